@@ -1,0 +1,16 @@
+package c.a.i;
+
+import c.a.k;
+import c.a.o;
+
+public abstract class c_2<T> extends k<T> implements o<T> { 
+	/**
+	 * Never wraps twice: a b_2 is returned as is, and anything else gets a new b_2 on each call.
+	 */
+	public final c_2<T> i() { 
+		if (this instanceof b_2) { 
+			return this; 
+		} 
+		return new b_2<T>(this); 
+	} 
+}

@@ -1,0 +1,5 @@
+package com.pelvaro.MAM.Android.AuthSSO.proxy;
+
+class EmptyProxyMarker
+{
+}

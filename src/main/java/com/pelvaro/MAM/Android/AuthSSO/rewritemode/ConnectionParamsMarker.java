@@ -1,0 +1,6 @@
+package com.pelvaro.MAM.Android.AuthSSO.rewritemode;
+
+/** 
+ * Marker interface.
+ */
+public interface ConnectionParamsMarker {}

@@ -1,0 +1,29 @@
+package com.pelvaro.MAM.Android.ManagedApp;
+
+import com.pelvaro.mdx.managers.ActivationStateManager;
+import com.pelvaro.mdx.plugins.Management;
+import com.pelvaro.mdx.plugins.Networking;
+
+class LogonFailureClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final LockedAppController host;
+
+    LogonFailureClickListener(LockedAppController host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(android.content.DialogInterface dialog, int which) {
+        host.dismissDialog();
+
+        // acknowledge failure
+        ActivationStateManager.clearStates(Management.getLogonFailureErrorCodes());
+        ActivationStateManager.clearStates(Networking.getErrorCodes());
+        Networking.setTunnelFailedAck(false);
+
+        // retry logon
+        Management.setLogonWarningShown(true);
+        host.startLogon(false);
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.pelvaro.PAC;
+
+class PacEmptyHolder
+{
+
+}

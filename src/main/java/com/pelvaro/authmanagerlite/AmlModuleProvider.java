@@ -1,0 +1,18 @@
+package com.pelvaro.authmanagerlite;
+
+import java.util.List;
+
+public final class AmlModuleProvider {
+    public static final AmlModuleProvider INSTANCE = new AmlModuleProvider();
+
+    private AmlModuleProvider() {
+    }
+
+    /**
+     * Returns the list as given by DependencyModules, without copying it.
+     */
+    public final List<org.b.b.f.a_2> getModules() {
+        List modules = (List) DependencyModules.getModules();
+        return modules;
+    }
+}

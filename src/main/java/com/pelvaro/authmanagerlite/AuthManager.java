@@ -1,0 +1,452 @@
+package com.pelvaro.authmanagerlite;
+
+import c.a.p;
+
+import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
+import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
+import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
+import com.pelvaro.authmanagerlite.data.model.StoreInfo;
+import com.pelvaro.authmanagerlite.data.model.TokenRequestParams;
+import com.pelvaro.authmanagerlite.sso.AuthDomainChangedService;
+import com.pelvaro.authmanagerlite.sso.CleanDatabaseService;
+import com.pelvaro.authmanagerlite.sso.LogoutService;
+import com.pelvaro.authmanagerlite.sso.OfflineLogoutService;
+import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoRepository;
+import com.pelvaro.authmanagerlite.storage.ResultListener;
+import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
+
+import e.f.b.q;
+import e.i_2;
+
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+/**
+ * Primary class that handles all the request & callbacks from frameworks
+ * All the request will come here and gets passed to repository layer.
+ */
+
+public final class AuthManager implements AmlKoinComponent {
+
+    /**
+     * Property metadata indexed by the getters below: 0 scheduler, 1 dsAuthUtils, 2
+     * secondaryTokenRepository, 3 userInfoRepository, 4 ctxStoreSdkHelper. Keep the order in step
+     * with those getters.
+     */
+    static final e.i.e_2[] $$delegatedProperties = {
+            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "scheduler",
+                    "getScheduler()Lio/reactivex/Scheduler;")),
+            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "dsAuthUtils",
+                    "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
+            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "secondaryTokenRepository",
+                    "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenRepository;")),
+            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "userInfoRepository",
+                    "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoRepository;")),
+            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "ctxStoreSdkHelper",
+                    "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreSdkHelper;"))};
+
+    private final e.h_2 schedulerLazy;
+
+    private final e.h_2 dsAuthUtilsLazy;
+
+    private final e.h_2 secondaryTokenRepositoryLazy;
+
+    private final e.h_2 userInfoRepositoryLazy;
+
+    private final e.h_2 ctxStoreSdkHelperLazy;
+
+    public AuthManager()
+    {
+
+        // The scheduler is looked up by the "schedulerIO" qualifier, so the name must match the
+        // one it was registered under.
+        org.b.b.h.a_2 schedulerQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("schedulerIO");
+        e.f.a.a_2 noParameters = (e.f.a.a_2) null;
+        org.b.b.j.a_2 schedulerScope = getKoin().b();
+        // Only the factory is built here; nothing is resolved from Koin until the getter is first
+        // called.
+        schedulerLazy = i_2.a((e.f.a.a_2) new SchedulerFactory(schedulerScope, schedulerQualifier, noParameters));
+
+        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
+        org.b.b.j.a_2 dsAuthUtilsScope = getKoin().b();
+        dsAuthUtilsLazy = i_2.a((e.f.a.a_2) new DSAuthUtilsFactory(dsAuthUtilsScope, noQualifier, noParameters));
+
+        org.b.b.j.a_2 secondaryTokenRepositoryScope = getKoin().b();
+        secondaryTokenRepositoryLazy = i_2.a((e.f.a.a_2) new SecondaryTokenRepositoryFactory(secondaryTokenRepositoryScope, noQualifier, noParameters));
+
+        // The user info repository is also resolved by a name qualifier, "userInfoRepositoryName".
+        org.b.b.h.a_2 userInfoQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("userInfoRepositoryName");
+        org.b.b.j.a_2 userInfoRepositoryScope = getKoin().b();
+        userInfoRepositoryLazy = i_2.a((e.f.a.a_2) new UserInfoRepositoryFactory(userInfoRepositoryScope, userInfoQualifier, noParameters));
+
+        org.b.b.j.a_2 ctxStoreSdkHelperScope = getKoin().b();
+        ctxStoreSdkHelperLazy = i_2.a((e.f.a.a_2) new CtxStoreSdkHelperFactory(ctxStoreSdkHelperScope, noQualifier, noParameters));
+
+    }
+
+    public static final IUserInfoRepository access$getUserInfoRepository(AuthManager authManager)
+    {
+
+        return authManager.getUserInfoRepository();
+
+    }
+
+    /**
+     * Calls requestTokenAsync with isRefresh set to true when bit 4 of the mask is set.
+     */
+    public static void requestTokenAsync$default(AuthManager authManager, TokenRequestParams params, TokenFetchCallback tokenResponseCallback,
+            boolean isRefresh, int mask, Object marker)
+            throws MalformedURLException, URISyntaxException
+    {
+
+        // Bit 4 of the mask forces isRefresh to true whatever value was passed.
+        authManager.requestTokenAsync(params, tokenResponseCallback, (mask & 4) != 0 ? true : isRefresh);
+
+    }
+
+    private final p getScheduler()
+    {
+
+        e.i.e_2 property = $$delegatedProperties[0];
+        return (p) schedulerLazy.a();
+
+    }
+
+    private final DSAuthUtils getDsAuthUtils()
+    {
+
+        e.i.e_2 property = $$delegatedProperties[1];
+        return (DSAuthUtils) dsAuthUtilsLazy.a();
+
+    }
+
+    private final IDSAuthSecondaryTokenRepository getSecondaryTokenRepository()
+    {
+
+        e.i.e_2 property = $$delegatedProperties[2];
+        return (IDSAuthSecondaryTokenRepository) secondaryTokenRepositoryLazy.a();
+
+    }
+
+    private final IUserInfoRepository getUserInfoRepository()
+    {
+
+        e.i.e_2 property = $$delegatedProperties[3];
+        return (IUserInfoRepository) userInfoRepositoryLazy.a();
+
+    }
+
+    private final CtxStoreSdkHelper getCtxStoreSdkHelper()
+    {
+
+        e.i.e_2 property = $$delegatedProperties[4];
+        return (CtxStoreSdkHelper) ctxStoreSdkHelperLazy.a();
+
+    }
+
+    @Override
+    public org.b.b.a_2 getKoin()
+    {
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
+    }
+
+    public <T> void putValue(String key, T value)
+    {
+
+        AmlKoinComponent.AmlKoinHelper.setProperty(this, key, value);
+
+    }
+
+    public <T> T getValue(String key)
+    {
+
+        return AmlKoinComponent.AmlKoinHelper.getProperty(this, key);
+
+    }
+
+    /**
+     * Method to perform async token fetch.
+     * Result will be sent to the callback specified; a failure is sent as a failed Result.
+     *
+     * @param tokenRequest The custom data model which contains all the required info for token fetch
+     * @param tokenResponseCallback Callback that will be informed when there is response available for the current token request
+     * @param isRefresh should refresh the token ?
+     * @throws MalformedURLException
+     * @throws URISyntaxException
+     */
+    public final void requestTokenAsync(TokenRequestParams tokenRequest, TokenFetchCallback tokenResponseCallback, boolean isRefresh)
+            throws MalformedURLException, URISyntaxException
+    {
+
+        // The base url must be stored before the repository call, because the first request
+        // decides which base url all later calls use.
+        ensureBaseUrl(tokenRequest.getUrl());
+        // Work runs on the IO scheduler; both success and error are reported through the same
+        // callback.
+        getSecondaryTokenRepository().getTokenForRequest(tokenRequest, isRefresh)
+                .b(getScheduler())
+                .a((c.a.d.e_2)new TokenResponseConsumer(tokenResponseCallback), (c.a.d.e_2)new TokenErrorConsumer(tokenResponseCallback));
+
+    }
+
+    /**
+     * Method to observe the currently active store selected by the user.
+     * On error the callback gets an empty string.
+     *
+     * @param activeStoreCallback  Callback  that will be informed when there is new store selected by the user.
+     */
+
+    public final void observeActiveStore(ResultListener activeStoreCallback)
+    {
+
+        // An error is reported to the listener as an empty string rather than as an exception.
+        getUserInfoRepository().observeStoreIds()
+                .b(getScheduler())
+                .a((c.a.d.e_2)new ActiveStoreSelectedConsumer(activeStoreCallback), (c.a.d.e_2)new ActiveStoreErrorConsumer(activeStoreCallback));
+
+    }
+
+    /**
+     * Method that handles request for fetching token.
+     *
+     * @param tokenRequest The custom data model which contains all the required info for token fetch
+     * @return The response is sent back in Result class which contain the success/failure status.
+     * @throws MalformedURLException
+     * @throws URISyntaxException
+     */
+
+    public final Result<RequestTokenResponse> fetchToken(TokenRequestParams tokenRequest)
+            throws MalformedURLException, URISyntaxException
+    {
+
+        ensureBaseUrl(tokenRequest.getUrl());
+        // Blocks the calling thread until the token arrives; the default helper is called with
+        // mask 2 and isRefresh false.
+        return ((Result)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
+
+    }
+
+    public final Result<RequestTokenResponse> fetchTokenSync(TokenRequestParams tokenRequest)
+            throws MalformedURLException, URISyntaxException
+    {
+
+        ensureBaseUrl(tokenRequest.getUrl());
+        // Blocks the calling thread; this goes through requestToken, not getTokenForRequest.
+        return (Result) getSecondaryTokenRepository().requestToken(tokenRequest).d();
+
+    }
+
+    /**
+     * Method to get the currently active store id selected by the user.
+     *
+     * @return active store id as string. (Store ID is identifier of the store for e.g. fqdn).
+     */
+    public final String getActiveStoreUrl()
+    {
+
+        // Blocks until the store id stream emits its first value.
+        return (String)getUserInfoRepository().observeStoreIds().d();
+
+    }
+
+    /**
+     * Method to observe the store info.
+     */
+    public final c.a.k<StoreInfo> observeStoreInfo()
+    {
+
+        return getUserInfoRepository().observeStoreInfo();
+
+    }
+
+    /**
+     * Method to get the store info.
+     *
+     * @return store info as [StoreInfo].
+     */
+    public final StoreInfo getStoreInfo()
+    {
+
+        return getUserInfoRepository().getStoreInfo();
+
+    }
+
+    public final void onAuthDomainChanged(String oldAuthDomain)
+    {
+
+        AuthDomainChangedService.Companion.onAuthDomainChanged(oldAuthDomain);
+
+    }
+
+    /**
+     * Method to clean the current database.
+     */
+
+    public final void cleanDatabase()
+    {
+
+        CleanDatabaseService.Companion.cleanDatabase();
+
+    }
+
+    /**
+     * Method to log out of the given store.
+     *
+     * @param storeUrl store id (fqdn/webaddress) of current active store which needs to be cleared.
+     */
+
+    public final void logout(String storeUrl)
+    {
+
+        // The base url is set from the store url before the logout call runs.
+        ensureBaseUrlForStore(storeUrl);
+        LogoutService.Companion.logout(storeUrl);
+
+    }
+
+    /**
+     * Method to log out of the given store while offline.
+     *
+     * @param storeUrl store id (fqdn/webaddress) of current active store which needs to be cleared.
+     */
+
+    public final void offlineLogout(String storeUrl)
+    {
+
+        ensureBaseUrlForStore(storeUrl);
+        OfflineLogoutService.Companion.offlineLogout(storeUrl);
+
+    }
+
+    /**
+     * Method to clear the data for a particular store provided in the argument [storeUrl], in the background.
+     *
+     * @param storeUrl fqdn of the store which needs to be cleared
+     */
+
+    public final void clearStore(String storeUrl)
+    {
+
+        // The clear runs in a Completable on the IO scheduler; the caller does not wait for it and
+        // gets no result.
+        c.a.b_2.a((c.a.e_2) new c.a.e_2() {
+            @Override
+            public final void subscribe(c.a.c_2 emitter) {
+                AuthManager.access$getUserInfoRepository(AuthManager.this).clearStore(storeUrl);
+            }
+        })
+                .b(getScheduler())
+                .a();
+
+    }
+
+    /**
+     * Method will provide StoreId (fqdn) for the store url requested.
+     *
+     * @param storeUrl fqdn of the store which needs to be information(storeId) needed
+     */
+
+    public final String getStoreId(String storeUrl)
+    {
+
+        return getUserInfoRepository().getStoreName(storeUrl);
+
+    }
+
+    /**
+     * Method will provide authType for given url.
+     */
+    public final void getStoreAuthType(String url, CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback)
+    {
+
+        getCtxStoreSdkHelper().requestAuthType(url, ctxStoreAuthTypeCallback);
+
+    }
+
+    /**
+     * Method checks if the given authType is supported.
+     */
+    public final boolean isAuthTypeSupported(String type) {
+        return getCtxStoreSdkHelper().isCipdsAuthType(type);
+    }
+
+    /**
+     * Method will resolve authType for given url.
+     */
+    public final String resolveAuthType(String url) {
+        return getCtxStoreSdkHelper().getAuthType(url);
+    }
+
+    /**
+     * Method checks the given SSO tokens with the user info repository.
+     */
+    public final boolean hasSsoTokens(String ssoTokens) {
+        return getUserInfoRepository().isStoreRegistered(ssoTokens);
+    }
+
+    /**
+     * Stores the base url created from the given url, unless a base url is already stored.
+     * [DSAuthUtils.toBaseUrl] creates the base URL based on the url provided.
+     *
+     * @param url
+     * @throws MalformedURLException
+     * @throws URISyntaxException
+     */
+
+    private final void ensureBaseUrl(URL url)
+            throws MalformedURLException, URISyntaxException
+    {
+
+        // The first stored base url wins, and later urls never replace it.
+        if ((String)getValue("retrofitBaseUrl") == null)
+        {
+            DSAuthUtils dsAuthUtils = getDsAuthUtils();
+            // A null url fails here before toBaseUrl is called.
+            if (url == null)
+                e.f.b.j.a();
+            putValue("retrofitBaseUrl", dsAuthUtils.toBaseUrl(url));
+        }
+
+    }
+
+    /**
+     * Same as ensureBaseUrl for a url given as text; a malformed url falls back to a default url.
+     */
+    private final void ensureBaseUrlForStore(String storeUrl)
+    {
+
+        try
+        {
+            try
+            {
+                ensureBaseUrl(citrix.java.net.URL.createObject(storeUrl));
+            }
+            catch (MalformedURLException e)
+            {
+                // A malformed store url still leaves a base url stored, here the fixed fallback
+                // url.
+                ensureBaseUrl(citrix.java.net.URL.createObject("https://www.fallback.example"));
+            }
+        }
+        catch (Throwable thrown)
+        {
+            // Any other throwable, such as URISyntaxException, is rethrown unchecked, so callers
+            // need not declare it.
+            throw sneakyThrow(thrown);
+        }
+
+    }
+
+    // Rethrows the throwable without declaring its checked type.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+
+        // Only the compiler's view of the exception changes; the object thrown is the same.
+        throw (T) thrown;
+
+    }
+
+}

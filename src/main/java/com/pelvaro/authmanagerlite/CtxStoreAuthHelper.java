@@ -1,0 +1,37 @@
+package com.pelvaro.authmanagerlite;
+
+import com.pelvaro.workspace.helper.StoreAuthTypeResolver;
+import com.pelvaro.workspace.helper.model.CtxStoreAuthType;
+import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
+
+/**
+ * Wraps the store auth type resolver and reduces its answers to CIPDSAUTH or UNDEFINED.
+ */
+public final class CtxStoreAuthHelper implements AmlKoinComponent {
+    public final void requestAuthType(String url,
+                                      CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
+        e.f.b.j.c(url, "url");
+        e.f.b.j.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
+        // The result is delivered through the callback, not returned.
+        StoreAuthTypeResolver.requestAuthType(url, ctxStoreAuthTypeCallback);
+    }
+
+    public final boolean isCipdsAuthType(String type) {
+        e.f.b.j.c(type, "type");
+        // Exact, case-sensitive match against the enum constant name.
+        return e.f.b.j.a((Object) type, (Object) CtxStoreAuthType.CIPDSAUTH.name());
+    }
+
+    public final String getAuthType(String url) {
+        e.f.b.j.c(url, "url");
+        // Any result other than CIPDSAUTH, including a null one, is reported as UNDEFINED.
+        return ((CtxStoreAuthType) StoreAuthTypeResolver.fetchAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
+                CtxStoreAuthType.CIPDSAUTH :
+                CtxStoreAuthType.UNDEFINED).name();
+    }
+
+    @Override
+    public org.b.b.a_2 getKoin() {
+        return AmlKoinComponent.DefaultImpls.getKoin(this);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelvaro.authmanagerlite;
+
+/**
+ * Two-argument factory that always returns a new OidcDiscoveryRepository, ignoring scope and
+ * parameters.
+ */
+final class OidcDiscoveryRepositoryFactory extends e.f.b.k implements e.f.a.m {
+    public static final OidcDiscoveryRepositoryFactory INSTANCE = new OidcDiscoveryRepositoryFactory();
+
+    OidcDiscoveryRepositoryFactory() {
+        super(2);
+    }
+
+    public final com.pelvaro.authmanagerlite.datasource.OidcDiscoveryRepository create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
+        e.f.b.j.c(receiver, "receiver$0");
+        e.f.b.j.c(it, "it");
+        return new com.pelvaro.authmanagerlite.datasource.OidcDiscoveryRepository();
+    }
+
+    @Override
+    public Object invoke(Object o, Object o1) {
+        return create((org.b.b.j.a_2) o, (org.b.b.g.a_2) o1);
+    }
+}

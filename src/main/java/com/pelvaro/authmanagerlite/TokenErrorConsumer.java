@@ -1,0 +1,27 @@
+package com.pelvaro.authmanagerlite;
+
+import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
+import com.pelvaro.authmanagerlite.data.Result;
+
+final class TokenErrorConsumer<T>
+  implements c.a.d.e_2
+{
+  final TokenFetchCallback callback;
+
+  TokenErrorConsumer(TokenFetchCallback callback)
+  {
+    this.callback = callback;
+  }
+  
+  public final void onTokenError(Throwable error)
+  {
+    // Wraps the error in a failed Result so the callback has a single path for both outcomes.
+    callback.onTokenFetchResponse((Result) new Result.Failure<>(error));
+  }
+
+  @Override
+  public void accept(Object o)
+  {
+    onTokenError((Throwable) o);
+  }
+}

@@ -1,0 +1,28 @@
+package com.pelvaro.authmanagerlite;
+
+import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
+import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
+
+final class TokenResponseConsumer<T>
+  implements c.a.d.e_2
+{
+  final TokenFetchCallback callback;
+
+  TokenResponseConsumer(TokenFetchCallback callback)
+  {
+    this.callback = callback;
+  }
+  
+  public final void onTokenResponse(Result<RequestTokenResponse> token)
+  {
+    // Passes the Result on unchanged, whether it is a success or a failure.
+    callback.onTokenFetchResponse(token);
+  }
+
+  @Override
+  public void accept(Object o)
+  {
+    onTokenResponse((Result) o);
+  }
+}

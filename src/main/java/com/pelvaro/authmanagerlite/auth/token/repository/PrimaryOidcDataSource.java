@@ -1,0 +1,279 @@
+package com.pelvaro.authmanagerlite.auth.token.repository;
+
+import androidx.annotation.VisibleForTesting;
+
+import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.AmlKoinComponent;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
+import com.pelvaro.authmanagerlite.token.TokenApi;
+import com.pelvaro.authmanagerlite.token.TokenStore;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
+import com.pelvaro.authmanagerlite.exceptions.AuthCancelledException;
+import com.pelvaro.authmanagerlite.exceptions.AuthStatusException;
+import com.pelvaro.authmanagerlite.data.EventConstant;
+import com.pelvaro.authmanagerlite.data.Result2;
+import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
+import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
+import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndpoint;
+import com.pelvaro.authmanagerlite.data.model.OIDCEndpointParams;
+import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
+import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
+import com.pelvaro.authmanagerlite.data.parser.RequestTokenResponseParser;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
+import com.pelvaro.authmanagerlite.datasource.OidcDiscoveryRepository;
+import com.pelvaro.authmanagerlite.sso.SaveTokenToTrustedAppsHelper;
+
+import e.f.b.o;
+import e.f.b.q;
+import e.i_2;
+
+import h.r;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * This class implements the network calls for primary token fetching
+ */
+public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
+    /**
+     * Property metadata for the lazily resolved collaborators, indexed in the same order the
+     * getters below read it: 0 logger, 1 dbOperationHelper, 2 dsAuthUtils, 3 networkTokenProvider,
+     * 4 saveTokenToTrustedAppsHelper. Reordering entries breaks that mapping.
+     */
+    static final e.i.e_2[] delegatedProperties = new e.i.e_2[]{(e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
+    /**
+     * Resolved lazily on first access, so building this object does no lookup yet; the
+     * "primaryDBHelper" qualifier selects the primary token store binding rather than any other
+     * TokenStore.
+     */
+    private final e.h_2 dbOperationHelper = i_2.a((e.f.a.a_2) new DbOperationHelperProvider(getKoin().b(), (org.b.b.h.a_2) org.b.b.h.b_2.a("primaryDBHelper"), null));
+    private final e.h_2 dsAuthUtils = i_2.a((e.f.a.a_2) new DsAuthUtilsProvider(getKoin().b(), null, null));
+    private final e.h_2 logger = i_2.a((e.f.a.a_2) new LoggerProvider(getKoin().b(), null, null));
+    private final String logTag = "PrimaryOidcNwDataSource";
+    private final e.h_2 networkTokenProvider = i_2.a((e.f.a.a_2) new NetworkTokenProviderProvider(getKoin().b(), null, null));
+    private final e.h_2 saveTokenToTrustedAppsHelper = i_2.a((e.f.a.a_2) new SaveTokenToTrustedAppsProvider(getKoin().b(), null, null));
+    private final AmlClientDependency clientWrapper;
+
+    public PrimaryOidcDataSource() {
+        // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
+        // fails if the "amlClientDependencyWrapper" binding is absent.
+        this.clientWrapper = (AmlClientDependency) getKoin().b().a(q.b(AmlClientDependency.class), (org.b.b.h.a_2) org.b.b.h.b_2.a("amlClientDependencyWrapper"), (e.f.a.a_2) null);
+    }
+
+    private final Logger2 getLogger() {
+        e.h_2 logger = this.logger;
+        e.i.e_2 property = delegatedProperties[0];
+        return (Logger2) logger.a();
+    }
+
+    private final TokenStore getDbOperationHelper() {
+        e.h_2 dbOperationHelper = this.dbOperationHelper;
+        e.i.e_2 property = delegatedProperties[1];
+        return (TokenStore) dbOperationHelper.a();
+    }
+
+    private final RequestBuilder getDsAuthUtils() {
+        e.h_2 dsAuthUtils = this.dsAuthUtils;
+        e.i.e_2 property = delegatedProperties[2];
+        return (RequestBuilder) dsAuthUtils.a();
+    }
+
+    private final ApiClient getNetworkTokenProvider() {
+        e.h_2 networkTokenProvider = this.networkTokenProvider;
+        e.i.e_2 property = delegatedProperties[3];
+        return (ApiClient) networkTokenProvider.a();
+    }
+
+    private final SaveTokenToTrustedAppsHelper getSaveTokenToTrustedAppsHelper() {
+        e.h_2 saveTokenToTrustedAppsHelper = this.saveTokenToTrustedAppsHelper;
+        e.i.e_2 property = delegatedProperties[4];
+        return (SaveTokenToTrustedAppsHelper) saveTokenToTrustedAppsHelper.a();
+    }
+
+    /**
+     * Not supported by this data source; always throws UnsupportedOperationException.
+     * @param requestParamInternal The model class to hold the request parameters
+     * @param response The response object from the server
+     */
+    @Override
+    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithState(
+            RequestParamInternal requestParamInternal,
+            r<String> response) {
+        // Callers must use requestTokenWithCode; this path is never valid for the primary source.
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * This method is used to resolve the bearer token and persist the token response
+     * @param requestParamInternal The model class to hold the request parameters
+     * @param response The response object from the server
+     * @param accessToken the access token received from the server
+     * @return an observable emitting the token result
+     */
+    @Override
+    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithCode(
+            RequestParamInternal requestParamInternal,
+            r<String> response,
+            String accessToken) {
+
+        // The network call runs only when the returned observable is subscribed, on whatever
+        // scheduler the subscriber chooses, not when this method is called.
+        c.a.m onSubscribe = new c.a.m() {
+            @Override
+            public final void subscribe(c.a.l emitter) throws IOException, ParseException, XmlPullParserException {
+                PrimaryOidcDataSource.resolveBearerTokenFor(PrimaryOidcDataSource.this, requestParamInternal, accessToken, emitter);
+            }
+        };
+        c.a.k<Result2<RequestTokenResponse>> single = c.a.k.a(onSubscribe);
+        return single;
+    }
+
+    /**
+     * Static bridge so the anonymous subscriber can reach the private resolveBearerToken.
+     */
+    public static final void resolveBearerTokenFor(PrimaryOidcDataSource primaryOidcDataSource, RequestParamInternal requestParamInternal, String accessToken, c.a.l emitter) throws IOException, ParseException, XmlPullParserException {
+        primaryOidcDataSource.resolveBearerToken(requestParamInternal, accessToken, emitter);
+    }
+
+    /**
+     * This method is used resolve the bearer token and persist the token response
+     * @param requestParamInternal The model class to hold the request parameters
+     * @param accessToken the access token received from the server
+     * @param emitter used to emit the @Result2 result to the caller
+     */
+    private final void resolveBearerToken(RequestParamInternal requestParamInternal, String accessToken, c.a.l<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException
+    {
+            // Requires a non-null auth challenge and access token; either being null throws before
+            // any request is sent.
+            AuthChallenge authChallenge = requestParamInternal.getAuthChallenge();
+            getLogger().info(logTag, "!@ onTokenFetchResponse, resolve for realm  " + authChallenge.getRealm() + ' ');
+
+            RequestBody body = getDsAuthUtils().buildRequestTokenBody(authChallenge);
+
+            // Only the token length is logged, keeping the token itself out of the logs.
+            getLogger().info(logTag, "!@ Sending post resolve bearer request with auth header length " + accessToken.length());
+
+            String buildBearerAuthorization = getDsAuthUtils().buildBearerAuthorization(accessToken);
+            String servicerootHint = authChallenge.getServicerootHint();
+            // The call is executed synchronously on the subscribing thread; an IOException here
+            // propagates out of subscribe.
+            r<String> response = getNetworkTokenProvider().getAuthApi().postResolveBearer(buildBearerAuthorization, servicerootHint, body).a();
+
+            // Status handling and persistence are left to processTokenResponse so they can be
+            // tested without a network call.
+            processTokenResponse(requestParamInternal, response, emitter);
+    }
+
+    /**
+     * This method is used to save the token response to local database
+     * @param requestParamInternal The model class to hold the request parameters
+     * @param requestTokenResponse the model class to hold the token response from server
+     */
+    public void saveTokenResponse(
+            RequestParamInternal requestParamInternal,
+            RequestTokenResponse requestTokenResponse) {
+        getDbOperationHelper().saveToken(requestParamInternal, requestTokenResponse);
+    }
+
+    /**
+     * This method is used to process the token response
+     * @param requestParamInternal The model class to hold the request parameters
+     * @param response The response object from the server
+     * @param emitter used to emit the @Result2 result to the caller
+     */
+    @VisibleForTesting
+    public final void processTokenResponse(
+            RequestParamInternal requestParamInternal,
+            r<String> response,
+            c.a.l<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException {
+        int responseCode = response.b();
+        getLogger().info(logTag, "!@ processResponse response code " + responseCode);
+        // Any status other than exactly 200, including other 2xx codes, is reported as an
+        // AuthStatusException carrying that code, and nothing is parsed or saved.
+        if (responseCode != 200) {
+            getLogger().info(logTag, "!@ unexpected response code " + responseCode);
+            emitter.b(new AuthStatusException(response.b()));
+            return;
+        }
+        // String.valueOf turns a null body into the text "null", so the parser always receives a
+        // string.
+        String contentResp = String.valueOf(response.f());
+        RequestTokenResponse parseRequestTokenResponse = new RequestTokenResponseParser(contentResp, requestParamInternal.getAuthChallenge().getServicerootHint()).parse();
+        // A parsed but invalid token is reported as a cancellation, not as a status error, and
+        // nothing is stored.
+        if (parseRequestTokenResponse.isTokenValid()) {
+            // The token is saved locally before the trusted-apps save is scheduled and before
+            // success is emitted, so subscribers see it already persisted.
+            saveTokenResponse(requestParamInternal, parseRequestTokenResponse);
+            SaveTokenToTrustedAppsHelper saveTokenToTrustedAppsHelper = getSaveTokenToTrustedAppsHelper();
+            saveTokenToTrustedAppsHelper.scheduleDsAuthSave(requestParamInternal.getUserInfo(), requestParamInternal.getAuthChallenge(), requestParamInternal.getStoreUrl(), requestParamInternal.getOldAuthChallenge(), parseRequestTokenResponse);
+            this.clientWrapper.trackEvent(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
+            emitter.a(new Result2.Success(parseRequestTokenResponse));
+            // Completes the stream after the single success value; no further items follow.
+            emitter.aj_();
+            return;
+        }
+        emitter.b(new AuthCancelledException());
+    }
+
+    /**
+     * Not supported by this data source; always throws UnsupportedOperationException.
+     * @param requestTokenResponse The model class to hold the token response
+     * @param servicerootHint the service root hint
+     */
+    @Override
+    public boolean verifyIdToken(
+            RequestTokenResponse requestTokenResponse,
+            String servicerootHint) {
+        throw new UnsupportedOperationException();
+    }
+
+
+    /**
+     * Revokes the given token at the revocation endpoint of the store's OIDC configuration,
+     * if the store has one.
+     * @param token the token to revoke
+     * @param storeUrl the store url
+     * @return always true
+     */
+    @Override
+    public boolean verifySignature(
+            String token,
+            String storeUrl
+    ) throws IOException {
+
+        OIDCConfiguration oidcConfig = clientWrapper.getOidcConfiguration(storeUrl);
+        if (oidcConfig != null) {
+            String oauthDiscoveryEndpointUrl = oidcConfig.getOauthDiscoveryEndpointUrl();
+            // Blocks until endpoint discovery yields its value, so this method must not run on a
+            // thread that cannot block.
+            OIDCDiscoveryEndpoint oidcDicoveryEndpoint =  (OIDCDiscoveryEndpoint) ((OidcDiscoveryRepository) getKoin().b().a(q.b(OidcDiscoveryRepository.class), (org.b.b.h.a_2) null, (e.f.a.a_2) null)).discoverEndpoints(new OIDCEndpointParams(oauthDiscoveryEndpointUrl)).d();
+
+            // The trailing null, 4 and null are passed straight through to the generated
+            // default-argument helper of RequestBuilder.
+            HashMap queryParam = RequestBuilder.buildTokenRequestFields(getDsAuthUtils(), token, oidcConfig.getAthenaClientID(), null, 4, null);
+
+            String revocationEndPoint =  oidcDicoveryEndpoint.getRevocationEndpoint();
+            r response = getNetworkTokenProvider().getAuthApi().revokeToken(revocationEndPoint, (Map) queryParam).a();
+            // The response status is only logged; a failed revocation still returns true.
+            getLogger().info(logTag, "!@ logout from server ? " + response.b());
+
+        }
+
+        // Also returns true when the store has no OIDC configuration and nothing was revoked.
+        return true;
+    }
+
+    @Override
+    public org.b.b.a_2 getKoin() {
+            // Every lazy lookup in this class goes through the container returned here.
+            return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
+        }
+}

@@ -1,0 +1,32 @@
+package com.pelvaro.authmanagerlite.auth.token.repository;
+
+import com.pelvaro.authmanagerlite.sso.SaveTokenToTrustedAppsHelper;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Supplies SaveTokenToTrustedAppsHelper from the captured Koin scope when the owning Lazy is first
+ * read. The qualifier and parameters are passed through unchanged, and may be null.
+ */
+public final class TrustedAppsHelperFactory extends Lambda implements Function0 {
+    final org.b.b.j.a_2 scope;
+    final org.b.b.h.a_2 qualifier;
+    final Function0 parameters;
+
+    public TrustedAppsHelperFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, Function0 parameters) {
+        super(0);
+        this.scope = scope;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        org.b.b.j.a_2 koinScope = this.scope;
+        org.b.b.h.a_2 koinQualifier = this.qualifier;
+        Function0 koinParameters = this.parameters;
+        return koinScope.a(Reflection.getOrCreateKotlinClass(SaveTokenToTrustedAppsHelper.class), koinQualifier, koinParameters);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelvaro.authmanagerlite.customtab;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import citrix.android.app.Activity;
+
+/**
+ * Forwards the redirect URI to CustomChromeTabLauncherActivity and then closes, leaving nothing in
+ * the back stack.
+ */
+public final class OIDCRedirectActivity extends AppCompatActivity {
+
+    @Override
+    protected void ctx_onCreate(Bundle savedInstanceState) {
+        super.ctx_onCreate(savedInstanceState);
+
+        Activity.startActivity(this, CustomChromeTabLauncherActivity.factory.createIntent(this, citrix.android.content.Intent.getData(getIntent())));
+        finish();
+    }
+}

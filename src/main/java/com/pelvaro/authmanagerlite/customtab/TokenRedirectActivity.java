@@ -1,0 +1,21 @@
+package com.pelvaro.authmanagerlite.customtab;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import citrix.android.app.Activity;
+
+/**
+ * Same forwarding as OIDCRedirectActivity, done for the token redirect entry point.
+ */
+public final class TokenRedirectActivity extends AppCompatActivity {
+
+    @Override
+    protected void ctx_onCreate(Bundle savedInstanceState) {
+        super.ctx_onCreate(savedInstanceState);
+
+        Activity.startActivity(this,CustomChromeTabLauncherActivity.factory.createIntent(this, citrix.android.content.Intent.getData(getIntent())));
+        finish();
+    }
+}

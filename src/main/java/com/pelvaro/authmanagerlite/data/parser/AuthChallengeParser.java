@@ -1,0 +1,111 @@
+package com.pelvaro.authmanagerlite.data.parser;
+
+import com.pelvaro.authmanagerlite.AmlKoinComponent;
+import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.exceptions.AuthRequestException;
+import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
+
+import e.a.aa;
+import e.f.b.j;
+import e.h_2;
+import e.i_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Turns a header that contains "CitrixAuth" with key="value" pairs into an AuthChallenge.
+ */
+public final class AuthChallengeParser
+    implements AmlKoinComponent {
+  private final String tag = "AuthChallengeParser";
+  /**
+   * A key is word characters with at most one hyphen (for example "serviceroot-hint"), and ":" or
+   * "=" separates it from the value. Quoted values stop at a quote, space or comma, so a value
+   * containing those does not match.
+   */
+  private final String patternSource = "(\\w+?\\-?\\w+)[:=][\"]([^\" ,]*)\"";
+  private final Pattern pattern = Pattern.compile(patternSource);
+
+  private final h_2 logger$delegate = i_2.a(new AuthChallengeServiceProvider(getKoin().b(), null, null));
+
+  private final String challengePrefix = "CitrixAuth";
+  private final int keyIndex = 1;
+  private final int valueIndex = 2;
+  private final String realmKey = "realm";
+  private final String reqTokenTemplateKey = "reqtokentemplate";
+  private final String reasonKey = "reason";
+  private final String locationsKey = "locations";
+  private final String serviceRootHintKey = "serviceroot-hint";
+
+  private final ILogger getLogger() {
+    h_2 lazyLogger$delegate = this.logger$delegate;
+
+    return (ILogger) lazyLogger$delegate.a();
+  }
+
+  private final AuthChallenge
+  buildChallenge(String challenge, String serviceUrlValue) {
+    Map params = new HashMap();
+    Matcher matcher = this.pattern.matcher(challenge);
+    while (matcher.find()) {
+      String key = matcher.group(this.keyIndex);
+      j.a(key, "matcher.group(KEY_INDEX)");
+      String value = matcher.group(this.valueIndex);
+      j.a(value, "matcher.group(VALUE_INDEX)");
+      // If a key repeats, its last occurrence wins.
+      params.put(key, value);
+    }
+    // aa.b throws when the key is absent, so a challenge without serviceroot-hint fails. Only an
+    // empty hint falls back to the given URL.
+    boolean isEmptySeviceRootHint = ((String) aa.b(params, serviceRootHintKey)).isEmpty();
+    if (isEmptySeviceRootHint) {
+      getLogger().error(this.tag, "!@ Service root hint is empty, falling back to service url provided");
+    } else {
+      serviceUrlValue = (String) aa.b(params, serviceRootHintKey);
+    }
+    getLogger().info(this.tag, "Parsing CitrixAuth challenge finished...");
+    // realm, reqtokentemplate, reason and locations are all required; a missing one throws and
+    // parse wraps it in AuthRequestException.
+    return new AuthChallenge(
+        (String) aa.b(params, realmKey),
+        (String) aa.b(params, reqTokenTemplateKey),
+        (String) aa.b(params, reasonKey),
+        (String) aa.b(params, locationsKey),
+        serviceUrlValue);
+  }
+
+  public final AuthChallenge parse(String challenge, String fallbackServiceUrl) {
+    try {
+      j.c(challenge, "challenge");
+      j.c(fallbackServiceUrl, "fallbackServiceUrl");
+      // The prefix may appear anywhere in the header, not only at the start, and the match is
+      // case-sensitive.
+      if (!e.k.h_2.a((CharSequence) challenge, (CharSequence) this.challengePrefix, false, 2, null)) {
+        throw ((Throwable) new AuthRequestException("Unsupported challenge format"));
+      }
+      try {
+        return buildChallenge(challenge, fallbackServiceUrl);
+      } catch (Exception e) {
+        throw ((Throwable)
+            new AuthRequestException(e.toString(), e));
+      }
+    } catch (Throwable thrown) {
+      // Rethrows without wrapping, so an AuthRequestException from above reaches the caller as-is.
+      throw rethrow(thrown);
+    }
+  }
+
+  @Override
+  public org.b.b.a_2 getKoin() {
+    return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
+  }
+
+  // Rethrows the throwable unchanged without declaring it.
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

@@ -1,0 +1,324 @@
+package com.pelvaro.authmanagerlite.database;
+
+import android.content.Context;
+
+import com.pelvaro.authmanagerlite.AmlKoinComponent;
+import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
+import com.pelvaro.authmanagerlite.data.model.StoreInfo;
+import com.pelvaro.authmanagerlite.sso.SSOUtils;
+import com.pelvaro.authmanagerlite.sso.TrustedAppsProvider;
+import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
+import com.pelvaro.authmanagerlite.storage.StoreProvider;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import org.koin.core.Koin;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
+
+/**
+ * Supplies the active store URL and store info by asking trusted apps over IPC instead of reading
+ * local state. Dependencies are resolved lazily from Koin on first use, so building an instance
+ * resolves nothing yet.
+ */
+public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvider {
+
+    private final String tag = "UserInfoIPCDataSource";
+
+    private final Lazy logger$delegate;
+    private final Lazy context$delegate;
+    private final Lazy trustedAppsProvider$delegate;
+    private final Lazy ssoUtils$delegate;
+    private final Lazy userInfoDbOperationHelperImpl$delegate;
+
+    @Override
+    public Observable<String> observeAuthDomains() {
+        getLogger().info(tag, "!@ triggering ipc data source...");
+
+        // Nothing runs until subscription, and each subscription queries the apps again; the IPC
+        // calls run on whatever scheduler the caller subscribes on.
+        Observable<String> result = Observable.create((ObservableEmitter<String> emitter) -> {
+
+            // Ask each trusted app in turn until one returns the active store URL
+            String authDomain = null;
+            // Order of getTrustedPackages decides priority: the first app in the list that answers
+            // wins.
+            for (String sourceApp : getTrustedAppsProvider().getTrustedPackages(getContext())) {
+                UserInfoIpcDataSource.this.getLogger().info(tag, "!@ fetching from app " + sourceApp);
+                // The same path is used for the URL and the full store info, so both queries hit
+                // one endpoint per app.
+                authDomain = UserInfoIpcDataSource.this.getSsoUtils().getActiveStoreUrl(sourceApp, "v1/userdetail/activeStore");
+                if (null != authDomain) {
+                    break;
+                }
+            }
+
+            if (null != authDomain) {
+                // Stored before emitting, so a subscriber reacting to onNext already sees the
+                // persisted result. Only the first non-null answer is stored; later apps are never
+                // asked.
+                this.setAuthDomain(authDomain);
+                emitter.onNext(authDomain);
+                // Completes right after the single value, so subscribers get exactly one item or
+                // one error, never an empty stream.
+                emitter.aj_();
+            } else {
+                // Reached both when no trusted package is installed and when every app returned
+                // null; callers cannot tell the two apart.
+                emitter.b(new AuthUnknownException());
+            }
+        });
+
+        return result;
+    }
+
+    @Override
+    public void setAuthDomain(String url) {
+        // setAuthDomain here does not store the URL itself; it only hands it to clearToken on the
+        // named DB helper.
+        IUserInfoDbOperationHelperImpl storeProvider = getUserInfoDbOperationHelperImpl();
+        storeProvider.clearToken(url);
+    }
+
+    @Override
+    public Observable<StoreInfo> observeStoreInfo() {
+        getLogger().info(tag, "!@ getActiveStoreInfo triggering ipc data source...");
+
+        Observable<StoreInfo> result = Observable.create((ObservableEmitter<StoreInfo> emitter) -> {
+
+            // Ask each trusted app in turn until one returns the active store info
+            StoreInfo storeInfo = null;
+            for (String sourceApp : getTrustedAppsProvider().getTrustedPackages(getContext())) {
+                getLogger().info(tag, "!@ fetching from app " + sourceApp);
+                storeInfo = getSsoUtils().fetchActiveStoreInfo(sourceApp, "v1/userdetail/activeStore");
+                if (null != storeInfo) {
+                    break;
+                }
+            }
+
+            if (null != storeInfo) {
+                // Uses the store URL from the fetched info, so the same clearToken step runs as
+                // for observeAuthDomains.
+                this.setAuthDomain(storeInfo.getStoreUrl());
+                emitter.onNext(storeInfo);
+                emitter.aj_();
+            } else {
+                emitter.b(new AuthUnknownException());
+            }
+        });
+
+        return result;
+    }
+
+    /**
+     * This source cannot map a store URL to an auth domain; any caller reaching it gets
+     * UnsupportedOperationException.
+     */
+    @Override
+    public String lookupAuthDomain(String storeUrl) {
+        throw new UnsupportedOperationException("Not supported...");
+    }
+
+    /**
+     * Reads through SSOUtils directly, without querying trusted apps or touching the DB helper,
+     * unlike the observable methods.
+     */
+    @Override
+    public StoreInfo getStoreInfo() {
+        return getSsoUtils().getActiveStoreInfo();
+    }
+
+    private ILogger getLogger() {
+        // The property reference is fetched but unused; the index must still match the order in
+        // $$delegatedProperties for each getter.
+        KProperty property = $$delegatedProperties[0];
+        return (ILogger) logger$delegate.getValue();
+    }
+
+    private Context getContext() {
+        KProperty property = $$delegatedProperties[1];
+        return (Context) context$delegate.getValue();
+    }
+
+    private TrustedAppsProvider getTrustedAppsProvider() {
+        KProperty property = $$delegatedProperties[2];
+        return (TrustedAppsProvider) trustedAppsProvider$delegate.getValue();
+    }
+
+    private SSOUtils getSsoUtils() {
+        KProperty property = $$delegatedProperties[3];
+        return (SSOUtils) ssoUtils$delegate.getValue();
+    }
+
+    private IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelperImpl() {
+        KProperty property = $$delegatedProperties[4];
+        return (IUserInfoDbOperationHelperImpl) userInfoDbOperationHelperImpl$delegate.getValue();
+    }
+
+    /**
+     * Every dependency is resolved from the same root scope returned by getKoin().b(); only the DB
+     * helper uses a qualifier.
+     */
+    public UserInfoIpcDataSource() {
+        Qualifier qualifier = null;
+        Function0 parameters = null;
+        Scope scope = getKoin().b();
+        Function0 initializer = new LoggerFactory(scope, qualifier, parameters);
+        this.logger$delegate = LazyKt.lazy(initializer);
+        scope = getKoin().b();
+        initializer = new ContextFactory(scope, qualifier, parameters);
+        this.context$delegate = LazyKt.lazy(initializer);
+        scope = getKoin().b();
+        initializer = new TrustedAppsProviderFactory(scope, qualifier, parameters);
+        this.trustedAppsProvider$delegate = LazyKt.lazy(initializer);
+        scope = getKoin().b();
+        initializer = new SsoUtilsFactory(scope, qualifier, parameters);
+        this.ssoUtils$delegate = LazyKt.lazy(initializer);
+        // The DB helper is bound under a named qualifier
+        qualifier = (Qualifier) QualifierKt.a("userInfoDBHelperName");
+        scope = getKoin().b();
+        initializer = new UserInfoDbOperationHelperFactory(scope, qualifier, parameters);
+        this.userInfoDbOperationHelperImpl$delegate = LazyKt.lazy(initializer);
+    }
+
+    @Override
+    public Koin getKoin() {
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
+    }
+
+    /**
+     * Order here is logger, context, trustedAppsProvider, ssoUtils, userInfoDbOperationHelperImpl
+     * and must match the indices 0 to 4 used by the getters.
+     */
+    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+
+    /**
+     * Each factory captures scope, qualifier and parameters at construction and resolves the type
+     * only when the Lazy is first read; a missing Koin binding surfaces then, not in the
+     * constructor.
+     */
+    static final class LoggerFactory extends Lambda implements Function0 {
+
+        final Scope koinScope;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        @Override
+        public final Object invoke() {
+            Scope scope = this.koinScope;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return scope.a(Reflection.b(ILogger.class), qualifier, parameters);
+        }
+
+        LoggerFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.koinScope = koinScope;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+
+    static final class ContextFactory extends Lambda implements Function0 {
+
+        final Scope koinScope;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        @Override
+        public final Object invoke() {
+            Scope scope = this.koinScope;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return scope.a(Reflection.b(Context.class), qualifier, parameters);
+        }
+
+        ContextFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.koinScope = koinScope;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+
+    static final class TrustedAppsProviderFactory extends Lambda implements Function0 {
+
+        final Scope koinScope;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        @Override
+        public final Object invoke() {
+            Scope scope = this.koinScope;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return scope.a(Reflection.b(TrustedAppsProvider.class), qualifier, parameters);
+        }
+
+        TrustedAppsProviderFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.koinScope = koinScope;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+
+    static final class SsoUtilsFactory extends Lambda implements Function0 {
+
+        final Scope koinScope;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        @Override
+        public final Object invoke() {
+            Scope scope = this.koinScope;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return scope.a(Reflection.b(SSOUtils.class), qualifier, parameters);
+        }
+
+        SsoUtilsFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.koinScope = koinScope;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+
+    /**
+     * Differs from the other factories only by the type it asks for and the named qualifier it
+     * receives.
+     */
+    static final class UserInfoDbOperationHelperFactory extends Lambda implements Function0 {
+
+        final Scope koinScope;
+        final Qualifier qualifier;
+        final Function0 parameters;
+
+        @Override
+        public final Object invoke() {
+            Scope scope = this.koinScope;
+            Qualifier qualifier = this.qualifier;
+            Function0 parameters = this.parameters;
+            return scope.a(Reflection.b(IUserInfoDbOperationHelperImpl.class), qualifier, parameters);
+        }
+
+        UserInfoDbOperationHelperFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.koinScope = koinScope;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
+        }
+    }
+}

@@ -1,0 +1,567 @@
+package com.pelvaro.authmanagerlite.datasource;
+
+import c.a.k;
+import c.a.l;
+import c.a.m;
+
+import com.pelvaro.authmanagerlite.events.AuthEvents;
+import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.common.contracts.RxBusEvent;
+import com.pelvaro.authmanagerlite.exceptions.AuthException;
+import com.pelvaro.authmanagerlite.exceptions.AuthStatusException;
+import com.pelvaro.authmanagerlite.common.exceptions.LoginCancelledException;
+import com.pelvaro.authmanagerlite.common.exceptions.NoDataError;
+import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.model.AuthMethod;
+import com.pelvaro.authmanagerlite.data.model.ErrorBody;
+import com.pelvaro.authmanagerlite.data.model.OAuthToken;
+import com.pelvaro.authmanagerlite.data.model.OIDCAuthorizeQueryParams;
+import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
+import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndpoint;
+import com.pelvaro.authmanagerlite.data.model.OIDCEndpointParams;
+import com.pelvaro.authmanagerlite.data.parser.OAuthTokenParser;
+import com.pelvaro.authmanagerlite.data.parser.OIDCAuthorizeQueryParamsParser;
+import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.AuthApi;
+import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
+import com.pelvaro.authmanagerlite.oidc.OidcAuthUrlBuilder;
+import com.pelvaro.authmanagerlite.oidc.TokenExchangeCodeParams;
+import com.pelvaro.authmanagerlite.oidc.TokenRefreshParams;
+import com.pelvaro.authmanagerlite.oidc.contracts.IOIDCDbOperationHelper;
+import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
+import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
+
+import e.f.b.j;
+import e.f.b.o;
+import e.f.b.q;
+import e.h_2;
+import e.i_2;
+
+import h.r;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Token source that runs an OIDC browser login when a refresh is requested and renews tokens over
+ * the token endpoint. Results pass between threads through refreshResult and a latch held by the
+ * base class.
+ */
+public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBase implements TokenRepository {
+
+    /**
+     * One entry per lazy property, in the same order the getters index it: 0 networkProvider
+     * through 6 gson. Reordering this array shifts every getter onto the wrong entry.
+     */
+    static final e.i.e_2[] propertyDelegates = {(e.i.e_2) q.a(
+            new o(q.b(OAuthTokenNetworkDataSource.class), "networkProvider",
+                    "getNetworkProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
+            (e.i.e_2) q.a(
+                    new o(q.b(OAuthTokenNetworkDataSource.class), "logger",
+                            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")),
+            (e.i.e_2) q.a(new
+                    o(q.b(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
+                            "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
+            (e.i.e_2) q.a(new
+                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcAuthorizeQueryParamParser",
+                            "getOidcAuthorizeQueryParamParser()Lcom/pelvaro/authmanagerlite/data/parser/OIDCAuthorizeQueryParamsParser;")),
+            (e.i.e_2) q.a(new
+                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcDiscoveryEndpointRepository",
+                            "getOidcDiscoveryEndpointRepository()Lcom/pelvaro/authmanagerlite/oidc/impl/OIDCDiscoveryEndpointRepository;")),
+            (e.i.e_2) q.a(new
+                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcDbHelper",
+                            "getOidcDbHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
+            (e.i.e_2) q.a(new
+                    o(q.b(OAuthTokenNetworkDataSource.class), "gson",
+                            "getGson()Lcom/google/gson/Gson;"))};
+    /**
+     * Set only once the authorization code arrives in onUrlReceived; onResponse treats null here
+     * as a failure rather than saving tokens.
+     */
+    public TokenExchangeCodeParams accesTokenCodeExchangeParam;
+    private OidcAuthUrlBuilder oidcTokenContext;
+    /**
+     * Written by whichever callback finishes the flow and read after awaitLatch returns; every
+     * path that releases the latch must set it first.
+     */
+    private Result<OAuthToken> refreshResult;
+    private final String tag;
+    private final String invalidGrantCode;
+
+    private final h_2 networkProvider;
+    private final h_2 logger;
+    private final h_2 dbOperationHelper;
+    private final h_2 oidcAuthorizeQueryParamParser;
+    private final h_2 oidcDiscoveryEndpointRepository;
+    private final h_2 oidcDbHelper;
+    private final h_2 gson;
+
+    @Override
+    public k<OAuthToken> requestRefreshToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
+        j.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+        c.a.b_2.a((c.a.e_2) new c.a.e_2() {
+            @Override
+            public final void subscribe(c.a.c_2 it) throws UnsupportedEncodingException {
+                j.c(it, "it");
+                OIDCConfiguration oidcConfiguration = tokenEndpointRefreshQueryParams.getOidcConfiguration();
+
+                try {
+                    // A browser login cannot be shown from the background, so the flow is
+                    // cancelled and the waiting caller is released at once.
+                    if (OAuthTokenNetworkDataSource.isAppForeground(OAuthTokenNetworkDataSource.this)) {
+                        String oauthDiscoveryUrl = oidcConfiguration.getOauthDiscoveryEndpointUrl();
+                        OIDCEndpointParams oidcEndpointParams = new OIDCEndpointParams(oauthDiscoveryUrl);
+                        // Blocks on discovery so the auth URL builder has real endpoints before
+                        // loadStore asks for the authorization URL.
+                        OIDCDiscoveryEndpoint oidcDiscoveryEndpoint = (OIDCDiscoveryEndpoint) OAuthTokenNetworkDataSource
+                                .accessOidcDiscoveryEndpointRepository(OAuthTokenNetworkDataSource.this)
+                                .discoverEndpoints(oidcEndpointParams).d();
+                        OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
+                        String ctxAuthDomain = tokenEndpointRefreshQueryParams.getCtxAuthDomain();
+                        String storeUrl = tokenEndpointRefreshQueryParams.getStoreUrl();
+                        String userId = tokenEndpointRefreshQueryParams.getUserId();
+                        j.a(oidcDiscoveryEndpoint, "oidcDiscoveryEndpoint");
+                        // The context must be stored before runBaseRequest, because
+                        // getAuthorizationUrl and onUrlReceived both read it.
+                        OAuthTokenNetworkDataSource.setOidcTokenContext(dataSource, new OidcAuthUrlBuilder(ctxAuthDomain, storeUrl,
+                                userId, oidcConfiguration, oidcDiscoveryEndpoint));
+                        OAuthTokenNetworkDataSource.runBaseRequest(OAuthTokenNetworkDataSource.this, tokenEndpointRefreshQueryParams.getStoreUrl());
+                    } else {
+                        OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
+                        Throwable error = (Throwable) new AuthException("Application in background, oidc flow cancelled....");
+                        OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result) new Result.CancelledAppInBackground(error));
+                        OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
+                    }
+                } catch (RuntimeException exception) {
+                    OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ Caught exception while getting Refresh Token " + exception);
+                    OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
+                    Throwable error = (Throwable) exception;
+                    OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result) new Result.Failure(error));
+                    OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
+                }
+
+            }
+        }).b(getScheduler()).a((c.a.d_2) new c.a.f.a_2() {
+            @Override
+            public void K_() {
+            }
+
+            @Override
+            public void a(Throwable error) {
+                j.c(error, "e");
+                OAuthTokenNetworkDataSource.setRefreshResult(OAuthTokenNetworkDataSource.this, (Result) new Result.Failure(error));
+                OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "Error in getting RefreshToken " + error.getMessage());
+                OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
+            }
+        });
+        // Blocks until the login flow has stored a result
+        awaitLatch();
+        return getRefreshTokenObservable();
+
+    }
+
+    @Override
+    public k<String> requestAccessToken(TokenRefreshParams tokenEndpointRefreshQueryParams) {
+        j.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+        getLogger().info(tag, "!@ getAccessToken tokenEndpointRefreshQueryParams flow...");
+        k observable = renewOAuthToken(tokenEndpointRefreshQueryParams).d((c.a.d.f_2) AccessTokenMapper.INSTANCE);
+        j.a(observable, "getRefreshedOAuthTokenIn\u2026ble.just(t.accessToken) }");
+        return observable;
+
+    }
+
+    private final k<OAuthToken> renewOAuthToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
+
+        k observable = k.a((m) new m() {
+
+            @Override
+            public final void subscribe(l emitter) throws IOException {
+                j.c(emitter, "emitter");
+                try {
+                    if (false) {
+                        throw (AuthException) null;
+                    }
+                    // Only token lengths are logged, never token values.
+                    OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this)
+                            .info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this),
+                                    "!@ going to renew oauth token, existing token length, r: "
+                                    + tokenEndpointRefreshQueryParams.getRefreshToken().length() + " a: "
+                                    + tokenEndpointRefreshQueryParams.getAccessToken().length());
+                    r response = OAuthTokenNetworkDataSource.accessNetworkProvider(OAuthTokenNetworkDataSource.this).getAuthApi().submitForm(tokenEndpointRefreshQueryParams.getTokenEndpointUrl(), tokenEndpointRefreshQueryParams.toQueryMap()).a();
+                    // On 200 the new tokens are saved before they are emitted, so subscribers see
+                    // a token that is already stored.
+                    if (response.b() == 200) {
+                        OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ OAuth token Refreshed");
+                        OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(response.f())).parse();
+                        OIDCDbDataParams oidcDbDataParams = tokenEndpointRefreshQueryParams.createOidcDbParam(oAuthToken);
+                        OAuthTokenNetworkDataSource.this.saveOidcData(oidcDbDataParams);
+                        emitter.a(oAuthToken);
+                        emitter.aj_();
+                    } else {
+                        int code = response.b();
+                        String missingBody = null;
+                        // A 400 with error "invalid_grant" means the refresh token is no longer
+                        // accepted. The stored tokens are kept, and NoDataError signals the caller
+                        // to start a full OIDC login.
+                        if (code == 400) {
+                            OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
+                            ResponseBody errorBody = response.g();
+                            if (OAuthTokenNetworkDataSource.isInvalidGrantBody(dataSource, errorBody != null ? errorBody.string() : null)) {
+                                OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this)
+                                        .info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this),
+                                                "!@ 400 response with invalid_grant error, go to OIDC login");
+                                emitter.b((Throwable) new NoDataError());
+                                return;
+                            }
+                        }
+
+                        // Any other non-200 response discards the store's tokens before the error
+                        // is emitted.
+                        OAuthTokenNetworkDataSource.this.discardStoreTokens(tokenEndpointRefreshQueryParams.getStoreUrl());
+                        ILogger responseLogger = OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this);
+                        String responseTag = OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this);
+                        StringBuilder builder = new StringBuilder().append("!@ Unexpected response type from server ")
+                                .append(response.b()).append(' ');
+                        ResponseBody body = response.g();
+                        // The error body can be read only once, so it is read here just for
+                        // logging. A 400 body already consumed by the invalid_grant check is read
+                        // again at this point.
+                        responseLogger.error(responseTag, builder.append(body != null ? body.string() : missingBody).toString());
+                        emitter.b((Throwable) new AuthStatusException(response.b()));
+                    }
+                } catch (AuthException exception) {
+                    OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ Error parsing oidc discovery endpoints " + exception);
+                    emitter.b((Throwable) exception);
+                }
+            }
+        });
+        j.a(observable, "Observable.create { emit\u2026)\n            }\n        }");
+        return observable;
+    }
+
+    /**
+     * Compares the "error" field of the JSON body with "invalid_grant". A null or empty body makes
+     * Gson return null, which yields false.
+     */
+    private final boolean isInvalidGrant(String json) {
+        ErrorBody errorBody = getGson().a(json, ErrorBody.class);
+        return j.a(errorBody != null ? (Object) errorBody.getError() : (Object) null, (Object) invalidGrantCode);
+    }
+
+    @Override
+    protected Class<? extends RxBusEvent<Throwable>> getErrorHandlerClass() {
+        return AuthEvents.OidcCodeFetchFailure.class;
+    }
+
+    @Override
+    protected Class<? extends RxBusEvent<String>> getSuccessHandlerClass() {
+        return AuthEvents.OidcCodeFetchSuccess.class;
+    }
+
+    @Override
+    protected AuthMethod getAuthModel() {
+        return AuthMethod.OAUTH;
+    }
+
+    private final AMLNetworkProvider getNetworkProvider() {
+        h_2 lazy = networkProvider;
+        e.i.e_2 property = propertyDelegates[0];
+        return (AMLNetworkProvider) lazy.a();
+    }
+
+    private final ILogger getLogger() {
+        h_2 lazy = logger;
+        e.i.e_2 property = propertyDelegates[1];
+        return (ILogger) lazy.a();
+    }
+
+    private final IOIDCDbOperationHelper getDbOperationHelper() {
+        h_2 lazy = dbOperationHelper;
+        e.i.e_2 property = propertyDelegates[2];
+        return (IOIDCDbOperationHelper) lazy.a();
+    }
+
+    private final OIDCAuthorizeQueryParamsParser getOidcAuthorizeQueryParamParser() {
+        h_2 lazy = oidcAuthorizeQueryParamParser;
+        e.i.e_2 property = propertyDelegates[3];
+        return (OIDCAuthorizeQueryParamsParser) lazy.a();
+    }
+
+    private final OIDCDiscoveryEndpointRepository getOidcDiscoveryEndpointRepository() {
+        h_2 lazy = oidcDiscoveryEndpointRepository;
+        e.i.e_2 property = propertyDelegates[4];
+        return (OIDCDiscoveryEndpointRepository) lazy.a();
+    }
+
+    private final IOIDCDbOperationHelper getOidcDbHelper() {
+        h_2 lazy = oidcDbHelper;
+        e.i.e_2 property = propertyDelegates[5];
+        return (IOIDCDbOperationHelper) lazy.a();
+    }
+
+    protected final com.google.b.f_2 getGson() {
+        h_2 lazy = gson;
+        e.i.e_2 property = propertyDelegates[6];
+        return (com.google.b.f_2) lazy.a();
+    }
+
+    private final k<OAuthToken> getRefreshTokenObservable() {
+        // Turns the stored result into an observable. Only a Cancelled result becomes
+        // LoginCancelledException; every other non-success, including null, becomes NoDataError.
+        Result result = refreshResult;
+        k observable;
+        String expression;
+        if (result instanceof Result.Success) {
+            getLogger().info(tag, "!@ Success in getting Refresh Token");
+            observable = k.b(((Result.Success) result).getData());
+            expression = "Observable.just(result.data)";
+        } else {
+            if (result instanceof Result.Failure) {
+                getLogger().error(tag, "!@ Failure in getting Refresh Token " + ((Result.Failure) result).getThrowable());
+            } else if (result instanceof Result.FailureResponse) {
+                getLogger().error(tag, "!@ FailureResponse in getting Refresh Token");
+            } else if (result instanceof Result.Cancelled) {
+                getLogger().error(tag, "!@ Cancelled in getting Refresh Token " + ((Result.Cancelled) result).getThrowable());
+                observable = k.b((Throwable) new LoginCancelledException("Login cancelled by user..."));
+                j.a(observable, "Observable.error(LoginCa\u2026n cancelled by user...\"))");
+                return observable;
+            } else if (result instanceof Result.CancelledAppInBackground) {
+                getLogger().error(tag, "!@ CancelledAppInBackground in getting Refresh Token " + ((Result.CancelledAppInBackground) result).getThrowable());
+            } else {
+                getLogger().error(tag, "!@ Refresh token result didn't match anything");
+            }
+            observable = k.b((Throwable) new NoDataError());
+            expression = "Observable.error(NoDataError())";
+        }
+        j.a(observable, expression);
+        return observable;
+    }
+
+    @Override
+    protected String getAuthorizationUrl() throws UnsupportedEncodingException {
+        OidcAuthUrlBuilder tokenContext = oidcTokenContext;
+        if (tokenContext == null) {
+            j.b("oidcTokenContext");
+        }
+
+        return tokenContext.getAuthorizationUrl();
+    }
+
+    @Override
+    protected void onResponse(r<String> responseBody) {
+        j.c(responseBody, "responseBody");
+        getLogger().info(tag, "!@ token generated successfully, saving...");
+        if (this.accesTokenCodeExchangeParam != null) {
+            OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(responseBody.f())).parse();
+            IOIDCDbOperationHelper dbHelper = getOidcDbHelper();
+            TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
+            if (exchangeParam == null) {
+                j.b("accesTokenCodeExchangeParam");
+            }
+
+            dbHelper.saveOidcData(exchangeParam.createOidcDbParam(oAuthToken));
+            refreshResult = (Result) new Result.Success<>(oAuthToken);
+            releaseLatch();
+        } else {
+            // This branch sets a failure but does not release the latch.
+            refreshResult = (Result) new Result.Failure<>((Throwable) new AuthException("Token params not initialized"));
+        }
+
+    }
+
+    @Override
+    protected void onError(Throwable throwable) {
+        j.c(throwable, "throwable");
+        refreshResult = (Result) new Result.Failure<>(throwable);
+    }
+
+    @Override
+    protected void onUrlReceived(String data) {
+        j.c(data, "data");
+        getLogger().info(tag, "!@ OIDC flow success...");
+        OIDCAuthorizeQueryParams queryParams = getOidcAuthorizeQueryParamParser().parse(data);
+        if (this.oidcTokenContext != null) {
+            OidcAuthUrlBuilder tokenContext = oidcTokenContext;
+            if (tokenContext == null) {
+                j.b("oidcTokenContext");
+            }
+
+            if (queryParams.validateState(tokenContext.getState())) {
+                String code = queryParams.getCode();
+                // A matching state without a code throws here.
+                if (code == null) {
+                    j.a();
+                }
+
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String clientId = tokenContext.getClientId();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String authDomain = tokenContext.getAuthDomain();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String codeVerifier = tokenContext.getCodeVerifier();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String tokenEndpoint = tokenContext.getOidcDiscoveryEndpoint().getTokenEndpoint();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String storeUrl = tokenContext.getStoreUrl();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String userId = tokenContext.getUserId();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String redirectUri = tokenContext.getRedirectUri();
+                tokenContext = oidcTokenContext;
+                if (tokenContext == null) {
+                    j.b("oidcTokenContext");
+                }
+
+                String scope = tokenContext.getScope();
+                // The 2 and null are the Kotlin default-argument mask and marker, so the second
+                // constructor parameter takes its default value.
+                this.accesTokenCodeExchangeParam = new TokenExchangeCodeParams(code, null, clientId, authDomain, codeVerifier, tokenEndpoint, redirectUri, storeUrl, userId, scope, 2, null);
+                AuthApi authApi = getNetworkProvider().getAuthApi();
+                TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
+                if (exchangeParam == null) {
+                    j.b("accesTokenCodeExchangeParam");
+                }
+
+                String tokenEndpointUrl = exchangeParam.getTokenEndpointUrl();
+                exchangeParam = this.accesTokenCodeExchangeParam;
+                if (exchangeParam == null) {
+                    j.b("accesTokenCodeExchangeParam");
+                }
+
+                // The response arrives in onResponse or onError; the latch stays held until then.
+                executeRequest(authApi.submitForm(tokenEndpointUrl, exchangeParam.toQueryMap()));
+                return;
+            }
+        }
+
+        // Reached when no context exists or the state does not match; the waiter is released with
+        // a failure.
+        Throwable error = (Throwable) new AuthException("oidc query params mismatched, can't generate token");
+        refreshResult = (Result) new Result.Failure<>(error);
+        releaseLatch();
+    }
+
+    @Override
+    protected void onLoginError(Throwable throwable) {
+        j.c(throwable, "throwable");
+        getLogger().error(tag, "!@ onOAuthRxBusFailure " + throwable);
+        refreshResult = (Result) new Result.Failure<>(throwable);
+        releaseLatch();
+    }
+
+    @Override
+    protected void onSwitchError(Throwable error) {
+        j.c(error, "error");
+        getLogger().info(tag, "!@ OIDC flow failed with error: " + error);
+        refreshResult = (Result) new Result.Cancelled<>(error);
+        releaseLatch();
+    }
+
+    @Override
+    public void discardStoreTokens(String storeUrl) {
+        j.c(storeUrl, "storeUrl");
+        getDbOperationHelper().clearStoreTokens(storeUrl);
+    }
+
+    @Override
+    public void saveOidcData(OIDCDbDataParams oidcDbParam) {
+        j.c(oidcDbParam, "oidcDbParam");
+        getDbOperationHelper().saveOidcData(oidcDbParam);
+    }
+
+    /**
+     * Dependencies are resolved lazily from Koin on first getter use, not at construction, so
+     * creating this object does not require them to be registered yet.
+     */
+    public OAuthTokenNetworkDataSource() {
+        this.tag = "OAuthTokenNetworkDataSource";
+        this.invalidGrantCode = "invalid_grant";
+
+        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2) null;
+        e.f.a.a_2 parameters = (e.f.a.a_2) null;
+        org.b.b.j.a_2 scope = getKoin().b();
+        this.networkProvider = i_2.a((e.f.a.a_2) new NetworkProviderFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.logger = i_2.a((e.f.a.a_2) new LoggerFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.dbOperationHelper = i_2.a((e.f.a.a_2) new DbOperationHelperFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.oidcAuthorizeQueryParamParser = i_2.a((e.f.a.a_2) new OidcAuthorizeQueryParamParserFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.oidcDiscoveryEndpointRepository = i_2.a((e.f.a.a_2) new OidcDiscoveryEndpointRepositoryFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.oidcDbHelper = i_2.a((e.f.a.a_2) new OidcDbHelperFactory(scope, qualifier, parameters));
+        scope = getKoin().b();
+        this.gson = i_2.a((e.f.a.a_2) new GsonFactory(scope, qualifier, parameters));
+    }
+
+    public static final void setOidcTokenContext(OAuthTokenNetworkDataSource dataSource, OidcAuthUrlBuilder tokenContext) {
+        dataSource.oidcTokenContext = tokenContext;
+    }
+
+    public static final void setRefreshResult(OAuthTokenNetworkDataSource dataSource, Result result) {
+        dataSource.refreshResult = result;
+    }
+
+    public static final void runBaseRequest(OAuthTokenNetworkDataSource dataSource, String storeUrl) throws UnsupportedEncodingException {
+        dataSource.loadStore(storeUrl);
+    }
+
+    public static final boolean isAppForeground(OAuthTokenNetworkDataSource dataSource) {
+        return dataSource.isAppInForeground();
+    }
+
+    public static final OIDCDiscoveryEndpointRepository accessOidcDiscoveryEndpointRepository(OAuthTokenNetworkDataSource dataSource) {
+        return dataSource.getOidcDiscoveryEndpointRepository();
+    }
+
+    public static final boolean isInvalidGrantBody(OAuthTokenNetworkDataSource dataSource, String json) {
+        return dataSource.isInvalidGrant(json);
+    }
+
+    public static final void notifyRefreshComplete(OAuthTokenNetworkDataSource dataSource) {
+        dataSource.releaseLatch();
+    }
+
+    public static final ILogger accessLogger(OAuthTokenNetworkDataSource dataSource) {
+        return dataSource.getLogger();
+    }
+
+    public static final String getTag(OAuthTokenNetworkDataSource dataSource) {
+        return dataSource.tag;
+    }
+
+    public static final AMLNetworkProvider accessNetworkProvider(OAuthTokenNetworkDataSource dataSource) {
+        return dataSource.getNetworkProvider();
+    }
+}

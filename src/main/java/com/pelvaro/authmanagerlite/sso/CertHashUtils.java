@@ -1,0 +1,170 @@
+package com.pelvaro.authmanagerlite.sso;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+
+import com.pelvaro.authmanagerlite.AmlKoinComponent;
+import com.pelvaro.authmanagerlite.events.BuildUtils;
+import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+
+import e.h_2;
+import e.i_2;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+public final class CertHashUtils implements AmlKoinComponent {
+
+    private final String tag = "CertHashUtils";
+    private final h_2 buildUtils$delegate;
+    private final h_2 logger$delegate;
+    private final h_2 debugTrustedAppsProvider$delegate;
+    private final h_2 trustedAppCertHashProvider$delegate;
+    private final h_2 appCertHashGenerator$delegate;
+
+    public final Set<String> getTrustedPackages(Context context) {
+        String currentPackage = citrix.android.content.Context.getPackageName(context);
+        final HashSet<String> it;
+        if (this.getBuildUtils().isDebugBuild()) {
+            it = this.getDebugTrustedAppsProvider().getTrustedApps();
+        } else {
+            it = this.collectTrustedPackages(context);
+        }
+
+        it.remove(currentPackage);
+        return (Set<String>) it;
+    }
+
+    public final boolean isProviderTrusted(Context context, Uri uri) {
+        PackageManager packageManager = citrix.android.content.Context.getPackageManager(context);
+        // 131072 = MATCH_ALL, 65536 = MATCH_DEFAULT_ONLY
+        int flags;
+        if (this.getBuildUtils().isMarshmallowOrAbove()) {
+            flags = 131072;
+        } else {
+            flags = 65536;
+        }
+
+        ProviderInfo providerInfo = citrix.android.content.pm.PackageManager.resolveContentProvider(packageManager, uri.getAuthority(), flags);
+        this.getLogger().info(tag, "!@ provider package?  " + (providerInfo != null ? providerInfo.packageName : null));
+        if (providerInfo == null) {
+            return false;
+        } else {
+            return !this.getBuildUtils().isDebugBuild() ? this.matchesSignature(context, providerInfo.packageName) : true;
+        }
+    }
+
+    public final boolean isCallerTrusted(Context context, Uri uri, String packageName) {
+        return this.getBuildUtils().isDebugBuild() || this.isOwnPackage(context, packageName) || this.isDebugProviderTrusted(context, uri, packageName);
+    }
+
+    public final boolean isOwnPackage(Context context, String packageName) {
+        return packageName != null
+                && packageName.equals(context != null ? citrix.android.content.Context.getPackageName(context) : null);
+    }
+
+    @Override
+    public org.b.b.a_2 getKoin() {
+        return AmlKoinComponent.DefaultImpls.getKoin(this);
+    }
+
+    private final DebugTrustedAppsProvider getDebugTrustedAppsProvider() {
+        return (DebugTrustedAppsProvider) this.debugTrustedAppsProvider$delegate.a();
+    }
+
+    private final BuildUtils getBuildUtils() {
+        return (BuildUtils) this.buildUtils$delegate.a();
+    }
+
+    private final ILogger getLogger() {
+        return (ILogger) this.logger$delegate.a();
+    }
+
+    private final TrustedAppCertHashProvider getTrustedAppCertHashProvider() {
+        return (TrustedAppCertHashProvider) this.trustedAppCertHashProvider$delegate.a();
+    }
+
+    private final AppCertHashGenerator getAppCertHashGenerator() {
+        return (AppCertHashGenerator) this.appCertHashGenerator$delegate.a();
+    }
+
+    private final boolean matchesSignature(Context context, String packageName) {
+        return this.hasMatchingSignature(this.getAppCertHashGenerator().getPackageSignatureHashes(context, packageName), this.getTrustedAppCertHashProvider().getHashes(), packageName);
+    }
+
+    private final boolean isDebugProviderTrusted(Context context, Uri uri, String packageName) {
+        boolean result = false;
+        if (uri != null && context != null && packageName != null) {
+            try {
+                result = this.matchesSignature(context, packageName);
+            } catch (Exception exception) {
+                this.getLogger().error(tag, exception.getMessage() + "  error? " + exception);
+            }
+        }
+
+        return result;
+    }
+
+    private final boolean isPackageTrusted(String packageName, PackageInfo packageInfo) {
+        return this.hasMatchingSignature(this.getAppCertHashGenerator().computeSignatureHashes(packageName, packageInfo), this.getTrustedAppCertHashProvider().getHashes(), packageName);
+    }
+
+    private final boolean hasMatchingSignature(List<Integer> signatures, Set<Integer> trustedAppCertHashes, String packageName) {
+        boolean result = false;
+        Iterator<Integer> iterator = signatures.iterator();
+
+        while (iterator.hasNext()) {
+            if (trustedAppCertHashes.contains(Integer.valueOf(((Number) iterator.next()).intValue()))) {
+                this.getLogger().info(tag, "Got matching signature for " + packageName);
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    private final HashSet<String> collectTrustedPackages(Context context) {
+        HashSet<String> allowedAppsInstalled = new HashSet<>();
+        Iterator<PackageInfo> iterator = this.getInstalledPackageInfos(context).iterator();
+
+        while (iterator.hasNext()) {
+            PackageInfo it = iterator.next();
+            String packageName = it.packageName;
+            if (this.isPackageTrusted(packageName, it)) {
+                allowedAppsInstalled.add(it.packageName);
+            }
+        }
+
+        return allowedAppsInstalled;
+    }
+
+    private final Set<PackageInfo> getInstalledPackageInfos(Context context) {
+        PackageManager packageManager = citrix.android.content.Context.getPackageManager(context);
+        List<PackageInfo> installedPackages;
+        if (this.getBuildUtils().isPieOrAbove()) {
+            // GET_SIGNING_CERTIFICATES
+            installedPackages = citrix.android.content.pm.PackageManager.getInstalledPackages(packageManager, 134217728);
+        } else {
+            // GET_SIGNATURES
+            installedPackages = citrix.android.content.pm.PackageManager.getInstalledPackages(packageManager, 64);
+        }
+
+        return e.a.i.f((Iterable) installedPackages);
+    }
+
+    public CertHashUtils() {
+        org.b.b.h.a_2 qualifier = null;
+        e.f.a.a_2 parameters = null;
+        this.buildUtils$delegate = i_2.a(new CertHashBuildUtilsProvider(this.getKoin().b(), qualifier, parameters));
+        this.logger$delegate = i_2.a(new CertHashLoggerProvider(this.getKoin().b(), qualifier, parameters));
+        this.debugTrustedAppsProvider$delegate = i_2.a(new CertHashDebugProvider(this.getKoin().b(), qualifier, parameters));
+        this.trustedAppCertHashProvider$delegate = i_2.a(new CertHashTrustedProviderProvider(this.getKoin().b(), qualifier, parameters));
+        this.appCertHashGenerator$delegate = i_2.a(new CertHashGeneratorProvider(this.getKoin().b(), qualifier, parameters));
+    }
+}

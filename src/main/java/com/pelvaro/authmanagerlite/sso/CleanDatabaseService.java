@@ -1,0 +1,128 @@
+package com.pelvaro.authmanagerlite.sso;
+
+import com.pelvaro.authmanagerlite.AmlKoinComponent;
+import com.pelvaro.authmanagerlite.storage.AuthDataStore;
+
+import java.util.Iterator;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService {
+
+    /**
+     * Entry point for scheduling; clearAllData queues a full wipe here and in every trusted app.
+     */
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public void onActionStarted(String data) {
+    }
+
+    @Override
+    public boolean shouldRunAction(String data) {
+        return true;
+    }
+
+    @Override
+    public void onActionRun(String data) {
+        // remove all records
+        AuthDataStore userInfoDbHelper = this.getUserInfoDbHelper();
+        // Deletes every record regardless of the passed data, which is only a placeholder.
+        int deleted = userInfoDbHelper.deleteAllRecords();
+        companion.getLogger().log("CleanDatabaseService", "!@ deleted " + deleted + " for self");
+    }
+
+    @Override
+    public void onActionCompleted(String data) {
+        // Runs after the local wipe; each trusted app is told to wipe its own table too.
+        Iterator<String> iterator = this.getTrustedAppsProvider().getTrustedApps(companion.getContext()).iterator();
+        while (iterator.hasNext()) {
+            String str = iterator.next();
+            // for each trusted app send a delete message as well
+            int deleted = SsoUtils.deleteRows$default(getSsoUtils(), str, "v1/cleanDatabase", null, 4, null);
+            companion.getLogger().log("CleanDatabaseService", "!@ deleted " + deleted + " for app " + str);
+        }
+    }
+
+    private final TrustedAppsProvider getTrustedAppsProvider() {
+        Lazy lazy = this.trustedApps;
+        KProperty property = propertyRefs[0];
+        return (TrustedAppsProvider) lazy.getValue();
+    }
+
+    private final SsoUtils getSsoUtils() {
+        Lazy lazy = this.ssoUtils;
+        KProperty property = propertyRefs[1];
+        return (SsoUtils) lazy.getValue();
+    }
+
+    private final AuthDataStore getUserInfoDbHelper() {
+        Lazy lazy = this.userInfoDbHelper;
+        KProperty property = propertyRefs[2];
+        return (AuthDataStore) lazy.getValue();
+    }
+
+    private final Lazy trustedApps;
+    private final Lazy ssoUtils;
+    private final Lazy userInfoDbHelper;
+
+    /**
+     * Dependencies are lazy so nothing is resolved from Koin until the job actually runs an
+     * action.
+     */
+    public CleanDatabaseService() {
+        org.b.b.h.a_2 qualifier = null;
+        Function0 function0 = null;
+        org.b.b.j.a_2 tempScope = getKoin().b();
+        this.trustedApps = LazyKt.lazy(() -> {
+            return tempScope.a(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), qualifier, function0);
+        });
+
+        org.b.b.j.a_2 ssoUtilsScope = getKoin().b();
+        this.ssoUtils = LazyKt.lazy(() -> {
+            return ssoUtilsScope.a(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, function0);
+        });
+
+        // The auth data store is looked up by a named qualifier, which must match the module
+        // definition.
+        org.b.b.h.a_2 userInfoQualifier = org.b.b.h.b_2.a("userInfoDBHelperName");
+        org.b.b.j.a_2 userInfoScope = getKoin().b();
+
+        this.userInfoDbHelper = LazyKt.lazy(() -> {
+            return userInfoScope.a(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, function0);
+        });
+    }
+
+    /**
+     * Order must match the getters: index 0 trusted apps, 1 sso utils, 2 user info helper.
+     */
+    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+
+    public static final class Companion implements AmlKoinComponent {
+        private Companion() {
+        }
+
+        public final int clearAllData() {
+            DataJobLauncher launcher = companion;
+            String name = CleanDatabaseService.class.getName();
+            // Job id 4 keeps this job distinct from the auth domain job (3); the data string
+            // carries no meaning.
+            return launcher.schedule("data", 4, name);
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        @Override
+        public org.b.b.a_2 getKoin() {
+            return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
+        }
+    }
+}

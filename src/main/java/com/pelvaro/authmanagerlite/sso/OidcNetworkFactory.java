@@ -1,0 +1,32 @@
+package com.pelvaro.authmanagerlite.sso;
+
+import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
+/**
+ * Same lookup as DsAuthNetworkFactory, kept as a separate class; which data source it returns
+ * depends entirely on the qualifier given by the caller.
+ */
+public final class OidcNetworkFactory extends Lambda implements Function0 {
+    final /* synthetic */ Scope scope;
+    final /* synthetic */ Qualifier qualifier;
+    final /* synthetic */ Function0 parameters;
+
+    public OidcNetworkFactory(Scope scope, Qualifier qualifier, Function0 parameters) {
+        super(0);
+        this.scope = scope;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+
+    @Override
+    public final Object invoke() {
+        return this.scope.get(Reflection.getOrCreateKotlinClass(IDSAuthPrimaryTokenDataSource.class), this.qualifier, this.parameters);
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvaro.authmanagerlite.sso;
+
+import android.content.Context;
+
+import e.f.b.q;
+
+public final class SaveTokenContextProvider extends e.f.b.k implements e.f.a.a_2 {
+
+    final org.b.b.j.a_2 scope;
+
+    final org.b.b.h.a_2 qualifier;
+
+    final e.f.a.a_2 parameters;
+
+    @Override
+    public final Object invoke() {
+        return this.scope.a(q.b(Context.class), this.qualifier, this.parameters);
+    }
+
+    public SaveTokenContextProvider(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        super(0);
+        this.scope = scope;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvaro.authmanagerlite.storage;
+
+import c.a.k;
+
+import com.pelvaro.authmanagerlite.data.model.StoreInfo;
+
+/**
+ * Provides auth domain and store info, both as streams and as current values.
+ */
+public interface StoreProvider {
+
+    k<String> observeAuthDomains();
+
+    void setAuthDomain(String domain);
+
+    k<StoreInfo> observeStoreInfo();
+
+    /**
+     * Maps a store URL to its auth domain.
+     */
+    String lookupAuthDomain(String storeUrl);
+
+    // returns current store info data
+    StoreInfo getStoreInfo();
+
+}

@@ -1,0 +1,27 @@
+package com.pelvaro.authmanagerlite.storage;
+
+import c.a.k;
+
+import com.pelvaro.authmanagerlite.data.model.StoreInfo;
+
+/**
+ * Tracks registered stores by URL and exposes their ids and info as streams.
+ */
+public interface  StoreRepository {
+
+    public k<String> observeStoreIds();
+
+    public void setStoreId(String storeUrl);
+
+    String getStoreName(String storeUrl);
+
+    /**
+     * Tells whether a store URL has been registered.
+     */
+    boolean isStoreRegistered(String storeUrl);
+
+    // returns current store info data
+    StoreInfo getStoreInfo();
+
+    k<StoreInfo> observeStoreInfo();
+}

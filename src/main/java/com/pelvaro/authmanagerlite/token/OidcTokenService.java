@@ -1,0 +1,19 @@
+package com.pelvaro.authmanagerlite.token;
+
+import c.a.k;
+
+import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
+import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
+import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
+
+import h.r;
+
+/**
+ * Requests tokens using a known OIDC configuration and persists the result.
+ */
+public interface OidcTokenService {
+    k<Result<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
+
+    void saveToken(RequestParamInternal requestParamInternal, RequestTokenResponse requestTokenResponse);
+}

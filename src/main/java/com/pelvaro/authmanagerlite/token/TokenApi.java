@@ -1,0 +1,28 @@
+package com.pelvaro.authmanagerlite.token;
+
+import c.a.k;
+
+import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
+import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
+
+import h.r;
+
+import java.io.IOException;
+
+/**
+ * Token endpoint calls that continue from an earlier HTTP response, plus ID token and signature
+ * checks.
+ */
+public interface TokenApi {
+    k<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
+
+    k<Result<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
+
+    /**
+     * May throw IOException, so callers must handle failure besides a false result.
+     */
+    boolean verifyIdToken(RequestTokenResponse requestTokenResponse, String clientId) throws IOException;
+
+    boolean verifySignature(String token, String publicKey) throws IOException;
+}

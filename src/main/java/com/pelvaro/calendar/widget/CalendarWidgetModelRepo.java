@@ -1,0 +1,51 @@
+package com.pelvaro.calendar.widget;
+
+import android.content.Context;
+
+import androidx.annotation.VisibleForTesting;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.email.Email;
+
+import java.util.ArrayList;
+
+/**
+ * Collects receivers and hands all of them the next model published, then forgets them.
+ */
+public class CalendarWidgetModelRepo implements ModelListener {
+    private static CalendarWidgetModelRepo INSTANCE;
+    @VisibleForTesting ArrayList<ModelReceiver> pendingReceivers = new ArrayList<>();
+
+    private CalendarWidgetModelRepo() {
+    }
+
+
+    public static synchronized CalendarWidgetModelRepo getInstance() {
+        if (INSTANCE == null) {
+            INSTANCE = new CalendarWidgetModelRepo();
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public synchronized void onModelReady(CalendarWidgetModel model) {
+        for (ModelReceiver receiver : pendingReceivers) {
+            receiver.receiveModel(model);
+        }
+        pendingReceivers.clear();
+    }
+
+    /**
+     * The receiver is queued even when Email is started and no request is made; it then waits for
+     * a model triggered elsewhere.
+     */
+    synchronized void fetchModel2(Context context, boolean forceUpdate,
+                                  ModelReceiver receiver) {
+        LogHelper.debug("Widget_2X2_ModelRepo", "fetchModel()");
+        pendingReceivers.add(receiver);
+        if (!Email.isStarted()) {
+            CalendarWidgetDataSource.getInstance().getModel2(context, forceUpdate,
+                    this);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelvaro.email.activity;
+
+import com.google.b.a.c_2;
+
+/**
+ * A folder entry that also carries its path, serialized under the key "path".
+ */
+public class FeedsAllFoldersMap extends FeedsCardMap {
+
+    @c_2(a = "path")
+    private String mPath;
+
+    public FeedsAllFoldersMap(String name, String id, String path) {
+        super(name, id);
+        setPath(path);
+    }
+
+    public void setPath(String path) {
+        mPath = path;
+    }
+
+    public String getPath() {
+        return mPath;
+    }
+}

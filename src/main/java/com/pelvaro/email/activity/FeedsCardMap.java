@@ -1,0 +1,43 @@
+package com.pelvaro.email.activity;
+
+import com.google.b.a.c_2;
+
+/**
+ * A named card whose id is kept as text; FeedsCardListMap expects it to parse as a long for
+ * selected cards.
+ */
+public class FeedsCardMap {
+
+    @c_2(a = "name")
+    private String mName;
+
+    @c_2(a = "id")
+    private String mId;
+
+    /**
+     * No-argument constructor leaves name and id null until the setters are called.
+     */
+    public FeedsCardMap() {
+    }
+
+    public FeedsCardMap(String inName, String inId) {
+        setName(inName);
+        setId(inId);
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getId() {
+        return mId;
+    }
+
+    public void setName(String mName) {
+        this.mName = mName;
+    }
+
+    public void setId(String mId) {
+        this.mId = mId;
+    }
+}

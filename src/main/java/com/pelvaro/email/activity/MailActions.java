@@ -1,0 +1,30 @@
+package com.pelvaro.email.activity;
+
+/**
+ * Narrow interface for mail operations.
+ */
+public interface MailActions {
+
+    /**
+     * Enters or leaves multi-select mode. The actions below apply to the current selection.
+     */
+    void setSelectionMode(boolean selectionMode);
+
+    boolean canArchive();
+
+    void archiveSelected();
+
+    boolean canDelete();
+
+    void deleteSelected();
+
+    boolean canMarkRead();
+
+    void markAsRead();
+
+    void markAsUnread();
+
+    boolean canFlag();
+
+    void flagSelected();
+}

@@ -1,0 +1,763 @@
+package com.pelvaro.email.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.analytics3.UserActionTracker;
+import com.pelvaro.common.FeatureFlags;
+import com.pelvaro.email.Email;
+import com.pelvaro.email.ListContext;
+import com.pelvaro.emailcommon.provider.EmailContent;
+import com.pelvaro.mail.droid.cigna.R;
+
+import java.util.Set;
+
+/**
+ * UI Controller for 1-pane.
+ */
+class OnePaneUiController extends UIControllerBase {
+    /**
+     * The fragment displayed before the current one. It is detached (not removed) so that
+     * "Back" can attach it again. Only one previous fragment is kept.
+     */
+    private Fragment previousFragment;
+
+    @Override
+    public void showMailbox(long mailboxId) {
+        switchToAccount(mailboxId, true);
+    }
+
+    @Override
+    public void openMailboxInAccount(long accountId, long mailboxId) {
+        actionBarController.resetSearch();
+        openMailbox(accountId, mailboxId);
+    }
+
+    @Override
+    public void onAccountSelected() {
+        accountController.update();
+        updateFragmentCallbacks();
+    }
+
+    @Override
+    public void onComposeRequested(long messageIdToOpen, int mode,
+                                   boolean withinConversation, String threadTopic, String conversationId) {
+        // Stored before branching, so every mode sees the conversation details. Mode 1 replies,
+        // mode 3 replies to all, and any other mode reopens the list context at that message.
+        isWithinConversation = withinConversation;
+        this.threadTopic = threadTopic;
+        this.conversationId = conversationId;
+        if (mode == 1) {
+            MessageCompose.composeReply(activity, messageIdToOpen);
+        } else if (mode == 3) {
+            MessageCompose.composeReplyAll(activity, messageIdToOpen);
+        } else {
+            openListContext(listContext, messageIdToOpen);
+        }
+    }
+
+    @Override
+    public void onForwardRequested(boolean withinConversation) {
+        MessageCompose.actionForward(activity, getCurrentListLoaderId(), withinConversation);
+    }
+
+    @Override
+    public void onReplyRequested() {
+        MessageCompose.actionReply(activity, getCurrentListLoaderId(), false);
+    }
+
+    @Override
+    public void onReplyAllRequested() {
+        MessageCompose.actionReply(activity, getCurrentListLoaderId(), true);
+    }
+
+    @Override
+    public void onMeetingLoaded(EmailContent.Message2 msg, long accounId, boolean isCalendar) {
+        ActivityInitializer.openMeeting(activity, msg, accounId, isCalendar);
+    }
+
+    @Override
+    public boolean applyFolderAction(long folderId, String action) {
+        return ActivityInitializer.applyFolderAction(activity, action, folderId);
+    }
+
+    public OnePaneUiController(EmailActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected ActionBarController createActionBarController(Activity activity) {
+        return new ActionBarController(activity, ((AppCompatActivity) activity).getSupportActionBar(),
+                new OnePaneActionBarCallbacks(), accountController, finishOnBack);
+    }
+
+    @Override
+    public void saveInstanceState(Bundle outState) {
+        super.saveInstanceState(outState);
+        if (previousFragment != null) {
+            // Only a detached previous fragment is saved, under the same key that
+            // restoreInstanceState reads.
+            fragmentManager.putFragment(outState, "UIControllerOnePane.PREVIOUS_FRAGMENT", previousFragment);
+        }
+    }
+
+    @Override
+    public void restoreInstanceState(Bundle savedState) {
+        super.restoreInstanceState(savedState);
+        // Without a saved entry this is null, meaning there is nowhere to go back to.
+        previousFragment = fragmentManager.getFragment(savedState, "UIControllerOnePane.PREVIOUS_FRAGMENT");
+    }
+
+    @Override
+    public long getActiveMailboxId() {
+        // Returns an account id from the first source present: list context, then files, then
+        // meetings. Otherwise -1.
+        if (listContext != null) {
+            return listContext.mAccountId;
+        }
+        if(isFilesShown()){
+            return getFilesFragment().getAccountId();
+        }
+        if(isMeetingsShown())
+            return getMeetingsFragment().getAccountId();
+        return -1;
+    }
+
+    /**
+     * In the account list mode and at top-level, "Back" exits the app.  Otherwise it goes back to the previous
+     * fragment.
+     */
+    @Override
+    public boolean onBackPressed(boolean isSystemBackPress) {
+        if (Email.sendAccountsCheck) LogHelper.debug("Email", this + " onBackPressed: " + isSystemBackPress);
+        // Read before the action bar handles Back, since handling it can leave search mode.
+        final boolean inSearchMode = actionBarController.isInSearchMode();
+        final boolean searchMode = actionBarController.isSearchActive();
+
+        if (actionBarController.onBackPressed(isSystemBackPress)) {
+            // The action bar consumed the BACK press.
+            if (getMessageListFragment() != null && inSearchMode) {
+
+                // The query is kept only while search is still active. Otherwise passing null
+                // clears the list filter.
+                final String listFilter = inSearchMode && searchMode ?
+                                          getMessageListFragment().getSearchQuery() : null;
+                // Reset the search query if search has been exited.
+                getMessageListFragment().setSearchQuery(listFilter);
+                // Returns once to the list context saved before searching, then forgets it.
+                if (previousListContext != null) {
+                    openListContext(previousListContext, -1);
+                    previousListContext = null;
+                }
+            } else if(getFilesFragment() != null && inSearchMode){
+                getFilesFragment().setSearchText(null);
+            }
+
+            // We've already "went back" via the action bar.  No need to do anything.
+            return true;
+        }
+        // The checks run in this order, and the first match decides. While a restore is pending,
+        // Back goes to the system.
+        if (pendingRestore) {
+            // Not yet fully restored.
+            return false;
+        } else if (isMessageListShown() && getMessageListFragment().exitConversationIfNeeded() && ! isOpenConversationAction()) {
+            return true;
+        } else if (finishOnBack && isMessageListShown()) {
+            activity.finish();
+            return true;
+        }
+
+        // Re-attaches the detached previous fragment, portrait only.
+        if (getCurrentListFragmentProvider()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getCurrentSearchText();
+            return true;
+        }
+        if (isMessageViewShown()){
+            if (getMessageViewFragment().isActionButtonVisible()) {
+                getMessageViewFragment().collapseActionButton();
+            } else {
+                // Needs a non-null listContext here: it reopens the current list's mailbox.
+                openMailbox(listContext.mAccountId, listContext.getMailboxId());
+            }
+            return true;
+        }
+        if (isMessageListShown() && !isConversationRead()) {
+            switchToAccount(listContext.mAccountId, true);
+            return true;
+        } else if (isTopLevel()) {
+            // Top level
+            if (isSystemBackPress) {
+                // Let the system handle it.
+                return false;
+            } else {
+                activity.finish();
+            }
+        } else if (isFilesShown()) {
+            // Inside FilesExplorerActivity, Back is left to that activity.
+            if(activity instanceof FilesExplorerActivity) return false;
+            switchToAccount(listContext.mAccountId, true);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void openMessage(ListContext listContext, long messageId) {
+        if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " messageId=" + messageId);
+        // -1 means open the list without a message.
+        if (messageId != -1) {
+            showFragment(MessageListFragment.newInstanceWithMessage(listContext,
+                    messageId, pendingRestore, getListMode(), isOpenConversationAction()));
+        } else {
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+        }
+    }
+
+    @Override
+    protected void showMessage(ListContext listContext, long messageId) {
+        if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " messageId=" + messageId);
+        if (messageId != -1) {
+            showMessageView(messageId);
+        } else {
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+        }
+    }
+
+    /**
+     * Returns the fragment on screen, checked in this order, or null if none of these is shown.
+     */
+    private Fragment buildSearchQuery(){
+        if (isMessageListShown()) {
+            return getMessageListFragment();
+        }
+        if (isMessageViewShown()) {
+            return getMessageViewFragment();
+        }
+        if (isFilesShown()) {
+            return getFilesFragment();
+        }
+        if (isContactsShown()) {
+            return getContactsFragment();
+        }
+        if (isMeetingsShown()) {
+            return getMeetingsFragment();
+        }
+        return null;
+    }
+
+    private void showMessageView(long messageId) {
+        showFragment(MessageViewFragment.newInstance(messageId, true));
+    }
+
+    /**
+     * Keeps at most one detached previous fragment as the Back target. Message views and
+     * attachment views are never kept, because getCurrentListFragmentProvider throws on them.
+     */
+    private void showFragment(Fragment fragment) {
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
+        final Fragment current = buildSearchQuery();
+        // An attachment list never replaces an open attachment view. The transaction is left
+        // uncommitted.
+        if (fragment instanceof AttachmentListFragment && current instanceof AttachmentViewFragment) {
+            return;
+        }
+        // One message view replacing another skips the bookkeeping, so the existing Back target
+        // survives.
+        if (!((current instanceof MessageViewFragment) && (fragment instanceof MessageViewFragment))) {
+            // The older Back target is dropped, since only one is held.
+            if (previousFragment != null) {
+                hideFragment(ft,this.previousFragment);
+                removeFragment(ft, previousFragment);
+                this.previousFragment = null;
+            }
+            if (current != null) {
+                // These pairs replace the current fragment outright and leave no Back target.
+                if ((current instanceof MessageViewFragment) || (current instanceof AttachmentViewFragment)) {
+                    // Discard the current fragment.
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof MessageListFragment) && (current instanceof AttachmentListFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof MessageListFragment) && (current instanceof MessageListFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof AttachmentListFragment) && (current instanceof MessageListFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof AttachmentListFragment) && (current instanceof AttachmentListFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof FeedsFragment) && (current instanceof MessageListFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else if ((fragment instanceof FeedsFragment) && (current instanceof FeedsFragment)) {
+                    hideFragment(ft,current);
+                    ft.remove(current);
+                    this.previousFragment = null;
+                } else {
+                    // Any other current fragment is detached rather than removed, so Back can
+                    // re-attach it.
+                    this.previousFragment = current;
+                    hideFragment(ft,this.previousFragment);
+                    ft.detach(previousFragment);
+                }
+            }
+        }
+        if (fragment instanceof FeedsFragment) {
+            // A feeds screen has no list context.
+            setListContext((ListContext) null); // To reset the context.
+        }
+        hideFragment(ft,fragment);
+        ft.replace(R.id.fragment_placeholder, fragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+
+        commitTransaction(ft);
+    }
+
+    private void hideFragment(FragmentTransaction ft, Fragment fragment) {
+    }
+
+    /**
+     * True when Back should re-attach previousFragment. It is false with no current fragment,
+     * while reading a conversation, when the previous list was searching and no message view is
+     * shown, or while the message view's action button is expanded.
+     */
+    private boolean getCurrentListFragmentProvider(){
+        if (this.previousFragment == null) {
+            return false;
+        }
+        if (this.previousFragment instanceof MessageViewFragment) {
+            throw new IllegalStateException("Message view should never be in backstack");
+        }
+        if (this.previousFragment instanceof AttachmentViewFragment) {
+            throw new IllegalStateException("Attachment view should never be in backstack");
+        }
+
+        final Fragment current = buildSearchQuery();
+        if (current == null) {
+            return false;
+        }
+         if(isConversationRead())
+            return false;
+        else if(this.previousFragment instanceof MessageListFragment && ((MessageListFragment)this.previousFragment).isSearchMode() && !(current instanceof MessageViewFragment))
+            return false;
+
+        if (current instanceof MessageViewFragment) {
+            if (((MessageViewFragment) current).isActionButtonVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Removes the current fragment, restores the list context from previousFragment and
+     * re-attaches it. It throws for any type other than a list, attachment list or feeds fragment.
+     */
+    private void getCurrentSearchText() {
+        if (this.previousFragment == null) {
+            return;
+        }
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
+        final Fragment current = buildSearchQuery();
+
+        hideFragment(ft,current);
+        removeFragment(ft, current);
+        if (this.previousFragment instanceof MessageListFragment) {
+            setListContext(((MessageListFragment)this.previousFragment).getListContext());
+        } else if (this.previousFragment instanceof AttachmentListFragment) {
+            setListContext(((AttachmentListFragment)this.previousFragment).getListContext());
+        } else if (this.previousFragment instanceof FeedsFragment) {
+            setListContext((ListContext) null); // To reset the context.
+        } else {
+            throw new IllegalStateException("Message view should never be in backstack");
+        }
+        hideFragment(ft,this.previousFragment);
+        ft.attach(previousFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+
+        // Cleared before the commit, so Back can go only one step.
+        this.previousFragment = null;
+
+        commitTransaction(ft);
+    }
+
+    @Override
+    protected void onMessageListChanged(MessageListFragment listFragment) {
+        // The old loader is stopped before the base class starts handling the new list.
+        stopMessageListLoader();
+        super.onMessageListChanged(listFragment);
+    }
+
+    private class OnePaneActionBarCallbacks implements ActionBarController.ActionBarCallback {
+
+        @Override
+        public int getMode() {
+            // The first match wins. A message view outranks a list in a conversation.
+            if (isMessageViewShown()) {
+                return 3;
+            } else if (isMessageListShown() && getMessageListFragment().isInConversation()) {
+                return 4;
+            } else if (isFilesShown()) {
+                return 5;
+            } else if (isContactsShown()) {
+                return 6;
+            } else if (isMeetingsShown()) {
+                return 8;
+            }
+            return 18;
+        }
+
+        @Override
+        public int getSpinnerType() {
+            return -1;
+        }
+
+        @Override
+        public boolean isAccountUnset() {
+            return isRestoredPendingUi();
+        }
+
+        @Override
+        public boolean isSpecialMode() {
+            return isOpenConversationAction();
+        }
+
+        @Override
+        public boolean hasUnread() {
+            return isContactsShown() && getContactsFragment().getSelectedId() != -1;
+        }
+
+        @Override
+        public boolean isFolderMode() {
+            return false;
+        }
+
+        @Override
+        public boolean isSearchAvailable() {
+            return isTopLevel();
+        }
+
+        @Override
+        public void onNavigateUp(boolean fromSystemBackPress) {
+            // Keeps the flag, so a top-level finish happens only when the Back didn't come from
+            // the system.
+            onBackPressed(fromSystemBackPress);
+        }
+
+        @Override
+        public void onMailboxClick() {
+            Welcome.actionStart(activity);
+            activity.finish();
+        }
+
+        @Override
+        public void onSelectAll() {
+            if(isFilesShown()){
+                getFilesFragment().selectAll();
+                getFilesFragment().updateSelectionUi();
+            }
+        }
+
+        @Override
+        public void onSearchEntered() {
+            if (isMessageListShown() || isFilesShown()) {
+                startSearch();
+            }
+        }
+
+        @Override
+        public void onSearchExited() {
+            exitSearch();
+        }
+        @Override
+        public void openAccount(long accountId){
+            switchToAccount(accountId,true);
+        }
+        @Override public void onMenuClick(){
+            onHamburgerClicked();
+        }
+        @Override public void onEditCancel(){
+            if(isMessageListShown())
+                getMessageListFragment().clearSelection();
+            else if(isFilesShown()){
+                getFilesFragment().cancelEdit();
+            }
+        }
+        @Override
+        public void onEditConfirm() {
+            if(isMessageListShown())getMessageListFragment().toggleSelectAll();
+        }
+        @Override
+        public boolean isActivityFinishing(){
+            return activity.isFinishing();
+        }
+        @Override
+        public void onSearchQuery(String queryText) {
+            search(queryText);
+        }
+    }
+
+    @Override
+    protected long getSelectedMailboxId(){
+        return isMessageListShown()? getMessageListFragment().getMailboxId2() : -1;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(MenuInflater inflater, Menu menu) {
+        // Before the restore finishes, the menu is reported as present but stays empty.
+        if (pendingRestore) {
+            // Not yet restored.
+            return true;
+        } else if (isMessageListShown()) {
+            // In edit mode the list shows its contextual action bar instead of the options menu.
+            if(getMessageListFragment().isInEditMode()){
+                getMessageListFragment().startActionMode(R.menu.message_list_fragment_cab_options);
+            } else {
+                inflater.inflate(R.menu.message_list_fragment_option, menu);
+            }
+        } else if (isMessageViewShown()) {
+            inflater.inflate(R.menu.message_view_fragment_option, menu);
+        } else if (isFilesShown()){
+            getFilesFragment().createOptionsMenu(inflater, menu);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(MenuInflater inflater, Menu menu) {
+        super.onPrepareOptionsMenu(inflater, menu);
+        if (isMessageListShown()) {
+            getMessageListFragment().updateBottomToolbar();
+            // Triage is disabled for search results and for mailboxes of type 4.
+            if (listContext != null && (listContext.isSearch() || getCurrentMailboxType() == 4)) {
+                MenuItem dItem = menu.findItem(R.id.triage);
+                if (dItem != null) {
+                    dItem.setEnabled(false);
+                }
+            }
+        }else if(isFilesShown()){
+            getFilesFragment().prepareOptionsMenu(menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected2(MenuItem pItem){
+        // While a list search is active, every item goes to the list fragment. When files are
+        // shown, every item goes to the files fragment.
+        if (isMessageListShown() && actionBarController.isSearchActive()) {
+            getMessageListFragment().handleMenuItem(pItem);
+            return true;
+        }
+        else if(isFilesShown()){
+            getFilesFragment().onOptionsItemSelected(pItem);
+            return true;
+        }
+        switch (pItem.getItemId()) {
+            case R.id.newer:
+                UserActionTracker.trackMenuItem(pItem);
+                showNewerMessage();
+                return true;
+            case R.id.older:
+                UserActionTracker.trackMenuItem(pItem);
+                showOlderMessage();
+                return true;
+            default:
+                return super.onOptionsItemSelected2(pItem);
+        }
+    }
+
+    @Override
+    protected void onMailboxSelected(){
+    }
+
+    @Override
+    protected boolean isLoadingAllowed() {
+        // Loading needs an active id, no message view, and a list context whose mailbox id isn't
+        // -1.
+        return getActiveMailboxId() != -1 && !isMessageViewShown() ? listContext.getMailboxId() != -1 : false;
+    }
+
+    @Override
+    protected void showMessageViewById(long messageId) {
+        showMessageView(messageId);
+    }
+
+    @Override
+    protected void onLoadTimeout(){
+        updateFragmentCallbacks();
+    }
+
+    @Override
+    public boolean isConversationLocked(){
+        return isMessageViewShown();
+    }
+
+    @Override
+    public void onNextMessage() {
+        // Next maps to the older message and previous maps to the newer one.
+        showOlderMessage();
+    }
+
+    @Override
+    public void onPreviousMessage() {
+        showNewerMessage();
+    }
+
+    @Override
+    protected void openAttachment(ListContext listContext, long messageId){
+        setListContext(listContext);
+        showAttachment(listContext, messageId);
+    }
+
+    private void showAttachment(ListContext listContext, long messageId){
+        if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " attachmentId=" + messageId);
+        if (messageId != -1) {
+            conversationListFragment.showAttachment(messageId);
+        } else {
+            showFragment(AttachmentListFragment.newInstance(listContext, true));
+        }
+    }
+
+    @Override
+    public void setFocusedId(long attachmentId) {
+        // -1 and the attachment already in focus are ignored. Others open in a list context for
+        // the active id with mailbox -8L.
+        if (attachmentId != -1 && attachmentId != getAttachmentId()) {
+            ListContext listContext =
+                    ListContext.forMailbox(getActiveMailboxId(), -8L);
+            openAttachment(listContext, attachmentId);
+        }
+    }
+
+    @Override
+    protected void onViewReadyExtra(){
+        // Treated as an explicit Back, so at top level the activity finishes.
+        onBackPressed(false);
+    }
+
+    @Override
+    public void onDragEnded() {
+
+    }
+
+    @Override
+    public boolean hasPendingVip() {
+        return false;
+    }
+
+    @Override
+    public void onCollapse(){
+        onBackPressed(false);
+    }
+
+    @Override
+    public void onSelectionChanged(Set<Long> selection) {
+
+    }
+
+    @Override
+    public boolean isMenuReplaced(){
+        return false;
+    }
+
+    @Override
+    public void openMessageInMailbox(long accountId, long mailboxId, long messageId){
+        ListContext listContext = ListContext.forMailbox(accountId, mailboxId);
+        // The list context is set first, so Back from the view returns to this mailbox.
+        setListContext(listContext);
+        showMessageView(messageId);
+    }
+
+    @Override
+    public boolean isSearching() {
+        return false;
+    }
+    @Override
+    public void reset(){
+    }
+
+    @Override
+    public void restoreSelection() {
+
+    }
+
+    @Override
+    public boolean canSaveOffline() {
+        return true;
+    }
+
+    @Override
+    protected void onDraftSaved(long draftId, int requestCode, boolean instantiated, String threadTopic, String conversationId, boolean notifyParent){
+
+    }
+
+    @Override
+    public void onTitleChanged(String title){
+    }
+
+    @Override
+    protected void showMailboxList(long accountId){
+        showFragment(FeedsFragment.newInstance(accountId, FeatureFlags.isFeedsPhase2()));
+    }
+
+    @Override
+    public int getViewType(){
+        return R.layout.email_activity_one_pane;
+    }
+
+    @Override
+    protected MailboxSource createLoaderController(Activity activity){
+        // Uses the activity field rather than the parameter.
+        return new MailboxSource(this.activity, this.activity.getLoaderManager(), new LoaderDelegate());
+    }
+
+    @Override
+    public void onRefreshDone(){
+        // Passed as a system Back, so at top level the system decides instead of an explicit
+        // finish.
+        onBackPressed(true);
+    }
+
+    @Override
+    public void onRefresh(){
+        showMessage(listContext, getCurrentListLoaderId());
+    }
+
+    private class LoaderDelegate implements MailboxSource.Callbacks{
+        @Override
+        public void onDataChanged(){
+            refreshOptionsIfActive();
+        }
+        @Override
+        public long getAccountId(){
+            return getActiveMailboxId();
+        }
+
+        @Override
+        public long getMailboxId() {
+            return getCurrentListMailboxId();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.pelvaro.emailcommon.http;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapts a ResponseHandler2 to ResponseBase. Headers and the body are read from the handler on
+ * every call and are not cached here.
+ */
+public class ByteTransform extends ResponseBase {
+
+	private ResponseHandler2 handler;
+
+	public ByteTransform(int statusCode, ResponseHandler2 handler) {
+		super(statusCode);
+		this.handler = handler;
+	}
+
+	@Override
+	public void setStreaming(boolean isStreaming) {
+	}
+
+	/**
+	 * Releasing the response ends the handler through finish.
+	 */
+	@Override
+	public void release() {
+		handler.finish();
+	}
+
+	@Override
+	public String getHeader(String header) {
+		return handler.getResponseHeaders().getHeader(header);
+	}
+
+	@Override
+	public int getStatusCode() {
+		long contentLength = handler.getResponseHeaders().getContentLength();
+		return (int) contentLength; // long to int
+	}
+
+	/**
+	 * Wraps the single value from getHeader, so the list has at most one entry and is empty when
+	 * the header is absent.
+	 */
+	@Override
+	public List<String> getHeaders(String name) {
+		List<String> headers = new ArrayList<String>();
+		String header = getHeader(name);
+		if (header != null) {
+			headers.add(header);
+		}
+		return headers;
+	}
+
+	@Override
+	public InputStream getStream() {
+		return handler.getBodyStream();
+	}
+
+}

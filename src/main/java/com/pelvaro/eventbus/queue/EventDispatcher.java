@@ -1,0 +1,62 @@
+package com.pelvaro.eventbus.queue;
+
+import com.microsoft.aad.adal.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class EventDispatcher
+{
+    /**
+     * Created lazily by getInstance. The synchronized getter stops two threads from creating two
+     * instances.
+     */
+    private static EventDispatcher instance;
+
+    /**
+     * Keyed by EventQueue.id, so each queue object maps to one stored entry for the life of the
+     * process.
+     */
+    private final Map<Integer, c.a.i.a_2> queues = new HashMap<>();
+
+    private EventDispatcher() { }
+
+    public static synchronized EventDispatcher getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new EventDispatcher();
+        }
+        return instance;
+    }
+
+    public <E> void publish(EventQueue<E> queue, E event)
+    {
+        Logger.d("CtxEventBus", "publishing event to Queue:" +queue.name);
+        getQueue(queue).a_(event);
+    }
+
+    /**
+     * Synchronized so that concurrent first calls for one id create and store a single entry.
+     */
+    public synchronized <E> c.a.i.a_2<E> getQueue(EventQueue<E> queue)
+    {
+        c.a.i.a_2 aQueue = queues.get(queue.id);
+        if (aQueue == null)
+        {
+            // The variant is chosen once per id. Later calls reuse whatever was stored first.
+            aQueue = queue.getEnabled() ? c.a.i.a_2.h().i() : c.a.i.a_2.h();
+            queues.put(queue.id, aQueue);
+
+        }
+        // This unchecked cast holds because an id is only ever stored from its own EventQueue<E>.
+        return (c.a.i.a_2<E>) aQueue;
+    }
+
+    public <E> c.a.f.b_2<E> subscribe(EventQueue<E> queue, c.a.f.b_2<E> subscriber)
+    {
+        Logger.d("CtxEventBus", "Subscribing event of Queue:" +queue.name);
+        return getQueue(queue).a(c.a.a.b.a_2.a()).c(subscriber);
+    }
+
+}

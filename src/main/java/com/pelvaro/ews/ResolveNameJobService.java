@@ -1,0 +1,142 @@
+package com.pelvaro.ews;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+
+import c.a.d.f_2;
+import c.a.k;
+import c.a.n;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.email.EmailPolicyManager;
+import com.pelvaro.emailcommon.exceptions.VaultLockedException;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.utility.JobUtils;
+import com.microsoft.intune.mam.client.service.MAMBackgroundJobService;
+
+import java.util.ArrayList;
+
+/**
+ * A job service that runs ResolveNameHelper.updateRelationships for each account loaded from the
+ * account list.
+ */
+public class ResolveNameJobService extends MAMBackgroundJobService
+{
+    private c.a.b.a_2 subscription = new c.a.b.a_2();
+
+    /**
+     * Schedules the job to run once a day in the background.
+     */
+    public static void schedulePeriodic(Context context)
+    {
+        LogHelper.debug("ResolveNameJobService", "Scheduling periodically");
+        ComponentName name = new ComponentName(context, ResolveNameJobService.class);
+        // Job id 12 identifies this job; scheduling again with the same id replaces the existing
+        // job.
+        JobInfo.Builder builder = new JobInfo.Builder(12, name);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        // The first retry waits 30000 ms (30 s), and the wait doubles on each later retry.
+        builder.setBackoffCriteria(30000L, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
+        // 86400000 ms is 24 hours.
+        builder.setPeriodic(86400000L);
+        // A persisted job is kept across device reboots.
+        builder.setPersisted(true);
+
+        JobScheduler jobScheduler = (JobScheduler) citrix.android.content.Context.getSystemService(context, "jobscheduler");
+        if (jobScheduler != null)
+        {
+            if (JobUtils.schedule(builder)!= 1)
+                LogHelper.debug("ResolveNameJobService", "Schedule periodic failed");
+        }
+        else
+            LogHelper.error("ResolveNameJobService", "JobScheduler is null");
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters params)
+    {
+        LogHelper.debug("ResolveNameJobService", "onStartJob called");
+        subscription.a(resolveAccounts(params, this));
+        // Returning true tells the system the work continues asynchronously, and the job stays
+        // active until jobFinished is called.
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params)
+    {
+        LogHelper.debug("ResolveNameJobService", "On Stop Called");
+        if (!subscription.b())
+        {
+            subscription.a();
+        }
+        // Returning true asks the system to reschedule the interrupted job.
+        return true;
+    }
+
+    private c.a.f.b_2<Account> resolveAccounts(final JobParameters params, final Context context)
+    {
+        return loadAccounts(context).a((f_2<ArrayList<Account>, n<Account>>) accounts -> k.a(accounts))
+                .b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).c(new c.a.f.b_2<Account>()
+        {
+            @Override
+            public void a_(Account account)
+            {
+                syncAccount(account);
+            }
+
+            public void syncAccount(final Account account)
+            {
+                try
+                {
+                    new ResolveNameHelper().updateRelationships(context, account);
+                }
+                catch (Exception e)
+                {
+                    LogHelper.error("ResolveNameJobService", e.getMessage());
+                    // A failure for one account ends the job and asks for it to be rescheduled.
+                    jobFinished(params, true);
+                }
+            }
+
+            @Override
+            public void a(Throwable e)
+            {
+                LogHelper.error("ResolveNameJobService", "Error in ResolveNameJobService : \n" + e.getMessage());
+                jobFinished(params, true);
+            }
+
+            @Override
+            public void L_()
+            {
+                LogHelper.debug("ResolveNameJobService", "onComplete called");
+                // When the run completes, the job finishes without asking for a reschedule.
+                jobFinished(params, false);
+            }
+        });
+    }
+
+    private k<ArrayList<Account>> loadAccounts(Context context)
+    {
+        return k.a((c.a.m<ArrayList<Account>>) emitter ->
+        {
+            if (emitter.b())
+                return;
+            else
+            {
+                // When the vault setup prompt applies, an error with VaultLockedException is sent
+                // instead of the accounts.
+                if (EmailPolicyManager.promptVaultSetup(context))
+                    emitter.a(new VaultLockedException("User Vault locked. Not running now."));
+                else
+                {
+                    emitter.a(Account.getAllAccountsSync(context));
+                }
+                emitter.aj_();
+            }
+        });
+    }
+}

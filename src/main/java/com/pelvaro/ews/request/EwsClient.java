@@ -1,0 +1,67 @@
+package com.pelvaro.ews.request;
+
+import com.pelvaro.ews.types.EwsEventType;
+import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.operation.FindItemsRequest;
+import com.pelvaro.ews.operation.GetFolderRequest;
+import com.pelvaro.ews.operation.GetFolderSummaryRequest;
+import com.pelvaro.ews.operation.GetItemRequest;
+import com.pelvaro.ews.operation.GetItemsBatchRequest;
+import com.pelvaro.ews.response.DistributionListResponse;
+import com.pelvaro.ews.response.ResolveNamesResponse;
+import com.pelvaro.ews.response.SubscribeResponse;
+import com.pelvaro.ews.response.SyncFolderHierarchyResponse;
+import com.pelvaro.ews.response.SyncFolderItemsResponse;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.HostAuth;
+
+import java.net.URL;
+import java.util.List;
+
+/**
+ * Client for the EWS API calls.
+ */
+public class EwsClient extends BaseEwsClient {
+
+    public EwsClient(final Account account, final HostAuth hostAuth, final EwsExchangeVersion exchangeVersion) {
+        super(account, hostAuth, exchangeVersion);
+    }
+
+    public SubscribeResponse sendRequest(final List<String> folderId, final URL url, final int lifetime, final String eventMask, final List<EwsEventType> itemType)  throws Exception {
+        FindItemsRequest findItemsRequest = new FindItemsRequest(this);
+        findItemsRequest.setUrl(url);
+        findItemsRequest.getItemTypes().addAll(itemType);
+        findItemsRequest.getFolderIds().addAll(folderId);
+        findItemsRequest.setMaxEntries(lifetime);
+        findItemsRequest.setQueryString(eventMask);
+        SubscribeResponse subscribeResponse = findItemsRequest.execute();
+        return subscribeResponse;
+    }
+
+    public SyncFolderHierarchyResponse fetchItem(final String inputState) throws Exception {
+        GetFolderRequest getFolderRequest = new GetFolderRequest(this);
+        getFolderRequest.setFolderId(inputState);
+        SyncFolderHierarchyResponse response = getFolderRequest.execute();
+        return response;
+    }
+
+    public SyncFolderItemsResponse fetchRecord(final String altStore, final String beforeId)  throws Exception {
+        GetItemRequest getItemRequest = new GetItemRequest(this);
+        getItemRequest.setItemId(altStore);
+        getItemRequest.setChangeKey(beforeId);
+        SyncFolderItemsResponse response = getItemRequest.execute();
+        return response;
+    }
+
+    public DistributionListResponse fetchItems(EwsClient mEwsClient, final List<String> beforeId)  throws Exception {
+        GetItemsBatchRequest getItemsBatchRequest = new GetItemsBatchRequest(mEwsClient,beforeId);
+        DistributionListResponse distributionListResponse = getItemsBatchRequest.execute();
+        return distributionListResponse;
+    }
+    
+    public ResolveNamesResponse fetchFolder(final String paramId) throws Exception{
+        GetFolderSummaryRequest getNames = new GetFolderSummaryRequest(this,paramId);
+        ResolveNamesResponse response = getNames.execute();
+        return response;
+    }
+}

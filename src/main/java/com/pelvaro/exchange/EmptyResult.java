@@ -1,0 +1,7 @@
+package com.pelvaro.exchange;
+
+/**
+ * Result that carries no data.
+ */
+public class EmptyResult extends ExchangeResult {
+}

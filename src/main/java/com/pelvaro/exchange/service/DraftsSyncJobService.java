@@ -1,0 +1,183 @@
+package com.pelvaro.exchange.service;
+
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.common.FeatureFlags;
+import com.pelvaro.email.EmailPolicyManager;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.emailcommon.utility.DefaultSchedulerProvider;
+import com.pelvaro.emailcommon.utility.JobUtils;
+import com.pelvaro.emailcommon.utility.SchedulerProvider;
+import com.pelvaro.eventbus.EventSubscriber;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
+import com.pelvaro.exchange.SyncEvent;
+import com.pelvaro.exchange.SyncStateManager;
+import com.microsoft.intune.mam.client.service.MAMBackgroundJobService;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Job 15. Starts a sync for each type-3 mailbox of AS16-or-above accounts, and finishes once a
+ * result event has arrived for every mailbox it started.
+ */
+public class DraftsSyncJobService extends MAMBackgroundJobService {
+    private c.a.b.a_2 subscription;
+    private Set<Long> pendingDraftIds = new HashSet<>();
+    private boolean hadError = false;
+    private SchedulerProvider schedulerProvider;
+
+    private void subscribeToDraftResults(final JobParameters jobParameters) {
+        c.a.f.b_2 disposable = EventDispatcher.getInstance().subscribe(EventType.draftMailboxSyncQueue, new EventSubscriber() {
+            @Override
+            public void onNext(Object event) {
+                handleSyncEvent((SyncEvent) event);
+            }
+
+            public void handleSyncEvent(SyncEvent event) {
+                if (event.isSuccess()) {
+                    LogHelper.info("DraftsSyncJobService", "!@ DraftsSync successful for id " + event.getMailboxId());
+                } else {
+                    // One failed event is enough to make the final jobFinished request a
+                    // reschedule.
+                    hadError = true;
+                }
+
+                // Removing an id that is not in the set changes nothing, but the empty check still
+                // runs.
+                pendingDraftIds.remove(event.getMailboxId());
+                if (pendingDraftIds.isEmpty()) {
+                    LogHelper.info("DraftsSyncJobService", "!@ Finishing the job, Error : " + hadError);
+                    jobFinished(jobParameters, hadError);
+                }
+            }
+        });
+        subscription.a(disposable);
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        // Finishes at once with a reschedule request. No subscription is made, so onStopJob has
+        // nothing to dispose.
+        if (EmailPolicyManager.promptVaultSetup(this) || ExchangeUpgradeService.isUpgradeInProgress()) {
+            LogHelper.info("DraftsSyncJobService", "!@ Rescheduling as UE locked or upgrade in progress...");
+            jobFinished(params, true);
+        } else {
+            // The subscription has to exist before subscribing, and results must be subscribed
+            // before any sync starts so no event is missed. schedulerProvider is used inside
+            // syncDraftMailbox, so it is set first.
+            subscription = new c.a.b.a_2();
+            subscribeToDraftResults(params);
+            schedulerProvider = DefaultSchedulerProvider.getInstance();
+            syncDraftMailbox(this, SyncStateManager.getInstance(), params);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        // Late result events then find an empty set. Returning true asks for a reschedule.
+        pendingDraftIds.clear();
+        if (subscription != null && !subscription.b()) {
+            subscription.a();
+        }
+        return true;
+    }
+
+    public static void scheduleDraftsSyncJob(Context context) {
+        // Does nothing while draft sync support is off.
+        if (FeatureFlags.isDraftSyncSupport()) {
+            JobScheduler jbs = (JobScheduler) citrix.android.content.Context.getSystemService(context, Context.JOB_SCHEDULER_SERVICE);
+
+            ComponentName jbsName = new ComponentName(context, DraftsSyncJobService.class);
+            JobInfo.Builder builder = new JobInfo.Builder(15, jbsName);
+            builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+            builder.setBackoffCriteria(30000, JobInfo.BACKOFF_POLICY_EXPONENTIAL);
+            builder.setPersisted(true);
+
+            if (jbs != null) {
+                LogHelper.info("DraftsSyncJobService", "!@ Scheduling DraftsSyncJobService...");
+                int scheduleCode = JobUtils.schedule(builder);
+                if (scheduleCode != JobScheduler.RESULT_SUCCESS) {
+                    LogHelper.debug("DraftsSyncJobService", "Scheduling DraftsSyncJobService failed");
+                }
+            } else {
+                LogHelper.error("DraftsSyncJobService", "JobScheduler is null");
+            }
+        }
+    }
+
+    void syncDraftMailbox(final Context context, final SyncStateManager syncStateManager, final JobParameters jobParameters) {
+        c.a.b_2.a(() -> {
+            LogHelper.info("DraftsSyncJobService", "!@ syncDraftMailbox triggered...");
+            int[] type = {3};
+            for (Mailbox draftsMailbox : Mailbox.getSyncableMailboxesForAllAccounts(context, type)) {
+                if (draftsMailbox != null) {
+                    Account account = Account.restoreAccountWithId(context, draftsMailbox.getAccountKey());
+                    if (account != null) {
+                        try {
+                            if (account.isAS16OrAboveAccount()) {
+                                // The id is added before the sync starts, so a fast result event
+                                // cannot find the set empty too early.
+                                pendingDraftIds.add(draftsMailbox.getId());
+                                syncStateManager.startSyncWithCallback(draftsMailbox, null);
+                            }
+                        } catch (Exception e) {
+                            LogHelper.error("DraftsSyncJobService", "!@ Exception while checking account type: " + e.getMessage());
+                        }
+                    }
+                }
+            }
+
+            // When no sync was started, no event will arrive, so the job finishes here.
+            if (pendingDraftIds.isEmpty()) {
+                LogHelper.info("DraftsSyncJobService", "!@ Finished job, as none of accounts are AS16");
+                jobFinished(jobParameters, false);
+            }
+        }).b(schedulerProvider.io())
+                .a(new c.a.d_2() {
+                    @Override
+                    public void a(c.a.b.b_2 d) {
+                        subscription.a(d);
+                    }
+
+                    @Override
+                    public void a(Throwable t) {
+                        LogHelper.error("DraftsSyncJobService", "!@ error..." + t.getMessage());
+                        // An error finishes the job with a reschedule request.
+                        jobFinished(jobParameters, true);
+                    }
+
+                    @Override
+                    public void K_() { }
+                });
+    }
+
+    public static void updateDraftsSyncSchedule(Context context, boolean value) {
+        JobScheduler jobScheduler = (JobScheduler) citrix.android.content.Context.getSystemService(context, Context.JOB_SCHEDULER_SERVICE);
+        if (jobScheduler != null) {
+            // Acts only when the current state differs from value: a scheduled job is cancelled on
+            // false, and a missing one is scheduled on true. Scheduling still depends on the
+            // feature flag.
+            boolean jobScheduled = JobUtils.isJobScheduled(jobScheduler, 15);
+            if (jobScheduled) {
+                if (!value) {
+                    LogHelper.debug("DraftsSyncJobService", "Received false LD value. Cancelling scheduled job");
+                    jobScheduler.cancel(15);
+                }
+            } else {
+                if (value) {
+                    LogHelper.debug("DraftsSyncJobService", "Received true LD value. Scheduling job");
+                    scheduleDraftsSyncJob(context);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvaro.launchdarkly;
+
+/**
+ * POJO representing LaunchDarkly error response
+ *
+ */
+public class ErrorResponse extends JsonModel {}

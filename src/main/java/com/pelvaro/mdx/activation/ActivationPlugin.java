@@ -1,0 +1,34 @@
+package com.pelvaro.mdx.activation;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelvaro.MAM.Android.ManagedApp.RHelper;
+import com.pelvaro.mdx.MDXPluginAnnotation;
+import com.pelvaro.mdx.plugins.Activation;
+import com.pelvaro.mdx.policy.ErrorCodeMapper;
+
+@MDXPluginAnnotation(name = "Activation")
+public class ActivationPlugin extends Activation {
+
+    protected static final ActivationPolicy policyHandler = new ActivationPolicy();
+
+    public ActivationPlugin() {
+    };
+
+    @Override
+    public Intent getActivationIntent(Context context) {
+        return context.getResources().getBoolean(RHelper.get_resource("ctxmam_isTablet")) ?
+                ActivateActivityTablet.createIntent(context) : ActivateActivity.createIntent(context);
+    }
+
+    @Override
+    public void installPlugin(Context context) {
+        ErrorCodeMapper.registerPolicy(ErrorCodeMapper.ErrorDomain.ActivationPolicies, policyHandler);
+    }
+
+    @Override
+    public boolean isUnlocked(Context context) {
+        return ActivationHelper.checkLicense(context);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelvaro.mdx.lib;
+
+/**
+ * This class declares no members.
+ */
+class UnusedHolder {
+}

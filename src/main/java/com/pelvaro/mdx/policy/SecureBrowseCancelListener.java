@@ -1,0 +1,19 @@
+package com.pelvaro.mdx.policy;
+
+import android.content.DialogInterface;
+
+class SecureBrowseCancelListener implements DialogInterface.OnClickListener {
+    final ActivationPolicyHandler outer;
+    final ActivityHost session;
+
+    SecureBrowseCancelListener(ActivationPolicyHandler outer, ActivityHost session) {
+        this.outer = outer;
+        this.session = session;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Cancelling stops the session rather than finishing it.
+        session.onStop2();
+    }
+}

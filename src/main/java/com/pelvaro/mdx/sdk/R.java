@@ -1,0 +1,5 @@
+package com.pelvaro.mdx.sdk;
+
+public final class R {
+	private R(){}
+}

@@ -1,0 +1,83 @@
+package com.pelvaro.media.zip;
+
+import f.a.a.e.i;
+
+import java.text.DateFormat;
+
+public class ZipEntry {
+
+    private i fileHeader;
+    private String name;
+    private int entryId;
+
+    /**
+     * level holds the parent's entry id, not a depth.
+     */
+    static class Position {
+        int level;
+        int index;
+
+        Position(int level, int index) {
+            this.level = level;
+            this.index = index;
+        }
+    }
+
+    private Position position;
+
+    protected ZipEntry(String name, int entryId) {
+        this.name = name;
+        this.entryId = entryId;
+        position = new Position(-1, -1);
+    }
+
+    public Position getPosition() {
+        return position;
+    }
+
+    public int getEntryId() {
+        return entryId;
+    }
+
+    public f.a.a.e.i getFileHeader() {
+        return fileHeader;
+    }
+
+    public void setFileHeader(f.a.a.e.i header) {
+        fileHeader = header;
+    }
+
+    /**
+     * getSizeText, isDirectory and getModifiedText need a file header. A back entry has none.
+     */
+    public String getSizeText() {
+        return String.valueOf(fileHeader.g());
+    }
+
+    public boolean isDirectory() {
+        return fileHeader.j();
+    }
+
+    public String getModifiedText() {
+        long datetime = fileHeader.c();
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        return df.format(ZipUtils.dosTimeToDate(datetime)).toString();
+    }
+
+    /**
+     * An entry with no header counts as a back entry, and so does one whose header reports it.
+     */
+    public boolean isBackEntry() {
+        if (fileHeader != null)
+            return fileHeader.q();
+        return true;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setPosition(int level, int index) {
+        position = new Position(level, index);
+    }
+}

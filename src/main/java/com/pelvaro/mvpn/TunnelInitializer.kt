@@ -1,0 +1,140 @@
+package com.pelvaro.mvpn
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Message
+import android.os.Messenger
+import androidx.annotation.VisibleForTesting
+import com.pelvaro.LogHelper
+import com.pelvaro.mvpn.api.MicroVPNSDK
+import java.lang.ref.WeakReference
+
+class TunnelInitializer(private val mContext: Context, listener: TunnelListener?) {
+    internal enum class TunnelState2 {
+        /**
+         * No need to establish tunnel for this environment.
+         */
+        NOT_REQUIRED,
+        /**
+         * Started establishing the tunnel.
+         */
+        STARTED,
+        /**
+         * Tunnel is established
+         */
+        TUNNELLED,
+
+        /**
+         * Failed to establish the tunnel
+         */
+        FAILED
+    }
+
+    /**
+     * Held weakly. If the listener has been collected, tunnel results are dropped and state is not
+     * updated.
+     */
+    private val callbackRef = WeakReference<TunnelListener?>(listener)
+
+    /**
+     * Starts as NOT_REQUIRED, so canProceed() is true before startTunnel() is ever called.
+     */
+    @set:VisibleForTesting
+    internal var state : TunnelState2 = TunnelState2.NOT_REQUIRED
+
+    interface TunnelListener {
+        /**
+         * This method is invoked when tunnel is ready.
+         */
+        fun onTunnelReady()
+        /**
+         * This method is in invoked when tunnel failed to establish.
+         */
+        fun onTunnelFailed()
+        /**
+         * This method is in invoked when session expired while tunnel establishing.
+         */
+        fun onSessionExpired()
+    }
+
+    /**
+     * Establishes the tunnel, or notifies the listener right away if it is already running.
+     */
+    fun startTunnel() {
+        // Set before the running check so canProceed() returns false while the tunnel is being set
+        // up.
+        state = TunnelState2.STARTED
+        if (MicroVPNSDK.isNetworkTunnelRunning(mContext)) {
+            LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.tunnel(), Tunnel is already established")
+            state = TunnelState2.TUNNELLED
+            callbackRef.get()?.onTunnelReady()
+        } else {
+            LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.tunnel(), Establishing tunnel")
+            // runs connectTunnel() on the main thread
+            c.a.b_2.a(c.a.d.a_2 { connectTunnel() })
+                    .b(c.a.a.b.a_2.a())
+                    .a()
+        }
+    }
+
+    @VisibleForTesting
+    internal fun connectTunnel() {
+        // The Handler below attaches to the calling thread's Looper, so replies only arrive on the
+        // main thread when this runs there.
+        if (!MvpnTunnelState.isMainThread()) {
+            throw IllegalStateException("tunnelInternal() should be called from the Main thread")
+        }
+        val tunnelMessageHandler = TunnelMessageHandler (object : Handler.Callback {
+            override fun handleMessage(msg: Message): Boolean {
+                //handle tunnel flow actions
+                LogHelper.info("MVPN-SecureApps", "In internal handle message")
+                val tunnelResult = msg.what
+                LogHelper.info("MVPN-SecureApps", "Value obtained $tunnelResult")
+                val listener = callbackRef.get()
+                // With no listener, state stays STARTED and canProceed() keeps returning false.
+                if (listener != null) {
+                    when (tunnelResult) {
+                        0 -> {
+                            state = TunnelState2.TUNNELLED
+                            listener.onTunnelReady()
+                        }
+                        // An expired session also counts as FAILED, so canProceed() lets callers
+                        // continue.
+                        1 -> {
+                            state = TunnelState2.FAILED
+                            listener.onSessionExpired()
+                        }
+                        else -> {
+                            state = TunnelState2.FAILED
+                            listener.onTunnelFailed()
+                        }
+                    }
+                }
+                return true
+            }
+        })
+        val messenger = Messenger(tunnelMessageHandler)
+        launchTunnel(mContext, messenger)
+    }
+
+    fun canProceed(): Boolean {
+        // Only STARTED blocks. A failed tunnel still lets callers continue without it.
+        val canLoadUrl = state == TunnelState2.TUNNELLED || state == TunnelState2.NOT_REQUIRED || state == TunnelState2.FAILED
+        LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.canProceed(), canLoadUrl : $canLoadUrl, tunnelState : $state")
+        return canLoadUrl
+    }
+
+    private fun launchTunnel(context: Context, messenger: Messenger) {
+        LogHelper.info("MVPN-SecureApps", "Starting tunnel")
+        val isActivity = context is Activity
+        // An Activity context is passed to the Activity overload, and any other context to the
+        // Context overload.
+        if (isActivity) {
+            MicroVPNSDK.startTunnel(context as Activity, messenger)
+        } else {
+            MicroVPNSDK.startTunnel(context, messenger)
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.pelvaro.mvpn.helper;
+
+/**
+ * The SDK kinds a TunnelSdkProvider can report.
+ */
+public enum SdkType {
+    MAMSDK,
+    WORKSPACESDK,
+}

@@ -1,0 +1,67 @@
+package com.pelvaro.mvpn.mitm;
+
+import com.pelvaro.mvpn.gateway.ConnectionParams;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.message.BasicHttpEntityEnclosingRequest;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Sends requests without the gateway, turning absolute request URIs into origin-relative ones.
+ */
+public class DirectRequestSender implements ModeRoute {
+
+    private static HttpRequest toRelativeRequest(HttpRequest request, HttpContext context) {
+        HttpRequest relativeRequest = request;
+
+        String url = request.getRequestLine().getUri();
+        URI uri;
+        try {
+            uri = URI.create(url);
+        } catch (IllegalArgumentException e) {
+            return request;
+        }
+        // This is set before the absolute check, so relative requests are also marked as not
+        // rewritten.
+        context.setAttribute("UrlRewritten", Boolean.valueOf(false));
+
+        if (uri.isAbsolute()) {
+            String host = uri.getHost();
+            int port = uri.getPort();
+            String scheme = uri.getScheme();
+            URI parent;
+            try {
+                parent = new URI(scheme + "://" + host
+                        + (port == -1? "" : ":" + Integer.toString(port))
+                        + "/");
+                relative: {
+                    uri = parent.relativize(uri);
+                    relativeRequest = new BasicHttpEntityEnclosingRequest(
+                            request.getRequestLine().getMethod(), "/"
+                            + uri.toString());
+                    relativeRequest.setHeaders(request.getAllHeaders());
+                    // The body is moved across only when the source can carry one.
+                    if (request instanceof HttpEntityEnclosingRequest) {
+                        ((BasicHttpEntityEnclosingRequest) relativeRequest)
+                                .setEntity(((HttpEntityEnclosingRequest)request).getEntity());
+                    }
+                }
+            } catch (URISyntaxException e) {
+                return request;
+            }
+        }
+
+        return relativeRequest;
+    }
+    @Override
+    public HttpRequest rewrite(HttpRequest request, String scheme, String host,
+            String port, ConnectionParams params, HttpContext context) {
+
+        return toRelativeRequest(request, context);
+    }
+
+}

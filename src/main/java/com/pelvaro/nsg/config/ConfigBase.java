@@ -1,0 +1,8 @@
+package com.pelvaro.nsg.config;
+
+public abstract class ConfigBase {
+
+    public ConfigBase(){
+
+    }
+}

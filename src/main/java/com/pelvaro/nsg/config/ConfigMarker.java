@@ -1,0 +1,9 @@
+package com.pelvaro.nsg.config;
+
+/**
+ * Configuration marker interface
+ * 
+ */
+public interface ConfigMarker
+{
+}

@@ -1,0 +1,18 @@
+package com.pelvaro.workspace.helper;
+
+import java.util.List;
+
+public final class WorkspaceServices {
+    public static final WorkspaceServices INSTANCE = new WorkspaceServices();
+
+    private WorkspaceServices() {
+    }
+
+    /**
+     * Both branches of WHModule.initialize register this list.
+     */
+    public final List<org.b.b.f.a_2> getServices() {
+        return (List) WorkspaceModules.getModules();
+    }
+
+}

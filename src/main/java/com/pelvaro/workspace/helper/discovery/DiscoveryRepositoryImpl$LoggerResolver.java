@@ -1,0 +1,30 @@
+package com.pelvaro.workspace.helper.discovery;
+
+import com.pelvaro.workspace.helper.common.Logger2;
+
+import e.f.b.k;
+import e.f.b.q;
+
+// Lazily resolves the logger from the Koin scope.
+public final class DiscoveryRepositoryImpl$LoggerResolver extends k implements e.f.a.a_2
+{
+    final org.b.b.j.a_2 scope;
+    final org.b.b.h.a_2 qualifier;
+    final e.f.a.a_2 parameters;
+    
+    /**
+     * The arity passed up is 0 because invoke() takes no arguments.
+     */
+    public DiscoveryRepositoryImpl$LoggerResolver(final org.b.b.j.a_2 scope, final org.b.b.h.a_2 qualifier, final e.f.a.a_2 parameters) {
+        super(0);
+        this.scope = scope;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+    
+    @Override
+    public final Object invoke() {
+        // The qualifier passed in is null, so the unqualified Logger2 binding is returned.
+        return this.scope.a(q.b(Logger2.class), this.qualifier, this.parameters);
+    }
+}

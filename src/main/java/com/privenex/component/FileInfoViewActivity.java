@@ -1,0 +1,20 @@
+package com.privenex.component;
+
+import android.os.Bundle;
+
+import com.privenex.base.CommonActivity;
+import com.privenex.polarisoffice6.R;
+
+/**
+ * Hosts the read-only file info screen.
+ */
+public class FileInfoViewActivity extends CommonActivity {
+
+	@Override
+	protected void ctx_onCreate(Bundle savedInstanceState) {
+		super.ctx_onCreate(savedInstanceState);
+		
+		setContentView(R.layout.dv_file_info_view);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package com.privenex.polarisoffice6.common.InlineMenu;
+
+import android.graphics.Point;
+import android.view.View;
+
+import com.privenex.office.baseframe.EvBaseViewerFragment;
+import com.privenex.office.docview.object.BaseObjectProc;
+
+/**
+ * Word editor main menu variant. It currently keeps the parent's more-menu position.
+ */
+public class SecWordEditorMainInlineMenu extends WordEditorMainInlineMenu 
+{
+	public SecWordEditorMainInlineMenu(EvBaseViewerFragment fragment, View anchorView) 
+	{
+		super(fragment, anchorView);
+	}
+	
+	public SecWordEditorMainInlineMenu(EvBaseViewerFragment fragment, View anchorView, BaseObjectProc objectProc) 
+	{
+		super(fragment, anchorView, objectProc);
+	}
+
+	@Override
+	protected Point getShowMorePoint(int moveX, int moveY)
+	{
+		// Delegates unchanged. This is the hook for changing where the more menu appears.
+		return super.getShowMorePoint(moveX, moveY);
+	}
+}

@@ -1,0 +1,48 @@
+package com.valroro.collect;
+
+/**
+ * Starts with a count of 1 for its creator. onDealloc runs when release brings the count to
+ * exactly 0; further releases go negative without running it again.
+ */
+public class RefCounted
+{
+	public RefCounted clearSelf()
+	{
+		return this;
+	}
+
+	public RefCounted asSelf()
+	{
+		return this;
+	}
+
+	public void onDealloc()
+	{}
+
+	public void release()
+	{
+		--refCount;
+
+		if (refCount == 0)
+			 onDealloc();
+	}
+
+	public RefCounted retain()
+	{
+		++refCount;
+
+		return this;
+	}
+
+	public int getRefCount()
+	{
+		return refCount;
+	}
+
+	int refCount = 0;
+
+	public RefCounted()
+	{
+		refCount = 1;
+	}
+}

@@ -1,0 +1,108 @@
+package com.valroro.iphone;
+
+import citrix.android.util.Log;
+
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.DoubleHolder;
+import com.valroro.o2.formula.ParagraphSpacing;
+import com.valroro.o2.formula.Paragraph2;
+import com.valroro.o2.formula.ShapeNode3;
+
+public class EngineUtil
+{
+    /**
+     * Without an effective border the spacing is 0. A null paragraph throws.
+     */
+    public static double getSpaceAfter( Paragraph2 paragraph )
+    {
+        ParagraphSpacing pBorder = paragraph.getEffectiveBorder();
+        return pBorder == null ? 0 : pBorder.getSpaceAfterInherited();
+    }
+
+    public static EngineRect getEngineBaseRect( ShapeNode3 pParagraph )
+    {
+        // A null paragraph leaves all edges 0, so the result is an empty rectangle at the origin.
+        DoubleHolder left = new DoubleHolder(0);
+        DoubleHolder top = new DoubleHolder(0);
+        DoubleHolder right = new DoubleHolder(0);
+        DoubleHolder bottom = new DoubleHolder(0);
+        if (pParagraph != null) {
+            pParagraph.getBoundingRect(left, top, right, bottom);
+        }
+        else {
+            Log.d("Engine", "GetEngineBaseRect: Office2ObjectBase is null!!");
+        }
+
+        float x = (float)left.getValue();
+        float y = (float)top.getValue();
+        // Converts edges to size: left 10, right 40 gives width 30.
+        return EngineRect.fromLtwh(x, y, (float)right.getValue() - x, (float)bottom.getValue() - y);
+    }
+
+    public static void setEngineBaseRect( ShapeNode3 paragraph, ExtRectF rect )
+    {
+        if (paragraph != null) {
+            // Passes edges (right and bottom), not width and height.
+            paragraph.setRectangle(rect.left, rect.top, rect.right, rect.bottom);
+        }
+        else {
+            Log.d("Engine", "SetEngineBaseRect: Office2ObjectBase is null!!");
+        }
+    }
+
+    public static double getLineSpacing( Paragraph2 paragraph )
+    {
+        ParagraphSpacing pBorder = paragraph.getEffectiveBorder();
+        return pBorder != null ? pBorder.getLineSpacingInPoints() : 0;
+    }
+
+    public static double getIndent( Paragraph2 paragraph )
+    {
+        ParagraphSpacing pBorder = paragraph.getEffectiveBorder();
+        return pBorder != null ? pBorder.getIndentInPoints() : 0;
+    }
+
+    public static boolean queryFlagI( Paragraph2 paragraph )
+    {
+        // Every queryFlag method reuses one shared holder, so these calls are not reentrant across
+        // threads.
+        BooleanHolder flag = RenderUtils.sharedScalarU;
+        flag.setValue(false);
+        if (paragraph != null) {
+            paragraph.queryFlagI(flag);
+        }
+        return flag.getValue();
+    }
+
+    public static boolean queryFlagH( Paragraph2 paragraph )
+    {
+        BooleanHolder flag = RenderUtils.sharedScalarU;
+        flag.setValue(false);
+        if (paragraph != null) {
+            paragraph.queryFlagH(flag);
+        }
+        return flag.getValue();
+    }
+
+    public static boolean queryFlagF( Paragraph2 paragraph )
+    {
+        BooleanHolder flag = RenderUtils.sharedScalarU;
+        // Unlike the other flags, F defaults to true when the paragraph is null.
+        flag.setValue(true);
+        if (paragraph != null) {
+            paragraph.queryFlagF(flag);
+        }
+        return flag.getValue();
+    }
+
+    public static boolean queryFlagG( Paragraph2 paragraph )
+    {
+        BooleanHolder flag = RenderUtils.sharedScalarU;
+        flag.setValue(false);
+        if (paragraph != null) {
+            paragraph.queryFlagG(flag);
+        }
+        return flag.getValue();
+    }
+
+}

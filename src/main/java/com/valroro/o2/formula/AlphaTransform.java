@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Transform node with no fields of its own; parsing is done by EffectBase.
+ */
+class AlphaTransform extends EffectBase {
+    public AlphaTransform(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it before returning it to the caller.
+     */
+    public static AlphaTransform create(XmlElement source, ParseContext ctx) {
+        AlphaTransform e = new AlphaTransform(source);
+        e.parse(ctx);
+        return e;
+    }
+}

@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+/**
+ * Binary ampersand operator; it is evaluated as a call named "&".
+ */
+class AmpersandOperator extends FormulaToken
+{
+    public AmpersandOperator(int tokenType)
+    {
+        super(tokenType);
+    }
+
+    @Override
+    public TextString evaluate(ParseCursor cursor, Worksheet currentSheet, char excludeStartCol, char excludeEndCol)
+    {
+        return evaluateCall(cursor, new TextString("&"));
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+}

@@ -1,0 +1,108 @@
+package com.valroro.o2.formula;
+
+class AnimationInfo extends RepeatNode {
+    public AnimationInfo() {
+        super((byte)1, (char)'\u0000', (char)PowerPointConstants.RecordType.RT_AnimationInfoAtom.getValue());
+        header = new FourByteField();
+        flagByte1 = 0;
+        flagByte2 = 0;
+        flagByte3 = 0;
+        flagByte4 = 0;
+        flagByte5 = 0;
+        flagByte6 = 0;
+        flagByte7 = 0;
+        flagByte8 = 0;
+        duration = 0;
+        delay = 0;
+        order = (short)0;
+        character = '\u0000';
+        buildType = PowerPointConstants.BuildLevel.BT_FollowMaster;
+        param1 = 0;
+        param2 = 0;
+        afterEffect = PowerPointConstants.AfterEffectType.AI_NoAfterEffect;
+        textBuild = PowerPointConstants.TextBuildType.TXB_BuildByNone;
+        overlay = PowerPointConstants.OutlineViewLevel.OV_Primary;
+    }
+
+    @Override
+    public int getDepth() {
+        return super.getDepth() + header.size() + 4 + 4 + 4 + 2 + 2 + 1 + 1 + 1 + 1 + 1 + 1 + 2;
+    }
+
+    @Override
+    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, IdCounter counter) {
+        boolean result = true;
+        ParseContext context = (ParseContext)counter;
+        result = header.acceptEntry(reader, context) && result;
+        // eight two-bit flag fields packed into bits 8..23
+        int flags = (int)com.valroro.o2.xml.BinaryIo.readInt(reader);
+        flagByte1 = (byte)((flags & 768) >>> 8);
+        flagByte2 = (byte)((flags & 3072) >>> 10);
+        flagByte3 = (byte)((flags & 12288) >>> 12);
+        flagByte4 = (byte)((flags & 49152) >>> 14);
+        flagByte5 = (byte)((flags & 196608) >>> 16);
+        flagByte6 = (byte)((flags & 786432) >>> 18);
+        flagByte7 = (byte)((flags & 3145728) >>> 20);
+        flagByte8 = (byte)((flags & 12582912) >>> 22);
+        duration = com.valroro.o2.xml.BinaryIo.readInt(reader);
+        delay = com.valroro.o2.xml.BinaryIo.readUInt(reader);
+        order = com.valroro.o2.xml.BinaryIo.readShort(reader);
+        character = com.valroro.o2.xml.BinaryIo.readChar(reader);
+        buildType = PowerPointConstants.BuildLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        param1 = com.valroro.o2.xml.BinaryIo.readByte(reader);
+        param2 = com.valroro.o2.xml.BinaryIo.readByte(reader);
+        afterEffect = PowerPointConstants.AfterEffectType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        textBuild = PowerPointConstants.TextBuildType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        overlay = PowerPointConstants.OutlineViewLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        /*    @reserved    */    com.valroro.o2.xml.BinaryIo.readChar(reader);
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, IdCounter counter) {
+        ParseContext context = (ParseContext)counter;
+        boolean result = true;
+        return
+        (result = header.acceptChild(writer, context)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, (flagByte1 & 1) << 8 | (flagByte2 & 1) << 10 | (flagByte3 & 1) << 12 | (flagByte4 & 1) << 14 | (flagByte5 & 1) << 16 | (flagByte6 & 1) << 18 | (flagByte7 & 1) << 20 | (flagByte8 & 1) << 22)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, duration)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.substringOf(writer, delay)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesShort(writer, order)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesChar(writer, character)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, (byte)buildType.getValue())) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, param1)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, param2)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, (byte)afterEffect.getValue())) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, (byte)textBuild.getValue())) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, (byte)overlay.getValue())) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writesChar(writer, (char)0)) && result;
+    }
+
+    @Override
+    public void releaseFields() {
+        if (header != null) {
+            header.release();
+            header = null;
+        }
+    }
+
+    public FourByteField header = null;
+    public byte flagByte1 = (byte)0;
+    public byte flagByte2 = (byte)0;
+    public byte flagByte3 = (byte)0;
+    public byte flagByte4 = (byte)0;
+    public byte flagByte5 = (byte)0;
+    public byte flagByte6 = (byte)0;
+    public byte flagByte7 = (byte)0;
+    public byte flagByte8 = (byte)0;
+    public int duration = 0;
+    public int delay = 0;
+    public short order = (short)0;
+    public char character = '\u0000';
+    public PowerPointConstants.BuildLevel buildType = PowerPointConstants.BuildLevel.BT_FollowMaster;
+    public byte param1 = (byte)0;
+    public byte param2 = (byte)0;
+    public PowerPointConstants.AfterEffectType afterEffect = PowerPointConstants.AfterEffectType.AI_NoAfterEffect;
+    public PowerPointConstants.TextBuildType textBuild = PowerPointConstants.TextBuildType.TXB_BuildByNone;
+    public PowerPointConstants.OutlineViewLevel overlay = PowerPointConstants.OutlineViewLevel.OV_Primary;
+}

@@ -1,0 +1,84 @@
+package com.valroro.o2.formula;
+
+import com.valroro.core.ObjectCollection;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+
+//-------------------------------------------------------------------------
+class ArrayHolder extends RefCounted
+{
+	public SeriesBinding owner;
+	public TextString name;
+	public ObjectVector items;
+	
+	//---------------------------------------------------------------------
+	public ArrayHolder(SeriesBinding owner)
+	{
+		// The owner is stored but not released on dispose, so this object does not own it.
+		this.owner = null;
+		
+		this.owner = owner;
+		
+		this.name = null;
+		
+		this.items = BinaryIo.getSettings();
+	}
+
+	//---------------------------------------------------------------------
+	public void addItems(final ObjectVector items) 
+	{
+		// the first entry is the name and is skipped
+		for(int i = 1, count = BinaryIo.sizeOf((ObjectCollection)items); count > i; i++)
+		{
+			final TextString item = (TextString)BinaryIo.itemAt2(items, i);
+			if(item != null)
+			{
+				BinaryIo.insertItem(this.items, item, true);
+			}		
+		}
+	}
+
+	//---------------------------------------------------------------------
+	public void parseName(final TextString content) 
+	{
+		final ObjectVector items = BinaryIo.getSettings();
+		
+		BinaryIo.splitIntoList(content, ' ', items);
+		
+		final TextString firstItem = (TextString)BinaryIo.itemAt2(items, 0);
+		// The name is copied because clearAll below clears the split list, including the first
+		// item.
+		this.name = (firstItem == null) ? null : (TextString)firstItem.copy();
+		
+		addItems(items);
+		
+		// The temporary list is cleared and released, and only the copies made from it are kept.
+		BinaryIo.clearAll(items);
+		
+		if(items != null)
+		{
+			items.release();
+		}
+	}
+
+	//---------------------------------------------------------------------
+	@Override
+	public void dispose() 
+	{
+		if(this.name != null)
+		{
+			this.name.release();
+			this.name = null;
+		}
+
+		BinaryIo.clearAll(this.items);
+		
+		if(this.items != null)
+		{
+			this.items.release();
+			this.items = null;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
+import com.valroro.o2.formula.util.ArrayHelper;
+
+/**
+ * AVERAGEA takes 1 or more arguments. Text values take part in the average, and a division by zero
+ * is reported as the evaluation error.
+ */
+public class AverageAFunction extends StatFunctionBase
+{
+	public AverageAFunction() 
+	{
+		super(FunctionGroup._fng_statistics, FunctionId._fn_averagea, 
+			new TextString("AVERAGEA"), SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.DataType._dt_general, 
+			1, Integer.MAX_VALUE, 
+			new TextString("The AVERAGEA() function returns the average value of all arguments (including text)."));
+		super.referenceMode = FormulaAutoEvalMode._faes_use;
+	}
+
+	@Override
+	public void onStart(CellRange4 cell, ObjectList args, ObjectVector enclosing) 
+	{
+		evaluateArguments(cell, args, enclosing);
+	}
+
+	@Override
+	public SpreadsheetStyles.CellType defaultResultType(DoubleArrayNode node) 
+	{
+		// Averages the first node.position entries of the collected values and caches the result
+		// as a number cell, e.g. 2, 4 and 6 give 4.
+		double value = ArrayHelper.average(node.values, node.position);
+		cachedResult = new NumericCellFormat(null, value, false);
+		return SpreadsheetStyles.CellType._ct_number;
+	}
+
+	@Override
+	public FormulaFunction createBlank() {
+		return new AverageAFunction();
+	}
+
+	@Override
+	public FormulaConstants.ErrorCode getErrorCode() {
+		return FormulaConstants.ErrorCode._wse_div_by_zero;
+	}
+
+	@Override
+	public FormulaConstants.ErrorCode getParseError() 
+	{
+		return FormulaConstants.ErrorCode._wse_invalid_value;
+	}
+
+	
+	@Override
+	public FunctionDelegate createNode(CellRange4 enclosing, ObjectList args, int argsPos) {
+		return new DoubleArrayNode(this, args, argsPos);
+	}
+
+
+	@Override
+	public FormulaConstants.ErrorCode getEvalError() {
+		return FormulaConstants.ErrorCode._wse_div_by_zero;
+	}
+	
+	@Override
+	public boolean matchesValue(FormulaNode contextual, FormulaNode other, CellRange4 writing, 
+			ObjectVector numeric, ErrorValue target) 	
+	{
+		boolean match = true;
+		// Only a pair of text literals is evaluated as a boolean; any other pair of operands
+		// always counts as a match.
+		if(other instanceof TextLiteral && contextual instanceof TextLiteral)
+			match = FormatHelper.evaluateBoolean(other, writing, true, numeric, target);
+		
+		return match;
+	}
+}

@@ -1,0 +1,19 @@
+package com.valroro.o2.formula;
+
+/**
+ * Conditional-record table with no changes of its own.
+ */
+class BlankAtomFactory extends ConditionalRecordFactory {
+
+	// Default constructor.
+	public BlankAtomFactory()
+	{
+		// Do nothing.
+	}
+
+	@Override
+	public void dispose() {
+		// Do nothing.
+	}
+
+}

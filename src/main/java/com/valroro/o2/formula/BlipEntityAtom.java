@@ -1,0 +1,49 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Atom layout: a version byte, one reserved zero byte, then a nested record.
+ */
+class BlipEntityAtom extends RepeatNode {
+	public byte version = 0;
+	public OfficeArtRecordHolder child = null;
+
+	public BlipEntityAtom() {
+		super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_BlipEntity9Atom.getValue());
+		this.version = 0;
+		this.child = new OfficeArtRecordHolder();
+	}
+
+	@Override
+	public int getDepth() {
+		// The two added bytes are the version and the reserved byte that come before the child
+		// record.
+		return super.getDepth() + 1 + 1 + this.child.getSize();
+	}
+
+	@Override
+	public boolean acceptChild(final DataBlockWriter out,
+	    final IdCounter counter) {
+		// The reserved byte is always written as zero, whatever value was read.
+		return BinaryIo.checkByte(out, this.version) && BinaryIo.checkByte(out, (byte) 0) && this.child.isValid(out);
+	}
+
+	@Override
+	public boolean acceptEntry(final ByteArrayReader in, final IdCounter counter) {
+		this.version = BinaryIo.readByte(in);
+		// The reserved byte is skipped without being stored.
+		in.skip(1);
+		return this.child.readRecord(in);
+	}
+
+	@Override
+	public void dispose() {
+		if (null != this.child) {
+			this.child.release();
+			this.child = null;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+class BlipReference extends ColorChoice2
+{
+	/**
+	 * Set from "idx" and held until onRelease frees it.
+	 */
+	public TextString imageIndex;
+	
+	public BlipReference(XmlElement node0)
+	{
+		super(node0);
+		imageIndex = null;
+	}
+	
+	public static BlipReference parse(XmlElement node0, RefHolder ctx) {
+		BlipReference temp = new BlipReference(node0);
+		temp.parseFrom(ctx);
+		return temp;
+	}
+	
+	@Override
+	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+		// The "idx" attribute is kept as text; other attributes and every child go to
+		// ColorChoice2.
+		if(node0.isNamed("idx")) {
+			this.imageIndex = node0.getValue(true);
+			return true;
+		}
+		{
+			return super.parseAttribute(node0, ctx);
+		}
+	}
+	
+	@Override
+	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+		{
+			return super.parseChild(node0, ctx);
+		}
+	}
+	
+	@Override
+	public void onRelease() {
+		if(this.imageIndex != null) {
+			this.imageIndex.release();
+			this.imageIndex = null;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Container holding two records that must appear in this fixed order.
+ */
+class BookmarkEntityContainer extends RepeatNode {
+    public BookmarkEntityRecord first;
+
+    public PlaceholderRecord3 second;
+
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        // Short-circuit: the second record is not read when the first fails.
+        return this.first.matchesEntry(reader, context) && this.second.matchesEntry(reader, context);
+    }
+
+    public BookmarkEntityContainer() {
+        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_BookmarkEntityAtom.getValue());
+        this.first = null;
+        this.second = null;
+        this.first = new BookmarkEntityRecord();
+        this.second = new PlaceholderRecord3();
+    }
+
+    @Override
+    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+        // Written in the read order; a failed first write skips the second.
+        return this.first.rejectChild(writer, context) && this.second.rejectChild(writer, context);
+    }
+
+    @Override
+    public void onRelease() {
+        if (this.first != null) {
+            this.first.release();
+            this.first = null;
+        }
+        if (this.second != null) {
+            this.second.release();
+            this.second = null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Time variant whose payload is a single byte following the base data.
+ */
+class BoolPropertyValue extends TimeVariant {
+    public byte value;
+
+    public BoolPropertyValue () {
+        super(PowerPointConstants.TimeValueType.TL_TVT_Bool);
+
+        this.value = 0;
+    }
+
+    @Override
+    public void destroy () {
+    }
+
+    @Override
+    public int getDepth () {
+        return super.getDepth() + 1;
+    }
+
+    @Override
+    public boolean acceptEntry (ByteArrayReader reader, IdCounter counter) {
+        final boolean success = super.acceptEntry(reader, counter);
+
+        this.value = BinaryIo.readByte( reader);
+
+        return success;
+    }
+
+    @Override
+    public boolean acceptChild (DataBlockWriter writer, IdCounter counter) {
+        return super.acceptChild(writer, counter) && BinaryIo.writeByte( writer, this.value);
+    }
+}

@@ -1,0 +1,57 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+	/**
+	 * Adds a 4-byte zero value after the base body; on read those 4 bytes are skipped, not stored.
+	 */
+	class BooleanFlagRecord extends DiffContainer
+	{
+		@Override
+		public boolean readBody(ByteArrayReader reader, IdCounter context)
+		{
+			boolean success = super.readBody(reader,context);
+			
+			if(success)
+			{
+				reader.seek(4);
+			}
+			
+			return success;
+		}
+
+		@Override
+		public boolean writeBody(DataBlockWriter writer, IdCounter context)
+		{
+			boolean success = super.writeBody(writer,context);
+			
+			if(success)
+			{
+				// Writes a constant 0 whatever was read, so nonzero values do not survive a round
+				// trip.
+				if(success && BinaryIo.writeIntValue(writer, 0))
+				{
+					success = true;
+				}
+				else
+				{
+					success = false;
+				}
+			}
+			
+			return success;
+		}
+
+		@Override
+		public void dispose()
+		{
+			// nothing
+		}
+		
+		public BooleanFlagRecord()
+		{
+			super();
+		}
+	}

@@ -1,0 +1,65 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Fixed-size atom of 16 data bytes.
+ */
+class BuildAtom extends RepeatNode {
+
+    public BuildAtom() {
+        super((byte)0x00, (char)0x00, 
+              (char)PowerPointConstants.RecordType.RT_BuildAtom.getValue());
+        this.buildType = PowerPointConstants.BuildKind.TL_BuildParagraph;
+        this.buildId = 0;
+        this.buildLevel = 0;
+        this.buildFlagsA = 0x00;
+        this.buildFlagsB = 0x00;
+    }
+
+    @Override
+    public int getDepth() {
+        int result = super.getDepth();
+        // 4 + 4 + 4 + 1 + 1 + 2 = 16.
+        result += 4 + 4 + 4 + 1 + 1 + 2; // data length
+        return result;
+    }
+
+    public PowerPointConstants.BuildKind buildType;
+    public int buildId;
+    public int buildLevel;
+    public byte buildFlagsA;
+    public byte buildFlagsB;
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+        this.buildType = PowerPointConstants.BuildKind.fromValue(
+            BinaryIo.readInt(r) & 0x000000ff);
+        this.buildId = BinaryIo.readUInt(r);
+        this.buildLevel = BinaryIo.readUInt(r);
+        this.buildFlagsA = BinaryIo.readByte(r);
+        this.buildFlagsB = BinaryIo.readByte(r);
+        // Two trailing bytes are skipped on read and written back as zero.
+        r.advance(2);
+        return true;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+        boolean ok = true;
+        ok = ok && BinaryIo.substringOf(
+            w, this.buildType.getValue());
+        ok = ok && BinaryIo.makeDate(w, this.buildId);
+        ok = ok && BinaryIo.makeDate(w, this.buildLevel);
+        ok = ok && BinaryIo.checkByte(w, this.buildFlagsA);
+        ok = ok && BinaryIo.checkByte(w, this.buildFlagsB);
+        ok = ok && BinaryIo.matchesFlags(w, (char)0x0000);
+        return ok;
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}

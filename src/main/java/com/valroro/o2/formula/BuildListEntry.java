@@ -1,0 +1,41 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+/**
+ * Entry that picks its concrete record from the header type already read.
+ */
+class BuildListEntry extends DelegatingAtom {
+
+    public BuildListEntry() {
+        super();
+    }
+
+    @Override
+    public boolean read(ByteArrayReader r, ParseContext cb) {
+        RepeatNode sameLevelChild = null;
+
+        switch (PowerPointConstants.RecordType.fromValue(
+                    this.head.type)) {
+        case RT_ParaBuild:
+            sameLevelChild = new ParaBuildRecord();
+            break;
+        case RT_ChartBuild:
+            sameLevelChild = new ChartBuildRecord();
+            break;
+        case RT_DiagramBuild:
+            sameLevelChild = new DiagramBuildRecord();
+            break;
+        default:
+            break;
+        }
+
+        if (sameLevelChild == null) {
+            return false;
+        }
+
+        this.delegate = sameLevelChild;
+
+        return true;
+    }
+}

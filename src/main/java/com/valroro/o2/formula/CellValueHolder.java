@@ -1,0 +1,41 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.formula.xml.ValueTypes;
+
+class CellValueHolder extends RefCounted {
+	public ChartFormatRecord cell = null;
+	public ChartFormatRecord getCell() { return cell; }
+	public void setCharValue(char bits) { cell.setFillId(bits); }
+	/**
+	 * Always sets locked; the hidden flag changes only for a valid tri-state, otherwise it is
+	 * kept.
+	 */
+	public void setBoolValue(char bits, ValueTypes.TriState onValue) {
+		cell.setBorderId(bits);
+		cell.setLocked(true);
+		if (onValue != ValueTypes.TriState._invalid_bool) {
+			cell.setHidden(onValue == ValueTypes.TriState._true);
+		}
+	}
+	public void setCell(ChartFormatRecord newCell) { cell = newCell; }
+	public void setBooleanFlag(boolean status) {
+		// Sets or clears bit 1 in the cell's flag bits.
+		cell.setFlagBits((char)1, status);
+	}
+	public char getValueChar() { return cell.getFontId(); }
+	public char getStyleChar() { return cell.getFillId(); }
+	public char getTypeChar() { return cell.getBorderId(); }
+	@Override
+	public void dispose() {
+		if (cell != null) {
+			cell.release();
+			cell = null;
+		}
+	}
+	
+	public CellValueHolder() {
+		super();
+		cell = null;
+	}
+}

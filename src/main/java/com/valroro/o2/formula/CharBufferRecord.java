@@ -1,0 +1,33 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class CharBufferRecord extends RepeatNode {
+  public CharBufferRecord() {
+    super((byte) 0x0, '\u0000', (char) PowerPointConstants.RecordType.RT_CString.getValue());
+    chars = null;
+    length = 0;
+  }
+
+  @Override
+  public boolean acceptEntry(ByteArrayReader reader, IdCounter depth) {
+    length = RecordLimits.maxLength / 2;
+    chars = new char[length];
+    return BinaryIo.readCharArray(reader, chars, length, true);
+  }
+
+  @Override
+  public boolean acceptChild(DataBlockWriter writer, IdCounter depth) {
+    return BinaryIo.writeCharArray(writer, chars, 0, length);
+  }
+
+  @Override
+  public void dispose() {
+    chars = null;
+  }
+
+  public char[] chars;
+  public int length;
+}

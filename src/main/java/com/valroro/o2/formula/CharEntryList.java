@@ -1,0 +1,38 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class CharEntryList extends EntryList2
+{
+	@Override
+	public CriteriaState newEntry(ByteArrayReader v, int vsz)
+	{
+		return new CharHolder();
+	}
+
+	@Override
+	public boolean readEntry(ByteArrayReader v, CriteriaState row2)
+	{
+		CharHolder rowx = (CharHolder)row2;
+		rowx.value4 = BinaryIo.readChar2(v);
+		return true;
+	}
+
+	@Override
+	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row2)
+	{
+		CharHolder rowx = (CharHolder)row2;
+		return BinaryIo.lastIndexOfChar(bb, rowx.value4);
+	}
+
+	@Override
+	public void onRelease()
+	{
+	}
+
+	public CharEntryList()
+	{
+	}
+}

@@ -1,0 +1,96 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
+
+/**
+ * Float counterpart of CharFlagsIntBoundsNode, with the same kind, flags and bounds order.
+ */
+class CharFlagsFloatBoundsNode extends BaseRecord {
+
+    protected char kind = '\0';
+    protected FlagsRecord2 flags;
+    protected FloatQuadBounds bounds;
+
+    public CharFlagsFloatBoundsNode()
+    {
+        this.flags = new FlagsRecord2();
+        this.bounds = new FloatQuadBounds();
+    }
+
+    public char getKind()
+    {
+        return this.kind;
+    }
+
+    public void setKind(char value)
+    {
+        this.kind = value;
+    }
+
+    public boolean readFrom(LittleEndianReader reader)
+    {
+        this.setKind(BinaryIo.readChar2(reader));
+        boolean ok = this.getFlags().readFlags(reader);
+        ok = ok && this.getBounds().isWithin(reader);
+        return ok;
+    }
+
+    public boolean matches(PaddingWriter writer)
+    {
+        boolean ok = BinaryIo.writeChar2(writer, this.getKind());
+        ok = ok && this.getFlags().writeFlags(writer);
+        ok = ok && this.getBounds().isWithin(writer);
+        return ok;
+    }
+
+    @Override
+    public boolean accepts(ByteSource2 reader)
+    {
+        // With the flags disabled this accepts without checking the bounds.
+        boolean ok = true;
+        if (this.getFlags().enabled)
+        {
+            ok = ok && this.getBounds().isWithin(reader);
+        }
+        return ok;
+    }
+
+    public FlagsRecord2 getFlags()
+    {
+        return this.flags;
+    }
+
+    public void clearFlags()
+    {
+        this.flags = null;
+    }
+
+    public FloatQuadBounds getBounds()
+    {
+        return this.bounds;
+    }
+
+    @Override
+    public int estimateSize()
+    {
+        int size = 0;
+        size += 2;
+        size += this.getFlags().estimateSize(); // Embedded object has dynamic size
+        size += this.getBounds().estimateSize(); // Embedded object has dynamic size
+        return size;
+    }
+
+    public void clearBounds()
+    {
+        this.bounds = null;
+    }
+
+    @Override
+    public void dispose()
+    {
+        this.clearFlags();
+        this.clearBounds();
+    }
+}

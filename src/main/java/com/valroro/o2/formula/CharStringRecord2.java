@@ -1,0 +1,35 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class CharStringRecord2 extends RepeatNode
+{
+    public char[] text;
+    public int length;
+    
+    public CharStringRecord2() {
+        super((byte)0, (char)3, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        this.text = null;
+        this.length = 0;
+        this.text = null;
+        this.length = 0;
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        this.text = new char[this.length = RecordLimits.length / 2];
+        return BinaryIo.readCharArray(reader, this.text, this.length, true);
+    }
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return BinaryIo.writeChars(writer, this.text, 0, this.length);
+    }
+    
+    @Override
+    public void dispose() {
+        this.text = null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.valroro.o2.formula;
+
+class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
+{
+    /**
+     * The size is the header plus the build atom, so both children must exist before getDepth is
+     * called.
+     */
+    public ChartBuildRecord()
+    {
+        super((byte)15, '\0', (char)com.valroro.o2.formula.PowerPointConstants.RecordType.RT_ChartBuild.getValue());
+        header = new com.valroro.o2.formula.ChartHeaderRecord();
+        buildAtom = new com.valroro.o2.formula.ChartBuildAtom();
+    }
+
+    @Override
+    public int getDepth()
+    {
+        return super.getDepth() + header.getDepth() + buildAtom.getDepth();
+    }
+
+    @Override
+    public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
+    {
+        // The header is read first and then the build atom; short-circuiting stops at the first
+        // failure.
+        return header.read(reader, buildState)
+            && buildAtom.read(reader, buildState);
+    }
+
+    @Override
+    public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
+    {
+        return header.write(writer, buildState)
+            && buildAtom.write(writer, buildState);
+    }
+
+    @Override
+    public void dispose()
+    {
+        // The null checks and the clearing make a repeated dispose harmless.
+        if (header != null)
+        {
+            header.release();
+            header = null;
+        }
+        if (buildAtom != null)
+        {
+            buildAtom.release();
+            buildAtom = null;
+        }
+    }
+
+    public com.valroro.o2.formula.ChartHeaderRecord header = null;
+    public com.valroro.o2.formula.ChartBuildAtom buildAtom = null;
+}

@@ -1,0 +1,10 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PowerPointConstants.TimeEventTargetType;
+import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+
+class ChartElementAtom extends ShapeBase2 {
+  public ChartElementAtom() {
+    super(TimeVisualElementType.TL_TVET_ChartElement, TimeEventTargetType.TL_ET_ShapeType);
+  }
+}

@@ -1,0 +1,56 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Holds the cx and cy attributes of a:chExt as raw text, under the names width and height.
+ */
+class ChildExtent extends EffectBase {
+	public TextString width = null;
+	public TextString height = null;
+	public ChildExtent(final XmlElement arg2) {
+		super(arg2);
+		this.width = null;
+		this.height = null;
+	}
+
+	public static ChildExtent parseChildExtent(final XmlElement arg2,final ParseContext arg3) {
+		final ChildExtent v0 = new ChildExtent(arg2);
+		v0.parse(arg3);
+		return v0;
+	}
+
+	@Override
+	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+		// Only cx and cy are handled here. Others go to EffectBase, whose result is returned.
+		boolean v0 = true;
+		if(arg3.hasName("cx")) {
+			this.width = arg3.getValue(true);
+		}
+		else if(arg3.hasName("cy")) {
+			this.height = arg3.getValue(true);
+		}
+		else {
+			v0 = super.addAttribute(arg3,arg4);
+		}
+
+		return v0;
+	}
+
+	@Override
+	public void releaseMembers() {
+		// Each field is nulled after release, so repeated calls are harmless.
+		if(this.width != null) {
+			this.width.release();
+			this.width = null;
+		}
+
+		if(this.height != null) {
+			this.height.release();
+			this.height = null;
+		}
+
+	}
+}

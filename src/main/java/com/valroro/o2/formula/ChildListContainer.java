@@ -1,0 +1,61 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Reads one round-trip flags atom as content whenever the header announces a non-zero length.
+ */
+class ChildListContainer extends BaseContainer {
+    public RoundTripDocFlagsAtom childList = null;
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        if (isOk) {
+            isOk = this.header.readFrom(entry);
+        }
+
+        // A zero-length header leaves childList null, so nothing is written back and depth stays
+        // zero.
+        if (this.header.length > 0) {
+            this.childList = new RoundTripDocFlagsAtom();
+            isOk = isOk && this.childList.readContent(entry, (ParseContext)context);
+        }
+
+        return isOk;
+    }
+
+    public ChildListContainer() {
+        this.childList = null;
+    }
+
+    @Override
+    public int getDepth() {
+        int length = 0;
+        if (this.childList != null) {
+            length += this.childList.getDepth();
+        }
+
+        return length;
+    }
+
+    @Override
+    public boolean acceptsAll(DataBlockWriter b, ParseContext context) {
+        boolean isOk = true;
+        if (this.childList != null) {
+            // & runs the child write regardless of the current isOk.
+            isOk = this.childList.acceptsAll(b, context) & isOk;
+        }
+
+        return isOk;
+    }
+
+    @Override
+    public void releaseChildren() {
+        if (this.childList != null) {
+            this.childList.release();
+            this.childList = null;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Holds the x and y attributes of a:chOff as raw text. Each is null if absent.
+ */
+class ChildOffset extends EffectBase {
+	public TextString offsetX = null;
+	public TextString offsetY = null;
+	public ChildOffset(final XmlElement arg2) {
+		super(arg2);
+		this.offsetX = null;
+		this.offsetY = null;
+	}
+
+	public static ChildOffset parseChildOffset(final XmlElement arg2,final ParseContext arg3) {
+		final ChildOffset v0 = new ChildOffset(arg2);
+		v0.parse(arg3);
+		return v0;
+	}
+
+	@Override
+	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+		// Only x and y are handled here. Other attributes go to EffectBase.
+		boolean v0 = true;
+		if(arg3.hasName("x")) {
+			this.offsetX = arg3.getValue(true);
+		}
+		else if(arg3.hasName("y")) {
+			this.offsetY = arg3.getValue(true);
+		}
+		else {
+			v0 = super.addAttribute(arg3,arg4);
+		}
+
+		return v0;
+	}
+
+	@Override
+	public void releaseMembers() {
+		// Each field is nulled after release, so a second call does nothing to it.
+		if(this.offsetX != null) {
+			this.offsetX.release();
+			this.offsetX = null;
+		}
+
+		if(this.offsetY != null) {
+			this.offsetY.release();
+			this.offsetY = null;
+		}
+
+	}
+}

@@ -1,0 +1,55 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.formula.io.StreamUtil;
+
+/**
+ * Header holding a SlotTableC, stored as a leading byte, an element count, then the table entries.
+ */
+class CodeHeader extends RefCounted {
+
+    //--------------- public methods ---------------
+
+    public CodeHeader() {
+        this.table = new SlotTableC();
+    }
+
+    // Reads the record data from a data-block reader.
+    public boolean read(ByteArrayReader reader) {
+        // The leading byte is skipped
+        StreamUtil.readByte(reader);
+        // The count read here tells the table how many entries follow.
+        int count = StreamUtil.readCount(reader);
+        return this.table.read(reader, count);
+    }
+
+    // Writes the record data onto a data block writer.
+    public boolean write(DataBlockWriter writer) {
+        // The leading byte is always written as 2, whatever value was skipped on read.
+        boolean __subss_m = StreamUtil.matchesByte(writer, (byte)2);
+        // The count is taken from the table itself, so it always matches the entries written after
+        // it.
+        int count = this.table.getCount();
+        return __subss_m
+            && StreamUtil.matchesCount(writer, count)
+            && this.table.write(writer);
+    }
+
+    //--------------- RefCounted methods ---------------
+
+    // Releases the owned references.
+    @Override
+    public void dispose() {
+        if (this.table != null) {
+            this.table.release();
+            this.table = null;
+        }
+    }
+
+    //--------------- public fields declarations ---------------
+
+    public SlotTableC table = null;
+
+}

@@ -1,0 +1,62 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Holds exactly eight colours on read and write, each stored in the order read.
+ */
+class ColorSchemeAtom extends ChartRecordBase {
+    public ObjectVector colors = null;
+    public ColorSchemeAtom() {
+        super((byte)0, (char) 1, (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue());
+        colors = BinaryIo.createVector();
+    }
+
+    /**
+     * The colour is added to the list before its channels are set, so the stored entry is the same
+     * object updated here.
+     */
+    public void addColor(byte r, byte g, byte b) {
+        ChannelValue color = new ChannelValue();
+        BinaryIo.insertItem(colors, color, false);
+        color.red = r;
+        color.green = g;
+        color.blue = b;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        ReadState readState = (ReadState) context;
+        boolean result = true;
+        // All eight entries are always added, even after a failed read, so the write loop can
+        // index 0 to 7.
+        for (int i = 0; i < 8; ++i) {
+            ChannelValue child = new ChannelValue();
+            BinaryIo.insertItem(colors, child, false);
+            if (!result || !child.readFrom(input, readState)) result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        boolean result = true;
+        ReadState readState = (ReadState) context;
+        // Assumes at least eight colours; a scheme built with addColor and fewer than eight
+        // entries makes this loop read past the list.
+        for (int i = 0; i < 8; ++i) {
+            ChannelValue child = (ChannelValue) BinaryIo.itemAt(colors, i);
+            if (!result || !child.writeTo(output, readState)) result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public void dispose() {
+        BinaryIo.clearAll(colors);
+        if (colors != null) { colors.release(); colors = null; }
+    }
+}

@@ -1,0 +1,22 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+class ColumnIndex extends ShapeBase {
+
+	public ColumnIndex(XmlElement element) {
+		super(element);
+	}
+
+	public static ColumnIndex parse(XmlElement e, RefHolder rc) {
+		ColumnIndex result = new ColumnIndex(e);
+		// Content is read by the inherited parseInto. No fields are held here, so dispose has
+		// nothing to release.
+		result.parseInto(rc);
+		return result;
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

@@ -1,0 +1,22 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+class ColumnOffset extends ShapeBase {
+
+	public ColumnOffset(XmlElement element) {
+		super(element);
+	}
+
+	public static ColumnOffset parse(XmlElement e, RefHolder rc) {
+		ColumnOffset result = new ColumnOffset(e);
+		// Content is read by the inherited parseInto. There are no owned fields, so dispose is
+		// empty.
+		result.parseInto(rc);
+		return result;
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

@@ -1,0 +1,16 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+
+/**
+ * Carries the first COMBIN argument between the two argument calls.
+ */
+public class CombinState extends FunctionDelegate {
+    public int populationSize;
+
+    public CombinState(FormulaFunction funcDecl, ObjectList operandList) {
+        super(funcDecl, operandList);
+        populationSize = 0;
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class CompositeRecord3 extends NoOpVisitor {
+  public CompositeRecord3() {
+    head = new BlankRecord();
+    tail = new BinaryTagDataBlob();
+  }
+
+  @Override
+  public void dispose() {
+    if (head != null) {
+      head.release();
+      head = null;
+    }
+    if (tail != null) {
+      tail.release();
+      tail = null;
+    }
+  }
+
+  /**
+   * Size comes from head and tail; both must be non-null, so calling this after dispose would
+   * throw.
+   */
+  @Override
+  public int getDepth() {
+    int size = 0;
+    size += head.getSize();
+    size += tail.getSize();
+    return size;
+  }
+
+  @Override
+  public boolean acceptChild(DataBlockWriter writer, IdCounter idx) {
+    boolean matches = true;
+    // Short-circuit order: the tail is written only when the head succeeded.
+    matches = matches && head.acceptChild(writer, idx);
+    matches = matches && tail.rejectChild(writer, idx);
+    return matches;
+  }
+
+  @Override
+  public boolean acceptEntry(ByteArrayReader reader, IdCounter idx) {
+    boolean matches = true;
+    matches = matches && head.acceptEntry(reader, idx);
+    matches = matches && tail.matchesEntry(reader, idx);
+    return matches;
+  }
+
+  /**
+   * The argument is ignored, and only the head's record size is counted.
+   */
+  public int sizeOf(int i) {
+    int size = 0;
+    size += head.getRecordSize();
+    return size;
+  }
+
+  @Override
+  public ShapeRecord5 getCurrentRecord() {
+    return head.getCurrentRecord();
+  }
+
+  @Override
+  public void onRecord(ShapeRecord5 record) {
+    head.onRecord(record);
+  }
+
+  @Override
+  public boolean matchesEntry(ByteArrayReader reader, IdCounter idx) {
+    boolean matches = true;
+    // The head's leaf check must pass before the full entry is read.
+    matches = matches && head.isEntryLeaf(reader, idx);
+    matches = matches && acceptEntry(reader, idx);
+    return matches;
+  }
+
+  @Override
+  public boolean rejectChild(DataBlockWriter writer, IdCounter idx) {
+    boolean matches = true;
+    matches = matches && head.isChildLeaf(writer, idx);
+    matches = matches && acceptChild(writer, idx);
+    return matches;
+  }
+
+  public BlankRecord head;
+  public BinaryTagDataBlob tail;
+}

@@ -1,0 +1,99 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Three pairs of lists, each a header list followed by an entry list, processed in a fixed order.
+ */
+class CompoundMatcher extends RefCounted {
+	public NestedEntryList headerPart = null;
+	public EntryList2 firstPart = null;
+
+	public ByteEntryList middlePart = null;
+	public EntryList2 secondPart = null;
+
+	public CharEntryList tailPart = null;
+	public EntryList2 lastPart = null;
+
+	public CompoundMatcher() {
+		headerPart = new NestedEntryList();
+		firstPart = new EntryList2();
+
+		middlePart = new ByteEntryList();
+		secondPart = new EntryList2();
+
+		tailPart = new CharEntryList();
+		lastPart = new EntryList2();
+	}
+
+	public boolean matchesWindow(ByteArrayReader reader, int cbOffset) {
+		boolean acceptance = false;
+
+		final int position = reader.position();
+
+		boolean identified = false;
+
+		// The first entry list is read only when the header was recognized.
+		identified = headerPart.readFrom(reader);
+		if (identified)
+			acceptance = firstPart.readEntries(reader);
+
+		// the remaining parts are only read while still inside the given byte window
+		if ((reader.position() - position) < cbOffset) {
+			acceptance = acceptance && middlePart.readFrom(reader);
+			acceptance = acceptance && secondPart.readEntries(reader);
+
+			acceptance = acceptance && tailPart.readFrom(reader);
+			acceptance = acceptance && lastPart.readEntries(reader);
+		}
+		return acceptance;
+	}
+
+	public boolean matchesFully(DataBlockWriter writer) {
+		boolean acceptance = false;
+		// Writing always emits all six parts in order, stopping at the first failure.
+		acceptance = headerPart.writeTo(writer);
+
+		acceptance = acceptance && firstPart.findEntry(writer);
+
+		acceptance = acceptance && middlePart.writeTo(writer);
+		acceptance = acceptance && secondPart.findEntry(writer);
+
+		acceptance = acceptance && tailPart.writeTo(writer);
+
+		acceptance = acceptance && lastPart.findEntry(writer);
+
+		return acceptance;
+	}
+
+	@Override
+	public void dispose() {
+		if (this.headerPart != null) {
+			this.headerPart.release();
+			this.headerPart = null;
+		}
+		if (this.firstPart != null) {
+			this.firstPart.release();
+			this.firstPart = null;
+		}
+		if (this.middlePart != null) {
+			this.middlePart.release();
+			this.middlePart = null;
+		}
+		if (this.secondPart != null) {
+			this.secondPart.release();
+			this.secondPart = null;
+		}
+		if (this.tailPart != null) {
+			this.tailPart.release();
+			this.tailPart = null;
+		}
+		if (this.lastPart != null) {
+			this.lastPart.release();
+			this.lastPart = null;
+		}
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.CharHolder;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DateGrammarStub;
+import com.valroro.o2.xml.ParseNode;
+
+/**
+ * Builds a single-cell reference from a sheet-name child and a reference child; it yields null if
+ * the sheet or the reference fails.
+ */
+class CompoundReferenceRule extends TokenParser
+{
+    public CompoundReferenceRule()
+    {
+    }
+
+    @Override
+    public RefCounted createMatcher(TextString expr, ParseNode node, DateGrammarStub instance)
+    {
+        boolean result;
+        ReferenceOperand newToken;
+        RefCounted nested;
+        ContextHolderExpression i = (ContextHolderExpression) instance;
+        TextString sheetName = SheetNameParser.unquoteSheetName((ParseNode) BinaryIo.getFirstElement(node.children), expr);
+        TextString refExpr = ((ParseNode) BinaryIo.getLastElement(node.children)).substring(expr);
+        CharHolder index = new CharHolder('\0');
+        IntHolder row = new IntHolder(0);
+        IntHolder column = new IntHolder(0);
+        BooleanHolder rowAbs = new BooleanHolder(false);
+        BooleanHolder columnAbs = new BooleanHolder(false);
+        result = i.getContext().getSheets().findSheet(sheetName, index);
+        // The reference is parsed only when the sheet is found, because of short-circuit
+        // evaluation.
+        result = result && BuiltinFormatIds.parseRowSpan(refExpr, row, column, rowAbs, columnAbs);
+        if (result)
+        {
+            newToken = new ReferenceOperand(90);
+            newToken.setCode(index.getValue());
+            RectRegion base = newToken.getOperands();
+            base.xBounds.value = (char) column.getValue();
+            base.yBounds.value = (char) row.getValue();
+            // The flags are set crosswise: rowRelative comes from the column's absolute flag, and
+            // columnRelative from the row's.
+            base.yBounds.rowRelative = !columnAbs.getValue();
+            base.yBounds.columnRelative = !rowAbs.getValue();
+            nested = this.wrapToken(newToken);
+        }
+        else
+        {
+            nested = null;
+        }
+        if (sheetName != null)
+            sheetName.release();
+        if (refExpr != null)
+            refExpr.release();
+        return nested;
+    }
+}

@@ -1,0 +1,58 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.support.BoolValues.TriState;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.formula.support.FormulaSupport;
+
+/**
+ * Holds an operand string and a byte offset. The string is released with the object.
+ */
+class CriteriaState extends RefCounted {
+    public TextString value = null;
+    public int index = 0;
+
+
+    public CriteriaState() {
+        value = null;
+        index = 0;
+    }
+
+
+    public CriteriaState(TextString str) {
+        value = FormulaSupport.toOperand(str, false, TriState._invalid_bool);
+        index = 0;
+    }
+
+
+    /**
+     * Stores the offset and moves the reader to it, and always reports success.
+     */
+    public boolean readIndex(ByteArrayReader source, int offset) {
+        index = offset;
+        source.seek(offset);
+
+        return true;
+    }
+
+
+    public boolean checkIndex(DataBlockWriter destination) {
+        boolean success = true;
+        // Copies a number of bytes equal to the stored index.
+        success = destination.copyBytes(index);
+
+        return success;
+    }
+
+
+    @Override
+    public void onRelease() {
+        if (value != null) {
+            value.release();
+            value = null;
+        }
+    }
+
+}

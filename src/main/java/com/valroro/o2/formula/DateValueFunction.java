@@ -1,0 +1,77 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.DateTime;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DateGrammarStub;
+import com.valroro.o2.xml.ParseNode;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.RuleFactory;
+
+/**
+ * Parses matched text as a date or time and turns it into a numeric cell value.
+ * <p>
+ * The matching date or time format is set on the owning cell.
+ */
+class DateValueFunction extends RuleFactory
+{
+	/**
+	 * Construct rule factory
+	 */
+	public DateValueFunction()
+	{
+	}
+
+	@Override
+	public RefCounted createMatcher(TextString input, ParseNode tree, DateGrammarStub factory)
+	{
+		NumericCellFormat ref;
+		ValueCell parent = (ValueCell) factory;
+		CellGrid grid = parent.owner;
+		TextString text = tree.substring(input);
+		// The holder starts as invalid and is filled with the detected category by the parse.
+		NumberFormats.NumberFormatCategoryHolder holder = new NumberFormats.NumberFormatCategoryHolder(NumberFormats.NumberFormatCategory._dt_invalid);
+		RecordRef matchInfo = new RecordRef();
+		DateTime date = FormatHelper.parseDateOrTime(text, holder, matchInfo);
+		NumberFormats.NumberFormatCategory category = holder.getCategory();
+		if (date != null)
+		{
+			TextString pattern = matchInfo.getText();
+			// The serial number depends on whether the grid has an owner.
+			double v = BinaryIo.toSerialNumber(date, grid.hasOwner());
+			ref = new NumericCellFormat(null, v, false);
+			ref.setDateTime(BinaryIo.isDatePattern(pattern), BinaryIo.isTimePattern(pattern));
+			CellFormat6 cell;
+			// Any category other than a date, including invalid, is given a time format.
+			if (category == NumberFormats.NumberFormatCategory._dt_date)
+				cell = CellFormat6.dateFormat(pattern);
+			else
+				cell = CellFormat6.timeFormat(pattern);
+			parent.setValue(cell);
+			if (cell != null)
+			{
+				cell.release();
+			}
+		} else
+		{
+			// Text that does not parse as a date or time yields no matcher, and the cell format is
+			// left unchanged.
+			ref = null;
+		}
+		// The match info, date and text are temporary and released on both paths; only the numeric
+		// format is returned to the caller.
+		matchInfo.clear();
+		matchInfo.release();
+		if (date != null)
+		{
+			date.release();
+		}
+		if (text != null)
+		{
+			text.release();
+		}
+		return ref;
+	}
+
+}

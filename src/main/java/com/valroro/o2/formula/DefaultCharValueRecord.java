@@ -1,0 +1,7 @@
+package com.valroro.o2.formula;
+
+class DefaultCharValueRecord extends CharValueRecord {
+    public DefaultCharValueRecord() {
+        super();
+    }
+}

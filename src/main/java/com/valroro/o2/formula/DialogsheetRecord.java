@@ -1,0 +1,13 @@
+package com.valroro.o2.formula;
+
+class DialogsheetRecord extends WorksheetFormat {
+	@Override
+	public void dispose() {
+	}
+	
+	public DialogsheetRecord(Worksheet forChart) {
+		// The sheet takes the properties of this new record, so they are shared.
+		super(forChart.getWorkbook(), XlsEnums.WorksheetKind._xls_dialogsheet);
+		forChart.setSheetProperties(sheetProperties);
+	}
+}

@@ -1,0 +1,407 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Container record whose children are read in a fixed order: up to twelve optional CString
+ * children told apart by instance 1 to 12, seven always-present children, one optional CString
+ * with instance 0x14, then the flags atom.
+ */
+class DocInfoContainer extends RepeatNode {
+
+    public DocInfoContainer() {
+        super((byte)0x0F, (char)0x00,
+              (char)PowerPointConstants.RecordType.RT_BroadcastDocInfo9.getValue());
+        // Optional children stay null until a matching header is read, and the write and release
+        // code skip nulls.
+        this.emptyRecord = null;
+        this.defaultRecordA = null;
+        this.shapeRecord3 = null;
+        this.slideNumberRecord = null;
+        this.paintTag = null;
+        this.slideListContainer = null;
+        this.binaryRecord2 = null;
+        this.defaultCell = null;
+        this.tabDelimitedFormat = null;
+        this.lineBreakAtom = null;
+        this.tabCharToken = null;
+        this.slideRecordDefaults = null;
+        // Always-present children are created up front because reading and writing call them
+        // without a null check.
+        this.carriageReturnRecord = new CarriageReturnRecord();
+        this.defaultShape = new DefaultShape();
+        this.emptyContainer = new EmptyContainer();
+        this.typedRecord = new TypedRecord();
+        this.defaultFormatRecord = new DefaultFormatRecord();
+        this.defaultSetup = new DefaultSetup();
+        this.clientRecord = new ClientRecord();
+        this.defaultCjfItem = null;
+        this.docInfoFlags = new DocInfoFlagsAtom();
+    }
+
+    public EmptyRecord emptyRecord;
+    public DefaultRecordA defaultRecordA;
+    public ShapeRecord3 shapeRecord3;
+    public SlideNumberRecord slideNumberRecord;
+    public PaintTag paintTag;
+    public SlideListContainer slideListContainer;
+    public BinaryRecord2 binaryRecord2;
+    public DefaultCell defaultCell;
+    public TabDelimitedFormat tabDelimitedFormat;
+    public LineBreakAtom lineBreakAtom;
+    public TabCharToken tabCharToken;
+    public SlideRecordDefaults slideRecordDefaults;
+    public CarriageReturnRecord carriageReturnRecord;
+    public DefaultShape defaultShape;
+    public EmptyContainer emptyContainer;
+    public TypedRecord typedRecord;
+    public DefaultFormatRecord defaultFormatRecord;
+    public DefaultSetup defaultSetup;
+    public ClientRecord clientRecord;
+    public DefaultCjfItem defaultCjfItem;
+    public DocInfoFlagsAtom docInfoFlags;
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
+        // The callback must be a ParseContext, otherwise the cast throws.
+        ParseContext flow = (ParseContext)cb;
+
+        TypedRecordHeader header = new TypedRecordHeader();
+        boolean ok = header.readFrom(r);
+
+        // The instance checks go in rising order, so a CString whose instance is out of sequence
+        // is not read here and is handed on to the later children.
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0001) {
+            this.emptyRecord = new EmptyRecord();
+            this.emptyRecord.readHeader(header);
+            ok = ok && this.emptyRecord.read(r, flow);
+            // The header after a child is only read while everything so far has succeeded, and a
+            // failed read turns ok to false.
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0002) {
+            this.defaultRecordA = new DefaultRecordA();
+            this.defaultRecordA.readHeader(header);
+            ok = ok && this.defaultRecordA.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0003) {
+            this.shapeRecord3 = new ShapeRecord3();
+            this.shapeRecord3.readHeader(header);
+            ok = ok && this.shapeRecord3.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0004) {
+            this.slideNumberRecord = new SlideNumberRecord();
+            this.slideNumberRecord.readHeader(header);
+            ok = ok && this.slideNumberRecord.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0005) {
+            this.paintTag = new PaintTag();
+            this.paintTag.readHeader(header);
+            ok = ok && this.paintTag.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0006) {
+            this.slideListContainer = new SlideListContainer();
+            this.slideListContainer.readHeader(header);
+            ok = ok && this.slideListContainer.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0007) {
+            this.binaryRecord2 = new BinaryRecord2();
+            this.binaryRecord2.readHeader(header);
+            ok = ok && this.binaryRecord2.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0008) {
+            this.defaultCell = new DefaultCell();
+            this.defaultCell.readHeader(header);
+            ok = ok && this.defaultCell.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0009) {
+            this.tabDelimitedFormat = new TabDelimitedFormat();
+            this.tabDelimitedFormat.readHeader(header);
+            ok = ok && this.tabDelimitedFormat.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x000A) {
+            this.lineBreakAtom = new LineBreakAtom();
+            this.lineBreakAtom.readHeader(header);
+            ok = ok && this.lineBreakAtom.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x000B) {
+            this.tabCharToken = new TabCharToken();
+            this.tabCharToken.readHeader(header);
+            ok = ok && this.tabCharToken.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x000C) {
+            this.slideRecordDefaults = new SlideRecordDefaults();
+            this.slideRecordDefaults.readHeader(header);
+            ok = ok && this.slideRecordDefaults.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        // The header that failed every optional check becomes the header of the first required
+        // child, so its type is not checked here.
+        this.carriageReturnRecord.readHeader(header);
+        ok = ok && this.carriageReturnRecord.read(r, flow);
+        ok = ok && this.defaultShape.matchesEntry(r, flow);
+        ok = ok && this.emptyContainer.matchesEntry(r, flow);
+        ok = ok && this.typedRecord.matchesEntry(r, flow);
+        ok = ok && this.defaultFormatRecord.matchesEntry(r, flow);
+        ok = ok && this.defaultSetup.matchesEntry(r, flow);
+        ok = ok && this.clientRecord.matchesEntry(r, flow);
+        // This header read gives the optional instance 0x14 check and the flags atom their header.
+        if (ok && header.readFrom(r)) {
+            ok = true;
+        } else {
+            ok = false;
+        }
+
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue()
+                && header.instance == (char)0x0014) {
+            this.defaultCjfItem = new DefaultCjfItem();
+            this.defaultCjfItem.readHeader(header);
+            ok = ok && this.defaultCjfItem.read(r, flow);
+            if (ok && header.readFrom(r)) {
+                ok = true;
+            } else {
+                ok = false;
+            }
+        }
+
+        // The flags atom takes whatever header is current, whether the 0x14 child was there or
+        // not.
+        this.docInfoFlags.readHeader(header);
+        ok = ok && this.docInfoFlags.read(r, flow);
+
+        // The header is released on every path, failed reads included.
+        header.release();
+
+        return ok;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
+        boolean ok = true;
+
+        if (this.emptyRecord != null) {
+            // This plain assignment is fine because ok is still true at this point.
+            ok = this.emptyRecord.rejectChild(w, cb);
+        }
+        if (this.defaultRecordA != null) {
+            ok = ok && this.defaultRecordA.rejectChild(w, cb);
+        }
+        if (this.shapeRecord3 != null) {
+            ok = ok && this.shapeRecord3.rejectChild(w, cb);
+        }
+        if (this.slideNumberRecord != null) {
+            ok = ok && this.slideNumberRecord.rejectChild(w, cb);
+        }
+        if (this.paintTag != null) {
+            ok = ok && this.paintTag.rejectChild(w, cb);
+        }
+        if (this.slideListContainer != null) {
+            ok = ok && this.slideListContainer.rejectChild(w, cb);
+        }
+        if (this.binaryRecord2 != null) {
+            ok = ok && this.binaryRecord2.rejectChild(w, cb);
+        }
+        if (this.defaultCell != null) {
+            ok = ok && this.defaultCell.rejectChild(w, cb);
+        }
+        if (this.tabDelimitedFormat != null) {
+            ok = ok && this.tabDelimitedFormat.rejectChild(w, cb);
+        }
+        if (this.lineBreakAtom != null) {
+            ok = ok && this.lineBreakAtom.rejectChild(w, cb);
+        }
+        if (this.tabCharToken != null) {
+            ok = ok && this.tabCharToken.rejectChild(w, cb);
+        }
+        if (this.slideRecordDefaults != null) {
+            ok = ok && this.slideRecordDefaults.rejectChild(w, cb);
+        }
+
+        ok = ok && this.carriageReturnRecord.rejectChild(w, cb);
+        ok = ok && this.defaultShape.rejectChild(w, cb);
+        ok = ok && this.emptyContainer.rejectChild(w, cb);
+        ok = ok && this.typedRecord.rejectChild(w, cb);
+        ok = ok && this.defaultFormatRecord.rejectChild(w, cb);
+        ok = ok && this.defaultSetup.rejectChild(w, cb);
+        ok = ok && this.clientRecord.rejectChild(w, cb);
+
+        if (this.defaultCjfItem != null) {
+            ok = ok && this.defaultCjfItem.rejectChild(w, cb);
+        }
+
+        ok = ok && this.docInfoFlags.rejectChild(w, cb);
+
+        return ok;
+    }
+
+    @Override
+    public void onRelease() {
+        if (this.emptyRecord != null) {
+            this.emptyRecord.release();
+            this.emptyRecord = null;
+        }
+        if (this.defaultRecordA != null) {
+            this.defaultRecordA.release();
+            this.defaultRecordA = null;
+        }
+        if (this.shapeRecord3 != null) {
+            this.shapeRecord3.release();
+            this.shapeRecord3 = null;
+        }
+        if (this.slideNumberRecord != null) {
+            this.slideNumberRecord.release();
+            this.slideNumberRecord = null;
+        }
+        if (this.paintTag != null) {
+            this.paintTag.release();
+            this.paintTag = null;
+        }
+        if (this.slideListContainer != null) {
+            this.slideListContainer.release();
+            this.slideListContainer = null;
+        }
+        if (this.binaryRecord2 != null) {
+            this.binaryRecord2.release();
+            this.binaryRecord2 = null;
+        }
+        if (this.defaultCell != null) {
+            this.defaultCell.release();
+            this.defaultCell = null;
+        }
+        if (this.tabDelimitedFormat != null) {
+            this.tabDelimitedFormat.release();
+            this.tabDelimitedFormat = null;
+        }
+        if (this.lineBreakAtom != null) {
+            this.lineBreakAtom.release();
+            this.lineBreakAtom = null;
+        }
+        if (this.tabCharToken != null) {
+            this.tabCharToken.release();
+            this.tabCharToken = null;
+        }
+        if (this.slideRecordDefaults != null) {
+            this.slideRecordDefaults.release();
+            this.slideRecordDefaults = null;
+        }
+        if (this.carriageReturnRecord != null) {
+            this.carriageReturnRecord.release();
+            this.carriageReturnRecord = null;
+        }
+        if (this.defaultShape != null) {
+            this.defaultShape.release();
+            this.defaultShape = null;
+        }
+        if (this.emptyContainer != null) {
+            this.emptyContainer.release();
+            this.emptyContainer = null;
+        }
+        if (this.typedRecord != null) {
+            this.typedRecord.release();
+            this.typedRecord = null;
+        }
+        if (this.defaultFormatRecord != null) {
+            this.defaultFormatRecord.release();
+            this.defaultFormatRecord = null;
+        }
+        if (this.defaultSetup != null) {
+            this.defaultSetup.release();
+            this.defaultSetup = null;
+        }
+        if (this.clientRecord != null) {
+            this.clientRecord.release();
+            this.clientRecord = null;
+        }
+        if (this.defaultCjfItem != null) {
+            this.defaultCjfItem.release();
+            this.defaultCjfItem = null;
+        }
+        if (this.docInfoFlags != null) {
+            this.docInfoFlags.release();
+            this.docInfoFlags = null;
+        }
+    }
+}

@@ -1,0 +1,577 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class DocumentContainer extends RepeatNode
+    {
+    public DocumentAtom documentAtom;
+    public ExternalObjectList externalObjectList;
+    public DocumentPropertyGroup environment;
+    public SoundCollectionContainer soundCollection;
+    public DrawingGroupHolder drawingGroup;
+    public SlideListWithText documentExtras;
+    public ParagraphRecordList slideList;
+    public HeadersFootersContainer2 masterHeadersFooters;
+    public HeadersFootersContainer notesHeadersFooters;
+    public SlideListWithText2 slideTexts;
+    public SlideListWithTextContainer notesTexts;
+    public SlideShowDocInfoAtom slideShowInfo;
+    public NamedShowList namedShows;
+    public SummaryRecord summary;
+    public DocRoutingSlipRecord docRoutingSlip;
+    public PrintOptionsAtom printOptions;
+    public RoundTripCustomTableStylesAtom customTableStyles;
+    public EndDocumentRecord programTags;
+    public RoundTripCustomTableStylesAtom customTableStylesExtra;
+    public ObjectVector childRecords;
+
+    public DocumentContainer()
+        {
+        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_Document.a());
+
+        this.documentAtom = new DocumentAtom();
+        this.externalObjectList = null;
+        this.environment = new DocumentPropertyGroup();
+        this.soundCollection = null;
+        this.drawingGroup = new DrawingGroupHolder();
+        this.documentExtras = new SlideListWithText();
+        this.slideList = null;
+        this.masterHeadersFooters = null;
+        this.notesHeadersFooters = null;
+        this.slideTexts = null;
+        this.notesTexts = null;
+        this.slideShowInfo = null;
+        this.namedShows = null;
+        this.summary = null;
+        this.docRoutingSlip = null;
+        this.printOptions = null;
+        this.customTableStyles = null;
+        this.programTags = new EndDocumentRecord();
+        this.customTableStylesExtra = null;
+        this.childRecords = null;
+        }
+
+    @Override
+    public void a(ShapeGroup2 poiBinaryTags)
+        {
+        super.a(poiBinaryTags);
+
+        this.documentAtom.b(poiBinaryTags);
+
+        if (this.externalObjectList != null)
+            this.externalObjectList.b(poiBinaryTags);
+
+        this.environment.b(poiBinaryTags);
+
+        if (this.soundCollection != null)
+            this.soundCollection.b(poiBinaryTags);
+
+        this.drawingGroup.b(poiBinaryTags);
+
+        this.documentExtras.b(poiBinaryTags);
+
+        if (this.slideList != null)
+            this.slideList.b(poiBinaryTags);
+
+        if (this.masterHeadersFooters != null)
+            this.masterHeadersFooters.b(poiBinaryTags);
+
+        if (this.notesHeadersFooters != null)
+            this.notesHeadersFooters.b(poiBinaryTags);
+
+        if (this.slideTexts != null)
+            this.slideTexts.b(poiBinaryTags);
+
+        if (this.notesTexts != null)
+            this.notesTexts.b(poiBinaryTags);
+
+        if (this.slideShowInfo != null)
+            this.slideShowInfo.b(poiBinaryTags);
+
+        if (this.namedShows != null)
+            this.namedShows.b(poiBinaryTags);
+
+        if (this.summary != null)
+            this.summary.b(poiBinaryTags);
+
+        if (this.docRoutingSlip != null)
+            this.docRoutingSlip.b(poiBinaryTags);
+
+        if (this.printOptions != null)
+            this.printOptions.b(poiBinaryTags);
+
+        if (this.customTableStyles != null)
+            this.customTableStyles.b(poiBinaryTags);
+
+        this.programTags.b(poiBinaryTags);
+
+        if (this.customTableStylesExtra != null)
+            this.customTableStylesExtra.b(poiBinaryTags);
+        }
+
+    /**
+     * Stores every record from the current header up to the end-document atom as opaque
+     * ByteStringRecords so they survive a read/write round trip. Returns true without touching
+     * childRecords when the header already names the end-document atom.
+     */
+    public boolean a(ByteArrayReader a4rectInputStream, ParseContext parseContext, TypedRecordHeader typedRecordHeader)
+        {
+        // When the next header is already the end-document atom, childRecords stays null and the
+        // writer emits nothing for this position.
+        if (typedRecordHeader.c != (char) PowerPointConstants.RecordType.RT_EndDocumentAtom.a())
+            {
+            this.childRecords = BinaryIo.v();
+
+            boolean parseOK = true;
+
+            // collect all records up to the end-document atom
+            while (typedRecordHeader.c != (char) PowerPointConstants.RecordType.RT_EndDocumentAtom.a())
+                {
+                ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.a, typedRecordHeader.b, typedRecordHeader.c);
+                // Each record is added to the list before its body is read, so a record whose body
+                // fails to parse is still kept in order.
+                BinaryIo.a(this.childRecords, byteStringRecord, false);
+
+                byteStringRecord.a(typedRecordHeader);
+                byteStringRecord.a(a4rectInputStream, parseContext);
+
+                // The next header is read into the same object the loop tests, so each pass
+                // advances to the following sibling record.
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            return parseOK;
+            }
+
+        return true;
+        }
+
+    @Override
+    public boolean a(ByteArrayReader a4rectInputStream, IdCounter parseContextIf)
+        {
+        ParseContext parseContext = (ParseContext) parseContextIf;
+
+        int startOffset = a4rectInputStream.d();
+
+        // parse
+
+        boolean parseOK = this.documentAtom.b(a4rectInputStream, parseContext);
+
+        if (parseOK)
+            {
+            TypedRecordHeader typedRecordHeader = new TypedRecordHeader();
+
+            // This is the header after the document atom. Each later optional step reads it and
+            // refills it only if the step matched.
+            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_ExternalObjectList.a())
+                {
+                this.externalObjectList = new ExternalObjectList();
+                this.externalObjectList.a(typedRecordHeader);
+                parseOK = parseOK && (this.externalObjectList.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // The environment is required here, so whatever header is current is taken as its
+            // header without checking its type.
+            this.environment.a(typedRecordHeader);
+            parseOK = parseOK && (this.environment.a(a4rectInputStream, parseContext));
+
+            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SoundCollection.a())
+                {
+                this.soundCollection = new SoundCollectionContainer();
+                this.soundCollection.a(typedRecordHeader);
+                parseOK = parseOK && (this.soundCollection.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // The drawing group is required and takes the current header without a type check. The
+            // extras record then reads its own header, so no header read sits between these two
+            // steps.
+            this.drawingGroup.a(typedRecordHeader);
+            parseOK = parseOK && (this.drawingGroup.a(a4rectInputStream, parseContext));
+
+            parseOK = parseOK && (this.documentExtras.b(a4rectInputStream, parseContext));
+
+            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_List.a())
+                {
+                this.slideList = new ParagraphRecordList();
+                this.slideList.a(typedRecordHeader);
+                parseOK = parseOK && (this.slideList.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // Two headers-footers children share one record type and are told apart by the
+            // instance field b: 0x3 goes to masterHeadersFooters and 0x4 to notesHeadersFooters.
+            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_HeadersFooters.a()) &&
+                (typedRecordHeader.b == 0x3))
+                {
+                this.masterHeadersFooters = new HeadersFootersContainer2();
+                this.masterHeadersFooters.a(typedRecordHeader);
+                parseOK = parseOK && (this.masterHeadersFooters.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_HeadersFooters.a()) &&
+                (typedRecordHeader.b == 0x4))
+                {
+                this.notesHeadersFooters = new HeadersFootersContainer();
+                this.notesHeadersFooters.a(typedRecordHeader);
+                parseOK = parseOK && (this.notesHeadersFooters.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // Slide-list-with-text records are also split by instance: 0 goes to slideTexts and
+            // 0x2 to notesTexts. Any other instance value falls through and is stored among the
+            // opaque child records.
+            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideListWithText.a()) &&
+                (typedRecordHeader.b == 0))
+                {
+                this.slideTexts = new SlideListWithText2();
+                this.slideTexts.a(typedRecordHeader);
+                parseOK = parseOK && (this.slideTexts.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideListWithText.a()) &&
+                (typedRecordHeader.b == 0x2))
+                {
+                this.notesTexts = new SlideListWithTextContainer();
+                this.notesTexts.a(typedRecordHeader);
+                parseOK = parseOK && (this.notesTexts.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideShowDocInfoAtom.a())
+                {
+                this.slideShowInfo = new SlideShowDocInfoAtom();
+                this.slideShowInfo.a(typedRecordHeader);
+                parseOK = parseOK && (this.slideShowInfo.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_NamedShows.a())
+                {
+                this.namedShows = new NamedShowList();
+                this.namedShows.a(typedRecordHeader);
+                parseOK = parseOK && (this.namedShows.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_Summary.a())
+                {
+                this.summary = new SummaryRecord();
+                this.summary.a(typedRecordHeader);
+                parseOK = parseOK && (this.summary.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_DocRoutingSlipAtom.a())
+                {
+                this.docRoutingSlip = new DocRoutingSlipRecord();
+                this.docRoutingSlip.a(typedRecordHeader);
+                parseOK = parseOK && (this.docRoutingSlip.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_PrintOptionsAtom.a())
+                {
+                this.printOptions = new PrintOptionsAtom();
+                this.printOptions.a(typedRecordHeader);
+                parseOK = parseOK && (this.printOptions.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // A table-styles record seen here, before the unknown-record scan, goes to
+            // customTableStyles. One found after the end-document atom goes to
+            // customTableStylesExtra at the end of this method.
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+                {
+                this.customTableStyles = new RoundTripCustomTableStylesAtom();
+                this.customTableStyles.a(typedRecordHeader);
+                parseOK = parseOK && (this.customTableStyles.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // Everything between the known children and the end-document atom is kept opaque. On
+            // return the header holds the end-document atom, which programTags takes below.
+            parseOK = parseOK && (this.a(a4rectInputStream, parseContext, typedRecordHeader));
+
+            this.programTags.a(typedRecordHeader);
+            parseOK = parseOK && (this.programTags.a(a4rectInputStream, parseContext));
+
+            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+
+            // Only one table-styles record is accepted after the end-document atom. The header
+            // read after it is then rewound below.
+            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+                {
+                this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
+                this.customTableStylesExtra.a(typedRecordHeader);
+                parseOK = parseOK && (this.customTableStylesExtra.a(a4rectInputStream, parseContext));
+
+                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                }
+
+            // end parse
+
+            a4rectInputStream.b(TypedRecordHeader.a());
+            // After the stream is stepped back by one header size (TypedRecordHeader.a()), the
+            // header that was read past the container's last child is released. The read position
+            // then sits just after that child.
+            typedRecordHeader.n();
+
+            // Checks the consumed length against the container's declared size, counting from
+            // startOffset, which is taken before the document atom.
+            parseOK = parseOK && (this.a(a4rectInputStream, parseContext,
+                    startOffset, RecordLimits.d));
+            }
+
+        return parseOK;
+        }
+
+    /**
+     * Writes the preserved opaque records back in the order they were read. It writes nothing when
+     * none were collected and returns false once any record fails.
+     */
+    public boolean a(DataBlockWriter binaryWriter, ParseContext parseContext)
+        {
+        boolean readOK = true;
+
+        if (this.childRecords != null)
+            {
+            int count = BinaryIo.a((ObjectList) this.childRecords);
+            for (int x = 0; x < count; x++)
+                {
+                ByteStringRecord byteStringRecord = (ByteStringRecord) BinaryIo.b(this.childRecords, x);
+                readOK = readOK && byteStringRecord.b(binaryWriter, parseContext);
+                }
+            }
+
+        return readOK;
+        }
+
+    @Override
+    public boolean a(DataBlockWriter binaryWriter, IdCounter parseContextIf)
+        {
+        ParseContext parseContext = (ParseContext) parseContextIf;
+
+        boolean writeOK = true;
+
+        // write
+
+        writeOK = this.documentAtom.b(binaryWriter, parseContext);
+
+        if (this.externalObjectList != null)
+            writeOK = writeOK && this.externalObjectList.b(binaryWriter, parseContext);
+
+        writeOK = writeOK && this.environment.b(binaryWriter, parseContext);
+
+        if (this.soundCollection != null)
+            writeOK = writeOK && this.soundCollection.b(binaryWriter, parseContext);
+
+        writeOK = writeOK && this.drawingGroup.b(binaryWriter, parseContext);
+
+        writeOK = writeOK && this.documentExtras.b(binaryWriter, parseContext);
+
+        if (this.slideList != null)
+            writeOK = writeOK && this.slideList.b(binaryWriter, parseContext);
+
+        if (this.masterHeadersFooters != null)
+            writeOK = writeOK && this.masterHeadersFooters.b(binaryWriter, parseContext);
+
+        if (this.notesHeadersFooters != null)
+            writeOK = writeOK && this.notesHeadersFooters.b(binaryWriter, parseContext);
+
+        // A slide list with text and no children is left out completely, even though the field is
+        // set. This is unlike notesTexts, which is written whenever it is non-null.
+        if ((this.slideTexts != null) &&
+            (BinaryIo.b((ObjectList) this.slideTexts.children) > 0))
+            writeOK = writeOK && this.slideTexts.b(binaryWriter, parseContext);
+
+        if (this.notesTexts != null)
+            writeOK = writeOK && this.notesTexts.b(binaryWriter, parseContext);
+
+        if (this.slideShowInfo != null)
+            writeOK = writeOK && this.slideShowInfo.b(binaryWriter, parseContext);
+
+        if (this.namedShows != null)
+            writeOK = writeOK && this.namedShows.b(binaryWriter, parseContext);
+
+        if (this.summary != null)
+            writeOK = writeOK && this.summary.b(binaryWriter, parseContext);
+
+        if (this.docRoutingSlip != null)
+            writeOK = writeOK && this.docRoutingSlip.b(binaryWriter, parseContext);
+
+        if (this.printOptions != null)
+            writeOK = writeOK && this.printOptions.b(binaryWriter, parseContext);
+
+        if (this.customTableStyles != null)
+            writeOK = writeOK && this.customTableStyles.b(binaryWriter, parseContext);
+
+        // The opaque child records go between the custom table styles and the end-document atom,
+        // the same place they were read from.
+        writeOK = writeOK && this.a(binaryWriter, parseContext);
+
+        writeOK = writeOK && this.programTags.b(binaryWriter, parseContext);
+
+        if (this.customTableStylesExtra != null)
+            writeOK = writeOK && this.customTableStylesExtra.b(binaryWriter, parseContext);
+
+        // end write
+
+        writeOK = writeOK && (this.d(binaryWriter, parseContext));
+
+        return writeOK;
+        }
+
+    @Override
+    public void o()
+        {
+        if (this.documentAtom != null)
+            {
+            this.documentAtom.n();
+            this.documentAtom = null;
+            }
+
+        if (this.externalObjectList != null)
+            {
+            this.externalObjectList.n();
+            this.externalObjectList = null;
+            }
+
+        if (this.environment != null)
+            {
+            this.environment.n();
+            this.environment = null;
+            }
+
+        if (this.soundCollection != null)
+            {
+            this.soundCollection.n();
+            this.soundCollection = null;
+            }
+
+        if (this.drawingGroup != null)
+            {
+            this.drawingGroup.n();
+            this.drawingGroup = null;
+            }
+
+        if (this.documentExtras != null)
+            {
+            this.documentExtras.n();
+            this.documentExtras = null;
+            }
+
+        if (this.slideList != null)
+            {
+            this.slideList.n();
+            this.slideList = null;
+            }
+
+        if (this.masterHeadersFooters != null)
+            {
+            this.masterHeadersFooters.n();
+            this.masterHeadersFooters = null;
+            }
+
+        if (this.notesHeadersFooters != null)
+            {
+            this.notesHeadersFooters.n();
+            this.notesHeadersFooters = null;
+            }
+
+        if (this.slideTexts != null)
+            {
+            this.slideTexts.n();
+            this.slideTexts = null;
+            }
+
+        if (this.notesTexts != null)
+            {
+            this.notesTexts.n();
+            this.notesTexts = null;
+            }
+
+        if (this.slideShowInfo != null)
+            {
+            this.slideShowInfo.n();
+            this.slideShowInfo = null;
+            }
+
+        if (this.namedShows != null)
+            {
+            this.namedShows.n();
+            this.namedShows = null;
+            }
+
+        if (this.summary != null)
+            {
+            this.summary.n();
+            this.summary = null;
+            }
+
+        if (this.docRoutingSlip != null)
+            {
+            this.docRoutingSlip.n();
+            this.docRoutingSlip = null;
+            }
+
+        if (this.printOptions != null)
+            {
+            this.printOptions.n();
+            this.printOptions = null;
+            }
+
+        if (this.customTableStyles != null)
+            {
+            this.customTableStyles.n();
+            this.customTableStyles = null;
+            }
+
+        if (this.programTags != null)
+            {
+            this.programTags.n();
+            this.programTags = null;
+            }
+
+        if (this.customTableStylesExtra != null)
+            {
+            this.customTableStylesExtra.n();
+            this.customTableStylesExtra = null;
+            }
+
+        // The opaque records in the list are released through BinaryIo.d before the list itself,
+        // which is called without first checking for null.
+        BinaryIo.d(this.childRecords);
+        if (this.childRecords != null)
+            {
+            this.childRecords.n();
+            this.childRecords = null;
+            }
+        }
+    }

@@ -1,0 +1,360 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class DocumentContainer2 extends CriteriaFilter {
+	public FontCollection10Container header;
+	public ObjectVector slides;
+	public TextDefaults10Atom defaults;
+	public GridSpacingAtom gridSpacing;
+	public ObjectVector comments;
+	public FontEmbedFlags embedFlags;
+	public ZeroCharSentinel firstName;
+	public DefaultBohItem secondName;
+	public PrivacyFlagsRecord privacy;
+	public OutlineTextProps10Container outline;
+	public ToolbarStatesRecord toolbar;
+	public SlideListTable slideList;
+	public ObjectVector diffTree;
+	public ControlThreeRecord extra;
+	public PhotoAlbumInfoAtom photoAlbum;
+
+	public DocumentContainer2() {
+		this.header = null;
+		this.slides = BinaryIo.getSettings();
+		this.defaults = null;
+		this.gridSpacing = null;
+		this.comments = BinaryIo.getSettings();
+		this.embedFlags = null;
+		this.firstName = null;
+		this.secondName = null;
+		this.privacy = null;
+		this.outline = null;
+		this.toolbar = null;
+		this.slideList = null;
+		this.diffTree = null;
+		this.extra = null;
+		this.photoAlbum = null;
+	}
+
+	@Override
+	public void onRelease() {
+		if (this.header != null) {
+			this.header.release();
+			this.header = null;
+		}
+		BinaryIo.clearAll(this.slides);
+		if (this.slides != null) {
+			this.slides.release();
+			this.slides = null;
+		}
+		if (this.defaults != null) {
+			this.defaults.release();
+			this.defaults = null;
+		}
+		if (this.gridSpacing != null) {
+			this.gridSpacing.release();
+			this.gridSpacing = null;
+		}
+		BinaryIo.clearAll(this.comments);
+		if (this.comments != null) {
+			this.comments.release();
+			this.comments = null;
+		}
+		if (this.embedFlags != null) {
+			this.embedFlags.release();
+			this.embedFlags = null;
+		}
+		if (this.firstName != null) {
+			this.firstName.release();
+			this.firstName = null;
+		}
+		if (this.secondName != null) {
+			this.secondName.release();
+			this.secondName = null;
+		}
+		if (this.privacy != null) {
+			this.privacy.release();
+			this.privacy = null;
+		}
+		if (this.outline != null) {
+			this.outline.release();
+			this.outline = null;
+		}
+		if (this.toolbar != null) {
+			this.toolbar.release();
+			this.toolbar = null;
+		}
+		if (this.slideList != null) {
+			this.slideList.release();
+			this.slideList = null;
+		}
+		BinaryIo.clearAll(this.diffTree);
+		if (this.diffTree != null) {
+			this.diffTree.release();
+			this.diffTree = null;
+		}
+		if (this.extra != null) {
+			this.extra.release();
+			this.extra = null;
+		}
+		if (this.photoAlbum != null) {
+			this.photoAlbum.release();
+			this.photoAlbum = null;
+		}
+	}
+
+	@Override
+	public int getDepth() {
+		int size = super.getDepth();
+
+		if (this.header != null) {
+			size += this.header.getDepth();
+		}
+		int sideSize = BinaryIo.countOf(this.slides);
+		for (int i = 0; i < sideSize; i++) {
+			TextMasterStyle10Atom master = (TextMasterStyle10Atom) BinaryIo.itemAt2(this.slides, i);
+			size += master.getSize();
+		}
+		if (this.defaults != null) {
+			size += this.defaults.getSize();
+		}
+		if (this.gridSpacing != null) {
+			size += this.gridSpacing.getSize();
+		}
+		int commentSize = BinaryIo.countOf(this.comments);
+		for (int i = 0; i < commentSize; i++) {
+			CommentIndexContainer comment = (CommentIndexContainer) BinaryIo.itemAt2(this.comments, i);
+			size += comment.getSize();
+		}
+		if (this.embedFlags != null) {
+			size += this.embedFlags.getDepth();
+		}
+		if (this.firstName != null) {
+			size += this.firstName.getSize();
+		}
+		if (this.secondName != null) {
+			size += this.secondName.getSize();
+		}
+		if (this.privacy != null) {
+			size += this.privacy.getSize();
+		}
+		if (this.outline != null) {
+			size += this.outline.getSize();
+		}
+		if (this.toolbar != null) {
+			size += this.toolbar.getSize();
+		}
+		if (this.slideList != null) {
+			size += this.slideList.getSize();
+		}
+		if (this.diffTree != null) {
+			int treeSize = BinaryIo.countOf(this.diffTree);
+			for (int i = 0; i < treeSize; i++) {
+				DiffTreeRecord tree = (DiffTreeRecord) BinaryIo.itemAt2(this.diffTree, i);
+				size += tree.getSize();
+			}
+		}
+		if (this.extra != null) {
+			size += this.extra.getSize();
+		}
+		if (this.photoAlbum != null) {
+			size += this.photoAlbum.getSize();
+		}
+
+		return size;
+	}
+
+	// Reads the optional child records in their fixed order, then steps back over the header that ended the list.
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
+		ParseContext context = (ParseContext) counter;
+		boolean ok = true;
+
+		reader.position();
+		ok = super.acceptEntry(reader, context);
+		ok = ok && this.bounds.readFrom(reader);
+
+		reader.position();
+		TypedRecordHeader header = new TypedRecordHeader();
+
+		ok = ok && header.readFrom(reader);
+
+		if (header.type == (char) RecordTypes.RecordType.RT_FontCollection10.getValue()) {
+			this.header = new FontCollection10Container();
+			this.header.setHeader(header);
+			ok = ok && this.header.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		while (header.type == (char) RecordTypes.RecordType.RT_TextMasterStyle10Atom.getValue()) {
+			TextMasterStyle10Atom style = new TextMasterStyle10Atom();
+			BinaryIo.insertItem(this.slides, style, false);
+			style.setHeader(header);
+			ok = ok && style.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+			if (!ok) {
+				break;
+			}
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_TextDefaults10Atom.getValue()) {
+			this.defaults = new TextDefaults10Atom();
+			this.defaults.setHeader(header);
+			ok = ok && this.defaults.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_GridSpacing10Atom.getValue()) {
+			this.gridSpacing = new GridSpacingAtom();
+			this.gridSpacing.setHeader(header);
+			ok = ok && this.gridSpacing.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		while (header.type == (char) RecordTypes.RecordType.RT_CommentIndex10.getValue()) {
+			CommentIndexContainer comment = new CommentIndexContainer();
+			BinaryIo.insertItem(this.comments, comment, false);
+			comment.setHeader(header);
+			ok = ok && comment.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+			if (!ok) {
+				break;
+			}
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_FontEmbedFlags10Atom.getValue()) {
+			this.embedFlags = new FontEmbedFlags();
+			this.embedFlags.setHeader(header);
+			ok = ok && this.embedFlags.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_CString.getValue() && header.instance == 1) {
+			this.firstName = new ZeroCharSentinel();
+			this.firstName.setHeader(header);
+			ok = ok && this.firstName.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_CString.getValue() && header.instance == 2) {
+			this.secondName = new DefaultBohItem();
+			this.secondName.setHeader(header);
+			ok = ok && this.secondName.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_FilterPrivacyFlags10Atom.getValue()) {
+			this.privacy = new PrivacyFlagsRecord();
+			this.privacy.setHeader(header);
+			ok = ok && this.privacy.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_OutlineTextProps10.getValue()) {
+			this.outline = new OutlineTextProps10Container();
+			this.outline.setHeader(header);
+			ok = ok && this.outline.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_DocToolbarStates10Atom.getValue()) {
+			this.toolbar = new ToolbarStatesRecord();
+			this.toolbar.setHeader(header);
+			ok = ok && this.toolbar.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_SlideListTable10.getValue()) {
+			this.slideList = new SlideListTable();
+			this.slideList.setHeader(header);
+			ok = ok && this.slideList.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_DiffTree10.getValue()) {
+			this.diffTree = BinaryIo.getSettings();
+			while (header.type == (char) RecordTypes.RecordType.RT_DiffTree10.getValue()) {
+				DiffTreeRecord tree = new DiffTreeRecord();
+				BinaryIo.insertItem(this.diffTree, tree, false);
+				tree.setHeader(header);
+				ok = ok && tree.acceptEntry(reader, context);
+				ok = ok && header.readFrom(reader);
+				if (!ok) {
+					break;
+				}
+			}
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_CString.getValue()) {
+			this.extra = new ControlThreeRecord();
+			this.extra.setHeader(header);
+			ok = ok && this.extra.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+		if (header.type == (char) RecordTypes.RecordType.RT_PhotoAlbumInfo10Atom.getValue()) {
+			this.photoAlbum = new PhotoAlbumInfoAtom();
+			this.photoAlbum.setHeader(header);
+			ok = ok && this.photoAlbum.acceptEntry(reader, context);
+			ok = ok && header.readFrom(reader);
+		}
+
+		reader.alignBack(TypedRecordHeader.headerSize());
+
+		header.release();
+		header = null;
+
+		return ok;
+	}
+
+	@Override
+	public boolean acceptsAll(DataBlockWriter writer, ParseContext context) {
+		boolean ok = true;
+
+		if (this.header != null) {
+			ok = this.header.acceptsAll(writer, context);
+		}
+		int sideSize = BinaryIo.countOf(this.slides);
+		for (int i = 0; i < sideSize; i++) {
+			TextMasterStyle10Atom master = (TextMasterStyle10Atom) BinaryIo.itemAt2(this.slides, i);
+			ok = ok && master.acceptsAll(writer, context);
+		}
+		if (this.defaults != null) {
+			ok = ok && this.defaults.acceptsAll(writer, context);
+		}
+		if (this.gridSpacing != null) {
+			ok = ok && this.gridSpacing.acceptsAll(writer, context);
+		}
+		int commentSize = BinaryIo.countOf(this.comments);
+		for (int i = 0; i < commentSize; i++) {
+			CommentIndexContainer comment = (CommentIndexContainer) BinaryIo.itemAt2(this.comments, i);
+			ok = ok && comment.acceptsAll(writer, context);
+		}
+		if (this.embedFlags != null) {
+			ok = ok && this.embedFlags.acceptsAll(writer, context);
+		}
+		if (this.firstName != null) {
+			ok = ok && this.firstName.acceptsAll(writer, context);
+		}
+		if (this.secondName != null) {
+			ok = ok && this.secondName.acceptsAll(writer, context);
+		}
+		if (this.privacy != null) {
+			ok = ok && this.privacy.acceptsAll(writer, context);
+		}
+		if (this.outline != null) {
+			ok = ok && this.outline.acceptsAll(writer, context);
+		}
+		if (this.toolbar != null) {
+			ok = ok && this.toolbar.acceptsAll(writer, context);
+		}
+		if (this.slideList != null) {
+			ok = ok && this.slideList.acceptsAll(writer, context);
+		}
+		if (this.diffTree != null) {
+			int treeSize = BinaryIo.countOf(this.diffTree);
+			for (int i = 0; i < treeSize; i++) {
+				DiffTreeRecord tree = (DiffTreeRecord) BinaryIo.itemAt2(this.diffTree, i);
+				ok = ok && tree.acceptsAll(writer, context);
+			}
+		}
+		if (this.extra != null) {
+			ok = ok && this.extra.acceptsAll(writer, context);
+		}
+		if (this.photoAlbum != null) {
+			ok = ok && this.photoAlbum.acceptsAll(writer, context);
+		}
+
+		return ok;
+	}
+}

@@ -1,0 +1,30 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.XmlDeclaration;
+
+/**
+ * Holds the body node list and the numbering declaration; o() releases both.
+ */
+class DocumentPart extends RefCounted {
+	public ObjectVector body = null;
+	public XmlDeclaration numbering = null;
+	public DocumentPart() {
+		this.body = BinaryIo.getSettings();
+		this.numbering = null;
+	}
+	@Override
+	public void o() {
+		BinaryIo.clearAll(this.body);
+		if (this.body != null) {
+			this.body.release();
+			this.body = null;
+		}
+		if (this.numbering != null) {
+			this.numbering.release();
+			this.numbering = null;
+		}
+	}
+}

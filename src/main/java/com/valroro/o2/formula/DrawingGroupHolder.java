@@ -1,0 +1,35 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Reading and writing both go straight to the single StreamBox this holder owns and releases on
+ * dispose.
+ */
+class DrawingGroupHolder extends RepeatNode {
+   @Override
+   public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
+      return drawingGroupRecord.readFrom(bar);
+   }
+
+   @Override
+   public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
+      return drawingGroupRecord.writeTo(dbw);
+   }
+
+   public DrawingGroupHolder() {
+      super((byte)(11 + 4), (char)0, (char)PowerPointConstants.recordType.RT_DrawingGroup.getValue());
+      drawingGroupRecord = new StreamBox();
+   }
+
+   @Override
+   public void dispose() {
+      if(drawingGroupRecord != (StreamBox)null) {
+         drawingGroupRecord.release();
+         drawingGroupRecord = (StreamBox)null;
+      }
+   }
+
+   public StreamBox drawingGroupRecord = null;
+}

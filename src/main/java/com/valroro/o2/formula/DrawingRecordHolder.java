@@ -1,0 +1,47 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Each entry read is handed to the parse context right after reading; the result reflects readFrom
+ * only.
+ */
+class DrawingRecordHolder extends RepeatNode {
+   @Override
+   public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
+      ParseContext context = (ParseContext)state;
+      boolean b = drawingRecord.readFrom(bar);
+      drawingRecord.parseWith(context);
+      return b;
+   }
+
+   @Override
+   public void acceptEmpty(ShapeGroup2 group) {
+      EmptyRecord2 record = group.getOwner();
+      drawingRecord.add(record);
+      group.addChild(record);
+   }
+
+   @Override
+   public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
+      return drawingRecord.writeTo(dbw);
+   }
+
+   public DrawingRecordHolder() {
+      // Both holders pass the same first two constructor arguments and differ only in the record
+      // type.
+      super((byte)(11 + 4), (char)0, (char)PowerPointConstants.recordType.RT_Drawing.getValue());
+      drawingRecord = new DrawingRecord();
+   }
+
+   @Override
+   public void dispose() {
+      if(drawingRecord != (DrawingRecord)null) {
+         drawingRecord.release();
+         drawingRecord = (DrawingRecord)null;
+      }
+   }
+
+   public DrawingRecord drawingRecord = null;
+}

@@ -1,0 +1,51 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Fields are only nulled here; parsing goes through the inherited ShapeRule handlers.
+ */
+class ElseBranch   extends ShapeRule {
+    public ElseBranch(XmlElement xmlElement) {
+        super(xmlElement);
+        
+        this.condition = null;
+        this.algorithm = null;
+        this.shape = null;
+        this.presentationOf = null;
+        this.extensionList = null;
+        this.forEach = null;
+        this.layoutNode = null;
+        this.constraints = null;
+        this.rules = null;
+        this.variables = null;
+    }
+
+    public static ElseBranch parse(XmlElement xmlElement, ParseContext parseContext) {
+        ElseBranch result = new ElseBranch(xmlElement);
+        
+        result.parse(parseContext);
+
+        return result;
+    }
+
+    /**
+     * Empty; none of the declared fields are released by this record.
+     */
+    @Override
+    public void releaseMembers() {
+    }
+    
+    /* Attributes */
+    public TextString    condition;
+    public PresentationLayout algorithm;
+    public ConditionalBranch shape;
+    public ConstraintListDef presentationOf;
+    public ExtensionList extensionList;
+    public ForEachNode forEach;
+    public LayoutNode layoutNode;
+    public IterationSettings constraints;
+    public RuleList2 rules;
+    public DiagramPictureShape variables;
+}

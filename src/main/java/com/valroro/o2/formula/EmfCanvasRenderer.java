@@ -1,0 +1,1709 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.MathUtil;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.StringEncoding;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.RecordMap;
+import com.valroro.o2.xml.RecordRef;
+
+public class EmfCanvasRenderer extends RefCounted {
+
+	public static int colorToArgb(BoxTypes.OctetBox color) {
+		int red = ((color.red << 16) & 0x00FF0000);
+		int green = ((color.green << 8) & 0x0000FF00);
+		int blue = (color.blue & 0x000000FF);
+
+		return 0xFF000000 | red | green | blue;
+	}
+
+	public static float applyPenStyle(GraphicsTypes.Canvas2 scr, int penStyle, int pen_thickness, BoxTypes.OctetQuadBoxB penColorRGB) {
+		float pen_thickness2;
+
+		if ((penStyle & PS_GEOMETRIC) != 0) {
+			pen_thickness2 = pen_thickness;
+		} else {
+			pen_thickness2 = 1.0F;
+		}
+
+		scr.setLineWidth(pen_thickness2);
+
+		if (penStyle == PS_NULL) {
+			if (penColorRGB == null) {
+				scr.setFill(-256);
+				return pen_thickness2;
+			}
+			// a null pen keeps its colour but draws fully transparent
+			scr.setColor(penColorRGB.red, penColorRGB.green, penColorRGB.blue, (byte) 0);
+		} else if (penColorRGB != null) {
+			scr.setColor(penColorRGB.red, penColorRGB.green, penColorRGB.blue, (byte) -1);
+		}
+
+		return pen_thickness2;
+	}
+
+	public static TextString arialFont(TextString faceName) {
+		TextString arialFont = new TextString("ArialMT");
+
+		if (BinaryIo.matchesText(faceName, "arial bold")) {
+			arialFont = new TextString("ArialMT-Bold");
+		}
+
+		return arialFont;
+	}
+
+	public static PixelLayout createDibHeader(MetafileRecords.BitmapRecord bihrec) {
+		PixelLayout cr = new PixelLayout();
+
+		cr.byteCount = (bihrec.bitmapWidth * bihrec.bitmapHeight * 4);
+		cr.bitsPerComponent = 8;
+		cr.bitsPerPixel = cr.bitsPerComponent * 4;
+		cr.bytesPerRow = (bihrec.bitmapWidth * 4);
+		cr.flags = 8194;
+		return cr;
+	}
+
+	public static BoxTypes.InfoBox parseBitmapInfo(byte[] data, int offset) {
+		BoxTypes.InfoBox rv = new BoxTypes.InfoBox();
+		int ofs = 0;
+
+		if (data != null && data.length >= 40) {
+			rv.size = (data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24);
+			rv.width = (data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24);
+			rv.height = (data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24);
+			rv.planes = (char) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8));
+			rv.bitCount = (char) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8));
+			rv.compression = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+			rv.sizeImage = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+			rv.xPelsPerMeter = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+			rv.yPelsPerMeter = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+			rv.clrUsed = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+			rv.clrImportant = (int) ((data[ofs++] & 0xff) + ((data[ofs++] & 0xff) << 8) + ((data[ofs++] & 0xff) << 16) + ((data[ofs++] & 0xff) << 24));
+		} else {
+			rv.size = 0;
+			rv.width = 0;
+			rv.height = 0;
+			rv.planes = 0;
+			rv.bitCount = 0;
+			rv.compression = 0;
+			rv.sizeImage = 0;
+			rv.xPelsPerMeter = 0;
+			rv.yPelsPerMeter = 0;
+			rv.clrUsed = 0;
+			rv.clrImportant = 0;
+		}
+
+		return rv;
+	}
+
+	public static BoxTypes.OctetQuadBoxB makeColor(byte red, byte green, byte blue) {
+		BoxTypes.OctetQuadBoxB cv = new BoxTypes.OctetQuadBoxB();
+
+		cv.red = red;
+		cv.green = green;
+		cv.blue = blue;
+		return cv;
+	}
+
+	public static void unwindSavedStates(int contextId, ObjectVector states) {
+		while (true) {
+			BinaryIo.cloneListChecked(states, true);
+
+			contextId++;
+			if (contextId >= 0) {
+				break;
+			}
+		}
+	}
+
+	public static void pushCanvasState(ObjectVector states) {
+		RefCounted rv_1;
+		int cnt = BinaryIo.countOf((ObjectList) states);
+		boolean rv_2 = false;
+
+		if (cnt == 0) {
+			rv_1 = new StateFlag(false);
+		} else {
+			rv_1 = BinaryIo.itemAt2(states, 0);
+			rv_2 = true;
+		}
+
+		BinaryIo.insertItem(states, rv_1, rv_2);
+	}
+
+	public static void drawDibRecord(GraphicsTypes.Canvas2 scr, int emr_rec_format, int x, int y, int width, int height, MetafileRecords.BitmapRecord dt_rec_, GraphicsTypes.Point2 linear_ratio_, boolean mapping_mode_is_linear, boolean haveLocalTransform, GraphicsTypes.Transform iwd_transform, int paintingStatus, BooleanHolder activePathIsClipRegionHolder, RecordRef savedClipPathRef, RecordRef currentPathRef) {
+		BoxTypes.InfoBox ibi = parseBitmapInfo(dt_rec_.data, dt_rec_.bitsOffset);
+
+		if (emr_rec_format != 0xCC0020 && emr_rec_format != 0x8800C6) {
+			// a SRCPAINT bitmap is kept as the mask for the following SRCAND bitmap
+			if (emr_rec_format == 0xEE0086) {
+				savedClipPathRef.setRecord(dt_rec_);
+			}
+			return;
+		}
+
+		byte[] rgb_bits;
+		int base_ofs;
+		int bitsize;
+		int byte_row_size;
+		int image_flags;
+		int bits_per_pixel;
+		int bits_per_component;
+
+		if (ibi.bitCount == 16 && (emr_rec_format == 0xCC0020 || emr_rec_format == 0x8800C6 && savedClipPathRef.isEmpty())) {
+			rgb_bits = dt_rec_.data;
+			base_ofs = dt_rec_.bitsOffset;
+			bitsize = dt_rec_.bitmapWidth * dt_rec_.bitmapHeight * 2;
+			byte_row_size = dt_rec_.bitmapHeight != 0 ? dt_rec_.bitsSize / dt_rec_.bitmapHeight : 0;
+			image_flags = 4102;
+			bits_per_pixel = 16;
+			bits_per_component = 5;
+		} else {
+			rgb_bits = convertGraphicsPixels(ibi, dt_rec_);
+			bitsize = dt_rec_.bitmapWidth * dt_rec_.bitmapHeight * 4;
+			byte_row_size = dt_rec_.bitmapWidth * 4;
+			bits_per_pixel = 32;
+			image_flags = 8194;
+			base_ofs = 0;
+			bits_per_component = 8;
+		}
+
+		// clear the alpha of every pixel whose bit is unset in the saved mask
+		if (emr_rec_format == 0x8800C6 && savedClipPathRef.hasRecord()) {
+			MetafileRecords.BitmapRecord src = (MetafileRecords.BitmapRecord) savedClipPathRef.getRecord();
+			byte[] mask_bits = src.data;
+			int mask_ofs = src.bitsOffset;
+			int mask_size = src.bitsSize;
+			int mask_row_size;
+
+			if (src.bitmapHeight != 0) {
+				mask_row_size = mask_size / src.bitmapHeight;
+			} else {
+				mask_row_size = 0;
+			}
+			int ofs = base_ofs;
+
+			for (int y_ = 0; y_ < dt_rec_.bitmapHeight; y_++) {
+				int x_ = 0;
+
+				for (int b = 0; b < mask_row_size; b++) {
+					byte value = byteAt(mask_bits, y_ * mask_row_size + b + mask_ofs);
+
+					for (int bit = 0; bit < 8 && x_ < dt_rec_.bitmapWidth; x_++, bit++) {
+						if ((value & (0x01 << (7 - bit))) == 0 && rgb_bits != null && ofs >= 0 && ofs + 3 < rgb_bits.length) {
+							int bottomblah = (rgb_bits[ofs] & 0x000000FF);
+
+							bottomblah += ((rgb_bits[ofs + 1] & 0x000000FF) << 8);
+							bottomblah += ((rgb_bits[ofs + 2] & 0x000000FF) << 16);
+							bottomblah += ((rgb_bits[ofs + 3] & 0x000000FF) << 24);
+							bottomblah = (bottomblah & 0x00FFFFFF);
+							rgb_bits[ofs] = (byte) (0x000000FF & bottomblah);
+							rgb_bits[ofs + 1] = (byte) ((bottomblah & 0x0000FF00) >>> 8);
+							rgb_bits[ofs + 2] = (byte) ((bottomblah & 0x00FF0000) >>> 16);
+							rgb_bits[ofs + 3] = (byte) ((bottomblah & 0xFF000000) >>> 24);
+						}
+						ofs += 4;
+					}
+				}
+			}
+			savedClipPathRef.setRecord(null);
+		}
+
+		GraphicsTypes.Image img = scr.createImage(dt_rec_.bitmapWidth, dt_rec_.bitmapHeight,
+						bits_per_component, bits_per_pixel,
+						byte_row_size,
+						image_flags, rgb_bits, base_ofs, bitsize);
+		double scale_x;
+
+		if (mapping_mode_is_linear && (width != 0)) {
+			scale_x = (linear_ratio_.getX() / width);
+		} else {
+			scale_x = 1.0;
+		}
+		double scale_y = mapping_mode_is_linear && (height != 0) ? linear_ratio_.getY() / height : 1.0;
+
+		float screen_x = (float) ((float) x * scale_x);
+		float screen_y = (float) ((float) y * scale_y);
+		float screen_width = (float) ((float) width * scale_x);
+		float screen_height = (float) ((float) height * scale_y);
+
+		scr.flush();
+
+		if (haveLocalTransform == false) {
+			scr.setTransform(scr.getTransform().invert());
+			scr.setTransform(iwd_transform);
+		}
+
+		if (screen_height < 0) {
+			scr.setTransform(scr.createTransform(1, 0, 0, -1, 0, ((screen_y * 2) + screen_height)));
+			screen_height = -screen_height;
+			screen_y = screen_y - screen_height;
+		}
+
+		if (screen_width < 0) {
+			scr.setTransform(scr.createTransform(-1, 0, 0, 1, ((screen_x * 2) + screen_width), 0));
+			screen_width = -screen_width;
+			screen_x = screen_x - screen_width;
+		}
+
+		if (paintingStatus == 1 && activePathIsClipRegionHolder.getValue()) {
+			if (currentPathRef.hasRecord() && !((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty()) {
+				scr.clipToPath((GraphicsTypes.Path2) currentPathRef.getRecord());
+				currentPathRef.clear();
+			}
+			if (activePathIsClipRegionHolder != null) {
+				activePathIsClipRegionHolder.setValue(false);
+			}
+		}
+
+		if (activePathIsClipRegionHolder.getValue() == false) {
+			scr.setClipImage(new GraphicsTypes.Rect2(screen_x, screen_y, screen_width, screen_height), img);
+		}
+		scr.reset();
+	}
+
+	public static void renderMetafile(MetafileContents metafile, GraphicsTypes.Canvas2 scr, GraphicsTypes.Point2 linear_ratio) {
+		if (metafile.header != null) {
+			ObjectVector saved_canvasState = BinaryIo.getSettings();
+			BoxTypes.IntQuadBox bounds = metafile.header.headerInfo.bounds;
+			int width = bounds.right - bounds.left;
+			int height = bounds.bottom - bounds.top;
+			int resolution = metafile.header.headerInfo.resolution;
+			float ratio_x = linear_ratio.getX();
+			float frame_width = width;
+			float ratio_y = linear_ratio.getY();
+			float frame_height = height;
+
+			scr.setScaleXY(ratio_x / frame_width, ratio_y / frame_height);
+			if (!(metafile.header instanceof MetafileRecords.EmfHeader)) {
+				boolean isEmfPlusHeader = metafile.header instanceof MetafileRecords.EmfPlusHeader;
+			}
+
+			GraphicsTypes.Point2 viewport_extent = new GraphicsTypes.Point2(0.0F, 0.0F);
+			GraphicsTypes.Transform iwd_transform = scr.getTransform();
+			RecordRef currentPathRef = new RecordRef();
+			RecordRef savedClipPathRef = new RecordRef();
+			BooleanHolder activePathIsClipRegionHolder = new BooleanHolder(false);
+
+			activePathIsClipRegionHolder.setValue(false);
+			new GraphicsTypes.Rect2(0.0F, 0.0F, 0.0F, 0.0F);
+			CanvasConstants.PathDrawMode path_draw_mode = CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke;
+			RecordMap all_state_records = new RecordMap();
+			MetafileRecords.LogBrush active_pen_state = new MetafileRecords.LogBrush();
+			GraphicsTypes.Position currentPoint = new GraphicsTypes.Position(0.0F, 0.0F);
+			BoxTypes.OctetQuadBoxB _color = makeColor((byte) -1, (byte) -1, (byte) -1);
+
+			setPenState(active_pen_state, 0, _color, 0);
+			if (_color != null) {
+				_color.release();
+			}
+			scr.setStroke(-256);
+
+			scr.setOrigin((-bounds.left), (-bounds.top));
+			GraphicsTypes.Transform base_xfer = scr.getTransform();
+
+			int max_rec_cnt = BinaryIo.countOf((ObjectList) metafile.records);
+			MetafileRecords.LogFont activeFont = null;
+			MetafileRecords.LogFont default_font = null;
+			byte[] mask_bits = null;
+			GraphicsTypes.Color2 color = null;
+			int pathDepth = 0;
+			float window_origin_x = 0.0F;
+			float window_origin_y = 0.0F;
+			float viewport_origin_x = 0.0F;
+			float viewport_origin_y = 0.0F;
+			float window_extent_x = 1.0F;
+			float window_extent_y = 1.0F;
+			int saveDcPending = 0;
+			int viewportOriginAfterSave = 0;
+			boolean mapping_mode_is_linear = false;
+			boolean haveLocalTransform = false;
+			int paintingStatus = 0;
+			int arcDirection = 1;
+			int textAlign = 0;
+			int mask_size = 0;
+			int mask_row_size = 0;
+
+			for (int rec_position = 0; rec_position < max_rec_cnt; rec_position++) {
+				MetafileRecords.Record rec = (MetafileRecords.Record) BinaryIo.itemAt2(metafile.records, rec_position);
+
+				switch (GdiConstants.EmrRecordType.fromValue(rec.recordType)) {
+					case _emr_polybezier:
+						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
+						break;
+					case _emr_polygon:
+						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polyline:
+						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, pathDepth, currentPathRef);
+						break;
+					case _emr_polybezierto:
+						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
+						break;
+					case _emr_polylineto: {
+						MetafileRecords.PolylineTo plt_rec_ = (MetafileRecords.PolylineTo) rec;
+						int pt_cnt = BinaryIo.countOf((ObjectList) plt_rec_.points);
+
+						for (int pt_index = 0; pt_index < pt_cnt; pt_index++) {
+							BoxTypes.LongPairBoxB f = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(plt_rec_.points, pt_index);
+							float x = f.x;
+							float y = f.y;
+
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+						}
+						break;
+					}
+					case _emr_polypolyline:
+						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, false, false, pathDepth, currentPathRef);
+						break;
+					case _emr_polypolygon:
+						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, true, false, pathDepth, currentPathRef);
+						break;
+					case _emr_setwindowextex: {
+						MetafileRecords.SetWindowExtEx we_rec_ = (MetafileRecords.SetWindowExtEx) rec;
+
+						window_extent_x = we_rec_.extent.x;
+						window_extent_y = we_rec_.extent.y;
+						scr.setTransform(scr.getTransform().invert());
+						scr.setTransform(iwd_transform);
+						float scale_x = frame_width / window_extent_x;
+						float scale_y = frame_height / window_extent_y;
+
+						scr.setOrigin(scale_x * window_origin_x, scale_y * window_origin_y);
+						scr.setScaleXY(scale_x, scale_y);
+						restoreSavedState(saved_canvasState);
+						break;
+					}
+					case _emr_setwindoworgex: {
+						MetafileRecords.SetWindowOrgEx wo_rec_ = (MetafileRecords.SetWindowOrgEx) rec;
+
+						window_origin_x = wo_rec_.origin.x;
+						window_origin_y = wo_rec_.origin.y;
+						break;
+					}
+					case _emr_setviewportextex: {
+						MetafileRecords.SetViewportExtEx ve_rec_ = (MetafileRecords.SetViewportExtEx) rec;
+						float extent_x = ve_rec_.extent.x;
+						float extent_y = ve_rec_.extent.y;
+
+						viewport_extent = new GraphicsTypes.Point2(extent_x, extent_y);
+						scr.setTransform(scr.getTransform().invert());
+						scr.setTransform(iwd_transform);
+						scr.setOrigin(viewport_origin_x - bounds.left, viewport_origin_y - bounds.top);
+						scr.setScaleXY(extent_x / window_extent_x, extent_y / window_extent_y);
+						scr.setOrigin(-window_origin_x, -window_origin_y);
+						restoreSavedState(saved_canvasState);
+						mapping_mode_is_linear = true;
+						break;
+					}
+					case _emr_setviewportorgex: {
+						MetafileRecords.SetViewportOrgEx vo_rec_ = (MetafileRecords.SetViewportOrgEx) rec;
+
+						viewport_origin_x = vo_rec_.origin.x;
+						viewport_origin_y = vo_rec_.origin.y;
+						if (saveDcPending == 1) {
+							viewportOriginAfterSave = 1;
+						}
+						break;
+					}
+					case _emr_setbrushorgex:
+					case _emr_eof:
+					case _emr_setpixelv:
+					case _emr_setmapperflags:
+					case _emr_setmapmode:
+					case _emr_setbkmode:
+					case _emr_setrop2:
+					case _emr_setstretchbltmode:
+					case _emr_setcoloradjustment:
+					case _emr_setbkcolor:
+					case _emr_offsetcliprgn:
+					case _emr_setmetargn:
+					case _emr_excludecliprect:
+					case _emr_intersectcliprect:
+					case _emr_scaleviewportextex:
+					case _emr_scalewindowextex:
+						break;
+					case _emr_setpolyfillmode:
+						path_draw_mode = ((MetafileRecords.SetPolyFillMode) rec).mode == GdiConstants.FillMode._alternate
+								? CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke
+								: CanvasConstants.PathDrawMode._o2canvas_pdm_fill_stroke;
+						break;
+					case _emr_settextalign:
+						textAlign = ((MetafileRecords.SetTextAlign) rec).mode;
+						break;
+					case _emr_settextcolor: {
+						MetafileRecords.SetTextColor tc_rec_ = (MetafileRecords.SetTextColor) rec;
+
+						color = scr.createColor(tc_rec_.color.red, tc_rec_.color.green, tc_rec_.color.blue, (byte) -1);
+						break;
+					}
+					case _emr_movetoex: {
+						MetafileRecords.MoveToEx mt_rec_ = (MetafileRecords.MoveToEx) rec;
+
+						currentPoint.setX(mt_rec_.point.x);
+						currentPoint.setY(mt_rec_.point.y);
+						if (pathDepth != 0) {
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).moveTo(currentPoint.getX(), currentPoint.getY());
+						}
+						break;
+					}
+					case _emr_savedc:
+						if (viewportOriginAfterSave == 0) {
+							saveDcPending = 1;
+						}
+						scr.flush();
+						pushCanvasState(saved_canvasState);
+						break;
+					case _emr_restoredc: {
+						MetafileRecords.RestoreDc rd_rec_ = (MetafileRecords.RestoreDc) rec;
+						GraphicsTypes.Transform current_transform = scr.getTransform();
+						int contextId = rd_rec_.savedIndex;
+
+						do {
+							scr.reset();
+						} while (++contextId < 0);
+						unwindSavedStates(contextId, saved_canvasState);
+						if (saveDcPending == 1 && viewportOriginAfterSave == 1) {
+							scr.setTransform(scr.getTransform().invert());
+							scr.setTransform(current_transform);
+							saveDcPending = 0;
+						}
+						break;
+					}
+					case _emr_setworldtransform: {
+						MetafileRecords.SetWorldTransform swt_rec_ = (MetafileRecords.SetWorldTransform) rec;
+
+						scr.setTransform(scr.getTransform().invert());
+						scr.setTransform(base_xfer);
+						scr.setTransform(scr.createTransform(swt_rec_.transform.m11, swt_rec_.transform.m12,
+								swt_rec_.transform.m21, swt_rec_.transform.m22,
+								swt_rec_.transform.dx, swt_rec_.transform.dy));
+						haveLocalTransform = true;
+						break;
+					}
+					case _emr_modifyworldtransform: {
+						MetafileRecords.ModifyWorldTransform mwt_rec_ = (MetafileRecords.ModifyWorldTransform) rec;
+
+						scr.setTransform(scr.getTransform().invert());
+						scr.setTransform(base_xfer);
+						scr.setTransform(scr.createTransform(mwt_rec_.transform.m11, mwt_rec_.transform.m12,
+								mwt_rec_.transform.m21, mwt_rec_.transform.m22,
+								mwt_rec_.transform.dx, mwt_rec_.transform.dy));
+						break;
+					}
+					case _emr_selectobject: {
+						MetafileRecords.SelectObject so_rec_ = (MetafileRecords.SelectObject) rec;
+
+						// indexes with the high bit set name stock objects
+						if ((so_rec_.objectIndex & 0x80000000) != 0) {
+							BoxTypes.OctetQuadBoxB stock_color;
+
+							switch (so_rec_.objectIndex) {
+								case 0x80000000:
+								case 0x80000006:
+									stock_color = makeColor((byte) -1, (byte) -1, (byte) -1);
+									break;
+								case 0x80000001:
+									stock_color = makeColor((byte) -64, (byte) -64, (byte) -64);
+									break;
+								case 0x80000002:
+									stock_color = makeColor((byte) -128, (byte) -128, (byte) -128);
+									break;
+								case 0x80000003:
+									stock_color = makeColor((byte) 64, (byte) 64, (byte) 64);
+									break;
+								case 0x80000004:
+								case 0x80000007:
+									stock_color = makeColor((byte) 0, (byte) 0, (byte) 0);
+									break;
+								case 0x8000000A:
+								case 0x8000000B:
+								case 0x8000000C:
+								case 0x8000000D:
+								case 0x8000000E:
+								case 0x80000010:
+								case 0x80000011:
+									if (default_font == null) {
+										activeFont = new MetafileRecords.LogFont();
+									} else {
+										activeFont = default_font;
+									}
+									stock_color = null;
+									default_font = activeFont;
+									break;
+								default:
+									stock_color = null;
+									break;
+							}
+							switch (so_rec_.objectIndex) {
+								case 0x80000000:
+								case 0x80000001:
+								case 0x80000002:
+								case 0x80000003:
+								case 0x80000004:
+									setPenState(active_pen_state, 0, stock_color, 0);
+									applyPenState(scr, active_pen_state);
+									break;
+								case 0x80000005:
+									setPenState(active_pen_state, 1, stock_color, 0);
+									applyPenState(scr, active_pen_state);
+									break;
+								case 0x80000006:
+								case 0x80000007:
+									applyPenStyle(scr, 0, 1, stock_color);
+									break;
+								case 0x80000008:
+									applyPenStyle(scr, 5, 1, stock_color);
+									break;
+								case 0x8000000A:
+									default_font.charSet = -1;
+									default_font.pitchAndFamily = (byte) 1;
+									break;
+								case 0x8000000B:
+								case 0x8000000E:
+								case 0x80000010:
+								case 0x80000011:
+									default_font.charSet = 0;
+									default_font.pitchAndFamily = (byte) 1;
+									break;
+								case 0x8000000C:
+								case 0x8000000D:
+									default_font.charSet = 0;
+									default_font.pitchAndFamily = (byte) 2;
+									break;
+								default:
+									break;
+							}
+							if (stock_color != null) {
+								stock_color.release();
+							}
+							break;
+						}
+						RefCounted selected = all_state_records.findRecord(so_rec_.objectIndex);
+
+						if (selected instanceof MetafileRecords.CreatePen) {
+							applyPen(scr, (MetafileRecords.CreatePen) selected);
+						} else if (selected instanceof MetafileRecords.CreateBrushIndirect) {
+							MetafileRecords.CreateBrushIndirect brush = (MetafileRecords.CreateBrushIndirect) selected;
+
+							applyBrush(scr, brush);
+							setPenState(active_pen_state, brush.logBrush.style, brush.logBrush.color, brush.logBrush.hatch);
+						} else if (selected instanceof MetafileRecords.ExtCreatePen) {
+							applyExtPen(scr, (MetafileRecords.ExtCreatePen) selected);
+						} else if (selected instanceof MetafileRecords.ExtCreateFontIndirectW) {
+							activeFont = ((MetafileRecords.ExtCreateFontIndirectW) selected).logFont;
+						} else if (selected instanceof MetafileRecords.CreateDibPatternBrushPt) {
+							MetafileRecords.CreateDibPatternBrushPt pattern = (MetafileRecords.CreateDibPatternBrushPt) selected;
+							BoxTypes.InfoBox ibi = parseBitmapInfo(pattern.data, pattern.bitsOffset);
+							byte[] rgb_bits = convertPixelData(ibi, pattern.bitsOffset, pattern.bitsSize, ibi.width, ibi.height, pattern.data);
+							PixelLayout cr = new PixelLayout();
+
+							cr.byteCount = ibi.width * ibi.height * 4;
+							cr.bitsPerComponent = 8;
+							cr.bitsPerPixel = cr.bitsPerComponent * 4;
+							cr.bytesPerRow = ibi.width * 4;
+							cr.flags = 8194;
+							scr.setFillImage(scr.createImage(ibi.width, ibi.height, cr.bitsPerComponent, cr.bitsPerPixel, cr.bytesPerRow, cr.flags, rgb_bits, 0, cr.byteCount));
+							cr.release();
+							if (ibi != null) {
+								ibi.release();
+							}
+						}
+						break;
+					}
+					case _emr_createpen: {
+						MetafileRecords.CreatePen cp_rec_ = (MetafileRecords.CreatePen) rec;
+
+						all_state_records.putRecord(cp_rec_.index, cp_rec_);
+						break;
+					}
+					case _emr_createbrushindirect: {
+						MetafileRecords.CreateBrushIndirect cb_rec_ = (MetafileRecords.CreateBrushIndirect) rec;
+
+						setPenState(active_pen_state, cb_rec_.logBrush.style, cb_rec_.logBrush.color, cb_rec_.logBrush.hatch);
+						all_state_records.putRecord(cb_rec_.index, cb_rec_);
+						break;
+					}
+					case _emr_deleteobject:
+						all_state_records.removeRecord(((MetafileRecords.DeleteObject) rec).objectIndex);
+						break;
+					case _emr_anglearc: {
+						MetafileRecords.AngleArc aa_rec_ = (MetafileRecords.AngleArc) rec;
+
+						((GraphicsTypes.Path2) currentPathRef.getRecord())
+								.addArc(aa_rec_.center.x, aa_rec_.center.y, aa_rec_.radius,
+										(float) (aa_rec_.startAngle * 3.14159265358979 / 180.0),
+										(float) (aa_rec_.sweepAngle * 3.14159265358979 / 180.0));
+						break;
+					}
+					case _emr_ellipse: {
+						MetafileRecords.Ellipse el_rec_ = (MetafileRecords.Ellipse) rec;
+						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(el_rec_.box.left, el_rec_.box.top, el_rec_.box.right - el_rec_.box.left, el_rec_.box.bottom - el_rec_.box.top);
+						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+						drawPath.addEllipse(target_rect, true);
+						scr.setPathWith(drawPath, path_draw_mode);
+						break;
+					}
+					case _emr_rectangle: {
+						MetafileRecords.Rectangle rc_rec_ = (MetafileRecords.Rectangle) rec;
+						GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(rc_rec_.box.left, rc_rec_.box.top, rc_rec_.box.right - rc_rec_.box.left, rc_rec_.box.bottom - rc_rec_.box.top);
+						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+						drawPath.addRect(target_rect, true);
+						scr.setPathWith(drawPath, path_draw_mode);
+						break;
+					}
+					case _emr_roundrect: {
+						MetafileRecords.RoundRect rr_rec_ = (MetafileRecords.RoundRect) rec;
+						BoxTypes.IntQuadBox box = rr_rec_.box;
+						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+						drawPath.moveTo(box.left, (float) (box.top + rr_rec_.corner.y / 2.0));
+						drawPath.arcTo(box.left, box.top, (float) (box.left + rr_rec_.corner.x / 2.0), box.top);
+						drawPath.lineTo((float) (box.right - rr_rec_.corner.x / 2.0), box.top);
+						drawPath.arcTo(box.right, box.top, box.right, (float) (box.top + rr_rec_.corner.y / 2.0));
+						drawPath.lineTo(box.right, (float) (box.bottom - rr_rec_.corner.y / 2.0));
+						drawPath.arcTo(box.right, box.bottom, (float) (box.right - rr_rec_.corner.x / 2.0), box.bottom);
+						drawPath.lineTo((float) (box.left + rr_rec_.corner.x / 2.0), box.bottom);
+						drawPath.arcTo(box.left, box.bottom, box.left, (float) (box.bottom - rr_rec_.corner.y / 2.0));
+						drawPath.close();
+						scr.setPathWith(drawPath, path_draw_mode);
+						break;
+					}
+					case _emr_arc: {
+						MetafileRecords.Arc arc_rec_ = (MetafileRecords.Arc) rec;
+						GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+						drawPath.moveTo(arc_rec_.start.x, arc_rec_.start.y);
+						addTangentArc(drawPath, arc_rec_.box, arc_rec_.start, arc_rec_.end);
+						scr.setPathWith(drawPath, path_draw_mode);
+						break;
+					}
+					case _emr_chord:
+						break;
+					case _emr_pie: {
+						MetafileRecords.Pie pie_rec_ = (MetafileRecords.Pie) rec;
+						BoxTypes.IntQuadBox box = pie_rec_.box;
+
+						if (box.right - box.left != 0 && box.bottom - box.top != 0) {
+							scr.flush();
+							// draw on a circle scaled vertically to the ellipse
+							float aspect = (float) (box.bottom - box.top) / (box.right - box.left);
+
+							scr.setScaleXY(1.0F, aspect);
+							float center_x = (float) ((box.left + box.right) / 2.0);
+							float center_y = (float) ((box.top + box.bottom) / (aspect * 2.0));
+							float start_angle = GeometryUtil.angle(pie_rec_.start.x - center_x, pie_rec_.start.y / aspect - center_y);
+							float end_angle = GeometryUtil.angle(pie_rec_.end.x - center_x, pie_rec_.end.y / aspect - center_y);
+							float radius = (GeometryUtil.distance(pie_rec_.start.x - center_x, pie_rec_.start.y / aspect - center_y)
+									+ GeometryUtil.distance(pie_rec_.end.x - center_x, pie_rec_.end.y / aspect - center_y)) / 2.0F;
+
+							if (end_angle < 0.0F) {
+								end_angle += 6.2831855F;
+							}
+							float sweep = end_angle - start_angle;
+
+							if (sweep > 6.28318530717958) {
+								sweep -= 6.2831855F;
+							}
+							if (arcDirection == 2 && sweep > 0.0F) {
+								sweep -= 6.2831855F;
+							} else if (sweep < 0.0F) {
+								sweep += 6.2831855F;
+							}
+							GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+							drawPath.addArc(center_x, center_y, radius, start_angle, sweep);
+							drawPath.lineTo(center_x, center_y);
+							double radius_d = radius;
+							double start_angle_d = start_angle;
+
+							drawPath.lineTo((float) (center_x + MathUtil.cos(start_angle_d) * radius_d),
+									(float) (center_y + radius_d * MathUtil.sin(start_angle_d)));
+							drawPath.close();
+							scr.setPathWith(drawPath, path_draw_mode);
+							scr.reset();
+						}
+						break;
+					}
+					case _emr_selectpalette:
+					case _emr_createpalette:
+					case _emr_setpaletteentries:
+					case _emr_resizepalette:
+					case _emr_realizepalette:
+					case _emr_extfloodfill:
+						break;
+					case _emr_lineto: {
+						MetafileRecords.LineTo lt_rec_ = (MetafileRecords.LineTo) rec;
+						float x = lt_rec_.point.x;
+						float y = lt_rec_.point.y;
+
+						if (pathDepth == 0) {
+							scr.drawLine(currentPoint, new GraphicsTypes.Position(x, y));
+							currentPoint.setX(x);
+							currentPoint.setY(y);
+						} else {
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+						}
+						break;
+					}
+					case _emr_arcto: {
+						MetafileRecords.ArcTo at_rec_ = (MetafileRecords.ArcTo) rec;
+
+						((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(at_rec_.start.x, at_rec_.start.y);
+						addTangentArc((GraphicsTypes.Path2) currentPathRef.getRecord(), at_rec_.box, at_rec_.start, at_rec_.end);
+						break;
+					}
+					case _emr_polydraw:
+					case _emr_setmiterlimit:
+						break;
+					case _emr_setarcdirection:
+						arcDirection = ((MetafileRecords.SetArcDirection) rec).direction;
+						break;
+					case _emr_beginpath: {
+						pathDepth++;
+						GraphicsTypes.Path2 newPath = scr.getCurrentPath();
+						RefCounted retained;
+
+						if (newPath == null) {
+							retained = null;
+						} else {
+							retained = newPath.retain();
+						}
+						currentPathRef.pushRecord(retained);
+						break;
+					}
+					case _emr_endpath:
+						pathDepth--;
+						break;
+					case _emr_closefigure:
+						((GraphicsTypes.Path2) currentPathRef.getRecord()).close();
+						break;
+					case _emr_fillpath:
+						if (!((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty()) {
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).close();
+							scr.setPathWith((GraphicsTypes.Path2) currentPathRef.getRecord(),
+									path_draw_mode == CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke
+											? CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill
+											: CanvasConstants.PathDrawMode._o2canvas_pdm_fill);
+						}
+						currentPathRef.clear();
+						activePathIsClipRegionHolder.setValue(false);
+						break;
+					case _emr_strokeandfillpath:
+						if (!((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty()) {
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).close();
+							scr.setPathWith((GraphicsTypes.Path2) currentPathRef.getRecord(), path_draw_mode);
+						}
+						activePathIsClipRegionHolder.setValue(false);
+						break;
+					case _emr_strokepath:
+						if (!((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty()) {
+							scr.strokePath((GraphicsTypes.Path2) currentPathRef.getRecord());
+							currentPathRef.clear();
+						}
+						activePathIsClipRegionHolder.setValue(false);
+						break;
+					case _emr_flattenpath:
+					case _emr_widenpath:
+					case _emr_abortpath:
+					case _emr_comment:
+					case _emr_fillrgn:
+					case _emr_framergn:
+					case _emr_invertrgn:
+					case _emr_paintrgn:
+					case _emr_extselectcliprgn:
+						break;
+					case _emr_selectclippath:
+						activePathIsClipRegionHolder.setValue(true);
+						scr.clipToPath((GraphicsTypes.Path2) currentPathRef.getRecord());
+						break;
+					case _emr_bitblt: {
+						MetafileRecords.BitBlt bt_rec_ = (MetafileRecords.BitBlt) rec;
+						double xform_y = 1.0;
+
+						if (bt_rec_.rasterOperation == 0x00AA0029) {
+							// NOP raster operation
+							break;
+						}
+						if (bt_rec_.rasterOperation == 0x00F00021) {
+							// PATCOPY fills the target with the current brush
+							scr.flush();
+							GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(((float) bt_rec_.xDest) - (bt_rec_.cxDest < 0 ? bt_rec_.cxDest : 0),
+									bt_rec_.yDest - (bt_rec_.cyDest < 0 ? bt_rec_.cyDest : 0),
+									MathUtil.abs(bt_rec_.cxDest),
+									MathUtil.abs(bt_rec_.cyDest));
+
+							if (haveLocalTransform == false) {
+								scr.setTransform(scr.getTransform().invert());
+								scr.setTransform(base_xfer);
+							}
+
+							GraphicsTypes.Transform stored_ibmp_xform = scr.createTransform(bt_rec_.transform.m11, bt_rec_.transform.m12,
+									bt_rec_.transform.m21, bt_rec_.transform.m22,
+									bt_rec_.transform.dx, bt_rec_.transform.dy);
+
+							scr.setLineWidth(0.0F);
+							GraphicsTypes.Path2 drawPath = scr.getCurrentPath();
+
+							scr.setTransform(stored_ibmp_xform);
+							drawPath.addRect(target_rect, true);
+							drawPath.close();
+							scr.setPathWith(drawPath, path_draw_mode);
+							scr.reset();
+						} else if (bt_rec_.bitsOffset != 0) {
+							BoxTypes.InfoBox ibi = parseBitmapInfo(bt_rec_.data, bt_rec_.bitsOffset);
+							double xform_x;
+
+							if (mapping_mode_is_linear && (bt_rec_.cxDest != 0)) {
+								xform_x = (viewport_extent.getX() / bt_rec_.cxDest);
+							} else {
+								xform_x = 1.0;
+							}
+							if (mapping_mode_is_linear && (bt_rec_.cyDest != 0)) {
+								xform_y = (viewport_extent.getY() / bt_rec_.cyDest);
+							}
+							byte[] rgb_bits;
+							int base_ofs;
+
+							if (ibi.bitCount == 16) {
+								rgb_bits = bt_rec_.data;
+								base_ofs = bt_rec_.bitsOffset;
+							} else {
+								rgb_bits = convertGraphicsPixels(ibi, bt_rec_);
+								base_ofs = 0;
+							}
+
+							PixelLayout cr = createDibHeader(bt_rec_);
+							GraphicsTypes.Image img = scr.createImage(bt_rec_.sourceWidth, bt_rec_.sourceHeight,
+									cr.bitsPerComponent, cr.bitsPerPixel,
+									cr.bytesPerRow, cr.flags, rgb_bits, base_ofs, cr.byteCount);
+							float screen_x = (float) (1.0F * bt_rec_.xDest * xform_x);
+							float screen_y = (float) (1.0F * bt_rec_.yDest * xform_y);
+							float screen_width = (float) (1.0F * bt_rec_.cxDest * xform_x);
+							float screen_height = (float) (bt_rec_.cyDest * 1.0F * xform_y);
+
+							if (haveLocalTransform == false) {
+								scr.setTransform(scr.getTransform().invert());
+								scr.setTransform(base_xfer);
+							}
+
+							scr.setTransform(scr.createTransform(bt_rec_.transform.m11, bt_rec_.transform.m12,
+									bt_rec_.transform.m21, bt_rec_.transform.m22,
+									bt_rec_.transform.dx, bt_rec_.transform.dy));
+
+							GraphicsTypes.Rect2 target_rect = new GraphicsTypes.Rect2(screen_x, screen_y, screen_width, screen_height);
+
+							if (activePathIsClipRegionHolder.getValue() == false) {
+								scr.setClipImage(target_rect, img);
+							}
+							if (cr != null) {
+								cr.release();
+							}
+							if (ibi != null) {
+								ibi.release();
+							}
+						}
+						break;
+					}
+					case _emr_stretchblt: {
+						MetafileRecords.StretchBlt st_rec_ = (MetafileRecords.StretchBlt) rec;
+						double xform_y = 1.0;
+						BoxTypes.InfoBox ibi = parseBitmapInfo(st_rec_.data, st_rec_.bitsOffset);
+
+						if (st_rec_.rasterOperation != 0xCC0020 && st_rec_.rasterOperation != 0x8800C6) {
+							// a SRCPAINT bitmap is kept as the mask for the following SRCAND bitmap
+							if (st_rec_.rasterOperation == 0xEE0086) {
+								if (st_rec_.bitmapHeight != 0) {
+									mask_row_size = st_rec_.bitsSize / st_rec_.bitmapHeight;
+								} else {
+									mask_row_size = 0;
+								}
+								int src_ofs = st_rec_.bitsOffset;
+								int available = (src_ofs >= 0 && src_ofs <= st_rec_.data.length) ? st_rec_.data.length - src_ofs : 0;
+
+								mask_size = Math.max(0, Math.min(st_rec_.bitsSize, available));
+								mask_bits = new byte[mask_size];
+
+								for (int i = 0; i < mask_size; i++, src_ofs++) {
+									mask_bits[i] = st_rec_.data[src_ofs];
+								}
+							}
+						} else {
+							byte[] rgb_bits;
+							int base_ofs;
+
+							if (ibi.bitCount == 16) {
+								rgb_bits = st_rec_.data;
+								base_ofs = st_rec_.bitsOffset;
+							} else {
+								rgb_bits = convertGraphicsPixels(ibi, st_rec_);
+								base_ofs = 0;
+							}
+
+							// clear the alpha of every pixel whose bit is unset in the saved mask
+							if ((mask_bits != null) && (st_rec_.rasterOperation == 0x8800C6)) {
+								if (ibi.bitCount == 16) {
+									rgb_bits = convertGraphicsPixels(ibi, st_rec_);
+									base_ofs = 0;
+								}
+								int ofs = base_ofs;
+
+								for (int y_ = 0; y_ < st_rec_.bitmapHeight; y_++) {
+									int x_ = 0;
+
+									for (int i = 0; i < mask_row_size; i++) {
+										int b = (y_ * mask_row_size) + i;
+										byte mask_byte_;
+
+										if (b < mask_size) {
+											mask_byte_ = mask_bits[b];
+										} else {
+											mask_byte_ = 0;
+										}
+										for (int bit = 0; bit < 8 && x_ < st_rec_.bitmapWidth; x_++, bit++) {
+											if ((mask_byte_ & (0x01 << (7 - bit))) == 0 && rgb_bits != null && ofs >= 0 && ofs + 3 < rgb_bits.length) {
+												int bottomblah = (rgb_bits[ofs] & 0x000000FF);
+
+												bottomblah += ((rgb_bits[ofs + 1] & 0x000000FF) << 8);
+												bottomblah += ((rgb_bits[ofs + 2] & 0x000000FF) << 16);
+												bottomblah += ((rgb_bits[ofs + 3] & 0x000000FF) << 24);
+												bottomblah = (bottomblah & 0x00FFFFFF);
+												rgb_bits[ofs] = (byte) (0x000000FF & bottomblah);
+												rgb_bits[ofs + 1] = (byte) ((bottomblah & 0x0000FF00) >>> 8);
+												rgb_bits[ofs + 2] = (byte) ((bottomblah & 0x00FF0000) >>> 16);
+												rgb_bits[ofs + 3] = (byte) ((bottomblah & 0xFF000000) >>> 24);
+											}
+											ofs += 4;
+										}
+									}
+								}
+								mask_bits = null;
+								mask_row_size = 0;
+							}
+
+							PixelLayout cr = createDibHeader(st_rec_);
+							GraphicsTypes.Image img = scr.createImage(st_rec_.bitmapWidth, st_rec_.bitmapHeight,
+									cr.bitsPerComponent, cr.bitsPerPixel,
+									cr.bytesPerRow, cr.flags, rgb_bits, base_ofs, cr.byteCount);
+							double xform_x;
+
+							if (mapping_mode_is_linear && (st_rec_.cxDest != 0)) {
+								xform_x = (viewport_extent.getX() / st_rec_.cxDest);
+							} else {
+								xform_x = 1.0;
+							}
+							if (mapping_mode_is_linear && (st_rec_.cyDest != 0)) {
+								xform_y = (viewport_extent.getY() / st_rec_.cyDest);
+							}
+
+							float screen_x = (float) (1.0F * st_rec_.xDest * xform_x);
+							float screen_y = (float) (1.0F * st_rec_.yDest * xform_y);
+							float screen_width = (float) (st_rec_.cxDest * 1.0F * xform_x);
+							float screen_height = (float) (st_rec_.cyDest * 1.0F * xform_y);
+
+							if (haveLocalTransform == false) {
+								scr.setTransform(scr.getTransform().invert());
+								scr.setTransform(base_xfer);
+							}
+							scr.setTransform(scr.createTransform(st_rec_.transform.m11, st_rec_.transform.m12,
+									st_rec_.transform.m21, st_rec_.transform.m22,
+									st_rec_.transform.dx, st_rec_.transform.dy));
+							new GraphicsTypes.Rect2(screen_x, screen_y, screen_width, screen_height);
+							if (activePathIsClipRegionHolder.getValue() == false) {
+								scr.setClipImage(new GraphicsTypes.Rect2(screen_x, screen_y, screen_width, screen_height), img);
+							}
+							if (cr != null) {
+								cr.release();
+							}
+						}
+						if (ibi != null) {
+							ibi.release();
+						}
+						break;
+					}
+					case _emr_maskblt:
+					case _emr_plgblt:
+					case _emr_setdibitstodevice:
+						break;
+					case _emr_stretchdibits: {
+						MetafileRecords.StretchDiBits sdb_rec_ = (MetafileRecords.StretchDiBits) rec;
+
+						drawDibRecord(scr, sdb_rec_.stretchRasterOperation, sdb_rec_.xDest, sdb_rec_.yDest, sdb_rec_.cxDest, sdb_rec_.cyDest, sdb_rec_, viewport_extent, mapping_mode_is_linear, haveLocalTransform, base_xfer, paintingStatus, activePathIsClipRegionHolder, savedClipPathRef, currentPathRef);
+						if (haveLocalTransform == false) {
+							scr.setTransform(scr.getTransform().invert());
+							scr.setTransform(base_xfer);
+						}
+						break;
+					}
+					case _emr_extcreatefontindirectw: {
+						MetafileRecords.ExtCreateFontIndirectW exfr_rec_ = (MetafileRecords.ExtCreateFontIndirectW) rec;
+
+						all_state_records.putRecord(exfr_rec_.index, exfr_rec_);
+						activeFont = exfr_rec_.logFont;
+						break;
+					}
+					case _emr_exttextouta:
+						break;
+					case _emr_exttextoutw: {
+						MetafileRecords.ExtTextOutW etw_rec_ = (MetafileRecords.ExtTextOutW) rec;
+						TextString name;
+						float font_angle;
+
+						if (activeFont != null && activeFont.faceName != null) {
+							int chs = BinaryIo.wrapObject(activeFont.faceName);
+
+							name = BinaryIo.substring(activeFont.faceName, 0, chs);
+							// orientation is given in tenths of a degree
+							font_angle = (float) -(activeFont.orientation * 3.14159265358979 / 1800.0);
+						} else {
+							name = null;
+							font_angle = 0.0F;
+						}
+						int font_height;
+
+						if (activeFont != null) {
+							font_height = activeFont.height;
+						} else {
+							font_height = 0;
+						}
+						if (font_height < 0) {
+							font_height = MathUtil.abs(font_height);
+						}
+						float sized = font_height;
+						TextString prerenderedFontName = arialFont(name);
+						TextString textsrc = BinaryIo.decodeBytes(etw_rec_.text.stringBytes, 0, (etw_rec_.text.charCount * 2), StringEncoding.NSUnicodeStringEncoding);
+
+						if (etw_rec_.graphicsMode == 1 && (paintingStatus == 1 && !readStateFlag(saved_canvasState))) {
+							sized *= 0.91F;
+							scr.flush();
+							scr.setTransform(scr.getTransform().invert());
+							scr.setTransform(base_xfer);
+						}
+
+						int style_flags = (activeFont != null && activeFont.weight >= 600 ? 2 : 0) | (activeFont != null && activeFont.italic == 1 ? 1 : 0);
+						GraphicsTypes.Dimensions ofsdim = scr.createFontMetrics(prerenderedFontName, (float) MathUtil.round(sized), style_flags);
+						float text_x = etw_rec_.text.reference.x;
+						float text_y = etw_rec_.text.reference.y;
+
+						if ((textAlign & 0x18) != 0) {
+							text_y -= (float) (short) (int) ofsdim.getWidth();
+						}
+						scr.setPen(color);
+						scr.flush();
+						scr.setOrigin(text_x, text_y);
+						scr.rotate(font_angle);
+						scr.drawText(textsrc, new GraphicsTypes.Position(0.0F, 0.0F), ofsdim);
+						scr.reset();
+						if (etw_rec_.graphicsMode == 1 && paintingStatus == 1 && !readStateFlag(saved_canvasState)) {
+							scr.reset();
+						}
+
+						// text drawing changed the fill, so the brush is applied again
+						applyPenState(scr, active_pen_state);
+						break;
+					}
+					case _emr_polybezier16:
+						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polygon16:
+						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polyline16:
+						drawPolyline(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, false, pathDepth, currentPathRef);
+						break;
+					case _emr_polybezierto16:
+						drawPolyBezier(scr, (MetafileRecords.PolyPoints) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polylineto16: {
+						MetafileRecords.PolylineTo16 plt_rec_ = (MetafileRecords.PolylineTo16) rec;
+						int pt_cnt = BinaryIo.countOf((ObjectList) plt_rec_.points);
+
+						for (int pt_index = 0; pt_index < pt_cnt; pt_index++) {
+							BoxTypes.ShortPairBoxJ g = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(plt_rec_.points, pt_index);
+							float x = g.x;
+							float y = g.y;
+
+							((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+						}
+						break;
+					}
+					case _emr_polypolyline16:
+						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, false, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polypolygon16:
+						drawPolyPolylines(scr, (MetafileRecords.PolyPolyPoints) rec, path_draw_mode, true, true, pathDepth, currentPathRef);
+						break;
+					case _emr_polydraw16:
+					case _emr_createmonobrush:
+						break;
+					case _emr_createdibpatternbrushpt: {
+						MetafileRecords.CreateDibPatternBrushPt pb_rec_ = (MetafileRecords.CreateDibPatternBrushPt) rec;
+
+						all_state_records.putRecord(pb_rec_.index, pb_rec_);
+						break;
+					}
+					case _emr_extcreatepen: {
+						MetafileRecords.ExtCreatePen ep_rec_ = (MetafileRecords.ExtCreatePen) rec;
+
+						applyExtPen(scr, ep_rec_);
+						all_state_records.putRecord(ep_rec_.index, ep_rec_);
+						break;
+					}
+					case _emr_polytextouta:
+					case _emr_polytextoutw:
+					case _emr_createcolorspace:
+					case _emr_setcolorspace:
+					case _emr_deletecolorspace:
+					case _emr_glsrecord:
+					case _emr_glsboundedrecord:
+					case _emr_pixelformat:
+					case _emr_drawescape:
+					case _emr_extescape:
+					case _emr_smalltextout:
+					case _emr_forceufimapping:
+					case _emr_namedescape:
+					case _emr_colorcorrectpalette:
+					case _emr_seticmprofilea:
+					case _emr_seticmprofilew:
+						break;
+					case _emr_seticmmode:
+						paintingStatus = ((MetafileRecords.SetIcmMode) rec).mode;
+						break;
+					case _emr_alphablend: {
+						MetafileRecords.AlphaBlend ab_rec_ = (MetafileRecords.AlphaBlend) rec;
+						int bitsize = ab_rec_.bitmapWidth * ab_rec_.bitmapHeight * 4;
+						int byte_row_size = ab_rec_.bitmapWidth * 4;
+						BoxTypes.InfoBox ibi = parseBitmapInfo(ab_rec_.data, ab_rec_.bitsOffset);
+						byte[] rgb_bits;
+						int base_ofs;
+
+						if (ibi.bitCount != 16 && ibi.bitCount != 32) {
+							rgb_bits = convertGraphicsPixels(ibi, ab_rec_);
+							base_ofs = 0;
+						} else {
+							base_ofs = ab_rec_.bitsOffset;
+							rgb_bits = ab_rec_.data;
+						}
+						GraphicsTypes.Image img = scr.createImage(ab_rec_.bitmapWidth, ab_rec_.bitmapHeight, 8, 32, byte_row_size, 8194, rgb_bits, base_ofs, bitsize);
+						float screen_x = ab_rec_.xDest;
+						float screen_y = ab_rec_.yDest;
+						float screen_width = ab_rec_.cxDest;
+						float screen_height = ab_rec_.cyDest;
+
+						scr.flush();
+						if (screen_height < 0.0F) {
+							scr.setTransform(scr.createTransform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, 2.0F * screen_y + screen_height));
+						}
+						if (screen_width < 0.0F) {
+							scr.setTransform(scr.createTransform(-1.0F, 0.0F, 0.0F, 1.0F, 2.0F * screen_x + screen_width, 0.0F));
+						}
+						scr.setClipImage(new GraphicsTypes.Rect2(screen_x, screen_y, screen_width, screen_height), img);
+						scr.reset();
+						break;
+					}
+					default:
+						break;
+				}
+			}
+
+			currentPathRef.release();
+			savedClipPathRef.release();
+			all_state_records.release();
+			active_pen_state.release();
+			if (default_font != null) {
+				default_font.release();
+			}
+			BinaryIo.clearAll(saved_canvasState);
+			if (saved_canvasState != null) {
+				saved_canvasState.release();
+			}
+		}
+	}
+
+	public static void setPenState(MetafileRecords.LogBrush penState, int wd_penStyle, BoxTypes.OctetQuadBoxB penColorRGB, int hatch) {
+		penState.style = wd_penStyle;
+		if (penColorRGB != null) {
+			penState.color.red = penColorRGB.red;
+			penState.color.green = penColorRGB.green;
+			penState.color.blue = penColorRGB.blue;
+		}
+		penState.hatch = hatch;
+	}
+
+	public static void applyBrush(GraphicsTypes.Canvas2 scr, MetafileRecords.CreateBrushIndirect brush) {
+		applyPenState(scr, brush.logBrush);
+	}
+
+	public static void applyPen(GraphicsTypes.Canvas2 scr, MetafileRecords.CreatePen pen) {
+		applyPenStyle(scr, pen.logPen.style, pen.logPen.width.x, pen.logPen.color);
+	}
+
+	public static void applyExtPen(GraphicsTypes.Canvas2 scr, MetafileRecords.ExtCreatePen pen) {
+		float line_width = applyPenStyle(scr, pen.extLogPen.penStyle, pen.extLogPen.width, pen.extLogPen.color);
+
+		scr.setLineJoin((pen.extLogPen.penStyle & 0x1000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_bevel
+				: (pen.extLogPen.penStyle & 0x2000) != 0 ? CanvasConstants.LineJoin._o2canvas_lj_miter : CanvasConstants.LineJoin._o2canvas_lj_round);
+		scr.setLineCap((pen.extLogPen.penStyle & 0x100) != 0 ? CanvasConstants.LineCap._o2canvas_lc_square
+				: (pen.extLogPen.penStyle & 0x200) != 0 ? CanvasConstants.LineCap._o2canvas_lc_butt : CanvasConstants.LineCap._o2canvas_lc_round);
+		int dash_style = pen.extLogPen.penStyle & 7;
+		float[] dashes;
+		int dash_count;
+
+		if (dash_style != 0) {
+			int entry_count = pen.extLogPen.styleEntries != null
+					? Math.max(0, Math.min(pen.extLogPen.numEntries, pen.extLogPen.styleEntries.length))
+					: 0;
+
+			dashes = new float[entry_count];
+			for (int i = 0; i < entry_count; i++) {
+				dashes[i] = pen.extLogPen.styleEntries[i];
+			}
+			dash_count = entry_count;
+		} else {
+			if ((pen.extLogPen.penStyle & 5) != 0) {
+				scr.setLineDash(1.0F, null, 0);
+				return;
+			}
+			if ((pen.extLogPen.penStyle & 4) == 0) {
+				if ((pen.extLogPen.penStyle & 3) != 0) {
+					float[] dash_dot = new float[4];
+
+					dash_dot[0] = 4.0F * line_width;
+					dash_dot[1] = 3.0F * line_width;
+					dash_dot[2] = line_width * 1.0F;
+					dash_dot[3] = dash_dot[1];
+					scr.setLineDash(0.0F, dash_dot, 4);
+					return;
+				}
+				float[] simple_dashes;
+
+				if ((pen.extLogPen.penStyle & 2) != 0) {
+					simple_dashes = new float[2];
+					simple_dashes[1] = simple_dashes[0] = line_width * 1.0F;
+				} else {
+					if ((pen.extLogPen.penStyle & 1) == 0) {
+						return;
+					}
+					simple_dashes = new float[]{4.0F * line_width, line_width * 3.0F};
+				}
+				scr.setLineDash(0.0F, simple_dashes, 2);
+				return;
+			}
+			dash_count = 6;
+			dashes = new float[6];
+			dashes[0] = 4.0F * line_width;
+			float gap = 3.0F * line_width;
+			float dot = line_width * 1.0F;
+
+			dashes[1] = gap;
+			dashes[2] = dot;
+			dashes[3] = gap;
+			dashes[4] = dot;
+			dashes[5] = gap;
+		}
+		scr.setLineDash(0.0F, dashes, dash_count);
+	}
+
+	public static void applyPenState(GraphicsTypes.Canvas2 scr, MetafileRecords.LogBrush penState) {
+		switch (penState.style) {
+			case 0:
+				scr.setPenColor(penState.color.red, penState.color.green, penState.color.blue, (byte) -1);
+				break;
+			case 1:
+				scr.setStroke(-256);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static void drawPolyPolylines(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPolyPoints r, CanvasConstants.PathDrawMode path_draw_mode, boolean closeLineLoop, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
+		int[] wd_polylines_pt_cnts = r.polyPointCounts;
+
+		if (currentPathRef.isEmpty() || (((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty())) {
+			GraphicsTypes.Path2 newPath = scr.getCurrentPath();
+
+			currentPathRef.setRecord(newPath == null ? null : newPath.retain());
+		}
+
+		int point_index = 0;
+		int pt_cnts_index = 0;
+
+		for (int loop_index = 0; loop_index < r.polyCount && pt_cnts_index < wd_polylines_pt_cnts.length; loop_index++) {
+			int end_index = wd_polylines_pt_cnts[pt_cnts_index] + point_index;
+			boolean firstPoint = true;
+
+			pt_cnts_index++;
+			for (; point_index < end_index; point_index++) {
+				float x;
+				float y;
+
+				if (lowres_points) {
+					BoxTypes.ShortPairBoxJ g = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, point_index);
+
+					x = g.x;
+					y = g.y;
+				} else {
+					BoxTypes.LongPairBoxB f = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, point_index);
+
+					x = f.x;
+					y = f.y;
+				}
+				if (firstPoint) {
+					((GraphicsTypes.Path2) currentPathRef.getRecord()).moveTo(x, y);
+					firstPoint = false;
+				} else {
+					((GraphicsTypes.Path2) currentPathRef.getRecord()).lineTo(x, y);
+				}
+			}
+			if (closeLineLoop) {
+				((GraphicsTypes.Path2) currentPathRef.getRecord()).close();
+			}
+		}
+		finishPath(scr, path_draw_mode, closeLineLoop, isPathTransactionFlag, currentPathRef);
+	}
+
+	public static void appendPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, GraphicsTypes.Path2 currentPath) {
+		float x, y;
+		int pts_left_cnt = BinaryIo.countOf((ObjectList) r.points);
+		boolean firstPoint = true;
+
+		for (int path_index = 0; path_index < pts_left_cnt; path_index++) {
+			BoxTypes.LongPairBoxB f = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, path_index);
+
+			x = (f.x);
+			y = (f.y);
+			if (firstPoint) {
+				currentPath.moveTo(x, y);
+				firstPoint = false;
+			} else {
+				currentPath.lineTo(x, y);
+			}
+		}
+	}
+
+	public static void drawPolyline(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, CanvasConstants.PathDrawMode pathDraw_mode, boolean closePath, int isPathTransactionFlag, RecordRef currentPathRef) {
+		if (currentPathRef.isEmpty() || (((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty())) {
+			GraphicsTypes.Path2 newPath = scr.getCurrentPath();
+
+			currentPathRef.setRecord(newPath == null ? null : newPath.retain());
+		}
+		if (r.pointFormat == FormatConstants.TriState._true) {
+			appendPolyline16(scr, r, (GraphicsTypes.Path2) currentPathRef.getRecord());
+		} else {
+			appendPolyline(scr, r, (GraphicsTypes.Path2) currentPathRef.getRecord());
+		}
+		finishPath(scr, pathDraw_mode, closePath, isPathTransactionFlag, currentPathRef);
+	}
+
+	public static void drawPolyBezier(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, CanvasConstants.PathDrawMode pathDraw_mode, boolean InPathTransaction, boolean lowres_points, int isPathTransactionFlag, RecordRef currentPathRef) {
+		int point_index = 0;
+		float x = 0, y = 0;
+		float c1_x = 0, c1_y = 0, c2_x = 0, c2_y = 0;
+
+		if (currentPathRef.isEmpty() || (((GraphicsTypes.Path2) currentPathRef.getRecord()).isEmpty())) {
+			GraphicsTypes.Path2 newPath = scr.getCurrentPath();
+
+			currentPathRef.setRecord(newPath == null ? null : newPath.retain());
+		}
+		if (InPathTransaction == false) {
+			if (lowres_points) {
+				BoxTypes.ShortPairBoxJ g = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, 0);
+
+				x = g.x;
+				y = g.y;
+			} else {
+				BoxTypes.LongPairBoxB f = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, 0);
+
+				x = f.x;
+				y = f.y;
+			}
+			((GraphicsTypes.Path2) currentPathRef.getRecord()).moveTo(x, y);
+			point_index = 1;
+		}
+		for (; point_index < r.count; point_index++) {
+			if (lowres_points) {
+				BoxTypes.ShortPairBoxJ g = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, point_index);
+
+				c1_x = g.x;
+				c1_y = g.y;
+				point_index++;
+				BoxTypes.ShortPairBoxJ h = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, point_index);
+
+				c2_x = h.x;
+				c2_y = h.y;
+				point_index++;
+				BoxTypes.ShortPairBoxJ i = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, point_index);
+
+				x = i.x;
+				y = i.y;
+			} else {
+				BoxTypes.LongPairBoxB f = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, point_index);
+
+				c1_x = f.x;
+				c1_y = f.y;
+				point_index++;
+				BoxTypes.LongPairBoxB j = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, point_index);
+
+				c2_x = j.x;
+				c2_y = j.y;
+				point_index++;
+				BoxTypes.LongPairBoxB k = (BoxTypes.LongPairBoxB) BinaryIo.itemAt2(r.points, point_index);
+
+				x = k.x;
+				y = k.y;
+			}
+			((GraphicsTypes.Path2) currentPathRef.getRecord()).curveTo(c1_x, c1_y, c2_x, c2_y, x, y);
+		}
+		if ((InPathTransaction == false) && (isPathTransactionFlag == 0)) {
+			scr.setPathWith(((GraphicsTypes.Path2) currentPathRef.getRecord()), pathDraw_mode);
+			currentPathRef.clear();
+		}
+	}
+
+	public static void finishPath(GraphicsTypes.Canvas2 scr, CanvasConstants.PathDrawMode pathDraw_mode, boolean closeLineLoop, int isPathTransactionFlag, RecordRef currentPathRef) {
+		if (closeLineLoop) {
+			((GraphicsTypes.Path2) currentPathRef.getRecord()).close();
+		}
+		if ((isPathTransactionFlag == 0)) {
+			scr.setPathWith(((GraphicsTypes.Path2) currentPathRef.getRecord()), pathDraw_mode);
+			currentPathRef.clear();
+		}
+	}
+
+	public static void addTangentArc(GraphicsTypes.Path2 currentPath, BoxTypes.IntQuadBox bounds_rect, BoxTypes.LongPairBoxB start_line_point, BoxTypes.LongPairBoxB end_line_point) {
+		float center_point_x = (float) ((bounds_rect.left + bounds_rect.right) / 2.0);
+		float center_point_y = (float) ((bounds_rect.top + bounds_rect.bottom) / 2.0);
+		float center_slope = (start_line_point.y - center_point_y) / (start_line_point.x - center_point_x);
+		float center_intercept = -start_line_point.x - start_line_point.y * (start_line_point.y - center_point_y) / (start_line_point.x - center_point_x);
+		float end_slope = (end_line_point.y - center_point_y) / (end_line_point.x - center_point_x);
+		float end_intercept = -end_line_point.x - end_line_point.y * (end_line_point.y - center_point_y) / (end_line_point.x - center_point_x);
+		float slope_difference = end_slope - center_slope;
+
+		currentPath.arcTo((center_slope * end_intercept - center_intercept * end_slope) / slope_difference,
+				(center_intercept - end_intercept) / slope_difference, end_line_point.x, end_line_point.y);
+	}
+
+	public static byte[] convertPixelData(BoxTypes.InfoBox ibi, int base_ofs, int rec_size, int img_width, int img_height, byte[] in_data) {
+		byte[] rv;
+
+		if (img_height != 0 && Math.abs((long) img_width) * Math.abs((long) img_height) * 4L <= Integer.MAX_VALUE) {
+			int palette_ofs = ibi.paletteOffset();
+			int byte_row_size = rec_size / img_height;
+			BoxTypes.OctetBox palette = new BoxTypes.OctetBox();
+			int palette_entry_size = palette.byteSize();
+			int buf_len = MathUtil.abs(img_width) * MathUtil.abs(img_height) * 4;
+			int buf_ofs = 0;
+
+			rv = new byte[buf_len];
+			switch (ibi.bitCount) {
+				// two colours, one bit per pixel through the palette
+				case 1: {
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int x_ = 0;
+
+						for (int b = 0; b < byte_row_size; b++) {
+							byte actual_byte = byteAt(in_data, base_ofs + y_ * byte_row_size + b);
+
+							for (int bit = 0; bit < 8 && x_ < img_width; x_++, bit++) {
+								int i = ((actual_byte & (0x01 << (7 - bit))) > 0) ? 1 : 0;
+
+								int b1 = paletteColor(palette, in_data, i * palette_entry_size + palette_ofs, palette_entry_size);
+
+								rv[buf_ofs] = (byte) (b1 & 0xFF);
+								rv[buf_ofs + 1] = (byte) ((b1 & 0x0000FF00) >>> 8);
+								rv[buf_ofs + 2] = (byte) ((b1 & 0x00FF0000) >>> 16);
+								rv[buf_ofs + 3] = (byte) ((b1 & 0xFF000000) >>> 24);
+								buf_ofs += 4;
+							}
+						}
+					}
+					break;
+				}
+				// 16 colours, two pixels per byte through the palette
+				case 4: {
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int b = 0;
+
+						for (int x_ = 0; b < byte_row_size && x_ < img_width; x_++, b++) {
+							byte actual_byte = byteAt(in_data, base_ofs + y_ * byte_row_size + b);
+
+							int b1 = paletteColor(palette, in_data, ((actual_byte & 0xF0) >> 4) * palette_entry_size + palette_ofs, palette_entry_size);
+
+							rv[buf_ofs] = (byte) (b1 & 0xFF);
+							rv[buf_ofs + 1] = (byte) ((b1 & 0x0000FF00) >>> 8);
+							rv[buf_ofs + 2] = (byte) ((b1 & 0x00FF0000) >>> 16);
+							rv[buf_ofs + 3] = (byte) ((b1 & 0xFF000000) >>> 24);
+							buf_ofs += 4;
+							if (++x_ >= img_width) {
+								break;
+							}
+							int b2 = paletteColor(palette, in_data, (actual_byte & 0x0F) * palette_entry_size + palette_ofs, palette_entry_size);
+
+							rv[buf_ofs] = (byte) (b2 & 0xFF);
+							rv[buf_ofs + 1] = (byte) ((b2 & 0x0000FF00) >>> 8);
+							rv[buf_ofs + 2] = (byte) ((b2 & 0x00FF0000) >>> 16);
+							rv[buf_ofs + 3] = (byte) ((b2 & 0xFF000000) >>> 24);
+							buf_ofs += 4;
+						}
+					}
+					break;
+				}
+				// 256 colours through the palette
+				case 8: {
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int b = 0;
+
+						for (int x_ = 0; b < byte_row_size && x_ < img_width; x_++, b++) {
+							int b1 = paletteColor(palette, in_data, (byteAt(in_data, base_ofs + y_ * byte_row_size + b) & 0xFF) * palette_entry_size + palette_ofs, palette_entry_size);
+
+							rv[buf_ofs] = (byte) (b1 & 0xFF);
+							rv[buf_ofs + 1] = (byte) ((b1 & 0x0000FF00) >>> 8);
+							rv[buf_ofs + 2] = (byte) ((b1 & 0x00FF0000) >>> 16);
+							rv[buf_ofs + 3] = (byte) ((b1 & 0xFF000000) >>> 24);
+							buf_ofs += 4;
+						}
+					}
+					break;
+				}
+				// 5-5-5 pixels expanded to 8 bits per component
+				case 16: {
+					int bytespp = ibi.bitCount / 8;
+
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int b = 0;
+
+						for (int x_ = 0; b < byte_row_size && x_ < img_width; x_++, b++) {
+							int shift_ofs = base_ofs + y_ * byte_row_size + bytespp * x_;
+							int tb1;
+
+							if (shift_ofs < rec_size && shift_ofs >= 0 && shift_ofs + 3 < in_data.length) {
+								tb1 = (in_data[shift_ofs] & 0x000000FF) + ((in_data[shift_ofs + 1] & 0x000000FF) << 8) + ((in_data[shift_ofs + 2] & 0x000000FF) << 16) + ((in_data[shift_ofs + 3] & 0x000000FF) << 24);
+							} else {
+								tb1 = 0;
+							}
+							int blue = (tb1 & 0x001F) * 255 / 31;
+							int green = ((tb1 & 0x03E0) >> 5) * 255 / 31 << 8;
+							int b1 = ((tb1 & 0x7C00) >> 10) * 255 / 31 << 16 | (blue | 0xFF000000 | green);
+
+							rv[buf_ofs] = (byte) (b1 & 0xFF);
+							rv[buf_ofs + 1] = (byte) ((b1 & 0x0000FF00) >>> 8);
+							rv[buf_ofs + 2] = (byte) ((b1 & 0x00FF0000) >>> 16);
+							rv[buf_ofs + 3] = (byte) ((b1 & 0xFF000000) >>> 24);
+							buf_ofs += 4;
+						}
+					}
+					break;
+				}
+				case 24: {
+					int row_stride = img_width * 4;
+
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int x_ = 0;
+
+						for (int x = 0; x < byte_row_size; x++) {
+							int row_ofs = y_ * row_stride;
+							int rowb_ofs = row_ofs + x_;
+
+							if (rowb_ofs < buf_len) {
+								rv[rowb_ofs] = byteAt(in_data, base_ofs + y_ * byte_row_size + x);
+								x_++;
+								// every third component byte is followed by an opaque alpha byte
+								if (x % 3 == 2) {
+									int pad_ofs = row_ofs + x_;
+
+									if (pad_ofs < buf_len) {
+										rv[pad_ofs] = (byte) 0xFF;
+										x_++;
+									}
+								}
+							}
+						}
+					}
+					break;
+				}
+				case 32: {
+					int bytespp = ibi.bitCount / 8;
+
+					for (int y_ = 0; y_ < img_height; y_++) {
+						int b = 0;
+
+						for (int x_ = 0; b < byte_row_size && x_ < img_width; x_++, b++) {
+							int shift_ofs = base_ofs + y_ * byte_row_size + bytespp * x_;
+							int b1 = (byteAt(in_data, shift_ofs) & 0x000000FF) + ((byteAt(in_data, shift_ofs + 1) & 0x000000FF) << 8) + ((byteAt(in_data, shift_ofs + 2) & 0x000000FF) << 16) + ((byteAt(in_data, shift_ofs + 3) & 0x000000FF) << 24);
+
+							rv[buf_ofs] = (byte) (b1 & 0xFF);
+							rv[buf_ofs + 1] = (byte) ((b1 & 0x0000FF00) >>> 8);
+							rv[buf_ofs + 2] = (byte) ((b1 & 0x00FF0000) >>> 16);
+							rv[buf_ofs + 3] = (byte) ((b1 & 0xFF000000) >>> 24);
+							buf_ofs += 4;
+						}
+					}
+					break;
+				}
+				default:
+					break;
+			}
+			palette.release();
+		} else {
+			rv = null;
+		}
+		return rv;
+	}
+
+	public static byte[] convertGraphicsPixels(BoxTypes.InfoBox ibi, MetafileRecords.BitmapRecord dt_rec_) {
+		return convertPixelData(ibi, dt_rec_.bitsOffset, dt_rec_.bitsSize, dt_rec_.bitmapWidth, dt_rec_.bitmapHeight, dt_rec_.data);
+	}
+
+	public static void restoreSavedState(ObjectVector states) {
+		if (BinaryIo.countOf((ObjectList) states) != 0) {
+			BinaryIo.cloneListChecked(states, true);
+			BinaryIo.insertItem(states, new StateFlag(true), false);
+		}
+	}
+
+	public static void appendPolyline16(GraphicsTypes.Canvas2 scr, MetafileRecords.PolyPoints r, GraphicsTypes.Path2 currentPath) {
+		float x, y;
+		int pts_left_cnt = BinaryIo.countOf((ObjectList) r.points);
+		boolean firstPoint = true;
+
+		for (int path_index = 0; path_index < pts_left_cnt; path_index++) {
+			BoxTypes.ShortPairBoxJ g = (BoxTypes.ShortPairBoxJ) BinaryIo.itemAt2(r.points, path_index);
+
+			x = (g.x);
+			y = (g.y);
+			if (firstPoint) {
+				currentPath.moveTo(x, y);
+				firstPoint = false;
+			} else {
+				currentPath.lineTo(x, y);
+			}
+		}
+	}
+
+	public static boolean readStateFlag(ObjectVector states) {
+		return BinaryIo.countOf((ObjectList) states) != 0 ? ((StateFlag) BinaryIo.itemAt2(states, 0)).enabled : false;
+	}
+
+	private static byte byteAt(byte[] data, int index) {
+		return (data != null && index >= 0 && index < data.length) ? data[index] : 0;
+	}
+
+	private static int paletteColor(BoxTypes.OctetBox palette, byte[] data, int ofs, int entry_size) {
+		if (data == null || ofs < 0 || ofs > data.length - entry_size) {
+			return 0xFF000000;
+		}
+		palette.readFrom(data, ofs);
+		return colorToArgb(palette);
+	}
+
+	private static final int PS_GEOMETRIC = 0x10000;
+	private static final int PS_NULL = 5;
+}

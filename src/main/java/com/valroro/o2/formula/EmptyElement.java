@@ -1,0 +1,24 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+class EmptyElement extends FontDescriptor
+{
+    public EmptyElement(XmlElement element)
+    {
+        super(element);
+    }
+
+    public static EmptyElement parse(XmlElement element, ParseContext context)
+    {
+        EmptyElement emptyElement = new EmptyElement(element);
+		// Parsing runs after construction so overrides see a fully built object.
+		emptyElement.parseContents(context);
+		return emptyElement;
+    }
+
+    @Override
+    public void onRelease()
+    {
+	}
+}

@@ -1,0 +1,13 @@
+package com.valroro.o2.formula;
+
+class EmptyEntryList extends EntryList2
+{
+	@Override
+	public void onRelease()
+	{
+	}
+
+	public EmptyEntryList()
+	{
+	}
+}

@@ -1,0 +1,14 @@
+package com.valroro.o2.formula;
+
+class EndRecord extends TextRunTable
+{
+    public EndRecord()
+    {
+        setHeader((byte) 3, (char) 0, (char) 61451);
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+}

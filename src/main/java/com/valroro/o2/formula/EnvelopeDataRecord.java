@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class EnvelopeDataRecord extends RepeatNode {
+	public EnvelopeDataRecord() {
+		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_EnvelopeData9Atom.getValue());
+		envelopeData = new BinaryDataRecord();
+	}
+
+	public BinaryDataRecord envelopeData = null;
+
+	@Override
+	public int getDepth() {
+		return super.getDepth() + envelopeData.getSize();
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		return envelopeData.canRead(reader);
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		return envelopeData.canWrite(writer);
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (envelopeData != null) {
+			envelopeData.release();
+			envelopeData = null;
+		}
+	}
+}

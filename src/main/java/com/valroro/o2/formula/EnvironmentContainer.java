@@ -1,0 +1,318 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Container of optional child records; list fields collect repeatable children in read order,
+ * single fields keep one child each.
+ */
+class EnvironmentContainer extends CriteriaFilter {
+	public EnvironmentContainer() {
+		super();
+		textMasterStyles = BinaryIo.getSettings();
+		blipCollection = null;
+		textDefaults = null;
+		kinsoku = null;
+		externalHyperlinks = BinaryIo.getSettings();
+		presentationAdvisorFlags = null;
+		envelopeData = null;
+		envelopeFlags = null;
+		htmlDocInfo = null;
+		htmlPublishInfo = null;
+		broadcastDocInfos = BinaryIo.getSettings();
+		outlineTextProps = null;
+	}
+
+	/**
+	 * Sums getDepth() of every present child; absent singles add nothing, so an empty container
+	 * reports 0 rather than its own header size.
+	 */
+	@Override
+	public int getDepth() {
+		int sum = 0;
+		int styleCount = BinaryIo.countOf((ObjectList) textMasterStyles);
+		for (int index = 0; index < styleCount; index++) {
+			TextMasterStyle9Atom textMasterStyle = (TextMasterStyle9Atom) BinaryIo.itemAt2(textMasterStyles, index);
+			sum += textMasterStyle.getDepth();
+		}
+		if (blipCollection != null) {
+			sum += blipCollection.getDepth();
+		}
+		if (textDefaults != null) {
+			sum += textDefaults.getDepth();
+		}
+		if (kinsoku != null) {
+			sum += kinsoku.getDepth();
+		}
+		int hyperlinkCount = BinaryIo.countOf((ObjectList) externalHyperlinks);
+		for (int index = 0; index < hyperlinkCount; index++) {
+			ExternalHyperlink9Container externalHyperlink = (ExternalHyperlink9Container) BinaryIo.itemAt2(externalHyperlinks, index);
+			sum += externalHyperlink.getDepth();
+		}
+		if (presentationAdvisorFlags != null) {
+			sum += presentationAdvisorFlags.getDepth();
+		}
+		if (envelopeData != null) {
+			sum += envelopeData.getDepth();
+		}
+		if (envelopeFlags != null) {
+			sum += envelopeFlags.getDepth();
+		}
+		if (htmlDocInfo != null) {
+			sum += htmlDocInfo.getDepth();
+		}
+		if (htmlPublishInfo != null) {
+			sum += htmlPublishInfo.getDepth();
+		}
+		int docInfoCount = BinaryIo.countOf((ObjectList) broadcastDocInfos);
+		for (int index = 0; index < docInfoCount; index++) {
+			DocInfoContainer docInfo = (DocInfoContainer) BinaryIo.itemAt2(broadcastDocInfos, index);
+			sum += docInfo.getDepth();
+		}
+		if (outlineTextProps != null) {
+			sum += outlineTextProps.getDepth();
+		}
+		return sum;
+	}
+
+	/**
+	 * Reads this container's header, then child records until bounds.length bytes past the body
+	 * start are consumed; returns false as soon as any read fails.
+	 */
+	@Override
+	public boolean acceptEntry(ByteArrayReader data, IdCounter ctx) {
+		boolean result = true, ok;
+		int startPos;
+		// The returned position is discarded; startPos is taken only after bounds are read.
+		data.position();
+		ParseContext parseContext = (ParseContext) ctx;
+		ok = super.acceptEntry(data, parseContext);
+		result = ok && bounds.readFrom(data);
+		startPos = data.position();
+		TypedRecordHeader childHeader = new TypedRecordHeader();
+		// Loop progress depends on each child advancing the reader; an unknown record type here is
+		// skipped only if its header read moves the position.
+		while (data.position() - startPos < bounds.length) {
+			ok = result && childHeader.readFrom(data);
+			result = ok;
+			// Repeatable record: each occurrence is appended, so duplicates are all kept.
+			if (childHeader.type == (char) PresentationConstants.RecordType.RT_TextMasterStyle9Atom.getValue()) {
+				TextMasterStyle9Atom textMasterStyle = new TextMasterStyle9Atom();
+				textMasterStyle.copyHeaderFrom(childHeader);
+				ok = result && textMasterStyle.acceptEntry(data, parseContext);
+				result = ok;
+				BinaryIo.insertItem(textMasterStyles, textMasterStyle, false);
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_BlipCollection9.getValue()) {
+				blipCollection = new BlipCollectionRecord();
+				blipCollection.copyHeaderFrom(childHeader);
+				ok = result && blipCollection.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_TextDefaults9Atom.getValue()) {
+				textDefaults = new TextDefaults9Atom();
+				textDefaults.copyHeaderFrom(childHeader);
+				ok = result && textDefaults.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_Kinsoku.getValue()) {
+				kinsoku = new KinsokuRecord();
+				kinsoku.copyHeaderFrom(childHeader);
+				ok = result && kinsoku.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_ExternalHyperlink9.getValue()) {
+				ExternalHyperlink9Container externalHyperlink = new ExternalHyperlink9Container();
+				BinaryIo.insertItem(externalHyperlinks, externalHyperlink, false);
+				externalHyperlink.copyHeaderFrom(childHeader);
+				ok = result && externalHyperlink.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_PresentationAdvisorFlags9Atom
+					.getValue()) {
+				presentationAdvisorFlags = new PresentationAdvisorFlags();
+				presentationAdvisorFlags.copyHeaderFrom(childHeader);
+				ok = result && presentationAdvisorFlags.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_EnvelopeData9Atom
+					.getValue()) {
+				envelopeData = new EnvelopeDataRecord();
+				envelopeData.copyHeaderFrom(childHeader);
+				ok = result && envelopeData.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_EnvelopeFlags9Atom.getValue()) {
+				envelopeFlags = new EnvelopeFlagsRecord();
+				envelopeFlags.copyHeaderFrom(childHeader);
+				ok = result && envelopeFlags.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_HtmlDocInfo9Atom
+					.getValue()) {
+				htmlDocInfo = new HtmlDocInfoAtom();
+				htmlDocInfo.copyHeaderFrom(childHeader);
+				ok = result && htmlDocInfo.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_HtmlPublishInfo9.getValue()) {
+				htmlPublishInfo = new HtmlPublishInfoContainer();
+				htmlPublishInfo.copyHeaderFrom(childHeader);
+				ok = result && htmlPublishInfo.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_BroadcastDocInfo9
+					.getValue()) {
+				// Like hyperlinks, the entry is listed before parsing and stays listed on failure.
+				DocInfoContainer broadcastDocInfo = new DocInfoContainer();
+				BinaryIo.insertItem(broadcastDocInfos, broadcastDocInfo, false);
+				broadcastDocInfo.copyHeaderFrom(childHeader);
+				ok = result && broadcastDocInfo.acceptEntry(data, parseContext);
+				result = ok;
+			} else if (childHeader.type == (char) PresentationConstants.RecordType.RT_OutlineTextProps9
+					.getValue()) {
+				outlineTextProps = new OutlineTextProps9Container();
+				outlineTextProps.copyHeaderFrom(childHeader);
+				ok = result && outlineTextProps.acceptEntry(data, parseContext);
+				result = ok;
+			}
+			// Other record types are left unparsed.
+			if (!result) {
+				break;
+			}
+		}
+		// The reusable child header is released on every exit path, including early break.
+		childHeader.release();
+		return result;
+	}
+
+	/**
+	 * Writes children in a fixed order, which may differ from the order they were read in; once
+	 * one write fails, later children are skipped because of the short-circuit.
+	 */
+	@Override
+	public boolean acceptsAll(DataBlockWriter w, ParseContext parseContext) {
+		boolean result = true, ok;
+		int styleCount = BinaryIo.countOf((ObjectList) textMasterStyles);
+		for (int index = 0; index < styleCount; index++) {
+			TextMasterStyle9Atom textMasterStyle = (TextMasterStyle9Atom) BinaryIo.itemAt2(textMasterStyles, index);
+			ok = result && textMasterStyle.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (blipCollection != null) {
+			ok = result && blipCollection.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (textDefaults != null) {
+			ok = result && textDefaults.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (kinsoku != null) {
+			ok = result && kinsoku.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		int hyperlinkCount = BinaryIo.countOf((ObjectList) externalHyperlinks);
+		for (int index = 0; index < hyperlinkCount; index++) {
+			ExternalHyperlink9Container externalHyperlink = (ExternalHyperlink9Container) BinaryIo.itemAt2(externalHyperlinks, index);
+			ok = result && externalHyperlink.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (presentationAdvisorFlags != null) {
+			ok = result && presentationAdvisorFlags.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (envelopeData != null) {
+			ok = result && envelopeData.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (envelopeFlags != null) {
+			ok = result && envelopeFlags.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (htmlDocInfo != null) {
+			ok = result && htmlDocInfo.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (htmlPublishInfo != null) {
+			ok = result && htmlPublishInfo.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		int docInfoCount = BinaryIo.countOf((ObjectList) broadcastDocInfos);
+		for (int index = 0; index < docInfoCount; index++) {
+			DocInfoContainer docInfo = (DocInfoContainer) BinaryIo.itemAt2(broadcastDocInfos, index);
+			ok = result && docInfo.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		if (outlineTextProps != null) {
+			ok = result && outlineTextProps.acceptsAll(w, parseContext);
+			result = ok;
+		}
+		return result;
+	}
+
+	/**
+	 * Lists are emptied before the list objects themselves are released; every field ends null, so
+	 * a second call does nothing.
+	 */
+	@Override
+	public void dealloc() {
+		BinaryIo.clearAll(textMasterStyles);
+		if (textMasterStyles != null) {
+			textMasterStyles.release();
+			textMasterStyles = null;
+		}
+		if (blipCollection != null) {
+			blipCollection.release();
+			blipCollection = null;
+		}
+		if (textDefaults != null) {
+			textDefaults.release();
+			textDefaults = null;
+		}
+		if (kinsoku != null) {
+			kinsoku.release();
+			kinsoku = null;
+		}
+		BinaryIo.clearAll(externalHyperlinks);
+		if (externalHyperlinks != null) {
+			externalHyperlinks.release();
+			externalHyperlinks = null;
+		}
+		if (presentationAdvisorFlags != null) {
+			presentationAdvisorFlags.release();
+			presentationAdvisorFlags = null;
+		}
+		if (envelopeData != null) {
+			envelopeData.release();
+			envelopeData = null;
+		}
+		if (envelopeFlags != null) {
+			envelopeFlags.release();
+			envelopeFlags = null;
+		}
+		if (htmlDocInfo != null) {
+			htmlDocInfo.release();
+			htmlDocInfo = null;
+		}
+		if (htmlPublishInfo != null) {
+			htmlPublishInfo.release();
+			htmlPublishInfo = null;
+		}
+		BinaryIo.clearAll(broadcastDocInfos);
+		if (broadcastDocInfos != null) {
+			broadcastDocInfos.release();
+			broadcastDocInfos = null;
+		}
+		if (outlineTextProps != null) {
+			outlineTextProps.release();
+			outlineTextProps = null;
+		}
+	}
+
+	public ObjectVector textMasterStyles = null;
+	public BlipCollectionRecord blipCollection = null;
+	public TextDefaults9Atom textDefaults = null;
+	public KinsokuRecord kinsoku = null;
+	public ObjectVector externalHyperlinks = null;
+	public PresentationAdvisorFlags presentationAdvisorFlags = null;
+	public EnvelopeDataRecord envelopeData = null;
+	public EnvelopeFlagsRecord envelopeFlags = null;
+	public HtmlDocInfoAtom htmlDocInfo = null;
+	public HtmlPublishInfoContainer htmlPublishInfo = null;
+	public ObjectVector broadcastDocInfos = null;
+	public OutlineTextProps9Container outlineTextProps = null;
+}

@@ -1,0 +1,32 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalAviMovieRecord extends RepeatNode {
+	public ExternalAviMovieRecord() {
+		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalAviMovie.getValue());
+		movieInfo = new ExternalVideoContainer();
+	}
+
+	public ExternalVideoContainer movieInfo = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		return movieInfo.matchesEntry(reader, idCounter);
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		return movieInfo.rejectChild(writer, idCounter);
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (movieInfo != null) {
+			movieInfo.release();
+			movieInfo = null;
+		}
+	}
+}

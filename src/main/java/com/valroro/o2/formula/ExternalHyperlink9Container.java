@@ -1,0 +1,60 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalHyperlink9Container extends RepeatNode {
+	public ExternalHyperlink9Container() {
+		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlink9.getValue());
+		hyperlinkAtom = new ExternalHyperlinkAtom();
+		hyperlinkUrl = null;
+		hyperlinkFlags = new ExternalHyperlinkFlagsRecord();
+	}
+
+	public ExternalHyperlinkAtom hyperlinkAtom = null;
+	public EmptyRecord3 hyperlinkUrl = null;
+	public ExternalHyperlinkFlagsRecord hyperlinkFlags = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		ParseContext docContext = (ParseContext) idCounter;
+		boolean result = hyperlinkAtom.matchesEntry(reader, docContext);
+		TypedRecordHeader cursor = new TypedRecordHeader();
+		result = result && cursor.readFrom(reader);
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() ) {
+			hyperlinkUrl = new EmptyRecord3();
+			hyperlinkUrl.setHeader(cursor);
+			result = result && hyperlinkUrl.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+		hyperlinkFlags.setHeader(cursor);
+		result = result && hyperlinkFlags.acceptEntry(reader, docContext);
+		cursor.release();
+		return result;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		boolean result = hyperlinkAtom.rejectChild(writer, idCounter);
+		if ( hyperlinkUrl != null )
+			result = result && hyperlinkUrl.rejectChild(writer, idCounter);
+		result = result && hyperlinkFlags.rejectChild(writer, idCounter);
+		return result;
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (hyperlinkAtom != null) {
+			hyperlinkAtom.release();
+			hyperlinkAtom = null;
+		}
+		if (hyperlinkUrl != null) {
+			hyperlinkUrl.release();
+			hyperlinkUrl = null;
+		}
+		if (hyperlinkFlags != null) {
+			hyperlinkFlags.release();
+			hyperlinkFlags = null;
+		}
+	}
+}

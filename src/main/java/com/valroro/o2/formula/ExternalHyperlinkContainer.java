@@ -1,0 +1,92 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalHyperlinkContainer extends RepeatNode {
+	public ExternalHyperlinkContainer() {
+		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlink.getValue());
+		hyperlinkIdAtom = new ExternalHyperlinkAtomRecord();
+		hyperlinkTarget = null;
+		hyperlinkName = null;
+		hyperlinkExtra = null;
+	}
+
+	public ExternalHyperlinkAtomRecord hyperlinkIdAtom = null;
+	public DefaultRecordB  hyperlinkTarget = null;
+	public IndentRecord hyperlinkName = null;
+	public ByteCharToken   hyperlinkExtra = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		ParseContext docContext = (ParseContext) idCounter;
+
+		boolean result = hyperlinkIdAtom.matchesEntry(reader, docContext);
+
+		TypedRecordHeader cursor = new TypedRecordHeader();
+
+		result = result && cursor.readFrom(reader);
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 0) {
+			hyperlinkTarget = new DefaultRecordB();
+			hyperlinkTarget.setHeader(cursor);
+			result = result && hyperlinkTarget.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 1) {
+			hyperlinkName = new IndentRecord();
+			hyperlinkName.setHeader(cursor);
+			result = result && hyperlinkName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 3) {
+			hyperlinkExtra = new ByteCharToken();
+			hyperlinkExtra.setHeader(cursor);
+			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		reader.skip(TypedRecordHeader.headerSize());
+		cursor.release();
+		return result;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		boolean result = true;
+		result = hyperlinkIdAtom.rejectChild(writer, idCounter);
+		if (hyperlinkTarget != null) {
+			result = result && this.hyperlinkTarget.rejectChild(writer, idCounter);
+		}
+		if (hyperlinkName != null) {
+			result = result && this.hyperlinkName.rejectChild(writer, idCounter);
+		}
+		if (hyperlinkExtra != null) {
+			result = result && this.hyperlinkExtra.rejectChild(writer, idCounter);
+		}
+		return result;
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (hyperlinkIdAtom != null) {
+			hyperlinkIdAtom.release();
+			hyperlinkIdAtom = null;
+		}
+
+		if (hyperlinkTarget != null) {
+			hyperlinkTarget.release();
+			hyperlinkTarget = null;
+		}
+
+		if (hyperlinkName != null) {
+			hyperlinkName.release();
+			hyperlinkName = null;
+		}
+
+		if (hyperlinkExtra != null) {
+			hyperlinkExtra.release();
+			hyperlinkExtra = null;
+		}
+	}
+}

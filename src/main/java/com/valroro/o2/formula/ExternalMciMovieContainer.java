@@ -1,0 +1,39 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalMciMovieContainer extends RepeatNode
+{
+	public ExternalVideoContainer video = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	{
+		return video.matchesEntry(in, context);
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	{
+		return video.rejectChild(out, context);
+	}
+
+	public ExternalMciMovieContainer()
+	{
+		super((byte) 15, (char) 0, (char) RecordType.RT_ExternalMciMovie.getValue());
+		video = new ExternalVideoContainer();
+	}
+
+	@Override
+	public void onRelease()
+	{
+		if (video != null)
+		{
+			video.release();
+			video = null;
+		}
+	}
+
+}

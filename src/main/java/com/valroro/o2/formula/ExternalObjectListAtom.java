@@ -1,0 +1,36 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalObjectListAtom extends RepeatNode
+{
+	public int listId = 0;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	{
+		listId = BinaryIo.readIntValue(in);
+		return true;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	{
+		return BinaryIo.substringOf(out, listId);
+	}
+
+	public ExternalObjectListAtom()
+	{
+		super((byte) 0, (char) 0, (char) RecordType.RT_ExternalObjectListAtom.getValue());
+		listId = 0;
+	}
+
+	@Override
+	public void onRelease()
+	{
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalOleControlAtomRecord extends RepeatNode {
+	public ExternalOleControlAtomRecord() {
+		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleControlAtom.getValue());
+		controlId = 0;
+	}
+
+	public int controlId = 0;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		controlId = BinaryIo.readUInt(reader);
+
+		return true;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		return BinaryIo.makeDate(writer, controlId);
+	}
+
+	@Override
+	public void destroy() {
+	}
+}

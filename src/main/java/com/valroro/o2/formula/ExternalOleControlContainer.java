@@ -1,0 +1,117 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalOleControlContainer extends RepeatNode {
+	public ExternalOleControlContainer() {
+		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleControl.getValue());
+		controlAtom = new ExternalOleControlAtomRecord();
+		controlName = new ControlNameRecord();
+		menuName = null;
+		progId = null;
+		catalogName = null;
+		iconMetafile = null;
+
+	}
+
+	public ExternalOleControlAtomRecord controlAtom = null;
+	public ControlNameRecord controlName = null;
+	public CodeOneRecord menuName = null;
+	public FormulaOperandRecord progId = null;
+	public ChartDefaultRecord catalogName = null;
+	public MetaFileRecord iconMetafile = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		ParseContext docContext = (ParseContext) idCounter;
+
+		boolean readMandatoryRecords = controlAtom.matchesEntry(reader, docContext) && controlName.matchesEntry(reader, docContext);
+		boolean success = readMandatoryRecords;
+
+		TypedRecordHeader cursor = new TypedRecordHeader();
+		success = success && cursor.readFrom(reader);
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 1) {
+			menuName = new CodeOneRecord();
+			menuName.setHeader(cursor);
+			success = success && menuName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 2) {
+			progId = new FormulaOperandRecord();
+			progId.setHeader(cursor);
+			success = success && progId.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 3) {
+			catalogName = new ChartDefaultRecord();
+			catalogName.setHeader(cursor);
+			success = success && catalogName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		if ( cursor.recordType == (char) PptRecords.RecordType.RT_MetaFile.getValue() ) {
+			iconMetafile = new MetaFileRecord();
+			iconMetafile.setHeader(cursor);
+			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);
+		}
+
+		reader.skip( TypedRecordHeader.headerSize());
+		cursor.release();
+		return success;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		boolean success = true;
+
+		success = controlAtom.rejectChild(writer, idCounter) && controlName.rejectChild(writer, idCounter);
+
+		if (menuName != null) {
+			success = success && this.menuName.rejectChild(writer, idCounter);
+		}
+		if (progId != null) {
+			success = success && this.progId.rejectChild(writer, idCounter);
+		}
+		if (catalogName != null) {
+			success = success && this.catalogName.rejectChild(writer, idCounter);
+		}
+		if (iconMetafile != null) {
+			success = success && this.iconMetafile.rejectChild(writer, idCounter);
+		}
+		return success;
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (controlAtom != null) {
+			controlAtom.release();
+			controlAtom = null;
+		}
+
+		if (controlName != null) {
+			controlName.release();
+			controlName = null;
+		}
+
+		if (menuName != null) {
+			menuName.release();
+			menuName = null;
+		}
+
+		if (progId != null) {
+			progId.release();
+			progId = null;
+		}
+
+		if (catalogName != null) {
+			catalogName.release();
+			catalogName = null;
+		}
+
+		if (iconMetafile != null) {
+			iconMetafile.release();
+			iconMetafile = null;
+		}
+	}
+}

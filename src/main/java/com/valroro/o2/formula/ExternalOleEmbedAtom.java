@@ -1,0 +1,58 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.ExColorFollowMode;
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalOleEmbedAtom extends RepeatNode
+{
+	public ExColorFollowMode colorFollow = ExColorFollowMode.ExColor_FollowNone;
+	public byte flagOne = 0;
+	public byte flagTwo = 0;
+	public byte flagThree = 0;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	{
+		colorFollow = ExColorFollowMode.fromValue(BinaryIo.readIntValue(in));
+		flagOne = BinaryIo.readByte(in);
+		flagTwo = BinaryIo.readByte(in);
+		flagThree = BinaryIo.readByte(in);
+		in.advance(1);
+		return true;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	{
+		boolean status = true;
+
+		status = (BinaryIo.substringOf(out, colorFollow.getValue())) ? true : false;
+
+		status = (status && (BinaryIo.matchesByte(out, flagOne))) ? true : false;
+
+		status = (status && (BinaryIo.matchesByte(out, flagTwo))) ? true : false;
+
+		status = (status && (BinaryIo.matchesByte(out, flagThree))) ? true : false;
+
+		status = (status && (BinaryIo.matchesByte(out, (byte) 0))) ? true : false;
+		return status;
+	}
+
+	public ExternalOleEmbedAtom()
+	{
+		super((byte) 0, (char) 0, (char) RecordType.RT_ExternalOleEmbedAtom.getValue());
+		colorFollow = ExColorFollowMode.ExColor_FollowNone;
+		flagOne = 0;
+		flagTwo = 0;
+		flagThree = 0;
+	}
+
+	@Override
+	public void onRelease()
+	{
+	}
+
+}

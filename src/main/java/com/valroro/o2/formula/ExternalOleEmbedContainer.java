@@ -1,0 +1,135 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalOleEmbedContainer extends RepeatNode
+{
+	public ExternalOleEmbedAtom embedAtom = null;
+	public ExternalOleObjectAtom objectAtom = null;
+	public CodeOneRecord firstStringRecord = null;
+	public FormulaOperandRecord secondStringRecord = null;
+	public ChartDefaultRecord thirdStringRecord = null;
+	public MetaFileRecord metafileRecord = null;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	{
+		ParseContext parseContext = (ParseContext) context;
+		boolean valid = true;
+
+		valid = ((embedAtom.matchesEntry(in, parseContext)) ? true : false) && (objectAtom.matchesEntry(in, parseContext));
+
+		TypedRecordHeader header = new TypedRecordHeader();
+		valid = ((valid) && (header.readFrom(in))) ? true : false;
+		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0001)
+		{
+			firstStringRecord = new CodeOneRecord();
+			firstStringRecord.setHeader(header);
+			valid = ((valid) && (firstStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (header.readFrom(in))) ? true : false;
+
+		}
+
+		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0002)
+		{
+			secondStringRecord = new FormulaOperandRecord();
+			secondStringRecord.setHeader(header);
+			valid = ((valid) && (secondStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (header.readFrom(in))) ? true : false;
+		}
+		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0003)
+		{
+			thirdStringRecord = new ChartDefaultRecord();
+			thirdStringRecord.setHeader(header);
+			valid = ((valid) && (thirdStringRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (header.readFrom(in))) ? true : false;
+		}
+
+		if (header.recordType == (char) RecordType.RT_MetaFile.getValue())
+		{
+			metafileRecord = new MetaFileRecord();
+			metafileRecord.setHeader(header);
+			valid = ((valid) && (metafileRecord.acceptEntry(in, parseContext))) ? true : false;
+			valid = ((valid) && (header.readFrom(in))) ? true : false;
+		}
+
+		// the last header read belongs to the next record; step back over it
+		in.rewind(TypedRecordHeader.headerSize());
+		header.release();
+		return valid;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	{
+		boolean valid = true;
+		valid = ((embedAtom.rejectChild(out, context)) ? true : false) && (objectAtom.rejectChild(out, context));
+		if (firstStringRecord != null)
+		{
+			valid = ((valid) && (firstStringRecord.rejectChild(out, context))) ? true : false;
+		}
+		if (secondStringRecord != null)
+		{
+			valid = ((valid) && (secondStringRecord.rejectChild(out, context))) ? true : false;
+		}
+
+		if (thirdStringRecord != null)
+		{
+			valid = ((valid) && (thirdStringRecord.rejectChild(out, context))) ? true : false;
+		}
+		if (metafileRecord != null)
+		{
+			valid = ((valid) && (metafileRecord.rejectChild(out, context))) ? true : false;
+		}
+		return valid;
+	}
+
+	public ExternalOleEmbedContainer()
+	{
+		super((byte) 15, (char) 0, (char) RecordType.RT_ExternalOleEmbed.getValue());
+		embedAtom = new ExternalOleEmbedAtom();
+		objectAtom = new ExternalOleObjectAtom();
+		firstStringRecord = null;
+		secondStringRecord = null;
+		thirdStringRecord = null;
+		metafileRecord = null;
+	}
+
+	@Override
+	public void onRelease()
+	{
+		if (embedAtom != null)
+		{
+			embedAtom.release();
+			embedAtom = null;
+		}
+		if (objectAtom != null)
+		{
+			objectAtom.release();
+			objectAtom = null;
+		}
+		if (firstStringRecord != null)
+		{
+			firstStringRecord.release();
+			firstStringRecord = null;
+		}
+		if (secondStringRecord != null)
+		{
+			secondStringRecord.release();
+			secondStringRecord = null;
+		}
+		if (thirdStringRecord != null)
+		{
+			thirdStringRecord.release();
+			thirdStringRecord = null;
+		}
+		if (metafileRecord != null)
+		{
+			metafileRecord.release();
+			metafileRecord = null;
+		}
+	}
+
+}

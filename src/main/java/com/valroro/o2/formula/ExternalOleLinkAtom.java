@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.OleEnums.OleUpdateMode;
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ExternalOleLinkAtom extends RepeatNode
+{
+	public int linkId = 0;
+	public OleUpdateMode updateMode = OleUpdateMode.OU_Always;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
+	{
+		linkId = BinaryIo.readInt(in);
+		updateMode = OleUpdateMode.fromValue(BinaryIo.readIntValue(in));
+		in.advance(4);
+		return true;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter out, IdCounter context)
+	{
+		boolean status = true;
+		status = (BinaryIo.makeDate(out, linkId)) ? true : false;
+		status = (status && (BinaryIo.substringOf(out, updateMode.getValue()))) ? true : false;
+		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
+		return status;
+	}
+
+	public ExternalOleLinkAtom()
+	{
+		super((byte) 0, (char) 0, (char) RecordType.RT_ExternalOleLinkAtom.getValue());
+		linkId = 0;
+		updateMode = OleUpdateMode.OU_Always;
+	}
+
+	@Override
+	public void onRelease()
+	{
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Parses an element whose a:fillRect child is kept as a FillRect. Any other child goes to
+ * EffectBase.
+ */
+class FillRectStyle extends EffectBase {
+    public FillRect fillRect = null;
+
+    public static FillRectStyle parse(XmlElement element, ParseContext parseContext) {
+        FillRectStyle fillRectStyle = new FillRectStyle(element);
+        fillRectStyle.parse(parseContext);
+
+        return fillRectStyle;
+    }
+
+    @Override
+    public boolean addChild(XmlElement element, ParseContext parseContext) {
+        boolean result;
+
+        // The cast assumes every XmlElement passed in also implements QualifiedName. If one does
+        // not, a ClassCastException is thrown.
+        if ((result = ((QualifiedName) element).equalsName("a:fillRect")) == true) {
+            fillRect = FillRect.parse(element, parseContext);
+        } else {
+            result = super.addChild(element, parseContext);
+        }
+
+        return result;
+    }
+
+    public FillRectStyle(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public void releaseChildren() {
+        if (fillRect != null) {
+            fillRect.release();
+            fillRect = null;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Adds a 4-byte field after the base record: skipped on read and written as zero.
+ */
+class FlagAtom extends DiffContainer {
+
+	public FlagAtom() {
+	}
+
+	@Override
+	public boolean matchesEntry(ByteArrayReader reader,
+			ContextBase contextBase) {
+		boolean result = super.matchesEntry(reader, contextBase);
+
+		// Skipped only when the base entry matched, so the reader does not move on failure.
+		if (result)
+			reader.seek(4);
+
+		return result;
+	}
+
+	@Override
+	public boolean rejectChild(DataBlockWriter writer, ContextBase child) {
+
+		boolean result = super.rejectChild(writer, child);
+		if (result) {
+			if (BinaryIo.canWriteInt(writer, 0)) {
+				result = true;
+			} else {
+				result = false;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+}

@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+
+/**
+ * The state starts null and is released only if something assigned it.
+ */
+class FlagHolder extends RefCounted {
+    public FlagState state = null;
+
+
+    public FlagHolder() {
+        state = null;
+    }
+
+
+    @Override
+    public void onRelease() {
+        if (state != null) {
+            state.release();
+            state = null;
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.valroro.o2.formula;
+
+/**
+ * Raw data record for an embedded font. It owns nothing that needs release.
+ */
+class FontEmbedDataBlob extends ByteStringRecord {
+
+	public FontEmbedDataBlob() {
+		super((byte)0, '\0', (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue());
+	}
+
+	@Override
+	public void dispose() {}
+}

@@ -1,0 +1,927 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.DateTime;
+import com.valroro.collect.DoubleHolder;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.formula.grammar.Bnf.Occurrence;
+import com.valroro.o2.formula.grammar.Bnf.RuleType;
+import com.valroro.o2.formula.grammar.Bnf.TriState;
+import com.valroro.o2.xml.CellEvalContext;
+import com.valroro.o2.xml.CharSetMatcher;
+import com.valroro.o2.xml.DateGrammars;
+import com.valroro.o2.xml.GrammarRule;
+import com.valroro.o2.xml.InputCursor;
+import com.valroro.o2.xml.ParseNode;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.ResultSink;
+
+public class FormulaGrammar extends RefCounted {
+
+	// cached rule sets built by buildRules(flag, variant)
+	public static GrammarRule formulaRulesA1 = null;
+	public static GrammarRule formulaRulesA1Alt = null;
+	public static GrammarRule formulaRulesR1C1 = null;
+	public static GrammarRule formulaRulesR1C1Alt = null;
+	// rule for parsing numerical constants
+	public static NumericLiteralMatcher numConstRule = null;
+	public static GrammarRule cachedRulesFalse = null;
+	public static GrammarRule cachedRulesTrue = null;
+	public static GrammarRule rootRule = null;
+	public static GrammarRule tableRulesFalse = null;
+	public static GrammarRule tableRulesTrue = null;
+
+	/*
+	 * Parses the text with the root rule set and returns the resolved value, or
+	 * null if the text does not match.
+	 */
+	public static DateTime parseFormulaWithListener(TextString text, RecordRef result) {
+		ParseNode rootNode;
+		InputCursor source;
+		ExpressionNode context;
+		ObjectVector fieldRegs;
+		GrammarRule rules;
+		DateTime value = null;
+		if ((text != null) && !BinaryIo.isZero((text = BinaryIo.normalizeText(text)))) {
+			rules = getRootRule();
+			source = new InputCursor(text);
+			fieldRegs = new ObjectVector();
+			rootNode = new ParseNode();
+			context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
+			if (rules.handlesRange(context)) {
+				rootNode.rule = rules;
+				CellEvalContext cellEval = new CellEvalContext(result);
+				value = (DateTime)rootNode.resolveMatcher(text, cellEval);
+				cellEval.release();
+			} else {
+				value = null;
+			}
+			context.release();
+			source.release();
+			BinaryIo.clearAll(fieldRegs);
+			fieldRegs.release();
+			rootNode.release();
+		} 
+		if (text != null)
+			text.release();
+		return value;
+	}
+
+	/*
+	 * Parses the text with the rule set selected by the flag and returns the
+	 * resolved value, or null if the text does not match.
+	 */
+	public static DateTime parseFormulaWithListenerAndFlag(TextString text, boolean flag, RecordRef result) {
+		ParseNode rootNode;
+		InputCursor source;
+		ExpressionNode context;
+		ObjectVector fieldRegs;
+		GrammarRule rules;
+		DateTime value = null;
+		if ((text != null) && !BinaryIo.isZero((text = BinaryIo.normalizeText(text)))) {
+			rules = getRuleSet(flag);
+			source = new InputCursor(text);
+			fieldRegs = new ObjectVector();
+			rootNode = new ParseNode();
+			context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
+			if (rules.handlesRange(context)) {
+				rootNode.rule = rules;
+				CellEvalContext cellEval = new CellEvalContext(result);
+				value = (DateTime)rootNode.resolveMatcher(text, cellEval);
+				cellEval.release();
+			} 
+			context.release();
+			source.release();
+			BinaryIo.clearAll(fieldRegs);
+			fieldRegs.release();
+			rootNode.release();
+		} 
+		if (text != null)
+			text.release();
+		return value;
+	}
+
+	/*
+	 * Unquotes a sheet name. Input is a worksheet name parse node whose first
+	 * child is either an unquoted or a quoted worksheet name, and the formula
+	 * text it was parsed from. Output is the sheet name with doubled single
+	 * quotes reduced to one.
+	 */
+	public static TextString unquoteSheetName(ParseNode context, TextString formula) {
+		TextString rawName;
+		TextString sheetName;
+		ParseNode innerNode = (ParseNode)BinaryIo.getFirstElement(context.children);
+		if (BinaryIo.matchesText(innerNode.rule.ruleName, "UNQUOTED_WORKSHEET_NAME")) {
+			rawName = innerNode.substring(formula);
+			sheetName = BinaryIo.normalizeText(rawName);
+			if (rawName == null)
+				return sheetName;
+		} else {
+			// contains QUOTED_WORKSHEET_NAME_PARTS
+			rawName = ((ParseNode)BinaryIo.itemAt2(innerNode.children, 1)).substring(formula);
+			sheetName = BinaryIo.replaceTokens(rawName, "''", "'", true);
+			if (rawName == null)
+				return sheetName;
+		}
+		rawName.release();
+		return sheetName;
+	}
+
+	/*
+	 * Returns the cached date rule set for the flag, creating it on first use.
+	 */
+	public static GrammarRule getRuleSet(boolean flag) {
+		GrammarRule rules;
+		if (flag) {
+			if (cachedRulesTrue == null)
+				cachedRulesTrue = DateGrammars.dateGrammar(flag);
+
+			rules = cachedRulesTrue;
+		} else {
+			if (cachedRulesFalse == null)
+				cachedRulesFalse = DateGrammars.dateGrammar(flag);
+
+			rules = cachedRulesFalse;
+		} 
+		return rules;
+	}
+
+	/*
+	 * Returns the cached formula rule set for the given options, building it on
+	 * first use.
+	 */
+	public static GrammarRule getRuleSetVariant(boolean flag, boolean variant) {
+		GrammarRule result;
+		if (variant) {
+			if (flag) {
+				if (formulaRulesR1C1 == null)
+					formulaRulesR1C1 = buildRules(flag, variant);
+
+				result = formulaRulesR1C1;
+			} else {
+				if (formulaRulesR1C1Alt == null)
+					formulaRulesR1C1Alt = buildRules(flag, variant);
+
+				result = formulaRulesR1C1Alt;
+			} 
+		} else if (flag) {
+			if (formulaRulesA1 == null)
+				formulaRulesA1 = buildRules(flag, variant);
+
+			result = formulaRulesA1;
+		} else {
+			if (formulaRulesA1Alt == null)
+				formulaRulesA1Alt = buildRules(flag, variant);
+
+			result = formulaRulesA1Alt;
+		} 
+		return result;
+	}
+
+	/*
+	 * Parse a text string to a Cell. Text that does not parse becomes a text cell.
+	 */
+	public static Cell parseCellFormula(CellGrid grid, TextString content, CellNumberFormat hint, boolean flag) {
+		Cell originCopy;
+		GrammarRule rules;
+		CellNumberFormat textFormat;
+		MutableCellStyle styleTemplate;
+		TextString normalized = BinaryIo.normalizeText(content);
+		if (!BinaryIo.isZero(normalized)) {
+			rules = getRuleSetVariant(flag, false);
+			InputCursor source = new InputCursor(normalized);
+			ObjectVector fieldRegs = new ObjectVector();
+			ParseNode rootNode = new ParseNode();
+			ExpressionNode context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
+			if (rules.handlesRange(context)) {
+				rootNode.rule = rules;
+				ValueCell targetCell = new ValueCell(grid, hint, false);
+				FormulaNode textalternative = (FormulaNode)rootNode.resolveMatcher(normalized, targetCell);
+				if (textalternative == null)
+					textalternative = new TextLiteral(null, normalized, false);
+
+				// perform simplification
+				FormatHelper.simplifyExpression(textalternative);
+				originCopy = new Cell(grid);
+				boolean changed = targetCell.changed;
+				originCopy.setContentWithFlag(textalternative, changed);
+				if (!changed) {
+					// use the format held by the value cell (if any)
+					textFormat = (targetCell.getValue() != null ? (CellNumberFormat)targetCell.getValue().retain() : null);
+				} else {
+					// obtain format from formula
+					textFormat = textalternative.getRangeRef(null);
+					// if no format, use the given format (if any)
+					if (textFormat == null)
+						textFormat = (hint != null ? (CellNumberFormat)hint.retain() : null);
+				} 
+				if (textFormat != null) {
+					styleTemplate = new MutableCellStyle(originCopy.getDisplayStyle());
+					styleTemplate.setNumberFormat(textFormat);
+					if (textFormat != null)
+						textFormat.release();
+					originCopy.applyFormatAndSync(styleTemplate, false);
+					styleTemplate.release();
+				} 
+				targetCell.release();
+				if (textalternative != null)
+					textalternative.release();
+			} else {
+				// invalid formula -- return text cell
+				originCopy = new Cell(grid);
+				originCopy.setParsedValue(content, null, CellEnums.CellType._ct_text, CellEnums.NumberFormatCategory._dt_general);
+			} 
+			context.release();
+			BinaryIo.clearAll(fieldRegs);
+			fieldRegs.release();
+			rootNode.release();
+			source.release();
+		} else {
+			originCopy = new Cell(grid);
+			originCopy.setParsedValue(content, null, CellEnums.CellType._ct_text, CellEnums.NumberFormatCategory._dt_general);
+		} 
+		if (normalized != null)
+			normalized.release();
+		return originCopy;
+	}
+
+	// releases all cached rule sets
+	public static void disposeRules() {
+		if (formulaRulesA1 != null) {
+			formulaRulesA1.runPendingLinks();
+			if (formulaRulesA1 != null) {
+				formulaRulesA1.release();
+				formulaRulesA1 = null;
+			} 
+		} 
+		if (formulaRulesA1Alt != null) {
+			formulaRulesA1Alt.runPendingLinks();
+			if (formulaRulesA1Alt != null) {
+				formulaRulesA1Alt.release();
+				formulaRulesA1Alt = null;
+			} 
+		} 
+		if (formulaRulesR1C1 != null) {
+			formulaRulesR1C1.runPendingLinks();
+			if (formulaRulesR1C1 != null) {
+				formulaRulesR1C1.release();
+				formulaRulesR1C1 = null;
+			} 
+		} 
+		if (formulaRulesR1C1Alt != null) {
+			formulaRulesR1C1Alt.runPendingLinks();
+			if (formulaRulesR1C1Alt != null) {
+				formulaRulesR1C1Alt.release();
+				formulaRulesR1C1Alt = null;
+			} 
+		} 
+		if (numConstRule != null) {
+			numConstRule.release();
+			numConstRule = null;
+		} 
+		if (cachedRulesTrue != null) {
+			cachedRulesTrue.release();
+			cachedRulesTrue = null;
+		} 
+		if (cachedRulesFalse != null) {
+			cachedRulesFalse.release();
+			cachedRulesFalse = null;
+		} 
+		if (tableRulesTrue != null) {
+			tableRulesTrue.release();
+			tableRulesTrue = null;
+		} 
+		if (tableRulesFalse != null) {
+			tableRulesFalse.release();
+			tableRulesFalse = null;
+		} 
+		if (rootRule != null) {
+			rootRule.release();
+			rootRule = null;
+		} 
+	}
+
+	/*
+	 * Parse a text string to a number. If the text could be successfully parsed as
+	 * numeric constant, the value is written into the output parameter. The
+	 * function return value is true. On parsing failure, the function returns
+	 * false.
+	 */
+	public static boolean parseInto(TextString content, DoubleHolder output) {
+		boolean result = false;
+		if ((content != null) && !BinaryIo.isZero((content = BinaryIo.normalizeText(content)))) {
+			NumericLiteralMatcher rules = getNumConstRule();
+			InputCursor source = new InputCursor(content);
+			ObjectVector fieldRegs = new ObjectVector();
+			ParseNode rootNode = new ParseNode();
+			ExpressionNode context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
+			if (rules.handlesRange(context)) {
+				rootNode.rule = rules;
+				NumericCellFormat parsedCell = (NumericCellFormat)rootNode.resolveMatcher(content, null);
+				if (parsedCell != null) {
+					if (output != null)
+						output.setValue(parsedCell.getValue());
+
+					result = true;
+					if (parsedCell != null)
+						parsedCell.release();
+				} 
+			} 
+			context.release();
+			source.release();
+			fieldRegs.release();
+			rootNode.release();
+		} 
+		if (content != null)
+			content.release();
+		return result;
+	}
+
+	/*
+	 * Parses the text with the time rule set selected by the flag and returns the
+	 * resolved value, or null if the text does not match.
+	 */
+	public static DateTime parseFormulaWithListenerB(TextString content, boolean flag, RecordRef result) {
+		ParseNode rootNode;
+		InputCursor source;
+		ExpressionNode context;
+		ObjectVector fieldRegs;
+		GrammarRule rules;
+		DateTime value = null;
+		if ((content != null) && !BinaryIo.isZero((content = BinaryIo.normalizeText(content)))) {
+			rules = getRuleSetFlag(flag);
+			source = new InputCursor(content);
+			fieldRegs = new ObjectVector();
+			rootNode = new ParseNode();
+			context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
+			if (rules.handlesRange(context)) {
+				rootNode.rule = rules;
+				ResultSink cellEval = new ResultSink(result);
+				value = (DateTime)rootNode.resolveMatcher(content, cellEval);
+				cellEval.release();
+			} 
+			context.release();
+			source.release();
+			BinaryIo.clearAll(fieldRegs);
+			fieldRegs.release();
+			rootNode.release();
+		} 
+		if (content != null)
+			content.release();
+		return value;
+	}
+
+	public static GrammarRule getRootRule() {
+		if (rootRule == null)
+			rootRule = DateGrammars.systemDateGrammar();
+
+		return rootRule;
+	}
+
+	/*
+	 * Returns the cached time rule set for the flag, creating it on first use.
+	 */
+	public static GrammarRule getRuleSetFlag(boolean flag) {
+		GrammarRule rules;
+		if (flag) {
+			if (tableRulesTrue == null)
+				tableRulesTrue = DateGrammars.timeGrammar(flag);
+
+			rules = tableRulesTrue;
+		} else {
+			if (tableRulesFalse == null)
+				tableRulesFalse = DateGrammars.timeGrammar(flag);
+
+			rules = tableRulesFalse;
+		} 
+		return rules;
+	}
+
+	/*
+	 * Builds the grammar rules for formulas. The flag selects the list separator
+	 * from BinaryIo instead of ','; the variant restricts the top level rule to
+	 * formulas, otherwise constants are accepted as well.
+	 */
+	public static GrammarRule buildRules(boolean flag, boolean variant) {
+		char sep = (flag ? BinaryIo.listSeparator : ',');
+		GrammarRule editStrRule;
+		if (variant) {
+			editStrRule = new GrammarRule(new TextString("EDIT_STR"), RuleType._bnf_single, true);
+		} else {
+			editStrRule = new GrammarRule(new TextString("EDIT_STR"), RuleType._bnf_alternatives, true);
+		} 
+		GrammarRule constantRule = new GrammarRule(new TextString("CONSTANT"), RuleType._bnf_alternatives, true);
+		IdentifierMatcher definedNameRule = new IdentifierMatcher(new TextString("DEFINED_NAME"), false, true);
+		GrammarRule formulaRule = new GrammarRule(new TextString("FORMULA"), RuleType._bnf_list, true);
+		GrammarRule formulaValueRule = new GrammarRule(new TextString("FORMULA_VALUE"), RuleType._bnf_alternatives, false);
+		GrammarRule bracketedValueRule = new GrammarRule(new TextString("BRACKETED_FORMULA_VALUE"), RuleType._bnf_list, true);
+		GrammarRule formulaExpressionRule = new GrammarRule(new TextString("FORMULA_EXPRESSION"), RuleType._bnf_list, false);
+		GrammarRule termRule = new GrammarRule(new TextString("TERM"), RuleType._bnf_alternatives, false);
+		GrammarRule optionalPartRule = new GrammarRule(new TextString("FE_OPTIONAL_PART"), RuleType._bnf_list, false);
+		GrammarRule functionRule = new GrammarRule(new TextString("FUNCTION"), RuleType._bnf_list, false);
+		GrammarRule functionNamePrefixRule = new GrammarRule(new TextString("FUNCTION_NAME_PREFIX"), RuleType._bnf_single, false);
+		GrammarRule unaryEquationRule = new GrammarRule(new TextString("UNARY_EQUATION"), RuleType._bnf_list, false);
+		GrammarRule binaryOperatorRule = new GrammarRule(new TextString("BINARY_OPERATOR"), RuleType._bnf_alternatives, false);
+		GrammarRule referenceRule = new GrammarRule(new TextString("REFERENCE"), RuleType._bnf_alternatives, false);
+		CellRefParser localRefRule = new CellRefParser(new TextString("LOCAL_REF"));
+		GrammarRule externalRefRule = new GrammarRule(new TextString("EXTERNAL_REF"), RuleType._bnf_list, false);
+		GrammarRule formulaConstantRule = new GrammarRule(new TextString("FORMULA_CONSTANT"), RuleType._bnf_alternatives, true);
+		IdentifierMatcher functionNameRule = new IdentifierMatcher(new TextString("FUNCTION_NAME"));
+		GrammarRule argumentListRule = new GrammarRule(new TextString("ARGUMENT_LIST"), RuleType._bnf_list, false);
+		GrammarRule argumentListXRule = new GrammarRule(new TextString("ARGUMENT_LIST_X"), RuleType._bnf_list, false);
+		GrammarRule argumentRule = new GrammarRule(new TextString("ARGUMENT"), RuleType._bnf_alternatives, true);
+		GrammarRule areaRule = new GrammarRule(new TextString("AREA"), RuleType._bnf_alternatives, true);
+		GrammarRule localAreaRule = new GrammarRule(new TextString("LOCAL_AREA"), RuleType._bnf_alternatives, false);
+		GrammarRule localRangeRule = new GrammarRule(new TextString("LOCAL_RANGE"), RuleType._bnf_list, false);
+		GrammarRule localColumnRangeRule = new GrammarRule(new TextString("LOCAL_COLUMN_RANGE"), RuleType._bnf_list, false);
+		IdentifierParser colRefRule = new IdentifierParser(new TextString("COL_REF"));
+		GrammarRule localRowRangeRule = new GrammarRule(new TextString("LOCAL_ROW_RANGE"), RuleType._bnf_list, false);
+		NumericSuffixMatcher rowRefRule = new NumericSuffixMatcher(new TextString("ROW_REF"));
+		GrammarRule externalAreaRule = new GrammarRule(new TextString("EXTERNAL_AREA"), RuleType._bnf_list, false);
+		GrammarRule baseConstantRule = new GrammarRule(new TextString("BASE_CONSTANT"), RuleType._bnf_alternatives, true);
+		GrammarRule numberConstantRule = new GrammarRule(new TextString("NUMBER_CONSTANT"), RuleType._bnf_alternatives, true);
+		GrammarRule logicalConstantRule = new GrammarRule(new TextString("LOGICAL_CONSTANT"), RuleType._bnf_alternatives, true);
+		GrammarRule dateTimeConstantRule = new GrammarRule(new TextString("DATE_TIME_CONSTANT"), RuleType._bnf_alternatives, true);
+		GrammarRule worksheetNameRule = new GrammarRule(new TextString("WORKSHEET_NAME"), RuleType._bnf_alternatives, true);
+		IdentifierMatcher unquotedSheetNameRule = new IdentifierMatcher(new TextString("UNQUOTED_WORKSHEET_NAME"));
+		GrammarRule quotedSheetNameRule = new GrammarRule(new TextString("QUOTED_WORKSHEET_NAME"), RuleType._bnf_list, false);
+		GrammarRule quotedSheetNamePartsRule = new GrammarRule(new TextString("QUOTED_WORKSHEET_NAME_PARTS"), RuleType._bnf_single, false);
+		GrammarRule quotedSheetNamePartRule = new GrammarRule(new TextString("QUOTED_WORKSHEET_NAME_PART"), RuleType._bnf_alternatives, false);
+		GrammarRule quotedSingleQuotesRule = new GrammarRule(new TextString("QUOTED_SINGLE_QUOTES"), RuleType._bnf_list, false);
+		GrammarRule quotedStringConstantRule = new GrammarRule(new TextString("QUOTED_STRING_CONSTANT"), RuleType._bnf_list, false);
+		NumericLiteralMatcher signedNumRule = new NumericLiteralMatcher(new TextString("NUM_CONST"), flag, true, false);
+		signedNumRule.setRuleFactory(new EngineeringConstHandler());
+		NumericLiteralMatcher unsignedNumRule = new NumericLiteralMatcher(new TextString("UNSIGNED_NUM_CONST"), flag, false, false);
+		unsignedNumRule.setRuleFactory(new EngineeringConstHandler());
+		GrammarRule percentConstRule = new GrammarRule(new TextString("PCNT_CONST"), RuleType._bnf_list, false);
+		GrammarRule currencyConstRule = new GrammarRule(new TextString("CURRENCY_CONST"), RuleType._bnf_alternatives, false);
+		GrammarRule currencyConst1Rule = new GrammarRule(new TextString("CRNCY_CONST_1"), RuleType._bnf_list, false);
+		GrammarRule currencyConst2Rule = new GrammarRule(new TextString("CRNCY_CONST_2"), RuleType._bnf_list, false);
+		GrammarRule currencyConst3Rule = new GrammarRule(new TextString("CRNCY_CONST_3"), RuleType._bnf_list, false);
+		GrammarRule signRule = new GrammarRule(new TextString("SIGN"), RuleType._bnf_alternatives, false);
+		CharSetMatcher currencySymbolRule = new CharSetMatcher(new TextString("CURRENCY_SYMBOL"), null);
+		CharSetMatcher currencySuffixRule = new CharSetMatcher(new TextString("CURRENCY_SYMBOL_SUFFIX"), null);
+		GrammarRule engineeringConstRule = new GrammarRule(new TextString("ENGINEERING_CONST"), RuleType._bnf_list, false);
+		GrammarRule engineeringSignRule = new GrammarRule(new TextString("ENGINEERING_SIGN_VALUE"), RuleType._bnf_single, false);
+		GrammarRule engineeringDigitRule = new GrammarRule(new TextString("ENGINEERING_INT_CONST_VALUE"), RuleType._bnf_single, false);
+		GrammarRule dateConstantRule = new GrammarRule(new TextString("DATE_CONSTANT"), RuleType._bnf_alternatives, false);
+		GrammarRule dateDmy1Rule = new GrammarRule(new TextString("DATE_DMY_1_CONST"), RuleType._bnf_list, false);
+		GrammarRule dateYdm1Rule = new GrammarRule(new TextString("DATE_YDM_1_CONST"), RuleType._bnf_list, false);
+		GrammarRule dateDm1Rule = new GrammarRule(new TextString("DATE_DM_1_CONST"), RuleType._bnf_list, false);
+		GrammarRule timeConstantRule = new GrammarRule(new TextString("TIME_CONSTANT"), RuleType._bnf_alternatives, false);
+		GrammarRule time1Rule = new GrammarRule(new TextString("TIME_CONSTANT_1"), RuleType._bnf_list, false);
+		GrammarRule time2Rule = new GrammarRule(new TextString("TIME_CONSTANT_2"), RuleType._bnf_list, false);
+		GrammarRule colonSecondRule = new GrammarRule(new TextString("COLON_SECOND"), RuleType._bnf_list, false);
+		GrammarRule amPmRule = new GrammarRule(new TextString("AM_PM"), RuleType._bnf_alternatives, false);
+		GrammarRule timestampRule = new GrammarRule(new TextString("TIMESTAMP_CONSTANT"), RuleType._bnf_list, false);
+		GrammarRule dayRule = new GrammarRule(new TextString("DAY"), RuleType._bnf_list, false);
+		GrammarRule day1Rule = new GrammarRule(new TextString("DAY_1"), RuleType._bnf_single, false);
+		GrammarRule monthRule = new GrammarRule(new TextString("MONTH"), RuleType._bnf_list, false);
+		GrammarRule month1Rule = new GrammarRule(new TextString("MONTH_1"), RuleType._bnf_single, false);
+		GrammarRule yearRule = new GrammarRule(new TextString("YEAR"), RuleType._bnf_alternatives, false);
+		GrammarRule year4Rule = new GrammarRule(new TextString("YEAR_4"), RuleType._bnf_list, false);
+		GrammarRule year2Rule = new GrammarRule(new TextString("YEAR_2"), RuleType._bnf_list, false);
+		GrammarRule year1Rule = new GrammarRule(new TextString("YEAR_1"), RuleType._bnf_list, false);
+		GrammarRule hourRule = new GrammarRule(new TextString("HOUR"), RuleType._bnf_list, false);
+		GrammarRule hour1Rule = new GrammarRule(new TextString("HOUR_1"), RuleType._bnf_single, false);
+		GrammarRule minuteRule = new GrammarRule(new TextString("MINUTE"), RuleType._bnf_list, false);
+		GrammarRule minute1Rule = new GrammarRule(new TextString("MINUTE_1"), RuleType._bnf_single, false);
+		GrammarRule secondRule = new GrammarRule(new TextString("SECOND"), RuleType._bnf_list, false);
+		GrammarRule second1Rule = new GrammarRule(new TextString("SECOND_1"), RuleType._bnf_single, false);
+		QuotedTokenScanner stringConstantRule = new QuotedTokenScanner(new TextString("STRING_CONSTANT"));
+		GrammarRule tableReferenceRule = new GrammarRule(new TextString("TABLE_REFERENCE"), RuleType._bnf_alternatives, true);
+		GrammarRule fullTableRefRule = new GrammarRule(new TextString("FULL_TABLE_REFERENCE"), RuleType._bnf_list, true);
+		IdentifierMatcher fullTableRefTableName = new IdentifierMatcher(new TextString("FULL_TABLE_REFERENCE_TABLE_NAME"));
+		GrammarRule tableCellRefRule = new GrammarRule(new TextString("TABLE_CELL_REFERENCE"), RuleType._bnf_list, true);
+		IdentifierMatcher tableCellRefTableName = new IdentifierMatcher(new TextString("TABLE_CELL_REFERENCE_TABLE_NAME"));
+		IdentifierMatcher tableCellRefRowName = new IdentifierMatcher(new TextString("TABLE_CELL_REFERENCE_ROW_NAME"), true, new TextString("[]"), '\'');
+		IdentifierMatcher tableCellRefColumnName = new IdentifierMatcher(new TextString("TABLE_CELL_REFERENCE_COLUMN_NAME"), true, new TextString("[]"), '\'');
+		GrammarRule tableColumnRefRule = new GrammarRule(new TextString("TABLE_COLUMN_REFERENCE"), RuleType._bnf_list, true);
+		IdentifierMatcher tableColumnRefTableName = new IdentifierMatcher(new TextString("TABLE_COLUMN_REFERENCE_TABLE_NAME"));
+		IdentifierMatcher tableColumnRefColumnName = new IdentifierMatcher(new TextString("TABLE_COLUMN_REFERENCE_COLUMN_NAME"), true, new TextString("[]"), '\'');
+		GrammarRule tableRowRefRule = new GrammarRule(new TextString("TABLE_ROW_REFERENCE"), RuleType._bnf_list, true);
+		IdentifierMatcher tableRowRefTableName = new IdentifierMatcher(new TextString("TABLE_ROW_REFERENCE_TABLE_NAME"));
+		IdentifierMatcher tableRowRefRowName = new IdentifierMatcher(new TextString("TABLE_ROW_REFERENCE_ROW_NAME"), true, new TextString("[]"), '\'');
+		IdentifierMatcher tableRowRefColumn1Name = new IdentifierMatcher(new TextString("TABLE_ROW_REFERENCE_COLUMN_NAME_1"), true, new TextString("[]"), '\'');
+		IdentifierMatcher tableRowRefColumn2Name = new IdentifierMatcher(new TextString("TABLE_ROW_REFERENCE_COLUMN_NAME_2"), true, new TextString("[]"), '\'');
+		GrammarRule tableRangeRefRule = new GrammarRule(new TextString("TABLE_RANGE_REFERENCE"), RuleType._bnf_list, true);
+		IdentifierMatcher tableRangeRefTableName = new IdentifierMatcher(new TextString("TABLE_RANGE_REFERENCE_TABLE_NAME"));
+		IdentifierMatcher tableRangeRefColumn1Name = new IdentifierMatcher(new TextString("TABLE_RANGE_REFERENCE_COLUMN_NAME_1"), true, new TextString("[]"), '\'');
+		IdentifierMatcher tableRangeRefColumn2Name = new IdentifierMatcher(new TextString("TABLE_RANGE_REFERENCE_COLUMN_NAME_2"), true, new TextString("[]"), '\'');
+		GrammarRule arrayRule = new GrammarRule(new TextString("ARRAY"), RuleType._bnf_list, true);
+		GrammarRule arrayRowsRule = new GrammarRule(new TextString("ARRAY_ROWS"), RuleType._bnf_list, false);
+		GrammarRule arrayRowsXRule = new GrammarRule(new TextString("ARRAY_ROWS_X"), RuleType._bnf_list, false);
+		GrammarRule arrayRowRule = new GrammarRule(new TextString("ARRAY_ROW"), RuleType._bnf_single, false);
+		GrammarRule arrayValuesRule = new GrammarRule(new TextString("ARRAY_VALUES"), RuleType._bnf_list, false);
+		GrammarRule arrayValuesXRule = new GrammarRule(new TextString("ARRAY_VALUES_X"), RuleType._bnf_list, false);
+		GrammarRule arrayValueRule = new GrammarRule(new TextString("ARRAY_VALUE"), RuleType._bnf_alternatives, false);
+		if (variant) {
+			editStrRule.addElement(formulaRule, Occurrence._bnf_one, true, true);
+		} else {
+			editStrRule.addElement(formulaRule, Occurrence._bnf_one, true, true);
+			editStrRule.addElement(constantRule, Occurrence._bnf_one, true, true);
+		} 
+		constantRule.addElement(dateTimeConstantRule, Occurrence._bnf_one, true, true);
+		constantRule.addElement(baseConstantRule, Occurrence._bnf_one, true, true);
+		constantRule.addElement(currencyConstRule, Occurrence._bnf_one, true, true);
+		formulaRule.addChar('=', true);
+		formulaRule.addElement(formulaValueRule, Occurrence._bnf_one, true, true);
+		formulaRule.setRuleFactory(new FormulaHandler());
+		formulaValueRule.addElement(formulaExpressionRule, Occurrence._bnf_one, true, true);
+		formulaValueRule.addElement(bracketedValueRule, Occurrence._bnf_one, true, true);
+		bracketedValueRule.addChar('(', true);
+		bracketedValueRule.addElement(formulaValueRule, Occurrence._bnf_one, true, true);
+		bracketedValueRule.addChar(')', true);
+		bracketedValueRule.setRuleFactory(new BracketHandler());
+		formulaExpressionRule.addElement(termRule, Occurrence._bnf_one, true, true);
+		formulaExpressionRule.addElement(optionalPartRule, Occurrence._bnf_zero_or_one, true, true);
+		formulaExpressionRule.setRuleFactory(new ExpressionHandler());
+		termRule.addElement(unaryEquationRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(areaRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(functionRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(tableReferenceRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(referenceRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(formulaConstantRule, Occurrence._bnf_one, true, true);
+		termRule.addElement(bracketedValueRule, Occurrence._bnf_one, true, true);
+		optionalPartRule.addElement(binaryOperatorRule, Occurrence._bnf_one, true, true);
+		optionalPartRule.addElement(formulaValueRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.addElement(fullTableRefRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.addElement(tableCellRefRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.addElement(tableColumnRefRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.addElement(tableRowRefRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.addElement(tableRangeRefRule, Occurrence._bnf_one, true, true);
+		tableReferenceRule.setRuleFactory(new TableReferenceHandler());
+		functionRule.addElement(functionNamePrefixRule, Occurrence._bnf_zero_or_one, true, true);
+		functionRule.addElement(functionNameRule, Occurrence._bnf_one, true, true);
+		functionRule.addChar('(', true);
+		functionRule.addElement(argumentListRule, Occurrence._bnf_zero_or_one, true, true);
+		functionRule.addChar(')', true);
+		functionRule.setRuleFactory(new FunctionCallHandler());
+		functionNamePrefixRule.addChar('@', true);
+		argumentListRule.addElement(argumentRule, Occurrence._bnf_one, true, true);
+		argumentListRule.addElement(argumentListXRule, Occurrence._bnf_zero_or_one, true, true);
+		argumentListXRule.addChar(sep, true);
+		argumentListXRule.addElement(argumentListRule, Occurrence._bnf_one, true, true);
+		argumentRule.addElement(formulaValueRule, Occurrence._bnf_one, true, true);
+		areaRule.addElement(externalAreaRule, Occurrence._bnf_one, true, true);
+		areaRule.addElement(localAreaRule, Occurrence._bnf_one, true, true);
+		localAreaRule.addElement(localRangeRule, Occurrence._bnf_one, true, true);
+		localAreaRule.addElement(localColumnRangeRule, Occurrence._bnf_one, true, true);
+		localAreaRule.addElement(localRowRangeRule, Occurrence._bnf_one, true, true);
+		localAreaRule.setRuleFactory(new LocalAreaHandler());
+		localRangeRule.addElement(localRefRule, Occurrence._bnf_one, true, true);
+		localRangeRule.addChar(':', true);
+		localRangeRule.addElement(localRefRule, Occurrence._bnf_one, true, true);
+		localColumnRangeRule.addElement(colRefRule, Occurrence._bnf_one, true, true);
+		localColumnRangeRule.addChar(':', true);
+		localColumnRangeRule.addElement(colRefRule, Occurrence._bnf_one, true, true);
+		localRowRangeRule.addElement(rowRefRule, Occurrence._bnf_one, true, true);
+		localRowRangeRule.addChar(':', true);
+		localRowRangeRule.addElement(rowRefRule, Occurrence._bnf_one, true, true);
+		externalAreaRule.addElement(worksheetNameRule, Occurrence._bnf_one, true, true);
+		externalAreaRule.addChar('!', true);
+		externalAreaRule.addElement(localAreaRule, Occurrence._bnf_one, true, true);
+		externalAreaRule.setRuleFactory(new ExternalAreaHandler());
+		referenceRule.addElement(externalRefRule, Occurrence._bnf_one, true, true);
+		referenceRule.addElement(localRefRule, Occurrence._bnf_one, true, true);
+		referenceRule.addElement(definedNameRule, Occurrence._bnf_one, true, true);
+		definedNameRule.setRuleFactory(new DefinedNameHandler());
+		localRefRule.setRuleFactory(new LocalRefHandler());
+		externalRefRule.addElement(worksheetNameRule, Occurrence._bnf_one, true, true);
+		externalRefRule.addChar('!', true);
+		externalRefRule.addElement(localRefRule, Occurrence._bnf_one, true, true);
+		externalRefRule.setRuleFactory(new ExternalRefHandler());
+		worksheetNameRule.addElement(unquotedSheetNameRule, Occurrence._bnf_one, true, true);
+		worksheetNameRule.addElement(quotedSheetNameRule, Occurrence._bnf_one, true, true);
+		quotedSheetNameRule.addChar('\'', true);
+		quotedSheetNameRule.addElement(quotedSheetNamePartsRule, Occurrence._bnf_one, true, true);
+		quotedSheetNameRule.addChar('\'', true);
+		quotedSheetNamePartsRule.addElement(quotedSheetNamePartRule, Occurrence._bnf_one_or_more, true, true);
+		quotedSheetNamePartRule.addCharRange('\u0001', '&', true);
+		quotedSheetNamePartRule.addCharRange('(', '\uffff', true);
+		quotedSheetNamePartRule.addElement(quotedSingleQuotesRule, Occurrence._bnf_one, true, true);
+		quotedSingleQuotesRule.addChar('\'', true);
+		quotedSingleQuotesRule.addChar('\'', true);
+		unaryEquationRule.addCharSetElement(new TextString("UNARY_OPERATOR"), Occurrence._bnf_one, new TextString("+-"), true);
+		unaryEquationRule.addElement(formulaValueRule, Occurrence._bnf_one, true, true);
+		unaryEquationRule.setRuleFactory(new UnaryEquationHandler());
+		binaryOperatorRule.addCharSet(new TextString("+-*/^&="), true);
+		binaryOperatorRule.addString(new TextString("<>"));
+		binaryOperatorRule.addString(new TextString("<="));
+		binaryOperatorRule.addString(new TextString(">="));
+		binaryOperatorRule.addCharSet(new TextString("<>"), true);
+		formulaConstantRule.addElement(quotedStringConstantRule, Occurrence._bnf_one, true, true);
+		formulaConstantRule.addElement(baseConstantRule, Occurrence._bnf_one, true, true);
+		formulaConstantRule.addElement(arrayRule, Occurrence._bnf_one, true, true);
+		baseConstantRule.addElement(logicalConstantRule, Occurrence._bnf_one, true, true);
+		baseConstantRule.addElement(numberConstantRule, Occurrence._bnf_one, true, true);
+		numberConstantRule.addElement(percentConstRule, Occurrence._bnf_one, true, true);
+		numberConstantRule.addElement(engineeringConstRule, Occurrence._bnf_one, true, true);
+		numberConstantRule.addElement(signedNumRule, Occurrence._bnf_one, true, true);
+		percentConstRule.addElement(signedNumRule, Occurrence._bnf_one, true, true);
+		percentConstRule.addChar('%', true);
+		percentConstRule.setRuleFactory(new PercentConstHandler());
+		currencyConstRule.addElement(currencyConst1Rule, Occurrence._bnf_one, true, true);
+		currencyConstRule.addElement(currencyConst2Rule, Occurrence._bnf_one, true, true);
+		currencyConstRule.addElement(currencyConst3Rule, Occurrence._bnf_one, true, true);
+		currencyConstRule.setRuleFactory(new CurrencyConstHandler());
+		currencyConst1Rule.addElement(currencySymbolRule, Occurrence._bnf_one, true, true);
+		currencyConst1Rule.addElement(signedNumRule, Occurrence._bnf_one, true, true);
+		currencyConst2Rule.addElement(signRule, Occurrence._bnf_one, true, true);
+		currencyConst2Rule.addElement(currencySymbolRule, Occurrence._bnf_one, true, true);
+		currencyConst2Rule.addElement(unsignedNumRule, Occurrence._bnf_one, true, true);
+		currencyConst3Rule.addElement(signedNumRule, Occurrence._bnf_one, true, true);
+		currencyConst3Rule.addElement(currencySuffixRule, Occurrence._bnf_one, true, true);
+		signRule.addCharSet(new TextString("-+"), true);
+		currencySymbolRule.addChar('$');
+		currencySymbolRule.addChar('\u00a3');
+		currencySymbolRule.addChar('\u20ac');
+		currencySymbolRule.addChar('\u00a5');
+		currencySymbolRule.addChar('\uffe5');
+		currencySuffixRule.addChar('\u20ac');
+		engineeringConstRule.addElement(signedNumRule, Occurrence._bnf_one, true, true);
+		engineeringConstRule.addCharSet(new TextString("Ee"), true);
+		engineeringConstRule.addElement(engineeringSignRule, Occurrence._bnf_zero_or_one, true, true);
+		engineeringConstRule.addElement(engineeringDigitRule, Occurrence._bnf_one_or_more, true, true);
+		engineeringConstRule.setRuleFactory(new EngineeringConstHandler());
+		engineeringSignRule.addCharSet(new TextString("+-"), true);
+		engineeringDigitRule.addCharRange('0', '9', true);
+		logicalConstantRule.addString(new TextString("TRUE"));
+		logicalConstantRule.addString(new TextString("FALSE"));
+		logicalConstantRule.setRuleFactory(new LogicalConstHandler());
+		dateTimeConstantRule.addElement(timestampRule, Occurrence._bnf_one, true, true);
+		dateTimeConstantRule.addElement(dateConstantRule, Occurrence._bnf_one, true, true);
+		dateTimeConstantRule.addElement(timeConstantRule, Occurrence._bnf_one, true, true);
+		dateTimeConstantRule.setRuleFactory(new DateTimeConstHandler());
+		dateConstantRule.addElement(dateDmy1Rule, Occurrence._bnf_one, true, true);
+		dateConstantRule.addElement(dateYdm1Rule, Occurrence._bnf_one, true, true);
+		dateConstantRule.addElement(dateDm1Rule, Occurrence._bnf_one, true, true);
+		dateDmy1Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+		dateDmy1Rule.addChar(BinaryIo.dateSeparator, true);
+		dateDmy1Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+		dateDmy1Rule.addChar(BinaryIo.dateSeparator, true);
+		dateDmy1Rule.addElement(yearRule, Occurrence._bnf_one, true, true);
+		dateYdm1Rule.addElement(yearRule, Occurrence._bnf_one, true, true);
+		dateYdm1Rule.addChar(BinaryIo.dateSeparator, true);
+		dateYdm1Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+		dateYdm1Rule.addChar(BinaryIo.dateSeparator, true);
+		dateYdm1Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+		dateDm1Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+		dateDm1Rule.addChar(BinaryIo.dateSeparator, true);
+		dateDm1Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+		// a second date separator adds the same date forms with that separator
+		if (BinaryIo.secondDateSeparator != '\0') {
+			GrammarRule dateDmy2Rule = new GrammarRule(new TextString("DATE_DMY_2_CONST"), RuleType._bnf_list, false);
+			GrammarRule dateYdm2Rule = new GrammarRule(new TextString("DATE_YDM_2_CONST"), RuleType._bnf_list, false);
+			GrammarRule dateDm2Rule = new GrammarRule(new TextString("DATE_DM_2_CONST"), RuleType._bnf_list, false);
+			dateConstantRule.addElement(dateDmy2Rule, Occurrence._bnf_one, true, true);
+			dateConstantRule.addElement(dateYdm2Rule, Occurrence._bnf_one, true, true);
+			dateConstantRule.addElement(dateDm2Rule, Occurrence._bnf_one, true, true);
+			dateDmy2Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+			dateDmy2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDmy2Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+			dateDmy2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDmy2Rule.addElement(yearRule, Occurrence._bnf_one, true, true);
+			dateYdm2Rule.addElement(yearRule, Occurrence._bnf_one, true, true);
+			dateYdm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateYdm2Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+			dateYdm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateYdm2Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+			dateDm2Rule.addElement(dayRule, Occurrence._bnf_one, true, true);
+			dateDm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDm2Rule.addElement(monthRule, Occurrence._bnf_one, true, true);
+			dateDmy2Rule.release();
+			dateYdm2Rule.release();
+			dateDm2Rule.release();
+		} 
+		timeConstantRule.addElement(time1Rule, Occurrence._bnf_one, true, true);
+		timeConstantRule.addElement(time2Rule, Occurrence._bnf_one, true, true);
+		time1Rule.addElement(hourRule, Occurrence._bnf_one, true, true);
+		time1Rule.addChar(':', true);
+		time1Rule.addElement(minuteRule, Occurrence._bnf_one, true, true);
+		time1Rule.addElement(colonSecondRule, Occurrence._bnf_zero_or_one, true, true);
+		time1Rule.addElement(amPmRule, Occurrence._bnf_zero_or_one, true, true);
+		time2Rule.addElement(hourRule, Occurrence._bnf_one, true, true);
+		time2Rule.addElement(amPmRule, Occurrence._bnf_one, true, true);
+		colonSecondRule.addChar(':', true);
+		colonSecondRule.addElement(secondRule, Occurrence._bnf_one, true, true);
+		amPmRule.addString(new TextString("am"));
+		amPmRule.addString(new TextString("pm"));
+		timestampRule.addElement(dateConstantRule, Occurrence._bnf_one, true, true);
+		timestampRule.addWhitespace();
+		timestampRule.addElement(timeConstantRule, Occurrence._bnf_one, true, true);
+		quotedStringConstantRule.addChar('"', true);
+		quotedStringConstantRule.addElement(stringConstantRule, Occurrence._bnf_one, true, true);
+		quotedStringConstantRule.addChar('"', true);
+		quotedStringConstantRule.setRuleFactory(new StringConstHandler());
+		stringConstantRule.setRuleFactory(new QuoteEscapeHandler());
+		dayRule.addCharRange('0', '9', true);
+		dayRule.addElement(day1Rule, Occurrence._bnf_zero_or_one, false, false);
+		day1Rule.addCharRange('0', '9', false);
+		monthRule.addCharRange('0', '9', true);
+		monthRule.addElement(month1Rule, Occurrence._bnf_zero_or_one, false, false);
+		month1Rule.addCharRange('0', '9', false);
+		yearRule.addElement(year4Rule, Occurrence._bnf_one, true, true);
+		yearRule.addElement(year2Rule, Occurrence._bnf_one, true, true);
+		yearRule.addElement(year1Rule, Occurrence._bnf_one, true, true);
+		year4Rule.addCharRange('0', '9', true);
+		year4Rule.addCharRange('0', '9', false);
+		year4Rule.addCharRange('0', '9', false);
+		year4Rule.addCharRange('0', '9', false);
+		year2Rule.addCharRange('0', '9', true);
+		year2Rule.addCharRange('0', '9', false);
+		year1Rule.addCharRange('0', '9', true);
+		secondRule.addCharRange('0', '9', true);
+		secondRule.addElement(second1Rule, Occurrence._bnf_zero_or_one, false, false);
+		second1Rule.addCharRange('0', '9', false);
+		minuteRule.addCharRange('0', '9', true);
+		minuteRule.addElement(minute1Rule, Occurrence._bnf_zero_or_one, false, false);
+		minute1Rule.addCharRange('0', '9', false);
+		hourRule.addCharRange('0', '9', true);
+		hourRule.addElement(hour1Rule, Occurrence._bnf_zero_or_one, false, false);
+		hour1Rule.addCharRange('0', '9', false);
+		GrammarRule errorConstantRule = new GrammarRule(new TextString("ERROR_CONSTANT"), RuleType._bnf_alternatives, true);
+		baseConstantRule.addElement(errorConstantRule, Occurrence._bnf_one, true, true);
+		errorConstantRule.addString(new TextString("#NULL!"));
+		errorConstantRule.addString(new TextString("#DIV/0!"));
+		errorConstantRule.addString(new TextString("#VALUE!"));
+		errorConstantRule.addString(new TextString("#REF!"));
+		errorConstantRule.addString(new TextString("#NAME?"));
+		errorConstantRule.addString(new TextString("#NUM!"));
+		errorConstantRule.addString(new TextString("#N/A"));
+		errorConstantRule.addString(new TextString("#GETTING_DATA"));
+		errorConstantRule.setRuleFactory(new ErrorConstHandler());
+		arrayRule.addChar('{', true);
+		arrayRule.addElement(arrayRowsRule, Occurrence._bnf_one, true, true);
+		arrayRule.addChar('}', true);
+		arrayRule.setRuleFactory(new ArrayTableConverter());
+		arrayRowsRule.addElement(arrayRowRule, Occurrence._bnf_one, true, true);
+		arrayRowsRule.addElement(arrayRowsXRule, Occurrence._bnf_zero_or_one, true, true);
+		arrayRowsXRule.addChar(';', true);
+		arrayRowsXRule.addElement(arrayRowsRule, Occurrence._bnf_one, true, true);
+		arrayRowRule.addElement(arrayValuesRule, Occurrence._bnf_zero_or_one, true, true);
+		arrayValuesRule.addElement(arrayValueRule, Occurrence._bnf_one, true, true);
+		arrayValuesRule.addElement(arrayValuesXRule, Occurrence._bnf_zero_or_one, true, true);
+		arrayValuesXRule.addChar(sep, true);
+		arrayValuesXRule.addElement(arrayValuesRule, Occurrence._bnf_one, true, true);
+		arrayValueRule.addElement(baseConstantRule, Occurrence._bnf_one, true, true);
+		arrayValueRule.addElement(quotedStringConstantRule, Occurrence._bnf_one, true, true);
+		tableRowRefRule.addElement(tableRowRefTableName, Occurrence._bnf_one, true, true);
+		tableRowRefRule.addChar('[', true);
+		tableRowRefRule.addChar('[', true);
+		tableRowRefRule.addElement(tableRowRefRowName, Occurrence._bnf_one, true, true);
+		tableRowRefRule.addChar(']', true);
+		tableRowRefRule.addChar(',', true);
+		tableRowRefRule.addChar('[', true);
+		tableRowRefRule.addElement(tableRowRefColumn1Name, Occurrence._bnf_one, true, true);
+		tableRowRefRule.addChar(']', true);
+		tableRowRefRule.addChar(':', true);
+		tableRowRefRule.addChar('[', true);
+		tableRowRefRule.addElement(tableRowRefColumn2Name, Occurrence._bnf_one, true, true);
+		tableRowRefRule.addChar(']', true);
+		tableRowRefRule.addChar(']', true);
+		fullTableRefRule.addElement(fullTableRefTableName, Occurrence._bnf_one, true, true);
+		fullTableRefRule.addChar('[', true);
+		fullTableRefRule.addChar(']', true);
+		tableCellRefRule.addElement(tableCellRefTableName, Occurrence._bnf_one, true, true);
+		tableCellRefRule.addChar('[', true);
+		tableCellRefRule.addChar('[', true);
+		tableCellRefRule.addElement(tableCellRefRowName, Occurrence._bnf_one, true, true);
+		tableCellRefRule.addChar(']', true);
+		tableCellRefRule.addChar(',', true);
+		tableCellRefRule.addChar('[', true);
+		tableCellRefRule.addElement(tableCellRefColumnName, Occurrence._bnf_one, true, true);
+		tableCellRefRule.addChar(']', true);
+		tableCellRefRule.addChar(']', true);
+		tableColumnRefRule.addElement(tableColumnRefTableName, Occurrence._bnf_one, true, true);
+		tableColumnRefRule.addChar('[', true);
+		tableColumnRefRule.addElement(tableColumnRefColumnName, Occurrence._bnf_one, true, true);
+		tableColumnRefRule.addChar(']', true);
+		tableRangeRefRule.addElement(tableRangeRefTableName, Occurrence._bnf_one, true, true);
+		tableRangeRefRule.addChar('[', true);
+		tableRangeRefRule.addChar('[', true);
+		tableRangeRefRule.addElement(tableRangeRefColumn1Name, Occurrence._bnf_one, true, true);
+		tableRangeRefRule.addChar(']', true);
+		tableRangeRefRule.addChar(':', true);
+		tableRangeRefRule.addChar('[', true);
+		tableRangeRefRule.addElement(tableRangeRefColumn2Name, Occurrence._bnf_one, true, true);
+		tableRangeRefRule.addChar(']', true);
+		tableRangeRefRule.addChar(']', true);
+		editStrRule.collectRefs();
+		constantRule.release();
+		formulaRule.release();
+		formulaValueRule.release();
+		bracketedValueRule.release();
+		definedNameRule.release();
+		formulaExpressionRule.release();
+		termRule.release();
+		optionalPartRule.release();
+		functionRule.release();
+		functionNamePrefixRule.release();
+		unaryEquationRule.release();
+		binaryOperatorRule.release();
+		referenceRule.release();
+		localRefRule.release();
+		externalRefRule.release();
+		formulaConstantRule.release();
+		functionNameRule.release();
+		argumentListRule.release();
+		argumentListXRule.release();
+		argumentRule.release();
+		areaRule.release();
+		localAreaRule.release();
+		localRangeRule.release();
+		localColumnRangeRule.release();
+		colRefRule.release();
+		localRowRangeRule.release();
+		rowRefRule.release();
+		externalAreaRule.release();
+		arrayRule.release();
+		arrayRowsRule.release();
+		arrayRowsXRule.release();
+		arrayRowRule.release();
+		arrayValuesRule.release();
+		arrayValuesXRule.release();
+		arrayValueRule.release();
+		tableReferenceRule.release();
+		tableRowRefRule.release();
+		tableRowRefTableName.release();
+		tableRowRefRowName.release();
+		tableRowRefColumn1Name.release();
+		tableRowRefColumn2Name.release();
+		fullTableRefRule.release();
+		fullTableRefTableName.release();
+		tableCellRefRule.release();
+		tableCellRefTableName.release();
+		tableCellRefRowName.release();
+		tableCellRefColumnName.release();
+		tableColumnRefRule.release();
+		tableColumnRefTableName.release();
+		tableColumnRefColumnName.release();
+		tableRangeRefRule.release();
+		tableRangeRefTableName.release();
+		tableRangeRefColumn1Name.release();
+		tableRangeRefColumn2Name.release();
+		baseConstantRule.release();
+		errorConstantRule.release();
+		numberConstantRule.release();
+		logicalConstantRule.release();
+		dateTimeConstantRule.release();
+		worksheetNameRule.release();
+		unquotedSheetNameRule.release();
+		quotedSheetNameRule.release();
+		quotedSheetNamePartsRule.release();
+		quotedSheetNamePartRule.release();
+		quotedSingleQuotesRule.release();
+		quotedStringConstantRule.release();
+		signedNumRule.release();
+		unsignedNumRule.release();
+		percentConstRule.release();
+		currencyConstRule.release();
+		currencyConst1Rule.release();
+		currencyConst2Rule.release();
+		currencyConst3Rule.release();
+		signRule.release();
+		currencySymbolRule.release();
+		currencySuffixRule.release();
+		engineeringConstRule.release();
+		engineeringSignRule.release();
+		engineeringDigitRule.release();
+		dateConstantRule.release();
+		dateDmy1Rule.release();
+		dateYdm1Rule.release();
+		dateDm1Rule.release();
+		timeConstantRule.release();
+		time1Rule.release();
+		time2Rule.release();
+		colonSecondRule.release();
+		amPmRule.release();
+		timestampRule.release();
+		dayRule.release();
+		day1Rule.release();
+		monthRule.release();
+		month1Rule.release();
+		yearRule.release();
+		year4Rule.release();
+		year2Rule.release();
+		year1Rule.release();
+		hourRule.release();
+		hour1Rule.release();
+		minuteRule.release();
+		minute1Rule.release();
+		secondRule.release();
+		second1Rule.release();
+		stringConstantRule.release();
+		return editStrRule;
+	}
+
+	public static NumericLiteralMatcher getNumConstRule() {
+		if (numConstRule == null) {
+			numConstRule = new NumericLiteralMatcher(new TextString("NUM_CONST"), true, true, false);
+			numConstRule.setRuleFactory(new EngineeringConstHandler());
+		}
+		return numConstRule;
+	}
+}

@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Transform node with no fields of its own; parsing is done by EffectBase.
+ */
+class GammaTransform extends EffectBase {
+    public GammaTransform(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it before returning it to the caller.
+     */
+    public static GammaTransform create(XmlElement source, ParseContext ctx) {
+        GammaTransform e = new GammaTransform(source);
+        e.parse(ctx);
+        return e;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+class GreaterEqualNode extends ChainElement {
+   public GreaterEqualNode(int id) {
+      super(id);
+   }
+
+   @Override
+   public TextString evaluate(ParseCursor cursor, Worksheet sheet, char baseRow, char baseColumn) {
+      // Pops both operands and joins them with ">=".
+      return this.evaluateCall(cursor, new TextString(">="));
+   }
+
+   @Override
+   public void dispose() {
+   }
+}

@@ -1,0 +1,41 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Transform node that takes its value from a "g" attribute. Everything else goes to EffectBase.
+ */
+class GreenTransform extends EffectBase {
+    public GreenTransform(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it before returning it to the caller.
+     */
+    public static GreenTransform create(XmlElement source, ParseContext ctx) {
+        GreenTransform e = new GreenTransform(source);
+        e.parse(ctx);
+        return e;
+    }
+
+    @Override
+    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+        // Returns true when the "g" attribute was consumed here; any other attribute gets the base
+        // parser's result.
+        boolean ret = true;
+
+        if (attr.isNamed("g")) {
+            valueText = attr.getValue(true);
+        } else {
+            ret = super.parseAttribute(attr, ctx);
+        }
+
+        return ret;
+    }
+}

@@ -1,0 +1,137 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class HandoutContainer extends RepeatNode {
+
+    public DrawingRecordHolder header = null;
+    public ColorSchemeAtom info = null;
+    public SlideNoopRecord titleString = null;
+    public ProgTagsList progTags = null;
+
+    public ObjectVector children = null;
+
+    public HandoutContainer() {
+        super((byte)15, (char) 0, (char) PowerPointConstants.RecordType.RT_Handout.getValue());
+
+        this.header = new DrawingRecordHolder();
+        this.info = new ColorSchemeAtom();
+        this.titleString = null;
+        this.progTags = null;
+        this.children = BinaryIo.getSettings();
+
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
+
+        ParseContext context;
+        context = (ParseContext) ctx;
+        boolean ok = false;
+        if (header.readRecord(reader, context))
+            ok = info.readRecord(reader, context);
+        TypedRecordHeader recordHeader = new TypedRecordHeader();
+        boolean progRead;
+        boolean result;
+        boolean entryRead;
+
+        result = false;
+        if (ok)
+            result = recordHeader.readFrom(reader);
+
+        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_CString.getValue()
+                && recordHeader.instance == '\u0003') {
+            titleString = new SlideNoopRecord();
+            titleString.setHeader(recordHeader);
+            ok = false;
+            if (result)
+                ok = titleString.readFrom(reader, context);
+            result = false;
+            if (ok)
+                result = recordHeader.readFrom(reader);
+        }
+        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_ProgTags.getValue()) {
+            progTags = new ProgTagsList();
+            progTags.setHeader(recordHeader);
+            progRead = false;
+            if (result)
+                progRead = progTags.readFrom(reader, context);
+            result = false;
+            if (progRead)
+                result = recordHeader.readFrom(reader);
+        }
+
+
+
+        while (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_RoundTripTheme12Atom.getValue()
+                || recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_RoundTripColorMapping12Atom.getValue()) {
+            RoundTripContentRecord digest = new RoundTripContentRecord();
+            BinaryIo.insertItem(children, digest, false);
+            digest.setHeader(recordHeader);
+            entryRead = false;
+            if (result)
+                entryRead = digest.acceptEntry(reader, (IdCounter) context);
+            result = false;
+            if (entryRead)
+                result = recordHeader.readFrom(reader);
+            // the header does not move on after a failed read
+            if (!result)
+                break;
+        }
+        reader.skipBytes(TypedRecordHeader.getHeaderSize());
+        recordHeader.release();
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
+
+        boolean res = header.writeRecord(writer, ctx)
+        && info.writeRecord(writer, ctx);
+        if (titleString != null)
+            res = res && titleString.writeRecord(writer, ctx);
+        if (progTags != null)
+            res = res && progTags.writeRecord(writer, ctx);
+        int count = BinaryIo.countOf((ObjectList) children);
+        int index = 0;
+        while (index < count) {
+            RoundTripContentRecord record = (RoundTripContentRecord) BinaryIo.itemAt2(children, index);
+            res = res && record.writeRecord(writer, ctx);
+            ++index;
+        }
+
+        return res;
+    }
+
+    @Override
+    public void dispose() {
+        if (header != null) {
+            header.release();
+            header = null;
+        }
+        if (info != null) {
+            info.release();
+            info = null;
+        }
+        if (titleString != null) {
+            titleString.release();
+            titleString = null;
+        }
+        if (progTags != null) {
+            progTags.release();
+            progTags = null;
+        }
+        BinaryIo.clearAll(children);
+
+        if (children != null) {
+            children.release();
+            children = null;
+        }
+
+    }
+
+}

@@ -1,0 +1,99 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class HeaderFooterRecord extends RepeatNode
+{
+
+    //HeadersFooters atom
+    public HeadersFootersAtom primaryRecord;
+
+    //cstring, instance 0
+    public EmptyRecord4 secondaryRecord;
+
+    //cstring, instance 2
+    public NoteMarkerRecord tertiaryRecord;
+
+    public HeaderFooterRecord()
+    {
+        // Container record with version 15, instance 0, type RT_HeadersFooters.
+        super((byte)15, '\000', (char)PowerPointConstants.RecordType.RT_HeadersFooters.getValue());
+        this.primaryRecord = new HeadersFootersAtom();
+        this.secondaryRecord = null;
+        this.tertiaryRecord = null;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
+    {
+        ParseContext pContext = (ParseContext) context;
+        // The atom always comes first; later reads are skipped once out turns false.
+        boolean out = this.primaryRecord.readRecord(reader, pContext);
+        TypedRecordHeader record = new TypedRecordHeader();
+
+        //then, pre-read the next header; up to two cstrings may follow
+        out = out && record.readFrom(reader);
+
+        //if was cstring, copy it over
+        if (record.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue() && record.instance == '\000') {
+            this.secondaryRecord = new EmptyRecord4();
+            this.secondaryRecord.setHeader(record);
+            out = out && this.secondaryRecord.acceptEntry(reader, pContext);
+
+            //parse the header for next iteration
+            out = out && record.readFrom(reader);
+        }
+
+        //last, check whether the header is another CString.
+        if (record.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue() && record.instance == '\002') {
+            this.tertiaryRecord = new NoteMarkerRecord();
+            this.tertiaryRecord.setHeader(record);
+            out = out && this.tertiaryRecord.acceptEntry(reader, pContext);
+
+            //parse the header for next iteration
+            out = out && record.readFrom(reader);
+        }
+
+        //skip past the header.
+        reader.skip(TypedRecordHeader.headerSize());
+
+        //release the record object
+        record.release();
+
+        //return the success flag
+        return out;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter data, IdCounter context)
+    {
+        // The CStrings are written in the order they are read, and only those present.
+        boolean out = this.primaryRecord.writeRecord(data, context);
+
+        //add the cstrings if not null
+        if (this.secondaryRecord != null)
+            out = out && this.secondaryRecord.writeRecord(data, context);
+        if (this.tertiaryRecord != null)
+            out = out && this.tertiaryRecord.writeRecord(data, context);
+
+        return out;
+    }
+
+    @Override
+    public void dispose()
+    {
+        if (this.primaryRecord != null) {
+            this.primaryRecord.release();
+            this.primaryRecord = null;
+        }
+        if (this.secondaryRecord != null) {
+            this.secondaryRecord.release();
+            this.secondaryRecord = null;
+        }
+        if (this.tertiaryRecord != null) {
+            this.tertiaryRecord.release();
+            this.tertiaryRecord = null;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class HeadersFootersContainer2 extends RepeatNode {
+
+	public HeadersFootersAtom baseInfo;
+	public EmptyRecord4 headerText;
+	public NoteMarkerRecord footerText;
+
+	public HeadersFootersContainer2() {
+		super((byte)15, (char)3, (char)RecordType.RT_HeadersFooters.getValue());
+		baseInfo = new HeadersFootersAtom();
+		headerText = null;
+		footerText = null;
+	}
+
+	@Override
+	public void onRelease() {
+		if (baseInfo != null) {
+			baseInfo.release();
+			baseInfo = null;
+		}
+
+		if (headerText != null) {
+			headerText.release();
+			headerText = null;
+		}
+
+		if (footerText != null) {
+			footerText.release();
+			footerText = null;
+		}
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+		boolean success = true;
+		ParseContext context = (ParseContext)ids;
+		success = success && baseInfo.matchesEntry(source, context);
+
+		TypedRecordHeader header = new TypedRecordHeader();
+
+		success = success && header.readFrom(source);
+		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
+			headerText = new EmptyRecord4();
+			headerText.bindHeader(header);
+			success = success && headerText.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
+			footerText = new NoteMarkerRecord();
+			footerText.bindHeader(header);
+			footerText.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+		source.skipTo(TypedRecordHeader.end());
+		header.release();
+		return success;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+		boolean success = true;
+		success = success && baseInfo.rejectChild(target, ids);
+		if (headerText != null) {
+			success = success && headerText.rejectChild(target, ids);
+		}
+
+		if (footerText != null) {
+			success = success && footerText.rejectChild(target, ids);
+		}
+		return success;
+	}
+}

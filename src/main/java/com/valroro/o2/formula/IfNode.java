@@ -1,0 +1,18 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+
+/**
+ * Call node for IF carrying an evaluated flag, cleared at construction.
+ */
+public class IfNode
+  extends FunctionDelegate
+{
+  public IfNode(FormulaFunction function, ObjectList arguments)
+  {
+    super(function, arguments);
+    this.evaluated = false;
+  }
+  
+  public boolean evaluated = false;
+}

@@ -1,0 +1,7 @@
+package com.valroro.o2.formula;
+
+class IndentRecord extends SizedCharRecord {
+	public IndentRecord() {
+		super((byte) 0, '\u0001');
+	}
+}

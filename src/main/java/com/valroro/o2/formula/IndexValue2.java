@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Integer val attribute; the text is dereferenced before the null check.
+ */
+class IndexValue2 extends ChartElement {
+
+    public IndexValue2(XmlElement element) {
+	super(element);
+	value = 0;
+    }
+
+    public static IndexValue2 parse(XmlElement element, RefHolder refHolder) {
+	IndexValue2 thisPtr = new IndexValue2(element);
+	RecordRef ref = new RecordRef();
+
+	element.getAttribute("val", ref);
+	TextString refText = (TextString) ref.takeRecord();
+	// Missing val gives null here, which fails before release is reached.
+	thisPtr.value = refText.intValue();
+	if (refText != null) {
+	    refText.release();
+	}
+
+	return thisPtr;
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    public int value = 0;
+}

@@ -1,0 +1,63 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.support.BoolTypes;
+import com.valroro.o2.xml.ByteArrays;
+
+class InsertPageBreakAction extends BaseAction {
+	public TextCursor range;
+	
+	public InsertPageBreakAction(TextDocument document, TextCursor insertionRange)
+	/* Always break at the insertionRange. */
+	{
+		super(document, ByteArrays.describe(new TextString("Insert Page Break"), null));
+		range = null;
+		
+		// Holds a private duplicate of the insertion cursor, so later edits to the caller's cursor
+		// do not move the break.
+		range = insertionRange.duplicateAtStart();
+	}
+
+	@Override
+	public boolean execute(ObjectFormatHolder selectionFormat) {
+		TextCursor afterCursor;
+		
+		// Cached state is dropped before the cursor is cloned, since earlier actions may have
+		// changed the text around it.
+		range.releaseCaches();
+		// The clone is a temporary cursor that is only passed to insertBreak and is released again
+		// right after the call.
+		afterCursor = range.cloneWithFlag(1, BoolTypes.TriState._invalid_bool);
+		ValueBuilder.editor.insertBreak(range, afterCursor, null);
+		if (afterCursor != null)
+			afterCursor.release();
+		
+		if (selectionFormat != null)
+			selectionFormat.setFillFormat(new CursorRange(range, range));
+		return true;
+	}
+
+	@Override
+	public boolean undo(ObjectFormatHolder selectionFormat) {
+		TextCursor afterCursor;
+		
+		// The removal works on a copy, so range still marks the start and the new selection spans
+		// range up to that copy.
+		afterCursor = range.duplicate();
+		ValueBuilder.editor.removeBreak(afterCursor);
+		
+		if (selectionFormat != null)
+			selectionFormat.setFillFormat(new CursorRange(range, afterCursor));
+		if (afterCursor != null)
+			afterCursor.release();
+		return true;
+	}
+
+	@Override
+	public void dispose() {
+		if (range != null) {
+			range.release();
+			range = null;
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Holds the four edges, b, l, r and t, as unconverted text. Subclasses inherit the parsing and add
+ * nothing.
+ */
+class InsetRect extends EffectBase {
+    public TextString bottom = null;
+
+    public TextString left = null;
+
+    public TextString right = null;
+
+    public TextString top = null;
+
+    @Override
+    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+        boolean result;
+
+        // Single-letter names are matched exactly. Anything else goes to EffectBase.
+        if ((result = attributeVal.matchesName("b")) == true) {
+            bottom = attributeVal.getValue(true);
+        } else if ((result = attributeVal.matchesName("l")) == true) {
+            left = attributeVal.getValue(true);
+        } else if ((result = attributeVal.matchesName("r")) == true) {
+            right = attributeVal.getValue(true);
+        } else if ((result = attributeVal.matchesName("t")) == true) {
+            top = attributeVal.getValue(true);
+        } else {
+            result = super.addAttribute(attributeVal, parseContext);
+        }
+
+        return result;
+    }
+
+    public InsetRect(XmlElement element) {
+        super(element);
+    }
+
+    @Override
+    public void releaseChildren() {
+        if (bottom != null) {
+            bottom.release();
+            bottom = null;
+        }
+
+        if (left != null) {
+            left.release();
+            left = null;
+        }
+
+        if (right != null) {
+            right.release();
+            right = null;
+        }
+
+        if (top != null) {
+            top.release();
+            top = null;
+        }
+    }
+}

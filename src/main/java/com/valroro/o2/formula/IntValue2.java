@@ -1,0 +1,38 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Parses val as an integer; a missing attribute leaves null text and intValue then fails.
+ */
+class IntValue2 extends ChartElement {
+
+    public IntValue2(XmlElement element) {
+	super(element);
+	value = 0;
+    }
+
+    public static IntValue2 parse(XmlElement element, RefHolder refHolder) {
+	IntValue2 thisPtr = new IntValue2(element);
+	RecordRef ref = new RecordRef();
+
+	element.getAttribute("val", ref);
+	TextString refText = (TextString) ref.takeRecord();
+	// Dereferenced before the null check below, so that check never guards this call.
+	thisPtr.value = refText.intValue();
+
+	if (refText != null) {
+	    refText.release();
+	}
+
+	return thisPtr;
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    public int value = 0;
+}

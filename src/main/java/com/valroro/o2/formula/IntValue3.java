@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Element carrying one integer read from its val attribute.
+ */
+class IntValue3 extends ChartElement {
+
+	public int value = 0;
+
+	public IntValue3(XmlElement xmlElement_) {
+		super(xmlElement_);
+		value = 0;
+	}
+
+	public static IntValue3 parse(XmlElement xmlElement_, RefHolder entryReference_) {
+		IntValue3 newIntValue3_ = new IntValue3(xmlElement_);
+		RecordRef intermidiate0_ = new RecordRef();
+		xmlElement_.getAttribute("val", intermidiate0_);
+		TextString intermidiate1_ = (TextString) intermidiate0_.takeRecord();
+		// intValue is called before the null check below, so a missing val attribute fails here
+		// instead of leaving value at 0.
+		newIntValue3_.value = intermidiate1_.intValue();
+		if (intermidiate1_ != null) {
+			intermidiate1_.release();
+		}
+
+		return newIntValue3_;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+}

@@ -1,0 +1,80 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class InteractiveInfoContainer extends RepeatNode
+{
+    public InteractiveInfoContainer()
+    {
+        // A container record header, with the atom and an optional extra atom as its children.
+        super((byte)0x0F, (char)0x01, (char)PowerPointConstants.RecordType.RT_InteractiveInfo.getValue());
+        atom = new HyperlinkAtom();
+        extraAtom = null;
+    }
+
+    @Override
+    public int getDepth() {
+        // The size grows only by the extra atom when that atom is present.
+        int depth = super.getDepth();
+        depth += atom.size();
+        if (extraAtom != null)
+            depth += extraAtom.size();
+        return depth;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
+        ParseContext rdCtx = (ParseContext)key;
+        boolean ok = atom.read(rd, rdCtx);
+        TypedRecordHeader header = new TypedRecordHeader();
+        // The record that follows is peeked to decide whether an optional extra atom comes next.
+        if (ok)
+            ok = header.read(rd);
+        // The header is tested even after a failed read, but the later reads are skipped because
+        // of ok.
+        if (header.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue())
+        {
+            extraAtom = new DefaultAtom();
+            extraAtom.setHeader(header);
+            if (ok)
+                ok = extraAtom.read(rd, rdCtx);
+            if (ok)
+                ok = header.read(rd);
+        }
+        // step back over the header that was read ahead
+        rd.rewind(TypedRecordHeader.size());
+        header.release(); header = null;
+
+        return ok;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter wr, IdCounter key) {
+        boolean ok = true;
+
+        // The order must match acceptEntry: the atom first, then the optional extra atom.
+        if (ok)
+            ok = atom.write(wr, key);
+        if (extraAtom != null)
+        {
+            if (ok)
+                ok = extraAtom.write(wr, key);
+        }
+        return ok;
+    }
+
+    @Override
+    public void dispose() {
+        if (atom != null)
+        {
+            atom.release(); atom = null;
+        }
+        if (extraAtom != null)
+        {
+            extraAtom.release(); extraAtom = null;
+        }
+    }
+    public HyperlinkAtom atom = null;
+    public DefaultAtom extraAtom = null;
+}

@@ -1,0 +1,91 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.formula.support.Helpers;
+
+/**
+ * Group of FieldValue items bounded by a start and end index.
+ */
+class ItemGroup extends RefCounted
+{
+	/** Create new group */
+	public ItemGroup(int index1, int index2)
+	{
+		startIndex = index1;
+		endIndex = index2;
+		items = Helpers.getSettings();
+	}
+	
+	/** Read items until the stored byte count is consumed */
+	public boolean readItems(ByteArrayReader inStream)
+	{
+		// The leading value is a byte total, not an item count; the loop runs until that many
+		// bytes are consumed.
+		final char counts = Helpers.readCharValue(inStream);
+		boolean ok = true;
+		final int begin = inStream.position();
+		while (inStream.position() - begin < counts)
+		{
+			FieldValue fields = new FieldValue();
+			final char count = fields.read(inStream); 
+			// A zero-length read marks failure, but the item is still added and the loop
+			// continues.
+			if (count == '\0')
+				ok = false;
+			
+			Helpers.insertItem(items, fields, false);
+		}
+		
+		return ok;
+	}
+	
+	/** Write the total size followed by all items */
+	public boolean matchesAll(DataBlockWriter write)
+	{
+		final ObjectVector filter = items;
+		final int find = Helpers.countOf(filter);
+		char codeArea = (char)0;
+		for (int recs = 0; recs < find; recs++)
+		{
+			FieldValue fields = (FieldValue)Helpers.itemAt(filter, recs);
+			// Sizes are summed into a char, so totals above 65535 wrap and the prefix no longer
+			// matches the bytes written.
+			codeArea += fields.encodedSize();
+		}
+		
+		// The byte total is written before the items so readItems knows where the group ends.
+		boolean ok = Helpers.lastIndexOfChar(write, codeArea);
+		final int recCount = Helpers.countOf(filter);
+		for (int i = 0; i < recCount; i++)
+		{
+			FieldValue xml = (FieldValue)Helpers.itemAt(filter, i);
+			if (ok && xml.matches(write))
+				ok = true;
+			else
+				ok = false;
+		}
+		
+		return ok;
+	}
+	
+	public int startIndex;
+	
+	public int endIndex;
+	
+	public ObjectVector items;
+	
+	@Override
+	public void dispose()
+	{
+		Helpers.clearAll(items);
+		final ObjectVector itemObjects = items;
+		if (itemObjects != null)
+		{
+			itemObjects.release();
+			items = null;
+		}
+	}
+}

@@ -1,0 +1,100 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+
+/**
+ * LARGE takes exactly two arguments; the values are collected with the rank k last.
+ */
+public class LargeFunction extends StatFunctionBase {
+
+    public LargeFunction() {
+        super(ErrorConstants.FunctionGroup._fng_statistics,
+                ErrorConstants.FunctionName._fn_large,
+                new TextString("LARGE"),
+                CellEnums.ValueKind._ct_number,
+                CellEnums.DataType._dt_general,
+                2,
+                2,
+                new TextString("The LARGE() function returns the nth largest number."));
+        referenceMode = ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict;
+    }
+
+    @Override
+    public FormulaFunction createBlank()
+    {
+        return new LargeFunction();
+    }
+
+    @Override
+    public FunctionDelegate createNode(CellAddress address, ObjectList args, int i)
+    {
+        return new DoubleArrayNode(this, args, i);
+    }
+
+    @Override
+    public CellEnums.ValueKind defaultResultType(DoubleArrayNode node)
+    {
+        CellEnums.ValueKind kind = CellEnums.ValueKind._ct_number;
+        CachedResult result;
+        // the last collected value is the rank; sort the others and pick from the top
+        int i = node.position >= 2 ? (int)node.values[node.position - 1] : 0;
+        // k must lie within 1 to n, where n is the number of collected values excluding the rank
+        // itself.
+        if(i >= 1 && i <= node.position - 1)
+        {
+            BinaryIo.sortPrefix(node.values, node.position - 1);
+            // After an ascending sort the kth largest sits at index n-k; for example values
+            // {3,9,5} with k=1 sort to {3,5,9}, and index 2 gives 9.
+            double d = node.values[(node.position - 1) - i];
+            result = new NumberContent(null, d, false);
+        } else
+        {
+            kind = CellEnums.ValueKind._ct_error_value;
+            result = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+        }
+        cachedResult = result;
+        return kind;
+    }
+
+    @Override
+    public ErrorConstants.FormulaAutoEvalMode getReferenceMode(CellContent cell, int i)
+    {
+        ErrorConstants.FormulaAutoEvalMode mode = ErrorConstants.FormulaAutoEvalMode._faes_invalid;
+        // Argument 0 is used as given; later arguments are looked up strictly.
+        return i != 0 ? ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict : ErrorConstants.FormulaAutoEvalMode._faes_use;
+    }
+
+    @Override
+    public void onStart(CellAddress address, ObjectList args, ObjectVector vector)
+    {
+        evaluateCriteria(address, args, vector);
+    }
+
+    @Override
+    public boolean matchesValue(CellContent cell, CellContent candidate, CellAddress address, ObjectVector vector, ErrorValue error)
+    {
+        // Boolean values are excluded from the data even when they evaluate.
+        return FormatHelper.evaluateBoolean(candidate, address, true, vector, error) && !(candidate instanceof BoolContent);
+    }
+
+    @Override
+    public ErrorConstants.ErrorCode getErrorCode()
+    {
+        return ErrorConstants.ErrorCode._wse_invalid_number;
+    }
+
+    @Override
+    public ErrorConstants.ErrorCode getParseError()
+    {
+        return ErrorConstants.ErrorCode._wse_invalid_value;
+    }
+
+    @Override
+    public ErrorConstants.ErrorCode getEvalError()
+    {
+        return ErrorConstants.ErrorCode._wse_invalid_number;
+    }
+}

@@ -1,0 +1,40 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+/**
+ * The primary and secondary text always come from the base shape.
+ */
+public class LayoutNode4 extends PlaceholderShapeBase {
+    public SlideLayoutKind.LayoutKind layoutType;
+
+	public LayoutNode4(Presentation2 presentation) {
+
+		super(presentation);
+		layoutType = SlideLayoutKind.LayoutKind.SL_LayoutNone;
+		layoutType = SlideLayoutKind.LayoutKind.SL_LayoutNone;
+	}
+
+    public SlideLayoutKind.LayoutKind getLayoutType() {
+
+        return layoutType;
+    }
+
+	@Override
+    public void dispose() {}
+
+    public void setLayoutType(SlideLayoutKind.LayoutKind value) {
+
+        layoutType = value;
+    }
+
+	@Override
+    public TextString getPrimaryText() {
+        return getBase().getPrimaryText();
+	}
+
+	@Override
+    public TextString getSecondaryText() {
+        return getBase().getSecondaryText();
+	}
+}

@@ -1,0 +1,59 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.EditableString;
+import com.valroro.o2.xml.BinaryIo;
+
+class LineBreakNode extends ListLevelHolder {
+  public Paragraph2 content = null;
+  public CharacterProperties2 leftNode = null;
+  public CharacterProperties2 rightNode = null;
+  public int lineCount = 0;
+
+  /**
+   * Marks this node as a break; its text length is lineCount.
+   */
+  public LineBreakNode ()
+  { isBreak = true;
+    content = null;
+    lineCount = 0;
+  }
+
+  @Override
+  public ScoreItem newInstance()
+  { return new LineBreakNode (); }
+
+  @Override
+  public void appendLineBreak (EditableString builder, boolean indexMap)
+  { super.appendLineBreak(builder, indexMap);
+    if (builder == null) builder = new EditableString ();
+    // Always appends a carriage return; the line feed is added only when indexMap is false, so
+    // index mapping counts one character.
+    BinaryIo.appendChar(builder, '\r');
+    if (!indexMap) {
+      if (builder == null) builder = new EditableString ();
+      BinaryIo.appendChar(builder, '\n');
+    }
+  }
+
+  @Override
+  public void copyInto (ScoreItem destination, CopyableFlags magnitude)
+  { super.copyInto(destination, magnitude);
+    LineBreakNode elementTarget = ((LineBreakNode) destination);
+    // The content is deep-copied and re-parented to the destination so both nodes don't share it.
+    elementTarget.content = (content == null ? null : ((Paragraph2) content.getNested()));
+    if (elementTarget.content != null) ((NestedTokenPtg) elementTarget.content).setOperand(destination);
+    elementTarget.lineCount = lineCount;
+  }
+
+  @Override
+  public int computeLength()
+  { return lineCount; }
+
+  @Override
+  public void dispose()
+  { if (content != null) {
+      content.release();
+      content = null;
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+class LineCapProperties extends LineProperties2
+{
+    public LineCapProperties(XmlElement element)
+    {
+        super(element);
+    }
+
+    public static LineCapProperties parse(XmlElement element, ParseContext context)
+    {
+        LineCapProperties lineCapProperties = new LineCapProperties(element);
+		lineCapProperties.parseContents(context);
+		return lineCapProperties;
+    }
+
+    /**
+     * This override does nothing, so inherited line fields are not released by it.
+     */
+    @Override
+    public void onRelease()
+    {
+    }
+}

@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+class LineJoinProperties extends LineProperties2
+{
+    public LineJoinProperties(XmlElement element)
+    {
+        super(element);
+    }
+
+    public static LineJoinProperties parse(XmlElement element, ParseContext context)
+    {
+        LineJoinProperties lineJoinProperties = new LineJoinProperties(element);
+		lineJoinProperties.parseContents(context);
+		return lineJoinProperties;
+    }
+
+    /**
+     * This override does nothing, so inherited line fields are not released by it.
+     */
+    @Override
+    public void onRelease()
+    {
+    }
+}

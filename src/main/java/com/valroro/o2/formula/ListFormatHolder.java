@@ -1,0 +1,21 @@
+package com.valroro.o2.formula;
+
+/**
+ * Holds a reference-counted listFormat and releases it on o().
+ */
+public class ListFormatHolder extends ShapeAnchor {
+    public ListFormatHolder(TextDocument doc) {
+        super(doc);
+        listFormat = null;
+    }
+
+    @Override
+    public void o() {
+        if (listFormat != null) {
+            listFormat.release();
+            listFormat = null;
+        }
+    }
+
+    public DocumentEditor listFormat;
+}

@@ -1,0 +1,61 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
+import com.valroro.o2.formula.CellTypes.ValueCategory;
+import com.valroro.o2.formula.FormulaTypes.ErrorCode;
+import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
+import com.valroro.o2.formula.FormulaTypes.FunctionId;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.FormatConstants.TriState;
+
+public class LowerFunction extends FormulaFunction {
+
+	public LowerFunction() {
+		// Takes exactly one argument and returns text; dirty makes it evaluate again every time.
+		super(FunctionGroup._fng_string, FunctionId._fn_lower, new TextString("LOWER"),
+				ValueCategory._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextString(
+						"The LOWER() function converts all the letters in a text string to lower case."));
+		dirty = true;
+	}
+
+	@Override
+	public FormulaFunction createBlank() {
+		return new LowerFunction();
+	}
+
+	@Override
+	public void onStart(CellAddress position, ObjectList parms,
+			ObjectVector locals) {
+		FormulaNode arg;
+		TextString left, tv;
+		ErrorValue e;
+		ErrorCode er;
+
+		// Starts out as a #VALUE! error, which is kept when the argument is a range of more than
+		// one cell.
+		valueType = ValueCategory._ct_error_value;
+		er = ErrorCode._wse_invalid_value;
+		arg = (FormulaNode) BinaryIo.itemAt2(parms, 0);
+		if (!FormatHelper.isMultiCellRange(arg, position)) {
+			valueType = ValueCategory._ct_text;
+			arg = FormatHelper.resolveSingleValue(arg, position);
+			e = new ErrorValue();
+			if (arg != null)
+				left = arg.evaluateCached(position, TriState._invalid_bool, locals, e);
+			else
+				left = BinaryIo.getScratchBuffer();
+			tv = left.toLowerCase();
+			cachedResult = new TextContent(null, tv,false);
+			if (left != null)
+				left.release();
+			e.release();
+		}
+		if (cachedResult == null)
+			cachedResult = new ErrorContent(null, er);
+
+	}
+
+}

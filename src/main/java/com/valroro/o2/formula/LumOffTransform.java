@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Transform node with no fields of its own; parsing is done by EffectBase.
+ */
+class LumOffTransform extends EffectBase {
+    public LumOffTransform(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it before returning it to the caller.
+     */
+    public static LumOffTransform create(XmlElement source, ParseContext ctx) {
+        LumOffTransform e = new LumOffTransform(source);
+        e.parse(ctx);
+        return e;
+    }
+}

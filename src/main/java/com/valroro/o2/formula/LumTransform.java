@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Transform node with no fields of its own; parsing is done by EffectBase.
+ */
+class LumTransform extends EffectBase {
+    public LumTransform(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it before returning it to the caller.
+     */
+    public static LumTransform create(XmlElement source, ParseContext ctx) {
+        LumTransform e = new LumTransform(source);
+        e.parse(ctx);
+        return e;
+    }
+}

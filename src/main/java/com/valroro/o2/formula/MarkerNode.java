@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+/**
+ * Pinned outlined shape that releases nothing on dispose.
+ */
+class MarkerNode extends OutlinedShape
+{
+
+
+	public MarkerNode()
+  {
+	pinned = true;
+  }
+
+	@Override
+	public void dispose()
+  {
+  }
+
+	@Override
+	public ScoreItem newInstance()
+  {
+	return (new MarkerNode());
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+/**
+ * Unary minus, printed with "-" before its single argument.
+ */
+class MinusSignOperand extends FormulaToken
+{
+    public MinusSignOperand(final int storeClass)
+    {
+        super(storeClass);
+    }
+
+    @Override
+    public void onRelease()
+    {
+    }
+
+    @Override
+    public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
+    {
+        return evaluateArgs(precedence, new TextString("-"), null);
+    }
+}

@@ -1,0 +1,72 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.MathUtil;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+
+public class ModFunction extends FormulaFunction
+{
+    public ModFunction()
+    {
+        super(FormulaConstants.FunctionGroup._fng_mathematics, 
+            FormulaConstants.FunctionId._fn_modulus,
+            new TextString("MOD"),
+            SpreadsheetStyles.CellType._ct_number,
+            SpreadsheetStyles.NumberFormatCategory._dt_general,
+            2, 2,
+            new TextString("The MOD() function returns the remainder after a number is divided by the divisor."));
+        dirty = true;
+    }
+
+    @Override
+    public FormulaFunction createBlank() {
+        return new ModFunction();
+    }
+
+    @Override
+    public void onStart(CellAddress caller, ObjectList settings, ObjectVector context) {
+        // Stays as "invalid value" unless a zero divisor is found, so any failure below falls back
+        // to this code.
+        FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
+
+        FormulaNode numbFormula = (FormulaNode)BinaryIo.itemAt2(settings, 0);
+        FormulaNode divFormula = (FormulaNode)BinaryIo.itemAt2(settings, 1);
+        // Ranges spanning several cells are rejected outright, because MOD only works on single
+        // values.
+        if (!FormatHelper.isMultiCellRange(numbFormula, caller) && 
+            !FormatHelper.isMultiCellRange(divFormula, caller))
+        {
+            numbFormula = FormatHelper.resolveSingleValue(numbFormula, caller);
+            divFormula = FormatHelper.resolveSingleValue(divFormula, caller);
+
+            ErrorValue tmpErr = new ErrorValue();
+            boolean numbOk = FormatHelper.evaluateBoolean(numbFormula, caller, 
+                true, context, tmpErr);
+            // Short-circuits, so the divisor is never evaluated once the number has already
+            // failed.
+            boolean divOk = numbOk && FormatHelper.evaluateBoolean(divFormula, caller,
+                true, context, tmpErr);
+            if (numbOk && divOk)
+            {
+                double numb = FormatHelper.getNumericValue(numbFormula, caller, context, tmpErr);
+                double div = FormatHelper.getNumericValue(divFormula, caller, context, tmpErr);
+                // A zero divisor gives a division-by-zero error instead of a numeric result.
+                if (div != 0)
+                {
+                    double mod = MathUtil.mod(numb, div);
+                    cachedResult = new NumericCellFormat(null, mod, false);
+                }
+                else
+                    err = FormulaConstants.ErrorCode._wse_div_by_zero;
+            }
+            tmpErr.release(); tmpErr = null;
+        }
+        // Any path that did not set a numeric result ends up here as an error formula.
+        if (cachedResult == null)
+            cachedResult = new ErrorFormula(null, err);
+        // Taken from the result itself, so an error result reports the error value type.
+        valueType = cachedResult.getValueType(caller, context);
+    }
+}

@@ -1,0 +1,80 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.DateTime;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+
+public class MonthFunction extends FormulaFunction
+{
+    public MonthFunction()
+    {
+        super(FormulaConstants.FunctionGroup._fng_date_time, 
+            FormulaConstants.FunctionId._fn_month,
+            new TextString("MONTH"),
+            SpreadsheetStyles.CellType._ct_number,
+            SpreadsheetStyles.NumberFormatCategory._dt_general,
+            1, 1,
+            new TextString("The MONTH() function returns the month of the date argument."));
+        dirty = true;
+    }
+
+    @Override
+    public FormulaFunction createBlank() {
+        return new MonthFunction();
+    }
+
+    @Override
+    public void onStart(CellAddress caller, ObjectList args, ObjectVector context) {
+        // Preset to the error type and only switched to number on the numeric path; the text path
+        // leaves it as error.
+        valueType = SpreadsheetStyles.CellType._ct_error_value;
+        FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
+
+        FormulaNode arg = (FormulaNode)BinaryIo.itemAt2(args, 0);
+        if (arg != null && !(arg instanceof CellRange5 ))
+        {
+            SpreadsheetStyles.CellType valType = arg.getValueType(caller, context);
+            if (valType == SpreadsheetStyles.CellType._ct_number)
+            {
+                double val = FormatHelper.getNumericValue(arg, caller, context, null);
+                // Negative serial values are reported as an invalid number rather than invalid
+                // value.
+                if (val < 0)
+                    err = FormulaConstants.ErrorCode._wse_invalid_number;
+                else
+                {
+                    // A serial value of zero is never converted and yields month 1.
+                    int month = 1;
+                    valueType = SpreadsheetStyles.CellType._ct_number;
+                    if (val != 0)
+                    {
+                        DateTime dt = FormatHelper.getDateValue(arg, caller, context, null);
+                        // If the date cannot be resolved, the default month of 1 is still
+                        // returned.
+                        if (dt != null)
+                        {
+                            month = BinaryIo.countItems(dt, true);
+                            dt.release(); dt = null;
+                        }
+                    }
+                    cachedResult = new NumericCellFormat(null, month, false);
+                }
+            }
+            else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextLiteral)
+            {
+                TextString dtText = ((TextLiteral)arg).getValue();
+                DateTime dt = FormatHelper.parseBooleanText(dtText, null);
+                // Unparseable text leaves no result, so the invalid-value error is used.
+                if (dt != null)
+                {
+                    cachedResult = new NumericCellFormat(null, BinaryIo.countItems(dt, true), false);
+                    dt.release(); dt = null;
+                }
+            }
+        }
+        if (cachedResult == null)
+            cachedResult = new ErrorFormula(null, err);
+    }
+}

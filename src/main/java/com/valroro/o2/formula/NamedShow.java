@@ -1,0 +1,65 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class NamedShow extends RepeatNode {
+    public NamedShowHeader header = null;
+    public NamedShowSlideIds slides = null;
+
+    public NamedShow() {
+        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShow.getValue());
+        this.header = new NamedShowHeader();
+        this.slides = null;
+    }
+
+    @Override
+    public int getDepth() {
+        int length = super.getDepth() + this.header.getDepth();
+        if (this.slides != null) {
+            return length + this.slides.getDepth();
+        }
+        return length;
+    }
+
+    @Override
+    public boolean readContent(ByteArrayReader n, IdCounter state) {
+        TypedRecordHeader currentHeader = new TypedRecordHeader();
+        boolean ok = this.header.read(n, (ParseContext) state);
+        if (ok && currentHeader.read(n)) {
+            ok = true;
+        } else {
+            ok = false;
+        }
+        if (currentHeader.recordType == (char) PowerPointConstants.RecordType.RT_NamedShowSlidesAtom.getValue()) {
+            this.slides = new NamedShowSlideIds();
+            this.slides.setHeader(currentHeader);
+            ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.read(n);
+        }
+        // The last header read belongs to the next record.
+        n.rewind(TypedRecordHeader.size());
+        currentHeader.release();
+        return ok;
+    }
+
+    @Override
+    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+        boolean ok = this.header.write(o, state) ? true : false;
+        if (this.slides != null) {
+            return ok && this.slides.write(o, state);
+        }
+        return ok ? true : false;
+    }
+
+    @Override
+    public void dispose() {
+        if (this.header != null) {
+            this.header.release();
+            this.header = null;
+        }
+        if (this.slides != null) {
+            this.slides.release();
+            this.slides = null;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class NamedShowList extends RepeatNode {
+    public ObjectVector shows = null;
+
+    public NamedShowList() {
+        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShows.getValue());
+        this.shows = BinaryIo.getSettings();
+    }
+
+    @Override
+    public int getDepth() {
+        int length = super.getDepth();
+        int count = BinaryIo.countOf((ObjectList) this.shows);
+        for (int index = 0; index < count; index++) {
+            length += ((NamedShow) BinaryIo.itemAt2(this.shows, index)).getDepth();
+        }
+        return length;
+    }
+
+    @Override
+    public boolean readContent(ByteArrayReader n, IdCounter state) {
+        int startPosition = n.position();
+        boolean ok = true;
+        while (true) {
+            if (n.position() - startPosition >= this.head.length) {
+                break;
+            }
+            NamedShow currentNode = new NamedShow();
+            BinaryIo.insertItem(this.shows, currentNode, false);
+            ok = ok && currentNode.read(n, state);
+            if (!ok) {
+                break;
+            }
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+        int count = BinaryIo.countOf((ObjectList) this.shows);
+        boolean ok = true;
+        for (int index = 0; index < count; index++) {
+            NamedShow currentNode = (NamedShow) BinaryIo.itemAt2(this.shows, index);
+            ok = ok && currentNode.write(o, state);
+        }
+        return ok;
+    }
+
+    @Override
+    public void dispose() {
+        BinaryIo.clearAll(this.shows);
+        if (this.shows != null) {
+            this.shows.release();
+            this.shows = null;
+        }
+    }
+}

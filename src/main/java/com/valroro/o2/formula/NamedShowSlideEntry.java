@@ -1,0 +1,32 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class NamedShowSlideEntry extends DiffContainer {
+    public NamedShowSlideEntry() {
+    }
+
+    @Override
+    public boolean read(ByteArrayReader n, IdCounter state) {
+        boolean ok = super.read(n, state);
+        if (ok) {
+            n.skip(4);
+        }
+        return ok;
+    }
+
+    @Override
+    public boolean write(DataBlockWriter o, IdCounter state) {
+        boolean ok = super.write(o, state);
+        if (ok) {
+            return ok && BinaryIo.makeDate(o, 0);
+        }
+        return ok;
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

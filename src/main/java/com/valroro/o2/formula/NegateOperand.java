@@ -1,0 +1,25 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+/**
+ * Evaluates as a call-style operator printed with "-".
+ */
+class NegateOperand extends FormulaToken
+{
+    public NegateOperand(final int storeClass)
+    {
+        super(storeClass);
+    }
+
+    @Override
+    public void onRelease()
+    {
+    }
+
+    @Override
+    public TextString evaluate(final ParseCursor precedence, final Worksheet file, final char sheet, final char row)
+    {
+        return evaluateCall(precedence, new TextString("-"));
+    }
+}

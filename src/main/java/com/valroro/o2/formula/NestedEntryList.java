@@ -1,0 +1,34 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class NestedEntryList extends EntryList2
+{
+	@Override
+	public CriteriaState newEntry(ByteArrayReader v, int vsz)
+	{
+		return new ResourceHolder2();
+	}
+
+	@Override
+	public boolean readEntry(ByteArrayReader v, CriteriaState row2)
+	{
+		return ((ResourceHolder2)row2).resource.readEntries(v);
+	}
+
+	@Override
+	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row2)
+	{
+		return ((ResourceHolder2)row2).resource.findEntry(bb);
+	}
+
+	@Override
+	public void onRelease()
+	{
+	}
+
+	public NestedEntryList()
+	{
+	}
+}

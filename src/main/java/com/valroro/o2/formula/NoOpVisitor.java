@@ -1,0 +1,79 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Base visitor whose hooks all do nothing; subclasses override only the steps they need.
+ */
+class NoOpVisitor extends RefCounted {
+	public NoOpVisitor() {
+	}
+
+	public int getDepth() {
+		return 0;
+	}
+
+	/**
+	 * Defaults to success so a subclass that skips reading does not fail the enclosing parse.
+	 */
+	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
+		return true;
+	}
+
+	/**
+	 * Defaults to false, so any caller that chains this with && fails unless a subclass overrides
+	 * it.
+	 */
+	public boolean acceptRange(final ByteArrayReader reader, final IdCounter counter, final int offset,
+									  final int len) {
+		return false;
+	}
+
+	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
+		return true;
+	}
+
+	public ShapeRecord5 getCurrentRecord() {
+		return null;
+	}
+
+	/**
+	 * With the defaults isEntryLeaf returns false, so this is false and acceptEntry is not
+	 * evaluated.
+	 */
+	public boolean matchesEntry(final ByteArrayReader reader, final IdCounter counter) {
+		return isEntryLeaf(reader, counter) && acceptEntry(reader, counter);
+	}
+
+	public boolean rejectChild(final DataBlockWriter writer, final IdCounter counter) {
+		return false;
+	}
+
+	public boolean isEntryLeaf(final ByteArrayReader reader, final IdCounter counter) {
+		return false;
+	}
+
+	public boolean isChildLeaf(final DataBlockWriter writer, final IdCounter counter) {
+		return false;
+	}
+
+	public int getLevel() {
+		return 0;
+	}
+
+	public boolean isChildGroup(final DataBlockWriter writer, final IdCounter counter) {
+		return false;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+
+	public void onRecord(final ShapeRecord5 record) {
+	}
+
+	public void onMarker(final byte instance, final char version, final char recordType) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+class NotEqualOp extends FormulaToken	
+{
+    public NotEqualOp(int tokenClass) 
+    { 
+        super(tokenClass);
+    }
+
+    @Override
+    public TextString evaluate(ParseCursor parser, Worksheet sheet, char columnIndex, char rowOffset) 
+    { 
+        // Renders the left operand, "<>", then the right operand. Needs two results to be pending.
+        TextString second = new TextString("<>");
+		TextString result = evaluateCall(parser, second);
+		
+		return result;
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+}

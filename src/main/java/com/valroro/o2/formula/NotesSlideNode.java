@@ -1,0 +1,107 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.BinaryIo;
+
+/**
+ * Renders a notes slide, remembering the last attached slide block and brush, and applying slide
+ * settings to an owning ShapeGroup4.
+ */
+class NotesSlideNode extends TextParagraphRenderer
+{
+    public NotesSlideNode(final MasterSlideHandler brush)
+    {
+        super(brush);
+    }
+
+    @Override
+    public EmptyRecord2 newState()
+    {
+        EmptyRecord2 base = new ShapeConverter2();
+
+        base.owner = this;
+
+        // The new state shares this node's children through the final true argument to
+        // appendAllItems.
+        BinaryIo.appendAllItems(base.children, children, true);
+
+        return base;
+    }
+
+    @Override
+    public void attachNode(final RefCounted subordinate)
+    {
+        // The cached fields only change for these two types, and every subordinate still goes on
+        // to the base class.
+        if (subordinate instanceof SlideContainerBase)
+        {
+            SlideContainerBase block = (SlideContainerBase) subordinate;
+
+            cachedBlock = block;
+        }
+        else
+        {
+            if (subordinate instanceof NotesContainer2)
+            {
+                NotesContainer2 brush = (NotesContainer2) subordinate;
+
+                cachedBrush = brush;
+            }
+        }
+
+        super.attachNode(subordinate);
+    }
+
+    public void applyBlock(final SlideContainer2 block)
+    {
+        if (owner instanceof ShapeGroup4)
+        {
+            ShapeGroup4 grp = (ShapeGroup4) owner;
+
+            // Hidden is set to the inverse of the master's hidden flag, so this group shows when
+            // the master is hidden.
+            grp.setHidden(!block.masterInfo.visibility.hidden);
+            if (block.slideInfo != null)
+            {
+                grp.moveForward(block.slideInfo.shape);
+            }
+        }
+    }
+
+    public void applyAnchor(final SlideShowSlideInfoAtom anchor)
+    {
+        if (owner instanceof ShapeGroup4)
+        {
+            AnimationConverter.convertTransition(anchor, (ShapeGroup4) owner);
+        }
+    }
+
+    @Override
+    public void visitNode(final RefCounted subordinate)
+    {
+        // Slide settings are applied before the base visit, and only when the owner is a
+        // ShapeGroup4.
+        if (subordinate instanceof SlideContainer2)
+        {
+            SlideContainer2 cont2 = (SlideContainer2) subordinate;
+
+            applyBlock(cont2);
+        }
+        else
+        {
+            if (subordinate instanceof SlideShowSlideInfoAtom)
+            {
+                SlideShowSlideInfoAtom atom = (SlideShowSlideInfoAtom) subordinate;
+
+                applyAnchor(atom);
+            }
+        }
+
+        super.visitNode(subordinate);
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+}

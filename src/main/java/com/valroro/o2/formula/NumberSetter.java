@@ -1,0 +1,20 @@
+package com.valroro.o2.formula;
+
+/**
+ * Stores the given double as the fill builder's number.
+ */
+class NumberSetter extends StyleAction {
+	protected double number = 0.0;
+	
+	public NumberSetter(double val) {
+		this.number = val;
+	}
+
+	@Override
+	public void apply(MutableCellStyle style) {
+		style.fillBuilder().setNumber(number);
+	}
+
+	@Override
+	public void dispose() {}
+}

@@ -1,0 +1,88 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.IntHolder;
+
+/**
+ * Keeps a vertical offset within the page and a link to an enclosing list of the same kind; copies
+ * carry both fields.
+ */
+public class OffsetParagraphList extends ParagraphList {
+    public OffsetParagraphList parent5 = null;
+    public int pageOffset = 0;
+
+    public OffsetParagraphList(PageLayout parent) {
+        setLayout(parent);
+        this.parent5 = null;
+        this.pageOffset = 0;
+    }
+
+    @Override
+    public ScoreItem newInstance() {
+        return new OffsetParagraphList((PageLayout)this.parent);
+    }
+
+    @Override
+    public int computeSize(DocumentState document) {
+        return super.computeSize(document);
+    }
+
+    @Override
+    public void copyTo(ScoreItem dest, CopyableFlags flags) {
+        super.copyTo(dest, flags);
+        OffsetParagraphList n = (OffsetParagraphList)dest;
+        n.parent5 = this.parent5;
+        n.pageOffset = this.pageOffset;
+    }
+
+    @Override
+    public void deserialize(byte[] buffer, IntHolder offset, DocumentState document) {
+        super.deserialize(buffer, offset, document);
+    }
+
+    /**
+     * Follows parent5 links upward until one is null; a cycle in those links would recurse without
+     * end.
+     */
+    public OffsetParagraphList getRoot() {
+        if (this.parent5 != null) {
+            return this.parent5.getRoot();
+        }
+        return this;
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+    @Override
+    public void serialize(byte[] dest, IntHolder offset, DocumentState document) {
+        super.serialize(dest, offset, document);
+    }
+
+    /**
+     * Always reports 0 so the position comes from pageOffset and the layout height rather than a
+     * running start.
+     */
+    @Override
+    public int computeStart() {
+        return 0;
+    }
+
+    @Override
+    public int getY() {
+        // The position is the own offset plus the height of the document's layout, computed once.
+        if (!this.yCached) {
+            this.yCached = true;
+            // Once yCached is set, later changes to pageOffset or the layout height are not seen
+            // by this method.
+            this.cachedY = this.pageOffset;
+            TextDocument document = this.getStaff();
+            // With no layout, the position is pageOffset alone, e.g. offset 40 gives 40, and 40
+            // plus a 300 high layout gives 340.
+            if (document.layout != null) {
+                this.cachedY += document.layout.getHeight();
+            }
+        }
+        return this.cachedY;
+    }
+}

@@ -1,0 +1,1705 @@
+package com.valroro.o2.formula;
+
+import static com.valroro.collect.MathUtils.max;
+import static com.valroro.collect.MathUtils.pow;
+import static com.valroro.o2.formula.support.FormulaSupport.appendIfPresent;
+import static com.valroro.o2.formula.support.FormulaSupport.appendValue;
+import static com.valroro.o2.formula.support.FormulaSupport.compareBooleans;
+import static com.valroro.o2.formula.support.FormulaSupport.compareNumbers;
+import static com.valroro.o2.formula.support.FormulaSupport.compareOrder;
+import static com.valroro.o2.formula.support.FormulaSupport.insertItem;
+import static com.valroro.o2.formula.support.FormulaSupport.isBlank;
+import static com.valroro.o2.formula.support.FormulaSupport.newSettings;
+import static com.valroro.o2.formula.support.FormulaSupport.newTextBuilder;
+import static com.valroro.o2.formula.support.FormulaSupport.wrapObjectOrNull;
+import static com.valroro.o2.formula.support.FormulaSupport.wrapString;
+
+import com.valroro.collect.EditableString;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.CellEnums.CellType;
+import com.valroro.o2.formula.CellEnums.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.FormulaEnums.OperatorType;
+import com.valroro.o2.formula.support.BoolTypes.TriState;
+import com.valroro.o2.xml.RecordRef;
+
+/**
+ * Formula node that represents an operator expression
+ */
+public class OperatorExpression extends FormulaNode {
+
+	public OperatorType operatorType = OperatorType._ot_invalid;
+	public FormulaNode left = null;
+	public FormulaNode right = null;
+
+	/**
+	 * Constructs a new OperatorExpression
+	 * 
+	 * @param parent
+	 * @param left
+	 * @param operatorType
+	 * @param right
+	 */
+	public OperatorExpression(RefCounted parent, FormulaNode left,
+			OperatorType operatorType, FormulaNode right) {
+		super(parent);
+		this.operatorType = operatorType;
+		this.left = left;
+		// The left operand may be null for unary operators, but the right operand is always
+		// dereferenced and must not be null.
+		if (this.left != null) {
+			this.left.setParent(this);
+		}
+		this.right = right;
+		this.right.setParent(this);
+	}
+
+	/**
+	 * Constructs a new OperatorExpression
+	 * 
+	 * @param parent
+	 * @param copy
+	 */
+	public OperatorExpression(RefCounted parent, OperatorExpression copy) {
+		super(parent, copy);
+		if (copy != null) {
+			operatorType = copy.operatorType;
+			// The operands are deep-cloned and re-parented to this node, so the copy shares no
+			// children with the source.
+			left = copy.left != null ? copy.left.cloneWithParent(this) : null;
+			right = copy.right.cloneWithParent(this);
+		} else {
+			operatorType = OperatorType._ot_invalid;
+			left = null;
+		}
+	}
+
+	/**
+	 * @param operatorType
+	 * @return operatorType as TextString
+	 */
+	public static TextString operatorText(OperatorType operatorType) {
+		String operator = null;
+		switch (operatorType) {
+		case _ot_add:
+		case _ot_positive:
+			operator = "+";
+			break;
+		case _ot_subtract:
+		case _ot_negative:
+			operator = "-";
+			break;
+		case _ot_multiply:
+			operator = "*";
+			break;
+		case _ot_divide:
+			operator = "/";
+			break;
+		case _ot_power:
+			operator = "^";
+			break;
+		case _ot_equal:
+			operator = "=";
+			break;
+		case _ot_not_equal:
+			operator = "<>";
+			break;
+		case _ot_less_than:
+			operator = "<";
+			break;
+		case _ot_greater_than:
+			operator = ">";
+			break;
+		case _ot_greater_than_or_equal:
+			operator = ">=";
+			break;
+		case _ot_less_than_or_equal:
+			operator = "<=";
+			break;
+		case _ot_concatenate:
+			operator = "&";
+			break;
+		}
+		// A null operator string is passed through when the type has no symbol, such as the
+		// invalid type.
+		return wrapString(operator, true, TriState._invalid_bool);
+	}
+
+	/**
+	 * @param t1
+	 * @param t2
+	 * @param t3
+	 * @param t4
+	 * @return true if types match
+	 */
+	public static boolean isSameTypePair(NumberFormatCategory t1,
+			NumberFormatCategory t2, NumberFormatCategory t3,
+			NumberFormatCategory t4) {
+		// True when {t1, t2} equals {t3, t4} in either order. For example, (time, date) matches
+		// (date, time).
+		return (t1 == t3) && (t2 == t4) || (t1 == t4) && (t2 == t3);
+	}
+
+	/**
+	 * @param leftRange
+	 * @param rightRange
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the result of the comparison
+	 */
+	public int compareValues(CellRange4 leftRange, CellRange4 rightRange, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		ErrorValue errors = new ErrorValue();
+
+		CellType leftType = FormatHelper.expressionType(leftRef, leftRange,	settings);
+		CellType rightType = FormatHelper.expressionType(rightRef, rightRange,	settings);
+
+		int result = 0;
+		// Empty compares equal to a blank text, to the number 0, to FALSE and to another empty. It
+		// compares smaller than any other value.
+		if (leftType == CellType._ct_empty) {
+			// 'ct_empty' is considered the smallest value
+			if (rightType == CellType._ct_text) {
+				TextString text = rightRef.getText(rightRange, settings, errors);
+				if (!isBlank(text)) {
+					result = -1;
+				}
+				if (text != null) {
+					text.release();
+				}
+			} else if (rightType == CellType._ct_number) {
+				double number = rightRef.getNumber(rightRange, settings, errors);
+				// An empty cell equals 0 when the number is on the right. A nonzero number,
+				// including a negative one, is treated as greater than empty, so the result is -1.
+				if (compareNumbers(number, 0) != 0) {
+					result = -1;
+				}
+			} else {
+				if (rightType == CellType._ct_logical) {
+					boolean logical = rightRef.getBoolean(rightRange, settings, errors);
+					if (logical) {
+						result = -1;
+					}
+				} else if (rightType != CellType._ct_empty) {
+					result = -1;
+				}
+			}
+		} else if (leftType == CellType._ct_number) {
+			double leftNum =leftRef.getNumber( leftRange, settings, errors);
+			// 'ct_number' is second level in terms of relative magnitude
+			if (rightType == CellType._ct_number) {
+				double rightNum = rightRef.getNumber( rightRange, settings, errors);
+				result = compareNumbers(leftNum, rightNum);
+			} else if (rightType == CellType._ct_empty) {
+				if (compareNumbers(leftNum, 0) != 0) {
+					result = 1;
+				}
+			} else {
+				// A number is smaller than any text, logical or error value.
+				result = -1;
+			}
+		} else if (leftType == CellType._ct_text) {
+			TextString leftText =leftRef.getText( leftRange, settings, errors);
+			// Text third in terms of magnitude
+			if (rightType == CellType._ct_text) {
+				TextString rightText = rightRef.getText(rightRange, settings, errors);
+				result = compareOrder(leftText, rightText);
+				if (rightText != null) {
+					rightText.release();
+				}
+			} else if (rightType == CellType._ct_number) {
+				// Text is greater than any number.
+				result = 1;
+			} else if (rightType == CellType._ct_empty) {
+				if (!isBlank(leftText)) {
+					result = 1;
+				}
+			} else {
+				// Text is smaller than logical and error values.
+				result = -1;
+			}
+			if (leftText != null) {
+				leftText.release();
+			}
+		} else if (leftType == CellType._ct_logical) {
+			boolean leftLogical = leftRef.getBoolean(leftRange, settings, errors);
+			// Logical expressions are considered 'high' in terms of magnitude
+			if (rightType == CellType._ct_empty) {
+				if (leftLogical) {
+					result = 1;
+				}
+			} else if ((rightType == CellType._ct_text) || (rightType == CellType._ct_number)) {
+				// A logical is greater than any text or number.
+				result = 1;
+			} else {
+				// Any other right type, including an error, is read as a boolean here.
+				boolean rightLogical = rightRef.getBoolean(rightRange,settings, errors);
+				result = compareBooleans(leftLogical, rightLogical);
+			}
+		} else if (leftType == CellType._ct_error_value) {
+			if (rightType == CellType._ct_error_value) {
+				ErrorCode leftError = leftRef.getErrorCode(leftRange, settings);
+				ErrorCode rightError = rightRef.getErrorCode( leftRange, settings);
+				// Larger error code --> smaller value
+				int leftCode = leftError.getCode();
+				int rightCode = rightError.getCode();
+				if (leftCode > rightCode) {
+					result = -1;
+				} else if (leftCode < rightCode) {
+					result = 1;
+				}
+			} else {
+				// An error on the left is greater than every non-error value.
+				result = 1;
+			}
+		}
+		errors.release();
+		return result;
+	}
+
+	@Override
+	public com.valroro.collect.TextString evaluateToObject(CellRange4 range, ObjectVector settings, ErrorValue errors) {
+		TextString first = FormatHelper.evaluateText(right, range, TriState._invalid_bool, settings, errors);
+		if (operatorType == OperatorType._ot_positive) {
+			// Unary plus returns first parameter in its string representation
+			return first;
+		} else {
+			// Otherwise the left text is followed by the right text
+			TextString second = FormatHelper.evaluateText(left, range, TriState._invalid_bool, settings, errors);
+			// Appended text is added to the wrapped copy of the first text, or to a new empty
+			// builder when that copy is null.
+			EditableString builder = wrapObjectOrNull( second, true);
+			if (builder == null) {
+				builder = new EditableString();
+			}
+			appendIfPresent( builder, first);
+			if (second != null) {
+				second.release();
+			}
+			if (first != null) {
+				first.release();
+			}
+			return builder;
+		}
+	}
+
+	@Override
+	public com.valroro.collect.TextString makeObject(boolean flag) {
+		RecordRef ref = new RecordRef();
+		ref.setRecord( newTextBuilder());
+		switch (operatorType) {
+		case _ot_multiply:
+		case _ot_divide:
+		case _ot_less_than:
+		case _ot_equal:
+		case _ot_less_than_or_equal:
+		case _ot_not_equal:
+		case _ot_greater_than_or_equal:
+		case _ot_power:
+		case _ot_subtract:
+		case _ot_greater_than:
+		case _ot_concatenate:
+		case _ot_add: {
+			TextString locals = left.getFormulaText(flag);
+			TextString string1 = right.getFormulaText(flag);
+			appendValue( ref, locals);
+			TextString string2 = operatorText(operatorType);
+			appendValue( ref, string2);
+			appendValue( ref, string1);
+			if (locals != null) {
+				locals.release();
+			}
+			if (string2 != null) {
+				string2.release();
+			}
+			if (string1 != null) {
+				string1.release();
+			}
+			break;
+		}
+		case _ot_negative: {
+			// prefix operator is represented as the unary operator
+			// followed by the expression
+			TextString string = right.getFormulaText(flag);
+			TextString string2 = operatorText(operatorType);
+			appendValue( ref, string2);
+			appendValue( ref, string);
+			if (string2 != null) {
+				string2.release();
+			}
+			if (string != null) {
+				string.release();
+			}
+			break;
+		}
+		case _ot_positive: {
+			// unary plus before numbers is represented as only the 
+			// expression. Anywhere else it is represented as the operator 
+			// followed by the expression
+			if (!(right instanceof NumericCellFormat)) {
+				TextString string2 = operatorText(operatorType);
+				appendValue( ref, string2);
+				if (string2 != null) {
+					string2.release();
+				}
+			}
+			TextString string = right.getFormulaText(flag);
+			appendValue( ref, string);
+			if (string != null) {
+				string.release();
+			}
+			break;
+		}
+		}
+
+		return ( TextString) ref.takeRecord();
+	}
+
+
+	@Override
+	public CellType determineValueType(CellRange4 range, ObjectVector settings) {
+		CellType result = CellType._ct_invalid;
+		ErrorValue errors = new ErrorValue();
+
+		CellType leftType = FormatHelper.expressionType(left, range, settings);
+		CellType rightType = FormatHelper.expressionType(right, range, settings);
+
+		switch (operatorType) {
+		case _ot_positive: {
+			// Unary plus turns an empty operand into the number 0, consistent with toNumber.
+			if (rightType == CellType._ct_empty) {
+				result = CellType._ct_number;
+			} else {
+				result = rightType;
+			}
+			break;
+		}
+		case _ot_negative: {
+			// For negation, the operand must be convertible to a number. If it is not, the type
+			// becomes an error.
+			if (FormatHelper.evaluateBoolean(right, range, true, settings, errors)) {
+				result = CellType._ct_number;
+			} else {
+				result = CellType._ct_error_value;
+			}
+			break;
+		}
+		case _ot_power: 
+		case _ot_divide:
+		case _ot_multiply:
+		case _ot_subtract:
+		case _ot_add: {
+			boolean leftOk = FormatHelper.evaluateBoolean(left, range, true, settings, errors);
+			boolean rightOk = FormatHelper.evaluateBoolean(right, range, true, settings, errors);
+			if (leftOk && rightOk) {
+				result = CellType._ct_number;
+				// Division by an exact zero is reported as an error type at type-resolution time,
+				// matching evaluateError.
+				if ((operatorType == OperatorType._ot_divide)
+						&& (FormatHelper.getNumericValue(right, range,	settings, errors) == 0)) {
+					result = CellType._ct_error_value;
+				}
+			} else {
+				result = CellType._ct_error_value;
+			}
+			break;
+		}
+		case _ot_concatenate: {
+			if ((leftType == CellType._ct_error_value)
+					|| (rightType == CellType._ct_error_value)) {
+				result = CellType._ct_error_value;
+			} else {
+				result = CellType._ct_text;
+			}
+			break;
+		}
+		case _ot_less_than_or_equal:
+		case _ot_not_equal:
+		case _ot_less_than:
+		case _ot_equal:
+		case _ot_greater_than_or_equal:
+		case _ot_greater_than: {
+			if ((leftType == CellType._ct_error_value)
+					|| (rightType == CellType._ct_error_value)) {
+				result = CellType._ct_error_value;
+			} else {
+				result = CellType._ct_logical;
+			}
+			break;
+		}
+		}
+		errors.release();
+		return result;
+	}
+
+	@Override
+	public FormulaNode createInstance() {
+		return new OperatorExpression( null, this);
+	}
+
+	/**
+	 * @param range
+	 * @param value
+	 * @param settings
+	 * @return negated cachedValue
+	 */
+	public CachedResult negateValue(CellRange4  range, CachedResult value, ObjectVector settings) {
+		CachedResult result;
+		ErrorValue errors = new ErrorValue();
+
+		// Arrays are negated element by element, keeping their row and column shape. Each element
+		// is negated recursively.
+		if (value instanceof ArrayFormula) {
+			ArrayFormula arrayFormula = (ArrayFormula) value;
+
+			ObjectVector entries = newSettings();
+			int rows = arrayFormula.getRowCount(range);
+			int columns = arrayFormula.getColumnCount(range);
+			for (int r = 0; r < rows; r++) {
+				
+				ObjectVector insert = newSettings();
+				for (int c = 0; c < columns; c++) {
+
+					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
+					insertItem(insert, negateValue( range, node, settings), false);
+				}
+				insertItem(entries, insert, false);
+			}
+
+			result = new ArrayFormula( null, entries, true);
+		} else {
+			// Negate the incoming operand
+			CellType type = FormatHelper.expressionType(value, range, settings);
+			double numericValue = 0;
+			ErrorCode errorCode = ErrorCode._wse_no_error;
+			switch (type) {
+			case _ct_number: {
+				numericValue = value.getNumber( range, settings, errors);
+				break;
+			}
+			case _ct_text: {
+				// Text is negated only when it converts to a number; otherwise the result is
+				// #VALUE!. For example, the text "5" negates to -5.
+				if (FormatHelper.evaluateBoolean(value,	range, false, settings, errors)) {
+					numericValue = FormatHelper.getNumericValue(value, range,  settings, errors);
+				} else {
+					errorCode = ErrorCode._wse_invalid_value;
+				}
+				break;
+			}
+			// A logical value is negated through its numeric value, so TRUE becomes -1.
+			case _ct_logical: {
+				numericValue = FormatHelper.getNumericValue(value, range, settings, errors);
+				break;
+			}
+			case _ct_error_value: {
+				errorCode = value.getErrorCode(range, settings);
+				break;
+			}
+			}
+			if (errorCode == ErrorCode._wse_no_error) {
+				// negate value and return as new numeric result
+				result = new NumericCellFormat( null, -numericValue, false);
+			} else {
+				// return error result
+				result = new ErrorFormula( null, errorCode);
+			}
+		}
+		errors.release();
+		return result;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the sum of the left and right references
+	 */
+	public CachedResult addValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_add);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @param operatorType
+	 * @return the result of applying the arithmetic operatorType to the two CachedResults
+	 */
+	public CachedResult applyBinary(CellRange4 range, CachedResult leftRef, CachedResult rightRef,
+			 ObjectVector settings, OperatorType operatorType) {
+		CachedResult result;
+		ErrorValue errors = new ErrorValue();
+		if (leftRef instanceof ArrayFormula) {
+			ArrayFormula leftFormula = (ArrayFormula) leftRef;
+			ObjectVector items = newSettings();
+
+			int l_rows = leftFormula.getRowCount(range);
+			int l_columns = leftFormula.getColumnCount(range);
+
+			if (rightRef instanceof ArrayFormula) {
+				ArrayFormula rightFormula = (ArrayFormula) rightRef;
+				int r_rows = rightFormula.getRowCount(range);
+				int r_columns = rightFormula.getColumnCount(range);
+
+				// Broadcasting rule: a dimension of 1 stretches to the other side's size;
+				// otherwise the larger size wins. For example, a 1x3 array against a 4x1 array
+				// gives a 4x3 result, and a 2x3 array against a 3x3 array gives 3 rows.
+				int maxRows = (l_rows == 1) ? r_rows
+						: (r_rows == 1) ? l_rows : max(l_rows, r_rows);
+				int maxColumns = (l_columns == 1) ? r_columns
+						: (r_columns == 1) ? l_columns
+								: max(l_columns, r_columns);
+				for (int r = 0; r < maxRows; r++) {
+					ObjectVector item = newSettings();
+					for (int c = 0; c < maxColumns; c++) {
+
+						// The modulo wraps the index, so a side of size 1 repeats its single row
+						// or column. With l_columns = 2 and c = 3, lx is 1. A size of 0 on either
+						// side would divide by zero here.
+						int lx = (c % l_columns);
+						int ly = (r % l_rows);
+
+						int rx = (c % r_columns);
+						int ry = (r % r_rows);
+
+						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(lx, ly, range, errors);
+						CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(rx, ry, range, errors);
+						insertItem( item, applyBinary( range, lNode, rNode, settings, operatorType), false);
+					}
+					insertItem(items, item, false);
+				}
+			} else {
+				for (int r = 0; r < l_rows; r++) {
+					ObjectVector item = newSettings();
+					for (int c = 0; c < l_columns; c++) {
+						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
+						insertItem( item, applyBinary( range, lNode, rightRef, settings, operatorType), false);
+					}
+					insertItem(items, item, false);
+				}
+			}
+			result = new ArrayFormula( null, items, true);
+		} else if (rightRef instanceof ArrayFormula) {
+			ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			ObjectVector items = newSettings();
+
+			int r_rows = rightFormula.getRowCount(range);
+			int r_columns = rightFormula.getColumnCount(range);
+
+			for (int r = 0; r < r_rows; r++) {
+				ObjectVector item = newSettings();
+				for (int c = 0; c < r_columns; c++) {
+					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);
+					insertItem( item, applyBinary( range, leftRef, rNode, settings, operatorType), false);
+				}
+				insertItem(items, item, false);
+			}
+
+			result = new ArrayFormula( null, items, true);
+
+		} else {
+			// Get CellTypes of incoming operands
+			CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
+			// An error on the left takes precedence and is returned retained, so the caller owns
+			// its own reference. The right operand is not examined at all.
+			if (leftType == CellType._ct_error_value) {
+				result = ( CachedResult) (leftRef != null ? leftRef.retain() : null);
+			} else {
+				// Are incoming operands ok?
+				if ((leftType != CellType._ct_text) || FormatHelper.evaluateBoolean(leftRef, range, false, settings, errors)) {
+					CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+					if (rightType == CellType._ct_error_value) {
+						result = ( CachedResult) (rightRef != null ? rightRef.retain() : null);
+					} else {
+						if ((rightType != CellType._ct_text) || FormatHelper.evaluateBoolean(rightRef, range, false, settings, errors)) {
+							double leftNumber = FormatHelper.getNumericValue(leftRef, range, settings, errors);
+							double rightNumber = FormatHelper.getNumericValue(rightRef, range,  settings, errors);
+							double sum = 0;
+							ErrorCode errorCode = ErrorCode._wse_no_error;
+							switch (operatorType) {
+							case _ot_divide: {
+								// An exact zero divisor gives the div-by-zero error instead of an
+								// infinity or NaN.
+								if (rightNumber != 0) {
+									sum = leftNumber / rightNumber;
+								} else {
+									errorCode = ErrorCode._wse_div_by_zero;
+								}
+								break;
+							}
+							case _ot_multiply: {
+								sum = leftNumber * rightNumber;
+								break;
+							}
+							case _ot_add: {
+								// sum starts at 0, so += gives the same result as plain
+								// assignment.
+								sum += leftNumber + rightNumber;
+								break;
+							}
+							case _ot_subtract: {
+								sum += leftNumber - rightNumber;
+								break;
+							}
+							case _ot_power: {
+								// 0^0 == #num!
+								if ((leftNumber == 0) && (rightNumber == 0)) {
+									errorCode = ErrorCode._wse_invalid_number;
+								} else {
+									sum = pow(leftNumber, rightNumber);
+								}
+								break;
+							}
+							// Any operator not handled here leaves sum at 0 with no error, so the
+							// result is the number 0.
+							default: {
+								break;
+							}
+							}
+
+							if (errorCode == ErrorCode._wse_no_error) {
+								result = new NumericCellFormat( null, sum, false);
+							} else {
+								result = new ErrorFormula( null, errorCode);
+							}
+						} else {
+							result = new ErrorFormula( null, ErrorCode._wse_invalid_value);
+						}
+					}
+				} else {
+					result = new ErrorFormula( null, ErrorCode._wse_invalid_value);
+				}
+			}
+		}
+		errors.release();
+		return result;
+	}
+
+	@Override
+	public void collectReferences(ObjectVector references, CellRange4 range, ObjectVector settings, ErrorValue errors) {
+		if (left != null) {
+			left.collectReferences(references, range, settings, errors);
+		}
+		// Right-operand references are collected only while no error has been recorded. A failure
+		// on the left therefore stops the walk.
+		if ((right != null) && !(errors!=null && errors.hasErrors())) {
+			right.collectReferences(references, range, settings, errors);
+		}
+	}
+
+	@Override
+	public void visit(BoxBounds handler) {
+		if( left != null) {
+			left.visit( handler);
+		}
+		right.visit( handler);
+	}
+
+	@Override
+	public void visitReference( CellGrid sheet) {
+		switch( operatorType) {
+			case _ot_divide:
+			case _ot_multiply:
+			case _ot_subtract:
+			case _ot_add:
+			case _ot_power:
+			case _ot_greater_than:
+			case _ot_equal:
+			case _ot_less_than_or_equal:
+			case _ot_not_equal:
+			case _ot_less_than:
+			case _ot_greater_than_or_equal:
+			case _ot_concatenate:
+				if( left != null) {
+					left.visitReference( sheet);
+				}
+				// fall through: the right operand is visited for every operator
+
+			case _ot_positive:
+			case _ot_negative:
+				right.visitReference( sheet);
+				break;
+		}
+	}
+	
+	/**
+	 * Sets the operands for the expression
+	 * 
+	 * @param left
+	 * @param operatorType
+	 * @param right
+	 */
+	public void setOperands(FormulaNode left, OperatorType operatorType,
+			FormulaNode right) {
+		// The old operand is released only when it is being replaced. Setting the same node again
+		// keeps it alive and keeps its parent link.
+		if (this.left != left) {
+			if (this.left != null) {
+				this.left.release();
+				this.left = null;
+			}
+			this.left = left;
+			if (this.left != null) {
+				this.left.setParent(this);
+			}
+		}
+		this.operatorType = operatorType;
+		if (this.right != right) {
+			if (this.right != null) {
+				this.right.release();
+				this.right = null;
+			}
+			this.right = right;
+			this.right.setParent(this);
+		}
+	}
+
+	@Override
+	public double evaluateNumber(CellRange4 range, ObjectVector settings, ErrorValue errors) {
+		// Division here uses plain double arithmetic, so a zero divisor gives an infinity or NaN.
+		// applyBinary reports an error in that case instead.
+		double leftValue = FormatHelper.getNumericValue(left, range, settings, errors);
+		double rightValue = FormatHelper.getNumericValue(right, range, settings, errors);
+
+		double number = 0;
+		switch (operatorType) {
+		case _ot_subtract: {
+			number = leftValue - rightValue;
+			break;
+		}
+		case _ot_add: {
+			number = leftValue + rightValue;
+			break;
+		}
+		case _ot_divide: {
+			number = leftValue / rightValue;
+			break;
+		}
+		case _ot_multiply: {
+			number = leftValue * rightValue;
+			break;
+		}
+		case _ot_power: {
+			number = pow(leftValue, rightValue);
+			break;
+		}
+		case _ot_negative: {
+			number = -rightValue;
+			break;
+		}
+		case _ot_positive: {
+			number = rightValue;
+			break;
+		}
+		default:
+			break;
+		}
+
+		return number;
+	}
+
+	@Override
+	public int getLevel() {
+		// This is a fixed level shared by every operator kind, regardless of the operator.
+		return 4;
+	}
+
+	@Override
+	public ErrorCode evaluateError(CellRange4 range, ObjectVector settings) {
+		// When no operand error and no division by zero is found, the default is the invalid-value
+		// code.
+		ErrorCode result = ErrorCode._wse_invalid_value;
+
+		ErrorValue errors = new ErrorValue();
+		CellType rType = right.getValueType(range, settings);
+		switch (operatorType) {
+		case _ot_negative:
+		case _ot_positive: {
+			// For a unary operator only the 'right' operand is relevant
+			if (rType == CellType._ct_error_value) {
+				result = right.getErrorCode(range, settings);
+			}
+			break;
+		}
+
+		case _ot_add:
+		case _ot_subtract:
+		case _ot_multiply:
+		case _ot_divide:
+		case _ot_power:
+		case _ot_equal:
+		case _ot_not_equal:
+		case _ot_less_than:
+		case _ot_greater_than:
+		case _ot_greater_than_or_equal:
+		case _ot_less_than_or_equal:
+		case _ot_concatenate: {
+			// For binary operators both operands are relevant
+			CellType lType = left.getValueType(range, settings);
+			// The left operand's error wins over the right operand's error.
+			if (lType == CellType._ct_error_value) {
+				result = left.getErrorCode(range, settings);
+			} else if (rType == CellType._ct_error_value) {
+				result = right.getErrorCode(range, settings);
+			} else {
+				if (operatorType == OperatorType._ot_divide) {
+					// Check for div/0
+					double number = FormatHelper.getNumericValue(right, range, settings, errors);
+					if (number == 0) {
+						result = ErrorCode._wse_div_by_zero;
+					}
+				}
+			}
+			break;
+		}
+		}
+
+		errors.release();
+		return result;
+	}
+
+	@Override
+	public CachedResult evaluateArray(CellRange4 range, ObjectVector settings, LogicalNode logical) {
+		CachedResult result = null;
+
+		CachedResult leftValue = null;
+		if (left != null) {
+			leftValue = left.evaluate(range, settings, logical);
+		}
+
+		CachedResult rightValue = null;
+		if (right != null) {
+			rightValue = right.evaluate(range, settings, logical);
+		}
+
+		switch (operatorType) {
+		case _ot_subtract:{
+			result = subtractValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_add: {
+			result = addValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_multiply: 
+		{
+			result = multiplyValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_divide: {
+			result = divideValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_power: {
+			// 0^0 == #NUM!
+			result = powerValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_negative: {
+			result = negateValue( range, rightValue, settings);
+			break;
+		}
+		case _ot_positive: {
+			// Unary plus turns an empty value into 0
+			result = toNumber( range, rightValue, settings);
+			break;
+		}
+		case _ot_concatenate: {
+			result = concatenateValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_equal: {
+			result = equalValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_not_equal: {
+			result = notEqualValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_less_than: {
+			result = lessThanValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_greater_than: {
+			result = greaterThanValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_greater_than_or_equal: {
+			result = greaterOrEqualValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		case _ot_less_than_or_equal: {
+			result = lessOrEqualValues( range, leftValue, rightValue, settings);
+			break;
+		}
+		}
+		// Both evaluated operands are released after use. The helper methods retain anything they
+		// return, so the result stays valid.
+		if( leftValue != null) {
+			leftValue.release();
+		}
+		if( rightValue != null) {
+			rightValue.release();
+		}
+		return result;
+	}
+
+	/**
+	 * @param range
+	 * @param value
+	 * @param settings
+	 * @return the value converted to a number
+	 */
+	public CachedResult toNumber(CellRange4 range, CachedResult value, ObjectVector settings) {
+		CachedResult result;
+		if (value instanceof ArrayFormula) {
+			ArrayFormula arrayFormula = (ArrayFormula) value;
+
+			ErrorValue errors = new ErrorValue();
+			ObjectVector entries = newSettings();
+			int rows = arrayFormula.getRowCount(range);
+			int columns = arrayFormula.getColumnCount(range);
+			for (int r = 0; r < rows; r++) {
+				
+				ObjectVector insert = newSettings();
+				for (int c = 0; c < columns; c++) {
+
+					CachedResult node = (CachedResult) arrayFormula.getSubexpressionAt(c, r, range, errors);
+
+					insertItem(insert, toNumber( range, node, settings), false);
+				}
+				insertItem(entries, insert, false);
+			}
+
+			result = new ArrayFormula( null, entries, true);
+			errors.release();
+		} else {
+			CellType type = FormatHelper.expressionType(value, range, settings);
+			// Only an empty value changes, becoming 0. Any other value, including text, is
+			// returned retained and left as it is.
+			if (type == CellType._ct_empty) {
+				result = new NumericCellFormat( null, 0, false);
+			} else {
+				result =  ( CachedResult) (value != null ? value.retain() : null);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return left - right references
+	 */
+	public CachedResult subtractValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		return applyBinary( range, leftRef, rightRef, settings, OperatorType._ot_subtract);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @param operatorType
+	 * @return comparison result (left <operatorType> right)
+	 */
+	public CachedResult compareOrApply(CellRange4 range, CachedResult leftRef, CachedResult rightRef,
+			ObjectVector settings, OperatorType operatorType) {
+
+		CachedResult result;
+		ErrorValue errors = new ErrorValue();
+
+		if (leftRef instanceof ArrayFormula) {
+			ArrayFormula leftFormula = (ArrayFormula) leftRef;
+			ObjectVector items = newSettings();
+
+			int l_rows = leftFormula.getRowCount(range);
+			int l_columns = leftFormula.getColumnCount(range);
+
+			if (rightRef instanceof ArrayFormula) {
+				ArrayFormula rightFormula = (ArrayFormula) rightRef;
+				int r_rows = rightFormula.getRowCount(range);
+				int r_columns = rightFormula.getColumnCount(range);
+
+				// Same broadcasting rule as in applyBinary: a dimension of 1 stretches to the
+				// other side's size; otherwise the larger size wins.
+				int maxRows = (l_rows == 1) ? r_rows
+						: (r_rows == 1) ? l_rows : max(l_rows, r_rows);
+				int maxColumns = (l_columns == 1) ? r_columns
+						: (r_columns == 1) ? l_columns
+								: max(l_columns, r_columns);
+				for (int r = 0; r < maxRows; r++) {
+					ObjectVector item = newSettings();
+					for (int c = 0; c < maxColumns; c++) {
+
+						// The modulo wraps each index, so a one-row or one-column side repeats
+						// across the result.
+						int lx = (c % l_columns);
+						int ly = (r % l_rows);
+
+						int rx = (c % r_columns);
+						int ry = (r % r_rows);
+
+						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(lx, ly, range, errors);
+						CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(rx, ry, range, errors);
+						insertItem(item,compareOrApply( range, lNode, rNode, settings, operatorType), false);
+					}
+					insertItem(items, item, false);
+				}
+			} else {
+				for (int r = 0; r < l_rows; r++) {
+					ObjectVector item = newSettings();
+					for (int c = 0; c < l_columns; c++) {
+						
+						CachedResult lNode = (CachedResult) leftFormula.getSubexpressionAt(c, r, range, errors);
+						insertItem(item, compareOrApply( range, lNode, rightRef, settings, operatorType), false);
+					}
+					insertItem(items, item, false);
+				}
+			}
+			result = new ArrayFormula( null, items, true);
+		} else if (rightRef instanceof ArrayFormula) {
+			ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			ObjectVector items = newSettings();
+
+			int r_rows = rightFormula.getRowCount(range);
+			int r_columns = rightFormula.getColumnCount(range);
+
+			for (int r = 0; r < r_rows; r++) {
+				ObjectVector item = newSettings();
+				for (int c = 0; c < r_columns; c++) {
+					
+					CachedResult rNode = (CachedResult) rightFormula.getSubexpressionAt(c, r, range, errors);
+					insertItem( item, compareOrApply( range, leftRef, rNode, settings, operatorType), false);
+				}
+				insertItem( items, item, false);
+			}
+			result = new ArrayFormula( null, items, true);
+		} else {
+			CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
+			CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+			// Errors propagate before any comparison takes place, left before right. The returned
+			// error is retained for the caller.
+			if (leftType == CellType._ct_error_value) {
+				result = ( CachedResult)(leftRef != null ? leftRef.retain() : null);
+			} else {
+				if (rightType == CellType._ct_error_value) {
+					result = ( CachedResult)(rightRef != null ? rightRef.retain() : null);
+				} else {
+					// compareValues orders the values as empty < number < text < logical, with
+					// errors sorting above everything else. The operator then maps this -1/0/1
+					// order to a boolean.
+					int resultOrder = compareValues( range, range, leftRef, rightRef,  settings);
+					boolean compare = false;
+					switch (operatorType) {
+					case _ot_equal: {
+						// Order == 0
+						compare = (resultOrder == 0);
+						break;
+					}
+					case _ot_not_equal: {
+						// Order != 0
+						compare = (resultOrder != 0);
+						break;
+					}
+					case _ot_less_than: {
+						// Order < 0
+						compare = (resultOrder < 0);
+						break;
+					}
+					case _ot_greater_than: {
+						// Order > 0
+						compare = (resultOrder > 0);
+						break;
+					}
+					case _ot_greater_than_or_equal: {
+						// Order >= 0
+						compare = (resultOrder >= 0);
+						break;
+					}
+					case _ot_less_than_or_equal: {
+						// Order <= 0
+						compare = (resultOrder <= 0);
+						break;
+					}
+					}
+					result = new BooleanCellFormat( null, compare, false);
+				}
+			}
+		}
+		errors.release();
+		return result;
+	}
+
+	@Override
+	public CellFormat6 getRangeRef(CellRange4 range) {
+
+		CellFormat6 leftFormat = (left != null) ? left.getRangeRef( range) : null;
+		CellFormat6 rightFormat = (right != null) ? right.getRangeRef( range) : null;
+
+		CellFormat6 resultFormat = null;
+
+		if ((leftFormat != null) || (rightFormat != null)) {
+			// Only one operand has a format. Add and subtract keep it, multiply and divide keep
+			// only the currency, date, time and scientific categories, and every other operator
+			// gives no format.
+			if ((leftFormat == null) || (rightFormat == null)) {
+				CellFormat6 format = (leftFormat != null) ? leftFormat : rightFormat;
+				switch (operatorType) {
+				case _ot_multiply:
+				case _ot_divide: {
+					NumberFormatCategory category = format.getCategory();
+					switch( category) {
+					case _dt_currency:
+					case _dt_date:
+					case _dt_time:
+					case _dt_scientific: {
+						resultFormat = format;
+						break;
+					}
+					}
+					break;
+				}
+				case _ot_subtract:
+				case _ot_add: {
+					resultFormat = format;
+					break;
+				}
+				default: {
+					// value still Null
+					break;
+				}
+				}
+			} else {
+				NumberFormatCategory leftCategory = leftFormat.getCategory();
+				NumberFormatCategory rightCategory = rightFormat.getCategory();
+
+				// Both operands have the same category. Multiply and divide keep only scientific
+				// and percentage, and add and subtract keep anything except date.
+				if (leftCategory != rightCategory) {
+					// A date combined with a time under add or subtract yields a fresh combined
+					// date-time format. Other operators give no format.
+					if (isSameTypePair( leftCategory, rightCategory, 
+							NumberFormatCategory._dt_date,	NumberFormatCategory._dt_time)) {
+						if ((operatorType == OperatorType._ot_add)
+								|| (operatorType == OperatorType._ot_subtract)) {
+							resultFormat = CellFormat6.dateFormat( new TextString( "dd/mm/yy hh:mm"));
+						}
+					} else if (isSameTypePair( leftCategory, rightCategory, 
+							NumberFormatCategory._dt_date,	NumberFormatCategory._dt_percentage)) {
+						// A date combined with a percentage keeps the left format for add and
+						// subtract. For multiply and divide it keeps whichever side is the date.
+						if ((operatorType == OperatorType._ot_add)
+								|| (operatorType == OperatorType._ot_subtract)) {
+							resultFormat = leftFormat;
+						} else if ((operatorType == OperatorType._ot_multiply)
+								|| (operatorType == OperatorType._ot_divide)) {
+							resultFormat = (NumberFormatCategory._dt_date == leftCategory) ? leftFormat
+									: rightFormat;
+						}
+					} else if (isSameTypePair( leftCategory, rightCategory, 
+							NumberFormatCategory._dt_time,	NumberFormatCategory._dt_percentage)) {
+						if ((operatorType == OperatorType._ot_add)
+								|| (operatorType == OperatorType._ot_subtract)) {
+							resultFormat = leftFormat;
+						} else if ((operatorType == OperatorType._ot_multiply)
+								|| (operatorType == OperatorType._ot_divide)) {
+							resultFormat = (NumberFormatCategory._dt_time == leftCategory) ? leftFormat
+									: rightFormat;
+						}
+					} else {
+						// Number x and some other category y are ok
+						if ((leftCategory == NumberFormatCategory._dt_number)
+								|| (rightCategory == NumberFormatCategory._dt_number)) {
+							resultFormat = (leftCategory == NumberFormatCategory._dt_number) ? rightFormat
+									: leftFormat;
+						} else {
+							// Any other combination keeps the left format for add/subtract only
+							if ((operatorType == OperatorType._ot_add)
+									|| (operatorType == OperatorType._ot_subtract)) {
+								resultFormat = leftFormat;
+							}
+						}
+					}
+				} else {
+					switch (operatorType) {
+					case _ot_multiply: 
+					case _ot_divide: {
+						switch( leftCategory) {
+						case _dt_scientific:
+						case _dt_percentage: {
+							resultFormat = leftFormat;
+							break;
+						}
+						default: {
+							break;
+						}
+						}
+						break;
+					}
+					case _ot_subtract:
+					case _ot_add: {
+						// date +/- date keeps no format
+						if (leftCategory != NumberFormatCategory._dt_date) {
+							resultFormat = leftFormat;
+						}
+						break;
+					}
+					default: {
+						break;
+					}
+					}
+				}
+			}
+		}
+
+		// Each operand format is released unless it is the one being returned. Ownership of the
+		// chosen format passes to the caller.
+		if( resultFormat != leftFormat && leftFormat != null) {
+			leftFormat.release();
+		}
+		if( resultFormat != rightFormat && rightFormat != null) {
+			rightFormat.release();
+		}
+		return resultFormat;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the result of multiplying the left and right references
+	 */
+	public CachedResult multiplyValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_multiply);
+	}
+
+	@Override
+	public boolean checkCondition(CellRange4 range,	ObjectVector settings, ErrorValue errors) {
+		boolean result = false;
+
+		CellType rType = right.getValueType(range, settings);
+		// Unary plus has no left operand, so only the right operand's truth value is used.
+		if (operatorType == OperatorType._ot_positive) {
+			// unary plus yields the logical value of its operand
+			result = right.getBoolean(range, settings, errors);
+		} else {
+			CellType lType = FormatHelper.expressionType(left, range,	settings);
+	
+			int compareResult = -1;
+			// This mirrors compareValues with different edge cases. An empty value against text,
+			// or a number against text or logical, leaves the order at -1, so those pairs count as
+			// less-than.
+			switch (lType) {
+			case _ct_empty: {
+				switch (rType) {
+				case _ct_text: {
+					break;
+				}
+				case _ct_logical: {
+					boolean boolValue = right.getBoolean(range, settings, errors);
+					if (boolValue) {
+						compareResult = -1;
+					} else {
+						compareResult = 0;
+					}
+					break;
+				}
+				case _ct_number: {
+					double numericValue = right.getNumber(range, settings, errors);
+					// A negative number on the right makes empty compare greater, so the sign of
+					// the number decides the order.
+					if (numericValue < 0) {
+						compareResult = 1;
+					} else if (numericValue > 0) {
+						compareResult = -1;
+					} else {
+						compareResult = 0;
+					}
+					break;
+				}
+				default: {
+					compareResult = 0;
+					break;
+				}
+				}
+				break;
+			}
+			case _ct_text: {
+				TextString arg1String = FormatHelper.evaluateText(left, range, TriState._invalid_bool, settings, errors);
+				switch (rType) {
+				case _ct_text: {
+					TextString arg2String = FormatHelper.evaluateText(right, range, TriState._invalid_bool, settings, errors);
+					compareResult = compareOrder(arg1String, arg2String);
+					if (arg2String != null) {
+						arg2String.release();
+					}
+					break;
+				}
+				case _ct_empty:
+				case _ct_number: {
+					// Text is greater than an empty value or a number, but smaller than a logical.
+					compareResult = 1;
+					break;
+				}
+				case _ct_logical: {
+					compareResult = -1;
+					break;
+				}
+				default: {
+					compareResult = 0;
+					break;
+				}
+				}
+				if (arg1String != null) {
+					arg1String.release();
+				}
+				break;
+			}
+			case _ct_logical: {
+				boolean boolValue1 =  left.getBoolean(range, settings, errors);
+				switch (rType) {
+				case _ct_text:
+				case _ct_number: {
+					compareResult = 1;
+					break;
+				}
+				case _ct_empty: {
+					if (boolValue1) {
+						compareResult = 1;
+					} else {
+						compareResult = 0;
+					}
+					break;
+				}
+				case _ct_logical: {
+					boolean boolValue2 = right.getBoolean(range, settings, errors);
+					if (boolValue1 == boolValue2) {
+						compareResult = 0;
+					} else if (boolValue1) {
+						compareResult = 1;
+					} else {
+						compareResult = -1;
+					}
+					break;
+				}
+				default: {
+					compareResult = 0;
+					break;
+				}
+				}
+				break;
+			}
+			case _ct_number: {
+				double n1 = left.getNumber(range, settings, errors);
+				switch (rType) {
+				case _ct_text:
+				case _ct_logical:
+					break;
+				case _ct_empty: {
+					if (n1 > 0) {
+						compareResult = 1;
+					} else if (n1 < 0) {
+						compareResult = -1;
+					} else {
+						compareResult = 0;
+					}
+					break;
+				}
+				case _ct_number: {
+					double n2 = right.getNumber(range, settings, errors);
+					if (n1 > n2) {
+						compareResult = 1;
+					} else if (n1 < n2) {
+						compareResult = -1;
+					} else {
+						compareResult = 0;
+					}
+					break;
+				}
+				default: {
+					compareResult = 0;
+					break;
+				}
+				}
+				break;
+			}
+			default: {
+				compareResult = 0;
+				break;
+			}
+			};
+	
+			switch (operatorType) {
+			case _ot_equal: {
+				// Order == 0
+				result = (compareResult == 0);
+				break;
+			}
+			case _ot_not_equal: {
+				// Order != 0
+				result = (compareResult != 0);
+				break;
+			}
+			case _ot_less_than: {
+				// Order < 0
+				result = (compareResult < 0);
+				break;
+			}
+			case _ot_greater_than: {
+				// Order > 0
+				result = (compareResult > 0);
+				break;
+			}
+			case _ot_greater_than_or_equal: {
+				// Order >= 0
+				result = (compareResult >= 0);
+				break;
+			}
+			case _ot_less_than_or_equal: {
+				// Order <= 0
+				result = (compareResult <= 0);
+				break;
+			}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the operatorType
+	 */
+	public OperatorType getOperatorType() {
+		return operatorType;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the left reference divided by the right reference
+	 */
+	public CachedResult divideValues(CellRange4 range,
+			CachedResult leftRef, CachedResult rightRef,
+			ObjectVector settings) {
+		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_divide);
+	}
+
+	/**
+	 *  @return the left operand
+	 */
+	public FormulaNode getLeft() {
+		return left;
+	}
+
+	@Override
+	public FormulaNode copy(CellRange4 range, ObjectVector settings) {
+		ErrorValue errors = new ErrorValue();
+		CachedResult result;
+		// The expression is collapsed to a constant node of its current value type. Any other type
+		// gives null.
+		CellType resultType = getValueType(range, settings);
+		switch (resultType) {
+		case _ct_error_value: {
+			ErrorCode errorCode = getErrorCode(range, settings);
+			result = new ErrorFormula( null, errorCode);
+			break;
+		}
+		case _ct_text: {
+			TextString textValue = getText(range, settings, errors);
+			result = new TextLiteral( null, textValue, false);
+			if (textValue != null) {
+				textValue.release();
+			}
+			break;
+		}
+		case _ct_number: {
+			double numericValue = getNumber(range, settings, errors);
+			result = new NumericCellFormat( null, numericValue, false);
+			break;
+		}
+		case _ct_logical: {
+			boolean boolValue = getBoolean(range, settings, errors);
+			result = new BooleanCellFormat( null, boolValue, false);
+			break;
+		}
+		default: {
+			result = null;
+			break;
+		}
+		}
+		errors.release();
+		return result;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the exponential value of the left to the right reference
+	 */
+	public CachedResult powerValues(CellRange4 range, CachedResult leftRef,
+			CachedResult rightRef, ObjectVector settings) {
+		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_power);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on non-equality of the left and right references
+	 */
+	public CachedResult notEqualValues(CellRange4 range, CachedResult leftRef,
+			CachedResult rightRef, ObjectVector settings) {
+		return compareOrApply(range, leftRef, rightRef,	settings, OperatorType._ot_not_equal);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on equality of the left and right references
+	 */
+	public CachedResult equalValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		return compareOrApply(range, leftRef, rightRef, settings, OperatorType._ot_equal);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on greater than or equal of the left and right references
+	 */
+	public CachedResult greaterOrEqualValues(CellRange4 range,
+			CachedResult leftRef, CachedResult rightRef,
+			ObjectVector settings) {
+		return compareOrApply(range, leftRef, rightRef, settings, OperatorType._ot_greater_than_or_equal);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on greater than the left and right references
+	 */
+	public CachedResult greaterThanValues(CellRange4 range, CachedResult leftRef,
+			CachedResult rightRef, ObjectVector settings) {
+		return compareOrApply( range, leftRef, rightRef, settings, OperatorType._ot_greater_than);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on less than or equal of the left and right references
+	 */
+	public CachedResult lessOrEqualValues(CellRange4 range,	CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		return compareOrApply( range, leftRef, rightRef, settings,	OperatorType._ot_less_than_or_equal);
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return comparison on less than the left and right references
+	 */
+	public CachedResult lessThanValues(CellRange4 range, CachedResult leftRef,
+			CachedResult rightRef, ObjectVector settings) {
+		return compareOrApply( range, leftRef, rightRef, settings, OperatorType._ot_less_than);
+	}
+
+	@Override
+	public FormulaNode resolveSelf(CellRange4 range, ObjectVector settings,	ErrorValue errors) {
+		if (left != null) {
+			// Each child is replaced by the node it resolves to. The expression itself always
+			// remains the result.
+			left =  ( FormulaNode)left.resolveSelf(range, settings, errors);
+		}
+		if (right != null) {
+			right =  ( FormulaNode)right.resolveSelf(range, settings, errors);
+		}
+		return this;
+	}
+
+	/**
+	 * @param range
+	 * @param leftRef
+	 * @param rightRef
+	 * @param settings
+	 * @return the joined left and right references
+	 */
+	public CachedResult concatenateValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+		CachedResult result;
+		CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
+		CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+		if (leftType == CellType._ct_error_value) {
+			 result = (CachedResult)(leftRef != null ? leftRef.retain() : null);
+		} else if (rightType == CellType._ct_error_value) {
+			 result = (CachedResult)(rightRef != null ? rightRef.retain() : null);
+		} else {
+			ErrorValue xferErrors = new ErrorValue();
+			TextString leftString = FormatHelper.evaluateText(leftRef, range, TriState._invalid_bool,settings, xferErrors);
+			TextString rightString = FormatHelper.evaluateText( rightRef, range, TriState._invalid_bool, settings, xferErrors);
+			// The result text starts from the left string and appends the right string when one is
+			// present. For example, "ab" & "cd" gives "abcd".
+			EditableString buffer = wrapObjectOrNull( leftString, true);
+
+			appendIfPresent( buffer, rightString);
+			// The TextLiteral is built from the buffer, and the local reference to the buffer is
+			// then released.
+			result = new TextLiteral( null, buffer, false);
+			if( buffer != null) {
+				buffer.release();
+			}
+			if( leftString != null) {
+				leftString.release();
+			}
+			if( rightString != null) {
+				rightString.release();
+			}
+			xferErrors.release();
+		}
+		return result;
+	}
+
+	@Override
+	public void releaseChildren() {
+		if( left != null) {
+			left.release();
+			left = null;
+		}
+		if( right != null) {
+			right.release();
+			right = null;
+		}
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		if( left != null) {
+			left.reset();
+		}
+		right.reset();
+	}
+
+	public FormulaNode getRight() {
+		return right;
+	}
+}

@@ -1,0 +1,23 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Adds no fields of its own; all parsed state lives in ValueNode.
+ */
+class OrgChartLayout extends ValueNode {
+    public OrgChartLayout(XmlElement element) { super(element); }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Parsing is delegated entirely to the inherited parseInto.
+     */
+    public static OrgChartLayout parse(XmlElement element, ParseContext context) {
+        OrgChartLayout result = new OrgChartLayout(element);
+        result.parseInto(context);
+        return result;
+    }
+}

@@ -1,0 +1,36 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Outline color block; attributes and children go to the base class.
+ */
+class OutlineColorBlock extends EffectBase {
+
+    public OutlineColorBlock(XmlElement element) {
+        super(element);
+    }
+
+    public static OutlineColorBlock create(XmlElement children, RefHolder element) {
+        OutlineColorBlock spPr = new OutlineColorBlock(children);
+        spPr.init(element);
+        return spPr;
+    }
+
+    @Override
+    public boolean addAttribute(AttributeValue content, RefHolder b_end) {
+        return super.addAttribute(content, b_end);
+    }
+
+    @Override
+    public boolean addChild(XmlElement content, RefHolder b_end) {
+        return super.addChild(content, b_end);
+    }
+
+    @Override
+    public void o() {
+
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class OutlineTextRefAtom extends RepeatNode {
+	public int refId = 0;
+
+	/**
+	 * Constructs a new instance.
+	 */
+	public OutlineTextRefAtom() {
+		super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextRefAtom.getValue());
+		this.refId = 0;
+	}
+
+	@Override
+	public int getDepth() {
+		int total = super.getDepth();
+		total += 4;
+		return total;
+	}
+
+	/** Reads the referenced id. */
+	@Override
+	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+		this.refId = BinaryIo.readInt(buffer);
+		return true;
+	}
+
+	/** Writes the referenced id. */
+	@Override
+	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+		boolean result = true;
+		result = ((result && BinaryIo.hasInt(buffer, this.refId))) ? (true) : (false);
+		return result;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class OutlineViewInfoContainer extends RepeatNode {
+	public ViewInfoRecord viewInfo = null;
+
+	/**
+	 * Constructs a new instance.
+	 */
+	public OutlineViewInfoContainer() {
+		super((byte)15, '\u0001', (char)PowerPointConstants.RecordType.RT_OutlineViewInfo.getValue());
+		this.viewInfo = null;
+	}
+
+	/** Reads the nested view info record, if present. */
+	@Override
+	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+		ParseContext context = (ParseContext)ctxt;
+		boolean result = true;
+		TypedRecordHeader verify = new TypedRecordHeader();
+		result = ((result && verify.read(buffer))) ? (true) : (false);
+		if ((verify.recordType == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue())) {
+			this.viewInfo = new ViewInfoRecord();
+			this.viewInfo.readHeader(verify);
+			if ((result && this.viewInfo.readFrom(buffer, context))) {
+				result = true;
+			} else {
+				result = false;
+			}
+			result = ((result && verify.read(buffer))) ? (true) : (false);
+		}
+		buffer.advance(TypedRecordHeader.headerSize());
+		verify.release();
+		return result;
+	}
+
+	/** Writes the view info record, if present. */
+	@Override
+	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+		boolean result = true;
+		if ((this.viewInfo == null)) {
+			result = true;
+		} else {
+			result = this.viewInfo.writeTo(buffer, ctxt);
+		}
+		return result;
+	}
+
+	@Override
+	public void onRelease() {
+		if ((this.viewInfo != null)) {
+			this.viewInfo.release();
+			this.viewInfo = null;
+		}
+	}
+
+}

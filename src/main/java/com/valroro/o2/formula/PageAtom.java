@@ -1,0 +1,30 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class PageAtom extends TypedAtom {
+  public PageAtom() {
+    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualPageAtom.getValue(), TimeVisualElementType.TL_TVET_Page);
+  }
+
+  @Override
+  public int getDepth() {
+    return super.getDepth();
+  }
+
+  @Override
+  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+    return super.acceptEntry(in, counter);
+  }
+
+  @Override
+  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    return super.acceptChild(writer, counter);
+  }
+
+  @Override
+  public void onRelease() {
+  }
+}

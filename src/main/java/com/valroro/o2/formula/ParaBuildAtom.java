@@ -1,0 +1,64 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Fixed payload of 4 + 4 + 1 + 1 + 1 + 1 + 4 = 16 bytes beyond the base size.
+ */
+class ParaBuildAtom extends RepeatNode {
+  public PowerPointConstants.ParagraphBuildType buildMode = PowerPointConstants.ParagraphBuildType.TLPB_AllAtOnce;
+  public int atomCount = 0;
+  public byte flagOne = 0;
+  public byte flagTwo = 0;
+  public byte flagThree = 0;
+  public byte flagFour = 0;
+  public int extent = 0;
+
+  public ParaBuildAtom ()
+  { super(((byte) 1), ((char) 0), ((char) (PowerPointConstants.RecordType.RT_ParaBuildAtom.getValue())));
+    buildMode = PowerPointConstants.ParagraphBuildType.TLPB_AllAtOnce;
+    atomCount = 0;
+    flagOne = 0;
+    flagTwo = 0;
+    flagThree = 0;
+    flagFour = 0;
+    extent = 0;
+  }
+
+  @Override
+  public int getDepth()
+  { return super.getDepth() + 4 + 4 + 1 + 1 + 1 + 1 + 4; }
+
+  @Override
+  public void dispose()
+  { }
+
+  @Override
+  public boolean acceptEntry (ByteArrayReader n, IdCounter context)
+  { boolean result = true;
+    // Field order here must match acceptChild and the sum in getDepth.
+    buildMode = PowerPointConstants.ParagraphBuildType.fromValue(BinaryIo.readInt(n));
+    atomCount = BinaryIo.cursorLength(n);
+    flagOne = BinaryIo.readByte(n);
+    flagTwo = BinaryIo.readByte(n);
+    flagThree = BinaryIo.readByte(n);
+    flagFour = BinaryIo.readByte(n);
+    extent = BinaryIo.cursorLength(n);
+    return result;
+  }
+
+  @Override
+  public boolean acceptChild (DataBlockWriter eventDescriptor, IdCounter context)
+  { boolean match = true;
+    if (match && BinaryIo.substringOf(eventDescriptor, buildMode.getValue())) match = true; else match = false;
+    if (match && BinaryIo.makeDate(eventDescriptor, atomCount)) match = true; else match = false;
+    if (match && BinaryIo.matchesByte(eventDescriptor, flagOne)) match = true; else match = false;
+    if (match && BinaryIo.matchesByte(eventDescriptor, flagTwo)) match = true; else match = false;
+    if (match && BinaryIo.matchesByte(eventDescriptor, flagThree)) match = true; else match = false;
+    if (match && BinaryIo.matchesByte(eventDescriptor, flagFour)) match = true; else match = false;
+    if (match && BinaryIo.makeDate(eventDescriptor, extent)) match = true; else match = false;
+    return match;
+  }
+}

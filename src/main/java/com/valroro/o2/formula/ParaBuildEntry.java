@@ -1,0 +1,48 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * One paragraph-build entry: a level info atom followed by a time node, read and written in that
+ * order.
+ */
+class ParaBuildEntry extends RefCounted {
+  public LevelInfoAtom levelInfo = null;
+  public TimeNode timeNode = null;
+
+  public ParaBuildEntry ()
+  { levelInfo = new LevelInfoAtom ();
+    timeNode = new TimeNode ();
+  }
+
+  public int size()
+  { return levelInfo.size() + 0 + timeNode.getDepth(); }
+
+  @Override
+  public void dispose()
+  { if (levelInfo != null) {
+      levelInfo.release();
+      levelInfo = null;
+    }
+
+    if (timeNode != null) {
+      timeNode.release();
+      timeNode = null;
+    }
+  }
+
+  public boolean readFrom (ByteArrayReader n, ParseContext config)
+  { boolean flag;
+    // The time node is read only if the level info read succeeded.
+    if ((flag = levelInfo.readRecord(n, config)) && timeNode.readRecord(n, config)) flag = true; else flag = false;
+    return flag;
+  }
+
+  public boolean matches (DataBlockWriter writer, ParseContext config)
+  { boolean output = true;
+    if ((output = levelInfo.writeRecord(writer, config)) && timeNode.writeRecord(writer, config)) output = true; else output = false;
+    return output;
+  }
+}

@@ -1,0 +1,54 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ParagraphRecordList extends RepeatNode {
+    public ObjectVector buffer = null;
+
+    public ParagraphRecordList() {
+        super((byte) 15, '\u0000', (char) RecordTypes.RecordType.RT_List.getValue());
+        this.buffer = BinaryIo.getSettings();
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+        boolean flag = true;
+        int start;
+
+        // Reads child records until the bytes of this record are used up.
+        for (int i = RecordLimits.recordLength; i > 0; i -= reader.getPosition() - start) {
+            ViewInfoReader entry = new ViewInfoReader();
+            BinaryIo.insertItem(this.buffer, entry, false);
+            start = reader.getPosition();
+            flag = flag && entry.parseRecord(reader, idCounter);
+        }
+
+        return flag;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+        boolean flag = true;
+
+        int countOf = BinaryIo.countOf(this.buffer);
+        for (int i = 0; i < countOf; ++i) {
+            ViewInfoReader entry = (ViewInfoReader) BinaryIo.itemAt(this.buffer, i);
+            flag = flag && entry.writeRecord(writer, idCounter);
+        }
+
+        return flag;
+    }
+
+    @Override
+    public void dispose() {
+        BinaryIo.clearAll(this.buffer);
+
+        if (this.buffer != null) {
+            this.buffer.release();
+            this.buffer = null;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class PathStringRecord extends RepeatNode
+{
+    public char[] path;
+    public int length;
+    
+    public PathStringRecord() {
+        super((byte)0, (char)2, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        this.path = null;
+        this.length = 0;
+        this.path = null;
+        this.length = 0;
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        this.path = new char[this.length = RecordLimits.length / 2];
+        return BinaryIo.readCharArray(reader, this.path, this.length, true);
+    }
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return BinaryIo.writeChars(writer, this.path, 0, this.length);
+    }
+    
+    @Override
+    public void dispose() {
+        this.path = null;
+    }
+}

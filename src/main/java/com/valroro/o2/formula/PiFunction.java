@@ -1,0 +1,49 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.DoubleHolder;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+
+/**
+ * PI() takes no arguments and always yields the same number.
+ */
+public class PiFunction extends FormulaFunction
+{
+
+
+	// Constructor.
+	public PiFunction() {
+		super(FormulaEnums.FunctionGroup._fng_mathematics, FormulaEnums.FunctionId._fn_pi, new TextString("PI"), CellEnums.CellType._ct_number, CellEnums.DataType._dt_general, 0, 0, new TextString("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
+		dirty = false;
+	}
+
+	// Creates an empty named function.
+	//
+	// @return a pointer to the new empty function.
+	@Override
+	public FormulaFunction createBlank() {
+		return new PiFunction();
+	}
+
+	// Execution of the PI() function.
+	@Override
+	public void evaluateNumber(CellRange4 range, FormulaNode fn, DoubleHolder numberResult, int row, int col, FunctionDelegate funcDelegate, ObjectVector stack, ErrorValue ev) {
+		// Nothing is written when no result holder is given.
+		if (numberResult != null)
+			numberResult.setValue(3.14159265358979);
+	}
+
+	// Has no error result.
+	@Override
+	public void evaluateError(CellRange4 range, FormulaNode fn, FormulaEnums.ErrorHolder errResult, int row, int col, FunctionDelegate fd, ObjectVector oArguments, ErrorValue ev)
+	{
+
+	}
+
+	@Override
+	public CellEnums.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector stack, CellEnums.NumberFormatCategoryHolder category, ErrorValue err) {
+		return valueType;
+	}
+
+}

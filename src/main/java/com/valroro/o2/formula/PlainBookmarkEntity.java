@@ -1,0 +1,27 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Adds no fields; reads, writes and size are all those of the string property value.
+ */
+class PlainBookmarkEntity extends StringPropertyValue {
+    public PlainBookmarkEntity() {
+    }
+
+    @Override
+    public int getSize() {
+        return super.getSize();
+    }
+
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        return super.acceptEntry(reader, context);
+    }
+
+    @Override
+    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+        return super.writeEntry(writer, context);
+    }
+}

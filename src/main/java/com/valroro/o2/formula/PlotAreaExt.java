@@ -1,0 +1,26 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Keeps no typed fields. All children are stored by the generic parseChildren, so dispose has
+ * nothing of its own to free.
+ */
+class PlotAreaExt
+  extends ChartElement
+{
+  public PlotAreaExt(XmlElement paramXmlElement)
+  {
+    super(paramXmlElement);
+  }
+  
+  @Override
+  public void dispose() {}
+  
+  public static PlotAreaExt parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
+  {
+    PlotAreaExt localPlotAreaExt = new PlotAreaExt(paramXmlElement);
+    localPlotAreaExt.parseChildren(paramRefHolder);
+    return localPlotAreaExt;
+  }
+}

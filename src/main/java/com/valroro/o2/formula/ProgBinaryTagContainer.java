@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ProgBinaryTagContainer extends RepeatNode {
+
+	public ProgBinaryTagContainer() {
+		// A repeat node keyed on the program binary tag record type; its contents are parsed
+		// through the selector.
+		super((byte) 0, (char) 0, (char) RecordConstants.RecordType.RT_ProgBinaryTag.getValue());
+		selector = new ProgBinaryTagSelector();
+	}
+
+	@Override
+	public int getDepth() {
+		// The selector's depth is added on top of this node's own depth.
+		return super.getDepth() + selector.getDepth();
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
+		return selector.matchesEntry(source, context);
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter source, IdCounter context) {
+		var format = true;
+		format = super.acceptChild(source, context);
+		format = format && selector.rejectChild(source, context);
+		return format;
+	}
+
+	@Override
+	public void dispose() {
+		var filter = selector;
+		if (filter != null) {
+			filter.release();
+			selector = null;
+		}
+	}
+
+	public ProgBinaryTagSelector selector = null;
+
+}

@@ -1,0 +1,66 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.StringEncoding;
+import com.valroro.collect.StringObject;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * The record class for the body is chosen from the tag name stored at the start of the body.
+ */
+class ProgBinaryTagContainer2 extends ChartRecordBase {
+    public ProgBinaryTagReader content = null;
+
+    public ProgBinaryTagContainer2() {
+        super((byte) 0x0F, (char) 0, (char) TextEnums.RecordType.RT_ProgBinaryTag.getValue());
+        content = new ProgBinaryTagReader();
+    }
+
+    @Override
+    public void acceptEmpty(ShapeTarget target) {
+        content.applyTo(target);
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        int startOffset = input.position();
+        ReadState readState = (ReadState) context;
+        RecordHeader2 tagHeader = new RecordHeader2();
+        boolean result = tagHeader.readFrom(input);
+        UnicodeCString tagNameBuffer = new UnicodeCString();
+        // The header length counts bytes of UTF-16 text, so the name has half that many
+        // characters; for example, 16 bytes give 8 characters.
+        char tagNameLength = (char) (tagHeader.length / 2);
+        result = result && tagNameBuffer.readFrom(input, tagNameLength);
+        StringObject tagName = BinaryIo.decodeUtf8(tagNameBuffer.bytes, 0, tagNameLength * 2, StringEncoding.NSUnicodeStringEncoding);
+        // A name that matches none of the known tags falls back to a generic composite record, so
+        // unknown tags are still kept.
+        if (BinaryIo.matchesText(tagName, "___PPT9")) content.record = new ObjectList2();
+        else if (BinaryIo.matchesText(tagName, "___PPT10")) content.record = new SlideListWithText2Holder();
+        else if (BinaryIo.matchesText(tagName, "___PPT12")) content.record = new PresentationOnlyList();
+        else content.record = new CompositeRecord3();
+        // The body is re-read only if the header and name were read; otherwise the position is
+        // left after the name.
+        if (result) {
+            // Re-read the body from its start with the record chosen by the tag name
+            input.seek(startOffset);
+            result = result && content.record.read(input, readState);
+        }
+        // The temporary header, buffer and decoded name are released on every path, including
+        // failure.
+        tagHeader.release(); tagNameBuffer.release();
+        if (tagName != null) { tagName.release(); }
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        return content.record.write(output, context);
+    }
+
+    @Override
+    public void dispose() {
+        if (content != null) { content.release(); content = null; }
+    }
+}

@@ -1,0 +1,13 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+/**
+ * The body record is supplied by the tag container, so nothing is created here.
+ */
+class ProgBinaryTagReader extends AbstractRecordFactory {
+    @Override
+    public boolean createRecord(ByteArrayReader input, ReadState readState) {
+        return true;
+    }
+}

@@ -1,0 +1,75 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.StringEncoding;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ProgBinaryTagRecord extends RepeatNode {
+   public ProgBinaryTagDelegate delegate = null;
+
+   public ProgBinaryTagRecord() {
+      super((byte) 15, (char)0, (char)PowerPointConstants.RecordType.RT_ProgBinaryTag.getValue());
+      delegate = new ProgBinaryTagDelegate();
+   }
+
+   @Override
+   public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
+      int offset = arrayreader.position();
+      ParseContext readstate = (ParseContext)idcounter;
+      boolean valid = true;
+      TypedRecordHeader typedrecordheader = new TypedRecordHeader();
+      if(!typedrecordheader.parseChild(arrayreader)) {
+         valid = false;
+      }
+
+      UnicodeCString unicodecstring = new UnicodeCString();
+      int charCount = typedrecordheader.recLength / 2;
+      if(valid && !unicodecstring.readChars(arrayreader, (char)charCount)) {
+         valid = false;
+      }
+
+      // The tag name decides which container parses the record body
+      TextString objname = BinaryIo.decodeBytes(unicodecstring.bytes, 0, charCount * 2, StringEncoding.NSUnicodeStringEncoding);
+      if(BinaryIo.matchesText(objname, "___PPT12")) {
+         delegate.delegate = new ChildListContainer();
+      } else if(BinaryIo.matchesText(objname, "___PPT11")) {
+         delegate.delegate = new TextPropsContainer();
+      } else if(BinaryIo.matchesText(objname, "___PPT10")) {
+         delegate.delegate = new DocumentContainer2();
+      } else if(BinaryIo.matchesText(objname, "___PPT9")) {
+         delegate.delegate = new EnvironmentContainer();
+      } else {
+         delegate.delegate = new CompositeRecord3();
+      }
+
+      if(valid) {
+         arrayreader.seek((long)offset);
+         if(!valid || !delegate.delegate.matchesEntry(arrayreader, readstate)) {
+            valid = false;
+         }
+      }
+
+      typedrecordheader.release();
+      unicodecstring.release();
+      if(objname != null) {
+         objname.release();
+      }
+
+      return valid;
+   }
+
+   @Override
+   public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
+      return delegate.delegate.rejectChild(datablockwriter, idcounter);
+   }
+
+   @Override
+   public void o() {
+      if (delegate != null) {
+         delegate.release();
+         delegate = null;
+      }
+   }
+}

@@ -1,0 +1,41 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.StringEncoding;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+
+class ProgBinaryTagSelector extends DelegatingAtom {
+
+	public ProgBinaryTagSelector() {
+	}
+
+	@Override
+	public boolean select(ByteArrayReader source, ParseContext target) {
+		RecordNode inst;
+		CriteriaFilter temp;
+		temp = new CriteriaFilter();
+		temp.setHead(head);
+		boolean data = temp.select(source, target);
+		DefinedRecord criteria = temp.criteria;
+		TextString name = BinaryIo
+				.decodeBytes(criteria.data, 0, criteria.length * 2, StringEncoding.NSUnicodeStringEncoding);
+		// the tag name decides which record type follows
+		if (BinaryIo.matchesText(name, "___PPT9"))
+			inst = new SingleChildContainer();
+		else if (BinaryIo.matchesText(name, "___PPT10"))
+			inst = new ExtendedContainer();
+		else if (BinaryIo.matchesText(name, "___PPT11"))
+			inst = new StyleTextPropsContainer();
+		else
+			inst = new CompositeRecord3();
+		this.delegate = inst;
+		// The filter and the decoded name are released only after the delegate has been chosen.
+		temp.release();
+		if (name != null) {
+			name.release();
+		}
+		return data;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+class ProgTagChild extends DelegatingAtom {
+   public ProgTagChild() {
+   }
+
+   @Override
+   public boolean resolveDelegate(ByteArrayReader arrayreader, ParseContext readstate) {
+      if(recordHeader.recType == (char)PowerPointConstants.RecordType.RT_ProgStringTag.getValue()) {
+         delegate = new ArrayValueRecord();
+      } else {
+         delegate = new ProgBinaryTagRecord();
+      }
+
+      return true;
+   }
+}

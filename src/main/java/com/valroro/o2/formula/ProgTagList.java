@@ -1,0 +1,71 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ProgTagList extends RepeatNode {
+
+	public ProgTagList() {
+		super((byte) 0, (char) 0, (char) RecordConstants.RecordType.RT_ProgTags.getValue());
+		tags = BinaryIo.getSettings();
+	}
+
+	@Override
+	public int getDepth() {
+		var format = super.getDepth();
+		var data = BinaryIo.countOf(tags);
+		for (var i = 0; i < data; ++i)
+			format += ((TagSelector) BinaryIo.itemAt2(tags, i)).getDepth();
+		return format;
+	}
+
+	/**
+	 * Reads tags until the bytes used since the start reach the head length. A tag that fails
+	 * still gets added, so dispose frees it.
+	 */
+	@Override
+	public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
+		var format = true;
+		int base = source.position();
+		while (source.position() - base < this.head.length) {
+			var tag = new TagSelector();
+			// This is not short-circuited: the first failure is remembered, and the remaining tags
+			// are still read.
+			if (format && tag.matchesEntry(source, context))
+				format = true;
+			else
+				format = false;
+			BinaryIo.insertItem(tags, tag, false);
+		}
+		return format;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter source, IdCounter context) {
+		var format = true;
+		format = super.acceptChild(source, context);
+		var data = BinaryIo.countOf(tags);
+		for (var i = 0; i < data; ++i) {
+			var tag = (TagSelector) BinaryIo.itemAt2(tags, i);
+			if (format && tag.rejectChild(source, context))
+				format = true;
+			else
+				format = false;
+		}
+		return format;
+	}
+
+	@Override
+	public void dispose() {
+		BinaryIo.clearAll(tags);
+		if (tags != null) {
+			tags.release();
+			tags = null;
+		}
+	}
+
+	public ObjectVector tags = null;
+
+}

@@ -1,0 +1,54 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ProgTagsRecord extends RepeatNode {
+   public ObjectVector children = null;
+
+   public ProgTagsRecord() {
+      super((byte) 15, (char)0, (char)PowerPointConstants.RecordType.RT_ProgTags.getValue());
+      children = BinaryIo.getSettings();
+   }
+
+   @Override
+   public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
+      int remaining = recordHeader.recLength;
+      boolean valid = true;
+      while (remaining > 0) {
+         ProgTagChild progtagchild = new ProgTagChild();
+         BinaryIo.insertItem(children, progtagchild, false);
+         int start = arrayreader.position();
+         if(!valid || !progtagchild.matchesEntry(arrayreader, idcounter)) {
+            valid = false;
+         }
+         remaining -= arrayreader.position() - start;
+      }
+
+      return valid;
+   }
+
+   @Override
+   public boolean acceptChild(DataBlockWriter datablockwriter, IdCounter idcounter) {
+      int count = BinaryIo.countOf(children);
+      boolean valid = true;
+      for (int index = 0; index < count; index++) {
+         ProgTagChild progtagchild = (ProgTagChild)BinaryIo.itemAt2(children, index);
+         if(!valid || !progtagchild.rejectChild(datablockwriter, idcounter)) {
+            valid = false;
+         }
+      }
+      return valid;
+   }
+
+   @Override
+   public void o() {
+      BinaryIo.clearAll(children);
+      if(children != null) {
+         children.release();
+         children = null;
+      }
+   }
+}

@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.PaddingWriter;
+
+/**
+ * Property identifier and its offset. The id of -1 marks it as not yet assigned.
+ */
+class PropertyIdRecord extends RefCounted
+{
+	public PropertyIdRecord()
+	{
+		id = -1;
+		length = 0;
+	}
+	
+	/**
+	 * Writes the id followed by the offset. The offset is filled in by the owning set while it
+	 * writes.
+	 */
+	public boolean matches(PaddingWriter dest)
+	{
+		boolean		success = true;
+		
+		if (!BinaryIo.isLetterAt(dest, id)) success = false;
+		if (success && !BinaryIo.isDigitAt(dest, length)) success = false;
+		
+		return(success);
+	}
+	public void dispose()
+	{
+	}
+	
+	public int			id;
+	public int			length;
+}

@@ -1,0 +1,168 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Record holding optional property sub-records, each flagged by one bit. Values 4, 8, 0x10, 0x20
+ * and 0x40 correspond to the five has-flags.
+ */
+class PropertyListRecord extends DiffContainer {
+    public boolean hasCharProps = false;
+    public boolean hasParaProps = false;
+    public boolean hasTabStops = false;
+    public boolean hasShading = false;
+    public boolean hasBorder = false;
+    public BooleanFlagRule charProps = null;
+    public BooleanFlagRule paraProps = null;
+    public NamedShowSlideList tabStops = null;
+    public DiffList shading = null;
+    public SlideDiffListContainer border = null;
+
+    public PropertyListRecord() {
+        this.hasCharProps = false;
+        this.hasParaProps = false;
+        this.hasTabStops = false;
+        this.hasShading = false;
+        this.hasBorder = false;
+        this.charProps = null;
+        this.paraProps = null;
+        this.tabStops = null;
+        this.shading = null;
+        this.border = null;
+    }
+
+    @Override
+    public boolean matchesEntry(ByteArrayReader reader, IdCounter idCounter) {
+        boolean success = super.matchesEntry(reader, idCounter);
+        if (success) {
+            // The flag word follows the base header, and the has-flags are read from it first.
+            int flags = BinaryIo.readInt(reader);
+            this.hasCharProps = (flags & 4) != 0;
+            this.hasParaProps = (flags & 8) != 0;
+            this.hasTabStops = (flags & 0x10) != 0;
+            this.hasShading = (flags & 0x20) != 0;
+            this.hasBorder = (flags & 0x40) != 0;
+
+            DiffRecord record = new DiffRecord();
+            
+            boolean charPropsOk = true;
+            // Each sub-record is preceded by a header read through the shared record. After any
+            // failure, no further reads happen.
+            charPropsOk = charPropsOk && record.advance(reader, idCounter);
+
+            // Optional sub-records follow, each enabled by one of the flag bits above.
+            if (this.hasCharProps) {
+                this.charProps = new BooleanFlagRule();
+                this.charProps.setRecord(record);
+                charPropsOk = charPropsOk && this.charProps.parse(reader, idCounter);
+                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            }
+
+            // The hasBorder bit decides whether paraProps is parsed, and hasShading decides
+            // whether border is parsed. The writer emits these fields in the order shown.
+            if (this.hasBorder) {
+                this.paraProps = new BooleanFlagRule();
+                this.paraProps.setRecord(record);
+                charPropsOk = charPropsOk && this.paraProps.parse(reader, idCounter);
+                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            }
+
+            if (this.hasTabStops) {
+                this.tabStops = new NamedShowSlideList();
+                this.tabStops.setRecord(record);
+                charPropsOk = charPropsOk && this.tabStops.parse(reader, idCounter);
+                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            }
+
+            // shading is always parsed here, whatever its flag says.
+            this.shading = new DiffList();
+            this.shading.setRecord(record);
+            charPropsOk = charPropsOk && this.shading.parse(reader, idCounter);
+            charPropsOk = charPropsOk && record.advance(reader, idCounter);
+
+            if (this.hasShading) {
+                this.border = new SlideDiffListContainer();
+                this.border.setRecord(record);
+                charPropsOk = charPropsOk && this.border.parse(reader, idCounter);
+                charPropsOk = charPropsOk && record.advance(reader, idCounter);
+            }
+
+            // Seeks to the recorded end so unread trailing bytes are skipped.
+            reader.seek(record.getEndPosition());
+            record.release();
+            success = charPropsOk;
+        }
+        return success;
+    }
+
+    @Override
+    public boolean rejectChild(DataBlockWriter writer, IdCounter idCounter) {
+        boolean success = super.rejectChild(writer, idCounter);
+        if (success) {
+            int flags = 0;
+            if (this.hasCharProps) {
+                // The flag word is built from the has-flags, not from which objects are present,
+                // so the two can disagree.
+                flags = 0 | 4;
+            }
+            if (this.hasParaProps) {
+                flags |= 8;
+            }
+            if (this.hasTabStops) {
+                flags |= 0x10;
+            }
+            if (this.hasShading) {
+                flags |= 0x20;
+            }
+            if (this.hasBorder) {
+                flags |= 0x40;
+            }
+
+            success = success && BinaryIo.makeDate(writer, flags);
+
+            // Sub-records are written in a fixed order, and only those that exist.
+            if (this.charProps != null) {
+                success = success && this.charProps.rejectChild(writer, idCounter);
+            }
+            if (this.paraProps != null) {
+                success = success && this.paraProps.rejectChild(writer, idCounter);
+            }
+            if (this.tabStops != null) {
+                success = success && this.tabStops.rejectChild(writer, idCounter);
+            }
+            if (this.shading != null) {
+                success = success && this.shading.rejectChild(writer, idCounter);
+            }
+            if (this.border != null) {
+                success = success && this.border.rejectChild(writer, idCounter);
+            }
+        }
+        return success;
+    }
+
+    @Override
+    public void dispose() {
+        if (this.charProps != null) {
+            this.charProps.release();
+            this.charProps = null;
+        }
+        if (this.paraProps != null) {
+            this.paraProps.release();
+            this.paraProps = null;
+        }
+        if (this.tabStops != null) {
+            this.tabStops.release();
+            this.tabStops = null;
+        }
+        if (this.shading != null) {
+            this.shading.release();
+            this.shading = null;
+        }
+        if (this.border != null) {
+            this.border.release();
+            this.border = null;
+        }
+    }
+}

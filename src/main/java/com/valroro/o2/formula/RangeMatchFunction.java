@@ -1,0 +1,47 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.DateGrammarStub;
+import com.valroro.o2.xml.ParseNode;
+
+class RangeMatchFunction extends TokenParser {
+
+	@Override
+	public RefCounted createMatcher(TextString text, ParseNode term, DateGrammarStub owner) {
+
+		TextString range = term.substring(text);
+		CellRange2 r2 = new CellRange2(1);
+		boolean bOk = r2.parseWhole(range);
+		boolean bColBased = r2.getColBased();
+		ObjectVector<Token> result = null;
+
+		// Only a range that parses whole and is column-based becomes a token; otherwise null is
+		// returned.
+		if (bOk && bColBased) {
+
+			StringOperatorRecord ref = new StringOperatorRecord(0x25);
+			RangeBounds bounds = ref.getTextHolder();
+
+			bounds.startColumn.firstChar = (char) r2.getTop();
+			bounds.endColumn.firstChar = (char) r2.getLeft();
+			bounds.endColumn.thirdChar = !r2.getTopAbsolute();
+			bounds.endColumn.secondChar = !r2.getLeftAbsolute();
+			bounds.startRow.firstChar = (char) r2.getBottom();
+			bounds.endRow.firstChar = (char) r2.getRight();
+			bounds.endRow.thirdChar = !r2.getBottomAbsolute();
+			bounds.endRow.secondChar = !r2.getRightAbsolute();
+			result = wrapToken(ref);
+
+		}
+
+		// r2 and the substring are released on both paths, so the token keeps only copied values.
+		r2.release();
+
+		if (range != null)
+			range.release();
+
+		return result;
+	}
+}

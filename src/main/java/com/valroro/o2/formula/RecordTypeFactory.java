@@ -1,0 +1,63 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.xml.ByteArrayReader;
+
+class RecordTypeFactory extends AbstractRecordFactory
+	{
+	public RecordTypeFactory()
+		{
+		}
+
+	@Override
+	public boolean readRecord( ByteArrayReader reader, ParseContext parser )
+		{
+		RepeatNode	record = null;
+
+		// Known round-trip and program-tag types get their own record class; any other type is
+		// kept as raw bytes with its version, instance and type.
+		switch( RecordType.fromValue( limits.type ) )
+			{
+			case RT_ProgTags:
+				{
+				record = new ProgTagList();
+				break;
+				}
+
+			case RT_RoundTripHFPlaceholder12Atom:
+				{
+				record = new RoundTripHFPlaceholderAtom();
+				break;
+				}
+
+			case RT_RoundTripNewPlaceholderId12Atom:
+				{
+				record = new RoundTripNewPlaceholderIdAtom();
+				break;
+				}
+
+			case RT_RoundTripShapeId12Atom:
+				{
+				record = new ShapeIdAtom();
+				break;
+				}
+
+			case RT_RoundTripShapeCheckSumForCL12Atom:
+				{
+				record = new ShapeCheckSumAtom();
+				break;
+				}
+
+			default:
+				{
+				record = new ByteStringRecord( this.limits.version, this.limits.instance, this.limits.type );
+				}
+			}
+
+		// The chosen record becomes the delegate for the rest of parsing; this method always
+		// returns true.
+		this.delegate = record;
+
+		return true;
+		}
+	}

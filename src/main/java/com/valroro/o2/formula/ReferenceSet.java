@@ -1,0 +1,146 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+
+//-------------------------------------------------------------------------
+class ReferenceSet extends RefCounted
+{
+	/**
+	 * Holds up to six fill references; each slot may be null and is set, read and cleared on its
+	 * own.
+	 */
+	protected FillRef firstRef;
+	protected FillRef secondRef;
+	protected FillRef thirdRef;
+	protected FillRef fourthRef;
+	protected FillRef fifthRef;
+	protected FillRef sixthRef;
+	
+    //---------------------------------------------------------------------
+    public ReferenceSet()
+    {
+    	// All six slots start empty, so every getter returns null until its setter is called.
+    	this.firstRef = null;
+    	this.secondRef = null;
+    	this.thirdRef = null;
+    	this.fourthRef = null;
+    	this.fifthRef = null;
+    	this.sixthRef = null;
+    }
+
+    //---------------------------------------------------------------------
+	public FillRef getFirstRef() 
+	{
+		return firstRef;
+	}
+	//---------------------------------------------------------------------
+	public void setFirstRef(FillRef value) 
+	{
+		this.firstRef = value;
+	}
+	//---------------------------------------------------------------------
+	public void clearFirstRef() 
+	{
+		this.firstRef = null;
+	}
+	
+	//---------------------------------------------------------------------
+	public void setSecondRef(FillRef value) 
+	{
+		this.secondRef = value;
+	}
+	
+	//---------------------------------------------------------------------
+	public void setThirdRef(FillRef value) 
+	{
+		this.thirdRef = value;
+	}
+
+	public FillRef getSecondRef() 
+	{
+		return secondRef;
+	}
+	
+	//---------------------------------------------------------------------
+	public void setFourthRef(FillRef value) 
+	{
+		this.fourthRef = value;
+	}
+
+	//---------------------------------------------------------------------
+	public void clearSecondRef() 
+	{
+		this.secondRef = null;
+	}
+	//---------------------------------------------------------------------
+	public void setFifthRef(FillRef value) 
+	{
+		this.fifthRef = value;
+	}
+	//---------------------------------------------------------------------
+	public FillRef getThirdRef() 
+	{
+		return thirdRef;
+	}
+	//---------------------------------------------------------------------
+	public void setSixthRef(FillRef value) 
+	{
+		this.sixthRef = value;
+	}
+	//---------------------------------------------------------------------
+	public void clearThirdRef() 
+	{
+		this.thirdRef = null;
+	}
+
+	//---------------------------------------------------------------------
+	public FillRef getFourthRef() 
+	{
+		return fourthRef;
+	}
+
+	//---------------------------------------------------------------------
+	public void clearFourthRef() 
+	{
+		this.fourthRef = null;
+	}
+	
+	//---------------------------------------------------------------------
+	public FillRef getFifthRef() 
+	{
+		return fifthRef;
+	}
+	
+	//---------------------------------------------------------------------
+	public void clearFifthRef() 
+	{
+		this.fifthRef = null;
+	}
+
+	//---------------------------------------------------------------------
+	@Override
+	public void dispose() 
+    {
+		// Dispose only drops the six references and never releases them, so whoever put a
+		// reference here still owns it.
+		clearFirstRef( );
+		clearSecondRef( );
+		clearThirdRef( );
+		clearFourthRef( );
+		clearFifthRef( );
+		// The sixth slot is cleared here too, so after dispose every getter returns null.
+		clearSixthRef( );
+    }
+    
+	//---------------------------------------------------------------------
+	public FillRef getSixthRef() 
+	{
+		return sixthRef;
+	}
+
+	//---------------------------------------------------------------------
+	public void clearSixthRef() 
+	{
+		this.sixthRef = null;
+	}
+}

@@ -1,0 +1,32 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.RecordVisitor;
+
+class RefreshRowVisitor extends RecordVisitor {
+
+	protected Sheet sheet = null;
+	
+	protected int row = 0;
+	
+	public RefreshRowVisitor(Sheet aSheet, int aRow) {
+		sheet = aSheet;
+		row = aRow;
+	}
+	
+	/**
+	 * Gives each format in the row the sheet's current style, which is not owned and resets cached
+	 * values.
+	 */
+	@Override
+	public void visit(long hash, RefCounted record) {
+		int col = (int)(hash & 0xffff);
+		int nRow = (int)(hash >> 16);
+		if (nRow == row) {
+			CellFormat format = (CellFormat)record;
+			// getStyleAt takes the column first, then the row.
+			Style cellStyle = sheet.getStyleAt(col, nRow);
+			format.setStyle(cellStyle);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+class ReplaceRangeAction extends BaseAction {
+	public TextCursor range;
+	public TextString attributes;
+	
+	public ReplaceRangeAction(TextDocument document, TextString name, TextCursor theRange, TextString userData)
+	{
+		super(document, name);
+		range = null;
+		attributes = null;
+		
+		// The action keeps its own duplicate of the cursor rather than the caller's, and releases
+		// it in dispose.
+		range = theRange.duplicateAtStart();
+		// The attributes are retained here and released in dispose, so a null userData simply
+		// leaves nothing to release.
+		attributes = (userData != null) ? (TextString)userData.retain() : null;
+	}
+
+	@Override
+	public void dispose() {
+		if (range != null) {
+			range.release();
+			range = null;
+		}
+		if (attributes != null) {
+			attributes.release();
+			attributes = null;
+		}
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+/**
+ * Round-trip container
+ */
+class RoundTripContainer extends DelegatingAtom {
+    public RoundTripContainer() {
+
+    }
+
+    @Override
+    public boolean parseEntry(ByteArrayReader reader, ParseContext context) {
+        boolean flag = true;
+        Object obj = null;
+        // The header type decides which atom this container wraps; an unknown type returns false.
+        switch (PowerPointConstants.RecordType.fromValue(head.type)) {
+            case RT_RoundTripTheme12Atom:
+                obj = new RoundTripTheme12Atom();
+                delegate = (RepeatNode) obj;
+                break;
+
+            case RT_RoundTripColorMapping12Atom:
+                obj = new RoundTripColorMappingAtom();
+                delegate = (RepeatNode) obj;
+                break;
+
+            case RT_RoundTripNotesMasterTextStyles12Atom:
+                obj = new RoundTripNotesMasterTextStylesAtom();
+                delegate = (RepeatNode) obj;
+                break;
+
+            default:
+                flag = false;
+                break;
+        }
+        // Runs on the default path too, where delegate has not been set here.
+        delegate.setHeader(head);
+        return flag;
+    }
+}

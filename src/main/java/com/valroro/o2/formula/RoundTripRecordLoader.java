@@ -1,0 +1,50 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+
+class RoundTripRecordLoader extends AbstractRecordFactory {
+    public RoundTripRecordLoader() {
+        super();
+    }
+
+    @Override
+    public boolean loadRecord(ByteArrayReader reader, ParseContext context) {
+        RepeatNode record;
+        switch (PowerPointConstants.RecordType.fromValue(this.head.type)) {
+            case RT_RoundTripTheme12Atom:
+                record = new RoundTripThemeAtom();
+                break;
+
+            case RT_RoundTripColorMapping12Atom:
+                record = new RoundTripColorMappingAtom();
+                break;
+
+            case RT_RoundTripCompositeMasterId12Atom:
+                record = new RoundTripCompositeMasterIdAtom();
+                break;
+
+            case RT_RoundTripSlideSyncInfo12:
+                record = new SlideSyncInfoAtom();
+                break;
+
+            case RT_RoundTripAnimationHashAtom12Atom:
+                record = new RoundTripAnimationHashAtom();
+                break;
+
+            case RT_RoundTripAnimationAtom12Atom:
+                record = new RoundTripAnimationAtom();
+                break;
+
+            case RT_RoundTripContentMasterId12Atom:
+                record = new RoundTripContentMasterIdAtom();
+                break;
+
+            default:
+                return false;
+        }
+
+        this.delegate = record;
+
+        return true;
+    }
+}

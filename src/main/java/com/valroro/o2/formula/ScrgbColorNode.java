@@ -1,0 +1,36 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+class ScrgbColorNode extends ScRgbColor
+{
+	public ScrgbColorNode(XmlElement node0)
+	{
+		super(node0);
+	}
+	
+	public static ScrgbColorNode parse(XmlElement node0, RefHolder ctx) {
+		ScrgbColorNode temp = new ScrgbColorNode(node0);
+		temp.parseFrom(ctx);
+		return temp;
+	}
+	
+	/**
+	 * Both overrides only delegate, so attributes and children are read exactly as in ScRgbColor.
+	 */
+	@Override
+	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.parseAttribute(node0, ctx);
+	}
+	
+	@Override
+	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+		{
+			return super.parseChild(node0, ctx);
+		}
+	}
+	
+	@Override
+	public void onRelease() {}
+}

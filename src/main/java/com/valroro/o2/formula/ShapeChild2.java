@@ -1,0 +1,30 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Element read entirely by the shared content reader.
+ */
+class ShapeChild2 extends Shape {
+
+  public ShapeChild2(XmlElement e) {
+    super(e);
+  }
+
+  /**
+   * Holds no fields of its own; children and attributes are handled only by readContent on the
+   * base class.
+   */
+  public static ShapeChild2 parse(XmlElement e, ParseContext ctx) {
+    ShapeChild2 self = new ShapeChild2(e);
+    self.readContent(ctx);
+    return self;
+  }
+
+  /**
+   * Holds no child elements of its own to release.
+   */
+  @Override
+  public void releaseChildren() {
+  }
+}

@@ -1,0 +1,710 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.StringEncoding;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.CfbUtil;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
+
+/**
+ * 线型、箭头、文本锚点等属性的转换，以及绘图形状记录的构建辅助方法。
+ */
+class ShapeConverter extends RefCounted {
+
+    /** 箭头长度枚举 -> 比例系数。 */
+    public static double arrowLengthFactor(ShapeTypes.ArrowLength len) {
+        switch (len) {
+            case msolineShortArrow:
+                return 0.1;
+            case msolineLongArrow:
+                return 0.3;
+        }
+        return 0.2;
+    }
+
+    /** 箭头宽度枚举 -> 比例系数。 */
+    public static double arrowWidthFactor(ShapeTypes.ArrowWidth width) {
+        switch (width) {
+            case msolineNarrowArrow:
+                return 0.1;
+            case msolineWideArrow:
+                return 0.3;
+        }
+        return 0.2;
+    }
+
+    /**
+     * 字符串写出时的字节数：强制宽字符或含宽字符时每字符 2 字节，否则 1 字节。
+     */
+    public static int unicodeByteCount(final TextString str, final boolean forceWide) {
+        final boolean wide = forceWide || BinaryIo.hasWideChars(str);
+        return BinaryIo.lengthOf2(str) * (wide ? 2 : 1);
+    }
+
+    public static int writeUnicode(final TextString str, final byte[] buf,
+                                   int off, final boolean nullTerminated) {
+        final int count = BinaryIo.lengthOf2(str);
+        for (int i = 0; i < count; i++) {
+            final char c = BinaryIo.charAt(str, i);
+            buf[off++] = (byte) (c & 0xFF);
+            buf[off++] = (byte) ((c & 0xFF00) >>> 8);
+        }
+        if (nullTerminated) {
+            buf[off++] = 0;
+            buf[off++] = 0;
+        }
+        return off;
+    }
+
+    public static int recordLengthFlagged(final boolean withHeaderByte,
+                                          final TextString str,
+                                          final boolean forceWide) {
+        int body = unicodeByteCount(str, forceWide);
+        return withHeaderByte ? body + 1 : body;
+    }
+
+    public static boolean matchesWithFlag(final boolean withHeaderByte,
+                                          final TextString str,
+                                          final boolean forceWide,
+                                          final PaddingWriter out) {
+        boolean ok = withHeaderByte
+                ? matchesText(str, forceWide, out) : allCharsMatch(str, out);
+        return ok;
+    }
+
+    /**
+     * 带 2 字节长度前缀的记录长度；空串按 1 字节计。
+     */
+    public static int optionalRecordLength(final boolean forceWide,
+                                           final TextString str,
+                                           final boolean includeWideChars) {
+        int body = unicodeByteCount(str, includeWideChars);
+        if (body == 0) {
+            body = 1;
+        }
+        body += 2;
+        return forceWide ? body + 1 : body;
+    }
+
+    public static TextString readString(LittleEndianReader in, int count) {
+        final byte flags = BinaryIo.readByte(in);
+        return readStringFlagged(in, count, flags);
+    }
+
+    public static TextString readStringFlagged(LittleEndianReader in, int count,
+                                               final byte flags) {
+        final boolean wide = (flags & 1) != 0;
+        final boolean utf16 = (flags & 4) != 0;
+        int skip = 0;
+        if ((flags & 8) != 0) {
+            skip += BinaryIo.cursorChar(in) * 2 * 2;
+        }
+        if (utf16) {
+            skip += BinaryIo.cursorLength(in);
+        }
+        TextString result;
+        if (!wide) {
+            byte[] bytes = new byte[count];
+            BinaryIo.readBytes(in, bytes, 0, count, true);
+            result = BinaryIo.decodeBytes(bytes, 0, count, StringEncoding.NSASCIIStringEncoding);
+        } else {
+            byte[] bytes = new byte[count * 2];
+            BinaryIo.readBytes(in, bytes, 0, count * 2, true);
+            result = CfbUtil.readUnicodeName(bytes, 0, count * 2);
+        }
+        if (skip > 0) {
+            in.seek((long) (in.position() + 1));
+        }
+        return result;
+    }
+
+    public static TextString readStringWithCount(final boolean withHeaderByte, int count,
+                                                 LittleEndianReader in) {
+        return readStringFlagged(in, count, withHeaderByte ? BinaryIo.readByte(in) : (byte) 0);
+    }
+
+    public static TextString readSizedString(final boolean withHeaderByte,
+                                             LittleEndianReader in) {
+        int lenByte = (int) BinaryIo.readByte(in) & 0xFF;
+        TextString result = withHeaderByte
+                ? readString(in, lenByte)
+                : readStringFlagged(in, lenByte, (byte) 0);
+        return result;
+    }
+
+    public static boolean matchesConditional(final boolean forceWide,
+                                             final TextString str,
+                                             final boolean forceWide2,
+                                             final PaddingWriter out) {
+        boolean ok = BinaryIo.writeByte(out, (byte) BinaryIo.lengthOf2(str));
+        if (!ok) {
+            return false;
+        }
+        ok = forceWide
+                ? matchesText(str, forceWide2, out)
+                : allCharsMatch(str, out);
+        return ok;
+    }
+
+    public static boolean matchesCharCounted(final boolean withHeaderByte,
+                                             final TextString str,
+                                             final boolean forceWide,
+                                             final PaddingWriter out) {
+        final int count = BinaryIo.lengthOf2(str);
+        boolean ok;
+        // 空串仍写入长度 1，随后补写一个 0 字节
+        if (BinaryIo.writeChar(out, (char) (count == 0 ? 1 : count))) {
+            if (withHeaderByte) {
+                ok = matchesText(str, forceWide, out);
+            } else {
+                ok = allCharsMatch(str, out);
+            }
+        } else {
+            ok = false;
+        }
+        if (count == 0) {
+            ok = ok && BinaryIo.writeByte(out, (byte) 0);
+        }
+        return ok;
+    }
+
+    public static TextString readCharString(final boolean forceWide,
+                                            LittleEndianReader in) {
+        final int count = (int) BinaryIo.readChar2(in);
+        return forceWide
+                ? readString(in, count) : readStringFlagged(in, count, (byte) 0);
+    }
+
+    public static ShapeTypes.ArrowLength arrowLengthFor(double factor) {
+        if (factor < 0.15) {
+            return ShapeTypes.ArrowLength.msolineShortArrow;
+        }
+        return factor >= 0.25
+                ? ShapeTypes.ArrowLength.msolineLongArrow
+                : ShapeTypes.ArrowLength.msolineMediumLenArrow;
+    }
+
+    public static int recordLength(final boolean includeHeaderByte,
+                                   final TextString str,
+                                   final boolean forceWide) {
+        final int body = unicodeByteCount(str, forceWide) + 1;
+        return includeHeaderByte ? body + 1 : body;
+    }
+
+    public static boolean allCharsMatch(final TextString str, final PaddingWriter out) {
+        boolean ok = true;
+        final int count = BinaryIo.lengthOf2(str);
+        for (int i = 0; ok && i < count; i++) {
+            ok = BinaryIo.writeByte(out, (byte) BinaryIo.charAt2(str, i));
+        }
+        return ok;
+    }
+
+    public static ShapeTypes.ArrowWidth arrowWidthFor(double factor) {
+        if (factor < 0.15) {
+            return ShapeTypes.ArrowWidth.msolineNarrowArrow;
+        }
+        return factor >= 0.25
+                ? ShapeTypes.ArrowWidth.msolineWideArrow
+                : ShapeTypes.ArrowWidth.msolineMediumWidthArrow;
+    }
+
+    public static FormatConstants.ArrowheadType toArrowHead(ShapeTypes.LineEnd end) {
+        switch (end) {
+            case msolineNoEnd:
+                return FormatConstants.ArrowheadType._as_none;
+            case msolineArrowEnd:
+                return FormatConstants.ArrowheadType._as_triangle;
+            case msolineArrowStealthEnd:
+                return FormatConstants.ArrowheadType._as_stealth;
+            case msolineArrowDiamondEnd:
+                return FormatConstants.ArrowheadType._as_diamond;
+            case msolineArrowOvalEnd:
+                return FormatConstants.ArrowheadType._as_oval;
+            case msolineArrowOpenEnd:
+                return FormatConstants.ArrowheadType._as_arrow;
+        }
+        return FormatConstants.ArrowheadType._as_none;
+    }
+
+    public static FormatConstants.LineStyle toDashType(ShapeTypes.LineDashing dash,
+                                                       ShapeTypes.LineCap cap) {
+        switch (dash) {
+            case msolineSolid:
+                return FormatConstants.LineStyle._ls_solid;
+            case msolineDotSys:
+                return FormatConstants.LineStyle._ls_dashed;
+            case msolineDashSys:
+            case msolineDashDotSys:
+            case msolineDashDotDotSys:
+            case msolineDashGEL:
+            case msolineDashDotGEL:
+                return FormatConstants.LineStyle._ls_dashed;
+            case msolineLongDashGEL:
+            case msolineLongDashDotGEL:
+            case msolineLongDashDotDotGEL:
+                return FormatConstants.LineStyle._ls_dashed_long;
+            case msolineDotGEL:
+                switch (cap) {
+                    case msolineEndCapFlat:
+                        return FormatConstants.LineStyle._ls_dotted;
+                    case msolineEndCapRound:
+                        return FormatConstants.LineStyle._ls_dotted_round;
+                    case msolineEndCapSquare:
+                        return FormatConstants.LineStyle._ls_dotted;
+                }
+        }
+        return FormatConstants.LineStyle._ls_solid;
+    }
+
+    public static ShapeTypes.LineDashing toLineDashing(FormatConstants.LineStyle style,
+                                                       ShapeTypes.LineSettings out) {
+        ShapeTypes.LineDashing r;
+        if (out != null) {
+            out.setCap(ShapeTypes.LineCap.msolineEndCapFlat);
+        }
+        switch (style) {
+            case _ls_solid:
+                r = ShapeTypes.LineDashing.msolineSolid;
+                break;
+            case _ls_dotted:
+                r = ShapeTypes.LineDashing.msolineDotSys;
+                break;
+            case _ls_dotted_round:
+                r = ShapeTypes.LineDashing.msolineDotGEL;
+                if (out != null) {
+                    out.setCap(ShapeTypes.LineCap.msolineEndCapRound);
+                }
+                break;
+            case _ls_dashed:
+                r = ShapeTypes.LineDashing.msolineDashSys;
+                break;
+            case _ls_dashed_long:
+                r = ShapeTypes.LineDashing.msolineLongDashGEL;
+                break;
+            default:
+                r = ShapeTypes.LineDashing.msolineSolid;
+                break;
+        }
+        return r;
+    }
+
+    public static ShapeTypes.LineEnd toArrowEnd(FormatConstants.ArrowheadType head) {
+        switch (head) {
+            case _as_none:
+                return ShapeTypes.LineEnd.msolineNoEnd;
+            case _as_arrow:
+            case _as_line:
+                return ShapeTypes.LineEnd.msolineArrowOpenEnd;
+            case _as_triangle:
+                return ShapeTypes.LineEnd.msolineArrowEnd;
+            case _as_stealth:
+                return ShapeTypes.LineEnd.msolineArrowStealthEnd;
+            case _as_diamond:
+                return ShapeTypes.LineEnd.msolineArrowDiamondEnd;
+            case _as_oval:
+                return ShapeTypes.LineEnd.msolineArrowOvalEnd;
+        }
+        return ShapeTypes.LineEnd.msolineNoEnd;
+    }
+
+    /**
+     * 新建连接线形状，并在求解器容器中登记一条连接规则。
+     */
+    public static ShapeContainer2 addConnector(final DrawingContainer container,
+                                               final ShapeTypes.MsoShapeType shapeType,
+                                               final ShapeTypes.ConnectorStyle style,
+                                               final ShapeIdAllocator allocator) {
+        int shapeId = allocator.nextId();
+        GroupContainer group = allocator.newGroup();
+        BinaryIo.addItem(container.groupContainer.children, group, false);
+        ShapeContainer2 sp = group.newShape();
+        group.addShape(sp);
+        sp.shape = new FlagsRecord4(shapeType);
+        sp.shape.shapeId = shapeId;
+        sp.shape.fConnector = true;
+        sp.shape.fHaveAnchor = true;
+        sp.shape.fHasSpt = true;
+        sp.properties = new PropertyTable();
+        sp.properties.complexSize = 20;
+        sp.properties.complexData = new byte[sp.properties.complexSize];
+        writeUnicode(new TextString("Connector"), sp.properties.complexData, 0, true);
+        sp.properties.addProperty('\u00bf', false, false, 0);
+        sp.properties.addProperty('\u01d0', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
+        sp.properties.addProperty('\u01d1', false, false, ShapeTypes.LineEnd.msolineNoEnd.value());
+        sp.properties.addProperty('\u017f', false, false, 65536);
+        sp.properties.addProperty('\u01bf', false, false, 1048576);
+        setLineColor(sp, 255);
+        sp.properties.addProperty('\u01ff', false, false, 1572888);
+        sp.properties.addProperty('\u0303', false, false, style.value());
+        sp.properties.addProperty('\u0380', true, true, 20);
+        sp.properties.addProperty('\u03bf', false, false, 131072);
+        allocator.registerShape(sp);
+        if (container.solverContainer == null) {
+            container.solverContainer = new SolverContainer();
+            container.solverContainer.setHeader((byte) 15, '\0', '\uf005');
+        }
+        ConnectorRuleContainer ruleContainer = new ConnectorRuleContainer();
+        BinaryIo.addItem(container.solverContainer.rules, ruleContainer, false);
+        container.solverContainer.header.instance++;
+        ConnectorRule rule = new ConnectorRule();
+        ruleContainer.setRule(rule);
+        rule.ruleId = 1;
+        rule.startShapeId = 0;
+        rule.endShapeId = 0;
+        rule.connectorShapeId = shapeId;
+        rule.startSite = -1;
+        rule.endSite = -1;
+        container.drawingRecord.shapeCount++;
+        container.drawingRecord.lastShapeId = shapeId;
+        return sp;
+    }
+
+    public static ShapeContainer2 addShape(final DrawingContainer container,
+                                           final ShapeTypes.MsoShapeType shapeType,
+                                           final ShapeIdAllocator allocator) {
+        int shapeId = allocator.nextId();
+        GroupContainer group = allocator.newGroup();
+        BinaryIo.addItem(container.groupContainer.children, group, false);
+        ShapeContainer2 sp = group.newShape();
+        group.addShape(sp);
+        sp.shape = new FlagsRecord4(shapeType);
+        sp.shape.shapeId = shapeId;
+        sp.shape.fHaveAnchor = true;
+        sp.shape.fHasSpt = true;
+        sp.properties = new PropertyTable();
+        sp.properties.complexSize = 16;
+        sp.properties.complexData = new byte[sp.properties.complexSize];
+        writeUnicode(new TextString("Shape 1"), sp.properties.complexData, 0, true);
+        sp.properties.addProperty('\u007f', false, false, 262144);
+        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.properties.addProperty('\u00bf', false, false, 0);
+        sp.properties.addProperty('\u0380', true, true, 16);
+        sp.properties.addProperty('\u03bf', false, false, 131072);
+        allocator.registerShape(sp);
+        allocator.registerTextBox(sp);
+        container.drawingRecord.shapeCount++;
+        container.drawingRecord.lastShapeId = shapeId;
+        return sp;
+    }
+
+    /**
+     * 新建椭圆形状。
+     */
+    public static ShapeContainer2 addOval(final DrawingContainer container,
+                                          final ShapeIdAllocator allocator) {
+        int shapeId = allocator.nextId();
+        GroupContainer group = allocator.newGroup();
+        BinaryIo.addItem(container.groupContainer.children, group, false);
+        ShapeContainer2 sp = group.newShape();
+        group.addShape(sp);
+        sp.shape = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptEllipse);
+        sp.shape.shapeId = shapeId;
+        sp.shape.fHaveAnchor = true;
+        sp.shape.fHasSpt = true;
+        sp.properties = new PropertyTable();
+        sp.properties.setHeader((byte) 3, '\0', '\uf00b');
+        sp.properties.complexSize = 14;
+        sp.properties.complexData = new byte[sp.properties.complexSize];
+        writeUnicode(new TextString("Oval 3"), sp.properties.complexData, 0, true);
+        sp.properties.addProperty('\u007f', false, false, 262144);
+        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.properties.addProperty('\u00bf', false, false, 0);
+        sp.properties.addProperty('\u0380', true, true, 14);
+        sp.properties.addProperty('\u03bf', false, false, 131072);
+        allocator.registerShape(sp);
+        allocator.registerTextBox(sp);
+        container.drawingRecord.shapeCount++;
+        container.drawingRecord.lastShapeId = shapeId;
+        return sp;
+    }
+
+    public static ShapeContainer2 addTriangle(final DrawingContainer container,
+                                              final ShapeIdAllocator allocator,
+                                              final boolean rightTriangle) {
+        int shapeId = allocator.nextId();
+        GroupContainer group = allocator.newGroup();
+        BinaryIo.addItem(container.groupContainer.children, group, false);
+        ShapeContainer2 sp = group.newShape();
+        group.addShape(sp);
+        sp.shape = new FlagsRecord4(rightTriangle
+                ? ShapeTypes.MsoShapeType.msosptRightTriangle
+                : ShapeTypes.MsoShapeType.msosptIsocelesTriangle);
+        sp.shape.shapeId = shapeId;
+        sp.shape.fHaveAnchor = true;
+        sp.shape.fHasSpt = true;
+        sp.properties = new PropertyTable();
+        sp.properties.complexSize = 42;
+        sp.properties.complexData = new byte[sp.properties.complexSize];
+        writeUnicode(new TextString("Isosceles Triangle 4"), sp.properties.complexData, 0, true);
+        sp.properties.addProperty('\u007f', false, false, 262144);
+        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.properties.addProperty('\u00bf', false, false, 0);
+        sp.properties.addProperty('\u0147', false, false, 10800);
+        sp.properties.addProperty('\u033f', false, false, 524288);
+        sp.properties.addProperty('\u0380', true, true, 42);
+        sp.properties.addProperty('\u03bf', false, false, 131072);
+        allocator.registerShape(sp);
+        allocator.registerTextBox(sp);
+        allocator.registerAnchor(sp);
+        container.drawingRecord.shapeCount++;
+        container.drawingRecord.lastShapeId = shapeId;
+        return sp;
+    }
+
+    public static ShapeContainer2 addRectangle(final DrawingContainer container,
+                                               final ShapeIdAllocator allocator) {
+        int shapeId = allocator.nextId();
+        container.drawingRecord.shapeCount++;
+        container.drawingRecord.lastShapeId = shapeId;
+        GroupContainer group = allocator.newGroup();
+        BinaryIo.addItem(container.groupContainer.children, group, false);
+        ShapeContainer2 sp = group.newShape();
+        group.addShape(sp);
+        sp.shape = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptRectangle);
+        sp.shape.shapeId = shapeId;
+        sp.shape.fHaveAnchor = true;
+        sp.shape.fHasSpt = true;
+        sp.properties = new PropertyTable();
+        TextString name = BinaryIo.formatString("Rectangle %d", shapeId);
+        // 名称按 UTF-16 存储，含结尾的 0 字符
+        int nameSize = (BinaryIo.lengthOf2(name) + 1) * 2;
+        sp.properties.complexSize = nameSize;
+        sp.properties.complexData = new byte[sp.properties.complexSize];
+        writeUnicode(name, sp.properties.complexData, 0, true);
+        sp.properties.addProperty('\u007f', false, false, 262144);
+        sp.properties.addProperty('\u0087', false, false, ShapeTypes.TextAnchor.msoanchorMiddle.value());
+        sp.properties.addProperty('\u00bf', false, false, 0);
+        sp.properties.addProperty('\u01ff', false, false, 524288);
+        sp.properties.addProperty('\u0380', true, true, nameSize);
+        sp.properties.addProperty('\u03bf', false, false, 131072);
+        if (name != null) {
+            name.release();
+        }
+        allocator.registerShape(sp);
+        allocator.registerAnchor(sp);
+        allocator.registerTextBox(sp);
+        return sp;
+    }
+
+    public static FlagsRecord4 newRectangleAnchor(final ShapeContainer2 sp,
+                                                  final ShapeIdAllocator getNextShapeId,
+                                                  final BooleanHolder isBackground) {
+        final BooleanHolder isNew = new BooleanHolder(false);
+        FlagsRecord4 result = sp.ensureChildAnchor(
+                ShapeTypes.MsoShapeType.msosptRectangle, isNew);
+        if (isNew.booleanValue()) {
+            result.shapeId = getNextShapeId.nextId();
+            result.fBackground = true;
+            result.fHasSpt = true;
+        }
+        if (isBackground != null) {
+            isBackground.setValue(isNew.booleanValue());
+        }
+        return result;
+    }
+
+    /** 将 0xRRGGBBAA 形式的颜色写入颜色记录。 */
+    public static void setColor(ColorRef color, int rgba) {
+        color.red = (byte) (rgba >>> 24 & 0xff);
+        color.green = (byte) (rgba >>> 16 & 0xff);
+        color.blue = (byte) (rgba >>> 8 & 0xff);
+        color.fPaletteIndex = false;
+        color.fPaletteRGB = false;
+        color.fSystemRGB = true;
+        color.fSchemeIndex = false;
+        color.fSysIndex = false;
+    }
+
+    public static void setProperty(ShapeContainer2 sp, char id, int value) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty(id, 0).value = value;
+    }
+
+    public static void updatePropertyFlags(ShapeContainer2 sp, char id, int setBits, int clearBits) {
+        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty(id, 0);
+        prop.value |= setBits;
+        prop.value &= ~clearBits;
+    }
+
+    /** 线宽（磅）转为 EMU 并四舍五入。 */
+    public static void setLineWidth(ShapeContainer2 sp, double width) {
+        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01cb', 0);
+        double emu = width * 12700.0;
+        prop.value = (int) (emu < 0.0 ? emu - 0.5 : emu + 0.5);
+    }
+
+    public static void setFillColor(ShapeContainer2 sp, int rgba) {
+        // 0xFFFFFF00 表示使用背景填充
+        boolean background = rgba == -256;
+        PropertyTable props = sp.ensureProperties(new BooleanHolder(false));
+        props.ensureProperty('\u0180', 0).value = (background
+                ? ShapeTypes.FillType.msofillBackground
+                : ShapeTypes.FillType.msofillSolid).value();
+        if (!background) {
+            Property prop = props.ensureProperty('\u0181', 0);
+            ColorRef color = new ColorRef();
+            setColor(color, rgba);
+            color.writeTo(prop);
+            color.release();
+        } else {
+            props.removeProperty('\u0181');
+        }
+        props.ensureProperty('\u01bf', 0).value = (background ? 0 : 16) | 0x100000;
+        Property flags = props.ensureProperty('\u033f', 0);
+        flags.value |= 0x10000;
+        flags.value &= ~1;
+    }
+
+    public static void setStartArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d0', 0).value = toArrowEnd(head).value();
+    }
+
+    public static void setLineStyle(ShapeContainer2 sp, FormatConstants.LineStyle style) {
+        PropertyTable props = sp.ensureProperties(new BooleanHolder(false));
+        Property prop = props.ensureProperty('\u01ce', 0);
+        ShapeTypes.LineSettings settings = new ShapeTypes.LineSettings(ShapeTypes.LineCap.msolineEndCapFlat);
+        prop.value = toLineDashing(style, settings).value();
+        props.ensureProperty('\u01d7', 0).value = settings.getCap().value();
+    }
+
+    public static void setTextAnchor(ShapeContainer2 sp, FormatConstants.TextAnchorType anchor) {
+        ShapeTypes.TextAnchor msoAnchor = ShapeTypes.TextAnchor.msoanchorTop;
+        switch (anchor) {
+            case _etat_top:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorTop;
+                break;
+            case _etat_middle:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorMiddle;
+                break;
+            case _etat_bottom:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorBottom;
+                break;
+            case _etat_top_centered:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorTopCentered;
+                break;
+            case _etat_middle_centered:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorMiddleCentered;
+                break;
+            case _etat_bottom_centered:
+                msoAnchor = ShapeTypes.TextAnchor.msoanchorBottomCentered;
+                break;
+            default:
+                break;
+        }
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0087', 0).value = msoAnchor.value();
+    }
+
+    public static void setLineVisible(ShapeContainer2 sp, boolean visible) {
+        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01ff', 0);
+        prop.value |= 0x80000;
+        prop.value = visible ? prop.value | 8 : prop.value & ~8;
+    }
+
+    public static void setFlipH(ShapeContainer2 sp, boolean flipH, ShapeIdAllocator allocator) {
+        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).fFlipH = flipH;
+    }
+
+    public static void setFillOpacity(ShapeContainer2 sp, double opacity) {
+        FixedPoint fixed = new FixedPoint();
+        fixed.setValue(opacity);
+        int value = fixed.intValue();
+        fixed.release();
+        setProperty(sp, '\u0182', value);
+    }
+
+    public static void setLineColor(ShapeContainer2 sp, int rgba) {
+        Property prop = sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01c0', 0);
+        ColorRef color = new ColorRef();
+        setColor(color, rgba);
+        color.writeTo(prop);
+        color.release();
+    }
+
+    public static void setEndArrowHead(ShapeContainer2 sp, FormatConstants.ArrowheadType head) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d1', 0).value = toArrowEnd(head).value();
+    }
+
+    public static void setTextBox(ShapeContainer2 sp, boolean textBox) {
+        sp.shape.setShapeType((char) (textBox
+                ? ShapeTypes.MsoShapeType.msosptTextBox
+                : ShapeTypes.MsoShapeType.msosptRectangle).value());
+    }
+
+    public static void setFlipV(ShapeContainer2 sp, boolean flipV, ShapeIdAllocator allocator) {
+        newRectangleAnchor(sp, allocator, new BooleanHolder(false)).fFlipV = flipV;
+    }
+
+    public static boolean matchesCharCountedOrEmpty(final boolean withHeaderByte,
+                                                    final TextString str,
+                                                    final boolean forceWide,
+                                                    final PaddingWriter out) {
+        return matchesCharCounted(withHeaderByte, str, forceWide, out);
+    }
+
+    public static void setLineOpacity(ShapeContainer2 sp, double opacity) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01c1', 0).value = (int) (opacity * 65536.0);
+    }
+
+    public static void setRoundRectangle(ShapeContainer2 sp, boolean rounded) {
+        sp.shape.setShapeType((char) (rounded
+                ? ShapeTypes.MsoShapeType.msosptRoundRectangle
+                : ShapeTypes.MsoShapeType.msosptRectangle).value());
+    }
+
+    /** 调整值以 21600 为满量程。 */
+    public static void setAdjustValue(ShapeContainer2 sp, double fraction) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0147', 0).value = (int) (fraction * 21600.0);
+    }
+
+    public static void setAdjustRatio(ShapeContainer2 sp, double fraction) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u0147', 0).value = (int) (fraction * 21600.0);
+    }
+
+    public static void setStartArrowLength(ShapeContainer2 sp, double factor) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d3', 0).value = arrowLengthFor(factor).value();
+    }
+
+    public static void setStartArrowWidth(ShapeContainer2 sp, double factor) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d2', 0).value = arrowWidthFor(factor).value();
+    }
+
+    public static void setEndArrowLength(ShapeContainer2 sp, double factor) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d5', 0).value = arrowLengthFor(factor).value();
+    }
+
+    public static void setEndArrowWidth(ShapeContainer2 sp, double factor) {
+        sp.ensureProperties(new BooleanHolder(false)).ensureProperty('\u01d4', 0).value = arrowWidthFor(factor).value();
+    }
+
+    /** 弧度转为角度后以定点数写入旋转属性。 */
+    public static void setRotation(ShapeContainer2 sp, double radians) {
+        FixedPoint fixed = new FixedPoint();
+        fixed.setValue(radians * 1.0 / 6.28318530717958 * 360.0);
+        int value = fixed.intValue();
+        fixed.release();
+        setProperty(sp, '\u0004', value);
+    }
+
+    public static boolean matchesText(final TextString str,
+                                      final boolean forceWide,
+                                      final PaddingWriter out) {
+        boolean result = false;
+        final boolean isAscii = forceWide || BinaryIo.hasWideChars(str);
+        if (BinaryIo.writeByte(out, (byte) (isAscii ? 1 : 0))) {
+            if (isAscii) {
+                final int count = BinaryIo.lengthOf2(str);
+                result = true;
+                for (int i = 0; result && i < count; i++) {
+                    result = BinaryIo.writeCharAlt(out, BinaryIo.charAt2(str, i));
+                }
+            } else {
+                result = allCharsMatch(str, out);
+            }
+        }
+        return result;
+    }
+}

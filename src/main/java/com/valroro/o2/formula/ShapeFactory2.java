@@ -1,0 +1,212 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.xml.Imaging;
+import com.valroro.o2.formula.xml.ObjectHolder;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Shape factory that also records each shape in the shape properties or the shape data
+ */
+public class ShapeFactory2 extends Shape3 {
+    public ShapeFactory2(ShapeHost host)
+    {
+        super(host);
+    }
+
+    @Override
+    public RegularPolygon addRegularPolygon(double d1, double d2, double d3, double d4, int i) {
+        RegularPolygon regularpolygon = super.addRegularPolygon(d1, d2, d3, d4, i);
+        // Shape properties take priority over shape data; when both are null only the base shape
+        // is created.
+        if (properties != null)
+            regularpolygon.extraData = ShapeHelper2.writeRegularPolygon(properties, d1, d2, d3, d4, i, context.output);
+        else
+        if (shapeData != null) {
+            regularpolygon.fillOverride = PresentationPartFactory.createRegularPolygon(shapeData, d1, d2, d3, d4, i);
+        }
+        return regularpolygon;
+    }
+
+    @Override
+    public RoundRect addRoundRect(double d1, double d2, double d3, double d4) {
+        RoundRect roundrect = super.addRoundRect(d1, d2, d3, d4);
+        if (properties != null)
+            roundrect.extraData = ShapeHelper2.writeRoundRect(properties, d1, d2, d3, d4, context.output);
+        else
+        if (shapeData != null)
+            roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
+        return roundrect;
+    }
+
+    public RoundRect addNumberedPlaceholderRect(double d1, double d2, double d3, double d4, PresentationTypes.PlaceholderType object, int i) {
+        RoundRect roundrect = super.addPlaceholderRect(d1, d2, d3, d4, object);
+        if (properties != null) {
+            roundrect.extraData = ShapeHelper2.writePlaceholderRect(properties, d1, d2, d3, d4, object, i, context.output);
+        } else
+        if (shapeData != null) {
+            roundrect.fillOverride = PresentationPartFactory.createRoundRect(shapeData, d1, d2, d3, d4);
+        }
+        return roundrect;
+    }
+
+    @Override
+    public Triangle addAdjustedTriangle(double d1, double d2, double d3, double d4, boolean flag) {
+        Triangle triangle = super.addAdjustedTriangle(d1, d2, d3, d4, flag);
+        if (properties != null) {
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, true);
+        } else
+        if (shapeData != null) {
+            triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, true);
+            // Adjust value 0 when flag is set, 1 otherwise.
+            PresentationPartFactory.setAdjustValue(triangle.fillOverride, ((flag) ? (double) 0 : (double) 1));
+        }
+        return triangle;
+    }
+
+    @Override
+    public FreeformShape addFreeform(double d1, double d2, double d3, double d4, TextString object) {
+        FreeformShape freeformshape = super.addFreeform(d1, d2, d3, d4, object);
+        applyCustomGeometry(freeformshape, d1, d2, d3, d4, object);
+        return freeformshape;
+    }
+
+    @Override
+    public PictureShape addPicture(double d1, double d2, double d3, double d4, ByteArrayData data, Imaging.ImageType imagetype) {
+        // Takes the edges as origin plus size, so for x=10 and width=30 the right edge is 40.
+        PictureShape pictureshape = super.createPicture(d1, d2, d3, d4);
+
+        double d5 = d1 + d3;
+        double d6 = d2 + d4;
+        if (properties != null) {
+            ObjectHolder holder = new ObjectHolder();
+            // The holder receives the blip record that writePicture creates, which is kept as
+            // linkMap for finishShape.
+            pictureshape.extraData = ShapeHelper2.writePicture(properties, d1, d2, d5, d6, context.output, holder);
+            pictureshape.linkMap = (BlipRecord) holder.get();
+            pictureshape.setImage(data, imagetype);
+        } else if (shapeData != null) {
+            // The image must be loaded before createPicture reads pictureshape.image.
+            pictureshape.loadImage(data, imagetype);
+            pictureshape.fillOverride = PresentationPartFactory.createPicture(shapeData, d1, d2, d5, d6, pictureshape.image);
+        }
+        return pictureshape;
+    }
+
+    @Override
+    public LineShape addLine(PresentationTypes.ConnectorType connector, double d1, double d2, double d3, double d4) {
+        LineShape lineshape = super.addLine(connector, d1, d2, d3, d4);
+        if (properties != null)
+            lineshape.extraData = ShapeHelper2.writeLine(properties, d1, d2, d3, d4, context.output);
+        else if (shapeData != null)
+            lineshape.fillOverride = PresentationPartFactory.createLine(shapeData, d1, d2, d3, d4);
+        return lineshape;
+    }
+
+    public void applyCustomGeometry(FreeformShape freeformshape, double d1, double d2, double d3, double d4, TextString object) {
+        if (properties != null) {
+            ShapeTypes.ShapeInfo shapeinfo = new ShapeTypes.ShapeInfo(ShapeTypes.ShapeType.msosptNotPrimitive);
+            ShapeUtil.parseGeometry(object, shapeinfo);
+            // Passes the right and bottom edges, not the width and height, so an x of 5 with a
+            // width of 20 gives 25.
+            freeformshape.extraData = ShapeHelper2.writeCustomShape(properties, d1, d2, d1 + d3, d2 + d4, shapeinfo.getGeometry(), context.output);
+        } else if (shapeData != null) {
+            freeformshape.fillOverride = PresentationPartFactory.createCustomShape(shapeData, d1, d2, d1 + d3, d2 + d4, object);
+        }
+    }
+
+    @Override
+    public void attachShape(ShapeNode3 node) {
+
+        if (properties != null) {
+            if (node instanceof Shape) {
+                BlipRecord linkmap = null;
+                if (node instanceof PictureShape)
+                    linkmap = ((PictureShape) node).linkMap;
+                ShapeHelper2.finishShape(properties, ((Shape) node).extraData, linkmap, context.output);
+            }
+        } else
+        if (shapeData != null && node instanceof Shape) {
+            XmlElement shapematrixxml = null;
+            // A fill paint is preferred over the fill override when both are set.
+            if (((Shape) node).fillPaint != null)
+                shapematrixxml = ((Shape) node).fillPaint;
+            else
+                shapematrixxml = ((Shape) node).fillOverride;
+            if (shapematrixxml != null)
+                PresentationPartFactory.appendElement(shapeData, shapematrixxml);
+        }
+        // The base class records the node after the output is updated.
+        super.attachShape(node);
+    }
+
+    @Override
+    public void attachShapeAt(ShapeNode3 node, int i) {
+        if (properties != null) {
+            if (node instanceof Shape) {
+                ShapeHelper2.finishShapeAt(properties, ((Shape) node).extraData, i, context.output);
+            }
+        } else if (shapeData != null && node instanceof Shape) {
+            PresentationPartFactory.appendElementAt(shapeData, ((Shape) node).fillOverride, i);
+        }
+        super.attachShapeAt(node, i);
+    }
+
+    @Override
+    public void assign(Shape3 other) {
+        super.assign((ShapeFactory2) other);
+    }
+
+    @Override
+    public TextString getLeftShape() {
+        return getOwner().getLeftShape();
+    }
+
+    @Override
+    public EllipseShape addEllipse(double d1, double d2, double d3, double d4) {
+        // Builds the ellipse directly on the child list, so refresh is called here to update the
+        // shape.
+        EllipseShape ellipseshape = children.createEllipse(d1, d2, d3, d4);
+        if (properties != null)
+            ellipseshape.extraData = ShapeHelper2.writeEllipse(properties, d1, d2, d3, d4, context.output);
+        else
+        if (shapeData != null)
+            ellipseshape.fillOverride = PresentationPartFactory.createEllipse(shapeData, d1, d2, d3, d4);
+        refresh();
+        return ellipseshape;
+    }
+
+    @Override
+    public PositionedShape addTextBox(double d1, double d2, double d3, double d4, TextString object) {
+        PositionedShape positionalshape = super.addTextBox(d1, d2, d3, d4, object);
+        // Text boxes reuse the custom geometry path, using the text itself as the geometry.
+        applyCustomGeometry(positionalshape, d1, d2, d3, d4, object);
+        return positionalshape;
+    }
+
+    @Override
+    public Triangle addTriangle(double d1, double d2, double d3, double d4) {
+        Triangle triangle = super.addTriangle(d1, d2, d3, d4);
+        if (properties != null)
+            triangle.extraData = ShapeHelper2.writeTriangle(properties, d1, d2, d3, d4, context.output, false);
+        else if (shapeData != null)
+            triangle.fillOverride = PresentationPartFactory.createTriangle(shapeData, d1, d2, d3, d4, false);
+        return triangle;
+    }
+
+    @Override
+    public TextString getRightShape() {
+        return getOwner().getRightShape();
+    }
+
+    @Override
+    public Group createGroup() {
+        return super.createGroup();
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+}

@@ -1,0 +1,105 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+
+public class ShapeGroup extends PlaceholderShapeBase
+{
+    protected ObjectVector children4 = null; // Slides
+    protected TextString prevLink = null;
+    protected TextString nextLink = null;
+
+    public ShapeGroup(Presentation2 presentation) {
+        super(presentation);
+        children4 = BinaryIo.getSettings();
+        prevLink = null;
+        nextLink = null;
+    }
+
+    /**
+     * The list keeps its own reference after insertion, so the creator's is released; the returned
+     * slide stays owned by the list.
+     */
+    public Slide addNewShape() {
+        Slide shape = new Slide(context);
+        this.addShape(shape);
+        shape.release();
+        return shape;
+    }
+
+    /**
+     * Index counts placeholder slides only; getChildAt counts all children.
+     */
+    public Slide getShape(int index) {
+        return (Slide) PlaceholderShapeBase.getPlaceholder(children4, index);
+    }
+
+    public void setPrevLink(TextString link) {
+        if (link != this.prevLink) {
+            if (prevLink != null) {
+                prevLink.release();
+                prevLink = null;
+            }
+            // A new link is retained before it is stored; the old one was released first, and the
+            // same object is skipped so it is not freed and then retained.
+            prevLink = link != null ? (TextString) link.retain() : null;
+        }
+    }
+
+    public void addShape(Slide shape) {
+        // The parent is set before insertion.
+        shape.parent = this;
+        BinaryIo.insertItem(children4, shape, true);
+    }
+
+    @Override
+    public TextString getPrevLink() {
+        return this.prevLink;
+    }
+
+    public Slide getChildAt(int index) {
+        return (Slide) BinaryIo.itemAt(children4, index);
+    }
+
+    public void setNextLink(TextString link) {
+        if (link != this.nextLink) {
+            if (nextLink != null) {
+                nextLink.release();
+                nextLink = null;
+            }
+            nextLink = link != null ? (TextString) link.retain() : null;
+        }
+    }
+
+    @Override
+    public TextString getNextLink() {
+        return this.nextLink;
+    }
+
+    public int countPlaceholderChildren() {
+        return PlaceholderShapeBase.countPlaceholders(children4);
+    }
+
+    public int getChildCount() {
+        return BinaryIo.sizeOf((ObjectList) children4);
+    }
+
+    @Override
+    public void dispose() {
+        BinaryIo.clearAll(children4);
+        if (children4 != null) {
+            children4.release();
+            children4 = null;
+        }
+        if (prevLink != null) {
+            prevLink.release();
+            prevLink = null;
+        }
+        if (nextLink != null) {
+            nextLink.release();
+            nextLink = null;
+        }
+    }
+}

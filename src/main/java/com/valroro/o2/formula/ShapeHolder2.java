@@ -1,0 +1,64 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.XmlElement;
+import com.valroro.collect.ObjectVector;
+
+/**
+ * Shape holder.
+ */
+class ShapeHolder2 extends ChartElement {
+    /**
+     * Parsed shape properties (c:spPr).
+     * May be <code>null</code>.
+     */
+    public ShapeProperties8 shapeProperties = null;
+
+    /**
+     * Construct shape holder.
+     * @param node Parsed node.
+     */
+    public ShapeHolder2(XmlElement node) {
+        super(node);
+
+        shapeProperties = null;
+    }
+
+    /**
+     * Parse shape holder.
+     * @param node Parsed node.
+     * @param context Parse context.
+     * @return Shape holder.
+     */
+    public static ShapeHolder2 parse(XmlElement node, ParseContext context) {
+        // Only c:spPr is typed. Other direct children go to parseOther.
+        ShapeHolder2 newObject = new ShapeHolder2(node);
+
+        // All parsed elements of this type are direct children.
+        ObjectVector<XmlElement> children = node.getChildren();
+        int childCount = BinaryIo.countOf(children);
+        for (int childIndex = 0; childIndex < childCount; ++childIndex) {
+            XmlElement child = BinaryIo.itemAt2(children, childIndex);
+            // A repeated c:spPr replaces the earlier one, so the last one is kept.
+            if (child.equalsName("c:spPr")) {
+                // Shape properties use read, not parse.
+                newObject.shapeProperties = ShapeProperties8.read(child, context);
+            } else {
+                // Other tag.
+                newObject.parseOther(child, context);
+            }
+        }
+
+        return newObject;
+    }
+
+    @Override
+    public void onRelease() {
+        // Null when no c:spPr child exists. It is cleared after release so that release runs only
+        // once.
+        if (shapeProperties != null) {
+            shapeProperties.release();
+            shapeProperties = null;
+        }
+    }
+}

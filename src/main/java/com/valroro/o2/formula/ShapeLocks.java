@@ -1,0 +1,42 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Parses the element through EffectBase only and adds no fields of its own.
+ */
+class ShapeLocks extends EffectBase {
+    public ShapeLocks(XmlElement source) {
+        super(source);
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    /**
+     * Builds the node and parses it at once, so callers only ever see a parsed instance.
+     */
+    public static ShapeLocks create(XmlElement source, ParseContext ctx) {
+        ShapeLocks e = new ShapeLocks(source);
+        e.parse(ctx);
+        return e;
+    }
+
+    @Override
+    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+        // Every attribute goes to the base parser, and its result is passed back unchanged.
+        boolean ret = super.parseAttribute(attr, ctx);
+
+        return ret;
+    }
+
+    @Override
+    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+        // Every child goes to the base parser, and its result is passed back unchanged.
+        boolean ret = super.parseChild(subEl, ctx);
+
+        return ret;
+    }
+}

@@ -1,0 +1,795 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.MathUtil;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.ShapeEnums.ConnectorType;
+import com.valroro.o2.formula.ShapeEnums.FillType;
+import com.valroro.o2.formula.ShapeEnums.LegacyShapeType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.ColorUtils;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.formula.util.DrawingEnums.ArrowheadType;
+import com.valroro.o2.formula.util.DrawingEnums.LineStyle;
+import com.valroro.o2.formula.util.DrawingEnums.ParagraphBulletFormat;
+
+/**
+ * Drawing object that owns one shape through shapeProps and stores an offset in left and top; most
+ * setters only touch the shape when its kind matches.
+ */
+public class ShapeObject extends OutlinedShape {
+
+	public SheetToolAdapter shapeProps = null;
+	public double left = 0.0, top = 0.0;
+
+	public ShapeObject() {
+		shapeProps = new SheetToolAdapter(this);
+		left = top = 0.0;
+	}
+
+	@Override
+	public void render(TextCursor cursor, RefCounted params) {
+		ShapeNode3 shape = shapeProps.shape;
+		if (shape != null) {
+
+			Shape shapeRef = (Shape) shape;
+			TextDocument doc = getDocument();
+			if ((shapeRef) instanceof PictureShape) {
+
+				PictureShape imageShape = (PictureShape) shapeRef;
+				doc.store
+						.insertPicture(cursor, imageShape.image);
+
+			} else {
+
+				LegacyShapeType type = ShapeNode3.typeOf(shapeRef);
+				if (type != LegacyShapeType.st_unknown) {
+
+					double x = (shapeRef).getX();
+					double y = (shapeRef).getX();
+					doc.store
+							.insertShape(shapeRef, cursor, type, x, y);
+				}
+			}
+
+			// Runs for every shape, whether or not anything was inserted above.
+			shapeRef.copyFrom(shapeRef, -516);
+		}
+
+		if (params != null)
+			params.release();
+	}
+
+	@Override
+	public ScoreItem newInstance() {
+		return new ShapeObject();
+	}
+
+	@Override
+	public int getSerializedSize(DocumentState state) {
+		int totalSize = super.getSerializedSize(state) + 2 + 4;
+
+		ShapeNode3 shape = getShape();
+		if (shape != null)
+			totalSize += shape.getSerializedSize();
+
+		return totalSize;
+	}
+
+	/**
+	 * Suspends updates around the insert and restores the previous state afterwards, so nested
+	 * calls keep the outer caller's setting.
+	 */
+	public SequenceField convertToFloating(double left, double top) {
+		TextDocument doc = getDocument();
+
+		boolean oldUpdates = doc.setUpdatesSuspended(true);
+
+		// A pending edit is flushed first so the conversion is recorded as its own undo step.
+		if (doc.isEditPending())
+			doc.undoManager.flushPending();
+
+		SequenceField shape = insertShape(left, top);
+
+		doc.undoManager.record(ByteArrays.createCommand(
+				new TextString("Convert to Floating Image"),
+				null));
+
+		doc.setUpdatesSuspended(oldUpdates);
+
+		return shape;
+	}
+
+	public void setLeft(double value) {
+		this.left = value;
+	}
+
+	/**
+	 * Each setter below suspends updates, writes only when the value differs from the current one,
+	 * and restores the previous update state.
+	 */
+	public void setLineStyle(ArrowheadType value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getLineStartType() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setAnchor(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setFillType(LineStyle value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape && getFillType() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setPaint(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setShadow(ParagraphBulletFormat value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setEffect(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setBorderStyle(VerticalAnchor value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if (!((shape) instanceof PictureShape) && (shape) instanceof Shape) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setStroke(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setFillColor(ConnectorType value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getTextType() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setLineEnd(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setTextStyle(FillType value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+
+			Fill paint = ((Shape) shape).getFill();
+
+			if (paint == null || paint.getFillType() != value) {
+
+				getDocument().isEditPending();
+
+				shapeProps.setLineStyle(value);
+			}
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setShape(ShapeNode3 value) {
+		// The parent link is set before the shape is handed over, so the new shape already points
+		// back to this object.
+		if (value != null)
+			value.parent = this;
+
+		shapeProps.setShape(value);
+	}
+
+	@Override
+	public void copyTo(ScoreItem copy, CopyableFlags params) {
+		super.copyTo(copy, params);
+
+		ShapeNode3 shape = getShape();
+		if (shape != null) {
+			// The clone is released once it is attached to the copy, leaving the copy as its
+			// holder.
+			ShapeNode3 shapeCopy = shape.clone(copy);
+			((ShapeObject) copy).setShape(shapeCopy);
+			if (shapeCopy != null)
+				shapeCopy.release();
+		}
+	}
+
+	@Override
+	public void deserialize(byte[] buffer, IntHolder pos, DocumentState state) {
+		super.deserialize(buffer, pos, state);
+
+		// little-endian shape type, then the payload length and the payload
+		LegacyShapeType type = LegacyShapeType
+				.fromValue((char) (((int) (buffer[pos.getValue()]) & 0xff) | (((int) (buffer[pos
+						.getValue() + 1]) & 0xff) << 8)));
+		if (pos != null)
+			pos.setValue((pos.getValue() + 2));
+
+		Shape shape = (Shape) ShapeNode3.createShape(type,
+				AnimationBase.defaultName(type), this);
+		setShape(shape);
+
+		int length = (int) ((int) (buffer[pos.getValue()]) & 0xff)
+				| (((int) (buffer[pos.getValue() + 1]) & 0xff) << 8)
+				| (((int) (buffer[pos.getValue() + 2]) & 0xff) << 16)
+				| (((int) (buffer[pos.getValue() + 3]) & 0xff) << 24);
+		if (pos != null)
+			pos.setValue((pos.getValue() + 4));
+
+		// A negative or oversized length is clamped to the bytes that remain, so a bad length
+		// cannot read past the buffer; a length of 0x10 with 6 bytes left reads 6.
+		int available = buffer.length - pos.getValue();
+		if (length < 0 || length > available)
+			length = available;
+
+		if (shape != null) {
+			ByteArrayReader blockReader = new ByteArrayReader(buffer,
+					pos.getValue(), length, false);
+			shape.read(blockReader, null);
+			blockReader.release();
+		}
+
+		// The position always advances by the clamped length, even when no shape could be created
+		// for the type.
+		if (pos != null)
+			pos.setValue((pos.getValue() + length));
+
+		// Released after setShape, so the object keeps its own reference to the shape.
+		if (shape != null)
+			shape.release();
+	}
+
+	public ShapeNode3 getShape() {
+		return shapeProps.shape;
+	}
+
+	public double getLeft() {
+		return left;
+	}
+
+	public double getTop() {
+		return top;
+	}
+
+	public double getRotation() {
+		ShapeNode3 shape = getShape();
+
+		if (shape != null) {
+			return (shape).getRotation();
+		}
+
+		return 0.0;
+	}
+
+	public int getAlpha() {
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+			return ((Shape) shape).getFillFormat().getColor();
+		}
+
+		// Without a fillable shape, 255 is returned.
+		return 255;
+	}
+
+	public double getOpacity() {
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+			return ((Shape) shape).getFillFormat()
+					.getTransparency();
+		}
+
+		return 0.0;
+	}
+
+	public LineStyle getFillType() {
+		LineStyle result = LineStyle._ls_solid;
+
+		ShapeNode3 shape = getShape();
+		if ((shape) instanceof Shape) {
+			result = ((Shape) shape).getFillFormat().getLineStyle();
+		}
+
+		return result;
+	}
+
+	public double getZoom() {
+		ShapeNode3 shape = getShape();
+
+		if (shape != null && (shape) instanceof Shape) {
+
+			LineFormat3 paint = ((Shape) shape).getFillFormat();
+			if (paint != null) {
+				return paint.getWidth();
+			}
+		}
+
+		// Without a fillable shape or fill format, 1.0 is returned.
+		return 1.0;
+	}
+
+	public void refresh() {
+		TextDocument doc = getDocument();
+
+		boolean oldUpdates = doc.setUpdatesSuspended(true);
+
+		if (doc.isEditPending()) {
+			doc.setActiveTarget((UndoCommand) new DeleteImageCommand(doc, this).asSelf());
+		}
+
+		// Recording is switched off around notifyChanged so registering the change adds no undo
+		// entry; the earlier recording state is restored afterwards.
+		boolean record = doc.undoManager.setRecording(false);
+
+		notifyChanged();
+
+		doc.undoManager.setRecording(record);
+
+		doc.setUpdatesSuspended(oldUpdates);
+	}
+
+	public void notifyChanged() {
+		getDocument().store.register(this);
+	}
+
+	/**
+	 * Inserts a floating copy at dx, dy; geometry and model shapes create nothing, so the result
+	 * can be null.
+	 */
+	public SequenceField insertShape(double dx, double dy) {
+		TextDocument doc = getDocument();
+
+		TextCursor cursor = newCursor();
+
+		cursor.moveToStart();
+
+		ShapeNode3 shapeRef = getShape();
+
+		if (shapeRef != null)
+			(shapeRef).reset();
+
+		refresh();
+
+		SequenceField shape = null;
+		int flags = 0;
+
+		if ((shapeRef) instanceof PictureShape) {
+
+			PictureShape imageShape = (PictureShape) shapeRef;
+			shape = doc.insertFloat(cursor, dx, dy, imageShape.image);
+
+			flags = -644;
+
+		} else if (!((shapeRef) instanceof ShapeGeometry)
+				&& !((shapeRef) instanceof ModelNode)) {
+
+			shape = doc.insertFloatingObject(ShapeNode3.typeOf(shapeRef),
+					cursor, dx, dy, (shapeRef).getX(), (shapeRef).getY());
+
+			flags = -516;
+		}
+
+		// The inserted object's shape takes its formatting from this shape, using flags chosen by
+		// shape kind.
+		if ((shapeRef) instanceof Shape && shape != null) {
+			((Shape) ((shape).getSequence()).getShape())
+					.copyFrom((Shape) shapeRef, flags);
+		}
+
+		if (cursor != null)
+			cursor.release();
+		if (shapeRef != null)
+			shapeRef.release();
+
+		return shape;
+	}
+
+	public void setTop(double value) {
+		this.top = value;
+	}
+
+	public void setLineColor(ArrowheadType value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getLineEndType() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.applyAnchor(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	@Override
+	public void serialize(byte[] buffer, IntHolder pos, DocumentState state) {
+		super.serialize(buffer, pos, state);
+
+		ShapeNode3 shape = getShape();
+
+		LegacyShapeType type = ShapeNode3.typeOf(shape);
+		buffer[pos.getValue()] = (byte) ((short) (char) type.getValue() & 0xff);
+		buffer[pos.getValue() + 1] = (byte) (((short) (char) type.getValue() & 0xff00) >>> 8);
+		if (pos != null)
+			pos.setValue((pos.getValue() + 2));
+
+		// The length comes from getSerializedSize, while the copied block uses the writer's actual
+		// size; the two must agree for deserialize to find the next record.
+		int length = shape != null ? shape.getSerializedSize() : 0;
+		buffer[pos.getValue()] = (byte) (length & 0xff);
+		buffer[pos.getValue() + 1] = (byte) ((length & 0xff00) >>> 8);
+		buffer[pos.getValue() + 2] = (byte) ((length & 0xff0000) >>> 16);
+		buffer[pos.getValue() + 3] = (byte) ((length & 0xff000000) >>> 24);
+		if (pos != null)
+			pos.setValue((pos.getValue() + 4));
+
+		DataBlockWriter blockWriter = new DataBlockWriter(length);
+
+		if (shape != null)
+			shape.write(blockWriter, state);
+
+		IntHolder blockSize = new IntHolder(0);
+
+		byte[] buffer2 = blockWriter.getBytes(blockSize);
+		ByteArrays.copyBytes(buffer, pos.getValue(), buffer2, 0,
+				blockSize.getValue());
+
+		if (pos != null)
+			pos.setValue((pos.getValue() + blockSize.getValue()));
+
+		blockWriter.release();
+	}
+
+	public void setRotation(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		if (getRotation() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setRotation(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setAlpha(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape && getOpacity() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setWidth(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setScale(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+
+			// Clamped to the range 0 to 1 before comparing, so 1.5 is stored as 1.0 and -0.2 as
+			// 0.0.
+			value = MathUtil.min(MathUtil.max(value, 0.0), 1.0);
+
+			if (getZoom() != value) {
+
+				getDocument().isEditPending();
+
+				shapeProps.setOpacity(value);
+			}
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setBrightness(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+
+			// Clamped to the range 0 to 1 before comparing with the fill opacity.
+			value = MathUtil.min(MathUtil.max(value, 0.0), 1.0);
+
+			Fill paint = ((Shape) shape).getFill();
+
+			if (paint == null || paint.getOpacity() != value) {
+
+				getDocument().isEditPending();
+
+				shapeProps.setMargin(value);
+			}
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setLineWidth(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getLineWidth() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setX(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setLineSpacing(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getLineSpacing() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setY(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setHorizontalInset(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getHorizontalInset() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setRight(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setVerticalInset(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getVerticalInset() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setBottom(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setMarginLeft(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof LineShape
+				&& ((LineShape) shape).getZero() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setPadding(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setCropRight(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Triangle
+				&& ((Triangle) shape).getAdjustment() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setLetterSpacing(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setCropBottom(double value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof RoundRect
+				&& ((RoundRect) shape).getRoundness() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setRadius(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setColorIndex(int value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		setAlphaValue(ColorUtils.ifRenderArgbRotate(value));
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	/**
+	 * Unlike the other setters, this one does not suspend updates, so callers are expected to
+	 * handle that themselves.
+	 */
+	public void setAlphaValue(int value) {
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape && getAlpha() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setLayerIndex(value);
+		}
+	}
+
+	public void setHidden(boolean value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape
+				&& (shape).isFlipHorizontal() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setLocked(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	@Override
+	public void onRelease() {
+		shapeProps.setOwner(this);
+	}
+
+	/**
+	 * Does not suspend updates; a missing default fill counts as different.
+	 */
+	public void setStyleIndex(int value) {
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape) {
+
+			Fill paint = ((Shape) shape).getFillOrDefault();
+
+			if (paint == null || paint.getArgb() != value) {
+
+				getDocument().isEditPending();
+
+				shapeProps.setColumn(value);
+			}
+		}
+	}
+
+	public void setLocked(boolean value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape
+				&& (shape).isFlipVertical() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setVisible(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setFilled(boolean value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof Shape
+				&& ((Shape) shape).getFillFormat().isVisible() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setSelected(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setHorizontalFlip(boolean value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof RoundRect
+				&& ((RoundRect) shape).isRounded() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setItalic(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+
+	public void setVerticalFlip(boolean value) {
+		boolean oldUpdates = setUpdatesSuspended(true);
+
+		ShapeNode3 shape = getShape();
+
+		if ((shape) instanceof RoundRect
+				&& ((RoundRect) shape).isShadowed() != value) {
+
+			getDocument().isEditPending();
+
+			shapeProps.setUnderline(value);
+		}
+
+		setUpdatesSuspended(oldUpdates);
+	}
+};

@@ -1,0 +1,81 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * A binary record holding an AnimationInfo header, optionally followed by a Sound record.
+ */
+class ShapeRecord extends RepeatNode {
+    public AnimationInfo header;
+    public SoundRecord extra;
+
+    public ShapeRecord() {
+        super((byte) 15, '\0',
+                (char) PowerPointConstants.RecordType.RT_AnimationInfo.getValue());
+
+        header = new AnimationInfo();
+        extra = null;
+    }
+
+    @Override
+    public int getDepth() {
+        int r = super.getDepth();
+
+        // Depth is the base depth plus the header's, plus the sound record's only when one was
+        // read.
+        r += header.getDepth();
+
+        if (extra != null)
+            r += extra.getDepth();
+
+        return r;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader in, IdCounter cb) {
+        ParseContext pc = (ParseContext) cb;
+        boolean ok = header.matchesEntry(in, pc);
+        // The header read next decides whether a Sound record follows the AnimationInfo.
+        TypedRecordHeader tREc = new TypedRecordHeader();
+
+        ok = ok && tREc.readFrom(in);
+
+        // When a Sound record is present it is consumed and the next header is read, so the skip
+        // below always passes the header after the optional record.
+        if (tREc.recordType == (char) PowerPointConstants.RecordType.RT_Sound.getValue()) {
+            extra = new SoundRecord();
+            extra.setHeader(tREc);
+            ok = ok && extra.acceptEntry(in, pc);
+            ok = ok && tREc.readFrom(in);
+        }
+
+        // The skip happens even when an earlier read failed, so the reader moves regardless of ok.
+        in.skip(TypedRecordHeader.headerSize());
+        tREc.release();
+        return ok;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter out, IdCounter cb) {
+        boolean ok = header.matchesChild(out, cb);
+
+        if (extra != null)
+            ok = ok && extra.matchesChild(out, cb);
+
+        return ok;
+    }
+
+    @Override
+    public void onRelease() {
+        if (header != null) {
+            header.release();
+            header = null;
+        }
+
+        if (extra != null) {
+            extra.release();
+            extra = null;
+        }
+    }
+}

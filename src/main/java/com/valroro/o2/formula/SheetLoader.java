@@ -1,0 +1,1617 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.BooleanHolder;
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextBuffer;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.CellEnums.AnchorType;
+import com.valroro.o2.formula.CellEnums.CellReferenceCategory;
+import com.valroro.o2.formula.CellEnums.HorizontalAlignment;
+import com.valroro.o2.formula.CellEnums.ReadingOrder;
+import com.valroro.o2.formula.CellEnums.VerticalAlignment;
+import com.valroro.o2.formula.GradientEnums.GradientStyle;
+import com.valroro.o2.formula.GradientEnums.TextPosition;
+import com.valroro.o2.formula.SheetEnums.CellType;
+import com.valroro.o2.formula.SheetEnums.CellTypeHolder;
+import com.valroro.o2.formula.SheetEnums.FontVerticalAlignment;
+import com.valroro.o2.formula.SheetEnums.PatternType;
+import com.valroro.o2.formula.SheetEnums.SheetVisibility;
+import com.valroro.o2.formula.SheetEnums.UnderlineStyle;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.CfbUtil;
+import com.valroro.o2.xml.ColorUtils;
+import com.valroro.o2.xml.ColorValue;
+import com.valroro.o2.formula.xml.CompoundDocument;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.formula.xml.PictureData;
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.ValueSlot;
+import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.o2.xml.XmlElement;
+import com.valroro.o2.xml.ZipArchive;
+import com.valroro.o2.xml.ZipEntry;
+import com.valroro.o2.xml.ZipReader;
+
+public class SheetLoader extends AnimationBase {
+
+  /**
+   * Stripe sets are cached per style name in the edit session. Only the first table that uses a
+   * style builds its set. Style elements without a matching dxf are skipped.
+   */
+  public static void loadTables(CellGrid target, SheetPart sheet) {
+    StyleSheet styles = (StyleSheet) sheet.workbook.book.styleSheet;
+    ObjectList tableParts = sheet.getTableParts();
+    int tableCount = BinaryIo.countOf(tableParts);
+    for (int i = 0; i < tableCount; i++) {
+      TableDefinition def = (TableDefinition) BinaryIo.itemAt2(tableParts, i);
+      TextString styleName = def.getStyleName();
+      TableStripes stripes = target.editSession.findStripes(styleName);
+      if (stripes == null) {
+        TableStyle2 tableStyle = styles.getTableStyle(styleName);
+        if (tableStyle != null) {
+          stripes = new TableStripes(styleName == null ? null : (TextString) styleName.retain());
+          int styleCount = BinaryIo.countOf(tableStyle.getStyleElements());
+          for (int j = 0; j < styleCount; j++) {
+            TableStyleElement element =
+                (TableStyleElement) BinaryIo.itemAt2(tableStyle.getStyleElements(), j);
+            if (element == null) {
+              continue;
+            }
+            DifferentialFormat dxf = styles.getDxf(element.getDxfId());
+            if (dxf == null) {
+              continue;
+            }
+            CompositeRecord overlay = StyleMapper.toCompositeRecord(dxf);
+            stripes.addStripe(new Stripe(overlay, element.getSize(), element.getType()));
+          }
+          // Stripes are sorted once, after all elements have been added, and before the set is
+          // shared.
+          stripes.sortStripes();
+          target.editSession.addStripes(stripes);
+        }
+      }
+      // stripes may still be null when the style name matches no table style. The table is then
+      // created without stripes.
+      TableStyle table = new TableStyle(stripes);
+      // Each attribute text is released right after the setter call, so the table must keep its
+      // own copy.
+      TextString objectId = def.getTableElement().getAttributeValue("id");
+      table.setWholeTableFormat(objectId);
+      if (objectId != null) objectId.release();
+      TextString objectName = def.getTableElement().getAttributeValue("name");
+      table.setHeaderRowFormat(objectName);
+      if (objectName != null) objectName.release();
+      TextString objectDisplayName = def.getTableElement().getAttributeValue("displayName");
+      table.setLastRowFormat(objectDisplayName);
+      if (objectDisplayName != null) objectDisplayName.release();
+      TextString objectRange = def.getTableElement().getAttributeValue("ref");
+      table.setFirstColumnFormat(objectRange);
+      if (objectRange != null) objectRange.release();
+      TextString headerRows = def.getTableElement().getAttributeValue("headerRowCount");
+      table.setLastColumnFormat(headerRows);
+      if (headerRows != null) headerRows.release();
+      TextString totalsRows = def.getTableElement().getAttributeValue("totalsRowCount");
+      table.setOddRowFormat(totalsRows);
+      if (totalsRows != null) totalsRows.release();
+      TextString headerRowDxfId = def.getTableElement().getAttributeValue("headerRowDxfId");
+      table.setEvenRowFormat(headerRowDxfId);
+      if (headerRowDxfId != null) headerRowDxfId.release();
+      TextString columnDxfId = def.getTableElement().getAttributeValue("dataDxfId");
+      table.setOddColumnFormat(columnDxfId);
+      if (columnDxfId != null) columnDxfId.release();
+      TextString totalsRowDxfId = def.getTableElement().getAttributeValue("totalsRowDxfId");
+      table.setEvenColumnFormat(totalsRowDxfId);
+      if (totalsRowDxfId != null) totalsRowDxfId.release();
+      table.setHeaderRowEnabled(def.getShowColumnStripes());
+      table.setFirstColumnEnabled(def.getShowFirstColumn());
+      table.setRowBandingEnabled(def.getShowLastColumn());
+      table.setLastRowEnabled(def.getShowRowStripes());
+      ObjectVector children = def.getTableElement().getChildren();
+      int childCount = BinaryIo.countOf(children);
+      for (int j = 0; j < childCount; j++) {
+        XmlElement child = (XmlElement) BinaryIo.itemAt2(children, j);
+        // only the column list is imported; the other table children are skipped
+        if (child.equalsName("autoFilter")) {
+        } else if (child.equalsName("tableColumns")) {
+          ObjectVector columns = child.getChildren();
+          int columnCount = BinaryIo.countOf(columns);
+          for (int k = 0; k < columnCount; k++) {
+            XmlElement col = (XmlElement) BinaryIo.itemAt2(columns, k);
+            TextString colId = col.getAttributeValue("id");
+            TextString colName = col.getAttributeValue("name");
+            TextString idTotal = col.getAttributeValue("totalsRowLabel");
+            TextString funcTotal = col.getAttributeValue("totalsRowFunction");
+            TextString dxfId = col.getAttributeValue("dataDxfId");
+            TextString totalDxf = col.getAttributeValue("totalsRowDxfId");
+            XmlElement calcElement = col.findChild("calculatedColumnFormula", 0);
+            // Only the first calculatedColumnFormula child is read. Columns without one pass null.
+            TextString calcFormula = calcElement != null ? calcElement.getText(true) : null;
+            table.addColumn(colId, colName, funcTotal, idTotal, dxfId, totalDxf, calcFormula);
+          }
+        } else if (child.equalsName("tableStyleInfo")) {
+        } else if (child.equalsName("sortState")) {
+        } else if (child.equalsName("extLst")) {
+        }
+      }
+      target.addTable(table);
+    }
+  }
+
+  /**
+   * Packs a style colour into an int. Type 1 is a literal value, type 2 is a theme reference whose
+   * alpha is mixed in as saturation, and type 3 is an indexed colour. A null style or an unknown
+   * type gives 0xffffff00.
+   */
+  public static int toArgb(CellStyle style, Workbook book, boolean explicit) {
+    int base = 0xffffff00;
+    if (style != null) {
+      switch (style.getType()) {
+        case 1:
+          base = style.getValue();
+          break;
+        case 2:
+          HyperlinkHandler tint = new HyperlinkHandler(book);
+          int th = style.getReference();
+          int color = AnimationBase.resolveThemeColor(th, tint, null);
+          tint.release();
+          double value = style.getAlpha();
+          color = ColorUtils.mixSaturation(color, value);
+          base = color;
+          break;
+        case 3:
+          base = book.indexedColor(style.getIndex());
+          break;
+      }
+      // When explicit is false, the low byte is forced to 0xff. For example, 0x11223344 becomes
+      // 0x112233ff. Fill colours pass true and keep the low byte.
+      if (!explicit) {
+
+        int a = (base >>> 24) & 0xff;
+
+        int r = (base >>> 16) & 0xff;
+
+        int g = (base >>> 8) & 0xff;
+
+        base = (a << 24) | (r << 16) | (g << 8) | 0xff;
+      }
+    }
+    return base;
+  }
+
+  /**
+   * Only the first of rgb, theme and indexed is used, in that order. If none is present, the
+   * incoming colour is returned unchanged, which makes it the caller's default.
+   */
+  public static int readColor(Workbook book, XmlElement el, int color) {
+    RecordRef reader = new RecordRef();
+    TextString textValue = null;
+    if (el.getAttribute("rgb", reader)) {
+      textValue = reader.detachText();
+      color = OoxmlHelper.parseColor(textValue, color);
+    } else if (el.getAttribute("theme", reader)) {
+      textValue = reader.detachText();
+      int th = textValue.intValue();
+      HyperlinkHandler tint = new HyperlinkHandler(book);
+      color = AnimationBase.resolveThemeColor(th, tint, null);
+      tint.release();
+      // The theme number text is released before the reader is reused for the tint, so only one
+      // detached text is held at a time.
+      if (el.getAttribute("tint", reader)) {
+        if (textValue != null) textValue.release();
+        textValue = reader.detachText();
+        double value = textValue.doubleValue();
+        color = ColorUtils.mixSaturation(color, value);
+      }
+    } else if (el.getAttribute("indexed", reader)) {
+      textValue = reader.detachText();
+      color = book.indexedColor(textValue.intValue());
+    } else {
+      el.hasAttribute("auto");
+    }
+    if (textValue != null) textValue.release();
+    reader.release();
+    return color;
+  }
+
+  /**
+   * Returns null on any failure, because exceptions are swallowed. A model without a source is
+   * first converted. The converted copy is released here after saving, and the caller's model is
+   * left untouched.
+   */
+  public static ByteArrayData saveWorkbook(TableModel table, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    ByteArrayData result = null;
+    try {
+      DocumentSource source = table.source;
+      Workbook book;
+      boolean converted;
+      if (source instanceof TableStyleProvider) {
+        book = ((TableStyleProvider) table.source).table;
+        converted = false;
+      } else if (source == null) {
+        // models without an xlsx backing are copied into a new one first
+        table = convertToXlsx(table);
+        book = ((TableStyleProvider) table.source).table;
+        converted = true;
+      } else {
+        book = null;
+        converted = false;
+      }
+      table.flushEdits();
+      book.prepareSave();
+      // A workbook loaded from a compound document is saved through the encrypted path. This keeps
+      // the password protection it was opened with.
+      result = book.compoundDocument != null ? saveEncryptedWorkbook(table, diagnostics, settings)
+          : book.saveToBytes();
+      // The saved state is updated unless settings explicitly turn this off.
+      if (result != null && (settings == null || settings.updateSavedState)) {
+        table.setSaved(false);
+      }
+      if (converted && table != null) {
+        table.release();
+      }
+    } catch (Exception e) {
+    }
+    return result;
+  }
+
+  /**
+   * Returns a new text that the caller must release, or null when the cell has no value. typeHint
+   * may be null. It is only set for inline, shared-string, boolean, error and numeric values.
+   */
+  public static TextString readCellValue(SheetPart sheet, CellGrid target, CellFormula source,
+      CellTypeHolder typeHint) {
+    TextString result;
+    XmlElement formulaEl = source.getFormulaElement();
+    TextString ns = formulaEl.getName();
+    RecordRef reader = new RecordRef();
+    XmlElement fEl = formulaEl.findChild(ns, "f", 0);
+    if (fEl != null) {
+      TextString value = fEl.getText(true);
+      result = BinaryIo.wrapObject(value, true);
+      BinaryIo.appendChar((TextBuffer) result, '=');
+      // Only the "shared" kind is handled specially. Array and other formula kinds keep the text
+      // read from the f element.
+      if (fEl.getAttribute("t", reader)) {
+        TextString kind = reader.detachText();
+        if (BinaryIo.matchesText(kind, "shared")) {
+          // The offsets start as this cell's position and become the distance from the master cell
+          // once it is found. They are then applied to the clone's references as a copy edit.
+          int sharedIndex = OoxmlHelper.getIntAttributeDefault(fEl, "si");
+          int rowDiff = source.getRow().getRowIndex();
+          int colDiff = source.getIndex();
+          if (BinaryIo.isBlank(value)) {
+            // a shared formula without text is copied from its master cell
+            IntHolder startRow = new IntHolder(0);
+            IntHolder startCol = new IntHolder(0);
+            // If the master cell is not found, the result stays as the empty formula text,
+            // carrying only the '=' mark.
+            if (sheet.findSharedFormula(sharedIndex, startRow, startCol)) {
+              colDiff -= startRow.getValue();
+              rowDiff -= startCol.getValue();
+              Cell origin = target.getCellAt(startRow.getValue(), startCol.getValue());
+              Cell clone = new Cell(target, origin, true);
+              FormulaHolder holder = clone.getContent(false);
+              if (holder != null) {
+                EditAction tint = new EditAction();
+                tint.setKind(CellReferenceCategory._st_copy_cells);
+                tint.setRowOffset(colDiff);
+                tint.setColOffset(rowDiff);
+                tint.setGrid(target);
+                holder.applyEdit(tint);
+                if (result != null) result.release();
+                result = clone.getUpdatedContent();
+                tint.release();
+              }
+              clone.release();
+            }
+          }
+        }
+        if (kind != null) kind.release();
+      }
+      if (value != null) value.release();
+    } else {
+      // With no t attribute, kind is empty. In that case the value falls through to the numeric
+      // branch further down.
+      formulaEl.getAttribute("t", reader);
+      TextString kind = reader.detachText();
+      if (BinaryIo.matchesText(kind, "inlineStr")) {
+        XmlElement isEl = formulaEl.findChild(ns, "is", 0);
+        if (isEl != null) {
+          XmlElement tEl = isEl.findChild(ns, "t", 0);
+          if (tEl != null) {
+            result = tEl.getText(true);
+          } else {
+            result = null;
+          }
+        } else {
+          result = null;
+        }
+        if (typeHint != null) typeHint.setCellType(CellType._ct_text);
+      } else {
+        XmlElement elemEl = formulaEl.findChild(ns, "v", 0);
+        if (elemEl != null) {
+          result = elemEl.getText(true);
+          // For shared strings, v holds an index into the shared string table. A missing entry
+          // yields an empty text rather than null.
+          if (BinaryIo.matchesText(kind, "s")) {
+            int index = result.intValue();
+            if (result != null) result.release();
+            TextString str = sheet.getSharedString(index);
+            result = str == null ? new TextString() : (TextString) str.retain();
+            if (typeHint != null) typeHint.setCellType(CellType._ct_text);
+          } else if (BinaryIo.matchesText(kind, "b")) {
+            // Booleans are normalised to the words TRUE and FALSE, whatever spelling v used.
+            boolean value = OoxmlHelper.isTrueValue(result);
+            if (result != null) result.release();
+            result = BinaryIo.stringOrDefault(value ? "TRUE" : "FALSE", false,
+                FormatConstants.TriState._invalid_bool);
+            if (typeHint != null) typeHint.setCellType(CellType._ct_logical);
+          } else if (BinaryIo.matchesText(kind, new TextString("e"))) {
+            if (typeHint != null) typeHint.setCellType(CellType._ct_error_value);
+          } else if (BinaryIo.isBlank(kind) || BinaryIo.matchesText(kind, "n")) {
+            if (typeHint != null) typeHint.setCellType(CellType._ct_number);
+          }
+        } else {
+          result = null;
+        }
+      }
+      if (kind != null) kind.release();
+    }
+    reader.release();
+    return result;
+  }
+
+  /**
+   * getCountF selects the gradient type: 0 is linear and 1 is path. Origins are recognised only
+   * for the five exact corner and centre value sets. Any other values leave the origin unset.
+   */
+  public static GradientFill readGradientFill(NumericValues source, Workbook book) {
+    GradientFill target = new GradientFill();
+    switch (source.getCountF()) {
+      case 0:
+        target.setSpreadMethodRaw(GradientStyle._gs_linear);
+        break;
+      case 1:
+        target.setSpreadMethodRaw(GradientStyle._gs_path);
+        break;
+    }
+    target.setAngle(source.getValueB());
+    if (source.getValueC() == 0.5 && source.getValueD() == 0.5
+        && source.getValueE() == 0.5 && source.getValueA() == 0.5) {
+      target.setOrigin(TextPosition._gdt_centered);
+    } else {
+      if (source.getValueC() == 0.0 && source.getValueD() == 0.0
+          && source.getValueE() == 0.0 && source.getValueA() == 0.0) {
+        target.setOrigin(TextPosition._gdt_upper_left);
+      } else {
+        if (source.getValueC() == 1.0 && source.getValueD() == 1.0
+            && source.getValueE() == 0.0 && source.getValueA() == 0.0) {
+          target.setOrigin(TextPosition._gdt_upper_right);
+        } else {
+          if (source.getValueC() == 0.0 && source.getValueD() == 0.0
+              && source.getValueE() == 1.0 && source.getValueA() == 1.0) {
+            target.setOrigin(TextPosition._gdt_lower_left);
+          } else {
+            if (source.getValueC() == 1.0 && source.getValueD() == 1.0
+                && source.getValueE() == 1.0 && source.getValueA() == 1.0) {
+              target.setOrigin(TextPosition._gdt_lower_right);
+            }
+          }
+        }
+      }
+    }
+    // Stop positions come from the double array by index, so that array must be at least as long
+    // as the holder.
+    int count = BinaryIo.countOf(source.getHolder());
+    for (int i = 0; i < count; i++) {
+      CellStyle style = (CellStyle) BinaryIo.itemAt2(source.getHolder(), i);
+      target.addStop(source.getDoubleArray()[i], toArgb(style, book, false));
+    }
+    return target;
+  }
+
+  public static TableModel readWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    TableModel instance = null;
+    try {
+      int length = BinaryIo.countOf(buffer);
+      if (length > 0) {
+        byte[] data = (byte[]) buffer.getBytes();
+        ByteArrayReader reader = new ByteArrayReader(data, length);
+        instance = readWorkbookStream(reader, diagnostics, settings);
+        reader.release();
+      }
+    } catch (Exception e) {
+    }
+    return instance;
+  }
+
+  /**
+   * Builds a one-sheet workbook with default styles. Updates are suspended during setup and the
+   * previous state is restored. The model is marked saved so it starts unmodified.
+   */
+  public static TableModel createWorkbook(TextString sheetName) {
+    TableModel result = new TableModel();
+    boolean saved = result.setSuspended(true);
+    TableStyleProvider provider = new TableStyleProvider(result);
+    Workbook book = new Workbook();
+    provider.table = book;
+    StyleMapper.initializeDefaults(book, false);
+    applyFonts(result, book.sheets);
+    applyNormalStyle(result, book);
+    applyCellFormats(result, book);
+    applyNamedStyles(result, book);
+    applyFontScheme(result, book);
+    result.source = provider;
+    // The source must be set before addSheet so that the new grid can attach to the workbook.
+    CellGrid cellGrid = result.addSheet(sheetName, false);
+    if (cellGrid.actionHandler != null) {
+      cellGrid.actionHandler.initialize();
+    }
+    if (cellGrid != null) cellGrid.release();
+    result.setSaved(true);
+    result.setSuspended(saved);
+    return result;
+  }
+
+  /**
+   * The container format is detected up front. Encrypted input goes through the password path, and
+   * anything else is read as a plain package. Failures give null.
+   */
+  public static TableModel readWorkbookStream(LittleEndianReader stream, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    TableModel instance = null;
+    try {
+      instance = OoxmlHelper.isEncrypted(stream, diagnostics)
+          ? readWorkbookSafely(stream, diagnostics, settings)
+          : readPlainWorkbookStream(stream, diagnostics, settings);
+    } catch (Exception e) {
+    }
+    return instance;
+  }
+
+  /**
+   * Only cell texts are copied, sheet by sheet, into a new workbook. Styles and other content are
+   * not copied. With no sheets, the result is null.
+   */
+  public static TableModel convertToXlsx(TableModel source) {
+    int sheetCount = BinaryIo.countOf(source.sheets);
+    TableModel result = null;
+    for (int i = 0; i < sheetCount; i++) {
+      CellGrid sheet = (CellGrid) BinaryIo.itemAt2(source.sheets, i);
+      TextString name = sheet.getName();
+      CellGrid copy;
+      if (i == 0) {
+        result = createWorkbook(name);
+        copy = result.getColumn(0);
+      } else {
+        copy = result.addSheet(name, false);
+      }
+      if (name != null) name.release();
+      for (int row = 0; row < sheet.getRowCount(); row++) {
+        ArrayFormulaCell cells = sheet.getRow(row);
+        for (int column = 0; column < cells.getCellCount(); column++) {
+          TextString text = sheet.getCellText(column, row);
+          copy.setCellText(column, row, text, null);
+          if (text != null) text.release();
+        }
+        if (cells != null) cells.release();
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Grids are created when worksheet parts are registered. This pass only attaches writers. Chart
+   * sheets and other non-worksheet parts are skipped.
+   */
+  public static TableModel convertWorkbook(Workbook source) {
+    TableModel result = new TableModel();
+    boolean saved = result.setSuspended(true);
+    result.setDefaultFont(source.getDefaultStyle());
+    result.source = new TableStyleProvider(result);
+    ((TableStyleProvider) result.source).table = (Workbook) (source == null
+        ? null
+        : (Workbook) source.retain());
+    applyNormalStyle(result, source);
+    applyCellFormats(result, source);
+    applyNamedStyles(result, source);
+    applyFontScheme(result, source);
+    int sheetCount = source.sheets.size();
+    for (int i = 0; i < sheetCount; i++) {
+      SheetPart srcSheet = source.sheets.get(i);
+      if (!srcSheet.isWorksheetPart()) continue;
+      CellGrid cellGrid = result.getSheetByName(srcSheet.getName());
+      SheetCellWriter writer = new SheetCellWriter((TableStyleProvider) result.source, cellGrid);
+      writer.sheet = (SheetPart) (srcSheet == null ? null : (SheetPart) srcSheet.retain());
+      cellGrid.setWriter(writer);
+      if (cellGrid != null) cellGrid.release();
+    }
+    // The second pass reads sheets only after every grid has its writer, because readSheet takes
+    // the part from the writer.
+    int gridCount = result.size();
+    for (int i2 = 0; i2 < gridCount; i2++) {
+      CellGrid gi = result.getColumn(i2);
+      readSheet(gi, ((SheetCellWriter) gi.actionHandler).sheet);
+      gi.editor.close();
+    }
+    // If there is no active tab, the model's current selection is used, or else 0. A result that
+    // maps to no sheet also falls back to 0.
+    int activeName = source.sheets.getActiveIndex();
+    if (activeName == -1) {
+      int selIdx = result.getSelectedIndex();
+      activeName = selIdx != -1 ? selIdx : 0;
+    }
+    int selSheet = source.sheets.sheetIndexOf(activeName);
+    result.setSelectedIndex(selSheet != -1 ? selSheet : 0);
+    result.setSuspended(saved);
+    // Defined names are added after updates are resumed. Each formula gets the '=' mark used for
+    // cell formulas. localSheetId scopes the name to a sheet.
+    ObjectVector definedNamesPart = source.sheets.getDefinedNames();
+    ObjectVector targetDefined = result.definedNames;
+    int definedCount = BinaryIo.countOf(definedNamesPart);
+    for (int i3 = 0; i3 < definedCount; i3++) {
+      DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
+      TextString name = dna.getName();
+      TextBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
+      BinaryIo.appendChar(formula, '=');
+      int localIndex = dna.getLocalSheetId();
+      BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
+      if (formula != null) formula.release();
+    }
+    return result;
+  }
+
+  /**
+   * Builds the model style for one xf record. Each part is null when the record carries nothing
+   * for it: fill, border and alignment. The font part is null only when no font attributes are
+   * found.
+   */
+  public static Style readCellStyle(TableModel table, int objectIndex, CellFormat4 format,
+      Workbook book) {
+    Style result;
+    StyleSheet styleSheet = (StyleSheet) book.styleSheet;
+    int id = format.getNumFmtId();
+    NumberFormat2 fmt = styleSheet.getNumFmt(id);
+    TextString code = null;
+    if (fmt != null) {
+      code = fmt.getFormatCode() == null ? null : (TextString) fmt.getFormatCode().retain();
+    }
+    // A custom number format with blank code falls back to the built-in format for the same id. If
+    // that is also blank, no number format is attached.
+    if (BinaryIo.isBlank(code)) {
+      code = BuiltinFormatIds.createBuiltinFormat(id);
+    }
+    CellFormat6 decimals = null;
+    if (!BinaryIo.isBlank(code)) {
+      decimals = CellFormat6.withDecimals(code, format.getNumFmtId());
+    }
+    if (code != null) code.release();
+    FillStyle fill = null;
+    CellFill fillSource = styleSheet.getFill(format.getFillId());
+    if (fillSource.hasFlag(15)) {
+      PatternType pattern = PatternType._spt_none;
+      if (fillSource.hasFlag(1)) {
+        pattern = StyleMapper.toPatternType(fillSource.getPatternType(), false);
+      }
+      // Defaults depend on the pattern. None and solid patterns start with a background of 255.
+      // Other patterns start with a foreground of 255. The remaining colour starts at -256 until
+      // flags 2 or 4 supply one.
+      int backColor = -256;
+      if (pattern == PatternType._spt_none || pattern == PatternType._spt_solid) {
+        backColor = 255;
+      }
+      if (fillSource.hasFlag(2)) {
+        CellStyle tmp = StyleMapper.toColorValue(null, fillSource.getBgColor());
+        backColor = toArgb(tmp, book, true);
+        if (tmp != null) tmp.release();
+      }
+      int foreColor = -256;
+      if (pattern != PatternType._spt_none && pattern != PatternType._spt_solid) {
+        foreColor = 255;
+      }
+      if (fillSource.hasFlag(4)) {
+        CellStyle tmp = StyleMapper.toColorValue(null, fillSource.getFgColor());
+        foreColor = toArgb(tmp, book, true);
+        if (tmp != null) tmp.release();
+      }
+      GradientFill gradient = null;
+      if (fillSource.hasFlag(8)) {
+        NumericValues numeric = StyleMapper.toNumericValues(fillSource.getGradient());
+        if (numeric != null) {
+          gradient = readGradientFill(numeric, book);
+          if (numeric != null) numeric.release();
+        } else {
+          gradient = null;
+        }
+      }
+      fill = new FillStyle(backColor, foreColor, pattern, gradient, null);
+      ((StyleComponent) fill).setSourceIndex(format.getFillId());
+      if (gradient != null) gradient.release();
+    } else {
+      fill = null;
+    }
+    BorderRecord border = styleSheet.getBorder(format.getBorderId());
+    StyleProps props = null;
+    if (border != null) {
+      BorderSide top = border.getLeft(false);
+      BorderSide bottom = border.getRight(false);
+      BorderSide left = border.getTop(false);
+      BorderSide right = border.getBottom(false);
+      // A border is attached only if at least one side exists. A side whose style maps to 0 keeps
+      // colour 255 and is not marked as set.
+      if (top != null || bottom != null || left != null || right != null) {
+        int topStyle = 0;
+        int bottomStyle = 0;
+        int leftStyle = 0;
+        int rightStyle = 0;
+        boolean topSet = false;
+        boolean bottomSet = false;
+        boolean leftSet = false;
+        boolean rightSet = false;
+        int topColor = 255;
+        int bottomColor = 255;
+        int leftColor = 255;
+        int rightColor = 255;
+        if (top != null) {
+          topStyle = StyleMapper.toBorderStyle(top.style);
+          if (topStyle != 0) {
+            CellStyle tmp = StyleMapper.toColorValue(null, top.color);
+            topSet = tmp.isSet();
+            topColor = toArgb(tmp, book, false);
+            if (tmp != null) tmp.release();
+          }
+        }
+        if (bottom != null) {
+          bottomStyle = StyleMapper.toBorderStyle(bottom.style);
+          if (bottomStyle != 0) {
+            CellStyle tmp = StyleMapper.toColorValue(null, bottom.color);
+            bottomSet = tmp.isSet();
+            bottomColor = toArgb(tmp, book, false);
+            if (tmp != null) tmp.release();
+          }
+        }
+        if (left != null) {
+          leftStyle = StyleMapper.toBorderStyle(left.style);
+          if (leftStyle != 0) {
+            CellStyle tmp = StyleMapper.toColorValue(null, left.color);
+            leftSet = tmp.isSet();
+            leftColor = toArgb(tmp, book, false);
+            if (tmp != null) tmp.release();
+          }
+        }
+        if (right != null) {
+          rightStyle = StyleMapper.toBorderStyle(right.style);
+          if (rightStyle != 0) {
+            CellStyle tmp = StyleMapper.toColorValue(null, right.color);
+            rightSet = tmp.isSet();
+            rightColor = toArgb(tmp, book, false);
+            if (tmp != null) tmp.release();
+          }
+        }
+        props = new StyleProps(topStyle, topSet, topColor, bottomStyle,
+            bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
+            rightSet, rightColor);
+        ((StyleComponent) props).setSourceIndex(format.getBorderId());
+      }
+    }
+    FontRecord font = styleSheet.getFont(format.getFontId());
+    FontStyle2 attrs = StyleMapper.toAttributeFlags(font);
+    // These are the defaults for anything the font record does not flag: Calibri, 11 points,
+    // baseline, not bold.
+    TextString family = new TextString("Calibri");
+    double size = 11.0;
+    UnderlineStyle underline = UnderlineStyle._ut_none;
+    FontVerticalAlignment valign = FontVerticalAlignment._fvt_baseline;
+    int foregroundColor = 255;
+    boolean bold = false;
+    boolean italic = false;
+    boolean strike = false;
+    boolean outline = false;
+    boolean shadow = false;
+    FontStyle fontStyleObj = null;
+    if (attrs != null) {
+      int afl = attrs.getFlags();
+      // Each bit of afl selects which flagged attribute overrides its default. For example, 0x10
+      // is colour and bit 3 is underline.
+      if (afl != 0 || font.hasFlag(32767)) {
+        if ((afl & 0x10) != 0) foregroundColor = toArgb(attrs.getColor(), book, false);
+        if ((afl & (1 << 0)) != 0) bold = attrs.isFlagA();
+        if ((afl & (1 << 1)) != 0) italic = attrs.isFlagB();
+        if ((afl & (1 << 2)) != 0) strike = attrs.isFlagC();
+        if ((afl & (1 << 5)) != 0) outline = attrs.isFlagD();
+        if ((afl & (1 << 6)) != 0) shadow = attrs.isFlagE();
+        if ((afl & (1 << 3)) != 0) underline = attrs.getUnderlineType();
+      }
+      if (attrs != null) attrs.release();
+      if (font.hasFlag(16384)) {
+        valign = StyleMapper.toFontVerticalAlign(font.getVerticalAlign());
+      }
+      if (font.hasFlag(16)) {
+        size = font.getFontSize();
+      }
+      if (font.hasFlag(8)) {
+        family = font.getFontName();
+      }
+      boolean superscript = false;
+      boolean subscript = false;
+      // The family value selects superscript when it is 1 and subscript when it is 2. Any other
+      // value leaves both off.
+      if (font.hasFlag(64)) {
+        switch (font.getFamily()) {
+          case 1:
+            superscript = true;
+            break;
+          case 2:
+            subscript = true;
+            break;
+        }
+      }
+      fontStyleObj = new FontStyle(table, family, subscript, superscript, size, 0, 0, bold,
+          italic, strike, outline, shadow, underline, valign, foregroundColor);
+      ((StyleComponent) fontStyleObj).setSourceIndex(format.getFontId());
+    }
+    AlignmentStyle align = null;
+    // Alignment is built only when at least one alignment-related flag is present. Vertical
+    // alignment defaults to bottom, and horizontal to general.
+    if (format.hasFlag(123392)) {
+      HorizontalAlignment horizontal = HorizontalAlignment._cf_ha_general;
+      if (format.hasFlag(16384)) {
+        switch (format.getHorizontal()) {
+          case 1:
+            horizontal = HorizontalAlignment._cf_ha_left;
+            break;
+          case 2:
+            horizontal = HorizontalAlignment._cf_ha_center;
+            break;
+          case 3:
+            horizontal = HorizontalAlignment._cf_ha_right;
+            break;
+          case 4:
+            horizontal = HorizontalAlignment._cf_ha_fill;
+            break;
+          case 5:
+            horizontal = HorizontalAlignment._cf_ha_justify;
+            break;
+          case 6:
+            horizontal = HorizontalAlignment._cf_ha_center_continuous;
+            break;
+          case 7:
+            horizontal = HorizontalAlignment._cf_ha_distributed;
+            break;
+          case 0:
+            horizontal = HorizontalAlignment._cf_ha_general;
+            break;
+        }
+      }
+      VerticalAlignment vertical = VerticalAlignment._cf_va_bottom;
+      if (format.hasFlag(32768)) {
+        switch (format.getVertical()) {
+          case 1:
+            vertical = VerticalAlignment._cf_va_center;
+            break;
+          case 2:
+            vertical = VerticalAlignment._cf_va_bottom;
+            break;
+          case 0:
+            vertical = VerticalAlignment._cf_va_top;
+            break;
+        }
+      }
+      int indent = 0;
+      if (format.hasFlag(512)) {
+        indent = format.getIndent();
+      }
+      boolean wrapText = false;
+      if (format.hasFlag(65536)) {
+        wrapText = format.getWrapText();
+      }
+      int rotation = 0;
+      if (format.hasFlag(8192)) {
+        rotation = format.getTextRotation();
+      }
+      ReadingOrder order = ReadingOrder._cf_ro_context_dependent;
+      if (format.hasFlag(2048)) {
+        switch (format.getReadingOrder()) {
+          case 1:
+            order = ReadingOrder._cf_ro_left_to_right;
+            break;
+          case 2:
+            order = ReadingOrder._cf_ro_right_to_left;
+            break;
+          case 0:
+            order = ReadingOrder._cf_ro_context_dependent;
+            break;
+        }
+      }
+      align = new AlignmentStyle(horizontal, vertical, indent, wrapText, rotation, order);
+    }
+    ToggleProps toggles = null;
+    if (format.hasFlag(96)) {
+      // hideFormula is true unless flag 64 is present with a definite false value. lockCell needs
+      // flag 32 and a definite true value.
+      boolean hideFormula = !format.hasFlag(64)
+          || format.getHidden() == FormatConstants.TriState._invalid_bool
+          || format.getHidden() == FormatConstants.TriState._true;
+      boolean lockCell = format.hasFlag(32)
+          && format.getLocked() != FormatConstants.TriState._invalid_bool
+          && format.getLocked() == FormatConstants.TriState._true;
+      toggles = new ToggleProps(hideFormula, lockCell);
+    }
+    // objectIndex is the record's position, which callers pass as the cellXfs or cellStyles index.
+    result = new Style(objectIndex, decimals, align, fontStyleObj, props, fill, toggles,
+        format.getXfId());
+    return result;
+  }
+
+  /**
+   * Example: colOff 0.25 is written as 228600. Products are rounded half away from zero. The row
+   * index is written as-is, while col is scaled like the offsets.
+   */
+  public static void writeAnchor(XmlElement parent, int col, double colOff, int row,
+      double rowOff) {
+    // offsets are written in EMU, 914400 per inch
+    XmlElement colEl = parent.addChild("xdr:col", false);
+    TextString val;
+    int emuCol = col * 914400;
+    val = BinaryIo.formatPadded((int) (emuCol < 0 ? (emuCol - 0.5) : (emuCol + 0.5)), 0);
+    colEl.setText(val);
+    if (val != null) val.release();
+    XmlElement colOffEl = parent.addChild("xdr:colOff", false);
+    double emuColOff = colOff * 914400;
+    val = BinaryIo.formatPadded((int) (emuColOff < 0 ? (emuColOff - 0.5) : (emuColOff + 0.5)), 0);
+    colOffEl.setText(val);
+    if (val != null) val.release();
+    XmlElement rowEl = parent.addChild("xdr:row", false);
+    val = BinaryIo.formatPadded(row, 0);
+    rowEl.setText(val);
+    if (val != null) val.release();
+    XmlElement rowOffEl = parent.addChild("xdr:rowOff", false);
+    double emuRowOff = rowOff * 914400;
+    val = BinaryIo.formatPadded((int) (emuRowOff < 0 ? (emuRowOff - 0.5) : (emuRowOff + 0.5)), 0);
+    rowOffEl.setText(val);
+    if (val != null) val.release();
+  }
+
+  /**
+   * All paragraphs are appended to the first page. a:r and a:fld children become runs, and a:br
+   * splits the paragraph at its current end.
+   */
+  public static void writeShapeText(Shape target, Workbook book, XmlElement parent,
+      XmlElement outlineEl, XmlElement bodyText, double writeX, double writeY) {
+    HyperlinkHandler colorTint = new HyperlinkHandler(book);
+    boolean saved = target.setSuspended(true);
+    PageLayout page = (PageLayout) target.pages.get(0);
+    ObjectVector items = parent.getChildren();
+    int count = BinaryIo.countOf(items);
+    for (int i = 0; i < count; i++) {
+      XmlElement wrapper = (XmlElement) BinaryIo.itemAt2(items, i);
+      if (wrapper.equalsName("a:p")) {
+        Paragraph current = page.getParagraph(Integer.MAX_VALUE);
+        Paragraph2 props = current.getPropsEnsured();
+        ParagraphSpacing border2 = props.ensureBorder();
+        border2.setIndentPoints(0.0);
+        writeParagraph(book, parent, wrapper, writeY, props);
+        ObjectVector group = wrapper.getChildren();
+        int childCount = BinaryIo.countOf(group);
+        int childIndex = 0;
+        while (childIndex < childCount) {
+          XmlElement cur = (XmlElement) BinaryIo.itemAt2(group, childIndex);
+          if (cur.equalsName("a:r") || cur.equalsName("a:fld")) {
+            TextRun run = current.insertNewRun(Integer.MAX_VALUE);
+            writeShapeFill(book, parent, wrapper, cur, null, writeX, bodyText,
+                run.getLink(), colorTint);
+            ObjectVector parts = cur.getChildren();
+            int partCount = BinaryIo.countOf(parts);
+            int plen = 0;
+            int partIndex = 0;
+            while (partIndex < partCount) {
+              XmlElement elEl = (XmlElement) BinaryIo.itemAt2(parts, partIndex);
+              if (elEl.equalsName("a:t")) {
+                TextString value;
+                if (book.useInlineText) {
+                  value = elEl.getTrimmedText(true);
+                } else {
+                  value = elEl.getText(true);
+                }
+                // plen advances by each text's length, so several a:t parts within one run are
+                // appended in order.
+                run.insertText(plen, value);
+                plen += BinaryIo.lengthOf(value);
+                if (value != null) value.release();
+              }
+              partIndex++;
+            }
+          } else if (cur.equalsName("a:br")) {
+            border2.setIndentPoints(0.0);
+            // After a split, the new paragraph gets its own border settings with zero line
+            // spacing.
+            current = current.splitAt(current.getOffset() + current.getLength(), (SplitOptions) null);
+            border2 = current.getPropsEnsured().ensureBorder();
+            border2.setLineSpacingPoints(0.0);
+          }
+          childIndex++;
+        }
+      }
+    }
+    target.setSuspended(saved);
+    colorTint.release();
+  }
+
+  public static void applyNormalStyle(TableModel target, Workbook source) {
+    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+    if (styleSheet != null) {
+      NamedStyle style = styleSheet.findNamedStyle("Normal");
+      if (style != null) target.setActive(style.getXfId());
+    }
+  }
+
+  public static void applyFonts(TableModel target, ThemeSource source) {
+    applyThemeFonts(target, source);
+  }
+
+  /**
+   * The order matters. Formats and sizes are applied before cell values, and tables come after
+   * cells and drawings. The shared style cache is cleared and released at the end.
+   */
+  public static void readSheet(CellGrid target, SheetPart sheet) {
+    target.setUpdatesSuspended(false);
+    ObjectVector formulaEl2 = BinaryIo.getSettings();
+    readSheetProperties(target, sheet);
+    readSheetFormat(target, sheet);
+    readColumns(target, sheet, formulaEl2);
+    readRowHeights(target, sheet, formulaEl2);
+    readCellValues(target, sheet, formulaEl2);
+    readMergedCells(target, sheet);
+    readSelection(target, sheet);
+    readPrintOptions(target, sheet);
+    readRowDefaults(target, sheet);
+    readFreezePane(target, sheet);
+    readPaneSplit(target, sheet);
+    readDrawings(target, sheet);
+    readPictures(target, sheet);
+    loadTables(target, sheet);
+    readConditionalFormats(target, sheet);
+    readZoomScale(target, sheet);
+    readSheetView(target, sheet);
+    target.setUpdatesSuspended(true);
+    BinaryIo.clearAll(formulaEl2);
+    if (formulaEl2 != null) formulaEl2.release();
+  }
+
+  /**
+   * An ht of -1 marks a missing height, so such rows keep the default size. Rows with customFormat
+   * store their style index on the row.
+   */
+  public static void readRowHeights(CellGrid target, SheetPart sheet, ObjectVector styleCache) {
+    StyleSheet styles = (StyleSheet) sheet.workbook.book.styleSheet;
+    ObjectVector rows = sheet.getRows();
+    int rowCount = BinaryIo.countOf(rows);
+    for (int i = 0; i < rowCount; i++) {
+      SheetRow row = (SheetRow) BinaryIo.itemAt2(rows, i);
+      if (row == null) continue;
+      XmlElement rowEl = row.getElement();
+      int rowIndex = row.getRowIndex();
+      double height = OoxmlHelper.getDoubleAttribute(rowEl, "ht", -1.0);
+      if (height != -1.0) {
+        target.setSizeRange(rowIndex, 1, false, height, true,
+            OoxmlHelper.hasTrueAttribute(rowEl, "customHeight") ? FormatConstants.TriState._true
+                : FormatConstants.TriState._false);
+      }
+      if (OoxmlHelper.hasTrueAttribute(rowEl, "hidden")) {
+        target.setRowHidden(rowIndex, false, true);
+      }
+      if (OoxmlHelper.hasTrueAttribute(rowEl, "customFormat") && styles != null) {
+        int styleIndex = OoxmlHelper.getIntAttributeDefault(rowEl, "s");
+        ArrayFormulaCell cellRow = target.getOrCreateRow(rowIndex);
+        cellRow.setRowIndex(styleIndex);
+        if (cellRow != null) cellRow.release();
+      }
+    }
+  }
+
+  public static void writeParagraph(Workbook context, XmlElement el, XmlElement normStyle,
+      double scale, Paragraph2 target) {
+    ParagraphStyleResolver normStyle2 = new ParagraphStyleResolver();
+    if (normStyle2.resolveParagraphStyle(el, normStyle)) {
+      HyperlinkHandler tint = new HyperlinkHandler(context);
+      AnimationBase.applyParagraphStyle(normStyle2, tint, scale, target);
+      tint.release();
+    }
+    normStyle2.release();
+  }
+
+  public static void writeShapeFill(Workbook book, XmlElement parent, XmlElement spPr,
+      XmlElement bodyText, XmlElement spElement, double writeX, XmlElement outlineEl,
+      ColorHandlerHolder bodyPr, HyperlinkHandler tint) {
+    if (outlineEl != null) {
+      IntHolder color = new IntHolder(255);
+      if (AnimationBase.readRunColor(book, outlineEl, null, spElement, color, tint)) {
+        bodyPr.setColor(color.getValue());
+      }
+    }
+    RunStyleResolver resolver = new RunStyleResolver();
+    if (resolver.resolveRunStyle(parent, spPr, bodyText)) {
+      HyperlinkHandler handler = new HyperlinkHandler(book);
+      AnimationBase.applyRunStyle(resolver, handler, spElement, writeX, bodyPr);
+      handler.release();
+    }
+    resolver.release();
+  }
+
+  public static void readChartShape(HyperlinkHandler source, CellGrid book,
+      DrawingAnchorBase anchor, ObjectVector target) {
+    DrawingAnchor4 result2 = new DrawingAnchor4(book, anchor);
+    XmlElement shape = null;
+    if (anchor.shape != null) shape = anchor.shape.xmlElement;
+    else if (anchor.connector != null) shape = anchor.connector.xmlElement;
+    else if (anchor.picture != null) shape = anchor.picture.xmlElement;
+    else if (anchor.groupShape != null) shape = anchor.groupShape.xmlElement;
+    else if (anchor.graphicFrame != null) shape = anchor.graphicFrame.xmlElement;
+    if (shape != null) {
+      ShapeBounds2 frame = new ShapeBounds2();
+      readAnchorBounds(shape, result2, target, frame, source, null);
+      frame.release();
+      // readAnchorBounds leaves the built node at index 0 of the shared buffer. It is removed here
+      // so the next anchor, which reuses the same buffer, starts empty.
+      ShapeNode3 result = (ShapeNode3) BinaryIo.removeAt(target, 0, false);
+      result2.setShape(result);
+      double left;
+      double top;
+      double right;
+      double bottom;
+      // Absolute anchors give a position plus an extent, so right and bottom are derived from
+      // them. For example, an offset of (10, 20) with an extent of (30, 40) gives right 40 and
+      // bottom 60. Other anchors carry both corners directly.
+      if (AnchorType._cat_absolute == result2.getAnchorType()) {
+        PointOffset offset = result2.getAbsolutePos();
+        PointOffset size = result2.getExtent();
+        left = offset.offsetX;
+        top = offset.offsetY;
+        right = size.offsetX + left;
+        bottom = size.offsetY + top;
+      } else {
+        left = result2.getFromX();
+        top = result2.getFromY();
+        right = result2.getToX();
+        bottom = result2.getToY();
+      }
+      double angle = result.getRotation();
+      double width = right - left;
+      double height = bottom - top;
+      // a shape turned by about 90 or 270 degrees gets width and height exchanged
+      if (0.0 == angle || 0.7853981633974475 > angle
+          || !(2.3561944901923426 > angle) && (3.9269908169872374 > angle || !(5.497787143782133 > angle))) {
+        double temp = height;
+        height = width;
+        width = temp;
+      }
+      // The node is placed at the origin because the anchor holds its position. Model nodes keep
+      // their own size.
+      if (result instanceof Group) {
+        ((Group) result).translate(0.0, 0.0);
+        result.setSize(height, width);
+      } else {
+        result.setLocation(0.0, 0.0);
+        if (!(result instanceof ModelNode)) result.setSize(height, width);
+      }
+      book.addDrawingAnchor(result2);
+    }
+  }
+
+  /**
+   * The plain package is written first, then encrypted into the retained compound document. The
+   * result is null when encryption fails.
+   */
+  public static ByteArrayData saveEncryptedWorkbook(TableModel table, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    ByteArrayData result = null;
+    try {
+      Workbook book = ((TableStyleProvider) table.source).table;
+      ByteArrayData plain = book.saveToBytes();
+      TextString password = settings.getName();
+      if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
+        PackageCrypto.applyPassword(book.compoundDocument, password);
+        result = CfbUtil.saveCompoundDocument(book.compoundDocument, diagnostics);
+      }
+      if (plain != null) plain.release();
+    } catch (Exception e) {
+    }
+    return result;
+  }
+
+  public static TableModel readPlainWorkbook(ByteArrayData buffer, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    TableModel instance = null;
+    try {
+      int length = BinaryIo.countOf(buffer);
+      if (length > 0) {
+        byte[] data = (byte[]) buffer.getBytes();
+        ByteArrayReader reader = new ByteArrayReader(data, length);
+        instance = readPlainWorkbookStream(reader, diagnostics, settings);
+        reader.release();
+      }
+    } catch (Exception e) {
+    }
+    return instance;
+  }
+
+  /**
+   * A successfully read model is marked saved, so opening a file does not count as a change. The
+   * book is released because convertWorkbook retained its own reference.
+   */
+  public static TableModel readPlainWorkbookStream(LittleEndianReader stream,
+      ValueSlot diagnostics, ClipboardSettings settings) {
+    TableModel instance = null;
+    try {
+      Workbook book = new Workbook();
+      if (book.load(stream)) {
+        instance = convertWorkbook(book);
+        if (instance != null) {
+          instance.setSaved(true);
+        }
+      }
+      book.release();
+    } catch (Exception e) {
+    }
+    return instance;
+  }
+
+  /**
+   * No visibility value, "visible" and unknown values other than "hidden" and "veryHidden" all end
+   * up visible or leave the current state. A tab colour with no recognised attribute gets -256.
+   */
+  public static void readSheetProperties(CellGrid target, SheetPart sheet) {
+    XmlElement root = sheet.xmlPart.root;
+    TextString codeName = sheet.getCodeName();
+    if (codeName != null && !BinaryIo.matchesText(codeName, "visible")) {
+      if (BinaryIo.matchesText(codeName, "hidden")) {
+        target.setVisibility(SheetVisibility._svs_hidden);
+      } else if (BinaryIo.matchesText(codeName, "veryHidden")) {
+        target.setVisibility(SheetVisibility._svs_very_hidden);
+      }
+    } else {
+      target.setVisibility(SheetVisibility._svs_visible);
+    }
+    TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    RecordRef reader = new RecordRef();
+    XmlElement sheetPr = root.findChild(nsMain, "sheetPr", 0);
+    if (sheetPr != null) {
+      XmlElement tabColor = sheetPr.findChild(nsMain, "tabColor", 0);
+      if (tabColor != null) {
+        int rgb = readColor(sheet.workbook.book, tabColor, -256);
+        ColorValue tmp = new ColorValue();
+        tmp.setColor(rgb);
+        target.setTabColor(tmp);
+        tmp.release();
+      }
+    }
+    if (nsMain != null) nsMain.release();
+    reader.release();
+  }
+
+  /**
+   * Every cell gets a lazy source that keeps the formula record. A missing or blank s attribute
+   * means format 0.
+   */
+  public static void readCellValues(CellGrid sheet, SheetPart part, ObjectVector reference) {
+    TextString ns = part.xmlPart.root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    RecordRef reader = new RecordRef();
+    ErrorValue errorFormat = new ErrorValue();
+    int rowIndex = 0;
+    ObjectVector rows = part.getRows();
+    int rowCount = BinaryIo.countOf(rows);
+    for (int i = 0; i < rowCount; i++) {
+      SheetRow row = (SheetRow) BinaryIo.itemAt2(rows, i);
+      if (row == null) continue;
+      rowIndex = row.getRowIndex();
+      ArrayFormulaCell rowCell = sheet.getOrCreateRow(rowIndex);
+      ObjectVector cells = row.getRows();
+      int cellCount = BinaryIo.countOf(cells);
+      for (int j = 0; j < cellCount; j++) {
+        CellFormula format = (CellFormula) BinaryIo.itemAt2(cells, j);
+        XmlElement cellEl = format.getFormulaElement();
+        int column = format.getIndex();
+        Cell cell = sheet.setCell(rowCell, column, rowIndex, new BooleanHolder(false));
+        cell.arrayFormula = new SheetCellSource((SheetCellWriter) sheet.actionHandler, cell,
+            format == null ? null : (CellFormula) format.retain());
+        cellEl.getAttribute("s", reader);
+        TextString indexString = reader.detachText();
+        int formatIndex = 0;
+        if (!BinaryIo.isBlank(indexString)) {
+          formatIndex = indexString.intValue();
+        }
+        cell.setCellFormat(formatIndex);
+        if (indexString != null) indexString.release();
+        if (cell != null) cell.release();
+      }
+      if (rowCell != null) rowCell.release();
+    }
+    if (ns != null) ns.release();
+    errorFormat.release();
+    reader.release();
+  }
+
+  /**
+   * Format slots follow cellXfs order, so cell s attributes index directly into them.
+   */
+  public static void applyCellFormats(TableModel target, Workbook source) {
+    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+    if (styleSheet == null) return;
+    int count = BinaryIo.countOf(styleSheet.getCellXfs());
+    for (int i = 0; i < count; i++) {
+      CellFormat4 record = (CellFormat4) BinaryIo.itemAt2(styleSheet.getCellXfs(), i);
+      Style cellFormat = readCellStyle(target, i, record, source);
+      target.setFormatAt(i, cellFormat);
+      if (cellFormat != null) cellFormat.release();
+    }
+  }
+
+  /**
+   * The default font size is written truncated to an int. For example, 11.5 becomes "11".
+   */
+  public static void applyThemeFonts(TableModel target, ThemeSource source) {
+    FontStyle styleRef = target.getDefaultStyle();
+    XmlElement fontEl = source.book.styleSheet.xmlPart.root.findChild("fonts", 0).findChild("font", 0);
+    XmlElement szEl = fontEl.findChild("sz", 0);
+    TextString sizeStr = BinaryIo.formatPadded((int) styleRef.getFontSize(), 0);
+    szEl.setAttribute("val", sizeStr);
+    if (sizeStr != null) sizeStr.release();
+    XmlElement nameEl = fontEl.findChild("name", 0);
+    nameEl.setAttribute("val", styleRef.getFontName());
+  }
+
+  /**
+   * Reads a password-protected compound document. When no password is supplied, the built-in
+   * default is tried, and on failure diagnostics gets 32768 instead of 32770.
+   */
+  public static TableModel readWorkbookSafely(LittleEndianReader data, ValueSlot diagnostics,
+      ClipboardSettings settings) {
+    boolean saslEncrypted = false;
+    TableModel result = null;
+    CompoundDocument info;
+    try {
+      TextString password = settings != null ? settings.getName() : null;
+      if (BinaryIo.isBlank(password)) {
+        // default password used for workbooks that are encrypted without one
+        password = new TextString("VelvetSweatshop");
+        saslEncrypted = true;
+      }
+      info = CfbUtil.readCompoundDocument(data, diagnostics);
+      if (info == null) return result;
+      if (!AnimationBase.isValidWorkbook(info, password)) {
+        if (saslEncrypted) diagnostics.setState(32768);
+        else diagnostics.setState(32770);
+      } else {
+        ByteArrayData decompressed = PackageCrypto.decryptPackage(info, password);
+        if (decompressed != null) {
+          result = readPlainWorkbook(decompressed, diagnostics, settings);
+          if (result != null) {
+            Workbook book = ((TableStyleProvider) result.source).table;
+            // The compound document is kept on the book so that a later save takes the encrypted
+            // route.
+            book.compoundDocument = (CompoundDocument) (info != null ? info.retain() : null);
+          }
+          if (decompressed != null) decompressed.release();
+        }
+      }
+    } catch (Exception e) {
+      // Returning here skips the release below, so on an exception the compound document is not
+      // released by this method.
+      return result;
+    }
+    try {
+      if (info != null) info.release();
+    } catch (Exception e) {
+    }
+    return result;
+  }
+
+  public static void applyNamedStyles(TableModel target, Workbook source) {
+    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+    if (styleSheet == null) return;
+    int count = BinaryIo.countOf(styleSheet.getCellStyles());
+    for (int i = 0; i < count; i++) {
+      CellFormat4 record = (CellFormat4) BinaryIo.itemAt2(styleSheet.getCellStyles(), i);
+      Style cellStyle = readCellStyle(target, i, record, source);
+      target.setAuxFormat(i, cellStyle);
+      if (cellStyle != null) cellStyle.release();
+    }
+  }
+
+  /**
+   * Row height comes from defaultRowHeight only when customHeight is true. Otherwise it falls back
+   * to the part's line height.
+   */
+  public static void readSheetFormat(CellGrid sheet, SheetPart part) {
+    XmlElement root = part.xmlPart.root;
+    TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    RecordRef reader = new RecordRef();
+    XmlElement sheetFormat = root.findChild(nsMain, "sheetFormatPr", 0);
+    double zoom = 0.0;
+    double zoom2 = 0.0;
+    if (sheetFormat != null && OoxmlHelper.hasTrueAttribute(sheetFormat, "customHeight")
+        && sheetFormat.getAttribute("defaultRowHeight", reader)) {
+      TextString heightStr = reader.detachText();
+      zoom = heightStr.doubleValue();
+      if (heightStr != null) heightStr.release();
+    }
+    if (sheetFormat != null && sheetFormat.getAttribute("defaultColWidth", reader)) {
+      TextString widthStr = reader.detachText();
+      zoom2 = widthStr.doubleValue() * part.getDigitWidth();
+      if (widthStr != null) widthStr.release();
+    }
+    // baseColWidth is used only when defaultColWidth is missing or not positive. It adds 5 to the
+    // scaled width. For example, 8 digits at a digit width of 7 gives 61.
+    if (sheetFormat != null && zoom2 <= 0.0
+        && sheetFormat.getAttribute("baseColWidth", reader)) {
+      TextString widthStr = reader.detachText();
+      zoom2 = widthStr.doubleValue() * part.getDigitWidth() + 5.0;
+      if (widthStr != null) widthStr.release();
+    }
+    sheet.setZoom(zoom <= 0.0 ? part.getLineHeight() : zoom);
+    // With no usable width attribute, the default is 8 digits plus 5. For example, a digit width
+    // of 7 gives 61.
+    sheet.setZoom2(zoom2 <= 0.0 ? part.getDigitWidth() * 8.0 + 5.0 : zoom2);
+    if (nsMain != null) nsMain.release();
+    reader.release();
+  }
+
+  public static void readColumns(CellGrid sheet, SheetPart part, ObjectVector reference) {
+    XmlElement root = part.xmlPart.root;
+    TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    RecordRef reader = new RecordRef();
+    int col = 0;
+    XmlElement colsEl = root.findChild(nsMain, "cols", 0);
+    if (colsEl != null) {
+      ObjectVector children = colsEl.getChildren();
+      int childCount = BinaryIo.countOf(children);
+      int childIndex = 0;
+      while (childIndex < childCount) {
+        XmlElement colEl = (XmlElement) BinaryIo.itemAt2(children, childIndex);
+        if (((QualifiedName) colEl).matchesQualified(nsMain, "col")) {
+          int start = OoxmlHelper.getIntAttributeDefault(colEl, "min");
+          int end = OoxmlHelper.getIntAttributeDefault(colEl, "max");
+          // min and max are 1-based and inclusive. For example, min 2 and max 4 gives col 1 and
+          // count 3.
+          col = start - 1;
+          int count = end - start + 1;
+          if (OoxmlHelper.hasTrueAttribute(colEl, "customWidth")) {
+            double width = OoxmlHelper.getDoubleAttributeDefault(colEl, "width");
+            boolean bestFit = OoxmlHelper.hasTrueAttribute(colEl, "bestFit");
+            sheet.setSizeRange(col, count, true, width * part.getDigitWidth(), true,
+                bestFit ? FormatConstants.TriState._true : FormatConstants.TriState._false);
+          }
+          if (OoxmlHelper.hasTrueAttribute(colEl, "hidden")) {
+            sheet.setRangeHidden(col, count, true, true, true);
+          }
+          // The style index is stored on every column in the span, so col ends one past the span
+          // after this loop.
+          if (colEl.getAttribute("style", reader)) {
+            TextString styleStr = reader.detachText();
+            int styleIndex = styleStr.intValue();
+            int last = col + count - 1;
+            while (col <= last) {
+              MergedStyle columnFormat = sheet.getColumnFormat(col);
+              columnFormat.setRowIndex(styleIndex);
+              if (columnFormat != null) columnFormat.release();
+              col++;
+            }
+            if (styleStr != null) styleStr.release();
+          }
+        }
+        childIndex++;
+      }
+    }
+    if (nsMain != null) nsMain.release();
+    reader.release();
+  }
+
+  /**
+   * Blank scheme fonts fall back to Calibri for minor and Cambria for major.
+   */
+  public static void applyFontScheme(TableModel target, Workbook source) {
+    FontScheme scheme = source.getFontScheme();
+    TextString majorFont = null;
+    TextString minorFont;
+    if (scheme != null) {
+      minorFont = scheme.getMinorFont();
+    } else {
+      minorFont = null;
+    }
+    target.setMinorFont(BinaryIo.isBlank(minorFont) ? new TextString("Calibri") : minorFont);
+    if (scheme != null) {
+      majorFont = scheme.getMajorFont();
+    }
+    target.setMajorFont(BinaryIo.isBlank(majorFont) ? new TextString("Cambria") : majorFont);
+  }
+
+  public static void readMergedCells(CellGrid sheet, SheetPart part) {
+    XmlElement root = part.xmlPart.root;
+    TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    RecordRef reader = new RecordRef();
+    XmlElement merged = root.findChild(nsMain, "mergeCells", 0);
+    if (merged != null) {
+      ObjectVector children = merged.getChildren();
+      int childCount = BinaryIo.countOf(children);
+      for (int i = 0; i < childCount; i++) {
+        XmlElement child = (XmlElement) BinaryIo.itemAt2(children, i);
+        if (((QualifiedName) child).matchesQualified(nsMain, "mergeCell")) {
+          child.getAttribute("ref", reader);
+          TextString refStr = reader.detachText();
+          IntHolder startRow = new IntHolder(0);
+          IntHolder startCol = new IntHolder(0);
+          IntHolder endRow = new IntHolder(0);
+          IntHolder endCol = new IntHolder(0);
+          BuiltinFormatIds.parseCellRangeRef(refStr, startRow, startCol, endRow, endCol);
+          // The last two arguments are spans, not end positions. For example, A1:B3 gives a row
+          // span of 2 and a column span of 1. A single cell gives 0 and 0.
+          sheet.addMergeCell(startRow.getValue(), startCol.getValue(),
+              endRow.getValue() - startRow.getValue(), endCol.getValue() - startCol.getValue());
+          if (refStr != null) refStr.release();
+        }
+      }
+    }
+    if (nsMain != null) nsMain.release();
+    reader.release();
+  }
+
+  public static void readSelection(CellGrid sheet, SheetPart part) {
+    IntHolder rowHolder = new IntHolder(0);
+    IntHolder colHolder = new IntHolder(0);
+    sheet.setEditing(part.readSelectionRanges(rowHolder, colHolder));
+    sheet.setActiveCell(rowHolder.getValue(), colHolder.getValue());
+  }
+
+  public static void readPrintOptions(CellGrid sheet, SheetPart part) {
+    sheet.setShowGridLines(part.isShowGridLines());
+  }
+
+  public static void readRowDefaults(CellGrid sheet, SheetPart part) {
+    sheet.setShowHeaders(part.isShowRowColHeaders());
+  }
+
+  public static void readFreezePane(CellGrid sheet, SheetPart part) {
+    IntHolder heightHolder = new IntHolder(0);
+    sheet.setFrozen(part.readProtectionFlags(heightHolder));
+    sheet.setFrozenLevel(heightHolder.getValue());
+  }
+
+  public static void readPaneSplit(CellGrid sheet, SheetPart part) {
+    IntHolder startRow = new IntHolder(0);
+    IntHolder startCol = new IntHolder(0);
+    IntHolder endRow = new IntHolder(0);
+    IntHolder endCol = new IntHolder(0);
+    if (part.readFrozenPane(startRow, startCol, endRow, endCol)) {
+      sheet.setFrozenPane(startCol.getValue(), startRow.getValue(), endCol.getValue(),
+          endRow.getValue(), true);
+    }
+  }
+
+  /**
+   * Relationship targets starting with "../" are rewritten under "xl/" to match archive entry
+   * names. The picture is kept only if its bytes were found. Otherwise it is released.
+   */
+  public static void readPictures(CellGrid sheet, SheetPart part) {
+    PictureData target = new PictureData();
+    XmlElement root = part.xmlPart.root;
+    TextString nsMain = part.getMainNamespace();
+    boolean found = false;
+    XmlElement picture = root.findChild(nsMain, "picture", 0);
+    if (picture != null) {
+      TextString relId = picture.getAttributeValue("r:id");
+      TextString filePath = part.getRelationships().getTargetById(relId);
+      target.itemType = OoxmlHelper.imageTypeFromPath(filePath);
+      if (target.itemType != FormatConstants.ImageType._it_unknown) {
+        ZipArchive zip = part.workbook.book.resources;
+        TextString normalized = BinaryIo.replaceTokens(filePath, new TextString("../"),
+            new TextString("xl/"), true);
+        ZipEntry entry = zip.getEntry(normalized);
+        if (entry != null) {
+          ByteArrayData data = ZipReader.getEntryData(entry);
+          if (data != null) {
+            target.setData(data);
+            found = true;
+          }
+          if (data != null) data.release();
+        }
+        if (normalized != null) normalized.release();
+      }
+      if (relId != null) relId.release();
+    }
+    if (found) sheet.cellStyle = target;
+    else target.release();
+  }
+
+  /**
+   * Every drawing element is parsed separately. If the sheet has no relationships, no drawings are
+   * read.
+   */
+  public static void readDrawings(CellGrid sheet, SheetPart part) {
+    Workbook book = part.workbook.book;
+    WorksheetRelationship links = part.getRelationships();
+    if (links == null) return;
+    XmlElement root = part.xmlPart.root;
+    TextString spreadsheetNs =
+        root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    ObjectVector children = root.getChildren();
+    int childCount = BinaryIo.countOf(children);
+    for (int i = 0; i < childCount; i++) {
+      XmlElement child = (XmlElement) BinaryIo.itemAt2(children, i);
+      if (((QualifiedName) child).matchesQualified(spreadsheetNs, "drawing")) {
+        RecordRef target = new RecordRef();
+        child.getAttribute("r:id", target);
+        TextString rid = (TextString) target.getValue();
+        TextString path = links.getTargetById(rid);
+        if (rid != null) rid.release();
+        TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),
+            new TextString("xl/"), true);
+        XmlDeclaration guess = book.getPart(partPath);
+        TextString relPath = OoxmlHelper.relsPartName(partPath);
+        XmlDeclaration relGuess = book.getPart(relPath);
+        if (relPath != null) relPath.release();
+        WorksheetRelationship part2 =
+            (WorksheetRelationship) (relGuess != null ? book.getRelations(relGuess) : null);
+        if (relGuess != null) relGuess.release();
+        SheetHolder holder = sheet.createSnapshot();
+        RefPair sheetPair = new RefPair(guess, part2);
+        if (part2 != null) part2.release();
+        holder.setSheet(sheetPair);
+        DrawingAnchors result = DrawingAnchors.parse(guess.root, null, true);
+        if (guess != null) guess.release();
+        sheetPair.release();
+        ObjectVector helperBuffer = BinaryIo.getSettings();
+        HyperlinkHandler helper = new HyperlinkHandler(book);
+        int anchorCount = BinaryIo.countOf(result.anchors);
+        for (int j = 0; j < anchorCount; j++) {
+          DrawingAnchorBase anchoring = (DrawingAnchorBase) BinaryIo.itemAt2(result.anchors, j);
+          helper.partName = partPath;
+          readChartShape(helper, sheet, anchoring, helperBuffer);
+        }
+        if (helperBuffer != null) helperBuffer.release();
+        if (partPath != null) partPath.release();
+        helper.release();
+        if (result != null) result.release();
+      }
+    }
+  }
+
+  /**
+   * Only hyperlinks covering exactly one valid cell are attached. That cell is created if it does
+   * not exist.
+   */
+  public static void readConditionalFormats(CellGrid sheet, SheetPart part) {
+    ObjectList links = part.getHyperlinks();
+    BooleanHolder reusableValue = new BooleanHolder(false);
+    int linkCount = BinaryIo.countOf(links);
+    for (int i = 0; i < linkCount; i++) {
+      HyperlinkReader reader = (HyperlinkReader) BinaryIo.itemAt2(links, i);
+      CellRange2 range = reader.getRange();
+      if (range == null || range.getCount() != 1) continue;
+      CellRef single = range.get(0);
+      if (!single.isValid()) continue;
+      Cell cell = sheet.setCellValueFromRange2(single.getColumn(), single.getRow(), reusableValue);
+      HyperlinkedShape link = reader.readHyperlink(part);
+      if (link != null) cell.setAnnotation(link);
+      if (link != null) link.release();
+      if (cell != null) cell.release();
+    }
+  }
+
+  public static void readZoomScale(CellGrid sheet, SheetPart part) {
+    sheet.setZoomY(part.isRightToLeft());
+  }
+
+  public static void readSheetView(CellGrid sheet, SheetPart part) {
+    SelectionRange range = part.getSelectionRange();
+    sheet.setFrozenRows(range);
+    if (range != null) range.release();
+  }
+}

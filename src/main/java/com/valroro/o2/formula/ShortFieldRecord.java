@@ -1,0 +1,36 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class ShortFieldRecord extends Record {
+	public short value = 0;
+
+	public ShortFieldRecord() {
+		super();
+		this.value = 0;
+	}
+
+	public static char typeCode() {
+		return '\u0006';
+	}
+
+	@Override
+	public boolean readFrom(ByteArrayReader in) {
+		this.value = BinaryIo.readShort(in);
+		in.skip(2);
+		in.skip(2);
+		return true;
+	}
+
+	@Override
+	public boolean writeTo(DataBlockWriter out) {
+		return BinaryIo.checkShort(out, this.value) && BinaryIo.checkChar(out, '\u0000')
+		    && BinaryIo.checkChar(out, '\u0000');
+	}
+
+	@Override
+	public void dispose() {
+	}
+}

@@ -1,0 +1,51 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Container that always holds exactly one StyleTextProp9Container child, created up front.
+ */
+class SingleChildContainer extends CriteriaFilter {
+	public SingleChildContainer() {
+		super();
+		child = new StyleTextProp9Container();
+	}
+
+	/**
+	 * Unlike other containers here, includes the base depth plus the child's.
+	 */
+	@Override
+	public int getDepth() {
+		int sum = super.getDepth();
+		sum += child.getDepth();
+		return sum;
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader data, IdCounter ctx) {
+		ParseContext parseContext = (ParseContext) ctx;
+		// Short-circuit order matters: the child is read only after the base entry and bounds
+		// succeed.
+		return super.acceptEntry(data, parseContext) && bounds.readFrom(data)
+				&& child.matchesEntry(data, parseContext);
+	}
+
+	@Override
+	public boolean acceptsAll(DataBlockWriter w, ParseContext parseContext) {
+		return super.acceptsAll(w, parseContext) && child.acceptsAll(w, parseContext);
+	}
+
+	/**
+	 * After dealloc child is null, so getDepth or acceptsAll would then fail.
+	 */
+	@Override
+	public void dealloc() {
+		if (child != null) {
+			child.release();
+			child = null;
+		}
+	}
+
+	public StyleTextProp9Container child = null;
+}

@@ -1,0 +1,38 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Integer val attribute; text is dereferenced before its null check, so absence fails.
+ */
+class SizeValue2 extends ChartElement {
+
+    public SizeValue2(XmlElement element) {
+	super(element);
+	value = 0;
+    }
+
+    public static SizeValue2 parse(XmlElement element, RefHolder refHolder) {
+	SizeValue2 thisPtr = new SizeValue2(element);
+	RecordRef ref = new RecordRef();
+
+	element.getAttribute("val", ref);
+	TextString refText = (TextString) ref.takeRecord();
+	// The record is taken, so this object must release the text afterwards.
+	thisPtr.value = refText.intValue();
+
+	if (refText != null) {
+	    refText.release();
+	}
+
+	return thisPtr;
+    }
+
+    @Override
+    public void releaseFields() {
+    }
+
+    public int value = 0;
+}

@@ -1,0 +1,52 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SizedBytesRecord extends SpacerBox {
+
+    public int size;
+    public byte[] data;
+
+    public SizedBytesRecord()
+    {
+        this.size = 0;
+        this.data = null;
+    }
+
+    @Override
+    public int getBodySize()
+    {
+        return this.size;
+    }
+
+    @Override
+    public boolean readBody(ByteArrayReader reader)
+    {
+        // The base body is read first, so the reader sits at the payload.
+        super.readBody(reader);
+
+        // The length comes from Fallback.length, not from the reader.
+        this.size = Fallback.length;
+
+        this.data = new byte[this.size];
+        return BinaryIo.readBytes(reader, this.data, 0, this.size, true);
+    }
+
+    @Override
+    public boolean writeRecord(DataBlockWriter writer)
+    {
+        // The base record is written first and its result is ignored; only the payload write
+        // decides the return value.
+        super.writeRecord(writer);
+
+        return BinaryIo.writeByteSpan(writer, this.data, 0, this.size);
+    }
+
+    @Override
+    public void dispose()
+    {
+        this.data = null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Element whose listed attribute and child are accepted and dropped; everything else goes to the
+ * base class.
+ */
+class SkippedElementOne extends ExtensibleElement {
+
+    public SkippedElementOne(final XmlElement elem) {
+        super(elem);
+    }
+
+    @Override
+    public boolean addAttribute(final AttributeValue val, final RefHolder matcher) {
+        if (val.isNamed("xxx")) {
+            // accepted and ignored
+        } else {
+            return super.addAttribute(val, matcher);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean addChild(final XmlElement item, final RefHolder matcher) {
+        if ((((QualifiedName) item).equalsName("xxx:xxx"))) {
+            // accepted and ignored
+        } else {
+            return super.addChild(item, matcher);
+        }
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

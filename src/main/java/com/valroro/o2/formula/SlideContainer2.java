@@ -1,0 +1,204 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.VectorBase;
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideContainer2 extends SlideContainerBase {
+
+	public SlideShowSlideInfoAtom slideInfo;
+	public HeaderFooterRecord headersFooters;
+	public SlideSyncInfoAtom syncInfo;
+	public SlideNoopRecord cString;
+	public ProgTagsList progTags;
+	public ObjectVector children;
+
+	public SlideContainer2() {
+		super((char)RecordType.RT_Slide.getValue());
+		slideInfo = null;
+		headersFooters = null;
+		syncInfo = null;
+		cString = null;
+		progTags = null;
+		children = BinaryIo.getSettings();
+	}
+
+	@Override
+	public void acceptEmpty(ShapeGroup2 target) {
+		super.acceptEmpty(target);
+
+		if (slideInfo != null) {
+			slideInfo.accept(target);
+		}
+
+		if (headersFooters != null) {
+			headersFooters.accept(target);
+		}
+
+		if (syncInfo != null) {
+			syncInfo.accept(target);
+		}
+
+		themeInfo.accept(target);
+		colorInfo.accept(target);
+		if (cString != null) {
+			cString.accept(target);
+		}
+
+		if (progTags != null) {
+			progTags.accept(target);
+		}
+
+		int count = BinaryIo.countOf((VectorBase)children);
+		for (int j = 0; j < count; ++j) {
+			((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).accept(target);
+		}
+	}
+
+	@Override
+	public void onRelease() {
+		if (slideInfo != null) {
+			slideInfo.release();
+			slideInfo = null;
+		}
+
+		if (headersFooters != null) {
+			headersFooters.release();
+			headersFooters = null;
+		}
+
+		if (syncInfo != null) {
+			syncInfo.release();
+			syncInfo = null;
+		}
+
+		if (cString != null) {
+			cString.release();
+			cString = null;
+		}
+
+		if (progTags != null) {
+			progTags.release();
+			progTags = null;
+		}
+
+		BinaryIo.clearAll(children);
+		if (children != null) {
+			children.release();
+			children = null;
+		}
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+		int begin = source.position();
+		ParseContext context = (ParseContext)ids;
+
+		boolean success = true;
+		success = success && super.acceptEntry(source, context);
+
+		TypedRecordHeader header = new TypedRecordHeader();
+		success = success && header.readFrom(source);
+
+		if (header.type == (char)RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
+			slideInfo = new SlideShowSlideInfoAtom();
+			slideInfo.bindHeader(header);
+			success = success && slideInfo.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		if (header.type == (char)RecordType.RT_HeadersFooters.getValue()) {
+			headersFooters = new HeaderFooterRecord();
+			headersFooters.bindHeader(header);
+			success = success && headersFooters.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		if (header.type == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
+			syncInfo = new SlideSyncInfoAtom();
+			syncInfo.bindHeader(header);
+			success = success && syncInfo.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		themeInfo.bindHeader(header);
+		success = success && themeInfo.acceptEntry(source, context);
+		success = success && colorInfo.matchesEntry(source, context);
+		success = success && header.readFrom(source);
+
+		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 3) {
+			cString = new SlideNoopRecord();
+			cString.bindHeader(header);
+			success = success && cString.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		if (header.type == (char)RecordType.RT_ProgTags.getValue()) {
+			progTags = new ProgTagsList();
+			progTags.bindHeader(header);
+			success = success && progTags.acceptEntry(source, context);
+			success = success && header.readFrom(source);
+		}
+
+		while (header.type == (char)RecordType.RT_RoundTripCompositeMasterId12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripTheme12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripColorMapping12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripAnimationHashAtom12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripAnimationAtom12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripContentMasterId12Atom.getValue() ||
+				header.type == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
+			RoundTripRecordLoader record = new RoundTripRecordLoader();
+			BinaryIo.insertItem(children, record, false);
+			record.bindHeader(header);
+			success = success && record.acceptEntry(source, (IdCounter)context);
+			success = success && header.readFrom(source);
+			// a failed read leaves the header unchanged, so stop here
+			if (!success) {
+				break;
+			}
+		}
+
+		source.skipTo(TypedRecordHeader.end());
+		header.release();
+
+		return success && acceptRange(source, context, begin, head.length);
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+		boolean success = true;
+		success = success && super.acceptChild(target, ids);
+		if (slideInfo != null) {
+			success = success && slideInfo.rejectChild(target, ids);
+		}
+
+		if (headersFooters != null) {
+			success = success && headersFooters.rejectChild(target, ids);
+		}
+
+		if (syncInfo != null) {
+			success = success && syncInfo.rejectChild(target, ids);
+		}
+
+		success = success && themeInfo.rejectChild(target, ids);
+		success = success && colorInfo.rejectChild(target, ids);
+		if (cString != null) {
+			success = success && cString.rejectChild(target, ids);
+		}
+
+		if (progTags != null) {
+			success = success && progTags.rejectChild(target, ids);
+		}
+
+		int count = BinaryIo.countOf((VectorBase)children);
+		for (int j = 0; j < count; ++j) {
+			success = success && ((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).rejectChild(target, ids);
+		}
+
+		success = success && isChildGroup(target, ids);
+		return success;
+	}
+}

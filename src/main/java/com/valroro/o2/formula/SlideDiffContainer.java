@@ -1,0 +1,173 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.DiffType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideDiffContainer extends DiffContainer {
+
+	public boolean flagBit1;
+	public boolean flagBit2;
+	public boolean flagBit5;
+	public boolean flagBit6;
+	public boolean flagBit7;
+	public boolean flagBit8;
+	public boolean flagBit9;
+	public boolean flagBit11;
+	public boolean flagBit12;
+	public boolean flagBit13;
+	public ProgChildList shapeListDiff;
+	public RecordGroup tableListDiff;
+	public SlideFlagsRecord slideShowDiff;
+	public BooleanFlagRule headerFooterDiff;
+	public FlagsRecord3 notesDiff;
+
+	public SlideDiffContainer() {
+		flagBit1 = false;
+		flagBit2 = false;
+		flagBit5 = false;
+		flagBit6 = false;
+		flagBit7 = false;
+		flagBit8 = false;
+		flagBit9 = false;
+		flagBit11 = false;
+		flagBit12 = false;
+		flagBit13 = false;
+		shapeListDiff = null;
+		tableListDiff = null;
+		slideShowDiff = null;
+		headerFooterDiff = null;
+		notesDiff = null;
+	}
+
+	@Override
+	public void onRelease() {
+		if (shapeListDiff != null) {
+			shapeListDiff.release();
+			shapeListDiff = null;
+		}
+
+		if (tableListDiff != null) {
+			tableListDiff.release();
+			tableListDiff = null;
+		}
+
+		if (slideShowDiff != null) {
+			slideShowDiff.release();
+			slideShowDiff = null;
+		}
+
+		if (headerFooterDiff != null) {
+			headerFooterDiff.release();
+			headerFooterDiff = null;
+		}
+
+		if (notesDiff != null) {
+			notesDiff.release();
+			notesDiff = null;
+		}
+	}
+
+	@Override
+	public boolean rejectChild(DataBlockWriter target, IdCounter ids) {
+		boolean success = true;
+		success = success && super.rejectChild(target, ids);
+
+		int flags = (
+				(flagBit1 ? 1 : 0) |
+				(flagBit2 ? 2 : 0) |
+				(flagBit5 ? 0x10 : 0) |
+				(flagBit6 ? 0x20 : 0) |
+				(flagBit7 ? 0x40 : 0) |
+				(flagBit8 ? 0x80 : 0) |
+				(flagBit9 ? 0x100 : 0) |
+				(flagBit11 ? 0x400 : 0) |
+				(flagBit12 ? 0x800 : 0) |
+				(flagBit13 ? 0x1000 : 0));
+		success = success && BinaryIo.makeDate(target, flags);
+
+		if (shapeListDiff != null) {
+			success = success && shapeListDiff.rejectChild(target, ids);
+		}
+
+		if (tableListDiff != null) {
+			success = success && tableListDiff.rejectChild(target, ids);
+		}
+
+		if (slideShowDiff != null) {
+			success = success && slideShowDiff.rejectChild(target, ids);
+		}
+
+		if (headerFooterDiff != null) {
+			success = success && headerFooterDiff.rejectChild(target, ids);
+		}
+
+		if (notesDiff != null) {
+			success = success && notesDiff.rejectChild(target, ids);
+		}
+
+		return success;
+	}
+
+	@Override
+	public boolean matchesEntry(ByteArrayReader source, IdCounter ids) {
+		boolean success = true;
+		success = success && super.matchesEntry(source, ids);
+
+		if (success) {
+			int flags = BinaryIo.readInt(source);
+			flagBit1 = (flags & 1) != 0;
+			flagBit2 = (flags & 2) != 0;
+			flagBit5 = (flags & 0x10) != 0;
+			flagBit6 = (flags & 0x20) != 0;
+			flagBit7 = (flags & 0x40) != 0;
+			flagBit8 = (flags & 0x80) != 0;
+			flagBit9 = (flags & 0x100) != 0;
+			flagBit11 = (flags & 0x400) != 0;
+			flagBit12 = (flags & 0x800) != 0;
+			flagBit13 = (flags & 0x1000) != 0;
+
+			DiffRecord next = new DiffRecord();
+
+			success = success && next.matchesEntry(source, ids);
+			if (next.diffType == DiffType.Diff_ShapeListDiff) {
+				shapeListDiff = new ProgChildList();
+				shapeListDiff.bindHeader(next);
+				success = success && shapeListDiff.acceptEntry(source, ids);
+				success = success && next.matchesEntry(source, ids);
+			}
+
+			if (next.diffType == DiffType.Diff_TableListDiff) {
+				tableListDiff = new RecordGroup();
+				tableListDiff.bindHeader(next);
+				success = success && tableListDiff.acceptEntry(source, ids);
+				success = success && next.matchesEntry(source, ids);
+			}
+
+			if (next.diffType == DiffType.Diff_SlideShowDiff) {
+				slideShowDiff = new SlideFlagsRecord();
+				slideShowDiff.bindHeader(next);
+				success = success && slideShowDiff.acceptEntry(source, ids);
+				success = success && next.matchesEntry(source, ids);
+			}
+
+			if (next.diffType == DiffType.Diff_HeaderFooterDiff) {
+				headerFooterDiff = new BooleanFlagRule();
+				headerFooterDiff.bindHeader(next);
+				success = success && headerFooterDiff.acceptEntry(source, ids);
+				success = success && next.matchesEntry(source, ids);
+			}
+
+			if (next.diffType == DiffType.Diff_NotesDiff) {
+				notesDiff = new FlagsRecord3();
+				notesDiff.bindHeader(next);
+				success = success && notesDiff.acceptEntry(source, ids);
+				success = success && next.matchesEntry(source, ids);
+			}
+			source.skipTo(next.end());
+			next.release();
+		}
+		return success;
+	}
+}

@@ -1,0 +1,68 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.VectorBase;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideDiffListContainer extends DiffContainer {
+
+	public ObjectVector diffs;
+
+	public SlideDiffListContainer() {
+		diffs = BinaryIo.getSettings();
+	}
+
+	@Override
+	public void onRelease() {
+		BinaryIo.clearAll(diffs);
+		if (diffs != null) {
+			diffs.release();
+			diffs = null;
+		}
+	}
+
+	@Override
+	public boolean rejectChild(DataBlockWriter target, IdCounter ids) {
+		boolean success = true;
+		success = success && super.rejectChild(target, ids);
+
+		success = success && BinaryIo.makeDate(target, 0);
+
+		int count = BinaryIo.countOf((VectorBase)diffs);
+		for (int j = 0; j < count; ++j) {
+			SlideDiffContainer diff = (SlideDiffContainer)BinaryIo.itemAt(diffs, j);
+			success = success && diff.rejectChild(target, ids);
+		}
+
+		return success;
+	}
+
+	@Override
+	public boolean matchesEntry(ByteArrayReader source, IdCounter ids) {
+		boolean success = true;
+		success = success && super.matchesEntry(source, ids);
+		if (success) {
+			source.advance(4);
+
+			// bytes left to read for the nested diffs
+			int remainder = diffRecord.head.length - diffRecord.header.length - 8;
+			while (remainder > 0) {
+				SlideDiffContainer diff = new SlideDiffContainer();
+				BinaryIo.insertItem(diffs, diff, false);
+				int start = source.position();
+				success = success && diff.matchesEntry(source, ids);
+				// a failed read consumes nothing, so stop here
+				if (!success) {
+					break;
+				}
+
+				int length = source.position() - start;
+				remainder -= length;
+			}
+		}
+
+		return success;
+	}
+}

@@ -1,0 +1,31 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideListTableSizeAtom extends RepeatNode {
+
+	public int count;
+
+	public SlideListTableSizeAtom() {
+		super((byte)0, (char)0, (char)RecordType.RT_SlideListTableSize10Atom.getValue());
+		count = 0;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader source, IdCounter ids) {
+		count = BinaryIo.readCount(source);
+		return true;
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
+		return BinaryIo.substringOf(target, count);
+	}
+}

@@ -1,0 +1,28 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Reads and writes only what the base class handles and owns nothing, so dispose has nothing to
+ * free.
+ */
+class SlideNoopRecord extends SizedCharRecord {
+    public SlideNoopRecord() {
+        super((byte) 0, (char) 3);
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        return super.acceptEntry(input, context);
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        return super.acceptChild(output, context);
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Body is a single 4-byte int, so the record size is the header size plus 4.
+ */
+class SlideNumberMetaChar extends ChartRecordBase {
+    public int value = 0;
+
+    public SlideNumberMetaChar() {
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlideNumberMetaCharAtom.getValue());
+        value = 0;
+    }
+
+    @Override
+    public int recordSize() {
+        return super.recordSize() + 4;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        // The read always reports success; a short input is not detected here.
+        value = BinaryIo.readInt(input);
+        return true;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        return BinaryIo.writeInt(output, value);
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+}

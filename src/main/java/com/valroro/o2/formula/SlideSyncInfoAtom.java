@@ -1,0 +1,66 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideSyncInfoAtom extends RepeatNode {
+    public SlideSyncIdentity identity = null;
+    public CStringAtom2 timing = null;
+    public SlideSyncInfoPair properties = null;
+
+    public SlideSyncInfoAtom() {
+        super((byte) 15, '\0', ((char) (PowerPointConstants.RecordType
+            .RT_RoundTripSlideSyncInfo12.getValue())));
+        this.identity = new SlideSyncIdentity();
+        this.timing = new CStringAtom2();
+        this.properties = new SlideSyncInfoPair();
+    }
+
+    @Override
+    public int getDepth() {
+        return super.getDepth() + this.identity.getDepth()
+            + this.timing.getDepth() + this.properties.getDepth();
+    }
+
+    @Override
+    public boolean acceptEntry(
+        ByteArrayReader reader,
+        IdCounter readContext) {
+        if (!this.identity.readRecord(reader, readContext)
+            || !this.timing.readRecord(reader, readContext)
+            || !this.properties.readRecord(reader, readContext)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean acceptChild(
+        DataBlockWriter writer,
+        IdCounter writeContext) {
+        if (!this.identity.writeRecord(writer, writeContext)
+            || !this.timing.writeRecord(writer, writeContext)
+            || !this.properties.writeRecord(writer, writeContext)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onDispose() {
+        if (this.identity != null) {
+            this.identity.dispose();
+            this.identity = null;
+        }
+
+        if (this.timing != null) {
+            this.timing.dispose();
+            this.timing = null;
+        }
+
+        if (this.properties != null) {
+            this.properties.dispose();
+            this.properties = null;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Body is two pairs read one after the other; the record size is the sum of their sizes.
+ */
+class SlideSyncInfoPair extends ChartRecordBase {
+    public ByteArrayReaderPair first = null;
+    public ByteArrayReaderPair second = null;
+
+    public SlideSyncInfoPair() {
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_RoundTripSlideSyncInfoAtom12.getValue());
+        first = new ByteArrayReaderPair();
+        second = new ByteArrayReaderPair();
+    }
+
+    @Override
+    public int recordSize() {
+        return super.recordSize()
+            + first.size()
+            + second.size()
+            ;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        ReadState readState = (ReadState) context;
+        boolean result = true;
+        // The first pair is always read; the second pair is read only if the first succeeds.
+        result = first.readFrom(input, readState) && result;
+        result = result && second.readFrom(input, readState);
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        ReadState readState = (ReadState) context;
+        boolean result = true;
+        result = first.writeTo(output, readState) && result;
+        result = result && second.writeTo(output, readState);
+        return result;
+    }
+
+    @Override
+    public void dispose() {
+        if (first != null) { first.release(); first = null; }
+        if (second != null) { second.release(); second = null; }
+    }
+}

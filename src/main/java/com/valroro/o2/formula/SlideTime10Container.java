@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SlideTime10Container extends ChartRecordBase {
+    public IntPairRange time = null;
+    public SlideTime10Container() {
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue());
+        time = new IntPairRange();
+    }
+
+    /**
+     * Body is two unsigned 32-bit values, 8 bytes in all; reading always reports success.
+     */
+    @Override
+    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+        boolean result = true;
+        time.first = BinaryIo.readUnsignedInt(input);
+        time.second = BinaryIo.readUnsignedInt(input);
+        return result;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+        boolean result = true;
+        result = BinaryIo.writeUnsignedInt(output, time.first) && result;
+        result = result && BinaryIo.writeUnsignedInt(output, time.second);
+        return result;
+    }
+
+    @Override
+    public void dispose() {
+        if (time != null) { time.release(); time = null; }
+    }
+}

@@ -1,0 +1,69 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SmartTagStoreContainer extends RepeatNode
+{
+    public int storeId;
+    public CharRangeRecord2 properties;
+    public ObjectVector tags;
+    
+    public SmartTagStoreContainer() {
+        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_SmartTagStore11Container.getValue());
+        this.storeId = 0;
+        this.properties = null;
+        this.tags = null;
+        this.storeId = 0;
+        this.properties = new CharRangeRecord2();
+        this.tags = BinaryIo.getSettings();
+    }
+    
+    @Override
+    public int getDepth() {
+        int n = super.getDepth() + 4 + this.properties.recordSize();
+        final int countOf = BinaryIo.countOf((ObjectList)this.tags);
+        for (int i = 0; i < countOf; ++i) {
+            n += ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).recordSize();
+        }
+        return n;
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        final int position = reader.position();
+        this.storeId = BinaryIo.readInt(reader);
+        boolean b = this.properties.readFrom(reader);
+        while (reader.position() - position < RecordLimits.length) {
+            final CharPairRecord charPairRecord = new CharPairRecord();
+            b = (b && charPairRecord.readFrom(reader));
+            BinaryIo.insertItem(this.tags, charPairRecord, false);
+        }
+        return b;
+    }
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = BinaryIo.writeInt(writer, this.storeId) && this.properties.writeTo(writer);
+        for (int countOf = BinaryIo.countOf((ObjectList)this.tags), i = 0; i < countOf; ++i) {
+            b = (b && ((CharPairRecord)BinaryIo.itemAt2(this.tags, i)).writeTo(writer));
+        }
+        return b;
+    }
+    
+    @Override
+    public void dispose() {
+        if (this.properties != null) {
+            this.properties.release();
+            this.properties = null;
+        }
+        BinaryIo.clearAll(this.tags);
+        if (this.tags != null) {
+            this.tags.release();
+            this.tags = null;
+        }
+    }
+}

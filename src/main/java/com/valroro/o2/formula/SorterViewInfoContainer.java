@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SorterViewInfoContainer extends RepeatNode
+{
+    public ViewInfoRecord viewInfo;
+    
+    public SorterViewInfoContainer() {
+        super((byte)15, '\u0001', (char)PowerPointConstants.RecordType.RT_SorterViewInfo.getValue());
+        this.viewInfo = null;
+        this.viewInfo = null;
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        final ParseContext node = (ParseContext)context;
+        boolean b = true;
+        final TypedRecordHeader header = new TypedRecordHeader();
+        b = (b && header.readFrom(reader));
+        if (header.type == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue()) {
+            (this.viewInfo = new ViewInfoRecord()).setHeader(header);
+            b = (b && this.viewInfo.readRecord(reader, node));
+            b = (b && header.readFrom(reader));
+        }
+        // the last header read belongs to the next record
+        reader.alignBack(TypedRecordHeader.headerSize());
+        header.release();
+        return b;
+    }
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return this.viewInfo == null || this.viewInfo.rejectChild(writer, context);
+    }
+    
+    @Override
+    public void dispose() {
+        if (this.viewInfo != null) {
+            this.viewInfo.release();
+            this.viewInfo = null;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PowerPointConstants.TimeEventTargetType;
+import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SoundAtom extends ShapeBase2 {
+  public SoundAtom() {
+    super(TimeVisualElementType.TL_TVET_Audio, TimeEventTargetType.TL_ET_SoundType);
+    this.flagsA = -1;
+    this.flagsB = -1;
+  }
+
+  @Override
+  public int getDepth() {
+    return super.getDepth();
+  }
+
+  @Override
+  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+    return super.acceptEntry(in, counter);
+  }
+
+  @Override
+  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    this.flagsA = -1;
+    this.flagsB = -1;
+    return super.acceptChild(writer, counter);
+  }
+}

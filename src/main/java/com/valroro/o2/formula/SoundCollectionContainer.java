@@ -1,0 +1,65 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SoundCollectionContainer extends RepeatNode
+{
+    public SoundCollectionAtom atom;
+    public ObjectVector sounds;
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = this.atom.rejectChild(writer, context);
+        for (int countOf = BinaryIo.countOf((ObjectList)this.sounds), i = 0; i < countOf; ++i) {
+            b = (b && ((SoundContainer)BinaryIo.itemAt2(this.sounds, i)).rejectChild(writer, context));
+        }
+        return b;
+    }
+    
+    public SoundCollectionContainer() {
+        super((byte)1, (char)0, (char)PowerPointConstants.RecordType.RT_SoundCollection.getValue());
+        this.atom = new SoundCollectionAtom();
+        this.sounds = BinaryIo.getSettings();
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        final int position = reader.position();
+        boolean matchesEntry;
+        if (!this.atom.matchesEntry(reader, context)) {
+            SoundContainer soundContainer;
+            do {
+                matchesEntry = false;
+                if (reader.position() - position >= RecordLimits.length) {
+                    return matchesEntry;
+                }
+                soundContainer = new SoundContainer();
+                BinaryIo.insertItem(this.sounds, soundContainer, false);
+            } while (!matchesEntry || !soundContainer.matchesEntry(reader, context));
+        }
+        matchesEntry = true;
+        while (reader.position() - position < RecordLimits.length) {
+            final SoundContainer soundContainer2 = new SoundContainer();
+            BinaryIo.insertItem(this.sounds, soundContainer2, false);
+            matchesEntry = (matchesEntry && soundContainer2.matchesEntry(reader, context));
+        }
+        return matchesEntry;
+    }
+    
+    @Override
+    public void dispose() {
+        if (this.atom != null) {
+            this.atom.release();
+            this.atom = null;
+        }
+        BinaryIo.clearAll(this.sounds);
+        if (this.sounds != null) {
+            this.sounds.release();
+            this.sounds = null;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class SoundContainer extends RepeatNode
+{
+    public SoundNameAtom soundAtom;
+    public FourCharStringRecord fileExtension;
+    public PathStringRecord filePath;
+    public CharStringRecord2 altPath;
+    public SoundDataBlobRecord soundData;
+    
+    public SoundContainer() {
+        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_Sound.getValue());
+        this.soundAtom = null;
+        this.fileExtension = null;
+        this.filePath = null;
+        this.altPath = null;
+        this.soundData = null;
+        this.soundAtom = new SoundNameAtom();
+        this.fileExtension = null;
+        this.filePath = new PathStringRecord();
+        this.altPath = null;
+        this.soundData = new SoundDataBlobRecord();
+    }
+    
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        final ParseContext node = (ParseContext)context;
+        boolean b = this.soundAtom.matchesEntry(reader, node);
+        final TypedRecordHeader header = new TypedRecordHeader();
+        b = (b && header.readFrom(reader));
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue() && header.version == '\u0001') {
+            (this.fileExtension = new FourCharStringRecord()).setHeader(header);
+            b = (b && this.fileExtension.acceptEntry(reader, node));
+            b = (b && header.readFrom(reader));
+        }
+        this.filePath.setHeader(header);
+        b = (b && this.filePath.acceptEntry(reader, node));
+        b = (b && header.readFrom(reader));
+        if (header.type == (char)PowerPointConstants.RecordType.RT_CString.getValue() && header.version == '\u0003') {
+            (this.altPath = new CharStringRecord2()).setHeader(header);
+            b = (b && this.altPath.acceptEntry(reader, node));
+            b = (b && header.readFrom(reader));
+        }
+        this.soundData.setHeader(header);
+        b = (b && this.soundData.acceptEntry(reader, node));
+        header.release();
+        return b;
+    }
+    
+    @Override
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        boolean b = this.soundAtom.rejectChild(writer, context);
+        if (this.fileExtension != null) {
+            b = (b && this.fileExtension.rejectChild(writer, context));
+        }
+        b = (b && this.filePath.rejectChild(writer, context));
+        if (this.altPath != null) {
+            b = (b && this.altPath.rejectChild(writer, context));
+        }
+        return b && this.soundData.rejectChild(writer, context);
+    }
+    
+    @Override
+    public void dispose() {
+        if (this.soundAtom != null) {
+            this.soundAtom.release();
+            this.soundAtom = null;
+        }
+        if (this.fileExtension != null) {
+            this.fileExtension.release();
+            this.fileExtension = null;
+        }
+        if (this.filePath != null) {
+            this.filePath.release();
+            this.filePath = null;
+        }
+        if (this.altPath != null) {
+            this.altPath.release();
+            this.altPath = null;
+        }
+        if (this.soundData != null) {
+            this.soundData.release();
+            this.soundData = null;
+        }
+    }
+}

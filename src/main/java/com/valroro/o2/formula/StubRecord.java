@@ -1,0 +1,13 @@
+package com.valroro.o2.formula;
+
+class StubRecord extends AnimationEffect {
+
+	public StubRecord() {
+
+	}
+
+	@Override
+	public void destroy() {
+
+	}
+}

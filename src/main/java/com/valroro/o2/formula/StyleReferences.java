@@ -1,0 +1,68 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * Four style references, each wrapped directly from its element; other children go to the
+ * superclass.
+ */
+class StyleReferences extends WrapperRecord {
+  public EffectGroup effectRef = null;
+  public EffectGroup fillRef = null;
+  public EffectGroup fontRef = null;
+  public EffectGroup lnRef = null;
+
+  public StyleReferences(XmlElement element) {
+    super(element);
+    this.effectRef = null;
+    this.fillRef = null;
+    this.fontRef = null;
+    this.lnRef = null;
+  }
+
+  public static StyleReferences parse(XmlElement element, RefHolder parent) {
+    final StyleReferences ref = new StyleReferences(element);
+    ref.parseElement(parent);
+    return ref;
+  }
+
+  @Override
+  public boolean addChild(XmlElement child, RefHolder parent) {
+    boolean result = true;
+    // A second element with the same name replaces the field without releasing the earlier
+    // wrapper.
+    if (((QualifiedName) child).equalsName("a:effectRef")) {
+      this.effectRef = new EffectGroup(child);
+    } else if (((QualifiedName) child).equalsName("a:fillRef")) {
+      this.fillRef = new EffectGroup(child);
+    } else if (((QualifiedName) child).equalsName("a:fontRef")) {
+      this.fontRef = new EffectGroup(child);
+    } else if (((QualifiedName) child).equalsName("a:lnRef")) {
+      this.lnRef = new EffectGroup(child);
+    } else {
+      result = super.addChild(child, parent);
+    }
+    return result;
+  }
+
+  @Override
+  public void onRelease() {
+    if (this.effectRef != null) {
+      this.effectRef.release();
+      this.effectRef = null;
+    }
+    if (this.fillRef != null) {
+      this.fillRef.release();
+      this.fillRef = null;
+    }
+    if (this.fontRef != null) {
+      this.fontRef.release();
+      this.fontRef = null;
+    }
+    if (this.lnRef != null) {
+      this.lnRef.release();
+      this.lnRef = null;
+    }
+  }
+}

@@ -1,0 +1,85 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.formula.support.FormulaSupport;
+
+/**
+ * The record size is the base depth plus the size of each text property record.
+ */
+class StyleTextPropList extends RepeatNode {
+    public ObjectVector textProps = null;
+
+
+    public StyleTextPropList() {
+        super((byte) 0, '\0', (char) RecordTypes.RecordType.RT_StyleTextProp10Atom.getValue());
+        textProps = FormulaSupport.getSettings();
+    }
+
+
+    @Override
+    public int getDepth() {
+        int size = super.getDepth();
+
+        int textPropsCount = FormulaSupport.countOf(textProps);
+        for (int i = 0; i < textPropsCount; ++i) {
+            TextDefaults10Record textProp = (TextDefaults10Record) FormulaSupport.itemAt2(textProps, i);
+            size += textProp.recordSize();
+        }
+
+        return size;
+    }
+
+
+    @Override
+    public boolean readFrom(ByteArrayReader source, IdCounter context) {
+        boolean success = false;
+        ParseContext parseContext = (ParseContext) context;
+        int startPos = source.position();
+
+        success = true;
+        // Reads records until the bytes consumed reach the header length. A record may overrun
+        // that length, because the check runs only between records.
+        for (; success && (source.position() - startPos < head.length); ) {
+            TextDefaults10Record textProp = new TextDefaults10Record();
+            // The record is inserted before it is read, so a failed read leaves a partial record
+            // in the list.
+            FormulaSupport.insertItem(textProps, textProp, false);
+            success = textProp.readRecord(source, parseContext);
+            if (!success)
+                break;
+        }
+
+        return success;
+    }
+
+
+    @Override
+    public boolean writeTo(DataBlockWriter destination, IdCounter context) {
+        boolean success = false;
+        ParseContext parseContext = (ParseContext) context;
+
+        success = true;
+        int textPropsCount = FormulaSupport.countOf(textProps);
+        for (int i = 0; success && i < textPropsCount; ++i) {
+            TextDefaults10Record textProp = (TextDefaults10Record) FormulaSupport.itemAt2(textProps, i);
+            success = textProp.writeRecord(destination, parseContext);
+            if (!success)
+                break;
+        }
+
+        return success;
+    }
+
+
+    @Override
+    public void onRelease() {
+        // The items are cleared before the vector itself is released.
+        FormulaSupport.clearAll(textProps);
+        if (textProps != null) {
+            textProps.release();
+            textProps = null;
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Wraps a single optional style text prop child after the base container data.
+ */
+class StyleTextPropsContainer extends BaseContainer {
+    public StyleTextProp11Container styleTextProp = null;
+
+    @Override
+    public boolean acceptsAll(DataBlockWriter b, ParseContext context) {
+        boolean isOk = super.acceptsAll(b,  context);
+
+        if (this.styleTextProp != null) {
+            isOk = isOk && this.styleTextProp.acceptsAll(b, context);
+        }
+
+        return isOk && isChildGroup(b , context);
+    }
+
+    public StyleTextPropsContainer() {
+        this.styleTextProp = null;
+    }
+
+    @Override
+    public int getDepth() {
+        // Starts from the base depth, adds the child, then adds this container's header size.
+        int length = super.getDepth();
+
+        if (this.styleTextProp != null) {
+            length += this.styleTextProp.getDepth();
+        }
+
+        return length + this.headSize();
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+        int _pos = entry.position();
+
+        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        if (isOk) {
+            isOk = this.header.readFrom(entry);
+        }
+
+        int containerStart = entry.position();
+        TypedRecordHeader recordHeader = new TypedRecordHeader();
+        isOk = isOk && recordHeader.readHeader(entry);
+
+        // Only a matching header creates the child; otherwise the look-ahead header is skipped
+        // below.
+        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_StyleTextProp11Atom.getValue()) {
+            this.styleTextProp = new StyleTextProp11Container();
+            this.styleTextProp.setHeader(recordHeader);
+            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+        }
+
+        entry.skip(TypedRecordHeader.headerSize());
+        recordHeader.reset();
+
+        // Remaining bytes up to header.length from the container start go to the base range
+        // handling.
+        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.header.length);
+
+        return isOk;
+    }
+
+    @Override
+    public void releaseChildren() {
+        if (this.styleTextProp != null) {
+            this.styleTextProp.release();
+            this.styleTextProp = null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.valroro.o2.formula;
+
+/**
+ * Conditional-record table with no changes of its own.
+ */
+class SubConditionalRecordFactory extends ConditionalRecordFactory {
+
+	// Default constructor.
+	public SubConditionalRecordFactory() {
+		// Do nothing.
+	}
+
+	@Override
+	public void dispose() {
+		// Do nothing.
+	}
+
+}

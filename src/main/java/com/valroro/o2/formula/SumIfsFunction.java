@@ -1,0 +1,153 @@
+package com.valroro.o2.formula;
+
+import static com.valroro.o2.formula.CellEnums.CellType._ct_empty;
+import static com.valroro.o2.formula.CellEnums.CellType._ct_number;
+import static com.valroro.o2.formula.CellEnums.CellType._ct_text;
+import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
+import static com.valroro.o2.formula.FormulaEnums.FormulaAutoEvalMode._faes_use;
+import static com.valroro.o2.formula.FormulaEnums.FunctionGroup._fng_mathematics;
+import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sumifs;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.CellEnums.CellType;
+import com.valroro.o2.xml.BinaryIo;
+
+/**
+ * SUMIFS(sum_range, criteria_range1, criteria1, ...): an odd count of at least three arguments.
+ */
+public class SumIfsFunction extends FormulaFunction {
+    public SumIfsFunction() {
+        super(_fng_mathematics, _fn_sumifs, new TextString("SUMIFS"), _ct_number, _dt_general, 3, 255, new TextString("The SUMIFS() function adds the cells specified by a given set of conditions or criteria."));
+        this.dirty = true;
+        this.suppressed = true;
+        this.referenceMode = _faes_use;
+    }
+
+    /**
+     * Adds the node's value when its match flag is 1; numbers and text that reads as a value
+     * count, everything else is skipped.
+     */
+    public double accumulateIfMatch(CellRange4 range, FormulaNode node, double value, byte[] matchArray, int matchIndex, ObjectVector sharedVars, ErrorValue error) {
+        CellType cellType = node != null ? node.getValueType(range, sharedVars) : _ct_empty;
+        if (((cellType == _ct_text) && FormatHelper.evaluateBoolean(node, range, true, sharedVars, error)) || (cellType == _ct_number))
+            if (matchArray[matchIndex] == 1) value += node.getNumericValue(range, sharedVars, error);
+        return value;
+    }
+
+    @Override
+    public FormulaFunction createBlank() {
+        return new SumIfsFunction();
+    }
+
+    @Override
+    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+        ErrorValue error = new ErrorValue();
+        int arrayElements = 0;
+        int columnCount = 0;
+        int rowCount = 0;
+        FormulaNode sumRange = null;
+        FormulaNode criteriaRange = null;
+        FormulaNode curArg = null;
+        int numArgs = BinaryIo.countOf(ref);
+        // one flag per cell of the sum range, cleared where a criterion does not match
+        byte[] matchArray = null;
+        // An even count means a criteria range has no criteria.
+        if ((numArgs < 3) || (numArgs % 2 == 0))
+            error.setInvalidValue();
+        else {
+            // A single-cell sum range is treated as a 1x1 grid.
+            rowCount = (columnCount = (arrayElements = 1));
+            for (int argNum = 0; argNum < numArgs; ++argNum) {
+                curArg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
+                if (argNum == 0) {
+                    if (FormatHelper.isMultiCellRange(curArg, range)) {
+                        FormulaNode arrayRange = curArg;
+                        rowCount = ((CellRange5) arrayRange).getRowCount(range);
+                        columnCount = ((CellRange5) arrayRange).getColumnCount(range);
+                        // Example: a 4-row by 3-column sum range gives 12 flags, all starting at
+                        // 1.
+                        arrayElements = rowCount * columnCount;
+                        byte[] intArr = new byte[arrayElements];
+                        matchArray = intArr;
+                        for (int i = 0; i < arrayElements; ++i) {
+                            matchArray[i] = 1;
+                        }
+                        sumRange = curArg;
+                    } else {
+                        if ((curArg != null) && (curArg instanceof CellReference)) {
+                            matchArray = new byte[]{1};
+                            sumRange = curArg;
+                        } else {
+                            error.setInvalidValue();
+                            break;
+                        }
+                    }
+                } else if (argNum % 2 != 0) {
+                    if (FormatHelper.isMultiCellRange(curArg, range)) {
+                        // Every criteria range must have exactly the same rows and columns as the
+                        // sum range.
+                        if ((rowCount != ((CellRange5) curArg).getRowCount(range)) || (columnCount != ((CellRange5) curArg).getColumnCount(range))) {
+                            error.setInvalidValue();
+                            break;
+                        } else
+                            criteriaRange = curArg;
+                    } else {
+                        // A single-cell criteria range is only accepted when the sum range is also
+                        // one cell.
+                        if ((curArg == null) || !(curArg instanceof CellReference) || (rowCount != 1) || (columnCount != 1)) {
+                            error.setInvalidValue();
+                            break;
+                        }
+                        criteriaRange = curArg;
+                    }
+                } else {
+                    // Criteria must be a single value and follow a criteria range.
+                    if (!FormatHelper.isMultiCellRange(curArg, range) && (criteriaRange != null) && (curArg != null)) {
+                        CriteriaCondition condition = CountIfFunction.criteriaFromArg(range, curArg);
+                        if (FormatHelper.isMultiCellRange(criteriaRange, range)) {
+                            int numElements = criteriaRange.getCellCount(range);
+                            for (int i = 0; i < numElements; ++i) {
+                                FormulaNode curElement = FormatHelper.elementAt(criteriaRange, i, range);
+                                if (!condition.evaluate(range, curElement, sharedVars)) {
+                                    // Flags are only ever cleared, so a cell counts only if every
+                                    // criteria pair matches it.
+                                    matchArray[i] = 0;
+                                }
+                            }
+                        } else {
+                            if (!condition.evaluate(range, criteriaRange, sharedVars))
+                                matchArray[0] = 0;
+                        }
+                        if (condition != null) condition.release();
+                    } else {
+                        error.setInvalidValue();
+                        break;
+                    }
+                }
+            }
+        }
+        double value = 0.0d;
+        if (!error.hasError()) {
+            if (FormatHelper.isMultiCellRange(sumRange, range)) {
+                FormulaNode argRange = sumRange;
+                int numElements = argRange.getCellCount(range);
+                // The flags are indexed by element number, so the sum range must hold as many
+                // cells as there are flags.
+                if (numElements == arrayElements) {
+                    for (int elementNum = 0; elementNum < numElements; ++elementNum) {
+                        curArg = FormatHelper.elementAt(argRange, elementNum, range);
+                        value = accumulateIfMatch(range, curArg, value, matchArray, elementNum, sharedVars, error);
+                    }
+                } else
+                    error.setInvalidValue();
+            } else if ((sumRange != null) && (sumRange instanceof CellReference) && (arrayElements == 1)) {
+                value = accumulateIfMatch(range, sumRange, value, matchArray, 0, sharedVars, error);
+            } else
+                error.setInvalidValue();
+        }
+        this.cachedResult = !error.hasError() ? new NumericCellFormat(null, value, false) : new ErrorFormula(null, error.getErrorCode());
+        error.release();
+    }
+}

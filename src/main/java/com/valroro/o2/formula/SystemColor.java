@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+class SystemColor extends ScRgbColor
+{
+	/**
+	 * Held until onRelease, which releases it and sets it to null.
+	 */
+	public TextString lastColor;
+	
+	public SystemColor(XmlElement node0)
+	{
+		super(node0);
+		lastColor = null;
+	}
+	
+	public static SystemColor parse(XmlElement node0, RefHolder ctx) {
+		SystemColor temp = new SystemColor(node0);
+		temp.parseFrom(ctx);
+		return temp;
+	}
+	
+	@Override
+	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+		// "lastClr" is kept as text; other attributes go to ScRgbColor.
+		if(node0.isNamed("lastClr")) {
+			this.lastColor = node0.getValue(true);
+			return true;
+		}
+		{
+			return super.parseAttribute(node0, ctx);
+		}
+	}
+	
+	@Override
+	public void onRelease() {
+		if(this.lastColor != null) {
+			this.lastColor.release();
+			this.lastColor = null;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Four bytes: a 16-bit position and a 16-bit alignment code.
+ */
+class TabStopRecord extends RefCounted
+{
+    public short position;
+    public PowerPointConstants.TextTabAlignment alignment;
+
+    public TabStopRecord()
+    {
+        position = 0;
+        alignment = PowerPointConstants.TextTabAlignment.Tx_TABLeft;
+    }
+
+    public int sizeInBytes()
+    {
+        return 4;
+    }
+
+    public boolean readFrom(ByteArrayReader reader, ParseContext context)
+    {
+        position = BinaryIo.readShort(reader);
+        alignment = PowerPointConstants.TextTabAlignment.fromValue(BinaryIo.readShort(reader));
+        return true;
+    }
+
+    public boolean matches(DataBlockWriter writer, ParseContext context)
+    {
+        // Short-circuits, so alignment is not checked once the position fails to match.
+        return BinaryIo.matchesShort(writer, position) &&
+                BinaryIo.matchesShort(writer, (short)alignment.getValue());
+    }
+
+    @Override
+    public void dispose()
+    {
+    }
+}

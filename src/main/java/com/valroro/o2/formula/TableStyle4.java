@@ -1,0 +1,45 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.XmlElement;
+
+class TableStyle4 extends ExtensibleElement
+{
+    public TableStyle4(XmlElement element)
+    {
+        super(element);
+    }
+
+    public static TableStyle4 parse(XmlElement element, ParseContext context)
+    {
+        TableStyle4 tableStyle = new TableStyle4(element);
+		tableStyle.parseContents(context);
+		return tableStyle;
+    }
+
+    @Override
+    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    {
+        // Attributes named "xxx" are consumed and ignored.
+        if(attributeValue.isNamed("xxx"))
+			return true;
+		else
+			return super.addAttribute(attributeValue, context);
+	}
+
+    @Override
+    public boolean addChild(XmlElement element, ParseContext context)
+    {
+        // Children named "xxx:xxx" are consumed and ignored.
+        if(((QualifiedName) (element)).equalsName("xxx:xxx"))
+			return true;
+		else
+			return super.addChild(element, context);
+	}
+
+    @Override
+    public void onRelease()
+    {
+    }
+}

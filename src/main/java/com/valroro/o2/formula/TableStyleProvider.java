@@ -1,0 +1,67 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.TextString;
+
+public class TableStyleProvider extends NullDrawing {
+	public StyleTable table = null;
+	public TableStyleProvider(TableModel tableModel) {
+		super(tableModel);
+		table = null;
+	}
+
+	@Override
+	public int getType() {
+		return 7;
+	}
+
+	@Override
+	public int getOrder(CellStyle2 style) {
+		// Order, visibility and range checks all go through the table's theme source. The table
+		// must be set before any of these are called.
+		return table.getThemeSource().getOrder(style);
+	}
+
+	@Override
+	public SheetHandler findElement(CellGrid grid) {
+		SheetCellWriter writer = new SheetCellWriter(this, grid);
+		ThemeSource theme = table.getThemeSource();
+		TextString prefix = grid.getName();
+		// Falls back to the theme's default index when the grid name matches no part. The writer
+		// takes its own reference to the part.
+		SheetPart part = theme.findPart(prefix, theme.getDefaultIndex());
+		writer.sheet = (SheetPart) ((part == null) ? null : part.retain());
+		if (prefix != null) {
+			prefix.release();
+		}
+		return writer;
+	}
+
+	@Override
+	public boolean isVisible(int index) {
+		int column = table.getThemeSource().mapIndex(index);
+		return table.isVisible(column);
+	}
+
+	@Override
+	public boolean isInside(int index, int pageIndex) {
+		ThemeSource theme = table.getThemeSource();
+		// Both arguments are mapped through the theme before the table is asked.
+		int column = theme.mapIndex(index);
+		int row = theme.mapIndex(pageIndex);
+		return table.isInside(column, row);
+	}
+
+	@Override
+	public boolean isHidden(int index) {
+		int column = table.getThemeSource().mapIndex(index);
+		return table.isHidden(column);
+	}
+
+	@Override
+	public void onRelease() {
+		if (table != null) {
+			table.release();
+			table = null;
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Indent and tab properties of a paragraph, each guarded by a mask bit.
+ */
+class TextBulletProps extends RefCounted {
+	public FlagSet mask;
+	public short[] leftIndent;
+	public short[] rightIndent;
+	public TxtTabAlignmentRecord tabs;
+
+	public TextBulletProps () {
+		this.mask = new FlagSet();
+		this.leftIndent = null;
+		this.rightIndent = null;
+		this.tabs = null;
+	}
+
+	public boolean read(ByteArrayReader r, ReadState rs) {
+		boolean rval = true;
+
+		if (!this.mask.read(r, rs)) {
+			rval = false;
+		}
+
+		if ((this.mask.flagBit23)) {
+			this.leftIndent = new short[1];
+			this.leftIndent[0] = BinaryIo.readShort(r);
+		}
+
+		if ((this.mask.flagBit25)) {
+			this.rightIndent = new short[1];
+			this.rightIndent[0] = BinaryIo.readShort(r);
+		}
+
+		if ((this.mask.flagBit24)) {
+			this.tabs = new TxtTabAlignmentRecord();
+			rval = rval && this.tabs.readFields(r, rs);
+		}
+
+		return rval;
+	}
+
+	public int size() {
+		int sz = 0;
+		sz += this.mask.size();
+		if ((this.mask.flagBit23)) {
+			sz += 2;
+		}
+
+		if ((this.mask.flagBit25)) {
+			sz += 2;
+		}
+
+		if ((this.mask.flagBit24)) {
+			sz += this.tabs.recordSize();
+		}
+
+		return sz;
+	}
+
+	public boolean write(DataBlockWriter w, ReadState rs) {
+		boolean rval = true;
+		this.mask.flagBit23 = null != leftIndent;
+		this.mask.flagBit25 = null != rightIndent;
+		this.mask.flagBit24 = null != tabs;
+		rval = this.mask.write(w, rs);
+
+		if ((this.mask.flagBit23)) {
+			rval = rval && BinaryIo.matchesShort(w, this.leftIndent[0]);
+		}
+
+		if ((this.mask.flagBit25)) {
+			rval = rval && BinaryIo.matchesShort(w, this.rightIndent[0]);
+		}
+
+		if ((this.mask.flagBit24)) {
+			rval = rval && this.tabs.writeFields(w, rs);
+		}
+
+		return rval;
+	}
+
+	@Override
+	public void onRelease() {
+		if (null != this.mask) {
+			this.mask.release();
+			this.mask = null;
+		}
+
+		this.leftIndent = null;
+		this.rightIndent = null;
+		if (null != this.tabs) {
+			this.tabs.release();
+			this.tabs = null;
+		}
+	}
+}

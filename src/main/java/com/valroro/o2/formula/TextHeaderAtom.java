@@ -1,0 +1,34 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class TextHeaderAtom extends RepeatNode {
+
+    public TextHeaderAtom() {
+        super((byte) '\u0000', (char) '\u0000', (char) RecordConstants.RecordType.RT_TextHeaderAtom.getValue());
+    }
+
+    public RecordConstants.TextType textType = RecordConstants.TextType.Tx_TYPE_TITLE;
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
+        this.textType = RecordConstants.TextType.fromValue(BinaryIo.readInt(stream));
+        return true;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
+        return BinaryIo.matchesValue(stream, textType.getValue());
+    }
+
+    @Override
+    public int getDepth() {
+        return super.getDepth() + 4;
+    }
+
+    @Override
+    public void dispose() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class TextParagraphFormatAtom extends RepeatNode {
+	public TextParagraphProps paragraph;
+
+	public TextParagraphFormatAtom() {
+		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextParagraphFormatExceptionAtom.getValue());
+		this.paragraph = new TextParagraphProps();
+	}
+
+	@Override
+	public int size() {
+		int sz = super.size();
+		sz += 2;
+		sz += this.paragraph.size();
+		return sz;		
+	}
+
+	public void setBulletStyle(PowerPointConstants.TextDirection t) {
+		paragraph.setBulletStyle(t);	
+	}
+
+	public void setAlignment(PowerPointConstants.TextAlignment align) {
+		paragraph.setAlignment(align);		
+	}
+
+	public void setRulerFlags(boolean verticFont, boolean wordArt, boolean vertical) {
+		paragraph.setRulerFlags(verticFont, wordArt, vertical);		
+	}
+
+	@Override
+	public boolean read(ByteArrayReader r, IdCounter i) {
+		final ReadState rs = (ReadState) i;
+		// leading char is skipped
+		BinaryIo.readChar(r);
+		return this.paragraph.read(r, rs);
+	}
+
+	@Override
+	public boolean write(DataBlockWriter w, IdCounter i) {
+		final ReadState rs = (ReadState) i;
+		boolean rval = true;
+		rval = rval && BinaryIo.matchesChar(w, '\u0000');
+		rval = rval && this.paragraph.write(w, rs);
+		return rval;
+	}
+
+	@Override
+	public void onRelease() {
+		if (null != this.paragraph) {
+			this.paragraph.release();
+			this.paragraph = null;
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Holds an optional smart tag store followed by optional outline text props, each read only when
+ * the next header has that type.
+ */
+class TextPropsContainer extends BaseContainer {
+    public SmartTagStoreContainer smartTagStore = null;
+    public OutlineTextProps11Container outlineTextProps = null;
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
+        boolean isOk = super.acceptEntry(entry, (ParseContext)context);
+        if (isOk) {
+            isOk = this.header.readFrom(entry);
+        }
+
+        TypedRecordHeader recordHeader = new TypedRecordHeader();
+        isOk = isOk && recordHeader.readHeader(entry);
+
+        // Order matters: the smart tag store must precede the outline props, since only one
+        // look-ahead header is kept.
+        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_SmartTagStore11Container.getValue()) {
+            this.smartTagStore = new SmartTagStoreContainer();
+            this.smartTagStore.setHeader(recordHeader);
+            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+        }
+
+        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_OutlineTextProps11.getValue()) {
+            this.outlineTextProps = new OutlineTextProps11Container();
+            this.outlineTextProps.setHeader(recordHeader);
+            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+        }
+
+        // Skips the header read ahead after the last matching child and clears it.
+        entry.skip(TypedRecordHeader.headerSize());
+        recordHeader.reset();
+
+        return isOk;
+    }
+
+    public TextPropsContainer() {
+        this.smartTagStore = null;
+        this.outlineTextProps = null;
+    }
+
+    /**
+     * Unlike the other containers here, this adds no header size of its own.
+     */
+    @Override
+    public int getDepth() {
+        int length = 0;
+
+        if (this.smartTagStore != null) {
+            length += this.smartTagStore.getDepth();
+        }
+        if (this.outlineTextProps != null) {
+            length += this.outlineTextProps.getDepth();
+        }
+
+        return length;
+    }
+
+    @Override
+    public boolean acceptsAll(DataBlockWriter b, ParseContext context) {
+        boolean isOk = true;
+        if (this.smartTagStore != null) {
+            // The non-short-circuit & makes the smart tag store write even if isOk were already
+            // false.
+            isOk = this.smartTagStore.acceptsAll(b, context) & isOk;
+        }
+        if (this.outlineTextProps != null) {
+            isOk = isOk && this.outlineTextProps.acceptsAll(b, context);
+        }
+
+        return isOk;
+    }
+
+    @Override
+    public void releaseChildren() {
+        if (this.smartTagStore != null) {
+            this.smartTagStore.release();
+            this.smartTagStore = null;
+        }
+        if (this.outlineTextProps != null) {
+            this.outlineTextProps.release();
+            this.outlineTextProps = null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class TextRecord3 extends RepeatNode
+{
+	// -----------------------------------------------------------------------
+	// Data members
+	// -----------------------------------------------------------------------
+	
+	public int length = 0;
+	public char[] buffer = null;
+	
+	// -----------------------------------------------------------------------
+	// Construction and destruction
+	// -----------------------------------------------------------------------
+	
+	public TextRecord3()
+	{
+		// The third argument is the record type this node is built as.
+		super((byte)0, (char)0, (char)RecordType.RT_RtfDateTimeMetaCharAtom.getValue());
+		length = 0;
+		buffer = new char[64];
+	}
+	
+    @Override
+    public int getDepth()
+    {
+        // 4 bytes for length plus 64 two-byte chars.
+        int fixedSize = 4 + 128;
+        return super.getDepth() + fixedSize;
+    }
+	
+	/**
+	 * Always reads the full 64 chars whatever length says; buffer must keep its 64-char size.
+	 */
+	@Override
+	public boolean acceptEntry(ByteArrayReader r, IdCounter ctx)
+	{
+		length = BinaryIo.readInt(r);
+		return BinaryIo.readCharArray(r, buffer, 64, true);
+	}
+	
+	@Override
+	public boolean acceptChild(DataBlockWriter w, IdCounter ctx)
+	{
+		// Writes length and then all 64 chars, mirroring acceptEntry.
+		return BinaryIo.substringOf(w, length) &&
+				BinaryIo.copyToChars(w, buffer, 0, 64);
+	}
+
+	@Override
+	public void dispose()
+	{
+		buffer = null;
+	}
+}

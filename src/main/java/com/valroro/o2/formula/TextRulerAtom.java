@@ -1,0 +1,40 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class TextRulerAtom extends RepeatNode {
+	public TextRulerProps ruler;
+
+	public TextRulerAtom() {
+		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextRulerAtom.getValue());
+		this.ruler = new TextRulerProps();
+	}
+
+	@Override
+	public int size() {
+		int sz = super.size();
+		sz += ruler.size();
+		return sz;		
+	}
+
+	@Override
+	public boolean read(ByteArrayReader r, IdCounter i) {
+		final ReadState rs = (ReadState) i;
+		return this.ruler.read(r, rs);
+	}
+
+	@Override
+	public boolean write(DataBlockWriter w, IdCounter i) {
+		final ReadState rs = (ReadState) i;
+		return this.ruler.write(w, rs);
+	}
+
+	@Override
+	public void onRelease() {
+		if (null != this.ruler) {
+			this.ruler.release();
+			this.ruler = null;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/** Record structure used by the binary PowerPoint parser. */
+class TextTypeHeaderAtom extends RepeatNode {
+	public int index = 0;
+	public PowerPointConstants.TextType textType = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+
+	/**
+	 * Constructs a new instance.
+	 */
+	public TextTypeHeaderAtom() {
+		super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextPropsHeader9Atom.getValue());
+		this.index = 0;
+		this.textType = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+	}
+
+	@Override
+	public int getDepth() {
+		int total = super.getDepth();
+		total += 4;
+		total += 4;
+		return total;
+	}
+
+	/** Reads the index and the text type. */
+	@Override
+	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+		this.index = BinaryIo.readShort(buffer);
+		this.textType = PowerPointConstants.TextType.fromValue(BinaryIo.readInt(buffer));
+		return true;
+	}
+
+	/** Writes the index and the text type. */
+	@Override
+	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+		boolean result = true;
+		result = ((result && BinaryIo.matchesIndex(buffer, this.index))) ? (true) : (false);
+		result = ((result && BinaryIo.hasInt(buffer, this.textType.getValue()))) ? (true) : (false);
+		return result;
+	}
+
+	@Override
+	public void onRelease() {
+	}
+
+}

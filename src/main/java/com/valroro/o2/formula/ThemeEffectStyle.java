@@ -1,0 +1,37 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.AttributeValue;
+import com.valroro.o2.xml.XmlElement;
+
+class ThemeEffectStyle extends EffectBase
+{
+	public ThemeEffectStyle(XmlElement node0)
+	{
+		super(node0);
+	}
+	
+	/**
+	 * Both overrides only delegate, so this parses exactly as the base class does and holds
+	 * nothing to free.
+	 */
+	public static ThemeEffectStyle parse(XmlElement node0, RefHolder ctx) {
+		ThemeEffectStyle temp = new ThemeEffectStyle(node0);
+		temp.parseFrom(ctx);
+		return temp;
+	}
+	
+	@Override
+	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.parseAttribute(node0, ctx);
+	}
+	
+	@Override
+	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+		{
+			return super.parseChild(node0, ctx);
+		}
+	}
+	
+	@Override
+	public void onRelease() {}
+}

@@ -1,0 +1,56 @@
+package com.valroro.o2.formula;
+
+import static com.valroro.o2.formula.Constants.RecordType.RT_TimeColorBehaviorContainer;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+// -----------------------------------------------------------------
+class TimeColorBehaviorContainer extends RepeatNode
+{
+    // ------------------------------------------------------------------
+    public TimeColorBehaviorContainer()
+    {
+        // Holds a color behavior followed by a behavior container, both required.
+        super((byte) 15, '\0', (char) RT_TimeColorBehaviorContainer.getValue());
+        Colors = new TimeColorBehavior();
+        Behaviors = new TimeBehaviorContainer();
+    }
+
+    // ------------------------------------------------------------------
+    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    {
+        boolean ok = true;
+        // Both children are read as full records in a fixed order, with no peeking at the header.
+        ok = ok && Colors.readRecord(r, context);
+        ok = ok && Behaviors.readRecord(r, context);
+        return ok;
+    }
+
+    // ------------------------------------------------------------------
+    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    {
+        boolean ok = true;
+        ok = ok && Colors.writeRecord(w, context);
+        ok = ok && Behaviors.writeRecord(w, context);
+        return ok;
+    }
+
+    // ------------------------------------------------------------------
+    @Override public void dispose()
+    {
+        if(this.Colors != null) { this.Colors.release(); this.Colors = null; }
+        if(this.Behaviors != null) { this.Behaviors.release(); this.Behaviors = null; }
+    }
+
+    // ------------------------------------------------------------------
+    @Override public int getDepth()
+    {
+        // Both children always exist until dispose.
+        return super.getDepth() + Colors.getDepth() + Behaviors.getDepth();
+    }
+
+    // ------------------------------------------------------------------
+    public TimeColorBehavior Colors;
+    public TimeBehaviorContainer Behaviors;
+}

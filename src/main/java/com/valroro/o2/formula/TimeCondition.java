@@ -1,0 +1,61 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Fixed-size record: a target type and three 32-bit values, 16 bytes of body.
+ */
+class TimeCondition extends RepeatNode {
+    public PowerPointConstants.TimeTargetType type;
+
+    public int first;
+
+    public int second;
+
+    public int third;
+
+    public TimeCondition() {
+        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeCondition.getValue());
+        this.type = PowerPointConstants.TimeTargetType.TL_TOT_None;
+        this.first = 0;
+        this.second = 0;
+        this.third = 0;
+    }
+
+    @Override
+    public int getSize() {
+        // Four 4-byte fields, so the body is always 16 bytes past the header.
+        return super.getSize() + 4 + 4 + 4 + 4;
+    }
+
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        // Field order on read must match write order below.
+        this.type = PowerPointConstants.TimeTargetType.fromValue(BinaryIo.readInt(reader));
+        this.first = BinaryIo.readUInt(reader);
+        this.second = BinaryIo.readUInt(reader);
+        this.third = BinaryIo.readInt(reader);
+        return true;
+    }
+
+    @Override
+    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+        boolean firstOk;
+        final boolean typeOk = firstOk = BinaryIo.substringOf(writer, this.type.getValue());
+        if (typeOk)
+            firstOk = BinaryIo.writeUInt(writer, this.first);
+        boolean secondOk = firstOk;
+        if (firstOk)
+            secondOk = BinaryIo.writeUInt(writer, this.second);
+        boolean thirdOk = secondOk;
+        if (secondOk)
+            thirdOk = BinaryIo.substringOf(writer, this.third);
+        return thirdOk;
+    }
+
+    @Override
+    public void onRelease() {
+    }
+}

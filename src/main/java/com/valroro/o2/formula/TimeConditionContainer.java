@@ -1,0 +1,69 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * Condition record, followed by a time block only when the condition targets a visual element.
+ */
+class TimeConditionContainer extends RepeatNode {
+    public TimeCondition condition;
+
+    public ChartTimeBlock variant;
+
+    @Override
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
+        // The condition is parsed first because its type decides whether a second record is read.
+        boolean ok = this.condition.matchesEntry(reader, context);
+        boolean result = ok;
+        // Visual element targets carry an additional record
+        if (this.condition.type == PowerPointConstants.TimeTargetType.TL_TOT_VisualElement) {
+            this.variant = new ChartTimeBlock();
+            // With a failed condition the block is created but not read, so it still adds to the
+            // size and output.
+            result = (ok && this.variant.matchesEntry(reader, context));
+        }
+        return result;
+    }
+
+    public TimeConditionContainer() {
+        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeConditionContainer.getValue());
+        this.condition = null;
+        this.variant = null;
+        this.condition = new TimeCondition();
+        this.variant = null;
+    }
+
+    @Override
+    public int getSize() {
+        int size = super.getSize();
+        size += this.condition.getSize();
+        if (this.variant != null)
+            size += this.variant.getSize();
+        return size;
+    }
+
+    @Override
+    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+        boolean result;
+        final boolean ok = result = this.condition.rejectChild(writer, context);
+        if (this.variant != null) {
+            result = ok;
+            if (ok)
+                result = this.variant.rejectChild(writer, context);
+        }
+        return result;
+    }
+
+    @Override
+    public void onRelease() {
+        if (this.condition != null) {
+            this.condition.release();
+            this.condition = null;
+        }
+        if (this.variant != null) {
+            this.variant.release();
+            this.variant = null;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.valroro.o2.formula;
+
+import static com.valroro.o2.formula.Constants.TimeVariantType.TL_TVT_Int;
+import static com.valroro.o2.formula.io.IOUtil.readInt;
+import static com.valroro.o2.formula.io.IOUtil.writeInt;
+
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+// -----------------------------------------------------------------
+class TimeIntProperty extends TimeVariant
+{
+    // ------------------------------------------------------------------
+    public TimeIntProperty()
+    {
+        // Same layout as TimeIntVariant: the base variant fields followed by one int.
+        super(TL_TVT_Int);
+        Value = 0;
+    }
+
+    // ------------------------------------------------------------------
+    @Override public boolean acceptEntry(ByteArrayReader r, IdCounter context)
+    {
+        boolean ok = true;
+        // Base fields first; the value is read regardless of whether that succeeded.
+        ok = ok && super.acceptEntry(r, context);
+        Value = readInt(r);
+        return ok;
+    }
+
+    // ------------------------------------------------------------------
+    @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
+    {
+        boolean ok = true;
+        // Writes base then value, matching the read.
+        ok = ok && super.acceptChild(w, context);
+        ok = ok && writeInt(w, Value);
+        return ok;
+    }
+
+    // ------------------------------------------------------------------
+    @Override public void dispose()
+    {
+    }
+
+    // ------------------------------------------------------------------
+    @Override public int getDepth()
+    {
+        // Four bytes for the int beyond the base size.
+        return super.getDepth()
+                + 4 // Value
+        ;
+    }
+
+    // ------------------------------------------------------------------
+    public int Value;
+}

@@ -1,0 +1,53 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * A time variant holding an integer value.
+ */
+class TimeIntVariant2 extends TimeVariant
+{
+    public int value;
+
+    /**
+     * The value type is fixed to integer here, but acceptEntry overwrites it with the byte that
+     * was read.
+     */
+    public TimeIntVariant2()
+    {
+        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        this.value = 0;
+    }
+
+    @Override
+    public int getDepth()
+    {
+        // Adds the 4-byte integer to the type byte, giving 5 bytes in total.
+        int depth = super.getDepth();
+        depth += 4;
+        return depth;
+    }
+
+    @Override
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter parse)
+    {
+        // The integer is read even when the base read fails; only the base result is returned.
+        boolean success = super.acceptEntry(reader, parse);
+        this.value = BinaryIo.readInt(reader);
+        return success;
+    }
+
+    @Override
+    public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
+    {
+        return super.acceptChild(buffer, cache) &&
+                BinaryIo.substringOf(buffer, this.value);
+    }
+
+    @Override
+    public void onRelease()
+    {
+    }
+}

@@ -1,0 +1,35 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class TypedAtom extends RepeatNode {
+  public TimeVisualElementType type = TimeVisualElementType.TL_TVET_Shape;
+
+  public TypedAtom(byte tableFlags, char expectedLabel, char symbolId, TimeVisualElementType type) {
+    super(tableFlags, expectedLabel, symbolId);
+    this.type = type;
+  }
+
+  @Override
+  public int getDepth() {
+    return 4;
+  }
+
+  @Override
+  public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
+    this.type = TimeVisualElementType.fromValue(BinaryIo.readInt(in));
+    return true;
+  }
+
+  @Override
+  public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
+    return BinaryIo.substringOf(writer, this.type.getValue());
+  }
+
+  @Override
+  public void onRelease() {
+  }
+}

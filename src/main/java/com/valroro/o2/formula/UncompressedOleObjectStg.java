@@ -1,0 +1,39 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+class UncompressedOleObjectStg extends RepeatNode {
+	public UncompressedOleObjectStg() {
+		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleObjectStg.getValue());
+		storageData = null;
+		storageSize = 0;
+	}
+	public byte[] storageData = null;
+	public int storageSize = 0;
+
+	@Override
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
+		storageSize = head.size;
+		if (storageSize < 0) {
+			storageSize = 0;
+			return false;
+		}
+		storageData = new byte[storageSize];
+		return BinaryIo.readBytes( reader, storageData, 0, storageSize, true );
+	}
+
+	@Override
+	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
+		return BinaryIo.writeBytes( writer, storageData, 0, storageSize );
+	}
+
+	@Override
+	public void destroy() {
+		// Destructor
+		if (storageData != null) {
+			storageData = null;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.valroro.o2.formula;
+
+/**
+ * Sets the font builder's vertical alignment; the field defaults to the invalid alignment value.
+ */
+class VerticalAlignSetter extends StyleAction {
+	protected FormulaConstants.VerticalAlignment verticalAlign = FormulaConstants.VerticalAlignment._cf_va_invalid;
+	
+	public VerticalAlignSetter(FormulaConstants.VerticalAlignment va) {
+		this.verticalAlign = va;
+	}
+
+	@Override
+	public void apply(MutableCellStyle style) {
+		TextFormat f = style.fontBuilder();
+		f.setVerticalAlignment(verticalAlign);
+	}
+
+	@Override
+	public void dispose() {}
+}

@@ -1,0 +1,75 @@
+package com.valroro.o2.formula;
+
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.ByteArrayReader;
+import com.valroro.o2.xml.DataBlockWriter;
+
+/**
+ * View info atom: checks a reader against the expected record layout and captures a flag byte for
+ * the writer side.
+ */
+class ViewInfoRecord extends RepeatNode
+{
+  public PairCondition condition = null;
+  public IntPairReader pairReader = null;
+  public byte flag = 0;
+  
+  public ViewInfoRecord()
+  {
+    super((byte)0, '\000', (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue());
+    this.condition = new PairCondition();
+    this.pairReader = new IntPairReader();
+    this.flag = 0;
+  }
+  
+  @Override
+  public boolean acceptEntry(ByteArrayReader src, IdCounter requestParent)
+  {
+    ParseContext ctx = (ParseContext)requestParent;
+    boolean ok = this.condition.matches(src, ctx);
+    // Fixed-size fields between the condition and the pair data are skipped on read.
+    src.seek(24);
+    
+    ok = (ok) && (this.pairReader.read(src, ctx));
+    // One byte before the flag and two after it are skipped unread.
+    src.seek(1);
+    this.flag = BinaryIo.readByte(src);
+    src.seek(2);
+    return ok;
+  }
+  
+  @Override
+  public boolean acceptChild(DataBlockWriter src, IdCounter requestParent)
+  {
+    ParseContext ctx = (ParseContext)requestParent;
+    boolean ok = this.condition.matches(src, ctx);
+    
+    // Six date fields written with value 0, matching the 24 bytes skipped when reading.
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (BinaryIo.makeDate(src, 0));
+    ok = (ok) && (this.pairReader.matches(src, ctx));
+    // A zero byte, then the flag captured by acceptEntry, so this must run after a matching read.
+    ok = (ok) && (BinaryIo.matchesByte(src, (byte)0));
+    ok = (ok) && (BinaryIo.matchesByte(src, this.flag));
+    return (ok) && (BinaryIo.isTerminatedBy(src, '\000'));
+  }
+  
+  @Override
+  public void dispose()
+  {
+    if (this.condition != null)
+    {
+      this.condition.release();
+      this.condition = null;
+    }
+    if (this.pairReader != null)
+    {
+      this.pairReader.release();
+      this.pairReader = null;
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.DateTime;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.CellTypes.DataType;
+import com.valroro.o2.formula.CellTypes.ValueKind;
+import com.valroro.o2.formula.FormulaTypes.ErrorCode;
+import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
+import com.valroro.o2.formula.FormulaTypes.FunctionName;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.RecordRef;
+
+public class YearFunction extends FormulaFunction
+{
+    public YearFunction()
+    {
+        super(FunctionGroup._fng_date_time, FunctionName._fn_year, new TextString("YEAR"), ValueKind._ct_number, DataType._dt_general, 1, 1, new TextString("The YEAR() function returns the year of the date argument."));
+        dirty = true;
+    }
+
+    @Override
+    public FormulaFunction createBlank()
+    {
+        return new YearFunction();
+    }
+
+    @Override
+    public void onStart(final CellAddress cellRef, final ObjectList args, ObjectVector nodePool)
+    {
+        // Starts as an error and becomes a number only once a numeric date is accepted; any break
+        // leaves err to be reported below.
+        valueType = ValueKind._ct_error_value;
+        ErrorCode err = ErrorCode._wse_invalid_value;
+        final CellContent arg = (CellContent)BinaryIo.itemAt(args, 0);
+
+        do
+        {
+            // Ranges and missing arguments fall through to the default invalid-value error.
+            if (arg == null || arg instanceof RangeNode)
+                break;
+
+            ValueKind vt = arg.getValueType(cellRef, nodePool);
+
+            if (vt == ValueKind._ct_number)
+            {
+                double date_value = CellCalculator.getNumericValue(arg, cellRef, nodePool, null);
+
+                if (date_value < 0.0)
+                {
+                    err = ErrorCode._wse_invalid_number;
+                    break;
+                }
+
+                valueType = ValueKind._ct_number;
+                int year = 1900;
+
+                // Serial zero is mapped straight to 1900 without converting a date.
+                if (date_value != 0.0)
+                {
+                    DateTime date = CellCalculator.getDateValue(arg, cellRef, nodePool, null);
+
+                    if (null != date)
+                    {
+                        year = BinaryIo.yearOf(date, true);
+
+                        if (date != null)
+                            date.release();
+                    }
+                }
+
+                cachedResult = new NumberContent(null, (double)year, false);
+            }
+            else if (vt == ValueKind._ct_text)
+            {
+                // Text that does not parse as a date leaves cachedResult null, so the
+                // invalid-value error is used.
+                if (arg instanceof TextContent)
+                {
+                    TextString s = ((TextContent)arg).getValue();
+                    DateTime date = CellCalculator.parseDateText(s, (RecordRef)null);
+
+                    if (date != null)
+                    {
+                        cachedResult = new NumberContent(null, (double)BinaryIo.yearOf(date, true), false);
+
+                        if (date != null)
+                            date.release();
+                    }
+                }
+            }
+        }
+        while (false);
+
+        // Covers every path that did not store a value, including negative serials, which report
+        // invalid number.
+        if (cachedResult == null)
+            cachedResult = new ErrorContent(null, err);
+    }
+}

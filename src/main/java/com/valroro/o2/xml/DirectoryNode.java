@@ -1,0 +1,93 @@
+package com.valroro.o2.xml;
+
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.StringEditor;
+import com.valroro.collect.Text;
+
+/*!	Directory Node
+*/
+public class DirectoryNode
+		extends RefCounted
+{	public WrapperEntry segment = null;
+	public Text nodeName = null;
+	public DirectoryNode child = null;
+	public DirectoryNode sibling = null;
+	public StringRecord target = null;
+	public boolean isRoot = false;
+	public boolean isDirectory = false;
+	/**
+	 * Root node: always a directory, with the given name copied.
+	 */
+	public DirectoryNode(Text rootName)
+	{	segment = null;
+		nodeName = CellUtil.toOperand(rootName, false, BoolUtil.TriState._invalid_bool);
+		child = null;
+		sibling = null;
+		target = null;
+		isRoot = true;
+		isDirectory = true;
+		return;
+	}
+	public DirectoryNode(Text name, boolean directory)
+	{	segment = null;
+		nodeName = CellUtil.toOperand(name, false, BoolUtil.TriState._invalid_bool);
+		child = null;
+		sibling = null;
+		target = null;
+		isRoot = false;
+		isDirectory = directory;
+		return;
+	}
+	@Override
+	public void dispose()
+	{
+		if (nodeName != null)
+		{	nodeName.release();
+			nodeName = null;
+		}
+	}
+	/*!	Set path segment
+		
+		Propagates setSegment to subtrees
+	*/
+	public void setSegment(WrapperEntry entry)
+	{
+		// The equality check stops the recursion for subtrees that already hold this entry.
+		if (segment != entry)
+		{	segment = entry;
+
+			// propagate to subtrees
+			if (child != null)
+			{	child.setSegment(entry);
+			}
+			if (sibling != null)
+			{	sibling.setSegment(entry);
+			}
+		}
+
+		return;
+	}
+	/*!	@return <code>true</code> if the specified <i>path</i> equals the node name
+		followed by the names of its segment chain, each ended by '\\'.
+	*/
+	public boolean matchesPath(Text path)
+	{	boolean matches = false;
+
+		// append node name and accumulate entry.path with directory items
+		StringEditor pathBuffer = CellUtil.wrapObjectOrNull(nodeName, false);
+		if (pathBuffer == null) pathBuffer = new StringEditor();
+		CellUtil.addChar(pathBuffer, '\\');
+
+		for (WrapperEntry i = segment; i != null; i = i.parent)
+		{	if (pathBuffer == null) pathBuffer = new StringEditor();
+			CellUtil.prependValue(pathBuffer, i.name);
+			if (pathBuffer == null) pathBuffer = new StringEditor();
+			CellUtil.addChar(pathBuffer, '\\');
+		}
+
+		// The built path is compared to the given one as a whole value, so it must match exactly.
+		matches = CellUtil.equalsValue(path, pathBuffer);
+		if (pathBuffer != null) pathBuffer.release();
+		return matches;
+	}
+}

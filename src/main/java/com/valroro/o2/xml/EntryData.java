@@ -1,0 +1,56 @@
+package com.valroro.o2.xml;
+
+import com.valroro.collect.RefCounted;
+
+/*!	Entry data, the stream part of ZipEntry.
+*/
+public class EntryData
+	extends RefCounted
+{
+	/**
+	 * May be null until data is read or set; getSize then reports zero.
+	 */
+	public com.valroro.collect.ByteArrayData data = null;
+	public EntryData()
+	{
+		data = null;
+	}
+	@Override
+	public void dispose()
+	{
+		if (data != null)
+		{
+			data.release();
+			data = null;
+		}
+	}
+	public com.valroro.collect.ByteArrayData getData()
+	{
+		return data;
+	}
+	public void setData(com.valroro.collect.ByteArrayData data)
+	{
+		this.data = data;
+	}
+	public boolean readData(LittleEndianReader fileReader, int size)
+	{
+		// Replaces any earlier data reference without releasing it; false means the read produced
+		// nothing.
+		data = CellUtil.readByteData(fileReader, size, false);
+		return data != null;
+	}
+	public boolean writeData(PaddingWriter writer)
+	{
+		boolean success = true;
+		// Assumes data is set; entries with no bytes write nothing and still succeed.
+		if (data.getLength() > 0)
+		{
+			success = CellUtil.writeBytes(writer, data);
+		}
+		return success;
+	}
+	public int getSize()
+	{
+		return (data != null ? CellUtil.countEntries(data) : 0);
+	}
+}

@@ -1,0 +1,14 @@
+package com.valroro.presentation.animation;
+
+import com.valroro.presentation.transitions.TransitionEffect;
+
+/**
+ * FlashTransition2 variant that renders the ripple effect.
+ */
+public class RippleStyle extends FlashTransition2 {
+
+    @Override
+    public TransitionEffect.EffectType getEffectType() {
+        return TransitionEffect.EffectType.kRippleEffect;
+    }
+}

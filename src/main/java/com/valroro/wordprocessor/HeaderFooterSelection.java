@@ -1,0 +1,34 @@
+package com.valroro.wordprocessor;
+
+import android.graphics.Bitmap;
+
+import com.valroro.o2.formula.ScoreItem;
+import com.valroro.o2.formula.ShapeObject;
+
+/**
+ * Marks whether the selected shape's story is the page's header story or footer story, compared by
+ * identity; if it is neither, both flags stay false.
+ */
+public class HeaderFooterSelection {
+  public final ShapeObject page;
+  
+  public boolean isHeader;
+  
+  public boolean isFooter;
+  
+  public final PageSection layout;
+  
+  public Bitmap pageBitmap;
+  
+  public HeaderFooterSelection(ShapeObject header, PageSection layout) {
+    this.page = header;
+    this.layout = layout;
+    ScoreItem range = this.page.getStory();
+    // The header is checked first, so if both sections share one story only isHeader is set.
+    if (this.layout.header != null && range == this.layout.header.story) {
+      this.isHeader = true;
+    } else if (this.layout.footer != null && range == this.layout.footer.story) {
+      this.isFooter = true;
+    } 
+  }
+}

@@ -1,0 +1,194 @@
+package com.valroro.wordprocessor;
+
+import com.valroro.iphone.EngineUtil;
+import com.valroro.iphone.FloatRect;
+import com.valroro.layout.LineHolder;
+import com.valroro.layout.TabSet;
+import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.Paragraph;
+import com.valroro.o2.formula.ParagraphFormat;
+import com.valroro.o2.formula.RefRecord;
+import com.valroro.o2.formula.ResultSink;
+import com.valroro.o2.formula.ScoreItem;
+import com.valroro.o2.formula.TextCursor;
+import com.valroro.wordprocessor.border.CellBorderMetrics;
+
+public class PageCursor extends SelectionRange {
+
+    LineHolder viewHolder;
+
+    FloatRect pageView;
+    private int pageIndex;
+    private final Paragraph document;
+    public boolean hasNextPage;
+    public boolean hasPreviousPage;
+    private final boolean sameFormat;
+    public boolean hasSelection;
+
+    public PageCursor(TabStopLayer selection, LineHolder viewHolder, TextCursor key) {
+        super(selection);
+        this.viewHolder = viewHolder;
+        // Duplicating the cursor means advance() moves this copy and never the caller's cursor.
+        startCursor = key.duplicate();
+        document = startCursor.getCachedRun();
+        pageIndex = document.getEndPosition();
+        LinkedPageRecord row = CellBorderMetrics.findRow(document);
+        // Only paragraphs outside table rows and cells start out with hasSelection set.
+        hasSelection = row == null && CellBorderMetrics.findCell(document) == null;
+        sameFormat = CellBorderMetrics.findTable(document) != CellBorderMetrics.findTable(document.nextParagraph());
+        if (hasSelection) {
+            int count = document.getChildCount();
+            if (count > 0) {
+                for (int i = 0; i < count; i++) {
+                    ScoreItem childAt = document.getChildAtIndex(i);
+                    // A result or reference child clears hasSelection and returns early, leaving
+                    // both page flags and mergesWithNext at their defaults.
+                    if (childAt instanceof ResultSink || childAt instanceof RefRecord) {
+                        hasSelection = false;
+                        return;
+                    }
+                }
+            }
+            ParagraphFormat pageRecord = document.getFormat();
+            hasPreviousPage = EngineUtil.hasPreviousPage(pageRecord);
+            hasNextPage = EngineUtil.hasNextPage(pageRecord);
+            Paragraph succ = document.nextParagraph();
+            // Merging needs a following paragraph that does not start a new page and is not on the
+            // other side of a table boundary.
+            mergesWithNext = !sameFormat && EngineUtil.isMergeable(pageRecord) && succ != null
+                    && !EngineUtil.startsNewPage(succ.getFormat());
+        }
+    }
+
+    void advance(int delta) {
+        startCursor.moveBy(delta);
+        endCursor.moveBy(delta);
+        // pageIndex moves together with the cursors so that isCurrentPage keeps comparing matching
+        // positions.
+        pageIndex += delta;
+    }
+
+    void setViewHolder(LineHolder lines) {
+        if (viewHolder != null) {
+            viewHolder = null;
+        }
+        viewHolder = lines;
+    }
+
+    void setPaneView(FloatRect frame) {
+        primaryFrame = frame;
+    }
+
+    public boolean isSingleSelected() {
+        Paragraph succ = document.nextParagraph();
+        return (isCurrentPage() && succ != null && EngineUtil.startsNewPage(succ.getFormat()));
+    }
+
+    /*
+     * mark is between primary and secondary cursors?
+     */
+    boolean isBetween(TextCursor mark, boolean reverse) {
+        // The reverse flag decides which end is inclusive: reversed, the start is included and the
+        // end excluded; forward, the start is excluded and the end included.
+        return ((startCursor.distanceTo(mark) >= 0 &&//
+                endCursor.distanceTo(mark) < 0) && reverse//
+                ||
+                (startCursor.distanceTo(mark) > 0 &&//
+                        endCursor.distanceTo(mark) <= 0) && !reverse);
+    }
+
+    @Override
+    public boolean shouldShowMarkers() {
+        boolean shouldRelayout = false;
+        if (hasNextPage || hasPreviousPage) {
+            boolean hasPreviousPage = hasPreviousPageFlag();
+            boolean isCurrentPage = isCurrentPage();
+            // The first part needs a next page, a start not at a line start, the current page, and
+            // fewer than two lines.
+            if (hasNextPage && !hasPreviousPage && isCurrentPage && countViews() < 2
+                    || this.hasPreviousPage && shouldRelayout()) {
+                shouldRelayout = true;
+            }
+        }
+        return shouldRelayout;
+    }
+
+    /**
+     * Returns the line holder of this cursor.
+     *
+     * @return line holder
+     */
+    public LineHolder getViewHolder() {
+        return viewHolder;
+    }
+
+    void setSecondaryView(FloatRect frame) {
+        pageView = frame;
+    }
+
+    boolean hasPreviousPageFlag() {
+        return startCursor.isAtLineStart();
+    }
+
+    public TabSet getFirstHandle() {
+        return viewHolder.getSource().getHandle(0);
+    }
+
+    /**
+     * Count of lines held by the line holder
+     *
+     * @return count of text lines
+     */
+    int countViews() {
+        return LineHolder.getLines(getViewHolder()).size();
+    }
+
+    public boolean shouldRelayout() {
+        return !isSinglePage() && (!hasPreviousPageFlag() || !isCurrentPage());
+    }
+
+    public int computeHandleOffset() {
+        int viewsCount = countViews();
+        boolean hasPreviousPage = hasPreviousPageFlag();
+        int handles = 0;
+        // The view is split when the start is at a line start and this is the current page.
+        boolean splitsView = hasPreviousPage && isCurrentPage();
+        int perView;
+        if (hasNextPage)
+            perView = 2;
+        else
+            perView = 1;
+        // Splitting a view turns 2 slots per view into 3 and leaves 1 at 1.
+        if (splitsView)
+            perView = 2 * perView - 1;
+        // No handles are given when hasPreviousPage is set, or when the lines do not exceed the
+        // slots per view.
+        if (!this.hasPreviousPage && viewsCount > perView) {
+            if (hasNextPage && splitsView) {
+                handles = 2;
+            } else {
+                handles = 1;
+            }
+        }
+        return handles;
+    }
+
+    public boolean isCurrentPage() {
+        return pageIndex == endCursor.getAbsolutePosition();
+    }
+
+    @Override
+    public FloatRect getPrimaryFrame() {
+        return primaryFrame;
+    }
+
+    @Override
+    public FloatRect getSecondaryFrame() {
+        return pageView;
+    }
+
+    boolean isSinglePage() {
+        // A document of length 0 or 1 counts as a single page.
+        return document.getLength() <= 1;
+    }
+}

@@ -1,0 +1,47 @@
+package com.valroro.wordprocessor;
+
+import com.valroro.iphone.FloatRect;
+import com.valroro.o2.formula.NoteReference;
+import com.valroro.o2.formula.Paragraph;
+import com.valroro.view.PageView;
+
+/**
+ * Display data for one note page; the label is fixed at construction from the note count.
+ */
+public class PageInfo {
+  public FloatRect bounds;
+  
+  public NoteReference page;
+  
+  private String label;
+  
+  public PageView pageView;
+  
+  public PageInfo(NoteReference range) {
+    this.page = range;
+    // Numbering starts at 1. Endnotes use Roman numerals, so a note count of 3 gives "iv"; other
+    // notes would give "4".
+    int pageNum = this.page.getNoteCount() + 1;
+    this.label = isLetterNumbered() ? com.valroro.iphone.RenderUtils.toRoman(pageNum) : Integer.toString(pageNum);
+  }
+  
+  public String getLabel() {
+    return this.label;
+  }
+  
+  public void setBounds(FloatRect bounds) {
+    this.bounds = bounds;
+  }
+  
+  public Paragraph getRange() {
+    return this.page.getParagraph(false);
+  }
+  
+  public FloatRect getBounds() {
+    return this.bounds;
+  }
+  
+  public boolean isLetterNumbered() {
+    return this.page.isEndnote();
+  }
+}

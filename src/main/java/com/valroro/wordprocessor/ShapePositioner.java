@@ -1,0 +1,243 @@
+package com.valroro.wordprocessor;
+
+import android.graphics.PointF;
+
+import com.valroro.iphone.FloatPoint;
+import com.valroro.iphone.FloatRect;
+import com.valroro.o2.formula.DocFormatTypes;
+import com.valroro.o2.formula.FloatingShape;
+import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.ShapeRun;
+import com.valroro.o2.formula.TextCursor;
+
+/**
+ * Converts a floating shape's position between page points and its stored inch offsets, according
+ * to its anchor and relative-to settings.
+ */
+public class ShapePositioner {
+  public PointF origin;
+  
+  public FloatingShape shape;
+  
+  public TextLayout anchor;
+  
+  boolean isFloating;
+  
+  /**
+   * horizontalAlignment is used as a text offset for the paragraph anchor, and verticalAlignment
+   * is the page being laid out. When hoffset is true, the top is clamped so the shape ends above
+   * getTopSpace.
+   */
+  public void positionShape(FloatRect bounds, int horizontalAlignment, PageSection verticalAlignment, boolean hoffset) {
+    FloatPoint origin = (FloatPoint)this.origin;
+    float left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left - origin.x);
+    float top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top - origin.y);
+    float right = com.valroro.iphone.RenderUtils.pointsToInches(bounds.width());
+    float bottom = com.valroro.iphone.RenderUtils.pointsToInches(bounds.height());
+    switch (this.shape.getHAnchor()) {
+      case _dha_absolute:
+        switch (this.shape.getHRelativeTo()) {
+          case _dhrt_leftMargin:
+          case _dhrt_margin:
+          case _dhrt_column:
+            left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left - origin.x);
+            break;
+          case _dhrt_page:
+            left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left);
+            break;
+          default:
+            break;
+        } 
+        break;
+      default:
+        break;
+    } 
+    switch (this.shape.getVAnchor()) {
+      case _dva_absolute:
+        switch (this.shape.getVRelativeTo()) {
+          case _dvrt_paragraph:
+          case _dvrt_invalid: {
+            // Paragraph-relative shapes measure from the frame of the line that holds the anchor
+            // offset. That frame replaces origin for the top computation only.
+            TextCursor cursor = this.anchor.getEngine().newCursor();
+            cursor.moveBy(horizontalAlignment);
+            origin = verticalAlignment.findItemWithFlag(cursor, true).getFrame().getOrigin();
+          }
+          // falls through: measure from the paragraph's origin
+          case _dvrt_topMargin:
+          case _dvrt_margin:
+            top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top - origin.y);
+            break;
+          case _dvrt_page:
+            top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top);
+            break;
+          default:
+            break;
+        } 
+        break;
+      default:
+        break;
+    } 
+    float pageHeight = verticalAlignment.getTopSpace();
+    if (hoffset)
+      top = com.valroro.iphone.RenderUtils.minOf(pageHeight - bottom, top); 
+    ShapeRun replacement = this.shape.insertShape(horizontalAlignment, left, top, right, bottom);
+    // insertShape may return a new run; the page must then swap in the replacement shape so it
+    // stays in sync.
+    if (replacement != null) {
+      FloatingShape objectShape = this.shape;
+      this.shape = replacement.getShape();
+      verticalAlignment.replaceShape(objectShape, this.shape);
+    } 
+  }
+  
+  /**
+   * Returns the left edge in points. Absolute and percentage positions add origin.x for margin- or
+   * column-relative shapes. Left, center and right use the page width, reduced by margins when
+   * relative to the margin.
+   */
+  float computeHorizontalOffset(PageSection positioner) {
+    float left = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getHOffset());
+    float width = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getRight()) - left;
+    float pageWidth = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.pageWidth);
+    float marginOffset = 0.0F;
+    switch (this.shape.getHAnchor()) {
+      case _dha_absolute:
+      case _dha_percentage:
+        switch (this.shape.getHRelativeTo()) {
+          case _dhrt_leftMargin:
+          case _dhrt_margin:
+          case _dhrt_column:
+            left += this.origin.x;
+            return left;
+          default:
+            return left;
+        } 
+      case _dha_center:
+        if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
+          marginOffset = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getFooterHeight());
+          pageWidth -= com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getTopSpacing());
+        } 
+        // For example, with a 612 pt page, no margin and a 100 pt shape, the shape's left edge is
+        // at 256 pt.
+        left = (marginOffset + pageWidth - width) / 2.0F;
+        break;
+      case _dha_left:
+        if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
+          left = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getFooterHeight()) + 0.0F;
+          break;
+        } 
+        left = 0.0F;
+        break;
+      case _dha_right:
+        left = pageWidth - width;
+        if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin)
+          left -= com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getTopSpacing()); 
+        break;
+      default:
+        break;
+    } 
+    return left;
+  }
+  
+  /**
+   * Returns the top edge in points. When hoffset is true and the shape is not floating, the result
+   * is clamped so the shape ends inside pageHeight.
+   */
+  float computeVerticalOffset(PageSection verticalAlignment, boolean hoffset) {
+    float top = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getVOffset());
+    float height = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getBottom()) - top;
+    float pageHeight = com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getTopSpace());
+    boolean isPct = true, applyOffset = false;
+    float verticalOffset = 0.0F;
+    switch (this.shape.getVAnchor()) {
+      case _dva_absolute:
+      case _dva_percentage:
+        switch (this.shape.getVRelativeTo()) {
+          case _dvrt_margin: {
+            float headerTop = (verticalAlignment.header != null && verticalAlignment.header.bounds != null) ? verticalAlignment.header.bounds.top : 0.0F;
+            float headerHeight = (verticalAlignment.header != null && verticalAlignment.header.bounds != null) ? verticalAlignment.header.bounds.height() : 0.0F;
+            // A margin-relative top starts below whichever is lower: the header margin or the
+            // bottom of the laid-out header.
+            verticalOffset = com.valroro.iphone.RenderUtils.maxOf(com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getHeaderHeight()), headerTop + headerHeight) + top;
+            break;
+          }
+          case _dvrt_paragraph:
+          case _dvrt_invalid: {
+            ShapeRun range = this.shape.parentRun;
+            TextCursor location = new TextCursor(range.getStory(), 0);
+            location.moveBy(range.getStart());
+            PageCursor entry = verticalAlignment.findItemWithFlag(location, true);
+            // If the anchor is not on this page, the shape is placed below the last line's float,
+            // or at the last line's top.
+            if (entry == null) {
+              TabStopLayer tabStopLayer = com.valroro.iphone.RenderUtils.last(verticalAlignment.lines);
+              entry = verticalAlignment.findFloatInLine(tabStopLayer);
+              if (entry == null && tabStopLayer != null)
+                verticalOffset = tabStopLayer.bounds.top; 
+            } else {
+              // Found directly: place at the top of the anchor instead of below it.
+              isPct = false;
+            } 
+            if (entry != null) {
+              verticalOffset = entry.getFrame().top;
+              if (isPct)
+                verticalOffset += entry.getFrame().height(); 
+            } 
+            verticalOffset += top;
+            break;
+          }
+          case _dvrt_insideMargin:
+          case _dvrt_line:
+          case _dvrt_bottomMargin:
+            verticalOffset = pageHeight - com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getBottomSpacing()) + top;
+            break;
+          default:
+            verticalOffset = top;
+            break;
+        } 
+        break;
+      case _dva_top:
+        break;
+      case _dva_center: {
+        float bottomEdge;
+        if (this.shape.getVRelativeTo() == DocFormatTypes.VerticalRelativeType._dvrt_margin) {
+          verticalOffset = com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getHeaderHeight());
+          bottomEdge = pageHeight - com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getBottomSpacing());
+          // A centered shape taller than the page falls back to its raw offset, unless it is
+          // floating.
+          if (height > pageHeight)
+            applyOffset = true; 
+          hoffset = true;
+        } else {
+          bottomEdge = pageHeight;
+        } 
+        verticalOffset = (verticalOffset + bottomEdge - height) / 2.0F;
+        break;
+      }
+      case _dva_bottom:
+        verticalOffset = pageHeight - height;
+        break;
+      default:
+        verticalOffset = top;
+        break;
+    } 
+    float clamped = (hoffset && !this.isFloating) ? com.valroro.iphone.RenderUtils.minOf(pageHeight - height, verticalOffset) : verticalOffset;
+    return (applyOffset && !this.isFloating) ? top : clamped;
+  }
+  
+  FloatRect computeBounds(PageSection positioner, boolean hoffset) {
+    float left = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getHOffset());
+    float top = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getVOffset());
+    float right = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getRight());
+    float bottom = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getBottom());
+    return FloatRect.of(computeHorizontalOffset(positioner), computeVerticalOffset(positioner, hoffset), right - left, bottom - top);
+  }
+  
+  public ShapePositioner(FloatingShape s, TextLayout l) {
+    this.shape = s;
+    this.anchor = l;
+    // Shapes whose parent story is a LinkedPageRecord skip the clamping to the page height.
+    this.isFloating = s.getParent().getStory() instanceof LinkedPageRecord;
+  }
+}
