@@ -1,49 +1,49 @@
 package c.a.h;
 
-import c.a.e.g.m;
-import c.a.e.g.n;
-import c.a.p;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public final class a_2 { 
-	static final p a = c.a.g.a_2.d(new h_2()); 
-	static final p b = c.a.g.a_2.a(new b_2()); 
-	static final p c_4 = c.a.g.a_2.b(new c_2()); 
+	static final Scheduler a = io.reactivex.plugins.RxJavaPlugins.initSingleScheduler(new h_2()); 
+	static final Scheduler b = io.reactivex.plugins.RxJavaPlugins.initComputationScheduler(new b_2()); 
+	static final Scheduler c_4 = io.reactivex.plugins.RxJavaPlugins.initIoScheduler(new c_2()); 
 	/**
 	 * Unlike the fields beside it, this is built eagerly from n.c() when the class loads, with no
 	 * Callable in between.
 	 */
-	static final p d = n.c(); 
-	static final p e = c.a.g.a_2.c(new f_2()); 
+	static final Scheduler d = TrampolineScheduler.instance(); 
+	static final Scheduler e = io.reactivex.plugins.RxJavaPlugins.initNewThreadScheduler(new f_2()); 
 
-	public static p a() { 
-		return c.a.g.a_2.a(b); 
+	public static Scheduler a() { 
+		return io.reactivex.plugins.RxJavaPlugins.onComputationScheduler(b); 
 	} 
 
-	public static p b() { 
-		return c.a.g.a_2.b(c_4); 
+	public static Scheduler b() { 
+		return io.reactivex.plugins.RxJavaPlugins.onIoScheduler(c_4); 
 	} 
 
-	public static p c() { 
-		return c.a.g.a_2.c(a); 
+	public static Scheduler c() { 
+		return io.reactivex.plugins.RxJavaPlugins.onSingleScheduler(a); 
 	} 
 
 	/**
 	 * A new instance is built on each call; nothing is cached.
 	 */
-	public static p a(Executor executor) { 
-		return new c.a.e.g.d_2(executor, false); 
+	public static Scheduler a(Executor executor) { 
+		return new io.reactivex.internal.schedulers.ExecutorScheduler(executor, false); 
 	} 
 
-	static final class c_2 implements Callable<p> { 
+	static final class c_2 implements Callable<Scheduler> { 
 		@Override 
-		public p call() throws Exception { 
+		public Scheduler call() throws Exception { 
 			return a(); 
 		} 
 
-		public p a() throws Exception { 
+		public Scheduler a() throws Exception { 
 			return d_2.a; 
 		} 
 	} 
@@ -53,16 +53,16 @@ public final class a_2 {
 	 * and does it exactly once and thread-safely, with no lock in this code.
 	 */
 	static final class d_2 { 
-		static final p a = new c.a.e.g.e_2(); 
+		static final Scheduler a = new io.reactivex.internal.schedulers.IoScheduler(); 
 	} 
 
-	static final class h_2 implements Callable<p> { 
+	static final class h_2 implements Callable<Scheduler> { 
 		@Override 
-		public p call() throws Exception { 
+		public Scheduler call() throws Exception { 
 			return a(); 
 		} 
 
-		public p a() throws Exception { 
+		public Scheduler a() throws Exception { 
 			return g_2.a; 
 		} 
 	} 
@@ -71,37 +71,37 @@ public final class a_2 {
 	 * Same lazy holder pattern as d_2, first touched from h_2.a().
 	 */
 	static final class g_2 { 
-		static final p a = new m(); 
+		static final Scheduler a = new SingleScheduler(); 
 	} 
 
-	static final class b_2 implements Callable<p> {
+	static final class b_2 implements Callable<Scheduler> {
 		
 		@Override
-		public p call() throws Exception {
+		public Scheduler call() throws Exception {
 			return a();
 		}
 
-		public p a() throws Exception {
+		public Scheduler a() throws Exception {
 			return a_3.a;
 		}
 	}
 
 	static final class a_3 {
-		static final p a = new c.a.e.g.b_2();
+		static final Scheduler a = new io.reactivex.internal.schedulers.ComputationScheduler();
 	}
 
-	static final class f_2 implements Callable<p> { 
+	static final class f_2 implements Callable<Scheduler> { 
 		@Override 
-		public p call() throws Exception { 
+		public Scheduler call() throws Exception { 
 			return a(); 
 		} 
 
-		public p a() throws Exception { 
+		public Scheduler a() throws Exception { 
 			return e_2.a; 
 		} 
 	} 
 
 	static final class e_2 { 
-		static final p a = new c.a.e.g.f_2(); 
+		static final Scheduler a = new io.reactivex.internal.schedulers.NewThreadScheduler(); 
 	} 
 }

@@ -1,6 +1,6 @@
 package c.a.i;
 
-import c.a.o;
+import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -27,10 +27,10 @@ public final class a_2<T> extends c_2<T> {
 	} 
 
 	@Override 
-	protected void b(o<? super T> observer) { 
+	protected void subscribeActual(Observer<? super T> observer) { 
 		a_3<T> disposable = new a_3<>(observer, this); 
 
-		observer.a(disposable); 
+		observer.onSubscribe(disposable); 
 
 		if (a(disposable)) { 
 			// A dispose that raced with the add found nothing to remove, so the removal is done
@@ -44,9 +44,9 @@ public final class a_2<T> extends c_2<T> {
 			Throwable error = d; 
 
 			if (error != null) 
-				observer.a(error); 
+				observer.onError(error); 
 			else 
-				observer.L_(); 
+				observer.onComplete(); 
 		} 
 	} 
 
@@ -113,14 +113,14 @@ public final class a_2<T> extends c_2<T> {
 	} 
 
 	@Override 
-	public void a(c.a.b.b_2 attachment) { 
+	public void onSubscribe(io.reactivex.disposables.Disposable attachment) { 
 		// After termination, an incoming attachment is disposed at once.
 		if (c_4.get() == a) 
-			attachment.a(); 
+			attachment.dispose(); 
 	} 
 
 	@Override 
-	public void a_(T value) { 
+	public void onNext(T value) { 
 		c.a.e.b.b_2.a(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources."); 
 
 		// Subscribers added while this loop runs miss this value.
@@ -131,13 +131,13 @@ public final class a_2<T> extends c_2<T> {
 	} 
 
 	@Override 
-	public void a(Throwable error) { 
+	public void onError(Throwable error) { 
 		c.a.e.b.b_2.a(error, "onError called with null. Null values are generally not allowed in 2.x operators and sources."); 
 
 		Object current = c_4.get(); 
-		// After termination a further error reaches no observer; it goes to c.a.g.a_2.a.
+		// After termination a further error reaches no observer; it goes to io.reactivex.plugins.RxJavaPlugins.a.
 		if (current == a) { 
-			c.a.g.a_2.a(error); 
+			io.reactivex.plugins.RxJavaPlugins.onError(error); 
 			return; 
 		} 
 
@@ -150,7 +150,7 @@ public final class a_2<T> extends c_2<T> {
 	} 
 
 	@Override 
-	public void L_() { 
+	public void onComplete() { 
 		Object current = c_4.get(); 
 
 		if (current == a) 
@@ -160,36 +160,36 @@ public final class a_2<T> extends c_2<T> {
 			ad.c(); 
 	} 
 
-	static final class a_3<T> extends AtomicBoolean implements c.a.b.b_2 { 
-		final o<? super T> a; 
+	static final class a_3<T> extends AtomicBoolean implements io.reactivex.disposables.Disposable { 
+		final Observer<? super T> a; 
 
 		final a_2<T> b; 
 
-		a_3(o<? super T> observer, a_2<T> parent) { 
+		a_3(Observer<? super T> observer, a_2<T> parent) { 
 			this.a = observer; 
 			this.b = parent; 
 		} 
 
 		public void a(T value) { 
 			if (!get()) 
-				a.a_(value); 
+				a.onNext(value); 
 		} 
 
 		public void a(Throwable error) { 
-			// A disposed observer gets no error; the error goes to c.a.g.a_2.a.
+			// A disposed observer gets no error; the error goes to io.reactivex.plugins.RxJavaPlugins.a.
 			if (get()) 
-				c.a.g.a_2.a(error); 
+				io.reactivex.plugins.RxJavaPlugins.onError(error); 
 			else 
-				a.a(error); 
+				a.onError(error); 
 		} 
 
 		public void c() { 
 			if (!get()) 
-				a.L_(); 
+				a.onComplete(); 
 		} 
 
 		@Override 
-		public void a() { 
+		public void dispose() { 
 			// The CAS makes removal run once even when disposal is repeated or concurrent. true
 			// means disposed.
 			if (compareAndSet(false, true)) 
@@ -197,7 +197,7 @@ public final class a_2<T> extends c_2<T> {
 		} 
 
 		@Override 
-		public boolean b() { 
+		public boolean isDisposed() { 
 			return get(); 
 		} 
 	} 

@@ -1,17 +1,17 @@
 package c.a.i;
 
-import c.a.e.i.g_2;
-import c.a.o;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.Observer;
 
 /**
  * Serializes calls into a. Whoever sets b delivers directly, others enqueue into c_4, and the
  * deliverer drains c_4 through h(). d marks termination.
  */
-final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> { 
+final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOnlyLinkedArrayList.NonThrowingPredicate<Object> { 
 
 	final c_2<T> a; 
 	boolean b; 
-	c.a.e.i.a_2<Object> c_4; 
+	io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> c_4; 
 
 	volatile boolean d; 
 
@@ -20,12 +20,12 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 	} 
 
 	@Override 
-	protected void b(o<? super T> observer) { 
+	protected void subscribeActual(Observer<? super T> observer) { 
 		a.a(observer); 
 	} 
 
 	@Override 
-	public void a(c.a.b.b_2 attachment) { 
+	public void onSubscribe(io.reactivex.disposables.Disposable attachment) { 
 		boolean cancel; 
 
 		// Unlocked fast path on volatile d; it is checked again under the lock.
@@ -38,14 +38,14 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 					cancel = true; 
 
 				else if (b) { 
-					c.a.e.i.a_2<Object> queue = this.c_4; 
+					io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue = this.c_4; 
 
 					if (queue == null) { 
-						queue = new c.a.e.i.a_2<Object>(4); 
+						queue = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object>(4); 
 						this.c_4 = queue; 
 					} 
 
-					queue.a(g_2.a(attachment)); 
+					queue.add(NotificationLite.disposable(attachment)); 
 
 					return; 
 				} 
@@ -57,7 +57,7 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 		} 
 
 		if (cancel) 
-			attachment.a(); 
+			attachment.dispose(); 
 		else { 
 			a.a(attachment); 
 
@@ -66,7 +66,7 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 	} 
 
 	@Override 
-	public void a_(T value) { 
+	public void onNext(T value) { 
 		if (d) 
 			return; 
 
@@ -75,14 +75,14 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 				return; 
 
 			if (b) { 
-				c.a.e.i.a_2<Object> queue = this.c_4; 
+				io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue = this.c_4; 
 
 				if (queue == null) { 
-					queue = new c.a.e.i.a_2<>(4); 
+					queue = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<>(4); 
 					this.c_4 = queue; 
 				} 
 
-				queue.a(g_2.a(value)); 
+				queue.add(NotificationLite.next(value)); 
 
 				return; 
 			} 
@@ -95,7 +95,7 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 	} 
 
 	@Override 
-	public void a(Throwable error) { 
+	public void onError(Throwable error) { 
 		boolean cancel; 
 
 		if (d) { 
@@ -112,14 +112,14 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 					d = true; 
 
 					if (b) { 
-						c.a.e.i.a_2<Object> queue = this.c_4; 
+						io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue = this.c_4; 
 
 						if (queue == null) { 
-							queue = new c.a.e.i.a_2<>(4); 
+							queue = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<>(4); 
 							this.c_4 = queue; 
 						} 
 
-						queue.b(g_2.a(error)); 
+						queue.setFirst(NotificationLite.error(error)); 
 
 						return; 
 					} 
@@ -129,15 +129,15 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 			} 
 		} 
 
-		// An error that arrives after termination goes to c.a.g.a_2.a instead of to a.
+		// An error that arrives after termination goes to io.reactivex.plugins.RxJavaPlugins.a instead of to a.
 		if (cancel) 
-			c.a.g.a_2.a(error); 
+			io.reactivex.plugins.RxJavaPlugins.onError(error); 
 		else 
 			a.a(error); 
 	} 
 
 	@Override 
-	public void L_() { 
+	public void onComplete() { 
 		if (d) 
 			return; 
 
@@ -147,14 +147,14 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 			d = true; 
 
 			if (b) { 
-				c.a.e.i.a_2<Object> queue = this.c_4; 
+				io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue = this.c_4; 
 
 				if (queue == null) { 
-					queue = new c.a.e.i.a_2<>(4); 
+					queue = new io.reactivex.internal.util.AppendOnlyLinkedArrayList<>(4); 
 					this.c_4 = queue; 
 				} 
 
-				queue.a(g_2.a()); 
+				queue.add(NotificationLite.complete()); 
 
 				return; 
 			} 
@@ -171,7 +171,7 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 	 */
 	void h() { 
 		for (;;) { 
-			c.a.e.i.a_2<Object> queue; 
+			io.reactivex.internal.util.AppendOnlyLinkedArrayList<Object> queue; 
 
 			synchronized (this) { 
 				queue = this.c_4; 
@@ -184,12 +184,12 @@ final class b_2<T> extends c_2<T> implements c.a.e.i.a_2.a_3<Object> {
 				this.c_4 = null; 
 			} 
 
-			queue.a(this); 
+			queue.forEachWhile(this); 
 		} 
 	} 
 
 	@Override 
-	public boolean b_(Object value) { 
-		return g_2.a(value, a); 
+	public boolean test(Object value) { 
+		return NotificationLite.acceptFull(value, a); 
 	} 
 }

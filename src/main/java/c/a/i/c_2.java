@@ -1,9 +1,9 @@
 package c.a.i;
 
-import c.a.k;
-import c.a.o;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public abstract class c_2<T> extends k<T> implements o<T> { 
+public abstract class c_2<T> extends Observable<T> implements Observer<T> { 
 	/**
 	 * Never wraps twice: a b_2 is returned as is, and anything else gets a new b_2 on each call.
 	 */

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import com.pelvaro.authmanagerlite.storage.ResultListener;
 
 final class ActiveStoreErrorConsumer<T>
-  implements c.a.d.e_2
+  implements io.reactivex.functions.Consumer
 {
   final ResultListener callback;
 

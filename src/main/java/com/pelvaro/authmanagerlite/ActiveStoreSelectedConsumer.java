@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import com.pelvaro.authmanagerlite.storage.ResultListener;
 
 final class ActiveStoreSelectedConsumer<T>
-  implements c.a.d.e_2
+  implements io.reactivex.functions.Consumer
 {
   final ResultListener callback;
 
@@ -17,7 +17,7 @@ final class ActiveStoreSelectedConsumer<T>
     ResultListener resultListener = callback;
     // A null store id fails here instead of being passed on to the listener.
     if (storeId == null)
-      e.f.b.j.a();
+      kotlin.jvm.internal.Intrinsics.throwNpe();
     resultListener.onResult(storeId);
   }
 

@@ -1,16 +1,16 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy initializer that resolves IAMLClientDependency from the captured scope when invoked.
  */
-public final class AmlClientDependencyLazy extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 parameters;
-    final org.b.b.h.a_2 qualifier;
-    final org.b.b.j.a_2 scope;
+public final class AmlClientDependencyLazy extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 parameters;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final org.koin.core.scope.Scope scope;
 
-    public AmlClientDependencyLazy(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public AmlClientDependencyLazy(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         // Arity 0; invoke takes no arguments.
         super(0);
         this.scope = scope;
@@ -21,11 +21,11 @@ public final class AmlClientDependencyLazy extends e.f.b.k implements e.f.a.a_2 
     // Resolves the IAMLClientDependency from the scope
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 currentScope = this.scope;
-        org.b.b.h.a_2 currentQualifier = this.qualifier;
-        e.f.a.a_2 currentParameters = this.parameters;
+        org.koin.core.scope.Scope currentScope = this.scope;
+        org.koin.core.qualifier.Qualifier currentQualifier = this.qualifier;
+        kotlin.jvm.functions.Function0 currentParameters = this.parameters;
         // Uses the qualifier passed by the proxy, so a definition under that name must be
         // registered.
-        return currentScope.a(q.b(IAMLClientDependency.class), currentQualifier, currentParameters);
+        return currentScope.get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), currentQualifier, currentParameters);
     }
 }

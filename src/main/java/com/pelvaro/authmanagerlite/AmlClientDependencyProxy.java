@@ -3,8 +3,8 @@ package com.pelvaro.authmanagerlite;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
 
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import okhttp3.OkHttpClient;
 
@@ -15,12 +15,12 @@ public final class AmlClientDependencyProxy implements AmlKoinComponent, IAMLCli
     /**
      * Resolved lazily, so the dependency is looked up on first use instead of at construction.
      */
-    private final e.h_2 amClientDependency;
+    private final kotlin.Lazy amClientDependency;
 
     private IAMLClientDependency getAmClientDependency() {
-        e.h_2 lazyDependency = this.amClientDependency;
-        e.i.e_2 property = delegates[0];
-        return (IAMLClientDependency) lazyDependency.a();
+        kotlin.Lazy lazyDependency = this.amClientDependency;
+        kotlin.reflect.KProperty property = delegates[0];
+        return (IAMLClientDependency) lazyDependency.getValue();
     }
 
     /**
@@ -84,7 +84,7 @@ public final class AmlClientDependencyProxy implements AmlKoinComponent, IAMLCli
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinHelper.resolveKoin(this);
     }
 
@@ -96,9 +96,9 @@ public final class AmlClientDependencyProxy implements AmlKoinComponent, IAMLCli
         // Looks the dependency up under the "amlClientDependency" qualifier in the Koin root
         // scope, which differs from the "amlClientDependencyProperty" property key that
         // AmlInitializer sets.
-        amClientDependency = i_2.a(new com.pelvaro.authmanagerlite.AmlClientDependencyLazy(getKoin().b(), (org.b.b.h.a_2) org.b.b.h.b_2.a("amlClientDependency"), (e.f.a.a_2) null));
+        amClientDependency = LazyKt.lazy(new com.pelvaro.authmanagerlite.AmlClientDependencyLazy(getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependency"), (kotlin.jvm.functions.Function0) null));
     }
 
-    static final e.i.e_2[] delegates = new e.i.e_2[]{(e.i.e_2) q.a(new e.f.b.o(q.b(AmlClientDependencyProxy.class), "amClientDependency", "getAmClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;"))};
+    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlClientDependencyProxy.class), "amClientDependency", "getAmClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;"))};
 
 }

@@ -9,8 +9,8 @@ import com.pelvaro.authmanagerlite.storage.ResultListener;
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -29,14 +29,14 @@ public final class AmlFacade implements AmlKoinComponent {
      * Resolved lazily: TokenProviderController is created on the first facade call, not when the
      * class loads.
      */
-    private static final e.h_2 tokenProviderController;
+    private static final kotlin.Lazy tokenProviderController;
 
     private TokenProviderController getTokenProviderController() {
-        e.h_2 lazyController = tokenProviderController;
+        kotlin.Lazy lazyController = tokenProviderController;
 
         // property is unused; the delegate is still read here.
-        e.i.e_2 property = delegates[0];
-        return (TokenProviderController) lazyController.a();
+        kotlin.reflect.KProperty property = delegates[0];
+        return (TokenProviderController) lazyController.getValue();
     }
     public static final Result2<RequestTokenResponse> requestToken(TokenRequestParams tokenRequest) throws MalformedURLException, URISyntaxException {
         return INSTANCE.getTokenProviderController().fetchToken(tokenRequest);
@@ -56,7 +56,7 @@ public final class AmlFacade implements AmlKoinComponent {
         TokenProviderController.requestTokenAsync$default(INSTANCE.getTokenProviderController(), tokenRequest, tokenResponseCallback, false, 4, (Object)null);
     }
 
-    public static final c.a.k<StoreInfo> getStoreInfoObservable() {
+    public static final io.reactivex.Observable<StoreInfo> getStoreInfoObservable() {
         return INSTANCE.getTokenProviderController().observeStoreInfo();
     }
 
@@ -136,17 +136,17 @@ public final class AmlFacade implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     // Lazily resolves the TokenProviderController from the Koin root scope
     static {
-        org.b.b.h.a_2 qualifier = null;
-        e.f.a.a_2 parameters = null;
-        org.b.b.a_2 koin = INSTANCE.getKoin();
-        org.b.b.j.a_2 scope = koin.b();
-        tokenProviderController = i_2.a((e.f.a.a_2) (new AmlTokenControllerFactory(scope, qualifier, parameters)));
+        org.koin.core.qualifier.Qualifier qualifier = null;
+        kotlin.jvm.functions.Function0 parameters = null;
+        org.koin.core.Koin koin = INSTANCE.getKoin();
+        org.koin.core.scope.Scope scope = koin.getRootScope();
+        tokenProviderController = LazyKt.lazy((kotlin.jvm.functions.Function0) (new AmlTokenControllerFactory(scope, qualifier, parameters)));
         // The custom tab service is bound when the class loads, before any token request.
         BindCustomTabService.INSTANCE.bindCustomTabService();
     }
@@ -154,5 +154,5 @@ public final class AmlFacade implements AmlKoinComponent {
     /**
      * The delegate metadata array is indexed by the getters.
      */
-    static final e.i.e_2[] delegates = new e.i.e_2[]{(e.i.e_2) q.a(new e.f.b.o(q.b(AmlFacade.class), "tokenProviderController", "getTokenProviderController()Lcom/pelvaro/authmanagerlite/TokenProviderController;"))};
+    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlFacade.class), "tokenProviderController", "getTokenProviderController()Lcom/pelvaro/authmanagerlite/TokenProviderController;"))};
 }

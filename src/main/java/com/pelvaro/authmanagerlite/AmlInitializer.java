@@ -51,7 +51,7 @@ public final class AmlInitializer {
         // Koin[DI] initialization
         AmlKoinManager.INSTANCE.init(context);
         // Store amlClientDependency as a Koin property
-        AmlKoinManager.INSTANCE.getKoin().b("amlClientDependencyProperty", amlClientDependency);
+        AmlKoinManager.INSTANCE.getKoin().setProperty("amlClientDependencyProperty", amlClientDependency);
 
         // Workspace helper init
         WorkspaceHelper.init(context, false, (IWHGetClientDependency) CookieClientDependencyProvider.instance);

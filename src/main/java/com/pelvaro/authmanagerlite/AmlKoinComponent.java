@@ -3,13 +3,13 @@ package com.pelvaro.authmanagerlite;
 /**
  * Interface for Koin component
  */
-public interface AmlKoinComponent extends org.b.b.c_2 {
+public interface AmlKoinComponent extends org.koin.core.KoinComponent {
     /**
      * Get Koin instance from AmlKoinManager
      * If not initialised then fallback to use default Koin instance
      */
     @Override
-    org.b.b.a_2 getKoin();
+    org.koin.core.Koin getKoin();
 
     // Helper functions for AmlKoinComponent
     final class AmlKoinHelper {
@@ -18,12 +18,12 @@ public interface AmlKoinComponent extends org.b.b.c_2 {
          * Resolves the Koin instance
          * @return the Koin instance of AmlKoinManager, else the default Koin instance
          */
-        public static org.b.b.a_2 resolveKoin(AmlKoinComponent component) {
+        public static org.koin.core.Koin resolveKoin(AmlKoinComponent component) {
            // AmlKoinManager returns null before initWithModules has run; the helper then falls
            // back to the default Koin instance.
-           org.b.b.a_2 koin = AmlKoinManager.INSTANCE.getKoin();
+           org.koin.core.Koin koin = AmlKoinManager.INSTANCE.getKoin();
 
-            return koin != null ? koin : org.b.b.c_2.a_2.a(component);
+            return koin != null ? koin : org.koin.core.KoinComponent.DefaultImpls.getKoin(component);
         }
 
 
@@ -33,14 +33,14 @@ public interface AmlKoinComponent extends org.b.b.c_2 {
         public static <T> T get(AmlKoinComponent component, String key) {
             // Both helpers read properties through component.getKoin(), so the resolution rule
             // above applies to them.
-            return component.getKoin().a(key);
+            return component.getKoin().getProperty(key);
         }
 
         /**
          * Reads a Koin property, with a default value
          **/
         public static <T> T getOrDefault(AmlKoinComponent component, String key, T defaultValue) {
-            return component.getKoin().a(key, defaultValue);
+            return component.getKoin().getProperty(key, defaultValue);
         }
 
         /**
@@ -48,7 +48,7 @@ public interface AmlKoinComponent extends org.b.b.c_2 {
          **/
 
         public static <T> void put(AmlKoinComponent component, String key, T value) {
-            component.getKoin().b(key, value);
+            component.getKoin().setProperty(key, value);
         }
     }
 }

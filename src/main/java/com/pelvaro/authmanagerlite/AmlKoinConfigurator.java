@@ -2,14 +2,14 @@ package com.pelvaro.authmanagerlite;
 
 import android.content.Context;
 
-import e.u;
+import kotlin.Unit;
 
 import java.util.List;
 
 /**
  * Builder callback handed to the Koin setup in AmlKoinManager.initWithModules.
  */
-final class AmlKoinConfigurator extends e.f.b.k implements e.f.a.b_2 {
+final class AmlKoinConfigurator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final Context context;
     final List modules;
 
@@ -20,16 +20,16 @@ final class AmlKoinConfigurator extends e.f.b.k implements e.f.a.b_2 {
     }
 
     // Sets the error log level, the context and the modules on the Koin application
-    public final void configure(org.b.b.b_2 receiver) {
-        org.b.a.a.a.a_2.a(receiver, org.b.b.e.b_2.ERROR);
-        org.b.a.a.a.a_2.a(receiver, context);
-        receiver.a(modules);
+    public final void configure(org.koin.core.KoinApplication receiver) {
+        org.koin.android.ext.koin.KoinExtKt.androidLogger(receiver, org.koin.core.logger.Level.ERROR);
+        org.koin.android.ext.koin.KoinExtKt.androidContext(receiver, context);
+        receiver.modules(modules);
     }
 
     @Override
     public Object invoke(Object o) {
         // Returns u.a, because the callback interface expects an object result.
-        this.configure((org.b.b.b_2) o);
-        return u.a;
+        this.configure((org.koin.core.KoinApplication) o);
+        return Unit.INSTANCE;
     }
 }

@@ -23,13 +23,13 @@ public final class AmlKoinManager {
      * Returns instance of Koin if exists else null
      * @return Koin instance, if not initialized returns null.
      */
-    public final org.b.b.a_2 getKoin() {
+    public final org.koin.core.Koin getKoin() {
         AMLKoinWrapper amlKoinWrapper = instance;
         return amlKoinWrapper != null ? amlKoinWrapper.getKoin() : null;
     }
 
     public synchronized final void init(Context context) {
-        List<org.b.b.f.a_2> modules = AmlModuleProvider.INSTANCE.getModules();
+        List<org.koin.core.module.Module> modules = AmlModuleProvider.INSTANCE.getModules();
         this.initWithModules(context, modules);
     }
 
@@ -38,29 +38,29 @@ public final class AmlKoinManager {
      * @param context context for the Android module
      * @param modules list of modules to be loaded by Koin
      */
-    public synchronized final void initWithModules(Context context, List<org.b.b.f.a_2> modules) {
+    public synchronized final void initWithModules(Context context, List<org.koin.core.module.Module> modules) {
         // Later calls are ignored, even when they pass a different context or module list.
         if (instance == null) {
             // Configure Koin using call back function
-            org.b.b.a_2 koin = org.b.c.a_2.a((e.f.a.b_2) new AmlKoinConfigurator(context, modules)).a();
+            org.koin.core.Koin koin = org.koin.dsl.KoinApplicationKt.koinApplication((kotlin.jvm.functions.Function1) new AmlKoinConfigurator(context, modules)).getKoin();
 
             instance = new AMLKoinWrapper(koin);
         }
     }
 
     public static final class AMLKoinWrapper {
-        private final org.b.b.a_2 koin;
+        private final org.koin.core.Koin koin;
 
-        public AMLKoinWrapper(org.b.b.a_2 koin) {
+        public AMLKoinWrapper(org.koin.core.Koin koin) {
             this.koin = koin;
         }
 
-        public final org.b.b.a_2 getKoin() {
+        public final org.koin.core.Koin getKoin() {
             return koin;
         }
 
         /**
-         * Two wrappers are equal when they hold the same Koin by the e.f.b.j.a comparison;
+         * Two wrappers are equal when they hold the same Koin by the kotlin.jvm.internal.Intrinsics.a comparison;
          * hashCode stays consistent with this by hashing the same field.
          */
         @Override
@@ -68,7 +68,7 @@ public final class AmlKoinManager {
             if (this != o) {
                 if (o instanceof AMLKoinWrapper) {
                     AMLKoinWrapper other = (AMLKoinWrapper) o;
-                    if (e.f.b.j.a(this.koin, other.koin)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(this.koin, other.koin)) {
                         return true;
                     }
                 }
@@ -81,7 +81,7 @@ public final class AmlKoinManager {
 
         @Override
         public int hashCode() {
-            org.b.b.a_2 wrappedKoin = this.koin;
+            org.koin.core.Koin wrappedKoin = this.koin;
             return wrappedKoin != null ? wrappedKoin.hashCode() : 0;
         }
 

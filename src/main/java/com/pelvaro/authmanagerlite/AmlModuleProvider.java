@@ -11,7 +11,7 @@ public final class AmlModuleProvider {
     /**
      * Returns the list as given by DependencyModules, without copying it.
      */
-    public final List<org.b.b.f.a_2> getModules() {
+    public final List<org.koin.core.module.Module> getModules() {
         List modules = (List) DependencyModules.getModules();
         return modules;
     }

@@ -1,16 +1,16 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy initializer that resolves TokenProviderController from the captured scope when invoked.
  */
-public final class AmlTokenControllerFactory extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 parameters;
-    final org.b.b.h.a_2 qualifier;
-    final org.b.b.j.a_2 scope;
+public final class AmlTokenControllerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 parameters;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final org.koin.core.scope.Scope scope;
 
-    public AmlTokenControllerFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public AmlTokenControllerFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         // super(0) is the arity of the function object; invoke takes no arguments.
         super(0);
         this.scope = scope;
@@ -21,11 +21,11 @@ public final class AmlTokenControllerFactory extends e.f.b.k implements e.f.a.a_
     // Resolves the TokenProviderController from the scope
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 currentScope = this.scope;
-        org.b.b.h.a_2 currentQualifier = this.qualifier;
-        e.f.a.a_2 currentParameters = this.parameters;
+        org.koin.core.scope.Scope currentScope = this.scope;
+        org.koin.core.qualifier.Qualifier currentQualifier = this.qualifier;
+        kotlin.jvm.functions.Function0 currentParameters = this.parameters;
         // Qualifier and parameters are null as passed from AmlFacade, so the unqualified
         // definition is resolved.
-        return currentScope.a(q.b(TokenProviderController.class), currentQualifier, currentParameters);
+        return currentScope.a(Reflection.b(TokenProviderController.class), currentQualifier, currentParameters);
     }
 }

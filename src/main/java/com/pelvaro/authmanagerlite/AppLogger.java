@@ -1,8 +1,8 @@
 package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.common.contracts.ILogger;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 /**
  * Holds the shared ILogger, resolved from the dependency container on first use.
@@ -11,33 +11,33 @@ public final class AppLogger implements AmlKoinComponent {
     /**
      * Property metadata for the lazy logger delegate; only index 0 is present.
      */
-    static final e.i.e_2[] delegatedProperties = {(e.i.e_2) q.a(new e.f.b.o(q.b(AppLogger.class), "logger",
+    static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppLogger.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
     public static final AppLogger INSTANCE = new AppLogger();
-    private static final e.h_2 loggerDelegate;
+    private static final kotlin.Lazy loggerDelegate;
 
     static {
-        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2) null;
-        e.f.a.a_2 parameters = (e.f.a.a_2) null;
+        org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier) null;
+        kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0) null;
         // The root scope is fetched during class initialization, so the container must be started
         // before this class loads.
-        org.b.b.j.a_2 rootScope = INSTANCE.getKoin().b();
+        org.koin.core.scope.Scope rootScope = INSTANCE.getKoin().getRootScope();
         // Resolves the logger lazily from the Koin root scope
-        final class LoggerProvider extends e.f.b.k implements e.f.a.a_2 {
+        final class LoggerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             public LoggerProvider() {
                 super(0);
             }
 
             @Override
             public final Object invoke() {
-                org.b.b.j.a_2 scope = rootScope;
-                org.b.b.h.a_2 loggerQualifier = qualifier;
-                e.f.a.a_2 loggerParameters = parameters;
-                return scope.a(q.b(ILogger.class), loggerQualifier, loggerParameters);
+                org.koin.core.scope.Scope scope = rootScope;
+                org.koin.core.qualifier.Qualifier loggerQualifier = qualifier;
+                kotlin.jvm.functions.Function0 loggerParameters = parameters;
+                return scope.a(Reflection.b(ILogger.class), loggerQualifier, loggerParameters);
             }
         }
         // The lookup runs once, on the first getLogger call, not at class load.
-        loggerDelegate = i_2.a((e.f.a.a_2) new LoggerProvider());
+        loggerDelegate = LazyKt.lazy((kotlin.jvm.functions.Function0) new LoggerProvider());
     }
 
     private AppLogger() {}
@@ -51,20 +51,20 @@ public final class AppLogger implements AmlKoinComponent {
     }
 
     private final ILogger getLogger() {
-        e.h_2 delegate = loggerDelegate;
-        e.i.e_2 property = delegatedProperties[0];
-        return (ILogger) delegate.a();
+        kotlin.Lazy delegate = loggerDelegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (ILogger) delegate.getValue();
     }
 
     /**
      * Installs RxErrorHandler as the global handler for otherwise undeliverable errors.
      */
     public final void registerRxErrorHandler() {
-        c.a.g.a_2.a((c.a.d.e_2) RxErrorHandler.INSTANCE);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler((io.reactivex.functions.Consumer) RxErrorHandler.INSTANCE);
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }

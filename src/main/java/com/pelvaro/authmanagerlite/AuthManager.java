@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import c.a.p;
+import io.reactivex.Scheduler;
 
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
@@ -17,8 +17,8 @@ import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoRepository;
 import com.pelvaro.authmanagerlite.storage.ResultListener;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -36,54 +36,54 @@ public final class AuthManager implements AmlKoinComponent {
      * secondaryTokenRepository, 3 userInfoRepository, 4 ctxStoreSdkHelper. Keep the order in step
      * with those getters.
      */
-    static final e.i.e_2[] $$delegatedProperties = {
-            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "scheduler",
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = {
+            (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "scheduler",
                     "getScheduler()Lio/reactivex/Scheduler;")),
-            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "dsAuthUtils",
+            (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "dsAuthUtils",
                     "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
-            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "secondaryTokenRepository",
+            (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "secondaryTokenRepository",
                     "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenRepository;")),
-            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "userInfoRepository",
+            (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "userInfoRepository",
                     "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoRepository;")),
-            (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "ctxStoreSdkHelper",
+            (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "ctxStoreSdkHelper",
                     "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreSdkHelper;"))};
 
-    private final e.h_2 schedulerLazy;
+    private final kotlin.Lazy schedulerLazy;
 
-    private final e.h_2 dsAuthUtilsLazy;
+    private final kotlin.Lazy dsAuthUtilsLazy;
 
-    private final e.h_2 secondaryTokenRepositoryLazy;
+    private final kotlin.Lazy secondaryTokenRepositoryLazy;
 
-    private final e.h_2 userInfoRepositoryLazy;
+    private final kotlin.Lazy userInfoRepositoryLazy;
 
-    private final e.h_2 ctxStoreSdkHelperLazy;
+    private final kotlin.Lazy ctxStoreSdkHelperLazy;
 
     public AuthManager()
     {
 
         // The scheduler is looked up by the "schedulerIO" qualifier, so the name must match the
         // one it was registered under.
-        org.b.b.h.a_2 schedulerQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("schedulerIO");
-        e.f.a.a_2 noParameters = (e.f.a.a_2) null;
-        org.b.b.j.a_2 schedulerScope = getKoin().b();
+        org.koin.core.qualifier.Qualifier schedulerQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("schedulerIO");
+        kotlin.jvm.functions.Function0 noParameters = (kotlin.jvm.functions.Function0) null;
+        org.koin.core.scope.Scope schedulerScope = getKoin().getRootScope();
         // Only the factory is built here; nothing is resolved from Koin until the getter is first
         // called.
-        schedulerLazy = i_2.a((e.f.a.a_2) new SchedulerFactory(schedulerScope, schedulerQualifier, noParameters));
+        schedulerLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new SchedulerFactory(schedulerScope, schedulerQualifier, noParameters));
 
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
-        org.b.b.j.a_2 dsAuthUtilsScope = getKoin().b();
-        dsAuthUtilsLazy = i_2.a((e.f.a.a_2) new DSAuthUtilsFactory(dsAuthUtilsScope, noQualifier, noParameters));
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
+        org.koin.core.scope.Scope dsAuthUtilsScope = getKoin().getRootScope();
+        dsAuthUtilsLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new DSAuthUtilsFactory(dsAuthUtilsScope, noQualifier, noParameters));
 
-        org.b.b.j.a_2 secondaryTokenRepositoryScope = getKoin().b();
-        secondaryTokenRepositoryLazy = i_2.a((e.f.a.a_2) new SecondaryTokenRepositoryFactory(secondaryTokenRepositoryScope, noQualifier, noParameters));
+        org.koin.core.scope.Scope secondaryTokenRepositoryScope = getKoin().getRootScope();
+        secondaryTokenRepositoryLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new SecondaryTokenRepositoryFactory(secondaryTokenRepositoryScope, noQualifier, noParameters));
 
         // The user info repository is also resolved by a name qualifier, "userInfoRepositoryName".
-        org.b.b.h.a_2 userInfoQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("userInfoRepositoryName");
-        org.b.b.j.a_2 userInfoRepositoryScope = getKoin().b();
-        userInfoRepositoryLazy = i_2.a((e.f.a.a_2) new UserInfoRepositoryFactory(userInfoRepositoryScope, userInfoQualifier, noParameters));
+        org.koin.core.qualifier.Qualifier userInfoQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("userInfoRepositoryName");
+        org.koin.core.scope.Scope userInfoRepositoryScope = getKoin().getRootScope();
+        userInfoRepositoryLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new UserInfoRepositoryFactory(userInfoRepositoryScope, userInfoQualifier, noParameters));
 
-        org.b.b.j.a_2 ctxStoreSdkHelperScope = getKoin().b();
-        ctxStoreSdkHelperLazy = i_2.a((e.f.a.a_2) new CtxStoreSdkHelperFactory(ctxStoreSdkHelperScope, noQualifier, noParameters));
+        org.koin.core.scope.Scope ctxStoreSdkHelperScope = getKoin().getRootScope();
+        ctxStoreSdkHelperLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new CtxStoreSdkHelperFactory(ctxStoreSdkHelperScope, noQualifier, noParameters));
 
     }
 
@@ -107,48 +107,48 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final p getScheduler()
+    private final Scheduler getScheduler()
     {
 
-        e.i.e_2 property = $$delegatedProperties[0];
-        return (p) schedulerLazy.a();
+        kotlin.reflect.KProperty property = $$delegatedProperties[0];
+        return (Scheduler) schedulerLazy.getValue();
 
     }
 
     private final DSAuthUtils getDsAuthUtils()
     {
 
-        e.i.e_2 property = $$delegatedProperties[1];
-        return (DSAuthUtils) dsAuthUtilsLazy.a();
+        kotlin.reflect.KProperty property = $$delegatedProperties[1];
+        return (DSAuthUtils) dsAuthUtilsLazy.getValue();
 
     }
 
     private final IDSAuthSecondaryTokenRepository getSecondaryTokenRepository()
     {
 
-        e.i.e_2 property = $$delegatedProperties[2];
-        return (IDSAuthSecondaryTokenRepository) secondaryTokenRepositoryLazy.a();
+        kotlin.reflect.KProperty property = $$delegatedProperties[2];
+        return (IDSAuthSecondaryTokenRepository) secondaryTokenRepositoryLazy.getValue();
 
     }
 
     private final IUserInfoRepository getUserInfoRepository()
     {
 
-        e.i.e_2 property = $$delegatedProperties[3];
-        return (IUserInfoRepository) userInfoRepositoryLazy.a();
+        kotlin.reflect.KProperty property = $$delegatedProperties[3];
+        return (IUserInfoRepository) userInfoRepositoryLazy.getValue();
 
     }
 
     private final CtxStoreSdkHelper getCtxStoreSdkHelper()
     {
 
-        e.i.e_2 property = $$delegatedProperties[4];
-        return (CtxStoreSdkHelper) ctxStoreSdkHelperLazy.a();
+        kotlin.reflect.KProperty property = $$delegatedProperties[4];
+        return (CtxStoreSdkHelper) ctxStoreSdkHelperLazy.getValue();
 
     }
 
     @Override
-    public org.b.b.a_2 getKoin()
+    public org.koin.core.Koin getKoin()
     {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
@@ -188,7 +188,7 @@ public final class AuthManager implements AmlKoinComponent {
         // callback.
         getSecondaryTokenRepository().getTokenForRequest(tokenRequest, isRefresh)
                 .b(getScheduler())
-                .a((c.a.d.e_2)new TokenResponseConsumer(tokenResponseCallback), (c.a.d.e_2)new TokenErrorConsumer(tokenResponseCallback));
+                .a((io.reactivex.functions.Consumer)new TokenResponseConsumer(tokenResponseCallback), (io.reactivex.functions.Consumer)new TokenErrorConsumer(tokenResponseCallback));
 
     }
 
@@ -205,7 +205,7 @@ public final class AuthManager implements AmlKoinComponent {
         // An error is reported to the listener as an empty string rather than as an exception.
         getUserInfoRepository().observeStoreIds()
                 .b(getScheduler())
-                .a((c.a.d.e_2)new ActiveStoreSelectedConsumer(activeStoreCallback), (c.a.d.e_2)new ActiveStoreErrorConsumer(activeStoreCallback));
+                .a((io.reactivex.functions.Consumer)new ActiveStoreSelectedConsumer(activeStoreCallback), (io.reactivex.functions.Consumer)new ActiveStoreErrorConsumer(activeStoreCallback));
 
     }
 
@@ -255,7 +255,7 @@ public final class AuthManager implements AmlKoinComponent {
     /**
      * Method to observe the store info.
      */
-    public final c.a.k<StoreInfo> observeStoreInfo()
+    public final io.reactivex.Observable<StoreInfo> observeStoreInfo()
     {
 
         return getUserInfoRepository().observeStoreInfo();
@@ -332,14 +332,14 @@ public final class AuthManager implements AmlKoinComponent {
 
         // The clear runs in a Completable on the IO scheduler; the caller does not wait for it and
         // gets no result.
-        c.a.b_2.a((c.a.e_2) new c.a.e_2() {
+        io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void subscribe(c.a.c_2 emitter) {
+            public final void subscribe(io.reactivex.CompletableEmitter emitter) {
                 AuthManager.access$getUserInfoRepository(AuthManager.this).clearStore(storeUrl);
             }
         })
-                .b(getScheduler())
-                .a();
+                .subscribeOn(getScheduler())
+                .subscribe();
 
     }
 
@@ -406,7 +406,7 @@ public final class AuthManager implements AmlKoinComponent {
             DSAuthUtils dsAuthUtils = getDsAuthUtils();
             // A null url fails here before toBaseUrl is called.
             if (url == null)
-                e.f.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             putValue("retrofitBaseUrl", dsAuthUtils.toBaseUrl(url));
         }
 

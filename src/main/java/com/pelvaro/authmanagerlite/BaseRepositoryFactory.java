@@ -2,21 +2,21 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.logging.AndroidLogger;
 
-final class BaseRepositoryFactory extends e.f.b.k implements e.f.a.m {
+final class BaseRepositoryFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final BaseRepositoryFactory instance;
 
    /**
     * Despite the class name, this produces an AndroidLogger and not a repository.
     */
-   public final AndroidLogger invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
+   public final AndroidLogger invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       return new AndroidLogger();
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    BaseRepositoryFactory() {

@@ -1,9 +1,9 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
-final class ClientDependencyModule extends e.f.b.k implements e.f.a.b_2 {
+final class ClientDependencyModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final ClientDependencyModule instance;
 
    /**
@@ -11,36 +11,36 @@ final class ClientDependencyModule extends e.f.b.k implements e.f.a.b_2 {
     * them apart, so a lookup has to name either "amlClientDependency" or
     * "amlClientDependencyWrapper".
     */
-   public final void registerClientDependencies(org.b.b.f.a_2 module) {
-      e.f.b.j.c(module, "receiver$0");
-      org.b.b.h.a_2 qualifier = (org.b.b.h.a_2)org.b.b.h.b_2.a("amlClientDependency");
-      e.f.a.m definition = (e.f.a.m)ClientDependencyResolver.instance;
-      org.b.b.b.c_2 scope = org.b.b.b.c_2.a;
-      org.b.b.b.d_2 kind = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition = new org.b.b.b.a_2<>(qualifier, (org.b.b.h.a_2)null, q.b(AmlClientDependency.class));
-      beanDefinition.a(definition);
-      beanDefinition.a(kind);
+   public final void registerClientDependencies(org.koin.core.module.Module module) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "receiver$0");
+      org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)org.koin.core.qualifier.QualifierKt.named("amlClientDependency");
+      kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)ClientDependencyResolver.instance;
+      org.koin.core.definition.DefinitionFactory scope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+      org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
+      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(qualifier, (org.koin.core.qualifier.Qualifier)null, Reflection.b(AmlClientDependency.class));
+      beanDefinition.setDefinition(definition);
+      beanDefinition.setKind(kind);
       // Both definitions pass true as the second option flag. KeyStoreModule passes false here, so
       // these options differ from that module.
-      org.b.b.b.e_2 options = new org.b.b.b.e_2(false, true);
-      module.a(beanDefinition, options);
-      org.b.b.h.a_2 qualifier2 = (org.b.b.h.a_2)org.b.b.h.b_2.a("amlClientDependencyWrapper");
-      e.f.a.m definition2 = (e.f.a.m)ClientDependencyWrapperFactory.instance;
-      org.b.b.b.c_2 scope2 = org.b.b.b.c_2.a;
-      org.b.b.b.d_2 kind2 = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition2 = new org.b.b.b.a_2<>(qualifier2, (org.b.b.h.a_2)null, q.b(AmlClientDependency.class));
-      beanDefinition2.a(definition2);
-      beanDefinition2.a(kind2);
-      org.b.b.b.e_2 options2 = new org.b.b.b.e_2(false, true);
-      module.a(beanDefinition2, options2);
+      org.koin.core.definition.Options options = new org.koin.core.definition.Options(false, true);
+      module.declareDefinition(beanDefinition, options);
+      org.koin.core.qualifier.Qualifier qualifier2 = (org.koin.core.qualifier.Qualifier)org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper");
+      kotlin.jvm.functions.Function2 definition2 = (kotlin.jvm.functions.Function2)ClientDependencyWrapperFactory.instance;
+      org.koin.core.definition.DefinitionFactory scope2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
+      org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Single;
+      org.koin.core.definition.BeanDefinition beanDefinition2 = new org.koin.core.definition.BeanDefinition<>(qualifier2, (org.koin.core.qualifier.Qualifier)null, Reflection.b(AmlClientDependency.class));
+      beanDefinition2.setDefinition(definition2);
+      beanDefinition2.setKind(kind2);
+      org.koin.core.definition.Options options2 = new org.koin.core.definition.Options(false, true);
+      module.declareDefinition(beanDefinition2, options2);
    }
 
    @Override
    public Object invoke(Object o) {
       // Runs as the module's configuration lambda. It returns the unit value u.a because the
       // lambda interface expects a result.
-      registerClientDependencies((org.b.b.f.a_2)o);
-      return u.a;
+      registerClientDependencies((org.koin.core.module.Module)o);
+      return Unit.INSTANCE;
    }
 
    ClientDependencyModule() {

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-final class ClientDependencyResolver extends e.f.b.k implements e.f.a.m {
+final class ClientDependencyResolver extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final ClientDependencyResolver instance;
 
    /**
@@ -8,22 +8,22 @@ final class ClientDependencyResolver extends e.f.b.k implements e.f.a.m {
     * Koin instance. It does not use the resolving scope, so that property has to be set before the
     * first resolution.
     */
-   public final AmlClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
-      org.b.b.a_2 koin = AmlKoinManager.INSTANCE.getKoin();
+   public final AmlClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+      org.koin.core.Koin koin = AmlKoinManager.INSTANCE.getKoin();
       // A null Koin here means the manager was not started. The call below it throws at this
       // point.
       if (koin == null) {
-         e.f.b.j.a();
+         kotlin.jvm.internal.Intrinsics.throwNpe();
       }
 
-      return (AmlClientDependency)koin.a("amlClientDependencyProperty");
+      return (AmlClientDependency)koin.getProperty("amlClientDependencyProperty");
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    ClientDependencyResolver() {

@@ -1,21 +1,21 @@
 package com.pelvaro.authmanagerlite;
 
-final class ClientDependencyWrapperFactory extends e.f.b.k implements e.f.a.m {
+final class ClientDependencyWrapperFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final ClientDependencyWrapperFactory instance;
 
    /**
     * Builds a new AmlClientDependencyProxy. Because the definition is registered as Single, this
     * runs once per container.
     */
-   public final AmlClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
+   public final AmlClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       return (AmlClientDependency)(new AmlClientDependencyProxy());
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    ClientDependencyWrapperFactory() {

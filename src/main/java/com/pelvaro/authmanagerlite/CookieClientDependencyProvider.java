@@ -4,35 +4,35 @@ import com.pelvaro.authmanagerlite.network.contracts.ICookieJarProviderWrapper;
 import com.pelvaro.workspace.helper.model.IWHClientDependency;
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 public final class CookieClientDependencyProvider implements AmlKoinComponent, IWHGetClientDependency
 {
-  static final e.i.e_2[] $$delegatedProperties = {(e.i.e_2) q.a(new e.f.b.o(q.b(CookieClientDependencyProvider.class), "cookieJarProviderWrapper",
+  static final kotlin.reflect.KProperty[] $$delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CookieClientDependencyProvider.class), "cookieJarProviderWrapper",
       "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
   /**
    * This must come before the static block, because that block uses instance to reach Koin.
    */
   public static final CookieClientDependencyProvider instance = new CookieClientDependencyProvider();
-  private static final e.h_2 cookieJarProviderWrapperLazy;
+  private static final kotlin.Lazy cookieJarProviderWrapperLazy;
 
   static
   {
-    org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
-    e.f.a.a_2 noParameters = (e.f.a.a_2) null;
+    org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
+    kotlin.jvm.functions.Function0 noParameters = (kotlin.jvm.functions.Function0) null;
     // Koin has to be available when this class loads, since the scope is read here at class
     // initialization.
-    org.b.b.j.a_2 scope = instance.getKoin().b();
-    cookieJarProviderWrapperLazy = i_2.a((e.f.a.a_2) new CookieJarProviderWrapperFactory(scope, noQualifier, noParameters));
+    org.koin.core.scope.Scope scope = instance.getKoin().getRootScope();
+    cookieJarProviderWrapperLazy = LazyKt.lazy((kotlin.jvm.functions.Function0) new CookieJarProviderWrapperFactory(scope, noQualifier, noParameters));
   }
 
   private CookieClientDependencyProvider() {}
 
   private final ICookieJarProviderWrapper getCookieJarProviderWrapper()
   {
-    e.i.e_2 property = $$delegatedProperties[0];
-    return (ICookieJarProviderWrapper) cookieJarProviderWrapperLazy.a();
+    kotlin.reflect.KProperty property = $$delegatedProperties[0];
+    return (ICookieJarProviderWrapper) cookieJarProviderWrapperLazy.getValue();
   }
 
   public static final ICookieJarProviderWrapper access$getCookieJarProviderWrapper(CookieClientDependencyProvider provider)
@@ -41,7 +41,7 @@ public final class CookieClientDependencyProvider implements AmlKoinComponent, I
   }
 
   @Override
-  public org.b.b.a_2 getKoin()
+  public org.koin.core.Koin getKoin()
   {
     return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
   }

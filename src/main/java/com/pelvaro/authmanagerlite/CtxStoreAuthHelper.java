@@ -10,20 +10,20 @@ import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 public final class CtxStoreAuthHelper implements AmlKoinComponent {
     public final void requestAuthType(String url,
                                       CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
-        e.f.b.j.c(url, "url");
-        e.f.b.j.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
+        kotlin.jvm.internal.Intrinsics.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
         // The result is delivered through the callback, not returned.
         StoreAuthTypeResolver.requestAuthType(url, ctxStoreAuthTypeCallback);
     }
 
     public final boolean isCipdsAuthType(String type) {
-        e.f.b.j.c(type, "type");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(type, "type");
         // Exact, case-sensitive match against the enum constant name.
-        return e.f.b.j.a((Object) type, (Object) CtxStoreAuthType.CIPDSAUTH.name());
+        return kotlin.jvm.internal.Intrinsics.areEqual((Object) type, (Object) CtxStoreAuthType.CIPDSAUTH.name());
     }
 
     public final String getAuthType(String url) {
-        e.f.b.j.c(url, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         // Any result other than CIPDSAUTH, including a null one, is reported as UNDEFINED.
         return ((CtxStoreAuthType) StoreAuthTypeResolver.fetchAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
                 CtxStoreAuthType.CIPDSAUTH :
@@ -31,7 +31,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -1,18 +1,18 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves the CtxStoreSdkHelper from the Koin scope.
  */
-public final class CtxStoreSdkHelperFactory extends e.f.b.k
-  implements e.f.a.a_2
+public final class CtxStoreSdkHelperFactory extends kotlin.jvm.internal.Lambda
+  implements kotlin.jvm.functions.Function0
 {
-  final org.b.b.j.a_2 scope;
-  final org.b.b.h.a_2 qualifier;
-  final e.f.a.a_2 parameters;
+  final org.koin.core.scope.Scope scope;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final kotlin.jvm.functions.Function0 parameters;
 
-  public CtxStoreSdkHelperFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters)
+  public CtxStoreSdkHelperFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters)
   {
     super(0);
     this.scope = scope;
@@ -25,6 +25,6 @@ public final class CtxStoreSdkHelperFactory extends e.f.b.k
   {
     // Resolves CtxStoreSdkHelper from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(q.b(CtxStoreSdkHelper.class), qualifier, parameters);
+    return scope.a(Reflection.b(CtxStoreSdkHelper.class), qualifier, parameters);
   }
 }

@@ -2,19 +2,19 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves the DSAuthUtils from the Koin scope.
  */
-public final class DSAuthUtilsFactory extends e.f.b.k
-  implements e.f.a.a_2
+public final class DSAuthUtilsFactory extends kotlin.jvm.internal.Lambda
+  implements kotlin.jvm.functions.Function0
 {
-  final org.b.b.j.a_2 scope;
-  final org.b.b.h.a_2 qualifier;
-  final e.f.a.a_2 parameters;
+  final org.koin.core.scope.Scope scope;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final kotlin.jvm.functions.Function0 parameters;
 
-  public DSAuthUtilsFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters)
+  public DSAuthUtilsFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters)
   {
     super(0);
     this.scope = scope;
@@ -27,6 +27,6 @@ public final class DSAuthUtilsFactory extends e.f.b.k
   {
     // Resolves DSAuthUtils from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(q.b(DSAuthUtils.class), qualifier, parameters);
+    return scope.a(Reflection.b(DSAuthUtils.class), qualifier, parameters);
   }
 }

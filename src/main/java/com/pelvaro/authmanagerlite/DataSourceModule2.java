@@ -81,7 +81,7 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         BeanDefinition beanDefinition2 = new BeanDefinition(primaryTokenAthenaNwkQualifier, noQualifier, Reflection.getOrCreateKotlinClass(TokenApi.class));
         beanDefinition2.setDefinition((Function2) anonymousClass2);
         beanDefinition2.setKind(kind2);
-        receiver.declareDefinition(beanDefinition2, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition2, new Options(false, false));
         Qualifier primaryTokenOidcNwkQualifier = (Qualifier) QualifierKt.named("primaryTokenOidcNwkDataSourceName");
         Function2<Scope, DefinitionParameters, PrimaryOidcDataSource> anonymousClass3 = new Function2<Scope, DefinitionParameters, PrimaryOidcDataSource>() {
             public PrimaryOidcDataSource invoke(Scope receiver, DefinitionParameters it) {
@@ -97,7 +97,7 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         BeanDefinition beanDefinition3 = new BeanDefinition(primaryTokenOidcNwkQualifier, noQualifier, Reflection.getOrCreateKotlinClass(TokenApi.class));
         beanDefinition3.setDefinition((Function2) anonymousClass3);
         beanDefinition3.setKind(kind3);
-        receiver.declareDefinition(beanDefinition3, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition3, new Options(false, false));
         Qualifier primaryTokenIPCQualifier = (Qualifier) QualifierKt.named("primaryTokenIPCDataSourceName");
         Function2<Scope, DefinitionParameters, PrimaryIpcDataSource> anonymousClass4 = new Function2<Scope, DefinitionParameters, PrimaryIpcDataSource>() {
             public PrimaryIpcDataSource invoke(Scope receiver, DefinitionParameters it) {
@@ -113,7 +113,7 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         BeanDefinition beanDefinition4 = new BeanDefinition(primaryTokenIPCQualifier, noQualifier, Reflection.getOrCreateKotlinClass(TokenApi.class));
         beanDefinition4.setDefinition((Function2) anonymousClass4);
         beanDefinition4.setKind(kind4);
-        receiver.declareDefinition(beanDefinition4, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition4, new Options(false, false));
         // Fully qualified names mark this as the data.parser AuthorizationResponseParser and keep
         // the type unambiguous in this file.
         Function2<Scope, DefinitionParameters, com.pelvaro.authmanagerlite.data.parser.AuthorizationResponseParser> anonymousClass5 = new Function2<Scope, DefinitionParameters, com.pelvaro.authmanagerlite.data.parser.AuthorizationResponseParser>() {
@@ -128,7 +128,7 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         BeanDefinition beanDefinition5 = new BeanDefinition(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.data.parser.AuthorizationResponseParser.class));
         beanDefinition5.setDefinition((Function2) anonymousClass5);
         beanDefinition5.setKind(kind5);
-        receiver.declareDefinition(beanDefinition5, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition5, new Options(false, false));
         Function2<Scope, DefinitionParameters, AmlCookieJarWrapper> anonymousClass6 = new Function2<Scope, DefinitionParameters, AmlCookieJarWrapper>() {
             public AmlCookieJarWrapper invoke(Scope receiver, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
@@ -158,7 +158,7 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         BeanDefinition beanDefinition7 = new BeanDefinition(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(LogoutHandler.class));
         beanDefinition7.setDefinition((Function2) anonymousClass7);
         beanDefinition7.setKind(kind7);
-        receiver.declareDefinition(beanDefinition7, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition7, new Options(false, false));
     }
 
     @Override

@@ -1,36 +1,36 @@
 package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.data.parser.TimeParser;
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Registers TimeParser as a single unnamed entry keyed by its type.
  */
-final class DataSourceModule3 extends e.f.b.k implements e.f.a.b_2 {
+final class DataSourceModule3 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final DataSourceModule3 instance = new DataSourceModule3();
 
     DataSourceModule3() {
         super(1);
     }
 
-    public final void register(org.b.b.f.a_2 receiver) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, TimeParser> instance = (e.f.a.m) DataSourceFactory.instance;
-        org.b.b.h.a_2 noName = null;
-        org.b.b.b.c_2 singleInstanceFactory = org.b.b.b.c_2.a;
+    public final void register(org.koin.core.module.Module receiver) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, TimeParser> instance = (kotlin.jvm.functions.Function2) DataSourceFactory.instance;
+        org.koin.core.qualifier.Qualifier noName = null;
+        org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Single, so this entry uses the two-argument e_2 form like the other Single entries.
-        org.b.b.b.d_2 kind = org.b.b.b.d_2.Single;
-        org.b.b.b.a_2 organizationData = new org.b.b.b.a_2<>(noName, noName, q.b(TimeParser.class));
-        organizationData.a(instance);
-        organizationData.a(kind);
-        receiver.a(organizationData, new org.b.b.b.e_2(false, false));
+        org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
+        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(TimeParser.class));
+        organizationData.setDefinition(instance);
+        organizationData.setKind(kind);
+        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
     public Object invoke(Object receiver) {
-        register((org.b.b.f.a_2) receiver);
+        register((org.koin.core.module.Module) receiver);
         // u.a is returned only to satisfy invoke's Object result.
-        return u.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,23 +1,23 @@
 package com.pelvaro.authmanagerlite;
 
-import c.a.p;
+import io.reactivex.Scheduler;
 
-final class DefaultSchedulerFactory extends e.f.b.k implements e.f.a.m {
+final class DefaultSchedulerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final DefaultSchedulerFactory instance;
 
    /**
     * Returns the scheduler from c.a.h.a_2.b(). Neither argument is used, so the result does not
     * depend on where it is resolved from.
     */
-   public final p invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
+   public final Scheduler invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       return c.a.h.a_2.b();
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    DefaultSchedulerFactory() {

@@ -17,7 +17,7 @@ public final class ForegroundDetector implements AmlKoinComponent, BackgroundChe
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -2,17 +2,17 @@ package com.pelvaro.authmanagerlite;
 
 import javax.crypto.KeyGenerator;
 
-final class KeyGeneratorFactory extends e.f.b.k implements e.f.a.m {
+final class KeyGeneratorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final KeyGeneratorFactory instance;
 
    /**
     * Creates an AES generator backed by the Android key store provider. The keys it makes stay
     * inside that provider.
     */
-   public final KeyGenerator invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
+   public final KeyGenerator invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
       try {
-         e.f.b.j.c(scope, "receiver$0");
-         e.f.b.j.c(it, "it");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
          return KeyGenerator.getInstance("AES", "AndroidKeyStore");
       } catch (Throwable thrown) {
          // NoSuchAlgorithmException and NoSuchProviderException pass through unchanged and are not
@@ -23,7 +23,7 @@ final class KeyGeneratorFactory extends e.f.b.k implements e.f.a.m {
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    // Rethrows any throwable, checked ones included, without declaring it.

@@ -2,17 +2,17 @@ package com.pelvaro.authmanagerlite;
 
 import java.security.KeyStore;
 
-final class KeyStoreFactory extends e.f.b.k implements e.f.a.m {
+final class KeyStoreFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final KeyStoreFactory instance;
 
    /**
     * Calls KeyStore.getInstance("AndroidKeyStore"), which only works where that provider exists.
     * The store is returned unloaded, so callers must call load before using it.
     */
-   public final KeyStore invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
+   public final KeyStore invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
       try {
-         e.f.b.j.c(scope, "receiver$0");
-         e.f.b.j.c(it, "it");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
          return KeyStore.getInstance("AndroidKeyStore");
       } catch (Throwable thrown) {
          // rethrow lets a KeyStoreException reach the container without this method declaring it.
@@ -23,7 +23,7 @@ final class KeyStoreFactory extends e.f.b.k implements e.f.a.m {
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    // Rethrows any throwable, checked ones included, without declaring it.

@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 import java.security.KeyStore;
 
 import javax.crypto.KeyGenerator;
 
-final class KeyStoreModule extends e.f.b.k implements e.f.a.b_2 {
+final class KeyStoreModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final KeyStoreModule instance;
 
    /**
@@ -15,33 +15,33 @@ final class KeyStoreModule extends e.f.b.k implements e.f.a.b_2 {
     * null qualifier is used for both definition parameters, so these types can be looked up by
     * type alone, and only one definition of each type may exist.
     */
-   public final void registerKeyStoreDependencies(org.b.b.f.a_2 module) {
-      e.f.b.j.c(module, "receiver$0");
-      e.f.a.m definition = (e.f.a.m)KeyStoreFactory.instance;
-      org.b.b.h.a_2 qualifier = (org.b.b.h.a_2)null;
-      org.b.b.b.c_2 scope = org.b.b.b.c_2.a;
-      org.b.b.b.d_2 kind = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition = new org.b.b.b.a_2<>(qualifier, qualifier, q.b(KeyStore.class));
-      beanDefinition.a(definition);
-      beanDefinition.a(kind);
+   public final void registerKeyStoreDependencies(org.koin.core.module.Module module) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "receiver$0");
+      kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)KeyStoreFactory.instance;
+      org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)null;
+      org.koin.core.definition.DefinitionFactory scope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+      org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
+      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(qualifier, qualifier, Reflection.getOrCreateKotlinClass(KeyStore.class));
+      beanDefinition.setDefinition(definition);
+      beanDefinition.setKind(kind);
       // Both option flags are false, unlike the client dependency definitions in
       // ClientDependencyModule.
-      org.b.b.b.e_2 options = new org.b.b.b.e_2(false, false);
-      module.a(beanDefinition, options);
-      e.f.a.m definition2 = (e.f.a.m)KeyGeneratorFactory.instance;
-      org.b.b.b.c_2 scope2 = org.b.b.b.c_2.a;
-      org.b.b.b.d_2 kind2 = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition2 = new org.b.b.b.a_2<>(qualifier, qualifier, q.b(KeyGenerator.class));
-      beanDefinition2.a(definition2);
-      beanDefinition2.a(kind2);
-      org.b.b.b.e_2 options2 = new org.b.b.b.e_2(false, false);
-      module.a(beanDefinition2, options2);
+      org.koin.core.definition.Options options = new org.koin.core.definition.Options(false, false);
+      module.declareDefinition(beanDefinition, options);
+      kotlin.jvm.functions.Function2 definition2 = (kotlin.jvm.functions.Function2)KeyGeneratorFactory.instance;
+      org.koin.core.definition.DefinitionFactory scope2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
+      org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Single;
+      org.koin.core.definition.BeanDefinition beanDefinition2 = new org.koin.core.definition.BeanDefinition<>(qualifier, qualifier, Reflection.getOrCreateKotlinClass(KeyGenerator.class));
+      beanDefinition2.setDefinition(definition2);
+      beanDefinition2.setKind(kind2);
+      org.koin.core.definition.Options options2 = new org.koin.core.definition.Options(false, false);
+      module.declareDefinition(beanDefinition2, options2);
    }
 
    @Override
    public Object invoke(Object o) {
-      registerKeyStoreDependencies((org.b.b.f.a_2)o);
-      return u.a;
+      registerKeyStoreDependencies((org.koin.core.module.Module)o);
+      return Unit.INSTANCE;
    }
 
    KeyStoreModule() {

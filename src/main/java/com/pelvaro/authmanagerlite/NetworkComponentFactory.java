@@ -2,22 +2,22 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.auth.token.repository.PrimaryTokenSource;
 
-final class NetworkComponentFactory extends e.f.b.k implements e.f.a.m {
+final class NetworkComponentFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final NetworkComponentFactory instance;
 
    /**
     * Builds a PrimaryTokenSource without arguments. The class name does not describe what it
     * produces, so go by the return type.
     */
-   public final PrimaryTokenSource invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
+   public final PrimaryTokenSource invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       return new PrimaryTokenSource();
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    NetworkComponentFactory() {

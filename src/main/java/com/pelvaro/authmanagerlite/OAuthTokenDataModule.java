@@ -4,60 +4,60 @@ import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.authmanagerlite.datasource.AccessTokenDbDataSource;
 import com.pelvaro.authmanagerlite.datasource.OAuthTokenNetworkDataSource;
 import com.pelvaro.authmanagerlite.datasource.PrimaryIpcDataSource;
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Registers three data sources that share the declared type TokenRepository. Only their string
  * names tell them apart.
  */
-final class OAuthTokenDataModule extends e.f.b.k implements e.f.a.b_2 {
+final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final OAuthTokenDataModule instance = new OAuthTokenDataModule();
 
     OAuthTokenDataModule() {
         super(1);
     }
 
-    public final void register(org.b.b.f.a_2 receiver) {
-        e.f.b.j.c(receiver, "receiver$0");
+    public final void register(org.koin.core.module.Module receiver) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
         // The name strings are the only way to tell the three entries apart. Each must stay
         // distinct and must match the string used wherever the entry is looked up.
-        org.b.b.h.a_2 oAuthTokenNwkDataSourceName = (org.b.b.h.a_2) org.b.b.h.b_2.a("oAuthTokenNetworkDataSourceName");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, OAuthTokenNetworkDataSource> instance = (e.f.a.m) OAuthTokenNetworkFactory.instance;
-        org.b.b.b.c_2 singleInstanceFactory = org.b.b.b.c_2.a;
-        org.b.b.h.a_2 noName = null;
-        org.b.b.b.d_2 kind = org.b.b.b.d_2.Factory;
+        org.koin.core.qualifier.Qualifier oAuthTokenNwkDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenNetworkDataSourceName");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OAuthTokenNetworkDataSource> instance = (kotlin.jvm.functions.Function2) OAuthTokenNetworkFactory.instance;
+        org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.qualifier.Qualifier noName = null;
+        org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The declared type is TokenRepository, not OAuthTokenNetworkDataSource, so lookups by
         // type see this entry alongside the other two.
-        org.b.b.b.a_2 organizationData = new org.b.b.b.a_2<>(oAuthTokenNwkDataSourceName, noName, q.b(TokenRepository.class));
-        organizationData.a(instance);
+        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(oAuthTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
+        organizationData.setDefinition(instance);
         // Each entry gets its factory and its kind before being passed to receiver.a.
-        organizationData.a(kind);
-        receiver.a(organizationData, new org.b.b.b.e_2(false, false, 1, null));
+        organizationData.setKind(kind);
+        receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
         // Same pattern as above, for the database data source under its own name.
-        org.b.b.h.a_2 oAuthTokenDbDataSourceName = (org.b.b.h.a_2) org.b.b.h.b_2.a("oAuthTokenDbDataSourceName");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, AccessTokenDbDataSource> instance2 = (e.f.a.m) OAuthTokenDbFactory.instance;
-        org.b.b.b.c_2 singleInstanceFactory2 = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 kind2 = org.b.b.b.d_2.Factory;
-        org.b.b.b.a_2 organizationData2 = new org.b.b.b.a_2<>(oAuthTokenDbDataSourceName, noName, q.b(TokenRepository.class));
-        organizationData2.a(instance2);
-        organizationData2.a(kind2);
-        receiver.a(organizationData2, new org.b.b.b.e_2(false, false, 1, null));
+        org.koin.core.qualifier.Qualifier oAuthTokenDbDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenDbDataSourceName");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccessTokenDbDataSource> instance2 = (kotlin.jvm.functions.Function2) OAuthTokenDbFactory.instance;
+        org.koin.core.definition.DefinitionFactory singleInstanceFactory2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Factory;
+        org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenDbDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
+        organizationData2.setDefinition(instance2);
+        organizationData2.setKind(kind2);
+        receiver.declareDefinition(organizationData2, new org.koin.core.definition.Options(false, false));
         // Same pattern as above, for the IPC data source under its own name.
-        org.b.b.h.a_2 oAuthTokenIPCDataSourceName = (org.b.b.h.a_2) org.b.b.h.b_2.a("oAuthTokenIPCDataSourceName");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, PrimaryIpcDataSource> instance3 = (e.f.a.m) OAuthTokenIpcFactory.instance;
-        org.b.b.b.c_2 singleInstanceFactory3 = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 kind3 = org.b.b.b.d_2.Factory;
-        org.b.b.b.a_2 organizationData3 = new org.b.b.b.a_2<>(oAuthTokenIPCDataSourceName, noName, q.b(TokenRepository.class));
+        org.koin.core.qualifier.Qualifier oAuthTokenIPCDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenIPCDataSourceName");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, PrimaryIpcDataSource> instance3 = (kotlin.jvm.functions.Function2) OAuthTokenIpcFactory.instance;
+        org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Factory;
+        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenIPCDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
         organizationData3.a(instance3);
-        organizationData3.a(kind3);
-        receiver.a(organizationData3, new org.b.b.b.e_2(false, false, 1, null));
+        organizationData3.setKind(kind3);
+        receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
     public Object invoke(Object receiver) {
-        register((org.b.b.f.a_2) receiver);
+        register((org.koin.core.module.Module) receiver);
         // Returns u.a because the caller receives an Object from invoke.
-        return u.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,16 +5,16 @@ import com.pelvaro.authmanagerlite.datasource.PrimaryIpcDataSource;
 /**
  * Stateless; the one shared instance builds a new PrimaryIpcDataSource on each create call.
  */
-final class OAuthTokenIpcFactory extends e.f.b.k implements e.f.a.m {
+final class OAuthTokenIpcFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final OAuthTokenIpcFactory instance = new OAuthTokenIpcFactory();
 
     OAuthTokenIpcFactory() {
         super(2);
     }
 
-    public final PrimaryIpcDataSource create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final PrimaryIpcDataSource create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new PrimaryIpcDataSource();
     }
 
@@ -22,6 +22,6 @@ final class OAuthTokenIpcFactory extends e.f.b.k implements e.f.a.m {
     public Object invoke(Object receiver, Object it) {
         // Casts both arguments before delegating, so arguments of any other type fail here with
         // ClassCastException.
-        return create((org.b.b.j.a_2) receiver, (org.b.b.g.a_2) it);
+        return create((org.koin.core.scope.Scope) receiver, (org.koin.core.parameter.DefinitionParameters) it);
     }
 }

@@ -2,22 +2,22 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
-final class PolicyHandlerFactory extends e.f.b.k implements e.f.a.m {
+final class PolicyHandlerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final PolicyHandlerFactory instance;
 
    /**
     * Despite the class name, this produces a RequestBuilder, created with no arguments on each
     * call.
     */
-   public final RequestBuilder invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
+   public final RequestBuilder invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       return new RequestBuilder();
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    PolicyHandlerFactory() {

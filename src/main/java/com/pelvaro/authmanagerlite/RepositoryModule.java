@@ -55,7 +55,7 @@ final class RepositoryModule extends Lambda implements Function1 {
         beanDefinition.setKind(kind);
         // Options(false, false, 1, null) is the Kotlin default-arguments form, so only defaults
         // apply: not created at start and no override allowed.
-        receiver.declareDefinition(beanDefinition, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         Function2<Scope, DefinitionParameters, PKCECodeVerifierUtil> anonymousClass2 = new Function2<Scope, DefinitionParameters, PKCECodeVerifierUtil>() {
             public PKCECodeVerifierUtil invoke(Scope receiver, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
@@ -70,7 +70,7 @@ final class RepositoryModule extends Lambda implements Function1 {
         BeanDefinition beanDefinition2 = new BeanDefinition(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(PKCECodeVerifierUtil.class));
         beanDefinition2.setDefinition((Function2) anonymousClass2);
         beanDefinition2.setKind(kind2);
-        receiver.declareDefinition(beanDefinition2, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition2, new Options(false, false));
         Function2<Scope, DefinitionParameters, OidcDiscoveryRepository> anonymousClass3 = new Function2<Scope, DefinitionParameters, OidcDiscoveryRepository>() {
             public OidcDiscoveryRepository invoke(Scope receiver, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
@@ -83,7 +83,7 @@ final class RepositoryModule extends Lambda implements Function1 {
         BeanDefinition beanDefinition3 = new BeanDefinition(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(OidcDiscoveryRepository.class));
         beanDefinition3.setDefinition((Function2) anonymousClass3);
         beanDefinition3.setKind(kind3);
-        receiver.declareDefinition(beanDefinition3, new Options(false, false, 1, null));
+        receiver.declareDefinition(beanDefinition3, new Options(false, false));
     }
 
     /**

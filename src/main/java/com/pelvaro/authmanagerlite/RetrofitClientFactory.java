@@ -2,22 +2,22 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.network2.ApiClient;
 
-final class RetrofitClientFactory extends e.f.b.k implements e.f.a.m {
+final class RetrofitClientFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
    public static final RetrofitClientFactory instance;
 
    /**
     * The base URL comes from the "retrofitBaseUrl" property of the resolving scope. That property
     * must be defined before resolution, or resolution fails.
     */
-   public final ApiClient invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-      e.f.b.j.c(scope, "receiver$0");
-      e.f.b.j.c(it, "it");
-      return new ApiClient((String)scope.a("retrofitBaseUrl"));
+   public final ApiClient invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+      return new ApiClient((String)scope.getProperty("retrofitBaseUrl"));
    }
 
    @Override
    public Object invoke(Object o, Object o1) {
-      return invoke((org.b.b.j.a_2)o, (org.b.b.g.a_2)o1);
+      return invoke((org.koin.core.scope.Scope)o, (org.koin.core.parameter.DefinitionParameters)o1);
    }
 
    RetrofitClientFactory() {

@@ -6,19 +6,19 @@ import java.io.IOException;
  * Sorts undeliverable Rx errors: most are only logged, while programming and state errors go to
  * the thread's uncaught exception handler.
  */
-final class RxErrorHandler<T> implements c.a.d.e_2 {
+final class RxErrorHandler<T> implements io.reactivex.functions.Consumer {
     public static final RxErrorHandler INSTANCE = new RxErrorHandler<>();
 
     public final void handleUndeliverable(Throwable e) {
-        e.f.b.j.c(e, "e");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(e, "e");
         // The wrapper is logged first, then replaced by its cause so the checks below sort by the
         // real error.
-        if (e instanceof c.a.c.f_2) {
+        if (e instanceof io.reactivex.exceptions.UndeliverableException) {
             AppLogger.loggerOf(AppLogger.INSTANCE).error("RxJavaErrorHandler", "Undeliverable exception received " + e.getMessage());
             e = e.getCause();
             // A wrapper with no cause does not reach the type checks.
             if (e == null) {
-                e.f.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
         }
 
@@ -35,7 +35,7 @@ final class RxErrorHandler<T> implements c.a.d.e_2 {
                 if (e instanceof IllegalStateException) {
                     AppLogger.loggerOf(AppLogger.INSTANCE).error("RxJavaErrorHandler", "IllegalStateException received " + e.getMessage());
                     thread = Thread.currentThread();
-                    e.f.b.j.a(thread, "Thread.currentThread()");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                     Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
                     // Throws if the thread has no uncaught exception handler set.
                     handler.uncaughtException(Thread.currentThread(), e);
@@ -46,7 +46,7 @@ final class RxErrorHandler<T> implements c.a.d.e_2 {
             } else {
                 AppLogger.loggerOf(AppLogger.INSTANCE).error("RxJavaErrorHandler", "NullPointerException or IllegalArgumentException received " + e.getMessage());
                 thread = Thread.currentThread();
-                e.f.b.j.a(thread, "Thread.currentThread()");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
                 thread.getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
             }
         }

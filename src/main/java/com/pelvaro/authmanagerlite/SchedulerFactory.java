@@ -1,20 +1,20 @@
 package com.pelvaro.authmanagerlite;
 
-import c.a.p;
+import io.reactivex.Scheduler;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves the scheduler from the Koin scope.
  */
-public final class SchedulerFactory extends e.f.b.k
-  implements e.f.a.a_2
+public final class SchedulerFactory extends kotlin.jvm.internal.Lambda
+  implements kotlin.jvm.functions.Function0
 {
-  final org.b.b.j.a_2 scope;
-  final org.b.b.h.a_2 qualifier;
-  final e.f.a.a_2 parameters;
+  final org.koin.core.scope.Scope scope;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final kotlin.jvm.functions.Function0 parameters;
 
-  public SchedulerFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters)
+  public SchedulerFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters)
   {
     // Arity 0: this is a function with no arguments.
     super(0);
@@ -27,7 +27,7 @@ public final class SchedulerFactory extends e.f.b.k
   public final Object invoke()
   {
       // Resolves the scheduler from the scope, using the stored qualifier and parameters.
-      return scope.a(q.b(p.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(Scheduler.class), qualifier, parameters);
   }
   
 }

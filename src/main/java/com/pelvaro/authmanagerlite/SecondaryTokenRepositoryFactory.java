@@ -2,19 +2,19 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolves the secondary token repository from the Koin scope.
  */
-public final class SecondaryTokenRepositoryFactory extends e.f.b.k
-  implements e.f.a.a_2
+public final class SecondaryTokenRepositoryFactory extends kotlin.jvm.internal.Lambda
+  implements kotlin.jvm.functions.Function0
 {
-  final org.b.b.j.a_2 scope;
-  final org.b.b.h.a_2 qualifier;
-  final e.f.a.a_2 parameters;
+  final org.koin.core.scope.Scope scope;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final kotlin.jvm.functions.Function0 parameters;
 
-  public SecondaryTokenRepositoryFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters)
+  public SecondaryTokenRepositoryFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters)
   {
     super(0);
     this.scope = scope;
@@ -27,6 +27,6 @@ public final class SecondaryTokenRepositoryFactory extends e.f.b.k
   {
     // Resolves the IDSAuthSecondaryTokenRepository binding from the scope, using the stored
     // qualifier and parameters.
-    return scope.a(q.b(IDSAuthSecondaryTokenRepository.class), qualifier, parameters);
+    return scope.a(Reflection.b(IDSAuthSecondaryTokenRepository.class), qualifier, parameters);
   }
 }

@@ -2,35 +2,35 @@ package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.sso.TrustedPackageSet;
 
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
-final class SsoModule extends e.f.b.k implements e.f.a.b_2 {
+final class SsoModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
    public static final SsoModule instance;
 
    /**
     * Registers TrustedPackageSet as Factory and not Single, so every lookup gets a new, separate
     * set.
     */
-   public final void registerSsoDependencies(org.b.b.f.a_2 module) {
-      e.f.b.j.c(module, "receiver$0");
-      e.f.a.m definition = (e.f.a.m)SsoHandlerFactory.instance;
-      org.b.b.h.a_2 qualifier = (org.b.b.h.a_2)null;
-      org.b.b.b.c_2 scope = org.b.b.b.c_2.a;
-      org.b.b.b.d_2 kind = org.b.b.b.d_2.Factory;
-      org.b.b.b.a_2 beanDefinition = new org.b.b.b.a_2<>(qualifier, qualifier, q.b(TrustedPackageSet.class));
-      beanDefinition.a(definition);
-      beanDefinition.a(kind);
+   public final void registerSsoDependencies(org.koin.core.module.Module module) {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "receiver$0");
+      kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)SsoHandlerFactory.instance;
+      org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)null;
+      org.koin.core.definition.DefinitionFactory scope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+      org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
+      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(qualifier, qualifier, Reflection.getOrCreateKotlinClass(TrustedPackageSet.class));
+      beanDefinition.setDefinition(definition);
+      beanDefinition.setKind(kind);
       // The mask 1 marks the first flag as defaulted. The second flag is passed explicitly as
       // false.
-      org.b.b.b.e_2 options = new org.b.b.b.e_2(false, false, 1, null);
-      module.a(beanDefinition, options);
+      org.koin.core.definition.Options options = new org.koin.core.definition.Options(false, false);
+      module.declareDefinition(beanDefinition, options);
    }
 
    @Override
    public Object invoke(Object o) {
-      registerSsoDependencies((org.b.b.f.a_2)o);
-      return u.a;
+      registerSsoDependencies((org.koin.core.module.Module)o);
+      return Unit.INSTANCE;
    }
 
    SsoModule() {

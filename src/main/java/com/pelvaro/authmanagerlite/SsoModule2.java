@@ -1,67 +1,67 @@
 package com.pelvaro.authmanagerlite;
 
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Registers a shared JSON converter and SsoUtils, each as a single instance with no qualifier.
  */
-final class SsoModule2 extends e.f.b.k implements e.f.a.b_2 {
+final class SsoModule2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final SsoModule2 INSTANCE = new SsoModule2();
 
     SsoModule2() {
         super(1);
     }
 
-    public final void define(org.b.b.f.a_2 receiver) {
-        e.f.b.j.c(receiver, "receiver$0");
+    public final void define(org.koin.core.module.Module receiver) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
         // Builds the converter with default settings, so any consumer needing custom settings must
         // not rely on this binding.
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, com.google.b.f_2> gsonFactory = new e.f.a.m() {
-            public final com.google.b.f_2 create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-                e.f.b.j.c(receiver, "receiver$0");
-                e.f.b.j.c(it, "it");
-                return new com.google.b.f_2();
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.google.gson.Gson> gsonFactory = new kotlin.jvm.functions.Function2() {
+            public final com.google.gson.Gson create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+                return new com.google.gson.Gson();
             }
 
             @Override
             public Object invoke(Object o, Object o1) {
-                return create((org.b.b.j.a_2) o, (org.b.b.g.a_2) o1);
+                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
             }
         };
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
-        org.b.b.b.c_2 gsonScope = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 gsonKind = org.b.b.b.d_2.Single;
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
+        org.koin.core.definition.DefinitionFactory gsonScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind gsonKind = org.koin.core.definition.Kind.Single;
         // Registered by its own class with no qualifier, so a second unqualified binding of this
         // type would collide.
-        org.b.b.b.a_2 gsonDefinition = new org.b.b.b.a_2<>(noQualifier, noQualifier, q.b(com.google.b.f_2.class));
-        gsonDefinition.a(gsonFactory);
-        gsonDefinition.a(gsonKind);
-        receiver.a(gsonDefinition, new org.b.b.b.e_2(false, false));
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, com.pelvaro.authmanagerlite.sso.SsoUtils> ssoUtilsFactory = new e.f.a.m() {
-            public final com.pelvaro.authmanagerlite.sso.SsoUtils create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-                e.f.b.j.c(receiver, "receiver$0");
-                e.f.b.j.c(it, "it");
+        org.koin.core.definition.BeanDefinition gsonDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.google.gson.Gson.class));
+        gsonDefinition.setDefinition(gsonFactory);
+        gsonDefinition.setKind(gsonKind);
+        receiver.declareDefinition(gsonDefinition, new org.koin.core.definition.Options(false, false));
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.sso.SsoUtils> ssoUtilsFactory = new kotlin.jvm.functions.Function2() {
+            public final com.pelvaro.authmanagerlite.sso.SsoUtils create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 return new com.pelvaro.authmanagerlite.sso.SsoUtils();
             }
 
             @Override
             public Object invoke(Object o, Object o1) {
-                return create((org.b.b.j.a_2) o, (org.b.b.g.a_2) o1);
+                return create((org.koin.core.scope.Scope) o, (org.koin.core.parameter.DefinitionParameters) o1);
             }
         };
-        org.b.b.b.c_2 ssoUtilsScope = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 ssoUtilsKind = org.b.b.b.d_2.Single;
+        org.koin.core.definition.DefinitionFactory ssoUtilsScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind ssoUtilsKind = org.koin.core.definition.Kind.Single;
         // SsoUtils takes no dependencies, so its factory ignores the scope and parameters.
-        org.b.b.b.a_2 ssoUtilsDefinition = new org.b.b.b.a_2<>(noQualifier, noQualifier, q.b(com.pelvaro.authmanagerlite.sso.SsoUtils.class));
-        ssoUtilsDefinition.a(ssoUtilsFactory);
-        ssoUtilsDefinition.a(ssoUtilsKind);
-        receiver.a(ssoUtilsDefinition, new org.b.b.b.e_2(false, false));
+        org.koin.core.definition.BeanDefinition ssoUtilsDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.sso.SsoUtils.class));
+        ssoUtilsDefinition.setDefinition(ssoUtilsFactory);
+        ssoUtilsDefinition.setKind(ssoUtilsKind);
+        receiver.declareDefinition(ssoUtilsDefinition, new org.koin.core.definition.Options(false, false));
     }
 
     @Override
     public Object invoke(Object o) {
-        define((org.b.b.f.a_2) o);
-        return u.a;
+        define((org.koin.core.module.Module) o);
+        return Unit.INSTANCE;
     }
 }

@@ -6,22 +6,22 @@ import com.pelvaro.authmanagerlite.auth.token.repository.PrimaryTokenRepository;
 /**
  * Returns a new PrimaryTokenRepository, typed as OidcTokenService, on each call.
  */
-final class SsoStateFactory extends e.f.b.k implements e.f.a.m {
+final class SsoStateFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SsoStateFactory instance = new SsoStateFactory();
 
     SsoStateFactory() {
         super(2);
     }
 
-    public final OidcTokenService create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final OidcTokenService create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new PrimaryTokenRepository();
     }
 
     @Override
     public Object invoke(Object receiver, Object it) {
         // Casts both arguments before delegating to create.
-        return create((org.b.b.j.a_2) receiver, (org.b.b.g.a_2) it);
+        return create((org.koin.core.scope.Scope) receiver, (org.koin.core.parameter.DefinitionParameters) it);
     }
 }

@@ -4,7 +4,7 @@ import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
 import com.pelvaro.authmanagerlite.data.Result;
 
 final class TokenErrorConsumer<T>
-  implements c.a.d.e_2
+  implements io.reactivex.functions.Consumer
 {
   final TokenFetchCallback callback;
 

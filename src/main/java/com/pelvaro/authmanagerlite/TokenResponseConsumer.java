@@ -5,7 +5,7 @@ import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
 final class TokenResponseConsumer<T>
-  implements c.a.d.e_2
+  implements io.reactivex.functions.Consumer
 {
   final TokenFetchCallback callback;
 

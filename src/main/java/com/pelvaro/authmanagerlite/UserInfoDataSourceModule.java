@@ -3,14 +3,14 @@ package com.pelvaro.authmanagerlite;
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 import com.pelvaro.authmanagerlite.database.StoreRepositoryImpl;
 import com.pelvaro.authmanagerlite.database.UserInfoIpcDataSource;
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Module body of arity one that registers the two user-info data sources, each under its own named
  * qualifier.
  */
-final class UserInfoDataSourceModule extends e.f.b.k implements e.f.a.b_2 {
+final class UserInfoDataSourceModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final UserInfoDataSourceModule INSTANCE = new UserInfoDataSourceModule();
 
@@ -21,36 +21,36 @@ final class UserInfoDataSourceModule extends e.f.b.k implements e.f.a.b_2 {
     /**
      * The receiver must be non-null; definitions are added to it in the order shown.
      */
-    public final void invoke(org.b.b.f.a_2 receiver) {
-        e.f.b.j.c(receiver, "receiver$0");
-        org.b.b.h.a_2 dbDataSourceQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("userInfoDbDataSourceName");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, StoreRepositoryImpl> createDbFunction = (e.f.a.m) UserInfoDbDefinition.INSTANCE;
-        org.b.b.b.c_2 defaultScope = org.b.b.b.c_2.a;
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
-        org.b.b.b.d_2 kind = org.b.b.b.d_2.Factory;
+    public final void invoke(org.koin.core.module.Module receiver) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        org.koin.core.qualifier.Qualifier dbDataSourceQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("userInfoDbDataSourceName");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, StoreRepositoryImpl> createDbFunction = (kotlin.jvm.functions.Function2) UserInfoDbDefinition.INSTANCE;
+        org.koin.core.definition.DefinitionFactory defaultScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
+        org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // Keyed by the qualifier plus the StoreProvider type, so lookups must pass
         // "userInfoDbDataSourceName" to get this one.
-        org.b.b.b.a_2 dbDefinition = new org.b.b.b.a_2<>(dbDataSourceQualifier, noQualifier, q.b(StoreProvider.class));
-        dbDefinition.a(createDbFunction);
+        org.koin.core.definition.BeanDefinition dbDefinition = new org.koin.core.definition.BeanDefinition<>(dbDataSourceQualifier, noQualifier, Reflection.getOrCreateKotlinClass(StoreProvider.class));
+        dbDefinition.setDefinition(createDbFunction);
         // Factory kind: each resolution calls the function again and yields a new instance.
-        dbDefinition.a(kind);
-        receiver.a(dbDefinition, new org.b.b.b.e_2(false, true, 1, null));
+        dbDefinition.setKind(kind);
+        receiver.declareDefinition(dbDefinition, new org.koin.core.definition.Options(false, true));
         // A distinct qualifier lets this definition share the StoreProvider type with the one
         // above.
-        org.b.b.h.a_2 ipcDataSourceQualifier = (org.b.b.h.a_2) org.b.b.h.b_2.a("userInfoIpcDataSourceName");
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, UserInfoIpcDataSource> createIpcFunction = (e.f.a.m) UserInfoIpcDefinition.INSTANCE;
-        org.b.b.b.c_2 ipcScope = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 ipcKind = org.b.b.b.d_2.Factory;
-        org.b.b.b.a_2 ipcDefinition = new org.b.b.b.a_2<>(ipcDataSourceQualifier, noQualifier, q.b(StoreProvider.class));
-        ipcDefinition.a(createIpcFunction);
-        ipcDefinition.a(ipcKind);
+        org.koin.core.qualifier.Qualifier ipcDataSourceQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("userInfoIpcDataSourceName");
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UserInfoIpcDataSource> createIpcFunction = (kotlin.jvm.functions.Function2) UserInfoIpcDefinition.INSTANCE;
+        org.koin.core.definition.DefinitionFactory ipcScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind ipcKind = org.koin.core.definition.Kind.Factory;
+        org.koin.core.definition.BeanDefinition ipcDefinition = new org.koin.core.definition.BeanDefinition<>(ipcDataSourceQualifier, noQualifier, Reflection.getOrCreateKotlinClass(StoreProvider.class));
+        ipcDefinition.setDefinition(createIpcFunction);
+        ipcDefinition.setKind(ipcKind);
         // Same options object as the first definition, so both registrations behave alike.
-        receiver.a(ipcDefinition, new org.b.b.b.e_2(false, true, 1, null));
+        receiver.declareDefinition(ipcDefinition, new org.koin.core.definition.Options(false, true));
     }
 
     @Override
     public Object invoke(Object module) {
-        invoke((org.b.b.f.a_2) module);
-        return u.a;
+        invoke((org.koin.core.module.Module) module);
+        return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.database.StoreRepositoryImpl;
  * Factory function of arity two (scope, parameters) that builds a fresh StoreRepositoryImpl each
  * time it is invoked.
  */
-final class UserInfoDbDefinition extends e.f.b.k implements e.f.a.m {
+final class UserInfoDbDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
     public static final UserInfoDbDefinition INSTANCE = new UserInfoDbDefinition();
 
@@ -17,9 +17,9 @@ final class UserInfoDbDefinition extends e.f.b.k implements e.f.a.m {
     /**
      * Both arguments must be non-null; neither is otherwise used to build the result.
      */
-    public final StoreRepositoryImpl createUserInfoDb(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final StoreRepositoryImpl createUserInfoDb(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new StoreRepositoryImpl();
     }
 
@@ -27,6 +27,6 @@ final class UserInfoDbDefinition extends e.f.b.k implements e.f.a.m {
     public Object invoke(Object scope, Object parameters) {
         // Unchecked casts: a scope or parameters object of another type fails here with
         // ClassCastException.
-        return createUserInfoDb((org.b.b.j.a_2) scope, (org.b.b.g.a_2) parameters);
+        return createUserInfoDb((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
     }
 }

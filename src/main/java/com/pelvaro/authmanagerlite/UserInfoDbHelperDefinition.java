@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.database.UserInfoDbHelperImpl;
  * Factory function of arity two that returns a new UserInfoDbHelperImpl; its caching depends on
  * the kind it is registered with.
  */
-final class UserInfoDbHelperDefinition extends e.f.b.k implements e.f.a.m {
+final class UserInfoDbHelperDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
     public static final UserInfoDbHelperDefinition INSTANCE = new UserInfoDbHelperDefinition();
 
@@ -17,10 +17,10 @@ final class UserInfoDbHelperDefinition extends e.f.b.k implements e.f.a.m {
     /**
      * Both arguments must be non-null even though the helper is built without them.
      */
-    public final UserInfoDbHelperImpl createUserInfoDbHelper(org.b.b.j.a_2 receiver,
-                                                             org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final UserInfoDbHelperImpl createUserInfoDbHelper(org.koin.core.scope.Scope receiver,
+                                                             org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new UserInfoDbHelperImpl();
     }
 
@@ -28,6 +28,6 @@ final class UserInfoDbHelperDefinition extends e.f.b.k implements e.f.a.m {
     public Object invoke(Object scope, Object parameters) {
         // Unchecked casts from the untyped entry point; wrong argument types raise
         // ClassCastException.
-        return createUserInfoDbHelper((org.b.b.j.a_2) scope, (org.b.b.g.a_2) parameters);
+        return createUserInfoDbHelper((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
     }
 }

@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.database.UserInfoIpcDataSource;
  * Factory function of arity two that builds a new UserInfoIpcDataSource on every invocation,
  * ignoring its inputs.
  */
-final class UserInfoIpcDefinition extends e.f.b.k implements e.f.a.m {
+final class UserInfoIpcDefinition extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
 
     public static final UserInfoIpcDefinition INSTANCE = new UserInfoIpcDefinition();
 
@@ -17,9 +17,9 @@ final class UserInfoIpcDefinition extends e.f.b.k implements e.f.a.m {
     /**
      * Both arguments must be non-null, yet neither shapes the returned data source.
      */
-    public final UserInfoIpcDataSource createUserInfoIpc(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final UserInfoIpcDataSource createUserInfoIpc(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new UserInfoIpcDataSource();
     }
 
@@ -27,6 +27,6 @@ final class UserInfoIpcDefinition extends e.f.b.k implements e.f.a.m {
     public Object invoke(Object scope, Object parameters) {
         // Casts the untyped arguments before delegating, so mismatched types throw
         // ClassCastException.
-        return createUserInfoIpc((org.b.b.j.a_2) scope, (org.b.b.g.a_2) parameters);
+        return createUserInfoIpc((org.koin.core.scope.Scope) scope, (org.koin.core.parameter.DefinitionParameters) parameters);
     }
 }

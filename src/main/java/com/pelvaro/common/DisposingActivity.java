@@ -12,14 +12,14 @@ public class DisposingActivity extends MAMAppCompatActivity implements Migration
     /**
      * Created in onMAMCreate; subclasses may add disposables from then until destroy.
      */
-    protected c.a.b.a_2 mCtxCompositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable mCtxCompositeDisposable;
     private MigrationGuideTracker mActivityStateHelper;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
         mActivityStateHelper = new MigrationGuideTracker(this);
-        mCtxCompositeDisposable = new c.a.b.a_2();
+        mCtxCompositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class DisposingActivity extends MAMAppCompatActivity implements Migration
         super.onMAMDestroy();
         // This releases everything added during the activity's life once the superclass has
         // finished destroying.
-        mCtxCompositeDisposable.a();
+        mCtxCompositeDisposable.dispose();
     }
 
     @Override

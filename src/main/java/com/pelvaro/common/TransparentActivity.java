@@ -16,9 +16,9 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
 
-import c.a.b.b_2;
-import c.a.f.c_2;
-import c.a.q;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class TransparentActivity extends InterceptingActivity implements AttachmentActivityView.FinishCallback {
 
     private static String TAG = "TransparentActivity";
-    private b_2 restoreSubscription;
+    private Disposable restoreSubscription;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -42,12 +42,12 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
             TransparentActivity activity = this;
             // The database read runs on the scheduler passed to b() and the result is delivered
             // through a(); the subscription is kept so it can be disposed.
-            restoreSubscription = q.a(() -> {
+            restoreSubscription = Single.fromCallable(() -> {
                 return EmailContent.Attachment.restoreAttachmentWithId(activity, attachmentId);
             })
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .c(new c_2() {
+                    .subscribeOn(c.a.h.a_2.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver() {
                         @Override
                         public void onSuccess(Object attachment) {
                             launchAttachment((EmailContent.Attachment) attachment);
@@ -63,7 +63,7 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
                             new ViewAttachmentHandler((Activity) activity,
                                     attachmentInfo, new AttachmentHandler.AttachmentListener() {
                                         @Override
-                                        public void onError(b_2 subscription) {
+                                        public void onError(Disposable subscription) {
                                         }
 
                                         @Override
@@ -118,8 +118,8 @@ public class TransparentActivity extends InterceptingActivity implements Attachm
     public void onMAMDestroy() {
         // Disposing a still-running restore keeps the callback from launching the viewer after
         // destroy.
-        if (restoreSubscription != null && !restoreSubscription.b()) {
-            restoreSubscription.a();
+        if (restoreSubscription != null && !restoreSubscription.isDisposed()) {
+            restoreSubscription.dispose();
         }
         super.onMAMDestroy();
     }

@@ -234,8 +234,8 @@ public class ContactUtils {
         try {
             // Any parse failure leaves the result null, and so does a number the check on the next
             // line rejects.
-            Phonenumber.PhoneNumber phoneNumber = util.a(number, defaultCountryIso);
-            if (util.c(phoneNumber)) {
+            Phonenumber.PhoneNumber phoneNumber = util.parse(number, defaultCountryIso);
+            if (util.isValidNumber(phoneNumber)) {
                 result = util.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             }
         } catch (NumberParseException e) {
@@ -825,13 +825,13 @@ public class ContactUtils {
      */
     public static void loadContactImage(final Context context, final ImageView imageView, final String galId,
                                         final String address, final String displayName, final Integer tag,
-                                        c.a.b.a_2 mDisposer) {
+                                        io.reactivex.disposables.CompositeDisposable mDisposer) {
         // The tag marks which request owns this view. A result is applied only if the view still
         // carries the same tag, so a recycled view does not show another row's image.
         imageView.setTag(tag);
         // Without a valid GAL id no lookup is made and initials are shown at once.
         if (com.pelvaro.exchange.provider.GalResult.GalData.isValidId(galId)) {
-            mDisposer.a(c.a.q.a(() -> {
+            mDisposer.add(io.reactivex.Single.fromCallable(() -> {
                 final Uri.Builder builder = ExchangeDirectoryProvider.GAL_CONTENT_URI.buildUpon();
                 builder.appendPath(galId);
                 final Uri galItemUri = builder.build();
@@ -856,8 +856,8 @@ public class ContactUtils {
                 // When the GAL has no row or no photo, initials are used. A null result from that
                 // fallback is never applied to the view.
                 return bitmap == null ? getCircularInitialsBitmap(context, address) : bitmap;
-            }).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a())
-                .c(new c.a.f.c_2() {
+            }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         showBitmap((Bitmap)o);

@@ -303,12 +303,12 @@ public class EmailPolicyManager {
 					putPolicyValue("maxSyncInterval", maxSyncInterval);
 				}
 
-				if(com.google.a.a.l.a(policy.getString("enableMigrateToPlayStoreGuide")))
+				if(com.google.common.base.Strings.isNullOrEmpty(policy.getString("enableMigrateToPlayStoreGuide")))
 					setMigrateToPlayStore(context, false);
 				else
 					setMigrateToPlayStore(context, policy.getBoolean("enableMigrateToPlayStoreGuide"));
 				
-				if(com.google.a.a.l.a(policy.getString("migrateToPlayStoreGracePeriod")))
+				if(com.google.common.base.Strings.isNullOrEmpty(policy.getString("migrateToPlayStoreGracePeriod")))
 					setMigrateGracePeriod(72);
 				else
 					setMigrateGracePeriod(policy.getInt("migrateToPlayStoreGracePeriod"));
@@ -855,7 +855,7 @@ public class EmailPolicyManager {
 	private synchronized static void setAnalyticsDetail(Context context, String policyAnalyticsDetail) {
 		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context);
 
-		analyticsDetail = com.google.a.a.l.a(policyAnalyticsDetail) ? "AnalyticsDetailComplete" : policyAnalyticsDetail.trim();
+		analyticsDetail = com.google.common.base.Strings.isNullOrEmpty(policyAnalyticsDetail) ? "AnalyticsDetailComplete" : policyAnalyticsDetail.trim();
 
 		if (!analyticsDetail.equalsIgnoreCase(accountPreferences.getAnalyticsDetail())) {
 			accountPreferences.setAnalyticsDetail(analyticsDetail);
@@ -871,7 +871,7 @@ public class EmailPolicyManager {
 	}
 
 	private synchronized static void setCalendarWebAudioOptions(String calendarWebAudioOption) {
-		calendarWebAudioOptions = com.google.a.a.l.a(calendarWebAudioOption) ? "GoToMeetingAndUserEntered" : calendarWebAudioOption;
+		calendarWebAudioOptions = com.google.common.base.Strings.isNullOrEmpty(calendarWebAudioOption) ? "GoToMeetingAndUserEntered" : calendarWebAudioOption;
 	}
 
 	public static synchronized boolean isCalendarUserEnteredOnly(Context context) {
@@ -1016,7 +1016,7 @@ public class EmailPolicyManager {
 		loadPolicies(context);
 
 		String fieldsPolicy = getCalendarFieldsPolicy(context);
-        return com.google.a.a.l.a(fieldsPolicy) || "None".equals(fieldsPolicy) ? null : fieldsPolicy;
+        return com.google.common.base.Strings.isNullOrEmpty(fieldsPolicy) || "None".equals(fieldsPolicy) ? null : fieldsPolicy;
 	}
 
 	/* Notifications are also blocked on a shared device that is logged off. */
@@ -1298,12 +1298,12 @@ public class EmailPolicyManager {
 	public static void setInternalDomains(String internalDomains)
 	{
 		EmailPolicyManager.internalDomains.clear();
-		if (!org.apache.a.b.d_2.a((CharSequence)internalDomains)) {
+		if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence)internalDomains)) {
 			String[] internalDomain = internalDomains.split(",");
 			for (String domain : internalDomain) {
 				if (domain != null) {
 					domain = domain.trim();
-	                if (!org.apache.a.b.d_2.a((CharSequence)domain)) {
+	                if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence)domain)) {
 	                	EmailPolicyManager.internalDomains.add(domain.toLowerCase());
 	                }
 				}
@@ -1848,7 +1848,7 @@ public class EmailPolicyManager {
 		return reportMechanism.equals("ReportViaAttachment");
 	}
 	public synchronized static void setReportMechanism(String mech) {
-		if (com.google.a.a.l.a(mech)) {
+		if (com.google.common.base.Strings.isNullOrEmpty(mech)) {
 			mech = "ReportViaAttachment";
 		}
 		reportMechanism = mech;
@@ -2039,7 +2039,7 @@ public class EmailPolicyManager {
 			} else if ("ConnectionSecurityLevel".equals(policyName)) {
 				setConnectionSecurityLevel(newValue);
 			} else	if ("migrateToPlayStoreGracePeriod".equals(policyName)) {
-				if(com.google.a.a.l.a(newValue))
+				if(com.google.common.base.Strings.isNullOrEmpty(newValue))
 					setMigrateGracePeriod(72);
 				else
 					setMigrateGracePeriod(Integer.parseInt(newValue));
@@ -2077,7 +2077,7 @@ public class EmailPolicyManager {
 			String oldValStr = b.getString("oldValue");
 			String newValStr = b.getString("newValue");
 
-			if (com.google.a.a.l.a(oldValStr) || com.google.a.a.l.a(newValStr)) {
+			if (com.google.common.base.Strings.isNullOrEmpty(oldValStr) || com.google.common.base.Strings.isNullOrEmpty(newValStr)) {
 				LogHelper.error(logTag, "Policy value is null or empty : oldValue - " + oldValStr + ", newValue - " + newValStr);
 				return;
 			}

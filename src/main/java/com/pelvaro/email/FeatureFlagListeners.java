@@ -93,8 +93,8 @@ public class FeatureFlagListeners {
                   LogHelper.info("AppLifeCycleLDListener","Got updated value for Export Contact 2 way sync:" + val);
                   // The export runs on a background scheduler rather than on the thread delivering
                   // the flag change.
-                  c.a.q.a(emitter -> {exportContacts(emitter);}).a
-                          (c.a.h.a_2.b()).a();
+                  io.reactivex.Single.create(emitter -> {exportContacts(emitter);}).observeOn
+                          (c.a.h.a_2.b()).subscribe();
                 }
                 else if (LaunchDarklyFeatures.Features.CONTACT_SUBFOLDERS.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener", "!@ LD change for Contacts subfolders : " + val);
@@ -102,7 +102,7 @@ public class FeatureFlagListeners {
                     ContactSubFoldersLDListenerJobService.onFeatureChanged(Email.getAppContext(), isContactSubfoldersEnabled); }
             }
 
-            private static void exportContacts(c.a.r emitter) throws Exception {
+            private static void exportContacts(io.reactivex.SingleEmitter emitter) throws Exception {
 
               LocalContactSyncUtility.exportAllOnFeatureToggle(
                   Email.getAppContext()

@@ -21,7 +21,7 @@ public class MailStylerScript {
             InputStream stream = null;
             try {
                 stream = assets.open("mailstyler_minified.js");
-                script = String.format("javascript:%s; MailStyler.start();", org.apache.a.a.b_2.c(stream));
+                script = String.format("javascript:%s; MailStyler.start();", org.apache.commons.io.IOUtils.toString(stream));
             } catch (IOException ex) {
                 com.pelvaro.LogHelper.error("Secure Mail",com.pelvaro.LogHelper.formatStackTrace(ex));
             } finally {

@@ -135,7 +135,7 @@ public class MailboxDisplayHelper
      */
     public static int getUnreadCount(Context context, long mailboxId)
     {
-        com.google.a.a.j.b(mailboxId < -1L);
+        com.google.common.base.Preconditions.checkState(mailboxId < -1L);
         if ((mailboxId == -2L) || (mailboxId == -3L))
             return Mailbox.getUnreadCountByMailboxType(context, 0);
         if (mailboxId == -4L)
@@ -171,7 +171,7 @@ public class MailboxDisplayHelper
      */
     public static int getUnreadCountForAccount(Context context, long accountId, long mailboxId)
     {
-        com.google.a.a.j.b(mailboxId < -1L);
+        com.google.common.base.Preconditions.checkState(mailboxId < -1L);
         if ((mailboxId == -2L) || (mailboxId == -3L))
             return Mailbox.getUnreadCountByAccountAndMailboxType(context, accountId, 0);
         if (mailboxId == -4L)

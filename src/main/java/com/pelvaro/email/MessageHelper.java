@@ -326,7 +326,7 @@ public class MessageHelper {
             } else {
                 // Copy the body stream into the raw file
                 in = part.getBody().getInputStream();
-                size = org.apache.a.a.b_2.a(in, out);
+                size = org.apache.commons.io.IOUtils.copy(in, out);
             }
         } finally {
             out.close();

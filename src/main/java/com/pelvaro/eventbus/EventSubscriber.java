@@ -4,16 +4,16 @@ package com.pelvaro.eventbus;
  * Both overrides are empty, so subclasses override only what they need. A throwable passed to a is
  * dropped.
  */
-public abstract class EventSubscriber<T> extends c.a.f.b_2<T>
+public abstract class EventSubscriber<T> extends io.reactivex.observers.DisposableObserver<T>
 {
     @Override
-    public void L_()
+    public void onComplete()
     {
 
     }
 
     @Override
-    public void a(final Throwable throwable)
+    public void onError(final Throwable throwable)
     {
 
     }

@@ -19,8 +19,8 @@ import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.ews.request.EwsClient;
 import com.pelvaro.ews.request.ExtendedResponseData;
 import com.pelvaro.ews.types.EwsExchangeVersion;
-import com.google.a.b.g_2;
-import com.google.a.b.x;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -74,7 +74,7 @@ public class FolderSyncHelper {
         // this order must stay in step with the getLong and getString calls below.
         String[] FOLDER_PROJECTION = {"_id", "parentKey", "displayName"};
         String selection = "accountKey=" + accountId;
-        x localFolderMap = g_2.l();
+        ListMultimap localFolderMap = ArrayListMultimap.create();
         Cursor cursor =
                 ContentResolver.query(
                         citrix.android.content.Context.getContentResolver(context), Mailbox.CONTENT_URI,
@@ -90,7 +90,7 @@ public class FolderSyncHelper {
                 } else {
                     // Local children are keyed by parent id. Rows with no parent are expected
                     // under -1, which is the key the walk starts from.
-                    localFolderMap.a(
+                    localFolderMap.put(
                             cursor.getLong(1),
                             new IdEntry(cursor.getLong(0), cursor.getString(2)));
                 }
@@ -98,12 +98,12 @@ public class FolderSyncHelper {
             cursor.close();
         }
 
-        List<FolderNode> folderList = new ArrayList<>(localFolderMap.d());
+        List<FolderNode> folderList = new ArrayList<>(localFolderMap.values());
 
         // The remote root is the first parent id that is not itself a folder in the response. It
         // is null if every parent is listed, or if the list is empty.
         String remoteRootFolderId = findTopLevelKey(folderResponseDataArrayList);
-        x ewsFolderMap = buildFolderMap(folderResponseDataArrayList);
+        ListMultimap ewsFolderMap = buildFolderMap(folderResponseDataArrayList);
 
         Queue<FolderNode> ewsFolderQueue = new LinkedList<>();
 
@@ -123,8 +123,8 @@ public class FolderSyncHelper {
                 folderList.add(new FolderNode(localParentId, remoteFolderId));
             }
 
-            List<IdEntry> localFolderChildren = new ArrayList<>(localFolderMap.b(localParentId));
-            List<IdEntry> remoteFolderChildren = new ArrayList<>(ewsFolderMap.b(remoteFolderId));
+            List<IdEntry> localFolderChildren = new ArrayList<>(localFolderMap.get(localParentId));
+            List<IdEntry> remoteFolderChildren = new ArrayList<>(ewsFolderMap.get(remoteFolderId));
 
             for (IdEntry local : localFolderChildren) {
                 for (IdEntry remote : remoteFolderChildren) {
@@ -176,9 +176,9 @@ public class FolderSyncHelper {
      * Indexes remote folders by parent folder id, giving the same parent-to-children shape as the
      * local map.
      */
-    private static x<String, IdEntry> buildFolderMap(
+    private static ListMultimap<String, IdEntry> buildFolderMap(
             ArrayList<ExtendedResponseData> folderResponseDataArrayList) {
-        x<String, IdEntry> folderHashmap = g_2.l();
+        ListMultimap<String, IdEntry> folderHashmap = ArrayListMultimap.create();
         for (ExtendedResponseData responseData : folderResponseDataArrayList) {
             IdEntry idEntry = new IdEntry(responseData.getFolderId(), responseData.getDisplayName());
             folderHashmap.a(responseData.getParentFolderId(), idEntry);

@@ -6,9 +6,9 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 
-import c.a.d.f_2;
-import c.a.k;
-import c.a.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.EmailPolicyManager;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ResolveNameJobService extends MAMBackgroundJobService
 {
-    private c.a.b.a_2 subscription = new c.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable subscription = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Schedules the job to run once a day in the background.
@@ -69,21 +69,21 @@ public class ResolveNameJobService extends MAMBackgroundJobService
     public boolean onStopJob(JobParameters params)
     {
         LogHelper.debug("ResolveNameJobService", "On Stop Called");
-        if (!subscription.b())
+        if (!subscription.isDisposed())
         {
-            subscription.a();
+            subscription.dispose();
         }
         // Returning true asks the system to reschedule the interrupted job.
         return true;
     }
 
-    private c.a.f.b_2<Account> resolveAccounts(final JobParameters params, final Context context)
+    private io.reactivex.observers.DisposableObserver<Account> resolveAccounts(final JobParameters params, final Context context)
     {
-        return loadAccounts(context).a((f_2<ArrayList<Account>, n<Account>>) accounts -> k.a(accounts))
-                .b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).c(new c.a.f.b_2<Account>()
+        return loadAccounts(context).a((Function<ArrayList<Account>, ObservableSource<Account>>) accounts -> Observable.a(accounts))
+                .b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).c(new io.reactivex.observers.DisposableObserver<Account>()
         {
             @Override
-            public void a_(Account account)
+            public void onNext(Account account)
             {
                 syncAccount(account);
             }
@@ -103,14 +103,14 @@ public class ResolveNameJobService extends MAMBackgroundJobService
             }
 
             @Override
-            public void a(Throwable e)
+            public void onError(Throwable e)
             {
                 LogHelper.error("ResolveNameJobService", "Error in ResolveNameJobService : \n" + e.getMessage());
                 jobFinished(params, true);
             }
 
             @Override
-            public void L_()
+            public void onComplete()
             {
                 LogHelper.debug("ResolveNameJobService", "onComplete called");
                 // When the run completes, the job finishes without asking for a reschedule.
@@ -119,9 +119,9 @@ public class ResolveNameJobService extends MAMBackgroundJobService
         });
     }
 
-    private k<ArrayList<Account>> loadAccounts(Context context)
+    private Observable<ArrayList<Account>> loadAccounts(Context context)
     {
-        return k.a((c.a.m<ArrayList<Account>>) emitter ->
+        return Observable.a((io.reactivex.ObservableOnSubscribe<ArrayList<Account>>) emitter ->
         {
             if (emitter.b())
                 return;

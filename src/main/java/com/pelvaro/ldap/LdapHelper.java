@@ -11,7 +11,7 @@ import com.novell.ldap.LDAPAttribute;
 import com.novell.ldap.LDAPConnection;
 import com.novell.ldap.LDAPException;
 import com.novell.ldap.LDAPSearchResults;
-import com.novell.ldap.ag;
+import com.novell.ldap.LDAPSearchConstraints;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -209,8 +209,8 @@ public class LdapHelper
         if (TextUtils.isEmpty(baseNamespace) || TextUtils.isEmpty(address))
             return null;
 
-        ag ldapConstraints;
-        ldapConstraints = new ag();
+        LDAPSearchConstraints ldapConstraints;
+        ldapConstraints = new LDAPSearchConstraints();
 
         // The socket factory is set statically on LDAPConnection, so it applies to every
         // connection made afterwards, not just this one.

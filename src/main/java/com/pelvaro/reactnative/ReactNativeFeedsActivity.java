@@ -2,8 +2,8 @@ package com.pelvaro.reactnative;
 
 import android.os.Bundle;
 
-import c.a.f.c_2;
-import c.a.q;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import citrix.android.app.Activity;
 import citrix.android.content.Intent;
@@ -21,13 +21,13 @@ public class ReactNativeFeedsActivity extends ReactNativeActivity {
     private static final String TAG = "RNFeedsActivity";
     private static final String ACCOUNT_ID = "com.pelvaro.common.intent.extra.ACCOUNT_ID";
 
-    private c.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
 
-        disposables = new c.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // -1 when the intent carries no account id; it is passed through unchanged to the loader
         // and the props.
         final long accountId = Intent.getLongExtra(getIntent(), ACCOUNT_ID, -1L);
@@ -39,11 +39,11 @@ public class ReactNativeFeedsActivity extends ReactNativeActivity {
 
         // Registered in disposables so onMAMDestroy can drop the result if the activity goes away
         // before the JSON is ready.
-        disposables.a(
-                q.a(() -> FeedsCardHelper.getFeedsCardListJson(ReactNativeFeedsActivity.this, accountId))
-                        .b(c.a.h.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .c(new c_2() {
+        disposables.add(
+                Single.fromCallable(() -> FeedsCardHelper.getFeedsCardListJson(ReactNativeFeedsActivity.this, accountId))
+                        .subscribeOn(c.a.h.a_2.b())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver() {
                             @Override
                             public void onSuccess(Object o) {
                                 // The loader is expected to yield a String; any other type fails
@@ -76,7 +76,7 @@ public class ReactNativeFeedsActivity extends ReactNativeActivity {
     public void onMAMDestroy() {
         // Null only if creation stopped before the field was set.
         if (this.disposables != null) {
-            this.disposables.c();
+            this.disposables.clear();
         }
 
         super.onMAMDestroy();

@@ -18,8 +18,8 @@ import com.pelvaro.contacts.ContactSaveService;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.google.a.b.g_2;
-import com.google.a.b.x;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class VipContacts {
         Cursor groupMembers = null;
         HashMap<String, Long> map = new HashMap<String, Long>();
         // "oldGroupId:newGroupId" -> raw contact ids
-        x multiMap = g_2.l();
+        ListMultimap multiMap = ArrayListMultimap.create();
         try {
             long count = DatabaseUtils.queryNumEntries(database, "accounts",
                     "account_name NOT NULL",
@@ -187,15 +187,15 @@ public class VipContacts {
                     }
 
                     String key = groupId + ":" + newGroupId;
-                    multiMap.a(key, rawContactIdCol);
+                    multiMap.put(key, rawContactIdCol);
 
                 } while (groups.moveToNext());
 
-                for (String key : (Set<String>) multiMap.k()) {
+                for (String key : (Set<String>) multiMap.keySet()) {
                     // Each key is "oldGroupId:newGroupId", so one UPDATE per distinct group pair
                     // moves every collected raw contact of that pair at once; splitting on ":"
                     // gives the old id as the data1 match value and the new id as the replacement.
-                    String selectionString = "raw_contact_id IN " + CommonUtils.buildInList(new ArrayList<Long>(multiMap.b(key))) + " AND mimetype_id=? AND data1=?";
+                    String selectionString = "raw_contact_id IN " + CommonUtils.buildInList(new ArrayList<Long>(multiMap.get(key))) + " AND mimetype_id=? AND data1=?";
                     String[] argsArray = key.split(":");
                     String oldGroupId = argsArray[0];
                     String newGroupId = argsArray[1];
@@ -471,9 +471,9 @@ public class VipContacts {
 
             return id == c.id
                     && rawContactId == c.rawContactId
-                    && com.google.a.a.g_2.a(lookUpUri, c.lookUpUri)
-                    && com.google.a.a.g_2.a(displayName, c.displayName)
-                    && com.google.a.a.g_2.a(email, c.email);
+                    && com.google.common.base.Objects.equal(lookUpUri, c.lookUpUri)
+                    && com.google.common.base.Objects.equal(displayName, c.displayName)
+                    && com.google.common.base.Objects.equal(email, c.email);
         }
 
         @Override

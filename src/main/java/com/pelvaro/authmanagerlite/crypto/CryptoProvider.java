@@ -8,13 +8,13 @@ import com.pelvaro.authmanagerlite.keystore.KeyStoreWrapper;
 import com.pelvaro.authmanagerlite.events.BuildUtils;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i.e_2;
-import e.i_2;
-import e.k.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
+import kotlin.text.Charsets;
 
 import java.nio.charset.Charset;
 import java.security.Key;
@@ -27,55 +27,55 @@ import javax.crypto.SecretKey;
  */
 public final class CryptoProvider implements AmlKoinComponent {
 
-    static final e_2[] delegates = {(e_2) q.a(new o(q.b(CryptoProvider.class), "aemGcmCrypto",
+    static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "aemGcmCrypto",
             "getAemGcmCrypto()Lcom/pelvaro/authmanagerlite/crypto/impl/AesGcmCrypto;")),
-            (e_2) q.a(new o(q.b(CryptoProvider.class), "keyStoreWrapper",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "keyStoreWrapper",
             "getKeyStoreWrapper()Lcom/pelvaro/authmanagerlite/crypto/impl/AndroidKeyStoreWrapper;")),
-            (e_2) q.a(new o(q.b(CryptoProvider.class), "buildUtils",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "buildUtils",
             "getBuildUtils()Lcom/pelvaro/authmanagerlite/common/BuildUtils;")),
-            (e_2) q.a(new o(q.b(CryptoProvider.class), "logger",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
 
     /**
      * Each collaborator is resolved lazily from the Koin scope on first access, not at
      * construction.
      */
-    private final h_2 aesGcmCrypto = i_2.a(new AesGcmCryptoFactory(getKoin().b(), null, null));
-    private final h_2 keyStoreWrapper = i_2.a(new KeyStoreWrapperFactory(getKoin().b(), null, null));
+    private final Lazy aesGcmCrypto = LazyKt.lazy(new AesGcmCryptoFactory(getKoin().getRootScope(), null, null));
+    private final Lazy keyStoreWrapper = LazyKt.lazy(new KeyStoreWrapperFactory(getKoin().getRootScope(), null, null));
     private final String keyAlias = "amlauth";
-    private final h_2 buildUtils = i_2.a(new BuildUtilsFactory(getKoin().b(), null, null));
-    private final h_2 logger = i_2.a(new LoggerFactory(getKoin().b(), null, null));
+    private final Lazy buildUtils = LazyKt.lazy(new BuildUtilsFactory(getKoin().getRootScope(), null, null));
+    private final Lazy logger = LazyKt.lazy(new LoggerFactory(getKoin().getRootScope(), null, null));
     private final String tag = "CryptoProvider";
     
     private SecretKey secretKey;
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
     private AesGcmCrypto getAesGcmCrypto() {
-        h_2 lazy = this.aesGcmCrypto;
-        e_2 property = delegates[0];
-        return (AesGcmCrypto) lazy.a();
+        Lazy lazy = this.aesGcmCrypto;
+        KProperty property = delegates[0];
+        return (AesGcmCrypto) lazy.getValue();
     }
 
     private KeyStoreWrapper getKeyStoreWrapper() {
-        h_2 lazy = this.keyStoreWrapper;
-        e_2 property = delegates[1];
-        return (KeyStoreWrapper) lazy.a();
+        Lazy lazy = this.keyStoreWrapper;
+        KProperty property = delegates[1];
+        return (KeyStoreWrapper) lazy.getValue();
     }
 
     private BuildUtils getBuildUtils() {
-        h_2 lazy = this.buildUtils;
-        e_2 property = delegates[2];
-        return (BuildUtils) lazy.a();
+        Lazy lazy = this.buildUtils;
+        KProperty property = delegates[2];
+        return (BuildUtils) lazy.getValue();
     }
 
     private Logger2 getLogger() {
-        h_2 lazy = this.logger;
-        e_2 property = delegates[3];
-        return (Logger2) lazy.a();
+        Lazy lazy = this.logger;
+        KProperty property = delegates[3];
+        return (Logger2) lazy.getValue();
     }
 
     public CryptoProvider() {
@@ -87,23 +87,23 @@ public final class CryptoProvider implements AmlKoinComponent {
     }
 
     public final String encrypt(String plainText) {
-        j.c(plainText, "plainText");
+        Intrinsics.checkNotNullParameter(plainText, "plainText");
         if (getBuildUtils().isEncryptionSupported()) {
             AesGcmCrypto aesGcmCrypto = getAesGcmCrypto();
             SecretKey secretKey = this.secretKey;
             if (secretKey == null) {
-                j.b("key");
+                Intrinsics.throwUninitializedPropertyAccessException("key");
             }
             Key key = secretKey;
-            Charset charset = d_2.a;
+            Charset charset = Charsets.UTF_8;
             // The text is encoded to bytes with d_2.a, and decrypt decodes with the same charset,
             // so the two must stay paired.
             byte[] bytes = plainText.getBytes(charset);
-            j.a((Object) bytes, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue((Object) bytes, "(this as java.lang.String).getBytes(charset)");
             // Flag 0 is Base64.DEFAULT, which may insert line breaks; decrypt reads with the same
             // flag, so the output round-trips.
             plainText = Base64.encodeToString(aesGcmCrypto.encrypt(key, bytes), 0);
-            j.a((Object) plainText, "Base64.encodeToString(ae\u2026.UTF_8)), Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue((Object) plainText, "Base64.encodeToString(ae\u2026.UTF_8)), Base64.DEFAULT)");
             return plainText;
         }
         // Without encryption support the text is passed through unchanged.
@@ -112,19 +112,19 @@ public final class CryptoProvider implements AmlKoinComponent {
     }
 
     public final String decrypt(String cipher) {
-        j.c(cipher, "cipher");
+        Intrinsics.checkNotNullParameter(cipher, "cipher");
         if (getBuildUtils().isEncryptionSupported()) {
             AesGcmCrypto aesGcmCrypto = getAesGcmCrypto();
             SecretKey secretKey = this.secretKey;
             if (secretKey == null) {
-                j.b("key");
+                Intrinsics.throwUninitializedPropertyAccessException("key");
             }
             Key key = secretKey;
             // Expects the Base64 form produced by encrypt; the decoded bytes must follow the
             // IV-length, IV, ciphertext layout.
             byte[] decoded = Base64.decode(cipher, 0);
-            j.a((Object) decoded, "Base64.decode(cipher, Base64.DEFAULT)");
-            Charset charset = d_2.a;
+            Intrinsics.checkNotNullExpressionValue((Object) decoded, "Base64.decode(cipher, Base64.DEFAULT)");
+            Charset charset = Charsets.UTF_8;
             byte[] decrypted = aesGcmCrypto.decrypt(key, decoded);
             return new String(decrypted, charset);
         }

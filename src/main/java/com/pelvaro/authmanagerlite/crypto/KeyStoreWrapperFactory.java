@@ -2,19 +2,19 @@ package com.pelvaro.authmanagerlite.crypto;
 
 import com.pelvaro.authmanagerlite.keystore.KeyStoreWrapper;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Koin lookup thunk that resolves KeyStoreWrapper from the captured scope, with optional qualifier
  * and parameters, each time it is invoked by the caller.
  */
-public final class KeyStoreWrapperFactory extends k implements e.f.a.a_2 {
-    final e.f.a.a_2 $parameters;
-    final org.b.b.h.a_2 $qualifier;
-    final org.b.b.j.a_2 $scope;
+public final class KeyStoreWrapperFactory extends Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 $parameters;
+    final org.koin.core.qualifier.Qualifier $qualifier;
+    final org.koin.core.scope.Scope $scope;
 
-    public KeyStoreWrapperFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public KeyStoreWrapperFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.$scope = scope;
         this.$qualifier = qualifier;
@@ -23,9 +23,9 @@ public final class KeyStoreWrapperFactory extends k implements e.f.a.a_2 {
 
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 scope = this.$scope;
-        org.b.b.h.a_2 qualifier = this.$qualifier;
-        e.f.a.a_2 parameters = this.$parameters;
-        return scope.a(q.b(KeyStoreWrapper.class), qualifier, parameters);
+        org.koin.core.scope.Scope scope = this.$scope;
+        org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.$parameters;
+        return scope.a(Reflection.b(KeyStoreWrapper.class), qualifier, parameters);
     }
 }

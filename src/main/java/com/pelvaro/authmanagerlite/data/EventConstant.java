@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.data;
 
 import androidx.annotation.Keep;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Event name strings for authentication outcomes. They are readable both through the Companion
@@ -28,7 +28,7 @@ public final class EventConstant {
     /**
      * The marker argument is ignored; this constructor only delegates to the private one.
      */
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

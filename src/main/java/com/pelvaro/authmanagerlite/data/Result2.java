@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.data;
 
-import e.f.b.g_2;
-import e.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -14,7 +14,7 @@ public abstract class Result2<T> {
   private Result2() {
   }
 
-  public Result2(g_2 marker) {
+  public Result2(DefaultConstructorMarker marker) {
     this();
   }
 
@@ -27,7 +27,7 @@ public abstract class Result2<T> {
 
     public Cancelled(Throwable throwable) {
       super(null);
-      j.c(throwable, "throwable");
+      Intrinsics.checkNotNullParameter(throwable, "throwable");
       this.throwable = throwable;
     }
 
@@ -50,7 +50,7 @@ public abstract class Result2<T> {
           Cancelled cancelled = (Cancelled) obj;
           // Equality is by throwable value through j.a, so two results wrapping equal throwables
           // compare equal.
-          if (j.a(this.throwable, cancelled.throwable)) {
+          if (Intrinsics.areEqual(this.throwable, cancelled.throwable)) {
             return true;
           }
         }
@@ -70,7 +70,7 @@ public abstract class Result2<T> {
 
     public Failure(Throwable throwable) {
       super(null);
-      j.c(throwable, "throwable");
+      Intrinsics.checkNotNullParameter(throwable, "throwable");
       this.throwable = throwable;
     }
 
@@ -89,7 +89,7 @@ public abstract class Result2<T> {
       if (this != obj) {
         if (obj instanceof Failure) {
           Failure failure = (Failure) obj;
-          if (j.a(this.throwable, failure.throwable)) {
+          if (Intrinsics.areEqual(this.throwable, failure.throwable)) {
             return true;
           }
         }
@@ -155,11 +155,11 @@ public abstract class Result2<T> {
       if (this != obj) {
         if (obj instanceof FailureResponse) {
           FailureResponse failureResponse = (FailureResponse) obj;
-          if (j.a(this.response, failureResponse.response)) {
+          if (Intrinsics.areEqual(this.response, failureResponse.response)) {
             ResponseBody responseBody = this.responseBody;
-            if (j.a(responseBody, failureResponse.responseBody)) {
+            if (Intrinsics.areEqual(responseBody, failureResponse.responseBody)) {
               ResponseBody responseBody2 = this.errorBody;
-              if (j.a(responseBody2, failureResponse.errorBody)) {
+              if (Intrinsics.areEqual(responseBody2, failureResponse.errorBody)) {
                 return true;
               }
             }
@@ -191,7 +191,7 @@ public abstract class Result2<T> {
 
     public CancelledAppInBackground(Throwable throwable) {
       super(null);
-      j.c(throwable, "throwable");
+      Intrinsics.checkNotNullParameter(throwable, "throwable");
       this.throwable = throwable;
     }
 
@@ -210,7 +210,7 @@ public abstract class Result2<T> {
       if (this != obj) {
         if (obj instanceof CancelledAppInBackground) {
           CancelledAppInBackground cancelledAppInBackground = (CancelledAppInBackground) obj;
-          if (j.a(this.throwable, cancelledAppInBackground.throwable)) {
+          if (Intrinsics.areEqual(this.throwable, cancelledAppInBackground.throwable)) {
             return true;
           }
         }
@@ -251,7 +251,7 @@ public abstract class Result2<T> {
       if (this != obj) {
         if (obj instanceof Success) {
           Success success = (Success) obj;
-          if (j.a(this.data, success.data)) {
+          if (Intrinsics.areEqual(this.data, success.data)) {
             return true;
           }
         }

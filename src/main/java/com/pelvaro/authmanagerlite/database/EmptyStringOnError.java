@@ -1,15 +1,15 @@
 package com.pelvaro.authmanagerlite.database;
 
-import c.a.d.Function;
-import c.a.k;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless error handler shared through a single instance; it turns any error into a stream with
  * one empty string.
  */
-final class EmptyStringOnError<T, R> implements Function<Throwable, k<? extends String>>
+final class EmptyStringOnError<T, R> implements Function<Throwable, Observable<? extends String>>
 {
     public static final EmptyStringOnError INSTANCE;
     
@@ -18,9 +18,9 @@ final class EmptyStringOnError<T, R> implements Function<Throwable, k<? extends 
     }
     
     @Override
-    public final k<? extends String> apply(final Throwable t) {
+    public final Observable<? extends String> apply(final Throwable t) {
         Intrinsics.checkParameterIsNotNull((Object)t, "error");
         // Swallows the throwable entirely, so the cause is not logged here.
-        return (k<? extends String>)k.b((Object)"");
+        return (Observable<? extends String>)Observable.just((Object)"");
     }
 }

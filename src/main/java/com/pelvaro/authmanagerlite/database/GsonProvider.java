@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.database;
 
-import com.google.b.Gson;
+import com.google.gson.Gson;
 
-import e.f.a.Function0;
-import e.f.b.Lambda;
-import e.f.b.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import org.b.b.h.Qualifier;
-import org.b.b.j.Scope;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Resolves the shared Gson from the Koin scope on first use; with a null qualifier the default,

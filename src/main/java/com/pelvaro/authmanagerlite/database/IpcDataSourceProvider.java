@@ -2,12 +2,12 @@ package com.pelvaro.authmanagerlite.database;
 
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 
-import e.f.a.Function0;
-import e.f.b.Lambda;
-import e.f.b.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import org.b.b.h.Qualifier;
-import org.b.b.j.Scope;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Same resolution as the database provider; only the qualifier given by the caller makes this

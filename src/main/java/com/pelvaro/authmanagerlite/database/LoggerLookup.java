@@ -27,6 +27,6 @@ public final class LoggerLookup extends Lambda implements Function0 {
     public final Object invoke() {
         // Resolves Logger2 from the scope with the given qualifier and parameters; null selects
         // the unnamed binding.
-        return this.$this_inject.a(Reflection.getOrCreateKotlinClass(Logger2.class), this.$qualifier, this.$parameters);
+        return this.$this_inject.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.$qualifier, this.$parameters);
     }
 }

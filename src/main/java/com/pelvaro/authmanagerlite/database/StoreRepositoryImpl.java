@@ -28,12 +28,12 @@ public final class StoreRepositoryImpl implements AmlKoinComponent, StoreProvide
      * Resolved on first use, not at construction, so Koin must be started before any repository
      * method runs; the qualifier picks the named helper binding.
      */
-    private final Lazy userInfoDbHelper = LazyKt.lazy((Function0)new UserInfoDbHelperLookup(getKoin().b(),(Qualifier)QualifierKt.a("userInfoDBHelperName"),(Function0)null));
+    private final Lazy userInfoDbHelper = LazyKt.lazy((Function0)new UserInfoDbHelperLookup(getKoin().getRootScope(),(Qualifier)QualifierKt.named("userInfoDBHelperName"),(Function0)null));
     /**
      * Also lazy, so logging has no cost until the first message and uses whatever Logger2 binding
      * Koin holds.
      */
-    private final Lazy logger = LazyKt.lazy((Function0)new LoggerLookup(getKoin().b(),null,null));;
+    private final Lazy logger = LazyKt.lazy((Function0)new LoggerLookup(getKoin().getRootScope(),null,null));;
     private final String tag = "UserInfoDbSource";
 
     private AuthDataStore getUserInfoDbHelper() {

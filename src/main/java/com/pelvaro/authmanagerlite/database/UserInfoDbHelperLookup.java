@@ -27,6 +27,6 @@ public final class UserInfoDbHelperLookup extends Lambda implements Function0 {
     public final Object invoke() {
         // Resolves AuthDataStore from the scope with the given qualifier and parameters; a null
         // qualifier means the default binding.
-        return this.$this_inject.a(Reflection.getOrCreateKotlinClass(AuthDataStore.class), this.$qualifier, this.$parameters);
+        return this.$this_inject.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), this.$qualifier, this.$parameters);
     }
 }

@@ -72,11 +72,11 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
                 emitter.onNext(authDomain);
                 // Completes right after the single value, so subscribers get exactly one item or
                 // one error, never an empty stream.
-                emitter.aj_();
+                emitter.onComplete();
             } else {
                 // Reached both when no trusted package is installed and when every app returned
                 // null; callers cannot tell the two apart.
-                emitter.b(new AuthUnknownException());
+                emitter.onError(new AuthUnknownException());
             }
         });
 
@@ -112,9 +112,9 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
                 // for observeAuthDomains.
                 this.setAuthDomain(storeInfo.getStoreUrl());
                 emitter.onNext(storeInfo);
-                emitter.aj_();
+                emitter.onComplete();
             } else {
-                emitter.b(new AuthUnknownException());
+                emitter.onError(new AuthUnknownException());
             }
         });
 
@@ -173,21 +173,21 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
     public UserInfoIpcDataSource() {
         Qualifier qualifier = null;
         Function0 parameters = null;
-        Scope scope = getKoin().b();
+        Scope scope = getKoin().getRootScope();
         Function0 initializer = new LoggerFactory(scope, qualifier, parameters);
         this.logger$delegate = LazyKt.lazy(initializer);
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         initializer = new ContextFactory(scope, qualifier, parameters);
         this.context$delegate = LazyKt.lazy(initializer);
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         initializer = new TrustedAppsProviderFactory(scope, qualifier, parameters);
         this.trustedAppsProvider$delegate = LazyKt.lazy(initializer);
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         initializer = new SsoUtilsFactory(scope, qualifier, parameters);
         this.ssoUtils$delegate = LazyKt.lazy(initializer);
         // The DB helper is bound under a named qualifier
-        qualifier = (Qualifier) QualifierKt.a("userInfoDBHelperName");
-        scope = getKoin().b();
+        qualifier = (Qualifier) QualifierKt.named("userInfoDBHelperName");
+        scope = getKoin().getRootScope();
         initializer = new UserInfoDbOperationHelperFactory(scope, qualifier, parameters);
         this.userInfoDbOperationHelperImpl$delegate = LazyKt.lazy(initializer);
     }
@@ -201,7 +201,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
      * Order here is logger, context, trustedAppsProvider, ssoUtils, userInfoDbOperationHelperImpl
      * and must match the indices 0 to 4 used by the getters.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
 
     /**
      * Each factory captures scope, qualifier and parameters at construction and resolves the type
@@ -241,7 +241,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(Context.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(Context.class), qualifier, parameters);
         }
 
         ContextFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.database;
 
-import c.a.d.Function;
-import c.a.k;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.token.OidcTokenService;
@@ -17,20 +17,20 @@ import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
 import com.pelvaro.authmanagerlite.datasource.RefreshTokenRepository;
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 import com.pelvaro.authmanagerlite.storage.StoreRepository;
-import com.google.b.Gson;
-import com.google.b.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
-import e.Lazy;
-import e.LazyKt;
-import e.f.a.Function0;
-import e.f.b.Intrinsics;
-import e.f.b.PropertyReference1Impl;
-import e.f.b.Reflection;
-import e.i.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import org.b.b.Koin;
-import org.b.b.h.Qualifier;
-import org.b.b.h.QualifierKt;
+import org.koin.core.Koin;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,12 +63,12 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
         final Function0 function0 = null;
         // Each dependency is resolved lazily on first getter call, so construction does not need
         // the Koin bindings ready, but a missing binding surfaces later at first use.
-        this.dbDataSource$delegate = LazyKt.lazy(new DbDataSourceProvider(this.getKoin().b(), named, function0));
-        this.ipcDataSource$delegate = LazyKt.lazy(new IpcDataSourceProvider(this.getKoin().b(), QualifierKt.named("userInfoIpcDataSourceName"), function0));
-        this.gson$delegate = LazyKt.lazy(new GsonProvider(this.getKoin().b(), (Qualifier)null, function0));
-        this.dsAuthPrimaryTokenRepository$delegate = LazyKt.lazy(new DsAuthPrimaryTokenRepositoryProvider(this.getKoin().b(), (Qualifier)null, function0));
-        this.oAuthTokenRepository$delegate = LazyKt.lazy(new OAuthTokenRepositoryProvider(this.getKoin().b(), (Qualifier)null, function0));
-        this.logger$delegate = LazyKt.lazy(new LoggerProvider(this.getKoin().b(), (Qualifier)null, function0));
+        this.dbDataSource$delegate = LazyKt.lazy(new DbDataSourceProvider(this.getKoin().getRootScope(), named, function0));
+        this.ipcDataSource$delegate = LazyKt.lazy(new IpcDataSourceProvider(this.getKoin().getRootScope(), QualifierKt.named("userInfoIpcDataSourceName"), function0));
+        this.gson$delegate = LazyKt.lazy(new GsonProvider(this.getKoin().getRootScope(), (Qualifier)null, function0));
+        this.dsAuthPrimaryTokenRepository$delegate = LazyKt.lazy(new DsAuthPrimaryTokenRepositoryProvider(this.getKoin().getRootScope(), (Qualifier)null, function0));
+        this.oAuthTokenRepository$delegate = LazyKt.lazy(new OAuthTokenRepositoryProvider(this.getKoin().getRootScope(), (Qualifier)null, function0));
+        this.logger$delegate = LazyKt.lazy(new LoggerProvider(this.getKoin().getRootScope(), (Qualifier)null, function0));
     }
     
     private final StoreProvider getDbDataSource() {
@@ -202,12 +202,12 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     }
     
     // Falls back to the IPC data source when the database lookup fails
-    public final k<String> getActiveStoreUrlWithFallback() {
+    public final Observable<String> getActiveStoreUrlWithFallback() {
         // An error from the database stream is replaced by the IPC stream, which itself ends in an
         // empty string on error, so subscribers get no error from either source.
-        final k<String> onErrorResumeNext = this.getDbDataSource().observeAuthDomains().c((Function<? super Throwable, ? extends k<? extends String>>)new Function<Throwable, k<String>>() {
+        final Observable<String> onErrorResumeNext = this.getDbDataSource().observeAuthDomains().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends String>>)new Function<Throwable, Observable<String>>() {
             @Override
-            public k<String> apply(final Throwable error) {
+            public Observable<String> apply(final Throwable error) {
                 Intrinsics.checkParameterIsNotNull((Object)error, "error");
                 return UserInfoRepository.this.getIpcActiveStoreUrl();
             }
@@ -216,9 +216,9 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
         return onErrorResumeNext;
     }
     
-    public final k<String> getIpcActiveStoreUrl() {
+    public final Observable<String> getIpcActiveStoreUrl() {
         // The empty string signals that no active store URL could be read.
-        final k<String> onErrorResumeNext = this.getIpcDataSource().observeAuthDomains().c((Function<? super Throwable, ? extends k<? extends String>>)EmptyStringOnError.INSTANCE);
+        final Observable<String> onErrorResumeNext = this.getIpcDataSource().observeAuthDomains().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends String>>)EmptyStringOnError.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull((Object)onErrorResumeNext, "ipcDataSource.getActiveS\u2026le.just(\"\")\n            }");
         return onErrorResumeNext;
     }
@@ -259,16 +259,16 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     }
     
     @Override
-    public k<String> observeStoreIds() {
+    public Observable<String> observeStoreIds() {
         return this.getActiveStoreUrlWithFallback();
     }
     
     // Falls back to the IPC data source when the database lookup fails
     @Override
-    public k<StoreInfo> observeStoreInfo() {
-        final k<StoreInfo> onErrorResumeNext = this.getDbDataSource().observeStoreInfo().c((Function<? super Throwable, ? extends k<? extends StoreInfo>>)new Function<Throwable, k<StoreInfo>>() {
+    public Observable<StoreInfo> observeStoreInfo() {
+        final Observable<StoreInfo> onErrorResumeNext = this.getDbDataSource().observeStoreInfo().onErrorResumeNext((Function<? super Throwable, ? extends Observable<? extends StoreInfo>>)new Function<Throwable, Observable<StoreInfo>>() {
             @Override
-            public k<StoreInfo> apply(final Throwable throwable) {
+            public Observable<StoreInfo> apply(final Throwable throwable) {
                 Intrinsics.checkParameterIsNotNull((Object)throwable, "<anonymous parameter 0>");
                 // Errors from the IPC stream here are not caught and reach the subscriber.
                 return UserInfoRepository.this.getIpcDataSource().observeStoreInfo();

@@ -221,21 +221,21 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         this.tag = "AccessTokenDbDataSource";
         final Qualifier qualifier = null;
         final Function0 parameters = null;
-        final Scope contextScope = this.getKoin().b();
+        final Scope contextScope = this.getKoin().getRootScope();
         this.contextLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return contextScope.a(Reflection.b(Context.class), qualifier, parameters);
+                return contextScope.get(Reflection.getOrCreateKotlinClass(Context.class), qualifier, parameters);
             }
         });
-        final Scope gsonScope = this.getKoin().b();
+        final Scope gsonScope = this.getKoin().getRootScope();
         this.gsonLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return gsonScope.a(Reflection.b(Gson.class), qualifier, parameters);
+                return gsonScope.get(Reflection.getOrCreateKotlinClass(Gson.class), qualifier, parameters);
             }
         });
-        final Scope loggerScope = this.getKoin().b();
+        final Scope loggerScope = this.getKoin().getRootScope();
         this.loggerLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
@@ -245,14 +245,14 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         // The user-info helper is the only dependency resolved by a named qualifier. The others
         // pass a null qualifier.
         final Qualifier userInfoQualifier = QualifierKt.named("userInfoDBHelperName");
-        final Scope userInfoScope = this.getKoin().b();
+        final Scope userInfoScope = this.getKoin().getRootScope();
         this.userInfoDbHelperLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
                 return userInfoScope.a(Reflection.b(IUserInfoDbOperationHelperImpl.class), userInfoQualifier, parameters);
             }
         });
-        final Scope tokenContentUtilsScope = this.getKoin().b();
+        final Scope tokenContentUtilsScope = this.getKoin().getRootScope();
         this.tokenContentUtilsLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {

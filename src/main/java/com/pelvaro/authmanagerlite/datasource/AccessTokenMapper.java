@@ -1,16 +1,16 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless mapper shared as a singleton, turning an OAuthToken into a one-item observable of its
  * access token.
  */
-final class AccessTokenMapper<T, R> implements c.a.d.f_2 {
+final class AccessTokenMapper<T, R> implements io.reactivex.functions.Function {
    public static final AccessTokenMapper INSTANCE = new AccessTokenMapper<>();
 
    @Override
@@ -21,8 +21,8 @@ final class AccessTokenMapper<T, R> implements c.a.d.f_2 {
    /**
     * A null access token makes Observable.just throw, so the stream errors instead of emitting.
     */
-   public final k<String> toAccessToken(OAuthToken t) {
-      j.c(t, "t");
-      return k.b(t.getAccessToken());
+   public final Observable<String> toAccessToken(OAuthToken t) {
+      Intrinsics.checkNotNullParameter(t, "t");
+      return Observable.just(t.getAccessToken());
    }
 }

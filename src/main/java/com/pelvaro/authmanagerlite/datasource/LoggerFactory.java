@@ -2,19 +2,19 @@ package com.pelvaro.authmanagerlite.datasource;
 
 import com.pelvaro.authmanagerlite.common.contracts.ILogger;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy initializer that resolves ILogger from the given Koin scope on first use. A null qualifier
  * and null parameters select the default binding.
  */
-public final class LoggerFactory extends k implements e.f.a.a_2 {
-   final e.f.a.a_2 defaultParameters;
-   final org.b.b.h.a_2 qualifier;
-   final org.b.b.j.a_2 scope;
+public final class LoggerFactory extends Lambda implements kotlin.jvm.functions.Function0 {
+   final kotlin.jvm.functions.Function0 defaultParameters;
+   final org.koin.core.qualifier.Qualifier qualifier;
+   final org.koin.core.scope.Scope scope;
 
-   public LoggerFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 defaultParameters) {
+   public LoggerFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 defaultParameters) {
       super(0);
       this.scope = scope;
       this.qualifier = qualifier;
@@ -23,9 +23,9 @@ public final class LoggerFactory extends k implements e.f.a.a_2 {
 
    @Override
    public final Object invoke() {
-      org.b.b.j.a_2 scope = this.scope;
-      org.b.b.h.a_2 qualifier = this.qualifier;
-      e.f.a.a_2 defaultParameters = this.defaultParameters;
-      return scope.a(q.b(ILogger.class), qualifier, defaultParameters);
+      org.koin.core.scope.Scope scope = this.scope;
+      org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
+      kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
+      return scope.a(Reflection.b(ILogger.class), qualifier, defaultParameters);
    }
 }

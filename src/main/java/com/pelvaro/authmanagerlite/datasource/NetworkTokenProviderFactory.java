@@ -31,6 +31,6 @@ public final class NetworkTokenProviderFactory extends Lambda implements Functio
         Qualifier qualifier = this.qualifier;
         Function0 parameterDefinition = this.parameters;
         // Called once, through the Lazy, when the first discovery request subscribes.
-        return scope.a(Reflection.b(ApiClient.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(ApiClient.class), qualifier, parameterDefinition);
     }
 }

@@ -1,8 +1,8 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import c.a.k;
-import c.a.l;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.pelvaro.authmanagerlite.events.AuthEvents;
 import com.pelvaro.authmanagerlite.common.contracts.ILogger;
@@ -31,11 +31,11 @@ import com.pelvaro.authmanagerlite.oidc.contracts.IOIDCDbOperationHelper;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import h.r;
 
@@ -55,26 +55,26 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
      * One entry per lazy property, in the same order the getters index it: 0 networkProvider
      * through 6 gson. Reordering this array shifts every getter onto the wrong entry.
      */
-    static final e.i.e_2[] propertyDelegates = {(e.i.e_2) q.a(
-            new o(q.b(OAuthTokenNetworkDataSource.class), "networkProvider",
+    static final kotlin.reflect.KProperty[] propertyDelegates = {(kotlin.reflect.KProperty) Reflection.property1(
+            new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "networkProvider",
                     "getNetworkProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
-            (e.i.e_2) q.a(
-                    new o(q.b(OAuthTokenNetworkDataSource.class), "logger",
+            (kotlin.reflect.KProperty) Reflection.property1(
+                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "logger",
                             "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")),
-            (e.i.e_2) q.a(new
-                    o(q.b(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
+            (kotlin.reflect.KProperty) Reflection.a(new
+                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
                             "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
-            (e.i.e_2) q.a(new
-                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcAuthorizeQueryParamParser",
+            (kotlin.reflect.KProperty) Reflection.a(new
+                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcAuthorizeQueryParamParser",
                             "getOidcAuthorizeQueryParamParser()Lcom/pelvaro/authmanagerlite/data/parser/OIDCAuthorizeQueryParamsParser;")),
-            (e.i.e_2) q.a(new
-                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcDiscoveryEndpointRepository",
+            (kotlin.reflect.KProperty) Reflection.a(new
+                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDiscoveryEndpointRepository",
                             "getOidcDiscoveryEndpointRepository()Lcom/pelvaro/authmanagerlite/oidc/impl/OIDCDiscoveryEndpointRepository;")),
-            (e.i.e_2) q.a(new
-                    o(q.b(OAuthTokenNetworkDataSource.class), "oidcDbHelper",
+            (kotlin.reflect.KProperty) Reflection.a(new
+                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDbHelper",
                             "getOidcDbHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
-            (e.i.e_2) q.a(new
-                    o(q.b(OAuthTokenNetworkDataSource.class), "gson",
+            (kotlin.reflect.KProperty) Reflection.a(new
+                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "gson",
                             "getGson()Lcom/google/gson/Gson;"))};
     /**
      * Set only once the authorization code arrives in onUrlReceived; onResponse treats null here
@@ -90,21 +90,21 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     private final String tag;
     private final String invalidGrantCode;
 
-    private final h_2 networkProvider;
-    private final h_2 logger;
-    private final h_2 dbOperationHelper;
-    private final h_2 oidcAuthorizeQueryParamParser;
-    private final h_2 oidcDiscoveryEndpointRepository;
-    private final h_2 oidcDbHelper;
-    private final h_2 gson;
+    private final Lazy networkProvider;
+    private final Lazy logger;
+    private final Lazy dbOperationHelper;
+    private final Lazy oidcAuthorizeQueryParamParser;
+    private final Lazy oidcDiscoveryEndpointRepository;
+    private final Lazy oidcDbHelper;
+    private final Lazy gson;
 
     @Override
-    public k<OAuthToken> requestRefreshToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
-        j.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
-        c.a.b_2.a((c.a.e_2) new c.a.e_2() {
+    public Observable<OAuthToken> requestRefreshToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
+        Intrinsics.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+        io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
-            public final void subscribe(c.a.c_2 it) throws UnsupportedEncodingException {
-                j.c(it, "it");
+            public final void subscribe(io.reactivex.CompletableEmitter it) throws UnsupportedEncodingException {
+                Intrinsics.checkNotNullParameter(it, "it");
                 OIDCConfiguration oidcConfiguration = tokenEndpointRefreshQueryParams.getOidcConfiguration();
 
                 try {
@@ -122,7 +122,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         String ctxAuthDomain = tokenEndpointRefreshQueryParams.getCtxAuthDomain();
                         String storeUrl = tokenEndpointRefreshQueryParams.getStoreUrl();
                         String userId = tokenEndpointRefreshQueryParams.getUserId();
-                        j.a(oidcDiscoveryEndpoint, "oidcDiscoveryEndpoint");
+                        Intrinsics.checkNotNullExpressionValue(oidcDiscoveryEndpoint, "oidcDiscoveryEndpoint");
                         // The context must be stored before runBaseRequest, because
                         // getAuthorizationUrl and onUrlReceived both read it.
                         OAuthTokenNetworkDataSource.setOidcTokenContext(dataSource, new OidcAuthUrlBuilder(ctxAuthDomain, storeUrl,
@@ -143,14 +143,14 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                 }
 
             }
-        }).b(getScheduler()).a((c.a.d_2) new c.a.f.a_2() {
+        }).b(getScheduler()).a((io.reactivex.CompletableObserver) new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
-            public void K_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(Throwable error) {
-                j.c(error, "e");
+            public void onError(Throwable error) {
+                Intrinsics.checkNotNullParameter(error, "e");
                 OAuthTokenNetworkDataSource.setRefreshResult(OAuthTokenNetworkDataSource.this, (Result) new Result.Failure(error));
                 OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "Error in getting RefreshToken " + error.getMessage());
                 OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
@@ -163,22 +163,22 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     }
 
     @Override
-    public k<String> requestAccessToken(TokenRefreshParams tokenEndpointRefreshQueryParams) {
-        j.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+    public Observable<String> requestAccessToken(TokenRefreshParams tokenEndpointRefreshQueryParams) {
+        Intrinsics.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
         getLogger().info(tag, "!@ getAccessToken tokenEndpointRefreshQueryParams flow...");
-        k observable = renewOAuthToken(tokenEndpointRefreshQueryParams).d((c.a.d.f_2) AccessTokenMapper.INSTANCE);
-        j.a(observable, "getRefreshedOAuthTokenIn\u2026ble.just(t.accessToken) }");
+        Observable observable = renewOAuthToken(tokenEndpointRefreshQueryParams).d((io.reactivex.functions.Function) AccessTokenMapper.INSTANCE);
+        Intrinsics.checkNotNullExpressionValue(observable, "getRefreshedOAuthTokenIn\u2026ble.just(t.accessToken) }");
         return observable;
 
     }
 
-    private final k<OAuthToken> renewOAuthToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
+    private final Observable<OAuthToken> renewOAuthToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
 
-        k observable = k.a((m) new m() {
+        Observable observable = Observable.create((ObservableOnSubscribe) new ObservableOnSubscribe() {
 
             @Override
-            public final void subscribe(l emitter) throws IOException {
-                j.c(emitter, "emitter");
+            public final void subscribe(ObservableEmitter emitter) throws IOException {
+                Intrinsics.checkNotNullParameter(emitter, "emitter");
                 try {
                     if (false) {
                         throw (AuthException) null;
@@ -197,8 +197,8 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(response.f())).parse();
                         OIDCDbDataParams oidcDbDataParams = tokenEndpointRefreshQueryParams.createOidcDbParam(oAuthToken);
                         OAuthTokenNetworkDataSource.this.saveOidcData(oidcDbDataParams);
-                        emitter.a(oAuthToken);
-                        emitter.aj_();
+                        emitter.onNext(oAuthToken);
+                        emitter.onComplete();
                     } else {
                         int code = response.b();
                         String missingBody = null;
@@ -212,7 +212,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                                 OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this)
                                         .info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this),
                                                 "!@ 400 response with invalid_grant error, go to OIDC login");
-                                emitter.b((Throwable) new NoDataError());
+                                emitter.onError((Throwable) new NoDataError());
                                 return;
                             }
                         }
@@ -229,15 +229,15 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         // logging. A 400 body already consumed by the invalid_grant check is read
                         // again at this point.
                         responseLogger.error(responseTag, builder.append(body != null ? body.string() : missingBody).toString());
-                        emitter.b((Throwable) new AuthStatusException(response.b()));
+                        emitter.onError((Throwable) new AuthStatusException(response.b()));
                     }
                 } catch (AuthException exception) {
                     OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ Error parsing oidc discovery endpoints " + exception);
-                    emitter.b((Throwable) exception);
+                    emitter.onError((Throwable) exception);
                 }
             }
         });
-        j.a(observable, "Observable.create { emit\u2026)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(observable, "Observable.create { emit\u2026)\n            }\n        }");
         return observable;
     }
 
@@ -246,8 +246,8 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
      * Gson return null, which yields false.
      */
     private final boolean isInvalidGrant(String json) {
-        ErrorBody errorBody = getGson().a(json, ErrorBody.class);
-        return j.a(errorBody != null ? (Object) errorBody.getError() : (Object) null, (Object) invalidGrantCode);
+        ErrorBody errorBody = getGson().fromJson(json, ErrorBody.class);
+        return Intrinsics.areEqual(errorBody != null ? (Object) errorBody.getError() : (Object) null, (Object) invalidGrantCode);
     }
 
     @Override
@@ -266,56 +266,56 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     }
 
     private final AMLNetworkProvider getNetworkProvider() {
-        h_2 lazy = networkProvider;
-        e.i.e_2 property = propertyDelegates[0];
-        return (AMLNetworkProvider) lazy.a();
+        Lazy lazy = networkProvider;
+        kotlin.reflect.KProperty property = propertyDelegates[0];
+        return (AMLNetworkProvider) lazy.getValue();
     }
 
     private final ILogger getLogger() {
-        h_2 lazy = logger;
-        e.i.e_2 property = propertyDelegates[1];
-        return (ILogger) lazy.a();
+        Lazy lazy = logger;
+        kotlin.reflect.KProperty property = propertyDelegates[1];
+        return (ILogger) lazy.getValue();
     }
 
     private final IOIDCDbOperationHelper getDbOperationHelper() {
-        h_2 lazy = dbOperationHelper;
-        e.i.e_2 property = propertyDelegates[2];
-        return (IOIDCDbOperationHelper) lazy.a();
+        Lazy lazy = dbOperationHelper;
+        kotlin.reflect.KProperty property = propertyDelegates[2];
+        return (IOIDCDbOperationHelper) lazy.getValue();
     }
 
     private final OIDCAuthorizeQueryParamsParser getOidcAuthorizeQueryParamParser() {
-        h_2 lazy = oidcAuthorizeQueryParamParser;
-        e.i.e_2 property = propertyDelegates[3];
-        return (OIDCAuthorizeQueryParamsParser) lazy.a();
+        Lazy lazy = oidcAuthorizeQueryParamParser;
+        kotlin.reflect.KProperty property = propertyDelegates[3];
+        return (OIDCAuthorizeQueryParamsParser) lazy.getValue();
     }
 
     private final OIDCDiscoveryEndpointRepository getOidcDiscoveryEndpointRepository() {
-        h_2 lazy = oidcDiscoveryEndpointRepository;
-        e.i.e_2 property = propertyDelegates[4];
-        return (OIDCDiscoveryEndpointRepository) lazy.a();
+        Lazy lazy = oidcDiscoveryEndpointRepository;
+        kotlin.reflect.KProperty property = propertyDelegates[4];
+        return (OIDCDiscoveryEndpointRepository) lazy.getValue();
     }
 
     private final IOIDCDbOperationHelper getOidcDbHelper() {
-        h_2 lazy = oidcDbHelper;
-        e.i.e_2 property = propertyDelegates[5];
-        return (IOIDCDbOperationHelper) lazy.a();
+        Lazy lazy = oidcDbHelper;
+        kotlin.reflect.KProperty property = propertyDelegates[5];
+        return (IOIDCDbOperationHelper) lazy.getValue();
     }
 
-    protected final com.google.b.f_2 getGson() {
-        h_2 lazy = gson;
-        e.i.e_2 property = propertyDelegates[6];
-        return (com.google.b.f_2) lazy.a();
+    protected final com.google.gson.Gson getGson() {
+        Lazy lazy = gson;
+        kotlin.reflect.KProperty property = propertyDelegates[6];
+        return (com.google.gson.Gson) lazy.getValue();
     }
 
-    private final k<OAuthToken> getRefreshTokenObservable() {
+    private final Observable<OAuthToken> getRefreshTokenObservable() {
         // Turns the stored result into an observable. Only a Cancelled result becomes
         // LoginCancelledException; every other non-success, including null, becomes NoDataError.
         Result result = refreshResult;
-        k observable;
+        Observable observable;
         String expression;
         if (result instanceof Result.Success) {
             getLogger().info(tag, "!@ Success in getting Refresh Token");
-            observable = k.b(((Result.Success) result).getData());
+            observable = Observable.b(((Result.Success) result).getData());
             expression = "Observable.just(result.data)";
         } else {
             if (result instanceof Result.Failure) {
@@ -324,18 +324,18 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                 getLogger().error(tag, "!@ FailureResponse in getting Refresh Token");
             } else if (result instanceof Result.Cancelled) {
                 getLogger().error(tag, "!@ Cancelled in getting Refresh Token " + ((Result.Cancelled) result).getThrowable());
-                observable = k.b((Throwable) new LoginCancelledException("Login cancelled by user..."));
-                j.a(observable, "Observable.error(LoginCa\u2026n cancelled by user...\"))");
+                observable = Observable.error((Throwable) new LoginCancelledException("Login cancelled by user..."));
+                Intrinsics.checkNotNullExpressionValue(observable, "Observable.error(LoginCa\u2026n cancelled by user...\"))");
                 return observable;
             } else if (result instanceof Result.CancelledAppInBackground) {
                 getLogger().error(tag, "!@ CancelledAppInBackground in getting Refresh Token " + ((Result.CancelledAppInBackground) result).getThrowable());
             } else {
                 getLogger().error(tag, "!@ Refresh token result didn't match anything");
             }
-            observable = k.b((Throwable) new NoDataError());
+            observable = Observable.error((Throwable) new NoDataError());
             expression = "Observable.error(NoDataError())";
         }
-        j.a(observable, expression);
+        Intrinsics.checkNotNullExpressionValue(observable, expression);
         return observable;
     }
 
@@ -343,7 +343,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     protected String getAuthorizationUrl() throws UnsupportedEncodingException {
         OidcAuthUrlBuilder tokenContext = oidcTokenContext;
         if (tokenContext == null) {
-            j.b("oidcTokenContext");
+            Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
         }
 
         return tokenContext.getAuthorizationUrl();
@@ -351,14 +351,14 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
     @Override
     protected void onResponse(r<String> responseBody) {
-        j.c(responseBody, "responseBody");
+        Intrinsics.c(responseBody, "responseBody");
         getLogger().info(tag, "!@ token generated successfully, saving...");
         if (this.accesTokenCodeExchangeParam != null) {
             OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(responseBody.f())).parse();
             IOIDCDbOperationHelper dbHelper = getOidcDbHelper();
             TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
             if (exchangeParam == null) {
-                j.b("accesTokenCodeExchangeParam");
+                Intrinsics.throwUninitializedPropertyAccessException("accesTokenCodeExchangeParam");
             }
 
             dbHelper.saveOidcData(exchangeParam.createOidcDbParam(oAuthToken));
@@ -373,73 +373,73 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
     @Override
     protected void onError(Throwable throwable) {
-        j.c(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         refreshResult = (Result) new Result.Failure<>(throwable);
     }
 
     @Override
     protected void onUrlReceived(String data) {
-        j.c(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         getLogger().info(tag, "!@ OIDC flow success...");
         OIDCAuthorizeQueryParams queryParams = getOidcAuthorizeQueryParamParser().parse(data);
         if (this.oidcTokenContext != null) {
             OidcAuthUrlBuilder tokenContext = oidcTokenContext;
             if (tokenContext == null) {
-                j.b("oidcTokenContext");
+                Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
             }
 
             if (queryParams.validateState(tokenContext.getState())) {
                 String code = queryParams.getCode();
                 // A matching state without a code throws here.
                 if (code == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String clientId = tokenContext.getClientId();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String authDomain = tokenContext.getAuthDomain();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String codeVerifier = tokenContext.getCodeVerifier();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String tokenEndpoint = tokenContext.getOidcDiscoveryEndpoint().getTokenEndpoint();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String storeUrl = tokenContext.getStoreUrl();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String userId = tokenContext.getUserId();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String redirectUri = tokenContext.getRedirectUri();
                 tokenContext = oidcTokenContext;
                 if (tokenContext == null) {
-                    j.b("oidcTokenContext");
+                    Intrinsics.throwUninitializedPropertyAccessException("oidcTokenContext");
                 }
 
                 String scope = tokenContext.getScope();
@@ -449,13 +449,13 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                 AuthApi authApi = getNetworkProvider().getAuthApi();
                 TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
                 if (exchangeParam == null) {
-                    j.b("accesTokenCodeExchangeParam");
+                    Intrinsics.throwUninitializedPropertyAccessException("accesTokenCodeExchangeParam");
                 }
 
                 String tokenEndpointUrl = exchangeParam.getTokenEndpointUrl();
                 exchangeParam = this.accesTokenCodeExchangeParam;
                 if (exchangeParam == null) {
-                    j.b("accesTokenCodeExchangeParam");
+                    Intrinsics.throwUninitializedPropertyAccessException("accesTokenCodeExchangeParam");
                 }
 
                 // The response arrives in onResponse or onError; the latch stays held until then.
@@ -473,7 +473,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
     @Override
     protected void onLoginError(Throwable throwable) {
-        j.c(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         getLogger().error(tag, "!@ onOAuthRxBusFailure " + throwable);
         refreshResult = (Result) new Result.Failure<>(throwable);
         releaseLatch();
@@ -481,7 +481,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
     @Override
     protected void onSwitchError(Throwable error) {
-        j.c(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         getLogger().info(tag, "!@ OIDC flow failed with error: " + error);
         refreshResult = (Result) new Result.Cancelled<>(error);
         releaseLatch();
@@ -489,13 +489,13 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
     @Override
     public void discardStoreTokens(String storeUrl) {
-        j.c(storeUrl, "storeUrl");
+        Intrinsics.checkNotNullParameter(storeUrl, "storeUrl");
         getDbOperationHelper().clearStoreTokens(storeUrl);
     }
 
     @Override
     public void saveOidcData(OIDCDbDataParams oidcDbParam) {
-        j.c(oidcDbParam, "oidcDbParam");
+        Intrinsics.checkNotNullParameter(oidcDbParam, "oidcDbParam");
         getDbOperationHelper().saveOidcData(oidcDbParam);
     }
 
@@ -507,22 +507,22 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         this.tag = "OAuthTokenNetworkDataSource";
         this.invalidGrantCode = "invalid_grant";
 
-        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2) null;
-        e.f.a.a_2 parameters = (e.f.a.a_2) null;
-        org.b.b.j.a_2 scope = getKoin().b();
-        this.networkProvider = i_2.a((e.f.a.a_2) new NetworkProviderFactory(scope, qualifier, parameters));
+        org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier) null;
+        kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0) null;
+        org.koin.core.scope.Scope scope = getKoin().b();
+        this.networkProvider = LazyKt.lazy((kotlin.jvm.functions.Function0) new NetworkProviderFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.logger = i_2.a((e.f.a.a_2) new LoggerFactory(scope, qualifier, parameters));
+        this.logger = LazyKt.lazy((kotlin.jvm.functions.Function0) new LoggerFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.dbOperationHelper = i_2.a((e.f.a.a_2) new DbOperationHelperFactory(scope, qualifier, parameters));
+        this.dbOperationHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new DbOperationHelperFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.oidcAuthorizeQueryParamParser = i_2.a((e.f.a.a_2) new OidcAuthorizeQueryParamParserFactory(scope, qualifier, parameters));
+        this.oidcAuthorizeQueryParamParser = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcAuthorizeQueryParamParserFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.oidcDiscoveryEndpointRepository = i_2.a((e.f.a.a_2) new OidcDiscoveryEndpointRepositoryFactory(scope, qualifier, parameters));
+        this.oidcDiscoveryEndpointRepository = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcDiscoveryEndpointRepositoryFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.oidcDbHelper = i_2.a((e.f.a.a_2) new OidcDbHelperFactory(scope, qualifier, parameters));
+        this.oidcDbHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcDbHelperFactory(scope, qualifier, parameters));
         scope = getKoin().b();
-        this.gson = i_2.a((e.f.a.a_2) new GsonFactory(scope, qualifier, parameters));
+        this.gson = LazyKt.lazy((kotlin.jvm.functions.Function0) new GsonFactory(scope, qualifier, parameters));
     }
 
     public static final void setOidcTokenContext(OAuthTokenNetworkDataSource dataSource, OidcAuthUrlBuilder tokenContext) {

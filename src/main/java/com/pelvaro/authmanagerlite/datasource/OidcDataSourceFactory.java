@@ -29,6 +29,6 @@ public final class OidcDataSourceFactory extends Lambda implements Function0 {
         Qualifier qualifier = this.qualifier;
         Function0 parameterDefinition = this.parameters;
         // Called once, through the Lazy, on the first discoverEndpoints call.
-        return scope.a(Reflection.b(OidcDiscoveryDataSource.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(OidcDiscoveryDataSource.class), qualifier, parameterDefinition);
     }
 }

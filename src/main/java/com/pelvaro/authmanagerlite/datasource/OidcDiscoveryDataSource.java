@@ -41,9 +41,9 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
      * Index 0 backs getNetworkTokenProvider and index 1 backs getLogger; keep this order in step
      * with those getters.
      */
-    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryDataSource.class), "networkTokenProvider",
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryDataSource.class), "networkTokenProvider",
             "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryDataSource.class), "logger",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryDataSource.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
 
     private final Lazy networkTokenProvider$delegate;
@@ -55,16 +55,16 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
         tag = "OIDCNwDataSource";
         Qualifier qualifier = (Qualifier) null;
         Function0 parameters = (Function0) null;
-        Scope rootScope = getKoin().b();
+        Scope rootScope = getKoin().getRootScope();
         networkTokenProvider$delegate = LazyKt.lazy((Function0) new NetworkTokenProviderFactory(rootScope, qualifier, parameters));
-        Scope scope = getKoin().b();
+        Scope scope = getKoin().getRootScope();
         logger$delegate = LazyKt.lazy((Function0) new LoggerFactory(scope, qualifier, parameters));
     }
 
     private final ApiClient getNetworkTokenProvider() {
         Lazy lazy = this.networkTokenProvider$delegate;
         KProperty property = $$delegatedProperties[0];
-        return (ApiClient) lazy.a();
+        return (ApiClient) lazy.getValue();
     }
 
     /**
@@ -77,7 +77,7 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
     private final Logger2 getLogger() {
         Lazy lazy = this.logger$delegate;
         KProperty property = $$delegatedProperties[1];
-        return (Logger2) lazy.a();
+        return (Logger2) lazy.getValue();
     }
 
     public static final Logger2 access$getLogger$p(OidcDiscoveryDataSource dataSource) {
@@ -89,13 +89,13 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
     }
 
     public Observable<OIDCDiscoveryEndpoint> discoverEndpoints(final OIDCEndpointParams oidcEndpointParams) {
-        Intrinsics.c(oidcEndpointParams, "oidcEndpointParams");
+        Intrinsics.checkNotNullParameter(oidcEndpointParams, "oidcEndpointParams");
         // The request runs only when someone subscribes, and it runs again on every subscription;
         // the thread used is the one chosen by the caller.
         Observable<OIDCDiscoveryEndpoint> create = Observable.create((ObservableOnSubscribe) new ObservableOnSubscribe() {
             @Override
             public final void subscribe(ObservableEmitter emitter) throws IOException {
-                Intrinsics.c(emitter, "emitter");
+                Intrinsics.checkNotNullParameter(emitter, "emitter");
                 try {
                     // lets the checked parsing exception be caught below
                     if (false) {
@@ -115,18 +115,18 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
                                 ? body.string() : noBody).parse());
                         // Completes right after the single item, so subscribers get at most one
                         // value.
-                        emitter.aj_();
+                        emitter.onComplete();
                     } else {
                         OidcDiscoveryDataSource.access$getLogger$p(OidcDiscoveryDataSource.this).error(OidcDiscoveryDataSource.access$getTag$p(OidcDiscoveryDataSource.this), "Unexpected response type from server " + response.b());
-                        emitter.b((Throwable) new UnexpectedResponseException(response.b()));
+                        emitter.onError((Throwable) new UnexpectedResponseException(response.b()));
                     }
                 } catch (ParsingException e) {
                     OidcDiscoveryDataSource.access$getLogger$p(OidcDiscoveryDataSource.this).error(OidcDiscoveryDataSource.access$getTag$p(OidcDiscoveryDataSource.this), "Error parsing oidc discovery endpoints " + e);
-                    emitter.b((Throwable) e);
+                    emitter.onError((Throwable) e);
                 }
             }
         });
-        Intrinsics.a(create, "Observable.create { emit…)\n            }\n        }");
+        Intrinsics.checkNotNullExpressionValue(create, "Observable.create { emit…)\n            }\n        }");
         return create;
     }
 

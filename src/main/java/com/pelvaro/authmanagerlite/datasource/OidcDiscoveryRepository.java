@@ -25,9 +25,9 @@ public final class OidcDiscoveryRepository implements AmlKoinComponent {
      * Index 0 backs getOidcNetworkDataSource and index 1 backs getScheduler; keep this order in
      * step with those getters.
      */
-    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryRepository.class), "oidcNetworkDataSource",
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryRepository.class), "oidcNetworkDataSource",
             "getOidcNetworkDataSource()Lcom/pelvaro/authmanagerlite/oidc/impl/OIDCDiscoveryEndpointNetworkDataSource;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryRepository.class), "scheduler", "getScheduler()Lio/reactivex/Scheduler;"))};
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryRepository.class), "scheduler", "getScheduler()Lio/reactivex/Scheduler;"))};
 
     private final Lazy oidcNetworkDataSource$delegate;
 
@@ -36,12 +36,12 @@ public final class OidcDiscoveryRepository implements AmlKoinComponent {
     public OidcDiscoveryRepository() {
         Qualifier qualifier = (Qualifier) null;
         Function0 parameters = (Function0) null;
-        Scope rootScope = getKoin().b();
+        Scope rootScope = getKoin().getRootScope();
         oidcNetworkDataSource$delegate = LazyKt.lazy((Function0) new OidcDataSourceFactory(rootScope, qualifier, parameters));
         // The scheduler is resolved under the "schedulerIO" qualifier, while the data source uses
         // the unqualified binding.
-        Qualifier ioQualifier = (Qualifier) QualifierKt.a("schedulerIO");
-        Scope scope = getKoin().b();
+        Qualifier ioQualifier = (Qualifier) QualifierKt.named("schedulerIO");
+        Scope scope = getKoin().getRootScope();
         // Both lookups are lazy, so building this repository resolves nothing from Koin yet.
         scheduler$delegate = LazyKt.lazy((Function0) new SchedulerFactory(scope, ioQualifier, parameters));
     }
@@ -49,25 +49,25 @@ public final class OidcDiscoveryRepository implements AmlKoinComponent {
     private final OidcDiscoveryDataSource getOidcNetworkDataSource() {
         Lazy lazy = this.oidcNetworkDataSource$delegate;
         KProperty property = $$delegatedProperties[0];
-        return (OidcDiscoveryDataSource) lazy.a();
+        return (OidcDiscoveryDataSource) lazy.getValue();
     }
 
     private final Scheduler getScheduler() {
         Lazy lazy = this.scheduler$delegate;
         KProperty property = $$delegatedProperties[1];
-        return (Scheduler) lazy.a();
+        return (Scheduler) lazy.getValue();
     }
 
     /**
      * Returns a cold Observable; no network work happens until a subscriber attaches.
      */
     public Observable<OIDCDiscoveryEndpoint> discoverEndpoints(OIDCEndpointParams oidcEndpointParams) {
-        Intrinsics.c(oidcEndpointParams, "oidcEndpointParams");
+        Intrinsics.checkNotNullParameter(oidcEndpointParams, "oidcEndpointParams");
         // subscribeOn moves the blocking discovery call off the subscriber's thread and onto the
         // "schedulerIO" scheduler. Results and errors are also delivered there unless the caller
         // adds observeOn.
         Observable<OIDCDiscoveryEndpoint> observable = getOidcNetworkDataSource().discoverEndpoints(oidcEndpointParams).subscribeOn(getScheduler());
-        Intrinsics.a(observable, "oidcNetworkDataSource.ge…  .subscribeOn(scheduler)");
+        Intrinsics.checkNotNullExpressionValue(observable, "oidcNetworkDataSource.ge…  .subscribeOn(scheduler)");
         return observable;
     }
 

@@ -32,6 +32,6 @@ public final class SchedulerFactory extends Lambda implements Function0 {
         Function0 parameterDefinition = this.parameters;
         // With the "schedulerIO" qualifier from the repository, this resolves that named Scheduler
         // binding.
-        return scope.a(Reflection.b(Scheduler.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(Scheduler.class), qualifier, parameterDefinition);
     }
 }

@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.keystore;
 
-import e.f.b.g_2;
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i.e_2;
-import e.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
 
 import java.nio.ByteBuffer;
 import java.security.Key;
@@ -24,11 +24,11 @@ import com.pelvaro.authmanagerlite.exceptions.AuthWrappedException;
  */
 public final class AesGcmCrypto implements AmlKoinComponent {
 
-    static final e_2[] $$delegatedProperties = {(e_2) q.a(new o(q.b(AesGcmCrypto.class), "logger",
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AesGcmCrypto.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
     public static final Companion Companion = new Companion(null);
 
-    private final h_2 logger = i_2.a(new LoggerFactory(getKoin().b(), null, null));
+    private final Lazy logger = LazyKt.lazy(new LoggerFactory(getKoin().getRootScope(), null, null));
     /**
      * One Cipher instance is shared, which is why encrypt and decrypt are synchronized.
      */
@@ -37,14 +37,14 @@ public final class AesGcmCrypto implements AmlKoinComponent {
     private final String tag = "AesGcmCrypto";
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
     private Logger2 getLogger() {
-        h_2 lazy = this.logger;
-        e_2 property = $$delegatedProperties[0];
-        return (Logger2) lazy.a();
+        Lazy lazy = this.logger;
+        KProperty property = $$delegatedProperties[0];
+        return (Logger2) lazy.getValue();
     }
 
     public AesGcmCrypto() {
@@ -62,8 +62,8 @@ public final class AesGcmCrypto implements AmlKoinComponent {
      * Output is 4 + 12 + plaintext length + 16 bytes; for 5 bytes of input that is 37 bytes.
      */
     public synchronized byte[] encrypt(Key secretKey, byte[] rawData) {
-        j.c(secretKey, "secretKey");
-        j.c(rawData, "rawData");
+        Intrinsics.checkNotNullParameter(secretKey, "secretKey");
+        Intrinsics.checkNotNullParameter(rawData, "rawData");
         try {
             // Output layout: IV length (int), IV, ciphertext with tag.
             byte[] iv = new byte[12];
@@ -72,14 +72,14 @@ public final class AesGcmCrypto implements AmlKoinComponent {
             // Mode 1 is Cipher.ENCRYPT_MODE; 128 is the tag length in bits.
             this.cipher.init(1, secretKey, new GCMParameterSpec(128, iv));
             byte[] encrypted = this.cipher.doFinal(rawData);
-            j.a((Object) encrypted, "cipher.doFinal(rawData)");
+            Intrinsics.checkNotNullExpressionValue((Object) encrypted, "cipher.doFinal(rawData)");
             // ByteBuffer writes the length big-endian, matching getInt in decrypt.
             ByteBuffer byteBuffer = ByteBuffer.allocate(iv.length + 4 + encrypted.length);
             byteBuffer.putInt(iv.length);
             byteBuffer.put(iv);
             byteBuffer.put(encrypted);
             byte[] result = byteBuffer.array();
-            j.a((Object) result, "byteBuffer.array()");
+            Intrinsics.checkNotNullExpressionValue((Object) result, "byteBuffer.array()");
             return result;
         } catch (Exception e) {
             getLogger().error(this.tag, "!@ cannot encrypt " + e);
@@ -92,11 +92,11 @@ public final class AesGcmCrypto implements AmlKoinComponent {
      * AuthWrappedException.
      */
     public synchronized byte[] decrypt(Key secretKey, byte[] encryptedData) {
-        j.c(secretKey, "secretKey");
-        j.c(encryptedData, "encryptedData");
+        Intrinsics.checkNotNullParameter(secretKey, "secretKey");
+        Intrinsics.checkNotNullParameter(encryptedData, "encryptedData");
         try {
             ByteBuffer byteBuffer = ByteBuffer.wrap(encryptedData);
-            j.a((Object) byteBuffer, "byteBuffer");
+            Intrinsics.checkNotNullExpressionValue((Object) byteBuffer, "byteBuffer");
             // The IV size comes from the data itself, so it is not fixed at 12 on read.
             byte[] iv = new byte[byteBuffer.getInt()];
             byteBuffer.get(iv);
@@ -105,7 +105,7 @@ public final class AesGcmCrypto implements AmlKoinComponent {
             // Mode 2 is Cipher.DECRYPT_MODE; the tag length must match the 128 used in encrypt.
             this.cipher.init(2, secretKey, new GCMParameterSpec(128, iv));
             byte[] decrypted = this.cipher.doFinal(encrypted);
-            j.a((Object) decrypted, "cipher.doFinal(encrypted)");
+            Intrinsics.checkNotNullExpressionValue((Object) decrypted, "cipher.doFinal(encrypted)");
             return decrypted;
         } catch (Exception e) {
             getLogger().error(this.tag, "!@ cannot decrypt " + e);
@@ -125,7 +125,7 @@ public final class AesGcmCrypto implements AmlKoinComponent {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

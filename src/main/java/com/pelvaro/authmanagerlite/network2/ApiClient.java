@@ -43,7 +43,7 @@ public final class ApiClient implements AmlKoinComponent {
     private final <T> T createService(OkHttpClient client, String baseUrl, Class<T> serviceClass) {
         // The converter is added before the call adapter; Retrofit tries converters in the order
         // they are added.
-        return new Retrofit.Builder().client(client).addConverterFactory((Converter.Factory) h.b.a.c_2.a()).addCallAdapterFactory((CallAdapter.Factory) h.a.a.h_2.a()).baseUrl(baseUrl).build().create(serviceClass);
+        return new Retrofit.Builder().client(client).addConverterFactory((Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(baseUrl).build().create(serviceClass);
     }
 
     private final IHttpClientProvider getHttpClientProvider() {

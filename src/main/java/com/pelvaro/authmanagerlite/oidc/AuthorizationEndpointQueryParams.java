@@ -1,8 +1,8 @@
 package com.pelvaro.authmanagerlite.oidc;
 
-import e.f.b.g_2;
-import e.f.b.j;
-import e.k.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -24,14 +24,14 @@ public final class AuthorizationEndpointQueryParams {
     private final String state;
 
     public AuthorizationEndpointQueryParams(String responseType, String scope, String codeChallengeMethod, String clientID, String redirectUri, String authDomain, String codeVerifier, String state) {
-        j.c(responseType, "responseType");
-        j.c(scope, "scope");
-        j.c(codeChallengeMethod, "codeChallengeMethod");
-        j.c(clientID, "clientID");
-        j.c(redirectUri, "redirectUri");
-        j.c(authDomain, "authDomain");
-        j.c(codeVerifier, "codeVerifier");
-        j.c(state, "state");
+        Intrinsics.checkNotNullParameter(responseType, "responseType");
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(codeChallengeMethod, "codeChallengeMethod");
+        Intrinsics.checkNotNullParameter(clientID, "clientID");
+        Intrinsics.checkNotNullParameter(redirectUri, "redirectUri");
+        Intrinsics.checkNotNullParameter(authDomain, "authDomain");
+        Intrinsics.checkNotNullParameter(codeVerifier, "codeVerifier");
+        Intrinsics.checkNotNullParameter(state, "state");
         this.responseType = responseType;
         this.scope = scope;
         this.codeChallengeMethod = codeChallengeMethod;
@@ -43,7 +43,7 @@ public final class AuthorizationEndpointQueryParams {
     }
 
     // Bits 1 and 4 of the mask select the default response type and challenge method
-    public AuthorizationEndpointQueryParams(String responseType, String scope, String codeChallengeMethod, String clientID, String redirectUri, String authDomain, String codeVerifier, String state, int mask, g_2 marker) {
+    public AuthorizationEndpointQueryParams(String responseType, String scope, String codeChallengeMethod, String clientID, String redirectUri, String authDomain, String codeVerifier, String state, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "code" : responseType, scope, (mask & 4) != 0 ? "S256" : codeChallengeMethod, clientID, redirectUri, authDomain, codeVerifier, state);
     }
 
@@ -60,20 +60,20 @@ public final class AuthorizationEndpointQueryParams {
             // URLEncoder encodes spaces as "+", so they are rewritten to "%20"; a scope "openid
             // profile" becomes "openid%20profile".
             String encode = URLEncoder.encode((String) entry.getValue(), "UTF-8");
-            j.a(encode, "URLEncoder.encode(keyEntry.value, \"UTF-8\")");
+            Intrinsics.checkNotNullExpressionValue(encode, "URLEncoder.encode(keyEntry.value, \"UTF-8\")");
             // Only values are encoded; keys are fixed ASCII names.
-            builder.append(h_2.a(encode, "+", "%20", false, 4, (Object) null));
+            builder.append(StringsKt.replace(encode, "+", "%20", false));
             builder.append("&");
         }
         // Drops the trailing "&"; the map is never empty, so there is always one to drop.
         builder.setLength(builder.length() - 1);
         String sb = builder.toString();
-        j.a(sb, "queryBuilder.toString()");
+        Intrinsics.checkNotNullExpressionValue(sb, "queryBuilder.toString()");
         return sb;
     }
 
     public final String getAcrValues(String authDomain) {
-        j.c(authDomain, "authDomain");
+        Intrinsics.checkNotNullParameter(authDomain, "authDomain");
         // For domain "x" this yields "tenant:x product:fd nr:1".
         return "tenant:" + authDomain + " product:fd nr:1";
     }
@@ -128,7 +128,7 @@ public final class AuthorizationEndpointQueryParams {
         if (this != obj) {
             if (obj instanceof AuthorizationEndpointQueryParams) {
                 AuthorizationEndpointQueryParams authorizationEndpointQueryParams = (AuthorizationEndpointQueryParams) obj;
-                if (j.a((Object) this.responseType, (Object) authorizationEndpointQueryParams.responseType) && j.a((Object) this.scope, (Object) authorizationEndpointQueryParams.scope) && j.a((Object) this.codeChallengeMethod, (Object) authorizationEndpointQueryParams.codeChallengeMethod) && j.a((Object) this.clientId, (Object) authorizationEndpointQueryParams.clientId) && j.a((Object) this.redirectUri, (Object) authorizationEndpointQueryParams.redirectUri) && j.a((Object) this.authDomain, (Object) authorizationEndpointQueryParams.authDomain) && j.a((Object) this.codeVerifier, (Object) authorizationEndpointQueryParams.codeVerifier) && j.a((Object) this.state, (Object) authorizationEndpointQueryParams.state)) {
+                if (Intrinsics.areEqual((Object) this.responseType, (Object) authorizationEndpointQueryParams.responseType) && Intrinsics.areEqual((Object) this.scope, (Object) authorizationEndpointQueryParams.scope) && Intrinsics.areEqual((Object) this.codeChallengeMethod, (Object) authorizationEndpointQueryParams.codeChallengeMethod) && Intrinsics.areEqual((Object) this.clientId, (Object) authorizationEndpointQueryParams.clientId) && Intrinsics.areEqual((Object) this.redirectUri, (Object) authorizationEndpointQueryParams.redirectUri) && Intrinsics.areEqual((Object) this.authDomain, (Object) authorizationEndpointQueryParams.authDomain) && Intrinsics.areEqual((Object) this.codeVerifier, (Object) authorizationEndpointQueryParams.codeVerifier) && Intrinsics.areEqual((Object) this.state, (Object) authorizationEndpointQueryParams.state)) {
                     return true;
                 }
                 return false;
@@ -142,7 +142,7 @@ public final class AuthorizationEndpointQueryParams {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.oidc;
 
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a stored OIDC token row with field-wise equality.
@@ -19,12 +19,12 @@ public final class OIDCDbDataParams {
      * All fields are required; a null argument fails the checks below before any field is set.
      */
     public OIDCDbDataParams(String userId, String storeUrl, String authDomain, String clientId, String scope, OAuthToken oAuthToken) {
-        j.c(userId, "userId");
-        j.c(storeUrl, "storeUrl");
-        j.c(authDomain, "authDomain");
-        j.c(clientId, "clientId");
-        j.c(scope, "scope");
-        j.c(oAuthToken, "oAuthToken");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(storeUrl, "storeUrl");
+        Intrinsics.checkNotNullParameter(authDomain, "authDomain");
+        Intrinsics.checkNotNullParameter(clientId, "clientId");
+        Intrinsics.checkNotNullParameter(scope, "scope");
+        Intrinsics.checkNotNullParameter(oAuthToken, "oAuthToken");
         this.userId = userId;
         this.storeUrl = storeUrl;
         this.authDomain = authDomain;
@@ -91,7 +91,7 @@ public final class OIDCDbDataParams {
             if (obj instanceof OIDCDbDataParams) {
                 OIDCDbDataParams oIDCDbDataParams = (OIDCDbDataParams) obj;
                 // Token equality relies on OAuthToken's own equals.
-                if (j.a((Object) this.userId, (Object) oIDCDbDataParams.userId) && j.a((Object) this.storeUrl, (Object) oIDCDbDataParams.storeUrl) && j.a((Object) this.authDomain, (Object) oIDCDbDataParams.authDomain) && j.a((Object) this.clientId, (Object) oIDCDbDataParams.clientId) && j.a((Object) this.scope, (Object) oIDCDbDataParams.scope) && j.a(this.oAuthToken, oIDCDbDataParams.oAuthToken)) {
+                if (Intrinsics.areEqual((Object) this.userId, (Object) oIDCDbDataParams.userId) && Intrinsics.areEqual((Object) this.storeUrl, (Object) oIDCDbDataParams.storeUrl) && Intrinsics.areEqual((Object) this.authDomain, (Object) oIDCDbDataParams.authDomain) && Intrinsics.areEqual((Object) this.clientId, (Object) oIDCDbDataParams.clientId) && Intrinsics.areEqual((Object) this.scope, (Object) oIDCDbDataParams.scope) && Intrinsics.areEqual(this.oAuthToken, oIDCDbDataParams.oAuthToken)) {
                     return true;
                 }
                 return false;

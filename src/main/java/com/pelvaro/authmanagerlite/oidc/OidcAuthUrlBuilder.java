@@ -4,11 +4,11 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndpoint;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,42 +17,42 @@ import java.io.UnsupportedEncodingException;
  * instance.
  */
 public final class OidcAuthUrlBuilder implements AmlKoinComponent {
-    static final e.i.e_2[] $$delegatedProperties;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties;
     private final String authDomain;
     private final String codeChallenge;
     private final String codeVerifier;
     private final OIDCConfiguration oidcConfiguration;
     private final OIDCDiscoveryEndpoint oidcDiscoveryEndpoint;
-    private final h_2 pkceCodeVerifier$delegate;
+    private final Lazy pkceCodeVerifier$delegate;
     private final String state;
     private final String storeUrl;
     private final String userId;
 
     static {
-        e.i.e_2 pkceCodeVerifierProperty = (e.i.e_2) q.a(new o(q.b(OidcAuthUrlBuilder.class), "pkceCodeVerifier", "getPkceCodeVerifier()Lcom/pelvaro/authmanagerlite/oidc/PKCECodeVerifierUtil;"));
-        $$delegatedProperties = new e.i.e_2[]{pkceCodeVerifierProperty};
+        kotlin.reflect.KProperty pkceCodeVerifierProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcAuthUrlBuilder.class), "pkceCodeVerifier", "getPkceCodeVerifier()Lcom/pelvaro/authmanagerlite/oidc/PKCECodeVerifierUtil;"));
+        $$delegatedProperties = new kotlin.reflect.KProperty[]{pkceCodeVerifierProperty};
     }
 
     public OidcAuthUrlBuilder(String authDomain, String storeUrl, String userId, OIDCConfiguration oidcConfiguration, OIDCDiscoveryEndpoint oidcDiscoveryEndpoint) {
-        j.c(authDomain, "authDomain");
-        j.c(storeUrl, "storeUrl");
-        j.c(userId, "userId");
-        j.c(oidcConfiguration, "oidcConfiguration");
-        j.c(oidcDiscoveryEndpoint, "oidcDiscoveryEndpoint");
+        Intrinsics.checkNotNullParameter(authDomain, "authDomain");
+        Intrinsics.checkNotNullParameter(storeUrl, "storeUrl");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(oidcConfiguration, "oidcConfiguration");
+        Intrinsics.checkNotNullParameter(oidcDiscoveryEndpoint, "oidcDiscoveryEndpoint");
         this.authDomain = authDomain;
         this.storeUrl = storeUrl;
         this.userId = userId;
         this.oidcConfiguration = oidcConfiguration;
         this.oidcDiscoveryEndpoint = oidcDiscoveryEndpoint;
-        final org.b.b.h.a_2 qualifier = null;
-        final e.f.a.a_2 parameters = null;
-        final org.b.b.j.a_2 scope = getKoin().b();
+        final org.koin.core.qualifier.Qualifier qualifier = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
+        final org.koin.core.scope.Scope scope = getKoin().getRootScope();
         // The lazy delegate must be assigned before the verifier calls below, or the getter reads
         // an unset field.
-        this.pkceCodeVerifier$delegate = i_2.a(new e.f.a.a_2() {
+        this.pkceCodeVerifier$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return scope.a(q.b(PKCECodeVerifierUtil.class), qualifier, parameters);
+                return scope.get(Reflection.getOrCreateKotlinClass(PKCECodeVerifierUtil.class), qualifier, parameters);
             }
         });
         // The verifier stays here for the token exchange; only the challenge goes into the URL.
@@ -64,9 +64,9 @@ public final class OidcAuthUrlBuilder implements AmlKoinComponent {
     }
 
     private final PKCECodeVerifierUtil getPkceCodeVerifier() {
-        h_2 delegate = this.pkceCodeVerifier$delegate;
-        e.i.e_2 property = $$delegatedProperties[0];
-        return (PKCECodeVerifierUtil) delegate.a();
+        Lazy delegate = this.pkceCodeVerifier$delegate;
+        kotlin.reflect.KProperty property = $$delegatedProperties[0];
+        return (PKCECodeVerifierUtil) delegate.getValue();
     }
 
     public final String getAuthDomain() {
@@ -114,7 +114,7 @@ public final class OidcAuthUrlBuilder implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -2,8 +2,8 @@ package com.pelvaro.authmanagerlite.oidc;
 
 import android.util.Base64;
 
-import e.f.b.j;
-import e.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin._Assertions;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,14 +27,14 @@ public final class PKCECodeVerifierUtil {
      * flags.
      */
     public final String computeChallenge(String verifier) {
-        j.c(verifier, "verifier");
-        byte[] bytes = verifier.getBytes(e.k.d_2.a);
-        j.a(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullParameter(verifier, "verifier");
+        byte[] bytes = verifier.getBytes(kotlin.text.Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(this.digestAlgorithm);
             messageDigest.update(bytes, 0, bytes.length);
             String encodeToString = Base64.encodeToString(messageDigest.digest(), this.base64Flags);
-            j.a(encodeToString, "Base64.encodeToString(di\u2026E_BASE64_ENCODE_SETTINGS)");
+            Intrinsics.checkNotNullExpressionValue(encodeToString, "Base64.encodeToString(di\u2026E_BASE64_ENCODE_SETTINGS)");
             return encodeToString;
         } catch (NoSuchAlgorithmException exception) {
             // SHA-256 is a required platform algorithm, so this path rethrows unchecked instead of
@@ -51,14 +51,14 @@ public final class PKCECodeVerifierUtil {
     }
 
     public final String randomString(SecureRandom entropySource, int length) {
-        j.c(entropySource, "entropySource");
+        Intrinsics.checkNotNullParameter(entropySource, "entropySource");
         boolean z = true;
         // The length must lie in 32 to 96 bytes; the check only throws when assertions are
         // enabled.
         if (this.minLength > length || this.maxLength < length) {
             z = false;
         }
-        if (v.a) {
+        if (_Assertions.ENABLED) {
             if (!z) {
                 throw new AssertionError("Assertion failed");
             }
@@ -67,7 +67,7 @@ public final class PKCECodeVerifierUtil {
         byte[] bArr = new byte[length];
         entropySource.nextBytes(bArr);
         String encodeToString = Base64.encodeToString(bArr, this.base64Flags);
-        j.a(encodeToString, "Base64.encodeToString(co\u2026E_BASE64_ENCODE_SETTINGS)");
+        Intrinsics.checkNotNullExpressionValue(encodeToString, "Base64.encodeToString(co\u2026E_BASE64_ENCODE_SETTINGS)");
         return encodeToString;
     }
 

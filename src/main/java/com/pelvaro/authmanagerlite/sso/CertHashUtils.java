@@ -10,8 +10,8 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.events.BuildUtils;
 import com.pelvaro.authmanagerlite.common.contracts.ILogger;
 
-import e.h_2;
-import e.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -21,11 +21,11 @@ import java.util.Set;
 public final class CertHashUtils implements AmlKoinComponent {
 
     private final String tag = "CertHashUtils";
-    private final h_2 buildUtils$delegate;
-    private final h_2 logger$delegate;
-    private final h_2 debugTrustedAppsProvider$delegate;
-    private final h_2 trustedAppCertHashProvider$delegate;
-    private final h_2 appCertHashGenerator$delegate;
+    private final Lazy buildUtils$delegate;
+    private final Lazy logger$delegate;
+    private final Lazy debugTrustedAppsProvider$delegate;
+    private final Lazy trustedAppCertHashProvider$delegate;
+    private final Lazy appCertHashGenerator$delegate;
 
     public final Set<String> getTrustedPackages(Context context) {
         String currentPackage = citrix.android.content.Context.getPackageName(context);
@@ -69,28 +69,28 @@ public final class CertHashUtils implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
     private final DebugTrustedAppsProvider getDebugTrustedAppsProvider() {
-        return (DebugTrustedAppsProvider) this.debugTrustedAppsProvider$delegate.a();
+        return (DebugTrustedAppsProvider) this.debugTrustedAppsProvider$delegate.getValue();
     }
 
     private final BuildUtils getBuildUtils() {
-        return (BuildUtils) this.buildUtils$delegate.a();
+        return (BuildUtils) this.buildUtils$delegate.getValue();
     }
 
     private final ILogger getLogger() {
-        return (ILogger) this.logger$delegate.a();
+        return (ILogger) this.logger$delegate.getValue();
     }
 
     private final TrustedAppCertHashProvider getTrustedAppCertHashProvider() {
-        return (TrustedAppCertHashProvider) this.trustedAppCertHashProvider$delegate.a();
+        return (TrustedAppCertHashProvider) this.trustedAppCertHashProvider$delegate.getValue();
     }
 
     private final AppCertHashGenerator getAppCertHashGenerator() {
-        return (AppCertHashGenerator) this.appCertHashGenerator$delegate.a();
+        return (AppCertHashGenerator) this.appCertHashGenerator$delegate.getValue();
     }
 
     private final boolean matchesSignature(Context context, String packageName) {
@@ -155,16 +155,16 @@ public final class CertHashUtils implements AmlKoinComponent {
             installedPackages = citrix.android.content.pm.PackageManager.getInstalledPackages(packageManager, 64);
         }
 
-        return e.a.i.f((Iterable) installedPackages);
+        return kotlin.collections.CollectionsKt.toSet((Iterable) installedPackages);
     }
 
     public CertHashUtils() {
-        org.b.b.h.a_2 qualifier = null;
-        e.f.a.a_2 parameters = null;
-        this.buildUtils$delegate = i_2.a(new CertHashBuildUtilsProvider(this.getKoin().b(), qualifier, parameters));
-        this.logger$delegate = i_2.a(new CertHashLoggerProvider(this.getKoin().b(), qualifier, parameters));
-        this.debugTrustedAppsProvider$delegate = i_2.a(new CertHashDebugProvider(this.getKoin().b(), qualifier, parameters));
-        this.trustedAppCertHashProvider$delegate = i_2.a(new CertHashTrustedProviderProvider(this.getKoin().b(), qualifier, parameters));
-        this.appCertHashGenerator$delegate = i_2.a(new CertHashGeneratorProvider(this.getKoin().b(), qualifier, parameters));
+        org.koin.core.qualifier.Qualifier qualifier = null;
+        kotlin.jvm.functions.Function0 parameters = null;
+        this.buildUtils$delegate = LazyKt.lazy(new CertHashBuildUtilsProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.logger$delegate = LazyKt.lazy(new CertHashLoggerProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.debugTrustedAppsProvider$delegate = LazyKt.lazy(new CertHashDebugProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.trustedAppCertHashProvider$delegate = LazyKt.lazy(new CertHashTrustedProviderProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.appCertHashGenerator$delegate = LazyKt.lazy(new CertHashGeneratorProvider(this.getKoin().getRootScope(), qualifier, parameters));
     }
 }

@@ -77,25 +77,25 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
      * action.
      */
     public CleanDatabaseService() {
-        org.b.b.h.a_2 qualifier = null;
+        org.koin.core.qualifier.Qualifier qualifier = null;
         Function0 function0 = null;
-        org.b.b.j.a_2 tempScope = getKoin().b();
+        org.koin.core.scope.Scope tempScope = getKoin().b();
         this.trustedApps = LazyKt.lazy(() -> {
             return tempScope.a(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), qualifier, function0);
         });
 
-        org.b.b.j.a_2 ssoUtilsScope = getKoin().b();
+        org.koin.core.scope.Scope ssoUtilsScope = getKoin().b();
         this.ssoUtils = LazyKt.lazy(() -> {
-            return ssoUtilsScope.a(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, function0);
+            return ssoUtilsScope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, function0);
         });
 
         // The auth data store is looked up by a named qualifier, which must match the module
         // definition.
-        org.b.b.h.a_2 userInfoQualifier = org.b.b.h.b_2.a("userInfoDBHelperName");
-        org.b.b.j.a_2 userInfoScope = getKoin().b();
+        org.koin.core.qualifier.Qualifier userInfoQualifier = org.koin.core.qualifier.QualifierKt.named("userInfoDBHelperName");
+        org.koin.core.scope.Scope userInfoScope = getKoin().b();
 
         this.userInfoDbHelper = LazyKt.lazy(() -> {
-            return userInfoScope.a(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, function0);
+            return userInfoScope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, function0);
         });
     }
 
@@ -121,7 +121,7 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         }
 
         @Override
-        public org.b.b.a_2 getKoin() {
+        public org.koin.core.Koin getKoin() {
             return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
         }
     }

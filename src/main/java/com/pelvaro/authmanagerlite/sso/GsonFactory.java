@@ -2,15 +2,15 @@ package com.pelvaro.authmanagerlite.sso;
 
 import com.google.gson.Gson;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 // Resolves Gson from the Koin scope when the lazy delegate is first read.
-public final class GsonFactory extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 parameters;
-    final org.b.b.h.a_2 qualifier;
-    final org.b.b.j.a_2 scope;
+public final class GsonFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 parameters;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final org.koin.core.scope.Scope scope;
 
-    public GsonFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public GsonFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -22,9 +22,9 @@ public final class GsonFactory extends e.f.b.k implements e.f.a.a_2 {
      */
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 scope = this.scope;
-        org.b.b.h.a_2 qualifier = this.qualifier;
-        e.f.a.a_2 parameters = this.parameters;
-        return scope.a(q.b(Gson.class), qualifier, parameters);
+        org.koin.core.scope.Scope scope = this.scope;
+        org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.parameters;
+        return scope.get(Reflection.getOrCreateKotlinClass(Gson.class), qualifier, parameters);
     }
 }

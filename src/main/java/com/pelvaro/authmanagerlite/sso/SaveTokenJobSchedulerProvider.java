@@ -2,22 +2,22 @@ package com.pelvaro.authmanagerlite.sso;
 
 import com.pelvaro.authmanagerlite.common.contracts.IJobScheduler;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
-public final class SaveTokenJobSchedulerProvider extends e.f.b.k implements e.f.a.a_2 {
+public final class SaveTokenJobSchedulerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
-    final org.b.b.j.a_2 scope;
+    final org.koin.core.scope.Scope scope;
 
-    final org.b.b.h.a_2 qualifier;
+    final org.koin.core.qualifier.Qualifier qualifier;
 
-    final e.f.a.a_2 parameters;
+    final kotlin.jvm.functions.Function0 parameters;
 
     @Override
     public final Object invoke() {
-        return this.scope.a(q.b(IJobScheduler.class), this.qualifier, this.parameters);
+        return this.scope.a(Reflection.b(IJobScheduler.class), this.qualifier, this.parameters);
     }
 
-    public SaveTokenJobSchedulerProvider(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public SaveTokenJobSchedulerProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;

@@ -13,33 +13,33 @@ import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.TokenType;
 import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
 
-import e.h_2;
-import e.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
 
     private final String tag = "SaveTokenToTrustedAppsHelper";
-    private final h_2 context$delegate;
-    private final h_2 logger$delegate;
-    private final h_2 jobScheduler$delegate;
-    private final h_2 postTokenUtils$delegate;
+    private final Lazy context$delegate;
+    private final Lazy logger$delegate;
+    private final Lazy jobScheduler$delegate;
+    private final Lazy postTokenUtils$delegate;
     // Never assigned, so jobs are scheduled with a zero override deadline.
     private long overrideDeadlineMillis;
 
     private final Context getContext() {
-        return (Context) this.context$delegate.a();
+        return (Context) this.context$delegate.getValue();
     }
 
     private final ILogger getLogger() {
-        return (ILogger) this.logger$delegate.a();
+        return (ILogger) this.logger$delegate.getValue();
     }
 
     private final IJobScheduler getJobScheduler() {
-        return (IJobScheduler) this.jobScheduler$delegate.a();
+        return (IJobScheduler) this.jobScheduler$delegate.getValue();
     }
 
     private final PostTokenUtils getPostTokenUtils() {
-        return (PostTokenUtils) this.postTokenUtils$delegate.a();
+        return (PostTokenUtils) this.postTokenUtils$delegate.getValue();
     }
 
     public final void scheduleOidcTokenSave(OIDCDbDataParams oidcDbParam) {
@@ -91,16 +91,16 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
     public SaveTokenToTrustedAppsHelper() {
-        org.b.b.h.a_2 qualifier = null;
-        e.f.a.a_2 parameters = null;
-        this.context$delegate = i_2.a(new SaveTokenContextProvider(this.getKoin().b(), qualifier, parameters));
-        this.logger$delegate = i_2.a(new SaveTokenLoggerProvider(this.getKoin().b(), qualifier, parameters));
-        this.jobScheduler$delegate = i_2.a(new SaveTokenJobSchedulerProvider(this.getKoin().b(), qualifier, parameters));
-        this.postTokenUtils$delegate = i_2.a(new SaveTokenPostTokenUtilsProvider(this.getKoin().b(), qualifier, parameters));
+        org.koin.core.qualifier.Qualifier qualifier = null;
+        kotlin.jvm.functions.Function0 parameters = null;
+        this.context$delegate = LazyKt.lazy(new SaveTokenContextProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.logger$delegate = LazyKt.lazy(new SaveTokenLoggerProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.jobScheduler$delegate = LazyKt.lazy(new SaveTokenJobSchedulerProvider(this.getKoin().getRootScope(), qualifier, parameters));
+        this.postTokenUtils$delegate = LazyKt.lazy(new SaveTokenPostTokenUtilsProvider(this.getKoin().getRootScope(), qualifier, parameters));
     }
 }

@@ -32,12 +32,12 @@ import java.util.Collection;
  * is held between calls.
  */
 public final class SsoUtils implements AmlKoinComponent {
-    private final e.h_2 contextLazy;
-    private final e.h_2 loggerLazy;
-    private final e.h_2 buildUtilsLazy;
-    private final e.h_2 trustedAppsProviderLazy;
-    private final e.h_2 tokenContentUtilsLazy;
-    private final e.h_2 gsonLazy;
+    private final kotlin.Lazy contextLazy;
+    private final kotlin.Lazy loggerLazy;
+    private final kotlin.Lazy buildUtilsLazy;
+    private final kotlin.Lazy trustedAppsProviderLazy;
+    private final kotlin.Lazy tokenContentUtilsLazy;
+    private final kotlin.Lazy gsonLazy;
     private final String logTag = "SSOUtils";
     private final String authorityFormat = "%s.tokenprovider";
 
@@ -47,47 +47,47 @@ public final class SsoUtils implements AmlKoinComponent {
      * resolves by class alone.
      */
     public SsoUtils() {
-        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2) null;
-        e.f.a.a_2 parameters = (e.f.a.a_2) null;
-        org.b.b.j.a_2 contextScope = getKoin().b();
-        contextLazy = e.i_2.a((e.f.a.a_2) new ContextFactory(contextScope, qualifier, parameters));
-        org.b.b.j.a_2 loggerScope = getKoin().b();
-        loggerLazy = e.i_2.a((e.f.a.a_2) new LoggerFactory(loggerScope, qualifier, parameters));
-        org.b.b.j.a_2 buildUtilsScope = getKoin().b();
-        buildUtilsLazy = e.i_2.a((e.f.a.a_2) new BuildUtilsFactory(buildUtilsScope, qualifier, parameters));
-        org.b.b.j.a_2 trustedAppsProviderScope = getKoin().b();
-        trustedAppsProviderLazy = e.i_2.a(
-                (e.f.a.a_2) new TrustedAppsProviderFactory(trustedAppsProviderScope, qualifier, parameters));
-        org.b.b.j.a_2 tokenContentUtilsScope = getKoin().b();
-        tokenContentUtilsLazy = e.i_2.a(
-                (e.f.a.a_2) new TokenContentUtilsFactory(tokenContentUtilsScope, qualifier, parameters));
-        org.b.b.j.a_2 gsonScope = getKoin().b();
-        gsonLazy = e.i_2.a((e.f.a.a_2) new GsonFactory(gsonScope, qualifier, parameters));
+        org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier) null;
+        kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0) null;
+        org.koin.core.scope.Scope contextScope = getKoin().getRootScope();
+        contextLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new ContextFactory(contextScope, qualifier, parameters));
+        org.koin.core.scope.Scope loggerScope = getKoin().getRootScope();
+        loggerLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new LoggerFactory(loggerScope, qualifier, parameters));
+        org.koin.core.scope.Scope buildUtilsScope = getKoin().getRootScope();
+        buildUtilsLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new BuildUtilsFactory(buildUtilsScope, qualifier, parameters));
+        org.koin.core.scope.Scope trustedAppsProviderScope = getKoin().getRootScope();
+        trustedAppsProviderLazy = kotlin.LazyKt.lazy(
+                (kotlin.jvm.functions.Function0) new TrustedAppsProviderFactory(trustedAppsProviderScope, qualifier, parameters));
+        org.koin.core.scope.Scope tokenContentUtilsScope = getKoin().getRootScope();
+        tokenContentUtilsLazy = kotlin.LazyKt.lazy(
+                (kotlin.jvm.functions.Function0) new TokenContentUtilsFactory(tokenContentUtilsScope, qualifier, parameters));
+        org.koin.core.scope.Scope gsonScope = getKoin().getRootScope();
+        gsonLazy = kotlin.LazyKt.lazy((kotlin.jvm.functions.Function0) new GsonFactory(gsonScope, qualifier, parameters));
     }
 
     private final Logger2 getLogger() {
-        e.h_2 lazy = this.loggerLazy;
-        return (Logger2) lazy.a();
+        kotlin.Lazy lazy = this.loggerLazy;
+        return (Logger2) lazy.getValue();
     }
 
     private final BuildUtils getBuildUtils() {
-        e.h_2 lazy = this.buildUtilsLazy;
-        return (BuildUtils) lazy.a();
+        kotlin.Lazy lazy = this.buildUtilsLazy;
+        return (BuildUtils) lazy.getValue();
     }
 
     private final CertHashUtils getTrustedAppsProvider() {
-        e.h_2 lazy = this.trustedAppsProviderLazy;
-        return (CertHashUtils) lazy.a();
+        kotlin.Lazy lazy = this.trustedAppsProviderLazy;
+        return (CertHashUtils) lazy.getValue();
     }
 
     private final PlaceholderBuilder getTokenContentUtils() {
-        e.h_2 lazy = this.tokenContentUtilsLazy;
-        return (PlaceholderBuilder) lazy.a();
+        kotlin.Lazy lazy = this.tokenContentUtilsLazy;
+        return (PlaceholderBuilder) lazy.getValue();
     }
 
     private final Gson getGson() {
-        e.h_2 lazy = this.gsonLazy;
-        return (Gson) lazy.a();
+        kotlin.Lazy lazy = this.gsonLazy;
+        return (Gson) lazy.getValue();
     }
 
     /**
@@ -293,7 +293,7 @@ public final class SsoUtils implements AmlKoinComponent {
             } finally {
                 // Closes the cursor and passes along the failure that caused the exit, if there
                 // was one, so a close error does not hide it.
-                e.e.a_2.a(closeable, cause);
+                kotlin.io.CloseableKt.closeFinally(closeable, cause);
             }
             return value;
         } catch (RemoteException e) {
@@ -335,7 +335,7 @@ public final class SsoUtils implements AmlKoinComponent {
                 cause = throwable;
                 throw throwable;
             } finally {
-                e.e.a_2.a(closeable, cause);
+                kotlin.io.CloseableKt.closeFinally(closeable, cause);
             }
         } catch (RemoteException e) {
             getLogger().error(this.logTag, "!@ query failed for uri for " + packageName + " " + e);
@@ -535,7 +535,7 @@ public final class SsoUtils implements AmlKoinComponent {
                     cause = throwable;
                     throw throwable;
                 } finally {
-                    e.e.a_2.a(closeable, cause);
+                    kotlin.io.CloseableKt.closeFinally(closeable, cause);
                 }
             } catch (RemoteException e) {
                 getLogger().error(this.logTag, "!@ query failed for uri for " + packageName + " " + e);
@@ -585,8 +585,8 @@ public final class SsoUtils implements AmlKoinComponent {
     }
 
     private final android.content.Context getContext() {
-        e.h_2 lazy = this.contextLazy;
-        return (android.content.Context) lazy.a();
+        kotlin.Lazy lazy = this.contextLazy;
+        return (android.content.Context) lazy.getValue();
     }
 
     private final int findAuthDomainId(String packageName, String storeUrl, String userId,
@@ -595,13 +595,13 @@ public final class SsoUtils implements AmlKoinComponent {
         String[] selectionArgs;
         String path;
         // Without a user id, match the auth domain among the active user ids of the store.
-        if (userId == null || e.k.h_2.a((CharSequence) userId)) {
+        if (userId == null || kotlin.text.StringsKt.isBlank((CharSequence) userId)) {
             ArrayList<String> userIds = queryUserIds(storeUrl, true, packageName);
             // The number of placeholders equals the number of user ids. For two ids the selection
             // ends "_id IN (?,?)", and the arguments are the auth domain followed by those ids.
             // With no ids the list is empty.
             selection = "authDomain =? AND _id IN (" + getTokenContentUtils().buildPlaceholders(userIds.size()) + ")";
-            selectionArgs = (String[]) e.a.b_2.a(new String[]{authDomain}, (Collection) userIds);
+            selectionArgs = (String[]) kotlin.collections.ArraysKt.plus(new String[]{authDomain}, (Collection) userIds);
             path = "v1/userauthdomain/nouserinfo";
         } else {
             selectionArgs = new String[]{userId, authDomain};
@@ -652,7 +652,7 @@ public final class SsoUtils implements AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -2,15 +2,15 @@ package com.pelvaro.authmanagerlite.sso;
 
 import com.pelvaro.authmanagerlite.events.PlaceholderBuilder;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 // Resolves the token content utilities from the Koin scope when the lazy delegate is first read.
-public final class TokenContentUtilsFactory extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 parameters;
-    final org.b.b.h.a_2 qualifier;
-    final org.b.b.j.a_2 scope;
+public final class TokenContentUtilsFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 parameters;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final org.koin.core.scope.Scope scope;
 
-    public TokenContentUtilsFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+    public TokenContentUtilsFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -23,9 +23,9 @@ public final class TokenContentUtilsFactory extends e.f.b.k implements e.f.a.a_2
      */
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 scope = this.scope;
-        org.b.b.h.a_2 qualifier = this.qualifier;
-        e.f.a.a_2 parameters = this.parameters;
-        return scope.a(q.b(PlaceholderBuilder.class), qualifier, parameters);
+        org.koin.core.scope.Scope scope = this.scope;
+        org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.parameters;
+        return scope.get(Reflection.getOrCreateKotlinClass(PlaceholderBuilder.class), qualifier, parameters);
     }
 }

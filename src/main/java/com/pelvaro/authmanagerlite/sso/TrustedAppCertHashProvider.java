@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import e.a.af;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -11,9 +11,9 @@ public final class TrustedAppCertHashProvider {
 
   private final int thirdHash = 1769105;
 
-  private final Set<Integer> trustedHashes = af.a(new Integer[] { firstHash, secondHash, thirdHash });
+  private final Set<Integer> trustedHashes = SetsKt.setOf(new Integer[] { firstHash, secondHash, thirdHash });
 
   public final Set<Integer> getHashes() {
-    return e.a.i.g((Iterable)this.trustedHashes);
+    return kotlin.collections.CollectionsKt.toMutableSet((Iterable)this.trustedHashes);
   }
 }

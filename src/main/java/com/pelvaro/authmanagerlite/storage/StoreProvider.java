@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.storage;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 
@@ -9,11 +9,11 @@ import com.pelvaro.authmanagerlite.data.model.StoreInfo;
  */
 public interface StoreProvider {
 
-    k<String> observeAuthDomains();
+    Observable<String> observeAuthDomains();
 
     void setAuthDomain(String domain);
 
-    k<StoreInfo> observeStoreInfo();
+    Observable<StoreInfo> observeStoreInfo();
 
     /**
      * Maps a store URL to its auth domain.

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.storage;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 
@@ -9,7 +9,7 @@ import com.pelvaro.authmanagerlite.data.model.StoreInfo;
  */
 public interface  StoreRepository {
 
-    public k<String> observeStoreIds();
+    public Observable<String> observeStoreIds();
 
     public void setStoreId(String storeUrl);
 
@@ -23,5 +23,5 @@ public interface  StoreRepository {
     // returns current store info data
     StoreInfo getStoreInfo();
 
-    k<StoreInfo> observeStoreInfo();
+    Observable<StoreInfo> observeStoreInfo();
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
@@ -13,7 +13,7 @@ import h.r;
  * Requests tokens using a known OIDC configuration and persists the result.
  */
 public interface OidcTokenService {
-    k<Result<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
+    Observable<Result<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
 
     void saveToken(RequestParamInternal requestParamInternal, RequestTokenResponse requestTokenResponse);
 }

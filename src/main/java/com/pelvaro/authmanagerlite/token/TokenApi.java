@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
@@ -15,9 +15,9 @@ import java.io.IOException;
  * checks.
  */
 public interface TokenApi {
-    k<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
+    Observable<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
 
-    k<Result<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
+    Observable<Result<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
 
     /**
      * May throw IOException, so callers must handle failure besides a false result.

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
@@ -20,9 +20,9 @@ public interface TokenManager {
 
     void clearToken(RequestParamInternal requestParamInternal);
 
-    k<AuthChallenge> fetchDiscovery(String url);
+    Observable<AuthChallenge> fetchDiscovery(String url);
 
-    k<Result<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
+    Observable<Result<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
 
     void storeSession(UrlChallengeParamInternal urlChallengeParamInternal);
 
@@ -31,5 +31,5 @@ public interface TokenManager {
     /**
      * Emits an auth challenge rather than a token when parameters are supplied.
      */
-    k<AuthChallenge> requestTokenWithParams(TokenRequestParams tokenRequestParams);
+    Observable<AuthChallenge> requestTokenWithParams(TokenRequestParams tokenRequestParams);
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -13,7 +13,7 @@ public interface TokenProvider {
      */
     public static final class TokenProviderDefaults {
         // Bit 2 of the mask selects the default value (true) for the boolean argument
-        public static k getTokenForRequest$default(TokenProvider tokenProvider, TokenRequestParams tokenRequestParams, boolean useCache, int mask, Object marker) {
+        public static Observable getTokenForRequest$default(TokenProvider tokenProvider, TokenRequestParams tokenRequestParams, boolean useCache, int mask, Object marker) {
             if (marker == null) {
                 if ((mask & 2) != 0) {
                     useCache = true;
@@ -27,7 +27,7 @@ public interface TokenProvider {
     /**
      * Single-argument form with no cache choice given.
      */
-    k<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams);
+    Observable<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams);
 
-    k<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams, boolean useCache);
+    Observable<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams, boolean useCache);
 }

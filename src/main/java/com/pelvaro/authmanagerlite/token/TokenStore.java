@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
@@ -12,9 +12,9 @@ import com.pelvaro.authmanagerlite.data.model.UrlChallengeParamInternal;
  * Storage and network access for discovery, tokens and sessions; fetches return Rx streams.
  */
 public interface TokenStore {
-    k<AuthChallenge> fetchDiscovery(String url);
+    Observable<AuthChallenge> fetchDiscovery(String url);
 
-    k<Result<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal);
+    Observable<Result<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal);
 
     void saveSession(UrlChallengeParamInternal urlChallengeParamInternal);
 

@@ -28,8 +28,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.k;
-import c.a.o;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
@@ -838,35 +838,35 @@ public class EditEventFragment extends FragmentBase implements
             ProgressDialogFragment.show2(hostActivity,
                     citrix.android.app.Activity.getString(getActivity(), R.string.create_teams_meeting),
                     citrix.android.app.Activity.getString(getActivity(), R.string.create_teams_meeting)).setCancelable(false);
-            k.b(() -> {
+            Observable.fromCallable(() -> {
                 Account mAccount = Account.restoreAccountWithId(hostActivity, Account.getAccountIdFromMailAddress(hostActivity, draftModel.getOwnerAccount()));
                 MeetingCreator meetingCreator = new MeetingCreator(new OAuthClient(), Email.getAppContext(),
                         draftModel.getTitle(), mAccount);
                 return meetingCreator.createMeeting(true);
-            }).a(15000L, TimeUnit.MILLISECONDS).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(createCallback());
+            }).timeout(15000L, TimeUnit.MILLISECONDS).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(createCallback());
         } else {
             Toast.makeText(hostActivity, R.string.network_failure, Toast.LENGTH_SHORT).show();
         }
     }
 
-    o<String> createCallback() {
-        return new o<String>() {
+    Observer<String> createCallback() {
+        return new Observer<String>() {
             @Override
-            public void a(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
-            public void a_(String onlineMeeting) {
+            public void onNext(String onlineMeeting) {
                 onMeetingCreated(onlineMeeting);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 editView.onTeamsCreationFailed();
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
                 editView.showTeamsCreating();
             }
 

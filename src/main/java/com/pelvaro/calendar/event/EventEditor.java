@@ -45,7 +45,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import c.a.q;
+import io.reactivex.Single;
 
 import citrix.android.content.ContentResolver;
 
@@ -619,7 +619,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
     public void checkRecurrenceConflicts(long start, long end) {
         ProgressDialogFragment.show(this.activity,
                 citrix.android.app.Activity.getString(this.activity, R.string.strConnectionDialogMsg));
-        q.a(() -> {
+        Single.fromCallable(() -> {
             // Only the stored series start and rule are read; the edited times come from the
             // arguments.
             Cursor cursor = ContentResolver.query(
@@ -659,7 +659,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // returned false. onCheckFinished treats true as a rejected change.
             return occurs != null && !EventHelper.hasConflict(this.event.getTimezone(), occurs,
                     initialStartMillis, start, end, diffMillis);
-        }).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a(new c.a.s() {
+        }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.SingleObserver() {
             @Override
             public void onSuccess(Object value) {
                 onCheckFinished((Boolean) value);
@@ -687,7 +687,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             }
 
             @Override
-            public void onSubscribe(c.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
         });
     }

@@ -24,8 +24,8 @@ import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.Email;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.exchange.sync.ContactsSync;
-import com.google.a.b.g_2;
-import com.google.a.b.x;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,7 +185,7 @@ public class PersonalCalendarHelper
 	 * Returns the copied (non-exchange) calendars keyed by account type. When insertNativeAccounts
 	 * is true, device calendars are copied in first.
 	 */
-	public x<String, CalendarAccount> loadAccounts(boolean insertNativeAccounts)
+	public ListMultimap<String, CalendarAccount> loadAccounts(boolean insertNativeAccounts)
 	{
 		return loadAccounts(insertNativeAccounts, null, null);
 	}
@@ -194,7 +194,7 @@ public class PersonalCalendarHelper
 	 * A null uri reads the device calendar provider. Otherwise uri is queried through
 	 * tempContentResolver with no filter.
 	 */
-	public x<String, CalendarAccount> loadAccounts(boolean insertNativeAccounts, android.net.Uri uri, ContentResolver tempContentResolver)
+	public ListMultimap<String, CalendarAccount> loadAccounts(boolean insertNativeAccounts, android.net.Uri uri, ContentResolver tempContentResolver)
 	{
 		if(insertNativeAccounts)
 		{
@@ -274,13 +274,13 @@ public class PersonalCalendarHelper
 		}
     	// Reads the provider again after any insert, so the copies just added are included.
     	// Visibility comes from the stored copies.
-    	x<String, CalendarAccount> calendarLookup = g_2.l();
+    	ListMultimap<String, CalendarAccount> calendarLookup = ArrayListMultimap.create();
     	Cursor visibleCalendars = citrix.android.content.ContentResolver.query(contentResolver, CalendarContract2.Calendars.CONTENT_URI, ACCOUNT_PROJECTION_VISIBLE, "account_type != ? ", new String[]{"com.pelvaro.exchange"}, null);
     	if(visibleCalendars != null)
     	{
     		while(visibleCalendars.moveToNext())
     		{
-    			calendarLookup.a(visibleCalendars.getString(1), new CalendarAccount(visibleCalendars.getInt(0), visibleCalendars.getString(1), visibleCalendars.getString(2), visibleCalendars.getString(3), 0, null, visibleCalendars.getInt(6)));
+    			calendarLookup.put(visibleCalendars.getString(1), new CalendarAccount(visibleCalendars.getInt(0), visibleCalendars.getString(1), visibleCalendars.getString(2), visibleCalendars.getString(3), 0, null, visibleCalendars.getInt(6)));
     		}
     		visibleCalendars.close();
     	}
@@ -291,16 +291,16 @@ public class PersonalCalendarHelper
 	/**
 	 * @return non-exchange type accounts and their names
 	 */
-	public static x<String, String> getNonExchangeAccounts(android.content.Context context)
+	public static ListMultimap<String, String> getNonExchangeAccounts(android.content.Context context)
 	{
 		ContentResolver cr = Context.getContentResolver(context);
-		x<String, String> calendarLookup = g_2.l();
+		ListMultimap<String, String> calendarLookup = ArrayListMultimap.create();
 		Cursor nonExchangeAccounts = citrix.android.content.ContentResolver.query(cr, CalendarContract2.Calendars.CONTENT_URI, new String[] {"account_type", "account_name"}, "account_type != ? ", new String[]{"com.pelvaro.exchange"}, null);
     	if(nonExchangeAccounts != null)
     	{
     		while(nonExchangeAccounts.moveToNext())
     		{
-    			calendarLookup.a(nonExchangeAccounts.getString(0), nonExchangeAccounts.getString(1));
+    			calendarLookup.put(nonExchangeAccounts.getString(0), nonExchangeAccounts.getString(1));
     		}
     		nonExchangeAccounts.close();
     	}

@@ -246,7 +246,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     protected boolean resumed = false;
     private final BackgroundTask.AsyncTaskTracker taskTracker = new BackgroundTask.AsyncTaskTracker();
 
-    private c.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
@@ -289,7 +289,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                     ListMode.OFFLINE_FILES;
         }
 
-        disposables = new c.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -513,8 +513,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // fragment's lifetime.
         messageStore.unregisterObserver(observer);
         super.onMAMDestroy();
-        if ((disposables != null) && (!disposables.b())) {
-            disposables.a();
+        if ((disposables != null) && (!disposables.isDisposed())) {
+            disposables.dispose();
         }
     }
 
@@ -919,7 +919,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // non-empty. Re-checking the same filter, or clearing an already empty search, does not
         // restart the loader.
         if ((!TextUtils.isEmpty(query) || (!TextUtils.isEmpty(searchParams)))
-                && (!com.google.a.a.g_2.a(query, searchParams))) {
+                && (!com.google.common.base.Objects.equal(query, searchParams))) {
             searchParams = query;
             restartLoading(false);
         }
@@ -1175,11 +1175,11 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             // external app instead of the in-app viewer.
             if (downloadingAttachmentId == pendingOpenId) {
                 final Activity hostActivity = activity;
-                disposables.a(c.a.q.a(() -> EmailContent.Attachment.
+                disposables.add(io.reactivex.Single.fromCallable(() -> EmailContent.Attachment.
                         restoreAttachmentWithId(hostActivity, attachmentId))
-                        .b(c.a.h.a_2.b())
-                        .a(c.a.a.b.a_2.a())
-                        .c(new c.a.f.c_2() {
+                        .subscribeOn(c.a.h.a_2.b())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                             @Override
                             public void onSuccess(Object attachment) {
                                 openAttachment((EmailContent.Attachment) attachment);
@@ -1614,11 +1614,11 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     protected void restoreAndOpen(final long attachmentId) {
-        disposables.a(c.a.q.a(() -> EmailContent.Attachment.
+        disposables.add(io.reactivex.Single.fromCallable(() -> EmailContent.Attachment.
                 restoreAttachmentWithId(activity, attachmentId))
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .c(new c.a.f.c_2() {
+                .subscribeOn(c.a.h.a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object attachment) {
                         openAttachment((EmailContent.Attachment) attachment);
@@ -2137,8 +2137,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         }
 
         @Override
-        public void onTaskCreated(c.a.b.b_2 task) {
-            disposables.a(task);
+        public void onTaskCreated(io.reactivex.disposables.Disposable task) {
+            disposables.add(task);
         }
 
         @Override

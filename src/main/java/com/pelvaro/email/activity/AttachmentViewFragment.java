@@ -75,7 +75,7 @@ public class AttachmentViewFragment extends MAMFragment {
    * Holds the subscriptions handed over while an attachment is opened; it is created in
    * onMAMCreate and disposed and cleared in onMAMPause.
    */
-  private c.a.b.a_2 subscription;
+  private io.reactivex.disposables.CompositeDisposable subscription;
 
   private AttachmentController attachmentManager;
 
@@ -196,7 +196,7 @@ public class AttachmentViewFragment extends MAMFragment {
     attachmentManager = AttachmentController.getInstance(activity);
 
     observer = new AttachmentObserver(activity, null);
-    subscription = new c.a.b.a_2();
+    subscription = new io.reactivex.disposables.CompositeDisposable();
   }
 
   @Override
@@ -314,8 +314,8 @@ public class AttachmentViewFragment extends MAMFragment {
     super.onMAMPause();
     // Disposes pending open work when the fragment pauses; the field is then null, so an open
     // started after resuming would fail in onSubscribe.
-    if (subscription != null && !subscription.b()) {
-      subscription.a();
+    if (subscription != null && !subscription.isDisposed()) {
+      subscription.dispose();
       subscription = null;
     }
   }
@@ -500,8 +500,8 @@ public class AttachmentViewFragment extends MAMFragment {
         }
 
         @Override
-        public void onSubscribe(c.a.b.b_2 disposable) {
-          subscription.a(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+          subscription.add(disposable);
         }
       });
     }

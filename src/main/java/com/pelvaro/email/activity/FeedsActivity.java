@@ -12,7 +12,7 @@ import com.pelvaro.email.navigation.BaseNavigationActivity;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.mail.droid.cigna.R;
-import com.google.a.a.j;
+import com.google.common.base.Preconditions;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ public class FeedsActivity extends EmailActivity {
 
         DefaultAccountLoader(AsyncTaskTracker trackers, @NonNull final FeedsActivity activity) {
             super(trackers);
-            j.a(activity, "argument (activity) should not be null");
+            Preconditions.checkNotNull(activity, "argument (activity) should not be null");
             this.activityRef = new WeakReference<FeedsActivity>(activity);
         }
 

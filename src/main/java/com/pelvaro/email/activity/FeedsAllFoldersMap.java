@@ -1,6 +1,6 @@
 package com.pelvaro.email.activity;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A folder entry that also carries its path, serialized under the key "path".

@@ -250,11 +250,11 @@ public class FeedsCardHelper {
       // Auto sync is turned on only for real folders (positive ids), and this runs off the calling
       // thread.
       if (!autoSyncedMailboxes.isEmpty()) {
-        c.a.b_2.a(
+        io.reactivex.Completable.fromAction(
             () -> Mailbox.enableAutoSync(context, autoSyncedMailboxes)
         )
-            .b(c.a.h.a_2.b())
-            .a();
+            .subscribeOn(c.a.h.a_2.b())
+            .subscribe();
       }
 
       // An empty array is still saved, which clears the selection.
@@ -307,7 +307,7 @@ public class FeedsCardHelper {
       return null;
     }
     if (oldCardIds == null || oldCardIds.length == 0) {
-      return com.google.a.e.b_2.a(newCardIds);
+      return com.google.common.primitives.Longs.toArray(newCardIds);
     }
     List<Long> diff = new ArrayList<>();
     for (long id : newCardIds) {

@@ -1,7 +1,7 @@
 package com.pelvaro.email.activity;
 
 import com.pelvaro.LogHelper;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.pelvaro.email.activity;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A named card whose id is kept as text; FeedsCardListMap expects it to parse as a long for

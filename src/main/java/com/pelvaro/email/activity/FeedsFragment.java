@@ -33,7 +33,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     /**
      * Holds async work started by this fragment; it is cleared in onMAMDestroy.
      */
-    private c.a.b.a_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
     RecyclerView feedsRecyclerView;
     FeedsAdapter adapter;
     LinearLayout emptyView;
@@ -46,7 +46,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        subscriptions = new c.a.b.a_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
         activity = getActivity();
         // Card ids restart on every fragment creation.
         BaseListItem.resetListItems();//Resetting cardId
@@ -123,7 +123,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     public void onMAMDestroy() {
         // Clears pending work, including the delayed scroll restore, before the presenter drops
         // its loaders.
-        subscriptions.c();
+        subscriptions.clear();
         presenter.destroy();
         super.onMAMDestroy();
     }
@@ -178,11 +178,11 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
             // first. The saved state is then cleared so it is used only once.
             if (parcelable != null) {
                 FeedsFragment self = this;
-                subscriptions.a(c.a.q.a(() -> {
+                subscriptions.add(io.reactivex.Single.fromCallable(() -> {
                     self.feedsRecyclerView.getLayoutManager().onRestoreInstanceState(parcelable);
                     self.presenter.setLayoutState(null);
                     return new Object();
-                }).b(c.a.a.b.a_2.a()).a(500L, TimeUnit.MILLISECONDS).a());
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).delaySubscription(500L, TimeUnit.MILLISECONDS).subscribe());
             }
         }
         dataLoaded = true;

@@ -28,7 +28,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
     @VisibleForTesting
     boolean isAccountMode;
 
-    private c.a.b.a_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
     @VisibleForTesting
     LongSparseArray<CardFlags> mailboxStates = new LongSparseArray<>();
     @VisibleForTesting
@@ -56,7 +56,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
         } else {
             this.loaderController = new FeedsFragmentModel(accountId, this);
         }
-        this.subscriptions = new c.a.b.a_2();
+        this.subscriptions = new io.reactivex.disposables.CompositeDisposable();
         this.isAccountMode = isAccountMode;
         settings = AccountPreferences.getInstance(view.getHostActivity());
         isTablet = FeatureFlags.isHideManageFeeds();
@@ -88,11 +88,11 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
                 // The flags are loaded off the main thread and cached per account, and the ids are
                 // then shown on the main thread. Errors are ignored, so nothing is shown in that
                 // case.
-                subscriptions.a(c.a.q.a(() -> {
+                subscriptions.add(io.reactivex.Single.fromCallable(() -> {
                     CardFlags card = self.loaderController.getCardFlags(self.accountId);
                     self.mailboxStates.put(self.accountId, card);
                     return FeedsCardHelper.filterByEnabled(card, finalIds);
-                }).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a()).a((ids) -> {
+                }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((ids) -> {
                     self.onIdsLoaded(ids);
                 }, (ex) -> {
                 }));
@@ -171,7 +171,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
             long mailboxId = loaderIds.keyAt(index);
             destroyLoaderFor(mailboxId);
         }
-        subscriptions.a();
+        subscriptions.dispose();
     }
 
     /**

@@ -163,18 +163,18 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
     public void loadImages(final boolean canShow, final ContentResolver contentResolver) {
 
         if (canShow) {
-            c.a.q.a(() ->
+            io.reactivex.Single.fromCallable(() ->
                     contentResolver != null
                             ? citrix.android.content.ContentResolver.query(contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                             "datetaken DESC")
                             :
                             citrix.android.content.ContentResolver.query(citrix.android.content.Context.getContentResolver(context), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null,
                                     "datetaken DESC")
-            ).b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(new c.a.s() {
+            ).subscribeOn(c.a.h.a_2.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.SingleObserver() {
                         @Override
-                        public void onSubscribe(final c.a.b.b_2 disposable) {
+                        public void onSubscribe(final io.reactivex.disposables.Disposable disposable) {
                         }
 
                         @Override

@@ -44,7 +44,7 @@ public class MailboxTouchUpdater {
 
   private MailboxTouchUpdater(Context context) {
     this.context = context;
-    this.updatedAccounts = com.google.a.b.w.b();
+    this.updatedAccounts = com.google.common.collect.Maps.newHashMap();
   }
 
   public BackgroundTask<Void, Void, Void> touchMailboxes(final long accountId, final long mailboxId) {

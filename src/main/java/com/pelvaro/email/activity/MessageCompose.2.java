@@ -117,7 +117,7 @@ public class MessageCompose
     private View mBccButton;
     private TextView attachmentToggle;
     private String mLastText;
-    private c.a.b.a_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
     private boolean isMailboxSendPending = false;
     private boolean irmEnabled;
     private boolean sAutoPrefixSubject;
@@ -634,7 +634,7 @@ public class MessageCompose
         // base class builds anything on it.
         TabletWindowHelper.setupTabletWindow(this);
         super.onMAMCreate(savedInstanceState);
-        subscription = new c.a.b.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         sAutoPrefixSubject = EmailPolicyManager.isEmailClassificationEnabled();
         // The HTML signature flag is read only when loading has not failed earlier; loadFailed is
         // static, so one failure affects later instances too.

@@ -137,7 +137,7 @@ import java.util.regex.Pattern;
    private View attachmentsHeader;
    private View attachmentHeader;
    private View footerView;
-   private c.a.b.a_2 subscription;
+   private io.reactivex.disposables.CompositeDisposable subscription;
    private String action;
 
    /**
@@ -261,7 +261,7 @@ import java.util.regex.Pattern;
 
    private void registerDraftDeleteListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         c.a.f.b_2 subscribe = EventDispatcher.getInstance().subscribe(EventType.MAILBOX_REMOVED, new EventListener() {
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.MAILBOX_REMOVED, new EventListener() {
             @Override public void accept(Object t) {
                onEvent((MailboxRemovedEvent) t);
             }
@@ -290,7 +290,7 @@ import java.util.regex.Pattern;
 
    private void registerAttachmentSyncListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         c.a.f.b_2 subscribe = EventDispatcher.getInstance().subscribe(EventType.DRAFT_ATTACHMENT_SYNC, new EventListener() {
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.DRAFT_ATTACHMENT_SYNC, new EventListener() {
             @Override public void accept(Object t) {
                onEvent((DraftAttachmentSyncEvent) t);
             }

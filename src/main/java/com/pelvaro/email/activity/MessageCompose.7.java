@@ -236,7 +236,7 @@ public class MessageCompose extends NavigationActivity
                 try {
                     inputStream = citrix.android.content.ContentResolver.openInputStream(contentResolver, uri);
                     if (inputStream != null) {
-                        String content = org.apache.a.a.b_2.c(inputStream);
+                        String content = org.apache.commons.io.IOUtils.c(inputStream);
                         if (content == null) {
                             LogHelper.error("MessageCompose", "Stream data is null. Cannot attach file : " + uri);
                         } else {

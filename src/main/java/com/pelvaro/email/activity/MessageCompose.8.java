@@ -483,7 +483,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     && FeatureFlags.isDraftSyncEnabled() && mAccount.isAS16OrAboveAccount())
             {
                 // A synced draft attachment is only marked as removed; the sync sends the change to the server.
-                c.a.b_2.a(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
+                io.reactivex.Completable.a(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
                 ).b(c.a.h.a_2.b())
                    .a(() -> {
                        }, error -> LogHelper.error("MessageCompose", "Unable to mark synced draft attachment as removed from" +
@@ -800,7 +800,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         // Picking the same reply type again does nothing, avoiding a rebuild of the draft from the
         // source message.
-        if (com.google.a.a.g_2.a(newAction, action)) {
+        if (com.google.common.base.Objects.a(newAction, action)) {
             return;
         }
         action = newAction;

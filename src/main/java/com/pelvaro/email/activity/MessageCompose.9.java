@@ -615,13 +615,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         else
         {
-            fromAddress = org.apache.a.b.c_2.c(EmailAddress.toFriendly(message.from));
+            fromAddress = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.from));
             if (!TextUtils.isEmpty(message.getFromName()))
             {
                 fromName = message.getFromName();
             }
-            toList = org.apache.a.b.c_2.c(EmailAddress.toFriendly(message.to));
-            ccList = org.apache.a.b.c_2.c(EmailAddress.toFriendly(message.cc));
+            toList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.to));
+            ccList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.cc));
         }
 
         Date date = new Date(message.getTimeStamp());

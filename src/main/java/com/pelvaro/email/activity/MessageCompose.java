@@ -255,7 +255,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private ExternalRecipientTracker externalRecipientTracker;
     private View recipientRow;
     private BlockedSenderFilter blockedSenderFilter;
-    private c.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private boolean draftMinimized;
     private boolean encryptionRequested;
     private Uri cameraOutputUri;
@@ -570,10 +570,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
 
             @Override
-            public void addDisposable(c.a.b.b_2 disposable) {
+            public void addDisposable(io.reactivex.disposables.Disposable disposable) {
                 // Disposables are collected so they can be disposed together. disposables must be
                 // set before any attachment work calls this.
-                MessageCompose.this.disposables.a(disposable);
+                MessageCompose.this.disposables.add(disposable);
             }
         };
     }

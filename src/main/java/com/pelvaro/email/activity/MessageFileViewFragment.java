@@ -114,7 +114,7 @@ public class MessageFileViewFragment extends MessageViewFragmentBase {
         // raises the count again.
         if (--openCount == 0 && !getActivity().isChangingConfigurations()) {
             // Clean up in the background once the last instance is destroyed.
-            c.a.b_2.a(() -> getMessageService().cleanUp()).b(c.a.h.a_2.b()).a();
+            io.reactivex.Completable.fromAction(() -> getMessageService().cleanUp()).subscribeOn(c.a.h.a_2.b()).subscribe();
         }
 
         super.onMAMDestroy();

@@ -330,7 +330,7 @@ public class MessageListItem extends BaseListItem {
         boolean changed = false;
         // The subject and snippet are compared with the existing values. A relayout is requested
         // only when one differs, when forced, or when both are null.
-        if (!com.google.a.a.g_2.a(this.subject, subject)) {
+        if (!com.google.common.base.Objects.equal(this.subject, subject)) {
             this.subject = subject;
             changed = true;
         }
@@ -340,7 +340,7 @@ public class MessageListItem extends BaseListItem {
         // set before this call for the description to match.
         updateContentDescription();
 
-        if (!com.google.a.a.g_2.a(this.snippet, snippet)) {
+        if (!com.google.common.base.Objects.equal(this.snippet, snippet)) {
             this.snippet = snippet;
             changed = true;
         }

@@ -48,7 +48,7 @@ public class SelectionPresenterImpl implements SelectionContract.SelectionPresen
 
         String separator = "";
         for (EmailAddress address : group) {
-            if (!org.apache.a.b.d_2.a((CharSequence) address.getAddress())) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) address.getAddress())) {
                 stringBuilder.append(separator);
                 stringBuilder.append(address.getAddress());
                 separator = ", ";

@@ -103,7 +103,7 @@ abstract class UIControllerBase implements
     protected boolean restrictedAccess;
     protected final ActionBarController actionBarController;
     protected boolean selectForAttachments;
-    protected c.a.b.a_2 compositeDisposable;
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     public UIControllerBase(EmailActivity activity) {
         this.activity = activity;
@@ -115,7 +115,7 @@ abstract class UIControllerBase implements
         this.actionBarController = createActionBarController(activity);
         this.selectForAttachments = "com.pelvaro.email.activity.EmailActivity.ACTION_SELECT_MESSAGE_FOR_ATTACHMENTS"
                 .equals(Intent.getAction(activity.getIntent()));
-        this.compositeDisposable = new c.a.b.a_2();
+        this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -183,9 +183,9 @@ abstract class UIControllerBase implements
         }
         actionBarController.detach();
         taskTracker.cancelAll();
-        c.a.b.a_2 compositeDisposable = this.compositeDisposable;
-        if (compositeDisposable != null && !compositeDisposable.b()) {
-            this.compositeDisposable.a();
+        io.reactivex.disposables.CompositeDisposable compositeDisposable = this.compositeDisposable;
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
+            this.compositeDisposable.dispose();
             this.compositeDisposable = null;
         }
     }
@@ -587,7 +587,7 @@ abstract class UIControllerBase implements
     }
 
     protected void setListContext(ListContext listContext) {
-        if (com.google.a.a.g_2.a(listContext, this.listContext)) {
+        if (com.google.common.base.Objects.a(listContext, this.listContext)) {
             return;
         }
 
@@ -610,8 +610,8 @@ abstract class UIControllerBase implements
         requestSearch(query, activity);
     }
 
-    public static c.a.q<Boolean> isSearchAllowed(Context context, long finalCompositeAccountId, long selectedMailboxId) {
-        return c.a.q.a(() -> {
+    public static io.reactivex.Single<Boolean> isSearchAllowed(Context context, long finalCompositeAccountId, long selectedMailboxId) {
+        return io.reactivex.Single.fromCallable(() -> {
             boolean isAllowed = false;
             // Only ids above 0 are looked up, so -1 means no account. The account must have flag
             // bit 0x800 set. In the combined view the answer is always true, whatever the account
@@ -627,10 +627,10 @@ abstract class UIControllerBase implements
     }
 
     private void requestSearch(String query, Context context) {
-        compositeDisposable.a(isSearchAllowed(context, getActiveMailboxIdOrNone(), getActiveMailboxId())
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .c(new c.a.f.c_2() {
+        compositeDisposable.add(isSearchAllowed(context, getActiveMailboxIdOrNone(), getActiveMailboxId())
+                .subscribeOn(c.a.h.a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSearchResult((Boolean) result);
@@ -734,7 +734,7 @@ abstract class UIControllerBase implements
         } else {
             UIControllerBase controller = this;
 
-            compositeDisposable.a(c.a.q.a(() -> {
+            compositeDisposable.add(io.reactivex.Single.fromCallable(() -> {
                 if (controller.listContext.isVip()) {
                     return SearchQueryBuilder.buildSenderQuery(controller.activity, controller.getActiveMailboxIdOrNone(), controller.listContext.getVipRawContactId());
                 } else if (controller.listContext.isRelationshipMailbox()) {
@@ -742,9 +742,9 @@ abstract class UIControllerBase implements
                 } else {
                     throw new IllegalArgumentException("Not a valid ListContext");
                 }
-            }).b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(results -> controller.submitSearch(query, results), error -> {
+            }).subscribeOn(c.a.h.a_2.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(results -> controller.submitSearch(query, results), error -> {
                     }));
         }
     }
@@ -775,7 +775,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void onSearchQueryChanged(String newQuery) {
-        if (!com.google.a.a.g_2.a(newQuery, this.searchQuery)) {
+        if (!com.google.common.base.Objects.equal(newQuery, this.searchQuery)) {
             this.searchQuery = newQuery;
             updateMessageListState();
         }
@@ -1114,11 +1114,11 @@ abstract class UIControllerBase implements
         }
     }
 
-    private static c.a.b.b_2 showAccountSpecificWarning(Context activity, long accountId) {
+    private static io.reactivex.disposables.Disposable showAccountSpecificWarning(Context activity, long accountId) {
         // The context is held weakly, so pending work does not keep the activity alive. Each step
         // checks it again.
         WeakReference<Context> contextWeakReference = new WeakReference<>(activity);
-        return c.a.q.a(() -> {
+        return io.reactivex.Single.fromCallable(() -> {
             String emailAddress = "";
             Context thisActivity = contextWeakReference.get();
             // Nothing is done for account -1. Otherwise the account is recorded as the last one
@@ -1131,18 +1131,18 @@ abstract class UIControllerBase implements
                 }
             }
             return emailAddress;
-        }).b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .a((c.a.d.e_2<String>) emailAddress -> {
+        }).subscribeOn(c.a.h.a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess((io.reactivex.functions.Consumer<String>) emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
-                    if (!org.apache.a.b.d_2.a((CharSequence) emailAddress) && thisActivity != null) {
+                    if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) emailAddress) && thisActivity != null) {
                         new RequireManualSyncDialog(thisActivity).show();
                     }
                 })
-                .a(c.a.h.a_2.b())
-                .a(emailAddress -> {
+                .observeOn(c.a.h.a_2.b())
+                .subscribe(emailAddress -> {
                     Context thisActivity = contextWeakReference.get();
-                    if (thisActivity != null && !org.apache.a.b.d_2.a((CharSequence) emailAddress)) {
+                    if (thisActivity != null && !org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) emailAddress)) {
                         AccountPreferences.getInstance(thisActivity)
                                 .setRequireManualSyncDialogShown(emailAddress, true);
                     }

@@ -23,13 +23,13 @@ import com.pelvaro.mail.droid.cigna.R;
 public class UpcomingMeetingsActivity extends NavigationActivity {
 
     private long accountId = -1L;
-    private c.a.b.a_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
 
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
         super.onMAMCreate(savedInstanceState);
-        subscriptions = new c.a.b.a_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
         setContentView(R.layout.fragment_activity);
         final Intent intent = getIntent();
@@ -88,10 +88,10 @@ public class UpcomingMeetingsActivity extends NavigationActivity {
             title.setText(R.string.upcoming_meetings);
 
             // load the account title in the background and show it on the main thread
-            subscriptions.a(c.a.q.a(() -> getAccountTitle(UpcomingMeetingsActivity.this, accountId))
-                    .b(c.a.h.a_2.b())
-                    .a(c.a.a.b.a_2.a())
-                    .a(accountTitle -> {
+            subscriptions.add(io.reactivex.Single.fromCallable(() -> getAccountTitle(UpcomingMeetingsActivity.this, accountId))
+                    .subscribeOn(c.a.h.a_2.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(accountTitle -> {
                         // A null or empty title, which is the result for a single account, keeps
                         // the account label hidden.
                         if (!TextUtils.isEmpty(accountTitle)) {
@@ -114,7 +114,7 @@ public class UpcomingMeetingsActivity extends NavigationActivity {
 
     @Override
     public void onMAMDestroy() {
-        subscriptions.a();
+        subscriptions.dispose();
         super.onMAMDestroy();
     }
 

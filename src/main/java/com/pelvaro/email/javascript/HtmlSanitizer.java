@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.google.a.a.g_2;
+import com.google.common.base.Objects;
 
 import java.util.Arrays;
 import java.util.regex.Pattern;
@@ -24,17 +24,17 @@ public class HtmlSanitizer {
         return buildSanitizeScript(html,SUPPORT_LIST_TAGS,stripScripts,allowExternal,useHtmlSanitizer);
     }
     private static String buildSanitizeScript(String html, String tags, boolean stripScripts, boolean allowExternal, boolean showLinks){
-        return "sanitize(\"" + org.apache.a.b.c_2.a(html)+"\",\""
-                + org.apache.a.b.c_2.a(tags) + "\",\""
+        return "sanitize(\"" + org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(html)+"\",\""
+                + org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(tags) + "\",\""
                 + stripScripts + "\",\""
                 + allowExternal+"\",\""
                 +showLinks+"\")";
     }
 
     private static String buildLinkifyScript(String texts, String urls, String indexes){
-        return "linkify(\"" +org.apache.a.b.c_2.a(texts)+"\",\""
-                +org.apache.a.b.c_2.a(urls)+"\",\""
-                +org.apache.a.b.c_2.a(indexes)+"\")";
+        return "linkify(\"" +org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(texts)+"\",\""
+                +org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(urls)+"\",\""
+                +org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(indexes)+"\")";
     }
     private static String buildLoadImageScript(String url, String localPath){
 
@@ -133,10 +133,10 @@ public class HtmlSanitizer {
                         if (url.startsWith("tel")) {
                             if (!CommonUtils.isInvalidPhoneLink(url, paragraph, start, end)) {
                                 sbtext.append("'");
-                                sbtext.append(org.apache.a.b.c_2.a(link));
+                                sbtext.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(link));
                                 sbtext.append("',");
                                 sburls.append("'");
-                                sburls.append(org.apache.a.b.c_2.a(url));
+                                sburls.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(url));
                                 sburls.append("',");
                                 sbindexes.append("'");
                                 sbindexes.append(offset + start);
@@ -149,10 +149,10 @@ public class HtmlSanitizer {
                             for (String sub : subs) {
                                 if (!TextUtils.isEmpty(sub)) {
                                     sbtext.append("'");
-                                    sbtext.append(org.apache.a.b.c_2.a(sub));
+                                    sbtext.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(sub));
                                     sbtext.append("',");
                                     sburls.append("'");
-                                    sburls.append(org.apache.a.b.c_2.a(url));
+                                    sburls.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(url));
                                     sburls.append("',");
                                     sbindexes.append("'");
                                     sbindexes.append(offset + start + subOffset);
@@ -163,10 +163,10 @@ public class HtmlSanitizer {
                             }
                         } else if ((link.startsWith("http://")) || (link.startsWith("https://")) || (link.startsWith("ftp://")) || (link.startsWith("ftps://")) || (WWW_PATTERN.matcher(link).find()) || (url.startsWith("mailto:")) || (url.startsWith("wbx://"))) {
                             sbtext.append("'");
-                            sbtext.append(org.apache.a.b.c_2.a(link));
+                            sbtext.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(link));
                             sbtext.append("',");
                             sburls.append("'");
-                            sburls.append(org.apache.a.b.c_2.a(url));
+                            sburls.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(url));
                             sburls.append("',");
                             sbindexes.append("'");
                             sbindexes.append(offset + start);
@@ -231,7 +231,7 @@ public class HtmlSanitizer {
 
         @Override
         protected String[] doInBackground(String... params) {
-            return extractLinks(org.apache.a.b.c_2.b(params[0]));
+            return extractLinks(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(params[0]));
         }
 
         @Override
@@ -263,9 +263,9 @@ public class HtmlSanitizer {
         String mailLocalUrl = "file:///android_asset/htmlsanitizer.html";
         boolean validLocalState = !TextUtils.isEmpty(currentLocalUrl) && !TextUtils.isEmpty(url);
         // only rewrite while the sanitizer page is loaded
-        if (validLocalState && g_2.a(mailLocalUrl, currentLocalUrl)) {
+        if (validLocalState && Objects.equal(mailLocalUrl, currentLocalUrl)) {
             // the sanitizer page itself: nothing to load
-            if(g_2.a(url, currentLocalUrl))return null;
+            if(Objects.equal(url, currentLocalUrl))return null;
             if( url.startsWith("file:///android_asset")){
                 // map local asset links to http
                 url ="http://"+Uri.parse(url).getLastPathSegment();

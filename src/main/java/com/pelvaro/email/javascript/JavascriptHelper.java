@@ -89,7 +89,7 @@ public class JavascriptHelper {
         } catch (IOException e) {
             LogHelper.error(TAG, LogHelper.formatStackTrace(e));
         } finally {
-            org.apache.a.a.b_2.a(inputStream);
+            org.apache.commons.io.IOUtils.closeQuietly(inputStream);
         }
     }
 }

@@ -241,7 +241,7 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
     }
 
     private void subscribeDraftMinimizedEvents() {
-        c.a.f.b_2 draftServiceStatusDisposable = EventBus.getInstance().subscribe(EventKeys.DRAFT_MINIMIZED, new EventObserver() {
+        io.reactivex.observers.DisposableObserver draftServiceStatusDisposable = EventBus.getInstance().subscribe(EventKeys.DRAFT_MINIMIZED, new EventObserver() {
             @Override
             public void onEvent(Object o) {
                 onDraftStatus((DraftServiceStatus) o);
@@ -261,7 +261,7 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
         });
         // Added to the composite disposable so the subscription is released with the activity's
         // other subscriptions.
-        mCtxCompositeDisposable.a(draftServiceStatusDisposable);
+        mCtxCompositeDisposable.add(draftServiceStatusDisposable);
     }
 
     protected void updateSecondaryFABVisibility() {

@@ -95,8 +95,8 @@ public abstract class NavigationActivity extends InterceptingActivity implements
      * handleSyncError at most once every 60 seconds. The value -1 means none has been handled yet.
      */
     private static long mSTARenewRequestTime = -1;
-    private c.a.b.b_2 mUndoSendDisposable;
-    private c.a.f.b_2<Long> mUndoSendMessageToDraftDisposable;
+    private io.reactivex.disposables.Disposable mUndoSendDisposable;
+    private io.reactivex.observers.DisposableObserver<Long> mUndoSendMessageToDraftDisposable;
     private Snackbar mSnackbar;
     private boolean mIsActive = false;
     private boolean mIsStopped = false;
@@ -190,7 +190,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
             @Override
             public void handleEvent(Long value) {
                 if (value != null && value == messageId) {
-                    mUndoSendMessageToDraftDisposable.a();
+                    mUndoSendMessageToDraftDisposable.dispose();
                     mUndoSendMessageToDraftDisposable = null;
                     ProgressDialogFragment.dismiss(NavigationActivity.this);
                     /* Invoke message compose */
@@ -203,7 +203,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         EventDispatcher.getInstance().subscribe(EventType.UNDO_DRAFT_READY, mUndoSendMessageToDraftDisposable);
         // Registered with the shared composite so the subscription is also released along with the
         // activity context.
-        mCtxCompositeDisposable.a(mUndoSendMessageToDraftDisposable);
+        mCtxCompositeDisposable.add(mUndoSendMessageToDraftDisposable);
         // The id stored for undo-send is compared with messageId here. The extra state event is
         // only published when undo-send is active and the two ids match.
         if (CommonUtils.isUndoSendActive(this) && CommonUtils.getUndoSendAccountId(this) == messageId)
@@ -306,7 +306,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
                     }
                 });
 
-            mCtxCompositeDisposable.a(mUndoSendDisposable);
+            mCtxCompositeDisposable.add(mUndoSendDisposable);
         }
     }
 
@@ -315,8 +315,8 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         super.ctx_onStop();
         mIsStopped = true;
 
-        if ((mUndoSendDisposable != null) && !mUndoSendDisposable.b()) {
-            mUndoSendDisposable.a();
+        if ((mUndoSendDisposable != null) && !mUndoSendDisposable.isDisposed()) {
+            mUndoSendDisposable.dispose();
         }
 
         dismissSnackBar();

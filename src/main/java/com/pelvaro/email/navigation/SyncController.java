@@ -7,8 +7,8 @@ import android.view.animation.RotateAnimation;
 
 import androidx.annotation.VisibleForTesting;
 
-import c.a.q;
-import c.a.s;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.SyncManager;
@@ -31,13 +31,13 @@ public class SyncController {
     private final String syncingText;
     private SyncListener listener;
 
-    private c.a.b.a_2 disposables = new c.a.b.a_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @VisibleForTesting
     List<Mailbox> mailboxes = new ArrayList<>();
     /**
      * Loaded lazily: each subscription looks up the default account's mailbox of type 0 again.
      */
-    private q<Mailbox> mailboxSingle = q.a(this::getDefaultMailbox);
+    private Single<Mailbox> mailboxSingle = Single.fromCallable(this::getDefaultMailbox);
     private SyncManager mailboxController;
     private Context context;
     private RotateAnimation spinnerAnimation;
@@ -74,22 +74,22 @@ public class SyncController {
 
         // The auto-syncable mailbox list is rebuilt off the main thread. It must be filled before
         // onSyncComplete can judge whether anything is still syncing.
-        disposables.a(c.a.b_2.a(() -> {
+        disposables.add(io.reactivex.Completable.fromAction(() -> {
             List<Account> result = Account.getAllAccountsSync(this.context);
             mailboxes.clear();
             for (Account account : result) {
                 mailboxes.addAll(
                         Mailbox.getAllAutoSyncableMailboxesForAccount(this.context, account.getId()));
             }
-        }).b(c.a.h.a_2.b()).c(new c.a.f.a_2() {
+        }).subscribeOn(c.a.h.a_2.b()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 LogHelper.warn("Sync Controller",
                         "Can't getAllAutoSyncableMailboxesForAccount\n" + error.getMessage());
             }
 
             @Override
-            public void K_() {
+            public void onComplete() {
             }
         }));
     }
@@ -106,10 +106,10 @@ public class SyncController {
         if (mailboxId > 0 && mailboxController.isSyncing(mailboxId)) {
             setSyncing(true);
         } else {
-            mailboxSingle.b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a())
-                    .a(new s<Mailbox>() {
+            mailboxSingle.b(c.a.h.a_2.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new SingleObserver<Mailbox>() {
                         @Override
-                        public void onSubscribe(c.a.b.b_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -173,10 +173,10 @@ public class SyncController {
     }
 
     private void updateLastSyncText() {
-        mailboxSingle.b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a())
-                .a(new s<Mailbox>() {
+        mailboxSingle.b(c.a.h.a_2.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(new SingleObserver<Mailbox>() {
                     @Override
-                    public void onSubscribe(c.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -208,15 +208,15 @@ public class SyncController {
     public void startSync() {
         // The mailbox list is rebuilt before each sync, so accounts added since construction are
         // included.
-        c.a.b_2.a(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             List<Account> result = Account.getAllAccountsSync(context);
             mailboxes.clear();
             for (Account account : result) {
                 mailboxes.addAll(
                         Mailbox.getAllAutoSyncableMailboxesForAccount(context, account.getId()));
             }
-        }).b(c.a.h.a_2.b()).a(c.a.a.b.a_2.a())
-                .a(() -> {
+        }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                             for (Mailbox mailbox : mailboxes) {
                                 mailboxController.startSync(mailbox.getAccountKey(),
                                         mailbox.getId(), true);
@@ -246,7 +246,7 @@ public class SyncController {
         mailboxController.removeListener(syncListener);
         // Disposing first stops the constructor's mailbox load. stopSync then forces the spinner
         // to stop at once, without waiting for the next repeat.
-        disposables.a();
+        disposables.dispose();
         stopSync();
     }
 

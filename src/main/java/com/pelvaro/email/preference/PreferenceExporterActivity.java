@@ -127,7 +127,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                 // One account sends a single message; several are bundled into one multiple-send
                 // intent with a bundle per account.
                 if (accounts.size() == 1) {
-                    com.google.b.f_2 gson = new com.google.b.f_2();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
                     Account account = accounts.get(0);
                     java.io.File f = exportedFiles.get(account.getId());
                     try {
@@ -162,7 +162,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                     ArrayList < Bundle > arrBundle = new ArrayList<Bundle>();
                     for (Account account : accounts) {
                         Bundle bundle = new Bundle();
-                        com.google.b.f_2 gson = new com.google.b.f_2();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         java.io.File f = exportedFiles.get(account.getId());
                         try {
                             String settingsJson = gson.a(settingsByAccount.get(account.getId()));

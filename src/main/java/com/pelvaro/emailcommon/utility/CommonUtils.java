@@ -1275,8 +1275,8 @@ public class CommonUtils {
      * Determines whether a notification should vibrate, based on the account's vibrate flags (0x2, 0x40)
      * and the current ringer mode.
      */
-    private static c.a.q<Boolean> shouldVibrate(final Context fContext, Notification notification, final long fAccountId) {
-        return c.a.q.a(()->{
+    private static io.reactivex.Single<Boolean> shouldVibrate(final Context fContext, Notification notification, final long fAccountId) {
+        return io.reactivex.Single.fromCallable(()->{
             final Context context = fContext;
             final long accountId = fAccountId;
             // Lights are added to the notification's defaults before any vibrate decision is made.
@@ -1313,9 +1313,9 @@ public class CommonUtils {
         // Before Oreo the account is read off the calling thread. The notification is posted only
         // from onSuccess, so an error leaves it unposted.
         shouldVibrate(context, notification, accountId)
-                .b(c.a.h.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .c(new c.a.f.c_2() {
+                .subscribeOn(c.a.h.a_2.b())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object obj) {
                         onVibrateResult((Boolean) obj);
@@ -1369,19 +1369,19 @@ public class CommonUtils {
     private static String resolveInlineImages(String body) {
         if (!TextUtils.isEmpty(body)) {
             Matcher matcher = INLINE_IMAGE_PATTERN.matcher(body);
-            com.google.a.b.r.a_2 builder = com.google.a.b.r.a();
+            com.google.common.collect.ImmutableMap.Builder builder = com.google.common.collect.ImmutableMap.builder();
             // Only tags with exactly the shape in INLINE_IMAGE_PATTERN are collected. Other img
             // tags are left untouched.
             while (matcher.find()) {
                 String cid = matcher.group(1);
                 String alt = matcher.group(2);
-                builder.a(org.apache.a.a.a_2.d(alt), cid);
+                builder.put(org.apache.commons.io.FilenameUtils.getBaseName(alt), cid);
             }
-            com.google.a.b.r mimeTypeHashMap = builder.a();
+            com.google.common.collect.ImmutableMap mimeTypeHashMap = builder.build();
             // reset() rewinds the matcher used by the find loop, so the same tags collected above
             // are removed from the body in one pass.
             body = matcher.reset().replaceAll("");
-            Iterator itr = mimeTypeHashMap.d().a();
+            Iterator itr = mimeTypeHashMap.keySet().iterator();
             while (itr.hasNext()) {
                 String cid = (String) itr.next();
                 // (?i) makes the src attribute name case-insensitive and (?-i) switches that off

@@ -53,10 +53,10 @@ public final class EventDispatcher
         return (c.a.i.a_2<E>) aQueue;
     }
 
-    public <E> c.a.f.b_2<E> subscribe(EventQueue<E> queue, c.a.f.b_2<E> subscriber)
+    public <E> io.reactivex.observers.DisposableObserver<E> subscribe(EventQueue<E> queue, io.reactivex.observers.DisposableObserver<E> subscriber)
     {
         Logger.d("CtxEventBus", "Subscribing event of Queue:" +queue.name);
-        return getQueue(queue).a(c.a.a.b.a_2.a()).c(subscriber);
+        return getQueue(queue).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeWith(subscriber);
     }
 
 }

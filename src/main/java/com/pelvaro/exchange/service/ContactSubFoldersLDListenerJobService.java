@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobService {
 
-    private c.a.b.a_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        subscription = new c.a.b.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         ContactSubFoldersLDListenerJobService service = this;
-        c.a.b.b_2 disposable =  c.a.b_2.a(() -> {
+        io.reactivex.disposables.Disposable disposable =  io.reactivex.Completable.fromAction(() -> {
             // A comma-separated list of account ids. It is placed into the IN clause as written,
             // so it must hold only ids. When it is missing or empty, every account is used.
             String accoutsKeys = params.getExtras().getString("sync_accounts_key");
@@ -105,13 +105,13 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
                 throw new IllegalStateException("One or more accounts failed to sync");
             }
 
-        }).b(c.a.h.a_2.b())
-                .a(
+        }).subscribeOn(c.a.h.a_2.b())
+                .subscribe(
                         () -> jobFinished(params, false),
                         e -> jobFinished(params, true)
                 );
 
-        subscription.a(disposable);
+        subscription.add(disposable);
 
         // Returning true keeps the job open until one of the jobFinished calls above runs.
         return true;
@@ -119,8 +119,8 @@ public class ContactSubFoldersLDListenerJobService extends MAMBackgroundJobServi
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         // Returning true asks the system to reschedule the stopped job.
         return true;

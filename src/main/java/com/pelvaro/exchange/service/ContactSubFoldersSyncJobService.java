@@ -24,16 +24,16 @@ import java.util.List;
  */
 public class ContactSubFoldersSyncJobService extends MAMBackgroundJobService {
 
-    private c.a.b.a_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
 
     @Override
     public boolean onStartJob(JobParameters params) {
 
         LogHelper.info("ContactSubFoldersSJS", "starting ContactSubFoldersSyncJobService");
 
-        subscription = new c.a.b.a_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
         ContactSubFoldersSyncJobService service = this;
-        c.a.b.b_2 disposable =  c.a.b_2.a(() -> {
+        io.reactivex.disposables.Disposable disposable =  io.reactivex.Completable.fromAction(() -> {
             ArrayList<Account> accounts = Account.getAllAccountsSync(service);
             for (final Account account : accounts) {
                 List<Mailbox> contactMailboxes = Mailbox.getAllMailboxesOfType(service, account.getId(),
@@ -59,21 +59,21 @@ public class ContactSubFoldersSyncJobService extends MAMBackgroundJobService {
                     throw new IllegalStateException("contact subfolder sync failed");
                 }
             }
-        }).b(c.a.h.a_2.b())
-                .a(
+        }).subscribeOn(c.a.h.a_2.b())
+                .subscribe(
                         () -> jobFinished(params, false),
                         e -> jobFinished(params, true)
                 );
 
-        subscription.a(disposable);
+        subscription.add(disposable);
 
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         return true;
     }

@@ -29,13 +29,13 @@ import java.util.Set;
  * result event has arrived for every mailbox it started.
  */
 public class DraftsSyncJobService extends MAMBackgroundJobService {
-    private c.a.b.a_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
     private Set<Long> pendingDraftIds = new HashSet<>();
     private boolean hadError = false;
     private SchedulerProvider schedulerProvider;
 
     private void subscribeToDraftResults(final JobParameters jobParameters) {
-        c.a.f.b_2 disposable = EventDispatcher.getInstance().subscribe(EventType.draftMailboxSyncQueue, new EventSubscriber() {
+        io.reactivex.observers.DisposableObserver disposable = EventDispatcher.getInstance().subscribe(EventType.draftMailboxSyncQueue, new EventSubscriber() {
             @Override
             public void onNext(Object event) {
                 handleSyncEvent((SyncEvent) event);
@@ -59,7 +59,7 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                 }
             }
         });
-        subscription.a(disposable);
+        subscription.add(disposable);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
             // The subscription has to exist before subscribing, and results must be subscribed
             // before any sync starts so no event is missed. schedulerProvider is used inside
             // syncDraftMailbox, so it is set first.
-            subscription = new c.a.b.a_2();
+            subscription = new io.reactivex.disposables.CompositeDisposable();
             subscribeToDraftResults(params);
             schedulerProvider = DefaultSchedulerProvider.getInstance();
             syncDraftMailbox(this, SyncStateManager.getInstance(), params);
@@ -85,8 +85,8 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
     public boolean onStopJob(JobParameters params) {
         // Late result events then find an empty set. Returning true asks for a reschedule.
         pendingDraftIds.clear();
-        if (subscription != null && !subscription.b()) {
-            subscription.a();
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
         }
         return true;
     }
@@ -115,7 +115,7 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
     }
 
     void syncDraftMailbox(final Context context, final SyncStateManager syncStateManager, final JobParameters jobParameters) {
-        c.a.b_2.a(() -> {
+        io.reactivex.Completable.fromAction(() -> {
             LogHelper.info("DraftsSyncJobService", "!@ syncDraftMailbox triggered...");
             int[] type = {3};
             for (Mailbox draftsMailbox : Mailbox.getSyncableMailboxesForAllAccounts(context, type)) {
@@ -142,21 +142,21 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                 jobFinished(jobParameters, false);
             }
         }).b(schedulerProvider.io())
-                .a(new c.a.d_2() {
+                .a(new io.reactivex.CompletableObserver() {
                     @Override
-                    public void a(c.a.b.b_2 d) {
-                        subscription.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        subscription.add(d);
                     }
 
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         LogHelper.error("DraftsSyncJobService", "!@ error..." + t.getMessage());
                         // An error finishes the job with a reschedule request.
                         jobFinished(jobParameters, true);
                     }
 
                     @Override
-                    public void K_() { }
+                    public void onComplete() { }
                 });
     }
 

@@ -23,7 +23,7 @@ public class PeriodicSyncService {
 
   private SyncScheduler callback;
   private Set<Long> mailboxIds;
-  private c.a.b.b_2 subscription;
+  private io.reactivex.disposables.Disposable subscription;
   SchedulerProvider connectivity;
 
   public PeriodicSyncService(
@@ -43,7 +43,7 @@ public class PeriodicSyncService {
   void syncMailboxes(
       Context context, SyncStateManager syncStateManager, boolean isAppBackground) {
     if (isAppBackground) {
-      c.a.b_2.a(
+      io.reactivex.Completable.fromAction(
               () -> {
                 LogHelper.info(TAG, "!@ syncMailboxes triggered...");
                 final Mailbox[] accountMailboxes =
@@ -61,20 +61,20 @@ public class PeriodicSyncService {
               })
           .b(connectivity.io())
           .a(
-              new c.a.d_2() {
+              new io.reactivex.CompletableObserver() {
                 @Override
-                public void a(c.a.b.b_2 disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                   // Kept so that cancel() can dispose the running work.
                   subscription = disposable;
                 }
 
                 @Override
-                public void K_() {
+                public void onComplete() {
                   // Do nothing, as the schedule is taken care by SyncStateManager#onSyncComplete()
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                   LogHelper.error(TAG, "!@ errored..." + e.getMessage());
                   CommonUtils.logThrowable(e);
                   // Any error reschedules. Success does not, since the sync completion path
@@ -90,8 +90,8 @@ public class PeriodicSyncService {
 
   public void cancel() {
     // Does nothing before the work has subscribed or after it has been disposed.
-    if (subscription != null && !subscription.b()) {
-      subscription.a();
+    if (subscription != null && !subscription.isDisposed()) {
+      subscription.dispose();
     }
   }
 }

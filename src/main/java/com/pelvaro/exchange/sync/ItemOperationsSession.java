@@ -51,7 +51,7 @@ import com.pelvaro.exchange.provider.FolderProviderHelper;
 import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.task.provider.TaskContract;
 
-import com.google.a.b.ag;
+import com.google.common.collect.Sets;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -595,7 +595,7 @@ public class ItemOperationsSession
 	{
 		if (oplimit <= 0)
 			return 0;
-		HashMap<Long, org.apache.a.b.c.a_2> updateMap = new HashMap<Long, org.apache.a.b.c.a_2>();
+		HashMap<Long, org.apache.commons.lang3.tuple.MutablePair> updateMap = new HashMap<Long, org.apache.commons.lang3.tuple.MutablePair>();
 		android.content.ContentResolver resolver = Context.getContentResolver(context);
 		updateIdsAvailable.clear();
 		// The value stored under .a comes from the updated table, the value under .b from the main
@@ -607,8 +607,8 @@ public class ItemOperationsSession
 			while (c.moveToNext())
 			{
 				long messageId = c.getLong(0);
-				org.apache.a.b.c.a_2 pair = new org.apache.a.b.c.a_2();
-				pair.a = EmailContent.getContent(c, EmailContent.Message2.class);
+				org.apache.commons.lang3.tuple.MutablePair pair = new org.apache.commons.lang3.tuple.MutablePair();
+				pair.left = EmailContent.getContent(c, EmailContent.Message2.class);
 				updateMap.put(Long.valueOf(messageId), pair);
 				updateIdsAvailable.add(Long.valueOf(messageId));
 			}
@@ -625,12 +625,12 @@ public class ItemOperationsSession
 				{
 					long messageId = c.getLong(0);
 					dirtyIds.add(Long.valueOf(messageId));
-					org.apache.a.b.c.a_2 pair = updateMap.get(Long.valueOf(messageId));
-					if (pair != null && pair.a != null)
-						pair.b = EmailContent.getContent(c, EmailContent.Message2.class);
+					org.apache.commons.lang3.tuple.MutablePair pair = updateMap.get(Long.valueOf(messageId));
+					if (pair != null && pair.left != null)
+						pair.right = EmailContent.getContent(c, EmailContent.Message2.class);
 				}
 		}
-		Set notFoundList = ag.a(new HashSet(updateIdsAvailable), new HashSet(dirtyIds));
+		Set notFoundList = Sets.difference(new HashSet(updateIdsAvailable), new HashSet(dirtyIds));
 		if (notFoundList != null && !notFoundList.isEmpty())
 		{
 			updateIds = "_id IN " + CommonUtils.setToInClause(notFoundList);
@@ -641,9 +641,9 @@ public class ItemOperationsSession
 				if (c != null)
 					while (c.moveToNext())
 					{
-						org.apache.a.b.c.a_2 pair = updateMap.get(Long.valueOf(c.getLong(0)));
-						if (pair != null && pair.a != null && pair.b == null)
-							pair.b = EmailContent.getContent(c, EmailContent.Message2.class);
+						org.apache.commons.lang3.tuple.MutablePair pair = updateMap.get(Long.valueOf(c.getLong(0)));
+						if (pair != null && pair.left != null && pair.right == null)
+							pair.right = EmailContent.getContent(c, EmailContent.Message2.class);
 					}
 			}
 		}
@@ -663,8 +663,8 @@ public class ItemOperationsSession
 			Long ID = (Long) iterator.next();
 			if (ID == null || updateMap.get(ID) == null)
 				continue;
-			EmailContent.Message2 newMessage = (EmailContent.Message2) updateMap.get(ID).b;
-			EmailContent.Message2 oldMessage = (EmailContent.Message2) updateMap.get(ID).a;
+			EmailContent.Message2 newMessage = (EmailContent.Message2) updateMap.get(ID).right;
+			EmailContent.Message2 oldMessage = (EmailContent.Message2) updateMap.get(ID).left;
 			// Ids in this list decide which updated-table rows applyDeletions removes. The id is
 			// added before the null checks so skipped rows are still cleared.
 			updateIdsAvailable.add(ID);

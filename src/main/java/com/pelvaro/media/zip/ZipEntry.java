@@ -1,12 +1,12 @@
 package com.pelvaro.media.zip;
 
-import f.a.a.e.i;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.text.DateFormat;
 
 public class ZipEntry {
 
-    private i fileHeader;
+    private FileHeader fileHeader;
     private String name;
     private int entryId;
 
@@ -39,11 +39,11 @@ public class ZipEntry {
         return entryId;
     }
 
-    public f.a.a.e.i getFileHeader() {
+    public net.lingala.zip4j.model.FileHeader getFileHeader() {
         return fileHeader;
     }
 
-    public void setFileHeader(f.a.a.e.i header) {
+    public void setFileHeader(net.lingala.zip4j.model.FileHeader header) {
         fileHeader = header;
     }
 

@@ -41,7 +41,7 @@ public class ZipEntryTree {
      * the last one created gets the header. For example, with "a/b" present, the tokens a, b, c
      * add only c under b. If every token already exists, no header is set.
      */
-    public void populate(String[] tokens, f.a.a.e.i header) {
+    public void populate(String[] tokens, net.lingala.zip4j.model.FileHeader header) {
 
         int parentId = 0;
         int index = 0;

@@ -78,7 +78,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
     }
 
     public static interface ZipSource {
-        f.a.a.a_2 getZipFile ();
+        net.lingala.zip4j.core.ZipFile getZipFile ();
 
         ZipEntryTree getEntryTree ();
     };
@@ -88,7 +88,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * shows an empty list.
      */
     ZipSource zipProvider = new ZipSource() {
-        public f.a.a.a_2 getZipFile () {
+        public net.lingala.zip4j.core.ZipFile getZipFile () {
             return null;
         }
 
@@ -232,7 +232,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * Shows the password dialog for one header. passwordProtected is true when it is shown again
      * after a wrong password.
      */
-    public void promptPassword (final f.a.a.a_2  zipFile, final f.a.a.e.i  header, boolean passwordProtected) {
+    public void promptPassword (final net.lingala.zip4j.core.ZipFile  zipFile, final net.lingala.zip4j.model.FileHeader  header, boolean passwordProtected) {
         LogHelper.debug (logTag,"File is password protected");
         
         ZipPasswordDialog.showPasswordDialog (getActivity (), ZipUtils.lastPathSegment (header.i ()), passwordProtected).setListener (new ZipPasswordDialog.PasswordListener () {
@@ -268,7 +268,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
                     ZipPasswordDialog.dismissPasswordDialog (getActivity ());
             }
 
-            private void extractWithPassword (f.a.a.a_2  zipFile, f.a.a.e.i header, ZipCallbacks.ZipListener listener, String password) {
+            private void extractWithPassword (net.lingala.zip4j.core.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header, ZipCallbacks.ZipListener listener, String password) {
                 // The password is set on the shared zip object itself, so it stays there for later
                 // extractions from the same archive.
                 zipFile.a (password.toCharArray ());
@@ -283,7 +283,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * message has the unsupported-compression text. If the message has the wrong-password text,
      * the prompt opens again. Both checks are substring matches on the failure message.
      */
-    private void handleExtractError(String message, String path, f.a.a.a_2  zipFile, f.a.a.e.i header) {
+    private void handleExtractError(String message, String path, net.lingala.zip4j.core.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header) {
         if (!TextUtils.isEmpty (path)) {
             ZipUtils.deleteRecursively (new File (path));
         }
@@ -447,7 +447,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * The success callback caches the path together with the name that comes back. A failure goes
      * through the same error handling as a password failure.
      */
-    private void extractEntry (final f.a.a.e.i header) {
+    private void extractEntry (final net.lingala.zip4j.model.FileHeader header) {
         ZipCallbacks.ZipListener listener = new ZipCallbacks.ZipListener () {
 
             @Override

@@ -10,7 +10,7 @@ import com.pelvaro.common.ProgressFragment;
 import com.pelvaro.media.R.StringResources;
 import com.pelvaro.media.proxy.ProxyConfig;
 
-import f.a.a.e.i;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.util.Locale;
@@ -21,18 +21,18 @@ import java.util.Locale;
 public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
 {
     ZipCallbacks.ZipListener callback;
-    f.a.a.a_2 zipFile;
+    net.lingala.zip4j.core.ZipFile zipFile;
     private String errorMessage;
 
     private Activity activity;
-    private i entry;
+    private FileHeader entry;
     private String outputDir;
     private String outputPath;
     private static final String TAG = "com.pelvaro.media.zip.a";
 
-    public ZipSaveTask(final Activity activity, final f.a.a.a_2 zipFile,
+    public ZipSaveTask(final Activity activity, final net.lingala.zip4j.core.ZipFile zipFile,
                        final String outputDir,
-                       final ZipCallbacks.ZipListener callback, final i entry)
+                       final ZipCallbacks.ZipListener callback, final FileHeader entry)
     {
         this.activity = activity;
         this.outputDir = outputDir;
@@ -109,7 +109,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
             // the intended path.
             zipFile.a(entry, outputDir, extractedFileName);
         }
-        catch(f.a.a.b.a_2 e)
+        catch(net.lingala.zip4j.exception.ZipException e)
         {
             errorMessage = e.getLocalizedMessage();
             LogHelper.error(TAG, errorMessage);

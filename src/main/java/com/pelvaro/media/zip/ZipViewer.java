@@ -35,7 +35,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
     public static String ZIP_CACHE_DIR = "zip";
     public static String EXTRA_FILE_NAME = "fileName";
 
-    f.a.a.a_2 zipFile;
+    net.lingala.zip4j.core.ZipFile zipFile;
 
     private ZipEntryTree entries;
     private String charsetName = "UTF-8";
@@ -90,14 +90,14 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
     /**
      * Check if the zip file is a valid Zip
      */
-    private void validateZipFile(final String filePath, final f.a.a.a_2 zipFile) throws f.a.a.b.a_2
+    private void validateZipFile(final String filePath, final net.lingala.zip4j.core.ZipFile zipFile) throws net.lingala.zip4j.exception.ZipException
     {
         // A failed check is thrown as the library exception, so doInBackground abandons the load
         // and returns null entries.
         if(!zipFile.b())
         {
             LogHelper.warn(TAG, "Invalid Zip file: " + filePath);
-            throw new f.a.a.b.a_2("Invalid Zip file");
+            throw new net.lingala.zip4j.exception.ZipException("Invalid Zip file");
         }
         else
         {
@@ -153,13 +153,13 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
         this.entries = entries;
     }
 
-    public void setZipFile(f.a.a.a_2 zipFile)
+    public void setZipFile(net.lingala.zip4j.core.ZipFile zipFile)
     {
         this.zipFile = zipFile;
     }
 
     @Override
-    public f.a.a.a_2 getZipFile()
+    public net.lingala.zip4j.core.ZipFile getZipFile()
     {
         return zipFile;
     }
@@ -235,11 +235,11 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
 
             try
             {
-                f.a.a.a_2 zipFile = new f.a.a.a_2(filePath);
+                net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
 
                 validateZipFile(filePath, zipFile);
                 // get list of files in Zip
-                List<f.a.a.e.i> fileHeaders = zipFile.a();
+                List<net.lingala.zip4j.model.FileHeader> fileHeaders = zipFile.a();
                 final String appLanguage = Locale.getDefault().getLanguage();
 
                 // For a non-English default locale, if the first header is not flagged as UTF-8
@@ -251,7 +251,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
                 {
                     // the first entry's name is not UTF-8 encoded,
                     // so reopen the zip file with the zip charset and reload the entries
-                    zipFile = new f.a.a.a_2(filePath);
+                    zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
                     charsetName = ZipUtils.getZipCharset();
                     zipFile.a(Charset.forName(charsetName));
 
@@ -269,7 +269,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
                 if(fileHeaders != null)
                 {
                     entries = new ZipEntryTree();
-                    for(f.a.a.e.i fileHeader : fileHeaders)
+                    for(net.lingala.zip4j.model.FileHeader fileHeader : fileHeaders)
                     {
                         // Split the entry name on the platform file separator
                         String delimiter = Pattern.quote(File.separator);
@@ -287,7 +287,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
                 // Assign the zip file that was created successfully
                 setZipFile(zipFile);
             }
-            catch(f.a.a.b.a_2 e)
+            catch(net.lingala.zip4j.exception.ZipException e)
             {
                 LogHelper.error(TAG, e.getLocalizedMessage());
             }

@@ -7,7 +7,7 @@ import com.pelvaro.smime.conscrypt.OpenSSLEVPPrivateKey;
 import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
 import com.pelvaro.smime.conscrypt.OpenSSLX509CertificateStack;
 
-import g.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public abstract class SMimeData {
     protected NativeCrypto.StatusCode mStatus = NativeCrypto.StatusCode.UNKNOWN;
     protected ERR mCertErr = ERR.CERT_PROPER;
 
-    protected c_2 mBuf;
+    protected Buffer mBuf;
 
     protected abstract void read(String data);
     protected abstract void write(String input, int flags);
@@ -84,8 +84,8 @@ public abstract class SMimeData {
     protected void setContext(long context) {
         mContentContext = context;
         if (0L != mContentContext) {
-            mBuf = new c_2();
-            mOutput = mBuf.c();
+            mBuf = new Buffer();
+            mOutput = mBuf.outputStream();
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class SMimeData {
     public String getDataUTF8() {
         StringWriter writer = new StringWriter();
         try {
-            InputStream inputStream = mBuf.g();
+            InputStream inputStream = mBuf.inputStream();
             IOUtils.copy(inputStream, writer, "UTF-8");
             return writer.toString();
         } catch (IOException e) {
@@ -120,7 +120,7 @@ public abstract class SMimeData {
 
     public void writeUTF8(Writer writer) {
         try {
-            InputStream inputStream = mBuf.g();
+            InputStream inputStream = mBuf.inputStream();
             IOUtils.copy(inputStream, writer, "UTF-8");
         } catch (IOException e) {
             LogHelper.error(TAG, LogHelper.formatStackTrace(e));
@@ -128,7 +128,7 @@ public abstract class SMimeData {
     }
 
     public boolean containsData() {
-        return mBuf != null && mBuf.a() > 0L;
+        return mBuf != null && mBuf.size() > 0L;
     }
 
 }

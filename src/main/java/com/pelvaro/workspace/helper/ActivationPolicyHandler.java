@@ -24,14 +24,14 @@ public final class ActivationPolicyHandler {
    }
 
    public static final class KoinWrapper {
-      private final org.b.b.a_2 koin;
+      private final org.koin.core.Koin koin;
 
-      public KoinWrapper(org.b.b.a_2 koin) {
+      public KoinWrapper(org.koin.core.Koin koin) {
          Intrinsics.checkParameterIsNotNull(koin, "koin");
          this.koin = koin;
       }
 
-      public final org.b.b.a_2 getKoin() {
+      public final org.koin.core.Koin getKoin() {
          return this.koin;
       }
 
@@ -53,7 +53,7 @@ public final class ActivationPolicyHandler {
 
       @Override
       public int hashCode() {
-         org.b.b.a_2 current = this.koin;
+         org.koin.core.Koin current = this.koin;
          return current != null ? current.hashCode() : 0;
       }
 
@@ -67,11 +67,11 @@ public final class ActivationPolicyHandler {
      * Synchronized so that concurrent first calls build one instance only. Later calls are no-ops,
      * and their context and modules are ignored.
      */
-    public final synchronized void init(Context context, List<org.b.b.f.a_2> modules) {
+    public final synchronized void init(Context context, List<org.koin.core.module.Module> modules) {
        Intrinsics.checkParameterIsNotNull(context, "context");
        Intrinsics.checkParameterIsNotNull(modules, "modules");
        if (wrapper == null) {
-          org.b.b.a_2 koin = org.b.c.a_2.a((Function1)(new KoinConfigLambda(context, modules))).a();
+          org.koin.core.Koin koin = org.koin.dsl.KoinApplicationKt.koinApplication((Function1)(new KoinConfigLambda(context, modules))).getKoin();
           wrapper = new KoinWrapper(koin);
        }
 
@@ -81,7 +81,7 @@ public final class ActivationPolicyHandler {
     * Returns null if init has not run yet, so callers that dereference it straight away need init
     * called first.
     */
-   public final org.b.b.a_2 getKoin() {
+   public final org.koin.core.Koin getKoin() {
       KoinWrapper current = wrapper;
       return current != null ? current.getKoin() : null;
    }

@@ -55,9 +55,9 @@ public final class ByteTransform implements KoinAware, IWHProvider {
     public void doStoreDiscoveryForStoreURL(String url, final CtxStoreDiscoveryDocumentCallback ctxStoreDiscoveryCallback) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(ctxStoreDiscoveryCallback, "ctxStoreDiscoveryCallback");
-        c.a.f.b_2<DiscoveryDocumentResult> raw = new c.a.f.b_2<DiscoveryDocumentResult>() {
+        io.reactivex.observers.DisposableObserver<DiscoveryDocumentResult> raw = new io.reactivex.observers.DisposableObserver<DiscoveryDocumentResult>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 // On failure the error type is extracted, but the callback is not invoked on this
                 // path.
@@ -70,12 +70,12 @@ public final class ByteTransform implements KoinAware, IWHProvider {
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "discovery use case completed");
             }
 
             @Override
-            public void a_(DiscoveryDocumentResult discoveryDocument) {
+            public void onNext(DiscoveryDocumentResult discoveryDocument) {
                 Intrinsics.checkParameterIsNotNull(discoveryDocument, "discoveryDocument");
                 CtxStoreDiscoveryDocumentCallback callback = ctxStoreDiscoveryCallback;
                 CtxStoreDiscoveryDocument document = discoveryDocument.getCtxStoreDiscoveryDocument();
@@ -89,9 +89,9 @@ public final class ByteTransform implements KoinAware, IWHProvider {
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "doc successfully fetched ");
             }
         };
-        org.b.b.h.a_2 qualifier = org.b.b.h.b_2.a("discoveryUseCaseName");
+        org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("discoveryUseCaseName");
         Function0 parameters = (Function0)null;
-        ((RxRequest)this.getKoin().b().a(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(new DiscoveryDocumentParams(url, (String)null, true, (String)null, 10, (DefaultConstructorMarker)null), raw);
+        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(new DiscoveryDocumentParams(url, (String)null, true, (String)null, 10, (DefaultConstructorMarker)null), raw);
     }
 
     /**
@@ -101,9 +101,9 @@ public final class ByteTransform implements KoinAware, IWHProvider {
     public void authenticationTypeForStoreAsync(String url, final CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
-        c.a.f.b_2<String> raw = new c.a.f.b_2<String>() {
+        io.reactivex.observers.DisposableObserver<String> raw = new io.reactivex.observers.DisposableObserver<String>() {
             @Override
-            public void a_(String result) {
+            public void onNext(String result) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "Auth type successfully fetched. ");
                 CtxStoreAuthType authType = ByteTransform.this.parseAuthType(result);
@@ -111,20 +111,20 @@ public final class ByteTransform implements KoinAware, IWHProvider {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "Unable to fetch auth type.");
                 ctxStoreAuthTypeCallback.onAuthTypeFetched((Result)(new Result.Success<>(CtxStoreAuthType.UNDEFINED)));
             }
 
             @Override
-            public void L_() {
+            public void onComplete() {
                 ByteTransform.this.getLogger().info(ByteTransform.this.tag, "Auth type successfully completed. ");
             }
         };
-        org.b.b.h.a_2 qualifier = org.b.b.h.b_2.a("urlHeaderUseCaseName");
+        org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
         Function0 parameters = (Function0)null;
-        ((RxRequest)this.getKoin().b().a(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(url, raw);
+        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(url, raw);
     }
 
     /**
@@ -141,9 +141,9 @@ public final class ByteTransform implements KoinAware, IWHProvider {
             this.getLogger().error(this.tag, "!@ Calling sync API on main thread");
             throw new NetworkOnMainThreadException();
         } else {
-            org.b.b.h.a_2 qualifier = org.b.b.h.b_2.a("urlHeaderUseCaseName");
+            org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
             Function0 parameters = (Function0)null;
-            String response = (String)((RxRequest)this.getKoin().b().a(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).buildObservable(url).d();
+            String response = (String)((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).buildObservable(url).d();
             return new Result.Success<>(this.parseAuthType(response));
         }
     }
@@ -156,7 +156,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         return sequence != null && !StringsKt.isBlank(sequence) ? CtxStoreAuthType.CIPDSAUTH : CtxStoreAuthType.UNDEFINED;
     }
 
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return KoinAware.KoinAccessor.get(this);
     }
 
@@ -165,8 +165,8 @@ public final class ByteTransform implements KoinAware, IWHProvider {
      * construction.
      */
     public ByteTransform() {
-        org.b.b.j.a_2 scope = this.getKoin().b();
-        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2)null;
+        org.koin.core.scope.Scope scope = this.getKoin().getRootScope();
+        org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)null;
         Function0 parameters = (Function0)null;
         this.loggerLazy = LazyKt.lazy((Function0)(new ProviderLazy(scope, qualifier, parameters)));
     }

@@ -1,14 +1,14 @@
 package com.pelvaro.workspace.helper;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Definition block for DiscoveryDocumentUseCase. Because the binding is Factory, it runs on every
  * request.
  */
-final class DiscoveryUseCaseModule$1 extends k implements m {
+final class DiscoveryUseCaseModule$1 extends Lambda implements Function2 {
    public static final DiscoveryUseCaseModule$1 instance = new DiscoveryUseCaseModule$1();
 
    DiscoveryUseCaseModule$1() {
@@ -18,14 +18,14 @@ final class DiscoveryUseCaseModule$1 extends k implements m {
    /**
     * The arguments are null-checked only, and each call returns a new use case.
     */
-   public final com.pelvaro.workspace.helper.discovery.DiscoveryDocumentUseCase create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-      j.c(receiver, "receiver$0");
-      j.c(it, "it");
+   public final com.pelvaro.workspace.helper.discovery.DiscoveryDocumentUseCase create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new com.pelvaro.workspace.helper.discovery.DiscoveryDocumentUseCase();
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return this.create((org.b.b.j.a_2)first, (org.b.b.g.a_2)second);
+      return this.create((org.koin.core.scope.Scope)first, (org.koin.core.parameter.DefinitionParameters)second);
    }
 }

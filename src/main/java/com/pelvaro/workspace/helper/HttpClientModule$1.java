@@ -1,13 +1,13 @@
 package com.pelvaro.workspace.helper;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument definition block that builds the logger bound to Logger2 in HttpClientModule.
  */
-final class HttpClientModule$1 extends k implements m {
+final class HttpClientModule$1 extends Lambda implements Function2 {
    public static final HttpClientModule$1 instance = new HttpClientModule$1();
 
    HttpClientModule$1() {
@@ -18,14 +18,14 @@ final class HttpClientModule$1 extends k implements m {
     * Both arguments are checked for null but not otherwise used, and each call returns a new
     * LogcatLogger.
     */
-   public final com.pelvaro.workspace.helper.common.LogcatLogger create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-      j.c(receiver, "receiver$0");
-      j.c(it, "it");
+   public final com.pelvaro.workspace.helper.common.LogcatLogger create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new com.pelvaro.workspace.helper.common.LogcatLogger();
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return this.create((org.b.b.j.a_2)first, (org.b.b.g.a_2)second);
+      return this.create((org.koin.core.scope.Scope)first, (org.koin.core.parameter.DefinitionParameters)second);
    }
 }

@@ -1,14 +1,14 @@
 package com.pelvaro.workspace.helper;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument definition block that builds the provider bound to IHttpClientProvider in
  * HttpClientModule.
  */
-final class HttpClientModule$2 extends k implements m {
+final class HttpClientModule$2 extends Lambda implements Function2 {
    public static final HttpClientModule$2 instance = new HttpClientModule$2();
 
    HttpClientModule$2() {
@@ -19,14 +19,14 @@ final class HttpClientModule$2 extends k implements m {
     * The arguments are null-checked only, and each call builds a new HttpClientProvider with no
     * dependencies.
     */
-   public final com.pelvaro.workspace.helper.common.HttpClientProvider create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-      j.c(receiver, "receiver$0");
-      j.c(it, "it");
+   public final com.pelvaro.workspace.helper.common.HttpClientProvider create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new com.pelvaro.workspace.helper.common.HttpClientProvider();
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return this.create((org.b.b.j.a_2)first, (org.b.b.g.a_2)second);
+      return this.create((org.koin.core.scope.Scope)first, (org.koin.core.parameter.DefinitionParameters)second);
    }
 }

@@ -2,16 +2,16 @@ package com.pelvaro.workspace.helper;
 
 import com.pelvaro.workspace.helper.model.IHttpClientProvider;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
-import e.f.b.q;
-import e.u;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
 /**
  * Registers two unqualified Single bindings: Logger2 and IHttpClientProvider.
  */
-final class HttpClientModule extends k implements e.f.a.b_2 {
+final class HttpClientModule extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final HttpClientModule instance = new HttpClientModule();
 
     HttpClientModule() {
@@ -22,27 +22,27 @@ final class HttpClientModule extends k implements e.f.a.b_2 {
      * Both bindings use a null qualifier, so each one is looked up by type alone. A second
      * unqualified binding of either type would clash with it.
      */
-    public final void define(org.b.b.f.a_2 receiver) {
-        j.c(receiver, "receiver$0");
+    public final void define(org.koin.core.module.Module receiver) {
+        Intrinsics.checkNotNullParameter(receiver, "receiver$0");
 
-        org.b.b.h.a_2 qualifier = (org.b.b.h.a_2) null;
-        m definition = (m) HttpClientModule$1.instance;
-        org.b.b.b.c_2 definitions = org.b.b.b.c_2.a;
-        org.b.b.b.d_2 kind = org.b.b.b.d_2.Single;
+        org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier) null;
+        Function2 definition = (Function2) HttpClientModule$1.instance;
+        org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The same null value is passed both as the qualifier and as the scope qualifier.
-        org.b.b.b.a_2 instanceFactory = new org.b.b.b.a_2(qualifier, qualifier, q.b(com.pelvaro.workspace.helper.common.Logger2.class));
-        instanceFactory.a(definition);
-        instanceFactory.a(kind);
-        receiver.a(instanceFactory, new org.b.b.b.e_2(false, false));
+        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.workspace.helper.common.Logger2.class));
+        instanceFactory.setDefinition(definition);
+        instanceFactory.setKind(kind);
+        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
         // The local variables are reused for the second binding. Each factory is registered before
         // it is replaced, so reuse is fine as long as that order holds.
-        definition = (m) HttpClientModule$2.instance;
-        definitions = org.b.b.b.c_2.a;
-        kind = org.b.b.b.d_2.Single;
-        instanceFactory = new org.b.b.b.a_2(qualifier, qualifier, q.b(IHttpClientProvider.class));
-        instanceFactory.a(definition);
-        instanceFactory.a(kind);
-        receiver.a(instanceFactory, new org.b.b.b.e_2(false, false));
+        definition = (Function2) HttpClientModule$2.instance;
+        definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
+        kind = org.koin.core.definition.Kind.Single;
+        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.b(IHttpClientProvider.class));
+        instanceFactory.setDefinition(definition);
+        instanceFactory.setKind(kind);
+        receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
     }
 
     /**
@@ -51,7 +51,7 @@ final class HttpClientModule extends k implements e.f.a.b_2 {
      */
     @Override
     public Object invoke(Object arg) {
-        define((org.b.b.f.a_2) arg);
-        return u.a;
+        define((org.koin.core.module.Module) arg);
+        return Unit.INSTANCE;
     }
 }

@@ -23,17 +23,17 @@ final class KoinConfigLambda extends Lambda implements Function1 {
       this.modules = modules;
    }
 
-   public final void configure(org.b.b.b_2 receiver) {
+   public final void configure(org.koin.core.KoinApplication receiver) {
       Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
       // The logging level and the Android context are applied before the modules are loaded.
-      org.b.a.a.a.a_2.a(receiver, org.b.b.e.b_2.DEBUG);
-      org.b.a.a.a.a_2.a(receiver, this.context);
-      receiver.a(this.modules);
+      org.koin.android.ext.koin.KoinExtKt.androidLogger(receiver, org.koin.core.logger.Level.DEBUG);
+      org.koin.android.ext.koin.KoinExtKt.androidContext(receiver, this.context);
+      receiver.modules(this.modules);
    }
 
    @Override
    public Object invoke(Object receiver) {
-      this.configure((org.b.b.b_2)receiver);
+      this.configure((org.koin.core.KoinApplication)receiver);
       return Unit.INSTANCE;
    }
 }

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Reflection;
  * kotlin Lazy, so the lookup runs on first access, not at construction.
  */
 public final class ProviderLazy extends Lambda implements Function0 {
-   final org.b.b.j.a_2 koinLazy;
-   final org.b.b.h.a_2 qualifier;
+   final org.koin.core.scope.Scope koinLazy;
+   final org.koin.core.qualifier.Qualifier qualifier;
    final Function0 parameters;
 
-   public ProviderLazy(org.b.b.j.a_2 koinLazy, org.b.b.h.a_2 qualifier, Function0 parameters) {
+   public ProviderLazy(org.koin.core.scope.Scope koinLazy, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
       super(0);
       this.koinLazy = koinLazy;
       this.qualifier = qualifier;
@@ -24,10 +24,10 @@ public final class ProviderLazy extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      org.b.b.j.a_2 scope = this.koinLazy;
-      org.b.b.h.a_2 qualifier = this.qualifier;
+      org.koin.core.scope.Scope scope = this.koinLazy;
+      org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       Function0 parameters = this.parameters;
       // A null qualifier and null parameters resolve the unqualified default binding.
-      return scope.a(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
    }
 }

@@ -1,15 +1,15 @@
 package com.pelvaro.workspace.helper;
 
-import c.a.p;
+import io.reactivex.Scheduler;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Definition block for the scheduler bound under "defaultAndroidMainThread".
  */
-final class SchedulerModule$2 extends k implements m {
+final class SchedulerModule$2 extends Lambda implements Function2 {
    public static final SchedulerModule$2 instance = new SchedulerModule$2();
 
    SchedulerModule$2() {
@@ -17,16 +17,16 @@ final class SchedulerModule$2 extends k implements m {
    }
 
    /**
-    * Returns the scheduler from c.a.a.b.a_2.a(). The arguments are checked for null only.
+    * Returns the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.a(). The arguments are checked for null only.
     */
-   public final p create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-      j.c(receiver, "receiver$0");
-      j.c(it, "it");
-      return c.a.a.b.a_2.a();
+   public final Scheduler create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+      Intrinsics.checkNotNullParameter(it, "it");
+      return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return this.create((org.b.b.j.a_2)first, (org.b.b.g.a_2)second);
+      return this.create((org.koin.core.scope.Scope)first, (org.koin.core.parameter.DefinitionParameters)second);
    }
 }

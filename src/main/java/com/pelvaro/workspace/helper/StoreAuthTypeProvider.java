@@ -5,15 +5,15 @@ import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 import com.pelvaro.workspace.helper.model.IWHProvider;
 import com.pelvaro.workspace.helper.model.Result;
 
-import e.f.b.o;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 public final class StoreAuthTypeProvider implements KoinAware {
     public static final StoreAuthTypeProvider INSTANCE = new StoreAuthTypeProvider();
 
-    static final e.i.e_2[] delegatedProperties = new e.i.e_2[] {
-        (e.i.e_2) q.a(new o(q.b(StoreAuthTypeProvider.class),
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[] {
+        (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoreAuthTypeProvider.class),
                 "whProvider", "getWhProvider()Lcom/pelvaro/workspace/helper/model/IWHProvider;"))
     };
 
@@ -21,14 +21,14 @@ public final class StoreAuthTypeProvider implements KoinAware {
      * Must stay after INSTANCE, because static fields initialise in textual order and INSTANCE
      * would still be null here. Koin must also be resolvable when this class first loads.
      */
-    private static final e.h_2 whProvider = i_2.a((e.f.a.a_2) new WhProviderInit(
-            INSTANCE.getKoin().b(), (org.b.b.h.a_2) null, (e.f.a.a_2) null));
+    private static final kotlin.Lazy whProvider = LazyKt.lazy((kotlin.jvm.functions.Function0) new WhProviderInit(
+            INSTANCE.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier) null, (kotlin.jvm.functions.Function0) null));
 
     private StoreAuthTypeProvider() {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return KoinAware.KoinAccessor.resolveKoin(this);
     }
 
@@ -47,8 +47,8 @@ public final class StoreAuthTypeProvider implements KoinAware {
     }
 
     private final IWHProvider getWhProvider2() {
-        e.h_2 lazy = whProvider;
-        e.i.e_2 property = delegatedProperties[0];
-        return (IWHProvider) lazy.a();
+        kotlin.Lazy lazy = whProvider;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (IWHProvider) lazy.getValue();
     }
 }

@@ -3,39 +3,39 @@ package com.pelvaro.workspace.helper;
 import com.pelvaro.workspace.helper.model.IWHClientDependency;
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
-import e.f.b.o;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import okhttp3.CookieJar;
 import okhttp3.OkHttpClient;
 
 public final class WHClientDependencyImpl implements KoinAware, IWHClientDependency {
-    private final e.h_2 whGetClientDependency$delegate;
+    private final kotlin.Lazy whGetClientDependency$delegate;
 
-    static final e.i.e_2[] delegatedProperties = { (e.i.e_2) q.a(new o(q.b(WHClientDependencyImpl.class),
+    static final kotlin.reflect.KProperty[] delegatedProperties = { (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WHClientDependencyImpl.class),
             "whGetClientDependency", "getWhGetClientDependency()Lcom/pelvaro/workspace/helper/model/IWHGetClientDependency;"))
     };
     
     private final IWHGetClientDependency getWhGetClientDependency() {
-        e.h_2 lazy = whGetClientDependency$delegate;
-        e.i.e_2 property = delegatedProperties[0];
-        return (IWHGetClientDependency) lazy.a();
+        kotlin.Lazy lazy = whGetClientDependency$delegate;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (IWHGetClientDependency) lazy.getValue();
     }
 
     private final IWHClientDependency clientDependency;
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return KoinAware.KoinAccessor.resolveKoin(this);
     }
 
     public WHClientDependencyImpl() {
         // Must be assigned before the call below, or getWhGetClientDependency would read a null
         // delegate.
-        this.whGetClientDependency$delegate = i_2.a(
-                (e.f.a.a_2)(new WhGetClientDependencyInit(getKoin().b()
-                , (org.b.b.h.a_2) org.b.b.h.b_2.a("whGetClientDependencyName"), (e.f.a.a_2) null)));
+        this.whGetClientDependency$delegate = LazyKt.lazy(
+                (kotlin.jvm.functions.Function0)(new WhGetClientDependencyInit(getKoin().getRootScope()
+                , (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("whGetClientDependencyName"), (kotlin.jvm.functions.Function0) null)));
         // Read once during construction. Later changes to the registered dependency do not reach
         // this object.
         this.clientDependency = getWhGetClientDependency().getWHGetClientDependency();

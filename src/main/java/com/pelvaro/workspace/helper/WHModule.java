@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
-import e.f.b.k;
-import e.u;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 public final class WHModule {
     public static final WHModule INSTANCE = new WHModule();
@@ -33,29 +33,29 @@ public final class WHModule {
             // Both branches register the same WorkspaceServices module list.
             if (loadModules) {
                 // Registers the application context and the helper's modules on the new Koin application
-                final class KoinSetup extends k implements e.f.a.b_2 {
+                final class KoinSetup extends Lambda implements kotlin.jvm.functions.Function1 {
                     KoinSetup() {
                         super(1);
                     }
 
-                    public final void invoke(org.b.b.b_2 receiver) {
-                        org.b.a.a.a.a_2.a(receiver, context);
-                        receiver.a(WorkspaceServices.INSTANCE.getServices());
+                    public final void invoke(org.koin.core.KoinApplication receiver) {
+                        org.koin.android.ext.koin.KoinExtKt.androidContext(receiver, context);
+                        receiver.modules(WorkspaceServices.INSTANCE.getServices());
                     }
 
                     @Override
                     public Object invoke(Object receiver) {
-                        invoke((org.b.b.b_2) receiver);
+                        invoke((org.koin.core.KoinApplication) receiver);
                         // The untyped invoke forwards to the typed one and returns u.a as its
                         // result.
-                        return u.a;
+                        return Unit.INSTANCE;
                     }
                 }
-                org.b.b.a.b_2.a((e.f.a.b_2) new KoinSetup());
+                org.koin.core.context.GlobalContextKt.startKoin((kotlin.jvm.functions.Function1) new KoinSetup());
             } else {
                 KoinManager.Companion.init(context, WorkspaceServices.INSTANCE.getServices());
             }
-            org.b.b.a_2 koin = KoinManager.Companion.getKoin();
+            org.koin.core.Koin koin = KoinManager.Companion.getKoin();
             // Runs after either branch, so getClientDependency is always registered under this
             // name.
             koin.b("whGetClientDependencyProperty", getClientDependency);

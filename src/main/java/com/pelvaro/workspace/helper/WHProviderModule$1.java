@@ -1,13 +1,13 @@
 package com.pelvaro.workspace.helper;
 
-import e.f.a.m;
-import e.f.b.j;
-import e.f.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Definition block for the single WHProvider instance.
  */
-final class WHProviderModule$1 extends k implements m {
+final class WHProviderModule$1 extends Lambda implements Function2 {
    public static final WHProviderModule$1 instance = new WHProviderModule$1();
 
    WHProviderModule$1() {
@@ -17,14 +17,14 @@ final class WHProviderModule$1 extends k implements m {
    /**
     * The arguments are null-checked only, and a new WHProvider is built each time the block runs.
     */
-   public final WHProvider create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-      j.c(receiver, "receiver$0");
-      j.c(it, "it");
+   public final WHProvider create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new WHProvider();
    }
 
    @Override
    public Object invoke(Object first, Object second) {
-      return this.create((org.b.b.j.a_2)first, (org.b.b.g.a_2)second);
+      return this.create((org.koin.core.scope.Scope)first, (org.koin.core.parameter.DefinitionParameters)second);
    }
 }

@@ -2,11 +2,11 @@ package com.pelvaro.workspace.helper;
 
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class WhGetClientDependencyInit extends k implements e.f.a.a_2 {
-  public WhGetClientDependencyInit(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+public final class WhGetClientDependencyInit extends Lambda implements kotlin.jvm.functions.Function0 {
+  public WhGetClientDependencyInit(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
     super(0);
     this.$this_inject = scope;
     this.$qualifier = qualifier;
@@ -15,15 +15,15 @@ public final class WhGetClientDependencyInit extends k implements e.f.a.a_2 {
 
   @Override
   public final Object invoke() {
-    org.b.b.j.a_2 scope = this.$this_inject;
-    org.b.b.h.a_2 qualifier = this.$qualifier;
-    e.f.a.a_2 parameters = this.$parameters;
+    org.koin.core.scope.Scope scope = this.$this_inject;
+    org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
+    kotlin.jvm.functions.Function0 parameters = this.$parameters;
     // Looks up IWHGetClientDependency afresh each time it is invoked. The caller's lazy wrapper
     // limits this to one lookup.
-    return scope.a(q.b(IWHGetClientDependency.class), qualifier, parameters);
+    return scope.a(Reflection.b(IWHGetClientDependency.class), qualifier, parameters);
   }
 
-  final org.b.b.j.a_2 $this_inject;
-  final org.b.b.h.a_2 $qualifier;
-  final e.f.a.a_2 $parameters;
+  final org.koin.core.scope.Scope $this_inject;
+  final org.koin.core.qualifier.Qualifier $qualifier;
+  final kotlin.jvm.functions.Function0 $parameters;
 }

@@ -2,11 +2,11 @@ package com.pelvaro.workspace.helper;
 
 import com.pelvaro.workspace.helper.model.IWHProvider;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class WhProviderInit extends k implements e.f.a.a_2 {
-  public WhProviderInit(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+public final class WhProviderInit extends Lambda implements kotlin.jvm.functions.Function0 {
+  public WhProviderInit(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
     super(0);
     this.$this_inject = scope;
     this.$qualifier = qualifier;
@@ -15,15 +15,15 @@ public final class WhProviderInit extends k implements e.f.a.a_2 {
 
   @Override
   public final Object invoke() {
-    org.b.b.j.a_2 scope = this.$this_inject;
-    org.b.b.h.a_2 qualifier = this.$qualifier;
-    e.f.a.a_2 parameters = this.$parameters;
+    org.koin.core.scope.Scope scope = this.$this_inject;
+    org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
+    kotlin.jvm.functions.Function0 parameters = this.$parameters;
     // Looks the provider up afresh each time it is invoked. The lazy wrapper around it makes the
     // lookup happen only once.
-    return scope.a(q.b(IWHProvider.class), qualifier, parameters);
+    return scope.a(Reflection.b(IWHProvider.class), qualifier, parameters);
   }
 
-  final org.b.b.j.a_2 $this_inject;
-  final org.b.b.h.a_2 $qualifier;
-  final e.f.a.a_2 $parameters;
+  final org.koin.core.scope.Scope $this_inject;
+  final org.koin.core.qualifier.Qualifier $qualifier;
+  final kotlin.jvm.functions.Function0 $parameters;
 }

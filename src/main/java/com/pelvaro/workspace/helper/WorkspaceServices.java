@@ -11,7 +11,7 @@ public final class WorkspaceServices {
     /**
      * Both branches of WHModule.initialize register this list.
      */
-    public final List<org.b.b.f.a_2> getServices() {
+    public final List<org.koin.core.module.Module> getServices() {
         return (List) WorkspaceModules.getModules();
     }
 

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes an AuthChallenge from JSON and checks it with the model's own validate.
@@ -11,7 +11,7 @@ public final class AuthChallengeJsonParser extends GsonParser<AuthChallenge> {
   private final String json;
 
   public AuthChallengeJsonParser(String input) {
-    j.c(input, "input");
+    Intrinsics.checkNotNullParameter(input, "input");
     this.json = input;
   }
 
@@ -20,13 +20,13 @@ public final class AuthChallengeJsonParser extends GsonParser<AuthChallenge> {
     // The non-null check that follows throws if the JSON decodes to null, for example on empty
     // input.
     Object fromJson = getGson().fromJson(this.json, AuthChallenge.class);
-    j.a(fromJson, "gson.fromJson(input, AuthChallenge::class.java)");
+    Intrinsics.checkNotNullExpressionValue(fromJson, "gson.fromJson(input, AuthChallenge::class.java)");
     return (AuthChallenge) fromJson;
   }
 
   @Override
   public void validate(AuthChallenge authChallenge) {
-    j.c(authChallenge, "t");
+    Intrinsics.checkNotNullParameter(authChallenge, "t");
     authChallenge.validate();
   }
 }

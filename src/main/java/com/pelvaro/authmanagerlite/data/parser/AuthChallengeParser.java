@@ -5,10 +5,10 @@ import com.pelvaro.authmanagerlite.common.contracts.ILogger;
 import com.pelvaro.authmanagerlite.exceptions.AuthRequestException;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 
-import e.a.aa;
-import e.f.b.j;
-import e.h_2;
-import e.i_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class AuthChallengeParser
   private final String patternSource = "(\\w+?\\-?\\w+)[:=][\"]([^\" ,]*)\"";
   private final Pattern pattern = Pattern.compile(patternSource);
 
-  private final h_2 logger$delegate = i_2.a(new AuthChallengeServiceProvider(getKoin().b(), null, null));
+  private final Lazy logger$delegate = LazyKt.lazy(new AuthChallengeServiceProvider(getKoin().getRootScope(), null, null));
 
   private final String challengePrefix = "CitrixAuth";
   private final int keyIndex = 1;
@@ -41,9 +41,9 @@ public final class AuthChallengeParser
   private final String serviceRootHintKey = "serviceroot-hint";
 
   private final ILogger getLogger() {
-    h_2 lazyLogger$delegate = this.logger$delegate;
+    Lazy lazyLogger$delegate = this.logger$delegate;
 
-    return (ILogger) lazyLogger$delegate.a();
+    return (ILogger) lazyLogger$delegate.getValue();
   }
 
   private final AuthChallenge
@@ -52,38 +52,38 @@ public final class AuthChallengeParser
     Matcher matcher = this.pattern.matcher(challenge);
     while (matcher.find()) {
       String key = matcher.group(this.keyIndex);
-      j.a(key, "matcher.group(KEY_INDEX)");
+      Intrinsics.checkNotNullExpressionValue(key, "matcher.group(KEY_INDEX)");
       String value = matcher.group(this.valueIndex);
-      j.a(value, "matcher.group(VALUE_INDEX)");
+      Intrinsics.checkNotNullExpressionValue(value, "matcher.group(VALUE_INDEX)");
       // If a key repeats, its last occurrence wins.
       params.put(key, value);
     }
     // aa.b throws when the key is absent, so a challenge without serviceroot-hint fails. Only an
     // empty hint falls back to the given URL.
-    boolean isEmptySeviceRootHint = ((String) aa.b(params, serviceRootHintKey)).isEmpty();
+    boolean isEmptySeviceRootHint = ((String) MapsKt.getValue(params, serviceRootHintKey)).isEmpty();
     if (isEmptySeviceRootHint) {
       getLogger().error(this.tag, "!@ Service root hint is empty, falling back to service url provided");
     } else {
-      serviceUrlValue = (String) aa.b(params, serviceRootHintKey);
+      serviceUrlValue = (String) MapsKt.getValue(params, serviceRootHintKey);
     }
     getLogger().info(this.tag, "Parsing CitrixAuth challenge finished...");
     // realm, reqtokentemplate, reason and locations are all required; a missing one throws and
     // parse wraps it in AuthRequestException.
     return new AuthChallenge(
-        (String) aa.b(params, realmKey),
-        (String) aa.b(params, reqTokenTemplateKey),
-        (String) aa.b(params, reasonKey),
-        (String) aa.b(params, locationsKey),
+        (String) MapsKt.getValue(params, realmKey),
+        (String) MapsKt.getValue(params, reqTokenTemplateKey),
+        (String) MapsKt.getValue(params, reasonKey),
+        (String) MapsKt.getValue(params, locationsKey),
         serviceUrlValue);
   }
 
   public final AuthChallenge parse(String challenge, String fallbackServiceUrl) {
     try {
-      j.c(challenge, "challenge");
-      j.c(fallbackServiceUrl, "fallbackServiceUrl");
+      Intrinsics.checkNotNullParameter(challenge, "challenge");
+      Intrinsics.checkNotNullParameter(fallbackServiceUrl, "fallbackServiceUrl");
       // The prefix may appear anywhere in the header, not only at the start, and the match is
       // case-sensitive.
-      if (!e.k.h_2.a((CharSequence) challenge, (CharSequence) this.challengePrefix, false, 2, null)) {
+      if (!kotlin.text.StringsKt.startsWith((CharSequence) challenge, (CharSequence) this.challengePrefix, false)) {
         throw ((Throwable) new AuthRequestException("Unsupported challenge format"));
       }
       try {
@@ -99,7 +99,7 @@ public final class AuthChallengeParser
   }
 
   @Override
-  public org.b.b.a_2 getKoin() {
+  public org.koin.core.Koin getKoin() {
     return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
   }
 

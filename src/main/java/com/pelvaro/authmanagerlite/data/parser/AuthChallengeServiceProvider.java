@@ -2,23 +2,23 @@ package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.common.contracts.ILogger;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy supplier that resolves ILogger from the given dependency scope, passing the stored
  * qualifier and parameters, each time it is invoked.
  */
 public final class AuthChallengeServiceProvider
-    extends e.f.b.k
-    implements e.f.a.a_2 {
-  final e.f.a.a_2 $parameters;
+    extends kotlin.jvm.internal.Lambda
+    implements kotlin.jvm.functions.Function0 {
+  final kotlin.jvm.functions.Function0 $parameters;
 
-  final org.b.b.h.a_2 $qualifier;
+  final org.koin.core.qualifier.Qualifier $qualifier;
 
-  final org.b.b.j.a_2 $scope;
+  final org.koin.core.scope.Scope $scope;
 
-  public AuthChallengeServiceProvider(org.b.b.j.a_2 scope,
-      org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+  public AuthChallengeServiceProvider(org.koin.core.scope.Scope scope,
+      org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
     super(0);
     this.$scope = scope;
     this.$qualifier = qualifier;
@@ -27,10 +27,10 @@ public final class AuthChallengeServiceProvider
 
   @Override
   public final Object invoke() {
-    org.b.b.j.a_2 scope = this.$scope;
-    org.b.b.h.a_2 qualifier = this.$qualifier;
-    e.f.a.a_2 parameters = this.$parameters;
-    return scope.a(q.b(ILogger.class), qualifier,
+    org.koin.core.scope.Scope scope = this.$scope;
+    org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
+    kotlin.jvm.functions.Function0 parameters = this.$parameters;
+    return scope.a(Reflection.b(ILogger.class), qualifier,
         parameters);
   }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.pelvaro.authmanagerlite.data.model.OIDCAuthorizeQueryParams;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the code, state, scope and error query parameters from an OIDC redirect URI. Each value is
@@ -17,7 +17,7 @@ public final class AuthorizationResponseParser {
   private final String errorParam = "error";
 
   public final OIDCAuthorizeQueryParams parse(String uriData) {
-    j.c(uriData, "uriData");
+    Intrinsics.checkNotNullParameter(uriData, "uriData");
     Uri uri = Uri.parse(uriData);
     String queryParameter = uri.getQueryParameter(this.codeParam);
     String queryParameter2 = uri.getQueryParameter(this.stateParam);

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.data.model.AuthenticateResponse;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
 
   public ExplicitFormsAuthResponseParser(String input) {
     super(input);
-    j.c(input, "input");
+    Intrinsics.checkNotNullParameter(input, "input");
   }
 
   public AuthenticateResponse parse() throws IOException, XmlPullParserException {
@@ -46,29 +46,29 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
 
       switch (eventType) {
         case 3:
-          if (j.a((Object) name, (Object) this.cancelPostBackElement)) {
+          if (Intrinsics.areEqual((Object) name, (Object) this.cancelPostBackElement)) {
             cancelPostBack = currentText;
           } else {
-            if (j.a((Object) name, (Object) this.postBackElement)) {
+            if (Intrinsics.areEqual((Object) name, (Object) this.postBackElement)) {
               postBack =
                   currentText;
             } else {
               // Type and StartUrl are read as element text, not attributes, despite the field
               // names.
-              if (j.a((Object) name, (Object) this.typeAttribute)) {
+              if (Intrinsics.areEqual((Object) name, (Object) this.typeAttribute)) {
                 credentialType =
                     currentText;
               } else {
-                if (j.a((Object) name,
+                if (Intrinsics.areEqual((Object) name,
                         (Object) this.startUrlAttribute)) {
                   startUrl = currentText;
                 } else {
                   // Sibling values must close before their Credential end tag. Credential is
                   // committed only when its Type equals "webview", ignoring case. A later webview
                   // Credential overwrites an earlier one.
-                  nameIsCredentials = j.a((Object) name, (Object) this.credentialElement);
+                  nameIsCredentials = Intrinsics.areEqual((Object) name, (Object) this.credentialElement);
                   boolean isWebview =
-                      e.k.h_2.a(this.webviewType, credentialType,
+                      kotlin.text.StringsKt.equals(this.webviewType, credentialType,
                           true);
                   if (nameIsCredentials && isWebview) {
                     authenticateResponse.setPostBack(postBack);
@@ -84,7 +84,7 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
           break;
         case 4:
           String text = getParser().getText();
-          j.a(text, "basePullParser.text");
+          Intrinsics.checkNotNullExpressionValue(text, "basePullParser.text");
           currentText = text;
           break;
       }

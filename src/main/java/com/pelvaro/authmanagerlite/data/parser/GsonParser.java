@@ -3,32 +3,32 @@ package com.pelvaro.authmanagerlite.data.parser;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.google.gson.Gson;
 
-import e.h_2;
-import e.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Base for JSON parsers; parseValidated runs parse and then validate. Gson and the logger are
  * resolved from the dependency container on first use.
  */
 public abstract class GsonParser<T> implements AmlKoinComponent {
-  private final h_2 logger$delegate;
-  private final h_2 gson$delegate;
+  private final Lazy logger$delegate;
+  private final Lazy gson$delegate;
 
   public abstract void validate(T t);
 
   public GsonParser() {
     // getKoin is called while this object is still being constructed, so it must not depend on
     // subclass state.
-    this.logger$delegate = i_2.a(new GsonParserServiceProvider(getKoin().b(), null, null));
-    this.gson$delegate = i_2.a(new GsonParserGsonProvider(getKoin().b(), null, null));
+    this.logger$delegate = LazyKt.lazy(new GsonParserServiceProvider(getKoin().getRootScope(), null, null));
+    this.gson$delegate = LazyKt.lazy(new GsonParserGsonProvider(getKoin().getRootScope(), null, null));
   }
 
   public abstract T parse();
 
   protected final Gson getGson() {
-    h_2 lazyGson$delegate = this.gson$delegate;
+    Lazy lazyGson$delegate = this.gson$delegate;
 
-    return (Gson) lazyGson$delegate.a();
+    return (Gson) lazyGson$delegate.getValue();
   }
 
   public final T parseValidated() {
@@ -39,7 +39,7 @@ public abstract class GsonParser<T> implements AmlKoinComponent {
   }
 
   @Override
-  public org.b.b.a_2 getKoin() {
+  public org.koin.core.Koin getKoin() {
     return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
   }
 }

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.data.parser;
 import com.pelvaro.authmanagerlite.exceptions.AuthTokenException;
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
 
-import e.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decodes an OAuthToken and checks that the access token, refresh token, expiry and token type are
@@ -13,7 +13,7 @@ public final class OAuthTokenParser extends GsonParser<OAuthToken> {
   private final String json;
 
   public OAuthTokenParser(String input) {
-    j.c(input, "input");
+    Intrinsics.checkNotNullParameter(input, "input");
     this.json = input;
   }
 
@@ -24,14 +24,14 @@ public final class OAuthTokenParser extends GsonParser<OAuthToken> {
     // The absolute expiry is based on the local clock at parse time. Example: expiresIn 3600 gives
     // now + 3600000 ms. A null decode throws here, before the check that follows.
     oAuthToken.setTokenExpiryMillis(System.currentTimeMillis() + (oAuthToken.getExpiresIn() * 1000));
-    j.a(fromJson, "oAuthToken");
+    Intrinsics.checkNotNullExpressionValue(fromJson, "oAuthToken");
     return (OAuthToken) fromJson;
   }
 
   @Override
   public void validate(OAuthToken oAuthToken) {
     try {
-      j.c(oAuthToken, "oAuthToken");
+      Intrinsics.checkNotNullParameter(oAuthToken, "oAuthToken");
       boolean z = true;
       if (oAuthToken.getAccessToken().length() == 0) {
         throw ((Throwable) new AuthTokenException("Access token is empty or null"));

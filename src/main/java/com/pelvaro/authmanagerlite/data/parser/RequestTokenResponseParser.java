@@ -49,7 +49,7 @@ public final class RequestTokenResponseParser extends XmlParserBase<RequestToken
     tokenTag = "token";
     webLogoffUrlTag = "webLogoffUrl";
     this.amlDateParser$delegate = LazyKt.lazy((Function0) (new DateParserProvider(this
-        .getKoin().b(), (Qualifier) null, (Function0) null)));
+        .getKoin().getRootScope(), (Qualifier) null, (Function0) null)));
   }
 
   private final AMLDateParser getAmlDateParser() {

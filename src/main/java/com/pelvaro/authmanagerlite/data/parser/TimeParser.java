@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
-import e.f.b.g_2;
-import e.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public final class TimeParser {
   public static final class Companion {
     private Companion() {}
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -51,24 +51,24 @@ public final class TimeParser {
 
   public TimeParser() {
     TimeZone timeZone = TimeZone.getTimeZone("UTC");
-    j.a(timeZone, "TimeZone.getTimeZone(\"UTC\")");
+    Intrinsics.checkNotNullExpressionValue(timeZone, "TimeZone.getTimeZone(\"UTC\")");
     this.utc = timeZone;
     // Without UTC the trailing literal 'Z' would be read in the device's local zone.
     this.isoFormatter.setTimeZone(this.utc);
   }
 
   public final long parseIso8601(String input) throws ParseException {
-    j.c(input, "input");
+    Intrinsics.checkNotNullParameter(input, "input");
     // Throws ParseException when the input does not match; a successful result is epoch
     // milliseconds.
     Date date = this.isoFormatter.parse(input);
-    j.a(date, "iso8601Formatter.parse(input)");
+    Intrinsics.checkNotNullExpressionValue(date, "iso8601Formatter.parse(input)");
     return date.getTime();
   }
 
   // Converts a "[days.]hh:mm:ss[.fff]" lifetime into milliseconds.
   public final long parseLifeTime(String lifeTime) {
-    j.c(lifeTime, "lifeTime");
+    Intrinsics.checkNotNullParameter(lifeTime, "lifeTime");
     Matcher matcher = this.lifeTimePattern.matcher(lifeTime);
     if (!matcher.matches()) {
       return invalidTime;

@@ -30,7 +30,7 @@ public abstract class XmlParserBase<T> implements AmlKoinComponent {
       XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
       this.factory = xmlPullParserFactory;
       // The logger is resolved lazily from Koin, so it is only looked up when logFinished runs.
-      Lazy loggerDelegate = LazyKt.lazy((Function0) (new LoggerProvider(getKoin().b(), (Qualifier) null, (Function0) null)));
+      Lazy loggerDelegate = LazyKt.lazy((Function0) (new LoggerProvider(getKoin().getRootScope(), (Qualifier) null, (Function0) null)));
       this.logger$delegate = loggerDelegate;
       // Namespace awareness must be set on the factory before newPullParser, or the parser is
       // created without it.

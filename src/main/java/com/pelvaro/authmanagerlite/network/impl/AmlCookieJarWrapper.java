@@ -6,13 +6,13 @@ import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
 import com.pelvaro.authmanagerlite.network.CookieSessionStore;
 
-import e.f.b.j;
-import e.f.b.k;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i.e_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
 
 import java.net.CookieManager;
 import java.net.CookieStore;
@@ -24,12 +24,12 @@ import java.util.List;
 public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessionStore
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final e_2[] properties = {q.a(new o(q.b(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
 
     private final String tag;
-    private final h_2 clientDependency$delegate;
-    private final h_2 cookieJarProvider$delegate;
-    private final h_2 logger$delegate;
+    private final Lazy clientDependency$delegate;
+    private final Lazy cookieJarProvider$delegate;
+    private final Lazy logger$delegate;
 
     @Override
     public CookieHolder getCookieSource() {
@@ -40,7 +40,7 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
     @Override
     public void clearCookies(URI uri) {
-        j.c(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         CookieHolder cookieHolder = this.getCookieSource();
         CookieManager manager = cookieHolder.getCookieManager();
         CookieStore cookieStore = manager.getCookieStore();
@@ -61,48 +61,48 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
     }
 
     private final AmlClientDependency getClientDependency() {
-        h_2 delegate = this.clientDependency$delegate;
-        e_2 property = properties[0];
-        return (AmlClientDependency)delegate.a();
+        Lazy delegate = this.clientDependency$delegate;
+        KProperty property = properties[0];
+        return (AmlClientDependency)delegate.getValue();
     }
 
     private final CookieHolder getAmlCookieJarProvider() {
-        h_2 delegate = this.cookieJarProvider$delegate;
-        e_2 property = properties[1];
-        return (CookieHolder)delegate.a();
+        Lazy delegate = this.cookieJarProvider$delegate;
+        KProperty property = properties[1];
+        return (CookieHolder)delegate.getValue();
     }
 
     private final Logger2 getLogger() {
-        h_2 delegate = this.logger$delegate;
-        e_2 property = properties[2];
-        return (Logger2)delegate.a();
+        Lazy delegate = this.logger$delegate;
+        KProperty property = properties[2];
+        return (Logger2)delegate.getValue();
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin((AmlKoinComponent)this);
     }
 
     public AmlCookieJarWrapper() {
         this.tag = "CookieJarProviderWrapper";
-        org.b.b.h.a_2 dependencyQualifier = org.b.b.h.b_2.a("amlClientDependencyWrapper");
-        e.f.a.a_2 parameters = (e.f.a.a_2)null;
-        org.b.b.j.a_2 scope = this.getKoin().b();
-        this.clientDependency$delegate = i_2.a((e.f.a.a_2)new ClientDependencyResolver(scope, dependencyQualifier, parameters));
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2)null;
-        scope = this.getKoin().b();
-        this.cookieJarProvider$delegate = i_2.a((e.f.a.a_2)new CookieJarProviderResolver(scope, noQualifier, parameters));
-        scope = this.getKoin().b();
-        this.logger$delegate = i_2.a((e.f.a.a_2)new LoggerResolver(scope, noQualifier, parameters));
+        org.koin.core.qualifier.Qualifier dependencyQualifier = org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper");
+        kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0)null;
+        org.koin.core.scope.Scope scope = this.getKoin().getRootScope();
+        this.clientDependency$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new ClientDependencyResolver(scope, dependencyQualifier, parameters));
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier)null;
+        scope = this.getKoin().getRootScope();
+        this.cookieJarProvider$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new CookieJarProviderResolver(scope, noQualifier, parameters));
+        scope = this.getKoin().getRootScope();
+        this.logger$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new LoggerResolver(scope, noQualifier, parameters));
     }
 
-    public static final class ClientDependencyResolver extends k implements e.f.a.a_2
+    public static final class ClientDependencyResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public ClientDependencyResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public ClientDependencyResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -111,18 +111,18 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(AmlClientDependency.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.a(Reflection.b(AmlClientDependency.class), this.qualifier, this.parameters);
         }
     }
 
-    public static final class CookieJarProviderResolver extends k implements e.f.a.a_2
+    public static final class CookieJarProviderResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public CookieJarProviderResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public CookieJarProviderResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -131,18 +131,18 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(CookieHolder.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.get(Reflection.getOrCreateKotlinClass(CookieHolder.class), this.qualifier, this.parameters);
         }
     }
 
-    public static final class LoggerResolver extends k implements e.f.a.a_2
+    public static final class LoggerResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public LoggerResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public LoggerResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -151,8 +151,8 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(Logger2.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
         }
     }
 }

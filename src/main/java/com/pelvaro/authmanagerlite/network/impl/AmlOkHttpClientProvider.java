@@ -10,15 +10,15 @@ import com.pelvaro.authmanagerlite.network.HttpClientProvider;
 
 import citrix.okhttp3.Request$Builder;
 
-import e.a.i;
-import e.f.b.j;
-import e.f.b.k;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i.e_2;
-import e.i_2;
-import e.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.reflect.KProperty;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -32,14 +32,14 @@ import okhttp3.Response;
 public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClientProvider
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final e_2[] properties = {q.a(new o(q.b(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
+    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
 
     private volatile OkHttpClient okHttpClient;
     private final Object lock;
     private final String tag;
-    private final h_2 clientDependency$delegate;
-    private final h_2 logger$delegate;
-    private final h_2 cookieJarProviderWrapper$delegate;
+    private final Lazy clientDependency$delegate;
+    private final Lazy logger$delegate;
+    private final Lazy cookieJarProviderWrapper$delegate;
 
     @Override
     public OkHttpClient getHttpClient() {
@@ -50,34 +50,34 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
                     this.okHttpClient = this.buildClient();
                 }
 
-                u unit = u.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
 
         OkHttpClient client = this.okHttpClient;
         if (client == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
 
         return client;
     }
 
     private final AmlClientDependency getClientDependency() {
-        h_2 delegate = this.clientDependency$delegate;
-        e_2 property = properties[0];
-        return (AmlClientDependency)delegate.a();
+        Lazy delegate = this.clientDependency$delegate;
+        KProperty property = properties[0];
+        return (AmlClientDependency)delegate.getValue();
     }
 
     private final Logger2 getLogger() {
-        h_2 delegate = this.logger$delegate;
-        e_2 property = properties[1];
-        return (Logger2)delegate.a();
+        Lazy delegate = this.logger$delegate;
+        KProperty property = properties[1];
+        return (Logger2)delegate.getValue();
     }
 
     private final CookieSessionStore getCookieJarProviderWrapper() {
-        h_2 delegate = this.cookieJarProviderWrapper$delegate;
-        e_2 property = properties[2];
-        return (CookieSessionStore)delegate.a();
+        Lazy delegate = this.cookieJarProviderWrapper$delegate;
+        KProperty property = properties[2];
+        return (CookieSessionStore)delegate.getValue();
     }
 
     private final OkHttpClient buildClient() {
@@ -93,7 +93,7 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
                     Request.Builder requestBuilder = chain.request().newBuilder();
                     String agent = userAgent;
                     if (agent == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
 
                     return chain.proceed(Request$Builder.build(requestBuilder.header("User-Agent", agent)));
@@ -104,7 +104,7 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
         CookieHolder cookieHolder = this.getCookieJarProviderWrapper().getCookieSource();
         builder.cookieJar(cookieHolder.getCookieJar());
         OkHttpClient client = builder.build();
-        j.a(client, "okhttpBuilder.build()");
+        Intrinsics.checkNotNullExpressionValue(client, "okhttpBuilder.build()");
         return client;
     }
 
@@ -114,8 +114,8 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
         String message = "!@ leveraging amlOkHttpBuilder...";
         logger.info(tag, message);
         ConnectionSpec spec = (new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)).allEnabledCipherSuites().allEnabledTlsVersions().build();
-        OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(2L, TimeUnit.MINUTES).readTimeout(2L, TimeUnit.MINUTES).connectionSpecs(i.a(new ConnectionSpec[]{spec})).followSslRedirects(false);
-        j.a(builder, "OkHttpClient.Builder().c\u2026followSslRedirects(false)");
+        OkHttpClient.Builder builder = (new OkHttpClient.Builder()).connectTimeout(2L, TimeUnit.MINUTES).readTimeout(2L, TimeUnit.MINUTES).connectionSpecs(CollectionsKt.listOf(new ConnectionSpec[]{spec})).followSslRedirects(false);
+        Intrinsics.checkNotNullExpressionValue(builder, "OkHttpClient.Builder().c\u2026followSslRedirects(false)");
         return builder;
     }
 
@@ -129,31 +129,31 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin((AmlKoinComponent)this);
     }
 
     public AmlOkHttpClientProvider() {
         this.tag = "AMLOkHttpClientProvider";
         this.lock = new Object();
-        org.b.b.h.a_2 dependencyQualifier = org.b.b.h.b_2.a("amlClientDependencyWrapper");
-        e.f.a.a_2 parameters = (e.f.a.a_2)null;
-        org.b.b.j.a_2 scope = this.getKoin().b();
-        this.clientDependency$delegate = i_2.a((e.f.a.a_2)new ClientDependencyResolver(scope, dependencyQualifier, parameters));
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2)null;
-        scope = this.getKoin().b();
-        this.logger$delegate = i_2.a((e.f.a.a_2)new LoggerResolver(scope, noQualifier, parameters));
-        scope = this.getKoin().b();
-        this.cookieJarProviderWrapper$delegate = i_2.a((e.f.a.a_2)new CookieJarProviderWrapperResolver(scope, noQualifier, parameters));
+        org.koin.core.qualifier.Qualifier dependencyQualifier = org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper");
+        kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0)null;
+        org.koin.core.scope.Scope scope = this.getKoin().getRootScope();
+        this.clientDependency$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new ClientDependencyResolver(scope, dependencyQualifier, parameters));
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier)null;
+        scope = this.getKoin().getRootScope();
+        this.logger$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new LoggerResolver(scope, noQualifier, parameters));
+        scope = this.getKoin().getRootScope();
+        this.cookieJarProviderWrapper$delegate = LazyKt.lazy((kotlin.jvm.functions.Function0)new CookieJarProviderWrapperResolver(scope, noQualifier, parameters));
     }
 
-    public static final class ClientDependencyResolver extends k implements e.f.a.a_2
+    public static final class ClientDependencyResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public ClientDependencyResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public ClientDependencyResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -162,18 +162,18 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(AmlClientDependency.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.a(Reflection.b(AmlClientDependency.class), this.qualifier, this.parameters);
         }
     }
 
-    public static final class LoggerResolver extends k implements e.f.a.a_2
+    public static final class LoggerResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public LoggerResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public LoggerResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -182,18 +182,18 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(Logger2.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
         }
     }
 
-    public static final class CookieJarProviderWrapperResolver extends k implements e.f.a.a_2
+    public static final class CookieJarProviderWrapperResolver extends Lambda implements kotlin.jvm.functions.Function0
     {
-        final org.b.b.j.a_2 scope;
-        final org.b.b.h.a_2 qualifier;
-        final e.f.a.a_2 parameters;
+        final org.koin.core.scope.Scope scope;
+        final org.koin.core.qualifier.Qualifier qualifier;
+        final kotlin.jvm.functions.Function0 parameters;
 
-        public CookieJarProviderWrapperResolver(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+        public CookieJarProviderWrapperResolver(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
             super(0);
             this.scope = scope;
             this.qualifier = qualifier;
@@ -202,8 +202,8 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
 
         @Override
         public final Object invoke() {
-            org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(CookieSessionStore.class), this.qualifier, this.parameters);
+            org.koin.core.scope.Scope receiver = this.scope;
+            return receiver.get(Reflection.getOrCreateKotlinClass(CookieSessionStore.class), this.qualifier, this.parameters);
         }
     }
 }

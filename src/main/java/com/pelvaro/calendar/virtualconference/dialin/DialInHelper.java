@@ -263,14 +263,14 @@ public abstract class DialInHelper {
                 break;
             }
             StringBuilder number = new StringBuilder(phoneAndType);
-            com.google.c.a.j phoneNumberUtil = com.google.c.a.j.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             Matcher phoneNumberMatcher = digitsPattern.matcher(phoneAndType);
             if (phoneNumberMatcher.find()) {
 
                 // regions[1] is used as the default region for parsing, which is why callers check
                 // regions.length > 1 before reaching here.
-                Iterable<com.google.c.a.h_2> phoneNumbers = phoneNumberUtil.a(phoneNumberMatcher.group(), regions[1], com.google.c.a.j.a_2.VALID, 1000);
-                com.google.c.a.h_2 phoneNumber = null;
+                Iterable<com.google.i18n.phonenumbers.PhoneNumberMatch> phoneNumbers = phoneNumberUtil.findNumbers(phoneNumberMatcher.group(), regions[1], com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.VALID, 1000);
+                com.google.i18n.phonenumbers.PhoneNumberMatch phoneNumber = null;
                 if (phoneNumbers.iterator().hasNext()) {
                     phoneNumber = phoneNumbers.iterator().next();
                 }
@@ -290,7 +290,7 @@ public abstract class DialInHelper {
                     // "123456".
                     String extension = conferenceMatcher.group().replaceAll("[^\\d]", "");
                     if (phoneNumber != null) {
-                        phoneNumber.a().a(extension);
+                        phoneNumber.number().setExtension(extension);
                         if (extension != null) {
                             LabeledNumber codeFromPhonePlusCode =
                                     new LabeledNumber(extension, "%s,,,%s#,,,,#");
@@ -298,7 +298,7 @@ public abstract class DialInHelper {
                         }
                         // A parsed number takes its country from the phone library result; an
                         // unparsed one below falls back to the "other" country label.
-                        dialInNumbers.add(new DialInNumber(phoneNumber.a(), regions));
+                        dialInNumbers.add(new DialInNumber(phoneNumber.number(), regions));
                     } else {
                         dialInNumbers.add(new DialInNumber(phoneNumberMatcher.group(), extension,
                                 Context.getString(Email.getAppContext(), R.string.calendar_country_name_other), false, regions));
@@ -340,22 +340,22 @@ public abstract class DialInHelper {
             // Captured before this pass, so duplicate checks apply only to numbers found by
             // earlier passes, not to each other.
             boolean existing = dialInNumbers.size() > 0;
-            com.google.c.a.j phoneNumberUtil = com.google.c.a.j.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             Set<Integer> startIndices = new HashSet<>();
-            Iterable<com.google.c.a.h_2> s = phoneNumberUtil.a(body, regions[1], com.google.c.a.j.a_2.VALID, 1000);
-            for (com.google.c.a.h_2 match : s) {
+            Iterable<com.google.i18n.phonenumbers.PhoneNumberMatch> s = phoneNumberUtil.findNumbers(body, regions[1], com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.VALID, 1000);
+            for (com.google.i18n.phonenumbers.PhoneNumberMatch match : s) {
                 // builder is never changed here, so offset is always 0 and each start index is the
                 // library's match start in body.
                 int offset = Math.abs(body.length() - builder.length());
-                startIndices.add(match.b() - offset);
-                DialInNumber number = new DialInNumber(match.a(), regions);
+                startIndices.add(match.start() - offset);
+                DialInNumber number = new DialInNumber(match.number(), regions);
                 if (!existing || (existing && !containsNumber(number))) {
                     dialInNumbers.add(number);
                 }
             }
             // The looser pattern only runs when the caller asks for it and the apache string check
             // on body passes.
-            if (extractLooseNumbers && org.apache.a.b.d_2.c(body)) {
+            if (extractLooseNumbers && org.apache.commons.lang3.StringUtils.isNotBlank(body)) {
                 // Fall back to the looser pattern when it was requested
                 extractLooseNumbers(builder, startIndices, existing);
             }
@@ -614,7 +614,7 @@ public abstract class DialInHelper {
      * @param phoneUtil
      */
     public void addCountryNumbers(String phoneNumberExpectedLabel, int isTollFree, String phoneNumberStringWithLabel,
-                                  com.google.c.a.j phoneUtil) {
+                                  com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil) {
         Pattern p;
         // The caller's pattern must contain "%s"; it is replaced with a one-or-more-word label
         // pattern before compiling.
@@ -623,10 +623,10 @@ public abstract class DialInHelper {
         if (matcher != null) {
             while (matcher.find()) {
                 String phoneNumberString = matcher.group();
-                Iterable<com.google.c.a.h_2> phoneNumbers =
-                        phoneUtil.a(phoneNumberString, "US", com.google.c.a.j.a_2.VALID, 1000);
-                for (com.google.c.a.h_2 phonenumber : phoneNumbers) {
-                    DialInNumber number = new DialInNumber(phonenumber.a(), regions);
+                Iterable<com.google.i18n.phonenumbers.PhoneNumberMatch> phoneNumbers =
+                        phoneUtil.findNumbers(phoneNumberString, "US", com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.VALID, 1000);
+                for (com.google.i18n.phonenumbers.PhoneNumberMatch phonenumber : phoneNumbers) {
+                    DialInNumber number = new DialInNumber(phonenumber.number(), regions);
                     // isTollFree is passed through unchanged as a number type; callers use 1 and
                     // 2.
                     number.setPhoneNumberType(isTollFree);
@@ -670,7 +670,7 @@ public abstract class DialInHelper {
                         // "(United States)" becomes "United States".
                         String country = countryMatcher.group().replace("(", "").replace(")", "");
                         DialInNumber phoneNumberObject = new DialInNumber(phone, "", country, false, regions);
-                        com.google.c.a.j phoneNumberUtil = com.google.c.a.j.a();
+                        com.google.i18n.phonenumbers.PhoneNumberUtil phoneNumberUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                         // An unknown country name is replaced with the "other" label, unless it
                         // mentions "world", which is handled below.
                         if (!phoneNumberObject.isCountryKnown() && !country.toLowerCase(Locale.getDefault()).contains("world")) {
@@ -684,20 +684,20 @@ public abstract class DialInHelper {
                                 if (!phoneNumberObject.isCountryKnown()) {
                                     phoneNumberObject.setCountry(Context.getString(Email.getAppContext(), R.string.calendar_country_name_other), regions);
                                 } else {
-                                    Iterable<com.google.c.a.h_2> phoneNumbers =
-                                            phoneNumberUtil.a(phoneNumberObject.getDialInNumber(), phoneNumberObject.getCountryCode(), com.google.c.a.j.a_2.POSSIBLE, 1000);
+                                    Iterable<com.google.i18n.phonenumbers.PhoneNumberMatch> phoneNumbers =
+                                            phoneNumberUtil.findNumbers(phoneNumberObject.getDialInNumber(), phoneNumberObject.getCountryCode(), com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.POSSIBLE, 1000);
                                     if (phoneNumbers.iterator().hasNext()) {
-                                        phoneNumberObject.updateFromNumber(phoneNumbers.iterator().next().a(), regions);
+                                        phoneNumberObject.updateFromNumber(phoneNumbers.iterator().next().number(), regions);
                                     }
                                 }
                             } else {
                                 phoneNumberObject.setCountry(Context.getString(Email.getAppContext(), R.string.calendar_country_name_other), regions);
                             }
                         } else {
-                            Iterable<com.google.c.a.h_2> phoneNumbers =
-                                    phoneNumberUtil.a(phoneNumberObject.getDialInNumber(), phoneNumberObject.getCountryCode(), com.google.c.a.j.a_2.POSSIBLE, 1000);
+                            Iterable<com.google.i18n.phonenumbers.PhoneNumberMatch> phoneNumbers =
+                                    phoneNumberUtil.findNumbers(phoneNumberObject.getDialInNumber(), phoneNumberObject.getCountryCode(), com.google.i18n.phonenumbers.PhoneNumberUtil.Leniency.POSSIBLE, 1000);
                             if (phoneNumbers.iterator().hasNext()) {
-                                phoneNumberObject.updateFromNumber(phoneNumbers.iterator().next().a(), regions);
+                                phoneNumberObject.updateFromNumber(phoneNumbers.iterator().next().number(), regions);
                             }
                         }
                         dialInNumbers.add(phoneNumberObject);
@@ -772,7 +772,7 @@ public abstract class DialInHelper {
 
         //Match country Numbers
         if (!hasPreferred()) {
-            com.google.c.a.j phoneUtil = com.google.c.a.j.a();
+            com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
             Matcher m = labelledDigitsPattern.matcher(text);
             while (m.find()) {
                 String phoneNumberMatched = m.group();
@@ -785,12 +785,12 @@ public abstract class DialInHelper {
                 String phone = numberParts[1].trim();
                 DialInNumber numberObj = new DialInNumber(phone, "", label, true, regions);
                 try {
-                    com.google.c.a.l.a_2 phoneNumberProto =
-                            phoneUtil.b(phone, label);
-                    if (phoneUtil.c(phoneNumberProto) && com.google.c.a.j.d_2.TOLL_FREE == phoneUtil.b(phoneNumberProto)) {
+                    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber phoneNumberProto =
+                            phoneUtil.parseAndKeepRawInput(phone, label);
+                    if (phoneUtil.isValidNumber(phoneNumberProto) && com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType.TOLL_FREE == phoneUtil.getNumberType(phoneNumberProto)) {
                         this.dialInNumbers.add(numberObj);
                     }
-                } catch (com.google.c.a.g_2 e) {
+                } catch (com.google.i18n.phonenumbers.NumberParseException e) {
                     LogHelper.warn(logTag, "Could not parse phone number." + phone + " " + label);
                 } finally {
                     // This runs even after a parse failure; a number that also passed the
@@ -823,7 +823,7 @@ public abstract class DialInHelper {
      * @param country
      */
     public void parseMeetingInfo(String body, String country) {
-        com.google.c.a.j phoneUtil = com.google.c.a.j.a();
+        com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         Matcher fullCheck = webExUrlPattern.matcher(body);
         if (dialInNumbers == null) {
             dialInNumbers = new TreeSet<>();

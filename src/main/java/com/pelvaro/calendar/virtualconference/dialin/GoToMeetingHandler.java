@@ -84,7 +84,7 @@ public class GoToMeetingHandler extends DialInHelper {
 	 */
 	public static boolean matchesMeetingText(String text) {
 		// Only non-empty text is scanned; null yields false without touching the patterns.
-		if (org.apache.a.b.d_2.c(text)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(text)) {
 			return JOIN_URL_PATTERN.matcher(text).find() || DIAL_IN_PATTERN.matcher(text).find() || SHORT_LINK_PATTERN.matcher(text).find();
 		} else {
 			return false;
@@ -200,7 +200,7 @@ public class GoToMeetingHandler extends DialInHelper {
 
                 // Get the response stream containing the profile
                 InputStream numberStream = citrix.java.net.HttpURLConnection.getInputStream(connection);
-                String responseString = org.apache.a.a.b_2.a(new BufferedInputStream(numberStream), "UTF-8");
+                String responseString = org.apache.commons.io.IOUtils.toString(new BufferedInputStream(numberStream), "UTF-8");
                 Matcher jsonQueryMatcher = JSON_MEETING_ID_PATTERN.matcher(responseString);
                 // Every meetingId in the profile is added as a code; meetingId keeps the last one.
                 while (jsonQueryMatcher.find()) {
@@ -292,7 +292,7 @@ public class GoToMeetingHandler extends DialInHelper {
 				// Get the response stream containing the phone numbers
 				InputStream numberStream = citrix.java.net.HttpURLConnection.getInputStream(connection);
 
-				String responseString = org.apache.a.a.b_2.a(new BufferedInputStream(numberStream), "UTF-8");
+				String responseString = org.apache.commons.io.IOUtils.toString(new BufferedInputStream(numberStream), "UTF-8");
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
 

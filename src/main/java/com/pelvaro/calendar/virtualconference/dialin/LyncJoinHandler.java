@@ -46,7 +46,7 @@ public class LyncJoinHandler extends ConferenceDialer {
         boolean find = false;
         // The three checks run in the same order as in applyCountry, so both agree on whether text
         // is supported.
-        if (org.apache.a.b.d_2.c(text)) {
+        if (org.apache.commons.lang3.StringUtils.isNotBlank(text)) {
             find =  JOIN_PATTERN.matcher(text).find() ;
             if (!find) {
                 LogHelper.debug(TAG, " SFB generic pattern did not work, trying join pattern");

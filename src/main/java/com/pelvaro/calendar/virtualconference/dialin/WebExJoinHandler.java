@@ -47,7 +47,7 @@ public class WebExJoinHandler extends DialInHelper {
     }
 
     public static boolean matchesWebexText(String text) {
-        return org.apache.a.b.d_2.c(text) ? WEBEX_PATTERN.matcher(text).find() : false;
+        return org.apache.commons.lang3.StringUtils.isNotBlank(text) ? WEBEX_PATTERN.matcher(text).find() : false;
     }
 
     private class WebExPageClient extends WebViewClient {

@@ -11,7 +11,7 @@ import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.HttpResponse;
 import com.pelvaro.emailcommon.http.entity.StringEntity;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.google.b.t;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -55,7 +55,7 @@ public class GtmApiClient {
      * GENERAL_FAILURE and are refined only by the two known error codes.
      */
     private static void handleErrorResponse(HttpResponse response, OperationResult result) throws IllegalStateException,
-            IOException, t {
+            IOException, JsonSyntaxException {
         if (response.getStatusCode() == 403) {
             result.status = ResultStatus.INVALID_TOKEN;
         } else {
@@ -141,7 +141,7 @@ public class GtmApiClient {
             result.status = ResultStatus.IO_ERROR;
         } catch (IllegalStateException e) {
             result.status = ResultStatus.IO_ERROR;
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.error(logTag, "Json Exception (corrupt server response) " + e.getMessage());
             result.status = ResultStatus.IO_ERROR;
         } finally {
@@ -253,7 +253,7 @@ public class GtmApiClient {
             result.status = ResultStatus.IO_ERROR;
         } catch (IllegalStateException e) {
             result.status = ResultStatus.IO_ERROR;
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.error(logTag, "Json Exception (corrupt server response) " + e.getMessage());
             result.status = ResultStatus.IO_ERROR;
         } finally {
@@ -311,7 +311,7 @@ public class GtmApiClient {
             result.status = ResultStatus.IO_ERROR;
         } catch (IllegalStateException e) {
             result.status = ResultStatus.IO_ERROR;
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.error(logTag, "Json Exception (corrupt server response) " + e.getMessage());
             result.status = ResultStatus.IO_ERROR;
         } finally {
@@ -385,7 +385,7 @@ public class GtmApiClient {
             result.status = ResultStatus.IO_ERROR;
         } catch (IllegalStateException e) {
             result.status = ResultStatus.IO_ERROR;
-        } catch (t e) {
+        } catch (JsonSyntaxException e) {
             LogHelper.error(logTag, "Json Exception (corrupt server response) " + e.getMessage());
             result.status = ResultStatus.IO_ERROR;
         } finally {

@@ -1,6 +1,6 @@
 package com.pelvaro.sdk.aml.impl;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.AmlFacade;
 import com.pelvaro.authmanagerlite.data.Result2;
@@ -53,7 +53,7 @@ public class AuthSDKImpl extends AuthSDK {
     }
 
     @Override
-    public k<StoreInfo> getActiveStoreInfoImpl() {
+    public Observable<StoreInfo> getActiveStoreInfoImpl() {
         return AmlFacade.getStoreInfoObservable();
     }
 

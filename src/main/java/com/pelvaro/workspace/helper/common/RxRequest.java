@@ -1,6 +1,6 @@
 package com.pelvaro.workspace.helper.common;
 
-import c.a.f.b_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.pelvaro.workspace.helper.KoinAware;
 
@@ -62,7 +62,7 @@ public abstract class RxRequest<T, U> implements KoinAware {
     /**
      * Work runs on the IO scheduler and results are delivered on the main thread scheduler.
      */
-    public void subscribe(T t, b_2<U> observer) {
+    public void subscribe(T t, DisposableObserver<U> observer) {
         // subscribeWith returns the observer, so the cast to Disposable requires the observer to
         // be one.
         Object subscription = createObservable(t).subscribeOn(getSubscribeScheduler2()).observeOn(getObserveScheduler2()).subscribeWith(observer);

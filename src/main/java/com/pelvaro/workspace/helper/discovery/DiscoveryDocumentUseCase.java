@@ -1,17 +1,17 @@
 package com.pelvaro.workspace.helper.discovery;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.workspace.helper.common.RxRequest;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentParams;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
 import com.pelvaro.workspace.helper.model.IDiscoveryRepository;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Use case that turns DiscoveryDocumentParams into a discovery result by delegating to the
@@ -19,29 +19,29 @@ import e.i_2;
  */
 public final class DiscoveryDocumentUseCase extends RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult>
 {
-    static final e.i.e_2[] $$delegatedProperties;
-    private final h_2 repository;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties;
+    private final Lazy repository;
     
     static {
-        $$delegatedProperties = new e.i.e_2[] { (e.i.e_2)q.a(new o(q.b(DiscoveryDocumentUseCase.class), "repository", "getRepository()Lcom/pelvaro/workspace/helper/model/IDiscoveryRepository;")) };
+        $$delegatedProperties = new kotlin.reflect.KProperty[] { (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DiscoveryDocumentUseCase.class), "repository", "getRepository()Lcom/pelvaro/workspace/helper/model/IDiscoveryRepository;")) };
     }
     
     public DiscoveryDocumentUseCase() {
-        final e.f.a.a_2 parameters = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
         // Lookup is deferred, so a missing or misnamed qualifier surfaces only on the first
         // createObservable call.
-        this.repository = i_2.a((e.f.a.a_2)new DiscoveryDocumentUseCase$RepositoryResolver(this.getKoin().b(), (org.b.b.h.a_2)org.b.b.h.b_2.a("discoveryRepositoryName"), parameters));
+        this.repository = LazyKt.lazy((kotlin.jvm.functions.Function0)new DiscoveryDocumentUseCase$RepositoryResolver(this.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier)org.koin.core.qualifier.QualifierKt.named("discoveryRepositoryName"), parameters));
     }
     
     private final IDiscoveryRepository getRepository() {
-        final h_2 repository = this.repository;
-        final e.i.e_2 property = DiscoveryDocumentUseCase.$$delegatedProperties[0];
-        return (IDiscoveryRepository)repository.a();
+        final Lazy repository = this.repository;
+        final kotlin.reflect.KProperty property = DiscoveryDocumentUseCase.$$delegatedProperties[0];
+        return (IDiscoveryRepository)repository.getValue();
     }
     
     @Override
-    protected k<DiscoveryDocumentResult> createObservable(final DiscoveryDocumentParams discoveryDocumentParams) {
-        j.c((Object)discoveryDocumentParams, "param");
+    protected Observable<DiscoveryDocumentResult> createObservable(final DiscoveryDocumentParams discoveryDocumentParams) {
+        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "param");
         // A null param fails the check above before the repository is resolved.
         return this.getRepository().getUrl(discoveryDocumentParams);
     }

@@ -2,20 +2,20 @@ package com.pelvaro.workspace.helper.discovery;
 
 import com.pelvaro.workspace.helper.common.Logger2;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 // Lazily resolves the logger from the Koin scope.
-public final class DiscoveryRepositoryImpl$LoggerResolver extends k implements e.f.a.a_2
+public final class DiscoveryRepositoryImpl$LoggerResolver extends Lambda implements kotlin.jvm.functions.Function0
 {
-    final org.b.b.j.a_2 scope;
-    final org.b.b.h.a_2 qualifier;
-    final e.f.a.a_2 parameters;
+    final org.koin.core.scope.Scope scope;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final kotlin.jvm.functions.Function0 parameters;
     
     /**
      * The arity passed up is 0 because invoke() takes no arguments.
      */
-    public DiscoveryRepositoryImpl$LoggerResolver(final org.b.b.j.a_2 scope, final org.b.b.h.a_2 qualifier, final e.f.a.a_2 parameters) {
+    public DiscoveryRepositoryImpl$LoggerResolver(final org.koin.core.scope.Scope scope, final org.koin.core.qualifier.Qualifier qualifier, final kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -25,6 +25,6 @@ public final class DiscoveryRepositoryImpl$LoggerResolver extends k implements e
     @Override
     public final Object invoke() {
         // The qualifier passed in is null, so the unqualified Logger2 binding is returned.
-        return this.scope.a(q.b(Logger2.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
     }
 }

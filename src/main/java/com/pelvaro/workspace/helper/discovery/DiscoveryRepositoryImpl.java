@@ -1,6 +1,6 @@
 package com.pelvaro.workspace.helper.discovery;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.workspace.helper.KoinAware;
 import com.pelvaro.workspace.helper.common.Logger2;
@@ -9,11 +9,11 @@ import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
 import com.pelvaro.workspace.helper.model.IDiscoveryDataSource;
 import com.pelvaro.workspace.helper.model.IDiscoveryRepository;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Repository over the network discovery data source. Both dependencies resolve from Koin on first
@@ -21,45 +21,45 @@ import e.i_2;
  */
 public final class DiscoveryRepositoryImpl implements KoinAware, IDiscoveryRepository
 {
-    static final e.i.e_2[] $$delegatedProperties = new e.i.e_2[] { (e.i.e_2)q.a(new o(q.b(DiscoveryRepositoryImpl.class), "networkDataSource", "getNetworkDataSource()Lcom/pelvaro/workspace/helper/model/IDiscoveryDataSource;")), (e.i.e_2)q.a(new o(q.b(DiscoveryRepositoryImpl.class), "logger", "getLogger()Lcom/pelvaro/workspace/helper/common/ILogger;")) };
-    private final h_2 logger;
-    private final h_2 networkDataSource;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties = new kotlin.reflect.KProperty[] { (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DiscoveryRepositoryImpl.class), "networkDataSource", "getNetworkDataSource()Lcom/pelvaro/workspace/helper/model/IDiscoveryDataSource;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DiscoveryRepositoryImpl.class), "logger", "getLogger()Lcom/pelvaro/workspace/helper/common/ILogger;")) };
+    private final Lazy logger;
+    private final Lazy networkDataSource;
     private final String repositoryName;
     
     public DiscoveryRepositoryImpl() {
-        final e.f.a.a_2 parameters = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
         // Lazy holder: the data source is looked up under the "discoveryNetworkDataSourceName"
         // qualifier only when getNetworkDataSource() is first called, so a missing binding fails
         // then, not here.
-        this.networkDataSource = i_2.a((e.f.a.a_2)new DiscoveryRepositoryImpl$NetworkDataSourceResolver(this.getKoin().b(), (org.b.b.h.a_2)org.b.b.h.b_2.a("discoveryNetworkDataSourceName"), parameters));
+        this.networkDataSource = LazyKt.lazy((kotlin.jvm.functions.Function0)new DiscoveryRepositoryImpl$NetworkDataSourceResolver(this.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier)org.koin.core.qualifier.QualifierKt.named("discoveryNetworkDataSourceName"), parameters));
         // No qualifier is given, so this resolves the default Logger2 binding.
-        this.logger = i_2.a((e.f.a.a_2)new DiscoveryRepositoryImpl$LoggerResolver(this.getKoin().b(), (org.b.b.h.a_2)null, parameters));
+        this.logger = LazyKt.lazy((kotlin.jvm.functions.Function0)new DiscoveryRepositoryImpl$LoggerResolver(this.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier)null, parameters));
         this.repositoryName = "DiscoveryRepository";
     }
     
     private final IDiscoveryDataSource getNetworkDataSource() {
-        final h_2 networkDataSource = this.networkDataSource;
-        final e.i.e_2 property = DiscoveryRepositoryImpl.$$delegatedProperties[0];
+        final Lazy networkDataSource = this.networkDataSource;
+        final kotlin.reflect.KProperty property = DiscoveryRepositoryImpl.$$delegatedProperties[0];
         // The index read just above is unused; a() runs the resolver once and returns the cached
         // instance afterwards.
-        return (IDiscoveryDataSource)networkDataSource.a();
+        return (IDiscoveryDataSource)networkDataSource.getValue();
     }
     
     private final Logger2 getLogger() {
-        final h_2 logger = this.logger;
-        final e.i.e_2 property = DiscoveryRepositoryImpl.$$delegatedProperties[1];
-        return (Logger2)logger.a();
+        final Lazy logger = this.logger;
+        final kotlin.reflect.KProperty property = DiscoveryRepositoryImpl.$$delegatedProperties[1];
+        return (Logger2)logger.getValue();
     }
     
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return KoinAware.KoinAccessor.getKoin((KoinAware)this);
     }
     
     @Override
-    public k<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
+    public Observable<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
         // Throws at once on a null argument, before anything is logged or requested.
-        j.c((Object)discoveryDocumentParams, "discoveryDocumentParams");
+        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "discoveryDocumentParams");
         this.getLogger().debug(this.repositoryName, "Getting requested url from repo");
         // Hands the observable back unsubscribed; no network work happens until a subscriber
         // attaches.
@@ -67,8 +67,8 @@ public final class DiscoveryRepositoryImpl implements KoinAware, IDiscoveryRepos
     }
     
     @Override
-    public k<String> getUrlHeader(final String url) {
-        j.c((Object)url, "url");
+    public Observable<String> getUrlHeader(final String url) {
+        Intrinsics.checkNotNullParameter((Object)url, "url");
         return this.getNetworkDataSource().getUrlHeader(url);
     }
 }

@@ -2,20 +2,20 @@ package com.pelvaro.workspace.helper.discovery;
 
 import com.pelvaro.workspace.helper.common.Logger2;
 
-import e.f.b.k;
-import e.f.b.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 // Lazily resolves the logger from the Koin scope.
-public final class NetworkDiscoveryDataSource$DataSourceLoggerResolver extends k implements e.f.a.a_2
+public final class NetworkDiscoveryDataSource$DataSourceLoggerResolver extends Lambda implements kotlin.jvm.functions.Function0
 {
-    final org.b.b.j.a_2 scope;
-    final org.b.b.h.a_2 qualifier;
-    final e.f.a.a_2 parameters;
+    final org.koin.core.scope.Scope scope;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final kotlin.jvm.functions.Function0 parameters;
     
     /**
      * Zero arity matches the argument-less invoke().
      */
-    public NetworkDiscoveryDataSource$DataSourceLoggerResolver(final org.b.b.j.a_2 scope, final org.b.b.h.a_2 qualifier, final e.f.a.a_2 parameters) {
+    public NetworkDiscoveryDataSource$DataSourceLoggerResolver(final org.koin.core.scope.Scope scope, final org.koin.core.qualifier.Qualifier qualifier, final kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -26,6 +26,6 @@ public final class NetworkDiscoveryDataSource$DataSourceLoggerResolver extends k
     public final Object invoke() {
         // Resolved on the first getLogger() call; the null qualifier picks the default Logger2
         // binding.
-        return this.scope.a(q.b(Logger2.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
     }
 }

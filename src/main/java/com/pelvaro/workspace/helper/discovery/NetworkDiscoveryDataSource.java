@@ -1,8 +1,8 @@
 package com.pelvaro.workspace.helper.discovery;
 
-import c.a.k;
-import c.a.l;
-import c.a.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import citrix.okhttp3.Request$Builder;
 
@@ -19,11 +19,11 @@ import com.pelvaro.workspace.helper.model.DiscoveryService;
 import com.pelvaro.workspace.helper.model.IDiscoveryDataSource;
 import com.pelvaro.workspace.helper.model.IHttpClientProvider;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,30 +44,30 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDataSource
 {
-    static final e.i.e_2[] $$delegatedProperties;
-    private final h_2 httpClientProvider;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties;
+    private final Lazy httpClientProvider;
     private final String instanceIdHeader;
-    private final h_2 logger;
+    private final Lazy logger;
     private final String logTag;
     
     static {
-        $$delegatedProperties = new e.i.e_2[] { (e.i.e_2)q.a(new o(q.b(NetworkDiscoveryDataSource.class), "logger", "getLogger()Lcom/pelvaro/workspace/helper/common/ILogger;")), (e.i.e_2)q.a(new o(q.b(NetworkDiscoveryDataSource.class), "httpClientProvider", "getHttpClientProvider()Lcom/pelvaro/workspace/helper/model/IHttpClientProvider;")) };
+        $$delegatedProperties = new kotlin.reflect.KProperty[] { (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NetworkDiscoveryDataSource.class), "logger", "getLogger()Lcom/pelvaro/workspace/helper/common/ILogger;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(NetworkDiscoveryDataSource.class), "httpClientProvider", "getHttpClientProvider()Lcom/pelvaro/workspace/helper/model/IHttpClientProvider;")) };
     }
     
     public NetworkDiscoveryDataSource() {
-        final e.f.a.a_2 parameters = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
         // The logger is resolved with a null qualifier, so the default Logger2 binding is used.
-        this.logger = i_2.a((e.f.a.a_2)new NetworkDiscoveryDataSource$DataSourceLoggerResolver(this.getKoin().b(), (org.b.b.h.a_2)null, parameters));
+        this.logger = LazyKt.lazy((kotlin.jvm.functions.Function0)new NetworkDiscoveryDataSource$DataSourceLoggerResolver(this.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier)null, parameters));
         this.logTag = "NetworkDiscoveryDataSource";
         // Response header carrying the StoreFront instance id
         this.instanceIdHeader = "X-StoreFront-InstanceId";
-        this.httpClientProvider = i_2.a((e.f.a.a_2)new NetworkDiscoveryDataSource$HttpClientProviderResolver(this.getKoin().b(), (org.b.b.h.a_2)null, parameters));
+        this.httpClientProvider = LazyKt.lazy((kotlin.jvm.functions.Function0)new NetworkDiscoveryDataSource$HttpClientProviderResolver(this.getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier)null, parameters));
     }
     
     private final Logger2 getLogger() {
-        final h_2 logger = this.logger;
-        final e.i.e_2 property = NetworkDiscoveryDataSource.$$delegatedProperties[0];
-        return (Logger2)logger.a();
+        final Lazy logger = this.logger;
+        final kotlin.reflect.KProperty property = NetworkDiscoveryDataSource.$$delegatedProperties[0];
+        return (Logger2)logger.getValue();
     }
     
     /**
@@ -86,9 +86,9 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
     }
     
     private final IHttpClientProvider getHttpClientProvider() {
-        final h_2 httpClientProvider = this.httpClientProvider;
-        final e.i.e_2 property = NetworkDiscoveryDataSource.$$delegatedProperties[1];
-        return (IHttpClientProvider)httpClientProvider.a();
+        final Lazy httpClientProvider = this.httpClientProvider;
+        final kotlin.reflect.KProperty property = NetworkDiscoveryDataSource.$$delegatedProperties[1];
+        return (IHttpClientProvider)httpClientProvider.getValue();
     }
     
     /**
@@ -96,14 +96,14 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * HEADER_NOT_FOUND when the header is absent and with HEADER_RESPONSE_ERROR on a null response
      * or an IOException.
      */
-    public final k<String> requestUrlHeader(final OkHttpClient okHttpClient, final String url) {
-        j.c((Object)okHttpClient, "client");
-        j.c((Object)url, "url");
+    public final Observable<String> requestUrlHeader(final OkHttpClient okHttpClient, final String url) {
+        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
+        Intrinsics.checkNotNullParameter((Object)url, "url");
         this.getLogger().debug(this.logTag, "Getting url header");
-        return k.a((m)new m() {
+        return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
-            public final void subscribe(final l it) {
-                j.c((Object)it, "it");
+            public final void subscribe(final ObservableEmitter it) {
+                Intrinsics.checkNotNullParameter((Object)it, "it");
                 Response response = null;
                 try {
                     // Building the request inside try means a malformed url surfaces here rather
@@ -117,24 +117,24 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         // counts as success.
                         final String header = response.headers().get(NetworkDiscoveryDataSource.access$getInstanceIdHeader$p(NetworkDiscoveryDataSource.this));
                         if (header != null) {
-                            it.a(header);
-                            it.aj_();
+                            it.onNext(header);
+                            it.onComplete();
                         }
                         else {
                             final ErrorType header_NOT_FOUND = ErrorType.HEADER_NOT_FOUND;
-                            it.b((Throwable)new HttpException2(null, null, header_NOT_FOUND, 3, null));
+                            it.onError((Throwable)new HttpException2(null, null, header_NOT_FOUND, 3, null));
                         }
                     }
                     else {
                         NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "Empty response from server.");
                         final ErrorType header_RESPONSE_ERROR = ErrorType.HEADER_RESPONSE_ERROR;
-                        it.b((Throwable)new HttpException2(null, null, header_RESPONSE_ERROR, 3, null));
+                        it.onError((Throwable)new HttpException2(null, null, header_RESPONSE_ERROR, 3, null));
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting url header: " + ex.getMessage());
                     final ErrorType header_RESPONSE_ERROR2 = ErrorType.HEADER_RESPONSE_ERROR;
-                    it.b((Throwable)new HttpException2((Throwable)ex, null, header_RESPONSE_ERROR2, 2, null));
+                    it.onError((Throwable)new HttpException2((Throwable)ex, null, header_RESPONSE_ERROR2, 2, null));
                 }
                 finally {
                     // The response is closed on every path, including after an error has been
@@ -152,14 +152,14 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * with ACCOUNT_RECORD_NOT_FOUND and XML_PARSING_ERROR; on a non-2xx or null response it fails
      * with SERVER_ERROR; on I/O failure it fails with the IOException as cause.
      */
-    public final k<DiscoveryDocumentResult> requestAccountRecords(final OkHttpClient okHttpClient, final String url) {
-        j.c((Object)okHttpClient, "client");
-        j.c((Object)url, "url");
+    public final Observable<DiscoveryDocumentResult> requestAccountRecords(final OkHttpClient okHttpClient, final String url) {
+        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
+        Intrinsics.checkNotNullParameter((Object)url, "url");
         this.getLogger().debug(this.logTag, "getting account records");
-        return k.a((m)new m() {
+        return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
-            public final void subscribe(final l it) throws XmlPullParserException {
-                j.c((Object)it, "it");
+            public final void subscribe(final ObservableEmitter it) throws XmlPullParserException {
+                Intrinsics.checkNotNullParameter((Object)it, "it");
                 // Unlike the other requests, this is built outside try, so a bad url escapes the
                 // IOException handler.
                 final Request request = Request$Builder.build(Request$Builder.createObject().url(url));
@@ -184,12 +184,12 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             // No completion signal is sent here. The flatMap in getUrl still emits
                             // its inner document, but the outer stream does not complete from this
                             // source.
-                            it.a(discoveryDocumentResult);
+                            it.onNext(discoveryDocumentResult);
                         }
                         else {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting account records, record is invalid: " + response.message());
                             final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(response.code(), string, response.message(), response.headers().toMultimap(), ResponseCategory.XML_PARSING_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND, 1, null);
-                            it.b(t);
+                            it.onError(t);
                         }
                     }
                     else {
@@ -213,13 +213,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             }
                         }
                         final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND, 1, null);
-                        it.b(t);
+                        it.onError(t);
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting account records: " + ex.getMessage());
                     final Throwable t = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.ACCOUNT_RECORD_NOT_FOUND, 2, null);
-                    it.b(t);
+                    it.onError(t);
                 }
                 finally {
                     if (response != null) {
@@ -235,14 +235,14 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * discovery service when it is non-null, and the instance id header value, which may be null,
      * then completes.
      */
-    public final k<DiscoveryDocumentResult> requestDiscoveryDocument(final OkHttpClient okHttpClient, final String url, final DiscoveryService discoveryService) {
-        j.c((Object)okHttpClient, "client");
-        j.c((Object)url, "url");
+    public final Observable<DiscoveryDocumentResult> requestDiscoveryDocument(final OkHttpClient okHttpClient, final String url, final DiscoveryService discoveryService) {
+        Intrinsics.checkNotNullParameter((Object)okHttpClient, "client");
+        Intrinsics.checkNotNullParameter((Object)url, "url");
         this.getLogger().debug(this.logTag, "Getting discovery document");
-        return k.a((m)new m() {
+        return Observable.create((ObservableOnSubscribe)new ObservableOnSubscribe() {
             @Override
-            public final void subscribe(final l it) throws XmlPullParserException {
-                j.c((Object)it, "it");
+            public final void subscribe(final ObservableEmitter it) throws XmlPullParserException {
+                Intrinsics.checkNotNullParameter((Object)it, "it");
                 Map<String, List<String>> multimap = null;
                 Response response = null;
                 try {
@@ -269,8 +269,8 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             // headers.get returns null when the header is absent; the result then
                             // carries a null instance rather than failing.
                             discoveryDocumentResult.setStoreFrontInstance(headers.get(NetworkDiscoveryDataSource.access$getInstanceIdHeader$p(NetworkDiscoveryDataSource.this)));
-                            it.a(discoveryDocumentResult);
-                            it.aj_();
+                            it.onNext(discoveryDocumentResult);
+                            it.onComplete();
                         }
                         else {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting discovery doc, doc is invalid");
@@ -281,7 +281,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             final Map<String, List<String>> headers2 = response.headers().toMultimap();
                             final ResponseCategory responseCategory = ResponseCategory.XML_PARSING_ERROR;
                             final Throwable t2 = (Throwable)new HttpException2(null, new HttpResponse2(code2, string, message, headers2, responseCategory), ErrorType.DISCOVERY_DOC_NOT_FOUND, 1, null);
-                            it.b(t2);
+                            it.onError(t2);
                         }
                     }
                     else {
@@ -305,13 +305,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         // Any non-2xx status, or a null response, lands here as SERVER_ERROR with
                         // DISCOVERY_DOC_NOT_FOUND.
                         final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.DISCOVERY_DOC_NOT_FOUND, 1, null);
-                        it.b(t);
+                        it.onError(t);
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting discovery doc: " + ex.getMessage());
                     final Throwable t3 = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.DISCOVERY_DOC_NOT_FOUND, 2, null);
-                    it.b(t3);
+                    it.onError(t3);
                 }
                 finally {
                     if (response != null) {
@@ -323,7 +323,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
     }
     
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return KoinAware.KoinAccessor.getKoin((KoinAware)this);
     }
     
@@ -333,12 +333,12 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
      * the service and its document is fetched directly.
      */
     @Override
-    public k<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
-        j.c((Object)discoveryDocumentParams, "discoveryDocumentParams");
+    public Observable<DiscoveryDocumentResult> getUrl(final DiscoveryDocumentParams discoveryDocumentParams) {
+        Intrinsics.checkNotNullParameter((Object)discoveryDocumentParams, "discoveryDocumentParams");
         this.getLogger().info(this.logTag, "Starting Discovery flow");
         // One client is fetched and shared by both chained requests.
         final OkHttpClient httpClient = this.getHttpClientProvider().getHttpClient();
-        k<DiscoveryDocumentResult> resultSingle;
+        Observable<DiscoveryDocumentResult> resultSingle;
         if (discoveryDocumentParams.getFetchAccount()) {
             resultSingle = this.requestAccountRecords(httpClient, discoveryDocumentParams.getUrl());
         }
@@ -346,13 +346,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
             // The service is built with only its url set, and the bitmask leaves the other fields
             // at their defaults. Just emits that one result with no network call before the
             // document request.
-            resultSingle = k.b(new DiscoveryDocumentResult(new DiscoveryService(null, null, discoveryDocumentParams.getUrl(), null, null, null, 59, null), null, null, 6, null));
-            j.a(resultSingle, "Observable.just(Discover\u2026veryDocumentParams.url)))");
+            resultSingle = Observable.b(new DiscoveryDocumentResult(new DiscoveryService(null, null, discoveryDocumentParams.getUrl(), null, null, null, 59, null), null, null, 6, null));
+            Intrinsics.checkNotNullExpressionValue(resultSingle, "Observable.just(Discover\u2026veryDocumentParams.url)))");
         }
         // Fetch the discovery document from the url of the resolved discovery service
-        return resultSingle.a((c.a.d.f_2)new c.a.d.f_2() {
-            public final k fetchDiscoveryDocument(final DiscoveryDocumentResult discoveryDocumentResult) {
-                j.c((Object)discoveryDocumentResult, "it");
+        return resultSingle.flatMap((io.reactivex.functions.Function)new io.reactivex.functions.Function() {
+            public final Observable fetchDiscoveryDocument(final DiscoveryDocumentResult discoveryDocumentResult) {
+                Intrinsics.checkNotNullParameter((Object)discoveryDocumentResult, "it");
                 // A null service url from the parsed records would reach the url null check in
                 // requestDiscoveryDocument and throw there.
                 return NetworkDiscoveryDataSource.this.requestDiscoveryDocument(httpClient, discoveryDocumentResult.getDiscoveryService().getUrl(), discoveryDocumentResult.getDiscoveryService());
@@ -366,8 +366,8 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
     }
     
     @Override
-    public k<String> getUrlHeader(final String url) {
-        j.c((Object)url, "url");
+    public Observable<String> getUrlHeader(final String url) {
+        Intrinsics.checkNotNullParameter((Object)url, "url");
         this.getLogger().info(this.logTag, "Starting getting header flow");
         // A fresh client is taken from the provider on every call rather than cached here.
         return this.requestUrlHeader(this.getHttpClientProvider().getHttpClient(), url);

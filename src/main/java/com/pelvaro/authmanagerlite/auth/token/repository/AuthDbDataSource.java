@@ -181,7 +181,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                                         AuthDbDataSource.this.getLogger().info(AuthDbDataSource.this.tag, "!@Auth Challenge found in db using likely approach");
                                         emitter.onNext(routeCheckEnabled);
                                         emitter.onComplete();
-                                    } catch (com.google.b.t parseError) {
+                                    } catch (com.google.gson.JsonSyntaxException parseError) {
                                         AuthDbDataSource.this.getLogger().error(AuthDbDataSource.this.tag, "!@ Parsing authchallenge from db failed using likely approach");
                                         emitter.tryOnError((Throwable) (new AuthUnknownException()));
                                     } catch (AuthRequestException invalidChallenge) {
@@ -393,7 +393,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                                 AuthDbDataSource.this.getLogger().info(AuthDbDataSource.this.tag, "!@ Auth Challenge found in db");
                                 emitter.onNext(authChallenge);
                                 emitter.onComplete();
-                            } catch (com.google.b.t parseError) {
+                            } catch (com.google.gson.JsonSyntaxException parseError) {
                                 AuthDbDataSource.this.getLogger().error(AuthDbDataSource.this.tag, "!@ Parsing authchallenge from db failed");
                                 emitter.tryOnError((Throwable) (new AuthUnknownException()));
                             } catch (AuthRequestException invalidChallenge) {

@@ -2,18 +2,18 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import android.content.Context;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Zero-argument lambda that resolves the Android Context from the captured scope when the lazy
  * delegate first needs it.
  */
-public final class ContextFactory extends e.f.b.k implements e.f.a.a_2 {
-   final org.b.b.j.a_2 scope;
-   final org.b.b.h.a_2 qualifier;
-   final e.f.a.a_2 parameters;
+public final class ContextFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+   final org.koin.core.scope.Scope scope;
+   final org.koin.core.qualifier.Qualifier qualifier;
+   final kotlin.jvm.functions.Function0 parameters;
 
-   public ContextFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+   public ContextFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
       super(0);
       this.scope = scope;
       this.qualifier = qualifier;
@@ -23,6 +23,6 @@ public final class ContextFactory extends e.f.b.k implements e.f.a.a_2 {
    @Override
    public final Object invoke() {
       // The stored qualifier and parameters go to the lookup unchanged.
-      return this.scope.a(q.b(Context.class), this.qualifier, this.parameters);
+      return this.scope.get(Reflection.getOrCreateKotlinClass(Context.class), this.qualifier, this.parameters);
    }
 }

@@ -2,18 +2,18 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.token.TokenStore;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Zero-argument lambda that resolves TokenStore from the captured scope, using the qualifier given
  * by the caller.
  */
-public final class DbOperationHelperFactory extends e.f.b.k implements e.f.a.a_2 {
-   final org.b.b.j.a_2 scope;
-   final org.b.b.h.a_2 qualifier;
-   final e.f.a.a_2 parameters;
+public final class DbOperationHelperFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+   final org.koin.core.scope.Scope scope;
+   final org.koin.core.qualifier.Qualifier qualifier;
+   final kotlin.jvm.functions.Function0 parameters;
 
-   public DbOperationHelperFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+   public DbOperationHelperFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
       super(0);
       this.scope = scope;
       this.qualifier = qualifier;
@@ -23,6 +23,6 @@ public final class DbOperationHelperFactory extends e.f.b.k implements e.f.a.a_2
    @Override
    public final Object invoke() {
       // A different qualifier picks a different TokenStore binding.
-      return this.scope.a(q.b(TokenStore.class), this.qualifier, this.parameters);
+      return this.scope.a(Reflection.b(TokenStore.class), this.qualifier, this.parameters);
    }
 }

@@ -115,26 +115,26 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      */
     public DsAuthNetworkDataSource() {
         tag = "PrimaryAthenaNetworkDataSource";
-        org.b.b.h.a_2 primaryDbQualifier = (org.b.b.h.a_2) org.b.b.h.b_2
-                .a("primaryDBHelper");
+        org.koin.core.qualifier.Qualifier primaryDbQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt
+                .named("primaryDBHelper");
         Function0 noParams = (Function0) null;
-        org.b.b.j.a_2 dbScope = getKoin().b();
+        org.koin.core.scope.Scope dbScope = getKoin().b();
         dbOperationHelper = LazyKt.lazy((Function0) new DbOperationHelperFactory(dbScope,
                 primaryDbQualifier, noParams));
-        org.b.b.h.a_2 noQualifier = (org.b.b.h.a_2) null;
-        org.b.b.j.a_2 networkScope = getKoin().b();
+        org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
+        org.koin.core.scope.Scope networkScope = getKoin().b();
         networkTokenProvider = LazyKt.lazy((Function0) new NetworkProviderFactory(networkScope,
                 noQualifier, noParams));
-        org.b.b.j.a_2 webViewScope = getKoin().b();
+        org.koin.core.scope.Scope webViewScope = getKoin().b();
         citrixAuthWebViewSchemeProvider = LazyKt.lazy((Function0) new WebViewSchemeProviderFactory(
                 webViewScope, noQualifier, noParams));
-        org.b.b.j.a_2 trustedAppsScope = getKoin().b();
+        org.koin.core.scope.Scope trustedAppsScope = getKoin().b();
         saveTokenToTrustedAppsHelper = LazyKt.lazy((Function0) new TrustedAppsHelperFactory(
                 trustedAppsScope, noQualifier, noParams));
-        org.b.b.j.a_2 dsAuthUtilsScope = getKoin().b();
+        org.koin.core.scope.Scope dsAuthUtilsScope = getKoin().b();
         dsAuthUtil = LazyKt.lazy((Function0) new DsAuthUtilsFactory(dsAuthUtilsScope, noQualifier,
                 noParams));
-        org.b.b.j.a_2 loggerScope = getKoin().b();
+        org.koin.core.scope.Scope loggerScope = getKoin().b();
         logger = LazyKt
                 .lazy((Function0) new LoggerFactory(loggerScope, noQualifier, noParams));
         // The trailing 127 and null follow the Kotlin default-arguments call form. 127 is
@@ -142,10 +142,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         // field starts at its declared default.
         sessionState = new PrimaryTokenContext(null, null, null, null, null, null,
                 null, 127, null);
-        org.b.b.j.a_2 cookieScope = getKoin().b();
+        org.koin.core.scope.Scope cookieScope = getKoin().b();
         cookieJarProviderWrapper = LazyKt.lazy((Function0) new CookieJarWrapperFactory(
                 cookieScope, noQualifier, noParams));
-        org.b.b.j.a_2 logoutScope = getKoin().b();
+        org.koin.core.scope.Scope logoutScope = getKoin().b();
         webUrlLogoff = LazyKt.lazy((Function0) new WebLogoutFactory(logoutScope,
                 noQualifier, noParams));
     }

@@ -2,18 +2,18 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Deferred lookup of the RequestBuilder binding, used to build request bodies and authorization
  * headers.
  */
-public final class DsAuthUtilsProvider extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 $parameters;
-    final org.b.b.h.a_2 $qualifier;
-    final org.b.b.j.a_2 $scope;
+public final class DsAuthUtilsProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 $parameters;
+    final org.koin.core.qualifier.Qualifier $qualifier;
+    final org.koin.core.scope.Scope $scope;
 
-    public DsAuthUtilsProvider(org.b.b.j.a_2 aScope, org.b.b.h.a_2 aQualifier, e.f.a.a_2 parameters) {
+    public DsAuthUtilsProvider(org.koin.core.scope.Scope aScope, org.koin.core.qualifier.Qualifier aQualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.$scope = aScope;
         this.$qualifier = aQualifier;
@@ -22,10 +22,10 @@ public final class DsAuthUtilsProvider extends e.f.b.k implements e.f.a.a_2 {
 
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 aScope = this.$scope;
-        org.b.b.h.a_2 aQualifier = this.$qualifier;
-        e.f.a.a_2 parameters = this.$parameters;
+        org.koin.core.scope.Scope aScope = this.$scope;
+        org.koin.core.qualifier.Qualifier aQualifier = this.$qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.$parameters;
         // Resolution happens only when invoked, so a missing binding fails at first use.
-        return aScope.a(q.b(RequestBuilder.class), aQualifier, parameters);
+        return aScope.a(Reflection.b(RequestBuilder.class), aQualifier, parameters);
     }
 }

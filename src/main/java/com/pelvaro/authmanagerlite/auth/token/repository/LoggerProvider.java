@@ -2,18 +2,18 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Deferred lookup of the Logger2 binding, passed to the lazy logger field so resolution waits
  * until first use.
  */
-public final class LoggerProvider extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 $parameters;
-    final org.b.b.h.a_2 $qualifier;
-    final org.b.b.j.a_2 $scope;
+public final class LoggerProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 $parameters;
+    final org.koin.core.qualifier.Qualifier $qualifier;
+    final org.koin.core.scope.Scope $scope;
 
-    public LoggerProvider(org.b.b.j.a_2 aScope, org.b.b.h.a_2 aQualifier, e.f.a.a_2 parameters) {
+    public LoggerProvider(org.koin.core.scope.Scope aScope, org.koin.core.qualifier.Qualifier aQualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.$scope = aScope;
         this.$qualifier = aQualifier;
@@ -22,11 +22,11 @@ public final class LoggerProvider extends e.f.b.k implements e.f.a.a_2 {
 
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 aScope = this.$scope;
-        org.b.b.h.a_2 aQualifier = this.$qualifier;
-        e.f.a.a_2 parameters = this.$parameters;
+        org.koin.core.scope.Scope aScope = this.$scope;
+        org.koin.core.qualifier.Qualifier aQualifier = this.$qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.$parameters;
         // A null qualifier and parameters mean the default, unqualified Logger2 binding is
         // resolved.
-        return aScope.a(q.b(Logger2.class), aQualifier, parameters);
+        return aScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), aQualifier, parameters);
     }
 }

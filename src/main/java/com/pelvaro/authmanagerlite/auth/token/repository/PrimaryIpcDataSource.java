@@ -13,10 +13,10 @@ import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.sso.CertHashUtils;
 import com.pelvaro.authmanagerlite.sso.SsoUtils;
 
-import e.f.b.o;
-import e.f.b.q;
-import e.h_2;
-import e.i_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import h.r;
 
@@ -26,72 +26,72 @@ import h.r;
  */
 public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
 
-    private final h_2 trustedAppsProvider$delegate;
-    private final h_2 logger$delegate;
-    private final h_2 ssoUtils$delegate;
-    private final h_2 context$delegate;
-    private final h_2 dbOperationHelper$delegate;
+    private final Lazy trustedAppsProvider$delegate;
+    private final Lazy logger$delegate;
+    private final Lazy ssoUtils$delegate;
+    private final Lazy context$delegate;
+    private final Lazy dbOperationHelper$delegate;
     private final String tag = "DSAuthPrimaryIPCDataSource";
 
 
     private CertHashUtils getTrustedAppsProvider() {
-        h_2 delegate = this.trustedAppsProvider$delegate;
-        e.i.e_2 property = delegates[0];
-        return (CertHashUtils) delegate.a();
+        Lazy delegate = this.trustedAppsProvider$delegate;
+        kotlin.reflect.KProperty property = delegates[0];
+        return (CertHashUtils) delegate.getValue();
     }
 
     private Logger2 getLogger() {
-        h_2 delegate = this.logger$delegate;
-        e.i.e_2 property = delegates[1];
-        return (Logger2) delegate.a();
+        Lazy delegate = this.logger$delegate;
+        kotlin.reflect.KProperty property = delegates[1];
+        return (Logger2) delegate.getValue();
     }
 
     private SsoUtils getSsoUtils() {
-        h_2 delegate = this.ssoUtils$delegate;
-        e.i.e_2 property = delegates[2];
-        return (SsoUtils) delegate.a();
+        Lazy delegate = this.ssoUtils$delegate;
+        kotlin.reflect.KProperty property = delegates[2];
+        return (SsoUtils) delegate.getValue();
     }
 
     private Context getContext() {
-        h_2 delegate = this.context$delegate;
-        e.i.e_2 property = delegates[3];
-        return (Context) delegate.a();
+        Lazy delegate = this.context$delegate;
+        kotlin.reflect.KProperty property = delegates[3];
+        return (Context) delegate.getValue();
     }
 
     private TokenStore getDbOperationHelper() {
-        h_2 delegate = this.dbOperationHelper$delegate;
-        e.i.e_2 property = delegates[4];
-        return (TokenStore) delegate.a();
+        Lazy delegate = this.dbOperationHelper$delegate;
+        kotlin.reflect.KProperty property = delegates[4];
+        return (TokenStore) delegate.getValue();
     }
 
     public PrimaryIpcDataSource() {
-        final org.b.b.j.a_2 koinScope = getKoin().b();
-        final org.b.b.h.a_2 qualifier = null;
-        final e.f.a.a_2 parameters = null;
+        final org.koin.core.scope.Scope koinScope = getKoin().getRootScope();
+        final org.koin.core.qualifier.Qualifier qualifier = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
         // Each dependency is wrapped in a lazy delegate, so the Koin lookup runs on the first
         // getter call and not during construction.
-        this.trustedAppsProvider$delegate = i_2.a(new TrustedAppsProviderFactory(koinScope, qualifier, parameters));
-        final org.b.b.j.a_2 scope = getKoin().b();
-        this.logger$delegate = i_2.a(new LoggerFactory(scope, qualifier, parameters));
-        final org.b.b.j.a_2 scope2 = getKoin().b();
-        this.ssoUtils$delegate = i_2.a(new SsoUtilsFactory(scope2, qualifier, parameters));
-        final org.b.b.j.a_2 scope3 = getKoin().b();
-        this.context$delegate = i_2.a(new ContextFactory(scope3, qualifier, parameters));
+        this.trustedAppsProvider$delegate = LazyKt.lazy(new TrustedAppsProviderFactory(koinScope, qualifier, parameters));
+        final org.koin.core.scope.Scope scope = getKoin().getRootScope();
+        this.logger$delegate = LazyKt.lazy(new LoggerFactory(scope, qualifier, parameters));
+        final org.koin.core.scope.Scope scope2 = getKoin().getRootScope();
+        this.ssoUtils$delegate = LazyKt.lazy(new SsoUtilsFactory(scope2, qualifier, parameters));
+        final org.koin.core.scope.Scope scope3 = getKoin().getRootScope();
+        this.context$delegate = LazyKt.lazy(new ContextFactory(scope3, qualifier, parameters));
         // The database helper is the only dependency looked up with a named qualifier; the others
         // use the default binding.
-        org.b.b.h.a_2 primaryDBHelperQualifier = org.b.b.h.b_2.a("primaryDBHelper");
-        final org.b.b.j.a_2 scope4 = getKoin().b();
-        this.dbOperationHelper$delegate = i_2.a(new DbOperationHelperFactory(scope4, primaryDBHelperQualifier, parameters));
+        org.koin.core.qualifier.Qualifier primaryDBHelperQualifier = org.koin.core.qualifier.QualifierKt.named("primaryDBHelper");
+        final org.koin.core.scope.Scope scope4 = getKoin().getRootScope();
+        this.dbOperationHelper$delegate = LazyKt.lazy(new DbOperationHelperFactory(scope4, primaryDBHelperQualifier, parameters));
     }
 
     @Override
-    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal, r<String> response) {
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal, r<String> response) {
         getLogger().info(this.tag, "!@ triggering ipc data source...");
         // The work runs only when the observable is subscribed, and again on every new
         // subscription.
-        c.a.k observable = c.a.k.a(new c.a.m() {
+        io.reactivex.Observable observable = io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe() {
             @Override
-            public final void subscribe(c.a.l emitter) {
+            public final void subscribe(io.reactivex.ObservableEmitter emitter) {
                 // Stays null unless some trusted package returns a cached token.
                 Result2 responseData = null;
                 // The first trusted app that returns a cached token wins.
@@ -112,13 +112,13 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
                     // Assumes any non-null cached result is a Success; any other Result2 subtype
                     // makes this cast throw inside subscribe.
                     PrimaryIpcDataSource.this.storeToken(requestParamInternal, (RequestTokenResponse) ((Result2.Success) responseData).getData());
-                    emitter.a(responseData);
+                    emitter.onNext(responseData);
                     // Exactly one item is emitted before completion.
-                    emitter.aj_();
+                    emitter.onComplete();
                 } else {
                     // An empty trusted-package list, or no package with a cached token, ends in
                     // this error and not in an empty completion.
-                    emitter.b(new AuthUnknownException());
+                    emitter.onError(new AuthUnknownException());
                 }
             }
         });
@@ -126,7 +126,7 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
     }
 
     @Override
-    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String accessToken) {
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String accessToken) {
         // This source serves cached tokens only; code exchange and token verification are not
         // available here.
         throw new UnsupportedOperationException();
@@ -153,10 +153,10 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
      * The order of this array must match the indexes read by the getters: 0 trusted apps, 1
      * logger, 2 SSO utilities, 3 context, 4 database helper.
      */
-    static final e.i.e_2[] delegates = new e.i.e_2[]{(e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;"))};
+    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), (kotlin.reflect.KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryIpcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;"))};
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

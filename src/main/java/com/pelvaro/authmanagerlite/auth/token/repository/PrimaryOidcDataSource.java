@@ -23,9 +23,9 @@ import com.pelvaro.authmanagerlite.network2.ApiClient;
 import com.pelvaro.authmanagerlite.datasource.OidcDiscoveryRepository;
 import com.pelvaro.authmanagerlite.sso.SaveTokenToTrustedAppsHelper;
 
-import e.f.b.o;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 import h.r;
 
@@ -47,54 +47,54 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * getters below read it: 0 logger, 1 dbOperationHelper, 2 dsAuthUtils, 3 networkTokenProvider,
      * 4 saveTokenToTrustedAppsHelper. Reordering entries breaks that mapping.
      */
-    static final e.i.e_2[] delegatedProperties = new e.i.e_2[]{(e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (e.i.e_2) q.a(new o(q.b(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
     /**
      * Resolved lazily on first access, so building this object does no lookup yet; the
      * "primaryDBHelper" qualifier selects the primary token store binding rather than any other
      * TokenStore.
      */
-    private final e.h_2 dbOperationHelper = i_2.a((e.f.a.a_2) new DbOperationHelperProvider(getKoin().b(), (org.b.b.h.a_2) org.b.b.h.b_2.a("primaryDBHelper"), null));
-    private final e.h_2 dsAuthUtils = i_2.a((e.f.a.a_2) new DsAuthUtilsProvider(getKoin().b(), null, null));
-    private final e.h_2 logger = i_2.a((e.f.a.a_2) new LoggerProvider(getKoin().b(), null, null));
+    private final kotlin.Lazy dbOperationHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new DbOperationHelperProvider(getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("primaryDBHelper"), null));
+    private final kotlin.Lazy dsAuthUtils = LazyKt.lazy((kotlin.jvm.functions.Function0) new DsAuthUtilsProvider(getKoin().getRootScope(), null, null));
+    private final kotlin.Lazy logger = LazyKt.lazy((kotlin.jvm.functions.Function0) new LoggerProvider(getKoin().getRootScope(), null, null));
     private final String logTag = "PrimaryOidcNwDataSource";
-    private final e.h_2 networkTokenProvider = i_2.a((e.f.a.a_2) new NetworkTokenProviderProvider(getKoin().b(), null, null));
-    private final e.h_2 saveTokenToTrustedAppsHelper = i_2.a((e.f.a.a_2) new SaveTokenToTrustedAppsProvider(getKoin().b(), null, null));
+    private final kotlin.Lazy networkTokenProvider = LazyKt.lazy((kotlin.jvm.functions.Function0) new NetworkTokenProviderProvider(getKoin().getRootScope(), null, null));
+    private final kotlin.Lazy saveTokenToTrustedAppsHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new SaveTokenToTrustedAppsProvider(getKoin().getRootScope(), null, null));
     private final AmlClientDependency clientWrapper;
 
     public PrimaryOidcDataSource() {
         // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
         // fails if the "amlClientDependencyWrapper" binding is absent.
-        this.clientWrapper = (AmlClientDependency) getKoin().b().a(q.b(AmlClientDependency.class), (org.b.b.h.a_2) org.b.b.h.b_2.a("amlClientDependencyWrapper"), (e.f.a.a_2) null);
+        this.clientWrapper = (AmlClientDependency) getKoin().getRootScope().a(Reflection.b(AmlClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
     }
 
     private final Logger2 getLogger() {
-        e.h_2 logger = this.logger;
-        e.i.e_2 property = delegatedProperties[0];
-        return (Logger2) logger.a();
+        kotlin.Lazy logger = this.logger;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (Logger2) logger.getValue();
     }
 
     private final TokenStore getDbOperationHelper() {
-        e.h_2 dbOperationHelper = this.dbOperationHelper;
-        e.i.e_2 property = delegatedProperties[1];
-        return (TokenStore) dbOperationHelper.a();
+        kotlin.Lazy dbOperationHelper = this.dbOperationHelper;
+        kotlin.reflect.KProperty property = delegatedProperties[1];
+        return (TokenStore) dbOperationHelper.getValue();
     }
 
     private final RequestBuilder getDsAuthUtils() {
-        e.h_2 dsAuthUtils = this.dsAuthUtils;
-        e.i.e_2 property = delegatedProperties[2];
-        return (RequestBuilder) dsAuthUtils.a();
+        kotlin.Lazy dsAuthUtils = this.dsAuthUtils;
+        kotlin.reflect.KProperty property = delegatedProperties[2];
+        return (RequestBuilder) dsAuthUtils.getValue();
     }
 
     private final ApiClient getNetworkTokenProvider() {
-        e.h_2 networkTokenProvider = this.networkTokenProvider;
-        e.i.e_2 property = delegatedProperties[3];
-        return (ApiClient) networkTokenProvider.a();
+        kotlin.Lazy networkTokenProvider = this.networkTokenProvider;
+        kotlin.reflect.KProperty property = delegatedProperties[3];
+        return (ApiClient) networkTokenProvider.getValue();
     }
 
     private final SaveTokenToTrustedAppsHelper getSaveTokenToTrustedAppsHelper() {
-        e.h_2 saveTokenToTrustedAppsHelper = this.saveTokenToTrustedAppsHelper;
-        e.i.e_2 property = delegatedProperties[4];
-        return (SaveTokenToTrustedAppsHelper) saveTokenToTrustedAppsHelper.a();
+        kotlin.Lazy saveTokenToTrustedAppsHelper = this.saveTokenToTrustedAppsHelper;
+        kotlin.reflect.KProperty property = delegatedProperties[4];
+        return (SaveTokenToTrustedAppsHelper) saveTokenToTrustedAppsHelper.getValue();
     }
 
     /**
@@ -103,7 +103,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * @param response The response object from the server
      */
     @Override
-    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithState(
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithState(
             RequestParamInternal requestParamInternal,
             r<String> response) {
         // Callers must use requestTokenWithCode; this path is never valid for the primary source.
@@ -118,27 +118,27 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * @return an observable emitting the token result
      */
     @Override
-    public c.a.k<Result2<RequestTokenResponse>> requestTokenWithCode(
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithCode(
             RequestParamInternal requestParamInternal,
             r<String> response,
             String accessToken) {
 
         // The network call runs only when the returned observable is subscribed, on whatever
         // scheduler the subscriber chooses, not when this method is called.
-        c.a.m onSubscribe = new c.a.m() {
+        io.reactivex.ObservableOnSubscribe onSubscribe = new io.reactivex.ObservableOnSubscribe() {
             @Override
-            public final void subscribe(c.a.l emitter) throws IOException, ParseException, XmlPullParserException {
+            public final void subscribe(io.reactivex.ObservableEmitter emitter) throws IOException, ParseException, XmlPullParserException {
                 PrimaryOidcDataSource.resolveBearerTokenFor(PrimaryOidcDataSource.this, requestParamInternal, accessToken, emitter);
             }
         };
-        c.a.k<Result2<RequestTokenResponse>> single = c.a.k.a(onSubscribe);
+        io.reactivex.Observable<Result2<RequestTokenResponse>> single = io.reactivex.Observable.create(onSubscribe);
         return single;
     }
 
     /**
      * Static bridge so the anonymous subscriber can reach the private resolveBearerToken.
      */
-    public static final void resolveBearerTokenFor(PrimaryOidcDataSource primaryOidcDataSource, RequestParamInternal requestParamInternal, String accessToken, c.a.l emitter) throws IOException, ParseException, XmlPullParserException {
+    public static final void resolveBearerTokenFor(PrimaryOidcDataSource primaryOidcDataSource, RequestParamInternal requestParamInternal, String accessToken, io.reactivex.ObservableEmitter emitter) throws IOException, ParseException, XmlPullParserException {
         primaryOidcDataSource.resolveBearerToken(requestParamInternal, accessToken, emitter);
     }
 
@@ -148,7 +148,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * @param accessToken the access token received from the server
      * @param emitter used to emit the @Result2 result to the caller
      */
-    private final void resolveBearerToken(RequestParamInternal requestParamInternal, String accessToken, c.a.l<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException
+    private final void resolveBearerToken(RequestParamInternal requestParamInternal, String accessToken, io.reactivex.ObservableEmitter<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException
     {
             // Requires a non-null auth challenge and access token; either being null throws before
             // any request is sent.
@@ -192,7 +192,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     public final void processTokenResponse(
             RequestParamInternal requestParamInternal,
             r<String> response,
-            c.a.l<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException {
+            io.reactivex.ObservableEmitter<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException {
         int responseCode = response.b();
         getLogger().info(logTag, "!@ processResponse response code " + responseCode);
         // Any status other than exactly 200, including other 2xx codes, is reported as an
@@ -254,7 +254,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             String oauthDiscoveryEndpointUrl = oidcConfig.getOauthDiscoveryEndpointUrl();
             // Blocks until endpoint discovery yields its value, so this method must not run on a
             // thread that cannot block.
-            OIDCDiscoveryEndpoint oidcDicoveryEndpoint =  (OIDCDiscoveryEndpoint) ((OidcDiscoveryRepository) getKoin().b().a(q.b(OidcDiscoveryRepository.class), (org.b.b.h.a_2) null, (e.f.a.a_2) null)).discoverEndpoints(new OIDCEndpointParams(oauthDiscoveryEndpointUrl)).d();
+            OIDCDiscoveryEndpoint oidcDicoveryEndpoint =  (OIDCDiscoveryEndpoint) ((OidcDiscoveryRepository) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(OidcDiscoveryRepository.class), (org.koin.core.qualifier.Qualifier) null, (kotlin.jvm.functions.Function0) null)).discoverEndpoints(new OIDCEndpointParams(oauthDiscoveryEndpointUrl)).blockingFirst();
 
             // The trailing null, 4 and null are passed straight through to the generated
             // default-argument helper of RequestBuilder.
@@ -272,7 +272,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
             // Every lazy lookup in this class goes through the container returned here.
             return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
         }

@@ -7,9 +7,9 @@ import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.TokenType;
 import com.pelvaro.authmanagerlite.sso.SsoUtils;
 
-import e.f.b.o;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 /**
  * This class will implement the database operations for primary token
@@ -20,24 +20,24 @@ public final class PrimaryTokenSource extends SecondaryTokenRepository{
      * Property metadata read by the getters below: index 0 is ssoUtils and index 1 is
      * dbDataSourcePrimary; keep this order in step with them.
      */
-    static final e.i.e_2[] delegatedProperties = new e.i.e_2[]{(e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
-    private final e.h_2 ssoUtils = i_2.a((e.f.a.a_2) new SsoUtilsProvider(getKoin().b(), null, null));
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
+    private final kotlin.Lazy ssoUtils = LazyKt.lazy((kotlin.jvm.functions.Function0) new SsoUtilsProvider(getKoin().getRootScope(), null, null));
     /**
      * The "primaryDbDataSourceName" qualifier picks the primary token manager binding; reads and
      * deletes go through it.
      */
-    private final e.h_2 dbDataSourcePrimary = i_2.a((e.f.a.a_2) new DbDataSourceProvider(getKoin().b(), (org.b.b.h.a_2) org.b.b.h.b_2.a("primaryDbDataSourceName"), null));
+    private final kotlin.Lazy dbDataSourcePrimary = LazyKt.lazy((kotlin.jvm.functions.Function0) new DbDataSourceProvider(getKoin().getRootScope(), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("primaryDbDataSourceName"), null));
 
     private final SsoUtils getDataSource() {
-        e.h_2 ssoUtils2 = this.ssoUtils;
-        e.i.e_2 property = delegatedProperties[0];
-        return (SsoUtils) ssoUtils2.a();
+        kotlin.Lazy ssoUtils2 = this.ssoUtils;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (SsoUtils) ssoUtils2.getValue();
     }
 
     private final TokenManager getDbDataSourcePrimary() {
-        e.h_2 dbDataSourcePrimary2 = this.dbDataSourcePrimary;
-        e.i.e_2 property = delegatedProperties[1];
-        return (TokenManager) dbDataSourcePrimary2.a();
+        kotlin.Lazy dbDataSourcePrimary2 = this.dbDataSourcePrimary;
+        kotlin.reflect.KProperty property = delegatedProperties[1];
+        return (TokenManager) dbDataSourcePrimary2.getValue();
     }
 
     /**
@@ -46,7 +46,7 @@ public final class PrimaryTokenSource extends SecondaryTokenRepository{
      * @return The resulting request token response wrapped in Observable
      */
     @Override
-    public c.a.k<Result2<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal) {
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal) {
         // Reads only from the primary database source; no network request is made here.
         return getDbDataSourcePrimary().fetchToken(requestParamInternal);
     }

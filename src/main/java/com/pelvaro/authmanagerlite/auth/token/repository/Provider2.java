@@ -2,18 +2,18 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenDataSource;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Resolver passed to the delegate in SecondaryTokenRepository; it holds the scope, qualifier and
  * parameters fixed at construction.
  */
-public final class Provider2 extends e.f.b.k implements e.f.a.a_2 {
-  final org.b.b.j.a_2 $this_inject;
-  final org.b.b.h.a_2 $qualifier;
-  final e.f.a.a_2 $parameters;
+public final class Provider2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+  final org.koin.core.scope.Scope $this_inject;
+  final org.koin.core.qualifier.Qualifier $qualifier;
+  final kotlin.jvm.functions.Function0 $parameters;
 
-  public Provider2(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {
+  public Provider2(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {
     // Arity 0 matches invoke, which takes no arguments.
     super(0);
     this.$this_inject = scope;
@@ -24,6 +24,6 @@ public final class Provider2 extends e.f.b.k implements e.f.a.a_2 {
   @Override
   public final Object invoke() {
     // Parameters may be null, as SecondaryTokenRepository passes.
-    return this.$this_inject.a(q.b(IDSAuthSecondaryTokenDataSource.class), this.$qualifier, this.$parameters);
+    return this.$this_inject.a(Reflection.b(IDSAuthSecondaryTokenDataSource.class), this.$qualifier, this.$parameters);
   }
 }

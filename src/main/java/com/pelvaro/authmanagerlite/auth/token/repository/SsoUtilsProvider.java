@@ -2,17 +2,17 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.sso.SsoUtils;
 
-import e.f.b.q;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Deferred lookup of the SsoUtils binding, which saveToken uses to insert the SSO copy of a token.
  */
-public final class SsoUtilsProvider extends e.f.b.k implements e.f.a.a_2 {
-    final e.f.a.a_2 $parameters;
-    final org.b.b.h.a_2 $qualifier;
-    final org.b.b.j.a_2 $scope;
+public final class SsoUtilsProvider extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+    final kotlin.jvm.functions.Function0 $parameters;
+    final org.koin.core.qualifier.Qualifier $qualifier;
+    final org.koin.core.scope.Scope $scope;
 
-    public SsoUtilsProvider(org.b.b.j.a_2 aScope, org.b.b.h.a_2 aQualifier, e.f.a.a_2 parameters) {
+    public SsoUtilsProvider(org.koin.core.scope.Scope aScope, org.koin.core.qualifier.Qualifier aQualifier, kotlin.jvm.functions.Function0 parameters) {
         super(0);
         this.$scope = aScope;
         this.$qualifier = aQualifier;
@@ -21,10 +21,10 @@ public final class SsoUtilsProvider extends e.f.b.k implements e.f.a.a_2 {
 
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 aScope = this.$scope;
-        org.b.b.h.a_2 aQualifier = this.$qualifier;
-        e.f.a.a_2 parameters = this.$parameters;
+        org.koin.core.scope.Scope aScope = this.$scope;
+        org.koin.core.qualifier.Qualifier aQualifier = this.$qualifier;
+        kotlin.jvm.functions.Function0 parameters = this.$parameters;
         // A missing binding fails only when the first save is made.
-        return aScope.a(q.b(SsoUtils.class), aQualifier, parameters);
+        return aScope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), aQualifier, parameters);
     }
 }

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Reflection;
  * read. The qualifier and parameters are passed through unchanged, and may be null.
  */
 public final class TrustedAppsHelperFactory extends Lambda implements Function0 {
-    final org.b.b.j.a_2 scope;
-    final org.b.b.h.a_2 qualifier;
+    final org.koin.core.scope.Scope scope;
+    final org.koin.core.qualifier.Qualifier qualifier;
     final Function0 parameters;
 
-    public TrustedAppsHelperFactory(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, Function0 parameters) {
+    public TrustedAppsHelperFactory(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -24,9 +24,9 @@ public final class TrustedAppsHelperFactory extends Lambda implements Function0 
 
     @Override
     public final Object invoke() {
-        org.b.b.j.a_2 koinScope = this.scope;
-        org.b.b.h.a_2 koinQualifier = this.qualifier;
+        org.koin.core.scope.Scope koinScope = this.scope;
+        org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(SaveTokenToTrustedAppsHelper.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(SaveTokenToTrustedAppsHelper.class), koinQualifier, koinParameters);
     }
 }

@@ -8,84 +8,84 @@ import com.pelvaro.authmanagerlite.common.contracts.ILogger;
 import com.pelvaro.authmanagerlite.customtab.CCTabDSAuthLogoutActivity;
 import com.pelvaro.authmanagerlite.customtab.CustomTabsHelper;
 
-import e.f.b.j;
-import e.f.b.o;
-import e.f.b.q;
-import e.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyKt;
 
 /**
  * Logout handler that opens the logout URL in a custom tab; dependencies are resolved lazily from
  * the shared Koin container.
  */
 public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
-    static final e.i.e_2[] $$delegatedProperties;
-    private final e.h_2 applicationContext$delegate;
+    static final kotlin.reflect.KProperty[] $$delegatedProperties;
+    private final kotlin.Lazy applicationContext$delegate;
 
-    private final e.h_2 customTabsHelper$delegate;
+    private final kotlin.Lazy customTabsHelper$delegate;
 
-    private final e.h_2 logger$delegate;
+    private final kotlin.Lazy logger$delegate;
 
     private final String tag;
 
     static {
         // Property descriptors for the three lazy delegates, indexed 0 to 2 in the order the
         // getters read them.
-        e.i.e_2 contextProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "applicationContext", "getApplicationContext()Landroid/content/Context;"));
-        e.i.e_2 customTabsHelperProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "customTabsHelper", "getCustomTabsHelper()Lcom/pelvaro/authmanagerlite/customtab/CustomTabsHelper;"));
-        e.i.e_2 loggerProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"));
-        $$delegatedProperties = new e.i.e_2[]{contextProperty, customTabsHelperProperty, loggerProperty};
+        kotlin.reflect.KProperty contextProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "applicationContext", "getApplicationContext()Landroid/content/Context;"));
+        kotlin.reflect.KProperty customTabsHelperProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "customTabsHelper", "getCustomTabsHelper()Lcom/pelvaro/authmanagerlite/customtab/CustomTabsHelper;"));
+        kotlin.reflect.KProperty loggerProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"));
+        $$delegatedProperties = new kotlin.reflect.KProperty[]{contextProperty, customTabsHelperProperty, loggerProperty};
     }
 
     public WebLogoutImpl() {
-        final org.b.b.h.a_2 qualifier = null;
-        final e.f.a.a_2 parameters = null;
+        final org.koin.core.qualifier.Qualifier qualifier = null;
+        final kotlin.jvm.functions.Function0 parameters = null;
         // Each lookup runs only on first access of its property, so constructing this class never
         // touches the container.
-        final org.b.b.j.a_2 contextScope = getKoin().b();
-        this.applicationContext$delegate = i_2.a(new e.f.a.a_2() {
+        final org.koin.core.scope.Scope contextScope = getKoin().getRootScope();
+        this.applicationContext$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return contextScope.a(q.b(Context.class), qualifier, parameters);
+                return contextScope.get(Reflection.getOrCreateKotlinClass(Context.class), qualifier, parameters);
             }
         });
-        final org.b.b.j.a_2 customTabsScope = getKoin().b();
-        this.customTabsHelper$delegate = i_2.a(new e.f.a.a_2() {
+        final org.koin.core.scope.Scope customTabsScope = getKoin().getRootScope();
+        this.customTabsHelper$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return customTabsScope.a(q.b(CustomTabsHelper.class), qualifier, parameters);
+                return customTabsScope.a(Reflection.b(CustomTabsHelper.class), qualifier, parameters);
             }
         });
-        final org.b.b.j.a_2 loggerScope = getKoin().b();
-        this.logger$delegate = i_2.a(new e.f.a.a_2() {
+        final org.koin.core.scope.Scope loggerScope = getKoin().getRootScope();
+        this.logger$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return loggerScope.a(q.b(ILogger.class), qualifier, parameters);
+                return loggerScope.a(Reflection.b(ILogger.class), qualifier, parameters);
             }
         });
         this.tag = "WebLogoutImpl";
     }
 
     private final Context getApplicationContext() {
-        e.h_2 delegate = this.applicationContext$delegate;
-        e.i.e_2 property = $$delegatedProperties[0];
-        return (Context) delegate.a();
+        kotlin.Lazy delegate = this.applicationContext$delegate;
+        kotlin.reflect.KProperty property = $$delegatedProperties[0];
+        return (Context) delegate.getValue();
     }
 
     private final CustomTabsHelper getCustomTabsHelper() {
-        e.h_2 delegate = this.customTabsHelper$delegate;
-        e.i.e_2 property = $$delegatedProperties[1];
-        return (CustomTabsHelper) delegate.a();
+        kotlin.Lazy delegate = this.customTabsHelper$delegate;
+        kotlin.reflect.KProperty property = $$delegatedProperties[1];
+        return (CustomTabsHelper) delegate.getValue();
     }
 
     private final ILogger getLogger() {
-        e.h_2 delegate = this.logger$delegate;
-        e.i.e_2 property = $$delegatedProperties[2];
-        return (ILogger) delegate.a();
+        kotlin.Lazy delegate = this.logger$delegate;
+        kotlin.reflect.KProperty property = $$delegatedProperties[2];
+        return (ILogger) delegate.getValue();
     }
 
     @Override
     public void logout(String logoutUrl) {
-        j.c(logoutUrl, "logoutUrl");
+        Intrinsics.checkNotNullParameter(logoutUrl, "logoutUrl");
         // A null or empty package name means no custom tabs provider was found on the device.
         String packageName = getCustomTabsHelper().getPackageNameToUse(getApplicationContext());
         getLogger().info(this.tag, "!@ package name for cc tabs " + packageName);
@@ -99,7 +99,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
     }
 
     @Override
-    public org.b.b.a_2 getKoin() {
+    public org.koin.core.Koin getKoin() {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 }
