@@ -1,9 +1,9 @@
 package com.pelvaro.analytics2
 
 import android.content.Context
-import c.a.b_2
-import c.a.e_2
-import c.a.f.a_2
+import io.reactivex.Completable
+import io.reactivex.CompletableOnSubscribe
+import io.reactivex.observers.DisposableCompletableObserver
 import com.pelvaro.LogHelper
 import com.pelvaro.common.EnrollmentUtils
 import com.pelvaro.email.EmailPolicyManager
@@ -23,7 +23,7 @@ object CrashlyticsUtil {
     fun addDeviceCustomKeys(context: Context){
         // Keys are gathered inside a deferred source so the package and policy lookups run off the
         // calling thread once subscribed.
-        val crashlyticsCustomKeysObservable = b_2.a(e_2 {e->
+        val crashlyticsCustomKeysObservable = Completable.create(CompletableOnSubscribe {e->
             try{
                 val accountObj = Account.getDefaultAccount(context)
                 if (null != accountObj) {
@@ -47,22 +47,22 @@ object CrashlyticsUtil {
 
                 // Completion is signalled only if the subscriber has not already disposed; the
                 // same guard protects the error path below.
-                if(!e.b()) e.ah_()
+                if(!e.isDisposed()) e.onComplete()
             }catch(ex:Exception){
-                if(!e.b()) e.a(ex)
+                if(!e.isDisposed()) e.onError(ex)
             }
         })
 
         // Work is subscribed on a background scheduler and results are observed on another, so the
         // log lines below run after the lookups finish.
-        crashlyticsCustomKeysObservable.b(c.a.h.a_2.b())
-            .a(c.a.a.b.a_2.a()).a(object : a_2() {
-                override fun K_() {
+        crashlyticsCustomKeysObservable.subscribeOn(c.a.h.a_2.b())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : DisposableCompletableObserver() {
+                override fun onComplete() {
                     LogHelper.debug("CrashlyticsUtil", "Successfully added key-values to crashlytics")
                 }
                 // A failure in any lookup stops the remaining keys from being set; keys already
                 // written stay in place.
-                override fun a(e: Throwable) {
+                override fun onError(e: Throwable) {
                     LogHelper.debug("CrashlyticsUtil", "Error in adding key-values to crashlytics: "+e.message)
                 }
             })

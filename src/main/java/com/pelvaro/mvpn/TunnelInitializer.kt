@@ -72,9 +72,9 @@ class TunnelInitializer(private val mContext: Context, listener: TunnelListener?
         } else {
             LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.tunnel(), Establishing tunnel")
             // runs connectTunnel() on the main thread
-            c.a.b_2.a(c.a.d.a_2 { connectTunnel() })
-                    .b(c.a.a.b.a_2.a())
-                    .a()
+            io.reactivex.Completable.fromAction(io.reactivex.functions.Action { connectTunnel() })
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe()
         }
     }
 

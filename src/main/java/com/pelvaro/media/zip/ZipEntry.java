@@ -51,15 +51,15 @@ public class ZipEntry {
      * getSizeText, isDirectory and getModifiedText need a file header. A back entry has none.
      */
     public String getSizeText() {
-        return String.valueOf(fileHeader.g());
+        return String.valueOf(fileHeader.getUncompressedSize());
     }
 
     public boolean isDirectory() {
-        return fileHeader.j();
+        return fileHeader.isDirectory();
     }
 
     public String getModifiedText() {
-        long datetime = fileHeader.c();
+        long datetime = fileHeader.getLastModifiedTime();
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         return df.format(ZipUtils.dosTimeToDate(datetime)).toString();
     }
@@ -69,7 +69,7 @@ public class ZipEntry {
      */
     public boolean isBackEntry() {
         if (fileHeader != null)
-            return fileHeader.q();
+            return fileHeader.isDataDescriptorExists();
         return true;
     }
 

@@ -78,7 +78,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
     }
 
     public static interface ZipSource {
-        net.lingala.zip4j.core.ZipFile getZipFile ();
+        net.lingala.zip4j.ZipFile getZipFile ();
 
         ZipEntryTree getEntryTree ();
     };
@@ -88,7 +88,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * shows an empty list.
      */
     ZipSource zipProvider = new ZipSource() {
-        public net.lingala.zip4j.core.ZipFile getZipFile () {
+        public net.lingala.zip4j.ZipFile getZipFile () {
             return null;
         }
 
@@ -205,7 +205,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
         else if (entry.isDirectory ())
         	promptPassword (zipProvider.getZipFile (), entry.getFileHeader (),false);
         else {
-            String entryPath = entry.getFileHeader ().i ();
+            String entryPath = entry.getFileHeader ().getFileName ();
 
             // A cached hit is reused only if both strings are non-empty and the file is still on
             // disk. If the file is gone, the entry is dropped and extracted again.
@@ -232,10 +232,10 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * Shows the password dialog for one header. passwordProtected is true when it is shown again
      * after a wrong password.
      */
-    public void promptPassword (final net.lingala.zip4j.core.ZipFile  zipFile, final net.lingala.zip4j.model.FileHeader  header, boolean passwordProtected) {
+    public void promptPassword (final net.lingala.zip4j.ZipFile  zipFile, final net.lingala.zip4j.model.FileHeader  header, boolean passwordProtected) {
         LogHelper.debug (logTag,"File is password protected");
         
-        ZipPasswordDialog.showPasswordDialog (getActivity (), ZipUtils.lastPathSegment (header.i ()), passwordProtected).setListener (new ZipPasswordDialog.PasswordListener () {
+        ZipPasswordDialog.showPasswordDialog (getActivity (), ZipUtils.lastPathSegment (header.getFileName ()), passwordProtected).setListener (new ZipPasswordDialog.PasswordListener () {
             @Override
             public void onPasswordEntered (String password) {
                 // An empty password just closes the dialog and extracts nothing.
@@ -246,7 +246,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
                         public void onZipSuccess (String path, String password) {
                             LogHelper.debug (logTag,"Password is correct: " + password);
 
-                            String entryPath = header.i ();
+                            String entryPath = header.getFileName ();
                             cachedCredentials.put (entryPath, new CachedCredentials (path, password));
                             openWithExternalApp (path, password);
                             adapter.notifyDataSetChanged ();
@@ -268,10 +268,10 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
                     ZipPasswordDialog.dismissPasswordDialog (getActivity ());
             }
 
-            private void extractWithPassword (net.lingala.zip4j.core.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header, ZipCallbacks.ZipListener listener, String password) {
+            private void extractWithPassword (net.lingala.zip4j.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header, ZipCallbacks.ZipListener listener, String password) {
                 // The password is set on the shared zip object itself, so it stays there for later
                 // extractions from the same archive.
-                zipFile.a (password.toCharArray ());
+                zipFile.setPassword (password.toCharArray ());
                 ZipSaveTask task = new ZipSaveTask(getActivity(), zipFile, extractDir, listener, header);
                 task.execute ();
             }
@@ -283,7 +283,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
      * message has the unsupported-compression text. If the message has the wrong-password text,
      * the prompt opens again. Both checks are substring matches on the failure message.
      */
-    private void handleExtractError(String message, String path, net.lingala.zip4j.core.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header) {
+    private void handleExtractError(String message, String path, net.lingala.zip4j.ZipFile  zipFile, net.lingala.zip4j.model.FileHeader header) {
         if (!TextUtils.isEmpty (path)) {
             ZipUtils.deleteRecursively (new File (path));
         }
@@ -453,7 +453,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
             @Override
             public void onZipSuccess(String path, String fileName) {
 
-                String entryPath = header.i ();
+                String entryPath = header.getFileName ();
                 cachedCredentials.put (entryPath, new CachedCredentials (path, fileName));
                 openWithExternalApp (path, fileName);
             }

@@ -21,7 +21,7 @@ import java.util.Locale;
 public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
 {
     ZipCallbacks.ZipListener callback;
-    net.lingala.zip4j.core.ZipFile zipFile;
+    net.lingala.zip4j.ZipFile zipFile;
     private String errorMessage;
 
     private Activity activity;
@@ -30,7 +30,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
     private String outputPath;
     private static final String TAG = "com.pelvaro.media.zip.a";
 
-    public ZipSaveTask(final Activity activity, final net.lingala.zip4j.core.ZipFile zipFile,
+    public ZipSaveTask(final Activity activity, final net.lingala.zip4j.ZipFile zipFile,
                        final String outputDir,
                        final ZipCallbacks.ZipListener callback, final FileHeader entry)
     {
@@ -97,7 +97,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
             // '/' or newline; the entry's extension is kept so viewers can pick a type from it.
             String extractedFileName =
                     Base64.encodeToString(ProxyConfig.getInstance(activity).getTicketBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
-            String extension = ZipSaveTask.getFileExtension(entry.i());
+            String extension = ZipSaveTask.getFileExtension(entry.getFileName());
             if(TextUtils.isEmpty(extension) == false)
             {
                 extractedFileName = extractedFileName + "." + extension;
@@ -107,7 +107,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
             outputPath = outputDir + File.separator + extractedFileName;
             // outputPath is set before extraction, so on failure the failure callback still gets
             // the intended path.
-            zipFile.a(entry, outputDir, extractedFileName);
+            zipFile.extractFile(entry, outputDir, extractedFileName);
         }
         catch(net.lingala.zip4j.exception.ZipException e)
         {
@@ -116,9 +116,9 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
 
             // For encrypted entries the stored password is cleared after a failure, so the next
             // attempt does not reuse it.
-            if(entry.j())
+            if(entry.isDirectory())
             {
-                zipFile.a((char[]) null);
+                zipFile.setPassword((char[]) null);
             }
             return false;
 
@@ -146,7 +146,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
                 }
                 else
                 {
-                    callback.onZipSuccess(outputPath, entry.i());
+                    callback.onZipSuccess(outputPath, entry.getFileName());
                 }
             }
             else

@@ -35,7 +35,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
     public static String ZIP_CACHE_DIR = "zip";
     public static String EXTRA_FILE_NAME = "fileName";
 
-    net.lingala.zip4j.core.ZipFile zipFile;
+    net.lingala.zip4j.ZipFile zipFile;
 
     private ZipEntryTree entries;
     private String charsetName = "UTF-8";
@@ -90,11 +90,11 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
     /**
      * Check if the zip file is a valid Zip
      */
-    private void validateZipFile(final String filePath, final net.lingala.zip4j.core.ZipFile zipFile) throws net.lingala.zip4j.exception.ZipException
+    private void validateZipFile(final String filePath, final net.lingala.zip4j.ZipFile zipFile) throws net.lingala.zip4j.exception.ZipException
     {
         // A failed check is thrown as the library exception, so doInBackground abandons the load
         // and returns null entries.
-        if(!zipFile.b())
+        if(!zipFile.isValidZipFile())
         {
             LogHelper.warn(TAG, "Invalid Zip file: " + filePath);
             throw new net.lingala.zip4j.exception.ZipException("Invalid Zip file");
@@ -153,13 +153,13 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
         this.entries = entries;
     }
 
-    public void setZipFile(net.lingala.zip4j.core.ZipFile zipFile)
+    public void setZipFile(net.lingala.zip4j.ZipFile zipFile)
     {
         this.zipFile = zipFile;
     }
 
     @Override
-    public net.lingala.zip4j.core.ZipFile getZipFile()
+    public net.lingala.zip4j.ZipFile getZipFile()
     {
         return zipFile;
     }
@@ -235,11 +235,11 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
 
             try
             {
-                net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
+                net.lingala.zip4j.ZipFile zipFile = new net.lingala.zip4j.ZipFile(filePath);
 
                 validateZipFile(filePath, zipFile);
                 // get list of files in Zip
-                List<net.lingala.zip4j.model.FileHeader> fileHeaders = zipFile.a();
+                List<net.lingala.zip4j.model.FileHeader> fileHeaders = zipFile.getFileHeaders();
                 final String appLanguage = Locale.getDefault().getLanguage();
 
                 // For a non-English default locale, if the first header is not flagged as UTF-8
@@ -247,16 +247,16 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
                 // charset. Only the first entry is checked, and English locales always keep UTF-8.
                 if(appLanguage.equals(Locale.ENGLISH.getLanguage()) == false && (fileHeaders != null
                         && fileHeaders.size() > 0
-                        && !fileHeaders.get(0).o()))
+                        && !fileHeaders.get(0).isFileNameUTF8Encoded()))
                 {
                     // the first entry's name is not UTF-8 encoded,
                     // so reopen the zip file with the zip charset and reload the entries
-                    zipFile = new net.lingala.zip4j.core.ZipFile(filePath);
+                    zipFile = new net.lingala.zip4j.ZipFile(filePath);
                     charsetName = ZipUtils.getZipCharset();
-                    zipFile.a(Charset.forName(charsetName));
+                    zipFile.setCharset(Charset.forName(charsetName));
 
                     validateZipFile(filePath, zipFile);
-                    fileHeaders = zipFile.a();
+                    fileHeaders = zipFile.getFileHeaders();
                 }
 
                 // The listener is called from the background thread, with the charset actually
@@ -273,7 +273,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
                     {
                         // Split the entry name on the platform file separator
                         String delimiter = Pattern.quote(File.separator);
-                        String[] segments = fileHeader.i().split(delimiter);
+                        String[] segments = fileHeader.getFileName().split(delimiter);
                         // to be on safer side, trim all the segments
                         for(int i = 0; i < segments.length; i++)
                         {

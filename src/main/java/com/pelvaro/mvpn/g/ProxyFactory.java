@@ -12,9 +12,9 @@ public class ProxyFactory {
      * Builds a proxy over baseClass using the cache dir; the constructor arguments are set only
      * when the first declared constructor takes parameters.
      */
-    public static com.b.b.f.a_2<?> createProxy(Context context, Class<?> baseClass,
+    public static com.android.dx.stock.ProxyBuilder<?> createProxy(Context context, Class<?> baseClass,
             InvocationHandler handler, Method[] ignoredMethods) {
-        com.b.b.f.a_2<?> f = com.b.b.f.a_2.a(baseClass)
+        com.android.dx.stock.ProxyBuilder<?> f = com.android.dx.stock.ProxyBuilder.forClass(baseClass)
                 .a(citrix.android.content.Context.getCacheDir(context))
                 .a(handler);
 
@@ -27,9 +27,9 @@ public class ProxyFactory {
         
         if (parameterTypes != null && parameterTypes.length > 0) {
             Object[] args = buildDefaultArgs(context, parameterTypes);
-            f.a(parameterTypes).a(args);
+            f.forClass(parameterTypes).a(args);
         }
-        f.a(ignoredMethods);
+        f.onlyMethods(ignoredMethods);
         return f;
     }
     

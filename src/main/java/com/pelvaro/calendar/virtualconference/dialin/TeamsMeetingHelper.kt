@@ -25,7 +25,7 @@ class TeamsMeetingHelper(regionCodes: Array<String?>?) : ConferenceDialer(region
 
         @JvmStatic
         fun matchesBody(meetingBody: String?): Boolean {
-            if (org.apache.a.b.d_2.c(meetingBody)) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(meetingBody)) {
                 val m = joinUrlPattern.matcher(meetingBody)
                 if (m.find()) return true
                 LogHelper.debug("MSTeamsMeetingHelper", "meeting Body does not match MS teams join url pattern")
@@ -72,6 +72,6 @@ class TeamsMeetingHelper(regionCodes: Array<String?>?) : ConferenceDialer(region
     }
 
     override fun isSupported(): Boolean {
-        return org.apache.a.b.d_2.c(joinUrl)
+        return org.apache.commons.lang3.StringUtils.isNotBlank(joinUrl)
     }
 }
