@@ -1,0 +1,8 @@
+/* Stand-in for the Intune App SDK (com.microsoft.intune.mam), which no public registry serves: the app runs unmanaged. */
+package com.microsoft.intune.mam.client.notification;
+
+import com.microsoft.intune.mam.policy.notification.MAMNotification;
+
+public interface MAMNotificationReceiver {
+    boolean onReceive(MAMNotification notification);
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the Intune App SDK (com.microsoft.intune.mam), which no public registry serves: the app runs unmanaged. */
+package com.microsoft.intune.mam.client.support.v7.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Hands each lifecycle call on to its onMAM* form, as the SDK's AppCompat activity does. */
+public abstract class MAMAppCompatActivity extends AppCompatActivity {
+    @Override protected final void onCreate(Bundle savedInstanceState) { onMAMCreate(savedInstanceState); }
+    public void onMAMCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
+    @Override protected void onDestroy() { onMAMDestroy(); }
+    public void onMAMDestroy() { super.onDestroy(); }
+    @Override protected final void onNewIntent(Intent intent) { onMAMNewIntent(intent); }
+    public void onMAMNewIntent(Intent intent) { super.onNewIntent(intent); }
+    @Override public final boolean onPrepareOptionsMenu(Menu menu) { return onMAMPrepareOptionsMenu(menu); }
+    public boolean onMAMPrepareOptionsMenu(Menu menu) { return super.onPrepareOptionsMenu(menu); }
+}
