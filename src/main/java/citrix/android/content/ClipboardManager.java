@@ -46,7 +46,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
      */
     private static final Object getPrimaryClipDescriptionAdvice(Object obj, ClipboardAspect a, Object ignore1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onGetPrimaryClipDescription(obj) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().getPrimaryClipDescription(obj) : null);
         if (result == null || result.handled) {
             return getPrimaryClipDescriptionBody(obj);
         } else {
@@ -61,7 +61,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
     }
     private static final Object getPrimaryClipAdvice(Object obj, ClipboardAspect a, Object ignore1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onGetPrimaryClip(obj) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().getPrimaryClip(obj) : null);
         if (result == null || result.handled) {
             return getPrimaryClipBody(obj);
         } else {
@@ -86,7 +86,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
 
     private static final Object getTextAdvice(Object obj, ClipboardAspect a, Object ignore1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onGetText(obj) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().getText(obj) : null);
         if (result == null || result.handled) {
             return getTextBody(obj);
         } else {
@@ -112,7 +112,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
 
     private static final Object hasPrimaryClipAdvice(Object obj, ClipboardAspect a, Object ignore1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onHasPrimaryClip(obj) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().hasPrimaryClip(obj) : null);
         if (result == null || result.handled) {
             // Boxed so both branches return the same Object type.
             return Conversions.booleanObject(hasPrimaryClipBody(obj));
@@ -135,7 +135,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
 
     private static final Object hasTextAdvice(Object obj, ClipboardAspect a, Object ignore1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onHasText(obj) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().hasText(obj) : null);
         if (result == null || result.handled) {
             return Conversions.booleanObject(hasTextBody(obj));
         } else {
@@ -163,7 +163,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
     private static final Object setPrimaryClipAdvice(Object obj, ClipData data,
             ClipboardAspect a, Object ignore1, ClipData data1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onSetPrimaryClip(obj, data1) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().setPrimaryClip(obj, data1) : null);
         if (result == null || result.handled) {
             setPrimaryClipBody(obj, data1);
             return null;
@@ -191,7 +191,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager {
     private static final Object setTextAdvice(Object obj, CharSequence seq,
             ClipboardAspect a, Object ignore1, CharSequence seq1, AroundClosure ignore2) {
         PluginHook.HookResult result =
-                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().onSetText(obj, seq1) : null);
+                (ClipboardAspect.getHandler() != null && !HookSettings.disabled ? ClipboardAspect.getHandler().setText(obj, seq1) : null);
         // Runs the write only when there is no handler or the handler lets it through. Otherwise
         // the text is dropped.
         if (result == null || result.handled) {

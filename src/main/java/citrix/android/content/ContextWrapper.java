@@ -97,7 +97,7 @@ public class ContextWrapper extends Context {
         // The outer inc/dec pair brackets the whole advice. While it is raised, flow reports
         // re-entry, which lets startActivity skip its advice for nested calls. The finally keeps
         // the counter balanced even if the hook or the broadcast throws.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             // Null means "no decision", and the broadcast is sent. Only a non-null result can stop
             // it.
@@ -107,44 +107,44 @@ public class ContextWrapper extends Context {
             // Each step raises the counter by one more for its own duration, so code running
             // inside getHandler also sees itself as inside the advice. Each inner pair returns the
             // counter to the outer level, for example 1 -> 2 -> 1.
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             // With no handler installed, the hook is skipped entirely and the broadcast goes out
             // as requested.
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     // The global disabled flag is read once per call. Toggling it takes effect on
                     // the next broadcast, not on one already past this point.
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         // The handler is fetched again rather than reusing the one from the null
                         // check.
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         // Only the intent is shown to the hook. User, permission and
                         // ordered-broadcast extras are not passed to it.
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if broadcast() returns anything other than a
                     // PluginHook.HookResult. A null return is allowed and means "send".
@@ -156,11 +156,11 @@ public class ContextWrapper extends Context {
             // thrown and nothing is returned to the caller.
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 if (!handled) {
                     return;
@@ -174,7 +174,7 @@ public class ContextWrapper extends Context {
             // Balances the inc at the top of the method. Without it, the counter would stay raised
             // after this call, and later startActivity calls on this thread path would bypass
             // their advice.
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -194,41 +194,41 @@ public class ContextWrapper extends Context {
     private static final void sendBroadcastAsUserWithPermissionAdvice(Object target, android.content.Intent intent, android.os.UserHandle user, java.lang.String receiverPermission, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // Keeps the re-entry counter raised for the whole advice. The finally at the end restores
         // it.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException on any non-HookResult value. A null value means
                     // the broadcast proceeds.
@@ -238,11 +238,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // A result marked not handled means the broadcast with permission is never sent.
                 if (!handled) {
@@ -252,7 +252,7 @@ public class ContextWrapper extends Context {
 
             sendBroadcastAsUserWithPermissionOriginal(boundTarget, boundIntent, user, receiverPermission);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -270,41 +270,41 @@ public class ContextWrapper extends Context {
     private static final void sendBroadcastAdvice(Object target, android.content.Intent intent, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The counter is raised before any hook code runs, so nested startActivity calls made by
         // the hook bypass their advice.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook hands back another type.
                     ret = (PluginHook.HookResult) hookValue;
@@ -313,11 +313,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 if (!handled) {
                     return;
@@ -328,7 +328,7 @@ public class ContextWrapper extends Context {
             // made to boundIntent in place is therefore included.
             sendBroadcastOriginal(boundTarget, boundIntent);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -347,41 +347,41 @@ public class ContextWrapper extends Context {
     private static final void sendBroadcastWithPermissionAdvice(Object target, android.content.Intent intent, java.lang.String receiverPermission, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The matching dec in the finally keeps the counter balanced on every exit, including the
         // early return on veto.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     ret = (PluginHook.HookResult) hookValue;
                 }
@@ -389,11 +389,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // A result marked not handled drops the broadcast. The permission is then never
                 // used.
@@ -405,7 +405,7 @@ public class ContextWrapper extends Context {
             // The permission is passed to the framework exactly as the caller gave it.
             sendBroadcastWithPermissionOriginal(boundTarget, boundIntent, receiverPermission);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -449,41 +449,41 @@ public class ContextWrapper extends Context {
     private static final void sendOrderedBroadcastAsUserAdvice(Object target, android.content.Intent intent, android.os.UserHandle user, java.lang.String receiverPermission, android.content.BroadcastReceiver resultReceiver, android.os.Handler scheduler, int initialCode, java.lang.String initialData, android.os.Bundle initialExtras, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The outer counter raise covers the whole ordered dispatch, including the framework call
         // at the end.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult. A null
                     // result lets the broadcast proceed.
@@ -493,11 +493,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // Returning here means the ordered broadcast and its result callback are both
                 // skipped.
@@ -509,7 +509,7 @@ public class ContextWrapper extends Context {
             // initialCode, initialData and initialExtras reach the framework unchanged.
             sendOrderedBroadcastAsUserOriginal(boundTarget, boundIntent, user, receiverPermission, resultReceiver, scheduler, initialCode, initialData, initialExtras);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -528,41 +528,41 @@ public class ContextWrapper extends Context {
     private static final void sendOrderedBroadcastAdvice(Object target, android.content.Intent intent, java.lang.String receiverPermission, android.content.BroadcastReceiver resultReceiver, android.os.Handler scheduler, int initialCode, java.lang.String initialData, android.os.Bundle initialExtras, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The counter stays raised across the hook and the framework call. It is lowered in the
         // finally.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // A non-HookResult value raises ClassCastException here.
                     ret = (PluginHook.HookResult) hookValue;
@@ -571,11 +571,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // On veto the method returns with no callback to the caller's receiver.
                 if (!handled) {
@@ -585,7 +585,7 @@ public class ContextWrapper extends Context {
 
             sendOrderedBroadcastOriginal(boundTarget, boundIntent, receiverPermission, resultReceiver, scheduler, initialCode, initialData, initialExtras);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -603,41 +603,41 @@ public class ContextWrapper extends Context {
      */
     private static final void sendOrderedBroadcastWithPermissionAdvice(Object target, android.content.Intent intent, java.lang.String receiverPermission, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // Balanced by the finally at the end, so the counter is restored even if the hook throws.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     ret = (PluginHook.HookResult) hookValue;
@@ -646,11 +646,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // A result marked not handled drops the broadcast silently.
                 if (!handled) {
@@ -660,7 +660,7 @@ public class ContextWrapper extends Context {
 
             sendOrderedBroadcastWithPermissionOriginal(boundTarget, boundIntent, receiverPermission);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -696,41 +696,41 @@ public class ContextWrapper extends Context {
     private static final void sendStickyBroadcastAsUserAdvice(Object target, android.content.Intent intent, android.os.UserHandle user, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // Raising the counter here makes any startActivity issued during the hook bypass its own
         // advice.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns another type.
                     ret = (PluginHook.HookResult) hookValue;
@@ -739,11 +739,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // On veto the sticky intent is not sent or stored.
                 if (!handled) {
@@ -753,7 +753,7 @@ public class ContextWrapper extends Context {
 
             sendStickyBroadcastAsUserOriginal(boundTarget, boundIntent, user);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -770,41 +770,41 @@ public class ContextWrapper extends Context {
      */
     private static final void sendStickyBroadcastAdvice(Object target, android.content.Intent intent, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The finally at the end balances this inc on every path.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     ret = (PluginHook.HookResult) hookValue;
@@ -813,11 +813,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // A result marked not handled means the sticky intent is neither sent nor stored.
                 if (!handled) {
@@ -827,7 +827,7 @@ public class ContextWrapper extends Context {
 
             sendStickyBroadcastOriginal(boundTarget, boundIntent);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -863,41 +863,41 @@ public class ContextWrapper extends Context {
      */
     private static final void sendStickyOrderedBroadcastAsUserAdvice(Object target, android.content.Intent intent, android.os.UserHandle user, android.content.BroadcastReceiver resultReceiver, android.os.Handler scheduler, int initialCode, java.lang.String initialData, android.os.Bundle initialExtras, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The counter stays raised until the finally, covering the hook and the framework call.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     ret = (PluginHook.HookResult) hookValue;
@@ -906,11 +906,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // On veto the method returns before any framework call.
                 if (!handled) {
@@ -920,7 +920,7 @@ public class ContextWrapper extends Context {
 
             sendStickyOrderedBroadcastAsUserOriginal(boundTarget, boundIntent, user, resultReceiver, scheduler, initialCode, initialData, initialExtras);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -937,41 +937,41 @@ public class ContextWrapper extends Context {
      */
     private static final void sendStickyOrderedBroadcastAdvice(Object target, android.content.Intent intent, android.content.BroadcastReceiver resultReceiver, android.os.Handler scheduler, int initialCode, java.lang.String initialData, android.os.Bundle initialExtras, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The finally balances this inc on every exit.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult ret = null;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         hookValue = activeHandler.broadcast(boundIntent);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     ret = (PluginHook.HookResult) hookValue;
@@ -980,11 +980,11 @@ public class ContextWrapper extends Context {
 
             if (ret != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = ret.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
                 // A result marked not handled skips the broadcast and its result callback.
                 if (!handled) {
@@ -994,7 +994,7 @@ public class ContextWrapper extends Context {
 
             sendStickyOrderedBroadcastOriginal(boundTarget, boundIntent, resultReceiver, scheduler, initialCode, initialData, initialExtras);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 
@@ -1007,7 +1007,7 @@ public class ContextWrapper extends Context {
         // A valid flow means this thread is already inside an intent advice. Such calls go
         // straight to the framework, so the hook is not run again for the activity start it
         // triggered itself.
-        if (!IntentAspect.flow.isValid()) {
+        if (!IntentAspect.flowCounter.isValid()) {
             startActivityAdvice(target, intent, IntentAspect.getAspect(),
                     target,
                     intent,
@@ -1025,7 +1025,7 @@ public class ContextWrapper extends Context {
         org.aspectj.runtime.internal.AroundClosure closure = null;
         // Inside an advice, the start bypasses the hook. Outside, it goes through the options
         // advice.
-        if (!IntentAspect.flow.isValid()) {
+        if (!IntentAspect.flowCounter.isValid()) {
             startActivityWithOptionsAdvice(target, intent, options, IntentAspect.getAspect(),
                     target,
                     intent,
@@ -1048,45 +1048,45 @@ public class ContextWrapper extends Context {
     private static final Object startActivityWithOptionsAdvice(Object target, android.content.Intent intent, android.os.Bundle options, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // While the counter is raised, any startActivity made by the hook, by handleIntent or by
         // the framework call itself is detected as re-entry and started directly.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             // Assigned on every branch below. It is null when there is no handler or hooks are
             // disabled.
             PluginHook.HookResult hook_result;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         // Unlike the broadcast hook, this hook receives the calling context as
                         // well as the intent.
                         hookValue = activeHandler.startActivity(boundIntent, boundTarget);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     hook_result = (PluginHook.HookResult) hookValue;
@@ -1101,53 +1101,53 @@ public class ContextWrapper extends Context {
             // intent.
             if (hook_result != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = hook_result.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 // A result marked not handled means the hook's value replaces the caller's intent.
                 if (!handled) {
                     Object value;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         value = hook_result.value;
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
 
                     // A null value with handled == false starts nothing. The caller's intent is
                     // dropped.
                     if (value != null) {
                         Object redirected;
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             redirected = hook_result.value;
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
                         // Throws ClassCastException if the value is not an Intent.
                         android.content.Intent redirectedIntent = (android.content.Intent) redirected;
 
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             // handleIntent runs on the replacement intent, not the original,
                             // before it is started.
                             IntentAspect.handleIntent(redirectedIntent);
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
 
                         Object replacement;
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             // The value is read again here. The intent started is whatever
                             // hook_result.value holds at this point.
                             replacement = hook_result.value;
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
                         // The caller's options bundle is kept for the redirected start.
                         startActivityWithOptionsOriginal(boundTarget, (android.content.Intent) replacement, options);
@@ -1158,20 +1158,20 @@ public class ContextWrapper extends Context {
                 }
             }
 
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 // handleIntent runs on the caller's intent before every normal start, including
                 // when hooks are disabled or there is no handler.
                 IntentAspect.handleIntent(boundIntent);
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             // Runs inside the raised counter, so a nested start triggered here bypasses the
             // advice.
             startActivityWithOptionsOriginal(boundTarget, boundIntent, options);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
         // Always returns null. The public void wrapper ignores the value.
         return null;
@@ -1192,42 +1192,42 @@ public class ContextWrapper extends Context {
     private static final Object startActivityAdvice(Object target, android.content.Intent intent, IntentAspect aspect, Object boundTarget, android.content.Intent boundIntent, AroundClosure closure) {
         // The counter is raised for the whole advice and lowered in the finally. This keeps
         // startActivity's re-entry check accurate even after exceptions.
-        IntentAspect.flow.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult hook_result;
 
             IntentHooks handler;
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 handler = IntentAspect.getHandler();
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             if (handler != null) {
                 boolean disabled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     disabled = HookSettings.disabled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!disabled) {
                     IntentHooks activeHandler;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         activeHandler = IntentAspect.getHandler();
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     Object hookValue;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         // The hook receives the intent and the calling context.
                         hookValue = activeHandler.startActivity(boundIntent, boundTarget);
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
                     // Throws ClassCastException if the hook returns a non-HookResult.
                     hook_result = (PluginHook.HookResult) hookValue;
@@ -1240,49 +1240,49 @@ public class ContextWrapper extends Context {
 
             if (hook_result != null) {
                 boolean handled;
-                IntentAspect.flow.inc();
+                IntentAspect.flowCounter.inc();
                 try {
                     handled = hook_result.handled;
                 } finally {
-                    IntentAspect.flow.dec();
+                    IntentAspect.flowCounter.dec();
                 }
 
                 if (!handled) {
                     Object value;
-                    IntentAspect.flow.inc();
+                    IntentAspect.flowCounter.inc();
                     try {
                         value = hook_result.value;
                     } finally {
-                        IntentAspect.flow.dec();
+                        IntentAspect.flowCounter.dec();
                     }
 
                     // A null replacement starts no activity at all.
                     if (value != null) {
                         Object redirected;
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             redirected = hook_result.value;
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
                         // Throws ClassCastException if the value is not an Intent.
                         android.content.Intent redirectedIntent = (android.content.Intent) redirected;
 
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             // The replacement intent is processed by handleIntent before it is
                             // started.
                             IntentAspect.handleIntent(redirectedIntent);
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
 
                         Object replacement;
-                        IntentAspect.flow.inc();
+                        IntentAspect.flowCounter.inc();
                         try {
                             replacement = hook_result.value;
                         } finally {
-                            IntentAspect.flow.dec();
+                            IntentAspect.flowCounter.dec();
                         }
                         // Starts the replacement intent in place of the caller's own.
                         startActivityOriginal(boundTarget, (android.content.Intent) replacement);
@@ -1291,18 +1291,18 @@ public class ContextWrapper extends Context {
                 }
             }
 
-            IntentAspect.flow.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 // handleIntent is applied to the caller's intent on the normal path, whether or
                 // not a hook ran.
                 IntentAspect.handleIntent(boundIntent);
             } finally {
-                IntentAspect.flow.dec();
+                IntentAspect.flowCounter.dec();
             }
 
             startActivityOriginal(boundTarget, boundIntent);
         } finally {
-            IntentAspect.flow.dec();
+            IntentAspect.flowCounter.dec();
         }
         // Always null. The return value has no meaning to callers.
         return null;

@@ -33,16 +33,16 @@ public class CursorLoader extends AsyncTaskLoader {
      * query throws.
      */
     private static final Object loadInBackgroundAdvice(Object obj, IntentAspect a, Object ignore1, AroundClosure ignore2) {
-        IntentAspect.cflowCounter.inc();
+        IntentAspect.flowCounter.inc();
         try {
             PluginHook.HookResult result;
-            IntentAspect.cflowCounter.inc();
+            IntentAspect.flowCounter.inc();
             try {
                 // The handler receives only the loader's URI and selection. Projection, selection
                 // arguments and sort order are not passed to it.
                 result = (IntentAspect.getHandler() != null && !HookSettings.disabled ? (PluginHook.HookResult) IntentAspect.getHandler().queryUri(((android.content.CursorLoader)obj).getUri(), ((android.content.CursorLoader)obj).getSelection()) : null);
             } finally {
-                IntentAspect.cflowCounter.dec();
+                IntentAspect.flowCounter.dec();
             }
             if (result == null  || result.handled) {
                 return loadInBackgroundBody(obj);
@@ -51,7 +51,7 @@ public class CursorLoader extends AsyncTaskLoader {
                 return null;
             }
         } finally {
-            IntentAspect.cflowCounter.dec();
+            IntentAspect.flowCounter.dec();
         }
     }
 

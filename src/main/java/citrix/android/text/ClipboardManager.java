@@ -29,18 +29,18 @@ public class ClipboardManager{
 
 	// The clipboard hook may answer the call itself; otherwise the platform clipboard is used.
 	private static final Object adviseGetText(final Object receiver, final ClipboardAspect aspect, final Object clipboard, final AroundClosure closure){
-		PluginHook.Result result;
+		PluginHook.HookResult result;
 		// Hooks run only when one is installed and the global bypass flag is off. Otherwise the
 		// result stays null and the call falls through to the platform clipboard.
-		if (ClipboardAspect.getHook() != null && !HookSettings.bypassHooks){
-			result = ClipboardAspect.getHook().onGetText(clipboard);
+		if (ClipboardAspect.getHandler() != null && !HookSettings.bypassHooks){
+			result = ClipboardAspect.getHandler().getText(clipboard);
 		} else {
 			result = null;
 		}
-		// A hook result with proceed set to true still reaches the platform. Only a result with
-		// proceed false replaces the platform answer, and its value is returned as given, null
+		// A hook result with handled set still reaches the platform. Only a result with
+		// handled false replaces the platform answer, and its value is returned as given, null
 		// included.
-		if (result != null && !result.proceed){
+		if (result != null && !result.handled){
 			return result.value;
 		}
 		return invokeGetText(clipboard);
@@ -58,13 +58,13 @@ public class ClipboardManager{
 	}
 
 	private static final Object adviseHasText(final Object receiver, final ClipboardAspect aspect, final Object clipboard, final AroundClosure closure){
-		PluginHook.Result result;
-		if (ClipboardAspect.getHook() != null && !HookSettings.bypassHooks){
-			result = ClipboardAspect.getHook().onHasText(clipboard);
+		PluginHook.HookResult result;
+		if (ClipboardAspect.getHandler() != null && !HookSettings.bypassHooks){
+			result = ClipboardAspect.getHandler().hasText(clipboard);
 		} else {
 			result = null;
 		}
-		if (result != null && !result.proceed){
+		if (result != null && !result.handled){
 			return result.value;
 		}
 		// The platform answer is boxed so both paths share the Object return type.
@@ -85,13 +85,13 @@ public class ClipboardManager{
 	 * false. The return value is ignored by setText either way.
 	 */
 	private static final Object adviseSetText(final Object receiver, CharSequence text, final ClipboardAspect aspect, final Object clipboard, CharSequence newText, final AroundClosure closure){
-		PluginHook.Result result;
-		if (ClipboardAspect.getHook() != null && !HookSettings.bypassHooks){
-			result = ClipboardAspect.getHook().onSetText(clipboard, newText);
+		PluginHook.HookResult result;
+		if (ClipboardAspect.getHandler() != null && !HookSettings.bypassHooks){
+			result = ClipboardAspect.getHandler().setText(clipboard, newText);
 		} else {
 			result = null;
 		}
-		if (result != null && !result.proceed){
+		if (result != null && !result.handled){
 			return result.value;
 		}
 		invokeSetText(clipboard, newText);

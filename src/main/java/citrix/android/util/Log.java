@@ -39,7 +39,7 @@ public final class Log {
      */
     @InterceptMethod
     public static int v(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             // When a hook handles the message, the advise method returns null instead of a byte
             // count, so the value seen by the caller on that path depends on how
             // Conversions.intValue treats null.
@@ -50,7 +50,7 @@ public final class Log {
 
     @InterceptMethod
     public static int v(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseV(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeV(tag, msg, tr);
@@ -58,7 +58,7 @@ public final class Log {
 
     @InterceptMethod
     public static int d(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseD(tag, msg, LoggingAspect.aspectOf(), tag, msg, null));
         }
         return invokeD(tag, msg);
@@ -66,7 +66,7 @@ public final class Log {
 
     @InterceptMethod
     public static int d(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseD(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeD(tag, msg, tr);
@@ -74,7 +74,7 @@ public final class Log {
 
     @InterceptMethod
     public static int i(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseI(tag, msg, LoggingAspect.aspectOf(), tag, msg, null));
         }
         return invokeI(tag, msg);
@@ -82,7 +82,7 @@ public final class Log {
 
     @InterceptMethod
     public static int i(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseI(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeI(tag, msg, tr);
@@ -90,7 +90,7 @@ public final class Log {
 
     @InterceptMethod
     public static int w(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseW(tag, msg, LoggingAspect.aspectOf(), tag, msg, null));
         }
         return invokeW(tag, msg);
@@ -102,7 +102,7 @@ public final class Log {
      */
     @InterceptMethod
     public static int w(String tag, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseW(tag, tr, LoggingAspect.aspectOf(), tag, tr, null));
         }
         return invokeW(tag, tr);
@@ -110,7 +110,7 @@ public final class Log {
 
     @InterceptMethod
     public static int w(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseW(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeW(tag, msg, tr);
@@ -118,7 +118,7 @@ public final class Log {
 
     @InterceptMethod
     public static int e(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseE(tag, msg, LoggingAspect.aspectOf(), tag, msg, null));
         }
         return invokeE(tag, msg);
@@ -126,7 +126,7 @@ public final class Log {
 
     @InterceptMethod
     public static int e(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseE(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeE(tag, msg, tr);
@@ -134,7 +134,7 @@ public final class Log {
 
     @InterceptMethod
     public static int wtf(String tag, String msg) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseWtf(tag, msg, LoggingAspect.aspectOf(), tag, msg, null));
         }
         return invokeWtf(tag, msg);
@@ -142,7 +142,7 @@ public final class Log {
 
     @InterceptMethod
     public static int wtf(String tag, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseWtf(tag, tr, LoggingAspect.aspectOf(), tag, tr, null));
         }
         return invokeWtf(tag, tr);
@@ -150,7 +150,7 @@ public final class Log {
 
     @InterceptMethod
     public static int wtf(String tag, String msg, Throwable tr) {
-        if (!LoggingAspect.cflowCounter.isValid()) {
+        if (!LoggingAspect.flowCounter.isValid()) {
             return Conversions.intValue(adviseWtf(tag, msg, tr, LoggingAspect.aspectOf(), tag, msg, tr, null));
         }
         return invokeWtf(tag, msg, tr);
@@ -188,42 +188,42 @@ public final class Log {
         // so an exception from a hook or the platform still leaves the counter balanced. Every
         // inner inc/dec pair is likewise closed in its own finally. Dropping any decrement would
         // leave later log calls on this path bypassing the hooks for good.
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             // With no hooks installed, or with the bypass flag set, the message goes to the
             // platform log unchanged.
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
                         // The hooks field is read again here rather than reusing the earlier
                         // value. The object called is whatever the field holds at this point.
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Verbose messages without a throwable are handed to the hooks' Detail
                         // method.
                         activeHooks.Detail(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     // Once a hook has taken the message, the platform log is not written.
                     return null;
@@ -233,7 +233,7 @@ public final class Log {
             // come from the same caller arguments.
             return Conversions.intObject(invokeV(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -243,44 +243,44 @@ public final class Log {
 
     private static final Object adviseV(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // The three-argument verbose form is handed to the hooks' Debug method.
                         activeHooks.Debug(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeV(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -290,44 +290,44 @@ public final class Log {
 
     private static final Object adviseD(String tag, String msg, LoggingAspect aspect, String hookTag, String hookMsg,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Two-argument debug messages are handed to the hooks' Debug method.
                         activeHooks.Debug(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeD(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -337,44 +337,44 @@ public final class Log {
 
     private static final Object adviseD(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // The three-argument debug form is handed to the hooks' Detail method.
                         activeHooks.Detail(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeD(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -384,44 +384,44 @@ public final class Log {
 
     private static final Object adviseI(String tag, String msg, LoggingAspect aspect, String hookTag, String hookMsg,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Info messages keep their level and go to the hooks' Info method.
                         activeHooks.Info(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeI(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -431,45 +431,45 @@ public final class Log {
 
     private static final Object adviseI(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Info messages that carry a throwable pass it through to the hook
                         // unchanged.
                         activeHooks.Info(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeI(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -479,45 +479,45 @@ public final class Log {
 
     private static final Object adviseW(String tag, String msg, LoggingAspect aspect, String hookTag, String hookMsg,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Warnings with a message and no throwable go to the hooks' Warning
                         // method.
                         activeHooks.Warning(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeW(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -527,45 +527,45 @@ public final class Log {
 
     private static final Object adviseW(String tag, Throwable tr, LoggingAspect aspect, String hookTag, Throwable hookTr,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // A warning made from only a throwable is raised to the hooks' Critical
                         // level, with an empty message.
                         activeHooks.Critical(hookTag, "", hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeW(hookTag, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -575,45 +575,45 @@ public final class Log {
 
     private static final Object adviseW(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Warnings that carry a throwable go to the hooks' Critical method, not
                         // Warning.
                         activeHooks.Critical(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeW(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -623,44 +623,44 @@ public final class Log {
 
     private static final Object adviseE(String tag, String msg, LoggingAspect aspect, String hookTag, String hookMsg,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // Error messages keep their level and go to the hooks' Error method.
                         activeHooks.Error(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeE(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -670,45 +670,45 @@ public final class Log {
 
     private static final Object adviseE(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // The throwable is passed to the hooks' Error method along with the
                         // message.
                         activeHooks.Error(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeE(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -718,45 +718,45 @@ public final class Log {
 
     private static final Object adviseWtf(String tag, String msg, LoggingAspect aspect, String hookTag, String hookMsg,
             AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // The wtf messages are handed to the hooks' Critical method. When a hook
                         // takes the message, the platform wtf handling is skipped entirely.
                         activeHooks.Critical(hookTag, hookMsg);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
             }
             return Conversions.intObject(invokeWtf(hookTag, hookMsg));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -766,38 +766,38 @@ public final class Log {
 
     private static final Object adviseWtf(String tag, Throwable tr, LoggingAspect aspect, String hookTag,
             Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // As with the throwable-only warning, the hook receives an empty message
                         // together with the throwable.
                         activeHooks.Critical(hookTag, "", hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
@@ -806,7 +806,7 @@ public final class Log {
             // platform builds the message itself.
             return Conversions.intObject(invokeWtf(hookTag, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 
@@ -816,38 +816,38 @@ public final class Log {
 
     private static final Object adviseWtf(String tag, String msg, Throwable tr, LoggingAspect aspect, String hookTag,
             String hookMsg, Throwable hookTr, AroundClosure closure) {
-        LoggingAspect.cflowCounter.inc();
+        LoggingAspect.flowCounter.inc();
         try {
-            LoggingAspect.cflowCounter.inc();
+            LoggingAspect.flowCounter.inc();
             LogHooks hooks;
             try {
-                hooks = LoggingAspect.logHooks;
+                hooks = LoggingAspect.handler;
             } finally {
-                LoggingAspect.cflowCounter.dec();
+                LoggingAspect.flowCounter.dec();
             }
             if (hooks != null) {
-                LoggingAspect.cflowCounter.inc();
+                LoggingAspect.flowCounter.inc();
                 boolean bypass;
                 try {
                     bypass = HookSettings.bypassHooks;
                 } finally {
-                    LoggingAspect.cflowCounter.dec();
+                    LoggingAspect.flowCounter.dec();
                 }
                 if (!bypass) {
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     LogHooks activeHooks;
                     try {
-                        activeHooks = LoggingAspect.logHooks;
+                        activeHooks = LoggingAspect.handler;
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
-                    LoggingAspect.cflowCounter.inc();
+                    LoggingAspect.flowCounter.inc();
                     try {
                         // The full wtf form goes to Critical with both message and throwable
                         // intact.
                         activeHooks.Critical(hookTag, hookMsg, hookTr);
                     } finally {
-                        LoggingAspect.cflowCounter.dec();
+                        LoggingAspect.flowCounter.dec();
                     }
                     return null;
                 }
@@ -856,7 +856,7 @@ public final class Log {
             // the platform does here that logs again takes the direct path.
             return Conversions.intObject(invokeWtf(hookTag, hookMsg, hookTr));
         } finally {
-            LoggingAspect.cflowCounter.dec();
+            LoggingAspect.flowCounter.dec();
         }
     }
 }

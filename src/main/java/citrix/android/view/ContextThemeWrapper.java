@@ -33,7 +33,7 @@ public class ContextThemeWrapper extends ContextWrapper {
         // With no handler or with hooks disabled, hookRes stays null and the plain service is
         // returned.
         if ((ClipboardAspect.getHandler() != null) && !HookSettings.disabled)
-            hookRes = ClipboardAspect.getHandler().onGetSystemService(che2, string2, obj);
+            hookRes = ClipboardAspect.getHandler().getSystemService(che2, string2, obj);
 
         // A handled result means keep the platform service; only an unhandled result substitutes
         // hookRes.value, which may be null.

@@ -148,7 +148,7 @@ public class WebView extends AbsoluteLayout {
         PluginHook.HookResult res = null;
 
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         // Null result (no handler or hooks disabled) and a handled result both let the load go
@@ -191,7 +191,7 @@ public class WebView extends AbsoluteLayout {
 
         PluginHook.HookResult res = null;
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         // Proceeding runs the secure-browse step, which notifies the handler before the real
@@ -240,7 +240,7 @@ public class WebView extends AbsoluteLayout {
 
         PluginHook.HookResult res = null;
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         // Blocking here means the secure step and the real loadUrl never run, so the view stays on
@@ -279,7 +279,7 @@ public class WebView extends AbsoluteLayout {
 
         PluginHook.HookResult res = null;
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         if (res == null || res.handled) {
@@ -309,7 +309,7 @@ public class WebView extends AbsoluteLayout {
 
         PluginHook.HookResult res = null;
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         // The POST body is forwarded unchanged; only the URL is checked.
@@ -355,7 +355,7 @@ public class WebView extends AbsoluteLayout {
 
         PluginHook.HookResult res = null;
         if ((NetworkAspect.getHandler() != null) && !HookSettings.disabled) {
-            res = NetworkAspect.getHandler().checkUri(requestUri);
+            res = NetworkAspect.getHandler().hookUri(requestUri);
         }
 
         if (res == null || res.handled) {

@@ -373,7 +373,7 @@ public class URLConnection
             }
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(host);
-                NetworkAspect.getHandler().onConnect(host);
+                NetworkAspect.getHandler().hookHost(host);
             }
             // The secure-browse routing runs only after the policy step, so a refusal from
             // ensureAllowed stops the call before any connection is made.
@@ -488,7 +488,7 @@ public class URLConnection
             InputStream ret = getInputStreamEntry(arg0, jp);
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(host);
-                ret = NetworkAspect.getHandler().wrapInputStream(host, ret);
+                ret = NetworkAspect.getHandler().hookInputStream(ret, host);
             }
             return ret;
         } catch (Throwable t) {
@@ -548,7 +548,7 @@ public class URLConnection
             OutputStream ret = getOutputStreamEntry(arg0, jp);
             if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
                 NetworkAspect.ensureAllowed(host);
-                ret = NetworkAspect.getHandler().wrapOutputStream(host, ret);
+                ret = NetworkAspect.getHandler().hookOutputStream(ret, host);
             }
             return ret;
         } catch (Throwable t) {

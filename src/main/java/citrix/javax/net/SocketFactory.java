@@ -101,7 +101,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       return createSocketDefault(_that, point);
     } catch (Throwable thrown) {
@@ -134,7 +134,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       return createHostSocketDefault(_that, host, port, point);
     } catch (Throwable thrown) {
@@ -169,7 +169,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       return createHostSocketWithLocalDefault(_that, host, port, localAddress, localPort, point);
     } catch (Throwable thrown) {
@@ -202,7 +202,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       return createAddressSocketDefault(_that, address, port, point);
     } catch (Throwable thrown) {
@@ -236,7 +236,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       return createAddressSocketWithLocalDefault(_that, address, port, localAddress, localPort, point);
     } catch (Throwable thrown) {

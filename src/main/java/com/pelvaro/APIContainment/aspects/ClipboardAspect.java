@@ -9,6 +9,11 @@ import org.aspectj.lang.annotation.Aspect;
 
 @Aspect
 public class ClipboardAspect {
+  /** AspectJ's name for getAspect(). */
+  public static ClipboardAspect aspectOf() {
+    return getAspect();
+  }
+
 	public static ClipboardAspect instance;
 	private static String handlerClassName;
 	private static ClipboardHooks handler;

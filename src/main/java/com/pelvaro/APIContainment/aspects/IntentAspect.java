@@ -14,6 +14,11 @@ import org.aspectj.runtime.internal.CFlowCounter;
 @Aspect
 public class IntentAspect
 {
+  /** AspectJ's name for getAspect(). */
+  public static IntentAspect aspectOf() {
+    return getAspect();
+  }
+
   public static IntentAspect instance;
   private static IntentHooks handler;
   private static Throwable initError;

@@ -13,6 +13,11 @@ import org.aspectj.runtime.internal.CFlowCounter;
 @Aspect
 public class LoggingAspect
 {
+  /** AspectJ's name for getAspect(). */
+  public static LoggingAspect aspectOf() {
+    return getAspect();
+  }
+
   public static LoggingAspect instance;
   public static LogHooks handler;
   private static Throwable initError;

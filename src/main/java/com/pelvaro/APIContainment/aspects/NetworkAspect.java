@@ -14,6 +14,11 @@ import org.aspectj.lang.annotation.Aspect;
 @Aspect
 public class NetworkAspect
 {
+  /** AspectJ's name for getAspect(). */
+  public static NetworkAspect aspectOf() {
+    return getAspect();
+  }
+
   public static NetworkAspect instance;
   private static NetworkHooks handler;
   private static Throwable initError;
