@@ -2,6 +2,9 @@ package citrix.java.net;
 
 import citrix.InterceptMethod;
 
+import com.pelvaro.APIContainment.aspects.SecureBrowseAspect;
+import com.pelvaro.mdx.hooks.HookSettings;
+
 /**
  * Static versions of java.net.URL calls: each takes the target object first, casts it to java.net.URL
  * and makes the call (a ClassCastException for any other type). Constructors are createObject.
@@ -84,6 +87,13 @@ public class URL {
 
     @InterceptMethod
     public static java.net.URLConnection openConnection(Object target) throws java.io.IOException {
+        // With secure browse on, the handler may hand back a connection through the tunnel.
+        if (SecureBrowseAspect.getInvocationHandler() != null && !HookSettings.disabled) {
+            Object connection = SecureBrowseAspect.getInvocationHandler().wrapUrl(target);
+            if (connection != null) {
+                return (java.net.URLConnection) connection;
+            }
+        }
         return ((java.net.URL) target).openConnection();
     }
 

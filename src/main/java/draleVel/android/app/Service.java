@@ -18,6 +18,7 @@ import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.IntentHooks;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginHook.HookResult;
@@ -36,9 +37,9 @@ import org.aspectj.runtime.reflect.Factory;
  */
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class Service
+public abstract class Service
         extends android.app.Service
-        implements ObjectContext {
+        implements HookContext {
     private static final String TAG = "MDX-JavaHooks";
 
     static {
@@ -117,7 +118,7 @@ public class Service
             // The plugin must be loaded before lookupHandler runs, otherwise no handler is
             // registered yet for this context.
             aspect.loadPlugin (plugin, ctx, annotation);
-            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((ObjectContext) ctx, plugin);
+            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((HookContext) ctx, plugin);
             // If no handler is found, the call degrades to the plain platform behaviour instead of
             // failing. The only trace is the critical log line.
             if (handler == null) {
@@ -264,7 +265,7 @@ public class Service
         // The clipboard handler is consulted only when it exists and hooks are not globally
         // disabled. A hook result that is not handled supplies the value to return.
         if ((ClipboardAspect.getHandler() != null) && (!HookSettings.disabled))
-            hookResult = ClipboardAspect.getHandler().onGetSystemService (adviceJoinPoint.getThis (), serviceName, result);
+            hookResult = ClipboardAspect.getHandler().getSystemService (adviceJoinPoint.getThis (), serviceName, result);
 
         if (hookResult != null && !hookResult.handled) {
             result = hookResult.value;
@@ -364,7 +365,7 @@ public class Service
 
             String plugin = annotation.plugin ();
             aspect.loadPlugin (plugin, ctx, annotation);
-            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((ObjectContext) ctx, plugin);
+            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((HookContext) ctx, plugin);
             if (handler == null) {
                 LoggingAspect.logCritical (TAG, "Missing handler for " + ctx.getClass ().getCanonicalName ());
                 return openOrCreateDatabase_aroundBody6 (ajc$this, name, mode, factory, thisJoinPoint);
@@ -442,7 +443,7 @@ public class Service
 
             String plugin = annotation.plugin ();
             aspect.loadPlugin (plugin, ctx, annotation);
-            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((ObjectContext) ctx, plugin);
+            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((HookContext) ctx, plugin);
             if (handler == null) {
                 LoggingAspect.logCritical (TAG, "Missing handler for " + ctx.getClass ().getCanonicalName ());
                 return openOrCreateDatabase_aroundBody8 (ajc$this, name, mode, factory, errorHandler, thisJoinPoint);
@@ -537,7 +538,7 @@ public class Service
 
             String plugin = annotation.plugin ();
             aspect.loadPlugin (plugin, ctx, annotation);
-            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((ObjectContext) ctx, plugin);
+            handler = (PluginInvocationHandler) PluginAspect.lookupHandler ((HookContext) ctx, plugin);
             if (handler == null) {
                 LoggingAspect.logCritical (TAG, "Missing handler for " + ctx.getClass ().getCanonicalName ());
                 onCreate_aroundBody0 (ajc$this, thisJoinPoint);
@@ -664,7 +665,7 @@ public class Service
                 // one is the one invoked.
                 handler = IntentAspect.getHandler();
                 Object objContext = adviceJoinPoint.getThis();
-                result = (HookResult) handler.onStartActivities (finalIntents, objContext);
+                result = (HookResult) handler.startActivities (finalIntents, objContext);
             }
 
             // A null result means no handler ran or the handler declined, and a handled result

@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.Conversions;
  * call below.
  */
 @citrix.CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxProvider")
-public class ContentProvider extends android.content.ContentProvider implements com.pelvaro.mdx.hooks.HookContext {
+public abstract class ContentProvider extends android.content.ContentProvider implements com.pelvaro.mdx.hooks.HookContext {
 
     /**
      * Calling this overload, or the other ctx_ and super_ctx_ methods that throw "Stub!", ends in

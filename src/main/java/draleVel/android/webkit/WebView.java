@@ -77,7 +77,7 @@ public class WebView
     URI  targetURI = NetworkAspect.parseUri(target);
     PluginHook.HookResult ret = null;
     if((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      ret = NetworkAspect.getHandler().checkUri(targetURI);
+      ret = NetworkAspect.getHandler().hookUri(targetURI);
     }
     // the network policy may stop the request and supply the result itself
     if ((ret != null) && (!ret.handled)) {
@@ -121,7 +121,7 @@ public class WebView
     URI  targetURI = NetworkAspect.parseUri(target);
     PluginHook.HookResult ret = null;
     if((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      ret = NetworkAspect.getHandler().checkUri(targetURI);
+      ret = NetworkAspect.getHandler().hookUri(targetURI);
     }
     if ((ret != null) && (!ret.handled)) {
       return ret.value;
@@ -159,7 +159,7 @@ public class WebView
     URI  targetURI = NetworkAspect.parseUri(target);
     PluginHook.HookResult ret = null;
     if((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      ret = NetworkAspect.getHandler().checkUri(targetURI);
+      ret = NetworkAspect.getHandler().hookUri(targetURI);
     }
     if ((ret != null) && (!ret.handled)) {
       return ret.value;
@@ -195,7 +195,7 @@ public class WebView
     URI  targetURI = NetworkAspect.parseUri(target);
     PluginHook.HookResult ret = null;
     if((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      ret = NetworkAspect.getHandler().checkUri(targetURI);
+      ret = NetworkAspect.getHandler().hookUri(targetURI);
     }
     if ((ret != null) && (!ret.handled)) {
       return ret.value;
@@ -218,7 +218,7 @@ public class WebView
     URI  targetURI = NetworkAspect.parseUri(target);
     PluginHook.HookResult ret = null;
     if((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      ret = NetworkAspect.getHandler().checkUri(targetURI);
+      ret = NetworkAspect.getHandler().hookUri(targetURI);
     }
     if ((ret != null) && (!ret.handled)) {
       return ret.value;

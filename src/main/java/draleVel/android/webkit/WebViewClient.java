@@ -402,7 +402,7 @@ public class WebViewClient extends android.webkit.WebViewClient implements HookC
         URI uri = NetworkAspect.parseUri(url2);
         PluginHook.HookResult hookResult = null;
         if (NetworkAspect.getHandler() != null && !HookSettings.disabled) {
-            hookResult = NetworkAspect.getHandler().evaluate(uri);
+            hookResult = NetworkAspect.getHandler().hookUri(uri);
         }
 
         // A hook result that was not handled supplies the return value itself

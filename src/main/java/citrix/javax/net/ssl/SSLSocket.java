@@ -142,7 +142,7 @@ public class SSLSocket extends Socket
       if ((NetworkAspect.getHandler() != null) &&
         (!HookSettings.disabled)) {
         NetworkAspect.ensureAllowed(ctx);
-        NetworkAspect.getHandler().onNetworkOperation(ctx);
+        NetworkAspect.getHandler().hookHost(ctx);
       }
       // Returns null because startHandshake is void. The Object return only matches the
       // advice-method shape.

@@ -143,6 +143,24 @@ public class PluginAspect
     ctx.setHandler(className, handler);
   }
 
+  /** AspectJ's name for getAspect(). */
+  public static PluginAspect aspectOf()
+  {
+    return getAspect();
+  }
+
+  /** Initial value of the handler field the aspect introduces into each managed class. */
+  public static void initHandlerField(HookContext ctx)
+  {
+    writeHandler(ctx, null);
+  }
+
+  /** Initial value of the context-object field the aspect introduces into each managed class. */
+  public static void initObjectField(HookContext ctx)
+  {
+    writeObject(ctx, null);
+  }
+
   public static void onEntry(HookContext ctx)
   {
   }

@@ -80,7 +80,7 @@ public class SecureBrowseAspect {
     public void onWebViewFound(WebView wv) {
         // Skipped when no handler was loaded or hooks are globally disabled.
         if ((invocationHandler != null) && (!HookSettings.hooksDisabled)) {
-            invocationHandler.handleWebView(wv);
+            invocationHandler.beforeLoad(wv);
         }
     }
 }

@@ -22,7 +22,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxSQLiteOpenHelper")
-public class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpenHelper implements HookContext {
+public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpenHelper implements HookContext {
 
     /**
      * Backing storage for the aspect's handler accessor pair below. PluginAspect reads and writes
