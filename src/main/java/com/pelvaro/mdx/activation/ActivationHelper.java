@@ -110,7 +110,7 @@ public class ActivationHelper {
         FileOutputStream fos = null;
 
         try {
-            com.pelvaro.mdx.managers.ActivationStateManager.setErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED);
+            com.pelvaro.mdx.managers.ActivationStateManager.addErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED);
 
             if (isExternalStorageMounted()) {
                 File file = getLicenseFile();

@@ -26,17 +26,17 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 		int profileId = Management.getOptInProfileID();
 		// Only the first matching branch runs, so a missing Worx Home error suppresses both the
 		// refresh and not-subscribed errors. A profile id of -1 means no opt-in profile.
-		if (!ActivationStateManager.hasError(
+		if (!ActivationStateManager.hasErrorCode(
 				Management.ERROR_CODE_WORX_HOME_IS_MISSING) &&
-				ActivationStateManager.hasError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE)
+				ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE)
 				&& !AppPreferences.getBoolean(context, "AppResourceEnumerated", false))
-			ActivationStateManager.setError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
-		else if(!ActivationStateManager.hasError(
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+		else if(!ActivationStateManager.hasErrorCode(
 				Management.ERROR_CODE_WORX_HOME_IS_MISSING)
 				&& profileId == -1)
-			ActivationStateManager.setError(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
 		else if (!LicenseChecker.checkLicense(context))
-			ActivationStateManager.setErrorState(Activation.ERROR_CODE_UNLOCK_REQUIRED,
+			ActivationStateManager.updateErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED,
 					LicenseChecker.isNotMailApp());
 		else if (profileId != -1)
 			Logging.getPlugin().Warning("MDX-PolicyManager",

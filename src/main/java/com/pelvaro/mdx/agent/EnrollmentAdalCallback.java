@@ -46,7 +46,7 @@ class EnrollmentAdalCallback implements AdalUtils.AdalCallbacks
         {
             // The enrollment-token-required error is cleared only when an access token actually
             // arrived.
-            ActivationStateManager.clearErrorCode(IntunePolicyHandler.mamEnrollmentTokenRequiredError);
+            ActivationStateManager.removeErrorCode(IntunePolicyHandler.mamEnrollmentTokenRequiredError);
         }
 
         if (!IntuneUtils.isMAMEnrolled())

@@ -176,7 +176,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 	{
 		if (!isEncryptionDisabledByPolicy() && getIsConfigured(context))
 		{
-			ActivationStateManager.setError(IntunePolicyHandler.encryptionPoliciesNotSupportedError);
+			ActivationStateManager.addErrorCode(IntunePolicyHandler.encryptionPoliciesNotSupportedError);
 		}
 	}
 
@@ -303,7 +303,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			PolicyChain chain = PolicyManager.getInstance().getPolicyChain(context);
 			Logging.getPlugin().Info("MDX-IntuneAgent", "Received MAM enrollment result =  " + result);
 			// Reseting the ENROLLMENT_PENDING state as a result has arrived
-			ActivationStateManager.clearError(IntunePolicyHandler.mamEnrollmentResultPendingError);
+			ActivationStateManager.removeErrorCode(IntunePolicyHandler.mamEnrollmentResultPendingError);
 			if (result == IntuneUtils.Result.ENROLLMENT_SUCCEEDED)
 			{
 				onEnrollmentSucceeded(context);
@@ -313,9 +313,9 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			                                       // error state
 			{
 				if (result == IntuneUtils.Result.NOT_LICENSED)
-					ActivationStateManager.setError(IntunePolicyHandler.intuneNotLicensedError);
+					ActivationStateManager.addErrorCode(IntunePolicyHandler.intuneNotLicensedError);
 				else
-					ActivationStateManager.setError(IntunePolicyHandler.appConfigFailedError);
+					ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigFailedError);
 			}
 			recheckPolicyChange(context, chain);
 		}
@@ -346,7 +346,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 
 		// Cleared before merging so a conflict that has since been resolved no longer blocks
 		// activation.
-		ActivationStateManager.clearError(IntunePolicyHandler.appConfigConflictError);
+		ActivationStateManager.removeErrorCode(IntunePolicyHandler.appConfigConflictError);
 		Map<String, String> finalIntuneAppConfigMap = null;
 
 		if (appConfigMap != null) {
@@ -359,7 +359,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			// left as it was.
 			if (!appConfigMap.isEmpty())
 			{
-				ActivationStateManager.clearError(IntunePolicyHandler.appConfigNotFoundError);
+				ActivationStateManager.removeErrorCode(IntunePolicyHandler.appConfigNotFoundError);
 			}
 
 			List<String> mdxPolicies = new PolicyParser().getPolicyNames();
@@ -385,7 +385,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 					// entities of the same scope cannot override it.
 					if (!policyNames.contains(policyName)) {
 						if (mdxPolicies.contains(policyName) && IntuneUtils.hasConflictPolicyValues(intuneAppConfig, policyName)) {
-							ActivationStateManager.setError(IntunePolicyHandler.appConfigConflictError);
+							ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigConflictError);
 							conflictPolicyKey = policyName;
 							String conflictMsg = policyName + " policy setting conflicts with a setting in a different intune configuration policy.";
 							Logging.getPlugin().Warning("MDX-IntuneAgent", conflictMsg);
@@ -567,7 +567,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 
 			if (appCfg != null)
 			{
-				ActivationStateManager.clearError(IntunePolicyHandler.appConfigFailedError);
+				ActivationStateManager.removeErrorCode(IntunePolicyHandler.appConfigFailedError);
 
 				if (appCfg.size() > 0)
 				{
@@ -578,7 +578,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 						refreshPolicies(context, true);
 					}
 
-					ActivationStateManager.clearError(IntunePolicyHandler.appConfigNotFoundError);
+					ActivationStateManager.removeErrorCode(IntunePolicyHandler.appConfigNotFoundError);
 				}
 				else if (IntuneUtils.isMAMEnrolled())
 				{
@@ -603,7 +603,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			refreshPolicies(context, false);
 
 			// clear activation error
-			ActivationStateManager.clearError(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE);
+			ActivationStateManager.removeErrorCode(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE);
 
 			return true;
 		}
@@ -616,7 +616,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 	private void markEmptyAppConfig()
 	{
 		if(PluginManager.isFullMDXWrapped()) {
-			ActivationStateManager.setError(IntunePolicyHandler.appConfigNotFoundError);
+			ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigNotFoundError);
 		}
 	}
 
@@ -637,7 +637,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		{
 			refreshPolicies(context, true);
 		}
-		ActivationStateManager.clearError(IntunePolicyHandler.mamEnrollmentResultPendingError);
+		ActivationStateManager.removeErrorCode(IntunePolicyHandler.mamEnrollmentResultPendingError);
 		// After a successful enrollment the agent listens for config refreshes instead of
 		// enrollment results.
 		IntuneUtils.registerMAMNotificationReceiver(this, context, "REFRESH_APP_CONFIG");
@@ -664,7 +664,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		Map<String, String> retAppConfig = processAndGetAppConfig();
 		if (retAppConfig == null)
 		{
-			ActivationStateManager.setError(IntunePolicyHandler.appConfigFailedError);
+			ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigFailedError);
 		}
 		else
 		{
@@ -687,13 +687,13 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 
 					if (IntunePolicyHandler.isIntunePolicyActive())
 					{
-						ActivationStateManager.setError(IntunePolicyHandler.appConfigSuccessError);
+						ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigSuccessError);
 					}
 					CtxProxyAppHelper.onTransitionToManaged(context);
 				}
 			}
-			ActivationStateManager.clearError(IntunePolicyHandler.appConfigFailedError);
-			ActivationStateManager.clearError(IntunePolicyHandler.nsgAuthFailedError);
+			ActivationStateManager.removeErrorCode(IntunePolicyHandler.appConfigFailedError);
+			ActivationStateManager.removeErrorCode(IntunePolicyHandler.nsgAuthFailedError);
 		}
 	}
 
@@ -711,7 +711,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			Logging.getPlugin().Warning("MDX-IntuneAgent", message);
 		}
 
-		ActivationStateManager.setError(IntunePolicyHandler.adalLogonFailedError);
+		ActivationStateManager.addErrorCode(IntunePolicyHandler.adalLogonFailedError);
 
 		// The host is unblocked before the recheck is sent so the forced recheck can update it.
 		f.setBlocked(false);
@@ -819,11 +819,11 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 			}
 			else if (result.equals(Result.PENDING))
 			{
-				ActivationStateManager.setError(IntunePolicyHandler.mamEnrollmentResultPendingError);
+				ActivationStateManager.addErrorCode(IntunePolicyHandler.mamEnrollmentResultPendingError);
 			}
 			else
 			{
-				ActivationStateManager.setError(IntunePolicyHandler.appConfigFailedError);
+				ActivationStateManager.addErrorCode(IntunePolicyHandler.appConfigFailedError);
 			}
 		}
 		else

@@ -155,7 +155,7 @@ public class XMAgent extends Agent
                             "OptInProfileId = INVALID (-1)");
                         // A profile ID of -1 marks the opt-in profile as invalid.
                         Management.setOptInProfileID(-1);
-                        ActivationStateManager.setErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
+                        ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
                     }
                 }
             }

@@ -258,17 +258,17 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
             // success (what 0) or failure (what 1). Both paths open it, so a worker that never
             // replies would leave this thread blocked indefinitely.
             secureBrowseReady.block();
-            ActivationStateManager.clearError(Management.ERROR_CODE_LOGON_SECUREBROWSE);
+            ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
         } else {
 
             long procStartTime = CtxProxyAppHelper.getProcessStartTime();
             // With no usable arguments, the logon error is set. On a fresh process start the
             // managed app info provider is also queried once, guarded by hasError.
             if (procStartTime > 0 && ProcessStateManager.isProcessRestarted()) {
-                ActivationStateManager.setError(Management.ERROR_CODE_LOGON_SECUREBROWSE);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
             } else {
-                if (!ActivationStateManager.hasError(Management.ERROR_CODE_LOGON_SECUREBROWSE)) {
-                    ActivationStateManager.setError(Management.ERROR_CODE_LOGON_SECUREBROWSE);
+                if (!ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE)) {
+                    ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
                     // query the managed app info provider
                     ContentResolver contentResolver = context.getContentResolver();
                     String uri = context.getPackageName() + ".com.pelvaro.managedApp.info";
@@ -410,7 +410,7 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
                     Networking.setSecureBrowseID(ID);
                     Networking.setTunnelRulesUpdateNeeded(false);
 
-                    ActivationStateManager.clearErrors(new int[]{Networking.ERROR_CODE_VPN_START_REQUIRED, Networking.ERROR_CODE_SECUREBROWSE_START});
+                    ActivationStateManager.removeErrorCodes(new int[]{Networking.ERROR_CODE_VPN_START_REQUIRED, Networking.ERROR_CODE_SECUREBROWSE_START});
 
                     if (useMitmProxy) {
                     	// 127.0.0.1
@@ -437,7 +437,7 @@ public class SecureBrowseTask extends AsyncTask<Void, Void, Void> {
                     break;
                 case 1: // MITM init failed
                     Logging.getPlugin().Warning("MDX-SecureBrowse", "SecureBrowse failed to start");
-                    ActivationStateManager.setError(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
+                    ActivationStateManager.addErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
                     Management.getPlugin().setNetworkAccess(false);
                     Networking.setSecureBrowseStarted(false);
                     Networking.setSecureBrowseStarting(false);

@@ -121,19 +121,19 @@ public class ContainmentPlugin extends Containment {
             if (PolicyManager.shouldBlockFakeLocationApps() && Containment.getPlugin().getCheckForFakeApps()) {
                 if (PolicyManager.findFakeLocationApp(context) != null) {
                     Logging.getPlugin().Info("MDX-ContainmentPlugin", "Fake location app =  " + PolicyManager.getFakeLocationAppName());
-                    ActivationStateManager.setError(Management.ERROR_CODE_ALLOW_FAKE_LOCATION_APP_PRESENT);
+                    ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_FAKE_LOCATION_APP_PRESENT);
                     is_delayed = true;
                 }
                 Containment.getPlugin().setCheckForFakeApps(false);
             } else if (PolicyManager.isMockLocationEnabled(context)) {
-                ActivationStateManager.setError(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
                 is_delayed = true;
             }
             // Once a fake-location or mock-location error is set, the location-services and
             // geofence steps are skipped for this bundle.
             if (!is_delayed) {
                 if (!PolicyManager.isLocationServicesEnabled(context)) {
-                    ActivationStateManager.setError(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
+                    ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
                 } else {
                     // If either coordinate is zero, such as latitude 0.0 and longitude 12.5, the
                     // bundle is ignored as having no fix.

@@ -11,7 +11,7 @@ import com.pelvaro.mdx.managers.PolicyManager;
  */
 public class EncryptionHelper {
     public static boolean isDelayOrQuitRequired(Context appContext) {
-        if (ActivationStateManager.isErrorSet(Encryption.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE)) {
+        if (ActivationStateManager.hasErrorCode(Encryption.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE)) {
             // On the main thread an unsupported policy change is only logged, so the UI thread is
             // not blocked; other threads get true.
             if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -353,7 +353,7 @@ public abstract class Management extends Plugin
     				Logging.getPlugin().Warning("MDX-Management", "Previously managed by Intune but no longer? - Unexpected Application State");
     				break;
     			case Transition:
-    				ActivationStateManager.raiseError(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+    				ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
     				break;
     			case Managed:
     				Logging.getPlugin().Warning("MDX-Management", "Previously managed by XenMobile but no longer? - Unexpected Application State");
@@ -471,16 +471,16 @@ public abstract class Management extends Plugin
         switch(appState)
         {
             case Enable:
-                ActivationStateManager.clearError(Management.ERROR_CODE_APP_DISABLED);
+                ActivationStateManager.removeErrorCode(Management.ERROR_CODE_APP_DISABLED);
                 break;
             case Disabled:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_DISABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_DISABLED);
                 break;
             case ServicesDisabled:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_SVCS_DISABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
                 break;
             default:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_INVALID);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_INVALID);
         }
 		
 	}
@@ -509,7 +509,7 @@ public abstract class Management extends Plugin
 		HookSettings.getInstance().setInt("subscriptionState", subscriptionState.ordinal());
 		// The not-subscribed error is raised for any state other than SUBSCRIBED and cleared for
 		// SUBSCRIBED.
-		ActivationStateManager.setError(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
+		ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
 	}
 
 	public static String getNetworkLocation()
@@ -735,7 +735,7 @@ public abstract class Management extends Plugin
 	 */
 	public static void setLastUserInteraction(long lastInteractionTime)
 	{
-		if(!ActivationStateManager.isErrorRaised(Management.ERROR_CODE_LOGON_INACTIVITY))
+		if(!ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_INACTIVITY))
 			settingsStore.setLong("lastUserInteraction", lastInteractionTime);
 	}
 	

@@ -68,8 +68,8 @@ public class ManagementHelper
 		if (Agent.isManagedByXM() && closeTunnel == false)
 		{
 			// The missing-agent error is set when the provider cannot be confirmed or migrated.
-			ActivationStateManager.setError(Management.ERROR_CODE_WORX_HOME_IS_MISSING, !MDXDiscovery.confirmOrMigrateProvider(context));
-			ActivationStateManager.setError(Management.ERROR_CODE_WORX_HOME_UPGRADE_REQUIRED, MAMProviderClient.isWorxHomeUpgradeRequiredDueToVersionMismatch());
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING, !MDXDiscovery.confirmOrMigrateProvider(context));
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_UPGRADE_REQUIRED, MAMProviderClient.isWorxHomeUpgradeRequiredDueToVersionMismatch());
 		}
 		updateAlarms(false);
 	}
@@ -320,7 +320,7 @@ public class ManagementHelper
 
 		if (doesDataIsWiped)
 		{
-			ActivationStateManager.setError(Management.ERROR_CODE_LOGON_INITIAL_STA, PolicyManager.isInitialStaRequired());
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_INITIAL_STA, PolicyManager.isInitialStaRequired());
 		}
 		Management.setProfileHash(profileHash);
 		Management.setNeworkLogonRequired(doesNetworkLogonRequired);
@@ -342,7 +342,7 @@ public class ManagementHelper
 		}
 		Logging.getPlugin().Info("MDX-ManagementHelper", "ManagementState = " + managementState.name());
 		Management.setManagementState(managementState);
-		ActivationStateManager.setError(Management.ERROR_CODE_DATA_IS_WIPED, sharedPrefs.getBoolean("DataIsWiped", false));
+		ActivationStateManager.addErrorCode(Management.ERROR_CODE_DATA_IS_WIPED, sharedPrefs.getBoolean("DataIsWiped", false));
 		Management.setFirstLaunchOfDay(sharedPrefs.getLong("firstAppLaunchOFDayTime", 0));
 		
 		boolean fResourceHasBeenEnumerated = sharedPrefs.getBoolean("AppResourceEnumerated", false);
@@ -354,11 +354,11 @@ public class ManagementHelper
 											 (managementState != ManagementState.Managed); 
 		if (isLogonToRefreshResourceRequired && MAMProviderClient.isResourceRefreshApiAvailable(context))
 		{
-			ActivationStateManager.clearError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+			ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
 		}
 		
 		boolean isAppSvcsDisabled = sharedPrefs.getBoolean("AppServicesDisabled", false) ||
-									(ActivationStateManager.isError(Management.ERROR_CODE_APP_SVCS_DISABLED) &&
+									(ActivationStateManager.hasErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED) &&
 									 !isLogonToRefreshResourceRequired);
 		int numServicesDisabled = getNumServicesDisabled(context); 
 		Logging.getPlugin().Info("MDX-ManagementHelper", "initialize() IsAppSvcsDisabled = " + isAppSvcsDisabled);
@@ -371,7 +371,7 @@ public class ManagementHelper
 			Management.setAppState(MAMAppInfo.AppState.ServicesDisabled);
 				
 			// Update the app services disabled error status.
-			ActivationStateManager.clearError(Management.ERROR_CODE_APP_SVCS_DISABLED);
+			ActivationStateManager.removeErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
 		}
 		else
 		{
@@ -379,9 +379,9 @@ public class ManagementHelper
 		}
 		
 		boolean lastLogonWasRollback = sharedPrefs.getBoolean("0", false);
-		ActivationStateManager.setError(Management.ERROR_CODE_LOGON_CLOCK_ROLLBACK, lastLogonWasRollback);
+		ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_CLOCK_ROLLBACK, lastLogonWasRollback);
 		boolean fIsChallengeReceived = sharedPrefs.getBoolean("AuthChallenge", false);
-		ActivationStateManager.setError(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, fIsChallengeReceived);
+		ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, fIsChallengeReceived);
 		
 		return managementState;
 	}
@@ -404,9 +404,9 @@ public class ManagementHelper
 		Management.setQuitTime(SystemClock.elapsedRealtime());
 		// Quitting clears the logon and network errors and resets the tunnel-failure
 		// acknowledgement, so the next launch starts without them.
-		ActivationStateManager.clearErrors(Management.getLogonReasonErrorCodes());
-		ActivationStateManager.clearErrors(Management.getLogonFailureErrorCodes());
-		ActivationStateManager.clearErrors(Networking.getErrorCodes());
+		ActivationStateManager.removeErrorCodes(Management.getLogonReasonErrorCodes());
+		ActivationStateManager.removeErrorCodes(Management.getLogonFailureErrorCodes());
+		ActivationStateManager.removeErrorCodes(Networking.getErrorCodes());
 		Networking.setTunnelFailedAck(false);
 	}
 	

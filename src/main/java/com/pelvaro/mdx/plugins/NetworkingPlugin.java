@@ -129,7 +129,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 		if (!Networking.getCookieExpired()) {
 			if (PolicyManager.w()) {
 				SecureBrowseTask.resetWait();
-				ActivationStateManager.recordError(Management.ERROR_CODE_LOGON_SECUREBROWSE);
+				ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
 			}
 			// Flag cookie as expired immediately to prevent any other threads from trying to log in.
 			Networking.setCookieExpired(true);
@@ -152,13 +152,13 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 						getNSGAuthAsyncTask(context, new IntunePolicyHandler.NsgAuthCompleteListener()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Object[]) null);
 					}
 					catch (IllegalStateException ise){
-						ActivationStateManager.recordError(IntunePolicyHandler.nsgCookieRequiredError);
+						ActivationStateManager.addErrorCode(IntunePolicyHandler.nsgCookieRequiredError);
 						Logging.getPlugin().Error("MDX-NetworkPlugin", ise.getMessage());
 					}
 				}
 				else {
-					ActivationStateManager.recordError(IntunePolicyHandler.authTokenRequiredError);
-					ActivationStateManager.recordError(IntunePolicyHandler.nsgCookieRequiredError);
+					ActivationStateManager.addErrorCode(IntunePolicyHandler.authTokenRequiredError);
+					ActivationStateManager.addErrorCode(IntunePolicyHandler.nsgCookieRequiredError);
 				}
 			}
 		}
@@ -335,7 +335,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 						// stored cookie already equals the result.
 						freshCookie = !result.cookie.equals(Networking.getNSGCookie());
 						if (freshCookie)
-							ActivationStateManager.recordError(Management.ERROR_CODE_LOGON_SECUREBROWSE);	
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);	
 					}
 					Networking.putNSGCookie(result.cookie);
 					// The cookie stays flagged as expired only when PolicyManager.w() is set and
@@ -475,7 +475,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 				Networking.putNSGCookie("");
 			}
 			if (HookSettings.lockOnBackground){
-				ActivationStateManager.recordError(Management.ERROR_CODE_LOGON_REFRESH_POLICIES);
+				ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_REFRESH_POLICIES);
 				Logging.getPlugin().Detail("MDX-NetworkPlugin", "VPN state changed, launching app locked to restart VPN");
 				Management.getPlugin().lockApp(context);
 			}
@@ -566,7 +566,7 @@ public class NetworkingPlugin extends Networking implements NsgLoginTask.LoginCa
 		public void onReceive(Context context, Intent intent) {
 			if (null != intent && ACTION_FORCED_TIME_OUT.equals(intent.getAction())) {
 				Logging.getPlugin().Debug("MDX-NetworkPlugin", "NSG has forced timeout. Locking the app to refresh the cookie.");
-				ActivationStateManager.recordError(IntunePolicyHandler.nsgCookieRequiredError);
+				ActivationStateManager.addErrorCode(IntunePolicyHandler.nsgCookieRequiredError);
 				// Passing bLock=true locks the app if lockOnBackground is set.
 				Networking.getPlugin().cookieExpired(context, true);
 			}

@@ -20,7 +20,7 @@ class AppSettingsClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Cleared before leaving for settings so the check runs again on return.
-        ActivationStateManager.clearError(outer.permissionRequestDeniedWithNeverAsk);
+        ActivationStateManager.removeErrorCode(outer.permissionRequestDeniedWithNeverAsk);
         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Activity activity = session.getActivity();
         // Opens this app's own details page, where a permission denied with never ask can still be

@@ -85,7 +85,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
       case LocationPermissionRequired:
          // The never-ask code is reported before the permission dialog appears, so it stays
          // reported if the request is denied permanently.
-         ActivationStateManager.reportErrorCode(this.permissionRequestDeniedWithNeverAsk);
+         ActivationStateManager.addErrorCode(this.permissionRequestDeniedWithNeverAsk);
          // Request code 1001 identifies this coarse location request when the result comes back to
          // the host.
          host.requestPermission(1001, "android.permission.ACCESS_COARSE_LOCATION", this.permissionCallback);
@@ -167,7 +167,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
 
       // Runs for every branch, including unmatched codes already passed down the chain, so the
       // current code is always reported.
-      ActivationStateManager.reportErrorCode(this.currentCode());
+      ActivationStateManager.addErrorCode(this.currentCode());
    }
 
    private boolean isRationaleRequired(Activity activity) {
@@ -207,7 +207,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
     */
    private void reportLocationPermissionStatus(Context host) {
       if(Build.VERSION.SDK_INT > 26) {
-         ActivationStateManager.setErrorFlag(this.locationPermissionRequired, this.checkLocationPermission(host) != 0);
+         ActivationStateManager.updateErrorCode(this.locationPermissionRequired, this.checkLocationPermission(host) != 0);
       }
    }
 
@@ -239,20 +239,20 @@ public class ContainmentPolicy extends ErrorCodeMapper {
          requireDeviceLockPattern = true;
       }
 
-      ActivationStateManager.setErrorFlag(this.rooted, blockRooted && DeviceChecker.isRooted());
-      ActivationStateManager.setErrorFlag(this.notEncrypted, encryptionRequired && encryptionStatus == DeviceChecker.CheckResult.FAIL);
+      ActivationStateManager.updateErrorCode(this.rooted, blockRooted && DeviceChecker.isRooted());
+      ActivationStateManager.updateErrorCode(this.notEncrypted, encryptionRequired && encryptionStatus == DeviceChecker.CheckResult.FAIL);
       // CAN_NOT_CHECK raises a separate error, so a device that cannot report encryption status is
       // never treated as passing.
-      ActivationStateManager.setErrorFlag(this.encryptionNotSupportedHoneycomb, encryptionRequired && encryptionStatus == DeviceChecker.CheckResult.CAN_NOT_CHECK);
-      ActivationStateManager.setErrorFlag(this.wifiRequired, wifiOnly && !DeviceChecker.isWifiConnected(host));
-      ActivationStateManager.setErrorFlag(this.internalRequired, requireInternal && !Management.VALUE_NETWORK_INSIDE.equals(Management.getNetworkLocation()));
-      ActivationStateManager.setErrorFlag(this.unauthorizedWifi, notInternal.booleanValue());
+      ActivationStateManager.updateErrorCode(this.encryptionNotSupportedHoneycomb, encryptionRequired && encryptionStatus == DeviceChecker.CheckResult.CAN_NOT_CHECK);
+      ActivationStateManager.updateErrorCode(this.wifiRequired, wifiOnly && !DeviceChecker.isWifiConnected(host));
+      ActivationStateManager.updateErrorCode(this.internalRequired, requireInternal && !Management.VALUE_NETWORK_INSIDE.equals(Management.getNetworkLocation()));
+      ActivationStateManager.updateErrorCode(this.unauthorizedWifi, notInternal.booleanValue());
       // This flag has no policy switch of its own; the result depends entirely on how
       // isOnAllowedWifi treats an empty or null list.
-      ActivationStateManager.setErrorFlag(this.wifiNotWhitelisted, !DeviceChecker.isOnAllowedWifi(host, requireDeviceLockAllowedWifiNetworks));
-      ActivationStateManager.setErrorFlag(this.noPassword, requirePinOrPassword && deviceLockStatus == DeviceChecker.CheckResult.FAIL);
-      ActivationStateManager.setErrorFlag(this.passwordNotSupportedJellybean, requirePinOrPassword && deviceLockStatus == DeviceChecker.CheckResult.CAN_NOT_CHECK);
-      ActivationStateManager.setErrorFlag(this.noPattern, requireDeviceLockPattern && !DeviceChecker.isPatternLockSet(host));
+      ActivationStateManager.updateErrorCode(this.wifiNotWhitelisted, !DeviceChecker.isOnAllowedWifi(host, requireDeviceLockAllowedWifiNetworks));
+      ActivationStateManager.updateErrorCode(this.noPassword, requirePinOrPassword && deviceLockStatus == DeviceChecker.CheckResult.FAIL);
+      ActivationStateManager.updateErrorCode(this.passwordNotSupportedJellybean, requirePinOrPassword && deviceLockStatus == DeviceChecker.CheckResult.CAN_NOT_CHECK);
+      ActivationStateManager.updateErrorCode(this.noPattern, requireDeviceLockPattern && !DeviceChecker.isPatternLockSet(host));
       // The location permission is checked only when a WiFi policy is active, because reading
       // network details may need location access.
       if(wifiOnly || !TextUtils.isEmpty(requireDeviceLockAllowedWifiNetworks) || !TextUtils.isEmpty(internalWifiNetworks)) {

@@ -17,7 +17,7 @@ class ContinueClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Clears only the suppressable denial, so the permission check may be raised again later.
-        ActivationStateManager.clearError(outer.permissionRequestDenied);
+        ActivationStateManager.removeErrorCode(outer.permissionRequestDenied);
         session.finish2();
     }
 }

@@ -17,7 +17,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // The Wi-Fi error is cleared before finishing so the finished session does not reraise it.
-        ActivationStateManager.clearError(outer.wifiNotWhitelisted);
+        ActivationStateManager.removeErrorCode(outer.wifiNotWhitelisted);
         session.finish2();
     }
 }

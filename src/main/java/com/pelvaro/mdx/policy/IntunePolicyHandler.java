@@ -207,36 +207,36 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             if( Agent.getInstance().refreshOnline(ph) )
             {
                 ph.setPending(true);
-                ActivationStateManager.clearError( authTokenRequiredError );
+                ActivationStateManager.removeErrorCode( authTokenRequiredError );
             }
             else
             {
-                ActivationStateManager.setError( adalNotFoundError );
+                ActivationStateManager.addErrorCode( adalNotFoundError );
             }
         }
         catch( IllegalArgumentException e )
         {
            Logging.getPlugin().Critical( "MDX-PolicyManager", "Failed ADAL refreshOnline", e );
-           ActivationStateManager.setError( adalSettingsInvalidError );
+           ActivationStateManager.addErrorCode( adalSettingsInvalidError );
         }
         catch( Exception e )
         {
-            ActivationStateManager.setError( adalLogonFailedError );
+            ActivationStateManager.addErrorCode( adalLogonFailedError );
         }
     }
 
     @Override
     public void updateInitialState(Context context)
     {
-        ActivationStateManager.updateError(intuneNotFoundError, !IntuneUtils.bIntuneFound);
-        ActivationStateManager.updateError(adalNotFoundError, !AdalUtils.bAdalFound);
-        ActivationStateManager.updateError(networkConnectivityRequiredError, !isNetworkAvailable(context));
+        ActivationStateManager.updateErrorCode(intuneNotFoundError, !IntuneUtils.bIntuneFound);
+        ActivationStateManager.updateErrorCode(adalNotFoundError, !AdalUtils.bAdalFound);
+        ActivationStateManager.updateErrorCode(networkConnectivityRequiredError, !isNetworkAvailable(context));
         // The enrollment token is needed only for an older MAM SDK with a primary user and no
         // stored enrollment ADAL info.
         if( IntuneUtils.isMAMSDKVersion4orGreater() || IntuneUtils.getPrimaryUser() == null || IntuneAgent.hasEnrollmentAdalInfo() ){
-            ActivationStateManager.clearError(mamEnrollmentTokenRequiredError);
+            ActivationStateManager.removeErrorCode(mamEnrollmentTokenRequiredError);
         }else{
-            ActivationStateManager.setError(mamEnrollmentTokenRequiredError);
+            ActivationStateManager.addErrorCode(mamEnrollmentTokenRequiredError);
         }
 
         //Check the NSG authentication state
@@ -248,9 +248,9 @@ public class IntunePolicyHandler extends ErrorCodeMapper
         	{
         	    if(IntuneAgent.hasNSGAuthToken())
         	    {
-        	        ActivationStateManager.clearError( nsgAuthBrokerModeCheckRequiredError );
+        	        ActivationStateManager.removeErrorCode( nsgAuthBrokerModeCheckRequiredError );
 
-                    ActivationStateManager.clearError(authTokenRequiredError);
+                    ActivationStateManager.removeErrorCode(authTokenRequiredError);
         	    }
         	    else
         	    {
@@ -259,12 +259,12 @@ public class IntunePolicyHandler extends ErrorCodeMapper
         	        // skipBroker may be null; the broker-mode check is raised only when it is
         	        // explicitly false and no multi-tenant skip-broker setting exists.
         	        if (skipBroker != null && !skipBroker && !IntuneUtils.hasMultiTenantAppSkipBroker(context))
-        	            ActivationStateManager.setError( nsgAuthBrokerModeCheckRequiredError );
+        	            ActivationStateManager.addErrorCode( nsgAuthBrokerModeCheckRequiredError );
 
         	        //Mark required ADAL token
-        	        ActivationStateManager.setError(authTokenRequiredError);
+        	        ActivationStateManager.addErrorCode(authTokenRequiredError);
         	    }
-        	    ActivationStateManager.updateError( nsgCookieRequiredError, TextUtils.isEmpty(Networking.getNSGCookie()));
+        	    ActivationStateManager.updateErrorCode( nsgCookieRequiredError, TextUtils.isEmpty(Networking.getNSGCookie()));
         	}
         }
     }
@@ -309,21 +309,21 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             if( Agent.getInstance().acquireMAMEnrollmentToken(ph) )
             {
                 ph.setPending(true);
-                ActivationStateManager.clearError( mamEnrollmentTokenRequiredError );
+                ActivationStateManager.removeErrorCode( mamEnrollmentTokenRequiredError );
             }
             else
             {
-                ActivationStateManager.setError( appConfigFailedError );
+                ActivationStateManager.addErrorCode( appConfigFailedError );
             }
         }
         catch( IllegalArgumentException e )
         {
            Logging.getPlugin().Critical( "MDX-PolicyManager", "Failed to acquire Intune MAM Enrollment Token", e );
-           ActivationStateManager.setError( adalSettingsInvalidError );
+           ActivationStateManager.addErrorCode( adalSettingsInvalidError );
         }
         catch( Exception e )
         {
-            ActivationStateManager.setError( appConfigFailedError );
+            ActivationStateManager.addErrorCode( appConfigFailedError );
         }
     }
 
@@ -528,7 +528,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             ph.runTask( new FetchAppConfigTask(this), RHelper.get_resource( "CITRIX_MAM_INTUNE_FETCH_APP_CONFIG") );
             // Cleared once the fetch task is scheduled, so the pending error does not reschedule
             // it.
-            ActivationStateManager.clearError( mamEnrollmentResultPendingError );
+            ActivationStateManager.removeErrorCode( mamEnrollmentResultPendingError );
             break;
 
 	    case NSGAuthBrokerModeCheckRequired:
@@ -548,7 +548,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             ph.runTask( Networking.getPlugin().getNSGAuthAsyncTask(activity, new NsgAuthCompleteListener(ph)), RHelper.get_resource( "CITRIX_MAM_STARTING_SECURE_CONNECTION") );
             // Cleared when the task is queued; the completion listener sets the follow-up error if
             // no cookie results.
-            ActivationStateManager.clearError( nsgCookieRequiredError );
+            ActivationStateManager.removeErrorCode( nsgCookieRequiredError );
 	        break;
         }
 
@@ -577,18 +577,18 @@ public class IntunePolicyHandler extends ErrorCodeMapper
                 String nsgAuthResult = ProcessStateManager.getInstance().getState("NSGAuthResult");
                 if("ERROR_INVALID_CREDENTIALS".equals(nsgAuthResult))
                 {
-                    ActivationStateManager.setError( authTokenRequiredError );
+                    ActivationStateManager.addErrorCode( authTokenRequiredError );
                 }
                 else
                 {
-                    ActivationStateManager.setError( nsgAuthFailedError );
+                    ActivationStateManager.addErrorCode( nsgAuthFailedError );
                 }
                 Logging.getPlugin().Detail("MDX-PolicyManager", "NSG Auth Task failed");
             }
             else
             {
-                ActivationStateManager.clearError( authTokenRequiredError );
-                ActivationStateManager.clearError( nsgAuthFailedError );
+                ActivationStateManager.removeErrorCode( authTokenRequiredError );
+                ActivationStateManager.removeErrorCode( nsgAuthFailedError );
                 Logging.getPlugin().Detail("MDX-PolicyManager", "NSG Auth Task complete");
             }
 

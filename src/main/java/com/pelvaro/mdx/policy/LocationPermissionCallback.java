@@ -26,7 +26,7 @@ class LocationPermissionCallback implements ActivityHost.PermissionResultListene
             // If a rationale can still be shown the denial is the suppressable error; otherwise
             // the user chose never ask again and the settings path is needed.
             boolean suppressable = outer.isRationaleRequired(activity);
-            ActivationStateManager.setError(
+            ActivationStateManager.addErrorCode(
                 suppressable ? outer.permissionRequestDenied :
                 outer.permissionRequestDeniedWithNeverAsk
             );

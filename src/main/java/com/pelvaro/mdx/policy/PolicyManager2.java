@@ -243,7 +243,7 @@ public class PolicyManager2 {
 
         // Called with a boolean on every real change, which presumably clears the restart error as
         // well as raising it.
-        ActivationStateManager.setError(Management.ERROR_CODE_POLICY_CHANGE_REQUIRING_RESTART, changes);
+        ActivationStateManager.addErrorCode(Management.ERROR_CODE_POLICY_CHANGE_REQUIRING_RESTART, changes);
 
         Logging.getPlugin().addToSupportBundle("Policies.xml", newPolicies.getBytes());
         return parser;
@@ -329,7 +329,7 @@ public class PolicyManager2 {
 
     public static boolean requiresRestart(PolicyParser oldPolicies, PolicyParser newPolicies) {
         // Once an unsupported-change error is raised, no restart is requested.
-        if (ActivationStateManager.hasError(Encryption.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE)) {
+        if (ActivationStateManager.hasErrorCode(Encryption.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE)) {
             return false;
         } else if (oldPolicies != null
                 && (oldPolicies.getPolicySource() == PolicyParser.PolicySource.POLICIES_FROM_STORE

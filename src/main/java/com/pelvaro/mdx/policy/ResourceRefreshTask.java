@@ -26,12 +26,12 @@ public class ResourceRefreshTask extends ErrorCodeMapper
         // Skipped when Worx Home is missing or unreachable, or hooks are disabled, since a logon
         // request could not succeed then.
         if (initialManagementState == Management.ManagementState.WorxDemo &&
-                !ActivationStateManager.hasError(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE) &&
-                !ActivationStateManager.hasError(Management.ERROR_CODE_WORX_HOME_IS_MISSING) &&
+                !ActivationStateManager.hasErrorCode(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE) &&
+                !ActivationStateManager.hasErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING) &&
                 !AppPreferences.getBoolean(context, "AppResourceEnumerated", false) &&
                 !HookSettings.disabled) {
             // Demo mode with app resources not yet enumerated: a logon is needed to refresh them
-            ActivationStateManager.raiseError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
         }
     }
 

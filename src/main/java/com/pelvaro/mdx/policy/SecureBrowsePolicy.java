@@ -30,7 +30,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 		if (startRequired
 				&& Management.getMobileAppAggregation() == 1
 				&& !HookSettings.ngsVpnSupported) {
-			ActivationStateManager.setError(
+			ActivationStateManager.addErrorCode(
 					Networking.ERROR_CODE_NGS_VPN_NOT_SUPPORTED);
 			startRequired = false;
 		}
@@ -161,7 +161,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 			chain.handleDefault(savedActivityHost);
 		}
 		// The handled code is cleared on every path, including the default.
-		ActivationStateManager.clearError(chain.getErrorCode());
+		ActivationStateManager.removeErrorCode(chain.getErrorCode());
 	}
 
 	/*
@@ -190,9 +190,9 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 					Logging.getPlugin().Error("MDX-PolicyManager",
 							"Failed to load Native libraries!");
 					if (PolicyManager.isVpnRequired()) {
-						ActivationStateManager.setError(Networking.ERROR_CODE_VPN_FAILED_REQUIRED);
+						ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_REQUIRED);
 					} else {
-						ActivationStateManager.setError(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL);
+						ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL);
 					}
 				}
 			}

@@ -34,9 +34,9 @@ public class UpgradePolicy extends ErrorCodeMapper {
 
 			// Time frame is passed, block usage
 			if (graceDuration <= currentDuration) {
-				ActivationStateManager.setError(Management.ERROR_CODE_UPGRADE_REQUIRED);
-				ActivationStateManager.clearError(Management.ERROR_CODE_UPGRADE_AVAILABLE);
-				ActivationStateManager.clearError(Management.ERROR_CODE_UPGRADE_WARNING);
+				ActivationStateManager.addErrorCode(Management.ERROR_CODE_UPGRADE_REQUIRED);
+				ActivationStateManager.removeErrorCode(Management.ERROR_CODE_UPGRADE_AVAILABLE);
+				ActivationStateManager.removeErrorCode(Management.ERROR_CODE_UPGRADE_WARNING);
 			}
 		}
 	}
@@ -98,7 +98,7 @@ public class UpgradePolicy extends ErrorCodeMapper {
 						RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"),
 						laController.retryListener);
 				// Cleared as the dialog is built, so the next check raises it afresh if still due.
-				ActivationStateManager.clearError(
+				ActivationStateManager.removeErrorCode(
 						Management.ERROR_CODE_UPGRADE_REQUIRED);
 				break;
 			case UpgradeAvailable:

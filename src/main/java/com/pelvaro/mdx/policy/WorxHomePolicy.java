@@ -67,7 +67,7 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          break;
       case AllowMockLocationSettingEnabled:
          controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_ALLOW_MOCK_LOCATION_SETTING_ENABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
-         ActivationStateManager.reportErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
+         ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
          break;
       case GeofenceBreached:
          controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_GEOFENCE_BREACH"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
@@ -80,21 +80,21 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          controller.dialog = new PolicyAlert(controller.activity,fake_loc_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          // This reports the same error code as the mock location setting case, so the server
          // cannot tell the two apart.
-         ActivationStateManager.reportErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
+         ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
          break;
       case LocationServicesDisabled:
          String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
          Intent intent = new Intent(action);
          controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_SERVICES_DISABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), controller.createClickListener(intent), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener);
-         ActivationStateManager.reportErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
+         ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
          break;
       case LocationNotAvailable:
          controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_NOT_AVAILABLE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
-         ActivationStateManager.reportErrorCode(Management.ERROR_CODE_LOCATION_NOT_AVAILABLE);
+         ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_NOT_AVAILABLE);
          break;
       case WorxHomeIPCFailure:
          controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_WORX_HOME_IPC_FAILURE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
-         ActivationStateManager.reportErrorCode(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE);
+         ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE);
          break;
       // Unmatched errors, including values such as NoError, are handed to the next handler in the
       // chain, which receives the controller as its host.

@@ -61,7 +61,7 @@ public class ActivityStateHandler extends Handler {
             }
         }
 
-        if (!stateExpired && last != 0 && !ActivationStateManager.isStateSet(Management.ERROR_CODE_LOGON_INACTIVITY) && (sys - last) < Management.getInactivityPeriod()) {
+        if (!stateExpired && last != 0 && !ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_INACTIVITY) && (sys - last) < Management.getInactivityPeriod()) {
 
             // session did not expire, inactivity is in effect, and we picked up an existing activity state
             Management.setLastUserInteraction(sys);
@@ -79,14 +79,14 @@ public class ActivityStateHandler extends Handler {
         if (PolicyManager.isFakeLocationAppCheckEnabled() && fakeLocationChecked) {
             if (PolicyManager.findFakeLocationApp(context) != null) {
                 Logging.getPlugin().Info("MDX-Activity", "Fake location app =  " + PolicyManager.getFakeLocationAppName());
-                ActivationStateManager.setState(Management.ERROR_CODE_ALLOW_FAKE_LOCATION_APP_PRESENT);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_FAKE_LOCATION_APP_PRESENT);
 
                 fakeLocationAppPresent = true;
             }
             fakeLocationChecked = false;
         } else {
             if (PolicyManager.isMockLocationEnabled(context)) {
-                ActivationStateManager.setState(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
 
                 fakeLocationAppPresent = true;
             }
@@ -142,7 +142,7 @@ public class ActivityStateHandler extends Handler {
             MAMProviderClient.getVersion(context);
 
             // clear the mock location activation state
-            ActivationStateManager.clearState(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
+            ActivationStateManager.removeErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
 
             if (PolicyManager.isGeofenceEnabled()) {
                 Logging.getPlugin().Info("MDX-Activity", "Geofence policy enabled");
@@ -152,7 +152,7 @@ public class ActivityStateHandler extends Handler {
                 // if fake app not present, check for location services running and attempt to obtain location
                 if (!fakeLocationAppPresent) {
                     if (!PolicyManager.isLocationServiceEnabled(context)) {
-                        ActivationStateManager.setState(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
+                        ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
                     } else {
                         Logging.getPlugin().Info("MDX-Activity", "starting async task for obtaining location");
 
@@ -165,7 +165,7 @@ public class ActivityStateHandler extends Handler {
 
             Agent.getInstance().refreshOffline(activity);
 
-            ActivationStateManager.updateState(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED, PolicyManager.isOnlineSessionRequired());
+            ActivationStateManager.updateErrorCode(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED, PolicyManager.isOnlineSessionRequired());
 
             refreshUserInteraction(sys, stateExpired);
 
@@ -186,7 +186,7 @@ public class ActivityStateHandler extends Handler {
             // also counts as timed out.
             if (inactivity >= inactivityPeriod || lui == 0 || inactivity < 0) {
                 // activate inactivity
-                ActivationStateManager.setState(Management.ERROR_CODE_LOGON_INACTIVITY);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_INACTIVITY);
                 // Set to zero so the next check fires a full period from now, for example 300000
                 // ms when the period is 300000.
                 inactivity = 0;
@@ -257,8 +257,8 @@ public class ActivityStateHandler extends Handler {
                 int mask = Management.ERROR_CODE_LOGON_INACTIVITY;
                 // Locks and shows the locked screen only on the first expiry, so repeated checks
                 // do not reopen it.
-                if (!ActivationStateManager.isStateSet(mask)) {
-                    ActivationStateManager.setState(mask);
+                if (!ActivationStateManager.hasErrorCode(mask)) {
+                    ActivationStateManager.addErrorCode(mask);
 
                     AppStateContentProvider.saveGlobalState(context);
                     CtxAppLocked.show(context);

@@ -89,7 +89,7 @@ public final class CtxAppLocked extends Activity
 				WeakReference<CtxAppLocked> ref = (WeakReference<CtxAppLocked>) msg.obj;
 				if (ref != null)
 				{
-					ActivationStateManager.clearError(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED);
+					ActivationStateManager.removeErrorCode(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED);
 
 					CtxAppLocked lockActivity = (CtxAppLocked) ref.get();
 					
@@ -98,7 +98,7 @@ public final class CtxAppLocked extends Activity
 						if ( msg.arg1 != 0 )
 						{
 							Logging.getPlugin().Error("MDX-LockActivity", "Forcing network logon because session is invalid");
-							ActivationStateManager.setError(Management.ERROR_CODE_LOGON_ONLINE_SESSION_REQUIRED);
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_ONLINE_SESSION_REQUIRED);
 						}
 						else
 						{ 
@@ -155,7 +155,7 @@ public final class CtxAppLocked extends Activity
 					CtxAppLocked lockActivity = (CtxAppLocked) ref.get();
 					if (lockActivity != null)
 					{
-						ActivationStateManager.clearError(Management.ERROR_CODE_MEDIA_FILE_DECRYPT_REQUIRED);
+						ActivationStateManager.removeErrorCode(Management.ERROR_CODE_MEDIA_FILE_DECRYPT_REQUIRED);
 
 						String tempFilePath = msg.getData().getString("MediaPlayerTempPath");
 						if (tempFilePath != null)

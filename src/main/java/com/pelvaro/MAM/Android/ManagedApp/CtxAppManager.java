@@ -80,7 +80,7 @@ public final class CtxAppManager extends Service
 				
 				ProcessStateManager.killApp(appContext);
 			}
-			else if (ActivationStateManager.hasError(Management.ERROR_CODE_DATA_IS_WIPED))
+			else if (ActivationStateManager.hasErrorCode(Management.ERROR_CODE_DATA_IS_WIPED))
 			{
 				Logging.getPlugin().Error("MDX-Service", "App wipe set, force stopping of application from background");
 				
@@ -122,12 +122,12 @@ public final class CtxAppManager extends Service
 			{
 				if(PolicyManager.isSecureBrowseRequired())
 				{
-					ActivationStateManager.setError(Networking.ERROR_CODE_SECUREBROWSE_FAILED_REQUIRED);
+					ActivationStateManager.addErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_REQUIRED);
 				}
 				else
 				{
 					// optional
-					ActivationStateManager.setError(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
+					ActivationStateManager.addErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
 				}
 
 				Networking.setSecureBrowseStarted(false);

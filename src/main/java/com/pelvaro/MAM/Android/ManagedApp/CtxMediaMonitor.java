@@ -73,7 +73,7 @@ public class CtxMediaMonitor extends PluginInvocationHandler
                 Logging.getPlugin().Info(TAG, "Need to lock app to decrypt media file.");
                 // This is set before locking so that calls arriving during the lock are queued.
                 isSetDataSourceRunning = true;
-                ActivationStateManager.setErrorCode(Management.ERROR_CODE_MEDIA_FILE_DECRYPT_REQUIRED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_MEDIA_FILE_DECRYPT_REQUIRED);
                 CtxAppLocked.lockAppIfUnlocked((Context)HookSettings.appContext);
                 AppStateContentProvider.saveGlobalState((Context)HookSettings.appContext);
                 return true;

@@ -247,7 +247,7 @@ public class CtxProxyAppHelper
         // When the app was in SDK mode on an earlier launch but is not now, an error is recorded
         // because that switch is not supported. Start-up still continues.
         if(ProcessStateManager.wasInSdkMode(baseContext))
-            ActivationStateManager.setError(Management.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE_SDK_MODE);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE_SDK_MODE);
 
 
         if(networkHooksEnabled) {
@@ -753,7 +753,7 @@ public class CtxProxyAppHelper
         }
 
         Encryption.getPlugin().edpSetComplianceWarningShowDialog(true);
-        ActivationStateManager.initialize();
+        ActivationStateManager.init();
 
         PluginManager.installPlugins(context);
         MdxClassLoaders.installClassLoader(context);

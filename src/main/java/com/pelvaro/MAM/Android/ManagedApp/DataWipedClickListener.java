@@ -17,7 +17,7 @@ class DataWipedClickListener implements android.content.DialogInterface.OnClickL
         host.dismissDialog();
 
         // goto next possible error
-        ActivationStateManager.clearState(Management.ERROR_CODE_DATA_IS_WIPED);
+        ActivationStateManager.removeErrorCode(Management.ERROR_CODE_DATA_IS_WIPED);
         host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
     }
 }

@@ -18,7 +18,7 @@ class DeviceCheckClickListener implements android.content.DialogInterface.OnClic
 
         // Setting this state and dropping the dialog reference lets the next policy error
         // evaluation open a fresh dialog.
-        ActivationStateManager.setState(Management.ERROR_CODE_DEVICE_CHECK);
+        ActivationStateManager.addErrorCode(Management.ERROR_CODE_DEVICE_CHECK);
         host.dialog = null;
         host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
     }

@@ -497,7 +497,7 @@ public class LockedAppController
 						Logging.getPlugin().Warning(loggingTag, "Bundle from logon results is null.");
 						// Set a flag
 						transitionFailed = true;
-						ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+						ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
 					}
 				}
 			}	
@@ -541,7 +541,7 @@ public class LockedAppController
 	
 	private void refreshResources(Context context)
 	{
-        if (ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE) &&
+        if (ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE) &&
             (Management.getInitialManagementState(context) == Management.ManagementState.WorxDemo)) {
 
             Bundle bundle = MAMProviderClient.getAppInfo(context, false, false, ManagedAppUtils.edition.name());
@@ -558,7 +558,7 @@ public class LockedAppController
             {
             	AppPreferences.put(context, "KeyIsManaged", false);
             }
-            ActivationStateManager.clearErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+            ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
         }
 	}
 
@@ -689,7 +689,7 @@ public class LockedAppController
 		dismissDialog();
 		
 		// Reset the error codes for the upgrade to false
-		ActivationStateManager.clearErrorCodes(Management.getUpgradeErrorCodes());
+		ActivationStateManager.removeErrorCodes(Management.getUpgradeErrorCodes());
 		
 		LogonRequest lRequest = new LogonRequest();
 		lRequest.reason = lRequest.initialReason = Management.LogonReasonEnum.UserRequested;
@@ -797,11 +797,11 @@ public class LockedAppController
 				// VPN was needed but we are not inside the network
 				if (PolicyManager.isOnlineSessionRequired() == false)
 				{
-					ActivationStateManager.raiseErrorCode(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL);
+					ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_OPTIONAL);
 				}
 				else
 				{
-					ActivationStateManager.raiseErrorCode(Networking.ERROR_CODE_VPN_FAILED_REQUIRED);
+					ActivationStateManager.addErrorCode(Networking.ERROR_CODE_VPN_FAILED_REQUIRED);
 				}
 			}
 			
@@ -873,7 +873,7 @@ public class LockedAppController
 						// Clear the pending logon request
 						this.pendingLogonRequest = null;
 						// Check if the value we are setting differs from auth challenge
-						boolean storedAuthChallenge = ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE);
+						boolean storedAuthChallenge = ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE);
 						// The preference is only written when the value changes.
 						if (authChallenge != storedAuthChallenge)
 						{
@@ -883,9 +883,9 @@ public class LockedAppController
 						
 						// First, clear any failure codes which may have occurred during the 
 						// login process
-						ActivationStateManager.clearErrorCodes(Management.getLogonReasonErrorCodes());
+						ActivationStateManager.removeErrorCodes(Management.getLogonReasonErrorCodes());
 						// Set auth challenge as necessary
-						ActivationStateManager.setErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, authChallenge);
+						ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, authChallenge);
 						if (authChallenge)
 						{
 							Logging.getPlugin().Info(loggingTag, "Logon Online occurred without auth challenge... requiring auth challenge");
@@ -904,16 +904,16 @@ public class LockedAppController
 						if (Management.getManagementState() == Management.ManagementState.Transition)
 						{
 							Logging.getPlugin().Warning(loggingTag, "User cancelled authentication while transitioning to managed, still transitioning...");
-							ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
 						} 
 						else
 						{
-							ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_CANCELLED);
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_CANCELLED);
 						}
 						break;
 						
 					case CREDENTIAL_ERROR:
-						ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_FAILED);
+						ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_FAILED);
 						break;
 						
 					case STOREFRONT_ERROR:
@@ -926,7 +926,7 @@ public class LockedAppController
 						// but only for online logons.
 						if (onlineLogon == true)
 						{
-							ActivationStateManager.setErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR, transitionRequest);
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR, transitionRequest);
 						}	
 						
 						// nothing more to do for an online transition logon
@@ -941,15 +941,15 @@ public class LockedAppController
 							(Encryption.getHaveEncryptionKeys() == false))
 						{
 							Logging.getPlugin().Warning(loggingTag, "Encryption key fetch failed due to connectivity issue");
-							ActivationStateManager.clearErrorCodes(Management.getLogonReasonErrorCodes());
-							ActivationStateManager.setErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, true);
+							ActivationStateManager.removeErrorCodes(Management.getLogonReasonErrorCodes());
+							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, true);
 						}
 
 						// Notification for upgrade in progress
 						if (hasUpgradeFlag(logonRequestCode))
 						{
 							Logging.getPlugin().Warning(loggingTag, "Upgrade failed due to connectivity issue");
-							ActivationStateManager.clearErrorCode(Management.ERROR_CODE_UPGRADE_IN_PROGRESS);
+							ActivationStateManager.removeErrorCode(Management.ERROR_CODE_UPGRADE_IN_PROGRESS);
 							break;
 						}
 						
@@ -957,7 +957,7 @@ public class LockedAppController
 						{
 							// VPN start failed due to a connectivity issue
 							Logging.getPlugin().Warning(loggingTag, "VPN Start failed due to connectivity issue");
-							ActivationStateManager.clearErrorCode(Management.ERROR_CODE_LOGON_VPN);
+							ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_VPN);
 						}
 						else
 						{
@@ -967,26 +967,26 @@ public class LockedAppController
 								// not been shown yet.
 								if (Management.getLogonWarningShown())
 								{
-									ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR);
+									ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR);
 								}
 								else
 								{						
-									ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR_LOGON_WARNING);
+									ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR_LOGON_WARNING);
 								}
 							}
 							else
 							{
-								ActivationStateManager.clearErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
+								ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE);
 								
 								// If this was a secure browse request, mark the failure as optional
 								if (secureBrowseRequired)
 								{
-									ActivationStateManager.raiseErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
+									ActivationStateManager.addErrorCode(Networking.ERROR_CODE_SECUREBROWSE_FAILED_OPTIONAL);
 								}
 								else
 								{
 									Logging.getPlugin().Warning(loggingTag, "Networking error during logon for non-SB/non-OnlineSession required");
-									ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR);
+									ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR);
 								}
 							}
 						}
@@ -995,10 +995,10 @@ public class LockedAppController
 						
 					case PROFILE_MISSING:
 					case PROFILE_INVALID:
-						ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_PROFILE_ERROR);
+						ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_PROFILE_ERROR);
 						break;
 					case APPLICATION_INVALID:
-						ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_APP_INVALID);
+						ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_INVALID);
 						break;
 						
 					default:
@@ -1016,7 +1016,7 @@ public class LockedAppController
 			Logging.getPlugin().Error(loggingTag, "Logon result bundle cannot be null.");
 			
 			// A null bundle is reported as a profile error.
-			ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_LOGON_PROFILE_ERROR);
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_PROFILE_ERROR);
 		}
 	}
 	
@@ -1032,15 +1032,15 @@ public class LockedAppController
 				"0",							false });
 
 		// Register the app when policies must be refreshed
-		if (ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_REFRESH_POLICIES))
+		if (ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_REFRESH_POLICIES))
 		{			
 			registerApp(context);
 		}
 		
 		// The success code is set only while in the Transition state; otherwise it is cleared.
-		ActivationStateManager.setErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS, (Management.getManagementState() == Management.ManagementState.Transition));
+		ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS, (Management.getManagementState() == Management.ManagementState.Transition));
 		// When successful clear the failure codes associated with logon.
-		ActivationStateManager.clearErrorCodes(Management.getLogonFailureErrorCodes());
+		ActivationStateManager.removeErrorCodes(Management.getLogonFailureErrorCodes());
 		// Record the last user interaction.
 		if (userChallenged == true)
 		{
@@ -1064,11 +1064,11 @@ public class LockedAppController
             {
                 Management.setManagementState(Management.ManagementState.Unregistered);
             }
-            ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
         }
         else
         {
-            ActivationStateManager.clearErrorCodes(ErrorCodeMapper.forDomain(ErrorCodeMapper.ErrorDomain.DeviceAppStatePolicies).getErrorCodes());
+            ActivationStateManager.removeErrorCodes(ErrorCodeMapper.forDomain(ErrorCodeMapper.ErrorDomain.DeviceAppStatePolicies).getErrorCodes());
         }
     }
 
@@ -1095,9 +1095,9 @@ public class LockedAppController
 			Bundle extras = new Bundle();
 			
 			// A resource refresh takes priority over downloading policies.
-			boolean refreshPolicies = downloadPolicies && !ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+			boolean refreshPolicies = downloadPolicies && !ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
             extras.putBoolean("Force", offlineAuth);
-			extras.putBoolean("Refresh", ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_MAX_OFFLINE) || ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE));
+			extras.putBoolean("Refresh", ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_MAX_OFFLINE) || ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE));
 			extras.putBoolean("GetPolicies", refreshPolicies);
 			extras.putBoolean("Update", update);
 			extras.putBoolean("GetDataSAMLToken", false);
@@ -1159,7 +1159,7 @@ public class LockedAppController
 					updateFlag |= BIT_TRANSITION;
 				}
 				// mark secure browse requests
-				if (ActivationStateManager.isErrorCodeSet(Management.ERROR_CODE_LOGON_SECUREBROWSE))
+				if (ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_SECUREBROWSE))
 				{
 					updateFlag |= BIT_SECUREBROWSE;
 				}
@@ -1185,7 +1185,7 @@ public class LockedAppController
 				// Assumes the intent has an explicit component; getComponent() returning null here
 				// would throw NullPointerException.
 				Logging.getPlugin().Error(loggingTag, "Failed to find " + authenticationIntent.getComponent().getPackageName() + ":" + authenticationIntent.getComponent().getClassName());
-				ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING);
+				ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING);
 				Management.worxHomeIPCFailure();
 			}
 		}
@@ -1231,7 +1231,7 @@ public class LockedAppController
 			catch (ActivityNotFoundException e)
 			{
 				Logging.getPlugin().Error(loggingTag, "Failed to find MDXProviderClient Authenticate Offline class");
-				ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING);
+				ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING);
 				Management.worxHomeIPCFailure();
 			}
 		}		
@@ -1337,7 +1337,7 @@ public class LockedAppController
             
             // Mark the app as having services disabled
             Logging.getPlugin().Detail(logTag, "Marking application as disabled.");                        
-            ActivationStateManager.raiseErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
     		Management.setAppState(MAMAppInfo.AppState.ServicesDisabled);
             AppPreferences.put(appContext, "AppServicesDisabled", true);
             // The disabled names are stored so the components can be found later; only components

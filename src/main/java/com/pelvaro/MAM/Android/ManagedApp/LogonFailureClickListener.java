@@ -17,8 +17,8 @@ class LogonFailureClickListener implements android.content.DialogInterface.OnCli
         host.dismissDialog();
 
         // acknowledge failure
-        ActivationStateManager.clearStates(Management.getLogonFailureErrorCodes());
-        ActivationStateManager.clearStates(Networking.getErrorCodes());
+        ActivationStateManager.removeErrorCodes(Management.getLogonFailureErrorCodes());
+        ActivationStateManager.removeErrorCodes(Networking.getErrorCodes());
         Networking.setTunnelFailedAck(false);
 
         // retry logon

@@ -17,7 +17,7 @@ class TransitionFailedClickListener implements android.content.DialogInterface.O
     public void onClick(android.content.DialogInterface dialog, int which) {
         host.dismissDialog();
 
-        ActivationStateManager.clearState(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+        ActivationStateManager.removeErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
 
         // Other editions keep their current management state.
         if (ManagedAppUtils.edition == ManagedAppUtils.AppEdition.GENERAL) {

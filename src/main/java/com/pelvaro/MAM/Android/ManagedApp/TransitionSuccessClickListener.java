@@ -18,11 +18,11 @@ class TransitionSuccessClickListener implements android.content.DialogInterface.
         host.dismissDialog();
 
         // A set transitionFailed flag also ends in killing the app.
-        boolean success = ActivationStateManager.isStateSet(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS) || host.transitionFailed;
+        boolean success = ActivationStateManager.hasErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS) || host.transitionFailed;
         // Both transition states and the flag are reset before acting, so the dialog is not shown
         // again.
-        ActivationStateManager.clearState(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS);
-        ActivationStateManager.clearState(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+        ActivationStateManager.removeErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS);
+        ActivationStateManager.removeErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
         host.transitionFailed = false;
 
         if (success) {

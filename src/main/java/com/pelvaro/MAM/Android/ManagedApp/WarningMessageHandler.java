@@ -37,18 +37,18 @@ final class WarningMessageHandler extends Handler {
 
         switch (type) {
         case MSG_LOGON_WARNING:
-            ActivationStateManager.setState(Management.ERROR_CODE_LOGON_WARNING);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_WARNING);
             break;
 
         case MSG_UPGRADE_WARNING:
             if (!PolicyManager.isPolicyEnabled("DisableRequiredUpgrade")) {
-                ActivationStateManager.setState(Management.ERROR_CODE_UPGRADE_WARNING);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_UPGRADE_WARNING);
             }
             break;
 
         case MSG_MAX_OFFLINE:
-            ActivationStateManager.clearState(Management.ERROR_CODE_LOGON_WARNING);
-            ActivationStateManager.setState(Management.ERROR_CODE_LOGON_MAX_OFFLINE);
+            ActivationStateManager.removeErrorCode(Management.ERROR_CODE_LOGON_WARNING);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_MAX_OFFLINE);
             break;
 
         // MSG_UPGRADE_AVAILABLE_WARNING has no case here, but it still reaches the alarm update

@@ -68,7 +68,7 @@ public class WarningScheduler extends Thread {
             // period later.
             if (ms <= 5000L) {
                 ms = maxOfflineTime;
-                ActivationStateManager.setState(Management.ERROR_CODE_LOGON_MAX_OFFLINE);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_MAX_OFFLINE);
             }
 
             if (0 < ms) {

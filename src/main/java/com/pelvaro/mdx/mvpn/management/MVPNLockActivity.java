@@ -579,7 +579,7 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
 
   @Override
   public boolean requestPermission(int requestCode, final String permission, PermissionResultListener callback) {
-    ActivationStateManager.clearError(IntunePolicyHandler.permissionRequestDeniedNeverAskError);
+    ActivationStateManager.removeErrorCode(IntunePolicyHandler.permissionRequestDeniedNeverAskError);
     // Returns true when the permission is already held, and false when a request was issued and
     // the answer comes later through permissionCallback.
     if (checkPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -640,12 +640,12 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
             // The online-session error is cleared as soon as any result arrives, whatever the
             // outcome and even if the activity is finishing. A nonzero arg1 replaces it with the
             // cookie-required error.
-            ActivationStateManager.clearError(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED);
+            ActivationStateManager.removeErrorCode(Management.ERROR_CODE_ONLINE_SESSION_REQUIRED);
             MVPNLockActivity context = ref.get();
             if (context != null && !context.isFinishing()) {
               if (msg.arg1 != SESSION_VALID) {
                 Logging.getPlugin().Error("MDX-" + TAG, "Session Check : Invalid session - forcing network logon.");
-                ActivationStateManager.setError(IntunePolicyHandler.nsgCookieRequiredError);
+                ActivationStateManager.addErrorCode(IntunePolicyHandler.nsgCookieRequiredError);
                 Networking.getPlugin().cookieExpired(context, false);
               } else {
                 Logging.getPlugin().Info("MDX-" + TAG, "Session Check : Valid session.");

@@ -311,10 +311,10 @@ public class MVPNManagement extends Management {
             if (!ProcessStateManager.hasOnlineSession()) {
                 // If either Intune NSG error is already reported, the online session error is not
                 // added on top of it.
-                boolean iTunePolicysOk = ActivationStateManager.hasError(IntunePolicyHandler.nsgCookieRequiredError)
-                        || ActivationStateManager.hasError(IntunePolicyHandler.nsgAuthFailedError);
+                boolean iTunePolicysOk = ActivationStateManager.hasErrorCode(IntunePolicyHandler.nsgCookieRequiredError)
+                        || ActivationStateManager.hasErrorCode(IntunePolicyHandler.nsgAuthFailedError);
                 if (!iTunePolicysOk) {
-                    ActivationStateManager.reportError(ERROR_CODE_ONLINE_SESSION_REQUIRED);
+                    ActivationStateManager.addErrorCode(ERROR_CODE_ONLINE_SESSION_REQUIRED);
                 }
             }
         }
