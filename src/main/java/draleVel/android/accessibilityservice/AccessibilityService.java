@@ -30,7 +30,7 @@ import org.aspectj.runtime.reflect.Factory;
  * handler is loaded for this service.
  */
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class AccessibilityService extends android.accessibilityservice.AccessibilityService implements HookContext{
+public abstract class AccessibilityService extends android.accessibilityservice.AccessibilityService implements HookContext{
 
 	/**
 	 * Set and read through the accessor methods below, which the plugin aspect uses to attach
@@ -427,7 +427,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
 		// The clipboard handler is consulted only when one is registered and hooks are not
 		// globally disabled.
 		if ((ClipboardAspect.getHandler() != null) && (!HookSettings.disabled)){
-			localHookResult = ClipboardAspect.getHandler().intercept(paramJoinPoint2.getThis(), paramString1, localObject);
+			localHookResult = ClipboardAspect.getHandler().getSystemService(paramJoinPoint2.getThis(), paramString1, localObject);
 		}
 
 		

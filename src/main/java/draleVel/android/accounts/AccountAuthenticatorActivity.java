@@ -69,7 +69,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		}
 		catch (Exception e)
 		{
-			JavaHooksAspect.getInstance().reportException(e);
+			JavaHooksAspect.getInstance().onPluginError(e);
 			throw e;
 		}
 	}
@@ -130,7 +130,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		// The BEFORE phase receives a null result so the plugin starts from nothing; a null return
 		// from the plugin means it made no decision, and the original finish runs as if there were
 		// no hook.
-		result = (HookHandler.Result) handler.invoke(PluginInvocationHandler.Phase.BEFORE, thObj, m, joinPoint_obj.getArgs(), result);
+		result = (HookHandler.Result) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, thObj, m, joinPoint_obj.getArgs(), result);
 
 		if (result == null)
 		{
@@ -185,7 +185,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		if (executeAfter)
 		{
 			HookHandler.Result secondResult;
-			secondResult = (HookHandler.Result) handler.invoke(PluginInvocationHandler.Phase.AFTER, thObj, m, joinPoint_obj.getArgs(), result);
+			secondResult = (HookHandler.Result) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, thObj, m, joinPoint_obj.getArgs(), result);
 
 			// secondResult is dereferenced directly, so an AFTER handler must return a non-null
 			// Result.
@@ -234,7 +234,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		}
 		catch (Exception e)
 		{
-			JavaHooksAspect.getInstance().reportException(e);
+			JavaHooksAspect.getInstance().onPluginError(e);
 			throw e;
 		}
 	}
@@ -284,7 +284,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		HookHandler.Result result = null;
 		boolean executeAfter = false;
 
-		result = (HookHandler.Result) handler.invoke(PluginInvocationHandler.Phase.BEFORE, thObj, m, joinPoint_obj.getArgs(), result);
+		result = (HookHandler.Result) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, thObj, m, joinPoint_obj.getArgs(), result);
 
 		// With no BEFORE decision the real inflater is built and recorded in a fresh Result; AFTER
 		// does not run because executeAfter stays false.
@@ -331,7 +331,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		if (executeAfter)
 		{
 			HookHandler.Result secondResult;
-			secondResult = (HookHandler.Result) handler.invoke(PluginInvocationHandler.Phase.AFTER, thObj, m, joinPoint_obj.getArgs(), result);
+			secondResult = (HookHandler.Result) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, thObj, m, joinPoint_obj.getArgs(), result);
 
 			obj = secondResult.returnValue;
 		}
@@ -384,7 +384,7 @@ public class AccountAuthenticatorActivity extends android.accounts.AccountAuthen
 		}
 		catch (Exception e)
 		{
-			JavaHooksAspect.getInstance().reportException(e);
+			JavaHooksAspect.getInstance().onPluginError(e);
 			throw e;
 		}
 	}

@@ -250,7 +250,7 @@ public PluginHook handler;
             activity.ctx_finish();
             return;
         } catch (Exception e) {
-            PluginAspect.getAspect().handleException(e);
+            PluginAspect.getAspect().onPluginError(e);
             throw e;
         }
     }
@@ -259,11 +259,11 @@ public PluginHook handler;
     private static final Object finish_aroundBody79$advice(ExpandableListActivity activity, JoinPoint point,
             PluginAspect pluginAspect, AroundClosure closure, JoinPoint adviceJoinPoint) {
         Signature signature = adviceJoinPoint.getSignature();
-        Method method = pluginAspect.getMethod(signature);
+        Method method = pluginAspect.getMethod2(signature);
         Object target = adviceJoinPoint.getThis();
         PluginHook hook;
         try {
-            CtxPluginAnnotation annotation = pluginAspect.getAnnotation(signature);
+            CtxPluginAnnotation annotation = pluginAspect.getAnnotation2(signature);
             // With no annotation on the signature the call falls straight through to the original,
             // and no plugin is loaded.
             if (annotation == null) {
@@ -274,7 +274,7 @@ public PluginHook handler;
             pluginAspect.loadPlugin(pluginName, target, annotation);
             // The target is cast to HookContext, so the advice only works for join points whose
             // this is a HookContext, as this class is.
-            hook = (PluginInvocationHandler) PluginAspect.findHandler((HookContext) target, pluginName);
+            hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
             // A missing handler is logged at critical level, but the call still proceeds to the
             // original so finish() is never silently dropped.
             if (hook == null) {
@@ -291,12 +291,12 @@ public PluginHook handler;
         boolean invokeAfter = false;
         // The BEFORE phase gets the call's original arguments and a null result; what it returns
         // decides whether finish() runs at all, and with which arguments.
-        PluginHook.InvocationResult result = (PluginHook.InvocationResult) hook.invoke(
+        PluginHook.HookResult result = (PluginHook.HookResult) hook.invoke(
                 PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
         // A null BEFORE result means the hook has no opinion, so the original finish() runs and
         // the AFTER phase is skipped, because invokeAfter stays false.
         if (result == null) {
-            result = new PluginHook.InvocationResult();
+            result = new PluginHook.HookResult();
             finish_aroundBody78(activity, point);
             result.returnValue = null;
         } else {
@@ -325,7 +325,7 @@ public PluginHook handler;
         // replaces the BEFORE one; with invokeAfter false the BEFORE result's returnValue is
         // returned as is.
         return (invokeAfter
-                ? (PluginHook.InvocationResult) hook.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target,
+                ? (PluginHook.HookResult) hook.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target,
                         method, adviceJoinPoint.getArgs(), result)
                 : result).returnValue;
     }
@@ -360,7 +360,7 @@ public PluginHook handler;
         try {
             return activity.ctx_getMenuInflater();
         } catch (Exception e) {
-            PluginAspect.getAspect().handleException(e);
+            PluginAspect.getAspect().onPluginError(e);
             throw e;
         }
     }
@@ -369,17 +369,17 @@ public PluginHook handler;
     private static final Object getMenuInflater_aroundBody55$advice(ExpandableListActivity activity, JoinPoint point,
             PluginAspect pluginAspect, AroundClosure closure, JoinPoint adviceJoinPoint) {
         Signature signature = adviceJoinPoint.getSignature();
-        Method method = pluginAspect.getMethod(signature);
+        Method method = pluginAspect.getMethod2(signature);
         Object target = adviceJoinPoint.getThis();
         PluginHook hook;
         try {
-            CtxPluginAnnotation annotation = pluginAspect.getAnnotation(signature);
+            CtxPluginAnnotation annotation = pluginAspect.getAnnotation2(signature);
             if (annotation == null) {
                 return getMenuInflater_aroundBody54(activity, point);
             }
             String pluginName = annotation.plugin();
             pluginAspect.loadPlugin(pluginName, target, annotation);
-            hook = (PluginInvocationHandler) PluginAspect.findHandler((HookContext) target, pluginName);
+            hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
             if (hook == null) {
                 LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass().getCanonicalName());
                 return getMenuInflater_aroundBody54(activity, point);
@@ -391,12 +391,12 @@ public PluginHook handler;
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
         boolean invokeAfter = false;
-        PluginHook.InvocationResult result = (PluginHook.InvocationResult) hook.invoke(
+        PluginHook.HookResult result = (PluginHook.HookResult) hook.invoke(
                 PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
         // Same null handling as finish(): the original inflater becomes the return value and the
         // AFTER phase is skipped.
         if (result == null) {
-            result = new PluginHook.InvocationResult();
+            result = new PluginHook.HookResult();
             result.returnValue = getMenuInflater_aroundBody54(activity, point);
         } else {
             invokeAfter = result.invokeAfter;
@@ -417,7 +417,7 @@ public PluginHook handler;
             }
         }
         return (invokeAfter
-                ? (PluginHook.InvocationResult) hook.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target,
+                ? (PluginHook.HookResult) hook.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target,
                         method, adviceJoinPoint.getArgs(), result)
                 : result).returnValue;
     }
@@ -434,11 +434,11 @@ public PluginHook handler;
         // The real service is fetched first so the clipboard aspect can inspect or wrap it before
         // deciding.
         Object systemService = getSystemService_aroundBody82(activity, serviceName, point);
-        PluginHook.InvocationResult result;
+        PluginHook.HookResult result;
         // Substitution is skipped entirely when no ClipboardAspect instance exists or when system
         // service hooks are switched off in HookSettings.
-        if (ClipboardAspect.getInstance() != null && !HookSettings.systemServiceHooksDisabled) {
-            result = ClipboardAspect.getInstance().onSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
+        if (ClipboardAspect.getHandler() != null && !HookSettings.systemServiceHooksDisabled) {
+            result = ClipboardAspect.getHandler().onSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
         } else {
             result = null;
         }
@@ -461,7 +461,7 @@ public PluginHook handler;
             activity.ctx_onActivityResult(requestCode, resultCode, intent);
             return;
         } catch (Exception e) {
-            PluginAspect.getAspect().handleException(e);
+            PluginAspect.getAspect().onPluginError(e);
             throw e;
         }
     }

@@ -8,6 +8,7 @@ import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
@@ -24,7 +25,7 @@ import org.aspectj.runtime.reflect.Factory;
  * onActivityCreated call goes straight to the framework method and no hook runs.
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxFragmentMonitor")
-public class Fragment extends android.app.Fragment implements ObjectContext {
+public class Fragment extends android.app.Fragment implements HookContext {
 
 	// Static join point describing the execution of onActivityCreated
 	private static JoinPoint.StaticPart onActivityCreatedStaticPart;
@@ -69,7 +70,7 @@ public class Fragment extends android.app.Fragment implements ObjectContext {
 			fgt.ctx_onActivityCreated(savedInstanceState);
 			return;
 		} catch (Exception e) {
-			PluginAspect.aspectOf().handleException(e);
+			PluginAspect.aspectOf().onPluginError(e);
 			throw e;
 		}
 	}
@@ -176,7 +177,7 @@ public class Fragment extends android.app.Fragment implements ObjectContext {
             aspect.loadPlugin(aPluginName, thisObject, a);
 
             // Go fetch the current handler, if there is one
-            h = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) thisObject, aPluginName);
+            h = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) thisObject, aPluginName);
             if (h == null) {
                 // A missing handler is logged but does not fail the call. The original method
                 // still runs.

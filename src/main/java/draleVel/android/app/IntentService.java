@@ -18,6 +18,7 @@ import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.IntentHooks;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
@@ -37,7 +38,7 @@ import org.aspectj.runtime.reflect.Factory;
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
 public class IntentService
   extends android.app.IntentService
-  implements ObjectContext
+  implements HookContext
 {
   /**
    * Each descriptor matches one intercepted method's name, parameter types and return type. The
@@ -123,7 +124,7 @@ public class IntentService
       // The plugin must be loaded before lookupHandler, or the lookup for this short name finds no
       // handler.
       aspect.loadPlugin(shortName, object, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)object, shortName);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)object, shortName);
       if (handler == null)
       {
         // A missing handler is logged as critical but still falls back to the real body, so the
@@ -207,7 +208,7 @@ public class IntentService
     // The clipboard handler is consulted only when one is registered and hooks are not globally
     // disabled.
     if ((ClipboardAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      hookResult = ClipboardAspect.getHandler().onGetSystemService(thisJoinPoint.getThis(), serviceName, result);
+      hookResult = ClipboardAspect.getHandler().getSystemService(thisJoinPoint.getThis(), serviceName, result);
     }
     // With no hook result, or a handled one, the framework service is fetched again and returned.
     // Only an unhandled result supplies its own value.
@@ -250,7 +251,7 @@ public class IntentService
       }
       String shortName = annotation.plugin();
       aspect.loadPlugin(shortName, object, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)object, shortName);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)object, shortName);
       if (handler == null)
       {
         LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
@@ -328,7 +329,7 @@ public class IntentService
       }
       String shortName = annotation.plugin();
       aspect.loadPlugin(shortName, object, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)object, shortName);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)object, shortName);
       if (handler == null)
       {
         LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
@@ -401,7 +402,7 @@ public class IntentService
       }
       String shortName = annotation.plugin();
       aspect.loadPlugin(shortName, object, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)object, shortName);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)object, shortName);
       if (handler == null)
       {
         LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
@@ -506,7 +507,7 @@ public class IntentService
           {
             // The handler receives the original intent array and this service. Its result is
             // treated as a HookResult below.
-            hookValue = handler.onStartActivities(adviceIntents, object);
+            hookValue = handler.startActivities(adviceIntents, object);
           }
           finally
           {

@@ -354,7 +354,7 @@ public class ListActivity extends android.app.ListActivity implements HookContex
 		// disabled globally.
 		if (ClipboardAspect.getHandler() != null && HookSettings.disabled == false)
 		{
-			ctxReturn = ClipboardAspect.getHandler().onGetSystemService(thisJoinPoint.getThis(), str2, rc);
+			ctxReturn = ClipboardAspect.getHandler().getSystemService(thisJoinPoint.getThis(), str2, rc);
 		}
 		// Only an explicit callOriginal of false lets the handler's value replace the service. A
 		// null result or callOriginal true falls through to the body.

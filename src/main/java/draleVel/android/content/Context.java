@@ -20,14 +20,14 @@ import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxContext")
-public class Context extends android.content.Context implements HookContext {
+public abstract class Context extends android.content.Context implements HookContext {
  
     /**
      * beforeInit and afterInit run back to back, with no field setup between them.
      */
     public Context()  {
-        PluginAspect.beforeInit(this);
-        PluginAspect.afterInit(this);
+        PluginAspect.onEntry(this);
+        PluginAspect.onExit(this);
     }
 
     public Object obj;
@@ -51,22 +51,22 @@ public class Context extends android.content.Context implements HookContext {
      */
     @Override
     public synchronized com.pelvaro.mdx.hooks.PluginHook getHandler(String name) {
-        return PluginAspect.getHandler(this, name);
+        return PluginAspect.fetchHandler(this, name);
     }
 
     @Override
     public synchronized Object getObjectContext() {
-        return PluginAspect.getObjectContext(this);
+        return PluginAspect.getObject(this);
     }
 
     @Override
     public synchronized void setHandler(String name, com.pelvaro.mdx.hooks.PluginHook reference) {
-        PluginAspect.setHandler(this, name, reference);
+        PluginAspect.attachHandler(this, name, reference);
     }
 
     @Override
     public synchronized void setObjectContext(Object reference) {
-        PluginAspect.setObjectContext(this, reference);
+        PluginAspect.setObject(this, reference);
     }
 
     private static final android.content.Context getApplicationContextBody(Context parent)
@@ -103,7 +103,7 @@ public class Context extends android.content.Context implements HookContext {
         }
         catch (Exception e)
         {
-            PluginAspect.aspectOf().throwing(e);
+            PluginAspect.aspectOf().onPluginError(e);
             throw e;
         }
         return returnObject;
@@ -139,7 +139,7 @@ public class Context extends android.content.Context implements HookContext {
             handlerTmp = (com.pelvaro.mdx.hooks.PluginInvocationHandler) PluginAspect.lookupHandler((com.pelvaro.mdx.hooks.HookContext) parent, pluginName);
 
             if (handlerTmp == null) {
-                LoggingAspect.critical("MDX-JavaHooks", "Missing handler for "
+                LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for "
                             + parent.getClass().getCanonicalName());
 
                 returnObject = openOrCreateDatabaseBody(ajc$this,arg0,arg1,arg2, thisJoinPoint);
@@ -147,7 +147,7 @@ public class Context extends android.content.Context implements HookContext {
             }
         }catch(IncompatibleClassChangeError e)
         {
-            LoggingAspect.critical("MDX-JavaHooks",
+            LoggingAspect.logCritical("MDX-JavaHooks",
                       "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + thisJoinPoint2.getSignature());
 
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -217,7 +217,7 @@ public class Context extends android.content.Context implements HookContext {
         }
         catch (Exception e)
         {
-            PluginAspect.aspectOf().throwing(e);
+            PluginAspect.aspectOf().onPluginError(e);
             throw e;
         }
         return returnObject;
@@ -249,7 +249,7 @@ public class Context extends android.content.Context implements HookContext {
             handlerTmp = (com.pelvaro.mdx.hooks.PluginInvocationHandler) PluginAspect.lookupHandler((com.pelvaro.mdx.hooks.HookContext) parent, pluginName);
 
             if (handlerTmp == null) {
-                LoggingAspect.critical("MDX-JavaHooks", "Missing handler for "
+                LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for "
                             + parent.getClass().getCanonicalName());
 
                 returnObject = openOrCreateDatabaseWithHandlerBody(ajc$this,arg0,arg1,arg2, arg3,thisJoinPoint);
@@ -257,7 +257,7 @@ public class Context extends android.content.Context implements HookContext {
             }
         }catch(IncompatibleClassChangeError e)
         {
-            LoggingAspect.critical("MDX-JavaHooks",
+            LoggingAspect.logCritical("MDX-JavaHooks",
                       "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + thisJoinPoint2.getSignature());
 
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -350,7 +350,7 @@ public class Context extends android.content.Context implements HookContext {
                 // With no handler, or with hooks disabled, result stays null and the original
                 // intents are started unchanged.
                 if (IntentAspect.getHandler() != null && !HookSettings.disabled) {
-                    result = (com.pelvaro.mdx.hooks.PluginHook.HookResult) IntentAspect.getHandler().handleIntents(intents, thisJoinPoint2.getThis());
+                    result = (com.pelvaro.mdx.hooks.PluginHook.HookResult) IntentAspect.getHandler().startActivities(intents, thisJoinPoint2.getThis());
                 }
             } finally {
                 IntentAspect.flowCounter.dec();
@@ -433,7 +433,7 @@ public class Context extends android.content.Context implements HookContext {
             IntentAspect.flowCounter.inc();
             try {
                 if (IntentAspect.getHandler() != null && !HookSettings.disabled) {
-                    result = (com.pelvaro.mdx.hooks.PluginHook.HookResult) IntentAspect.getHandler().handleIntent(intent, thisJoinPoint2.getThis());
+                    result = (com.pelvaro.mdx.hooks.PluginHook.HookResult) IntentAspect.getHandler().startActivity(intent, thisJoinPoint2.getThis());
                 }
             } finally {
                 IntentAspect.flowCounter.dec();

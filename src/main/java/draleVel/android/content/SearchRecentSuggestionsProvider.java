@@ -207,12 +207,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 		// then optionally give it an AFTER call. Later advice methods follow the same steps and
 		// rules.
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			// With no annotation on the signature, no plugin is involved and the platform body
 			// runs directly. The int is boxed so the Object-returning advice can carry it back to
 			// delete().
@@ -485,12 +485,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return queryBundleBody(provider, param0, param1, param2, param3, thisJoinPoint);
 			}
@@ -571,12 +571,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) throws FileNotFoundException {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return openFileBody(provider, param0, param1, thisJoinPoint);
 			}
@@ -664,12 +664,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			android.os.CancellationSignal param5, JoinPoint thisJoinPoint, PluginAspect aspectInstance,
 			AroundClosure ajc$aroundClosure, JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return queryWithSignalBody(provider, param0, param1, param2, param3, param4, param5, thisJoinPoint);
 			}
@@ -755,12 +755,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return queryBody(provider, param0, param1, param2, param3, param4, thisJoinPoint);
 			}
@@ -842,12 +842,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return Conversions.intObject(updateBody(provider, param0, param1, param2, param3, thisJoinPoint));
 			}
@@ -928,12 +928,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			ContentValues param1, JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return insertBody(provider, param0, param1, thisJoinPoint);
 			}
@@ -1015,12 +1015,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			AroundClosure ajc$aroundClosure, JoinPoint adviceJoinPoint)
 			throws android.content.OperationApplicationException {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return applyBatchBody(provider, param0, thisJoinPoint);
 			}
@@ -1099,12 +1099,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			ContentValues[] param1, JoinPoint thisJoinPoint, PluginAspect aspectInstance,
 			AroundClosure ajc$aroundClosure, JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return Conversions.intObject(bulkInsertBody(provider, param0, param1, thisJoinPoint));
 			}
@@ -1183,12 +1183,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 	private static final Object onCreateAdvice(SearchRecentSuggestionsProvider provider, JoinPoint thisJoinPoint,
 			PluginAspect aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return Conversions.booleanObject(onCreateBody(provider, thisJoinPoint));
 			}
@@ -1270,12 +1270,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			android.content.Context param0, ProviderInfo param1, JoinPoint thisJoinPoint, PluginAspect aspectInstance,
 			AroundClosure ajc$aroundClosure, JoinPoint adviceJoinPoint) {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				attachInfoBody(provider, param0, param1, thisJoinPoint);
 				// There is no value to return for a void method. Null stands in as the advice
@@ -1370,12 +1370,12 @@ public class SearchRecentSuggestionsProvider extends android.content.SearchRecen
 			JoinPoint thisJoinPoint, PluginAspect aspectInstance, AroundClosure ajc$aroundClosure,
 			JoinPoint adviceJoinPoint) throws java.io.FileNotFoundException {
 		final Signature signature = adviceJoinPoint.getSignature();
-		final Method method = aspectInstance.getMethod(signature);
+		final Method method = aspectInstance.getMethod2(signature);
 		final Object targetObj = adviceJoinPoint.getThis();
 		PluginHook hook;
 
 		try {
-			CtxPluginAnnotation annotation = aspectInstance.getAnnotation(signature);
+			CtxPluginAnnotation annotation = aspectInstance.getAnnotation2(signature);
 			if (annotation == null) {
 				return openFileWithSignalBody(provider, param0, param1, param2, thisJoinPoint);
 			}

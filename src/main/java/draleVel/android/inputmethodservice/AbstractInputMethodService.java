@@ -15,6 +15,7 @@ import com.pelvaro.APIContainment.aspects.ClipboardAspect;
 import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
@@ -31,7 +32,7 @@ import org.aspectj.runtime.reflect.Factory;
  * The plugin named here is the one the advice loads for each intercepted method.
  */
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class AbstractInputMethodService extends
+public abstract class AbstractInputMethodService extends
 		android.inputmethodservice.AbstractInputMethodService implements
 		ObjectContext {
 	/**
@@ -95,7 +96,7 @@ public class AbstractInputMethodService extends
 			// The plugin must be loaded before the lookup, since the lookup reads the handler
 			// registered for this object under the plugin name.
 			paramPluginAspect.loadPlugin(str, target, annotation);
-			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, str);
+			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, str);
 			localInvocationHandler = piHandler;
 			
 		    // A missing handler is logged and does not stop the lifecycle call. The original
@@ -205,7 +206,7 @@ public class AbstractInputMethodService extends
 		// The clipboard handler is consulted only while HookSettings.disabled is false. With no
 		// handler registered, the plain service is returned.
 		if ((ClipboardAspect.getHandler() != null) && (!HookSettings.disabled))
-			localHookResult = ClipboardAspect.getHandler().onGetSystemService(
+			localHookResult = ClipboardAspect.getHandler().getSystemService(
 					paramJoinPoint2.getThis(), paramString, systemService);
 		// A result whose handled flag is false supplies the service to return. In every other
 		// case, including no handler or a disabled hook, the service is fetched again through the
@@ -314,7 +315,7 @@ public class AbstractInputMethodService extends
 			}
 			String str = annotation.plugin();
 			paramPluginAspect.loadPlugin(str, target, annotation);
-			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, str);
+			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, str);
 			localInvocationHandler = piHandler;
 			
 		    if (localInvocationHandler == null) {
@@ -408,7 +409,7 @@ public class AbstractInputMethodService extends
 			}
 			String str = annotation.plugin();
 			paramPluginAspect.loadPlugin(str, target, annotation);
-			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, str);
+			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, str);
 			localInvocationHandler = piHandler;
 			
 		    if (localInvocationHandler == null) {
@@ -508,7 +509,7 @@ public class AbstractInputMethodService extends
 			}
 			String str = annotation.plugin();
 			paramPluginAspect.loadPlugin(str, target, annotation);
-			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, str);
+			PluginInvocationHandler piHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, str);
 			localInvocationHandler = piHandler;
 			
 		    if (localInvocationHandler == null) {

@@ -153,14 +153,14 @@ public class ExtractEditText extends android.inputmethodservice.ExtractEditText 
 		
 		boolean hookHandled = false;
 		Object result = null;
-		final PluginHook pluginHook = ClipboardAspect.getPluginHook();
+		final PluginHook pluginHook = ClipboardAspect.getHandler();
 		
 		com.pelvaro.mdx.hooks.PluginHook.HookResult hookResult = null;
 		
 		// The plugin hook is consulted only when one is registered and hooks are not globally
 		// disabled; otherwise the call goes straight to the framework menu handling.
 		if ((pluginHook != null) && !com.pelvaro.mdx.hooks.HookSettings.disabled) {
-			hookResult = com.pelvaro.APIContainment.aspects.ClipboardAspect.getPluginHook().onTextContextMenuItem(thisEnclosingJoinPoint.getThis(), a00);
+			hookResult = com.pelvaro.APIContainment.aspects.ClipboardAspect.getHandler().onContextMenuItem(thisEnclosingJoinPoint.getThis(), a00);
 		}
 		
 		if (null != hookResult) {
@@ -212,8 +212,8 @@ public class ExtractEditText extends android.inputmethodservice.ExtractEditText 
 		
 		// Every constructor reports the new view to the plugin hook, if one is registered and
 		// hooks are enabled, so the hook can track the instance from creation.
-		if ((ClipboardAspect.getPluginHook() != null) && !com.pelvaro.mdx.hooks.HookSettings.disabled) {
-			ClipboardAspect.getPluginHook().onViewConstructed(obj);
+		if ((ClipboardAspect.getHandler() != null) && !com.pelvaro.mdx.hooks.HookSettings.disabled) {
+			ClipboardAspect.getHandler().hookTextView(obj);
 		}
 		
 	}

@@ -165,7 +165,7 @@ public class PrintService extends android.printservice.PrintService implements H
 		// Interception is skipped when no clipboard handler is set or hooks are disabled in the
 		// settings.
 		if ((ClipboardAspect.getHandler() != null) && (HookSettings.disabled == false)) {
-			hookResult = ClipboardAspect.getHandler().interceptSystemService(jp.getThis(), selector, result);
+			hookResult = ClipboardAspect.getHandler().getSystemService(jp.getThis(), selector, result);
 		}
 		if ((hookResult != null) && !hookResult.handled) {
 			// A hook result not marked as handled supplies the service object itself

@@ -16,6 +16,7 @@ import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 import com.pelvaro.mdx.hooks.PluginHook;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.HookSettings;
 
@@ -32,7 +33,7 @@ import org.aspectj.runtime.reflect.Factory;
  * service's handler.
  */
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class InCallService extends android.telecom.InCallService implements ObjectContext {
+public class InCallService extends android.telecom.InCallService implements HookContext {
 	
     /**
      * These public fields back the inter-type accessors below. PluginAspect reads and writes them
@@ -47,8 +48,8 @@ public class InCallService extends android.telecom.InCallService implements Obje
      */
     public InCallService() {
         // initialise the inter-type fields declared by PluginAspect
-        PluginAspect.initHandler(this);
-        PluginAspect.initObject(this);
+        PluginAspect.initHandlerField(this);
+        PluginAspect.initObjectField(this);
     }
     
     @Override
@@ -303,7 +304,7 @@ public class InCallService extends android.telecom.InCallService implements Obje
          // The handler is consulted only when one is registered and hooks are not globally
          // disabled. Otherwise result stays null and the plain service lookup is returned.
          if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
-             result = ClipboardAspect.getHandler().invoke(joinPoint.getThis(), serviceName, service);
+             result = ClipboardAspect.getHandler().getSystemService(joinPoint.getThis(), serviceName, service);
          } else {
              result = null;
          }
@@ -330,7 +331,7 @@ public class InCallService extends android.telecom.InCallService implements Obje
              // The plugin must be loaded before its handler is looked up. Reversing these two
              // steps would make the lookup find nothing on first use.
              aspect.loadPlugin(pluginName, target, annotation);
-             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, pluginName);
+             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
              // If no handler is registered, the failure is logged as critical and the call still
              // goes through unchanged, so the service keeps working without the plugin.
              if (hook == null) {
@@ -402,7 +403,7 @@ public class InCallService extends android.telecom.InCallService implements Obje
              }
              String pluginName = annotation.plugin();
              aspect.loadPlugin(pluginName, target, annotation);
-             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, pluginName);
+             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
              if (hook == null) {
                  LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass().getCanonicalName());
                  InCallService.attachBaseContext_aroundBody2(ajc$this, context, thisJoinPoint);
@@ -452,7 +453,7 @@ public class InCallService extends android.telecom.InCallService implements Obje
              }
              String pluginName = annotation.plugin();
              aspect.loadPlugin(pluginName, target, annotation);
-             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, pluginName);
+             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
              if (hook == null) {
                  LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass().getCanonicalName());
                  return openOrCreateDatabase_aroundBody6(ajc$this, name, mode, factory, thisJoinPoint);
@@ -504,7 +505,7 @@ public class InCallService extends android.telecom.InCallService implements Obje
              }
              String pluginName = annotation.plugin();
              aspect.loadPlugin(pluginName, target, annotation);
-             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) target, pluginName);
+             hook = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) target, pluginName);
              if (hook == null) {
                  LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass().getCanonicalName());
                  return openOrCreateDatabase_aroundBody8(ajc$this, name, mode, factory, errorHandler, thisJoinPoint);

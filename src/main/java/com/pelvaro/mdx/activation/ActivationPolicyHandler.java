@@ -22,7 +22,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 	}
 
 	@Override
-	public void checkActivationState(Context context) {
+	public void checkPolicy(Context context) {
 		int profileId = Management.getOptInProfileID();
 		// Only the first matching branch runs, so a missing Worx Home error suppresses both the
 		// refresh and not-subscribed errors. A profile id of -1 means no opt-in profile.
@@ -44,7 +44,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 	}
 
 	@Override
-	public void handleActivationError(ActivityHost h, PolicyChain c) {
+	public void handleError(ActivityHost h, PolicyChain c) {
 		// Only expect to get Activation policy regarding to activation
 		switch ((Activation.ActivationError) mapError(c.getErrorCode())) {
 			case UnlockRequired:

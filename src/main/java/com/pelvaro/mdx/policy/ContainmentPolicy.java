@@ -212,7 +212,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
    }
 
    @Override
-   public void applyContainmentSettings(Context host) {
+   public void checkPolicy(Context host) {
       boolean wifiOnly = PolicyManager.getBooleanPolicy("WifiOnly");
       boolean requireInternal = PolicyManager.getBooleanPolicy("RequireInternalNetwork");
       String internalWifiNetworks = PolicyManager.getStringPolicy("InternalWifiNetworks");

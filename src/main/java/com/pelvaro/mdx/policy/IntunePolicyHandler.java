@@ -226,7 +226,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     }
 
     @Override
-    public void updateInitialState(Context context)
+    public void checkPolicy(Context context)
     {
         ActivationStateManager.updateErrorCode(intuneNotFoundError, !IntuneUtils.bIntuneFound);
         ActivationStateManager.updateErrorCode(adalNotFoundError, !AdalUtils.bAdalFound);
@@ -328,7 +328,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     }
 
     @Override
-    public void handlePolicyError(final ActivityHost ph, PolicyChain policy)
+    public void handleError(final ActivityHost ph, PolicyChain policy)
     {
         final ErrorCode code = ErrorCode.fromOrdinal( policy.getCode());
         final Activity activity = ph.getActivity();

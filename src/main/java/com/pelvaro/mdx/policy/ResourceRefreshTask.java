@@ -20,7 +20,7 @@ public class ResourceRefreshTask extends ErrorCodeMapper
     }
 
     @Override
-    public void onRefresh(Context context) {
+    public void checkPolicy(Context context) {
         final Management.ManagementState initialManagementState = Management.getInitialManagementState(context);
 
         // Skipped when Worx Home is missing or unreachable, or hooks are disabled, since a logon
@@ -36,7 +36,7 @@ public class ResourceRefreshTask extends ErrorCodeMapper
     }
 
     @Override
-    public void handleRefresh(ActivityHost host, PolicyChain chain)
+    public void handleError(ActivityHost host, PolicyChain chain)
     {
         // The cast assumes every host passed here is a LockedAppController, and throws
         // ClassCastException otherwise.

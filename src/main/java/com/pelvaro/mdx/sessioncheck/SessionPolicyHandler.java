@@ -14,7 +14,7 @@ public final class SessionPolicyHandler extends ErrorCodeMapper {
 	}
 
 	@Override
-	public void applyPolicy(ActivityHost activity, PolicyChain policy) {
+	public void handleError(ActivityHost activity, PolicyChain policy) {
         Management mgmt = Management.getPlugin();
 
 		// The policy code is mapped onto SessionError; a null here would make the switch throw a

@@ -33,8 +33,8 @@ public class DeviceAdminReceiver extends android.app.admin.DeviceAdminReceiver i
      * use them.
      */
     public DeviceAdminReceiver() {
-        PluginAspect.initContextHandler(this);
-        PluginAspect.initContextObject(this);
+        PluginAspect.initHandlerField(this);
+        PluginAspect.initObjectField(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DeviceAdminReceiver extends android.app.admin.DeviceAdminReceiver i
         try {
             receiver.ctx_onReceive(context, intent);
         } catch (Exception e) {
-            PluginAspect.getAspect().handleException(e);
+            PluginAspect.getAspect().onPluginError(e);
             throw e;
         }
     }

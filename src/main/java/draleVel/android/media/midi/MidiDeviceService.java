@@ -28,7 +28,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class MidiDeviceService extends android.media.midi.MidiDeviceService implements HookContext
+public abstract class MidiDeviceService extends android.media.midi.MidiDeviceService implements HookContext
 {
 public PluginHook handler;
 public Object obj;
@@ -180,7 +180,7 @@ private static final Object attachBaseContextAdvice(MidiDeviceService obj, Conte
         proceedAttachBaseContext(obj, context, jp);
         result.value = null; 
     } else {
-        callOriginal = result.call_original;
+        callOriginal = result.handled;
 
         // If handled is false, neither the original nor the replacement runs, and the returned
         // value is whatever the hook put in result.value.
@@ -313,7 +313,7 @@ private static final Object getSystemServiceAdvice(MidiDeviceService obj, String
     Object res = proceedGetSystemService(obj, name, jp);
 
     PluginHook.HookResult result = null; 
-        if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) { result = ClipboardAspect.getHandler().interceptSystemService(original.getThis(), name, res); }
+        if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) { result = ClipboardAspect.getHandler().getSystemService(original.getThis(), name, res); }
 
 
     // When no handler ran, or the handler marks the result handled, the value comes from a fresh
@@ -404,7 +404,7 @@ private static final Object onCreateAdvice(MidiDeviceService obj, JoinPoint jp, 
        proceedOnCreate(obj, jp);
        result.value = null; 
    } else {
-       callOriginal = result.call_original;
+       callOriginal = result.handled;
 
        if (result.handled) {
            // Replace the arguments and call the function
@@ -534,7 +534,7 @@ private static final Object openOrCreateDatabaseAdvice(MidiDeviceService obj, St
 	        // result.value. The after hook can then inspect or replace it.
 	        result.value = proceedOpenOrCreateDatabase(obj, name, mode, factory, jp);
 	    } else {
-	        callOriginal = result.call_original;
+	        callOriginal = result.handled;
 
 	        if (result.handled) {
 	            // Replace the arguments and call the function
@@ -629,7 +629,7 @@ private static final Object openOrCreateDatabaseWithHandlerAdvice(MidiDeviceServ
 	        result = new PluginHook.HookResult();
 	        result.value = proceedOpenOrCreateDatabaseWithHandler(obj, name, mode, factory, errorHandler, jp);
 	    } else {
-	        callOriginal = result.call_original;
+	        callOriginal = result.handled;
 
 	        if (result.handled) {
 	            // Replace the arguments and call the function

@@ -32,7 +32,7 @@ import org.aspectj.runtime.reflect.Factory;
  * the key under which that handler is registered.
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class HostApduService extends android.nfc.cardemulation.HostApduService implements HookContext
+public abstract class HostApduService extends android.nfc.cardemulation.HostApduService implements HookContext
 {
    private static JoinPoint.StaticPart ajc$tjp_0;
    private static JoinPoint.StaticPart ajc$tjp_1;
@@ -52,7 +52,7 @@ public class HostApduService extends android.nfc.cardemulation.HostApduService i
        // Both hook fields must be initialised before any intercepted lifecycle method runs,
        // because the advice looks up handlers through this object as a HookContext.
        PluginAspect.initHandlerField(this);
-       PluginAspect.initObjField(this);
+       PluginAspect.initObjectField(this);
    }
 
    /**
@@ -713,7 +713,7 @@ public class HostApduService extends android.nfc.cardemulation.HostApduService i
        // The handler is consulted only when one is registered and hooks are not disabled globally.
        // Otherwise result stays null and the service is looked up again below.
        if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
-           result = ClipboardAspect.getHandler().onGetSystemService((Object)thisJoinPoint2.getThis(),
+           result = ClipboardAspect.getHandler().getSystemService((Object)thisJoinPoint2.getThis(),
                clipService, service);
        }
        {

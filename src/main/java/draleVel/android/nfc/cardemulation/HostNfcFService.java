@@ -16,6 +16,7 @@ import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
 import com.pelvaro.mdx.hooks.HookHandler;
 import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 
@@ -28,7 +29,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService implements ObjectContext {
+public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService implements HookContext {
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
@@ -46,8 +47,8 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
      * through the advice below.
      */
     public HostNfcFService() {
-        PluginAspect.initHandler(this);
-        PluginAspect.initObjectContext(this);
+        PluginAspect.initHandlerField(this);
+        PluginAspect.initObjectField(this);
     }
 
     // Builds the static join point descriptions for the intercepted methods
@@ -87,7 +88,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         try {
             instance.ctx_attachBaseContext(context);
         } catch (Exception ex) {
-            PluginAspect.aspectOf().handleException(ex);
+            PluginAspect.aspectOf().onPluginError(ex);
             throw ex;
         }
     }
@@ -104,7 +105,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         try {
             // A class without the plugin annotation skips all hooking and just runs the original
             // method.
-            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getPluginAnnotation(sig);
+            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
             if (ctxPlugin == null) {
                 attachBaseContext_aroundBody2(instance, context, ajc$tjp_0);
                 return null;
@@ -115,7 +116,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             // lookup below can find a handler registered during loading.
             ajc$aspectInstance.loadPlugin(pluginName, pluginObj, ctxPlugin);
 
-            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) pluginObj, pluginName);
+            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             // A missing handler is logged, not treated as fatal. The method still runs unhooked so
             // the service keeps working.
             if (objHandler == null) {
@@ -132,7 +133,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         // The BEFORE phase decides what happens next. A null result means the plugin took no
         // position and the original method runs. Otherwise callOriginal and replacementArgs steer
         // the call, and callAfter asks for a second AFTER call.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
@@ -169,7 +170,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         if (callAfter) {
             // The AFTER phase gets the BEFORE result, with any return value or stored exception.
             // What it returns replaces that result, so it has the final say on the value returned.
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
         // attachBaseContext is void, so the return value is dropped by the caller. It is read only
@@ -217,12 +218,12 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
     @Override
     public synchronized HookHandler getHandler(String pluginName) {
-        return PluginAspect.getHandler(this, pluginName);
+        return PluginAspect.fetchHandler(this, pluginName);
     }
 
     @Override
     public synchronized Object getObjectContext() {
-        return PluginAspect.getObjectContext(this);
+        return PluginAspect.getObject(this);
     }
 
     // Inter-type field accessors of ObjectContext
@@ -298,7 +299,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         try {
             instance.ctx_onCreate();
         } catch (Exception ex) {
-            PluginAspect.aspectOf().handleException(ex);
+            PluginAspect.aspectOf().onPluginError(ex);
             throw ex;
         }
     }
@@ -314,7 +315,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         HookHandler objHandler;
 
         try {
-            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getPluginAnnotation(sig);
+            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
             if (ctxPlugin == null) {
                 onCreate_aroundBody0(instance, ajc$tjp_0);
                 return null;
@@ -323,7 +324,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             String pluginName = ctxPlugin.plugin();
             ajc$aspectInstance.loadPlugin(pluginName, pluginObj, ctxPlugin);
 
-            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) pluginObj, pluginName);
+            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
                 MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 onCreate_aroundBody0(instance, ajc$tjp_0);
@@ -337,7 +338,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         boolean callAfter = false;
         // Same protocol as attachBaseContext: a null BEFORE result runs onCreate unchanged, and a
         // non-null one is followed as it directs.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
@@ -368,7 +369,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
         return resultWrapper.returnValue;
@@ -399,7 +400,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             return instance.ctx_openOrCreateDatabase(name, mode, factory);
         } catch (Exception ex) {
 
-            PluginAspect.aspectOf().handleException(ex);
+            PluginAspect.aspectOf().onPluginError(ex);
             throw ex;
         }
     }
@@ -414,7 +415,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         HookHandler objHandler;
 
         try {
-            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getPluginAnnotation(sig);
+            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
             if (ctxPlugin == null) {
                 return openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
             }
@@ -422,7 +423,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             String pluginName = ctxPlugin.plugin();
             ajc$aspectInstance.loadPlugin(pluginName, pluginObj, ctxPlugin);
 
-            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) pluginObj, pluginName);
+            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
                 MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 return openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
@@ -436,7 +437,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         // Here the return value matters. When the plugin gives no result, or asks for the original
         // call without new arguments, the real database is returned. When it sets callOriginal
         // false, its own returnValue, possibly null, goes back to the caller.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
@@ -463,7 +464,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
         return resultWrapper.returnValue;
@@ -491,7 +492,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             return instance.ctx_openOrCreateDatabase(name, mode, factory, errorHandler);
         } catch (Exception ex) {
 
-            PluginAspect.aspectOf().handleException(ex);
+            PluginAspect.aspectOf().onPluginError(ex);
             throw ex;
         }
     }
@@ -507,7 +508,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         HookHandler objHandler;
 
         try {
-            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getPluginAnnotation(sig);
+            CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
             if (ctxPlugin == null) {
                 return openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
             }
@@ -515,7 +516,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             String pluginName = ctxPlugin.plugin();
             ajc$aspectInstance.loadPlugin(pluginName, pluginObj, ctxPlugin);
 
-            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((ObjectContext) pluginObj, pluginName);
+            objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
                 MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 return openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
@@ -528,7 +529,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         boolean callAfter = false;
         // Same flow as the three-argument overload. The error handler is one more argument a
         // plugin may replace through replacementArgs.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
@@ -555,7 +556,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.Phase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
         return resultWrapper.returnValue;
@@ -563,12 +564,12 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
     @Override
     public synchronized void setHandler(String pluginName, HookHandler handler) {
-        PluginAspect.setHandler(this, pluginName, handler);
+        PluginAspect.attachHandler(this, pluginName, handler);
     }
 
     @Override
     public synchronized void setObjectContext(Object obj) {
-        PluginAspect.setObjectContext(this, obj);
+        PluginAspect.setObject(this, obj);
     }
 
     @Override

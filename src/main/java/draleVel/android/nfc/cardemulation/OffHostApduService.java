@@ -16,6 +16,7 @@ import com.pelvaro.APIContainment.aspects.MdxLog;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
 import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
 import com.pelvaro.mdx.hooks.PluginHook.HookResult;
@@ -30,7 +31,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class OffHostApduService extends android.nfc.cardemulation.OffHostApduService implements ObjectContext {
+public class OffHostApduService extends android.nfc.cardemulation.OffHostApduService implements HookContext {
 	
 	static {
 		preClinit();
@@ -65,8 +66,8 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	 * any intercepted lifecycle call can look them up.
 	 */
 	public OffHostApduService() {
-		PluginAspect.initHandler(this);
-		PluginAspect.initObj(this);
+		PluginAspect.initHandlerField(this);
+		PluginAspect.initObjectField(this);
 	}
 	
 	/**
@@ -75,22 +76,22 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	 */
 	@Override
 	public synchronized void setHandler(String name, PluginHook hook) {
-		PluginAspect.setHandler(this, name, hook);
+		PluginAspect.attachHandler(this, name, hook);
 	}
 
 	@Override
 	public synchronized PluginHook getHandler(String name) {
-		return PluginAspect.getHandler(this, name); 
+		return PluginAspect.fetchHandler(this, name); 
 	}
 
 	@Override
 	public synchronized void setObjectContext(Object obj) { 
-		PluginAspect.setObjectContext(this, obj);
+		PluginAspect.setObject(this, obj);
 	}
 
 	@Override
 	public synchronized Object getObjectContext() {
-		return PluginAspect.getObjectContext(this);
+		return PluginAspect.getObject(this);
 	}
 
 	@Override
@@ -222,7 +223,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		catch (Exception ex) {
 			// Exceptions from the base method are reported to the aspect first and then rethrown
 			// unchanged, so callers still see the original exception.
-			PluginAspect.aspectOf().handleException(ex);
+			PluginAspect.aspectOf().onPluginError(ex);
 			throw ex;
 		}
 	}
@@ -248,7 +249,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			// The plugin must be loaded before findHandler, which looks the handler up by the same
 			// plugin name on this object.
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
-			handler = (PluginInvocationHandler) PluginAspect.findHandler((ObjectContext) object, plugin);
+			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
 				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				attachBaseContextBody(_this,arg0, thisJoinPoint);
@@ -261,7 +262,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// The BEFORE hook decides the call: null runs the base method unchanged, proceed with args
 		// reruns it by reflection with those args, proceed without args runs it unchanged, and
 		// proceed false skips it entirely.
-		hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
+		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
 		// AFTER runs only when BEFORE returned a result that asks for it; a null BEFORE result
 		// never triggers AFTER.
 		boolean invokeAfter = false;
@@ -290,7 +291,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 		}
 		if (invokeAfter) {
-			hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
+			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
 		// The AFTER hook may replace hr, so the value returned is whatever result that hook left;
 		// attachBaseContext ignores it, and a BEFORE result with proceed false is returned without
@@ -347,7 +348,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			_this.ctx_onCreate();
 		} 
 		catch (Exception ex) {
-			PluginAspect.aspectOf().handleException(ex);
+			PluginAspect.aspectOf().onPluginError(ex);
 			throw ex;
 		}
 	}
@@ -369,7 +370,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 			final String plugin = ctxAnnotation.plugin();
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
-			handler = (PluginInvocationHandler) PluginAspect.findHandler((ObjectContext) object, plugin);
+			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
 				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				onCreateBody(_this, thisJoinPoint);
@@ -379,7 +380,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
-		hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
+		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
 		boolean invokeAfter = false;
 		if (hr == null) {
 			hr = new HookResult();
@@ -404,7 +405,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 		}
 		if (invokeAfter) {
-			hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
+			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
 		return hr.result;
 	}
@@ -428,7 +429,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			return _this.ctx_openOrCreateDatabase(arg0, arg1, arg2);
 		} 
 		catch (Exception ex) {
-			PluginAspect.aspectOf().handleException(ex);
+			PluginAspect.aspectOf().onPluginError(ex);
 			throw ex;
 		}
 	}
@@ -449,7 +450,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 			final String plugin = ctxAnnotation.plugin();
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
-			handler = (PluginInvocationHandler) PluginAspect.findHandler((ObjectContext) object, plugin);
+			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
 				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
@@ -458,7 +459,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
-		hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
+		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
 		boolean invokeAfter = false;
 		if (hr == null) {
 			hr = new HookResult();
@@ -483,7 +484,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 		}
 		if (invokeAfter) {
-			hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
+			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
 		return hr.result;
 	}
@@ -507,7 +508,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			return _this.ctx_openOrCreateDatabase(arg0, arg1, arg2, arg3);
 		} 
 		catch (Exception ex) {
-			PluginAspect.aspectOf().handleException(ex);
+			PluginAspect.aspectOf().onPluginError(ex);
 			throw ex;
 		}
 	}
@@ -528,7 +529,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 			final String plugin = ctxAnnotation.plugin();
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
-			handler = (PluginInvocationHandler) PluginAspect.findHandler((ObjectContext) object, plugin);
+			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
 				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
@@ -537,7 +538,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
-		hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
+		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
 		boolean invokeAfter = false;
 		if (hr == null) {
 			hr = new HookResult();
@@ -560,7 +561,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			}
 		}
 		if (invokeAfter) {
-			hr = (HookResult) handler.invoke(PluginInvocationHandler.Phase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
+			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
 		return hr.result;
 	}

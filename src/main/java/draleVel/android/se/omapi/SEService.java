@@ -41,8 +41,8 @@ public class SEService extends android.se.omapi.SEService implements HookContext
 	    super(context, executor, listener);
 
         // beforeInit always precedes afterInit, and both run before the constructor returns.
-        PluginAspect.beforeInit(this);
-        PluginAspect.afterInit(this);
+        PluginAspect.onEntry(this);
+        PluginAspect.onExit(this);
     }
 
     /**

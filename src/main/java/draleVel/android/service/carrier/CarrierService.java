@@ -17,6 +17,7 @@ import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 import com.pelvaro.mdx.hooks.PluginHook;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.HookSettings;
 
@@ -33,8 +34,8 @@ import org.aspectj.runtime.reflect.Factory;
  * is changed, the lookup will miss unless a handler is registered under the new name.
  */
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class CarrierService extends android.service.carrier.CarrierService
-  implements ObjectContext
+public abstract class CarrierService extends android.service.carrier.CarrierService
+  implements HookContext
 {
   private static JoinPoint.StaticPart ajc$tjp_0;
   private static JoinPoint.StaticPart ajc$tjp_1;
@@ -59,8 +60,8 @@ public class CarrierService extends android.service.carrier.CarrierService
    */
   public CarrierService()
   {
-    PluginAspect.onEntryExecution(this);
-    PluginAspect.onExecution(this);
+    PluginAspect.onEntry(this);
+    PluginAspect.onExit(this);
   }
   
   /**
@@ -108,7 +109,7 @@ public class CarrierService extends android.service.carrier.CarrierService
           }
           final String pName = plugin.plugin();
           aspectPlugin.loadPlugin(pName, tObj, plugin);
-          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)tObj, pName);
+          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)tObj, pName);
           if (Hook == null) {
               LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + tObj.getClass().getCanonicalName());
               attachBaseContext_aroundBody2(cs, baseCtx, a);
@@ -189,7 +190,7 @@ public class CarrierService extends android.service.carrier.CarrierService
       // The clipboard handler is consulted only when one is registered and hooks are not globally
       // disabled. Otherwise hRes stays null and the branch below returns the base service.
       if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
-          hRes = ClipboardAspect.getHandler().handleSystemService(jp.getThis(), name, result);
+          hRes = ClipboardAspect.getHandler().getSystemService(jp.getThis(), name, result);
       }
       // When no handler answered, or the handler marks the result as handled, the service is
       // fetched again through the base call and the handler's value is not used. Only an
@@ -230,7 +231,7 @@ public class CarrierService extends android.service.carrier.CarrierService
           }
           final String pName = plugin.plugin();
           aspectPlugin.loadPlugin(pName, tObj, plugin);
-          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)tObj, pName);
+          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)tObj, pName);
           if (Hook == null) {
               LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + tObj.getClass().getCanonicalName());
               onCreate_aroundBody0(cs, a);
@@ -301,7 +302,7 @@ public class CarrierService extends android.service.carrier.CarrierService
           }
           final String pName = plugin.plugin();
           aspectPlugin.loadPlugin(pName, tObj, plugin);
-          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)tObj, pName);
+          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)tObj, pName);
           if (Hook == null) {
               LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + tObj.getClass().getCanonicalName());
               return openOrCreateDatabase_aroundBody6(cs, path, mode, cursorFactory, a);
@@ -370,7 +371,7 @@ public class CarrierService extends android.service.carrier.CarrierService
           }
           final String pName = plugin.plugin();
           aspectPlugin.loadPlugin(pName, tObj, plugin);
-          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((ObjectContext)tObj, pName);
+          Hook = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)tObj, pName);
           if (Hook == null) {
               LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + tObj.getClass().getCanonicalName());
               return openOrCreateDatabase_aroundBody8(cs, path, mode, cursorFactory, databaseErrorHandler, a);
@@ -482,12 +483,12 @@ public class CarrierService extends android.service.carrier.CarrierService
   
   @Override
   public synchronized void setHandler(final String s, final PluginHook hook) {
-      PluginAspect.storeHandler(this, s, hook);
+      PluginAspect.attachHandler(this, s, hook);
   }
   
   @Override
   public synchronized void setObjectContext(final Object o) {
-      PluginAspect.storeObject(this, o);
+      PluginAspect.setObject(this, o);
   }
   
   @Override

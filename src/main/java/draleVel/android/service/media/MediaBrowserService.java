@@ -31,7 +31,7 @@ import org.aspectj.runtime.reflect.Factory;
  * annotation those methods call straight through to the superclass.
  */
 @citrix.CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class MediaBrowserService extends android.service.media.MediaBrowserService implements com.pelvaro.mdx.hooks.HookContext {
+public abstract class MediaBrowserService extends android.service.media.MediaBrowserService implements com.pelvaro.mdx.hooks.HookContext {
 
     /**
      * Static join point descriptors, filled once by ajc$preClinit in the static initializer. The
@@ -59,8 +59,8 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
      * attachBaseContext or onCreate, so the hooks can find them.
      */
     public MediaBrowserService() {
-        PluginAspect.initHandler(this);
-        PluginAspect.initObject(this);
+        PluginAspect.initHandlerField(this);
+        PluginAspect.initObjectField(this);
     }
 
     // Builds the static join point descriptors for the intercepted methods.
@@ -129,12 +129,12 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
             aspectOf.loadPlugin(plugin, ts, annotation);
             handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) ts, plugin);
             if (handler == null) {
-                LoggingAspect.log("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
+                LoggingAspect.logInfo("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
                 attachBaseContextImpl(this_super, arg0, thisJoinPoint);
                 return null;
             }
         } catch (IncompatibleClassChangeError e) {
-            LoggingAspect.log("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logInfo("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             // A new error is thrown instead of e. The caller sees a fixed message, and the
             // original error is not attached as its cause.
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
@@ -260,12 +260,12 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
             aspectOf.loadPlugin(plugin, ts, annotation);
             handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) ts, plugin);
             if (handler == null) {
-                LoggingAspect.log("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
+                LoggingAspect.logInfo("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
                 onCreateImpl(this_super, thisJoinPoint);
                 return null;
             }
         } catch (IncompatibleClassChangeError e) {
-            LoggingAspect.log("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logInfo("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
         boolean bypassNormal = false;
@@ -315,8 +315,8 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
         // the real service object and can decide whether to return it or a substitute.
         Object service = getSystemServiceImpl(this_super, name, thisJoinPoint);
         PluginHook.HookResult result;
-        if (ClipboardAspect.getInstance() != null && !HookSettings.systemServiceHooksDisabled) {
-            result = ClipboardAspect.getInstance().onGetSystemService(adviceJoinPoint.getThis(), name, service);
+        if (ClipboardAspect.getHandler() != null && !HookSettings.systemServiceHooksDisabled) {
+            result = ClipboardAspect.getHandler().getSystemService(adviceJoinPoint.getThis(), name, service);
         } else {
             result = null;
         }
@@ -388,11 +388,11 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
             aspectOf.loadPlugin(plugin, ts, annotation);
             handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) ts, plugin);
             if (handler == null) {
-                LoggingAspect.log("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
+                LoggingAspect.logInfo("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
                 return openOrCreateDatabaseImpl(this_super, arg0, arg1, arg2, thisJoinPoint);
             }
         } catch (IncompatibleClassChangeError e) {
-            LoggingAspect.log("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logInfo("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
         boolean bypassNormal = false;
@@ -457,11 +457,11 @@ public class MediaBrowserService extends android.service.media.MediaBrowserServi
             aspectOf.loadPlugin(plugin, ts, annotation);
             handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) ts, plugin);
             if (handler == null) {
-                LoggingAspect.log("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
+                LoggingAspect.logInfo("MDX-JavaHooks", "Missing handler for " + ts.getClass().getCanonicalName());
                 return openOrCreateDatabaseWithHandlerImpl(this_super, arg0, arg1, arg2, arg3, thisJoinPoint);
             }
         } catch (IncompatibleClassChangeError e) {
-            LoggingAspect.log("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logInfo("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
         boolean bypassNormal = false;

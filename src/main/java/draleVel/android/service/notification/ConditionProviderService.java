@@ -567,7 +567,7 @@ public class ConditionProviderService extends android.service.notification.Condi
         Object service = getSystemService_aroundBody10(thisService, serviceName, joinPoint);
         PluginHook.HookResult result;
         if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
-            result = ClipboardAspect.getHandler().interceptSystemService(thisJoinPoint.getThis(), serviceName, service);
+            result = ClipboardAspect.getHandler().getSystemService(thisJoinPoint.getThis(), serviceName, service);
         } else {
             result = null;
         }

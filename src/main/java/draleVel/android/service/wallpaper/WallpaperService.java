@@ -16,6 +16,7 @@ import com.pelvaro.APIContainment.aspects.PluginAspect;
 import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
 import com.pelvaro.mdx.hooks.HookHandler;
 import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 
@@ -28,7 +29,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class WallpaperService extends android.service.wallpaper.WallpaperService implements ObjectContext
+public class WallpaperService extends android.service.wallpaper.WallpaperService implements HookContext
 {
   private static JoinPoint.StaticPart onCreateJoinPoint;
 
@@ -59,8 +60,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     // The handler has to be set before obj, and both before the platform calls attachBaseContext
     // on this instance.
-    PluginAspect.initHandler(this);
-    PluginAspect.initObj(this);
+    PluginAspect.initHandlerField(this);
+    PluginAspect.initObjectField(this);
   }
 
   private static void initJoinPoints() {
@@ -112,7 +113,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       service.ctx_attachBaseContext(context);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -124,12 +125,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // that names the plugin.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
     HookHandler handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       // With no plugin annotation the call runs straight through with no hooks. The null return is
       // ignored because the wrapped method is void.
@@ -144,7 +145,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       aspect.loadPlugin(plugin, target, annotation);
       // The handler is found per target object and plugin name after loadPlugin, so loadPlugin
       // must come first or the lookup can miss.
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       // A missing handler is logged but not fatal. The original call still runs, so the service
       // keeps working without the plugin.
       if (handler == null) {
@@ -163,7 +164,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     boolean invokeAfter = false;
     // BEFORE receives the original arguments and a null prior result. What it returns decides
     // whether the real call runs, with which arguments, and whether AFTER runs.
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // A null BEFORE result means run the original and skip AFTER, because invokeAfter stays false.
     if (hookResult == null) {
@@ -201,7 +202,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     if (invokeAfter) {
       // AFTER gets the BEFORE result, including any stored exception, and may replace it. Its
       // return value is what the caller finally receives.
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
     return hookResult.returnValue;
@@ -269,7 +270,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       service.ctx_onCreate();
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -281,12 +282,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // discarded by the void caller.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
     HookHandler handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       if (annotation == null)
       {
@@ -297,7 +298,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
         AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
@@ -312,7 +313,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
       hookResult = new HookHandler.Result();
@@ -342,7 +343,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
     return hookResult.returnValue;
@@ -358,7 +359,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       return service.ctx_openOrCreateDatabase(name, mode, cursorFactory);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -369,12 +370,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
     HookHandler handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       // Unlike the void advice methods, every fallback here returns the real database. A caller
       // only gets null when a handler supplies it.
@@ -385,7 +386,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
         AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
@@ -398,7 +399,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // Without a BEFORE result the real database becomes returnValue, so the final return below
     // always has a value set on this path.
@@ -428,7 +429,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
     return hookResult.returnValue;
@@ -444,7 +445,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       return service.ctx_openOrCreateDatabase(name, mode, cursorFactory, errorHandler);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -457,12 +458,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // every fallback call.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
     HookHandler handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       if (annotation == null)
       {
@@ -471,7 +472,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
         AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
@@ -484,7 +485,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
       hookResult = new HookHandler.Result();
@@ -512,7 +513,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
     return hookResult.returnValue;
@@ -564,13 +565,13 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   @Override
   public synchronized HookHandler getHandler(String name)
   {
-    return PluginAspect.getHandler(this, name);
+    return PluginAspect.fetchHandler(this, name);
   }
 
   @Override
   public synchronized Object getObjectContext()
   {
-    return PluginAspect.getObjectContext(this);
+    return PluginAspect.getObject(this);
   }
 
   @Override
@@ -600,13 +601,13 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   @Override
   public synchronized void setHandler(String name, HookHandler handler)
   {
-    PluginAspect.setHandler(this, name, handler);
+    PluginAspect.attachHandler(this, name, handler);
   }
 
   @Override
   public synchronized void setObjectContext(Object objectContext)
   {
-    PluginAspect.setObjectContext(this, objectContext);
+    PluginAspect.setObject(this, objectContext);
   }
 
   @Override
