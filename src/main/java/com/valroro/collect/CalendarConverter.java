@@ -59,6 +59,16 @@ public class CalendarConverter extends RefCounted
 		return s;
 	}
 
+	public DateFields components(int flags, DateTime dateTime)
+	{
+		return toDateFields(flags, dateTime);
+	}
+
+	public DateFields getFields(int flags, DateTime dateTime)
+	{
+		return toDateFields(flags, dateTime);
+	}
+
 	public void setTimeZone(TimeZoneOffset tz)
 	{
 		timeZoneRef = tz;

@@ -2,6 +2,18 @@ package com.valroro.collect;
 
 public class EditableString extends TextString
 {
+	@Override
+	public EditableString init()
+	{
+		setString("");
+		return this;
+	}
+
+	public static EditableString create()
+	{
+		return createEditable();
+	}
+
 	public static EditableString createEditable()
 	{
 		return new EditableString();

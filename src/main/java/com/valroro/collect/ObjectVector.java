@@ -34,6 +34,11 @@ public class ObjectVector extends ObjectList
 		elements[i] = p;
 	}
 
+	public void set(int i, RefCounted p)
+	{
+		setAt(i, p);
+	}
+
 	/**
 	 * Grows by one through add, then shifts the elements from at onward one slot right. at must be
 	 * in 0..size-1.

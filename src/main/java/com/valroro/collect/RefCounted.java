@@ -11,6 +11,11 @@ public class RefCounted
 		return this;
 	}
 
+	public RefCounted makeMutable()
+	{
+		return this;
+	}
+
 	public RefCounted asSelf()
 	{
 		return this;

@@ -422,6 +422,19 @@ public class TextString extends RefCounted
 		return setString(other.value);
 	}
 	
+	public TextString initWithText(TextString other) { return setText(other); }
+	public TextString initWithString(String value) { return setString(value); }
+	public TextString init() { return setString(""); }
+	public TextString setFrom(TextString other) { return setText(other); }
+	public TextString setFrom(String value) { return setString(value); }
+	public int compareValue(TextString target) { return compare(target); }
+	public int compareIgnoreCaseOther(TextString target) { return compareIgnoreCase(target); }
+	public void getChars(char[] chars) { copyToChars(chars); }
+	public void getBytes(byte[] bytes, int byteOffset, int byteCount, StringEncoding encoding, int includeTrailingZero, TextRange rangeInString) { copyToBytes(bytes, byteOffset, byteCount, encoding, includeTrailingZero, rangeInString); }
+	public double toDouble() { return doubleValue(); }
+	public String toJavaString() { return toString(); }
+	public TextString substringInRange(int startIndex) { return substringFrom(startIndex); }
+
 	public TextString setString(String value)
 	{
 		super.makeMutable();

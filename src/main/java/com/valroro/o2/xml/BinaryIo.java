@@ -1,8 +1,12 @@
 package com.valroro.o2.xml;
 
+import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.ByteArrayHolder;
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.CalendarConverter;
+import com.valroro.collect.CharArrayHolder;
+import com.valroro.collect.CharHolder;
 import com.valroro.collect.DateFields;
 import com.valroro.collect.DateTime;
 import com.valroro.collect.DoubleHolder;
@@ -18,29 +22,43 @@ import com.valroro.collect.TextAttributes;
 import com.valroro.collect.TextRange;
 import com.valroro.collect.TextString;
 import com.valroro.collect.TimeZoneOffset;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.Arrays;
 
 // Static helpers for text, number, date and byte handling.
 public class BinaryIo extends RefCounted
 {
+
     public static char dateSeparator = '/';
     public static char dashChar = '-';
     public static char decimalSeparator = '.';
     public static char commaChar = ',';
     public static char listSeparator = ',';
     public static FormatConstants.DateOrder dateOrder = FormatConstants.DateOrder._dot_invalid;
-    public static TextString cachedDatePattern, cachedDate, blankCell;
-    public static TextString emptyCell, dayMonthYearPattern, cachedBufferB, cachedBufferC, fourthCache;
+    public static TextString cachedDatePattern;
+    public static TextString cachedDate;
+    public static TextString blankCell;
+    public static TextString emptyCell;
+    public static TextString dayMonthYearPattern;
+    public static TextString cachedBufferB;
+    public static TextString cachedBufferC;
+    public static TextString fourthCache;
     public static FormatConstants.LocaleId currencyLocale = FormatConstants.LocaleId.currency_english_us;
-    public static CachedFormat cachedStorage;
+    public static FontMetricsSource cachedStorage;
     public static TextString cachedBufferD;
-    static TextAttributes cachedDateFormatter, cachedTimeFormatter;
-    public static TextString EMPTY_TEXT, ZERO_TEXT, ONE_TEXT;
+    static TextAttributes cachedDateFormatter;
+    static TextAttributes cachedTimeFormatter;
+    public static TextString EMPTY_TEXT;
+    public static TextString ZERO_TEXT;
+    public static TextString ONE_TEXT;
     /**
      * Null text gives null unless emptyIfNull is set. Null or empty text with emptyIfNull falls
      * through to the scratch buffer. Only Tristate._true makes a new copy; any other value hands
      * back the same instance with one more retain.
      */
-    public static TextString copyText(TextString text, boolean emptyIfNull, FormatConstants.Tristate copy)
+    public static TextString copyText(TextString text, boolean emptyIfNull, FormatConstants.TriState copy)
     {
         if (text == null)
         {
@@ -48,7 +66,7 @@ public class BinaryIo extends RefCounted
                 return null;
         } else if (!isEmpty(text))
         {
-            if (copy == FormatConstants.Tristate._true)
+            if (copy == FormatConstants.TriState._true)
                 return new TextString().initWithText(text);
             return (TextString) text.retain();
         }
@@ -73,7 +91,7 @@ public class BinaryIo extends RefCounted
         } else
         {
             // builds "%.<decimals>f"
-            TextBuffer buffer = new TextBuffer();
+            EditableString buffer = new EditableString();
             appendInt(buffer, decimals, 0);
             // The '.' must be prepended before the '%' so that decimals 4 yields "%.4f".
             prependChar(buffer, '.');
@@ -86,7 +104,7 @@ public class BinaryIo extends RefCounted
         }
         appendFormatted(target, format, rounded, localized);
     }
-    public static boolean writeBytes(ByteSink sink, byte[] data, int offset, int count)
+    public static boolean writeBytes(PaddingWriter sink, byte[] data, int offset, int count)
     {
         boolean ok = true;
         int remaining = count;
@@ -193,7 +211,7 @@ public class BinaryIo extends RefCounted
         }
         return result;
     }
-    public static byte readByte(ByteSource source)
+    public static byte readByte(LittleEndianReader source)
     {
         return source.readByte();
     }
@@ -238,40 +256,6 @@ public class BinaryIo extends RefCounted
             v = (- pv - fv) / numPeriods;
         }
         return v;
-    }
-    public static double ratePerPeriod(double periodCount, double payment, double pv, double fv, boolean paymentAtStart, double guess)
-    {
-        // A zero guess would start the search on the zero bound of findRoot, so 0.1 is used
-        // instead. Matches are checked to 10 decimal digits.
-        double start = guess == 0.0 ? 0.1 : guess;
-        PaymentFunction closure = new PaymentFunction();
-        closure.periodCount = periodCount;
-        closure.presentValue = pv;
-        closure.futureValue = fv;
-        closure.paymentAtStart = paymentAtStart;
-        double result = BinaryIo.findRoot(payment, closure, start, 0.1, 10);
-        closure.release();
-        return result;
-    }
-    public static double normalDistribution(double paramX, double mean, double stddev, boolean includeCumulative)
-    {
-        double result;
-        if (includeCumulative)
-        {
-            double x = (paramX - mean) / (stddev * MathUtil.sqrt(2.0));
-            result = BinaryIo.normalCdf(- x) * 0.5;
-            // The cumulative result is capped at 1.0.
-            if (result > 1.0)
-            result = 1.0;
-        } else
-        {
-            // 6.28318530717958 is 2π. At paramX equal to mean with stddev 1, the density is about
-            // 0.3989.
-            double a = 1.0 / (MathUtil.sqrt(6.28318530717958) * stddev);
-            double z = MathUtil.pow(paramX - mean, 2.0) / (2.0 * stddev * stddev);
-            result = a * MathUtil.exp(- z);
-        }
-        return result;
     }
     public static double roundDigits(double digits, int d)
     {
@@ -697,7 +681,7 @@ public class BinaryIo extends RefCounted
 
         return obj;
     }
-    public static ByteBuilder readBytes(ByteSource s, int n, boolean fullRead)
+    public static ByteBuilder readBytes(LittleEndianReader s, int n, boolean fullRead)
     {
         ByteBuilder buf = ByteBuilder.create2().allocate(n);
         // On a failed read the buffer is released and null is returned, so no partial data reaches
@@ -738,4 +722,5166 @@ public class BinaryIo extends RefCounted
         // Out-of-range indexes and a null list both give null.
         return index >= 0 && index < countOf(list) ? itemAt(list, index) : null;
     }
+
+    
+    // Returns the currency symbol for the locale. The flags start out true; symbolBefore is cleared
+    // when the symbol follows the amount, spaceBetween when no space separates symbol and amount.
+    static public TextString getCurrencySymbol(final FormatConstants.LocaleId localeId, final BooleanHolder symbolBefore, final BooleanHolder spaceBetween) {
+        if (symbolBefore != null) {
+            symbolBefore.setValue(true);
+        }
+        if (spaceBetween != null) {
+            spaceBetween.setValue(true);
+        }
+        
+        FormatConstants.LocaleId locale_id = localeId == FormatConstants.LocaleId.currency_locale_specific ? getDefaultCurrency() : localeId;
+        
+        switch (locale_id) {
+            case currency_assamese:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_bengali_india:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_english_india:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_gujarati:
+            case currency_hindi:
+            case currency_kannada:
+            case currency_konkani:
+            case currency_malayalam:
+            case currency_marathi:
+            case currency_oriya:
+            case currency_sanskrit:
+            case currency_tamil:
+            case currency_telugu:
+                return new TextString("");
+            case currency_punjabi:
+                return new TextString("");
+            case currency_nepali_india:
+            case currency_manipuri:
+            case currency_sindhi_devanagari:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_turkish:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_turkish_latin:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_mapudungun:
+            case currency_quechua_ecuador:
+            case currency_spanish_argentina:
+            case currency_spanish_chile:
+            case currency_spanish_colombia:
+            case currency_spanish_ecuador:
+            case currency_spanish_puerto_rico:
+                return new TextString("$");
+            case currency_chinese_singapore:
+            case currency_english_australia:
+            case currency_english_canada:
+            case currency_english_caribbean:
+            case currency_english_singapore:
+            case currency_english_us:
+            case currency_inuktitut_latin:
+            case currency_inuktitut_syllabics:
+            case currency_latin:
+            case currency_malay_brunei_darussalam:
+            case currency_maori:
+            case currency_mohawk:
+            case currency_spanish_elsalvador:
+            case currency_spanish_mexico:
+            case currency_spanish_united_states:
+            {
+                TextString r = new TextString("$");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_english_new_zealand:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_french_canada:
+            {
+                TextString r = new TextString("$");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_quechua_bolivia:
+            case currency_spanish_bolivia:
+                return new TextString("");
+            case currency_spanish_uruguay:
+                return new TextString("");
+            case currency_english_uk:
+            case currency_scottish_gaelic_uk:
+            case currency_welsh:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_japanese:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_chinese_prc:
+            case currency_mongolian_traditional_mongolian_prc:
+            case currency_tibetan_prc:
+            case currency_uyghur_prc:
+            case currency_yi_prc:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_lao:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_edo:
+                return new TextString("");
+            case currency_fulah_nigeria:
+                return new TextString("");
+            case currency_ibibio_nigeria:
+                return new TextString("");
+            case currency_kanuri:
+                return new TextString("");
+            case currency_korean:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_mongolian_cyrillic:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_dutch_belgium:
+            case currency_dutch_netherlands:
+            case currency_euro_prefix:
+            case currency_french_belgium:
+            case currency_frisian:
+            case currency_german_austria:
+            case currency_italian_italy:
+            case currency_latvian:
+                return new TextString("");
+            case currency_english_ireland:
+            case currency_irish:
+            case currency_maltese:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_alsatian:
+            case currency_basque:
+            case currency_breton:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_catalan:
+            case currency_corsican:
+            case currency_estonian:
+            case currency_euro_suffix:
+            case currency_finnish:
+            case currency_french_france:
+            case currency_french_luxembourg:
+            case currency_french_monaco:
+            case currency_galician:
+            case currency_german_germany:
+            case currency_german_luxembourg:
+            case currency_greek:
+            case currency_lower_sorbian:
+            case currency_luxembourgish:
+            case currency_occitan:
+            case currency_portuguese_portugal:
+            case currency_sami_inari_finland:
+            case currency_sami_northern_finland:
+            case currency_sami_skolt_finland:
+            case currency_serbian_cyrillic_montenegro:
+            case currency_serbian_latin_montenegro:
+            case currency_slovak:
+            case currency_slovenian:
+            case currency_spanish_spain:
+            case currency_spanish_spain_traditional_sort:
+            case currency_swedish_finland:
+            case currency_upper_sorbian:
+            case currency_valencian:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_thai:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_spanish_costa_rica:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_bengali_bangladesh:
+                return new TextString("");
+            case currency_khmer:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_dari_afghanistan:
+            case currency_pashto:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ukrainian:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_hebrew:
+                return new TextString("");
+            case currency_vietnamese:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_spanish_panama:
+                return new TextString("");
+            case currency_oromo:
+            case currency_tigrigna_ethiopia:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_spanish_venezuela:
+                return new TextString("");
+            case currency_english_belize:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_spannish_nicaragua:
+                return new TextString("");
+            case currency_german_liechtenstein:
+                return new TextString("");
+            case currency_serbian_latin_former:
+            case currency_serbian_latin:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_tamazight_latin:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_amharic:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_papiamentu:
+            {
+                TextString r = new TextString("$");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_german_switzerland:
+                return new TextString("");
+            case currency_french_switzerland:
+            case currency_italian_switzerland:
+            case currency_romansh:
+                return new TextString("");
+            case currency_hungarian:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_spanish_paraguay:
+                return new TextString("");
+            case currency_guarani:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_chinese_hong_kong:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_english_jamaica:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_burmese:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_czech:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_bosnian_latin:
+            case currency_croatian_bosnia_and_herzegovina:
+            case currency_serbian_latin_bosnia_and_herzegovina:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_croatian_croatia:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_norwegian_bokmal:
+            case currency_norwegian_nynorsk:
+            case currency_SAMI_LULE_NORWAY:
+            case currency_SAMI_NORTHERN_NORWAY:
+            case currency_SAMI_SOUTHERN_NORWAY:
+                return new TextString("");
+            case currency_SAMI_LULE_SWEDEN:
+            case currency_SAMI_NORTHERN_SWEDEN:
+            case currency_SAMI_SOUTHERN_SWEDEN:
+            case currency_SWEDISH_SWEDEN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_DANISH:
+            case currency_FAROESE:
+            case currency_GREENLANDIC:
+                return new TextString("");
+            case currency_ICELANDIC:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_SPANISH_HONDURAS:
+                return new TextString("");
+            case currency_GEORGIAN:
+            {
+                TextString r = new TextString("Lari");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ROMANIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ROMANIAN_MOLDOVA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ALBANIAN:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_albanian_plural:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_LITHUANIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_TURKMEN:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_AZERI_LATIN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_CHINESE_MACAO_SAR:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_HAUSA:
+                return new TextString("");
+            case currency_IGBO:
+            case currency_YORUBA:
+                return new TextString("");
+            case currency_TIGRIGNA_ERITREA:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_CHINESE_TAIWAN:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_SETSWANA_BOTSWANA:
+                return new TextString("");
+            case currency_ENGLISH_PHILIPPINES:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_FILIPINO:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_KICHE:
+            case currency_SPANISH_QUATEMALA:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_AFRIKAANS:
+            case currency_ENGLISH_SOUTH_AFRICA:
+            case currency_ISIXHOSA:
+            case currency_ISIZULU:
+            case currency_SESOTHO_SOUTH_AFRICA:
+            case currency_SESOTHO_SA_LEBOA:
+            case currency_SETSWANA_SOUTH_AFRICA:
+            case currency_SETSWANA:
+            case currency_XITSONGA:
+                return new TextString("");
+            case currency_SUTU_SOUTH_AFRICA:
+            case currency_TSONGA:
+            case currency_VENDA:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_PORTUGUESE:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_SPANISH_DOMINICAN_REPUBLIC:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_ENGLISH_MALAYSIA:
+            case currency_MALAY_MALAYSIA:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_INDONESIAN:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_PUNJABI_PAKISTAN:
+                return new TextString("");
+            case currency_SINDHI_ARABIC:
+                return new TextString("");
+            case currency_TAMIL_SRI_LANKA:
+                return new TextString("");
+            case currency_URDU:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_KINYARWANDA:
+                return new TextString("");
+            case currency_KISWAHILI:
+            case currency_SOMALI:
+            case currency_SWAHILI:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_QUECHUA_PERU:
+            case currency_SPANISH_PERU:
+                return new TextString("");
+            case currency_UZBEK_LATIN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ENGLISH_TRINIDAD_AND_TOBAGO:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_WOLOF:
+            case currency_FULAH_LATIN_SENEGAL:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ENGLISH_ZIMBABWE:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_POLISH:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_MACEDONIAN_FYROM:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_SERBIAN_CYRILLIC_FORMER:
+            case currency_SERBIAN_CYRILLIC:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_BOSNIAN_CYRILLIC:
+            case currency_SERBIAN_CYRILLIC_BOSNIA_AND_HERZEGOVINA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_BULGARIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_RUSSIAN_MOLDOVA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_AZERI_CYRILLIC:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_BASHKIR:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_BELARUSIAN:
+            case currency_TATAR:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_RUSSIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_SAKHA:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_KYRGYZ:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_UZBEK_CYRILLIC:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_KAZAKH:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_TAJIK:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARMENIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_EGYPT:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_JORDAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_UAE:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_BAHRAIN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_TUNISIA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_ALGERIA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_IRAQ:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_CENTRAL_KURDISH_IRAQ:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_KUWAIT:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_LIBYA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_MOROCCO:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_SAUDI_ARABIA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_OMAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_QATAR:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_YEMEN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_PERSIAN:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_SYRIA:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_SYRIAC:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ARABIC_LEBANON:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_DIVEHI:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_NEPALI:
+            {
+                TextString r = new TextString("");
+                if (spaceBetween != null) {
+                    spaceBetween.setValue(false);
+                }
+                return r;
+            }
+            case currency_SINHALA:
+                return new TextString("");
+            case currency_TAMAZIGHT_TIFINAGH_MOROCCO:
+            {
+                TextString r = new TextString("");
+                if (symbolBefore != null) {
+                    symbolBefore.setValue(false);
+                }
+                return r;
+            }
+            case currency_ADP:
+                return new TextString("");
+            case currency_AED:
+                return new TextString("");
+            case currency_AFA:
+                return new TextString("");
+            case currency_AFN:
+                return new TextString("");
+            case currency_ALL:
+                return new TextString("ALL");
+            case currency_AMD:
+                return new TextString("");
+            case currency_ANG:
+                return new TextString("");
+            case currency_AOA:
+                return new TextString("");
+            case currency_ARS:
+                return new TextString("");
+            case currency_ATS:
+                return new TextString("");
+            case currency_AUD:
+                return new TextString("");
+            case currency_AWG:
+                return new TextString("");
+            case currency_AZM:
+                return new TextString("");
+            case currency_AZN:
+                return new TextString("");
+            case currency_BAM:
+                return new TextString("");
+            case currency_BBD:
+                return new TextString("");
+            case currency_BDT:
+                return new TextString("");
+            case currency_BEF:
+                return new TextString("");
+            case currency_BGL:
+                return new TextString("");
+            case currency_BGN:
+                return new TextString("");
+            case currency_BHD:
+                return new TextString("");
+            case currency_BIF:
+                return new TextString("");
+            case currency_BMD:
+                return new TextString("");
+            case currency_BND:
+                return new TextString("");
+            case currency_BOB:
+                return new TextString("");
+            case currency_BOV:
+                return new TextString("");
+            case currency_BRL:
+                return new TextString("");
+            case currency_BSD:
+                return new TextString("");
+            case currency_BTN:
+                return new TextString("BTN");
+            case currency_BWP:
+                return new TextString("");
+            case currency_BYB:
+                return new TextString("");
+            case currency_BYR:
+                return new TextString("");
+            case currency_BZD:
+                return new TextString("");
+            case currency_CAD:
+                return new TextString("");
+            case currency_CDF:
+                return new TextString("");
+            case currency_CHE:
+                return new TextString("");
+            case currency_CHF:
+                return new TextString("");
+            case currency_CHW:
+                return new TextString("");
+            case currency_CLF:
+                return new TextString("");
+            case currency_CLP:
+                return new TextString("");
+            case currency_CNY:
+                return new TextString("");
+            case currency_COP:
+                return new TextString("");
+            case currency_COU:
+                return new TextString("");
+            case currency_CRC:
+                return new TextString("");
+            case currency_CSD:
+                return new TextString("");
+            case currency_CUC:
+                return new TextString("");
+            case currency_CUP:
+                return new TextString("");
+            case currency_CVE:
+                return new TextString("");
+            case currency_CYP:
+                return new TextString("");
+            case currency_CZK:
+                return new TextString("");
+            case currency_DEM:
+                return new TextString("");
+            case currency_DJF:
+                return new TextString("");
+            case currency_DKK:
+                return new TextString("");
+            case currency_DOP:
+                return new TextString("");
+            case currency_DZD:
+                return new TextString("");
+            case currency_ECS:
+                return new TextString("");
+            case currency_ECV:
+                return new TextString("");
+            case currency_EEK:
+                return new TextString("");
+            case currency_EGP:
+                return new TextString("");
+            case currency_ERN:
+                return new TextString("");
+            case currency_ESP:
+                return new TextString("");
+            case currency_ETB:
+                return new TextString("");
+            case currency_EUR:
+                return new TextString("");
+            case currency_FIM:
+                return new TextString("");
+            case currency_FJD:
+                return new TextString("");
+            case currency_FKP:
+                return new TextString("");
+            case currency_FRF:
+                return new TextString("");
+            case currency_GBP:
+                return new TextString("");
+            case currency_GEL:
+                return new TextString("");
+            case currency_GHC:
+                return new TextString("");
+            case currency_GHS:
+                return new TextString("");
+            case currency_GIP:
+                return new TextString("");
+            case currency_GMD:
+                return new TextString("");
+            case currency_GNF:
+                return new TextString("");
+            case currency_GRD:
+                return new TextString("");
+            case currency_GTQ:
+                return new TextString("");
+            case currency_GYD:
+                return new TextString("");
+            case currency_HKD:
+                return new TextString("");
+            case currency_HNL:
+                return new TextString("");
+            case currency_HRK:
+                return new TextString("");
+            case currency_HTG:
+                return new TextString("");
+            case currency_HUF:
+                return new TextString("");
+            case currency_IDR:
+                return new TextString("");
+            case currency_IEP:
+                return new TextString("");
+            case currency_ILS:
+                return new TextString("");
+            case currency_INR:
+                return new TextString("");
+            case currency_IQD:
+                return new TextString("");
+            case currency_IRR:
+                return new TextString("");
+            case currency_ISK:
+                return new TextString("");
+            case currency_ITL:
+                return new TextString("");
+            case currency_JMD:
+                return new TextString("");
+            case currency_JOD:
+                return new TextString("");
+            case currency_JPY:
+                return new TextString("");
+            case currency_KAF:
+                return new TextString("");
+            case currency_KES:
+                return new TextString("");
+            case currency_KGS:
+                return new TextString("");
+            case currency_KHR:
+                return new TextString("");
+            case currency_KMF:
+                return new TextString("");
+            case currency_KPW:
+                return new TextString("");
+            case currency_KRW:
+                return new TextString("");
+            case currency_KWD:
+                return new TextString("");
+            case currency_KYD:
+                return new TextString("");
+            case currency_KZT:
+                return new TextString("");
+            case currency_LAK:
+                return new TextString("");
+            case currency_LBP:
+                return new TextString("");
+            case currency_LKR:
+                return new TextString("");
+            case currency_LRD:
+                return new TextString("");
+            case currency_LSL:
+                return new TextString("");
+            case currency_LTL:
+                return new TextString("");
+            case currency_LUF:
+                return new TextString("");
+            case currency_LVL:
+                return new TextString("");
+            case currency_LYD:
+                return new TextString("");
+            case currency_MAD:
+                return new TextString("");
+            case currency_MDL:
+                return new TextString("");
+            case currency_MGA:
+                return new TextString("");
+            case currency_MGF:
+                return new TextString("");
+            case currency_MKD:
+                return new TextString("");
+            case currency_MMK:
+                return new TextString("");
+            case currency_MNT:
+                return new TextString("");
+            case currency_MOP:
+                return new TextString("");
+            case currency_MRO:
+                return new TextString("");
+            case currency_MTL:
+                return new TextString("");
+            case currency_MUR:
+                return new TextString("");
+            case currency_MVR:
+                return new TextString("");
+            case currency_MWK:
+                return new TextString("");
+            case currency_MXN:
+                return new TextString("");
+            case currency_MXV:
+                return new TextString("");
+            case currency_MYR:
+                return new TextString("");
+            case currency_MZM:
+                return new TextString("");
+            case currency_MZN:
+                return new TextString("");
+            case currency_NAD:
+                return new TextString("");
+            case currency_NGN:
+                return new TextString("");
+            case currency_NIO:
+                return new TextString("");
+            case currency_NLG:
+                return new TextString("");
+            case currency_NOK:
+                return new TextString("");
+            case currency_NPR:
+                return new TextString("");
+            case currency_NTD:
+                return new TextString("");
+            case currency_NZD:
+                return new TextString("");
+            case currency_OMR:
+                return new TextString("");
+            case currency_PAB:
+                return new TextString("");
+            case currency_PEN:
+                return new TextString("");
+            case currency_PGK:
+                return new TextString("");
+            case currency_PHP:
+                return new TextString("");
+            case currency_PKR:
+                return new TextString("");
+            case currency_PLN:
+                return new TextString("");
+            case currency_PTE:
+                return new TextString("");
+            case currency_PYG:
+                return new TextString("");
+            case currency_QAR:
+                return new TextString("");
+            case currency_ROL:
+                return new TextString("");
+            case currency_RON:
+                return new TextString("");
+            case currency_RSD:
+                return new TextString("");
+            case currency_RUB:
+                return new TextString("");
+            case currency_RUR:
+                return new TextString("");
+            case currency_RWF:
+                return new TextString("");
+            case currency_SAR:
+                return new TextString("");
+            case currency_SBD:
+                return new TextString("");
+            case currency_SCR:
+                return new TextString("");
+            case currency_SDD:
+                return new TextString("");
+            case currency_SDG:
+                return new TextString("");
+            case currency_SDP:
+                return new TextString("");
+            case currency_SEK:
+                return new TextString("");
+            case currency_SGD:
+                return new TextString("");
+            case currency_SHP:
+                return new TextString("");
+            case currency_SIT:
+                return new TextString("");
+            case currency_SKK:
+                return new TextString("");
+            case currency_SLL:
+                return new TextString("");
+            case currency_SOS:
+                return new TextString("");
+            case currency_SPL:
+                return new TextString("");
+            case currency_SRD:
+                return new TextString("");
+            case currency_SRG:
+                return new TextString("");
+            case currency_STD:
+                return new TextString("");
+            case currency_SVC:
+                return new TextString("");
+            case currency_SYP:
+                return new TextString("");
+            case currency_SZL:
+                return new TextString("");
+            case currency_THB:
+                return new TextString("");
+            case currency_TJR:
+                return new TextString("");
+            case currency_TJS:
+                return new TextString("");
+            case currency_TMM:
+                return new TextString("");
+            case currency_TMT:
+                return new TextString("");
+            case currency_TND:
+                return new TextString("");
+            case currency_TOP:
+                return new TextString("TOP");
+            case currency_TRL:
+                return new TextString("");
+            case currency_TRY:
+                return new TextString("");
+            case currency_TTD:
+                return new TextString("");
+            case currency_TWD:
+                return new TextString("");
+            case currency_TZS:
+                return new TextString("");
+            case currency_UAH:
+                return new TextString("");
+            case currency_UGX:
+                return new TextString("");
+            case currency_USD:
+                return new TextString("");
+            case currency_USN:
+                return new TextString("");
+            case currency_USS:
+                return new TextString("");
+            case currency_UYI:
+                return new TextString("");
+            case currency_UYU:
+                return new TextString("");
+            case currency_UZS:
+                return new TextString("");
+            case currency_VEB:
+                return new TextString("");
+            case currency_VEF:
+                return new TextString("");
+            case currency_VND:
+                return new TextString("");
+            case currency_VUV:
+                return new TextString("");
+            case currency_WST:
+                return new TextString("");
+            case currency_XAF:
+                return new TextString("");
+            case currency_XAG:
+                return new TextString("");
+            case currency_XAU:
+                return new TextString("");
+            case currency_XB5:
+                return new TextString("");
+            case currency_XBA:
+                return new TextString("");
+            case currency_XBB:
+                return new TextString("");
+            case currency_XBC:
+                return new TextString("");
+            case currency_XBD:
+                return new TextString("");
+            case currency_XCD:
+                return new TextString("");
+            case currency_XDR:
+                return new TextString("");
+            case currency_XFO:
+                return new TextString("");
+            case currency_XFU:
+                return new TextString("");
+            case currency_XOF:
+                return new TextString("");
+            case currency_XPD:
+                return new TextString("");
+            case currency_XPF:
+                return new TextString("");
+            case currency_XPT:
+                return new TextString("");
+            case currency_XTS:
+                return new TextString("");
+            case currency_XXX:
+                return new TextString("XXX");
+            case currency_YER:
+                return new TextString("");
+            case currency_YUM:
+                return new TextString("");
+            case currency_ZAR:
+                return new TextString("");
+            case currency_ZMK:
+                return new TextString("");
+            case currency_ZMW:
+                return new TextString("");
+            case currency_ZWD:
+                return new TextString("");
+            case currency_ZWL:
+                return new TextString("");
+            case currency_ZWN:
+                return new TextString("");
+            case currency_ZWR:
+                return new TextString("");
+            case currency_haiti:
+                return new TextString("");
+            case currency_kenya:
+                return new TextString("");
+            case currency_none:
+                return new TextString("");
+            default:
+                return null;
+        }
+    }
+
+	/**
+	 * Values beyond ±1E13, and values within 1E-9 of zero (0.0 included), go through "%.15G".
+	 * Everything else is written in fixed form with the fewest decimals that reproduce it. Both
+	 * paths then trim trailing zeros.
+	 */
+	public static void formatDouble(EditableString buffer, double value, boolean finalize) {
+		TextString buf;
+
+		if (((double) 1E13 < value) || (value < (double) -1E13)) {
+			buf = new TextString("%.15G");
+			appendFormatted(buffer, buf, value, finalize);
+		} else {
+			if (!((1E-9 > value) && (value > -1E-9))) {
+				int digits = 0;
+				// Whole numbers skip the search and keep digits = 0.
+				if (compareNumbers(value - roundToDigits(value, 0), 0) != 0) {
+					// Limit to actual double precision
+					double rounded = roundDigits(value, 15);
+					// The ±1E-11 window absorbs binary representation error, so 0.1 + 0.2 can
+					// still match one decimal.
+					double lo = rounded - 1E-11;
+					double hi = rounded + 1E-11;
+
+					// Upper bound for the number of decimals
+					int maxDigits = 15 - (int) truncateDecimals(MathUtil.log10(MathUtil.abs(rounded)), 0);
+					digits = 1;
+					int pow10 = 10;
+
+					// Start with one decimal and scale up until we
+					// find a match
+					for (; digits < maxDigits; digits++) {
+						double scaled = roundToDigits(rounded * pow10, 0) / pow10;
+						if ((lo <= scaled) && (scaled <= hi)) {
+							break;
+						} else
+							pow10 *= 10;
+					}
+				}
+				writeNumber(buffer, value, digits, finalize);
+			} else {
+				buf = new TextString("%.15G");
+				appendFormatted(buffer, buf, value, finalize);
+			}
+		}
+		trimTrailingZeros(buffer, finalize);
+	}
+	public static void writeInt(EditableString buffer, int value) {
+		TextString old;
+
+		old = makeDate(buffer, value);
+		buffer.set(old);
+		if (old != null)
+			old.release();
+
+	}
+	public static void writeValue(EditableString buffer, TextString value) {
+		appendObject(buffer, value);
+	}
+	public static void writeString(EditableString buffer, String str) {
+		if (str != null) {
+			buffer.append(str);
+		}
+	}
+	public static void appendChar(RecordRef ref, char ch) {
+		EditableString k = null;
+		if (ref.getRecord() == null) {
+			ref.setRecord(charToText(ch));
+		} else {
+			k = ref.asEditable();
+			appendChar2(k, ch);
+		}
+	}
+	/**
+	 * The record is created even when section is null, so after the call ref always holds an
+	 * editable record.
+	 */
+	public static void appendValue(RecordRef ref, TextString section) {
+		EditableString k = null;
+		if (ref.getRecord() == null) {
+			ref.setRecord(newTextBuilder());
+		}
+		k = ref.asEditable();
+		appendIfPresent(k, section);
+	}
+	public static void appendText(RecordRef ref, String str) {
+		if (ref.getRecord() == null) {
+			ref.setRecord(newTextBuilder());
+		}
+		writeString(ref.asEditable(), str);
+	}
+	public static boolean removeChild(ObjectVector vector, RefCounted item, boolean maxPrecision) {
+		boolean removed = false;
+		int loc = indexOfItem(vector, item);
+		if (loc != -1) {
+			removed = true;
+			removeAt(vector, loc, maxPrecision);
+		}
+		return removed;
+	}
+	/**
+	 * Two blank values are equal. A blank value never equals a non-blank one.
+	 */
+	public static boolean isEqual(TextString left, TextString right) {
+		boolean val = false;
+
+		if (isBlank(left))
+			val = isBlank(right);
+		else {
+			if (!isBlank(right)) {
+				if (0 == left.compareValue(right))
+					val = true;
+			}
+		}
+		return val;
+	}
+	/**
+	 * This is true when s equals search. With primary set, it is also true when the first match of
+	 * search ends s and the normalized text before it is a recognized date format.
+	 */
+	public static boolean isWholeValue(TextString s, TextString search, boolean primary) {
+		TextRange range = s.rangeOfFirst(search);
+		boolean ret = false;
+		if (range.length > 0) {
+			if (isEqual(s, search))
+				ret = true;
+			else if (primary && (range.start + range.length == lengthOf2(s))) {
+				TextString filtered = normalizeText(s.substringTo(range.start));
+				FormatConstants.DateFormat2 fmt = detectDateFormat(filtered, false);
+				// The normalized prefix is only needed for detection and is released right after.
+				if (filtered != null)
+					filtered.release();
+				if (fmt != FormatConstants.DateFormat2._dft_invalid_)
+					ret = true;
+			}
+		}
+		return ret;
+	}
+	/**
+	 * Blank text matches only a null or empty str.
+	 */
+	public static boolean matchesText(TextString text, String str) {
+		if (isBlank(text))
+			return ((str == null) || (str.length() == 0));
+
+		return ((str != null) && (str.length() != 0) && (text.compareTo(str) == 0));
+	}
+	/**
+	 * With a null wrapper, nothing is read and true is returned. A failed read returns false, or
+	 * throws when assumeLE is set.
+	 */
+	public static boolean readInto(LittleEndianReader br, CharHolder wrapper, boolean assumeLE) {
+		boolean success = true;
+		if (wrapper != null) {
+			success = false;
+			try {
+				wrapper.setValue(br.readChar());
+				success = true;
+			} catch (Exception e) {
+				// Do nothing
+				;
+			}
+		}
+		if (!success) {
+			if (assumeLE)
+				throw new RuntimeException("Read Error");
+			else
+				return false;
+		} else
+			return true;
+	}
+	/**
+	 * With a null wrapper, nothing is read and true is returned. Any exception from the read
+	 * yields false.
+	 */
+	public static boolean readFrom(LittleEndianReader br, IntHolder wrapper) {
+		if (wrapper != null) {
+			boolean success = false;
+			try {
+				wrapper.setValue(br.readUInt());
+			} catch (Exception e) {
+				return false;
+			}
+		}
+		return true;
+	}
+	public static boolean readChars(LittleEndianReader br, char[] buffer, int len, boolean reset) {
+		for (int i = 0; i < len; i++) {
+			buffer[i] = cursorChar(br);
+		}
+		return true;
+	}
+	/**
+	 * Writes the low byte first, then the high byte. If the first write fails, && skips the
+	 * second.
+	 */
+	public static boolean writeChar2(PaddingWriter bw, char ch) {
+		return putByte(bw, (byte) (ch & 0xFF)) && putByte(bw, (byte) ((ch & 0xFF00) >>> 8));
+	}
+	public static boolean writeInt2(PaddingWriter bw, int value) {
+		return putInt(bw, value);
+	}
+	public static boolean writeLong2(PaddingWriter bw, long value) {
+		return putLong(bw, value);
+	}
+	public static boolean writeChars(PaddingWriter bw, char[] data, int start, int len) {
+		int pos = start * 2;
+		int remaining = len * 2;
+		boolean ok = true;
+		while ((remaining > 0) && ok) {
+			int count = 0;
+			if (bw.isOpen()) {
+				char ch = data[pos / 2];
+				if (bw.writeByte((byte) (ch & 0xFF))
+					&& bw.writeByte((byte) ((ch & 0xFF00) >>> 8)))
+					count = 2;
+				if (count == -1)
+					ok = false;
+				else {
+					pos += count;
+					remaining -= count;
+				}
+			}
+		}
+		return ok;
+	}
+	/**
+	 * Returns true at the first char above 127. A count of 0 gives false.
+	 */
+	public static boolean containsNonAscii(char[] chars, int start, int count) {
+		boolean disjoint = false;
+		for (int i = 0; i < count; i++) {
+			if (chars[start + i] > 127) {
+				disjoint = true;
+				break;
+			}
+		}
+		return disjoint;
+	}
+	/**
+	 * With a zero rate or zero periods, the result is the plain sum negated. For example, 10
+	 * periods of 100 with future value 0 give -1000. When type is true, each payment is scaled by
+	 * (1 + rate) before the period factors are applied.
+	 */
+	public static double presentValue(double interestRate, double numPeriods, double payAmt,
+		double futureValue, boolean type) {
+		double result = 0;
+		if (isZero(interestRate) || isZero(numPeriods)) {
+			result = -(payAmt * numPeriods + futureValue);
+		} else {
+			result =
+				((type) ? payAmt * (1 + interestRate) : payAmt) + futureValue * interestRate
+					/ (1 - MathUtil.pow(1 + interestRate, -numPeriods));
+
+			result *= (MathUtil.pow(1 + interestRate, numPeriods) - 1);
+
+			result /= interestRate;
+
+			result = -result;
+		}
+		return result;
+	}
+	/**
+	 * Despite the name, this rounds away from zero at the given number of decimals. With 0
+	 * decimals, 2.3 becomes 3.0 and -2.3 becomes -3.0. With 1 decimal, 1.23 becomes 1.3. The 1E-11
+	 * slack keeps near-exact values such as 3.0 from moving to 4.0.
+	 */
+	public static double truncateDecimals(double value, int decimals) {
+		double trunc = 1;
+		if (decimals > 0) {
+			trunc = MathUtil.pow(10, MathUtil.min(decimals, 20));
+		}
+		double part = 0;
+		if (decimals > 0) {
+			if (value > 0) {
+				part = MathUtil.floor(value);
+			} else {
+				part = MathUtil.ceil(value);
+			}
+			value = (value - part) * trunc;
+		}
+
+		if (value > 0) {
+			value = MathUtil.ceil(value - 1E-11);
+		} else {
+			value = MathUtil.floor(value + 1E-11);
+		}
+		if (decimals > 0) {
+			value = part + value / trunc;
+		}
+
+		// -0.0 == 0.0 compares true, so both zeros take the 0.0 branch and a negative zero is
+		// never returned.
+		return value != -0.0 ? value : 0.0;
+	}
+	public static int countIntegerDigits(double value) {
+		int count = 0;
+
+		if (value != 0.0) {
+			if (value < 0.0)
+				value = -value;
+
+			int shift = significantDigits(value);
+			if (shift != 0)
+				value *= MathUtil.pow(10.0, shift);
+			while (true) {
+				double next = value / 10.0;
+				if (significantDigits(next) > 0)
+					break;
+				value = next;
+			}
+
+			while (value >= 1.0) {
+				value /= 10.0;
+				++count;
+			}
+		}
+		return (count);
+	}
+	public static int countDigits(DateTime d, boolean noLeapDays) {
+		IntHolder day = new IntHolder();
+		IntHolder month = new IntHolder();
+		IntHolder year = new IntHolder();
+		IntHolder hour = new IntHolder();
+		IntHolder minute = new IntHolder();
+		IntHolder ms = new IntHolder();
+		extractDateParts(d, day, month, year, hour, minute, ms, noLeapDays);
+		return year.getValue();
+	}
+	public static int lengthOf2(TextString str) {
+		if (str != null)
+			return str.length();
+		else
+			return 0;
+	}
+	/**
+	 * Blanks compare equal to each other and sort after any non-blank value. Any compareValue
+	 * result other than 1 or -1 counts as equal.
+	 */
+	public static int compareValues(TextString left, TextString right) {
+		if (!isBlank(left)) {
+			if (!isBlank(right)) {
+				switch (left.compareValue(right)) {
+					case 1:
+						return 1;
+					case -1:
+						return -1;
+					default:
+						return 0;
+				}
+			} else
+				return -1;
+		} else
+			return isBlank(right) ? 0 : 1;
+	}
+	/**
+	 * rangeOfStringFrom reports no match as start == Integer.MAX_VALUE. That case, and a null s,
+	 * both return -1.
+	 */
+	public static int indexOfText(TextString s, String str) {
+		int ret = -1;
+
+		if (s != null) {
+			TextRange range = s.rangeOfStringFrom(str, 0);
+			if (range.start != Integer.MAX_VALUE)
+				ret = range.start;
+		}
+
+		return ret;
+	}
+	public static int readLength(LittleEndianReader br) {
+		return br.readInt();
+	}
+	public static TextString monthName(int m) {
+		// This maps m into 1..12 (0 gives 12, 13 gives 1). Java's % keeps the sign, so m of -12 or
+		// less matches no case and null is returned.
+		m = ((m + 12 - 1) % 12) + 1;
+		TextString name = null;
+
+		TextString constname = null;
+		switch (m) {
+			case 1:
+				constname = new TextString("JANUARY");
+				break;
+			case 2:
+				constname = new TextString("FEBRUARY");
+				break;
+			case 3:
+				constname = new TextString("MARCH");
+				break;
+			case 4:
+				constname = new TextString("APRIL");
+				break;
+			case 5:
+				constname = new TextString("MAY_");
+				break;
+			case 6:
+				constname = new TextString("JUNE");
+				break;
+			case 7:
+				constname = new TextString("JULY");
+				break;
+			case 8:
+				constname = new TextString("AUGUST");
+				break;
+			case 9:
+				constname = new TextString("SEPTEMBER");
+				break;
+			case 10:
+				constname = new TextString("OCTOBER");
+				break;
+			case 11:
+				constname = new TextString("NOVEMBER");
+				break;
+			case 12:
+				constname = new TextString("DECEMBER");
+				break;
+		}
+		if (constname != null) {
+			name = ByteArrays.lookupText(constname, null);
+			// Convert to operand
+			if (name != null)
+				name = toOperand(name, true, FormatConstants.TriState._invalid_bool);
+		}
+		return name;
+	}
+	public static TextString substringOf(TextString s, int len) {
+		RecordRef val = new RecordRef();
+		writeFormatted(val, s, len);
+		return (TextString) val.takeRecord();
+	}
+	public static void stripQuotes(EditableString s) {
+		stripChar(s, '\"');
+	}
+	/**
+	 * This removes at most one leading and one trailing stripChar. len is decremented after the
+	 * first removal, so a lone quote is deleted once and does not cause a second delete.
+	 */
+	public static void stripChar(EditableString s, char stripChar) {
+		int len = lengthOf2((TextString) s);
+		if (len > 0) {
+			if (charAt2((TextString) s, 0) == stripChar) {
+				deleteRange(s, 0, 1);
+				len--;
+			}
+		}
+		if (len > 0) {
+			int pos = len - 1;
+			if (charAt2((TextString) s, pos) == stripChar) {
+				deleteRange(s, pos, 1);
+			}
+		}
+	}
+	public static void appendIfPresent(EditableString buffer, TextString section) {
+		if (section != null)
+			buffer.append(section);
+	}
+	/**
+	 * As in appendValue, the record is created before the null check.
+	 */
+	public static void prependIfNotNull(RecordRef ref, TextString obj) {
+		if (ref.getRecord() == null) {
+			ref.setRecord(newTextBuilder());
+		}
+		if (obj != null) {
+			prependValue(ref.asEditable(), obj);
+		}
+	}
+	public static void prependTextIfNotNull(RecordRef ref, String str) {
+		if (ref.getRecord() == null) {
+			ref.setRecord(newTextBuilder());
+		}
+		if (str != null) {
+			ref.asEditable().insert(str, 0);
+		}
+	}
+	public static boolean isEmpty(ObjectList container) {
+		return countOf(container) == 0;
+	}
+	public static boolean writeCharAlt(PaddingWriter br, char ch) {
+		return writeChar2(br, ch);
+	}
+	public static boolean writeIntAlt(PaddingWriter br, int value) {
+		return putInt(br, value);
+	}
+	public static double absValue(double value) {
+		if (value < 0.0) {
+			return -value;
+		}
+		return value;
+	}
+	/**
+	 * Only values with more integer digits than digits change, and they are rounded to the nearest
+	 * multiple of ten. The sign is restored afterwards.
+	 */
+	public static double roundToPlaces(double value, int digits) {
+		if ((value != 0.0) && (countIntegerDigits(value) > digits)) {
+			boolean negative = false;
+			if (value < 0.0) {
+				value = -value;
+				negative = true;
+			}
+			double factor = MathUtil.pow(10.0, digits);
+			int shift = 0;
+			while (value < factor) {
+				value *= 10.0;
+				shift++;
+			}
+			value = MathUtil.round(value / 10.0) * 10.0;
+			while (--shift >= 0) {
+				value /= 10.0;
+			}
+			if (negative) {
+				value = -value;
+			}
+		}
+		return value;
+	}
+	public static int countFractionDigits(DateTime dt, boolean noLeapDays) {
+		IntHolder h = new IntHolder();
+		IntHolder min = new IntHolder();
+		IntHolder minVal = new IntHolder();
+		IntHolder max = new IntHolder();
+		IntHolder step = new IntHolder();
+		IntHolder result = new IntHolder();
+		extractDateParts(dt, h, min, minVal, max, step, result, noLeapDays);
+
+		return max.getValue();
+	}
+	/**
+	 * Same ordering as compareValues, but it compares without regard to case.
+	 */
+	public static int compareOrder(TextString str1, TextString str2) {
+		if (!isBlank(str1)) {
+			if (!isBlank(str2)) {
+				switch (str1.compareIgnoreCaseOther(str2)) {
+					case 1:
+						return 1;
+					case -1:
+						return -1;
+					default:
+						return 0;
+				}
+			} else
+				return -1;
+		} else
+			return isBlank(str2) ? 0 : 1;
+	}
+	/**
+	 * This differs from indexOfText only in passing 1 instead of 0 to rangeOfStringFrom.
+	 */
+	public static int indexOfTextFrom(TextString s, String str) {
+		int ret = -1;
+
+		if (s != null) {
+			TextRange range = s.rangeOfStringFrom(str, 1);
+			if (range.start != Integer.MAX_VALUE)
+				ret = range.start;
+		}
+
+		return ret;
+	}
+	public static int readRemaining(LittleEndianReader br) {
+		return br.readUInt();
+	}
+	public static EditableString valueAtIndex(TextString s, int ix) {
+		EditableString str = null;
+
+		if (s != null)
+			str =
+				wrapObjectOrNull(s.substringInRange(MathUtil.clampNonNegative(ix, lengthOf2(s))),
+								 false);
+
+		return str;
+	}
+	public static TextString getDefaultValue() {
+		return cachedDatePattern;
+	}
+	public static TextString monthAbbrev(int m) {
+		// Same normalization as monthName: m of -12 or less yields null.
+		m = ((m + 12 - 1) % 12) + 1;
+		TextString name = null;
+
+		TextString constname = null;
+		switch (m) {
+			case 1:
+				constname = new TextString("JAN");
+				break;
+			case 2:
+				constname = new TextString("FEB");
+				break;
+			case 3:
+				constname = new TextString("MAR");
+				break;
+			case 4:
+				constname = new TextString("APR");
+				break;
+			case 5:
+				constname = new TextString("MAY");
+				break;
+			case 6:
+				constname = new TextString("JUN");
+				break;
+			case 7:
+				constname = new TextString("JUL");
+				break;
+			case 8:
+				constname = new TextString("AUG");
+				break;
+			case 9:
+				constname = new TextString("SEP");
+				break;
+			case 10:
+				constname = new TextString("OCT");
+				break;
+			case 11:
+				constname = new TextString("NOV");
+				break;
+			case 12:
+				constname = new TextString("DEC");
+				break;
+		}
+		if (constname != null) {
+			name = ByteArrays.lookupText(constname, null);
+			// Convert to operand
+			if (name != null)
+				name = toOperand(name, true, FormatConstants.TriState._invalid_bool);
+		}
+		return name;
+	}
+	/**
+	 * Each non-null item is released before the vector is emptied, so the vector's references are
+	 * dropped.
+	 */
+	public static void clearAll(ObjectVector vector) {
+		if (vector != null) {
+			int size = sizeOf((ObjectList) vector);
+			RefCounted item = null;
+			for (int ix = 0; ix < size; ix++) {
+				item = itemAt2(vector, ix);
+				if (item != null)
+					item.release();
+			}
+			vector.clearElements();
+		}
+	}
+	/**
+	 * This walks from the decimal separator (or the end) leftwards. Because it inserts right to
+	 * left, positions still to visit do not shift. "1234567.5" becomes "1,234,567.5". It stops at
+	 * the first non-digit, so "-123" gets no separator after the sign.
+	 */
+	public static void insertThousands(EditableString buffer) {
+		int ix = indexOfChar((TextString) buffer, decimalSeparator);
+		if (ix == -1)
+			ix = lengthOf2((TextString) buffer);
+		if (ix > 0) {
+			TextString chars = fromChar(commaChar);
+			for (int i = ix; --i >= 0;) {
+				if (((ix - i) % 3 == 0) && (i > 0)) {
+					char c = buffer.charAt(i - 1);
+					if (Character.isDigit(c)) {
+						buffer.insert(chars, i);
+					} else
+						break;
+				}
+			}
+			if (chars != null)
+				chars.release();
+		}
+	}
+	public static void prependValue(EditableString buffer, TextString section) {
+		buffer.insert(section, 0);
+	}
+	/**
+	 * Sorts indices 0 through len - 1 inclusive. A len of 0 or less does nothing.
+	 */
+	public static void sortValues(double[] data, int len) {
+		if (len > 0) {
+			sortRange(data, 0, len - 1);
+		}
+	}
+	public static boolean isEmptyList(ObjectList list) {
+		return sizeOf(list) == 0;
+	}
+	public static boolean hasZeroLength(TextString str) {
+		return lengthOf(str) == 0;
+	}
+
+    public static com.valroro.collect.TextString constantText(int index) {
+        com.valroro.collect.TextString constantStr = null;
+        switch (index) {
+            case 0:
+                if (BinaryIo.EMPTY_TEXT == null) {
+                    BinaryIo.EMPTY_TEXT = new com.valroro.collect.TextString("");
+                    BinaryIo.EMPTY_TEXT.retain(); }
+                constantStr = BinaryIo.EMPTY_TEXT;
+                break;
+            case 1:
+                if (BinaryIo.ZERO_TEXT == null) {
+                    BinaryIo.ZERO_TEXT = new com.valroro.collect.TextString("0");
+                    BinaryIo.ZERO_TEXT.retain(); }
+                constantStr = BinaryIo.ZERO_TEXT;
+                break;
+            case 2:
+                if (BinaryIo.ONE_TEXT == null) {
+                    BinaryIo.ONE_TEXT = new com.valroro.collect.TextString("1");
+                    BinaryIo.ONE_TEXT.retain(); }
+                constantStr = BinaryIo.ONE_TEXT;
+                break;
+        }
+        return constantStr;
+    }
+    public static boolean isFinite(double value) {
+        return !Double.isNaN(value) && !Double.isInfinite(value);
+    }
+    public static byte[] toBytesWithOptions(com.valroro.collect.TextString text, boolean asUnsigned) {
+        int len = (textLength(text) + (asUnsigned ? 1 : 0)) * 2;
+        byte[] result = new byte[len];
+        copyToBytes(text, result, len, asUnsigned);
+        return result;
+    }
+    public static double sinValue(double value) {
+        return com.valroro.collect.MathUtil.sin(value);
+    }
+    public static int cursorPosition(LittleEndianReader reader) {
+        return reader.readUInt();
+    }
+    public static com.valroro.collect.TextString getDayMonthYearPattern() {
+        if (dayMonthYearPattern == null) {
+            com.valroro.collect.TextString datePattern = getDefaultValue();
+            com.valroro.collect.TextString dayMonthPattern = getDayMonthPattern();
+            int codepoint = (indexOfChar(datePattern, '.') == -1) ? 45 : 46;
+            com.valroro.collect.EditableString sb = newTextBuilder();
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, dayMonthPattern);
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendChar(sb, (char)codepoint);
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, new com.valroro.collect.TextString("{yy}"));
+            dayMonthYearPattern = sb;
+        }
+        return dayMonthYearPattern;
+    }
+    public static com.valroro.collect.TextString normalizeText(com.valroro.collect.TextString text) {
+        com.valroro.collect.EditableString sb = wrapObjectOrNull(text, true);
+        trimWhitespace(sb);
+        return sb;
+    }
+    public static com.valroro.collect.TextString selectSecond(com.valroro.collect.TextString value, com.valroro.collect.TextString fallback) {
+        return fallback;
+    }
+    public static char cursorChar(LittleEndianReader reader) {
+        return reader.readChar();
+    }
+    public static double cosValue(double value) {
+        return com.valroro.collect.MathUtil.cos(value);
+    }
+    public static com.valroro.collect.DateTime copyDate(com.valroro.collect.DateTime dt, boolean useUtc) {
+        return dateDifference(dt, (com.valroro.collect.DateTime)null, useUtc);
+    }
+    public static com.valroro.collect.TextString getDayMonthPattern() {
+        if (cachedBufferB == null) {
+            com.valroro.collect.EditableString sb = newTextBuilder();
+            com.valroro.collect.TextString datePattern = getDefaultValue();
+            int dayIndex = indexOfTextFrom(datePattern, "{d");
+            if (dayIndex == -1) {
+                if(sb == null)sb = new com.valroro.collect.EditableString();
+                appendIfPresent(sb, new com.valroro.collect.TextString("{d}")); } else {
+                com.valroro.collect.TextString dayPart = substring(datePattern, dayIndex, indexOfCharFrom(datePattern, '}', dayIndex) - dayIndex + 1);
+                if(sb == null)sb = new com.valroro.collect.EditableString();
+                appendIfPresent(sb, dayPart);
+                if (dayPart != null) dayPart.release(); }
+            int separator = (indexOfChar(datePattern, '.') == -1) ? 45 : 46;
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendChar(sb, (char)separator);
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, new com.valroro.collect.TextString("{mmm}"));
+            cachedBufferB = sb;
+        }
+        return cachedBufferB;
+    }
+    public static com.valroro.collect.TextString stripQuotes(com.valroro.collect.TextString str) {
+        int length = textLength(str);
+        if (length >= 2 && textCharAt(str, 0) == 34 && textCharAt(str, length - 1) == 34) {
+            com.valroro.collect.EditableString sb2;
+            com.valroro.collect.TextString duplicate = sb2 = wrapObjectOrNull(str, false);
+            unquote(sb2);
+            if (str != null) str.release();
+            str = duplicate;
+        }
+        return str;
+    }
+    public static double tanValue(double value) {
+        return com.valroro.collect.MathUtil.tan(value);
+    }
+    public static double toSerialNumber(com.valroro.collect.DateTime dt, boolean is1904) {
+        double result = 0.0;
+        if (dt != null) {
+            com.valroro.collect.IntHolder year = new com.valroro.collect.IntHolder(0);
+            com.valroro.collect.IntHolder month = new com.valroro.collect.IntHolder(0);
+            com.valroro.collect.IntHolder day = new com.valroro.collect.IntHolder(0);
+            com.valroro.collect.IntHolder hour = new com.valroro.collect.IntHolder(0);
+            com.valroro.collect.IntHolder minute = new com.valroro.collect.IntHolder(0);
+            com.valroro.collect.IntHolder second = new com.valroro.collect.IntHolder(0);
+            extractDateParts(dt, year, month, day, hour, minute, second, true);
+            int refYear;
+            int refMonth;
+            int refDay;
+            if (year.getValue() == 1899 && month.getValue() == 12 && day.getValue() == 31) {
+                // time-only value: fraction of a day
+                result = ((double)(hour.getValue() * 3600) + minute.getValue() * 60 + second.getValue()) / 86400.0;
+            } else {
+                if (!is1904) {
+                    refYear = 1899;
+                    refMonth = 12;
+                    refDay = 31; } else {
+                    refYear = 1904;
+                    refMonth = 1;
+                    refDay = 1; }
+                com.valroro.collect.DateTime refDate = makeDate(refYear, refMonth, refDay, 0, 0, 0, false);
+                double diffDays = dt.secondsSince(refDate) / 86400.0;
+                // the 1900 date system counts a nonexistent 29 February 1900
+                if (diffDays >= 60.0 && !is1904) {
+                    diffDays += 1.0; }
+                result = diffDays;
+                if (refDate != null) {
+                    refDate.release(); }
+            }
+            
+        }
+        return result;
+    }
+    public static int parseHex(com.valroro.collect.TextString hex) {
+        int value = 0;
+        int len = textLength(hex);
+        int idx = 0;
+        while (idx < len) {
+            int ch = textCharAt(hex, idx);
+            if (ch >= 97 && ch <= 122) {
+                value = value * 16 + (ch - 97 + 10); } else if (ch >= 65 && ch <= 90) {
+                value = value * 16 + (ch - 65 + 10); } else if (ch >= 48 && ch <= 57) {
+                value = value * 16 + (ch - 48); } else {
+                return value; }
+            idx++;
+        }
+        return value;
+    }
+    public static int cursorInt(LittleEndianReader reader) {
+        return reader.readUInt();
+    }
+    public static com.valroro.collect.TextString getHourMinutePattern() {
+        if (cachedBufferC == null) {
+            com.valroro.collect.EditableString sb = newTextBuilder();
+            com.valroro.collect.TextString timePattern = getLongTimeFormat();
+            int hIndex = indexOfTextFrom(timePattern, "{h");
+            if (hIndex == -1) {
+                if(sb == null)sb = new com.valroro.collect.EditableString();
+                appendIfPresent(sb, new com.valroro.collect.TextString("{h}")); } else {
+                com.valroro.collect.TextString hourPart = substring(timePattern, hIndex, indexOfCharFrom(timePattern, '}', hIndex) - hIndex + 1);
+                if(sb == null)sb = new com.valroro.collect.EditableString();
+                appendIfPresent(sb, hourPart);
+                if (hourPart != null) hourPart.release(); }
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendChar(sb, ':');
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, new com.valroro.collect.TextString("{MM}"));
+            cachedBufferC = sb;
+        }
+        return cachedBufferC;
+    }
+    public static double asinValue(double value) {
+        return com.valroro.collect.MathUtil.asin(value);
+    }
+    public static com.valroro.collect.TextString getHourMinuteSecondPattern() {
+        if (fourthCache == null) {
+            com.valroro.collect.TextString hmPattern = getHourMinutePattern();
+            com.valroro.collect.EditableString sb = newTextBuilder();
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, hmPattern);
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendChar(sb, ':');
+            if(sb == null)sb = new com.valroro.collect.EditableString();
+            appendIfPresent(sb, new com.valroro.collect.TextString("{ss}"));
+            fourthCache = sb;
+        }
+        return fourthCache;
+    }
+    public static boolean isDatePattern(com.valroro.collect.TextString pattern) {
+        return lastIndexOfText(pattern, new com.valroro.collect.TextString("{d")) != -1 || lastIndexOfText(pattern, new com.valroro.collect.TextString("{m")) != -1 || lastIndexOfText(pattern, new com.valroro.collect.TextString("{y")) != -1;
+    }
+    public static boolean hasCursorData(LittleEndianReader reader) {
+        return reader.readByte() != 0;
+    }
+    public static double acosValue(double value) {
+        return com.valroro.collect.MathUtil.acos(value);
+    }
+    public static float cursorFloat(LittleEndianReader reader) {
+        return reader.readFloat();
+    }
+    public static boolean isTimePattern(com.valroro.collect.TextString pattern) {
+        return indexOfFromSecond(pattern, new com.valroro.collect.TextString("{h")) != -1 || lastIndexOfText(pattern, new com.valroro.collect.TextString("{M")) != -1 || lastIndexOfText(pattern, new com.valroro.collect.TextString("{s")) != -1;
+    }
+    public static double atanValue(double value) {
+        return com.valroro.collect.MathUtil.atan(value);
+    }
+    public static double cursorDouble(LittleEndianReader reader) {
+        return reader.readDouble();
+    }
+    public static FormatConstants.DateOrder getDateOrder(com.valroro.collect.TextString pattern) {
+        FormatConstants.DateOrder order;
+        if (pattern == null) {
+            if (dateOrder == FormatConstants.DateOrder._dot_invalid) {
+                com.valroro.collect.TextString defPattern = getDefaultValue();
+                if (defPattern != null) {
+                    dateOrder = getDateOrder(defPattern); }
+            }
+            order = dateOrder; } else {
+            int yIndex = lastIndexOfText(pattern, new com.valroro.collect.TextString("{y"));
+            int mIndex = lastIndexOfText(pattern, new com.valroro.collect.TextString("{m"));
+            int dIndex = lastIndexOfText(pattern, new com.valroro.collect.TextString("{d"));
+            if (yIndex != -1) {
+                if (mIndex != -1) {
+                    if (dIndex != -1) {
+                        if (yIndex < mIndex) {
+                            if (yIndex < dIndex) {
+                                if (mIndex < dIndex) {
+                                    order = FormatConstants.DateOrder._dot_ymd; } else {
+                                    order = FormatConstants.DateOrder._dot_ydm; }
+                            } else {
+                                order = FormatConstants.DateOrder._dot_dym; }
+                        } else if (yIndex < dIndex) {
+                            order = FormatConstants.DateOrder._dot_myd; } else if (mIndex < dIndex) {
+                            order = FormatConstants.DateOrder._dot_mdy; } else {
+                            order = FormatConstants.DateOrder._dot_dmy; }
+                    } else if (yIndex < mIndex) {
+                        order = FormatConstants.DateOrder._dot_ym; } else {
+                        order = FormatConstants.DateOrder._dot_my; }
+                } else if (dIndex != -1) {
+                    if (yIndex < dIndex) {
+                        order = FormatConstants.DateOrder._dot_yd; } else {
+                        order = FormatConstants.DateOrder._dot_dy; }
+                } else {
+                    order = FormatConstants.DateOrder._dot_y; }
+            } else if (mIndex != -1) {
+                if (dIndex != -1) {
+                    if (dIndex < mIndex) {
+                        order = FormatConstants.DateOrder._dot_dm; } else {
+                        order = FormatConstants.DateOrder._dot_md; }
+                } else {
+                    order = FormatConstants.DateOrder._dot_m; }
+            } else if (dIndex != -1) {
+                order = FormatConstants.DateOrder._dot_d; } else {
+                order = FormatConstants.DateOrder._dot_invalid; }
+            
+        }
+        return order;
+    }
+    public static double sinhValue(double value) {
+        return com.valroro.collect.MathUtil.sinh(value);
+    }
+    public static long cursorLong(LittleEndianReader reader) {
+        return reader.readLong();
+    }
+    public static byte[] toBytes(com.valroro.collect.TextString text) {
+        return toBytesWithOptions(text, true);
+    }
+    public static double coshValue(double value) {
+        return com.valroro.collect.MathUtil.cosh(value);
+    }
+    public static int cursorIntB(LittleEndianReader reader) {
+        return reader.readUInt();
+    }
+    public static char[] toCharArray(com.valroro.collect.TextString source) {
+        int length = textLength(source);
+        char[] chars = new char[length + 1];
+        if (source != null) {
+            source.copyToChars(chars); }
+        chars[length] = '\u0000';
+        return chars;
+    }
+    public static double tanhValue(double value) {
+        return com.valroro.collect.MathUtil.tanh(value);
+    }
+    public static int parseFullMonthName(com.valroro.collect.TextString name) {
+        if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JANUARY"), null))) {
+            return 1; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("FEBRUARY"), null))) {
+            return 2; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("MARCH"), null))) {
+            return 3; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("APRIL"), null))) {
+            return 4; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("MAY_"), null))) {
+            return 5; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JUNE"), null))) {
+            return 6; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JULY"), null))) {
+            return 7; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("AUGUST"), null))) {
+            return 8; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("SEPTEMBER"), null))) {
+            return 9; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("OCTOBER"), null))) {
+            return 10; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("NOVEMBER"), null))) {
+            return 11; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("DECEMBER"), null))) {
+            return 12; } else {
+            return 0; }
+    }
+    public static double asinhValue(double value) {
+        return com.valroro.collect.MathUtil.log(value + com.valroro.collect.MathUtil.sqrt(value * value + 1.0));
+    }
+    public static int parseShortMonthName(com.valroro.collect.TextString name) {
+        if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JAN"), null))) {
+            return 1; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("FEB"), null))) {
+            return 2; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("MAR"), null))) {
+            return 3; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("APR"), null))) {
+            return 4; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("MAY"), null))) {
+            return 5; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JUN"), null))) {
+            return 6; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JUL"), null))) {
+            return 7; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("AUG"), null))) {
+            return 8; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("SEP"), null))) {
+            return 9; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("OCT"), null))) {
+            return 10; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("NOV"), null))) {
+            return 11; } else if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("DEC"), null))) {
+            return 12; } else {
+            return 0; }
+    }
+    public static com.valroro.collect.TextString getScratchBuffer() {
+        if (cachedBufferD == null) {
+            cachedBufferD = new com.valroro.collect.TextString(); }
+        cachedBufferD.retain();
+        return cachedBufferD;
+    }
+    public static double acoshValue(double value) {
+        return com.valroro.collect.MathUtil.log(value + com.valroro.collect.MathUtil.sqrt(value * value - 1.0));
+    }
+    public static int parseFullDayName(com.valroro.collect.TextString dayName) {
+        if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("SUNDAY"), null))) {
+            return 1; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("MONDAY"), null))) {
+            return 2; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("TUESDAY"), null))) {
+            return 3; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("WEDNESDAY"), null))) {
+            return 4; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("THURSDAY"), null))) {
+            return 5; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("FRIDAY"), null))) {
+            return 6; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("SATURDAY"), null))) {
+            return 7; } else {
+            return 0; }
+    }
+    public static com.valroro.collect.EditableString newTextBuilder() {
+        return new com.valroro.collect.EditableString();
+    }
+    public static double atanhValue(double value) {
+        return com.valroro.collect.MathUtil.log((value + 1.0) / (1.0 - value)) / 2.0;
+    }
+    public static int parseShortDayName(com.valroro.collect.TextString dayName) {
+        if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("SUN"), null))) {
+            return 1; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("MON"), null))) {
+            return 2; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("TUE"), null))) {
+            return 3; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("WED"), null))) {
+            return 4; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("THU"), null))) {
+            return 5; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("FRI"), null))) {
+            return 6; } else if (equalsValue(dayName, ByteArrays.lookup(new com.valroro.collect.TextString("SAT"), null))) {
+            return 7; } else {
+            return 0; }
+    }
+    public static com.valroro.collect.DateTime currentDate() {
+        return com.valroro.collect.DateTime.now();
+    }
+    // Rational approximation of the complementary error function.
+    public static double complementaryErf(double x) {
+        double absX = com.valroro.collect.MathUtil.abs(x);
+        double t = 1.0 / (1.0 + 0.5 * absX);
+        double erfc = t * com.valroro.collect.MathUtil.exp(-absX * absX - 1.26551223 + t * (1.00002368 + t * (0.37409196 + t * (0.09678418 + t * (-0.18628806 + t * (0.27886807 + t * (-1.13520398 + t * (1.48851587 + t * (-0.82215223 + t * 0.17087277)))))))));
+        return (x >= 0.0) ? erfc : (2.0 - erfc);
+    }
+    public static int byteLengthOf(com.valroro.collect.TextString text) {
+        if (text != null) {
+            return 5 + lengthOf(text) * 2; }
+        return 1;
+    }
+    public static void noop() {
+    }
+    public static com.valroro.collect.TextString splitAtDelimiter(com.valroro.collect.TextString value) {
+        RecordRef prefixRef = new RecordRef();
+        RecordRef suffixRef = new RecordRef();
+        if (splitAtDot(value, prefixRef, suffixRef)) {
+            com.valroro.collect.TextString suffix = (com.valroro.collect.TextString) suffixRef.takeRecord();
+            prefixRef.clear();
+            prefixRef.release();
+            return suffix;
+        }
+        return null;
+    }
+    public static void clearCachedFormats() {
+        if (cachedDateFormatter != null) {
+            cachedDateFormatter.release();
+            cachedDateFormatter = null; }
+        
+        if (cachedTimeFormatter != null) {
+            cachedTimeFormatter.release();
+            cachedTimeFormatter = null; }
+    }
+    public static com.valroro.collect.ObjectVector getSettings() {
+        return com.valroro.collect.ObjectVector.createCleared();
+    }
+    public static com.valroro.collect.TextString splitAtSeparator(com.valroro.collect.TextString value) {
+        RecordRef prefixRef = new RecordRef();
+        RecordRef suffixRef = new RecordRef();
+        if (splitAtDot(value, prefixRef, suffixRef)) {
+            com.valroro.collect.TextString prefix = prefixRef.detachText();
+            suffixRef.clear();
+            suffixRef.release();
+            return prefix;
+        }
+        return null;
+    }
+    public static void clearCachedStorage() {
+        if (cachedStorage != null && cachedStorage != null) {
+            cachedStorage.release();
+            cachedStorage = null; }
+    }
+
+	public static void setDocumentContext(FontMetricsSource storage) {
+		BinaryIo.clearCachedStorage();
+		BinaryIo.cachedStorage = storage;
+	}
+	public static void setCurrentStyle(FormatConstants.LocaleId locale) {
+		BinaryIo.currencyLocale = locale;
+	}
+	public static void writeEmptyValue(RecordRef cell) {
+		if (cell.getRecord() == null) {
+			cell.setRecord(newTextBuilder());
+		}
+		else {
+			setText(cell.asNumericValue(), "");
+		}
+	}
+	public static void writeChar(RecordRef cell, char c) {
+		if (cell.getRecord() == null) {
+			cell.setRecord(charToText(c));
+		}
+		else {
+			setChar(cell.asNumericValue(), c);
+		}
+	}
+	public static void writeRange(RecordRef cellAndIndex, int pattern, int pos) {
+		TextString s = new TextString().setIntPadded(pattern, pos);
+		BinaryIo.writeObject(cellAndIndex, s);
+		if (s != null) {
+			s.release();
+		}
+	}
+	public static void writeObject(RecordRef cell, TextString buffer) {
+		if (buffer != null) {
+			if (cell.getRecord() == null) {
+				cell.setRecord(newTextBuilder());
+			}
+			cell.asNumericValue().setFrom(buffer);
+		}
+		else {
+			writeEmptyValue(cell);
+		}
+	}
+	public static void writeFormatted(RecordRef cellAndIndex, TextString pattern, int pos) {
+		TextString s = new TextString().formatWith(pattern, new Object[] { pos });
+		BinaryIo.writeObject(cellAndIndex, s);
+		if (s != null) {
+			s.release();
+		}
+	}
+	public static void writeString(RecordRef cell, String buffer) {
+		if (buffer != null) {
+			if (cell.getRecord() == null) {
+				cell.setRecord(newTextBuilder());
+			}
+			cell.asNumericValue().setFrom(buffer);
+		}
+		else {
+			BinaryIo.writeEmptyValue(cell);
+		}
+	}
+	public static void writeFormattedString(RecordRef cellAndIndex, String pattern, int pos) {
+		TextString s = new TextString().setFormatted(pattern, new Object[] { pos });
+		writeObject(cellAndIndex, s);
+		if (s != null) {
+			s.release();
+		}
+	}
+	// Moves the bytes that follow fromByte + dist down to fromByte.
+	public static void shiftTail(byte[] buf, IntHolder valueLen, int fromByte, int dist) {
+		if (dist > 0) {
+			int v1 = valueLen.getValue();
+			if (dist < v1 && fromByte < v1 - dist) {
+				ByteArrays.copyBytes(buf, fromByte, buf, fromByte + dist, v1 - dist - fromByte);
+			}
+		}
+	}
+	// Quicksort of the inclusive range head..tail.
+	public static void sortDoubles(double[] doubleArray, int head, int tail) {
+		if (tail > head) {
+			double pivot = doubleArray[head];
+			int pLeft = head;
+			int pRight = tail + 1;
+			while (true) {
+				if (++pLeft < tail && doubleArray[pLeft] < pivot) {
+					continue;
+				}
+				while (--pRight > head && doubleArray[pRight] > pivot) {
+				}
+				if (pRight <= pLeft) {
+					break;
+				}
+				double t = doubleArray[pLeft];
+				doubleArray[pLeft] = doubleArray[pRight];
+				doubleArray[pRight] = t;
+			}
+			doubleArray[head] = doubleArray[pRight];
+			doubleArray[pRight] = pivot;
+			if (pRight > 0) {
+				sortDoubles(doubleArray, head, pRight - 1);
+			}
+			sortDoubles(doubleArray, pRight + 1, tail);
+		}
+	}
+	public static void sortInts(int[] intArray, int dim) {
+		if (dim > 0) {
+			sortIntRange(intArray, 0, dim - 1);
+		}
+	}
+	// Quicksort of the inclusive range tail..head.
+	public static void sortIntRange(int[] intArray, int tail, int head) {
+		if (head > tail) {
+			int pivot = intArray[tail];
+			int pLeft = tail;
+			int pRight = head + 1;
+			while (true) {
+				if (++pLeft < head && intArray[pLeft] < pivot) {
+					continue;
+				}
+				while (--pRight > tail && intArray[pRight] > pivot) {
+				}
+				if (pRight <= pLeft) {
+					break;
+				}
+				int t = intArray[pLeft];
+				intArray[pLeft] = intArray[pRight];
+				intArray[pRight] = t;
+			}
+			intArray[tail] = intArray[pRight];
+			intArray[pRight] = pivot;
+			if (pRight > 0) {
+				sortIntRange(intArray, tail, pRight - 1);
+			}
+			sortIntRange(intArray, pRight + 1, head);
+		}
+	}
+	public static boolean isZero(final double x) {
+		return compareNumbers(x, 0.0) == 0;
+	}
+	// One step of a bracketing search; returns whether left moved.
+	public static boolean adjustSplitBounds(double xFrom, double xTo, final DoubleHolder left, final DoubleHolder x0, final DoubleHolder right, final DoubleHolder split) {
+		boolean adjusted = false;
+		final double oldLeft = left.getValue();
+		if (xFrom < xTo) {
+			if (left.getValue() != right.getValue()) {
+				if (x0 != null) {
+					x0.setValue(left.getValue());
+				}
+				if (left != null) {
+					left.setValue((left.getValue() + right.getValue()) / 2.0);
+				}
+				if (split != null) {
+					split.setValue(split.getValue() / 2.0);
+				}
+			}
+			else {
+				if (left != null) {
+					left.setValue(left.getValue() + split.getValue());
+				}
+				if (right != null) {
+					right.setValue(left.getValue());
+				}
+				if (split != null) {
+					split.setValue(split.getValue() * 2.0);
+				}
+			}
+		}
+		else if (left.getValue() != x0.getValue()) {
+			if (right != null) {
+				right.setValue(left.getValue());
+			}
+			if (left != null) {
+				left.setValue((x0.getValue() + left.getValue()) / 2.0);
+			}
+			if (split != null) {
+				split.setValue(split.getValue() / 2.0);
+			}
+		}
+		else {
+			if (left != null) {
+				left.setValue(left.getValue() - split.getValue());
+			}
+			if (x0 != null) {
+				x0.setValue(left.getValue());
+			}
+			if (split != null) {
+				split.setValue(split.getValue() * 2.0);
+			}
+		}
+		if (oldLeft != left.getValue()) {
+			adjusted = true;
+		}
+		return adjusted;
+	}
+	// 1900 counts as a leap year here.
+	public static boolean isLeapYear(final int year) {
+		boolean isLeapYear = false;
+		if (year % 4 == 0) {
+			isLeapYear = true;
+			if (year != 1900 && year % 100 == 0 && year % 1000 != 0) {
+				isLeapYear = false;
+			}
+		}
+		return isLeapYear;
+	}
+	public static boolean isNullOrDefault(final DateTime time) {
+		boolean isDefault = false;
+		if (time == null || time.isSameAs(DateTime.epoch())) {
+			isDefault = true;
+		}
+		return isDefault;
+	}
+	public static boolean splitAtChar(TextString expression, char c, RecordRef left, RecordRef right) {
+		boolean found = true;
+		int position = indexOfChar(expression, c);
+		if (position != -1) {
+			EditableString op1 = makeDate(expression, position);
+			EditableString op2 = valueAtIndex(expression, position + 1);
+			writeObject(left, op1);
+			writeObject(right, op2);
+			if (op1 != null) {
+				op1.release();
+			}
+			if (op2 != null) {
+				op2.release();
+			}
+		}
+		else {
+			writeObject(left, expression);
+			writeEmptyValue(right);
+			found = false;
+		}
+		return found;
+	}
+	public static boolean isDefinedBefore(TextString left, TextString right, boolean checkForDateFragment) {
+		TextRange rangeRight;
+		int i = (rangeRight = left.rangeOfFirst(right)).length;
+		if (i > 0) {
+			if (isSameText(left, right)) {
+				return true;
+			}
+			if (rangeRight.start == 0 && checkForDateFragment) {
+				TextString subValue = normalizeText(left.substringFrom(length(right)));
+				FormatConstants.TimeFormat timeFormat = detectTimeFormat(subValue, false);
+				if (subValue != null) {
+					subValue.release();
+				}
+				if (timeFormat != FormatConstants.TimeFormat._tft_invalid_) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+	public static boolean equalsValue(final TextString left, final TextString right) {
+		boolean isEqual;
+		if (isBlank(left)) {
+			isEqual = isBlank(right);
+		}
+		else {
+			isEqual = (!isBlank(right) && left.compareIgnoreCaseOther(right) == 0);
+		}
+		return isEqual;
+	}
+	public static boolean splitAtDot(TextString expression, RecordRef left, RecordRef right) {
+		boolean found = true;
+		int position = lastIndexOfChar(expression, '.');
+		if (position != -1) {
+			TextString op1 = makeDate(expression, position);
+			TextString op2 = valueAtIndex(expression, position + 1);
+			writeObject(left, op1);
+			writeObject(right, op2);
+			if (op1 != null) {
+				op1.release();
+			}
+			if (op2 != null) {
+				op2.release();
+			}
+		}
+		else {
+			writeObject(left, expression);
+			writeEmptyValue(right);
+			found = false;
+		}
+		return found;
+	}
+	public static boolean isEmptyOrEqual(TextString actual, String expected) {
+		boolean matched;
+		if (isBlank(actual)) {
+			matched = (expected == null || expected.length() == 0);
+		}
+		else {
+			matched = (expected != null && expected.length() != 0 && actual.compareIgnoreCase(expected) == 0);
+		}
+		return matched;
+	}
+	public static boolean readBoolean(LittleEndianReader reader, BooleanHolder value) {
+		boolean ok = false;
+		try {
+			byte data = reader.readByte();
+			if (value != null) {
+				value.setValue(data != 0);
+			}
+			ok = true;
+		}
+		catch (Exception e) {
+		}
+		return ok;
+	}
+	public static boolean readIntoChecked(LittleEndianReader reader, CharHolder holder, boolean isMandatory) {
+		boolean ok;
+		if (holder != null) {
+			ok = false;
+			try {
+				holder.setValue(reader.readChar());
+				ok = true;
+			}
+			catch (Exception ex) {}
+		}
+		else {
+			ok = true;
+		}
+		if (!ok && isMandatory) {
+			throw new RuntimeException("Read Error");
+		}
+		return ok;
+	}
+	public static boolean tryReadInto(LittleEndianReader reader, IntHolder i) {
+		if (i != null) {
+			try {
+				i.setValue(reader.readUInt());
+			}
+			catch (Exception ex) {
+				return false;
+			}
+		}
+		return true;
+	}
+	public static boolean readIntChecked(LittleEndianReader reader, IntHolder ret, boolean isMandatory) {
+		boolean ok;
+		if (ret != null) {
+			ok = false;
+			try {
+				ret.setValue(reader.readUInt());
+				ok = true;
+			}
+			catch (Exception ex) {}
+		}
+		else {
+			ok = true;
+		}
+		if (!ok && isMandatory) {
+			throw new RuntimeException("Read Error");
+		}
+		return ok;
+	}
+	// When sz is at least 1, a leading flag tells whether a string follows.
+	public static boolean readObject(LittleEndianReader reader, RecordRef ref, int sz) {
+		boolean ok = false;
+		boolean hasValue = sz < 1;
+		if (!hasValue) {
+			BooleanHolder data = new BooleanHolder(false);
+			if (readBoolean(reader, data)) {
+				hasValue = data.getValue();
+				ok = true;
+			}
+		}
+		else {
+			ok = true;
+		}
+		if (hasValue) {
+			IntHolder dataStrLen = new IntHolder();
+			if (!readIntChecked(reader, dataStrLen, false)) {
+				return false;
+			}
+			TextString data2;
+			int lenStr = dataStrLen.getValue();
+			if (lenStr > 0) {
+				if (lenStr > (Integer.MAX_VALUE - 2) / 2) {
+					return false;
+				}
+				lenStr *= 2;
+				byte[] strBuffer = readStringBytes(reader, lenStr);
+				if (strBuffer == null) {
+					return false;
+				}
+				strBuffer[lenStr] = 0;
+				strBuffer[lenStr + 1] = 0;
+				data2 = TextString.fromBytes(strBuffer, lenStr, StringEncoding.NSUnicodeStringEncoding);
+				data2 = toOperand(data2, true, FormatConstants.TriState._invalid_bool);
+			}
+			else {
+				data2 = getScratchBuffer();
+			}
+			ref.setRecord(data2);
+		}
+		return ok;
+	}
+	public static boolean readBytes(LittleEndianReader reader, byte[] buffer, final int offset, final int length, boolean allOrNone) {
+		return reader.readFully(buffer, offset, length, allOrNone);
+	}
+	// Reads byteLen bytes in chunks into a buffer with two spare bytes, growing it as data arrives.
+	private static byte[] readStringBytes(LittleEndianReader reader, final int byteLen) {
+		final int chunkSize = 8192;
+		byte[] buffer = new byte[Math.min(byteLen, chunkSize) + 2];
+		int filled = 0;
+		while (filled < byteLen) {
+			int chunk = Math.min(byteLen - filled, chunkSize);
+			if ((long) filled + chunk + 2 > buffer.length) {
+				long grown = Math.max((long) buffer.length * 2, (long) filled + chunk + 2);
+				buffer = Arrays.copyOf(buffer, (int) Math.min((long) byteLen + 2, grown));
+			}
+			if (!readBytes(reader, buffer, filled, chunk, true)) {
+				return null;
+			}
+			filled += chunk;
+		}
+		return buffer;
+	}
+	public static boolean readByteArray(LittleEndianReader reader, final byte[] array, final int length, boolean allOrNone) {
+		for (int i = 0; i < length; ++i) {
+			byte data = readByte(reader);
+			array[i] = data;
+		}
+		return true;
+	}
+	public static boolean readCharArray(LittleEndianReader reader, final char[] array, final int length, boolean allOrNone) {
+		for (int i = 0; i < length; ++i) {
+			array[i] = (char) readShort(reader);
+		}
+		return true;
+	}
+	public static boolean writeBoolean(final PaddingWriter writer, final boolean val) {
+		return writeByte(writer, (byte) (val ? 1 : 0));
+	}
+	public static boolean writeByte(final PaddingWriter writer, final byte val) {
+		while (!writer.isClosed()) {
+		}
+		return writer.writeByte(val);
+	}
+	public static boolean writeWideChar(final PaddingWriter writer, final char val) {
+		final short sh = (short) val;
+		final byte[] buf = { (byte) (sh & 0xFF), (byte) ((sh & 0xFF00) >>> 8) };
+		return writeBuffer(writer, buf, 0, 2);
+	}
+	public static boolean writeDouble(final PaddingWriter writer, final double val) {
+		final byte[] buf = new byte[8];
+		ByteBuffer.wrap(buf, 0, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(val);
+		return writeBuffer(writer, buf, 0, 8);
+	}
+	public static boolean writeFloat(final PaddingWriter writer, final float val) {
+		final byte[] buf = new byte[4];
+		ByteBuffer.wrap(buf, 0, 4).order(ByteOrder.LITTLE_ENDIAN).putFloat(val);
+		return writeBuffer(writer, buf, 0, 4);
+	}
+	public static boolean writeInt(final PaddingWriter writer, final int val) {
+		return writeByte(writer, (byte) (val & 0xFF)) && writeByte(writer, (byte) (val >>> 8 & 0xFF)) && writeByte(writer, (byte) (val >>> 16 & 0xFF)) && writeByte(writer, (byte) (val >>> 24 & 0xFF));
+	}
+	public static boolean writeLong(final PaddingWriter writer, final long val) {
+		return writeByte(writer, (byte) (0xFFL & val)) && writeByte(writer, (byte) ((0xFF00L & val) >>> 8)) && writeByte(writer, (byte) ((0xFF0000L & val) >>> 16)) && writeByte(writer, (byte) ((0xFF000000L & val) >>> 24)) && writeByte(writer, (byte) ((0xFF00000000L & val) >>> 32)) && writeByte(writer, (byte) ((0xFF0000000000L & val) >>> 40)) && writeByte(writer, (byte) ((0xFF000000000000L & val) >>> 48)) && writeByte(writer, (byte) ((0xFF00000000000000L & val) >>> 56));
+	}
+	public static boolean writeBytes(final PaddingWriter writer, final ByteArrayData buf) {
+		return writeByteRange(writer, buf, 0, BinaryIo.countEntries(buf));
+	}
+	public static boolean writeByteRange(final PaddingWriter writer, final ByteArrayData buf, final int offset, final int length) {
+		return writeBuffer(writer, (byte[]) buf.getBytes(), offset, length);
+	}
+	public static boolean writeUnicodeString(final PaddingWriter writer, final TextString str) {
+		boolean ok = false;
+		if (str != null) {
+			ok = writeBoolean(writer, true);
+			if (ok) {
+				final int len = length(str);
+				ok = writeLength(writer, len);
+				if (ok) {
+					if (len > 0) {
+						final byte[] buf = toBytes(str);
+						ok = writeBuffer(writer, buf, 0, len * 2);
+					}
+					else {
+						ok = true;
+					}
+				}
+			}
+		}
+		else {
+			ok = writeBoolean(writer, false);
+		}
+		return ok;
+	}
+	public static boolean writeUtf8String(final PaddingWriter pw, final TextString value, final boolean writeLen) {
+		final byte[] strBytes = value.toString().getBytes(Charset.forName("UTF-8"));
+		return writeBuffer(pw, strBytes, 0, strBytes.length);
+	}
+	public static boolean writeNullTerminated(final PaddingWriter pw, final TextString str, final boolean gWriteStrZ, final boolean fWriteLen, final boolean fAddNull) {
+		final int len = length(str);
+		boolean ok = true;
+		if (fWriteLen && !writeLength(pw, len)) {
+			ok = false;
+		}
+		if (len > 0) {
+			if (gWriteStrZ) {
+				final byte[] strBytes = toBytes(str);
+				ok = writeBuffer(pw, strBytes, 0, (len + (fAddNull ? 1 : 0)) * 2);
+			}
+		}
+		else if (fAddNull) {
+			if (gWriteStrZ) {
+				if (!(ok && writeWideChar(pw, '\0'))) {
+					ok = false;
+				}
+			}
+			else if (!(ok && writeByte(pw, (byte) 0))) {
+				ok = false;
+			}
+		}
+		return ok;
+	}
+	public static boolean writeShort(final PaddingWriter writer, final short val) {
+		return writeByte(writer, (byte) (val & 0xFF)) && writeByte(writer, (byte) ((val & 0xFF00) >>> 8));
+	}
+
+    public static TextString cachedText = null;
+    public static TextString cellText = null;
+    static TextAttributes textAttributes = null;
+    public static boolean readFully(PaddingWriter output, byte[] data, int length,
+        int maxSize)
+    {
+        boolean result = true;
+        while (maxSize > 0 && result)
+        {
+            if (output.isClosed())
+            {
+                int written = output.write(data, length, maxSize);
+                if (written != -1)
+                {
+                    length += written;
+                    maxSize -= written;
+                }
+                else result = false;
+            }
+        }
+        return result;
+    }
+    public static boolean readFullyChars(PaddingWriter output, char[] data,
+        int offset, int length)
+    {
+        // pos and count are measured in bytes, two per char, so pos/2 is the char index.
+        int pos = offset*2, count = length*2;
+        boolean result = true;
+        while (count > 0 && result)
+        {
+            if (output.isClosed())
+            {
+                char ch = data[pos/2];
+                // Each char is written low byte first.
+                int written = (output.writeByte((byte) (ch&0xff)) &&
+                    output.writeByte((byte) ((ch&0xff00) >>> 8))) ? 2 : -1;
+                if (written != -1)
+                {
+                    pos += written;
+                    count -= written;
+                }
+                else result = false;
+            }
+        }
+        return result;
+    }
+    /**
+     * Returns true for either FE FF or FF FE. utf16 becomes true only for FE FF. Inputs shorter
+     * than 2 bytes leave utf16 unchanged.
+     */
+    public static boolean readByteOrderMark(byte[] data,
+        int length, BooleanHolder utf16)
+    {
+        boolean result = false;
+        if (length >= 2)
+        {
+            boolean isUtf16Be = false;
+            if ((isUtf16Be = (data[0] == (byte) 0xfe && data[1] == (byte) 0xff)) ||
+                (data[0] == (byte) 0xff && data[1] == (byte) 0xfe))
+            {
+                result = true;
+            }
+            if (utf16 != null) utf16.setValue(isUtf16Be);
+        }
+        return result;
+    }
+    /**
+     * Layout is one flag byte (1 when present, 0 when null), then the char count as 4
+     * little-endian bytes, then 2 bytes per char, low byte first. For example, "ab" is written as
+     * 01 02 00 00 00 61 00 62 00, which is 9 bytes. dataIo must have room for 5 + 2*length bytes,
+     * and dataStartIo is moved past the record.
+     */
+    public static boolean writeOptionalChars(
+        byte[] dataIo, // Output.
+        /*ref*/IntHolder dataStartIo, // Input - Output.
+        TextString valueIo) // Input.
+    {
+        if (valueIo != null)
+        {
+            dataIo[dataStartIo.getValue()] = 1; // Value present.
+            if (dataStartIo != null) dataStartIo.setValue(dataStartIo.getValue() + 1);
+            final int end = lengthOf(valueIo);
+            dataIo[dataStartIo.getValue()] = (byte) ((end)&0xff);
+            dataIo[dataStartIo.getValue() +1] = (byte) ((end&0xff00) >>> 8);
+            dataIo[dataStartIo.getValue() +2] = (byte) ((end&0xff0000) >>> 16);
+            dataIo[dataStartIo.getValue() +3] = (byte) ((end&0xff000000) >>> 24);
+            if (dataStartIo != null) dataStartIo.setValue(dataStartIo.getValue() + 4);
+
+            for (int i = 0; i < end; i ++ )
+            {
+                char ch = charAt(valueIo, i);
+                dataIo[dataStartIo.getValue()] = (byte) ((ch)&0xff); // LoByte first.
+                dataIo[dataStartIo.getValue() +1] = (byte) ((ch&0xff00) >>> 8);
+                if (dataStartIo != null) dataStartIo.setValue(dataStartIo.getValue() + 2);
+            }
+        }
+        else
+        {
+            dataIo[dataStartIo.getValue()] = 0; // No value.
+            if (dataStartIo != null) dataStartIo.setValue(dataStartIo.getValue() + 1);
+        }
+        return false;
+    }
+    /**
+     * Reads the layout written by writeOptionalChars and moves dataStart past it. When the flag
+     * byte is 0, only one byte is consumed and valueOut is not touched.
+     */
+    public static boolean readOptionalChars(byte[] data, /*ref*/IntHolder dataStart,
+        /*ref*/RecordRef valueOut, int length)
+    {
+        boolean hasValue = (data[dataStart.getValue()] != 0);
+        if (dataStart != null) dataStart.setValue(dataStart.getValue() + 1);
+        if (hasValue)
+        {
+            int end = ((data[dataStart.getValue()] & 0xff)) +
+                ((data[dataStart.getValue() + 1] & 0xff) << 8) +
+                ((data[dataStart.getValue() + 2] & 0xff) << 16) +
+                ((data[dataStart.getValue() + 3] & 0xff) << 24);
+            if (dataStart != null) dataStart.setValue(dataStart.getValue() + 4);
+            EditableString str = newTextBuilder();
+            for (int i=0; i < end; i++)
+            {
+                char ch = (char) ((data[dataStart.getValue()] & 0xff) +
+                        ((data[dataStart.getValue() +1] & 0xff) << 8));
+                if (dataStart != null) dataStart.setValue(dataStart.getValue() + 2);
+                if (str == null) str = new EditableString();
+                appendChar(str, ch);
+            }
+            valueOut.setRecord(str);
+        }
+        return false;
+    }
+    /**
+     * lengthOut receives the entry count, and exactly that many bytes are copied. Null input
+     * returns null and leaves lengthOut unchanged.
+     */
+    public static byte[] toByteArray(ByteArrayData dataIn, IntHolder lengthOut)
+    {
+        byte[] result = null;
+        if (dataIn != null)
+        {
+            if (lengthOut != null) lengthOut.setValue(countEntries(dataIn));
+            byte[] buffer = (byte[]) dataIn.getBytes();
+            result = new byte[lengthOut.getValue()];
+            ByteArrays.copy(result, buffer, lengthOut.getValue());
+        }
+        return result;
+    }
+    /**
+     * The result is size1 + size2 bytes long (3 and 4 give 7). A size of 0 skips that copy.
+     */
+    public static byte[] concatBytes(byte[] a1, int size1, byte[] a2,
+        int start2, int size2, IntHolder length)
+    {
+        final int labelSize = size1 +size2;
+        byte[] result = new byte[labelSize];
+        if (size1 > 0) ByteArrays.copy(result, a1, size1);
+        if (size2 > 0) ByteArrays.copy(result, size1, a2, start2, size2); // second array.
+        if (length != null) length.setValue(labelSize);
+        return result;
+    }
+    public static char charOf(TextString text, int index)
+    {
+        return text.charAt(index);
+    }
+    public static char readCharFrom(LittleEndianReader source)
+    {
+        return source.readChar();
+    }
+    /**
+     * With a zero rate this reduces to -(pmt*nper + fv); for example, pmt 100, nper 12 and fv 0
+     * give -1200. dueEndMode scales the payment by (1 + rate).
+     */
+    public static double interestFactor(double rate, double nper, double pmt, double fv, boolean dueEndMode)
+    {
+        double result = (-(pmt * nper + fv));
+        if (!isZero(rate))
+            result = -(((dueEndMode ? pmt * (rate + 1) : pmt)
+                - (-(fv * rate / (MathUtil.pow(rate + 1, nper) - 1))))
+                * (1 - MathUtil.pow(rate + 1, -nper)) / rate);
+        return result;
+    }
+    /**
+     * Truncates toward zero instead of rounding. digits is capped at 20. With digits <= 0 the
+     * whole value is truncated to an integer. The 1e-11 nudge absorbs binary error: 0.29 * 100 is
+     * 28.999999999999996, and without the nudge the result would be 0.28.
+     */
+    public static double roundToDigits(double d, int digits)
+    {
+        double power = 1;
+        if (digits > 0) power = MathUtil.pow(10.0, MathUtil.min(digits, 20));
+        double wholeNumber = 0;
+        if (digits > 0)
+            wholeNumber = d > 0 ? MathUtil.floor(d) : MathUtil.ceil(d);
+        d = (d - wholeNumber) * power;
+        double res = (d > 0) ? MathUtil.floor(d +1e-11) : MathUtil.ceil(d -1e-11);
+        if (digits > 0) res = wholeNumber + res/power;
+        // Maps negative zero to positive zero so that a value like -0.001 truncated to 0 does not
+        // carry a sign.
+        return res == -0.0 ? 0.0 : res;
+    }
+    /**
+     * Reorders the first valuesCount entries of values in place. With an even count it averages
+     * the two middle values, so {3, 1, 2, 4} gives (2 + 3) / 2 = 2.5. A null array or a count of 0
+     * gives 0.
+     */
+    public static double median(double[] values, int valuesCount)
+    {
+        double result = 0;
+        if ((values != null) && (valuesCount > 0))
+        {
+            sortValues(values, valuesCount);
+            if (valuesCount % 2 == 1) // Odd list length.
+                result = values[(valuesCount -1)/2];
+            else // Even list length, mean of the two middle numbers.
+                result = (values[valuesCount /2 -1/*Normalize*/] +
+                    values[valuesCount /2]) / 2;
+        }
+        return result;
+    }
+    /**
+     * Returns 0 for whole numbers. Otherwise it returns the fewest decimals, from 1 up to 20, that
+     * reproduce the value within 1e-21; for example, 0.25 gives 2.
+     */
+    public static int significantDigits(double d)
+    {
+        int result = 0;
+        if (compareDoubles(d - roundToDigits(d, 0), 0.0) != 0)
+        {
+            final double rounded = roundDigits(d, 20);
+            final double lowerLimit = rounded - 1e-21;
+            final double upperLimit = 1e-21 + rounded;
+            result = 1;
+            long power = 10L;
+            // Find the fewest decimals that reproduce the number.
+            for (; result < 20; result++)
+            {
+                final double powerValue = power;
+                final double roundedNumber = roundToDigits(rounded * powerValue, 0) / powerValue;
+                if ((roundedNumber >= lowerLimit) &&
+                    (roundedNumber <= upperLimit)) break;
+                power *= 10L;
+            }
+        }
+        return result;
+    }
+    /**
+     * Every month other than 2, 4, 6, 9 and 11 gives 31, including values outside 1..12.
+     */
+    public static int daysInMonth(int month, int year)
+    {
+        switch (month)
+        {
+            case 2: return (isLeapYear(year)) ? 29 : 28;
+            case 4: case 6: case 9: case 11: return 30;
+        }
+        return 31;
+    }
+    public static int sizeOf(ObjectList list)
+    {
+        return list.size();
+    }
+    public static int indexOfItem(ObjectList list, TextString item)
+    {
+        int result = -1;
+        final int count = countOf(list);
+        for (int i =0; i < count; i++)
+        {
+            TextString region = (TextString) itemAt(list, i);
+            if (equalsValue(region, item))
+            {
+                result = i;
+                break;
+            }
+        }
+        return result;
+    }
+    public static int lengthOf(TextString str)
+    {
+        return str.length();
+    }
+    public static int lastIndexOfChar(TextString str, char ch)
+    {
+        return (str != null) ? str.lastIndexOf(ch, textLength(str) -1) : -1;
+    }
+    public static int indexOfFrom(TextString str, TextString find, int afterPosition)
+    {
+      int result = -1;
+      if (str != null && find != null)
+      {
+        final int len = textLength(str);
+        // The search covers afterPosition to the end. A start of Integer.MAX_VALUE marks "not
+        // found".
+        final TextRange range = str.rangeOfText(find, 1,
+          new TextRange(afterPosition, len -afterPosition));
+        final boolean found = range.start != Integer.MAX_VALUE;
+        if (found) result = range.start;
+      }
+      return result;
+    }
+    public static ObjectVector cloneList(int capacity)
+    {
+        return new ObjectVector().withCapacity(capacity);
+    }
+    public static EditableString charToText(char ch)
+    {
+        return (EditableString) new EditableString().setChar(ch);
+    }
+    public static EditableString substringCloned(TextString text, int start, int length)
+    {
+        final TextString subTextOrNull = substring(text, start, length);
+        EditableString result = null;
+        if (subTextOrNull != null)
+        {
+            result = wrapObjectOrNull(subTextOrNull, false);
+            // The substring is released once it has been wrapped, so only the returned copy
+            // remains with the caller.
+            if (subTextOrNull != null) subTextOrNull.release();
+        }
+        return result;
+    }
+    public static RefCounted itemAt(ObjectList list, int idx)
+    {
+        return list.get(idx);
+    }
+    public static TextString replaceSubstring(TextString source, TextString find, TextString replacedBy, boolean replaceAll)
+    {
+        TextString result = source;
+        // When find does not occur, source is returned as is and keeps its reference. When it does
+        // occur, source is released and the caller owns the new string, so the caller must not
+        // release source again.
+        final int foundId = (replaceAll ? indexOfFromSecond(result, find) : lastIndexOfText(result, find));
+        if (foundId != -1)
+        {
+        TextString prevResult = result;
+        TextString tmp = replaceTokens(result, find, replacedBy, replaceAll);
+        if (prevResult != null) prevResult.release();
+        result = tmp;
+        }
+        return result;
+    }
+    public static FormatConstants.LocaleId getDefaultCurrency()
+    {
+        return currencyLocale;
+    }
+    /**
+     * Replacing an item with itself does nothing, so a lone reference is never dropped. The new
+     * item is retained before it is stored, and the old one is released after it has been
+     * replaced. Both happen only when retainNewVal is set.
+     */
+    public static void setItem(ObjectVector list, RefCounted item, int idx,
+        boolean retainNewVal)
+    {
+        RefCounted oldItem = list.get(idx);
+        if (oldItem != item)
+        {
+            if (retainNewVal && item != null) item.retain();						// retains item at index
+            list.setAt(idx, item);
+            if (retainNewVal && oldItem != null) oldItem.release();	// explicitly release item at index
+        }
+    }
+    public static void trimWhitespace(EditableString targetStr)
+    {
+        if (targetStr != null)
+        {
+            int i = 0;			// current location within string
+            int end = textLength(targetStr);
+            char ch;
+            // Whitespace here is tab through carriage return (0x09 to 0x0D), space, en space
+            // (0x2002) and em space (0x2003).
+            while (i < end && ((ch = targetStr.charAt(i)) >= 0x09 && ch <= 0x0D || ch == 0x20 || ch == 0x2002 || ch == 0x2003))
+                i++;	// find first non-whitespace character
+            if (0 < i) // remove leading whitespace
+            {
+                appendSpan(targetStr, 0, i);		// remove leading whitespace
+                end -= i;
+            }
+            // end already reflects the removal of the leading run, so the trailing scan starts
+            // from the new last character.
+            i = end;
+            int count = 0;								// count trailing whitespace
+            while (i-- > 0 && ((ch = targetStr.charAt(i)) >= 0x09 && ch <= 0x0D || ch == 0x20 || ch == 0x2002 || ch == 0x2003))
+                count++;
+            if (count > 0)				// remove trailing whitespace
+                appendSpan(targetStr, end -count, count);
+        }
+    }
+    public static void prependChar(EditableString buffer, char ch)
+    {
+        TextString text = fromChar(ch);
+        buffer.insert(text, 0); // Insert at the start.
+        if (text != null) text.release();
+    }
+    //	writeScientific
+    //
+    // writes scientific format string with mantissa and exponent in format [mantissa]E[+/-][exponent]
+    // appends the scientific string to buffer
+    //
+    public static void writeScientific(EditableString buffer, double number, int fraction)
+    {
+        // Normalizes the magnitude into [1, 10) and counts the shifts as the exponent. For
+        // example, 0.00123 gives a mantissa of about 1.23, exponent 3 and sign '-', and 12345
+        // gives 1.2345 with exponent 4 and sign '+'. Zero keeps exponent 0 with '+'.
+        boolean negativeExp = true;							// sign of the exponent
+        boolean needNegative = false;							// if true append negative sign
+        if (number < 0) // if the number is negative, store negative sign
+        {
+            needNegative = true;
+            number = -number;
+        }
+        int exp = 0;		// exponent
+        if (number > 0)
+        {
+            if (number < 1) // if the number is less than one, exp is negative
+            {
+                while (number < 1) // get exponent for numbers less than one
+                {
+                    number *= 10;
+                    exp++;
+                }
+            }
+            else if (number >= 10) // if number is too big, exp is positive
+            {
+                while (number >= 10)
+                {
+                    number /= 10;
+                    exp++;
+                }
+                negativeExp = false;
+            }
+            else negativeExp = false;
+        }
+        else negativeExp = false;
+        TextString expText = formatPadded(exp, 2);	// format exponent string
+        EditableString mantissa = newTextBuilder();				// get mantissa string
+        // A negative fraction means "at most -fraction decimals", reduced to the number of
+        // decimals the rounded mantissa actually needs.
+        if (fraction < 0) // if there's a negative precision, used significant numbers
+        {
+            fraction = -fraction;
+            final int sig = significantDigits(roundDigits(number, fraction));
+            fraction = MathUtil.min(sig, fraction);
+        }
+        writeNumber(mantissa, number, fraction, false);	// write mantissa to string
+        if (needNegative) // if number is negative, write negative symbol
+        {
+            if (buffer == null) buffer = new EditableString();
+            appendChar(buffer, '-');
+        }
+        if (buffer == null) buffer = new EditableString();
+        appendIfPresent(buffer, mantissa);							// write mantissa
+        if (buffer == null) buffer = new EditableString();
+        appendChar(buffer, 'E');										// e symbol between mantissa and exponent
+        if (buffer == null) buffer = new EditableString();
+        appendChar(buffer, !negativeExp ? '+' : (char)'-');					// positive or negative exponent
+        appendIfPresent(buffer == null ? new EditableString() : buffer, expText);							// write exponent text
+        if (expText != null) expText.release();				// finished with exponent
+        if (mantissa != null) mantissa.release();					// finished with mantissa
+    }
+
+    public static char thousandsSeparator = ',';
+    /**
+     * The format fields start as null. The getters below return them as they are.
+     */
+    public static TextString defaultValue = null;
+    public static TextString dayMonthPattern = null;
+    public static boolean isDigitAt(PaddingWriter dst, int pos) {
+        return writeInt(dst, pos);
+    }
+    public static byte[] copyBytes(byte[] bytes, int length) {
+        return Arrays.copyOf(bytes, length);
+    }
+    // Returns the count of items up to and including the last non-null one.
+    public static int lastNonNullIndex(ObjectList x) {
+        int index;
+        index = countOf(x);
+        // Pre-decrements before testing, so the body sees index from count-1 down to 0. An empty
+        // or all-null list returns 0.
+        while (--index + 1 > 0) {
+            if (itemAt2(x, index) != null) {
+                // Adding 1 turns the index into a count: a list [a, null, b, null] returns 3.
+                return index + 1;
+            }
+        }
+        return 0;
+    }
+    /**
+     * The other holders only satisfy extractDateParts' parameter list and are discarded. Only the
+     * day-of-year output is read.
+     */
+    public static int getDayOfYear(DateTime x, boolean y) {
+        IntHolder year = new IntHolder();
+        IntHolder month = new IntHolder();
+        IntHolder day = new IntHolder();
+        IntHolder hour = new IntHolder();
+        IntHolder dayOfYear = new IntHolder();
+        extractDateParts(x, year, month, day, hour, dayOfYear, new IntHolder(), y);
+        return dayOfYear.getValue();
+    }
+    public static int indexOfText(TextString haystack, TextString needle) {
+        if (haystack == null || isBlank(needle)) {
+            return -1;
+        }
+        // The needle is turned into a character set, so this finds the first character of the
+        // haystack that occurs anywhere in the needle, not the needle as a whole run.
+        TextRange r = haystack.rangeOfCharSet(CharArrayHolder.fromText(needle));
+        // Integer.MAX_VALUE marks "no match" in the returned range and is mapped to -1.
+        return r.start == Integer.MAX_VALUE ? -1 : r.start;
+    }
+    // Copies the leading characters of the text up to the clamped end position.
+    public static EditableString leftPart(TextString path, int endExclusive) {
+        return path != null ? wrapObjectOrNull(path.substringTo(MathUtil.clampNonNegative(endExclusive, lengthOf2(path))), false) : null;
+    }
+    public static TextString getLongDateFormat() {
+        return cachedDate;
+    }
+    public static TextString getLongDayName(int x) {
+        TextString name;
+        // Folds x into 1..7 so both 1 and 8 give Sunday and 0 gives Saturday. Java's % keeps the
+        // sign, so some x below -6 leave a remainder under 0, land in default and return null.
+        switch (((x + 7 - 1) % 7) + 1) {
+            case (1): {
+                TextString s = new TextString("SUNDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (2): {
+                TextString s = new TextString("MONDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (3): {
+                TextString s = new TextString("TUESDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (4): {
+                TextString s = new TextString("WEDNESDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (5): {
+                TextString s = new TextString("THURSDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (6): {
+                TextString s = new TextString("FRIDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (7): {
+                TextString s = new TextString("SATURDAY");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            default:
+                name = null;
+                break;
+        }
+        // A null name from the default branch is passed through as null rather than converted.
+        return name != null ? toOperand(name, true, FormatConstants.TriState._invalid_bool) : null;
+    }
+    /**
+     * Tries candidates in fixed order and returns the first match. Locale patterns come before
+     * fixed ones, and longer day forms come before shorter ones, so reordering changes the result
+     * for texts that match several. Returns _dft_invalid_ when nothing matches.
+     */
+    public static FormatConstants.DateFormat2 detectDateFormat(TextString x, boolean y) {
+
+        FormatConstants.DateFormat2 foundFormat = FormatConstants.DateFormat2._dft_invalid_;
+        // A blank argument falls back to the default value, so the result is invalid only when
+        // both are blank.
+        if (isBlank(x)) {
+            x = getDefaultValue();
+        }
+        if (isBlank(x)) {
+            return foundFormat;
+        }
+        if (isDefinedBefore(x, getDefaultValue(), y)) {
+            return FormatConstants.DateFormat2._dft_locale_specific_short;
+        }
+        if (isDefinedBefore(x, getLongDateFormat(), y)) {
+            return FormatConstants.DateFormat2._dft_locale_specific_long;
+        }
+        if (isDefinedBefore(x, getDayMonthYearPattern(), y)) {
+            return FormatConstants.DateFormat2._dft_locale_specific_dmy_;
+        }
+        if (isDefinedBefore(x, getDayMonthPattern(), y)) {
+            return FormatConstants.DateFormat2._dft_locale_specific_dm_;
+        }
+        if (isDefinedBefore(x, new TextString("{yyyy}-{mm}-{dd}"), y)) {
+            return FormatConstants.DateFormat2._dft_yyyy_mm_dd_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{yyyy}-{dd}-{mm}"), y)) {
+            return FormatConstants.DateFormat2._dft_yyyy_dd_mm_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{dd} {mmmm} {yyyy}"), y)) {
+            return FormatConstants.DateFormat2._dft_dd_mmmm_yyyy_;
+        }
+        if (isDefinedBefore(x, new TextString("{d} {mmmm} {yyyy}"), y)) {
+            return FormatConstants.DateFormat2._dft_d_mmmm_yyyy_;
+        }
+        if (isDefinedBefore(x, new TextString("{d} {mmmm} {yy}"), y)) {
+            return FormatConstants.DateFormat2._dft_d_mmmm_yy_;
+        }
+        if (isDefinedBefore(x, new TextString("{dd} {mmmm}"), y)) {
+            return FormatConstants.DateFormat2._dft_dd_mmmm_;
+        }
+        if (isDefinedBefore(x, new TextString("{d} {mmmm}"), y)) {
+            return FormatConstants.DateFormat2._dft_d_mmmm;
+        }
+        if (isDefinedBefore(x, new TextString("{d}-{mmm}-{yyyy}"), y)) {
+            return FormatConstants.DateFormat2._dft_d_mmm_yyyy_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{d}-{mmm}"), y)) {
+            return FormatConstants.DateFormat2._dft_d_mmm_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{mmmm} {yyyy}"), y)) {
+            return FormatConstants.DateFormat2._dft_mmmm_yyyy_;
+        }
+        if (isDefinedBefore(x, new TextString("{mmmm} {yy}"), y)) {
+            return FormatConstants.DateFormat2._dft_mmmm_yy_;
+        }
+        if (isDefinedBefore(x, new TextString("{mmm}-{yy}"), y)) {
+            return FormatConstants.DateFormat2._dft_mmm_yy_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{dd}-{mmmm}"), y)) {
+            return FormatConstants.DateFormat2._dft_dd_mmmm_dash_;
+        }
+        if (isDefinedBefore(x, new TextString("{ddd}"), y)) {
+            return FormatConstants.DateFormat2._dft_ddd_;
+        }
+        if (isDefinedBefore(x, new TextString("{dd}"), y)) {
+            return FormatConstants.DateFormat2._dft_dd_;
+        }
+        // These candidates are built from dateSeparator at call time, so changing the separator
+        // changes which texts they match.
+        EditableString sb = newTextBuilder();
+        try {
+            writeString(sb, "{mm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{dd}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yyyy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_mm_dd_yyyy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{mm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{dd}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_mm_dd_yy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{m}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{d}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_m_d_yy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{m}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{d}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yyyy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_m_d_yyyy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{m}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{d}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_m_d_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{dd}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{mm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yyyy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_dd_mm_yyyy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{dd}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{mm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_dd_mm_yy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{dd}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{mmm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_dd_mmm_yy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{d}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{m}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{yy}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_d_m_yy_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{yyyy}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{mm}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{dd}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_yyyy_mm_dd_;
+            }
+            if (sb == null) {
+                sb = new EditableString();
+            }
+            appendEmpty(sb);
+            writeString(sb, "{d}");
+            appendChar(sb, dateSeparator);
+            writeString(sb, "{m}");
+            if (isDefinedBefore(x, sb, y)) {
+                return FormatConstants.DateFormat2._dft_d_m_;
+            }
+            return foundFormat;
+        } finally {
+            if (sb != null) {
+                sb.release();
+            }
+        }
+    }
+    public static short readShort(LittleEndianReader src) {
+        return src.readShort();
+    }
+    /**
+     * Every non-null item is cast to ObjectVector before clearing, so any other item type throws
+     * ClassCastException. Inner vectors are cleared before the outer one, and null input is
+     * ignored.
+     */
+    public static void releaseList(ObjectVector x) {
+        if (x != null) {
+            int i, n;
+            n = countOf((ObjectList) x);
+            Object o;
+            for (i = 0; i < n; i++) {
+                o = (itemAt2(x, i));
+                if (o != null) {
+                    clearAll((ObjectVector) (o));
+                }
+            }
+            clearAll(x);
+        }
+    }
+    /**
+     * Uppercases each letter that follows a non-letter and lowercases the rest. Digits and
+     * punctuation start a new word, so "o'NEIL 2nd" becomes "O'Neil 2Nd". Empty text is left
+     * untouched.
+     */
+    public static void capitalizeWords(EditableString k1) {
+        int len = lengthOf2((TextString) (k1));
+        if (len > 0) {
+            char[] arr = new char[len];
+            char c;
+            int i;
+            boolean first;
+            first = true;
+            for (i = 0; i < len; i++) {
+                c = charAt2((TextString) (k1), i);
+                if (Character.isLetter(c)) {
+                    if (first) {
+                        c = Character.toUpperCase(c);
+                        first = false;
+                    } else {
+                        c = Character.toLowerCase(c);
+                    }
+                } else {
+                    first = true;
+                }
+                arr[i] = (char) (c);
+            }
+            // Replaces the whole content in one step, after every character has been mapped.
+            k1.set(TextString.fromChars(arr, len));
+        }
+    }
+    public static boolean isBlank(TextString value) {
+        return lengthOf2(value) == 0;
+    }
+    public static boolean isLetterAt(PaddingWriter dst, int pos) {
+        return isDigitAt(dst, pos);
+    }
+    public static char readChar2(LittleEndianReader src) {
+        return src.readChar();
+    }
+    public static int getDayOfMonth(DateTime x, boolean y) {
+        IntHolder year = new IntHolder();
+        IntHolder month = new IntHolder();
+        IntHolder day = new IntHolder();
+        IntHolder hour = new IntHolder();
+        IntHolder dayOfYear = new IntHolder();
+        IntHolder dayOfMonth = new IntHolder();
+        // Only the day-of-month output is read. The other holders are discarded.
+        extractDateParts(x, year, month, day, hour, dayOfYear, dayOfMonth, y);
+        return (dayOfMonth.getValue());
+    }
+    public static int lastIndexOfText(TextString o1, TextString o2) {
+        if (o1 == null || o2 == null) {
+            return -1;
+        }
+        // Reports the start of the range from rangeOfFirst. Returns -1 when either text is null or
+        // nothing is found.
+        TextRange r = o1.rangeOfFirst(o2);
+        return r.start == Integer.MAX_VALUE ? -1 : r.start;
+    }
+    public static RefCounted getFirstElement(ObjectList x) {
+        return itemAt(x, 0);
+    }
+    public static TextString getShortTimeFormat() {
+        return blankCell;
+    }
+    public static TextString getShortDayName(int x) {
+        TextString name;
+        // Same folding as getLongDayName: 1 and 8 give "SUN", 0 gives "SAT", and some x below -6
+        // fall through to default and return null.
+        switch (((x + 7 - 1) % 7) + 1) {
+            case (1): {
+                TextString s = new TextString("SUN");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (2): {
+                TextString s = new TextString("MON");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (3): {
+                TextString s = new TextString("TUE");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (4): {
+                TextString s = new TextString("WED");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (5): {
+                TextString s = new TextString("THU");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (6): {
+                TextString s = new TextString("FRI");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            case (7): {
+                TextString s = new TextString("SAT");
+                name = ByteArrays.localize(s, null);
+                break;
+            }
+            default:
+                name = null;
+                break;
+        }
+        return name != null ? toOperand(name, true, FormatConstants.TriState._invalid_bool) : null;
+    }
+    // Returns the first whitespace-delimited word starting at or after the given position.
+    public static TextString nextWord(TextString x, int from) {
+        int i, n;
+        n = lengthOf2(x);
+        if (from < n) {
+            for (i = from; i < n; i++) {
+                char ch = (charAt(x, i));
+                // Whitespace here is tab through carriage return, space, and U+2002..U+2003 only.
+                // Any other space character counts as part of a word.
+                if (!((('\t' <= ch && ch <= '\r') || (ch == ' ') || ('\u2002' <= ch && ch <= '\u2003')))) {
+                    break;
+                }
+            }
+            from = i;
+            for (i = from; i < n; i++) {
+                char ch = (charAt(x, i));
+                if (('\t' <= ch && ch <= '\r') || (ch == ' ') || ('\u2002' <= ch && ch <= '\u2003')) {
+                    break;
+                }
+            }
+            if (i > from) {
+                // The third argument is a length, not an end index.
+                return (substring(x, from, i - from));
+            }
+        }
+        return (null);
+    }
+    /**
+     * Same first-match-wins scan as detectDateFormat, with locale short and long formats tried
+     * first. Returns _tft_invalid_ when nothing matches.
+     */
+    public static FormatConstants.TimeFormat detectTimeFormat(TextString x, boolean y) {
+
+        FormatConstants.TimeFormat foundFormat = FormatConstants.TimeFormat._tft_invalid_;
+        // A blank argument falls back to the long time format, not the short one.
+        if (isBlank(x)) {
+            x = getLongTimeFormat();
+        }
+        if (isBlank(x)) {
+            return foundFormat;
+        }
+        if (isWholeValue(x, getShortTimeFormat(), y)) {
+            return FormatConstants.TimeFormat._tft_locale_specific_short;
+        }
+        if (isWholeValue(x, getLongTimeFormat(), y)) {
+            return FormatConstants.TimeFormat._tft_locale_specific_long;
+        }
+        if (isWholeValue(x, new TextString("{hh}:{MM} {tt}"), y)) {
+            return FormatConstants.TimeFormat._tft_hh_mm_am_pm_;
+        }
+        if (isWholeValue(x, new TextString("{hh}:{MM}:{ss} {tt}"), y)) {
+            return FormatConstants.TimeFormat._tft_hh_mm_ss_am_pm_;
+        }
+        if (isWholeValue(x, new TextString("{HH}:{MM}"), y)) {
+            return FormatConstants.TimeFormat._tft_hh_mm_;
+        }
+        if (isWholeValue(x, new TextString("{HH}:{MM}:{ss}"), y)) {
+            return FormatConstants.TimeFormat._tft_hh_mm_ss_;
+        }
+        if (isWholeValue(x, new TextString("{h}:{MM} {tt}"), y)) {
+            return FormatConstants.TimeFormat._tft_h_mm_am_pm_;
+        }
+        if (isWholeValue(x, new TextString("{h}:{MM}:{ss} {tt}"), y)) {
+            return FormatConstants.TimeFormat._tft_h_mm_ss_am_pm_;
+        }
+        if (isWholeValue(x, new TextString("{h}:{MM}"), y)) {
+            return FormatConstants.TimeFormat._tft_h_mm_;
+        }
+        if (isWholeValue(x, new TextString("{h}:{MM}:{ss}"), y)) {
+            return FormatConstants.TimeFormat._tft_h_mm_ss_;
+        }
+        if (isWholeValue(x, new TextString("{HHHH}:{MM}"), y)) {
+            return FormatConstants.TimeFormat._tft_hhhh_mm_;
+        }
+        if (isWholeValue(x, new TextString("{HHHH}:{MM}:{ss}"), y)) {
+            return FormatConstants.TimeFormat._tft_hhhh_mm_ss_;
+        }
+        if (isWholeValue(x, new TextString("{HH}"), y)) {
+            return FormatConstants.TimeFormat._tft_hh;
+        }
+        if (isWholeValue(x, new TextString("{HHHH}"), y)) {
+            return FormatConstants.TimeFormat._tft_hhhh;
+        }
+        return foundFormat;
+    }
+    public static boolean hasWideChars(TextString x) {
+        int len = lengthOf2(x);
+        for (int i = 0; i < len; i++) {
+            // Any char above 0xFF, that is outside the Latin-1 range, counts as wide. Accented
+            // Latin-1 letters do not.
+            if (charAt2(x, i) > (0xFF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    public static boolean isSeparatorAt(PaddingWriter dst, int pos) {
+        return writeInt2(dst, pos);
+    }
+    // Parses a number written with the locale's decimal separator.
+    public static double parseDouble(TextString o1) {
+        if (o1 != null) {
+            EditableString k1 = wrapObjectOrNull(o1, false);
+            TextString to, from;
+            char newSepChar;
+            newSepChar = decimalSeparator;
+            // The swap is skipped when the separator is already '.'.
+            if ('.' != newSepChar) {
+                to = fromChar('.');
+                from = fromChar(newSepChar);
+                appendSeparated(k1, from, to, true);
+                if (to != null) {
+                    to.release();
+                }
+                if (from != null) {
+                    from.release();
+                }
+            }
+            double result = (k1.toDouble());
+            if (k1 != null) {
+                k1.release();
+            }
+            return result;
+        }
+        return 0.0d;
+    }
+    public static int indexOfFromSecond(TextString o1, TextString o2) {
+        if (o1 == null || o2 == null) {
+            return -1;
+        }
+        // Passes 1 as the start, so the search begins at the second character. Returns -1 on null
+        // input or no match.
+        TextRange r = o1.rangeOfFromStart(o2, 1);
+        return r.start == Integer.MAX_VALUE ? -1 : r.start;
+    }
+    public static int readInt(LittleEndianReader src) {
+        return src.readInt();
+    }
+    /**
+     * Returns null for an empty list instead of indexing at -1.
+     */
+    public static RefCounted getLastElement(ObjectList x) {
+        return isEmpty(x) ? null :
+                itemAt2(x, (sizeOf(x) - 1));
+    }
+    public static TextString getLongTimeFormat() {
+        return emptyCell;
+    }
+
+    public static char minusSign = '-';
+    public static char groupSeparator = ',';
+    public static FormatConstants.DateOrder dotStyle = FormatConstants.DateOrder._dot_invalid;
+    public static TextString cachedFirstText = null;
+    public static TextString cachedSecondText = null;
+    public static TextString cachedThirdText = null;
+    /**
+     * When capture is false, the removed record is returned and the caller takes ownership of it.
+     * When capture is true, the record is released here and null is returned. An index at or past
+     * the size removes nothing.
+     */
+    public static RefCounted removeAt(ObjectVector v, int i, boolean capture) {
+        if (i < sizeOf((ObjectList) v)) {
+            RefCounted record = v.get(i);
+            v.removeAt(i);
+            if (!capture) {
+                return record;
+            }
+            if (record != null) {
+                record.release();
+                return null;
+            }
+        }
+        return null;
+    }
+    /**
+     * A null or empty vector gives null and is left unchanged.
+     */
+    public static RefCounted removeLast(ObjectVector v, boolean capture) {
+        if (v != null) {
+            int count = countOf((ObjectList) v);
+            if (count > 0) {
+                return removeAt(v, count - 1, capture);
+            }
+        }
+        return null;
+    }
+    public static TextString fromChar(char c) {
+        return new TextString().setChar(c);
+    }
+    public static TextString formatPadded(int value, int width) {
+        ValueBuilder writer = new ValueBuilder();
+        writeRange(writer, value, width);
+        return (TextString) writer.takeRecord();
+    }
+    /**
+     * A null string, or a start at or past the length, gives null. The count is clamped to the
+     * end, so length 5, start 3, count 10 takes 2 characters. The result is retained, and the
+     * caller must release it.
+     */
+    public static TextString substring(TextString s, int start, int count) {
+        TextString out = null;
+        if (s != null) {
+            int length = lengthOf2(s);
+            if (start < length) {
+                if (start + count > length) {
+                    count = length - start;
+                }
+                TextString next = s.substringInRange(new TextRange(start, count));
+                out = next;
+                if (next != null) {
+                    out = (TextString) next.retain();
+                }
+            }
+        }
+        return out;
+    }
+    /**
+     * A null input gives null. Otherwise the returned text carries the substitution and belongs to
+     * the caller.
+     */
+    public static TextString replaceTokens(TextString input, TextString token, TextString value, boolean removeAndEnd) {
+        EditableString sb = wrapObjectOrNull(input, false);
+        if (sb != null) {
+            appendSeparated(sb, token, value, removeAndEnd);
+        }
+        return (TextString) sb;
+    }
+    public static TextString replaceTokens(TextString input, String token, String value, boolean removeAndEnd) {
+        EditableString sb = wrapObjectOrNull(input, false);
+        if (sb != null) {
+            appendSubstituted(sb, token, value, removeAndEnd);
+        }
+        return (TextString) sb;
+    }
+    /**
+     * The four locale-specific kinds read their pattern from the current settings, and the rest
+     * use fixed patterns. {hh} and {h} are 12-hour, {HH} is 24-hour and {HHHH} is total hours. A
+     * kind not listed gives null.
+     */
+    public static TextString timePattern(FormatConstants.TimeFormat fmt) {
+        FormatConstants.TimeFormat timeFormat = FormatConstants.TimeFormat._tft_locale_specific_short;
+        RefCounted record = null;
+        TextString out = null;
+        if (fmt == timeFormat) {
+            out = getShortTimeFormat();
+        } else if (fmt == FormatConstants.TimeFormat._tft_locale_specific_long) {
+            out = getLongTimeFormat();
+        } else if (fmt == FormatConstants.TimeFormat._tft_locale_specific_hm) {
+            out = getHourMinutePattern();
+        } else if (fmt == FormatConstants.TimeFormat._tft_locale_specific_hms) {
+            out = getHourMinuteSecondPattern();
+        } else {
+            switch (fmt) {
+                case _tft_hh_mm_am_pm_:
+                    out = new TextString("{hh}:{MM} {tt}");
+                    break;
+                case _tft_hh_mm_ss_am_pm_:
+                    out = new TextString("{hh}:{MM}:{ss} {tt}");
+                    break;
+                case _tft_hh_mm_:
+                    out = new TextString("{HH}:{MM}");
+                    break;
+                case _tft_hh_mm_ss_:
+                    out = new TextString("{HH}:{MM}:{ss}");
+                    break;
+                case _tft_h_mm_am_pm_:
+                    out = new TextString("{h}:{MM} {tt}");
+                    break;
+                case _tft_h_mm_ss_am_pm_:
+                    out = new TextString("{h}:{MM}:{ss} {tt}");
+                    break;
+                case _tft_h_mm_:
+                    out = new TextString("{h}:{MM}");
+                    break;
+                case _tft_h_mm_ss_:
+                    out = new TextString("{h}:{MM}:{ss}");
+                    break;
+                case _tft_hhhh_mm_:
+                    out = new TextString("{HHHH}:{MM}");
+                    break;
+                case _tft_hhhh_mm_ss_:
+                    out = new TextString("{HHHH}:{MM}:{ss}");
+                    break;
+                case _tft_hh:
+                    out = new TextString("{HH}");
+                    break;
+                case _tft_hhhh:
+                    out = new TextString("{HHHH}");
+                    break;
+            }
+        }
+        if (out != null) {
+            // Retained before returning, so the caller always owns one reference to the pattern.
+            record = out.retain();
+        }
+        return (TextString) record;
+    }
+
+	/**
+	 * Locale presets are retained before returning, so the caller releases the result, as
+	 * formatDateTime does. The built patterns use dateSeparator, so they depend on the separator
+	 * in force. An unlisted kind returns the builder with nothing written.
+	 */
+	public static TextString formatPreset(FormatConstants.DateFormat2 kind) {
+		TextString preset;
+		if (kind == FormatConstants.DateFormat2._dft_locale_specific_short) {
+			preset = getDefaultValue();
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_long) {
+			preset = getLongDateFormat();
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_dmy_) {
+			preset = getDayMonthYearPattern();
+		} else if (kind == FormatConstants.DateFormat2._dft_locale_specific_dm_) {
+			preset = getDayMonthPattern();
+		} else {
+			EditableString builder = newTextBuilder();
+			String patternText;
+			switch (kind) {
+				// With dateSeparator '/', this kind yields "{mm}/{dd}/{yyyy}".
+				case _dft_mm_dd_yyyy_: {
+					writeString(builder,"{mm}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{dd}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yyyy}";
+					break;
+				}
+				case _dft_mm_dd_yy_: {
+					writeString(builder,"{mm}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{dd}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yy}";
+					break;
+				}
+				case _dft_m_d_yy_: {
+					writeString(builder, "{m}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{d}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yy}";
+					break;
+				}
+				case _dft_m_d_yyyy_: {
+					writeString(builder, "{m}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{d}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yyyy}";
+					break;
+				}
+				case _dft_m_d_: {
+					writeString(builder, "{m}");
+					appendChar(builder, dateSeparator);
+					patternText = "{d}";
+					break;
+				}
+				case _dft_dd_mm_yyyy_: {
+					writeString(builder, "{dd}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{mm}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yyyy}";
+					break;
+				}
+				case _dft_dd_mm_yy_: {
+					writeString(builder, "{dd}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{mm}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yy}";
+					break;
+				}
+				case _dft_dd_mmm_yy_: {
+					writeString(builder, "{dd}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{mmm}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yy}";
+					break;
+				}
+				case _dft_d_m_yy_: {
+					writeString(builder, "{d}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{m}");
+					appendChar(builder, dateSeparator);
+					patternText = "{yy}";
+					break;
+				}
+				case _dft_ddd_: {
+					patternText = "{ddd}";
+					break;
+				}
+				case _dft_d_m_: {
+					writeString(builder,  "{d}");
+					appendChar(builder, dateSeparator);
+					patternText = "{m}";
+					break;
+				}
+				// From here on some patterns are fixed text with spaces or dashes and ignore the
+				// configured dateSeparator.
+				case _dft_d_mmm_: {
+					patternText = "{d} {mmm}";
+					break;
+				}
+				case _dft_yyyy_mm_dd_: {
+					writeString(builder, "{yyyy}");
+					appendChar(builder, dateSeparator);
+					writeString(builder, "{mm}");
+					appendChar(builder, dateSeparator);
+					patternText = "{dd}";
+					break;
+				}
+				case _dft_dd_: {
+					patternText = "{dd}";
+					break;
+				}
+				case _dft_yyyy_mm_dd_dash_: {
+					patternText = "{yyyy}-{mm}-{dd}";
+					break;
+				}
+				case _dft_d_mmm_yyyy_dash_: {
+					patternText = "{d}-{mmm}-{yyyy}";
+					break;
+				}
+				case _dft_yyyy_dd_mm_dash_: {
+					patternText = "{yyyy}-{dd}-{mm}";
+					break;
+				}
+				case _dft_d_mmmm_yyyy_: {
+					patternText = "{d} {mmmm} {yyyy}";
+					break;
+				}
+				case _dft_d_mmmm:{
+					patternText = "{d} {mmmm}";
+					break;
+				}
+				case _dft_mmm_yy_dash_: {
+					patternText = "{mmm}-{yy}";
+					break;
+				}
+				case _dft_d_mmmm_yy_: {
+					patternText = "{d} {mmmm} {yy}";
+					break;
+				}
+				case _dft_mmmm_yyyy_: {
+					patternText = "{mmmm} {yyyy}";
+					break;
+				}
+				case _dft_mmmm_yy_: {
+					patternText = "{mmmm} {yy}";
+					break;
+				}
+				case _dft_dd_mmmm_: {
+					patternText = "{dd} {mmmm}";
+					break;
+				}
+				case _dft_dd_mmmm_yyyy_: {
+					patternText = "{dd} {mmmm} {yyyy}";
+					break;
+				}
+				case _dft_dd_mmmm_dash_: {
+					patternText = "{dd}-{mmmm}";
+					break;
+				}
+				case _dft_d_mmm_dash_: {
+					patternText = "{d}-{mmm}";
+					break;
+				}
+				default:
+					return builder;
+			}
+			writeString(builder, patternText);
+			return builder;
+		}
+		if (preset != null) {
+			preset.retain();
+		}
+		return preset;
+	}
+	/**
+	 * A null serial fills the parts with 1899-12-31 00:00:00. Each holder is optional and a null
+	 * one is skipped. use1904 selects the builder whose components are read.
+	 */
+	public static void extractDateParts(DateTime serial, IntHolder yearRef, IntHolder monthRef, IntHolder day, IntHolder hour, IntHolder minute, IntHolder second, boolean use1904) {
+		if (serial != null) {
+			DateFields fields = createBuilder(use1904).components(0x3f, serial);
+			if (yearRef != null) {
+				yearRef.setValue(fields.getYear());
+			}
+			if (monthRef != null) {
+				monthRef.setValue(fields.getMonth());
+			}
+			if (day != null) {
+				day.setValue(fields.getDay());
+			}
+			if (hour != null) {
+				hour.setValue(fields.getHour());
+			}
+			if (minute != null) {
+				minute.setValue(fields.getMinute());
+			}
+			if (second != null)
+				second.setValue(fields.getSecond());
+		} else {
+			if (yearRef != null) {
+				yearRef.setValue(1899);
+			}
+			if (monthRef != null) {
+				monthRef.setValue(12);
+			}
+			if (day != null) {
+				day.setValue(31);
+			}
+			if (hour != null) {
+				hour.setValue(0);
+			}
+			if (minute != null) {
+				minute.setValue(0);
+			}
+			if (second != null) {
+				second.setValue(0);
+			}
+		}
+	}
+	// Each pass takes the current last element and moves it to position i.
+	public static void sortAscending(ObjectVector object) {
+		// The net effect is a reversal: [a, b, c] becomes [c, a, b] after the first pass and [c,
+		// b, a] after the second. Lists of zero or one element are left unchanged.
+		int count = countOf(object);
+		if (count > 0) {
+			for (int i = 0; i < count - 1; i++) {
+				int lastIndex = count - 1;
+				RefCounted removed = removeAt(object, lastIndex,false);
+				insertItem(object, removed, i, false);
+			}
+		}
+	}
+	public static void moveToEnd(ObjectVector object, int itemIndex) {
+		removeAt(object, itemIndex, true);
+	}
+	/**
+	 * Shifts the elements between the two positions by one and puts the moved one at toIndex.
+	 * Moving index 1 to 3 in [a, b, c, d] gives [a, c, d, b]. Nothing happens if either index is
+	 * not below the size or both are equal.
+	 */
+	public static void moveElement(ObjectVector object, int fromIndex, int toIndex) {
+		int count = countOf( object);
+		if (object != null && fromIndex < count && toIndex < count && fromIndex != toIndex) {
+			RefCounted temp = object.get(fromIndex);
+			if (fromIndex < toIndex) {
+				for (int i = fromIndex + 0; i < toIndex; i++) {
+					object.set(fromIndex, object.get(fromIndex + 1));
+					fromIndex = fromIndex + 1;
+				}
+			} else {
+				for (int j = fromIndex + 0; j > toIndex; j--) {
+					object.set(fromIndex, object.get(fromIndex - 1));
+					fromIndex = fromIndex - 1;
+				}
+			}
+			object.set(toIndex, temp);
+		}
+	}
+	/**
+	 * Pads with nulls until targetIndex exists, then stores val there. Size 2 with targetIndex 4
+	 * adds three nulls, giving size 5.
+	 */
+	public static void insertAt(ObjectVector object, int targetIndex, RefCounted val) {
+		int size = sizeOf(object);
+		for (int i = size; i <= targetIndex; i++) {
+			insertItem(object, null, true);
+		}
+		setItem(object, val, targetIndex, true);
+	}
+	public static void copyAllAt(ObjectVector to, ObjectList from, int startIndex, boolean replace) {
+		int count = countOf( from);
+		int targetIndex = startIndex;
+		for (int i = 0; i < count; i++) {
+			insertItem(to, itemAt2(from, i), targetIndex, replace);
+			targetIndex++;
+		}
+	}
+	public static void appendAllItems(ObjectVector to, ObjectList from, boolean replace) {
+		if (from != null) {
+			int size = sizeOf(from);
+			for (int i = 0; i < size; i++) {
+				insertItem(to, from.get(i), replace);
+			}
+		}
+	}
+	public static void insertItemAt(ObjectVector object, RefCounted item, int targetIndex) {
+		setItem(object, item, targetIndex, true);
+	}
+	/**
+	 * A targetIndex of -1, or any index at or past the end, appends. With replace true the item is
+	 * retained, so the vector gains its own reference. With false no retain happens and the vector
+	 * holds the reference handed in.
+	 */
+	public static void insertItem(ObjectVector object, RefCounted item, int targetIndex, boolean replace) {
+
+		if (targetIndex == -1) {
+			targetIndex = Integer.MAX_VALUE;
+		}
+		if (replace && item != null) {
+			item.retain();
+		}
+		if (targetIndex < sizeOf(object)) {
+			object.insert(item, targetIndex);
+		} else {
+			object.add(item);
+		}
+	}
+	/**
+	 * The comparator orders an index array, and the vector itself is reordered once at the end.
+	 * The range passed is inclusive: 0 to size - 1.
+	 */
+	public static void sortByComparator(ObjectVector object, NullComparator comparator) {
+		int size = countOf( object);
+		if (size > 0) {
+			int[] indices = new int[size];
+			for (int i = 0; i < size; i++) {
+				indices[i] = i;
+			}
+			sortIndexRange(object, indices, comparator, 0, size - 1);
+			applyPermutation(object, indices);
+		}
+	}
+	/**
+	 * indices[i] is the source position of the element that ends up at position i. Items are first
+	 * copied into a temporary list, because writing them back in place would overwrite elements
+	 * not yet read. The temporary list is emptied and released afterwards.
+	 */
+	public static void applyPermutation(ObjectVector object, int[] indices) {
+		int size = countOf(object);
+		ObjectVector sorted = createCleared();
+		for (int i = 0; i < size; i++) {
+			RefCounted moved = itemAt2(object, indices[i]);
+			insertItem(sorted, moved, true);
+		}
+		for (int i = 0; i < size; i++) {
+			RefCounted insert;
+			insert = itemAt2(sorted, i);
+			insertItemAt(object, insert, i);
+		}
+		clearList(sorted);
+		if (sorted != null) {
+			sorted.release();
+		}
+	}
+	public static void sortIndexRange(ObjectVector object, int[] indices, NullComparator comparator, int start, int end) {
+		ByteArrays.sortIndexRange(object, indices, comparator,start, end);
+	}
+	public static void appendEmpty(EditableString builder) {
+		appendString(builder, "");
+	}
+	public static void appendChar(EditableString builder, char value) {
+			builder.append(TextString.fromChar(value));
+	}
+	/**
+	 * Deletes length characters from location; trimTrailingZeros uses it for its removals.
+	 */
+	public static void appendSpan(EditableString builder, int location, int length) {
+		builder.deleteRange(new TextRange(location, length));
+	}
+	/**
+	 * A location at or past the end appends replacement. Otherwise the span length comes from
+	 * clampNonNegative against the characters left after location. A null replacement deletes that
+	 * span only when it is nonempty.
+	 */
+	public static void replaceSpan(EditableString builder, int location, int length, TextString replacement) {
+		int textLength = lengthOf2(builder);
+		if (location >= textLength) {
+			if (replacement != null) {
+				builder.append(replacement);
+			}
+		} else {
+			int limit = MathUtil.clampNonNegative(length, textLength - location);
+			TextRange range = new TextRange(location, limit);
+			if (replacement == null) {
+				if (limit > 0) {
+					builder.deleteRange(range);
+				}
+			} else {
+				builder.replaceRange(range,  replacement);
+			}
+		}
+	}
+	public static void appendObject(EditableString builder, TextString value) {
+		if (value != null) {
+			builder.set(value);
+		} else {
+			appendString(builder, "");
+		}
+	}
+	/**
+	 * After formatting, each '.' is replaced with decimalSeparator, but only when needsDotReplace
+	 * is set and the separator differs.
+	 */
+	public static void appendFormatted(EditableString builder, TextString fmt, double value, boolean needsDotReplace) {
+		TextString text = new TextString().formatWith(fmt, new Object[]{value});
+		builder.set(text);
+		if (text != null) {
+			text.release();
+		}
+		if (needsDotReplace) {
+			char separator = decimalSeparator;
+			if ('.' != separator) {
+				TextString dot = textFromChar('.');
+				TextString sep = textFromChar(separator);
+				appendSeparated(builder, dot, sep, true);
+				if (dot != null) {
+					dot.release();
+				}
+				if (sep != null) {
+					sep.release();
+				}
+			}
+		}
+	}
+	/**
+	 * A null replacement becomes an empty text, so every match is deleted.
+	 */
+	public static void appendSeparated(EditableString wBuilder, TextString pattern, TextString replacement, boolean forcePattern) {
+		if (wBuilder != null) {
+			int textLength = lengthOf2(wBuilder);
+			TextRange range = new TextRange(0, textLength);
+			wBuilder.replaceAll(pattern, replacement == null ? new TextString() : replacement, forcePattern ? 1 : 0, range);
+		}
+	}
+	public static void appendString(EditableString builder, String value) {
+		builder.set(value);
+	}
+	public static void appendFormattedString(EditableString builder, String pattern, double value, boolean isForLocale) {
+		TextString textFormat = new TextString().setFormatted(pattern, new Object[]{value});
+		builder.set(textFormat);
+		if (textFormat != null) {
+			textFormat.release();
+		}
+		if (isForLocale) {
+			char separator = decimalSeparator;
+			if ('.' != separator) {
+				TextString pText = textFromChar('.');
+				TextString rText = textFromChar(separator);
+				appendSeparated(builder, pText, rText, true);
+				if (pText != null) {
+					pText.release();
+				}
+				if (rText != null) {
+					rText.release();
+				}
+			}
+		}
+	}
+	/**
+	 * Null or empty builders are left as they are.
+	 */
+	public static void appendPatterned(EditableString builder, String pattern, TextString replacement, boolean forcePattern) {
+		if (builder != null) {
+			int textLength = lengthOf2(builder);
+			if (textLength > 0) {
+				builder.replaceAll(pattern, replacement, forcePattern ? 1 : 0, new TextRange(0, textLength));
+			}
+		}
+	}
+	public static void appendSubstituted(EditableString builder, String pattern, String replacement, boolean isForLocale) {
+		if ((builder) != null) {
+			int textLength = lengthOf2(builder);
+			if (textLength > 0) {
+				builder.replaceAll(pattern, replacement, isForLocale ? 1 : 0, new TextRange(0, textLength));
+			}
+		}
+	}
+	/**
+	 * Removes redundant zeros in place: trailing mantissa zeros after the decimal separator, then
+	 * leading exponent zeros. For example "1.2500E+005" becomes "1.25E+5" and "3.000" becomes "3".
+	 * Only the mantissa is searched for the separator.
+	 */
+	public static void trimTrailingZeros(EditableString builder, boolean isForLocale) {
+		int exponentPos;
+		int textLength = lengthOf2(builder);
+		int lastNonExp;
+		int expIndex = -1;
+		// Find the exponent marker, if any.
+		for (int i = 0x0; i < textLength; i++) {
+			char c = charAt2(builder, i);
+			char upperC = Character.toUpperCase(c);
+			if (upperC == 'E') {
+				expIndex = i;
+				break;
+			}
+		}
+		if (expIndex != -1) {
+			lastNonExp = expIndex - 1;
+		} else {
+			lastNonExp = textLength - 1;
+		}
+		// With isForLocale the configured decimalSeparator is looked for, matching text whose '.'
+		// appendFormatted has already swapped.
+		char decimalSep = isForLocale ? decimalSeparator : '.';
+		int decPos = -1;
+		for (int i = 0x0; i <= lastNonExp; i++) {
+			char c = charAt2(builder, i);
+			if (c == decimalSep) {
+				decPos = i;
+				break;
+			}
+		}
+		if (decPos != -1) {
+			// Drop trailing zeros of the mantissa, and the separator too if nothing remains after it.
+			int start = decPos;
+			for (int i = lastNonExp; i > decPos; i--) {
+				char c =  charAt2(builder, i);
+				if (c != '0') {
+					start = i + 1;
+					break;
+				}
+			}
+			if (start <= lastNonExp) {
+				appendSpan(builder, start, (lastNonExp + 1) - start);
+				if (expIndex != -1) {
+					expIndex = start + 1;
+				}
+			}
+		}
+		exponentPos = expIndex;
+		if (exponentPos != -1) {
+			// Drop leading zeros of the exponent, keeping at least one digit.
+			int textLength2 = lengthOf2(builder);
+			int firstLeadingZero = exponentPos + 1;
+			char nextC = charAt2(builder, firstLeadingZero);
+			if (nextC == '+' || nextC == '-') {
+				firstLeadingZero = exponentPos + 2;
+			}
+			int firstDigit = firstLeadingZero;
+			// The scan stops before the last character, so "1E+000" becomes "1E+0" and never loses
+			// its final digit.
+			for (int i = firstLeadingZero; i < textLength2 - 1; i++) {
+				char c = charAt2(builder, i);
+				if (c == '0') {
+					firstDigit++;
+				} else {
+					break;
+				}
+			}
+			if (firstDigit > firstLeadingZero) {
+				appendSpan(builder, firstLeadingZero, firstDigit - firstLeadingZero);
+			}
+		}
+	}
+	/**
+	 * Splits on separator outside double quotes, and the quotes stay in the parts. With ',' the
+	 * text a,"b,c",d gives a, "b,c" and d. n separators always give n + 1 parts, so empty text
+	 * still yields one part.
+	 */
+	public static void splitIntoList(TextString text, char separator, ObjectVector parts) {
+		ValueBuilder buffer = new ValueBuilder();
+		boolean isQuoted = false;
+		int textLength = lengthOf2(text);
+		for (int i = 0; i < textLength; i++) {
+			char c = charAt2(text, i);
+			if (isQuoted) {
+				if (c == '\"') {
+					isQuoted = false;
+				}
+			} else if (c == separator) {
+				TextString part = buffer.takeText();
+				insertItem(parts, part, false);
+				continue;
+			} else if (c == '\"') {
+				isQuoted = true;
+			}
+			addChar(buffer, c);
+		}
+		TextString part = buffer.finishText();
+		insertItem(parts, part, false);
+		buffer.release();
+	}
+	public static TextString wrapString(String source, int type) {
+		ValueBuilder builder = new ValueBuilder();
+		writeFormattedString(builder, source, type);
+		return (TextString) builder.build();
+	}
+	/**
+	 * A null source returns null unless useDefault is set. A null source with useDefault, or an
+	 * empty source, returns getScratchBuffer().
+	 */
+	public static TextString stringOrDefault(String source, boolean useDefault, FormatConstants.TriState isInf) {
+		if (source == null) {
+			if (!useDefault) {
+				return null;
+			}
+		} else if (source != null && source.length() != 0) {
+			return new TextString().setString(source);
+		}
+		return getScratchBuffer();
+	}
+	public static TextString decodeUtf8(byte[] bytes, int length) {
+		return TextString.create().setBytesWithEncoding(bytes, 0, length, StringEncoding.NSUTF8StringEncoding);
+	}
+	public static TextString decodeAscii(byte[] bytes, int index, int length) {
+		return TextString.create().setBytesWithEncoding(bytes, index, length, StringEncoding.NSASCIIStringEncoding);
+	}
+	/**
+	 * A zero length returns an empty text without decoding.
+	 */
+	public static TextString decodeBytes(byte[] arr, int index, int len, StringEncoding encoding) {
+		if (len == 0) {
+			return new TextString();
+		}
+		return new TextString().setBytesWithEncoding(arr, index, len, encoding);
+	}
+	public static TextString decodeChars(char[] arr, int offset, int len) {
+		return TextString.create().setChars(arr, offset, len);
+	}
+	/**
+	 * Leading symbols map to five styles; '¥' and the fullwidth '￥' are different characters with
+	 * different styles. In trailing position only '€' is recognized. Anything else gives
+	 * currency_invalid.
+	 */
+	public static FormatConstants.LocaleId currencyOf(char currency, boolean leading) {
+		FormatConstants.LocaleId result = FormatConstants.LocaleId.currency_invalid;
+		if (leading) {
+			if (currency == '$') {
+				result = FormatConstants.LocaleId.currency_english_us;
+			} else if (currency == '£') {
+				result = FormatConstants.LocaleId.currency_english_uk;
+			} else if (currency == '€') {
+				result = FormatConstants.LocaleId.currency_euro_prefix;
+			} else if (currency == '¥') {
+				result = FormatConstants.LocaleId.currency_japanese;
+			} else if (currency == '￥') {
+				result = FormatConstants.LocaleId.currency_chinese_prc;
+			}
+		} else {
+			if (currency == '€') {
+				result = FormatConstants.LocaleId.currency_euro_suffix;
+			}
+		}
+		return result;
+	}
+
+    // Other names the callers use for the helpers above.
+    public static RefCounted itemAt2(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted elementAt(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted getItem(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted get(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted getListItem(ObjectList list) { return getLastElement(list); }
+    public static RefCounted argAt(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted listItemAt(ObjectList list, int i) { return itemAt(list, i); }
+    public static RefCounted optionalItemAt(ObjectList list, int i) { return itemAtOrNull(list, i); }
+    public static RefCounted firstElement(ObjectList list) { return getFirstElement(list); }
+    public static int count(ObjectList list) { return countOf(list); }
+    public static int sizeOf2(ObjectList list) { return countOf(list); }
+    public static boolean isEmptyCount(ObjectList list) { return countOf(list) == 0; }
+    public static int addItem(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static int addElement(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static int appendItem(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static int add(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static int insert(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static int addArrayElements(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static void clear(ObjectVector list) { clearAll(list); }
+    public static void clearList(ObjectVector list) { clearAll(list); }
+    public static ObjectVector newVector() { return ObjectVector.create(); }
+    public static ObjectVector createVector() { return ObjectVector.create(); }
+    public static ObjectVector newObjectVector() { return ObjectVector.create(); }
+    public static ObjectVector newList() { return ObjectVector.create(); }
+    public static ObjectVector newObjectList() { return ObjectVector.create(); }
+    public static ObjectVector createCleared() { return ObjectVector.createCleared(); }
+    public static RefCounted dropLast(ObjectVector list, boolean release) { return removeLast(list, release); }
+    public static RefCounted removeLastElement(ObjectVector list) { return removeLast(list, true); }
+    public static char charAt2(TextString text, int i) { return charOf(text, i); }
+    public static char charAt(TextString text, int i) { return charOf(text, i); }
+    public static char textCharAt(TextString text, int i) { return charOf(text, i); }
+    public static char getChar(TextString text, int i) { return charOf(text, i); }
+    public static char codeAt(TextString text, int i) { return charOf(text, i); }
+    public static int textLength(TextString text) { return lengthOf(text); }
+    public static int length(TextString text) { return lengthOf(text); }
+    public static int charCount(TextString text) { return lengthOf(text); }
+    public static int characterCount(TextString text) { return lengthOf(text); }
+    public static int sizeOfString(TextString text) { return lengthOf(text); }
+    public static TextString toOperand(TextString text, boolean emptyIfNull, FormatConstants.TriState copy) { return copyText(text, emptyIfNull, copy); }
+    public static TextString toOperand(String text, boolean useDefault, FormatConstants.TriState copy) { return stringOrDefault(text, useDefault, copy); }
+    public static EditableString wrapObjectOrNull(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
+    public static EditableString toEditable(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
+    public static EditableString mutableCopy(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
+    public static EditableString wrapObject(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
+    public static EditableString wrapObject(TextString text) { return editableFromText(text, false); }
+    public static boolean textEquals(TextString a, TextString b) { return equalsValue(a, b); }
+    public static boolean textEquals(TextString a, String b) { return isEmptyOrEqual(a, b); }
+    public static boolean namesEqual(TextString a, TextString b) { return equalsValue(a, b); }
+    public static boolean isSameText(TextString a, TextString b) { return equalsValue(a, b); }
+    public static boolean areSame(TextString a, String b) { return isEmptyOrEqual(a, b); }
+    public static TextString textFromChar(char c) { return fromChar(c); }
+    public static TextString substringFrom(TextString text, int start) { return substring(text, start, lengthOf(text) - start); }
+    public static TextString textFrom(TextString text, int start) { return substringFrom(text, start); }
+    public static TextString substringAfter(TextString text, int start) { return substringFrom(text, start); }
+    public static TextString substringFromIndex(TextString text, int start) { return substringFrom(text, start); }
+    public static TextString substring2(TextString text, int start, int count) { return substring(text, start, count); }
+    public static void appendChar2(EditableString target, char c) { appendChar(target, c); }
+    public static EditableString newEditableString() { return newTextBuilder(); }
+    public static int readUInt(LittleEndianReader r) { return r.readUInt(); }
+    public static int readDword(LittleEndianReader r) { return r.readUInt(); }
+    public static int readUnsignedInt(LittleEndianReader r) { return r.readUInt(); }
+    public static int readUnsigned(LittleEndianReader r) { return r.readUInt(); }
+    public static int readIntValue(LittleEndianReader r) { return r.readInt(); }
+    public static int readInt2(LittleEndianReader r) { return r.readInt(); }
+    public static int readIntAlt(LittleEndianReader r) { return r.readInt(); }
+    public static int readIntAt(LittleEndianReader r) { return r.readInt(); }
+    public static int readIntField(LittleEndianReader r) { return r.readInt(); }
+    public static int readIntFrom(LittleEndianReader r) { return r.readInt(); }
+    public static int readInt32(LittleEndianReader r) { return r.readInt(); }
+    public static int readCount(LittleEndianReader r) { return r.readInt(); }
+    public static int readSize(LittleEndianReader r) { return r.readInt(); }
+    public static int readFlagsInt(LittleEndianReader r) { return r.readInt(); }
+    public static int readIndex(LittleEndianReader r) { return r.readInt(); }
+    public static char readChar(LittleEndianReader r) { return r.readChar(); }
+    public static char readWord(LittleEndianReader r) { return r.readChar(); }
+    public static char readCharValue(LittleEndianReader r) { return r.readChar(); }
+    public static char readFlagsWord(LittleEndianReader r) { return r.readChar(); }
+    public static char readUInt16(LittleEndianReader r) { return r.readChar(); }
+    public static char readUShort(LittleEndianReader r) { return r.readChar(); }
+    public static char readFlags(LittleEndianReader r) { return r.readChar(); }
+    public static int cursorLength(LittleEndianReader r) { return r.readUInt(); }
+    public static float readFloat(LittleEndianReader r) { return r.readFloat(); }
+    public static double readDouble(LittleEndianReader r) { return r.readDouble(); }
+    public static boolean readIndex(LittleEndianReader r, IntHolder value) { return tryReadInto(r, value); }
+    public static boolean readBytesChecked(LittleEndianReader r, byte[] buffer, int offset, int length, boolean allOrNone) { return readBytes(r, buffer, offset, length, allOrNone); }
+    public static boolean putByte(PaddingWriter w, byte value) { return w.writeByte(value); }
+    public static boolean putInt(PaddingWriter w, int value) { return w.writeInt(value); }
+    public static boolean putLong(PaddingWriter w, long value) { return w.writeInt((int) value) && w.writeInt((int) (value >>> 32)); }
+    public static boolean writeBuffer(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean matchesByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean matchByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean checkByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean hasByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean canWriteByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean writesByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean writeByteChecked(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean containsByte(PaddingWriter w, byte value) { return writeByte(w, value); }
+    public static boolean matchesShort(PaddingWriter w, short value) { return writeShort(w, value); }
+    public static boolean writeCheck(PaddingWriter w, short value) { return writeShort(w, value); }
+    public static boolean checkShort(PaddingWriter w, short value) { return writeShort(w, value); }
+    public static boolean containsShort(PaddingWriter w, short value) { return writeShort(w, value); }
+    public static boolean writesShort(PaddingWriter w, short value) { return writeShort(w, value); }
+    public static boolean matchesUShort(PaddingWriter w, int value) { return writeChar2(w, (char) value); }
+    public static boolean matchesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean containsChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeCharChecked(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeWord(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean matchesFlags(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean checkChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writesChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeCharFlags(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeCharValue(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean hasChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean matchesLength(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean matchesCount(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeTerminatorChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean isTerminatedBy(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeLengthChar(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean writeUInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean matchesInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean matchesWord(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeUnsignedInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeIntChecked(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeIntChecked2(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeIntChecked3(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean canWriteInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeDate(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeIntAt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeLength(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeSize(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeCount(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean matchesCount(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeInt32(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeIntValue(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeFlags(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeFlagsInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean hasInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean containsInt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean matchesIndex(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean hasTagAt(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean writeByteSpan(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean writeBytesChecked(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean writeByteArray(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean writeFully(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean writeBlock(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean matchesBytes(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static boolean writeCharArray(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
+    public static boolean matchesCharArray(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
+    public static boolean matchChars(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
+    public static boolean makeDate(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean makeDate(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static EditableString makeDate(TextString text, int end) { return leftPart(text, end); }
+    public static void deleteRange(EditableString s, int start, int count) { s.deleteRange(new TextRange(start, count)); }
+    public static int compareDoubles(double a, double b) { return compareNumbers(a, b); }
+    public static void sortRange(double[] data, int head, int tail) { sortDoubles(data, head, tail); }
+    public static void unquote(EditableString s) { stripQuotes(s); }
+    public static void setText(EditableString s, String value) { s.set(value); }
+    public static void setChar(EditableString s, char c) { s.set(String.valueOf(c)); }
+    public static TextString timeFormatPreset(FormatConstants.TimeFormat format) { return timePattern(format); }
+    public static TextString timePreset(FormatConstants.TimeFormat format) { return timePattern(format); }
+    public static TextString formatCharCode(char c, int unused) { return fromChar(c); }
+    public static void writeNumber(EditableString target, double value, int decimals, boolean localized) { appendDecimal(target, value, decimals, localized); }
+    public static boolean isEmpty(TextString text) { return hasZeroLength(text); }
+    public static boolean readInto(LittleEndianReader r, byte[] buffer, int offset, int length, boolean allOrNone) { return readBytes(r, buffer, offset, length, allOrNone); }
+    public static void appendFormatted(EditableString target, String format, double value, boolean localized) { appendFormattedString(target, format, value, localized); }
+    public static void addChar(RecordRef ref, char c) { appendChar(ref, c); }
+    public static void appendInt(EditableString target, int value, int minDigits) { StringBuilder digits = new StringBuilder(Integer.toString(Math.abs(value))); while (digits.length() < minDigits) digits.insert(0, '0'); target.append(value < 0 ? "-" + digits : digits.toString()); }
 } // class BinaryIo

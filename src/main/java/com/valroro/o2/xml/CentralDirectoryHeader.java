@@ -62,38 +62,38 @@ public boolean read(LittleEndianReader reader)
 
 	// The fixed part must be consumed in this exact order, since each field's position depends on
 	// the ones before.
-	signature = CellUtil.cursorLength(reader);
+	signature = BinaryIo.cursorLength(reader);
 
-	versionMadeBy = CellUtil.cursorChar(reader);
-	versionNeeded = CellUtil.cursorChar(reader);
-	flags = CellUtil.cursorChar(reader);
-	compressionMethod = CellUtil.cursorChar(reader);
-	lastModifiedTime = CellUtil.cursorChar(reader);
-	lastModifiedDate = CellUtil.cursorChar(reader);
-	crc = CellUtil.cursorLength(reader);
-	compressedSize = CellUtil.cursorPosition(reader);
-	uncompressedSize = CellUtil.cursorPosition(reader);
-	nameLength = CellUtil.readLengthChar(reader);
-	extraLength = CellUtil.readLengthChar(reader);
-	commentLength = CellUtil.readLengthChar(reader);
-	diskNumber = CellUtil.readLengthChar(reader);
-	internalAttributes = CellUtil.cursorChar(reader);
-	externalAttributes = CellUtil.cursorLength(reader);
-	localHeaderOffset = CellUtil.cursorPosition(reader);
+	versionMadeBy = BinaryIo.cursorChar(reader);
+	versionNeeded = BinaryIo.cursorChar(reader);
+	flags = BinaryIo.cursorChar(reader);
+	compressionMethod = BinaryIo.cursorChar(reader);
+	lastModifiedTime = BinaryIo.cursorChar(reader);
+	lastModifiedDate = BinaryIo.cursorChar(reader);
+	crc = BinaryIo.cursorLength(reader);
+	compressedSize = BinaryIo.cursorPosition(reader);
+	uncompressedSize = BinaryIo.cursorPosition(reader);
+	nameLength = BinaryIo.readLengthChar(reader);
+	extraLength = BinaryIo.readLengthChar(reader);
+	commentLength = BinaryIo.readLengthChar(reader);
+	diskNumber = BinaryIo.readLengthChar(reader);
+	internalAttributes = BinaryIo.cursorChar(reader);
+	externalAttributes = BinaryIo.cursorLength(reader);
+	localHeaderOffset = BinaryIo.cursorPosition(reader);
 
 	if (nameLength > 0)
 	{	name = new byte[nameLength + 1];
-		success = CellUtil.readByteArray(reader, name, nameLength, true);
+		success = BinaryIo.readByteArray(reader, name, nameLength, true);
 		name[nameLength] = 0;
 	}
 	if (extraLength > 0)
 	{	extra = new byte[extraLength];
 		// Earlier failure is kept; extra bytes have no terminator, unlike name and comment.
-		success = (success && CellUtil.readBytes(reader, extra, 0, extraLength, true));
+		success = (success && BinaryIo.readBytes(reader, extra, 0, extraLength, true));
 	}
 	if (commentLength > 0)
 	{	comment = new byte[commentLength + 1];
-		success = (success && CellUtil.readByteArray(reader, comment, commentLength, true));
+		success = (success && BinaryIo.readByteArray(reader, comment, commentLength, true));
 		comment[commentLength] = 0;
 	}
 
@@ -108,43 +108,43 @@ public boolean verify(PaddingWriter writer)
 
 	// write entry data fixed header into file
 	success = (
-			CellUtil.isLetterAt(writer, signature) &&
-			CellUtil.writeCharAlt(writer, versionMadeBy) &&
-			CellUtil.writeCharAlt(writer, versionNeeded) &&
-			CellUtil.writeCharAlt(writer, flags) &&
-			CellUtil.writeCharAlt(writer, compressionMethod) &&
-			CellUtil.writeCharAlt(writer, lastModifiedTime) &&
-			CellUtil.writeCharAlt(writer, lastModifiedDate) &&
-			CellUtil.isLetterAt(writer, crc) &&
-			CellUtil.isDigitAt(writer, compressedSize) &&
-			CellUtil.isDigitAt(writer, uncompressedSize) &&
-			CellUtil.writeLengthChar(writer, nameLength) &&
-			CellUtil.writeLengthChar(writer, extraLength) &&
-			CellUtil.writeLengthChar(writer, commentLength) &&
-			CellUtil.writeLengthChar(writer, diskNumber) &&
-			CellUtil.writeCharAlt(writer, internalAttributes) &&
-			CellUtil.isLetterAt(writer, externalAttributes) &&
-			CellUtil.isDigitAt(writer, localHeaderOffset));
+			BinaryIo.isLetterAt(writer, signature) &&
+			BinaryIo.writeCharAlt(writer, versionMadeBy) &&
+			BinaryIo.writeCharAlt(writer, versionNeeded) &&
+			BinaryIo.writeCharAlt(writer, flags) &&
+			BinaryIo.writeCharAlt(writer, compressionMethod) &&
+			BinaryIo.writeCharAlt(writer, lastModifiedTime) &&
+			BinaryIo.writeCharAlt(writer, lastModifiedDate) &&
+			BinaryIo.isLetterAt(writer, crc) &&
+			BinaryIo.isDigitAt(writer, compressedSize) &&
+			BinaryIo.isDigitAt(writer, uncompressedSize) &&
+			BinaryIo.writeLengthChar(writer, nameLength) &&
+			BinaryIo.writeLengthChar(writer, extraLength) &&
+			BinaryIo.writeLengthChar(writer, commentLength) &&
+			BinaryIo.writeLengthChar(writer, diskNumber) &&
+			BinaryIo.writeCharAlt(writer, internalAttributes) &&
+			BinaryIo.isLetterAt(writer, externalAttributes) &&
+			BinaryIo.isDigitAt(writer, localHeaderOffset));
 
 	// write entry name into file, if any
 	if (nameLength > 0)
 	{
 		// Only nameLength bytes go out, leaving off the terminator that read() adds.
-		success = (success && CellUtil.fillBuffer(writer, name, 0, nameLength));
+		success = (success && BinaryIo.fillBuffer(writer, name, 0, nameLength));
 	}
 
 	// write extra part into file, if any
 	if (extraLength > 0)
 	{
 		// Writes the extra field bytes, which must already hold extraLength bytes.
-		success = (success && CellUtil.readFully(writer, extra, 0, extraLength));
+		success = (success && BinaryIo.readFully(writer, extra, 0, extraLength));
 	}
 
 	// write entry comment into file, if any
 	if (commentLength > 0)
 	{
 		// The comment, like the name, is written without its terminator.
-		success = (success && CellUtil.fillBuffer(writer, comment, 0, commentLength));
+		success = (success && BinaryIo.fillBuffer(writer, comment, 0, commentLength));
 	}
 
 	return success;

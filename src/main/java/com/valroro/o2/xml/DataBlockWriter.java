@@ -52,7 +52,7 @@ public class DataBlockWriter extends PaddingWriter {
 	 */
 	@Override
 	public int write(byte[] pData, int start, int pnBytes) {
-		int lCount = CellUtil.countOf(block);
+		int lCount = BinaryIo.countOf(block);
 		int lRemaining;
 		if (size < lCount) {
 			// Bytes that fall inside existing content are overwritten in place; the rest is
@@ -67,7 +67,7 @@ public class DataBlockWriter extends PaddingWriter {
 		}
 
 		if (lRemaining > 0) {
-			block = CellUtil.appendBytes(block, pData, start, lRemaining, 0);
+			block = BinaryIo.appendBytes(block, pData, start, lRemaining, 0);
 		}
 		// The position advances by the full request, which is always returned as written.
 		size += pnBytes;
@@ -88,7 +88,7 @@ public class DataBlockWriter extends PaddingWriter {
 	@Override
 	public boolean writeByte(byte pByte) {
 		boolean lResult = true;
-		int lCount = CellUtil.countOf(block);
+		int lCount = BinaryIo.countOf(block);
 		int lRemaining;
 		// Inside existing content the byte is overwritten; at the end it is appended.
 		if (size < lCount) {
@@ -99,7 +99,7 @@ public class DataBlockWriter extends PaddingWriter {
 			lRemaining = 1;
 		}
 		if (lRemaining > 0) {
-			block = CellUtil.appendByte(block, pByte, 0);
+			block = BinaryIo.appendByte(block, pByte, 0);
 		}
 		size += 1;
 		return lResult;
@@ -115,7 +115,7 @@ public class DataBlockWriter extends PaddingWriter {
 		boolean lResult=false;
 		// Moves the write position; positions past the current content are refused and return
 		// false.
-		if (pos <= CellUtil.countOf(block)) {
+		if (pos <= BinaryIo.countOf(block)) {
 			size = pos;
 			lResult=true;
 		}
@@ -131,7 +131,7 @@ public class DataBlockWriter extends PaddingWriter {
 	 * @return The byte array with the data being written on this stream.
 	 */
 	public byte[] getBytes(IntHolder outLength) {
-		int lLength = CellUtil.countOf(block);
+		int lLength = BinaryIo.countOf(block);
 		byte[] lBytes = null;
 		if (lLength > 0) {
 			lBytes = (byte[]) block.getBuffer();

@@ -77,7 +77,7 @@ public class DataEntry extends DirectoryNode {
      */
     public ByteBuilder toDataRef() {
         // Only the first length bytes are sliced.
-        return CellUtil.sliceBytes(data, 0, length);
+        return BinaryIo.sliceBytes(data, 0, length);
     }
 
     /** Handle the entry's destruction. */

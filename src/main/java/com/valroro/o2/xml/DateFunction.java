@@ -12,16 +12,16 @@ class DateFunction extends RuleFactory {
 	@Override
 	public RefCounted createMatcher(TextString pString, ParseNode pArgs, DateGrammarStub pCtx) {
 		CellEvalContext lCtx=(CellEvalContext)pCtx;
-		FormatConstants.DateOrder lDefaultDateOrder=CellUtil.getDateOrder(lCtx.getValue());
+		FormatConstants.DateOrder lDefaultDateOrder=BinaryIo.getDateOrder(lCtx.getValue());
 		FormatConstants.DateFormat2 lPresetFormat=FormatConstants.DateFormat2._dft_invalid_;
 		DateTime lResult=null;
 		// The date format is taken from the last child of the argument node; its rule name selects
 		// the branch below.
-		ParseNode lDateFmtNode=(ParseNode)CellUtil.getLastElement(pArgs.children);
-		boolean lDMY1=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_DMY_1_CONST");
-		boolean lYDM1=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_YDM_1_CONST");
-		boolean lDMY2=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_DMY_2_CONST");
-		boolean lYDM2=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_YDM_2_CONST");
+		ParseNode lDateFmtNode=(ParseNode)BinaryIo.getLastElement(pArgs.children);
+		boolean lDMY1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DMY_1_CONST");
+		boolean lYDM1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_YDM_1_CONST");
+		boolean lDMY2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DMY_2_CONST");
+		boolean lYDM2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_YDM_2_CONST");
 		boolean lHaveDate=true;
 		// first candidate date
 		int lDomA;
@@ -34,13 +34,13 @@ class DateFunction extends RuleFactory {
 
 		if(!lDMY1 && !lYDM1 && !lDMY2 && !lYDM2) {
 
-			boolean lDM1=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_DM_1_CONST");
-			boolean lDM2=CellUtil.matchesText(lDateFmtNode.rule.name, "DATE_DM_2_CONST");
+			boolean lDM1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DM_1_CONST");
+			boolean lDM2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DM_2_CONST");
 
 			// Neither day-month form matched, so the node holds a single number.
 			if(!lDM1 && !lDM2) {
 				// a single number: up to 31 it is a day of the current month, above it is a year
-				ParseNode lNumArg=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 0);
+				ParseNode lNumArg=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 0);
 				TextString lNumStr=lNumArg.substring(pString);
 				int lNum=lNumStr.intValue();
 
@@ -51,8 +51,8 @@ class DateFunction extends RuleFactory {
 				// A negative number yields no date and leaves the context value unchanged.
 				if(lNum>=0) {
 					if(lNum<=31) {
-						lMonA=CellUtil.getWeekendStart();
-						lYearA=CellUtil.getFirstWeekday();
+						lMonA=BinaryIo.getWeekendStart();
+						lYearA=BinaryIo.getFirstWeekday();
 						lPresetFormat=FormatConstants.DateFormat2._dft_mmm_yy_dash_;
 						lDomA=lNum;
 					} else {
@@ -67,8 +67,8 @@ class DateFunction extends RuleFactory {
 					lHaveDate=false;
 				}
 			} else {
-				ParseNode lArg0=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 0);
-				ParseNode lArg2=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 2);
+				ParseNode lArg0=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 0);
+				ParseNode lArg2=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 2);
 
 				TextString lA0=lArg0.substring(pString);
 				TextString lA2=lArg2.substring(pString);
@@ -94,7 +94,7 @@ class DateFunction extends RuleFactory {
 					break;
 				}
 
-				lDomB=CellUtil.getFirstWeekday();
+				lDomB=BinaryIo.getFirstWeekday();
 				lPresetFormat=FormatConstants.DateFormat2._dft_locale_specific_dm_;
 				if(lA0!=null)
 					lA0.release();
@@ -107,9 +107,9 @@ class DateFunction extends RuleFactory {
 			}
 		}
 		else {
-			ParseNode lArg0=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 0);
-			ParseNode lArg2=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 2);
-			ParseNode lArg4=(ParseNode)CellUtil.itemAt2(lDateFmtNode.children, 4);
+			ParseNode lArg0=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 0);
+			ParseNode lArg2=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 2);
+			ParseNode lArg4=(ParseNode)BinaryIo.itemAt2(lDateFmtNode.children, 4);
 
 			TextString lA0=lArg0.substring(pString);
 			TextString lA2=lArg2.substring(pString);
@@ -187,16 +187,16 @@ class DateFunction extends RuleFactory {
 			// The first candidate wins when its month is 1 to 12 and its day fits the month;
 			// otherwise the fallback is checked the same way, and if both fail the result stays
 			// null.
-			if(lMonA>0 && lMonA<13 && lDomA<=CellUtil.daysInMonth(lMonA, lYearA)) {
-				lResult=CellUtil.makeDate(lYearA, lMonA, lDomA, 0, 0, 0, true);
+			if(lMonA>0 && lMonA<13 && lDomA<=BinaryIo.daysInMonth(lMonA, lYearA)) {
+				lResult=BinaryIo.makeDate(lYearA, lMonA, lDomA, 0, 0, 0, true);
 			}
-			else if(lMonB>0 && lMonB<13 && lDomB<=CellUtil.daysInMonth(lMonB, lYearB)) {
-				lResult=CellUtil.makeDate(lYearB, lMonB, lDomB, 0, 0, 0, true);
+			else if(lMonB>0 && lMonB<13 && lDomB<=BinaryIo.daysInMonth(lMonB, lYearB)) {
+				lResult=BinaryIo.makeDate(lYearB, lMonB, lDomB, 0, 0, 0, true);
 			}
 			// The format is written back even when no date was built, as long as a preset was
 			// chosen.
 			if(lPresetFormat!=FormatConstants.DateFormat2._dft_invalid_) {
-				lFmtOut=CellUtil.formatPreset(lPresetFormat);
+				lFmtOut=BinaryIo.formatPreset(lPresetFormat);
 			}
 			if(lFmtOut!=null) {
 				lCtx.setValue(lFmtOut);

@@ -24,10 +24,10 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 		rule.addElement( child1, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 		// Get the default short date format
-		TextString pattern1 = CellUtil.getDefaultValue();
+		TextString pattern1 = BinaryIo.getDefaultValue();
 
 		// Get the default long date format
-		TextString pattern2 = CellUtil.getLongDateFormat();
+		TextString pattern2 = BinaryIo.getLongDateFormat();
 
 		// Add default short date formats
 		addPattern( pattern1, child0 );
@@ -73,19 +73,19 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 		// The day, month and year sub-rules are shared between several alternatives, and each
 		// alternative adds its own reference to them.
 		dmy1.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
-		dmy1.addChar( CellUtil.dateSeparator, true );
+		dmy1.addChar( BinaryIo.dateSeparator, true );
 		dmy1.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
-		dmy1.addChar( CellUtil.dateSeparator, true );
+		dmy1.addChar( BinaryIo.dateSeparator, true );
 		dmy1.addElement( year, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 		ydm1.addElement( year4, FormatConstants.BnfRepetition._bnf_one, true, true );
-		ydm1.addChar( CellUtil.dateSeparator, true );
+		ydm1.addChar( BinaryIo.dateSeparator, true );
 		ydm1.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
-		ydm1.addChar( CellUtil.dateSeparator, true );
+		ydm1.addChar( BinaryIo.dateSeparator, true );
 		ydm1.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 		dm1.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
-		dm1.addChar( CellUtil.dateSeparator, true );
+		dm1.addChar( BinaryIo.dateSeparator, true );
 		dm1.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 		// A day or month is one digit with an optional second digit, so both "5" and "05" match.
@@ -109,7 +109,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 		year1.addCharRange('0','9',true);
 
 		// Always add date dash choices if a dash is specified
-		if (CellUtil.dashChar != (char)0)
+		if (BinaryIo.dashChar != (char)0)
 		{
 			GrammarRule dmy2 = new GrammarRule( new TextString("DATE_DMY_2_CONST"), FormatConstants.BnfKind._bnf_list,false);
 			GrammarRule ydm2 = new GrammarRule( new TextString("DATE_YDM_2_CONST"), FormatConstants.BnfKind._bnf_list,false);
@@ -120,19 +120,19 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 			rule.addElement( dm2, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 			dmy2.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
-			dmy2.addChar( CellUtil.dashChar , true);
+			dmy2.addChar( BinaryIo.dashChar , true);
 			dmy2.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
-			dmy2.addChar( CellUtil.dashChar , true);
+			dmy2.addChar( BinaryIo.dashChar , true);
 			dmy2.addElement( year, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 			ydm2.addElement( year4, FormatConstants.BnfRepetition._bnf_one, true, true );
-			ydm2.addChar( CellUtil.dashChar , true);
+			ydm2.addChar( BinaryIo.dashChar , true);
 			ydm2.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
-			ydm2.addChar( CellUtil.dashChar , true);
+			ydm2.addChar( BinaryIo.dashChar , true);
 			ydm2.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 			dm2.addElement( day, FormatConstants.BnfRepetition._bnf_one, true, true );
-			dm2.addChar( CellUtil.dashChar , true);
+			dm2.addChar( BinaryIo.dashChar , true);
 			dm2.addElement( month, FormatConstants.BnfRepetition._bnf_one, true, true );
 
 			// The shared sub-rules are not released here because the code after this block still
@@ -175,13 +175,13 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 	// Add a long or short date pattern
 	public static void addPattern( TextString pattern, GrammarRule rule )
 	{
-		int len = CellUtil.lengthOf2( pattern );
+		int len = BinaryIo.lengthOf2( pattern );
 		char ch;
 		int i = 0;
 
 		while( i < len )
 		{
-			ch = CellUtil.charAt2( pattern, i );
+			ch = BinaryIo.charAt2( pattern, i );
 			if( ch == '{' )
 			{
 				i++;
@@ -190,7 +190,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 				// Skip nested {
 				do
 				{
-					ch = CellUtil.charAt2( pattern, i );
+					ch = BinaryIo.charAt2( pattern, i );
 					if( ch == '{' )
 					{
 						i++;
@@ -219,7 +219,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 							k += 1;
 							i++;
 							if( i >= len ) break;
-							ch = CellUtil.charAt2( pattern, i );
+							ch = BinaryIo.charAt2( pattern, i );
 						}
 						while( ( ch == 'y' ) || ( ch == 'Y' ) );
 
@@ -254,7 +254,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 							k += 1;
 							i++;
 							if( i >= len ) break;
-							ch = CellUtil.charAt2( pattern, i );
+							ch = BinaryIo.charAt2( pattern, i );
 						}
 						while( ( ch == 'm' ) || ( ch == 'M' ) );
 
@@ -274,7 +274,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 							rule0 = new GrammarRule( new TextString( "MONTH" ), FormatConstants.BnfKind._bnf_alternatives, true );
 							for( int j = 1 ; j <= 12 ; ++j )
 							{
-								TextString month = ( k == 3 ) ? CellUtil.monthAbbrev( j ) : CellUtil.monthName( j );
+								TextString month = ( k == 3 ) ? BinaryIo.monthAbbrev( j ) : BinaryIo.monthName( j );
 								if( isUpper )
 								{
 									rule0.addString( month.toUpperCase() );
@@ -317,7 +317,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 							k += 1;
 							i++;
 							if( i >= len ) break;
-							ch = CellUtil.charAt2( pattern, i );
+							ch = BinaryIo.charAt2( pattern, i );
 						}
 						while( ( ch == 'd' ) || ( ch == 'D' ) );
 
@@ -337,7 +337,7 @@ public class DateGrammars extends com.valroro.collect.RefCounted
 							rule0 = new GrammarRule( new TextString( "WEEK_DAY" ), FormatConstants.BnfKind._bnf_alternatives, true );
 							for( int j = 1 ; j <= 7 ; ++j )
 							{
-								TextString day = ( k == 3 ) ? CellUtil.getShortDayName( j ) : CellUtil.getLongDayName( j );
+								TextString day = ( k == 3 ) ? BinaryIo.getShortDayName( j ) : BinaryIo.getLongDayName( j );
 								if( isUpper )
 								{
 									rule0.addString( day.toUpperCase() );

@@ -20,7 +20,7 @@ public class DirectoryNode
 	 */
 	public DirectoryNode(Text rootName)
 	{	segment = null;
-		nodeName = CellUtil.toOperand(rootName, false, BoolUtil.TriState._invalid_bool);
+		nodeName = BinaryIo.toOperand(rootName, false, BoolUtil.TriState._invalid_bool);
 		child = null;
 		sibling = null;
 		target = null;
@@ -30,7 +30,7 @@ public class DirectoryNode
 	}
 	public DirectoryNode(Text name, boolean directory)
 	{	segment = null;
-		nodeName = CellUtil.toOperand(name, false, BoolUtil.TriState._invalid_bool);
+		nodeName = BinaryIo.toOperand(name, false, BoolUtil.TriState._invalid_bool);
 		child = null;
 		sibling = null;
 		target = null;
@@ -74,19 +74,19 @@ public class DirectoryNode
 	{	boolean matches = false;
 
 		// append node name and accumulate entry.path with directory items
-		StringEditor pathBuffer = CellUtil.wrapObjectOrNull(nodeName, false);
+		StringEditor pathBuffer = BinaryIo.wrapObjectOrNull(nodeName, false);
 		if (pathBuffer == null) pathBuffer = new StringEditor();
-		CellUtil.addChar(pathBuffer, '\\');
+		BinaryIo.addChar(pathBuffer, '\\');
 
 		for (WrapperEntry i = segment; i != null; i = i.parent)
 		{	if (pathBuffer == null) pathBuffer = new StringEditor();
-			CellUtil.prependValue(pathBuffer, i.name);
+			BinaryIo.prependValue(pathBuffer, i.name);
 			if (pathBuffer == null) pathBuffer = new StringEditor();
-			CellUtil.addChar(pathBuffer, '\\');
+			BinaryIo.addChar(pathBuffer, '\\');
 		}
 
 		// The built path is compared to the given one as a whole value, so it must match exactly.
-		matches = CellUtil.equalsValue(path, pathBuffer);
+		matches = BinaryIo.equalsValue(path, pathBuffer);
 		if (pathBuffer != null) pathBuffer.release();
 		return matches;
 	}

@@ -36,7 +36,7 @@ public class EntryData
 	{
 		// Replaces any earlier data reference without releasing it; false means the read produced
 		// nothing.
-		data = CellUtil.readByteData(fileReader, size, false);
+		data = BinaryIo.readByteData(fileReader, size, false);
 		return data != null;
 	}
 	public boolean writeData(PaddingWriter writer)
@@ -45,12 +45,12 @@ public class EntryData
 		// Assumes data is set; entries with no bytes write nothing and still succeed.
 		if (data.getLength() > 0)
 		{
-			success = CellUtil.writeBytes(writer, data);
+			success = BinaryIo.writeBytes(writer, data);
 		}
 		return success;
 	}
 	public int getSize()
 	{
-		return (data != null ? CellUtil.countEntries(data) : 0);
+		return (data != null ? BinaryIo.countEntries(data) : 0);
 	}
 }

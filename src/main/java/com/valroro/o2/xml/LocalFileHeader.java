@@ -46,28 +46,28 @@ public boolean read(LittleEndianReader reader)
 {	boolean success = true;
 
 	// Reads the signature back without checking it; parseArchive has already matched it.
-	signature = CellUtil.cursorLength(reader);
+	signature = BinaryIo.cursorLength(reader);
 
-	versionNeeded = CellUtil.cursorChar(reader);
-	flags = CellUtil.cursorChar(reader);
-	compressionMethod = CellUtil.cursorChar(reader);
-	lastModifiedTime = CellUtil.cursorChar(reader);
-	lastModifiedDate = CellUtil.cursorChar(reader);
-	crc = CellUtil.cursorLength(reader);
-	compressedSize = CellUtil.cursorPosition(reader);
-	uncompressedSize = CellUtil.cursorPosition(reader);
-	nameLength = CellUtil.readLengthChar(reader);
-	extraLength = CellUtil.readLengthChar(reader);
+	versionNeeded = BinaryIo.cursorChar(reader);
+	flags = BinaryIo.cursorChar(reader);
+	compressionMethod = BinaryIo.cursorChar(reader);
+	lastModifiedTime = BinaryIo.cursorChar(reader);
+	lastModifiedDate = BinaryIo.cursorChar(reader);
+	crc = BinaryIo.cursorLength(reader);
+	compressedSize = BinaryIo.cursorPosition(reader);
+	uncompressedSize = BinaryIo.cursorPosition(reader);
+	nameLength = BinaryIo.readLengthChar(reader);
+	extraLength = BinaryIo.readLengthChar(reader);
 
 	if (nameLength > 0)
 	{	name = new byte[nameLength + 1];
-		success = CellUtil.readByteArray(reader, name, nameLength, true);
+		success = BinaryIo.readByteArray(reader, name, nameLength, true);
 		name[nameLength] = 0;
 	}
 	if (extraLength > 0)
 	{	extra = new byte[extraLength];
 		// A failed name read is kept even if the extra read succeeds.
-		success = (success && CellUtil.readBytes(reader, extra, 0, extraLength, true));
+		success = (success && BinaryIo.readBytes(reader, extra, 0, extraLength, true));
 	}
 
 	return success;
@@ -79,25 +79,25 @@ public boolean verify(PaddingWriter writer)
 {	boolean success = true;
 
 	success = (
-			CellUtil.isLetterAt(writer, signature) &&
-			CellUtil.writeCharAlt(writer, versionNeeded) &&
-			CellUtil.writeCharAlt(writer, flags) &&
-			CellUtil.writeCharAlt(writer, compressionMethod) &&
-			CellUtil.writeCharAlt(writer, lastModifiedTime) &&
-			CellUtil.writeCharAlt(writer, lastModifiedDate) &&
-			CellUtil.isLetterAt(writer, crc) &&
-			CellUtil.isDigitAt(writer, compressedSize) &&
-			CellUtil.isDigitAt(writer, uncompressedSize) &&
-			CellUtil.writeLengthChar(writer, nameLength) &&
-			CellUtil.writeLengthChar(writer, extraLength));
+			BinaryIo.isLetterAt(writer, signature) &&
+			BinaryIo.writeCharAlt(writer, versionNeeded) &&
+			BinaryIo.writeCharAlt(writer, flags) &&
+			BinaryIo.writeCharAlt(writer, compressionMethod) &&
+			BinaryIo.writeCharAlt(writer, lastModifiedTime) &&
+			BinaryIo.writeCharAlt(writer, lastModifiedDate) &&
+			BinaryIo.isLetterAt(writer, crc) &&
+			BinaryIo.isDigitAt(writer, compressedSize) &&
+			BinaryIo.isDigitAt(writer, uncompressedSize) &&
+			BinaryIo.writeLengthChar(writer, nameLength) &&
+			BinaryIo.writeLengthChar(writer, extraLength));
 
 	// nameLength must not be more than name.length; createEntry sizes the array to match.
 	if (nameLength > 0)
-	{	success = (success && CellUtil.fillBuffer(writer, name, 0, nameLength));
+	{	success = (success && BinaryIo.fillBuffer(writer, name, 0, nameLength));
 	}
 
 	if (extraLength > 0)
-	{	success = (success && CellUtil.readFully(writer, extra, 0, extraLength));
+	{	success = (success && BinaryIo.readFully(writer, extra, 0, extraLength));
 	}
 
 	return success;

@@ -21,6 +21,8 @@ public class PaddingWriter extends RefCounted
 	}
 
 	public int size() { return 0; }
+	public boolean isOpen() { return !isClosed(); }
+	public boolean hasSpaceAvailable() { return !isClosed(); }
 
 	/**
 	 * Produces count zero bytes. A count of zero or less does nothing and returns true.
@@ -30,7 +32,7 @@ public class PaddingWriter extends RefCounted
 		if(count > 0) {
 			byte block[] = new byte[count];
 			ByteArrays.fill(block, 0, count);
-			if(!CellUtil.readFully(this, block, 0, count))
+			if(!BinaryIo.readFully(this, block, 0, count))
 				ok = false;
 		}
 		return ok;

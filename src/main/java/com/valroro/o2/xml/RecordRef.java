@@ -99,6 +99,10 @@ public class RecordRef extends RefCounted {
 		return lText;
 	}
 
+	public EditableString asEditable() {
+		return asNumericValue();
+	}
+
 	public EditableString asNumericValue() {
 		return (EditableString) this.record;
 	}

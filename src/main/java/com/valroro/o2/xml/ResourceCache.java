@@ -41,8 +41,8 @@ public class ResourceCache extends RefCounted {
         indices = null;
         texture = null;
         size = 0;
-        // entries is set from CellUtil.getSettings(), while the other fields start as null.
-        entries = CellUtil.getSettings();
+        // entries is set from BinaryIo.getSettings(), while the other fields start as null.
+        entries = BinaryIo.getSettings();
         lastEntry = null;
     }
 
@@ -55,7 +55,7 @@ public class ResourceCache extends RefCounted {
         // The new entry starts with no data and length 0. It is added to entries, so findEntry can
         // return it.
         DataEntry r = new DataEntry(null, 0, p);
-        CellUtil.insertItem(entries, r, false);
+        BinaryIo.insertItem(entries, r, false);
         return r;
     }
 
@@ -90,10 +90,10 @@ public class ResourceCache extends RefCounted {
      */
     public DirectoryNode findEntry(TextString path) {
         // DirectoryNode search by entry path.
-        int count = CellUtil.countOf((ObjectList)entries);
+        int count = BinaryIo.countOf((ObjectList)entries);
         // This is a linear scan. When several entries match the path, the first one wins.
         for (int i = 0; i < count; ++i) {
-            DirectoryNode entry = (DirectoryNode)CellUtil.itemAt(entries, i);
+            DirectoryNode entry = (DirectoryNode)BinaryIo.itemAt(entries, i);
             if (entry.matchesPath(path)) {
                 return entry;
             }
@@ -112,12 +112,12 @@ public class ResourceCache extends RefCounted {
         indices = null;
         // The lists are cleared before they are released. Each list is then set to null, so a
         // second destroy call skips the release.
-        CellUtil.clearAll(texture);
+        BinaryIo.clearAll(texture);
         if (null != texture) {
             texture.release();
             texture = null;
         }
-        CellUtil.clearAll(entries);
+        BinaryIo.clearAll(entries);
         if (null != entries) {
             entries.release();
             entries = null;

@@ -18,7 +18,7 @@ public class ScalarValue extends RefCounted {
 
 	public boolean sameAs(ScalarValue pValue) {
 		// Returns false for null; otherwise text, scale and rounding must all match.
-		return pValue != null && CellUtil.isEqual(text, pValue.text)
+		return pValue != null && BinaryIo.isEqual(text, pValue.text)
 				&& scale == pValue.scale && rounded == pValue.rounded;
 	}
 

@@ -134,7 +134,7 @@ public class ScaledItem extends RefCounted {
 		if (lLength < 0 || lLength > pXmlDataBlock.length - pPos.getValue())
 			throw new RuntimeException("Read Error");
 		// Any earlier data is replaced without being released.
-		this.data = CellUtil
+		this.data = BinaryIo
 				.sliceBytes(pXmlDataBlock, pPos.getValue(), lLength);
 		if (pPos != null)
 			pPos.setValue(pPos.getValue() + lLength);
@@ -182,7 +182,7 @@ public class ScaledItem extends RefCounted {
 
 		lPos = pPos.getValue();
 		// The length written is the data's entry count, which is also the number of bytes copied.
-		int lLength = CellUtil.countEntries(data);
+		int lLength = BinaryIo.countEntries(data);
 		pStream[lPos] = (byte) (lLength & 0xFF);
 		pStream[lPos + 1] = (byte) (((lLength & 0xFF00) >>> 8));
 		pStream[lPos + 2] = (byte) (((lLength & 0xFF0000) >>> 16));

@@ -37,8 +37,8 @@ class StringRecord extends RefCounted {
 		boolean lResult = true;
 		// The marker holds the byte length including one terminating character; the shift binds
 		// after the addition, so 3 characters give (3+1)*2 = 8.
-		buffer.marker = (char) (CellUtil.lengthOf2(pString) + 1 << 1);
-		TextRange lDef = new TextRange(0, CellUtil.lengthOf2(pString));
+		buffer.marker = (char) (BinaryIo.lengthOf2(pString) + 1 << 1);
+		TextRange lDef = new TextRange(0, BinaryIo.lengthOf2(pString));
 		// Copies at most 64 bytes as UTF-16, so names longer than 32 characters are cut off.
 		pString.copyToBytes(buffer.buffer, 0, 64, StringEncoding.NSUnicodeStringEncoding, 0, lDef);
 		return lResult;
@@ -64,7 +64,7 @@ class StringRecord extends RefCounted {
 	 */
 	public boolean matchesText(TextString description) {
 		TextString lText = CfbUtil.readUnicodeName(buffer.buffer, 0, 64);
-		boolean lResult = CellUtil.equalsValue(lText, description);
+		boolean lResult = BinaryIo.equalsValue(lText, description);
 		// The temporary name is released after the comparison.
 		if (lText != null)
 			lText.release();

@@ -47,14 +47,14 @@ public class ValueSlot extends RefCounted {
 			value.release();
 			value = null;
 		}
-		value = no ? lValue : CellUtil.toOperand(lValue, false, FormatConstants.TriState._invalid_bool);
+		value = no ? lValue : BinaryIo.toOperand(lValue, false, FormatConstants.TriState._invalid_bool);
 		// A blank value resets the state to 0; any other value sets it to -1.
-		state = CellUtil.isBlank(value) ? 0 : -1;
+		state = BinaryIo.isBlank(value) ? 0 : -1;
 	}
 
 	public boolean hasValue() {
 		// A slot counts as filled when its state was set nonzero or its value is not blank.
-		return state != 0 || !CellUtil.isBlank(value);
+		return state != 0 || !BinaryIo.isBlank(value);
 	}
 
 	public int getState() {

@@ -9,14 +9,14 @@ public class ZipArchive
 {	public com.valroro.collect.ObjectVector entries = null;
 @Override
 public void dispose()
-{	CellUtil.clearAll(entries);
+{	BinaryIo.clearAll(entries);
 	if (entries != null)
 	{	entries.release();
 		entries = null;
 	}
 }
 public ZipArchive()
-{	entries = CellUtil.newVector();
+{	entries = BinaryIo.newVector();
 	return;
 }
 //! Look up entry by name; returns null if not found.
@@ -28,13 +28,13 @@ public static ZipEntry findEntry(com.valroro.collect.Text name, com.valroro.coll
 
 		// Entries are scanned in order, so with duplicate names the first match wins; an empty or
 		// null list yields null.
-		final int count = CellUtil.countOf(entries);
+		final int count = BinaryIo.countOf(entries);
 		for (int index = 0; index < count; index++)
-		{	final ZipEntry candidate = (ZipEntry)CellUtil.itemAt(entries, index);
+		{	final ZipEntry candidate = (ZipEntry)BinaryIo.itemAt(entries, index);
 			// Stored names get the same leading-'/' stripping as the lookup name, so "/a.xml" and
 			// "a.xml" match each other.
 			final com.valroro.collect.Text candidateName = ZipReader.toEntryName(candidate.getName());
-			boolean match = CellUtil.equalsValue(candidateName, lookupName);
+			boolean match = BinaryIo.equalsValue(candidateName, lookupName);
 			// The normalized names are new references owned here, so each is released once
 			// compared.
 			if (candidateName != null)
@@ -60,19 +60,19 @@ public static com.valroro.collect.Text resolvePath(com.valroro.collect.Text docP
 {	com.valroro.collect.Text resolved = null;
 	// A leading '/' keeps the path unchanged; anything else is appended to docPath after consuming
 	// each leading "../".
-	if (CellUtil.charAt(path, 0) != '/')
-	{	com.valroro.collect.StringEditor pathBuffer = CellUtil.wrapObjectOrNull(docPath, false);
+	if (BinaryIo.charAt(path, 0) != '/')
+	{	com.valroro.collect.StringEditor pathBuffer = BinaryIo.wrapObjectOrNull(docPath, false);
 		resolved = pathBuffer;
-		com.valroro.collect.StringEditor dotDot = CellUtil.wrapObjectOrNull(path, false);
+		com.valroro.collect.StringEditor dotDot = BinaryIo.wrapObjectOrNull(path, false);
 
 		// check if path has ../
-		while (CellUtil.lastIndexOf(dotDot, new com.valroro.collect.Text("../")) == 0)
-		{	final int separator = CellUtil.lastIndexOfChar(resolved, '/');
+		while (BinaryIo.lastIndexOf(dotDot, new com.valroro.collect.Text("../")) == 0)
+		{	final int separator = BinaryIo.lastIndexOfChar(resolved, '/');
 
 			// truncate name, step up in path
-			CellUtil.appendSpan(pathBuffer, separator, CellUtil.lengthOf(resolved) - separator);
+			BinaryIo.appendSpan(pathBuffer, separator, BinaryIo.lengthOf(resolved) - separator);
 			// Drops the three characters of the consumed "../" so the loop can test the next one.
-			CellUtil.appendSpan(dotDot, 0, 3);
+			BinaryIo.appendSpan(dotDot, 0, 3);
 		}
 
 		// A null docPath still yields a result, so "x" resolves to "/x".
@@ -80,18 +80,18 @@ public static com.valroro.collect.Text resolvePath(com.valroro.collect.Text docP
 		{	pathBuffer = new com.valroro.collect.StringEditor();
 			resolved = pathBuffer;
 		}
-		CellUtil.appendChar(pathBuffer, '/');
+		BinaryIo.appendChar(pathBuffer, '/');
 		if (resolved == null)
 		{	pathBuffer = new com.valroro.collect.StringEditor();
 			resolved = pathBuffer;
 		}
-		CellUtil.appendText(pathBuffer, dotDot);
+		BinaryIo.appendText(pathBuffer, dotDot);
 		if (dotDot != null)
 		{	dotDot.release();
 		}
 	}
 	else
-	{	resolved = CellUtil.toOperand(path, false, BoolUtil.TriState._invalid_bool);
+	{	resolved = BinaryIo.toOperand(path, false, BoolUtil.TriState._invalid_bool);
 	}
 
 	return resolved;
@@ -125,9 +125,9 @@ public ZipEntry getEntryRelativeTo(com.valroro.collect.Text relativePath, com.va
 public void removeEntry(com.valroro.collect.Text entryPath)
 {	ZipEntry entry = getEntry(entryPath);
 	if (entry != null)
-	{	final int index = CellUtil.indexOfItem(entries, entry);
+	{	final int index = BinaryIo.indexOfItem(entries, entry);
 		// The index comes from the lookup just made, so it is always a valid position.
-		CellUtil.removeAt(entries, index, true);
+		BinaryIo.removeAt(entries, index, true);
 	}
 	return;
 }

@@ -43,10 +43,10 @@ public void dispose()
  */
 public Text getName()
 {	if (name == null)
-	{	name = CellUtil.decodeUtf8(localHeader.name, localHeader.nameLength);
+	{	name = BinaryIo.decodeUtf8(localHeader.name, localHeader.nameLength);
 		// fall back to single-byte decoding
 		if (name == null)
-		{	name = CellUtil.decodeAscii(localHeader.name, 0, localHeader.nameLength);
+		{	name = BinaryIo.decodeAscii(localHeader.name, 0, localHeader.nameLength);
 		}
 	}
 	return name;

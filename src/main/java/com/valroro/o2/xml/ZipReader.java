@@ -12,7 +12,7 @@ public class ZipReader
 private static final long MAX_DEFLATE_RATIO = 1032;
 public static byte[] readStoredBytes(LocalFileHeader fileHeader, EntryData entryData)
 {	final com.valroro.collect.ByteArrayData storedData = entryData.getData();
-	final int available = (storedData != null ? CellUtil.countEntries(storedData) : 0);
+	final int available = (storedData != null ? BinaryIo.countEntries(storedData) : 0);
 	// Rejects a negative size or one larger than the stored bytes, so the copy never reads past
 	// the data.
 	if (fileHeader.uncompressedSize < 0 || fileHeader.uncompressedSize > available)
@@ -30,7 +30,7 @@ public static byte[] readDeflatedBytes(LocalFileHeader fileHeader, EntryData ent
 	if (inData == null)
 	{	return null;
 	}
-	final int compressedCount = CellUtil.countEntries(inData);
+	final int compressedCount = BinaryIo.countEntries(inData);
 	// Widened to long so compressedCount * 1032 cannot overflow int; a count of 2,000,000 gives
 	// 2,064,000,000.
 	if (fileHeader.uncompressedSize < 0
@@ -68,11 +68,11 @@ public static com.valroro.collect.Text toEntryName(com.valroro.collect.Text entr
 {	com.valroro.collect.Text sharedName;
 	// Only a single leading '/' is removed; the result is always a new reference the caller must
 	// release.
-	if (CellUtil.charCodeAt(entryName, 0) == '/')
-	{	sharedName = CellUtil.substringFrom(entryName, 1);
+	if (BinaryIo.charCodeAt(entryName, 0) == '/')
+	{	sharedName = BinaryIo.substringFrom(entryName, 1);
 	}
 	else
-	{	sharedName = CellUtil.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
+	{	sharedName = BinaryIo.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
 	}
 	return sharedName;
 }
@@ -110,7 +110,7 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 {	ZipArchive archive = null;
 	// Fewer than 4 bytes cannot hold a signature, so null is returned.
 	if (reader.length() >= 4)
-	{	int signature = CellUtil.cursorLength(reader);
+	{	int signature = BinaryIo.cursorLength(reader);
 		// Accepts a stream starting with any of the three record signatures, including an empty
 		// archive made of only the end record.
 		if (signature == 0x04034B50 || signature == 0x02014B50 || signature == 0x06054B50)
@@ -141,7 +141,7 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 					com.valroro.collect.BooleanHolder found = new com.valroro.collect.BooleanHolder(false);
 					// Scans byte by byte: each 4-byte peek is followed by a 3-byte back step, so
 					// the cursor moves forward one byte per try.
-					while (reader.nextChunk(found) && (CellUtil.cursorLength(reader) != 0x08074B50 /* extra data descriptor */))
+					while (reader.nextChunk(found) && (BinaryIo.cursorLength(reader) != 0x08074B50 /* extra data descriptor */))
 					{	reader.alignBack(3);
 					}
 
@@ -169,10 +169,10 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 				}
 
 				ZipEntry entry = new ZipEntry(fileHeader, entryData, fileRecord);
-				CellUtil.insertItem(archive.entries, entry, false);
+				BinaryIo.insertItem(archive.entries, entry, false);
 				// Peeks the next signature; the loop ends at the first record that is not a local
 				// header.
-				signature = CellUtil.cursorLength(reader);
+				signature = BinaryIo.cursorLength(reader);
 			}
 
 			// skip central directory entries as they do not have any additional info we need (if any)
@@ -185,7 +185,7 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 				// away.
 				centralHeader.release();
 
-				signature = CellUtil.cursorLength(reader);
+				signature = BinaryIo.cursorLength(reader);
 			}
 
 			// Undoes the last peek so the end record's read() sees its own signature.
@@ -213,13 +213,13 @@ public static ZipEntry createEntry(Text entryName, byte[] data, int size, boolea
 	fileHeader.lastModifiedTime = 0;
 	fileHeader.lastModifiedDate = 0;
 	// The length is cut to 16 bits; names of 65,536 characters or more get a wrong length.
-	fileHeader.nameLength = (char)CellUtil.textLength(entryName);
+	fileHeader.nameLength = (char)BinaryIo.textLength(entryName);
 	fileHeader.extraLength = 0;
 
 	// name
 	fileHeader.name = new byte[fileHeader.nameLength];
 	for (int offset = 0; offset < fileHeader.nameLength; offset++)
-	{	fileHeader.name[offset] = (byte)CellUtil.charAt(entryName, offset);
+	{	fileHeader.name[offset] = (byte)BinaryIo.charAt(entryName, offset);
 	}
 	// extra
 	fileHeader.extra = null;
@@ -236,7 +236,7 @@ public static ZipEntry createEntry(Text entryName, byte[] data, int size, boolea
 	{	fileHeader.compressedSize = entryData.getSize();
 		// build entry
 		entry = new ZipEntry(fileHeader, entryData, null);
-		entry.name = CellUtil.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
+		entry.name = BinaryIo.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
 	}
 	else // storing the data failed
 	{	fileHeader.release();
@@ -327,13 +327,13 @@ public static boolean writeEntries(PaddingWriter writer, com.valroro.collect.Obj
 {	boolean success = true;
 
 	// Entry count for the end record; it is cut to 16 bits there.
-	final int entryCount = CellUtil.sizeOf(entries);
-	com.valroro.collect.ObjectVector directory = CellUtil.newVector();
+	final int entryCount = BinaryIo.sizeOf(entries);
+	com.valroro.collect.ObjectVector directory = BinaryIo.newVector();
 
 	// add each entry
-	final int count = CellUtil.countOf(entries);
+	final int count = BinaryIo.countOf(entries);
 	for (int index = 0; index < count; ++index)
-	{	final ZipEntry entry = (ZipEntry)CellUtil.itemAt(entries, index);
+	{	final ZipEntry entry = (ZipEntry)BinaryIo.itemAt(entries, index);
 
 		// save position in stream
 		final int entryPosition = writer.size();
@@ -375,17 +375,17 @@ public static boolean writeEntries(PaddingWriter writer, com.valroro.collect.Obj
 		directoryRecord.comment = null;
 
 		// add new directory entry to list
-		CellUtil.insertItem(directory, directoryRecord, false);
+		BinaryIo.insertItem(directory, directoryRecord, false);
 	}
 
 	// entries written successfully
 	if (success)
 	{	final int directoryEntryOffset = writer.size();
 		// write central directory
-		final int directorySize = CellUtil.countOf(directory);
+		final int directorySize = BinaryIo.countOf(directory);
 		// Directory writes ignore their results, so a failure here still returns true.
 		for (int index = 0; index < directorySize; ++index)
-		{	((CentralDirectoryHeader)CellUtil.itemAt(directory, index)).verify(writer);
+		{	((CentralDirectoryHeader)BinaryIo.itemAt(directory, index)).verify(writer);
 		}
 		// Directory size is the span of bytes the directory records took in the stream.
 		final int directoryEntrySize = writer.size() - directoryEntryOffset;
@@ -406,7 +406,7 @@ public static boolean writeEntries(PaddingWriter writer, com.valroro.collect.Obj
 	}
 
 	// cleanup
-	CellUtil.clearAll(directory);
+	BinaryIo.clearAll(directory);
 	if (directory != null)
 	{	directory.release();
 	}
