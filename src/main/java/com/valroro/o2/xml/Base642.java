@@ -4,7 +4,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.StringEncoding;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.GrammarTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * Base64 codec using the A-Z, a-z, 0-9, '+' and '/' alphabet, with '=' as padding.

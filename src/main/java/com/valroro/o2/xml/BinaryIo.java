@@ -5884,4 +5884,11 @@ public class BinaryIo extends RefCounted
     public static void appendFormatted(EditableString target, String format, double value, boolean localized) { appendFormattedString(target, format, value, localized); }
     public static void addChar(RecordRef ref, char c) { appendChar(ref, c); }
     public static void appendInt(EditableString target, int value, int minDigits) { StringBuilder digits = new StringBuilder(Integer.toString(Math.abs(value))); while (digits.length() < minDigits) digits.insert(0, '0'); target.append(value < 0 ? "-" + digits : digits.toString()); }
+    public static char readLengthChar(LittleEndianReader r) { return r.readChar(); }
+    public static boolean fillBuffer(PaddingWriter w, byte[] data, int offset, int count) { return writeBytes(w, data, offset, count); }
+    public static ByteBuilder readByteData(LittleEndianReader r, int count, boolean fullRead) { return readBytes(r, count, fullRead); }
+    public static int countOf(ByteArrayData data) { return countEntries(data); }
+    public static int lastIndexOf(TextString text, TextString search) { return lastIndexOfText(text, search); }
+    public static char charCodeAt(TextString text, int i) { return charOf(text, i); }
+    public static void appendText(EditableString target, TextString text) { appendIfPresent(target, text); }
 } // class BinaryIo

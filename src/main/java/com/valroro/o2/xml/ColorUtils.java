@@ -522,7 +522,7 @@ public class ColorUtils extends RefCounted {
         // Only the ARGB color type rotates. Every other type returns c untouched. This rotation is
         // the inverse of the one in ifRenderArgbRotate.
         ColorSettings settings = ColorSettings.getInstance();
-        return (RenderTypes.ColorType._ct_argb == settings.getColorType())
+        return (FormatConstants.ColorType._ct_argb == settings.getColorType())
             ? rotateRight8(c)
             : c;
     }
@@ -534,7 +534,7 @@ public class ColorUtils extends RefCounted {
      */
     public static int ifRenderArgbRotate(int c) {
         ColorSettings settings = ColorSettings.getInstance();
-        return (RenderTypes.ColorType._ct_argb == settings.getColorType())
+        return (FormatConstants.ColorType._ct_argb == settings.getColorType())
             ? rotateLeft8(c)
             : c;
     }

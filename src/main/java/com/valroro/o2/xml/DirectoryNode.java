@@ -1,15 +1,15 @@
 package com.valroro.o2.xml;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.StringEditor;
-import com.valroro.collect.Text;
+import com.valroro.collect.EditableString;
+import com.valroro.collect.TextString;
 
 /*!	Directory Node
 */
 public class DirectoryNode
 		extends RefCounted
 {	public WrapperEntry segment = null;
-	public Text nodeName = null;
+	public TextString nodeName = null;
 	public DirectoryNode child = null;
 	public DirectoryNode sibling = null;
 	public StringRecord target = null;
@@ -18,9 +18,9 @@ public class DirectoryNode
 	/**
 	 * Root node: always a directory, with the given name copied.
 	 */
-	public DirectoryNode(Text rootName)
+	public DirectoryNode(TextString rootName)
 	{	segment = null;
-		nodeName = BinaryIo.toOperand(rootName, false, BoolUtil.TriState._invalid_bool);
+		nodeName = BinaryIo.toOperand(rootName, false, FormatConstants.TriState._invalid_bool);
 		child = null;
 		sibling = null;
 		target = null;
@@ -28,9 +28,9 @@ public class DirectoryNode
 		isDirectory = true;
 		return;
 	}
-	public DirectoryNode(Text name, boolean directory)
+	public DirectoryNode(TextString name, boolean directory)
 	{	segment = null;
-		nodeName = BinaryIo.toOperand(name, false, BoolUtil.TriState._invalid_bool);
+		nodeName = BinaryIo.toOperand(name, false, FormatConstants.TriState._invalid_bool);
 		child = null;
 		sibling = null;
 		target = null;
@@ -70,18 +70,18 @@ public class DirectoryNode
 	/*!	@return <code>true</code> if the specified <i>path</i> equals the node name
 		followed by the names of its segment chain, each ended by '\\'.
 	*/
-	public boolean matchesPath(Text path)
+	public boolean matchesPath(TextString path)
 	{	boolean matches = false;
 
 		// append node name and accumulate entry.path with directory items
-		StringEditor pathBuffer = BinaryIo.wrapObjectOrNull(nodeName, false);
-		if (pathBuffer == null) pathBuffer = new StringEditor();
+		EditableString pathBuffer = BinaryIo.wrapObjectOrNull(nodeName, false);
+		if (pathBuffer == null) pathBuffer = new EditableString();
 		BinaryIo.addChar(pathBuffer, '\\');
 
 		for (WrapperEntry i = segment; i != null; i = i.parent)
-		{	if (pathBuffer == null) pathBuffer = new StringEditor();
+		{	if (pathBuffer == null) pathBuffer = new EditableString();
 			BinaryIo.prependValue(pathBuffer, i.name);
-			if (pathBuffer == null) pathBuffer = new StringEditor();
+			if (pathBuffer == null) pathBuffer = new EditableString();
 			BinaryIo.addChar(pathBuffer, '\\');
 		}
 

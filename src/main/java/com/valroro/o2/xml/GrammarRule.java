@@ -4,9 +4,9 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.ExpressionNode;
-import com.valroro.o2.formula.xml.GrammarTypes.BnfKind;
-import com.valroro.o2.formula.xml.GrammarTypes.BnfRepetition;
-import com.valroro.o2.formula.xml.GrammarTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.BnfKind;
+import com.valroro.o2.xml.FormatConstants.BnfRepetition;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * A grammar rule whose elements are tried as alternatives, as a sequence (list), or as a single

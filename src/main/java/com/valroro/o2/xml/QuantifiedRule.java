@@ -3,8 +3,8 @@ package com.valroro.o2.xml;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.formula.ExpressionNode;
-import com.valroro.o2.formula.xml.GrammarTypes.BnfRepetition;
-import com.valroro.o2.formula.xml.GrammarTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.BnfRepetition;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * Wraps a rule with its repetition; leadingFlag and repeatFlag control whitespace skipping before

@@ -1,7 +1,7 @@
 package com.valroro.o2.xml;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.xml.GrammarTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * A stack entry recording that owner is being matched at position with the given end state.

@@ -2,7 +2,7 @@ package com.valroro.o2.xml;
 
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.ExpressionNode;
-import com.valroro.o2.formula.xml.GrammarTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * Matches a fixed literal, by default ignoring case through Character.toUpperCase.

@@ -98,32 +98,32 @@ class TimeFormat extends RuleFactory {
 			// A time-only value is anchored on 1899-12-31.
 			outDate = BinaryIo.makeDate(1899, 12, 31, hour, minute,
 											   hour2, true);
-			FormatConstants.TimeFormatType timeFormatValue = FormatConstants.TimeFormatType._tft_locale_specific_hm;
+			FormatConstants.TimeFormat timeFormatValue = FormatConstants.TimeFormat._tft_locale_specific_hm;
 			if (singleHour) {
 				// Hours above 23 pick the elapsed-hours formats.
 				if (hour > 23)
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hhhh;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hhhh;
 				else {
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hh;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hh;
 				}
 			} else if (hasMinutes) {
 				if (hour > 23) {
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hhhh_mm_;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hhhh_mm_;
 				} else if (hour > 12) {
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hh_mm_;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hh_mm_;
 				}
 			} else if (hasSeconds) {
 				if (hour > 23) {
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hhhh_mm_ss_;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hhhh_mm_ss_;
 				} else if (hour <= 12 && !arg2C0IsZero) {
-					timeFormatValue = FormatConstants.TimeFormatType._tft_h_mm_ss_;
+					timeFormatValue = FormatConstants.TimeFormat._tft_h_mm_ss_;
 				} else
-					timeFormatValue = FormatConstants.TimeFormatType._tft_hh_mm_ss_;
+					timeFormatValue = FormatConstants.TimeFormat._tft_hh_mm_ss_;
 			}
 			else if (isMeridian) {
-				timeFormatValue = FormatConstants.TimeFormatType._tft_hh_mm_ss_am_pm_;
+				timeFormatValue = FormatConstants.TimeFormat._tft_hh_mm_ss_am_pm_;
 			} else if (isMeridianHM || pairHour) {
-				timeFormatValue = FormatConstants.TimeFormatType._tft_hh_mm_am_pm_;
+				timeFormatValue = FormatConstants.TimeFormat._tft_hh_mm_am_pm_;
 			}
 			// The chosen format text is passed to the sink even though the result is a date.
 			formatSink.accept(BinaryIo.timeFormatText(timeFormatValue));

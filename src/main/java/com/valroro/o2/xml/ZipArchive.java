@@ -20,11 +20,11 @@ public ZipArchive()
 	return;
 }
 //! Look up entry by name; returns null if not found.
-public static ZipEntry findEntry(com.valroro.collect.Text name, com.valroro.collect.ObjectList entries )
+public static ZipEntry findEntry(com.valroro.collect.TextString name, com.valroro.collect.ObjectList entries )
 {	ZipEntry entry = null;
 	if (name != null)
 	{	// normalize lookup without leading '/'
-		com.valroro.collect.Text lookupName = ZipReader.toEntryName(name);
+		com.valroro.collect.TextString lookupName = ZipReader.toEntryName(name);
 
 		// Entries are scanned in order, so with duplicate names the first match wins; an empty or
 		// null list yields null.
@@ -33,7 +33,7 @@ public static ZipEntry findEntry(com.valroro.collect.Text name, com.valroro.coll
 		{	final ZipEntry candidate = (ZipEntry)BinaryIo.itemAt(entries, index);
 			// Stored names get the same leading-'/' stripping as the lookup name, so "/a.xml" and
 			// "a.xml" match each other.
-			final com.valroro.collect.Text candidateName = ZipReader.toEntryName(candidate.getName());
+			final com.valroro.collect.TextString candidateName = ZipReader.toEntryName(candidate.getName());
 			boolean match = BinaryIo.equalsValue(candidateName, lookupName);
 			// The normalized names are new references owned here, so each is released once
 			// compared.
@@ -56,17 +56,17 @@ public static ZipEntry findEntry(com.valroro.collect.Text name, com.valroro.coll
 	Resolves path against docPath; each leading "../" of path cuts the
 	last segment off docPath. A path starting with '/' is returned as is.
 */
-public static com.valroro.collect.Text resolvePath(com.valroro.collect.Text docPath, com.valroro.collect.Text path)
-{	com.valroro.collect.Text resolved = null;
+public static com.valroro.collect.TextString resolvePath(com.valroro.collect.TextString docPath, com.valroro.collect.TextString path)
+{	com.valroro.collect.TextString resolved = null;
 	// A leading '/' keeps the path unchanged; anything else is appended to docPath after consuming
 	// each leading "../".
 	if (BinaryIo.charAt(path, 0) != '/')
-	{	com.valroro.collect.StringEditor pathBuffer = BinaryIo.wrapObjectOrNull(docPath, false);
+	{	com.valroro.collect.EditableString pathBuffer = BinaryIo.wrapObjectOrNull(docPath, false);
 		resolved = pathBuffer;
-		com.valroro.collect.StringEditor dotDot = BinaryIo.wrapObjectOrNull(path, false);
+		com.valroro.collect.EditableString dotDot = BinaryIo.wrapObjectOrNull(path, false);
 
 		// check if path has ../
-		while (BinaryIo.lastIndexOf(dotDot, new com.valroro.collect.Text("../")) == 0)
+		while (BinaryIo.lastIndexOf(dotDot, new com.valroro.collect.TextString("../")) == 0)
 		{	final int separator = BinaryIo.lastIndexOfChar(resolved, '/');
 
 			// truncate name, step up in path
@@ -77,12 +77,12 @@ public static com.valroro.collect.Text resolvePath(com.valroro.collect.Text docP
 
 		// A null docPath still yields a result, so "x" resolves to "/x".
 		if (resolved == null)
-		{	pathBuffer = new com.valroro.collect.StringEditor();
+		{	pathBuffer = new com.valroro.collect.EditableString();
 			resolved = pathBuffer;
 		}
 		BinaryIo.appendChar(pathBuffer, '/');
 		if (resolved == null)
-		{	pathBuffer = new com.valroro.collect.StringEditor();
+		{	pathBuffer = new com.valroro.collect.EditableString();
 			resolved = pathBuffer;
 		}
 		BinaryIo.appendText(pathBuffer, dotDot);
@@ -91,17 +91,17 @@ public static com.valroro.collect.Text resolvePath(com.valroro.collect.Text docP
 		}
 	}
 	else
-	{	resolved = BinaryIo.toOperand(path, false, BoolUtil.TriState._invalid_bool);
+	{	resolved = BinaryIo.toOperand(path, false, FormatConstants.TriState._invalid_bool);
 	}
 
 	return resolved;
 }
 //! Look up entry by name, or null if not found.
-public ZipEntry getEntry(com.valroro.collect.Text name)
+public ZipEntry getEntry(com.valroro.collect.TextString name)
 {	return ZipArchive.findEntry(name, entries);
 }
 //! Look up entry by name, using relative path for evaluation, or null if not found.
-public ZipEntry getEntryRelativeTo(com.valroro.collect.Text relativePath, com.valroro.collect.Text path)
+public ZipEntry getEntryRelativeTo(com.valroro.collect.TextString relativePath, com.valroro.collect.TextString path)
 {	ZipEntry entry = null;
 
 	// A null base means path is looked up as given, with no resolution.
@@ -112,7 +112,7 @@ public ZipEntry getEntryRelativeTo(com.valroro.collect.Text relativePath, com.va
 	else
 	{	// resolve relative path
 		// The resolved path is owned here and released once the lookup is done.
-		final com.valroro.collect.Text resolvedPath = ZipArchive.resolvePath(relativePath, path);
+		final com.valroro.collect.TextString resolvedPath = ZipArchive.resolvePath(relativePath, path);
 		entry = getEntry(resolvedPath);
 		if (resolvedPath != null)
 		{	resolvedPath.release();
@@ -122,7 +122,7 @@ public ZipEntry getEntryRelativeTo(com.valroro.collect.Text relativePath, com.va
 	return entry;
 }
 //! Remove entry from archive, if present.
-public void removeEntry(com.valroro.collect.Text entryPath)
+public void removeEntry(com.valroro.collect.TextString entryPath)
 {	ZipEntry entry = getEntry(entryPath);
 	if (entry != null)
 	{	final int index = BinaryIo.indexOfItem(entries, entry);

@@ -1,7 +1,7 @@
 package com.valroro.o2.xml;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.Text;
+import com.valroro.collect.TextString;
 
 /*!	ZIP entry: local header, data and optional data descriptor.
 */
@@ -10,7 +10,7 @@ public class ZipEntry
 {	public LocalFileHeader localHeader = null;
 	public EntryData entryData = null;
 	public RecordHeader dataDescriptor = null;
-	public Text name = null;
+	public TextString name = null;
 		// Reference to name - cache from getName() call
 public ZipEntry(LocalFileHeader header, EntryData entryData, RecordHeader fileRecord)
 {	localHeader = header;
@@ -41,7 +41,7 @@ public void dispose()
 /**
  * Decoded once and cached; the returned reference stays owned by the entry.
  */
-public Text getName()
+public TextString getName()
 {	if (name == null)
 	{	name = BinaryIo.decodeUtf8(localHeader.name, localHeader.nameLength);
 		// fall back to single-byte decoding

@@ -1,7 +1,7 @@
 package com.valroro.o2.xml;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.Text;
+import com.valroro.collect.TextString;
 
 /*!	Static class for read/write ZIP archives
 */
@@ -64,15 +64,15 @@ public static com.valroro.collect.ByteArrayData getEntryData(ZipEntry entry)
 	return entryBytes;
 }
 // Returns entry name without leading '/'
-public static com.valroro.collect.Text toEntryName(com.valroro.collect.Text entryName)
-{	com.valroro.collect.Text sharedName;
+public static com.valroro.collect.TextString toEntryName(com.valroro.collect.TextString entryName)
+{	com.valroro.collect.TextString sharedName;
 	// Only a single leading '/' is removed; the result is always a new reference the caller must
 	// release.
 	if (BinaryIo.charCodeAt(entryName, 0) == '/')
 	{	sharedName = BinaryIo.substringFrom(entryName, 1);
 	}
 	else
-	{	sharedName = BinaryIo.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
+	{	sharedName = BinaryIo.toOperand(entryName, false, FormatConstants.TriState._invalid_bool);
 	}
 	return sharedName;
 }
@@ -204,7 +204,7 @@ public static ZipArchive parseArchive(LittleEndianReader reader)
 	Does not add to archive.
 	Data can be compressed (deflated).
 */
-public static ZipEntry createEntry(Text entryName, byte[] data, int size, boolean deflate)
+public static ZipEntry createEntry(TextString entryName, byte[] data, int size, boolean deflate)
 {
 	final LocalFileHeader fileHeader = new LocalFileHeader();
 	fileHeader.versionNeeded = 20;
@@ -236,7 +236,7 @@ public static ZipEntry createEntry(Text entryName, byte[] data, int size, boolea
 	{	fileHeader.compressedSize = entryData.getSize();
 		// build entry
 		entry = new ZipEntry(fileHeader, entryData, null);
-		entry.name = BinaryIo.toOperand(entryName, false, BoolUtil.TriState._invalid_bool);
+		entry.name = BinaryIo.toOperand(entryName, false, FormatConstants.TriState._invalid_bool);
 	}
 	else // storing the data failed
 	{	fileHeader.release();
