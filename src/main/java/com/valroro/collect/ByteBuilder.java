@@ -5,6 +5,11 @@ package com.valroro.collect;
  */
 public class ByteBuilder extends ByteArrayData
 {
+	public static ByteBuilder create()
+	{
+		return createBuilder();
+	}
+
 	public static ByteBuilder create2()
 	{
 		return createBuilder();

@@ -26,6 +26,11 @@ public class DateFields extends RefCounted
 	public int getHour() { return hour; }
 	public int getMinute() { return minute; }
 	public int getSecond() { return second; }
+	public int daySerial() { return dayOfWeek; }
+	// The current year and month, under the names BinaryIo's callers read them by (toDateFields
+	// with flag 1 and flag 2).
+	public int firstWeekday() { return year; }
+	public int weekendStart() { return month; }
 	public void setYear(int value) { year = value; }
 	public void setMonth(int value) { month = value; }
 	public void setDay(int value) { day = value; }

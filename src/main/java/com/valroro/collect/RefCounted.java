@@ -1,7 +1,7 @@
 package com.valroro.collect;
 
 /**
- * Starts with a count of 1 for its creator. dispose (which runs dealloc unless overridden) runs when release brings the count to
+ * Starts with a count of 1 for its creator. onDealloc runs when release brings the count to
  * exactly 0; further releases go negative without running it again.
  */
 public class RefCounted
@@ -21,12 +21,7 @@ public class RefCounted
 		return this;
 	}
 
-	public void dispose()
-	{
-		dealloc();
-	}
-
-	public void dealloc()
+	public void onDealloc()
 	{}
 
 	public void release()
@@ -34,7 +29,7 @@ public class RefCounted
 		--refCount;
 
 		if (refCount == 0)
-			 dispose();
+			 onDealloc();
 	}
 
 	public RefCounted retain()

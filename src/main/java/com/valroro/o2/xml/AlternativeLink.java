@@ -31,7 +31,7 @@ class AlternativeLink extends RefCounted
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         if (source != null)
         {

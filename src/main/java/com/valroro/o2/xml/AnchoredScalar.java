@@ -22,7 +22,7 @@ class AnchoredScalar extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		ScalarValue _t = value;
 		if (_t != null) {
 			value.release();

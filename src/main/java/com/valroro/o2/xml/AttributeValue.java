@@ -471,7 +471,7 @@ public class AttributeValue
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (valueObj != null)
     {

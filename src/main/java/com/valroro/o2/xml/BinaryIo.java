@@ -257,6 +257,40 @@ public class BinaryIo extends RefCounted
         }
         return v;
     }
+    public static double ratePerPeriod(double periodCount, double payment, double pv, double fv, boolean paymentAtStart, double guess)
+    {
+        // A zero guess would start the search on the zero bound of findRoot, so 0.1 is used
+        // instead. Matches are checked to 10 decimal digits.
+        double start = guess == 0.0 ? 0.1 : guess;
+        LinearScale closure = new LinearScale();
+        closure.periods = periodCount;
+        closure.payment = pv;
+        closure.futureValue = fv;
+        closure.paymentType = paymentAtStart;
+        double result = BinaryIo.findRoot(payment, closure, start, 0.1, 10);
+        closure.release();
+        return result;
+    }
+    public static double normalDistribution(double paramX, double mean, double stddev, boolean includeCumulative)
+    {
+        double result;
+        if (includeCumulative)
+        {
+            double x = (paramX - mean) / (stddev * MathUtil.sqrt(2.0));
+            result = BinaryIo.normalCdf(- x) * 0.5;
+            // The cumulative result is capped at 1.0.
+            if (result > 1.0)
+            result = 1.0;
+        } else
+        {
+            // 6.28318530717958 is 2π. At paramX equal to mean with stddev 1, the density is about
+            // 0.3989.
+            double a = 1.0 / (MathUtil.sqrt(6.28318530717958) * stddev);
+            double z = MathUtil.pow(paramX - mean, 2.0) / (2.0 * stddev * stddev);
+            result = a * MathUtil.exp(- z);
+        }
+        return result;
+    }
     public static double roundDigits(double digits, int d)
     {
         // When d > 0 the integer part is split off first, so that scaling only the fraction by
@@ -2869,6 +2903,22 @@ public class BinaryIo extends RefCounted
 		return name;
 	}
 	/**
+	 * When escaping is needed, the passed string is released and a new one is returned. Callers
+	 * must use the return value and drop their old reference.
+	 */
+	public static TextString copyIfNeeded(TextString str, boolean funcParm) {
+		TextString ret = str;
+
+		if (needsEscape(str, funcParm)) {
+			TextString temp = escapeXml(ret, funcParm);
+			if (ret != null)
+				ret.release();
+			ret = temp;
+		}
+
+		return ret;
+	}
+	/**
 	 * Each non-null item is released before the vector is emptied, so the vector's references are
 	 * dropped.
 	 */
@@ -2961,6 +3011,11 @@ public class BinaryIo extends RefCounted
     }
     public static double sinValue(double value) {
         return com.valroro.collect.MathUtil.sin(value);
+    }
+    public static int toDaySerial(com.valroro.collect.DateTime dt, boolean is1904) {
+        com.valroro.collect.CalendarConverter cal = createBuilder(is1904);
+        int serialDay = cal.toDateFields(131, dt).daySerial();
+        return serialDay;
     }
     public static int cursorPosition(LittleEndianReader reader) {
         return reader.readUInt();
@@ -3343,6 +3398,22 @@ public class BinaryIo extends RefCounted
             return prefix;
         }
         return null;
+    }
+    public static int getFirstWeekday() {
+        com.valroro.collect.CalendarConverter cal = createBuilder(true);
+        com.valroro.collect.DateTime now = com.valroro.collect.DateTime.now();
+        com.valroro.collect.DateFields fields = cal.toDateFields(1, now);
+        if (now != null) {
+            now.release(); }
+        return fields.firstWeekday();
+    }
+    public static int getWeekendStart() {
+        com.valroro.collect.CalendarConverter cal = createBuilder(true);
+        com.valroro.collect.DateTime now = com.valroro.collect.DateTime.now();
+        com.valroro.collect.DateFields fields = cal.toDateFields(2, now);
+        if (now != null) {
+            now.release(); }
+        return fields.weekendStart();
     }
     public static void clearCachedStorage() {
         if (cachedStorage != null && cachedStorage != null) {
@@ -3917,6 +3988,15 @@ public class BinaryIo extends RefCounted
         return result;
     }
     /**
+     * Measures the value with the shared metrics source, creating it on first use.
+     */
+    public static boolean transformWithProvider(ScalarValue value, DoubleHolder firstOut, DoubleHolder secondOut)
+    {
+        // Created lazily. All later calls share this one source through the static field.
+        if (cachedStorage == null) setMetricsSource(new FontMetricsTable());
+        return cachedStorage.measure(value, firstOut, secondOut);
+    }
+    /**
      * Returns true for either FE FF or FF FE. utf16 becomes true only for FE FF. Inputs shorter
      * than 2 bytes leave utf16 unchanged.
      */
@@ -4147,6 +4227,19 @@ public class BinaryIo extends RefCounted
         }
         return result;
     }
+    /**
+     * Only the second count from countDigits is returned; the other outputs are discarded.
+     */
+    public static int countItems(DateTime dateTime, boolean aMonthWithLeadingZero)
+    {
+      int length = 0;
+      IntHolder v1, v2, p3, p4, p5, p6;
+      countDigits((DateTime) dateTime, (IntHolder) (v1=new IntHolder()), (IntHolder) (v2=new IntHolder()),
+          (IntHolder) (p3=new IntHolder()), (IntHolder) (p4=new IntHolder()), (IntHolder) (p5=new IntHolder()),
+          (IntHolder) (p6=new IntHolder()), aMonthWithLeadingZero);
+      length = v2.getValue();
+      return length;
+    }
     public static int lengthOf(TextString str)
     {
         return str.length();
@@ -4173,6 +4266,23 @@ public class BinaryIo extends RefCounted
     public static ObjectVector cloneList(int capacity)
     {
         return new ObjectVector().withCapacity(capacity);
+    }
+    public static ByteBuilder sliceBytes(byte[] bytes, int offset, int length)
+    {
+        ByteBuilder result = ByteBuilder.create();
+        // With offset 0 the bytes are wrapped directly. Otherwise a length-sized buffer is
+        // allocated and filled starting at offset.
+        if (offset == 0) // No offset, no copy.
+        {
+            result = result.wrapBytes(bytes, length);
+        }
+        else // General way.
+        {
+            final ByteBuilder buffer = result.allocate(length);
+            ByteArrays.copy((byte[]) buffer.getBuffer(), 0, bytes, offset, length);
+            result = buffer;
+        }
+        return result;
     }
     public static EditableString charToText(char ch)
     {
@@ -4209,6 +4319,43 @@ public class BinaryIo extends RefCounted
         if (prevResult != null) prevResult.release();
         result = tmp;
         }
+        return result;
+    }
+    public static TextString escapeXml(TextString strIn, boolean isAttribute)
+    {
+        RecordRef result2 = new RecordRef();			// text stream, use to build output string
+        final int end = textLength(strIn);				// length of input string
+        for (int i = 0; i < end; i++)
+        {
+            final char ch = charOf(strIn, i);				// current character
+            // Characters below 128 are escaped by name. In attribute mode every character takes
+            // this branch, so characters from 128 up are written unchanged instead of as numeric
+            // references.
+            if (ch < 128 || isAttribute)		// other characters can be saved unchanged
+            {
+                String part = null;
+                if (ch == '&') part = "&amp;";				// escape for "&"
+                else if (ch == '<') part = "&lt;";			// escape for "<"
+                else if (ch == '>') part = "&gt;";			// escape for ">"
+                else if (ch == '\"') part = "&quot;";			// escape for "\""
+                if (part != null) appendText(result2, part);
+                else writeChar(result2, ch);
+            }
+            else // Numeric escape for characters from 128 up
+            {
+                RecordRef result3 = new RecordRef();
+                appendText(result3, "&#");
+                TextString str = formatCharCode(ch, 0);
+                appendValue(result3, str);
+                if (str != null) str.release();
+                writeChar(result3, ';');
+                appendText(result2, result3.getText());
+                result3.clear();
+                result3.release();
+            }
+        }
+        EditableString result = result2.asNumericValue();
+        result2.release();
         return result;
     }
     public static FormatConstants.LocaleId getDefaultCurrency()
@@ -4901,6 +5048,42 @@ public class BinaryIo extends RefCounted
         }
         return 0.0d;
     }
+    /**
+     * Week number whose boundary shifts with the serial of 1 January. With serial 1, day-of-year 1
+     * gives week 1 and day 8 gives week 2. With serial 3, day 1 maps to 2 (week 1) and day 6 maps
+     * to 7 (week 2). Returns 0 for years up to 1899.
+     */
+    public static int getWeekOfYear(DateTime x, boolean y) {
+        DateFields t = createBuilder(y).getFields(7, x);
+        int year = t.getYear();
+        int month = t.getMonth();
+        int day = t.getDay();
+        int dayOfYear = 0;
+        if (year > 1899) {
+            // Adds the lengths of all earlier months, turning day-of-month into a 1-based
+            // day-of-year. For 10 March that is 10 + 31 + 28 or 29.
+            month--;
+            while (month > 0) {
+                day += daysInMonth(month, year);
+                month--;
+            }
+            DateTime firstDay = makeDate(year, 1, 1, 0, 0, 0, false);
+            // dayOfYear is reused here for the serial of 1 January and below for the week number.
+            dayOfYear = toDaySerial(firstDay, y);
+            if (firstDay != null) {
+                firstDay.release();
+            }
+            // When the serial is 1 the count becomes 0-based. Otherwise the serial minus 2 is
+            // added, so earlier serials pull the first week boundary forward.
+            if (dayOfYear == 1) {
+                day -= 1;
+            } else {
+                day = (day - 2) + dayOfYear;
+            }
+            dayOfYear = (day / 7) + 1;
+        }
+        return dayOfYear;
+    }
     public static int indexOfFromSecond(TextString o1, TextString o2) {
         if (o1 == null || o2 == null) {
             return -1;
@@ -4968,6 +5151,157 @@ public class BinaryIo extends RefCounted
         ValueBuilder writer = new ValueBuilder();
         writeRange(writer, value, width);
         return (TextString) writer.takeRecord();
+    }
+    /**
+     * A null dt gives null. Otherwise the caller owns the returned text, which is the pattern with
+     * every brace token replaced.
+     */
+    public static TextString buildDateText(DateTime dt, TextString pattern, boolean use1904, boolean includeDate) {
+        EditableString result = null;
+        if (dt != null) {
+            result = wrapObjectOrNull(pattern, false);
+            IntHolder year = new IntHolder();
+            IntHolder month = new IntHolder();
+            IntHolder day = new IntHolder();
+            IntHolder hour = new IntHolder();
+            IntHolder minute = new IntHolder();
+            IntHolder second = new IntHolder();
+            extractDateParts(dt, year, month, day, hour, minute, second, use1904);
+            int day_serial = toDaySerial(dt, use1904);
+            int over_hour = hour.getValue();
+            // Total hours include the whole days, except for the zero date 1899-12-31
+            if (year.getValue() != 1899 || month.getValue() != 12 || day.getValue() != 31) {
+                // Whole days of the serial number are added as 24 hours each, so a serial of 2.25
+                // gives 6 + 2 * 24 = 54 hours for {HHHH}. The cast drops the day fraction, which
+                // is already counted in the hour part.
+                over_hour += (int) toSerialNumber(dt, includeDate) * 24;
+            }
+            // Noon itself counts as PM, since only hours 0 to 11 are AM.
+            boolean am = hour.getValue() < 12;
+            // Each part is formatted both unpadded (width 0) and two wide, to feed the
+            // single-letter and the doubled tokens.
+            TextString _padded = formatPadded(day.getValue(), 0);
+            TextString tag = _padded;
+            _padded = formatPadded(day.getValue(), 2);
+            TextString _daily = _padded;
+            TextString day_short = getShortDayName(day_serial);
+            TextString day_long = getLongDayName(day_serial);
+            _padded = formatPadded(month.getValue(), 0);
+            TextString _monthly = _padded;
+            _padded = formatPadded(month.getValue(), 2);
+            TextString monthly_padded = _padded;
+            TextString month_short = monthAbbrev(month.getValue());
+            TextString month_long = monthName(month.getValue());
+            // Only the last two digits of the year go to {yy}, so 2005 gives 5 padded to width 2.
+            _padded = formatPadded(year.getValue() % 100, 2);
+            TextString _yearly = _padded;
+            _padded = formatPadded(year.getValue(), 0);
+            TextString yearly_padded = _padded;
+            _padded = formatPadded(over_hour, 2);
+            TextString _padded2 = _padded;
+            _padded = formatPadded(hour.getValue(), 2);
+            TextString hourly = _padded;
+            if (hour.getValue() == 0) {
+                _padded = formatPadded(12, 0);
+            } else {
+                // Maps 24-hour to 12-hour time. Hour 0 is handled above and gives 12, 12 stays 12,
+                // 13 gives 1 and 23 gives 11.
+                _padded = formatPadded(((hour.getValue() - 1) % 12) + 1, 0);
+            }
+            TextString hour12 = _padded;
+            if (hour.getValue() == 0) {
+                _padded = formatPadded(12, 2);
+            } else {
+                _padded = formatPadded(((hour.getValue() - 1) % 12) + 1, 2);
+            }
+            TextString padded123456 = _padded;
+            _padded = formatPadded(minute.getValue(), 2);
+            TextString _totals = _padded;
+            TextString secs = formatPadded(second.getValue(), 2);
+            TextString a_str = null;
+            if (am) {
+                a_str = coalesceText(new TextString("AM"), new TextString("AM"));
+            } else {
+                a_str = coalesceText(new TextString("PM"), new TextString("PM"));
+            }
+            appendPatterned(result, "{d}", tag, false);
+            appendPatterned(result, "{dd}", _daily, false);
+            appendPatterned(result, "{ddd}", day_short, false);
+            appendPatterned(result, "{dddd}", day_long, false);
+            appendPatterned(result, "{m}", _monthly, false);
+            appendPatterned(result, "{mm}", monthly_padded, false);
+            appendPatterned(result, "{mmm}", month_short, false);
+            appendPatterned(result, "{mmmm}", month_long, false);
+            appendPatterned(result, "{yy}", _yearly, false);
+            appendPatterned(result, "{yyyy}", yearly_padded, false);
+            appendPatterned(result, "{h}", hour12, false);
+            appendPatterned(result, "{hh}", padded123456, false);
+            appendPatterned(result, "{HH}", hourly, false);
+            appendPatterned(result, "{HHHH}", _padded2, false);
+            appendPatterned(result, "{MM}", _totals, false);
+            appendPatterned(result, "{ss}", secs, false);
+            appendPatterned(result, "{tt}", a_str, false);
+            // The formatted parts are only needed until substitution finishes, so they are
+            // released here.
+            if (tag != null) {
+                tag.release();
+            }
+            if (_daily != null) {
+                _daily.release();
+            }
+            if (day_short != null) {
+                day_short.release();
+            }
+            if (day_long != null) {
+                day_long.release();
+            }
+            if (_monthly != null) {
+                _monthly.release();
+            }
+            if (monthly_padded != null) {
+                monthly_padded.release();
+            }
+            if (month_short != null) {
+                month_short.release();
+            }
+            if (month_long != null) {
+                month_long.release();
+            }
+            if (_yearly != null) {
+                _yearly.release();
+            }
+            if (yearly_padded != null) {
+                yearly_padded.release();
+            }
+            if (_padded2 != null) {
+                _padded2.release();
+            }
+            if (hour12 != null) {
+                hour12.release();
+            }
+            if (padded123456 != null) {
+                padded123456.release();
+            }
+            if (hourly != null) {
+                hourly.release();
+            }
+            if (_totals != null) {
+                _totals.release();
+            }
+            if (secs != null) {
+                secs.release();
+            }
+        }
+        return result;
+    }
+    public static TextString formatTime(DateTime dt, FormatConstants.TimeFormat fmt, boolean use1904) {
+        // Passes includeDate as false, so {HHHH} totals count only from the serial computed
+        // without the date.
+        return buildDateText(dt, timePattern(fmt), use1904, false);
+    }
+    public static TextString formatDate(DateTime dt, FormatConstants.DateFormat2 format, boolean use1904) {
+        // Uses the same token substitution as times, with the pattern taken from the date preset.
+        return buildDateText(dt, formatPreset(format), use1904, false);
     }
     /**
      * A null string, or a start at or past the length, gives null. The count is clamped to the
@@ -5255,6 +5589,30 @@ public class BinaryIo extends RefCounted
 		return preset;
 	}
 	/**
+	 * The result is the date pattern, a space, then the time pattern. The space is written even
+	 * when the date pattern is missing. Both presets are released here once used.
+	 */
+	public static TextString formatDateTime(FormatConstants.DateFormat2 kind, FormatConstants.TimeFormat timeFormat) {
+		TextString pattern = formatPreset(kind);
+		TextString timeString = timeFormatPreset(timeFormat);
+		EditableString  builder = createBuilder(pattern, false);
+		if (builder == null) {
+			builder = new EditableString();
+		}
+		appendChar(builder,' ');
+		if (builder == null) {
+			builder = new EditableString();
+		}
+		appendIfPresent(builder,timeString);
+		if (pattern != null) {
+			pattern.release();
+		}
+		if (timeString != null) {
+			timeString.release();
+		}
+		return builder;
+	}
+	/**
 	 * A null serial fills the parts with 1899-12-31 00:00:00. Each holder is optional and a null
 	 * one is skipped. use1904 selects the builder whose components are read.
 	 */
@@ -5432,6 +5790,54 @@ public class BinaryIo extends RefCounted
 	}
 	public static void appendChar(EditableString builder, char value) {
 			builder.append(TextString.fromChar(value));
+	}
+	public static void appendDouble(EditableString builder, double value) {
+		appendDoubleDefault(builder, value, true);
+	}
+	/**
+	 * Three ranges: values at or beyond upper in magnitude, and nonzero values below lower, go
+	 * through "%.10G". Zero and everything between is rounded to 15 significant digits first. With
+	 * the defaults, 1e21 and 1e-20 take the "%.10G" path while 12345.678 takes the rounded path.
+	 */
+	public static void appendScaled(EditableString builder, double value, double lower, double upper, int minDigits, boolean pinAtPrecision) {
+		// The ternary reduces to value <= -upper || value >= upper. A NaN fails both tests and
+		// ends up in the rounded branch.
+		if (!(value > -upper) || !(value < upper) ? (value <= -upper || value >= upper) : false) {
+			TextString fmt = new TextString("%.10G");
+			appendFormatted(builder, fmt, value, pinAtPrecision);
+		} else {
+			if (value == 0.0 || !(value > -lower) || !(value < lower)) {
+				double rounded = roundToDigits(value, 15);
+				int digits = significantDigits(rounded);
+				// minDigits acts as a cap here: 12 significant digits with minDigits 9 gives
+				// precision 9.
+				int precision = MathUtil.min(digits, minDigits);
+				appendDoubleDigits(builder, rounded, precision, pinAtPrecision);
+			} else {
+				TextString fmt = new TextString("%.10G");
+				appendFormatted(builder, fmt, value, pinAtPrecision);
+			}
+		}
+		trimTrailingZeros(builder, pinAtPrecision);
+	}
+	public static void appendDoubleDigits(EditableString builder, double value, int minDigits) {
+		appendDoubleDigits(builder, value, minDigits, true);
+	}
+	/**
+	 * Nonzero magnitudes outside [1e-19, 1e21) are written with "%.10G". The rest get a precision
+	 * of at most 9 digits.
+	 */
+	public static void appendDoubleDefault(EditableString builder, double value, boolean pinAtPrecision) {
+		double boundaryScientificDouble = 1e-19;
+		double boundaryPlainDouble = 1e21;
+		appendScaled(builder, value, boundaryScientificDouble, boundaryPlainDouble, 9, pinAtPrecision);
+	}
+	public static void appendInt(EditableString builder, int value) {
+		TextString text = getElementAt(builder, value);
+		builder.set(text);
+		if (text != null) {
+			text.release();
+		}
 	}
 	/**
 	 * Deletes length characters from location; trimTrailingZeros uses it for its removals.
@@ -5891,4 +6297,17 @@ public class BinaryIo extends RefCounted
     public static int lastIndexOf(TextString text, TextString search) { return lastIndexOfText(text, search); }
     public static char charCodeAt(TextString text, int i) { return charOf(text, i); }
     public static void appendText(EditableString target, TextString text) { appendIfPresent(target, text); }
+    public static double normalCdf(double x) { return complementaryErf(x); }
+    public static void setMetricsSource(FontMetricsSource source) { setDocumentContext(source); }
+    public static TextString coalesceText(TextString key, TextString comment) { return ByteArrays.lookup(key, comment); }
+    public static EditableString createBuilder(TextString text, boolean emptyIfNull) { return editableFromText(text, emptyIfNull); }
+    public static void appendText(RecordRef ref, TextString text) { appendValue(ref, text); }
+    public static int byteLengthOfBuilder(ByteBuilder builder) { return countEntries(builder); }
+    public static void appendDoubleDigits(EditableString target, double value, int decimals, boolean localized) { appendDecimal(target, value, decimals, localized); }
+    public static TextString getElementAt(TextString text, int end) { return leftPart(text, end); }
+    public static void countDigits(DateTime date, IntHolder year, IntHolder month, IntHolder day, IntHolder hour, IntHolder minute, IntHolder second, boolean use1904) { extractDateParts(date, year, month, day, hour, minute, second, use1904); }
+    public static void addChar(EditableString target, char c) { appendChar(target, c); }
+    public static EditableString wrapString(String text, boolean emptyIfNull) { return editableFromString(text, emptyIfNull); }
+    public static RefCounted cloneList(ObjectVector stack) { return removeLast(stack, false); }
+    public static TextString timeFormatText(FormatConstants.TimeFormat format) { return timePattern(format); }
 } // class BinaryIo

@@ -78,7 +78,7 @@ public class ByteArrayReader extends LittleEndianReader {
 		return this.position;
 	}
 	@Override 
-	public void dealloc() {
+	public void onDealloc() {
 		// Only drops the array reference when this reader owns the data.
 		if(this.ownsData)
 			this.data=null;

@@ -77,6 +77,10 @@ public class ByteArrays {
     public static void fill(byte[] data, int value, int count) {
         java.util.Arrays.fill(data, 0, count, (byte) value);
     }
+    /** Zeroes the first count ints of data. */
+    public static void fill(int[] data, int count) {
+        java.util.Arrays.fill(data, 0, count, 0);
+    }
     /** Zeroes count bytes of data from start. */
     public static void clear(byte[] data, int start, int count) {
         java.util.Arrays.fill(data, start, start + count, (byte) 0);

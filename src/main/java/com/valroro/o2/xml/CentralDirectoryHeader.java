@@ -52,7 +52,7 @@ public CentralDirectoryHeader()
 	return;
 }
 @Override
-public void dispose()
+public void onDealloc()
 {	name = null;
 	extra = null;
 	comment = null;

@@ -44,8 +44,8 @@ class CharRange extends FormatSection
 		isMatch = ( ch >= lower ) && ( ch <= upper );
 		if( isMatch )
 		{
-			node.parser.matchEnd = inputCursor.getPosition();
-			node.parser.matchStart = node.parser.matchEnd - 1;
+			node.parser.end = inputCursor.getPosition();
+			node.parser.start = node.parser.end - 1;
 			node.parser.matchedChar = ch;
 		}
 		else

@@ -51,7 +51,7 @@ public class CharSetMatcher extends FormatSection
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         if (charSet != null)
         {

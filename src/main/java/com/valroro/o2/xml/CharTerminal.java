@@ -45,8 +45,8 @@ class CharTerminal extends FormatSection
 		{
 			// The match span is one character ending at the cursor, so any skipped whitespace is
 			// not part of it.
-			node.parser.matchEnd = inputCursor.getPosition();
-			node.parser.matchStart = node.parser.matchEnd - 1;
+			node.parser.end = inputCursor.getPosition();
+			node.parser.start = node.parser.end - 1;
 			node.parser.matchedChar = ch;
 		}
 		else

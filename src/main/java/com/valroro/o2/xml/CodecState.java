@@ -46,7 +46,7 @@ class CodecState extends RefCounted
 	 * second call do nothing more.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		buffer = null;
 		if(table != null) {

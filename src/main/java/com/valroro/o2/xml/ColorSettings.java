@@ -19,7 +19,7 @@ public class ColorSettings extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {		
+	public void onDealloc() {		
 	}
 	
 	public static TextString getVersion() {

@@ -17,7 +17,7 @@ public class DataBlockWriter extends PaddingWriter {
 	public int size = 0;
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		ByteBuilder _t = block;
 		if (_t != null) {
 			block.release();

@@ -82,7 +82,7 @@ public class DataEntry extends DirectoryNode {
 
     /** Handle the entry's destruction. */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (owned) {
             data = null;
         }

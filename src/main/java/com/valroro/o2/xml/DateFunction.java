@@ -18,10 +18,10 @@ class DateFunction extends RuleFactory {
 		// The date format is taken from the last child of the argument node; its rule name selects
 		// the branch below.
 		ParseNode lDateFmtNode=(ParseNode)BinaryIo.getLastElement(pArgs.children);
-		boolean lDMY1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DMY_1_CONST");
-		boolean lYDM1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_YDM_1_CONST");
-		boolean lDMY2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DMY_2_CONST");
-		boolean lYDM2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_YDM_2_CONST");
+		boolean lDMY1=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_DMY_1_CONST");
+		boolean lYDM1=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_YDM_1_CONST");
+		boolean lDMY2=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_DMY_2_CONST");
+		boolean lYDM2=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_YDM_2_CONST");
 		boolean lHaveDate=true;
 		// first candidate date
 		int lDomA;
@@ -34,8 +34,8 @@ class DateFunction extends RuleFactory {
 
 		if(!lDMY1 && !lYDM1 && !lDMY2 && !lYDM2) {
 
-			boolean lDM1=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DM_1_CONST");
-			boolean lDM2=BinaryIo.matchesText(lDateFmtNode.rule.name, "DATE_DM_2_CONST");
+			boolean lDM1=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_DM_1_CONST");
+			boolean lDM2=BinaryIo.matchesText(lDateFmtNode.rule.text, "DATE_DM_2_CONST");
 
 			// Neither day-month form matched, so the node holds a single number.
 			if(!lDM1 && !lDM2) {

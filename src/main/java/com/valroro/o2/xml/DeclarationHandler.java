@@ -112,7 +112,7 @@ class DeclarationHandler
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     BinaryIo.clearAll(output);
     if (output != null)

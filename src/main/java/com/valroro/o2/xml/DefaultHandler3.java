@@ -12,6 +12,14 @@ public class DefaultHandler3 extends RefCounted {
 	public void copyBytes(byte[] fWork, int lSrc, int lCount, byte[] lTenc, int i, byte[] out, int lOut,  int lPaddingLen) {
 	}
 
+	public void apply(byte[] fWork, int lSrc, int lCount, byte[] lTenc, int i, byte[] out, int lOut, int lPaddingLen) {
+		copyBytes(fWork, lSrc, lCount, lTenc, i, out, lOut, lPaddingLen);
+	}
+
+	public byte[] keyFor(TextString pPath, int pAtPosition, IntHolder pCount) {
+		return readData(pPath, pAtPosition, pCount);
+	}
+
 	/**
 	 * Always returns null.
 	 */

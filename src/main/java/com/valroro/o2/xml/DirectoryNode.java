@@ -39,7 +39,7 @@ public class DirectoryNode
 		return;
 	}
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (nodeName != null)
 		{	nodeName.release();
@@ -78,9 +78,9 @@ public class DirectoryNode
 		if (pathBuffer == null) pathBuffer = new EditableString();
 		BinaryIo.addChar(pathBuffer, '\\');
 
-		for (WrapperEntry i = segment; i != null; i = i.parent)
+		for (WrapperEntry i = segment; i != null; i = i.segment)
 		{	if (pathBuffer == null) pathBuffer = new EditableString();
-			BinaryIo.prependValue(pathBuffer, i.name);
+			BinaryIo.prependValue(pathBuffer, i.nodeName);
 			if (pathBuffer == null) pathBuffer = new EditableString();
 			BinaryIo.addChar(pathBuffer, '\\');
 		}

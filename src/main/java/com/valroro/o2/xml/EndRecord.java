@@ -85,7 +85,7 @@ class EndRecord
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     comment = null;
   }

@@ -16,7 +16,7 @@ public class EntryData
 		data = null;
 	}
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (data != null)
 		{

@@ -102,7 +102,7 @@ class FontMetricsTable extends FontMetricsSource {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The entries are cleared before the list itself is released.
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {

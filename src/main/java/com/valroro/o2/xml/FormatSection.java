@@ -41,7 +41,7 @@ public class FormatSection extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Both fields are nulled after release, so calling dispose again does not release them
 		// twice.
 		if (this.text != null) {

@@ -415,7 +415,7 @@ public class GrammarRule extends FormatSection
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         BinaryIo.clearAll(elements);
         if (elements != null)

@@ -279,7 +279,7 @@ public class Guid extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// After dispose, data4 is null, so any method that touches it will throw.
 		this.data4 = null;
 	}

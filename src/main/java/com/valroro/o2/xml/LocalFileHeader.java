@@ -38,7 +38,7 @@ public LocalFileHeader()
 	return;
 }
 @Override
-public void dispose()
+public void onDealloc()
 {	name = null;
 	extra = null;
 }

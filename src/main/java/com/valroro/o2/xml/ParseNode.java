@@ -41,7 +41,7 @@ public class ParseNode extends RefCounted
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         BinaryIo.clearAll(children);
         if (children != null)

@@ -278,7 +278,7 @@ public class QualifiedName
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (nameValue != null)
     {

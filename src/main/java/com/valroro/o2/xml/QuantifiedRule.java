@@ -120,7 +120,7 @@ class QuantifiedRule extends RefCounted
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         if (rule != null)
         {

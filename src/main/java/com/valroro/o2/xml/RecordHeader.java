@@ -45,5 +45,5 @@ class RecordHeader
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -103,7 +103,7 @@ public class ResourceCache extends RefCounted {
 
     /** Free memory attached to the ResourceCache. */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (null != buffer) {
             buffer.release();
             buffer = null;

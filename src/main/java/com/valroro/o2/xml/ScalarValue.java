@@ -23,7 +23,7 @@ public class ScalarValue extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		TextString _t = text;
 		if (_t != null) {
 			text.release();

@@ -30,7 +30,7 @@ public class ScaledItem extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 
 		ByteArrayData _t = data;
 		if (_t != null) {

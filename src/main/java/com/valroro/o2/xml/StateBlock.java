@@ -57,7 +57,7 @@ public class StateBlock extends RefCounted
 	 * releasing the table twice.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		buffer = null;
 		if(table != null) {

@@ -57,7 +57,7 @@ class StringMatcher extends FormatSection
     }
 
     @Override
-    public void dealloc()
+    public void onDealloc()
     {
         if (literal != null)
         {

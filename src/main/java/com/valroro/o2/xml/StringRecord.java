@@ -20,7 +20,7 @@ class StringRecord extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		CodecState _t = buffer;
 		if (_t != null) {
 			buffer.release();

@@ -18,7 +18,7 @@ class SystemDateFormat extends RuleFactory {
 			int count = BinaryIo.countOf((ObjectList) arg.children);
 			for (int i = 0; i < count; i++) {
 				ParseNode subNode = (ParseNode) BinaryIo.itemAt2(arg.children, i);
-				char singleCharVal = subNode.leadingCharacter;
+				char singleCharVal = subNode.matchedChar;
 				// A child whose leading character is zero is a group, so its own children's
 				// characters are appended instead.
 				if (singleCharVal != '\0') {
@@ -27,7 +27,7 @@ class SystemDateFormat extends RuleFactory {
 					int subNodeCount = BinaryIo.countOf((ObjectList) subNode.children);
 					for (int j = 0; j < subNodeCount; j++) {
 						ParseNode innerSubNode = (ParseNode) BinaryIo.itemAt2(subNode.children, j);
-						workBuf.append(innerSubNode.leadingCharacter);
+						workBuf.append(innerSubNode.matchedChar);
 					}
 				}
 			}

@@ -17,7 +17,7 @@ public class ValueSlot extends RefCounted {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		TextString _t = value;
 		if (_t != null) {
 			value.release();

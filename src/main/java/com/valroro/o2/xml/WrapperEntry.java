@@ -23,7 +23,7 @@ class WrapperEntry extends DirectoryNode {
 
     /** Handle destruction. */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         // Nothing to release.
     }
 }

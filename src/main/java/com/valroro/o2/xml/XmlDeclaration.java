@@ -102,7 +102,7 @@ public class XmlDeclaration
    * The buffer is dropped without release; only the reference-counted fields are released.
    */
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     buffer = null;
     if (encoding != null)

@@ -839,7 +839,7 @@ public class XmlElement extends QualifiedName {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.attributes);
         if (this.attributes != null) {
             this.attributes.release();

@@ -8,7 +8,7 @@ public class ZipArchive
 		extends RefCounted
 {	public com.valroro.collect.ObjectVector entries = null;
 @Override
-public void dispose()
+public void onDealloc()
 {	BinaryIo.clearAll(entries);
 	if (entries != null)
 	{	entries.release();

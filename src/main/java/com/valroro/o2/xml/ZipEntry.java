@@ -20,7 +20,7 @@ public ZipEntry(LocalFileHeader header, EntryData entryData, RecordHeader fileRe
 	return;
 }
 @Override
-public void dispose()
+public void onDealloc()
 {	if (localHeader != null)
 	{	localHeader.release();
 		localHeader = null;
