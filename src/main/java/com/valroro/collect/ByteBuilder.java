@@ -5,6 +5,16 @@ package com.valroro.collect;
  */
 public class ByteBuilder extends ByteArrayData
 {
+	public static ByteBuilder create()
+	{
+		return createBuilder();
+	}
+
+	public static ByteBuilder create2()
+	{
+		return createBuilder();
+	}
+
 	public static ByteBuilder createBuilder()
 	{
 		return new ByteBuilder();

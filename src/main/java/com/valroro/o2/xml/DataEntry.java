@@ -77,12 +77,12 @@ public class DataEntry extends DirectoryNode {
      */
     public ByteBuilder toDataRef() {
         // Only the first length bytes are sliced.
-        return CellUtil.sliceBytes(data, 0, length);
+        return BinaryIo.sliceBytes(data, 0, length);
     }
 
     /** Handle the entry's destruction. */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (owned) {
             data = null;
         }
