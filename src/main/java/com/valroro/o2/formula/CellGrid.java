@@ -11,6 +11,25 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.FormatConstants;
+import com.valroro.collect.DoubleHolder;
+import com.valroro.collect.EditableString;
+import com.valroro.o2.xml.ByteArrays;
+import com.valroro.o2.xml.ColorUtils;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.formula.util.SheetModel;
+import com.valroro.o2.xml.DateFormat2;
+import com.valroro.o2.xml.LocaleId;
+import com.valroro.o2.xml.TriState;
+import com.valroro.o2.formula.FormatTypes.ClearFormatOption;
+import com.valroro.o2.formula.FormatTypes.FormatProperty;
+import com.valroro.o2.formula.FormatTypes.HorizontalAlignment;
+import com.valroro.o2.formula.FormatTypes.VerticalAlignHolder;
+import com.valroro.o2.formula.SheetTypes.SheetVisibility;
+import com.valroro.o2.formula.SheetTypes.UnderlineStyle;
+import com.valroro.o2.formula.xml.SheetProperties;
+import com.valroro.o2.xml.TimeFormat;
+import com.valroro.o2.formula.xml.SelectionModel;
+import com.valroro.o2.xml.ScaledItem;
 
 public class CellGrid extends RefCounted {
     public TextString name;
@@ -835,4 +854,6010 @@ public void updateContent(TextString content) {
             rect_col.setValue(this.activeColumn);
         }
     }
+    public SelectionSet selection = null;
+
+    /**
+     * A null source means the block is pasted within this same grid.
+     */
+    public void pasteRange(CellGrid source, int fromCol, int fromRow, int toCol, int toRow, int colCount, int rowCount) {
+        this.pasteBlock(source != null ? source : this, fromCol, fromRow, toCol, toRow, colCount, rowCount);
+        this.refreshOwner();
+        this.refreshView();
+    }
+    /**
+     * The transfer is skipped when the block would land exactly on itself in the same grid, or
+     * when either count is zero or negative. The refreshes still run, and the lock state held on
+     * entry is restored at the end.
+     */
+    public void pasteRangeWithOptions(CellGrid source, int fromCol, int fromRow, int toCol, int toRow, int colCount, int rowCount, boolean flag) {
+        boolean wasLocked = this.setLocked(true);
+        CellGrid from;
+        if(source != null) {
+            from = source;
+        } else {
+            from = this;
+        }
+        if(((fromCol != toCol) || (fromRow != toRow) || (from != this)) && (colCount > 0) && (rowCount > 0)) {
+            this.transferCells(FormulaConstants.CellTransferKind._st_copy_cells, from, fromCol, fromRow, toCol, toRow, colCount, rowCount, flag);
+        }
+
+        this.refreshOwner();
+        this.refreshView();
+        this.setLocked(wasLocked);
+    }
+    /**
+     * Copies whole rows; every column up to the count reported by the source is included. Nothing
+     * happens when the source reports no columns, when the count is not positive, or when rows
+     * would be copied onto themselves in the same grid.
+     */
+    public void copyRows(CellGrid source, int fromRow, int toRow, int rowCount, boolean flag) {
+        CellGrid from;
+        if(source != null) {
+            from = source;
+        } else {
+            from = this;
+        }
+        int colCount = from.getMaxRows();
+        if(colCount > 0 && ((fromRow != toRow) || (from != this)) && rowCount > 0) {
+            // The scan of this grid's rows is capped at the used count, so rows past the end are
+            // not read.
+            int end = MathUtil.min(this.getUsedColumnCount(), fromRow + rowCount);
+            int maxTokens = 0;
+
+            // The widest row entry in the range is measured first; if every row is empty or
+            // missing, no transfer is made, but the owner and view are still refreshed.
+            for(int row = fromRow; row < end; ++row) {
+                ArrayFormulaCell rowEntry = this.getRow(row);
+                maxTokens = MathUtil.max(maxTokens, rowEntry != null ? rowEntry.tokenCount() : 0);
+            }
+
+            if(maxTokens > 0) {
+                this.transferCells(FormulaConstants.CellTransferKind._st_copy_rows, from, 0, fromRow, 0, toRow, colCount, rowCount, flag);
+            }
+
+            this.refreshOwner();
+            this.refreshView();
+        }
+    }
+    /**
+     * Each of the six header arguments is parsed against this grid, and a new calculator replaces
+     * the old one; a null settings object leaves the current one in place.
+     */
+    public void applyCellStyle(ArgumentSet settings) {
+        if(settings != null) {
+            AnchorGroup groupE = HeaderFooterTextParser.parseHeader(settings.getArgE(), this);
+            AnchorGroup groupF = HeaderFooterTextParser.parseHeader(settings.getArgF(), this);
+            AnchorGroup groupG = HeaderFooterTextParser.parseHeader(settings.getArgG(), this);
+            AnchorGroup groupH = HeaderFooterTextParser.parseHeader(settings.getArgH(), this);
+            AnchorGroup groupJ = HeaderFooterTextParser.parseHeader(settings.getArgJ(), this);
+            AnchorGroup groupK = HeaderFooterTextParser.parseHeader(settings.getArgK(), this);
+            this.calculator = new ChartSettings(settings.isFlagA(), settings.isFlagB(), settings.isFlagC(), settings.isFlagD(), groupE, groupF, groupG, groupH, groupJ, groupK);
+        }
+    }
+    public void setNumber(CellExtent extent, double value) {
+        // Every range setter runs with the grid locked and then restores the lock state held
+        // before the call, so nested calls leave an outer lock in place.
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeNumber(extent, value);
+        this.setLocked(wasLocked);
+    }
+    public void setInteger(CellExtent extent, int value) {
+        boolean wasLocked = this.setLocked(true);
+        // The incoming value goes through ifRenderArgbRotate before storage, the counterpart of
+        // the conversion used when reading colors back.
+        value = ColorUtils.ifRenderArgbRotate(value);
+        this.setRangeInt(extent, value);
+        this.setLocked(wasLocked);
+    }
+    public void setFormula(CellExtent extent, TextString text) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeText(extent, text);
+        this.setLocked(wasLocked);
+    }
+    public void setFontSpec(CellExtent extent, FormatConstants.TimeFormat format) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeFillColor(extent, format);
+        this.setLocked(wasLocked);
+    }
+    public void setAlignmentSpec(CellExtent extent, FormatConstants.LocaleId locale) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeBorder(extent, locale);
+        this.setLocked(wasLocked);
+    }
+    public void setBorderSpec(CellExtent extent, FormatConstants.DateFormat2 format) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeFont(extent, format);
+        this.setLocked(wasLocked);
+    }
+    public void setBorderAndFont(CellExtent extent, FormatConstants.DateFormat2 font, FormatConstants.TimeFormat color) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeFontAndColor(extent, font, color);
+        this.setLocked(wasLocked);
+    }
+    public void setFillSpec(CellExtent extent, SpreadsheetStyles.NumberFormatCategory category) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeDataType(extent, category);
+        this.setLocked(wasLocked);
+    }
+    public void setProtectionSpec(CellExtent extent, SpreadsheetStyles.NegativeStyle style) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeNumberFormat(extent, style);
+        this.setLocked(wasLocked);
+    }
+    public void setValueTypeSpec(CellExtent extent, SpreadsheetStyles.UnderlineStyle underline) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeAlignment(extent, underline);
+        this.setLocked(wasLocked);
+    }
+    public void setDisplaySpec(CellExtent extent, FormulaConstants.HorizontalAlignment align) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeLineStyle(extent, align);
+        this.setLocked(wasLocked);
+    }
+    public void setNumberFormatSpec(CellExtent extent, FormulaConstants.VerticalAlignment align) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeFormatting(extent, align);
+        this.setLocked(wasLocked);
+    }
+    /**
+     * Nothing is applied when the extent is both row-wise and in extents mode. Otherwise the flags
+     * choose between a column-based pass, a row-based pass, or the explicit rectangle.
+     */
+    public void applyStyleSetter(CellExtent extent, StyleAction action) {
+        if(!extent.isRows || !extent.isExtentsMode) {
+            if(extent.isRows) {
+                this.forEachCellOp(extent.firstCol, extent.colCount, action);
+            } else if(extent.isExtentsMode) {
+                this.applyToRange(extent.firstRow, extent.rowCount, action);
+            } else {
+                this.applyStyleSetterRange(extent.firstCol, extent.firstRow, extent.lastCol(), extent.lastRow(), action);
+            }
+
+        }
+    }
+    public void setFlag(CellExtent extent, boolean flag) {
+        boolean wasLocked = this.setLocked(true);
+        this.setRangeLocked(extent, flag);
+        this.setLocked(wasLocked);
+    }
+    /**
+     * The handler is given the selection held by this grid after it is set, not the argument
+     * itself.
+     */
+    public void applyTabState(SelectionSet newSelection) {
+        this.setSelection(newSelection);
+        SheetHandler handler = this.actionHandler;
+        if(handler != null) {
+            handler.setStyle(this.selection);
+        }
+
+    }
+    public void notifyRowChange(boolean flag, int first, int count) {
+        TableModel session = this.editSession;
+        if(session != null) {
+            boolean frozen = session.frozen;
+        }
+
+    }
+    /**
+     * Moves whole rows of cells into the order produced by the sort. order[i] is the original row
+     * that ends up at firstRow + i, so order must hold exactly lastRow - firstRow + 1 entries,
+     * each a row inside the range.
+     */
+    public void sortSetup(int[] order, int firstCol, int firstRow, int lastCol, int lastRow) {
+        int rowCount = lastRow - firstRow + 1;
+        // One bounds object is shared by every moved cell, and only the row offset changes between
+        // cells; it is released once after all columns are done.
+        BoxBounds bounds = new BoxBounds();
+        bounds.setEnabled(false);
+        bounds.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
+        bounds.setLeft(firstRow);
+        bounds.setTop(lastRow);
+        bounds.setRight(firstCol);
+        bounds.setBottom(lastCol);
+        bounds.setLeftInset(0);
+        bounds.setStart(this);
+        bounds.setEnd(this);
+
+        // Rebuild each column in the sorted row order, shifting each moved cell by its row offset.
+        for(int col = firstCol; col <= lastCol; ++col) {
+            // Cells of one column are gathered into a scratch list first, so reading an original
+            // row is never disturbed by a cell already placed over it in the same pass.
+            ObjectVector cells = BinaryIo.getSettings();
+
+            for(int i = 0; i < rowCount; ++i) {
+                int sourceRow = order[i];
+                Cell cell = this.getCellEntry(col, sourceRow);
+                // Null entries are still inserted so that list position i keeps matching target
+                // row firstRow + i.
+                BinaryIo.insertItem(cells, cell, true);
+                if(cell != null) {
+                    // The offset is the distance the cell moves, which lets its contents be
+                    // adjusted for the move. Example: with firstRow 10 and order[0] = 13, the cell
+                    // from row 13 lands in row 10 and gets an offset of 10 + 0 - 13 = -3.
+                    bounds.setRightInset(firstRow + i - sourceRow);
+                    cell.applyEdit(bounds);
+                }
+            }
+
+            for(int i = 0; i < rowCount; ++i) {
+                // Every row of the column is written, including nulls, so a target row whose new
+                // source had no cell ends up empty.
+                this.placeCell(col, firstRow + i, (Cell)BinaryIo.itemAt((ObjectList)cells, i));
+            }
+
+            BinaryIo.clearAll(cells);
+            if(cells != null) {
+                cells.release();
+            }
+        }
+
+        bounds.release();
+    }
+    // Quicksort of items[low..high], with the first element as pivot.
+    public void quickSortRange(int[] items, int low, int high, int[] keys, int keyCount, boolean flag) {
+        if(high > low) {
+            // The pivot value is held aside while items[low] stays in place during the scans; it
+            // is written back into the split slot only once the scans cross.
+            int pivot = items[low];
+            // right starts one past high because the do-while below decrements before its first
+            // compare.
+            int right = high + 1;
+            int left = low;
+
+            while(true) {
+                // The left scan stops at high, or at the first item that does not compare below
+                // the pivot. Items equal to the pivot stop both scans, so runs of equal keys are
+                // split between the two sides instead of all drifting to one.
+                if(++left < high && this.compareSeries(items[left], pivot, keys, keyCount, flag) < 0) {
+                    continue;
+                }
+
+                do {
+                    --right;
+                } while(right > low && this.compareSeries(items[right], pivot, keys, keyCount, flag) > 0);
+
+                // Once the scans meet or cross, right is the pivot's final slot: the item there
+                // moves to low, the pivot takes its place, and each side is sorted on its own. The
+                // pivot slot itself is never revisited.
+                if(right <= left) {
+                    items[low] = items[right];
+                    items[right] = pivot;
+                    if(right > 0) {
+                        this.quickSortRange(items, low, right - 1, keys, keyCount, flag);
+                    }
+
+                    this.quickSortRange(items, right + 1, high, keys, keyCount, flag);
+                    return;
+                }
+
+                // Both scans stopped on out-of-place items, so they trade sides and scanning
+                // resumes from the same positions.
+                int swap = items[left];
+                items[left] = items[right];
+                items[right] = swap;
+            }
+        }
+
+    }
+    public void quickSortAll(int[] items, int count, int[] keys, int keyCount, boolean flag) {
+        // A count of zero or less leaves the array untouched, since high would be below low.
+        if(count > 0) {
+            this.quickSortRange(items, 0, count - 1, keys, keyCount, flag);
+        }
+
+    }
+    /**
+     * Sorts by a single key column given as an offset from the left edge of the range. Example:
+     * firstCol 2 with keyOffset 3 sorts on column 5.
+     */
+    public boolean fillRangeWithValue(int firstCol, int firstRow, int lastCol, int lastRow, int keyOffset, boolean flag) {
+        boolean wasLocked = this.setLocked(true);
+        boolean sorted = this.sortRangeByKeys(firstCol, firstRow, lastCol, lastRow, new int[]{firstCol + keyOffset}, 1, flag);
+        this.setLocked(wasLocked);
+        return sorted;
+    }
+    public boolean readFontName(int firstCol, int firstRow, int lastCol, int lastRow, EditableString result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_name);
+        boolean found;
+        if(style != null) {
+            result.set(style.getFontNameValue());
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readBold(int firstCol, int firstRow, int lastCol, int lastRow, BooleanHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_bold);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setValue(style.isBoldValue());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readFontSize(int firstCol, int firstRow, int lastCol, int lastRow, DoubleHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_size);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setValue(style.getFontSizeValue());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readFontColor(int firstCol, int firstRow, int lastCol, int lastRow, IntHolder result) {
+        boolean found = true;
+        boolean wasLocked = this.setLocked(true);
+        // The holder is seeded before the range lookup so a known starting value is in place. The
+        // raw color is converted by ifRenderArgb before it reaches the caller, and it is written
+        // only when the lookup succeeds.
+        IntHolder color = new IntHolder(-256);
+        if(this.getFillColorRange(firstCol, firstRow, lastCol, lastRow, color)) {
+            int value = ColorUtils.ifRenderArgb(color.getValue());
+            if(result != null) {
+                result.setValue(value);
+            }
+        } else {
+            found = false;
+        }
+
+        this.setLocked(wasLocked);
+        return found;
+    }
+    public boolean readCurrencyCode(int firstCol, int firstRow, int lastCol, int lastRow, FormatConstants.CurrencyHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_currency_code);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setCurrencyCode(style.getCurrencyCode());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readDateTimeText(int firstCol, int firstRow, int lastCol, int lastRow, FormatConstants.DateFormatHolder result, boolean flag) {
+        // Any corner of -1 means there is no range, and false is returned before any lookup.
+        if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
+            return false;
+        } else {
+            CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            if(style != null) {
+                if(result != null) {
+                    result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+                }
+
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+    public boolean readDateTimeValue(int firstCol, int firstRow, int lastCol, int lastRow, FormatConstants.TimeFormatHolder result, boolean flag) {
+        if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
+            return false;
+        } else {
+            CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            if(style != null) {
+                if(result != null) {
+                    result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+                }
+
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+    /**
+     * Reports whether every cell in the range has the same top border, treating two missing
+     * borders as equal. Corners may be given in either order; the low edges are clamped to zero,
+     * the high edges are not.
+     */
+    public boolean readFormatRef(int firstCol, int firstRow, int lastCol, int lastRow, RecordRef target) {
+        int colStart = MathUtil.max(MathUtil.min(firstCol, lastCol), 0);
+        int colEnd = MathUtil.max(firstCol, lastCol);
+        int row = MathUtil.max(MathUtil.min(firstRow, lastRow), 0);
+        int rowEnd = MathUtil.max(firstRow, lastRow);
+        boolean first = true;
+        ColorKey border = null;
+
+        boolean same;
+        // Both loops stop at the first mismatch, so the border handed to the target is always the
+        // shared one, taken from the first cell.
+        for(same = true; same && row <= rowEnd; ++row) {
+            for(int col = colStart; same && col <= colEnd; ++col) {
+                if(first) {
+                    border = this.getTopBorder(col, row);
+                    first = false;
+                } else {
+                    ColorKey other = this.getTopBorder(col, row);
+                    // A present border never matches a missing one; matches is only called when
+                    // both sides exist.
+                    if((border != null) == (other != null)) {
+                        same = true;
+                    } else {
+                        same = false;
+                    }
+
+                    if(same && (border != null)) {
+                        same = border.matches(other);
+                    }
+                }
+            }
+        }
+
+        // The target is left untouched on a mismatch, so callers must check the result before
+        // reading it.
+        if(same) {
+            target.setCopy(border);
+        }
+
+        return same;
+    }
+    public boolean readDisplayType(int firstCol, int firstRow, int lastCol, int lastRow, SpreadsheetStyles.NumberFormatCategoryHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_display_type_);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setCategory(style.getDisplayType());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    /**
+     * Reports whether all cells in the range share one value type. The holder gets the type of the
+     * first counted cell, stays empty when nothing is counted, and becomes invalid when an error
+     * is raised. With skipEmpty set, empty cells are not counted, so empty cells mixed with
+     * numbers still count as uniform.
+     */
+    public boolean readValueTypes(int firstCol, int firstRow, int lastCol, int lastRow, SpreadsheetStyles.CellTypeHolder result, boolean skipEmpty) {
+        if(result != null) {
+            result.setCellType(SpreadsheetStyles.CellType._ct_empty);
+        }
+
+        int colStart = MathUtil.min(firstCol, lastCol);
+        int colEnd = MathUtil.max(firstCol, lastCol);
+        int rowStart = MathUtil.min(firstRow, lastRow);
+        int rowEnd = MathUtil.max(firstRow, lastRow);
+        ObjectVector scratch = BinaryIo.getSettings();
+        ErrorValue error = new ErrorValue();
+        boolean uniform = true;
+        boolean first = true;
+        SpreadsheetStyles.CellType firstType = null;
+
+        scan:
+        for(int row = rowStart; row <= rowEnd && uniform && !error.hasError(); ++row) {
+            for(int col = colStart; col <= colEnd && uniform && !error.hasError(); ++col) {
+                Cell cell = this.getCellEntry(col, row);
+                SpreadsheetStyles.CellType type;
+                if(cell == null) {
+                    type = SpreadsheetStyles.CellType._ct_empty;
+                } else {
+                    // The scratch list is reused for every cell, and released once after the scan.
+                    type = cell.getValueType(scratch);
+                }
+
+                // The labeled break leaves both loops at once, so no later cell can overwrite the
+                // invalid type.
+                if(error.hasError()) {
+                    if(result != null) {
+                        result.setCellType(SpreadsheetStyles.CellType._ct_invalid);
+                    }
+                    break scan;
+                }
+
+                if((type != SpreadsheetStyles.CellType._ct_empty) || !skipEmpty) {
+                    if(first) {
+                        if(result != null) {
+                            result.setCellType(type);
+                        }
+
+                        firstType = type;
+                        first = false;
+                    } else if(firstType != type) {
+                        uniform = false;
+                    }
+                }
+            }
+        }
+
+        if(scratch != null) {
+            scratch.release();
+        }
+
+        error.release();
+        return uniform;
+    }
+    public boolean readHAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.HorizontalAlignHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_h_align);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setHorizontalAlign(style.getHorizontalAlign());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readVAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.VerticalAlignHolder result) {
+        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_v_align);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setVerticalAlign(style.getVerticalAlignment());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    /**
+     * Returns false without any change when the range is inverted in either direction; otherwise
+     * the rows are always reordered and this returns true. The lock state held on entry is
+     * restored before returning in both cases.
+     */
+    public boolean sortRangeByKeys(int firstCol, int firstRow, int lastCol, int lastRow, int[] keys, int keyCount, boolean flag) {
+        boolean sorted = true;
+        boolean wasLocked = this.setLocked(true);
+        if((firstCol <= lastCol) && (firstRow <= lastRow)) {
+            int rowCount = lastRow - firstRow + 1;
+            // The action is recorded before any cell moves, so it describes the range as it was.
+            this.recordRangeAction(firstCol, firstRow, lastCol - firstCol + 1, rowCount, ByteArrays.createSortLabel(new TextString("Sort"), null));
+            int[] order = new int[rowCount];
+
+            // The index array starts as the identity order, one entry per row in the range, and is
+            // then sorted by the key columns.
+            for(int row = firstRow; row <= lastRow; ++row) {
+                order[row - firstRow] = row;
+            }
+
+            this.quickSortAll(order, rowCount, keys, keyCount, flag);
+            this.sortSetup(order, firstCol, firstRow, lastCol, lastRow);
+            SheetHandler handler = this.actionHandler;
+            if(handler != null) {
+                // The handler receives the final order after cells have moved, so it sees the same
+                // mapping that sortSetup applied.
+                handler.setCellArray(order, firstCol, firstRow, lastCol, lastRow);
+            }
+
+            this.refreshOwner();
+            this.refreshView();
+        } else {
+            sorted = false;
+        }
+
+        this.setLocked(wasLocked);
+        return sorted;
+    }
+    public boolean readFontNameAt(int col, int row, EditableString result) {
+        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_name);
+        boolean found;
+        if(style != null) {
+            result.set(style.getFontNameValue());
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    /**
+     * A blank pattern counts as a match without reading the cell. Otherwise the value is tried
+     * first and the formula only when the value did not match, so in both mode a cell that matches
+     * either way reports true through inValue.
+     */
+    public boolean trySetValue(int col, int row, TextString pattern, boolean flag, FormulaConstants.StringMatchMode mode, FormulaConstants.ValueOrFormula scope, BooleanHolder inValue) {
+        boolean blank = BinaryIo.isBlank(pattern);
+        boolean found = true;
+        if(!blank) {
+            boolean matched = false;
+            TextString text;
+            if((scope == FormulaConstants.ValueOrFormula._sl_value) || (scope == FormulaConstants.ValueOrFormula._sl_both)) {
+                text = this.getValue(col, row);
+                if(this.matchesPattern(pattern, text, flag, mode)) {
+                    if(inValue != null) {
+                        inValue.setValue(true);
+                    }
+
+                    matched = true;
+                }
+
+                // Each fetched text is released right after the compare, whether or not it
+                // matched.
+                if(text != null) {
+                    text.release();
+                }
+            }
+
+            if(!matched && ((scope == FormulaConstants.ValueOrFormula._sl_formula) || (scope == FormulaConstants.ValueOrFormula._sl_both))) {
+                text = this.getValueCopy(col, row);
+                if(this.matchesPattern(pattern, text, flag, mode)) {
+                    if(inValue != null) {
+                        inValue.setValue(false);
+                    }
+
+                    matched = true;
+                } else {
+                    matched = false;
+                }
+
+                if(text != null) {
+                    text.release();
+                }
+            }
+
+            found = matched;
+        }
+
+        return found;
+    }
+    public boolean readFontSizeAt(int col, int row, DoubleHolder result) {
+        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_size);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setValue(style.getFontSizeValue());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readFontColorAt(int col, int row, IntHolder result) {
+        boolean found = true;
+        boolean wasLocked = this.setLocked(true);
+        IntHolder color = new IntHolder(-256);
+        if(this.getFillColor(col, row, color)) {
+            int value = ColorUtils.ifRenderArgb(color.getValue());
+            if(result != null) {
+                result.setValue(value);
+            }
+        } else {
+            found = false;
+        }
+
+        this.setLocked(wasLocked);
+        return found;
+    }
+    public boolean applyFormatAt(int col, int row, FormulaConstants.FormatProperty property, StyleView view) {
+        return this.getCellAt(col, row).matchesProperty(property, view);
+    }
+    public boolean readHAlignAt(int col, int row, FormulaConstants.HorizontalAlignHolder result) {
+        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_h_align);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setHorizontalAlign(style.getHorizontalAlign());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean readVAlignAt(int col, int row, FormulaConstants.VerticalAlignHolder result) {
+        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_v_align);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setVerticalAlign(style.getVerticalAlignment());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    /**
+     * With columns present, the check spans every column of the given rows. With none, only column
+     * 0 is read and the target gets the border of the last row, or null when rowCount is zero or
+     * less; this branch always reports true.
+     */
+    public boolean getOrCreateCell(int firstRow, int rowCount, RecordRef target) {
+        int colCount = this.getMaxRows();
+        boolean same = true;
+        if(colCount > 0) {
+            same = this.readFormatRef(0, firstRow, colCount - 1, rowCount + firstRow - 1, target);
+        } else {
+            ColorKey border = null;
+
+            for(int row = firstRow; row < firstRow + rowCount; ++row) {
+                border = this.getTopBorder(0, row);
+            }
+
+            target.setCopy(border);
+        }
+
+        return same;
+    }
+    public boolean readDateTimeTextAt(int col, int row, FormatConstants.DateFormatHolder result, boolean flag) {
+        boolean found = false;
+        // A column of -1 means no cell, and false is returned without a lookup.
+        if(col != -1) {
+            EditableString builder = BinaryIo.newTextBuilder();
+            CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            if(style != null) {
+                if(result != null) {
+                    result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
+                }
+
+                found = true;
+            }
+
+            if(builder != null) {
+                builder.release();
+            }
+        }
+
+        return found;
+    }
+    public boolean readDateTimeValueAt(int col, int row, FormatConstants.TimeFormatHolder result, boolean flag) {
+        boolean found = false;
+        if(col != -1) {
+            EditableString builder = BinaryIo.newTextBuilder();
+            CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            if(style != null) {
+                if(result != null) {
+                    result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
+                }
+
+                found = true;
+            }
+
+            if(builder != null) {
+                builder.release();
+            }
+        }
+
+        return found;
+    }
+    public boolean applyCellFormat(int col, int row, FormatConstants.CurrencyHolder result) {
+        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_currency_code);
+        boolean found;
+        if(style != null) {
+            if(result != null) {
+                result.setCurrencyCode(style.getCurrencyCode());
+            }
+
+            found = true;
+        } else {
+            found = false;
+        }
+
+        return found;
+    }
+    public boolean isPositiveRow(int first, int count, boolean flag, double value) {
+        return (count > 0);
+    }
+    public boolean enabled = true;
+    public com.valroro.collect.ItemList records = null;
+    public boolean protectedSheet = false;
+    public boolean changed = false;
+    public boolean marked = false;
+    public SheetModel model = null;
+    protected SheetBinding binding = null;
+
+
+	// ------------------------------------------------------------------
+	// Matching
+	// ------------------------------------------------------------------
+
+
+    /**
+     * Searches the grid for the next cell matching the text, going forward or
+     * backward from the given position; firstPass set means the start cell is tested too.
+     */
+    public boolean findInRange(com.valroro.collect.TextString search,
+    		int startRow0,
+    		int startCol0,
+    		boolean firstPass,
+    		boolean backward,
+    		boolean caseSensitive,
+    		FormulaConstants.StringMatchMode mode,
+    		FormulaConstants.ValueOrFormula valueOrFormula,
+    		com.valroro.collect.IntHolder outRow,
+    		com.valroro.collect.IntHolder outCol,
+    		com.valroro.collect.BooleanHolder cancelFlag) {
+    	boolean found = false;
+    	int maxColumns = getUsedColumnCount();
+    	int maxRows = getMaxRows();
+    	// With firstPass false the first visited cell (the start position) is skipped, so a
+    	// repeated search moves past the current match.
+    	boolean first = !firstPass;
+    	// An empty grid (no used columns or no rows) returns false without touching the holders.
+    	if (maxColumns > 0 && maxRows > 0) {
+    		if (!backward) {
+    			// Forward search walks column by column, each column top to bottom; only the
+    			// starting column begins at startRow0, later columns start at row 0.
+    			for (int col = startCol0; !found && col <= maxColumns - 1; col++) {
+    				int maxRowIndex = maxRows - 1;
+    				int startRow = (col == startCol0) ? startRow0 : 0;
+    				for (int row = startRow; !found && row <= maxRowIndex; row++) {
+    					if (!first) {
+    						if (trySetValue(row, col, search, caseSensitive, mode, valueOrFormula, cancelFlag)) {
+    							// The holders are optional; a null holder still lets the search
+    							// report success through the return value.
+    							if (outRow != null) {
+    								outRow.setValue(row);
+    							}
+    							if (outCol != null) {
+    								outCol.setValue(col);
+    							}
+    							found = true;
+    						}
+    					} else {
+    						first = false; // skip initial position
+    					}
+    				}
+    			}
+    		} else {
+    			// Reverse traversal
+    			for (int col = startCol0; !found && col >= 0; col--) {
+    				int row = (col == startCol0) ? startRow0 : maxRows - 1;
+    				while (!found && row >= 0) {
+    					if (!first) {
+    						if (trySetValue(row, col, search, caseSensitive, mode, valueOrFormula, cancelFlag)) {
+    							if (outRow != null) {
+    								outRow.setValue(row);
+    							}
+    							if (outCol != null) {
+    								outCol.setValue(col);
+    							}
+    							found = true;
+    						}
+    					} else {
+    						first = false;
+    					}
+    					row--;
+    				}
+    			}
+    		}
+    	}
+    	return found;
+    }
+
+
+    /**
+     * Tests whether the text matches the query under the given match mode.
+     */
+    public boolean matchesPattern(com.valroro.collect.TextString text,
+    		com.valroro.collect.TextString query,
+    		boolean caseSensitive,
+    		FormulaConstants.StringMatchMode mode) {
+    	boolean match = false;
+    	// Contains mode tests whether the text occurs within the query; the case-sensitive and
+    	// case-insensitive paths use different helpers.
+    	if (mode == FormulaConstants.StringMatchMode._st_contains) {
+    		match = caseSensitive
+    				? (BinaryIo.lastIndexOfText(query, text) != -1)
+    				: (BinaryIo.indexOfFromSecond(query, text) != -1);
+    	} else {
+    		int textLength = BinaryIo.lengthOf2(text);
+    		com.valroro.collect.TextString queryToCompare;
+    		// Extract first N or last N characters depending on mode
+    		switch (mode) {
+    		case _st_begins_with :
+    			queryToCompare = BinaryIo.makeDate(query, textLength);
+    			break;
+    		case _st_ends_with :
+    			queryToCompare = BinaryIo.substringFrom(
+    					query,
+    					MathUtil.max(0, BinaryIo.lengthOf2(query) - textLength)
+    					);
+    			break;
+    		default :
+    			queryToCompare = query;
+    			// The default branch takes an extra reference so the single release below balances
+    			// every branch.
+    			if (query != null) {
+    				query.retain();
+    			}
+    			break;
+    		}
+    		match = caseSensitive
+    				? BinaryIo.isEqual(text, queryToCompare)
+    						: BinaryIo.equalsValue(text, queryToCompare);
+    				// Releases the reference held by queryToCompare, whichever branch produced it.
+    				if (queryToCompare != null) {
+    					queryToCompare.release();
+    				}
+    	}
+    	return match;
+    }
+
+
+
+
+	// ------------------------------------------------------------------
+	// Negative-style helpers
+	// ------------------------------------------------------------------
+
+
+    /**
+     * Determines whether a range has a common negative style and hands it to the holder.
+     */
+    public boolean hasNegativeStyle(CellExtent extent, SpreadsheetStyles.NegativeStyleHolder holder) {
+    	boolean result = false;
+    	// A non-null style means the whole range shares one negative style; null means it differs
+    	// or could not be determined.
+    	CellStyle2 style = rangeOf(extent, FormulaConstants.FormatProperty._fpt_negative_style);
+    	if (style != null) {
+    		if (holder != null) {
+    			holder.setStyle(style.getNegativeStyle());
+    		}
+    		result = true;
+    	}
+    	return result;
+    }
+
+
+
+	// ------------------------------------------------------------------
+	// Protection / lock
+	// ------------------------------------------------------------------
+
+
+    /**
+     * Sets the lock state on the edit session; without a session, returns true.
+     */
+    public boolean setLocked(boolean locked) {
+    	// Returns the previous lock state from the session, so callers can restore it; with no
+    	// session it reports true.
+    	return (editSession != null) ? editSession.setLocked(locked) : true;
+    }
+
+
+	// ------------------------------------------------------------------
+	// Span helpers (insert/delete rows & columns)
+	// ------------------------------------------------------------------
+
+    /**
+     * Shifts or widens spans for columns inserted at startCol.
+     */
+    public void insertColumnsSpans(int startCol, int count) {
+    	// Inclusive last inserted column; e.g. startCol 3, count 2 gives endCol 4.
+    	int endCol = startCol + count - 1;
+    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	for (int i = 0; i < numSpans; i++) {
+    		com.valroro.o2.formula.FormatEntry range =
+    				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
+    		int x1 = range.col;
+    		// x2 is col + colSpan, so a span with colSpan 0 covers one column and x2 equals x1.
+    		int x2 = x1 + range.colSpan;
+    		// Spans ending before the insertion point are left unchanged.
+    		if (startCol <= x2) {
+    			// Insertion at or before the span start moves the whole span right by count.
+    			if (endCol <= x1) {
+    				range.col += count;
+    			} else {
+    				// Otherwise the insertion falls inside the span, which grows by the overlap
+    				// length; e.g. span 2..5, insert 3..4 adds 2.
+    				int overlapInsert = MathUtil.max(startCol, x1);
+    				int overlapEnd = MathUtil.min(endCol, x2);
+    				range.colSpan += (overlapEnd + 1 - overlapInsert);
+    			}
+    		}
+    	}
+    }
+
+
+    /**
+     * Shifts, shrinks or removes spans for deleted columns.
+     */
+    public void deleteColumnsSpans(int startCol, int count) {
+    	int endCol = startCol + count - 1;
+    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	for (int i = 0; i < numSpans; i++) {
+    		com.valroro.o2.formula.FormatEntry range =
+    				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
+    		int x1 = range.col;
+    		int x2 = x1 + range.colSpan;
+    		if (startCol <= x2) {
+    			// Deletion entirely before the span moves it left by count.
+    			if (endCol < x1) {
+    				range.col -= count;
+    			} else {
+    				int overlapStart = MathUtil.max(startCol, x1);
+    				int overlapEnd = MathUtil.min(endCol, x2);
+    				// The deleted range covers the whole span, so the entry is removed.
+    				if ((overlapStart == x1) && (overlapEnd == x2)) {
+    					// shift the array left over this item
+    					BinaryIo.removeAt(clipboard, i, true);
+    					// The list shifted left, so the count drops and the same index is
+    					// revisited.
+    					numSpans--;
+    					i--;
+    				} else {
+    					// When deletion starts before the span, the span start moves back to
+    					// startCol before it shrinks.
+    					if (startCol < x1) {
+    						range.col -= (x1 - startCol);
+    					}
+    					// Shrinks by the number of deleted columns inside the span; e.g. span
+    					// 2..6, delete 4..5 removes 2.
+    					range.colSpan -= (overlapEnd + 1 - overlapStart);
+    				}
+    			}
+    		}
+    	}
+    }
+
+
+    /**
+     * Shifts or widens spans for rows inserted at startRow.
+     */
+    public void insertRowsSpans(int startRow, int count) {
+    	// Inclusive last inserted row, handled the same way as insertColumnsSpans on rows.
+    	int endRow = startRow + count - 1;
+    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	for (int i = 0; i < numSpans; i++) {
+    		com.valroro.o2.formula.FormatEntry range =
+    				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
+    		int y1 = range.row;
+    		int y2 = y1 + range.rowSpan;
+    		if (startRow <= y2) {
+    			if (endRow <= y1) {
+    				range.row += count;
+    			} else {
+    				int overlapStart = MathUtil.max(startRow, y1);
+    				int overlapEnd = MathUtil.min(endRow, y2);
+    				range.rowSpan += (overlapEnd + 1 - overlapStart);
+    			}
+    		}
+    	}
+    }
+
+
+    /**
+     * Shifts, shrinks or removes spans for deleted rows.
+     */
+    public void deleteRowsSpans(int startRow, int count) {
+    	int endRow = startRow + count - 1;
+    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	for (int i = 0; i < numSpans; i++) {
+    		com.valroro.o2.formula.FormatEntry range =
+    				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
+    		int y1 = range.row;
+    		int y2 = y1 + range.rowSpan;
+    		if (startRow <= y2) {
+    			if (endRow < y1) {
+    				range.row -= count;
+    			} else {
+    				int overlapStart = MathUtil.max(startRow, y1);
+    				int overlapEnd = MathUtil.min(endRow, y2);
+    				// A deleted range covering the whole span removes the entry; the loop counters
+    				// are adjusted to revisit index i.
+    				if ((overlapStart == y1) && (overlapEnd == y2)) {
+    					// shift the array left over this item
+    					BinaryIo.removeAt(clipboard, i, true);
+    					numSpans--;
+    					i--;
+    				} else {
+    					if (startRow < y1) {
+    						// A deletion starting above the span moves its start up to startRow
+    						// before it shrinks.
+    						range.row -= (y1 - startRow);
+    					}
+    					range.rowSpan -= (overlapEnd + 1 - overlapStart);
+    				}
+    			}
+    		}
+    	}
+    }
+
+
+
+
+	// ------------------------------------------------------------------
+	// Cell contents/styles
+	// ------------------------------------------------------------------
+
+
+    /**
+     * Gets the style of a cell: its display style, else the grid's style for the position.
+     * Returns null if that fails.
+     */
+    public CellStyle2 getCellAt(int x, int y) {
+    	CellStyle2 result = null;
+    	// Any exception while looking up the cell or the grid style yields null.
+    	try {
+    		Cell entry = getCellEntry(x, y);
+    		// The cell's own display style wins; the position style is the fallback.
+    		if (entry != null) {
+    			result = entry.getDisplayStyle();
+    		}
+    		if (result == null) {
+    			result = getCellStyle(x, y);
+    		}
+    	} catch (Exception ignored) {
+    	}
+    	return result;
+    }
+
+
+    /**
+     * Reads the edit session's frozen flag; the value is not used.
+     */
+    public void touchEditSession(int x, int y) {
+    	EditSession session = editSession;
+    	if (session != null) {
+    		boolean frozen = session.frozen;
+    	}
+    }
+
+
+    /**
+     * Passes the pair on to the action handler's onFocus.
+     */
+    public void notifyRowsChanged(int y1, int y2) {
+    	if (actionHandler != null) {
+    		actionHandler.onFocus(y1, y2);
+    	}
+    }
+
+
+    /**
+     * Passes the pair on to the action handler's onSelect.
+     */
+    public void notifyColumnsChanged(int x1, int x2) {
+    	if (actionHandler != null) {
+    		actionHandler.onSelect(x1, x2);
+    	}
+    }
+
+
+    /**
+     * Sets the active cell and notifies the controller.
+     */
+    public void setActiveCellAndNotify(int x, int y) {
+    	setActiveCell(x, y);
+    	if (actionHandler != null) {
+    		actionHandler.onResize(x, y);
+    	}
+    }
+
+
+    /**
+     * Sets the active cell and selects it when it lies outside the selection.
+     */
+    public void setActiveCell(int activeIndex, int activeColumn) {
+    	this.activeIndex = activeIndex;
+    	this.activeColumn = activeColumn;
+    	boolean isSelected = false;
+    	// The active cell counts as selected when it lies inside any range of the selection;
+    	// selection must be non-null.
+    	for (int i = 0, count = selection.rangeCount(); i < count; i++) {
+    		SelectionRange r = selection.getRange(i);
+    		if ((r.getStartCol() <= activeIndex) && (r.getEndCol() >= activeIndex)
+    				&& (r.getStartRow() <= activeColumn) && (r.getEndRow() >= activeColumn)) {
+    			isSelected = true;
+    			break;
+    		}
+    	}
+    	if (!isSelected) {
+    		// Replaces the selection with the active cell only when it is outside every range, so
+    		// a click inside a multi-range selection keeps it.
+    		selection.selectCell(activeIndex, activeColumn);
+    	}
+    }
+
+
+    /**
+     * Checks if the cell can be edited.
+     */
+    public SpreadsheetStyles.ProtectionResult canEditCell(int x, int y) {
+    	// Every check locks the edit session and restores the previous state at the end, even when
+    	// the result is a refusal.
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		if (isCellProtected(x, y)) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	// The action handler is asked only when protection has not already refused.
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getActionState(x, y, x, y);
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if rows can be edited.
+     */
+    public SpreadsheetStyles.ProtectionResult canEditRows(int y1, int rowCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		if (isRowProtected(y1, rowCount)) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			// The rows span the whole width, using Integer.MAX_VALUE as the open column end.
+    			result = actionHandler.getRowActionState(y1, 0, (rowCount + y1 - 1), Integer.MAX_VALUE);
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if columns can be edited.
+     */
+    public SpreadsheetStyles.ProtectionResult canEditColumns(int x1, int columnCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		if (isColumnProtected(x1, columnCount)) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			// The columns span the whole height, using Integer.MAX_VALUE as the open row end.
+    			result = actionHandler.getRowActionState(0, x1, Integer.MAX_VALUE, (columnCount + x1 - 1));
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if rows can be deleted.
+     */
+    public SpreadsheetStyles.ProtectionResult canDeleteRows(int y1, int rowCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		// Row deletion is refused on a protected sheet by a protected row or by the
+    		// _spa_delete_cols bit in outlineLevel.
+    		if (isRowProtected(y1, rowCount)
+    				|| ((outlineLevel
+    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_cols.getValue()) != 0)) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getRowActionState(y1, 0, (rowCount + y1 - 1), Integer.MAX_VALUE);
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if columns can be deleted.
+     */
+    public SpreadsheetStyles.ProtectionResult canDeleteColumns(int x1, int columnCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		// Column deletion is refused on a protected sheet by a protected column or by the
+    		// _spa_delete_rows bit in outlineLevel.
+    		if (isColumnProtected(x1, columnCount)
+    				|| ((outlineLevel
+    				& SpreadsheetStyles.SheetProtectionAction._spa_delete_rows.getValue()) != 0)) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getRowActionState(0, x1, Integer.MAX_VALUE, (columnCount + x1 - 1));
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if columns can be inserted.
+     */
+    public SpreadsheetStyles.ProtectionResult canInsertColumns(int x, int columnCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		// Insertion on a protected sheet depends only on the outlineLevel bit, not on cell
+    		// locks.
+    		if ((outlineLevel
+    				& SpreadsheetStyles.SheetProtectionAction._spa_insert_cols.getValue()) != 0) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getWriteState(x, columnCount);
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    /**
+     * Checks if rows can be inserted.
+     */
+    public SpreadsheetStyles.ProtectionResult canInsertRows(int y, int rowCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		if ((outlineLevel
+    				& SpreadsheetStyles.SheetProtectionAction._spa_insert_rows.getValue()) != 0) {
+    			result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    		}
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getReadState(y, rowCount);
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+
+    public ColorKey getCellBorder(int x, int y) {
+    	// These accessors assume getCellAt returns non-null; a failed lookup throws
+    	// NullPointerException here.
+    	return getCellAt(x, y).getBorderAll();
+    }
+
+    public FormulaConstants.VerticalAlignment getCellAlignment(int x, int y) {
+    	return getCellAt(x, y).getVerticalAlignment();
+    }
+
+    public FormulaConstants.HorizontalAlignment getCellType2(int x, int y) {
+    	return getCellAt(x, y).getHorizontalAlign();
+    }
+
+    public com.valroro.collect.TextString getCellContent(int x, int y) {
+    	com.valroro.collect.TextString ts =
+    			getCellAt(x, y).getFormatString();
+    	return (com.valroro.collect.TextString)
+    			((ts == null) ? null : ts.retain());
+    }
+
+    public double getCellNumber(int x, int y) {
+    	return getCellAt(x, y).getFontSize();
+    }
+
+    public boolean isCellBold(int x, int y) {
+    	return getCellAt(x, y).isBold();
+    }
+
+    public boolean isCellItalic(int x, int y) {
+    	return getCellAt(x, y).isItalic();
+    }
+
+    public boolean hasCellUnderline(int x, int y) {
+    	return getCellAt(x, y).getUnderline()
+    			!= SpreadsheetStyles.UnderlineStyle._ut_none;
+    }
+
+    public int getCellDecimals(int x, int y) {
+    	return getCellAt(x, y).getDecimalPlaces();
+    }
+
+    public boolean isCellWrapped(int x, int y) {
+    	return getCellAt(x, y)
+    			.getThousandSeparator();
+    }
+
+    public LocaleId getCellFormat(int x, int y) {
+    	return getCellAt(x, y).getCurrencyCode();
+    }
+
+    public boolean isCellLocked(int x, int y) {
+    	return getCellAt(x, y).isWrap();
+    }
+
+
+    public ColorKey getLeftBorder2(int x, int y) {
+    	StyleView style = getStyleView(x, y);
+    	if (y != 0) {
+    		boolean custom = style.isCustom();
+    		StyleView prev = getStyleView(x, y - 1);
+    		boolean prevCustom = prev.isCustom();
+    		// Where y is not 0 and either the cell is not custom or the previous one is, the
+    		// border comes from the neighbour at y - 1 or from the minimum of both.
+    		if (!custom || prevCustom) {
+    			return (!custom && prevCustom) ? prev.getBottomBorder() :
+    				ColorKey.min(style.getRightBorder(),
+    						prev.getBottomBorder());
+    		}
+    	}
+    	return style.getRightBorder();
+    }
+
+    public ColorKey getRightBorder2(int x, int y) {
+    	StyleView style = getStyleView(x, y);
+    	boolean custom = style.isCustom();
+    	StyleView nextCol = getStyleView(x, y + 1);
+    	boolean nextCustom = nextCol.isCustom();
+    	// The shared edge takes the custom side's border when only one side is custom, otherwise
+    	// the minimum of both.
+    	return (custom ? ((nextCustom)
+    			? ColorKey.min(style.getBottomBorder(),
+    					nextCol.getRightBorder())
+    			: style
+    			.getBottomBorder())
+    			: ((nextCustom)
+    					? nextCol.getRightBorder()
+							: ColorKey.min(style.getBottomBorder(),
+									nextCol
+									.getRightBorder())));
+    }
+
+    public ColorKey getTopBorder2(int x, int y) {
+    	StyleView style = getStyleView(x, y);
+    	if (x != 0) {
+    		boolean custom = style.isCustom();
+    		StyleView prev = getStyleView(x - 1, y);
+    		boolean prevCustom = prev.isCustom();
+    		if (!custom || prevCustom) {
+    			// Only the previous neighbour's border is used when just it is custom; when both
+    			// or neither are custom, the two are combined with ColorKey.min.
+    			return (!custom && prevCustom) ? prev.getTopBorder() :
+    				ColorKey.min(style.getLeftBorder(),
+    						prev.getTopBorder());
+    		}
+    	}
+    	return style.getLeftBorder();
+    }
+
+    public ColorKey getBottomBorder2(int x, int y) {
+    	StyleView style = getStyleView(x, y);
+    	boolean custom = style.isCustom();
+    	StyleView nextRow = getStyleView(x + 1, y);
+    	boolean nextCustom = nextRow.isCustom();
+    	return (custom ? ((nextCustom)
+    			? ColorKey.min(style.getTopBorder(),
+    					nextRow.getLeftBorder())
+    			: style
+    			.getTopBorder())
+    			: ((nextCustom)
+    					? nextRow.getLeftBorder()
+							: ColorKey.min(style.getTopBorder(),
+									nextRow
+									.getLeftBorder())));
+    }
+
+    public boolean isCellFlagSet(int x, int y) {
+    	return getCellAt(x, y).isLocked();
+    }
+
+    public boolean isCellProtected(int x, int y) {
+    	return isCellFlagSet(x, y);
+    }
+
+    public boolean isColumnProtected(int x, int columnCount) {
+    	com.valroro.collect.BooleanHolder res = new com.valroro.collect.BooleanHolder(false);
+    	// When the lock check fails, the column counts as protected.
+    	return (checkColumnLocked(x, columnCount, res) ? res.getValue()
+    			: true);
+    }
+
+    public boolean isRowProtected(int y, int rowCount) {
+    	com.valroro.collect.BooleanHolder res = new com.valroro.collect.BooleanHolder(false);
+    	// When the lock read fails, the rows count as protected.
+    	return (!readLockedText(y, rowCount, res) || res
+    			.getValue());
+    }
+
+
+    /*
+     * Removes the span at the given cell and refreshes, with the edit session locked.
+     */
+    public void commitChange(int y1, int y2) {
+    	// The change is applied with the session locked; the previous lock state is restored
+    	// afterwards.
+    	boolean isLocked = setLocked(true);
+    	if (canCommit(y1, y2)) {
+    		refreshAfterChange(y1, y2);
+    	}
+    	setLocked(isLocked);
+    }
+
+    public boolean canCommit(int y1, int y2) {
+    	return true;
+    }
+
+    public void refreshAfterChange(int y1, int y2) {
+    	// Span removal and row trimming happen before the handler and views are told of the
+    	// change.
+    	removeSpanAndRedraw(y1, y2);
+    	notifyCellChanged(y1, y2);
+    	refreshOwner();
+    	refreshView();
+    }
+
+    public void removeSpanAndRedraw(int x, int y) {
+    	removeSpanAt(x, y);
+    	trimEmptyRows();
+    }
+
+    public void notifyCellChanged(int y1, int y2) {
+    	if (actionHandler != null) {
+    		actionHandler.onHover(y1, y2);
+    	}
+    }
+
+    /*
+     * Removes a span given a location
+     */
+    public void removeSpanAt(int x, int y) {
+    	if (clipboard != null) {
+    		for (int i = 0, num =
+    				BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard); i < num; i++) {
+    			com.valroro.o2.formula.FormatEntry entry =
+    					(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
+    			// Only the span starting exactly at (x, y) is removed, and at most one.
+    			if ((entry.col == x) && (entry.row == y)) {
+    				BinaryIo.removeAt(clipboard, i, true);
+    				return;
+    			}
+    		}
+    	}
+    }
+
+    /*
+     * Compares two lines cell by cell over the given indices; the first difference decides
+     */
+    public int compareByColumns(int x1,
+    		int x2,
+    		int[] columns,
+    		int columnCount,
+    		boolean ascending) {
+    	int res = 0;
+    	// Columns are compared in the given order and the first nonzero result decides; equal
+    	// lines give 0.
+    	for (int i = 0; i < columnCount; i++) {
+    		int index = columns[i];
+    		Cell item1 = getCellEntry(x1, index);
+    		Cell item2 = getCellEntry(x2, index);
+    		res = compareCells2(item1, item2, ascending);
+    		if (res != 0) {
+    			break;
+    		}
+    	}
+    	return res;
+    }
+
+    public int compareCells2(Cell item1, Cell item2, boolean ascending) {
+    	int res = compareCells(item1, item2, ascending);
+    	// Descending order is the negated ascending result.
+    	return (ascending) ? res : -res;
+    }
+
+    public DateFormat2 getFormatResult(int x, int y,
+    		boolean country) {
+    	return BinaryIo.detectDateFormat(getCellValue(x, y),
+    			country);
+    }
+
+
+    public ColorValue getStyleTable() {
+    	return cellStyles;
+    }
+
+
+
+	// ------------------------------------------------------------------
+	// Protection checks
+	// ------------------------------------------------------------------
+
+
+    public SpreadsheetStyles.ProtectionResult checkRangeAction(int startTable, int rowOrColumnInsertion, int x1, int y1, int columnCount, int rowCount) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = checkClearAction(x1, y1, (columnCount + x1 - 1),
+    			(rowCount + y1 - 1));
+    	setLocked(isLocked);
+    	return result;
+    }
+
+    public SpreadsheetStyles.ProtectionResult canShiftCells(int x1, int y1, int x2, int y2,
+    		boolean rows) {
+    	boolean isLocked = setLocked(true);
+    	SpreadsheetStyles.ProtectionResult result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+    	if (protectedSheet) {
+    		result = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+    	}
+    	if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    		if (actionHandler != null) {
+    			result = actionHandler.getRowActionState(x1, y1, x2, y2);
+    		}
+    		if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+    			// For row shifts, the area below y2 is also checked, unless y2 is already the open
+    			// end.
+    			if (rows && (y2 < Integer.MAX_VALUE)) {
+    				if (actionHandler != null) {
+    					result = actionHandler.getRowActionState(x1, y2 + 1, x2,
+    							Integer.MAX_VALUE);
+    				}
+    			}
+    			// For column shifts, the area right of x2 is also checked, unless x2 is already
+    			// the open end.
+    			if (!rows && (x2 < Integer.MAX_VALUE)) {
+    				if (actionHandler != null) {
+    					result = actionHandler.getRowActionState(x2 + 1, y1,
+    							Integer.MAX_VALUE, y2);
+    				}
+    			}
+    		}
+    	}
+    	setLocked(isLocked);
+    	return result;
+    }
+
+    public ArrayFormulaCell takeRow(int x) {
+    	ArrayFormulaCell row = getRow(x);
+    	if (row != null) {
+    		// The caller receives its own reference and must release it.
+    		row.retain();
+    	}
+    	return row;
+    }
+
+
+    /**
+     * Returns the cell at the given position, or null.
+     */
+    public Cell getCellEntry(int x, int y) {
+    	// -1 on either axis means no cell.
+    	if ((x != -1) && (y != -1)) {
+    		ArrayFormulaCell row = getRow(y);
+    		// Positions past the row's last token yield null.
+    		if ((row != null) && (x < row.tokenCount())) {
+    			return row.getTokenAt(x);
+    		}
+    	}
+    	return null;
+    }
+
+
+
+	// ------------------------------------------------------------------
+	// Cursor/columns
+	// ------------------------------------------------------------------
+
+
+    /**
+     * Computes the common style for a column range.
+     */
+    public CellStyle2 aggregateCells(int x, int columnCount, FormulaConstants.FormatProperty property) {
+    	CellStyle2 result = null;
+    	if (columnCount > 0) {
+    		int maxColumns = getUsedColumnCount();
+    		// With used columns, the whole column height is aggregated; otherwise column styles
+    		// are compared directly.
+    		if (maxColumns > 0) {
+    			result = aggregateRange(x, 0, (columnCount + x - 1),
+    					maxColumns - 1, property);
+    		} else {
+    			CellStyle2 lastStyle = null;
+    			CellStyle2 defStyle = getHostRange();
+    			CellStyle2 column = null;
+    			for (int i = x; i < x + columnCount; i++) {
+    				column = getColumnStyle(i);
+    				if (column ==
+    						null) {
+    					// Columns without their own style use the host range style.
+    					column = defStyle;
+    				}
+    				if (lastStyle == null) {
+    					lastStyle =
+    							column;
+    				} else {
+    					if (!(lastStyle.sameFormatAs(property,
+    							column))) {
+    						// Any column whose property differs returns null.
+    						return result;
+    					}
+    				}
+    			}
+    			result = lastStyle;
+    		}
+    	}
+    	return result;
+    }
+
+
+
+
+
+	// ------------------------------------------------------------------
+	// Formatting application
+	// ------------------------------------------------------------------
+
+    /**
+     * Sets the zoom factor.
+     */
+    public void setZoom(double zoom) {
+    	this.zoom = zoom;
+    }
+
+    /**
+     * Sets a number on a cell if allowed; zero goes through setCellFlagged instead.
+     */
+    public void setCellNumber(int x,
+    		int y,
+    		double newNumber,
+    		TriState roundedToDecimal) {
+    	boolean isLocked = setLocked(true);
+    	if (isPositiveRow(x, y, false, newNumber)) {
+    		// Zero is routed to setCellFlagged instead of being stored as a formatted number.
+    		if (newNumber ==
+    				0.0) {
+    			setCellFlagged(x, y, false, true, false);
+    		} else {
+    			setCellNumberFormatted(x, y, false, newNumber, false,
+    					roundedToDecimal);
+    		}
+    	}
+    	setLocked(isLocked);
+    }
+
+    /**
+     * Sets an integer property on a cell via a DecrementStepAction.
+     */
+    public void setCellIntProperty(int x, int y, int count) {
+    	boolean isLocked = setLocked(true);
+    	if (isValidSpan(x, y)) {
+    		ResultFactory faction =
+    				new DecrementStepAction(count);
+    		applyEffectAfter(x, y, faction);
+    		// The action is released after use, since the caller created it.
+    		faction.release();
+    	}
+    	setLocked(isLocked);
+    }
+
+    public void setCellRangeProperty(int x1, int y1, int x2, int y2, int count) {
+    	boolean isLocked = setLocked(true);
+    	if (isValidRange(x1, y1, x2, y2)) {
+    		ResultFactory faction =
+    				new RelativeAction(count);
+    		fillRangeFormat(x1, y1, x2, y2, faction);
+    		faction.release();
+    	}
+    	setLocked(isLocked);
+    }
+    public ObjectVector columns = null;
+
+    public int anchorRow = 0;
+    public int anchorColumn = 0;
+    public int colSpan = 0;
+
+    public boolean dirty = false;
+
+    /**
+     * Clears the given range while updates are locked.
+     */
+    public void clearRange(int top, int left, int bottom, int right, FormulaConstants.ClearFormatOption clearKind) {
+        boolean wasLocked = lockUpdates(true);
+
+        if (left <= right && top <= bottom) {
+            clearRangeCells(top, left, bottom, right, clearKind);
+            notifyRangeCleared(top, left, bottom, right, clearKind, false);
+        }
+
+        lockUpdates(wasLocked);
+    }
+
+    /**
+     * Applies the action to the range, then its duplicate to the same range
+     * shifted one column to the right.
+     */
+    public void applyToRangeAndNext(int top, int left, int bottom, int right, ResultFactory action) {
+        applyToRange(top, left, bottom, right, (StyleAction) action);
+        ResultFactory copy = action.duplicate();
+        applyToRange(top, left + 1, bottom, right + 1, (StyleAction) copy);
+        if (copy != null) {
+            copy.release();
+        }
+    }
+
+    /**
+     * Replaces the value at a cell.
+     */
+    public void putCellValue(int offset, int size, TextString number, ErrorValue type, SpreadsheetStyles.CellType cellType,
+                  SpreadsheetStyles.NumberFormatCategory numberType, boolean ignoreFormat) {
+
+        Cell cell = setCellValue(offset, size, number, type, cellType, numberType);
+        if (!ignoreFormat) {
+            setContent(offset, size, cell);
+        }
+        if (cell != null) {
+            cell.release();
+        }
+    }
+
+    public void clearCell(int clearLeft, int clearTop, FormulaConstants.ClearFormatOption clearKind) {
+        clearCellContents(clearLeft, clearTop, clearKind);
+
+        trimEmptyRows();
+    }
+
+    public void clearCell(int clearLeft, int clearTop, FormulaConstants.ClearFormatOption clearKind, boolean skipReset) {
+        clearCell(clearLeft, clearTop, clearKind);
+        if (!skipReset) {
+            notifyCellCleared(clearLeft, clearTop, clearKind);
+        }
+
+    }
+
+    public void insertCell(int row, int col, Cell cellHandler) {
+        if (cellHandler != null) {
+            cellHandler.setAddress(new CellAddress(this, row, col));
+
+            CellStyle2 baseStyle = getCellAt(row, col);
+
+            SpreadsheetStyles.NumberFormatCategory baseType;
+            {
+                CellFormat6 baseFormat = baseStyle.getNumberFormat();
+                baseType = (baseFormat != null) ? baseFormat.getType() : SpreadsheetStyles.NumberFormatCategory._dt_general;
+            }
+
+            CellFormat6 cellFormat = cellHandler.getDisplayStyle().getNumberFormat();
+            SpreadsheetStyles.NumberFormatCategory newType;
+            {
+                newType = (cellFormat != null) ? cellFormat.getType() : SpreadsheetStyles.NumberFormatCategory._dt_general;
+            }
+
+            // decide whether the cell's own number format replaces the one at this place
+            boolean replaceStyle;
+            // The kept categories are matched by ordinal position, so reordering the
+            // NumberFormatCategory constants changes which formats this switch protects.
+            switch (baseType.ordinal()) {
+                case 2:
+                case 3:
+                case 6:
+                case 10:
+                case 12:
+                    // the existing format of these categories is always kept
+                    replaceStyle = false;
+                    break;
+                default:
+                    // A general format on the incoming cell never replaces anything; a general
+                    // format already at this place is always replaced by any specific one.
+                    if (newType == SpreadsheetStyles.NumberFormatCategory._dt_general) {
+                        replaceStyle = false;
+                    } else if (baseType == SpreadsheetStyles.NumberFormatCategory._dt_general) {
+                        replaceStyle = true;
+                    } else {
+                        switch (newType) {
+                            case _dt_currency:
+                            case _dt_accounting:
+                            case _dt_date:
+                            case _dt_time:
+                            case _dt_percentage:
+                            case _dt_fraction:
+                            case _dt_scientific:
+                            case _dt_text:
+                                // Among these categories the incoming format wins only when it
+                                // differs from the existing one; every other specific category
+                                // keeps the existing format.
+                                replaceStyle = (newType != baseType);
+                                break;
+                            default:
+                                replaceStyle = false;
+                                break;
+                        }
+                    }
+                    break;
+            }
+
+            // The style is built from the style already at this place, so only the number format
+            // changes and the other properties stay as they were.
+            MutableCellStyle mutableStyle = new MutableCellStyle(baseStyle);
+            if (replaceStyle) {
+                mutableStyle.setNumberFormat(cellFormat);
+            }
+
+            // The cell receives the merged style before it is put into its column, so it is stored
+            // with the format chosen above.
+            cellHandler.applyFormatAndSync(mutableStyle, false);
+
+            mutableStyle.release();
+        }
+
+        // put this cellHandler in place
+        ArrayFormulaCell currArray = columnAt(col);
+        // A null cellHandler skips the style merge but is still inserted, so the same call stores
+        // an empty slot at this row.
+        currArray.insertToken(cellHandler, row);
+
+        if (currArray != null) {
+            currArray.release();
+        }
+
+        // changeCount only grows here: inserting at row 9 into a table with changeCount 4 gives
+        // 10, while inserting at row 2 leaves it at 4.
+        changeCount = MathUtil.max(changeCount, row + 1);
+    }
+
+    /**
+     * Applies the action to the rows, then its duplicate to the same rows.
+     */
+    public void applyToRows(int row, int count, ResultFactory action) {
+        applyToRows(row, count, (StyleAction) action);
+        ResultFactory copy = action.duplicate();
+        applyToRows(row, count, (StyleAction) copy);
+        if (copy != null) {
+            copy.release();
+        }
+    }
+
+    /**
+     * Applies the action to the style of each row in the range, to every
+     * existing cell of those rows and to the empty cells of formatted columns.
+     */
+    public void applyToRows(int top, int bottom, StyleAction function) {
+
+        int sourceColumns = getColumnDataCount();
+
+        // bottom is a count here
+        int end = top + bottom - 1;
+
+        while (top <= end) {
+
+            ExpressionCellReference sourceStyle = rowAt(top);
+            CellStyle2 currStyle = getRowStyle(top);
+
+            MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
+            // The row's own style is changed first, with no cell, so empty cells that fall back to
+            // the row style also show the change.
+            function.applyTo(null, nextStyle);
+
+            sourceStyle.resolveReference(this, top, nextStyle);
+            nextStyle.release();
+
+            int col = 0;
+
+            while (col < sourceColumns) {
+                if (getCellEntry(top, col) != null) {
+                    applyToCell(top, col, function);
+                }
+                col++;
+            }
+
+            // This second pass reaches columns that have a format but no cell at this row; cells
+            // already changed by the first pass are skipped so nothing is changed twice.
+            int columnListCount = BinaryIo.countOf((ObjectList) columns);
+            col = 0;
+            while (col < columnListCount) {
+                ArrayFormulaCell currArray = (ArrayFormulaCell) BinaryIo.itemAt(columns, col);
+                if (currArray != null && currArray.hasIndex() && getCellEntry(top, col) == null) {
+                    applyToCell(top, col, function);
+                }
+                col++;
+            }
+
+            // The row is refreshed once, after both passes, rather than once per cell.
+            refreshRow(top);
+
+            if (sourceStyle != null) {
+                sourceStyle.release();
+            }
+            top++;
+        }
+
+    }
+
+    /**
+     * Sets the width of each column in the given range.
+     */
+    public void setColumnWidths(int column, int columnCount, boolean snapToTheme, double target,
+                  FormatConstants.TriState unit) {
+        // The size change is recorded for the whole span before any width is set, with the flag
+        // inverted from snapToTheme.
+        recordSizeChange(!snapToTheme, column, columnCount);
+
+        int i = column;
+        // columnCount is a count: column 3 with columnCount 2 sets columns 3 and 4.
+        int end = columnCount + column;
+        while (i < end) {
+            setColumnWidth(i, snapToTheme, target, unit);
+            i++;
+        }
+    }
+
+    public void setColumnsState(int fillIndex, int stringId, boolean resetRowAttributes, boolean fillDefaultHeight) {
+        // The second argument is a count, just as in setColumnWidths: fillIndex 3 with a count of
+        // 2 changes indexes 3 and 4.
+        recordSizeChange(!resetRowAttributes, fillIndex, stringId);
+
+        int row = fillIndex;
+        int end = stringId + fillIndex;
+        while (row < end) {
+            setColumnState(row, resetRowAttributes, fillDefaultHeight);
+            ++row;
+        }
+    }
+
+    /**
+     * Moves whole rows from a table (this one when source is null) to this
+     * table.
+     */
+    public void moveRows(CellGrid source, int fromRow, int toRow, int count) {
+        CellGrid sourceTable = (source != null) ? source : this;
+
+        // The column count is taken from this table even when rows come from another source table.
+        int sourceColumns = getUsedColumnCount();
+        // When no column is in use nothing moves and no refresh happens.
+        if (sourceColumns > 0) {
+            moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
+            refreshOwner();
+            refreshView();
+        }
+    }
+
+    /**
+     * Moves a block of cells from the source table to this table. The source
+     * cells are cleared.
+     */
+    public void moveCells(CellGrid source, int srcRow, int srcCol, int dstRow, int dstCol, int rowCount, int colCount) {
+        // All source cells are gathered into one list and cleared before any destination is
+        // written. For an overlapping move inside one table, writing first could overwrite source
+        // cells not yet read.
+        ObjectVector cells2 = BinaryIo.getSettings();
+
+        int srcColEnd = srcCol + colCount;
+        int srcRowEnd = srcRow + rowCount;
+
+        int col = srcCol;
+        while (col < srcColEnd) {
+            int row = srcRow;
+            while (row < srcRowEnd) {
+                Cell sourceCell = source.getCellEntry(row, col);
+                if (sourceCell != null) {
+                    // Each cell is evaluated while it is still at its source place, before it is
+                    // moved.
+                    sourceCell.ensureEvaluated();
+                }
+
+                // Null entries are kept as placeholders, so list index and block position stay
+                // aligned and empty source cells empty their targets.
+                BinaryIo.insertItem(cells2, sourceCell, true);
+                source.resetCell(row, col, FormulaConstants.ClearFormatOption._cct_clear_formatting, false);
+                row++;
+            }
+            col++;
+        }
+
+        int dstColEnd = dstCol + colCount;
+        int dstRowEnd = dstRow + rowCount;
+
+        // Put the moved cells in their new place.
+        int index = 0;
+        col = dstCol;
+        while (col < dstColEnd) {
+            int destRow = dstRow;
+            while (destRow < dstRowEnd) {
+                setCellAt(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
+                destRow++;
+                index++;
+            }
+            col++;
+        }
+
+        // Content is set in a second pass, after every moved cell is in place, so nothing it reads
+        // can see a half-moved block.
+        index = 0;
+        col = dstCol;
+        while (col < dstColEnd) {
+            int destRow = dstRow;
+            while (destRow < dstRowEnd) {
+                setContent(destRow, col, (Cell) BinaryIo.itemAt(cells2, index));
+                destRow++;
+                index++;
+            }
+            col++;
+        }
+
+        BinaryIo.clearAll(cells2);
+
+        if (cells2 != null) {
+            cells2.release();
+        }
+
+        // The border handler is told only about moves inside this table.
+        if (source == this) {
+            SheetHandler handler = actionHandler;
+            if (handler != null) {
+                handler.setRangeBorder(srcRow, srcCol, dstRow, dstCol, rowCount, colCount);
+            }
+        }
+    }
+
+    /**
+     * Copies one cell of the source table to every cell of the given range,
+     * skipping the source cell itself.
+     */
+    public void copyCellToRange(CellGrid sourceTable, int srcRow, int srcCol, int row1, int col1, int row2, int col2, boolean bReorg)
+    {
+        CellGrid source = (sourceTable != null) ? sourceTable : this;
+
+        // The corners may come in any order; they are normalised, so (5,2)-(1,0) covers rows 1 to
+        // 5 and columns 0 to 2.
+        int left = MathUtil.min(col1, col2);
+        int right = MathUtil.max(col1, col2);
+        int top = MathUtil.min(row1, row2);
+        int bottom = MathUtil.max(row1, row2);
+
+        int col = left;
+        while (col <= right) {
+            int row = top;
+            while (row <= bottom) {
+                // Within the same table the source cell is not copied onto itself; from another
+                // table every cell is written.
+                if (srcCol != col || srcRow != row || source != this) {
+                    transferCells(FormulaConstants.CellTransferKind._st_copy_cells, source, srcRow, srcCol, row, col, 1, 1, bReorg);
+                }
+
+                row++;
+            }
+            col++;
+        }
+
+        refreshOwner();
+        refreshView();
+    }
+
+    public void setNumberValue(CellRange4 range, double number) {
+        StyleAction action = new NumberSetter(number);
+        applyToSelection(range, action);
+        action.release();
+    }
+
+    public void setFillColor(CellRange4 range, int color) {
+        StyleAction fcSetter = new FillColorSetter(color);
+        applyToSelection(range, fcSetter);
+        fcSetter.release();
+    }
+
+    public void setName(CellRange4 range, TextString name) {
+        StyleAction nameSetter = new NameSetter(name);
+        applyToSelection(range, nameSetter);
+        nameSetter.release();
+    }
+
+    /**
+     * sets the time format on a range
+     */
+    public void setTimeFormat(CellRange4 range, FormatConstants.TimeFormat timeFormat) {
+        TextString fmt = BinaryIo.formatTimePreset(timeFormat);
+        StyleAction timeFmt = new DateFormatAction(fmt);
+        applyToSelection(range, timeFmt);
+        timeFmt.release();
+
+        if (fmt != null) {
+            fmt.release();
+        }
+    }
+
+    public void setCurrency(CellRange4 range, FormatConstants.LocaleId localeId) {
+        StyleAction currency = new CurrencyAction(localeId);
+        applyToSelection(range, currency);
+        currency.release();
+    }
+
+    /**
+     * sets the date format on a range
+     */
+    public void setDateFormat(CellRange4 range, FormatConstants.DateFormat2 dt) {
+        TextString fmt = BinaryIo.formatPreset(dt);
+        StyleAction dateFmt = new DateFormatAction(fmt);
+        applyToSelection(range, dateFmt);
+        dateFmt.release();
+
+        if (fmt != null) {
+            fmt.release();
+        }
+    }
+
+    /**
+     * sets the date/time format on a range
+     */
+    public void setDateTimeFormat(CellRange4 range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
+        TextString fmt = BinaryIo.formatDateTime(dt, tt);
+        StyleAction dateFmt = new DateFormatAction(fmt);
+        applyToSelection(range, dateFmt);
+        dateFmt.release();
+
+        if (fmt != null) {
+            fmt.release();
+        }
+    }
+
+    public void setFormatType(CellRange4 range, SpreadsheetStyles.NumberFormatCategory type) {
+        StyleAction formatType = new FormatTypeSetter(type);
+        applyToSelection(range, formatType);
+        formatType.release();
+    }
+
+    public void setNegativeStyle(CellRange4 range, SpreadsheetStyles.NegativeStyle errCode) {
+        StyleAction errCodeSetter = new ErrorCodeSetter(errCode);
+        applyToSelection(range, errCodeSetter);
+        errCodeSetter.release();
+    }
+
+    public void setUnderline(CellRange4 range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
+        StyleAction underlineSetter = new UnderlineSetter(extremeUnderline);
+        applyToSelection(range, underlineSetter);
+        underlineSetter.release();
+    }
+
+    public void setHorizontalAlignment(CellRange4 range, FormulaConstants.HorizontalAlignment align) {
+        StyleAction hAlign = new HorizontalAlignSetter(align);
+        applyToSelection(range, hAlign);
+        hAlign.release();
+    }
+
+    public void setVerticalAlignment(CellRange4 range, FormulaConstants.VerticalAlignment vAlign) {
+        StyleAction alignment = new VerticalAlignSetter(vAlign);
+        applyToSelection(range, alignment);
+        alignment.release();
+    }
+
+    public void setFlag(CellRange4 range, boolean visible) {
+        StyleAction flagAction = new FlagAction(visible);
+        applyToSelection(range, flagAction);
+        flagAction.release();
+    }
+
+    /**
+     * Sets the current selection. A null selection clears the current one.
+     *
+     * @param selection the selection set which defines the new selection.
+     */
+    public void setSelection(SelectionSet selection) {
+        if (selection == null) {
+            // A null argument only clears the current selection, which must then exist; a non-null
+            // one replaces it, and the old one is released.
+            this.selection.clearSelection();
+        } else {
+            if (this.selection != null) {
+                this.selection.release();
+                this.selection = null;
+            }
+            this.selection = selection;
+        }
+    }
+
+    /**
+     * Marks the table as dirty.
+     */
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public void updateFrozenState(boolean mark, int offset, int size) {
+        TableModel session = this.editSession;
+        if (session != null) {
+            boolean frozen = session.frozen;
+        }
+    }
+
+    /**
+     * Moves the cells of each column in the range into the row order given
+     * by selectedRows.
+     */
+    public void reorderRows(int[] selectedRows, int top, int left, int bottom, int right) {
+
+        // selectedRows must hold at least bottom - top + 1 row indexes, each a source row for the
+        // target rows top, top+1 and so on.
+        int selectedCount = bottom - top + 1;
+
+        BoxBounds edit = new BoxBounds();
+        edit.setEnabled(false);
+        edit.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
+        edit.setFirstColumn(left);
+        edit.setLastColumn(right);
+        edit.setFirstRow(top);
+        edit.setLastRow(bottom);
+        edit.setColumnOffset(0);
+        edit.setSource(this);
+        edit.setTarget(this);
+
+        int col = left;
+        while (col <= right) {
+            ObjectVector cells2 = BinaryIo.getSettings();
+
+            int index = 0;
+            while (index < selectedCount) {
+                int sourceRow = selectedRows[index];
+                Cell cell = getCellEntry(sourceRow, col);
+
+                // All source cells of a column are gathered before any is written, because a
+                // target row may be another entry's source.
+                BinaryIo.insertItem(cells2, cell, true);
+
+                if (cell != null) {
+                    // The offset shifts relative references in the cell: a cell moving from row 8
+                    // to row 3 gets offset -5.
+                    edit.setRowOffset((top + index) - sourceRow);
+                    cell.applyEdit(edit);
+                }
+
+                index++;
+            }
+
+            // Put the moved cells in their new place.
+            index = 0;
+            while (index < selectedCount) {
+                // Null entries are written too, so a target row whose source was empty ends up
+                // empty.
+                setCellAt(top + index, col, (Cell) BinaryIo.elementAt((ObjectList) cells2, index));
+                index++;
+            }
+
+            BinaryIo.clearAll(cells2);
+            if (cells2 != null) {
+                cells2.release();
+            }
+            col++;
+        }
+
+        edit.release();
+    }
+
+    /**
+     * Quicksort of the row indexes between p and r, compared by the key
+     * columns in v.
+     */
+    public void quickSort(int[] rows, int p, int r, int[] v, int columnOffset, boolean ascending) {
+        // This is a Hoare-style partition with rows[p] as the pivot; the calls sort rows[p..r]
+        // inclusive, so r is the last index, not a count.
+        if (r > p) {
+            int i = p;
+            int j = r + 1;
+            int x = rows[p];
+            while (true) {
+                do {
+                    i++;
+                } while (i < r && compareByColumns(rows[i], x, v, columnOffset, ascending) < 0);
+                do {
+                    j -= 1;
+                } while (j > p && compareByColumns(rows[j], x, v, columnOffset, ascending) > 0);
+                if (j <= i) {
+                    break;
+                }
+                int temp = rows[i];
+                rows[i] = rows[j];
+                rows[j] = temp;
+            }
+            // The pivot is swapped into slot j, where every element before it sorts no later and
+            // every element after it sorts no earlier.
+            rows[p] = rows[j];
+            rows[j] = x;
+            if (j > 0) {
+                quickSort(rows, p, j - 1, v, columnOffset, ascending);
+            }
+            quickSort(rows, j + 1, r, v, columnOffset, ascending);
+        }
+    }
+
+    public void sortIndexes(int[] array, int size, int[] columns, int columnOffset, boolean ascending) {
+        if (size > 0) {
+            // size is a count, so the last index passed is size - 1; an empty array is left as it
+            // is.
+            quickSort(array, 0, size - 1, columns, columnOffset, ascending);
+        }
+    }
+
+    public boolean isDifferentRange(int top, int left, int bottom, int right) {
+        return (anchorRow != top || anchorColumn != left || cursorRow != bottom || colSpan != right);
+    }
+
+    /**
+     * one-column sort
+     */
+    public boolean sortByColumn(int top, int left, int bottom, int right, int column, boolean ascending) {
+        int[] key = new int[1];
+        // The key column is absolute: left plus the column offset inside the range.
+        key[0] = left + column;
+
+        boolean wasLocked = lockUpdates(true);
+
+        boolean result = sortRows(top, left, bottom, right, key, 1, ascending);
+
+        lockUpdates(wasLocked);
+
+        return (result);
+    }
+
+    /**
+     * Returns true if the italic property is the same over the range and
+     * fills the holder with it.
+     */
+    public boolean getRangeItalic(int left, int top, int right, int bottom, BooleanHolder italic) {
+        CellStyle2 property = getRangeStyle(left, top, right, bottom, FormulaConstants.FormatProperty._fpt_italic);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (italic != null) {
+                italic.setValue(property.isItalic());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Returns true if the fill foreground color is the same over the range
+     * and fills the holder with it.
+     */
+    public boolean getRangeFillColor(int top, int left, int bottom, int right, IntHolder color) {
+        CellStyle2 property = getRangeStyle(top, left, bottom, right, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (color != null) {
+                color.setValue(property.getFillForegroundColor());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Returns true if all cells of the range have the same bottom border (or
+     * none) and fills holder with it.
+     */
+    public boolean getRangeBorder(int top, int left, int bottom, int right, RecordRef recordRef) {
+
+        // Corners are normalised and starts are clamped at 0, so a negative start is treated as
+        // the first row or column.
+        int sy = MathUtil.max(MathUtil.min(top, bottom), 0);
+        int ey = MathUtil.max(top, bottom);
+        int sx = MathUtil.max(MathUtil.min(left, right), 0);
+        int ex = MathUtil.max(left, right);
+        boolean firstItem = true;
+        Border curBorder = null;
+        boolean result = true;
+
+        int x = sx;
+        while (result && x <= ex) {
+            int y = sy;
+            while (result && y <= ey) {
+                if (firstItem) {
+                    curBorder = getBottomBorder(y, x);
+                    firstItem = false;
+                } else {
+                    Border borderCmp = getBottomBorder(y, x);
+                    // Two places match only if both lack a border, or both have one and they
+                    // match; the scan stops at the first difference.
+                    result = (curBorder != null) == (borderCmp != null);
+                    if (result && curBorder != null) {
+                        result = curBorder.matches(borderCmp);
+                    }
+                }
+                y++;
+            }
+            x++;
+        }
+
+        // The holder is written only when every cell matched; on a mismatch it keeps its earlier
+        // value.
+        if (result) {
+            recordRef.setCopy(curBorder);
+        }
+        return (result);
+    }
+
+    public boolean getRangeCellType(int x1, int y1, int x2, int y2, SpreadsheetStyles.CellTypeHolder holder, boolean includeNumFmt) {
+        return (findCellType(x1, y1, x2, y2, holder, includeNumFmt));
+    }
+
+    /**
+     * Sorts the rows of the range by the given key columns. Returns false
+     * if the range is empty.
+     */
+    public boolean sortRows(int y1, int x1, int y2, int x2, int[] v, int start, boolean ascending) {
+        boolean sorted = true;
+
+        if (y1 <= y2 && x1 <= x2) {
+            // Rows are sorted as indexes first, then cells move once per column, so each cell
+            // moves exactly once.
+            int rowsCount = y2 - y1 + 1;
+
+            // The state of the whole range is saved before sorting, with its row and column
+            // counts.
+            saveState(y1, x1, rowsCount, (x2 - x1 + 1), ByteArrays.create(new TextString("Sort"), null));
+
+            int[] rows = new int[rowsCount];
+            int row = y1;
+            while (row <= y2) {
+                rows[row - y1] = row;
+                row++;
+            }
+
+            // sorts just the row indexes, not the cells yet
+            sortIndexes(rows, rowsCount, v, start, ascending);
+
+            // now move the cells into the sorted order
+            reorderRows(rows, y1, x1, y2, x2);
+
+            SheetHandler handler = actionHandler;
+            if (handler != null) {
+                handler.rowsSorted(rows, y1, x1, y2, x2);
+            }
+
+            refreshOwner();
+            refreshView();
+        } else {
+            sorted = false;
+        }
+
+        return (sorted);
+    }
+
+    public boolean getFontName(int top, int left, EditableString fontNameString) {
+        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_font_name);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            fontNameString.set(property.getFontName());
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Get the bold property of the cell at {row, column}.
+     */
+    public boolean getBold(int top, int left, BooleanHolder bold) {
+        CellStyle2 property = getSelectionStyle(top, left, FormulaConstants.FormatProperty._fpt_bold);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (bold != null) {
+                bold.setValue(property.isBold());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Get the font size property for the cell at {row, column}.
+     */
+    public boolean getFontSize(int top, int column, DoubleHolder fontSize) {
+        CellStyle2 property = getCellStyleFor(top, column, FormulaConstants.FormatProperty._fpt_font_size);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (fontSize != null) {
+                fontSize.setValue(property.getFontSize());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    public boolean getFillColor(int startRow, int startCol, IntHolder color) {
+        CellStyle2 property = getSelectionStyle(startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (color != null) {
+                color.setValue(property.getFillForegroundColor());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Gets the currency code for a cell.
+     */
+    public boolean getCurrencyCode(int startRow, int startCol, FormatConstants.CurrencyHolder currencyHolder) {
+        CellStyle2 property = getCellStyleFor(startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (currencyHolder != null) {
+                currencyHolder.setCurrencyCode(property.getCurrencyCode());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    public boolean getDateFormat(int top, int left, FormatConstants.DateFormatHolder fmt, boolean excel50) {
+        boolean result = false;
+
+        // A top of -1 returns false without looking up any style.
+        if (top != -1) {
+            CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            result = (property != null);
+            if (result) {
+                if (fmt != null) {
+                    fmt.setDateFormat(BinaryIo.detectDateFormat(property.getFormatCode(), excel50));
+                }
+            }
+        }
+
+        return (result);
+    }
+
+    public boolean getTimeFormat(int top, int left, FormatConstants.TimeFormatHolder fmt, boolean excel50) {
+        boolean result = false;
+
+        if (top != -1) {
+            CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            result = (property != null);
+            if (result) {
+                if (fmt != null) {
+                    fmt.setTimeFormat(BinaryIo.detectTimeFormat(property.getFormatCode(), excel50));
+                }
+            }
+        }
+
+        return (result);
+    }
+
+    /**
+     * Fills pBorder with the bottom border shared by the frozen header rows
+     * of the given columns. Returns false if they differ.
+     */
+    public boolean getHeaderBorder(int alignedCol, int alignedRow, RecordRef pBorder) {
+        boolean bGet = true;
+        int rowFreeze = getFrozenRows();
+        if (rowFreeze > 0) {
+            // The second argument serves as a column count: the range spans columns alignedCol to
+            // alignedCol + alignedRow - 1 across the frozen rows.
+            bGet = getRangeBorder(0, alignedCol, rowFreeze - 1, alignedRow + alignedCol - 1, pBorder);
+        } else {
+            Border border = null;
+            // With no frozen rows only the border of the last column's first row is kept, and the
+            // result is always true.
+            for (int i = alignedCol; i < alignedCol + alignedRow; i++) {
+                border = getBottomBorder(0, i);
+            }
+
+            pBorder.setCopy(border);
+        }
+        return (bGet);
+    }
+
+    /**
+     * Get the number format type property value for the given cell.
+     */
+    public boolean getFormatCategory(int top, int left, SpreadsheetStyles.NumberFormatCategoryHolder numberFormatTypeHolder) {
+        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (numberFormatTypeHolder != null) {
+                numberFormatTypeHolder.setCategory(property.getFormatCategory());
+            }
+        }
+        return (isPropertyValid);
+    }
+
+    /**
+     * Fills holder with the horizontal alignment of the cell at the (top,
+     * left) coordinate.
+     */
+    public boolean getHorizontalAlignment(int top, int left, FormulaConstants.HorizontalAlignHolder horizontalAlignHolder) {
+        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_h_align);
+        boolean isPropertyValid = (property != null);
+        if (isPropertyValid) {
+            if (horizontalAlignHolder != null) {
+                horizontalAlignHolder.setHorizontalAlign(property.getHorizontalAlignment());
+            }
+        }
+        return (isPropertyValid);
+    }
+    public TextString storedText = null;
+    public SheetProperties properties = null;
+    public boolean visible = true;
+    public SheetOwner owner = null;
+    public Workbook workbook = null;
+    public boolean lockFlag = false;
+
+    /**
+     * Determines the vertical alignment setting for the specified cell.
+     *
+     * @param v                 Receives the alignment setting for the
+     *                          specified cell.  If NULL is passed,
+     *                          only the true/false return value is
+     *                          required.
+     *
+     * @return                  true if the cell uses the alignment format
+     */
+    public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
+        CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_v_align);
+        if (style != null) {
+            if (v != null) v.setValue(style.getVerticalAlignment());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true if the specified text represents actual data.
+     *
+     * @param content           The text to evaluate.
+     *
+     * @return                  True if specified text is not blank,
+     *                          otherwise false.
+     */
+    public boolean hasContent(TextString content) {
+        return !BinaryIo.isBlank(content);
+    }
+
+    /**
+     * Accesses a cell's value.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     * @return                  The cell's value, or an empty string if the
+     *                          cell does not exist.
+     */
+    public TextString getValue(int col, int row) {
+        // The grid stays locked only for the duration of the read; setLocked returns the prior
+        // state so it can be put back afterwards.
+        boolean prev = setLocked(true);
+
+        TextString value = null;
+        // Any exception thrown while looking up the cell or reading its cached value is swallowed,
+        // so a failed lookup reads the same as a missing cell.
+        try {
+            Cell cell = getCellEntry(col, row);
+            if (cell != null) value = cell.getCachedValue();
+        } catch (Exception e) {} if (value == null) value = new TextString();
+
+        // The previous lock state is restored rather than cleared, so a nested call made while
+        // already locked leaves the grid locked for the outer caller.
+        setLocked(prev);
+        return value;
+    }
+
+    /**
+     * Detects the time format of the specified cell's value.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     *
+     * @return                  The format of the cell's value.
+     */
+    public TimeFormat getFormat(int col, int row, boolean debug_) {
+        TextString tstr = getCellValue(col, row);
+
+        return BinaryIo.detectTimeFormat(tstr, debug_);
+    }
+
+    /**
+     * Get the row at the given index, or create a new one if it doesn't exist.
+     *
+     * @param row               The 0-based row index.
+     *
+     * @return                  The row entry.
+     */
+    public ArrayFormulaCell getOrCreateRow(int row) {
+        ArrayFormulaCell rowEntry = takeRow(row);
+        if (rowEntry == null) {
+            rowEntry = new ArrayFormulaCell(this);
+            BinaryIo.insertAt(rows, row, rowEntry);
+        }
+        return rowEntry;
+    }
+
+    /**
+     * Sets a new zoom level for the sheet's columns.
+     *
+     * @param zoom_             The new zoom level.
+     */
+    public void setZoom2(double zoom_) {
+        setColumnZoom(zoom_);
+
+        int i_ = BinaryIo.countOf((ObjectList) columns);
+        for (int i = 0; i < i_; ++i) {
+            ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(columns, i);
+            if (column != null) {
+                column.setOffset(zoom_);
+                column.setRelativeRow(true);
+                column.setRelativeCol(false);
+            }
+        }
+    }
+
+    /**
+     * Sets a specified property on the specified cell to the value specified.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     * @param prop              The value for the property.
+     */
+    public void setCellProperty(int col, int row, int prop) {
+        boolean prev = setLocked(true);
+        if (isVisibleSpan(col, row)) {
+            ResultFactory action = new AbsoluteAction(prop);
+            setCellFormat(col, row, action);
+            if (action != null) action.release();
+        }
+        setLocked(prev);
+    }
+
+    /**
+     * Stores the anchor and cursor bounds.
+     */
+    public void setBounds(int anchor_col, int anchor_row,
+                                    int cursor_col, int cursor_row_) {
+        // The fields are assigned positionally: anchor_col goes to anchorRow, anchor_row to
+        // anchorColumn, cursor_col to cursorRow and cursor_row_ to colSpan.
+        this.anchorRow = anchor_col;
+        this.anchorColumn = anchor_row;
+        this.cursorRow = cursor_col;
+        this.colSpan = cursor_row_;
+    }
+
+    /**
+     * Sets value for a property of every cell in the range specified to a single value.
+     *
+     * @param anchor_col        The left column index of the region to modify.
+     * @param anchor_row        The top row index of the region to modify.
+     * @param cursor_col        The right column index of the region to modify.
+     * @param cursor_row        The bottom row index of the region to modify.
+     * @param prop              The new value for the property.
+     */
+    public void setRegionProperty(int anchor_col, int anchor_row,
+                                    int cursor_col, int cursor_row, int prop) {
+        boolean prev = setLocked(true);
+        if (isValidRange(anchor_col, anchor_row, cursor_col, cursor_row)) {
+            ResultFactory action = new DecrementDecimalsAction(prop);
+            applyRegionEffect(anchor_col, anchor_row, cursor_col, cursor_row, action);
+            if (action != null) action.release();
+        }
+        setLocked(prev);
+    }
+
+    /**
+     * A helper function required to properly implement the setRegionProperty()
+     * function.  Also applies a copy of the effect to the range shifted one
+     * column to the left.
+     */
+    public void applyRegionEffect(int anchor_col, int anchor_row,
+                                    int cursor_col, int cursor_row, ResultFactory effect) {
+        applyRangeStyle(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
+
+        // The shifted copy is applied only when the right edge is past column 0. The left edge is
+        // clamped at 0, so for anchor_col 0 and cursor_col 3 the copy covers columns 0 to 2.
+        if (cursor_col > 0) {
+            // A duplicate is used so the shifted range gets its own action instance. The duplicate
+            // is released here, while the original is released by the caller.
+            ResultFactory copy = effect.duplicate();
+            applyRangeStyle((anchor_col > 0) ? anchor_col - 1 : anchor_col,
+                anchor_row, cursor_col - 1, cursor_row, (StyleAction) copy);
+            if (copy != null) copy.release();
+        }
+    }
+
+    /**
+     * Clears the entry of the cell specified.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     * @param opts              Options specifying whether formatting is cleared too.
+     */
+    public void clearFormatting(int col, int row, ClearFormatOption opts) {
+        SheetHandler handler = this.actionHandler;
+        if (handler != null) {
+            handler.setEntry(col, row, null);
+            if (opts == ClearFormatOption._cct_clear_formatting) {
+                this.actionHandler.onEndEdit(col, row);
+            }
+            else if (opts == ClearFormatOption._cct_leave_formatting) {
+
+                // formatting is left as it is
+            }
+        }
+    }
+
+    /**
+     * Sets the specified cell's entry.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     * @param entry             The entry to set for the cell, or NULL to
+     *                          clear the cell entry.
+     */
+    public void setContent(int col, int row, Cell entry) {
+        SheetHandler handler = this.actionHandler;
+        if (handler != null) {
+            handler.setEntry(col, row, entry);
+
+            if (entry != null) {
+
+                int table = entry.getRow();
+                if (table != -1) notifyListener(col, row, table);
+
+                IntHolder anchor = new IntHolder(0);
+                IntHolder cursor = new IntHolder(0);
+
+                readCellColors(col, row, anchor, cursor);
+                if (anchor.getValue() <= 0 && cursor.getValue() <= 0) {
+                    this.actionHandler.onHover(col, row);
+
+                } else this.actionHandler.copyRect(col, row, anchor.getValue(), cursor.getValue());
+            }
+        }
+    }
+
+    /**
+     * Applies a specified effect to a collecton of cells, and (if possible)
+     * a copy of it to the cells before them.
+     *
+     * @param col               The starting column index.
+     * @param row_              The starting row index.
+     * @param effect            The effect/action to apply.
+     */
+    public void applyEffect(int col, int row_, ResultFactory effect) {
+        forEachCellOp(col, row_, (StyleAction) effect);
+        // The second pass runs unless both indices are at their lowest (col 0 and row_ at most 1).
+        // For col 2 and row_ 5, the copy runs at col 1 and row 5. For col 1 and row_ 5, col is not
+        // above 1, so the copy runs at col 1 and row 4.
+        if (col > 0 || row_ > 1) {
+            ResultFactory copy = effect.duplicate();
+            // col and row_ are never both shifted: the column moves back when col is above 1,
+            // otherwise the row moves back.
+            forEachCellOp(col > 1 ? col - 1 : col, col > 1 ? row_ : row_ - 1, (StyleAction) copy);
+            if (copy != null) copy.release();
+        }
+    }
+
+    /**
+     * Applies an action to a run of rows, their cells, and the cells of
+     * columns that carry an index.
+     *
+     * @param col               The first row index.
+     * @param row               The number of rows.
+     * @param action            The action to apply.
+     */
+    public void applyToRange(int col, int row, StyleAction action) {
+        // col is the loop variable and row is the count, so col 3 with row 2 visits rows 3 and 4.
+        // A count of 0 or less visits nothing.
+        for (int j = row + col - 1; col <= j; ++col) {
+            // getOrCreateRow may insert a new row entry, so applying a style also grows the rows
+            // vector up to this index.
+            ArrayFormulaCell    rowEntry = getOrCreateRow(col);
+            CellStyle2  format = getColumnFormat(col);
+            MutableCellStyle    mutable = new MutableCellStyle(format);
+            action.applyTo(null, mutable);
+            // The row-level format is resolved before the cells are styled, so each cell sees the
+            // updated row format.
+            rowEntry.resolveReference(this, col, mutable);
+            // The mutable style is released on every iteration because a new one is built per row.
+            mutable.release();
+
+            ObjectVector    tokens = rowEntry.formulaTokens;
+
+            for (int k = 0, i = BinaryIo.countOf((ObjectList) tokens); k < i; ++k) {
+                Cell cell = (Cell) BinaryIo.itemAt2(tokens, k);
+                if (cell != null) applyCellStyleAt(k, col, action);
+            }
+            // Columns that carry an index still get the style at this row even when the row has no
+            // token in that column. Cells that already exist were styled by the loop above, so the
+            // getTokenAt check keeps them from being styled twice.
+            for (int k = 0, i = BinaryIo.countOf((ObjectList) columns); k < i; ++k) {
+                ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(columns, k);
+                if (column != null && column.hasIndex()) {
+                    if (rowEntry.getTokenAt(k) == null) {
+                        applyCellStyleAt(k, col, action);
+                    }
+                }
+            }
+            refreshColumn(col);
+
+            // rowEntry is never null at this point because getOrCreateRow always returns an entry.
+            // The release balances the reference obtained from takeRow or the constructor.
+            if (rowEntry != null) {
+                rowEntry.release();
+            }
+        }
+    }
+
+    /**
+     * Stores the specified string, passes it to the action handler, and
+     * refreshes.
+     *
+     * @param content           The string to store.
+     */
+    public void assignContent(TextString content) {
+        // The order matters: storedText is replaced first, the handler is then notified with the
+        // caller's original string rather than the converted copy, and the owner is refreshed
+        // last.
+        replaceContent(content);
+        notifyContent(content);
+        refreshOwner();
+    }
+
+    /**
+     * Applies a new fill color to a collection of cells.
+     *
+     * @param cell_extent       The range of cells to modify.
+     * @param slot_             The fill color slot to use.
+     */
+    public void setPalette(CellExtent cell_extent, int slot_) {
+        boolean prev = setLocked(true);
+        setCellColor(cell_extent, ColorUtils.toPaletteIndex(slot_));
+        setLocked(prev);
+    }
+
+    /**
+     * Sets a specified flag on the specified cells.
+     *
+     * @param cell_extent       The range of cells to modify.
+     * @param wide_             The flag value.
+     */
+    public void setFlag2(CellExtent cell_extent, boolean wide_) {
+        boolean prev = setLocked(true);
+        setWrapFlag(cell_extent, wide_);
+        setLocked(prev);
+    }
+
+    /**
+     * Sets the visibility attribute of the receiver.
+     *
+     * @param visible           Whether the receiver is visible.
+     */
+    public void setVisible(boolean visible) {
+        if (this.visible != visible) {
+            this.visible = visible;
+        }
+    }
+
+    /**
+     * Reads the workbook's calculation flag; nothing else is done.
+     */
+    public void notifyChange(boolean flag, int col, int row) {
+        Workbook book = this.workbook;
+        if (book != null) {
+            boolean autoCalculate = book.autoCalculate;
+        }
+    }
+
+    /**
+     * Determines whether the range specified uses the underline format and,
+     * if so, whether the text is underlined.
+     *
+     * @param holder            Receives the underline setting.
+     *
+     * @return                  true if the range uses the underline format.
+     */
+    public boolean allCellsEqual(int anchor_col, int anchor_row,
+                                    int cursor_col, int cursor_row, BooleanHolder holder) {
+        CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_underline);
+        if (style != null) {
+            if (holder != null) holder.setValue(
+                    style.getUnderlineValue() != UnderlineStyle._ut_none);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Gets the render color of the text color of the specified range.
+     *
+     * @param argb              Receives the color.  Parameter can be NULL.
+     *
+     * @return                  true if the text color setting was
+     *                          retrieved successfully, otherwise false.
+     */
+    public boolean readRangeColor(int anchor_col, int anchor_row, int cursor_col, int cursor_row, IntHolder argb) {
+        boolean prev = setLocked(true);
+
+        // The holder starts at -256 so that a value is present before readTextColor writes one. It
+        // is read only when readTextColor returns true.
+        IntHolder color = new IntHolder(-256);
+        if (readTextColor(anchor_col, anchor_row, cursor_col, cursor_row, color)) {
+            int value = ColorUtils.ifRenderArgb(color.getValue());
+            if (argb != null) argb.setValue(value);
+
+            // Both exits restore the lock state. An early return that skipped setLocked(prev)
+            // would leave the grid locked.
+            setLocked(prev);
+            return true;
+        }
+        setLocked(prev);
+        return false;
+    }
+
+    /**
+     * Determines if all cells in a range have equal left borders.
+     *
+     * @param holder            On success, receives the border of the first cell.
+     *
+     * @return                  true if all cells in the range have identical
+     *                          borders, else false.
+     */
+    public boolean allCellsEqualRecord(int anchor_col, int anchor_row, int cursor_col, int cursor_row, RecordRef holder) {
+        // Each range is normalised so the anchor and cursor may be given in either order. The
+        // lower bounds are clamped to 0, but the upper bounds are not. For anchor_col 4 and
+        // cursor_col -2, columns 0 to 4 are scanned.
+        int firstCol = MathUtil.max(MathUtil.min(anchor_col, cursor_col), 0);
+        int lastCol = MathUtil.max(anchor_col, cursor_col);
+        int j = MathUtil.max(MathUtil.min(anchor_row, cursor_row), 0);
+        int lastRow = MathUtil.max(anchor_row, cursor_row);
+        boolean flag = true;
+        ColorKey key = null;
+
+        // flag2 marks the first visited cell, whose border becomes the reference. The scan stops
+        // at the first cell whose border differs from that reference in presence or in value.
+        for (boolean flag2 = true; flag && j <= lastRow; ++j) {
+            for (int k = firstCol; flag && k <= lastCol; ++k) {
+                if (flag2) {
+                    key = getLeftBorder(k, j);
+                    flag2 = false;
+                } else {
+                    ColorKey key2 = getLeftBorder(k, j);
+
+                    // Two missing borders count as equal. One present and one missing counts as
+                    // different, and matches is called only when both are present.
+                    flag = (key != null) == (key2 != null);
+                    if (flag && key != null) {
+                        flag = key.matches(key2);
+                    }
+                }
+            }
+        }
+        // The holder is written only on success. For a range that visits no cells, flag stays true
+        // and a null key is copied.
+        if (flag) holder.setCopy(key);
+
+        return flag;
+    }
+
+    /**
+     * Determines whether the cell uses the bold format and, if so, its value.
+     *
+     * @param holder            Receives the bold setting.  Parameter can be NULL.
+     *
+     * @return                  true if the bold setting was found.
+     */
+    public boolean collectStyle(int col, int row, BooleanHolder holder) {
+        CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_bold);
+        if (style != null) {
+            if (holder != null) holder.setValue(style.isBoldValue());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Gets the render color of the fill foreground color of the cell.
+     *
+     * @param argb              Receives the color.  Parameter can be NULL.
+     *
+     * @return                  true if the fill color was retrieved successfully.
+     */
+    public boolean readFillColor(int col, int row, IntHolder argb) {
+        boolean prev = setLocked(true);
+
+        IntHolder color = new IntHolder(-256);
+        if (readFillForeground(col, row, color)) {
+            int value = ColorUtils.ifRenderArgb(color.getValue());
+            if (argb != null) argb.setValue(value);
+
+            setLocked(prev);
+            return true;
+        }
+        setLocked(prev);
+        return false;
+    }
+
+    /**
+     * Determines whether the cells of a run of columns share one border
+     * record.
+     *
+     * @param col               The first column index.
+     * @param row               The number of columns.
+     * @param holder            Receives the record.
+     */
+    public boolean collectStyleRecord(int col, int row, RecordRef holder) {
+        int columnCount = getUsedColumnCount();
+        if (columnCount > 0) {
+            // With any used columns, this becomes a range query over the given columns and all
+            // used rows, with col + row - 1 as the last column. For col 2 and row 3, that is
+            // columns 2 to 4.
+            return getItalicRange(col, 0, col + row - 1, columnCount - 1, holder);
+        }
+        ColorKey key = null;
+
+        // When there are no used columns, only the bottom border at row 0 of the last column in
+        // the run is kept. Every earlier iteration is overwritten, and true is always returned.
+        for (int j = col; j < col + row; ++j) {
+            key = getBottomBorder(j, 0);
+        }
+        holder.setCopy(key);
+        return true;
+    }
+
+    /**
+     * Gets the text length of a cell's entry.
+     *
+     * @param col               The zero-based column index.
+     * @param row               The zero-based row index.
+     *
+     * @return                  The length, or -1 if there is no entry.
+     */
+    public int getCellFlags2(int col, int row) {
+        boolean prev = setLocked(true);
+
+        int i = -1;
+        // As in getValue, exceptions from the lookup are swallowed, so -1 means either "no entry"
+        // or "lookup failed".
+        try {
+            Cell entry = getCellEntry(col, row);
+            if (entry != null) i = entry.getTextLength();
+
+        } catch (Exception e) {}
+
+        setLocked(prev);
+        return i;
+    }
+
+    /**
+     * Returns the visibility status of the sheet.
+     *
+     * @return              Visibility status of the sheet
+     */
+    public SheetVisibility getVisibility() {
+        return visibility;
+    }
+
+    /**
+     * Accesses a column.
+     * @param  col A column index.
+     * @return The column, or NULL if the index is out of range.
+     */
+    public ExpressionCellReference getColumn(int col) {
+        // Only the upper bound is checked. A negative index is passed straight to itemAt2.
+        return (col < BinaryIo.countOf((ObjectList) columns))
+            ? (ExpressionCellReference) BinaryIo.itemAt2(columns, col) : null;
+    }
+
+    /**
+     * Sets a new zoom level for every row in the sheet.
+     *
+     * @param zoom_             The new zoom level.
+     */
+    public void setRowZoom(double zoom_) {
+        setZoom(zoom_);
+        // The count is taken once before the loop, so rows added during the loop are not visited.
+        int i_ = BinaryIo.countOf((ObjectList) rows);
+
+        for (int i = 0; i < i_; ++i) {
+            ArrayFormulaCell rowEntry = rowAt(i);
+            if (rowEntry != null) {
+                rowEntry.setNumericValue(zoom_);
+                rowEntry.setBoolValue(true);
+            }
+        }
+    }
+
+    /**
+    * Sets a specified flag on the specified cell to the value specified.
+    *
+    * @param col               The zero-based column index.
+    * @param row               The zero-based row index.
+    * @param prop              A value for the specified flag.
+    */
+   public void setCellFlag(int col, int row, int prop) {
+       boolean prev = setLocked(true);
+       if (isValidSpan(col, row)) {
+           ResultFactory action = new AbsoluteAction(prop);
+           applyEffectAtCell(col, row, action);
+           if (action != null) action.release();
+       }
+       setLocked(prev);
+   }
+
+   /**
+    * Passes the selection range to the action handler; a range starting at
+    * 0, 0 flushes it instead.
+    */
+   public void setSelectionRange(int anchor_row, int anchor_col, int cursor_row, int cursor_col) {
+       if (this.actionHandler != null) {
+           // An anchor at 0, 0 flushes the handler instead of clearing, whatever the cursor values
+           // are.
+           if (anchor_row == 0 && anchor_col == 0)
+               this.actionHandler.flush();
+
+           else this.actionHandler.clearRect(anchor_col, anchor_row, cursor_col, cursor_row);
+       }
+   }
+
+   /**
+    * Sets value for a cell property of every cell in the range specified to
+    * a single value.
+    *
+    * @param anchor_col        The left column index of the region to modify.
+    * @param anchor_row        The top row index of the region to modify.
+    * @param cursor_col        The right column index of the region to modify.
+    * @param cursor_row        The bottom row index of the region to modify.
+    * @param prop              The new value for the property.
+    */
+   public void setRegionWeight(int anchor_col, int anchor_row,
+                                   int cursor_col, int cursor_row, int prop) {
+       boolean prev = setLocked(true);
+       if (isValidRange(anchor_col, anchor_row, cursor_col, cursor_row)) {
+           ResultFactory action = new IncrementIndentAction(prop);
+           applyRegionShift(anchor_col, anchor_row, cursor_col, cursor_row, action);
+           if (action != null) action.release();
+       }
+       setLocked(prev);
+   }
+
+   /**
+    * A helper function required to properly implement the setRegionWeight()
+    * function.  Also applies a copy of the effect to the range shifted one
+    * column to the right.
+    */
+   public void applyRegionShift(int anchor_col, int anchor_row,
+                                   int cursor_col, int cursor_row, ResultFactory effect) {
+       applyRangeStyle(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
+
+       // Unlike applyRegionEffect, the shifted copy is always applied, with both column edges
+       // moved one to the right. Nothing bounds cursor_col + 1.
+       ResultFactory copy = effect.duplicate();
+       applyRangeStyle(anchor_col + 1, anchor_row, cursor_col + 1, cursor_row, (StyleAction) copy);
+       if (copy != null) copy.release();
+   }
+
+   /**
+    * Clears the cell specified.
+    *
+    * @param col               The zero-based column index.
+    * @param row               The zero-based row index.
+    * @param opts              Options specifying whether formatting is cleared too.
+    */
+   public void clearCellFormatting(int col, int row, ClearFormatOption opts) {
+       boolean prev = setLocked(true);
+
+       applyClearFormat(col, row, opts, false);
+
+       setLocked(prev);
+   }
+
+   /**
+    * Applies a specified effect to a collecton of cells, and a copy of it
+    * to the cells one column further.
+    *
+    * @param col               The starting column index.
+    * @param row               The starting row index.
+    * @param effect            The effect/action to apply.
+    */
+   public void applyShiftedEffect(int col, int row, ResultFactory effect) {
+       forEachCellOp(col, row, (StyleAction) effect);
+       ResultFactory copy = effect.duplicate();
+       // The copy always lands one column to the right, with no bound check on col + 1.
+       forEachCellOp(col + 1, row, (StyleAction) copy);
+       if (copy != null) copy.release();
+   }
+
+   /**
+    * Replaces the stored string with a converted copy of the specified one.
+    *
+    * @param content           The string to store.
+    */
+   public void replaceContent(TextString content) {
+       TextString current = this.storedText;
+       // The old string is released before the reference is dropped, and the field is nulled so it
+       // never points at a released string while the conversion runs.
+       if (current != null) {
+           current.release();
+           this.storedText = null;
+       }
+       this.storedText = BinaryIo.toOperand(content, true, TriState._invalid_bool);
+   }
+
+   /**
+    * Applies a new fill color to a collection of cells.
+    *
+    * @param cell_extent       The range of cells to modify.
+    * @param slot_             The fill color slot to use.
+    */
+   public void setCellColor(CellExtent cell_extent, int slot_) {
+       // The setter is released after use. applyStyleSetter is expected to take its own reference
+       // if it keeps one.
+       StyleAction action = new LevelSetter(slot_);
+
+       applyStyleSetter(cell_extent, action);
+
+       if (action != null) action.release();
+   }
+
+   /**
+    * Sets a specified flag on the specified cells.
+    *
+    * @param cell_extent       The range of cells to modify.
+    * @param wide_             The flag value.
+    */
+   public void setWrapFlag(CellExtent cell_extent, boolean wide_) {
+       StyleAction action = (StyleAction)new BooleanSetter(wide_);
+
+       applyStyleSetter(cell_extent, action);
+
+       if (action != null) action.release();
+   }
+
+   /**
+    * Sets the editability of cells contained within the sheet.
+    * @param g                                 True to make the sheet's cells editable.
+    */
+   public void setEditable(boolean g) {
+       if (this.editable != g) this.editable = g;
+   }
+
+   /**
+    * Determines whether the range specified uses the thousand separator
+    * format and, if so, its value.
+    *
+    * @param holder            Receives the thousand separator setting.
+    *
+    * @return                  true if the setting was found, else false.
+    */
+   public boolean allCellsEqualWide(int anchor_col, int anchor_row,
+                                   int cursor_col, int cursor_row, BooleanHolder holder) {
+       CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_thousand_separator);
+       if (style != null) {
+           if (holder != null) holder.setValue(style.getThousandSeparator());
+           return true;
+       }
+       return false;
+   }
+
+   /**
+    * Gets the text color of the specified range.
+    *
+    * @param argb              Receives the text color.  Parameter can be NULL.
+    *
+    * @return                  true if the text color setting was
+    *                          retrieved successfully, otherwise false.
+    */
+   public boolean readTextColor(int anchor_col, int anchor_row, int cursor_col, int cursor_row, IntHolder argb) {
+       CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_text_color);
+
+       if (style != null) {
+           if (argb != null) argb.setValue(style.getTextColor());
+
+           return true;
+       }
+       return false;
+   }
+
+   /**
+    * Determines if all cells in a range have equal right borders.
+    *
+    * @param holder            On success, receives the border of the first cell.
+    *
+    * @return                  true if all cells in the range have identical
+    *                          borders, else false.
+    */
+   public boolean allCellsEqualWideRecord(int anchor_col, int anchor_row, int cursor_col, int cursor_row, RecordRef holder) {
+       int firstCol = MathUtil.max(MathUtil.min(anchor_col, cursor_col), 0);
+       int lastCol = MathUtil.max(anchor_col, cursor_col);
+       int j = MathUtil.max(MathUtil.min(anchor_row, cursor_row), 0);
+       int lastRow = MathUtil.max(anchor_row, cursor_row);
+       boolean flag = true;
+       ColorKey key = null;
+
+       for (boolean flag2 = true; flag && j <= lastRow; ++j) {
+           for (int k = firstCol; flag && k <= lastCol; ++k) {
+               if (flag2) {
+                   key = getRightBorder(k, j);
+                   flag2 = false;
+               } else {
+                   ColorKey key2 = getRightBorder(k, j);
+
+                   flag = (key != null) == (key2 != null);
+                   if (flag && key != null) {
+                       flag = key.matches(key2);
+                   }
+               }
+           }
+       }
+       if (flag) holder.setCopy(key);
+
+       return flag;
+   }
+
+   /**
+    * Determines whether the cell uses the italic format and, if so, its value.
+    */
+   public boolean allRowCellsEqual(int col, int row, BooleanHolder holder) {
+       CellStyle2 style = getFormatAt(col, row, FormatProperty._fpt_italic);
+       if (style != null) {
+           if (holder != null) holder.setValue(style.isItalicValue());
+           return true;
+       }
+       return false;
+   }
+
+   /**
+    * Gets the fill foreground color of the cell.
+    *
+    * @param argb              Receives the fill color.  Parameter can be NULL.
+    *
+    * @return                  true if the fill color was retrieved successfully.
+    */
+   public boolean readFillForeground(int col, int row, IntHolder argb) {
+       CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_fill_foreground_color);
+
+       if (style != null) {
+           if (argb != null) argb.setValue(style.getFillForegroundColor());
+
+           return true;
+       }
+       return false;
+   }
+
+   /**
+    * Determines whether the cells of a run of columns share one left
+    * border record.
+    *
+    * @param anchor_row        The first column index.
+    * @param cursor_row        The number of columns.
+    * @param holder            Receives the record.
+    */
+   public boolean allRowCellsEqualRecord(int anchor_row, int cursor_row, RecordRef holder) {
+       int columnCount = getUsedColumnCount();
+       if (columnCount > 0) {
+           // The column run is passed as the column span of allCellsEqualRecord, covering rows 0
+           // to columnCount - 1. For anchor_row 1 and cursor_row 2, that is columns 1 to 2.
+           return allCellsEqualRecord(anchor_row, 0, anchor_row + cursor_row - 1, columnCount - 1, holder);
+       }
+       ColorKey key = null;
+       // With no used columns, only the left border at row 0 of the last column in the run
+       // survives the loop.
+       for (int j = anchor_row; j < anchor_row + cursor_row; ++j) {
+           key = getLeftBorder(j, 0);
+       }
+       holder.setCopy(key);
+       return true;
+   }
+
+   /**
+    * Accesses a copy of a cell's value.
+    *
+    * @param col               The zero-based column index.
+    * @param row               The zero-based row index.
+    */
+   public TextString getValueCopy(int col, int row) {
+       return getCellText(col, row, true);
+   }
+
+   /**
+    * Marks the column at the given index dirty.
+    *
+    * @param col               The column index.
+    * @return                  The column, or NULL if there is none.
+    */
+   public ExpressionCellReference removeRow(int col) {
+       ExpressionCellReference column = getColumn(col);
+       if (column != null) column.markDirty();
+       return column;
+   }
+
+   /**
+   * Sets a specified alignment on the specified cell.
+   *
+   * @param col               The zero-based column index.
+   * @param row               The zero-based row index.
+   * @param a_                The alignment setting.
+   */
+  public void setCellAlign(int col, int row, int a_) {
+      boolean prev = setLocked(true);
+      if (isVisibleSpan(col, row)) {
+          ResultFactory action = new IncrementDecimalsAction(a_);
+          applyEffect(col, row, action);
+          if (action != null) action.release();
+      }
+      setLocked(prev);
+  }
+
+  /**
+   * Sets a specified property on every cell in the range specified to a
+   * single value.
+   *
+   * @param anchor_col        The left column index of the region to modify.
+   * @param anchor_row        The top row index of the region to modify.
+   * @param cursor_col        The right column index of the region to modify.
+   * @param cursor_row        The bottom row index of the region to modify.
+   * @param prop              The new value for the property.
+   */
+  public void setRegionStyle(int anchor_col, int anchor_row,
+                                  int cursor_col, int cursor_row, int prop) {
+      boolean prev = setLocked(true);
+      if (isValidRange(anchor_col, anchor_row, cursor_col, cursor_row)) {
+          ResultFactory action = new DecrementStepAction(prop);
+          applyRangeEffect(anchor_col, anchor_row, cursor_col, cursor_row, action);
+          if (action != null) action.release();
+      }
+      setLocked(prev);
+  }
+
+  /**
+   * Clears a run of rows across all visible columns.
+   *
+   * @param row               The first row to clear.
+   * @param count             The number of rows.
+   * @param opts              Options specifying whether formatting is cleared too.
+   */
+  public void clearFormatRow(int row, int count, ClearFormatOption opts) {
+      boolean prev = setLocked(true);
+      // The run covers every visible column, from 0 to getVisibleColumnCount() - 1. For row 5 and
+      // count 3, rows 5 to 7 are cleared.
+      clearRangeFormat(0, row, getVisibleColumnCount() - 1, count + row - 1, opts, false);
+      setLocked(prev);
+  }
+
+  /**
+   * Applies a specified effect to a run of rows and (if possible) a copy
+   * of it to the rows before them.
+   *
+   * @param col               The starting index.
+   * @param row_              The count.
+   * @param effect            The effect/action to apply.
+   */
+  public void applyEffectAfter(int col, int row_, ResultFactory effect) {
+      applyToRange(col, row_, (StyleAction) effect);
+
+      // This uses the same shifting rule as applyEffect, but on row runs: the start moves back
+      // when col is above 1, otherwise the count drops by one.
+      if (col > 0 || row_ > 1) {
+          ResultFactory copy = effect.duplicate();
+          applyToRange(col > 1 ? col - 1 : col, col > 1 ? row_ : row_ - 1, (StyleAction) copy);
+          if (copy != null) copy.release();
+      }
+  }
+
+  /**
+   * Passes the specified string to the action handler.
+   */
+  public void notifyContent(TextString content) {
+      SheetHandler handler = actionHandler;
+      if (handler != null) handler.setTextValue(content);
+  }
+
+  /**
+   * Applies a new fill color to a collection of cells.
+   *
+   * @param cell_extent       The range of cells to modify.
+   * @param slot_             The fill color slot to use.
+   */
+  public void setCellSlot(CellExtent cell_extent, int slot_) {
+      boolean prev = setLocked(true);
+
+      applyFillColor(cell_extent, slot_);
+
+      setLocked(prev);
+  }
+
+  /**
+   * Sets or removes a single underline on the specified cells.
+   *
+   * @param cell_extent       The range of cells to modify.
+   * @param underline_        Whether the cell text should be underlined or not.
+   */
+  public void setUnderlineFlag(CellExtent cell_extent, boolean underline_) {
+      boolean prev = setLocked(true);
+
+      setUnderlineStyle(cell_extent, (underline_) ? UnderlineStyle._ut_single : UnderlineStyle._ut_none);
+
+      setLocked(prev);
+  }
+
+  /**
+   * Stores the lock flag.
+   */
+  public void setLocked2(boolean state_) {
+       this.lockFlag = state_;
+  }
+
+  /**
+   * Returns boolean indicating if the Sheet is visible or not.
+   * @return              Visibility of the sheet
+   */
+  public boolean getVisible() {
+      return visible;
+  }
+
+  /**
+   * Returns TRUE if the range specified describes a valid range of cells.
+   *
+   * @param anchor_col        The left column index of the region to check.
+   * @param anchor_row        The top row index of the region to check.
+   * @param cursor_col        The right column index of the region to check.
+   * @param cursor_row        The bottom row index of the region to check.
+   *
+   * @return                  True if no index is unset and the anchor is
+   *                          not past the cursor, else false.
+   */
+  public boolean isValidRange(int anchor_col, int anchor_row,
+                                       int cursor_col, int cursor_row) {
+      // Integer.MAX_VALUE marks an unset index, so any coordinate equal to it makes the range
+      // invalid. Reversed ranges are also rejected, even though the border checks accept either
+      // order.
+      return anchor_col != Integer.MAX_VALUE && anchor_row != Integer.MAX_VALUE
+                      && cursor_col != Integer.MAX_VALUE && cursor_row != Integer.MAX_VALUE
+                      && anchor_col <= cursor_col && anchor_row <= cursor_row;
+  }
+
+  /**
+   * Gets the text wrap state of the range.
+   *
+   * @param holder            Receives the word-wrap setting.
+   *
+   * @return                  true if the wrap setting was retrieved
+   *                          successfully.
+   */
+  public boolean readWrap(int anchor_col, int anchor_row,
+                                   int cursor_col, int cursor_row, BooleanHolder holder) {
+      CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_wrap);
+      if (style != null) {
+          if (holder != null) holder.setValue(style.isWrap());
+          return true;
+      }
+      return false;
+   }
+
+  /**
+   * Reads the shared record of a range and returns its kind.
+   *
+   * @param kind              On success, receives the record's kind, or 0
+   *                          if there is no record.  Parameter can be NULL.
+   *
+   * @return                  true if the range shares one record.
+   */
+  public boolean readColorRange(int anchor_col, int anchor_row,
+                                  int cursor_col, int cursor_row, IntHolder kind) {
+      boolean rc = false;
+      RecordRef holder = new RecordRef();
+      if (readRangeRecord(anchor_col, anchor_row, cursor_col, cursor_row, holder)) {
+          ColorKey key = (ColorKey) holder.getRecord();
+          // When kind is null, success is reported without reading the record.
+          if (kind == null) rc = true;
+          else {
+              // A shared range with no record reports kind 0.
+              kind.setValue(key != null ? key.getKind() : 0);
+              rc = true;
+          }
+      }
+      // The holder is cleared and released on every path, because it is created locally.
+      holder.clear();
+      holder.release();
+      return rc;
+  }
+
+  /**
+   * Determines whether the cell uses the italic format and, if so, its value.
+   */
+  public boolean checkRowStyle(int row, int col, BooleanHolder holder) {
+      // The arguments are passed on in the order received, with row first, to findFormatAt.
+      CellStyle2 style = findFormatAt(row, col, FormatProperty._fpt_italic);
+      if (style != null) {
+          if (holder != null) holder.setValue(style.isItalicValue());
+          return true;
+      }
+      return false;
+  }
+
+  /**
+   * Gets the render color of the cell's background color.
+   *
+   * @param argb              Receives the color.  Parameter can be NULL.
+   *
+   * @return                  true if the color was retrieved successfully.
+   */
+  public boolean readFontForeground(int row, int col, IntHolder argb) {
+      boolean prev = setLocked(true);
+
+      IntHolder color = new IntHolder(-256);
+      if (readBackgroundColor(row, col, color)) {
+          int value = ColorUtils.ifRenderArgb(color.getValue());
+          if (argb != null) argb.setValue(value);
+          setLocked(prev);
+          return true;
+      }
+      setLocked(prev);
+      return false;
+   }
+
+  /**
+   * Determines whether the cells of a run of rows share one right
+   * border record.
+   *
+   * @param row               The first row index.
+   * @param col               The number of rows.
+   * @param holder            Receives the record.
+   */
+  public boolean checkRowStyleRecord(int row, int col, RecordRef holder) {
+      int maxRows = getMaxRows();
+      if (maxRows > 0) {
+          // The rows of the run are the last two arguments of allCellsEqualWideRecord, and the
+          // columns span 0 to maxRows - 1. For row 2 and col 3, rows 2 to 4 are checked.
+          return allCellsEqualWideRecord(0, row, maxRows - 1, row + col - 1, holder);
+      }
+      ColorKey key = null;
+      // With no rows counted, only the right border at column 0 of the last row in the run is
+      // kept, and true is always returned.
+      for (int j = row; j < row + col; ++j) {
+          key = getRightBorder(0, j);
+      }
+      holder.setCopy(key);
+      return true;
+  }
+
+  /**
+  * Finds the end of the center-across-selection run starting at the
+  * specified cell.
+  *
+  * @param row               The first index of the cell.
+  * @param col               The second index of the cell.
+  *
+  * @return                  The end of the run.
+  */
+ public int centerContinuous(int row, int col) {
+     // The run is searched for cells aligned as center-continuous.
+     return findRunEnd(row, col, HorizontalAlignment._cf_ha_center_continuous);
+ }
+    protected FormatCache cellComments = null;
+    public boolean autoRefresh = false;
+    public boolean autoFit = false;
+    public SelectionModel cellStyle = null;
+
+    // methods
+
+    public TableStyle findTableStyle(TextString styleId) {
+        // Returns the first row entry whose header row format equals styleId, or null. cellRows is
+        // treated as holding TableStyle items.
+        TableStyle style = null;
+        int count = BinaryIo.countOf((ObjectList)cellRows);
+        for (int i = 0; i < count; i++) {
+            TableStyle s = (TableStyle)BinaryIo.itemAt(cellRows, i);
+            if (BinaryIo.isEqual(s.getHeaderRowFormat(), styleId)) {
+                style = s;
+                break;
+            }
+        }
+        return style;
+    }
+
+    /**
+     * Reuses the reference returned by removeRow. If that is null, a new one is created and
+     * inserted into columnFormats at index.
+     */
+    public ExpressionCellReference getReference(int index) {
+        ExpressionCellReference ref = removeRow(index);
+        if (ref == null) {
+            ref = new ExpressionCellReference();
+            BinaryIo.insertAt(columnFormats, index, ref);
+        }
+        return ref;
+    }
+
+    /**
+     * Holds the lock for the whole edit and restores the prior state afterwards, so nested calls
+     * leave an outer lock in place. The action is released here once it has been applied, so a
+     * callee must take its own reference if it keeps it.
+     */
+    public void setCellDelta(int row, int col, int delta) {
+        boolean saved = setLocked(true);
+        if (isCellEditable(row, col)) {
+            ResultFactory action = new IncrementDecimalsAction(delta);
+            setCellEffect(row, col, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void setRangeDelta(int row, int col, int row2, int col2, int delta) {
+        boolean saved = setLocked(true);
+        if (isValidRange(row, col, row2, col2)) {
+            ResultFactory action = new AbsoluteAction(delta);
+            setRegionProperty(row, col, row2, col2, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void applyRangeClear(int row, int count, FormulaConstants.ClearFormatOption option) {
+        boolean saved = setLocked(true);
+        applyRangeStyle(row, 0, (row + count) - 1, getUsedColumnCount() - 1, option, false);
+        setLocked(saved);
+    }
+
+    /**
+     * Applies the effect at (row, col) and a duplicate at (row + 1, col). The duplicate is
+     * released here and the original is left to the caller, so each object is released exactly
+     * once.
+     */
+    public void applyPairEffect(int row, int col, ResultFactory effect) {
+        applyToRange(row, col, (StyleAction)effect);
+        // A duplicate rather than the same object is handed to the second call. It may be null, so
+        // it is released only when present.
+        ResultFactory dup = effect.duplicate();
+        applyToRange(row + 1, col, (StyleAction)dup);
+        if (dup != null) {
+            dup.release();
+        }
+    }
+
+    /**
+     * Dispatch on the extent's two flags. When both isRows and isExtentsMode are set nothing is
+     * applied, but the action is still released.
+     */
+    public void applyRangeDecrement(CellExtent extent, int delta) {
+        ResultFactory action = new DecrementStepAction(delta);
+        // Both flags true means no branch runs. Row mode passes column start and count, extents
+        // mode passes row start and count, and anything else passes a rectangle given by its first
+        // and last corners.
+        if (!extent.isRows || !extent.isExtentsMode) {
+            if (extent.isRows) {
+                applyRowRange(extent.firstCol, extent.colCount, action);
+            } else if (extent.isExtentsMode) {
+                applyColumnRange(extent.firstRow, extent.rowCount, action);
+            } else {
+                applyRegion(extent.firstCol, extent.firstRow,
+                            extent.lastCol(), extent.lastRow(), action);
+            }
+        }
+        action.release();
+    }
+
+    public void setRangeFlag(CellExtent extent, boolean flag) {
+        boolean saved = setLocked(true);
+        setRangeFlagValue(extent, flag);
+        setLocked(saved);
+    }
+
+    public boolean getShowHeadersFlag() {
+        return editable;
+    }
+
+    /**
+     * Returns true when no locked style is found over the range, or when the style found says
+     * locked. Only an explicit unlocked style gives false.
+     */
+    public boolean isLockedRange(int row, int col, int row2, int col2) {
+        BooleanHolder locked = new BooleanHolder(false);
+        boolean result = checkLockedRange(row, col, row2, col2, locked);
+        return !result || locked.getValue();
+    }
+
+    /**
+     * Returns whether a style with the locked property exists for the rectangle. locked is written
+     * only when one is found, and may be null.
+     */
+    public boolean checkLockedRange(int row, int col, int row2, int col2,
+                                    BooleanHolder locked) {
+        boolean found = false;
+        CellStyle2 style = findRangeStyle(row, col, row2, col2,
+                                          FormulaConstants.FormatProperty._fpt_locked);
+        if (style != null) {
+            if (locked != null) {
+                locked.setValue(style.isLocked());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    /**
+     * Reads the fill kind for the range through a temporary RecordRef. A found record that is null
+     * reports kind 0. The ref is always cleared and released, found or not.
+     */
+    public boolean readFillRange(int row, int col, int row2, int col2,
+                                 IntHolder fillType) {
+        RecordRef ref = new RecordRef();
+        boolean found = getFillColorRange(row, col, row2, col2, ref);
+        if (found) {
+            ColorKey key = (ColorKey)ref.getRecord();
+            if (fillType != null) {
+                fillType.setValue(key != null ? key.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    /**
+     * Sets flag to whether the underline is anything other than none. Returns false and leaves
+     * flag untouched when no style defines underline.
+     */
+    public boolean isUnderlinedAt(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 bg = findStyleAt(row, col,
+                                    FormulaConstants.FormatProperty._fpt_underline);
+        if (bg != null) {
+            if (flag != null) {
+                flag.setValue(bg.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean getTextColorAt(int row, int col, IntHolder color) {
+        boolean found = false;
+        CellStyle2 style = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        if (style != null) {
+            if (color != null) {
+                color.setValue(style.getTextColor());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    /**
+     * With columns in use, the fill over rows row to row + col - 1 is read across every used
+     * column. With none, the right border of each row in column 0 is read, and only the last row's
+     * key goes into ref. Example: row 3, col 2 reads rows 3 and 4. The second path always returns
+     * true.
+     */
+    public boolean rangeHasValues(int row, int col, RecordRef ref) {
+        boolean result = true;
+        int count = getUsedColumnCount();
+        if (count > 0) {
+            result = getRangeFill(row, 0, (row + col) - 1, count - 1, ref);
+        } else {
+            ColorKey key = null;
+            // The loop overwrites key each time, so only row row + col - 1 counts. A col of 0 or
+            // less leaves key null.
+            for (int i = row; i < row + col; i++) {
+                key = getRightBorder(i, 0);
+            }
+            ref.setRecord(key);
+        }
+        return result;
+    }
+
+    /**
+     * Toggles autoRefresh and returns its old value. The view is refreshed both before turning it
+     * off and after turning it on, so a change to either state is redrawn. Passing the current
+     * value changes nothing.
+     */
+    public boolean setUpdatesSuspendedFlag(boolean suspended) {
+        boolean previous = autoRefresh;
+        if (previous != suspended) {
+            if (autoRefresh) {
+                refreshView();
+            }
+            autoRefresh = suspended;
+            if (autoRefresh) {
+                refreshView();
+            }
+        }
+        return previous;
+    }
+
+    public ObjectList getStyleSetValues() {
+        return mergedCells;
+    }
+
+    /**
+     * Looks up the row's format. A row index other than -1 selects a cell style from editSession,
+     * otherwise a column index other than -1 selects a named style. With both at -1, or with no
+     * row format, the result is null. editSession must be non-null when a row format exists.
+     */
+    public CellStyle2 lookupStyle(int row) {
+        CellStyle2 style = null;
+        RowFormat cell = getRowFormat(row);
+        if (cell != null) {
+            int index = cell.getRowIndex();
+            if (index != -1) {
+                style = editSession.getCellStyle(index);
+            } else {
+                int colIndex = cell.getColIndex();
+                if (colIndex != -1) {
+                    style = editSession.getNamedStyle(colIndex);
+                }
+            }
+        }
+        return style;
+    }
+
+    /**
+     * Fallback order is row style, then column style from columnFormats, then the default style.
+     */
+    public CellStyle2 resolveStyle(int col, int row) {
+        CellStyle2 style = lookupStyle(row);
+        if (style == null) {
+            style = resolveFallbackStyle(col);
+            if (style == null) {
+                style = getDefaultStyle();
+            }
+        }
+        return style;
+    }
+
+    public void setCellIndent(int row, int col, int delta) {
+        boolean saved = setLocked(true);
+        if (isCellFormattable(row, col)) {
+            ResultFactory action = new DecrementIndentAction(delta);
+            applyRowRangeShift(row, col, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void clearCellsAndSync(int row, int col, int row2, int col2) {
+        boolean saved = setLocked(true);
+        if (hasRange(row, col, row2, col2)) {
+            refreshAfterSet(row, col, row2, col2);
+        }
+        setLocked(saved);
+    }
+
+    public void setRangeIncrement(int row, int col, int row2, int col2, int delta) {
+        boolean saved = setLocked(true);
+        if (isValidRange(row, col, row2, col2)) {
+            ResultFactory action = new IncrementDecimalsAction(delta);
+            applyRegionEffect(row, col, row2, col2, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    /**
+     * Applies the effect and then a duplicate of it to the same cell, so the style action runs
+     * twice on one position. Only the duplicate is released here.
+     */
+    public void setCellEffect(int row, int col, ResultFactory effect) {
+        applyToRange(row, col, (StyleAction)effect);
+        ResultFactory dup = effect.duplicate();
+        applyToRange(row, col, (StyleAction)dup);
+        if (dup != null) {
+            dup.release();
+        }
+    }
+
+    public void applySelectionEffect(CellExtent extent, int alignment) {
+        boolean saved = setLocked(true);
+        setRangeAlign(extent, alignment);
+        setLocked(saved);
+    }
+
+    public void setRangeFlagValue(CellExtent extent, boolean flag) {
+        StyleAction action = new BooleanValueSetter(flag);
+        applyStyleSetter(extent, action);
+        action.release();
+    }
+
+    public void setScreenFlagValue(boolean flag) {
+        calcSuspended = flag;
+    }
+
+    public boolean readCellColor(int row, int col, int row2, int col2,
+                                 IntHolder color) {
+        RecordRef ref = new RecordRef();
+        boolean found = getRangeColor(row, col, row2, col2, ref);
+        if (found) {
+            ColorKey key = (ColorKey)ref.getRecord();
+            if (color != null) {
+                color.setValue(key != null ? key.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    /**
+     * Reads the underline property through findCellStyle and reports whether it is set to anything
+     * other than none.
+     */
+    public boolean isItalicAt(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 ug = findCellStyle(row, col,
+                                      FormulaConstants.FormatProperty._fpt_underline);
+        if (ug != null) {
+            if (flag != null) {
+                flag.setValue(ug.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    /**
+     * Reads the text colour at the cell under lock and converts it with ifRenderArgb. -256 is only
+     * the holder's starting value and is overwritten on success. color is left untouched when
+     * nothing is found.
+     */
+    public boolean getBackgroundColorAt(int row, int col, IntHolder color) {
+        boolean found = true;
+        boolean saved = setLocked(true);
+        IntHolder temp = new IntHolder(-256);
+        if (getTextColorAlt(row, col, temp)) {
+            int value = ColorUtils.ifRenderArgb(temp.getValue());
+            if (color != null) {
+                color.setValue(value);
+            }
+        } else {
+            found = false;
+        }
+        setLocked(saved);
+        return found;
+    }
+    public SelectionModel getSelectionModelRef() { return cellStyle; }
+
+    public CellStyle2 resolveStyleOrDefault(int index) {
+        CellStyle2 style = lookupStyle(index);
+        return style == null ? getDefaultStyle() : style;
+    }
+
+    public CellStyle2 getCellStyleAt(int row, int col) {
+        boolean saved = setLocked(true);
+        CellStyle2 style = getStyleAt(row, col);
+        setLocked(saved);
+        return style;
+    }
+
+    public void setCellFlagValue(int row, int col, int delta) {
+        boolean saved = setLocked(true);
+        if (isCellEditable(row, col)) {
+            ResultFactory action = new DecrementIndentAction(delta);
+            setCellFormat2(row, col, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    public void setRangeAlignment(int row, int col, int row2, int col2, int alignment) {
+        boolean saved = setLocked(true);
+        if (isValidRange(row, col, row2, col2)) {
+            ResultFactory action = new DecrementIndentAction(alignment);
+            applyRegionShift(row, col, row2, col2, action);
+            action.release();
+        }
+        setLocked(saved);
+    }
+
+    /**
+     * Same pattern as setCellEffect: the format is applied, then its duplicate is applied to the
+     * same cell. The caller still owns the original.
+     */
+    public void setCellFormat2(int row, int col, ResultFactory format) {
+        applyToRange(row, col, (StyleAction)format);
+        ResultFactory dup = format.duplicate();
+        applyToRange(row, col, (StyleAction)dup);
+        if (dup != null) {
+            dup.release();
+        }
+    }
+
+    /**
+     * Follows the same dispatch as applyRangeDecrement. In extents mode the row count goes into
+     * the col argument of applyPairEffect, so the second application lands one row below the
+     * first.
+     */
+    public void setRangeAlign(CellExtent extent, int alignment) {
+        ResultFactory action = new AbsoluteAction(alignment);
+        if (!extent.isRows || !extent.isExtentsMode) {
+            if (extent.isRows) {
+                setRowRangeProperty(extent.firstCol, extent.colCount, action);
+            } else if (extent.isExtentsMode) {
+                applyPairEffect(extent.firstRow, extent.rowCount, action);
+            } else {
+                setRegionProperty(extent.firstCol, extent.firstRow,
+                                  extent.lastCol(), extent.lastRow(), action);
+            }
+        }
+        action.release();
+    }
+
+    public void toggleRangeAligned(CellExtent extent, boolean aligned) {
+        boolean saved = setLocked(true);
+        setRangeWrap(extent, aligned);
+        setLocked(saved);
+    }
+
+    public void setProtectedSheet(boolean protected_) {
+        protectedSheet = protected_;
+    }
+
+    /**
+     * True when either extent is positive. The start coordinates are ignored.
+     */
+    public boolean hasRange(int row, int col, int row2, int col2) {
+        return row2 > 0 || col2 > 0;
+    }
+
+    public boolean readRangeFlagColor(int row, int col, int row2, int col2,
+                                      IntHolder color) {
+        RecordRef ref = new RecordRef();
+        boolean found = getRangeFill(row, col, row2, col2, ref);
+        if (found) {
+            ColorKey key = (ColorKey)ref.getRecord();
+            if (color != null) {
+                color.setValue(key != null ? key.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    public boolean isThousandsSeparator(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 bf = findStyleAt(row, col,
+                                    FormulaConstants.FormatProperty._fpt_thousand_separator);
+        if (bf != null) {
+            if (flag != null) {
+                flag.setValue(bf.getThousandSeparator());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean getTextColorAlt(int row, int col, IntHolder color) {
+        boolean found = false;
+        CellStyle2 bg = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        if (bg != null) {
+            if (color != null) {
+                color.setValue(bg.getTextColor());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    /**
+     * An index past the end of columnFormats gives null. The getter pairing is swapped relative to
+     * lookupStyle: getColIndex picks the cell style and getRowIndex the named style.
+     */
+    public CellStyle2 resolveFallbackStyle(int index) {
+        CellStyle2 style = null;
+        if (index < BinaryIo.countOf((ObjectList)columnFormats)) {
+            ExpressionCellReference ref = (ExpressionCellReference)BinaryIo.itemAt(columnFormats, index);
+            if (ref != null) {
+                int rowIndex = ref.getColIndex();
+                if (rowIndex != -1) {
+                    style = editSession.getCellStyle(rowIndex);
+                } else {
+                    int colIndex = ref.getRowIndex();
+                    if (colIndex != -1) {
+                        style = editSession.getNamedStyle(colIndex);
+                    }
+                }
+            }
+        }
+        return style;
+    }
+
+    /**
+     * Prefers the cell's own format and falls back to cellComments for the position. Any
+     * exception, including a null cellComments, is swallowed and leaves the value found so far,
+     * possibly null.
+     */
+    public StyleView getFormatView(int row, int col) {
+        CellFormat5 style = null;
+        try {
+            Cell cell = getCellAt(row, col);
+            if (cell != null) {
+                style = cell.getCellFormat();
+            }
+            if (style == null) {
+                style = cellComments.getFormat(row, col);
+            }
+        } catch(Exception ex) {
+        }
+        return style;
+    }
+
+    /**
+     * actionHandler is read once into a local so the null check and the call see the same handler.
+     */
+    public void notifyActionHandler(int changeType, int row, int col) {
+        SheetHandler handler = actionHandler;
+        if (handler != null) {
+            handler.onCellsChanged(changeType, row, col);
+        }
+    }
+
+    /**
+     * Order matters: formats are reset and the covered cells cleared, then the handler is
+     * notified, borders are set, and only then the table and view are refreshed so they see the
+     * final state.
+     */
+    public void refreshAfterSet(int row, int col, int count, int flags) {
+        clearRelatedCells(row, col, count, flags);
+        copyRectToSheet(row, col, count, flags);
+        setBorders(row, col, count, flags);
+        refreshTable();
+        refreshView();
+    }
+
+    public void applyRangeFlagNum(CellExtent extent, int flags) {
+        boolean saved = setLocked(true);
+        applyRangeLine(extent, flags);
+        setLocked(saved);
+    }
+
+    public void setRangeWrap(CellExtent extent, boolean wrap) {
+        StyleAction action = new WrapSetter(wrap);
+        applyStyleSetter(extent, action);
+        action.release();
+    }
+
+    public boolean isAutoFitFlag() {
+        return autoFit;
+    }
+
+    public boolean readDecimalPlacesRange(int row, int col, int row2, int col2,
+                                          IntHolder places) {
+        boolean found = false;
+        CellStyle2 df = findRangeStyle(row, col, row2, col2,
+                                       FormulaConstants.FormatProperty._fpt_decimal_places);
+        if (df != null) {
+            if (places != null) {
+                places.setValue(df.getDecimalPlaces());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean isThousandsSep(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 bg = findCellStyle(row, col,
+                                      FormulaConstants.FormatProperty._fpt_thousand_separator);
+        if (bg != null) {
+            if (flag != null) {
+                flag.setValue(bg.getThousandSeparator());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean readFillColorAt(int row, int col, IntHolder fill) {
+        RecordRef ref = new RecordRef();
+        boolean found = getFillColorAt(row, col, ref);
+        if (found) {
+            ColorKey ff = (ColorKey)ref.getRecord();
+            if (fill != null) {
+                fill.setValue(ff != null ? ff.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    /**
+     * Under lock, checks column deletion at row and then column insertion at col. The second check
+     * runs only if the first allows the action, and the first refusal is returned.
+     */
+    public SpreadsheetStyles.ProtectionResult canInsertCellAction(int row, int col, int colSpan) {
+        boolean saved = setLocked(true);
+        SpreadsheetStyles.ProtectionResult result = canDeleteColumns(row, colSpan);
+        if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            result = canInsertColumns(col, colSpan);
+        }
+        setLocked(saved);
+        return result;
+    }
+
+    public CellStyle2 getStyleOrDefault(int index) {
+        CellStyle2 style = resolveFallbackStyle(index);
+        return style == null ? getDefaultStyle() : style;
+    }
+
+    /**
+     * Runs only when col is positive, as hasPositiveCount checks. It notifies and then clears,
+     * under lock.
+     */
+    public void refreshAfterCellChange(int row, int col) {
+        boolean saved = setLocked(true);
+        if (hasPositiveCount(row, col)) {
+            notifyChange(true, row, col);
+            clearCellAt(row, col);
+        }
+        setLocked(saved);
+    }
+
+    public void applyRange(int row, int col, int row2, int col2) {
+        setFormat(row, col, row2, col2);
+    }
+
+    /**
+     * Same three-way dispatch. In extents mode rowCount is passed as the column of setCellEffect.
+     */
+    public void applyRangeLine(CellExtent extent, int delta) {
+        ResultFactory action = new IncrementDecimalsAction(delta);
+        if (!extent.isRows || !extent.isExtentsMode) {
+            if (extent.isRows) {
+                applyRowRangeEffect(extent.firstCol, extent.colCount, action);
+            } else if (extent.isExtentsMode) {
+                setCellEffect(extent.firstRow, extent.rowCount, action);
+            } else {
+                applyRegionEffect(extent.firstCol, extent.firstRow,
+                                  extent.lastCol(), extent.lastRow(), action);
+            }
+        }
+        action.release();
+    }
+
+    /**
+     * False when there is no table model, otherwise the table's filtered state.
+     */
+    public boolean hasSheetTable() {
+        boolean result = false;
+        TableModel table = editSession;
+        if (table != null) {
+            result = table.isFiltered();
+        }
+        return result;
+    }
+
+    public boolean isWrapAt(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 wh = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        if (wh != null) {
+            if (flag != null) {
+                flag.setValue(wh.isWrap());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean readWrapValue(int row, int col, IntHolder wrapType) {
+        RecordRef ref = new RecordRef();
+        boolean found = getWrapRange(row, col, ref);
+        if (found) {
+            ColorKey wk = (ColorKey)ref.getRecord();
+            if (wrapType != null) {
+                wrapType.setValue(wk != null ? wk.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    /**
+     * Same two-step check, for deleting rows at row and then inserting rows at col.
+     */
+    public SpreadsheetStyles.ProtectionResult checkDeleteAction(int row, int col, int colSpan) {
+        boolean saved = setLocked(true);
+        SpreadsheetStyles.ProtectionResult result = canDeleteRows(row, colSpan);
+        if (result == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
+            result = canInsertRows(col, colSpan);
+        }
+        setLocked(saved);
+        return result;
+    }
+
+    /**
+     * Does nothing when there is no table model.
+     */
+    public void refreshTable() {
+        TableModel table = editSession;
+        if (table != null) {
+            table.refresh();
+        }
+    }
+
+    /**
+     * cellComments must be non-null here.
+     */
+    public void refreshColumnAt(int col) {
+        cellComments.refreshColumn(this, col);
+    }
+
+    /**
+     * row2 and col2 are extents, not end coordinates. The first loop clears the cells below (row,
+     * col) in column col. The second clears every column to the right for rows row to row + row2.
+     * The anchor cell itself is only reset by setFormat. Example: (2, 5, 1, 2) clears (3,5), then
+     * columns 6 and 7 for rows 2 and 3.
+     */
+    public void clearRelatedCells(int row, int col, int row2, int col2) {
+        setFormat(row, col, row2, col2);
+        if (row2 > 0) {
+            for (int c = row + 1; c <= row + row2; c++) {
+                Cell cell = getCellAt(c, col);
+                if (cell != null) {
+                    cell.clearToEmpty();
+                }
+            }
+        }
+        if (col2 > 0) {
+            for (int c = col + 1; c <= col + col2; c++) {
+                for (int r = row; r <= row + row2; r++) {
+                    Cell cell = getCellAt(r, c);
+                    if (cell != null) {
+                        cell.clearToEmpty();
+                    }
+                }
+            }
+        }
+    }
+
+    public void applyRangeEffect(CellExtent extent, int alignment) {
+        boolean saved = setLocked(true);
+        applyRangeStyleGv(extent, alignment);
+        setLocked(saved);
+    }
+
+    public boolean hasPositiveCount(int row, int col) {
+        return col > 0;
+    }
+
+    public boolean isWrapValue(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 wh = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        if (wh != null) {
+            if (flag != null) {
+                flag.setValue(wh.isWrap());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean readRangeBorder(int row, int col, IntHolder border) {
+        RecordRef ref = new RecordRef();
+        boolean found = getBorderRange(row, col, ref);
+        if (found) {
+            ColorKey bk = (ColorKey)ref.getRecord();
+            if (border != null) {
+                border.setValue(bk != null ? bk.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    public SpreadsheetStyles.ProtectionResult checkInsertColumns(int row, int col, int colSpan) {
+        boolean saved = setLocked(true);
+        SpreadsheetStyles.ProtectionResult result = canInsertColumns(col, colSpan);
+        setLocked(saved);
+        return result;
+    }
+
+    public void refreshRowAt(int row) {
+        cellComments.refreshRow(this, row);
+    }
+
+    /**
+     * Cells are deleted, the view refreshed and the editor invalidated only when the count check
+     * passes, and editor must be non-null then. The table refresh runs in every case.
+     */
+    public void clearCellAt(int row, int col) {
+        if (isPositiveCountCell(row, col)) {
+            deleteCells(row, col);
+            refreshView();
+            editor.invalidate();
+        }
+        refreshTable();
+    }
+
+    public void copyRectToSheet(int row, int col, int row2, int col2) {
+        SheetHandler handler = actionHandler;
+        if (handler != null) {
+            handler.onRangeChanged(row, col, row2, col2);
+        }
+    }
+
+    /**
+     * Same three-way dispatch, using setCellFormat2 in extents mode.
+     */
+    public void applyRangeStyleGv(CellExtent extent, int alignment) {
+        ResultFactory action = new DecrementIndentAction(alignment);
+        if (!extent.isRows || !extent.isExtentsMode) {
+            if (extent.isRows) {
+                applyRowRangeShift(extent.firstCol, extent.colCount, action);
+            } else if (extent.isExtentsMode) {
+                setCellFormat2(extent.firstRow, extent.rowCount, action);
+            } else {
+                applyRegionShift(extent.firstCol, extent.firstRow,
+                                 extent.lastCol(), extent.lastRow(), action);
+            }
+        }
+        action.release();
+    }
+
+    public boolean isLockedFlag(int row, int col, BooleanHolder flag) {
+        boolean found = false;
+        CellStyle2 lk = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_locked);
+        if (lk != null) {
+            if (flag != null) {
+                flag.setValue(lk.isLocked());
+            }
+            found = true;
+        }
+        return found;
+    }
+
+    public boolean readRangeTextColor(int row, int col, IntHolder color) {
+        RecordRef ref = new RecordRef();
+        boolean found = getTextRange(row, col, ref);
+        if (found) {
+            ColorKey tk = (ColorKey)ref.getRecord();
+            if (color != null) {
+                color.setValue(tk != null ? tk.getKind() : 0);
+            }
+        }
+        ref.clear();
+        ref.release();
+        return found;
+    }
+
+    public SpreadsheetStyles.ProtectionResult canMergeCells(int row, int col, int colSpan) {
+        boolean saved = setLocked(true);
+        SpreadsheetStyles.ProtectionResult result = canInsertRows(col, colSpan);
+        setLocked(saved);
+        return result;
+    }
+
+    public void setFrozenLevelValue(int level) {
+        outlineLevel = level;
+    }
+	public TableFormatResolver shiftListener = null;
+	/// Cached number of used rows; Integer.MAX_VALUE means it must be recomputed.
+	public int usedRowCount = 0;
+	public int usedColumnCount = 0;
+	/// Per-cell format entries.
+	public ObjectVector cellFlags = null;
+
+	/**
+	 * Store the format values of a cell, updating an existing entry or adding a new one.
+	 * @param col Column index.
+	 * @param row Row index.
+	 */
+	public void setFormat( int col, int row, int formatIndex, int formatFlags)
+	{
+		ObjectVector p = cellFlags;
+
+		// The entry list is created on first use. After this line cellFlags is never null.
+		ObjectVector newFormat = (p != null) ? p : new ObjectVector();
+		cellFlags = newFormat;
+
+		FormatEntry fe;
+		// Linear search keyed on (col,row). Each cell has at most one entry, so a second call for
+		// the same cell overwrites its values instead of adding a duplicate.
+		int count = BinaryIo.countOf((ObjectList) cellFlags);
+		int i = 0;
+		boolean b1;
+		while(true)
+		{
+			if( i >= count )
+			{
+				b1 = false;
+				break;
+			}
+			fe = (FormatEntry) BinaryIo.itemAt(cellFlags, i);
+			if(	fe.column == col && fe.row == row)
+			{
+				fe.formatIndex = formatIndex;
+				fe.formatFlags = formatFlags;
+				b1 = true;
+				break;
+			}
+			i += 1;
+		}
+		if( b1 == false )
+		{
+			fe = new FormatEntry(col, row, formatIndex, formatFlags);
+			BinaryIo.addItem(cellFlags, fe, false);
+		}
+	}
+
+	/**
+	 * Apply an error value to a region with the lock flag set, then restore the flag.
+	 * @param ext Region to fill.
+	 * @param data Fill data.
+	 */
+	public void applyActionKeepingFlag(CellExtent ext, int data)
+	{
+		// setLocked returns the previous flag, which is restored afterwards so nested callers keep
+		// their own state.
+		boolean bOld = setLocked(true);
+		applyErrorValue(ext, data);
+		setLocked(bOld);
+	}
+
+	/**
+	 * Insert empty row objects at the specified position and renumber the cells of the shifted rows.
+	 * @param row Target row index for the insertion.
+	 * @param count Number of rows to insert.
+	 */
+	public boolean insertRowsAt(int row, int count)
+	{
+		int n = BinaryIo.countOf((ObjectList) rows);
+		boolean bResult = false;
+		// Inserting at or past the end of the row list does nothing and returns false.
+		if( row < n )
+		{
+			for(int i = 0; i < count; i++)
+			{
+				ArrayFormulaCell pNewRow = new ArrayFormulaCell(this);
+				BinaryIo.insertItem(rows, pNewRow, row, false);
+			}
+
+			// Invalidates the cache so the count takes the inserted rows into account. The
+			// renumbering loop below needs this count.
+			usedRowCount = Integer.MAX_VALUE;
+			int maxRow = getUsedRowCount();
+
+			// Cells above 'row' keep their indices, and the inserted rows are empty. Only rows
+			// from row+count up to the used count need new positions.
+			for(int i = row + count; i < maxRow; i++)
+			{
+				ArrayFormulaCell pRow = getRow(i);
+				if( pRow != null )
+				{
+					int maxC = pRow.getCellCount();
+					for(int j = 0; j < maxC; j++)
+					{
+						Cell pSwap = pRow.getCell(j);
+						if( pSwap != null )
+						{
+							pSwap.setPosition(j, i);
+						}
+					}
+				}
+			}
+
+			afterRowsInserted(row, count);
+
+			// shiftListener is used here without a null check, so it must be set whenever row
+			// insertion runs.
+			shiftListener.onRowsInserted(row, count);
+
+			bResult = true;
+		}
+
+		return bResult;
+	}
+
+	/**
+	 * Read the locked flag of a cell.
+	 * @param col Column index.
+	 * @param row Row index.
+	 * @param bLocked Output locked flag (null = do not write back).
+	 * @return True if the cell has a locked property.
+	 */
+	public boolean readLockedText(int col, int row, BooleanHolder bLocked)
+	{
+		Style pLocked = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_locked);
+		boolean has;
+		if( pLocked != null )
+		{
+			if( bLocked != null )
+			{
+				// The output is written only when the property resolves. When it does not resolve,
+				// the holder keeps its previous value.
+				bLocked.set(pLocked.isLocked());
+			}
+			has = true;
+		}
+		else
+		{
+			has = false;
+		}
+
+		return has;
+	}
+
+	/**
+	 * Read the value record of a cell.
+	 * @param col Column index.
+	 * @param row Row index.
+	 * @param iData Output value (null = do not write back).
+	 */
+	public boolean readCellValue(int col, int row, IntHolder iData)
+	{
+		RecordRef pRef = new RecordRef();
+
+		boolean bHas = lookupValueRecord(col, row, pRef);
+		if( bHas == true )
+		{
+			// A record can exist with a null value. The output is then 0, while the method still
+			// returns true.
+			Border pData = (Border) pRef.getValue();
+			if( iData != null )
+			{
+				if( pData != null )
+				{
+					iData.set(pData.getStyle());
+				}
+				else
+				{
+					iData.set( 0 );
+				}
+			}
+		}
+
+		// The reference is cleared and released on every path, whether or not a record was found.
+		pRef.clear();
+		pRef.release();
+
+		return bHas;
+	}
+
+	/**
+	 * Width of a column, falling back to the default width.
+	 * @param col Column index.
+	 * @return Column width.
+	 */
+	public double getColumnWidth(int col)
+	{
+		double fRet;
+		ExpressionCellReference pCol;
+
+		if( col < BinaryIo.countOf((ObjectList) columnFormats)
+				&& (pCol = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col)) != null )
+		{
+			fRet = pCol.getWidth();
+		}
+		else
+		{
+			fRet = 0.0;
+		}
+
+		// A stored width of 0 counts as unset and falls back to the default. A missing entry or an
+		// index past the list also gives the default.
+		if( fRet == 0.0 )
+		{
+			fRet = getDefaultColumnWidth();
+		}
+
+		return fRet;
+	}
+
+	/**
+	 * Forward a row insertion to the attached sheet action handler.
+	 * @param top Start row index.
+	 * @param count Number of rows.
+	 */
+	public void notifyRowsInserted(int top, int count)
+	{
+		SheetHandler handler = actionHandler;
+		if( handler != null )
+		{
+			handler.onRowsInserted(top, count);
+		}
+	}
+
+	/**
+	 * Remove all format entries within the specified range.
+	 * @param left Left column.
+	 * @param top Top row.
+	 * @param right Right column.
+	 * @param bottom Bottom row.
+	 */
+	public void removeFormatsInRange(int left, int top, int right, int bottom)
+	{
+		int maxEntries = BinaryIo.countOf((ObjectList) cellFlags);
+		for(int pos = 0; pos < maxEntries; pos++)
+		{
+			FormatEntry fe = (FormatEntry) BinaryIo.itemAt(cellFlags, pos);
+			int entryRow = fe.row;
+			int entryCol = fe.column;
+			if( top <= entryRow &&
+				entryRow <= bottom &&
+				left <= entryCol &&
+				entryCol <= right)
+			{
+				BinaryIo.removeAt(cellFlags, pos, true);
+
+				// the list shrank, so revisit the same position
+				maxEntries -= 1;
+				// Step back one slot so the loop's pos++ lands on the entry that moved into this
+				// slot. Example: entries at 0..4, removing index 2 shifts the old index 3 down to
+				// 2, and that entry is tested next.
+				pos -= 1;
+
+				// The entry is already out of the list when this callback runs, so the callback
+				// sees the reduced list.
+				onFormatEntryRemoved(entryCol, entryRow);
+			}
+		}
+	}
+
+	/**
+	 * Apply an error value to the specified cells.
+	 * @param r Region to fill.
+	 * @param res Error value.
+	 */
+	public void applyErrorValue(CellExtent r, int res)
+	{
+		ResultFactory apply = new ErrorValueSetter(res);
+		applyToRange(r, apply);
+		apply.release();
+	}
+
+	/**
+	 * Read the format record of a cell.
+	 * @param col Column index.
+	 * @param row Row index.
+	 * @param iData Output value (null = do not write back).
+	 */
+	public boolean readCellFormat(int col, int row, IntHolder iData)
+	{
+		RecordRef pRef = new RecordRef();
+
+		boolean bHas = lookupFormatRecord(col, row, pRef);
+		if( bHas == true )
+		{
+			Border pData = (Border) pRef.getValue();
+			if( iData != null )
+			{
+				if( pData != null )
+				{
+					iData.set(pData.getStyle());
+				}
+				else
+				{
+					iData.set( 0 );
+				}
+			}
+		}
+
+		pRef.clear();
+		pRef.release();
+
+		return bHas;
+	}
+
+	/**
+	 * Release all held resources.
+	 */
+	@Override
+	public void dispose()
+	{
+		if( name != null )
+		{
+			name.release();
+			name = null;
+		}
+
+		if( cellStyles != null )
+		{
+			cellStyles.release();
+			cellStyles = null;
+		}
+
+		// Each list is emptied before its own reference is released. clearList is called even when
+		// the field is null.
+		BinaryIo.clearList(cellRows);
+
+		if( cellRows != null )
+		{
+			cellRows.release();
+			cellRows = null;
+		}
+
+		if( shiftListener != null )
+		{
+			shiftListener.release();
+			shiftListener = null;
+		}
+
+		if( cellComments != null )
+		{
+			cellComments.release();
+			cellComments = null;
+		}
+
+		if( editor != null )
+		{
+			editor.release();
+			editor = null;
+		}
+
+		if( selection != null )
+		{
+			selection.release();
+			selection = null;
+		}
+
+		BinaryIo.clearList(columnFormats);
+
+		if( columnFormats != null )
+		{
+			columnFormats.release();
+			columnFormats = null;
+		}
+
+		int n = BinaryIo.countOf((ObjectList) rows);
+		// Each row's cells are cleared before the row list itself is emptied.
+		for(int i = 0; i < n; i++)
+		{
+			ArrayFormulaCell p = (ArrayFormulaCell) BinaryIo.itemAt(rows, i);
+			if( p != null )
+			{
+				p.clearCells();
+			}
+		}
+
+		BinaryIo.clearList(rows);
+
+		if( rows != null )
+		{
+			rows.release();
+			rows = null;
+		}
+
+		BinaryIo.clearList(cellFlags);
+
+		if( cellFlags != null )
+		{
+			cellFlags.release();
+			cellFlags = null;
+		}
+
+		BinaryIo.clearList(mergedCells);
+
+		if( mergedCells != null )
+		{
+			mergedCells.release();
+			mergedCells = null;
+		}
+
+		BinaryIo.clearList(clipboard);
+
+		if( clipboard != null )
+		{
+			clipboard.release();
+			clipboard = null;
+		}
+
+		if( actionHandler != null )
+		{
+			actionHandler.release();
+			actionHandler = null;
+		}
+
+		if( cellStyle != null )
+		{
+			cellStyle.release();
+			cellStyle = null;
+		}
+
+		if( calculator != null )
+		{
+			calculator.release();
+			calculator = null;
+		}
+	}
+
+	/**
+	 * Insert columns at the specified position with the lock flag set.
+	 * @param col Column index.
+	 * @param count Number of columns.
+	 */
+	public void insertColumns(int col, int count)
+	{
+		// The flag is restored even when the insertion is refused.
+		boolean bPrevLock = setLocked(true);
+
+		if( canInsertColumns(col, count) == true )
+		{
+			prepareColumnChange(false, col, count);
+
+			applyColumnInsertion(col, count);
+		}
+
+		setLocked(bPrevLock);
+	}
+
+	/**
+	 * Merge the cells of a region: every cell takes the content and style of the top-left cell,
+	 * and the outer borders of the region are reapplied.
+	 * @param col Left column.
+	 * @param row Top row.
+	 * @param width Column offset of the right edge.
+	 * @param height Row offset of the bottom edge.
+	 */
+	public void mergeCells(int col, int row, int width, int height)
+	{
+		// width and height are offsets from the top-left corner, not sizes. Example: col=2,
+		// width=3 reaches column 5, and both loops are inclusive, so 4 columns are covered.
+		int nOuterRight = col + width;
+		int nOuterBottom = row + height;
+
+		RecordRef pRef = new RecordRef();
+
+		Border pBorderTop;
+		// The outer borders are read before the cells are overwritten, because copying the
+		// top-left cell would replace them.
+		if( getTopBorder(col, row, nOuterRight, row, pRef) )
+		{
+			pBorderTop = (Border) pRef.takeValue();
+		}
+		else
+		{
+			pBorderTop = null;
+		}
+
+		Border pBorderBottom;
+		if( getBottomBorder(col, nOuterBottom, nOuterRight, nOuterBottom, pRef) )
+		{
+			pBorderBottom = (Border) pRef.takeValue();
+		}
+		else
+		{
+			pBorderBottom = null;
+		}
+
+		Border pBorderLeft;
+		if( getLeftBorder(col, row, col, nOuterBottom, pRef) )
+		{
+			pBorderLeft = (Border) pRef.takeValue();
+		}
+		else
+		{
+			pBorderLeft = null;
+		}
+
+		Border pBorderRight;
+		if( getRightBorder(nOuterRight, row, nOuterRight, nOuterBottom, pRef) )
+		{
+			pBorderRight = (Border) pRef.takeValue();
+		}
+		else
+		{
+			pBorderRight = null;
+		}
+
+		pRef.clear();
+		pRef.release();
+
+		if( (pBorderTop == null || pBorderTop.getStyle() == 0)
+				&& (pBorderBottom == null || pBorderBottom.getStyle() == 0)
+				&& (pBorderLeft == null || pBorderLeft.getStyle() == 0)
+				&& pBorderRight != null )
+		{
+			pBorderRight.getStyle();
+		}
+
+		BooleanHolder bCreated = new BooleanHolder(false);
+		Cell pOrigCell = getCell(col, row, bCreated);
+
+		Style pStyle = getCellStyle(col, row);
+
+		MutableCellStyle pCellStyle = new MutableCellStyle(pStyle);
+		// The copied style is detached from its source before it is applied to the top-left cell.
+		pCellStyle.setSource((StyleSource) null);
+		pOrigCell.setStyle(pCellStyle);
+
+		pCellStyle.release();
+
+		for(int y = row; y <= nOuterBottom; y++)
+		{
+			for(int x = col; x <= nOuterRight; x++)
+			{
+				if( y != row || x != col )
+				{
+					Cell pC = getCell(x, y, bCreated);
+					// Every other cell in the region copies the top-left cell, including its
+					// style. This is why the outer borders have to be written again afterwards.
+					pC.copyFrom(pOrigCell, true);
+
+					if( pC != null )
+					{
+						pC.release();
+					}
+				}
+			}
+		}
+
+		if( pOrigCell != null )
+		{
+			pOrigCell.release();
+		}
+
+		if( pBorderTop != null && pBorderTop.getStyle() != 0 )
+		{
+			setTopBorderStyle(col, row, nOuterRight, row, pBorderTop.getStyle());
+			setTopBorderColor(col, row, nOuterRight, row, pBorderTop.getColor());
+		}
+		else
+		{
+			// An outer edge without a visible border gets style 0 explicitly. Otherwise the border
+			// copied from the top-left cell would stay on that edge.
+			setTopBorderStyle(col, row, nOuterRight, row, 0);
+		}
+
+		if( pBorderBottom != null && pBorderBottom.getStyle() != 0 )
+		{
+			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getStyle());
+			setBottomBorderColor(col, nOuterBottom, nOuterRight, nOuterBottom, pBorderBottom.getColor());
+		}
+		else
+		{
+			setBottomBorderStyle(col, nOuterBottom, nOuterRight, nOuterBottom, 0);
+		}
+
+		if( pBorderLeft != null && pBorderLeft.getStyle() != 0 )
+		{
+			setLeftBorderStyle(col, row, col, nOuterBottom, pBorderLeft.getStyle());
+			setLeftBorderColor(col, row, col, nOuterBottom, pBorderLeft.getColor());
+		}
+		else
+		{
+			setLeftBorderStyle(col, row, col, nOuterBottom, 0);
+		}
+
+		if( pBorderRight != null && pBorderRight.getStyle() != 0 )
+		{
+			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getStyle());
+			setRightBorderColor(nOuterRight, row, nOuterRight, nOuterBottom, pBorderRight.getColor());
+		}
+		else
+		{
+			setRightBorderStyle(nOuterRight, row, nOuterRight, nOuterBottom, 0);
+		}
+
+		if( pBorderTop != null )
+		{
+			pBorderTop.release();
+		}
+
+		if( pBorderBottom != null )
+		{
+			pBorderBottom.release();
+		}
+
+		if( pBorderLeft != null )
+		{
+			pBorderLeft.release();
+		}
+
+		if( pBorderRight != null )
+		{
+			pBorderRight.release();
+		}
+	}
+
+	/**
+	 * Check whether a column has no customized format.
+	 * @param col Column index.
+	 */
+	public boolean isColumnUnset(int col)
+	{
+		int count = BinaryIo.countOf((ObjectList) columnFormats);
+		boolean bColumnIsUnset = true;
+
+		if( col < count )
+		{
+			ExpressionCellReference r = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, col);
+			// A column counts as set only when it has an entry that is both not default and
+			// customized.
+			if( r != null && !r.isDefault() && r.isCustomized() )
+			{
+				bColumnIsUnset = false;
+			}
+		}
+
+		return bColumnIsUnset;
+	}
+
+	/**
+	 * Read the decimal places of a cell.
+	 * @param col Column index.
+	 * @param row Row index.
+	 * @param idx Output decimal places value.
+	 */
+	public boolean readDecimalPlaces(int col, int row, IntHolder idx)
+	{
+		Style pStyle = resolveStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		boolean bFound;
+		if( pStyle != null )
+		{
+			if( idx != null )
+			{
+				idx.set(pStyle.getDecimalPlaces());
+			}
+			bFound = true;
+		}
+		else
+		{
+			bFound = false;
+		}
+		return bFound;
+	}
+
+	/**
+	 * Height of a row, falling back to the default height.
+	 * @param row Row index.
+	 * @return Row height.
+	 */
+	public double getRowHeight(int row)
+	{
+		ArrayFormulaCell pRow = getRow(row);
+
+		double fRet;
+		if( pRow != null )
+		{
+			fRet = pRow.getHeight();
+		}
+		else
+		{
+			fRet = 0.0;
+		}
+
+		// A height of 0 counts as unset, the same as a missing row.
+		if( fRet == 0.0 )
+		{
+			fRet = getDefaultRowHeight();
+		}
+
+		return fRet;
+	}
+
+	/**
+	 * Check whether a merge is allowed on the specified range.
+	 */
+	public SpreadsheetStyles.ProtectionResult checkMergeAction(int col, int row, int width, int height)
+	{
+		boolean bUnlockResult = setLocked(true);
+
+		SpreadsheetStyles.ProtectionResult eMergeResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+
+		// Protection refuses the action only if the range holds locked cells. The handler is asked
+		// only when the local check allows the action.
+		if( protectedSheet && hasLockedCells(col, row, width, height) )
+		{
+			eMergeResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+		}
+
+		if( eMergeResult == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
+		{
+			SheetHandler handler = actionHandler;
+			if( handler != null )
+			{
+				eMergeResult = handler.checkMerge(col, row, width, height);
+			}
+		}
+
+		setLocked(bUnlockResult);
+
+		return eMergeResult;
+	}
+
+	/**
+	 * Read the decimal places of a cell from the cell style.
+	 * @param col Column index.
+	 * @param row Row index.
+	 * @param idx Output decimal places value.
+	 */
+	public boolean readDecimalPlacesAt(int col, int row, IntHolder idx)
+	{
+		Style pStyle = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		boolean bFound;
+		if( pStyle != null )
+		{
+			if( idx != null )
+			{
+				idx.set(pStyle.getDecimalPlaces());
+			}
+			bFound = true;
+		}
+		else
+		{
+			bFound = false;
+		}
+		return bFound;
+	}
+
+	/**
+	 * Return the number of used rows, recomputing the cached value when it was invalidated.
+	 */
+	public int getUsedRowCount()
+	{
+		// Integer.MAX_VALUE marks the cache as stale. Any code that adds or removes rows must set
+		// it, otherwise the old count stays in use.
+		if( usedRowCount == Integer.MAX_VALUE )
+		{
+			usedRowCount = 0;
+			int iCount = BinaryIo.countOf((ObjectList) rows);
+
+			ArrayFormulaCell pRow;
+			do {
+				// Scans from the last row down to the first and stops at the first row whose used
+				// count is positive. If no row is used, the result is 0.
+				if( --iCount < 0 )
+				{
+					return usedRowCount;
+				}
+				pRow = getRow(iCount);
+			} while( pRow == null || pRow.getUsedCount() <= 0 );
+
+			// Converts the index of the last used row into a count. Example: last used row at
+			// index 4 gives 5.
+			iCount++;
+			usedRowCount = iCount;
+		}
+
+		return usedRowCount;
+	}
+
+	/**
+	 * Check whether clearing is allowed on the specified range.
+	 */
+	public SpreadsheetStyles.ProtectionResult checkClearAction(int col, int row, int width, int height)
+	{
+		boolean bUnlockResult = setLocked(true);
+
+		SpreadsheetStyles.ProtectionResult eClearResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
+
+		if( protectedSheet && hasLockedCells(col, row, width, height) )
+		{
+			eClearResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
+		}
+
+		if( eClearResult == SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed )
+		{
+			SheetHandler handler = actionHandler;
+			if( handler != null )
+			{
+				eClearResult = handler.checkClear(col, row, width, height);
+			}
+		}
+
+		setLocked(bUnlockResult);
+
+		return eClearResult;
+	}
+
+	/**
+	 * Insert the column cells, notify the handler and refresh the view.
+	 * @param col Column index.
+	 * @param count Number of columns.
+	 */
+	public void applyColumnInsertion(int col, int count)
+	{
+		if( insertColumnCells(col, count) )
+		{
+			notifyColumnsInserted(col, count);
+
+			invalidateView();
+			// editor is refreshed without a null check, so it must be set whenever an insertion
+			// succeeds.
+			editor.refresh();
+		}
+
+		updateLayout();
+	}
+
+	/**
+	 * Check if the specified row has content.
+	 * @param row Row index.
+	 */
+	public boolean isRowOccupied(int row)
+	{
+		ArrayFormulaCell pRow = getRow(row);
+		return pRow != null ? pRow.hasData() : false;
+	}
+
+	/**
+	 * Retrieve the column count.
+	 */
+	public int getColumnCount()
+	{
+		return usedColumnCount;
+	}
+
+	/**
+	 * Check if the specified column has a format entry.
+	 * @param iCol Column index.
+	 */
+	public boolean hasColumnFormat(int iCol)
+	{
+		if( iCol < BinaryIo.countOf((ObjectList) columnFormats) )
+		{
+			ExpressionCellReference pColumn = (ExpressionCellReference) BinaryIo.itemAt(columnFormats, iCol);
+			if( pColumn != null )
+			{
+				return pColumn.hasFormat();
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Insert empty cells at a column position in every row and renumber the shifted cells.
+	 * @param col Column index.
+	 * @param count Number of columns, limited to the maximum column count.
+	 */
+	public boolean insertColumnCells(int col, int count)
+	{
+		// The count is capped at 16384, the value of getMaxColumnCount. A row whose cell count
+		// does not exceed col is left untouched.
+		count = MathUtil.min(count, getMaxColumnCount());
+
+		int iColumnCount = getColumnCount();
+
+		boolean bDidInsert = false;
+		// Columns are inserted only before the current column count. Otherwise the method reports
+		// false and nothing moves.
+		if( col < iColumnCount )
+		{
+			int iMaxRowCount = getUsedRowCount();
+
+			boolean bNeedUpdate = false;
+
+			for(int i = 0; i < iMaxRowCount; i++)
+			{
+				ArrayFormulaCell pRow = getRow(i);
+				if( pRow != null && col < pRow.getCellCount() )
+				{
+					for(int j = 0; j < count; j++)
+					{
+						// Each call inserts a null cell at col, pushing the existing cells right.
+						// After count calls the old cells begin at col+count.
+						pRow.insertCell(null, col);
+					}
+
+					int iCellCount = pRow.getCellCount();
+					for(int j = col + count; j < iCellCount; j++)
+					{
+						Cell pCell = pRow.getCell(j);
+						if( pCell != null )
+						{
+							pCell.setPosition(j, i);
+						}
+					}
+
+					bNeedUpdate = true;
+				}
+			}
+
+			if( bNeedUpdate )
+			{
+				afterColumnsInserted(col, count);
+
+				// Both the hook and the listener run only if at least one row changed.
+				// shiftListener is not checked for null here.
+				shiftListener.onColumnsInserted(col, count);
+			}
+
+			// Reports true once col is in range, even if no row was long enough to change.
+			bDidInsert = true;
+		}
+
+		return bDidInsert;
+	}
+
+	/**
+	 * Return the size of the row list.
+	 */
+	public int getRowCapacity()
+	{
+		return BinaryIo.sizeOf((ObjectList) rows);
+	}
+
+	/**
+	 * Forward a column insertion to the attached sheet action handler.
+	 * @param col Start column index.
+	 * @param count Number of columns.
+	 */
+	public void notifyColumnsInserted(int col, int count)
+	{
+		SheetHandler handler = actionHandler;
+		if( handler != null )
+		{
+			handler.onColumnsInserted(col, count);
+		}
+	}
+
+	/**
+	 * Test whether the specified row is locked.
+	 * @param row Row index.
+	 */
+	public boolean isRowLocked(int row)
+	{
+		ArrayFormulaCell pRow = getRow(row);
+		return pRow != null ? pRow.isLocked() : false;
+	}
+
+	/**
+	 * Return the larger of the column count and the size of the column format list.
+	 */
+	public int getColumnExtent()
+	{
+		// The column format list can be longer than the used column count, so the larger of the
+		// two is returned.
+		return	MathUtil.max(
+			getColumnCount(),
+			BinaryIo.sizeOf((ObjectList) columnFormats));
+	}
+
+	/**
+	 * Remove column format entries starting at the specified column.
+	 * @param col First column index.
+	 * @param count Number of columns.
+	 */
+	public void removeColumnFormats(int col, int count)
+	{
+		int iMax = BinaryIo.sizeOf((ObjectList) columnFormats);
+
+		if( col < iMax )
+		{
+			// Limits the removal to entries that exist. Example: size 10, col=8, count=5 gives
+			// min(10,13)-8 = 2 removals at index col.
+			int iCount = MathUtil.min(iMax, count + col) - col;
+
+			for(int i = 0; i < iCount; i++)
+			{
+				BinaryIo.removeItem(columnFormats, col);
+			}
+		}
+	}
+
+	/**
+	 * Return the maximum number of columns.
+	 */
+	public int getMaxColumnCount()
+	{
+		return 16384;
+	}
+
+	/**
+	 * Delete rows at the specified position with the lock flag set.
+	 * @param row Row index.
+	 * @param count Number of rows.
+	 */
+	public void deleteRows(int row, int count)
+	{
+		boolean bPrevLock = setLocked(true);
+
+		// The lock flag is restored whether or not the deletion runs.
+		if( canDeleteRows(row, count) )
+		{
+			prepareRowChange(true, row, count);
+
+			applyRowDeletion(row, count);
+		}
+
+		setLocked(bPrevLock);
+	}
+
+	/**
+	 * Return the current anchor row.
+	 */
+	public int getAnchorRow()
+	{
+		return anchorRow;
+	}
+
+	/**
+	 * Return the current anchor column.
+	 */
+	public int getAnchorColumn()
+	{
+		return anchorColumn;
+	}
+
+	/**
+	 * Remove the rows, notify the handler and refresh the view.
+	 * @param row Row index.
+	 * @param count Number of rows.
+	 */
+	public void applyRowDeletion(int row, int count)
+	{
+		removeRows(row, count);
+		notifyRowsDeleted(row, count);
+
+		updateLayout();
+		invalidateView();
+
+		// editor is used here without a null check, although removeRows checks it.
+		editor.refresh();
+	}
+
+	/**
+	 * Return the current cursor row.
+	 */
+	public int getCursorRow()
+	{
+		return cursorRow;
+	}
+
+	/**
+	 * Remove rows and renumber the cells of the rows that move up.
+	 * @param row First row to remove.
+	 * @param count Number of rows to remove.
+	 */
+	public void removeRows(int row, int count)
+	{
+		int nOldRowCount = getRowCapacity();
+
+		if( row < nOldRowCount )
+		{
+			int nEndRow = row + count;
+			int nLast = MathUtil.min(nOldRowCount, nEndRow);
+
+			ConditionalFormatCache pEditor = editor;
+			if( pEditor != null )
+			{
+				// Clears from 'row' to the end row requested by the caller, which may lie past the
+				// last existing row. The -1 values are passed for the first two arguments.
+				pEditor.clearRange(-1, -1, row, nEndRow);
+			}
+			TableFormatResolver pListener = shiftListener;
+			if( pListener != null && cellRows != null )
+			{
+				pListener.clearRange(-1, -1, row, nEndRow);
+			}
+
+			// remove the cells of the rows being deleted, last row first
+			int index = nLast;
+			// Walks from the last removed row up to the first. The second condition only keeps the
+			// index below nLast. Example: row=3, count=10 with 8 rows gives nLast=8, so indices 7,
+			// 6, 5, 4, 3 are visited.
+			while( --index >= row && index < nLast )
+			{
+				ArrayFormulaCell pRow = (ArrayFormulaCell) BinaryIo.itemAt(rows, index);
+				if( pRow != null )
+				{
+					int nCellCount;
+					int nTempTwo = nCellCount = pRow.getCellCount();
+
+					// Removes cells from the right end of the row toward column 0. Each removal is
+					// for the current row index.
+					while( --nCellCount >= 0 && nCellCount < nTempTwo )
+					{
+						removeCellAt(nCellCount, index);
+					}
+				}
+			}
+
+			// The row objects are still in the list at this point. Their cells are cleared before
+			// the row objects are taken out below.
+			int rowIndex = nLast;
+			while( --rowIndex >= row && rowIndex < nLast )
+			{
+				ArrayFormulaCell pRow = getRow(rowIndex);
+				if( pRow != null )
+				{
+					pRow.clearCells();
+				}
+			}
+
+			// Only rows that actually exist are removed. Example: nOldRowCount=8, row=6, count=5
+			// gives nLast=8 and 2 removals, always at index 'row' because the list closes up each
+			// time.
+			int nNbOfRows = nLast - row;
+			for(int i = 0; i < nNbOfRows; i++)
+			{
+				BinaryIo.removeItem(rows, row);
+			}
+
+			// Forces getUsedRowCount to rescan now that rows have shifted up. The renumbering loop
+			// below depends on the fresh value.
+			usedRowCount = Integer.MAX_VALUE;
+			int nRowCount = getUsedRowCount();
+
+			// set the new row position for all shifted rows
+			for(int r = row; r < nRowCount; r++)
+			{
+				ArrayFormulaCell pRow = getRow(r);
+				if( pRow != null )
+				{
+					int nCells = pRow.getCellCount();
+
+					for(int i = 0; i < nCells; i++)
+					{
+						Cell pCell = pRow.getCell(i);
+						if( pCell != null )
+						{
+							pCell.setPosition(i, r);
+						}
+					}
+				}
+			}
+
+			updateUsedRange();
+
+			// Receives the requested count, not the number of rows actually removed (nLast - row).
+			afterRowsRemoved(row, count);
+		}
+	}
+
+	/**
+	 * Return the current column span.
+	 */
+	public int getColumnSpan()
+	{
+		return colSpan;
+	}
+
+	/**
+	 * Forward a row deletion to the attached sheet action handler.
+	 * @param row Start row index.
+	 * @param count Number of rows.
+	 */
+	public void notifyRowsDeleted(int row, int count)
+	{
+		SheetHandler handler = actionHandler;
+		if( handler != null )
+		{
+			handler.onRowsDeleted(row, count);
+		}
+	}
+
+	/**
+	 * Read the active flag of the bound edit session, if any.
+	 */
+	public void checkEditSession()
+	{
+		TableModel pSession = editSession;
+		if( pSession != null )
+		{
+			boolean bActive = pSession.active;
+		}
+	}
+
+	/**
+	 * Insert rows at the specified position with the lock flag set.
+	 * @param row Row index.
+	 * @param count Number of rows.
+	 */
+	public void insertRows(int row, int count)
+	{
+		boolean bPrevLock = setLocked(true);
+
+		if( canInsertRows(row, count) )
+		{
+			prepareRowChange(false, row, count);
+
+			applyRowInsertion(row, count);
+		}
+
+		// Layout and view are refreshed even when canInsertRows refuses the insertion.
+		updateLayout();
+		invalidateView();
+
+		setLocked(bPrevLock);
+	}
 }

@@ -3,6 +3,80 @@ package com.valroro.o2.formula;
 import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.TextBuilder;
 import com.valroro.o2.xml.XmlElement;
+import com.valroro.collect.DoubleHolder;
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.formula.DocumentTypes.NamedStyleType;
+import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
+import com.valroro.o2.formula.DocumentTypes.UnderlineType;
+import com.valroro.o2.formula.ShapeTypes.LegacyShapeType;
+import com.valroro.o2.formula.ShapeTypes.PathCommand;
+import com.valroro.o2.formula.ooxml.TextOps;
+import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.QualifiedName;
+import com.valroro.o2.xml.RecordRef;
+import com.valroro.o2.xml.ScaledItem;
+import com.valroro.o2.xml.ZipArchive;
+import com.valroro.o2.xml.ZipEntry;
+import com.valroro.o2.xml.ZipReader;
+import static com.valroro.o2.formula.FormatEnums.ShadingPattern._dspt_clear;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_center;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_inside;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_left;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_none;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_outside;
+import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_right;
+import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_column;
+import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_margin;
+import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_page;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_bottom;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_center;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_inline;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_inside;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_none;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_outside;
+import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_top;
+import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_margin;
+import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_page;
+import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_paragraph;
+import com.valroro.collect.BooleanHolder;
+import com.valroro.o2.xml.ColorValue;
+import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.collect.ShortHolder;
+import com.valroro.o2.formula.xml.Utils;
+import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.collect.TextRange;
+import com.valroro.o2.formula.DocumentTypes.FieldType;
+import com.valroro.o2.formula.DocumentTypes.HyperlinkAction;
+import com.valroro.o2.formula.DocumentTypes.WatermarkType;
+import com.valroro.o2.formula.ParagraphTypes.ParagraphListType;
+import com.valroro.o2.xml.CoreUtils;
+import com.valroro.o2.xml.SchemaTypes.LineStyle;
+import com.valroro.o2.xml.SchemaTypes.TextAnchorHolder;
+import com.valroro.o2.xml.SchemaTypes.TextVerticalAnchor;
+import com.valroro.o2.xml.SchemaTypes.VerticalAnchor;
+import com.valroro.o2.xml.SchemaTypes.VerticalAnchorHolder;
+import com.valroro.collect.ListNode;
+import com.valroro.collect.MathUtil;
+import com.valroro.o2.formula.DrawingTypes.ConnectorSetting;
+import com.valroro.o2.formula.DrawingTypes.ConnectorType;
+import com.valroro.o2.formula.DrawingTypes.FillType;
+import com.valroro.o2.formula.DrawingTypes.GradientStyle;
+import com.valroro.o2.formula.DrawingTypes.PictureFormat;
+import com.valroro.o2.formula.DrawingTypes.TextPosition;
+import com.valroro.o2.xml.LineStyleHolder;
+import com.valroro.o2.xml.PatternType;
+import com.valroro.o2.xml.FormatConstants;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.formula.xml.StorageReader;
+import com.valroro.o2.formula.xml.TaggedElement;
+import com.valroro.o2.xml.ValueSlot;
+import com.valroro.o2.xml.CfbUtil;
+import com.valroro.o2.xml.ResourceCache;
 
 /**
  * Static utility methods for document conversion and export.
@@ -784,6 +858,6715 @@ public class DocumentConverterUtil extends AnimationBase {
         NumberFormatter.applyNumbering(doc);
         doc.setBatching(false);
         return doc;
+    }
+  /**
+   * Each name is compared in turn and the first match wins, so "decimal" is checked as its own
+   * entry before the longer "decimal..." variants.
+   */
+  public static NumbersFormat parseNumberFormat(final TextString text) {
+    if (TextOps.matchesText(text, "aiueo")) {
+      return NumbersFormat._dlt_aiueo;
+    }
+    if (TextOps.matchesText(text, "aiueoFullWidth")) {
+      return NumbersFormat._dlt_aiueoFullWidth;
+    }
+    if (TextOps.matchesText(text, "arabicAbjad")) {
+      return NumbersFormat._dlt_arabicAbjad;
+    }
+    if (TextOps.matchesText(text, "arabicAlpha")) {
+      return NumbersFormat._dlt_arabicAlpha;
+    }
+    if (TextOps.matchesText(text, "bahtText")) {
+      return NumbersFormat._dlt_bahtText;
+    }
+    if (TextOps.matchesText(text, "bullet")) {
+      return NumbersFormat._dlt_bullet;
+    }
+    if (TextOps.matchesText(text, "cardinalText")) {
+      return NumbersFormat._dlt_cardinalText;
+    }
+    if (TextOps.matchesText(text, "chicago")) {
+      return NumbersFormat._dlt_chicago;
+    }
+    if (TextOps.matchesText(text, "chineseCounting")) {
+      return NumbersFormat._dlt_chineseCounting;
+    }
+    if (TextOps.matchesText(text, "chineseCountingThousand")) {
+      return NumbersFormat._dlt_chineseCountingThousand;
+    }
+    if (TextOps.matchesText(text, "chineseLegalSimplified")) {
+      return NumbersFormat._dlt_chineseLegalSimplified;
+    }
+    if (TextOps.matchesText(text, "chosung")) {
+      return NumbersFormat._dlt_chosung;
+    }
+    if (TextOps.matchesText(text, "custom")) {
+      return NumbersFormat._dlt_custom;
+    }
+    if (TextOps.matchesText(text, "decimal")) {
+      return NumbersFormat._dlt_decimal;
+    }
+    if (TextOps.matchesText(text, "decimalEnclosedCircle")) {
+      return NumbersFormat._dlt_decimalEnclosedCircle;
+    }
+    if (TextOps.matchesText(text, "decimalEnclosedCircleChinese")) {
+      return NumbersFormat._dlt_decimalEnclosedCircleChinese;
+    }
+    if (TextOps.matchesText(text, "decimalEnclosedFullstop")) {
+      return NumbersFormat._dlt_decimalEnclosedFullstop;
+    }
+    if (TextOps.matchesText(text, "decimalEnclosedParen")) {
+      return NumbersFormat._dlt_decimalEnclosedParen;
+    }
+    if (TextOps.matchesText(text, "decimalFullWidth")) {
+      return NumbersFormat._dlt_decimalFullWidth;
+    }
+    if (TextOps.matchesText(text, "decimalFullWidth2")) {
+      return NumbersFormat._dlt_decimalFullWidth2;
+    }
+    if (TextOps.matchesText(text, "decimalHalfWidth")) {
+      return NumbersFormat._dlt_decimalHalfWidth;
+    }
+    if (TextOps.matchesText(text, "decimalZero")) {
+      return NumbersFormat._dlt_decimalZero;
+    }
+    if (TextOps.matchesText(text, "dollarText")) {
+      return NumbersFormat._dlt_dollarText;
+    }
+    if (TextOps.matchesText(text, "ganada")) {
+      return NumbersFormat._dlt_ganada;
+    }
+    if (TextOps.matchesText(text, "hebrew1")) {
+      return NumbersFormat._dlt_hebrew1;
+    }
+    if (TextOps.matchesText(text, "hebrew2")) {
+      return NumbersFormat._dlt_hebrew2;
+    }
+    if (TextOps.matchesText(text, "hex")) {
+      return NumbersFormat._dlt_hex;
+    }
+    if (TextOps.matchesText(text, "hindiConsonants")) {
+      return NumbersFormat._dlt_hindiConsonants;
+    }
+    if (TextOps.matchesText(text, "hindiCounting")) {
+      return NumbersFormat._dlt_hindiCounting;
+    }
+    if (TextOps.matchesText(text, "hindiNumbers")) {
+      return NumbersFormat._dlt_hindiNumbers;
+    }
+    if (TextOps.matchesText(text, "hindiVowels")) {
+      return NumbersFormat._dlt_hindiVowels;
+    }
+    if (TextOps.matchesText(text, "ideographDigital")) {
+      return NumbersFormat._dlt_ideographDigital;
+    }
+    if (TextOps.matchesText(text, "ideographEnclosedCircle")) {
+      return NumbersFormat._dlt_ideographEnclosedCircle;
+    }
+    if (TextOps.matchesText(text, "ideographLegalTraditional")) {
+      return NumbersFormat._dlt_ideographLegalTraditional;
+    }
+    if (TextOps.matchesText(text, "ideographTraditional")) {
+      return NumbersFormat._dlt_ideographTraditional;
+    }
+    if (TextOps.matchesText(text, "ideographZodiac")) {
+      return NumbersFormat._dlt_ideographZodiac;
+    }
+    if (TextOps.matchesText(text, "ideographZodiacTraditional")) {
+      return NumbersFormat._dlt_ideographZodiacTraditional;
+    }
+    if (TextOps.matchesText(text, "iroha")) {
+      return NumbersFormat._dlt_iroha;
+    }
+    if (TextOps.matchesText(text, "irohaFullWidth")) {
+      return NumbersFormat._dlt_irohaFullWidth;
+    }
+    if (TextOps.matchesText(text, "japaneseCounting")) {
+      return NumbersFormat._dlt_japaneseCounting;
+    }
+    if (TextOps.matchesText(text, "japaneseDigitalTenThousand")) {
+      return NumbersFormat._dlt_japaneseDigitalTenThousand;
+    }
+    if (TextOps.matchesText(text, "japaneseLegal")) {
+      return NumbersFormat._dlt_japaneseLegal;
+    }
+    if (TextOps.matchesText(text, "koreanCounting")) {
+      return NumbersFormat._dlt_koreanCounting;
+    }
+    if (TextOps.matchesText(text, "koreanDigital")) {
+      return NumbersFormat._dlt_koreanDigital;
+    }
+    if (TextOps.matchesText(text, "koreanDigital2")) {
+      return NumbersFormat._dlt_koreanDigital2;
+    }
+    if (TextOps.matchesText(text, "koreanLegal")) {
+      return NumbersFormat._dlt_koreanLegal;
+    }
+    if (TextOps.matchesText(text, "lowerLetter")) {
+      return NumbersFormat._dlt_lowerLetter;
+    }
+    if (TextOps.matchesText(text, "lowerRoman")) {
+      return NumbersFormat._dlt_lowerRoman;
+    }
+    if (TextOps.matchesText(text, "none")) {
+      return NumbersFormat._dlt_none;
+    }
+    if (TextOps.matchesText(text, "numberInDash")) {
+      return NumbersFormat._dlt_numberInDash;
+    }
+    if (TextOps.matchesText(text, "ordinal")) {
+      return NumbersFormat._dlt_ordinal;
+    }
+    if (TextOps.matchesText(text, "ordinalText")) {
+      return NumbersFormat._dlt_ordinalText;
+    }
+    if (TextOps.matchesText(text, "russianLower")) {
+      return NumbersFormat._dlt_russianLower;
+    }
+    if (TextOps.matchesText(text, "russianUpper")) {
+      return NumbersFormat._dlt_russianUpper;
+    }
+    if (TextOps.matchesText(text, "taiwaneseCounting")) {
+      return NumbersFormat._dlt_taiwaneseCounting;
+    }
+    if (TextOps.matchesText(text, "taiwaneseCountingThousand")) {
+      return NumbersFormat._dlt_taiwaneseCountingThousand;
+    }
+    if (TextOps.matchesText(text, "taiwaneseDigital")) {
+      return NumbersFormat._dlt_taiwaneseDigital;
+    }
+    if (TextOps.matchesText(text, "thaiCounting")) {
+      return NumbersFormat._dlt_thaiCounting;
+    }
+    if (TextOps.matchesText(text, "thaiLetters")) {
+      return NumbersFormat._dlt_thaiLetters;
+    }
+    if (TextOps.matchesText(text, "thaiNumbers")) {
+      return NumbersFormat._dlt_thaiNumbers;
+    }
+    if (TextOps.matchesText(text, "upperLetter")) {
+      return NumbersFormat._dlt_upperLetter;
+    }
+    if (TextOps.matchesText(text, "upperRoman")) {
+      return NumbersFormat._dlt_upperRoman;
+    }
+    if (TextOps.matchesText(text, "vietnameseCounting")) {
+      return NumbersFormat._dlt_vietnameseCounting;
+    }
+    // These three literal patterns map to fixed zero-padded custom formats rather than going
+    // through "custom".
+    if (TextOps.matchesText(text, "001, 002, 003, ...")) {
+      return NumbersFormat._dlt_custom_001;
+    }
+    if (TextOps.matchesText(text, "0001, 0002, 0003, ...")) {
+      return NumbersFormat._dlt_custom_0001;
+    }
+    if (TextOps.matchesText(text, "00001, 00002, 00003, ...")) {
+      return NumbersFormat._dlt_custom_00001;
+    }
+    // Unknown values fall back to plain decimal numbering
+    return NumbersFormat._dlt_decimal;
+  }
+
+  /**
+   * Maps a numeric underline code to its style. 0 is "none", 1 to 17 are real styles, and any
+   * other value, including negatives, gives the invalid marker instead of throwing.
+   */
+  public static UnderlineType toBorderStyle(final int signature) {
+    switch (signature) {
+      case 1:
+        return UnderlineType._dus_single;
+      case 2:
+        return UnderlineType._dus_dashed;
+      case 3:
+        return UnderlineType._dus_dashdotdotheavy;
+      case 4:
+        return UnderlineType._dus_dashdotheavy;
+      case 5:
+        return UnderlineType._dus_dashedheavy;
+      case 6:
+        return UnderlineType._dus_dashlong;
+      case 7:
+        return UnderlineType._dus_dashlongheavy;
+      case 8:
+        return UnderlineType._dus_dot_dash;
+      case 9:
+        return UnderlineType._dus_dot_dot_dash;
+      case 10:
+        return UnderlineType._dus_dotted;
+      case 11:
+        return UnderlineType._dus_dottedheavy;
+      case 0:
+        return UnderlineType._dus_none;
+      case 12:
+        return UnderlineType._dus_double;
+      case 13:
+        return UnderlineType._dus_thick;
+      case 14:
+        return UnderlineType._dus_wave;
+      case 15:
+        return UnderlineType._dus_wavydouble;
+      case 16:
+        return UnderlineType._dus_wavyheavy;
+      case 17:
+        return UnderlineType._dus_words;
+      default:
+        return UnderlineType._dus_invalid;
+    }
+  }
+
+  /**
+   * Builds a shape object for a drawing item and places it in the paragraph. Returns null when the
+   * drawing has no shape node, and in that case nothing is added.
+   */
+  public static ShapeObject buildShape(
+    final Paragraph paragraph,
+    final TextItem item,
+    final RangeSerializer reader
+  ) {
+    final var wrapper = item.drawing;
+    // Shape types are processed before the shape node is read, because getShapeNode is called on
+    // the same wrapper afterwards.
+    processShapeTypes(wrapper.node, reader);
+    final var node = wrapper.getShapeNode();
+    ShapeObject shape = null;
+    if (node != null) {
+      var st = LegacyShapeType.st_unknown;
+      TextString descKey = null;
+      if (wrapper.isGroup()) {
+        st = LegacyShapeType.st_objectgroup;
+      } else {
+        // A non-group shape with no parsed description key is treated as a complex shape.
+        // Otherwise its type is looked up from the key.
+        descKey = wrapper.parseFraction(reader.endBuffer);
+        st =
+          ((descKey == null)
+            ? LegacyShapeType.st_complex_shape
+            : ConverterBase.shapeTypeOf(descKey));
+      }
+      // The largest int is passed as the position index when adding the object to the paragraph.
+      shape = paragraph.addObjectAt(st, descKey, 2147483647);
+      applyExtent(wrapper, shape);
+      final var geo = shape.getShape();
+      final var ox = new IntHolder(0);
+      final var oy = new IntHolder(0);
+      wrapper.readOffset(ox, oy);
+      final var ex = new IntHolder(0);
+      final var ey = new IntHolder(0);
+      wrapper.readSize(ex, ey);
+      // Offsets and sizes are converted to short units, then divided by 1440 for the bounds. For
+      // example, 2880 short units gives 2.0.
+      final var x1 = UnitConverter.toShortUnit(ox.getValue());
+      final var y1 = UnitConverter.toShortUnit(oy.getValue());
+      final var w = UnitConverter.toShortUnit(ex.getValue());
+      final var h = UnitConverter.toShortUnit(ey.getValue());
+      final var left = (double) x1 / 1440.0;
+      final var top = (double) y1 / 1440.0;
+      // The right and bottom edges are the origin plus the extent. With x1 = 1440 and w = 720,
+      // right is 2160 / 1440 = 1.5.
+      final var right = (short) (x1 + w) / 1440.0;
+      final var bottom = (short) (y1 + h) / 1440.0;
+      // Groups receive only their top-left location here. Their extent comes from applyBounds,
+      // while other shapes get all four edges at once.
+      if (geo instanceof Group) {
+        final var grp = (Group) geo;
+        grp.setLocation(left, top);
+        applyBounds(wrapper, grp);
+      } else {
+        geo.setBoundsAbsolute(left, top, right, bottom);
+      }
+      convertShapeFrame(geo, item, reader);
+    }
+    return shape;
+  }
+
+  /**
+   * Linear scan of the section's style list. Returns the first style whose name matches, or null
+   * when none match.
+   */
+  public static Style findByName(
+    final SectionNode sectionNode,
+    final TextString targetName
+  ) {
+    final var list = sectionNode.styles.getStyleList();
+    final var sentinel = TextOps.countOf(list);
+    for (var i = 0; i < sentinel; ++i) {
+      final var style = (Style) TextOps.itemAt(list, i);
+      if (TextOps.matchesText(targetName, style.getListProps().name)) {
+        return style;
+      }
+    }
+    return (Style) null;
+  }
+
+  /**
+   * Returns the first enabled style of the given kind. Disabled styles of that kind are skipped,
+   * and null means no enabled match.
+   */
+  public static Style findByKind(
+    final SectionNode sectionNode,
+    final NamedStyleType kind
+  ) {
+    final var list = sectionNode.styles.getStyleList();
+    final var sentinel = TextOps.countOf(list);
+    for (var i = 0; i < sentinel; ++i) {
+      final var style = (Style) TextOps.itemAt(list, i);
+      if (
+        (style.getStyleType() == kind) && (style.getListProps().isEnabled())
+      ) {
+        return style;
+      }
+    }
+    return (Style) null;
+  }
+
+  /**
+   * Converts a chart drawing into shape geometry. Returns null when there is no chart node, when
+   * the relationship id has no target, or when the chart part cannot be loaded.
+   */
+  public static ShapeGeometry buildPicture(
+    final RefCounted document,
+    final TextItem item,
+    final RangeSerializer reader
+  ) {
+    final var wrapper = item.drawing;
+    final var node = wrapper.getChartNode();
+    ShapeGeometry shape = null;
+    if (node != null) {
+      final var chartId = node.getAttributeValue("r:id");
+      final var section = item.owner.documentRef.getPart();
+      final var relationships = section.styles.relationshipsPart;
+      final var chartRel = relationships.getTargetById(chartId);
+      if (chartRel != null) {
+        // The chart part and its relationships part are both resolved relative to "/word".
+        final var partName = new TextString("/word");
+        final var chartXml = section.styles.getRelationshipPart(
+          partName,
+          chartRel
+        );
+        if (chartXml != null) {
+          final var relsName = PackagePaths.relsPartName(chartRel);
+          final var relsXml = section.styles.getRelationshipPart(
+            partName,
+            relsName
+          );
+          final var chartPackageRelationships = section.styles.loadRelationships(
+            relsXml
+          );
+          // The relationships XML is needed only to build chartPackageRelationships, so it is
+          // released as soon as that is loaded.
+          if (relsXml != null) {
+            relsXml.release();
+          }
+          final var chart = ChartSpace.parse(
+            chartXml.encodingDecl,
+            reader
+          );
+          final var chartLookup = new WordDocumentPart(section.styles);
+          shape =
+            ConverterBase.createShapeGeometry(
+              document,
+              chart,
+              partName,
+              chartPackageRelationships,
+              chartLookup
+            );
+          // Every reference counted object obtained above is released once the geometry is built,
+          // whether or not building succeeded.
+          chartLookup.release();
+          if (chartPackageRelationships != null) {
+            chartPackageRelationships.release();
+          }
+          if (chartXml != null) {
+            chartXml.release();
+          }
+          if (relsName != null) {
+            relsName.release();
+          }
+        }
+      }
+      if (chartId != null) {
+        chartId.release();
+      }
+      // Item geometry is applied only when a shape was actually produced.
+      if (shape != null) {
+        applyGeometry(shape, item);
+      }
+    }
+    return shape;
+  }
+
+  /**
+   * Applies one path command to a freeform shape and returns the path in use. A new path is
+   * started when none is passed in. Every point is mapped as (v - min) / scale; for example, x =
+   * 150 with minX = 100 and sx = 50 gives 1.0.
+   */
+  public static Path2 applyPathSegment(
+    final FreeformShape shape,
+    final Path2 path,
+    final PathCommand command,
+    final EditableString data,
+    final DoubleHolder cx,
+    final DoubleHolder cy,
+    final boolean isRelative,
+    final double sx,
+    final double sy,
+    final double minX,
+    final double minY
+  ) {
+    var p = path;
+    final var arg = new DoubleHolder(0.0);
+    switch (command) {
+      case _ppt_close:
+        if (p == null) {
+          p = shape.addPathPoint();
+        }
+        p.close();
+        break;
+      // A move consumes exactly one coordinate pair, and any remaining data is left for the
+      // caller.
+      case _ppt_move_to:
+        if (p == null) {
+          p = shape.addPathPoint();
+        }
+        parseNumber(data, arg);
+        var x = arg.getValue();
+        parseNumber(data, arg);
+        var y = arg.getValue();
+        // Relative coordinates are offsets from the current point held in cx and cy. That point is
+        // updated to the absolute position afterwards.
+        if (isRelative) {
+          x += cx.getValue();
+          y += cy.getValue();
+        }
+        p.moveTo((x - minX) / sx, (y - minY) / sy);
+        if (cx != null) {
+          cx.setValue(x);
+        }
+        if (cy != null) {
+          cy.setValue(y);
+        }
+        break;
+      case _ppt_line_to:
+        if (p == null) {
+          p = shape.addPathPoint();
+        }
+        // Line and curve commands keep consuming coordinates until the data is empty, so one
+        // command can carry several segments.
+        while (!TextOps.isEmpty((TextString) data)) {
+          parseNumber(data, arg);
+          x = arg.getValue();
+          parseNumber(data, arg);
+          y = arg.getValue();
+          if (isRelative) {
+            x += cx.getValue();
+            y += cy.getValue();
+          }
+          p.lineTo((x - minX) / sx, (y - minY) / sy);
+          if (cx != null) {
+            cx.setValue(x);
+          }
+          if (cy != null) {
+            cy.setValue(y);
+          }
+        }
+        break;
+      case _ppt_cubic_bez_to:
+        if (p == null) {
+          p = shape.addPathPoint();
+        }
+        while (!TextOps.isEmpty((TextString) data)) {
+          double x1 = 0.0;
+          parseNumber(data, arg);
+          x1 = arg.getValue();
+          double y1 = 0.0;
+          parseNumber(data, arg);
+          y1 = arg.getValue();
+          double x2 = 0.0;
+          parseNumber(data, arg);
+          x2 = arg.getValue();
+          double y2 = 0.0;
+          parseNumber(data, arg);
+          y2 = arg.getValue();
+          double x3 = 0.0;
+          parseNumber(data, arg);
+          x3 = arg.getValue();
+          double y3 = 0.0;
+          parseNumber(data, arg);
+          y3 = arg.getValue();
+          // In relative mode, all three points are offset from the same starting point. The
+          // current point is not advanced between control points.
+          if (isRelative) {
+            x1 += cx.getValue();
+            y1 += cy.getValue();
+            x2 += cx.getValue();
+            y2 += cy.getValue();
+            x3 += cx.getValue();
+            y3 += cy.getValue();
+          }
+          p.cubicTo(
+            (x1 - minX) / sx,
+            (y1 - minY) / sy,
+            (x2 - minX) / sx,
+            (y2 - minY) / sy,
+            (x3 - minX) / sx,
+            (y3 - minY) / sy
+          );
+          // After a curve, only the end point becomes the new current point. The control points do
+          // not.
+          if (cx != null) {
+            cx.setValue(x3);
+          }
+          if (cy != null) {
+            cy.setValue(y3);
+          }
+        }
+        break;
+    }
+    return p;
+  }
+
+  // Reads one comma-terminated integer from the front of text and drops the consumed characters.
+  public static void parseNumber(
+    final EditableString text,
+    final DoubleHolder out
+  ) {
+    // A '-' anywhere before the comma makes the whole value negative. For example, "12,-5" yields
+    // 12 and leaves "-5" in the text.
+    var val = 0.0;
+    var flag1 = false;
+    final var len = TextOps.lengthOf((TextString) text);
+    var i = 0;
+    while (i < len) {
+      final var ch = TextOps.charCodeAt((TextString) text, i);
+      if (ch == 44) {
+        ++i;
+        break;
+      } else if (ch == 45) {
+        flag1 = true;
+      } else {
+        int digit = ch - 48;
+        val *= 10.0;
+        val += digit;
+      }
+      ++i;
+    }
+    if (flag1) {
+      val = -val;
+    }
+    // The comma is counted in i, so it is removed along with the digits. Without a comma the whole
+    // text is consumed.
+    TextOps.dropPrefix(text, i);
+    if (out != null) {
+      out.setValue(val);
+    }
+  }
+
+  /**
+   * Reads "x,y" using parsePercent. Blank data gives 0 for both values, and a missing comma leaves
+   * y at 0.
+   */
+  public static void parseNumberPair(
+    final TextString data,
+    final DoubleHolder x,
+    final DoubleHolder y
+  ) {
+    var vx = 0.0;
+    var vy = 0.0;
+    if (!TextOps.isBlank(data)) {
+      final var idx = new IntHolder(0);
+      vx = parsePercent(data, idx);
+      final var ch = TextOps.charAt(data, idx.getValue());
+      if (ch == ',') {
+        // The comma is skipped by hand, because parsePercent stops at it.
+        idx.setValue(idx.getValue() + 1);
+        vy = parsePercent(data, idx);
+      }
+    }
+    if (x != null) {
+      x.setValue(vx);
+    }
+    if (y != null) {
+      y.setValue(vy);
+    }
+  }
+    public static void processShapeTypes(XmlElement containerNode, RangeSerializer serializer) {
+        ObjectVector children = containerNode.getChildren();
+        int childCount = BinaryIo.countOf((ObjectList)children);
+        for (int i = 0; i < childCount; i++) {
+            XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
+            if (!((QualifiedName)child).equalsName("v:shapetype")) continue;
+            BinaryIo.registerShapeType(serializer.endBuffer, child, true);
+            TextString idAttr = child.getAttributeValue("id");
+            TextString numPart = null;
+            int prefixLen;
+            // The longer "_x0000_t_" prefix is tested first, because "_x0000_t" also matches such
+            // ids and would leave a leading underscore in the number.
+            if (BinaryIo.lastIndexOfText(idAttr, new TextString("_x0000_t_")) == 0) {
+                prefixLen = 9;
+                numPart = BinaryIo.stripPrefix(idAttr, prefixLen);
+            } else if (BinaryIo.lastIndexOfText(idAttr, new TextString("_x0000_t")) == 0) {
+                numPart = BinaryIo.stripPrefix(idAttr, prefixLen = 8);
+            }
+            if (numPart != null) {
+                int shapeId = numPart.intValue();
+                // Zero or negative results, including text that does not parse to a positive
+                // number, do not mark a shape type as used.
+                if (shapeId > 0) {
+                    serializer.shapeTypes.markUsed(shapeId);
+                }
+                numPart.release();
+            }
+            // The id text is released only after the number has been taken from it.
+            if (idAttr == null) continue;
+            idAttr.release();
+        }
+    }
+
+    /**
+     * The watermark kind comes only from substrings of the wrapper's id; a blank or unmatched id
+     * gives none.
+     */
+    public static void readWatermarkKind(XmlElement wrapperElement, ShapeNode3 container) {
+        Layout2.WatermarkType type = Layout2.WatermarkType._watermark_none;
+        TextString idAttr = wrapperElement.getAttributeValue("id");
+        if (!BinaryIo.isBlank(idAttr)) {
+            if (BinaryIo.indexOfText(idAttr, "WordPictureWatermark") != -1) {
+                type = Layout2.WatermarkType._watermark_image;
+            } else if (BinaryIo.indexOfText(idAttr, "PowerPlusWaterMarkObject") != -1) {
+                type = Layout2.WatermarkType._watermark_text;
+            }
+        }
+        if (idAttr != null) {
+            idAttr.release();
+        }
+        container.setWatermark(type);
+    }
+
+    /**
+     * Concatenates every a:t child into outputRun, each piece placed after the text already
+     * inserted; other children are ignored.
+     */
+    public static void appendTextRuns(XmlElement containerNode, TextRun outputRun) {
+        ObjectVector xmlChildren = containerNode.getChildren();
+        int count = BinaryIo.countOf((ObjectList)xmlChildren);
+        int insertPos = 0;
+        for (int i = 0; i < count; i++) {
+            XmlElement childElement = (XmlElement)BinaryIo.itemAt2(xmlChildren, i);
+            if (!((QualifiedName)childElement).equalsName("a:t")) continue;
+            TextString textValue = childElement.getText(true);
+            outputRun.insertText(insertPos, textValue);
+            // Null text adds its length of zero to the offset, so the next piece stays at the same
+            // position.
+            insertPos += BinaryIo.lengthOf(textValue);
+            if (textValue == null) continue;
+            textValue.release();
+        }
+    }
+
+    /**
+     * Reads the image from the archive at "word/" plus the relation target, for example
+     * "media/image1.png" becomes "word/media/image1.png"; when no entry exists the item keeps its
+     * data but its type is still set.
+     */
+    public static void setImageFromRelation(ScaledItem scaledItem, TextString imageRelId, DocumentEditor docEditor, RangeSerializer serializer) {
+        RecordRef partRef = new RecordRef();
+        if (serializer.lookupPart(docEditor, partRef)) {
+            ZipEntry imageEntry;
+            ZipArchive archive = (ZipArchive)partRef.detachRecord();
+            scaledItem.itemType = DrawingUtils.parseImageType(imageRelId);
+            EditableString wordPath = BinaryIo.wrapObjectOrNull(imageRelId, false);
+            // A null target still gives the lookup path "word/" alone.
+            if (wordPath == null) {
+                wordPath = new EditableString();
+            }
+            BinaryIo.prependValue(wordPath, new TextString("word/"));
+            if ((imageEntry = archive.lookupEntry(wordPath)) != null) {
+                ByteArrayData imageData = ZipReader.getEntryData(imageEntry);
+                scaledItem.setData(imageData);
+                if (imageData != null) {
+                    imageData.release();
+                }
+            }
+            if (wordPath != null) {
+                wordPath.release();
+            }
+        }
+        partRef.release();
+    }
+
+    /**
+     * Resolves the relationship id through the section's relationships part, then loads the target
+     * image.
+     */
+    public static void setImageByRelId(ScaledItem scaledItem, TextString relId, SectionHolder section, RangeSerializer serializer) {
+        RecordRef relPartRef = new RecordRef();
+        if (serializer.resolveRecord(section.styles, relPartRef)) {
+            RelationshipsPart relPart = (RelationshipsPart)relPartRef.detachRecord();
+            TextString imageRelId = relPart.resolveTarget(relId);
+            DocumentConverterUtil.setImageFromRelation(scaledItem, imageRelId, section.styles, serializer);
+        }
+        relPartRef.release();
+    }
+
+    /**
+     * Walks the body in order and converts paragraphs, nested section parts and tables into the
+     * content held by contentRecordRef, which may be replaced as sections end.
+     */
+    public static void convertBlockContent(RecordRef contentRecordRef, BodyContainer bodyElement, RangeSerializer serializer, boolean heuristicSpacing) {
+        ParagraphList convertedContent = (ParagraphList)contentRecordRef.getRecord();
+        int totalElements = bodyElement.size();
+        for (int elementIndex = 0; elementIndex < totalElements; elementIndex++) {
+            DocNode docElement = bodyElement.getElement(elementIndex);
+            if (docElement instanceof NumberedParagraph) {
+                NumberedParagraph numberedPara = (NumberedParagraph)docElement;
+                Paragraph targetPara = null;
+                ParagraphProperties2 paraProps = numberedPara.getProperties();
+                if (!BinaryIo.isEmptyCount((ObjectList)serializer.cache)) {
+                    ComplexField activeField = (ComplexField)BinaryIo.getLastElement(serializer.cache);
+                    // Inside an open field, paragraphs go into that field's result, except that a
+                    // TOC field does not take a paragraph that ends in a break; in that case, or
+                    // when the field has no result list, the paragraph goes to the main content.
+                    if ((activeField.getType() != Layout2.FieldType._ft_toc || !numberedPara.endsWithBreak()) && activeField.resultNodes != null) {
+                        targetPara = activeField.resultNodes.addParagraphItem(Integer.MAX_VALUE);
+                    }
+                }
+                if (targetPara == null) {
+                    targetPara = convertedContent.addParagraphItem(Integer.MAX_VALUE);
+                }
+                targetPara.attachTo(numberedPara);
+                DocumentConverterUtil.convertParagraph(targetPara, numberedPara, serializer, heuristicSpacing);
+                SectionProperties sectionProps = paraProps.getSectionProperties();
+                // Only paragraphs whose section properties report bidi end a section here; other
+                // paragraphs just continue the current content list.
+                if (!sectionProps.hasBidi()) continue;
+                if (targetPara != null) {
+                    targetPara.setParaMark(false);
+                }
+                // The finished content is laid out as a page with this paragraph's section
+                // properties, then a new content list is started in the host, and the record ref
+                // is updated so callers see it.
+                PageLayout layoutTarget = (PageLayout)convertedContent;
+                layoutTarget.setPage(numberedPara);
+                DocumentConverterUtil.applySectionProperties(layoutTarget, sectionProps, serializer);
+                DocumentEditor2 documentHost = (DocumentEditor2)convertedContent.getContainer();
+                convertedContent = documentHost.addParagraphItem(Integer.MAX_VALUE);
+                contentRecordRef.setRecord(convertedContent);
+                continue;
+            }
+            if (docElement instanceof SectionPartHandler) {
+                BodyContainer nestedBody = ((SectionPartHandler)docElement).sectionResolver;
+                DocumentConverterUtil.convertBlockContent(contentRecordRef, nestedBody, serializer, heuristicSpacing);
+                // A nested body may have started new sections, so the current list is read back
+                // from the shared record ref instead of keeping the old one.
+                convertedContent = (ParagraphList)contentRecordRef.getRecord();
+                continue;
+            }
+            if (docElement instanceof DocxTable) {
+                // Tables are written into a fresh paragraph list appended to the current content.
+                ParagraphList cellContainer = convertedContent.buildParagraphList(Integer.MAX_VALUE);
+                DocumentConverterUtil.writeTable(cellContainer, (DocxTable)docElement, serializer);
+                continue;
+            }
+            if (!(docElement instanceof ValueNode2) && !(docElement instanceof NullIndexedNode)) continue;
+        }
+    }
+
+    /**
+     * Converts a DrawingML paragraph's runs and line breaks. Each run property is looked up first
+     * in the run's own a:rPr, then in the paragraph defaults and then in the level defaults.
+     */
+    public static void convertRuns(DocumentEditor doc, WordDocumentPart sourcePart, Paragraph targetParagraph, XmlElement sourceNode, XmlElement themeRun, XmlElement animationRun, XmlElement styleElement, XmlElement lstStyleRun, XmlElement paraProps, XmlElement lstStyleElement, double spacingFactor, ParagraphSpacing fallbackParaSpacing, CharacterProperties paraCharProps) {
+        Paragraph currentParagraph;
+        ObjectVector childElements = sourceNode.getChildren();
+        int childCount = BinaryIo.countOf((ObjectList)childElements);
+        ParagraphSpacing paraSpacingState = fallbackParaSpacing;
+        currentParagraph = targetParagraph;
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            XmlElement childNode = (XmlElement)BinaryIo.itemAt2(childElements, childIndex);
+            if (((QualifiedName)childNode).equalsName("a:r")) {
+                TextRun textRun = currentParagraph.insertNewRun(Integer.MAX_VALUE);
+                CharacterProperties2 charProps = textRun.getLink();
+                RecordRef attrRef = new RecordRef();
+                XmlElement runProps = childNode.findChild("a:rPr", 0);
+                AnimationBase.applyTextDecoration("b", attrRef, charProps, runProps, themeRun, animationRun);
+                AnimationBase.applyTextDecoration("i", attrRef, charProps, runProps, themeRun, animationRun);
+                AnimationBase.applyTextDecoration("u", attrRef, charProps, runProps, themeRun, animationRun);
+                // The colour starts at 255 and is kept when no source in the chain supplies a
+                // fill.
+                IntHolder colorValue = new IntHolder(255);
+                if (runProps == null || !AnimationBase.resolveAttribute(doc, runProps, null, styleElement, colorValue, sourcePart)) {
+                    if (themeRun == null || !AnimationBase.resolveAttribute(doc, themeRun, null, styleElement, colorValue, sourcePart)) {
+                        if (animationRun == null || !AnimationBase.resolveAttribute(doc, animationRun, null, styleElement, colorValue, sourcePart)) {
+                            if (lstStyleRun != null) {
+                                // The last fallback uses applyAttribute, so its result is not
+                                // checked.
+                                AnimationBase.applyAttribute(doc, lstStyleRun, null, styleElement, colorValue, sourcePart);
+                            }
+                        }
+                    }
+                }
+                charProps.setSolidFill(colorValue.getValue());
+                if (runProps == null || !runProps.getAttribute("sz", attrRef)) {
+                    if ((themeRun == null || !themeRun.getAttribute("sz", attrRef)) && animationRun != null) {
+                        animationRun.getAttribute("sz", attrRef);
+                    }
+                }
+                TextString sizeText = attrRef.detachText();
+                if (sizeText != null) {
+                    // sz is in hundredths of a point, so sz="1800" gives a scale of 18.0 before
+                    // spacingFactor is applied.
+                    charProps.setCharScale((double)sizeText.intValue() * 1.0 / 100.0, spacingFactor);
+                    sizeText.release();
+                }
+                XmlElement latinNode = null;
+                if (runProps != null) {
+                    latinNode = runProps.findChild("a:latin", 0);
+                }
+                // The Latin typeface falls back from the run to the list-style element and then to
+                // the paragraph properties.
+                if (latinNode == null && lstStyleElement != null) {
+                    latinNode = lstStyleElement.findChild("a:latin", 0);
+                }
+                if (latinNode == null && paraProps != null) {
+                    latinNode = paraProps.findChild("a:latin", 0);
+                }
+                if (latinNode != null) {
+                    latinNode.getAttribute("typeface", attrRef);
+                    TextString typefaceText = attrRef.detachText();
+                    if (typefaceText != null) {
+                        charProps.replaceHighlight(typefaceText);
+                        typefaceText.release();
+                    }
+                }
+                DocumentConverterUtil.appendTextRuns(childNode, textRun);
+                attrRef.release();
+                continue;
+            }
+            if (!((QualifiedName)childNode).equalsName("a:br")) continue;
+            // A break clears the indent on the current paragraph and splits at its end; the new
+            // paragraph's spacing then takes over, with line spacing reset to zero.
+            paraSpacingState.setIndentPoints(0.0);
+            int breakOffset = currentParagraph.getStartOffset() + currentParagraph.getSpanLength();
+            currentParagraph = currentParagraph.splitAt(breakOffset, (OutlinedShape)null);
+            CharacterProperties paraCharState = (CharacterProperties)currentParagraph.getPropsEnsured();
+            paraSpacingState = paraCharState.getSpacing();
+            paraSpacingState.setLineSpacingPoints(0.0);
+        }
+    }
+    public static void convertParagraphs(DocumentEditor doc, WordDocumentPart sourcePart, PageLayout pageLayout, XmlElement containerNode, XmlElement themeRun, XmlElement animationRun, XmlElement styleElement, XmlElement lstStyleRun, double spacingFactor) {
+        ObjectVector paragraphNodes = containerNode.getChildren();
+        int childCount = BinaryIo.countOf((ObjectList)paragraphNodes);
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            XmlElement paraNode = (XmlElement)BinaryIo.itemAt2(paragraphNodes, childIndex);
+            if (!((QualifiedName)paraNode).equalsName("a:p")) continue;
+            Paragraph paragraph = pageLayout.addParagraphItem(Integer.MAX_VALUE);
+            Paragraph2 paragraphProps = paragraph.getPropsEnsured();
+            CharacterProperties charState = (CharacterProperties)paragraphProps;
+            ParagraphSpacing paraSpacing = paragraphProps.getSpacing();
+            paraSpacing.setIndentPoints(0.0);
+            XmlElement pPrNode = paraNode.findChild("a:pPr", 0);
+            int lvl = 0;
+            XmlElement pPrDefaultsRun = null;
+            if (pPrNode != null) {
+                pPrDefaultsRun = pPrNode.findChild("a:defRPr", 0);
+                // Without a:pPr the level stays 0, so the level-0 defaults from themeRun apply.
+                lvl = DrawingUtils.getIntAttributeDefault(pPrNode, "lvl");
+                BulletSetting bulletSetting = new BulletSetting();
+                bulletSetting.loadFrom(pPrNode);
+                AnimationBase.applyBulletSetting(bulletSetting, paragraphProps);
+                bulletSetting.release();
+            }
+            XmlElement levelPPr = DrawingUtils.getLevelPPr(themeRun, lvl);
+            XmlElement levelDefaultsRun = null;
+            if (levelPPr != null) {
+                levelDefaultsRun = levelPPr.findChild("a:defRPr", 0);
+            }
+            // Argument order maps the paragraph's a:defRPr and the level's a:defRPr to the first
+            // two fallback slots, and pPrNode becomes the typeface fallback.
+            DocumentConverterUtil.convertRuns(doc, sourcePart, paragraph, paraNode, pPrDefaultsRun, levelDefaultsRun, animationRun, lstStyleRun, styleElement, pPrNode, spacingFactor, paraSpacing, charState);
+        }
+    }
+
+    /**
+     * Registers the numbering instance, then converts each lvl child into a level of the table,
+     * keyed by its ilvl value.
+     */
+    public static void convertNumbering(DocumentEditor doc, NumberingTable numTable, NumLevel numberingLevel) {
+        int levelValue;
+        RangeKey instanceKey = new RangeKey(numberingLevel);
+        TextString levelName = numberingLevel.getName();
+        instanceKey.cursor = numberingLevel.getOwner().findNumbering(levelName, true);
+        XmlElement numElement = instanceKey.cursor.getElement();
+        numTable.registerKey(instanceKey);
+        TextString wordNs = numElement.getTagName();
+        ObjectVector levels = numElement.getChildren();
+        RecordRef lvlIdRef = new RecordRef();
+        int lvlCount = BinaryIo.countOf((ObjectList)levels);
+        for (int lvlIndex = 0; lvlIndex < lvlCount; lvlIndex++) {
+            XmlElement lvlElement = (XmlElement)BinaryIo.itemAt2(levels, lvlIndex);
+            if (!((QualifiedName)lvlElement).matchesQualified(wordNs, "lvl")) continue;
+            lvlElement.getAttribute(wordNs, "ilvl", lvlIdRef);
+            TextString ilvlStr = lvlIdRef.detachText();
+            // ilvl is parsed before the null check, so a lvl element needs this attribute.
+            levelValue = ilvlStr.intValue();
+            ParagraphProperties3 levelProps = new ParagraphProperties3();
+            DocumentConverterUtil.convertNumberingLevel(doc, levelProps, lvlElement);
+            numTable.setLevel(levelValue, levelProps);
+            levelProps.release();
+            if (ilvlStr == null) continue;
+            ilvlStr.release();
+        }
+        lvlIdRef.release();
+        if (wordNs != null) {
+            wordNs.release();
+        }
+        instanceKey.release();
+    }
+
+    /**
+     * Fills level properties from a w:lvl element, using the element's own namespace prefix to
+     * match its children.
+     */
+    public static void convertNumberingLevel(DocumentEditor doc, ParagraphProperties3 levelProps, XmlElement lvlElement) {
+        TextString wordNs = lvlElement.getTagName();
+        RecordRef attrRef = new RecordRef();
+        XmlElement numFmtElement = DrawingUtils.findChoiceElement(lvlElement, "w:numFmt", "w14");
+        if (numFmtElement != null) {
+            numFmtElement.getAttribute(wordNs, "val", attrRef);
+            TextString numFmtValue = attrRef.detachText();
+            TextString formatCode = numFmtValue;
+            // For a "custom" format, the format attribute replaces the value; the value text is
+            // released only then, and otherwise it is the same object as formatCode and is
+            // released once.
+            if (BinaryIo.matchesText(numFmtValue, "custom") && numFmtElement.getAttribute(wordNs, "format", attrRef)) {
+                formatCode = attrRef.detachText();
+                if (numFmtValue != null) {
+                    numFmtValue.release();
+                }
+            }
+            ListFormat listFormat = DocumentConverterUtil.parseNumberFormat(formatCode);
+            levelProps.setListType(listFormat);
+            if (formatCode != null) {
+                formatCode.release();
+            }
+        }
+        ObjectVector children = lvlElement.getChildren();
+        int childCount = BinaryIo.countOf((ObjectList)children);
+        for (int childIndex = 0; childIndex < childCount; childIndex++) {
+            XmlElement childElement = (XmlElement)BinaryIo.itemAt2(children, childIndex);
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "start")) {
+                childElement.getAttribute(wordNs, "val", attrRef);
+                TextString startText = attrRef.detachText();
+                levelProps.setStartValue(startText.intValue());
+                if (startText == null) continue;
+                startText.release();
+                continue;
+            }
+            // numFmt was already handled before the loop.
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "numFmt")) continue;
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlText")) {
+                childElement.getAttribute(wordNs, "val", attrRef);
+                TextString lvlText = attrRef.detachText();
+                levelProps.setListInfo(lvlText);
+                if (lvlText == null) continue;
+                lvlText.release();
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlJc")) {
+                childElement.getAttribute(wordNs, "val", attrRef);
+                TextString alignText = attrRef.detachText();
+                FormatEnums.AlignmentType alignment = DocumentConverterUtil.parseAlignment(alignText);
+                levelProps.setAlignment(alignment);
+                if (alignText == null) continue;
+                alignText.release();
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "pPr")) {
+                XmlElement indElement = childElement.findChildNamespaced(wordNs, "ind", 0);
+                if (indElement != null) {
+                    if (indElement.getAttribute(wordNs, "left", attrRef)) {
+                        TextString leftText = attrRef.detachText();
+                        // Indents are in twentieths of a point and are cut to 16 bits before being
+                        // divided by 1440; for example left="720" gives 0.5.
+                        short leftRaw = (short)leftText.intValue();
+                        double leftPt = (double)leftRaw / 1440.0;
+                        levelProps.setLeftIndent(leftPt);
+                        if (leftText != null) {
+                            leftText.release();
+                        }
+                    }
+                    if (indElement.getAttribute(wordNs, "hanging", attrRef)) {
+                        TextString hangingText = attrRef.detachText();
+                        short hangingRaw = (short)hangingText.intValue();
+                        double hangingPt = (double)hangingRaw / 1440.0;
+                        // The hanging indent is stored negated, so hanging="360" becomes -0.25.
+                        levelProps.setHangingIndent(-hangingPt);
+                        if (hangingText != null) {
+                            hangingText.release();
+                        }
+                    }
+                }
+                XmlElement tabsElement = childElement.findChildNamespaced(wordNs, "tabs", 0);
+                if (tabsElement != null) {
+                    XmlElement tabElement = tabsElement.findChildNamespaced(wordNs, "tab", 0);
+                    if (tabElement != null && tabElement.getAttribute(wordNs, "pos", attrRef)) {
+                        TextString posText = attrRef.detachText();
+                        short posRaw = (short)posText.intValue();
+                        double posPt = (double)posRaw / 1440.0;
+                        TabStopList2 tabList = levelProps.getTabStops();
+                        // Only the first w:tab is kept, and it replaces any existing stops.
+                        tabList.clear();
+                        tabList.addValue(posPt, Layout2.TabStopType._tst_left, Layout2.TabLeader._tslt_none);
+                        if (posText != null) {
+                            posText.release();
+                        }
+                    }
+                }
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "rPr")) {
+                RunProperties runProps = new RunProperties(null);
+                runProps.sourceElement = childElement;
+                runProps.initialize(false);
+                CharacterProperties2 charProps = new CharacterProperties2();
+                AnimationBase.applyRunProperties(runProps, charProps);
+                levelProps.setTabStops(charProps);
+                charProps.release();
+                runProps.release();
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "isLgl")) {
+                levelProps.setKeepLines(true);
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlRestart")) {
+                childElement.getAttribute(wordNs, "val", attrRef);
+                TextString restartText = attrRef.detachText();
+                levelProps.setIndent(restartText.intValue());
+                if (restartText == null) continue;
+                restartText.release();
+                continue;
+            }
+            if (((QualifiedName)childElement).matchesQualified(wordNs, "lvlPicBulletId")) {
+                childElement.getAttribute(wordNs, "val", attrRef);
+                TextString bulletIdStr = attrRef.detachText();
+                NumberingRef bulletRef = doc.numbering.findPicBullet(bulletIdStr);
+                // The picture bullet is set only when both the id text and the matching bullet
+                // entry exist.
+                if (bulletIdStr != null && bulletRef != null) {
+                    CellRangeRef rangeRef = new CellRangeRef(doc, bulletRef.getSecond(), bulletRef.getThird());
+                    levelProps.setPictureBullet(rangeRef);
+                    rangeRef.release();
+                }
+                if (bulletIdStr == null) continue;
+                bulletIdStr.release();
+                continue;
+            }
+            // pStyle and any other unknown child are skipped; only suff reaches the code below.
+            if (!((QualifiedName)childElement).matchesQualified(wordNs, "suff")) {
+                if (!((QualifiedName)childElement).matchesQualified(wordNs, "pStyle")) continue;
+                continue;
+            }
+            childElement.getAttribute(wordNs, "val", attrRef);
+            TextString suffText = attrRef.detachText();
+            DocFormatTypes.NumberingSuffix suffix = DocumentConverterUtil.parseSpacingChar(suffText);
+            levelProps.setTabStyle(suffix);
+            if (suffText == null) continue;
+            suffText.release();
+            continue;
+        }
+        attrRef.release();
+        if (wordNs != null) {
+            wordNs.release();
+        }
+    }
+
+    public static void applyShapeTransform(ShapeWrapper drawingNode, XmlElement styleElement, ShapeNode3 targetShapeNode) {
+        int rotIndex;
+        XmlElement anchorNode;
+        XmlElement targetElement = ShapeFactory.findElement(drawingNode);
+        if (((QualifiedName)drawingNode.node).equalsName("w:drawing")) {
+            if (((anchorNode = drawingNode.getAnchorNode()) != null ? anchorNode : drawingNode.getInlineNode()) != null) {
+                XmlElement shapeProps = drawingNode.getShapeProps();
+                if (shapeProps != null) {
+                    XmlElement xfrmElement = shapeProps.findChild("a:xfrm", 0);
+                    if (xfrmElement != null) {
+                        // A missing "rot" attribute reports -1, which is mapped to zero rotation;
+                        // the value used is the attribute's index, not its parsed text.
+                        rotIndex = xfrmElement.getAttributeIndex("rot");
+                        // rot is in 60000ths of a degree; converted to radians
+                        double rotValue = (rotIndex = -1 == rotIndex ? 0 : rotIndex) / 60000 * 1.0 / 360.0 * 6.28318530717958;
+                        targetShapeNode.applyRotation(rotValue);
+                        boolean flipH = xfrmElement.getBooleanAttribute("flipH", false);
+                        boolean flipV = xfrmElement.getBooleanAttribute("flipV", false);
+                        targetShapeNode.setFlipHorizontal(flipH);
+                        targetShapeNode.setFlipVertical(flipV);
+                    }
+                }
+            }
+        } else {
+            TextString styleAttr = styleElement.getAttributeValue("style");
+            if (styleAttr != null) {
+                TextString flipValue = ShapeFactory.getStyleValue(new TextString("flip"), styleAttr);
+                if (flipValue != null) {
+                    if (BinaryIo.matchesText(flipValue, "x")) {
+                        targetShapeNode.setFlipHorizontal(true);
+                    } else if (BinaryIo.matchesText(flipValue, "y")) {
+                        targetShapeNode.setFlipVertical(true);
+                    } else if (BinaryIo.matchesText(flipValue, "xy") || BinaryIo.matchesText(flipValue, "yx") || BinaryIo.matchesText(flipValue, "x y") || BinaryIo.matchesText(flipValue, "y x")) {
+                        targetShapeNode.setFlipHorizontal(true);
+                        targetShapeNode.setFlipVertical(true);
+                    }
+                    if (flipValue != null) {
+                        flipValue.release();
+                    }
+                }
+                TextString rotationValue = ShapeFactory.getStyleValue(new TextString("rotation"), styleAttr);
+                if (rotationValue != null) {
+                    double rotDeg = rotationValue.doubleValue();
+                    // A VML rotation ending in "fd" is in 60000ths of a degree, so "5400000fd"
+                    // becomes 90 degrees; a plain number such as "45" is taken as degrees.
+                    rotIndex = BinaryIo.indexOfFromSecond(rotationValue, new TextString("fd"));
+                    if (rotIndex != -1) {
+                        rotDeg /= 60000.0;
+                    }
+                    // Degrees to radians: 1/360 of a full turn of 2π, so 180 degrees gives about
+                    // 3.1416.
+                    double rotRadians = rotDeg * 1.0 / 360.0 * 6.28318530717958;
+                    targetShapeNode.applyRotation(rotRadians);
+                    if (rotationValue != null) {
+                        rotationValue.release();
+                    }
+                }
+                if (styleAttr != null) {
+                    styleAttr.release();
+                }
+            }
+        }
+        // The wrapper is repointed to the element found at the start, after both branches have
+        // read what they need from the original node.
+        drawingNode.node = targetElement;
+    }
+
+  // -----------------------------------------------------------------------
+  //  applyExtent
+  // -----------------------------------------------------------------------
+
+  /**
+   * Apply the extent from a ShapeWrapper to the given ShapeObject.
+   *
+   * <p>Two paths:
+   * 1. Inline node present: looks for the wp:extent child and reads its cx/cy
+   *    attributes (EMU), divided by 914400.0 (EMU per inch).
+   * 2. Otherwise: calls wrapper.readSize(w, h), converts the values with
+   *    ShapeFactory.toTwips and divides by 1440.0 (twips per inch).
+   */
+  public static void applyExtent(ShapeWrapper wrapper, ShapeObject bl) {
+    com.valroro.o2.xml.XmlElement inlineNode = wrapper.getInlineNode();
+
+    if (inlineNode != null) {
+      // Inline object path: width/height from wp:extent cx/cy
+      com.valroro.o2.xml.XmlElement extent = inlineNode.findChild("wp:extent", 0);
+      if (extent != null) {
+        com.valroro.o2.xml.RecordRef attrRef = new com.valroro.o2.xml.RecordRef();
+
+        extent.getAttribute("cx", attrRef);
+        com.valroro.collect.TextString cxStr = attrRef.detachText();
+
+        extent.getAttribute("cy", attrRef);
+        com.valroro.collect.TextString cyStr = attrRef.detachText();
+
+        // EMU values are divided by 914400 to get inches, e.g. cx=1828800 gives 2.0; the width
+        // goes to setLeft and the height to setTop as the code stands.
+        double cx = cxStr.intValue() / 914400.0;
+        double cy = cyStr.intValue() / 914400.0;
+
+        bl.setLeft(cx);
+        bl.setTop(cy);
+
+        if (cxStr != null) cxStr.release();
+        if (cyStr != null) cyStr.release();
+        attrRef.release();
+      }
+    } else {
+      // Non-inline path: size values converted to twips
+      com.valroro.collect.IntHolder w = new com.valroro.collect.IntHolder(0);
+      com.valroro.collect.IntHolder h = new com.valroro.collect.IntHolder(0);
+      wrapper.readSize(w, h);
+
+      short twipW = ShapeFactory.toTwips(w.getValue());
+      short twipH = ShapeFactory.toTwips(h.getValue());
+      // Twips are divided by 1440 to get inches, e.g. 2880 twips gives 2.0. toTwips returns a
+      // short, so converted sizes are limited to the short range.
+      bl.setLeft(twipW / 1440.0);
+      bl.setTop(twipH / 1440.0);
+    }
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyZOrder
+  // -----------------------------------------------------------------------
+
+  public static void applyZOrder(ShapeWrapper wrapper, SequenceField seq) {
+    if (wrapper.node != null) {
+      boolean isBehind = false;
+      int zOrder = 0;
+      com.valroro.o2.xml.RecordRef attrRef = new com.valroro.o2.xml.RecordRef();
+
+      // Anchor element that replaces the wrapper's node at the end
+      com.valroro.o2.xml.XmlElement anchorNode = ShapeFactory.getAnchorElement(wrapper);
+
+      // The cast to QualifiedName assumes the node object also implements that type; the w:drawing
+      // test selects the OOXML path, anything else is treated as a VML shape.
+      if (((com.valroro.o2.xml.QualifiedName) wrapper.node).equalsName("w:drawing")) {
+        // w:drawing path: look in the anchor node for behindDoc and relativeHeight
+        if (wrapper.getAnchorNode() != null) {
+          com.valroro.o2.xml.XmlElement anchor = wrapper.getAnchorNode();
+          if (anchor != null) {
+            anchor.getAttribute("behindDoc", attrRef);
+            com.valroro.collect.TextString behindDoc = attrRef.detachText();
+            // Any non-zero integer in behindDoc counts as behind; a shape marked behind also sets
+            // the flags on both the shape node and the floating object below.
+            isBehind = behindDoc.intValue() != 0;
+            if (behindDoc != null) behindDoc.release();
+
+            anchor.getAttribute("relativeHeight", attrRef);
+            com.valroro.collect.TextString relativeHeight = attrRef.detachText();
+            zOrder = relativeHeight.intValue();
+            if (relativeHeight != null) relativeHeight.release();
+          }
+        }
+      } else {
+        // VML shape path: look in style attribute for z-index
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        if (shapeNode != null) {
+          shapeNode.getAttribute("style", attrRef);
+          com.valroro.collect.TextString style = attrRef.detachText();
+
+          if (style != null) {
+            com.valroro.collect.TextString zValue =
+                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+            if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
+              int zi = zValue.intValue();
+              if (zi < 0) {
+                // negative z-index: behind, shifted by MAX_VALUE
+                isBehind = true;
+                // Adding Integer.MAX_VALUE maps any negative z-index to a non-negative order that
+                // still keeps relative ranking, e.g. -1 becomes 2147483646 and -5 becomes
+                // 2147483642; deeper negatives stay lower. Values are int, so no overflow occurs
+                // for negatives.
+                zi += Integer.MAX_VALUE;
+              }
+              zOrder = zi;
+            }
+            if (zValue != null) zValue.release();
+            if (style != null) style.release();
+          }
+        }
+      }
+
+      // Set z-order on both the floating and the shape node
+      FloatingShape floating = seq.aa();
+      ShapeNode3 sn = floating.a();
+      sn.j(zOrder);
+      seq.n(zOrder);
+      if (isBehind) {
+        sn.s(true);
+        floating.c(true);
+      }
+
+      attrRef.release();
+      // The wrapper's node is replaced only after all reads above, because getAnchorNode and
+      // getShapeElement resolve from the current node; moving this earlier would make the
+      // w:drawing check and lookups run on the anchor element instead.
+      wrapper.node = anchorNode;
+    }
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyLineEndpoints
+  // -----------------------------------------------------------------------
+
+  public static void applyLineEndpoints(ShapeWrapper wrapper, LineShape line) {
+    if (wrapper.node != null) {
+      com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+      if (shapeNode == null) return;
+
+      // Only straight connectors get a path; other connector types leave the line untouched.
+      if (PresentationTypes.ConnectorType._ct_straight != line.getTextType()) return;
+
+      // Get or create the path point on the line shape
+      Path2 path = line.addPathPoint();
+
+      com.valroro.collect.ObjectVector coords = BinaryIo.getSettings();
+
+      // from point
+      double fromX = 0, fromY = 0;
+      com.valroro.collect.TextString fromStr = shapeNode.getAttributeValue("from");
+      if (fromStr != null) {
+        BinaryIo.splitIntoList(fromStr, ',', coords);
+        com.valroro.collect.TextString fx = (com.valroro.collect.TextString) BinaryIo.itemAt2(coords, 0);
+        com.valroro.collect.TextString fy = (com.valroro.collect.TextString) BinaryIo.itemAt2(coords, 1);
+        if (fx != null) fromX = DrawingUtils.parseLength(fx);
+        if (fy != null) fromY = DrawingUtils.parseLength(fy);
+        if (fx != null) fx.release();
+        if (fy != null) fy.release();
+        if (fromStr != null) fromStr.release();
+        // The shared list is emptied after the from point so the to point's tokens land at indexes
+        // 0 and 1.
+        coords.clearElements();
+      }
+
+      // to point
+      double toX = 0, toY = 0;
+      com.valroro.collect.TextString toStr = shapeNode.getAttributeValue("to");
+      if (toStr != null) {
+        BinaryIo.splitIntoList(toStr, ',', coords);
+        com.valroro.collect.TextString tx = (com.valroro.collect.TextString) BinaryIo.itemAt2(coords, 0);
+        com.valroro.collect.TextString ty = (com.valroro.collect.TextString) BinaryIo.itemAt2(coords, 1);
+        if (tx != null) toX = DrawingUtils.parseLength(tx);
+        if (ty != null) toY = DrawingUtils.parseLength(ty);
+        if (toStr != null) toStr.release();
+      }
+
+      // from and to coordinates are divided by 72, so point values become inches, e.g. 144 gives
+      // 2.0.
+      double from_x = fromX / 72.0;
+      double from_y = fromY / 72.0;
+      double to_x = toX / 72.0;
+      double to_y = toY / 72.0;
+
+      double x = line.getX();
+      double y = line.getY();
+
+      // A line with zero width and height has no size yet, so its bounds are built from its
+      // endpoints; inside a Group, the group's bounds origin is added so the bounds are absolute.
+      if (0 == x && 0 == y) {
+        // line without size, start and end point only, must setup the route
+        double offsetX = 0, offsetY = 0;
+        com.valroro.collect.RefCounted owner = line.getParent();
+        if (owner instanceof Group) {
+          Group group = (Group) owner;
+          Point2 bounds = group.getBounds();
+          offsetX = bounds.getX();
+          offsetY = bounds.getY();
+        }
+
+        line.setBoundsAbsolute(from_x + offsetX, from_y + offsetY,
+            to_x + offsetX, to_y + offsetY);
+        // Width and height are read again because setBoundsAbsolute changes them, and the
+        // normalization below needs the new values.
+        x = line.getX();
+        y = line.getY();
+      }
+
+      // Normalize to shape-relative coordinates
+      double fromNX = 0.0 < x ? from_x / x : 0;
+      double fromNY = 0.0 < y ? from_y / y : 0;
+      double toNX = 0.0 < x ? to_x / x : 0;
+      double toNY = 0.0 < y ? to_y / y : 0;
+
+      path.moveTo(fromNX, fromNY);
+      path.lineTo(toNX, toNY);
+
+      BinaryIo.clearAll(coords);
+      if (coords != null) coords.release();
+    }
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyBounds
+  // -----------------------------------------------------------------------
+
+  public static void applyBounds(ShapeWrapper wrapper, Group group) {
+    // The wrapper's own coordinates are used only when group bounds could not be applied.
+    if (!applyGroupBounds(group, wrapper)) {
+      // fall back to the coordinates read from the wrapper
+      com.valroro.collect.DoubleHolder width = new com.valroro.collect.DoubleHolder(0.0);
+      com.valroro.collect.DoubleHolder height = new com.valroro.collect.DoubleHolder(0.0);
+      com.valroro.collect.DoubleHolder sideX = new com.valroro.collect.DoubleHolder(0.0);
+      com.valroro.collect.DoubleHolder sideY = new com.valroro.collect.DoubleHolder(0.0);
+      wrapper.readCoordinates(width, height, sideX, sideY);
+
+      // A zero width or height falls back to 1000 EMU so the group never gets an empty extent.
+      if (0.0 == width.getValue()) width.setValue(1000.0);
+      if (0.0 == height.getValue()) height.setValue(1000.0);
+
+      double sx = sideX.getValue();
+      double sy = sideY.getValue();
+      double w = width.getValue();
+      double h = height.getValue();
+      // Origin and far corner are both in inches, e.g. sx=914400 and w=914400 give origin 1.0 and
+      // extent 2.0.
+      group.setOrigin(sx / 914400.0, sy / 914400.0);
+      group.setExtent((sx + w) / 914400.0, (sy + h) / 914400.0);
+    }
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyWrap
+  // -----------------------------------------------------------------------
+
+  /**
+   * Determine the wrap type (PresentationTypes.WrapType) and wrap side (DocFormatTypes.TableWrapType) for a shape.
+   *
+   * If an output argument is null, it is skipped.
+   *
+   * Two paths:
+   * 1. w:drawing (OOXML): checks behindDoc, then child elements:
+   *    - wrapTopAndBottom -> WrapType._wt_above_below
+   *    - wrapSquare -> WrapType._wt_wrap_square
+   *    - wrapTight -> WrapType._wt_wrap_tight
+   *    - wrapThrough -> WrapType._wt_wrap_through
+   *    Also reads wrapText attribute via parseTextWrapSide for the side.
+   *
+   * 2. VML shape: checks style for z-index (&lt;0 means behind), then w10:wrap:
+   *    - square -> WrapType._wt_wrap_square
+   *    - tight -> WrapType._wt_wrap_tight
+   *    - through -> WrapType._wt_wrap_through
+   *    - topAndBottom -> WrapType._wt_above_below
+   *    Also reads side attribute via parseTextWrapSide.
+   */
+  public static void applyWrap(ShapeWrapper wrapper, PresentationTypes.WrapSetting wrap, DocFormatTypes.TableWrapTypeHolder side,
+      com.valroro.collect.BooleanHolder behind) {
+    PresentationTypes.WrapType wrapType = PresentationTypes.WrapType._wt_none;
+    DocFormatTypes.TableWrapType sideAlign = DocFormatTypes.TableWrapType._dwtt_none;
+    boolean isBehind = false;
+    if (wrapper.node != null) {
+      com.valroro.o2.xml.RecordRef attrRef = new com.valroro.o2.xml.RecordRef();
+
+      if (((com.valroro.o2.xml.QualifiedName) wrapper.node).equalsName("w:drawing")) {
+        // w:drawing path (OOXML)
+        com.valroro.o2.xml.XmlElement anchor = wrapper.getAnchorNode();
+        if (anchor != null) {
+          anchor.getAttribute("behindDoc", attrRef);
+          com.valroro.collect.TextString behindDoc = attrRef.detachText();
+          isBehind = behindDoc.intValue() != 0;
+          if (behindDoc != null) behindDoc.release();
+
+          // Check for wrap type children under the anchor
+          com.valroro.o2.xml.XmlElement wrapElement =
+              anchor.findChild("wp:wrapTopAndBottom", 0);
+          if (wrapElement != null) {
+            wrapType = PresentationTypes.WrapType._wt_above_below;
+          } else {
+            wrapElement = anchor.findChild("wp:wrapSquare", 0);
+            if (wrapElement != null) {
+              wrapType = PresentationTypes.WrapType._wt_wrap_square;
+            } else {
+              wrapElement = anchor.findChild("wp:wrapTight", 0);
+              if (wrapElement != null) {
+                wrapType = PresentationTypes.WrapType._wt_wrap_tight;
+              } else {
+                wrapElement = anchor.findChild("wp:wrapThrough", 0);
+                if (wrapElement != null) {
+                  wrapType = PresentationTypes.WrapType._wt_wrap_through;
+                }
+              }
+            }
+            if (wrapElement != null) {
+              wrapElement.getAttribute("wrapText", attrRef);
+              com.valroro.collect.TextString wrapText = attrRef.detachText();
+              sideAlign = parseTextWrapSide(wrapText);
+              if (wrapText != null) wrapText.release();
+            }
+          }
+        }
+      } else {
+        // VML shape path
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        if (shapeNode != null) {
+          shapeNode.getAttribute("style", attrRef);
+          com.valroro.collect.TextString style = attrRef.detachText();
+          if (style != null) {
+            com.valroro.collect.TextString zValue =
+                ShapeFactory.findStyleProperty(new com.valroro.collect.TextString("z-index"), style);
+            if (zValue != null && !BinaryIo.matchesText(zValue,"auto")) {
+              if (zValue.intValue() < 0) {
+                // negative z-index: shape lies behind
+                isBehind = true;
+              }
+            }
+            if (zValue != null) zValue.release();
+            if (style != null) style.release();
+          }
+
+          // Get wrap type from w10:wrap child
+          com.valroro.o2.xml.XmlElement wrapNode = shapeNode.findChild("w10:wrap", 0);
+          if (wrapNode != null) {
+            wrapNode.getAttribute("type", attrRef);
+            com.valroro.collect.TextString wrapTypeStr = attrRef.detachText();
+            if (BinaryIo.matchesText(wrapTypeStr, "square")) {
+              wrapType = PresentationTypes.WrapType._wt_wrap_square;
+            } else if (BinaryIo.matchesText(wrapTypeStr, "tight")) {
+              wrapType = PresentationTypes.WrapType._wt_wrap_tight;
+            } else if (BinaryIo.matchesText(wrapTypeStr, "through")) {
+              wrapType = PresentationTypes.WrapType._wt_wrap_through;
+            } else if (BinaryIo.matchesText(wrapTypeStr, "topAndBottom")) {
+              wrapType = PresentationTypes.WrapType._wt_above_below;
+            }
+            if (wrapTypeStr != null) wrapTypeStr.release();
+
+            // A topAndBottom wrap leaves the side as _dwtt_none, while every other type, including
+            // an unknown or missing type, reads the side attribute.
+            if (wrapType != PresentationTypes.WrapType._wt_above_below) {
+              // TopAndBottom wrap does not get a side alignment
+              wrapNode.getAttribute("side", attrRef);
+              com.valroro.collect.TextString sideStr = attrRef.detachText();
+              sideAlign = parseTextWrapSide(sideStr);
+              if (sideStr != null) sideStr.release();
+            }
+          }
+        }
+      }
+      attrRef.release();
+    }
+    // Outputs are written even when the node is null, so callers always get _wt_none, _dwtt_none
+    // and false as defaults.
+    if (wrap != null) wrap.setWrapType(wrapType);
+    if (side != null) side.setWrapType(sideAlign);
+    if (behind != null) behind.setValue(isBehind);
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyFill
+  // -----------------------------------------------------------------------
+
+  public static void applyFill(SectionHolder container, Shape graphic, ShapeWrapper wrapper, RangeSerializer fileStorage) {
+    if (wrapper.node != null) {
+      // fill of non-drawing element (VML or default)
+      if (!((com.valroro.o2.xml.QualifiedName) wrapper.node).equalsName("w:drawing")) {
+        // Both are evaluated before the shape attributes are read; noFill blocks every v:fill
+        // path, and a fill already set by the style stops the gradient and pattern paths from
+        // overriding it.
+        boolean noFill = applyNoFill(graphic, wrapper);
+        boolean hasFill = applyFillStyle(container, graphic, wrapper);
+
+        com.valroro.o2.xml.XmlElement shapeNode = ShapeFactory.getShapeElement(wrapper);
+        if (shapeNode != null) {
+          Fill fill = null;
+          com.valroro.collect.TextString fillColor = shapeNode.getAttributeValue("fillcolor");
+          com.valroro.collect.TextString filled = shapeNode.getAttributeValue("filled");
+
+          com.valroro.o2.xml.XmlElement fillNode = shapeNode.findChild("v:fill", 0);
+          if (!noFill) {
+            if (fillColor != null || filled != null || fillNode != null) {
+              fill = graphic.ensureFill();
+            }
+            if (fillNode != null) {
+              com.valroro.collect.TextString fillType = fillNode.getAttributeValue("type");
+              com.valroro.collect.TextString color = fillNode.getAttributeValue("color");
+              com.valroro.collect.TextString color2 = fillNode.getAttributeValue("color2");
+              com.valroro.collect.TextString colorsStr = fillNode.getAttributeValue("colors");
+              com.valroro.collect.TextString opacity = fillNode.getAttributeValue("opacity");
+              com.valroro.collect.TextString opacity2 = fillNode.getAttributeValue("opacity2");
+              com.valroro.collect.TextString angle = fillNode.getAttributeValue("angle");
+              com.valroro.collect.TextString focus = fillNode.getAttributeValue("focus");
+              com.valroro.collect.TextString rotate = fillNode.getAttributeValue("rotate");
+              com.valroro.collect.TextString relId = fillNode.getAttributeValue("r:id");
+              com.valroro.collect.TextString focusPos = fillNode.getAttributeValue("focusposition");
+
+              // The v:fill color has priority; the shape's fillcolor is used only when color is
+              // missing. -256 is the fallback for unparsable or missing colors.
+              com.valroro.collect.TextString colorOrFill = color;
+              if (color == null) {
+                colorOrFill = fillColor;
+              }
+
+              int intColor1 = DrawingUtils.parseColor(colorOrFill, -256);
+              int intColor2 = DrawingUtils.parseColor(color2, -256);
+
+              // A solid fill always replaces an earlier fill, unlike gradient and pattern which
+              // apply only when no fill is set yet.
+              if (BinaryIo.matchesText(fillType,"solid")) {
+                fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
+                fill.setSolidFill(intColor1);
+                hasFill = true;
+              } else if (BinaryIo.matchesText(fillType,"gradient")
+                  || BinaryIo.matchesText(fillType,"gradientRadial")) {
+                if (!hasFill) {
+                  fill.setFillTypeRaw(PresentationTypes.FillType._ft_gradient);
+                  GradientFill gradFill = fill.ensureGradient();
+                  if (BinaryIo.matchesText(fillType,"gradient")) {
+                    gradFill.setSpreadMethodRaw(PresentationTypes.GradientStyle._gs_linear);
+                    // Without an angle the gradient uses -180 degrees; a focus of exactly 1.0
+                    // offsets the negated angle by 90 degrees, anything else by 270.
+                    double angleDegrees = -180.0;
+                    if (angle != null) {
+                      angleDegrees = angle.doubleValue();
+                    }
+                    if (!BinaryIo.isBlank(focus) && parseDimension(focus) == 1.0) {
+                      gradFill.setAngle(com.valroro.o2.xml.Angles.offsetAngle(-angleDegrees, 90.0, false));
+                    } else {
+                      gradFill.setAngle(com.valroro.o2.xml.Angles.offsetAngle(-angleDegrees, 270.0, false));
+                    }
+                  } else {
+                    gradFill.setSpreadMethodRaw(PresentationTypes.GradientStyle._gs_radial);
+                    com.valroro.o2.xml.XmlElement oFillNode = fillNode.findChild("o:fill", 0);
+                    if (oFillNode != null) {
+                      com.valroro.collect.TextString oFillType = oFillNode.getAttributeValue("type");
+                      if (BinaryIo.matchesText(oFillType, "gradientCenter")) {
+                        gradFill.setSpreadMethodRaw(PresentationTypes.GradientStyle._gs_rectanguar);
+                      }
+                      if (oFillType != null) oFillType.release();
+                    }
+                  }
+
+                  // simple gradient colors
+                  gradFill.addStop(0.0, intColor1);
+                  gradFill.addStop(1.0, intColor2);
+
+                  // more gradient colors
+                  if (!BinaryIo.isBlank(colorsStr)) {
+                    appendTokens(gradFill, colorsStr);
+                  }
+
+                  // spherical gradient orientation
+                  PresentationTypes.TextPosition origin = PresentationTypes.TextPosition._gdt_lower_right;
+                  if (!BinaryIo.isBlank(focusPos)) {
+                    com.valroro.collect.DoubleHolder f1 = new com.valroro.collect.DoubleHolder(0.0);
+                    com.valroro.collect.DoubleHolder f2 = new com.valroro.collect.DoubleHolder(0.0);
+                    parseNumberPair(focusPos, f1, f2);
+
+                    // Only exact focusposition pairs change the origin; any other pair keeps
+                    // _gdt_lower_right.
+                    if (f1.getValue() == 1.0 && f2.getValue() == 1.0) {
+                      origin = PresentationTypes.TextPosition._gdt_upper_left;
+                    } else if (f1.getValue() == 0.0 && f2.getValue() == 1.0) {
+                      origin = PresentationTypes.TextPosition._gdt_upper_right;
+                    } else if (f1.getValue() == 1.0 && f2.getValue() == 0.0) {
+                      origin = PresentationTypes.TextPosition._gdt_lower_left;
+                    } else if (f1.getValue() == 0.0 && f2.getValue() == 0.0) {
+                      origin = PresentationTypes.TextPosition._gdt_lower_right;
+                    } else if (f1.getValue() == 0.5 && f2.getValue() == 0.5) {
+                      origin = PresentationTypes.TextPosition._gdt_centered;
+                    }
+                  }
+                  gradFill.setOrigin(origin);
+                  hasFill = true;
+                }
+              } else if (BinaryIo.matchesText(fillType,"pattern")) {
+                if (!hasFill) {
+                  fill.setFillTypeRaw(PresentationTypes.FillType._ft_pattern);
+                  BrushStyle pattern = fill.ensurePattern();
+                  // The first color goes to setAlpha and the second to setColor, as the pattern
+                  // setters are called here.
+                  pattern.setAlpha(intColor1);
+                  pattern.setColor(intColor2);
+                  if (!BinaryIo.isBlank(relId)) {
+                    com.valroro.o2.xml.ScaledItem patternImg = new com.valroro.o2.xml.ScaledItem();
+                    setImageByRelId(patternImg, relId, container, fileStorage);
+                    pattern.setTexture(patternImg);
+                    patternImg.release();
+                  }
+                  hasFill = true;
+                }
+              } else if (fillType == null && fillColor != null) {
+                fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
+                fill.setSolidFill(intColor1);
+                hasFill = true;
+              }
+
+              if (fillType != null) fillType.release();
+              if (color != null) color.release();
+              if (color2 != null) color2.release();
+              if (colorsStr != null) colorsStr.release();
+              if (opacity != null) opacity.release();
+              if (opacity2 != null) opacity2.release();
+              if (angle != null) angle.release();
+              if (focus != null) focus.release();
+              if (rotate != null) rotate.release();
+              if (relId != null) relId.release();
+              if (focusPos != null) focusPos.release();
+            }
+          }
+
+          // An image is considered only when no fill was set; a v:imagedata with a blank r:id
+          // still counts as filled, so the fillcolor fallback below is skipped.
+          if (!hasFill) {
+            com.valroro.o2.xml.XmlElement imageNode = shapeNode.findChild("v:imagedata", 0);
+            if (imageNode != null) {
+              // relationship id of the image
+              com.valroro.collect.TextString relId = imageNode.getAttributeValue("r:id");
+              if (!BinaryIo.isBlank(relId)) {
+                com.valroro.o2.xml.ScaledItem image = new com.valroro.o2.xml.ScaledItem();
+                setImageByRelId(image, relId, container, fileStorage);
+                if (fill == null) {
+                  fill = graphic.ensureFill();
+                }
+                fill.setImage(image);
+                image.release();
+                if (relId != null) relId.release();
+
+                com.valroro.collect.TextString gain = imageNode.getAttributeValue("gain");
+                com.valroro.collect.TextString black = imageNode.getAttributeValue("blacklevel");
+                // The recolor effect is applied only for this exact pair of gain and blacklevel
+                // strings.
+                if (BinaryIo.matchesText(gain,"19661f") && BinaryIo.matchesText(black,"22938f")) {
+                  // recolor effect for gain=19661f, blacklevel=22938f
+                  RecolorSettings recolor = graphic.getEffects();
+                  recolor.setEnabled(true);
+                  recolor.setContrast(0.83);
+                  recolor.setSaturation(-0.84);
+                }
+                if (gain != null) gain.release();
+                if (black != null) black.release();
+                hasFill = true;
+              } else {
+                hasFill = true;
+              }
+            }
+          }
+
+          if (!noFill && !hasFill && fillColor != null) {
+            com.valroro.o2.xml.RecordRef colorRef = new com.valroro.o2.xml.RecordRef();
+            com.valroro.o2.xml.RecordRef opacityRef = new com.valroro.o2.xml.RecordRef();
+            // fillcolor may hold a color and an opacity separated by a space; only the color part
+            // is used.
+            BinaryIo.splitAtChar(fillColor, ' ', colorRef, opacityRef);
+            com.valroro.collect.EditableString color = (com.valroro.collect.EditableString) colorRef.takeRecord();
+            com.valroro.collect.EditableString opacity = (com.valroro.collect.EditableString) opacityRef.takeRecord();
+            int intColor = DrawingUtils.parseColor(color, -256);
+            if (color != null) color.release();
+            if (opacity != null) opacity.release();
+            // opacity is not applied
+            graphic.setFillColor(intColor);
+          }
+          // Unless filled is "f", an empty fill type is forced to white via color -1.
+          if (!BinaryIo.matchesText(filled,"f")) {
+            if (null != fill && PresentationTypes.FillType._ft_empty == fill.getFillType()) {
+              graphic.setFillColor(-1); // force white
+            }
+          }
+          if (fillColor != null) fillColor.release();
+          if (filled != null) filled.release();
+        }
+      }
+    }
+  }
+
+  // -----------------------------------------------------------------------
+  //  applyShapeInfo / applyShapeInfoToBlock / applyChildren
+  // -----------------------------------------------------------------------
+
+  public static void applyShapeInfo(Revision revision, HeaderFooterContainer dco) {
+    TextDocument doc = dco.getOwnerDocument();
+    if (doc != null) {
+      // A new ListLevelState replaces any existing one before the revision's data is read into it;
+      // with no owner document nothing changes.
+      dco.listState = new ListLevelState();
+      readCommentReference(doc, dco.listState, revision);
+    }
+  }
+
+  public static void applyShapeInfoToBlock(Revision revision, OutlinedShape eoe) {
+    TextDocument doc = eoe.getOwnerDocument();
+    if (doc != null) {
+      eoe.secondaryBody = new ListLevelState();
+      readCommentReference(doc, eoe.secondaryBody, revision);
+    }
+  }
+
+  public static void applyChildren(TextItem bracketedSpan, CharacterProperties2 prop) {
+    if (bracketedSpan != null) {
+      // Run properties are taken from the span's owner; nothing is applied when the span or its
+      // properties are null.
+      RunProperties attr = bracketedSpan.owner.getRunProperties();
+      if (attr != null) {
+        applyRunProperties(attr, prop);
+      }
+    }
+  }
+
+    /**
+     * Copies run formatting from runProps onto charProps. A property is applied only when its has*
+     * holder came back true, so anything the run leaves unset keeps whatever charProps already
+     * held. Every TextString obtained here is released at the end of the method.
+     */
+    public static void applyRunProperties(RunProperties runProps, CharacterProperties2 charProps) {
+        TextString fontName = runProps.getFontName();
+        boolean isBoldFallback = runProps.isThemeMinor();
+        boolean isItalicFallback = runProps.isThemeMajor();
+
+        BooleanHolder hasSize = new BooleanHolder(false);
+        double fontSize = runProps.getFontSize(hasSize);
+        BooleanHolder hasBold = new BooleanHolder(false);
+        boolean isBold = runProps.isBold(hasBold);
+        BooleanHolder hasItalic = new BooleanHolder(false);
+        boolean isItalic = runProps.isItalic(hasItalic);
+        BooleanHolder hasUnderline = new BooleanHolder(false);
+        int underlineCode = runProps.getUnderline(hasUnderline);
+        TextString colorName = runProps.getUnderlineColor();
+        TextString shadingName = runProps.getColor();
+        TextString highlightName = runProps.getHighlight();
+        BooleanHolder hasVertAlign = new BooleanHolder(false);
+        int vertAlignCode = runProps.getVertAlign(hasVertAlign);
+        BooleanHolder hasStrike = new BooleanHolder(false);
+        boolean isStrike = runProps.isStrike(hasStrike);
+        BooleanHolder hasDoubleStrike = new BooleanHolder(false);
+        boolean isDoubleStrike = runProps.isDoubleStrike(hasDoubleStrike);
+        BooleanHolder hasCaps = new BooleanHolder(false);
+        boolean isCaps = runProps.isCaps(hasCaps);
+        BooleanHolder hasSmallCaps = new BooleanHolder(false);
+        boolean isSmallCaps = runProps.isSmallCaps(hasSmallCaps);
+        BooleanHolder hasVanish = new BooleanHolder(false);
+        boolean isVanish = runProps.isVanish(hasVanish);
+
+        BooleanHolder hasBorder = new BooleanHolder(false);
+        BorderProperties border = runProps.getBorder(hasBorder);
+        charProps.replaceHighlight(fontName);
+        charProps.setVanishFlag(isBoldFallback);
+        charProps.setWebHidden(isItalicFallback);
+        if (hasSize.getValue()) {
+            // A missing or non-positive size falls back to 11 pt
+            if (!(fontSize > 0))
+                fontSize = 11;
+            charProps.setCharScale(fontSize, 1);
+        }
+        if (hasBold.getValue())
+            charProps.setBoldFlag(isBold);
+        if (hasItalic.getValue())
+            charProps.setItalicFlag(isItalic);
+        if (hasUnderline.getValue()) {
+            // The underline colour is applied only together with an underline type. A colour
+            // without an underline is ignored.
+            charProps.applyUnderlineType(toBorderStyle(underlineCode));
+            if (colorName != null)
+                charProps.setShadingColor(DrawingUtils.parseColor(colorName, 0xFF));
+        }
+        if (shadingName != null)
+            charProps.setSolidFill(DrawingUtils.parseColor(shadingName, 0xFF));
+        // An explicit highlight wins. Otherwise a cleared shading may supply the colour, and the
+        // holder keeps 0xFFFFFF00 if clearShading leaves it unchanged.
+        if (highlightName != null) {
+            charProps.setUnderlineColor(DrawingUtils.parseColor(highlightName, 0xFFFFFF00));
+        } else {
+            IntHolder shadingColor = new IntHolder(0xFFFFFF00);
+            if (runProps.clearShading(shadingColor)) {
+                charProps.setUnderlineColor(shadingColor.getValue());
+            }
+        }
+        if (hasVertAlign.getValue()) {
+            charProps.applyVerticalAlign(DocumentConverterUtil.verticalAlignFromCode(vertAlignCode));
+        }
+        if (hasStrike.getValue()) {
+            charProps.setSingleStrikeFlag(isStrike);
+        }
+        if (hasDoubleStrike.getValue()) {
+            charProps.setDoubleStrike(isDoubleStrike);
+        }
+        if (hasCaps.getValue())
+            charProps.setAllCaps(isCaps);
+        if (hasSmallCaps.getValue())
+            charProps.setSmallCaps(isSmallCaps);
+        if (hasVanish.getValue())
+            charProps.setOutlineFlag(isVanish);
+        if (hasBorder.getValue()) {
+            // The Border is built against charProps, and its size is passed with a scale of 0.125
+            // and its space with a scale of 1.
+            Border charBorder = new Border(charProps);
+            charBorder.setSpace(ShapeFactory.toBorderStyleCode(border.getValue()));
+            ColorValue fillColor = new ColorValue();
+            fillColor.setColorValue(DrawingUtils.parseColor(border.getColor(), 0xFF));
+            charBorder.setColor2(fillColor);
+            charBorder.setShadow(border.isShadow());
+            charBorder.setSize(border.getFrame(), 0.125);
+            charBorder.setSpace(border.getSpace(), 1);
+            charProps.setBorder(charBorder);
+            // The local references are dropped once they have been handed to charProps and
+            // charBorder.
+            fillColor.release();
+            charBorder.release();
+        }
+
+        // Release values as needed
+        if (fontName != null)
+            fontName.release();
+        if (colorName != null)
+            colorName.release();
+        if (shadingName != null)
+            shadingName.release();
+        if (highlightName != null)
+            highlightName.release();
+    }
+
+    /**
+     * Has no effect when the style carries no table properties.
+     */
+    public static void applyParagraphTableProperties(DocxStyle style, DrawingAnchor anchor) {
+        TableProperties tableProps = style.getTableProperties();
+        if (tableProps != null) {
+            applyTableProperties(tableProps, anchor);
+        }
+    }
+
+    /**
+     * Has no effect when the style carries no run properties.
+     */
+    public static void applyParagraphRunProperties(DocxStyle style, CharacterProperties2 charProps) {
+        RunProperties runProps = style.getRunProperties();
+        if (runProps != null) {
+            applyRunProperties(runProps, charProps);
+        }
+    }
+
+    /**
+     * Maps a table's tblPr onto a DrawingAnchor. Width, spacing, margins, look, band sizes, style,
+     * layout, position, borders and shading are each applied only when their element is present.
+     */
+    public static void applyTableProperties(TableProperties tableProps, DrawingAnchor anchor) {
+        XmlElement tableElement = tableProps.source;
+        TextString tableNamespace = tableElement.getTagName();
+        TableWidth tablePrWidth = tableProps.getTableWidth();
+        if (tablePrWidth != null) {
+            // The table width goes to the anchor's height and the cell spacing goes to its width.
+            // These same fields are overwritten again by the positioning block below.
+            anchor.setHeight(tablePrWidth.toPrWidth());
+        }
+        TableWidth cellSpacingWidth = tableProps.getCellSpacing();
+        if (cellSpacingWidth != null) {
+            anchor.setWidth(cellSpacingWidth.toPrWidth());
+        }
+        CellMargins cellMargins = tableProps.getCellMargins();
+        // Only the sides that are present are set, and the other sides keep the CellSpacing
+        // defaults.
+        if (cellMargins != null) {
+            CellSpacing tableSpacing = new CellSpacing();
+            TableWidth topWidth = cellMargins.getTop();
+            if (topWidth != null) {
+                tableSpacing.setTopSpacing(topWidth.toPrWidth());
+            }
+            TableWidth leftWidth = cellMargins.getLeft();
+            if (leftWidth != null) {
+                tableSpacing.setLeftSpacing(leftWidth.toPrWidth());
+            }
+            TableWidth bottomWidth = cellMargins.getBottom();
+            if (bottomWidth != null) {
+                tableSpacing.setBottomSpacing(bottomWidth.toPrWidth());
+            }
+            TableWidth rightWidth = cellMargins.getRight();
+            if (rightWidth != null) {
+                tableSpacing.setRightSpacing(rightWidth.toPrWidth());
+            }
+            anchor.setFill(tableSpacing);
+        }
+        TableLook tableLook = tableProps.getLook();
+        if (tableLook != null) {
+            anchor.setLocked(tableLook.toTableLook());
+        }
+        // Band sizes default to 1 when w:val is missing.
+        XmlElement rowBandSizeElement = tableElement.findChildNamespaced(tableNamespace, "tblStyleRowBandSize", 0);
+        if (rowBandSizeElement != null) {
+            anchor.setZIndex(DrawingUtils.getIntAttribute(rowBandSizeElement, "w:val", 1));
+        }
+        XmlElement colBandSizeElement = tableElement.findChildNamespaced(tableNamespace, "tblStyleColBandSize", 0);
+        if (colBandSizeElement != null) {
+            anchor.setGroupId(DrawingUtils.getIntAttribute(colBandSizeElement, "w:val", 1));
+        }
+        XmlElement tableStyleElement = tableElement.findChildNamespaced(tableNamespace, "tblStyle", 0);
+        if (tableStyleElement != null) {
+            TextString styleName = tableStyleElement.getAttributeValue("w:val");
+            anchor.setAltText(styleName);
+            // The style name is resolved to a Style only when the anchor's owner is a Table whose
+            // parent container is a ConvertContext. Otherwise only the alt text is set.
+            RefCounted owner = anchor.getOwner();
+            if (owner instanceof Table) {
+                DocumentNode parentContainer = ((Table)owner).getParentContainer();
+                if (parentContainer instanceof ConvertContext) {
+                    Style style = findByName((ConvertContext)parentContainer, styleName);
+                    if (style != null) {
+                        ((StyleTarget) anchor).setRightOperand(style);
+                    }
+                }
+            }
+            // getAttributeValue may return null when w:val is missing, so the release is guarded.
+            if (styleName != null)
+                styleName.release();
+        }
+        XmlElement tableLayoutElement = tableElement.findChildNamespaced(tableNamespace, "tblLayout", 0);
+        if (tableLayoutElement != null) {
+            TextString layoutValue = tableLayoutElement.getAttributeValue("w:type");
+            anchor.setLayoutType(ShapeFactory.parseLayoutType(layoutValue));
+            if (layoutValue != null)
+                layoutValue.release();
+        }
+        XmlElement tablePositionPrElement = tableElement.findChildNamespaced(tableNamespace, "tblpPr", 0);
+        // Locking is decided only by whether tblpPr is present. This always replaces the value set
+        // from tblLook above, so any step that reads isLocked must come after this line.
+        anchor.setLocked(tablePositionPrElement != null);
+        // A table without tblpPr is positioned in line. Every position field is reset here so that
+        // an anchor passed in a second time keeps no offsets or alignment from an earlier call.
+        if (anchor.isLocked() == false) {
+            anchor.setBehindText(false);
+            anchor.setLeftOffset(0);
+            anchor.setRightOffset(0);
+            anchor.setTopOffset(0);
+            anchor.setBottomOffset(0);
+            anchor.setVerticalRelativeTo(_dtp_vert_position_paragraph);
+            anchor.setVerticalAlignment(_dtp_vert_position_none);
+            anchor.setHeight(0);
+            anchor.setHorizontalRelativeTo(_dtp_horz_position_column);
+            anchor.setHorizontalAlignment(_dtp_horz_position_left);
+            anchor.setWidth(0);
+            XmlElement jcElement = tableElement.findChildNamespaced(tableNamespace, "jc", 0);
+            if (jcElement != null) {
+                TextString val = jcElement.getAttributeValue(tableNamespace, "val");
+                PositionEnums.HorizontalPositionAlignment horizontalAlignType;
+                if (BinaryIo.matchesText(val, "right")) {
+                    horizontalAlignType = _dtp_horz_position_right;
+                    anchor.setHorizontalAlignment(horizontalAlignType);
+                } else if (BinaryIo.matchesText(val, "center")) {
+                    horizontalAlignType = _dtp_horz_position_center;
+                    anchor.setHorizontalAlignment(horizontalAlignType);
+                }
+                if (val != null)
+                    val.release();
+            }
+            // The indent is read only while the alignment is still left, that is, when jc was
+            // absent or said neither "right" nor "center".
+            if (anchor.getHorizontalAlignment() == _dtp_horz_position_left) {
+                XmlElement tblIndElement = tableElement.findChildNamespaced(tableNamespace, "tblInd", 0);
+                if (tblIndElement != null) {
+                    // The value passes through a (short) cast before it is divided, so values
+                    // outside -32768..32767 wrap. For example, 720 twips becomes 0.5 inch.
+                    int indA = tblIndElement.getAttributeIndex(tableNamespace, "w");
+                    if (indA != -1) {
+                        // Twips to inches (1440 twips per inch)
+                        anchor.setWidth((short)indA / 1440.0);
+                    }
+                }
+            }
+        } else {
+            TextString tableXSpec = tablePositionPrElement.getAttributeValue(tableNamespace, "tblpXSpec");
+            anchor.setHorizontalAlignment(BinaryIo.matchesText(tableXSpec, "left") ? _dtp_horz_position_left :
+                    BinaryIo.matchesText(tableXSpec, "right") ? _dtp_horz_position_right :
+                            BinaryIo.matchesText(tableXSpec, "center") ? _dtp_horz_position_center :
+                                    BinaryIo.matchesText(tableXSpec, "inside") ? _dtp_horz_position_inside :
+                                            BinaryIo.matchesText(tableXSpec, "outside") ? _dtp_horz_position_outside :
+                                                    _dtp_horz_position_none
+            );
+            if (tableXSpec != null)
+                tableXSpec.release();
+            anchor.setWidth(0);
+            // The explicit tblpX offset is used only when tblpXSpec matched none of the named
+            // alignments. A named alignment leaves the width at 0.
+            if (anchor.getHorizontalAlignment() == _dtp_horz_position_none) {
+                int xTwips = tablePositionPrElement.getAttributeIndex(tableNamespace, "tblpX");
+                if (xTwips != -1) {
+                    // For example, 2880 twips becomes 2.0.
+                    anchor.setWidth((short)xTwips / 1440.0);
+                }
+            }
+            TextString horizontalPositionRelativeTo = tablePositionPrElement.getAttributeValue(tableNamespace, "horzAnchor");
+            // Unmatched or absent horzAnchor falls back to column.
+            anchor.setHorizontalRelativeTo(BinaryIo.matchesText(horizontalPositionRelativeTo, "margin") ? _dtp_horz_position_margin :
+                    BinaryIo.matchesText(horizontalPositionRelativeTo, "page") ? _dtp_horz_position_page :
+                            _dtp_horz_position_column);
+            if (horizontalPositionRelativeTo != null)
+                horizontalPositionRelativeTo.release();
+            TextString tableYSpec = tablePositionPrElement.getAttributeValue(tableNamespace, "tblpYSpec");
+            anchor.setVerticalAlignment(BinaryIo.matchesText(tableYSpec, "top") ? _dtp_vert_position_top :
+                    BinaryIo.matchesText(tableYSpec, "bottom") ? _dtp_vert_position_bottom :
+                            BinaryIo.matchesText(tableYSpec, "center") ? _dtp_vert_position_center :
+                                    BinaryIo.matchesText(tableYSpec, "inside") ? _dtp_vert_position_inside :
+                                            BinaryIo.matchesText(tableYSpec, "outside") ? _dtp_vert_position_outside :
+                                                    BinaryIo.matchesText(tableYSpec, "inline") ? _dtp_vert_position_inline :
+                                                            _dtp_vert_position_none
+            );
+            if (tableYSpec != null)
+                tableYSpec.release();
+            anchor.setHeight(0);
+            // As with the horizontal case, tblpY is consulted only when tblpYSpec matched no named
+            // alignment.
+            if (anchor.getVerticalAlignment() == _dtp_vert_position_none) {
+                int yTwips = tablePositionPrElement.getAttributeIndex(tableNamespace, "tblpY");
+                if (yTwips != -1) {
+                    anchor.setHeight((short)yTwips / 1440.0);
+                }
+            }
+            TextString verticalPositionRelativeTo = tablePositionPrElement.getAttributeValue(tableNamespace, "vertAnchor");
+            // Unmatched or absent vertAnchor falls back to margin, while "text" maps to paragraph.
+            // This differs from the horizontal fallback, which is column.
+            anchor.setVerticalRelativeTo(BinaryIo.matchesText(verticalPositionRelativeTo, "page") ? _dtp_vert_position_page :
+                    BinaryIo.matchesText(verticalPositionRelativeTo, "text") ? _dtp_vert_position_paragraph :
+                            _dtp_vert_position_margin);
+            if (verticalPositionRelativeTo != null)
+                verticalPositionRelativeTo.release();
+
+            // Each distance-from-text value is optional. A missing attribute keeps the offset set
+            // before this point.
+            int leftFromTextA = tablePositionPrElement.getAttributeIndex(tableNamespace, "leftFromText");
+            if (leftFromTextA != -1) {
+                anchor.setLeftOffset((short)leftFromTextA / 1440.0);
+            }
+            int rightFromTextA = tablePositionPrElement.getAttributeIndex(tableNamespace, "rightFromText");
+            if (rightFromTextA != -1) {
+                anchor.setRightOffset((short)rightFromTextA / 1440.0);
+            }
+            int topFromTextA = tablePositionPrElement.getAttributeIndex(tableNamespace, "topFromText");
+            if (topFromTextA != -1) {
+                anchor.setTopOffset((short)topFromTextA / 1440.0);
+            }
+            int bottomFromTextA = tablePositionPrElement.getAttributeIndex(tableNamespace, "bottomFromText");
+            if (bottomFromTextA != -1) {
+                anchor.setBottomOffset((short)bottomFromTextA / 1440.0);
+            }
+            // A floating table is marked behind text by default. Only an explicit tblOverlap of
+            // "never" clears this.
+            anchor.setBehindText(true);
+            XmlElement tblOverlapElement = tableElement.findChildNamespaced(tableNamespace, "tblOverlap", 0);
+            if (tblOverlapElement != null) {
+                TextString val = tblOverlapElement.getAttributeValue(tableNamespace, "val");
+                if (BinaryIo.matchesText(val, "never")) {
+                    anchor.setBehindText(false);
+                }
+                if (val != null)
+                    val.release();
+            }
+        }
+        // The inside borders are stored through the link setters: insideH goes to setLeftLink and
+        // insideV goes to setRightLink. Each Border and BorderProperties is released right after
+        // it is handed to borderStyle.
+        XmlElement tblBordersElement = tableElement.findChildNamespaced(tableNamespace, "tblBorders", 0);
+        if (tblBordersElement != null) {
+            BorderStyle borderStyle = new BorderStyle();
+            XmlElement topElement = tblBordersElement.findChildNamespaced(tableNamespace, "top", 0);
+            if (topElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, topElement);
+                borderProperties.load();
+                // createBorder may return null, which is why the release below is guarded.
+                Border topBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setTopLink(topBorder);
+                if (topBorder != null)
+                    topBorder.release();
+                borderProperties.release();
+            }
+            XmlElement leftElement = tblBordersElement.findChildNamespaced(tableNamespace, "left", 0);
+            if (leftElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, leftElement);
+                borderProperties.load();
+                Border leftBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setLeftEdge(leftBorder);
+                if (leftBorder != null)
+                    leftBorder.release();
+                borderProperties.release();
+            }
+            XmlElement bottomElement = tblBordersElement.findChildNamespaced(tableNamespace, "bottom", 0);
+            if (bottomElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, bottomElement);
+                borderProperties.load();
+                Border bottomBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setBottomLink(bottomBorder);
+                if (bottomBorder != null)
+                    bottomBorder.release();
+                borderProperties.release();
+            }
+            XmlElement rightElement = tblBordersElement.findChildNamespaced(tableNamespace, "right", 0);
+            if (rightElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, rightElement);
+                borderProperties.load();
+                Border rightBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setRightEdge(rightBorder);
+                if (rightBorder != null)
+                    rightBorder.release();
+                borderProperties.release();
+            }
+            XmlElement insideHorizontalElement = tblBordersElement.findChildNamespaced(tableNamespace, "insideH", 0);
+            if (insideHorizontalElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, insideHorizontalElement);
+                borderProperties.load();
+                Border insideHorizontalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setLeftLink(insideHorizontalBorder);
+                if (insideHorizontalBorder != null)
+                    insideHorizontalBorder.release();
+                borderProperties.release();
+            }
+            XmlElement insideVerticalElement = tblBordersElement.findChildNamespaced(tableNamespace, "insideV", 0);
+            if (insideVerticalElement != null) {
+                BorderProperties borderProperties = new BorderProperties(tableNamespace, insideVerticalElement);
+                borderProperties.load();
+                Border insideVerticalBorder = ShapeFactory.createBorder(borderStyle, borderProperties);
+                borderStyle.setRightLink(insideVerticalBorder);
+                if (insideVerticalBorder != null)
+                    insideVerticalBorder.release();
+                borderProperties.release();
+            }
+            anchor.setHyperlink(borderStyle);
+        }
+
+        // Unlike the other lookups here, the shading is found by the literal prefixed name "w:shd"
+        // rather than through tableNamespace.
+        XmlElement tableShadingElement = tableElement.findChild("w:shd", 0);
+        if (tableShadingElement != null) {
+            // These holders start at their defaults, and readColorFillFormats overwrites only what
+            // the element supplies.
+            IntHolder fillColor = new IntHolder(0xFFFFFF00);
+            IntHolder param = new IntHolder(0xFFFFFF00);
+            BooleanHolder isFill = new BooleanHolder(true);
+            BooleanHolder isStroke = new BooleanHolder(true);
+            FormatEnums.PatternHolder patternAttr = new FormatEnums.PatternHolder(_dspt_clear);
+            DrawingUtils.readColorFillFormats(tableShadingElement, fillColor, param, isFill, isStroke, patternAttr);
+            BorderPair bp = new BorderPair(fillColor.getValue(), param.getValue(), isFill.getValue(), isStroke.getValue(), patternAttr.getValue());
+            anchor.setBorder(bp);
+        }
+        // The namespace string is used by every lookup above, so it is released only after the
+        // last one.
+        if (tableNamespace != null)
+            tableNamespace.release();
+    }
+
+    /**
+     * Reads the two table-related document settings into ctx. A settings part that is missing, or
+     * elements that are missing, leave ctx unchanged, while an element present without w:val
+     * counts as true.
+     */
+    public static void applyTableGutterSettings(ConvertContext ctx, DocumentEditor editor) {
+        XmlDeclaration docSettings = editor.findSettingsXml();
+        if (docSettings != null) {
+            XmlElement settingsContent = docSettings.getEncodingDecl();
+            XmlElement gutterAtTop = settingsContent.findChild("w:gutterAtTop", 0);
+            if (gutterAtTop != null) {
+                ctx.setDirty(DrawingUtils.getBooleanAttribute(gutterAtTop, "w:val", true));
+            }
+            XmlElement compat = settingsContent.findChild("w:compat", 0);
+            if (compat != null) {
+                // compat is reused to hold its adjustLineHeightInTable child.
+                compat = compat.findChild("w:adjustLineHeightInTable", 0);
+                if (compat != null) {
+                    ctx.setLocked3(DrawingUtils.getBooleanAttribute(compat, "w:val", true));
+                }
+            }
+        }
+    }
+
+    /**
+     * Converts each optional property child of a style element (rPr, pPr, tblPr, trPr, tcPr) and
+     * stores the result on the rule. Each temporary wrapper is created with a null parent, pointed
+     * at its source element, initialised, and released once its result has been handed to the
+     * rule.
+     */
+    public static void applyPropertyElements(ConvertContext ctx, DocumentEditor editor, XmlElement element, CellRule rule) {
+        XmlElement rPrElement = element.findChild("w:rPr", 0);
+        if (rPrElement != null) {
+            // The source is assigned before initialize, which reads from it.
+            RunProperties runProps = new RunProperties(null);
+            runProps.source = rPrElement;
+            runProps.initialize(false);
+            CharacterProperties2 charProps = new CharacterProperties2(ctx);
+            DocumentConverterUtil.applyRunProperties(runProps, charProps);
+            rule.setRunProperties(charProps);
+            runProps.release();
+        }
+
+        XmlElement pPrElement = element.findChild("w:pPr", 0);
+        if (pPrElement != null) {
+            ParagraphProperties2 paraPr = new ParagraphProperties2(null);
+            paraPr.source = pPrElement;
+            paraPr.initialize(false);
+            CharacterProperties charProps = new CharacterProperties(ctx);
+            applyParagraphProps(ctx, editor, paraPr, charProps);
+            rule.setParagraphProperties(charProps);
+            paraPr.release();
+        }
+
+        XmlElement tblPrElement = element.findChild("w:tblPr", 0);
+        if (tblPrElement != null) {
+            TableProperties tablePr = new TableProperties(null);
+            tablePr.source = tblPrElement;
+            tablePr.initialize(false);
+            // A fresh anchor is used so the in-line reset in applyTableProperties starts from a
+            // clean state.
+            DrawingAnchor tableAnchor = new DrawingAnchor(ctx);
+            DocumentConverterUtil.applyTableProperties(tablePr, tableAnchor);
+            rule.setTableProperties(tableAnchor);
+            tablePr.release();
+        }
+
+        XmlElement trPrElement = element.findChild("w:trPr", 0);
+        if (trPrElement != null) {
+            TableRowProperties trPr = new TableRowProperties(null);
+            trPr.source = trPrElement;
+            trPr.initialize(false);
+            RowProperties rowProps = trPr.build();
+            rule.setRowProperties(rowProps);
+            trPr.release();
+        }
+
+        XmlElement tcPrElement = element.findChild("w:tcPr", 0);
+        if (tcPrElement != null) {
+            TableCellProperties tcPr = new TableCellProperties(null);
+            tcPr.source = tcPrElement;
+            tcPr.initialize(false);
+            CellProperties cellProps = tcPr.buildProperties();
+            rule.setCellProperties(cellProps);
+            tcPr.release();
+        }
+    }
+
+    public static void applyParagraphProps(DocumentSection section, DocumentEditor editor,
+            ParagraphProperties2 props, CharacterProperties charProps) {
+        BooleanHolder hasIndent = new BooleanHolder(false);
+        // Each getter reports presence through its holder. A property is applied further down only
+        // when its holder is true, so values absent from the markup never overwrite what charProps
+        // already holds.
+        short firstIndent = props.getFirstLineIndent(hasIndent);
+
+        BooleanHolder hasSpaceBefore = new BooleanHolder(false);
+        BooleanHolder hasSpaceAfter = new BooleanHolder(false);
+        BooleanHolder hasLineSpacingRule = new BooleanHolder(false);
+        BooleanHolder hasLineSpacingValue = new BooleanHolder(false);
+        short spaceBefore = props.getSpacingBeforeTwips(hasSpaceBefore);
+        short spaceAfter = props.getSpacingAfterTwips(hasSpaceAfter);
+        short lineSpacingRule = props.getSpacingBefore(hasLineSpacingRule);
+        short lineSpacingValue = props.getSpacingAfter(hasLineSpacingValue);
+
+        BooleanHolder hasStyleName = new BooleanHolder(false);
+        RecordRef styleNameRef = new RecordRef();
+        props.readStyleName(hasStyleName, styleNameRef, editor);
+
+        BooleanHolder hasLineSpacing = new BooleanHolder(false);
+        BooleanHolder hasLineSpacingMode = new BooleanHolder(false);
+        int lineSpacing = props.getSpacingLine(hasLineSpacing);
+        DocxTypes.RowHeightRule lineSpacingMode = props.getSpacingLineRule(hasLineSpacingMode);
+
+        BooleanHolder hasBool1 = new BooleanHolder(false);
+        BooleanHolder hasBool2 = new BooleanHolder(false);
+        BooleanHolder hasBool3 = new BooleanHolder(false);
+        BooleanHolder hasBool4 = new BooleanHolder(false);
+        BooleanHolder hasBool5 = new BooleanHolder(false);
+        BooleanHolder hasBool6 = new BooleanHolder(false);
+        BooleanHolder hasBool7 = new BooleanHolder(false);
+        BooleanHolder hasBool8 = new BooleanHolder(false);
+        
+        boolean bool1 = props.isContextualSpacing(hasBool1);
+        boolean bool2 = props.isKeepNext(hasBool2);
+        boolean bool3 = props.isPageBreakBefore(hasBool3);
+        boolean bool4 = props.isSnapToGrid(hasBool4);
+        boolean bool5 = props.isKeepLines(hasBool5);
+        boolean bool6 = props.isWidowControl(hasBool6);
+        boolean bool7 = props.isSuppressLineNumbers(hasBool7);
+        boolean bool8 = props.isSuppressAutoHyphens(hasBool8);
+
+        RecordRef borderTopRef = new RecordRef();
+        RecordRef borderLeftRef = new RecordRef();
+        RecordRef borderBottomRef = new RecordRef();
+        RecordRef borderRightRef = new RecordRef();
+        RecordRef borderBetweenRef = new RecordRef();
+        RecordRef borderHBetweenRef = new RecordRef();
+
+        boolean hasBorders = props.readBorders(borderTopRef, borderLeftRef, borderBottomRef,
+                borderRightRef, borderBetweenRef, borderHBetweenRef);
+
+        // Read shading
+        IntHolder foreColor = new IntHolder(-256);
+        IntHolder backColor = new IntHolder(-256);
+        // The presence flags start as true and both colours start as -256. They change only where
+        // readSpacingPair overwrites them, and a shading spec is built only when that call returns
+        // true.
+        BooleanHolder hasForeColor = new BooleanHolder(true);
+        BooleanHolder hasBackColor = new BooleanHolder(true);
+        DocStyleTypes.PatternHolder pattern = new DocStyleTypes.PatternHolder(DocStyleTypes.PatternType._dspt_clear);
+        boolean hasShading = props.readSpacingPair(foreColor, backColor, hasForeColor, hasBackColor, pattern);
+
+        XmlElement tabs = props.getTabs();
+        TextString jc = props.getJustification();
+
+        // Lengths are read in twips; 1440 twips make one inch.
+        if (hasIndent.getValue()) charProps.setFirstLineIndent(firstIndent / 1440.0);
+        if (hasSpaceBefore.getValue() || hasSpaceAfter.getValue() || hasLineSpacingRule.getValue() || hasLineSpacingValue.getValue()) {
+            ParagraphSpacing spacing = charProps.getParagraphSpacing();
+            if (hasSpaceBefore.getValue()) spacing.setSpaceBefore(spaceBefore / 1440.0);
+            if (hasSpaceAfter.getValue()) spacing.setSpaceAfter(spaceAfter / 1440.0);
+            if (hasLineSpacingRule.getValue()) spacing.setLineSpacingPoints(lineSpacingRule / 1440.0);
+            if (hasLineSpacingValue.getValue()) spacing.setIndentPoints(lineSpacingValue / 1440.0);
+        }
+
+        if (hasStyleName.getValue()) {
+            StyleHolder styleHolder = (StyleHolder) charProps.getStyleHolder();
+            TextString styleName = styleNameRef.getText();
+            if (!Utils.isBlank(styleName)) {
+                styleHolder.setNumberingFlag(true);
+                ObjectList numberingItems = section.getNumberingItems();
+                int numberingCount = Utils.countOf(numberingItems);
+                for (int i = 0; i < numberingCount; i++) {
+                    StyleRef styleRef = (StyleRef) Utils.elementAt(numberingItems, i);
+                    // The first numbering item whose range start equals the style name wins, and
+                    // later matches are not examined.
+                    if (Utils.isEqual(((RangeKey) styleRef.getKey()).range.getStart(), styleName)) {
+                        styleHolder.setNumbering(styleRef, true);
+                        break;
+                    }
+                }
+                // The list index is reset to 0 whenever the style name is non-blank, even if no
+                // numbering item matched.
+                charProps.setListIndex(0);
+            } else {
+                styleHolder.setNumberingFlag(false);
+            }
+        }
+        // The ref is released whether or not a style name was found, because it was allocated
+        // before readStyleName ran.
+        styleNameRef.release();
+
+        // Line spacing is applied only when both the value and its rule were present. A value
+        // without a rule is dropped.
+        if (hasLineSpacing.getValue() && hasLineSpacingMode.getValue()) {
+            LineSpacingAtom lineSpacingAtom = charProps.getLineSpacing();
+            switch (lineSpacingMode) {
+                case _dlrt_exact:
+                    // Exact and at-least spacing divide the raw value by 20, so 360 gives 18.0.
+                    // The boolean marks the spacing as exact.
+                    lineSpacingAtom.setSpacing(lineSpacing / 20.0, true);
+                    break;
+                case _dlrt_atleast:
+                    lineSpacingAtom.setSpacing(lineSpacing / 20.0, false);
+                    break;
+                case _dlrt_auto:
+                    // Auto spacing is a multiple of 240, so 360 gives 1.5 and 240 gives 1.0. Any
+                    // other rule value matches no case and leaves the line spacing untouched.
+                    lineSpacingAtom.setMultiplier(lineSpacing * 1.0 / 240.0, 0.0);
+                    break;
+            }
+        }
+
+        if (hasBool1.getValue()) charProps.setBold(bool1);
+        if (hasBool2.getValue()) charProps.setItalic(bool2);
+        if (hasBool3.getValue()) charProps.setStrike(bool3);
+        if (hasBool4.getValue()) charProps.setHidden(bool4);
+        if (hasBool5.getValue()) charProps.setUnderline(bool5);
+        if (hasBool6.getValue()) charProps.setVisible(bool6);
+        if (hasBool7.getValue()) charProps.setSmallCaps(bool7);
+        if (hasBool8.getValue()) charProps.setAllCaps(bool8);
+
+        if (hasBorders) {
+            BorderProperties borderTop = (BorderProperties) borderTopRef.getRecord();
+            BorderProperties borderLeft = (BorderProperties) borderLeftRef.getRecord();
+            BorderProperties borderBottom = (BorderProperties) borderBottomRef.getRecord();
+            BorderProperties borderRight = (BorderProperties) borderRightRef.getRecord();
+            BorderProperties borderBetween = (BorderProperties) borderBetweenRef.getRecord();
+            BorderProperties borderHBetween = (BorderProperties) borderHBetweenRef.getRecord();
+            // The border pair is fetched only if at least one of the six records exists, so a
+            // paragraph with no borders leaves it untouched.
+            if (borderTop != null || borderLeft != null || borderBottom != null || borderRight != null
+                    || borderBetween != null || borderHBetween != null) {
+                PairNode borderPair = charProps.getBorderPair();
+                if (borderTop != null) {
+                    // Each created border and its source record are released right after linking.
+                    // Only non-null records are passed on and released.
+                    Border br = ShapeFactory.createBorder(borderPair, borderTop);
+                    borderPair.linkFirst(br);
+                    if (br != null) br.release();
+                    if (borderTop != null) borderTop.release();
+                }
+                if (borderLeft != null) {
+                    Border br = ShapeFactory.createBorder(borderPair, borderLeft);
+                    borderPair.linkSecond(br);
+                    if (br != null) br.release();
+                    if (borderLeft != null) borderLeft.release();
+                }
+                if (borderBottom != null) {
+                    Border br = ShapeFactory.createBorder(borderPair, borderBottom);
+                    borderPair.linkThird(br);
+                    if (br != null) br.release();
+                    if (borderBottom != null) borderBottom.release();
+                }
+                if (borderRight != null) {
+                    Border br = ShapeFactory.createBorder(borderPair, borderRight);
+                    borderPair.linkFourth(br);
+                    if (br != null) br.release();
+                    if (borderRight != null) borderRight.release();
+                }
+                if (borderBetween != null) {
+                    Border br = ShapeFactory.createBorder(borderPair, borderBetween);
+                    borderPair.setLeft(br);
+                    if (br != null) br.release();
+                    if (borderBetween != null) borderBetween.release();
+                }
+                if (borderHBetween != null) {
+                    Border br = ShapeFactory.createBorder(borderPair, borderHBetween);
+                    borderPair.setRight(br);
+                    if (br != null) br.release();
+                    if (borderHBetween != null) borderHBetween.release();
+                }
+            }
+        }
+        // All six refs are released even when readBorders returned false, since each was allocated
+        // up front.
+        borderTopRef.release();
+        borderLeftRef.release();
+        borderBottomRef.release();
+        borderRightRef.release();
+        borderBetweenRef.release();
+        borderHBetweenRef.release();
+
+        if (hasShading) {
+            charProps.setListFormat(new ShadingSpec(foreColor.getValue(), backColor.getValue(),
+                    hasForeColor.getValue(), hasBackColor.getValue(), pattern.getValue()));
+        }
+
+        if (tabs != null) {
+            TabStopList2 tabStopList = charProps.getTabStops();
+            TextString ns = tabs.getNamespace();
+            RecordRef valueRef = new RecordRef();
+            int childCount = Utils.countOf((ObjectList) tabs.children);
+            for (int i = 0; i < childCount; i++) {
+                XmlElement tabChild = (XmlElement) Utils.elementAt(tabs.children, i);
+                // A single ref is reused for all three attributes. detachText gives each value its
+                // own text, which is released further down.
+                tabChild.getAttribute(ns, "val", valueRef);
+                TextString tabVal = valueRef.detachText();
+                tabChild.getAttribute(ns, "pos", valueRef);
+                TextString tabPos = valueRef.detachText();
+                tabChild.getAttribute(ns, "leader", valueRef);
+                TextString tabLeader = valueRef.detachText();
+                // The cast keeps only the low 16 bits of the parsed position before dividing by
+                // 1440. A "pos" of 720 gives 0.5, but values outside the short range wrap around
+                // before the division.
+                double tabPosPoints = (short) tabPos.intValue() / 1440.0;
+                Layout2.TabStopType tabStopType = Layout2.TabStopType._tst_left;
+                Layout2.TabLeader tabLeaderType = Layout2.TabLeader._tslt_none;
+                boolean clear = false;
+                // A missing or unrecognised "val" leaves the stop as a left tab. "clear" only sets
+                // the flag and keeps the left type.
+                if (Utils.matchesText(tabVal, "left")) tabStopType = Layout2.TabStopType._tst_left;
+                else if (Utils.matchesText(tabVal, "center")) tabStopType = Layout2.TabStopType._tst_center;
+                else if (Utils.matchesText(tabVal, "right")) tabStopType = Layout2.TabStopType._tst_right;
+                else if (Utils.matchesText(tabVal, "decimal")) tabStopType = Layout2.TabStopType._tst_decimal;
+                else if (Utils.matchesText(tabVal, "bar")) tabStopType = Layout2.TabStopType._tst_bar;
+                else if (Utils.matchesText(tabVal, "clear")) clear = true;
+                // Without a "leader" attribute, or with an unrecognised one, the leader stays
+                // none.
+                if (tabLeader != null) {
+                    if (Utils.matchesText(tabLeader, "dot")) tabLeaderType = Layout2.TabLeader._tslt_dots;
+                    else if (Utils.matchesText(tabLeader, "hyphen")) tabLeaderType = Layout2.TabLeader._tslt_dashes;
+                    else if (Utils.matchesText(tabLeader, "underscore")) tabLeaderType = Layout2.TabLeader._tslt_line;
+                }
+                if (tabVal != null) tabVal.release();
+                if (tabPos != null) tabPos.release();
+                if (tabLeader != null) tabLeader.release();
+                // A cleared stop is added by position only, with no type or leader.
+                if (clear) tabStopList.addValue(tabPosPoints);
+                else tabStopList.addValue(tabPosPoints, tabStopType, tabLeaderType);
+            }
+            valueRef.release();
+            // The namespace text is released only after every child has been read with it.
+            if (ns != null) ns.release();
+        }
+        if (jc != null) {
+            charProps.setTextAlign(parseTextAlignment(jc));
+        }
+
+        FrameProperties frame = props.getFramePr();
+        if (frame != null) {
+            // A frame record is built and set only when the paragraph has frame properties.
+            FrameRecord frameRecord = new FrameRecord();
+            frameRecord.setEnabled(frame.isAnchorLock());
+            frameRecord.setDdeType(parseDistanceType(frame.getDropCap()));
+            frameRecord.setLeftPos(frame.getHeight() / 1440.0);
+            frameRecord.setHorizontalRelative(parseHorizontalRelativeTo(frame.getHAnchor()));
+            frameRecord.setFitType(parseHeightRule(frame.getHRule()));
+            frameRecord.setSpacing(frame.getHSpace() / 1440.0);
+            frameRecord.setZOrder(frame.getLines());
+            frameRecord.setVerticalRelative(parseVerticalRelativeTo(frame.getVAnchor()));
+            frameRecord.setTopMargin(frame.getVSpace() / 1440.0);
+            ShortHolder wrapHeight = new ShortHolder((short) 0);
+            // applyWidth fills wrapHeight, which then becomes the bottom margin scaled by 1440.
+            frameRecord.setWrapFlag(frame.applyWidth(wrapHeight));
+            frameRecord.setBottomMargin(wrapHeight.getValue() / 1440.0);
+            frameRecord.setWrapMode(parseWrapType(frame.getWrap()));
+            frameRecord.setRightMargin(frame.getX() / 1440.0);
+            frameRecord.setHorizontalPosition(parseHorizontalAlign(frame.getXAlign()));
+            frameRecord.setVerticalPos(frame.getY() / 1440.0);
+            frameRecord.setVerticalAlign(parseVerticalAlign(frame.getYAlign()));
+            charProps.setShading(frameRecord);
+        }
+    }
+
+    public static void applyParagraphStyleProps(DocumentSection section, DocumentEditor editor,
+            DocxStyle style, CharacterProperties charProps) {
+        ParagraphProperties2 paraProps = style.getParagraphProperties();
+        // Styles without paragraph properties leave charProps unchanged.
+        if (paraProps != null) {
+            applyParagraphProps(section, editor, paraProps, charProps);
+        }
+    }
+
+    public static void applyTableStyleConditionals(DocumentSection section, DocumentEditor editor,
+            DocxStyle style, RuleSet ruleSet) {
+        XmlElement styleElem = style.styleElement;
+        TextString ns = styleElem.getNamespace();
+        ObjectVector children = styleElem.getChildren();
+        RecordRef typeRef = new RecordRef();
+        int childCount = Utils.countOf((ObjectList) children);
+        for (int i = 0; i < childCount; i++) {
+            XmlElement child = (XmlElement) Utils.elementAt(children, i);
+            // Only tblStylePr children are considered. Other elements are skipped before their
+            // type attribute is read.
+            if (!((XmlNode) child).matchesQualified(ns, "tblStylePr")) continue;
+            CellRule rule = null;
+            child.getAttribute(ns, "type", typeRef);
+            TextString typeVal = typeRef.detachText();
+            // Each recognised type creates a fresh rule and installs it in the set before its
+            // properties are filled in, so a later duplicate type replaces the earlier one in the
+            // set.
+            if (Utils.matchesText(typeVal, "band1Horz")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_h_band);
+                ruleSet.setOddHorizontalBand(rule);
+            } else if (Utils.matchesText(typeVal, "band1Vert")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_v_band);
+                ruleSet.setOddVerticalBand(rule);
+            } else if (Utils.matchesText(typeVal, "band2Horz")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_h_band);
+                ruleSet.setEvenHorizontalBand(rule);
+            } else if (Utils.matchesText(typeVal, "band2Vert")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_v_band);
+                ruleSet.setEvenVerticalBand(rule);
+            } else if (Utils.matchesText(typeVal, "firstCol")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_col);
+                ruleSet.setFirstColumn(rule);
+            } else if (Utils.matchesText(typeVal, "firstRow")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row);
+                ruleSet.setFirstRow(rule);
+            } else if (Utils.matchesText(typeVal, "lastCol")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_col);
+                ruleSet.setLastColumn(rule);
+            } else if (Utils.matchesText(typeVal, "lastRow")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row);
+                ruleSet.setLastRow(rule);
+            } else if (Utils.matchesText(typeVal, "neCell")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_last_col);
+                ruleSet.setNeCell(rule);
+            } else if (Utils.matchesText(typeVal, "nwCell")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_first_col);
+                ruleSet.setNwCell(rule);
+            } else if (Utils.matchesText(typeVal, "seCell")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_last_col);
+                ruleSet.setSeCell(rule);
+            } else if (Utils.matchesText(typeVal, "swCell")) {
+                rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_first_col);
+                ruleSet.setSwCell(rule);
+            }
+            // A type that matches none of the names leaves rule null. No conditional is registered
+            // and its property elements are not applied, but the type text is still released.
+            if (rule != null) {
+                applyPropertyElements(section, editor, child, rule);
+            }
+            if (typeVal != null) typeVal.release();
+        }
+        typeRef.release();
+        if (ns != null) ns.release();
+    }
+
+    public static void applyTableCellProps(DocumentSection section, DocumentEditor editor,
+            DocxStyle style, Style2 style2) {
+        applyParagraphTableProperties(style, style2.getTableProps());
+
+        RuleSet ruleSet = new RuleSet();
+        // The rule set is attached to style2 before the conditionals fill it, so style2 sees every
+        // rule added afterwards.
+        style2.setBorderProps(ruleSet);
+        applyTableStyleConditionals(section, editor, style, ruleSet);
+
+        XmlElement styleElem = style.styleElement;
+
+        // Only the first w:trPr child, at index 0, is read.
+        XmlElement trPr = styleElem.findChild("w:trPr", 0);
+        if (trPr != null) {
+            TableRowProperties rowProps = new TableRowProperties(null);
+            // The parent element is assigned before initialize runs, because initialize is called
+            // with no element of its own.
+            rowProps.parent = trPr;
+            rowProps.initialize(false);
+            // The built row properties are handed to style2 before the builder is released.
+            style2.setRowProperties(rowProps.build());
+            rowProps.release();
+        }
+
+        // Only the first w:tcPr child is read, with the same set-parent-then-initialize order as
+        // the row properties.
+        XmlElement tcPr = styleElem.findChild("w:tcPr", 0);
+        if (tcPr != null) {
+            TableCellProperties cellProps = new TableCellProperties(null);
+            cellProps.parent = tcPr;
+            cellProps.initialize(false);
+            style2.setCellProperties(cellProps.buildProperties());
+            cellProps.release();
+        }
+    }
+
+    public static void applyAllProps(DocumentSection section, DocumentEditor editor,
+            RangeSerializer serializer) {
+        // The document-level passes always run in this fixed order, ending with the named styles.
+        applyDocumentDefaults(section, editor);
+        applyFrameLayout(section, editor);
+        applyIndents(section, editor, serializer);
+        applyEvenOddHeaders(section, editor, serializer);
+        applyTrackRevisions(section, editor, serializer);
+        applySectionColumns(section, editor, serializer);
+        applyNamedStyles(section, editor);
+    }
+
+    public static void applyChildren(DocumentSection section, DocumentEditor editor,
+            ParagraphList paragraphList, ObjectVector skipStates, ObjectVector rangeContexts) {
+        int count = paragraphList.getItemCount();
+        for (int i = 0; i < count; i++) {
+            ListLevelHolder item = (ListLevelHolder) paragraphList.get(i);
+            // Items that are neither style sheets nor tables are skipped.
+            if (item instanceof StyleSheet) {
+                applyRowChildren(section, editor, (StyleSheet) item, skipStates, rangeContexts);
+            } else if (item instanceof Table) {
+                linkCommentsInContainer(section, editor, (Table) item, skipStates, rangeContexts);
+            }
+        }
+    }
+
+    public static void applyRowChildren(DocumentSection section, DocumentEditor editor,
+            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts) {
+        int startOffset = sheet.getStartOffset();
+        NumberedParagraph para = (NumberedParagraph) sheet.paragraph;
+        int paraChildCount = para.contentCount();
+        int localOffset = 0;
+        for (int i = 0; i < paraChildCount; i++) {
+            DocNode2 child = para.contentAt(i);
+            if (child instanceof SkipState) {
+                SkipState skipState = (SkipState) child;
+                if (!skipState.enabled) {
+                    int stateCount = Utils.countOf((ObjectList) skipStates);
+                    for (int j = 0; j < stateCount; j++) {
+                        SkipState existing = (SkipState) Utils.elementAt(skipStates, j);
+                        if (skipState.position == existing.position) {
+                            // The matching context takes the current offset as its target and the
+                            // closing marker as its right bound.
+                            RangeContext rangeContext = (RangeContext) Utils.elementAt(rangeContexts, j);
+                            // A disabled marker closes the range opened by the enabled marker with
+                            // the same position. skipStates and rangeContexts are filled in step,
+                            // so index j in one matches index j in the other. A closing marker
+                            // with no matching opener is ignored.
+                            rangeContext.target = section.textStore.cursorAt(startOffset + localOffset);
+                            rangeContext.rightBound = skipState;
+                            break;
+                        }
+                    }
+                } else {
+                    // An enabled marker opens a new range at the current text offset. The marker
+                    // and its context are appended to the two parallel lists together, so their
+                    // indexes stay aligned.
+                    TextCursor cursor = section.textStore.cursorAt(startOffset + localOffset);
+                    RangeContext rangeContext = new RangeContext(section, cursor);
+                    rangeContext.leftBound = skipState;
+                    // Comment metadata is read into the context before it is stored and added to
+                    // the lists.
+                    readCommentMetadata(section, editor, rangeContext, skipState.position);
+                    section.textStore.storeRange(rangeContext);
+                    Utils.insertItem(skipStates, child, true);
+                    Utils.insertItem(rangeContexts, rangeContext, true);
+                    // The cursor is released only after the range context built on it has been
+                    // stored.
+                    if (cursor != null) cursor.release();
+                }
+            } else if (child instanceof RunGroup) {
+                linkCommentRanges(section, editor, sheet, skipStates, rangeContexts, (RunGroup) child, startOffset + localOffset);
+            } else if (child instanceof Revision) {
+                Revision revision = (Revision) child;
+                ObjectVector revChildren = revision.children;
+                // The child count is read again on every pass, so the loop follows any change the
+                // linking makes to the list.
+                for (int j = 0; j < Utils.countOf((ObjectList) revChildren); j++) {
+                    DocNode2 revChild = (DocNode2) Utils.itemAt((ObjectList) revChildren, j);
+                    if (revChild instanceof RunGroup) {
+                        // Runs inside a revision, and inside revisions nested in it, all use the
+                        // revision's own start offset rather than an offset inside it.
+                        linkCommentRanges(section, editor, sheet, skipStates, rangeContexts, (RunGroup) revChild, startOffset + localOffset);
+                    } else if (revChild instanceof Revision) {
+                        applyNestedChildren(section, editor, sheet, skipStates, rangeContexts, (Revision) revChild, startOffset + localOffset);
+                    }
+                }
+            }
+            // localOffset is the sum of the lengths of all earlier children, so every cursor lands
+            // at startOffset plus that sum. With children of lengths 3 and 5, the third child
+            // starts at startOffset + 8.
+            localOffset += child.getLength();
+        }
+    }
+
+    public static void applyNestedChildren(DocumentSection section, DocumentEditor editor,
+            StyleSheet sheet, ObjectVector skipStates, ObjectVector rangeContexts,
+            Revision revision, int startOffset) {
+        ObjectVector children = revision.children;
+        // Nested revisions recurse with the same startOffset, so every run under one top-level
+        // revision shares a single text position.
+        for (int i = 0; i < Utils.countOf((ObjectList) children); i++) {
+            DocNode2 child = (DocNode2) Utils.itemAt((ObjectList) children, i);
+            if (child instanceof RunGroup) {
+                linkCommentRanges(section, editor, sheet, skipStates, rangeContexts, (RunGroup) child, startOffset);
+            } else if (child instanceof Revision) {
+                applyNestedChildren(section, editor, sheet, skipStates, rangeContexts, (Revision) child, startOffset);
+            }
+        }
+    }
+	public static void linkCommentRanges(Section section, DocumentEditor documentEditor, Paragraph9 paragraph, ObjectVector starts, ObjectVector ends, RunGroup runs, int revisionType) {
+		ObjectList items = runs.getItems();
+		int itemCount = BinaryIo.countOf(items);
+		for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+			TextItem textItem = (TextItem)BinaryIo.itemAt2(items, itemIndex);
+			if (textItem.hasComment()) {
+				RangeContext commentRange = null;
+				int rangeCount = BinaryIo.countOf(starts);
+				for (int rangeIndex = 0; rangeIndex < rangeCount; rangeIndex++) {
+					SkipState skipState = (SkipState)BinaryIo.itemAt2(starts, rangeIndex);
+					int id = textItem.commentId.getId();
+					// A text item's comment id is matched against the positions in starts. The
+					// range at the same index in ends is reused, so starts and ends must stay
+					// parallel.
+					if (id == skipState.position) {
+						commentRange = (RangeContext)BinaryIo.itemAt2(ends, rangeIndex);
+						break;
+					}
+				}
+				// If no open range matches, a new range is created around the document cursor and
+				// filled from the comments part. Its target is then the cursor after attaching,
+				// and the starting cursor is released.
+				if (commentRange == null) {
+					TextCursor docCursorStart = section.document.cursorAt(revisionType);
+					commentRange = new RangeContext(section, docCursorStart);
+					int id1 = textItem.commentId.getId();
+					DocumentConverterUtil.readCommentMetadata(section, documentEditor, commentRange, id1);
+					section.document.attachContext(commentRange);
+					commentRange.target = section.document.cursorAt(revisionType);
+					if (docCursorStart != null) {
+						docCursorStart.release();
+					}
+				}
+				int shapes = paragraph.childCount();
+				for (int shapeIndex = 0; shapeIndex < shapes; shapeIndex++) {
+					OutlinedShape shape = (OutlinedShape)paragraph.getChild(shapeIndex);
+					// The first shape that refers to this run group, and is not a header/footer
+					// container, is linked both ways with the range.
+					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterContainer)) {
+						ContainerProxyRecord proxy = (ContainerProxyRecord)shape;
+						proxy.placeholder = commentRange;
+						commentRange.reader = proxy;
+						break;
+					}
+				}
+				commentRange.cursor = runs;
+			}
+		}
+	}
+	public static void linkCommentsInContainer(Section section, DocumentEditor documentEditor, Table2 table, ObjectVector starts, ObjectVector ends) {
+		int rowCount = table.size();
+		for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
+			TableRow3 row = (TableRow3)table.getRow(rowIndex);
+			int cellCount = row.size();
+			for (int cellIndex = 0; cellIndex < cellCount; cellIndex++) {
+				TimedCell cell = (TimedCell)row.getCell(cellIndex);
+				linkCommentsInCell(section, documentEditor, cell, starts, ends);
+			}
+		}
+	}
+	public static void readCommentMetadata(Section section, DocumentEditor documentEditor, RangeContext rangeContext, int commentId) {
+		// The store is read before any metadata because the comment body is attached to it below.
+		com.valroro.o2.formula.DocumentEditor2 context = rangeContext.document.getStore();
+		ObjectVector children = documentEditor.commentsPart.root.getChildren();
+		RecordRef tempVal = new RecordRef();
+		int childCount = BinaryIo.countOf(children);
+		for (int childIndex = 0; childIndex < childCount; childIndex++) {
+			XmlElement child = (XmlElement)BinaryIo.itemAt2(children, childIndex);
+			if (child.equalsName("w:comment")) {
+				child.getAttribute("w:id", tempVal);
+				TextString tempVal2 = tempVal.detachText();
+				// Only the first w:comment whose w:id equals commentId is read. The loop stops
+				// after it, and other comments are released and skipped.
+				if (tempVal2.intValue() == commentId) {
+					if (tempVal2 != null) {
+						tempVal2.release();
+					}
+					child.getAttribute("w:author", tempVal);
+					TextString tempVal3 = tempVal.detachText();
+					// The author name is mapped to an index in the document's author table.
+					rangeContext.index = rangeContext.document.authorIndex(tempVal3);
+					if (tempVal3 != null) {
+						tempVal3.release();
+					}
+					child.getAttribute("w:date", tempVal);
+					TextString tempVal4 = tempVal.detachText();
+					// A missing w:date leaves the range's date unchanged.
+					if (tempVal4 != null) {
+						rangeContext.stream = DrawingUtils.parseDateTime(tempVal4);
+						if (tempVal4 != null) {
+							tempVal4.release();
+						}
+					}
+					rangeContext.items = new DelegatingRecord();
+					rangeContext.items.attach(context);
+					DocumentRef tempVal5 = new DocumentRef(documentEditor);
+					tempVal5.xmlNode = child;
+					RecordRef tempVal6 = new RecordRef(rangeContext.items);
+					RangeSerializer tempVal7 = new RangeSerializer(documentEditor, section);
+					// The comment body is converted into a record reference, and the resulting
+					// record replaces items.
+					convertCommentBody(tempVal6, tempVal5, tempVal7, false);
+					rangeContext.items = (DelegatingRecord)tempVal6.takeRecord();
+					tempVal5.release();
+					tempVal7.release();
+					rangeContext.result = child;
+					break;
+				} else {
+					if (tempVal2 != null) {
+						tempVal2.release();
+					}
+				}
+			}
+		}
+		// The shared attribute holder is released only once, after all lookups.
+		tempVal.release();
+	}
+	public static void readCommentReference(Section section, ListLevelState listLevelState, Revision revision) {
+		RecordRef tempVal = new RecordRef();
+		revision.element.getAttribute("w:id", tempVal);
+		TextString tempVal2 = tempVal.detachText();
+		// A blank or missing w:id leaves the start value untouched.
+		if (!BinaryIo.isBlank(tempVal2)) {
+			listLevelState.setStartValue(section, tempVal2.intValue());
+		}
+		if (tempVal2 != null) {
+			tempVal2.release();
+		}
+		revision.element.getAttribute("w:author", tempVal);
+		TextString tempVal3 = tempVal.detachText();
+		if (tempVal3 != null) {
+			// The author is stored as the index found by the section, not as text.
+			listLevelState.listId = section.findChildIndex(tempVal3);
+			if (tempVal3 != null) {
+				tempVal3.release();
+			}
+		}
+		revision.element.getAttribute("w:date", tempVal);
+		TextString tempVal4 = tempVal.detachText();
+		if (tempVal4 != null) {
+			listLevelState.numberingState = DrawingUtils.parseDateTime(tempVal4);
+			if (tempVal4 != null) {
+				tempVal4.release();
+			}
+		}
+		tempVal.release();
+	}
+	public static void renderTextBoxContent(ParagraphBulletFormat paragraph, DocumentEditor documentEditor, XmlElement textBoxContent, XmlElement bodyProps, XmlElement lstStyle, XmlElement context, double lineHeightMultiplier, double scaleFactor) {
+		WordDocumentPart documentPart = new WordDocumentPart(documentEditor);
+		// The locked flag is set around the conversion and then restored to its earlier value,
+		// whatever that was.
+		boolean previousState = paragraph.setLockedFlag(true);
+		// Paragraphs are converted into the first element of the paragraph's elements. The list
+		// style is taken from the a:lstStyle child of the text box content.
+		convertTextBoxParagraphs(documentEditor, documentPart, (PageLayout)paragraph.elements.get(0), textBoxContent, textBoxContent.findChild("a:lstStyle", 0), null, lstStyle, context, lineHeightMultiplier);
+		paragraph.setLockedFlag(previousState);
+		documentPart.release();
+	}
+	public static void applyShapeMargins(FloatingShape floatingShape, ShapeWrapper shapeData, RangeSerializer exportContext) {
+		DoubleHolder tl_x = new DoubleHolder(0.0);
+		DoubleHolder tl_y = new DoubleHolder(0.0);
+		HorizontalAlignmentTypeHolder alignType = new HorizontalAlignmentTypeHolder(HorizontalAlignmentType._dha_invalid);
+		VerticalAlignmentTypeHolder flipVert = new VerticalAlignmentTypeHolder(VerticalAlignmentType._dva_invalid);
+		HorizontalRelativeTypeHolder zOrderField = new HorizontalRelativeTypeHolder(HorizontalRelativeType._dhrt_invalid);
+		VerticalRelativeTypeHolder flipHoriz = new VerticalRelativeTypeHolder(VerticalRelativeType._dvrt_invalid);
+		// The holders start at invalid or none values, so anything applyGeometry does not set
+		// reaches the shape as invalid.
+		shapeData.applyGeometry(tl_x, tl_y, alignType, flipVert, zOrderField, flipHoriz);
+		floatingShape.setPositionX(tl_x.getValue());
+		floatingShape.setPositionY(tl_y.getValue());
+		floatingShape.setConnectorType(alignType.getHorizontalAlignment());
+		floatingShape.setFillTypeValue(flipVert.getVerticalAlignment());
+		floatingShape.setHRelativeTo(zOrderField.getHorizontalRelativeTo());
+		floatingShape.setVRelativeTo(flipHoriz.getVerticalRelativeTo());
+		DoubleHolder width = new DoubleHolder(0.0);
+		DoubleHolder height = new DoubleHolder(0.0);
+		// Size types default to absolute when the drawing gives none.
+		WidthTypeHolder widthType = new WidthTypeHolder(WidthType._dwt_absolute);
+		HeightTypeHolder heightType = new HeightTypeHolder(HeightType._dht_absolute);
+		HorizontalRelativeTypeHolder widthRelativeTo = new HorizontalRelativeTypeHolder(HorizontalRelativeType._dhrt_invalid);
+		VerticalRelativeTypeHolder heightRelativeTo = new VerticalRelativeTypeHolder(VerticalRelativeType._dvrt_invalid);
+		shapeData.applySize(width, height, widthType, heightType, widthRelativeTo, heightRelativeTo);
+		floatingShape.setWidth(width.getValue());
+		floatingShape.setHeightValue(height.getValue());
+		floatingShape.setWidthType(widthType.getWidthType());
+		floatingShape.setArrowStartType(heightType.getHeightType());
+		floatingShape.setHRelativeToInner(widthRelativeTo.getHorizontalRelativeTo());
+		floatingShape.setVRelativeToInner(heightRelativeTo.getVerticalRelativeTo());
+		WrapSetting wrapSettings = new WrapSetting(WrapType._wt_none);
+		TableWrapTypeHolder wrapSide = new TableWrapTypeHolder(TableWrapType._dwtt_none);
+		BooleanHolder shouldLockAnchor = new BooleanHolder(false);
+		// Wrapping defaults to none with no anchor lock.
+		applyWrap(shapeData, wrapSettings, wrapSide, shouldLockAnchor);
+		floatingShape.setWrapTypeField(wrapSettings.getWrapType());
+		floatingShape.setWrapSides(wrapSide.getWrapType());
+		floatingShape.setLockedQuiet(shouldLockAnchor.getValue());
+	}
+	public static void convertParagraphs(NoteReference resolver, NoteEntry currentNote, XmlElement container, RangeSerializer exportContext) {
+		TextString wNs = container.getPrefix();
+		ObjectVector children = container.getChildren();
+		int childCount = BinaryIo.countOf(children);
+		for (int childIndex = 0; childIndex < childCount; childIndex++) {
+			XmlElement node = (XmlElement)BinaryIo.itemAt2(children, childIndex);
+			// Only w:p and w:sdt children are handled, using the container's own prefix. Other
+			// elements are ignored.
+			if (node.matchesQualified(wNs, "p")) {
+				Paragraph9 paragraph = resolver.addParagraph(true);
+				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
+				paragraphMeta.xmlNode = node;
+				convertParagraph(paragraph, paragraphMeta, exportContext, false);
+				// The paragraph takes the metadata by attaching it, and the local reference is
+				// then released.
+				paragraph.attach(paragraphMeta);
+				paragraphMeta.release();
+			} else if (node.matchesQualified(wNs, "sdt")) {
+				// content controls are unwrapped and their paragraphs converted in place
+				XmlElement nestedContent = node.findChildNamespaced(wNs, "sdtContent", 0);
+				if (nestedContent != null) {
+					DocumentConverterUtil.convertParagraphs(resolver, currentNote, nestedContent, exportContext);
+				}
+			}
+		}
+		if (wNs != null) {
+			wNs.release();
+		}
+	}
+	public static void convertParagraphsOfBody(NoteReference resolver, NoteEntry currentNote, RangeSerializer exportContext) {
+		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
+	}
+	public static void loadPartByRelation(LinkedPageRecord docEntry, TextString relId, RangeSerializer exportContext) {
+		DocumentEditor context = (DocumentEditor)exportContext.host;
+		TextString targetUri = context.documentRels.getTargetById(relId);
+		if (targetUri != null) {
+			// If the target cannot be wrapped, an empty path is used. The part path always gets
+			// the "word/" prefix.
+			EditableString partPath = BinaryIo.wrapObjectOrNull(targetUri, false);
+			if (partPath == null) {
+				partPath = new EditableString();
+			}
+			BinaryIo.prependValue(partPath, new TextString("word/"));
+			RelationshipsPart relsPart = context.findRelationshipsPart(partPath);
+			XmlDeclaration partXml = context.findPart(partPath);
+			// A relation whose part is missing converts nothing, but the path and relationships
+			// part are still released.
+			if (partXml != null) {
+				NoteSettings docEntry2 = context.createHeaderContext(partXml);
+				// The header context receives its own copies of the path and relationships part,
+				// so the locals can be released afterwards.
+				docEntry2.format = (TextString)(partPath == null ? null : partPath.copy());
+				docEntry2.part = (RelationshipsPart)(relsPart != null ? relsPart.copy() : null);
+				DocumentConverterUtil.setCurrentPart(docEntry, docEntry2, exportContext);
+				if (docEntry2 != null) {
+					docEntry2.release();
+				}
+			}
+			if (relsPart != null) {
+				relsPart.release();
+			}
+			if (partPath != null) {
+				partPath.release();
+			}
+		}
+	}
+	public static void setCurrentPart(LinkedPageRecord docEntry, NoteSettings docEntry2, RangeSerializer exportContext) {
+		// The current part is visible through exportContext.context only while its content is
+		// converted. Code such as buildShape reads it to choose relationships.
+		exportContext.context = docEntry2;
+		docEntry.currentPart = (NoteSettings)(docEntry2 == null ? null : docEntry2.copy());
+		RecordRef tc = new RecordRef(docEntry);
+		convertNoteContent(tc, docEntry2, exportContext, false);
+		// It is cleared afterwards so later conversions fall back to the main document
+		// relationships.
+		exportContext.context = null;
+		tc.release();
+	}
+	public static void applyDrawingPosition(ShapeObject shapeObject, TextItem textItem, RangeSerializer exportContext) {
+		PictureShape picture = (PictureShape)shapeObject.getShape();
+		ScaledItem pictureProperties = picture.image;
+		IntHolder width = new IntHolder(0);
+		IntHolder height = new IntHolder(0);
+		textItem.drawing.readSize(width, height);
+		// Native sizes are converted to twips. Bounds divide twips by 1440 to get inches.
+		pictureProperties.width = ShapeFactory.toTwips(width.getValue());
+		pictureProperties.height = ShapeFactory.toTwips(height.getValue());
+		IntHolder scaledWidth = new IntHolder(0);
+		IntHolder scaledHeight = new IntHolder(0);
+		textItem.drawing.readSize(scaledWidth, scaledHeight);
+		// scale is stored in thousandths
+		pictureProperties.scaleX = (char)(int)(scaledWidth.getValue() * 1000.0 / width.getValue());
+		pictureProperties.scaleY = (char)(int)(scaledHeight.getValue() * 1000.0 / height.getValue());
+		picture.setBoundsInches(0.0, 0.0, ShapeFactory.toTwips(scaledWidth.getValue()) / 1440.0, ShapeFactory.toTwips(scaledHeight.getValue()) / 1440.0);
+		applyShapeText(picture, textItem.drawing);
+		convertPicture(picture, textItem.drawing, exportContext);
+		applyScale(picture, textItem.drawing);
+		TextString relId = textItem.drawing.getImageId();
+		// Without an image id, the picture keeps no image reference.
+		if (relId != null) {
+			setImageByRelId(pictureProperties, relId, textItem.owner.holder.getSectionHolder(), exportContext);
+			if (relId != null) {
+				relId.release();
+			}
+		}
+	}
+	public static void buildShape(SequenceField source, TextItem textItem, RangeSerializer exportContext) {
+		source.sequence = new FloatingShape(source);
+		ShapeWrapper shapeData = textItem.drawing;
+		DocumentConverterUtil.applyShapeMargins(source.sequence, shapeData, exportContext);
+		// The picture is created as a rectangle and placed as the floating shape's content before
+		// z-order and extent are applied.
+		PictureShape picture = new PictureShape(source.sequence, new TextString("rect"));
+		source.sequence.setShape(picture);
+		DocumentConverterUtil.applyZOrder(shapeData, source);
+		readDrawingExtent(picture, shapeData);
+		// These are the stroke defaults used when the drawing does not set them.
+		IntHolder strokeWidth = new IntHolder(255);
+		DoubleHolder strokeOpacity = new DoubleHolder(0.0);
+		LineStyleHolder strokeMode = new LineStyleHolder(LineStyle._ls_solid);
+		DoubleHolder shadowOffset = new DoubleHolder(1.0);
+		SectionHolder context = textItem.owner.holder.getSectionHolder();
+		TriState hasBorder = shapeData.applyStroke(context, strokeWidth, strokeOpacity, strokeMode, shadowOffset);
+		// An undetermined stroke result leaves the picture's stroke settings as they are.
+		if (hasBorder == TriState._false) {
+			picture.setStrokeEnabled(false);
+		} else if (hasBorder == TriState._true) {
+			picture.setStrokeEnabled(true);
+			picture.setStrokeWidth(strokeWidth.getValue());
+			picture.setOpacityValue(strokeOpacity.getValue());
+			picture.setStrokeMode(strokeMode.getLineStyle());
+			picture.setShadowOffset(shadowOffset.getValue());
+		}
+		XmlElement imageXml = shapeData.getPicNode();
+		XmlElement oleXml = shapeData.getObjectNode();
+		if (imageXml != null || oleXml != null) {
+			// relationships of the current part win over those of the main document
+			RelationshipsPart relsPart = context.styles.documentRels;
+			if (exportContext.context != null && exportContext.context.part != null) {
+				relsPart = exportContext.context.part;
+			}
+			// An image node takes precedence over an OLE object node when both are present.
+			if (imageXml != null) {
+				WordDocumentPart docPart = new WordDocumentPart(context.styles);
+				AnimationBase.applyPart(picture, imageXml, relsPart, context.styles.themes, new TextString("/word"), docPart);
+				docPart.release();
+			} else {
+				AnimationBase.applyObjectPart(picture, oleXml, relsPart, context.styles.themes, new TextString("/word"));
+			}
+			if (picture instanceof Shape) {
+				DocumentConverterUtil.convertShapeParts((Shape)picture, shapeData, exportContext);
+			}
+		}
+		picture.release();
+	}
+	public static void convertShapePath(FreeformShape freeformShape, ShapeWrapper shapeData) {
+		// Only VML drawings carry a path string. Other drawings leave the freeform shape
+		// unchanged.
+		if (ShapeFactory.isVmlElement(shapeData.node)) {
+			XmlElement shape;
+			// The node is either the v:shape itself or a wrapper whose first v:shape child is
+			// used.
+			if (shapeData.node.equalsName("v:shape")) {
+				shape = shapeData.node;
+			} else {
+				shape = shapeData.node.findChild("v:shape", 0);
+			}
+			if (shape != null) {
+				RecordRef tempVal = new RecordRef();
+				shape.getAttribute("path", tempVal);
+				TextString pathString = (TextString)tempVal.takeRecord();
+				if (!BinaryIo.isBlank(pathString)) {
+					DoubleHolder coordWidth = new DoubleHolder(0.0);
+					DoubleHolder coordHeight = new DoubleHolder(0.0);
+					DoubleHolder trueWidth = new DoubleHolder(0.0);
+					DoubleHolder trueHeight = new DoubleHolder(0.0);
+					shapeData.readCoordinates(coordWidth, coordHeight, trueWidth, trueHeight);
+					// a missing coordinate size defaults to 1000
+					if (0.0 == coordWidth.getValue()) {
+						coordWidth.setValue(1000.0);
+					}
+					if (0.0 == coordHeight.getValue()) {
+						coordHeight.setValue(1000.0);
+					}
+					applyPathGeometry(freeformShape, pathString, coordWidth.getValue(), coordHeight.getValue(), trueWidth.getValue(), trueHeight.getValue());
+					readTextBoxRect(freeformShape, shapeData, coordWidth.getValue(), coordHeight.getValue());
+				}
+				if (pathString != null) {
+					pathString.release();
+				}
+			}
+		}
+	}
+	public static void readTextBoxRect(FreeformShape freeformShape, ShapeWrapper shapeData, double coordWidth, double coordHeight) {
+		if (ShapeFactory.isVmlElement(shapeData.node)) {
+			XmlElement shape;
+			if (shapeData.node.equalsName("v:shape")) {
+				shape = shapeData.node;
+			} else {
+				shape = shapeData.node.findChild("v:shape", 0);
+			}
+			if (shape != null) {
+				XmlElement path = shape.findChild("v:path", 0);
+				if (path != null) {
+					TextString textBoxRect = path.getAttributeValue("textboxrect");
+					if (!BinaryIo.isBlank(textBoxRect)) {
+						ObjectVector values = BinaryIo.getSettings();
+						BinaryIo.splitIntoList(textBoxRect, ',', values);
+						// Anything other than exactly four comma-separated values leaves the
+						// shape's text rectangle untouched.
+						if (BinaryIo.sizeOf(values) == 4) {
+							double left = ((TextString)BinaryIo.itemAt2(values, 0)).doubleValue();
+							double top = ((TextString)BinaryIo.itemAt2(values, 1)).doubleValue();
+							double right = ((TextString)BinaryIo.itemAt2(values, 2)).doubleValue();
+							double bottom = ((TextString)BinaryIo.itemAt2(values, 3)).doubleValue();
+							// The textboxrect values are in path coordinate units and become
+							// fractions of the coordinate size. For example, with coordinates 1000
+							// x 1000, "100,200,900,800" gives position 0.1, 0.2 and size 0.8, 0.6.
+							freeformShape.setPosition(left / coordWidth, top / coordHeight);
+							freeformShape.setSize((right - left) / coordWidth, (bottom - top) / coordHeight);
+						}
+						BinaryIo.clearAll(values);
+						if (values != null) {
+							values.release();
+						}
+					}
+					if (textBoxRect != null) {
+						textBoxRect.release();
+					}
+				}
+			}
+		}
+	}
+	public static void applyWatermarkText(Fill fillProperties, TextBoxProperties bodyProps, PaddedNode group, ShapeWrapper shapeData, XmlElement watermarkData, RangeSerializer exportContext) {
+		// This value is used when no fill properties are given.
+		int argb = 255;
+		if (fillProperties != null) {
+			int fillColor;
+			if (fillProperties.getFillType() == FillType._ft_solid) {
+				fillColor = fillProperties.getArgb();
+			} else {
+				fillColor = 255;
+			}
+			// The fill is emptied because its color is carried over into the text fill built
+			// below.
+			fillProperties.setFillTypeRaw(FillType._ft_empty);
+			// keeps the upper three bytes of the fill color and puts the fill opacity into the lowest byte
+			argb = 0xff & (int)(fillProperties.getOpacity() * 255.0) | (((char)(fillColor >>> 8 & 0xff) & 0xff) << 8
+					| (((char)(fillColor >>> 24 & 0xff) & 0xff) << 24 | ((char)(fillColor >>> 16 & 0xff) & 0xff) << 16));
+			// The opacity now lives in argb, so the fill's own opacity is reset to 1.0 to keep it
+			// from being applied a second time.
+			fillProperties.setOpacity(1.0);
+		}
+		TextString text = watermarkData.getAttributeValue("string");
+		if (!BinaryIo.isBlank(text)) {
+			// The watermark text goes into the last run of the last content of the group's first
+			// layout child. Integer.MAX_VALUE asks for the final entry.
+			TextRun layoutData = ((PageLayout)group.ensureNode().children.get(0)).findContent(Integer.MAX_VALUE, false).findRun(Integer.MAX_VALUE);
+			((TextBody1)layoutData).setText(text);
+			ParagraphProps lineProps = new ParagraphProps();
+			lineProps.setSolidFill(argb);
+			TextString style = watermarkData.getAttributeValue("style");
+			if (!BinaryIo.isBlank(style)) {
+				ObjectVector style2 = BinaryIo.getSettings();
+				BinaryIo.splitIntoList(style, ';', style2);
+				int styleCount = BinaryIo.countOf(style2);
+				for (int styleIndex = 0; styleIndex < styleCount; styleIndex++) {
+					TextString property = (TextString)BinaryIo.itemAt2(style2, styleIndex);
+					// Entries without ':' are skipped. Only the first ':' splits the name from the
+					// value.
+					int propIndex = BinaryIo.indexOfChar(property, ':');
+					if (propIndex != -1) {
+						TextString name = property.substringTo(propIndex);
+						TextString value = property.substringFrom(propIndex + 1);
+						if (!BinaryIo.isBlank(name) && !BinaryIo.isBlank(value)) {
+							if (BinaryIo.matchesText(name, "font-family")) {
+								int valueLength = BinaryIo.lengthOf2(value);
+								// A quoted family name keeps only the characters between the
+								// quotes. For example, "\"Arial\"" has length 7, so range (1, 5)
+								// leaves Arial. The check needs the value to be non-blank, which
+								// the test above ensures.
+								if (BinaryIo.charAt(value, 0) == '\"' && BinaryIo.charAt(value, valueLength - 1) == '\"') {
+									value = value.substringInRange(new TextRange(1, valueLength - 2));
+								}
+								lineProps.replaceHighlight(value);
+							} else if (BinaryIo.matchesText(name, "font-size")) {
+								double scale = DrawingUtils.parseLength(value);
+								// A parsed size of exactly 1.0 switches the body to resize-text
+								// autofit instead of setting a character scale.
+								if (scale == 1.0) {
+									bodyProps.setAutoFit(TextAnimation._tat_resize_text);
+								} else {
+									lineProps.setCharScale(scale, 1.0);
+								}
+							} else if (BinaryIo.matchesText(name, "font-weight")) {
+								if (BinaryIo.matchesText(value, "bold")) {
+									lineProps.setItalicFlag(true);
+								}
+							} else if (BinaryIo.matchesText(name, "font-style")) {
+								if (BinaryIo.matchesText(value, "italic")) {
+									lineProps.setBoldFlag(true);
+								}
+							}
+						}
+					}
+				}
+				// The settings list is emptied before release so that its entries are not left in
+				// it.
+				BinaryIo.clearAll(style2);
+				if (style2 != null) {
+					style2.release();
+				}
+			}
+			if (style != null) {
+				style.release();
+			}
+			layoutData.setProps(lineProps);
+			group.setState(VerticalAnchor._etat_middle_centered);
+		}
+		if (text != null) {
+			text.release();
+		}
+	}
+
+	// Splits the spec on commas and semicolons and parses each token.
+	public static void appendTokens(GradientFill fill, TextString spec) {
+		// The spec is split into tokens on commas and semicolons, and parseBorderSpec runs once
+		// per token. Two separators in a row give an empty token, and so does an empty spec.
+		int len = CoreUtils.lengthOf(spec);
+		EditableString token = CoreUtils.newTextBuilder();
+		for (int i = 0; i < len; i++) {
+			char c = CoreUtils.charAt(spec, i);
+			if (c == ',' || c == ';') {
+				parseBorderSpec(fill, token);
+				token = (token != null ? token : new EditableString());
+				CoreUtils.clear(token);
+				continue;
+			}
+			token = (token != null ? token : new EditableString());
+			CoreUtils.append(token, c);
+		}
+		// The last token has no separator after it, so it is parsed here. This call always
+		// happens, even for an empty spec.
+		parseBorderSpec(fill, token);
+		if (token != null) {
+			token.release();
+		}
+	}
+
+	/** Adds a solid outline when the shape has no watermark; images, embedded objects and groups are skipped. */
+	public static void fixWatermarkFill(Shape shape) {
+		// Images, embedded objects and object groups keep their outline and text state unchanged.
+		switch (shape.getType()) {
+		case st_image:
+		case st_documentobject:
+		case st_objectgroup:
+			break;
+		default:
+			WatermarkType watermark = shape.getWatermark();
+
+			// Both branches turn text off. Only shapes without a watermark also get the solid
+			// 0.75-width line.
+			if (watermark == WatermarkType._watermark_none) {
+				shape.setTextEnabled(false);
+				shape.setLine(255, 0.75, LineStyle._ls_solid);
+			} else
+				shape.setTextEnabled(false);
+			break;
+		}
+	}
+
+	/** Applies the wrapper's shape properties and styles to the shape. */
+	public static void convertShapeParts(Shape shape, ShapeWrapper wrap, RangeSerializer session) {
+		DocumentEditor styles = (DocumentEditor) session.editor;
+		WordDocumentPart style = new WordDocumentPart(styles);
+		RecordRef pStartRef = new RecordRef();
+		RecordRef pEndRef = new RecordRef();
+		XmlElement props = wrap.getShapeProps();
+		ShapeStyleContext ctx = new ShapeStyleContext();
+		{
+			ctx.setShapeProperties(props);
+			applyStyleParts(styles, shape, ctx, pStartRef, pEndRef, style);
+		}
+		style.release();
+		pStartRef.release();
+		pEndRef.release();
+		ctx.release();
+	}
+
+	/** Builds textbox story from DrawingML wps/vml and binds text body metadata. */
+	public static void convertTextBox(Shape shape, ShapeWrapper wrap, RangeSerializer session,
+			SectionHolder section) {
+		PaddedNode pad = shape.resetTextBody();
+		if (wrap.node != null) {
+			TextBoxProperties anim = shape.getAnimation();
+			// DOCX wraps in w:drawing; legacy textbox lives under v:shape elements.
+			if (!((QualifiedName) wrap.node).equalsName("w:drawing")) {
+				XmlElement root = ShapeFactory.findShapeElement(wrap);
+				if (root != null) {
+					XmlElement vTextbox = root.findChild("v:textbox", 0);
+					if (vTextbox != null) {
+						XmlElement vContent = vTextbox.findChild("w:txbxContent", 0);
+						if (vContent != null) {
+							applyTextboxContent(anim, pad, wrap, vContent, session);
+							TextString inset = vTextbox.getAttributeValue("inset");
+							if (!CoreUtils.isBlank(inset)) {
+								applyInsets(anim, pad, inset);
+							}
+							// The inset value is released whether or not it was blank.
+							if (inset != null)
+								inset.release();
+							ParagraphBulletFormat story = pad.getNode();
+							if (story != null) {
+								PageLayout page = story.getPage(0);
+								if (page != null) {
+									for (int i = 0; i < page.getItemCount(); i++) {
+										ScoreItem item = page.getItem(i);
+										if (item instanceof Paragraph) {
+											CharacterProperties2 charProps = ((Paragraph) item).getBorderOrNull();
+											// Take the color from the shape style's fontRef unless flag bit 8 is set.
+											if (charProps != null && (charProps.getFlags() & 8) == 0) {
+												XmlElement styleNode = wrap.getStyleNode();
+												if (styleNode != null) {
+													XmlElement fontRef = styleNode.findChild("a:fontRef", 0);
+													// The color is taken only when fontRef has exactly
+													// one child, and that child is used as the color
+													// element.
+													if (fontRef.getChildCount() == 1) {
+														XmlElement color = (XmlElement) CoreUtils
+																.itemAt(fontRef.getChildren(), 0);
+														if (section.styles != null) {
+															DocumentPart part = new WordDocumentPart(section.styles);
+															charProps.setColor(resolveColor(color, (XmlElement) null, part));
+															part.release();
+														}
+													}
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					// The text path is checked even when there is no textbox, so a shape can carry
+					// both.
+					XmlElement vShape = root.findChild("v:textpath", 0);
+					if (vShape != null) {
+						// WordArt text given by a VML text path.
+						applyWatermarkText(shape.getFill(), anim, pad, wrap, vShape, session);
+					}
+				}
+			}
+			// This replaces wrap.node with the text body node, so wrap no longer points at the
+			// drawing after this call.
+			applyTextBodyProps(anim, wrap);
+		}
+
+		if (pad != null) {
+			pad.release();
+		}
+	}
+
+	/** Applies anchored drawing position/size onto the shape frame. */
+	public static void setShapeBounds(Shape shape, TextItem text) {
+		AnchoredDrawing anchor = text.drawing.getAnchor();
+		double x = 0.0;
+		double y = 0.0;
+
+		if (anchor != null) {
+			if (anchor.positionH != null && anchor.positionH.offset != null) {
+				// Offsets are scaled by 1/1440, so a parsed value of 2880 gives 2.0. With no
+				// anchor, or no horizontal or vertical offset, that axis stays at 0.
+				x = ShapeFactory.parseEmu(anchor.positionH.offset.value.getText()) / 1440.0;
+			}
+			if (anchor.positionV != null && anchor.positionV.offset != null) {
+				y = ShapeFactory.parseEmu(anchor.positionV.offset.value.getText()) / 1440.0;
+			}
+		}
+
+		IntHolder cx = new IntHolder(0);
+		IntHolder cy = new IntHolder(0);
+		text.drawing.readSize(cx, cy);
+		// The second pair is the far corner, origin plus extent, not a width and height. With x =
+		// 1.0 and a parsed cx of 1440, the right edge is 2.0.
+		shape.setBoundsAbsolute(x, y, x + ShapeFactory.parseEmu(cx.getValue()) / 1440.0,
+				y + ShapeFactory.parseEmu(cy.getValue()) / 1440.0);
+	}
+
+	/** Assigns blip picture fill when wrapper carries blipFill XML. */
+	public static void applyShapeText(PictureShape picture, ShapeWrapper wrap) {
+		XmlElement blipFill = wrap.getBlipFill();
+		if (blipFill != null) {
+			applyPictureFill(picture, blipFill);
+		}
+	}
+
+	/** Applies the wrapper's picture node to the picture shape. */
+	public static void convertPicture(PictureShape shape, ShapeWrapper wrap, RangeSerializer session) {
+		XmlElement picture = wrap.getPicNode();
+		if (picture != null) {
+			ShapeStyleContext ctx = new ShapeStyleContext();
+			{
+				ctx.setElement(picture);
+				DocumentEditor styles = (DocumentEditor) session.editor;
+
+				WordDocumentPart doc = new WordDocumentPart(styles);
+				applyPictureElement(styles, doc, shape, ctx, new TextString("pic"));
+				ctx.release();
+				doc.release();
+			}
+		}
+	}
+
+	/** Converts a shape: geometry first, then style and shape parts. */
+	public static void convertShapeTree(ShapeNode3 animation, ShapeWrapper wrap, SectionHolder section,
+			RangeSerializer session) {
+		convertShape(animation, wrap, session);
+		XmlElement shapeNode = wrap.getShapeNode();
+		if (shapeNode != null) {
+			applyShapeStyle(animation, wrap, section, session);
+			// Only full shapes take the extra shape parts.
+			if (animation instanceof Shape) {
+				convertShapeParts((Shape) animation, wrap, session);
+			}
+		}
+	}
+
+	/** Copies bounds and transform from OOXML nodes onto the animation tree. */
+	public static void convertShape(ShapeNode3 animation, ShapeWrapper wrap, RangeSerializer session) {
+		XmlElement shapeNode = wrap.getShapeNode();
+		if (shapeNode != null) {
+			processShapeTypes(shapeNode, session);
+
+			if (animation != null) {
+				applyShapeTransform(wrap, shapeNode, animation);
+
+				// Fall back to the position when no bounds were applied.
+				if (!applyShapeBounds(animation, wrap)) {
+					applyPosition(animation, wrap);
+				}
+				if (animation instanceof Group) {
+					applyGroupBounds(wrap, (Group) animation);
+				}
+				readWatermarkKind(shapeNode, animation);
+			}
+		}
+	}
+
+	/** Applies the style of the text item's drawing to the shape. */
+	public static void convertShapeFrame(ShapeNode3 animation, TextItem text, RangeSerializer session) {
+		SectionHolder section = text.owner.section.getHolder();
+		applyShapeStyle(animation, text.drawing, section, session);
+	}
+
+	/** Converts the shape children of a group node into group children. */
+	public static void convertGroup(Group group, ShapeWrapper wrap, XmlElement groupNode, SectionHolder section,
+			RangeSerializer session) {
+		convertShape(group, wrap, session);
+
+		// Group children are numbered one after another, starting one past the group's own index.
+		// Each converted child reports back the last index it used.
+		int groupIndex = wrap.getGroupIndex() + 1;
+		XmlElement sourceNode = wrap.node;
+		ObjectVector children = groupNode.getChildren();
+		int childCount = CoreUtils.countOf((ObjectList) children);
+		TextString shapeName = groupNode.getName();
+		for (int i = 0; i < childCount; i++) {
+			XmlElement child = (XmlElement) CoreUtils.itemAt(children, i);
+			if (ShapeFactory.isShapeElement(child)) {
+				ShapeNode3 entry = null;
+
+				// A child with the group's own local name becomes a nested Group. Every other
+				// shape child becomes a typed shape.
+				if (((QualifiedName) child).matchesQualified(shapeName, "group")) {
+					entry = new Group(group, false);
+				} else {
+					TextString childName = ShapeFactory.getShapeName(child, session.endBuffer);
+					LegacyShapeType type = (childName != null ? shapeTypeOf(childName)
+							: LegacyShapeType.st_complex_shape);
+					// A picture element is always an image, whatever name it has.
+					if (ShapeFactory.isPictureElement(child))
+						type = LegacyShapeType.st_image;
+					entry = ShapeNode3.createShape(type, childName, group);
+				}
+
+				if (entry != null) {
+					// A fresh wrapper is made for each child and shares the parent's element and
+					// run.
+					ShapeWrapper item = new ShapeWrapper(wrap.element, false);
+					{
+						item.parentRun = wrap.parentRun;
+						// The index is set and the child is added while the wrapper still points
+						// at the group's source node. The child node is swapped in only just
+						// before conversion.
+						item.node = sourceNode;
+
+						item.setGroupIndex(groupIndex);
+						group.addChild(entry);
+
+						item.node = child;
+						convertShapeTree(entry, item, section, session);
+
+						// A nested group may use several indices, so the next sibling continues
+						// from what the child left behind.
+						groupIndex = item.getGroupIndex() + 1;
+					}
+					item.release();
+				}
+			}
+		}
+		// This steps back so the wrapper holds the last index actually used. For example, a group
+		// at 3 with two plain children gives them 4 and 5, and the group's wrapper ends at 5. With
+		// no shape children it stays at 3.
+		groupIndex--;
+		wrap.setGroupIndex(groupIndex);
+
+		if (shapeName != null) {
+			shapeName.release();
+		}
+	}
+
+	/** Reads "upright" from wps:bodyPr and moves the wrapper onto its text body node. */
+	public static void applyTextBodyProps(TextBoxProperties textbox, ShapeWrapper wrap) {
+		XmlElement bodyInfo = ShapeFactory.findTextBody(wrap);
+		// The upright flag is read only for w:drawing nodes. For other node kinds the wrapper is
+		// still moved onto the text body.
+		if (((QualifiedName) wrap.node).equalsName("w:drawing")) {
+			XmlElement shapeNode = wrap.getShapeNode();
+			if (shapeNode != null) {
+				XmlElement bodyPr = shapeNode.findChild("wps:bodyPr", 0);
+				if (bodyPr != null) {
+					textbox.setWrapText(bodyPr.getBooleanAttribute("upright", false));
+				}
+			}
+		}
+		wrap.node = bodyInfo;
+	}
+
+	/** Parses inset CSV into margin fields on TextBoxProperties and PaddedNode. */
+	public static void applyInsets(TextBoxProperties anim, PaddedNode pad, TextString spec) {
+		if (spec != null) {
+			ObjectVector parts = CoreUtils.getSettings();
+
+			// Inset order: left, top, right, bottom.
+			CoreUtils.splitIntoList(spec, ',', parts);
+			int count = CoreUtils.sizeOf((ObjectList) parts);
+			for (int i = 0; i < count; i++) {
+				TextString part = (TextString) CoreUtils.itemAt(parts, i);
+				// Each value is divided by 72, so 7.2 becomes 0.1. Entries after the fourth are
+				// ignored, and missing ones leave the earlier values unchanged.
+				double width = DrawingUtils.parseLength(part) / 72.0;
+				switch (i) {
+				// The padded node takes each value in a different slot from the inset: left goes
+				// to top, top to left, right to bottom, and bottom to right.
+				case 0:
+					anim.setLeftInset(width);
+					pad.setTopPad(width);
+					break;
+				case 1:
+					anim.setTopInset(width);
+					pad.setLeftPad(width);
+					break;
+				case 2:
+					anim.setRightInset(width);
+					pad.setBottomPad(width);
+					break;
+				case 3:
+					anim.setBottomInset(width);
+					pad.setRightPad(width);
+					break;
+				default:
+					break;
+				}
+			}
+			CoreUtils.clearAll(parts);
+
+			if (parts != null) {
+				parts.release();
+			}
+		}
+	}
+
+	/** Builds textbox story with a secondary RangeSerializer scoped to document styles. */
+	public static void applyTextboxContent(TextBoxProperties anim, PaddedNode pad, ShapeWrapper wrap,
+			XmlElement body, RangeSerializer session) {
+		ParagraphBulletFormat story = pad.ensureNode();
+		// The story flag is forced on while content is built, and its previous value is restored
+		// at the end.
+		boolean stories = story.toggleFlag(true);
+		PageLayout page = (PageLayout) story.pages.get(0);
+		SectionHolder spy = new SectionHolder();
+		{
+			spy.styles = (DocumentEditor) session.editor;
+			spy.element = body;
+			spy.init();
+			// The nested serializer shares the outer editor and context, so styles resolve against
+			// the same document.
+			RangeSerializer nested = new RangeSerializer(spy.styles, session.owner);
+			{
+				nested.editor = session.editor;
+				nested.context = session.context;
+				applyBlockProperties(page, spy, nested);
+			}
+			TextAnchorHolder horizontal = new TextAnchorHolder(TextVerticalAnchor._tvat_top);
+			VerticalAnchorHolder vertical = new VerticalAnchorHolder(VerticalAnchor._etat_top);
+			wrap.readTextAnchor(horizontal, vertical);
+
+			// Both anchors default to top when the wrapper gives none.
+			anim.setVerticalAnchor(horizontal.getTextAnchor());
+			pad.setState(vertical.getVerticalAnchor());
+			anim.setFitToShape(wrap.isTextWrapped());
+
+			nested.release();
+		}
+		spy.release();
+
+		story.toggleFlag(stories);
+	}
+
+	/** Hydrates one OOXML paragraph onto an existing Paragraph node. */
+	public static void convertParagraph(Paragraph target, NumberedParagraph source, RangeSerializer scribe,
+			boolean header) {
+		DocumentEditor styles = (DocumentEditor) scribe.editor;
+		Section section = scribe.owner;
+		IntHolder indentLevel = new IntHolder(0);
+		DocxStyle sheet = source.resolveStyle(indentLevel);
+		TextString indentName = source.getLeftIndent();
+		ParagraphProperties2 props = source.getProperties();
+		Paragraph2 paraProps = target.getPropsEnsured();
+		{
+			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
+			if (!CoreUtils.isBlank(indentName)) {
+				Style indent = findByName(section, indentName);
+				if (indent != null) {
+					((StyleHolder) paraProps).setRightOperand(indent);
+					((StyleHolder) target.getDropCap()).setRightOperand(indent);
+				}
+			}
+
+			// The list level comes from the paragraph's numbering, else from its style's numbering.
+			if (paraProps.getListType() != ParagraphListType._pls_none) {
+				NumberingItem numbering = props.getNumbering();
+				int level;
+				if (numbering != null && numbering.getIlvlNode() != null) {
+					level = source.findLevel(styles);
+				} else if (sheet != null) {
+					numbering = sheet.getParagraphProperties().getNumbering();
+					if (numbering != null && numbering.getIlvlNode() != null) {
+						level = numbering.getIlvlValue();
+					} else
+						level = 0;
+				} else
+					level = 0;
+				paraProps.setListLevel(level);
+			}
+
+			target.setBorder(props.getTabs());
+
+			int contentCount = source.contentCount();
+			Paragraph lastFieldResult = null;
+
+			for (int i = 0; i < contentCount; i++) {
+				Paragraph item = target;
+				ContentNode2 node = source.contentAt(i);
+				// While a complex field is still open from earlier content, runs go into the first
+				// result paragraph of the innermost open field instead of the target.
+				if (!CoreUtils.isEmptyCount((ObjectList) scribe.cache)) {
+					ComplexField field = (ComplexField) CoreUtils.getLastElement(scribe.cache);
+					if (field.resultNodes != null) {
+						item = (Paragraph) field.resultNodes.getFirstItem();
+
+						if (item == null) {
+							item = field.resultNodes.getOrCreateAt(0, false);
+
+							// The host's properties move over only when the TOC result paragraph
+							// was just created.
+							if (field.getType() == FieldType._ft_toc) {
+								// A TOC result takes over the host paragraph's properties.
+								Paragraph2 hostProps = target.getPropsRaw();
+								if (hostProps != null) {
+									target.setProps(null);
+									item.setProps(hostProps);
+								}
+							}
+						}
+					}
+					// This is captured once per open-field stretch, from the outermost field. It
+					// is cleared as soon as no field is open.
+					if (lastFieldResult == null) {
+						ComplexField firstField = (ComplexField) CoreUtils.getFirstElement(scribe.cache);
+						if (firstField.resultNodes != null) {
+							lastFieldResult = (Paragraph) firstField.resultNodes.getLast();
+						}
+					}
+				} else {
+					lastFieldResult = null;
+				}
+
+				if (item != null) {
+					if (node instanceof RunGroup) {
+						RunGroup runGroup = (RunGroup) node;
+						writeRunContent(item, runGroup, source, null, sheet, indentLevel.getValue(), scribe);
+					} else if (node instanceof StyleProps) {
+						StyleProps run = (StyleProps) node;
+						TextString href = buildHyperlinkTarget(run, scribe);
+						TextString bookmark = run.getNameValue();
+						ComplexField field = item.addTextRun();
+						field.setBoolState(FieldType._ft_hyperlink);
+
+						HyperlinkField hyperlink = new HyperlinkField();
+						{
+							if (href != null) {
+								hyperlink.setAction(HyperlinkAction._hyperlink_url);
+								hyperlink.setUrl(href);
+							} else if (CoreUtils.matchesText(bookmark, "_top")) {
+								hyperlink.setAction(HyperlinkAction._hyperlink_top);
+							} else if (bookmark != null) {
+								hyperlink.setAction(HyperlinkAction._hyperlink_bookmark);
+								hyperlink.setBookmark(bookmark);
+							}
+							hyperlink.setTarget(run.getLinkedStyle());
+							field.setHyperlink(hyperlink);
+						}
+						hyperlink.release();
+
+						Paragraph result = field.getResultList();
+						int nodeCount = run.countContents();
+						for (int k = 0; k < nodeCount; k++) {
+							writeRunContent(result, run.contentAt(k), null, null, null, indentLevel.getValue(),
+									scribe);
+						}
+						field.attachNode(run, null);
+					} else if (node instanceof ContentElement) {
+						ContentElement instruction = (ContentElement) node;
+						TextString code = instruction.getContent();
+						ComplexField field = item.addTextRun();
+
+						FieldType fieldType;
+						if (CoreUtils.indexOfTextFrom(code, "TOC") != -1) {
+							fieldType = FieldType._ft_toc;
+							field.setBoolState(fieldType);
+						} else if (CoreUtils.indexOfTextFrom(code, "INDEX") != -1) {
+							fieldType = FieldType._ft_index;
+							field.setBoolState(fieldType);
+						} else if (CoreUtils.indexOfTextFrom(code, "PAGEREF") != -1) {
+							fieldType = FieldType._ft_page_ref;
+							field.setBoolState(fieldType);
+						} else if (CoreUtils.indexOfTextFrom(code, "PAGE") != -1) {
+							fieldType = FieldType._ft_page_number;
+							field.setBoolState(fieldType);
+						} else if (CoreUtils.indexOfTextFrom(code, "REF") != -1) {
+							fieldType = FieldType._ft_ref;
+							field.setBoolState(fieldType);
+						}
+						field.setCodeText(code);
+
+						Paragraph result = field.getResultList();
+						int nodeCount = instruction.countContents();
+						for (int k = 0; k < nodeCount; k++) {
+							writeRunContent(result, instruction.contentAt(k), null, null, null,
+									indentLevel.getValue(), scribe);
+						}
+						field.attachNode(node, null);
+					} else if (node instanceof Revision) {
+						Revision entry = (Revision) node;
+						entry.parseChildren();
+						int childCount = CoreUtils.countOf((ObjectList) entry.children);
+						for (int j = 0; j < childCount; j++) {
+							ContentNode2 child = (ContentNode2) CoreUtils.itemAt(entry.children, j);
+							if (child instanceof RunGroup) {
+								RunGroup run = (RunGroup) child;
+								// Deleted text is not written as normal runs. Runs with text go
+								// into a line-break container at the end of the item, and runs
+								// without text add an empty node instead.
+								if (entry.deleted) {
+									TextItem textItem = run.firstTextItem();
+									if (textItem != null && textItem.hasText()) {
+										HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
+										container.addRunItem(run, textItem);
+										attachRevisionItem(entry, container);
+									} else {
+										item.insertItem((ScoreItem) new ContentNode().build(), Integer.MAX_VALUE);
+									}
+								} else {
+									writeRunContent(item, run, source, entry, sheet, indentLevel.getValue(), scribe);
+								}
+							} else if (child instanceof Revision) {
+								Revision sequence = (Revision) child;
+								sequence.parseChildren();
+								int itemCount = CoreUtils.countOf((ObjectList) sequence.children);
+								for (int k = 0; k < itemCount; k++) {
+									ContentNode2 nestedItem = (ContentNode2) CoreUtils.itemAt(sequence.children, k);
+									if (nestedItem instanceof RunGroup) {
+										RunGroup run = (RunGroup) nestedItem;
+										ObjectList items = run.getItems();
+										int textCount = CoreUtils.countOf(items);
+										for (int t = 0; t < textCount; t++) {
+											TextItem textItem = (TextItem) CoreUtils.itemAt(items, t);
+											// Each text item of a nested revision gets its own
+											// container with unescaped text, linked to both the
+											// nested revision and the outer one.
+											HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+											TextString text = textItem.buildText();
+											EditableString unescaped = unescapeXml(text);
+											container.setText(unescaped);
+
+											if (unescaped != null)
+												unescaped.release();
+											if (text != null)
+												text.release();
+
+											container.addRunItem(run, textItem);
+											attachRevisionItem(sequence, container);
+											attachRevisionShape(entry, (OutlinedShape) container);
+										}
+									}
+								}
+							}
+						}
+					} else if (node instanceof SkipState) {
+					} else if (node instanceof KeyedSpanNode) {
+					} else if (node instanceof LeafSpanNode) {
+					}
+				}
+			}
+
+			// A style name set on the paragraph mark replaces the one read before.
+			TextString hangingIndent = source.getHangingIndent();
+			// A style name set on the paragraph mark replaces the indent name read at the start.
+			if (!CoreUtils.isBlank(hangingIndent)) {
+				indentName = hangingIndent;
+			}
+			CharacterProperties2 border = null;
+			if (!CoreUtils.isBlank(indentName)) {
+				border = target.getBorder();
+				Style indent = findByName(section, indentName);
+				if (indent != null) {
+					((StyleHolder) border).setRightOperand(indent);
+				}
+			}
+			XmlElement runProps = props.getRunProperties();
+			if (runProps != null) {
+				RunProperties runProperties = new RunProperties(null);
+				{
+					runProperties.source = runProps;
+					runProperties.initialize(false);
+					// Run properties of the paragraph mark go to the same border object that the
+					// style was applied to, if one was fetched.
+					applyRunProperties(runProperties, border == null ? target.getBorder() : border);
+				}
+				runProperties.release();
+			}
+			// The flag is set only if a field is still open after the last content node and a
+			// result paragraph was captured.
+			if (!CoreUtils.isEmptyCount((ObjectList) scribe.cache) && lastFieldResult != null) {
+				// Flag the last field result paragraph while a field is still open.
+				lastFieldResult.setParaMark(true);
+			}
+			target.invalidate();
+		}
+	}
+
+  /**
+   * Converts each item of one run group into paragraph children, appended in source order. The
+   * field stack in rangeSerializer.cache is shared across calls, so a field may open in one run
+   * group and close in a later one.
+   */
+  public static void writeRunContent(Paragraph paragraph, RunGroup runGroup, NumberedParagraph numberedParagraph, Revision revision, DocxStyle style, int depth, RangeSerializer rangeSerializer) {
+    int i = 0;
+    ListNode childrenByType = runGroup.getItems();
+    int countOf = BinaryIo.countOf(childrenByType);
+    while (i < countOf) {
+      TextItem textItem = (TextItem) BinaryIo.itemAt2(childrenByType, i);
+      DrawingAnchor drawingAnchor = null;
+      if (textItem.hasText()) {
+        // Text items with empty text produce no run, so they also get no style refs or revision
+        // below.
+        if (textItem.hasNonEmptyText()) {
+          // Integer.MAX_VALUE as the index appends the new run after every existing child, which
+          // keeps output order equal to item order.
+          drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+          writeRunProperties((TextRun) drawingAnchor, textItem, depth, rangeSerializer);
+        }
+      } else if (textItem.hasDrawing()) {
+        ShapeWrapper shapeWrapper = textItem.drawing;
+        if (shapeWrapper.isPict()) {
+          // Every drawing kind branches on isInFront. Inline drawings become image runs, and
+          // in-front ones become positioned shapes that first get their extent through
+          // applyExtent.
+          if (shapeWrapper.isInFront()) {
+            drawingAnchor = buildShape(paragraph, textItem, rangeSerializer);
+          } else {
+            drawingAnchor = convertShape(paragraph, textItem, rangeSerializer);
+          }
+        } else if (shapeWrapper.hasChart()) {
+          if (!shapeWrapper.isInFront()) {
+            drawingAnchor = paragraph.addImageRun();
+            attachGeometry((SequenceField) drawingAnchor, textItem, rangeSerializer);
+          } else {
+            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+
+            applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
+            // The geometry is released right after setGeometry, so the shape has to hold its own
+            // reference. Releasing before the set would hand over a freed object.
+            ShapeGeometry buildPicture = buildPicture((RefCounted) drawingAnchor, textItem, rangeSerializer);
+            ((ShapeObject) drawingAnchor).setGeometry(buildPicture);
+            if (buildPicture != null) {
+              buildPicture.release();
+            }
+          }
+        } else if (shapeWrapper.hasDiagram()) {
+          if (!shapeWrapper.isInFront()) {
+            drawingAnchor = paragraph.addImageRun();
+            applyDrawingRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
+          } else {
+            drawingAnchor = paragraph.addShapeAt(Integer.MAX_VALUE);
+
+            applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
+            // Same ownership rule as the chart geometry: the model node is released only after
+            // setModelNode has taken it.
+            ModelNode convertDiagram = convertDiagram((RefCounted) drawingAnchor, textItem, rangeSerializer);
+            ((ShapeObject) drawingAnchor).setModelNode(convertDiagram);
+            if (convertDiagram != null) {
+              convertDiagram.release();
+            }
+          }
+        } else if (!shapeWrapper.isInFront()) {
+          drawingAnchor = paragraph.addImageRun();
+          writeImageRun((SequenceField) drawingAnchor, textItem, rangeSerializer);
+        } else {
+          drawingAnchor = paragraph.addRectShapeAt(Integer.MAX_VALUE);
+
+          applyExtent(shapeWrapper, (ShapeObject) drawingAnchor);
+          applyDrawingPosition((ShapeObject) drawingAnchor, textItem, rangeSerializer);
+        }
+      } else if (textItem.hasBreak()) {
+        // Only "column" and "page" get dedicated nodes. Any other or unrecognised break type
+        // becomes a line separator character inside a plain run.
+        if (BinaryIo.isEmptyOrEqual(textItem.breakType, "column")) {
+          drawingAnchor = paragraph.addNoteRefAt(Integer.MAX_VALUE);
+        } else if (BinaryIo.isEmptyOrEqual(textItem.breakType, "page")) {
+          drawingAnchor = paragraph.addPlaceholderAt(Integer.MAX_VALUE);
+        } else {
+          drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+
+          // line separator
+          ((TextRun) drawingAnchor).appendChar((char) 8232);
+        }
+      } else if (textItem.hasTab()) {
+        drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+
+        ((TextRun) drawingAnchor).appendChar('\t');
+      } else if (textItem.hasPtab()) {
+        drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+
+        ((TextRun) drawingAnchor).appendChar((char) 138);
+      } else if (textItem.hasFieldChar()) {
+        // Field characters work as a stack. "begin" pushes a new field, "separate" parses the code
+        // of the innermost open field, and anything else (normally "end") pops it. Nested fields
+        // therefore resolve innermost first. A "separate" or "end" with no open field depends on
+        // how BinaryIo handles an empty cache.
+        if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "begin")) {
+          drawingAnchor = paragraph.addTextRun();
+          BinaryIo.insertItem(rangeSerializer.cache, drawingAnchor, true);
+        } else if (BinaryIo.isEmptyOrEqual(textItem.fieldCharType, "separate")) {
+          ((ComplexField) BinaryIo.getLastElement(rangeSerializer.cache)).parseFieldCode();
+        } else {
+          BinaryIo.removeLast(rangeSerializer.cache, true);
+        }
+      } else if (textItem.hasInstr()) {
+        TextString text;
+        // Instruction text always belongs to the innermost open field, the last element pushed by
+        // a "begin".
+        ComplexField complexField = (ComplexField) BinaryIo.getLastElement(rangeSerializer.cache);
+        Paragraph codeParagraph = (Paragraph) complexField.ensureCodeNodes().get(0);
+        // When the field has a code paragraph, the raw instruction is appended there as a run.
+        // Keyword detection only runs when that paragraph is absent.
+        if (codeParagraph != null) {
+          TextRun insertNewRun = codeParagraph.insertNewRun(Integer.MAX_VALUE);
+
+          text = textItem.element.getText(false);
+          ((TextBody6) insertNewRun).setText(text);
+          if (text != null) {
+            text.release();
+          }
+        } else {
+          text = textItem.element.getText(false);
+          // PAGEREF has to be tested before PAGE, because "PAGE" is a substring of "PAGEREF" and
+          // would otherwise match first.
+          int indexOfTextFrom = BinaryIo.indexOfTextFrom(text, "PAGEREF");
+          if (indexOfTextFrom != -1) {
+            complexField.setBoolState(PresentationTypes.FieldType._ft_page_ref);
+            // The offset 8 skips the seven letters of "PAGEREF" plus one separator, so the next
+            // word is the bookmark name. In "PAGEREF _Toc1 \h", reading starts at "_Toc1".
+            TextString nextWord = BinaryIo.nextWord(text, indexOfTextFrom + 8);
+            complexField.setBookmark(nextWord);
+            if (nextWord != null) {
+              nextWord.release();
+            }
+          } else if (BinaryIo.indexOfTextFrom(text, "PAGE") != -1) {
+            complexField.setBoolState(PresentationTypes.FieldType._ft_page_number);
+          } else if (BinaryIo.indexOfTextFrom(text, "TOC") != -1) {
+            complexField.setBoolState(PresentationTypes.FieldType._ft_toc);
+          }
+          if (text != null) {
+            text.release();
+          }
+
+        }
+      } else if (textItem.isFootnoteReference()) {
+        drawingAnchor = paragraph.addBookmark(false);
+        // Footnote and endnote references look up their note bodies by noteId in separate tables,
+        // and the note paragraphs are then converted into the reference node.
+        NoteEntry footnoteEntry = numberedParagraph.getDocumentEditor().footnotes.footnotes2.findEntry(textItem.noteId);
+        convertParagraphsOfBody((NoteReference) drawingAnchor, footnoteEntry, rangeSerializer);
+      } else if (textItem.hasComment()) {
+        drawingAnchor = paragraph.addTabRun();
+      } else if (!textItem.isFootnoteRefMark()) {
+        if (!textItem.isEndnoteReference()) {
+          textItem.hasEndnoteRefMark();
+        } else {
+          drawingAnchor = paragraph.addBookmark(true);
+          NoteEntry endnoteEntry = numberedParagraph.getDocumentEditor().footnotes.endnotes2.findEntry(textItem.noteId);
+          convertParagraphsOfBody((NoteReference) drawingAnchor, endnoteEntry, rangeSerializer);
+        }
+      }
+      // Every node created in this pass gets the group's and the item's style refs. Items that
+      // produced nothing are skipped.
+      if (drawingAnchor != null) {
+        drawingAnchor.setStyleRefs(runGroup, textItem);
+      }
+      // Revision info applies only to text runs. Drawings, breaks mapped to note or placeholder
+      // nodes, and bookmarks never receive it.
+      if (revision != null && drawingAnchor instanceof TextRun) {
+        applyShapeInfoToBlock(revision, drawingAnchor);
+      }
+      i++;
+    }
+  }
+
+  /**
+   * convertSectionContent may swap the record held by the RecordRef. The layout passed on to
+   * applySectionProperties is whatever record remains afterwards, not necessarily the original
+   * argument.
+   */
+  public static void applyBlockProperties(PageLayout pageLayout, SectionHolder sectionHolder, RangeSerializer rangeSerializer) {
+    RecordRef recordRef = new RecordRef(pageLayout);
+
+    convertSectionContent(recordRef, sectionHolder, rangeSerializer, false);
+    applySectionProperties((PageLayout) recordRef.takeRecord(), sectionHolder.getSection(), rangeSerializer);
+  }
+
+  /**
+   * Section values arrive in twips, and dividing by 1440 converts them to inches. For example, a
+   * width of 12240 becomes 8.5. Each value is cast to short first, so only the low 16 bits count,
+   * and raw values above 32767 turn negative.
+   */
+  public static void applySectionProperties(PageLayout pageLayout, SectionProperties sectionProperties, RangeSerializer rangeSerializer) {
+    double intValue;
+    double intValue2;
+    RecordRef recordRef = new RecordRef();
+    RecordRef recordRef2 = new RecordRef();
+    // Page size is applied only when writePageSize reports success. The RecordRefs are released on
+    // both paths.
+    if (sectionProperties.writePageSize(recordRef, recordRef2)) {
+      TextString takeText = recordRef.detachText();
+      TextString takeText2 = recordRef2.detachText();
+      intValue = ((short) takeText.intValue()) / 1440.0d;
+      intValue2 = ((short) takeText2.intValue()) / 1440.0d;
+      if (takeText != null) {
+        takeText.release();
+      }
+      if (takeText2 != null) {
+        takeText2.release();
+      }
+      DoubleRecord orCreateLeadFrame = pageLayout.getOrCreateLeadFrame();
+      orCreateLeadFrame.setFirst(intValue);
+      orCreateLeadFrame.setSecond(intValue2);
+    }
+    recordRef.release();
+    recordRef2.release();
+    RecordRef recordRef3 = new RecordRef();
+    RecordRef recordRef4 = new RecordRef();
+    RecordRef recordRef5 = new RecordRef();
+    RecordRef recordRef6 = new RecordRef();
+    RecordRef recordRef7 = new RecordRef();
+    RecordRef recordRef8 = new RecordRef();
+    RecordRef recordRef9 = new RecordRef();
+    if (sectionProperties.writeMargins(recordRef3, recordRef4, recordRef5, recordRef6, recordRef7, recordRef8, recordRef9)) {
+      TextString takeText3 = recordRef7.detachText();
+      TextString takeText4 = recordRef8.detachText();
+      TextString takeText5 = recordRef9.detachText();
+      // The top, bottom and offset margins are each optional, and a blank value leaves the
+      // layout's current value unchanged.
+      if (!BinaryIo.isBlank(takeText3)) {
+        pageLayout.setTopMargin(((short) takeText3.intValue()) / 1440.0d);
+      }
+      if (!BinaryIo.isBlank(takeText4)) {
+        pageLayout.setBottomMargin(((short) takeText4.intValue()) / 1440.0d);
+      }
+      if (!BinaryIo.isBlank(takeText5)) {
+        pageLayout.setOffset(((short) takeText5.intValue()) / 1440.0d);
+      }
+      if (takeText3 != null) {
+        takeText3.release();
+      }
+      if (takeText4 != null) {
+        takeText4.release();
+      }
+      if (takeText5 != null) {
+        takeText5.release();
+      }
+      TextString takeText6 = recordRef3.detachText();
+      TextString takeText7 = recordRef4.detachText();
+      TextString takeText8 = recordRef5.detachText();
+      TextString takeText9 = recordRef6.detachText();
+      // The remaining four margin values are mapped in a fixed order: the fourth to space before,
+      // the second to space after, the first to line spacing, and the third to indent. Reordering
+      // these changes the result.
+      intValue = ((short) takeText9.intValue()) / 1440.0d;
+      intValue2 = ((short) takeText7.intValue()) / 1440.0d;
+      double intValue3 = ((short) takeText6.intValue()) / 1440.0d;
+      double intValue4 = ((short) takeText8.intValue()) / 1440.0d;
+      if (takeText6 != null) {
+        takeText6.release();
+      }
+      if (takeText7 != null) {
+        takeText7.release();
+      }
+      if (takeText8 != null) {
+        takeText8.release();
+      }
+      if (takeText9 != null) {
+        takeText9.release();
+      }
+      ParagraphSpacing orCreateTrailFrame = pageLayout.getOrCreateTrailFrame();
+      orCreateTrailFrame.setSpaceBefore(intValue);
+      orCreateTrailFrame.setSpaceAfter(intValue2);
+      orCreateTrailFrame.setLineSpacingPoints(intValue3);
+      orCreateTrailFrame.setIndentPoints(intValue4);
+      // applyOffset runs only after all margins are set, so it sees the final values.
+      pageLayout.applyOffset();
+    }
+    recordRef3.release();
+    recordRef4.release();
+    recordRef5.release();
+    recordRef6.release();
+    recordRef7.release();
+    recordRef8.release();
+    recordRef9.release();
+    TextString columnCount = sectionProperties.getColumnCount();
+    if (!BinaryIo.isBlank(columnCount)) {
+      // Column count is clamped to at least 1, so "0" or a negative value still gives one column.
+      pageLayout.setColumnCount(MathUtil.max(columnCount.intValue(), 1));
+    }
+    TextString columnSpace = sectionProperties.getColumnSpace();
+    if (!BinaryIo.isBlank(columnSpace)) {
+      pageLayout.setGutter(((short) columnSpace.intValue()) / 1440.0d);
+    }
+    TextString columnSeparator = sectionProperties.getColumnSeparator();
+    if (!BinaryIo.isBlank(columnSeparator)) {
+      pageLayout.setTitlePageEnabled(DrawingUtils.isTrueValue(columnSeparator));
+    }
+    TextString borderOffsetFrom = sectionProperties.getBorderOffsetFrom();
+    if (!BinaryIo.isBlank(borderOffsetFrom)) {
+      // An unrecognised offset value falls back to none rather than keeping the previous setting.
+      DocFormatTypes.PageBorderOffsetType _dpbot_none = DocFormatTypes.PageBorderOffsetType._dpbot_none;
+      if (BinaryIo.isEmptyOrEqual(borderOffsetFrom, "page")) {
+        _dpbot_none = DocFormatTypes.PageBorderOffsetType._dpbot_page;
+      } else if (BinaryIo.isEmptyOrEqual(borderOffsetFrom, "text")) {
+        _dpbot_none = DocFormatTypes.PageBorderOffsetType._dpbot_text;
+      }
+      pageLayout.setVerticalAlign(_dpbot_none);
+    }
+    TextString borderDisplay = sectionProperties.getBorderDisplay();
+    if (!BinaryIo.isBlank(borderDisplay)) {
+      // An unrecognised display value falls back to all pages.
+      DocFormatTypes.PageBorderDisplayType _dpbdt_AllPages = DocFormatTypes.PageBorderDisplayType._dpbdt_AllPages;
+      if (BinaryIo.isEmptyOrEqual(borderDisplay, "firstPage")) {
+        _dpbdt_AllPages = DocFormatTypes.PageBorderDisplayType._dpbdt_FirstPage;
+      } else if (BinaryIo.isEmptyOrEqual(borderDisplay, "notFirstPage")) {
+        _dpbdt_AllPages = DocFormatTypes.PageBorderDisplayType._dpbdt_NotFirstPage;
+      } else if (BinaryIo.isEmptyOrEqual(borderDisplay, "allPages")) {
+        _dpbdt_AllPages = DocFormatTypes.PageBorderDisplayType._dpbdt_AllPages;
+      }
+      pageLayout.setDisplayType(_dpbdt_AllPages);
+    }
+    RecordRef recordRef10 = new RecordRef();
+    RecordRef recordRef11 = new RecordRef();
+    RecordRef recordRef12 = new RecordRef();
+    RecordRef recordRef13 = new RecordRef();
+    if (sectionProperties.writeBorders(recordRef10, recordRef11, recordRef12, recordRef13)) {
+      // Each of the four borders is optional. A border is built and set only when its record
+      // exists, and the layout must hold its own reference because both the border and its
+      // properties are released immediately.
+      BorderProperties borderProperties = (BorderProperties) recordRef10.getRecord();
+      BorderProperties borderProperties2 = (BorderProperties) recordRef11.getRecord();
+      BorderProperties borderProperties3 = (BorderProperties) recordRef12.getRecord();
+      BorderProperties borderProperties4 = (BorderProperties) recordRef13.getRecord();
+      if (borderProperties != null) {
+        Border createBorder = ShapeFactory.createBorder(pageLayout, borderProperties);
+        pageLayout.setHeaderStart(createBorder);
+        if (createBorder != null) {
+          createBorder.release();
+        }
+        if (borderProperties != null) {
+          borderProperties.release();
+        }
+      }
+      if (borderProperties2 != null) {
+        Border createBorder2 = ShapeFactory.createBorder(pageLayout, borderProperties2);
+        pageLayout.setHeaderEnd(createBorder2);
+        if (createBorder2 != null) {
+          createBorder2.release();
+        }
+        if (borderProperties2 != null) {
+          borderProperties2.release();
+        }
+      }
+      if (borderProperties3 != null) {
+        Border createBorder3 = ShapeFactory.createBorder(pageLayout, borderProperties3);
+        pageLayout.setFooterStart(createBorder3);
+        if (createBorder3 != null) {
+          createBorder3.release();
+        }
+        if (borderProperties3 != null) {
+          borderProperties3.release();
+        }
+      }
+      if (borderProperties4 != null) {
+        Border createBorder4 = ShapeFactory.createBorder(pageLayout, borderProperties4);
+        pageLayout.setFooterEnd(createBorder4);
+        if (createBorder4 != null) {
+          createBorder4.release();
+        }
+        if (borderProperties4 != null) {
+          borderProperties4.release();
+        }
+      }
+    }
+    recordRef10.release();
+    recordRef11.release();
+    recordRef12.release();
+    recordRef13.release();
+    TextString sectionType = sectionProperties.getSectionType();
+    if (!BinaryIo.isBlank(sectionType)) {
+      pageLayout.setBreakType(parseSectionBreakType(sectionType));
+    }
+    applyBorders(pageLayout, sectionProperties, rangeSerializer);
+    // The first-page metrics are set unconditionally. A document grid, when present, overwrites
+    // them at the end.
+    pageLayout.setMetrics(sectionProperties.getFirstPageMetrics());
+    RecordRef recordRef14 = new RecordRef();
+    RecordRef recordRef15 = new RecordRef();
+    RecordRef recordRef16 = new RecordRef();
+    RecordRef recordRef17 = new RecordRef();
+    if (sectionProperties.writePageNumType(recordRef14, recordRef15, recordRef16, recordRef17)) {
+      // Only the start page from the page number type is used. The other three values are detached
+      // just so they can be released.
+      TextString takeText10 = recordRef14.detachText();
+      if (takeText10 != null) {
+        takeText10.release();
+      }
+      TextString takeText11 = recordRef15.detachText();
+      if (takeText11 != null) {
+        takeText11.release();
+      }
+      TextString takeText12 = recordRef16.detachText();
+      if (takeText12 != null) {
+        takeText12.release();
+      }
+      TextString startPage = recordRef17.detachText();
+      if (startPage != null) {
+        // Any start page restarts numbering, including "0".
+        pageLayout.setStartPageNumber(startPage.intValue());
+        pageLayout.setRestartPageNumbering(true);
+        if (startPage != null) {
+          startPage.release();
+        }
+      }
+    }
+    recordRef14.release();
+    recordRef15.release();
+    recordRef16.release();
+    recordRef17.release();
+    PageMetrics docGrid = sectionProperties.getDocGrid();
+    if (docGrid != null) {
+      pageLayout.setMetrics(docGrid);
+    }
+  }
+
+  public static void writeTable(Table table, DocxTable docxTable, RangeSerializer rangeSerializer) {
+    // Rows must be materialised before getRowCount and getRow are used below.
+    docxTable.ensureRows();
+    TableRegion tableRegion = new TableRegion(table);
+    applyTableProperties(docxTable.getTableProperties(), tableRegion);
+    table.setRegion(tableRegion);
+    tableRegion.release();
+    TableGrid tableGrid = docxTable.grid;
+    if (tableGrid != null) {
+      tableGrid.ensureGridCols();
+      int columnCount = tableGrid.getColumnCount();
+      // Column widths are stored by grid index before the rows are converted, so the cells see
+      // them.
+      for (int i = 0; i < columnCount; i++) {
+        table.storeWidth(i, tableGrid.getColumnWidth(i));
+      }
+    }
+    int rowCount = docxTable.getRowCount();
+    for (int i2 = 0; i2 < rowCount; i2++) {
+      convertParagraph(table.newRow(Integer.MAX_VALUE), docxTable.getRow(i2), rangeSerializer);
+    }
+    if (tableGrid != null) {
+      int columnCount2 = tableGrid.getColumnCount();
+      if (table.getRowCount() != columnCount2) {
+        table.clearWidths();
+        tableGrid.gridCols.getChildCount();
+        BinaryIo.isEmptyCount(tableGrid.gridElement.children);
+      }
+    }
+    table.attachDocxTable(docxTable);
+  }
+
+  public static void writeTableRow(TimedCell timedCell, BodyContainer bodyContainer, RangeSerializer rangeSerializer) {
+    RecordRef recordRef = new RecordRef(timedCell);
+
+    convertBlockContent(recordRef, bodyContainer, rangeSerializer, true);
+    recordRef.release();
+  }
+
+  public static void writeTableCell(TimedCell timedCell, TableCell tableCell, IntHolder intHolder, RangeSerializer rangeSerializer) {
+    CellFormat properties = tableCell.getProperties();
+    timedCell.setLinkedData(properties);
+    if (properties != null) {
+      properties.release();
+    }
+    TableCellProperties cellProperties = tableCell.getCellProperties();
+    int gridSpan = 1;
+    // gridSpan stays 1 when the cell has no properties element or no w:gridSpan child.
+    if (cellProperties.element != null) {
+      XmlElement findChild = cellProperties.element.findChild("w:gridSpan", 0);
+      if (findChild != null) {
+        int intAttributeDefault = DrawingUtils.getIntAttributeDefault(findChild, "w:val");
+        gridSpan = intAttributeDefault;
+      }
+    }
+    timedCell.setRepeatCount(gridSpan);
+
+    timedCell.setRepeatCount(gridSpan);
+    if (tableCell.rows.table.grid != null && cellProperties.element != null) {
+      XmlElement tcW = cellProperties.element.findChild("w:tcW", 0);
+      if (tcW != null) {
+        RecordRef recordRef = new RecordRef();
+        tcW.getAttribute("w:type", recordRef);
+        short width = 0;
+        boolean isPercent = false;
+        double percent = 0.0d;
+        boolean hasWidth;
+        TextString takeText = (TextString) recordRef.takeRecord();
+        // A blank or "auto" width type, or any type other than "dxa" or "pct", means no explicit
+        // width.
+        if (!BinaryIo.isBlank(takeText) && !BinaryIo.matchesText(takeText, "auto")) {
+          if (BinaryIo.matchesText(takeText, "dxa")) {
+            // A "dxa" width is kept in twips as a short. It is not converted to inches here.
+            width = (short) DrawingUtils.getIntAttributeDefault(tcW, "w:w");
+            hasWidth = true;
+          } else if (BinaryIo.matchesText(takeText, "pct")) {
+            // fiftieths of a percent
+            percent = (DrawingUtils.getIntAttributeDefault(tcW, "w:w") / 50.0d) / 100.0d;
+            isPercent = true;
+            hasWidth = true;
+          } else {
+            hasWidth = false;
+          }
+        } else {
+          hasWidth = false;
+        }
+        if (takeText != null) {
+          takeText.release();
+        }
+        timedCell.setTiming(hasWidth, isPercent, width, percent);
+      }
+      if (cellProperties.vMerge != null) {
+        RecordRef recordRef2 = new RecordRef();
+        cellProperties.vMerge.getAttribute("w:val", recordRef2);
+        TextString takeText2 = (TextString) recordRef2.takeRecord();
+        // Any vMerge that is not "restart", including one with no w:val, marks the cell as the
+        // continuation of a vertical merge.
+        if (!BinaryIo.matchesText(takeText2, "restart")) {
+          timedCell.setMarker(true);
+        }
+        if (takeText2 != null) {
+          takeText2.release();
+        }
+      }
+    }
+    writeTableCellContent(timedCell, tableCell, rangeSerializer);
+  }
+
+  public static void writeRunProperties(TextBody6 textBody6, TextItem textItem, int i, RangeSerializer rangeSerializer) {
+    PageSection sectionNode = (PageSection) textBody6.getSectionNode();
+    TextString buildText = textItem.buildText();
+    // The built text is unescaped before being set, and both strings are released after the
+    // hand-off.
+    EditableString unescapeXml = unescapeXml(buildText);
+    if (buildText != null) {
+      buildText.release();
+    }
+    textBody6.setEditableText(unescapeXml);
+    if (unescapeXml != null) {
+      unescapeXml.release();
+    }
+    CharacterProperties2 characterProperties2 = new CharacterProperties2();
+    applyChildren(textItem, characterProperties2);
+    RunProperties props = textItem.owner.getProps();
+    if (props != null) {
+      TextString runStyle = props.getRunStyle();
+      // A run style is linked only when its name resolves in the section's styles. Unknown names
+      // are ignored.
+      if (!BinaryIo.isBlank(runStyle)) {
+        Style findByName = findByName(sectionNode, runStyle);
+        if (findByName != null) {
+          ((PairedTokenRecord) characterProperties2).setRightOperand(findByName);
+        }
+      }
+      if (runStyle != null) {
+        runStyle.release();
+      }
+    }
+    textBody6.assignLink(characterProperties2);
+    characterProperties2.release();
+  }
+
+  public static void applyTextDecoration(String str, RecordRef recordRef, CharacterProperties2 characterProperties2, XmlElement xmlElement, XmlElement xmlElement2, XmlElement xmlElement3) {
+    // The attribute is looked up in each of the three elements in turn, and the first one that has
+    // it wins. Later elements are not consulted once a value is found.
+    if ((xmlElement == null || !xmlElement.getAttribute(str, recordRef)) && (xmlElement2 == null || !xmlElement2.getAttribute(str, recordRef)) && xmlElement3 != null) {
+      xmlElement3.getAttribute(str, recordRef);
+    }
+    TextString takeText2 = recordRef.detachText();
+    if (takeText2 != null) {
+      if (BinaryIo.matchesText(takeText2, "b")) {
+        characterProperties2.setItalicFlag(DrawingUtils.isTrueValue(takeText2));
+      } else if (BinaryIo.matchesText(takeText2, "i")) {
+        characterProperties2.setBoldFlag(DrawingUtils.isTrueValue(takeText2));
+      } else if (BinaryIo.matchesText(takeText2, "u") && !BinaryIo.equalsValue(takeText2, new TextString("none"))) {
+        characterProperties2.setUnderlineEnabled(DrawingUtils.isTrueValue(takeText2));
+      }
+      if (takeText2 != null) {
+        takeText2.release();
+      }
+    }
+  }
+
+	static final int CONNECTOR_ANGLE_DENOM = 21600;
+	static final String DRAWING_TAG = "w:drawing";
+	static final double EMU_PER_INCH = 914400.0;
+	static final double EMU_PER_POINT = 12700.0;
+	static final String GRAPHIC_DATA_TAG = "a:graphicData";
+	static final String GRAPHIC_TAG = "a:graphic";
+	static final String GS_LIST_TAG = "a:gsLst";
+	static final String GS_TAG = "a:gs";
+	static final String LIN_TAG = "a:lin";
+	static final String LN_TAG = "a:ln";
+	static final String NO_FILL_TAG = "a:noFill";
+	static final String PATH_TAG = "a:path";
+	static final String POS_FROM_L_TAG = "a:fillToRect";
+	static final String SOLID_FILL_TAG = "a:solidFill";
+	static final String SP_PR_TAG = "wps:spPr";
+	static final String WSP_TAG = "wps:wsp";
+	static final String XFRM_TAG = "a:xfrm";
+
+
+	/**
+	 * Reads the connector type and adjustment of a non-drawing shape. The connector type
+	 * defaults to straight and the adjustment to 0.
+	 * 
+	 * @param shape the ShapeWrapper instance containing connector node data.
+	 * @param settings receives the connector type, may be null.
+	 * @param angle receives the adjustment, may be null.
+	 * @return true if a connector type was found, false otherwise.
+	 */
+	public static boolean applyConnectorGeometry(final ShapeWrapper shape, final ConnectorSetting settings, final DoubleHolder angle)
+	{
+
+		// Defaults are written before any early return, so callers see straight and 0 even when
+		// false is returned.
+		if (settings != null)
+		{
+			settings.setConnectorType(ConnectorType._ct_straight);
+		}
+		if (angle != null)
+		{
+			angle.setValue(0.0);
+		}
+
+		// Shapes whose node is a w:drawing element are not read here.
+		if ((shape.node == null) || ((XmlNode) shape.node).equalsName(DRAWING_TAG))
+		{
+			return false;
+		}
+
+		final XmlElement connNode = ShapeFactory.findConnectorNode(shape);
+		if (connNode == null)
+		{
+			return false;
+		}
+
+		boolean applied = false;
+		final RecordRef ref = new RecordRef();
+
+		// type
+		connNode.getAttribute("o:connectortype", ref);
+		TextString typeStr = ref.detachText();
+
+		// angle
+		connNode.getAttribute("adj", ref);
+		TextString angleStr = ref.detachText();
+
+		if (typeStr != null)
+		{
+			// elbow / curved override the straight default
+			if (BinaryIo.matchesText(typeStr, "elbow"))
+			{
+				if (settings != null)
+				{
+					settings.setConnectorType(ConnectorType._ct_elbow);
+				}
+			}
+			else if (BinaryIo.matchesText(typeStr, "curved"))
+			{
+				if (settings != null)
+				{
+					settings.setConnectorType(ConnectorType._ct_curved);
+				}
+			}
+
+			// Any connectortype attribute counts as applied, even one that is neither elbow nor
+			// curved and so keeps the straight default.
+			applied = true;
+		}
+
+		// The adjustment is read only when a comma appears after the first character; a single
+		// value such as "5400" leaves the angle at 0. As an example, an adj of 10800 gives 10800 /
+		// 21600 = 0.5.
+		if ((angleStr != null) && (BinaryIo.indexOfChar(angleStr, ',') > 0))
+		{
+			final int adj = angleStr.intValue();
+			if (angle != null)
+			{
+				angle.setValue(adj * 1.0 / CONNECTOR_ANGLE_DENOM);
+			}
+		}
+
+		if (typeStr != null)
+		{
+			typeStr.release();
+		}
+		if (angleStr != null)
+		{
+			angleStr.release();
+		}
+		ref.release();
+
+		return applied;
+	}
+
+
+	/**
+	 * Extracts line width, color, and line style from the shape's XML properties (spPr).
+	 * Returns true if any line style is found and applied, false otherwise.
+	 * 
+	 * @param holder the SectionHolder instance containing styles.
+	 * @param spRoot the shape element whose spPr child is read.
+	 * @param color the output IntHolder for the line color.
+	 * @param width the output DoubleHolder for the line width (in points).
+	 * @param lineStyle the output LineStyleHolder for the line style.
+	 * @param alpha the output DoubleHolder for the line alpha (opacity).
+	 */
+	public static boolean applyLineStyle(final SectionHolder holder, final XmlElement spRoot, final IntHolder color, final DoubleHolder width, final LineStyleHolder lineStyle,
+			final DoubleHolder alpha)
+	{
+		final TextString nameStr = spRoot.getName();
+		boolean applied = false;
+		final XmlElement spPrNode = spRoot.findChildNamespaced(nameStr, "spPr", 0);
+
+		if (spPrNode != null)
+		{
+			XmlElement lnNode = spPrNode.findChild(LN_TAG, 0);
+			// A line holding a noFill child is treated as having no line, so none of the outputs
+			// are set and false is returned.
+			if ((lnNode != null) && (lnNode.findChild(NO_FILL_TAG, 0) == null)) // has fill
+			{
+				final RecordRef ref = new RecordRef();
+				lnNode.getAttribute("w", ref);
+				TextString valStr = ref.detachText();
+
+				if (valStr != null) // width
+				{
+					if (width != null)
+					{
+						width.setValue(valStr.intValue() / EMU_PER_POINT); // EMU to points (1 pt = 12 700 EMU)
+					}
+					if (valStr != null)
+					{
+						valStr.release();
+					}
+					applied = true;
+				}
+				else
+				{
+					// Only resets the flag set so far; a solid fill or prstDash found below still
+					// sets applied to true.
+					applied = false; // has line, but has no width?
+				}
+
+				// Line solid fill
+				XmlElement solidFillNode = lnNode.findChild(SOLID_FILL_TAG, 0);
+				if (solidFillNode != null) // has solid fill color we can just leverage
+				{
+					final TextShapeHandler handler = new WordDocumentPart(holder.styles);
+					// The color is taken from the first child of solidFill, which must exist;
+					// c3Node is dereferenced for alpha without a null check.
+					XmlElement c3Node = (XmlElement) BinaryIo.itemAt2(solidFillNode.getChildren(), 0);
+					if (color != null)
+					{
+						color.setValue(resolveColorElement(c3Node, (XmlElement) null, handler));
+					}
+					handler.release();
+
+					// alpha (opacity)
+					final XmlElement node = c3Node.findChild("a:alpha", 0);
+					if (node != null) // Alpha
+					{
+						node.getAttribute("val", ref);
+						valStr = ref.detachText();
+						if (alpha != null)
+						{
+							alpha.setValue(DrawingAttributeParser.toFraction(valStr));
+						}
+						if (valStr != null)
+						{
+							valStr.release();
+						}
+					}
+					applied = true;
+				}
+
+				// prstDash
+				XmlElement prstDashNode = lnNode.findChild("a:prstDash", 0);
+				if (prstDashNode != null)
+				{
+					prstDashNode.getAttribute("val", ref);
+					valStr = ref.detachText();
+
+					if (BinaryIo.matchesText(valStr, "dot"))
+					{
+						if (lineStyle != null)
+						{
+							lineStyle.setLineStyle(LineStyle._ls_dotted);
+						}
+					}
+					else if (BinaryIo.matchesText(valStr, "dash"))
+					{
+						if (lineStyle != null)
+						{
+							lineStyle.setLineStyle(LineStyle._ls_dashed);
+						}
+					}
+					else if (BinaryIo.matchesText(valStr, "lgDash"))
+					{
+						if (lineStyle != null)
+						{
+							lineStyle.setLineStyle(LineStyle._ls_dashed_long);
+						}
+					}
+					else if (BinaryIo.matchesText(valStr, "sysDot"))
+					{
+						if (lineStyle != null)
+						{
+							lineStyle.setLineStyle(LineStyle._ls_dotted_round);
+						}
+					}
+					else
+					{
+						// An unrecognised or missing dash value maps to solid.
+						if (lineStyle != null)
+						{
+							lineStyle.setLineStyle(LineStyle._ls_solid);
+						}
+					}
+
+					if (valStr != null)
+					{
+						valStr.release();
+					}
+					applied = true;
+				}
+
+				ref.release();
+			}
+		}
+
+		if (nameStr != null)
+		{
+			nameStr.release();
+		}
+
+		return applied;
+	}
+
+
+	/**
+	 * Applies fill styling from the shape's XML to the Shape object.
+	 * Supports gradient fills and pattern fills.
+	 * 
+	 * 
+	 * @param holder the SectionHolder whose styles resolve colors.
+	 * @param shape The Shape object to modify.
+	 * @param shapeWrapper The ShapeWrapper instance containing fill data XML.
+	 * @return true if a fill was applied, false otherwise.
+	 */
+	public static boolean applyFillStyle(final SectionHolder holder, final Shape shape, final ShapeWrapper shapeWrapper)
+	{
+		// The node taken here is put back on every exit path; an added return must restore
+		// shapeWrapper.node first.
+		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		boolean applied = false;
+		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		{
+			final XmlElement modeNode = shapeWrapper.getAnchorNode();
+			if (modeNode != null)
+			{
+				XmlElement graphicNode = modeNode.findChild(GRAPHIC_TAG, 0);
+				if (graphicNode != null)
+				{
+					XmlElement graphicDataNode = graphicNode.findChild(GRAPHIC_DATA_TAG, 0);
+					if (graphicDataNode != null)
+					{
+						XmlElement wspNode = graphicDataNode.findChild(WSP_TAG, 0);
+						if (wspNode != null)
+						{
+							XmlElement spPrNode = wspNode.findChild(SP_PR_TAG, 0);
+							if (spPrNode != null)
+							{
+								XmlElement gradFillNode = spPrNode.findChild("a:gradFill", 0);
+								if (gradFillNode != null)
+								{
+									final Fill fill = shape.ensureFill();
+									fill.setFillTypeRaw(FillType._ft_gradient);
+									GradientFill gradient = fill.ensureGradient();
+									// rotWithShape defaults to true when the attribute is absent.
+									boolean rotWithShape = gradFillNode.getBooleanAttribute("rotWithShape", true);
+									gradient.setRotateWithShape(rotWithShape);
+
+									// linear gradient
+									XmlElement linNode = gradFillNode.findChild(LIN_TAG, 0);
+									if (linNode != null)
+									{
+										gradient.setSpreadMethod(GradientStyle._gs_linear);
+										int ang = linNode.getAttributeIndex("ang");
+										if (ang != -1)
+										{
+											// The ang value is in 60000ths of a degree, for
+											// example 5400000 gives 90 degrees.
+											gradient.setAngle(ang / 60000.0); // degrees
+										}
+										boolean scaled = linNode.getBooleanAttribute("scaled", false);
+										gradient.setReversed(scaled);
+									}
+									else
+									{
+										XmlElement pathNode = gradFillNode.findChild(PATH_TAG, 0);
+										if (pathNode != null)
+										{
+											TextString pathVal = pathNode.getAttributeValue("path");
+
+											if (BinaryIo.matchesText(pathVal, "circle"))
+											{
+												gradient.setSpreadMethod(GradientStyle._gs_radial);
+											}
+											else if (BinaryIo.matchesText(pathVal, "rect"))
+											{
+												gradient.setSpreadMethod(GradientStyle._gs_rectanguar);
+											}
+											else if (BinaryIo.matchesText(pathVal, "shape"))
+											{
+												gradient.setSpreadMethod(GradientStyle._gs_path);
+											}
+
+											if (pathVal != null)
+											{
+												pathVal.release();
+											}
+
+											XmlElement posNode = pathNode.findChild(POS_FROM_L_TAG, 0);
+											if (posNode != null)
+											{
+												TextString lStr = posNode.getAttributeValue("l");
+												double l = DrawingAttributeParser.toFraction(lStr);
+												if (lStr != null)
+												{
+													lStr.release();
+												}
+												TextString tStr = posNode.getAttributeValue("t");
+												double t = DrawingAttributeParser.toFraction(tStr);
+												if (tStr != null)
+												{
+													tStr.release();
+												}
+												TextString rStr = posNode.getAttributeValue("r");
+												double r = DrawingAttributeParser.toFraction(rStr);
+												if (rStr != null)
+												{
+													rStr.release();
+												}
+												TextString bStr = posNode.getAttributeValue("b");
+												double b = DrawingAttributeParser.toFraction(bStr);
+												if (bStr != null)
+												{
+													bStr.release();
+												}
+
+												TextPosition tp = TextPosition._gdt_upper_left;
+												// Exact equality on fractions: only these five
+												// fillToRect combinations are recognised, anything
+												// else keeps the upper-left default.
+												if ((l == 0.5) && (t == 0.5) && (r == 0.5) && (b == 0.5))
+												{
+													tp = TextPosition._gdt_centered;
+												}
+												else if ((l == -1.0) && (t == 1.0) && (r == 0) && (b == 0))
+												{
+													tp = TextPosition._gdt_upper_left;
+												}
+												else if ((l == 0) && (t == 1) && (r == 1) && (b == 0))
+												{
+													tp = TextPosition._gdt_upper_right;
+												}
+												else if ((l == 1) && (t == 0) && (r == 0) && (b == 1))
+												{
+													tp = TextPosition._gdt_lower_left;
+												}
+												else if ((l == 0) && (t == 0) && (r == 1) && (b == 1))
+												{
+													tp = TextPosition._gdt_lower_right;
+												}
+
+												gradient.setOrigin(tp);
+											}
+										}
+									}
+
+									final XmlElement gradStopListNode = gradFillNode.findChild(GS_LIST_TAG, 0);
+
+									final TextShapeHandler handler = new WordDocumentPart(holder.styles);
+
+									// Assumes a gsLst child exists whenever gradFill is present;
+									// stops are added in document order and each gs takes its
+									// color from its first child.
+									int len = BinaryIo.countOf((ObjectList) gradStopListNode.getChildren());
+									for (int i = 0; i < len; i++)
+									{
+										XmlElement gradNode = (XmlElement) BinaryIo.itemAt2(gradStopListNode.getChildren(), i);
+										if (((XmlNode) gradNode).equalsName(GS_TAG))
+										{
+											TextString posVal = gradNode.getAttributeValue("pos");
+											double offset = DrawingAttributeParser.toFraction(posVal);
+
+											XmlElement colorNode = (XmlElement) BinaryIo.itemAt2(gradNode.getChildren(), 0);
+											int color = resolveColorElement(colorNode, (XmlElement) null, handler);
+
+											gradient.addStop(offset, color);
+
+											if (posVal != null)
+											{
+												posVal.release();
+											}
+										}
+									}
+									handler.release();
+
+									shapeWrapper.node = prevNode;
+									// Gradient wins: when gradFill is present pattFill is never
+									// examined.
+									return true;
+								}
+
+								XmlElement pattFillNode = spPrNode.findChild("a:pattFill", 0);
+								if (pattFillNode != null)
+								{
+									final Fill fill = shape.ensureFill();
+									fill.setFillTypeRaw(FillType._ft_pattern);
+									final BrushStyle pattern = fill.ensurePattern();
+									TextString prstVal = pattFillNode.getAttributeValue("prst");
+									PatternType prst = DrawingAttributeParser.parsePatternType(prstVal);
+									if (prstVal != null)
+									{
+										prstVal.release();
+									}
+									pattern.setPenType(prst);
+
+									final TextShapeHandler handler = new WordDocumentPart(holder.styles);
+
+									XmlElement fgClrNode = pattFillNode.findChild("a:fgClr", 0);
+									// Without fgClr the pattern alpha falls back to 255, and
+									// without bgClr the color falls back to -256.
+									int fgColor = ((fgClrNode != null) ? resolveColorElement((XmlElement) BinaryIo.itemAt2(fgClrNode.getChildren(), 0), (XmlElement) null, handler) : 255);
+									pattern.setAlpha(fgColor);
+
+									XmlElement bgClrNode = pattFillNode.findChild("a:bgClr", 0);
+									int bgColor = ((bgClrNode != null) ? resolveColorElement((XmlElement) BinaryIo.itemAt2(bgClrNode.getChildren(), 0), (XmlElement) null, handler) : -256);
+									pattern.setColor(bgColor);
+
+									handler.release();
+
+									shapeWrapper.node = prevNode;
+									return true;
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		shapeWrapper.node = prevNode;
+		return applied;
+	}
+
+
+	/**
+	 * Applies a path (custom geometry) to the shape by parsing a VML path string.
+	 * Handles move, line, cubic bezier, and close commands.
+	 * 
+	 * 
+	 * @param shape The FreeformShape object to modify.
+	 * @param pathVal The VML path string (TextString).
+	 * @param originX The X origin of the shape's bounds.
+	 * @param originY The Y origin of the shape's bounds.
+	 * @param boundsWidth The width of the shape's bounds.
+	 * @param boundsHeight The height of the shape's bounds.
+	 * @return always true.
+	 */
+	public static boolean applyPathGeometry(final FreeformShape shape, final TextString pathVal, final double originX, final double originY, final double boundsWidth, final double boundsHeight)
+	{
+		Path2 path = shape.getPath();
+
+		// VML path parsing
+		final int len = BinaryIo.lengthOf(pathVal);
+		PathCommand cmd = PathCommand._ppt_path_point_invalid;
+		EditableString buffer = BinaryIo.newTextBuilder();
+		final DoubleHolder bufferedX = new DoubleHolder(0.0);
+		final DoubleHolder bufferedY = new DoubleHolder(0.0);
+		boolean hasBufferedX = false;
+
+		// flags set by a command whose following character is consumed
+		boolean ignoreNextOperand = false;
+		boolean no_stroke = false;
+		boolean no_fill = false;
+		boolean ignoreShapeAdjustments = false;
+
+		for (int i = 0; i < len; i++)
+		{
+			final char ch = BinaryIo.charAt2(pathVal, i);
+			// After 'n' the next character picks what to suppress: 'f' clears the picture format,
+			// 's' hides the path, anything else is dropped; in every case that character is
+			// consumed, not parsed as a command or operand.
+			if (no_stroke)
+			{
+				if (ch == 'f')
+				{
+					path.format = PictureFormat._pfmt_none;
+				}
+				else if (ch == 's')
+				{
+					path.visible = false;
+				}
+				no_stroke = false;
+				continue;
+			}
+
+			// The character after 'a', 'w' or 'q' is skipped whatever it is, so a digit there
+			// never reaches the operand buffer.
+			if (no_fill)
+			{
+				no_fill = false;
+				continue;
+			}
+			if (ignoreShapeAdjustments)
+			{
+				ignoreShapeAdjustments = false;
+				continue;
+			}
+			if (ignoreNextOperand)
+			{
+				ignoreNextOperand = false;
+				continue;
+			}
+
+			switch (ch)
+			{
+				case 'm':
+					// Every command letter first flushes the buffered operands under the previous
+					// command, then switches cmd; reordering these lines would apply operands to
+					// the wrong command.
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_move_to;
+					hasBufferedX = false;
+					break;
+
+				case 't':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_move_to;
+					// 't', 'r' and 'v' set hasBufferedX where 'm', 'l' and 'c' clear it;
+					// applyPathSegment receives this flag with the buffered coordinates, which is
+					// the only difference between each pair.
+					hasBufferedX = true;
+					break;
+
+				case 'r':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_line_to;
+					hasBufferedX = true;
+					break;
+
+				case 'l':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_line_to;
+					hasBufferedX = false;
+					break;
+
+				case 'c':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_cubic_bez_to;
+					hasBufferedX = false;
+					break;
+
+				case 'v':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_cubic_bez_to;
+					hasBufferedX = true;
+					break;
+
+				case 'x':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_close;
+					hasBufferedX = false;
+					break;
+
+				case 'q':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_path_point_invalid;
+					ignoreNextOperand = true;
+					break;
+
+				case 'n':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_path_point_invalid;
+					no_stroke = true;
+					break;
+
+				case 'a':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_path_point_invalid;
+					no_fill = true;
+					break;
+
+				case 'w':
+					path = applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_path_point_invalid;
+					ignoreShapeAdjustments = true;
+					break;
+
+				case 'e':
+					// The result is not kept: 'e' ends the current subpath and path becomes null,
+					// so later segments go through applyPathSegment with a null path.
+					applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+					cmd = PathCommand._ppt_path_point_invalid;
+					path = null;
+					hasBufferedX = false;
+					break;
+
+				default: // number
+					if (buffer == null)
+					{
+						// A digit, sign, comma or other non-command character accumulates into the
+						// operand buffer; applyPathSegment consumes it when the next command
+						// letter arrives, so each command is emitted only once its operands are
+						// complete.
+						buffer = new EditableString();
+					}
+					BinaryIo.appendChar(buffer, ch);
+					break;
+			}
+		}
+
+		// Flushes the operands of the last command, since a path need not end with a command
+		// letter; after 'e' the path is null here.
+		applyPathSegment(shape, path, cmd, buffer, bufferedX, bufferedY, hasBufferedX, originX, originY, boundsWidth, boundsHeight);
+
+		if (buffer != null)
+		{
+			buffer.release();
+		}
+
+		return true;
+	}
+
+
+	/**
+	 * Sets an empty fill on the shape when its drawing shape properties hold a noFill element.
+	 * 
+	 * @param shape The Shape object to modify.
+	 * @param shapeWrapper The ShapeWrapper instance containing the drawing XML.
+	 * @return true if an empty fill was applied, false otherwise.
+	 */
+	public static boolean applyNoFill(final Shape shape, final ShapeWrapper shapeWrapper)
+	{
+		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		boolean applied = false;
+
+		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		{
+			XmlElement node = shapeWrapper.getAnchorNode();
+			if (node == null)
+			{
+				// The anchor element is preferred; an inline element is used only when no anchor
+				// exists.
+				node = shapeWrapper.getInlineNode();
+			}
+			if (node != null)
+			{
+				final XmlElement spPrNode = shapeWrapper.getShapeProps();
+				if (spPrNode != null)
+				{
+					final XmlElement noFillNode = spPrNode.findChild(NO_FILL_TAG, 0);
+					if (noFillNode != null) // no fill => empty
+					{
+						final Fill fill = shape.ensureFill();
+						fill.setFillTypeRaw(FillType._ft_empty);
+						applied = true;
+					}
+				}
+			}
+		}
+
+		shapeWrapper.node = prevNode;
+		return applied;
+	}
+
+
+	/**
+	 * Applies the shape's bounds (position and size) from the XML to the ShapeNode3 object.
+	 * 
+	 * 
+	 * @param shape The ShapeNode3 instance to modify.
+	 * @param shapeWrapper The ShapeWrapper instance containing shape/geometry data.
+	 * @return true if bounds were applied, false otherwise.
+	 */
+	public static boolean applyShapeBounds(final ShapeNode3 shape, final ShapeWrapper shapeWrapper)
+	{
+		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
+		boolean applied = false;
+
+		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		{
+			XmlElement node = shapeWrapper.getAnchorNode();
+			if (node == null)
+			{
+				node = shapeWrapper.getInlineNode();
+			}
+			if (node != null)
+			{
+				final XmlElement spPrNode = shapeWrapper.getShapeProps();
+				if (spPrNode != null)
+				{
+					XmlElement xfrmNode = spPrNode.findChild(XFRM_TAG, 0);
+					if (xfrmNode != null)
+					{
+						XmlElement offNode = xfrmNode.findChild("a:off", 0);
+						XmlElement extNode = xfrmNode.findChild("a:ext", 0);
+						// A missing a:off or a:ext leaves position or size at 0 while still
+						// counting as applied.
+						double x = 0.0;
+						double y = 0.0;
+						if (offNode != null)
+						{
+							TextString xStr = offNode.getAttributeValue("x");
+							TextString yStr = offNode.getAttributeValue("y");
+							// Offsets are converted from EMU to inches, for example 914400 becomes
+							// 1.0; the x and y attributes must be present since they are read
+							// before the null checks.
+							x = xStr.intValue() / EMU_PER_INCH;
+							y = yStr.intValue() / EMU_PER_INCH;
+							if (xStr != null)
+							{
+								xStr.release();
+							}
+							if (yStr != null)
+							{
+								yStr.release();
+							}
+						}
+
+						double width = 0.0;
+						double height = 0.0;
+						if (extNode != null)
+						{
+							TextString widthStr = extNode.getAttributeValue("cx");
+							TextString heightStr = extNode.getAttributeValue("cy");
+							width = widthStr.intValue() / EMU_PER_INCH;
+							height = heightStr.intValue() / EMU_PER_INCH;
+							if (widthStr != null)
+							{
+								widthStr.release();
+							}
+							if (heightStr != null)
+							{
+								heightStr.release();
+							}
+						}
+
+						shape.setLocation(x, y);
+						// setSize receives the right and bottom edges, not the extent: an offset
+						// of 1 inch and width of 2 inches gives 3.0.
+						shape.setSize(x + width, y + height);
+						applied = true;
+					}
+				}
+			}
+		}
+
+		shapeWrapper.node = prevNode;
+		return applied;
+	}
+
+    /**
+     * Copies the child coordinate space (a:chOff / a:chExt) of a w:drawing group onto the parent
+     * group. Returns true only when an a:xfrm was found and the bounds were set.
+     */
+    public static boolean applyGroupBounds(Group parent, ShapeWrapper wrapper) {
+        // Keeps the node returned here so wrapper.node can be reset to it at the end, whichever
+        // branch runs.
+        XmlElement savedNode = ShapeFactory.create(wrapper);
+        boolean changed = false;
+
+        if (((TaggedElement) wrapper.node).hasTag("w:drawing")) {
+            // An anchored (floating) drawing takes precedence. The inline node is used only when
+            // no anchor exists.
+            XmlElement drawingNode = wrapper.getAnchorNode();
+            if (drawingNode == null) {
+                drawingNode = wrapper.getInlineNode();
+            }
+
+            if (drawingNode != null) {
+                XmlElement shapeProps = wrapper.getShapeProps();
+                if (shapeProps != null) {
+                    XmlElement xfrm = shapeProps.findChild("a:xfrm", 0);
+                    if (xfrm != null) {
+                        XmlElement chOff = xfrm.findChild("a:chOff", 0);
+                        XmlElement chExt = xfrm.findChild("a:chExt", 0);
+
+                        // When a:chOff is absent the origin stays at 0,0.
+                        double originX = 0.0;
+                        double originY = 0.0;
+                        if (chOff != null) {
+                            TextString x = chOff.getAttributeValue("x");
+                            TextString y = chOff.getAttributeValue("y");
+                            // For example, x="914400" gives an origin of 1.0 inch.
+                            originX = x.intValue() / EMU_PER_INCH;
+                            originY = y.intValue() / EMU_PER_INCH;
+                            if (x != null)
+                                x.release();
+                            if (y != null)
+                                y.release();
+                        }
+
+                        // When a:chExt is absent the extent stays 0, so the parent's far corner
+                        // equals its origin.
+                        double extentX = 0.0;
+                        double extentY = 0.0;
+                        if (chExt != null) {
+                            TextString cx = chExt.getAttributeValue("cx");
+                            TextString cy = chExt.getAttributeValue("cy");
+                            extentX = cx.intValue() / EMU_PER_INCH;
+                            extentY = cy.intValue() / EMU_PER_INCH;
+                            if (cx != null)
+                                cx.release();
+                            if (cy != null)
+                                cy.release();
+                        }
+
+                        // setExtent takes the far corner, not a size. chOff 914400 with chExt
+                        // 1828800 gives an origin of 1.0 and a corner of 3.0.
+                        parent.setOrigin(originX, originY);
+                        parent.setExtent(originX + extentX, originY + extentY);
+                        changed = true;
+                    }
+                }
+            }
+        }
+
+        // This runs on every path, including when nothing was changed, so wrapper.node always ends
+        // as the node saved above.
+        wrapper.node = savedNode;
+        return changed;
+    }
+
+    /**
+     * Returns the stored data for the range, or null when the storage rejects the text or any step
+     * throws. Exceptions are swallowed.
+     */
+    public static ByteArrayData copySelection(SectionNode section, ValueSlot range,
+            ElementFactoryFormat format) {
+        ByteArrayData result = null;
+        try {
+            ByteArrayData data = ((SectionModel) section.model).document.getData();
+            TextString text = format.getText();
+            // The text is stored and read back only when the storage accepts it for the current
+            // data.
+            if (StorageUtil.accepts(((SectionModel) section.model).document.storage, data, text)) {
+                StorageUtil.store(((SectionModel) section.model).document.storage, text);
+                result = StorageReader.read(((SectionModel) section.model).document.storage, range);
+            }
+            // data is released whether or not the store happened, but not when an exception skips
+            // this line.
+            if (data != null) {
+                data.release();
+            }
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+
+    /**
+     * Loads a document from bytes and parses it. Returns null if loading fails or anything throws.
+     * The range and format are not used here.
+     */
+    public static SectionNode parseFromRange(ByteArrayData data, ValueSlot range,
+            ElementFactoryFormat format) {
+        SectionNode result = null;
+        try {
+            DocumentEditor editor = new DocumentEditor();
+            if (editor.loadFrom(data)) {
+                result = parseDocument(editor);
+            }
+            // The editor is released once parsing is done, so the returned section must not depend
+            // on the editor staying open.
+            editor.release();
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+
+    /**
+     * Same as parseFromRange but reads from a stream, and marks the parsed section as a root.
+     */
+    public static SectionNode parseFromQuery(LittleEndianReader reader, ValueSlot range,
+            ElementFactoryFormat format) {
+        SectionNode result = null;
+        try {
+            DocumentEditor editor = new DocumentEditor();
+            if (editor.loadFromStream(reader)) {
+                result = parseDocument(editor);
+                if (result != null) {
+                    result.setRoot(true);
+                }
+            }
+            editor.release();
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+
+    /**
+     * Maps 0, 1 and 2 to normal, superscript and subscript. Any other code yields the invalid
+     * value rather than normal.
+     */
+    public static FormatEnums.ScriptPositionType verticalAlignFromCode(int code) {
+        FormatEnums.ScriptPositionType position = FormatEnums.ScriptPositionType._dsss_normal;
+        switch (code) {
+            case 0:
+                position = FormatEnums.ScriptPositionType._dsss_normal;
+                break;
+            case 1:
+                position = FormatEnums.ScriptPositionType._dsss_superscript;
+                break;
+            case 2:
+                position = FormatEnums.ScriptPositionType._dsss_subscript;
+                break;
+            default:
+                position = FormatEnums.ScriptPositionType._dsss_invalid;
+        }
+        return position;
+    }
+
+    /**
+     * Unknown or unmatched text falls back to left alignment, the same as an explicit "left".
+     */
+    public static FormatEnums.AlignmentType parseAlignment(TextString text) {
+        FormatEnums.AlignmentType align = FormatEnums.AlignmentType._na_left;
+        if (BinaryIo.matchesText(text, "left")) {
+            align = FormatEnums.AlignmentType._na_left;
+        } else if (BinaryIo.matchesText(text, "right")) {
+            align = FormatEnums.AlignmentType._na_right;
+        } else if (BinaryIo.matchesText(text, "both")) {
+            align = FormatEnums.AlignmentType._na_both;
+        } else if (BinaryIo.matchesText(text, "center")) {
+            align = FormatEnums.AlignmentType._na_center;
+        } else if (BinaryIo.matchesText(text, "distribute")) {
+            align = FormatEnums.AlignmentType._na_distribute;
+        } else if (BinaryIo.matchesText(text, "end")) {
+            align = FormatEnums.AlignmentType._na_end;
+        } else if (BinaryIo.matchesText(text, "highKashida")) {
+            align = FormatEnums.AlignmentType._na_highKashida;
+        } else if (BinaryIo.matchesText(text, "lowKashida")) {
+            align = FormatEnums.AlignmentType._na_lowKashida;
+        } else if (BinaryIo.matchesText(text, "mediumKashida")) {
+            align = FormatEnums.AlignmentType._na_mediumKashida;
+        } else if (BinaryIo.matchesText(text, "numTab")) {
+            align = FormatEnums.AlignmentType._na_numTab;
+        } else if (BinaryIo.matchesText(text, "start")) {
+            align = FormatEnums.AlignmentType._na_start;
+        } else if (BinaryIo.matchesText(text, "thaiDistribute")) {
+            align = FormatEnums.AlignmentType._na_thaiDistribute;
+        }
+        return align;
+    }
+
+    /**
+     * Builds an image run holding a floating shape for a drawing item. Returns null, and adds no
+     * run, when the wrapper has no shape node.
+     */
+    public static SequenceField convertShape(Paragraph paragraph, ShapeItem item,
+            RangeSerializer range) {
+        SequenceField result = null;
+        ShapeWrapper wrapper = item.shape;
+        // Shape types are processed before the shape node is checked, so this runs even for items
+        // that produce no run.
+        processShapeTypes(wrapper.node, range);
+
+        if (wrapper.getShapeNode() != null) {
+            SequenceField field = paragraph.addImageRun();
+            field.sequence = new FloatingShape(field);
+            applyShapeMargins(field.sequence, wrapper, range);
+
+            ShapeNode3 root;
+            if (wrapper.isGroup()) {
+                root = new Group(field.sequence, false);
+            } else {
+                // Without a custom shape property the shape is created as a complex shape.
+                TextString customName = wrapper.getShapeProperty(range.endBuffer);
+                root = ShapeNode3.createShape(customName == null ? PresentationTypes.LegacyShapeType.st_complex_shape
+                        : AnimationBase.legacyTypeOf(customName), customName, field.sequence);
+                ShapeLayout.disableNonPresetFill(root);
+            }
+
+            if (root != null) {
+                field.sequence.setShape(root);
+                boolean convertible = root instanceof Shape;
+                // Only Shape instances get the watermark fill fix and the text and part
+                // conversion. Groups skip both.
+                if (convertible) {
+                    fixWatermarkFill((Shape) root);
+                }
+
+                // Body, z-order and frame are converted in this order, after setShape, so they act
+                // on a root already attached to the sequence.
+                convertShapeBody(root, wrapper, range);
+                applyZOrder(wrapper, field);
+                convertShapeFrame(root, item, range);
+
+                if (convertible) {
+                    Shape clean = (Shape) root;
+                    // The watermark text is styled after the frame, so the centring applies to the
+                    // final text body.
+                    applyWatermarkText(clean);
+                    convertShapeParts(clean, wrapper, range);
+                }
+
+                if (root != null) {
+                    // Released after the sequence has taken it via setShape.
+                    root.release();
+                }
+            }
+
+            result = field;
+        }
+
+        return result;
+    }
+
+    /**
+     * Builds a diagram model from the four parts referenced by r:dm, r:lo, r:qs and r:cs. Returns
+     * null when the item has no diagram node.
+     */
+    public static ModelNode convertDiagram(RefCounted outline, ShapeItem item, RangeSerializer range) {
+        ModelNode result = null;
+        DocumentEditor editor = (DocumentEditor) range.document;
+        XmlElement dgm = item.shape.getDiagramNode();
+        if (dgm != null) {
+            ModelNode model = new ModelNode(outline);
+            model.sourceNode = item.shape.node;
+            applyModelSource(model, item);
+            result = model;
+
+            RelationshipsPart docRels = editor.documentRels;
+            TextString dataRef = dgm.getAttributeValue("r:dm");
+            TextString layoutRef = dgm.getAttributeValue("r:lo");
+            TextString styleRef = dgm.getAttributeValue("r:qs");
+            TextString colorRef = dgm.getAttributeValue("r:cs");
+
+            // Relationship targets are resolved against the /word prefix to locate each part.
+            TextString wordPrefix = new TextString("/word");
+            TextString dataTarget = docRels.resolveTarget(dataRef);
+            if (dataRef != null)
+                dataRef.release();
+            model.paint = DataModel.parse(editor.resolvePart(wordPrefix, dataTarget), null);
+
+            TextString layoutTarget = docRels.resolveTarget(layoutRef);
+            if (layoutRef != null)
+                layoutRef.release();
+            model.shape = LayoutDefinition2.parse(editor.resolvePart(wordPrefix, layoutTarget), null);
+
+            TextString styleTarget = docRels.resolveTarget(styleRef);
+            if (styleRef != null)
+                styleRef.release();
+            model.material = LayoutDefinition4.create(editor.resolvePart(wordPrefix, styleTarget), null);
+
+            TextString colorTarget = docRels.resolveTarget(colorRef);
+            if (colorRef != null)
+                colorRef.release();
+            model.texture = DiagramLayout.parse(editor.resolvePart(wordPrefix, colorTarget), null);
+
+            WordDocumentPart setting = new WordDocumentPart(editor);
+            DoubleHolder minX = new DoubleHolder(0.0);
+            DoubleHolder minY = new DoubleHolder(0.0);
+            DoubleHolder maxX = new DoubleHolder(0.0);
+            DoubleHolder maxY = new DoubleHolder(0.0);
+            // The model's bounds are measured only after all four parts are parsed, and then
+            // applied back as a box of origin and size.
+            model.getBoundsInto(minX, minY, maxX, maxY);
+
+            // For example, minX 1.0 and maxX 4.5 give a width of 3.5.
+            double width = maxX.getValue() - minX.getValue();
+            double height = maxY.getValue() - minY.getValue();
+            ShapeBounds2 bounds3 = new ShapeBounds2();
+            bounds3.setBounds(minX.getValue(), minY.getValue(), width, height);
+            AnimationBase.applyToModel(model, bounds3, setting, null);
+            bounds3.release();
+            setting.release();
+        }
+
+        return result;
+    }
+
+    /**
+     * Sets section defaults from the document's default run and paragraph properties.
+     */
+    public static void applyFrameLayout(SectionNode section, DocumentEditor editor) {
+        StyleDefaults defaults = editor.getNoteFactory().styleDefaults;
+        CharacterProperties2 runProps = new CharacterProperties2();
+        // The character scale is set before the document defaults are merged, so the defaults can
+        // override it.
+        runProps.setCharScale(10.0, 1.0);
+
+        CharacterProperties paragraphProps = null;
+        if (defaults != null) {
+            RunProperties doc = defaults.getRunProps();
+            if (doc != null) {
+                applyRunProperties(doc, runProps);
+            }
+
+            ParagraphProperties2 docParagraph = defaults.getParaProps();
+            if (docParagraph != null) {
+                paragraphProps = new CharacterProperties();
+                applyParagraphProps(section, editor, docParagraph, paragraphProps);
+            }
+        }
+
+        // The section gets null paragraph defaults when the document has none.
+        section.setDefaults(runProps, paragraphProps);
+        runProps.release();
+        if (paragraphProps != null) {
+            paragraphProps.release();
+        }
+
+        section.getChild(editor.getDefaultTabStop());
+    }
+
+    /**
+     * Indents are copied only when non-blank, so blank settings keep the section's existing
+     * values.
+     */
+    public static void applyIndents(SectionNode section, DocumentEditor editor,
+            RangeSerializer range) {
+        DefaultPropsWrapper settings = editor.documentSettings;
+        if (settings != null) {
+            TextString left = settings.getLeftIndent();
+            if (!BinaryIo.isBlank(left)) {
+                section.setLeftIndent(left);
+            }
+
+            TextString right = settings.getRightIndent();
+            if (!BinaryIo.isBlank(right)) {
+                section.setRightIndent(right);
+            }
+        }
+    }
+
+    /**
+     * Creates a floating shape with margins and geometry and attaches it to the field, replacing
+     * any previous sequence.
+     */
+    public static void attachGeometry(SequenceField field, ShapeItem item,
+            RangeSerializer range) {
+        FloatingShape shape = new FloatingShape(field);
+        applyShapeMargins(shape, item.shape, range);
+
+        ShapeGeometry geometry = buildGeometry(shape, item, range);
+        shape.setShape(geometry);
+        if (geometry != null) {
+            geometry.release();
+        }
+
+        field.sequence = shape;
+    }
+
+    /**
+     * Only text watermarks are changed: the first run is centred and the animation is hidden.
+     */
+    public static void applyWatermarkText(Shape shape) {
+        if (shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text) {
+            PaddedNode textBody = shape.getTextBody(false);
+            if (textBody != null) {
+                TextCursor cursor = textBody.getNode().getCursor();
+                cursor.getCachedRun().getPropsEnsured().setAlignment(PresentationTypes.TextAlignment._ta_center);
+                if (cursor != null)
+                    cursor.release();
+            }
+            if (textBody != null)
+                textBody.release();
+
+            AnimateNode anim = shape.getAnimation();
+            anim.applyVisibility(false);
+        }
+    }
+
+    /**
+     * A scale of exactly 1.0 is left unset.
+     */
+    public static void applyScale(PictureShape picture, ShapeWrapper wrapper) {
+        XmlElement blip = wrapper.getBlip();
+        if (blip != null) {
+            double scale = AnimationBase.readScale(blip);
+            if (scale != 1.0) {
+                picture.setScale(scale);
+            }
+        }
+    }
+
+    /**
+     * Converts the EMU offset and size to inches. The last two values passed on are the far
+     * corner, offset plus size.
+     */
+    public static void applyPosition(ShapeNode3 shape, ShapeWrapper wrapper) {
+        if (shape != null && wrapper.getShapeNode() != null) {
+            IntHolder x = new IntHolder(0);
+            IntHolder y = new IntHolder(0);
+            wrapper.readOffset(x, y);
+
+            IntHolder cx = new IntHolder(0);
+            IntHolder cy = new IntHolder(0);
+            wrapper.readSize(cx, cy);
+
+            double originX = x.getValue() / EMU_PER_INCH;
+            double originY = y.getValue() / EMU_PER_INCH;
+            // For example, x=914400 and cx=914400 give a far corner of 2.0.
+            double extentX = (x.getValue() + cx.getValue()) / EMU_PER_INCH;
+            double extentY = (y.getValue() + cy.getValue()) / EMU_PER_INCH;
+
+            if (shape instanceof Shape) {
+                shape.setBoundsAbsolute(originX, originY, extentX, extentY);
+            } else {
+                Group group = (Group) shape;
+                group.setLocation(originX, originY);
+                applyChildExtent(wrapper, group);
+            }
+        }
+    }
+
+    /**
+     * Converts fill, stroke, arrows and per-type geometry for plain shapes. Groups go to
+     * convertGroup instead.
+     */
+    public static void applyShapeStyle(ShapeNode3 shape, ShapeWrapper wrapper, SectionHolder section,
+            RangeSerializer range) {
+        if (shape instanceof Shape && !(shape instanceof Group)) {
+            Shape narrowShape = (Shape) shape;
+            fixWatermarkFill(narrowShape);
+
+            XmlElement shapeProps = wrapper.getShapeNode();
+            if (shapeProps != null) {
+                applyNodeProps(wrapper, shapeProps, shape);
+            }
+
+            // This is assigned even when the shape node is null, which clears any earlier
+            // override.
+            narrowShape.fillOverride = shapeProps;
+            if (narrowShape instanceof FreeformShape) {
+                convertShapePath((FreeformShape) narrowShape, wrapper);
+            }
+
+            applyFill(section, narrowShape, wrapper, range);
+
+            DoubleHolder opacity = new DoubleHolder(1.0);
+            if (wrapper.readFillOpacity(opacity)) {
+                narrowShape.setFillOpacity(opacity.getValue());
+            }
+
+            // These defaults apply only where applyStroke leaves them unchanged, and they are used
+            // only when the result is _true.
+            IntHolder strokeWidth = new IntHolder(255);
+            DoubleHolder transparency = new DoubleHolder(1.0);
+            FormatConstants.LineStyleHolder lineStyle = new FormatConstants.LineStyleHolder(
+                    FormatConstants.LineStyle._ls_solid);
+            DoubleHolder outline = new DoubleHolder(1.0);
+            FormatConstants.TriState stroke = wrapper.applyStroke(section, strokeWidth, transparency,
+                    lineStyle, outline);
+
+            // Matches the outer shape `stroked` fallback only for explicit false values.
+            if (stroke == FormatConstants.TriState._invalid_bool) {
+                RefCounted parent = shape.getParent();
+                if (parent instanceof Group) {
+                    XmlElement groupNode = ((Group) parent).shapeNode;
+                    if (groupNode != null) {
+                        XmlElement shapeType = groupNode.findChild("v:shapetype", 0);
+                        if (shapeType != null) {
+                            TextString strokedAttr = shapeType.getAttributeValue("stroked");
+                            if (!BinaryIo.isBlank(strokedAttr)) {
+                                if (!DrawingUtils.isTrueValue(strokedAttr)) {
+                                    stroke = FormatConstants.TriState._false;
+                                }
+                            }
+                            if (strokedAttr != null) {
+                                strokedAttr.release();
+                            }
+                        }
+                    }
+                }
+            }
+
+            // An invalid result that is not overridden above leaves the stroke settings untouched.
+            if (stroke == FormatConstants.TriState._false) {
+                narrowShape.setStrokeEnabled(false);
+            } else if (stroke == FormatConstants.TriState._true) {
+                narrowShape.setStrokeEnabled(true);
+                narrowShape.setStrokeWidth(strokeWidth.getValue());
+                narrowShape.setOpacityValue(transparency.getValue());
+                narrowShape.setStrokeMode(lineStyle.getLineStyle());
+                narrowShape.setShadowOffset(outline.getValue());
+
+                // Arrows for positioned shapes that are not lines are handled here. Line shapes
+                // read their arrows again below.
+                if (narrowShape instanceof PositionedShape && !(narrowShape instanceof LineShape)) {
+                    FormatConstants.ArrowheadHolder startArrow = new FormatConstants.ArrowheadHolder(
+                            FormatConstants.ArrowheadType._as_none);
+                    DoubleHolder startLength = new DoubleHolder(0.0);
+                    DoubleHolder startWidth = new DoubleHolder(0.0);
+                    if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
+                        PositionedShape positioned = (PositionedShape) narrowShape;
+                        positioned.setArrowStartType(startArrow.getArrowhead());
+                        positioned.setArrowStartLength(startLength.getValue());
+                        positioned.setArrowStartWidth(startWidth.getValue());
+                    }
+                    FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
+                            FormatConstants.ArrowheadType._as_none);
+                    DoubleHolder endLength = new DoubleHolder(0.0);
+                    DoubleHolder endWidth = new DoubleHolder(0.0);
+                    if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
+                        PositionedShape positioned = (PositionedShape) narrowShape;
+                        positioned.setArrowEndType(endArrow.getArrowhead());
+                        positioned.setArrowEndLength(endLength.getValue());
+                        positioned.setArrowEndWidth(endWidth.getValue());
+                    }
+                }
+            }
+
+            if (narrowShape instanceof LineShape) {
+                LineShape lineShape = (LineShape) narrowShape;
+                applyLineEndpoints(wrapper, lineShape);
+
+                DoubleHolder adjustment = new DoubleHolder(0.0);
+                if (wrapper.readAdjustment(adjustment, range.endBuffer)) {
+                    // The adjustment is scaled by 21600 × 4.6296, so 0.5 gives about 49999.7.
+                    lineShape.updateAdjustment(1, adjustment.getValue() * 21600.0 * 4.6296);
+                }
+
+                PresentationTypes.ConnectorSetting connector = new PresentationTypes.ConnectorSetting(
+                        PresentationTypes.ConnectorType._ct_straight);
+                DoubleHolder connectorAdjustment = new DoubleHolder(0.0);
+                // The connector type and its adjustment are applied only when connector geometry
+                // is found, otherwise the straight default is not applied.
+                if (applyConnectorGeometry(wrapper, connector, connectorAdjustment)) {
+                    lineShape.applyConnectorType(connector.getConnectorType());
+                    lineShape.storeAdjustment(connectorAdjustment.getValue());
+                }
+
+                FormatConstants.ArrowheadHolder startArrow = new FormatConstants.ArrowheadHolder(
+                        FormatConstants.ArrowheadType._as_none);
+                DoubleHolder startLength = new DoubleHolder(0.0);
+                DoubleHolder startWidth = new DoubleHolder(0.0);
+                if (wrapper.readStartArrow(startArrow, startLength, startWidth)) {
+                    lineShape.setArrowEndType(startArrow.getArrowhead());
+                    lineShape.setArrowEndLength(startLength.getValue());
+                    lineShape.setArrowEndWidth(startWidth.getValue());
+                }
+
+                FormatConstants.ArrowheadHolder endArrow = new FormatConstants.ArrowheadHolder(
+                        FormatConstants.ArrowheadType._as_none);
+                DoubleHolder endLength = new DoubleHolder(0.0);
+                DoubleHolder endWidth = new DoubleHolder(0.0);
+                if (wrapper.readEndArrow(endArrow, endLength, endWidth)) {
+                    lineShape.setArrowStartType(endArrow.getArrowhead());
+                    lineShape.setArrowStartLength(endLength.getValue());
+                    lineShape.setArrowStartWidth(endWidth.getValue());
+                }
+            }
+
+            if (narrowShape instanceof RoundRect) {
+                DoubleHolder radius = new DoubleHolder(0.0);
+                if (wrapper.readCornerRadius(radius)) {
+                    ((RoundRect) narrowShape).setRounding(true, radius.getValue());
+                }
+            }
+
+            if (narrowShape instanceof Triangle) {
+                DoubleHolder adjustment = new DoubleHolder(0.0);
+                if (wrapper.readAdjustment(adjustment, range.endBuffer)) {
+                    ((Triangle) narrowShape).applyAdjustment(adjustment.getValue());
+                }
+            }
+
+            // The text box is converted last, after all geometry and stroke settings.
+            convertTextBox(narrowShape, wrapper, range, section);
+        } else {
+            Group group = (Group) shape;
+            XmlElement groupProps = wrapper.getShapeNode();
+            group.shapeNode = groupProps;
+            convertGroup(group, wrapper, groupProps, section, range);
+        }
+    }
+
+    /**
+     * Creates the header and footer records for a section. Each slot is loaded from its own
+     * reference when the section has one. Otherwise it is linked to the previous section's record
+     * in range.
+     */
+    public static void applyBorders(PageLayout pageLayout, SectionProperties props,
+            RangeSerializer range) {
+        TextString defaultHeader = props.getDefaultHeaderRef();
+        TextString defaultFooter = props.getDefaultFooterRef();
+        TextString firstHeader = props.getFirstHeaderRef();
+        TextString firstFooter = props.getFirstFooterRef();
+        TextString evenHeader = props.getEvenHeaderRef();
+        TextString evenFooter = props.getEvenFooterRef();
+
+        // A slot is created only if this section or an earlier one defines it. After the first
+        // definition, every later section gets a record.
+        if (defaultHeader != null || range.defaultHeaderLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createDefaultLeft();
+            if (defaultHeader != null) {
+                loadPartByRelation(headerFooter, defaultHeader, range);
+            } else {
+                headerFooter.parent5 = range.defaultHeaderLink;
+            }
+            // The newest record becomes the link for the next section, so a chain of inheriting
+            // sections all points back step by step.
+            range.defaultHeaderLink = headerFooter;
+        }
+
+        if (defaultFooter != null || range.defaultFooterLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createDefaultRight();
+            if (defaultFooter != null) {
+                loadPartByRelation(headerFooter, defaultFooter, range);
+            } else {
+                headerFooter.parent5 = range.defaultFooterLink;
+            }
+            range.defaultFooterLink = headerFooter;
+        }
+
+        if (firstHeader != null || range.firstHeaderLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createFirstLeft();
+            if (firstHeader != null) {
+                loadPartByRelation(headerFooter, firstHeader, range);
+            } else {
+                headerFooter.parent5 = range.firstHeaderLink;
+            }
+            range.firstHeaderLink = headerFooter;
+        }
+
+        if (firstFooter != null || range.firstFooterLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createFirstRight();
+            if (firstFooter != null) {
+                loadPartByRelation(headerFooter, firstFooter, range);
+            } else {
+                headerFooter.parent5 = range.firstFooterLink;
+            }
+            range.firstFooterLink = headerFooter;
+        }
+
+        if (evenHeader != null || range.evenHeaderLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createEvenLeft();
+            if (evenHeader != null) {
+                loadPartByRelation(headerFooter, evenHeader, range);
+            } else {
+                headerFooter.parent5 = range.evenHeaderLink;
+            }
+            range.evenHeaderLink = headerFooter;
+        }
+
+        if (evenFooter != null || range.evenFooterLink != null) {
+            LinkedPageRecord headerFooter = pageLayout.createEvenRight();
+            if (evenFooter != null) {
+                loadPartByRelation(headerFooter, evenFooter, range);
+            } else {
+                headerFooter.parent5 = range.evenFooterLink;
+            }
+            range.evenFooterLink = headerFooter;
+        }
+
+        // This is set after all slots are created, whatever the references are.
+        pageLayout.setDifferentFirstPage(props.titlePage);
+    }
+    /**
+     * Returns null when there is no key, when the compound container cannot be read, or when any
+     * step throws; a wrong key leaves state 32770 on the slot and also returns null.
+     */
+    public static DocumentModel readDocumentElement(LittleEndianReader reader, ValueSlot slot, EmptyFormatRecord record) {
+        DocumentModel document = null;
+        ByteArrayData packageBytes;
+        ResourceCache decryptedPackage;
+        try {
+            // A missing record and a blank key are treated alike, so no container read is
+            // attempted without a usable key.
+            if (record == null || BinaryIo.isBlank(record.getKey())) {
+                slot.setState(32768);
+                return null;
+            }
+            TextString password = record.getKey();
+            decryptedPackage = CfbUtil.readCompoundDocument(reader, slot);
+            if (decryptedPackage == null) {
+                return null;
+            }
+            // The key is checked before decryption so a mismatch is reported through the slot
+            // state instead of as a failed decrypt.
+            if (!AnimationBase.hasEntry(decryptedPackage, password)) {
+                slot.setState(32770);
+                packageBytes = null;
+            } else {
+                packageBytes = OfficeCrypto.decryptPackageBytes(decryptedPackage, password);
+                if (packageBytes != null) {
+                    document = parseFromRange(packageBytes, slot, record);
+                }
+            }
+        } catch (Exception error) {
+            // Any exception here returns whatever was parsed so far, without releasing the
+            // container or the decrypted bytes.
+            return document;
+        }
+        // Only reached with non-null bytes when decryption ran, which also means the container was
+        // read successfully.
+        if (packageBytes != null) {
+            try {
+                // The parsed document keeps its own retained reference to the container, so the
+                // release further down does not free it while the document still uses it.
+                if (document != null) {
+                    ((DocxSourceData) document.sourceData).listFormat.compoundFile = decryptedPackage != null ? (ResourceCache) decryptedPackage.retain() : null;
+                }
+                packageBytes.release();
+            } catch (Exception error) {
+                return document;
+            }
+        }
+        // The container is released on every path that gets this far, including a key mismatch,
+        // balancing the reference from the read.
+        try {
+            if (decryptedPackage != null) {
+                decryptedPackage.release();
+            }
+        } catch (Exception error) {
+        }
+        return document;
+    }
+
+    /**
+     * Unrecognised text keeps the default of none, the same result as a null value.
+     */
+    public static DocFormatTypes.DropCapType parseDistanceType(TextString value) {
+        DocFormatTypes.DropCapType result = DocFormatTypes.DropCapType._ddct_none;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "drop")) {
+                result = DocFormatTypes.DropCapType._ddct_drop;
+            } else if (BinaryIo.matchesText(value, "margin")) {
+                result = DocFormatTypes.DropCapType._ddct_margin;
+            } else if (BinaryIo.matchesText(value, "none")) {
+                result = DocFormatTypes.DropCapType._ddct_none;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Runs in two passes: every supported style is created first, then base and next links are
+     * resolved by name, so a style may refer to one declared after it.
+     */
+    public static void applyNamedStyles(DocumentModel doc, DocumentEditor editor) {
+        StyleRegistry registry = editor.getNoteFactory();
+        int styleCount = BinaryIo.countOf((ObjectList) registry.styles);
+        for (int index = 0; index < styleCount; index++) {
+            DocxStyle declaredStyle = (DocxStyle) BinaryIo.itemAt(registry.styles, index);
+            FormatEnums.NamedStyleType documentType = FormatEnums.NamedStyleType._named_style_invalid;
+            boolean supported = true;
+            switch (declaredStyle.getType()) {
+                case _docx_style_paragraph:
+                    documentType = FormatEnums.NamedStyleType._named_style_paragraph;
+                    break;
+                case _docx_style_character:
+                    documentType = FormatEnums.NamedStyleType._named_style_character;
+                    break;
+                case _docx_style_table:
+                    documentType = FormatEnums.NamedStyleType._named_style_table;
+                    break;
+                // List styles still get a mapped type but fall into the default branch, so they
+                // are dropped along with unknown style types.
+                case _docx_style_list:
+                    documentType = FormatEnums.NamedStyleType._named_style_list;
+                    // falls through: list styles are skipped
+                default:
+                    supported = false;
+                    break;
+            }
+            if (!supported) {
+                continue;
+            }
+            // The source style is stored on the converted style as its list properties; the second
+            // pass reads base and next names back from it.
+            Style converted = new Style(doc);
+            converted.setStyleType(documentType);
+            converted.setName(declaredStyle.getName());
+            converted.setDescription(declaredStyle.description);
+            converted.setListProps(declaredStyle);
+            // Table, paragraph and run properties are applied only when the style type gives the
+            // converted style that property group.
+            if (converted.getTableProps() != null) {
+                applyTableCellProps(doc, editor, declaredStyle, converted);
+            }
+            CharacterProperties paragraphProperties = converted.getParagraphProps();
+            if (paragraphProperties != null) {
+                applyParagraphStyleProps(doc, editor, declaredStyle, paragraphProperties);
+            }
+            CharacterProperties2 runProperties = converted.getCharacterProps();
+            if (runProperties != null) {
+                applyParagraphRunProperties(declaredStyle, runProperties);
+            }
+            doc.container.add(converted);
+            // Released after adding because the container holds its own reference.
+            converted.release();
+        }
+        ObjectList declaredStyles = doc.container.items();
+        int declaredCount = BinaryIo.countOf(declaredStyles);
+        for (int index = 0; index < declaredCount; index++) {
+            Style target = (Style) BinaryIo.itemAt2(declaredStyles, index);
+            DocxStyle report = target.getListProps();
+            // A blank name or a name with no matching style leaves the link unset rather than
+            // failing.
+            TextString basedOnName = report.getBasedOn();
+            if (!BinaryIo.isBlank(basedOnName)) {
+                Style base = findByName(doc, basedOnName);
+                if (base != null) {
+                    target.setBaseStyle(base);
+                }
+            }
+            TextString nextName = report.getNext();
+            if (!BinaryIo.isBlank(nextName)) {
+                Style next = findByName(doc, nextName);
+                if (next != null) {
+                    target.setNextStyle(next);
+                }
+            }
+        }
+        // The paragraph style found by kind becomes the document default; a table style with no
+        // base of its own is then based on it, but only when such a paragraph style exists.
+        Style paragraphStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_paragraph);
+        if (paragraphStyle != null) {
+            doc.container.setDefaultStyle(paragraphStyle);
+            Style tableStyle = findByKind(doc, FormatEnums.NamedStyleType._named_style_table);
+            if (tableStyle != null && tableStyle.getBaseStyle() == null) {
+                tableStyle.setBaseStyle(paragraphStyle);
+            }
+        }
+    }
+
+    /**
+     * The setting is changed only when the settings part contains the element; if it is absent the
+     * container's current value stays.
+     */
+    public static void applyEvenOddHeaders(DocumentModel doc, DocumentEditor editor, RangeSerializer range) {
+        XmlDeclaration parsed = editor.findSettingsXml();
+        if (parsed != null) {
+            XmlElement flag = parsed.root.findChild("w:evenAndOddHeaders", 0);
+            if (flag != null) {
+                doc.container.setEvenAndOdd(DrawingUtils.hasTrueAttribute(flag, "val"));
+            }
+        }
+    }
+
+    /**
+     * The shape model is released once it is attached, and the shape is set on the item before the
+     * z-order step that reads the item.
+     */
+    public static void applyDrawingRun(SequenceField item, TextItem run, RangeSerializer range) {
+        FloatingShape shape = new FloatingShape(item);
+        ShapeWrapper geometry = run.drawing;
+        applyShapeMargins(shape, geometry, range);
+        ModelNode sourceNode = convertDiagram(shape, run, range);
+        shape.setModel(sourceNode);
+        if (sourceNode != null) {
+            sourceNode.release();
+        }
+        item.sequence = shape;
+        applyZOrder(geometry, item);
+    }
+
+    /**
+     * Takes the size from the object node when it exists, otherwise from the picture transform
+     * under a drawing anchor or inline node; the node is reset at the end in the second case.
+     */
+    public static void readDrawingExtent(PictureShape target, ShapeWrapper generic) {
+        XmlElement drawing = generic.getObjectNode();
+        if (drawing != null) {
+            IntHolder top = new IntHolder();
+            IntHolder left = new IntHolder();
+            IntHolder width = new IntHolder();
+            IntHolder height = new IntHolder();
+            generic.readOffset(left, top);
+            generic.readSize(width, height);
+            // Offsets and sizes are in EMU, 914400 per inch; for example a 1828800 EMU width gives
+            // 2.0 inches.
+            double topInches = top.getValue() / 914400.0;
+            double leftInches = left.getValue() / 914400.0;
+            double bottomInches = topInches + height.getValue() / 914400.0;
+            double rightInches = leftInches + width.getValue() / 914400.0;
+            target.setBoundsAbsolute(leftInches, topInches, rightInches, bottomInches);
+            // A value of -1 means the original twip size is absent, so the size is derived from
+            // the EMU extent instead.
+            short widthTwips = (short) drawing.getAttributeIndex("w:dxaOrig");
+            if (widthTwips == -1) {
+                widthTwips = ShapeFactory.toTwips(width.getValue());
+            }
+            short heightTwips = (short) drawing.getAttributeIndex("w:dyaOrig");
+            if (heightTwips == -1) {
+                heightTwips = ShapeFactory.toTwips(height.getValue());
+            }
+            target.image.width = widthTwips;
+            target.image.height = heightTwips;
+            return;
+        }
+        // The node is saved here because the path below may rely on it, and it is put back before
+        // returning.
+        XmlElement sourceExtent = ShapeFactory.extractNode(generic);
+        if (generic.node.equalsName("w:drawing")) {
+            XmlElement anchor = generic.getAnchorNode();
+            // An anchored drawing takes precedence; an inline node is used only when there is no
+            // anchor.
+            if (anchor == null) {
+                anchor = generic.getInlineNode();
+            }
+            if (anchor != null) {
+                XmlElement graphicNode = anchor.findChild(new TextString("a:graphic"), 0);
+                if (graphicNode != null) {
+                    XmlElement graphicDataNode = graphicNode.findChild(new TextString("a:graphicData"), 0);
+                    if (graphicDataNode != null) {
+                        XmlElement picNode = graphicDataNode.findChild(new TextString("pic:pic"), 0);
+                        if (picNode != null) {
+                            XmlElement spPrNode = picNode.findChild(new TextString("pic:spPr"), 0);
+                            if (spPrNode != null) {
+                                XmlElement xfrmNode = spPrNode.findChild("a:xfrm", 0);
+                                if (xfrmNode != null) {
+                                    XmlElement offNode = xfrmNode.findChild("a:off", 0);
+                                    XmlElement extNode = xfrmNode.findChild("a:ext", 0);
+                                    double widthEmu;
+                                    double heightEmu;
+                                    // Despite their names these two hold the offset in inches; a
+                                    // missing offset node puts the picture at zero.
+                                    if (offNode != null) {
+                                        TextString offsetX = offNode.getAttributeValue("x");
+                                        TextString offsetY = offNode.getAttributeValue("y");
+                                        widthEmu = offsetX.intValue() / 914400.0;
+                                        heightEmu = offsetY.intValue() / 914400.0;
+                                        if (offsetX != null) {
+                                            offsetX.release();
+                                        }
+                                        if (offsetY != null) {
+                                            offsetY.release();
+                                        }
+                                    } else {
+                                        widthEmu = 0.0;
+                                        heightEmu = 0.0;
+                                    }
+                                    double widthExtent;
+                                    double heightExtent;
+                                    if (extNode != null) {
+                                        TextString extentWidth = extNode.getAttributeValue("cx");
+                                        TextString extentHeight = extNode.getAttributeValue("cy");
+                                        widthExtent = extentWidth.intValue() / 914400.0;
+                                        heightExtent = extentHeight.intValue() / 914400.0;
+                                        if (extentWidth != null) {
+                                            extentWidth.release();
+                                        }
+                                        if (extentHeight != null) {
+                                            extentHeight.release();
+                                        }
+                                    } else {
+                                        widthExtent = 0.0;
+                                        heightExtent = 0.0;
+                                    }
+                                    target.setBoundsAbsolute(widthEmu, heightEmu, widthEmu + widthExtent, heightEmu + heightExtent);
+                                    // The extent goes back to EMU rounded half away from zero
+                                    // before the twip conversion; for example 1.5 inches becomes
+                                    // 1371600 EMU.
+                                    short widthTwips = ShapeFactory.toTwips((int) (widthExtent * 914400.0 < 0.0 ? widthExtent * 914400.0 - 0.5 : widthExtent * 914400.0 + 0.5));
+                                    short heightTwips = ShapeFactory.toTwips((int) (heightExtent * 914400.0 < 0.0 ? heightExtent * 914400.0 - 0.5 : heightExtent * 914400.0 + 0.5));
+                                    target.image.width = widthTwips;
+                                    target.image.height = heightTwips;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        generic.node = sourceExtent;
+    }
+
+    /**
+     * Unknown or null text defaults to page; the value text maps to the column setting.
+     */
+    public static DocFormatTypes.HorizontalPositionRelativeTo parseHorizontalRelativeTo(TextString value) {
+        DocFormatTypes.HorizontalPositionRelativeTo result = DocFormatTypes.HorizontalPositionRelativeTo._dtp_horz_position_page;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "margin")) {
+                result = DocFormatTypes.HorizontalPositionRelativeTo._dtp_horz_position_margin;
+            } else if (BinaryIo.matchesText(value, "page")) {
+                result = DocFormatTypes.HorizontalPositionRelativeTo._dtp_horz_position_page;
+            } else if (BinaryIo.matchesText(value, "text")) {
+                result = DocFormatTypes.HorizontalPositionRelativeTo._dtp_horz_position_column;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Loads the comments part named in the document relationships and links comments into every
+     * section, keeping the editor counter above the highest comment id seen.
+     */
+    public static void loadComments(DocumentModel doc, DocumentEditor editor) {
+        TextString commentsTarget = editor.documentRels.findTargetByType(new TextString("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
+        if (commentsTarget == null) {
+            return;
+        }
+        EditableString commentsPath = BinaryIo.wrapObjectOrNull(commentsTarget, false);
+        if (commentsPath == null) {
+            commentsPath = new EditableString();
+        }
+        // Relationship targets are relative to the word folder, so that prefix is added before the
+        // part is loaded.
+        BinaryIo.prependValue(commentsPath, new TextString("word/"));
+        editor.commentsPart = editor.loadPart(commentsPath);
+        if (commentsPath != null) {
+            commentsPath.release();
+        }
+        if (editor.commentsPart == null) {
+            return;
+        }
+        RecordRef idValue = new RecordRef();
+        int commentCount = BinaryIo.countOf((ObjectList) editor.commentsPart.root.children);
+        for (int index = 0; index < commentCount; index++) {
+            ((XmlElement) BinaryIo.itemAt(editor.commentsPart.root.children, index)).getAttribute("w:id", idValue);
+            TextString idText = idValue.detachText();
+            int commentId = idText.intValue();
+            if (idText != null) {
+                idText.release();
+            }
+            // The counter ends one past the largest id, for example ids 0, 3 and 7 give 8, so new
+            // comments do not reuse an existing id; an existing larger value is kept.
+            editor.counter = MathUtil.max(editor.counter, commentId + 1);
+        }
+        idValue.release();
+        // The two vectors are shared by all sections and are cleared and released only after every
+        // section is linked.
+        ObjectVector paragraphScratch = BinaryIo.getSettings();
+        ObjectVector pendingComments = BinaryIo.getSettings();
+        int sectionCount = doc.container.size();
+        for (int index = 0; index < sectionCount; index++) {
+            linkCommentsInSection(doc, editor, (DocumentSection) doc.container.get(index), paragraphScratch, pendingComments);
+        }
+        // Runs left without an owner by the linking are removed before the scratch state is
+        // discarded.
+        doc.removeOrphanRuns();
+        BinaryIo.clearAll(paragraphScratch);
+        if (paragraphScratch != null) {
+            paragraphScratch.release();
+        }
+        BinaryIo.clearAll(pendingComments);
+        if (pendingComments != null) {
+            pendingComments.release();
+        }
+    }
+
+    /**
+     * Only the presence of the element is checked; its value attribute is not read.
+     */
+    public static void applyTrackRevisions(DocumentModel doc, DocumentEditor editor, RangeSerializer range) {
+        XmlDeclaration parsed = editor.findSettingsXml();
+        if (parsed != null) {
+            XmlElement marker = parsed.root.findChild("w:trackRevisions", 0);
+            if (marker != null) {
+                doc.storeExpanded(true);
+            }
+        }
+    }
+
+    /**
+     * Null or unknown text gives auto.
+     */
+    public static DocFormatTypes.HeightRule parseHeightRule(TextString value) {
+        DocFormatTypes.HeightRule result = DocFormatTypes.HeightRule._dhrt_auto;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "atLeast")) {
+                result = DocFormatTypes.HeightRule._dhrt_atLeast;
+            } else if (BinaryIo.matchesText(value, "auto")) {
+                result = DocFormatTypes.HeightRule._dhrt_auto;
+            } else if (BinaryIo.matchesText(value, "exact")) {
+                result = DocFormatTypes.HeightRule._dhrt_exact;
+            }
+        }
+        return result;
+    }
+
+    public static void applyBodyElements(DocumentModel doc, DocumentEditor editor) {
+        layoutRunsOffset(doc, editor.body, 0);
+    }
+
+    /**
+     * Default header and footer holders are set before the numbering check, so a document without
+     * numbering still gets them.
+     */
+    public static void applySectionColumns(DocumentModel doc, DocumentEditor editor, RangeSerializer range) {
+        TextRunHolder defaultHeader = NumberFormatter.getBulletList();
+        doc.setHeader(defaultHeader);
+        if (defaultHeader != null) {
+            defaultHeader.release();
+        }
+        TextRunHolder defaultFooter = NumberFormatter.getNumberedList();
+        doc.setFooter(defaultFooter);
+        if (defaultFooter != null) {
+            defaultFooter.release();
+        }
+        if (editor.numbering == null) {
+            return;
+        }
+        int levelCount = BinaryIo.countOf((ObjectList) editor.numbering.levels);
+        for (int index = 0; index < levelCount; index++) {
+            NumLevel abstractNum = (NumLevel) BinaryIo.itemAt2(editor.numbering.levels, index);
+            // One table is built per abstract numbering level entry, and each is released after
+            // the document has taken it.
+            NumberingTable table = new NumberingTable(false, false);
+            convertNumbering(editor, table, abstractNum);
+            doc.addNumbering(table);
+            table.release();
+        }
+    }
+
+    /**
+     * Unknown or null text defaults to page; the value text maps to the paragraph setting.
+     */
+    public static DocFormatTypes.VerticalPositionRelativeTo parseVerticalRelativeTo(TextString value) {
+        DocFormatTypes.VerticalPositionRelativeTo result = DocFormatTypes.VerticalPositionRelativeTo._dtp_vert_position_page;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "margin")) {
+                result = DocFormatTypes.VerticalPositionRelativeTo._dtp_vert_position_margin;
+            } else if (BinaryIo.matchesText(value, "page")) {
+                result = DocFormatTypes.VerticalPositionRelativeTo._dtp_vert_position_page;
+            } else if (BinaryIo.matchesText(value, "text")) {
+                result = DocFormatTypes.VerticalPositionRelativeTo._dtp_vert_position_paragraph;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null or unknown text gives the around setting.
+     */
+    public static DocFormatTypes.FrameWrapType parseWrapType(TextString value) {
+        DocFormatTypes.FrameWrapType result = DocFormatTypes.FrameWrapType._dwt_around;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "around")) {
+                result = DocFormatTypes.FrameWrapType._dwt_around;
+            } else if (BinaryIo.matchesText(value, "auto")) {
+                result = DocFormatTypes.FrameWrapType._dwt_auto;
+            } else if (BinaryIo.matchesText(value, "none")) {
+                result = DocFormatTypes.FrameWrapType._dwt_none;
+            } else if (BinaryIo.matchesText(value, "notBeside")) {
+                result = DocFormatTypes.FrameWrapType._dwt_notBeside;
+            } else if (BinaryIo.matchesText(value, "through")) {
+                result = DocFormatTypes.FrameWrapType._dwt_through;
+            } else if (BinaryIo.matchesText(value, "tight")) {
+                result = DocFormatTypes.FrameWrapType._dwt_tight;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null or unknown text gives none, which leaves the horizontal alignment unset.
+     */
+    public static DocFormatTypes.HorizontalPositionAlignment parseHorizontalAlign(TextString value) {
+        DocFormatTypes.HorizontalPositionAlignment result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_none;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "left")) {
+                result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_left;
+            } else if (BinaryIo.matchesText(value, "center")) {
+                result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_center;
+            } else if (BinaryIo.matchesText(value, "right")) {
+                result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_right;
+            } else if (BinaryIo.matchesText(value, "inside")) {
+                result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_inside;
+            } else if (BinaryIo.matchesText(value, "outside")) {
+                result = DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_outside;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null or unknown text gives none; inline is accepted in addition to the side and centre
+     * values.
+     */
+    public static DocFormatTypes.VerticalPositionAlignment parseVerticalAlign(TextString value) {
+        DocFormatTypes.VerticalPositionAlignment result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_none;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "top")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_top;
+            } else if (BinaryIo.matchesText(value, "bottom")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_bottom;
+            } else if (BinaryIo.matchesText(value, "center")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_center;
+            } else if (BinaryIo.matchesText(value, "inside")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_inside;
+            } else if (BinaryIo.matchesText(value, "outside")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_outside;
+            } else if (BinaryIo.matchesText(value, "inline")) {
+                result = DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_inline;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null or unknown text gives a tab suffix.
+     */
+    public static DocFormatTypes.NumberingSuffix parseSpacingChar(TextString value) {
+        DocFormatTypes.NumberingSuffix result = DocFormatTypes.NumberingSuffix._ns_tab;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "tab")) {
+                result = DocFormatTypes.NumberingSuffix._ns_tab;
+            } else if (BinaryIo.matchesText(value, "space")) {
+                result = DocFormatTypes.NumberingSuffix._ns_space;
+            } else if (BinaryIo.matchesText(value, "nothing")) {
+                result = DocFormatTypes.NumberingSuffix._ns_nothing;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null or unknown text gives both sides.
+     */
+    public static DocFormatTypes.TableWrapType parseTextWrapSide(TextString value) {
+        DocFormatTypes.TableWrapType result = DocFormatTypes.TableWrapType._dwtt_both_sides;
+        if (value != null) {
+            if (BinaryIo.matchesText(value, "bothSides")) {
+                result = DocFormatTypes.TableWrapType._dwtt_both_sides;
+            } else if (BinaryIo.matchesText(value, "largest")) {
+                result = DocFormatTypes.TableWrapType._dwtt_largest;
+            } else if (BinaryIo.matchesText(value, "left")) {
+                result = DocFormatTypes.TableWrapType._dwtt_left;
+            } else if (BinaryIo.matchesText(value, "right")) {
+                result = DocFormatTypes.TableWrapType._dwtt_right;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Undoes four entity forms; the ampersand form is replaced after the angle bracket forms, in
+     * this fixed order.
+     */
+    public static EditableString unescapeXml(TextString input) {
+        EditableString output = BinaryIo.wrapObjectOrNull(input, false);
+        BinaryIo.appendSubstituted(output, "&lt;", "<", false);
+        BinaryIo.appendSubstituted(output, "&gt;", ">", false);
+        BinaryIo.appendSubstituted(output, "&amp;", "&", false);
+        BinaryIo.appendSubstituted(output, "&quot;", "\"", false);
+        return output;
+    }
+
+    /**
+     * The value both maps to justified; lowKashida is matched but keeps the left default, as does
+     * any other text.
+     */
+    public static PresentationTypes.TextAlignment parseTextAlignment(TextString alignmentText) {
+        PresentationTypes.TextAlignment alignment = PresentationTypes.TextAlignment._ta_left;
+        if (alignmentText != null) {
+            if (BinaryIo.matchesText(alignmentText, "left")) {
+                alignment = PresentationTypes.TextAlignment._ta_left;
+            } else if (BinaryIo.matchesText(alignmentText, "center")) {
+                alignment = PresentationTypes.TextAlignment._ta_center;
+            } else if (BinaryIo.matchesText(alignmentText, "right")) {
+                alignment = PresentationTypes.TextAlignment._ta_right;
+            } else if (BinaryIo.matchesText(alignmentText, "both")) {
+                alignment = PresentationTypes.TextAlignment._ta_justified;
+            } else if (BinaryIo.matchesText(alignmentText, "lowKashida")) {
+            }
+        }
+        return alignment;
+    }
+
+    /**
+     * Any value not matched keeps the new page default.
+     */
+    public static PresentationTypes.SectionBreakType parseSectionBreakType(TextString value) {
+        PresentationTypes.SectionBreakType breakType = PresentationTypes.SectionBreakType._sbt_new_page;
+        if (BinaryIo.isEmptyOrEqual(value, "continuous")) {
+            breakType = PresentationTypes.SectionBreakType._sbt_continuous;
+        } else if (BinaryIo.isEmptyOrEqual(value, "nextColumn")) {
+            breakType = PresentationTypes.SectionBreakType._sbt_new_column;
+        } else if (BinaryIo.isEmptyOrEqual(value, "nextPage")) {
+            breakType = PresentationTypes.SectionBreakType._sbt_new_page;
+        } else if (BinaryIo.isEmptyOrEqual(value, "evenPage")) {
+            breakType = PresentationTypes.SectionBreakType._sbt_even_page;
+        } else if (BinaryIo.isEmptyOrEqual(value, "oddPage")) {
+            breakType = PresentationTypes.SectionBreakType._sbt_odd_page;
+        }
+        return breakType;
+    }
+
+    /**
+     * Measures with the percentage parser, using a fresh holder whose output is discarded.
+     */
+    public static double parseDimension(TextString rawValue) {
+        return parsePercent(rawValue, new IntHolder(0));
     }
 
 }

@@ -3,6 +3,8 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * Record layout after the ParagraphProps fields: a reserved int, one packed 16-bit flag word, four
@@ -163,4 +165,38 @@ class FlagRecord extends ParagraphProps {
     this.eighthCount = 0;
     this.ninthCount = 0;
   }
+	/**
+	 * Matches only when the base check passes and the flag bytes are equal; the source must be a
+	 * FlagRecord.
+	 */
+	@Override
+	public boolean canAdopt(BaseRecord source) {
+		boolean result = super.canAdopt(source);
+		FlagRecord other = (FlagRecord)source;
+		return result && (flag == other.flag);
+	}
+	@Override
+	public BaseRecord newInstance() {
+		return new FlagRecord();
+	}
+	@Override
+	public void dispose() {
+	}
+	@Override
+	public int estimateSize() {
+		return 1;
+	}
+	public byte flag = 0;
+	@Override
+	public void onAttach(BaseRecord source) {
+		super.onAttach(source);
+		flag = ((FlagRecord)source).flag;
+	}
+	public boolean readFlag(LittleEndianReader source) {
+		flag = BinaryIo.readByte(source);
+		return true;
+	}
+	public boolean writeFlag(PaddingWriter output) {
+		return BinaryIo.writeByte(output, flag);
+	}
 }

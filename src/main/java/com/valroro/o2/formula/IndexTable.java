@@ -50,4 +50,9 @@ class IndexTable extends OffsetTable
     public void dispose()
     {
     }
+	public int[] indices = null;
+
+	public IndexTable() {
+		this.indices = null;
+	}
 }
