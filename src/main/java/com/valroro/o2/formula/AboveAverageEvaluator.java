@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetTypes.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 class AboveAverageEvaluator extends CellEvaluatorBase {

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 class AnimationInfo extends RepeatNode {
     public AnimationInfo() {
-        super((byte)1, (char)'\u0000', (char)PowerPointConstants.RecordType.RT_AnimationInfoAtom.getValue());
+        super((byte)1, (char)'\u0000', (char)TextEnums.RecordType.RT_AnimationInfoAtom.getValue());
         header = new FourByteField();
         flagByte1 = 0;
         flagByte2 = 0;
@@ -16,12 +16,12 @@ class AnimationInfo extends RepeatNode {
         delay = 0;
         order = (short)0;
         character = '\u0000';
-        buildType = PowerPointConstants.BuildLevel.BT_FollowMaster;
+        buildType = TextEnums.BuildLevel.BT_FollowMaster;
         param1 = 0;
         param2 = 0;
-        afterEffect = PowerPointConstants.AfterEffectType.AI_NoAfterEffect;
-        textBuild = PowerPointConstants.TextBuildType.TXB_BuildByNone;
-        overlay = PowerPointConstants.OutlineViewLevel.OV_Primary;
+        afterEffect = TextEnums.AfterEffectType.AI_NoAfterEffect;
+        textBuild = TextEnums.TextBuildType.TXB_BuildByNone;
+        overlay = TextEnums.OutlineViewLevel.OV_Primary;
     }
 
     @Override
@@ -48,12 +48,12 @@ class AnimationInfo extends RepeatNode {
         delay = com.valroro.o2.xml.BinaryIo.readUInt(reader);
         order = com.valroro.o2.xml.BinaryIo.readShort(reader);
         character = com.valroro.o2.xml.BinaryIo.readChar(reader);
-        buildType = PowerPointConstants.BuildLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        buildType = TextEnums.BuildLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
         param1 = com.valroro.o2.xml.BinaryIo.readByte(reader);
         param2 = com.valroro.o2.xml.BinaryIo.readByte(reader);
-        afterEffect = PowerPointConstants.AfterEffectType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
-        textBuild = PowerPointConstants.TextBuildType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
-        overlay = PowerPointConstants.OutlineViewLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        afterEffect = TextEnums.AfterEffectType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        textBuild = TextEnums.TextBuildType.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
+        overlay = TextEnums.OutlineViewLevel.fromValue((int)com.valroro.o2.xml.BinaryIo.readByte(reader) & 0xFF);
         /*    @reserved    */    com.valroro.o2.xml.BinaryIo.readChar(reader);
         return result;
     }
@@ -99,10 +99,10 @@ class AnimationInfo extends RepeatNode {
     public int delay = 0;
     public short order = (short)0;
     public char character = '\u0000';
-    public PowerPointConstants.BuildLevel buildType = PowerPointConstants.BuildLevel.BT_FollowMaster;
+    public TextEnums.BuildLevel buildType = TextEnums.BuildLevel.BT_FollowMaster;
     public byte param1 = (byte)0;
     public byte param2 = (byte)0;
-    public PowerPointConstants.AfterEffectType afterEffect = PowerPointConstants.AfterEffectType.AI_NoAfterEffect;
-    public PowerPointConstants.TextBuildType textBuild = PowerPointConstants.TextBuildType.TXB_BuildByNone;
-    public PowerPointConstants.OutlineViewLevel overlay = PowerPointConstants.OutlineViewLevel.OV_Primary;
+    public TextEnums.AfterEffectType afterEffect = TextEnums.AfterEffectType.AI_NoAfterEffect;
+    public TextEnums.TextBuildType textBuild = TextEnums.TextBuildType.TXB_BuildByNone;
+    public TextEnums.OutlineViewLevel overlay = TextEnums.OutlineViewLevel.OV_Primary;
 }

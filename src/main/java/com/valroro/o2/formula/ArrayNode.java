@@ -151,14 +151,14 @@ public class ArrayNode
    * No cell at the address gives an error-value type rather than the invalid default.
    */
   @Override
-  public CellConstants.CellType determineValueType(CellAddress where, ObjectVector thisAddress)
+  public SpreadsheetStyles.CellType determineValueType(CellAddress where, ObjectVector thisAddress)
   {
-    CellConstants.CellType type = CellConstants.CellType._ct_invalid;
+    SpreadsheetStyles.CellType type = SpreadsheetStyles.CellType._ct_invalid;
     CellContent expr = findCell(where, null);
     if (expr != null) {
       type = expr.getValueType(where, thisAddress);
     } else {
-      type = CellConstants.CellType._ct_error_value;
+      type = SpreadsheetStyles.CellType._ct_error_value;
     }
     return type;
   }

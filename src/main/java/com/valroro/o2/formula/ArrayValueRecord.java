@@ -11,7 +11,7 @@ class ArrayValueRecord extends RepeatNode
 {
 	public ArrayValueRecord()
 	{
-		super((byte)15, '\0', (char)PowerPointConstants.RecordType.RT_ProgStringTag.getValue());
+		super((byte)15, '\0', (char)TextEnums.RecordType.RT_ProgStringTag.getValue());
 		name_table = new BlankRecord();
 		value_table = null;
 	}

@@ -14,7 +14,7 @@ class AttributeFlags extends RefCounted
 	protected boolean flagC;
 	protected boolean flagD;
 	protected boolean flagE;
-	protected FormulaEnums.UnderlineStyle valueType;
+	protected SpreadsheetStyles.UnderlineStyle valueType;
 	protected CellStyle attachedRef;
 	protected int level;
 	
@@ -25,7 +25,7 @@ class AttributeFlags extends RefCounted
 		this.flagB = false;
 		this.flagC = false;
 		// A new instance starts with no underline style, no attached cell style and level zero.
-		this.valueType = FormulaEnums.UnderlineStyle._ut_none;
+		this.valueType = SpreadsheetStyles.UnderlineStyle._ut_none;
 		this.attachedRef = null;
 		this.level = 0;
     }
@@ -35,7 +35,7 @@ class AttributeFlags extends RefCounted
 		this.level = value;
 	}
     //---------------------------------------------------------------------
-	public void setValueType(FormulaEnums.UnderlineStyle value) 
+	public void setValueType(SpreadsheetStyles.UnderlineStyle value) 
 	{
 		this.valueType = value;
 	}
@@ -94,7 +94,7 @@ class AttributeFlags extends RefCounted
 		return flagE;
 	}
     //---------------------------------------------------------------------
-	public FormulaEnums.UnderlineStyle getValueType() 
+	public SpreadsheetStyles.UnderlineStyle getValueType() 
 	{
 		return valueType;
 	}

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetTypes.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

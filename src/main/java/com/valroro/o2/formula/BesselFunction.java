@@ -4,11 +4,11 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.CellTypes.DataType;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
-import com.valroro.o2.formula.FormulaTypes.FunctionId;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

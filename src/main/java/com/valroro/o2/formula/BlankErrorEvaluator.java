@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.SheetTypes.CellType;
-import com.valroro.o2.formula.SheetTypes.ConditionalRuleType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
 import com.valroro.o2.xml.BinaryIo;
 
 class BlankErrorEvaluator extends CellEvaluatorBase {

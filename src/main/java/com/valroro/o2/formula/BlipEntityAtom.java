@@ -12,7 +12,7 @@ class BlipEntityAtom extends RepeatNode {
 	public OfficeArtRecordHolder child = null;
 
 	public BlipEntityAtom() {
-		super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_BlipEntity9Atom.getValue());
+		super((byte) 0, '\0', (char) TextEnums.RecordType.RT_BlipEntity9Atom.getValue());
 		this.version = 0;
 		this.child = new OfficeArtRecordHolder();
 	}

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class BookmarkCollectionAtom extends RepeatNode {
 
     public BookmarkCollectionAtom() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_BookmarkCollection.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_BookmarkCollection.getValue());
         header = new BookmarkSeedAtom();
         entries = BinaryIo.getSettings();
     }

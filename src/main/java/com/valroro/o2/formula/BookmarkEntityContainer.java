@@ -18,7 +18,7 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     public BookmarkEntityContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_BookmarkEntityAtom.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_BookmarkEntityAtom.getValue());
         this.first = null;
         this.second = null;
         this.first = new BookmarkEntityRecord();

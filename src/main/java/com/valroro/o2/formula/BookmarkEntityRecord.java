@@ -15,7 +15,7 @@ class BookmarkEntityRecord extends RepeatNode
 
 	public BookmarkEntityRecord ()
 	{
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_BookmarkEntityAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_BookmarkEntityAtom.getValue ());
 		flags = 0;
 		// The data block is always 64 bytes on read and write.
 		data = new byte[64];

@@ -11,7 +11,7 @@ class BookmarkSeedAtom extends RepeatNode {
     public int seed;
 
     public BookmarkSeedAtom () {
-        super((byte) 0, (char) 2, (char) PowerPointConstants.RecordType.RT_BookmarkSeedAtom.getValue());
+        super((byte) 0, (char) 2, (char) TextEnums.RecordType.RT_BookmarkSeedAtom.getValue());
 
         this.seed = 0;
     }

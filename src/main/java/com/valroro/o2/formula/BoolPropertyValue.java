@@ -11,7 +11,7 @@ class BoolPropertyValue extends TimeVariant {
     public byte value;
 
     public BoolPropertyValue () {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Bool);
+        super(TextEnums.TimeValueType.TL_TVT_Bool);
 
         this.value = 0;
     }

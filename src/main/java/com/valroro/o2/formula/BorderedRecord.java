@@ -66,7 +66,7 @@ class BorderedRecord extends FormatRule
 			leftBorder = null;
 		}
 		
-		leftBorder = Helpers.toOperand(value, true, Booleans.TriState._invalid_bool);
+		leftBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 	
 	public void setAutoSized(boolean value)
@@ -295,7 +295,7 @@ class BorderedRecord extends FormatRule
 			topBorder = null;
 		}
 		
-		topBorder = Helpers.toOperand(value, true, Booleans.TriState._invalid_bool);
+		topBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public void setShadowed(boolean value)
@@ -317,7 +317,7 @@ class BorderedRecord extends FormatRule
 			bottomBorder = null;
 		}
 		
-		bottomBorder = Helpers.toOperand(value, true, Booleans.TriState._invalid_bool);
+		bottomBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public TextString getLeftBorder()

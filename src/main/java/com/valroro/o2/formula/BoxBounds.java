@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.SheetTypes.CellTransferKind;
+import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
 
 /**
  * Edges start at -1 and insets at 0 until set; kind starts invalid.

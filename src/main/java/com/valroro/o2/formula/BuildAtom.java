@@ -11,8 +11,8 @@ class BuildAtom extends RepeatNode {
 
     public BuildAtom() {
         super((byte)0x00, (char)0x00, 
-              (char)PowerPointConstants.RecordType.RT_BuildAtom.getValue());
-        this.buildType = PowerPointConstants.BuildKind.TL_BuildParagraph;
+              (char)TextEnums.RecordType.RT_BuildAtom.getValue());
+        this.buildType = TextEnums.BuildKind.TL_BuildParagraph;
         this.buildId = 0;
         this.buildLevel = 0;
         this.buildFlagsA = 0x00;
@@ -27,7 +27,7 @@ class BuildAtom extends RepeatNode {
         return result;
     }
 
-    public PowerPointConstants.BuildKind buildType;
+    public TextEnums.BuildKind buildType;
     public int buildId;
     public int buildLevel;
     public byte buildFlagsA;
@@ -35,7 +35,7 @@ class BuildAtom extends RepeatNode {
 
     @Override
     public boolean acceptEntry(ByteArrayReader r, IdCounter cb) {
-        this.buildType = PowerPointConstants.BuildKind.fromValue(
+        this.buildType = TextEnums.BuildKind.fromValue(
             BinaryIo.readInt(r) & 0x000000ff);
         this.buildId = BinaryIo.readUInt(r);
         this.buildLevel = BinaryIo.readUInt(r);

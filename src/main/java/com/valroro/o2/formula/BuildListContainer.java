@@ -13,7 +13,7 @@ class BuildListContainer extends RepeatNode {
 
     public BuildListContainer() {
         super((byte)0x0F, (char)0x00,
-              (char)PowerPointConstants.RecordType.RT_BuildList.getValue());
+              (char)TextEnums.RecordType.RT_BuildList.getValue());
         // The list is created in the constructor, so getDepth and the write code never see null.
         this.buildEntries = BinaryIo.getSettings();
     }

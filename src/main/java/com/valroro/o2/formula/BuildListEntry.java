@@ -15,7 +15,7 @@ class BuildListEntry extends DelegatingAtom {
     public boolean read(ByteArrayReader r, ParseContext cb) {
         RepeatNode sameLevelChild = null;
 
-        switch (PowerPointConstants.RecordType.fromValue(
+        switch (TextEnums.RecordType.fromValue(
                     this.head.type)) {
         case RT_ParaBuild:
             sameLevelChild = new ParaBuildRecord();

@@ -2828,7 +2828,7 @@ public class BuiltinFormatIds extends RefCounted {
 	/**
 	 * Parses a condition such as "[>=100]" into its comparison operator and value.
 	 */
-	public static boolean parseCondition(final TextString string, final DoubleHolder conditionValue, final NumberFormatTypes.ComparisonOperatorHolder holder) {
+	public static boolean parseCondition(final TextString string, final DoubleHolder conditionValue, final SpreadsheetStyles.ComparisonOperatorHolder holder) {
 		// Index 0 is taken to be the opening bracket and is never checked. The operator starts at
 		// index 1.
 		boolean success = true;
@@ -2838,12 +2838,12 @@ public class BuiltinFormatIds extends RefCounted {
 		if (BinaryIo.charAt2(string, 1) == '>') {
 			if (BinaryIo.charAt2(string, 2) == '=') {
 				if (holder != null) {
-					holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_greater_than_or_equal);
+					holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_greater_than_or_equal);
 				}
 			}
 			else {
 				if (holder != null) {
-					holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_greater_than);
+					holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_greater_than);
 				}
 				// A one-character operator ends at index 1, so the value starts at index 2. For
 				// example, "[>5]" gives "5]" before the bracket is dropped.
@@ -2853,24 +2853,24 @@ public class BuiltinFormatIds extends RefCounted {
 		else if (BinaryIo.charAt2(string, 1) == '<') {
 			if (BinaryIo.charAt2(string, 2) == '=') {
 				if (holder != null) {
-					holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_less_than_or_equal);
+					holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_less_than_or_equal);
 				}
 			}
 			else {
 				if (holder != null) {
-					holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_less_than);
+					holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_less_than);
 				}
 				operatorEnd = 1;
 			}
 		}
 		else if ((BinaryIo.charAt2(string, 1) == '=') && (BinaryIo.charAt2(string, 2) == '=')) {
 			if (holder != null) {
-				holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_equal);
+				holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_equal);
 			}
 		}
 		else if ((BinaryIo.charAt2(string, 1) == '!') && (BinaryIo.charAt2(string, 2) == '=')) {
 			if (holder != null) {
-				holder.setOperator(NumberFormatTypes.ComparisonOperator._nfo_not_equal);
+				holder.setOperator(SpreadsheetStyles.ComparisonOperator._nfo_not_equal);
 			}
 		}
 		else {

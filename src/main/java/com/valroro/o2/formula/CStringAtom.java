@@ -10,7 +10,7 @@ class CStringAtom extends RepeatNode {
 	public UnicodeCString stringValue;
 
 	public CStringAtom(byte recVer, char recInst) {
-		super(recVer, recInst, (char) PowerPointConstants.RecordType.RT_CString.getValue());
+		super(recVer, recInst, (char) TextEnums.RecordType.RT_CString.getValue());
 		this.stringValue = new UnicodeCString();
 	}
 

@@ -16,7 +16,7 @@ class CStringAtom3 extends RepeatNode {
 	private static final int READ_CHUNK = 4096;
 	
 	public CStringAtom3(){
-		super((byte)0, (char)1, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+		super((byte)0, (char)1, (char)TextEnums.RecordType.RT_CString.getValue());
 		
 		content = null;
 		length = 0;

@@ -349,7 +349,7 @@ public class Cell extends RefCounted {
         // row offset of 2.
         if (arrayFormula != null) {
             FormulaRange sharedFormula = arrayFormula.getSharedFormula();
-            if (sharedFormula != null && sharedFormula.getStyleType() == CellEnums.FormulaType._formula_type_array) {
+            if (sharedFormula != null && sharedFormula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_array) {
                 int rowDelta = 0, columnDelta = 0;
                 if (sharedFormula.isVisible()) {
                 } else {
@@ -402,15 +402,15 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public FormulaEnums.ErrorCode evaluateError(ObjectVector locations) {
-        FormulaEnums.ErrorCode errorCode = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode evaluateError(ObjectVector locations) {
+        FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_no_error;
 
         CellContent content = getUpdatedContent();
 
         if (content != null) {
             CachedResult result = getResultFor(locations);
             // A missing result is reported as a circular reference.
-            errorCode = result == null ? FormulaEnums.ErrorCode._wse_circular_reference : result.getError(address, locations);
+            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getError(address, locations);
         }
         return errorCode;
     }
@@ -467,7 +467,7 @@ public class Cell extends RefCounted {
                             }
                         }
                     } else {
-                        result = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                        result = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                         if (cachedResult != null) {
                             cachedResult.release();
                             cachedResult = null;
@@ -479,7 +479,7 @@ public class Cell extends RefCounted {
                     // Leaves the evaluation guard only on the path that entered it.
                     CellCalculator.discardEv(localVars, this);
                 } else {
-                    ErrorContent error = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                    ErrorContent error = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                     if (cachedResult != null) {
                         cachedResult.release();
                         cachedResult = null;
@@ -508,7 +508,7 @@ public class Cell extends RefCounted {
             this.content = new BoolContent(this, value != 0f, false);
         } else if (valueKind == CellEnums.ValueKind._ct_error_value) {
             this.valueType = CellEnums.ValueKind._ct_error_value;
-            this.content = new ErrorContent(this, FormulaEnums.ErrorCode.fromCode((int) value));
+            this.content = new ErrorContent(this, FormulaConstants.ErrorCode.fromCode((int) value));
         } else {
             this.valueType = CellEnums.ValueKind._ct_number;
             this.content = new NumberContent(this, value, false);
@@ -682,7 +682,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setError(FormulaEnums.ErrorCode code) {
+    public void setError(FormulaConstants.ErrorCode code) {
         invalidate();
 
         if (content != null) {
@@ -931,7 +931,7 @@ public class Cell extends RefCounted {
                         break;
                     }
                     case _ct_error_value: {
-                        FormulaEnums.ErrorCode source = getErrorCode();
+                        FormulaConstants.ErrorCode source = getErrorCode();
                         cachedValue = CellCalculator.errorToText(source);
                         break;
                     }
@@ -941,8 +941,8 @@ public class Cell extends RefCounted {
         }
     }
 
-    public FormulaEnums.ErrorCode getErrorCode() {
-        FormulaEnums.ErrorCode result = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode getErrorCode() {
+        FormulaConstants.ErrorCode result = FormulaConstants.ErrorCode._wse_no_error;
         if (getUpdatedContent() != null) {
             ObjectVector locations = BinaryIo.getSettings();
             result = evaluateError(locations);
@@ -1154,24 +1154,24 @@ public class Cell extends RefCounted {
      * returns false.
      */
     public boolean trySetError(TextString errorText) {
-        FormulaEnums.ErrorCode code = FormulaEnums.ErrorCode._wse_no_error;
+        FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
         boolean valid = true;
         if (BinaryIo.isEmptyOrEqual(errorText, "#NULL!")) {
-            code = FormulaEnums.ErrorCode._wse_null;
+            code = FormulaConstants.ErrorCode._wse_null;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#DIV/0!")) {
-            code = FormulaEnums.ErrorCode._wse_div_by_zero;
+            code = FormulaConstants.ErrorCode._wse_div_by_zero;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#VALUE!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_value;
+            code = FormulaConstants.ErrorCode._wse_invalid_value;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#REF!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_ref;
+            code = FormulaConstants.ErrorCode._wse_invalid_ref;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NAME?")) {
-            code = FormulaEnums.ErrorCode._wse_name;
+            code = FormulaConstants.ErrorCode._wse_name;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NUM!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_number;
+            code = FormulaConstants.ErrorCode._wse_invalid_number;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#N/A")) {
-            code = FormulaEnums.ErrorCode._wse_n_a;
+            code = FormulaConstants.ErrorCode._wse_n_a;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#GETTING_DATA")) {
-            code = FormulaEnums.ErrorCode._wse_getting_data;
+            code = FormulaConstants.ErrorCode._wse_getting_data;
         } else {
             valid = false;
         }

@@ -115,8 +115,8 @@ class CellBlock extends RefCounted {
 		return (CellRecord3) BinaryIo.itemAt(this.cells, index);
 	}
 
-	public SpreadsheetActions.ProtectionResult visitForwardAll(char type, int index, int start, int finish, int extra) {
-		SpreadsheetActions.ProtectionResult state = SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed;
+	public SpreadsheetStyles.ProtectionResult visitForwardAll(char type, int index, int start, int finish, int extra) {
+		SpreadsheetStyles.ProtectionResult state = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
 
 		CellRecord3 r = null;
 		int count = BinaryIo.countOf(this.cells);
@@ -125,7 +125,7 @@ class CellBlock extends RefCounted {
 			r = (CellRecord3) BinaryIo.itemAt2(this.cells, offset);
 			// Stops at the first cell that does not allow the action and returns its result.
 			state = r.checkActionExtended(this, offset, type, index, start, finish, extra);
-			if (state != SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed) {
+			if (state != SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
 				break;
 			}
 		}
@@ -133,8 +133,8 @@ class CellBlock extends RefCounted {
 		return state;
 	}
 
-	public SpreadsheetActions.ProtectionResult visitBackwardAll(char type, int index, int start, int finish, int extra) {
-		SpreadsheetActions.ProtectionResult state = SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed;
+	public SpreadsheetStyles.ProtectionResult visitBackwardAll(char type, int index, int start, int finish, int extra) {
+		SpreadsheetStyles.ProtectionResult state = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
 
 		CellRecord3 r = null;
 		int count = BinaryIo.countOf(this.cells);
@@ -142,7 +142,7 @@ class CellBlock extends RefCounted {
 		for (int offset = 0; offset < count; ++offset) {
 			r = (CellRecord3) BinaryIo.itemAt2(this.cells, offset);
 			state = r.validateActionExtended(this, offset, type, index, start, finish, extra);
-			if (state != SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed) {
+			if (state != SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
 				break;
 			}
 		}
@@ -150,8 +150,8 @@ class CellBlock extends RefCounted {
 		return state;
 	}
 
-	public SpreadsheetActions.ProtectionResult visitForward(char type, int start, int finish) {
-		SpreadsheetActions.ProtectionResult state = SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed;
+	public SpreadsheetStyles.ProtectionResult visitForward(char type, int start, int finish) {
+		SpreadsheetStyles.ProtectionResult state = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
 
 		CellRecord3 r = null;
 		int count = BinaryIo.countOf(this.cells);
@@ -159,7 +159,7 @@ class CellBlock extends RefCounted {
 		for (int offset = 0; offset < count; ++offset) {
 			r = (CellRecord3) BinaryIo.itemAt2(this.cells, offset);
 			state = r.checkAction(this, offset, type, start, finish);
-			if (state != SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed) {
+			if (state != SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
 				break;
 			}
 		}
@@ -167,8 +167,8 @@ class CellBlock extends RefCounted {
 		return state;
 	}
 
-	public SpreadsheetActions.ProtectionResult visitBackward(char type, int start, int finish) {
-		SpreadsheetActions.ProtectionResult state = SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed;
+	public SpreadsheetStyles.ProtectionResult visitBackward(char type, int start, int finish) {
+		SpreadsheetStyles.ProtectionResult state = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
 
 		CellRecord3 r = null;
 		int count = BinaryIo.countOf(this.cells);
@@ -176,7 +176,7 @@ class CellBlock extends RefCounted {
 		for (int offset = 0; offset < count; ++offset) {
 			r = (CellRecord3) BinaryIo.itemAt2(this.cells, offset);
 			state = r.validateAction(this, offset, type, start, finish);
-			if (state != SpreadsheetActions.ProtectionResult._spreadsheet_action_allowed) {
+			if (state != SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed) {
 				break;
 			}
 		}

@@ -9,7 +9,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.FormatConstants.CellType;
-import com.valroro.o2.formula.SheetErrors.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.xml.BoolTypes.TriState;
 

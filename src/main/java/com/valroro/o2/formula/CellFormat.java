@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.DrawingEnums.VerticalAnchorType;
+import com.valroro.o2.formula.DocFormatTypes.VerticalAnchorType;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
@@ -385,35 +385,35 @@ public class CellFormat extends StyleView {
 		int diffFlags = 0;
 		if (parentFont != null) {
 			if (baseFont.isBold() != parentFont.isBold()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_bold.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_bold.getValue();
 			}
 			if (baseFont.isItalic() != parentFont.isItalic()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_italic.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue();
 			}
 			if (baseFont.getUnderlineStyle() != parentFont.getUnderlineStyle()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_underline.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue();
 			}
 			if (baseFont.isStrikethrough() != parentFont.isStrikethrough()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_strikethrough.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_strikethrough.getValue();
 			}
 			if (baseFont.getColor() != parentFont.getColor()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_text_color.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue();
 			}
 		} else {
 			if (baseFont.isBold()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_bold.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_bold.getValue();
 			}
 			if (baseFont.isItalic()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_italic.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue();
 			}
 			if (baseFont.getUnderlineStyle() != CellEnums.UnderlineType._ut_none) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_underline.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue();
 			}
 			if (baseFont.isStrikethrough()) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_strikethrough.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_strikethrough.getValue();
 			}
 			if (baseFont.getColor() != 255) {
-				diffFlags |= CellEnums.FormatPropertyFlags._cffpt_text_color.getValue();
+				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue();
 			}
 		}
 		return flags | diffFlags;
@@ -484,7 +484,7 @@ public class CellFormat extends StyleView {
 		if (record != null) {
 			// The data bar applies only when its flag is set on the record; the percentile holder
 			// is filled only then and only when non-null.
-			if ((record.getFlags() & CellEnums.FormatPropertyFlags._cffpt_databar.getValue()) != 0) {
+			if ((record.getFlags() & SpreadsheetStyles.FormatPropertyFlags._cffpt_databar.getValue()) != 0) {
 				DataBarFormat dataBar = record.getDataBar();
 				if (pnPercentile != null) {
 					pnPercentile.setValue(record.getDataBarValue());
@@ -611,12 +611,12 @@ public class CellFormat extends StyleView {
 	
 	
 	@Override
-	public boolean canApply(CellEnums.IconSetHolder iconSet, IntHolder value) {
+	public boolean canApply(SpreadsheetStyles.IconSetHolder iconSet, IntHolder value) {
 		CellFormatCache record = getXfRecord();
 		if (record != null) {
 			// The icon set holder and index holder are written only when the icon set flag is set
 			// and each holder is non-null.
-			if ((record.getFlags() & CellEnums.FormatPropertyFlags._cffpt_iconset.getValue()) != 0) {
+			if ((record.getFlags() & SpreadsheetStyles.FormatPropertyFlags._cffpt_iconset.getValue()) != 0) {
 				if (iconSet != null) {
 					iconSet.setIconSet(record.getIconSet());
 				}
@@ -652,39 +652,39 @@ public class CellFormat extends StyleView {
 			if (record != null) {
 				flags = record.getFlags();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_text_color.getValue() & flags) != 0) {
-				colorSet = CellEnums.FormatPropertyFlags._cffpt_text_color.getValue();
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue() & flags) != 0) {
+				colorSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue();
 				color = record.getTextColor();
 			} else {
 				// -256 marks the color as not set; it is the same sentinel checked against
 				// getFormatId.
 				color = -256;
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_bold.getValue() & flags) != 0) {
-				boldSet = CellEnums.FormatPropertyFlags._cffpt_bold.getValue();
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_bold.getValue() & flags) != 0) {
+				boldSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_bold.getValue();
 				bold = record.isBold();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_italic.getValue() & flags) != 0) {
-				italicSet = CellEnums.FormatPropertyFlags._cffpt_italic.getValue();
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue() & flags) != 0) {
+				italicSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue();
 				italic = record.isItalic();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_underline.getValue() & flags) != 0) {
-				underlineSet = CellEnums.FormatPropertyFlags._cffpt_underline.getValue();
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue() & flags) != 0) {
+				underlineSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue();
 				underline = record.getUnderline();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_strikethrough.getValue() & flags) != 0) {
-				strikeSet = CellEnums.FormatPropertyFlags._cffpt_strikethrough.getValue();
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_strikethrough.getValue() & flags) != 0) {
+				strikeSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_strikethrough.getValue();
 				strike = record.isStrikethrough();
 			}
 			// Without an overlay text color, a color from the number format of the cell may still
 			// apply.
-			if ((CellEnums.FormatPropertyFlags._cffpt_text_color.getValue() & flags) == 0 && getNumberFormat() != null) {
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue() & flags) == 0 && getNumberFormat() != null) {
 				Cell cell = sheet.getCellEntry(getRow(), getCol());
 				if (cell != null) {
 					color = getFormatId(cell);
 					if (color != -256) {
-						flags |= CellEnums.FormatPropertyFlags._cffpt_text_color.getValue();
-						colorSet = CellEnums.FormatPropertyFlags._cffpt_text_color.getValue();
+						flags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue();
+						colorSet = SpreadsheetStyles.FormatPropertyFlags._cffpt_text_color.getValue();
 					}
 				}
 			}
@@ -757,7 +757,7 @@ public class CellFormat extends StyleView {
 			// Only an overlay number format code creates a cached format; otherwise the style
 			// format is returned.
 			int flags = record != null ? record.getFlags() : 0;
-			if ((flags & CellEnums.FormatPropertyFlags._cffpt_number_format_code.getValue()) != 0) {
+			if ((flags & SpreadsheetStyles.FormatPropertyFlags._cffpt_number_format_code.getValue()) != 0) {
 				final NumberFormatSettings numberKind;
 				DateFormat2 baseFormat = style.getNumberFormat();
 				if(baseFormat != null) {
@@ -803,18 +803,18 @@ public class CellFormat extends StyleView {
 			if (record != null) {
 				flags = record.getFlags();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_background_color.getValue() & flags) != 0) {
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_background_color.getValue() & flags) != 0) {
 				bgSet = true;
 				bgColor = record.getBackgroundColor();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_foreground_color.getValue() & flags) != 0) {
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_foreground_color.getValue() & flags) != 0) {
 				fgSet = true;
 				fgColor = record.getForegroundColor();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_pattern_type.getValue() & flags)  != 0) {
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_pattern_type.getValue() & flags)  != 0) {
 				patternType = record.getFillPattern();
 			}
-			if ((CellEnums.FormatPropertyFlags._cffpt_gradient.getValue() & flags) != 0) {
+			if ((SpreadsheetStyles.FormatPropertyFlags._cffpt_gradient.getValue() & flags) != 0) {
 				gradSet = true;
 				gradient = record.getGradient();
 			}

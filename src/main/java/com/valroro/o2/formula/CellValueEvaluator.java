@@ -2,8 +2,8 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.SheetTypes.CellRuleOperator;
-import com.valroro.o2.formula.SheetTypes.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellRuleOperator;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 class CellValueEvaluator extends CellEvaluatorBase {

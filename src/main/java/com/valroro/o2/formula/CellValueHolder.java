@@ -11,11 +11,11 @@ class CellValueHolder extends RefCounted {
 	 * Always sets locked; the hidden flag changes only for a valid tri-state, otherwise it is
 	 * kept.
 	 */
-	public void setBoolValue(char bits, ValueTypes.TriState onValue) {
+	public void setBoolValue(char bits, com.valroro.o2.xml.FormatConstants.TriState onValue) {
 		cell.setBorderId(bits);
 		cell.setLocked(true);
-		if (onValue != ValueTypes.TriState._invalid_bool) {
-			cell.setHidden(onValue == ValueTypes.TriState._true);
+		if (onValue != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool) {
+			cell.setHidden(onValue == com.valroro.o2.xml.FormatConstants.TriState._true);
 		}
 	}
 	public void setCell(ChartFormatRecord newCell) { cell = newCell; }

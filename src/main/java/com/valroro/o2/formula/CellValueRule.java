@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.SheetTypes.ConditionalRuleType;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.xml.XmlTypes;
 
@@ -30,7 +30,7 @@ class CellValueRule extends RuleBase {
 		}
 		// The old text is released before being replaced; the new value is a converted copy made
 		// by toOperand, so callers keep ownership of their argument.
-		mText = BinaryIo.toOperand( text, true, XmlTypes.TriState._invalid_bool );
+		mText = BinaryIo.toOperand( text, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
 	} // setText
 	
 	@Override

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 class CfRule extends RefCounted{
    public CfRuleRenderer renderer=null;
-   protected SheetEnums.ConditionalRuleType ruleType=SheetEnums.ConditionalRuleType._cfrt_none;
+   protected SpreadsheetStyles.ConditionalRuleType ruleType=SpreadsheetStyles.ConditionalRuleType._cfrt_none;
    protected int priority=0;
    /**
     * Owns the formula vector: dispose clears and releases it, so callers must not release it again
@@ -22,7 +22,7 @@ class CfRule extends RefCounted{
      }
    public void setPriority(int nPrio){ priority=nPrio; }
    public void setFormula(ObjectVector dst){ formula=dst; }
-   public void setRuleType(SheetEnums.ConditionalRuleType type){ ruleType=type; }
+   public void setRuleType(SpreadsheetStyles.ConditionalRuleType type){ ruleType=type; }
    public void applyTo(CellGrid grid,int i,int nR_index,boolean recalc){
      }
    public void setStopIfTrue(boolean b){ stopIfTrue=b; }
@@ -36,7 +36,7 @@ class CfRule extends RefCounted{
      BinaryIo.clearAll(formula);
      if(formula!=null){ formula.release(); formula=null; }
      }
-   public SheetEnums.ConditionalRuleType getRuleType(){ return ruleType; }
+   public SpreadsheetStyles.ConditionalRuleType getRuleType(){ return ruleType; }
    public int getPriority(){ return priority; }
    public ObjectVector getFormula(){ return formula; }
    /**

@@ -29,7 +29,7 @@ class CfValueRange extends PercentileStats{
      boolean hasPercentile=false;
      for(int iThresholdIdx=0; iThresholdIdx<sizeThresholds; ++iThresholdIdx) { CfvoValue threshold=(CfvoValue)BinaryIo.itemAt(getSource().getLowThreshold(),iThresholdIdx);
          // Any percentile threshold makes the base class collect percentile data.
-         if(threshold.getType()==SheetEnums.ConditionalValueType._cfvo_percentile){
+         if(threshold.getType()==SpreadsheetStyles.ConditionalValueType._cfvo_percentile){
            hasPercentile=true; }
          if(recalc){ values[iThresholdIdx]=evaluateThreshold(grid,col,row,threshold.getValueFormula(),error); }
      }

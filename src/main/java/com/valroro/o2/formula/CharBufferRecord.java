@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class CharBufferRecord extends RepeatNode {
   public CharBufferRecord() {
-    super((byte) 0x0, '\u0000', (char) PowerPointConstants.RecordType.RT_CString.getValue());
+    super((byte) 0x0, '\u0000', (char) TextEnums.RecordType.RT_CString.getValue());
     chars = null;
     length = 0;
   }

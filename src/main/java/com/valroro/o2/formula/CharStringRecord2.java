@@ -10,7 +10,7 @@ class CharStringRecord2 extends RepeatNode
     public int length;
     
     public CharStringRecord2() {
-        super((byte)0, (char)3, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte)0, (char)3, (char)TextEnums.RecordType.RT_CString.getValue());
         this.text = null;
         this.length = 0;
         this.text = null;

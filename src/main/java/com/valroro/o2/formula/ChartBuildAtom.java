@@ -4,8 +4,8 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
 {
     public ChartBuildAtom()
     {
-        super((byte)0, '\0', (char)com.valroro.o2.formula.PowerPointConstants.RecordType.RT_ChartBuildAtom.getValue());
-        objectType = com.valroro.o2.formula.PowerPointConstants.ChartBuildType.TLCB_AsOneObject;
+        super((byte)0, '\0', (char)com.valroro.o2.formula.TextEnums.RecordType.RT_ChartBuildAtom.getValue());
+        objectType = com.valroro.o2.formula.TextEnums.ChartBuildType.TLCB_AsOneObject;
         flags = 0;
     }
 
@@ -22,7 +22,7 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     {
         // The field order here must mirror acceptChild: a 4-byte type, then one flags byte, then
         // three padding bytes.
-        objectType = com.valroro.o2.formula.PowerPointConstants.ChartBuildType.fromValue(com.valroro.o2.xml.BinaryIo.readInt(reader));
+        objectType = com.valroro.o2.formula.TextEnums.ChartBuildType.fromValue(com.valroro.o2.xml.BinaryIo.readInt(reader));
         flags = com.valroro.o2.xml.BinaryIo.readByte(reader);
         // skip the three zero bytes that follow the flags
         reader.seek(3);
@@ -49,6 +49,6 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     /**
      * Defaults to TLCB_AsOneObject so an atom that is never read still writes a valid type value.
      */
-    public com.valroro.o2.formula.PowerPointConstants.ChartBuildType objectType = com.valroro.o2.formula.PowerPointConstants.ChartBuildType.TLCB_AsOneObject;
+    public com.valroro.o2.formula.TextEnums.ChartBuildType objectType = com.valroro.o2.formula.TextEnums.ChartBuildType.TLCB_AsOneObject;
     public byte flags = 0;
 }

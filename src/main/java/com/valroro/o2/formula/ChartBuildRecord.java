@@ -8,7 +8,7 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
      */
     public ChartBuildRecord()
     {
-        super((byte)15, '\0', (char)com.valroro.o2.formula.PowerPointConstants.RecordType.RT_ChartBuild.getValue());
+        super((byte)15, '\0', (char)com.valroro.o2.formula.TextEnums.RecordType.RT_ChartBuild.getValue());
         header = new com.valroro.o2.formula.ChartHeaderRecord();
         buildAtom = new com.valroro.o2.formula.ChartBuildAtom();
     }

@@ -56,7 +56,7 @@ public class ChartObjectBase extends ElementVisitor
     }
 
     @Override
-    public void visit(CellAddress level, CellContent content, ErrorConstants.ErrorHolder value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
+    public void visit(CellAddress level, CellContent content, FormulaConstants.ErrorHolder value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
     {
         this.target.evaluateError(level, content, value, rowShift, colShift, this, cache, engine);
     }

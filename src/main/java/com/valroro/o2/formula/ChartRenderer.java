@@ -18,12 +18,12 @@ import com.valroro.o2.formula.GraphicsTypes.Pattern2;
 import com.valroro.o2.formula.GraphicsTypes.Point2;
 import com.valroro.o2.formula.support.Lists;
 import com.valroro.o2.xml.Angles;
-import com.valroro.o2.formula.CanvasEnums.PathDrawMode;
-import com.valroro.o2.formula.Graphics.Rect2;
-import com.valroro.o2.formula.Graphics.Size;
+import com.valroro.o2.formula.CanvasConstants.PathDrawMode;
+import com.valroro.o2.formula.GraphicsTypes.Rect2;
+import com.privenex.document.text.manager.TEConstant.Size;
 import com.valroro.collect.MyTool;
 import com.valroro.o2.formula.shape.ShapeList;
-import com.valroro.o2.formula.Drawing.Dimensions;
+import com.valroro.o2.formula.GraphicsTypes.Dimensions;
 import com.valroro.o2.formula.Drawing.Measure;
 
 public class ChartRenderer extends RefCounted {
@@ -901,7 +901,7 @@ public class ChartRenderer extends RefCounted {
 	public ColorScheme[] points;
 
 	// Draws the floor, gridlines, tick marks and axis lines of a chart, or the rings and spokes of a radar chart.
-	public void draw(Graphics.Canvas2 canvas, Graphics.Bounds renderBounds, ShapeGeometry geometry, ChartContainer container,
+	public void draw(GraphicsTypes.Canvas2 canvas, Graphics.Bounds renderBounds, ShapeGeometry geometry, ChartContainer container,
 		float strokeWidth)
 	{
 		// A zero, negative or NaN width fails this test, so nothing is drawn; the later divisions
@@ -1162,8 +1162,8 @@ public class ChartRenderer extends RefCounted {
 			// 400 by 200 gives radiusX 0.25 and radiusY 0.5.
 			float radiusX = (width == MathUtil.max(width, height) ? height / width : 1.0F) * 0.5F;
 			float radiusY = (height == MathUtil.max(width, height) ? width / height : 1.0F) * 0.5F;
-			Graphics.Path2 rings = canvas.createPath();
-			Graphics.Path2 spokes = canvas.createPath();
+			GraphicsTypes.Path2 rings = canvas.createPath();
+			GraphicsTypes.Path2 spokes = canvas.createPath();
 			float nextRing;
 			// Each ring is a polygon with one edge per division, and rows rings are drawn from the
 			// inside out; the innermost starts one step from the centre.
@@ -4256,7 +4256,7 @@ public class ChartRenderer extends RefCounted {
 			renderer.release();
 	}
 
-	public void drawPie(Graphics.Canvas2 canvas, Graphics.Rect2 bounds, ShapeGeometry geometry, OfPieChart settings)
+	public void drawPie(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, OfPieChart settings)
 	{
 		float											left = bounds.getLeft(),
 														top = bounds.getTop(),
@@ -4283,7 +4283,7 @@ public class ChartRenderer extends RefCounted {
 
 		// Anchors are reallocated on every call, one per point. They are indexed by original point
 		// index, not by sorted position.
-		anchors = new Graphics.Size[pointCount];
+		anchors = new com.privenex.document.text.manager.TEConstant.Size[pointCount];
 
 		pieGeometry = (OfPieGeometry)geometry;
 		splitMode = pieGeometry.getSizeMode();
@@ -4390,7 +4390,7 @@ public class ChartRenderer extends RefCounted {
 		x = centerX + ((float)MathUtil.cos(value)) * valueLimit;
 		y = centerY + ((float)MathUtil.sin(value)) * valueLimit;
 
-		anchors[0] = new Graphics.Size(x, y);
+		anchors[0] = new com.privenex.document.text.manager.TEConstant.Size(x, y);
 
 		drawHighlight(
 				centerX, angle, diameter, separatorSize, centerY,
@@ -4413,7 +4413,7 @@ public class ChartRenderer extends RefCounted {
 			// This is keyed by the previous sorted entry's original index, not the current one.
 			// The entry at splitCount therefore shares index 0 with point 0.
 			anchors[rawPie.getCount(point > 0 ? point - 1 : 0)] =
-				new Graphics.Size(x, y);
+				new com.privenex.document.text.manager.TEConstant.Size(x, y);
 
 			// drawAngularItem returns the end angle, so each slice starts where the previous one
 			// ended.
@@ -4445,7 +4445,7 @@ public class ChartRenderer extends RefCounted {
 		{
 			drawStackedBars(
 						canvas,
-						new Graphics.Rect2(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
+						new GraphicsTypes.Rect2(angle, centerY - separatorSize, separatorSize, separatorSize * 2.0f),
 						splitCount, rawPie,
 						data, geometry, settings, renderer);
 		}
@@ -4455,7 +4455,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawLines(Graphics.Canvas2 canvas, Graphics.Rect2 bounds, ShapeGeometry geometry, LineChartData settings, float scale)
+	public void drawLines(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, ShapeGeometry geometry, LineChartData settings, float scale)
 	{
 		float											left, top, width, height, bottom,
 														xRange, yMin, yRange, tension,
@@ -4472,7 +4472,7 @@ public class ChartRenderer extends RefCounted {
 		int												point, series, count, style;
 		float[]											xPrev, yPrev,
 														xSnapshot, ySnapshot;
-		Graphics.Path2									line;
+		GraphicsTypes.Path2									line;
 		ChartSeriesBlock								block;
 		OutlineProperties								lineStyle;
 		SeriesRenderer									renderer;
@@ -4817,7 +4817,7 @@ public class ChartRenderer extends RefCounted {
 		if (renderer != null) renderer.release();
 	}
 
-	public void drawRadar(Graphics.Canvas2 canvas, Graphics.Rect2 bounds, SegmentData settings, float scale)
+	public void drawRadar(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Rect2 bounds, SegmentData settings, float scale)
 	{
 		float											x, y, w, h,
 														minY = 2.1474836E09F,
@@ -4827,7 +4827,7 @@ public class ChartRenderer extends RefCounted {
 		float											minValue, valueRange;
 		int												series, style, count;
 		double											angle;
-		Graphics.Path2									line;
+		GraphicsTypes.Path2									line;
 		SegmentList										conic;
 		Sample											value;
 		int[]											pointSizes;
@@ -4902,8 +4902,8 @@ public class ChartRenderer extends RefCounted {
 				canvas.fillPath(line);
 			}					 /* spiderweb */
 			else
-				fillGradient(canvas, line, style, new Graphics.Size(0, minY),
-						new Graphics.Size(0, maxY));
+				fillGradient(canvas, line, style, new com.privenex.document.text.manager.TEConstant.Size(0, minY),
+						new com.privenex.document.text.manager.TEConstant.Size(0, maxY));
 
 			if ((conic.editable) && (!settings.enabled))
 			{
@@ -8242,7 +8242,7 @@ public class ChartRenderer extends RefCounted {
      * result is zero-sized at the top-left corner when either the title text or the title is
      * absent.
      */
-    public Graphics.Bounds computeLabelBounds(Graphics.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, float scaleValue) {
+    public Graphics.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, float scaleValue) {
         float x = bounds.getLeft();
         float y = bounds.getTop();
         float width = 0f;
@@ -8409,7 +8409,7 @@ public class ChartRenderer extends RefCounted {
      * least-squares trend line. Canvas state is opened by flush and closed by reset, and the
      * helper renderer is released at the end.
      */
-    public void drawSeries2(Graphics.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
+    public void drawSeries2(GraphicsTypes.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
         Node2 node = (Node2) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
 
         CrossBetweenValue crossBetween = (style != null ? style.crossBetween : null);
@@ -8483,7 +8483,7 @@ public class ChartRenderer extends RefCounted {
                     int numValues = 0;
                     float sumX = 0f, sumY = 0f, sumXX = 0f, sumXY = 0f, sumY2 = 0f;
 
-                    Graphics.Path2 path = renderer.getCurrentPath();
+                    GraphicsTypes.Path2 path = renderer.getCurrentPath();
                     renderer.scaleBy(widthToUse * strokeWidthFactor);
 
                     renderer.drawPoints(0f, null, 0);
@@ -8539,10 +8539,10 @@ public class ChartRenderer extends RefCounted {
                         posX2 = x + seriesX2 * width;
 
                         if (plotPoints != null) {
-                            Graphics.Point2 p1 = plotPoints[element1];
+                            GraphicsTypes.Point2 p1 = plotPoints[element1];
                             if (p1.getX() != 0f || p1.getX() != 0f)
-                                plotPoints[element1] = new Graphics.Point2(posX1, posY1);
-                            plotPoints[element2] = new Graphics.Point2(posX2, posY2);
+                                plotPoints[element1] = new GraphicsTypes.Point2(posX1, posY1);
+                            plotPoints[element2] = new GraphicsTypes.Point2(posX2, posY2);
                         }
 
                         path.lineTo(posX1, posY1);
@@ -8578,7 +8578,7 @@ public class ChartRenderer extends RefCounted {
                         float slope = (sumXY * numValues - sumX * sumY) / (sumXX * numValues - (float) MathUtil.pow(sumX, 2));
                         float intercept = (sumY - slope * sumX) / numValues;
 
-                        Graphics.Path2 trendPath = renderer.getCurrentPath();
+                        GraphicsTypes.Path2 trendPath = renderer.getCurrentPath();
                         trendPath.lineTo(x + offset * width, y + intercept * height);
                         trendPath.moveTo(x + xEnd * width, y + (intercept + slope * numValues * xEnd) * height);
                         renderer.drawPoints(0.0f, new float[]{2, 2}, 2);

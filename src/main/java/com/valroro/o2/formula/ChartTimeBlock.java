@@ -7,7 +7,7 @@ class ChartTimeBlock extends RepeatNode
 {
     public ChartTimeBlock()
     {
-        super((byte)15, '\0', (char)com.valroro.o2.formula.PowerPointConstants.RecordType.RT_TimeClientVisualElement.getValue());
+        super((byte)15, '\0', (char)com.valroro.o2.formula.TextEnums.RecordType.RT_TimeClientVisualElement.getValue());
         selector = new TopLevelSelector();
     }
 

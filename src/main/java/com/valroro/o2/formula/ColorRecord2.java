@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.DocumentTypes.PatternType;
+import com.valroro.o2.xml.FormatConstants.PatternType;
 
 class ColorRecord2 extends RefCounted{
 

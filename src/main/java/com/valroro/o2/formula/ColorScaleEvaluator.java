@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetEnums.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.SheetEnums.ConditionalValueType;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalValueType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

@@ -12,7 +12,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 	public ObjectVector entries = null;
 
 	public ColorSchemeRecord2() {
-		super((byte) 0, (char) 0x0006, (char) PowerPointConstants.RecordType.RT_ColorSchemeAtom.getValue());
+		super((byte) 0, (char) 0x0006, (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue());
 		entries = BinaryIo.getSettings();
 	}
 

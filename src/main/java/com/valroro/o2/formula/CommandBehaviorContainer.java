@@ -15,7 +15,7 @@ class CommandBehaviorContainer extends RepeatNode {
     public TimeBehaviorContainer extras;
 
     public CommandBehaviorContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeCommandBehaviorContainer.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_TimeCommandBehaviorContainer.getValue());
         this.commandData = null;
         this.variant = null;
         this.extras = null;
@@ -48,7 +48,7 @@ class CommandBehaviorContainer extends RepeatNode {
         else
             result = false;
         // An optional time variant record may precede the behavior container
-        if (typedRecordHeader.recordType == (char) PowerPointConstants.RecordType.RT_TimeVariant
+        if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_TimeVariant
                                                                                .getValue()) {
             this.variant = new StringValueRecord();
             this.variant.readHeader(typedRecordHeader);

@@ -15,7 +15,7 @@ class CommentAtom extends RepeatNode {
      
     public CommentAtom(){
         // This record type is used as the final atom of a CommentContainer.
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_Comment10Atom.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_Comment10Atom.getValue());
 
         sequence = 0;
         header = new RecordWrapper2();

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class CompressedOleObjectStg extends RepeatNode {
 	public CompressedOleObjectStg() {
-		super((byte) 0, (char) 1, (char) PptRecords.RecordType.RT_ExternalOleObjectStg.getValue());
+		super((byte) 0, (char) 1, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
 		storageId = 0;
 		storageData = null;
 		storageSize = 0;

@@ -22,7 +22,7 @@ class ConditionalCriteria extends RepeatNode {
     return result;
   }
   public ConditionalCriteria() {
-    super((byte)0xf, (char)0, (char)PowerPointConstants.RecordType.RT_ExternalWavAudioLink.getValue());
+    super((byte)0xf, (char)0, (char)TextEnums.RecordType.RT_ExternalWavAudioLink.getValue());
     leftMatcher = new ExternalMediaAtom();
     // Starts absent; a freshly built instance writes just the leading atom.
     optionalMatcher = null;

@@ -42,7 +42,7 @@ class CreateTableAction extends BaseAction {
 		theTable = afterCursor.getCachedCell(index + 1);
 		if (theTable == null) {
 			// No table after the cursor yet: look in a fresh copy of the cursor.
-			afterCursor = range.cloneWithFlag(1, BoolTypes.TriState._invalid_bool);
+			afterCursor = range.cloneWithFlag(1, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 			theTable = afterCursor.getCachedCell(index + 1);
 		} else {
 			// A null afterCursor marks that the table was found directly on range, so no clone was

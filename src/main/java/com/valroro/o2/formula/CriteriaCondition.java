@@ -20,8 +20,8 @@ import com.valroro.collect.EditableString;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.FormulaEnums.ComparisonOperator;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ComparisonOperator;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 

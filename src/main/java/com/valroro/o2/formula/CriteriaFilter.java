@@ -15,7 +15,7 @@ class CriteriaFilter
     public CriteriaFilter() {
         // Builds the node with zero values and a record type taken from the CString record type
         // code.
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_CString.getValue());
 
         criteria = null;
         bounds = null;

@@ -19,7 +19,7 @@ class CurrentUserRecord extends RepeatNode {
     public UnicodeCString          optionalChunk;
 
     public CurrentUserRecord() {
-        super((byte) 0, (char) 0, (char)PowerPointConstants.RecordType.RT_CurrentUserAtom.getValue());
+        super((byte) 0, (char) 0, (char)TextEnums.RecordType.RT_CurrentUserAtom.getValue());
         // Default type code written when the record is built rather than read.
         typeCode = 0xE391C05F;
         flags = 0;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetEnums.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.SheetEnums.ConditionalValueType;
-import com.valroro.o2.formula.SheetEnums.DataBarAxisPosition;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalValueType;
+import com.valroro.o2.formula.SpreadsheetStyles.DataBarAxisPosition;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ColorValue;
 

@@ -9,7 +9,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
    public byte subtype = 0;
 
    public DateTimeMetaCharAtom() {
-      super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_DateTimeMetaCharAtom.getValue());
+      super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_DateTimeMetaCharAtom.getValue());
       this.code = 0;
       this.subtype = 0;
    }

@@ -7,9 +7,9 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.CellTypes.DataType;
 import com.valroro.o2.formula.CellTypes.ValueKind;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaTypes.FunctionName;
 import com.valroro.o2.xml.BinaryIo;
 

@@ -11,7 +11,7 @@ class DocInfoFlagsAtom extends RepeatNode {
 
     public DocInfoFlagsAtom() {
         super((byte)0x00, (char)0x00,
-              (char)PowerPointConstants.RecordType.RT_BroadcastDocInfo9Atom.getValue());
+              (char)TextEnums.RecordType.RT_BroadcastDocInfo9Atom.getValue());
         this.boldFlag = false;
         this.italicFlag = false;
         this.underlineFlag = false;

@@ -21,7 +21,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    public RoutingEntry suffix = null;
 
    public DocRoutingSlipRecord() {
-      super((byte) 1, (char)0, (char)PowerPointConstants.RecordType.RT_DocRoutingSlipAtom.getValue());
+      super((byte) 1, (char)0, (char)TextEnums.RecordType.RT_DocRoutingSlipAtom.getValue());
       payloadSize = 0;
       entryCount = 0;
       extraValue = 0;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class DocumentAtom extends RepeatNode {
    public DocumentAtom() {
-      super((byte)1, '\0', (char)PowerPointConstants.RecordType.RT_DocumentAtom.getValue());
+      super((byte)1, '\0', (char)TextEnums.RecordType.RT_DocumentAtom.getValue());
 
       // The sub-readers are created here so read() and matches() can use them straight away;
       // dispose() releases them.
@@ -21,7 +21,7 @@ class DocumentAtom extends RepeatNode {
       this.rightMargin = 0;
       this.alignment = 0;
       // Screen is the default size type until read() sets one from the stream.
-      this.sizeType = PowerPointConstants.SlideSize.SS_Screen;
+      this.sizeType = TextEnums.SlideSize.SS_Screen;
       this.flags1 = 0;
       this.flags2 = 0;
       this.flags3 = 0;
@@ -42,7 +42,7 @@ class DocumentAtom extends RepeatNode {
       this.leftMargin = BinaryIo.cursorLength(cursor);
       this.rightMargin = BinaryIo.cursorLength(cursor);
       this.alignment = BinaryIo.cursorChar(cursor);
-      this.sizeType = PowerPointConstants.SlideSize.fromValue(BinaryIo.cursorChar(cursor));
+      this.sizeType = TextEnums.SlideSize.fromValue(BinaryIo.cursorChar(cursor));
       this.flags1 = BinaryIo.readByte(cursor);
       this.flags2 = BinaryIo.readByte(cursor);
       this.flags3 = BinaryIo.readByte(cursor);
@@ -56,7 +56,7 @@ class DocumentAtom extends RepeatNode {
    public int leftMargin;
    public int rightMargin;
    public int alignment;
-   public PowerPointConstants.SlideSize sizeType;
+   public TextEnums.SlideSize sizeType;
    public byte flags1;
    public byte flags2;
    public byte flags3;

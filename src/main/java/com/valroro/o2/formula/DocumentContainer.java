@@ -31,7 +31,7 @@ class DocumentContainer extends RepeatNode
 
     public DocumentContainer()
         {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_Document.a());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_Document.a());
 
         this.documentAtom = new DocumentAtom();
         this.externalObjectList = null;
@@ -122,14 +122,14 @@ class DocumentContainer extends RepeatNode
         {
         // When the next header is already the end-document atom, childRecords stays null and the
         // writer emits nothing for this position.
-        if (typedRecordHeader.c != (char) PowerPointConstants.RecordType.RT_EndDocumentAtom.a())
+        if (typedRecordHeader.c != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
             {
             this.childRecords = BinaryIo.v();
 
             boolean parseOK = true;
 
             // collect all records up to the end-document atom
-            while (typedRecordHeader.c != (char) PowerPointConstants.RecordType.RT_EndDocumentAtom.a())
+            while (typedRecordHeader.c != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
                 {
                 ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.a, typedRecordHeader.b, typedRecordHeader.c);
                 // Each record is added to the list before its body is read, so a record whose body
@@ -169,7 +169,7 @@ class DocumentContainer extends RepeatNode
             // refills it only if the step matched.
             parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_ExternalObjectList.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_ExternalObjectList.a())
                 {
                 this.externalObjectList = new ExternalObjectList();
                 this.externalObjectList.a(typedRecordHeader);
@@ -185,7 +185,7 @@ class DocumentContainer extends RepeatNode
 
             parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SoundCollection.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_SoundCollection.a())
                 {
                 this.soundCollection = new SoundCollectionContainer();
                 this.soundCollection.a(typedRecordHeader);
@@ -204,7 +204,7 @@ class DocumentContainer extends RepeatNode
 
             parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_List.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_List.a())
                 {
                 this.slideList = new ParagraphRecordList();
                 this.slideList.a(typedRecordHeader);
@@ -215,7 +215,7 @@ class DocumentContainer extends RepeatNode
 
             // Two headers-footers children share one record type and are told apart by the
             // instance field b: 0x3 goes to masterHeadersFooters and 0x4 to notesHeadersFooters.
-            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_HeadersFooters.a()) &&
+            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
                 (typedRecordHeader.b == 0x3))
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
@@ -225,7 +225,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_HeadersFooters.a()) &&
+            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
                 (typedRecordHeader.b == 0x4))
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
@@ -238,7 +238,7 @@ class DocumentContainer extends RepeatNode
             // Slide-list-with-text records are also split by instance: 0 goes to slideTexts and
             // 0x2 to notesTexts. Any other instance value falls through and is stored among the
             // opaque child records.
-            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideListWithText.a()) &&
+            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
                 (typedRecordHeader.b == 0))
                 {
                 this.slideTexts = new SlideListWithText2();
@@ -248,7 +248,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideListWithText.a()) &&
+            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
                 (typedRecordHeader.b == 0x2))
                 {
                 this.notesTexts = new SlideListWithTextContainer();
@@ -258,7 +258,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_SlideShowDocInfoAtom.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.a())
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
                 this.slideShowInfo.a(typedRecordHeader);
@@ -267,7 +267,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_NamedShows.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_NamedShows.a())
                 {
                 this.namedShows = new NamedShowList();
                 this.namedShows.a(typedRecordHeader);
@@ -276,7 +276,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_Summary.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_Summary.a())
                 {
                 this.summary = new SummaryRecord();
                 this.summary.a(typedRecordHeader);
@@ -285,7 +285,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_DocRoutingSlipAtom.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.a())
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
                 this.docRoutingSlip.a(typedRecordHeader);
@@ -294,7 +294,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_PrintOptionsAtom.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_PrintOptionsAtom.a())
                 {
                 this.printOptions = new PrintOptionsAtom();
                 this.printOptions.a(typedRecordHeader);
@@ -306,7 +306,7 @@ class DocumentContainer extends RepeatNode
             // A table-styles record seen here, before the unknown-record scan, goes to
             // customTableStyles. One found after the end-document atom goes to
             // customTableStylesExtra at the end of this method.
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
                 this.customTableStyles.a(typedRecordHeader);
@@ -326,7 +326,7 @@ class DocumentContainer extends RepeatNode
 
             // Only one table-styles record is accepted after the end-document atom. The header
             // read after it is then rewound below.
-            if (typedRecordHeader.c == (char) PowerPointConstants.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
                 this.customTableStylesExtra.a(typedRecordHeader);

@@ -10,7 +10,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.DocumentTypes.NamedStyleType;
 import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
 import com.valroro.o2.formula.DocumentTypes.UnderlineType;
-import com.valroro.o2.formula.ShapeTypes.LegacyShapeType;
+import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
 import com.valroro.o2.formula.ShapeTypes.PathCommand;
 import com.valroro.o2.formula.ooxml.TextOps;
 import com.valroro.collect.ByteArrayData;
@@ -24,22 +24,22 @@ import com.valroro.o2.xml.ZipArchive;
 import com.valroro.o2.xml.ZipEntry;
 import com.valroro.o2.xml.ZipReader;
 import static com.valroro.o2.formula.FormatEnums.ShadingPattern._dspt_clear;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_center;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_inside;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_left;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_none;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_outside;
-import static com.valroro.o2.formula.PositionEnums.HorizontalPositionAlignment._dtp_horz_position_right;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_center;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_inside;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_left;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_none;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_outside;
+import static com.valroro.o2.formula.DocFormatTypes.HorizontalPositionAlignment._dtp_horz_position_right;
 import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_column;
 import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_margin;
 import static com.valroro.o2.formula.PositionEnums.HorizontalRelativeTo._dtp_horz_position_page;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_bottom;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_center;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_inline;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_inside;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_none;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_outside;
-import static com.valroro.o2.formula.PositionEnums.VerticalPositionAlignment._dtp_vert_position_top;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_bottom;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_center;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_inline;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_inside;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_none;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_outside;
+import static com.valroro.o2.formula.DocFormatTypes.VerticalPositionAlignment._dtp_vert_position_top;
 import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_margin;
 import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_page;
 import static com.valroro.o2.formula.PositionEnums.VerticalRelativeTo._dtp_vert_position_paragraph;
@@ -50,9 +50,9 @@ import com.valroro.collect.ShortHolder;
 import com.valroro.o2.formula.xml.Utils;
 import com.valroro.o2.formula.xml.XmlNode;
 import com.valroro.collect.TextRange;
-import com.valroro.o2.formula.DocumentTypes.FieldType;
-import com.valroro.o2.formula.DocumentTypes.HyperlinkAction;
-import com.valroro.o2.formula.DocumentTypes.WatermarkType;
+import com.valroro.o2.formula.PresentationTypes.FieldType;
+import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
+import com.valroro.o2.formula.PresentationTypes.WatermarkType;
 import com.valroro.o2.formula.ParagraphTypes.ParagraphListType;
 import com.valroro.o2.xml.CoreUtils;
 import com.valroro.o2.xml.SchemaTypes.LineStyle;
@@ -62,12 +62,12 @@ import com.valroro.o2.xml.SchemaTypes.VerticalAnchor;
 import com.valroro.o2.xml.SchemaTypes.VerticalAnchorHolder;
 import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;
-import com.valroro.o2.formula.DrawingTypes.ConnectorSetting;
-import com.valroro.o2.formula.DrawingTypes.ConnectorType;
-import com.valroro.o2.formula.DrawingTypes.FillType;
-import com.valroro.o2.formula.DrawingTypes.GradientStyle;
-import com.valroro.o2.formula.DrawingTypes.PictureFormat;
-import com.valroro.o2.formula.DrawingTypes.TextPosition;
+import com.valroro.o2.formula.PresentationTypes.ConnectorSetting;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.GradientStyle;
+import com.valroro.o2.formula.PresentationTypes.PictureFormat;
+import com.valroro.o2.formula.PresentationTypes.TextPosition;
 import com.valroro.o2.xml.LineStyleHolder;
 import com.valroro.o2.xml.PatternType;
 import com.valroro.o2.xml.FormatConstants;
@@ -1528,13 +1528,13 @@ public class DocumentConverterUtil extends AnimationBase {
      * gives none.
      */
     public static void readWatermarkKind(XmlElement wrapperElement, ShapeNode3 container) {
-        Layout2.WatermarkType type = Layout2.WatermarkType._watermark_none;
+        PresentationTypes.WatermarkType type = PresentationTypes.WatermarkType._watermark_none;
         TextString idAttr = wrapperElement.getAttributeValue("id");
         if (!BinaryIo.isBlank(idAttr)) {
             if (BinaryIo.indexOfText(idAttr, "WordPictureWatermark") != -1) {
-                type = Layout2.WatermarkType._watermark_image;
+                type = PresentationTypes.WatermarkType._watermark_image;
             } else if (BinaryIo.indexOfText(idAttr, "PowerPlusWaterMarkObject") != -1) {
-                type = Layout2.WatermarkType._watermark_text;
+                type = PresentationTypes.WatermarkType._watermark_text;
             }
         }
         if (idAttr != null) {
@@ -1627,7 +1627,7 @@ public class DocumentConverterUtil extends AnimationBase {
                     // Inside an open field, paragraphs go into that field's result, except that a
                     // TOC field does not take a paragraph that ends in a break; in that case, or
                     // when the field has no result list, the paragraph goes to the main content.
-                    if ((activeField.getType() != Layout2.FieldType._ft_toc || !numberedPara.endsWithBreak()) && activeField.resultNodes != null) {
+                    if ((activeField.getType() != PresentationTypes.FieldType._ft_toc || !numberedPara.endsWithBreak()) && activeField.resultNodes != null) {
                         targetPara = activeField.resultNodes.addParagraphItem(Integer.MAX_VALUE);
                     }
                 }
@@ -1917,7 +1917,7 @@ public class DocumentConverterUtil extends AnimationBase {
                         TabStopList2 tabList = levelProps.getTabStops();
                         // Only the first w:tab is kept, and it replaces any existing stops.
                         tabList.clear();
-                        tabList.addValue(posPt, Layout2.TabStopType._tst_left, Layout2.TabLeader._tslt_none);
+                        tabList.addValue(posPt, PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
                         if (posText != null) {
                             posText.release();
                         }
@@ -2912,7 +2912,7 @@ public class DocumentConverterUtil extends AnimationBase {
             XmlElement jcElement = tableElement.findChildNamespaced(tableNamespace, "jc", 0);
             if (jcElement != null) {
                 TextString val = jcElement.getAttributeValue(tableNamespace, "val");
-                PositionEnums.HorizontalPositionAlignment horizontalAlignType;
+                DocFormatTypes.HorizontalPositionAlignment horizontalAlignType;
                 if (BinaryIo.matchesText(val, "right")) {
                     horizontalAlignType = _dtp_horz_position_right;
                     anchor.setHorizontalAlignment(horizontalAlignType);
@@ -3228,7 +3228,7 @@ public class DocumentConverterUtil extends AnimationBase {
         BooleanHolder hasLineSpacing = new BooleanHolder(false);
         BooleanHolder hasLineSpacingMode = new BooleanHolder(false);
         int lineSpacing = props.getSpacingLine(hasLineSpacing);
-        DocxTypes.RowHeightRule lineSpacingMode = props.getSpacingLineRule(hasLineSpacingMode);
+        StyleEnums.RowHeightRule lineSpacingMode = props.getSpacingLineRule(hasLineSpacingMode);
 
         BooleanHolder hasBool1 = new BooleanHolder(false);
         BooleanHolder hasBool2 = new BooleanHolder(false);
@@ -3424,23 +3424,23 @@ public class DocumentConverterUtil extends AnimationBase {
                 // 1440. A "pos" of 720 gives 0.5, but values outside the short range wrap around
                 // before the division.
                 double tabPosPoints = (short) tabPos.intValue() / 1440.0;
-                Layout2.TabStopType tabStopType = Layout2.TabStopType._tst_left;
-                Layout2.TabLeader tabLeaderType = Layout2.TabLeader._tslt_none;
+                PresentationTypes.TabStopType tabStopType = PresentationTypes.TabStopType._tst_left;
+                PresentationTypes.TabLeader tabLeaderType = PresentationTypes.TabLeader._tslt_none;
                 boolean clear = false;
                 // A missing or unrecognised "val" leaves the stop as a left tab. "clear" only sets
                 // the flag and keeps the left type.
-                if (Utils.matchesText(tabVal, "left")) tabStopType = Layout2.TabStopType._tst_left;
-                else if (Utils.matchesText(tabVal, "center")) tabStopType = Layout2.TabStopType._tst_center;
-                else if (Utils.matchesText(tabVal, "right")) tabStopType = Layout2.TabStopType._tst_right;
-                else if (Utils.matchesText(tabVal, "decimal")) tabStopType = Layout2.TabStopType._tst_decimal;
-                else if (Utils.matchesText(tabVal, "bar")) tabStopType = Layout2.TabStopType._tst_bar;
+                if (Utils.matchesText(tabVal, "left")) tabStopType = PresentationTypes.TabStopType._tst_left;
+                else if (Utils.matchesText(tabVal, "center")) tabStopType = PresentationTypes.TabStopType._tst_center;
+                else if (Utils.matchesText(tabVal, "right")) tabStopType = PresentationTypes.TabStopType._tst_right;
+                else if (Utils.matchesText(tabVal, "decimal")) tabStopType = PresentationTypes.TabStopType._tst_decimal;
+                else if (Utils.matchesText(tabVal, "bar")) tabStopType = PresentationTypes.TabStopType._tst_bar;
                 else if (Utils.matchesText(tabVal, "clear")) clear = true;
                 // Without a "leader" attribute, or with an unrecognised one, the leader stays
                 // none.
                 if (tabLeader != null) {
-                    if (Utils.matchesText(tabLeader, "dot")) tabLeaderType = Layout2.TabLeader._tslt_dots;
-                    else if (Utils.matchesText(tabLeader, "hyphen")) tabLeaderType = Layout2.TabLeader._tslt_dashes;
-                    else if (Utils.matchesText(tabLeader, "underscore")) tabLeaderType = Layout2.TabLeader._tslt_line;
+                    if (Utils.matchesText(tabLeader, "dot")) tabLeaderType = PresentationTypes.TabLeader._tslt_dots;
+                    else if (Utils.matchesText(tabLeader, "hyphen")) tabLeaderType = PresentationTypes.TabLeader._tslt_dashes;
+                    else if (Utils.matchesText(tabLeader, "underscore")) tabLeaderType = PresentationTypes.TabLeader._tslt_line;
                 }
                 if (tabVal != null) tabVal.release();
                 if (tabPos != null) tabPos.release();

@@ -3053,11 +3053,11 @@ class DocumentEditor extends PackageWriter {
         }
     }
 
-    public void setLineSpacing(NumberedParagraph startP, NumberedParagraph endP, boolean inclusive, double lineHeight, TextLayout.LineSpacingRule lineRule) {
+    public void setLineSpacing(NumberedParagraph startP, NumberedParagraph endP, boolean inclusive, double lineHeight, DocFormatTypes.LineSpacingRule lineRule) {
         // Under the multiplier rule lineHeight is a multiple of a 240-twip line, so 1.5 gives 360;
         // other rules take twips as given. The value is rounded half away from zero, so -2.5 gives
         // -3.
-        int twips = (int) (((lineRule == TextLayout.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) < 0.0 ? ((lineRule == TextLayout.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) - 0.5 : ((lineRule == TextLayout.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) + 0.5);
+        int twips = (int) (((lineRule == DocFormatTypes.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) < 0.0 ? ((lineRule == DocFormatTypes.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) - 0.5 : ((lineRule == DocFormatTypes.LineSpacingRule._line_spacing_multiplier)? lineHeight * 240.0 : lineHeight) + 0.5);
         int start = this.body.indexOf(startP);
         int end = endP != null? this.body.indexOf(endP) : BinaryIo.sizeOf(this.body.elements);
         if (start != -1 && end != -1)
@@ -3318,7 +3318,7 @@ class DocumentEditor extends PackageWriter {
         }
     }
 
-    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, CellLayout.PatternType pattern) {
+    public void setCellFormat(DocxTable table, int row, int column, int leftIndent, int rightIndent, boolean verticalMerge, boolean vertical, com.valroro.o2.xml.FormatConstants.PatternType pattern) {
         table.getRow(row).getCell(column).setFormat(leftIndent, rightIndent, verticalMerge, vertical, pattern);
     }
 

@@ -12,7 +12,7 @@ import com.valroro.collect.ObjectVector;
  * One w:style entry. Its fields are read lazily from format on the first call to parse().
  */
 class DocxStyle extends LazyFieldState {
-    public DocxTypes.StyleType type = DocxTypes.StyleType._docx_style_paragraph;
+    public StyleEnums.StyleType type = StyleEnums.StyleType._docx_style_paragraph;
     public XmlElement nameElement = null;
     public TextString name = null;
     public XmlElement basedOnElement = null;
@@ -32,7 +32,7 @@ class DocxStyle extends LazyFieldState {
         // The evaluated flag guards parse(), so it must start false or the getters return only the
         // constructor defaults.
         this.evaluated = false;
-        this.type = DocxTypes.StyleType._docx_style_paragraph;
+        this.type = StyleEnums.StyleType._docx_style_paragraph;
         this.name = (TextString) null;
         this.nameElement = (XmlElement) null;
         this.basedOn = (TextString) null;
@@ -57,17 +57,17 @@ class DocxStyle extends LazyFieldState {
             TextString type = this.format.getAttributeValue(prefix, "type");
             // A type value that is missing or not recognized keeps the paragraph default.
             if(BinaryIo.matchesText(type, "paragraph")) {
-                this.type = DocxTypes.StyleType._docx_style_paragraph;
+                this.type = StyleEnums.StyleType._docx_style_paragraph;
             } else {
-                DocxTypes.StyleType styleType;
+                StyleEnums.StyleType styleType;
                 if(BinaryIo.matchesText(type, "character")) {
-                    styleType = DocxTypes.StyleType._docx_style_character;
+                    styleType = StyleEnums.StyleType._docx_style_character;
                     this.type = styleType;
                 } else if(BinaryIo.matchesText(type, "table")) {
-                    styleType = DocxTypes.StyleType._docx_style_table;
+                    styleType = StyleEnums.StyleType._docx_style_table;
                     this.type = styleType;
                 } else if(BinaryIo.matchesText(type, "numbering")) {
-                    styleType = DocxTypes.StyleType._docx_style_list;
+                    styleType = StyleEnums.StyleType._docx_style_list;
                     this.type = styleType;
                 }
             }
@@ -131,7 +131,7 @@ class DocxStyle extends LazyFieldState {
 
     }
 
-    public DocxTypes.StyleType getType() {
+    public StyleEnums.StyleType getType() {
         this.parse();
         return this.type;
     }

@@ -59,7 +59,7 @@ class DocxTable extends DocNode {
         TableCell cell = new TableCell(row);
         // Inserts the w:tc at index in the XML, and at the same index in the row's cell list, so
         // both stay aligned.
-        cell.element = row.element.addChildAtPosition("w:tc", index, TagBuilder.TagInsertPosition._new_tag_at_end);
+        cell.element = row.element.addChildAtPosition("w:tc", index, com.valroro.o2.xml.FormatConstants.TagInsertPosition._new_tag_at_end);
         ObjectVector cells;
         if(row.cells == null) {
             cells = new ObjectVector();

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class DualCriteria extends RepeatNode {
   public DualCriteria() {
-    super((byte) 0xf, (char) 0, (char) PowerPointConstants.RecordType.RT_ExternalWavAudioEmbedded.getValue());
+    super((byte) 0xf, (char) 0, (char) TextEnums.RecordType.RT_ExternalWavAudioEmbedded.getValue());
     firstArg = new ExternalMediaAtom();
     secondArg = new ExternalWavAudioEmbeddedAtom();
   }

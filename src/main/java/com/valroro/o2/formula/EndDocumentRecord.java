@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class EndDocumentRecord extends RepeatNode {
 	public EndDocumentRecord() {
-		super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_EndDocumentAtom.getValue());
+		super((byte) 0, '\0', (char) TextEnums.RecordType.RT_EndDocumentAtom.getValue());
 	}
 
 	@Override

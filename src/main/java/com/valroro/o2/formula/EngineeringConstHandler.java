@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.DateGrammarStub;
 import com.valroro.o2.xml.ParseNode;

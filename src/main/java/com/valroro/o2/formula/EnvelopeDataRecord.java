@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class EnvelopeDataRecord extends RepeatNode {
 	public EnvelopeDataRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_EnvelopeData9Atom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_EnvelopeData9Atom.getValue());
 		envelopeData = new BinaryDataRecord();
 	}
 

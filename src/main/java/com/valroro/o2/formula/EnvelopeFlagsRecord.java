@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class EnvelopeFlagsRecord extends RepeatNode {
 	public EnvelopeFlagsRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_EnvelopeFlags9Atom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_EnvelopeFlags9Atom.getValue());
 		flag1 = false;
 		flag2 = false;
 		flag3 = false;

@@ -15,7 +15,7 @@ public class EomonthFunction
         extends AbstractFunction {
 
     public EomonthFunction() {
-        super(ErrorConstants.FunctionGroup._fng_date_time, ErrorConstants.FunctionName._fn_eomonth,
+        super(FormulaConstants.FunctionGroup._fng_date_time, ErrorConstants.FunctionName._fn_eomonth,
                 new TextString("EOMONTH"),
                 CellEnums.ValueKind._ct_number, CellEnums.DataType._dt_general, 2,
                 2, new TextString("The EOMONTH() function returns the serial number for the last day of the month"
@@ -89,12 +89,12 @@ public class EomonthFunction
                 int secondArg = (int) CellCalculator.getNumericValue(arg2, location, target, errHandler);
                 // A negative start serial is rejected before any date conversion.
                 if (firstArg < 0) {
-                    cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                    cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                 } else {
                     DateTime dt = BinaryIo.serialToDate(firstArg, false);
                     double serial = endOfMonthSerial(dt, secondArg, errHandler);
                     if (serial < 0) {
-                        cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                        cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                     } else {
                         cachedResult = new NumberContent(null, serial, false);
                     }
@@ -105,7 +105,7 @@ public class EomonthFunction
             } else if (valType1 == CellEnums.ValueKind._ct_error_value) {
                 cachedResult = new ErrorContent(null, arg1.getErrorCode(location, target));
             } else if (valType1 != CellEnums.ValueKind._ct_number) {
-                cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+                cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             } else {
                 if (valType2 == CellEnums.ValueKind._ct_error_value) {
                     // When the first argument is a valid number, a negative start date is still
@@ -113,7 +113,7 @@ public class EomonthFunction
                     if (valType1 == CellEnums.ValueKind._ct_number) {
                         double val1 = CellCalculator.getNumericValue(arg1, location, target, errHandler);
                         if (val1 < 0) {
-                            cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                            cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                         }
                     }
                     // cachedResult can only be set here by the negative-start check just above, so
@@ -122,11 +122,11 @@ public class EomonthFunction
                         cachedResult = new ErrorContent(null, arg2.getErrorCode(location, target));
                     }
                 } else if (valType2 != CellEnums.ValueKind._ct_number) {
-                    cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+                    cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
                 }
             }
         } else {
-            cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+            cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         }
         errHandler.release();
     }

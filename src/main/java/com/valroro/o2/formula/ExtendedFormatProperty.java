@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellFormatConstants.FontExtensionType.*;
+import static com.valroro.o2.formula.XlsEnums.FontExtensionType.*;
 
-import com.valroro.o2.formula.CellFormatConstants.FontExtensionType;
+import com.valroro.o2.formula.XlsEnums.FontExtensionType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;

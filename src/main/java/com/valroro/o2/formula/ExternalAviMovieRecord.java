@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalAviMovieRecord extends RepeatNode {
 	public ExternalAviMovieRecord() {
-		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalAviMovie.getValue());
+		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalAviMovie.getValue());
 		movieInfo = new ExternalVideoContainer();
 	}
 

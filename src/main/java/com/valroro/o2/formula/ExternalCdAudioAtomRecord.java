@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalCdAudioAtomRecord extends RepeatNode {
 	public ExternalCdAudioAtomRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalCdAudioAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalCdAudioAtom.getValue());
 		firstTrack = new ByteQuadRecord();
 		secondTrack = new ByteQuadRecord();
 	}

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalCdAudioContainer extends RepeatNode {
 	public ExternalCdAudioContainer() {
-		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalCdAudio.getValue());
+		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalCdAudio.getValue());
 		cdAudioHeader = new ExternalMediaAtom();
 		cdAudioData = new ExternalCdAudioAtomRecord();
 	}

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlink9Container extends RepeatNode {
 	public ExternalHyperlink9Container() {
-		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlink9.getValue());
+		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue());
 		hyperlinkAtom = new ExternalHyperlinkAtom();
 		hyperlinkUrl = null;
 		hyperlinkFlags = new ExternalHyperlinkFlagsRecord();
@@ -21,7 +21,7 @@ class ExternalHyperlink9Container extends RepeatNode {
 		boolean result = hyperlinkAtom.matchesEntry(reader, docContext);
 		TypedRecordHeader cursor = new TypedRecordHeader();
 		result = result && cursor.readFrom(reader);
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() ) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() ) {
 			hyperlinkUrl = new EmptyRecord3();
 			hyperlinkUrl.setHeader(cursor);
 			result = result && hyperlinkUrl.acceptEntry(reader, docContext) && cursor.readFrom(reader);

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlinkAtomRecord extends RepeatNode {
 	public ExternalHyperlinkAtomRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlinkAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlinkAtom.getValue());
 		hyperlinkId = 0;
 	}
 

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlinkContainer extends RepeatNode {
 	public ExternalHyperlinkContainer() {
-		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlink.getValue());
+		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlink.getValue());
 		hyperlinkIdAtom = new ExternalHyperlinkAtomRecord();
 		hyperlinkTarget = null;
 		hyperlinkName = null;
@@ -27,19 +27,19 @@ class ExternalHyperlinkContainer extends RepeatNode {
 
 		result = result && cursor.readFrom(reader);
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 0) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 0) {
 			hyperlinkTarget = new DefaultRecordB();
 			hyperlinkTarget.setHeader(cursor);
 			result = result && hyperlinkTarget.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 1) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			hyperlinkName = new IndentRecord();
 			hyperlinkName.setHeader(cursor);
 			result = result && hyperlinkName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 3) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			hyperlinkExtra = new ByteCharToken();
 			hyperlinkExtra.setHeader(cursor);
 			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);

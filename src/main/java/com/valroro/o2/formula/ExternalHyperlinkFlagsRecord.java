@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlinkFlagsRecord extends RepeatNode {
 	public ExternalHyperlinkFlagsRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlinkFlagsAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlinkFlagsAtom.getValue());
 		flag1 = false;
 		flag2 = false;
 		flag3 = false;

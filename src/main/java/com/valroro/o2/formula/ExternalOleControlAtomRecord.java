@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalOleControlAtomRecord extends RepeatNode {
 	public ExternalOleControlAtomRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleControlAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleControlAtom.getValue());
 		controlId = 0;
 	}
 

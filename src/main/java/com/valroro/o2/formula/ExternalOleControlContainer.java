@@ -5,7 +5,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalOleControlContainer extends RepeatNode {
 	public ExternalOleControlContainer() {
-		super((byte) 15, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleControl.getValue());
+		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleControl.getValue());
 		controlAtom = new ExternalOleControlAtomRecord();
 		controlName = new ControlNameRecord();
 		menuName = null;
@@ -31,25 +31,25 @@ class ExternalOleControlContainer extends RepeatNode {
 
 		TypedRecordHeader cursor = new TypedRecordHeader();
 		success = success && cursor.readFrom(reader);
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 1) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			menuName = new CodeOneRecord();
 			menuName.setHeader(cursor);
 			success = success && menuName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 2) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 2) {
 			progId = new FormulaOperandRecord();
 			progId.setHeader(cursor);
 			success = success && progId.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_CString.getValue() && cursor.instance == 3) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			catalogName = new ChartDefaultRecord();
 			catalogName.setHeader(cursor);
 			success = success && catalogName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		if ( cursor.recordType == (char) PptRecords.RecordType.RT_MetaFile.getValue() ) {
+		if ( cursor.recordType == (char) TextEnums.RecordType.RT_MetaFile.getValue() ) {
 			iconMetafile = new MetaFileRecord();
 			iconMetafile.setHeader(cursor);
 			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.OleEnums.OleUpdateMode;
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.PptOptions.OleUpdateMode;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -1,9 +1,9 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.OleEnums.ObjectRole;
-import com.valroro.o2.formula.PptEnums.ExternalOleSubType;
-import com.valroro.o2.formula.PptEnums.ExternalOleType;
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.PptOptions.ObjectRole;
+import com.valroro.o2.formula.TextEnums.ExternalOleSubType;
+import com.valroro.o2.formula.TextEnums.ExternalOleType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.DrawingEnums.FillType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.LittleEndianReader;

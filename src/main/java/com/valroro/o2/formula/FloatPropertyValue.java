@@ -11,7 +11,7 @@ class FloatPropertyValue extends TimeVariant {
     public float value; //TL_TVT_Float
 
     public FloatPropertyValue () {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Float);
+        super(TextEnums.TimeValueType.TL_TVT_Float);
 
         this.value = 0;
     }

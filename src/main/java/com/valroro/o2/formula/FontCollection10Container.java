@@ -13,7 +13,7 @@ class FontCollection10Container extends RepeatNode {
 	public ObjectVector entries;
 
 	public FontCollection10Container() {
-		super((byte) 0b1111, '\0', (char) PowerPointConstants.RecordType.RT_FontCollection10.getValue());
+		super((byte) 0b1111, '\0', (char) TextEnums.RecordType.RT_FontCollection10.getValue());
 		this.entries = null;
 
 		this.entries = BinaryIo.getSettings();

@@ -13,7 +13,7 @@ class FontCollectionContainer extends RepeatNode {
 	public ObjectVector entries;
 
 	public FontCollectionContainer() {
-		super((byte) 0b1111, '\0', (char) PowerPointConstants.RecordType.RT_FontCollection.getValue());
+		super((byte) 0b1111, '\0', (char) TextEnums.RecordType.RT_FontCollection.getValue());
 		this.entries = null;
 
 		this.entries = BinaryIo.getSettings();

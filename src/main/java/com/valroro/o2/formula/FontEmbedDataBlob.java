@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class FontEmbedDataBlob extends ByteStringRecord {
 
 	public FontEmbedDataBlob() {
-		super((byte)0, '\0', (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue());
+		super((byte)0, '\0', (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ class FontEmbedFlags extends RepeatNode {
 	public boolean flagTwo;
 
 	public FontEmbedFlags() {
-		super((byte)0, '\0', (char) PowerPointConstants.RecordType.RT_FontEmbedFlags10Atom.getValue());
+		super((byte)0, '\0', (char) TextEnums.RecordType.RT_FontEmbedFlags10Atom.getValue());
 		this.flagOne = false;
 		this.flagTwo = false;
 	}

@@ -18,7 +18,7 @@ class FontEntityAtom extends RepeatNode {
 	public byte pitchFamily;
 
 	public FontEntityAtom() {
-		super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_FontEntityAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_FontEntityAtom.getValue());
 		nameChars = null;
 		fontType = 0;
 		embedded = false;

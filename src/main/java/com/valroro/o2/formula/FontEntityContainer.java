@@ -51,7 +51,7 @@ class FontEntityContainer extends RefCounted {
 		ok = this.entityAtom.readWithHeader(reader, xctx);
 		TypedRecordHeader hr = new TypedRecordHeader();
 		ok= ok && hr.read(reader);
-		if (hr.type == (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 0) {
 				this.dataBlobFirst = new FontEmbedDataBlob();
 				this.dataBlobFirst.setHeader(hr);
@@ -61,7 +61,7 @@ class FontEntityContainer extends RefCounted {
 				ok= ok && hr.read(reader);
 			}
 		}
-		if (hr.type == (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 1) {
 				this.dataBlobSecond = new FontEmbedDataBlob();
 				this.dataBlobSecond.setHeader(hr);
@@ -69,7 +69,7 @@ class FontEntityContainer extends RefCounted {
 				ok= ok && hr.read(reader);
 			}
 		}
-		if (hr.type == (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 2) {
 				this.dataBlobThird = new FontEmbedDataBlob();
 				this.dataBlobThird.setHeader(hr);
@@ -77,7 +77,7 @@ class FontEntityContainer extends RefCounted {
 				ok= ok && hr.read(reader);
 			}
 		}
-		if (hr.type == (char) PowerPointConstants.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 3) {
 				this.dataBlobFourth = new FontEmbedDataBlob();
 				this.dataBlobFourth.setHeader(hr);

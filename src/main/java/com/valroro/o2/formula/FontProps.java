@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
-import com.valroro.o2.formula.ColorTypes.ColorType;
+import com.valroro.o2.formula.XlsEnums.ColorType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;

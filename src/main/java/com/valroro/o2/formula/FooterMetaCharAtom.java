@@ -12,7 +12,7 @@ class FooterMetaCharAtom extends RepeatNode {
 	 * 4-byte atom holding one int.
 	 */
 	public FooterMetaCharAtom() {
-		super((byte)0, '\0', (char) PowerPointConstants.RecordType.RT_FooterMetaCharAtom.getValue());
+		super((byte)0, '\0', (char) TextEnums.RecordType.RT_FooterMetaCharAtom.getValue());
 		this.metaChar = 0;
 	}
 

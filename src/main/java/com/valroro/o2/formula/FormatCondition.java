@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.ComparisonOperator;
+import com.valroro.o2.formula.SpreadsheetStyles.ComparisonOperator;
 
 /**
  * One section of a number format: the text to apply, a color index and the comparison that decides

@@ -7,7 +7,7 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.NumberValue;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.SpreadsheetProtection.ProtectionResult;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -2,9 +2,9 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellTypeHolder;
-import com.valroro.o2.formula.CellTypes.FormulaType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.FormulaType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.CellTypes.ValueCategory;
 import com.valroro.o2.formula.FormulaTypes.TransformKind;
 import com.valroro.o2.xml.BinaryIo;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.EncryptionParser;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.PictureSettings.PictureFormat;
+import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.util.Booleans.TriState;
 
 // Shape-building and guide formula evaluation helpers.

@@ -231,7 +231,7 @@ public class FormulaGrammar extends RefCounted {
 			} else {
 				// invalid formula -- return text cell
 				originCopy = new Cell(grid);
-				originCopy.setParsedValue(content, null, CellEnums.CellType._ct_text, CellEnums.NumberFormatCategory._dt_general);
+				originCopy.setParsedValue(content, null, SpreadsheetStyles.CellType._ct_text, SpreadsheetStyles.NumberFormatCategory._dt_general);
 			} 
 			context.release();
 			BinaryIo.clearAll(fieldRegs);
@@ -240,7 +240,7 @@ public class FormulaGrammar extends RefCounted {
 			source.release();
 		} else {
 			originCopy = new Cell(grid);
-			originCopy.setParsedValue(content, null, CellEnums.CellType._ct_text, CellEnums.NumberFormatCategory._dt_general);
+			originCopy.setParsedValue(content, null, SpreadsheetStyles.CellType._ct_text, SpreadsheetStyles.NumberFormatCategory._dt_general);
 		} 
 		if (normalized != null)
 			normalized.release();

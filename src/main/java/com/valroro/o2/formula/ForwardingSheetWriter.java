@@ -3,10 +3,10 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.BoolErrTypes.BoolErrorValue;
-import com.valroro.o2.formula.CellTypes.ProtectionResult;
+import com.valroro.o2.formula.XlsEnums.BoolErrorValue;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.CellTypes.ValueCategory;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 

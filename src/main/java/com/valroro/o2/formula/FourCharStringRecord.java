@@ -9,7 +9,7 @@ class FourCharStringRecord extends RepeatNode
     public char[] extension;
     
     public FourCharStringRecord() {
-        super((byte)0, (char)1, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte)0, (char)1, (char)TextEnums.RecordType.RT_CString.getValue());
         this.extension = null;
         this.extension = null;
     }

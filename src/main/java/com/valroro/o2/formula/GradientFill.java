@@ -2,8 +2,8 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.ObjectList;
-import com.valroro.o2.formula.DrawingEnums.GradientStyle;
-import com.valroro.o2.formula.DrawingEnums.TextPosition;
+import com.valroro.o2.formula.PresentationTypes.GradientStyle;
+import com.valroro.o2.formula.PresentationTypes.TextPosition;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.LittleEndianReader;

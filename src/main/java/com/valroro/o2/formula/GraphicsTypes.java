@@ -3,9 +3,9 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CanvasEnums.LineCap;
-import com.valroro.o2.formula.CanvasEnums.LineJoin;
-import com.valroro.o2.formula.CanvasEnums.PathDrawMode;
+import com.valroro.o2.formula.CanvasConstants.LineCap;
+import com.valroro.o2.formula.CanvasConstants.LineJoin;
+import com.valroro.o2.formula.CanvasConstants.PathDrawMode;
 
 /**
  * Holder for drawing value types and a canvas interface whose base methods do nothing.

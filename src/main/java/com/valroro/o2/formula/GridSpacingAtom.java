@@ -14,7 +14,7 @@ class GridSpacingAtom extends RepeatNode {
     public int spacingY = 0;
 
     public GridSpacingAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_GridSpacing10Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_GridSpacing10Atom.getValue());
 
         this.spacingX = 0;
         this.spacingY = 0;

@@ -128,7 +128,7 @@ public class Group extends Shape {
         return shape;
     }
 
-    public LineShape addConnector(DrawingTypes.ConnectorType connectorType, double x1, double y1, double x2, double y2) {
+    public LineShape addConnector(PresentationTypes.ConnectorType connectorType, double x1, double y1, double x2, double y2) {
         LineShape shape = new LineShape(this, connectorType);
         shape.setBoundsAbsolute(x1, y1, x2, y2);
         this.addChild(shape);
@@ -282,7 +282,7 @@ public class Group extends Shape {
         int count = BinaryIo.cursorPosition(reader);
 
         for(int i = 0; i < count; ++i) {
-            DrawingTypes.LegacyShapeType type = DrawingTypes.LegacyShapeType.fromValue(BinaryIo.readChar2(reader));
+            PresentationTypes.LegacyShapeType type = PresentationTypes.LegacyShapeType.fromValue(BinaryIo.readChar2(reader));
             ShapeNode3 child = ShapeNode3.createShape(type, AnimationBase.createFor(type), this);
             // Once any read fails, ok stays false, but the remaining children are still read and
             // added so the stream position stays consistent.
@@ -307,7 +307,7 @@ public class Group extends Shape {
 
         for(int i = 0; i < count; ++i) {
             ShapeNode3 child = (ShapeNode3)BinaryIo.itemAt2(this.children, i);
-            DrawingTypes.LegacyShapeType type = ShapeNode3.typeOf(child);
+            PresentationTypes.LegacyShapeType type = ShapeNode3.typeOf(child);
             ok = ok && BinaryIo.writeChar2(writer, (char)type.getValue());
             ok = ok && child.validate(writer, state);
         }

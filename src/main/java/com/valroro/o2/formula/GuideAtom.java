@@ -13,7 +13,7 @@ class GuideAtom extends RepeatNode {
     public int flags = 0;
 
     public GuideAtom() {
-        super((byte) 0, (char) 7, (char) PowerPointConstants.RecordType.RT_GuideAtom.getValue());
+        super((byte) 0, (char) 7, (char) TextEnums.RecordType.RT_GuideAtom.getValue());
 
         this.position = 0;
         this.flags = 0;

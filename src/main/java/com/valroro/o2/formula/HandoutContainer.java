@@ -16,7 +16,7 @@ class HandoutContainer extends RepeatNode {
     public ObjectVector children = null;
 
     public HandoutContainer() {
-        super((byte)15, (char) 0, (char) PowerPointConstants.RecordType.RT_Handout.getValue());
+        super((byte)15, (char) 0, (char) TextEnums.RecordType.RT_Handout.getValue());
 
         this.header = new DrawingRecordHolder();
         this.info = new ColorSchemeAtom();
@@ -43,7 +43,7 @@ class HandoutContainer extends RepeatNode {
         if (ok)
             result = recordHeader.readFrom(reader);
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_CString.getValue()
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_CString.getValue()
                 && recordHeader.instance == '\u0003') {
             titleString = new SlideNoopRecord();
             titleString.setHeader(recordHeader);
@@ -54,7 +54,7 @@ class HandoutContainer extends RepeatNode {
             if (ok)
                 result = recordHeader.readFrom(reader);
         }
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_ProgTags.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
             progTags = new ProgTagsList();
             progTags.setHeader(recordHeader);
             progRead = false;
@@ -67,8 +67,8 @@ class HandoutContainer extends RepeatNode {
 
 
 
-        while (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_RoundTripTheme12Atom.getValue()
-                || recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_RoundTripColorMapping12Atom.getValue()) {
+        while (recordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripTheme12Atom.getValue()
+                || recordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripColorMapping12Atom.getValue()) {
             RoundTripContentRecord digest = new RoundTripContentRecord();
             BinaryIo.insertItem(children, digest, false);
             digest.setHeader(recordHeader);

@@ -12,7 +12,7 @@ class HashCodeAtom extends RepeatNode {
     public int hash = 0;
 
     public HashCodeAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_HashCodeAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_HashCodeAtom.getValue());
 
         this.hash = 0;
     }

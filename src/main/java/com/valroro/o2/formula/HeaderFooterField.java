@@ -7,10 +7,10 @@ import com.valroro.collect.RefCounted;
  * appears.
  */
 public class HeaderFooterField extends RefCounted {
-	protected SpreadsheetConstants.HeaderFooterToken field = SpreadsheetConstants.HeaderFooterToken._hfot_page_number;
+	protected FormulaConstants.HeaderFooterToken field = FormulaConstants.HeaderFooterToken._hfot_page_number;
 	protected int count = 0;
 
-	public HeaderFooterField(SpreadsheetConstants.HeaderFooterToken field, int count) {
+	public HeaderFooterField(FormulaConstants.HeaderFooterToken field, int count) {
 		this.field = field;
 		this.count = count;
 	}

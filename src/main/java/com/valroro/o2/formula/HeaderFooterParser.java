@@ -36,7 +36,7 @@ public class HeaderFooterParser extends RefCounted {
 				char next = BinaryIo.charAt2(this.text, j);
 				switch (next) {
 				case 'P':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_page_number);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_page_number);
 					break;
 				case 'S':
 				case 'U':
@@ -44,26 +44,26 @@ public class HeaderFooterParser extends RefCounted {
 				case 'K':
 					break;
 				case 'Z':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_file_path);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_file_path);
 					break;
 				case 'F':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_file_name);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_file_name);
 					break;
 				case 'A':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_sheet_tab_name);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_sheet_tab_name);
 					break;
 				case 'D':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_date);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_date);
 					break;
 				case 'T':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_time);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_time);
 					break;
 				case 'G':
 				case 'H':
 				case 'I':
 					break;
 				case 'N':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_total_pages);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_total_pages);
 					break;
 				case 'L':
 					// Each section list is created on first use, so a section that never appears
@@ -104,10 +104,10 @@ public class HeaderFooterParser extends RefCounted {
 					}
 					break;
 				case '+':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_add_to_page);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_add_to_page);
 					break;
 				case '-':
-					this.addField(SpreadsheetConstants.HeaderFooterToken._hfot_subtract_from_page);
+					this.addField(FormulaConstants.HeaderFooterToken._hfot_subtract_from_page);
 					break;
 				default:
 					if (next == '"') {
@@ -252,7 +252,7 @@ public class HeaderFooterParser extends RefCounted {
 		}
 	}
 	
-	public void addField(SpreadsheetConstants.HeaderFooterToken field) {
+	public void addField(FormulaConstants.HeaderFooterToken field) {
 		if (this.fieldList == null) {
 			this.fieldList = BinaryIo.getSettings();
 		}

@@ -18,7 +18,7 @@ class HeaderFooterRecord extends RepeatNode
     public HeaderFooterRecord()
     {
         // Container record with version 15, instance 0, type RT_HeadersFooters.
-        super((byte)15, '\000', (char)PowerPointConstants.RecordType.RT_HeadersFooters.getValue());
+        super((byte)15, '\000', (char)TextEnums.RecordType.RT_HeadersFooters.getValue());
         this.primaryRecord = new HeadersFootersAtom();
         this.secondaryRecord = null;
         this.tertiaryRecord = null;
@@ -36,7 +36,7 @@ class HeaderFooterRecord extends RepeatNode
         out = out && record.readFrom(reader);
 
         //if was cstring, copy it over
-        if (record.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue() && record.instance == '\000') {
+        if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\000') {
             this.secondaryRecord = new EmptyRecord4();
             this.secondaryRecord.setHeader(record);
             out = out && this.secondaryRecord.acceptEntry(reader, pContext);
@@ -46,7 +46,7 @@ class HeaderFooterRecord extends RepeatNode
         }
 
         //last, check whether the header is another CString.
-        if (record.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue() && record.instance == '\002') {
+        if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\002') {
             this.tertiaryRecord = new NoteMarkerRecord();
             this.tertiaryRecord.setHeader(record);
             out = out && this.tertiaryRecord.acceptEntry(reader, pContext);

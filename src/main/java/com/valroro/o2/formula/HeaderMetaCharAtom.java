@@ -8,7 +8,7 @@ class HeaderMetaCharAtom extends RepeatNode {
     public int count = 0;
 
     public HeaderMetaCharAtom() {
-        super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_HeaderMetaCharAtom.getValue());
+        super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_HeaderMetaCharAtom.getValue());
         this.count = 0;
     }
 

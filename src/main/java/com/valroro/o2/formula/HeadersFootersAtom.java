@@ -14,7 +14,7 @@ class HeadersFootersAtom extends RepeatNode {
 	public boolean hasSlideNumber = false;
 
 	public HeadersFootersAtom() {
-		super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_HeadersFootersAtom.getValue());
+		super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_HeadersFootersAtom.getValue());
 		this.flagBits = 0;
 		this.hasDate = false;
 		this.hasTime = false;

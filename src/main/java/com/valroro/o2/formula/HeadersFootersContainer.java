@@ -25,7 +25,7 @@ class HeadersFootersContainer extends RepeatNode {
     public NoteMarkerRecord headerText;
 
     public HeadersFootersContainer() {
-        super((byte) 15, (char) 4, (char) PowerPointConstants.RecordType.RT_HeadersFooters.getValue());
+        super((byte) 15, (char) 4, (char) TextEnums.RecordType.RT_HeadersFooters.getValue());
         headersFootersAtom = null;
         dateTimeText = null;
         footerText = null;
@@ -49,7 +49,7 @@ class HeadersFootersContainer extends RepeatNode {
             flag = false;
         // Each match reads its record and then peeks the next header, so the following test sees
         // the next record.
-        if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
+        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
             dateTimeText = new EmptyRecord4();
             dateTimeText.setHeader(typedrecordheader);
             if (flag && dateTimeText.acceptEntry(reader, context))
@@ -61,7 +61,7 @@ class HeadersFootersContainer extends RepeatNode {
             else
                 flag = false;
         }
-        if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
+        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
             footerText = new NotesContainer();
             footerText.setHeader(typedrecordheader);
             if (flag && footerText.acceptEntry(reader, context))
@@ -73,7 +73,7 @@ class HeadersFootersContainer extends RepeatNode {
             else
                 flag = false;
         }
-        if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
+        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
             headerText = new NoteMarkerRecord();
             headerText.setHeader(typedrecordheader);
             if (flag && headerText.acceptEntry(reader, context))

@@ -12,11 +12,11 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class HourFunction extends FormulaFunction {
 	public HourFunction() {
-		super(SpreadsheetConstants.FunctionGroup._fng_date_time,
-			  SpreadsheetConstants.FunctionId._fn_hour,
+		super(FormulaConstants.FunctionGroup._fng_date_time,
+			  FormulaConstants.FunctionId._fn_hour,
 			  new TextString("HOUR"),
-			  CellConstants.CellType._ct_number,
-			  CellConstants.NumberFormatCategory._dt_general,
+			  SpreadsheetStyles.CellType._ct_number,
+			  SpreadsheetStyles.NumberFormatCategory._dt_general,
 			  1,
 			  1,
 			  new TextString("The HOUR() function returns the hour of the date argument."));
@@ -29,16 +29,16 @@ public class HourFunction extends FormulaFunction {
 	}
 
 	@Override
-	public CellConstants.CellType getValueType(CellAddress pt, ObjectList arguments, ObjectVector list, CellConstants.NumberFormatCategoryHolder format, ErrorValue error) {
-		CellConstants.CellType valueType = this.valueType;
+	public SpreadsheetStyles.CellType getValueType(CellAddress pt, ObjectList arguments, ObjectVector list, SpreadsheetStyles.NumberFormatCategoryHolder format, ErrorValue error) {
+		SpreadsheetStyles.CellType valueType = this.valueType;
 		CellContent argument = (CellContent)BinaryIo.itemAt2(arguments, 0);
 		// A range argument, or one that does not give a number, makes the result an invalid value
 		// error.
-		if (argument instanceof RangeNode || (argument.getValueType(pt, list) != CellConstants.CellType._ct_number)) {
-			valueType = CellConstants.CellType._ct_error_value;
+		if (argument instanceof RangeNode || (argument.getValueType(pt, list) != SpreadsheetStyles.CellType._ct_number)) {
+			valueType = SpreadsheetStyles.CellType._ct_error_value;
 		}
-		if (valueType == CellConstants.CellType._ct_error_value) {
-			this.cachedResult = new ErrorContent(null, SpreadsheetConstants.ErrorCode._wse_invalid_value);
+		if (valueType == SpreadsheetStyles.CellType._ct_error_value) {
+			this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
 		}
 		return valueType;
 	}
@@ -47,7 +47,7 @@ public class HourFunction extends FormulaFunction {
 	public void evaluateNumber(CellAddress pt, CellContent expression, DoubleHolder holder, int index, int count, FunctionDelegate dp, ObjectVector list, ErrorValue error) {
 		// Anything other than a single argument that gives a number sets the invalid arguments
 		// error.
-		if (expression != null && count == 1 && expression.getValueType(pt, list) == CellConstants.CellType._ct_number) {
+		if (expression != null && count == 1 && expression.getValueType(pt, list) == SpreadsheetStyles.CellType._ct_number) {
 			DateTime result = expression.getDisplayResult(pt, list, error);
 			if (result != null) {
 				if (holder != null) {

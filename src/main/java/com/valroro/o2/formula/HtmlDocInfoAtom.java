@@ -11,9 +11,9 @@ import com.valroro.o2.xml.DataBlockWriter;
 class HtmlDocInfoAtom extends RepeatNode {
 
     public int count = 0;
-    public PowerPointConstants.WebOptionColors browserColors = PowerPointConstants.WebOptionColors.MSOWOPTBrowserColors;
+    public TextEnums.WebOptionColors browserColors = TextEnums.WebOptionColors.MSOWOPTBrowserColors;
     public PptOptions.ScreenSize screenSize = PptOptions.ScreenSize.MSOWOPTScreenSize544x376;
-    public PowerPointConstants.HtmlExportType exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+    public TextEnums.HtmlExportType exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
 
     public boolean optionBit1 = false;
     public boolean optionBit2 = false;
@@ -24,12 +24,12 @@ class HtmlDocInfoAtom extends RepeatNode {
     public boolean optionBit7 = false;
 
     public HtmlDocInfoAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_HtmlDocInfo9Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_HtmlDocInfo9Atom.getValue());
 
         this.count = 0;
-        this.browserColors = PowerPointConstants.WebOptionColors.MSOWOPTBrowserColors;
+        this.browserColors = TextEnums.WebOptionColors.MSOWOPTBrowserColors;
         this.screenSize = PptOptions.ScreenSize.MSOWOPTScreenSize544x376;
-        this.exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+        this.exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
         this.optionBit1 = false;
         this.optionBit2 = false;
         this.optionBit3 = false;
@@ -44,12 +44,12 @@ class HtmlDocInfoAtom extends RepeatNode {
         // The first 4 bytes are ignored on read and written back as zero.
         reader.skip(4);
         this.count = BinaryIo.readUInt(reader);
-        this.browserColors = PowerPointConstants.WebOptionColors.fromValue(BinaryIo.readShort(reader));
+        this.browserColors = TextEnums.WebOptionColors.fromValue(BinaryIo.readShort(reader));
 
         // Bytes are masked with 0xFF so values above 127 are not sign-extended before fromValue.
         this.screenSize = PptOptions.ScreenSize.fromValue(BinaryIo.readByte(reader) & 0xFF);
         reader.skip(1);
-        this.exportVersion = PowerPointConstants.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
+        this.exportVersion = TextEnums.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
         byte next = BinaryIo.readByte(reader);
 
         // Only the low seven bits carry flags; bit 0x80 is dropped and written back as zero.

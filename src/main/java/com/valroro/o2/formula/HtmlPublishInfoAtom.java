@@ -11,7 +11,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
 
     public int width = 0;
     public int height = 0;
-    public PowerPointConstants.HtmlExportType exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+    public TextEnums.HtmlExportType exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
 
     public boolean optionBit1 = false;
     public boolean optionBit2 = false;
@@ -19,11 +19,11 @@ class HtmlPublishInfoAtom extends RepeatNode {
     public boolean optionBit4 = false;
 
     public HtmlPublishInfoAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_HtmlPublishInfoAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_HtmlPublishInfoAtom.getValue());
 
         this.width = 0;
         this.height = 0;
-        this.exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+        this.exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
         this.optionBit1 = false;
         this.optionBit2 = false;
         this.optionBit3 = false;
@@ -35,7 +35,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
         this.width = BinaryIo.readInt(reader);
         this.height = BinaryIo.readInt(reader);
         // Masking keeps byte values above 127 positive before the lookup.
-        this.exportVersion = PowerPointConstants.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
+        this.exportVersion = TextEnums.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
         char bits = BinaryIo.readChar(reader);
 
         // Only the low four bits of the flag word are kept; higher bits are written back as zero.

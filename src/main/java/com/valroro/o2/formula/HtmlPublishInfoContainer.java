@@ -10,7 +10,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
     public HtmlPublishInfoAtom publishInfo = null;
 
     public HtmlPublishInfoContainer() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_HtmlPublishInfo9.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_HtmlPublishInfo9.getValue());
 
         docInfo = new DefaultRecord2();
         slideInfo = null;
@@ -33,7 +33,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
         ok = false;
         if (docRead)
             ok = header.readFrom(reader);
-        if (header.recordType == (char) PowerPointConstants.RecordType.RT_CString.getValue()
+        if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == '\u0001') {
 
             RecordStub stub = new RecordStub();

@@ -1,10 +1,10 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordEnums.InteractiveActionType;
-import com.valroro.o2.formula.RecordEnums.InteractiveJumpType;
-import com.valroro.o2.formula.RecordEnums.LinkTargetType;
-import com.valroro.o2.formula.RecordEnums.OutlineViewLevel;
-import com.valroro.o2.formula.RecordEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.InteractiveActionType;
+import com.valroro.o2.formula.TextEnums.InteractiveJumpType;
+import com.valroro.o2.formula.TextEnums.LinkTargetType;
+import com.valroro.o2.formula.TextEnums.OutlineViewLevel;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

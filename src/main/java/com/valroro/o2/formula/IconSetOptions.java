@@ -8,12 +8,12 @@ import com.valroro.collect.RefCounted;
  */
 class IconSetOptions extends RefCounted{
    protected int iconIndex=0;
-   protected SheetEnums.IconSetType iconSet=SheetEnums.IconSetType._ist_noicons;
-   public void setIconSet(SheetEnums.IconSetType type){ iconSet=type; }
+   protected SpreadsheetStyles.IconSetType iconSet=SpreadsheetStyles.IconSetType._ist_noicons;
+   public void setIconSet(SpreadsheetStyles.IconSetType type){ iconSet=type; }
    public int getIconIndex(){ return iconIndex; }
    @Override
    public void dispose(){
      }
    public void setIconIndex(int nIcon){ iconIndex=nIcon; }
-   public SheetEnums.IconSetType getIconSet(){ return iconSet; }
+   public SpreadsheetStyles.IconSetType getIconSet(){ return iconSet; }
    public IconSetOptions(){}}

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.SheetConstants.IconSetType;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

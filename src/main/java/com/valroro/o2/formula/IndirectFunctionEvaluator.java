@@ -40,7 +40,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         {
             funcName.release();
         }
-        ErrorConstants.FunctionIdHolder fncID = new ErrorConstants.FunctionIdHolder();
+        FormulaConstants.FunctionIdHolder fncID = new FormulaConstants.FunctionIdHolder();
         SpecialValueContent ret;
         if (CellCalculator.parseBooleanText(funcNameUpper, fncID))
         {

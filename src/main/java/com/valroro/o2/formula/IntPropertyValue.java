@@ -11,7 +11,7 @@ class IntPropertyValue extends TimeVariant {
     public int value; //TL_TVT_Int
 
     public IntPropertyValue () {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
 
         this.value = 0;
     }

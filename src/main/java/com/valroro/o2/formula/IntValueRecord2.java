@@ -15,7 +15,7 @@ class  IntValueRecord2 extends TimeVariant {
 
     public IntValueRecord2 () {
 
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
 
         this.value = 0;
     }

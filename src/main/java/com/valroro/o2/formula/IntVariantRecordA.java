@@ -11,7 +11,7 @@ class IntVariantRecordA extends TimeVariant {
     public int value;
 
     public IntVariantRecordA() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }

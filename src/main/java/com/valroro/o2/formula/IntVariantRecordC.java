@@ -11,7 +11,7 @@ class IntVariantRecordC extends TimeVariant {
     public int value;
 
     public IntVariantRecordC() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }

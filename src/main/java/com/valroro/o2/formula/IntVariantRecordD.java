@@ -11,7 +11,7 @@ class IntVariantRecordD extends TimeVariant {
     public int value;
 
     public IntVariantRecordD() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }

@@ -11,7 +11,7 @@ class IntVariantRecordF extends TimeVariant {
     public int value;
 
     public IntVariantRecordF() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }

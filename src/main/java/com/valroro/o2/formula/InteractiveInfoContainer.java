@@ -8,7 +8,7 @@ class InteractiveInfoContainer extends RepeatNode
     public InteractiveInfoContainer()
     {
         // A container record header, with the atom and an optional extra atom as its children.
-        super((byte)0x0F, (char)0x01, (char)PowerPointConstants.RecordType.RT_InteractiveInfo.getValue());
+        super((byte)0x0F, (char)0x01, (char)TextEnums.RecordType.RT_InteractiveInfo.getValue());
         atom = new HyperlinkAtom();
         extraAtom = null;
     }
@@ -33,7 +33,7 @@ class InteractiveInfoContainer extends RepeatNode
             ok = header.read(rd);
         // The header is tested even after a failed read, but the later reads are skipped because
         // of ok.
-        if (header.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue())
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
         {
             extraAtom = new DefaultAtom();
             extraAtom.setHeader(header);

@@ -9,7 +9,7 @@ class InteractiveInfoWrapper extends RepeatNode
     {
         // Same header and layout as InteractiveInfoContainer; any change should be kept in sync
         // with it.
-        super((byte)0x0F, (char)0x01, (char)PowerPointConstants.RecordType.RT_InteractiveInfo.getValue());
+        super((byte)0x0F, (char)0x01, (char)TextEnums.RecordType.RT_InteractiveInfo.getValue());
         atom = new HyperlinkAtom();
         extraAtom = null;
     }
@@ -33,7 +33,7 @@ class InteractiveInfoWrapper extends RepeatNode
             ok = header.read(rd);
         // Only this record type is taken as the extra atom; any other header is left for the
         // parent.
-        if (header.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue())
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
         {
             extraAtom = new DefaultAtom();
             extraAtom.setHeader(header);

@@ -11,16 +11,16 @@ import com.valroro.o2.xml.FormatConstants;
  */
 public class IpmtFunction extends FormulaFunction {
 	public IpmtFunction() {
-		super(SpreadsheetConstants.FunctionGroup._fng_finantial,
-			  SpreadsheetConstants.FunctionId._fn_ipmt,
+		super(FormulaConstants.FunctionGroup._fng_finantial,
+			  FormulaConstants.FunctionId._fn_ipmt,
 			  new TextString("IPMT"),
-			  CellConstants.CellType._ct_number,
-			  CellConstants.NumberFormatCategory._dt_general,
+			  SpreadsheetStyles.CellType._ct_number,
+			  SpreadsheetStyles.NumberFormatCategory._dt_general,
 			  4,
 			  6,
 			  new TextString("The IPMT() returns the interest payment for a given period for an investment, based on periodic, constant payments and a constant interest rate."));
-		this.referenceMode = SpreadsheetConstants.FormulaAutoEvalMode._faes_use;
-		this.format = DateFormat2.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, CellConstants.NegativeStyle._nfns_minus);
+		this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
+		this.format = DateFormat2.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, SpreadsheetStyles.NegativeStyle._nfns_minus);
 	}
 
 	@Override
@@ -41,16 +41,16 @@ public class IpmtFunction extends FormulaFunction {
 		double per = 0.0;
 		for (int i = 0; i < count; i++) {
 			CellContent argument = (CellContent)BinaryIo.itemAt2(arguments, i);
-			CellConstants.CellType kind = FormatHelper.expressionType(argument, pt, list);
-			if (kind == CellConstants.CellType._ct_text) {
+			SpreadsheetStyles.CellType kind = FormatHelper.expressionType(argument, pt, list);
+			if (kind == SpreadsheetStyles.CellType._ct_text) {
 				// A text argument counts only when it can be read as a boolean; any other text
 				// gives a name error.
 				boolean b = FormatHelper.evaluateBoolean(argument, pt, true, list, error);
 				if (b) {
-					kind = CellConstants.CellType._ct_number;
+					kind = SpreadsheetStyles.CellType._ct_number;
 				}
 			}
-			if (kind == CellConstants.CellType._ct_number) {
+			if (kind == SpreadsheetStyles.CellType._ct_number) {
 				double value = FormatHelper.getNumericValue(argument, pt, list, error);
 				if (i == 0) {
 					rate = value;

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.BinaryIo;
 public class LargeFunction extends StatFunctionBase {
 
     public LargeFunction() {
-        super(ErrorConstants.FunctionGroup._fng_statistics,
+        super(FormulaConstants.FunctionGroup._fng_statistics,
                 ErrorConstants.FunctionName._fn_large,
                 new TextString("LARGE"),
                 CellEnums.ValueKind._ct_number,
@@ -19,7 +19,7 @@ public class LargeFunction extends StatFunctionBase {
                 2,
                 2,
                 new TextString("The LARGE() function returns the nth largest number."));
-        referenceMode = ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict;
+        referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict;
     }
 
     @Override
@@ -53,18 +53,18 @@ public class LargeFunction extends StatFunctionBase {
         } else
         {
             kind = CellEnums.ValueKind._ct_error_value;
-            result = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+            result = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
         }
         cachedResult = result;
         return kind;
     }
 
     @Override
-    public ErrorConstants.FormulaAutoEvalMode getReferenceMode(CellContent cell, int i)
+    public FormulaConstants.FormulaAutoEvalMode getReferenceMode(CellContent cell, int i)
     {
-        ErrorConstants.FormulaAutoEvalMode mode = ErrorConstants.FormulaAutoEvalMode._faes_invalid;
+        FormulaConstants.FormulaAutoEvalMode mode = FormulaConstants.FormulaAutoEvalMode._faes_invalid;
         // Argument 0 is used as given; later arguments are looked up strictly.
-        return i != 0 ? ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict : ErrorConstants.FormulaAutoEvalMode._faes_use;
+        return i != 0 ? FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict : FormulaConstants.FormulaAutoEvalMode._faes_use;
     }
 
     @Override
@@ -81,20 +81,20 @@ public class LargeFunction extends StatFunctionBase {
     }
 
     @Override
-    public ErrorConstants.ErrorCode getErrorCode()
+    public FormulaConstants.ErrorCode getErrorCode()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_number;
+        return FormulaConstants.ErrorCode._wse_invalid_number;
     }
 
     @Override
-    public ErrorConstants.ErrorCode getParseError()
+    public FormulaConstants.ErrorCode getParseError()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_value;
+        return FormulaConstants.ErrorCode._wse_invalid_value;
     }
 
     @Override
-    public ErrorConstants.ErrorCode getEvalError()
+    public FormulaConstants.ErrorCode getEvalError()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_number;
+        return FormulaConstants.ErrorCode._wse_invalid_number;
     }
 }

@@ -13,7 +13,7 @@ import com.valroro.o2.xml.BinaryIo;
 public class LeftFunction extends FormulaFunction {
 
     public LeftFunction() {
-        super(ErrorConstants.FunctionGroup._fng_string,
+        super(FormulaConstants.FunctionGroup._fng_string,
                 ErrorConstants.FunctionName._fn_left,
                 new TextString("LEFT"),
                 CellEnums.ValueKind._ct_text,
@@ -66,7 +66,7 @@ public class LeftFunction extends FormulaFunction {
     }
 
     @Override
-    public CellEnums.ValueKind getValueType(CellAddress address, ObjectList args, ObjectVector vector, CellEnums.NumberFormatCategoryHolder category, ErrorValue error)
+    public CellEnums.ValueKind getValueType(CellAddress address, ObjectList args, ObjectVector vector, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error)
     {
         CellEnums.ValueKind kind = CellEnums.ValueKind._ct_text;
         // A range as the text argument, or a wrong number of arguments, makes the result an error
@@ -91,7 +91,7 @@ public class LeftFunction extends FormulaFunction {
             }
         }
         if(kind == CellEnums.ValueKind._ct_error_value)
-            cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+            cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         return kind;
     }
 }

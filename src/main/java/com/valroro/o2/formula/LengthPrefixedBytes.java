@@ -10,7 +10,7 @@ class LengthPrefixedBytes extends RepeatNode {
   public int dataSize = 0;
 
   public LengthPrefixedBytes() {
-    super((byte) 0, (char) 1, (char) PowerPointConstants.RecordType.RT_ExternalOleObjectStg.getValue());
+    super((byte) 0, (char) 1, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
     this.length = 0;
     this.data = null;
     this.dataSize = 0;

@@ -11,7 +11,7 @@ class LevelInfoAtom extends RepeatNode {
 // public methods
 	public LevelInfoAtom(){
 		// Record header with version 0 and instance 0 and the LevelInfoAtom record type.
-		super((byte)(0), (char)(0), (char)(PowerPointConstants.RecordType.RT_LevelInfoAtom.getValue()));
+		super((byte)(0), (char)(0), (char)(TextEnums.RecordType.RT_LevelInfoAtom.getValue()));
 		level = 0;
 	}// LevelInfoAtom
 

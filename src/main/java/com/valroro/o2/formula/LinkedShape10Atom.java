@@ -14,7 +14,7 @@ class LinkedShape10Atom extends RepeatNode {
 
 // public methods
 	public LinkedShape10Atom(){
-		super((byte)(0), (char)(0), (char)(PowerPointConstants.RecordType.RT_LinkedShape10Atom.getValue()));
+		super((byte)(0), (char)(0), (char)(TextEnums.RecordType.RT_LinkedShape10Atom.getValue()));
 		sourceShapeId = 0;
 		targetShapeId = 0;
 	}// LinkedShape10Atom

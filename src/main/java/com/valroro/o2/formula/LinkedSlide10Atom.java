@@ -14,7 +14,7 @@ class LinkedSlide10Atom extends RepeatNode {
 
 // public methods
 	public LinkedSlide10Atom(){
-		super((byte)(0), (char)(0), (char)(PowerPointConstants.RecordType.RT_LinkedSlide10Atom.getValue()));
+		super((byte)(0), (char)(0), (char)(TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()));
 		shapeId = 0;
 		slideId = 0;
 	}// LinkedSlide10Atom

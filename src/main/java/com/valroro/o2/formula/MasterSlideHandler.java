@@ -4,8 +4,8 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.PowerPointConstants.RecordType;
-import com.valroro.o2.formula.PowerPointConstants.TextAlignment;
+import com.valroro.o2.formula.TextEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.TextAlignment;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
@@ -52,27 +52,27 @@ public SlideFlags master;
         // buildTextBodyForPlaceholder. Every other type gets the generic body from buildTextBody,
         // with a text type chosen from the placeholder type.
         if (PlaceholderType._st_master_notes_body == type || PlaceholderType._st_notes_body == type) {
-            buildTextBody(txtCont,PowerPointConstants.TextType.Tx_TYPE_NOTES);
+            buildTextBody(txtCont,TextEnums.TextType.Tx_TYPE_NOTES);
         } else if (PlaceholderType._st_master_title == type) {
-            buildTextBodyForPlaceholder(txtCont, PowerPointConstants.TextType.Tx_TYPE_TITLE, PlaceholderType._st_master_title);
+            buildTextBodyForPlaceholder(txtCont, TextEnums.TextType.Tx_TYPE_TITLE, PlaceholderType._st_master_title);
         } else if (PlaceholderType._st_master_body == type) {
-            buildTextBodyForPlaceholder(txtCont, PowerPointConstants.TextType.Tx_TYPE_BODY, PlaceholderType._st_master_body);
+            buildTextBodyForPlaceholder(txtCont, TextEnums.TextType.Tx_TYPE_BODY, PlaceholderType._st_master_body);
         } else if (PlaceholderType._st_master_date == type) {
-            buildTextBodyForPlaceholder(txtCont, PowerPointConstants.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_date);
+            buildTextBodyForPlaceholder(txtCont, TextEnums.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_date);
         } else if (PlaceholderType._st_master_footer == type) {
-            buildTextBodyForPlaceholder(txtCont, PowerPointConstants.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_footer);
+            buildTextBodyForPlaceholder(txtCont, TextEnums.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_footer);
         } else if (PlaceholderType._st_master_slide_number == type) {
-            buildTextBodyForPlaceholder(txtCont, PowerPointConstants.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_slide_number);
+            buildTextBodyForPlaceholder(txtCont, TextEnums.TextType.Tx_TYPE_OTHER, PlaceholderType._st_master_slide_number);
         } else {
-            PowerPointConstants.TextType tt;
+            TextEnums.TextType tt;
             if (PlaceholderType._st_title == type) {
-                tt = PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE;
+                tt = TextEnums.TextType.Tx_TYPE_CENTERTITLE;
             } else if (PlaceholderType._st_sub_title == type) {
-                tt = PowerPointConstants.TextType.Tx_TYPE_CENTERBODY;
+                tt = TextEnums.TextType.Tx_TYPE_CENTERBODY;
             } else if (PlaceholderType._st_object == type) {
-                tt = PowerPointConstants.TextType.Tx_TYPE_BODY;
+                tt = TextEnums.TextType.Tx_TYPE_BODY;
             } else {
-                tt = PowerPointConstants.TextType.Tx_TYPE_OTHER;
+                tt = TextEnums.TextType.Tx_TYPE_OTHER;
             }
             buildTextBody(txtCont,tt);
         }
@@ -118,7 +118,7 @@ public SlideFlags master;
     @Override
     public void detach(ShapeContainer2 dest) {
         // Detaching replaces any text records on dest with a generic body of type Tx_TYPE_OTHER.
-        buildTextBody(dest,PowerPointConstants.TextType.Tx_TYPE_OTHER);
+        buildTextBody(dest,TextEnums.TextType.Tx_TYPE_OTHER);
     }
 
     @Override
@@ -444,7 +444,7 @@ public SlideFlags master;
      * branches completes and inserts it. The final else branch inserts its own run and ruler and
      * returns early.
      */
-    public void buildTextBodyForPlaceholder(ShapeContainer2 txt,PowerPointConstants.TextType type, PlaceholderType pt){
+    public void buildTextBodyForPlaceholder(ShapeContainer2 txt,TextEnums.TextType type, PlaceholderType pt){
         //Add required records for text
         GroupRecord2 gr = new GroupRecord2();
         txt.textOptions = gr;
@@ -591,7 +591,7 @@ public SlideFlags master;
 
             
             //Add title and styles for master slide
-        } else if (PowerPointConstants.TextType.Tx_TYPE_TITLE == type){
+        } else if (TextEnums.TextType.Tx_TYPE_TITLE == type){
             //Add characters for title's text
             TextAtomFactory sttext = new TextAtomFactory();
             BinaryIo.insertItem(gr.children,sttext,false);
@@ -636,7 +636,7 @@ public SlideFlags master;
 
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 1;
-        } else if( PowerPointConstants.TextType.Tx_TYPE_BODY == type){  //Add characters for body
+        } else if( TextEnums.TextType.Tx_TYPE_BODY == type){  //Add characters for body
             TextAtomFactory sttext = new TextAtomFactory();
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextBytesAtom.getValue());
@@ -786,7 +786,7 @@ public SlideFlags master;
  * This method builds all the neccessary text styles for the text, except for any string attributes
  * that may be attached to the shape
  */
-    public void buildTextBody(ShapeContainer2 txt,PowerPointConstants.TextType type){
+    public void buildTextBody(ShapeContainer2 txt,TextEnums.TextType type){
         //Add required records for text
 
         GroupRecord2 gr = new GroupRecord2();
@@ -802,7 +802,7 @@ public SlideFlags master;
             ((TextHeaderAtom)sttext.atom).textType = type;
 
             //Add style records unless it is a center title or a body
-            if(PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE != type && PowerPointConstants.TextType.Tx_TYPE_BODY != type ){
+            if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){
                 sttext = new TextAtomFactory();
                 BinaryIo.insertItem(gr.children,sttext,false);
                 sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
@@ -820,7 +820,7 @@ public SlideFlags master;
                 fp.startIndex = 1;
                 // Center body text keeps the default alignment. Every other type is left-aligned
                 // and gets the same paragraph format as the generic placeholder path.
-                if (PowerPointConstants.TextType.Tx_TYPE_CENTERBODY == type ) {
+                if (TextEnums.TextType.Tx_TYPE_CENTERBODY == type ) {
 
                     fp.format.setExtraInfo((byte)0x89,(byte)0x89,(byte)0x89,(byte)0xFE);
                 } else {
@@ -851,7 +851,7 @@ public SlideFlags master;
             tSpecialRun.properties.setExtra((short)0);
 
                 //Now add the ruler if its not of type center title or body
-            if(PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE != type && PowerPointConstants.TextType.Tx_TYPE_BODY != type ){
+            if(TextEnums.TextType.Tx_TYPE_CENTERTITLE != type && TextEnums.TextType.Tx_TYPE_BODY != type ){
                 sttext = new TextAtomFactory();
                 BinaryIo.insertItem(gr.children,sttext,false);
                 sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellConstants.CellType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
 import static com.valroro.o2.formula.CellConstants.DataType.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
@@ -13,7 +13,7 @@ import static com.valroro.o2.formula.util.TextConverter.BoolMode._invalid_bool;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
 import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
 

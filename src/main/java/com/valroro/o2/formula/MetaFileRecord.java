@@ -17,7 +17,7 @@ class MetaFileRecord extends RepeatNode
 
   public MetaFileRecord()
   {
-    super((byte)0, '\000', (char)PowerPointConstants.RecordType.RT_MetaFile.getValue());
+    super((byte)0, '\000', (char)TextEnums.RecordType.RT_MetaFile.getValue());
     this.recordWord1 = 0;
     this.recordWord2 = 0;
     this.recordWord3 = 0;

@@ -36,7 +36,7 @@ public class MetafileReader
                     // Several record types share one class: begin/end path and the other path
                     // operations use PathRecord, and save/realize use ParamRecord. Types with no
                     // case leave record null and are skipped by size below.
-                    switch (MetafileTypes.EmrRecordType.fromValue(topLevelType)) {
+                    switch (GdiConstants.EmrRecordType.fromValue(topLevelType)) {
                         case _emr_eof:
                             // The EOF record is the last one in the metafile.
                             record = new MetafileRecords.EofRecord();

@@ -6,7 +6,7 @@ import static com.valroro.o2.xml.BinaryIo.itemAt;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 
 /**

@@ -8,7 +8,7 @@ class NamedShow extends RepeatNode {
     public NamedShowSlideIds slides = null;
 
     public NamedShow() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShow.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShow.getValue());
         this.header = new NamedShowHeader();
         this.slides = null;
     }
@@ -31,7 +31,7 @@ class NamedShow extends RepeatNode {
         } else {
             ok = false;
         }
-        if (currentHeader.recordType == (char) PowerPointConstants.RecordType.RT_NamedShowSlidesAtom.getValue()) {
+        if (currentHeader.recordType == (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue()) {
             this.slides = new NamedShowSlideIds();
             this.slides.setHeader(currentHeader);
             ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.read(n);

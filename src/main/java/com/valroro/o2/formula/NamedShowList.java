@@ -10,7 +10,7 @@ class NamedShowList extends RepeatNode {
     public ObjectVector shows = null;
 
     public NamedShowList() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShows.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShows.getValue());
         this.shows = BinaryIo.getSettings();
     }
 

@@ -9,7 +9,7 @@ class NamedShowSlideIds extends RepeatNode {
     public int slideCount = 0;
 
     public NamedShowSlideIds() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShowSlidesAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue());
         this.slideIds = null;
         this.slideCount = 0;
     }

@@ -3,12 +3,12 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
-import com.valroro.o2.formula.FunctionConstants.ErrorCode;
-import com.valroro.o2.formula.FunctionConstants.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FunctionConstants.FunctionGroup;
-import com.valroro.o2.formula.FunctionConstants.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

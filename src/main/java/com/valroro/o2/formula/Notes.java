@@ -9,7 +9,7 @@ class Notes extends RepeatNode {
    public SlideFlags3 noteTable = null;
 
    public Notes() {
-      super((byte)1, '\u0000', (char)PowerPointConstants.RecordType.RT_NotesAtom.getValue());
+      super((byte)1, '\u0000', (char)TextEnums.RecordType.RT_NotesAtom.getValue());
       this.noteId = 0;
       this.noteTable = new SlideFlags3();
    }

@@ -41,7 +41,7 @@ class NotesContainer2  extends RepeatNode {
      * matching record is read.
      */
     public NotesContainer2() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_Notes.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_Notes.getValue());
         documentAtom = null;
         drawingContainer = null;
         colorSchemeAtom = null;
@@ -94,20 +94,20 @@ class NotesContainer2  extends RepeatNode {
             RepeatNode obj = null;
             // Drawing and color scheme records fill the existing objects, so a repeated record
             // reads into the same object again.
-            if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_Drawing.getValue()) {
+            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_Drawing.getValue()) {
                 obj = drawingContainer;
             } else
-            if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_ColorSchemeAtom.getValue()) {
+            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()) {
                 obj = colorSchemeAtom;
             } else
-            if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_CString.getValue()) {
+            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue()) {
                 // A second string or tags record replaces the earlier one without releasing it.
                 obj = cString = new SlideNoopRecord();
             } else
-            if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_ProgTags.getValue()) {
+            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
                 obj = progTags = new ProgTagsList();
             } else
-            if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_RoundTripTheme12Atom.getValue() || typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_RoundTripColorMapping12Atom.getValue() || typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_RoundTripNotesMasterTextStyles12Atom.getValue()) {
+            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripTheme12Atom.getValue() || typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripColorMapping12Atom.getValue() || typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripNotesMasterTextStyles12Atom.getValue()) {
                 obj = new RoundTripContainer();
                 BinaryIo.insertItem(roundTripRecords, obj, false);
             } else {

@@ -13,7 +13,7 @@ class NotesTextViewInfoContainer  extends RepeatNode {
     public ViewInfoRecord2 textViewInfo;
 
     public NotesTextViewInfoContainer() {
-        super((byte) 15, (char) 1, (char) PowerPointConstants.RecordType.RT_NotesTextViewInfo9.getValue());
+        super((byte) 15, (char) 1, (char) TextEnums.RecordType.RT_NotesTextViewInfo9.getValue());
         textViewInfo = null;
         textViewInfo = null;
     }

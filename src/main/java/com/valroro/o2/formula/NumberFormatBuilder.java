@@ -1,9 +1,9 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.FractionType;
-import com.valroro.o2.formula.CellConstants.NegativeStyle;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.FractionType;
+import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TriState;

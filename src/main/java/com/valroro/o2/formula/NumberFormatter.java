@@ -289,7 +289,7 @@ public class NumberFormatter extends com.valroro.collect.RefCounted
 
   // name of the section break type
 
-  public static com.valroro.collect.TextString sectionBreakName(com.valroro.o2.formula.SectionFormat.SectionBreakType sectionBreakType)
+  public static com.valroro.collect.TextString sectionBreakName(com.valroro.o2.formula.PresentationTypes.SectionBreakType sectionBreakType)
   {
     com.valroro.collect.TextString retval;
 

@@ -18,10 +18,10 @@ import com.valroro.collect.EditableString;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.CellType;
-import com.valroro.o2.formula.CellEnums.NumberFormatCategory;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
-import com.valroro.o2.formula.FormulaEnums.OperatorType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.OperatorType;
 import com.valroro.o2.formula.support.BoolTypes.TriState;
 import com.valroro.o2.xml.RecordRef;
 

@@ -14,7 +14,7 @@ class OutlineTextProps10Container extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineTextProps10Container() {
-		super((byte)15, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextProps10.getValue());
+		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps10.getValue());
 		this.children = BinaryIo.getSettings();
 	}
 

@@ -14,7 +14,7 @@ class OutlineTextProps11Container extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineTextProps11Container() {
-		super((byte)15, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextProps11.getValue());
+		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps11.getValue());
 		this.children = BinaryIo.getSettings();
 	}
 

@@ -14,7 +14,7 @@ class OutlineTextProps9Container extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineTextProps9Container() {
-		super((byte)15, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextProps9.getValue());
+		super((byte)15, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextProps9.getValue());
 		this.children = BinaryIo.getSettings();
 	}
 

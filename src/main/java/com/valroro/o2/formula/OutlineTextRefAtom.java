@@ -11,7 +11,7 @@ class OutlineTextRefAtom extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineTextRefAtom() {
-		super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextRefAtom.getValue());
+		super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextRefAtom.getValue());
 		this.refId = 0;
 	}
 

@@ -10,7 +10,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineViewInfoContainer() {
-		super((byte)15, '\u0001', (char)PowerPointConstants.RecordType.RT_OutlineViewInfo.getValue());
+		super((byte)15, '\u0001', (char)TextEnums.RecordType.RT_OutlineViewInfo.getValue());
 		this.viewInfo = null;
 	}
 
@@ -21,7 +21,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 		boolean result = true;
 		TypedRecordHeader verify = new TypedRecordHeader();
 		result = ((result && verify.read(buffer))) ? (true) : (false);
-		if ((verify.recordType == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue())) {
+		if ((verify.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue())) {
 			this.viewInfo = new ViewInfoRecord();
 			this.viewInfo.readHeader(verify);
 			if ((result && this.viewInfo.readFrom(buffer, context))) {

@@ -1,12 +1,12 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 class PageAtom extends TypedAtom {
   public PageAtom() {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualPageAtom.getValue(), TimeVisualElementType.TL_TVET_Page);
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualPageAtom.getValue(), TimeVisualElementType.TL_TVET_Page);
   }
 
   @Override

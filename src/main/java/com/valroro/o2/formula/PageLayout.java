@@ -2,9 +2,9 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.PageTypes.PageBorderDisplayType;
-import com.valroro.o2.formula.PageTypes.PageBorderOffsetType;
-import com.valroro.o2.formula.SectionTypes.SectionBreakType;
+import com.valroro.o2.formula.DocFormatTypes.PageBorderDisplayType;
+import com.valroro.o2.formula.DocFormatTypes.PageBorderOffsetType;
+import com.valroro.o2.formula.PresentationTypes.SectionBreakType;
 import com.valroro.o2.xml.RecordRef;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.PageTypes.SnapToGridType;
+import com.valroro.o2.formula.DocFormatTypes.SnapToGridType;
 
 /**
  * Snap grid kind and indents held by a {@link PageLayout PageLayout}.

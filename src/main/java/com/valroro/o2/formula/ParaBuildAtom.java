@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Fixed payload of 4 + 4 + 1 + 1 + 1 + 1 + 4 = 16 bytes beyond the base size.
  */
 class ParaBuildAtom extends RepeatNode {
-  public PowerPointConstants.ParagraphBuildType buildMode = PowerPointConstants.ParagraphBuildType.TLPB_AllAtOnce;
+  public TextEnums.ParagraphBuildType buildMode = TextEnums.ParagraphBuildType.TLPB_AllAtOnce;
   public int atomCount = 0;
   public byte flagOne = 0;
   public byte flagTwo = 0;
@@ -17,8 +17,8 @@ class ParaBuildAtom extends RepeatNode {
   public int extent = 0;
 
   public ParaBuildAtom ()
-  { super(((byte) 1), ((char) 0), ((char) (PowerPointConstants.RecordType.RT_ParaBuildAtom.getValue())));
-    buildMode = PowerPointConstants.ParagraphBuildType.TLPB_AllAtOnce;
+  { super(((byte) 1), ((char) 0), ((char) (TextEnums.RecordType.RT_ParaBuildAtom.getValue())));
+    buildMode = TextEnums.ParagraphBuildType.TLPB_AllAtOnce;
     atomCount = 0;
     flagOne = 0;
     flagTwo = 0;
@@ -39,7 +39,7 @@ class ParaBuildAtom extends RepeatNode {
   public boolean acceptEntry (ByteArrayReader n, IdCounter context)
   { boolean result = true;
     // Field order here must match acceptChild and the sum in getDepth.
-    buildMode = PowerPointConstants.ParagraphBuildType.fromValue(BinaryIo.readInt(n));
+    buildMode = TextEnums.ParagraphBuildType.fromValue(BinaryIo.readInt(n));
     atomCount = BinaryIo.cursorLength(n);
     flagOne = BinaryIo.readByte(n);
     flagTwo = BinaryIo.readByte(n);

@@ -16,7 +16,7 @@ class ParaBuildRecord extends RepeatNode {
   public ObjectVector entries = null;
 
   public ParaBuildRecord ()
-  { super(((byte) 15), ((char) 0), ((char) (PowerPointConstants.RecordType.RT_ParaBuild.getValue())));
+  { super(((byte) 15), ((char) 0), ((char) (TextEnums.RecordType.RT_ParaBuild.getValue())));
     header = new BuildAtom ();
     atom = new ParaBuildAtom ();
     entries = BinaryIo.getSettings();

@@ -545,13 +545,13 @@ public class Paragraph extends ListLevelHolder
     @Override
     public void restoreUndoState( TextCursor start,
         TextCursor end, BinaryInput consumedItems,
-        IntHolder originalLength, IntHolder offset, TextEditing.EditAction action )
+        IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
         TextDocument theDocument = getDocument();
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
-        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), FormatEnums.TriState._invalid_bool );
+        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
 
         // originalLength is used as an index into consumedItems. It points at the placeholder that
         // saveUndoState stored.

@@ -98,7 +98,7 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     public FormatEnums.AlignmentType getJustification() {
-        FormatEnums.AlignmentHolder result = new FormatEnums.AlignmentHolder();
+        TextEnums.AlignmentHolder result = new TextEnums.AlignmentHolder();
         // evaluate(true) returns the previous state, which is restored afterwards so nested
         // lookups leave the state as they found it.
         boolean saved = evaluate(true);
@@ -1187,7 +1187,7 @@ public class Paragraph2 extends PairedTokenRecord {
         m_listLevel = 0;
     }
 
-    public boolean readAlignment(FormatEnums.AlignmentHolder pvalue) {
+    public boolean readAlignment(TextEnums.AlignmentHolder pvalue) {
         return readAlignment(pvalue, true);
     }
 
@@ -1195,7 +1195,7 @@ public class Paragraph2 extends PairedTokenRecord {
      * Alignment is looked up only through the numbering level. Without numbering the result is
      * false, even when the alignment flag is set locally.
      */
-    public boolean readAlignment(FormatEnums.AlignmentHolder pvalue, boolean param2) {
+    public boolean readAlignment(TextEnums.AlignmentHolder pvalue, boolean param2) {
         boolean saved = evaluate(true);
         ParagraphStyle npc = getNumbering();
         boolean result = false;

@@ -47,7 +47,7 @@ public class ParagraphBulletFormat extends TextDocument {
 					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNumericStyle());
 					BulletFormat bullet = (BulletFormat) (entry.getBulletFormat());
 
-					bullet.setBulletType(TextListConstants.BulletType._plt_bullet);
+					bullet.setBulletType(TextBulletConstants.BulletType._plt_bullet);
 					bullet.setNumberText(newString);
 					bullet.setBulletScale(0.5);
 
@@ -85,7 +85,7 @@ public class ParagraphBulletFormat extends TextDocument {
 					NumericRecord entry = (NumericRecord) (style.getTextStyleAt(i).getNumericStyle());
 					BulletFormat bullet = (BulletFormat) (entry.getBulletFormat());
 
-					bullet.setBulletType(TextListConstants.BulletType._plt_arabicPeriod);
+					bullet.setBulletType(TextBulletConstants.BulletType._plt_arabicPeriod);
 					bullet.setBulletScale(0.5);
 
 					style.setStyleAt(i, entry);

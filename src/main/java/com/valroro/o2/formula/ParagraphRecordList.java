@@ -9,7 +9,7 @@ class ParagraphRecordList extends RepeatNode {
     public ObjectVector buffer = null;
 
     public ParagraphRecordList() {
-        super((byte) 15, '\u0000', (char) RecordTypes.RecordType.RT_List.getValue());
+        super((byte) 15, '\u0000', (char) TextEnums.RecordType.RT_List.getValue());
         this.buffer = BinaryIo.getSettings();
     }
 

@@ -113,7 +113,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 		return false;
 	}// readBulletSpacing
 
-	public boolean readBulletAlignment(int pLevel, FormatEnums.AlignmentHolder outAlign){
+	public boolean readBulletAlignment(int pLevel, TextEnums.AlignmentHolder outAlign){
 		if ((flags & 4) != 0){
 			final TextStyleProperties props = getBulletPropertiesAt(pLevel);
 			// Flag bit 8 means an alignment is present.

@@ -13,7 +13,7 @@ public class Path2 extends RefCounted {
     public ObjectVector segments = null;
     public double strokeWidth = 0.0;
     public boolean visible = false;
-    public DrawingTypes.PictureFormat format = DrawingTypes.PictureFormat._pfmt_norm;
+    public PresentationTypes.PictureFormat format = PresentationTypes.PictureFormat._pfmt_norm;
     /**
      * The changed flag is not carried over by copy, so a copy always starts with changed set to
      * false.
@@ -27,7 +27,7 @@ public class Path2 extends RefCounted {
         this.segments = BinaryIo.getSettings();
         this.strokeWidth = 0.0;
         this.visible = true;
-        this.format = DrawingTypes.PictureFormat._pfmt_norm;
+        this.format = PresentationTypes.PictureFormat._pfmt_norm;
         this.changed = false;
         this.offsetX = 0.0;
         this.offsetY = 0.0;
@@ -78,13 +78,13 @@ public class Path2 extends RefCounted {
     }
 
     public void moveTo(double x, double y) {
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_move_to, x, y);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_move_to, x, y);
         BinaryIo.insertItem(this.segments, segment, false);
     }
 
     public void arcTo(double arcX, double arcY, double arcWidth, double arcHeight) {
         // Arc segments leave the end point x,y at 0 and store only the four arc values.
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_arc_to);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_arc_to);
         segment.arcX = arcX;
         segment.arcY = arcY;
         segment.arcWidth = arcWidth;
@@ -93,7 +93,7 @@ public class Path2 extends RefCounted {
     }
 
     public void cubicTo(double x, double y, double control1X, double control1Y, double control2X, double control2Y) {
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_cubic_bez_to, x, y);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_cubic_bez_to, x, y);
         segment.control1X = control1X;
         segment.control1Y = control1Y;
         segment.control2X = control2X;
@@ -101,7 +101,7 @@ public class Path2 extends RefCounted {
         BinaryIo.insertItem(this.segments, segment, false);
     }
 
-    public void setFormat(DrawingTypes.PictureFormat format) {
+    public void setFormat(PresentationTypes.PictureFormat format) {
         this.format = format;
     }
 
@@ -114,7 +114,7 @@ public class Path2 extends RefCounted {
      * flags on an earlier segment.
      */
     public void close() {
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_close);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_close);
         BinaryIo.insertItem(this.segments, segment, false);
     }
 
@@ -127,13 +127,13 @@ public class Path2 extends RefCounted {
     }
 
     public void lineTo(double x, double y) {
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_line_to, x, y);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_line_to, x, y);
         BinaryIo.insertItem(this.segments, segment, false);
     }
 
     public void quadTo(double x, double y, double controlX, double controlY) {
         // Only the first control point is used. control2 stays at 0.
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_quad_bez_to, x, y);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_quad_bez_to, x, y);
         segment.control1X = controlX;
         segment.control1Y = controlY;
         BinaryIo.insertItem(this.segments, segment, false);
@@ -144,7 +144,7 @@ public class Path2 extends RefCounted {
     }
 
     public void end() {
-        PathSegment segment = new PathSegment(DrawingTypes.PathCommand._ppt_end);
+        PathSegment segment = new PathSegment(PresentationTypes.PathCommand._ppt_end);
         BinaryIo.insertItem(this.segments, segment, false);
     }
 
@@ -152,7 +152,7 @@ public class Path2 extends RefCounted {
         return this.visible;
     }
 
-    public DrawingTypes.PictureFormat getFormat() {
+    public PresentationTypes.PictureFormat getFormat() {
         return this.format;
     }
 

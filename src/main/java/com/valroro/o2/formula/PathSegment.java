@@ -7,7 +7,7 @@ import com.valroro.collect.RefCounted;
  * e.g. arcs use only the arc fields and quadratic curves use only control1.
  */
 public class PathSegment extends RefCounted {
-    public DrawingTypes.PathCommand type = DrawingTypes.PathCommand._ppt_move_to;
+    public PresentationTypes.PathCommand type = PresentationTypes.PathCommand._ppt_move_to;
     public double x = 0.0;
     public double y = 0.0;
     public double control1X = 0.0;
@@ -22,7 +22,7 @@ public class PathSegment extends RefCounted {
     public boolean ended = false;
 
     public PathSegment() {
-        this.type = DrawingTypes.PathCommand._ppt_move_to;
+        this.type = PresentationTypes.PathCommand._ppt_move_to;
         this.x = 0.0;
         this.y = 0.0;
         this.control1X = 0.0;
@@ -37,7 +37,7 @@ public class PathSegment extends RefCounted {
         this.ended = false;
     }
 
-    public PathSegment(DrawingTypes.PathCommand type) {
+    public PathSegment(PresentationTypes.PathCommand type) {
         this.type = type;
         this.x = 0.0;
         this.y = 0.0;
@@ -53,7 +53,7 @@ public class PathSegment extends RefCounted {
         this.ended = false;
     }
 
-    public PathSegment(DrawingTypes.PathCommand type, double x, double y) {
+    public PathSegment(PresentationTypes.PathCommand type, double x, double y) {
         this.type = type;
         this.x = x;
         this.y = y;

@@ -10,7 +10,7 @@ class PathStringRecord extends RepeatNode
     public int length;
     
     public PathStringRecord() {
-        super((byte)0, (char)2, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte)0, (char)2, (char)TextEnums.RecordType.RT_CString.getValue());
         this.path = null;
         this.length = 0;
         this.path = null;

@@ -16,7 +16,7 @@ class PersistDirectoryList extends RepeatNode {
 
 	// Creates an empty persist directory.
 	public PersistDirectoryList() {
-		super((byte)0, '\0', (char)PresentationEnums.RecordType.RT_PersistDirectoryAtom.getValue());
+		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PersistDirectoryAtom.getValue());
 		entries = BinaryIo.getSettings();
 	}
 

@@ -19,15 +19,15 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	public byte tertiaryFlags;
 
 	public PhotoAlbumInfoAtom() {
-		super((byte)0, '\0', (char)PresentationEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue());
+		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue());
 		primaryFlags = 0;
 		secondaryFlags = 0;
 		tertiaryFlags = 0;
-		frameShape = PresentationEnums.AutoShapeType.PA_Rectangle;
+		frameShape = TextEnums.AutoShapeType.PA_Rectangle;
 	}
 
 	// Frame shape.
-	public PresentationEnums.AutoShapeType frameShape;
+	public TextEnums.AutoShapeType frameShape;
 
 	// Reads a record from a stream.
 	//
@@ -38,7 +38,7 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 		primaryFlags = BinaryIo.readByte(in);
 		secondaryFlags = BinaryIo.readByte(in);
 		tertiaryFlags = BinaryIo.readByte(in);
-		frameShape = PresentationEnums.AutoShapeType.fromValue(BinaryIo.readShort(in));
+		frameShape = TextEnums.AutoShapeType.fromValue(BinaryIo.readShort(in));
 		return true;
 	}
 

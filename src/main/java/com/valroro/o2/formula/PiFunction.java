@@ -14,7 +14,7 @@ public class PiFunction extends FormulaFunction
 
 	// Constructor.
 	public PiFunction() {
-		super(FormulaEnums.FunctionGroup._fng_mathematics, FormulaEnums.FunctionId._fn_pi, new TextString("PI"), CellEnums.CellType._ct_number, CellEnums.DataType._dt_general, 0, 0, new TextString("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
+		super(FormulaConstants.FunctionGroup._fng_mathematics, FormulaConstants.FunctionId._fn_pi, new TextString("PI"), SpreadsheetStyles.CellType._ct_number, CellEnums.DataType._dt_general, 0, 0, new TextString("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
 		dirty = false;
 	}
 
@@ -36,13 +36,13 @@ public class PiFunction extends FormulaFunction
 
 	// Has no error result.
 	@Override
-	public void evaluateError(CellRange4 range, FormulaNode fn, FormulaEnums.ErrorHolder errResult, int row, int col, FunctionDelegate fd, ObjectVector oArguments, ErrorValue ev)
+	public void evaluateError(CellRange4 range, FormulaNode fn, FormulaConstants.ErrorHolder errResult, int row, int col, FunctionDelegate fd, ObjectVector oArguments, ErrorValue ev)
 	{
 
 	}
 
 	@Override
-	public CellEnums.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector stack, CellEnums.NumberFormatCategoryHolder category, ErrorValue err) {
+	public SpreadsheetStyles.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector stack, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue err) {
 		return valueType;
 	}
 

@@ -13,17 +13,17 @@ class PlaceholderAtom extends RepeatNode {
 	public int placeholderId;
 
 	// Placeholder type.
-	public PresentationEnums.PlaceholderType placeholderType;
+	public TextEnums.PlaceholderType placeholderType;
 
 	// Placeholder size
-	public PresentationEnums.HandoutSlideScale placeholderSize;
+	public TextEnums.HandoutSlideScale placeholderSize;
 
 	public PlaceholderAtom()
 	{
-		super((byte)0, '\0', (char)PresentationEnums.RecordType.RT_PlaceholderAtom.getValue());
+		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PlaceholderAtom.getValue());
 		placeholderId = 0;
-		placeholderType = PresentationEnums.PlaceholderType.PT_None;
-		placeholderSize = PresentationEnums.HandoutSlideScale.PS_Full;
+		placeholderType = TextEnums.PlaceholderType.PT_None;
+		placeholderSize = TextEnums.HandoutSlideScale.PS_Full;
 	}
 
 	// Gets the whole length of the atom, returning the length of the atom header together with the length of:
@@ -72,8 +72,8 @@ class PlaceholderAtom extends RepeatNode {
 	public boolean read(ByteArrayReader in, IdCounter counter) {
 		placeholderId = BinaryIo.readInt32(in);
 		// Bytes are masked to 0-255 so types above 127 are not read as negative.
-		placeholderType = PresentationEnums.PlaceholderType.fromValue(BinaryIo.readByte(in) & 0x000000FF);
-		placeholderSize = PresentationEnums.HandoutSlideScale.fromValue(BinaryIo.readByte(in) & 0x000000FF);
+		placeholderType = TextEnums.PlaceholderType.fromValue(BinaryIo.readByte(in) & 0x000000FF);
+		placeholderSize = TextEnums.HandoutSlideScale.fromValue(BinaryIo.readByte(in) & 0x000000FF);
 		// Skip the two unused bytes.
 		BinaryIo.readSize(in);
 		return true;

@@ -2,8 +2,8 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.ShapeTypes.ConnectorType;
-import com.valroro.o2.formula.ShapeTypes.PlaceholderType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

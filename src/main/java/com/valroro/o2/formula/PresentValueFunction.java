@@ -12,7 +12,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class PresentValueFunction extends FormulaFunction {
   public PresentValueFunction ()
-  { super(FormulaEnums.FunctionGroup._fng_finantial, FormulaEnums.FunctionId._fn_pv, new TextString ("PV"), SpreadsheetStyles.CellType._ct_number,
+  { super(FormulaConstants.FunctionGroup._fng_finantial, FormulaConstants.FunctionId._fn_pv, new TextString ("PV"), SpreadsheetStyles.CellType._ct_number,
           SpreadsheetStyles.DataType._dt_general, 3, 5,
           new TextString ("The PV() function returns the present value of an investment (i.e. the total amount that a series of future payments is worth now)."));
     illegalIntoRepeatOrNull = true;
@@ -30,7 +30,7 @@ public class PresentValueFunction extends FormulaFunction {
   public void onStart (CellAddress key, ObjectList metadata, ObjectVector target)
   { final ErrorValue errorScope = new ErrorValue ();
     valueType = SpreadsheetStyles.CellType._ct_number;
-    FormulaEnums.ErrorCode errcode = FormulaEnums.ErrorCode._wse_invalid_value;
+    FormulaConstants.ErrorCode errcode = FormulaConstants.ErrorCode._wse_invalid_value;
     int lenmax = BinaryIo.countOf(metadata);
     int ki = 0;
     // Stops at the first rejected argument; valueType then stays an error and the cached result is

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class PresentationAdvisorFlags extends RepeatNode {
 	public PresentationAdvisorFlags() {
 		super((byte) 0, (char) 0,
-				(char) PowerPointConstants.RecordType.RT_PresentationAdvisorFlags9Atom
+				(char) TextEnums.RecordType.RT_PresentationAdvisorFlags9Atom
 						.getValue());
 
 		flag1 = false;

@@ -8,16 +8,16 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Five one-byte fields, read and written in the same fixed order.
  */
 class PrintOptionsAtom extends RepeatNode {
-	public PowerPointConstants.PrintWhat printWhat;
-	public PowerPointConstants.ColorMode colorMode;
+	public TextEnums.PrintWhat printWhat;
+	public TextEnums.ColorMode colorMode;
 	public byte outlineFlag;
 	public byte notesFlag;
 	public byte handoutFlag;
 
 	public PrintOptionsAtom() {
-		super((byte) 1, '\0', (char) PowerPointConstants.RecordType.RT_PrintOptionsAtom.getValue());
-		this.printWhat = PowerPointConstants.PrintWhat.PW_Slides;
-		this.colorMode = PowerPointConstants.ColorMode.CM_BlackAndWhite;
+		super((byte) 1, '\0', (char) TextEnums.RecordType.RT_PrintOptionsAtom.getValue());
+		this.printWhat = TextEnums.PrintWhat.PW_Slides;
+		this.colorMode = TextEnums.ColorMode.CM_BlackAndWhite;
 		this.outlineFlag = 0;
 		this.notesFlag = 0;
 		this.handoutFlag = 0;
@@ -26,8 +26,8 @@ class PrintOptionsAtom extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader buffer, IdCounter idContext) {
 		// The mask turns the signed byte into 0 to 255 before lookup.
-		this.printWhat = PowerPointConstants.PrintWhat.fromValue(BinaryIo.readByte(buffer) & 0xFF);
-		this.colorMode = PowerPointConstants.ColorMode.fromValue(BinaryIo.readByte(buffer) & 0xFF);
+		this.printWhat = TextEnums.PrintWhat.fromValue(BinaryIo.readByte(buffer) & 0xFF);
+		this.colorMode = TextEnums.ColorMode.fromValue(BinaryIo.readByte(buffer) & 0xFF);
 		this.outlineFlag = BinaryIo.readByte(buffer);
 		this.notesFlag = BinaryIo.readByte(buffer);
 		this.handoutFlag = BinaryIo.readByte(buffer);

@@ -15,7 +15,7 @@ class PrivacyFlagsRecord extends RepeatNode
 	
 	public PrivacyFlagsRecord()
   {
-	super(((byte) (byte) 0), ((char) (byte) 0), ((char) (RecordTypeTable.RecordType.RT_FilterPrivacyFlags10Atom.getValue ())));
+	super(((byte) (byte) 0), ((char) (byte) 0), ((char) (TextEnums.RecordType.RT_FilterPrivacyFlags10Atom.getValue ())));
 	
 	
 	enabled = false;

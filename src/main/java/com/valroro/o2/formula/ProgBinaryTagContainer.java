@@ -8,7 +8,7 @@ class ProgBinaryTagContainer extends RepeatNode {
 	public ProgBinaryTagContainer() {
 		// A repeat node keyed on the program binary tag record type; its contents are parsed
 		// through the selector.
-		super((byte) 0, (char) 0, (char) RecordConstants.RecordType.RT_ProgBinaryTag.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ProgBinaryTag.getValue());
 		selector = new ProgBinaryTagSelector();
 	}
 

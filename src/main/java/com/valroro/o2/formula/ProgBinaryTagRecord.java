@@ -10,7 +10,7 @@ class ProgBinaryTagRecord extends RepeatNode {
    public ProgBinaryTagDelegate delegate = null;
 
    public ProgBinaryTagRecord() {
-      super((byte) 15, (char)0, (char)PowerPointConstants.RecordType.RT_ProgBinaryTag.getValue());
+      super((byte) 15, (char)0, (char)TextEnums.RecordType.RT_ProgBinaryTag.getValue());
       delegate = new ProgBinaryTagDelegate();
    }
 

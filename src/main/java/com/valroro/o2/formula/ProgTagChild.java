@@ -8,7 +8,7 @@ class ProgTagChild extends DelegatingAtom {
 
    @Override
    public boolean resolveDelegate(ByteArrayReader arrayreader, ParseContext readstate) {
-      if(recordHeader.recType == (char)PowerPointConstants.RecordType.RT_ProgStringTag.getValue()) {
+      if(recordHeader.recType == (char)TextEnums.RecordType.RT_ProgStringTag.getValue()) {
          delegate = new ArrayValueRecord();
       } else {
          delegate = new ProgBinaryTagRecord();

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class ProgTagList extends RepeatNode {
 
 	public ProgTagList() {
-		super((byte) 0, (char) 0, (char) RecordConstants.RecordType.RT_ProgTags.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ProgTags.getValue());
 		tags = BinaryIo.getSettings();
 	}
 

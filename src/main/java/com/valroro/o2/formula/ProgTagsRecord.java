@@ -9,7 +9,7 @@ class ProgTagsRecord extends RepeatNode {
    public ObjectVector children = null;
 
    public ProgTagsRecord() {
-      super((byte) 15, (char)0, (char)PowerPointConstants.RecordType.RT_ProgTags.getValue());
+      super((byte) 15, (char)0, (char)TextEnums.RecordType.RT_ProgTags.getValue());
       children = BinaryIo.getSettings();
    }
 

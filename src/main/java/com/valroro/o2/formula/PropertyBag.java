@@ -49,7 +49,7 @@ class PropertyBag  extends RefCounted {
 	    }
 	    // The argument is not stored directly; CellUtil.toOperand produces what is kept, and the
 	    // caller still holds its own reference to con.
-	    content = CellUtil.toOperand(con, false, ValueTypes.TriState._invalid_bool);
+	    content = CellUtil.toOperand(con, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public TextString getContent()
@@ -85,7 +85,7 @@ class PropertyBag  extends RefCounted {
 	{
 	    PropertyBag copy = new PropertyBag();
 	    copy.kind = kind;
-	    copy.content = CellUtil.toOperand(content, false, ValueTypes.TriState._invalid_bool);
+	    copy.content = CellUtil.toOperand(content, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	    copy.count = count;
 	    copy.extra = extra;
 	    return copy;

@@ -17,7 +17,7 @@ class PropertyValueReader extends DelegatingAtom {
         FormulaAtom nested = null;
         // A temporary variant is used only to read the type byte. Its initial Int type is replaced
         // by whatever readFrom reads.
-        TimeVariant value = new TimeVariant(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        TimeVariant value = new TimeVariant(TextEnums.TimeValueType.TL_TVT_Int);
 
         // Set Head Info
         value.setHead( this.head);

@@ -4,8 +4,8 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 
 public class RandFunction extends FormulaFunction
 {

@@ -67,13 +67,13 @@ class RangeFormulaFactory extends RuleFactory {
       if ( BuiltinFormatIds.parseColumnLabel (s1, startingCol, startingColAbs)
           && BuiltinFormatIds.parseColumnLabel (s2, endingCol, endingColAbs) ) {
         // In a column range both row numbers are 0 and neither row is marked absolute.
-        range = new CellRange5 (null, sheet, false, ReferenceTypes.ReferenceType._rt_columns, startingCol.getValue (),
+        range = new CellRange5 (null, sheet, false, FormulaConstants.ReferenceType._rt_columns, startingCol.getValue (),
             0, endingCol.getValue (), 0, startingColAbs.getValue (), false, endingColAbs.getValue (), false, fixPoint);
       }
     } else if ( BuiltinFormatIds.parseAbsoluteRow (s1, startingRow, startingRowAbs)
         && BuiltinFormatIds.parseAbsoluteRow (s2, endingRow, endingRowAbs) ) {
       // In a row range both column numbers are 0 and neither column is marked absolute.
-      range = new CellRange5 (null, sheet, false, ReferenceTypes.ReferenceType._rt_rows, 0, startingRow.getValue (), 0,
+      range = new CellRange5 (null, sheet, false, FormulaConstants.ReferenceType._rt_rows, 0, startingRow.getValue (), 0,
           endingRow.getValue (), false, startingRowAbs.getValue (), false, endingRowAbs.getValue (), fixPoint);
     }
 

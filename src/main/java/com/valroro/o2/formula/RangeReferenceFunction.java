@@ -43,7 +43,7 @@ class RangeReferenceFunction extends FormulaToken {
 	public boolean allowsAction(CharRange range, char minCol, char minRow) {
 		// Only an active move-cells action shifts the bounds; any other action is allowed without
 		// changing the token.
-		if (range.isActive() && range.getContext() == XlsConstants.ActionType._xls_action_move_cells ) {
+		if (range.isActive() && range.getContext() == XlsEnums.ActionType._xls_action_move_cells ) {
 			
 			return this.getCache().shiftBounds(range, minCol, minRow);	
 		}

@@ -28,7 +28,7 @@ class RangeTokenParser extends RuleFactory
 			final ParseNode symbolNode = (ParseNode)BinaryIo.getFirstElement(symbolGroup.children);
 			final TextString operator = symbolNode.substring(reference);
 			
-			final OperatorTypes.OperatorTypeHolder operatorType = new OperatorTypes.OperatorTypeHolder();
+			final FormulaConstants.OperatorTypeHolder operatorType = new FormulaConstants.OperatorTypeHolder();
 			if(CellCalculator.parseOperatorSymbol(operator, operatorType))
 			{
 				final CellContent rightContent = (CellContent)((ParseNode)BinaryIo.itemAt2(operatorNode.children, 1)).resolveMatcher(reference, document);

@@ -183,7 +183,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		
 		public RecolorInfoContainer()
 		{
-			super((byte)0,(char)0,(char)PowerPointConstants.RecordType.RT_RecolorInfoAtom.getValue());
+			super((byte)0,(char)0,(char)TextEnums.RecordType.RT_RecolorInfoAtom.getValue());
 			
 			useFill = false;
 			useLine = false;

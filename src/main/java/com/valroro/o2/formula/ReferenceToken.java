@@ -49,7 +49,7 @@ class ReferenceToken extends FormulaToken
         {
             switch (charRange.getContext())
             {
-            case SheetActions.ActionType._xls_action_move_cells:
+            case XlsEnums.ActionType._xls_action_move_cells:
                 b = getState().shiftBounds(charRange, targetSheet, charIndex);
                 break;
             default:

@@ -9,7 +9,7 @@ class RemainderBytes extends RepeatNode {
   public int dataSize = 0;
 
   public RemainderBytes() {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_ExternalOleObjectStg.getValue());
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
     this.data = null;
     this.dataSize = 0;
   }

@@ -100,21 +100,21 @@ class ResizeHandle
     }
 
     @Override
-    public Layout2.HandlePosition getHandleType() {
-        Layout2.HandlePosition result;
+    public PresentationTypes.HandlePosition getHandleType() {
+        PresentationTypes.HandlePosition result;
         boolean horzFlip = shape.isFlipHorizontal();
         boolean vertFlip = shape.isFlipVertical();
         if (horizontal) {
             if (reversed ? !vertFlip : vertFlip) {
-                result = Layout2.HandlePosition._ht_top_center;
+                result = PresentationTypes.HandlePosition._ht_top_center;
             } else {
-                result = Layout2.HandlePosition._ht_bottom_center;
+                result = PresentationTypes.HandlePosition._ht_bottom_center;
             }
         } else {
             if (reversed ? !horzFlip : horzFlip) {
-                result = Layout2.HandlePosition._ht_middle_left;
+                result = PresentationTypes.HandlePosition._ht_middle_left;
             } else {
-                result = Layout2.HandlePosition._ht_middle_right;
+                result = PresentationTypes.HandlePosition._ht_middle_right;
             }
         }
         return result;

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.SheetConstants.CellRuleOperator;
+import com.valroro.o2.formula.SpreadsheetStyles.CellRuleOperator;
 
 /**
  * Holds only a rotation operator and has nothing of its own to free.

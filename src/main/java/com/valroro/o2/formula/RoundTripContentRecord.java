@@ -16,7 +16,7 @@ class RoundTripContentRecord extends DelegatingAtom {
     public boolean readFrom(ByteArrayReader s, ParseContext ctx) {
 
         RepeatNode newValue ;
-        switch (PowerPointConstants.RecordType.fromValue(RecordLimits.limit)) {
+        switch (TextEnums.RecordType.fromValue(RecordLimits.limit)) {
             case RT_RoundTripTheme12Atom:
                 newValue = new RoundTripThemeAtom();
                 break;

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 
 /**
  * Keeps the record body as an opaque byte string.

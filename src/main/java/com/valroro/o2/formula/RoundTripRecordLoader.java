@@ -10,7 +10,7 @@ class RoundTripRecordLoader extends AbstractRecordFactory {
     @Override
     public boolean loadRecord(ByteArrayReader reader, ParseContext context) {
         RepeatNode record;
-        switch (PowerPointConstants.RecordType.fromValue(this.head.type)) {
+        switch (TextEnums.RecordType.fromValue(this.head.type)) {
             case RT_RoundTripTheme12Atom:
                 record = new RoundTripThemeAtom();
                 break;

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellConstants.CellType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
 import static com.valroro.o2.formula.CellConstants.DataType.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
@@ -12,8 +12,8 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;

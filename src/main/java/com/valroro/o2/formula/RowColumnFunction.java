@@ -18,7 +18,7 @@ public class RowColumnFunction extends AbstractFunction {
     public RowColumnFunction(ErrorConstants.FunctionName fnc)
     {
         // Takes between 0 and 1 arguments and returns a number.
-        super(ErrorConstants.FunctionGroup._fng_general, fnc, null, CellEnums.ValueKind._ct_number, CellEnums.DataType._dt_general, 0, 1, null);
+        super(FormulaConstants.FunctionGroup._fng_general, fnc, null, CellEnums.ValueKind._ct_number, CellEnums.DataType._dt_general, 0, 1, null);
 
         TextString name = null;
         switch (fnc)
@@ -43,7 +43,7 @@ public class RowColumnFunction extends AbstractFunction {
         }
         // Marked dirty so the result is computed again from the calling cell each time.
         this.dirty = true;
-        this.referenceMode = ErrorConstants.FormulaAutoEvalMode._faes_use;
+        this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
         this.suppressed = true;
     }
 
@@ -57,7 +57,7 @@ public class RowColumnFunction extends AbstractFunction {
     public void onStart(CellAddress level, ObjectList argList, ObjectVector globals)
     {
         // onStart stores its outcome only in cachedResult; any error replaces it at the end.
-        ErrorConstants.ErrorCode err = ErrorConstants.ErrorCode._wse_no_error;
+        FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_no_error;
 
         // Check arguments
         if (!BinaryIo.isEmptyCount(argList))
@@ -125,12 +125,12 @@ public class RowColumnFunction extends AbstractFunction {
                 }
                 else
                 {
-                    err = ErrorConstants.ErrorCode._wse_invalid_args;
+                    err = FormulaConstants.ErrorCode._wse_invalid_args;
                 }
             }
             else
             {
-                err = ErrorConstants.ErrorCode._wse_invalid_args;
+                err = FormulaConstants.ErrorCode._wse_invalid_args;
             }
         }
         else // No argument: use the current cell
@@ -151,7 +151,7 @@ public class RowColumnFunction extends AbstractFunction {
             }
         }
 
-        if (err != ErrorConstants.ErrorCode._wse_no_error)
+        if (err != FormulaConstants.ErrorCode._wse_no_error)
         {
             this.cachedResult = new ErrorContent(null, err);
         }

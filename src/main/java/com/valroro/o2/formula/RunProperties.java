@@ -5,7 +5,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.ColorSources.ColorSourceType;
+import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
 import com.valroro.o2.formula.ShadingPatterns.PatternHolder;
 import com.valroro.o2.formula.ShadingPatterns.PatternType;
 import com.valroro.o2.xml.BinaryIo;

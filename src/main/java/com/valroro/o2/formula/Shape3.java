@@ -104,7 +104,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
         return roundRect;
     }
 
-    public RoundRect addPlaceholderRect(double x, double y, double width, double height, Layout2.PlaceholderType placeholderType) {
+    public RoundRect addPlaceholderRect(double x, double y, double width, double height, PresentationTypes.PlaceholderType placeholderType) {
         RoundRect rect = null;
         // Rect goes into the first child group found. If there is no child group it falls back to
         // addRect on this node, which subclasses may route to a backing store.
@@ -150,7 +150,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
         return null;
     }
 
-    public LineShape addTextShape(Layout2.ConnectorType type, double x, double y, double width, double height) {
+    public LineShape addTextShape(PresentationTypes.ConnectorType type, double x, double y, double width, double height) {
         LineShape lineShape = addTextBox(type, x, y, width, height);
         this.refresh();
         return lineShape;
@@ -274,7 +274,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
         return shape;
     }
 
-    public LineShape addTextBox(Layout2.ConnectorType connectorType, double x, double y, double width, double height) {
+    public LineShape addTextBox(PresentationTypes.ConnectorType connectorType, double x, double y, double width, double height) {
         LineShape lineShape = children.addText(connectorType, x, y, width, height);
         refresh();
         return lineShape;
@@ -294,7 +294,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     }
 
     public LineShape addLine(double offsetX, double offsetY, double width, double height) {
-        return addTextShape(Layout2.ConnectorType._ct_straight, offsetX, offsetY, width, height);
+        return addTextShape(PresentationTypes.ConnectorType._ct_straight, offsetX, offsetY, width, height);
     }
 
     /**
@@ -392,7 +392,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
 
     public void clearFill() {
         boolean bool = enableUpdates(true);
-        resetFill().setFillType(Layout2.FillType._ft_empty);
+        resetFill().setFillType(PresentationTypes.FillType._ft_empty);
         refresh();
         enableUpdates(bool);
     }
@@ -422,20 +422,20 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     public void setArgbFill(int value) {
         Fill fill = resetFill();
         fill.setArgb(value);
-        fill.setFillTypeRaw(Layout2.FillType._ft_solid);
+        fill.setFillTypeRaw(PresentationTypes.FillType._ft_solid);
     }
 
     public void setSolidFill(int value) {
         boolean bool = enableUpdates(true);
         value = ColorUtils.ifRenderArgbRotate(value);
         Fill fill = resetFill();
-        Layout2.FillType fillType;
+        PresentationTypes.FillType fillType;
         // -256 after rotation means no colour: the fill becomes empty rather than solid.
         if (value != -256) {
             fill.applyColor(value);
-            fillType = Layout2.FillType._ft_solid;
+            fillType = PresentationTypes.FillType._ft_solid;
         } else {
-            fillType = Layout2.FillType._ft_empty;
+            fillType = PresentationTypes.FillType._ft_empty;
         }
         fill.setFillType(fillType);
         refresh();

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeEventTargetType;
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeEventTargetType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -13,7 +13,7 @@ class ShapeAtom extends TypedAtom {
   public int flagsB = 0;
 
   public ShapeAtom() {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
     this.shapeType = TimeEventTargetType.TL_ET_ShapeType;
     this.shapeId = 0;
     this.flagsA = 0;

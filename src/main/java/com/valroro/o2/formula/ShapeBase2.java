@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeEventTargetType;
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeEventTargetType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -13,7 +13,7 @@ class ShapeBase2 extends TypedAtom {
   public int flagsB = 0;
 
   public ShapeBase2(TimeVisualElementType elementType, TimeEventTargetType targetType) {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualShapeAtom.getValue(), elementType);
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualShapeAtom.getValue(), elementType);
     this.shapeType = targetType;
     this.shapeId = 0;
     this.flagsA = 0;

@@ -12,7 +12,7 @@ class ShapeCheckSumAtom extends RepeatNode {
     public byte[] data = null;
 
     public ShapeCheckSumAtom() {
-        super((byte) 0, '\0', ((char) (PowerPointConstants.RecordType
+        super((byte) 0, '\0', ((char) (TextEnums.RecordType
             .RT_RoundTripShapeCheckSumForCL12Atom.getValue())));
         this.primaryCheckSum = 0;
         this.secondaryCheckSum = 0;

@@ -89,7 +89,7 @@ class ShapeConverter2 extends BaseConverter {
             }
         }
         Shape shape = slide.getShape();
-        PowerPointConstants.TextType placeholderType =
+        TextEnums.TextType placeholderType =
             ShapeHelper2.resolvePlaceholderType(textHeader, (NotesSlideNode) this.context);
         if ((textChars != null || textBytes != null) && shape != null) {
             TextString chars =

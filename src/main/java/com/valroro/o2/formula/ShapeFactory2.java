@@ -73,7 +73,7 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public PictureShape addPicture(double d1, double d2, double d3, double d4, ByteArrayData data, Imaging.ImageType imagetype) {
+    public PictureShape addPicture(double d1, double d2, double d3, double d4, ByteArrayData data, com.valroro.o2.xml.FormatConstants.ImageType imagetype) {
         // Takes the edges as origin plus size, so for x=10 and width=30 the right edge is 40.
         PictureShape pictureshape = super.createPicture(d1, d2, d3, d4);
 

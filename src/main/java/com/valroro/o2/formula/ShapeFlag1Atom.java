@@ -34,7 +34,7 @@ class ShapeFlag1Atom extends RepeatNode {
   }
 
   public ShapeFlag1Atom() {
-    super((byte) 0, (char) 0, (char) RecordEnums.RecordType.RT_ShapeAtom.getValue());
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ShapeAtom.getValue());
     flagValue = false;
   }
 

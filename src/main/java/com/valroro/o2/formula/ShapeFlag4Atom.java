@@ -38,7 +38,7 @@ class ShapeFlag4Atom extends RepeatNode {
   }
 
   public ShapeFlag4Atom() {
-    super((byte) 0, (char) 0, (char) RecordEnums.RecordType.RT_ShapeFlags10Atom.getValue());
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ShapeFlags10Atom.getValue());
     flagValue = false;
   }
 

@@ -75,7 +75,7 @@ public class ShapeGroup4 extends Shape3 {
      * Unlike the other add methods this is not an override, and depth is only used on the binary
      * path. The XML path builds a plain rectangle without the placeholder type.
      */
-    public RoundRect addPlaceholderRectAt(double offsetX, double offsetY, double width, double height, Layout2.PlaceholderType placeholderType, int depth) {
+    public RoundRect addPlaceholderRectAt(double offsetX, double offsetY, double width, double height, PresentationTypes.PlaceholderType placeholderType, int depth) {
         RoundRect roundRect = super.addPlaceholderRect(offsetX, offsetY, width, height, placeholderType);
         if (picture != null) {
             roundRect.linkMap = ShapeHelper2.addSlideElementShape(picture, offsetX, offsetY, width, height, placeholderType, depth, context.theme);
@@ -152,7 +152,7 @@ public class ShapeGroup4 extends Shape3 {
     }
 
     @Override
-    public LineShape addTextShape(Layout2.ConnectorType connectorType, double offsetX, double offsetY, double width, double height) {
+    public LineShape addTextShape(PresentationTypes.ConnectorType connectorType, double offsetX, double offsetY, double width, double height) {
         LineShape lineShape = super.addTextShape(connectorType, offsetX, offsetY, width, height);
         if (picture != null) {
             lineShape.linkMap = ShapeHelper2.addSlideTextShape((SlideContainer2) picture, offsetX, offsetY, width, height, context.theme);

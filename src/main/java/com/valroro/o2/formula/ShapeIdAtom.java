@@ -8,7 +8,7 @@ class ShapeIdAtom extends RepeatNode {
     public int shapeId = 0;
 
     public ShapeIdAtom() {
-        super((byte) 0, '\0', ((char) (PowerPointConstants.RecordType
+        super((byte) 0, '\0', ((char) (TextEnums.RecordType
             .RT_RoundTripShapeId12Atom.getValue())));
         this.shapeId = 0;
     }

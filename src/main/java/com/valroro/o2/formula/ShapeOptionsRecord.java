@@ -66,7 +66,7 @@ class ShapeOptionsRecord extends DiffContainer {
       // whatever the header holds.
       success = success
           && child.matchesEntry(data, xids);
-      if (child.diffType == RecordEnums.DiffType.Diff_TextDiff) {
+      if (child.diffType == TextEnums.DiffType.Diff_TextDiff) {
         textDiff = new FlagBitAtom();
         textDiff.setHeader(child);
         // The short-circuit skips the body and the next header once an earlier step has failed,
@@ -75,28 +75,28 @@ class ShapeOptionsRecord extends DiffContainer {
             && textDiff.acceptEntry(data, xids)
             && child.matchesEntry(data, xids);
       }
-      if (child.diffType == RecordEnums.DiffType.Diff_RecolorInfoDiff) {
+      if (child.diffType == TextEnums.DiffType.Diff_RecolorInfoDiff) {
         recolorInfoDiff = new BooleanFlagRecord();
         recolorInfoDiff.setHeader(child);
         success = success
             && recolorInfoDiff.acceptEntry(data, xids)
             && child.matchesEntry(data, xids);
       }
-      if (child.diffType == RecordEnums.DiffType.Diff_ExternalObjectDiff) {
+      if (child.diffType == TextEnums.DiffType.Diff_ExternalObjectDiff) {
         externalObjectDiff = new FlagMatchRule();
         externalObjectDiff.setHeader(child);
         success = success
             && externalObjectDiff.acceptEntry(data, xids)
             && child.matchesEntry(data, xids);
       }
-      if (child.diffType == RecordEnums.DiffType.Diff_InteractiveInfoDiff) {
+      if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         interactiveInfoDiff = new FlagAtom();
         interactiveInfoDiff.setHeader(child);
         success = success
             && interactiveInfoDiff.acceptEntry(data, xids)
             && child.matchesEntry(data, xids);
       }
-      if (child.diffType == RecordEnums.DiffType.Diff_InteractiveInfoDiff) {
+      if (child.diffType == TextEnums.DiffType.Diff_InteractiveInfoDiff) {
         secondInteractiveInfoDiff = new FlagAtom();
         secondInteractiveInfoDiff.setHeader(child);
         success = success

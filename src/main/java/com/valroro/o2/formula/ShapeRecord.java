@@ -12,7 +12,7 @@ class ShapeRecord extends RepeatNode {
 
     public ShapeRecord() {
         super((byte) 15, '\0',
-                (char) PowerPointConstants.RecordType.RT_AnimationInfo.getValue());
+                (char) TextEnums.RecordType.RT_AnimationInfo.getValue());
 
         header = new AnimationInfo();
         extra = null;
@@ -43,7 +43,7 @@ class ShapeRecord extends RepeatNode {
 
         // When a Sound record is present it is consumed and the next header is read, so the skip
         // below always passes the header after the optional record.
-        if (tREc.recordType == (char) PowerPointConstants.RecordType.RT_Sound.getValue()) {
+        if (tREc.recordType == (char) TextEnums.RecordType.RT_Sound.getValue()) {
             extra = new SoundRecord();
             extra.setHeader(tREc);
             ok = ok && extra.acceptEntry(in, pc);

@@ -300,30 +300,30 @@ import com.valroro.o2.xml.FormatConstants;
             "rect"));
         break;
       case msosptLine:
-        handler.shape = parent != null ? parent.addText (ConnectorTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
-            : new LineShape (null, ConnectorTypes.ConnectorType._ct_straight);
+        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+            : new LineShape (null, PresentationTypes.ConnectorType._ct_straight);
         break;
       case msosptStraightConnector1:
-        handler.shape = parent != null ? parent.addText (ConnectorTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
-            0.0) : new LineShape (null, ConnectorTypes.ConnectorType._ct_connector_1);
+        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
+            0.0) : new LineShape (null, PresentationTypes.ConnectorType._ct_connector_1);
         break;
       case msosptBentConnector2:
       case msosptBentConnector3:
       case msosptBentConnector4:
       case msosptBentConnector5:
-        ConnectorTypes.ConnectorType ct = ConnectorTypes.ConnectorType._ct_straight;
+        PresentationTypes.ConnectorType ct = PresentationTypes.ConnectorType._ct_straight;
         switch (definition) {
         case msosptBentConnector2:
-          ct = ConnectorTypes.ConnectorType._ct_bent_2;
+          ct = PresentationTypes.ConnectorType._ct_bent_2;
           break;
         case msosptBentConnector3:
-          ct = ConnectorTypes.ConnectorType._ct_bent_3;
+          ct = PresentationTypes.ConnectorType._ct_bent_3;
           break;
         case msosptBentConnector4:
-          ct = ConnectorTypes.ConnectorType._ct_bent_4;
+          ct = PresentationTypes.ConnectorType._ct_bent_4;
           break;
         case msosptBentConnector5:
-          ct = ConnectorTypes.ConnectorType._ct_bent_5;
+          ct = PresentationTypes.ConnectorType._ct_bent_5;
           break;
         default:
           break;
@@ -340,19 +340,19 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptCurvedConnector3:
       case msosptCurvedConnector4:
       case msosptCurvedConnector5:
-        ConnectorTypes.ConnectorType ct2 = ConnectorTypes.ConnectorType._ct_straight;
+        PresentationTypes.ConnectorType ct2 = PresentationTypes.ConnectorType._ct_straight;
         switch (definition) {
         case msosptCurvedConnector2:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_2;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_2;
           break;
         case msosptCurvedConnector3:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_3;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_3;
           break;
         case msosptCurvedConnector4:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_4;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_4;
           break;
         case msosptCurvedConnector5:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_5;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_5;
           break;
         default:
           break;

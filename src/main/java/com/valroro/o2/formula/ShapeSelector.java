@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.ByteArrayReader;
 
 class ShapeSelector extends DelegatingAtom {
@@ -10,7 +10,7 @@ class ShapeSelector extends DelegatingAtom {
 
   @Override
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
-    TypedAtom probe = new TypedAtom((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
+    TypedAtom probe = new TypedAtom((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
     probe.onRecord(this.head);
     boolean result = probe.acceptEntry(in, context);
     TypedAtom RecordDefinition = null;

@@ -480,7 +480,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    /**
     * Uses the fallback reader only when the primary position reader reports failure.
     */
-   public void applyPosition( com.valroro.collect.DoubleHolder x, com.valroro.collect.DoubleHolder y, LayoutTypes.HorizontalAlignmentTypeHolder horizontalAlignment, LayoutTypes.VerticalAlignmentTypeHolder verticalAlignment, LayoutTypes.HorizontalRelativeTypeHolder horizontalRelative, LayoutTypes.VerticalRelativeTypeHolder verticalRelative )
+   public void applyPosition( com.valroro.collect.DoubleHolder x, com.valroro.collect.DoubleHolder y, DocFormatTypes.HorizontalAlignmentTypeHolder horizontalAlignment, DocFormatTypes.VerticalAlignmentTypeHolder verticalAlignment, DocFormatTypes.HorizontalRelativeTypeHolder horizontalRelative, DocFormatTypes.VerticalRelativeTypeHolder verticalRelative )
    {
       if( !ShapeFactory.tryReadPosition( x, y, horizontalAlignment, verticalAlignment, horizontalRelative, verticalRelative, this ) )
       {
@@ -491,7 +491,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
    /**
     * Uses the fallback reader only when the primary size reader reports failure.
     */
-   public void applySize( com.valroro.collect.DoubleHolder rect_width, com.valroro.collect.DoubleHolder rect_height, LayoutTypes.WidthTypeHolder widthType, LayoutTypes.HeightTypeHolder heightType, LayoutTypes.HorizontalRelativeTypeHolder horizontalRelative, LayoutTypes.VerticalRelativeTypeHolder verticalRelative )
+   public void applySize( com.valroro.collect.DoubleHolder rect_width, com.valroro.collect.DoubleHolder rect_height, DocFormatTypes.WidthTypeHolder widthType, DocFormatTypes.HeightTypeHolder heightType, DocFormatTypes.HorizontalRelativeTypeHolder horizontalRelative, DocFormatTypes.VerticalRelativeTypeHolder verticalRelative )
    {
       if( !ShapeFactory.tryReadSize( rect_width, rect_height, widthType, heightType, horizontalRelative, verticalRelative, this ) )
       {

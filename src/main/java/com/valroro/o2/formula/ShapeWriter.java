@@ -160,7 +160,7 @@ public class ShapeWriter extends RefCounted {
 	/**
 	 * Anything not listed, including a continuous break, maps to "continuous".
 	 */
-	public static TextString toSectionBreakValue(final Layout2.SectionBreakType breakType) {
+	public static TextString toSectionBreakValue(final PresentationTypes.SectionBreakType breakType) {
 		TextString breakValue = null;
 		switch (breakType) {
 		case _sbt_new_column:
@@ -209,7 +209,7 @@ public class ShapeWriter extends RefCounted {
 	 * Types not listed get the properties only.
 	 */
 	public static XmlElement addShapeGeometry(XmlElement parent,
-			Layout2.LegacyShapeType type, TextString shapeId,
+			PresentationTypes.LegacyShapeType type, TextString shapeId,
 			TextString imageId, boolean anchored, short x, short y,
 			short dx, short dy) {
 
@@ -339,7 +339,7 @@ public class ShapeWriter extends RefCounted {
 
 	public static XmlElement addShapeToParagraph(
 			DocumentEditor documentEditor, RunGroup parent,
-			Layout2.LegacyShapeType type, boolean anchored, short x, short y,
+			PresentationTypes.LegacyShapeType type, boolean anchored, short x, short y,
 			short dx, short dy) {
 
 		// Called for its effect on the run's properties before the shape is written; the returned
@@ -646,11 +646,11 @@ public class ShapeWriter extends RefCounted {
 		}
 	}
 
-	public static void applyTextStyle(DocumentEditor documentEditor, NumberedParagraph paragraph, int nStartIndex, Layout2.ConnectorType nConnector) {
+	public static void applyTextStyle(DocumentEditor documentEditor, NumberedParagraph paragraph, int nStartIndex, PresentationTypes.ConnectorType nConnector) {
 	    documentEditor.setConnectorType(paragraph, nStartIndex, AnimationBase.connectorName(nConnector));
 	}
 
-	public static void addShapeAt(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.LegacyShapeType shapeType, double x, double y) {
+	public static void addShapeAt(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.LegacyShapeType shapeType, double x, double y) {
 	    addShapeWithBounds(documentEditor, paragraph, position, shapeType, true, 0.0, 0.0, x, y);
 	}
 
@@ -658,7 +658,7 @@ public class ShapeWriter extends RefCounted {
 	 * Simple shapes go to specific editor insert methods. Legacy preset shapes are built in the
 	 * paragraph story. Types not listed are ignored.
 	 */
-	public static void addShapeWithBounds(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.LegacyShapeType shapeType, boolean preserve, double left, double top, double width, double height) {
+	public static void addShapeWithBounds(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.LegacyShapeType shapeType, boolean preserve, double left, double top, double width, double height) {
 	    switch (shapeType) {
 	        case st_line:
 	            documentEditor.insertShape(paragraph, position, preserve, left, top, width, height);
@@ -741,7 +741,7 @@ public class ShapeWriter extends RefCounted {
 	 * names, where square, tight and through also wrap text on both sides. Other content gets
 	 * plain wrap names, and null for types not handled.
 	 */
-	public static void setTextWrap(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.WrapType wrapType) {
+	public static void setTextWrap(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.WrapType wrapType) {
 	    RunGroup run;
 	    IntHolder offsetInRun = new IntHolder(0);
 		TextItem content;
@@ -775,13 +775,13 @@ public class ShapeWriter extends RefCounted {
 	                        break;
 	                }
 	            } else {
-	                if (wrapType == Layout2.WrapType._wt_above_below) {
+	                if (wrapType == PresentationTypes.WrapType._wt_above_below) {
 						wrapStyle = new TextString("topAndBottom");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_square) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_square) {
 						wrapStyle = new TextString("square");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_through) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_through) {
 						wrapStyle = new TextString("through");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_tight) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_tight) {
 						wrapStyle = new TextString("tight");
 					}
 	            }
@@ -857,8 +857,8 @@ public class ShapeWriter extends RefCounted {
 				tabElement.setAttribute("w:val", alignmentValue);
 
 				// Bar tabs never get a leader, and the "none" leader writes no attribute.
-				if (currentTab.leader != Layout2.TabLeader._tslt_none
-						&& currentTab.alignment != Layout2.TabStopType._tst_bar) {
+				if (currentTab.leader != PresentationTypes.TabLeader._tslt_none
+						&& currentTab.alignment != PresentationTypes.TabStopType._tst_bar) {
 					switch (currentTab.leader) {
 						case _tslt_dots :
 							leaderValue = new TextString("dot");
@@ -928,7 +928,7 @@ public class ShapeWriter extends RefCounted {
 	}
 
 	public static void addShapeInStory(DocumentEditor documentEditor,
-			NumberedParagraph parent, Layout2.LegacyShapeType shapeType,
+			NumberedParagraph parent, PresentationTypes.LegacyShapeType shapeType,
 			int index, boolean anchored, double x, double y,
 			double width, double height) {
 

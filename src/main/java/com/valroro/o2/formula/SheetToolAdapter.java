@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.ShapeTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.ShapeTypes.FillType;
 import com.valroro.o2.xml.ArrowheadType;
 import com.valroro.o2.xml.LineStyle;

@@ -4,13 +4,13 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.SheetTypes.ErrorCode;
-import com.valroro.o2.formula.SheetTypes.ErrorHolder;
-import com.valroro.o2.formula.SheetTypes.FunctionGroup;
-import com.valroro.o2.formula.SheetTypes.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

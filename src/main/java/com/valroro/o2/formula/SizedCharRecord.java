@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class SizedCharRecord extends RepeatNode {
   public SizedCharRecord(byte childCount, char depth) {
-    super(childCount, depth, (char) PowerPointConstants.RecordType.RT_CString.getValue());
+    super(childCount, depth, (char) TextEnums.RecordType.RT_CString.getValue());
     chars = null;
     length = 0;
   }

@@ -16,7 +16,7 @@ class SlideListWithTextContainer extends RepeatNode {
     public ObjectVector slides;
 
     public SlideListWithTextContainer() {
-        super((byte) 15, (char) 2, (char) PowerPointConstants.RecordType.RT_SlideListWithText.getValue());
+        super((byte) 15, (char) 2, (char) TextEnums.RecordType.RT_SlideListWithText.getValue());
         slides = null;
         slides = BinaryIo.getSettings();
     }

@@ -22,7 +22,7 @@ class SlidePersistAtom2 extends RepeatNode {
     public int slideCount;
 
     public SlidePersistAtom2() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_SlidePersistAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlidePersistAtom.getValue());
         persistId = 0;
         hasDrawing = false;
         slideCount = 0;

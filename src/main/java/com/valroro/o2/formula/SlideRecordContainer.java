@@ -97,7 +97,7 @@ class SlideRecordContainer extends BaseContainer {
         isOk = isOk && recordHeader.readHeader(entry);
 
         //RT_TextMasterStyle10Atom
-        while (isOk && recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_TextMasterStyle10Atom.getValue()) {
+        while (isOk && recordHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
             TextMasterStyle10Atom textMaster10Atom = new TextMasterStyle10Atom();
             BinaryIo.insertItem(this.records, textMaster10Atom, false);
             textMaster10Atom.setHeader(recordHeader);
@@ -105,7 +105,7 @@ class SlideRecordContainer extends BaseContainer {
         }
 
         //RT_Comment10
-        while (isOk && recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_Comment10.getValue()) {
+        while (isOk && recordHeader.recordType == (char) TextEnums.RecordType.RT_Comment10.getValue()) {
             CommentContainer _comment10 = new CommentContainer();
             BinaryIo.insertItem(this.comments, _comment10, false);
             _comment10.setHeader(recordHeader);
@@ -114,7 +114,7 @@ class SlideRecordContainer extends BaseContainer {
 
         // Checked even when isOk is false, so a failed read can still create this child; the
         // child's own read is then skipped by the short-circuit.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_LinkedSlide10Atom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()) {
             this.linkedSlide = new LinkedSlide10Atom();
             this.linkedSlide.setHeader(recordHeader);
             isOk = isOk && this.linkedSlide.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry); /* next item or *nothing* */
@@ -131,13 +131,13 @@ class SlideRecordContainer extends BaseContainer {
             }
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_SlideFlags10Atom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideFlags10Atom.getValue()) {
             this.slideFlags = new SlideFlagsAtom();
             this.slideFlags.setHeader(recordHeader);
             isOk = isOk && this.slideFlags.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_SlideTime10Atom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue()) {
             this.slideTime = new SlideTime10Container();
             this.slideTime.setHeader(recordHeader);
             isOk = isOk && this.slideTime.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
@@ -145,24 +145,24 @@ class SlideRecordContainer extends BaseContainer {
 
         // This record type is stepped over by its length and not kept, so it is lost when the
         // container is written back.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_Unknown4125.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_Unknown4125.getValue()) {
             entry.seek(recordHeader.recordLength);
             isOk = isOk && recordHeader.readHeader(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_HashCodeAtom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_HashCodeAtom.getValue()) {
             this.hashCode = new HashCodeAtom();
             this.hashCode.setHeader(recordHeader);
             isOk = isOk && this.hashCode.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_TimeExtTimeNodeContainer.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()) {
             this.timeNodeContainer = new TimeNode();
             this.timeNodeContainer.setHeader(recordHeader);
             isOk = isOk && this.timeNodeContainer.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_BuildList.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_BuildList.getValue()) {
             this.buildList = new BuildListContainer();
             this.buildList.setHeader(recordHeader);
             isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);

@@ -9,7 +9,7 @@ class SlideSyncInfoAtom extends RepeatNode {
     public SlideSyncInfoPair properties = null;
 
     public SlideSyncInfoAtom() {
-        super((byte) 15, '\0', ((char) (PowerPointConstants.RecordType
+        super((byte) 15, '\0', ((char) (TextEnums.RecordType
             .RT_RoundTripSlideSyncInfo12.getValue())));
         this.identity = new SlideSyncIdentity();
         this.timing = new CStringAtom2();

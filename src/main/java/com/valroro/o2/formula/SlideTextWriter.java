@@ -32,7 +32,7 @@ public class SlideTextWriter extends RefCounted {
 		return context.document.getContainer(context, slide);
 	}
 
-	public static void writeAttribute(XmlElement element, ConnectorConstants.ConnectorType type, double value) {
+	public static void writeAttribute(XmlElement element, PresentationTypes.ConnectorType type, double value) {
 		PresentationPartFactory.writeValue(element, AnimationBase.toAttributeName(type), value);
 	}
 
@@ -126,7 +126,7 @@ public class SlideTextWriter extends RefCounted {
 								LineSpacingAtom lineSpacing = props.getLineSpacing();
 								XmlElement child = pPr.addChild(new TextString("a:lnSpc"), false);
 
-								if (lineSpacing.getRule() == ParagraphConstants.LineSpacingRule._line_spacing_multiplier) {
+								if (lineSpacing.getRule() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier) {
 									XmlElement subChild = child.addChild(new TextString("a:spcPct"), false);
 									TextString value = DrawingUtils.formatPercent(lineSpacing.getMultiplier());
 									subChild.setAttribute("val", value);

@@ -10,7 +10,7 @@ class SlideViewInfoAtom extends RepeatNode
     public byte flagB;
 
     public SlideViewInfoAtom() {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_SlideViewInfoAtom.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_SlideViewInfoAtom.getValue());
         this.flagA = '\0';
         this.flagB = '\0';
     }

@@ -24,7 +24,7 @@ class SlideViewInfoContainer  extends RepeatNode {
     public ObjectVector guides;
 
     public SlideViewInfoContainer() {
-        super((byte) 15, (char) 1, (char) PowerPointConstants.RecordType.RT_SlideViewInfo.getValue());
+        super((byte) 15, (char) 1, (char) TextEnums.RecordType.RT_SlideViewInfo.getValue());
         commonViewInfo = null;
         viewInfoAtom = null;
         guides = null;
@@ -43,7 +43,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         else
             flag = false;
         // The view info atom is optional and, when present, comes before any guides.
-        if (typedrecordheader.type == (char) PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             viewInfoAtom = new ViewInfoRecord2();
             viewInfoAtom.setHeader(typedrecordheader);
             if (flag && viewInfoAtom.acceptEntry(reader, context))
@@ -57,7 +57,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         }
         // Reads consecutive guide atoms until another record type appears or a read fails.
         do {
-            if (typedrecordheader.type != (char) PowerPointConstants.RecordType.RT_GuideAtom.getValue())
+            if (typedrecordheader.type != (char) TextEnums.RecordType.RT_GuideAtom.getValue())
                 break;
             // a failed guide leaves the header unchanged, so stop there
             if (!flag)

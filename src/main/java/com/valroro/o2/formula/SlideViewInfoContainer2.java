@@ -13,7 +13,7 @@ class SlideViewInfoContainer2 extends RepeatNode
     public ObjectVector guides;
     
     public SlideViewInfoContainer2() {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_SlideViewInfo.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_SlideViewInfo.getValue());
         this.viewInfo = null;
         this.viewInfoAtom = null;
         this.guides = null;
@@ -28,12 +28,12 @@ class SlideViewInfoContainer2 extends RepeatNode
         boolean b = this.viewInfo.matchesEntry(reader, node);
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
-        if (header.type == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (header.type == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfoAtom = new ViewInfoRecord2()).setHeader(header);
             b = (b && this.viewInfoAtom.readRecord(reader, node));
             b = (b && header.readFrom(reader));
         }
-        while (header.type == (char)PowerPointConstants.RecordType.RT_GuideAtom.getValue()) {
+        while (header.type == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
             final GuideAtom guideAtom = new GuideAtom();
             BinaryIo.insertItem(this.guides, guideAtom, false);
             guideAtom.setHeader(header);

@@ -13,7 +13,7 @@ class SmartTagStoreContainer extends RepeatNode
     public ObjectVector tags;
     
     public SmartTagStoreContainer() {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_SmartTagStore11Container.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_SmartTagStore11Container.getValue());
         this.storeId = 0;
         this.properties = null;
         this.tags = null;

@@ -8,7 +8,7 @@ class SorterViewInfoContainer extends RepeatNode
     public ViewInfoRecord viewInfo;
     
     public SorterViewInfoContainer() {
-        super((byte)15, '\u0001', (char)PowerPointConstants.RecordType.RT_SorterViewInfo.getValue());
+        super((byte)15, '\u0001', (char)TextEnums.RecordType.RT_SorterViewInfo.getValue());
         this.viewInfo = null;
         this.viewInfo = null;
     }
@@ -19,7 +19,7 @@ class SorterViewInfoContainer extends RepeatNode
         boolean b = true;
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
-        if (header.type == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (header.type == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfo = new ViewInfoRecord()).setHeader(header);
             b = (b && this.viewInfo.readRecord(reader, node));
             b = (b && header.readFrom(reader));

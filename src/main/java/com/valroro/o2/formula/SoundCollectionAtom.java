@@ -9,7 +9,7 @@ class SoundCollectionAtom extends RepeatNode
     public int collectionId;
     
     public SoundCollectionAtom() {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_SoundCollectionAtom.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_SoundCollectionAtom.getValue());
         this.collectionId = 0;
     }
     

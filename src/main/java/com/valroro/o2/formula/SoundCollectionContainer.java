@@ -21,7 +21,7 @@ class SoundCollectionContainer extends RepeatNode
     }
     
     public SoundCollectionContainer() {
-        super((byte)1, (char)0, (char)PowerPointConstants.RecordType.RT_SoundCollection.getValue());
+        super((byte)1, (char)0, (char)TextEnums.RecordType.RT_SoundCollection.getValue());
         this.atom = new SoundCollectionAtom();
         this.sounds = BinaryIo.getSettings();
     }

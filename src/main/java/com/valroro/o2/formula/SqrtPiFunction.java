@@ -26,12 +26,12 @@ public class SqrtPiFunction extends FormulaFunction {
       CellContent ci = FormatHelper.resolveSingleValue(content_holder, fi);
 
       ErrorValue er = new ErrorValue();
-      CellConstants.CellType evaluated_result_type = ci != null ?
+      SpreadsheetStyles.CellType evaluated_result_type = ci != null ?
         ci.getValueType(fi, eval_settings) :
-        CellConstants.CellType._ct_empty;
+        SpreadsheetStyles.CellType._ct_empty;
       // A logical value is refused even though it can be converted. A true/false argument
       // therefore gives _wse_invalid_value rather than a number.
-      if(evaluated_result_type != CellConstants.CellType._ct_logical //is not logical
+      if(evaluated_result_type != SpreadsheetStyles.CellType._ct_logical //is not logical
         && FormatHelper.evaluateBoolean(ci, fi, true, eval_settings, er)) {
 
         double d = FormatHelper.getNumericValue(ci, fi, eval_settings, er);
@@ -60,8 +60,8 @@ public class SqrtPiFunction extends FormulaFunction {
     super(FormulaConstants.FunctionGroup._fng_mathematics
       , FormulaConstants.FunctionId._fn_sqrtpi
       , new TextString("SQRTPI")
-      , CellConstants.CellType._ct_number
-      , CellConstants.NumberFormatCategory._dt_general
+      , SpreadsheetStyles.CellType._ct_number
+      , SpreadsheetStyles.NumberFormatCategory._dt_general
       , 1, 1
       , new TextString(
         "The SQRTPI() function returns the square root of (number * PI)."

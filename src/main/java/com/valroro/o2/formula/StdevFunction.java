@@ -4,12 +4,12 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellValueTypes.CellType;
-import com.valroro.o2.formula.CellValueTypes.NumberFormatCategory;
-import com.valroro.o2.formula.FunctionTypes.ErrorCode;
-import com.valroro.o2.formula.FunctionTypes.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FunctionTypes.FunctionGroup;
-import com.valroro.o2.formula.FunctionTypes.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.formula.support.FormulaSupport;
 
 /**

@@ -17,7 +17,7 @@ class StringPropertyValue extends TimeVariant {
 
     public StringPropertyValue () {
 
-        super(PowerPointConstants.TimeValueType.TL_TVT_String);
+        super(TextEnums.TimeValueType.TL_TVT_String);
 
         this.chars= null;
         this.length= 0;

@@ -8,13 +8,13 @@ import com.valroro.collect.RefCounted;
  */
 class Stripe extends RefCounted {
   protected int size;
-  protected SchemaTypes.TableStyleElement type;
+  protected SpreadsheetStyles.TableStyleElement type;
   protected CompositeRecord format;
 
-  public Stripe(CompositeRecord format, int size, SchemaTypes.TableStyleElement type) {
+  public Stripe(CompositeRecord format, int size, SpreadsheetStyles.TableStyleElement type) {
     // Placeholder defaults that are immediately overwritten by the arguments.
     this.size = 1;
-    this.type = SchemaTypes.TableStyleElement._tst_wholeTable;
+    this.type = SpreadsheetStyles.TableStyleElement._tst_wholeTable;
     this.format = null;
     this.format = format;
     this.size = size;
@@ -29,7 +29,7 @@ class Stripe extends RefCounted {
     return size;
   }
 
-  public SchemaTypes.TableStyleElement getType() {
+  public SpreadsheetStyles.TableStyleElement getType() {
     return type;
   }
 

@@ -9,7 +9,7 @@ import com.valroro.o2.formula.util.IoTypes;
 class StyleRecord extends RefCounted
 {	
 	public RefCounted parent;
-	protected FormulaEnums.FormulaType styleType;
+	protected SpreadsheetStyles.FormulaType styleType;
 	protected TextString label;
 	protected TextString formatText;
 	protected boolean hidden;
@@ -29,7 +29,7 @@ class StyleRecord extends RefCounted
 	public StyleRecord(RefCounted parent)
 	{
 		this.parent = parent;
-		this.styleType = FormulaEnums.FormulaType._formula_type_normal;
+		this.styleType = SpreadsheetStyles.FormulaType._formula_type_normal;
 		// The four text fields start as empty strings, not null, so the getters return non-null
 		// until dispose.
 		this.label = new TextString("");
@@ -47,7 +47,7 @@ class StyleRecord extends RefCounted
 	}
 
 	//---------------------------------------------------------------------
-	public FormulaEnums.FormulaType getStyleType() 
+	public SpreadsheetStyles.FormulaType getStyleType() 
 	{
 		return this.styleType;
 	}
@@ -69,7 +69,7 @@ class StyleRecord extends RefCounted
 			this.label = null;
 		}
 		
-		this.label = BinaryIo.toOperand(value, true, IoTypes.TriState._invalid_bool);
+		this.label = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 
 	}
 
@@ -80,7 +80,7 @@ class StyleRecord extends RefCounted
 	}
 	
 	//---------------------------------------------------------------------
-	public void setStyleType(FormulaEnums.FormulaType value) 
+	public void setStyleType(SpreadsheetStyles.FormulaType value) 
 	{				
 		this.styleType = value;
 	}
@@ -112,7 +112,7 @@ class StyleRecord extends RefCounted
 			this.formatText = null;
 		}
 		
-		this.formatText = BinaryIo.toOperand(value, true, IoTypes.TriState._invalid_bool);
+		this.formatText = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 	
 	//---------------------------------------------------------------------
@@ -136,7 +136,7 @@ class StyleRecord extends RefCounted
 			this.comment = null;
 		}
 		
-		this.comment = BinaryIo.toOperand(value, true, IoTypes.TriState._invalid_bool);
+		this.comment = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	//---------------------------------------------------------------------
@@ -160,7 +160,7 @@ class StyleRecord extends RefCounted
 			this.tooltip = null;
 		}
 		
-		this.tooltip = BinaryIo.toOperand(value, true, IoTypes.TriState._invalid_bool);
+		this.tooltip = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 	
 	//---------------------------------------------------------------------

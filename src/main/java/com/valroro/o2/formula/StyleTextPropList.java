@@ -13,7 +13,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     public StyleTextPropList() {
-        super((byte) 0, '\0', (char) RecordTypes.RecordType.RT_StyleTextProp10Atom.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_StyleTextProp10Atom.getValue());
         textProps = FormulaSupport.getSettings();
     }
 

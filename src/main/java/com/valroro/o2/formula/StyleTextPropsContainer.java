@@ -51,7 +51,7 @@ class StyleTextPropsContainer extends BaseContainer {
 
         // Only a matching header creates the child; otherwise the look-ahead header is skipped
         // below.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_StyleTextProp11Atom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_StyleTextProp11Atom.getValue()) {
             this.styleTextProp = new StyleTextProp11Container();
             this.styleTextProp.setHeader(recordHeader);
             isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);

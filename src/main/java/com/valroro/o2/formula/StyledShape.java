@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.DoubleHolder;
-import com.valroro.o2.formula.DrawingEnums.FillType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
 
 public class StyledShape extends ShapeNode3 {
   protected Fill fill = null;

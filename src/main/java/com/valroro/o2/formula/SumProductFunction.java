@@ -1,22 +1,22 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellEnums.CellType._ct_empty;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_error_value;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_invalid;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_number;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
-import static com.valroro.o2.formula.FormulaEnums.ErrorCode._wse_invalid_value;
-import static com.valroro.o2.formula.FormulaEnums.ErrorCode._wse_no_error;
-import static com.valroro.o2.formula.FormulaEnums.FormulaAutoEvalMode._faes_use;
-import static com.valroro.o2.formula.FormulaEnums.FunctionGroup._fng_mathematics;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_no_error;
+import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
+import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
 import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sumproduct;
 import static com.valroro.o2.xml.FormatConstants.BooleanValue._true;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.CellType;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

@@ -10,7 +10,7 @@ class SummaryRecord extends RepeatNode {
     public BookmarkCollectionAtom data;
 
     public SummaryRecord() {
-        super((byte) 1, '\0', (char) RecordTypes.RecordType.RT_Summary.getValue());
+        super((byte) 1, '\0', (char) TextEnums.RecordType.RT_Summary.getValue());
         this.data = null;
         this.data = new BookmarkCollectionAtom();
     }

@@ -11,12 +11,12 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TabStopRecord extends RefCounted
 {
     public short position;
-    public PowerPointConstants.TextTabAlignment alignment;
+    public TextEnums.TextTabAlignment alignment;
 
     public TabStopRecord()
     {
         position = 0;
-        alignment = PowerPointConstants.TextTabAlignment.Tx_TABLeft;
+        alignment = TextEnums.TextTabAlignment.Tx_TABLeft;
     }
 
     public int sizeInBytes()
@@ -27,7 +27,7 @@ class TabStopRecord extends RefCounted
     public boolean readFrom(ByteArrayReader reader, ParseContext context)
     {
         position = BinaryIo.readShort(reader);
-        alignment = PowerPointConstants.TextTabAlignment.fromValue(BinaryIo.readShort(reader));
+        alignment = TextEnums.TextTabAlignment.fromValue(BinaryIo.readShort(reader));
         return true;
     }
 

@@ -39,9 +39,9 @@ class TableCellProperties extends BidiProperty {
         TextString foregroundText;
         if (foregroundAuto) {
             // An auto color is written as the literal "auto" instead of a color name.
-            foregroundText = BinaryIo.stringOrDefault("auto", false, XmlValues.TriState._invalid_bool);
+            foregroundText = BinaryIo.stringOrDefault("auto", false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
         } else {
-            foregroundText = DrawingUtils.colorToName(foreground, ColorTypes.ColorSourceType._ncs_none, true, false, false);
+            foregroundText = DrawingUtils.colorToName(foreground, TextBulletConstants.ColorSourceType._ncs_none, true, false, false);
         }
 
         this.shading.setAttribute("w:color", foregroundText);
@@ -52,9 +52,9 @@ class TableCellProperties extends BidiProperty {
 
         TextString backgroundText;
         if (backgroundAuto) {
-            backgroundText = BinaryIo.stringOrDefault("auto", false, XmlValues.TriState._invalid_bool);
+            backgroundText = BinaryIo.stringOrDefault("auto", false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
         } else {
-            backgroundText = DrawingUtils.colorToName(background, ColorTypes.ColorSourceType._ncs_none, true, false, false);
+            backgroundText = DrawingUtils.colorToName(background, TextBulletConstants.ColorSourceType._ncs_none, true, false, false);
         }
 
         this.shading.setAttribute("w:fill", backgroundText);

@@ -41,15 +41,15 @@ class TableStripes extends RefCounted {
    * kinds. A repeated kind overwrites the earlier size, but both stripes stay in the list.
    */
   public void addStripe(Stripe stripe) {
-    SchemaTypes.TableStyleElement type = stripe.getType();
+    SpreadsheetStyles.TableStyleElement type = stripe.getType();
     int size = stripe.getSize();
-    if (type == SchemaTypes.TableStyleElement._tst_firstRowStripe) {
+    if (type == SpreadsheetStyles.TableStyleElement._tst_firstRowStripe) {
       this.firstRowSize = size;
-    } else if (type == SchemaTypes.TableStyleElement._tst_secondRowStripe) {
+    } else if (type == SpreadsheetStyles.TableStyleElement._tst_secondRowStripe) {
       this.secondRowSize = size;
-    } else if (type == SchemaTypes.TableStyleElement._tst_firstColumnStripe) {
+    } else if (type == SpreadsheetStyles.TableStyleElement._tst_firstColumnStripe) {
       this.firstColumnSize = size;
-    } else if (type == SchemaTypes.TableStyleElement._tst_secondColumnStripe) {
+    } else if (type == SpreadsheetStyles.TableStyleElement._tst_secondColumnStripe) {
       this.secondColumnSize = size;
     }
     BinaryIo.addItem(stripes, stripe, false);

@@ -12,7 +12,7 @@ class TagSelector extends DelegatingAtom {
 		RepeatNode container = null;
 		// Picks the delegate from the record type in limits; every type other than the two tag
 		// kinds becomes a raw byte record spanning limits' offset and size.
-		switch(PowerPointConstants.RecordType.fromValue(limits.type)){
+		switch(TextEnums.RecordType.fromValue(limits.type)){
 		case RT_ProgStringTag:
 			container = new ArrayValueRecord();
 			break;

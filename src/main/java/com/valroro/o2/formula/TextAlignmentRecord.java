@@ -11,7 +11,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextAlignmentRecord extends RefCounted {
 
     public TextAlignmentRecord() {
-        alignment = PowerPointConstants.AutoNumberingScheme.ANM_AlphaLcPeriod;
+        alignment = TextEnums.AutoNumberingScheme.ANM_AlphaLcPeriod;
         indentLevel = 1;
     }
 
@@ -21,7 +21,7 @@ class TextAlignmentRecord extends RefCounted {
 
     public boolean readFields(ByteArrayReader r, ParseContext ctx) {
         // Field order here must match writeFields: scheme first, then indent level.
-        alignment = PowerPointConstants.AutoNumberingScheme.fromValue(BinaryIo.readShort(r));
+        alignment = TextEnums.AutoNumberingScheme.fromValue(BinaryIo.readShort(r));
         indentLevel = BinaryIo.readShort(r);
         return true;
     }
@@ -46,6 +46,6 @@ class TextAlignmentRecord extends RefCounted {
     public void onRelease() {
     }
 
-    public PowerPointConstants.AutoNumberingScheme alignment = PowerPointConstants.AutoNumberingScheme.ANM_AlphaLcPeriod;
+    public TextEnums.AutoNumberingScheme alignment = TextEnums.AutoNumberingScheme.ANM_AlphaLcPeriod;
     public short indentLevel = 0;
 }

@@ -13,7 +13,7 @@ class TextBodyState extends RefCounted {
 	protected boolean hasBullet = false;
 	protected boolean hasAutoNumber = false;
 	protected boolean hasIndent = false;
-	protected SchemaTypes.PhoneticType bulletStyle = SchemaTypes.PhoneticType._smt_none;
+	protected SpreadsheetStyles.PhoneticType bulletStyle = SpreadsheetStyles.PhoneticType._smt_none;
 	protected RangeRef bulletInfo = null;
 	protected ObjectVector fontRef = null;
 
@@ -22,7 +22,7 @@ class TextBodyState extends RefCounted {
 		hasBullet = false;
 		hasAutoNumber = false;
 		hasIndent = false;
-		bulletStyle = SchemaTypes.PhoneticType._smt_none;
+		bulletStyle = SpreadsheetStyles.PhoneticType._smt_none;
 		bulletInfo = null;
 		fontRef = null;
 	}

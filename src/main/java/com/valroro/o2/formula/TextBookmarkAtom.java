@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextBookmarkAtom extends RepeatNode {
 
     public TextBookmarkAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextBookmarkAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextBookmarkAtom.getValue());
         startOffset = 0;
         endOffset = 0;
         bookmarkFlags = 0;

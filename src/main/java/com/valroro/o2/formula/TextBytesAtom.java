@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 class TextBytesAtom extends ByteStringRecord {
 
     public TextBytesAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextBytesAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextBytesAtom.getValue());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextCharFormatAtom extends RepeatNode {
 
     public TextCharFormatAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextCharFormatExceptionAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextCharFormatExceptionAtom.getValue());
         exception = new CharFormatExceptionRecord();
     }
 

@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class TextCharsAtom extends ByteStringRecord {
 
     public TextCharsAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextCharsAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextCharsAtom.getValue());
     }
 
     @Override

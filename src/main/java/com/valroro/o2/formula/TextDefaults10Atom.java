@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextDefaults10Atom extends RepeatNode {
 
     public TextDefaults10Atom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextDefaults10Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue());
         defaults10 = new TextDefaults10Record();
     }
 

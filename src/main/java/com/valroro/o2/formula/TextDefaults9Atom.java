@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextDefaults9Atom extends RepeatNode {
 
     public TextDefaults9Atom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextDefaults9Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue());
         defaults9Para = new TextDefaults9ParaRecord();
         defaults9Char = new TextBulletProps();
     }

@@ -31,25 +31,25 @@ public class TextFunction2 extends FormulaFunction {
                 cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             } else {
                 ErrorValue evaluateError = new ErrorValue();
-                CellConstants.CellType vt = paramZero == null ? CellConstants.CellType._ct_empty
+                SpreadsheetStyles.CellType vt = paramZero == null ? SpreadsheetStyles.CellType._ct_empty
                         : paramZero.getValueType(address, values);
                 // Numbers, empty cells and text that evaluates as boolean take the numeric
                 // formatting path; any other text is returned as text without applying the
                 // pattern.
-                if ((vt == CellConstants.CellType._ct_text
+                if ((vt == SpreadsheetStyles.CellType._ct_text
                         && FormatHelper.evaluateBoolean(paramZero, address, true, values, evaluateError))
-                        || vt == CellConstants.CellType._ct_number || vt == CellConstants.CellType._ct_empty) {
+                        || vt == SpreadsheetStyles.CellType._ct_number || vt == SpreadsheetStyles.CellType._ct_empty) {
                     bCompat = true;
                 }
                 if (bCompat) {
                     // An empty value formats as 0.0.
-                    double dblVal = vt == CellConstants.CellType._ct_empty ? 0.0
+                    double dblVal = vt == SpreadsheetStyles.CellType._ct_empty ? 0.0
                             : FormatHelper.getNumericValue(paramZero, address, values, evaluateError);
                     // If reading the number fails, cachedResult stays unassigned here.
                     if (!evaluateError.hasError()) {
                         CellContent paramPattern = (CellContent) BinaryIo.itemAt2(params, nParamCount - 1);
                         TextString format = FormatHelper.evaluateText(paramPattern, address,
-                                BoolTypes.TriState._invalid_bool, values, evaluateError);
+                                com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values, evaluateError);
                         CellOwnerSheet pOwner = address.owner;
                         fmtStr = FormatHelper.formatWithPattern(dblVal, format, pOwner != null ? pOwner.hasOwner() : false,
                                 evaluateError, null, true);
@@ -64,7 +64,7 @@ public class TextFunction2 extends FormulaFunction {
                             fmtStr.release();
                     }
                 } else {
-                    fmtStr = FormatHelper.evaluateText(paramZero, address, BoolTypes.TriState._invalid_bool, values,
+                    fmtStr = FormatHelper.evaluateText(paramZero, address, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values,
                             evaluateError);
                     this.cachedResult = !evaluateError.hasError()
                             ? new TextContent(null, fmtStr, false)
@@ -81,7 +81,7 @@ public class TextFunction2 extends FormulaFunction {
 
     public TextFunction2() {
         super(FormulaConstants.FunctionGroup._fng_string, FormulaConstants.FunctionId._fn_text, new TextString("TEXT"),
-                CellConstants.CellType._ct_text, CellConstants.NumberFormatCategory._dt_general, 2, 2,
+                SpreadsheetStyles.CellType._ct_text, SpreadsheetStyles.NumberFormatCategory._dt_general, 2, 2,
                 new TextString("The TEXT() function converts a value to text in a specific number format."));
     }
 

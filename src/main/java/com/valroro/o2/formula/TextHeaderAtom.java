@@ -7,14 +7,14 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextHeaderAtom extends RepeatNode {
 
     public TextHeaderAtom() {
-        super((byte) '\u0000', (char) '\u0000', (char) RecordConstants.RecordType.RT_TextHeaderAtom.getValue());
+        super((byte) '\u0000', (char) '\u0000', (char) TextEnums.RecordType.RT_TextHeaderAtom.getValue());
     }
 
-    public RecordConstants.TextType textType = RecordConstants.TextType.Tx_TYPE_TITLE;
+    public TextEnums.TextType textType = TextEnums.TextType.Tx_TYPE_TITLE;
 
     @Override
     public boolean acceptEntry(ByteArrayReader stream, IdCounter context) {
-        this.textType = RecordConstants.TextType.fromValue(BinaryIo.readInt(stream));
+        this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(stream));
         return true;
     }
 

@@ -44,7 +44,7 @@ class TextHolder extends RefCounted
 
 		// The incoming value goes through toOperand; the stored object may therefore be a
 		// different one from the argument.
-		this.text = BinaryIo.toOperand(value, true, IoTypes.TriState._invalid_bool);
+		this.text = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
     //---------------------------------------------------------------------

@@ -9,7 +9,7 @@ class TextInteractiveInfoContainer extends RepeatNode
     {
         // Header values differ from the wrapper variant; the record body is only the text range
         // properties.
-        super((byte)0x00, (char)0x00, (char)PowerPointConstants.RecordType.RT_TextInteractiveInfoAtom.getValue());
+        super((byte)0x00, (char)0x00, (char)TextEnums.RecordType.RT_TextInteractiveInfoAtom.getValue());
         textInfo = new TextRangeProps();
     }
 

@@ -8,7 +8,7 @@ class TextInteractiveInfoWrapper extends RepeatNode
     public TextInteractiveInfoWrapper()
     {
         // Differs from TextInteractiveInfoContainer only in the second header value.
-        super((byte)0x00, (char)0x01, (char)PowerPointConstants.RecordType.RT_TextInteractiveInfoAtom.getValue());
+        super((byte)0x00, (char)0x01, (char)TextEnums.RecordType.RT_TextInteractiveInfoAtom.getValue());
         textInfo = new TextRangeProps();
     }
 

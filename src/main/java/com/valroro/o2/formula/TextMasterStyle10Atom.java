@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextMasterStyle10Atom extends RepeatNode {
 
     public TextMasterStyle10Atom() {
-        super((byte) '\u0000', (char) '\u0000', (char) RecordConstants.RecordType.RT_TextMasterStyle10Atom.getValue());
+        super((byte) '\u0000', (char) '\u0000', (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue());
         childCount = '\u0000';
         level1Style = null;
         level2Style = null;

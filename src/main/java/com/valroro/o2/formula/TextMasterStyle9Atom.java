@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextMasterStyle9Atom extends RepeatNode {
 
     public TextMasterStyle9Atom() {
-        super((byte) '\u0000', (char) '\u0000', (char) RecordConstants.RecordType.RT_TextMasterStyle9Atom.getValue());
+        super((byte) '\u0000', (char) '\u0000', (char) TextEnums.RecordType.RT_TextMasterStyle9Atom.getValue());
 
         level1Style = null;
         level2Style = null;

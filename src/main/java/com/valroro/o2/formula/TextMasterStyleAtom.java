@@ -8,7 +8,7 @@ class TextMasterStyleAtom extends RepeatNode {
 
 	public TextMasterStyleAtom() {
 		super((byte) '\u0000', (char) '\u0000',
-				(char) RecordConstants.RecordType.RT_TextMasterStyleAtom.getValue());
+				(char) TextEnums.RecordType.RT_TextMasterStyleAtom.getValue());
 		childCount = '\u0000';
 		level1Style = null;
 		level2Style = null;

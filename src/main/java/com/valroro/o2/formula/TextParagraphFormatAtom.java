@@ -8,7 +8,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	public TextParagraphProps paragraph;
 
 	public TextParagraphFormatAtom() {
-		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextParagraphFormatExceptionAtom.getValue());
+		super((byte) 0, '\u0000', (char) TextEnums.RecordType.RT_TextParagraphFormatExceptionAtom.getValue());
 		this.paragraph = new TextParagraphProps();
 	}
 
@@ -20,11 +20,11 @@ class TextParagraphFormatAtom extends RepeatNode {
 		return sz;		
 	}
 
-	public void setBulletStyle(PowerPointConstants.TextDirection t) {
+	public void setBulletStyle(com.valroro.o2.xml.FormatConstants.TextDirection t) {
 		paragraph.setBulletStyle(t);	
 	}
 
-	public void setAlignment(PowerPointConstants.TextAlignment align) {
+	public void setAlignment(TextEnums.TextAlignment align) {
 		paragraph.setAlignment(align);		
 	}
 

@@ -16,7 +16,7 @@ class TextParagraphProps extends RefCounted {
 	public char[] bulletChar;
 	public short[] bulletFont;
 	public FourByteField spacing;
-	public PowerPointConstants.TextAlignment[] alignments;
+	public TextEnums.TextAlignment[] alignments;
 	public short[] leftMargin;
 	public short[] rightMargin;
 	public short[] spaceBefore;
@@ -24,9 +24,9 @@ class TextParagraphProps extends RefCounted {
 	public short[] lineSpacing;
 	public short[] bulletSize;
 	public CellGroup ruler;
-	public PowerPointConstants.TextFontAlignment[] bulletColor;
+	public TextEnums.TextFontAlignment[] bulletColor;
 	public SmallFlagSet rulerFlags;
-	public PowerPointConstants.TextDirection[] bulletStyles;
+	public com.valroro.o2.xml.FormatConstants.TextDirection[] bulletStyles;
 
 	public boolean read(ByteArrayReader r, ReadState rs) {
 		boolean rval = true;
@@ -61,8 +61,8 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.flagBit11)) {
-			this.alignments = new PowerPointConstants.TextAlignment[1];
-			this.alignments[0] = PowerPointConstants.TextAlignment.fromValue(BinaryIo.readShort(r));
+			this.alignments = new TextEnums.TextAlignment[1];
+			this.alignments[0] = TextEnums.TextAlignment.fromValue(BinaryIo.readShort(r));
 		}
 
 		if ((this.mask.flagBit12)) {
@@ -101,8 +101,8 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.flagBit16)) {
-			this.bulletColor = new PowerPointConstants.TextFontAlignment[1];
-			this.bulletColor[0] = PowerPointConstants.TextFontAlignment.fromValue(BinaryIo.readShort(r));
+			this.bulletColor = new TextEnums.TextFontAlignment[1];
+			this.bulletColor[0] = TextEnums.TextFontAlignment.fromValue(BinaryIo.readShort(r));
 		}
 
 		if ((this.mask.flagBit17 || this.mask.flagBit18 || this.mask.flagBit19)) {
@@ -111,8 +111,8 @@ class TextParagraphProps extends RefCounted {
 		}
 
 		if ((this.mask.flagBit21)) {
-			this.bulletStyles = new PowerPointConstants.TextDirection[1];
-			this.bulletStyles[0] = PowerPointConstants.TextDirection.fromValue(BinaryIo.readShort(r));
+			this.bulletStyles = new com.valroro.o2.xml.FormatConstants.TextDirection[1];
+			this.bulletStyles[0] = com.valroro.o2.xml.FormatConstants.TextDirection.fromValue(BinaryIo.readShort(r));
 		}
 
 		return rval;
@@ -224,15 +224,15 @@ class TextParagraphProps extends RefCounted {
 		}
 	}
 
-	public void setBulletStyle(PowerPointConstants.TextDirection t) {
+	public void setBulletStyle(com.valroro.o2.xml.FormatConstants.TextDirection t) {
 		mask.flagBit21 = true;
-		bulletStyles = new PowerPointConstants.TextDirection[1];
+		bulletStyles = new com.valroro.o2.xml.FormatConstants.TextDirection[1];
 		bulletStyles[0] = t;		
 	}
 
-	public void setAlignment(PowerPointConstants.TextAlignment align) {
+	public void setAlignment(TextEnums.TextAlignment align) {
 		mask.flagBit11 = true;
-		alignments = new PowerPointConstants.TextAlignment[1];
+		alignments = new TextEnums.TextAlignment[1];
 		alignments[0] = align;
 	}
 

@@ -49,9 +49,9 @@ class TextParagraphRenderer extends StyleHandler {
    * placeholder atom whose placementId is not -1, starting at level 0. Otherwise, or when the
    * master has no alignment, the text-type default is applied.
    */
-  public PresentationTypes.TextAlignment buildRun(PowerPointConstants.TextType ttype) {
-    PowerPointConstants.AlignmentHolder ah = new PowerPointConstants.AlignmentHolder(
-            PowerPointConstants.TextAlignment.Tx_ALIGNCenter);
+  public PresentationTypes.TextAlignment buildRun(TextEnums.TextType ttype) {
+    TextEnums.AlignmentHolder ah = new TextEnums.AlignmentHolder(
+            TextEnums.TextAlignment.Tx_ALIGNCenter);
     boolean hasAlignment = false;
     Shape shape = this.getShape();
     if (shape != null && (shape.placeholder != null)
@@ -72,7 +72,7 @@ class TextParagraphRenderer extends StyleHandler {
   public void renderBody(PaddedNode node, TextString text) {
     ParagraphBulletFormat pfr = node.getNode();
     boolean prev = pfr.setParentType(true);
-    this.appendLines(PowerPointConstants.TextType.Tx_TYPE_OTHER, null, pfr, text);
+    this.appendLines(TextEnums.TextType.Tx_TYPE_OTHER, null, pfr, text);
     pfr.setParentType(prev);
   }
   
@@ -95,7 +95,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Alignment is set on the paragraph reached with index Integer.MAX_VALUE in section 0, so it is
    * applied to whatever paragraph that index selects before the text is appended.
    */
-  public void appendLines(PowerPointConstants.TextType ttype, TextHeaderAtom tha,
+  public void appendLines(TextEnums.TextType ttype, TextHeaderAtom tha,
           ParagraphBulletFormat pfr, TextString text) {
     ParagraphProps pfdr = pfr.getSection(0).getParagraph(Integer.MAX_VALUE);
     PresentationTypes.TextAlignment al = this.buildRun(ttype);
@@ -133,7 +133,7 @@ class TextParagraphRenderer extends StyleHandler {
    * local property object, the record and the detached font string are released here once they
    * have been handed on.
    */
-  public void applyStyles(PowerPointConstants.TextType ttype, TextRun trun, int idx,
+  public void applyStyles(TextEnums.TextType ttype, TextRun trun, int idx,
           TextRunFormatRecord saved) {
     CharacterProperties2 the = new CharacterProperties2();
     BooleanHolder bh = new BooleanHolder(false);
@@ -246,7 +246,7 @@ class TextParagraphRenderer extends StyleHandler {
    * may be null when only presence is wanted.
    */
   public boolean resolveFlag(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     if ((saved != null) && (saved.run.mask.hasItalic)) {
       if (bool != null) {
@@ -299,7 +299,7 @@ class TextParagraphRenderer extends StyleHandler {
    * any set value differs from that initial state.
    */
   public boolean resolveColor(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, IntHolder ih) {
+          TextEnums.TextType ttype, IntHolder ih) {
     boolean res = false;
     ColorSchemeAtom s = this.getCurrentStyle();
     if ((saved != null) && (saved.run.mask.hasColor)) {
@@ -352,7 +352,7 @@ class TextParagraphRenderer extends StyleHandler {
    * return false.
    */
   public boolean resolveSize(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     if ((saved != null) && (saved.run.mask.hasSize)) {
       if (sh != null) {
@@ -400,7 +400,7 @@ class TextParagraphRenderer extends StyleHandler {
    * non-null because it is written without a check.
    */
   public boolean resolveText(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, RecordRef rr1) {
+          TextEnums.TextType ttype, RecordRef rr1) {
     boolean res = false;
     DocumentContainer docr = this.getDocument();
     if ((saved != null) && (saved.run.mask.hasFont)) {
@@ -457,7 +457,7 @@ class TextParagraphRenderer extends StyleHandler {
    * type, which cannot be remapped again, or lowers the level.
    */
   public boolean resolveFlagFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -470,15 +470,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -495,7 +495,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveColorFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, IntHolder ih) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, IntHolder ih) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -509,15 +509,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -534,7 +534,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveSizeFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -547,15 +547,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -572,7 +572,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveTextFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, RecordRef rr1) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, RecordRef rr1) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -584,15 +584,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -609,7 +609,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveFlagForChar(MasterContainer msc, CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, int level, BooleanHolder bool) {
+          TextEnums.TextType ttype, int level, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -625,15 +625,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -650,7 +650,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveSizeForChar(MasterContainer msc, CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, int level, ShortHolder sh) {
+          TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -663,15 +663,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -688,7 +688,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveAlignment(MasterContainer msc,
-          PowerPointConstants.TextType ttype, int level, PowerPointConstants.AlignmentHolder ah) {
+          TextEnums.TextType ttype, int level, TextEnums.AlignmentHolder ah) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -701,17 +701,17 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
         // Unlike the sibling methods, this one reassigns ttype itself. The center-title test below
         // therefore reads the original type, which gives the same result.
-        ttype = PowerPointConstants.TextType.Tx_TYPE_BODY;
+        ttype = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttype == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttype = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttype == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttype = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -755,7 +755,7 @@ class TextParagraphRenderer extends StyleHandler {
    * type. Returns true as soon as a value is found, even with a null holder.
    */
   public boolean resolveCharFlag(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasBullet)) {
@@ -807,7 +807,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveCharSize(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasSize)) {
@@ -853,7 +853,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveCharAlignment(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, PowerPointConstants.AlignmentHolder ah) {
+          TextEnums.TextType ttype, TextEnums.AlignmentHolder ah) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasAlignment)) {
@@ -921,7 +921,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Named highlight, but it resolves the bold flag. applyStyles passes the result to setBoldFlag.
    */
   public boolean resolveHighlight(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     if ((saved != null) && (saved.run.mask.hasBold)) {
       if (bool != null) {
@@ -968,7 +968,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveHighlightFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -981,15 +981,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -1006,7 +1006,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveSpacingForChar(MasterContainer msc, CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, int level, ShortHolder sh) {
+          TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -1019,15 +1019,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -1044,7 +1044,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveCharSpacing(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasLineSpacing)) {
@@ -1125,7 +1125,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Named underline, but it resolves the strike flag. applyStyles passes the result to setStrike.
    */
   public boolean resolveUnderline(int at, TextRunFormatRecord saved,
-          PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     if ((saved != null) && (saved.run.mask.hasStrike)) {
       if (bool != null) {
@@ -1172,7 +1172,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveUnderlineFromStyle(MasterContainer msc, int at,
-          TextRunFormatRecord trfr, PowerPointConstants.TextType ttype, BooleanHolder bool) {
+          TextRunFormatRecord trfr, TextEnums.TextType ttype, BooleanHolder bool) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -1185,15 +1185,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (at > 0) {
@@ -1213,7 +1213,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Named kern, but it resolves paragraph indent values.
    */
   public boolean resolveKernForChar(MasterContainer msc, CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, int level, ShortHolder sh) {
+          TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -1226,15 +1226,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -1251,7 +1251,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveCharKern(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasIndent)) {
@@ -1300,7 +1300,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Named indent, but it resolves space-before values.
    */
   public boolean resolveIndentForChar(MasterContainer msc, CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, int level, ShortHolder sh) {
+          TextEnums.TextType ttype, int level, ShortHolder sh) {
     boolean res = false;
     TextMasterStyleAtom tmsm = msc.findShapeByType(ttype);
     if (tmsm != null) {
@@ -1313,15 +1313,15 @@ class TextParagraphRenderer extends StyleHandler {
       }
     }
     if (!res) {
-      PowerPointConstants.TextType ttr = ttype;
-      if ((ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_HALFBODY)
-              || (ttr == PowerPointConstants.TextType.Tx_TYPE_QUARTERBODY)) {
-        ttr = PowerPointConstants.TextType.Tx_TYPE_BODY;
+      TextEnums.TextType ttr = ttype;
+      if ((ttr == TextEnums.TextType.Tx_TYPE_CENTERBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_HALFBODY)
+              || (ttr == TextEnums.TextType.Tx_TYPE_QUARTERBODY)) {
+        ttr = TextEnums.TextType.Tx_TYPE_BODY;
       }
       else {
-        if (ttr == PowerPointConstants.TextType.Tx_TYPE_CENTERTITLE) {
-          ttr = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+        if (ttr == TextEnums.TextType.Tx_TYPE_CENTERTITLE) {
+          ttr = TextEnums.TextType.Tx_TYPE_TITLE;
         }
         else {
           if (level > 0) {
@@ -1338,7 +1338,7 @@ class TextParagraphRenderer extends StyleHandler {
   }
 
   public boolean resolveCharIndent(CharFormatExceptionRecord cber,
-          PowerPointConstants.TextType ttype, ShortHolder sh) {
+          TextEnums.TextType ttype, ShortHolder sh) {
     boolean res = false;
     char pos = cber.level;
     if ((cber.paragraph.mask.hasSpaceBefore)) {
@@ -1502,7 +1502,7 @@ class TextParagraphRenderer extends StyleHandler {
     if (this.hasCustomStyle()) {
       MasterContainer msc = this.getMaster();
       if (msc != null) {
-        TextMasterStyleAtom tmsm = msc.findShapeByType(PowerPointConstants.TextType.Tx_TYPE_BODY);
+        TextMasterStyleAtom tmsm = msc.findShapeByType(TextEnums.TextType.Tx_TYPE_BODY);
         if ((tmsm != null) && (tmsm.childCount > (char)0)) {
           result = new StyleIndexList(true, false);
           for (int i = 0; i < tmsm.childCount; ++i) {

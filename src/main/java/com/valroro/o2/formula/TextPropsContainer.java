@@ -23,13 +23,13 @@ class TextPropsContainer extends BaseContainer {
 
         // Order matters: the smart tag store must precede the outline props, since only one
         // look-ahead header is kept.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_SmartTagStore11Container.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SmartTagStore11Container.getValue()) {
             this.smartTagStore = new SmartTagStoreContainer();
             this.smartTagStore.setHeader(recordHeader);
             isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_OutlineTextProps11.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps11.getValue()) {
             this.outlineTextProps = new OutlineTextProps11Container();
             this.outlineTextProps.setHeader(recordHeader);
             isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);

@@ -7,7 +7,7 @@ class TextRulerAtom extends RepeatNode {
 	public TextRulerProps ruler;
 
 	public TextRulerAtom() {
-		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextRulerAtom.getValue());
+		super((byte) 0, '\u0000', (char) TextEnums.RecordType.RT_TextRulerAtom.getValue());
 		this.ruler = new TextRulerProps();
 	}
 

@@ -59,7 +59,7 @@ class TextShapeHandler extends RefCounted {
 
 	public DrawingTypes.TextAnchorType getTextAnchor(ShapeStyleContext context, ShapeProperties3 props) {
 		// Anchor defaults to top when no anchor is found.
-		DrawingTypes.TextAnchorHolder anchor = new DrawingTypes.TextAnchorHolder(DrawingTypes.TextAnchorType._etat_top);
+		com.valroro.o2.xml.FormatConstants.TextAnchorHolder anchor = new com.valroro.o2.xml.FormatConstants.TextAnchorHolder(DrawingTypes.TextAnchorType._etat_top);
 		DrawingUtils.readTextAnchor(context, anchor);
 		return anchor.getValue();
 	}

@@ -10,7 +10,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	public TextSpecialInfoDefaultRecord ()
 	{
 		// The properties always exist after construction, so getSize can use them directly.
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_TextSpecialInfoDefaultAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextSpecialInfoDefaultAtom.getValue ());
 		properties = new TextCharacterProperties ();
 	}
 

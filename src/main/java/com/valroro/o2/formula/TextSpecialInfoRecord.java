@@ -12,7 +12,7 @@ class TextSpecialInfoRecord extends RepeatNode
 
 	public TextSpecialInfoRecord ()
 	{
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_TextSpecialInfoAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextSpecialInfoAtom.getValue ());
 		runs = BinaryIo.getSettings ();
 	}
 

@@ -16,7 +16,7 @@ class TextStyleContainer extends RepeatNode {
 
     // Constructor
     public TextStyleContainer () {
-        super((byte)15, (char)0, (char) PowerPointConstants.RecordType.RT_TimeSetBehaviorContainer.getValue());
+        super((byte)15, (char)0, (char) TextEnums.RecordType.RT_TimeSetBehaviorContainer.getValue());
 
         this.flags = null;
         this.text = null;

@@ -7,15 +7,15 @@ import com.valroro.o2.xml.DataBlockWriter;
 /** Record structure used by the binary PowerPoint parser. */
 class TextTypeHeaderAtom extends RepeatNode {
 	public int index = 0;
-	public PowerPointConstants.TextType textType = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+	public TextEnums.TextType textType = TextEnums.TextType.Tx_TYPE_TITLE;
 
 	/**
 	 * Constructs a new instance.
 	 */
 	public TextTypeHeaderAtom() {
-		super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_OutlineTextPropsHeader9Atom.getValue());
+		super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_OutlineTextPropsHeader9Atom.getValue());
 		this.index = 0;
-		this.textType = PowerPointConstants.TextType.Tx_TYPE_TITLE;
+		this.textType = TextEnums.TextType.Tx_TYPE_TITLE;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
 		this.index = BinaryIo.readShort(buffer);
-		this.textType = PowerPointConstants.TextType.fromValue(BinaryIo.readInt(buffer));
+		this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(buffer));
 		return true;
 	}
 

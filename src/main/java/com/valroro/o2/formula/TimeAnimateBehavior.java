@@ -1,12 +1,12 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeAnimateBehavior;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimateBehavior;
 import static com.valroro.o2.formula.io.IOUtil.readInt;
 import static com.valroro.o2.formula.io.IOUtil.readUInt;
 import static com.valroro.o2.formula.io.IOUtil.writeInt;
 import static com.valroro.o2.formula.io.IOUtil.writeUInt;
 
-import com.valroro.o2.formula.Constants.TimeAttributeValueType;
+import com.valroro.o2.formula.TextEnums.TimeAttributeValueType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 

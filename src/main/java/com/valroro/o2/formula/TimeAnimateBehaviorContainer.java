@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeAnimateBehaviorContainer;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeAnimationValueList;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeVariant;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimateBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValueList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeVariant;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

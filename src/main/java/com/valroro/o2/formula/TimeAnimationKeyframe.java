@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeVariant;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeVariant;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeAnimationValue;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValue;
 import static com.valroro.o2.formula.io.IOUtil.readInt;
 import static com.valroro.o2.formula.io.IOUtil.writeInt;
 

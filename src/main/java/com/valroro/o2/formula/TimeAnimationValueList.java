@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeAnimationValueList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValueList;
 import static com.valroro.o2.formula.io.IOUtil.append;
 import static com.valroro.o2.formula.io.IOUtil.clearVector;
 import static com.valroro.o2.formula.io.IOUtil.elementAt;

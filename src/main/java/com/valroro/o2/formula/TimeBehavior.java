@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeBehavior;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeBehavior;
 import static com.valroro.o2.formula.io.IOUtil.readUInt;
 import static com.valroro.o2.formula.io.IOUtil.writeUInt;
 

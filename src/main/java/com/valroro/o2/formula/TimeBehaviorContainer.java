@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeBehaviorContainer;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimePropertyList;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeVariantList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimePropertyList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeVariantList;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

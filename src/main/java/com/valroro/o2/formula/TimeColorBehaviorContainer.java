@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeColorBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeColorBehaviorContainer;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

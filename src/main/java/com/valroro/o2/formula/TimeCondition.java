@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Fixed-size record: a target type and three 32-bit values, 16 bytes of body.
  */
 class TimeCondition extends RepeatNode {
-    public PowerPointConstants.TimeTargetType type;
+    public TextEnums.TimeTargetType type;
 
     public int first;
 
@@ -17,8 +17,8 @@ class TimeCondition extends RepeatNode {
     public int third;
 
     public TimeCondition() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeCondition.getValue());
-        this.type = PowerPointConstants.TimeTargetType.TL_TOT_None;
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeCondition.getValue());
+        this.type = TextEnums.TimeTargetType.TL_TOT_None;
         this.first = 0;
         this.second = 0;
         this.third = 0;
@@ -33,7 +33,7 @@ class TimeCondition extends RepeatNode {
     @Override
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
         // Field order on read must match write order below.
-        this.type = PowerPointConstants.TimeTargetType.fromValue(BinaryIo.readInt(reader));
+        this.type = TextEnums.TimeTargetType.fromValue(BinaryIo.readInt(reader));
         this.first = BinaryIo.readUInt(reader);
         this.second = BinaryIo.readUInt(reader);
         this.third = BinaryIo.readInt(reader);

@@ -17,7 +17,7 @@ class TimeConditionContainer extends RepeatNode {
         boolean ok = this.condition.matchesEntry(reader, context);
         boolean result = ok;
         // Visual element targets carry an additional record
-        if (this.condition.type == PowerPointConstants.TimeTargetType.TL_TOT_VisualElement) {
+        if (this.condition.type == TextEnums.TimeTargetType.TL_TOT_VisualElement) {
             this.variant = new ChartTimeBlock();
             // With a failed condition the block is created but not read, so it still adds to the
             // size and output.
@@ -27,7 +27,7 @@ class TimeConditionContainer extends RepeatNode {
     }
 
     public TimeConditionContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeConditionContainer.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue());
         this.condition = null;
         this.variant = null;
         this.condition = new TimeCondition();

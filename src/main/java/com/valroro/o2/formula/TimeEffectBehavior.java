@@ -19,7 +19,7 @@ class TimeEffectBehavior extends RepeatNode {
     public int extra;
 
     public TimeEffectBehavior() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeEffectBehavior.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeEffectBehavior.getValue());
         this.flagOne = false;
         this.flagTwo = false;
         this.flagThree = false;

@@ -19,7 +19,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     public TimeBehaviorContainer extras;
 
     public TimeEffectBehaviorContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeEffectBehaviorContainer.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_TimeEffectBehaviorContainer.getValue());
         this.effect = null;
         this.variant = null;
         this.effectData = null;
@@ -61,7 +61,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
             result = false;
         // Optional time variant records, told apart by their instance
         if (typedRecordHeader.recordType ==
-            (char) PowerPointConstants.RecordType.RT_TimeVariant.getValue() &&
+            (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 2) {
             (this.effectData = new FloatPropertyValue()).readHeader(
                 typedRecordHeader);
@@ -76,7 +76,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
                 result = false;
         }
         if (typedRecordHeader.recordType ==
-            (char) PowerPointConstants.RecordType.RT_TimeVariant.getValue() &&
+            (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 3) {
             (this.variantTail = new StringValueRecord()).readHeader(
                 typedRecordHeader);

@@ -17,7 +17,7 @@ class TimeIntVariant2 extends TimeVariant
      */
     public TimeIntVariant2()
     {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
     }
 

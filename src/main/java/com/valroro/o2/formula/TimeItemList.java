@@ -17,7 +17,7 @@ class TimeItemList extends RepeatNode
      */
     public TimeItemList()
     {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimePropertyList.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimePropertyList.getValue());
         this.items2 = BinaryIo.getSettings();
     }
 

@@ -25,7 +25,7 @@ class TimeIterateData extends RepeatNode {
     public boolean flagFour;
 
     public TimeIterateData() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeIterateData.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeIterateData.getValue());
         this.start = 0;
         this.step = 0;
         this.end = 0;

@@ -13,7 +13,7 @@ class TimeModifier extends RepeatNode {
     public int high;
 
     public TimeModifier() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeModifier.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeModifier.getValue());
         this.low = 0;
         this.high = 0;
     }

@@ -30,7 +30,7 @@ class TimeMotionBehavior extends RepeatNode
 
     public TimeMotionBehavior()
     {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeMotionBehavior.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeMotionBehavior.getValue());
         this.startValue = 0;
         this.rate = 0;
         this.flag16 = false;

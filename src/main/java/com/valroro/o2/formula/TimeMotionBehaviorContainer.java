@@ -15,7 +15,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
 
     public TimeMotionBehaviorContainer()
     {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimeMotionBehaviorContainer.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimeMotionBehaviorContainer.getValue());
         this.motion = new TimeMotionBehavior();
         this.variant = null;
         this.keyframes = new TimeBehaviorContainer();
@@ -45,7 +45,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
 
         // A variant is optional. When the next header is a time variant, it is read and then a
         // fresh header is read for the keyframe container.
-        if (header.symbol == (char)PowerPointConstants.RecordType.RT_TimeVariant.getValue())
+        if (header.symbol == (char)TextEnums.RecordType.RT_TimeVariant.getValue())
         {
             this.variant = new StringValueRecord();
             this.variant.onRecord(header);

@@ -48,12 +48,12 @@ extends RepeatNode
 
         // A common atom without flag8 is treated as a parallel node. That means behavior, media
         // and sequence records are never accepted for it.
-        PowerPointConstants.TimeNodeType node_type;
+        TextEnums.TimeNodeType node_type;
         if(this.common.flag8) {
             node_type = this.common.nodeType;
         }
         else {
-            node_type = PowerPointConstants.TimeNodeType.TL_TNT_Parallel;
+            node_type = TextEnums.TimeNodeType.TL_TNT_Parallel;
         }
 
         TypedRecordHeader header = new TypedRecordHeader();
@@ -70,7 +70,7 @@ extends RepeatNode
         // The property list is accepted for any node type. The behavior blocks that follow need a
         // Behavior node, client visual needs a Media node, and sequence data needs a Sequential
         // node.
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimePropertyList.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimePropertyList.getValue()) {
             this.propertyList = new TimeAltItemList();
             this.propertyList.readFrom(header);
             // Once ok is false, the remaining records are no longer parsed, but each matching
@@ -86,8 +86,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeAnimateBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeAnimateBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.animateBehavior = new TimeAnimateBehaviorContainer();
             this.animateBehavior.readFrom(header);
             ok = ok? this.animateBehavior.acceptEntry(src, parser): ok;
@@ -99,8 +99,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeColorBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeColorBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.colorBehavior = new TimeColorBehaviorContainer();
             this.colorBehavior.readFrom(header);
             ok = ok? this.colorBehavior.acceptEntry(src, parser): ok;
@@ -112,8 +112,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeEffectBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeEffectBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.effectBehavior = new TimeEffectBehaviorContainer();
             this.effectBehavior.readFrom(header);
             ok = ok? this.effectBehavior.acceptEntry(src, parser): ok;
@@ -125,8 +125,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeMotionBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeMotionBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.motionBehavior = new TimeMotionBehaviorContainer();
             this.motionBehavior.readFrom(header);
             ok = ok? this.motionBehavior.acceptEntry(src, parser): ok;
@@ -138,8 +138,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeRotationBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeRotationBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.rotationBehavior = new TimeRotationBehaviorContainer();
             this.rotationBehavior.readFrom(header);
             ok = ok? this.rotationBehavior.acceptEntry(src, parser): ok;
@@ -151,8 +151,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeScaleBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeScaleBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.scaleBehavior = new TimeScaleBehaviorContainer();
             this.scaleBehavior.readFrom(header);
             ok = ok? this.scaleBehavior.acceptEntry(src, parser): ok;
@@ -164,8 +164,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeSetBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeSetBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.setBehavior = new TextStyleContainer();
             this.setBehavior.readFrom(header);
             ok = ok? this.setBehavior.acceptEntry(src, parser): ok;
@@ -177,8 +177,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeCommandBehaviorContainer.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Behavior) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeCommandBehaviorContainer.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.commandBehavior = new CommandBehaviorContainer();
             this.commandBehavior.readFrom(header);
             ok = ok? this.commandBehavior.acceptEntry(src, parser): ok;
@@ -190,8 +190,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeClientVisualElement.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Media) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeClientVisualElement.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Media) {
             this.clientVisual = new ChartTimeBlock();
             this.clientVisual.readFrom(header);
             ok = ok? this.clientVisual.acceptEntry(src, parser): ok;
@@ -203,7 +203,7 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeIterateData.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeIterateData.getValue()) {
             this.iterateData = new TimeIterateData();
             this.iterateData.readFrom(header);
             ok = ok? this.iterateData.acceptEntry(src, parser): ok;
@@ -216,8 +216,8 @@ extends RepeatNode
         }
 
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeSequenceData.getValue()
-                && node_type == PowerPointConstants.TimeNodeType.TL_TNT_Sequential) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeSequenceData.getValue()
+                && node_type == TextEnums.TimeNodeType.TL_TNT_Sequential) {
             this.sequenceData = new TimeSequenceData();
             this.sequenceData.readFrom(header);
             ok = ok? this.sequenceData.acceptEntry(src, parser): ok;
@@ -232,14 +232,14 @@ extends RepeatNode
         // Condition containers share one record type with end sync. The instance field separates
         // them: every non-EndSync instance is collected into the list, and the first EndSync
         // instance ends the list and goes to endSync.
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeConditionContainer.getValue()
-                && header.instance != (char) PowerPointConstants.TimeControlType.TL_CT_EndSync.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
+                && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
             // The list is created only when at least one condition is present, so conditions stays
             // null when there are none. The same holds for modifiers and slaves.
             this.conditions = BinaryIo.getSettings();
 
-            while(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeConditionContainer.getValue()
-                    && header.instance != (char) PowerPointConstants.TimeControlType.TL_CT_EndSync.getValue()) {
+            while(header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
+                    && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 BinaryIo.insertItem(this.conditions, condition, false);
                 condition.readFrom(header);
@@ -254,8 +254,8 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeConditionContainer.getValue()
-                && header.instance == (char) PowerPointConstants.TimeControlType.TL_CT_EndSync.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
+                && header.instance == (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
             this.endSync = new TimeConditionContainer();
             this.endSync.readFrom(header);
             ok = ok? this.endSync.acceptEntry(src, parser): ok;
@@ -267,10 +267,10 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeModifier.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
             this.modifiers = BinaryIo.getSettings();
 
-            while(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeModifier.getValue()) {
+            while(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
                 TimeModifier modifier = new TimeModifier();
                 BinaryIo.insertItem(this.modifiers, modifier, false);
                 modifier.readFrom(header);
@@ -284,10 +284,10 @@ extends RepeatNode
             }
         }
 
-        if(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeSlaveContainer.getValue()) {
+        if(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
             this.slaves = BinaryIo.getSettings();
 
-            while(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeSlaveContainer.getValue()) {
+            while(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
                 TimingContainer timing_container = new TimingContainer();
                 BinaryIo.insertItem(this.slaves, timing_container, false);
                 timing_container.readFrom(header);
@@ -305,7 +305,7 @@ extends RepeatNode
         // length, reach RecordLimits.maxRecordLength. This bounds how far a run of child
         // containers can extend.
         int head_len = TypedRecordHeader.headerLength();
-        while(header.recordType == (char) PowerPointConstants.RecordType.RT_TimeExtTimeNodeContainer.getValue()
+        while(header.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()
                 && (src.position() - stream_pos - head_len) < RecordLimits.maxRecordLength) {
             TimeNode child_node = new TimeNode();
             // Each child is added to children3 before it is parsed, so a child whose parse fails
@@ -336,7 +336,7 @@ extends RepeatNode
      */
     public TimeNode()
 	{
-		super((byte)0xF, (char)1, (char)PowerPointConstants.RecordType.RT_TimeExtTimeNodeContainer.getValue());
+		super((byte)0xF, (char)1, (char)TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue());
         common = new TimeNode2();
         propertyList = null;
         animateBehavior = null;
@@ -451,7 +451,7 @@ extends RepeatNode
         for (int i = 0; i < nElem; ++i) {
             TimeNode animation = (TimeNode)BinaryIo.itemAt2(children3, i);
             AnimationConverter.convertAnimation(animation, group2, this);
-            if (PowerPointConstants.TimeNodeType.TL_TNT_Behavior != animation.common.nodeType) {
+            if (TextEnums.TimeNodeType.TL_TNT_Behavior != animation.common.nodeType) {
                 animation.accept(group2);
             }
         }

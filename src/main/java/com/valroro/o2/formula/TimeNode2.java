@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TimeNode2 extends RepeatNode
 {
     public int           parentId;
-    public PowerPointConstants.TimeNodeType nodeType;
+    public TextEnums.TimeNodeType nodeType;
     public int           childCount;
     public int           sequence;
     public boolean       flag1;
@@ -20,9 +20,9 @@ class TimeNode2 extends RepeatNode
 
     public TimeNode2()
     {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeNode.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeNode.getValue());
         this.parentId = 0;
-        this.nodeType = PowerPointConstants.TimeNodeType.TL_TNT_Parallel;
+        this.nodeType = TextEnums.TimeNodeType.TL_TNT_Parallel;
         this.childCount = 0;
         this.sequence = 0;
         this.flag1 = false;
@@ -58,7 +58,7 @@ class TimeNode2 extends RepeatNode
         // acceptChild writes.
         reader.advance(4); // unused
         this.parentId = BinaryIo.cursorLength(reader);
-        this.nodeType = PowerPointConstants.TimeNodeType.fromValue(BinaryIo.readInt(reader));
+        this.nodeType = TextEnums.TimeNodeType.fromValue(BinaryIo.readInt(reader));
         this.childCount = BinaryIo.cursorLength(reader);
         reader.advance(4); // unused
         reader.advance(1); // unused

@@ -22,7 +22,7 @@ class TimeRotationBehavior extends RepeatNode
 
     public TimeRotationBehavior()
     {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeRotationBehavior.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeRotationBehavior.getValue());
         this.x = 0;
         this.flag1 = false;
         this.flag8 = false;

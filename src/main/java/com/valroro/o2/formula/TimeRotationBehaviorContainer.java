@@ -13,7 +13,7 @@ class TimeRotationBehaviorContainer extends RepeatNode
 
     public TimeRotationBehaviorContainer()
     {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimeRotationBehaviorContainer.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimeRotationBehaviorContainer.getValue());
         this.rotation = new TimeRotationBehavior();
         this.keyframes = new TimeBehaviorContainer();
     }

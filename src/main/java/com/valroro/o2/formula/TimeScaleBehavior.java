@@ -25,7 +25,7 @@ class TimeScaleBehavior extends RepeatNode
 
 	public TimeScaleBehavior()
 	{
-		super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeScaleBehavior.getValue());
+		super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeScaleBehavior.getValue());
 		this.startX = 0;
 		this.startY = 0;
 		this.endX = 0;

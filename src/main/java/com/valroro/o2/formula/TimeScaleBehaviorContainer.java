@@ -13,7 +13,7 @@ class TimeScaleBehaviorContainer extends RepeatNode
 
 	public TimeScaleBehaviorContainer()
 	{
-		super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimeScaleBehaviorContainer.getValue());
+		super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimeScaleBehaviorContainer.getValue());
 		this.scale = new TimeScaleBehavior();
 		this.keyframes = new TimeBehaviorContainer();
 	}

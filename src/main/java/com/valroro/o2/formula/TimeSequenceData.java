@@ -18,7 +18,7 @@ class TimeSequenceData extends RepeatNode
 
 	public TimeSequenceData()
 	{
-		super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeSequenceData.getValue());
+		super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeSequenceData.getValue());
 		this.index = 0;
 		this.count = 0;
 		this.length = 0;

@@ -9,11 +9,11 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class TimeVariant extends RepeatNode
 {
-    public PowerPointConstants.TimeValueType valueType;
+    public TextEnums.TimeValueType valueType;
 
-    public TimeVariant(PowerPointConstants.TimeValueType type)
+    public TimeVariant(TextEnums.TimeValueType type)
     {
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_TimeVariant.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_TimeVariant.getValue());
         this.valueType = type;
     }
 
@@ -31,7 +31,7 @@ class TimeVariant extends RepeatNode
     {
         // The byte is masked to 0 to 255 so values of 128 and above are not sign-extended; for
         // example, 0x80 becomes 128, not -128.
-        this.valueType = PowerPointConstants.TimeValueType.fromValue((int)BinaryIo.readByte(reader)& 0xFF);
+        this.valueType = TextEnums.TimeValueType.fromValue((int)BinaryIo.readByte(reader)& 0xFF);
         return true;
     }
 

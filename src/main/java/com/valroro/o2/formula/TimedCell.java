@@ -367,7 +367,7 @@ public class TimedCell extends ParagraphList {
 	 * 
 	 * @return Vertical alignment
 	 */
-	public TableEnums.VerticalAnchorType getFontInfo()
+	public DocFormatTypes.VerticalAnchorType getFontInfo()
 	{
 		Table cellSheet = this.getSheet();
 		return cellSheet.getVerticalAlign(this.getRowIndex(), this.getColumnIndex());

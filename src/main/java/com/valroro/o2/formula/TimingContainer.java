@@ -1,18 +1,18 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeClientVisualElement;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeColorBehaviorContainer;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeCommandBehaviorContainer;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeConditionContainer;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeModifier;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimePropertyList;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeSetBehaviorContainer;
-import static com.valroro.o2.formula.PptTypes.RecordType.RT_TimeSlaveContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeClientVisualElement;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeColorBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeCommandBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeConditionContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeModifier;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimePropertyList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSetBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSlaveContainer;
 import static com.valroro.o2.formula.PptTypes.TimeConditionTrigger.TL_CT_EndSync;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.PptTypes.TimeNodeType;
+import com.valroro.o2.formula.TextEnums.TimeNodeType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

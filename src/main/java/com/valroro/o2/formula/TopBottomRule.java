@@ -29,7 +29,7 @@ class TopBottomRule extends RuleBase{
      ObjectVector values;
      double samples[],number;
      ErrorValue error;
-     SheetEnums.CellType createdType;
+     SpreadsheetStyles.CellType createdType;
      boolean wasLocked;
      ValueFlags flags;
      sizeRanges=BinaryIo.countOf((Container)getFormula());
@@ -49,10 +49,10 @@ class TopBottomRule extends RuleBase{
            for(nY=range.getTop(); nY<=range.getBottom(); ++nY) {
              cell=grid.getCellEntry(nX,nY);
              address=new CellAddress(grid,nX,nY);
-             if(cell!=null && cell.resolveValueType()!=SheetEnums.CellType._ct_empty){
+             if(cell!=null && cell.resolveValueType()!=SpreadsheetStyles.CellType._ct_empty){
                createdType=cell.resolveValueType();
                values=BinaryIo.getSettings();
-               if(createdType==SheetEnums.CellType._ct_number){
+               if(createdType==SpreadsheetStyles.CellType._ct_number){
                  number=cell.evaluateNumberNow(error);
                  if(!error.hasError()){
                    samples[nFilled]=number;

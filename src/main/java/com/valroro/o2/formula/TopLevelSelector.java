@@ -10,7 +10,7 @@ class TopLevelSelector extends DelegatingAtom {
   @Override
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
     RepeatNode RepeatNode;
-    switch (PowerPointConstants.RecordType.fromValue(this.head.symbol)) {
+    switch (TextEnums.RecordType.fromValue(this.head.symbol)) {
       case RT_VisualPageAtom:
         RepeatNode = new PageAtom();
         break;

@@ -13,7 +13,7 @@ public class UnaryFunctionNode extends RefCounted {
     /**
      * The function group.
      */
-    public ErrorConstants.FunctionGroup function;
+    public FormulaConstants.FunctionGroup function;
 
     /**
      * The operand.
@@ -26,7 +26,7 @@ public class UnaryFunctionNode extends RefCounted {
      * @param newFunction the function group
      * @param child the operand
      */
-    public UnaryFunctionNode(ErrorConstants.FunctionGroup newFunction, TextString child)
+    public UnaryFunctionNode(FormulaConstants.FunctionGroup newFunction, TextString child)
     {
         this.function = newFunction;
         // Make sure operand can be handled.
@@ -38,7 +38,7 @@ public class UnaryFunctionNode extends RefCounted {
      *
      * @return The function group.
      */
-    public ErrorConstants.FunctionGroup getFunction()
+    public FormulaConstants.FunctionGroup getFunction()
     {
         return this.function;
     }

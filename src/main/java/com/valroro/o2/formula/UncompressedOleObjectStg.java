@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class UncompressedOleObjectStg extends RepeatNode {
 	public UncompressedOleObjectStg() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleObjectStg.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
 		storageData = null;
 		storageSize = 0;
 	}

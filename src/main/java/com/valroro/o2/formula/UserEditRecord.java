@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class UserEditRecord extends RepeatNode {
   public UserEditRecord() {
-    super((byte) 0, '\000', (char) PowerPointConstants.RecordType.RT_UserEditAtom.getValue());
+    super((byte) 0, '\000', (char) TextEnums.RecordType.RT_UserEditAtom.getValue());
     lastSlideId = 0;
     flags = '\000';
     minorVersion = 0;
@@ -15,7 +15,7 @@ class UserEditRecord extends RepeatNode {
     persistDirOffset = 0;
     docPersistRef = 0;
     maxPersistWritten = 0;
-    lastViewType = PowerPointConstants.ViewType.V_Slide;
+    lastViewType = TextEnums.ViewType.V_Slide;
     extraField = 0;
     hasExtraField = false;
   }
@@ -34,7 +34,7 @@ class UserEditRecord extends RepeatNode {
     maxPersistWritten = BinaryIo.readInt(reader);
 
     // The view type is stored as a two-byte word and mapped to the enum.
-    lastViewType = PowerPointConstants.ViewType.fromValue(BinaryIo.readWord(reader));
+    lastViewType = TextEnums.ViewType.fromValue(BinaryIo.readWord(reader));
 
     // value is read and ignored
     BinaryIo.readWord(reader);
@@ -86,7 +86,7 @@ class UserEditRecord extends RepeatNode {
   public int persistDirOffset;
   public int docPersistRef;
   public int maxPersistWritten;
-  public PowerPointConstants.ViewType lastViewType;
+  public TextEnums.ViewType lastViewType;
   public int extraField;
   public boolean hasExtraField;
 }

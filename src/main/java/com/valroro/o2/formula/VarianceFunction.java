@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellConstants.CellType._ct_error_value;
-import static com.valroro.o2.formula.CellConstants.CellType._ct_number;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.CellConstants.DataType._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_div_by_zero;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
@@ -14,7 +14,7 @@ import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_varpa;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;

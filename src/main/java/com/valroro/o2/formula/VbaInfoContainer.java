@@ -28,7 +28,7 @@ class VbaInfoContainer extends RepeatNode {
 
   public VbaInfoContainer() {
     // Holds one VbaInfoRecord as its child and releases it on dispose.
-    super((byte) 15, (char) 1, (char) PowerPointConstants.RecordType.RT_VbaInfo.getValue());
+    super((byte) 15, (char) 1, (char) TextEnums.RecordType.RT_VbaInfo.getValue());
     info = new VbaInfoRecord();
   }
 

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class VbaInfoRecord extends RepeatNode {
   public VbaInfoRecord() {
-    super((byte) 2, '\000', (char) PowerPointConstants.RecordType.RT_VbaInfoAtom.getValue());
+    super((byte) 2, '\000', (char) TextEnums.RecordType.RT_VbaInfoAtom.getValue());
     version = 0;
     build = 0;
     count = 2;

@@ -15,7 +15,7 @@ class ViewInfoReader extends DelegatingAtom {
         RepeatNode atom;
         // The type comes from the shared RecordLimits.recordType, so it must be set before this is
         // called.
-        switch (RecordTypes.RecordType.fromValue(RecordLimits.recordType)) {
+        switch (TextEnums.RecordType.fromValue(RecordLimits.recordType)) {
             case RT_ProgTags: {
                 atom = new ProgTagsRecord();
                 break;

@@ -16,7 +16,7 @@ class ViewInfoRecord extends RepeatNode
   
   public ViewInfoRecord()
   {
-    super((byte)0, '\000', (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue());
+    super((byte)0, '\000', (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue());
     this.condition = new PairCondition();
     this.pairReader = new IntPairReader();
     this.flag = 0;

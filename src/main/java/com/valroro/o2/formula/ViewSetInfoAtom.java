@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
-import com.valroro.o2.formula.RecordConstants.WindowState;
+import com.valroro.o2.formula.TextEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.WindowState;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -1,23 +1,23 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellDefs.CellType._ct_error_value;
-import static com.valroro.o2.formula.CellDefs.CellType._ct_number;
-import static com.valroro.o2.formula.CellDefs.CellType._ct_text;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
 import static com.valroro.o2.formula.CellDefs.DataType._dt_general;
-import static com.valroro.o2.formula.SheetDefs.ErrorCode._wse_invalid_number;
-import static com.valroro.o2.formula.SheetDefs.ErrorCode._wse_invalid_value;
-import static com.valroro.o2.formula.SheetDefs.FunctionGroup._fng_date_time;
-import static com.valroro.o2.formula.SheetDefs.FunctionId._fn_weeknum;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_number;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
+import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_date_time;
+import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_weeknum;
 
 import com.valroro.collect.DateTime;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellDefs.CellType;
-import com.valroro.o2.formula.CellDefs.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.SheetDefs.ErrorCode;
-import com.valroro.o2.formula.SheetDefs.ErrorHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.xml.BinaryIo;
 
 public class WeekNumFunction extends FormulaFunction {

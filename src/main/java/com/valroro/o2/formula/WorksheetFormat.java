@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetTypes.WorksheetKind;
-import com.valroro.o2.formula.SpreadsheetProtection.ProtectionResult;
+import com.valroro.o2.formula.XlsEnums.WorksheetKind;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.xml.BinaryIo;
 
 /**

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.ShapeConstants.WrapType;
+import com.valroro.o2.formula.PresentationTypes.WrapType;
 import com.valroro.o2.xml.ByteArrays;
 
 /** Set wrap type. */
