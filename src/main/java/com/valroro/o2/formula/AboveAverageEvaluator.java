@@ -41,7 +41,7 @@ class AboveAverageEvaluator extends CellEvaluatorBase {
 	} // test
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		
 	}
 

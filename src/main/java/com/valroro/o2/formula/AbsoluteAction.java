@@ -23,7 +23,7 @@ class AbsoluteAction extends ResultFactory
 	}
 	
 	@Override
-	public void o() 
+	public void onDealloc() 
 	{
 	}
 }

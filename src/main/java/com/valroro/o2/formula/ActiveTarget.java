@@ -18,7 +18,7 @@ public class ActiveTarget extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (label != null) {
       label.release();
       label = null;

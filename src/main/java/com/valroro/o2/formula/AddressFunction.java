@@ -157,41 +157,41 @@ public class AddressFunction extends FormulaFunction {
   }
 
   @Override
-  public void onStart(CellRange4 c, ObjectList param, ObjectVector e) {
-    FormulaNode rowNode = (FormulaNode) BinaryIo.itemAt2(param, 0);
-    FormulaNode columnNode = (FormulaNode) BinaryIo.itemAt2(param, 1);
+  public void onStart(CellAddress c, ObjectList param, ObjectVector e) {
+    CellContent rowNode = (CellContent) BinaryIo.itemAt2(param, 0);
+    CellContent columnNode = (CellContent) BinaryIo.itemAt2(param, 1);
     ErrorValue errorState = new ErrorValue();
-    FormulaNode modeNode;
+    CellContent modeNode;
     if (BinaryIo.sizeOf(param) >= 3) {
-      modeNode = (FormulaNode) BinaryIo.itemAt2(param, 2);
+      modeNode = (CellContent) BinaryIo.itemAt2(param, 2);
     } else {
       modeNode = null;
     }
 
-    FormulaNode styleNode;
+    CellContent styleNode;
     if (BinaryIo.sizeOf(param) >= 4) {
-      styleNode = (FormulaNode) BinaryIo.itemAt2(param, 3);
+      styleNode = (CellContent) BinaryIo.itemAt2(param, 3);
     } else {
       styleNode = null;
     }
 
-    FormulaNode sheetNode;
+    CellContent sheetNode;
     // A sheet argument is taken only when exactly five arguments are given.
     if (BinaryIo.sizeOf(param) == 5) {
-      sheetNode = (FormulaNode) BinaryIo.itemAt2(param, 4);
+      sheetNode = (CellContent) BinaryIo.itemAt2(param, 4);
     } else {
       sheetNode = null;
     }
 
-    // Any CellRange5 argument makes the result an invalid-value error before any value is
+    // Any RangeNode argument makes the result an invalid-value error before any value is
     // evaluated.
-    if (rowNode instanceof CellRange5
-        || columnNode instanceof CellRange5
-        || modeNode instanceof CellRange5
-        || styleNode instanceof CellRange5
-        || sheetNode instanceof CellRange5) {
+    if (rowNode instanceof RangeNode
+        || columnNode instanceof RangeNode
+        || modeNode instanceof RangeNode
+        || styleNode instanceof RangeNode
+        || sheetNode instanceof RangeNode) {
       this.cachedResult =
-          new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+          new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
     } else {
       SpreadsheetStyles.CellType rowType = rowNode.getValueType(c, e);
       SpreadsheetStyles.CellType columnType = columnNode.getValueType(c, e);
@@ -230,11 +230,11 @@ public class AddressFunction extends FormulaFunction {
         if (row >= 0 && column >= 0 && mode >= 0 && mode <= 4) {
           EditableString value = new EditableString();
           this.buildReference(value, row, column, mode, useA1Style, sheetName, errorState);
-          this.cachedResult = new TextLiteral(null, value, false);
+          this.cachedResult = new TextContent(null, value, false);
           value.release();
         } else {
           this.cachedResult =
-              new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+              new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         }
 
         if (sheetName != null) {
@@ -242,7 +242,7 @@ public class AddressFunction extends FormulaFunction {
         }
       } else {
         this.cachedResult =
-            new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+            new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
       }
     }
 

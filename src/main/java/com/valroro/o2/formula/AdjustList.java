@@ -27,7 +27,7 @@ class AdjustList extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Each AdjustValue is released before the list itself.
         com.valroro.o2.xml.BinaryIo.clearAll(adjusts);
         if (adjusts != null) {

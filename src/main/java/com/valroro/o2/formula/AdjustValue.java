@@ -26,7 +26,7 @@ class AdjustValue extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (index != null) {
             index.release();
             index = null;

@@ -99,7 +99,7 @@ public class AdjustorHandle
      * Only the two points are owned here; the shape is not released.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (startPoint != null) {
             startPoint.release();
             startPoint = null;

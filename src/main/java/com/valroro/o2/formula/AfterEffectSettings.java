@@ -33,7 +33,7 @@ public class AfterEffectSettings extends DrawObject {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 
     @Override

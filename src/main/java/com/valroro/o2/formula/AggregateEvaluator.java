@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Delegate for MIN and MAX; the started flag begins false.
  */
-public class AggregateEvaluator extends FunctionDelegate
+public class AggregateEvaluator extends ChartObjectBase
 {
   public boolean started = false;
 

@@ -355,7 +355,7 @@ class AgileEncryptionInfo extends EncryptionInfoBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		xmlBytes = null;
 
 		if (descriptor != null) {

@@ -20,7 +20,7 @@ class AlgorithmNode   extends HueColorTransform {
         this.shapeProperties = null;
     }
 
-    public static AlgorithmNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static AlgorithmNode parse(XmlElement xmlElement, RefHolder parseContext) {
         AlgorithmNode result = new AlgorithmNode(xmlElement);
         
         result.parse(parseContext);
@@ -32,7 +32,7 @@ class AlgorithmNode   extends HueColorTransform {
      * Empty, so any fields assigned later would not be released by this record.
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
     
     /* Attributes */

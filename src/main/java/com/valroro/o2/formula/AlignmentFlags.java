@@ -45,7 +45,7 @@ class AlignmentFlags extends ChartElement {
      * @param context Parse context.
      * @return Alignment flags.
      */
-    public static AlignmentFlags parse(XmlElement node, ParseContext context) {
+    public static AlignmentFlags parse(XmlElement node, RefHolder context) {
         AlignmentFlags newObject = new AlignmentFlags(node);
 
         RecordRef value = new RecordRef();
@@ -72,6 +72,6 @@ class AlignmentFlags extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

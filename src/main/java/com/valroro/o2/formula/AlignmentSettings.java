@@ -40,6 +40,6 @@ class AlignmentSettings extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -20,7 +20,7 @@ class AlphaFloorEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -11,13 +11,13 @@ class AlphaModTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it, so callers receive a parsed instance.
      */
-    public static AlphaModTransform create(XmlElement source, ParseContext ctx) {
+    public static AlphaModTransform create(XmlElement source, RefHolder ctx) {
         AlphaModTransform e = new AlphaModTransform(source);
         e.parse(ctx);
         return e;

@@ -11,13 +11,13 @@ class AlphaOffTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it, so callers receive a parsed instance.
      */
-    public static AlphaOffTransform create(XmlElement source, ParseContext ctx) {
+    public static AlphaOffTransform create(XmlElement source, RefHolder ctx) {
         AlphaOffTransform e = new AlphaOffTransform(source);
         e.parse(ctx);
         return e;

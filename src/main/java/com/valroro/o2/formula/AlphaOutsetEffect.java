@@ -20,7 +20,7 @@ class AlphaOutsetEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -40,7 +40,7 @@ class AlphaReplEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Null check keeps repeated release calls harmless.
 		if (alphaValue != null)

@@ -11,13 +11,13 @@ class AlphaTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static AlphaTransform create(XmlElement source, ParseContext ctx) {
+    public static AlphaTransform create(XmlElement source, RefHolder ctx) {
         AlphaTransform e = new AlphaTransform(source);
         e.parse(ctx);
         return e;

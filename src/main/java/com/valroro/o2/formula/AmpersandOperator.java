@@ -19,7 +19,7 @@ class AmpersandOperator extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

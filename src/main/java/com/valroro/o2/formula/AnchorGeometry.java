@@ -64,7 +64,7 @@ public class AnchorGeometry extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Releases exactly the references taken in the constructor. Nulling them makes a repeated
 		// dispose a no-op.
 		if (startMarker != null) {

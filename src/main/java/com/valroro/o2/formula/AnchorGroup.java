@@ -23,7 +23,7 @@ public class AnchorGroup extends RefCounted
      * Each vector is cleared before it is released; null vectors are passed to clearAll as well.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.first);
         if (this.first != null) {
             this.first.release();

@@ -31,7 +31,7 @@ class AnchorIterator extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   // Yields the anchor itself first, then the anchors of its related styles,

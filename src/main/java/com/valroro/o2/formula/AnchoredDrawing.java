@@ -108,7 +108,7 @@ class AnchoredDrawing extends DrawingAnchorBase2
 	 * graphic. The fields declared here but never filled are not released.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (allowOverlap != null)
 		{

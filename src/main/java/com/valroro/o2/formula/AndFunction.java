@@ -30,13 +30,13 @@ public class AndFunction extends FormulaFunction
 	}
 	
 	@Override
-	public FunctionDelegate createNode(CellRange4 cell, ObjectList params, int type)
+	public ChartObjectBase createNode(CellAddress cell, ObjectList params, int type)
 	{
 		return new FlaggedFunction(this, params);
 	}
 	
 	@Override
-	public void onStart(CellRange4 cell, ObjectList params, ObjectVector results)
+	public void onStart(CellAddress cell, ObjectList params, ObjectVector results)
 	{
 		// The call starts as an error and becomes logical only once some argument has been folded
 		// into the result.
@@ -49,15 +49,15 @@ public class AndFunction extends FormulaFunction
 		boolean subResultReached = false;
 		for (int i = 0; i < count; ++i)
 		{
-			FormulaNode formula = (FormulaNode)BinaryIo.itemAt2(params, i);
+			CellContent formula = (CellContent)BinaryIo.itemAt2(params, i);
 			// References, ranges and arrays are expanded cell by cell; cells that are neither
 			// logical nor numeric are skipped rather than rejected.
-			if ((formula instanceof CellReference) || (formula instanceof CellRange5) || (formula instanceof ArrayFormula))
+			if ((formula instanceof CellReference) || (formula instanceof RangeNode) || (formula instanceof ArrayNode))
 			{
 				int cellCount = formula.getCellCount(cell);
 				for (int j = 0; j < cellCount; ++j)
 				{
-					FormulaNode subformula = formula.getSubexpressionAtIndex(j, cell, error);
+					CellContent subformula = formula.getSubexpressionAtIndex(j, cell, error);
 					CellType subdataType = FormatHelper.expressionType(subformula, cell, results);
 					if ((subdataType == CellType._ct_logical) || (subdataType == CellType._ct_number))
 					{
@@ -96,16 +96,16 @@ public class AndFunction extends FormulaFunction
 			}
 		}
 		
-		ReferenceValue cachedResult = null;
+		CachedResult cachedResult = null;
 		if (subResultReached)
 		{
 			valueType = CellType._ct_logical;
-			cachedResult = new BooleanCellFormat(null, result, false);
+			cachedResult = new BoolContent(null, result, false);
 		}
 		else
 		{
 			// Uses the error code fixed at the start; no per-argument error is reported.
-			cachedResult = new ErrorFormula(null, errorCode);
+			cachedResult = new ErrorContent(null, errorCode);
 		}
 		
 		this.cachedResult = cachedResult;

@@ -111,7 +111,7 @@ public class AnimationEffect extends RefCounted {
   public GridPosition getTimingNode() {
     return (GridPosition) BinaryIo.itemAt((ObjectList) this.timingNodes, 0);
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     // Entries are cleared before the list is released; fill is released last.
     BinaryIo.clearAll(this.timingNodes);
     if (this.timingNodes != null) {

@@ -79,7 +79,7 @@ class AnimationInfo extends RepeatNode {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (header != null) {
             header.release();
             header = null;

@@ -18,7 +18,7 @@ import com.valroro.o2.xml.XmlElement;
 		 * Only the three strings are released; attributes is not released here.
 		 */
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(first != null)
 			{

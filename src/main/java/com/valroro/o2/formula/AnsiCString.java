@@ -61,7 +61,7 @@ class AnsiCString extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		this.bytes = null;
 	}
 }

@@ -50,7 +50,7 @@ class ApexAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

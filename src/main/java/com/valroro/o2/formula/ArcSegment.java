@@ -118,7 +118,7 @@ class ArcSegment extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.hRadius != null) {
             this.hRadius.release();

@@ -56,7 +56,7 @@ class Area3DChart extends ChartTypeBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (gapDepth != null) {
             gapDepth.release();
             gapDepth = null;

@@ -61,7 +61,7 @@ class Area3DChart2 extends GroupedChart
   
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.gapDepth != null) {
       this.gapDepth.release();
       this.gapDepth = null;

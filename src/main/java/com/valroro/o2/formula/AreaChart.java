@@ -49,6 +49,6 @@ class AreaChart extends ChartTypeBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

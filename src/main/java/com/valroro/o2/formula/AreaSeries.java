@@ -77,7 +77,7 @@ class AreaSeries extends SeriesBase {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (pictureOptions != null) {
 			pictureOptions.release();
 			pictureOptions = null;

@@ -98,7 +98,7 @@ class AreaToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -248,7 +248,7 @@ class ArgRecord extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (text != null) {
             text.release();

@@ -49,6 +49,6 @@ class ArgbColor2 extends GridPosition {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -20,6 +20,6 @@ class ArgumentParser extends RuleFactory
     @Override
     public RefCounted createMatcher(final TextString fieldName, final ParseNode node, final DateGrammarStub seen)
     {
-        return (TextLiteral)((ParseNode)BinaryIo.itemAt2(node.children, 1)).resolveMatcher(fieldName, seen);
+        return (TextContent)((ParseNode)BinaryIo.itemAt2(node.children, 1)).resolveMatcher(fieldName, seen);
     }
 }

@@ -63,7 +63,7 @@ public class ArgumentSet extends RefCounted {
 		return this.argK;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.argE != null) {
 			this.argE.release();
 			this.argE = null;

@@ -73,7 +73,7 @@ class ArrayConstantToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     	clearStore();
     }

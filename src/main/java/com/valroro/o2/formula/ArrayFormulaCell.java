@@ -119,7 +119,7 @@ public class ArrayFormulaCell extends RefCounted {
 		BinaryIo.clearAll(this.formulaTokens);
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// Tokens are cleared before the vector itself is released.
 		BinaryIo.clearAll(this.formulaTokens);
 		if (this.formulaTokens != null) {

@@ -65,7 +65,7 @@ class ArrayHolder extends RefCounted
 
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		if(this.name != null)
 		{

@@ -97,7 +97,7 @@ public class ArrayNode
    * Formats the cell picked by findCell as text; returns null when no cell is found.
    */
   @Override
-  public TextString evaluateToObject(CellAddress where, ObjectVector thisAddress, ErrorHandler handler)
+  public TextString evaluateToObject(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
   {
     TextString val = null;
     CellContent expr = findCell(where, handler);
@@ -174,7 +174,7 @@ public class ArrayNode
    * reference.
    */
   @Override
-  public CellContent getSubexpressionAt(int col, int row, CellAddress where, ErrorHandler handler)
+  public CellContent getSubexpressionAt(int col, int row, CellAddress where, ErrorValue handler)
   {
     CellContent retval = null;
     if (row < BinaryIo.sizeOf(this.rows))
@@ -200,7 +200,7 @@ public class ArrayNode
    * ignores the row offset, so a vector can be indexed from either axis; with no offset the
    * top-left cell is used.
    */
-  public CellContent findCell(CellAddress where, ErrorHandler handler)
+  public CellContent findCell(CellAddress where, ErrorValue handler)
   {
     CellContent sub = null;
     if (where.isOffsetSet())
@@ -240,7 +240,7 @@ public class ArrayNode
    * Uses the widest row as the column count, so short rows are read past their end through
    * elementAt; the result is always true.
    */
-  public boolean collectCells(ObjectVector cells, ErrorHandler handler)
+  public boolean collectCells(ObjectVector cells, ErrorValue handler)
   {
     boolean retval = true;
     int nCols = getColumnCount(null);
@@ -261,7 +261,7 @@ public class ArrayNode
    * Returns 0.0 when no cell is found at the address.
    */
   @Override
-  public double computeNumber(CellAddress where, ObjectVector thisAddress, ErrorHandler handler)
+  public double computeNumber(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
   {
     double val = 0.0D;
     CellContent expr = findCell(where, handler);
@@ -313,7 +313,7 @@ public class ArrayNode
    * Returns false when no cell is found.
    */
   @Override
-  public boolean computeCondition(CellAddress where, ObjectVector thisAddress, ErrorHandler handler)
+  public boolean computeCondition(CellAddress where, ObjectVector thisAddress, ErrorValue handler)
   {
     boolean retval = false;
     CellContent expr = findCell(where, handler);
@@ -343,7 +343,7 @@ public class ArrayNode
    * nothing to free.
    */
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     int nRows = BinaryIo.countOf(this.rows);
     for (int i = 0; i < nRows; i++)

@@ -122,7 +122,7 @@ class ArrayPropertyRecord extends OfficeArtRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		this.data = null;
 	}
 }

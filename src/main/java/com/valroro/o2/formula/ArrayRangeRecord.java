@@ -40,7 +40,7 @@ class ArrayRangeRecord extends FormatRule
         return matches;
     }
 
-    public @Override void dispose()
+    public @Override void onDealloc()
     {
     }
 

@@ -374,7 +374,7 @@ public ArrayRecord()
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	clearAttributes();
 

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.ParseNode;
 import com.valroro.o2.xml.RuleFactory;
 
 /**
- * Builds an ArrayFormula from the parse tree of an array literal, collecting its rows in source
+ * Builds an ArrayNode from the parse tree of an array literal, collecting its rows in source
  * order.
  */
 class ArrayTableConverter extends RuleFactory {
@@ -32,7 +32,7 @@ class ArrayTableConverter extends RuleFactory {
                 prefix,
                 stub);
         // The vector of rows goes to the formula as built, and is not released here.
-        return new ArrayFormula(null, _values, true);
+        return new ArrayNode(null, _values, true);
     }
 
     // ARRAY_VALUES_X nodes nest the remaining values; any other child is a single value
@@ -67,7 +67,7 @@ class ArrayTableConverter extends RuleFactory {
                 // Each resolved value is appended to the end of the vector, so the row keeps parse
                 // order.
                 BinaryIo.insertItem(values,
-                        (FormulaNode) _node.resolveMatcher(
+                        (CellContent) _node.resolveMatcher(
                                 prefix, stub),
                         false);
             }

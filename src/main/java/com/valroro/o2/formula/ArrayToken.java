@@ -123,7 +123,7 @@ class ArrayToken extends FormatRule
     }
     
     @Override
-    public void destroy() {
+    public void onDealloc() {
         this.clearInfo();
         this.clearLayout();
         // Entries are cleared before the vector itself is released.

@@ -59,7 +59,7 @@ class ArrayValueRecord extends RepeatNode
 		
 		return(success);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		if (name_table != null)
 		{

@@ -360,7 +360,7 @@ public class ArrowLineShape extends DrawObject {
 
     /** Nothing to release. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -26,21 +26,21 @@ public class Atan2Function extends FormulaFunction {
 	}
 
 	@Override
-	public FunctionDelegate createNode(CellRange4 range, ObjectList args, int flags) {
+	public ChartObjectBase createNode(CellAddress range, ObjectList args, int flags) {
 		// ScaleOption holds the first argument so that it is there when the second argument is
 		// evaluated.
 		return new ScaleOption(this, args);
 	}
 
 	@Override
-	public SpreadsheetStyles.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector visitedFunctions,
+	public SpreadsheetStyles.CellType getValueType(CellAddress range, ObjectList args, ObjectVector visitedFunctions,
 			SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error) {
 		// The declared number type is kept unless an argument forces an error.
 		SpreadsheetStyles.CellType type = valueType;
 		int count = BinaryIo.countOf(args);
 		double scale = 0.0, value = 0.0;
 		for (int i=0; i<count; i++) {
-			FormulaNode specificNode = (FormulaNode)(BinaryIo.itemAt2(args, i));
+			CellContent specificNode = (CellContent)(BinaryIo.itemAt2(args, i));
 			// A range of more than one cell cannot be one operand, so it makes the result an
 			// error.
 			if (FormatHelper.isMultiCellRange(specificNode, range))
@@ -74,8 +74,8 @@ public class Atan2Function extends FormulaFunction {
 	 * Called once per argument in order; index 0 only records scale and writes 0 to result.
 	 */
 	@Override
-	public void evaluateNumber(CellRange4 range, FormulaNode specificNode, DoubleHolder result, int index, int count,
-			FunctionDelegate del, ObjectVector visitedFunctions, ErrorValue error) {
+	public void evaluateNumber(CellAddress range, CellContent specificNode, DoubleHolder result, int index, int count,
+			ChartObjectBase del, ObjectVector visitedFunctions, ErrorValue error) {
 		ScaleOption opt = (ScaleOption)del;
 		double value = 0.0;
 		if (index == 0) {
@@ -94,8 +94,8 @@ public class Atan2Function extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateError(CellRange4 range, FormulaNode specificNode, FormulaConstants.ErrorHolder error, int index,
-			int count, FunctionDelegate del, ObjectVector visitedFunctions, ErrorValue ev) {
+	public void evaluateError(CellAddress range, CellContent specificNode, FormulaConstants.ErrorHolder error, int index,
+			int count, ChartObjectBase del, ObjectVector visitedFunctions, ErrorValue ev) {
 		// Mirrors the checks in getValueType, one argument at a time, storing scale in the
 		// delegate at index 0.
 		FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;

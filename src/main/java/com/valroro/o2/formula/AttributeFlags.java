@@ -116,7 +116,7 @@ class AttributeFlags extends RefCounted
 	}
     //---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
     {
 		// Only the attached cell style is dropped on dispose; it is set to null and not released,
 		// so its owner keeps it alive.

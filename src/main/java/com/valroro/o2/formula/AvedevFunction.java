@@ -43,7 +43,7 @@ public class AvedevFunction extends StatFunctionBase
 		return new AvedevFunction();
 	}
 
-	public @Override FunctionDelegate createNode(CellRange4 owner, ObjectList children, int variableCount)
+	public @Override ChartObjectBase createNode(CellAddress owner, ObjectList children, int variableCount)
 	{
 		return new DoubleArrayNode(this, children, variableCount);
 	}
@@ -54,7 +54,7 @@ public class AvedevFunction extends StatFunctionBase
 	public @Override CellType defaultResultType(DoubleArrayNode node)
 	{
 		CellType resultType = _ct_number;
-		ReferenceValue result;
+		CachedResult result;
 
 		// Mean absolute deviation of the first position values. For example, 2, 4 and 9 have mean
 		// 5 and deviations 3, 1 and 4, so the result is 8/3.
@@ -66,12 +66,12 @@ public class AvedevFunction extends StatFunctionBase
 			for (int i = 0; i < node.position; i++)
 				sum += MathUtil.abs(node.values[i] - average);
 			
-			result = new NumericCellFormat(null, sum / node.position, false); 
+			result = new NumberContent(null, sum / node.position, false); 
 		}
 		else
 		{
 			resultType = _ct_error_value;
-			result = new ErrorFormula(null, _wse_div_by_zero);
+			result = new ErrorContent(null, _wse_div_by_zero);
 		}
 
 		cachedResult = result;
@@ -82,7 +82,7 @@ public class AvedevFunction extends StatFunctionBase
 	/**
 	 * Evaluates every argument into args before the values are gathered.
 	 */
-	public @Override void prepareArguments(CellRange4 owner, ObjectList children, ObjectVector args)
+	public @Override void prepareArguments(CellAddress owner, ObjectList children, ObjectVector args)
 	{
 		evaluateArguments(owner, children, args);
 	}

@@ -24,7 +24,7 @@ public class AverageAFunction extends StatFunctionBase
 	}
 
 	@Override
-	public void onStart(CellRange4 cell, ObjectList args, ObjectVector enclosing) 
+	public void onStart(CellAddress cell, ObjectList args, ObjectVector enclosing) 
 	{
 		evaluateArguments(cell, args, enclosing);
 	}
@@ -35,7 +35,7 @@ public class AverageAFunction extends StatFunctionBase
 		// Averages the first node.position entries of the collected values and caches the result
 		// as a number cell, e.g. 2, 4 and 6 give 4.
 		double value = ArrayHelper.average(node.values, node.position);
-		cachedResult = new NumericCellFormat(null, value, false);
+		cachedResult = new NumberContent(null, value, false);
 		return SpreadsheetStyles.CellType._ct_number;
 	}
 
@@ -57,7 +57,7 @@ public class AverageAFunction extends StatFunctionBase
 
 	
 	@Override
-	public FunctionDelegate createNode(CellRange4 enclosing, ObjectList args, int argsPos) {
+	public ChartObjectBase createNode(CellAddress enclosing, ObjectList args, int argsPos) {
 		return new DoubleArrayNode(this, args, argsPos);
 	}
 
@@ -68,13 +68,13 @@ public class AverageAFunction extends StatFunctionBase
 	}
 	
 	@Override
-	public boolean matchesValue(FormulaNode contextual, FormulaNode other, CellRange4 writing, 
+	public boolean matchesValue(CellContent contextual, CellContent other, CellAddress writing, 
 			ObjectVector numeric, ErrorValue target) 	
 	{
 		boolean match = true;
 		// Only a pair of text literals is evaluated as a boolean; any other pair of operands
 		// always counts as a match.
-		if(other instanceof TextLiteral && contextual instanceof TextLiteral)
+		if(other instanceof TextContent && contextual instanceof TextContent)
 			match = FormatHelper.evaluateBoolean(other, writing, true, numeric, target);
 		
 		return match;

@@ -21,7 +21,7 @@ public class AverageFunction extends StatFunctionBase {
   }
 
   @Override
-  public FunctionDelegate createNode(CellRange range, ObjectList tokens, int offset) {
+  public ChartObjectBase createNode(CellAddress range, ObjectList tokens, int offset) {
     return new DoubleArrayNode(this, tokens, offset);
   }
 
@@ -34,10 +34,10 @@ public class AverageFunction extends StatFunctionBase {
     // #DIV/0! style error and the result type switches to error.
     if (node.position > 0) {
       double average = BinaryIo.average(node.values, node.position);
-      cachedResult = new NumericCellFormat(null, average, false);
+      cachedResult = new NumberContent(null, average, false);
     } else {
       resultType = SpreadsheetStyles.CellType._ct_error_value;
-      cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_div_by_zero);
+      cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_div_by_zero);
     }
     // The computed value or error is cached on the function here, so callers read it only after
     // this method returns.
@@ -46,15 +46,15 @@ public class AverageFunction extends StatFunctionBase {
   }
 
   @Override
-  public void onStart(CellRange range, ObjectList ptgs, ObjectVector errorHandlers) {
+  public void onStart(CellAddress range, ObjectList ptgs, ObjectVector errorHandlers) {
     evaluateArguments(range, ptgs, errorHandlers);
   }
 
   @Override
-  public boolean matchesValue(FormulaNode referenceNode, FormulaNode evaluatedNode, CellRange range, ObjectVector errorHandlers, ErrorValue errorValue) {
+  public boolean matchesValue(CellContent referenceNode, CellContent evaluatedNode, CellAddress range, ObjectVector errorHandlers, ErrorValue errorValue) {
     // A value counts only if it evaluates and is not a boolean cell, so TRUE/FALSE cells in ranges
     // do not enter the average.
-    return FormatHelper.evaluateBoolean(evaluatedNode, range, true, errorHandlers, errorValue) && !(evaluatedNode instanceof BooleanCellFormat);
+    return FormatHelper.evaluateBoolean(evaluatedNode, range, true, errorHandlers, errorValue) && !(evaluatedNode instanceof BoolContent);
   }
 
   @Override

@@ -96,7 +96,7 @@ class AverageRule extends RuleBase {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		clearFormatStyle();
 	}
 

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class Axis extends ChartElement
 { 
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (axisId != null) { axisId.release(); axisId = null; }
         if (axisPosition != null) { axisPosition.release(); axisPosition = null; }

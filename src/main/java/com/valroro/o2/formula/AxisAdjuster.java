@@ -138,7 +138,7 @@ class AxisAdjuster extends AdjustorHandle
   
 
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     if (series != null)
     {

@@ -32,7 +32,7 @@ class AxisModel extends NoFilter {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (bodyProperties != null) {
             bodyProperties.release();
             bodyProperties = null;

@@ -49,7 +49,7 @@ class AxisPosition extends ChartElement
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
 
   }
 

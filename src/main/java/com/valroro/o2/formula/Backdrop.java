@@ -20,14 +20,14 @@ class Backdrop extends EffectBase {
 		this.up = null;
 	}
 
-	public static Backdrop parseBackdrop(final XmlElement arg2,final ParseContext arg3) {
+	public static Backdrop parseBackdrop(final XmlElement arg2,final RefHolder arg3) {
 		final Backdrop v0 = new Backdrop(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// The cast requires every element passed in to also be a QualifiedName, or a
 		// ClassCastException is thrown.
@@ -52,7 +52,7 @@ class Backdrop extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Releases each child and then nulls it, so repeated calls are harmless.
 		if(this.anchor != null) {
 			this.anchor.release();

@@ -23,14 +23,14 @@ class BackdropAnchor extends EffectBase {
 	 * Builds the object and parses it with the given context before returning it, so callers get a
 	 * filled-in instance.
 	 */
-	public static BackdropAnchor parseBackdropAnchor(final XmlElement arg2,final ParseContext arg3) {
+	public static BackdropAnchor parseBackdropAnchor(final XmlElement arg2,final RefHolder arg3) {
 		final BackdropAnchor v0 = new BackdropAnchor(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only x, y and z are handled here. Any other attribute goes to EffectBase, and its result
 		// is returned.
 		boolean v0 = true;
@@ -51,7 +51,7 @@ class BackdropAnchor extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so a second call does nothing to it.
 		if(this.pointX != null) {
 			this.pointX.release();

@@ -19,14 +19,14 @@ class BackdropNormal extends EffectBase {
 		this.deltaZ = null;
 	}
 
-	public static BackdropNormal parseBackdropNormal(final XmlElement arg2,final ParseContext arg3) {
+	public static BackdropNormal parseBackdropNormal(final XmlElement arg2,final RefHolder arg3) {
 		final BackdropNormal v0 = new BackdropNormal(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Matching is on the exact attribute name. Unknown names go to EffectBase.
 		if(arg3.hasName("dx")) {
@@ -46,7 +46,7 @@ class BackdropNormal extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release to make repeated calls safe to make.
 		if(this.deltaX != null) {
 			this.deltaX.release();

@@ -19,14 +19,14 @@ class BackdropUp extends EffectBase {
 		this.deltaZ = null;
 	}
 
-	public static BackdropUp parseBackdropUp(final XmlElement arg2,final ParseContext arg3) {
+	public static BackdropUp parseBackdropUp(final XmlElement arg2,final RefHolder arg3) {
 		final BackdropUp v0 = new BackdropUp(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Only dx, dy and dz are handled here. Others go to EffectBase.
 		if(arg3.hasName("dx")) {
@@ -46,7 +46,7 @@ class BackdropUp extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so releasing twice is harmless.
 		if(this.deltaX != null) {
 			this.deltaX.release();

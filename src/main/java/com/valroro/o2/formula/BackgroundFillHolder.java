@@ -87,7 +87,7 @@ class BackgroundFillHolder extends EffectBase
   }
   
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       // The list's items are cleared before the list itself is released and nulled.
       BinaryIo.clearAll(this.fill);

@@ -18,6 +18,6 @@ class BandFormat extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -54,7 +54,7 @@ class BarChart extends BarChartBase {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	if (overlap!=null) {overlap.release();overlap=null;}
 	// The items are cleared before the list itself is released, so the entries held in serLines
 	// are freed too.

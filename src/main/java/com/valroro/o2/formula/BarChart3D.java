@@ -54,7 +54,7 @@ class BarChart3D extends BarChartBase {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	// Releases only the fields this class adds; barDirection, gapWidth and grouping are released
 	// in BarChartBase.
 	if (gapDepth!=null) {gapDepth.release();gapDepth=null;}

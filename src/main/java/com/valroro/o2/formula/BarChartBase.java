@@ -17,7 +17,7 @@ class BarChartBase extends ChartContainer {
 	grouping=null;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	// Each field is nulled after release, so a second call does nothing.
 	if (barDirection!=null) {barDirection.release();barDirection=null;}
 	if (gapWidth!=null) {gapWidth.release();gapWidth=null;}

@@ -27,6 +27,6 @@ class BarDirection extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

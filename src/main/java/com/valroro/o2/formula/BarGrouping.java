@@ -45,7 +45,7 @@ class BarGrouping extends ChartElement {
      * @param context Parse context.
      * @return Bar grouping.
      */
-    public static BarGrouping parse(XmlElement node, ParseContext context) {
+    public static BarGrouping parse(XmlElement node, RefHolder context) {
         // At most one branch matches. With a missing or unknown val, all three flags stay false.
         BarGrouping newObject = new BarGrouping(node);
 
@@ -72,6 +72,6 @@ class BarGrouping extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -18,7 +18,7 @@ class BarSeries extends Node2 {
    * Reads only the seven names below; a repeated one overwrites the earlier one. Anything else,
    * including c:dPt and c:dLbls, goes to addChild.
    */
-  public static BarSeries parse(XmlElement e, ParseContext ctx) {
+  public static BarSeries parse(XmlElement e, RefHolder ctx) {
     BarSeries self = new BarSeries(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);

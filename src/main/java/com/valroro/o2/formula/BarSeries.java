@@ -90,7 +90,7 @@ class BarSeries extends SeriesBase {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (invertIfNegative != null) {
 			invertIfNegative.release();
 			invertIfNegative = null;
@@ -111,7 +111,7 @@ class BarSeries extends SeriesBase {
    * Reads only the seven names below; a repeated one overwrites the earlier one. Anything else,
    * including c:dPt and c:dLbls, goes to addChild.
    */
-  public static BarSeries parse(XmlElement e, ParseContext ctx) {
+  public static BarSeries parse(XmlElement e, RefHolder ctx) {
     BarSeries self = new BarSeries(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -138,10 +138,4 @@ class BarSeries extends SeriesBase {
     return self;
   }
 
-  /**
-   * Holds no child elements of its own to release.
-   */
-  @Override
-  public void releaseChildren() {
-  }
 }

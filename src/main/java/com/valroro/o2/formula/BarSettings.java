@@ -10,7 +10,7 @@ import com.valroro.o2.xml.PaddingWriter;
 class BarSettings extends ShapeGeometry {
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 
     @Override

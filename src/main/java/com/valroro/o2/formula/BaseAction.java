@@ -117,7 +117,7 @@ class BaseAction extends ActiveTarget
 		return textBody instanceof SectionNode ? (SectionNode)textBody : null;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -247,11 +247,11 @@ public class BaseConversionFunction extends FormulaFunction
 		// below) or the input is rejected as an error.
 		CellType	value_type = CellType._ct_text;
 
-		FormulaNode cell_expr = (FormulaNode)BinaryIo.itemAt2( parameter_list, 0 );
+		CellContent cell_expr = (CellContent)BinaryIo.itemAt2( parameter_list, 0 );
 
-		if( cell_expr instanceof CellRange5 )
+		if( cell_expr instanceof RangeNode )
 			{
-			final CellRange5 cell_range = (CellRange5)cell_expr;
+			final RangeNode cell_range = (RangeNode)cell_expr;
 
 			// A range with more than one cell cannot be converted to a single scalar and is
 			// reported as an error.
@@ -394,12 +394,12 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateNumber( CellAddress cell_address, FormulaNode number_expr, DoubleHolder number_holder, int position,
-			int position_count, FunctionDelegate child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
+	public void evaluateNumber( CellAddress cell_address, CellContent number_expr, DoubleHolder number_holder, int position,
+			int position_count, ChartObjectBase child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
 		double result_value = 0.0;
 
-		final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( number_expr, cell_address );
+		final CellContent resolved_expr = FormatHelper.resolveSingleValue( number_expr, cell_address );
 
 		final TextString number_str;
 
@@ -453,8 +453,8 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateError( CellAddress cell_address, FormulaNode error_expr, ErrorHolder error_holder, int position, int position_count,
-			FunctionDelegate child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
+	public void evaluateError( CellAddress cell_address, CellContent error_expr, ErrorHolder error_holder, int position, int position_count,
+			ChartObjectBase child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
 		ErrorCode	error_code = ErrorCode._wse_no_error;
 
@@ -462,7 +462,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 		if( !is_cell_range )
 			{
-			final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( error_expr, cell_address );
+			final CellContent resolved_expr = FormatHelper.resolveSingleValue( error_expr, cell_address );
 
 			final CellType expr_type = FormatHelper.expressionType( resolved_expr, cell_address, worksheet_stack );
 
@@ -494,11 +494,11 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateFormatted( CellAddress cell_address, FormulaNode data_expr, CellFormat6 cell_format,
-			EditableString string_value, int position, int position_count, FunctionDelegate child_delegate,
+	public void evaluateFormatted( CellAddress cell_address, CellContent data_expr, DateFormat2 cell_format,
+			EditableString string_value, int position, int position_count, ChartObjectBase child_delegate,
 			ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
-		final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( data_expr, cell_address );
+		final CellContent resolved_expr = FormatHelper.resolveSingleValue( data_expr, cell_address );
 
 		TextString source_str;
 		TextString result_str = null;

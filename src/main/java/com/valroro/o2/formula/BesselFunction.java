@@ -227,17 +227,17 @@ public class BesselFunction  extends  FormulaFunction {
 	 * order 2.
 	 */
 	@Override
-	public void onStart(CellRange4 referenceCell, ObjectList parameters, ObjectVector maps)	{
+	public void onStart(CellAddress referenceCell, ObjectList parameters, ObjectVector maps)	{
 		ErrorValue errors             = new ErrorValue();
 		this.valueType = CellType._ct_error_value;
 		ErrorCode errorCode = ErrorCode._wse_invalid_value;
 
-		FormulaNode value1 =  (FormulaNode)BinaryIo.itemAt(parameters, 0);
-		FormulaNode value2 =  (FormulaNode)BinaryIo.itemAt(parameters, 1);
+		CellContent value1 =  (CellContent)BinaryIo.itemAt(parameters, 0);
+		CellContent value2 =  (CellContent)BinaryIo.itemAt(parameters, 1);
 		
 		if (!FormatHelper.isMultiCellRange(value1,referenceCell) && !FormatHelper.isMultiCellRange(value2,referenceCell))	{
-		    FormulaNode single1 = FormatHelper.resolveSingleValue(value1, referenceCell);
-			FormulaNode single2 = FormatHelper.resolveSingleValue(value2, referenceCell);
+		    CellContent single1 = FormatHelper.resolveSingleValue(value1, referenceCell);
+			CellContent single2 = FormatHelper.resolveSingleValue(value2, referenceCell);
 			CellType cellType1 = FormatHelper.expressionType(single1, referenceCell, maps);
 			CellType cellType2 =  FormatHelper.expressionType(single2, referenceCell, maps);
 
@@ -257,7 +257,7 @@ public class BesselFunction  extends  FormulaFunction {
 
 					if(!errors.hasError( )) {
 						this.valueType = CellType._ct_number;
-						this.cachedResult = new NumericCellFormat(null,result,false);
+						this.cachedResult = new NumberContent(null,result,false);
 					} else {
 						errorCode = ErrorCode._wse_invalid_number;
 					}
@@ -266,7 +266,7 @@ public class BesselFunction  extends  FormulaFunction {
 		}	
 		// Any path that set no number falls back to an error result here.
 		if(null==this.cachedResult)	{
-			this.cachedResult = new ErrorFormula(null,errorCode);
+			this.cachedResult = new ErrorContent(null,errorCode);
 		}
 	
     	errors.release();

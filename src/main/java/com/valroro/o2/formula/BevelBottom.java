@@ -10,7 +10,7 @@ class BevelBottom extends PresetGeometry {
 		super(arg1);
 	}
 
-	public static BevelBottom parseBevelBottom(final XmlElement arg2,final ParseContext arg3) {
+	public static BevelBottom parseBevelBottom(final XmlElement arg2,final RefHolder arg3) {
 		final BevelBottom v0 = new BevelBottom(arg2);
 		v0.parse(arg3);
 		return v0;
@@ -20,6 +20,6 @@ class BevelBottom extends PresetGeometry {
 	 * Nothing to release here, because this class declares no fields.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -101,6 +101,6 @@ extends RefCounted
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

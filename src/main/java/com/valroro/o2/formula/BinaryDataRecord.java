@@ -26,7 +26,7 @@ class BinaryDataRecord extends RefCounted
     public boolean canWrite(DataBlockWriter buffer) { return true; }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (storage != null)
         {
             storage.release(); storage = null;

@@ -72,7 +72,7 @@ class BinaryDataRecord2 extends OfficeArtRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         this.data = null;
     }
 

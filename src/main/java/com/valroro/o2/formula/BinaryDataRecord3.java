@@ -38,7 +38,7 @@ class BinaryDataRecord3 extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         data = null;
     }
 

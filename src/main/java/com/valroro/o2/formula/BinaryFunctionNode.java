@@ -65,7 +65,7 @@ public class BinaryFunctionNode extends RefCounted {
      * Both inputs are released here, so this node owns them.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.first != null)
         {

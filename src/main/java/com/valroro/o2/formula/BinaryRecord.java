@@ -267,7 +267,7 @@ class BinaryRecord extends CharTripleRecord
 	
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		// Only the array reference is dropped; payloadLength keeps its value.
 		this.payload = null;

@@ -117,7 +117,7 @@ class BinaryRecord3 extends FormatRule
     }
     
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         this.payload = null;
     }
     

@@ -35,6 +35,6 @@ class BitFlagRecord extends FormatRule {
 		return (this.flags & value) == value;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -44,5 +44,5 @@ class BitFlags extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

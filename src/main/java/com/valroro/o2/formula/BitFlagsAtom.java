@@ -49,6 +49,6 @@ class BitFlagsAtom extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -12,7 +12,7 @@ class BlankAtomFactory extends ConditionalRecordFactory {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

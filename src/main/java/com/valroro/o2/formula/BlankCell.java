@@ -8,7 +8,7 @@ class BlankCell extends ListLevelHolder {
 	}
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

@@ -59,7 +59,7 @@ class BlankErrorEvaluator extends CellEvaluatorBase {
 	} // test
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		
 	}
 }

@@ -41,7 +41,7 @@ class BlankErrorRule extends RuleBase {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		clearRule();
 	}
 }

@@ -26,7 +26,7 @@ class BlankNestedToken extends NestedToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

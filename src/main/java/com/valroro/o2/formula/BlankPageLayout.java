@@ -27,6 +27,6 @@ class BlankPageLayout extends ParagraphList {
      * There are no owned references, so there is nothing to release.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -12,7 +12,7 @@ class BlankTimedCell extends ParagraphList {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 }

@@ -26,7 +26,7 @@ class BlankToken extends ReferenceToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -84,7 +84,7 @@ class BlipCollectionRecord extends RepeatNode {
 
 
     @Override
-    public void o() {
+    public void onDealloc() {
         // The entries are cleared before the vector itself is released.
         BinaryIo.clearAll(this.blips);
         if (this.blips != null) {

@@ -209,7 +209,7 @@ class BlipEffects extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is released once and then nulled, so a second call does nothing; new fields
 		// need their own entry here.

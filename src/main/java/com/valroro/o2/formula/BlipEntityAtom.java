@@ -40,7 +40,7 @@ class BlipEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (null != this.child) {
 			this.child.release();
 			this.child = null;

@@ -185,7 +185,7 @@ class BlipRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (blipProps != null)
         {

@@ -44,7 +44,7 @@ class BlipReference extends ColorChoice2
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.imageIndex != null) {
 			this.imageIndex.release();
 			this.imageIndex = null;

@@ -67,7 +67,7 @@ class BlipStoreContainer extends OfficeArtRecord {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.blipRecords);
         ObjectVector objectVector = this.blipRecords;
         if (objectVector != null) {

@@ -11,13 +11,13 @@ class BlueModTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it, so callers receive a parsed instance.
      */
-    public static BlueModTransform create(XmlElement source, ParseContext ctx) {
+    public static BlueModTransform create(XmlElement source, RefHolder ctx) {
         BlueModTransform e = new BlueModTransform(source);
         e.parse(ctx);
         return e;

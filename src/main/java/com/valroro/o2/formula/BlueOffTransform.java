@@ -11,13 +11,13 @@ class BlueOffTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it, so callers receive a parsed instance.
      */
-    public static BlueOffTransform create(XmlElement source, ParseContext ctx) {
+    public static BlueOffTransform create(XmlElement source, RefHolder ctx) {
         BlueOffTransform e = new BlueOffTransform(source);
         e.parse(ctx);
         return e;

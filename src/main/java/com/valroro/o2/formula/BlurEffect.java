@@ -47,7 +47,7 @@ class BlurEffect extends EffectBase
 	}
 	
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is nulled after release, so a second call does nothing.
 		if (grow != null)

@@ -462,7 +462,7 @@ class BodyContainer extends RelationPart {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.elements);
         if (this.elements != null) {
             this.elements.release();

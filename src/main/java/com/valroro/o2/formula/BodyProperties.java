@@ -137,7 +137,7 @@ class BodyProperties extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (anchor != null) {
             anchor.release();
             anchor = null;

@@ -74,7 +74,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (header != null) {
             header.release();
             header = null;

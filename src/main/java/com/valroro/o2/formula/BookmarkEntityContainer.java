@@ -32,7 +32,7 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.first != null) {
             this.first.release();
             this.first = null;

@@ -51,7 +51,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		data = null;
 	}

@@ -17,7 +17,7 @@ class BookmarkSeedAtom extends RepeatNode {
     }
 
     @Override
-    public void destroy () {
+    public void onDealloc () {
     }
 
     @Override

@@ -48,7 +48,7 @@ class BoolCellRule extends ConditionSet {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 
   public boolean resolveBoolean() {

@@ -66,7 +66,7 @@ public class BoolContent extends CachedResult {
   public boolean value;
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 }
 

@@ -19,7 +19,7 @@ class BoolFlagElement
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static BoolFlagElement parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

@@ -22,7 +22,7 @@ class BoolProperty extends OwnerHolder {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
     protected boolean enabled;

@@ -17,7 +17,7 @@ class BoolPropertyValue extends TimeVariant {
     }
 
     @Override
-    public void destroy () {
+    public void onDealloc () {
     }
 
     @Override

@@ -51,7 +51,7 @@ class BoolToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

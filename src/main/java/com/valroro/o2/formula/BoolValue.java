@@ -30,7 +30,7 @@ class BoolValue extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public boolean value = false;

@@ -20,7 +20,7 @@ class BoolValueElement
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static BoolValueElement parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

@@ -19,7 +19,7 @@ class BoolValueElementB
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static BoolValueElementB parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

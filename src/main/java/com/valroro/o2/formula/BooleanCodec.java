@@ -67,7 +67,7 @@ class BooleanCodec extends BaseRecord
   
   
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     if (inner != null)
     {

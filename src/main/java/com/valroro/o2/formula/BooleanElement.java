@@ -18,7 +18,7 @@ class BooleanElement extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 		}
 

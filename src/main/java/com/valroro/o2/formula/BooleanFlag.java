@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class BooleanFlag extends ChartElement
 {   
     @Override
-    public void releaseChildren() { }
+    public void onDealloc() { }
 
     public BooleanFlag(XmlElement element)
     {

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class BooleanFlagAlt extends ChartElement
 {   
     @Override
-    public void releaseChildren() { }
+    public void onDealloc() { }
 
     public BooleanFlagAlt(XmlElement element)
     {

@@ -56,6 +56,6 @@ public class BooleanFlagAtom extends OutlinedShape {
 	}// serialize
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class BooleanFlagAtom

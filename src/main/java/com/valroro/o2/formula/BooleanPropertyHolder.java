@@ -14,7 +14,7 @@ class BooleanPropertyHolder extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (state != null) {
 			state.release();
 			state = null;

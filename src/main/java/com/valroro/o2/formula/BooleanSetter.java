@@ -13,5 +13,5 @@ class BooleanSetter extends StyleAction {
 		style.fillBuilder().setFlag(flag);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -31,7 +31,7 @@ class BooleanValue extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

@@ -20,7 +20,7 @@ class BooleanValueD extends Shape {
    * The stored value comes from DrawingUtils.isTrueValue, which is also given null when val is
    * absent. The attribute text is released after it is read.
    */
-  public static BooleanValueD parse(XmlElement e, ParseContext ctx) {
+  public static BooleanValueD parse(XmlElement e, RefHolder ctx) {
     BooleanValueD self = new BooleanValueD(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -34,6 +34,6 @@ class BooleanValueD extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

@@ -20,7 +20,7 @@ class BooleanValueE extends Shape {
    * The stored value comes from DrawingUtils.isTrueValue, which is also given null when val is
    * absent. The attribute text is released after it is read.
    */
-  public static BooleanValueE parse(XmlElement e, ParseContext ctx) {
+  public static BooleanValueE parse(XmlElement e, RefHolder ctx) {
     BooleanValueE self = new BooleanValueE(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -34,6 +34,6 @@ class BooleanValueE extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

@@ -20,7 +20,7 @@ class BooleanValueH extends Shape {
    * The stored value comes from DrawingUtils.isTrueValue, which is also given null when val is
    * absent. The attribute text is released after it is read.
    */
-  public static BooleanValueH parse(XmlElement e, ParseContext ctx) {
+  public static BooleanValueH parse(XmlElement e, RefHolder ctx) {
     BooleanValueH self = new BooleanValueH(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -34,6 +34,6 @@ class BooleanValueH extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

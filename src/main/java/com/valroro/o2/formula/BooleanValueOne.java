@@ -31,6 +31,6 @@ class BooleanValueOne extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

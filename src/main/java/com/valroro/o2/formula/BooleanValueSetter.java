@@ -26,5 +26,5 @@ class BooleanValueSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

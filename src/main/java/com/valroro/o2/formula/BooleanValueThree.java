@@ -31,6 +31,6 @@ class BooleanValueThree extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -31,6 +31,6 @@ class BooleanValueTwo extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -610,7 +610,7 @@ public class Border extends RefCounted {
 	 * @see com.valroro.collect.RefCounted#dispose()
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Releases the color reference taken in setColor2.
 		if (this.color != null) {
 			this.color.release();

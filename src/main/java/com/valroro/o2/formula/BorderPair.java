@@ -239,7 +239,7 @@ public class BorderPair extends RefCounted
     }
 
     @Override
-    public void o() 
+    public void onDealloc() 
     {
         clearLeftBorder();
         clearRightBorder();

@@ -146,7 +146,7 @@ class BorderProperties extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (valueAttr != null)
 		{

@@ -113,7 +113,7 @@ class BorderSet extends QuadStyle
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (leftOverride != null)
         {
             leftOverride.release(); leftOverride = null;

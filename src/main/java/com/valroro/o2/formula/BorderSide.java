@@ -231,7 +231,7 @@ class BorderSide extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.color != null) {
 			this.color.release();
 			this.color = null;

@@ -54,7 +54,7 @@ class BorderSpec extends Record {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
         if (border != null) {
             border.release();
             border = null;

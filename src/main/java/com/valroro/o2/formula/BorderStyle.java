@@ -206,7 +206,7 @@ public class BorderStyle extends QuadTreeNode
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (null != leftLink)
 		{

@@ -247,7 +247,7 @@ class BorderedRecord extends FormatRule
 	 * Lists are emptied before release so their held items are released too.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final TextString leftstr = leftBorder;
 		if (leftstr != null)

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
  * Parses the l/t/r/b edges through InsetRect and adds no fields of its own.
  */
 class BoundsHolder extends InsetRect {
-    public static BoundsHolder parse(XmlElement element, ParseContext parseContext) {
+    public static BoundsHolder parse(XmlElement element, RefHolder parseContext) {
         BoundsHolder result = new BoundsHolder(element);
         result.parse(parseContext);
 
@@ -18,7 +18,7 @@ class BoundsHolder extends InsetRect {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -28,7 +28,7 @@ class Box extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

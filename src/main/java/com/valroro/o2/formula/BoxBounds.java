@@ -81,7 +81,7 @@ public class BoxBounds extends RefCounted {
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
 
 	 

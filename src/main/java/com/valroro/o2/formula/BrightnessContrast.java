@@ -50,7 +50,7 @@ class BrightnessContrast extends EffectBase {
 	 * Each string is released and its field nulled, so a second call does nothing.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.brightness;
 		if (textString1 != null) {
 			textString1.release();

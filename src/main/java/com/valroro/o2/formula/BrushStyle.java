@@ -137,7 +137,7 @@ public class BrushStyle extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ScaledItem current = this.texture;
 
         if (current != null) {

@@ -21,6 +21,6 @@ class Bubble3D extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

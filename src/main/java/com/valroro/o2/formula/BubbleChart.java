@@ -57,7 +57,7 @@ class BubbleChart extends ChartTypeBase2 {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	// Releases only the fields added by this class, each nulled so a repeat call is a no-op.
 	if (bubble3D!=null) {bubble3D.release();bubble3D=null;}
 	if (bubbleScale!=null) {bubbleScale.release();bubbleScale=null;}

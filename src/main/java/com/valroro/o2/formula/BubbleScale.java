@@ -21,6 +21,6 @@ class BubbleScale extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

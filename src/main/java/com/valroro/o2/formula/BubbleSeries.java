@@ -93,7 +93,7 @@ class BubbleSeries extends SeriesBase {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (bubble3D != null) {
 			bubble3D.release();
 			bubble3D = null;

@@ -60,6 +60,6 @@ class BuildAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

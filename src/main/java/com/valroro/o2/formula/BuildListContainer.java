@@ -73,7 +73,7 @@ class BuildListContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Entries are cleared before the list itself is released.
         BinaryIo.clearAll(this.buildEntries);
         if (this.buildEntries != null) {

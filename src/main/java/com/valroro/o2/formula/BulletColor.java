@@ -19,5 +19,5 @@ class BulletColor extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

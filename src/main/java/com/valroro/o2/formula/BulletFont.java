@@ -19,5 +19,5 @@ class BulletFont extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

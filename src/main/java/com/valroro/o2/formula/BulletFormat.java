@@ -325,7 +325,7 @@ class BulletFormat extends TextStyleProperties
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.bulletText != null)
     {

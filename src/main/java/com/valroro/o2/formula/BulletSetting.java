@@ -53,7 +53,7 @@ class BulletSetting extends ElementList {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
  
 }

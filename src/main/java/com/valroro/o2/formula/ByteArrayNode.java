@@ -32,7 +32,7 @@ class ByteArrayNode extends RefCounted {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Only the array is dropped; size keeps its old value.
         this.data = null;

@@ -15,7 +15,7 @@ class ByteBlob extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.data = null;
 	}
 

@@ -33,7 +33,7 @@ class ByteBlockRecord extends OfficeArtRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		bytes = null;
 	}
 

@@ -28,7 +28,7 @@ class ByteEntryList extends EntryList2
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -52,6 +52,6 @@ class BytePair extends Record
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 }

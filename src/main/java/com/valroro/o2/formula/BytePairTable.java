@@ -5,7 +5,7 @@ class BytePairTable extends OffsetTable {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ByteQuadRecord extends RefCounted {
 
     // Destructor
     @Override
-    public void destroy () {
+    public void onDealloc () {
     }
 
     // Read from stream

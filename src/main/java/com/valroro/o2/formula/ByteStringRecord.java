@@ -82,7 +82,7 @@ class ByteStringRecord extends RepeatNode {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		data = null;
 	}
 

@@ -54,7 +54,7 @@ class ByteTripleList extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.entries);
       if (this.entries != null) {
          this.entries.release();

@@ -37,7 +37,7 @@ class ByteValueRecord extends CriteriaState {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.data = null;
     }

@@ -44,7 +44,7 @@ class CStringAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.stringValue != null) {
 			this.stringValue.release();
 			this.stringValue = null;

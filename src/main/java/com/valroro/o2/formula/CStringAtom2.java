@@ -17,7 +17,7 @@ class CStringAtom2 extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.text = null;
 	}
 

@@ -23,7 +23,7 @@ class CStringAtom3 extends RepeatNode {
 	}
 	
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		content = null;
 	}
 

@@ -133,6 +133,6 @@ class CallNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

@@ -110,7 +110,7 @@ public class CalloutShape extends PositionedShape {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Emptied before release so the list's entries are dropped even while other holders still
         // reference the list itself.
         BinaryIo.clearAll(group);

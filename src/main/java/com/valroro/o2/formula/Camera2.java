@@ -21,14 +21,14 @@ class Camera2 extends EffectBase {
 		this.rotation = null;
 	}
 
-	public static Camera2 parseCamera(final XmlElement arg2,final ParseContext arg3) {
+	public static Camera2 parseCamera(final XmlElement arg2,final RefHolder arg3) {
 		final Camera2 v0 = new Camera2(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		if(arg3.hasName("fov")) {
 			this.fieldOfView = arg3.getValue(true);
@@ -47,7 +47,7 @@ class Camera2 extends EffectBase {
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		// Only a:rot is handled here, matched with its prefix. Other children go to the
 		// superclass.
 		boolean v0;
@@ -64,7 +64,7 @@ class Camera2 extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is released and then nulled, so releasing twice is harmless.
 		if(this.fieldOfView != null) {
 			this.fieldOfView.release();

@@ -39,7 +39,7 @@ class CategoryAxis extends ChartElement {
      * and does nothing.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (autoValue != null) {
             autoValue.release();
             autoValue = null;

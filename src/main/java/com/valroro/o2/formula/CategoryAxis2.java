@@ -42,7 +42,7 @@ import com.valroro.collect.ObjectVector;
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != auto)
 			{ auto.release(); auto = null; }

@@ -47,7 +47,7 @@ class CategoryData extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	// Each form is released and nulled only when present, since any subset may have been parsed.
 	if (multiLevelRef!=null) {multiLevelRef.release();multiLevelRef=null;}
 	if (numLiteral!=null) {numLiteral.release();numLiteral=null;}

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 class CategoryData2 extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (stringReference != null) { stringReference.release(); stringReference = null; }
         if (dataNode != null) { dataNode.release(); dataNode = null; }

@@ -22,7 +22,7 @@ class CategoryFormat
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.formatCode != null)
     {

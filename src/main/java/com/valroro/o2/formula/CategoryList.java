@@ -27,7 +27,7 @@ class CategoryList extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Entries are released through clearAll before the vector is released.
         com.valroro.o2.xml.BinaryIo.clearAll(categories);
         if (categories != null) {

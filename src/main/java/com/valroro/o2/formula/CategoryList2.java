@@ -36,7 +36,7 @@ class CategoryList2 extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Entries are cleared before the vector is released; clearAll is called even when the
         // vector is already null.
         BinaryIo.clearAll(categories);

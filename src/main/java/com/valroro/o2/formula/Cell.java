@@ -57,7 +57,7 @@ public class Cell extends RefCounted {
     /**
      * Parent array-formula group
      */
-    public ArrayFormula arrayFormula;
+    public ArrayNode arrayFormula;
     /**
      * Cell address
      */
@@ -181,7 +181,7 @@ public class Cell extends RefCounted {
      * Releases every held reference and nulls it, so calling this twice does no harm.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (content != null) {
             content.release();
             content = null;
@@ -372,7 +372,7 @@ public class Cell extends RefCounted {
         return text == null || index < 0 || index >= text.getCount() ? (char) 0 : text.getChars()[index];
     }
 
-    public TextString evaluateRaw(ObjectVector vars, ErrorHandler errors) {
+    public TextString evaluateRaw(ObjectVector vars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(vars);
@@ -388,7 +388,7 @@ public class Cell extends RefCounted {
      * Evaluates with a temporary settings vector that is cleared and released afterward; the same
      * pattern appears in the other Now methods.
      */
-    public TextString evaluateNow(ErrorHandler errors) {
+    public TextString evaluateNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
@@ -553,7 +553,7 @@ public class Cell extends RefCounted {
         return text == null ? 0 : text.getCount();
     }
 
-    public TextString evaluateText(ObjectVector localVars, ErrorHandler errors) {
+    public TextString evaluateText(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
@@ -564,7 +564,7 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public TextString evaluateTextNow(ErrorHandler errors) {
+    public TextString evaluateTextNow(ErrorValue errors) {
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
             TextString result = evaluateText(localVars, errors);
@@ -591,14 +591,14 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setArrayFormula(ArrayFormula formula) {
+    public void setArrayFormula(ArrayNode formula) {
         if (arrayFormula != formula) {
             if (arrayFormula != null) {
                 arrayFormula.release();
                 arrayFormula = null;
             }
             // The group is retained here and released on replacement or dispose.
-            arrayFormula = formula == null ? null : (ArrayFormula) formula.retain();
+            arrayFormula = formula == null ? null : (ArrayNode) formula.retain();
         }
     }
 
@@ -744,7 +744,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public double evaluateDecimal(ObjectVector localVars, ErrorHandler errors) {
+    public double evaluateDecimal(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
@@ -755,7 +755,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateDecimalNow(ErrorHandler errors) {
+    public double evaluateDecimalNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector locations = BinaryIo.getSettings();
@@ -891,7 +891,7 @@ public class Cell extends RefCounted {
             refreshArrayFormula();
             adjustArrayRange();
             CellEnums.ValueKind valueKind = resolveValueType();
-            ErrorHandler errors = new ErrorHandler();
+            ErrorValue errors = new ErrorValue();
             // An unresolved type shows the error handler's value instead of a formatted result.
             if (valueKind == CellEnums.ValueKind._ct_invalid) {
                 cachedValue = errors.toValue();
@@ -955,7 +955,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public double evaluateNumber(ObjectVector vars, ErrorHandler errors) {
+    public double evaluateNumber(ObjectVector vars, ErrorValue errors) {
         if (getUpdatedContent() != null) {
             CachedResult currentResult = getResultFor(vars);
             if (currentResult != null) {
@@ -966,7 +966,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateNumberNow(ErrorHandler errors) {
+    public double evaluateNumberNow(ErrorValue errors) {
         double result = 0;
         if (getUpdatedContent() != null) {
             ObjectVector scratch = BinaryIo.getSettings();
@@ -1062,7 +1062,7 @@ public class Cell extends RefCounted {
         dirty = true;
     }
 
-    public boolean evaluateBoolean(ObjectVector locals, ErrorHandler errors) {
+    public boolean evaluateBoolean(ObjectVector locals, ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1074,7 +1074,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public boolean evaluateBooleanNow(ErrorHandler errors) {
+    public boolean evaluateBooleanNow(ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1103,7 +1103,7 @@ public class Cell extends RefCounted {
                     // The address carries an offset, so the formula is copied and resolved
                     // relative to it rather than changing the shared content.
                     compiledContent = content.copyWithParent();
-                    ErrorHandler errors = new ErrorHandler();
+                    ErrorValue errors = new ErrorValue();
                     compiledContent = compiledContent.resolveSelf(address, locations, errors);
                     // On a resolve error the unresolved content is returned, but the copy stays in
                     // compiledContent and is reused on later calls until invalidate clears it.
@@ -1186,7 +1186,7 @@ public class Cell extends RefCounted {
      * kind. For logical and error kinds, a text that is not recognized leaves the cell without
      * content and returns false.
      */
-    public boolean setParsedValue(TextString text, ErrorHandler errors,
+    public boolean setParsedValue(TextString text, ErrorValue errors,
                                   CellEnums.ValueKind valueKind,
                                   CellEnums.DataType dataType) {
         boolFlag = FormatConstants.TriState._invalid_bool;

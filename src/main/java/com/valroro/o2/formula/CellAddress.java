@@ -83,7 +83,7 @@ class CellAddress extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Nothing to release.
 	}
 }

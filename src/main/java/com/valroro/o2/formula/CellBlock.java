@@ -252,7 +252,7 @@ class CellBlock extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.cells);
 		if (this.cells != null) {
 			this.cells.release();

@@ -30,7 +30,7 @@ class CellBorderProps extends RefCounted
 	//%%Base Class Overrides:
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (borders!=null)
 		{

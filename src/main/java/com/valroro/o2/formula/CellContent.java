@@ -134,7 +134,7 @@ public class CellContent extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (null != cachedObject) {
             cachedObject.release();
             cachedObject = null;

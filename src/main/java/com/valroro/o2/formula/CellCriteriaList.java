@@ -31,7 +31,7 @@ class CellCriteriaList extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(this.items);
     if(this.items != null) {
       this.items.free(); this.items = null;

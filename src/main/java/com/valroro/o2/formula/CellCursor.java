@@ -25,7 +25,7 @@ public CellCursor(Table table, int row, int column)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	// The rules list is emptied before release; dispose must run exactly once because rules is
 	// nulled afterwards.

@@ -14,7 +14,7 @@ class CellEvaluatorBase extends CfRuleRenderer {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		
 	}
 }

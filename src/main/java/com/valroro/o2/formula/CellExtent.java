@@ -65,6 +65,6 @@ public class CellExtent extends RefCounted {
 		return this.firstRow + this.rowCount - 1;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -42,7 +42,7 @@ class CellFactory extends EntryTable {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
 }

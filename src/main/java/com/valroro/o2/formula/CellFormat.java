@@ -307,7 +307,7 @@ public class CellFormat extends StyleView {
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		// Only drops references; no part is released.
 		clearHeader();

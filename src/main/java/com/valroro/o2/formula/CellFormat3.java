@@ -33,7 +33,7 @@ public class CellFormat3 extends RefCounted {
     * Only value is owned and released; the enum fields are left as they are.
     */
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (this.value != null) {
          this.value.release();
          this.value = null;

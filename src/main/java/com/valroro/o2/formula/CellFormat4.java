@@ -371,7 +371,7 @@ class CellFormat4 extends LazyFieldState
     }
     
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
     
     @Override

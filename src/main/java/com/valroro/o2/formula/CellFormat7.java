@@ -415,7 +415,7 @@ class CellFormat7 extends FormatRule {
     }
 
     @Override
-    public void onDispose() {
+    public void onDealloc() {
         // Null checks make repeated disposal harmless. After disposal, the nested fields are null,
         // so read, write, length and copy would throw.
         if(shadingInfo != null) {

@@ -300,7 +300,7 @@ public class CellFormatCache extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (topBorder != null) {
             topBorder.release();
             topBorder = null;

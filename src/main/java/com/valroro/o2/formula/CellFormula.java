@@ -696,7 +696,7 @@ class CellFormula extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.formula != null) {
          this.formula.release();
          this.formula = null;

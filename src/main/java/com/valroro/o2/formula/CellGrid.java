@@ -2741,11 +2741,11 @@ public void updateContent(TextString content) {
 
             SpreadsheetStyles.NumberFormatCategory baseType;
             {
-                CellFormat6 baseFormat = baseStyle.getNumberFormat();
+                DateFormat2 baseFormat = baseStyle.getNumberFormat();
                 baseType = (baseFormat != null) ? baseFormat.getType() : SpreadsheetStyles.NumberFormatCategory._dt_general;
             }
 
-            CellFormat6 cellFormat = cellHandler.getDisplayStyle().getNumberFormat();
+            DateFormat2 cellFormat = cellHandler.getDisplayStyle().getNumberFormat();
             SpreadsheetStyles.NumberFormatCategory newType;
             {
                 newType = (cellFormat != null) ? cellFormat.getType() : SpreadsheetStyles.NumberFormatCategory._dt_general;
@@ -3051,19 +3051,19 @@ public void updateContent(TextString content) {
         refreshView();
     }
 
-    public void setNumberValue(CellRange4 range, double number) {
+    public void setNumberValue(CellAddress range, double number) {
         StyleAction action = new NumberSetter(number);
         applyToSelection(range, action);
         action.release();
     }
 
-    public void setFillColor(CellRange4 range, int color) {
+    public void setFillColor(CellAddress range, int color) {
         StyleAction fcSetter = new FillColorSetter(color);
         applyToSelection(range, fcSetter);
         fcSetter.release();
     }
 
-    public void setName(CellRange4 range, TextString name) {
+    public void setName(CellAddress range, TextString name) {
         StyleAction nameSetter = new NameSetter(name);
         applyToSelection(range, nameSetter);
         nameSetter.release();
@@ -3072,7 +3072,7 @@ public void updateContent(TextString content) {
     /**
      * sets the time format on a range
      */
-    public void setTimeFormat(CellRange4 range, FormatConstants.TimeFormat timeFormat) {
+    public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
         TextString fmt = BinaryIo.formatTimePreset(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
         applyToSelection(range, timeFmt);
@@ -3083,7 +3083,7 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setCurrency(CellRange4 range, FormatConstants.LocaleId localeId) {
+    public void setCurrency(CellAddress range, FormatConstants.LocaleId localeId) {
         StyleAction currency = new CurrencyAction(localeId);
         applyToSelection(range, currency);
         currency.release();
@@ -3092,7 +3092,7 @@ public void updateContent(TextString content) {
     /**
      * sets the date format on a range
      */
-    public void setDateFormat(CellRange4 range, FormatConstants.DateFormat2 dt) {
+    public void setDateFormat(CellAddress range, FormatConstants.DateFormat2 dt) {
         TextString fmt = BinaryIo.formatPreset(dt);
         StyleAction dateFmt = new DateFormatAction(fmt);
         applyToSelection(range, dateFmt);
@@ -3106,7 +3106,7 @@ public void updateContent(TextString content) {
     /**
      * sets the date/time format on a range
      */
-    public void setDateTimeFormat(CellRange4 range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
+    public void setDateTimeFormat(CellAddress range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
         TextString fmt = BinaryIo.formatDateTime(dt, tt);
         StyleAction dateFmt = new DateFormatAction(fmt);
         applyToSelection(range, dateFmt);
@@ -3117,37 +3117,37 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setFormatType(CellRange4 range, SpreadsheetStyles.NumberFormatCategory type) {
+    public void setFormatType(CellAddress range, SpreadsheetStyles.NumberFormatCategory type) {
         StyleAction formatType = new FormatTypeSetter(type);
         applyToSelection(range, formatType);
         formatType.release();
     }
 
-    public void setNegativeStyle(CellRange4 range, SpreadsheetStyles.NegativeStyle errCode) {
+    public void setNegativeStyle(CellAddress range, SpreadsheetStyles.NegativeStyle errCode) {
         StyleAction errCodeSetter = new ErrorCodeSetter(errCode);
         applyToSelection(range, errCodeSetter);
         errCodeSetter.release();
     }
 
-    public void setUnderline(CellRange4 range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
+    public void setUnderline(CellAddress range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
         StyleAction underlineSetter = new UnderlineSetter(extremeUnderline);
         applyToSelection(range, underlineSetter);
         underlineSetter.release();
     }
 
-    public void setHorizontalAlignment(CellRange4 range, FormulaConstants.HorizontalAlignment align) {
+    public void setHorizontalAlignment(CellAddress range, FormulaConstants.HorizontalAlignment align) {
         StyleAction hAlign = new HorizontalAlignSetter(align);
         applyToSelection(range, hAlign);
         hAlign.release();
     }
 
-    public void setVerticalAlignment(CellRange4 range, FormulaConstants.VerticalAlignment vAlign) {
+    public void setVerticalAlignment(CellAddress range, FormulaConstants.VerticalAlignment vAlign) {
         StyleAction alignment = new VerticalAlignSetter(vAlign);
         applyToSelection(range, alignment);
         alignment.release();
     }
 
-    public void setFlag(CellRange4 range, boolean visible) {
+    public void setFlag(CellAddress range, boolean visible) {
         StyleAction flagAction = new FlagAction(visible);
         applyToSelection(range, flagAction);
         flagAction.release();
@@ -5950,7 +5950,7 @@ public void updateContent(TextString content) {
 	 * Release all held resources.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if( name != null )
 		{

@@ -52,7 +52,7 @@ class CellHeader extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (height != null) {
             height.release();
             height = null;

@@ -81,7 +81,7 @@ class CellMargins extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.top != null) {
             this.top.release();
             this.top = null;

@@ -56,7 +56,7 @@ class CellMarker extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		ColumnIndex colIndex = column;
 		if( colIndex != null ) {

@@ -889,7 +889,7 @@ public class CellRange2 extends com.valroro.collect.RefCounted
 	public boolean getBottomAbsolute() { return bottomAbsolute; }
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (sheetName != null)
 		{

@@ -94,6 +94,6 @@ class CellRange3 extends RefCounted {
     * Nothing is owned here; context is only referenced and is not released.
     */
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 }

@@ -60,7 +60,7 @@ class CellRangeRef extends ExpressionKey {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.leftOperand != null) {
             this.leftOperand.release();
             this.leftOperand = null;

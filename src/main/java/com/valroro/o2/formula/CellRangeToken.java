@@ -93,7 +93,7 @@ class CellRangeToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -402,7 +402,7 @@ class CellRecord2 extends RefCounted {
 	}
 	public char getBiffType() { return biffType; }
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (blankCell != null) {
 			blankCell.release();
 			blankCell = null;

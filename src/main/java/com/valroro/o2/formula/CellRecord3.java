@@ -362,7 +362,7 @@ class CellRecord3 extends RefCounted {
     * Frees the handler so a released record never holds one.
     */
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       this.data = null;
       if (this.handler != null) {
          this.handler.release();

@@ -114,7 +114,7 @@ class CellRefRecord extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -112,16 +112,16 @@ public class CellReference extends FormulaReference {
     }
  
     @Override
-    public CellFormat6 getRangeRef(CellAddress address) {
-        CellFormat6 fmt = null;
+    public DateFormat2 getRangeRef(CellAddress address) {
+        DateFormat2 fmt = null;
         Cell cll = findArea(address, (ErrorValue)null);
         if(cll!=null) {
             CellStyle2 result = cll.getDisplayStyle();
-            CellFormat6 srcFormat = result!=null ? result.getNumberFormat() : null;
+            DateFormat2 srcFormat = result!=null ? result.getNumberFormat() : null;
             NumberFormatCategory srcType = (srcFormat!=null) ? srcFormat.getType() : NumberFormatCategory._dt_general;
             // A general format is not copied, so null means no specific format to inherit.
             if(srcType != NumberFormatCategory._dt_general) {
-                fmt = new CellFormat6(srcFormat);
+                fmt = new DateFormat2(srcFormat);
             }
         }
         return fmt;

@@ -112,7 +112,7 @@ public void clearRuleFormat()
  * Only drops references; nothing is released.
  */
 @Override
-public void dispose()
+public void onDealloc()
 {
 	clearRuleStyle();
 	clearRuleShading();

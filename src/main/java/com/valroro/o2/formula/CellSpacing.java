@@ -226,7 +226,7 @@ public class CellSpacing extends RefCounted
 	 * Only drops references; the SizeSpecs are not released.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		clearTopSpacing();
 		clearBottomSpacing();

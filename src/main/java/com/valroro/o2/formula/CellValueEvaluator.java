@@ -142,7 +142,7 @@ class CellValueEvaluator extends CellEvaluatorBase {
 	} // test
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 	}
 }

@@ -27,7 +27,7 @@ class CellValueHolder extends RefCounted {
 	public char getStyleChar() { return cell.getFillId(); }
 	public char getTypeChar() { return cell.getBorderId(); }
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (cell != null) {
 			cell.release();
 			cell = null;

@@ -139,7 +139,7 @@ class CellValueRule extends RuleBase {
 	protected boolean mCaseSensitive;
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		clearOperator();
 		if( mText != null ) {
 			mText.release();

@@ -138,7 +138,7 @@ class CellXfRecord extends FormatRule {
 		return item;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.alignment != null) {
 			this.alignment.release();
 			this.alignment = null;

@@ -14,7 +14,7 @@ class CfConditionItem extends FormatRule{
    public TextRule getCondition(){ return __condition; }
    public void setThreshold(double lng){ threshold=lng; }
    @Override
-   public void dispose(){ releaseCondition(); }
+   public void onDealloc(){ releaseCondition(); }
    public boolean load(LittleEndianReader src){
      boolean b=getCondition().matchesCell(src);
      // The threshold is read only when the condition matched, so a failed load leaves it at its

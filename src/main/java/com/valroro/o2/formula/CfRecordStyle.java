@@ -40,7 +40,7 @@ class CfRecordStyle extends RefCounted{
      // Only the style data result is returned; the index and flag reads do not affect it.
      return b; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      PackedIndex styleData;
      if((styleData=this.styleData)!=null) { styleData.release(); this.styleData=null; }
      }}

@@ -28,7 +28,7 @@ class CfRule extends RefCounted{
    public void setStopIfTrue(boolean b){ stopIfTrue=b; }
    public CfRuleRenderer createRenderer(){ renderer=new CfRuleRenderer(this); return renderer; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      CfRuleRenderer renderer;
      // The renderer is released before the formula and set to null, so a later getRenderer builds
      // a new one.

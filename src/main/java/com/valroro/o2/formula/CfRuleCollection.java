@@ -25,7 +25,7 @@ class CfRuleCollection extends FormatRule{
    public byte getValueType(){ return valueType; }
    public ObjectVector getRules(){ return rules2; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      BinaryIo.clearAll(rules2);
      if(rules2!=null){ rules2.release(); rules2=null; }
      }

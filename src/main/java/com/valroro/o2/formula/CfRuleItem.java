@@ -29,7 +29,7 @@ class CfRuleItem extends FormatRule{
    @Override
    public int estimateSize(){ return getCondition().estimateSize()+4+1; }
    @Override
-   public void dispose(){ releaseCondition(); }
+   public void onDealloc(){ releaseCondition(); }
    public boolean applyTo(CharRange range,char ch1,char ch2){
      getCondition().applyStyle(range,ch1,ch2);
      return true; }

@@ -162,7 +162,7 @@ class CfRuleRecord extends FormatRule
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearFirstCondition();
 		clearSecondCondition();

@@ -10,5 +10,5 @@ class CfRuleRenderer extends RefCounted{
    public CfRuleRenderer(CfRule rule){ spreadsheetStylesCfRuleClass=rule; }
    public CfRule getRule(){ return spreadsheetStylesCfRuleClass; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      }}

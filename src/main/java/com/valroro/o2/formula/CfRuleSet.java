@@ -28,7 +28,7 @@ class CfRuleSet extends FormatRule{
    public void setValueType(byte by){ conditions_nRanges_valueType=by; }
    public void setRuleFlags(byte by){ conditions_nRanges_ruleFlags=by; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      BinaryIo.clearAll(conditions);
      if(conditions!=null){ conditions.release(); conditions=null; }
      BinaryIo.clearAll(dataBars);

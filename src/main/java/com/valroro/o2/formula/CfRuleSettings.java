@@ -78,7 +78,7 @@ class CfRuleSettings extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if( formula != null ) {
             formula.release();
             formula = null;

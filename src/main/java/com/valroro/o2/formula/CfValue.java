@@ -125,7 +125,7 @@ class CfValue extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.value != null) {
          this.value.release();
          this.value = null;

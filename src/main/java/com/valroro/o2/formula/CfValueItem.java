@@ -14,7 +14,7 @@ class CfValueItem extends FormatRule{
    public double getValue(){ return value; }
    public void setValue(double lng){ value=lng; }
    @Override
-   public void dispose(){ releaseFormula(); }
+   public void onDealloc(){ releaseFormula(); }
    public boolean load(LittleEndianReader src){
      setValue(BinaryIo.cursorDouble(src));
      // A failed colour read returns false after the value has already been set.

@@ -12,7 +12,7 @@ class CfValueRange extends PercentileStats{
    public CfValueRange(){
      }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      clearSource();
      values=null;
      }

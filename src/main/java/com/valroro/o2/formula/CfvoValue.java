@@ -55,7 +55,7 @@ class CfvoValue extends RefCounted {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (value != null) {
       value.release();
       value = null;

@@ -118,7 +118,7 @@ class ChainedRecord extends FormatRule
 	}
 
 	@Override
-	public void cleanup()
+	public void onDealloc()
 	{
 		clearChild();
 	}

@@ -66,7 +66,7 @@ class CharArrayFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 		this.chars = null;
 	}

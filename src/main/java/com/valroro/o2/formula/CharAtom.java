@@ -30,6 +30,6 @@ class CharAtom extends FormatRule {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

@@ -24,7 +24,7 @@ class CharBufferRecord extends RepeatNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     chars = null;
   }
 

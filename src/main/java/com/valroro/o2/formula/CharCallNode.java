@@ -60,6 +60,6 @@ class CharCallNode extends CallNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

@@ -28,7 +28,7 @@ class CharEntryList extends EntryList2
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -93,6 +93,6 @@ class CharFlagSet extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 }

@@ -88,7 +88,7 @@ class CharFlagsFloatBoundsNode extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.clearFlags();
         this.clearBounds();

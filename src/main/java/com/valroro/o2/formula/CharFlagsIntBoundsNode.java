@@ -93,7 +93,7 @@ class CharFlagsIntBoundsNode extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.clearFlags();
         this.clearBounds();

@@ -66,7 +66,7 @@ class CharFlagsNode extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.clearFlags();
     }

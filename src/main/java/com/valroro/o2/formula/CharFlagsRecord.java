@@ -46,7 +46,7 @@ class CharFlagsRecord extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 
 	}
 

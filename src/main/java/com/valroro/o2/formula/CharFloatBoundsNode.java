@@ -70,7 +70,7 @@ class CharFloatBoundsNode extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.clearBounds();
     }

@@ -244,7 +244,7 @@ class CharFormatExceptionRecord extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Owned sub-records are released here; the plain arrays are only dropped.
         if (mask != null) {
             mask.release();

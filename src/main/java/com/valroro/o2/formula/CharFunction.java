@@ -57,7 +57,7 @@ public class CharFunction extends FormulaFunction {
         }
         // This only fills the result if none was set, so any earlier cachedResult is kept.
         if(cachedResult==null) {
-            cachedResult = (CellContent)new ErrorFormula((RefCounted)null, ec);
+            cachedResult = (CellContent)new ErrorContent((RefCounted)null, ec);
         }
     }
 }

@@ -86,5 +86,5 @@ class CharGroupRecord extends RefCounted {
 
 
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -15,6 +15,6 @@ class CharHolder extends CriteriaState {
 	 * There is nothing to free.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -39,7 +39,7 @@ class CharIndexedEntry extends Record
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if(inner != null)
         {

@@ -52,7 +52,7 @@ class CharIndexedEntryFactory extends OffsetTable {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

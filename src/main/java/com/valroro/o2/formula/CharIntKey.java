@@ -26,7 +26,7 @@ class CharIntKey extends KeyBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public char symbol;

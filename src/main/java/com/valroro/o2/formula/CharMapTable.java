@@ -245,7 +245,7 @@ class CharMapTable extends FormatRule
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         data = null;
     }

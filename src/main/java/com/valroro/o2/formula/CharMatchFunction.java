@@ -21,7 +21,7 @@ class CharMatchFunction extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public static int getMaxArgs() {

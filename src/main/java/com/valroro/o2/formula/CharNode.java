@@ -42,6 +42,6 @@ class CharNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

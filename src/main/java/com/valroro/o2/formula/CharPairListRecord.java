@@ -61,7 +61,7 @@ class CharPairListRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(entries);
 

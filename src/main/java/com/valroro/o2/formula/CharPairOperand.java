@@ -21,7 +21,7 @@ class CharPairOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -32,7 +32,7 @@ class CharPairRecord extends RefCounted
 	{
 		return(true);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		// Items are cleared before the vector itself is released.
 		BinaryIo.clearAll(items);

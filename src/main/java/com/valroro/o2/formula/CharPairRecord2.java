@@ -29,6 +29,6 @@ class CharPairRecord2 extends RefCounted {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

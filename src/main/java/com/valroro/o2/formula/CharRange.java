@@ -637,7 +637,7 @@ class CharRange extends RefCounted {
 	 * Releases both texts and nulls the fields, so a second dispose does nothing.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		TextString leftText = this.leftText;
 		if (leftText != null) {
 			leftText.release();

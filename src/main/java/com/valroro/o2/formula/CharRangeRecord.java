@@ -71,7 +71,7 @@ class CharRangeRecord extends FormatRule
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         values = null;
     }
     protected char key = 0;

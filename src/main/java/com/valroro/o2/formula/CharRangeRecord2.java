@@ -36,7 +36,7 @@ class CharRangeRecord2 extends RefCounted
 	{
 		return(true);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		// Each vector is cleared and then released, first the first vector and then the second, so
 		// both are freed.

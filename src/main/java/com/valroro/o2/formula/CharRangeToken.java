@@ -69,7 +69,7 @@ class CharRangeToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -68,7 +68,7 @@ class CharSpanToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

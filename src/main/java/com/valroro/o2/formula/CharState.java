@@ -29,7 +29,7 @@ class CharState extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (buffer != null) {
             buffer.release();
             buffer = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class CharString extends RefCounted
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         chars = null;
     }

@@ -146,7 +146,7 @@ class CharStringRecord extends FormatRule
 	 * Release held string.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (stringValue != null)
 		{

@@ -29,7 +29,7 @@ class CharStringRecord2 extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.text = null;
     }
 }

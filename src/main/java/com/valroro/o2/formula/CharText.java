@@ -15,7 +15,7 @@ public class CharText extends RefCounted
 	}
 	
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		// Releases the text this holder owns; the character needs no cleanup.
 		if(this.text != null)

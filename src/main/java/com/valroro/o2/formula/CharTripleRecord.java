@@ -14,7 +14,7 @@ class CharTripleRecord extends BaseRecord {
 		setThirdChar(other.getThirdChar());
 	}
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	public void setFirstChar(char b) { firstChar = b; }
 	public void setSecondChar(char b) { secondChar = b; }

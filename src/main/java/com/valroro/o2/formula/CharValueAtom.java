@@ -24,6 +24,6 @@ class CharValueAtom extends Record
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -5,7 +5,7 @@ class CharValueTable extends OffsetTable {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

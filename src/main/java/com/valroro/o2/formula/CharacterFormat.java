@@ -51,6 +51,6 @@ class CharacterFormat extends FontStyle
     public void setUnderline(boolean under) { strikethrough = under; }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -523,7 +523,7 @@ public class CharacterProperties extends PropertyNode {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (listFormat != null) {
             listFormat.release();
             listFormat = null;

@@ -1857,7 +1857,7 @@ public class CharacterProperties2 extends PairedTokenRecord {
      * nulled too, and later methods that touch shading expect it to be non-null.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (highlight != null) {
             highlight.release();
             highlight = null;

@@ -20,7 +20,7 @@ class CharacterStyleNode extends CharacterProperties2 {
   { return FormatEnums.CharacterStyleParent._character_style_parent_character; }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
 
   }

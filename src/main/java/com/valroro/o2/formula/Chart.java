@@ -28,7 +28,7 @@ class Chart extends ChartElement {
      * Releases and nulls every present child, so a second call finds nothing left to free.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (autoTitleDeleted != null) {
             autoTitleDeleted.release();
             autoTitleDeleted = null;

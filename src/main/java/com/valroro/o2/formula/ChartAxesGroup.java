@@ -19,7 +19,7 @@ class ChartAxesGroup extends ChartElement {
 	children5=BinaryIo.getSettings();
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	if (extLst!=null) {extLst.release();extLst=null;}
 	if (axis!=null) {axis.release();axis=null;}
 	// The contents are cleared before the list is released, so the items it holds are freed along

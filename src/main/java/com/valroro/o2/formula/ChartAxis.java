@@ -158,7 +158,7 @@ class ChartAxis extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (axId != null) {
 			axId.release();
 			axId = null;

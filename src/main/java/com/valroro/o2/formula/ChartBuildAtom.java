@@ -42,7 +42,7 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 

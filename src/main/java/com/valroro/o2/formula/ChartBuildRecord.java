@@ -36,7 +36,7 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // The null checks and the clearing make a repeated dispose harmless.
         if (header != null)

@@ -26,7 +26,7 @@ class ChartContainer extends ChartElement {
      * is never released here.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         // This call runs before the null check, so it also runs if items is already null.
         BinaryIo.clearAll(items);
         if (items != null) {

@@ -24,7 +24,7 @@ class ChartData extends Node2 {
    * Reads each child element in document order; a repeated element overwrites the earlier one,
    * except c:dPt, which is added to dataPoints for every occurrence.
    */
-  public static ChartData parse(XmlElement e, ParseContext ctx) {
+  public static ChartData parse(XmlElement e, RefHolder ctx) {
     ChartData self = new ChartData(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -64,7 +64,7 @@ class ChartData extends Node2 {
    * Releases the child elements held by this class.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
     // The null check covers a missing c:explosion, and clearing the field stops a second release
     // of the same object.
     if (this.explosion != null) {

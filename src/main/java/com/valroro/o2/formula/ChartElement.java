@@ -12,6 +12,6 @@ class ChartElement extends RecordWrapper3 {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

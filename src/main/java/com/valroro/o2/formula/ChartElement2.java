@@ -15,6 +15,6 @@ class ChartElement2 extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

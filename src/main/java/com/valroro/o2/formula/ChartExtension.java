@@ -20,7 +20,7 @@ class ChartExtension extends ChartElement {
      * @param context Parse context.
      * @return Chart extension.
      */
-    public static ChartExtension parse(XmlElement node, ParseContext context) {
+    public static ChartExtension parse(XmlElement node, RefHolder context) {
         // The extension is kept opaque. The base parse takes the whole node, and this class holds
         // no fields to free.
         ChartExtension newObject = new ChartExtension(node);
@@ -33,7 +33,7 @@ class ChartExtension extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -98,7 +98,7 @@ class ChartFormatOptions extends RefCounted {
     public DataTable seriesOptions = null;
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (this.seriesOptions != null) {
             this.seriesOptions.release();
             this.seriesOptions = null;

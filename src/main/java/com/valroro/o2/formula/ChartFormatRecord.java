@@ -168,7 +168,7 @@ class ChartFormatRecord extends com.valroro.o2.formula.FormatRule
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 

@@ -12,7 +12,7 @@ class ChartGroup extends ChartContainer {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public ChartData series = null;

@@ -16,6 +16,6 @@ class ChartGroup2 extends ChartContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -8,7 +8,7 @@ class ChartHolder extends ChartElement {
     * disposed.
     */
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(extensions != (ExtensionList3)null) {
          extensions.release();
          extensions = (ExtensionList3)null;

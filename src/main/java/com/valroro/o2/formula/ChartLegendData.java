@@ -12,7 +12,7 @@ class ChartLegendData extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

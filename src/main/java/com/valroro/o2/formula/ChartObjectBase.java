@@ -14,7 +14,7 @@ public class ChartObjectBase extends ElementVisitor
     /**
      * The aggregate function to use.
      */
-    public AbstractFunction target = null;
+    public FormulaFunction target = null;
 
     /** The function argument list. */
     public ObjectList argument = null;
@@ -25,7 +25,7 @@ public class ChartObjectBase extends ElementVisitor
      * @param useFnc the aggregate function to use
      * @param args the function argument list
      */
-    public ChartObjectBase(AbstractFunction useFnc, ObjectList args)
+    public ChartObjectBase(FormulaFunction useFnc, ObjectList args)
     {
         super();
         this.target = useFnc;
@@ -37,26 +37,26 @@ public class ChartObjectBase extends ElementVisitor
      * as the visitor.
      */
     @Override
-    public void visit(CellAddress level, CellContent content, EditableString value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
+    public void visit(CellAddress level, CellContent content, EditableString value, int rowShift, int colShift, ObjectVector cache, ErrorValue engine)
     {
         // The null slot is passed through as given.
         this.target.evaluateFormatted(level, content, null, value, rowShift, colShift, this, cache, engine);
     }
 
     @Override
-    public void visit(CellAddress level, CellContent content, BooleanHolder value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
+    public void visit(CellAddress level, CellContent content, BooleanHolder value, int rowShift, int colShift, ObjectVector cache, ErrorValue engine)
     {
         this.target.evaluateBool(level, content, value, rowShift, colShift, this, cache, engine);
     }
 
     @Override
-    public void visit(CellAddress level, CellContent content, DoubleHolder value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
+    public void visit(CellAddress level, CellContent content, DoubleHolder value, int rowShift, int colShift, ObjectVector cache, ErrorValue engine)
     {
         this.target.evaluateNumber(level, content, value, rowShift, colShift, this, cache, engine);
     }
 
     @Override
-    public void visit(CellAddress level, CellContent content, FormulaConstants.ErrorHolder value, int rowShift, int colShift, ObjectVector cache, ErrorHandler engine)
+    public void visit(CellAddress level, CellContent content, FormulaConstants.ErrorHolder value, int rowShift, int colShift, ObjectVector cache, ErrorValue engine)
     {
         this.target.evaluateError(level, content, value, rowShift, colShift, this, cache, engine);
     }

@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Holds the optional date bounds, offset, scale factor and mode used with a chart function
  * delegate.
  */
-public class ChartOptions extends com.valroro.o2.formula.FunctionDelegate
+public class ChartOptions extends com.valroro.o2.formula.ChartObjectBase
 {
     public ChartOptions(com.valroro.o2.formula.FormulaFunction target, com.valroro.collect.ObjectList arguments)
     {
@@ -17,7 +17,7 @@ public class ChartOptions extends com.valroro.o2.formula.FunctionDelegate
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Both DateTime bounds are reference counted, so each one is released and cleared exactly
         // once.

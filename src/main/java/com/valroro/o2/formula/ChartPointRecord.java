@@ -74,7 +74,7 @@ class ChartPointRecord extends BaseRecord {
 		return new ChartPointRecord();
 	}
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	@Override
 	public int estimateSize() {

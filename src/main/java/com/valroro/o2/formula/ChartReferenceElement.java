@@ -41,7 +41,7 @@ class ChartReferenceElement extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

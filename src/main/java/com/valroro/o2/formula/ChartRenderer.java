@@ -9506,7 +9506,7 @@ public class ChartRenderer extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Contents are cleared before the vector itself is released. Each field is then nulled, so
         // a repeated dispose skips the release calls.
         BinaryIo.clearAll(this.values);

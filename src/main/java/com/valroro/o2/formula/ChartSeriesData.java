@@ -13,7 +13,7 @@ class ChartSeriesData extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         indices = null;
         weights = null;

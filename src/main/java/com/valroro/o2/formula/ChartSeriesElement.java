@@ -41,7 +41,7 @@ class ChartSeriesElement extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

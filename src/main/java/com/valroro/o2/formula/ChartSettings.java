@@ -37,7 +37,7 @@ public class ChartSettings extends RefCounted
      * nothing twice.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.firstGroup != null) {
             this.firstGroup.release();
             this.firstGroup = null;

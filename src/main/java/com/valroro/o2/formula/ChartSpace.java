@@ -28,7 +28,7 @@ class ChartSpace extends ChartElement {
      * Releases each present child and nulls it, so repeated calls are harmless.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (chart != null) {
             chart.release();
             chart = null;

@@ -12,7 +12,7 @@ class ChartSpaceData extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

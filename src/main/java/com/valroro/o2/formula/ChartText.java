@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 class ChartText extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (richText != null) { richText.release(); richText = null; }
         if (stringReference != null) { stringReference.release(); stringReference = null; }

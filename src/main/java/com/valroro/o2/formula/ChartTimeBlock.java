@@ -34,7 +34,7 @@ class ChartTimeBlock extends RepeatNode
      * Release is guarded and the field cleared, so a second dispose does nothing.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (selector != null)
         {

@@ -13,7 +13,7 @@ import com.valroro.o2.xml.XmlElement;
 class ChartTitle extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         // Each field is released and then nulled, so a second call to releaseChildren finds
         // nothing left to release.

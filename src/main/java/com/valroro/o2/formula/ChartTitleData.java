@@ -12,7 +12,7 @@ class ChartTitleData extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

@@ -15,7 +15,7 @@ class ChartTypeBase extends ChartContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (grouping != null) {
             grouping.release();
             grouping = null;

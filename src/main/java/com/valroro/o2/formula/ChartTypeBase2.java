@@ -12,6 +12,6 @@ class ChartTypeBase2 extends ChartContainer {
 	super(el);
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

@@ -52,7 +52,7 @@ class ChartValueList extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         entries = null;
     }

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 class ChartsheetRecord extends WorksheetFormat {
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	
 	/**

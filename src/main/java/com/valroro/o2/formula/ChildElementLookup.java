@@ -89,7 +89,7 @@ public class ChildElementLookup extends RefCounted {
 	 * Releases the parent reference this object holds; element is not released here.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.parent != null) {
 			this.parent.release();
 			this.parent = null;

@@ -16,14 +16,14 @@ class ChildExtent extends EffectBase {
 		this.height = null;
 	}
 
-	public static ChildExtent parseChildExtent(final XmlElement arg2,final ParseContext arg3) {
+	public static ChildExtent parseChildExtent(final XmlElement arg2,final RefHolder arg3) {
 		final ChildExtent v0 = new ChildExtent(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only cx and cy are handled here. Others go to EffectBase, whose result is returned.
 		boolean v0 = true;
 		if(arg3.hasName("cx")) {
@@ -40,7 +40,7 @@ class ChildExtent extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so repeated calls are harmless.
 		if(this.width != null) {
 			this.width.release();

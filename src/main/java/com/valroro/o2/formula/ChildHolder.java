@@ -96,7 +96,7 @@ class ChildHolder extends FormatRule {
      * Drops the children list.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         clearChildren();
     }
 

@@ -52,7 +52,7 @@ class ChildListContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.childList != null) {
             this.childList.release();
             this.childList = null;

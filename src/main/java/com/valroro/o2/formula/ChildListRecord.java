@@ -71,7 +71,7 @@ class ChildListRecord extends OfficeArtRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Clears the items before releasing the vector itself.
         BinaryIo.clearAll(children3);
         if (this.children3 != null) {

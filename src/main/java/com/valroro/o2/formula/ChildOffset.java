@@ -16,14 +16,14 @@ class ChildOffset extends EffectBase {
 		this.offsetY = null;
 	}
 
-	public static ChildOffset parseChildOffset(final XmlElement arg2,final ParseContext arg3) {
+	public static ChildOffset parseChildOffset(final XmlElement arg2,final RefHolder arg3) {
 		final ChildOffset v0 = new ChildOffset(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only x and y are handled here. Other attributes go to EffectBase.
 		boolean v0 = true;
 		if(arg3.hasName("x")) {
@@ -40,7 +40,7 @@ class ChildOffset extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so a second call does nothing to it.
 		if(this.offsetX != null) {
 			this.offsetX.release();

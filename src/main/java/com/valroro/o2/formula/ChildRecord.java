@@ -172,7 +172,7 @@ class ChildRecord extends FormatRule
 	 * Release held parts.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		clearMainRecord();
 		clearTailPart();

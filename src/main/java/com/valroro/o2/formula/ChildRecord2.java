@@ -159,7 +159,7 @@ public ChildRecord2()
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	clearAttributes();
 	clearChild();

@@ -40,7 +40,7 @@ class ChildReplaceAction extends BaseAction
 		}
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (child != null)
 		{

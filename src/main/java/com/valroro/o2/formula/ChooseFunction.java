@@ -21,7 +21,7 @@ public class ChooseFunction extends FormulaFunction
      * cell that lines up with the formula cell. Any other multi-cell range gives an invalid-value
      * error.
      */
-    public int evaluateArgument(CellAddress cell_ref, FormulaNode node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
+    public int evaluateArgument(CellAddress cell_ref, CellContent node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
     {
         if (FormatHelper.isMultiCellRange(node, cell_ref))
         {
@@ -67,10 +67,10 @@ public class ChooseFunction extends FormulaFunction
      * Index 1 picks nodes[1]. Index 0 or an index past the last argument is an invalid-value error
      * and returns null. A range value is narrowed to the cell that lines up with the formula cell.
      */
-    public FormulaNode chooseValue(int index, CellAddress cell_ref, com.valroro.collect.ObjectList nodes, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
+    public CellContent chooseValue(int index, CellAddress cell_ref, com.valroro.collect.ObjectList nodes, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
     {
-        FormulaNode resultVariant = null;
-        FormulaNode value_node = null;
+        CellContent resultVariant = null;
+        CellContent value_node = null;
         // nodes[0] holds the index itself, so valid indexes run from 1 to count-1.
         if (index == 0 || index >= BinaryIo.countOf(nodes))
         {
@@ -78,7 +78,7 @@ public class ChooseFunction extends FormulaFunction
         }
         else
         {
-            value_node = (FormulaNode)BinaryIo.itemAt2(nodes, index);
+            value_node = (CellContent)BinaryIo.itemAt2(nodes, index);
             if (FormatHelper.isMultiCellRange(
                 value_node, cell_ref))
             {
@@ -135,14 +135,14 @@ public class ChooseFunction extends FormulaFunction
                     {
                         double value = value_node.getNumber(cell_ref, workbooks, error);
                         resultVariant =
-                            new NumericCellFormat(null, value, false);
+                            new NumberContent(null, value, false);
                         break;
                     }
                 case _ct_text:
                     {
                         com.valroro.collect.TextString text = value_node.getTextValue(cell_ref, workbooks, error);
                         resultVariant =
-                            new TextLiteral(null, text, false);
+                            new TextContent(null, text, false);
                         if (text != null)
                         {
                             // The text is released after the literal is built, so the reference
@@ -155,14 +155,14 @@ public class ChooseFunction extends FormulaFunction
                     {
                         boolean value = value_node.getLogicalValue(cell_ref, workbooks, error);
                         resultVariant =
-                            new BooleanCellFormat(null, value, false);
+                            new BoolContent(null, value, false);
                         break;
                     }
                 case _ct_error_value:
                     {
                         FormulaConstants.ErrorCode error_code = value_node.getErrorCode(cell_ref, workbooks);
                         resultVariant =
-                            new ErrorFormula(null, error_code);
+                            new ErrorContent(null, error_code);
                         break;
                     }
                 default:
@@ -179,13 +179,13 @@ public class ChooseFunction extends FormulaFunction
     @Override
     public void onStart(CellAddress cell_ref, com.valroro.collect.ObjectList nodes, com.valroro.collect.ObjectVector workbooks)
     {
-        FormulaNode expressionVariant = null;
-        FormulaNode rowsArg = ((FormulaNode)BinaryIo.itemAt2(nodes, 0));
+        CellContent expressionVariant = null;
+        CellContent rowsArg = ((CellContent)BinaryIo.itemAt2(nodes, 0));
         com.valroro.o2.formula.ErrorValue error = new ErrorValue();
         valueType = SpreadsheetStyles.CellType._ct_text;
-        if (rowsArg instanceof ArrayFormula)
+        if (rowsArg instanceof ArrayNode)
         {
-            ArrayFormula array_formula = (ArrayFormula)rowsArg;
+            ArrayNode array_formula = (ArrayNode)rowsArg;
             com.valroro.collect.ObjectVector rows = BinaryIo.getSettings();
             // Rows are walked in the outer loop, but getSubexpressionAt takes the column first.
             for (int i = 0; i < array_formula.getRowCount(
@@ -195,7 +195,7 @@ public class ChooseFunction extends FormulaFunction
                 for (int j = 0; j < array_formula.getColumnCount(
                     cell_ref) && (!error.hasError()); j++)
                 {
-                    FormulaNode node = array_formula.getSubexpressionAt(j, i, cell_ref, error);
+                    CellContent node = array_formula.getSubexpressionAt(j, i, cell_ref, error);
                     if (!error.hasError())
                     {
                         int index = evaluateArgument(cell_ref, node, workbooks, error);
@@ -219,7 +219,7 @@ public class ChooseFunction extends FormulaFunction
             }
             else
             {
-                cachedResult = new ArrayFormula(null, rows, true);
+                cachedResult = new ArrayNode(null, rows, true);
             }
         }
         else
@@ -234,10 +234,10 @@ public class ChooseFunction extends FormulaFunction
                 }
             }
         }
-        // Runs for both paths, so any error ends with an ErrorFormula carrying the error's code.
+        // Runs for both paths, so any error ends with an ErrorContent carrying the error's code.
         if (error.hasError())
         {
-            cachedResult = new ErrorFormula(null, error.getErrorCode());
+            cachedResult = new ErrorContent(null, error.getErrorCode());
         }
         error.release();
     }
@@ -269,10 +269,10 @@ public class ChooseFunction extends FormulaFunction
      * Number cells and text that evaluateBoolean accepts are floored to an int; 2.9 gives 2 and
      * -0.5 gives -1. Any other type returns 0, which chooseValue then rejects.
      */
-    public int evaluateNumber(CellAddress cell_ref, FormulaNode node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
+    public int evaluateNumber(CellAddress cell_ref, CellContent node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
     {
         int result = 0;
-        FormulaNode value_node = FormatHelper.resolveSingleValue(node, cell_ref);
+        CellContent value_node = FormatHelper.resolveSingleValue(node, cell_ref);
         SpreadsheetStyles.CellType cell_type = FormatHelper.expressionType(value_node, cell_ref, workbooks);
         if ((cell_type == SpreadsheetStyles.CellType._ct_text
             && FormatHelper.evaluateBoolean(value_node, cell_ref, true, workbooks, error)) || cell_type == SpreadsheetStyles.CellType._ct_number)

@@ -28,7 +28,7 @@ public class CleanFunction extends com.valroro.o2.formula.FormulaFunction
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         FormulaConstants.ErrorCode error_code =
             FormulaConstants.ErrorCode._wse_invalid_value;
-        FormulaNode node = (FormulaNode)BinaryIo.itemAt2(nodes, 0);
+        CellContent node = (CellContent)BinaryIo.itemAt2(nodes, 0);
         // cachedResult is set only in this branch, and the null check below supplies the error
         // result for ranges.
         if (!FormatHelper.isMultiCellRange(node, cell_ref))
@@ -52,7 +52,7 @@ public class CleanFunction extends com.valroro.o2.formula.FormulaFunction
             // The literal is built before buffer and value are released, so it must not depend on
             // either after this point.
             cachedResult =
-                new TextLiteral(null, buffer, false);
+                new TextContent(null, buffer, false);
             if (buffer != null)
             {
                 buffer.release();
@@ -67,7 +67,7 @@ public class CleanFunction extends com.valroro.o2.formula.FormulaFunction
         }
         if (cachedResult == null)
         {
-            cachedResult = new ErrorFormula(null, error_code);
+            cachedResult = new ErrorContent(null, error_code);
         }
     }
 }

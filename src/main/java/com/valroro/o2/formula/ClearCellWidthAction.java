@@ -55,7 +55,7 @@ class ClearCellWidthAction extends ObjectSwapAction
 		return true;
 	}
 	
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -7,6 +7,6 @@ class ClientDataRecord extends TextRunTable {
     public ClientDataRecord() {}
 
     @Override
-    public void onRelease() {}
+    public void onDealloc() {}
 
 }//end of class ClientDataRecord

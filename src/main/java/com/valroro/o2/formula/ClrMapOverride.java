@@ -10,7 +10,7 @@ class ClrMapOverride extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     public static ClrMapOverride parse(XmlElement init, RefHolder context) {

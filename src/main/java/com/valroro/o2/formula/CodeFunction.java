@@ -27,7 +27,7 @@ public class CodeFunction extends FormulaFunction
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         FormulaConstants.ErrorCode error_code =
             FormulaConstants.ErrorCode._wse_invalid_value;
-        FormulaNode node = (FormulaNode)BinaryIo.itemAt2(nodes, 0);
+        CellContent node = (CellContent)BinaryIo.itemAt2(nodes, 0);
         if (!FormatHelper.isMultiCellRange(node, cell_ref))
         {
             node = FormatHelper.resolveSingleValue(node, cell_ref);
@@ -43,7 +43,7 @@ public class CodeFunction extends FormulaFunction
                     // 127 give values above the ASCII range.
                     char ch = BinaryIo.charAt2(value, 0);
                     cachedResult =
-                        new NumericCellFormat(null, ch, false);
+                        new NumberContent(null, ch, false);
                 }
                 if (value != null)
                 {
@@ -54,7 +54,7 @@ public class CodeFunction extends FormulaFunction
         }
         if (cachedResult == null)
         {
-            cachedResult = new ErrorFormula(null, error_code);
+            cachedResult = new ErrorContent(null, error_code);
         }
     }
 }

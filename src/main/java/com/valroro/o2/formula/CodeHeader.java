@@ -41,7 +41,7 @@ class CodeHeader extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.table != null) {
             this.table.release();
             this.table = null;

@@ -91,7 +91,7 @@ class ColorBits extends RefCounted{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
 
 }

@@ -31,7 +31,7 @@ class ColorCategory extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (primary != null) {
             primary.release();
             primary = null;

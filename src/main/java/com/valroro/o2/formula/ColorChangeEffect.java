@@ -65,7 +65,7 @@ class ColorChangeEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is nulled after release, so a second call does nothing; a new field needs
 		// its own entry here.

@@ -64,7 +64,7 @@ class ColorChoice extends EffectBase
 	 * Releases each parsed child once and nulls it so a second call does nothing.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.hslColor != null) {
 			this.hslColor.release();
 			this.hslColor = null;

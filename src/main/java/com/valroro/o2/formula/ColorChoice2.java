@@ -21,7 +21,7 @@ class ColorChoice2 extends EffectBase {
     public SystemColor sysColor = null;
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The cast assumes every XmlElement passed in also implements QualifiedName.
@@ -56,7 +56,7 @@ class ColorChoice2 extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (hslColor != null) {
             hslColor.release();
             hslColor = null;

@@ -19,5 +19,5 @@ class ColorEffect extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -20,7 +20,7 @@ class ColorFromEffect extends ColorChoice2
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -40,7 +40,7 @@ class ColorLimit extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// The field is null after release, so a repeated call does nothing.
 		TextString textString1 = this.limit;
 		if (textString1 != null) {

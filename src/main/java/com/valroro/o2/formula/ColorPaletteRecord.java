@@ -57,7 +57,7 @@ class ColorPaletteRecord extends OfficeArtRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         BinaryIo.clearAll(colors);
         if (this.colors != null) {
             colors.release();

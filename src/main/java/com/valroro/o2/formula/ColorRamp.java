@@ -229,7 +229,7 @@ class ColorRamp extends FormatRule {
     }
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
         clear();
         BinaryIo.clearAll(this.items);
         if (this.items != null) {

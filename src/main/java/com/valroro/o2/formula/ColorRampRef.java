@@ -9,7 +9,7 @@ public class ColorRampRef extends RefCounted {
     public int index;
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public ColorRampRef(int idx, ColorRamp record, boolean xubMerge) {

@@ -147,7 +147,7 @@ class ColorRecord2 extends RefCounted{
  	//***************************************
  	
  	@Override
- 	public void destroy() {
+ 	public void onDealloc() {
  	}
 
 	public PatternType getThemeColor(){

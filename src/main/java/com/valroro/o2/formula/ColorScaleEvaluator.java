@@ -169,7 +169,7 @@ class ColorScaleEvaluator extends CfRuleRenderer
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 	}
 }

@@ -148,7 +148,7 @@ class ColorScaleRule extends PercentileStats
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearScale();
 	}

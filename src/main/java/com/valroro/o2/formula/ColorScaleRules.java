@@ -23,7 +23,7 @@ class ColorScaleRules extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(cfvoList);
         if( cfvoList != null ) {
             cfvoList.release();

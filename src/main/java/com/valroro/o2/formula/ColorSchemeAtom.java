@@ -55,7 +55,7 @@ class ColorSchemeAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(colors);
         if (colors != null) { colors.release(); colors = null; }
     }

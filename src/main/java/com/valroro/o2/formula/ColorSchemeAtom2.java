@@ -41,6 +41,6 @@ class ColorSchemeAtom2 extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -173,7 +173,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(primary != null)
 			{

@@ -67,7 +67,7 @@ class ColorSchemeRecord2 extends RepeatNode {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// Entries are cleared before the vector itself is released.
 		BinaryIo.clearAll(entries);
 		if (entries != null) {

@@ -34,7 +34,7 @@ class ColorSpec extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public void parse() {

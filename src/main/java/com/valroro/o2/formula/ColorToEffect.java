@@ -20,7 +20,7 @@ class ColorToEffect extends ColorChoice2
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

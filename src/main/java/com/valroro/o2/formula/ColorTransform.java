@@ -19,5 +19,5 @@ class ColorTransform extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

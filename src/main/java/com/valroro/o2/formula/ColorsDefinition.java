@@ -80,7 +80,7 @@ class ColorsDefinition extends WrapperRecord {
    * Releases each non-null field and nulls it, so calling dispose again is harmless.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != name) {
       name.release();
       name = null;

@@ -32,7 +32,7 @@ public ColumnCursor(Table table, int row, int column)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	BinaryIo.clearAll(rules);
 	if (null != rules)

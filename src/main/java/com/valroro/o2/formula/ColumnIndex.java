@@ -17,6 +17,6 @@ class ColumnIndex extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

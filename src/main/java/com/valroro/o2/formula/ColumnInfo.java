@@ -16,7 +16,7 @@ class ColumnInfo extends RefCounted
     }
     
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
     
     public ColumnInfo() {

@@ -17,6 +17,6 @@ class ColumnOffset extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

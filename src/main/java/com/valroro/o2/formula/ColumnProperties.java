@@ -89,7 +89,7 @@ class ColumnProperties extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public SheetPart parent;

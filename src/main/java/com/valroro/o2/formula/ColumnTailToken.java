@@ -25,7 +25,7 @@ class ColumnTailToken extends ReferenceToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -122,7 +122,7 @@ class ColumnsAction extends BaseAction
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (fromRange != null)
 		{

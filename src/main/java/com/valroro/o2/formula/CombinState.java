@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Carries the first COMBIN argument between the two argument calls.
  */
-public class CombinState extends FunctionDelegate {
+public class CombinState extends ChartObjectBase {
     public int populationSize;
 
     public CombinState(FormulaFunction funcDecl, ObjectList operandList) {

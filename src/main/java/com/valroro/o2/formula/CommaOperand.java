@@ -13,7 +13,7 @@ class CommaOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -92,7 +92,7 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.commandData != null) {
             this.commandData.release();
             this.commandData = null;

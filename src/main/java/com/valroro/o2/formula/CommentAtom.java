@@ -23,7 +23,7 @@ class CommentAtom extends RepeatNode {
     }
     
     @Override
-    public void dispose(){
+    public void onDealloc(){
         if(header != null){
             header.release();
             header = null;

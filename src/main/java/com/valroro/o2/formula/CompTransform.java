@@ -11,13 +11,13 @@ class CompTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static CompTransform create(XmlElement source, ParseContext ctx) {
+    public static CompTransform create(XmlElement source, RefHolder ctx) {
         CompTransform e = new CompTransform(source);
         e.parse(ctx);
         return e;

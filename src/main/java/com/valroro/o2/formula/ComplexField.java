@@ -557,7 +557,7 @@ public class ComplexField extends OutlinedShape {
      * Releases the strongly referenced member fields for this object.
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (codeNodes != null) {
             codeNodes.release();
             codeNodes = null;

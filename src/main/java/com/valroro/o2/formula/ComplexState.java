@@ -36,7 +36,7 @@ class ComplexState extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (state != null) {
             state.release();
             state = null;

@@ -27,7 +27,7 @@ class CompositeBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.pairs != null) {
             this.pairs.release();
             this.pairs = null;

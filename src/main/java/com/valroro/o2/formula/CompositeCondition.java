@@ -106,7 +106,7 @@ class CompositeCondition extends BaseRecord
   
   
   @Override
-  /*virtual*/ public void dispose()
+  /*virtual*/ public void onDealloc()
   {
     // Only the references are dropped; neither child is released.
     this.releaseLeft();

@@ -93,7 +93,7 @@ class CompositeRecord extends RefCounted
 	
     //---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
     {
         // These clears only null the four fields and release none of them, so each part stays
         // alive for as long as other holders keep it.

@@ -73,7 +73,7 @@ class CompositeRecord2 extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.header != null) {
             this.header.release();
             this.header = null;

@@ -10,7 +10,7 @@ class CompositeRecord3 extends NoOpVisitor {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (head != null) {
       head.release();
       head = null;

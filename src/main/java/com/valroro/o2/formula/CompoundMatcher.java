@@ -69,7 +69,7 @@ class CompoundMatcher extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.headerPart != null) {
 			this.headerPart.release();
 			this.headerPart = null;

@@ -63,7 +63,7 @@ class CompoundRecord extends RefCounted
 	 * Releases header and body once each and clears them, so a repeat dispose does nothing.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (header != null)
 		{

@@ -33,7 +33,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (storageData != null) {
 			storageData = null;

@@ -17,7 +17,7 @@ class ConcatOperatorRecord extends FormulaToken
 		return(evaluateCall(context, new TextString("+")));
 	}
 	
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

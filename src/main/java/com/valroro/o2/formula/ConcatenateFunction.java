@@ -11,7 +11,7 @@ public class ConcatenateFunction extends FormulaFunction
 {
 
 @Override
-public void onStart(CellRange4 position, ObjectList expressions, ObjectVector book) {
+public void onStart(CellAddress position, ObjectList expressions, ObjectVector book) {
 	
 	// Starts as text. It is switched to an error as soon as any argument is a multi-cell range.
 	this.valueType = SpreadsheetStyles.CellType._ct_text;
@@ -23,7 +23,7 @@ public void onStart(CellRange4 position, ObjectList expressions, ObjectVector bo
 	int count = BinaryIo.countOf(expressions);
 
 	for (int index = 0; index < count; index++) {
-		FormulaNode evidence2 = (FormulaNode) BinaryIo.itemAt2(expressions, index);
+		CellContent evidence2 = (CellContent) BinaryIo.itemAt2(expressions, index);
 
 		// A range argument aborts the join, and the result becomes the #VALUE-style error.
 		if (FormatHelper.isMultiCellRange(evidence2, position)) {
@@ -45,11 +45,11 @@ public void onStart(CellRange4 position, ObjectList expressions, ObjectVector bo
 		}
 	}
 
-	// The TextLiteral is built before the buffer is released below.
+	// The TextContent is built before the buffer is released below.
 	if (this.valueType == SpreadsheetStyles.CellType._ct_text)
-		this.cachedResult = new TextLiteral(null, localBuffer, false);
+		this.cachedResult = new TextContent(null, localBuffer, false);
 	else
-		this.cachedResult = new ErrorFormula(null, errorType);
+		this.cachedResult = new ErrorContent(null, errorType);
 	
 	if (localBuffer != null) {
 		localBuffer.release();

@@ -167,7 +167,7 @@ class ConditionCombiner extends BaseRecord
 
 
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     // Only the references are dropped; neither child is released.
     this.releaseLeft();

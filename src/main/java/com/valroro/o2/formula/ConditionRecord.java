@@ -433,7 +433,7 @@ class ConditionRecord extends FormatRule {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.firstText != null) {
 			this.firstText.release();
 			this.firstText = null;

@@ -106,7 +106,7 @@ class ConditionSet extends RefCounted {
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { BinaryIo.clearAll(criteria);
     if (criteria != null) { criteria.release(); criteria = null; }
   }

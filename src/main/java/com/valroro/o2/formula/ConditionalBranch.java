@@ -55,7 +55,7 @@ class ConditionalBranch extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (name != null) {
             name.release();
             name = null;

@@ -37,7 +37,7 @@ class ConditionalCriteria extends RepeatNode {
     return result;
   }
 
-  @Override public void releaseFields() {
+  @Override public void onDealloc() {
     if (leftMatcher != null) {
       leftMatcher.release();
       leftMatcher = null;

@@ -43,7 +43,7 @@ public ConditionalCursor(
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	BinaryIo.clearAll(rules);
 	if (null != rules)

@@ -285,7 +285,7 @@ class ConditionalFormatBorder extends LazyFieldState
 	 * left as they are.
 	 */
 	@Override
-	public void releaseResources()
+	public void onDealloc()
 	{
 		if (left != null)
 		{

@@ -1028,7 +1028,7 @@ class ConditionalFormatCache extends RefCounted
      * this sees a null list.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clearAll(rules);
         if (rules != null)
         {

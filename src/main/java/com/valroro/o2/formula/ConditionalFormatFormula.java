@@ -72,7 +72,7 @@ class ConditionalFormatFormula extends RefCounted
     }
 
     @Override
-    public void releaseResources()
+    public void onDealloc()
     {
         if (formulaText != null)
         {

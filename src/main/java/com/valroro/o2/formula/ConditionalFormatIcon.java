@@ -83,7 +83,7 @@ class ConditionalFormatIcon extends RefCounted
 	 * the state of this object.
 	 */
 	@Override
-	public void releaseResources()
+	public void onDealloc()
 	{
 	}
 }

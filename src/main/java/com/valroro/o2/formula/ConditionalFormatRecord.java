@@ -89,7 +89,7 @@ class ConditionalFormatRecord extends RefCounted
 		
 		return(success);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		if (id1 != null)
 		{

@@ -158,7 +158,7 @@ class ConditionalFormatRule extends RefCounted
 	}
 
 	@Override
-	public void releaseResources()
+	public void onDealloc()
 	{
 		if (text != null)
 		{

@@ -14,7 +14,7 @@ public class ConditionalFormatView extends NullDrawing {
         model = null;
     }
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (state != null) {
             state.release();
             state = null;

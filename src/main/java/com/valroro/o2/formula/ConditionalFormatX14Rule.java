@@ -48,7 +48,7 @@ class ConditionalFormatX14Rule extends ConditionalFormatRule
 	 * Only id is released here; this override does not call the superclass cleanup.
 	 */
 	@Override
-	public void releaseResources()
+	public void onDealloc()
 	{
 		if (id != null)
 		{

@@ -108,7 +108,7 @@ class ConditionalFormatting extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.styleId != null) {
             this.styleId.release();
             this.styleId = null;

@@ -32,7 +32,7 @@ class ConditionalFormatting2 extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if( sqref != null ) {
             sqref.release();
             sqref = null;

@@ -98,7 +98,7 @@ class ConditionalFormatting3 extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (pivotCache != null) {
             pivotCache.release();
             pivotCache = null;

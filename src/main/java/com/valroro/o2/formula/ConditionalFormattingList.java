@@ -63,7 +63,7 @@ class ConditionalFormattingList extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         // items are cleared before the list itself is released
         BinaryIo.clearAll(formattings);
 

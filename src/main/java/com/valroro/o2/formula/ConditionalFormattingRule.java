@@ -528,7 +528,7 @@ class ConditionalFormattingRule extends FormatRule {
         this.sizeFlag = flag;
     }
     @Override
-    public void o() {
+    public void onDealloc() {
         this.clearRange();
         this.clearPrimaryBorder();
         this.clearSecondaryBorder();

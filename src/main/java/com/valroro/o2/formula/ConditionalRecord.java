@@ -195,7 +195,7 @@ class ConditionalRecord extends FormatRule {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(titleText != (TextString)null) {
          titleText.release();
          titleText = (TextString)null;

@@ -71,7 +71,7 @@ class ConditionalRecord2 extends Record
 	}
 
 	@Override
-	public void cleanup()
+	public void onDealloc()
 	{
 		// Releases the delegate once and nulls it, so a second cleanup call does nothing.
 		if(null != m_delegate) { m_delegate.release(); m_delegate=null; }

@@ -47,7 +47,7 @@ class ConditionalRecordFactory extends OffsetTable {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

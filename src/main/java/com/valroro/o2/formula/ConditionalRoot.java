@@ -14,7 +14,7 @@ public ConditionalRoot(TimedCell cell)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 }
 

@@ -312,7 +312,7 @@ class ConditionalRule extends BaseRecord  {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		clearPattern();
 		clearSizeHelper();
 		clearExpressionRule();

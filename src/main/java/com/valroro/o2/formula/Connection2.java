@@ -32,7 +32,7 @@ class Connection2 extends WrapperRecord {
      * parse, so attributes other than the nine known names and children other than dgm:extLst are
      * dropped silently.
      */
-    public static Connection2 parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static Connection2 parse(XmlElement xmlElement, RefHolder parseContext) {
         Connection2 result = new Connection2(xmlElement);
 
         ObjectList list = xmlElement.getAttributes();
@@ -86,7 +86,7 @@ class Connection2 extends WrapperRecord {
     }
     
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.destinationId) {
             this.destinationId.release();
             this.destinationId = null;

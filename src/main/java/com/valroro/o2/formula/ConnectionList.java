@@ -16,7 +16,7 @@ class ConnectionList     extends WrapperRecord {
         this.connections = BinaryIo.getSettings();
     }
     
-    public static ConnectionList parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ConnectionList parse(XmlElement xmlElement, RefHolder parseContext) {
         ConnectionList result = new ConnectionList(xmlElement);
 
         ObjectVector children = xmlElement.getChildren();
@@ -35,7 +35,7 @@ class ConnectionList     extends WrapperRecord {
     }
     
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.connections);
         if (null != this.connections) {
             this.connections.release();

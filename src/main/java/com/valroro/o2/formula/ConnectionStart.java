@@ -12,20 +12,20 @@ class ConnectionStart extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it at once, so it is ready on return.
      */
-    public static ConnectionStart create(XmlElement source, ParseContext ctx) {
+    public static ConnectionStart create(XmlElement source, RefHolder ctx) {
         ConnectionStart e = new ConnectionStart(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
         // The base result is returned as is, so unknown attributes are reported as the base
         // decides.
         boolean ret = super.parseAttribute(attr, ctx);

@@ -42,7 +42,7 @@ class ConnectorNonVisual extends ShapeBase {
 
 	// Releases the child records held by this element.
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each field is released once and then set to null, so a second dispose call does nothing.
 		if (connectionLocks != null) {
 			connectionLocks.release();

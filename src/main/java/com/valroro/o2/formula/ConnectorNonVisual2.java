@@ -18,7 +18,7 @@ class ConnectorNonVisual2 extends ShapeBase
         nonVisualProperties          = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (nonVisualConnectorProperties != null)
             { nonVisualConnectorProperties.release();
             nonVisualConnectorProperties = null; }

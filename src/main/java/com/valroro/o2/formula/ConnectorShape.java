@@ -50,7 +50,7 @@ class ConnectorShape extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Every owned field is released once and set to null, so calling dispose twice is
 		// harmless.
 		if (published != null) {

@@ -90,7 +90,7 @@ class ConstraintDef extends WrapperRecord {
      * Each of the twelve owned fields is released and nulled, so a second call does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (fact != null) {
             fact.release();
             fact = null;

@@ -17,6 +17,6 @@ class ConstraintList extends ValueNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

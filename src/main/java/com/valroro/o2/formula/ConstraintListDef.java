@@ -36,7 +36,7 @@ class ConstraintListDef extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The held constraints are cleared before the vector itself is released.
         BinaryIo.clearAll(constraints);
         if (constraints != null) {

@@ -11,7 +11,7 @@ class ConstraintNode   extends ValueNode {
         
     }
 
-    public static ConstraintNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ConstraintNode parse(XmlElement xmlElement, RefHolder parseContext) {
         ConstraintNode result = new ConstraintNode(xmlElement);
         
         result.parse(parseContext);
@@ -20,7 +20,7 @@ class ConstraintNode   extends ValueNode {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 
 }

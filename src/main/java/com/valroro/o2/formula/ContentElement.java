@@ -14,7 +14,7 @@ class ContentElement extends ContentList {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // The content string is released and cleared, so a second dispose does nothing.
         if (this.content != null) {
             this.content.release();

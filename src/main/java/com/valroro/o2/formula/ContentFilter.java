@@ -22,6 +22,6 @@ class ContentFilter extends Record {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

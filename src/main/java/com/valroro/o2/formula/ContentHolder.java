@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  * handled by the ForwardingNode2 override.
  */
 class ContentHolder extends ForwardingNode2 {
-    public static ContentHolder parse(XmlElement element, ParseContext parseContext) {
+    public static ContentHolder parse(XmlElement element, RefHolder parseContext) {
         ContentHolder result = new ContentHolder(element);
         result.parse(parseContext);
 
@@ -19,7 +19,7 @@ class ContentHolder extends ForwardingNode2 {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

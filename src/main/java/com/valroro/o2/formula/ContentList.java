@@ -219,7 +219,7 @@ class ContentList extends DocNode2 {
 		return this.items;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.items);
 		if (this.items != null) {
 			this.items.release();

@@ -12,7 +12,7 @@ class ContentPartBody extends ShapeBase
         { super(out_xmlWrapper); }
     
     @Override
-    public void releaseChildren() {}
+    public void onDealloc() {}
     
     /**
      * Builds the wrapper and hands all parsing to the inherited parseBody.

@@ -20,7 +20,7 @@ class ContentTypeEntry extends RefCounted
 
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // The element is not released here; only the two strings are owned.
     if (partName != null)

@@ -100,7 +100,7 @@ class ContentTypes extends ContentTypesPart
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (documentPart != null)
 		{

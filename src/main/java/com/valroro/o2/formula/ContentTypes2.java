@@ -52,7 +52,7 @@ class ContentTypes2 extends ContentTypesPart {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (firstEntry != null) {
             firstEntry.release();
             firstEntry = null;

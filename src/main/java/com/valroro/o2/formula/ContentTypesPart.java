@@ -339,7 +339,7 @@ class ContentTypesPart extends RefCounted
   }
 
   @Override
-  /*virtual RefCounted*/ public void dispose ()
+  /*virtual RefCounted*/ public void onDealloc ()
   {
     if (this.primaryEntry != null)
     {

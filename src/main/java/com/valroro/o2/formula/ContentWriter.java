@@ -35,7 +35,7 @@ class ContentWriter extends SelectionFilter
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (state != null)
     {

@@ -134,7 +134,7 @@ class ContextualFormulaFunction extends FormatRule{
     }
 
     @Override
-    public void o(){
+    public void onDealloc(){
         clearFormula();
         clearTextValue();
         clearContext();

@@ -10,7 +10,7 @@ class ContourColor extends ColorChoice2 {
 		super(arg1);
 	}
 
-	public static ContourColor parseContourColor(final XmlElement arg2,final ParseContext arg3) {
+	public static ContourColor parseContourColor(final XmlElement arg2,final RefHolder arg3) {
 		final ContourColor v0 = new ContourColor(arg2);
 		v0.parse(arg3);
 		return v0;
@@ -20,6 +20,6 @@ class ContourColor extends ColorChoice2 {
 	 * Nothing of its own to release.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

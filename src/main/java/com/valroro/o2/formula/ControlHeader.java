@@ -123,7 +123,7 @@ class ControlHeader extends RefCounted {
 	}
 
 	@Override
-    public void dispose() {
+    public void onDealloc() {
 
 		data = null;
 	}

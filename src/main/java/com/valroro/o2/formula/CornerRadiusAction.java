@@ -53,7 +53,7 @@ class CornerRadiusAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -88,7 +88,7 @@ public class CorrelFunction extends FormulaFunction
   }
 
   @Override
-  public FunctionDelegate createNode(CellAddress hostAddr, ObjectList reserved, int argNo) { return new ValueBuffer(this, reserved, argNo, hostAddr); }
+  public ChartObjectBase createNode(CellAddress hostAddr, ObjectList reserved, int argNo) { return new ValueBuffer(this, reserved, argNo, hostAddr); }
 
 
 

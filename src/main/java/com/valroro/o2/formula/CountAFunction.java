@@ -15,7 +15,7 @@ public class CountAFunction extends FormulaFunction
    * not counted.
    */
   @Override
-  public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder holder, int argNo, int arity, FunctionDelegate delegate, ObjectVector reserved, ErrorValue err)
+  public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder holder, int argNo, int arity, ChartObjectBase delegate, ObjectVector reserved, ErrorValue err)
   {
     if(arg != null)
     {

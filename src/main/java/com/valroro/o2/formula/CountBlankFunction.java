@@ -29,7 +29,7 @@ public class CountBlankFunction extends FormulaFunction
 
 
 	@Override
-	public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder result, int argNo, int argCount, FunctionDelegate delegate, ObjectVector reserved, ErrorValue err)
+	public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder result, int argNo, int argCount, ChartObjectBase delegate, ObjectVector reserved, ErrorValue err)
 	{
     // A null argument is counted as one blank.
     if(arg == null)
@@ -96,7 +96,7 @@ public class CountBlankFunction extends FormulaFunction
 
 
   @Override
-	public void evaluateError(CellAddress hostAddr, CellContent arg, ErrorHolder result, int argNum, int argCount, FunctionDelegate delegate, ObjectVector reserved, ErrorValue err)
+	public void evaluateError(CellAddress hostAddr, CellContent arg, ErrorHolder result, int argNum, int argCount, ChartObjectBase delegate, ObjectVector reserved, ErrorValue err)
   {
     ErrorCode innerCode = ErrorCode._wse_no_error;
 

@@ -11,7 +11,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 public class CountFunction extends FormulaFunction
 {
   @Override
-  public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder holder, int argNo, int arity, FunctionDelegate delegate, ObjectVector reserved, ErrorValue err)
+  public void evaluateNumber(CellAddress hostAddr, CellContent arg, DoubleHolder holder, int argNo, int arity, ChartObjectBase delegate, ObjectVector reserved, ErrorValue err)
   {
     if(arg != null)
     {

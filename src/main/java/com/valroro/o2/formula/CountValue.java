@@ -30,7 +30,7 @@ class CountValue extends ChartElement {
      * @param context Parse context.
      * @return Count value.
      */
-    public static CountValue parse(XmlElement node, ParseContext context) {
+    public static CountValue parse(XmlElement node, RefHolder context) {
         CountValue newObject = new CountValue(node);
 
         // Reads the val attribute and keeps only its integer form.
@@ -48,6 +48,6 @@ class CountValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

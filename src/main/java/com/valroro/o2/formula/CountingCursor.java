@@ -38,6 +38,6 @@ class CountingCursor extends RefCounted {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
     }
 }

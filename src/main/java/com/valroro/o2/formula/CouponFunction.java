@@ -55,7 +55,7 @@ public class CouponFunction extends FormulaFunction {
 		return new CouponFunction(functionCode);
 	}
 	@Override
-	public FunctionDelegate createNode(CellAddress pos, ObjectList argument, int optionFlags) {
+	public ChartObjectBase createNode(CellAddress pos, ObjectList argument, int optionFlags) {
 		// Argument values arrive one at a time, so they are collected in this per-call state until
 		// the last one is seen.
 		ReferenceCacheState tempState = new ReferenceCacheState(this, argument);
@@ -64,7 +64,7 @@ public class CouponFunction extends FormulaFunction {
 
 	
 	@Override
-	public void evaluateNumber(CellAddress pos, CellContent argument, DoubleHolder returnValue, int argIndex, int argCount, FunctionDelegate instance, ObjectVector settings, ErrorValue errors) {
+	public void evaluateNumber(CellAddress pos, CellContent argument, DoubleHolder returnValue, int argIndex, int argCount, ChartObjectBase instance, ObjectVector settings, ErrorValue errors) {
 		ReferenceCacheState tempState = (ReferenceCacheState) instance;
 		if (argument != null && !errors.hasError()) {
 			switch (argIndex) {

@@ -43,7 +43,7 @@ class CreateCellAction extends ShapeReplaceEdit {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (cell != null) {
 			cell.release();
 			cell = null;

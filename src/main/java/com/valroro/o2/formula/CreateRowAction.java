@@ -42,7 +42,7 @@ class CreateRowAction extends ChildReplaceAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (row != null) {
 			row.release();
 			row = null;

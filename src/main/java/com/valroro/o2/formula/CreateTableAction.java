@@ -85,7 +85,7 @@ class CreateTableAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {	
+	public void onDealloc() {	
 		if (range != null) {
 			range.release();
 			range = null;

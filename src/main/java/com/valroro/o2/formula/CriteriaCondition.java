@@ -73,7 +73,7 @@ public class CriteriaCondition extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (criteriaExpr != null) {
 			criteriaExpr.release();
 			criteriaExpr = null;

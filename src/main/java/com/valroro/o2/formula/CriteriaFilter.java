@@ -98,7 +98,7 @@ class CriteriaFilter
      * Releases both members and sets them to null, so calling dispose again does nothing.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (criteria != null) {
             criteria.release();
             criteria = null;

@@ -10,7 +10,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.runtime.LogicTypes.TriState;
 
-public class CriteriaFunction extends FunctionDelegate {
+public class CriteriaFunction extends ChartObjectBase {
 	public CriteriaCondition result = null;
 	
 	public ComparisonOperator parseOperator(TextString criteria, EditableString result) {
@@ -145,7 +145,7 @@ public class CriteriaFunction extends FunctionDelegate {
 
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (result != null) {
 			result.release();

@@ -48,7 +48,7 @@ class CriteriaState extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (value != null) {
             value.release();
             value = null;

@@ -15,7 +15,7 @@ class CrossBetweenValue extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     public static CrossBetweenValue parse(XmlElement init, RefHolder context) {

@@ -10,7 +10,7 @@ class CrossesAt extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     public static CrossesAt parse(XmlElement init, RefHolder context) {

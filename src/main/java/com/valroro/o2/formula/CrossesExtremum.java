@@ -15,7 +15,7 @@ class CrossesExtremum extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     /**

@@ -30,7 +30,7 @@ class CryptContainerRecord extends RepeatNode {
 	}
 		
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (matcher != null) {
 			matcher.release();
 			matcher = null;

@@ -45,7 +45,7 @@ class CurrencyAction extends StyleAction
     }
     
     @Override
-	public void o() 
+	public void onDealloc() 
     {
 	}
 }

@@ -80,7 +80,7 @@ class CurrentUserRecord extends RepeatNode {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (leadingChunk != null) {
             leadingChunk.release();
             leadingChunk = null;

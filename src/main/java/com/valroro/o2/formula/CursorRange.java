@@ -123,7 +123,7 @@ public class CursorRange extends RefCounted
     }
 
     @Override
-    public void o() 
+    public void onDealloc() 
     {
         if (this.start != null) 
         {

@@ -42,7 +42,7 @@ class DataBar extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         BinaryIo.clearAll(cfvos);
 
         if (cfvos != null) {

@@ -90,7 +90,7 @@ class DataBarEvaluator extends CfRuleRenderer
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 	}
 }

@@ -318,7 +318,7 @@ class DataBarRule extends PercentileStats
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearSettings();
 

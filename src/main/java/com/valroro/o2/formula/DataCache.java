@@ -47,7 +47,7 @@ class DataCache extends ChartElement {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     if (extList != null) {
       extList.release();
       extList = null;

@@ -18,7 +18,7 @@ class DataLabel extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (index != null) {
             index.release();
             index = null;

@@ -10,7 +10,7 @@ class DataLabelPosition extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     public static DataLabelPosition parse(XmlElement init, RefHolder context) {

@@ -31,7 +31,7 @@ class DataLabels extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != deleted)
 			{ deleted.release(); deleted = null; }

@@ -27,7 +27,7 @@ class DataMarker extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (data != null)
         {

@@ -26,7 +26,7 @@ class DataModel extends WrapperRecord {
      * Each recognised child replaces any earlier one of the same name without releasing it.
      * Unrecognised children are ignored.
      */
-    public static DataModel parse(XmlDeclaration xmlDeclaration, XmlElement xmlElement, ParseContext parseContext) {
+    public static DataModel parse(XmlDeclaration xmlDeclaration, XmlElement xmlElement, RefHolder parseContext) {
         DataModel result = new DataModel(xmlDeclaration, xmlElement);
 
         ObjectVector children = xmlElement.getChildren();
@@ -57,7 +57,7 @@ class DataModel extends WrapperRecord {
      * Returns null for a null declaration. Otherwise the root element is taken from the
      * declaration's encodingDecl field.
      */
-    public static DataModel parse(XmlDeclaration xmlDeclaration, ParseContext parseContext) {
+    public static DataModel parse(XmlDeclaration xmlDeclaration, RefHolder parseContext) {
         
         DataModel result = null;
         if (null != xmlDeclaration) {
@@ -68,7 +68,7 @@ class DataModel extends WrapperRecord {
     }
     
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.dataModel) {
             this.dataModel.release();
             this.dataModel = null;

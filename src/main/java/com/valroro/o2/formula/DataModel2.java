@@ -15,7 +15,7 @@ class DataModel2 extends WrapperRecord {
         points = BinaryIo.getSettings();
     }
 
-    public static DataModel2 parse(XmlElement element, ParseContext context) {
+    public static DataModel2 parse(XmlElement element, RefHolder context) {
         DataModel2 result = new DataModel2(element);
         result.parseInto(context);
         return result;
@@ -25,7 +25,7 @@ class DataModel2 extends WrapperRecord {
      * Points are appended in document order; any other child goes to the superclass.
      */
     @Override
-    public boolean addChild(XmlElement element, ParseContext context) {
+    public boolean addChild(XmlElement element, RefHolder context) {
         if (element.equalsName("dgm:pt")) {
             DataPoint item = DataPoint.parse(element, context);
             BinaryIo.insertItem(points, item, false);
@@ -38,7 +38,7 @@ class DataModel2 extends WrapperRecord {
      * After this call points is null, so adding a child afterwards would fail.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Release the contained points before the list itself.
         BinaryIo.clearAll(points);
         if (points != null) {

@@ -49,7 +49,7 @@ class DataModelBinding extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.useDef != null) {
       this.useDef.release();
       this.useDef = null;

@@ -50,7 +50,7 @@ class DataModelBindingAlt extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.useDef != null) {
       this.useDef.release();
       this.useDef = null;

@@ -50,7 +50,7 @@ class DataModelRef extends WrapperRecord {
      * Both fields are nulled after release, so a repeated release call does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (useDef != null) {
             useDef.release();
             useDef = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
 class DataNode extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (this.value != null) { this.value.release(); this.value = null; }
     }

@@ -34,7 +34,7 @@ class DataPoint extends WrapperRecord {
      * Reads attributes and children itself instead of using parseInto, so overrides of
      * addAttribute or addChild would have no effect here.
      */
-    public static DataPoint parse(XmlElement element, ParseContext context) {
+    public static DataPoint parse(XmlElement element, RefHolder context) {
         DataPoint result = new DataPoint(element);
         ObjectList attributes = element.getAttributes();
         // Only cxnId, modelId and type are recognised; other attributes are ignored, and a
@@ -72,7 +72,7 @@ class DataPoint extends WrapperRecord {
      * nulled after release.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (cxnId != null) {
             cxnId.release();
             cxnId = null;

@@ -24,7 +24,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != bubble3D)
 			{ bubble3D.release(); bubble3D = null; }

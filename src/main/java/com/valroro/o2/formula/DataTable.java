@@ -111,7 +111,7 @@ class DataTable extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         offsets = null;
         BinaryIo.clearAll(entries);

@@ -18,6 +18,6 @@ class DataTable2 extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

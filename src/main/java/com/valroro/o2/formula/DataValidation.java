@@ -71,7 +71,7 @@ class DataValidation extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (sqref != null) {
             sqref.release();
             sqref = null;

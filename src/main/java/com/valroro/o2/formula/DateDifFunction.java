@@ -132,10 +132,10 @@ public class DateDifFunction extends FormulaFunction {
    }
 
    @Override
-   public void onStart(CellRange4 address, ObjectList itemList, ObjectVector refMap) {
-      FormulaNode startNode = (FormulaNode)BinaryIo.itemAt2(itemList, 0);
-      FormulaNode endNode = (FormulaNode)BinaryIo.itemAt2(itemList, 1);
-      FormulaNode unitNode = (FormulaNode)BinaryIo.itemAt2(itemList, 2);
+   public void onStart(CellAddress address, ObjectList itemList, ObjectVector refMap) {
+      CellContent startNode = (CellContent)BinaryIo.itemAt2(itemList, 0);
+      CellContent endNode = (CellContent)BinaryIo.itemAt2(itemList, 1);
+      CellContent unitNode = (CellContent)BinaryIo.itemAt2(itemList, 2);
       ErrorValue errors = new ErrorValue();
       SpreadsheetStyles.CellType startType = startNode.getValueType(address, refMap);
       SpreadsheetStyles.CellType endType = endNode.getValueType(address, refMap);
@@ -154,12 +154,12 @@ public class DateDifFunction extends FormulaFunction {
                && !BinaryIo.isEmptyOrEqual(unit, "MD")
                && !BinaryIo.isEmptyOrEqual(unit, "YM")
                && !BinaryIo.isEmptyOrEqual(unit, "YD")) {
-               this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_number);
+               this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
             } else {
                DateTime startDate = BinaryIo.serialToDate(startValue, false);
                DateTime endDate = BinaryIo.serialToDate(endValue, false);
                double result = this.difference(startDate, endDate, unit, errors);
-               this.cachedResult = new NumericCellFormat(null, result, false);
+               this.cachedResult = new NumberContent(null, result, false);
                if (startDate != null) {
                   startDate.release();
                }
@@ -169,7 +169,7 @@ public class DateDifFunction extends FormulaFunction {
                }
             }
          } else {
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_number);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
          }
 
          if (unit != null) {
@@ -178,34 +178,34 @@ public class DateDifFunction extends FormulaFunction {
       } else if (startType == SpreadsheetStyles.CellType._ct_number) {
          if (endType == SpreadsheetStyles.CellType._ct_number) {
             if (unitType == SpreadsheetStyles.CellType._ct_error_value) {
-               if (unitNode instanceof ErrorFormula) {
+               if (unitNode instanceof ErrorContent) {
                   FormulaConstants.ErrorCode errorCode = unitNode.getErrorCode(address, refMap);
-                  this.cachedResult = new ErrorFormula(null, errorCode);
+                  this.cachedResult = new ErrorContent(null, errorCode);
                } else {
-                  this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+                  this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
                }
             } else if (unitType != SpreadsheetStyles.CellType._ct_text) {
-               this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+               this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             }
          } else if (endType == SpreadsheetStyles.CellType._ct_error_value) {
-            if (endNode instanceof ErrorFormula) {
+            if (endNode instanceof ErrorContent) {
                FormulaConstants.ErrorCode errorCode = endNode.getErrorCode(address, refMap);
-               this.cachedResult = new ErrorFormula(null, errorCode);
+               this.cachedResult = new ErrorContent(null, errorCode);
             } else {
-               this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+               this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             }
          } else {
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
          }
       } else if (startType == SpreadsheetStyles.CellType._ct_error_value) {
-         if (startNode instanceof ErrorFormula) {
+         if (startNode instanceof ErrorContent) {
             FormulaConstants.ErrorCode errorCode = startNode.getErrorCode(address, refMap);
-            this.cachedResult = new ErrorFormula(null, errorCode);
+            this.cachedResult = new ErrorContent(null, errorCode);
          } else {
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
          }
       } else {
-         this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+         this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
       }
 
       // The error holder collected from evaluation is dropped; errors reach the cell only through

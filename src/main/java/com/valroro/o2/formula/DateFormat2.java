@@ -419,7 +419,7 @@ public class DateFormat2 extends IndexedStyle {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (cachedFormat != null) {
       cachedFormat.release();
       cachedFormat = null;

@@ -33,7 +33,7 @@ class DateFormatAction extends StyleAction
 	}
 	
 	@Override
-	public void o() 
+	public void onDealloc() 
 	{
 	}
 }

@@ -59,20 +59,20 @@ public class DateFunction extends FormulaFunction {
    }
 
    @Override
-   public FunctionDelegate createNode(CellRange4 address, ObjectList paramList, int nodeIndex) {
+   public ChartObjectBase createNode(CellAddress address, ObjectList paramList, int nodeIndex) {
       return new PageContext(this, paramList);
    }
 
    @Override
-   public void onStart(CellRange4 address, ObjectList itemList, ObjectVector refMap) {
+   public void onStart(CellAddress address, ObjectList itemList, ObjectVector refMap) {
       // Starts as an error; only a valid numeric result replaces it.
       this.valueType = SpreadsheetStyles.CellType._ct_error_value;
       FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_invalid_value;
-      FormulaNode yearNode = (FormulaNode)BinaryIo.itemAt2(itemList, 0);
-      FormulaNode monthNode = (FormulaNode)BinaryIo.itemAt2(itemList, 1);
-      FormulaNode dayNode = (FormulaNode)BinaryIo.itemAt2(itemList, 2);
+      CellContent yearNode = (CellContent)BinaryIo.itemAt2(itemList, 0);
+      CellContent monthNode = (CellContent)BinaryIo.itemAt2(itemList, 1);
+      CellContent dayNode = (CellContent)BinaryIo.itemAt2(itemList, 2);
       // Range arguments are not accepted, so they fall through to an invalid-value error.
-      if (!(yearNode instanceof CellRange5) && !(monthNode instanceof CellRange5) && !(dayNode instanceof CellRange5)) {
+      if (!(yearNode instanceof RangeNode) && !(monthNode instanceof RangeNode) && !(dayNode instanceof RangeNode)) {
          SpreadsheetStyles.CellType yearType = yearNode.getValueType(address, refMap);
          SpreadsheetStyles.CellType monthType = monthNode.getValueType(address, refMap);
          SpreadsheetStyles.CellType dayType = dayNode.getValueType(address, refMap);
@@ -92,7 +92,7 @@ public class DateFunction extends FormulaFunction {
                errorCode = FormulaConstants.ErrorCode._wse_invalid_number;
             } else {
                this.valueType = SpreadsheetStyles.CellType._ct_number;
-               this.cachedResult = new NumericCellFormat(null, serial, false);
+               this.cachedResult = new NumberContent(null, serial, false);
             }
          }
       }
@@ -100,7 +100,7 @@ public class DateFunction extends FormulaFunction {
       // Any path that set no result ends as an error, invalid value unless the serial was
       // negative.
       if (this.cachedResult == null) {
-         this.cachedResult = new ErrorFormula(null, errorCode);
+         this.cachedResult = new ErrorContent(null, errorCode);
       }
    }
 }

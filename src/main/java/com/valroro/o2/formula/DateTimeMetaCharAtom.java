@@ -41,6 +41,6 @@ class DateTimeMetaCharAtom extends RepeatNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

@@ -26,7 +26,7 @@ class DateValueFunction extends RuleFactory
 	@Override
 	public RefCounted createMatcher(TextString input, ParseNode tree, DateGrammarStub factory)
 	{
-		NumericCellFormat ref;
+		NumberContent ref;
 		ValueCell parent = (ValueCell) factory;
 		CellGrid grid = parent.owner;
 		TextString text = tree.substring(input);
@@ -40,14 +40,14 @@ class DateValueFunction extends RuleFactory
 			TextString pattern = matchInfo.getText();
 			// The serial number depends on whether the grid has an owner.
 			double v = BinaryIo.toSerialNumber(date, grid.hasOwner());
-			ref = new NumericCellFormat(null, v, false);
+			ref = new NumberContent(null, v, false);
 			ref.setDateTime(BinaryIo.isDatePattern(pattern), BinaryIo.isTimePattern(pattern));
-			CellFormat6 cell;
+			DateFormat2 cell;
 			// Any category other than a date, including invalid, is given a time format.
 			if (category == NumberFormats.NumberFormatCategory._dt_date)
-				cell = CellFormat6.dateFormat(pattern);
+				cell = DateFormat2.dateFormat(pattern);
 			else
-				cell = CellFormat6.timeFormat(pattern);
+				cell = DateFormat2.timeFormat(pattern);
 			parent.setValue(cell);
 			if (cell != null)
 			{

@@ -27,9 +27,9 @@ public class DateValueFunction2 extends FormulaFunction {
    }
 
    @Override
-   public void onStart(CellRange4 address, ObjectList paramList, ObjectVector refMap) {
+   public void onStart(CellAddress address, ObjectList paramList, ObjectVector refMap) {
       // DATEVALUE takes exactly one argument; with none it reports invalid arguments.
-      FormulaNode dateNode = (FormulaNode)BinaryIo.itemAt2(paramList, 0);
+      CellContent dateNode = (CellContent)BinaryIo.itemAt2(paramList, 0);
       if (dateNode != null) {
          EditableString dateValue = BinaryIo.newTextBuilder();
          // The argument is turned into text first, so number and text arguments are both parsed as
@@ -42,17 +42,17 @@ public class DateValueFunction2 extends FormulaFunction {
             DateTime date = FormatHelper.parseDateValue(dateValue, false, null);
             if (date != null) {
                this.valueType = SpreadsheetStyles.CellType._ct_number;
-               this.cachedResult = new NumericCellFormat(null, BinaryIo.toSerialNumber(date, false), false);
+               this.cachedResult = new NumberContent(null, BinaryIo.toSerialNumber(date, false), false);
                if (date != null) {
                   date.release();
                }
             } else {
                this.valueType = SpreadsheetStyles.CellType._ct_error_value;
-               this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+               this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             }
          } else {
             this.valueType = SpreadsheetStyles.CellType._ct_error_value;
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
          }
 
          // The text builder is released on every path once the parse is done.
@@ -61,7 +61,7 @@ public class DateValueFunction2 extends FormulaFunction {
          }
       } else {
          this.valueType = SpreadsheetStyles.CellType._ct_error_value;
-         this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_args);
+         this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_args);
       }
    }
 }

@@ -54,7 +54,7 @@ public class DayCountFunction extends FormulaFunction
         ValueKind valueType1 = ValueKind._ct_empty;
         ValueKind valueType2 = ValueKind._ct_empty;
         ValueKind valueType3 = ValueKind._ct_number;
-        ErrorHandler handler = new ErrorHandler();
+        ErrorValue handler = new ErrorValue();
 
         if (BinaryIo.sizeOf(args) == 3)
             arg3 = (CellContent)BinaryIo.itemAt(args, 2);

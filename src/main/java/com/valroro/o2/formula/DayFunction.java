@@ -35,22 +35,22 @@ public class DayFunction extends FormulaFunction {
     */
    @Override
    public SpreadsheetStyles.CellType getValueType(
-      CellRange4 address, ObjectList itemList, ObjectVector refMap, SpreadsheetStyles.NumberFormatCategoryHolder categoryHolder, ErrorValue errors
+      CellAddress address, ObjectList itemList, ObjectVector refMap, SpreadsheetStyles.NumberFormatCategoryHolder categoryHolder, ErrorValue errors
    ) {
       SpreadsheetStyles.CellType type = this.valueType;
-      FormulaNode node = (FormulaNode)BinaryIo.itemAt2(itemList, 0);
+      CellContent node = (CellContent)BinaryIo.itemAt2(itemList, 0);
       // A missing argument gives an empty type and a null error.
       if (node == null) {
          type = SpreadsheetStyles.CellType._ct_empty;
-         this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_null);
+         this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_null);
       } else {
          // A range argument cannot give one day, so it is an error.
-         if (node instanceof CellRange5) {
+         if (node instanceof RangeNode) {
             type = SpreadsheetStyles.CellType._ct_error_value;
          } else if (node.getValueType(address, refMap) != SpreadsheetStyles.CellType._ct_number) {
             // A text literal must at least parse as a date
-            if (node instanceof TextLiteral) {
-               TextLiteral literal = (TextLiteral)node;
+            if (node instanceof TextContent) {
+               TextContent literal = (TextContent)node;
                TextString text = literal.getValue();
                // The parsed date is only tested and released; what matters is whether the text
                // parses.
@@ -66,7 +66,7 @@ public class DayFunction extends FormulaFunction {
          }
 
          if (type == SpreadsheetStyles.CellType._ct_error_value) {
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
          }
       }
 
@@ -75,7 +75,7 @@ public class DayFunction extends FormulaFunction {
 
    @Override
    public void evaluateNumber(
-      CellRange4 address, FormulaNode node, DoubleHolder numberHolder, int argIndex, int argCount, FunctionDelegate delegate, ObjectVector refMap, ErrorValue errors
+      CellAddress address, CellContent node, DoubleHolder numberHolder, int argIndex, int argCount, ChartObjectBase delegate, ObjectVector refMap, ErrorValue errors
    ) {
       // DAY needs exactly one argument.
       if (node == null || argCount != 1) {

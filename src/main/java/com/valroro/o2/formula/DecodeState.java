@@ -38,7 +38,7 @@ class DecodeState extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		indexTable = null;
 		dataBytes = null;

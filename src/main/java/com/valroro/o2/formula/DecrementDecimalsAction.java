@@ -22,5 +22,5 @@ class DecrementDecimalsAction extends ResultFactory {
 		cp.decimals().remove(amount);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

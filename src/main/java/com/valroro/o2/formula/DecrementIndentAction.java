@@ -22,5 +22,5 @@ class DecrementIndentAction extends ResultFactory {
 		cp.indent().add(amount);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

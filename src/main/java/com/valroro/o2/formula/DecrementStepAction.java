@@ -19,5 +19,5 @@ class DecrementStepAction extends ResultFactory {
 		cp.step().add(step);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -17,7 +17,7 @@ class DefaultPropsWrapper extends ThemeFonts
 	//%%Base Class Overrides:
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

@@ -19,7 +19,7 @@ public class DefaultRecord extends OutlinedShape
 	 * There is no state to release.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

@@ -97,7 +97,7 @@ class DefinedName extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (pivot != null) {
             pivot.release();
             pivot = null;

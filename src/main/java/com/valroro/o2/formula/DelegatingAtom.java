@@ -75,7 +75,7 @@ class DelegatingAtom extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.delegate != null) {
       this.delegate.release();
       this.delegate = null;

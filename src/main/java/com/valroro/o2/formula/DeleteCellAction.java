@@ -75,7 +75,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.savedCell != null) {
             this.savedCell.release();
             this.savedCell = null;

@@ -117,7 +117,7 @@ class DeleteColumnAction extends StateSnapshotAction {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.cellsBefore);
         if (this.cellsBefore != null) {
             this.cellsBefore.release();

@@ -38,6 +38,6 @@ class DeleteCommentAction extends IndexedTargetAction {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
     }
 }

@@ -169,7 +169,7 @@ class DeleteContentAction extends BaseAction {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.startRange != null) {
             this.startRange.release();
             this.startRange = null;

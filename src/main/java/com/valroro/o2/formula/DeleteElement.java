@@ -18,7 +18,7 @@ class DeleteElement extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 		}
 

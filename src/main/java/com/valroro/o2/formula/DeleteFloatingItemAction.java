@@ -64,7 +64,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.floatingItem != null) {
             this.floatingItem.release();
             this.floatingItem = null;

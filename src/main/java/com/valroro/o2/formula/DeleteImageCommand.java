@@ -73,7 +73,7 @@ class DeleteImageCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ShapeObject shapeObject_;
         if ((shapeObject_ = this.image) != null) {
             shapeObject_.release();

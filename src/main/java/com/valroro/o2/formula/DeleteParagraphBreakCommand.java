@@ -71,7 +71,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextCursor textCursor_;
         if ((textCursor_ = this.range) != null) {
             textCursor_.release();

@@ -76,7 +76,7 @@ class DeleteRowCommand extends ChildReplaceAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TableRow3 tableRow3_;
         if ((tableRow3_ = this.rowTable) != null) {
             tableRow3_.release();

@@ -51,7 +51,7 @@ class DeleteSectionBreakCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextCursor textCursor_;
         if ((textCursor_ = this.range) != null) {
             textCursor_.release();

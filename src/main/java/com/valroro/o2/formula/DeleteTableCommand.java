@@ -48,7 +48,7 @@ class DeleteTableCommand extends ChildReplaceAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         Table table_;
         if ((table_ = this.table) != null) {
             table_.release();

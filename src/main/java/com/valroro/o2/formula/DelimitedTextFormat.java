@@ -102,7 +102,7 @@ class DelimitedTextFormat extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         releaseStyle();
         if (this.prefix != null) {
             this.prefix.release();

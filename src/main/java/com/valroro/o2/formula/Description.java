@@ -16,7 +16,7 @@ class Description   extends WrapperRecord {
         this.value = null;
     }
 
-    public static Description parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static Description parse(XmlElement xmlElement, RefHolder parseContext) {
         Description result = new Description(xmlElement);
 
         result.parse(parseContext);
@@ -25,7 +25,7 @@ class Description   extends WrapperRecord {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
         boolean result = true;
 
         if (attributeValue.equalsName("lang")) {
@@ -43,7 +43,7 @@ class Description   extends WrapperRecord {
 
     
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.language) {
             this.language.release();
             this.language = null;

@@ -20,7 +20,7 @@ class DiagonalDownBorder extends LineProperties
   }
 
   @Override
-  public void onRelease() 
+  public void onDealloc() 
   {
   }
 }

@@ -20,7 +20,7 @@ class DiagonalUpBorder extends LineProperties
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

@@ -86,7 +86,7 @@ class DiagramLayout extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The layout declaration passed in is released here, so the record owns it after
         // construction.
         if (layout != null) {

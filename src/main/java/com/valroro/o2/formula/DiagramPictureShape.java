@@ -80,7 +80,7 @@ class DiagramPictureShape extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.blip != null) {
       this.blip.release();
       this.blip = null;

@@ -57,7 +57,7 @@ class DiffList extends DiffContainer
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) {
             children.release();

@@ -59,7 +59,7 @@ class DifferentialFormat extends LazyFieldState {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (alignment != null) {
             alignment.release();
             alignment = null;

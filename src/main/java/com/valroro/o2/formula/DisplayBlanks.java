@@ -20,7 +20,7 @@ class  DisplayBlanks extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 		}
 

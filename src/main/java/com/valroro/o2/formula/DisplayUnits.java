@@ -19,7 +19,7 @@ class DisplayUnits extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != builtInUnit)
 			{ builtInUnit.release(); builtInUnit = null; }

@@ -63,7 +63,7 @@ class DistinctValueMatchRule extends CellEvaluatorBase {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 
   public DistinctValueMatchRule(DistinctValuesRule rule) {

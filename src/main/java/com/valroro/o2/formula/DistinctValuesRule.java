@@ -190,7 +190,7 @@ class DistinctValuesRule extends RuleBase {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     clearRule();
     BinaryIo.clearAll(cache);
     if (cache != null) {

@@ -19,7 +19,7 @@ class DivideOperator extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -318,7 +318,7 @@ class DocInfoContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.emptyRecord != null) {
             this.emptyRecord.release();
             this.emptyRecord = null;

@@ -95,7 +95,7 @@ class DocInfoFlagsAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.leftStyle != null) {
             this.leftStyle.release();
             this.leftStyle = null;

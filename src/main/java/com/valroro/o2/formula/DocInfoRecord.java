@@ -50,7 +50,7 @@ class DocInfoRecord extends RefCounted
     }
 
     @Override
-    public void o()
+    public void onDealloc()
     {
         // Releases the owned extension string.
         if (this.extension != null)

@@ -22,7 +22,7 @@ class DocNode extends RelationPart
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     
   }

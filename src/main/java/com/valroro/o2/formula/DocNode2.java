@@ -61,7 +61,7 @@ extends RelationPart
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	
 	public void detach() {

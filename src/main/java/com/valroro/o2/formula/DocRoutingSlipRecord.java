@@ -151,7 +151,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (headerRecord != null) {
          headerRecord.release();
          headerRecord = null;

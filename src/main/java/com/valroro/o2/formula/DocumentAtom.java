@@ -85,7 +85,7 @@ class DocumentAtom extends RepeatNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if (this.textInfo != null) {
          this.textInfo.release();
          this.textInfo = null;

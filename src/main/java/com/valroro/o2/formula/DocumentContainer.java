@@ -449,7 +449,7 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public void o()
+    public void onDealloc()
         {
         if (this.documentAtom != null)
             {

@@ -41,7 +41,7 @@ class DocumentContainer2 extends CriteriaFilter {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.header != null) {
 			this.header.release();
 			this.header = null;

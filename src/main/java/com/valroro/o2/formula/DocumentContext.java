@@ -135,7 +135,7 @@ extends RefCounted
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each list is emptied before it is released, and the field is set to null so a second
 		// dispose does nothing.
 		BinaryIo.clearAll(this.markers);

@@ -5416,7 +5416,7 @@ class DocumentEditor extends PackageWriter {
    * Every field is released and set to null, so calling dispose again releases nothing twice.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (body != null) {
       body.release();
       body = null;

@@ -16,7 +16,7 @@ class DocumentPart extends RefCounted {
 		this.numbering = null;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.body);
 		if (this.body != null) {
 			this.body.release();

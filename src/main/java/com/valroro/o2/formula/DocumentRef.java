@@ -13,7 +13,7 @@ class DocumentRef extends BodyContainer
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

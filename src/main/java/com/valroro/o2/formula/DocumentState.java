@@ -29,6 +29,6 @@ class DocumentState extends RefCounted {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

@@ -185,7 +185,7 @@ class DocxStyle extends LazyFieldState {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if(this.name != null) {
             this.name.release();
             this.name = null;

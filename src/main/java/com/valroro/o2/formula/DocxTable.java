@@ -403,7 +403,7 @@ class DocxTable extends DocNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if(this.tableProperties != null) {
             this.tableProperties.release();
             this.tableProperties = null;

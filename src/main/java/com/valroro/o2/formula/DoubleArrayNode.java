@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Fixed-capacity buffer of doubles; position counts values added so far.
  */
-public class DoubleArrayNode extends FunctionDelegate {
+public class DoubleArrayNode extends ChartObjectBase {
 	public int position = 0;
 	public double[] values;
 	public int capacity = 0;
@@ -26,7 +26,7 @@ public class DoubleArrayNode extends FunctionDelegate {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.values = null;
 	}
 

@@ -60,7 +60,7 @@ class DoubleList extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.values != null) {
 			this.values = null;
 		}

@@ -24,7 +24,7 @@ public class DoubleRecord extends NestedTokenPtg {
   { return first; }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
 
   }

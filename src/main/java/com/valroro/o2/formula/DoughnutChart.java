@@ -21,7 +21,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != holeSize)
 			{ holeSize.release(); holeSize = null; }

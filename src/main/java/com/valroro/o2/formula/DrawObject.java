@@ -61,7 +61,7 @@ public class DrawObject extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public RefCounted target() {

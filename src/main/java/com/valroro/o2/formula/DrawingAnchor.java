@@ -359,7 +359,7 @@ public class DrawingAnchor extends PairedTokenRecord {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     // Alt text is reference counted and is released; nested objects are only dropped.
     if (altText != null) {
       altText.release();

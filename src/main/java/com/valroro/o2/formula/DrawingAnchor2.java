@@ -88,7 +88,7 @@ class DrawingAnchor2 extends DrawingAnchorBase
 	 * method does not release.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final Extent lease = extension;
 		if (lease != null)

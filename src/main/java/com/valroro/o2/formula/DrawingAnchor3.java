@@ -17,7 +17,7 @@ class DrawingAnchor3 extends DrawingAnchorBase
         extent = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (extent != null) { extent.release(); extent = null; } }
     
     // With lazy_parse set, shape children are only wrapped and not parsed.

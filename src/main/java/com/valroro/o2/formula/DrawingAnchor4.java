@@ -49,7 +49,7 @@ public class DrawingAnchor4 extends OwnedChildLink
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.child != null) {
             this.child.detach(this);
         }

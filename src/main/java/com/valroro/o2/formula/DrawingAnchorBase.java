@@ -72,7 +72,7 @@ class DrawingAnchorBase extends ShapeBase
 	 * Every child field is released and nulled so a second call does nothing.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final SheetFlags clean = clientData;
 		if (clean != null)

@@ -24,7 +24,7 @@ class DrawingAnchorBase2 extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (distBottom != null)
 		{

@@ -74,7 +74,7 @@ class DrawingAnchors extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		// The anchors are cleared before their container is released.
 		BinaryIo.clearAll(anchors);

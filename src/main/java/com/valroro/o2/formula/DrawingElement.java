@@ -14,7 +14,7 @@ class DrawingElement extends ContentElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

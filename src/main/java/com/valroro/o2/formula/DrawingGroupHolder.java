@@ -24,7 +24,7 @@ class DrawingGroupHolder extends RepeatNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(drawingGroupRecord != (StreamBox)null) {
          drawingGroupRecord.release();
          drawingGroupRecord = (StreamBox)null;

@@ -73,7 +73,7 @@ class DrawingProperties extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (description != null)
 		{

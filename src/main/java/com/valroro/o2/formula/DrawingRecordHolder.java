@@ -36,7 +36,7 @@ class DrawingRecordHolder extends RepeatNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(drawingRecord != (DrawingRecord)null) {
          drawingRecord.release();
          drawingRecord = (DrawingRecord)null;

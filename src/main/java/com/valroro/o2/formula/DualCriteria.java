@@ -28,7 +28,7 @@ class DualCriteria extends RepeatNode {
   /**
    * Releases each child once and nulls it, so a repeated call does nothing.
    */
-  @Override public void releaseFields() {
+  @Override public void onDealloc() {
     if (firstArg != null) {
       firstArg.release();
       firstArg = null;

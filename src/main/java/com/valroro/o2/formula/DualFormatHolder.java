@@ -2,10 +2,10 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 
-public class DualFormatHolder extends FunctionDelegate {
+public class DualFormatHolder extends ChartObjectBase {
 
-	public FormulaNode first = null;
-	public FormulaNode second = null;
+	public CellContent first = null;
+	public CellContent second = null;
 	public int mode = 0;
 
 	public DualFormatHolder(FormulaFunction delegate, ObjectList initArgs) {
@@ -19,7 +19,7 @@ public class DualFormatHolder extends FunctionDelegate {
 	/**
 	 * Releases and clears both nodes, so calling this twice is harmless.
 	 */
-	public void dispose() {
+	public void onDealloc() {
 		if (first != null) {
 			first.release();
 			first = null;

@@ -20,7 +20,7 @@ class DuotoneEffect extends ColorChoice2
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

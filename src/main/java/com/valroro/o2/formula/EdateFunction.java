@@ -18,7 +18,7 @@ public class EdateFunction extends FormulaFunction {
    }
 
    @Override
-   public void onStart(CellRange4 cell, ObjectList arguments, ObjectVector formulas) {
+   public void onStart(CellAddress cell, ObjectList arguments, ObjectVector formulas) {
       double serialNum = 0.0;
       ErrorValue error = new ErrorValue();
       if(BinaryIo.countOf(arguments) < 2 || BinaryIo.countOf(arguments) > 2) {
@@ -29,12 +29,12 @@ public class EdateFunction extends FormulaFunction {
          boolean _1904Mode = cell.owner.hasOwner();
          DateTime date = (DateTime)null;
          for(int i = 0, I = BinaryIo.countOf(arguments); i < I; ++i) {
-            FormulaNode arg = (FormulaNode)BinaryIo.itemAt2(arguments, i);
+            CellContent arg = (CellContent)BinaryIo.itemAt2(arguments, i);
             if(FormatHelper.isMultiCellRange(arg, cell)) {
                error.setInvalidValue();
                break;
             }
-            SpreadsheetStyles.CellType type = arg != (FormulaNode)null ? arg.getValueType(cell, formulas) : SpreadsheetStyles.CellType._ct_empty;
+            SpreadsheetStyles.CellType type = arg != (CellContent)null ? arg.getValueType(cell, formulas) : SpreadsheetStyles.CellType._ct_empty;
             // Text arguments count only if they evaluate as usable; other types leave serialNum as
             // last set and skip the step.
             if(type == SpreadsheetStyles.CellType._ct_text && FormatHelper.evaluateBoolean(arg, cell, true, formulas, error) || type == SpreadsheetStyles.CellType._ct_number) {
@@ -83,7 +83,7 @@ public class EdateFunction extends FormulaFunction {
       }
       // Any error recorded above, including a wrong argument count, yields an error result instead
       // of a number.
-      cachedResult = !error.hasError() ? new NumericCellFormat(null, serialNum, false) : new ErrorFormula(null, error.getErrorCode());
+      cachedResult = !error.hasError() ? new NumberContent(null, serialNum, false) : new ErrorContent(null, error.getErrorCode());
       error.release();
    }
 

@@ -18,6 +18,6 @@ class EdgeAttribute extends ColorKey
     public void setColor(int color) { index = color; flag = false; }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -493,7 +493,7 @@ class Editor extends PackageWriter {
      * Each field is released and set to null, so a second call releases nothing twice.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         
         if (presentation != null) {
             presentation.release();

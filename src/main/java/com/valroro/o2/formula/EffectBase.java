@@ -11,7 +11,7 @@ class EffectBase extends RecordWrapper3 {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -20,7 +20,7 @@ class EffectContainer extends ForwardingText
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -39,7 +39,7 @@ class EffectDagContainer extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Null check keeps repeated release calls harmless.
 		if (effectDag != null)

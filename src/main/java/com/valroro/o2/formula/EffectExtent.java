@@ -45,7 +45,7 @@ class EffectExtent extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (bottom != null)
 		{

@@ -90,7 +90,7 @@ class EffectList extends EffectBase {
 	 * second time does nothing.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		BlurEffect blurEffect = this.blur;
 		if (blurEffect != null) {
 			blurEffect.release();

@@ -11,7 +11,7 @@ class EffectStub extends EffectBase {
         super(element);
     }
 
-    public static EffectStub parse(XmlElement element, ParseContext parseContext) {
+    public static EffectStub parse(XmlElement element, RefHolder parseContext) {
         EffectStub result = new EffectStub(element);
         result.parse(parseContext);
 
@@ -19,7 +19,7 @@ class EffectStub extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -43,7 +43,7 @@ class EffectStyleList extends WrapperRecord {
    * Releases each wrapped child and nulls it, so dispose can run twice.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != effectDag) {
       effectDag.release();
       effectDag = null;

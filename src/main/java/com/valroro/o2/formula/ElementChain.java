@@ -133,7 +133,7 @@ class ElementChain extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.element);
 		ObjectVector element = this.element;
 		if (element != null) {

@@ -55,7 +55,7 @@ public class ElementGroup extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Children are cleared before the vector is released, so its contents go first.
         BinaryIo.clearAll(this.children);
         ObjectVector current = this.children;

@@ -21,7 +21,7 @@ class ElementHolder extends RefCounted {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
     public XmlElement source = null;

@@ -106,7 +106,7 @@ class ElementList extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Clears the entries before releasing the vector itself.
 		BinaryIo.clearAll(this.elements);
 		if (this.elements != null) {

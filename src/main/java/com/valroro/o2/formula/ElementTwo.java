@@ -20,7 +20,7 @@ class ElementTwo extends ChartElement {
      * @param context Parse context.
      * @return Element.
      */
-    public static ElementTwo parse(XmlElement node, ParseContext context) {
+    public static ElementTwo parse(XmlElement node, RefHolder context) {
         // Parsed generically by the base class. This class owns no fields.
         ElementTwo newObject = new ElementTwo(node);
 
@@ -31,6 +31,6 @@ class ElementTwo extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

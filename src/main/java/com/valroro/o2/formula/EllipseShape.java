@@ -82,7 +82,7 @@ public class EllipseShape extends FreeformShape {
 
     /** Nothing to release. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -22,7 +22,7 @@ class ElseBranch   extends ShapeRule {
         this.variables = null;
     }
 
-    public static ElseBranch parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ElseBranch parse(XmlElement xmlElement, RefHolder parseContext) {
         ElseBranch result = new ElseBranch(xmlElement);
         
         result.parse(parseContext);
@@ -34,7 +34,7 @@ class ElseBranch   extends ShapeRule {
      * Empty; none of the declared fields are released by this record.
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
     
     /* Attributes */

@@ -32,7 +32,7 @@ class EmptyBlock extends Record {
 
     // Nothing to release.
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
 }

@@ -11,7 +11,7 @@ class EmptyByteArrayRecordFactory extends ByteArrayRecordFactory {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

@@ -9,7 +9,7 @@ class EmptyElement extends FontDescriptor
         super(element);
     }
 
-    public static EmptyElement parse(XmlElement element, ParseContext context)
+    public static EmptyElement parse(XmlElement element, RefHolder context)
     {
         EmptyElement emptyElement = new EmptyElement(element);
 		// Parsing runs after construction so overrides see a fully built object.
@@ -18,7 +18,7 @@ class EmptyElement extends FontDescriptor
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 	}
 }

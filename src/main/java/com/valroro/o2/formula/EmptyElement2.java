@@ -14,7 +14,7 @@ class EmptyElement2 extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 		}
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 class EmptyElement3 extends ChartElement
 {
     @Override
-    public void releaseChildren() { }
+    public void onDealloc() { }
 
     public EmptyElement3(XmlElement element)
     {

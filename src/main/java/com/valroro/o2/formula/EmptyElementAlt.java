@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 class EmptyElementAlt extends ChartElement
 {
     @Override
-    public void releaseChildren() { }
+    public void onDealloc() { }
 
     public EmptyElementAlt(XmlElement element)
     {

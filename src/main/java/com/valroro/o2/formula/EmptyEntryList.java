@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 class EmptyEntryList extends EntryList2
 {
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

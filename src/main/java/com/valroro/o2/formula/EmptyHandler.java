@@ -11,6 +11,6 @@ class EmptyHandler extends EntryList2 {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

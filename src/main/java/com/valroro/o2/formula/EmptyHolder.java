@@ -16,7 +16,7 @@ class EmptyHolder extends ChartElement {
      * Holds no fields, so there is nothing to release.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -10,7 +10,7 @@ class EmptyIntArrayRecord extends IntArrayRecord
      * Empty on purpose so that values survives disposal.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 

@@ -15,6 +15,6 @@ class EmptyNode extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

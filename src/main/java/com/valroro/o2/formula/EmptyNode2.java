@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class EmptyNode2 extends ChartElement {
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
     /**

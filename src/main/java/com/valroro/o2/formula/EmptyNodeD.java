@@ -15,6 +15,6 @@ class EmptyNodeD extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

@@ -15,6 +15,6 @@ class EmptyNodeE extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

@@ -22,6 +22,6 @@ class EmptyNodeWithFlag extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

@@ -7,6 +7,6 @@ class EmptyRecord2 extends ShapeGroup2 {
     public EmptyRecord2() {}
 
     @Override
-    public void onRelease() {}
+    public void onDealloc() {}
 
 }//end of class EmptyRecord2

@@ -11,7 +11,7 @@ class EmptyShortHolder extends CriteriaState {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		
 	}
 

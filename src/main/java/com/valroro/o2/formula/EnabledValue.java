@@ -29,7 +29,7 @@ class EnabledValue extends ChartElement {
      * @param context Parse context.
      * @return Enabled value.
      */
-    public static EnabledValue parse(XmlElement node, ParseContext context) {
+    public static EnabledValue parse(XmlElement node, RefHolder context) {
         EnabledValue newObject = new EnabledValue(node);
 
         RecordRef value = new RecordRef();
@@ -47,6 +47,6 @@ class EnabledValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

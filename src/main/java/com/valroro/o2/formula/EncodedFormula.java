@@ -154,7 +154,7 @@ class EncodedFormula extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.data != null) {
 			this.data.release();
 			this.data = null;

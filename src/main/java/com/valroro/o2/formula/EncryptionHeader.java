@@ -110,7 +110,7 @@ class EncryptionHeader extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (flags != null) {
 			flags.release();
 			flags = null;

@@ -48,7 +48,7 @@ class EncryptionHeader2 extends RefCounted
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (header != null)
         {

@@ -63,7 +63,7 @@ class EncryptionHeaderFlags extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 
 } // class EncryptionHeaderFlags

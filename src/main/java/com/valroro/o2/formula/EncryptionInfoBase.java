@@ -47,7 +47,7 @@ class EncryptionInfoBase extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (header != null) {
 			header.release();
 			header = null;

@@ -28,7 +28,7 @@ class EncryptionKeyInfo extends RefCounted
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

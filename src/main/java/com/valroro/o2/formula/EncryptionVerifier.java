@@ -72,7 +72,7 @@ class EncryptionVerifier extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		salt = null;
 		encryptedVerifier = null;
 		encryptedVerifierHash = null;

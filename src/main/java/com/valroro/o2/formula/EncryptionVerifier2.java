@@ -30,7 +30,7 @@ class EncryptionVerifier2 extends RefCounted
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (header != null)
         {

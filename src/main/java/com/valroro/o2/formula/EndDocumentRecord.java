@@ -23,6 +23,6 @@ class EndDocumentRecord extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -8,7 +8,7 @@ class EndRecord extends TextRunTable
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -22,7 +22,7 @@ class EngineeringConstHandler extends RuleFactory
     ValueCell cell = (ValueCell)owner;
     CellFormat fmt = (cell != null ? cell.getValue() : null);
     TextString str = subs.substring(node);
-    NumericCellFormat numFmt = new NumericCellFormat(null);
+    NumberContent numFmt = new NumberContent(null);
     numFmt.setValue( BinaryIo.parseDouble(str) );
     // A null cell skips format changes but still yields the parsed number.
     if (cell != null && BinaryIo.matchesText(subs.rule.text, "ENGINEERING_CONST"))

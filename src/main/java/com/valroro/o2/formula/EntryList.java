@@ -25,7 +25,7 @@ public class EntryList extends RefCounted {
   }
   
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     // Items are cleared before the vector is released so the entries it holds are dropped first.
     BinaryIo.clearAll(this.entries);
     if (this.entries != null) {

@@ -178,7 +178,7 @@ class EntryList2 extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(entries);
 		if (entries != null)

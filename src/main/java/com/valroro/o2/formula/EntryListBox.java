@@ -17,7 +17,7 @@ class EntryListBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         BinaryIo.clearAll(entries);
         if (entries != null) {

@@ -395,7 +395,7 @@ class EntryTable extends Record
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(table);
         if(table != null)

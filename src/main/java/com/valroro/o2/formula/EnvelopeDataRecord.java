@@ -27,7 +27,7 @@ class EnvelopeDataRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (envelopeData != null) {
 			envelopeData.release();

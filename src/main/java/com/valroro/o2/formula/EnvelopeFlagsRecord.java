@@ -42,6 +42,6 @@ class EnvelopeFlagsRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
 }

@@ -249,7 +249,7 @@ class EnvironmentContainer extends CriteriaFilter {
 	 * a second call does nothing.
 	 */
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		BinaryIo.clearAll(textMasterStyles);
 		if (textMasterStyles != null) {
 			textMasterStyles.release();

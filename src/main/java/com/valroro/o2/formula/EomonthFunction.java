@@ -12,7 +12,7 @@ import com.valroro.o2.xml.BinaryIo;
  * last day of the month that many months away.
  */
 public class EomonthFunction
-        extends AbstractFunction {
+        extends FormulaFunction {
 
     public EomonthFunction() {
         super(FormulaConstants.FunctionGroup._fng_date_time, ErrorConstants.FunctionName._fn_eomonth,
@@ -29,7 +29,7 @@ public class EomonthFunction
      * The time of day in input is dropped, and the day is always replaced with the month's last
      * day. Example: a date in Jan 2020 with offset 1 gives 29 Feb 2020.
      */
-    public double endOfMonthSerial(DateTime input, int monthOffset, ErrorHandler handler) {
+    public double endOfMonthSerial(DateTime input, int monthOffset, ErrorValue handler) {
         IntHolder year = new IntHolder(0);
         IntHolder month = new IntHolder(0);
         IntHolder day = new IntHolder(0);
@@ -70,7 +70,7 @@ public class EomonthFunction
     }
 
     @Override
-    public AbstractFunction createBlank() {
+    public FormulaFunction createBlank() {
         return new EomonthFunction();
     }
 
@@ -78,7 +78,7 @@ public class EomonthFunction
     public void onStart(CellAddress location, ObjectList params, ObjectVector target) {
         CellContent arg1 = (CellContent) BinaryIo.itemAt(params, 0);
         CellContent arg2 = (CellContent) BinaryIo.itemAt(params, 1);
-        ErrorHandler errHandler = new ErrorHandler();
+        ErrorValue errHandler = new ErrorValue();
         if (!(arg1 instanceof RangeNode) && !(arg2 instanceof RangeNode)) {
             CellEnums.ValueKind valType1 = arg1.getValueType(location, target);
             CellEnums.ValueKind valType2 = arg2.getValueType(location, target);

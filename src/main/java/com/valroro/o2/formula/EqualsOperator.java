@@ -19,7 +19,7 @@ class EqualsOperator extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

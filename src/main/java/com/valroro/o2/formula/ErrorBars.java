@@ -39,7 +39,7 @@ class ErrorBars extends ChartElement {
      * @param context Parse context.
      * @return Error bars.
      */
-    public static ErrorBars parse(XmlElement node, ParseContext context) {
+    public static ErrorBars parse(XmlElement node, RefHolder context) {
         ErrorBars newObject = new ErrorBars(node);
 
         // All parsed elements of this type are direct children.
@@ -64,7 +64,7 @@ class ErrorBars extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Each field is set to null after release, so a second onRelease call releases nothing
         // twice.
         if (plus != null) {

@@ -27,5 +27,5 @@ class ErrorCodeSetter extends StyleAction {
 		}
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

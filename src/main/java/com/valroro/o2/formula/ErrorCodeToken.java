@@ -52,7 +52,7 @@ class ErrorCodeToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -58,7 +58,7 @@ public class ErrorContent extends CachedResult
     public FormulaConstants.ErrorCode getErrorCode() { return errorCode2; }
 
     @Override
-    public void o() 
+    public void onDealloc() 
     {
     }
 

@@ -21,16 +21,16 @@ public class ErrorTypeFunction extends FormulaFunction {
 	}
 
 	@Override
-	public SpreadsheetStyles.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector outputRanges, SpreadsheetStyles.NumberFormatCategoryHolder outputFormat, ErrorValue err) {
+	public SpreadsheetStyles.CellType getValueType(CellAddress range, ObjectList args, ObjectVector outputRanges, SpreadsheetStyles.NumberFormatCategoryHolder outputFormat, ErrorValue err) {
 		SpreadsheetStyles.CellType returnType = valueType;
-		FormulaNode operand = (FormulaNode) BinaryIo.itemAt2(args, 0);
+		CellContent operand = (CellContent) BinaryIo.itemAt2(args, 0);
 		if (operand.getValueType(range, outputRanges) != SpreadsheetStyles.CellType._ct_error_value)
 			returnType = SpreadsheetStyles.CellType._ct_error_value;
 		return returnType;
 	}
 
 	@Override
-	public void evaluateNumber(CellRange4 range, FormulaNode node, DoubleHolder result, int argIndex, int mode, FunctionDelegate delegate, ObjectVector outputRanges, ErrorValue err) {
+	public void evaluateNumber(CellAddress range, CellContent node, DoubleHolder result, int argIndex, int mode, ChartObjectBase delegate, ObjectVector outputRanges, ErrorValue err) {
 		switch (argIndex) {
 			case 0:
 				if (node != null) {
@@ -50,7 +50,7 @@ public class ErrorTypeFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateError(CellRange4 range, FormulaNode node, FormulaConstants.ErrorHolder result, int argIndex, int mode, FunctionDelegate delegate,
+	public void evaluateError(CellAddress range, CellContent node, FormulaConstants.ErrorHolder result, int argIndex, int mode, ChartObjectBase delegate,
 							  ObjectVector outputRanges, ErrorValue err) {
 		if (mode < maxArgCount && mode > minArgCount) {
 			if (result != null) {

@@ -43,6 +43,6 @@ class ErrorValueSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 	
 }

@@ -43,7 +43,7 @@ public class EvalSettings extends RefCounted {
      * There is nothing to release because every field is an enum, int or boolean.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public void setDepth(int depth) {

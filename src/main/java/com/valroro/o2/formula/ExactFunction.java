@@ -13,7 +13,7 @@ public class ExactFunction extends FormulaFunction {
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress address, ObjectList argList, int flags) {
+    public ChartObjectBase createNode(CellAddress address, ObjectList argList, int flags) {
         return new ExactFunctionState(this, argList);
     }
 
@@ -47,7 +47,7 @@ public class ExactFunction extends FormulaFunction {
      * and produces the comparison, so code 0 must run first.
      */
     @Override
-    public void evaluateBool(CellAddress address, CellContent arg, BooleanHolder target, int code, int option, FunctionDelegate dlgt, ObjectVector formulas, ErrorValue errs) {
+    public void evaluateBool(CellAddress address, CellContent arg, BooleanHolder target, int code, int option, ChartObjectBase dlgt, ObjectVector formulas, ErrorValue errs) {
         var state = (ExactFunctionState)dlgt;
         CellContent arg2 = null;
         if (arg instanceof RangeNode) {
@@ -82,7 +82,7 @@ public class ExactFunction extends FormulaFunction {
      * already an error; otherwise leaves target untouched.
      */
     @Override
-    public void evaluateError(CellAddress adr, CellContent arg, FormulaConstants.ErrorHolder target, int code, int option, FunctionDelegate dlgt, ObjectVector formulas, ErrorValue errs) {
+    public void evaluateError(CellAddress adr, CellContent arg, FormulaConstants.ErrorHolder target, int code, int option, ChartObjectBase dlgt, ObjectVector formulas, ErrorValue errs) {
         FormulaConstants.ErrorCode errorCode;
         if (arg instanceof RangeNode) {
             if (arg.getCellCount(adr) <= 1) return;

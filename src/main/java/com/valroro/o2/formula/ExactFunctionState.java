@@ -7,7 +7,7 @@ import com.valroro.o2.xml.BinaryIo;
 /**
  * Per-evaluation scratch state for EXACT holding the text of each of the two arguments.
  */
-public class ExactFunctionState extends FunctionDelegate {
+public class ExactFunctionState extends ChartObjectBase {
     public ExactFunctionState(FormulaFunction function, ObjectList two) {
         super(function, two);
         firstArg = BinaryIo.newTextBuilder();
@@ -18,7 +18,7 @@ public class ExactFunctionState extends FunctionDelegate {
      * Nulls each builder after release so a second call is harmless.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (firstArg != null) {
             firstArg.release();
             firstArg = null;

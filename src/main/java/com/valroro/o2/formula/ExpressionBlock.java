@@ -124,7 +124,7 @@ class ExpressionBlock extends RefCounted {
 	}
 
 	@Override
-    public void dispose() {
+    public void onDealloc() {
 
 		if (header != null) {
 

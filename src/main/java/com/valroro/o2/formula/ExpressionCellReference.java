@@ -77,6 +77,6 @@ public class ExpressionCellReference extends RefCounted {
 		return !(this.getRowIndex() == -1 && this.getColIndex() == -1);
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -23,6 +23,6 @@ class ExpressionKey extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 };

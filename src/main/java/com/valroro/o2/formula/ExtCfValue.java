@@ -39,7 +39,7 @@ class ExtCfValue extends CfValue {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       // Intentionally does not release the value or its wrapper.
    }
 }

@@ -50,7 +50,7 @@ class ExtConditionalFormattings extends Extension {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (conditionalFormattings != null) {
             conditionalFormattings.release();
             conditionalFormattings = null;

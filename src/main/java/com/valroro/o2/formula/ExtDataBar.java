@@ -103,7 +103,7 @@ class ExtDataBar extends DataBar {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         // releases only the four colors declared here
         if (borderColor != null) {
             borderColor.release();

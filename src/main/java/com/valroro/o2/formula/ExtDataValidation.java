@@ -85,7 +85,7 @@ class ExtDataValidation extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (sqref != null) {
             sqref.release();
             sqref = null;

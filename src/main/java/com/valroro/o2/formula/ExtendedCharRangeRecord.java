@@ -95,7 +95,7 @@ class ExtendedCharRangeRecord extends FormatRule
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         values = null;
         // Entries are cleared before the list itself is released.
         BinaryIo.clearAll(entries);

@@ -11,7 +11,7 @@ class ExtendedContainer extends CriteriaFilter {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.extension != null) {
 			this.extension.release();
 			this.extension = null;

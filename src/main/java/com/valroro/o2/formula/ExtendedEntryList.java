@@ -51,7 +51,7 @@ class ExtendedEntryList extends EntryList2
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

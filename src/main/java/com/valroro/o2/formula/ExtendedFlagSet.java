@@ -95,6 +95,6 @@ class ExtendedFlagSet extends CharFlagSet {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 }

@@ -189,7 +189,7 @@ class ExtendedFormatProperty extends FormatRule {
 	}
 
 	@Override
-	public void releaseFields() {
+	public void onDealloc() {
 		// Only value is dropped; kind, flag and indent remain as they were.
 		clearValue();
 	}

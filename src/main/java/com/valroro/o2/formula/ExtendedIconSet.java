@@ -59,7 +59,7 @@ class ExtendedIconSet extends IconSet {
 	}
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     	BinaryIo.clearAll(customIcons);
     	if(customIcons != null) {
     		customIcons.release();

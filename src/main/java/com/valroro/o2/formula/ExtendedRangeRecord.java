@@ -120,7 +120,7 @@ class ExtendedRangeRecord extends FormulaToken
 		return(b);
 	}
 
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 

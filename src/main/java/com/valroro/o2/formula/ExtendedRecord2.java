@@ -121,7 +121,7 @@ class ExtendedRecord2 extends FormatRule{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		payload = null;
 	}
 

@@ -186,7 +186,7 @@ class ExtendedStringRecord extends FormatRule {
      * Releases the text and drops the extra bytes; the text is null afterwards.
      */
     @Override
-    public void o() {
+    public void onDealloc() {
         if (this.text != null) {
             this.text.release();
             this.text = null;

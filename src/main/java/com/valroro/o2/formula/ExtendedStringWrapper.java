@@ -18,7 +18,7 @@ public class ExtendedStringWrapper extends RefCounted {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         return;
     }
 

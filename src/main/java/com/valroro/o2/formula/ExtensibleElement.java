@@ -26,7 +26,7 @@ class ExtensibleElement extends RecordWrapper3 {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (extensionList != null) {
             extensionList.release();
             extensionList = null;

@@ -53,6 +53,6 @@ class Extension extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 }

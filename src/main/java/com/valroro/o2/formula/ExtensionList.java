@@ -17,7 +17,7 @@ class ExtensionList    extends WrapperRecord {
         this.extensions = BinaryIo.getSettings();
     }
     
-    public static ExtensionList parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ExtensionList parse(XmlElement xmlElement, RefHolder parseContext) {
         ExtensionList result = new ExtensionList(xmlElement);
 
         ObjectVector children = xmlElement.getChildren();
@@ -34,7 +34,7 @@ class ExtensionList    extends WrapperRecord {
     }
     
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         // Items are cleared before the vector itself is released.
         BinaryIo.clearAll(this.extensions);
         if (null != this.extensions) {

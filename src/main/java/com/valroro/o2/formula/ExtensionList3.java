@@ -20,7 +20,7 @@ class ExtensionList3 extends ChartElement {
      * @param context Parse context.
      * @return Extension list.
      */
-    public static ExtensionList3 parse(XmlElement node, ParseContext context) {
+    public static ExtensionList3 parse(XmlElement node, RefHolder context) {
         // The extension list is kept opaque. The base parse handles every child, and no field here
         // owns anything.
         ExtensionList3 newObject = new ExtensionList3(node);
@@ -33,7 +33,7 @@ class ExtensionList3 extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

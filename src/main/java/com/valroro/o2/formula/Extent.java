@@ -27,7 +27,7 @@ class Extent extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Nulling after release keeps a second dispose from releasing again.
 		if (cx != null) {
 			cx.release();

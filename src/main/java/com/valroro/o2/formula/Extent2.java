@@ -35,7 +35,7 @@ class Extent2 extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (width != null)
 		{

@@ -16,14 +16,14 @@ class Extent3 extends EffectBase {
 		this.height = null;
 	}
 
-	public static Extent3 parseExtent(final XmlElement arg2,final ParseContext arg3) {
+	public static Extent3 parseExtent(final XmlElement arg2,final RefHolder arg3) {
 		final Extent3 v0 = new Extent3(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// A repeated attribute overwrites the earlier value. Unknown names go to EffectBase.
 		boolean v0 = true;
 		if(arg3.hasName("cx")) {
@@ -40,7 +40,7 @@ class Extent3 extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so a second call does nothing to it.
 		if(this.width != null) {
 			this.width.release();

@@ -75,7 +75,7 @@ class ExtentRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

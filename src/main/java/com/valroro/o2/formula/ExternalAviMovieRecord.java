@@ -22,7 +22,7 @@ class ExternalAviMovieRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (movieInfo != null) {
 			movieInfo.release();

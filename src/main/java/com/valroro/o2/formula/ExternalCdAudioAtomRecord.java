@@ -26,7 +26,7 @@ class ExternalCdAudioAtomRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (firstTrack != null) {
 			firstTrack.release();

@@ -25,7 +25,7 @@ class ExternalCdAudioContainer extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (cdAudioHeader != null) {
 			cdAudioHeader.release();

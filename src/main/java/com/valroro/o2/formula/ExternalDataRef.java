@@ -38,7 +38,7 @@ class ExternalDataRef extends ChartElement {
      * @param context Parse context.
      * @return External data reference.
      */
-    public static ExternalDataRef parse(XmlElement node, ParseContext context) {
+    public static ExternalDataRef parse(XmlElement node, RefHolder context) {
         // idRef is taken from the attribute and kept, so this object owns it and frees it in
         // onRelease.
         ExternalDataRef newObject = new ExternalDataRef(node);
@@ -69,7 +69,7 @@ class ExternalDataRef extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The text and the flag are released independently, because either may be missing.
         if (idRef != null) {
             idRef.release();

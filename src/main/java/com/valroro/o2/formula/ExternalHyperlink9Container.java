@@ -42,7 +42,7 @@ class ExternalHyperlink9Container extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (hyperlinkAtom != null) {
 			hyperlinkAtom.release();

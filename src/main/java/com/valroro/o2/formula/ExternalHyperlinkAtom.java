@@ -29,7 +29,7 @@ class ExternalHyperlinkAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

@@ -25,7 +25,7 @@ class ExternalHyperlinkAtomRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 	}
 }

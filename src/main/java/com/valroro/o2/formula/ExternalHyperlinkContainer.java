@@ -67,7 +67,7 @@ class ExternalHyperlinkContainer extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (hyperlinkIdAtom != null) {
 			hyperlinkIdAtom.release();

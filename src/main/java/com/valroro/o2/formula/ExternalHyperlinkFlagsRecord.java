@@ -37,7 +37,7 @@ class ExternalHyperlinkFlagsRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 	}
 }

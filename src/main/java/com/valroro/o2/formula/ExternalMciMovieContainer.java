@@ -27,7 +27,7 @@ class ExternalMciMovieContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (video != null)
 		{

@@ -48,7 +48,7 @@ class ExternalMediaAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

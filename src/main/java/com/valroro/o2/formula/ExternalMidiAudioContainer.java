@@ -50,7 +50,7 @@ class ExternalMidiAudioContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (mediaAtom != null)
 		{

@@ -29,7 +29,7 @@ class ExternalObjectListAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

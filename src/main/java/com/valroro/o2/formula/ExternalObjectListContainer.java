@@ -56,7 +56,7 @@ class ExternalObjectListContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (objectListAtom != null)
 		{

@@ -34,7 +34,7 @@ class ExternalObjectRef extends CriteriaState {
 		this.payload = null;
 	}
 
-	public void dispose() {
+	public void onDealloc() {
 		if (this.headerBlock != null) {
 			this.headerBlock.release();
 			this.headerBlock = null;

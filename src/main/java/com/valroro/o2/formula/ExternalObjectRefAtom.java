@@ -35,7 +35,7 @@ class ExternalObjectRefAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

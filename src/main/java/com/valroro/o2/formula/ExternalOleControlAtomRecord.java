@@ -25,6 +25,6 @@ class ExternalOleControlAtomRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
 }

@@ -82,7 +82,7 @@ class ExternalOleControlContainer extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (controlAtom != null) {
 			controlAtom.release();

@@ -51,7 +51,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -98,7 +98,7 @@ class ExternalOleEmbedContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (embedAtom != null)
 		{

@@ -38,7 +38,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -98,7 +98,7 @@ class ExternalOleLinkContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (linkAtom != null)
 		{

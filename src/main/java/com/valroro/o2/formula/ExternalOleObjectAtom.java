@@ -52,7 +52,7 @@ class ExternalOleObjectAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -37,7 +37,7 @@ class ExternalOleObjectStgData extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		storageData = null;
 	}

@@ -41,7 +41,7 @@ class ExternalOleObjectStgWithHeader extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		storageData = null;
 	}

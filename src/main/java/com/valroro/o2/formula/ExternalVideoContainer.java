@@ -51,7 +51,7 @@ class ExternalVideoContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (mediaAtom != null)
 		{

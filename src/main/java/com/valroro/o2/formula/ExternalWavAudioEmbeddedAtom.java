@@ -32,7 +32,7 @@ class ExternalWavAudioEmbeddedAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

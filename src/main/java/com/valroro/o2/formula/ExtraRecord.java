@@ -40,7 +40,7 @@ class ExtraRecord extends FlagRecord {
   public char extraChar;
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 

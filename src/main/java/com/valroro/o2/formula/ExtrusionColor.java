@@ -10,7 +10,7 @@ class ExtrusionColor extends ColorChoice2 {
 		super(arg1);
 	}
 
-	public static ExtrusionColor parseExtrusionColor(final XmlElement arg2,final ParseContext arg3) {
+	public static ExtrusionColor parseExtrusionColor(final XmlElement arg2,final RefHolder arg3) {
 		final ExtrusionColor v0 = new ExtrusionColor(arg2);
 		v0.parse(arg3);
 		return v0;
@@ -20,6 +20,6 @@ class ExtrusionColor extends ColorChoice2 {
 	 * Nothing of its own to release.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  * own.
  */
 class Fallback extends ColorChoice2 {
-    public static Fallback parse(XmlElement element, ParseContext parseContext) {
+    public static Fallback parse(XmlElement element, RefHolder parseContext) {
         Fallback result = new Fallback(element);
         result.parse(parseContext);
 
@@ -19,7 +19,7 @@ class Fallback extends ColorChoice2 {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -21,7 +21,7 @@ public class FalseFunction extends FormulaFunction
 	}
 
 	@Override
-	public void evaluateBool(CellAddress k, CellContent resultCell, BooleanHolder param, int secondaryOrder, int count, FunctionDelegate userData, ObjectVector stack, ErrorValue errorDetails)
+	public void evaluateBool(CellAddress k, CellContent resultCell, BooleanHolder param, int secondaryOrder, int count, ChartObjectBase userData, ObjectVector stack, ErrorValue errorDetails)
 	{
 		// A null holder means the caller wants no result value, so nothing is written.
 		if(null != param)

@@ -57,7 +57,7 @@ public class FieldBeginNode extends ParagraphList
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
   }
 

@@ -59,7 +59,7 @@ class FieldBinding extends RefCounted {
      * 
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (context != null) {
             context.release();
             context = null;

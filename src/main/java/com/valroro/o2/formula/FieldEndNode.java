@@ -13,7 +13,7 @@ class FieldEndNode extends ParagraphList
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
   }
 

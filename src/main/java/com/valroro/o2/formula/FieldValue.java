@@ -416,7 +416,7 @@ class FieldValue extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		bytes = null;
 	}

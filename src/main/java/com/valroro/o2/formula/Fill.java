@@ -70,7 +70,7 @@ public class Fill extends DrawObject {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     ScaledItem img = image;
     if (img != null) {
       img.release();

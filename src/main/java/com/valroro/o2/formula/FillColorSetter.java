@@ -18,5 +18,5 @@ class FillColorSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -41,7 +41,7 @@ class FillOverlay extends ForwardingRun {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// The field is nulled after release, so a second call does not release it again.
 		TextString textString1 = this.blend;
 		if (textString1 != null) {

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class FillRectStyle extends EffectBase {
     public FillRect fillRect = null;
 
-    public static FillRectStyle parse(XmlElement element, ParseContext parseContext) {
+    public static FillRectStyle parse(XmlElement element, RefHolder parseContext) {
         FillRectStyle fillRectStyle = new FillRectStyle(element);
         fillRectStyle.parse(parseContext);
 
@@ -18,7 +18,7 @@ class FillRectStyle extends EffectBase {
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The cast assumes every XmlElement passed in also implements QualifiedName. If one does
@@ -37,7 +37,7 @@ class FillRectStyle extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (fillRect != null) {
             fillRect.release();
             fillRect = null;

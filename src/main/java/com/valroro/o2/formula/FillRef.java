@@ -41,7 +41,7 @@ class FillRef extends RefCounted {
 		this.ref = null;
 	}
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Drops the reference without releasing it.
 		clearRef();
 	}

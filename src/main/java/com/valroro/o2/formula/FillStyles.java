@@ -68,7 +68,7 @@ class FillStyles extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (blipFill != null) {
             blipFill.release();
             blipFill = null;

@@ -20,7 +20,7 @@ class FillToRectEffect extends ForwardingText
 	}
 	
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -44,7 +44,7 @@ class FirstCharFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -105,7 +105,7 @@ public class FixedFunction extends FormulaFunction {
 		return new FixedFunction();
 	}
 	@Override
-	public FunctionDelegate createNode(CellAddress context, ObjectList args, int offset) {
+	public ChartObjectBase createNode(CellAddress context, ObjectList args, int offset) {
 		return new FunctionParameter(this, args);
 	}
 

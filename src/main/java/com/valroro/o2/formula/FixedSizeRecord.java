@@ -18,7 +18,7 @@ class FixedSizeRecord extends ObjectBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

@@ -23,7 +23,7 @@ class FixedSizeRecord2 extends Record {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

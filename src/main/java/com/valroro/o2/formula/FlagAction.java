@@ -20,7 +20,7 @@ class FlagAction extends StyleAction
 	}
 	
 	@Override
-	public void o() 
+	public void onDealloc() 
 	{
 	}
 }

@@ -40,6 +40,6 @@ class FlagAtom extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -40,7 +40,7 @@ class FlagBitAtom extends DiffContainer {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
     public boolean flagBit4 = false;

@@ -50,7 +50,7 @@ class FlagCell extends DiffContainer
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

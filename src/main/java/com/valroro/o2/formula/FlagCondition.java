@@ -143,7 +143,7 @@ class FlagCondition extends BaseRecord
 
 
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     // Only the references are dropped; neither child is released.
     releaseLeft ();

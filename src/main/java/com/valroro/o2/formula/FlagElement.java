@@ -20,5 +20,5 @@ public class FlagElement
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -55,7 +55,7 @@ class FlagHeader extends Record {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.buffer != null) {
             this.buffer.release();
             this.buffer = null;

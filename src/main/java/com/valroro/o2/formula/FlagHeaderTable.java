@@ -5,7 +5,7 @@ class FlagHeaderTable extends OffsetTable {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class FlagHolder extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (state != null) {
             state.release();
             state = null;

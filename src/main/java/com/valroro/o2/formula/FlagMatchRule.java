@@ -35,7 +35,7 @@ class FlagMatchRule extends DiffContainer
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 
 }

@@ -61,6 +61,6 @@ class FlagNode extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

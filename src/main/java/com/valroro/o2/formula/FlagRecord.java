@@ -46,7 +46,7 @@ class FlagRecord extends ParagraphProps {
     ninthCount;
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 
@@ -179,9 +179,7 @@ class FlagRecord extends ParagraphProps {
 	public BaseRecord newInstance() {
 		return new FlagRecord();
 	}
-	@Override
-	public void dispose() {
-	}
+
 	@Override
 	public int estimateSize() {
 		return 1;

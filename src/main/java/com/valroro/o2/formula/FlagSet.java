@@ -121,7 +121,7 @@ class FlagSet extends RefCounted {
 
     // Nothing to release.
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     //--------------- public fields declarations ---------------

@@ -181,6 +181,6 @@ class FlagSet2 extends ExtendedFlagSet {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 }

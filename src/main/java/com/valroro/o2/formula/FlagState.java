@@ -21,7 +21,7 @@ class FlagState extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

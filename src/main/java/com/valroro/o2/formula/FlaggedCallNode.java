@@ -92,6 +92,6 @@ class FlaggedCallNode extends CallNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

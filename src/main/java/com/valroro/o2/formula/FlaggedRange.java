@@ -119,7 +119,7 @@ class FlaggedRange extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != startColumn) {
       startColumn.release();
       startColumn = null;

@@ -35,7 +35,7 @@ public class FlaggedRecord extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     // Only drops the flag reference; it is not released here.
     clearFlags();
   }

@@ -60,6 +60,6 @@ class FlagsAtom extends FormatRule {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

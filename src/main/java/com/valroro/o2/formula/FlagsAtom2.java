@@ -29,6 +29,6 @@ class FlagsAtom2 extends GenericBox {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

@@ -10,6 +10,6 @@ class FlagsAtomFactory extends ShapeContainer2 {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

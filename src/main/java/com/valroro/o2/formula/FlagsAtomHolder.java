@@ -13,6 +13,6 @@ class FlagsAtomHolder extends ShapeRecordList {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

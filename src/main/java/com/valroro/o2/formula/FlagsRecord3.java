@@ -44,7 +44,7 @@ class FlagsRecord3 extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

@@ -120,7 +120,7 @@ class FlagsRecord4 extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

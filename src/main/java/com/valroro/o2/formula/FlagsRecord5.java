@@ -36,7 +36,7 @@ class FlagsRecord5 extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.colorInfo != null) {
             colorInfo.release();
             this.colorInfo = null;

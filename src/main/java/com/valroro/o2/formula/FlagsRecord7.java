@@ -53,6 +53,6 @@ class FlagsRecord7 extends CharTripleRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

@@ -17,7 +17,7 @@ class FloatPropertyValue extends TimeVariant {
     }
 
     @Override
-    public void  destroy () {
+    public void  onDealloc () {
     }
 
     @Override

@@ -1774,7 +1774,7 @@ public class FloatingShape extends RefCounted {
 	 * Detaches this object from its property holder.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		propertyHolder.detach(this);
 	}
 

@@ -18,6 +18,6 @@ class Floor extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

@@ -26,7 +26,7 @@ class Font extends SkippedElementThree {
 
     public EmptyElement latinFont = null; /* child <a:latin> */
 
-    public static Font parse(XmlElement element, ParseContext parseContext) {
+    public static Font parse(XmlElement element, RefHolder parseContext) {
         Font font = new Font(element);
 
         // Attributes are read directly here, and parse(parseContext) is never called, so children
@@ -60,7 +60,7 @@ class Font extends SkippedElementThree {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (fill != null) {
             fill.release();
             fill = null;

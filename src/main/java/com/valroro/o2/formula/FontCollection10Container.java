@@ -72,7 +72,7 @@ class FontCollection10Container extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The entries are cleared first, then the list itself is released and set to null.
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {

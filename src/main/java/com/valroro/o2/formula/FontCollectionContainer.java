@@ -75,7 +75,7 @@ class FontCollectionContainer extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {
 			this.entries.release();

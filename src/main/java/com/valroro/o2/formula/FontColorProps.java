@@ -85,7 +85,7 @@ class FontColorProps extends FormatRule{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		clearValues();
 	}
 

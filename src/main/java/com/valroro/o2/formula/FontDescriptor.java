@@ -39,7 +39,7 @@ class FontDescriptor extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (charset != null) {
             charset.release();
             charset = null;

@@ -10,5 +10,5 @@ class FontEmbedDataBlob extends ByteStringRecord {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -43,7 +43,7 @@ class FontEmbedFlags extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 
 }

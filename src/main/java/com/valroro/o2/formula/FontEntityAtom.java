@@ -95,7 +95,7 @@ class FontEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		this.nameChars = null;
 	}
 

@@ -123,7 +123,7 @@ class FontEntityContainer extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.entityAtom != null) {
 			this.entityAtom.release();
 			this.entityAtom = null;

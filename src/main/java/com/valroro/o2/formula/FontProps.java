@@ -113,7 +113,7 @@ class FontProps extends FormatRule{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		clearFormat();
 		clearNested();
 	}

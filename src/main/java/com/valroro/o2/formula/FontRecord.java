@@ -510,7 +510,7 @@ class FontRecord extends LazyFieldState {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if(fontName != null) {
 			fontName.release();
 			fontName = null;

@@ -157,7 +157,7 @@ class FontRuleRecord extends FormatRule
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearFont();
 		clearBorder();

@@ -36,7 +36,7 @@ class FooterMetaCharAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 
 

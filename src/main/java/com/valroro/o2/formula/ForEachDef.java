@@ -17,6 +17,6 @@ class ForEachDef extends ValueNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

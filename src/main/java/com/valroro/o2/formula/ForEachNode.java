@@ -21,7 +21,7 @@ class ForEachNode  extends ShapeRule {
         this.step = null;
     }
 
-    public static ForEachNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ForEachNode parse(XmlElement xmlElement, RefHolder parseContext) {
         ForEachNode result = new ForEachNode(xmlElement);
         
         result.parse(parseContext);
@@ -30,7 +30,7 @@ class ForEachNode  extends ShapeRule {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
         boolean result = true;
 
         if (attributeValue.equalsName("axis")) {
@@ -62,7 +62,7 @@ class ForEachNode  extends ShapeRule {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.axis) {
             this.axis.release();
             this.axis = null;

@@ -102,7 +102,7 @@ public class FormatCache extends RefCounted {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (formats != null) {
 			formats.release();
 			formats = null;

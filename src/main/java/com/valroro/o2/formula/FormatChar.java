@@ -16,7 +16,7 @@ class FormatChar extends RefCounted {
         value = newValue;
     }
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
     
     public char value = (char) 0;

@@ -59,7 +59,7 @@ public class FormatCondition extends RefCounted
   public ComparisonOperator getOperator(){ return operator; }
 
   /** Releases the owned label. */
-  @Override public void dispose()
+  @Override public void onDealloc()
   {
     if ( label != null ) { label.release(); label = null; }
   }

@@ -37,7 +37,7 @@ public FormatCursor(FormatRoot root, boolean allowLocal, TimedCell cell)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	BinaryIo.clearAll(rules);
 	if (null != rules)

@@ -99,7 +99,7 @@ class FormatFlags2 extends CellFormat7 {
     }
  
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public boolean bold = false;

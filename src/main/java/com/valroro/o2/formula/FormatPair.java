@@ -32,7 +32,7 @@ class FormatPair extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(primary);
         if (null != primary) {
             primary.release();

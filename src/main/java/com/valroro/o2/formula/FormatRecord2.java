@@ -132,7 +132,7 @@ class FormatRecord2 extends FormatRule {
 	}
 
 	@Override
-    public void dispose()
+    public void onDealloc()
 	{
 		if (label != null) {
             label.release();

@@ -41,7 +41,7 @@ class FormatRecord3 extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     /**

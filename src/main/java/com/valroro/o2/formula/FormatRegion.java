@@ -14,7 +14,7 @@ class FormatRegion extends ExtendedRecord2 {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     if (body != null) {
         body.release();
         body = null;

@@ -14,7 +14,7 @@ public FormatRoot(TimedCell cell)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 }
 

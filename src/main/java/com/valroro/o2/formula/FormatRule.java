@@ -25,7 +25,7 @@ class FormatRule extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Children are cleared before the list itself is released, so the list never outlives the
         // references it holds.
         BinaryIo.clearAll(rules);

@@ -219,7 +219,7 @@ public class FormatSet extends RefCounted
   /**
    * Owner is released before sections are emptied and released.
    */
-  @Override public void dispose()
+  @Override public void onDealloc()
   {
     // Release owned TextString
     if (owner != null) { owner.release(); owner = null; }

@@ -155,7 +155,7 @@ class FormatSettings extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		clearFirstRule();
 		clearSecondRule();
 		

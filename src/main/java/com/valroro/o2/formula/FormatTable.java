@@ -19,7 +19,7 @@ class FormatTable extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(entries);
         if (entries != null) {
             entries.release();

@@ -16,10 +16,10 @@ class FormatTypeSetter extends StyleAction {
 		f.setCategory(dataType);
 		// A null cell changes only the style.
 		if (cell != null) {
-			FormulaNode node = cell.getUpdatedContent();
-			NumericCellFormat n;
-			// Content that is not a NumericCellFormat is left unchanged.
-			if ((n = (node instanceof NumericCellFormat) ? (NumericCellFormat)node : null) != null) {
+			CellContent node = cell.getUpdatedContent();
+			NumberContent n;
+			// Content that is not a NumberContent is left unchanged.
+			if ((n = (node instanceof NumberContent) ? (NumberContent)node : null) != null) {
 				if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage)
 					n.setPercent(true);
 				else {
@@ -34,6 +34,6 @@ class FormatTypeSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 
 }

@@ -496,7 +496,7 @@ class FormattedRecord extends BaseRecord {
     }
     
     @Override
-    public void releaseResources() {
+    public void onDealloc() {
         this.clearOwner();
         if (this.label != null) {
             this.label.release();

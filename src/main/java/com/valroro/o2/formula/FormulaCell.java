@@ -447,7 +447,7 @@ class FormulaCell extends RefCounted {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (this.formulaData != null) {
          this.formulaData.release();
          this.formulaData = null;

@@ -39,7 +39,7 @@ class FormulaCellBase extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public SheetHandler sheetHandler;

@@ -84,9 +84,9 @@ class FormulaEvaluator extends CellEvaluatorBase
 			cellRef);
 
 			// Only a boolean result can make the cell match; any other result counts as false.
-			if (parsed instanceof BooleanCellFormat)
+			if (parsed instanceof BoolContent)
 			{
-				retval = ((BooleanCellFormat)(parsed)).getValue();
+				retval = ((BoolContent)(parsed)).getValue();
 			}
 
 			if (res != null)
@@ -108,7 +108,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		if (cellRef != null)
 		{

@@ -68,7 +68,7 @@ class FormulaFillAction extends FormulaCellBase {
 					formulaCell, typeHolder);
 			if (cachedText != null) {
 				CellStyle2 cfm = formula.getDisplayStyle();
-				CellFormat6 format = (cfm != null) ? cfm.getNumberFormat()
+				DateFormat2 format = (cfm != null) ? cfm.getNumberFormat()
 						: null;
 				// An untyped cached value is parsed as formula input, so the grammar decides what
 				// it is.
@@ -106,7 +106,7 @@ class FormulaFillAction extends FormulaCellBase {
 	public void applyFormula() {
 		Cell cm, original;
 		BoxBounds transfer;
-		FormulaNode fm;
+		CellContent fm;
 
 		CellGrid view = handler.view;
 		SheetPart sh = ((SheetCellWriter) handler).sheet;
@@ -177,7 +177,7 @@ filter.release();
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (formulaCell != null)
 			formulaCell.release();
 		formulaCell = null;

@@ -407,7 +407,7 @@ class FormulaFragments extends RefCounted
 	 * Clears the list items before releasing the list itself.
 	 */
 	@java.lang.Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (text != null)
 		{

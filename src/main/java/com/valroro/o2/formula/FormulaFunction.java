@@ -440,7 +440,7 @@ public class FormulaFunction extends RefCounted {
   /**
    * Null means general format: copyFormat then returns null and no number format is imposed.
    */
-  public CellFormat6 format = null;
+  public DateFormat2 format = null;
 
   public static ObjectVector getRegistry() {
     return registry;
@@ -466,17 +466,17 @@ public class FormulaFunction extends RefCounted {
     // the same as general.
     switch (fc) {
       case _dt_general:    this.format = null; break;
-      case _dt_number:     this.format = CellFormat6.numberFormat(2, false, SpreadsheetStyles.NegativeStyle._nfns_minus); break;
-      case _dt_currency:   this.format = CellFormat6.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, SpreadsheetStyles.NegativeStyle._nfns_minus); break;
-      case _dt_accounting: this.format = CellFormat6.accountingFormat(2, FormatConstants.LocaleId.currency_locale_specific); break;
+      case _dt_number:     this.format = DateFormat2.numberFormat(2, false, SpreadsheetStyles.NegativeStyle._nfns_minus); break;
+      case _dt_currency:   this.format = DateFormat2.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, SpreadsheetStyles.NegativeStyle._nfns_minus); break;
+      case _dt_accounting: this.format = DateFormat2.accountingFormat(2, FormatConstants.LocaleId.currency_locale_specific); break;
       // The preset text is released once the format is built. The constructor keeps no reference
       // of its own to it.
-      case _dt_date:       { TextString s = BinaryIo.formatPreset(FormatConstants.DateFormat2._dft_locale_specific_short); this.format = CellFormat6.dateFormat(s); if (s != null) s.release(); break; }
-      case _dt_time:       { TextString s = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_locale_specific_hm); this.format = CellFormat6.timeFormat(s); if (s != null) s.release(); break; }
-      case _dt_percentage: this.format = CellFormat6.percentFormat(2); break;
-      case _dt_fraction:   this.format = CellFormat6.fractionFormat(SpreadsheetStyles.FractionType._ft_up_to_two_digit); break;
-      case _dt_scientific: this.format = CellFormat6.scientificFormat(2); break;
-      case _dt_text:       this.format = CellFormat6.textFormat(); break;
+      case _dt_date:       { TextString s = BinaryIo.formatPreset(FormatConstants.DateFormat2._dft_locale_specific_short); this.format = DateFormat2.dateFormat(s); if (s != null) s.release(); break; }
+      case _dt_time:       { TextString s = BinaryIo.timePreset(FormatConstants.TimeFormat._tft_locale_specific_hm); this.format = DateFormat2.timeFormat(s); if (s != null) s.release(); break; }
+      case _dt_percentage: this.format = DateFormat2.percentFormat(2); break;
+      case _dt_fraction:   this.format = DateFormat2.fractionFormat(SpreadsheetStyles.FractionType._ft_up_to_two_digit); break;
+      case _dt_scientific: this.format = DateFormat2.scientificFormat(2); break;
+      case _dt_text:       this.format = DateFormat2.textFormat(); break;
       default: break;
     }
     this.minArgs = minA;
@@ -485,7 +485,7 @@ public class FormulaFunction extends RefCounted {
     this.cachedResult = null;
     // Runs after cachedResult is set to null, so here it only resets valueType to defaultType.
     resetResult();
-    // The default mode _faes_error makes dereference turn a multi-cell range into an ErrorFormula
+    // The default mode _faes_error makes dereference turn a multi-cell range into an ErrorContent
     // carrying lastError. Subclasses widen this per argument through getReferenceMode.
     this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_error;
     this.lastError = FormulaConstants.ErrorCode._wse_invalid_value;
@@ -504,14 +504,14 @@ public class FormulaFunction extends RefCounted {
    * The delegate holds this function together with the argument list, so one function object can
    * back a parse-tree node.
    */
-  public FunctionDelegate createNode(CellRange4 ctx, ObjectList args, int flags) {
-    FunctionDelegate d = new FunctionDelegate(this, args);
+  public ChartObjectBase createNode(CellAddress ctx, ObjectList args, int flags) {
+    ChartObjectBase d = new ChartObjectBase(this, args);
     return d;
   }
 
   public SpreadsheetStyles.CellType defaultResultType(DoubleArrayNode dArr) { return SpreadsheetStyles.CellType._ct_number; }
 
-  public SpreadsheetStyles.CellType getValueType(CellRange4 ctx, ObjectList args,
+  public SpreadsheetStyles.CellType getValueType(CellAddress ctx, ObjectList args,
     ObjectVector cache, SpreadsheetStyles.NumberFormatCategoryHolder fcOut, ErrorValue err) {
     return valueType;
   }
@@ -520,11 +520,11 @@ public class FormulaFunction extends RefCounted {
    * Clears any earlier result first, so compute recalculates instead of returning a stale cache.
    * When compute yields no node, the type comes from getValueType with a general-format holder.
    */
-  public SpreadsheetStyles.CellType evaluate(CellRange4 ctx, ObjectList args,
+  public SpreadsheetStyles.CellType evaluate(CellAddress ctx, ObjectList args,
     ObjectVector cache, ErrorValue err) {
     SpreadsheetStyles.CellType result = SpreadsheetStyles.CellType._ct_invalid;
     resetResult();
-    FormulaNode res = compute(ctx, args, cache);
+    CellContent res = compute(ctx, args, cache);
     if (res != null) {
       result = res.getValueType(ctx, cache);
     } else {
@@ -540,7 +540,7 @@ public class FormulaFunction extends RefCounted {
    */
   public void resetResult() {
     valueType = defaultType;
-    FormulaNode cached = this.cachedResult;
+    CellContent cached = this.cachedResult;
     if (cached != null) {
       cached.release();
       this.cachedResult = null;
@@ -548,7 +548,7 @@ public class FormulaFunction extends RefCounted {
   }
 
   // Checks the argument count and propagates argument errors; the result is cached until reset.
-  public FormulaNode compute(CellRange4 ctx, ObjectList args, ObjectVector cache) {
+  public CellContent compute(CellAddress ctx, ObjectList args, ObjectVector cache) {
     if (cachedResult == null) {
       FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_no_error;
       int cnt = BinaryIo.countOf(args);
@@ -556,9 +556,9 @@ public class FormulaFunction extends RefCounted {
         // Reads the count again; it equals cnt, since args is not changed between the two reads.
         int argCount = BinaryIo.countOf(args);
         for (int i = 0; i < argCount; i++) {
-          FormulaNode arg = (FormulaNode) BinaryIo.argAt(args, i);
+          CellContent arg = (CellContent) BinaryIo.argAt(args, i);
           // While suppressed, argument errors are not propagated. Only a circular-reference
-          // ErrorFormula is still reported, and not even that when the function is flagged.
+          // ErrorContent is still reported, and not even that when the function is flagged.
           if (!isSuppressed()) {
             // Named references are resolved first so that a name standing for a range or an error
             // is checked like the value it names.
@@ -577,8 +577,8 @@ public class FormulaFunction extends RefCounted {
                 for (int j = 0; j < cellCount && error == FormulaConstants.ErrorCode._wse_no_error; j++) {
                   Cell cell = ((RangeNode) arg).cellAtIndex(j, ctx, err);
                   if (cell != null) {
-                    FormulaNode value = cell.getResultFor(cache);
-                    CellRange4 position = cell.getPosition();
+                    CellContent value = cell.getResultFor(cache);
+                    CellAddress position = cell.getPosition();
                     if (value != null && value.getValueType(position, cache) == SpreadsheetStyles.CellType._ct_error_value) {
                       error = value.evaluateErrorCode(ctx, cache);
                     }
@@ -593,8 +593,8 @@ public class FormulaFunction extends RefCounted {
                 && arg.getValueType(ctx, cache) == SpreadsheetStyles.CellType._ct_error_value) {
               error = arg.evaluateErrorCode(ctx, cache);
             }
-          } else if (arg instanceof ErrorFormula && !isFlagged()) {
-            FormulaConstants.ErrorCode code = ((ErrorFormula) arg).errorCode();
+          } else if (arg instanceof ErrorContent && !isFlagged()) {
+            FormulaConstants.ErrorCode code = ((ErrorContent) arg).errorCode();
             if (code == FormulaConstants.ErrorCode._wse_circular_reference) {
               error = code;
             }
@@ -614,8 +614,8 @@ public class FormulaFunction extends RefCounted {
       } else {
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         // The error result is cached like a normal one, so repeated compute calls return the same
-        // ErrorFormula until resetResult.
-        cachedResult = new ErrorFormula(null, error);
+        // ErrorContent until resetResult.
+        cachedResult = new ErrorContent(null, error);
       }
     }
     return cachedResult;
@@ -625,17 +625,17 @@ public class FormulaFunction extends RefCounted {
    * Default ignores the argument and its index. Subclasses override this to choose per argument
    * whether a range is kept whole, intersected, or treated as an error.
    */
-  public FormulaConstants.FormulaAutoEvalMode getReferenceMode(FormulaNode arg, int idx) {
+  public FormulaConstants.FormulaAutoEvalMode getReferenceMode(CellContent arg, int idx) {
     return referenceMode;
   }
 
   /**
    * Turns an argument into a value node the caller owns. Either a retained existing node or a new
-   * ErrorFormula is returned, or null when neither a cell nor an error was found.
+   * ErrorContent is returned, or null when neither a cell nor an error was found.
    */
-  public FormulaNode dereference(CellRange4 ctx, FormulaNode arg, int mode,
+  public CellContent dereference(CellAddress ctx, CellContent arg, int mode,
     ObjectVector cache, ParseOptions opts) {
-    FormulaNode result = null;
+    CellContent result = null;
     Cell refCell = null;
     ErrorValue err = null;
 
@@ -643,7 +643,7 @@ public class FormulaFunction extends RefCounted {
 
     if (arg instanceof NamedReference) {
       NamedReference nr = (NamedReference) arg;
-      FormulaNode deref = nr.dereference(ctx, cache);
+      CellContent deref = nr.dereference(ctx, cache);
       arg = deref;
     }
 
@@ -660,7 +660,7 @@ public class FormulaFunction extends RefCounted {
         if (nRows == 1 && nCols == 1) {
           refCell = rn.resolveCell(0, 0, ctx, err);
         } else if (evalMode == FormulaConstants.FormulaAutoEvalMode._faes_error) {
-          result = new ErrorFormula(null, lastError);
+          result = new ErrorContent(null, lastError);
         } else {
           // The strict lookup mode allows implicit intersection only along a range one row tall or
           // one column wide. The other non-error modes accept any shape that covers the formula's
@@ -690,7 +690,7 @@ public class FormulaFunction extends RefCounted {
           }
         }
       } else {
-        result = arg != null ? (FormulaNode) arg.retain() : null;
+        result = arg != null ? (CellContent) arg.retain() : null;
       }
     } else if (arg instanceof CellReference) {
       if (evalMode != FormulaConstants.FormulaAutoEvalMode._faes_use) {
@@ -699,7 +699,7 @@ public class FormulaFunction extends RefCounted {
         // itself.
         refCell = ((CellReference) arg).findArea(ctx, err);
       } else {
-        result = arg != null ? (FormulaNode) arg.retain() : null;
+        result = arg != null ? (CellContent) arg.retain() : null;
       }
     } else if (arg != null) {
       // Other nodes resolve themselves with the given options.
@@ -716,7 +716,7 @@ public class FormulaFunction extends RefCounted {
         // For an array formula the cell is evaluated, its cached value is stored as formulaText,
         // and the cell is invalidated. The array node is retained before the invalidation, so the
         // caller's reference outlives the cell's change.
-        if (result instanceof ArrayFormula) {
+        if (result instanceof ArrayNode) {
           refCell.ensureEvaluated();
           refCell.formulaText = refCell.getCachedValue();
           if (result != null) result.retain();
@@ -727,7 +727,7 @@ public class FormulaFunction extends RefCounted {
           if (result != null) result.retain();
         }
       } else if (err != null && err.hasError()) {
-        result = new ErrorFormula(null, err.getErrorCode());
+        result = new ErrorContent(null, err.getErrorCode());
       }
     }
     if (err != null) err.release();
@@ -740,9 +740,9 @@ public class FormulaFunction extends RefCounted {
    * Returns a retained reference to the shared default format, or null for general; the caller
    * must release it.
    */
-  public CellFormat6 copyFormat(ObjectList args, CellRange4 ctx) {
-    CellFormat6 current = this.format;
-    return (CellFormat6) (current == null ? null : current.retain());
+  public DateFormat2 copyFormat(ObjectList args, CellAddress ctx) {
+    DateFormat2 current = this.format;
+    return (DateFormat2) (current == null ? null : current.retain());
   }
 
   /**
@@ -761,22 +761,22 @@ public class FormulaFunction extends RefCounted {
   }
 
   // Called by compute when the arguments carry no error.
-  public void calculate(CellRange4 ctx, ObjectList args, ObjectVector cache) {}
+  public void calculate(CellAddress ctx, ObjectList args, ObjectVector cache) {}
 
   /**
    * Reads the cached result as a boolean; gives false when nothing is cached.
    */
-  public void getBooleanResult(CellRange4 ctx, FormulaNode func, BooleanHolder out, int row, int col,
-    FunctionDelegate node, ObjectVector cache, ErrorValue err) {
-    FormulaNode cached = this.cachedResult;
+  public void evaluateBool(CellAddress ctx, CellContent func, BooleanHolder out, int row, int col,
+    ChartObjectBase node, ObjectVector cache, ErrorValue err) {
+    CellContent cached = this.cachedResult;
     boolean value = cached != null ? cached.evaluateBoolean(ctx, cache, err) : false;
     if (out != null) {
       out.set(value);
     }
   }
 
-  public void getNumberResult(CellRange4 ctx, FormulaNode func, DoubleHolder out, int row, int col,
-    FunctionDelegate node, ObjectVector cache, ErrorValue err) {
+  public void evaluateNumber(CellAddress ctx, CellContent func, DoubleHolder out, int row, int col,
+    ChartObjectBase node, ObjectVector cache, ErrorValue err) {
     double value = NodeValues.toDouble(cachedResult, ctx, cache, err);
     if (out != null) {
       out.set(value);
@@ -786,12 +786,12 @@ public class FormulaFunction extends RefCounted {
   /**
    * With no cached result, reports _wse_invalid_value.
    */
-  public void getErrorResult(CellRange4 ctx, FormulaNode func, FormulaConstants.ErrorCodeHolder out, int row, int col,
-    FunctionDelegate node, ObjectVector cache, ErrorValue err) {
-    FormulaNode cached = this.cachedResult;
+  public void evaluateError(CellAddress ctx, CellContent func, FormulaConstants.ErrorHolder out, int row, int col,
+    ChartObjectBase node, ObjectVector cache, ErrorValue err) {
+    CellContent cached = this.cachedResult;
     FormulaConstants.ErrorCode code = cached != null ? cached.evaluateErrorCode(ctx, cache) : FormulaConstants.ErrorCode._wse_invalid_value;
     if (out != null) {
-      out.set(code);
+      out.setError(code);
     }
   }
 
@@ -799,8 +799,8 @@ public class FormulaFunction extends RefCounted {
    * The converted text is released after it is copied into out, so out does not depend on that
    * text object.
    */
-  public void getTextResult(CellRange4 ctx, FormulaNode func, CellFormat6 fmt, EditableString out, int row, int col,
-    FunctionDelegate node, ObjectVector cache, ErrorValue err) {
+  public void evaluateFormatted(CellAddress ctx, CellContent func, DateFormat2 fmt, EditableString out, int row, int col,
+    ChartObjectBase node, ObjectVector cache, ErrorValue err) {
     TextString text = NodeValues.toText(cachedResult, ctx, FormatConstants.TriState._invalid_bool, cache, err);
     BinaryIo.assignText(out, text);
     if (text != null) {
@@ -816,23 +816,23 @@ public class FormulaFunction extends RefCounted {
    * Default acceptance is the value's truth as a boolean, passing true to toBoolean. Subclasses
    * override this to test for their own criteria.
    */
-  public boolean acceptsValue(FormulaNode arg, FormulaNode value, CellRange4 ctx, ObjectVector cache, ErrorValue err) {
+  public boolean acceptsValue(CellContent arg, CellContent value, CellAddress ctx, ObjectVector cache, ErrorValue err) {
     return NodeValues.toBoolean(value, ctx, true, cache, err);
   }
 
   // Returns the value type when any argument value is accepted, otherwise the error type.
-  public SpreadsheetStyles.CellType getMatchedValueType(CellRange4 ctx, ObjectList args,
+  public SpreadsheetStyles.CellType getMatchedValueType(CellAddress ctx, ObjectList args,
     ObjectVector cache, SpreadsheetStyles.NumberFormatCategoryHolder fcOut, ErrorValue err) {
     SpreadsheetStyles.CellType result = SpreadsheetStyles.CellType._ct_error_value;
     int cnt = BinaryIo.countOf(args);
     for (int i = 0; i < cnt; i++) {
-      FormulaNode arg = (FormulaNode) BinaryIo.argAt(args, i);
+      CellContent arg = (CellContent) BinaryIo.argAt(args, i);
       if (arg instanceof NamedReference) {
         arg = ((NamedReference) arg).dereference(ctx, cache);
       }
       if (!(arg instanceof RangeNode)) {
-        if (arg instanceof ArrayFormula) {
-          ArrayFormula array = (ArrayFormula) arg;
+        if (arg instanceof ArrayNode) {
+          ArrayNode array = (ArrayNode) arg;
           int rows = array.getRowCount(ctx);
           int cols = array.getColumnCount(ctx);
           boolean found = false;
@@ -911,12 +911,12 @@ public class FormulaFunction extends RefCounted {
 
   /**
    * The target's names and format are released before new ones are assigned, so nothing leaks when
-   * it is reused. Names are shared by retain; the format is copied through the CellFormat6
+   * it is reused. Names are shared by retain; the format is copied through the DateFormat2
    * constructor.
    */
   public void copyTo(FormulaFunction target) {
     TextString targetName = target.name;
-    CellFormat6 noFormat = null;
+    DateFormat2 noFormat = null;
     if (targetName != null) {
       targetName.release();
       target.name = null;
@@ -926,7 +926,7 @@ public class FormulaFunction extends RefCounted {
       targetLocalName.release();
       target.localName = null;
     }
-    CellFormat6 targetFormat = target.format;
+    DateFormat2 targetFormat = target.format;
     if (targetFormat != null) {
       targetFormat.release();
       target.format = null;
@@ -939,8 +939,8 @@ public class FormulaFunction extends RefCounted {
     target.localName = (TextString) (ownLocalName == null ? null : ownLocalName.retain());
     target.defaultType = defaultType;
     target.valueType = valueType;
-    CellFormat6 ownFormat = this.format;
-    target.format = ownFormat != null ? new CellFormat6(ownFormat) : noFormat;
+    DateFormat2 ownFormat = this.format;
+    target.format = ownFormat != null ? new DateFormat2(ownFormat) : noFormat;
     target.minArgs = minArgs;
     target.maxArgs = maxArgs;
     // cachedResult, referenceMode, lastError and the suppressed, inArray and flagged states are
@@ -952,7 +952,7 @@ public class FormulaFunction extends RefCounted {
     this.inArray = inArray;
   }
 
-  public boolean acceptsArgument(FormulaNode arg, int idx) {
+  public boolean acceptsArgument(CellContent arg, int idx) {
     return true;
   }
 
@@ -998,7 +998,7 @@ public class FormulaFunction extends RefCounted {
    * Fields are nulled so a second dispose releases nothing twice.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     TextString ownName = name;
     if (ownName != null) {
       ownName.release();
@@ -1009,12 +1009,12 @@ public class FormulaFunction extends RefCounted {
       ownLocalName.release();
       this.localName = null;
     }
-    FormulaNode cached = this.cachedResult;
+    CellContent cached = this.cachedResult;
     if (cached != null) {
       cached.release();
       this.cachedResult = null;
     }
-    CellFormat6 ownFormat = this.format;
+    DateFormat2 ownFormat = this.format;
     if (ownFormat != null) {
       ownFormat.release();
       this.format = null;
@@ -1044,5 +1044,5 @@ public class FormulaFunction extends RefCounted {
   public boolean dirty = false;
   protected boolean flagged;
   public SpreadsheetStyles.CellType valueType;
-  public FormulaNode cachedResult = null;
+  public CellContent cachedResult = null;
 }

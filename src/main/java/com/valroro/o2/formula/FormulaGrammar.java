@@ -198,9 +198,9 @@ public class FormulaGrammar extends RefCounted {
 			if (rules.handlesRange(context)) {
 				rootNode.rule = rules;
 				ValueCell targetCell = new ValueCell(grid, hint, false);
-				FormulaNode textalternative = (FormulaNode)rootNode.resolveMatcher(normalized, targetCell);
+				CellContent textalternative = (CellContent)rootNode.resolveMatcher(normalized, targetCell);
 				if (textalternative == null)
-					textalternative = new TextLiteral(null, normalized, false);
+					textalternative = new TextContent(null, normalized, false);
 
 				// perform simplification
 				FormatHelper.simplifyExpression(textalternative);
@@ -319,7 +319,7 @@ public class FormulaGrammar extends RefCounted {
 			ExpressionNode context = new ExpressionNode(source, fieldRegs, rootNode, TriState._true, true);
 			if (rules.handlesRange(context)) {
 				rootNode.rule = rules;
-				NumericCellFormat parsedCell = (NumericCellFormat)rootNode.resolveMatcher(content, null);
+				NumberContent parsedCell = (NumberContent)rootNode.resolveMatcher(content, null);
 				if (parsedCell != null) {
 					if (output != null)
 						output.setValue(parsedCell.getValue());

@@ -41,7 +41,7 @@ class FormulaLabelKey extends ExpressionKey {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.formula != null) {
             this.formula.release();
             this.formula = null;

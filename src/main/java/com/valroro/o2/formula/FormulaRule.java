@@ -125,7 +125,7 @@ class FormulaRule extends RuleBase
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearFormulaParts();
 

@@ -48,7 +48,7 @@ class FormulaRun extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if(text != null) {
 			text.release();
 			text = null;

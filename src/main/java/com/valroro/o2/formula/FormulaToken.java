@@ -254,7 +254,7 @@ class FormulaToken extends RefCounted
     }
     
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -11,5 +11,5 @@ public class ForwardingNode extends ShapeGroup3
 	}
 	
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  */
 class ForwardingNode2 extends EffectBase {
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result = super.addAttribute(attributeVal, parseContext);
 
         return result;
@@ -19,7 +19,7 @@ class ForwardingNode2 extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

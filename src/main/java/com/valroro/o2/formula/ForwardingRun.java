@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  */
 class ForwardingRun extends EffectBase {
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result = super.addChild(element, parseContext);
 
         return result;
@@ -18,7 +18,7 @@ class ForwardingRun extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  * is the same as the base class.
  */
 class ForwardingShape extends EffectBase {
-    public static ForwardingShape parse(XmlElement element, ParseContext parseContext) {
+    public static ForwardingShape parse(XmlElement element, RefHolder parseContext) {
         ForwardingShape result = new ForwardingShape(element);
         result.parse(parseContext);
 
@@ -16,14 +16,14 @@ class ForwardingShape extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result = super.addAttribute(attributeVal, parseContext);
 
         return result;
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result = super.addChild(element, parseContext);
 
         return result;
@@ -34,7 +34,7 @@ class ForwardingShape extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -22,7 +22,7 @@ class ForwardingSheetWriter extends SheetHandler {
 	 * nothing.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (delegate != null)
 			delegate.release();
 		delegate = null;
@@ -102,7 +102,7 @@ class ForwardingSheetWriter extends SheetHandler {
 		ErrorValue ec = new ErrorValue();
 
 		if (formula != null && formula.hasArrayFormula()) {
-			FormulaNode value = formula.getUpdatedContent();
+			CellContent value = formula.getUpdatedContent();
 			TextString b = value.getFormattedObject(false);
 			// A temporary StyleRecord carries the formula text and is released once the cell has
 			// been written.

@@ -8,14 +8,14 @@ import com.valroro.o2.xml.XmlElement;
  */
 class ForwardingText extends EffectBase {
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result = super.addAttribute(attributeVal, parseContext);
 
         return result;
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result = super.addChild(element, parseContext);
 
         return result;
@@ -26,7 +26,7 @@ class ForwardingText extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

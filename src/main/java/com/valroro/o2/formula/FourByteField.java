@@ -29,7 +29,7 @@ class FourByteField extends RefCounted {
     }
     
     @Override
-    public void dispose() {}
+    public void onDealloc() {}
 
     public boolean read(ByteArrayReader reader, ParseContext context){
         m_byte0 = BinaryIo.readByte(reader);

@@ -25,7 +25,7 @@ class FourCharStringRecord extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.extension = null;
     }
 }

@@ -44,7 +44,7 @@ class FourthCharFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

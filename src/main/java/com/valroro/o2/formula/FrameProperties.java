@@ -154,7 +154,7 @@ class FrameProperties extends BidiProperty
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (dropCap!=null)
 		{

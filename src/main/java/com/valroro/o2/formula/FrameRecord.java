@@ -250,7 +250,7 @@ public class FrameRecord extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public double getBottomMargin() {

@@ -1009,7 +1009,7 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public void releaseResources() {
+   public void onDealloc() {
       if (this.clipBounds != null) {
          this.clipBounds.release();
          this.clipBounds = null;

@@ -18,7 +18,7 @@ import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.RecordRef;
 
 // Formula node representing a built-in function call.
-public class FunctionCallNode extends FormulaNode {
+public class FunctionCallNode extends CellContent {
   // Identifier of the function being invoked.
   public FunctionId function;
 
@@ -45,7 +45,7 @@ public class FunctionCallNode extends FormulaNode {
     arguments = BinaryIo.getSettings();
     final int num_args = BinaryIo.countOf(args);
     for (int i = 0; i < num_args; ++i) {
-      FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(args, i);
+      CellContent fnode = (CellContent) BinaryIo.itemAt2(args, i);
       if (fnode != null) fnode.setParent(this);
       BinaryIo.insertItem(arguments, fnode, true);
     }
@@ -66,7 +66,7 @@ public class FunctionCallNode extends FormulaNode {
     if (src != null) {
       final int numVals = BinaryIo.countOf((ObjectList) src.arguments);
       for (int i = 0; i < numVals; ++i) {
-        FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(src.arguments, i);
+        CellContent fnode = (CellContent) BinaryIo.itemAt2(src.arguments, i);
         // Unlike the other constructor, a null argument in src is not skipped here, so src must
         // hold no null entries.
         BinaryIo.insertItem(arguments, (fnode.createWithParent(this)), false);
@@ -78,22 +78,22 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#getLevel()
+   * @see com.valroro.o2.formula.CellContent#getLevel()
    */
   @Override
   public int getLevel() { return 5; }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#createInstance()
+   * @see com.valroro.o2.formula.CellContent#createInstance()
    */
   @Override
-  public FormulaNode createInstance() {
+  public CellContent createInstance() {
     // The copy has no parent until a caller attaches it.
     return new FunctionCallNode(null, this);
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#collectReferences(
+   * @see com.valroro.o2.formula.CellContent#collectReferences(
    *        com.valroro.collect.ObjectVector, com.valroro.o2.formula.CellAddress, 
    *        com.valroro.collect.ObjectVector, com.valroro.o2.formula.ErrorValue)
    */
@@ -106,43 +106,43 @@ public class FunctionCallNode extends FormulaNode {
                                         (ParseOptions) null);
     final int num_args = BinaryIo.countOf(args);
     for (int i = 0; i < num_args; ++i) {
-      FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(args, i);
+      CellContent fnode = (CellContent) BinaryIo.itemAt2(args, i);
       if (fnode != null)
         fnode.collectReferences(refs_celladdr, cellAddress, precedents, ev);
     }
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#visit(com.valroro.o2.formula.BoxBounds)
+   * @see com.valroro.o2.formula.CellContent#visit(com.valroro.o2.formula.BoxBounds)
    */
   @Override
   public void visit(BoxBounds visitor) {
     final int num_args = BinaryIo.countOf((ObjectList) arguments);
     for (int i = 0; i < num_args; ++i) {
-      FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+      CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
       if (fnode != null) fnode.visit(visitor);
     }
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#visitReference(com.valroro.o2.formula.CellGrid)
+   * @see com.valroro.o2.formula.CellContent#visitReference(com.valroro.o2.formula.CellGrid)
    */
   @Override
   public void visitReference(CellGrid visitor) {
     int num_args = BinaryIo.countOf((ObjectList) arguments);
     for (int i = 0; i < num_args; ++i) {
-      FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+      CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
       if (fnode != null) fnode.visitReference(visitor);
     }
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#resolveSelf(com.valroro.o2.formula.CellAddress,
+   * @see com.valroro.o2.formula.CellContent#resolveSelf(com.valroro.o2.formula.CellAddress,
    *                                                   com.valroro.collect.ObjectVector,
    *                                                   com.valroro.o2.formula.ErrorValue)
    */
   @Override
-  public FormulaNode resolveSelf(CellAddress cellAddress, ObjectVector precedents,
+  public CellContent resolveSelf(CellAddress cellAddress, ObjectVector precedents,
                                  ErrorValue ev) {
     // Only arguments that the function descriptor accepts at their position are resolved in place;
     // all others are left untouched.
@@ -150,7 +150,7 @@ public class FunctionCallNode extends FormulaNode {
     if (num_args > 0) {
       FormulaFunction fn = getFunctionDescriptor();
       for (int i = 0; i < num_args; ++i) {
-        FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+        CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
         // fn is used here without a null check, so an unknown function with arguments depends on
         // acceptsArg being reachable.
         if ((fnode != null) && (fn.acceptsArg(fnode, i) != false)) {
@@ -166,7 +166,7 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#makeObject(boolean)
+   * @see com.valroro.o2.formula.CellContent#makeObject(boolean)
    */
   @Override
   public TextString makeObject(boolean forUi) {
@@ -181,7 +181,7 @@ public class FunctionCallNode extends FormulaNode {
       BinaryIo.appendText(obj, "(");
       final int num_args = BinaryIo.countOf((ObjectList) arguments);
       for (int i = 0; i < num_args; ++i) {
-        FormulaNode fnode = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+        CellContent fnode = (CellContent) BinaryIo.itemAt2(arguments, i);
         // A missing argument is written as the arguments-error text, so the output keeps one slot
         // for every position.
         final TextString formatted = 
@@ -200,7 +200,7 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   /* (non-Javadoc)
-   * @see com.valroro.o2.formula.FormulaNode#evaluateError(com.valroro.o2.formula.CellAddress,
+   * @see com.valroro.o2.formula.CellContent#evaluateError(com.valroro.o2.formula.CellAddress,
    *                                                   com.valroro.collect.ObjectVector)
    */
   @Override
@@ -211,7 +211,7 @@ public class FunctionCallNode extends FormulaNode {
     ErrorValue ev = new ErrorValue();
     FormulaFunction fn = getFunctionDescriptor();
     if (fn != null) {
-      FormulaNode innerNode = fn.compute(cellAddress, arguments, precedents);
+      CellContent innerNode = fn.compute(cellAddress, arguments, precedents);
       if (innerNode != null)
         retVal = innerNode.getErrorCode(cellAddress, precedents);
       else 
@@ -253,9 +253,9 @@ public class FunctionCallNode extends FormulaNode {
    * @return The format. May be null.
    */
   @Override
-  public CellFormat6 getRangeRef(CellAddress cellAddress) {
+  public DateFormat2 getRangeRef(CellAddress cellAddress) {
     FormulaFunction functionDesc = getFunctionDescriptor();
-    CellFormat6 retVal = null;
+    DateFormat2 retVal = null;
     if (functionDesc != null) {
       retVal = functionDesc.getFormat(arguments, cellAddress);
       functionDesc.release(); functionDesc = null;
@@ -336,7 +336,7 @@ public class FunctionCallNode extends FormulaNode {
       } else {
         // A number is formatted in the category the function reports for its arguments, or general
         // if none is reported.
-        final CellFormat6 cellRef = fn.getFormat(arguments, cellAddress);
+        final DateFormat2 cellRef = fn.getFormat(arguments, cellAddress);
         final NumberFormatCategory tempFormat = 
           ((cellRef != null) ? cellRef.getType() : 
            NumberFormatCategory._dt_general);
@@ -377,7 +377,7 @@ public class FunctionCallNode extends FormulaNode {
       final TextBuffer spreadsheetText = new TextBuffer();
       // The value is formatted with 2 decimals in the locale-specific currency setting; the
       // document's clock-value flag decides the time handling.
-      retVal = CellFormat6.createFormat
+      retVal = DateFormat2.createFormat
         (spreadsheetText, CellType._ct_invalid, valueResult, null, 
          numberFormat, 2, false, true, false, 
          FormatConstants.LocaleId.currency_locale_specific, formatCode, clockValue, 
@@ -388,17 +388,17 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   @Override
-  public ReferenceValue evaluateArray(CellAddress cellAddress,
+  public CachedResult evaluateArray(CellAddress cellAddress,
                                       ObjectVector precedents, ParseOptions pctx) {
     FormulaFunction fn = getFunctionDescriptor();
-    ReferenceValue retval = null;
+    CachedResult retval = null;
     if (fn != null) {
       // Arguments are dereferenced into the cache first so that compute and evaluate see resolved
       // values.
       ObjectList items =
           evaluateArguments(cellAddress, precedents, (ErrorValue) null, pctx);
       ErrorValue ev = new ErrorValue();
-      FormulaNode resolvedFunc = fn.compute(cellAddress, items, precedents);
+      CellContent resolvedFunc = fn.compute(cellAddress, items, precedents);
       if (resolvedFunc != null) {
         retval = resolvedFunc.getArrayValue(cellAddress, precedents, pctx);
       } else {
@@ -408,23 +408,23 @@ public class FunctionCallNode extends FormulaNode {
         switch (funcType) {
         case _ct_logical: {
           final boolean boolResult = computeLogical(cellAddress, precedents, fn, ev);
-          retval = new BooleanCellFormat((RefCounted) null, boolResult, false);
+          retval = new BoolContent((RefCounted) null, boolResult, false);
           break;
         }
         case _ct_number: {
           final double numResult = computeNumeric(cellAddress, precedents, fn, ev);
-          retval = new NumericCellFormat((RefCounted) null, numResult, false);
+          retval = new NumberContent((RefCounted) null, numResult, false);
           break;
         }
         case _ct_text: {
           final TextString textResult = evaluateText(cellAddress, precedents, fn, ev);
-          retval = new TextLiteral((RefCounted) null, textResult, false);
+          retval = new TextContent((RefCounted) null, textResult, false);
           if (textResult != null) { textResult.release(); }
           break;
         }
         case _ct_error_value: {
           final ErrorCode errResult = computeError(cellAddress, precedents, fn, ev);
-          retval = new ErrorFormula((RefCounted) null, errResult);
+          retval = new ErrorContent((RefCounted) null, errResult);
           break;
         }
         // Any other result type yields null.
@@ -437,7 +437,7 @@ public class FunctionCallNode extends FormulaNode {
       fn.release(); fn = null;
     } else {
       // An unknown function inside an array becomes a name-error literal.
-      retval = new ErrorFormula((RefCounted) null, ErrorCode._wse_name);
+      retval = new ErrorContent((RefCounted) null, ErrorCode._wse_name);
     }
     return retval;
   }
@@ -447,7 +447,7 @@ public class FunctionCallNode extends FormulaNode {
     FormulaFunction fn = getFunctionDescriptor();
     boolean retval = false;
     if (fn != null) {
-      FormulaNode innerNode = fn.compute(cellAddress, arguments, precedents);
+      CellContent innerNode = fn.compute(cellAddress, arguments, precedents);
       if (innerNode != null)
         retval = innerNode.getLogicalValue(cellAddress, precedents, ev);
       else
@@ -466,7 +466,7 @@ public class FunctionCallNode extends FormulaNode {
     super.reset();
     final int numVals = BinaryIo.countOf((ObjectList) arguments);
     for (int i = 0; i < numVals; ++i) {
-      FormulaNode o = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+      CellContent o = (CellContent) BinaryIo.itemAt2(arguments, i);
       if (o != null) { o.reset(); }
     }
     // Dropping the cache makes the next evaluateArguments call dereference again with the current
@@ -476,7 +476,7 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(arguments);
     if (arguments != null) { arguments.release(); arguments = null; }
     BinaryIo.clearAll(argumentCache);
@@ -484,11 +484,11 @@ public class FunctionCallNode extends FormulaNode {
   }
 
   @Override
-  public FormulaNode copy(CellAddress cellAddress, ObjectVector m) {
-    FormulaNode retVal = null;
+  public CellContent copy(CellAddress cellAddress, ObjectVector m) {
+    CellContent retVal = null;
     FormulaFunction fn = getFunctionDescriptor();
     if (fn != null) {
-      FormulaNode innerNode = fn.compute(cellAddress, arguments, m);
+      CellContent innerNode = fn.compute(cellAddress, arguments, m);
       if (innerNode != null)
         retVal = innerNode.copy(cellAddress, m);
       fn.release(); fn = null;
@@ -512,7 +512,7 @@ public class FunctionCallNode extends FormulaNode {
     final int num_args = BinaryIo.countOf((ObjectList) arguments);
     boolean wasExpanded = false;
     for (int i = 0; (i < num_args); ++i) {
-      FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(arguments, i);
+      CellContent arg = (CellContent) BinaryIo.itemAt2(arguments, i);
       if (arg != null) {
         if (arg instanceof NamedReference) {
           arg = ((NamedReference) arg).dereference(cellAddress, precedents);
@@ -523,13 +523,13 @@ public class FunctionCallNode extends FormulaNode {
             continue;
           }
         }
-        if (arg instanceof CellRange5) {
-          wasExpanded = ((CellRange5) arg).fillRange(out_args, cellAddress, e);
+        if (arg instanceof RangeNode) {
+          wasExpanded = ((RangeNode) arg).fillRange(out_args, cellAddress, e);
           if (!wasExpanded) {
             return false;
           }
-        } else if (arg instanceof ArrayFormula) {
-          wasExpanded = ((ArrayFormula) arg).collectCells(out_args, e);
+        } else if (arg instanceof ArrayNode) {
+          wasExpanded = ((ArrayNode) arg).collectCells(out_args, e);
           if (!wasExpanded) {
             return false;
           }
@@ -569,18 +569,18 @@ public class FunctionCallNode extends FormulaNode {
       }
       if (e == null || e.hasError() == false) {
         final int count = BinaryIo.countOf((ObjectList) exprs);
-        FunctionDelegate inner = fn.createNode(cellAddress, exprs, count);
+        ChartObjectBase inner = fn.createNode(cellAddress, exprs, count);
         // With no arguments, the delegate is still visited once with a null node so that
         // zero-argument functions produce a result.
         if (count > 0) {
           for (int i = 0; i < count; ++i) {
             if (e != null && e.hasError() != false) // After an error, we exit on the next iteration.
               break;
-            inner.visit(cellAddress, (FormulaNode) BinaryIo.itemAt2(exprs, i), 
+            inner.visit(cellAddress, (CellContent) BinaryIo.itemAt2(exprs, i), 
                         holder, i, count, precedents, e);
           }
         } else {
-          inner.visit(cellAddress, (FormulaNode) null, holder, 0, count,
+          inner.visit(cellAddress, (CellContent) null, holder, 0, count,
                       precedents, e);
         }
         if (inner != null) { inner.release(); inner = null; }
@@ -617,22 +617,22 @@ public class FunctionCallNode extends FormulaNode {
       }
       if (e == null || e.hasError() == false) {
         final int count = BinaryIo.countOf((ObjectList) exprs);
-        FunctionDelegate inner = fn.createNode(cellAddress, exprs, count);
+        ChartObjectBase inner = fn.createNode(cellAddress, exprs, count);
         // Unless suppressed, the first error value found among the arguments becomes the result,
         // and the function body never runs. Cells in a range are checked one by one only for
         // functions that are not array functions.
         if (!fn.isSuppressed()) { // Check args for errors, unless suppressed.
           final int num_exprs = BinaryIo.countOf((ObjectList) exprs);
           for (int i = 0; i < num_exprs; ++i) {
-            FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(exprs, i);
-            if (arg instanceof CellRange5) {
+            CellContent arg = (CellContent) BinaryIo.itemAt2(exprs, i);
+            if (arg instanceof RangeNode) {
               if (fn.isInArray() == false) { // Not array function.
                 final int cellCount = arg.getCellCount(cellAddress);
                 for (int j = 0; j < cellCount; ++j) {
                   Cell tmpCell = 
-                    ((CellRange5) arg).cellAtIndex(j, cellAddress, e);
+                    ((RangeNode) arg).cellAtIndex(j, cellAddress, e);
                   if (tmpCell != null) {
-                    FormulaNode tmpNode = tmpCell.getUpdatedContent();
+                    CellContent tmpNode = tmpCell.getUpdatedContent();
                     if ((tmpNode != null) && 
                         (tmpNode.getValueType(cellAddress, precedents) == 
                          CellType._ct_error_value)) {
@@ -657,11 +657,11 @@ public class FunctionCallNode extends FormulaNode {
           if (count > 0) {
             for (int i = 0; i < count; ++i) {
               if (e != null && e.hasError() != false) { break; }
-              inner.visit(cellAddress, (FormulaNode) BinaryIo.itemAt2(exprs, i), 
+              inner.visit(cellAddress, (CellContent) BinaryIo.itemAt2(exprs, i), 
                           holder, i, count, precedents, e);
             }
           } else {
-            inner.visit(cellAddress, (FormulaNode) null, holder, 0, count, precedents, e);
+            inner.visit(cellAddress, (CellContent) null, holder, 0, count, precedents, e);
           }
         }
         if (inner != null) { inner.release(); inner = null; }        
@@ -691,8 +691,8 @@ public class FunctionCallNode extends FormulaNode {
         pctx = functionInfo.adjustArg(pctx);
       final int num_args = BinaryIo.countOf((ObjectList) arguments);
       for (int i = 0; (i < num_args); ++i) {
-        FormulaNode tmpArg = (FormulaNode) BinaryIo.itemAt2(arguments, i);
-        FormulaNode dereferencedArg = null;
+        CellContent tmpArg = (CellContent) BinaryIo.itemAt2(arguments, i);
+        CellContent dereferencedArg = null;
         // An argument is cached as null when it is null itself or the function is unknown, which
         // keeps the indexes aligned.
         if (tmpArg != null && functionInfo != null) {
@@ -731,16 +731,16 @@ public class FunctionCallNode extends FormulaNode {
         // before the numeric evaluation.
         fn.compute(cellAddress, arguments, valueMap);
         final int count = BinaryIo.countOf((ObjectList) exprs);
-        FunctionDelegate inner = fn.createNode(cellAddress, exprs, count);
+        ChartObjectBase inner = fn.createNode(cellAddress, exprs, count);
         if (count > 0) {
           for (int i = 0; i < count; ++i) {
             if (error_string != null && error_string.hasError() != false) 
               break;
-            inner.visit(cellAddress, (FormulaNode) BinaryIo.itemAt2(exprs, i), 
+            inner.visit(cellAddress, (CellContent) BinaryIo.itemAt2(exprs, i), 
                         result_value, i, count, valueMap, error_string);
           }
         } else {
-          inner.visit(cellAddress, (FormulaNode) null, result_value, 0, count, 
+          inner.visit(cellAddress, (CellContent) null, result_value, 0, count, 
                       valueMap, error_string);
         }
         if (inner != null) { inner.release(); inner = null; }        
@@ -785,16 +785,16 @@ public class FunctionCallNode extends FormulaNode {
       }
       else {
         final int count = BinaryIo.countOf((ObjectList) exprs);
-        FunctionDelegate inner = fn.createNode(cellAddress, exprs, count);
+        ChartObjectBase inner = fn.createNode(cellAddress, exprs, count);
         if (count > 0) {
           for (int i = 0; i < count; ++i) {
             if (ev != null && ev.hasError() != false) // After an error, we exit on the next iteration.
               break;
-            inner.visit(cellAddress, (FormulaNode) BinaryIo.itemAt2(exprs, i), str, i, count,
+            inner.visit(cellAddress, (CellContent) BinaryIo.itemAt2(exprs, i), str, i, count,
                         precedents, ev);
           }
         } else {
-          inner.visit(cellAddress, (FormulaNode) null, str, 0, count,
+          inner.visit(cellAddress, (CellContent) null, str, 0, count,
                       precedents, ev);
         }
         if (inner != null) { inner.release(); inner = null; }

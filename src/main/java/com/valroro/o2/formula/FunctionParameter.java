@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 
-public class FunctionParameter extends FunctionDelegate
+public class FunctionParameter extends ChartObjectBase
 {
 	/**
 	 * Parameter defaults: zero weight, arity 2, and not optional.

@@ -25,7 +25,7 @@ public class FutureValueFunction extends FormulaFunction
 	}
 
 	@Override
-	public FunctionDelegate createNode(CellAddress k, ObjectList children, int debugResult)
+	public ChartObjectBase createNode(CellAddress k, ObjectList children, int debugResult)
 	{
 		return new NumericArgument(this, children);
 	}
@@ -73,7 +73,7 @@ public class FutureValueFunction extends FormulaFunction
 	}
 
 	@Override
-	public void evaluateNumber(CellAddress k, CellContent resultCell, DoubleHolder param, int secondaryOrder, int count, FunctionDelegate userData, ObjectVector stack, ErrorValue errorDetails)
+	public void evaluateNumber(CellAddress k, CellContent resultCell, DoubleHolder param, int secondaryOrder, int count, ChartObjectBase userData, ObjectVector stack, ErrorValue errorDetails)
 	{
 		NumericArgument ne = (NumericArgument)userData;
 		CellContent childResult = FormatHelper.resolveSingleValue(resultCell, k);

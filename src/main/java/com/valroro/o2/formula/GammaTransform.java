@@ -11,13 +11,13 @@ class GammaTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static GammaTransform create(XmlElement source, ParseContext ctx) {
+    public static GammaTransform create(XmlElement source, RefHolder ctx) {
         GammaTransform e = new GammaTransform(source);
         e.parse(ctx);
         return e;

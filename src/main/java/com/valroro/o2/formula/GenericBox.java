@@ -12,7 +12,7 @@ class GenericBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -18,6 +18,6 @@ class GenericElement extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

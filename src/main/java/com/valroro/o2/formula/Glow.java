@@ -40,7 +40,7 @@ class Glow extends ColorChoice2 {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// After release the field is null, so releasing twice has no further effect.
 		TextString textString1 = this.radius;
 		if (textString1 != null) {

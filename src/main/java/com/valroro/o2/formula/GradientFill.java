@@ -232,7 +232,7 @@ public class GradientFill extends DrawObject {
 
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(stops);
     ObjectVector stops = this.stops;
     if (stops != null) {

@@ -143,7 +143,7 @@ class GradientFill2 extends RefCounted {
     }
 
     @Override
-    public void dispose()  {
+    public void onDealloc()  {
         // Items are cleared before the list itself is released.
         BinaryIo.clearAll(stops);
         if (stops != null)  {

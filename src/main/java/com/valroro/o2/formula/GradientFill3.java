@@ -97,7 +97,7 @@ class GradientFill3 extends EffectBase {
 	 * afterwards.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.flip;
 		if (textString1 != null) {
 			textString1.release();

@@ -51,7 +51,7 @@ public class GradientStop extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public int getRgba() {

@@ -68,7 +68,7 @@ class GradientStop2 extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (color != null) {
 			color.release();
 			color = null;

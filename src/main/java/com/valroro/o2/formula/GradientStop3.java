@@ -41,7 +41,7 @@ class GradientStop3 extends ColorChoice2 {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.position;
 		if (textString1 != null) {
 			textString1.release();

@@ -46,7 +46,7 @@ class GradientStopList extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Clears the stored stops first, then releases the vector itself and sets the field to
 		// null.
 		BinaryIo.clearAll(this.stops);

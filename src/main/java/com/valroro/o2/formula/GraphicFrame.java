@@ -46,7 +46,7 @@ class GraphicFrame extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Every owned field is released once and nulled, so repeated dispose calls are no-ops.
 		if (published != null) {
 			published.release();

@@ -35,7 +35,7 @@ class GraphicFrameNonVisual extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Releasing a field and setting it to null keeps a repeated dispose from releasing twice.
 		if (extensionList != null) {
 			extensionList.release();

@@ -18,7 +18,7 @@ class GraphicFrameNonVisual2 extends ShapeBase
         nonVisualProperties             = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (nonVisualGraphicFrameProperties != null) { nonVisualGraphicFrameProperties.release(); nonVisualGraphicFrameProperties = null; }
         if (nonVisualProperties             != null) { nonVisualProperties.release();             nonVisualProperties             = null; } }
     

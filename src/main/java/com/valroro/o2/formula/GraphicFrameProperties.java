@@ -39,7 +39,7 @@ class GraphicFrameProperties extends DrawingElement
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (extensionList != null)
 		{

@@ -11,13 +11,13 @@ class GrayTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static GrayTransform create(XmlElement source, ParseContext ctx) {
+    public static GrayTransform create(XmlElement source, RefHolder ctx) {
         GrayTransform e = new GrayTransform(source);
         e.parse(ctx);
         return e;

@@ -20,7 +20,7 @@ class GrayscaleEffect extends ColorChoice2
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 	}
 }

@@ -14,6 +14,6 @@ class GreaterEqualNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

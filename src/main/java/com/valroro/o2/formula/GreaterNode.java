@@ -14,6 +14,6 @@ class GreaterNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

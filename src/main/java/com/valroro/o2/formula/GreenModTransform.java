@@ -8,10 +8,10 @@ class GreenModTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
-    public static GreenModTransform create(XmlElement source, ParseContext ctx) {
+    public static GreenModTransform create(XmlElement source, RefHolder ctx) {
         GreenModTransform e = new GreenModTransform(source);
         e.parse(ctx);
         return e;

@@ -8,10 +8,10 @@ class GreenOffTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
-    public static GreenOffTransform create(XmlElement source, ParseContext ctx) {
+    public static GreenOffTransform create(XmlElement source, RefHolder ctx) {
         GreenOffTransform e = new GreenOffTransform(source);
         e.parse(ctx);
         return e;

@@ -12,20 +12,20 @@ class GreenTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static GreenTransform create(XmlElement source, ParseContext ctx) {
+    public static GreenTransform create(XmlElement source, RefHolder ctx) {
         GreenTransform e = new GreenTransform(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
         // Returns true when the "g" attribute was consumed here; any other attribute gets the base
         // parser's result.
         boolean ret = true;

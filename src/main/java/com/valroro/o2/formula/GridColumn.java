@@ -12,7 +12,7 @@ class GridColumn extends ExtensibleElement
         width = null;
     }
 
-    public static GridColumn parse(XmlElement element, ParseContext context)
+    public static GridColumn parse(XmlElement element, RefHolder context)
     {
         GridColumn gridColumn = new GridColumn(element);
 		gridColumn.parseContents(context);
@@ -20,7 +20,7 @@ class GridColumn extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         if(attributeValue.isNamed("w"))
 		{
@@ -35,7 +35,7 @@ class GridColumn extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// Null when the element had no w attribute.
 		if(width != null)

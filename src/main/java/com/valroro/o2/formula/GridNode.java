@@ -156,7 +156,7 @@ class GridNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.releaseList(this.cells);
       if (this.cells != null) {
          this.cells.release();

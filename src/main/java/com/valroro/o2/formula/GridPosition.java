@@ -46,7 +46,7 @@ public class GridPosition extends RefCounted
 		{ state = FormatConstants.TriState._false; this.row = row; this.column = col; }
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ }
 
 		public AnimationEffect parent = null;

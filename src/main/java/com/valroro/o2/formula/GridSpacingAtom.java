@@ -34,6 +34,6 @@ class GridSpacingAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

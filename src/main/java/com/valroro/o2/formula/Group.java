@@ -547,7 +547,7 @@ public class Group extends Shape {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         int count = BinaryIo.countOf((ObjectList)this.children);
 
         for(int i = 0; i < count; ++i) {

@@ -62,7 +62,7 @@ class GroupListRecord extends RefCounted
 	 * Release held groups.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(groups);
 		if (groups != null)

@@ -18,7 +18,7 @@ class GroupNonVisual extends ShapeBase
         nonVisualProperties      = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (nonVisualGroupProperties != null) { nonVisualGroupProperties.release(); nonVisualGroupProperties = null; }
         if (nonVisualProperties      != null) { nonVisualProperties.release();      nonVisualProperties      = null; } }
     

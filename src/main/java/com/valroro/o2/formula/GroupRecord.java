@@ -76,7 +76,7 @@ class GroupRecord extends RefCounted
 	 * Release held entries and trailer.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(entries);
 		if (entries != null)

@@ -26,7 +26,7 @@ class GroupShape extends ShapeBase
         shape           = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (connector       != null) { connector.release();       connector       = null; }
         if (graphicFrame    != null) { graphicFrame.release();    graphicFrame    = null; }
         if (nestedGroup     != null) { nestedGroup.release();     nestedGroup     = null; }

@@ -34,7 +34,7 @@ class GroupShapeNonVisual extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Fields are nulled after release, so calling dispose again is harmless.
 		if (extensionList != null) {
 			extensionList.release();

@@ -33,7 +33,7 @@ class GroupShapeProperties extends ShapeBase
         transform       = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (blackWhiteMode != null) { blackWhiteMode.release(); blackWhiteMode = null; }
         if (blipFill       != null) { blipFill.release();       blipFill       = null; }
         if (effectDag      != null) { effectDag.release();      effectDag      = null; }

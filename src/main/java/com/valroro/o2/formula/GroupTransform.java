@@ -15,14 +15,14 @@ class GroupTransform extends Transform2D2 {
 		this.childOffset = null;
 	}
 
-	public static GroupTransform parseGroupTransform(final XmlElement arg2,final ParseContext arg3) {
+	public static GroupTransform parseGroupTransform(final XmlElement arg2,final RefHolder arg3) {
 		final GroupTransform v0 = new GroupTransform(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		// These two children are checked first. Everything else, including a:ext and a:off, is
 		// passed on to Transform2D2.addChild.
 		boolean v0 = true;
@@ -43,7 +43,7 @@ class GroupTransform extends Transform2D2 {
 	 * Releases only the two child fields declared here.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so a second call does nothing to it.
 		if(this.childExtent != null) {
 			this.childExtent.release();

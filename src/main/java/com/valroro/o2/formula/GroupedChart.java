@@ -15,7 +15,7 @@ class GroupedChart extends ChartContainer
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.grouping != null) {
       this.grouping.release();
       this.grouping = null;

@@ -38,7 +38,7 @@ class GroupingFlags extends ChartElement {
      * @param context Parse context.
      * @return Grouping flags.
      */
-    public static GroupingFlags parse(XmlElement node, ParseContext context) {
+    public static GroupingFlags parse(XmlElement node, RefHolder context) {
         // A missing or unrecognised val leaves both flags false.
         GroupingFlags newObject = new GroupingFlags(node);
 
@@ -60,6 +60,6 @@ class GroupingFlags extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

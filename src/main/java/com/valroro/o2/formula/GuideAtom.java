@@ -33,6 +33,6 @@ class GuideAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -108,7 +108,7 @@ class HandoutContainer extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (header != null) {
             header.release();
             header = null;

@@ -36,6 +36,6 @@ class HashCodeAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

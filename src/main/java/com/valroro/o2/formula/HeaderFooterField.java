@@ -16,6 +16,6 @@ public class HeaderFooterField extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -267,7 +267,7 @@ public class HeaderFooterParser extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.arialFont != null) {
 			this.arialFont.release();
 			this.arialFont = null;

@@ -81,7 +81,7 @@ class HeaderFooterRecord extends RepeatNode
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.primaryRecord != null) {
             this.primaryRecord.release();

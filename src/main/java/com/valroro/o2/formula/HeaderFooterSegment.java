@@ -21,7 +21,7 @@ public class HeaderFooterSegment extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The list's items are cleared before the list itself is released.
 		if (this.font != null) {
 			this.font.release();

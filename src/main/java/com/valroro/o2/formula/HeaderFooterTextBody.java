@@ -88,6 +88,6 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -30,6 +30,6 @@ class HeaderMetaCharAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

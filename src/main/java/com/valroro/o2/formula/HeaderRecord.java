@@ -45,7 +45,7 @@ class HeaderRecord extends TailRecord {
     sixthHeaderChar;
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
     if (this.patternRecord != null) {
       this.patternRecord.release();

@@ -64,6 +64,6 @@ class HeadersFootersAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

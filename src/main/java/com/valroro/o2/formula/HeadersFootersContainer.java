@@ -115,7 +115,7 @@ class HeadersFootersContainer extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (headersFootersAtom != null) {
             headersFootersAtom.release();
             headersFootersAtom = null;

@@ -18,7 +18,7 @@ class HeadersFootersContainer2 extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (baseInfo != null) {
 			baseInfo.release();
 			baseInfo = null;

@@ -17,6 +17,6 @@ class HierarchyDef extends ValueNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -14,5 +14,5 @@ class HorizontalAlignSetter extends StyleAction {
 		f.setHorizontalAlignment(horizontalAlign);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

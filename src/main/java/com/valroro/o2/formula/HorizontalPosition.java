@@ -20,7 +20,7 @@ class HorizontalPosition extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (relativeFrom != null) {
       relativeFrom.release();
       relativeFrom = null;

@@ -44,7 +44,7 @@ public class HourFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateNumber(CellAddress pt, CellContent expression, DoubleHolder holder, int index, int count, FunctionDelegate dp, ObjectVector list, ErrorValue error) {
+	public void evaluateNumber(CellAddress pt, CellContent expression, DoubleHolder holder, int index, int count, ChartObjectBase dp, ObjectVector list, ErrorValue error) {
 		// Anything other than a single argument that gives a number sets the invalid arguments
 		// error.
 		if (expression != null && count == 1 && expression.getValueType(pt, list) == SpreadsheetStyles.CellType._ct_number) {

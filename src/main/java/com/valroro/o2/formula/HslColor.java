@@ -11,20 +11,20 @@ class HslColor extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before handing it back.
      */
-    public static HslColor create(XmlElement source, ParseContext ctx) {
+    public static HslColor create(XmlElement source, RefHolder ctx) {
         HslColor e = new HslColor(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
         // The base result is returned as is.
         boolean ret = super.parseChild(subEl, ctx);
 

@@ -60,7 +60,7 @@ class HslEffect extends EffectBase {
 	 * nothing.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.hue;
 		if (textString1 != null) {
 			textString1.release();

@@ -90,7 +90,7 @@ class HtmlDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
 }

@@ -66,7 +66,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
 }

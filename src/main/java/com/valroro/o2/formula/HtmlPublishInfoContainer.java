@@ -70,7 +70,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (docInfo != null) {
             docInfo.release();
             docInfo = null;

@@ -62,7 +62,7 @@ class HueColorTransform extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (hueDirection != null) {
             hueDirection.release();
             hueDirection = null;

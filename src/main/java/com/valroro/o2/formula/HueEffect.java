@@ -12,7 +12,7 @@ class HueEffect extends EffectBase {
 
     public TextString hue = null;
 
-    public static HueEffect parse(XmlElement element, ParseContext parseContext) {
+    public static HueEffect parse(XmlElement element, RefHolder parseContext) {
         HueEffect result = new HueEffect(element);
         result.parse(parseContext);
 
@@ -20,7 +20,7 @@ class HueEffect extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Attributes that are neither amt nor hue go to EffectBase, and its answer is returned
@@ -41,7 +41,7 @@ class HueEffect extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (amount != null) {
             amount.release();
             amount = null;

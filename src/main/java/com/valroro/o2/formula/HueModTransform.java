@@ -11,13 +11,13 @@ class HueModTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static HueModTransform create(XmlElement source, ParseContext ctx) {
+    public static HueModTransform create(XmlElement source, RefHolder ctx) {
         HueModTransform e = new HueModTransform(source);
         e.parse(ctx);
         return e;

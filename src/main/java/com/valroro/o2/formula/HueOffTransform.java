@@ -11,13 +11,13 @@ class HueOffTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static HueOffTransform create(XmlElement source, ParseContext ctx) {
+    public static HueOffTransform create(XmlElement source, RefHolder ctx) {
         HueOffTransform e = new HueOffTransform(source);
         e.parse(ctx);
         return e;

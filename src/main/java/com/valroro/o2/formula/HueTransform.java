@@ -11,13 +11,13 @@ class HueTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static HueTransform create(XmlElement source, ParseContext ctx) {
+    public static HueTransform create(XmlElement source, RefHolder ctx) {
         HueTransform e = new HueTransform(source);
         e.parse(ctx);
         return e;

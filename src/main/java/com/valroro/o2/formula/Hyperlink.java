@@ -74,7 +74,7 @@ public class Hyperlink extends HyperlinkedShape
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.cell != null) {
             this.cell.release();
             this.cell = null;

@@ -125,6 +125,6 @@ class HyperlinkAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

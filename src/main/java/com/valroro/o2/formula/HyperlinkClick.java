@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
  * Parses the element and keeps nothing of its own. Any handling comes from SkippedElementOne.
  */
 class HyperlinkClick extends SkippedElementOne {
-    public static HyperlinkClick parse(XmlElement element, ParseContext parseContext) {
+    public static HyperlinkClick parse(XmlElement element, RefHolder parseContext) {
         HyperlinkClick result = new HyperlinkClick(element);
         result.parse(parseContext);
 
@@ -18,7 +18,7 @@ class HyperlinkClick extends SkippedElementOne {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -46,7 +46,7 @@ public class HyperlinkField extends com.valroro.o2.formula.HyperlinkedShape
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // release the bookmark reference
     if (bookmark != null)

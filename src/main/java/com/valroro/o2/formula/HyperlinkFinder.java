@@ -132,7 +132,7 @@ class HyperlinkFinder extends RefCounted {
     }
  
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     protected CharacterProperties2 target;

@@ -189,7 +189,7 @@ class HyperlinkHandler extends TextShapeHandler
 	}
 
 	@java.lang.Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

@@ -70,6 +70,6 @@ class HyperlinkReader extends RangeRef {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

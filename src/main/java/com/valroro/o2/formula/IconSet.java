@@ -78,7 +78,7 @@ class IconSet extends RefCounted {
 	}
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     	BinaryIo.clearAll(cfvos);
     	if(cfvos != null) {
     		cfvos.release();

@@ -12,7 +12,7 @@ class IconSetOptions extends RefCounted{
    public void setIconSet(SpreadsheetStyles.IconSetType type){ iconSet=type; }
    public int getIconIndex(){ return iconIndex; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      }
    public void setIconIndex(int nIcon){ iconIndex=nIcon; }
    public SpreadsheetStyles.IconSetType getIconSet(){ return iconSet; }

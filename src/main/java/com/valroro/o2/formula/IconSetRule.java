@@ -38,7 +38,7 @@ class IconSetRule extends RefCounted
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // Entries are cleared before the vector is released, so its contents go away even if another
     // reference still holds the vector.

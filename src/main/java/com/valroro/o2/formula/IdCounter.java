@@ -26,6 +26,6 @@ class IdCounter extends RefCounted {
     }
 
     @Override
-    public void onRelease() {}
+    public void onDealloc() {}
 
 }//end of class IdCounter

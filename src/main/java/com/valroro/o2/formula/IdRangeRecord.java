@@ -52,7 +52,7 @@ class IdRangeRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

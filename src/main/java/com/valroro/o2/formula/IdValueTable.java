@@ -70,7 +70,7 @@ class IdValueTable extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(idValues);
 		if (idValues != null)
 		{

@@ -43,7 +43,7 @@ class IdentifierMatcher extends FormatSection {
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { if (separator != null) {
       separator.release();
       separator = null;

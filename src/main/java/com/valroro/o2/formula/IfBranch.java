@@ -33,7 +33,7 @@ class IfBranch extends ShapeRule {
         this.variables = null;
     }
 
-    public static IfBranch parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static IfBranch parse(XmlElement xmlElement, RefHolder parseContext) {
         IfBranch result = new IfBranch(xmlElement);
 
         result.parse(parseContext);
@@ -42,7 +42,7 @@ class IfBranch extends ShapeRule {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
         boolean result = true;
 
         if (attributeValue.equalsName("arg")) {
@@ -83,7 +83,7 @@ class IfBranch extends ShapeRule {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.argument) {
             this.argument.release();
             this.argument = null;

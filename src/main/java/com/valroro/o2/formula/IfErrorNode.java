@@ -6,7 +6,7 @@ import com.valroro.collect.ObjectList;
  * Call node for IFERROR carrying an errorChecked flag, cleared at construction.
  */
 public class IfErrorNode
-  extends FunctionDelegate
+  extends ChartObjectBase
 {
   public boolean errorChecked = false;
   

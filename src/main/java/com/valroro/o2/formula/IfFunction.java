@@ -31,7 +31,7 @@ public class IfFunction
   }
   
   @Override
-  public FunctionDelegate createNode(Worksheet workSheetId, ObjectList arguments, int flags)
+  public ChartObjectBase createNode(Worksheet workSheetId, ObjectList arguments, int flags)
   {
     return new IfNode(this, arguments);
   }
@@ -42,18 +42,18 @@ public class IfFunction
     // Stays as the invalid value error when the condition is a multi-cell range, since no result
     // is cached then.
     ErrorCode errorValue = ErrorCode._wse_invalid_value;
-    FormulaNode expression0 = (FormulaNode)BinaryIo.getItem(arguments, 0);
-    FormulaNode expression1 = (FormulaNode)BinaryIo.getItem(arguments, 1);
+    CellContent expression0 = (CellContent)BinaryIo.getItem(arguments, 0);
+    CellContent expression1 = (CellContent)BinaryIo.getItem(arguments, 1);
     // The third argument is optional, so itemAt is used where the first two use getItem.
-    FormulaNode expression2 = (FormulaNode)BinaryIo.itemAt(arguments, 2);
+    CellContent expression2 = (CellContent)BinaryIo.itemAt(arguments, 2);
     if (!FormatHelper.isMultiCellRange(expression0, workSheetId)) {
       ErrorValue errorValue1 = new ErrorValue();
       // An array condition is applied element by element, producing an array result of the same
       // shape.
-      if ((expression0 instanceof ArrayFormula))
+      if ((expression0 instanceof ArrayNode))
       {
         ObjectVector newData = BinaryIo.getSettings();
-        ArrayFormula array = (ArrayFormula)expression0;
+        ArrayNode array = (ArrayNode)expression0;
         int rows = array.getRowCount(workSheetId);
         int columns = array.getColumnCount(workSheetId);
         for (int i = 0; i < rows; i++)
@@ -61,7 +61,7 @@ public class IfFunction
           ObjectVector newRowData = BinaryIo.getSettings();
           for (int j = 0; j < columns; j++)
           {
-            FormulaNode data = array.getSubexpressionAt(j, i, workSheetId, errorValue1);
+            CellContent data = array.getSubexpressionAt(j, i, workSheetId, errorValue1);
             
             CellType resultType = 
               data.getValueType(workSheetId, callTrace);
@@ -80,13 +80,13 @@ public class IfFunction
               } else if (expression2 != null) {
                 data = expression2;
               } else if (BinaryIo.sizeOf(arguments) == 2) {
-                data = (FormulaNode)new BooleanCellFormat(null, false, false).asFormulaNode();
+                data = (CellContent)new BoolContent(null, false, false).asFormulaNode();
               } else {
                 data = null;
               }
-              if ((data instanceof ArrayFormula))
+              if ((data instanceof ArrayNode))
               {
-                ArrayFormula formula2 = (ArrayFormula)data;
+                ArrayNode formula2 = (ArrayNode)data;
                 // When the chosen branch is itself an array, the matching element is taken;
                 // positions beyond its size become #N/A.
                 if ((i < formula2.getRowCount(workSheetId)) && (j < formula2.getColumnCount(workSheetId)))
@@ -111,16 +111,16 @@ public class IfFunction
             }
             if (data == null) {
               if (newErrorValue != ErrorCode._wse_no_error) {
-                data = new ErrorFormula(null, newErrorValue);
+                data = new ErrorContent(null, newErrorValue);
               } else {
-                data = new NumericCellFormat(null, 0.0D, false);
+                data = new NumberContent(null, 0.0D, false);
               }
             }
             BinaryIo.insertItem(newRowData, data, false);
           }
           BinaryIo.insertItem(newData, (RefCounted)newRowData, false);
         }
-        this.cachedResult = new ArrayFormula(null, newData, true);
+        this.cachedResult = new ArrayNode(null, newData, true);
       }
       else
       {
@@ -144,15 +144,15 @@ public class IfFunction
             {
               this.cachedResult = expression1.evaluateReference(workSheetId, callTrace, (LogicalNode)null);
               if (this.cachedResult == null) {
-                this.cachedResult = new NumericCellFormat(null, 0.0D, false);
+                this.cachedResult = new NumberContent(null, 0.0D, false);
               }
             }
             else if ((BinaryIo.sizeOf(arguments) == 2) && (!FormatHelper.hasNumericResult(expression0, workSheetId, callTrace, errorValue1)))
             {
-              this.cachedResult = new BooleanCellFormat(null, false, false);
+              this.cachedResult = new BoolContent(null, false, false);
             }
             else {
-              this.cachedResult = new NumericCellFormat(null, 0.0D, false);
+              this.cachedResult = new NumberContent(null, 0.0D, false);
             }
           }
         }
@@ -161,7 +161,7 @@ public class IfFunction
     }
     // Any path that cached nothing, including an error condition, ends as an error result.
     if (this.cachedResult == null) {
-      this.cachedResult = new ErrorFormula(null, errorValue);
+      this.cachedResult = new ErrorContent(null, errorValue);
     }
     this.valueType = this.cachedResult.getValueType(workSheetId, callTrace);
   }

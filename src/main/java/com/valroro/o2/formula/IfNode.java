@@ -6,7 +6,7 @@ import com.valroro.collect.ObjectList;
  * Call node for IF carrying an evaluated flag, cleared at construction.
  */
 public class IfNode
-  extends FunctionDelegate
+  extends ChartObjectBase
 {
   public IfNode(FormulaFunction function, ObjectList arguments)
   {

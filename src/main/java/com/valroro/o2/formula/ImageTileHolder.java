@@ -17,7 +17,7 @@ class ImageTileHolder extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         // The contents are cleared even while other holders may still retain the same vector.
         BinaryIo.clearAll(this.image);
         if (this.image != null) {

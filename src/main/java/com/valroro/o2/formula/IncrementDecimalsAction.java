@@ -22,5 +22,5 @@ class IncrementDecimalsAction extends ResultFactory {
 		cp.decimals().add(amount);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -22,5 +22,5 @@ class IncrementIndentAction extends ResultFactory {
 		cp.indent().remove(amount);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

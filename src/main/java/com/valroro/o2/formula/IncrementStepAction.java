@@ -19,5 +19,5 @@ class IncrementStepAction extends ResultFactory {
 		cp.step().remove(step);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

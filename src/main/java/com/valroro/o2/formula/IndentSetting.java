@@ -16,6 +16,6 @@ class IndentSetting extends ElementList {
 	public  void setLevel(int level){this.level=level;}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 	}
 }

@@ -86,7 +86,7 @@ class IndentSpec extends FormatRule {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -53,7 +53,7 @@ class IndentedTextProps extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.paragraph) {
 			this.paragraph.release();
 			this.paragraph = null;

@@ -5,7 +5,7 @@ import com.valroro.collect.RefCounted;
 class IndexCell extends RefCounted {
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

@@ -33,7 +33,7 @@ class IndexEntry extends Record {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.data = null;
     }

@@ -29,7 +29,7 @@ public class IndexFunction extends FormulaFunction
         return new IndexFunction();
     }
 
-    public @Override FunctionDelegate createNode(
+    public @Override ChartObjectBase createNode(
             CellAddress pCellAddress, ObjectList parameterList, int recursion)
     {
         return new IndexResult(this, parameterList);
@@ -77,7 +77,7 @@ public class IndexFunction extends FormulaFunction
             myError = FormulaConstants.ErrorCode._wse_invalid_ref;
         }
         else if ((thisCol instanceof CellReference)
-            || (thisCol instanceof CellRange5))
+            || (thisCol instanceof RangeNode))
         {
             // A missing index is only allowed when the range spans one line in that direction;
             // otherwise the result is a reference error.
@@ -101,13 +101,13 @@ public class IndexFunction extends FormulaFunction
                 {
                     if (myCol == 0 && rowCnt > 1)
                     {
-                        // The cast assumes a reference with more than one row is a CellRange5.
-                        CellRange5 myRange1 = (CellRange5)(myRef);
+                        // The cast assumes a reference with more than one row is a RangeNode.
+                        RangeNode myRange1 = (RangeNode)(myRef);
                         int thisRow2 = myRange1.getLastRow(pCellAddress);
                         boolean myColAbs = myRange1.isLastColumnAbsolute();
                         boolean myRowAbs = myRange1.isLastRowAbsolute();
                         cachedResult =
-                            new CellRange5(
+                            new RangeNode(
                                 null, myCellGrid1, false,
                                 thisCol1 + myRow - 1, thisRow1,
                                 thisCol1 + myRow - 1, thisRow2,
@@ -134,14 +134,14 @@ public class IndexFunction extends FormulaFunction
                     }
                     else
                     {
-                        CellRange5 myRange3
-                            = (CellRange5)(myRef);
+                        RangeNode myRange3
+                            = (RangeNode)(myRef);
                         int thisCol2
                             = myRange3.getLastColumn(pCellAddress);
                         boolean myColAbs2 = myRange3.isLastColumnAbsolute();
                         boolean myRowAbs2 = myRange3.isLastRowAbsolute();
                         cachedResult =
-                            new CellRange5(
+                            new RangeNode(
                                 null, myCellGrid1, false,
                                 thisCol1, thisRow1 + myCol - 1,
                                 thisCol2, thisRow1 + myCol - 1,
@@ -185,7 +185,7 @@ public class IndexFunction extends FormulaFunction
                                         pCellAddress, errVal).createInstance(),
                                     false);
                         }
-                        cachedResult = new ArrayFormula(null, outerMat, true);
+                        cachedResult = new ArrayNode(null, outerMat, true);
                     }
                     else
                     {
@@ -205,8 +205,8 @@ public class IndexFunction extends FormulaFunction
                         cachedResult = (CellContent)myCell;
                     }
                 }
-                else if (!(thisCol instanceof TextLiteral)
-                        && !(thisCol instanceof BooleanCellFormat))
+                else if (!(thisCol instanceof TextContent)
+                        && !(thisCol instanceof BoolContent))
                 {
                     cachedResult =
                         (CellContent)(thisCol != null ? thisCol.retain() : null);
@@ -229,7 +229,7 @@ public class IndexFunction extends FormulaFunction
                             false);
                 }
 
-                cachedResult = new ArrayFormula(null, outerMat, true);
+                cachedResult = new ArrayNode(null, outerMat, true);
             }
             else
             {
@@ -262,7 +262,7 @@ public class IndexFunction extends FormulaFunction
                     cachedResult = null;
                 }
 
-                cachedResult = new NumericCellFormat(null, 0.0, false);
+                cachedResult = new NumberContent(null, 0.0, false);
                 valueType = SpreadsheetStyles.CellType._ct_number;
             }
         }
@@ -270,7 +270,7 @@ public class IndexFunction extends FormulaFunction
         {
             // A null result always becomes an error formula, using the invalid value error unless
             // a reference error was set above.
-            cachedResult = new ErrorFormula(null, myError);
+            cachedResult = new ErrorContent(null, myError);
         }
 
         // errVal is only scratch space for the lookups and is released on every path.

@@ -140,7 +140,7 @@ class IndexList extends FormatRule
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		items = null;
 	}

@@ -37,7 +37,7 @@ class IndexRange extends Record
 	}
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 
 	}

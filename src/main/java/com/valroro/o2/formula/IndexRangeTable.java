@@ -5,7 +5,7 @@ class IndexRangeTable extends OffsetTable {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

@@ -2,14 +2,14 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 
-public class IndexResult extends FunctionDelegate
+public class IndexResult extends ChartObjectBase
 {
     public CellContent result = null;
     public int rowOffset = 0;
     public int colOffset = 0;
     public int extent = 0;
 
-    public @Override void dispose()
+    public @Override void onDealloc()
     {
         // Releasing and clearing the field lets dispose run twice without releasing the same
         // result again.

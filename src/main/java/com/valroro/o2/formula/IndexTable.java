@@ -47,7 +47,7 @@ class IndexTable extends OffsetTable
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 	public int[] indices = null;

@@ -30,7 +30,7 @@ class IndexValue extends ChartElement {
      * @param context Parse context.
      * @return Index value.
      */
-    public static IndexValue parse(XmlElement node, ParseContext context) {
+    public static IndexValue parse(XmlElement node, RefHolder context) {
         IndexValue newObject = new IndexValue(node);
 
         // The val attribute is read as text and converted to an int.
@@ -49,6 +49,6 @@ class IndexValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -30,7 +30,7 @@ class IndexValue2 extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public int value = 0;

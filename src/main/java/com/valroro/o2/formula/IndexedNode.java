@@ -14,7 +14,7 @@ class IndexedNode extends DocNode
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     
   }

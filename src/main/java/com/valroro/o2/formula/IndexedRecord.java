@@ -27,7 +27,7 @@ class IndexedRecord extends CharTripleRecord {
 	}
 
 	@Override
-    public void dispose() {}
+    public void onDealloc() {}
 
     public void setIndex(int value) {
 

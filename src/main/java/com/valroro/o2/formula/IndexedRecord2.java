@@ -24,7 +24,7 @@ class IndexedRecord2 extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (payload != null)
         {

@@ -12,6 +12,6 @@ class IndexedRecord3 extends RefCounted {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

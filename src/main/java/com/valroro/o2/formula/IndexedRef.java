@@ -20,7 +20,7 @@ class IndexedRef
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.ref != null)
     {

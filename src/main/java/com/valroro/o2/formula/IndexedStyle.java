@@ -27,7 +27,7 @@ class IndexedStyle extends RefCounted
 	public int getIndexValue() { return indexValue; }
 
 	@Override
-	public void o() 
+	public void onDealloc() 
 	{
 	}
 }

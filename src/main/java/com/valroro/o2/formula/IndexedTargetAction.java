@@ -38,7 +38,7 @@ class IndexedTargetAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (target != null) {
 			target.release();
 			target = null;

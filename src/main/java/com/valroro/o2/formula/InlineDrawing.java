@@ -12,7 +12,7 @@ class InlineDrawing extends DrawingAnchorBase2 {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

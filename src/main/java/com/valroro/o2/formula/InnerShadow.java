@@ -59,7 +59,7 @@ class InnerShadow extends ColorChoice2 {
 	 * Each string is released once and then nulled, which makes repeated calls harmless.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.blurRadius;
 		if (textString1 != null) {
 			textString1.release();

@@ -90,7 +90,7 @@ class InputCellFilter extends RefCounted
 	}
 
 	@java.lang.Override
-	public void dispose()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(inputCells);
 		if (inputCells != null)

@@ -48,7 +48,7 @@ class InsertImageCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ScaledItem scaledItem_;
         TextCursor textCursor_;
         if ((textCursor_ = this.range) != null) {

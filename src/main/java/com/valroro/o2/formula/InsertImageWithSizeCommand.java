@@ -57,7 +57,7 @@ class InsertImageWithSizeCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextString textString_;
         TextCursor textCursor_;
         if ((textCursor_ = this.range) != null) {

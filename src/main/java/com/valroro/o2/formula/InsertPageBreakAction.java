@@ -54,7 +54,7 @@ class InsertPageBreakAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (range != null) {
 			range.release();
 			range = null;

@@ -57,7 +57,7 @@ class InsertSectionBreakAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (range != null) {
 			range.release();
 			range = null;

@@ -94,7 +94,7 @@ class InsertTextEdit extends BaseAction {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (model != null) {
             model.release();
             model = null;

@@ -89,7 +89,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(left != null)
 			{

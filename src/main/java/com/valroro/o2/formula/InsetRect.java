@@ -18,7 +18,7 @@ class InsetRect extends EffectBase {
     public TextString top = null;
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Single-letter names are matched exactly. Anything else goes to EffectBase.
@@ -42,7 +42,7 @@ class InsetRect extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (bottom != null) {
             bottom.release();
             bottom = null;

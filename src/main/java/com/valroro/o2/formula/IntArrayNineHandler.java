@@ -52,7 +52,7 @@ class IntArrayNineHandler extends EntryList2 {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -55,7 +55,7 @@ class IntArrayRecord extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.values = null;
     }

@@ -42,7 +42,7 @@ class IntArrayRecord2 extends RefCounted
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.values = null;
     }
 }

@@ -53,7 +53,7 @@ class IntCharTripleList extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.entries);
       if (this.entries != null) {
          this.entries.release();

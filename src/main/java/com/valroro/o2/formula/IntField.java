@@ -20,7 +20,7 @@ class IntField extends RefCounted {
     }
     
     @Override
-    public void dispose() {}
+    public void onDealloc() {}
 
     public boolean read(ByteArrayReader reader, ParseContext context){
         m_value = BinaryIo.readInt32(reader);

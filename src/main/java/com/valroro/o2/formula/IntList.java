@@ -6,7 +6,7 @@ import com.valroro.o2.xml.ByteArrays;
 class IntList extends RefCounted
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         values = null;
     }

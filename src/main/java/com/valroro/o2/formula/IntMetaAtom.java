@@ -42,7 +42,7 @@ class IntMetaAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Do nothing.
     }

@@ -15,7 +15,7 @@ class IntPair extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public int size() {

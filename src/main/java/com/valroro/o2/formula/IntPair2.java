@@ -45,7 +45,7 @@ class IntPair2 extends RefCounted
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

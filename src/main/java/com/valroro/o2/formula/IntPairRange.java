@@ -25,7 +25,7 @@ class IntPairRange extends RefCounted
     { return ((BinaryIo.isLetterAt(writer, lower) && BinaryIo.isLetterAt(writer, upper)) ? true : false); }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 
 }

@@ -29,7 +29,7 @@ class IntPairReader extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public boolean matches(DataBlockWriter writer, ParseContext context) {

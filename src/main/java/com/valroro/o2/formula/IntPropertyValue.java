@@ -17,7 +17,7 @@ class IntPropertyValue extends TimeVariant {
     }
 
     @Override
-    public void destroy () {
+    public void onDealloc () {
     }
 
     @Override

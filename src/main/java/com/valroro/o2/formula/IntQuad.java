@@ -52,7 +52,7 @@ class IntQuad extends RefCounted
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

@@ -17,6 +17,6 @@ class IntRange extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 }

@@ -18,7 +18,7 @@ class IntRecord2 extends RefCounted
 	}
 
 	@Override
-	public void cleanup()
+	public void onDealloc()
 	{
 	}
 

@@ -22,7 +22,7 @@ class IntRectBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

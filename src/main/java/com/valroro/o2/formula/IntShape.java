@@ -20,7 +20,7 @@ class IntShape extends Shape {
    * A missing val attribute leaves value at 0; otherwise the number comes from
    * TextString.intValue. The text is released after it is read.
    */
-  public static IntShape parse(XmlElement e, ParseContext ctx) {
+  public static IntShape parse(XmlElement e, RefHolder ctx) {
     IntShape self = new IntShape(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -34,6 +34,6 @@ class IntShape extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

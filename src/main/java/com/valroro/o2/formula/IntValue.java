@@ -29,6 +29,6 @@ class IntValue extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

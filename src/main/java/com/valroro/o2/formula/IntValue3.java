@@ -32,6 +32,6 @@ class IntValue3 extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

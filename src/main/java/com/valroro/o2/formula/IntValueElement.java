@@ -19,7 +19,7 @@ class IntValueElement
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static IntValueElement parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

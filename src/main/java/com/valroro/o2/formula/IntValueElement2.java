@@ -26,6 +26,6 @@ class IntValueElement2 extends ChartElement {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class IntValueElement2

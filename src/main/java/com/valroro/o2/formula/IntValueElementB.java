@@ -19,7 +19,7 @@ class IntValueElementB
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static IntValueElementB parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

@@ -19,7 +19,7 @@ class IntValueElementC
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static IntValueElementC parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

@@ -41,5 +41,5 @@ class IntValueRecord extends SpacerBox {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

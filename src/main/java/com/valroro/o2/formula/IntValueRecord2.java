@@ -21,7 +21,7 @@ class  IntValueRecord2 extends TimeVariant {
     }
 
     @Override
-    public void destroy ()
+    public void onDealloc ()
     {
 
     }

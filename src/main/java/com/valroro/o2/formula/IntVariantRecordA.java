@@ -38,6 +38,6 @@ class IntVariantRecordA extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

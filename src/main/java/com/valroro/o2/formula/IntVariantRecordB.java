@@ -36,6 +36,6 @@ class IntVariantRecordB extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

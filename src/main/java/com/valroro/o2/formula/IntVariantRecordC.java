@@ -37,6 +37,6 @@ class IntVariantRecordC extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

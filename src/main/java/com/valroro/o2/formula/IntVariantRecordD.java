@@ -36,6 +36,6 @@ class IntVariantRecordD extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -36,6 +36,6 @@ class IntVariantRecordE extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -36,6 +36,6 @@ class IntVariantRecordF extends TimeVariant {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

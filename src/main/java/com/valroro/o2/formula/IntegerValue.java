@@ -13,7 +13,7 @@ class IntegerValue extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     /**

@@ -65,7 +65,7 @@ class InteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (atom != null)
         {
             atom.release(); atom = null;

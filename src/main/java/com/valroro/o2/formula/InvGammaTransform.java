@@ -11,13 +11,13 @@ class InvGammaTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static InvGammaTransform create(XmlElement source, ParseContext ctx) {
+    public static InvGammaTransform create(XmlElement source, RefHolder ctx) {
         InvGammaTransform e = new InvGammaTransform(source);
         e.parse(ctx);
         return e;

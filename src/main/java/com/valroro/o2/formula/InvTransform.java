@@ -11,13 +11,13 @@ class InvTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static InvTransform create(XmlElement source, ParseContext ctx) {
+    public static InvTransform create(XmlElement source, RefHolder ctx) {
         InvTransform e = new InvTransform(source);
         e.parse(ctx);
         return e;

@@ -60,16 +60,16 @@ public class IrrXirrFunction
   {
     ErrorValue errorValue = new ErrorValue();
     int count = BinaryIo.countOf(arguments);
-    FormulaNode expression = null;
+    CellContent expression = null;
     double guess = 0.1D;
     double[] values = null;
     int vctr = 0;
     for (int argCtr = 0; argCtr < count; argCtr++)
     {
-      FormulaNode curNode = (FormulaNode)BinaryIo.getItem(arguments, argCtr);
+      CellContent curNode = (CellContent)BinaryIo.getItem(arguments, argCtr);
       if (argCtr == 0)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           // A one-cell range falls through to the single-cell checks below and always ends in an
@@ -80,7 +80,7 @@ public class IrrXirrFunction
             for (int j = 0; j < cells; j++)
             {
               expression = FormatHelper.elementAt(curNode, j, workSheetId);
-              if ((expression instanceof ErrorFormula))
+              if ((expression instanceof ErrorContent))
               {
                 errorValue.setInvalidValue();
                 break;
@@ -100,7 +100,7 @@ public class IrrXirrFunction
             continue;
           }
           expression = FormatHelper.elementAt(curNode, 0, workSheetId);
-          if ((expression instanceof ErrorFormula))
+          if ((expression instanceof ErrorContent))
           {
             errorValue.setInvalidValue();
             continue;
@@ -108,8 +108,8 @@ public class IrrXirrFunction
         }
         else if (!(curNode instanceof CellReference))
         {
-          if ((curNode instanceof ErrorFormula)) {
-            errorValue.setErrorCode(((ErrorFormula)curNode).getErrorCode());
+          if ((curNode instanceof ErrorContent)) {
+            errorValue.setErrorCode(((ErrorContent)curNode).getErrorCode());
           } else {
             errorValue.setInvalidValue();
           }
@@ -148,16 +148,16 @@ public class IrrXirrFunction
     int count = BinaryIo.countOf(arguments);
     double[] values = null;double[] dates = null;
     double guess = 0.1D;
-    FormulaNode expression = null;
+    CellContent expression = null;
     int vctr = 0;int dctr = 0;
-    FormulaNode curNode;
+    CellContent curNode;
     CellType curType;
     for (int argCtr = 0; argCtr < count; argCtr++)
     {
-      curNode = (FormulaNode)BinaryIo.getItem(arguments, argCtr);
+      curNode = (CellContent)BinaryIo.getItem(arguments, argCtr);
       if (argCtr == 0)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           values = new double[cells];
@@ -201,7 +201,7 @@ public class IrrXirrFunction
       }
       else if (argCtr == 1)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           dates = new double[cells];
@@ -478,7 +478,7 @@ public class IrrXirrFunction
   public void storeResult(int count, double[] values, double[] dates, double guess, ErrorValue errorValue)
   {
     double result = errorValue.hasError() ? guess : solveRate(count, values, dates, guess, errorValue);
-    this.cachedResult = (!errorValue.hasError() ? new NumericCellFormat(null, result, false) : new ErrorFormula(null, errorValue.getErrorCode()));
+    this.cachedResult = (!errorValue.hasError() ? new NumberContent(null, result, false) : new ErrorContent(null, errorValue.getErrorCode()));
   }
   
   @Override

@@ -78,7 +78,7 @@ class ItemGroup extends RefCounted
 	public ObjectVector items;
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		Helpers.clearAll(items);
 		final ObjectVector itemObjects = items;

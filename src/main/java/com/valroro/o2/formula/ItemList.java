@@ -57,7 +57,7 @@ class ItemList extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // The stored items are cleared before the vector is released.
         BinaryIo.clearAll(this.items);
         if (this.items != null) {

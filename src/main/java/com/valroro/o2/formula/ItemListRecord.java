@@ -82,7 +82,7 @@ class ItemListRecord extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(items);
 

@@ -48,7 +48,7 @@ class ItemRecord extends RefCounted
 	 * Release held data.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (data != null)
 		{

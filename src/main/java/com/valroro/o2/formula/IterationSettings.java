@@ -28,7 +28,7 @@ class IterationSettings extends WrapperRecord {
         extLst = null;
     }
 
-    public static IterationSettings parse(XmlElement element, ParseContext context) {
+    public static IterationSettings parse(XmlElement element, RefHolder context) {
         IterationSettings result = new IterationSettings(element);
         result.parseInto(context);
         return result;
@@ -39,7 +39,7 @@ class IterationSettings extends WrapperRecord {
      * superclass so its attributes are still processed.
      */
     @Override
-    public boolean addAttribute(AttributeValue attr, ParseContext context) {
+    public boolean addAttribute(AttributeValue attr, RefHolder context) {
         if (attr.matchesName("axis"))
             axis = attr.getValue(true);
         else if (attr.matchesName("cnt"))
@@ -62,7 +62,7 @@ class IterationSettings extends WrapperRecord {
      * children go to the superclass.
      */
     @Override
-    public boolean addChild(XmlElement element, ParseContext context) {
+    public boolean addChild(XmlElement element, RefHolder context) {
         if (element.equalsName("dgm:extLst"))
             extLst = ExtensionList.parse(element, context);
         else
@@ -74,7 +74,7 @@ class IterationSettings extends WrapperRecord {
      * Releases and nulls each field so repeated calls are harmless.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (axis != null) {
             axis.release();
             axis = null;

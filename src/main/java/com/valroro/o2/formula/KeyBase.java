@@ -14,6 +14,6 @@ class KeyBase extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 };

@@ -23,7 +23,7 @@ extends SpanNode
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.key != null) {
 			this.key.release();
 			this.key = null;

@@ -46,6 +46,6 @@ class LabelPositionElement extends ChartElement {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class LabelPositionElement

@@ -251,7 +251,7 @@ class LabeledRecord extends FormatRule {
 	 * Releases the owned label once; the nested block is only dropped, not released.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (label != null) {
 			label.release();
 			label = null;

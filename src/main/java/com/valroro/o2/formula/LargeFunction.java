@@ -29,7 +29,7 @@ public class LargeFunction extends StatFunctionBase {
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress address, ObjectList args, int i)
+    public ChartObjectBase createNode(CellAddress address, ObjectList args, int i)
     {
         return new DoubleArrayNode(this, args, i);
     }

@@ -124,7 +124,7 @@ class LayerRecord extends FormatRule {
     }
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
         clear();
         BinaryIo.clearAll(this.entries);
         if (this.entries != null) {

@@ -80,7 +80,7 @@ class LayoutContext extends RefCounted {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (startRuns != null) {
          startRuns.release();
          startRuns = null;

@@ -55,7 +55,7 @@ class LayoutDefinition extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Each field is released independently; any of them may be absent.
         if (name != null) {
             name.release();

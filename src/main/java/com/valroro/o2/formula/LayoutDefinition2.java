@@ -31,7 +31,7 @@ class LayoutDefinition2     extends WrapperRecord {
      * Returns null for a null declaration. The root element is taken from encodingDecl, and the
      * inherited parse then calls addAttribute and addChild.
      */
-    public static LayoutDefinition2 parse(XmlDeclaration xmlDeclaration, ParseContext parseContext) {
+    public static LayoutDefinition2 parse(XmlDeclaration xmlDeclaration, RefHolder parseContext) {
         LayoutDefinition2 result = null;
 
         if (null != xmlDeclaration) {
@@ -44,7 +44,7 @@ class LayoutDefinition2     extends WrapperRecord {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
         boolean result = true;
 
         // Ignore xmlns attributes...
@@ -68,7 +68,7 @@ class LayoutDefinition2     extends WrapperRecord {
     }
 
     @Override
-    public boolean addChild(XmlElement xmlElement, ParseContext parseContext) {
+    public boolean addChild(XmlElement xmlElement, RefHolder parseContext) {
         boolean result = true;
         
         if (xmlElement.equalsName("dgm:catLst")) {
@@ -104,7 +104,7 @@ class LayoutDefinition2     extends WrapperRecord {
 
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.source2) {
             this.source2.release();
             this.source2 = null;

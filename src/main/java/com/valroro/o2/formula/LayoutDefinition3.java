@@ -36,7 +36,7 @@ class LayoutDefinition3 extends WrapperRecord {
      * Walks children directly rather than via parseInto, so the element's attributes are never
      * read.
      */
-    public static LayoutDefinition3 parse(XmlElement element, ParseContext context) {
+    public static LayoutDefinition3 parse(XmlElement element, RefHolder context) {
         LayoutDefinition3 result = new LayoutDefinition3(element);
         ObjectVector children = element.getChildren();
         // Unrecognised children are dropped, and a duplicate child overwrites the earlier field
@@ -69,7 +69,7 @@ class LayoutDefinition3 extends WrapperRecord {
      * would leave it unreleased.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (animLvl != null) {
             animLvl.release();
             animLvl = null;

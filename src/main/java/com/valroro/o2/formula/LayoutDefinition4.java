@@ -100,7 +100,7 @@ class LayoutDefinition4 extends WrapperRecord {
    * Releases every held reference and nulls it, so a second call does nothing.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != dataModel) {
       dataModel.release();
       dataModel = null;

@@ -23,7 +23,7 @@ class LayoutNode   extends ShapeRule {
         this.variables = null;
     }
 
-    public static LayoutNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static LayoutNode parse(XmlElement xmlElement, RefHolder parseContext) {
         LayoutNode result = new LayoutNode(xmlElement);
         
         result.parse(parseContext);
@@ -32,7 +32,7 @@ class LayoutNode   extends ShapeRule {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
         boolean result = true;
 
         if (attributeValue.equalsName("chOrder")) {
@@ -52,7 +52,7 @@ class LayoutNode   extends ShapeRule {
     }
 
     @Override
-    public boolean addChild(XmlElement xmlElement, ParseContext parseContext) {
+    public boolean addChild(XmlElement xmlElement, RefHolder parseContext) {
         boolean result = true;
 
         if (xmlElement.equalsName("dgm:varLst")) {
@@ -69,7 +69,7 @@ class LayoutNode   extends ShapeRule {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (null != this.chOrder) {
             this.chOrder.release();
             this.chOrder = null;
@@ -89,6 +89,36 @@ class LayoutNode   extends ShapeRule {
             this.variables.release();
             this.variables = null;
         }
+
+      // Each list is emptied before its own reference is released, and nulling the field makes a
+      // second dispose harmless.
+      BinaryIo.clearAll(this.runs);
+      if (this.runs != null) {
+         this.runs.release();
+         this.runs = null;
+      }
+      
+      BinaryIo.clearAll(this.children);
+      if (this.children != null) {
+         this.children.release();
+         this.children = null;
+      }
+      
+      if (this.header != null) {
+         this.header.release();
+         this.header = null;
+      }
+      
+      if (this.footer != null) {
+         this.footer.release();
+         this.footer = null;
+      }
+      
+      BinaryIo.clearAll(this.shapes);
+      if (this.shapes != null) {
+         this.shapes.release();
+         this.shapes = null;
+      }
     }
 
     
@@ -472,39 +502,7 @@ class LayoutNode   extends ShapeRule {
    public boolean hasRuns() {
       return !BinaryIo.isEmpty((ObjectList)this.runs);
    }
-   
-   @Override
-   public void dispose() {
-      // Each list is emptied before its own reference is released, and nulling the field makes a
-      // second dispose harmless.
-      BinaryIo.clearAll(this.runs);
-      if (this.runs != null) {
-         this.runs.release();
-         this.runs = null;
-      }
-      
-      BinaryIo.clearAll(this.children);
-      if (this.children != null) {
-         this.children.release();
-         this.children = null;
-      }
-      
-      if (this.header != null) {
-         this.header.release();
-         this.header = null;
-      }
-      
-      if (this.footer != null) {
-         this.footer.release();
-         this.footer = null;
-      }
-      
-      BinaryIo.clearAll(this.shapes);
-      if (this.shapes != null) {
-         this.shapes.release();
-         this.shapes = null;
-      }
-   }
+
    
    
    

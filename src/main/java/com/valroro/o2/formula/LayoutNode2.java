@@ -23,13 +23,13 @@ class LayoutNode2 extends HueColorTransform {
      * class's own to release.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and lets the inherited parseInto walk the element with the given context.
      */
-    public static LayoutNode2 parse(XmlElement element, ParseContext context) {
+    public static LayoutNode2 parse(XmlElement element, RefHolder context) {
         LayoutNode2 result = new LayoutNode2(element);
         result.parseInto(context);
         return result;

@@ -67,7 +67,7 @@ class LayoutNode3 extends WrapperRecord {
    * Releases every non-null field and nulls it, so a repeated call does nothing.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != animLevel) {
       animLevel.release();
       animLevel = null;

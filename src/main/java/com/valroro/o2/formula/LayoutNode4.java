@@ -21,7 +21,7 @@ public class LayoutNode4 extends PlaceholderShapeBase {
     }
 
 	@Override
-    public void dispose() {}
+    public void onDealloc() {}
 
     public void setLayoutType(SlideLayoutKind.LayoutKind value) {
 

@@ -80,7 +80,7 @@ class LayoutRule extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.fact != null) {
       this.fact.release();
       this.fact = null;

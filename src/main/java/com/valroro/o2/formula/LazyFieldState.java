@@ -58,7 +58,7 @@ class LazyFieldState extends RefCounted {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (text != null) {
             text.release();
             text = null;

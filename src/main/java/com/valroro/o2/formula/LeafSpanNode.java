@@ -11,6 +11,6 @@ extends SpanNode
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -31,7 +31,7 @@ public class LeftFunction extends FormulaFunction {
     }
 
     @Override
-    public void evaluateFormatted(CellAddress address, CellContent cell, DateFormat2 format, EditableString output, int i, int argCount, FunctionDelegate delegate, ObjectVector vector, ErrorValue error)
+    public void evaluateFormatted(CellAddress address, CellContent cell, DateFormat2 format, EditableString output, int i, int argCount, ChartObjectBase delegate, ObjectVector vector, ErrorValue error)
     {
         // An array argument is first reduced to the cell for this address.
         if(cell instanceof ArrayNode)

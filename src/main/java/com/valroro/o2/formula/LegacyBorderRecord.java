@@ -122,6 +122,6 @@ class LegacyBorderRecord extends FormatRule {
 		return this.topColor;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -65,7 +65,7 @@ class LegendElement extends ChartElement {
      * @param context Parse context.
      * @return Legend.
      */
-    public static LegendElement parse(XmlElement node, ParseContext context) {
+    public static LegendElement parse(XmlElement node, RefHolder context) {
         // Every field stays null unless its matching direct child is present. Consumers must check
         // each one.
         LegendElement newObject = new LegendElement(node);
@@ -107,7 +107,7 @@ class LegendElement extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Each child is released and nulled independently, so any subset may be missing and a
         // repeated onRelease call is harmless.
         if (extLst != null) {

@@ -20,7 +20,7 @@ class LegendEntry extends ChartElement {
      * @param context Parse context.
      * @return Legend entry.
      */
-    public static LegendEntry parse(XmlElement node, ParseContext context) {
+    public static LegendEntry parse(XmlElement node, RefHolder context) {
         // The entry is kept opaque. The base parse handles its content, and no field here owns
         // anything.
         LegendEntry newObject = new LegendEntry(node);
@@ -33,7 +33,7 @@ class LegendEntry extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

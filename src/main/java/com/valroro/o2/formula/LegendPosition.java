@@ -50,6 +50,6 @@ class LegendPosition extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -30,7 +30,7 @@ public class LengthFunction extends FormulaFunction {
 	}// getValueType
 
 	@Override
-	public void evaluateNumber(CellAddress ref, CellContent res, DoubleHolder ret, int argC, int argCount, FunctionDelegate dgt, ObjectVector stylePath, ErrorValue err){
+	public void evaluateNumber(CellAddress ref, CellContent res, DoubleHolder ret, int argC, int argCount, ChartObjectBase dgt, ObjectVector stylePath, ErrorValue err){
 		// Only the first argument with a non-null cell is measured; any other call flags invalid
 		// arguments.
 		if ((argC == 0) && (res != null)){

@@ -35,7 +35,7 @@ class LengthPrefixedBytes extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     this.data = null;
   }
 }

@@ -14,6 +14,6 @@ class LessEqualNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

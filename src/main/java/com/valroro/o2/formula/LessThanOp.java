@@ -21,7 +21,7 @@ class LessThanOp extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

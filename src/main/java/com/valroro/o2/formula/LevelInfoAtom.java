@@ -34,6 +34,6 @@ class LevelInfoAtom extends RepeatNode {
 	}// acceptChild
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class LevelInfoAtom

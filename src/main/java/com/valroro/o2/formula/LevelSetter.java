@@ -14,5 +14,5 @@ class LevelSetter extends StyleAction {
 		style.fillBuilder().setLevel(level);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -30,7 +30,7 @@ class LevelValue extends ChartElement {
      * @param context Parse context.
      * @return Level value.
      */
-    public static LevelValue parse(XmlElement node, ParseContext context) {
+    public static LevelValue parse(XmlElement node, RefHolder context) {
         LevelValue newObject = new LevelValue(node);
 
         // Reads the val attribute and keeps only its integer form.
@@ -48,6 +48,6 @@ class LevelValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

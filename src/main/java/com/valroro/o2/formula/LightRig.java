@@ -20,14 +20,14 @@ class LightRig extends EffectBase {
 		this.rotation = null;
 	}
 
-	public static LightRig parseLightRig(final XmlElement arg2,final ParseContext arg3) {
+	public static LightRig parseLightRig(final XmlElement arg2,final RefHolder arg3) {
 		final LightRig v0 = new LightRig(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Only dir and rig are handled here. Other names go to EffectBase, whose result is
 		// returned.
@@ -45,7 +45,7 @@ class LightRig extends EffectBase {
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		boolean v0;
 		// The cast requires the element to also be a QualifiedName. A repeated a:rot overwrites
 		// the earlier one.
@@ -61,7 +61,7 @@ class LightRig extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Fields are nulled after release, so a later call skips them.
 		if(this.direction != null) {
 			this.direction.release();

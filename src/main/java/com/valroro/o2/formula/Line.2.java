@@ -18,7 +18,7 @@ class Line extends ExtensibleElement {
      */
     public ObjectVector runProps = null;
 
-    public static Line parse(XmlElement element, ParseContext parseContext) {
+    public static Line parse(XmlElement element, RefHolder parseContext) {
         Line result = new Line(element);
         result.parse(parseContext);
 
@@ -26,7 +26,7 @@ class Line extends ExtensibleElement {
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The xxx:xxx child is claimed first, so it never reaches the parent.

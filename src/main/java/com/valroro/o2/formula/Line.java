@@ -141,7 +141,7 @@ class Line extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         Point point = this.start;
         if (point != null) {
             point.release();
@@ -153,6 +153,19 @@ class Line extends ExtensibleElement {
             point.release();
             this.end = null;
         }
+
+        if (paragraphProps != null) {
+            paragraphProps.release();
+            paragraphProps = null;
+        }
+
+        // The Words are cleared before the vector is released.
+        BinaryIo.clearAll(runProps);
+
+        if (runProps != null) {
+            runProps.release();
+            runProps = null;
+        }
     }
     public Span2 paragraphProps = null;
 
@@ -161,7 +174,7 @@ class Line extends ExtensibleElement {
      */
     public ObjectVector runProps = null;
 
-    public static Line parse(XmlElement element, ParseContext parseContext) {
+    public static Line parse(XmlElement element, RefHolder parseContext) {
         Line result = new Line(element);
         result.parse(parseContext);
 
@@ -169,7 +182,7 @@ class Line extends ExtensibleElement {
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The xxx:xxx child is claimed first, so it never reaches the parent.
@@ -194,19 +207,4 @@ class Line extends ExtensibleElement {
         runProps = BinaryIo.getSettings();
     }
 
-    @Override
-    public void releaseChildren() {
-        if (paragraphProps != null) {
-            paragraphProps.release();
-            paragraphProps = null;
-        }
-
-        // The Words are cleared before the vector is released.
-        BinaryIo.clearAll(runProps);
-
-        if (runProps != null) {
-            runProps.release();
-            runProps = null;
-        }
-    }
 }

@@ -50,7 +50,7 @@ class LineBreakNode extends ListLevelHolder {
   { return lineCount; }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { if (content != null) {
       content.release();
       content = null;

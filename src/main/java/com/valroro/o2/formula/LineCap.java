@@ -19,5 +19,5 @@ class LineCap extends LineProperties
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

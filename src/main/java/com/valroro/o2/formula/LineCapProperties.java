@@ -9,7 +9,7 @@ class LineCapProperties extends LineProperties2
         super(element);
     }
 
-    public static LineCapProperties parse(XmlElement element, ParseContext context)
+    public static LineCapProperties parse(XmlElement element, RefHolder context)
     {
         LineCapProperties lineCapProperties = new LineCapProperties(element);
 		lineCapProperties.parseContents(context);
@@ -20,7 +20,7 @@ class LineCapProperties extends LineProperties2
      * This override does nothing, so inherited line fields are not released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

@@ -75,7 +75,7 @@ class LineChart extends GroupedChart
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.hiLowLines != null) {
       this.hiLowLines.release();
       this.hiLowLines = null;

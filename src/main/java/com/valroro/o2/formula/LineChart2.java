@@ -51,7 +51,7 @@ class LineChart2 extends ChartContainer {
   /**
    * Only the two fields declared here are released; inherited fields are left to the base class.
    */
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     if (hiLowLines != null) {
       hiLowLines.release();
       hiLowLines = null;

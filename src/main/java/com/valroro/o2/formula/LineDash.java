@@ -19,5 +19,5 @@ class LineDash extends LineProperties
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -19,5 +19,5 @@ class LineEnd extends LineProperties
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -9,7 +9,7 @@ class LineEndProperties extends LineProperties2
         super(element);
     }
 
-    public static LineEndProperties parse(XmlElement element, ParseContext context)
+    public static LineEndProperties parse(XmlElement element, RefHolder context)
     {
         LineEndProperties lineEndProperties = new LineEndProperties(element);
 		lineEndProperties.parseContents(context);
@@ -20,7 +20,7 @@ class LineEndProperties extends LineProperties2
      * This override does nothing, so inherited line fields are not released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

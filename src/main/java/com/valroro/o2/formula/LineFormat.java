@@ -57,7 +57,7 @@ class LineFormat extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Clears the references without releasing them, so ownership stays with the caller.
 		clearFillStyle();
 		clearStartLine();

@@ -19,5 +19,5 @@ class LineJoin extends LineProperties
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

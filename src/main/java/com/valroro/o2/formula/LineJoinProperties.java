@@ -9,7 +9,7 @@ class LineJoinProperties extends LineProperties2
         super(element);
     }
 
-    public static LineJoinProperties parse(XmlElement element, ParseContext context)
+    public static LineJoinProperties parse(XmlElement element, RefHolder context)
     {
         LineJoinProperties lineJoinProperties = new LineJoinProperties(element);
 		lineJoinProperties.parseContents(context);
@@ -20,7 +20,7 @@ class LineJoinProperties extends LineProperties2
      * This override does nothing, so inherited line fields are not released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

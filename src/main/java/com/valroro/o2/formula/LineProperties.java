@@ -38,7 +38,7 @@ class LineProperties extends EffectBase
 	 * Releases and nulls both children so subclasses need no cleanup of their own.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.lineProperties != null) {
 			this.lineProperties.release();
 			this.lineProperties = null;

@@ -20,7 +20,7 @@ class LineProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Each recognised attribute overwrites its field, so with duplicates the last value wins
         // and the earlier one is not released.
@@ -46,7 +46,7 @@ class LineProperties2 extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // solidFill and noFill can both be set when both children appear; nothing here makes them
         // exclusive.
@@ -67,7 +67,7 @@ class LineProperties2 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// Every field is optional, so each is checked for null and cleared after release to keep a
 		// repeated release harmless.

@@ -37,7 +37,7 @@ class LineSeries extends Node2 {
    * except c:dPt, which is added to dataPoints for every occurrence. There is no c:cat or c:val
    * branch, so those elements go to addChild and x and y values come from c:xVal and c:yVal.
    */
-  public static LineSeries parse(XmlElement e, ParseContext ctx) {
+  public static LineSeries parse(XmlElement e, RefHolder ctx) {
     LineSeries self = new LineSeries(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -82,7 +82,7 @@ class LineSeries extends Node2 {
    * Releases the child elements held by this class.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
     // Each of the three fields declared here is released once and then cleared; a null field means
     // its element was absent or has already been released.
     if (this.smooth != null) {

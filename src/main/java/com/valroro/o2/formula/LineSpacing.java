@@ -19,5 +19,5 @@ class LineSpacing extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -138,6 +138,6 @@ public class LineSpacingAtom extends NestedTokenPtg {
 	}// getReduction
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class LineSpacingAtom

@@ -20,7 +20,7 @@ class LineStyle extends Shape {
    * Series and LineSeries store their c:smooth elements as this type. The value comes from
    * DrawingUtils.isTrueValue, and the text is released after it is read.
    */
-  public static LineStyle parse(XmlElement e, ParseContext ctx) {
+  public static LineStyle parse(XmlElement e, RefHolder ctx) {
     LineStyle self = new LineStyle(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -34,6 +34,6 @@ class LineStyle extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

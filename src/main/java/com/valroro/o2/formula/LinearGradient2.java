@@ -51,7 +51,7 @@ class LinearGradient2 extends EffectBase {
 	 * Releases both strings if present and nulls them, so the fields are null afterwards.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.angle;
 		if (textString1 != null) {
 			textString1.release();

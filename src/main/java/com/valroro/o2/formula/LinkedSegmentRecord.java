@@ -100,7 +100,7 @@ class LinkedSegmentRecord extends RefCounted {
 
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (this.header != null) {
             this.header.release();
             this.header = null;

@@ -34,6 +34,6 @@ class LinkedShape10Atom extends RepeatNode {
 	}// acceptChild
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class LinkedShape10Atom

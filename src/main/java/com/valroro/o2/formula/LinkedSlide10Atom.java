@@ -34,6 +34,6 @@ class LinkedSlide10Atom extends RepeatNode {
 	}// acceptChild
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class LinkedSlide10Atom

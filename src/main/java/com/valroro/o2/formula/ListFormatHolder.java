@@ -10,7 +10,7 @@ public class ListFormatHolder extends ShapeAnchor {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (listFormat != null) {
             listFormat.release();
             listFormat = null;

@@ -47,6 +47,6 @@ class ListHandler extends EntryList2 {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

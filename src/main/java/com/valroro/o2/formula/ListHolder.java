@@ -22,7 +22,7 @@ class ListHolder
    * Clears items before releasing, and nulls the field so a repeated dispose is harmless.
    */
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     BinaryIo.clearAll(this.items);
     if (this.items != null)

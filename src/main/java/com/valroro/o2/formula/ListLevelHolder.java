@@ -17,7 +17,7 @@ public class ListLevelHolder extends ScoreItem {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (tabStopList != null) {
             tabStopList.release();
             tabStopList = null;

@@ -48,7 +48,7 @@ class ListLevelState extends RefCounted {
      * 
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (numberingState != null) {
             numberingState.release();
             numberingState = null;

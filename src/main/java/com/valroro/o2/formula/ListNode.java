@@ -69,7 +69,7 @@ class ListNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.items);
       if (this.items != null) {
          this.items.release();

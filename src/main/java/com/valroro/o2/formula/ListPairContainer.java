@@ -96,7 +96,7 @@ class ListPairContainer extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(lists);
 		if (lists != null)
 		{

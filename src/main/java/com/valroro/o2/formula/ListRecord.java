@@ -62,7 +62,7 @@ class ListRecord extends RefCounted
 	 * Release held items.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(items);
 		if (items != null)

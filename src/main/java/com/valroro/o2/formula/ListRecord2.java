@@ -131,7 +131,7 @@ class ListRecord2 extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(items);
 

@@ -13,7 +13,7 @@ class ListState extends CriteriaState {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (list != null) {
             list.release();
             list = null;

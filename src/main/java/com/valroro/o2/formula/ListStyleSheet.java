@@ -138,5 +138,5 @@ public class ListStyleSheet extends ParagraphStyle
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -47,7 +47,7 @@ class LocalRangeFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 		this.clearSpec();
 	}

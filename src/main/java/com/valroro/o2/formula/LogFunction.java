@@ -24,19 +24,19 @@ public class LogFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 address, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress address, ObjectList args, ObjectVector context) {
         // Any path that does not produce a result falls through to this error.
         FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
-        FormulaNode _refPosition = (FormulaNode) BinaryIo.itemAt2(args, 0);
-        FormulaNode valNode = (FormulaNode) BinaryIo.itemAt(args, 1);
+        CellContent _refPosition = (CellContent) BinaryIo.itemAt2(args, 0);
+        CellContent valNode = (CellContent) BinaryIo.itemAt(args, 1);
         // Tells an omitted base (one argument) from a base slot that is present but empty.
         int argCount = (valNode != null || BinaryIo.countOf(args) >= 2) ? 1 : 0;
         // Both arguments must resolve to single values; a multi-cell range yields the default
         // error.
         if (!FormatHelper.isMultiCellRange(_refPosition, address)
                 && !FormatHelper.isMultiCellRange(valNode, address)) {
-            FormulaNode _reference = FormatHelper.resolveSingleValue(_refPosition, address);
-            FormulaNode valRef = FormatHelper.resolveSingleValue(valNode, address);
+            CellContent _reference = FormatHelper.resolveSingleValue(_refPosition, address);
+            CellContent valRef = FormatHelper.resolveSingleValue(valNode, address);
             ErrorValue errorValue = new ErrorValue();
             if (FormatHelper.evaluateBoolean(_reference, address, true, context, errorValue)
                     && FormatHelper.evaluateBoolean(valRef, address, true, context, errorValue)) {
@@ -48,7 +48,7 @@ public class LogFunction extends FormulaFunction {
                 // errorValue rather than throwing.
                 double result = FormatHelper.safeDivide(value, divisor, errorValue);
                 if (!errorValue.hasError()) {
-                    this.cachedResult = new NumericCellFormat(null, result, false);
+                    this.cachedResult = new NumberContent(null, result, false);
                 } else {
                     error = errorValue.getErrorCode();
                 }
@@ -58,7 +58,7 @@ public class LogFunction extends FormulaFunction {
         }
         // Ensures cachedResult is never null before valueType is read from it.
         if (null == this.cachedResult) {
-            this.cachedResult = new ErrorFormula(null, error);
+            this.cachedResult = new ErrorContent(null, error);
         }
         this.valueType = this.cachedResult.getValueType(address, context);
     }

@@ -41,5 +41,5 @@ class LongValueRecord extends PaddingBox {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -29,7 +29,7 @@ public class LowerFunction extends FormulaFunction {
 	@Override
 	public void onStart(CellAddress position, ObjectList parms,
 			ObjectVector locals) {
-		FormulaNode arg;
+		CellContent arg;
 		TextString left, tv;
 		ErrorValue e;
 		ErrorCode er;
@@ -38,7 +38,7 @@ public class LowerFunction extends FormulaFunction {
 		// one cell.
 		valueType = ValueCategory._ct_error_value;
 		er = ErrorCode._wse_invalid_value;
-		arg = (FormulaNode) BinaryIo.itemAt2(parms, 0);
+		arg = (CellContent) BinaryIo.itemAt2(parms, 0);
 		if (!FormatHelper.isMultiCellRange(arg, position)) {
 			valueType = ValueCategory._ct_text;
 			arg = FormatHelper.resolveSingleValue(arg, position);

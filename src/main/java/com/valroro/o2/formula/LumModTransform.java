@@ -11,13 +11,13 @@ class LumModTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static LumModTransform create(XmlElement source, ParseContext ctx) {
+    public static LumModTransform create(XmlElement source, RefHolder ctx) {
         LumModTransform e = new LumModTransform(source);
         e.parse(ctx);
         return e;

@@ -11,13 +11,13 @@ class LumOffTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static LumOffTransform create(XmlElement source, ParseContext ctx) {
+    public static LumOffTransform create(XmlElement source, RefHolder ctx) {
         LumOffTransform e = new LumOffTransform(source);
         e.parse(ctx);
         return e;

@@ -11,13 +11,13 @@ class LumTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static LumTransform create(XmlElement source, ParseContext ctx) {
+    public static LumTransform create(XmlElement source, RefHolder ctx) {
         LumTransform e = new LumTransform(source);
         e.parse(ctx);
         return e;

@@ -10,6 +10,6 @@ class MacroSheet extends WorksheetFormat {
     }
 
     @Override
-    public void dispose() {}
+    public void onDealloc() {}
     
 }

@@ -48,7 +48,7 @@ class MajorTickMark extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
 
   }
 

@@ -80,7 +80,7 @@ class ManualLayout extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.extensions != null) {
       this.extensions.release();
       this.extensions = null;

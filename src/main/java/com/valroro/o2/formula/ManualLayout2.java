@@ -80,6 +80,6 @@ public class ManualLayout2 extends GridPosition {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

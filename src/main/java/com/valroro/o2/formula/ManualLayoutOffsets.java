@@ -61,6 +61,6 @@ public class ManualLayoutOffsets extends ArgbColor2 {
      * Only plain ints are held, so there is nothing to release.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

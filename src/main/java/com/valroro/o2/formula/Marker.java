@@ -10,13 +10,13 @@ class Marker extends EffectBase {
 		super(arg1);
 	}
 
-	public static Marker parseMarker(final XmlElement arg2,final ParseContext arg3) {
+	public static Marker parseMarker(final XmlElement arg2,final RefHolder arg3) {
 		final Marker v0 = new Marker(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -57,7 +57,7 @@ class Marker2 extends ChartElement
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.extensions != null) {
       this.extensions.release();
       this.extensions = null;

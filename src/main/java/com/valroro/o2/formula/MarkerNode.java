@@ -13,7 +13,7 @@ class MarkerNode extends OutlinedShape
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
   }
 

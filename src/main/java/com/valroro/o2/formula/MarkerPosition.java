@@ -41,7 +41,7 @@ class MarkerPosition extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each child is released and nulled, so dispose can safely run again.
 		if (column != null) {
 			column.release();

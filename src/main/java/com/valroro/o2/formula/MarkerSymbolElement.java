@@ -27,6 +27,6 @@ class MarkerSymbolElement extends ChartElement {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class MarkerSymbolElement

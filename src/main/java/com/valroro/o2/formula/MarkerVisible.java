@@ -32,7 +32,7 @@ class MarkerVisible extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

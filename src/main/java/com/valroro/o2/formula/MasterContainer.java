@@ -327,7 +327,7 @@ class MasterContainer extends SlideContainerBase {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// Clears contents before releasing each vector; if shown order changes, items may outlive
 		// their list.
 		BinaryIo.clearAll(this.textStyles);

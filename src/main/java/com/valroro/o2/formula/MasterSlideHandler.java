@@ -30,7 +30,7 @@ public SlideFlags master;
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.master != null) {
             this.master.release();
             this.master = null;

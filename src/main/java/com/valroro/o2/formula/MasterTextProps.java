@@ -68,7 +68,7 @@ class MasterTextProps extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(textProps);
         if (textProps != null) {
             textProps.release();

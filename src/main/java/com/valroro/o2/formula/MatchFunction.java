@@ -71,7 +71,7 @@ public class MatchFunction extends FormulaFunction {
      *      or zero if no matching row/column was found
      */
     public int findInArray(
-            CellRange4 ctxRng,
+            CellAddress ctxRng,
             CellContent valueContent,
             CellType valueType,
             ArrayNode rangeContent,
@@ -209,7 +209,7 @@ public class MatchFunction extends FormulaFunction {
      *      or zero if no matching row/column was found
      */
     public int findInRange(
-            CellRange4 ctxRng,
+            CellAddress ctxRng,
             CellContent valueContent,
             CellType valueType,
             RangeNode rangeContent,
@@ -325,7 +325,7 @@ public class MatchFunction extends FormulaFunction {
      * </dl>
      */
     public int compareOperands(
-            CellRange4 ctxRng,
+            CellAddress ctxRng,
             CellContent op1Content,
             CellType op1Type,
             CellReference op2Content,
@@ -391,7 +391,7 @@ public class MatchFunction extends FormulaFunction {
      * @return reference to the new function node
      */
     @Override
-    public FunctionDelegate createNode(CellRange4 childContext, ObjectList children, int flags) {
+    public ChartObjectBase createNode(CellAddress childContext, ObjectList children, int flags) {
         return new DualFormatHolder(this,  children);
     }
 
@@ -416,7 +416,7 @@ public class MatchFunction extends FormulaFunction {
      * returns the relative position of an item in an array that matches a specified value in a specified order</p>
      */
     @Override
-    public void onStart(CellRange4 ctxRng, ObjectList children, ObjectVector scratch) {
+    public void onStart(CellAddress ctxRng, ObjectList children, ObjectVector scratch) {
         int data;
         // Starts as invalid value so that a multi-cell first argument, which sets no error,
         // reports invalid value.

@@ -55,7 +55,7 @@ public class MaxFunction extends FormulaFunction
    * The node only wraps the arguments; the work happens in onStart.
    */
   @Override
-  public FunctionDelegate createNode(CellAddress address, ObjectList args, int mode)
+  public ChartObjectBase createNode(CellAddress address, ObjectList args, int mode)
   {
     return new AggregateEvaluator(this, args);
   }

@@ -34,7 +34,7 @@ class MaxMinValue extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public boolean isMaxMin = false;

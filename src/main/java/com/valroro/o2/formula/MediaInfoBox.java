@@ -31,7 +31,7 @@ class MediaInfoBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (fileHeader != null) {
             fileHeader.release();

@@ -63,7 +63,7 @@ public class MedianFunction extends StatFunctionBase
   }
 
   @Override
-  public FunctionDelegate createNode(CellAddress address, ObjectList args, int mode)
+  public ChartObjectBase createNode(CellAddress address, ObjectList args, int mode)
   {
     return new DoubleArrayNode(this, args, mode);
   }

@@ -50,7 +50,7 @@ class MetaBlock extends RefCounted {
 
     // Nothing to release.
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
 }

@@ -64,7 +64,7 @@ class MetaFileRecord extends RepeatNode
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
     // Dropping the payload leaves payloadLength unchanged, so it must not be written after
     // release.

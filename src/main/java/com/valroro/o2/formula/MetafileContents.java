@@ -21,7 +21,7 @@ public class MetafileContents
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (null != header) {
             header.release();
             header = null;

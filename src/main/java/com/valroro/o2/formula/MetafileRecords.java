@@ -39,7 +39,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -63,7 +63,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -85,7 +85,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.transform != null) {
                 this.transform.release();
                 this.transform = null;
@@ -112,7 +112,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -139,7 +139,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -165,7 +165,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -191,7 +191,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -222,7 +222,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -244,7 +244,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -272,7 +272,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -296,7 +296,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -320,7 +320,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -344,7 +344,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -368,7 +368,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -392,7 +392,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -416,7 +416,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -455,7 +455,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -484,7 +484,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -521,7 +521,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -559,7 +559,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -584,7 +584,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -606,7 +606,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.charShort != null) {
                 this.charShort.release();
                 this.charShort = null;
@@ -632,7 +632,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -660,7 +660,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -682,7 +682,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -710,7 +710,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -743,7 +743,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -776,7 +776,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -800,7 +800,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -822,7 +822,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.face != null) {
                 this.face.release();
                 this.face = null;
@@ -848,7 +848,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -886,7 +886,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.textRuns != null) {
                 this.textRuns.release();
                 this.textRuns = null;
@@ -916,7 +916,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.point != null) {
                 this.point.release();
                 this.point = null;
@@ -960,7 +960,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -977,7 +977,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -989,7 +989,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1020,7 +1020,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -1054,14 +1054,14 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.bounds = null;
         }
     }
 
     public static class DataRecord extends EmfRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1106,7 +1106,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -1135,7 +1135,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1159,7 +1159,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1183,7 +1183,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1210,7 +1210,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1234,7 +1234,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1258,7 +1258,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1288,13 +1288,13 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
     public static class ValueRecord extends EmfRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1350,7 +1350,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.shape != null) {
                 this.shape.release();
                 this.shape = null;
@@ -1388,7 +1388,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.font != null) {
                 this.font.release();
                 this.font = null;
@@ -1418,7 +1418,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.shapeBox != null) {
                 this.shapeBox.release();
                 this.shapeBox = null;
@@ -1448,7 +1448,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.palette != null) {
                 this.palette.release();
                 this.palette = null;
@@ -1503,7 +1503,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -1555,7 +1555,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -1596,7 +1596,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.track != null) {
                 this.track.release();
                 this.track = null;
@@ -1627,7 +1627,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.track != null) {
                 this.track.release();
                 this.track = null;
@@ -1657,7 +1657,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.listHeader != null) {
                 this.listHeader.release();
                 this.listHeader = null;
@@ -1667,7 +1667,7 @@ public class MetafileRecords {
 
     public static class BitmapBaseRecord extends EmfRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1705,7 +1705,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.chars = null;
             this.bytes = null;
         }
@@ -1738,7 +1738,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -1770,7 +1770,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -1795,13 +1795,13 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
     public static class ObjectRecordEmpty extends ObjectRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1817,7 +1817,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -1873,7 +1873,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.clip != null) {
                 this.clip.release();
                 this.clip = null;
@@ -1902,7 +1902,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -1934,7 +1934,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -1964,7 +1964,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2017,7 +2017,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -2071,7 +2071,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -2082,13 +2082,13 @@ public class MetafileRecords {
 
     public static class ListRecordEmpty extends ListRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
     public static class ListRecordEmptyB extends ListRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2104,13 +2104,13 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
     public static class ListRecordEmptyC extends ListRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2130,7 +2130,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2140,7 +2140,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2150,7 +2150,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2160,7 +2160,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2180,7 +2180,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2190,7 +2190,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2218,7 +2218,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -2248,14 +2248,14 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
 
     public static class ArrayRecordEmpty extends ArrayRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2265,13 +2265,13 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
     public static class ArrayRecordEmptyB extends ArrayRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2281,7 +2281,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2307,7 +2307,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2351,7 +2351,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.lines != null) {
                 this.lines.release();
                 this.lines = null;
@@ -2377,7 +2377,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -2445,7 +2445,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -2491,7 +2491,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.lines != null) {
                 this.lines.release();
                 this.lines = null;
@@ -2530,7 +2530,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.lines != null) {
                 this.lines.release();
                 this.lines = null;
@@ -2540,7 +2540,7 @@ public class MetafileRecords {
 
     public static class ObjectRecordEmptyB extends ObjectRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -2573,7 +2573,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.text != null) {
                 this.text.release();
                 this.text = null;
@@ -2612,7 +2612,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.text != null) {
                 this.text.release();
                 this.text = null;
@@ -2644,7 +2644,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -2674,7 +2674,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2704,7 +2704,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2742,7 +2742,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2780,7 +2780,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2824,7 +2824,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -2877,7 +2877,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.polyCounts = null;
             BinaryIo.clear(points);
             if (this.points != null) {
@@ -2940,7 +2940,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(points);
             if (this.points != null) {
                 this.points.release();
@@ -2967,7 +2967,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -2977,7 +2977,7 @@ public class MetafileRecords {
 
     public static class StateRecord extends EmfRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3013,7 +3013,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.headerA != null) {
                 this.headerA.release();
                 this.headerA = null;
@@ -3044,7 +3044,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.headerA != null) {
                 this.headerA.release();
                 this.headerA = null;
@@ -3076,7 +3076,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.extra = null;
         }
     }
@@ -3148,7 +3148,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.info != null) {
                 this.info.release();
                 this.info = null;
@@ -3183,7 +3183,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -3200,7 +3200,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3247,7 +3247,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -3308,7 +3308,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -3324,7 +3324,7 @@ public class MetafileRecords {
 
     public static class TextEmptyRecord extends TextHeader {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3365,7 +3365,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -3395,7 +3395,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3429,7 +3429,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -3463,7 +3463,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -3496,7 +3496,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.data = null;
         }
     }
@@ -3521,7 +3521,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3545,7 +3545,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3567,7 +3567,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -3593,7 +3593,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -3632,7 +3632,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.lines != null) {
                 this.lines.release();
                 this.lines = null;
@@ -3658,7 +3658,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -3668,7 +3668,7 @@ public class MetafileRecords {
 
     public static class SimpleRecord extends EmfRecord {
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3717,7 +3717,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.extraBox != null) {
                 this.extraBox.release();
                 this.extraBox = null;
@@ -3786,7 +3786,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3838,7 +3838,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.transform != null) {
                 this.transform.release();
                 this.transform = null;
@@ -3900,7 +3900,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -3975,7 +3975,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(points);
             if (this.points != null) {
                 this.points.release();
@@ -4060,7 +4060,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.transform != null) {
                 this.transform.release();
                 this.transform = null;
@@ -4115,7 +4115,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.transform != null) {
                 this.transform.release();
                 this.transform = null;
@@ -4182,7 +4182,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.transform != null) {
                 this.transform.release();
                 this.transform = null;
@@ -4223,7 +4223,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4263,7 +4263,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -4296,7 +4296,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4332,7 +4332,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4356,7 +4356,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4392,7 +4392,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4420,7 +4420,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.bounds != null) {
                 this.bounds.release();
                 this.bounds = null;
@@ -4450,7 +4450,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.header != null) {
                 this.header.release();
                 this.header = null;
@@ -4557,7 +4557,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4601,7 +4601,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.box != null) {
                 this.box.release();
                 this.box = null;
@@ -4631,7 +4631,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pair != null) {
                 this.pair.release();
                 this.pair = null;
@@ -4666,7 +4666,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4703,7 +4703,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             BinaryIo.clear(entries);
             if (this.entries != null) {
                 this.entries.release();
@@ -4730,7 +4730,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.index != null) {
                 this.index.release();
                 this.index = null;
@@ -4763,7 +4763,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.fullName = null;
             this.styleName = null;
             this.scriptName = null;
@@ -4825,7 +4825,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.faceName = null;
         }
     }
@@ -4853,7 +4853,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.octet != null) {
                 this.octet.release();
                 this.octet = null;
@@ -4877,7 +4877,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4904,7 +4904,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -4949,7 +4949,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.header != null) {
                 this.header.release();
                 this.header = null;
@@ -4992,7 +4992,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -5016,7 +5016,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -5084,7 +5084,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             if (this.pen != null) {
                 this.pen.release();
                 this.pen = null;
@@ -5124,7 +5124,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 
@@ -5154,7 +5154,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
             this.values = null;
         }
     }
@@ -5209,7 +5209,7 @@ public class MetafileRecords {
         }
 
         @Override
-        public void dispose() {
+        public void onDealloc() {
         }
     }
 }

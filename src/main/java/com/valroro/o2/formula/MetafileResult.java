@@ -19,7 +19,7 @@ public class MetafileResult extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (header != null)
 		{

@@ -18,7 +18,7 @@ class MetricsEntry extends ElementHolder {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
     public int left = 0;

@@ -69,7 +69,7 @@ public class MidFunction extends FormulaFunction
    * length.
    */
   @Override
-  public void evaluateFormatted(CellAddress address, CellContent target, DateFormat2 format, EditableString output, int index, int argNo, FunctionDelegate delegate, ObjectVector options, ErrorValue errorValue)
+  public void evaluateFormatted(CellAddress address, CellContent target, DateFormat2 format, EditableString output, int index, int argNo, ChartObjectBase delegate, ObjectVector options, ErrorValue errorValue)
   {
     CellContent arg = target;
     if (arg instanceof ArrayNode)

@@ -41,7 +41,7 @@ public class MinFunction extends FormulaFunction
   }
 
   @Override
-  public FunctionDelegate createNode(CellAddress address, ObjectList args, int mode)
+  public ChartObjectBase createNode(CellAddress address, ObjectList args, int mode)
   {
     return new AggregateEvaluator(this, args);
   }

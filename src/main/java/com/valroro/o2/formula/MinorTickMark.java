@@ -48,7 +48,7 @@ class MinorTickMark extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
 
   }
 

@@ -13,7 +13,7 @@ class MinusSignOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

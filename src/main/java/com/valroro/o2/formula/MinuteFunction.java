@@ -48,7 +48,7 @@ public class MinuteFunction extends FormulaFunction
   }
 
   @Override
-  public void evaluateNumber(CellAddress address, CellContent target, DoubleHolder output, int type, int argNo, FunctionDelegate delegate, ObjectVector options, ErrorValue errorValue)
+  public void evaluateNumber(CellAddress address, CellContent target, DoubleHolder output, int type, int argNo, ChartObjectBase delegate, ObjectVector options, ErrorValue errorValue)
   {
     // Only argument 1 is accepted, and only when it is a number.
     if (target != null && argNo == 1 && target.getValueType(address, options) == SpreadsheetStyles.CellType._ct_number)

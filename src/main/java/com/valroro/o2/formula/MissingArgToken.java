@@ -26,7 +26,7 @@ class MissingArgToken extends FormulaToken
 	}
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -58,7 +58,7 @@ import com.valroro.o2.xml.PaddingWriter;
 		 * @see com.valroro.collect.RefCounted#dispose()
 		 */
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(firstPoint != null)
 			{

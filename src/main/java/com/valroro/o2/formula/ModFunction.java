@@ -31,8 +31,8 @@ public class ModFunction extends FormulaFunction
         // to this code.
         FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
 
-        FormulaNode numbFormula = (FormulaNode)BinaryIo.itemAt2(settings, 0);
-        FormulaNode divFormula = (FormulaNode)BinaryIo.itemAt2(settings, 1);
+        CellContent numbFormula = (CellContent)BinaryIo.itemAt2(settings, 0);
+        CellContent divFormula = (CellContent)BinaryIo.itemAt2(settings, 1);
         // Ranges spanning several cells are rejected outright, because MOD only works on single
         // values.
         if (!FormatHelper.isMultiCellRange(numbFormula, caller) && 
@@ -56,7 +56,7 @@ public class ModFunction extends FormulaFunction
                 if (div != 0)
                 {
                     double mod = MathUtil.mod(numb, div);
-                    cachedResult = new NumericCellFormat(null, mod, false);
+                    cachedResult = new NumberContent(null, mod, false);
                 }
                 else
                     err = FormulaConstants.ErrorCode._wse_div_by_zero;
@@ -65,7 +65,7 @@ public class ModFunction extends FormulaFunction
         }
         // Any path that did not set a numeric result ends up here as an error formula.
         if (cachedResult == null)
-            cachedResult = new ErrorFormula(null, err);
+            cachedResult = new ErrorContent(null, err);
         // Taken from the result itself, so an error result reports the error value type.
         valueType = cachedResult.getValueType(caller, context);
     }

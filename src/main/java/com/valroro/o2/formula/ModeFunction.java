@@ -53,7 +53,7 @@ public class ModeFunction extends StatFunctionBase
   }
 
   @Override
-  public FunctionDelegate createNode(CellAddress address, ObjectList args, int mode)
+  public ChartObjectBase createNode(CellAddress address, ObjectList args, int mode)
   {
     return new DoubleArrayNode(this, args, mode);
   }

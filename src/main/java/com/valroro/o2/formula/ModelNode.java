@@ -87,7 +87,7 @@ public class ModelNode extends Shape {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (group != null) {
       group.release();
       group = null;

@@ -32,8 +32,8 @@ public class MonthFunction extends FormulaFunction
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
 
-        FormulaNode arg = (FormulaNode)BinaryIo.itemAt2(args, 0);
-        if (arg != null && !(arg instanceof CellRange5 ))
+        CellContent arg = (CellContent)BinaryIo.itemAt2(args, 0);
+        if (arg != null && !(arg instanceof RangeNode ))
         {
             SpreadsheetStyles.CellType valType = arg.getValueType(caller, context);
             if (valType == SpreadsheetStyles.CellType._ct_number)
@@ -59,22 +59,22 @@ public class MonthFunction extends FormulaFunction
                             dt.release(); dt = null;
                         }
                     }
-                    cachedResult = new NumericCellFormat(null, month, false);
+                    cachedResult = new NumberContent(null, month, false);
                 }
             }
-            else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextLiteral)
+            else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextContent)
             {
-                TextString dtText = ((TextLiteral)arg).getValue();
+                TextString dtText = ((TextContent)arg).getValue();
                 DateTime dt = FormatHelper.parseBooleanText(dtText, null);
                 // Unparseable text leaves no result, so the invalid-value error is used.
                 if (dt != null)
                 {
-                    cachedResult = new NumericCellFormat(null, BinaryIo.countItems(dt, true), false);
+                    cachedResult = new NumberContent(null, BinaryIo.countItems(dt, true), false);
                     dt.release(); dt = null;
                 }
             }
         }
         if (cachedResult == null)
-            cachedResult = new ErrorFormula(null, err);
+            cachedResult = new ErrorContent(null, err);
     }
 }

@@ -43,7 +43,7 @@ class MultiSeriesText extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Each field is released independently because any subset of them may be null.
         if (multiLevelRef != null) {
             multiLevelRef.release();

@@ -21,7 +21,7 @@ class MultiplyOp extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -10,7 +10,7 @@ import com.valroro.collect.RefCounted;
 class MutableCellStyle extends RefCounted {
     protected CellStyle2 style;
 
-    protected CellFormat6 numberFormat;
+    protected DateFormat2 numberFormat;
     protected ParagraphFormat3 font;
     protected FontStyle fill;
     protected QuadStyle border;
@@ -37,9 +37,9 @@ class MutableCellStyle extends RefCounted {
             // An existing immutable part is shared by taking an extra reference; a builder is
             // snapshotted into a new immutable value so later builder edits do not leak into the
             // cached style.
-            CellFormat6 currNumberFormat =
-                numberFormat != null ? (CellFormat6) numberFormat.retain()
-                                  : (numberFormatBuilder != null ? new CellFormat6(numberFormatBuilder) : null);
+            DateFormat2 currNumberFormat =
+                numberFormat != null ? (DateFormat2) numberFormat.retain()
+                                  : (numberFormatBuilder != null ? new DateFormat2(numberFormatBuilder) : null);
 
             ParagraphFormat3 currFont =
                 font != null ? (ParagraphFormat3) font.retain()
@@ -121,8 +121,8 @@ class MutableCellStyle extends RefCounted {
             flags = s.getXfIndex();
 
             {
-                CellFormat6 format = s.getNumberFormat();
-                numberFormat = format != null ? new CellFormat6(format) : null;
+                DateFormat2 format = s.getNumberFormat();
+                numberFormat = format != null ? new DateFormat2(format) : null;
             }
             {
                 ParagraphFormat3 cf = s.getAlignment();
@@ -173,7 +173,7 @@ class MutableCellStyle extends RefCounted {
      * Passing the value already held keeps it without a release/retain cycle; passing null clears
      * the part. Any pending builder is discarded because the set value takes over.
      */
-    public void setNumberFormat( CellFormat6 format )
+    public void setNumberFormat( DateFormat2 format )
     {
         if( format != numberFormat )
         {
@@ -183,7 +183,7 @@ class MutableCellStyle extends RefCounted {
                 numberFormat = null;
             }
 
-            numberFormat = format != null ? (CellFormat6) format.retain() : null;
+            numberFormat = format != null ? (DateFormat2) format.retain() : null;
         }
 
         if( numberFormatBuilder != null )
@@ -198,7 +198,7 @@ class MutableCellStyle extends RefCounted {
     /**
      * A builder, when present, is the live value and takes priority over the stored immutable one.
      */
-    public CellFormat6 getNumberFormat()
+    public DateFormat2 getNumberFormat()
     {
         return numberFormatBuilder != null ? numberFormatBuilder : numberFormat;
     }
@@ -466,8 +466,8 @@ class MutableCellStyle extends RefCounted {
     {
         boolean match = true;
 
-        CellFormat6 ncf1 = getNumberFormat();
-        CellFormat6 ncf2 = cs.getNumberFormat();
+        DateFormat2 ncf1 = getNumberFormat();
+        DateFormat2 ncf2 = cs.getNumberFormat();
         if( (ncf1 != null) != (ncf2 != null) )
             match = false;
         else if( ncf1 != null )
@@ -532,7 +532,7 @@ class MutableCellStyle extends RefCounted {
      * null.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if( style != null )
         {

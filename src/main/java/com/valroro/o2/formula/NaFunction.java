@@ -33,8 +33,8 @@ public class NaFunction extends FormulaFunction
      * untouched.
      */
     @Override
-    public void evaluateError(CellRange4 entity, FormulaNode node, ErrorHolder error, final int arg_index, int arg_count,
-            FunctionDelegate op, ObjectVector stack, ErrorValue result) {
+    public void evaluateError(CellAddress entity, CellContent node, ErrorHolder error, final int arg_index, int arg_count,
+            ChartObjectBase op, ObjectVector stack, ErrorValue result) {
         if (error != null)
         {
             error.setError(ErrorCode._wse_n_a);

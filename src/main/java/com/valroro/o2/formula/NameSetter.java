@@ -15,5 +15,5 @@ class NameSetter extends StyleAction {
 		style.fillBuilder().setName(name);
 	}
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

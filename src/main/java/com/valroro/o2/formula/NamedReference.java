@@ -66,7 +66,7 @@ public class NamedReference extends CellContent {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (sheetName != null) {
 			sheetName.release();
 			sheetName = null;

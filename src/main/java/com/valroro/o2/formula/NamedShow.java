@@ -52,7 +52,7 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.header != null) {
             this.header.release();
             this.header = null;

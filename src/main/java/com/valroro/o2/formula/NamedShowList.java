@@ -54,7 +54,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.shows);
         if (this.shows != null) {
             this.shows.release();

@@ -27,6 +27,6 @@ class NamedShowSlideEntry extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -50,7 +50,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.slideIds = null;
     }
 }

@@ -48,7 +48,7 @@ class NamedShowSlideList extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.entries);
         if (this.entries != null) {
             this.entries.release();

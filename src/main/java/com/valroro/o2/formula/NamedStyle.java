@@ -34,7 +34,7 @@ class NamedStyle extends LazyFieldState {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.styleName != null) {
          this.styleName.release();
          this.styleName = null;

@@ -20,7 +20,7 @@ class NeCellStyle extends TableStyleReference
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

@@ -13,7 +13,7 @@ class NegateOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -24,7 +24,7 @@ class NestedEntryList extends EntryList2
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -108,7 +108,7 @@ class NestedToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         clearNested();
     }

@@ -204,7 +204,7 @@ public class NestedTokenPtg extends RefCounted
 
                 }
 
-    public @Override void dispose()
+    public @Override void onDealloc()
     {
     }
 }

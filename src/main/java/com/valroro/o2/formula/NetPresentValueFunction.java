@@ -14,7 +14,7 @@ public class NetPresentValueFunction extends FormulaFunction {
             case _fn_npv:
                 setName(new TextString("NPV"));
                 setLocalName(new TextString("The NPV() function returns the net present value of an investment based on a discount rate and a series of future payments (negative values) and income (positive values)."));
-                format = CellFormat6.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, NegativeStyle._nfns_minus);
+                format = DateFormat2.currencyFormat(2, FormatConstants.LocaleId.currency_locale_specific, NegativeStyle._nfns_minus);
                 break;
             case _fn_xnpv:
                 setName(new TextString("XNPV"));

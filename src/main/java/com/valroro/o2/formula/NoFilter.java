@@ -18,7 +18,7 @@ class NoFilter extends RefCounted {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
 }

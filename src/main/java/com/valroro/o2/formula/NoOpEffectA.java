@@ -19,6 +19,6 @@ class NoOpEffectA extends InsetRect {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -19,6 +19,6 @@ class NoOpEffectC extends EffectBase {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -19,6 +19,6 @@ class NoOpEffectD extends EffectBase {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

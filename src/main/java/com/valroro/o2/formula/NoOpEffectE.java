@@ -19,6 +19,6 @@ class NoOpEffectE extends ForwardingNode2 {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

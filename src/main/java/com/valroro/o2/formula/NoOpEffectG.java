@@ -19,6 +19,6 @@ class NoOpEffectG extends EffectBase {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -68,7 +68,7 @@ class NoOpVisitor extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public void onRecord(final ShapeRecord5 record) {

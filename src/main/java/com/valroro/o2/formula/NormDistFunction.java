@@ -29,15 +29,15 @@ public class NormDistFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 cellRange, ObjectList args, ObjectVector dependents) {
+    public void onStart(CellAddress cellRange, ObjectList args, ObjectVector dependents) {
         ErrorValue evalError = new ErrorValue();
         CellType resultType = CellType._ct_error_value;
         ErrorCode resultError = ErrorCode._wse_invalid_value;
 
-        FormulaNode valueoOrRangeValueNode = (FormulaNode) BinaryIo.itemAt2(args, 0);
-        FormulaNode meanNode = (FormulaNode) BinaryIo.itemAt2(args, 1);
-        FormulaNode stdDevNode = (FormulaNode) BinaryIo.itemAt2(args, 2);
-        FormulaNode cumulativeNode = (FormulaNode) BinaryIo.itemAt2(args, 3);
+        CellContent valueoOrRangeValueNode = (CellContent) BinaryIo.itemAt2(args, 0);
+        CellContent meanNode = (CellContent) BinaryIo.itemAt2(args, 1);
+        CellContent stdDevNode = (CellContent) BinaryIo.itemAt2(args, 2);
+        CellContent cumulativeNode = (CellContent) BinaryIo.itemAt2(args, 3);
 
         // All four arguments must evaluate before any numeric value is read; a failure leaves the
         // invalid-value error.
@@ -67,7 +67,7 @@ public class NormDistFunction extends FormulaFunction {
             // invalid-value.
             if (!evalError.hasError()) {
                 double result = BinaryIo.normalDistribution(value, mean, stdDev, cumulative);
-                cachedResult = new NumericCellFormat(null, result, false);
+                cachedResult = new NumberContent(null, result, false);
                 valueType = resultType;
             } else {
                 resultError = ErrorCode._wse_invalid_value;
@@ -75,9 +75,9 @@ public class NormDistFunction extends FormulaFunction {
             }
         }
 
-        // Every non-numeric outcome caches an ErrorFormula so the cell always holds a result.
+        // Every non-numeric outcome caches an ErrorContent so the cell always holds a result.
         if (resultType != CellType._ct_number) {
-            cachedResult = new ErrorFormula(null, resultError);
+            cachedResult = new ErrorContent(null, resultError);
             valueType = resultType;
         }
         // The accumulator is released on every path.

@@ -20,7 +20,7 @@ class NotEqualOp extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

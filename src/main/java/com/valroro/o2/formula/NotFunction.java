@@ -45,12 +45,12 @@ public class NotFunction extends FormulaFunction {
      * @return {@link CellType#_ct_logical} or error
      */
     @Override
-    public CellType getValueType(CellRange4 cellRange, ObjectList args, ObjectVector dependents, NumberFormatCategoryHolder evalContext, ErrorValue evalError) {
+    public CellType getValueType(CellAddress cellRange, ObjectList args, ObjectVector dependents, NumberFormatCategoryHolder evalContext, ErrorValue evalError) {
         // Result starts as the stored value type and is replaced by the error type unless a
         // single, non-error, blank-checked value is found.
         CellType result = valueType;
         CellType resultType = CellType._ct_error_value;
-        FormulaNode valueoOrRangeValueNode = (FormulaNode) BinaryIo.itemAt2(args, 0);
+        CellContent valueoOrRangeValueNode = (CellContent) BinaryIo.itemAt2(args, 0);
         // A multi-cell range argument always gives an error type.
         if (!FormatHelper.isMultiCellRange(valueoOrRangeValueNode, cellRange)) {
             valueoOrRangeValueNode = FormatHelper.resolveSingleValue(valueoOrRangeValueNode, cellRange);
@@ -78,8 +78,8 @@ public class NotFunction extends FormulaFunction {
      * @param evalError Error accumulator
      */
     @Override
-    public void evaluateBool(CellRange4 cellRange, FormulaNode node, BooleanHolder boolValue, int index, int evalPhase, FunctionDelegate recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
-        FormulaNode resolved = FormatHelper.resolveSingleValue(node, cellRange);
+    public void evaluateBool(CellAddress cellRange, CellContent node, BooleanHolder boolValue, int index, int evalPhase, ChartObjectBase recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
+        CellContent resolved = FormatHelper.resolveSingleValue(node, cellRange);
         // The argument's numeric result is taken as its truth value, and the output is its
         // negation.
         boolean result = FormatHelper.hasNumericResult(resolved, cellRange, dependents, evalError);
@@ -102,7 +102,7 @@ public class NotFunction extends FormulaFunction {
      * @param evalError Error accumulator
      */
     @Override
-    public void evaluateError(CellRange4 cellRange, FormulaNode node, ErrorHolder errorValue, int index, int evalPhase, FunctionDelegate recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
+    public void evaluateError(CellAddress cellRange, CellContent node, ErrorHolder errorValue, int index, int evalPhase, ChartObjectBase recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
         ErrorCode result = ErrorCode._wse_no_error;
         // A range argument gives invalid-value; a single error argument passes its own code on;
         // any other single value also reports invalid-value.

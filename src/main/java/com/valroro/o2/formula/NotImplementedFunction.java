@@ -24,21 +24,21 @@ public class NotImplementedFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber(CellRange4 range, FormulaNode formula, DoubleHolder result, int param,
-      int fd, FunctionDelegate delegate, ObjectVector args, ErrorValue errorValue) {
+  public void evaluateNumber(CellAddress range, CellContent formula, DoubleHolder result, int param,
+      int fd, ChartObjectBase delegate, ObjectVector args, ErrorValue errorValue) {
     // Every evaluation path sets a name error and leaves the result untouched.
     errorValue.setNameError();
   }
 
   @Override
-  public void evaluateBool(CellRange4 range, FormulaNode formula, BooleanHolder result, int param, int fd,
-      FunctionDelegate delegate, ObjectVector args, ErrorValue errorValue) {
+  public void evaluateBool(CellAddress range, CellContent formula, BooleanHolder result, int param, int fd,
+      ChartObjectBase delegate, ObjectVector args, ErrorValue errorValue) {
     errorValue.setNameError();
   }
 
   @Override
-  public void evaluateFormatted(CellRange4 range, FormulaNode formula, CellFormat6 cellFormat,
-      EditableString result, int param, int fd, FunctionDelegate delegate, ObjectVector args,
+  public void evaluateFormatted(CellAddress range, CellContent formula, DateFormat2 cellFormat,
+      EditableString result, int param, int fd, ChartObjectBase delegate, ObjectVector args,
       ErrorValue errorValue) {
     errorValue.setNameError();
   }

@@ -17,7 +17,7 @@ class NoteEntry extends BodyContainer {
 		this.run = null;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.text != null) {
 			this.text.release();
 			this.text = null;

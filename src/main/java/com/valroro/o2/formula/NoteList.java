@@ -98,7 +98,7 @@ class NoteList extends RefCounted {
 		this.removeEntry(id, new TextString("w:endnote"));
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {
 			this.entries.release();

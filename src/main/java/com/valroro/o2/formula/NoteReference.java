@@ -133,5 +133,5 @@ public class NoteReference extends TextItemBase {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

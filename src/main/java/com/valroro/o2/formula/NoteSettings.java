@@ -22,7 +22,7 @@ class NoteSettings extends BodyContainer {
 		this.part = null;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.format != null) {
 			this.format.release();
 			this.format = null;

@@ -15,7 +15,7 @@ class Notes extends RepeatNode {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (this.noteTable != null) {
          this.noteTable.release();
          this.noteTable = null;

@@ -175,7 +175,7 @@ class NotesContainer2  extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (documentAtom != null) {
             documentAtom.release();
             documentAtom = null;

@@ -101,7 +101,7 @@ class NotesSlideNode extends TextParagraphRenderer
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

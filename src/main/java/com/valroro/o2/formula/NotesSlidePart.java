@@ -198,7 +198,7 @@ class NotesSlidePart extends ContentTypesPart
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (mainRel != null)
         {

@@ -48,7 +48,7 @@ class NotesTextViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (textViewInfo != null) {
             textViewInfo.release();
             textViewInfo = null;

@@ -24,7 +24,7 @@ public class NowFunction extends FormulaFunction {
      * Stores the current date-time as a serial number
      */
     @Override
-    public void evaluateNumber(CellAddress address, CellContent content, DoubleHolder result, int i, int j, FunctionDelegate delegate, ObjectVector args, ErrorHandler handler) {
+    public void evaluateNumber(CellAddress address, CellContent content, DoubleHolder result, int i, int j, ChartObjectBase delegate, ObjectVector args, ErrorValue handler) {
         // The result is left unchanged when no holder is passed.
         DateTime calendarinfo = DateTime.currentTime();
         if( result != null)

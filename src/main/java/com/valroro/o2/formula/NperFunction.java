@@ -19,7 +19,7 @@ public class NperFunction extends FormulaFunction {
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress cellAddress, ObjectList nodeList, int index) {
+    public ChartObjectBase createNode(CellAddress cellAddress, ObjectList nodeList, int index) {
         return new NumericArgument(this, nodeList);
     }
 
@@ -50,7 +50,7 @@ public class NperFunction extends FormulaFunction {
     }
 
     @Override
-    public void evaluateNumber(CellAddress cellAddress, CellContent nthElement, DoubleHolder nper, int index, int count, FunctionDelegate delegate, ObjectVector currentSpreadsheet, ErrorValue errorState) {
+    public void evaluateNumber(CellAddress cellAddress, CellContent nthElement, DoubleHolder nper, int index, int count, ChartObjectBase delegate, ObjectVector currentSpreadsheet, ErrorValue errorState) {
         NumericArgument nodeArguments = (NumericArgument) delegate;
         CellContent argument = FormatHelper.resolveSingleValue(nthElement, cellAddress);
         if (argument != null) {

@@ -40,6 +40,6 @@ public class NullDrawing extends ShapeAnchor
      * Holds no references, so there is nothing to release.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

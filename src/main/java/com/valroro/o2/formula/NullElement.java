@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class NullElement extends ChartElement
 {
     @Override
-    public void releaseChildren() { }
+    public void onDealloc() { }
 
     protected NullElement()
     {

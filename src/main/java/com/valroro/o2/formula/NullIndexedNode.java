@@ -11,7 +11,7 @@ class NullIndexedNode extends IndexedNode
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     
   }

@@ -44,7 +44,7 @@ class NullTerminatedString extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         bytes = null;
     }

@@ -48,7 +48,7 @@ class NumData extends ChartAxesGroup {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	TextProps fmt = formatCode;
 	if (fmt != null) {
 	    fmt.release();

@@ -37,7 +37,7 @@ class NumFormat extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	TextString formatted = formatCode;
 	if (formatted != null) {
 	    formatted.release();

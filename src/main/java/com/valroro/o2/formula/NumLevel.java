@@ -68,7 +68,7 @@ class NumLevel extends RefCounted {
 		}
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.name != null) {
 			this.name.release();
 			this.name = null;

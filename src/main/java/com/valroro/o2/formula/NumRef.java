@@ -44,7 +44,7 @@ class NumRef extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	ExtensionList3 extensions = extLst;
 	if (extensions != null) {
 	    extensions.release();

@@ -179,7 +179,7 @@ public class NumberContent extends CachedResult {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
 }

@@ -49,7 +49,7 @@ class NumberFormat2 extends LazyFieldState {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if(formatCode != null) {
 			formatCode.release();
 			formatCode = null;

@@ -12,13 +12,13 @@ import com.valroro.o2.xml.FormatConstants.TriState;
  * Editable number format. Setters switch the category, fill unspecified options from the current
  * values or defaults, then call refresh.
  */
-class NumberFormatBuilder extends CellFormat6 {
+class NumberFormatBuilder extends DateFormat2 {
     public NumberFormatBuilder()
     {
         super();
     }
 
-    public NumberFormatBuilder( CellFormat6 nf )
+    public NumberFormatBuilder( DateFormat2 nf )
     {
         super(nf);
         initFromFormat();
@@ -316,7 +316,7 @@ class NumberFormatBuilder extends CellFormat6 {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -78,7 +78,7 @@ class NumberRecord extends CharTripleRecord
      * Releases the number once and clears the field, so a second dispose does nothing.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (value != null)
         {

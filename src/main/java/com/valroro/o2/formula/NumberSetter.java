@@ -16,5 +16,5 @@ class NumberSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -192,7 +192,7 @@ public class NumberStyle extends IndexedStyle
     }
     
     @Override
-    public void o()
+    public void onDealloc()
     {
     	if(fontName != null)
 		{

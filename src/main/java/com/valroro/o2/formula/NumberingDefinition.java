@@ -82,7 +82,7 @@ class NumberingDefinition extends RefCounted {
 		return this.numStyleLink;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.abstractNumId != null) {
 			this.abstractNumId.release();
 			this.abstractNumId = null;

@@ -129,7 +129,7 @@ class NumberingItem extends BidiProperty {
 		}
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.ilvl != null) {
 			this.ilvl.release();
 			this.ilvl = null;

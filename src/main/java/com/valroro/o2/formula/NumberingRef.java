@@ -25,7 +25,7 @@ class NumberingRef extends RefCounted {
 		return this.third;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.first != null) {
 			this.first.release();
 			this.first = null;

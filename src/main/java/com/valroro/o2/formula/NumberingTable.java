@@ -79,6 +79,6 @@ class NumberingTable extends TextRunHolder
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

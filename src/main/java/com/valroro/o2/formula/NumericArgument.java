@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Delegate that carries position, size, flip and rotation values, all zero at first.
  */
-public class NumericArgument extends FunctionDelegate {
+public class NumericArgument extends ChartObjectBase {
 
 	public double posX;
 	public double posY;

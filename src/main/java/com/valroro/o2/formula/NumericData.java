@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class NumericData extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (numberLiteral != null) { numberLiteral.release(); numberLiteral = null; }
         if (numberReference != null) { numberReference.release(); numberReference = null; }

@@ -41,7 +41,7 @@ class NumericDataSource extends ChartElement
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.numRef != null) {
       this.numRef.release();
       this.numRef = null;}

@@ -372,7 +372,7 @@ public class NumericRecord extends Paragraph2 {
 
     /** Nothing to release. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

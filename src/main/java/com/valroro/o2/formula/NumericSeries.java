@@ -30,7 +30,7 @@ class NumericSeries extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (numLit != null) {
             numLit.release();
             numLit = null;

@@ -136,7 +136,7 @@ class NumericValues extends RefCounted
 
     //---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
     {
 		// The array reference is simply dropped, while the holder's contents are cleared before
 		// the holder itself is released.

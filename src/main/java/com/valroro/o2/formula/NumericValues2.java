@@ -35,7 +35,7 @@ class NumericValues2 extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
 	// Both forms are released independently, since either may be null.
 	if (literal!=null) {literal.release();literal=null;}
 	if (reference!=null) {reference.release();reference=null;}

@@ -19,7 +19,7 @@ class NumericValues3
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.numRef != null)
     {

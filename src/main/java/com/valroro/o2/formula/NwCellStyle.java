@@ -20,7 +20,7 @@ class NwCellStyle extends TableStyleReference
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

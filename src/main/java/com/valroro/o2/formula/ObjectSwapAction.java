@@ -31,7 +31,7 @@ class ObjectSwapAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (cell != null) {
 			cell.release();
 			cell = null;

@@ -28,7 +28,7 @@ class ObjectValue extends ChartElement {
      * @param context Parse context.
      * @return Object value.
      */
-    public static ObjectValue parse(XmlElement node, ParseContext context) {
+    public static ObjectValue parse(XmlElement node, RefHolder context) {
         // The element text is stored as is. This object then owns it and releases it in onRelease.
         ObjectValue newObject = new ObjectValue(node);
 
@@ -38,7 +38,7 @@ class ObjectValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Set to null after release so a repeated release call does nothing.
         if (valueNode != null) {
             valueNode.release();

@@ -69,7 +69,7 @@ class OfPieChart extends ChartGroup {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	SimpleElement split = customSplit;
 	if (split != null) {
 	    split.release();

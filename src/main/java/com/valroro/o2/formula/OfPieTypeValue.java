@@ -35,7 +35,7 @@ class OfPieTypeValue extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public boolean isBar = false;

@@ -110,7 +110,7 @@ class OfficeArtRecord extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextRunKey textRunKey = this.header;
         if (textRunKey != null) {
             textRunKey.release();

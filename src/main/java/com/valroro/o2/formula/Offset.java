@@ -16,7 +16,7 @@ class Offset extends ShapeBase
         offsetY = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (offsetX != null) { offsetX.release(); offsetX = null; }
         if (offsetY != null) { offsetY.release(); offsetY = null; } }
     

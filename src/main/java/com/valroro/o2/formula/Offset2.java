@@ -16,14 +16,14 @@ class Offset2 extends EffectBase {
 		this.offsetY = null;
 	}
 
-	public static Offset2 parseOffset(final XmlElement arg2,final ParseContext arg3) {
+	public static Offset2 parseOffset(final XmlElement arg2,final RefHolder arg3) {
 		final Offset2 v0 = new Offset2(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only x and y are handled here. Other attributes go to EffectBase.
 		boolean v0 = true;
 		if(arg3.hasName("x")) {
@@ -40,7 +40,7 @@ class Offset2 extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so repeated calls are harmless.
 		if(this.offsetX != null) {
 			this.offsetX.release();

@@ -29,7 +29,7 @@ public class OffsetElement extends ArgbColor2
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 	public int offsetX;

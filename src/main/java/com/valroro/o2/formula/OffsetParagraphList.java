@@ -51,7 +51,7 @@ public class OffsetParagraphList extends ParagraphList {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

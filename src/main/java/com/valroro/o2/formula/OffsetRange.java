@@ -37,7 +37,7 @@ class OffsetRange extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != range) {
       range.release();
       range = null;

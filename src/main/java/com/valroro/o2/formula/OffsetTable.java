@@ -19,7 +19,7 @@ class OffsetTable extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.offsets = null;
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {

@@ -28,11 +28,11 @@ import com.valroro.o2.xml.RecordRef;
 /**
  * Formula node that represents an operator expression
  */
-public class OperatorExpression extends FormulaNode {
+public class OperatorExpression extends CellContent {
 
 	public OperatorType operatorType = OperatorType._ot_invalid;
-	public FormulaNode left = null;
-	public FormulaNode right = null;
+	public CellContent left = null;
+	public CellContent right = null;
 
 	/**
 	 * Constructs a new OperatorExpression
@@ -42,8 +42,8 @@ public class OperatorExpression extends FormulaNode {
 	 * @param operatorType
 	 * @param right
 	 */
-	public OperatorExpression(RefCounted parent, FormulaNode left,
-			OperatorType operatorType, FormulaNode right) {
+	public OperatorExpression(RefCounted parent, CellContent left,
+			OperatorType operatorType, CellContent right) {
 		super(parent);
 		this.operatorType = operatorType;
 		this.left = left;
@@ -150,7 +150,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the result of the comparison
 	 */
-	public int compareValues(CellRange4 leftRange, CellRange4 rightRange, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public int compareValues(CellAddress leftRange, CellAddress rightRange, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		ErrorValue errors = new ErrorValue();
 
 		CellType leftType = FormatHelper.expressionType(leftRef, leftRange,	settings);
@@ -260,7 +260,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public com.valroro.collect.TextString evaluateToObject(CellRange4 range, ObjectVector settings, ErrorValue errors) {
+	public com.valroro.collect.TextString evaluateToObject(CellAddress range, ObjectVector settings, ErrorValue errors) {
 		TextString first = FormatHelper.evaluateText(right, range, TriState._invalid_bool, settings, errors);
 		if (operatorType == OperatorType._ot_positive) {
 			// Unary plus returns first parameter in its string representation
@@ -338,7 +338,7 @@ public class OperatorExpression extends FormulaNode {
 			// unary plus before numbers is represented as only the 
 			// expression. Anywhere else it is represented as the operator 
 			// followed by the expression
-			if (!(right instanceof NumericCellFormat)) {
+			if (!(right instanceof NumberContent)) {
 				TextString string2 = operatorText(operatorType);
 				appendValue( ref, string2);
 				if (string2 != null) {
@@ -359,7 +359,7 @@ public class OperatorExpression extends FormulaNode {
 
 
 	@Override
-	public CellType determineValueType(CellRange4 range, ObjectVector settings) {
+	public CellType determineValueType(CellAddress range, ObjectVector settings) {
 		CellType result = CellType._ct_invalid;
 		ErrorValue errors = new ErrorValue();
 
@@ -435,7 +435,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public FormulaNode createInstance() {
+	public CellContent createInstance() {
 		return new OperatorExpression( null, this);
 	}
 
@@ -445,14 +445,14 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return negated cachedValue
 	 */
-	public CachedResult negateValue(CellRange4  range, CachedResult value, ObjectVector settings) {
+	public CachedResult negateValue(CellAddress  range, CachedResult value, ObjectVector settings) {
 		CachedResult result;
 		ErrorValue errors = new ErrorValue();
 
 		// Arrays are negated element by element, keeping their row and column shape. Each element
 		// is negated recursively.
-		if (value instanceof ArrayFormula) {
-			ArrayFormula arrayFormula = (ArrayFormula) value;
+		if (value instanceof ArrayNode) {
+			ArrayNode arrayFormula = (ArrayNode) value;
 
 			ObjectVector entries = newSettings();
 			int rows = arrayFormula.getRowCount(range);
@@ -468,7 +468,7 @@ public class OperatorExpression extends FormulaNode {
 				insertItem(entries, insert, false);
 			}
 
-			result = new ArrayFormula( null, entries, true);
+			result = new ArrayNode( null, entries, true);
 		} else {
 			// Negate the incoming operand
 			CellType type = FormatHelper.expressionType(value, range, settings);
@@ -501,10 +501,10 @@ public class OperatorExpression extends FormulaNode {
 			}
 			if (errorCode == ErrorCode._wse_no_error) {
 				// negate value and return as new numeric result
-				result = new NumericCellFormat( null, -numericValue, false);
+				result = new NumberContent( null, -numericValue, false);
 			} else {
 				// return error result
-				result = new ErrorFormula( null, errorCode);
+				result = new ErrorContent( null, errorCode);
 			}
 		}
 		errors.release();
@@ -518,7 +518,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the sum of the left and right references
 	 */
-	public CachedResult addValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult addValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_add);
 	}
 
@@ -530,19 +530,19 @@ public class OperatorExpression extends FormulaNode {
 	 * @param operatorType
 	 * @return the result of applying the arithmetic operatorType to the two CachedResults
 	 */
-	public CachedResult applyBinary(CellRange4 range, CachedResult leftRef, CachedResult rightRef,
+	public CachedResult applyBinary(CellAddress range, CachedResult leftRef, CachedResult rightRef,
 			 ObjectVector settings, OperatorType operatorType) {
 		CachedResult result;
 		ErrorValue errors = new ErrorValue();
-		if (leftRef instanceof ArrayFormula) {
-			ArrayFormula leftFormula = (ArrayFormula) leftRef;
+		if (leftRef instanceof ArrayNode) {
+			ArrayNode leftFormula = (ArrayNode) leftRef;
 			ObjectVector items = newSettings();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
 
-			if (rightRef instanceof ArrayFormula) {
-				ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			if (rightRef instanceof ArrayNode) {
+				ArrayNode rightFormula = (ArrayNode) rightRef;
 				int r_rows = rightFormula.getRowCount(range);
 				int r_columns = rightFormula.getColumnCount(range);
 
@@ -583,9 +583,9 @@ public class OperatorExpression extends FormulaNode {
 					insertItem(items, item, false);
 				}
 			}
-			result = new ArrayFormula( null, items, true);
-		} else if (rightRef instanceof ArrayFormula) {
-			ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			result = new ArrayNode( null, items, true);
+		} else if (rightRef instanceof ArrayNode) {
+			ArrayNode rightFormula = (ArrayNode) rightRef;
 			ObjectVector items = newSettings();
 
 			int r_rows = rightFormula.getRowCount(range);
@@ -600,7 +600,7 @@ public class OperatorExpression extends FormulaNode {
 				insertItem(items, item, false);
 			}
 
-			result = new ArrayFormula( null, items, true);
+			result = new ArrayNode( null, items, true);
 
 		} else {
 			// Get CellTypes of incoming operands
@@ -663,16 +663,16 @@ public class OperatorExpression extends FormulaNode {
 							}
 
 							if (errorCode == ErrorCode._wse_no_error) {
-								result = new NumericCellFormat( null, sum, false);
+								result = new NumberContent( null, sum, false);
 							} else {
-								result = new ErrorFormula( null, errorCode);
+								result = new ErrorContent( null, errorCode);
 							}
 						} else {
-							result = new ErrorFormula( null, ErrorCode._wse_invalid_value);
+							result = new ErrorContent( null, ErrorCode._wse_invalid_value);
 						}
 					}
 				} else {
-					result = new ErrorFormula( null, ErrorCode._wse_invalid_value);
+					result = new ErrorContent( null, ErrorCode._wse_invalid_value);
 				}
 			}
 		}
@@ -681,7 +681,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public void collectReferences(ObjectVector references, CellRange4 range, ObjectVector settings, ErrorValue errors) {
+	public void collectReferences(ObjectVector references, CellAddress range, ObjectVector settings, ErrorValue errors) {
 		if (left != null) {
 			left.collectReferences(references, range, settings, errors);
 		}
@@ -734,8 +734,8 @@ public class OperatorExpression extends FormulaNode {
 	 * @param operatorType
 	 * @param right
 	 */
-	public void setOperands(FormulaNode left, OperatorType operatorType,
-			FormulaNode right) {
+	public void setOperands(CellContent left, OperatorType operatorType,
+			CellContent right) {
 		// The old operand is released only when it is being replaced. Setting the same node again
 		// keeps it alive and keeps its parent link.
 		if (this.left != left) {
@@ -760,7 +760,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public double evaluateNumber(CellRange4 range, ObjectVector settings, ErrorValue errors) {
+	public double evaluateNumber(CellAddress range, ObjectVector settings, ErrorValue errors) {
 		// Division here uses plain double arithmetic, so a zero divisor gives an infinity or NaN.
 		// applyBinary reports an error in that case instead.
 		double leftValue = FormatHelper.getNumericValue(left, range, settings, errors);
@@ -810,7 +810,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public ErrorCode evaluateError(CellRange4 range, ObjectVector settings) {
+	public ErrorCode evaluateError(CellAddress range, ObjectVector settings) {
 		// When no operand error and no division by zero is found, the default is the invalid-value
 		// code.
 		ErrorCode result = ErrorCode._wse_invalid_value;
@@ -864,7 +864,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public CachedResult evaluateArray(CellRange4 range, ObjectVector settings, LogicalNode logical) {
+	public CachedResult evaluateArray(CellAddress range, ObjectVector settings, LogicalNode logical) {
 		CachedResult result = null;
 
 		CachedResult leftValue = null;
@@ -955,10 +955,10 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the value converted to a number
 	 */
-	public CachedResult toNumber(CellRange4 range, CachedResult value, ObjectVector settings) {
+	public CachedResult toNumber(CellAddress range, CachedResult value, ObjectVector settings) {
 		CachedResult result;
-		if (value instanceof ArrayFormula) {
-			ArrayFormula arrayFormula = (ArrayFormula) value;
+		if (value instanceof ArrayNode) {
+			ArrayNode arrayFormula = (ArrayNode) value;
 
 			ErrorValue errors = new ErrorValue();
 			ObjectVector entries = newSettings();
@@ -976,14 +976,14 @@ public class OperatorExpression extends FormulaNode {
 				insertItem(entries, insert, false);
 			}
 
-			result = new ArrayFormula( null, entries, true);
+			result = new ArrayNode( null, entries, true);
 			errors.release();
 		} else {
 			CellType type = FormatHelper.expressionType(value, range, settings);
 			// Only an empty value changes, becoming 0. Any other value, including text, is
 			// returned retained and left as it is.
 			if (type == CellType._ct_empty) {
-				result = new NumericCellFormat( null, 0, false);
+				result = new NumberContent( null, 0, false);
 			} else {
 				result =  ( CachedResult) (value != null ? value.retain() : null);
 			}
@@ -998,7 +998,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return left - right references
 	 */
-	public CachedResult subtractValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult subtractValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		return applyBinary( range, leftRef, rightRef, settings, OperatorType._ot_subtract);
 	}
 
@@ -1010,21 +1010,21 @@ public class OperatorExpression extends FormulaNode {
 	 * @param operatorType
 	 * @return comparison result (left <operatorType> right)
 	 */
-	public CachedResult compareOrApply(CellRange4 range, CachedResult leftRef, CachedResult rightRef,
+	public CachedResult compareOrApply(CellAddress range, CachedResult leftRef, CachedResult rightRef,
 			ObjectVector settings, OperatorType operatorType) {
 
 		CachedResult result;
 		ErrorValue errors = new ErrorValue();
 
-		if (leftRef instanceof ArrayFormula) {
-			ArrayFormula leftFormula = (ArrayFormula) leftRef;
+		if (leftRef instanceof ArrayNode) {
+			ArrayNode leftFormula = (ArrayNode) leftRef;
 			ObjectVector items = newSettings();
 
 			int l_rows = leftFormula.getRowCount(range);
 			int l_columns = leftFormula.getColumnCount(range);
 
-			if (rightRef instanceof ArrayFormula) {
-				ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			if (rightRef instanceof ArrayNode) {
+				ArrayNode rightFormula = (ArrayNode) rightRef;
 				int r_rows = rightFormula.getRowCount(range);
 				int r_columns = rightFormula.getColumnCount(range);
 
@@ -1064,9 +1064,9 @@ public class OperatorExpression extends FormulaNode {
 					insertItem(items, item, false);
 				}
 			}
-			result = new ArrayFormula( null, items, true);
-		} else if (rightRef instanceof ArrayFormula) {
-			ArrayFormula rightFormula = (ArrayFormula) rightRef;
+			result = new ArrayNode( null, items, true);
+		} else if (rightRef instanceof ArrayNode) {
+			ArrayNode rightFormula = (ArrayNode) rightRef;
 			ObjectVector items = newSettings();
 
 			int r_rows = rightFormula.getRowCount(range);
@@ -1081,7 +1081,7 @@ public class OperatorExpression extends FormulaNode {
 				}
 				insertItem( items, item, false);
 			}
-			result = new ArrayFormula( null, items, true);
+			result = new ArrayNode( null, items, true);
 		} else {
 			CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
 			CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
@@ -1130,7 +1130,7 @@ public class OperatorExpression extends FormulaNode {
 						break;
 					}
 					}
-					result = new BooleanCellFormat( null, compare, false);
+					result = new BoolContent( null, compare, false);
 				}
 			}
 		}
@@ -1139,19 +1139,19 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public CellFormat6 getRangeRef(CellRange4 range) {
+	public DateFormat2 getRangeRef(CellAddress range) {
 
-		CellFormat6 leftFormat = (left != null) ? left.getRangeRef( range) : null;
-		CellFormat6 rightFormat = (right != null) ? right.getRangeRef( range) : null;
+		DateFormat2 leftFormat = (left != null) ? left.getRangeRef( range) : null;
+		DateFormat2 rightFormat = (right != null) ? right.getRangeRef( range) : null;
 
-		CellFormat6 resultFormat = null;
+		DateFormat2 resultFormat = null;
 
 		if ((leftFormat != null) || (rightFormat != null)) {
 			// Only one operand has a format. Add and subtract keep it, multiply and divide keep
 			// only the currency, date, time and scientific categories, and every other operator
 			// gives no format.
 			if ((leftFormat == null) || (rightFormat == null)) {
-				CellFormat6 format = (leftFormat != null) ? leftFormat : rightFormat;
+				DateFormat2 format = (leftFormat != null) ? leftFormat : rightFormat;
 				switch (operatorType) {
 				case _ot_multiply:
 				case _ot_divide: {
@@ -1190,7 +1190,7 @@ public class OperatorExpression extends FormulaNode {
 							NumberFormatCategory._dt_date,	NumberFormatCategory._dt_time)) {
 						if ((operatorType == OperatorType._ot_add)
 								|| (operatorType == OperatorType._ot_subtract)) {
-							resultFormat = CellFormat6.dateFormat( new TextString( "dd/mm/yy hh:mm"));
+							resultFormat = DateFormat2.dateFormat( new TextString( "dd/mm/yy hh:mm"));
 						}
 					} else if (isSameTypePair( leftCategory, rightCategory, 
 							NumberFormatCategory._dt_date,	NumberFormatCategory._dt_percentage)) {
@@ -1278,12 +1278,12 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the result of multiplying the left and right references
 	 */
-	public CachedResult multiplyValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult multiplyValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_multiply);
 	}
 
 	@Override
-	public boolean checkCondition(CellRange4 range,	ObjectVector settings, ErrorValue errors) {
+	public boolean checkCondition(CellAddress range,	ObjectVector settings, ErrorValue errors) {
 		boolean result = false;
 
 		CellType rType = right.getValueType(range, settings);
@@ -1488,7 +1488,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the left reference divided by the right reference
 	 */
-	public CachedResult divideValues(CellRange4 range,
+	public CachedResult divideValues(CellAddress range,
 			CachedResult leftRef, CachedResult rightRef,
 			ObjectVector settings) {
 		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_divide);
@@ -1497,12 +1497,12 @@ public class OperatorExpression extends FormulaNode {
 	/**
 	 *  @return the left operand
 	 */
-	public FormulaNode getLeft() {
+	public CellContent getLeft() {
 		return left;
 	}
 
 	@Override
-	public FormulaNode copy(CellRange4 range, ObjectVector settings) {
+	public CellContent copy(CellAddress range, ObjectVector settings) {
 		ErrorValue errors = new ErrorValue();
 		CachedResult result;
 		// The expression is collapsed to a constant node of its current value type. Any other type
@@ -1511,12 +1511,12 @@ public class OperatorExpression extends FormulaNode {
 		switch (resultType) {
 		case _ct_error_value: {
 			ErrorCode errorCode = getErrorCode(range, settings);
-			result = new ErrorFormula( null, errorCode);
+			result = new ErrorContent( null, errorCode);
 			break;
 		}
 		case _ct_text: {
 			TextString textValue = getText(range, settings, errors);
-			result = new TextLiteral( null, textValue, false);
+			result = new TextContent( null, textValue, false);
 			if (textValue != null) {
 				textValue.release();
 			}
@@ -1524,12 +1524,12 @@ public class OperatorExpression extends FormulaNode {
 		}
 		case _ct_number: {
 			double numericValue = getNumber(range, settings, errors);
-			result = new NumericCellFormat( null, numericValue, false);
+			result = new NumberContent( null, numericValue, false);
 			break;
 		}
 		case _ct_logical: {
 			boolean boolValue = getBoolean(range, settings, errors);
-			result = new BooleanCellFormat( null, boolValue, false);
+			result = new BoolContent( null, boolValue, false);
 			break;
 		}
 		default: {
@@ -1548,7 +1548,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the exponential value of the left to the right reference
 	 */
-	public CachedResult powerValues(CellRange4 range, CachedResult leftRef,
+	public CachedResult powerValues(CellAddress range, CachedResult leftRef,
 			CachedResult rightRef, ObjectVector settings) {
 		return applyBinary(range, leftRef, rightRef, settings, OperatorType._ot_power);
 	}
@@ -1560,7 +1560,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on non-equality of the left and right references
 	 */
-	public CachedResult notEqualValues(CellRange4 range, CachedResult leftRef,
+	public CachedResult notEqualValues(CellAddress range, CachedResult leftRef,
 			CachedResult rightRef, ObjectVector settings) {
 		return compareOrApply(range, leftRef, rightRef,	settings, OperatorType._ot_not_equal);
 	}
@@ -1572,7 +1572,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on equality of the left and right references
 	 */
-	public CachedResult equalValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult equalValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		return compareOrApply(range, leftRef, rightRef, settings, OperatorType._ot_equal);
 	}
 
@@ -1583,7 +1583,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on greater than or equal of the left and right references
 	 */
-	public CachedResult greaterOrEqualValues(CellRange4 range,
+	public CachedResult greaterOrEqualValues(CellAddress range,
 			CachedResult leftRef, CachedResult rightRef,
 			ObjectVector settings) {
 		return compareOrApply(range, leftRef, rightRef, settings, OperatorType._ot_greater_than_or_equal);
@@ -1596,7 +1596,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on greater than the left and right references
 	 */
-	public CachedResult greaterThanValues(CellRange4 range, CachedResult leftRef,
+	public CachedResult greaterThanValues(CellAddress range, CachedResult leftRef,
 			CachedResult rightRef, ObjectVector settings) {
 		return compareOrApply( range, leftRef, rightRef, settings, OperatorType._ot_greater_than);
 	}
@@ -1608,7 +1608,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on less than or equal of the left and right references
 	 */
-	public CachedResult lessOrEqualValues(CellRange4 range,	CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult lessOrEqualValues(CellAddress range,	CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		return compareOrApply( range, leftRef, rightRef, settings,	OperatorType._ot_less_than_or_equal);
 	}
 
@@ -1619,20 +1619,20 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return comparison on less than the left and right references
 	 */
-	public CachedResult lessThanValues(CellRange4 range, CachedResult leftRef,
+	public CachedResult lessThanValues(CellAddress range, CachedResult leftRef,
 			CachedResult rightRef, ObjectVector settings) {
 		return compareOrApply( range, leftRef, rightRef, settings, OperatorType._ot_less_than);
 	}
 
 	@Override
-	public FormulaNode resolveSelf(CellRange4 range, ObjectVector settings,	ErrorValue errors) {
+	public CellContent resolveSelf(CellAddress range, ObjectVector settings,	ErrorValue errors) {
 		if (left != null) {
 			// Each child is replaced by the node it resolves to. The expression itself always
 			// remains the result.
-			left =  ( FormulaNode)left.resolveSelf(range, settings, errors);
+			left =  ( CellContent)left.resolveSelf(range, settings, errors);
 		}
 		if (right != null) {
-			right =  ( FormulaNode)right.resolveSelf(range, settings, errors);
+			right =  ( CellContent)right.resolveSelf(range, settings, errors);
 		}
 		return this;
 	}
@@ -1644,7 +1644,7 @@ public class OperatorExpression extends FormulaNode {
 	 * @param settings
 	 * @return the joined left and right references
 	 */
-	public CachedResult concatenateValues(CellRange4 range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
+	public CachedResult concatenateValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		CachedResult result;
 		CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
 		CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
@@ -1661,9 +1661,9 @@ public class OperatorExpression extends FormulaNode {
 			EditableString buffer = wrapObjectOrNull( leftString, true);
 
 			appendIfPresent( buffer, rightString);
-			// The TextLiteral is built from the buffer, and the local reference to the buffer is
+			// The TextContent is built from the buffer, and the local reference to the buffer is
 			// then released.
-			result = new TextLiteral( null, buffer, false);
+			result = new TextContent( null, buffer, false);
 			if( buffer != null) {
 				buffer.release();
 			}
@@ -1679,7 +1679,7 @@ public class OperatorExpression extends FormulaNode {
 	}
 
 	@Override
-	public void releaseChildren() {
+	public void onDealloc() {
 		if( left != null) {
 			left.release();
 			left = null;
@@ -1699,7 +1699,7 @@ public class OperatorExpression extends FormulaNode {
 		right.reset();
 	}
 
-	public FormulaNode getRight() {
+	public CellContent getRight() {
 		return right;
 	}
 }

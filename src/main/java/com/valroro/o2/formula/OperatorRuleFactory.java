@@ -19,7 +19,7 @@ class OperatorRuleFactory extends RuleFactory {
     OperationContent o = null;
     FormulaConstants.OperatorTypeHolder type = new FormulaConstants.OperatorTypeHolder();
     if (FormatHelper.parseUnaryOperatorText(symbolName, type)) {
-      FormulaNode operand = (FormulaNode) ((ParseNode) BinaryIo.getLastElement(parseNode.children)).resolveMatcher(source,
+      CellContent operand = (CellContent) ((ParseNode) BinaryIo.getLastElement(parseNode.children)).resolveMatcher(source,
           builder);
       o = new OperationContent(null, null, type.getOperatorType(), operand);
     }

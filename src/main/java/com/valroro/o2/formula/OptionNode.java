@@ -67,6 +67,6 @@ class OptionNode extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

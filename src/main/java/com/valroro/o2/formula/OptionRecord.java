@@ -50,7 +50,7 @@ class OptionRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

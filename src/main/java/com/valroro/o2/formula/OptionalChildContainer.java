@@ -55,7 +55,7 @@ class OptionalChildContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.optionalChild != null) {
             this.optionalChild.release();
             this.optionalChild = null;

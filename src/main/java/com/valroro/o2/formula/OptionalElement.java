@@ -20,7 +20,7 @@ class OptionalElement extends ChartElement {
      * @param context Parse context.
      * @return Element.
      */
-    public static OptionalElement parse(XmlElement node, ParseContext context) {
+    public static OptionalElement parse(XmlElement node, RefHolder context) {
         // Parsed generically by the base class. There are no typed children and nothing extra to
         // release.
         OptionalElement newObject = new OptionalElement(node);
@@ -32,7 +32,7 @@ class OptionalElement extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

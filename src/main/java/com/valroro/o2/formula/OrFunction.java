@@ -31,7 +31,7 @@ public class OrFunction extends FormulaFunction {
 
 	/** Returns a delegate object bound to the specified arguments. */
 	@Override
-	public FunctionDelegate createNode(CellAddress address, ObjectList args, 
+	public ChartObjectBase createNode(CellAddress address, ObjectList args, 
 		int relativeIndex) {
 		return new FlaggedFunction(this, args);
 	}
@@ -50,7 +50,7 @@ public class OrFunction extends FormulaFunction {
 		this.valueType = SpreadsheetStyles.CellType._ct_error_value;
 		FormulaConstants.ErrorCode error_code = FormulaConstants.ErrorCode._wse_invalid_value;
 
-		ReferenceValue return_value = null;
+		CachedResult return_value = null;
 		boolean has_argument = false;
 		boolean result = false;
 		int c = BinaryIo.countOf(expressions);
@@ -113,9 +113,9 @@ public class OrFunction extends FormulaFunction {
 		// invalid-value error.
 		if (has_argument) {
 			this.valueType = SpreadsheetStyles.CellType._ct_logical;
-			return_value = new BooleanCellFormat(null, result, false);
+			return_value = new BoolContent(null, result, false);
 		} else {
-			return_value = new ErrorFormula(null, error_code);
+			return_value = new ErrorContent(null, error_code);
 		}
 		this.cachedResult = return_value;
 		// The error stack is only scratch space for evaluation and is released after the result is

@@ -30,7 +30,7 @@ class OrderValue extends ChartElement {
      * @param context Parse context.
      * @return Order value.
      */
-    public static OrderValue parse(XmlElement node, ParseContext context) {
+    public static OrderValue parse(XmlElement node, RefHolder context) {
         OrderValue newObject = new OrderValue(node);
 
         // Reads the val attribute and stores only its integer form.
@@ -48,6 +48,6 @@ class OrderValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -9,13 +9,13 @@ class OrgChartLayout extends ValueNode {
     public OrgChartLayout(XmlElement element) { super(element); }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Parsing is delegated entirely to the inherited parseInto.
      */
-    public static OrgChartLayout parse(XmlElement element, ParseContext context) {
+    public static OrgChartLayout parse(XmlElement element, RefHolder context) {
         OrgChartLayout result = new OrgChartLayout(element);
         result.parseInto(context);
         return result;

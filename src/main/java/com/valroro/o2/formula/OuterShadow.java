@@ -102,7 +102,7 @@ class OuterShadow extends ColorChoice2 {
 	 * released more than once.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.align;
 		if (textString1 != null) {
 			textString1.release();

@@ -29,7 +29,7 @@ class OutlineColorBlock extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

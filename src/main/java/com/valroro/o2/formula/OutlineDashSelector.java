@@ -24,7 +24,7 @@ class OutlineDashSelector extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

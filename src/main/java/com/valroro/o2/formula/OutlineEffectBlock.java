@@ -23,7 +23,7 @@ class OutlineEffectBlock extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

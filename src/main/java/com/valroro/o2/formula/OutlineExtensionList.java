@@ -23,7 +23,7 @@ class OutlineExtensionList extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

@@ -29,7 +29,7 @@ class OutlineFillSelector extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

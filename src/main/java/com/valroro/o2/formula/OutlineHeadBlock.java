@@ -29,7 +29,7 @@ class OutlineHeadBlock extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

@@ -112,7 +112,7 @@ class OutlineProperties extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         // Every attribute text and child is released once and cleared, so a second call does
         // nothing.
         if (alignment != null) {

@@ -9,7 +9,7 @@ class OutlineProperties2 extends LineProperties2
         super(element);
     }
 
-    public static OutlineProperties2 parse(XmlElement element, ParseContext context)
+    public static OutlineProperties2 parse(XmlElement element, RefHolder context)
     {
         OutlineProperties2 outlineProperties = new OutlineProperties2(element);
 		outlineProperties.parseContents(context);
@@ -20,7 +20,7 @@ class OutlineProperties2 extends LineProperties2
      * This override does nothing, so fields inherited from LineProperties2 are not released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

@@ -29,7 +29,7 @@ class OutlineSelectorGroup extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 

@@ -29,7 +29,7 @@ class OutlineTailBlock extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
     }
 }

@@ -60,7 +60,7 @@ class OutlineTextProps11Container extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.children);
 		if ((this.children != null)) {
 			this.children.release();

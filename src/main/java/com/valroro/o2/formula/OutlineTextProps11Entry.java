@@ -47,7 +47,7 @@ class OutlineTextProps11Entry extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if ((this.header != null)) {
 			this.header.release();
 			this.header = null;

@@ -38,7 +38,7 @@ class OutlineTextRefAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -49,7 +49,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if ((this.viewInfo != null)) {
 			this.viewInfo.release();
 			this.viewInfo = null;

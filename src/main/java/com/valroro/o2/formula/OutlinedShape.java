@@ -200,7 +200,7 @@ public class OutlinedShape extends ScoreItem
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         //release bodies
         if (this.secondaryBody != null) {

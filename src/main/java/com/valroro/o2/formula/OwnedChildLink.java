@@ -59,7 +59,7 @@ public class OwnedChildLink
      * child.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.child != null) {
             if (this.child.parent == this)
                 this.child.parent = null;

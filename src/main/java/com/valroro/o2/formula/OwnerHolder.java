@@ -31,7 +31,7 @@ class OwnerHolder
    * Disposing only drops the owner link; the owner itself is not released.
    */
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     clearOwner();
   }

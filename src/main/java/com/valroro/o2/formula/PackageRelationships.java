@@ -191,7 +191,7 @@ class PackageRelationships extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(relationships);
     if (null != relationships) {
       relationships.release();

@@ -919,7 +919,7 @@ class PackageWriter extends RefCounted {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.archive != null) {
             this.archive.release();
             this.archive = null;

@@ -39,7 +39,7 @@ class PackedBitPair extends RefCounted {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         return;
     }
 

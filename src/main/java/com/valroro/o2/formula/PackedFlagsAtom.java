@@ -64,7 +64,7 @@ class PackedFlagsAtom extends Record
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.anchor != null) {
             this.anchor.release();
             this.anchor = null;

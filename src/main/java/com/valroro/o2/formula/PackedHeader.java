@@ -62,6 +62,6 @@ class PackedHeader extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

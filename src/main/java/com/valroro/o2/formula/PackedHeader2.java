@@ -97,7 +97,7 @@ class PackedHeader2 extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.ref1 != null) {
             this.ref1.release();
             this.ref1 = null;

@@ -75,6 +75,6 @@ class PackedIndex extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

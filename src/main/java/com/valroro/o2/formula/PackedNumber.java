@@ -73,7 +73,7 @@ class PackedNumber extends RefCounted
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

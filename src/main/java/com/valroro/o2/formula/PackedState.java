@@ -338,7 +338,7 @@ class PackedState extends RefCounted {
 	 * Releases the nested block once and nulls it, so a second dispose does nothing.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (nestedState != null) {
 			nestedState.release();
 			nestedState = null;

@@ -66,7 +66,7 @@ class PackedString extends RefCounted {
 	}
 
 	@Override
-    public void dispose()
+    public void onDealloc()
 	{
         chars = null;
 	}

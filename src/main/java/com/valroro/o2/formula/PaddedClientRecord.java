@@ -80,7 +80,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(payload != null)
 			{

@@ -33,6 +33,6 @@ class PaddedDiffContainer extends DiffContainer {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -272,7 +272,7 @@ public class PaddedNode extends ShapeNode3 {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (node != null) {
       node.release();
       node = null;

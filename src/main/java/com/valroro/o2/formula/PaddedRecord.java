@@ -39,5 +39,5 @@ class PaddedRecord extends GenericBox {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -13,7 +13,7 @@ class PaddingBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

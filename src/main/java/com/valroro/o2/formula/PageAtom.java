@@ -25,6 +25,6 @@ class PageAtom extends TypedAtom {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

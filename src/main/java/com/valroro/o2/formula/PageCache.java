@@ -1395,7 +1395,7 @@ class PageCache extends CellBlock {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (data != null) {
             data.release();
             data = null;

@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Function delegate with start and end offsets.
  */
-public class PageContext extends FunctionDelegate
+public class PageContext extends ChartObjectBase
 {
 
 	/**

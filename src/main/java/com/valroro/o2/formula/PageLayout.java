@@ -1095,7 +1095,7 @@ public class PageLayout extends ParagraphList {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
         if (this.leadFrame != null) {
             this.leadFrame.release();

@@ -27,7 +27,7 @@ class PageLayoutRef extends RefCounted {
      * Releases the retained page layout.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Releases the layout retained in the constructor; the null check lets dispose run more
         // than once.
         if (this.page != null) {

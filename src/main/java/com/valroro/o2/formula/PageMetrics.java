@@ -75,6 +75,6 @@ public class PageMetrics extends RefCounted {
      * The metrics hold only enums and doubles, so there are no references to release.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

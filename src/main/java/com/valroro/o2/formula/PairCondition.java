@@ -63,7 +63,7 @@ class PairCondition extends RefCounted {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (firstCondition != null) {
 			firstCondition.release();
 			firstCondition = null;

@@ -160,7 +160,7 @@ public void readChildren(byte [] data, IntHolder pos) {
   }
 
   @Override
-public void dispose() {
+public void onDealloc() {
     if (left != null) {
       left.release();
       left = null;

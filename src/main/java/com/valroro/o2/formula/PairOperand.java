@@ -22,7 +22,7 @@ class PairOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -18,7 +18,7 @@ class PairRangeSet extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if(first != null)
         {

@@ -158,7 +158,7 @@ class PairedTokenRecord extends NestedTokenPtg
 	
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		
 	}

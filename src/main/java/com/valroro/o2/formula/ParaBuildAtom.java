@@ -32,7 +32,7 @@ class ParaBuildAtom extends RepeatNode {
   { return super.getDepth() + 4 + 4 + 1 + 1 + 1 + 1 + 4; }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { }
 
   @Override

@@ -21,7 +21,7 @@ class ParaBuildEntry extends RefCounted {
   { return levelInfo.size() + 0 + timeNode.getDepth(); }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { if (levelInfo != null) {
       levelInfo.release();
       levelInfo = null;

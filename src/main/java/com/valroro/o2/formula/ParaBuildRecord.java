@@ -31,7 +31,7 @@ class ParaBuildRecord extends RepeatNode {
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { if (header != null) {
       header.release();
       header = null;

@@ -1595,7 +1595,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void destroy()
+    public void onDealloc()
     {
         // Releases the three owned property objects and clears the references to them.
         if ( props != null )

@@ -1159,7 +1159,7 @@ public class Paragraph2 extends PairedTokenRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (m_border != null) { m_border.release(); m_border = null; }
         if (m_lineSpacing != null) { m_lineSpacing.release(); m_lineSpacing = null; }
         if (m_numbering != null) { m_numbering.release(); m_numbering = null; }

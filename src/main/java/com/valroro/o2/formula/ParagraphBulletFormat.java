@@ -216,7 +216,7 @@ public class ParagraphBulletFormat extends TextDocument {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (listFormat != null) {
 			listFormat.release();
 			listFormat = null;

@@ -207,7 +207,7 @@ public class ParagraphFormat extends ParagraphStyle
 	}
 
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		if(numbering != null) {
 			numbering.release();

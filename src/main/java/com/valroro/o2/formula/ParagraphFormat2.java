@@ -36,6 +36,6 @@ class ParagraphFormat2 extends ParagraphFormat3
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

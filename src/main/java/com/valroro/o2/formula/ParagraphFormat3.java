@@ -77,7 +77,7 @@ public class ParagraphFormat3 extends IndexedStyle {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
     }
 
     protected CellFormat.HorizontalAlignment alignment;

@@ -109,7 +109,7 @@ class ParagraphFormatGroup extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		clearParagraphSettings();
 		clearRunSettings();
 	}

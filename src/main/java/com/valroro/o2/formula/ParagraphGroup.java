@@ -30,7 +30,7 @@ class ParagraphGroup extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (null != this.items) {
 			this.items.release();
 			this.items = null;

@@ -86,7 +86,7 @@ class ParagraphIndentSettings extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		clearShapeSettings();
 	}
 

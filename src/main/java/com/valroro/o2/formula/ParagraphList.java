@@ -161,7 +161,7 @@ public class ParagraphList extends ScoreItem {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (paragraphRun != null) {
             paragraphRun.release();
             paragraphRun = null;

@@ -17,7 +17,7 @@ class ParagraphListProxy extends ParagraphList {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 	
 	@Override
 	public int computeLength(){

@@ -42,7 +42,7 @@ class ParagraphProperties extends BidiProperty {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.hanging != null) {
             this.hanging.release();
             this.hanging = null;

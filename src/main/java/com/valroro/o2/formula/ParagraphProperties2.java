@@ -751,7 +751,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 	 * belong to the element tree.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		TextString value;
 		value = justificationValue;
 		if (value != null) {

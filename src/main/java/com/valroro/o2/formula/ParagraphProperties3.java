@@ -46,7 +46,7 @@ class ParagraphProperties3 extends TextStyleProperties {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (listInfo != null) {
             listInfo.release();
             listInfo = null;

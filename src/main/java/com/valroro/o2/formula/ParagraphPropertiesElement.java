@@ -10,7 +10,7 @@ class ParagraphPropertiesElement extends ExtensibleElement
         super(element);
     }
 
-    public static ParagraphPropertiesElement parse(XmlElement element, ParseContext context)
+    public static ParagraphPropertiesElement parse(XmlElement element, RefHolder context)
     {
         ParagraphPropertiesElement paragraphPropertiesElement = new ParagraphPropertiesElement(element);
 		paragraphPropertiesElement.parseContents(context);
@@ -18,7 +18,7 @@ class ParagraphPropertiesElement extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Children named "xxx:xxx" are consumed without being stored; everything else is handled
         // by the base class.
@@ -29,7 +29,7 @@ class ParagraphPropertiesElement extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

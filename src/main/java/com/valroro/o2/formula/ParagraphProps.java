@@ -152,7 +152,7 @@ class ParagraphProps extends HeaderRecord
 	//%%Base Class Overrides:
 	
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (tabs!=null)
 		{

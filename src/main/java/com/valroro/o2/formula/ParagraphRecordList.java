@@ -43,7 +43,7 @@ class ParagraphRecordList extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.buffer);
 
         if (this.buffer != null) {

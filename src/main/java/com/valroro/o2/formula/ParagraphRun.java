@@ -111,7 +111,7 @@ class ParagraphRun extends ConditionSet {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -49,7 +49,7 @@ class ParagraphRunFactory extends EntryTable {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -261,7 +261,7 @@ public class ParagraphSpacing extends NestedTokenPtg {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public double getLineSpacingValue() {

@@ -19,5 +19,5 @@ class ParagraphSpacing2 extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

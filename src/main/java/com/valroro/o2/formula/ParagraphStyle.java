@@ -260,7 +260,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 	}// getBulleted
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		final TextStyleProperties props = bulletProperties;
 		if (props != null){
 			props.release();

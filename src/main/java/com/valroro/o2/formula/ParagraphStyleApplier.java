@@ -138,6 +138,6 @@ class ParagraphStyleApplier extends BulletSetting
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 	}
 }

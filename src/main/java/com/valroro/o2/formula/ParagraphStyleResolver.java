@@ -41,6 +41,6 @@ class ParagraphStyleResolver extends BulletSetting {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -32,7 +32,7 @@ public class Parallelogram extends FreeformShape {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 
    @Override

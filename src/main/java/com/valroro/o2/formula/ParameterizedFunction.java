@@ -104,7 +104,7 @@ class ParameterizedFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 		this.clearRefs();
 	}

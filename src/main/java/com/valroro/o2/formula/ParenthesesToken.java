@@ -58,7 +58,7 @@ class ParenthesesToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

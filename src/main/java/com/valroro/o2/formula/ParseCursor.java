@@ -139,7 +139,7 @@ class ParseCursor extends RefCounted {
 	 * @see com.valroro.collect.RefCounted#dispose()
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The lists are cleared before the containers themselves are released.
 		BinaryIo.clearAll(results);
 		if (this.results != null) {

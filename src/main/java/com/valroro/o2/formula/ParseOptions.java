@@ -29,7 +29,7 @@ public class ParseOptions extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Nothing to release.
 	}
 }

@@ -13,7 +13,7 @@ class ParseResult extends RefCounted {
 	 * @see com.valroro.collect.RefCounted#dispose()
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// A result owns one reference to its value, released here.
 		if (this.value != null) {
 			this.value.release();

@@ -20,7 +20,7 @@ class ParsedElement extends ChartElement {
      * @param context Parse context.
      * @return Chart element.
      */
-    public static ParsedElement parse(XmlElement node, ParseContext context) {
+    public static ParsedElement parse(XmlElement node, RefHolder context) {
         // Builds the element and lets the base class parse the whole node generically. No child is
         // mapped to a typed field, so onRelease has nothing of its own to free.
         ParsedElement newObject = new ParsedElement(node);
@@ -33,7 +33,7 @@ class ParsedElement extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

@@ -18,7 +18,7 @@ class ParsedElement2 extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// No-Op
 	}
 }

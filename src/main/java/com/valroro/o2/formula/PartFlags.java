@@ -54,6 +54,6 @@ class PartFlags extends RefCounted {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
     }
 }

@@ -54,7 +54,7 @@ public class Path2 extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // The list is cleared before it is released and nulled. A second dispose skips the release
         // once the reference is null.
         BinaryIo.clearAll(this.segments);

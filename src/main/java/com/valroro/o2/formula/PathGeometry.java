@@ -163,7 +163,7 @@ class PathGeometry extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.fillValue != null) {
             this.fillValue.release();

@@ -64,7 +64,7 @@ class PathGradient extends EffectBase {
 	 * Releases the string and the child if present, nulling both fields afterwards.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString = this.pathType;
 		if (textString != null) {
 			textString.release();

@@ -87,6 +87,6 @@ public class PathSegment extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -72,7 +72,7 @@ class PathSegment2 extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(this.points);
         if (this.points != null) {

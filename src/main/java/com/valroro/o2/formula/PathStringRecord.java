@@ -29,7 +29,7 @@ class PathStringRecord extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.path = null;
     }
 }

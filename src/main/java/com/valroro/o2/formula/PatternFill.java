@@ -71,7 +71,7 @@ class PatternFill extends EffectBase {
 	 * Releases the preset text and both colour children if present, nulling each field.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.preset;
 		if (textString1 != null) {
 			textString1.release();

@@ -19,6 +19,6 @@ class PatternForegroundColor extends ColorChoice2 {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

@@ -51,7 +51,7 @@ class PatternRecord extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       patternBits = null;
       colorBits = null;
    }

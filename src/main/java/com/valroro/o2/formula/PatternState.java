@@ -17,7 +17,7 @@ class PatternState extends RefCounted {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Fields are nulled after release so a repeated release does nothing.
         if (charState != null) {
             charState.release();

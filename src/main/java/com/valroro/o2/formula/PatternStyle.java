@@ -92,7 +92,7 @@ public class PatternStyle extends IndexedStyle
      * nothing.
      */
     @Override
-    public void o()
+    public void onDealloc()
     {
     	if(gradient != null)
     	{

@@ -33,7 +33,7 @@ class PayloadHolder extends RefCounted
 	public ColorRecord2 buffer;
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final ColorRecord2 buf = buffer;
 		if (buf != null)

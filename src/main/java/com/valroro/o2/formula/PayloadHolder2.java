@@ -5,7 +5,7 @@ import com.valroro.collect.RefCounted;
 class PayloadHolder2 extends RefCounted
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (buffer != null)
         {

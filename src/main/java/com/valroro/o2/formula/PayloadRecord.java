@@ -24,7 +24,7 @@ class PayloadRecord extends ExtraRecord {
    * neither can run after this.
    */
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.payloadBlock != null) {
       this.payloadBlock.release();
       this.payloadBlock = null;

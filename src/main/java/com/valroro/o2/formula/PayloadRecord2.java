@@ -93,7 +93,7 @@ public PayloadRecord2()
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	clearPayload();
   }

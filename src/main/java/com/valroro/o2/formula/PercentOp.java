@@ -21,7 +21,7 @@ class PercentOp extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

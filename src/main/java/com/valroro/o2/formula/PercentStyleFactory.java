@@ -15,10 +15,10 @@ class PercentStyleFactory extends RuleFactory
     {
         ValueCell target = (ValueCell)iSection;
         // Format is read before the value changes, so the old type decides the restyle.
-        CellFormat6 current = (target != null) ? target.getValue() : null;
+        DateFormat2 current = (target != null) ? target.getValue() : null;
 
         //the type implies that the resulting value shall be percentized
-        NumericCellFormat out = (NumericCellFormat)((ParseNode)BinaryIo.getFirstElement(data.children)).resolveMatcher(query, iSection);
+        NumberContent out = (NumberContent)((ParseNode)BinaryIo.getFirstElement(data.children)).resolveMatcher(query, iSection);
         double val = out.getValue();
 
         //convert the value downwards
@@ -35,7 +35,7 @@ class PercentStyleFactory extends RuleFactory
             if (type != SpreadsheetStyles.NumberFormatCategory._dt_number && type != SpreadsheetStyles.NumberFormatCategory._dt_currency && type != SpreadsheetStyles.NumberFormatCategory._dt_time && type != SpreadsheetStyles.NumberFormatCategory._dt_text && type != SpreadsheetStyles.NumberFormatCategory._dt_special && type != SpreadsheetStyles.NumberFormatCategory._dt_custom) {
                 // Two decimals when the original value has significant fraction digits, otherwise
                 // none.
-                CellFormat6 numFormat = CellFormat6.percentFormat(
+                DateFormat2 numFormat = DateFormat2.percentFormat(
                     BinaryIo.significantDigits(val) > 0 ? 2 : 0);
 
                 //set in the format

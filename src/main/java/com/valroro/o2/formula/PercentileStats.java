@@ -177,7 +177,7 @@ class PercentileStats extends CfRule {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     sortedValues = null;
   }
 

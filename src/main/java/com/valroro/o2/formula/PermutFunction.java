@@ -16,7 +16,7 @@ public class PermutFunction extends FormulaFunction
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress pos, ObjectList operands, int nRows)
+    public ChartObjectBase createNode(CellAddress pos, ObjectList operands, int nRows)
     {
         //set  the inner state
         CombinState permut_node = new CombinState(this, operands);
@@ -27,7 +27,7 @@ public class PermutFunction extends FormulaFunction
 
     @Override
     public void evaluateError(CellAddress grid_pos, CellContent iEle,
-        FormulaConstants.ErrorHolder ret, int i, int numOperands, FunctionDelegate delegate,
+        FormulaConstants.ErrorHolder ret, int i, int numOperands, ChartObjectBase delegate,
         ObjectVector data, ErrorValue error)
     {
         //only evaluate if no error has been found yet
@@ -130,7 +130,7 @@ public class PermutFunction extends FormulaFunction
 
     @Override
     public void evaluateNumber(CellAddress pos, CellContent operand,
-        DoubleHolder ret, int i, int numOperands, FunctionDelegate n, ObjectVector valueIterator, ErrorValue error)
+        DoubleHolder ret, int i, int numOperands, ChartObjectBase n, ObjectVector valueIterator, ErrorValue error)
     {
         //cast the function delegate
         CombinState permut_node = (CombinState) n;

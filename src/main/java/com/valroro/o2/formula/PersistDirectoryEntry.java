@@ -74,7 +74,7 @@ class PersistDirectoryEntry extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(offsets);
 		if (offsets != null)
 		{

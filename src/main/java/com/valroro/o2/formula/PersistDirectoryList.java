@@ -61,7 +61,7 @@ class PersistDirectoryList extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Entries are cleared before the vector itself is released.
 		BinaryIo.clearAll(entries);
 		if (entries != null)

@@ -53,7 +53,7 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

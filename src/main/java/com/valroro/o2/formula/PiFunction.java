@@ -28,7 +28,7 @@ public class PiFunction extends FormulaFunction
 
 	// Execution of the PI() function.
 	@Override
-	public void evaluateNumber(CellRange4 range, FormulaNode fn, DoubleHolder numberResult, int row, int col, FunctionDelegate funcDelegate, ObjectVector stack, ErrorValue ev) {
+	public void evaluateNumber(CellAddress range, CellContent fn, DoubleHolder numberResult, int row, int col, ChartObjectBase funcDelegate, ObjectVector stack, ErrorValue ev) {
 		// Nothing is written when no result holder is given.
 		if (numberResult != null)
 			numberResult.setValue(3.14159265358979);
@@ -36,13 +36,13 @@ public class PiFunction extends FormulaFunction
 
 	// Has no error result.
 	@Override
-	public void evaluateError(CellRange4 range, FormulaNode fn, FormulaConstants.ErrorHolder errResult, int row, int col, FunctionDelegate fd, ObjectVector oArguments, ErrorValue ev)
+	public void evaluateError(CellAddress range, CellContent fn, FormulaConstants.ErrorHolder errResult, int row, int col, ChartObjectBase fd, ObjectVector oArguments, ErrorValue ev)
 	{
 
 	}
 
 	@Override
-	public SpreadsheetStyles.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector stack, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue err) {
+	public SpreadsheetStyles.CellType getValueType(CellAddress range, ObjectList args, ObjectVector stack, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue err) {
 		return valueType;
 	}
 

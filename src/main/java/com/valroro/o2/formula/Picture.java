@@ -24,7 +24,7 @@ class Picture extends ShapeBase
         style = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (published != null) { published.release();          published          = null; }
         if (macro           != null) { macro.release();           macro           = null; }
         if (blipFill        != null) { blipFill.release();        blipFill        = null; }

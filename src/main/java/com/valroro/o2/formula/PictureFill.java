@@ -55,7 +55,7 @@ class PictureFill extends ShapeBase
 	 * Releases attributes and children, nulling each so repeated calls are harmless.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final TextString hstring = dpi;
 		

@@ -44,7 +44,7 @@ class PictureNonVisual extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each held record is released and nulled, so a second dispose skips it.
 		if (preferRelativeResize != null) {
 			preferRelativeResize.release();

@@ -18,7 +18,7 @@ class PictureNonVisual2 extends ShapeBase
         nonVisualProperties        = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (nonVisualPictureProperties != null) { nonVisualPictureProperties.release(); nonVisualPictureProperties = null; }
         if (nonVisualProperties        != null) { nonVisualProperties.release();        nonVisualProperties        = null; } }
     

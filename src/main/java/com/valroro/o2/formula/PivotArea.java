@@ -61,7 +61,7 @@ class PivotArea extends RefCounted {
 	}
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     	if(pivotTable != null) {
     		pivotTable.release();
     		pivotTable = null;

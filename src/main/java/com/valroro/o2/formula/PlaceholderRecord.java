@@ -25,6 +25,6 @@ class PlaceholderRecord extends Record {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 	}
 }

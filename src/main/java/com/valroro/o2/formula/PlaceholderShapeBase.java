@@ -163,6 +163,6 @@ public class PlaceholderShapeBase extends Shape3
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

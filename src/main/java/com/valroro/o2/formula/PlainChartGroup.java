@@ -42,6 +42,6 @@ class PlainChartGroup extends ChartGroup {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 }

@@ -14,7 +14,7 @@ class PlainElement extends ChartElement
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 		}
 

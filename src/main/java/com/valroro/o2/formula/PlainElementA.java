@@ -20,7 +20,7 @@ class PlainElementA extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

@@ -20,7 +20,7 @@ class PlainElementD extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

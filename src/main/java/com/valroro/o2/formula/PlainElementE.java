@@ -20,7 +20,7 @@ class PlainElementE extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

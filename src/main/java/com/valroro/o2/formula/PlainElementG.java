@@ -20,7 +20,7 @@ class PlainElementG extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

@@ -20,7 +20,7 @@ class PlainElementR extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

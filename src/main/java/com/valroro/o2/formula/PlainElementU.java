@@ -20,7 +20,7 @@ class PlainElementU extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

@@ -20,7 +20,7 @@ class PlainElementV extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

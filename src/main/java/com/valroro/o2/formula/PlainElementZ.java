@@ -20,7 +20,7 @@ class PlainElementZ extends ChartElement
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
 }

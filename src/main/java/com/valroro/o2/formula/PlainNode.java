@@ -53,6 +53,6 @@ class PlainNode extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

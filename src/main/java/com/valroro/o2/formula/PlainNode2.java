@@ -8,7 +8,7 @@ class PlainNode2 extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

@@ -31,7 +31,7 @@ class PlotArea extends ChartElement
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // The items are cleared before the vector itself is released, so each contained chart is dealt
     // with before its container goes away.

@@ -15,7 +15,7 @@ class PlotAreaBase
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static PlotAreaBase parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

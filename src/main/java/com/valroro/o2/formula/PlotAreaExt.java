@@ -15,7 +15,7 @@ class PlotAreaExt
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static PlotAreaExt parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

@@ -35,7 +35,7 @@ class PlotLayout extends ChartElement {
      * @param context Parse context.
      * @return Layout.
      */
-    public static PlotLayout parse(XmlElement node, ParseContext context) {
+    public static PlotLayout parse(XmlElement node, RefHolder context) {
         PlotLayout newObject = new PlotLayout(node);
 
         // All parsed elements of this type are direct children.
@@ -59,7 +59,7 @@ class PlotLayout extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The two children are released independently because either may be absent.
         if (extLst != null) {
             extLst.release();

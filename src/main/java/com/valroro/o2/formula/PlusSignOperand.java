@@ -13,7 +13,7 @@ class PlusSignOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

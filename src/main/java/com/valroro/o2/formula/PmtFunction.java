@@ -27,7 +27,7 @@ public class PmtFunction extends FormulaFunction {
 	}
 
 	@Override
-	public FunctionDelegate createNode(CellAddress cellAddress,
+	public ChartObjectBase createNode(CellAddress cellAddress,
 			ObjectList funcArgList, int index) {
 		return new NumericArgument(this, funcArgList);
 	}
@@ -96,7 +96,7 @@ public class PmtFunction extends FormulaFunction {
 	@Override
 	public void evaluateNumber(CellAddress cellAddress,
 			CellContent funcArgument, DoubleHolder result, int paramIndex,
-			int numParams, FunctionDelegate funcNode, ObjectVector params,
+			int numParams, ChartObjectBase funcNode, ObjectVector params,
 			ErrorValue errorHandler) {
 		// The NumericArgument fields are reused as argument slots: posX is rate, posY nper, width
 		// pv, height fv and flipped the due-at-start flag.

@@ -22,7 +22,7 @@ public class Point2 extends RefCounted {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 
    public void setPosition(double x, double y) {

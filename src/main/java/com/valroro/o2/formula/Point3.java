@@ -14,7 +14,7 @@ class Point3 extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (offsetX != null) {
       offsetX.release();
       offsetX = null;

@@ -30,7 +30,7 @@ class PointOffset extends ElementHolder
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

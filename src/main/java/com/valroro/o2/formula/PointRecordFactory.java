@@ -27,7 +27,7 @@ class PointRecordFactory extends OffsetTable {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

@@ -79,7 +79,7 @@ class PointSegment extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.x != null) {
             this.x.release();

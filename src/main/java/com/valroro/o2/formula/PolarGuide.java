@@ -202,7 +202,7 @@ class PolarGuide extends ShapeGeometryNode {
      * does nothing.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (this.gdRefR != null) {
             this.gdRefR.release();
             this.gdRefR = null;

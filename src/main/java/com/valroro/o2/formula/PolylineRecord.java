@@ -77,7 +77,7 @@ class PolylineRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (bounds != null)
         {

@@ -12,7 +12,7 @@ class PositionOffset extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (offsetValue != null) {
       offsetValue.release();
       offsetValue = null;

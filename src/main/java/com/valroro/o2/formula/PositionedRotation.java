@@ -39,7 +39,7 @@ class PositionedRotation extends RefCounted
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.angle != null)
     {

@@ -76,7 +76,7 @@ public class PositionedShape extends ArrowShape {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (handleC != null) {
             handleC.release();
             handleC = null;

@@ -20,7 +20,7 @@ class PowerOp extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -18,7 +18,7 @@ public class PpmtFunction extends FormulaFunction {
 						"The PPMT() returns the payment on the principal for a given "
 								+ "investment based on periodic, constant payments and a constant interest rate."));
 		referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
-		format = CellFormat6.currencyFormat(2,
+		format = DateFormat2.currencyFormat(2,
 				FormatConstants.LocaleId.currency_locale_specific,
 				SpreadsheetStyles.NegativeStyle._nfns_minus);
 	}
@@ -29,13 +29,13 @@ public class PpmtFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void onStart(CellRange4 context, ObjectList args, ObjectVector stack) {
+	public void onStart(CellAddress context, ObjectList args, ObjectVector stack) {
 		ErrorValue error = new ErrorValue();
 		int count = BinaryIo.countOf(args);
 		// Omitted fv and type stay 0.0, so type defaults to end-of-period payment.
 		double rate = 0.0, per = 0.0, nper = 0.0, pv = 0.0, fv = 0.0, type = 0.0, val = 0.0;
 		for (int k = 0; k < count; k++) {
-			FormulaNode argument = (FormulaNode) BinaryIo.itemAt2(args, k);
+			CellContent argument = (CellContent) BinaryIo.itemAt2(args, k);
 			SpreadsheetStyles.CellType argumentType = FormatHelper.expressionType(argument,
 					context, stack);
 			// Text arguments are accepted only if they evaluate as boolean; anything else sets a
@@ -70,10 +70,10 @@ public class PpmtFunction extends FormulaFunction {
 			// period end.
 			val = BinaryIo.computeDelta(rate, per, nper, pv, fv,
 					BinaryIo.compareNumbers(type, 1.0) == 0);
-			cachedResult = new NumericCellFormat(null, val, false);
+			cachedResult = new NumberContent(null, val, false);
 		} else {
 			// The error's code is stored as the cached result instead of a number.
-			cachedResult = new ErrorFormula(null, error.getErrorCode());
+			cachedResult = new ErrorContent(null, error.getErrorCode());
 		}
 		error.release();
 	}

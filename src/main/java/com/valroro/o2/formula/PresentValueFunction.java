@@ -23,7 +23,7 @@ public class PresentValueFunction extends FormulaFunction {
   { return new PresentValueFunction (); }
 
   @Override
-  public FunctionDelegate createNode (CellAddress tree, ObjectList entry, int outer)
+  public ChartObjectBase createNode (CellAddress tree, ObjectList entry, int outer)
   { return new NumericArgument (this, entry); }
 
   @Override
@@ -51,7 +51,7 @@ public class PresentValueFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber (CellAddress key, CellContent value, DoubleHolder type, int field1, int field2, FunctionDelegate current, ObjectVector articles, ErrorValue identifier)
+  public void evaluateNumber (CellAddress key, CellContent value, DoubleHolder type, int field1, int field2, ChartObjectBase current, ObjectVector articles, ErrorValue identifier)
   { NumericArgument weightItem = ((NumericArgument) current);
     CellContent subtree = FormatHelper.resolveSingleValue(value, key);
     if (subtree != null) {

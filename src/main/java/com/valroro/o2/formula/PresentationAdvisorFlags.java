@@ -28,7 +28,7 @@ class PresentationAdvisorFlags extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

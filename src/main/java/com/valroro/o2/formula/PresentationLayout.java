@@ -60,7 +60,7 @@ class PresentationLayout extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (revision != null) {
             revision.release();
             revision = null;

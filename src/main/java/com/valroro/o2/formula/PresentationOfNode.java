@@ -16,7 +16,7 @@ class PresentationOfNode   extends HueColorTransform {
         this.presentationPoint = null;
     }
 
-    public static PresentationOfNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static PresentationOfNode parse(XmlElement xmlElement, RefHolder parseContext) {
         PresentationOfNode result = new PresentationOfNode(xmlElement);
         
         result.parse(parseContext);
@@ -25,7 +25,7 @@ class PresentationOfNode   extends HueColorTransform {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
     
     /* Attributes */

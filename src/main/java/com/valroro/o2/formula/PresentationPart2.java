@@ -93,7 +93,7 @@ class PresentationPart2 extends RefCounted {
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.partName != null) {
 			this.partName.release();
 			this.partName = null;

@@ -10,5 +10,5 @@ class PresentationPartBase extends PresentationPart2 {
 	}
 
 	@Override
-	public void o() {}
+	public void onDealloc() {}
 };

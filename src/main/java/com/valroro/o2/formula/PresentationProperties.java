@@ -85,7 +85,7 @@ class PresentationProperties extends WrapperRecord {
      * Reads attributes and children directly instead of calling parseInto, so addAttribute and
      * addChild overrides are never consulted for this element.
      */
-    public static PresentationProperties parse(XmlElement element, ParseContext context) {
+    public static PresentationProperties parse(XmlElement element, RefHolder context) {
         PresentationProperties result = new PresentationProperties(element);
         ObjectList attributes = element.getAttributes();
         // Unknown attribute names are skipped silently, and a name appearing twice leaves the
@@ -169,7 +169,7 @@ class PresentationProperties extends WrapperRecord {
      * safely; a new field must be added here too or its value is never released.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (coherent3DOff != null) {
             coherent3DOff.release();
             coherent3DOff = null;

@@ -59,7 +59,7 @@ class PresetGeometry extends EffectBase
    * Releases and nulls each stored string.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.height != null)
       {

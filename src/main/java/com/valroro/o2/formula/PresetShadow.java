@@ -15,7 +15,7 @@ class PresetShadow extends ColorChoice2 {
 
     public TextString preset = null;
 
-    public static PresetShadow parse(XmlElement element, ParseContext parseContext) {
+    public static PresetShadow parse(XmlElement element, RefHolder parseContext) {
         PresetShadow presetShadow = new PresetShadow(element);
         presetShadow.parse(parseContext);
 
@@ -23,7 +23,7 @@ class PresetShadow extends ColorChoice2 {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Each test assigns result, so a matched name returns true. Unknown names fall through to
@@ -46,7 +46,7 @@ class PresetShadow extends ColorChoice2 {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (direction != null) {
             direction.release();
             direction = null;

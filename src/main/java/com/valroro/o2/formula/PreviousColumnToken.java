@@ -40,7 +40,7 @@ class PreviousColumnToken extends NestedToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

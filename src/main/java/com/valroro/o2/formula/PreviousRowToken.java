@@ -40,7 +40,7 @@ class PreviousRowToken extends NestedToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

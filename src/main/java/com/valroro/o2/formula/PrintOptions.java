@@ -89,7 +89,7 @@ public class PrintOptions extends RefCounted {
    * Holds only primitives, so there is nothing to release.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
 }

@@ -47,6 +47,6 @@ class PrintOptionsAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

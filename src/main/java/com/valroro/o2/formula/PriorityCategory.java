@@ -40,7 +40,7 @@ class PriorityCategory extends WrapperRecord {
      * Fields are nulled after release so a second call does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (priority != null) {
             priority.release();
             priority = null;

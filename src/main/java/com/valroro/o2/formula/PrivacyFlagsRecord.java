@@ -41,7 +41,7 @@ class PrivacyFlagsRecord extends RepeatNode
 	}
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
   }
 

@@ -31,7 +31,7 @@ public class ProductFunction extends FormulaFunction
 	{
 		return(scanForMatch(addr, args, context, format_info, err));
 	}
-	public void evaluateNumber(CellAddress addr, CellContent arg, DoubleHolder accum, int arg_idx, int func_id, FunctionDelegate resolver, ObjectVector context, ErrorValue err)
+	public void evaluateNumber(CellAddress addr, CellContent arg, DoubleHolder accum, int arg_idx, int func_id, ChartObjectBase resolver, ObjectVector context, ErrorValue err)
 	{
 		double		val = FormatHelper.getNumericValue(arg, addr, context, err);
 		
@@ -50,7 +50,7 @@ public class ProductFunction extends FormulaFunction
 	 * Any error-valued argument makes the whole result an invalid-value error, whatever the
 	 * incoming error was.
 	 */
-	public void evaluateError(CellAddress addr, CellContent arg, FormulaConstants.ErrorHolder accum, int arg_idx, int func_id, FunctionDelegate resolver, ObjectVector context, ErrorValue err)
+	public void evaluateError(CellAddress addr, CellContent arg, FormulaConstants.ErrorHolder accum, int arg_idx, int func_id, ChartObjectBase resolver, ObjectVector context, ErrorValue err)
 	{
 		FormulaConstants.ErrorCode		err_code = FormulaConstants.ErrorCode._wse_invalid_value;
 		

@@ -32,7 +32,7 @@ class ProgBinaryTagContainer extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		var filter = selector;
 		if (filter != null) {
 			filter.release();

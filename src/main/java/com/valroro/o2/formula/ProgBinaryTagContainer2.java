@@ -60,7 +60,7 @@ class ProgBinaryTagContainer2 extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (content != null) { content.release(); content = null; }
     }
 }

@@ -66,7 +66,7 @@ class ProgBinaryTagRecord extends RepeatNode {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (delegate != null) {
          delegate.release();
          delegate = null;

@@ -58,7 +58,7 @@ class ProgChildList extends DiffContainer {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(children);
 		if (children != null) {
 			children.release();

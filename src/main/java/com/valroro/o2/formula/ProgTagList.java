@@ -58,7 +58,7 @@ class ProgTagList extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(tags);
 		if (tags != null) {
 			tags.release();

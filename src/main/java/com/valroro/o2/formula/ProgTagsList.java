@@ -64,7 +64,7 @@ class ProgTagsList extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) { children.release(); children = null; }
     }

@@ -44,7 +44,7 @@ class ProgTagsRecord extends RepeatNode {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       BinaryIo.clearAll(children);
       if(children != null) {
          children.release();

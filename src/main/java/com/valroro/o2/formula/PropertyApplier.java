@@ -422,7 +422,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 	}
 }

@@ -96,7 +96,7 @@ class PropertyBag  extends RefCounted {
 	 * left as they are.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (content != null) {
 	        content.release();
 	        content = null;

@@ -28,7 +28,7 @@ class PropertyIdRecord extends RefCounted
 		
 		return(success);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 	

@@ -143,7 +143,7 @@ class PropertyListRecord extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.charProps != null) {
             this.charProps.release();
             this.charProps = null;

@@ -17,7 +17,7 @@ class PropertyNode extends Paragraph2 {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
     }
 
     /**

@@ -367,7 +367,7 @@ class PropertyRecord extends FormatRule
 	 * Release held parts.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		// Only the part references are cleared; flags and marker keep their values.
 		clearBytePart();

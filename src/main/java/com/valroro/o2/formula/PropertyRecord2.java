@@ -641,7 +641,7 @@ class PropertyRecord2 extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (prefix != null) {
             prefix.release();

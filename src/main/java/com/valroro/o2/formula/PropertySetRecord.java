@@ -208,7 +208,7 @@ class PropertySetRecord extends RefCounted
 		
 		return(success);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(keys);
 		

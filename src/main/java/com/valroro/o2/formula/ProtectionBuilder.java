@@ -6,7 +6,7 @@ package com.valroro.o2.formula;
 class ProtectionBuilder extends ToggleProps {
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -288,7 +288,7 @@ public class QuadTreeNode extends RefCounted {
     }
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
         if (first != null) {
             first.release();
             first = null;

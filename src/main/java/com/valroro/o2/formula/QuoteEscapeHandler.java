@@ -23,7 +23,7 @@ class QuoteEscapeHandler extends RuleFactory {
         // Collapse doubled quotes into single quotes
         TextString newStr = FormulaSupport.replaceTokens(str, "\"\"", "\"", true);
 
-        TextLiteral literal = new TextLiteral(null);
+        TextContent literal = new TextContent(null);
         literal.setValue(newStr, true);
 
         // The literal is given the new string before the temporaries are released.

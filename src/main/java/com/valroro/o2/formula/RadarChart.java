@@ -22,7 +22,7 @@ class RadarChart
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // Only style is released here. The fields set in parse that belong to the base class are left
     // to ChartContainer.

@@ -19,7 +19,7 @@ class RadarSeries extends Node2 {
    * except c:dPt, which is added to dataPoints for every occurrence. Every field set here belongs
    * to Node2, so releaseChildren has nothing of its own to free.
    */
-  public static RadarSeries parse(XmlElement e, ParseContext ctx) {
+  public static RadarSeries parse(XmlElement e, RefHolder ctx) {
     RadarSeries self = new RadarSeries(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -58,6 +58,6 @@ class RadarSeries extends Node2 {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

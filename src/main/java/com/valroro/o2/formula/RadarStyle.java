@@ -20,7 +20,7 @@ class RadarStyle
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   
   public static RadarStyle parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {

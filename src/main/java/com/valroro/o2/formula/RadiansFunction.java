@@ -60,7 +60,7 @@ public class RadiansFunction extends FormulaFunction
 	@Override
 	public void evaluateNumber(CellAddress relPos, CellContent operand,
 				DoubleHolder outResult, int chainNum, int chainCount,
-				FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		operand = FormatHelper.resolveSingleValue(operand, relPos);
 		
@@ -78,7 +78,7 @@ public class RadiansFunction extends FormulaFunction
 	@Override
 	public void evaluateError(CellAddress relPos, CellContent operand, 
 			ErrorHolder m, int chainNum, int chainCount,
-			FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+			ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		// Applies the same rules as getValueType: a range, or text that does not convert, is an
 		// invalid value.

@@ -33,7 +33,7 @@ public class RandFunction extends FormulaFunction
 	@Override
 	public void evaluateNumber(CellAddress relPos, CellContent operand,
 				DoubleHolder result, int chainNum, int chainCount,
-				FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		// RAND takes no arguments; any argument count sets an invalid-args error.
 		if (chainCount == 0)

@@ -124,7 +124,7 @@ class RangeBounds extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != startColumn) {
       startColumn.release();
       startColumn = null;

@@ -144,7 +144,7 @@ public class RangeContext extends RangeOperand
 
 
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     if (stream != null)
     {

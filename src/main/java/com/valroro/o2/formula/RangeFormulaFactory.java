@@ -48,7 +48,7 @@ class RangeFormulaFactory extends RuleFactory {
     BooleanHolder endingColAbs = new BooleanHolder (false);
     BooleanHolder endingRowAbs = new BooleanHolder (false);
 
-    CellRange5 range = null;
+    RangeNode range = null;
 
     // Ranges are tried in a fixed order: full cell ranges, then column ranges, then row ranges as
     // the fallback. When either endpoint fails to parse, the result is null.
@@ -60,20 +60,20 @@ class RangeFormulaFactory extends RuleFactory {
         int ec = endingCol.getValue ();
         int er = endingRow.getValue ();
 
-        range = new CellRange5 (null, sheet, false, sc, sr, ec, er, startingColAbs.getValue (), startingRowAbs
+        range = new RangeNode (null, sheet, false, sc, sr, ec, er, startingColAbs.getValue (), startingRowAbs
             .getValue (), endingColAbs.getValue (), endingRowAbs.getValue (), fixPoint);
       }
     } else if ( BinaryIo.matchesText (rangeNode.rule.kind, "LOCAL_COLUMN_RANGE") ) {
       if ( BuiltinFormatIds.parseColumnLabel (s1, startingCol, startingColAbs)
           && BuiltinFormatIds.parseColumnLabel (s2, endingCol, endingColAbs) ) {
         // In a column range both row numbers are 0 and neither row is marked absolute.
-        range = new CellRange5 (null, sheet, false, FormulaConstants.ReferenceType._rt_columns, startingCol.getValue (),
+        range = new RangeNode (null, sheet, false, FormulaConstants.ReferenceType._rt_columns, startingCol.getValue (),
             0, endingCol.getValue (), 0, startingColAbs.getValue (), false, endingColAbs.getValue (), false, fixPoint);
       }
     } else if ( BuiltinFormatIds.parseAbsoluteRow (s1, startingRow, startingRowAbs)
         && BuiltinFormatIds.parseAbsoluteRow (s2, endingRow, endingRowAbs) ) {
       // In a row range both column numbers are 0 and neither column is marked absolute.
-      range = new CellRange5 (null, sheet, false, FormulaConstants.ReferenceType._rt_rows, 0, startingRow.getValue (), 0,
+      range = new RangeNode (null, sheet, false, FormulaConstants.ReferenceType._rt_rows, 0, startingRow.getValue (), 0,
           endingRow.getValue (), false, startingRowAbs.getValue (), false, endingRowAbs.getValue (), fixPoint);
     }
 

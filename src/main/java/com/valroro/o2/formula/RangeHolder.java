@@ -13,7 +13,7 @@ public class RangeHolder extends ShapeAnchor2 {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (range != null) {
          range.release();
          range = null;

@@ -29,7 +29,7 @@ class RangeKey extends KeyBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public NumLevel range;

@@ -21,6 +21,6 @@ public class RangeMapper extends ShapeGroup3 {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

@@ -70,7 +70,7 @@ public class RangeNode extends FormulaReference
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 	
 	protected FormulaConstants.ReferenceType _type = FormulaConstants.ReferenceType._rt_area;
@@ -133,7 +133,7 @@ public class RangeNode extends FormulaReference
 		if ( columns == 1 )
 		{
 			Cell cell = resolveCell( 0, 0, _addr, null );
-			FormulaNode content = (cell != null ? cell.getUpdatedContent() : null);
+			CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 			if ( content != null )
 			{
 				result = content.getLogicalValue( cell.getAddress(), _formulas, _error );
@@ -147,7 +147,7 @@ public class RangeNode extends FormulaReference
 	{
 		SpreadsheetStyles.CellType type = SpreadsheetStyles.CellType._ct_error_value;
 		Cell cell = FormatHelper.resolveReference( this, _addr );
-		FormulaNode content = (cell != null ? cell.getUpdatedContent() : null);
+		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		if ( content != null )
 		{
 			type = content.getValueType( cell.getAddress(), _formulas );
@@ -165,7 +165,7 @@ public class RangeNode extends FormulaReference
 	}
 	
 	@Override
-	public FormulaNode getSubexpressionAt( int _column, int _row, CellAddress _addr, ErrorValue _error )
+	public CellContent getSubexpressionAt( int _column, int _row, CellAddress _addr, ErrorValue _error )
 	{
 		Cell cell = resolveCell( _column, _row, _addr, _error );
 		return (cell != null ? cell.getUpdatedContent() : null);
@@ -277,9 +277,9 @@ public class RangeNode extends FormulaReference
 	}
 	
 	@Override
-	public FormulaNode resolveSelf( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
+	public CellContent resolveSelf( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
 	{
-		ArrayFormula result = buildRangeCopy( _addr, _formulas, _error );
+		ArrayNode result = buildRangeCopy( _addr, _formulas, _error );
 		// This node gives up its own reference after building the copy, so the caller must not use
 		// it again.
 		release();
@@ -287,7 +287,7 @@ public class RangeNode extends FormulaReference
 	}
 	
 	/** Builds an array with the values of the range, limited to the sheet's maximum row count. */
-	public ArrayFormula buildRangeCopy( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
+	public ArrayNode buildRangeCopy( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
 	{
 		int rows = getRowCount( _addr );
 		if ( _addr != null )
@@ -307,12 +307,12 @@ public class RangeNode extends FormulaReference
 			ObjectVector rowTokens = BinaryIo.getSettings();
 			for ( int col = 0; col < columns; ++col )
 			{
-				FormulaNode token = getArrayElement( col, row, _addr, _formulas, _error );
+				CellContent token = getArrayElement( col, row, _addr, _formulas, _error );
 				// Elements that already have a parent are replaced by a fresh instance, releasing
 				// the retained original, so the new array never shares nodes with another tree.
 				if ( token != null && token.getParent() != null )
 				{
-					FormulaNode copyToken = token.createInstance();
+					CellContent copyToken = token.createInstance();
 					if ( token != null )
 					{
 						token.release();
@@ -323,7 +323,7 @@ public class RangeNode extends FormulaReference
 			}
 			BinaryIo.insertItem( tokens, (RefCounted) rowTokens, false );
 		}
-		return new ArrayFormula( parent, tokens, true );
+		return new ArrayNode( parent, tokens, true );
 	}
 	
 	@Override
@@ -386,14 +386,14 @@ public class RangeNode extends FormulaReference
 	}
 	
 	@Override
-	public FormulaNode copy( CellAddress _addr, ObjectVector _formulas )
+	public CellContent copy( CellAddress _addr, ObjectVector _formulas )
 	{
 		int count = getCellCount( _addr );
-		FormulaNode result = null;
+		CellContent result = null;
 		if ( count == 1 )
 		{
 			Cell cell = resolveCell( 0, 0, _addr, null );
-			FormulaNode content = (cell != null ? cell.getUpdatedContent() : null);
+			CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 			if ( content != null )
 			{
 				result = content.copy( cell.getAddress(), _formulas );
@@ -401,11 +401,11 @@ public class RangeNode extends FormulaReference
 		}
 		// A range that is not one single filled cell returns itself, retained, instead of a value
 		// copy.
-		return (result != null ? result : (FormulaNode) retain());
+		return (result != null ? result : (CellContent) retain());
 	}
 	
 	@Override
-	public FormulaNode createInstance()
+	public CellContent createInstance()
 	{
 		return new RangeNode( null, this );
 	}
@@ -426,7 +426,7 @@ public class RangeNode extends FormulaReference
 	public double evaluateNumber( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
 	{
 		Cell cell = FormatHelper.resolveReference( this, _addr );
-		FormulaNode content = (cell != null ? cell.getUpdatedContent() : null);
+		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		double result = 0.0;
 		if ( content != null )
 		{
@@ -586,7 +586,7 @@ public class RangeNode extends FormulaReference
 		if ( count == 1 )
 		{
 			Cell cell = resolveCell( 0, 0, _addr, null );
-			FormulaNode content = (cell != null ? cell.getUpdatedContent() : null);
+			CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 			if ( content != null )
 			{
 				ret = content.getErrorCode( cell.getAddress(), _formulas );
@@ -644,7 +644,7 @@ public class RangeNode extends FormulaReference
 			Cell cell = resolveCell( 0, 0, _addr, null );
 			if ( cell != null )
 			{
-				FormulaNode content = cell.getUpdatedContent();
+				CellContent content = cell.getUpdatedContent();
 				if ( content != null )
 				{
 					result = content.getTextValue( cell.getAddress(), _formulas, _error );
@@ -708,7 +708,7 @@ public class RangeNode extends FormulaReference
 			}
 			else if ( error.hasError() )
 			{
-				result = new ErrorFormula( null, error.getErrorCode() );
+				result = new ErrorContent( null, error.getErrorCode() );
 			}
 		}
 		else

@@ -87,6 +87,6 @@ public class RangeOperand extends RefCounted {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }
 ;

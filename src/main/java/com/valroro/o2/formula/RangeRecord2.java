@@ -19,7 +19,7 @@ class RangeRecord2 extends RefCounted
     }
 
     @Override
-    public void cleanup()
+    public void onDealloc()
     {
     }
 

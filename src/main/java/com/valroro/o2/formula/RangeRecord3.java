@@ -215,7 +215,7 @@ public RangeRecord3()
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	clearAttributes();
   }

@@ -136,7 +136,7 @@ class RangeRecord4 extends BaseRecord {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // After dispose the range is null, and any later read, write or size call on this record
         // throws NullPointerException.

@@ -97,7 +97,7 @@ class RangeRef extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if(refName != null) {
             refName.release();
             refName = null;

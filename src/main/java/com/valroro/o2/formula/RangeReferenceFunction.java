@@ -64,7 +64,7 @@ class RangeReferenceFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.releaseCache();
 	}
 

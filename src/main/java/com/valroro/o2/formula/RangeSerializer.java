@@ -72,7 +72,7 @@ class RangeSerializer extends RefHolder {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ObjectVector vector_;
         if ((vector_ = this.cache) != null) {
             vector_.release();

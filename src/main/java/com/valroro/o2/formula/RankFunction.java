@@ -142,7 +142,7 @@ public class RankFunction extends FormulaFunction
     }
 
 	@Override
-	public FunctionDelegate createNode(CellAddress relPos, ObjectList chain, int chainNum)
+	public ChartObjectBase createNode(CellAddress relPos, ObjectList chain, int chainNum)
 	{
 		return new RankState(
 			this,

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 
-public class RankState extends FunctionDelegate
+public class RankState extends ChartObjectBase
 {
 public double target2 = 0;
 public int count = 0;
@@ -44,7 +44,7 @@ public double[] values;
     }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		values = null;
 	}

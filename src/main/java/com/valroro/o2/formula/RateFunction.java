@@ -29,7 +29,7 @@ public class RateFunction extends FormulaFunction
 		dirty = true;
 		
 		// The result is shown as a percentage with no decimals.
-		format = CellFormat6.percentFormat(0);
+		format = DateFormat2.percentFormat(0);
 	}
 
     @Override
@@ -39,7 +39,7 @@ public class RateFunction extends FormulaFunction
     }
 
 	@Override
-	public FunctionDelegate createNode(CellAddress relPos, ObjectList chain, int chainNum)
+	public ChartObjectBase createNode(CellAddress relPos, ObjectList chain, int chainNum)
 	{
 		return new NumericArgument(this, chain);
 	}
@@ -100,7 +100,7 @@ public class RateFunction extends FormulaFunction
 	@Override
 	public void evaluateNumber(CellAddress relPos, CellContent operand,
 				DoubleHolder out, int chainNum, int chainCount,
-				FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		// Arguments are stored in NumericArgument fields in order: posY, rotation, width, height,
 		// flipped, posX; later arguments overwrite nothing earlier.

@@ -21,7 +21,7 @@ class RawBlock extends RefCounted
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     this.data = null;
   }

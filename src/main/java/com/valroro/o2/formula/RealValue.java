@@ -11,7 +11,7 @@ public class RealValue extends GridPosition {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 

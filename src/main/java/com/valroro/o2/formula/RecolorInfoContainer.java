@@ -163,7 +163,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(header != null)
 			{

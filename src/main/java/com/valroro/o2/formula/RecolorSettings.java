@@ -46,7 +46,7 @@ public class RecolorSettings extends DrawObject {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (this.sourceImage != null) {
             this.sourceImage.release();
             this.sourceImage = null;

@@ -9,7 +9,7 @@ class Record extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public boolean readFrom(ByteArrayReader reader) {

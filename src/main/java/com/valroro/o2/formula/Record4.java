@@ -20,6 +20,6 @@ class Record4 extends Record
     { return true; }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 }

@@ -36,7 +36,7 @@ class RecordArrayHolder extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		BinaryIo.clearAll(records);
 
 		if (records != null) {

@@ -57,7 +57,7 @@ class RecordGroup extends DiffContainer {
     }
     
     @Override
-    public void releaseResources() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.children);
         if (this.children != null) {
             this.children.release();

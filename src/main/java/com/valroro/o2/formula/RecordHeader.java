@@ -76,7 +76,7 @@ class RecordHeader extends RefCounted {
 	}
 
 	@Override
-    public void dispose() {
+    public void onDealloc() {
 
         // The header owns extra and releases it here.
         if (extra != null) {

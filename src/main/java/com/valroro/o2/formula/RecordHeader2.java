@@ -74,7 +74,7 @@ class RecordHeader2 extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.info != null) {
             this.info.release();
             this.info = null;

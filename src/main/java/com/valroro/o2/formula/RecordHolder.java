@@ -10,7 +10,7 @@ class RecordHolder extends RefCounted {
    public ObjectVector items;
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if(header != null) {
          header.release();
          header = null;

@@ -32,7 +32,7 @@ class RecordHolder2 extends RefCounted {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.intField != null) {
       this.intField.release();
       this.intField = null;

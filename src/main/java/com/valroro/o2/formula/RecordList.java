@@ -56,7 +56,7 @@ class RecordList extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       // Entries are cleared before the vector itself is released.
       BinaryIo.clearAll(this.records);
       if (this.records != null) {

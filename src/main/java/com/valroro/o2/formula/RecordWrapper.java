@@ -215,7 +215,7 @@ class RecordWrapper extends FormatRule
 	 * Release held parts.
 	 */
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		clearRecordPart();
 		clearBytesPart();

@@ -28,7 +28,7 @@ class RecordWrapper2 extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if (this.inner != null) {
          this.inner.release();
          this.inner = null;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  */
 class RecordWrapper3 extends ShapeStyleBuilder {
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 
    public RecordWrapper3(XmlElement parent) {

@@ -91,6 +91,6 @@ public class Rect2 extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
  * Parses the l/t/r/b edges through InsetRect and adds no fields of its own.
  */
 class RectBounds extends InsetRect {
-    public static RectBounds parse(XmlElement element, ParseContext parseContext) {
+    public static RectBounds parse(XmlElement element, RefHolder parseContext) {
         RectBounds result = new RectBounds(element);
         result.parse(parseContext);
 
@@ -18,7 +18,7 @@ class RectBounds extends InsetRect {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

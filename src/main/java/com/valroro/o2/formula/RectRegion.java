@@ -103,7 +103,7 @@ class RectRegion extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (xBounds != null) {
 			xBounds.release();
 			xBounds = null;

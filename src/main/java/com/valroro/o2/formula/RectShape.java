@@ -125,7 +125,7 @@ public class RectShape extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (rect != null) {
             rect.release();
             rect = null;

@@ -54,7 +54,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 		
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			//Empty.
 		}

@@ -36,6 +36,6 @@ class RectangleAtom2 extends RefCounted
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -64,7 +64,7 @@ class RectangleRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

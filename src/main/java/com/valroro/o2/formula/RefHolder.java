@@ -16,7 +16,7 @@ class RefHolder extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

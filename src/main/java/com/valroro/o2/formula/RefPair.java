@@ -15,7 +15,7 @@ class RefPair extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.formula != null) {
             this.formula.release();
             this.formula = null;

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.DateTime;
 import com.valroro.collect.ObjectList;
 
-public class ReferenceCacheState extends FunctionDelegate
+public class ReferenceCacheState extends ChartObjectBase
 {
   public ReferenceCacheState(FormulaFunction caller, ObjectList reserved)
   {
@@ -15,7 +15,7 @@ public class ReferenceCacheState extends FunctionDelegate
   }
 
   @Override
-  public void cleanup()
+  public void onDealloc()
   {
     if(rangeRef != null)
     {

@@ -83,7 +83,7 @@ class ReferenceEntry extends RefCounted {
 	}
 
 	@Override
-    public void dispose() {
+    public void onDealloc() {
 
 		cells = null;
         // Items are cleared before the vector itself is released.

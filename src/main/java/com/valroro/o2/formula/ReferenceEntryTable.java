@@ -91,7 +91,7 @@ class ReferenceEntryTable extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(entries);
 		if (entries != null)
 		{

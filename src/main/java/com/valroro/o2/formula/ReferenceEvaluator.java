@@ -15,7 +15,7 @@ class ReferenceEvaluator extends RuleFactory {
 
 	@Override
 	public RefCounted createMatcher( TextString stream, ParseNode parseNode, DateGrammarStub context ) {
-		ErrorFormula newFormula = new ErrorFormula( null );
+		ErrorContent newFormula = new ErrorContent( null );
 		TextString errorCodeString = parseNode.substring( stream );
 		TextString errorCodeOriginalString = BinaryIo.normalizeText(errorCodeString);
 		newFormula.setErrorCode( FormatHelper.parseErrorType(errorCodeOriginalString) );

@@ -23,7 +23,7 @@ class ReferenceOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         clearOperands();
     }

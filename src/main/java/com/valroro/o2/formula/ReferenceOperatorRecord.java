@@ -157,7 +157,7 @@ class ReferenceOperatorRecord extends FormulaToken
 		bounds = null;
 	}
 	
-	public void dispose()
+	public void onDealloc()
 	{
 		clearBounds();
 	}

@@ -22,7 +22,7 @@ class ReferencePair extends RefCounted {
 	}// ReferencePair
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		// Releases the value before the key and nulls each field, so a second dispose does
 		// nothing.
 		DataMarker valueRef = this.valueRef;

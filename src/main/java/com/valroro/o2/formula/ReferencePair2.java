@@ -34,7 +34,7 @@ public class ReferencePair2 extends DrawObject {
      * Releases both references and nulls them, so calling destroy again does nothing.
      */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (this.primaryRef != null) {
             this.primaryRef.release();
             this.primaryRef = null;

@@ -119,7 +119,7 @@ class ReferenceSet extends RefCounted
 
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
     {
 		// Dispose only drops the six references and never releases them, so whoever put a
 		// reference here still owns it.

@@ -67,7 +67,7 @@ class ReferenceToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         clearState();
     }

@@ -169,7 +169,7 @@ class ReferenceToken2 extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     	clearInner();
     }

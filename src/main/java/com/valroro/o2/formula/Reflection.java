@@ -37,7 +37,7 @@ class Reflection extends EffectBase {
 
     public TextString scaleY = null;
 
-    public static Reflection parse(XmlElement element, ParseContext parseContext) {
+    public static Reflection parse(XmlElement element, RefHolder parseContext) {
         Reflection reflection = new Reflection(element);
         reflection.parse(parseContext);
 
@@ -45,7 +45,7 @@ class Reflection extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         if ((result = attributeVal.matchesName("algn")) == true) {
@@ -90,7 +90,7 @@ class Reflection extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (align != null) {
             align.release();
             align = null;

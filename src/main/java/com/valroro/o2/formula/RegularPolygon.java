@@ -44,7 +44,7 @@ public class RegularPolygon extends FreeformShape {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 
    public double getAdjustment() {

@@ -20,7 +20,7 @@ class RelationPart extends RefCounted
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 
 	}

@@ -23,7 +23,7 @@ class RelationshipId extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Releases the detached text once, then nulls it so a repeated dispose skips it.
 		if (id != null) {
 			id.release();

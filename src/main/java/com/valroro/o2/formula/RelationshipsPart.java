@@ -49,6 +49,6 @@ extends PackageRelationships
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -23,7 +23,7 @@ class RelativeAction extends ResultFactory
 	}
 	
 	@Override
-	public void o() 
+	public void onDealloc() 
 	{
 	}
 }

@@ -15,7 +15,7 @@ class ReleasingHandle extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Clearing target after release keeps a second dispose from releasing the same node twice.
         if (this.target != null) {
             this.target.release();

@@ -32,7 +32,7 @@ class RemainderBytes extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     this.data = null;
   }
 }

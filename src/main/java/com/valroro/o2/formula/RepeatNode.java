@@ -243,7 +243,7 @@ class RepeatNode extends NoOpVisitor
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (head != null)
         {

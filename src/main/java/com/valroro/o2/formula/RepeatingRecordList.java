@@ -70,7 +70,7 @@ class RepeatingRecordList extends CriteriaFilter {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		BinaryIo.clearAll(records);
 		if (records != null) {
 			records.release();

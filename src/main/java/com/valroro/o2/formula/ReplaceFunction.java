@@ -24,7 +24,7 @@ public class ReplaceFunction extends FormulaFunction {
   }
 
   @Override
-  public FunctionDelegate createNode(CellAddress context, ObjectList arguments, int index) {
+  public ChartObjectBase createNode(CellAddress context, ObjectList arguments, int index) {
     return new ReplaceNode(this, arguments);
   }
 

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 
-public class ReplaceNode  extends FunctionDelegate {
+public class ReplaceNode  extends ChartObjectBase {
   public int startIndex = 0;
   public int endIndex = 0;
 

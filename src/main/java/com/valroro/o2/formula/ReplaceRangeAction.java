@@ -21,7 +21,7 @@ class ReplaceRangeAction extends BaseAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (range != null) {
 			range.release();
 			range = null;

@@ -22,7 +22,7 @@ class ResizeHandle
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 

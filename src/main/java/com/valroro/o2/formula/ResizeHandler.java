@@ -158,6 +158,6 @@ class ResizeHandler extends AdjustorHandle {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 }

@@ -20,7 +20,7 @@ class ResizeHandles extends WrapperRecord {
     /**
      * Parses attributes directly without calling parseInto; a repeated "val" keeps the last value.
      */
-    public static ResizeHandles parse(XmlElement element, ParseContext context) {
+    public static ResizeHandles parse(XmlElement element, RefHolder context) {
         ResizeHandles result = new ResizeHandles(element);
         ObjectList attributes = element.getAttributes();
         for (int i = 0, n = BinaryIo.countOf(attributes);
@@ -33,7 +33,7 @@ class ResizeHandles extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (value != null) {
             value.release();
             value = null;

@@ -17,7 +17,7 @@ class ResourceHandle extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// Cleared before release; the field is then set to null so a second release does nothing.
 		BinaryIo.clearAll(this.handle);
 		ObjectVector handle = this.handle;

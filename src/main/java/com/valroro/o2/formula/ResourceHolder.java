@@ -18,7 +18,7 @@ class ResourceHolder
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.target != null)
     {

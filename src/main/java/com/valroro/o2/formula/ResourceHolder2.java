@@ -16,7 +16,7 @@ class ResourceHolder2 extends CriteriaState
    * Releases once and nulls the field, so a second call does nothing.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
     if (this.resource != null)
     {

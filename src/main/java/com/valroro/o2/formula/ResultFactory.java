@@ -46,5 +46,5 @@ class ResultFactory
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

@@ -22,7 +22,7 @@ public class ResultSink extends OutlinedShape {
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
 
   }

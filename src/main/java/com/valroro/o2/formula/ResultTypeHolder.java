@@ -15,7 +15,7 @@ class ResultTypeHolder extends ListHolder {
     }
  
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     protected TimePeriodType resultType;

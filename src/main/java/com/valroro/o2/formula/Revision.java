@@ -501,7 +501,7 @@ extends DocNode2
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.clearAll(this.children);
 		if (this.children != null) {
 			this.children.release();

@@ -329,7 +329,7 @@ public class RichTextArchive extends RefCounted {
 
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.source != null) {
             this.source.release();
             this.source = null;

@@ -11,7 +11,7 @@ class RichTextElement extends ExtensibleElement
         textRun = null;
     }
 
-    public static RichTextElement parse(XmlElement element, ParseContext context)
+    public static RichTextElement parse(XmlElement element, RefHolder context)
     {
         RichTextElement richTextElement = new RichTextElement(element);
 		richTextElement.parseContents(context);
@@ -19,7 +19,7 @@ class RichTextElement extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Children named "xxx:xxx" are accepted and dropped, so the base class never sees them.
         if(((QualifiedName) (element)).equalsName("xxx:xxx"))
@@ -37,7 +37,7 @@ class RichTextElement extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// The null check covers elements that had no a:t child, and clearing the field makes a
 		// second release a no-op.

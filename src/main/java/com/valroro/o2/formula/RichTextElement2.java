@@ -22,7 +22,7 @@ class RichTextElement2
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.runs != null)
     {

@@ -20,7 +20,7 @@ class RightBorder extends LineProperties
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

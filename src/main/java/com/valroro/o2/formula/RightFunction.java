@@ -15,11 +15,11 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class RightFunction extends FormulaFunction {
 	@Override
-	public void evaluateFormatted(CellRange4 range, FormulaNode pItem, CellFormat6 format, EditableString pResultString,
-			int argNo, int argMax, FunctionDelegate fn, ObjectVector values, ErrorValue errorValue) {
+	public void evaluateFormatted(CellAddress range, CellContent pItem, DateFormat2 format, EditableString pResultString,
+			int argNo, int argMax, ChartObjectBase fn, ObjectVector values, ErrorValue errorValue) {
 		// An array formula is narrowed to the single cell for this range before use.
-		if (pItem instanceof ArrayFormula) { /* array index */
-			pItem = ((ArrayFormula) pItem).findCell(range, errorValue);
+		if (pItem instanceof ArrayNode) { /* array index */
+			pItem = ((ArrayNode) pItem).findCell(range, errorValue);
 			;
 		}
 		boolean valueIsCurrent = false;
@@ -74,16 +74,16 @@ public class RightFunction extends FormulaFunction {
 	}
 
 	@Override
-	public CellType getValueType(CellRange4 range, ObjectList arguments, ObjectVector values, NumberFormatCategoryHolder pNumberCategory,
+	public CellType getValueType(CellAddress range, ObjectList arguments, ObjectVector values, NumberFormatCategoryHolder pNumberCategory,
 			ErrorValue errorValue) {
 		CellType type = this.valueType;
 
-		FormulaNode f0 = (FormulaNode) BinaryIo.itemAt(arguments, 0);
+		CellContent f0 = (CellContent) BinaryIo.itemAt(arguments, 0);
 
 		// A range as the text argument is an error.
-		if (!(f0 instanceof CellRange5)) {
+		if (!(f0 instanceof RangeNode)) {
 			if (BinaryIo.sizeOf(arguments) == maxArgs) {
-				FormulaNode f1 = (FormulaNode) BinaryIo.itemAt(arguments, 1);
+				CellContent f1 = (CellContent) BinaryIo.itemAt(arguments, 1);
 
 				// A count that is not a number, or a negative one, also gives an error value.
 				if (f1.getValueType(range, values) == CellType._ct_number) {
@@ -105,7 +105,7 @@ public class RightFunction extends FormulaFunction {
 
 		if (type == CellType._ct_error_value) {
 			// The error result is cached so that evaluation can return it.
-			cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_value);
+			cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
 		}
 		return type;
 	}

@@ -44,7 +44,7 @@ class RightToLeftAction extends BaseAction
 	 * Drops the reference taken in the constructor; calling it again does nothing because the
 	 * field is nulled.
 	 */
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (shape != null)
 		{

@@ -15,7 +15,7 @@ class RotatedFill extends ExtensibleElement {
      */
     public boolean vertical = false; /* false if "vert" is not present, otherwise true */
 
-    public static RotatedFill parse(XmlElement element, ParseContext parseContext) {
+    public static RotatedFill parse(XmlElement element, RefHolder parseContext) {
         RotatedFill rotatedFill = new RotatedFill(element);
 
         // Values are read before parse() so they are in place even though addAttribute ignores
@@ -28,7 +28,7 @@ class RotatedFill extends ExtensibleElement {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // The xxx attribute is accepted and dropped. Anything else goes to the parent.
@@ -42,7 +42,7 @@ class RotatedFill extends ExtensibleElement {
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The xxx:xxx child is consumed without being parsed into a field.
@@ -60,7 +60,7 @@ class RotatedFill extends ExtensibleElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
 
     }
 }

@@ -49,7 +49,7 @@ class RotationAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -19,14 +19,14 @@ class RotationAngles extends EffectBase {
 		this.revolution = null;
 	}
 
-	public static RotationAngles parseRotationAngles(final XmlElement arg2,final ParseContext arg3) {
+	public static RotationAngles parseRotationAngles(final XmlElement arg2,final RefHolder arg3) {
 		final RotationAngles v0 = new RotationAngles(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// A duplicate attribute overwrites the earlier value. Unknown names go to EffectBase.
 		if(arg3.hasName("lat")) {
@@ -46,7 +46,7 @@ class RotationAngles extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Each field is nulled after release, so a second call does nothing to it.
 		if(this.latitude != null) {
 			this.latitude.release();

@@ -10,7 +10,7 @@ class RotationRule extends ListHolder
   protected CellRuleOperator rotation;
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   public RotationRule()
   {
     // New rules start with no rotation.

@@ -90,7 +90,7 @@ public class RotationSettings extends DrawObject {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 
     @Override

@@ -26,12 +26,12 @@ public class RoundDownFunction extends FormulaFunction {
 	}
 
 	@Override
-	public CellType getValueType(CellRange4 range, ObjectList arguments, ObjectVector values,
+	public CellType getValueType(CellAddress range, ObjectList arguments, ObjectVector values,
 			NumberFormatCategoryHolder pNumberCategory, ErrorValue errorValue) {
 		CellType type = this.valueType;
 
-		FormulaNode f0 = (FormulaNode) BinaryIo.itemAt(arguments, 0);
-		FormulaNode f1 = (FormulaNode) BinaryIo.itemAt(arguments, 1);
+		CellContent f0 = (CellContent) BinaryIo.itemAt(arguments, 0);
+		CellContent f1 = (CellContent) BinaryIo.itemAt(arguments, 1);
 
 		CellType nCellType0 = type;
 		if (f0 != null) {
@@ -52,8 +52,8 @@ public class RoundDownFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateNumber(CellRange4 range, FormulaNode pItem, DoubleHolder pNumber, int argNo, int argMax,
-			FunctionDelegate fn, ObjectVector values, ErrorValue errorValue) {
+	public void evaluateNumber(CellAddress range, CellContent pItem, DoubleHolder pNumber, int argNo, int argMax,
+			ChartObjectBase fn, ObjectVector values, ErrorValue errorValue) {
 		if (argNo == 0) { /* first argument: the number */
 			// The first argument only stores the value. The rounding happens when the digits
 			// argument arrives.
@@ -99,8 +99,8 @@ public class RoundDownFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateError(CellRange4 range, FormulaNode pItem, FormulaConstants.ErrorHolder pError, int argNo, int argMax,
-			FunctionDelegate fn, ObjectVector values, ErrorValue errorValue) {
+	public void evaluateError(CellAddress range, CellContent pItem, FormulaConstants.ErrorHolder pError, int argNo, int argMax,
+			ChartObjectBase fn, ObjectVector values, ErrorValue errorValue) {
 		// Only the first error found is kept. Later arguments do not overwrite it.
 		if (pError.getError() == FormulaConstants.ErrorCode._wse_no_error) {
 			if (pItem.getValueType(range, values) == CellType._ct_error_value) {

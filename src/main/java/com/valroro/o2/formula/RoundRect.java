@@ -41,7 +41,7 @@ public class RoundRect extends FreeformShape {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 
    @Override

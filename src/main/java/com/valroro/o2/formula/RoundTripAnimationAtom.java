@@ -13,7 +13,7 @@ class RoundTripAnimationAtom extends ByteStringRecord {
 
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -35,7 +35,7 @@ class RoundTripAnimationHashAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

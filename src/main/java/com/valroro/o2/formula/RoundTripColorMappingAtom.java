@@ -64,7 +64,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		data = null;
 	}
 }

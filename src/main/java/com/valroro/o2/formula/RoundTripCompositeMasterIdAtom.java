@@ -36,7 +36,7 @@ class RoundTripCompositeMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -45,7 +45,7 @@ class RoundTripContentMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -11,7 +11,7 @@ class RoundTripContentMasterInfoAtom extends ByteStringRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

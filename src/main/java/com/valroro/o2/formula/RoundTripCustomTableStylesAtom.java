@@ -12,7 +12,7 @@ class RoundTripCustomTableStylesAtom extends ByteStringRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

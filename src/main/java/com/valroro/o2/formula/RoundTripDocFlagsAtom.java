@@ -38,7 +38,7 @@ class RoundTripDocFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 

@@ -53,7 +53,7 @@ class RoundTripHFPlaceholderAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -54,7 +54,7 @@ class RoundTripHeaderFooterDefaultsAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 

@@ -42,7 +42,7 @@ class RoundTripNewPlaceholderIdAtom extends RepeatNode
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

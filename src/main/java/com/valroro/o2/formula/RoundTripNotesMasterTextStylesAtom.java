@@ -12,7 +12,7 @@ class RoundTripNotesMasterTextStylesAtom extends ByteStringRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

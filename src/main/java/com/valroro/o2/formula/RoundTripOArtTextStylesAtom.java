@@ -12,7 +12,7 @@ class RoundTripOArtTextStylesAtom extends ByteStringRecord {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -36,7 +36,7 @@ class RoundTripOriginalMainMasterIdAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -8,5 +8,5 @@ class RoundTripThemeAtom extends ByteStringRecord {
     }
 
     @Override
-    public void onDispose() {}
+    public void onDealloc() {}
 }

@@ -25,13 +25,13 @@ public class RoundUpFunction extends FormulaFunction {
 
     @Override
     public SpreadsheetStyles.CellType getValueType(
-        CellRange4 selectedRange,
+        CellAddress selectedRange,
         ObjectList indexMap, ObjectVector arguments,
         SpreadsheetStyles.NumberFormatCategoryHolder dataTypeOut,
         ErrorValue errorOut) {
         SpreadsheetStyles.CellType cellType = this.valueType;
-        FormulaNode textNode1 = (FormulaNode) BinaryIo.itemAt2(indexMap, 0);
-        FormulaNode textNode2 = (FormulaNode) BinaryIo.itemAt2(indexMap, 1);
+        CellContent textNode1 = (CellContent) BinaryIo.itemAt2(indexMap, 0);
+        CellContent textNode2 = (CellContent) BinaryIo.itemAt2(indexMap, 1);
         SpreadsheetStyles.CellType type1 =
             textNode1.getValueType(selectedRange, arguments);
         SpreadsheetStyles.CellType type2 =
@@ -44,12 +44,12 @@ public class RoundUpFunction extends FormulaFunction {
 
     @Override
     public void evaluateNumber(
-        CellRange4 selectedRange,
-        FormulaNode parameter,
+        CellAddress selectedRange,
+        CellContent parameter,
         DoubleHolder valueOut,
         int rowIndex,
         int columnIndex,
-        FunctionDelegate delegate,
+        ChartObjectBase delegate,
         ObjectVector arguments,
         ErrorValue errorOut) {
         double d = 0;
@@ -92,10 +92,10 @@ public class RoundUpFunction extends FormulaFunction {
 
     @Override
     public void evaluateError(
-        CellRange4 selectedRange,
-        FormulaNode parameter,
+        CellAddress selectedRange,
+        CellContent parameter,
         FormulaConstants.ErrorHolder errorOut, int rowIndex,
-        int columnIndex, FunctionDelegate delegate,
+        int columnIndex, ChartObjectBase delegate,
         ObjectVector arguments, ErrorValue errorOut2) {
         if (errorOut.getError()
             == FormulaConstants.ErrorCode._wse_no_error) {

@@ -39,7 +39,7 @@ class RoundedCornersAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -120,7 +120,7 @@ public class RoundingFunction extends FormulaFunction {
      * @return the simplified value type
      */
     @Override
-    public CellType getValueType(CellRange4 context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder dataFormatId, ErrorValue error) {
+    public CellType getValueType(CellAddress context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder dataFormatId, ErrorValue error) {
         CellType result = valueType;
         boolean valid = true;
         CellContent arg0 = (CellContent) itemAt2(children, 0);
@@ -165,7 +165,7 @@ public class RoundingFunction extends FormulaFunction {
      * @param error [in, out] a placeholder for an error object
      */
     @Override
-    public void evaluateNumber(CellRange4 context, CellContent column, DoubleHolder result, int index, int count, FunctionDelegate format, ObjectVector scratch, ErrorValue error) {
+    public void evaluateNumber(CellAddress context, CellContent column, DoubleHolder result, int index, int count, ChartObjectBase format, ObjectVector scratch, ErrorValue error) {
         double value = 0.0;
         // The first argument is stored in result and waits for the second argument to round it.
         if (index == 0) {
@@ -203,12 +203,12 @@ public class RoundingFunction extends FormulaFunction {
      */
     @Override
     public void evaluateError(
-            CellRange4 context,
+            CellAddress context,
             CellContent column,
             ErrorHolder result,
             int index,
             int count,
-            FunctionDelegate format,
+            ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
         FormulaErrorCode errorCode;

@@ -40,7 +40,7 @@ class RoutingEntry extends RefCounted {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (payload != null) {
          payload.release();
          payload = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.BinaryIo;
 /**
  * The evaluator of the ROW() or COLUMN() function.
  */
-public class RowColumnFunction extends AbstractFunction {
+public class RowColumnFunction extends FormulaFunction {
     /**
      * Initializes an instance of the ROW() or COLUMN() function.
      *
@@ -48,7 +48,7 @@ public class RowColumnFunction extends AbstractFunction {
     }
 
     @Override
-    public AbstractFunction createBlank()
+    public FormulaFunction createBlank()
     {
         return new RowColumnFunction(this.functionCode);
     }

@@ -28,7 +28,7 @@ class RowCriteriaList extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(this.items);
     if(this.items != null) {
       this.items.free(); this.items = null;

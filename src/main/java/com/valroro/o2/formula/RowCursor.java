@@ -29,7 +29,7 @@ public RowCursor(Table table, int row, int column)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	BinaryIo.clearAll(rules);
 	if (null != rules)

@@ -66,7 +66,7 @@ class RowHeightAction extends ShapeReplaceEdit
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -28,7 +28,7 @@ class RowRangeHeadToken extends ReferenceToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -28,7 +28,7 @@ class RowRangeTailToken extends ReferenceToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

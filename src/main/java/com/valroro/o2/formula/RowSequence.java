@@ -50,7 +50,7 @@ class RowSequence extends RefCounted {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
         // The entries are cleared before the vector is released.
         BinaryIo.clearAll(rows);
         if (rows != null) {

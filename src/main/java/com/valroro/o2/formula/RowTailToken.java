@@ -25,7 +25,7 @@ class RowTailToken extends ReferenceToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

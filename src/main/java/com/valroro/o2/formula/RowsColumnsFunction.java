@@ -42,16 +42,16 @@ public class RowsColumnsFunction extends FormulaFunction {
 
     @Override
     public SpreadsheetStyles.CellType getValueType(
-        CellRange4 selectedRange,
+        CellAddress selectedRange,
         ObjectList indexMap, ObjectVector arguments,
         SpreadsheetStyles.NumberFormatCategoryHolder dataTypeOut,
         ErrorValue errorOut) {
         SpreadsheetStyles.CellType cellType = this.valueType;
-        FormulaNode textNode =
-            (FormulaNode) BinaryIo.itemAt2(indexMap, 0);
+        CellContent textNode =
+            (CellContent) BinaryIo.itemAt2(indexMap, 0);
         if (!(textNode instanceof RangeNode)
             && !(textNode instanceof CellReference)
-            && !(textNode instanceof ArrayFormula)) {
+            && !(textNode instanceof ArrayNode)) {
             cellType = SpreadsheetStyles.CellType._ct_error_value;
         }
         return cellType;
@@ -59,12 +59,12 @@ public class RowsColumnsFunction extends FormulaFunction {
 
     @Override
     public void evaluateNumber(
-        CellRange4 selectedRange,
-        FormulaNode parameter,
+        CellAddress selectedRange,
+        CellContent parameter,
         DoubleHolder valueOut,
         int rowIndex,
         int columnIndex,
-        FunctionDelegate delegate,
+        ChartObjectBase delegate,
         ObjectVector arguments,
         ErrorValue errorOut) {
         double d = 0;
@@ -103,12 +103,12 @@ public class RowsColumnsFunction extends FormulaFunction {
             if (!rowSet) {
                 return;
             }
-        } else if (parameter instanceof ArrayFormula) {
+        } else if (parameter instanceof ArrayNode) {
             boolean rowSet = true;
             switch (this.functionCode) {
                 case _fn_rows:
                     if (valueOut != null) {
-                        d = ((ArrayFormula) parameter)
+                        d = ((ArrayNode) parameter)
                             .getRowCount(selectedRange);
                     } else {
                         return;
@@ -117,7 +117,7 @@ public class RowsColumnsFunction extends FormulaFunction {
 
                 case _fn_columns:
                     if (valueOut != null) {
-                        d = ((ArrayFormula) parameter)
+                        d = ((ArrayNode) parameter)
                             .getColumnCount(selectedRange);
                     } else {
                         return;
@@ -140,16 +140,16 @@ public class RowsColumnsFunction extends FormulaFunction {
 
     @Override
     public void evaluateError(
-        CellRange4 selectedRange,
-        FormulaNode parameter,
+        CellAddress selectedRange,
+        CellContent parameter,
         FormulaConstants.ErrorHolder errorOut, int rowIndex,
-        int columnIndex, FunctionDelegate delegate,
+        int columnIndex, ChartObjectBase delegate,
         ObjectVector arguments, ErrorValue errorOut2) {
         FormulaConstants.ErrorCode tempError =
             FormulaConstants.ErrorCode._wse_no_error;
         if (!(parameter instanceof RangeNode)
             && !(parameter instanceof CellReference)
-            && !(parameter instanceof ArrayFormula)) {
+            && !(parameter instanceof ArrayNode)) {
             tempError = FormulaConstants.ErrorCode._wse_invalid_value;
         }
         if (errorOut != null) {

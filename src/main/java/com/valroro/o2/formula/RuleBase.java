@@ -22,7 +22,7 @@ class RuleBase extends CfRule {
 	} // setFormat
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		clearFormat();
 	}
 

@@ -17,6 +17,6 @@ class RuleList extends ValueNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

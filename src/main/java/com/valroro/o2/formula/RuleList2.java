@@ -37,7 +37,7 @@ class RuleList2 extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     // Clears the contained rules before releasing the vector itself; the null check makes a repeat
     // release harmless.
     BinaryIo.clearAll(this.rules);

@@ -93,7 +93,7 @@ class RuleListNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.items);
       if (this.items != null) {
          this.items.release();

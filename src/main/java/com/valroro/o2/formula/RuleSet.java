@@ -372,7 +372,7 @@ public void clearTwelfthRule()
  * Clears every slot without releasing the rules, so they stay valid for any other holders.
  */
 @Override
-public void dispose()
+public void onDealloc()
 {
 	clearFirstRule();
 	clearSecondRule();

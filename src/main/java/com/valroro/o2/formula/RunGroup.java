@@ -284,7 +284,7 @@ class RunGroup extends DocNode2 {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if (this.runProps != null) {
          this.runProps.release();
          this.runProps = null;

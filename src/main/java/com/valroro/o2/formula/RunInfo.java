@@ -33,7 +33,7 @@ public class RunInfo extends RefCounted{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		data = null;
 	}
 

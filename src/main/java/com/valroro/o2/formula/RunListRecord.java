@@ -14,7 +14,7 @@ class RunListRecord extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(runs);
     if (runs != null) {
       runs.release();

@@ -49,7 +49,7 @@ class RunStyleResolver extends IndentSetting {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public boolean applyDefaultRunProperties(XmlElement pPr) {

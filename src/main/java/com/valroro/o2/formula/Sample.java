@@ -17,7 +17,7 @@ class Sample extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public boolean read(LittleEndianReader reader) {

@@ -32,7 +32,7 @@ class SampleTableBox extends RefCounted
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (header != null) {
             header.release();

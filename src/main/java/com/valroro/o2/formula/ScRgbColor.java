@@ -79,7 +79,7 @@ class ScRgbColor extends EffectBase {
      * harmless, because only slots that are still set are released.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (alpha != null) {
             alpha.release();
             alpha = null;
@@ -227,7 +227,7 @@ class ScRgbColor extends EffectBase {
      * true when this class handled the attribute.
      */
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
         boolean ret = true;
 
         // getValue(true) is used here, while PolarGuide reads its attributes with getValue(false).
@@ -252,7 +252,7 @@ class ScRgbColor extends EffectBase {
      * slot. Names that don't match go to the base parser, and its result is returned.
      */
     @Override
-    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
         boolean ret = true;
 
         // When a name repeats, the later child overwrites the slot, so the last occurrence wins.

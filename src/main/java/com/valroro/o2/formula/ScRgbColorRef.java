@@ -11,13 +11,13 @@ class ScRgbColorRef extends ScRgbColor {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static ScRgbColorRef create(XmlElement source, ParseContext ctx) {
+    public static ScRgbColorRef create(XmlElement source, RefHolder ctx) {
         ScRgbColorRef e = new ScRgbColorRef(source);
         e.parse(ctx);
         return e;

@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 /**
  * Holds a scale that starts at 0.0 and is set by the caller after construction.
  */
-public class ScaleOption extends FunctionDelegate 
+public class ScaleOption extends ChartObjectBase 
 {
 	public double scale = 0.0;
 	

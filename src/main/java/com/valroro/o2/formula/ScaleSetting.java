@@ -45,7 +45,7 @@ class ScaleSetting extends CharTripleRecord
     return success;
   }
 
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -28,7 +28,7 @@ class Scaling
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.extensionList != null)
     {

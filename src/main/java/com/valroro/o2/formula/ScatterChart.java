@@ -61,7 +61,7 @@ class ScatterChart extends ChartGroup2 {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (scatterStyle != null) {
 			scatterStyle.release();
 			scatterStyle = null;

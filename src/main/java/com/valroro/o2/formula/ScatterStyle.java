@@ -38,6 +38,6 @@ class ScatterStyle extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -48,7 +48,7 @@ class Scene3D extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.backdrop != null) {
       this.backdrop.release();
       this.backdrop = null;

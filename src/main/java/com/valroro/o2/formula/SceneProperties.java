@@ -57,7 +57,7 @@ class SceneProperties extends EffectBase
 	 * Releases and nulls each child so the objects are not freed twice.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.backdrop != null) {
 			this.backdrop.release();
 			this.backdrop = null;

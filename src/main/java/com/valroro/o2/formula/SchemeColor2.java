@@ -19,5 +19,5 @@ class SchemeColor2 extends ScRgbColor
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -58,7 +58,7 @@ public class ScoreItem extends RefCounted {
      * Children are detached first; the marks are released only if held.
      */
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         clearChildren();
         if (prefixMark != null) { prefixMark.release(); prefixMark = null; }
         if (suffixMark != null) { suffixMark.release(); suffixMark = null; }

@@ -32,5 +32,5 @@ class ScrgbColorNode extends ScRgbColor
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

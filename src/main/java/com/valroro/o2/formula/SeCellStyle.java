@@ -20,7 +20,7 @@ class SeCellStyle extends TableStyleReference
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

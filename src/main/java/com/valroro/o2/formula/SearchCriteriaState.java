@@ -52,7 +52,7 @@ class SearchCriteriaState extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clear();
     }
 

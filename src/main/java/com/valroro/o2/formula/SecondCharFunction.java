@@ -44,7 +44,7 @@ class SecondCharFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 	}
 

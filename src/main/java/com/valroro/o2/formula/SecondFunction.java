@@ -47,7 +47,7 @@ public class SecondFunction extends FormulaFunction {
   @Override
   public void evaluateNumber(CellAddress address, CellContent content,
       DoubleHolder value, int linkIndex, int linkId,
-      FunctionDelegate delegate, ObjectVector dependencies,
+      ChartObjectBase delegate, ObjectVector dependencies,
       ErrorValue dependencyError) {
 
     if ((content == null) || (linkId != 1)

@@ -61,7 +61,7 @@ class SectionHolder extends BodyContainer {
 		return this.sectionProps;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.sectionProps != null) {
 			this.sectionProps.release();
 			this.sectionProps = null;

@@ -20,7 +20,7 @@ class SectionPartHandler extends DocNode {
      * Disposes the object.
      */
     @Override
-    public void onDispose() {
+    public void onDealloc() {
         if (sectionResolver != null) {
             sectionResolver.release();
             sectionResolver = null;

@@ -338,7 +338,7 @@ class SectionProperties extends BidiProperty {
   /// Disposes the object.
   /// </summary>
   @Override
-  public void onDispose() {
+  public void onDealloc() {
     // Releases every retained string; the XmlElement fields are not released here.
     if (pageWidth != null) {
       pageWidth.release();

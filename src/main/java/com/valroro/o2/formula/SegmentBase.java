@@ -49,7 +49,7 @@ class SegmentBase extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (payload != null) {
       payload.release();
       payload = null;

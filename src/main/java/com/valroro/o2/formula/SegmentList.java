@@ -67,7 +67,7 @@ class SegmentList extends SegmentBase {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(settings);
     if (settings != null) {
       settings.release();

@@ -117,7 +117,7 @@ class SelectionEditAction extends BaseAction {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each list is cleared before release, so the items it holds are also dealt with when the
 		// list goes.
 		BinaryIo.clearAll(primaryItems);

@@ -39,6 +39,6 @@ public class SelectionRange extends RefCounted {
 		return this.kind;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -47,7 +47,7 @@ public class SelectionSet extends RefCounted {
 		return BinaryIo.countOf(this.ranges);
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		// Entries are cleared before the vector is released; afterwards ranges is null.
 		BinaryIo.clearAll(this.ranges);
 		if (this.ranges != null) {

@@ -125,7 +125,7 @@ public class SequenceField extends OutlinedShape {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (sequence != null) {
             // Detaches the shape from this field rather than releasing it.
             sequence.detach(this);

@@ -29,7 +29,7 @@ class Series extends Node2 {
    * Reads each child element in document order; a repeated element overwrites the earlier one,
    * except c:dPt, which is added to dataPoints for every occurrence.
    */
-  public static Series parse(XmlElement e, ParseContext ctx) {
+  public static Series parse(XmlElement e, RefHolder ctx) {
     Series self = new Series(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -76,7 +76,7 @@ class Series extends Node2 {
    * Releases the child elements held by this class.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
     // The null check lets release run twice or run when c:smooth was absent, and clearing the
     // field stops a second release of the same object.
     if (this.smooth != null) {

@@ -53,7 +53,7 @@ class SeriesBase extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (categories != null) {
 			categories.release();
 			categories = null;

@@ -56,7 +56,7 @@ class SeriesBinding
      * The owner is not released here; only nameRef and formulaRef belong to this binding.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (nameRef != null) {
             nameRef.release();
             nameRef = null;

@@ -47,7 +47,7 @@ class SeriesFormat extends ChartElement {
      * @param context Parse context.
      * @return Series format.
      */
-    public static SeriesFormat parse(XmlElement node, ParseContext context) {
+    public static SeriesFormat parse(XmlElement node, RefHolder context) {
         // The four typed children are recognised by their exact qualified name. Anything else goes
         // to parseOther.
         SeriesFormat newObject = new SeriesFormat(node);
@@ -79,7 +79,7 @@ class SeriesFormat extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Every owned child is released and nulled independently. Any subset may be absent.
         if (extLst != null) {
             extLst.release();

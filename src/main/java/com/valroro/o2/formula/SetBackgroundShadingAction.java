@@ -18,7 +18,7 @@ class SetBackgroundShadingAction extends ObjectSwapAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (newShading != null) {
             newShading.release();
             newShading = null;

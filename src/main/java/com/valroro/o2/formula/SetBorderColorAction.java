@@ -19,7 +19,7 @@ class SetBorderColorAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

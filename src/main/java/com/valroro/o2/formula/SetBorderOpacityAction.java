@@ -16,7 +16,7 @@ class SetBorderOpacityAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -18,7 +18,7 @@ class SetBorderStyleAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

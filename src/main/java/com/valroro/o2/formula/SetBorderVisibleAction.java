@@ -17,7 +17,7 @@ class SetBorderVisibleAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

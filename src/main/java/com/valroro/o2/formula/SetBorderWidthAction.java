@@ -21,7 +21,7 @@ class SetBorderWidthAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

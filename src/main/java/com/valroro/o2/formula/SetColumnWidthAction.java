@@ -32,6 +32,6 @@ class SetColumnWidthAction extends StateSnapshotAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -22,7 +22,7 @@ class SetEndArrowLengthAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -22,7 +22,7 @@ class SetEndArrowWidthAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -23,7 +23,7 @@ class SetEndArrowheadStyleAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -19,7 +19,7 @@ class SetFillColorAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (oldFillImage != null) {
             oldFillImage.release();
             oldFillImage = null;

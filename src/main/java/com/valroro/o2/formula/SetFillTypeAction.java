@@ -16,7 +16,7 @@ class SetFillTypeAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -27,6 +27,6 @@ extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -22,7 +22,7 @@ class SetLineConnectionPointAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

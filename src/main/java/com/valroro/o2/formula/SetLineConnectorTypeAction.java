@@ -23,7 +23,7 @@ class SetLineConnectorTypeAction extends UpdateTargetCommand {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -66,7 +66,7 @@ class SetParagraphStyleAction extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (startRange != null) {
             startRange.release();
             startRange = null;

@@ -17,7 +17,7 @@ class SetWidthAction extends ObjectSwapAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

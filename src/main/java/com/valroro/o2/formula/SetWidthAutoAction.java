@@ -19,7 +19,7 @@ class SetWidthAutoAction extends SetWidthAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public int mode = 0;

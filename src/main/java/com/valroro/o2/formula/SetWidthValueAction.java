@@ -11,7 +11,7 @@ class SetWidthValueAction extends SetWidthAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     @Override

@@ -139,6 +139,6 @@ class ShadedRecord extends FormatRule {
 		return this.colorH;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

@@ -45,7 +45,7 @@ class ShadedSeries extends ChartGroup {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	CountValue angle = firstSliceAngle;
 	if (angle != null) {
 	    angle.release();

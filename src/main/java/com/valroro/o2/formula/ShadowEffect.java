@@ -47,7 +47,7 @@ class ShadowEffect extends EffectBase
 	}
 	
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is nulled after release, so a second call does nothing.
 		if (direction != null)

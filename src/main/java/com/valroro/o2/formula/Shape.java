@@ -1632,7 +1632,7 @@ public class Shape extends StyledShape {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.fill != null) {
          this.fill.release();
          this.fill = null;

@@ -29,7 +29,7 @@ class Shape2 extends ShapeBase
         textBody = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (locksText        != null) { locksText.release();        locksText        = null; }
         if (published        != null) { published.release();        published        = null; }
         if (macro        != null) { macro.release();        macro        = null; }

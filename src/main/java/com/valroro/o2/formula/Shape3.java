@@ -351,7 +351,7 @@ public class Shape3 extends com.valroro.collect.RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextString textString = name;
         if (textString != null) {
             (textString).release();

@@ -32,14 +32,14 @@ class Shape3D extends EffectBase {
 		this.extrusionColor = null;
 	}
 
-	public static Shape3D parseShape3D(final XmlElement arg2,final ParseContext arg3) {
+	public static Shape3D parseShape3D(final XmlElement arg2,final RefHolder arg3) {
 		final Shape3D v0 = new Shape3D(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Attribute names are matched exactly and case-sensitively.
 		if(arg3.hasName("contourW")) {
@@ -63,7 +63,7 @@ class Shape3D extends EffectBase {
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		// Child names include the "a:" prefix. The cast means each element must also be a
 		// QualifiedName.
 		boolean v0 = true;
@@ -93,7 +93,7 @@ class Shape3D extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// All nine members are released in declaration order, and each is nulled so a repeated
 		// call skips it.
 		if(this.contourWidth != null) {

@@ -82,7 +82,7 @@ class Shape3DStyle extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.contourW != null) {
       this.contourW.release();
       this.contourW = null;

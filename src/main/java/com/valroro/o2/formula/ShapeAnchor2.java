@@ -19,6 +19,6 @@ public class ShapeAnchor2 extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

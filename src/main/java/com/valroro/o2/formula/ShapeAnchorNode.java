@@ -110,7 +110,7 @@ class ShapeAnchorNode extends FormatRule {
      * After dispose the getters return null, so length and writeBytes must not be called.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clearShape();
         clearBounds();
         clearParent();

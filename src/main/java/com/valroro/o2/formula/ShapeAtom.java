@@ -45,6 +45,6 @@ class ShapeAtom extends TypedAtom {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

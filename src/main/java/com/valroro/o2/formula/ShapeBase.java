@@ -13,7 +13,7 @@ class ShapeBase extends RecordWrapper3
 	}	
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 
 	}

@@ -45,6 +45,6 @@ class ShapeBase2 extends TypedAtom {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

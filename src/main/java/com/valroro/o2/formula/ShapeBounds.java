@@ -95,7 +95,7 @@ public class ShapeBounds extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

@@ -108,6 +108,6 @@ class ShapeBounds2 extends RefCounted {
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
     }
 }

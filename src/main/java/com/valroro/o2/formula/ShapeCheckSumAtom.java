@@ -56,7 +56,7 @@ class ShapeCheckSumAtom extends RepeatNode {
     }
 
     @Override
-    public void onDispose() {
+    public void onDealloc() {
         this.data = null;
     }
 }

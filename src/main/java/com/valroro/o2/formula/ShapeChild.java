@@ -15,7 +15,7 @@ class ShapeChild extends Shape {
    * Holds no fields of its own; children and attributes are handled only by readContent on the
    * base class.
    */
-  public static ShapeChild parse(XmlElement e, ParseContext ctx) {
+  public static ShapeChild parse(XmlElement e, RefHolder ctx) {
     ShapeChild self = new ShapeChild(e);
     self.readContent(ctx);
     return self;
@@ -25,6 +25,6 @@ class ShapeChild extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

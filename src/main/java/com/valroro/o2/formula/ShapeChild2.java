@@ -15,7 +15,7 @@ class ShapeChild2 extends Shape {
    * Holds no fields of its own; children and attributes are handled only by readContent on the
    * base class.
    */
-  public static ShapeChild2 parse(XmlElement e, ParseContext ctx) {
+  public static ShapeChild2 parse(XmlElement e, RefHolder ctx) {
     ShapeChild2 self = new ShapeChild2(e);
     self.readContent(ctx);
     return self;
@@ -25,6 +25,6 @@ class ShapeChild2 extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

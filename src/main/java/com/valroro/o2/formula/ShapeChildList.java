@@ -14,7 +14,7 @@ public class ShapeChildList extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		BinaryIo.releaseList(list);
 		if (list != null) {
 			list.release();

@@ -50,7 +50,7 @@ class ShapeContainer extends WrapperRecord3 {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    
    }
    

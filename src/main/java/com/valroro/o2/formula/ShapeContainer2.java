@@ -257,7 +257,7 @@ class ShapeContainer2 extends OfficeArtRecord {
      * Releases each child and nulls the slot, so a second release does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.shapeProperties != null) {
             shapeProperties.release();
             this.shapeProperties = null;

@@ -51,7 +51,7 @@ class ShapeCountRecord extends OfficeArtRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -31,7 +31,7 @@ public ShapeCursor(Table table, int row, int column)
 }
 
 @Override
-public void dispose()
+public void onDealloc()
 {
 	BinaryIo.clearAll(rules);
 	if (null != rules)

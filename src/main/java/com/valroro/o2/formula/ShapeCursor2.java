@@ -62,7 +62,7 @@ class ShapeCursor2 extends RefCounted
 	 * Releases the shape cursor when it is reclaimed.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Release the current text
 		 if (current != null) {
 				current.release();

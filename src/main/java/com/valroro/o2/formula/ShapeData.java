@@ -26,6 +26,6 @@ class ShapeData extends WrapperRecord3 {
     public ShapeData() {}
 
     @Override
-    public void onRelease() {}
+    public void onDealloc() {}
 
 }//end of class ShapeData

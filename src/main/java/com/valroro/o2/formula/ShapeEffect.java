@@ -1198,7 +1198,7 @@ public class ShapeEffect extends ByteArrays {
      * Releases the cached path and clears the field, so a second dispose call does nothing.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (null != this.path) {
             if (null != this.path) {
                 this.path.release();

@@ -68,7 +68,7 @@ class ShapeEntry2 extends FormatRule
 	public CharIndexBit14Flag state;
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final CharValueRecord geom = geometry;
 		if (geom != null)

@@ -206,7 +206,7 @@ public class ShapeFactory2 extends Shape3 {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

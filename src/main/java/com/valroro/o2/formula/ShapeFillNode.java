@@ -87,7 +87,7 @@ class ShapeFillNode extends FormatRule {
      * Leaves fill null, so the node cannot be measured or written after dispose.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clearFill();
         clearParent();
     }

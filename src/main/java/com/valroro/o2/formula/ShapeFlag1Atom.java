@@ -22,7 +22,7 @@ class ShapeFlag1Atom extends RepeatNode {
   }
 
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 
   /**

@@ -26,7 +26,7 @@ class ShapeFlag4Atom extends RepeatNode {
   }
 
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 
   /**

@@ -146,7 +146,7 @@ public class ShapeFormat extends RefCounted {
    * Holds only primitives, so there is nothing to release.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public boolean getCentered() {

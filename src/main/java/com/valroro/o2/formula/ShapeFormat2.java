@@ -44,7 +44,7 @@ class ShapeFormat2 extends PatternStyle
         }
     }
 
-    public void setLine(CellRange5 pic)
+    public void setLine(RangeNode pic)
     {
         if (pic != imageFill)
         {
@@ -53,7 +53,7 @@ class ShapeFormat2 extends PatternStyle
                 imageFill.release(); imageFill = null;
             }
             // Takes its own reference on the image and releases the previous one.
-            imageFill = pic != null ? (CellRange5)pic.retain() : null;
+            imageFill = pic != null ? (RangeNode)pic.retain() : null;
         }
     }
 
@@ -77,6 +77,6 @@ class ShapeFormat2 extends PatternStyle
     }
 
     @Override // RefCounted
-    public void dispose() {
+    public void onDealloc() {
     }
 }

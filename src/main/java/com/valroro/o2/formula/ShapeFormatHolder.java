@@ -40,7 +40,7 @@ class ShapeFormatHolder extends ChartElement {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (spPr != null) {
 			spPr.release();
 			spPr = null;

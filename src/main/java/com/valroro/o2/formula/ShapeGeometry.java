@@ -95,7 +95,7 @@ public class ShapeGeometry extends Shape {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (text != null) {
             text.release();
             text = null;

@@ -233,7 +233,7 @@ class ShapeGeometry2 extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.geometryName != null) {
 			this.geometryName.release();
 			this.geometryName = null;

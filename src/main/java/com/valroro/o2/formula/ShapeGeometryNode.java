@@ -111,7 +111,7 @@ class ShapeGeometryNode extends RefCounted {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         // Each owned member is released once and then cleared, so calling this again does nothing.
         if (xyCoordinate != null) {
             xyCoordinate.release();

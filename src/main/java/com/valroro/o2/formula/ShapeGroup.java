@@ -87,7 +87,7 @@ public class ShapeGroup extends PlaceholderShapeBase
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children4);
         if (children4 != null) {
             children4.release();

@@ -35,7 +35,7 @@ public class ShapeGroup3 extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Release the child list
 		if (children != null) {
 			children.release();

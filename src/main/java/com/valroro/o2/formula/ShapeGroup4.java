@@ -373,11 +373,11 @@ public class ShapeGroup4 extends Shape3 {
     }
 
     /**
-     * Only the resources owned here are released. super.dispose() is not called, so the base
+     * Only the resources owned here are released. super.onDealloc() is not called, so the base
      * class's name, fill and children are not released on this path.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         EvalSettings textBody = this.textBody;
         if (textBody != null) {
             textBody.release();

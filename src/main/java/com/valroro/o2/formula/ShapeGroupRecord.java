@@ -56,7 +56,7 @@ class ShapeGroupRecord extends OfficeArtRecord {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       BinaryIo.clearAll(shapes);
       if (shapes != null) {
          shapes.release();

@@ -26,7 +26,7 @@ class ShapeGuide extends SegmentBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

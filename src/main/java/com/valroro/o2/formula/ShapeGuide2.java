@@ -166,7 +166,7 @@ class ShapeGuide2 extends ShapeGeometryNode
 	 * freed here.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.guideRefX != null) {
 			this.guideRefX.release();
 			this.guideRefX = null;

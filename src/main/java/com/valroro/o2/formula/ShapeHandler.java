@@ -48,7 +48,7 @@ class ShapeHandler extends StyleHandler
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -70,7 +70,7 @@ public class ShapeHolder extends ShapeFactory2 {
 
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (leftShape != null) {
             leftShape.release();
             leftShape = null;

@@ -30,7 +30,7 @@ class ShapeHolder2 extends ChartElement {
      * @param context Parse context.
      * @return Shape holder.
      */
-    public static ShapeHolder2 parse(XmlElement node, ParseContext context) {
+    public static ShapeHolder2 parse(XmlElement node, RefHolder context) {
         // Only c:spPr is typed. Other direct children go to parseOther.
         ShapeHolder2 newObject = new ShapeHolder2(node);
 
@@ -53,7 +53,7 @@ class ShapeHolder2 extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Null when no c:spPr child exists. It is cleared after release so that release runs only
         // once.
         if (shapeProperties != null) {

@@ -41,7 +41,7 @@ class ShapeHolder3 extends ChartElement
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.shapeProperties != null) {
       this.shapeProperties.release();
       this.shapeProperties = null;

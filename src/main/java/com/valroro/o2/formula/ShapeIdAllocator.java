@@ -41,7 +41,7 @@ class ShapeIdAllocator extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.counter != null) {
             counter.release();
             this.counter = null;

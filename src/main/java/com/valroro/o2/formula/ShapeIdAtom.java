@@ -38,5 +38,5 @@ class ShapeIdAtom extends RepeatNode {
     }
 
     @Override
-    public void onDispose() {}
+    public void onDealloc() {}
 }

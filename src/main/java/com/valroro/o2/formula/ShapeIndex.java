@@ -46,7 +46,7 @@ class ShapeIndex extends RefCounted {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       // Items are cleared before the vector itself is released.
       BinaryIo.clearAll(shapes);
       if (shapes != null) {

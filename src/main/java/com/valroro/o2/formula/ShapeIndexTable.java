@@ -7,7 +7,7 @@ class ShapeIndexTable extends RefCounted
 	public int[] indices;
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		indices = null;
 	}
 }

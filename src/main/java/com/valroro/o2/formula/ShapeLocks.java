@@ -12,20 +12,20 @@ class ShapeLocks extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it at once, so callers only ever see a parsed instance.
      */
-    public static ShapeLocks create(XmlElement source, ParseContext ctx) {
+    public static ShapeLocks create(XmlElement source, RefHolder ctx) {
         ShapeLocks e = new ShapeLocks(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
         // Every attribute goes to the base parser, and its result is passed back unchanged.
         boolean ret = super.parseAttribute(attr, ctx);
 
@@ -33,7 +33,7 @@ class ShapeLocks extends EffectBase {
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
         // Every child goes to the base parser, and its result is passed back unchanged.
         boolean ret = super.parseChild(subEl, ctx);
 

@@ -10,7 +10,7 @@ class ShapeNode    extends ValueNode {
         super(xmlElement);
     }
 
-    public static ShapeNode parse(XmlElement xmlElement, ParseContext parseContext) {
+    public static ShapeNode parse(XmlElement xmlElement, RefHolder parseContext) {
         ShapeNode result = new ShapeNode(xmlElement);
         
         result.parse(parseContext);
@@ -19,6 +19,6 @@ class ShapeNode    extends ValueNode {
     }
 
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

@@ -20,7 +20,7 @@ class ShapeNode2 extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 

@@ -891,7 +891,7 @@ public class ShapeNode3 extends RefCounted {
      * Releases the bounds record and clears the field, so a later getBounds() creates a fresh one.
      */
     @Override
-    public void o() {
+    public void onDealloc() {
         if (this.bounds != null) {
             this.bounds.release();
             this.bounds = null;

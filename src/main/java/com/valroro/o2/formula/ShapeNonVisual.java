@@ -38,7 +38,7 @@ class ShapeNonVisual extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Release-then-null makes a repeated dispose call harmless.
 		if (textBox != null) {
 			textBox.release();

@@ -18,7 +18,7 @@ class ShapeNonVisual2 extends ShapeBase
         nonVisualShapeProperties = null; }
     
     @Override
-    public void releaseChildren()
+    public void onDealloc()
         { if (nonVisualProperties != null) { nonVisualProperties.release(); nonVisualProperties = null; }
         if (nonVisualShapeProperties != null) { nonVisualShapeProperties.release(); nonVisualShapeProperties = null; } }
     

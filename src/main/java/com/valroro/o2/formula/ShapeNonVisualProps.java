@@ -61,7 +61,7 @@ class ShapeNonVisualProps extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Every attribute and child is released once and nulled, so repeated dispose calls are
 		// no-ops.
 		if (description != null) {

@@ -706,7 +706,7 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		shapeProps.setOwner(this);
 	}
 

@@ -68,7 +68,7 @@ public class ShapeOffsets extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (left != null) {
             left.release();
             left = null;

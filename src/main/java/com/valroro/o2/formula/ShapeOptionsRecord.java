@@ -115,7 +115,7 @@ class ShapeOptionsRecord extends DiffContainer {
    * Releases each present diff and nulls it so a second call does nothing.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
     if (textDiff != null) {
       textDiff.release();
       textDiff = null;

@@ -16,7 +16,7 @@ class ShapeOwner extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (owner != null) {
 			owner.release();
 			owner = null;

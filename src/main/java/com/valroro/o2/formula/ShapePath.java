@@ -33,7 +33,7 @@ class ShapePath extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (path != null) {
             path.release();
             path = null;

@@ -64,6 +64,6 @@ class ShapePresets extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

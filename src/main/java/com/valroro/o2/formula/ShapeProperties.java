@@ -112,7 +112,7 @@ class ShapeProperties extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.bwMode != null) {
       this.bwMode.release();
       this.bwMode = null;

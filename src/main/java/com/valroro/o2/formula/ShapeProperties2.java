@@ -106,7 +106,7 @@ class ShapeProperties2 extends OfficeArtRecord {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ByteBlockRecord byteBlockRecord = this.fixedProperties;
         if (byteBlockRecord != null) {
             byteBlockRecord.release();

@@ -93,6 +93,6 @@ class ShapeProperties3 extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

@@ -125,7 +125,7 @@ class ShapeProperties4 extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		TextString ts_bwMode = blackWhiteMode;
 		if( ts_bwMode != null ) {

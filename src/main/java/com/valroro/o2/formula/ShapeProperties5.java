@@ -27,7 +27,7 @@ class ShapeProperties5 extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     // Every owned reference is released and nulled, so a second dispose call does nothing.
     if (fillPaint != null) {
       fillPaint.release();

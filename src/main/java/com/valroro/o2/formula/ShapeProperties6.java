@@ -33,5 +33,5 @@ class ShapeProperties6 extends BackgroundFillHolder
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

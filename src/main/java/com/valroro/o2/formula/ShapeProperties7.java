@@ -19,7 +19,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != shapeProperties)
 			{ shapeProperties.release(); shapeProperties = null; }

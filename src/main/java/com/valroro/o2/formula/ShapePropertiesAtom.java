@@ -145,5 +145,5 @@ class ShapePropertiesAtom extends FormatRule {
     }
 
     @Override
-    public void onDispose() { }
+    public void onDealloc() { }
 }

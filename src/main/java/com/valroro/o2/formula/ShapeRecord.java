@@ -67,7 +67,7 @@ class ShapeRecord extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (header != null) {
             header.release();
             header = null;

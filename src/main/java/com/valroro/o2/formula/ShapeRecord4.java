@@ -68,7 +68,7 @@ class ShapeRecord4 extends OfficeArtRecord {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (bounds != null) {
          bounds.release();
          bounds = null;

@@ -27,7 +27,7 @@ class ShapeRecordFactory extends OffsetTable {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

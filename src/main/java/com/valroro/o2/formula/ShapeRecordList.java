@@ -83,7 +83,7 @@ class ShapeRecordList extends RefCounted {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (header != null) {
          header.release();
          header = null;

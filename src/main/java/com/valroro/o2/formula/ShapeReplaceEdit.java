@@ -27,7 +27,7 @@ class ShapeReplaceEdit extends BaseAction {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (shape != null) {
          shape.release();
          shape = null;

@@ -67,7 +67,7 @@ class ShapeRule extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (name != null) {
             name.release();
             name = null;

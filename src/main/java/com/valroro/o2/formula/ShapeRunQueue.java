@@ -262,7 +262,7 @@ public class ShapeRunQueue extends RefCounted
 	 * releases both queues.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Clean up and release the queues.
 		BinaryIo.clearAll(firstQueue);
 		if (firstQueue != null) {

@@ -86,7 +86,7 @@ class ShapeStyleAtom extends FormatRule {
     }
 
     @Override
-    public void onDispose() {
+    public void onDealloc() {
         if (this.options != null) {
             this.options.dispose();
             this.options = null;

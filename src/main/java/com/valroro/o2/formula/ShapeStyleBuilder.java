@@ -36,7 +36,7 @@ class ShapeStyleBuilder extends RefCounted
 	 * Builds the style builder by passing all attributes and
 	 * child elements of the source element to it.
 	 */
-	public void build(ParseContext ctx)
+	public void build(RefHolder ctx)
 	{
 		// Add all attributes of the source element.
 		final ObjectList attrObjects = source.getAttributes();
@@ -60,7 +60,7 @@ class ShapeStyleBuilder extends RefCounted
 	 * Stores the "val" attribute as the value text and
 	 * collects all other attributes in a list.
 	 */
-	public boolean addAttribute(AttributeValue a, ParseContext ctx)
+	public boolean addAttribute(AttributeValue a, RefHolder ctx)
 	{
 		if (a.matchesName("val")) {
 			valueText = a.getValue(true);
@@ -76,7 +76,7 @@ class ShapeStyleBuilder extends RefCounted
 	/**
 	 * Stores the text of the source element as the default text.
 	 */
-	public void buildDefault(ParseContext ctx)
+	public void buildDefault(RefHolder ctx)
 	{
 		defaultText = source.getText(true);
 	}
@@ -84,7 +84,7 @@ class ShapeStyleBuilder extends RefCounted
 	/**
 	 * Collects a child element in the child list.
 	 */
-	public boolean addChild(XmlElement pChild, ParseContext ctx)
+	public boolean addChild(XmlElement pChild, RefHolder ctx)
 	{
 		// Create the child list when first needed.
 		if (children == null) children = new ObjectVector();
@@ -108,7 +108,7 @@ class ShapeStyleBuilder extends RefCounted
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (valueText != null) {
 			valueText.release();
 			valueText = null;

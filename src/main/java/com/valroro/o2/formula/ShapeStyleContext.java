@@ -226,7 +226,7 @@ public class ShapeStyleContext extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.parent != null) {
 			this.parent.release();
 			this.parent = null;

@@ -77,7 +77,7 @@ public class ShapeStyleLoader extends ShapeStyleContext
 	}
 
 	@Override
-	public void o()
+	public void onDealloc()
 	{
 	}
 }

@@ -54,7 +54,7 @@ class ShapeStyleRefs extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		RecordWrapper3 rw;
 		rw = effectRef;

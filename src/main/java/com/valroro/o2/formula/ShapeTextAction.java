@@ -87,7 +87,7 @@ class ShapeTextAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (newText != null)
 		{

@@ -58,7 +58,7 @@ class ShapeTextAlignmentAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

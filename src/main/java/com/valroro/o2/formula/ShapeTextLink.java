@@ -14,7 +14,7 @@ class ShapeTextLink extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
     public int index = 0;

@@ -41,7 +41,7 @@ class ShapeTextProperties extends WrapperRecord {
    * Releases both children and nulls them, so dispose can run twice.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != flatText) {
       flatText.release();
       flatText = null;

@@ -10,7 +10,7 @@ class ShapeTransform extends Transform2D2 {
 		super(arg1);
 	}
 
-	public static ShapeTransform parseShapeTransform(final XmlElement arg2,final ParseContext arg3) {
+	public static ShapeTransform parseShapeTransform(final XmlElement arg2,final RefHolder arg3) {
 		final ShapeTransform v0 = new ShapeTransform(arg2);
 		v0.parse(arg3);
 		return v0;
@@ -20,6 +20,6 @@ class ShapeTransform extends Transform2D2 {
 	 * No fields of its own to release.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 	}
 }

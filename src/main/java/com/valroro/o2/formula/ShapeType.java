@@ -21,7 +21,7 @@ class ShapeType extends Shape {
    * A missing or unmatched val gives 5; matching is done by BinaryIo.matchesText, so the
    * comparison rules are its own.
    */
-  public static ShapeType parse(XmlElement e, ParseContext ctx) {
+  public static ShapeType parse(XmlElement e, RefHolder ctx) {
     ShapeType self = new ShapeType(e);
     RecordRef r = new RecordRef();
     e.getAttribute("val", r);
@@ -41,6 +41,6 @@ class ShapeType extends Shape {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

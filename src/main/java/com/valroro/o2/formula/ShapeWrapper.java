@@ -1225,7 +1225,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
     * XmlElement fields are only set to null where noted.
     */
    @Override
-   public void dispose( )
+   public void onDealloc( )
    {
       if( this.inline != null)
       {

@@ -43,7 +43,7 @@ class ShapeWrapper2 extends ChartElement
 
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if(this.shapeProperties != null) {
       this.shapeProperties.release();
       this.shapeProperties = null;

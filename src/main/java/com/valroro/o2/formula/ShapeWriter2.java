@@ -26,7 +26,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 		this.blipStore = new ShapeIndex();
 	}
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.blipStore != null) {
 			this.blipStore.release();
 			this.blipStore = null;

@@ -20,7 +20,7 @@ class SharedStringEntry extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (text != null) {
 			text.release();
 			text = null;

@@ -65,7 +65,7 @@ class SharedStringTable extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		BinaryIo.clearAll(stringList);
 		if (stringList != null) {
 			stringList.release();

@@ -819,7 +819,7 @@ public class Sheet extends RefCounted {
       // cell's style when absent, decides whether the text is parsed as a formula.
       if (ct == SpreadsheetStyles.CellType._ct_invalid) {
          cell = this.getCellEntry(iRow, iCol);
-         CellFormat6 nf = null;
+         DateFormat2 nf = null;
          boolean DIS = false;
          Style temp = null;
          if (cell != null) {
@@ -920,7 +920,7 @@ public class Sheet extends RefCounted {
       if (cell == null) {
          cell = new Cell(this);
          row.insertToken(cell, iRow);
-         cell.setAddress(new CellRange4(this, iRow, iCol));
+         cell.setAddress(new CellAddress(this, iRow, iCol));
          if (created != null) {
             created.setValue(true);
          }

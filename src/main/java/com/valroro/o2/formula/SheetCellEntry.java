@@ -112,7 +112,7 @@ class SheetCellEntry extends FormulaCellBase {
             case _xls_cell_number: {
                 double value = this.cell.getNumber();
                 CellStyle2 style = this.formula.getDisplayStyle();
-                CellFormat6 format = null;
+                DateFormat2 format = null;
                 if (null != style) {
                     format = style.getNumberFormat();
                 }
@@ -146,7 +146,7 @@ class SheetCellEntry extends FormulaCellBase {
                     // unchanged.
                     if (formula.hasArrayFormula()) {
                         Cell copy = new Cell(view, formula, true);
-                        FormulaNode current = copy.getUpdatedContent();
+                        CellContent current = copy.getUpdatedContent();
                         BoxBounds trans = new BoxBounds();
                         trans.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
                         trans.setLeftInset(depthOffset);
@@ -169,7 +169,7 @@ class SheetCellEntry extends FormulaCellBase {
                 BinaryIo.appendChar2(str, '=');
                 Cell formula2;
                 CellStyle2 style = this.formula.getDisplayStyle();
-                CellFormat6 format = null != style ? style.getNumberFormat() : null;
+                DateFormat2 format = null != style ? style.getNumberFormat() : null;
                 // The cell's current number format is passed so the parsed result can take its
                 // type.
                 formula2 = FormulaGrammar.parseCellFormula(view, str, format, false);
@@ -187,7 +187,7 @@ class SheetCellEntry extends FormulaCellBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.cell != null) {
             this.cell.release();
             this.cell = null;

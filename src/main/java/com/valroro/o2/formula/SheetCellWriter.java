@@ -106,7 +106,7 @@ class SheetCellWriter extends SheetHandler {
 		CellFormula result = null;
 
 		if (formula != null && formula.hasArrayFormula()) {
-			FormulaNode value = formula.getUpdatedContent();
+			CellContent value = formula.getUpdatedContent();
 			TextString b = value.getFormattedObject(false);
 			StyleRecord sf = new StyleRecord(null);
 			sf.setTooltip(b);
@@ -363,7 +363,7 @@ class SheetCellWriter extends SheetHandler {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (sheet != null)
 			sheet.release();
 		sheet = null;

@@ -31,7 +31,7 @@ class SheetFlags extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Fields are nulled after release so a second dispose does nothing.
 		if (locksWithSheet != null) {
 			locksWithSheet.release();

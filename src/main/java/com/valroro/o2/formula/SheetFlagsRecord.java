@@ -149,6 +149,6 @@ class SheetFlagsRecord extends RefCounted
     }
     
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 }

@@ -159,7 +159,7 @@ class SheetHandler extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public NullDrawing owner;

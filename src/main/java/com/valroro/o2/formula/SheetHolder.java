@@ -27,7 +27,7 @@ public class SheetHolder extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(sheet != (RefPair)null) {
          sheet.release();
          sheet = (RefPair)null;

@@ -589,9 +589,9 @@ public class SheetLoader extends AnimationBase {
     if (BinaryIo.isBlank(code)) {
       code = BuiltinFormatIds.createBuiltinFormat(id);
     }
-    CellFormat6 decimals = null;
+    DateFormat2 decimals = null;
     if (!BinaryIo.isBlank(code)) {
-      decimals = CellFormat6.withDecimals(code, format.getNumFmtId());
+      decimals = DateFormat2.withDecimals(code, format.getNumFmtId());
     }
     if (code != null) code.release();
     FillStyle fill = null;

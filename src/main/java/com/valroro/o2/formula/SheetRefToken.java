@@ -66,7 +66,7 @@ class SheetRefToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

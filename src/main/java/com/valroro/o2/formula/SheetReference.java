@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 
 public class SheetReference extends RefCounted {
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	public CellXfRecord sheetRef = null;
 	public int index = 0;

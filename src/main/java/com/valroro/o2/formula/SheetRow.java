@@ -315,7 +315,7 @@ class SheetRow extends RefCounted
 	}
 
 	@java.lang.Override
-	public void dispose()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(rows);
 		if (rows != null)

@@ -459,7 +459,7 @@ public class SheetStyles extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.sheet != null) {
             this.sheet.release();
             this.sheet = null;

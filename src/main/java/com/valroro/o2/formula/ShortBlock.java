@@ -64,7 +64,7 @@ class ShortBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.values = null;
     }
 

@@ -31,6 +31,6 @@ class ShortFieldRecord extends Record {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

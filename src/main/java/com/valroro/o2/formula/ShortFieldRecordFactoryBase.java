@@ -12,7 +12,7 @@ class ShortFieldRecordFactoryBase extends ShortFieldRecordFactory {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

@@ -48,7 +48,7 @@ class ShortPairBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.firstValues = null;
         this.secondValues = null;
     }

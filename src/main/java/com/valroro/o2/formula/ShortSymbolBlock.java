@@ -47,7 +47,7 @@ class ShortSymbolBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.short_ != null) {
             this.short_.release();
             this.short_ = null;

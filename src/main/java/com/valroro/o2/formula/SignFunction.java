@@ -36,11 +36,11 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public CellType getValueType(CellRange4 at, ObjectList nodes,
+	public CellType getValueType(CellAddress at, ObjectList nodes,
 			ObjectVector others, NumberFormatCategoryHolder holder,
 			ErrorValue isError) {
 		CellType result = this.valueType;
-		FormulaNode node = (FormulaNode) BinaryIo.itemAt2(nodes, 0);
+		CellContent node = (CellContent) BinaryIo.itemAt2(nodes, 0);
 		// A range of several cells can't be reduced to one value, so the result is an error.
 		if(!FormatHelper.isMultiCellRange(node, at)){
 			node = FormatHelper.resolveSingleValue(node, at);
@@ -61,9 +61,9 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateNumber(CellRange4 at, FormulaNode node,
+	public void evaluateNumber(CellAddress at, CellContent node,
 			DoubleHolder output, int nodeIndex, int dataSet,
-			FunctionDelegate delegate, ObjectVector others, ErrorValue isError) {
+			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
 		node = FormatHelper.resolveSingleValue(node, at);
 		// A missing node counts as 0, so the sign is 0.
 		double nodeValue = 0.0;
@@ -85,9 +85,9 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateError(CellRange4 at, FormulaNode node,
+	public void evaluateError(CellAddress at, CellContent node,
 			ErrorHolder output, int nodeIndex, int dataSet,
-			FunctionDelegate delegate, ObjectVector others, ErrorValue isError) {
+			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
 		ErrorCode error = ErrorCode._wse_no_error;
 		if(!FormatHelper.isMultiCellRange(node, at)){
 			node = FormatHelper.resolveSingleValue(node, at);

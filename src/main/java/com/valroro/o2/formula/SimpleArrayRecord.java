@@ -20,7 +20,7 @@ class SimpleArrayRecord extends ArrayRecord
 	 * Nothing is released here, so the attributes, items and continuation remain after dispose.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	// omitir desactivacion predeterminada
   }

@@ -10,7 +10,7 @@ class SimpleElement extends ChartElement {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
     }
 
     /**

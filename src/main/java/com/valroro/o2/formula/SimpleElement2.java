@@ -20,7 +20,7 @@ class SimpleElement2 extends ChartElement {
      * @param context Parse context.
      * @return Element.
      */
-    public static SimpleElement2 parse(XmlElement node, ParseContext context) {
+    public static SimpleElement2 parse(XmlElement node, RefHolder context) {
         // Parsed generically by the base class. There are no typed fields to release.
         SimpleElement2 newObject = new SimpleElement2(node);
 
@@ -31,6 +31,6 @@ class SimpleElement2 extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -17,6 +17,6 @@ class SimpleElementAlt extends ChartElement {
     result.parse(ctx);
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class SimpleElementAlt

@@ -14,6 +14,6 @@ class SimpleElementD extends ChartElement {
     result.parse(ctx);
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class SimpleElementD

@@ -90,7 +90,7 @@ class SimpleRangeRecord extends FormulaToken
 		return(b);
 	}
 	
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 	

@@ -40,7 +40,7 @@ class SingleChildContainer extends CriteriaFilter {
 	 * After dealloc child is null, so getDepth or acceptsAll would then fail.
 	 */
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		if (child != null) {
 			child.release();
 			child = null;

@@ -27,7 +27,7 @@ class SizeRecordFactory extends OffsetTable {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// NOP
 	}
 

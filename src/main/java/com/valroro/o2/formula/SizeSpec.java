@@ -81,7 +81,7 @@ public class SizeSpec extends RefCounted
      * Holds only values, so nothing needs releasing.
      */
     @Override
-    public void o() 
+    public void onDealloc() 
     {
     }
 }

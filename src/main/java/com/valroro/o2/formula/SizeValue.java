@@ -30,7 +30,7 @@ class SizeValue extends ChartElement {
      * @param context Parse context.
      * @return Size value.
      */
-    public static SizeValue parse(XmlElement node, ParseContext context) {
+    public static SizeValue parse(XmlElement node, RefHolder context) {
         SizeValue newObject = new SizeValue(node);
 
         // Reads the val attribute and keeps only its integer form.
@@ -48,6 +48,6 @@ class SizeValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -31,7 +31,7 @@ class SizeValue2 extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     public int value = 0;

@@ -37,7 +37,7 @@ class SizedBlobRecord extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         data = null;
     }

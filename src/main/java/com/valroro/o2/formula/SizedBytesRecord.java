@@ -45,7 +45,7 @@ class SizedBytesRecord extends SpacerBox {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.data = null;
     }

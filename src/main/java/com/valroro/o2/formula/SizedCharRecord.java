@@ -31,7 +31,7 @@ class SizedCharRecord extends RepeatNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     chars = null;
   }
   public char[] chars;

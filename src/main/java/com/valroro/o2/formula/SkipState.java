@@ -16,7 +16,7 @@ class SkipState extends DocNode2
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

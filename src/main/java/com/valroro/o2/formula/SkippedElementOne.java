@@ -35,6 +35,6 @@ class SkippedElementOne extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -35,6 +35,6 @@ class SkippedElementThree extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

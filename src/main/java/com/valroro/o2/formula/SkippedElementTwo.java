@@ -35,6 +35,6 @@ class SkippedElementTwo extends ExtensibleElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

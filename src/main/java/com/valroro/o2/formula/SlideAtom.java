@@ -71,7 +71,7 @@ class SlideAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         layouts = null;
         SlideFlags3 flags = this.background;
         if (flags != null) {

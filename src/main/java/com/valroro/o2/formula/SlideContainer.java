@@ -62,7 +62,7 @@ class SlideContainer extends PresentationPart2 {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.slide != null) {
 			this.slide.release();
 			this.slide = null;

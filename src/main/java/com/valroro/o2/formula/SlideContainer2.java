@@ -59,7 +59,7 @@ class SlideContainer2 extends SlideContainerBase {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (slideInfo != null) {
 			slideInfo.release();
 			slideInfo = null;

@@ -17,7 +17,7 @@ class SlideContainerBase extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (masterInfo != null) {
 			masterInfo.release();
 			masterInfo = null;

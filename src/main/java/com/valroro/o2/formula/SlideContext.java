@@ -234,7 +234,7 @@ class SlideContext extends TextShapeHandler {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 
 	protected TextBody4 notes = null;

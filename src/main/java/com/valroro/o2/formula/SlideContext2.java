@@ -103,7 +103,7 @@ class SlideContext2 extends PresentationPart2 {
 		return (this.notes == null ? null : (SlideContainer) this.notes.retain());
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.master != null) {
 			this.master.release();
 			this.master = null;

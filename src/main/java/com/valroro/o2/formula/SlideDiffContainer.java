@@ -42,7 +42,7 @@ class SlideDiffContainer extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (shapeListDiff != null) {
 			shapeListDiff.release();
 			shapeListDiff = null;

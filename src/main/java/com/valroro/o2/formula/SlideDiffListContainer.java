@@ -15,7 +15,7 @@ class SlideDiffListContainer extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		BinaryIo.clearAll(diffs);
 		if (diffs != null) {
 			diffs.release();

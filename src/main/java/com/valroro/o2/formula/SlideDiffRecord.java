@@ -140,7 +140,7 @@ class SlideDiffRecord extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.shapeDiff != null) {
 			this.shapeDiff.release();
 			this.shapeDiff = null;

@@ -18,7 +18,7 @@ class SlideFlags3 extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public boolean readFlags(ByteArrayReader source, ParseContext ids) {

@@ -17,7 +17,7 @@ class SlideFlagsAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

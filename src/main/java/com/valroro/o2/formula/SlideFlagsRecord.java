@@ -29,6 +29,6 @@ class SlideFlagsRecord extends ElementFactory2 {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -57,7 +57,7 @@ public class SlideHolder extends RefCounted {
     public Shape3 getSheet() { return sheet; }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (notesSheet != null) { notesSheet.release(); notesSheet = null; }
         if (shapes != null) { shapes.release(); shapes = null; }
     }

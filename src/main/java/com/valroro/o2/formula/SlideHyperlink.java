@@ -87,7 +87,7 @@ public class SlideHyperlink extends HyperlinkedShape
     }
     
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.layout!=null)
         {

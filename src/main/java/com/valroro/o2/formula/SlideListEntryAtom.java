@@ -19,7 +19,7 @@ class SlideListEntryAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

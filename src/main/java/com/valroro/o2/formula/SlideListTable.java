@@ -19,7 +19,7 @@ class SlideListTable extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (sizeAtom != null) {
 			sizeAtom.release();
 			sizeAtom = null;

@@ -15,7 +15,7 @@ class SlideListTableSizeAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	@Override

@@ -47,7 +47,7 @@ class SlideListWithText extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) {
             children.release();

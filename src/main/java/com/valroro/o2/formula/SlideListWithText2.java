@@ -56,7 +56,7 @@ class SlideListWithText2 extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) { children.release(); children = null; }
     }

@@ -59,7 +59,7 @@ class SlideListWithTextContainer extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(slides);
         if (slides != null) {
             slides.release();

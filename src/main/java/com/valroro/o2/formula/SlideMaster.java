@@ -33,7 +33,7 @@ class SlideMaster extends PresentationPart2 {
 		return (this.masterList == null ? null : (SlideMasterList) this.masterList.retain());
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.path != null) {
 			this.path.release();
 			this.path = null;

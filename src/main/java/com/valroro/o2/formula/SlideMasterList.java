@@ -47,7 +47,7 @@ class SlideMasterList extends PresentationPartBase {
 	}
 
 	@Override
-	public void o()
+	public void onDealloc()
 	{
 		if (this.layout != null) {
 			this.layout.release();

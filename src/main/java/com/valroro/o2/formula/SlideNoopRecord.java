@@ -23,6 +23,6 @@ class SlideNoopRecord extends SizedCharRecord {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -33,7 +33,7 @@ class SlideNumberMetaChar extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

@@ -9,6 +9,6 @@ class SlidePart extends PresentationPartBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

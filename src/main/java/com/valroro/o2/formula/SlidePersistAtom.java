@@ -42,6 +42,6 @@ class SlidePersistAtom extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

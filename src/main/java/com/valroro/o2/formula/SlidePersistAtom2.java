@@ -72,7 +72,7 @@ class SlidePersistAtom2 extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

@@ -53,6 +53,6 @@ class SlidePersistAtom3 extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -250,7 +250,7 @@ class SlideRecordContainer extends BaseContainer {
      * nothing.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.records);
         if (this.records != null) {
             this.records.release();

@@ -43,6 +43,6 @@ class SlideRelations extends PackageRelationships {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

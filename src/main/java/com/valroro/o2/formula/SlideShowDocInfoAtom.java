@@ -107,7 +107,7 @@ class SlideShowDocInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (header != null) { header.release(); header = null; }
         data = null;
     }

@@ -103,6 +103,6 @@ class SlideShowSlideInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -47,7 +47,7 @@ class SlideSyncInfoAtom extends RepeatNode {
     }
 
     @Override
-    public void onDispose() {
+    public void onDealloc() {
         if (this.identity != null) {
             this.identity.dispose();
             this.identity = null;

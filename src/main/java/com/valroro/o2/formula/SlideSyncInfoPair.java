@@ -44,7 +44,7 @@ class SlideSyncInfoPair extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (first != null) { first.release(); first = null; }
         if (second != null) { second.release(); second = null; }
     }

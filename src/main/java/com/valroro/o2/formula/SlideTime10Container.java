@@ -31,7 +31,7 @@ class SlideTime10Container extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (time != null) { time.release(); time = null; }
     }
 }

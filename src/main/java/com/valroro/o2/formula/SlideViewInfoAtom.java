@@ -29,6 +29,6 @@ class SlideViewInfoAtom extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

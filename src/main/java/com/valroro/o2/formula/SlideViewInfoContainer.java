@@ -111,7 +111,7 @@ class SlideViewInfoContainer  extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (commonViewInfo != null) {
             commonViewInfo.release();
             commonViewInfo = null;

@@ -60,7 +60,7 @@ class SlideViewInfoContainer2 extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.viewInfo != null) {
             this.viewInfo.release();
             this.viewInfo = null;

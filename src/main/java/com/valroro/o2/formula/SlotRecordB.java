@@ -35,7 +35,7 @@ class SlotRecordB extends Record {
      * Disposes of this record.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -50,7 +50,7 @@ class SmallFlagSet extends RefCounted {
 
     // Nothing to release.
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     //--------------- public fields declarations ---------------

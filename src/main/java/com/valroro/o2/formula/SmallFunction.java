@@ -14,11 +14,11 @@ public class SmallFunction extends StatFunctionBase
             // the last value is the rank, the values before it are the data
             final int n = (int)node.values[node.position - 1];
             BinaryIo.sortPrefix(node.values, node.position - 1);
-            this.cachedResult = new NumericCellFormat(null, node.values[n - 1], false);
+            this.cachedResult = new NumberContent(null, node.values[n - 1], false);
         }
         else {
             ct = SpreadsheetStyles.CellType._ct_error_value;
-            this.cachedResult = new ErrorFormula(null, FormulaConstants.ErrorCode._wse_invalid_number);
+            this.cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
         }
         return ct;
     }
@@ -34,12 +34,12 @@ public class SmallFunction extends StatFunctionBase
     }
     
     @Override
-    public FunctionDelegate createNode(final CellRange4 cellRange4, final ObjectList list, final int n) {
+    public ChartObjectBase createNode(final CellAddress cellRange4, final ObjectList list, final int n) {
         return new DoubleArrayNode(this, list, n);
     }
     
     @Override
-    public FormulaConstants.FormulaAutoEvalMode getReferenceMode(final FormulaNode formulaNode, final int n) {
+    public FormulaConstants.FormulaAutoEvalMode getReferenceMode(final CellContent formulaNode, final int n) {
         FormulaConstants.FormulaAutoEvalMode formulaAutoEvalMode = FormulaConstants.FormulaAutoEvalMode._faes_invalid;
         if (n == 0) {
             formulaAutoEvalMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
@@ -51,12 +51,12 @@ public class SmallFunction extends StatFunctionBase
     }
     
     @Override
-    public void onStart(final CellRange4 cellRange4, final ObjectList list, final ObjectVector objectVector) {
+    public void onStart(final CellAddress cellRange4, final ObjectList list, final ObjectVector objectVector) {
         this.evaluateCriteria(cellRange4, list, objectVector);
     }
     
     @Override
-    public boolean matchesValue(final FormulaNode formulaNode, final FormulaNode formulaNode2, final CellRange4 cellRange4, final ObjectVector objectVector, final ErrorValue errorValue) {
+    public boolean matchesValue(final CellContent formulaNode, final CellContent formulaNode2, final CellAddress cellRange4, final ObjectVector objectVector, final ErrorValue errorValue) {
         return FormatHelper.evaluateBoolean(formulaNode2, cellRange4, true, objectVector, errorValue) && !(formulaNode2 instanceof BoolContent);
     }
     

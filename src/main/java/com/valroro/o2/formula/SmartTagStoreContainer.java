@@ -55,7 +55,7 @@ class SmartTagStoreContainer extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.properties != null) {
             this.properties.release();
             this.properties = null;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class SoftEdge extends EffectBase {
     public TextString radius = null;
 
-    public static SoftEdge parse(XmlElement element, ParseContext parseContext) {
+    public static SoftEdge parse(XmlElement element, RefHolder parseContext) {
         SoftEdge softEdge = new SoftEdge(element);
         softEdge.parse(parseContext);
 
@@ -18,7 +18,7 @@ class SoftEdge extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Any name other than rad goes to EffectBase. A repeated rad overwrites the field without
@@ -37,7 +37,7 @@ class SoftEdge extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (radius != null) {
             radius.release();
             radius = null;

@@ -12,7 +12,7 @@ class SortableValue extends com.valroro.collect.RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 

@@ -36,7 +36,7 @@ class SorterViewInfoContainer extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.viewInfo != null) {
             this.viewInfo.release();
             this.viewInfo = null;

@@ -25,6 +25,6 @@ class SoundCollectionAtom extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -51,7 +51,7 @@ class SoundCollectionContainer extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.atom != null) {
             this.atom.release();
             this.atom = null;

@@ -64,7 +64,7 @@ class SoundContainer extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.soundAtom != null) {
             this.soundAtom.release();
             this.soundAtom = null;

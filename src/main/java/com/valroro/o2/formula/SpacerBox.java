@@ -14,7 +14,7 @@ class SpacerBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -11,7 +11,7 @@ class SpacingElement extends ExtensibleElement
         super(element);
     }
 
-    public static SpacingElement parse(XmlElement element, ParseContext context)
+    public static SpacingElement parse(XmlElement element, RefHolder context)
     {
         SpacingElement spacingElement = new SpacingElement(element);
 		spacingElement.parseContents(context);
@@ -19,7 +19,7 @@ class SpacingElement extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are absorbed here and never reach the base class.
         if(attributeValue.isNamed("xxx"))
@@ -29,7 +29,7 @@ class SpacingElement extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Children named "xxx:xxx" are absorbed without being stored.
         if(((QualifiedName) (element)).equalsName("xxx:xxx"))
@@ -39,7 +39,7 @@ class SpacingElement extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

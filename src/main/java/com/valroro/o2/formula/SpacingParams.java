@@ -17,6 +17,6 @@ class SpacingParams extends ValueNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -13,7 +13,7 @@ class Span2 extends SkippedElementTwo {
      */
     public Font defaultRunProps = null;
 
-    public static Span2 parse(XmlElement element, ParseContext parseContext) {
+    public static Span2 parse(XmlElement element, RefHolder parseContext) {
         Span2 result = new Span2(element);
         result.parse(parseContext);
 
@@ -21,7 +21,7 @@ class Span2 extends SkippedElementTwo {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // The xxx attribute is accepted without being stored, so the parent never sees it.
@@ -35,7 +35,7 @@ class Span2 extends SkippedElementTwo {
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The xxx:xxx child is claimed first and then dropped.
@@ -56,7 +56,7 @@ class Span2 extends SkippedElementTwo {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (defaultRunProps != null) {
             defaultRunProps.release();
             defaultRunProps = null;

@@ -20,7 +20,7 @@ extends DocNode2
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 	
 	@Override

@@ -38,7 +38,7 @@ class SpanRange extends FormatRule {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != range) {
       range.release();
       range = null;

@@ -20,6 +20,6 @@ class SpecialCharAtom extends Record {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

@@ -1844,7 +1844,7 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     // Every field is released and set to null, so a second dispose does nothing.
     if (storage != null) {
       storage.release();

@@ -44,5 +44,5 @@ class SrgbColor extends ScRgbColor
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

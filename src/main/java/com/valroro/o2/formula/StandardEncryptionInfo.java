@@ -106,7 +106,7 @@ class StandardEncryptionInfo extends EncryptionInfoBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (flags != null) {
 			flags.release();
 			flags = null;

@@ -50,7 +50,7 @@ class StartArrowheadStyleAction extends UpdateTargetCommand
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -23,7 +23,7 @@ public class StatFunctionBase extends FormulaFunction {
      * second pass collects them into an array sized by that count. Both passes must apply the same
      * matching rules, or the collected values would not fit the size from the first pass.
      */
-    public void evaluateArguments(CellRange4 location, ObjectList arguments, ObjectVector cycleCounter) {
+    public void evaluateArguments(CellAddress location, ObjectList arguments, ObjectVector cycleCounter) {
         DoubleArrayNode args = null;
         CellType resultCode = CellType._ct_invalid;
         int argCount = 0;
@@ -39,7 +39,7 @@ public class StatFunctionBase extends FormulaFunction {
             int count = FormulaSupport.countOf(arguments);
 
             for (int j = 0; j < count; ++j) {
-                FormulaNode arg = (FormulaNode) FormulaSupport.itemAt2(arguments, j);
+                CellContent arg = (CellContent) FormulaSupport.itemAt2(arguments, j);
 
                 // If the argument is a range
                 if (arg instanceof RangeNode) {
@@ -50,11 +50,11 @@ public class StatFunctionBase extends FormulaFunction {
                     // each matching cell value
                     for (int k = 0; k < cellCount; ++k) {
                         Cell cell = ((RangeNode) arg).cellAtIndex(k, location, null);
-                        ReferenceValue result = null;
+                        CachedResult result = null;
                         // An empty cell yields a null result and is skipped silently inside a
                         // range.
                         result = (cell != null) ? cell.getResultFor(cycleCounter) : result;
-                        CellRange4 resultLocation = (cell != null) ? cell.getAddress() : null;
+                        CellAddress resultLocation = (cell != null) ? cell.getAddress() : null;
 
                         // If the test expression matches the value expression, count or collect the value
                         if (result != null && matchesValue(arg, result, resultLocation, cycleCounter, null)) {
@@ -68,15 +68,15 @@ public class StatFunctionBase extends FormulaFunction {
                     }
                 }
                 // Else if the test expression is an array formula
-                else if (arg instanceof ArrayFormula) {
+                else if (arg instanceof ArrayNode) {
                     // Step through all of the nodes in the array formula
-                    ArrayFormula af = (ArrayFormula) arg;
+                    ArrayNode af = (ArrayNode) arg;
                     int rowCount = af.getRowCount(location);
                     int colCount = af.getColumnCount(location);
 
                     for (int k = 0; k < rowCount; ++k)
                         for (int l = 0; l < colCount; ++l) {
-                            FormulaNode result = arg.getSubexpressionAt(l, k, location, null);
+                            CellContent result = arg.getSubexpressionAt(l, k, location, null);
                             if (matchesValue(arg, result, location, cycleCounter, null)) {
                                 if (i == 0)
                                     ++argCount;
@@ -91,9 +91,9 @@ public class StatFunctionBase extends FormulaFunction {
                 else {
                     if (arg instanceof CellReference) {
                         Cell cell = ((CellReference) arg).findArea(location, (ErrorValue) null);
-                        ReferenceValue result = null;
+                        CachedResult result = null;
                         result = (cell != null) ? cell.getResultFor(cycleCounter) : result;
-                        CellRange4 resultLocation = (cell != null) ? cell.getAddress() : null;
+                        CellAddress resultLocation = (cell != null) ? cell.getAddress() : null;
 
                         // A direct cell reference with no value sets the evaluation error. The
                         // loop continues, so later arguments are still processed.
@@ -138,7 +138,7 @@ public class StatFunctionBase extends FormulaFunction {
         if (resultCode != CellType._ct_error_value) {
             resultCode = defaultResultType(args);
         } else {
-            cachedResult = new ErrorFormula(null, errorCode);
+            cachedResult = new ErrorContent(null, errorCode);
         }
 
         // args is null if the loop never reached pass 1.
@@ -152,7 +152,7 @@ public class StatFunctionBase extends FormulaFunction {
      * Argument 1 is the count expression and argument 0 is the test expression. The count is
      * checked first and the counting pass starts at 1.
      */
-    public void evaluateCriteria(CellRange4 location, ObjectList arguments, ObjectVector cycleCounter) {
+    public void evaluateCriteria(CellAddress location, ObjectList arguments, ObjectVector cycleCounter) {
         ErrorValue errorHandler = new ErrorValue();
         // Starts at 1 so the array created for pass 1 has room for the appended count.
         int argCount = 1;
@@ -161,7 +161,7 @@ public class StatFunctionBase extends FormulaFunction {
         CellType resultCode = CellType._ct_error_value;
         ErrorCode errorCode = ErrorCode._wse_no_error;
 
-        FormulaNode valueExpr = (FormulaNode) FormulaSupport.itemAt2(arguments, 1);
+        CellContent valueExpr = (CellContent) FormulaSupport.itemAt2(arguments, 1);
 
         // A count expression that does not match gives #VALUE for a range and #NUM otherwise.
         if (!matchesValue(valueExpr, valueExpr, location, cycleCounter, errorHandler)) {
@@ -176,7 +176,7 @@ public class StatFunctionBase extends FormulaFunction {
                     args = (DoubleArrayNode) createNode(location, arguments, argCount);
                 }
 
-                FormulaNode testExpr = (FormulaNode) FormulaSupport.itemAt2(arguments, 0);
+                CellContent testExpr = (CellContent) FormulaSupport.itemAt2(arguments, 0);
 
                 // If the test expression is a range
                 if (testExpr instanceof RangeNode) {
@@ -187,7 +187,7 @@ public class StatFunctionBase extends FormulaFunction {
                     // each matching cell value
                     for (j = 0; j < cellCount; ++j) {
                         Cell cell = ((RangeNode) testExpr).cellAtIndex(j, location, errorHandler);
-                        ReferenceValue result = null;
+                        CachedResult result = null;
                         result = (cell != null) ? cell.getResultFor(cycleCounter) : result;
 
                         // If the test expression matches the value expression, count or collect the value
@@ -202,15 +202,15 @@ public class StatFunctionBase extends FormulaFunction {
                     }
                 }
                 // Else if the test expression is an array formula
-                else if (testExpr instanceof ArrayFormula) {
+                else if (testExpr instanceof ArrayNode) {
                     // Step through all of the nodes in the array formula
-                    ArrayFormula af = (ArrayFormula) testExpr;
+                    ArrayNode af = (ArrayNode) testExpr;
                     int rowCount = af.getRowCount(location);
                     int colCount = af.getColumnCount(location);
 
                     for (j = 0; j < rowCount; ++j)
                         for (int k = 0; k < colCount; ++k) {
-                            FormulaNode testNode = af.getSubexpressionAt(k, j, location, errorHandler);
+                            CellContent testNode = af.getSubexpressionAt(k, j, location, errorHandler);
                             if (matchesValue(testExpr, testNode, location, cycleCounter, errorHandler)) {
                                 if (i == 0)
                                     ++argCount;
@@ -225,7 +225,7 @@ public class StatFunctionBase extends FormulaFunction {
                 else {
                     if (testExpr instanceof CellReference) {
                         Cell cell = ((CellReference) testExpr).findArea(location, errorHandler);
-                        ReferenceValue result = null;
+                        CachedResult result = null;
                         result = (cell != null) ? cell.getResultFor(cycleCounter) : result;
                         if (result != null) {
                             // If the result matches the value expression, count or collect it
@@ -280,7 +280,7 @@ public class StatFunctionBase extends FormulaFunction {
         if (cachedResult == null) {
             if (errorCode == ErrorCode._wse_no_error)
                 errorCode = ErrorCode._wse_invalid_number;
-            cachedResult = new ErrorFormula(null, errorCode);
+            cachedResult = new ErrorContent(null, errorCode);
         }
 
         if (args != null)

@@ -39,7 +39,7 @@ class StateHolder extends ContinuationRecord {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     clearState();
   }
 }

@@ -46,7 +46,7 @@ class StateSnapshotAction extends ChildReplaceAction {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		savedValues = null;
 		BinaryIo.clearAll(selection);
 		if (selection != null) {

@@ -61,24 +61,24 @@ public class StdevFunction extends StatFunctionBase {
     }
 
     @Override
-    public FunctionDelegate createNode(CellRange4 location, ObjectList arguments, int formulaOptions) {
+    public ChartObjectBase createNode(CellAddress location, ObjectList arguments, int formulaOptions) {
         // The argument count passed in from the first pass sizes the value array before any values
         // are collected.
         return new DoubleArrayNode(this, arguments, formulaOptions);
     }
 
     @Override
-    public void onStart(CellRange4 location, ObjectList arguments, ObjectVector cycleCounter) {
+    public void onStart(CellAddress location, ObjectList arguments, ObjectVector cycleCounter) {
         evaluateArguments(location, arguments, cycleCounter);
     }
 
     @Override
-    public boolean matchesValue(FormulaNode testExpr, FormulaNode valueExpr, CellRange4 location,
+    public boolean matchesValue(CellContent testExpr, CellContent valueExpr, CellAddress location,
                                 ObjectVector cycleCounter, ErrorValue errorValue) {
         // STDEV and STDEVP skip logical values
         if (functionCode == FunctionId._fn_stdev || functionCode == FunctionId._fn_stdevp)
             return FormatHelper.evaluateBoolean(valueExpr, location, true, cycleCounter, errorValue) &&
-                    !(valueExpr instanceof BooleanCellFormat);
+                    !(valueExpr instanceof BoolContent);
         return super.matchesValue(testExpr, valueExpr, location, cycleCounter, errorValue);
     }
 
@@ -112,14 +112,14 @@ public class StdevFunction extends StatFunctionBase {
             // Prepare the result
             double stdDev = MathUtil.sqrt(sumSquares / divisor);
 
-            cachedResult = new NumericCellFormat(null, stdDev, false);
+            cachedResult = new NumberContent(null, stdDev, false);
         } else {
             resultCode = CellType._ct_error_value;
             errorCode = ErrorCode._wse_div_by_zero;
         }
 
         if (resultCode == CellType._ct_error_value)
-            cachedResult = new ErrorFormula(null, errorCode);
+            cachedResult = new ErrorContent(null, errorCode);
 
         return resultCode;
     }

@@ -49,7 +49,7 @@ class StrData extends ChartElement {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
 	ExtensionList3 extensions = extLst;
 	if (extensions != null) {
 	    extensions.release();

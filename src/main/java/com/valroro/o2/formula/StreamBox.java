@@ -29,7 +29,7 @@ class StreamBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (sampleDesc != null) {
             sampleDesc.release();

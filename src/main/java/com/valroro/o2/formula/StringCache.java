@@ -36,6 +36,6 @@ class StringCache extends ChartAxesGroup {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class StringCache

@@ -77,7 +77,7 @@ class StringOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (text != null)
         {

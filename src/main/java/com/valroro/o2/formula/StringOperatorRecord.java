@@ -64,7 +64,7 @@ class StringOperatorRecord extends FormulaToken
 		return(r);
 	}
 	
-	public void dispose()
+	public void onDealloc()
 	{
 		clearBounds();
 	}

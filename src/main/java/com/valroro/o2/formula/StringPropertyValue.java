@@ -24,7 +24,7 @@ class StringPropertyValue extends TimeVariant {
     }
 
     @Override
-    public void destroy () {
+    public void onDealloc () {
         this.chars = null;
     }
 

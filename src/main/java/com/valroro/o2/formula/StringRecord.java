@@ -101,7 +101,7 @@ class StringRecord extends FormatRule{
 	//***************************************
 	
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		data = null;
 	}
 

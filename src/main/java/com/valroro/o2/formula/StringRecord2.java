@@ -12,7 +12,7 @@ class StringRecord2 extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     chars = null;
   }
 

@@ -59,7 +59,7 @@ class StringReference extends ChartElement {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     if (extList != null) {
       extList.release();
       extList = null;

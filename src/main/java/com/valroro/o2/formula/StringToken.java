@@ -67,7 +67,7 @@ class StringToken extends Token
     }
     
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (this.text != null) {
             this.text.release();
             this.text = null;

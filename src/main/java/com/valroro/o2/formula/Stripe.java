@@ -34,7 +34,7 @@ class Stripe extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (format != null) {
             format.release();
             format = null;

@@ -9,7 +9,7 @@ class StrokeProperties extends LineProperties2
         super(element);
     }
 
-    public static StrokeProperties parse(XmlElement element, ParseContext context)
+    public static StrokeProperties parse(XmlElement element, RefHolder context)
     {
         StrokeProperties strokeProperties = new StrokeProperties(element);
 		strokeProperties.parseContents(context);
@@ -20,7 +20,7 @@ class StrokeProperties extends LineProperties2
      * This override does nothing, so inherited line fields are not released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

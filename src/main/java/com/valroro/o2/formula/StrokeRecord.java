@@ -104,7 +104,7 @@ class StrokeRecord extends FormatRule {
     }
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.items);
         if (this.items != null) {
             this.items.release();

@@ -9,7 +9,7 @@ class StrokeStyleProperties extends LineProperties2
         super(element);
     }
 
-    public static StrokeStyleProperties parse(XmlElement element, ParseContext context)
+    public static StrokeStyleProperties parse(XmlElement element, RefHolder context)
     {
         StrokeStyleProperties strokeStyleProperties = new StrokeStyleProperties(element);
 		strokeStyleProperties.parseContents(context);
@@ -21,7 +21,7 @@ class StrokeStyleProperties extends LineProperties2
      * released by it.
      */
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

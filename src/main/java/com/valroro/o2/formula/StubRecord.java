@@ -7,7 +7,7 @@ class StubRecord extends AnimationEffect {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 
 	}
 }

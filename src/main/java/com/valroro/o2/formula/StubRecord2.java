@@ -18,7 +18,7 @@ class StubRecord2 extends Record {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

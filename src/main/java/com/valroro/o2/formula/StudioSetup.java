@@ -130,7 +130,7 @@ public class StudioSetup extends DrawObject {
      * releases nothing twice.
      */
     @Override
-    public void destroy() {
+    public void onDealloc() {
         if (this.backdrop != null) {
             this.backdrop.release();
             this.backdrop = null;

@@ -320,7 +320,7 @@ public class Style extends StyleView
    * Releases the owned strings; property objects are only unlinked, not released.
    */
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.name != null)
     {
@@ -340,7 +340,44 @@ public class Style extends StyleView
     clearBorderProps();
     clearFrameProps();
     clearSectionProps();
-  }
+
+    	if(numberFormat != null)
+    	{
+    		numberFormat.release();
+    		numberFormat = null;
+    	}
+    	
+    	if(alignment != null)
+    	{
+    		alignment.release();
+    		alignment = null;
+    	}
+    	
+    	if(font != null)
+    	{
+    		font.release();
+    		font = null;
+    	}
+    	
+    	if(border != null)
+    	{
+    		border.release();
+    		border = null;
+    	}
+    	
+    	if(fill != null)
+    	{
+    		fill.release();
+    		fill = null;
+    	}
+    	
+    	if(protection != null)
+    	{
+    		protection.release();
+    		protection = null;
+    	}
+	
+    }
 	protected DateFormat2 numberFormat = null; 
 	protected ParagraphFormat3 alignment = null; 
 	protected NumberStyle font = null; 
@@ -486,43 +523,4 @@ public class Style extends StyleView
 
     public int getParentIndex() { return parentIndex; }
 
-    @Override
-	public void o() 
-    {
-    	if(numberFormat != null)
-    	{
-    		numberFormat.release();
-    		numberFormat = null;
-    	}
-    	
-    	if(alignment != null)
-    	{
-    		alignment.release();
-    		alignment = null;
-    	}
-    	
-    	if(font != null)
-    	{
-    		font.release();
-    		font = null;
-    	}
-    	
-    	if(border != null)
-    	{
-    		border.release();
-    		border = null;
-    	}
-    	
-    	if(fill != null)
-    	{
-    		fill.release();
-    		fill = null;
-    	}
-    	
-    	if(protection != null)
-    	{
-    		protection.release();
-    		protection = null;
-    	}
-	}
 }

@@ -20,7 +20,7 @@ class StyleAction extends RefCounted
        apply(style);
     }
 	
-	public @Override void o() 
+	public @Override void onDealloc() 
 	{
 	}
 }

@@ -72,7 +72,7 @@ class StyleDefaults extends RefCounted
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (runProps != null)
     {

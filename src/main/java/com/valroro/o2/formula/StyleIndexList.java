@@ -87,5 +87,5 @@ class StyleIndexList extends TextRunHolder
   }
   
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

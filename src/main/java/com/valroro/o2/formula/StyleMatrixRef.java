@@ -36,7 +36,7 @@ class StyleMatrixRef extends ColorChoice2
    * Holds no fields of its own, so there is nothing to release here.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

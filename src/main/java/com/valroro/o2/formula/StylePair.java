@@ -42,7 +42,7 @@ class StylePair extends RefCounted
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.styleProps != null)
     {

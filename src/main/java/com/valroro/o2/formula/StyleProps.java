@@ -26,7 +26,7 @@ class StyleProps extends ContentList {
 		return this.linkedStyle;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.styleId != null) {
 			this.styleId.release();
 			this.styleId = null;
@@ -43,7 +43,28 @@ class StyleProps extends ContentList {
 			this.linkedStyle.release();
 			this.linkedStyle = null;
 		}
-	}
+
+    if (this.first != null)
+    {
+      this.first.release();
+      this.first = null;
+    }
+    if (this.second != null)
+    {
+      this.second.release();
+      this.second = null;
+    }
+    if (this.third != null)
+    {
+      this.third.release();
+      this.third = null;
+    }
+    if (this.fourth != null)
+    {
+      this.fourth.release();
+      this.fourth = null;
+    }
+    }
   protected Border first = null;
   protected Border second = null;
   protected Border third = null;
@@ -199,34 +220,7 @@ class StyleProps extends ContentList {
     }
     return retval;
   }
-  
-  /**
-   * Releases each border once and nulls it so a second dispose does nothing.
-   */
-  @Override
-  public void dispose()
-  {
-    if (this.first != null)
-    {
-      this.first.release();
-      this.first = null;
-    }
-    if (this.second != null)
-    {
-      this.second.release();
-      this.second = null;
-    }
-    if (this.third != null)
-    {
-      this.third.release();
-      this.third = null;
-    }
-    if (this.fourth != null)
-    {
-      this.fourth.release();
-      this.fourth = null;
-    }
-  }
+
   
   /**
    * Returns 255 when the slot is empty; the other colour getters follow the same rule.

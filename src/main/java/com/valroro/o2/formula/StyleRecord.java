@@ -207,7 +207,7 @@ class StyleRecord extends RefCounted
 
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		// Releases only the four owned text fields; parent and next are left alone because this
 		// record does not own them.

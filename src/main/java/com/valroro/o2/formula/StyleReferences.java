@@ -47,7 +47,7 @@ class StyleReferences extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.effectRef != null) {
       this.effectRef.release();
       this.effectRef = null;

@@ -71,7 +71,7 @@ class StyleRegistry extends StyleSheetBuilder {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if(this.root != null) {
             this.root.release();
             this.root = null;

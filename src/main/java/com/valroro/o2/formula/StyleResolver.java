@@ -124,7 +124,7 @@ class StyleResolver extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

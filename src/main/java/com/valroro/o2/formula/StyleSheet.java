@@ -728,7 +728,7 @@ class StyleSheet extends StyleSheetBuilder
 	 * getter call builds a fresh list.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		
 		BinaryIo.clearAll(this.cellXfs);
 		if (this.cellXfs != null) { this.cellXfs.release(); this.cellXfs = null; }

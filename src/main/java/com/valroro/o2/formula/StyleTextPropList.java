@@ -74,7 +74,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The items are cleared before the vector itself is released.
         FormulaSupport.clearAll(textProps);
         if (textProps != null) {

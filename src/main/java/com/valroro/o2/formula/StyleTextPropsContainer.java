@@ -68,7 +68,7 @@ class StyleTextPropsContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.styleTextProp != null) {
             this.styleTextProp.release();
             this.styleTextProp = null;

@@ -442,7 +442,7 @@ public class StyleView extends RefCounted
        return false;
     }
 
-    public @Override void o() 
+    public @Override void onDealloc() 
     {
 	}
     

@@ -194,7 +194,7 @@ public class StyledElement extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         ColorValue current = this.paint;
 
         if (current != null) {

@@ -106,7 +106,7 @@ public class StyledShape extends ShapeNode3 {
 
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     Fill selfFill = fill;
     if (selfFill != null) {
       selfFill.release();

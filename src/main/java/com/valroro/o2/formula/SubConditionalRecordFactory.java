@@ -11,7 +11,7 @@ class SubConditionalRecordFactory extends ConditionalRecordFactory {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

@@ -47,7 +47,7 @@ class SumFunction extends FormulaToken {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 
 	}
 

@@ -37,15 +37,15 @@ public class SumFunction2 extends FormulaFunction {
     }
 
     @Override
-    public CellFormat6 getFormat(ObjectList ref, CellRange4 range) {
+    public DateFormat2 getFormat(ObjectList ref, CellAddress range) {
         // The first argument whose format is not general sets the result format; general formats
         // are released and the search goes on. Null means none was found.
         int numArgs = BinaryIo.countOf(ref);
         int argNum;
         for (argNum = 0; argNum < numArgs; ++argNum) {
-            FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
+            CellContent arg = (CellContent) BinaryIo.itemAt2(ref, argNum);
             if (arg != null) {
-                CellFormat6 format = arg.getRangeRef(range);
+                DateFormat2 format = arg.getRangeRef(range);
                 if ((format != null) && (format.getType() != _dt_general)) return format;
                 if (format != null) format.release();
             }
@@ -54,17 +54,17 @@ public class SumFunction2 extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+    public void onStart(CellAddress range, ObjectList ref, ObjectVector sharedVars) {
         ErrorCode errorCode = _wse_no_error;
         double value = 0;
         ErrorValue error = new ErrorValue();
         int numArgs = BinaryIo.countOf(ref);
         for (int argNum = 0; argNum < numArgs; ++argNum) {
-            FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
+            CellContent arg = (CellContent) BinaryIo.itemAt2(ref, argNum);
             // Recorded before copying: a bare cell reference given as an argument ignores text and
             // logical values, while a literal one is coerced.
             boolean noCopy = arg instanceof CellReference;
-            FormulaNode finalArg = arg != null ? arg.copy(range, sharedVars) : null;
+            CellContent finalArg = arg != null ? arg.copy(range, sharedVars) : null;
             if (finalArg instanceof CellReference) {
                 // A single-cell reference: only numbers are added, and an error cell makes the
                 // error the result.
@@ -75,10 +75,10 @@ public class SumFunction2 extends FormulaFunction {
                     value += tempValue;
                 } else if (cellType == _ct_error_value)
                     errorCode = cell.evaluateError(sharedVars);
-            } else if (finalArg instanceof CellRange5) {
+            } else if (finalArg instanceof RangeNode) {
                 int numValues = finalArg.getCellCount(range);
                 for (int valueNum = 0; valueNum < numValues; ++valueNum) {
-                    Cell cell = ((CellRange5) finalArg).cellAtIndex(valueNum, range, error);
+                    Cell cell = ((RangeNode) finalArg).cellAtIndex(valueNum, range, error);
                     CellType cellType = cell != null ? cell.getValueType(sharedVars) : _ct_empty;
                     if (cellType == _ct_number) {
                         double tempValue = cell.evaluateNumber(sharedVars, error);
@@ -87,10 +87,10 @@ public class SumFunction2 extends FormulaFunction {
                         errorCode = cell.evaluateError(sharedVars);
                     }
                 }
-            } else if (finalArg instanceof ArrayFormula) {
+            } else if (finalArg instanceof ArrayNode) {
                 int numValues = finalArg.getCellCount(range);
                 for (int valueNum = 0; valueNum < numValues; ++valueNum) {
-                    FormulaNode curArg = finalArg.getSubexpressionAtIndex(valueNum, range, error);
+                    CellContent curArg = finalArg.getSubexpressionAtIndex(valueNum, range, error);
                     CellType cellType = curArg != null ? curArg.getValueType(range, sharedVars) : _ct_empty;
                     if (cellType == _ct_number) {
                         value += FormatHelper.getNumericValue(curArg, range, sharedVars, error);
@@ -130,7 +130,7 @@ public class SumFunction2 extends FormulaFunction {
             }
         }
         // Any error code wins over the partial sum.
-        this.cachedResult = errorCode == _wse_no_error ? new NumericCellFormat(null, value, false) : new ErrorFormula(null, errorCode);
+        this.cachedResult = errorCode == _wse_no_error ? new NumberContent(null, value, false) : new ErrorContent(null, errorCode);
         this.valueType = this.cachedResult.getValueType(range, sharedVars);
         error.release();
     }

@@ -36,12 +36,12 @@ public class SumIfFunction extends FormulaFunction {
     }
 
     @Override
-    public FunctionDelegate createNode(CellRange4 range, ObjectList ref, int curIndex) {
+    public ChartObjectBase createNode(CellAddress range, ObjectList ref, int curIndex) {
         return new CriteriaFunction(range, this, ref);
     }
 
     @Override
-    public FormulaAutoEvalMode getReferenceMode(FormulaNode node, int argNum) {
+    public FormulaAutoEvalMode getReferenceMode(CellContent node, int argNum) {
         FormulaAutoEvalMode mode = _faes_invalid;
         // The range and sum range are used as references; the criteria argument is looked up
         // strictly.
@@ -56,7 +56,7 @@ public class SumIfFunction extends FormulaFunction {
      * Tests one cell against the condition and, if it matches, adds the number in the same cell or
      * in the matching cell of the sum range. Non-number cells add nothing.
      */
-    public void accumulateMatch(CellGrid area, CellRange4 range, CriteriaCondition condition, int row, int column, boolean useAltRef, int altRefRow, int altRefColumn, DoubleHolder total, ObjectVector sharedVars, ErrorValue error) {
+    public void accumulateMatch(CellGrid area, CellAddress range, CriteriaCondition condition, int row, int column, boolean useAltRef, int altRefRow, int altRefColumn, DoubleHolder total, ObjectVector sharedVars, ErrorValue error) {
         CellReference cellRef = new CellReference(null, area, false, column, row, true, true, false);
         if (condition.evaluate(range, cellRef, sharedVars)) {
             CellReference matchRef;
@@ -79,14 +79,14 @@ public class SumIfFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+    public void onStart(CellAddress range, ObjectList ref, ObjectVector sharedVars) {
         ErrorCode errorCode = _wse_invalid_value;
-        FormulaNode rangeRef = (FormulaNode) BinaryIo.itemAt2(ref, 0);
-        FormulaNode condition = (FormulaNode) BinaryIo.itemAt2(ref, 1);
-        FormulaNode sumRange = (FormulaNode) BinaryIo.itemAt(ref, 2);
+        CellContent rangeRef = (CellContent) BinaryIo.itemAt2(ref, 0);
+        CellContent condition = (CellContent) BinaryIo.itemAt2(ref, 1);
+        CellContent sumRange = (CellContent) BinaryIo.itemAt(ref, 2);
         // Both the range and the optional sum range must be a single cell or a cell range;
         // anything else gives an invalid-arguments error.
-        if (((rangeRef instanceof CellReference) || (rangeRef instanceof CellRange5)) && ((sumRange == null) || (sumRange instanceof CellReference) || (sumRange instanceof CellRange5))) {
+        if (((rangeRef instanceof CellReference) || (rangeRef instanceof RangeNode)) && ((sumRange == null) || (sumRange instanceof CellReference) || (sumRange instanceof RangeNode))) {
             boolean useAltRef = false;
             int altRefRow = 0;
             int altRefColumn = 0;
@@ -125,7 +125,7 @@ public class SumIfFunction extends FormulaFunction {
                 }
             }
             if (!error.hasError()) {
-                this.cachedResult = new NumericCellFormat(null, total.getValue(), false);
+                this.cachedResult = new NumberContent(null, total.getValue(), false);
             } else {
                 errorCode = error.getErrorCode();
             }
@@ -136,7 +136,7 @@ public class SumIfFunction extends FormulaFunction {
         // cachedResult is still null after an error or bad arguments, so the error formula is
         // built here.
         if (this.cachedResult == null) {
-            this.cachedResult = new ErrorFormula(null, errorCode);
+            this.cachedResult = new ErrorContent(null, errorCode);
         }
         this.valueType = this.cachedResult.getValueType(range, sharedVars);
     }

@@ -29,7 +29,7 @@ public class SumIfsFunction extends FormulaFunction {
      * Adds the node's value when its match flag is 1; numbers and text that reads as a value
      * count, everything else is skipped.
      */
-    public double accumulateIfMatch(CellRange4 range, FormulaNode node, double value, byte[] matchArray, int matchIndex, ObjectVector sharedVars, ErrorValue error) {
+    public double accumulateIfMatch(CellAddress range, CellContent node, double value, byte[] matchArray, int matchIndex, ObjectVector sharedVars, ErrorValue error) {
         CellType cellType = node != null ? node.getValueType(range, sharedVars) : _ct_empty;
         if (((cellType == _ct_text) && FormatHelper.evaluateBoolean(node, range, true, sharedVars, error)) || (cellType == _ct_number))
             if (matchArray[matchIndex] == 1) value += node.getNumericValue(range, sharedVars, error);
@@ -42,14 +42,14 @@ public class SumIfsFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+    public void onStart(CellAddress range, ObjectList ref, ObjectVector sharedVars) {
         ErrorValue error = new ErrorValue();
         int arrayElements = 0;
         int columnCount = 0;
         int rowCount = 0;
-        FormulaNode sumRange = null;
-        FormulaNode criteriaRange = null;
-        FormulaNode curArg = null;
+        CellContent sumRange = null;
+        CellContent criteriaRange = null;
+        CellContent curArg = null;
         int numArgs = BinaryIo.countOf(ref);
         // one flag per cell of the sum range, cleared where a criterion does not match
         byte[] matchArray = null;
@@ -60,12 +60,12 @@ public class SumIfsFunction extends FormulaFunction {
             // A single-cell sum range is treated as a 1x1 grid.
             rowCount = (columnCount = (arrayElements = 1));
             for (int argNum = 0; argNum < numArgs; ++argNum) {
-                curArg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
+                curArg = (CellContent) BinaryIo.itemAt2(ref, argNum);
                 if (argNum == 0) {
                     if (FormatHelper.isMultiCellRange(curArg, range)) {
-                        FormulaNode arrayRange = curArg;
-                        rowCount = ((CellRange5) arrayRange).getRowCount(range);
-                        columnCount = ((CellRange5) arrayRange).getColumnCount(range);
+                        CellContent arrayRange = curArg;
+                        rowCount = ((RangeNode) arrayRange).getRowCount(range);
+                        columnCount = ((RangeNode) arrayRange).getColumnCount(range);
                         // Example: a 4-row by 3-column sum range gives 12 flags, all starting at
                         // 1.
                         arrayElements = rowCount * columnCount;
@@ -88,7 +88,7 @@ public class SumIfsFunction extends FormulaFunction {
                     if (FormatHelper.isMultiCellRange(curArg, range)) {
                         // Every criteria range must have exactly the same rows and columns as the
                         // sum range.
-                        if ((rowCount != ((CellRange5) curArg).getRowCount(range)) || (columnCount != ((CellRange5) curArg).getColumnCount(range))) {
+                        if ((rowCount != ((RangeNode) curArg).getRowCount(range)) || (columnCount != ((RangeNode) curArg).getColumnCount(range))) {
                             error.setInvalidValue();
                             break;
                         } else
@@ -109,7 +109,7 @@ public class SumIfsFunction extends FormulaFunction {
                         if (FormatHelper.isMultiCellRange(criteriaRange, range)) {
                             int numElements = criteriaRange.getCellCount(range);
                             for (int i = 0; i < numElements; ++i) {
-                                FormulaNode curElement = FormatHelper.elementAt(criteriaRange, i, range);
+                                CellContent curElement = FormatHelper.elementAt(criteriaRange, i, range);
                                 if (!condition.evaluate(range, curElement, sharedVars)) {
                                     // Flags are only ever cleared, so a cell counts only if every
                                     // criteria pair matches it.
@@ -131,7 +131,7 @@ public class SumIfsFunction extends FormulaFunction {
         double value = 0.0d;
         if (!error.hasError()) {
             if (FormatHelper.isMultiCellRange(sumRange, range)) {
-                FormulaNode argRange = sumRange;
+                CellContent argRange = sumRange;
                 int numElements = argRange.getCellCount(range);
                 // The flags are indexed by element number, so the sum range must hold as many
                 // cells as there are flags.
@@ -147,7 +147,7 @@ public class SumIfsFunction extends FormulaFunction {
             } else
                 error.setInvalidValue();
         }
-        this.cachedResult = !error.hasError() ? new NumericCellFormat(null, value, false) : new ErrorFormula(null, error.getErrorCode());
+        this.cachedResult = !error.hasError() ? new NumberContent(null, value, false) : new ErrorContent(null, error.getErrorCode());
         error.release();
     }
 }

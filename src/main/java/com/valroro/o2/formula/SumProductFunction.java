@@ -24,7 +24,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class SumProductFunction extends FormulaFunction {
     @Override
-    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+    public void onStart(CellAddress range, ObjectList ref, ObjectVector sharedVars) {
         ErrorCode errorCode = _wse_no_error;
         ErrorValue error = new ErrorValue();
         int rowCount = -1;
@@ -33,15 +33,15 @@ public class SumProductFunction extends FormulaFunction {
         int argNum = 0;
         // every argument must be valid and of the same size
         while (argNum < numArgs) {
-            FormulaNode arrayLet = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
-            FormulaNode copyArray = arrayLet != null ? arrayLet.copy(range, sharedVars) : null;
+            CellContent arrayLet = (CellContent) BinaryIo.itemAt2(ref, argNum);
+            CellContent copyArray = arrayLet != null ? arrayLet.copy(range, sharedVars) : null;
             if (copyArray != null) {
                 int curRows = copyArray.getRowCount(range);
                 int curColumns = copyArray.getColumnCount(range);
                 CellType elementType = copyArray.getValueType(range, sharedVars);
                 // A non-reference, non-array argument must be a number; an error value passes its
                 // own code on.
-                if (!(copyArray instanceof CellRange5) && !(copyArray instanceof CellReference) && !(copyArray instanceof ArrayFormula)) {
+                if (!(copyArray instanceof RangeNode) && !(copyArray instanceof CellReference) && !(copyArray instanceof ArrayNode)) {
                     if (elementType == _ct_error_value)
                         errorCode = copyArray.getErrorCode(range, sharedVars);
                     else if (elementType != _ct_number)
@@ -76,12 +76,12 @@ public class SumProductFunction extends FormulaFunction {
             argNum = 0;
             numArgs = BinaryIo.countOf(ref);
             while (argNum < numArgs) {
-                FormulaNode curArg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
-                FormulaNode argRange = curArg != null ? curArg.copy(range, sharedVars) : null;
+                CellContent curArg = (CellContent) BinaryIo.itemAt2(ref, argNum);
+                CellContent argRange = curArg != null ? curArg.copy(range, sharedVars) : null;
                 for (int curRow = 0; curRow < rowCount; ++curRow) {
                     for (int curColumn = 0; curColumn < columnCount; ++curColumn) {
                         double elementValue;
-                        FormulaNode element = argRange.getSubexpressionAt(curColumn, curRow, range, error);
+                        CellContent element = argRange.getSubexpressionAt(curColumn, curRow, range, error);
                         CellType elementType = element != null ? element.getValueType(range, sharedVars) : _ct_invalid;
                         // Non-number elements count as 0, which makes the whole product at that
                         // position 0.
@@ -107,7 +107,7 @@ public class SumProductFunction extends FormulaFunction {
                 }
             }
         }
-        this.cachedResult = errorCode == _wse_no_error ? new NumericCellFormat(null, value, false) : new ErrorFormula(null, errorCode);
+        this.cachedResult = errorCode == _wse_no_error ? new NumberContent(null, value, false) : new ErrorContent(null, errorCode);
         this.valueType = this.cachedResult.getValueType(range, sharedVars);
         error.release();
     }

@@ -141,7 +141,7 @@ class SummaryInformation extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Each owned object is released once and nulled so repeated disposal is harmless; the code
         // page and counts hold no resources.
         if (this.title != null) {

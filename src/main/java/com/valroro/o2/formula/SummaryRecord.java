@@ -26,7 +26,7 @@ class SummaryRecord extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Guarded and nulled so a second dispose does nothing.
         if (this.data != null) {
             this.data.release();

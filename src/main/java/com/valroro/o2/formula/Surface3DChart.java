@@ -36,6 +36,6 @@ class Surface3DChart extends SurfaceChartBase {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class Surface3DChart

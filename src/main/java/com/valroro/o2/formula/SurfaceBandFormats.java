@@ -36,7 +36,7 @@ class SurfaceBandFormats extends ChartElement {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(bandFormats);
         if (bandFormats != null) {
             bandFormats.release();

@@ -37,6 +37,6 @@ class SurfaceChart extends SurfaceChartBase {
     }
     return result;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
   }
 } // end of class SurfaceChart

@@ -15,7 +15,7 @@ class SurfaceChartBase extends ChartContainer {
     bandFormats = null;
     wireframe = null;
   }
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     if (bandFormats != null) {
       bandFormats.release();
       bandFormats = null;

@@ -18,7 +18,7 @@ class SurfaceSeries extends ChartHolder {
    * A repeated child name overwrites the earlier value. Every field set here belongs to
    * ChartHolder, and unmatched names are passed to addChild.
    */
-  public static SurfaceSeries parse(XmlElement e, ParseContext ctx) {
+  public static SurfaceSeries parse(XmlElement e, RefHolder ctx) {
     SurfaceSeries self = new SurfaceSeries(e);
     ObjectVector children = e.getChildren();
     final int count = BinaryIo.countOf((ObjectList)children);
@@ -43,6 +43,6 @@ class SurfaceSeries extends ChartHolder {
    * Holds no child elements of its own to release.
    */
   @Override
-  public void releaseChildren() {
+  public void onDealloc() {
   }
 }

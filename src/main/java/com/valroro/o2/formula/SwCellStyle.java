@@ -20,7 +20,7 @@ class SwCellStyle extends TableStyleReference
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

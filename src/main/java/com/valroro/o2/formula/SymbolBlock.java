@@ -85,7 +85,7 @@ class SymbolBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.names = null;
         StreamUtil.clearItems(this.nested);
         if (this.nested != null) {

@@ -12,21 +12,21 @@ class SysColor extends ScRgbColor {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it, so the ScRgbColor attribute and child handling runs before it
      * is returned.
      */
-    public static SysColor create(XmlElement source, ParseContext ctx) {
+    public static SysColor create(XmlElement source, RefHolder ctx) {
         SysColor e = new SysColor(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
         // Goes straight to the ScRgbColor parser, so "r", "g" and "b" are handled there.
         boolean ret = super.parseAttribute(attr, ctx);
 

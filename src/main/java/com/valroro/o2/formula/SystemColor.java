@@ -36,7 +36,7 @@ class SystemColor extends ScRgbColor
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.lastColor != null) {
 			this.lastColor.release();
 			this.lastColor = null;

@@ -168,7 +168,7 @@ public class TabStop extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

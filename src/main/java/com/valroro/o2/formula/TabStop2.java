@@ -19,5 +19,5 @@ class TabStop2 extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -535,7 +535,7 @@ public class TabStopList2 extends NestedTokenPtg
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         BinaryIo.clearAll(items);
         if (items != null)

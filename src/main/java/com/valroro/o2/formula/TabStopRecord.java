@@ -39,7 +39,7 @@ class TabStopRecord extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

@@ -988,7 +988,7 @@ public class Table extends ListLevelHolder
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Entries are cleared before the list itself is released.
         BinaryIo.clearAll(this.columnSizes);
         if (this.columnSizes != null) {

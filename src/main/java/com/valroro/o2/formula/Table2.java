@@ -15,7 +15,7 @@ class Table2 extends ExtensibleElement
         rows = BinaryIo.getSettings();
     }
 
-    public static Table2 parse(XmlElement element, ParseContext context)
+    public static Table2 parse(XmlElement element, RefHolder context)
     {
         Table2 table2 = new Table2(element);
 		table2.parseContents(context);
@@ -23,7 +23,7 @@ class Table2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         if(((QualifiedName) (element)).equalsName("a:tblGrid"))
 			grid = TableGrid2.parse(element, context);
@@ -44,7 +44,7 @@ class Table2 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		if(grid != null)
 		{

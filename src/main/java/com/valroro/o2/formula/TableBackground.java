@@ -52,7 +52,7 @@ class TableBackground extends EffectBase
   }
   
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       // Each child is released and nulled, so a second release call does nothing.
       if (this.fillRef != null)

@@ -12,6 +12,6 @@ class TableBase extends ThemeFonts {
 
   /* virtual */
   @Override
-  public void destroy() {
+  public void onDealloc() {
   }
 }

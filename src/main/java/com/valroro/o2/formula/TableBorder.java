@@ -161,7 +161,7 @@ public class TableBorder extends BorderStyle
 	 * Releases only top and bottom; the left and right links of BorderStyle are not released here.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (null != topLink)
 		{

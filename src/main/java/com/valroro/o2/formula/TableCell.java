@@ -88,7 +88,7 @@ class TableCell extends BodyContainer {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.cellProperties != null) {
             this.cellProperties.release();
             this.cellProperties = null;

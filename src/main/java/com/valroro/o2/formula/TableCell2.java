@@ -19,7 +19,7 @@ class TableCell2 extends ExtensibleElement
         textBody = null;
     }
 
-    public static TableCell2 parse(XmlElement element, ParseContext context)
+    public static TableCell2 parse(XmlElement element, RefHolder context)
     {
         TableCell2 tableCell2 = new TableCell2(element);
 		tableCell2.parseContents(context);
@@ -27,7 +27,7 @@ class TableCell2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Span and merge values stay as text; no numeric parsing or bounds checking happens here,
         // so callers must handle absent or malformed values.
@@ -54,7 +54,7 @@ class TableCell2 extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // A repeated child replaces the earlier object without releasing it.
         if(((QualifiedName) (element)).equalsName("a:tcPr"))
@@ -72,7 +72,7 @@ class TableCell2 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// Each field is released only when present and then nulled, so a repeated release is
 		// harmless.

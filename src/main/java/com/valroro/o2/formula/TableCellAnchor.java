@@ -19,5 +19,5 @@ class TableCellAnchor extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -19,5 +19,5 @@ class TableCellBorder extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -133,7 +133,7 @@ class TableCellBorders extends EffectBase
    * Releases and nulls every border, so a repeated release is harmless.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.bottom != null)
       {

@@ -19,5 +19,5 @@ class TableCellFill extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -70,7 +70,7 @@ public class TableCellFormat extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (textFormat != null) {
             textFormat.release();
             textFormat = null;

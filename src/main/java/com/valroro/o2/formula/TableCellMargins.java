@@ -19,5 +19,5 @@ class TableCellMargins extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

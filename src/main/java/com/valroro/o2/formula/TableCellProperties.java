@@ -295,7 +295,7 @@ class TableCellProperties extends BidiProperty {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.width != null) {
             this.width.release();
             this.width = null;

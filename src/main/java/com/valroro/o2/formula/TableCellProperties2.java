@@ -19,5 +19,5 @@ class TableCellProperties2 extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

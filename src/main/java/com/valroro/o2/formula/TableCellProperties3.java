@@ -75,7 +75,7 @@ class TableCellProperties3 extends EffectBase
    * Releases and nulls each owned child.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.cell3D != null)
       {

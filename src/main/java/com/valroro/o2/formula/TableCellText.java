@@ -19,5 +19,5 @@ class TableCellText extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

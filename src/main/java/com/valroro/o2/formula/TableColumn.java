@@ -117,7 +117,7 @@ class TableColumn extends RefCounted {
 
   /* virtual */
   @Override
-  public void destroy() {
+  public void onDealloc() {
     if (columnName != null) {
       columnName.release();
       columnName = null;

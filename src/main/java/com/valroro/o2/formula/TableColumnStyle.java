@@ -19,5 +19,5 @@ class TableColumnStyle extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -290,7 +290,7 @@ class TableDefinition extends RefCounted {
 
   /* virtual */
   @Override
-  public void destroy() {
+  public void onDealloc() {
     if (table != null) {
       table.release();
       table = null;

@@ -1270,6 +1270,6 @@ class TableFormatResolver extends RefCounted {
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 	}
 }

@@ -93,7 +93,7 @@ class TableGrid extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.gridCols != null) {
             this.gridCols.release();
             this.gridCols = null;

@@ -13,7 +13,7 @@ class TableGrid2 extends ExtensibleElement
         gridColumns = BinaryIo.getSettings();
     }
 
-    public static TableGrid2 parse(XmlElement element, ParseContext context)
+    public static TableGrid2 parse(XmlElement element, RefHolder context)
     {
         TableGrid2 grid = new TableGrid2(element);
 		grid.parseContents(context);
@@ -21,7 +21,7 @@ class TableGrid2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         if(((QualifiedName) (element)).equalsName("a:gridCol"))
 		{
@@ -37,7 +37,7 @@ class TableGrid2 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// The column entries are cleared before the vector is released.
 		BinaryIo.clearAll(gridColumns);

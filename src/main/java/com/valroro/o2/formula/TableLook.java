@@ -63,6 +63,6 @@ class TableLook extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

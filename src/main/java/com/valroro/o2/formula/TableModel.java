@@ -1203,7 +1203,7 @@ extends TextBodyShape
 	 * so that a repeated call does nothing.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		BinaryIo.clearAll(columns);
 		if (columns != null)

@@ -69,7 +69,7 @@ class TableProperties extends ParagraphProperties {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.tableWidth != null) {
             this.tableWidth.release();
             this.tableWidth = null;

@@ -29,7 +29,7 @@ class TableProperties2 extends ExtensibleElement
         tableStyleId = null;
     }
 
-    public static TableProperties2 parse(XmlElement element, ParseContext context)
+    public static TableProperties2 parse(XmlElement element, RefHolder context)
     {
         TableProperties2 tableProperties = new TableProperties2(element);
 		tableProperties.parseContents(context);
@@ -46,7 +46,7 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Flags are stored as raw text and read through the has... methods; a repeated attribute
         // overwrites the earlier value without releasing it.
@@ -85,7 +85,7 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Fill children are each stored in their own field, so several can be present at once; a
         // repeated child overwrites the earlier one without releasing it.
@@ -149,7 +149,7 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// Every field is optional and may be null; each is cleared after release, so a second
 		// release does nothing.

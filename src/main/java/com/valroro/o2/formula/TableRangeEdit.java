@@ -58,7 +58,7 @@ class TableRangeEdit extends SelectionEditAction {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		
 	}
 

@@ -140,7 +140,7 @@ class TableRow2 extends RelationPart {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.cells);
         if (this.cells != null) {
             this.cells.release();

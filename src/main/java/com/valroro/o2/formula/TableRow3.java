@@ -405,7 +405,7 @@ public class TableRow3 extends ScoreItem {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (null != this.rowFormat) {
 			this.rowFormat.release();
 			this.rowFormat = null;

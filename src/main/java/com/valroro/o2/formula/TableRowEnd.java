@@ -16,6 +16,6 @@ class TableRowEnd extends ScoreItem {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

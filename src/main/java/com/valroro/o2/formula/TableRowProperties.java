@@ -108,7 +108,7 @@ class TableRowProperties extends BidiProperty
 	//%%Base Class Overrides:
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (conditionalStyle!=null)
 		{

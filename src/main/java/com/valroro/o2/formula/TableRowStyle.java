@@ -19,5 +19,5 @@ class TableRowStyle extends TableStyleReference
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -197,7 +197,7 @@ public class TableShape extends Shape {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.columnWidths = null;
         BinaryIo.clearAll(this.rows);
         ObjectVector objectVector = this.rows;

@@ -69,7 +69,7 @@ class TableShapes extends RefCounted {
 
   /* destructor */
   @Override
-  public void destroy() {
+  public void onDealloc() {
     if (table != null) {
       table.release();
       table = null;

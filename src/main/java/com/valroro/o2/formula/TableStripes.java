@@ -86,7 +86,7 @@ class TableStripes extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (defaultFormat != null) {
             defaultFormat.release();
             defaultFormat = null;

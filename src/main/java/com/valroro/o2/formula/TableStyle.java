@@ -329,7 +329,7 @@ public class TableStyle extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (stripes != null) {
             stripes.release();
             stripes = null;

@@ -41,7 +41,7 @@ class TableStyle2 extends LazyFieldState {
 
   /* virtual */
   @Override
-  public void destroy() {
+  public void onDealloc() {
     if (name != null) {
       name.release();
       name = null;

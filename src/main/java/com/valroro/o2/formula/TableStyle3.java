@@ -227,7 +227,7 @@ class TableStyle3 extends EffectBase
    * Releases every owned part and nulls it, so a later release finds nothing left to free.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.styleId != null)
       {

@@ -11,7 +11,7 @@ class TableStyle4 extends ExtensibleElement
         super(element);
     }
 
-    public static TableStyle4 parse(XmlElement element, ParseContext context)
+    public static TableStyle4 parse(XmlElement element, RefHolder context)
     {
         TableStyle4 tableStyle = new TableStyle4(element);
 		tableStyle.parseContents(context);
@@ -19,7 +19,7 @@ class TableStyle4 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are consumed and ignored.
         if(attributeValue.isNamed("xxx"))
@@ -29,7 +29,7 @@ class TableStyle4 extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Children named "xxx:xxx" are consumed and ignored.
         if(((QualifiedName) (element)).equalsName("xxx:xxx"))
@@ -39,7 +39,7 @@ class TableStyle4 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

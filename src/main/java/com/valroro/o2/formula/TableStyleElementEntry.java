@@ -132,6 +132,6 @@ class TableStyleElementEntry extends RefCounted {
 
   /* virtual */
   @Override
-  public void destroy() {
+  public void onDealloc() {
   }
 }

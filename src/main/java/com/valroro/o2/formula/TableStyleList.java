@@ -92,7 +92,7 @@ class TableStyleList extends EffectBase
   }
 
   @Override
-  public void onRelease() 
+  public void onDealloc() 
   {
       if (source3!= null) 
       {

@@ -58,7 +58,7 @@ public class TableStyleProvider extends NullDrawing {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (table != null) {
 			table.release();
 			table = null;

@@ -38,7 +38,7 @@ class TableStyleReference extends EffectBase
 	 * Releases and nulls both children so subclasses need no cleanup of their own.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.tableStyle != null) {
 			this.tableStyle.release();
 			this.tableStyle = null;

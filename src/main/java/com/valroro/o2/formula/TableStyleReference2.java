@@ -9,7 +9,7 @@ class TableStyleReference2 extends ExtensibleElement
         super(element);
     }
 
-    public static TableStyleReference2 parse(XmlElement element, ParseContext context)
+    public static TableStyleReference2 parse(XmlElement element, RefHolder context)
     {
         TableStyleReference2 tableStyleRef = new TableStyleReference2(element);
 		// Only the text content is parsed; this element's attributes and children are not
@@ -19,7 +19,7 @@ class TableStyleReference2 extends ExtensibleElement
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

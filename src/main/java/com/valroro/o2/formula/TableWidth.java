@@ -70,7 +70,7 @@ class TableWidth extends RefCounted
 	//%%Base Class Overrides:
 	
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (value!=null)
 		{

@@ -10,7 +10,7 @@ class TailRecord extends PackedState {
   public ExtendedFlagSet tailBlock; //null-able
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
     if (this.tailBlock != null) {
       this.tailBlock.release();

@@ -43,7 +43,7 @@ class TextAlignmentRecord extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
     public TextEnums.AutoNumberingScheme alignment = TextEnums.AutoNumberingScheme.ANM_AlphaLcPeriod;

@@ -42,7 +42,7 @@ class TextBody2 extends WrapperRecord {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != bodyProperties) {
       bodyProperties.release();
       bodyProperties = null;

@@ -169,7 +169,7 @@ class TextBody3 extends OutlinedShape {
 
     /** Releases the text body. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (textBody != null) {
             textBody.release();
             textBody = null;

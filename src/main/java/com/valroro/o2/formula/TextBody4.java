@@ -216,7 +216,7 @@ public class TextBody4 extends TextBodyShape
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		// Entries are cleared before each list is released, and fields are nulled so a second
 		// dispose call skips them.

@@ -50,7 +50,7 @@ class TextBody5 extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		RecordWrapper3 rw;
 		rw = bodyProperties;

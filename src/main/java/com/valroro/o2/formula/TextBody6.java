@@ -331,7 +331,7 @@ class TextBody6 extends OutlinedShape
 	 * receiver.
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (text != null)
 		{

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class TextBody7 extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (bodyProperties != null) { bodyProperties.release(); bodyProperties = null; }
         if (listStyle != null) { listStyle.release(); listStyle = null; }

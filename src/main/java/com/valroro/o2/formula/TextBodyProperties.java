@@ -25,5 +25,5 @@ class TextBodyProperties extends ColorChoice2
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -28,7 +28,7 @@ class TextBodyState extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (bulletInfo != null) {
 			bulletInfo.release();
 			bulletInfo = null;

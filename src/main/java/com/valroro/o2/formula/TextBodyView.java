@@ -87,7 +87,7 @@ public class TextBodyView extends OwnedChildLink
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 

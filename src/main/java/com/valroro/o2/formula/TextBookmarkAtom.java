@@ -59,7 +59,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
     public int startOffset = 0;
     public int endOffset = 0;

@@ -167,7 +167,7 @@ public class TextBoxProperties extends DrawObject {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public double getRightInset() {

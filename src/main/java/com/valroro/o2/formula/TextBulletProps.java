@@ -87,7 +87,7 @@ class TextBulletProps extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.mask) {
 			this.mask.release();
 			this.mask = null;

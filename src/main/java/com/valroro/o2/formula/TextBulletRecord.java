@@ -156,7 +156,7 @@ class TextBulletRecord extends FormatRule {
     protected PropertyRecord paragraphStyle = new PropertyRecord();
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         clearStyle();
         if (this.leftTabStop != null) {
             this.leftTabStop.release();

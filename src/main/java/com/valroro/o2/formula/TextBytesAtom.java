@@ -38,6 +38,6 @@ class TextBytesAtom extends ByteStringRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -32,7 +32,7 @@ class TextCharFormatAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (exception != null) {
             exception.release();
             exception = null;

@@ -155,7 +155,7 @@ class TextCharProperties extends ColorChoice2
    * Releases the owned text values and children, then nulls them.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.bold != null)
       {

@@ -263,7 +263,7 @@ class TextCharacterProperties extends RefCounted
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (style != null)
 		{

@@ -10,6 +10,6 @@ class TextCharsAtom extends ByteStringRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

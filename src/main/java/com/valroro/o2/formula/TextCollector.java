@@ -54,7 +54,7 @@ class TextCollector extends SelectionFilter {
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   { if (buffer != null) {
       buffer.release();
       buffer = null;

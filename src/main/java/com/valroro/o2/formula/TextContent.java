@@ -102,7 +102,7 @@ public class TextContent extends CachedResult {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextString ref = value;
         if(ref!=null) {
             ref.release();

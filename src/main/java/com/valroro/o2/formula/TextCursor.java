@@ -1204,7 +1204,7 @@ public class TextCursor extends RefCounted
        -----------------------------------------------------------------------------*/
     /* Releases the anchor and the cached state. */
     @Override
-    public void o() {
+    public void onDealloc() {
         if (this.anchor != null) {
             this.anchor.release();
             this.anchor = null;

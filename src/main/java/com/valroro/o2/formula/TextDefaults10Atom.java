@@ -32,7 +32,7 @@ class TextDefaults10Atom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (defaults10 != null) {
             defaults10.release();
             defaults10 = null;

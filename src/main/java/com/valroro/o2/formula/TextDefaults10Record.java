@@ -86,7 +86,7 @@ class TextDefaults10Record extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (mask != null) {
             mask.release();
             mask = null;

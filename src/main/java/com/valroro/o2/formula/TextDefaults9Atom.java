@@ -58,7 +58,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (defaults9Para != null) {
             defaults9Para.release();
             defaults9Para = null;

@@ -51,7 +51,7 @@ class TextDefaults9ParaRecord extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (mask != null) {
             mask.release();
             mask = null;

@@ -2251,7 +2251,7 @@ class TextDocument extends RefCounted {
 
     // Releases every owned resource and clears the references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.bookmarks2 != null) {
             this.bookmarks2.release();
             this.bookmarks2 = null;

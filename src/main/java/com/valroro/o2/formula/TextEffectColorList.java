@@ -26,5 +26,5 @@ class TextEffectColorList extends HueColorTransform {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

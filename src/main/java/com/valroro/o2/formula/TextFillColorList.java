@@ -26,5 +26,5 @@ class TextFillColorList extends HueColorTransform {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

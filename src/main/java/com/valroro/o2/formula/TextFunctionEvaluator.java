@@ -25,7 +25,7 @@ class TextFunctionEvaluator extends RuleFactory {
             text.release();
             text = null;
         }
-        BooleanCellFormat result = new BooleanCellFormat(null);
+        BoolContent result = new BoolContent(null);
         // Stays false when the text does not parse as a boolean.
         BooleanHolder flag = new BooleanHolder(false);
         FormatHelper.parseBooleanText(endPosition, flag);

@@ -29,6 +29,6 @@ class TextHeaderAtom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

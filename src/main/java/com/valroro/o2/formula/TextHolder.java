@@ -49,7 +49,7 @@ class TextHolder extends RefCounted
 
     //---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
     {
 		if(this.text != null)
 		{

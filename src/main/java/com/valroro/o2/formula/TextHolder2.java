@@ -13,7 +13,7 @@ public class TextHolder2 extends com.valroro.o2.formula.ShapeChildList
 	}
 	
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		if (value != null)
 		{

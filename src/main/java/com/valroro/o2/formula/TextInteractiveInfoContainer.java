@@ -36,7 +36,7 @@ class TextInteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (textInfo != null)
         {
             textInfo.release(); textInfo = null;

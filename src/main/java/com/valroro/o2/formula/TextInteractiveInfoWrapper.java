@@ -35,7 +35,7 @@ class TextInteractiveInfoWrapper extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (textInfo != null)
         {
             textInfo.release(); textInfo = null;

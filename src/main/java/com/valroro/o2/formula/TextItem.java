@@ -236,7 +236,7 @@ class TextItem extends RelationPart {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if (this.text != null) {
          this.text.release();
          this.text = null;

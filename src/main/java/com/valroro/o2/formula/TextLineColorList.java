@@ -26,5 +26,5 @@ class TextLineColorList extends HueColorTransform {
   }
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
 }

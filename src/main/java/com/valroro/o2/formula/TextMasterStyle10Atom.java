@@ -152,7 +152,7 @@ class TextMasterStyle10Atom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     	TextStyleLevel textStyleLevel = this.level1Style;
         if (textStyleLevel != null) {
             textStyleLevel.release();

@@ -153,7 +153,7 @@ class TextMasterStyle9Atom extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     	TextStyleLevelPair textStyleLevelPaire = this.level1Style;
         if (textStyleLevelPaire != null) {
         	textStyleLevelPaire.release();

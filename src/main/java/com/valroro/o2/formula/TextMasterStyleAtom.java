@@ -187,7 +187,7 @@ class TextMasterStyleAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		TextStyleEntry textStyleEntry = this.level1Style;
 		if(textStyleEntry != null)
 		{

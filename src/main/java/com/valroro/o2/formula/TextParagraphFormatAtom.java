@@ -50,7 +50,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.paragraph) {
 			this.paragraph.release();
 			this.paragraph = null;

@@ -410,7 +410,7 @@ class TextParagraphProps extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.mask) {
 			this.mask.release();
 			this.mask = null;

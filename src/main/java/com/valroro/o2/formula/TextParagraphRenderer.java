@@ -1463,7 +1463,7 @@ class TextParagraphRenderer extends StyleHandler {
    * Drops the shared buffer, owner and resources. The buffer is cleared before it is released.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     BinaryIo.clearAll(this.sharedBuffer);
     if (this.sharedBuffer != null) {
       this.sharedBuffer.release();

@@ -35,6 +35,6 @@ class TextPropEntry extends RefCounted
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

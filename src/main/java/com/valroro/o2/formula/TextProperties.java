@@ -135,6 +135,6 @@ class TextProperties extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 }

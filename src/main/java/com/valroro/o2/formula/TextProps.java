@@ -28,7 +28,7 @@ class TextProps extends ChartElement {
      * @param context Parse context.
      * @return Text properties.
      */
-    public static TextProps parse(XmlElement node, ParseContext context) {
+    public static TextProps parse(XmlElement node, RefHolder context) {
         TextProps newObject = new TextProps(node);
 
         // Stores the element's text content. This object owns it until onRelease.
@@ -38,7 +38,7 @@ class TextProps extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Guarded because the text may be null. The field is cleared so that release runs only
         // once.
         if (valueNode != null) {

@@ -80,7 +80,7 @@ class TextPropsContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.smartTagStore != null) {
             this.smartTagStore.release();
             this.smartTagStore = null;

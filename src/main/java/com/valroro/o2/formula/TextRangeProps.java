@@ -36,6 +36,6 @@ class TextRangeProps extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 }

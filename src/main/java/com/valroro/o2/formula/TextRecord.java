@@ -98,7 +98,7 @@ public TextRecord()
   }
 
 	@Override
-	public void dispose()
+	public void onDealloc()
   {
 	if ((this.text != null))
 	{

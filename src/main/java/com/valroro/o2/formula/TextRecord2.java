@@ -114,7 +114,7 @@ class TextRecord2 extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (flags != null)
         {

@@ -53,7 +53,7 @@ class TextRecord3 extends RepeatNode
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		buffer = null;
 	}

@@ -66,7 +66,7 @@ class TextRule extends FormatRule {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (matcher != null) {
       matcher.release();
       matcher = null;

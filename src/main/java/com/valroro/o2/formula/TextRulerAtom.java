@@ -31,7 +31,7 @@ class TextRulerAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.ruler) {
 			this.ruler.release();
 			this.ruler = null;

@@ -63,7 +63,7 @@ class TextRulerBlock extends RefCounted {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
 
 		// Items are cleared before the vector itself is released and dropped, and a second call
 		// finds items null.

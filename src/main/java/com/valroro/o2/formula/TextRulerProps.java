@@ -287,7 +287,7 @@ class TextRulerProps extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		this.bulletFont = null;
 		this.bulletChars = null;
 		if (null != this.ruler) {

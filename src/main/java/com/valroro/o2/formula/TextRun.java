@@ -515,7 +515,7 @@ public class TextRun extends TextBody6
 	 * Releases nothing; replaces the release done by <code>TextBody6</code>.
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 	}
 

@@ -33,5 +33,5 @@ class TextRun2 extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -49,7 +49,7 @@ class TextRunFormatRecord extends RefCounted {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (format != null) {
             format.release();
             format = null;

@@ -65,7 +65,7 @@ class TextRunHolder extends RefCounted {
 	}// getActive
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		// The runs are cleared before the vector itself is released.
 		BinaryIo.clearAll(textRun);
 		final ObjectVector run = textRun;

@@ -9,7 +9,7 @@ class TextRunKey extends ShapeRecord5 {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    
    }
 }

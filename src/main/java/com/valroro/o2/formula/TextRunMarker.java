@@ -53,7 +53,7 @@ class TextRunMarker extends OutlinedShape
 	 * Release the receiver's <code>CharacterProperties2</code> instance
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (link != null)
 		{

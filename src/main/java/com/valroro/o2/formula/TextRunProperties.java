@@ -114,7 +114,7 @@ class TextRunProperties extends FormatRule {
     }
 
     @Override
-    public void onCleanup() {
+    public void onDealloc() {
         // The agent is only unlinked here and not released.
         clearAgent();
         if (label != null) {

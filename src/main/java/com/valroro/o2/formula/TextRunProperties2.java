@@ -11,7 +11,7 @@ class TextRunProperties2 extends ExtensibleElement
         super(element);
     }
 
-    public static TextRunProperties2 parse(XmlElement element, ParseContext context)
+    public static TextRunProperties2 parse(XmlElement element, RefHolder context)
     {
         TextRunProperties2 textRunProperties2 = new TextRunProperties2(element);
 		// Text is read straight from the element and parseContents is never called, so attributes
@@ -21,7 +21,7 @@ class TextRunProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are swallowed here; all others go to the base class.
         if(attributeValue.isNamed("xxx"))
@@ -31,7 +31,7 @@ class TextRunProperties2 extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         if(((QualifiedName) (element)).equalsName("xxx:xxx"))
 			return true;
@@ -40,7 +40,7 @@ class TextRunProperties2 extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

@@ -31,7 +31,7 @@ class TextRunStyle extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Only the run references are dropped. The texts are released because they are reference
         // counted.
         clearLeadingRun();

@@ -239,7 +239,7 @@ class TextRunTable extends OfficeArtRecord {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       BinaryIo.clearAll(entries);
       if (entries != null) {
          entries.release();

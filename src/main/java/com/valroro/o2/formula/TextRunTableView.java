@@ -9,7 +9,7 @@ class TextRunTableView extends TextRunTable {
    }
    
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    
    }
 }

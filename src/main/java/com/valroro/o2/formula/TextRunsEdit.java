@@ -72,6 +72,6 @@ class TextRunsEdit extends ReplaceBlockAction {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
    }
 }

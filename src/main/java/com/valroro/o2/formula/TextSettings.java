@@ -24,7 +24,7 @@ class TextSettings extends FormatRule {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (this.text != null) {
          this.text.release();
          this.text = null;

@@ -185,7 +185,7 @@ class TextShapeHandler extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.cachedPart != null) {
 			this.cachedPart.release();
 			this.cachedPart = null;

@@ -47,7 +47,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (properties != null)
 		{

@@ -93,7 +93,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		// The runs are cleared before the vector itself is released.
 		BinaryIo.clearAll (runs);

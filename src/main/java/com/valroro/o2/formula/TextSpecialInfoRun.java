@@ -59,7 +59,7 @@ class TextSpecialInfoRun extends RefCounted
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (properties != null)
 		{

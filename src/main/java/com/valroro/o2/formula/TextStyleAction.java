@@ -100,7 +100,7 @@ class TextStyleAction extends BaseAction
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (firstRange != null)
 		{

@@ -165,6 +165,6 @@ class TextStyleApplier extends IndentSetting
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 	}
 };

@@ -31,7 +31,7 @@ class TextStyleContainer extends RepeatNode {
 
     // Destructor
     @Override
-    public void destroy () {
+    public void onDealloc () {
         if (this.flags != null) {
             this.flags.release();
             this.flags = null;

@@ -11,7 +11,7 @@ class TextStyleElement extends ExtensibleElement
         super(element);
     }
 
-    public static TextStyleElement parse(XmlElement element, ParseContext context)
+    public static TextStyleElement parse(XmlElement element, RefHolder context)
     {
         TextStyleElement textStyleElement = new TextStyleElement(element);
 		textStyleElement.parseContents(context);
@@ -19,7 +19,7 @@ class TextStyleElement extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are consumed and ignored; the rest fall through to the base
         // class.
@@ -30,7 +30,7 @@ class TextStyleElement extends ExtensibleElement
 	}
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Children named "xxx:xxx" are consumed without being kept.
         if(((QualifiedName) (element)).equalsName("xxx:xxx"))
@@ -40,7 +40,7 @@ class TextStyleElement extends ExtensibleElement
 	}
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

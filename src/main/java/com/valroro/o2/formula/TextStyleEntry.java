@@ -59,7 +59,7 @@ class TextStyleEntry extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		this.chars = null;
 		TextParagraphProps textParagraphProps = this.paragraphStyle;
         if (textParagraphProps != null) {

@@ -31,7 +31,7 @@ class TextStyleLevel extends RefCounted {
     }
 
     @Override
-    public void dispose()  {
+    public void onDealloc()  {
         TextDefaults10Record textDefaults10Record = this.styleRecord;
         if (textDefaults10Record != null) {
             // Releasing the record and nulling it keeps a second dispose from releasing it again.

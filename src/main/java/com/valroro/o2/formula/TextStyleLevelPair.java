@@ -43,7 +43,7 @@ class TextStyleLevelPair extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextBulletProps textBulletProps = this.paragraphProps;
         if (textBulletProps != null) {
         	textBulletProps.release();

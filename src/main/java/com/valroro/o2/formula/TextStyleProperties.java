@@ -146,7 +146,7 @@ class TextStyleProperties extends RefCounted {
 	}// getFlags
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		final TabStopList2 info = bulletInfo;
 		if (info != null){
 			info.release();

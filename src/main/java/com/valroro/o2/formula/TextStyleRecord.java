@@ -125,7 +125,7 @@ class TextStyleRecord extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 

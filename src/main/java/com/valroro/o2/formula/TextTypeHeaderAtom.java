@@ -44,7 +44,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 }

@@ -73,7 +73,7 @@ class TextValueFunction extends FormatRule {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (text != null) {
             text.release();
             text = null;

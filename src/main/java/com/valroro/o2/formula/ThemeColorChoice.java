@@ -28,5 +28,5 @@ class ThemeColorChoice extends ColorChoice
 	 * Empty, so the color fields are freed only if ColorChoice.onRelease runs for this object.
 	 */
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

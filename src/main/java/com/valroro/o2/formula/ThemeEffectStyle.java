@@ -33,5 +33,5 @@ class ThemeEffectStyle extends EffectBase
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

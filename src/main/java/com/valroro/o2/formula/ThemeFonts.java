@@ -62,7 +62,7 @@ class ThemeFonts extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (this.themePart != null) {
 			this.themePart.release();
 			this.themePart = null;

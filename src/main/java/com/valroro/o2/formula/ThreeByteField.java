@@ -19,7 +19,7 @@ class ThreeByteField extends RefCounted {
 	}
 	
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 	
 	/**
 	 * Reads three bytes but consumes four, so the field has the same four-byte footprint as

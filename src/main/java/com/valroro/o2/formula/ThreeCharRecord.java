@@ -18,7 +18,7 @@ class ThreeCharRecord extends RefCounted {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   /**

@@ -34,6 +34,6 @@ class ThreeFlagsAtom extends RefCounted
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -14,14 +14,14 @@ class Threshold extends EffectBase {
 		this.level = null;
 	}
 
-	public static Threshold parseThreshold(final XmlElement arg2,final ParseContext arg3) {
+	public static Threshold parseThreshold(final XmlElement arg2,final RefHolder arg3) {
 		final Threshold v0 = new Threshold(arg2);
 		v0.parse(arg3);
 		return v0;
 	}
 
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Only thresh is handled here. Every other attribute goes to EffectBase.
 		if(arg3.hasName("thresh")) {
@@ -35,7 +35,7 @@ class Threshold extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// The field is nulled after release, so a second call is a no-op.
 		if(this.level != null) {
 			this.level.release();

@@ -32,7 +32,7 @@ class ThresholdFilter extends RefCounted {
     }
 
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 
     public ThresholdFilter(int iChannel, double dThreshold) {

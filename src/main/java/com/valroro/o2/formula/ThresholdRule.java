@@ -40,7 +40,7 @@ class ThresholdRule extends CellEvaluatorBase {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 
   public ThresholdRule(TopBottomRule rule) {

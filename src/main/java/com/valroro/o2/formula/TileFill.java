@@ -21,7 +21,7 @@ class TileFill extends EffectBase {
 
     public TextString translateY = null;
 
-    public static TileFill parse(XmlElement element, ParseContext parseContext) {
+    public static TileFill parse(XmlElement element, RefHolder parseContext) {
         TileFill tileFill = new TileFill(element);
         tileFill.parse(parseContext);
 
@@ -29,7 +29,7 @@ class TileFill extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // The first matching name wins. A repeated attribute replaces the stored value without
@@ -58,7 +58,7 @@ class TileFill extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (align != null) {
             align.release();
             align = null;

@@ -70,7 +70,7 @@ class TileRecord extends FormatRule {
     }
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
         clear();
     }
 }

@@ -9,7 +9,7 @@ public class TileRef extends RefCounted {
     public int index;
 
     @Override()
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public TileRef(int idx, TileRecord record, boolean xubMerge) {

@@ -78,7 +78,7 @@ class TimeAltItemList extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Items are cleared before the vector itself is released.
         BinaryIo.clearAll(this.items3);

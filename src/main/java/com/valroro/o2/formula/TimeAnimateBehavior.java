@@ -78,7 +78,7 @@ class TimeAnimateBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -133,7 +133,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Animate != null) { this.Animate.release(); this.Animate = null; }
         if(this.Values  != null) { this.Values .release(); this.Values  = null; }

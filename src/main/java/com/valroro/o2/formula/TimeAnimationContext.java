@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 
 // -----------------------------------------------------------------
-public class TimeAnimationContext extends FunctionDelegate
+public class TimeAnimationContext extends ChartObjectBase
 {
     // ------------------------------------------------------------------
     public TimeAnimationContext(FormulaFunction f, ObjectList args)

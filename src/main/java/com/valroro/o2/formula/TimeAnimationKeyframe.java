@@ -99,7 +99,7 @@ class TimeAnimationKeyframe extends RefCounted
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Value != null)
         {

@@ -33,7 +33,7 @@ class TimeAnimationValue extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -74,7 +74,7 @@ class TimeAnimationValueList extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         // Clear the entries before releasing the vector itself.
         clearVector(Items);

@@ -61,7 +61,7 @@ class TimeBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

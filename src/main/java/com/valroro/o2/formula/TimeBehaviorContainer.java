@@ -90,7 +90,7 @@ class TimeBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Base != null) { this.Base.release(); this.Base = null; }
         if(this.Variants != null) { this.Variants.release(); this.Variants = null; }

@@ -51,7 +51,7 @@ class TimeColorBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Flags != null) { this.Flags.release(); this.Flags = null; }
         if(this.Selector != null) { this.Selector.release(); this.Selector = null; }

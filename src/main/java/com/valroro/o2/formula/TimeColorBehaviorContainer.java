@@ -37,7 +37,7 @@ class TimeColorBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Colors != null) { this.Colors.release(); this.Colors = null; }
         if(this.Behaviors != null) { this.Behaviors.release(); this.Behaviors = null; }

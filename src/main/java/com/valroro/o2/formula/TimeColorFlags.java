@@ -57,7 +57,7 @@ class TimeColorFlags extends RefCounted
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -57,7 +57,7 @@ class TimeCommandBehavior extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

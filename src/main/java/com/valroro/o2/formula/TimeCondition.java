@@ -56,6 +56,6 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -56,7 +56,7 @@ class TimeConditionContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.condition != null) {
             this.condition.release();
             this.condition = null;

@@ -136,7 +136,7 @@ class TimeDataRecord extends FormatRule {
 	}
 	
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		if(this.content != null) {
             this.content.release();
             this.content = null;

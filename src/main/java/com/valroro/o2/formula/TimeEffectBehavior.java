@@ -52,6 +52,6 @@ class TimeEffectBehavior extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

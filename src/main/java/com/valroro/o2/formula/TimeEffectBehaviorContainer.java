@@ -124,7 +124,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.effect != null) {
             this.effect.release();
             this.effect = null;

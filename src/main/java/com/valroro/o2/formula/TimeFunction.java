@@ -62,17 +62,17 @@ public class TimeFunction extends FormulaFunction {
     }
 
     @Override
-    public FunctionDelegate createNode(final CellRange4 cellRange4, final ObjectList list, final int index) {
+    public ChartObjectBase createNode(final CellAddress cellRange4, final ObjectList list, final int index) {
         return new TimeAnimationContext(this, list);
     }
 
     @Override
-    public CellFormat6 getFormat(final ObjectList list, final CellRange4 cellRange4) {
-        return CellFormat6.customFormat(new TextString("h:mm AM/PM"));
+    public DateFormat2 getFormat(final ObjectList list, final CellAddress cellRange4) {
+        return DateFormat2.customFormat(new TextString("h:mm AM/PM"));
     }
 
     @Override
-    public void onStart(final CellRange4 cellRange4, final ObjectList list, final ObjectVector objectVector) {
+    public void onStart(final CellAddress cellRange4, final ObjectList list, final ObjectVector objectVector) {
         super.valueType = SpreadsheetStyles.CellType._ct_number;
         FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_invalid_value;
         final int count = BinaryIo.countOf(list);
@@ -81,9 +81,9 @@ public class TimeFunction extends FormulaFunction {
         int seconds = -1;
         int intValue = 0;
         for (int i = 0; i < count; ++i) {
-            final FormulaNode formulaNode = (FormulaNode) BinaryIo.itemAt2(list, i);
+            final CellContent formulaNode = (CellContent) BinaryIo.itemAt2(list, i);
             // A range argument is never accepted and gives a value error.
-            if (!(formulaNode instanceof CellRange5)) {
+            if (!(formulaNode instanceof RangeNode)) {
                 final SpreadsheetStyles.CellType valueType = formulaNode.getValueType(cellRange4, objectVector);
                 // Text counts only if it converts, otherwise the argument gives a value error.
                 if (valueType == SpreadsheetStyles.CellType._ct_number || (valueType == SpreadsheetStyles.CellType._ct_text && FormatHelper.evaluateBoolean(formulaNode, cellRange4, false, objectVector, null))) {
@@ -127,7 +127,7 @@ public class TimeFunction extends FormulaFunction {
             // A negative serial from toSerial means the time could not be made non-negative.
             if (serial >= 0.0) {
                 super.valueType = SpreadsheetStyles.CellType._ct_number;
-                super.cachedResult = new NumericCellFormat(null, serial, false);
+                super.cachedResult = new NumberContent(null, serial, false);
             } else {
                 super.valueType = SpreadsheetStyles.CellType._ct_error_value;
                 errorCode = FormulaConstants.ErrorCode._wse_invalid_number;
@@ -135,7 +135,7 @@ public class TimeFunction extends FormulaFunction {
         }
         // Any path that set no result ends with an error carrying the last code chosen.
         if (super.cachedResult == null) {
-            super.cachedResult = new ErrorFormula(null, errorCode);
+            super.cachedResult = new ErrorContent(null, errorCode);
         }
     }
 }

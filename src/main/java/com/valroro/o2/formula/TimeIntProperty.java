@@ -39,7 +39,7 @@ class TimeIntProperty extends TimeVariant
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -40,7 +40,7 @@ class TimeIntVariant extends TimeVariant
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
     }
 

@@ -47,7 +47,7 @@ class TimeIntVariant2 extends TimeVariant
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

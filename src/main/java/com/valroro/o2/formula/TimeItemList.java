@@ -77,7 +77,7 @@ class TimeItemList extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Items are cleared before the vector itself is released.
         BinaryIo.clearAll(this.items2);

@@ -84,6 +84,6 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

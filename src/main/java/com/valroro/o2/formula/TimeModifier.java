@@ -43,6 +43,6 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

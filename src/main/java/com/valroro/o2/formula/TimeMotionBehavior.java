@@ -115,7 +115,7 @@ class TimeMotionBehavior extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

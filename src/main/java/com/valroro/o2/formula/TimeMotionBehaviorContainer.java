@@ -83,7 +83,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Each child is released once and nulled, so a second release does nothing.
         if (this.motion != null)

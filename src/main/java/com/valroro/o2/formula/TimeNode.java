@@ -535,7 +535,7 @@ extends RepeatNode
 	}
 	
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
         if (common != null) {
             common.release();
             common = null;

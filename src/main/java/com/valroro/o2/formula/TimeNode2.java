@@ -100,7 +100,7 @@ class TimeNode2 extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

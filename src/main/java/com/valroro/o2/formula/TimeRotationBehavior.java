@@ -80,7 +80,7 @@ class TimeRotationBehavior extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

@@ -45,7 +45,7 @@ class TimeRotationBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Each child is released once and nulled, so a second release does nothing.
         if (this.rotation != null)

@@ -103,7 +103,7 @@ class TimeScaleBehavior extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

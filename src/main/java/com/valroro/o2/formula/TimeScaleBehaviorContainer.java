@@ -44,7 +44,7 @@ class TimeScaleBehaviorContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		// Each child is released once and nulled, so a second release does nothing.
 		if (this.scale != null)

@@ -75,7 +75,7 @@ class TimeSequenceData extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 }

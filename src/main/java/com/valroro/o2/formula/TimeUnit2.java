@@ -34,6 +34,6 @@ class TimeUnit2 extends ChartElement {
 	return r;
     }
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
     }
 }

@@ -43,7 +43,7 @@ class TimeVariant extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

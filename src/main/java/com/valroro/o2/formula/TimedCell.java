@@ -687,7 +687,7 @@ public class TimedCell extends ParagraphList {
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if(linkedData != null)
 		{
 			linkedData.release();

@@ -39,7 +39,7 @@ class Title extends WrapperRecord {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != language) {
       language.release();
       language = null;

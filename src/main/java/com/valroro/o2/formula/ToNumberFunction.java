@@ -38,10 +38,10 @@ public class ToNumberFunction extends FormulaFunction {
      * entry is read, resolved to a single value first.
      */
     @Override
-    public void onStart( final CellRange4 entity, final ObjectList stack, ObjectVector stackOrder)
+    public void onStart( final CellAddress entity, final ObjectList stack, ObjectVector stackOrder)
     {
-        FormulaNode arg0 = (FormulaNode) BinaryIo.itemAt2(stack, 0);
-        FormulaNode arg = FormatHelper.resolveSingleValue( arg0, entity );
+        CellContent arg0 = (CellContent) BinaryIo.itemAt2(stack, 0);
+        CellContent arg = FormatHelper.resolveSingleValue( arg0, entity );
         CellType argType = FormatHelper.expressionType(arg, entity, stackOrder);
         
         if (argType != CellType._ct_error_value)
@@ -58,14 +58,14 @@ public class ToNumberFunction extends FormulaFunction {
                 errValue.release();
             }
             
-            cachedResult = new NumericCellFormat(null, value, false);
+            cachedResult = new NumberContent(null, value, false);
         }
         else
         {
             valueType = CellType._ct_error_value;
             
             ErrorCode errCode = arg.getErrorCode(entity, stackOrder);
-            cachedResult = new ErrorFormula(null, errCode);
+            cachedResult = new ErrorContent(null, errCode);
         }
     }
 }

@@ -24,8 +24,8 @@ public class TodayFunction extends FormulaFunction {
 
     // Evaluate function
     @Override
-    public void evaluateNumber(CellRange4 context, FormulaNode formulaRecord, DoubleHolder outputValue,
-                               int argumentIdx, int argumentCount, FunctionDelegate functionDelegate, ObjectVector formulaRecords,
+    public void evaluateNumber(CellAddress context, CellContent formulaRecord, DoubleHolder outputValue,
+                               int argumentIdx, int argumentCount, ChartObjectBase functionDelegate, ObjectVector formulaRecords,
                                ErrorValue errorValue) {
         // Works on a copy of the current time; the copy is released after conversion even when no
         // output holder is given.

@@ -64,6 +64,6 @@ class ToggleNode extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -28,7 +28,7 @@ public class ToggleProps extends IndexedStyle {
 	}
 
 	@Override
-	public void onDispose() {
+	public void onDealloc() {
 	}
 
 	public boolean getEnabled() {

@@ -47,6 +47,6 @@ class Token extends RefCounted
     }
     
     @Override
-    public void destroy() {
+    public void onDealloc() {
     }
 }

@@ -79,7 +79,7 @@ public class TokenBuffer extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Drops only the array references. The other fields keep their values.
 		indices = null;
 		chars = null;

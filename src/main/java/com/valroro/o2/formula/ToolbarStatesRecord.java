@@ -43,7 +43,7 @@ class ToolbarStatesRecord extends RepeatNode
                                               (flagTwo ? (1 << 1) : 0)));
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

@@ -20,7 +20,7 @@ class TopBorder extends LineProperties
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

@@ -14,7 +14,7 @@ class TopBottomRule extends RuleBase{
    public TopBottomRule(){
      }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      clearSettings();
      }
    public ValueFlags getSettings(){ return settings; }

@@ -41,7 +41,7 @@ public class Transform extends GridPosition
   }
   
   @Override
-  public void dispose() {
+  public void onDealloc() {
     
   }
   

@@ -66,7 +66,7 @@ class Transform2D extends ShapeBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		TextString ts_flipH = flipH;
 		if( ts_flipH != null ) {

@@ -28,7 +28,7 @@ class Transform2D2 extends EffectBase {
 	 * Flip and rotation values are kept as raw text. They are not parsed into booleans or numbers.
 	 */
 	@Override
-	public boolean addAttribute(final AttributeValue arg3,final ParseContext arg4) {
+	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		if(arg3.hasName("flipH")) {
 			this.flipHorizontal = arg3.getValue(true);
@@ -48,7 +48,7 @@ class Transform2D2 extends EffectBase {
 	}
 
 	@Override
-	public boolean addChild(final XmlElement arg3,final ParseContext arg4) {
+	public boolean addChild(final XmlElement arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Children are matched with the "a:" prefix. Subclasses call this method for names they do
 		// not handle.
@@ -66,7 +66,7 @@ class Transform2D2 extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// Releases all five members and nulls each one, so a repeated call is harmless.
 		if(this.flipHorizontal != null) {
 			this.flipHorizontal.release();

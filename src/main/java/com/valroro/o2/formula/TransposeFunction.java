@@ -22,16 +22,16 @@ public class TransposeFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress range, ObjectList args, ObjectVector context) {
         ErrorValue error = new ErrorValue();
         int argCount = BinaryIo.countOf(args);
 
         for(int argIndex = 0; argIndex < argCount; ++argIndex) {
-            FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(args, argIndex);
+            CellContent arg = (CellContent) BinaryIo.itemAt2(args, argIndex);
             if (argIndex == 0) {
                 RefCounted result = null;
-                if (arg != null && arg instanceof ArrayFormula) {
-                    ArrayFormula array = (ArrayFormula) arg;
+                if (arg != null && arg instanceof ArrayNode) {
+                    ArrayNode array = (ArrayNode) arg;
                     ObjectVector rows = BinaryIo.getSettings();
 
                     // One output row per source column
@@ -53,8 +53,8 @@ public class TransposeFunction extends FormulaFunction {
                         }
                     }
 
-                    result = new ArrayFormula(null, rows, true);
-                    this.cachedResult = (FormulaNode) result;
+                    result = new ArrayNode(null, rows, true);
+                    this.cachedResult = (CellContent) result;
                 } else if (FormatHelper.isMultiCellRange(arg, range)) {
                     error.setInvalidValue();
                 } else if (arg != null && arg.isVolatile()) {
@@ -63,25 +63,25 @@ public class TransposeFunction extends FormulaFunction {
                     Cell cell = range.owner.getCell(reference.resolveColumn(range), reference.resolveRow(range));
                     // A missing cell or an empty result leaves cachedResult unchanged.
                     if (cell != null) {
-                        FormulaNode cellResult = cell.getResultFor(context);
+                        CellContent cellResult = cell.getResultFor(context);
                         if (cellResult != null) {
                             result = cellResult.retain();
-                            this.cachedResult = (FormulaNode) result;
+                            this.cachedResult = (CellContent) result;
                         }
                     }
                 } else {
                     if (arg != null) {
                         result = arg.retain();
                     }
-                    this.cachedResult = (FormulaNode) result;
+                    this.cachedResult = (CellContent) result;
                 }
             }
         }
 
-        // An error set during the loop replaces any cached result with an ErrorFormula carrying
+        // An error set during the loop replaces any cached result with an ErrorContent carrying
         // its code.
         if (error.hasError()) {
-            this.cachedResult = new ErrorFormula(null, error.getErrorCode());
+            this.cachedResult = new ErrorContent(null, error.getErrorCode());
         }
 
         error.release();

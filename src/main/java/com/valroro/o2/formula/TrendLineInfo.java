@@ -50,7 +50,7 @@ class TrendLineInfo extends ChartElement {
   /**
    * Releases each owned child once and nulls it, so a second dispose does nothing.
    */
-  @Override public void dispose() {
+  @Override public void onDealloc() {
     if (solidFill != null) {
       solidFill.release();
       solidFill = null;

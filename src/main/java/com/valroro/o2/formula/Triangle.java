@@ -38,7 +38,7 @@ public class Triangle extends FreeformShape {
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
    }
 
    @Override

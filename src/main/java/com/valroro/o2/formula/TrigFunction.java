@@ -88,11 +88,11 @@ public class TrigFunction extends FormulaFunction {
     }
 
     @Override
-    public SpreadsheetStyles.CellType getValueType(CellRange4 range, ObjectList args, ObjectVector context, SpreadsheetStyles.NumberFormatCategoryHolder formatHolder, ErrorValue error) {
+    public SpreadsheetStyles.CellType getValueType(CellAddress range, ObjectList args, ObjectVector context, SpreadsheetStyles.NumberFormatCategoryHolder formatHolder, ErrorValue error) {
         SpreadsheetStyles.CellType type = this.valueType;
-        FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(args, 0);
+        CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
         if (!FormatHelper.isMultiCellRange(arg, range)) {
-            FormulaNode value = FormatHelper.resolveSingleValue(arg, range);
+            CellContent value = FormatHelper.resolveSingleValue(arg, range);
             SpreadsheetStyles.CellType argType = FormatHelper.expressionType(value, range, context);
             int inRange;
             // Text is accepted only when it evaluates to a boolean. Any other text makes the
@@ -116,7 +116,7 @@ public class TrigFunction extends FormulaFunction {
     }
 
     @Override
-    public void evaluateNumber(CellRange4 range, FormulaNode arg, DoubleHolder result, int argIndex, int subIndex, FunctionDelegate delegate, ObjectVector context, ErrorValue error) {
+    public void evaluateNumber(CellAddress range, CellContent arg, DoubleHolder result, int argIndex, int subIndex, ChartObjectBase delegate, ObjectVector context, ErrorValue error) {
         // Only the first argument is evaluated. A null result holder means nothing is written.
         if (argIndex == 0) {
             double value = FormatHelper.getNumericValue(arg, range, context, error);
@@ -201,13 +201,13 @@ public class TrigFunction extends FormulaFunction {
     }
 
     @Override
-    public void evaluateError(CellRange4 range, FormulaNode arg, FormulaConstants.ErrorHolder holder, int argIndex, int subIndex, FunctionDelegate delegate, ObjectVector context, ErrorValue error) {
+    public void evaluateError(CellAddress range, CellContent arg, FormulaConstants.ErrorHolder holder, int argIndex, int subIndex, ChartObjectBase delegate, ObjectVector context, ErrorValue error) {
         FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
         FormulaConstants.ErrorCode finalCode;
         if (FormatHelper.isMultiCellRange(arg, range)) {
             finalCode = FormulaConstants.ErrorCode._wse_invalid_value;
         } else {
-            FormulaNode value = FormatHelper.resolveSingleValue(arg, range);
+            CellContent value = FormatHelper.resolveSingleValue(arg, range);
             // A null argument is treated as an empty cell.
             SpreadsheetStyles.CellType type = value != null ? value.getValueType(range, context) : SpreadsheetStyles.CellType._ct_empty;
             if (type == SpreadsheetStyles.CellType._ct_text && !FormatHelper.evaluateBoolean(value, range, true, context, error)) {
@@ -235,7 +235,7 @@ public class TrigFunction extends FormulaFunction {
      * reading the number already failed, so an earlier error is not reported twice as out of
      * range.
      */
-    public boolean isInRange(CellRange4 range, FormulaNode arg, ObjectVector context, ErrorValue error) {
+    public boolean isInRange(CellAddress range, CellContent arg, ObjectVector context, ErrorValue error) {
         double value = FormatHelper.getNumericValue(arg, range, context, error);
         boolean inRange = true;
         if (error == null || !error.hasError()) {

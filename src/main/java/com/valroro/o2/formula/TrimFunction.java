@@ -22,19 +22,19 @@ public class TrimFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress range, ObjectList args, ObjectVector context) {
         FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_invalid_value;
         this.valueType = SpreadsheetStyles.CellType._ct_error_value;
-        FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(args, 0);
+        CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
         if (!FormatHelper.isMultiCellRange(arg, range)) {
             this.valueType = SpreadsheetStyles.CellType._ct_text;
-            FormulaNode value = FormatHelper.resolveSingleValue(arg, range);
+            CellContent value = FormatHelper.resolveSingleValue(arg, range);
             ErrorValue error = new ErrorValue();
             TextString text = FormatHelper.evaluateText(value, range, FormatConstants.TriState._invalid_bool, context, error);
             TextString trimmed = this.removeExtraSpaces(text);
             // The literal is created before the local references are released, which keeps the
             // trimmed text alive until it is stored.
-            this.cachedResult = new TextLiteral(null, trimmed, false);
+            this.cachedResult = new TextContent(null, trimmed, false);
             if (trimmed != null) {
                 trimmed.release();
             }
@@ -47,7 +47,7 @@ public class TrimFunction extends FormulaFunction {
         }
 
         if (this.cachedResult == null) {
-            this.cachedResult = new ErrorFormula(null, errorCode);
+            this.cachedResult = new ErrorContent(null, errorCode);
         }
 
     }

@@ -25,7 +25,7 @@ class TripleCharOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

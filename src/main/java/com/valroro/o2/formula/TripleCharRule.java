@@ -65,7 +65,7 @@ class TripleCharRule extends CharTripleRecord {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
 
     }
 }

@@ -20,7 +20,7 @@ class TripleRangeSet extends RefCounted
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Null checks make a second dispose call harmless.
         if(rangeStart != null)

@@ -18,7 +18,7 @@ public class TrueFunction2 extends FormulaFunction {
     }
 
     @Override
-    public void evaluateBool(CellRange4 range, FormulaNode arg, BooleanHolder result, int argIndex, int subIndex, FunctionDelegate delegate, ObjectVector context, ErrorValue error) {
+    public void evaluateBool(CellAddress range, CellContent arg, BooleanHolder result, int argIndex, int subIndex, ChartObjectBase delegate, ObjectVector context, ErrorValue error) {
         if (result != null) {
             result.setValue(true);
         }

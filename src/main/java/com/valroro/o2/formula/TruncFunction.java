@@ -29,14 +29,14 @@ public class TruncFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress range, ObjectList args, ObjectVector context) {
         FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_invalid_value;
-        FormulaNode valueArg;
-        FormulaNode value;
-        FormulaNode digitsArg;
-        FormulaNode digits;
-        valueArg = (FormulaNode) BinaryIo.itemAt2(args, 0);
-        digitsArg = (FormulaNode) BinaryIo.itemAt(args, 1);
+        CellContent valueArg;
+        CellContent value;
+        CellContent digitsArg;
+        CellContent digits;
+        valueArg = (CellContent) BinaryIo.itemAt2(args, 0);
+        digitsArg = (CellContent) BinaryIo.itemAt(args, 1);
         // Both arguments must be single values. A multi-cell range in either one gives an
         // invalid-value error.
         if (!FormatHelper.isMultiCellRange(valueArg, range) && !FormatHelper.isMultiCellRange(digitsArg, range)) {
@@ -51,14 +51,14 @@ public class TruncFunction extends FormulaFunction {
                 double scale = MathUtil.pow(10.0, (int) FormatHelper.getNumericValue(digits, range, context, error));
                 // The number is scaled, cut to a long and scaled back, so 3.14159 with 2 digits
                 // gives 314 / 100 = 3.14, and -2.7 with 0 digits gives -2.
-                this.cachedResult = new NumericCellFormat(null, (long) (number * scale) / scale, false);
+                this.cachedResult = new NumberContent(null, (long) (number * scale) / scale, false);
             }
 
             error.release();
         }
 
         if (this.cachedResult == null) {
-            this.cachedResult = new ErrorFormula(null, errorCode);
+            this.cachedResult = new ErrorContent(null, errorCode);
         }
 
         // valueType is taken from the cached result, so a failed call reports the error type.

@@ -114,7 +114,7 @@ class TwoCellAnchor extends DrawingAnchorBase {
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		TextString ts_editAs = editAs;
 		if( ts_editAs != null ) {

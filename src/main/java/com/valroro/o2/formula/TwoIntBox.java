@@ -18,7 +18,7 @@ class TwoIntBox extends OfficeArtRecord
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 

@@ -59,7 +59,7 @@ class TwoPartRefToken extends FormulaToken
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

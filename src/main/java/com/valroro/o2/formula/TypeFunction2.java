@@ -21,20 +21,20 @@ public class TypeFunction2 extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 range, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress range, ObjectList args, ObjectVector context) {
         // The default code of 16 (error) remains for a multi-cell range and for any type not
         // matched below.
         double typeCode = 16.0;
         this.valueType = SpreadsheetStyles.CellType._ct_number;
-        FormulaNode arg = (FormulaNode) BinaryIo.itemAt2(args, 0);
+        CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
         if (!FormatHelper.isMultiCellRange(arg, range)) {
             // The array check runs before resolving, so an array argument gives 64 instead of the
             // type of a single element.
-            boolean isArray = arg instanceof ArrayFormula;
+            boolean isArray = arg instanceof ArrayNode;
             if (isArray) {
                 typeCode = 64.0;
             } else {
-                FormulaNode value = FormatHelper.resolveSingleValue(arg, range);
+                CellContent value = FormatHelper.resolveSingleValue(arg, range);
                 SpreadsheetStyles.CellType type = FormatHelper.expressionType(value, range, context);
                 // An empty value is reported as a number, giving 1.
                 if (type == SpreadsheetStyles.CellType._ct_number || type == SpreadsheetStyles.CellType._ct_empty) {
@@ -47,6 +47,6 @@ public class TypeFunction2 extends FormulaFunction {
             }
         }
 
-        this.cachedResult = new NumericCellFormat(null, typeCode, false);
+        this.cachedResult = new NumberContent(null, typeCode, false);
     }
 }

@@ -30,6 +30,6 @@ class TypedAtom extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

@@ -17,7 +17,7 @@ class TypedValue extends WrapperRecord {
         value = null;
     }
 
-    public static TypedValue parse(XmlElement element, ParseContext context) {
+    public static TypedValue parse(XmlElement element, RefHolder context) {
         TypedValue result = new TypedValue(element);
         result.parseInto(context);
         return result;
@@ -28,7 +28,7 @@ class TypedValue extends WrapperRecord {
      * returned unchanged.
      */
     @Override
-    public boolean addAttribute(AttributeValue attr, ParseContext context) {
+    public boolean addAttribute(AttributeValue attr, RefHolder context) {
         // A repeated attribute overwrites the earlier value without releasing it.
         if (attr.matchesName("type"))
             type = attr.getValue(true);
@@ -43,7 +43,7 @@ class TypedValue extends WrapperRecord {
      * Each field is released once and then nulled, so a second call does nothing.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (type != null) {
             type.release();
             type = null;

@@ -57,7 +57,7 @@ public class UnaryFunctionNode extends RefCounted {
      * Releases the operand owned by this node.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (this.operand != null)
         {

@@ -109,7 +109,7 @@ public class UnaryMathFunction extends FormulaFunction {
      * @return the simplified value type
      */
     @Override
-    public CellType getValueType(CellRange4 context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder formatId, ErrorValue error) {
+    public CellType getValueType(CellAddress context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder formatId, ErrorValue error) {
         CellType result = valueType;
         CellContent child = (CellContent) itemAt2(children, 0);
         // --- Check for a multi-cell range
@@ -152,7 +152,7 @@ public class UnaryMathFunction extends FormulaFunction {
      * @param error [in, out] a placeholder for an error object
      */
     @Override
-    public void evaluateNumber(CellRange4 context, CellContent column, DoubleHolder result, int index, int count, FunctionDelegate format, ObjectVector scratch, ErrorValue error) {
+    public void evaluateNumber(CellAddress context, CellContent column, DoubleHolder result, int index, int count, ChartObjectBase format, ObjectVector scratch, ErrorValue error) {
         CellContent contentVal = resolveSingleValue(column, context);
         double value = getNumericValue(contentVal, context, scratch, error);
         switch (functionCode) {
@@ -215,12 +215,12 @@ public class UnaryMathFunction extends FormulaFunction {
      */
     @Override
     public void evaluateError(
-            CellRange4 context,
+            CellAddress context,
             CellContent column,
             ErrorHolder result,
             int index,
             int count,
-            FunctionDelegate format,
+            ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
         FormulaErrorCode errorCode = _wse_no_error;

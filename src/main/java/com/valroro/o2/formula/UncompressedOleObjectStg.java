@@ -30,7 +30,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (storageData != null) {
 			storageData = null;

@@ -16,5 +16,5 @@ class UnderlineSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

@@ -68,7 +68,7 @@ class UnicodeCString extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		this.bytes = null;
 	}
 }

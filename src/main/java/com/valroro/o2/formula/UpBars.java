@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class UpBars extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (shapeProperties != null) { shapeProperties.release(); shapeProperties = null; }
     }

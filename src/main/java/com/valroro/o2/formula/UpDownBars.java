@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class UpDownBars extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (downBars != null) { downBars.release(); downBars = null; }
         if (extensionList != null) { extensionList.release(); extensionList = null; }

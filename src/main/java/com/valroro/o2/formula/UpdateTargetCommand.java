@@ -30,7 +30,7 @@ class UpdateTargetCommand extends BaseAction {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         FloatingShape shape_;
         if ((shape_ = this.target) != null) {
             shape_.release();

@@ -21,22 +21,22 @@ public class UpperFunction extends FormulaFunction {
   }
 
   @Override
-  public void onStart(CellRange4 range, ObjectList formula, ObjectVector operands) {
+  public void onStart(CellAddress range, ObjectList formula, ObjectVector operands) {
     // Starts as an error; only a single-cell argument switches the type to text.
     valueType = SpreadsheetStyles.CellType._ct_error_value;
     FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
-    FormulaNode formula1 = (FormulaNode) BinaryIo.itemAt2(formula, 0);
+    CellContent formula1 = (CellContent) BinaryIo.itemAt2(formula, 0);
     if (!FormatHelper.isMultiCellRange(formula1, range)) {
       valueType = SpreadsheetStyles.CellType._ct_text;
 
-      FormulaNode result = FormatHelper.resolveSingleValue(formula1, range);
+      CellContent result = FormatHelper.resolveSingleValue(formula1, range);
       ErrorValue errorValue = new ErrorValue();
       // A null resolved value falls back to a scratch buffer.
       TextString text = result != null ? result.evaluateCached(range, FormatConstants.TriState._invalid_bool, operands,
           errorValue) : BinaryIo.getScratchBuffer();
 
       TextString upperCase = text.toUpperCase();
-      cachedResult = new TextLiteral(null, upperCase, false);
+      cachedResult = new TextContent(null, upperCase, false);
       if (text != null) {
         text.release();
       }
@@ -44,7 +44,7 @@ public class UpperFunction extends FormulaFunction {
     }
     // A multi-cell range leaves cachedResult unset, so an invalid-value error is stored instead.
     if (cachedResult == null) {
-      cachedResult = new ErrorFormula(null, error);
+      cachedResult = new ErrorContent(null, error);
     }
   }
 }

@@ -75,7 +75,7 @@ class UserEditRecord extends RepeatNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public int lastSlideId;

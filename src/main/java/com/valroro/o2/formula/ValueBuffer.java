@@ -7,7 +7,7 @@ import com.valroro.o2.xml.BinaryIo;
  * The first operand sizes firstValues and presence, and the second operand sizes secondValues; any
  * further operands only have their cell counts taken.
  */
-public class ValueBuffer extends FunctionDelegate {
+public class ValueBuffer extends ChartObjectBase {
   public double[] firstValues;
   public double[] secondValues;
   public boolean[] presence;
@@ -28,7 +28,7 @@ public class ValueBuffer extends FunctionDelegate {
     }
   }
 
-  public ValueBuffer(FormulaFunction f, ObjectList x, int y, CellRange4 c) {
+  public ValueBuffer(FormulaFunction f, ObjectList x, int y, CellAddress c) {
     super(f, x);
     int cellCount = BinaryIo.countOf(x);
     this.doubleWriteIndex = 0;
@@ -40,7 +40,7 @@ public class ValueBuffer extends FunctionDelegate {
     this.secondValues = null;
 
     for (int aIndex = 0; aIndex < cellCount; ++aIndex) {
-      FormulaNode operand = (FormulaNode) BinaryIo.itemAt(x, aIndex);
+      CellContent operand = (CellContent) BinaryIo.itemAt(x, aIndex);
       int operandSize = 0;
       // A null operand counts as zero cells, so its arrays are empty.
       if (operand != null) {
@@ -72,7 +72,7 @@ public class ValueBuffer extends FunctionDelegate {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     this.firstValues = null;
     this.secondValues = null;
     this.presence = null;

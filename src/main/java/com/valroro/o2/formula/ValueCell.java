@@ -5,32 +5,32 @@ import com.valroro.o2.xml.DateGrammarStub;
 class ValueCell extends DateGrammarStub
 {
     public CellGrid _owner;
-    public CellFormat6 _value;
+    public DateFormat2 _value;
     public boolean _changed;
     public boolean _read_only;
     
-    public ValueCell(final CellGrid owner, final CellFormat6 value, final boolean read_only) {
+    public ValueCell(final CellGrid owner, final DateFormat2 value, final boolean read_only) {
         this._owner = null;
         this._value = null;
         this._changed = false;
         this._read_only = false;
         this._owner = owner;
-        this._value = (CellFormat6)((value != null) ? value.retain() : null);
+        this._value = (DateFormat2)((value != null) ? value.retain() : null);
         this._changed = false;
         this._read_only = read_only;
     }
     
-    public CellFormat6 getValue() {
+    public DateFormat2 getValue() {
         return this._value;
     }
     
-    public void setValue(final CellFormat6 value) {
+    public void setValue(final DateFormat2 value) {
         if (value != this._value) {
             if (this._value != null) {
                 this._value.release();
                 this._value = null;
             }
-            this._value = (CellFormat6)((value != null) ? value.retain() : null);
+            this._value = (DateFormat2)((value != null) ? value.retain() : null);
         }
     }
     
@@ -39,7 +39,7 @@ class ValueCell extends DateGrammarStub
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this._value != null) {
             this._value.release();
             this._value = null;

@@ -46,7 +46,7 @@ class ValueCondition extends ContinuationRecord
 
 
   @Override
-  /*virtual*/ public void dispose()
+  /*virtual*/ public void onDealloc()
   {
     // Drops the reference without releasing the node.
     this.releaseInner();

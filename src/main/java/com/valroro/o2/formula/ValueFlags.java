@@ -36,7 +36,7 @@ class ValueFlags extends OwnerHolder {
     }
  
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     protected int value;

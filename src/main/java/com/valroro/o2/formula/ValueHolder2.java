@@ -16,7 +16,7 @@ public class ValueHolder2 extends RefCounted {
 		return this.value;
 	}
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (this.value != null) {
 			this.value.release();
 			this.value = null;

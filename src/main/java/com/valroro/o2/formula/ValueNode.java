@@ -21,7 +21,7 @@ class ValueNode extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (value != null) {
             value.release();
             value = null;

@@ -19,7 +19,7 @@ class ValueNode2 extends IndexedNode
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (value != null)
     {

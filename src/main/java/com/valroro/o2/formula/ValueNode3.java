@@ -30,7 +30,7 @@ class ValueNode3 extends ChartElement {
      * @param context Parse context.
      * @return Value node.
      */
-    public static ValueNode3 parse(XmlElement node, ParseContext context) {
+    public static ValueNode3 parse(XmlElement node, RefHolder context) {
         ValueNode3 newObject = new ValueNode3(node);
 
         // Unlike the int value classes, the attribute text itself is kept here.
@@ -43,7 +43,7 @@ class ValueNode3 extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Guarded because the field may be null. It is cleared so that release runs only once.
         if (valueNode != null) {
             valueNode.release();

@@ -68,7 +68,7 @@ class ValueOperand extends FormulaToken
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         clearValue();
     }

@@ -16,7 +16,7 @@ class ValueRecordFactory extends EntryList2 {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

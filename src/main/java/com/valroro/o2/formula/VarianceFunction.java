@@ -64,12 +64,12 @@ public class VarianceFunction extends StatFunctionBase {
   }
 
   @Override
-  public FunctionDelegate createNode(CellRange4 pCtx, ObjectList args, int pFormulaSyntax) {
+  public ChartObjectBase createNode(CellAddress pCtx, ObjectList args, int pFormulaSyntax) {
     return new DoubleArrayNode(this, args, pFormulaSyntax);
   }
 
   @Override
-  public void onStart(CellRange4 pCtx, ObjectList args, ObjectVector scopeVars) {
+  public void onStart(CellAddress pCtx, ObjectList args, ObjectVector scopeVars) {
     evaluateArguments(pCtx, args, scopeVars);
   }
 
@@ -91,28 +91,28 @@ public class VarianceFunction extends StatFunctionBase {
     int count = node.position - factor;
     if (count > 0) {
       result = variance / count;
-      content = new NumericCellFormat(null, result, false);
+      content = new NumberContent(null, result, false);
     } else {
       resultType = _ct_error_value;
-      content = new ErrorFormula(null, _wse_div_by_zero);
+      content = new ErrorContent(null, _wse_div_by_zero);
     }
     cachedResult = content;
     return resultType;
   }
 
   @Override
-  public boolean matchesValue(FormulaNode CompareNode, FormulaNode valNode,
-      CellRange4 pCtx, ObjectVector scopeVars, ErrorValue errorValue) {
+  public boolean matchesValue(CellContent CompareNode, CellContent valNode,
+      CellAddress pCtx, ObjectVector scopeVars, ErrorValue errorValue) {
     boolean result = true;
 
     if (functionCode == _fn_var || functionCode == _fn_varp) {
       result = CriteriaMatcher.evaluateBoolean(valNode, pCtx, true, scopeVars, errorValue)
-          && !(valNode instanceof BooleanCellFormat);
+          && !(valNode instanceof BoolContent);
       return result;
     }
 
     if (functionCode == _fn_varpa) {
-      if ((valNode instanceof TextLiteral) && (CompareNode instanceof TextLiteral)) {
+      if ((valNode instanceof TextContent) && (CompareNode instanceof TextContent)) {
         result = CriteriaMatcher.evaluateBoolean(valNode, pCtx, true, scopeVars, errorValue);
       }
       return result;

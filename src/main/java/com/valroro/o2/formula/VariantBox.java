@@ -17,7 +17,7 @@ class VariantBox extends RefCounted
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (child != null) {
             child.release();

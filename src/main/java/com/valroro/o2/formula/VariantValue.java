@@ -174,7 +174,7 @@ class VariantValue extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.stringValue != null) {
             this.stringValue.release();
             this.stringValue = null;

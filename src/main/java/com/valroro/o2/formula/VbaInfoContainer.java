@@ -19,7 +19,7 @@ class VbaInfoContainer extends RepeatNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (info != null) {
       info.release();
       info = null;

@@ -34,7 +34,7 @@ class VbaInfoRecord extends RepeatNode {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
   }
 
   public int version;

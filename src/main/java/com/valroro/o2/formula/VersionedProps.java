@@ -60,7 +60,7 @@ class VersionedProps extends RefCounted
 	//%%Base Class Overrides:
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (delegate!=null)
 		{

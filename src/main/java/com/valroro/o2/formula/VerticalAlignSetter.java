@@ -17,5 +17,5 @@ class VerticalAlignSetter extends StyleAction {
 	}
 
 	@Override
-	public void dispose() {}
+	public void onDealloc() {}
 }

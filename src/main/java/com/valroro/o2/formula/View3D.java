@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class View3D extends ChartElement
 { 
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (depthPercent != null) { depthPercent.release(); depthPercent = null; }
         if (extensionList != null) { extensionList.release(); extensionList = null; }

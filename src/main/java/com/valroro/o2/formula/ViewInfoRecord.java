@@ -59,7 +59,7 @@ class ViewInfoRecord extends RepeatNode
   }
   
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     if (this.condition != null)
     {

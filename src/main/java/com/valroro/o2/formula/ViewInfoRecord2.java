@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class ViewInfoRecord2 extends ChartRecordBase
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (prefix != null)
         {

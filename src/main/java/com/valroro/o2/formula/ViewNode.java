@@ -20,7 +20,7 @@ public class ViewNode extends DrawObject {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (view != null) {
       view.release();
       view = null;

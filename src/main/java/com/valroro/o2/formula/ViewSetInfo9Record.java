@@ -50,7 +50,7 @@ class ViewSetInfo9Record extends RepeatNode {
 
     /** Releases the child atom. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (atom != null) {
             // The field is cleared after release so a second release does not reach the atom
             // again.

@@ -91,7 +91,7 @@ class ViewSetInfoAtom extends RepeatNode {
 
     /** Releases both IntPair2 entries. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (firstSet != null) {
             firstSet.release();
             firstSet = null;

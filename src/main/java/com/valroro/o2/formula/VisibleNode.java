@@ -58,6 +58,6 @@ class VisibleNode extends ShapeGeometry {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -41,6 +41,6 @@ class WallFloor extends ChartHolder {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

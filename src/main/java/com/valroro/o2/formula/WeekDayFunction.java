@@ -65,7 +65,7 @@ public class WeekDayFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     // Index 0 computes the base day from the date, and index 1 then remaps it by the type
     // argument. The index 0 call must come first, because index 1 reads that value from r.
     if (index == 0) { //get the day number
@@ -127,7 +127,7 @@ public class WeekDayFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     ErrorCode firstError = _wse_invalid_value;
     CellType ct = n.getValueType(t, vp);
     if (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, error) < 0) {

@@ -68,7 +68,7 @@ public class WeekNumFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     if (index == 0) { //get the week number
       if (n != null && n.getValueType(t, vp) == _ct_number) {
         DateTime startDate = n.getDisplayResult(t, vp, error);
@@ -88,7 +88,7 @@ public class WeekNumFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     ErrorCode firstError = _wse_invalid_value;
     CellType ct = n.getValueType(t, vp);
     if (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, error) < 0) {

@@ -20,7 +20,7 @@ class WholeTableStyle extends TableStyleReference
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 }

@@ -30,7 +30,7 @@ class WidthValue extends ChartElement {
      * @param context Parse context.
      * @return Width value.
      */
-    public static WidthValue parse(XmlElement node, ParseContext context) {
+    public static WidthValue parse(XmlElement node, RefHolder context) {
         WidthValue newObject = new WidthValue(node);
 
         // Reads the val attribute and keeps only its integer form.
@@ -48,7 +48,7 @@ class WidthValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

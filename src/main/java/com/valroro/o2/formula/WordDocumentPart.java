@@ -24,7 +24,7 @@ class WordDocumentPart extends TextShapeHandler {
    * Disposes the object.
    */
   @Override
-  public void onDispose() {
+  public void onDealloc() {
   }
   /**
    * When overloaded in a derived class, gets the part that the handler is working

@@ -1701,7 +1701,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Releases the column infos, rows and regions. */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.columns);
         if (this.columns != null) {
             this.columns.release();

@@ -28,7 +28,7 @@ class WorksheetCfRules extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if( worksheet != null ) {
             worksheet.release();
             worksheet = null;

@@ -180,7 +180,7 @@ class WorksheetFormat extends CellBlock {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
     public WorksheetKind kind = WorksheetKind._xls_worksheet;

@@ -24,7 +24,7 @@ class WorksheetRelationship extends PackageRelationships
 	}
 
 	@java.lang.Override
-	public void dispose()
+	public void onDealloc()
 	{
 	}
 }

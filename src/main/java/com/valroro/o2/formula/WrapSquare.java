@@ -22,7 +22,7 @@ class WrapSquare extends DrawingElement {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (distBottom != null) {
       distBottom.release();
       distBottom = null;

@@ -34,7 +34,7 @@ class WrapperContainer extends SpacerBox {
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		if (innerRecord != null) {
 			innerRecord.release();
 			innerRecord = null;

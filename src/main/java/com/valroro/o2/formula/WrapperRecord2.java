@@ -28,7 +28,7 @@ class WrapperRecord2 extends Record
 	}
 
 	@Override
-	public void cleanup()
+	public void onDealloc()
 	{
 		// Guarded because the field is nulled after release, so repeated cleanup is allowed.
 		if(m_inner != null) { m_inner.release(); m_inner=null; }

@@ -59,7 +59,7 @@ class WrapperRecord3 extends OfficeArtRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.child != null) {
             child.release();
             this.child = null;

@@ -53,7 +53,7 @@ class XYBinding extends RefCounted {
 	 * Releases the reference texts and nulls them so a second release does nothing.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (xRef != null) {
 			xRef.release();
 			xRef = null;

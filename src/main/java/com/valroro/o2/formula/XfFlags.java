@@ -28,7 +28,7 @@ class XfFlags extends RefCounted{
      level=0;
      }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      }
    public int getSize(){ return 2; }
    public boolean read(ByteArrayReader src,ParseContext context){

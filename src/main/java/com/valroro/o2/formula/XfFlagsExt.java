@@ -74,7 +74,7 @@ class XfFlagsExt extends RefCounted{
         (unlocked?1024:0)));
      return b; }
    @Override
-   public void dispose(){
+   public void onDealloc(){
      }
    /**
     * Must equal the two words written by write.

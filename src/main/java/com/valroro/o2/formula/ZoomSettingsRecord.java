@@ -107,7 +107,7 @@ class ZoomSettingsRecord extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 	}
 
 }
