@@ -204,11 +204,11 @@ public class AddressFunction extends FormulaFunction {
       if (rowType == SpreadsheetStyles.CellType._ct_number
           && columnType == SpreadsheetStyles.CellType._ct_number
           && modeType == SpreadsheetStyles.CellType._ct_number) {
-        int row = (int) FormatHelper.getNumericValue(rowNode, c, e, errorState);
-        int column = (int) FormatHelper.getNumericValue(columnNode, c, e, errorState);
+        int row = (int) CellCalculator.getNumericValue(rowNode, c, e, errorState);
+        int column = (int) CellCalculator.getNumericValue(columnNode, c, e, errorState);
         int mode;
         if (modeNode != null) {
-          mode = (int) FormatHelper.getNumericValue(modeNode, c, e, errorState);
+          mode = (int) CellCalculator.getNumericValue(modeNode, c, e, errorState);
         } else {
           mode = 1;
         }
@@ -216,12 +216,12 @@ public class AddressFunction extends FormulaFunction {
         // A missing style argument means A1 style.
         boolean useA1Style =
             styleNode != null
-                ? FormatHelper.hasNumericResult(styleNode, c, e, errorState)
+                ? CellCalculator.hasNumericResult(styleNode, c, e, errorState)
                 : true;
         TextString sheetName = null;
         if (sheetNode != null) {
           sheetName =
-              FormatHelper.evaluateText(
+              CellCalculator.evaluateText(
                   sheetNode, c, FormatConstants.TriState._false, e, errorState);
         }
 

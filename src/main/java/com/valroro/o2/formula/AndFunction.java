@@ -58,10 +58,10 @@ public class AndFunction extends FormulaFunction
 				for (int j = 0; j < cellCount; ++j)
 				{
 					CellContent subformula = formula.getSubexpressionAtIndex(j, cell, error);
-					CellType subdataType = FormatHelper.expressionType(subformula, cell, results);
+					CellType subdataType = CellCalculator.expressionType(subformula, cell, results);
 					if ((subdataType == CellType._ct_logical) || (subdataType == CellType._ct_number))
 					{
-						boolean subResult = FormatHelper.hasNumericResult(subformula, cell, results, error);
+						boolean subResult = CellCalculator.hasNumericResult(subformula, cell, results, error);
 						// Every cell is still evaluated after result turns false, so the loop
 						// never stops early on a false value.
 						result = result && subResult;
@@ -71,16 +71,16 @@ public class AndFunction extends FormulaFunction
 			}
 			else
 			{
-				CellType dataType = FormatHelper.expressionType(formula, cell, results);
+				CellType dataType = CellCalculator.expressionType(formula, cell, results);
 				if ((dataType == CellType._ct_logical) || (dataType == CellType._ct_number))
 				{
-					boolean subResult = FormatHelper.hasNumericResult(formula, cell, results, error);
+					boolean subResult = CellCalculator.hasNumericResult(formula, cell, results, error);
 					result = (result && subResult);
 					subResultReached = true;
 				}
 				else if (dataType == CellType._ct_text)
 				{
-					boolean blank = FormatHelper.isBlankValue(formula, cell, results, error);
+					boolean blank = CellCalculator.isBlankValue(formula, cell, results, error);
 					// a text argument failing this check makes the whole call return the error value
 					if (!blank)
 					{
@@ -89,7 +89,7 @@ public class AndFunction extends FormulaFunction
 						subResultReached = false;
 						break;
 					}
-					boolean subResult = FormatHelper.hasNumericResult(formula, cell, results, error);
+					boolean subResult = CellCalculator.hasNumericResult(formula, cell, results, error);
 					result = (result && subResult);
 					subResultReached = true;
 				}

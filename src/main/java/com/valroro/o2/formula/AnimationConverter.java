@@ -2317,7 +2317,7 @@ public class AnimationConverter extends ShapeHelper
 						// matching conditions on the same leaf are ignored, and the delay
 						// accumulates onto the inherited value. For example, a sequence of 3
 						// followed by a delay of 2 yields 5.
-						if (condition.head.typeCode == (char) TextEnums.TimeControlType.TL_CT_None.getValue())
+						if (condition.head.recordType == (char) TextEnums.TimeControlType.TL_CT_None.getValue())
 						{
 							prevGrp = prevGrp + condition.condition.delay;
 							break;

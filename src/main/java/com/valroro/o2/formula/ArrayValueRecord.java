@@ -37,7 +37,7 @@ class ArrayValueRecord extends RepeatNode
 		
 		// A short name table means more data follows. Example: minSize 12 and 8 bytes consumed
 		// creates and reads a value table.
-		if ((new_pos - old_pos) < head.minSize)
+		if ((new_pos - old_pos) < head.length)
 		{
 			value_table = new SpacingRecord();
 			// The value table is created even if the name read failed, so dispose() still releases

@@ -43,22 +43,22 @@ public class Atan2Function extends FormulaFunction {
 			CellContent specificNode = (CellContent)(BinaryIo.itemAt2(args, i));
 			// A range of more than one cell cannot be one operand, so it makes the result an
 			// error.
-			if (FormatHelper.isMultiCellRange(specificNode, range))
+			if (CellCalculator.isMultiCellRange(specificNode, range))
 				type = SpreadsheetStyles.CellType._ct_error_value;
 			else {
-				specificNode = FormatHelper.resolveSingleValue(specificNode, range);
+				specificNode = CellCalculator.resolveSingleValue(specificNode, range);
 				// Text counts only if it evaluates as a boolean; otherwise the result is an error.
-				if (FormatHelper.expressionType(specificNode, range, visitedFunctions) == SpreadsheetStyles.CellType._ct_text) {
-					if (!FormatHelper.evaluateBoolean(specificNode, range, true, visitedFunctions, error))
+				if (CellCalculator.expressionType(specificNode, range, visitedFunctions) == SpreadsheetStyles.CellType._ct_text) {
+					if (!CellCalculator.canConvertToNumber(specificNode, range, true, visitedFunctions, error))
 						type = SpreadsheetStyles.CellType._ct_error_value;
 				}
 				// Values are read only while no error has been found; arguments past the second
 				// are checked but never read.
 				if (type == valueType)
 					if (i == 0)
-						scale = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, error);
+						scale = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, error);
 					else if (i == 1)
-						value = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, error);
+						value = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, error);
 			}
 		}
 		// Two zero arguments give an error type, so (0, 0) is rejected, while (0, 5) keeps the
@@ -79,10 +79,10 @@ public class Atan2Function extends FormulaFunction {
 		ScaleOption opt = (ScaleOption)del;
 		double value = 0.0;
 		if (index == 0) {
-			opt.scale = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, error);
+			opt.scale = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, error);
 		}
 		else if (index == 1) {
-			value = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, error);
+			value = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, error);
 			// A zero scale yields the constant pi/2 (about 1.5708) for any value; otherwise
 			// value/scale is passed to sinhValue, so scale 2 and value 4 pass 2.
 			value = (opt.scale == 0.0)
@@ -99,10 +99,10 @@ public class Atan2Function extends FormulaFunction {
 		// Mirrors the checks in getValueType, one argument at a time, storing scale in the
 		// delegate at index 0.
 		FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
-		if (!FormatHelper.isMultiCellRange(specificNode, range)) {
-			specificNode = FormatHelper.resolveSingleValue(specificNode, range);
-			if (FormatHelper.expressionType(specificNode, range, visitedFunctions) == SpreadsheetStyles.CellType._ct_text)
-				if (!FormatHelper.evaluateBoolean(specificNode, range, true, visitedFunctions, ev))
+		if (!CellCalculator.isMultiCellRange(specificNode, range)) {
+			specificNode = CellCalculator.resolveSingleValue(specificNode, range);
+			if (CellCalculator.expressionType(specificNode, range, visitedFunctions) == SpreadsheetStyles.CellType._ct_text)
+				if (!CellCalculator.canConvertToNumber(specificNode, range, true, visitedFunctions, ev))
 					code = FormulaConstants.ErrorCode._wse_invalid_value;
 		}
 		else
@@ -111,10 +111,10 @@ public class Atan2Function extends FormulaFunction {
 			ScaleOption opt = (ScaleOption)del;
 			double scale = 0.0, value = 0.0;
 			if (index == 0) {
-				scale = opt.scale = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, ev);
+				scale = opt.scale = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, ev);
 			}
 			else if (index == 1) {
-				value = FormatHelper.getNumericValue(specificNode, range, visitedFunctions, ev);
+				value = CellCalculator.getNumericValue(specificNode, range, visitedFunctions, ev);
 				scale = opt.scale;
 			}
 			// Division by zero is reported only on the second argument, and only when both

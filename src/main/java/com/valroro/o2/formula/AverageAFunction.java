@@ -75,7 +75,7 @@ public class AverageAFunction extends StatFunctionBase
 		// Only a pair of text literals is evaluated as a boolean; any other pair of operands
 		// always counts as a match.
 		if(other instanceof TextContent && contextual instanceof TextContent)
-			match = FormatHelper.evaluateBoolean(other, writing, true, numeric, target);
+			match = CellCalculator.canConvertToNumber(other, writing, true, numeric, target);
 		
 		return match;
 	}

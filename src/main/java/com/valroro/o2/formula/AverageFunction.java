@@ -54,7 +54,7 @@ public class AverageFunction extends StatFunctionBase {
   public boolean matchesValue(CellContent referenceNode, CellContent evaluatedNode, CellAddress range, ObjectVector errorHandlers, ErrorValue errorValue) {
     // A value counts only if it evaluates and is not a boolean cell, so TRUE/FALSE cells in ranges
     // do not enter the average.
-    return FormatHelper.evaluateBoolean(evaluatedNode, range, true, errorHandlers, errorValue) && !(evaluatedNode instanceof BoolContent);
+    return CellCalculator.canConvertToNumber(evaluatedNode, range, true, errorHandlers, errorValue) && !(evaluatedNode instanceof BoolContent);
   }
 
   @Override

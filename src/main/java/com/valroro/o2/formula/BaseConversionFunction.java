@@ -276,7 +276,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 		if( value_type != CellType._ct_error_value )
 			{
-			final CellType expr_type = FormatHelper.expressionType( cell_expr, cell_address, worksheet_stack );
+			final CellType expr_type = CellCalculator.expressionType( cell_expr, cell_address, worksheet_stack );
 
 			if( expr_type == CellType._ct_logical || expr_type == CellType._ct_error_value )
 				{
@@ -288,13 +288,13 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_bin2oct ||
 						this.function_code == FunctionId._fn_bin2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						// Binary input given as a number must be non-negative, have no fractional
 						// digits, and contain only decimal digits 0 and 1.
@@ -308,7 +308,7 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_dec2oct ||
 						this.function_code == FunctionId._fn_dec2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
@@ -317,13 +317,13 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_oct2dec ||
 						this.function_code == FunctionId._fn_oct2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						if( dbl_value < 0 || BinaryIo.significantDigits( dbl_value ) > 0 || !this.isOctalDigits( dbl_value, null ) )
 							{
@@ -366,7 +366,7 @@ public class BaseConversionFunction extends FormulaFunction
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						if( dbl_value < 0 || BinaryIo.significantDigits( dbl_value ) > 0 )
 							{
@@ -399,7 +399,7 @@ public class BaseConversionFunction extends FormulaFunction
 		{
 		double result_value = 0.0;
 
-		final CellContent resolved_expr = FormatHelper.resolveSingleValue( number_expr, cell_address );
+		final CellContent resolved_expr = CellCalculator.resolveSingleValue( number_expr, cell_address );
 
 		final TextString number_str;
 
@@ -407,11 +407,11 @@ public class BaseConversionFunction extends FormulaFunction
 		// decimal digits, so the digit string is then read in the source base.
 		if( resolved_expr.getValueType( cell_address, worksheet_stack ) == CellType._ct_text )
 			{
-			number_str = FormatHelper.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
+			number_str = CellCalculator.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
 			}
 		else
 			{
-			number_str = BinaryIo.formatPadded( (int)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+			number_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
 			}
 
 		// A failure while reading the argument leaves number_holder untouched.
@@ -458,13 +458,13 @@ public class BaseConversionFunction extends FormulaFunction
 		{
 		ErrorCode	error_code = ErrorCode._wse_no_error;
 
-		final boolean is_cell_range = FormatHelper.isMultiCellRange( error_expr, cell_address );
+		final boolean is_cell_range = CellCalculator.isMultiCellRange( error_expr, cell_address );
 
 		if( !is_cell_range )
 			{
-			final CellContent resolved_expr = FormatHelper.resolveSingleValue( error_expr, cell_address );
+			final CellContent resolved_expr = CellCalculator.resolveSingleValue( error_expr, cell_address );
 
-			final CellType expr_type = FormatHelper.expressionType( resolved_expr, cell_address, worksheet_stack );
+			final CellType expr_type = CellCalculator.expressionType( resolved_expr, cell_address, worksheet_stack );
 
 			if( expr_type == CellType._ct_error_value )
 				{
@@ -498,7 +498,7 @@ public class BaseConversionFunction extends FormulaFunction
 			EditableString string_value, int position, int position_count, ChartObjectBase child_delegate,
 			ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
-		final CellContent resolved_expr = FormatHelper.resolveSingleValue( data_expr, cell_address );
+		final CellContent resolved_expr = CellCalculator.resolveSingleValue( data_expr, cell_address );
 
 		TextString source_str;
 		TextString result_str = null;
@@ -514,11 +514,11 @@ public class BaseConversionFunction extends FormulaFunction
 				{
 				if( resolved_expr.getValueType( cell_address, worksheet_stack ) == CellType._ct_text )
 					{
-					source_str = FormatHelper.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
+					source_str = CellCalculator.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
 					}
 				else
 					{
-					source_str = BinaryIo.formatPadded( (int)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+					source_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
 					}
 
 				if( error_stack == null || !error_stack.hasError() )
@@ -578,7 +578,7 @@ public class BaseConversionFunction extends FormulaFunction
 				{
 				// The value is truncated toward zero; dec2bin and dec2oct also narrow it to int
 				// before the range check.
-				final long number = (long)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack );
+				final long number = (long)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack );
 
 				if( error_stack == null || !error_stack.hasError() )
 					{

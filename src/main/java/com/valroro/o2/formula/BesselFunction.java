@@ -235,19 +235,19 @@ public class BesselFunction  extends  FormulaFunction {
 		CellContent value1 =  (CellContent)BinaryIo.itemAt(parameters, 0);
 		CellContent value2 =  (CellContent)BinaryIo.itemAt(parameters, 1);
 		
-		if (!FormatHelper.isMultiCellRange(value1,referenceCell) && !FormatHelper.isMultiCellRange(value2,referenceCell))	{
-		    CellContent single1 = FormatHelper.resolveSingleValue(value1, referenceCell);
-			CellContent single2 = FormatHelper.resolveSingleValue(value2, referenceCell);
-			CellType cellType1 = FormatHelper.expressionType(single1, referenceCell, maps);
-			CellType cellType2 =  FormatHelper.expressionType(single2, referenceCell, maps);
+		if (!CellCalculator.isMultiCellRange(value1,referenceCell) && !CellCalculator.isMultiCellRange(value2,referenceCell))	{
+		    CellContent single1 = CellCalculator.resolveSingleValue(value1, referenceCell);
+			CellContent single2 = CellCalculator.resolveSingleValue(value2, referenceCell);
+			CellType cellType1 = CellCalculator.expressionType(single1, referenceCell, maps);
+			CellType cellType2 =  CellCalculator.expressionType(single2, referenceCell, maps);
 
-			if((cellType1!=	CellType._ct_text || FormatHelper.evaluateBoolean(single1, referenceCell, true, maps, errors)) &&
-				(cellType2 != 	CellType._ct_text || FormatHelper.evaluateBoolean(single2, referenceCell, true, maps, errors)) &&
+			if((cellType1!=	CellType._ct_text || CellCalculator.canConvertToNumber(single1, referenceCell, true, maps, errors)) &&
+				(cellType2 != 	CellType._ct_text || CellCalculator.canConvertToNumber(single2, referenceCell, true, maps, errors)) &&
 				cellType1 != 	CellType._ct_logical &&
 				cellType2 != 	CellType._ct_logical)
 			{
-				double n1 = FormatHelper.getNumericValue(single1, referenceCell, maps, errors);
-				double n2  = FormatHelper.getNumericValue(single2, referenceCell, maps, errors);
+				double n1 = CellCalculator.getNumericValue(single1, referenceCell, maps, errors);
+				double n2  = CellCalculator.getNumericValue(single2, referenceCell, maps, errors);
 
 				// A negative order gives #NUM; any other failure keeps the invalid-value error.
 				if(n2<0) {

@@ -27,7 +27,7 @@ class BinaryDataRecord2 extends OfficeArtRecord {
 
     @Override
     public boolean readBody(ByteArrayReader reader) {
-        this.length = header.value;
+        this.length = header.length;
         if (this.length < 0) {
             this.length = 0;
             this.data = null;
@@ -67,7 +67,7 @@ class BinaryDataRecord2 extends OfficeArtRecord {
     @Override
     public boolean writeBody(DataBlockWriter writer) {
         // Syncs the header to the payload before the base writes it.
-        header.value = this.getBodySize();
+        header.length = this.getBodySize();
         return super.writeBody(writer) && BinaryIo.writeBytes(writer, this.data, 0, this.length);
     }
 

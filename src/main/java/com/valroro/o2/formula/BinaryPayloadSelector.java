@@ -9,7 +9,7 @@ class BinaryPayloadSelector extends DelegatingAtom {
 
   @Override
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
-    this.delegate = this.head.fontId == 0
+    this.delegate = this.head.instance == 0
         ? new RemainderBytes()
         : new LengthPrefixedBytes();
     return true;

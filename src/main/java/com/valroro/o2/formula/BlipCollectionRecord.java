@@ -33,7 +33,7 @@ class BlipCollectionRecord extends RepeatNode {
         boolean flag = true;
 
         // The declared record length bounds how many entries are read.
-        int remain = head.recordLength;
+        int remain = head.length;
 
         while (remain > 0) {
             BlipEntityAtom blipAtom = new BlipEntityAtom();

@@ -108,7 +108,7 @@ class BlipRecord extends OfficeArtRecord
         if (recordLength > sizeRead)
         {
             TextRunKey reader = new TextRunKey();
-            bRet = bRet && reader.read(in);
+            bRet = bRet && reader.readFrom(in);
 
             in.position();
             if (reader.recordType == (char) 0xF01A)
@@ -151,7 +151,7 @@ class BlipRecord extends OfficeArtRecord
             }
             else
             {
-                in.skip(TextRunKey.sizeOf());
+                in.skip(TextRunKey.headerSize());
             }
 
             reader.release();

@@ -7,7 +7,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 
 /**
  * Cell content holding a single logical value; it reports the logical cell type and renders
- * through FormatHelper.booleanToText.
+ * through CellCalculator.booleanToText.
  */
 public class BoolContent extends CachedResult {
 
@@ -55,7 +55,7 @@ public class BoolContent extends CachedResult {
 
   @Override
   public TextString makeObject(boolean extra) {
-    return FormatHelper.booleanToText(value);
+    return CellCalculator.booleanToText(value);
   }
 
   @Override

@@ -16,7 +16,7 @@ class BuildListEntry extends DelegatingAtom {
         RepeatNode sameLevelChild = null;
 
         switch (TextEnums.RecordType.fromValue(
-                    this.head.type)) {
+                    this.head.recordType)) {
         case RT_ParaBuild:
             sameLevelChild = new ParaBuildRecord();
             break;

@@ -30,14 +30,14 @@ class CStringAtom3 extends RepeatNode {
 	@Override
 	public boolean read(ByteArrayReader reader, IdCounter idCounter){
 		// A negative length yields an empty string and reports failure.
-		if(head.byteLength < 0){
+		if(head.length < 0){
 			length = 0;
 			content = new char[0];
 			return false;
 		}
 		
 		// the record length is in bytes, two per character
-		length = head.byteLength / 2;
+		length = head.length / 2;
 		
 		content = readContent(reader, length);
 		if(content == null){

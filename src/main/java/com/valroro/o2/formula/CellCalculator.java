@@ -2402,7 +2402,7 @@ public class CellCalculator extends RefCounted {
      */
     public static boolean canConvertToNumber(CellContent content, CellAddress address, boolean flag,
             ObjectVector cachedValues, ErrorValue errors) {
-        return content != null ? content.canConvertToNumber(address, flag, cachedValues, errors) : true;
+        return content != null ? content.isEmptyValue(address, flag, cachedValues, errors) : true;
     }
 
     /**

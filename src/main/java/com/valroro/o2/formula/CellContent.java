@@ -177,12 +177,12 @@ public class CellContent extends RefCounted {
                 }
                 case _ct_logical: {
                     boolean flag = getLogicalValue(address, stack, errorValue);
-                    cachedObject = FormatHelper.booleanToText(flag);
+                    cachedObject = CellCalculator.booleanToText(flag);
                     break;
                 }
                 case _ct_error_value: {
                     ErrorCode errorCodeValue = getErrorCode(address, stack);
-                    cachedObject = FormatHelper.errorToText(errorCodeValue);
+                    cachedObject = CellCalculator.errorToText(errorCodeValue);
                     break;
                 }
             }
@@ -219,7 +219,7 @@ public class CellContent extends RefCounted {
                 TextString textString = getTextValue(address, stack, errorValue);
                 DoubleHolder doubleHolder = new DoubleHolder(0.0);
                 if (!BinaryIo.isBlank(textString)) {
-                    isEmpty = FormatHelper.parseOperatorSymbol(textString, doubleHolder);
+                    isEmpty = CellCalculator.parseOperatorSymbol(textString, doubleHolder);
                 }
                 result = isEmpty;
                 if (textString != null) {
@@ -329,7 +329,7 @@ public class CellContent extends RefCounted {
                 case _ct_text: {
                     TextString textString = getTextValue(address, stack, errorValue);
                     DoubleHolder doubleHolder = new DoubleHolder(0.0);
-                    if (FormatHelper.parseOperatorSymbol(textString, doubleHolder)) {
+                    if (CellCalculator.parseOperatorSymbol(textString, doubleHolder)) {
                         numericValue = doubleHolder.getValue();
                     }
                     if (textString != null) {
@@ -396,7 +396,7 @@ public class CellContent extends RefCounted {
                 case _ct_text: {
                     TextString textString = getTextValue(address, stack, errorValue);
                     BooleanHolder booleanHolder = new BooleanHolder(false);
-                    if (FormatHelper.parseBooleanText(textString, booleanHolder)) {
+                    if (CellCalculator.parseBooleanText(textString, booleanHolder)) {
                         logicalState = booleanHolder.getValue() ? TriState._true : TriState._false;
                     }
                     if (textString != null) {
@@ -554,7 +554,7 @@ public class CellContent extends RefCounted {
             }
             case _ct_text: {
                 TextString textString = getTextValue(address, stack, errorValue);
-                boolean flag2 = FormatHelper.parseBooleanText(textString, new BooleanHolder(false));
+                boolean flag2 = CellCalculator.parseBooleanText(textString, new BooleanHolder(false));
                 result = flag2;
                 if (textString != null) {
                     textString.release();

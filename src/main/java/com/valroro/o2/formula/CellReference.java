@@ -88,7 +88,7 @@ public class CellReference extends FormulaReference {
             // prepended last, so it ends up first.
             builder.setText(BinaryIo.toText(builder.getText()));
             // Anchored references are qualified with the sheet name and '!'.
-            TextString sheetName = FormatHelper.formatSheetName(sheet.getName());
+            TextString sheetName = CellCalculator.formatSheetName(sheet.getName());
             BinaryIo.prependChar(builder, '!');
             BinaryIo.prependText(builder, sheetName);
             if(sheetName!=null) {
@@ -301,7 +301,7 @@ public class CellReference extends FormulaReference {
                     case _st_move_cols: 
                     case _st_insert_rows: 
                     case _st_insert_cols: 
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             row += insertRows;
                             col += insertCols;
                         }
@@ -311,7 +311,7 @@ public class CellReference extends FormulaReference {
                         // For a row delete minCol is reused as the last-deleted-row marker; rows
                         // inside the range invalidate, rows past it shift by the negative inset.
                         minCol = minRow-insertRows-1;
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(row>minCol) {
@@ -322,7 +322,7 @@ public class CellReference extends FormulaReference {
                         maxRow = bnds.getRight();
                         // Column deletes use maxCol the same way for columns.
                         maxCol = maxRow-insertCols-1;
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(col>maxCol) {

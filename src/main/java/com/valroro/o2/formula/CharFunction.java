@@ -38,13 +38,13 @@ public class CharFunction extends FormulaFunction {
         ec = ErrorCode._wse_invalid_value;
         node = (CellContent)BinaryIo.itemAt2(items,0);
         // A range covering several cells is rejected, which leaves the error result.
-        if(!FormatHelper.isMultiCellRange(node, address)) {
-            modifiedTargetContent = FormatHelper.resolveSingleValue(node, address);
+        if(!CellCalculator.isMultiCellRange(node, address)) {
+            modifiedTargetContent = CellCalculator.resolveSingleValue(node, address);
             err = new ErrorValue();
-            if(FormatHelper.isNumericValue(modifiedTargetContent, address, true, cachedResults, err)) {
+            if(CellCalculator.isNumericValue(modifiedTargetContent, address, true, cachedResults, err)) {
                 // The number is truncated to int and then cut to 16 bits, so 65601 gives the same
                 // character as 65.
-                char ch = (char)(int)FormatHelper.getNumericValue(modifiedTargetContent, address, cachedResults, err);
+                char ch = (char)(int)CellCalculator.getNumericValue(modifiedTargetContent, address, cachedResults, err);
                 // A zero character code yields no text.
                 if(ch != 0) {
                     TextString text = TextString.fromChars(new char[]{ch}, 1);

@@ -44,7 +44,7 @@ class ChildListRecord extends OfficeArtRecord {
         int read = reader.position();
         // Stops once the header's body length is consumed. A child that reads no bytes would loop
         // forever.
-        while ((reader.position() - read) < header.value) {
+        while ((reader.position() - read) < header.length) {
             // createChild returns null unless overridden, so this reader needs a subclass.
             ShapeData child = this.createChild();
             success = success && child.readRecord(reader);

@@ -23,7 +23,7 @@ public class ChooseFunction extends FormulaFunction
      */
     public int evaluateArgument(CellAddress cell_ref, CellContent node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
     {
-        if (FormatHelper.isMultiCellRange(node, cell_ref))
+        if (CellCalculator.isMultiCellRange(node, cell_ref))
         {
             RangeNode range = (RangeNode)node;
             int start = 0;
@@ -79,7 +79,7 @@ public class ChooseFunction extends FormulaFunction
         else
         {
             value_node = (CellContent)BinaryIo.itemAt2(nodes, index);
-            if (FormatHelper.isMultiCellRange(
+            if (CellCalculator.isMultiCellRange(
                 value_node, cell_ref))
             {
                 RangeNode range = (RangeNode)value_node;
@@ -128,7 +128,7 @@ public class ChooseFunction extends FormulaFunction
         // give null even without an error.
         if (!error.hasError())
         {
-            SpreadsheetStyles.CellType cell_type = FormatHelper.expressionType(value_node, cell_ref, workbooks);
+            SpreadsheetStyles.CellType cell_type = CellCalculator.expressionType(value_node, cell_ref, workbooks);
             switch (cell_type)
             {
                 case _ct_number:
@@ -272,10 +272,10 @@ public class ChooseFunction extends FormulaFunction
     public int evaluateNumber(CellAddress cell_ref, CellContent node, com.valroro.collect.ObjectVector workbooks, com.valroro.o2.formula.ErrorValue error)
     {
         int result = 0;
-        CellContent value_node = FormatHelper.resolveSingleValue(node, cell_ref);
-        SpreadsheetStyles.CellType cell_type = FormatHelper.expressionType(value_node, cell_ref, workbooks);
+        CellContent value_node = CellCalculator.resolveSingleValue(node, cell_ref);
+        SpreadsheetStyles.CellType cell_type = CellCalculator.expressionType(value_node, cell_ref, workbooks);
         if ((cell_type == SpreadsheetStyles.CellType._ct_text
-            && FormatHelper.evaluateBoolean(value_node, cell_ref, true, workbooks, error)) || cell_type == SpreadsheetStyles.CellType._ct_number)
+            && CellCalculator.canConvertToNumber(value_node, cell_ref, true, workbooks, error)) || cell_type == SpreadsheetStyles.CellType._ct_number)
         {
             double value = value_node.getNumber(cell_ref, workbooks, error);
             result = (int)MathUtil.floor(value);

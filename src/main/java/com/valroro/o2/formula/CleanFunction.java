@@ -31,13 +31,13 @@ public class CleanFunction extends com.valroro.o2.formula.FormulaFunction
         CellContent node = (CellContent)BinaryIo.itemAt2(nodes, 0);
         // cachedResult is set only in this branch, and the null check below supplies the error
         // result for ranges.
-        if (!FormatHelper.isMultiCellRange(node, cell_ref))
+        if (!CellCalculator.isMultiCellRange(node, cell_ref))
         {
-            node = FormatHelper.resolveSingleValue(node, cell_ref);
+            node = CellCalculator.resolveSingleValue(node, cell_ref);
             valueType =
                 SpreadsheetStyles.CellType._ct_text;
             com.valroro.o2.formula.ErrorValue error = new ErrorValue();
-            com.valroro.collect.TextString value = FormatHelper.evaluateText(node, cell_ref, FormatConstants.TriState._invalid_bool, workbooks, error);
+            com.valroro.collect.TextString value = CellCalculator.evaluateText(node, cell_ref, FormatConstants.TriState._invalid_bool, workbooks, error);
             com.valroro.collect.EditableString buffer = BinaryIo.wrapObjectOrNull(value, true);
             // The loop walks backwards so that removing a character does not shift the indexes
             // still to be visited. Every char below a space is affected, which covers control

@@ -28,13 +28,13 @@ public class CodeFunction extends FormulaFunction
         FormulaConstants.ErrorCode error_code =
             FormulaConstants.ErrorCode._wse_invalid_value;
         CellContent node = (CellContent)BinaryIo.itemAt2(nodes, 0);
-        if (!FormatHelper.isMultiCellRange(node, cell_ref))
+        if (!CellCalculator.isMultiCellRange(node, cell_ref))
         {
-            node = FormatHelper.resolveSingleValue(node, cell_ref);
+            node = CellCalculator.resolveSingleValue(node, cell_ref);
             if (node != null)
             {
                 com.valroro.o2.formula.ErrorValue error = new ErrorValue();
-                com.valroro.collect.TextString value = FormatHelper.evaluateText(node, cell_ref, FormatConstants.TriState._invalid_bool, workbooks, error);
+                com.valroro.collect.TextString value = CellCalculator.evaluateText(node, cell_ref, FormatConstants.TriState._invalid_bool, workbooks, error);
                 if (!BinaryIo.isBlank(value))
                 {
                     valueType =

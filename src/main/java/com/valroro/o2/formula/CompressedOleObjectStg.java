@@ -18,7 +18,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
 		storageId = BinaryIo.readUInt(reader);
-		storageSize = head.size - 4;
+		storageSize = head.length - 4;
 		if (storageSize < 0) {
 			storageSize = 0;
 			return false;

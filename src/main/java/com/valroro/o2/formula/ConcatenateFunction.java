@@ -26,16 +26,16 @@ public void onStart(CellAddress position, ObjectList expressions, ObjectVector b
 		CellContent evidence2 = (CellContent) BinaryIo.itemAt2(expressions, index);
 
 		// A range argument aborts the join, and the result becomes the #VALUE-style error.
-		if (FormatHelper.isMultiCellRange(evidence2, position)) {
+		if (CellCalculator.isMultiCellRange(evidence2, position)) {
 			this.valueType = SpreadsheetStyles.CellType._ct_error_value;
 			break;
 		}
 		
-		evidence2 = FormatHelper.resolveSingleValue(evidence2, position);
+		evidence2 = CellCalculator.resolveSingleValue(evidence2, position);
 		// Arguments that resolve to nothing are skipped and contribute no text.
 		if (evidence2 == null) continue;
 		
-		TextString value = FormatHelper.evaluateText(evidence2, position,
+		TextString value = CellCalculator.evaluateText(evidence2, position,
 			FormatConstants.TriState._invalid_bool, book, evidence);
 		
 		BinaryIo.appendIfPresent(localBuffer, value);

@@ -191,7 +191,7 @@ class ConditionalFormatCache extends RefCounted
                 // until its format is replaced.
                 if (pFormula.getFormat() == null)
                 {
-                    pFormat = FormatHelper.toGradientFill(pFx, getSheet());
+                    pFormat = CellCalculator.toGradientFill(pFx, getSheet());
                     pFormula.setFormat(pFormat);
                 }
                 else

@@ -152,7 +152,7 @@ public class CorrelFunction extends FormulaFunction
         }
         else
         {
-          buffer.append(first, FormatHelper.getNumericValue(cached, hostAddr, settings, err));
+          buffer.append(first, CellCalculator.getNumericValue(cached, hostAddr, settings, err));
 
           if(cached.getValueType(hostAddr, settings) != CellType._ct_number)
             buffer.clearAt(i);
@@ -197,7 +197,7 @@ public class CorrelFunction extends FormulaFunction
       {
         // localErr takes the per-element conversion error, so it never sets the err passed to
         // collectCells.
-        buffer.append(first, FormatHelper.getNumericValue(entry, hostAddr, settings, localErr));
+        buffer.append(first, CellCalculator.getNumericValue(entry, hostAddr, settings, localErr));
 
         if(entry.getValueType(hostAddr, settings) != CellType._ct_number)
           buffer.clearAt(i);

@@ -151,7 +151,7 @@ public class CountIfFunction extends FormulaFunction
 
 			if(contentType == CellType._ct_text)
       {
-        TextString contentStr = FormatHelper.evaluateText(arg, hostAddr, FormatConstants.TriState._invalid_bool, cellSettings, err);
+        TextString contentStr = CellCalculator.evaluateText(arg, hostAddr, FormatConstants.TriState._invalid_bool, cellSettings, err);
         result = buildCriteria(hostAddr, contentStr);
 
         if(contentStr != null)
@@ -165,7 +165,7 @@ public class CountIfFunction extends FormulaFunction
       }
       else
       {
-        double resultNum = FormatHelper.getNumericValue(arg, hostAddr, cellSettings, err);
+        double resultNum = CellCalculator.getNumericValue(arg, hostAddr, cellSettings, err);
         result = new CriteriaCondition(ComparisonOperator._cct_equal, contentType, resultNum);
       }
 
@@ -253,7 +253,7 @@ public class CountIfFunction extends FormulaFunction
       }
       else
       {
-        if(FormatHelper.isMultiCellRange(currentArg, hostAddr) || currentArg == null)
+        if(CellCalculator.isMultiCellRange(currentArg, hostAddr) || currentArg == null)
         {
           err.setInvalidValue();
           break;
@@ -293,7 +293,7 @@ public class CountIfFunction extends FormulaFunction
               currentCriteria = (CellContent)BinaryIo.itemAt2(criterias, k);
               condition = criteriaFromArg(hostAddr, currentCriteria);
 
-              if(!condition.evaluate(hostAddr, FormatHelper.elementAt((CellContent)currentArrange, i, hostAddr), settings))
+              if(!condition.evaluate(hostAddr, CellCalculator.elementAt((CellContent)currentArrange, i, hostAddr), settings))
               {
                 matchTest = false;
               }
@@ -302,7 +302,7 @@ public class CountIfFunction extends FormulaFunction
                 condition.release();
             }
 
-            if(!FormatHelper.isPastUsedArea((RangeNode)currentArrange, i, hostAddr))
+            if(!CellCalculator.isPastUsedArea((RangeNode)currentArrange, i, hostAddr))
               arrangeTest = false;
           }
 

@@ -69,10 +69,10 @@ public class CouponFunction extends FormulaFunction {
 		if (argument != null && !errors.hasError()) {
 			switch (argIndex) {
 			case 0:
-				tempState.settlement = FormatHelper.getDateValue(argument, pos, settings, errors);
+				tempState.settlement = CellCalculator.getDateValue(argument, pos, settings, errors);
 				break;
 			case 1:
-				tempState.maturity = FormatHelper.getDateValue(argument, pos, settings, errors);
+				tempState.maturity = CellCalculator.getDateValue(argument, pos, settings, errors);
 				if (!errors.hasError()) {
 					// Whole serial days are compared, so a maturity on the same day as settlement
 					// is rejected even when its time of day is later.
@@ -192,7 +192,7 @@ public class CouponFunction extends FormulaFunction {
 			maturityDay.setValue(BinaryIo.daysInMonth(maturityMonth.getValue(), maturityYear.getValue()));
 		matDate = BinaryIo.makeDate(maturityYear.getValue(), maturityMonth.getValue(), maturityDay.getValue(), maturityHour.getValue(), maturityMinute.getValue(), maturitySecond.getValue(), false);
 		// Start and end are passed in date order, from coupon date to settlement.
-		tempResult = FormatHelper.yearFraction(matDate, tempState.settlement, tempState.basis, true);
+		tempResult = CellCalculator.yearFraction(matDate, tempState.settlement, tempState.basis, true);
 		if (matDate != null) 
 			matDate.release();
 		if (returnValue != null)
@@ -236,7 +236,7 @@ public class CouponFunction extends FormulaFunction {
 			int couponDay = BinaryIo.daysInMonth(couponMonth, couponYear) < originalDay ? BinaryIo.daysInMonth(couponMonth, couponYear) : originalDay;
 			startDate = BinaryIo.makeDate(nextMaturityYear.getValue(), nextMaturityMonth.getValue(), maturityDay.getValue(), nextMaturityHour.getValue(), nextMaturityMinute.getValue(), nextMaturitySecond.getValue(), false);
 			endDate = BinaryIo.makeDate(couponYear, couponMonth, couponDay, nextMaturityHour.getValue(), nextMaturityMinute.getValue(), nextMaturitySecond.getValue(), false);
-			tempResult = FormatHelper.yearFraction(startDate, endDate, tempState.basis, true);
+			tempResult = CellCalculator.yearFraction(startDate, endDate, tempState.basis, true);
 			if (startDate != null)
 				startDate.release();
 			if (endDate != null)
@@ -280,7 +280,7 @@ public class CouponFunction extends FormulaFunction {
 			maturityDay.setValue(BinaryIo.daysInMonth(couponMonth, couponYear));
 		matDate = BinaryIo.makeDate(couponYear, couponMonth, maturityDay.getValue(), nextMaturityHour.getValue(), nextMaturityMinute.getValue(), nextMaturitySecond.getValue(), false);
 		// Start and end are passed in date order, from settlement to the next coupon date.
-		tempResult = FormatHelper.yearFraction(tempState.settlement, matDate, tempState.basis, true);
+		tempResult = CellCalculator.yearFraction(tempState.settlement, matDate, tempState.basis, true);
 		if (matDate != null) 
 			matDate.release();
 		if (returnValue != null)

@@ -253,7 +253,7 @@ public class CriteriaCondition extends RefCounted {
 		// For match and no-match operators, blank cell text matches only a blank criterion, and
 		// only under the match operator.
 		if (operator == ComparisonOperator._cct_text_match || operator == ComparisonOperator._cct_no_text_match) {
-			TextString baseStr = FormatHelper.evaluateText(expr, addr, TriState._invalid_bool, evalCtx, err);
+			TextString baseStr = CellCalculator.evaluateText(expr, addr, TriState._invalid_bool, evalCtx, err);
 
 			if (!isBlank(baseStr)) {
 				// Determine if the given string matches the criteria.
@@ -272,7 +272,7 @@ public class CriteriaCondition extends RefCounted {
 		} else {
 			// Any other operator on a text criterion compares numbers only: the criterion text is
 			// parsed as a double, which overwrites numericValue.
-			exprType = FormatHelper.expressionType(expr, addr, evalCtx);
+			exprType = CellCalculator.expressionType(expr, addr, evalCtx);
 			if (exprType == CellType._ct_number) {
 				numericValue = criteriaExpr.doubleValue();
 				matched = evaluateNumber(addr, expr, evalCtx);
@@ -280,7 +280,7 @@ public class CriteriaCondition extends RefCounted {
 				matched = false;
 			}
 			if (false) {
-				TextString baseStr = FormatHelper.evaluateText(expr, addr, TriState._invalid_bool, evalCtx, err);
+				TextString baseStr = CellCalculator.evaluateText(expr, addr, TriState._invalid_bool, evalCtx, err);
 				k = compareValues(criteriaExpr, baseStr);
 				switch (operator) {
 				case _cct_less_than:
@@ -319,7 +319,7 @@ public class CriteriaCondition extends RefCounted {
 		CellType exprType;
 		ErrorValue err = new ErrorValue();
 
-		exprType = FormatHelper.expressionType(expr, addr, evalCtx);
+		exprType = CellCalculator.expressionType(expr, addr, evalCtx);
 		// A text cell may still take part in a numeric equality test when it evaluates as a
 		// boolean; blank cells match only "not equal".
 		if (exprType == CellType._ct_empty) {
@@ -327,9 +327,9 @@ public class CriteriaCondition extends RefCounted {
 			matched = operator == ComparisonOperator._cct_not_equal;
 		} else if ((exprType == CellType._ct_number)
 				|| ((exprType == CellType._ct_text) && (operator == ComparisonOperator._cct_equal)
-						&& FormatHelper.evaluateBoolean(expr, addr, true, evalCtx, err))) {
+						&& CellCalculator.canConvertToNumber(expr, addr, true, evalCtx, err))) {
 			matched = false;
-			lVal = FormatHelper.getNumericValue(expr, addr, evalCtx, err);
+			lVal = CellCalculator.getNumericValue(expr, addr, evalCtx, err);
 			if (err.hasError() == false) {
 				rVal = compareNumbers(lVal, numericValue);
 				switch (operator) {
@@ -372,14 +372,14 @@ public class CriteriaCondition extends RefCounted {
 		boolean lVal, rVal;
 		ErrorValue err = new ErrorValue();
 
-		exprType = FormatHelper.expressionType(expr, addr, evalCtx);
+		exprType = CellCalculator.expressionType(expr, addr, evalCtx);
 		if (exprType == CellType._ct_empty) {
 			// Blanks may match if the comparison is "not equal".
 			matched = operator == ComparisonOperator._cct_not_equal;
 		} else if (exprType == CellType._ct_logical) {
 			// Logical criteria store their value in numericValue, with any nonzero value meaning
 			// true; only equal and not equal are supported.
-			rVal = FormatHelper.hasNumericResult(expr, addr, evalCtx, err);
+			rVal = CellCalculator.hasNumericResult(expr, addr, evalCtx, err);
 			lVal = numericValue != 0;
 			matched = rVal == lVal;
 			switch (operator) {
@@ -407,7 +407,7 @@ public class CriteriaCondition extends RefCounted {
 		ErrorCode exprErr;
 		ErrorValue err = new ErrorValue();
 
-		exprType = FormatHelper.expressionType(expr, addr, evalCtx);
+		exprType = CellCalculator.expressionType(expr, addr, evalCtx);
 		// An empty cell counts as having no error, so "not equal" to an error code matches blanks.
 		if (exprType == CellType._ct_error_value || exprType == CellType._ct_empty) {
 

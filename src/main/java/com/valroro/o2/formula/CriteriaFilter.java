@@ -58,7 +58,7 @@ class CriteriaFilter
         int nEndPos = bw.size();
         // The header's data length covers only the bytes written by acceptsAll, which writes
         // nothing here, so it stays 0.
-        bounds.dataLength = (nEndPos - nStartPos);
+        bounds.length = (nEndPos - nStartPos);
 
         // After the body, the header position, the header again and the end position are written
         // so the block can be located from its end.

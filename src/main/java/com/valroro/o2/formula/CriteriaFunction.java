@@ -77,14 +77,14 @@ public class CriteriaFunction extends ChartObjectBase {
 		ErrorCode errorCode;
 		// The second argument holds the criteria.
 		tempContent = (CellContent) BinaryIo.itemAt2(argument, 1);
-		tempContent = FormatHelper.resolveSingleValue(tempContent, pos);
+		tempContent = CellCalculator.resolveSingleValue(tempContent, pos);
 		// A range reference leaves result null.
 		if (tempContent != null && !(tempContent instanceof RangeNode)) { // range reference not supported
 			settings = BinaryIo.getSettings();
 			errors = new ErrorValue();
 			valueType = tempContent.getValueType(pos, settings);
 			if (valueType == CellType._ct_text) {
-				tempStr = FormatHelper.evaluateText(tempContent, pos, TriState._invalid_bool, settings, errors);
+				tempStr = CellCalculator.evaluateText(tempContent, pos, TriState._invalid_bool, settings, errors);
 				evaluateCriteria(pos, tempStr);
 				if (tempStr != null)
 					tempStr .release();
@@ -93,7 +93,7 @@ public class CriteriaFunction extends ChartObjectBase {
 				// An error criterion matches cells that hold the same error code.
 				result = new CriteriaCondition(ComparisonOperator._cct_equal, valueType, errorCode, false);
 			} else {
-				tempNum = FormatHelper.getNumericValue(tempContent, pos, settings, errors);
+				tempNum = CellCalculator.getNumericValue(tempContent, pos, settings, errors);
 				result = new CriteriaCondition(ComparisonOperator._cct_equal, valueType, tempNum);
 			}
 			errors.release();

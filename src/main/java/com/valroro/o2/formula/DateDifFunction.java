@@ -141,9 +141,9 @@ public class DateDifFunction extends FormulaFunction {
       SpreadsheetStyles.CellType endType = endNode.getValueType(address, refMap);
       SpreadsheetStyles.CellType unitType = unitNode.getValueType(address, refMap);
       if (startType == SpreadsheetStyles.CellType._ct_number && endType == SpreadsheetStyles.CellType._ct_number && unitType == SpreadsheetStyles.CellType._ct_text) {
-         double startValue = FormatHelper.getNumericValue(startNode, address, refMap, errors);
-         double endValue = FormatHelper.getNumericValue(endNode, address, refMap, errors);
-         TextString unit = FormatHelper.evaluateText(unitNode, address, FormatConstants.TriState._false, refMap, errors);
+         double startValue = CellCalculator.getNumericValue(startNode, address, refMap, errors);
+         double endValue = CellCalculator.getNumericValue(endNode, address, refMap, errors);
+         TextString unit = CellCalculator.evaluateText(unitNode, address, FormatConstants.TriState._false, refMap, errors);
          // Negative serials cannot be dates, so either one being negative gives an invalid number.
          if (!(startValue < 0.0) && !(endValue < 0.0)) {
             // The unit must be one of the six codes; anything else is an invalid number before any

@@ -33,7 +33,7 @@ class DateValueFunction extends RuleFactory
 		// The holder starts as invalid and is filled with the detected category by the parse.
 		NumberFormats.NumberFormatCategoryHolder holder = new NumberFormats.NumberFormatCategoryHolder(NumberFormats.NumberFormatCategory._dt_invalid);
 		RecordRef matchInfo = new RecordRef();
-		DateTime date = FormatHelper.parseDateOrTime(text, holder, matchInfo);
+		DateTime date = CellCalculator.parseDateOrTime(text, holder, matchInfo);
 		NumberFormats.NumberFormatCategory category = holder.getCategory();
 		if (date != null)
 		{

@@ -34,12 +34,12 @@ public class DateValueFunction2 extends FormulaFunction {
          EditableString dateValue = BinaryIo.newTextBuilder();
          // The argument is turned into text first, so number and text arguments are both parsed as
          // a date string.
-         FormatHelper.appendFormulaText(address, dateValue, dateNode, null, refMap, null);
+         CellCalculator.appendFormulaText(address, dateValue, dateNode, null, refMap, null);
          // Empty text cannot be a date and gives an invalid value without parsing.
          if (!BinaryIo.isEmpty((TextString)dateValue)) {
             // Text that fails to parse as a date gives an invalid value; otherwise the result is
             // its serial number.
-            DateTime date = FormatHelper.parseDateValue(dateValue, false, null);
+            DateTime date = CellCalculator.parseDateValue(dateValue, false, null);
             if (date != null) {
                this.valueType = SpreadsheetStyles.CellType._ct_number;
                this.cachedResult = new NumberContent(null, BinaryIo.toSerialNumber(date, false), false);

@@ -72,7 +72,7 @@ class DocInfoContainer extends RepeatNode {
 
         // The instance checks go in rising order, so a CString whose instance is out of sequence
         // is not read here and is handed on to the later children.
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0001) {
             this.emptyRecord = new EmptyRecord();
             this.emptyRecord.readHeader(header);
@@ -86,7 +86,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0002) {
             this.defaultRecordA = new DefaultRecordA();
             this.defaultRecordA.readHeader(header);
@@ -98,7 +98,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0003) {
             this.shapeRecord3 = new ShapeRecord3();
             this.shapeRecord3.readHeader(header);
@@ -110,7 +110,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0004) {
             this.slideNumberRecord = new SlideNumberRecord();
             this.slideNumberRecord.readHeader(header);
@@ -122,7 +122,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0005) {
             this.paintTag = new PaintTag();
             this.paintTag.readHeader(header);
@@ -134,7 +134,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0006) {
             this.slideListContainer = new SlideListContainer();
             this.slideListContainer.readHeader(header);
@@ -146,7 +146,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0007) {
             this.binaryRecord2 = new BinaryRecord2();
             this.binaryRecord2.readHeader(header);
@@ -158,7 +158,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0008) {
             this.defaultCell = new DefaultCell();
             this.defaultCell.readHeader(header);
@@ -170,7 +170,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0009) {
             this.tabDelimitedFormat = new TabDelimitedFormat();
             this.tabDelimitedFormat.readHeader(header);
@@ -182,7 +182,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000A) {
             this.lineBreakAtom = new LineBreakAtom();
             this.lineBreakAtom.readHeader(header);
@@ -194,7 +194,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000B) {
             this.tabCharToken = new TabCharToken();
             this.tabCharToken.readHeader(header);
@@ -206,7 +206,7 @@ class DocInfoContainer extends RepeatNode {
             }
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000C) {
             this.slideRecordDefaults = new SlideRecordDefaults();
             this.slideRecordDefaults.readHeader(header);
@@ -235,7 +235,7 @@ class DocInfoContainer extends RepeatNode {
             ok = false;
         }
 
-        if (header.type == (char)TextEnums.RecordType.RT_CString.getValue()
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0014) {
             this.defaultCjfItem = new DefaultCjfItem();
             this.defaultCjfItem.readHeader(header);

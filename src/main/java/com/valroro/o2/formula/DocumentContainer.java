@@ -122,16 +122,16 @@ class DocumentContainer extends RepeatNode
         {
         // When the next header is already the end-document atom, childRecords stays null and the
         // writer emits nothing for this position.
-        if (typedRecordHeader.c != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
+        if (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
             {
             this.childRecords = BinaryIo.v();
 
             boolean parseOK = true;
 
             // collect all records up to the end-document atom
-            while (typedRecordHeader.c != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
+            while (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
                 {
-                ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.a, typedRecordHeader.b, typedRecordHeader.c);
+                ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.version, typedRecordHeader.instance, typedRecordHeader.recordType);
                 // Each record is added to the list before its body is read, so a record whose body
                 // fails to parse is still kept in order.
                 BinaryIo.a(this.childRecords, byteStringRecord, false);
@@ -141,7 +141,7 @@ class DocumentContainer extends RepeatNode
 
                 // The next header is read into the same object the loop tests, so each pass
                 // advances to the following sibling record.
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             return parseOK;
@@ -167,15 +167,15 @@ class DocumentContainer extends RepeatNode
 
             // This is the header after the document atom. Each later optional step reads it and
             // refills it only if the step matched.
-            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_ExternalObjectList.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_ExternalObjectList.a())
                 {
                 this.externalObjectList = new ExternalObjectList();
                 this.externalObjectList.a(typedRecordHeader);
                 parseOK = parseOK && (this.externalObjectList.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // The environment is required here, so whatever header is current is taken as its
@@ -183,15 +183,15 @@ class DocumentContainer extends RepeatNode
             this.environment.a(typedRecordHeader);
             parseOK = parseOK && (this.environment.a(a4rectInputStream, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_SoundCollection.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SoundCollection.a())
                 {
                 this.soundCollection = new SoundCollectionContainer();
                 this.soundCollection.a(typedRecordHeader);
                 parseOK = parseOK && (this.soundCollection.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // The drawing group is required and takes the current header without a type check. The
@@ -202,117 +202,117 @@ class DocumentContainer extends RepeatNode
 
             parseOK = parseOK && (this.documentExtras.b(a4rectInputStream, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_List.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_List.a())
                 {
                 this.slideList = new ParagraphRecordList();
                 this.slideList.a(typedRecordHeader);
                 parseOK = parseOK && (this.slideList.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // Two headers-footers children share one record type and are told apart by the
             // instance field b: 0x3 goes to masterHeadersFooters and 0x4 to notesHeadersFooters.
-            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
-                (typedRecordHeader.b == 0x3))
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
+                (typedRecordHeader.instance == 0x3))
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
                 this.masterHeadersFooters.a(typedRecordHeader);
                 parseOK = parseOK && (this.masterHeadersFooters.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
-                (typedRecordHeader.b == 0x4))
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
+                (typedRecordHeader.instance == 0x4))
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
                 this.notesHeadersFooters.a(typedRecordHeader);
                 parseOK = parseOK && (this.notesHeadersFooters.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // Slide-list-with-text records are also split by instance: 0 goes to slideTexts and
             // 0x2 to notesTexts. Any other instance value falls through and is stored among the
             // opaque child records.
-            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
-                (typedRecordHeader.b == 0))
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
+                (typedRecordHeader.instance == 0))
                 {
                 this.slideTexts = new SlideListWithText2();
                 this.slideTexts.a(typedRecordHeader);
                 parseOK = parseOK && (this.slideTexts.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
-                (typedRecordHeader.b == 0x2))
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
+                (typedRecordHeader.instance == 0x2))
                 {
                 this.notesTexts = new SlideListWithTextContainer();
                 this.notesTexts.a(typedRecordHeader);
                 parseOK = parseOK && (this.notesTexts.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.a())
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
                 this.slideShowInfo.a(typedRecordHeader);
                 parseOK = parseOK && (this.slideShowInfo.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_NamedShows.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_NamedShows.a())
                 {
                 this.namedShows = new NamedShowList();
                 this.namedShows.a(typedRecordHeader);
                 parseOK = parseOK && (this.namedShows.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_Summary.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_Summary.a())
                 {
                 this.summary = new SummaryRecord();
                 this.summary.a(typedRecordHeader);
                 parseOK = parseOK && (this.summary.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.a())
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
                 this.docRoutingSlip.a(typedRecordHeader);
                 parseOK = parseOK && (this.docRoutingSlip.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_PrintOptionsAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_PrintOptionsAtom.a())
                 {
                 this.printOptions = new PrintOptionsAtom();
                 this.printOptions.a(typedRecordHeader);
                 parseOK = parseOK && (this.printOptions.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // A table-styles record seen here, before the unknown-record scan, goes to
             // customTableStyles. One found after the end-document atom goes to
             // customTableStylesExtra at the end of this method.
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
                 this.customTableStyles.a(typedRecordHeader);
                 parseOK = parseOK && (this.customTableStyles.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // Everything between the known children and the end-document atom is kept opaque. On
@@ -322,26 +322,26 @@ class DocumentContainer extends RepeatNode
             this.programTags.a(typedRecordHeader);
             parseOK = parseOK && (this.programTags.a(a4rectInputStream, parseContext));
 
-            parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+            parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
             // Only one table-styles record is accepted after the end-document atom. The header
             // read after it is then rewound below.
-            if (typedRecordHeader.c == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
                 this.customTableStylesExtra.a(typedRecordHeader);
                 parseOK = parseOK && (this.customTableStylesExtra.a(a4rectInputStream, parseContext));
 
-                parseOK = parseOK && (typedRecordHeader.a(a4rectInputStream));
+                parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // end parse
 
-            a4rectInputStream.b(TypedRecordHeader.a());
+            a4rectInputStream.b(TypedRecordHeader.headerSize());
             // After the stream is stepped back by one header size (TypedRecordHeader.a()), the
             // header that was read past the container's last child is released. The read position
             // then sits just after that child.
-            typedRecordHeader.n();
+            typedRecordHeader.release();
 
             // Checks the consumed length against the container's declared size, counting from
             // startOffset, which is taken before the document atom.

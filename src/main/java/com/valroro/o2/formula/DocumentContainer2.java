@@ -183,13 +183,13 @@ class DocumentContainer2 extends CriteriaFilter {
 
 		ok = ok && header.readFrom(reader);
 
-		if (header.type == (char) TextEnums.RecordType.RT_FontCollection10.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_FontCollection10.getValue()) {
 			this.header = new FontCollection10Container();
 			this.header.setHeader(header);
 			ok = ok && this.header.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		while (header.type == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
+		while (header.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
 			TextMasterStyle10Atom style = new TextMasterStyle10Atom();
 			BinaryIo.insertItem(this.slides, style, false);
 			style.setHeader(header);
@@ -199,19 +199,19 @@ class DocumentContainer2 extends CriteriaFilter {
 				break;
 			}
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue()) {
 			this.defaults = new TextDefaults10Atom();
 			this.defaults.setHeader(header);
 			ok = ok && this.defaults.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_GridSpacing10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_GridSpacing10Atom.getValue()) {
 			this.gridSpacing = new GridSpacingAtom();
 			this.gridSpacing.setHeader(header);
 			ok = ok && this.gridSpacing.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		while (header.type == (char) TextEnums.RecordType.RT_CommentIndex10.getValue()) {
+		while (header.recordType == (char) TextEnums.RecordType.RT_CommentIndex10.getValue()) {
 			CommentIndexContainer comment = new CommentIndexContainer();
 			BinaryIo.insertItem(this.comments, comment, false);
 			comment.setHeader(header);
@@ -221,51 +221,51 @@ class DocumentContainer2 extends CriteriaFilter {
 				break;
 			}
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_FontEmbedFlags10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_FontEmbedFlags10Atom.getValue()) {
 			this.embedFlags = new FontEmbedFlags();
 			this.embedFlags.setHeader(header);
 			ok = ok && this.embedFlags.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 1) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 1) {
 			this.firstName = new ZeroCharSentinel();
 			this.firstName.setHeader(header);
 			ok = ok && this.firstName.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 2) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 2) {
 			this.secondName = new DefaultBohItem();
 			this.secondName.setHeader(header);
 			ok = ok && this.secondName.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_FilterPrivacyFlags10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_FilterPrivacyFlags10Atom.getValue()) {
 			this.privacy = new PrivacyFlagsRecord();
 			this.privacy.setHeader(header);
 			ok = ok && this.privacy.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_OutlineTextProps10.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps10.getValue()) {
 			this.outline = new OutlineTextProps10Container();
 			this.outline.setHeader(header);
 			ok = ok && this.outline.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_DocToolbarStates10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_DocToolbarStates10Atom.getValue()) {
 			this.toolbar = new ToolbarStatesRecord();
 			this.toolbar.setHeader(header);
 			ok = ok && this.toolbar.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_SlideListTable10.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_SlideListTable10.getValue()) {
 			this.slideList = new SlideListTable();
 			this.slideList.setHeader(header);
 			ok = ok && this.slideList.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
 			this.diffTree = BinaryIo.getSettings();
-			while (header.type == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
+			while (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
 				DiffTreeRecord tree = new DiffTreeRecord();
 				BinaryIo.insertItem(this.diffTree, tree, false);
 				tree.setHeader(header);
@@ -276,13 +276,13 @@ class DocumentContainer2 extends CriteriaFilter {
 				}
 			}
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_CString.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue()) {
 			this.extra = new ControlThreeRecord();
 			this.extra.setHeader(header);
 			ok = ok && this.extra.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
-		if (header.type == (char) TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue()) {
+		if (header.recordType == (char) TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue()) {
 			this.photoAlbum = new PhotoAlbumInfoAtom();
 			this.photoAlbum.setHeader(header);
 			ok = ok && this.photoAlbum.acceptEntry(reader, context);

@@ -30,15 +30,15 @@ public class EdateFunction extends FormulaFunction {
          DateTime date = (DateTime)null;
          for(int i = 0, I = BinaryIo.countOf(arguments); i < I; ++i) {
             CellContent arg = (CellContent)BinaryIo.itemAt2(arguments, i);
-            if(FormatHelper.isMultiCellRange(arg, cell)) {
+            if(CellCalculator.isMultiCellRange(arg, cell)) {
                error.setInvalidValue();
                break;
             }
             SpreadsheetStyles.CellType type = arg != (CellContent)null ? arg.getValueType(cell, formulas) : SpreadsheetStyles.CellType._ct_empty;
             // Text arguments count only if they evaluate as usable; other types leave serialNum as
             // last set and skip the step.
-            if(type == SpreadsheetStyles.CellType._ct_text && FormatHelper.evaluateBoolean(arg, cell, true, formulas, error) || type == SpreadsheetStyles.CellType._ct_number) {
-               serialNum = FormatHelper.getNumericValue(arg, cell, formulas, error);
+            if(type == SpreadsheetStyles.CellType._ct_text && CellCalculator.canConvertToNumber(arg, cell, true, formulas, error) || type == SpreadsheetStyles.CellType._ct_number) {
+               serialNum = CellCalculator.getNumericValue(arg, cell, formulas, error);
                if(i == 0) {
                   date = BinaryIo.serialToDate(serialNum, _1904Mode);
                }

@@ -100,62 +100,62 @@ class EnvironmentContainer extends CriteriaFilter {
 			ok = result && childHeader.readFrom(data);
 			result = ok;
 			// Repeatable record: each occurrence is appended, so duplicates are all kept.
-			if (childHeader.type == (char) TextEnums.RecordType.RT_TextMasterStyle9Atom.getValue()) {
+			if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle9Atom.getValue()) {
 				TextMasterStyle9Atom textMasterStyle = new TextMasterStyle9Atom();
 				textMasterStyle.copyHeaderFrom(childHeader);
 				ok = result && textMasterStyle.acceptEntry(data, parseContext);
 				result = ok;
 				BinaryIo.insertItem(textMasterStyles, textMasterStyle, false);
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_BlipCollection9.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BlipCollection9.getValue()) {
 				blipCollection = new BlipCollectionRecord();
 				blipCollection.copyHeaderFrom(childHeader);
 				ok = result && blipCollection.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue()) {
 				textDefaults = new TextDefaults9Atom();
 				textDefaults.copyHeaderFrom(childHeader);
 				ok = result && textDefaults.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_Kinsoku.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_Kinsoku.getValue()) {
 				kinsoku = new KinsokuRecord();
 				kinsoku.copyHeaderFrom(childHeader);
 				ok = result && kinsoku.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue()) {
 				ExternalHyperlink9Container externalHyperlink = new ExternalHyperlink9Container();
 				BinaryIo.insertItem(externalHyperlinks, externalHyperlink, false);
 				externalHyperlink.copyHeaderFrom(childHeader);
 				ok = result && externalHyperlink.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_PresentationAdvisorFlags9Atom
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_PresentationAdvisorFlags9Atom
 					.getValue()) {
 				presentationAdvisorFlags = new PresentationAdvisorFlags();
 				presentationAdvisorFlags.copyHeaderFrom(childHeader);
 				ok = result && presentationAdvisorFlags.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_EnvelopeData9Atom
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeData9Atom
 					.getValue()) {
 				envelopeData = new EnvelopeDataRecord();
 				envelopeData.copyHeaderFrom(childHeader);
 				ok = result && envelopeData.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_EnvelopeFlags9Atom.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeFlags9Atom.getValue()) {
 				envelopeFlags = new EnvelopeFlagsRecord();
 				envelopeFlags.copyHeaderFrom(childHeader);
 				ok = result && envelopeFlags.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_HtmlDocInfo9Atom
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlDocInfo9Atom
 					.getValue()) {
 				htmlDocInfo = new HtmlDocInfoAtom();
 				htmlDocInfo.copyHeaderFrom(childHeader);
 				ok = result && htmlDocInfo.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_HtmlPublishInfo9.getValue()) {
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlPublishInfo9.getValue()) {
 				htmlPublishInfo = new HtmlPublishInfoContainer();
 				htmlPublishInfo.copyHeaderFrom(childHeader);
 				ok = result && htmlPublishInfo.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_BroadcastDocInfo9
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BroadcastDocInfo9
 					.getValue()) {
 				// Like hyperlinks, the entry is listed before parsing and stays listed on failure.
 				DocInfoContainer broadcastDocInfo = new DocInfoContainer();
@@ -163,7 +163,7 @@ class EnvironmentContainer extends CriteriaFilter {
 				broadcastDocInfo.copyHeaderFrom(childHeader);
 				ok = result && broadcastDocInfo.acceptEntry(data, parseContext);
 				result = ok;
-			} else if (childHeader.type == (char) TextEnums.RecordType.RT_OutlineTextProps9
+			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps9
 					.getValue()) {
 				outlineTextProps = new OutlineTextProps9Container();
 				outlineTextProps.copyHeaderFrom(childHeader);

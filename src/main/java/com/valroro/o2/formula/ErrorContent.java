@@ -33,7 +33,7 @@ public class ErrorContent extends CachedResult
     }
 
     @Override
-    public TextString makeObject(boolean cfSyntax) { return FormatHelper.errorToText(errorCode2); }
+    public TextString makeObject(boolean cfSyntax) { return CellCalculator.errorToText(errorCode2); }
 
     @Override
     public SpreadsheetStyles.CellType determineValueType(CellAddress pos, ObjectVector data) { return SpreadsheetStyles.CellType._ct_error_value; }

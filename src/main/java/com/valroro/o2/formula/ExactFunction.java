@@ -33,7 +33,7 @@ public class ExactFunction extends FormulaFunction {
                 }
             } else {
                 // Any non-range argument that itself evaluates to an error makes EXACT an error.
-                if (FormatHelper.expressionType(arg, adr, formulas) == SpreadsheetStyles.CellType._ct_error_value) {
+                if (CellCalculator.expressionType(arg, adr, formulas) == SpreadsheetStyles.CellType._ct_error_value) {
                     result = SpreadsheetStyles.CellType._ct_error_value;
                     break;
                 }
@@ -63,9 +63,9 @@ public class ExactFunction extends FormulaFunction {
             arg2 = arg;
         }
         if (code == 0) {
-            FormatHelper.appendFormulaText(address, state.firstArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormulaText(address, state.firstArg, arg2, null, formulas, errs);
         } else if (code == 1) {
-            FormatHelper.appendFormulaText(address, state.secondArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormulaText(address, state.secondArg, arg2, null, formulas, errs);
             // Comparison is done on the accumulated text, so both builders must hold exactly one
             // argument each at this point.
             var equal = BinaryIo.isEqual(

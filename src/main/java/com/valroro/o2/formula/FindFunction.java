@@ -44,24 +44,24 @@ public class FindFunction extends FormulaFunction
 	z1 = (CellContent) (BinaryIo.itemAt2(inputs, 0));
 	// Multi-cell ranges for either text argument skip evaluation and end in an invalid-value
 	// error.
-	if (!FormatHelper.isMultiCellRange(z1, globalCell))
+	if (!CellCalculator.isMultiCellRange(z1, globalCell))
 	{
-	  z1 = FormatHelper.resolveSingleValue(z1, globalCell);
+	  z1 = CellCalculator.resolveSingleValue(z1, globalCell);
 
 	  z2 = (CellContent) (BinaryIo.itemAt2(inputs, 1));
-	  if (!FormatHelper.isMultiCellRange(z2, globalCell))
+	  if (!CellCalculator.isMultiCellRange(z2, globalCell))
 	  {
-		z2 = FormatHelper.resolveSingleValue(z2, globalCell);
+		z2 = CellCalculator.resolveSingleValue(z2, globalCell);
 
 		// itemAt is used for the optional third argument, so a missing start gives null and means
 		// position 1.
 		z3 = (CellContent) (BinaryIo.itemAt(inputs, 2));
 		ErrorValue xError;
 		xError = new ErrorValue();
-		if (FormatHelper.evaluateBoolean(z3, globalCell, true, af, xError))
+		if (CellCalculator.canConvertToNumber(z3, globalCell, true, af, xError))
 		{
-		  straux = FormatHelper.evaluateText(z1, globalCell, FormatConstants.TriState._invalid_bool, af, xError);
-		  straux2 = FormatHelper.evaluateText(z2, globalCell, FormatConstants.TriState._invalid_bool, af, xError);
+		  straux = CellCalculator.evaluateText(z1, globalCell, FormatConstants.TriState._invalid_bool, af, xError);
+		  straux2 = CellCalculator.evaluateText(z2, globalCell, FormatConstants.TriState._invalid_bool, af, xError);
 		  // A fractional start is truncated toward zero by the int cast.
 		  inicio = (int) ((z3 != null) ? z3.getNumericValue(globalCell, af, xError) : 1.0);
 

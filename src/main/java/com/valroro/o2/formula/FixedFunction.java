@@ -123,24 +123,24 @@ public class FixedFunction extends FormulaFunction {
 		final boolean decimalsDefaulted = ((decimalsNode == null) && (BinaryIo.countOf(args) < 2));
 
 		if (
-			!FormatHelper.isMultiCellRange(value, context) &&
-			!FormatHelper.isMultiCellRange(decimalsNode, context) &&
-			!FormatHelper.isMultiCellRange(noCommasNode, context)
+			!CellCalculator.isMultiCellRange(value, context) &&
+			!CellCalculator.isMultiCellRange(decimalsNode, context) &&
+			!CellCalculator.isMultiCellRange(noCommasNode, context)
 		) {
-			value = FormatHelper.resolveSingleValue(value, context);
-			decimalsNode = FormatHelper.resolveSingleValue(decimalsNode, context);
-			noCommasNode = FormatHelper.resolveSingleValue(noCommasNode, context);
+			value = CellCalculator.resolveSingleValue(value, context);
+			decimalsNode = CellCalculator.resolveSingleValue(decimalsNode, context);
+			noCommasNode = CellCalculator.resolveSingleValue(noCommasNode, context);
 
 			ErrorValue errors = new ErrorValue();
 			if (
-				FormatHelper.evaluateBoolean(value, context, true, parentRefs, errors) &&
-				FormatHelper.evaluateBoolean(decimalsNode, context, true, parentRefs, errors) &&
-				FormatHelper.isBlankValue(noCommasNode, context, parentRefs, errors)
+				CellCalculator.canConvertToNumber(value, context, true, parentRefs, errors) &&
+				CellCalculator.canConvertToNumber(decimalsNode, context, true, parentRefs, errors) &&
+				CellCalculator.isBlankValue(noCommasNode, context, parentRefs, errors)
 			) {
 				txt = formatFixed(
-					FormatHelper.getNumericValue(value, context, parentRefs, errors),
+					CellCalculator.getNumericValue(value, context, parentRefs, errors),
 					(int) (decimalsNode != null ? decimalsNode.getNumericValue(context, parentRefs, errors) : (decimalsDefaulted ? 2 : 0)),
-					FormatHelper.hasNumericResult(noCommasNode, context, parentRefs, errors),
+					CellCalculator.hasNumericResult(noCommasNode, context, parentRefs, errors),
 					errors
 				);
 				if (!errors.hasError()) cachedResult = new TextContent(null, txt, false);

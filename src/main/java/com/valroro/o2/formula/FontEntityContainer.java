@@ -50,39 +50,39 @@ class FontEntityContainer extends RefCounted {
 		// Blobs must therefore come in order 0 to 3, and any missing one is skipped.
 		ok = this.entityAtom.readWithHeader(reader, xctx);
 		TypedRecordHeader hr = new TypedRecordHeader();
-		ok= ok && hr.read(reader);
-		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		ok= ok && hr.readFrom(reader);
+		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 0) {
 				this.dataBlobFirst = new FontEmbedDataBlob();
 				this.dataBlobFirst.setHeader(hr);
 				// The header has already been consumed, so the blob is given it and reads only its
 				// body. The next header is then read ahead.
 				ok = ok && this.dataBlobFirst.acceptEntry(reader, xctx);
-				ok= ok && hr.read(reader);
+				ok= ok && hr.readFrom(reader);
 			}
 		}
-		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 1) {
 				this.dataBlobSecond = new FontEmbedDataBlob();
 				this.dataBlobSecond.setHeader(hr);
 				ok = ok && this.dataBlobSecond.acceptEntry(reader, xctx);
-				ok= ok && hr.read(reader);
+				ok= ok && hr.readFrom(reader);
 			}
 		}
-		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 2) {
 				this.dataBlobThird = new FontEmbedDataBlob();
 				this.dataBlobThird.setHeader(hr);
 				ok = ok && this.dataBlobThird.acceptEntry(reader, xctx);
-				ok= ok && hr.read(reader);
+				ok= ok && hr.readFrom(reader);
 			}
 		}
-		if (hr.type == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
+		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 3) {
 				this.dataBlobFourth = new FontEmbedDataBlob();
 				this.dataBlobFourth.setHeader(hr);
 				ok = ok && this.dataBlobFourth.acceptEntry(reader, xctx);
-				ok= ok && hr.read(reader);
+				ok= ok && hr.readFrom(reader);
 			}
 		}
 		// the last header read belongs to the next record

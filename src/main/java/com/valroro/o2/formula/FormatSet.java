@@ -46,7 +46,7 @@ public class FormatSet extends RefCounted
       {
         // A "General" text section leaves the value unchanged; callers always get a new reference
         // or null.
-        return FormatHelper.applyTextSection(value, fmtLabel, null, toks);
+        return CellCalculator.applyTextSection(value, fmtLabel, null, toks);
       }
       return (TextString)(value != null ? value.retain() : null);
     }
@@ -103,11 +103,11 @@ public class FormatSet extends RefCounted
       {
         if (BinaryIo.matchesText(fc.getLabel(), "General"))
         {
-          TextString result = FormatHelper.numberToText( value, negative );
+          TextString result = CellCalculator.numberToText( value, negative );
           return result;
         }
         // The last argument is false only for the second section, whose pattern serves negatives.
-        return FormatHelper.formatWithPattern( value, fc.getLabel(), negative, null, toks, i != 1 );
+        return CellCalculator.formatWithPattern( value, fc.getLabel(), negative, null, toks, i != 1 );
       }
       // Sections are scanned in order; reaching a text section before any numeric match ends the
       // search.
@@ -128,14 +128,14 @@ public class FormatSet extends RefCounted
             BinaryIo.appendDouble( ref.asNumericValue(), value );
           }
           TextString temp = (TextString)ref.takeRecord();
-          TextString output = FormatHelper.applyTextSection( temp, fmt, null, toks );
+          TextString output = CellCalculator.applyTextSection( temp, fmt, null, toks );
           if (temp != null) { temp.release(); temp = null; }
           return output;
         }
         break;
       }
     }
-    TextString result = FormatHelper.numberToText( value, negative );
+    TextString result = CellCalculator.numberToText( value, negative );
     return result;
   }
 

@@ -80,7 +80,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 
 			CachedResult res = result.evaluateReference(cellRef,
 			ranges, (EvaluationContext)null);
-			CellContent parsed = FormatHelper.resolveResult(res,
+			CellContent parsed = CellCalculator.resolveResult(res,
 			cellRef);
 
 			// Only a boolean result can make the cell match; any other result counts as false.

@@ -777,7 +777,7 @@ public class FormulaFunction extends RefCounted {
 
   public void evaluateNumber(CellAddress ctx, CellContent func, DoubleHolder out, int row, int col,
     ChartObjectBase node, ObjectVector cache, ErrorValue err) {
-    double value = NodeValues.toDouble(cachedResult, ctx, cache, err);
+    double value = CellCalculator.getNumericValue(cachedResult, ctx, cache, err);
     if (out != null) {
       out.set(value);
     }
@@ -801,7 +801,7 @@ public class FormulaFunction extends RefCounted {
    */
   public void evaluateFormatted(CellAddress ctx, CellContent func, DateFormat2 fmt, EditableString out, int row, int col,
     ChartObjectBase node, ObjectVector cache, ErrorValue err) {
-    TextString text = NodeValues.toText(cachedResult, ctx, FormatConstants.TriState._invalid_bool, cache, err);
+    TextString text = CellCalculator.evaluateText(cachedResult, ctx, FormatConstants.TriState._invalid_bool, cache, err);
     BinaryIo.assignText(out, text);
     if (text != null) {
       text.release();
@@ -817,7 +817,7 @@ public class FormulaFunction extends RefCounted {
    * override this to test for their own criteria.
    */
   public boolean acceptsValue(CellContent arg, CellContent value, CellAddress ctx, ObjectVector cache, ErrorValue err) {
-    return NodeValues.toBoolean(value, ctx, true, cache, err);
+    return CellCalculator.canConvertToNumber(value, ctx, true, cache, err);
   }
 
   // Returns the value type when any argument value is accepted, otherwise the error type.

@@ -203,7 +203,7 @@ public class FormulaGrammar extends RefCounted {
 					textalternative = new TextContent(null, normalized, false);
 
 				// perform simplification
-				FormatHelper.simplifyExpression(textalternative);
+				CellCalculator.simplifyExpression(textalternative);
 				originCopy = new Cell(grid);
 				boolean changed = targetCell.changed;
 				originCopy.setContentWithFlag(textalternative, changed);

@@ -174,7 +174,7 @@ public class FunctionCallNode extends CellContent {
     obj.setRecord(BinaryIo.newTextBuilder());
     // The function's name is always written; the argument list in parentheses follows only for a
     // valid function id.
-    TextString identifier = FormatHelper.formatTypedValue(function, false);
+    TextString identifier = CellCalculator.formatTypedValue(function, false);
     BinaryIo.appendValue(obj, identifier);
     if (identifier != null) { identifier.release(); identifier = null; }
     if (function != FunctionId._fn_invalid) {
@@ -274,7 +274,7 @@ public class FunctionCallNode extends CellContent {
         final TextString textResult = 
           evaluateCached(cellAddress, FormatConstants.TriState._invalid_bool, precedents, e);
         final DoubleHolder holder = new DoubleHolder(0.0);
-        FormatHelper.parseOperatorSymbol(textResult, holder);
+        CellCalculator.parseOperatorSymbol(textResult, holder);
         retVal = holder.getValue();
         if (textResult != null) { textResult.release(); }
       }
@@ -306,7 +306,7 @@ public class FunctionCallNode extends CellContent {
   
   public TextString evaluateAsValue(CellAddress cellAddress, 
                                     ObjectVector precedents, ErrorValue ev) {
-    return FormatHelper.booleanToText(getLogicalValue(cellAddress, precedents, ev));
+    return CellCalculator.booleanToText(getLogicalValue(cellAddress, precedents, ev));
   }
   
   @Override

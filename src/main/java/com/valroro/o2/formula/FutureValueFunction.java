@@ -42,13 +42,13 @@ public class FutureValueFunction extends FormulaFunction
 		for(int i = 0; i < count; i++)
 		{
 			CellContent o = (CellContent) BinaryIo.itemAt2(children, i);
-			if(!FormatHelper.isMultiCellRange(o, k))
+			if(!CellCalculator.isMultiCellRange(o, k))
 			{
-				CellContent k2 = FormatHelper.resolveSingleValue(o, k);
-				SpreadsheetStyles.CellType ct2 = FormatHelper.expressionType(k2, k, stack);
+				CellContent k2 = CellCalculator.resolveSingleValue(o, k);
+				SpreadsheetStyles.CellType ct2 = CellCalculator.expressionType(k2, k, stack);
 				if(ct2 == SpreadsheetStyles.CellType._ct_text)
 				{
-					if(!FormatHelper.isTextOrNumber(k2, k, true, stack, errorDetails))
+					if(!CellCalculator.isTextOrNumber(k2, k, true, stack, errorDetails))
 					{
 						valueType = SpreadsheetStyles.CellType._ct_error_value;
 						break;
@@ -76,10 +76,10 @@ public class FutureValueFunction extends FormulaFunction
 	public void evaluateNumber(CellAddress k, CellContent resultCell, DoubleHolder param, int secondaryOrder, int count, ChartObjectBase userData, ObjectVector stack, ErrorValue errorDetails)
 	{
 		NumericArgument ne = (NumericArgument)userData;
-		CellContent childResult = FormatHelper.resolveSingleValue(resultCell, k);
+		CellContent childResult = CellCalculator.resolveSingleValue(resultCell, k);
 		if(null != childResult)
 		{
-			double val = FormatHelper.getNumericValue(childResult, k, stack, errorDetails);
+			double val = CellCalculator.getNumericValue(childResult, k, stack, errorDetails);
 			// Arguments arrive in order by secondaryOrder 0 to 4; the fifth counts as set only
 			// when it equals exactly 1.0.
 			if(secondaryOrder == 0) ne.posX = val;

@@ -49,7 +49,7 @@ class HeadersFootersContainer extends RepeatNode {
             flag = false;
         // Each match reads its record and then peeks the next header, so the following test sees
         // the next record.
-        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
+        if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
             dateTimeText = new EmptyRecord4();
             dateTimeText.setHeader(typedrecordheader);
             if (flag && dateTimeText.acceptEntry(reader, context))
@@ -61,7 +61,7 @@ class HeadersFootersContainer extends RepeatNode {
             else
                 flag = false;
         }
-        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
+        if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
             footerText = new NotesContainer();
             footerText.setHeader(typedrecordheader);
             if (flag && footerText.acceptEntry(reader, context))
@@ -73,7 +73,7 @@ class HeadersFootersContainer extends RepeatNode {
             else
                 flag = false;
         }
-        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
+        if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
             headerText = new NoteMarkerRecord();
             headerText.setHeader(typedrecordheader);
             if (flag && headerText.acceptEntry(reader, context))
@@ -88,7 +88,7 @@ class HeadersFootersContainer extends RepeatNode {
         // The last header read belongs to the next sibling record, so the reader is moved back by
         // one header length for the parent to read it again.
         reader.rewind(TypedRecordHeader.headerSize());
-        typedrecordheader.close();
+        typedrecordheader.release();
         return flag;
     }
 

@@ -44,20 +44,20 @@ class HeadersFootersContainer2 extends RepeatNode {
 		TypedRecordHeader header = new TypedRecordHeader();
 
 		success = success && header.readFrom(source);
-		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
+		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
 			headerText = new EmptyRecord4();
 			headerText.bindHeader(header);
 			success = success && headerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
+		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
 			footerText = new NoteMarkerRecord();
 			footerText.bindHeader(header);
 			footerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
-		source.skipTo(TypedRecordHeader.end());
+		source.skipTo(TypedRecordHeader.headerSize());
 		header.release();
 		return success;
 	}

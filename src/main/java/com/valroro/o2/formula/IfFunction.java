@@ -46,7 +46,7 @@ public class IfFunction
     CellContent expression1 = (CellContent)BinaryIo.getItem(arguments, 1);
     // The third argument is optional, so itemAt is used where the first two use getItem.
     CellContent expression2 = (CellContent)BinaryIo.itemAt(arguments, 2);
-    if (!FormatHelper.isMultiCellRange(expression0, workSheetId)) {
+    if (!CellCalculator.isMultiCellRange(expression0, workSheetId)) {
       ErrorValue errorValue1 = new ErrorValue();
       // An array condition is applied element by element, producing an array result of the same
       // shape.
@@ -71,11 +71,11 @@ public class IfFunction
               newErrorValue = data.getErrorCode(workSheetId, callTrace);
               data = null;
             }
-            else if (FormatHelper.isBlankValue(data, workSheetId, callTrace, errorValue1))
+            else if (CellCalculator.isBlankValue(data, workSheetId, callTrace, errorValue1))
             {
               // A true element takes the second argument, a false one the third, or FALSE when IF
               // was called with only two arguments.
-              if (FormatHelper.hasNumericResult(data, workSheetId, callTrace, errorValue1)) {
+              if (CellCalculator.hasNumericResult(data, workSheetId, callTrace, errorValue1)) {
                 data = expression1;
               } else if (expression2 != null) {
                 data = expression2;
@@ -99,7 +99,7 @@ public class IfFunction
                   data = null;
                 }
               }
-              if ((data != null) && (!FormatHelper.isMultiCellRange(data, workSheetId))) {
+              if ((data != null) && (!CellCalculator.isMultiCellRange(data, workSheetId))) {
                 data = data.evaluateReference(workSheetId, callTrace, (LogicalNode)null);
               }
             }
@@ -124,21 +124,21 @@ public class IfFunction
       }
       else
       {
-        expression0 = FormatHelper.resolveSingleValue(expression0, workSheetId);
+        expression0 = CellCalculator.resolveSingleValue(expression0, workSheetId);
         CellType expressionType = expression0 != null ? expression0.getValueType(workSheetId, callTrace) : CellType._ct_empty;
         if (expressionType == CellType._ct_error_value)
         {
           errorValue = expression0.getErrorCode(workSheetId, callTrace);
         }
-        else if (FormatHelper.isBlankValue(expression0, workSheetId, callTrace, errorValue1))
+        else if (CellCalculator.isBlankValue(expression0, workSheetId, callTrace, errorValue1))
         {
-          if (!FormatHelper.hasNumericResult(expression0, workSheetId, callTrace, errorValue1)) {
+          if (!CellCalculator.hasNumericResult(expression0, workSheetId, callTrace, errorValue1)) {
             // A false condition switches to the third argument, which may be null.
             expression1 = expression2;
           }
           // A multi-cell result branch leaves cachedResult unset, so the invalid value error is
           // stored below.
-          if (!FormatHelper.isMultiCellRange(expression1, workSheetId))
+          if (!CellCalculator.isMultiCellRange(expression1, workSheetId))
           {
             if (expression1 != null)
             {
@@ -147,7 +147,7 @@ public class IfFunction
                 this.cachedResult = new NumberContent(null, 0.0D, false);
               }
             }
-            else if ((BinaryIo.sizeOf(arguments) == 2) && (!FormatHelper.hasNumericResult(expression0, workSheetId, callTrace, errorValue1)))
+            else if ((BinaryIo.sizeOf(arguments) == 2) && (!CellCalculator.hasNumericResult(expression0, workSheetId, callTrace, errorValue1)))
             {
               this.cachedResult = new BoolContent(null, false, false);
             }

@@ -63,9 +63,9 @@ public class IndexFunction extends FormulaFunction
             rowCnt = 0;
         }
 
-        final int myCol = (int)FormatHelper.getNumericValue(thisRow,
+        final int myCol = (int)CellCalculator.getNumericValue(thisRow,
                 pCellAddress, argVal, errVal);
-        final int myRow = (int)FormatHelper.getNumericValue(colNum,
+        final int myRow = (int)CellCalculator.getNumericValue(colNum,
                 pCellAddress, argVal, errVal);
 
         if (myCol < 0 || myRow < 0)

@@ -41,15 +41,15 @@ public class IntFunction extends FormulaFunction {
 				0);
 
 		// A multi-cell range is rejected; a single cell is first reduced to its value.
-		if (!FormatHelper.isMultiCellRange(param, sourceCell)) {
-			param = FormatHelper.resolveSingleValue(param, sourceCell);
+		if (!CellCalculator.isMultiCellRange(param, sourceCell)) {
+			param = CellCalculator.resolveSingleValue(param, sourceCell);
 
 			ErrorValue error = new ErrorValue();
-			boolean valid = FormatHelper.evaluateBoolean(param, sourceCell,
+			boolean valid = CellCalculator.canConvertToNumber(param, sourceCell,
 					true, state, error);
 
 			if (valid) {
-				double value = MathUtil.floor(FormatHelper.getNumericValue(
+				double value = MathUtil.floor(CellCalculator.getNumericValue(
 						param, sourceCell, state, error));
 
 				cachedResult = new NumberContent(null, value, false);

@@ -30,7 +30,7 @@ class InteractiveInfoContainer extends RepeatNode
         TypedRecordHeader header = new TypedRecordHeader();
         // The record that follows is peeked to decide whether an optional extra atom comes next.
         if (ok)
-            ok = header.read(rd);
+            ok = header.readFrom(rd);
         // The header is tested even after a failed read, but the later reads are skipped because
         // of ok.
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
@@ -40,10 +40,10 @@ class InteractiveInfoContainer extends RepeatNode
             if (ok)
                 ok = extraAtom.read(rd, rdCtx);
             if (ok)
-                ok = header.read(rd);
+                ok = header.readFrom(rd);
         }
         // step back over the header that was read ahead
-        rd.rewind(TypedRecordHeader.size());
+        rd.rewind(TypedRecordHeader.headerSize());
         header.release(); header = null;
 
         return ok;

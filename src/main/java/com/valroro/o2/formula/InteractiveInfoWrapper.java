@@ -30,7 +30,7 @@ class InteractiveInfoWrapper extends RepeatNode
         TypedRecordHeader header = new TypedRecordHeader();
         // Reads ahead one header to detect an optional extra atom record.
         if (ok)
-            ok = header.read(rd);
+            ok = header.readFrom(rd);
         // Only this record type is taken as the extra atom; any other header is left for the
         // parent.
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
@@ -40,10 +40,10 @@ class InteractiveInfoWrapper extends RepeatNode
             if (ok)
                 ok = extraAtom.read(rd, rdCtx);
             if (ok)
-                ok = header.read(rd);
+                ok = header.readFrom(rd);
         }
         // step back over the header that was read ahead
-        rd.rewind(TypedRecordHeader.size());
+        rd.rewind(TypedRecordHeader.headerSize());
         header.release(); header = null;
 
         return ok;

@@ -41,17 +41,17 @@ public class IpmtFunction extends FormulaFunction {
 		double per = 0.0;
 		for (int i = 0; i < count; i++) {
 			CellContent argument = (CellContent)BinaryIo.itemAt2(arguments, i);
-			SpreadsheetStyles.CellType kind = FormatHelper.expressionType(argument, pt, list);
+			SpreadsheetStyles.CellType kind = CellCalculator.expressionType(argument, pt, list);
 			if (kind == SpreadsheetStyles.CellType._ct_text) {
 				// A text argument counts only when it can be read as a boolean; any other text
 				// gives a name error.
-				boolean b = FormatHelper.evaluateBoolean(argument, pt, true, list, error);
+				boolean b = CellCalculator.canConvertToNumber(argument, pt, true, list, error);
 				if (b) {
 					kind = SpreadsheetStyles.CellType._ct_number;
 				}
 			}
 			if (kind == SpreadsheetStyles.CellType._ct_number) {
-				double value = FormatHelper.getNumericValue(argument, pt, list, error);
+				double value = CellCalculator.getNumericValue(argument, pt, list, error);
 				if (i == 0) {
 					rate = value;
 				}

@@ -79,7 +79,7 @@ public class IrrXirrFunction
             values = new double[cells];
             for (int j = 0; j < cells; j++)
             {
-              expression = FormatHelper.elementAt(curNode, j, workSheetId);
+              expression = CellCalculator.elementAt(curNode, j, workSheetId);
               if ((expression instanceof ErrorContent))
               {
                 errorValue.setInvalidValue();
@@ -88,10 +88,10 @@ public class IrrXirrFunction
               CellType curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
               // Text that evaluates as a boolean counts as a zero cash flow; empty and other cells
               // are skipped, so vctr can stay below cells.
-              if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+              if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
               {
                 if (curType == CellType._ct_number) {
-                  values[(vctr++)] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);
+                  values[(vctr++)] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);
                 } else {
                   values[(vctr++)] = 0.0D;
                 }
@@ -99,7 +99,7 @@ public class IrrXirrFunction
             }
             continue;
           }
-          expression = FormatHelper.elementAt(curNode, 0, workSheetId);
+          expression = CellCalculator.elementAt(curNode, 0, workSheetId);
           if ((expression instanceof ErrorContent))
           {
             errorValue.setInvalidValue();
@@ -118,15 +118,15 @@ public class IrrXirrFunction
         // a single cell cannot hold a series of cash flows
         errorValue.setInvalidNumber();
       }
-      else if (FormatHelper.isMultiCellRange(curNode, workSheetId))
+      else if (CellCalculator.isMultiCellRange(curNode, workSheetId))
       {
         errorValue.setInvalidValue();
       }
       else
       {
-        CellType curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
-        if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
-          guess = FormatHelper.getNumericValue(curNode, workSheetId, callTrace, errorValue);
+        CellType curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
+        if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
+          guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
         } else {
           errorValue.setInvalidArgument();
         }
@@ -165,11 +165,11 @@ public class IrrXirrFunction
           // skipped.
           for (int j = 0; (j < cells) && (!errorValue.hasError()); j++)
           {
-            expression = FormatHelper.elementAt(curNode, j, workSheetId);
+            expression = CellCalculator.elementAt(curNode, j, workSheetId);
             curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
-            if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+            if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
             {
-              values[vctr] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);
+              values[vctr] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);
               vctr++;
             }
             else if (curType == CellType._ct_text)
@@ -188,9 +188,9 @@ public class IrrXirrFunction
         }
         else
         {
-          curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
+          curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
           // A value that is not a range is never accepted: every branch sets an error.
-          if (((curType == CellType._ct_text) && (!FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_logical)) {
+          if (((curType == CellType._ct_text) && (!CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_logical)) {
             errorValue.setInvalidValue();
           } else if (curType == CellType._ct_error_value) {
             errorValue.setErrorCode(curNode.getErrorCode(workSheetId, callTrace));
@@ -207,11 +207,11 @@ public class IrrXirrFunction
           dates = new double[cells];
           for (int j = 0; (j < cells) && (!errorValue.hasError()); j++)
           {
-            expression = FormatHelper.elementAt(curNode, j, workSheetId);
+            expression = CellCalculator.elementAt(curNode, j, workSheetId);
             curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
-            if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+            if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
             {
-              dates[dctr] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);dctr++;
+              dates[dctr] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);dctr++;
             }
             else if (curType == CellType._ct_text)
             {
@@ -234,15 +234,15 @@ public class IrrXirrFunction
       }
       else if (argCtr == 2)
       {
-        if (FormatHelper.isMultiCellRange(curNode, workSheetId))
+        if (CellCalculator.isMultiCellRange(curNode, workSheetId))
         {
           errorValue.setInvalidValue();
         }
         else
         {
-          curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
-          if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
-            guess = FormatHelper.getNumericValue(curNode, workSheetId, callTrace, errorValue);
+          curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
+          if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
+            guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
           } else {
             errorValue.setInvalidArgument();
           }

@@ -48,7 +48,7 @@ public class IsBlankFunction extends FormulaFunction {
 						sourceCell, (ErrorValue) null);
 
 				if (area != null) {
-					TextString text = FormatHelper.evaluateText(param,
+					TextString text = CellCalculator.evaluateText(param,
 							sourceCell, TriState._false, state, null);
 					blank = ((text == null || text.length() == 0) && !area
 							.hasArrayFormula());
@@ -67,7 +67,7 @@ public class IsBlankFunction extends FormulaFunction {
 				} else {
 					Cell cell = param.getRootNode();
 					if (cell != null) {
-						TextString text = FormatHelper.evaluateText(param,
+						TextString text = CellCalculator.evaluateText(param,
 								sourceCell, TriState._false, state, null);
 						blank = ((text == null || text.length() == 0) && !cell
 								.hasArrayFormula());

@@ -77,7 +77,7 @@ public class LargeFunction extends StatFunctionBase {
     public boolean matchesValue(CellContent cell, CellContent candidate, CellAddress address, ObjectVector vector, ErrorValue error)
     {
         // Boolean values are excluded from the data even when they evaluate.
-        return FormatHelper.evaluateBoolean(candidate, address, true, vector, error) && !(candidate instanceof BoolContent);
+        return CellCalculator.canConvertToNumber(candidate, address, true, vector, error) && !(candidate instanceof BoolContent);
     }
 
     @Override

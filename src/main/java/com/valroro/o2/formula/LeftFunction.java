@@ -42,7 +42,7 @@ public class LeftFunction extends FormulaFunction {
         // once the last argument for the call has been handled.
         if(i == 0)
         {
-            FormatHelper.appendCellText(cell, address, output, vector, error);
+            CellCalculator.appendCellText(cell, address, output, vector, error);
             // with only the text argument, keep a single character
             if(argCount != 1)
                 flag = false;
@@ -80,7 +80,7 @@ public class LeftFunction extends FormulaFunction {
             CellEnums.ValueKind countKind = countArg.getValueType(address, vector);
             if(countKind == CellEnums.ValueKind._ct_number)
             {
-                double d = FormatHelper.getNumericValue(countArg, address, vector, error);
+                double d = CellCalculator.getNumericValue(countArg, address, vector, error);
                 // A negative count is an error at the type stage, even though evaluation alone
                 // would raise it to 0.
                 if(d < 0.0D)

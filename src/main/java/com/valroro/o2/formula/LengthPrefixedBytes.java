@@ -19,7 +19,7 @@ class LengthPrefixedBytes extends RepeatNode {
   @Override
   public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
     this.length = BinaryIo.readLength(in);
-    this.dataSize = this.head.value - 4;
+    this.dataSize = this.head.length - 4;
     if (this.dataSize < 0) {
       this.dataSize = 0;
       this.data = new byte[0];

@@ -33,20 +33,20 @@ public class LogFunction extends FormulaFunction {
         int argCount = (valNode != null || BinaryIo.countOf(args) >= 2) ? 1 : 0;
         // Both arguments must resolve to single values; a multi-cell range yields the default
         // error.
-        if (!FormatHelper.isMultiCellRange(_refPosition, address)
-                && !FormatHelper.isMultiCellRange(valNode, address)) {
-            CellContent _reference = FormatHelper.resolveSingleValue(_refPosition, address);
-            CellContent valRef = FormatHelper.resolveSingleValue(valNode, address);
+        if (!CellCalculator.isMultiCellRange(_refPosition, address)
+                && !CellCalculator.isMultiCellRange(valNode, address)) {
+            CellContent _reference = CellCalculator.resolveSingleValue(_refPosition, address);
+            CellContent valRef = CellCalculator.resolveSingleValue(valNode, address);
             ErrorValue errorValue = new ErrorValue();
-            if (FormatHelper.evaluateBoolean(_reference, address, true, context, errorValue)
-                    && FormatHelper.evaluateBoolean(valRef, address, true, context, errorValue)) {
-                double value = FormatHelper.getNumericValue(_reference, address, context, errorValue);
+            if (CellCalculator.canConvertToNumber(_reference, address, true, context, errorValue)
+                    && CellCalculator.canConvertToNumber(valRef, address, true, context, errorValue)) {
+                double value = CellCalculator.getNumericValue(_reference, address, context, errorValue);
                 // base defaults to 10 when omitted entirely, 0 when given but empty
                 double divisor = valRef != null ? valRef.getNumericValue(address, context, errorValue) : (argCount
                         != 0 ? 0 : 10);
                 // Division by a zero base is handled by safeDivide, which reports through
                 // errorValue rather than throwing.
-                double result = FormatHelper.safeDivide(value, divisor, errorValue);
+                double result = CellCalculator.safeDivide(value, divisor, errorValue);
                 if (!errorValue.hasError()) {
                     this.cachedResult = new NumberContent(null, result, false);
                 } else {

@@ -78,7 +78,7 @@ public class LookupFunction extends FormulaFunction {
       // Only text, numbers and logicals can be looked up; any other type, such as an empty or
       // error value, fails at once with #N/A.
       if (lookupType == SpreadsheetStyles.CellType._ct_text) {
-         lookupString = FormatHelper.evaluateText(lookupVal, address, FormatConstants.TriState._invalid_bool, context, error);
+         lookupString = CellCalculator.evaluateText(lookupVal, address, FormatConstants.TriState._invalid_bool, context, error);
       } else if (lookupType == SpreadsheetStyles.CellType._ct_number) {
          lookupNumber = lookupVal.getNumber(address, context, error);
       } else if (lookupType == SpreadsheetStyles.CellType._ct_logical) {
@@ -103,7 +103,7 @@ public class LookupFunction extends FormulaFunction {
                boolean usable = true;
                if (lookupType == SpreadsheetStyles.CellType._ct_text) {
                   if (testType == SpreadsheetStyles.CellType._ct_text) {
-                     TextString stringVal = FormatHelper.evaluateText(testCell, address, FormatConstants.TriState._invalid_bool, context, error);
+                     TextString stringVal = CellCalculator.evaluateText(testCell, address, FormatConstants.TriState._invalid_bool, context, error);
                      cmpResult = BinaryIo.compareOrder(lookupString, stringVal);
                      if (stringVal != null) {
                         stringVal.release();
@@ -113,7 +113,7 @@ public class LookupFunction extends FormulaFunction {
                   }
                } else if (lookupType == SpreadsheetStyles.CellType._ct_number) {
                   if (testType == SpreadsheetStyles.CellType._ct_number) {
-                     double testNum = FormatHelper.getNumericValue(testCell, address, context, error);
+                     double testNum = CellCalculator.getNumericValue(testCell, address, context, error);
                      cmpResult = BinaryIo.compareNumbers(lookupNumber, testNum);
                   } else {
                      usable = false;
@@ -123,7 +123,7 @@ public class LookupFunction extends FormulaFunction {
                } else {
                   // Logicals are ordered false before true: a true lookup value sorts above a
                   // false key, giving +1.
-                  boolean testBool = FormatHelper.hasNumericResult(testCell, address, context, error);
+                  boolean testBool = CellCalculator.hasNumericResult(testCell, address, context, error);
                   if (lookupBool == testBool) {
                      cmpResult = 0;
                   } else {
@@ -279,7 +279,7 @@ public class LookupFunction extends FormulaFunction {
          boolean lookupBool = false;
          double lookupNumber = 0.0D;
          if (lookupType == SpreadsheetStyles.CellType._ct_text) {
-            lookupString = FormatHelper.evaluateText(lookupVal, address, FormatConstants.TriState._invalid_bool, context, error);
+            lookupString = CellCalculator.evaluateText(lookupVal, address, FormatConstants.TriState._invalid_bool, context, error);
          } else if (lookupType == SpreadsheetStyles.CellType._ct_number) {
             lookupNumber = lookupVal.getNumber(address, context, error);
          } else if (lookupType == SpreadsheetStyles.CellType._ct_logical) {
@@ -303,7 +303,7 @@ public class LookupFunction extends FormulaFunction {
 
                   if (lookupType == SpreadsheetStyles.CellType._ct_text) {
                      if (testType == SpreadsheetStyles.CellType._ct_text) {
-                        TextString stringVal = FormatHelper.evaluateText(testCell, address, FormatConstants.TriState._invalid_bool, context, error);
+                        TextString stringVal = CellCalculator.evaluateText(testCell, address, FormatConstants.TriState._invalid_bool, context, error);
                         cmpResult = BinaryIo.compareOrder(lookupString, stringVal);
                         if (stringVal != null) {
                            stringVal.release();
@@ -411,8 +411,8 @@ public class LookupFunction extends FormulaFunction {
             CellContent lookupContent = (CellContent)BinaryIo.itemAt(args, 0);
             // A multi-cell lookup value skips the search and falls through to the invalid-value
             // error below.
-            if (!FormatHelper.isMultiCellRange(lookupContent, address)) {
-               CellContent lookupVal = FormatHelper.resolveSingleValue(lookupContent, address);
+            if (!CellCalculator.isMultiCellRange(lookupContent, address)) {
+               CellContent lookupVal = CellCalculator.resolveSingleValue(lookupContent, address);
                if (lookupVal == null) {
                   error.setNaError();
                   return result;
@@ -426,9 +426,9 @@ public class LookupFunction extends FormulaFunction {
                   CellContent indexContent = (CellContent)BinaryIo.itemAt(args, 2);
                   // The row argument must first evaluate as a usable value; row numbers below 1
                   // fall through to the invalid-value error.
-                  if (FormatHelper.evaluateBoolean(indexContent, address, true, context, error)) {
+                  if (CellCalculator.canConvertToNumber(indexContent, address, true, context, error)) {
                      // The row number is truncated toward zero, so 2.9 selects row 2.
-                     int requestedRow = (int)FormatHelper.getNumericValue(indexContent, address, context, error);
+                     int requestedRow = (int)CellCalculator.getNumericValue(indexContent, address, context, error);
                      if (requestedRow >= 1) {
                         // A row number past the table height is a reference error, not #N/A.
                         if (requestedRow > rows) {
@@ -464,7 +464,7 @@ public class LookupFunction extends FormulaFunction {
       TextString result = null;
       CellContent resultContent = this.resolveHLookup(address, args, context, error);
       if ((error == null || !error.hasError()) && resultContent != null) {
-         result = FormatHelper.evaluateText(resultContent, address, FormatConstants.TriState._invalid_bool, context, error);
+         result = CellCalculator.evaluateText(resultContent, address, FormatConstants.TriState._invalid_bool, context, error);
       }
 
       return result;
@@ -478,7 +478,7 @@ public class LookupFunction extends FormulaFunction {
       double result = 0.0D;
       CellContent resultContent = this.resolveHLookup(address, args, context, error);
       if (error == null || !error.hasError()) {
-         result = FormatHelper.getNumericValue(resultContent, address, context, error);
+         result = CellCalculator.getNumericValue(resultContent, address, context, error);
       }
 
       return result;
@@ -533,8 +533,8 @@ public class LookupFunction extends FormulaFunction {
 
          if (error == null || !error.hasError()) {
             CellContent lookupContent = (CellContent)BinaryIo.itemAt(args, 0);
-            if (!FormatHelper.isMultiCellRange(lookupContent, address)) {
-               CellContent lookupVal = FormatHelper.resolveSingleValue(lookupContent, address);
+            if (!CellCalculator.isMultiCellRange(lookupContent, address)) {
+               CellContent lookupVal = CellCalculator.resolveSingleValue(lookupContent, address);
                if (lookupVal == null) {
                   error.setNaError();
                   return result;
@@ -544,8 +544,8 @@ public class LookupFunction extends FormulaFunction {
                if (table instanceof CellReference || table instanceof RangeNode || table instanceof ArrayNode) {
                   int cols = table.getColumnCount(address);
                   CellContent indexContent = (CellContent)BinaryIo.itemAt(args, 2);
-                  if (FormatHelper.evaluateBoolean(indexContent, address, true, context, error)) {
-                     int requestedCol = (int)FormatHelper.getNumericValue(indexContent, address, context, error);
+                  if (CellCalculator.canConvertToNumber(indexContent, address, true, context, error)) {
+                     int requestedCol = (int)CellCalculator.getNumericValue(indexContent, address, context, error);
                      if (requestedCol >= 1) {
                         if (requestedCol > cols) {
                            error.setInvalidRef();
@@ -577,7 +577,7 @@ public class LookupFunction extends FormulaFunction {
       TextString result = null;
       CellContent resultContent = this.resolveVLookup(address, args, context, error);
       if ((error == null || !error.hasError()) && resultContent != null) {
-         result = FormatHelper.evaluateText(resultContent, address, FormatConstants.TriState._invalid_bool, context, error);
+         result = CellCalculator.evaluateText(resultContent, address, FormatConstants.TriState._invalid_bool, context, error);
       }
 
       return result;

@@ -39,9 +39,9 @@ public class LowerFunction extends FormulaFunction {
 		valueType = ValueCategory._ct_error_value;
 		er = ErrorCode._wse_invalid_value;
 		arg = (CellContent) BinaryIo.itemAt2(parms, 0);
-		if (!FormatHelper.isMultiCellRange(arg, position)) {
+		if (!CellCalculator.isMultiCellRange(arg, position)) {
 			valueType = ValueCategory._ct_text;
-			arg = FormatHelper.resolveSingleValue(arg, position);
+			arg = CellCalculator.resolveSingleValue(arg, position);
 			e = new ErrorValue();
 			if (arg != null)
 				left = arg.evaluateCached(position, TriState._invalid_bool, locals, e);

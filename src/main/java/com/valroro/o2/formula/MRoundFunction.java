@@ -40,8 +40,8 @@ public class MRoundFunction extends FormulaFunction {
             SpreadsheetStyles.CellType ct1 = operand1.getValueType(cellAddress, calcEngine);
             SpreadsheetStyles.CellType ct2 = operand2.getValueType(cellAddress, calcEngine);
             if (ct1 == SpreadsheetStyles.CellType._ct_number && ct2 == SpreadsheetStyles.CellType._ct_number) {
-                double vy = FormatHelper.getNumericValue(operand1, cellAddress, calcEngine, errorValue);
-                double vx = FormatHelper.getNumericValue(operand2, cellAddress, calcEngine, errorValue);
+                double vy = CellCalculator.getNumericValue(operand1, cellAddress, calcEngine, errorValue);
+                double vx = CellCalculator.getNumericValue(operand2, cellAddress, calcEngine, errorValue);
                 double m;
                 // A zero multiple gives 0 and not a division error.
                 if (vx != 0.0) {

@@ -38,7 +38,7 @@ class MasterTextProps extends RepeatNode
         ParseContext context = (ParseContext) idCounter;
 
         // Reads until recordLength bytes are used; the last entry may run past that length.
-        while (reader.position() - startPos < head.recordLength) {
+        while (reader.position() - startPos < head.length) {
             int entryStart = reader.position();
             TextPropEntry entry = new TextPropEntry();
             BinaryIo.insertItem(textProps, entry, false);

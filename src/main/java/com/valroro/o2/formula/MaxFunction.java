@@ -88,7 +88,7 @@ public class MaxFunction extends FormulaFunction
           CellAddress targetAddr = targetCell != null ? targetCell.address : null;
           SpreadsheetStyles.CellType type;
           CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
-          type = FormatHelper.expressionType(result2, targetAddr, options);
+          type = CellCalculator.expressionType(result2, targetAddr, options);
           // An error cell records the error but the scan goes on; the outer check stops the
           // argument loop after this range.
           if (type == SpreadsheetStyles.CellType._ct_error_value)
@@ -102,7 +102,7 @@ public class MaxFunction extends FormulaFunction
 
           if (type == SpreadsheetStyles.CellType._ct_number || this.includeText)
           {
-            double value = FormatHelper.getNumericValue(result2, targetCell.address, options, errorValue);
+            double value = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
             if (errorValue.hasError())
             {
               error = errorValue.getErrorCode();
@@ -133,13 +133,13 @@ public class MaxFunction extends FormulaFunction
           // Array elements are not filtered by type; every non-error element is converted to a
           // number.
           CellContent result2 = arrayNode.getSubexpressionAtIndex(i, cellAddress, errorValue);
-          SpreadsheetStyles.CellType type = FormatHelper.expressionType(result2, cellAddress, options);
+          SpreadsheetStyles.CellType type = CellCalculator.expressionType(result2, cellAddress, options);
           if (type == SpreadsheetStyles.CellType._ct_error_value)
           {
             error = result2.getErrorCode(cellAddress, options);
             break;
           }
-          double value = FormatHelper.getNumericValue(result2, cellAddress, options, errorValue);
+          double value = CellCalculator.getNumericValue(result2, cellAddress, options, errorValue);
           if (errorValue.hasError())
           {
             error = errorValue.getErrorCode();
@@ -164,7 +164,7 @@ public class MaxFunction extends FormulaFunction
         CellAddress targetAddr = targetCell != null ? targetCell.address : null;
         SpreadsheetStyles.CellType type;
         CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
-        type = FormatHelper.expressionType(result2, targetAddr, options);
+        type = CellCalculator.expressionType(result2, targetAddr, options);
         // Unlike the range branch, the numeric conversion here is not followed by an errorValue
         // check.
         if (type == SpreadsheetStyles.CellType._ct_error_value)
@@ -172,7 +172,7 @@ public class MaxFunction extends FormulaFunction
         else if (type != SpreadsheetStyles.CellType._ct_empty && type != SpreadsheetStyles.CellType._ct_text
           && (type == SpreadsheetStyles.CellType._ct_number || this.includeText))
         {
-          double numericValue = FormatHelper.getNumericValue(result2, targetCell.address, options, errorValue);
+          double numericValue = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
           if (valid)
           {
             valid = false;
@@ -190,18 +190,18 @@ public class MaxFunction extends FormulaFunction
       {
         // A literal or nested expression: text counts only when evaluateBoolean accepts it,
         // otherwise the result is an invalid-value error.
-        SpreadsheetStyles.CellType type = FormatHelper.expressionType(arg, cellAddress, options);
+        SpreadsheetStyles.CellType type = CellCalculator.expressionType(arg, cellAddress, options);
         if (type == SpreadsheetStyles.CellType._ct_error_value)
         {
           error = arg.getErrorCode(cellAddress, options);
         }
-        else if (type == SpreadsheetStyles.CellType._ct_text && !FormatHelper.evaluateBoolean(arg, cellAddress, false, options, errorValue))
+        else if (type == SpreadsheetStyles.CellType._ct_text && !CellCalculator.canConvertToNumber(arg, cellAddress, false, options, errorValue))
         {
           error = FormulaConstants.ErrorCode._wse_invalid_value;
         }
         else if (!(type == SpreadsheetStyles.CellType._ct_empty))
         {
-          double numericValue = FormatHelper.getNumericValue(arg, cellAddress, options, errorValue);
+          double numericValue = CellCalculator.getNumericValue(arg, cellAddress, options, errorValue);
           if (errorValue.hasError())
           {
             error = errorValue.getErrorCode();

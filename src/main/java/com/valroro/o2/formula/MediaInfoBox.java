@@ -157,14 +157,14 @@ class MediaInfoBox extends OfficeArtRecord
         TextRunKey key = new TextRunKey();
 
         onValue = onValue && key.readFrom(reader);
-        if (key.type == 0xF118)
+        if (key.recordType == 0xF118)
         {
             dataRef = new CharPairListRecord();
             dataRef.setKey(key);
             onValue = onValue && dataRef.readBody(reader) && key.readFrom(reader);
         }
 
-        if (key.type == 0xF003)
+        if (key.recordType == 0xF003)
         {
             // This reuses an existing sampleTable instead of replacing it.
             sampleTable = getSampleTable();
@@ -172,7 +172,7 @@ class MediaInfoBox extends OfficeArtRecord
             onValue   = onValue && sampleTable.readBody(reader) && key.readFrom(reader);
         }
 
-        if (key.type == 0xF004)
+        if (key.recordType == 0xF004)
         {
             sampleSizes = getSampleSizes();
             sampleSizes.setKey(key);
@@ -181,7 +181,7 @@ class MediaInfoBox extends OfficeArtRecord
 
         // Any further 0xF003 or 0xF004 records become ShapeData items. If a read fails, the key
         // stops being refreshed and its type does not change, so the loop would not end.
-        while ((key.type == 0xF003) || (key.type == 0xF004))
+        while ((key.recordType == 0xF003) || (key.recordType == 0xF004))
         {
             ShapeData shape = new ShapeData();
             shape.setKey(key);
@@ -191,7 +191,7 @@ class MediaInfoBox extends OfficeArtRecord
             onValue = onValue && key.readFrom(reader);
         }
 
-        if (key.type == 0xF005)
+        if (key.recordType == 0xF005)
         {
             extra = new ShapeGroupRecord();
             extra.setKey(key);

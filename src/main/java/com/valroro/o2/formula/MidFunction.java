@@ -50,7 +50,7 @@ public class MidFunction extends FormulaFunction
           type = SpreadsheetStyles.CellType._ct_error_value;
           break;
         }
-        double arg = FormatHelper.getNumericValue(expr, address, options, errorValue);
+        double arg = CellCalculator.getNumericValue(expr, address, options, errorValue);
         if (arg < 0.0)
         {
           type = SpreadsheetStyles.CellType._ct_error_value;
@@ -76,7 +76,7 @@ public class MidFunction extends FormulaFunction
       arg = ((ArrayNode)arg).findCell(address, errorValue);
     if (index == 0)
     {
-      FormatHelper.appendCellText(arg, address, output, options, errorValue);
+      CellCalculator.appendCellText(arg, address, output, options, errorValue);
     }
     else
     {

@@ -70,7 +70,7 @@ public class MinFunction extends FormulaFunction
           CellAddress targetAddress = targetCell != null ? targetCell.address : null;
           SpreadsheetStyles.CellType type;
           CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
-          type = FormatHelper.expressionType(result2, targetAddress, options);
+          type = CellCalculator.expressionType(result2, targetAddress, options);
           // Range errors are recorded and the scan continues; the outer check stops after this
           // range.
           if (type == SpreadsheetStyles.CellType._ct_error_value)
@@ -83,7 +83,7 @@ public class MinFunction extends FormulaFunction
 
           if (type == SpreadsheetStyles.CellType._ct_number || this.includeText)
           {
-            double value = FormatHelper.getNumericValue(result2, targetCell.address, options, errorValue);
+            double value = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
             if (errorValue.hasError())
             {
               error = errorValue.getErrorCode();
@@ -110,13 +110,13 @@ public class MinFunction extends FormulaFunction
         for (int i = 0; i < cellcount; i++)
         {
           CellContent result2 = arrayNode.getSubexpressionAtIndex(i, cellAddress, errorValue);
-          SpreadsheetStyles.CellType type = FormatHelper.expressionType(result2, cellAddress, options);
+          SpreadsheetStyles.CellType type = CellCalculator.expressionType(result2, cellAddress, options);
           if (type == SpreadsheetStyles.CellType._ct_error_value)
           {
             error = result2.getErrorCode(cellAddress, options);
             break;
           }
-          double value = FormatHelper.getNumericValue(result2, cellAddress, options, errorValue);
+          double value = CellCalculator.getNumericValue(result2, cellAddress, options, errorValue);
           if (errorValue.hasError())
           {
             error = errorValue.getErrorCode();
@@ -141,14 +141,14 @@ public class MinFunction extends FormulaFunction
         CellAddress targetAddr = targetCell != null ? targetCell.address : null;
         SpreadsheetStyles.CellType type;
         CellContent result2 = targetCell != null ? targetCell.getResultFor(options) : null;
-        type = FormatHelper.expressionType(result2, targetAddr, options);
+        type = CellCalculator.expressionType(result2, targetAddr, options);
         if (type == SpreadsheetStyles.CellType._ct_error_value)
           error = result2.getErrorCode(targetAddr, options);
         else if (type == SpreadsheetStyles.CellType._ct_empty || type == SpreadsheetStyles.CellType._ct_text)
           continue;
         else if (type == SpreadsheetStyles.CellType._ct_number || this.includeText)
         {
-          double numericValue = FormatHelper.getNumericValue(result2, targetCell.address, options, errorValue);
+          double numericValue = CellCalculator.getNumericValue(result2, targetCell.address, options, errorValue);
           if (valid)
           {
             valid = false;
@@ -164,18 +164,18 @@ public class MinFunction extends FormulaFunction
       }
       else
       {
-        SpreadsheetStyles.CellType type = FormatHelper.expressionType(arg, cellAddress, options);
+        SpreadsheetStyles.CellType type = CellCalculator.expressionType(arg, cellAddress, options);
         if (type == SpreadsheetStyles.CellType._ct_error_value)
         {
           error = arg.getErrorCode(cellAddress, options);
         }
-        else if (type == SpreadsheetStyles.CellType._ct_text && !FormatHelper.evaluateBoolean(arg, cellAddress, false, options, errorValue))
+        else if (type == SpreadsheetStyles.CellType._ct_text && !CellCalculator.canConvertToNumber(arg, cellAddress, false, options, errorValue))
         {
           error = FormulaConstants.ErrorCode._wse_invalid_value;
         }
         else if (!(type == SpreadsheetStyles.CellType._ct_empty))
         {
-          double numericValue = FormatHelper.getNumericValue(arg, cellAddress, options, errorValue);
+          double numericValue = CellCalculator.getNumericValue(arg, cellAddress, options, errorValue);
           if (errorValue.hasError())
           {
             error = errorValue.getErrorCode();

@@ -35,23 +35,23 @@ public class ModFunction extends FormulaFunction
         CellContent divFormula = (CellContent)BinaryIo.itemAt2(settings, 1);
         // Ranges spanning several cells are rejected outright, because MOD only works on single
         // values.
-        if (!FormatHelper.isMultiCellRange(numbFormula, caller) && 
-            !FormatHelper.isMultiCellRange(divFormula, caller))
+        if (!CellCalculator.isMultiCellRange(numbFormula, caller) && 
+            !CellCalculator.isMultiCellRange(divFormula, caller))
         {
-            numbFormula = FormatHelper.resolveSingleValue(numbFormula, caller);
-            divFormula = FormatHelper.resolveSingleValue(divFormula, caller);
+            numbFormula = CellCalculator.resolveSingleValue(numbFormula, caller);
+            divFormula = CellCalculator.resolveSingleValue(divFormula, caller);
 
             ErrorValue tmpErr = new ErrorValue();
-            boolean numbOk = FormatHelper.evaluateBoolean(numbFormula, caller, 
+            boolean numbOk = CellCalculator.canConvertToNumber(numbFormula, caller, 
                 true, context, tmpErr);
             // Short-circuits, so the divisor is never evaluated once the number has already
             // failed.
-            boolean divOk = numbOk && FormatHelper.evaluateBoolean(divFormula, caller,
+            boolean divOk = numbOk && CellCalculator.canConvertToNumber(divFormula, caller,
                 true, context, tmpErr);
             if (numbOk && divOk)
             {
-                double numb = FormatHelper.getNumericValue(numbFormula, caller, context, tmpErr);
-                double div = FormatHelper.getNumericValue(divFormula, caller, context, tmpErr);
+                double numb = CellCalculator.getNumericValue(numbFormula, caller, context, tmpErr);
+                double div = CellCalculator.getNumericValue(divFormula, caller, context, tmpErr);
                 // A zero divisor gives a division-by-zero error instead of a numeric result.
                 if (div != 0)
                 {

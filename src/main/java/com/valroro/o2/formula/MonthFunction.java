@@ -38,7 +38,7 @@ public class MonthFunction extends FormulaFunction
             SpreadsheetStyles.CellType valType = arg.getValueType(caller, context);
             if (valType == SpreadsheetStyles.CellType._ct_number)
             {
-                double val = FormatHelper.getNumericValue(arg, caller, context, null);
+                double val = CellCalculator.getNumericValue(arg, caller, context, null);
                 // Negative serial values are reported as an invalid number rather than invalid
                 // value.
                 if (val < 0)
@@ -50,7 +50,7 @@ public class MonthFunction extends FormulaFunction
                     valueType = SpreadsheetStyles.CellType._ct_number;
                     if (val != 0)
                     {
-                        DateTime dt = FormatHelper.getDateValue(arg, caller, context, null);
+                        DateTime dt = CellCalculator.getDateValue(arg, caller, context, null);
                         // If the date cannot be resolved, the default month of 1 is still
                         // returned.
                         if (dt != null)
@@ -65,7 +65,7 @@ public class MonthFunction extends FormulaFunction
             else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextContent)
             {
                 TextString dtText = ((TextContent)arg).getValue();
-                DateTime dt = FormatHelper.parseBooleanText(dtText, null);
+                DateTime dt = CellCalculator.parseBooleanText(dtText, null);
                 // Unparseable text leaves no result, so the invalid-value error is used.
                 if (dt != null)
                 {

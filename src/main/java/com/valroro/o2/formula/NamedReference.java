@@ -229,12 +229,12 @@ public class NamedReference extends CellContent {
 		if (value != null) {
 			if (value instanceof NamedReference) {
 				// Mark the name as being evaluated, so circular references are caught.
-				boolean entered = FormatHelper.pushDefinedName(evalCtx, definedName);
+				boolean entered = CellCalculator.pushDefinedName(evalCtx, definedName);
 				if (entered) {
 					value = ((NamedReference) target).dereference(evalAddr, evalCtx);
 					// The pop must match the push so that later sibling evaluations of the same
 					// name are not flagged as circular.
-					FormatHelper.popDefinedName(evalCtx, definedName);
+					CellCalculator.popDefinedName(evalCtx, definedName);
 				} else {
 					// We're in a potential loop.
 					value = new ErrorContent(this, ErrorCode._wse_name);

@@ -26,7 +26,7 @@ class NamedShow extends RepeatNode {
     public boolean readContent(ByteArrayReader n, IdCounter state) {
         TypedRecordHeader currentHeader = new TypedRecordHeader();
         boolean ok = this.header.read(n, (ParseContext) state);
-        if (ok && currentHeader.read(n)) {
+        if (ok && currentHeader.readFrom(n)) {
             ok = true;
         } else {
             ok = false;
@@ -34,10 +34,10 @@ class NamedShow extends RepeatNode {
         if (currentHeader.recordType == (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue()) {
             this.slides = new NamedShowSlideIds();
             this.slides.setHeader(currentHeader);
-            ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.read(n);
+            ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.readFrom(n);
         }
         // The last header read belongs to the next record.
-        n.rewind(TypedRecordHeader.size());
+        n.rewind(TypedRecordHeader.headerSize());
         currentHeader.release();
         return ok;
     }

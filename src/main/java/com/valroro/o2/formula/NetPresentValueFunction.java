@@ -50,25 +50,25 @@ public class NetPresentValueFunction extends FormulaFunction {
             double cashFlow = 0.0d;
             for (int index = 0; index < argumentCount; index++) {
                 CellContent currentExpression = (CellContent) BinaryIo.itemAt2(nodeList, index);
-                if (FormatHelper.isMultiCellRange(currentExpression, cellAddress)) {
+                if (CellCalculator.isMultiCellRange(currentExpression, cellAddress)) {
                     int numberCount = currentExpression.getCellCount(cellAddress);
                     for (int counter = 0; counter < numberCount; counter++) {
-                        CellContent nthElement = FormatHelper.elementAt(currentExpression, counter, cellAddress);
+                        CellContent nthElement = CellCalculator.elementAt(currentExpression, counter, cellAddress);
                         CellType expressionType;
                         if (nthElement != null) {
                             expressionType = nthElement.getValueType(cellAddress, currentSpreadsheet);
                         } else {
                             expressionType = CellType._ct_empty;
                         }
-                        if (expressionType == CellType._ct_text && FormatHelper.evaluateBoolean(nthElement, cellAddress, true, currentSpreadsheet, errorState) || expressionType == CellType._ct_number) {
+                        if (expressionType == CellType._ct_text && CellCalculator.canConvertToNumber(nthElement, cellAddress, true, currentSpreadsheet, errorState) || expressionType == CellType._ct_number) {
                             if (isFirst) {
                                 if (expressionType == CellType._ct_number) {
-                                    rate = FormatHelper.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
+                                    rate = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                                 }
                                 isFirst = false;
                             } else {
                                 if (expressionType == CellType._ct_number) {
-                                    cashFlow = FormatHelper.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
+                                    cashFlow = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                                 }
                                 period += 1.0d;
                                 cumulatedValue += cashFlow / MathUtil.pow(rate + 1.0d, period);
@@ -76,18 +76,18 @@ public class NetPresentValueFunction extends FormulaFunction {
                         }
                     }
                 } else {
-                    CellContent nthElement = FormatHelper.resolveSingleValue(currentExpression, cellAddress);
-                    CellType expressionType = FormatHelper.expressionType(nthElement, cellAddress, currentSpreadsheet);
-                    if (((expressionType != CellType._ct_text || !FormatHelper.evaluateBoolean(nthElement, cellAddress, true, currentSpreadsheet, errorState)) && expressionType != CellType._ct_number && expressionType != CellType._ct_logical && expressionType != CellType._ct_empty) || (expressionType == CellType._ct_text && (nthElement instanceof CellReference))) {
+                    CellContent nthElement = CellCalculator.resolveSingleValue(currentExpression, cellAddress);
+                    CellType expressionType = CellCalculator.expressionType(nthElement, cellAddress, currentSpreadsheet);
+                    if (((expressionType != CellType._ct_text || !CellCalculator.canConvertToNumber(nthElement, cellAddress, true, currentSpreadsheet, errorState)) && expressionType != CellType._ct_number && expressionType != CellType._ct_logical && expressionType != CellType._ct_empty) || (expressionType == CellType._ct_text && (nthElement instanceof CellReference))) {
                         valueType = CellType._ct_error_value;
                         errorValue = ErrorCode._wse_invalid_value;
                         break;
                     }
                     if (isFirst) {
-                        rate = FormatHelper.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
+                        rate = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                         isFirst = false;
                     } else {
-                        cashFlow = FormatHelper.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
+                        cashFlow = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                         period += 1.0d;
                         cumulatedValue += cashFlow / MathUtil.pow(rate + 1.0d, period);
                     }
@@ -96,24 +96,24 @@ public class NetPresentValueFunction extends FormulaFunction {
         } else {
             CellContent currentExpression = (CellContent) BinaryIo.itemAt2(nodeList, 0);
             double rate;
-            if (FormatHelper.isMultiCellRange(currentExpression, cellAddress)) {
+            if (CellCalculator.isMultiCellRange(currentExpression, cellAddress)) {
                 valueType = CellType._ct_error_value;
                 rate = 0.0d;
             } else {
-                CellContent nthElement = FormatHelper.resolveSingleValue(currentExpression, cellAddress);
+                CellContent nthElement = CellCalculator.resolveSingleValue(currentExpression, cellAddress);
                 CellType expressionType;
                 if (nthElement != null) {
                     expressionType = nthElement.getValueType(cellAddress, currentSpreadsheet);
                 } else {
                     expressionType = CellType._ct_empty;
                 }
-                if ((expressionType == CellType._ct_text && FormatHelper.evaluateBoolean(nthElement, cellAddress, true, currentSpreadsheet, errorState)) || expressionType == CellType._ct_number) {
+                if ((expressionType == CellType._ct_text && CellCalculator.canConvertToNumber(nthElement, cellAddress, true, currentSpreadsheet, errorState)) || expressionType == CellType._ct_number) {
                     if (expressionType == CellType._ct_text && (nthElement instanceof CellReference)) {
                         valueType = CellType._ct_error_value;
                         errorValue = ErrorCode._wse_invalid_value;
                         rate = 0.0d;
                     } else {
-                        rate = FormatHelper.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
+                        rate = CellCalculator.getNumericValue(nthElement, cellAddress, currentSpreadsheet, errorState);
                     }
                 } else if (expressionType != CellType._ct_text) {
                     if (expressionType != CellType._ct_logical) {
@@ -139,12 +139,12 @@ public class NetPresentValueFunction extends FormulaFunction {
                 int cellCount = valueArgument.getCellCount(cellAddress);
                 if (cellCount == dateArgument.getCellCount(cellAddress)) {
                     // The first date is the base against which every payment is discounted.
-                    CellContent firstDate = FormatHelper.resolveSingleValue(dateArgument, cellAddress);
+                    CellContent firstDate = CellCalculator.resolveSingleValue(dateArgument, cellAddress);
                     CellType firstDateType = firstDate != null ? firstDate.getValueType(cellAddress, currentSpreadsheet) : CellType._ct_empty;
                     double startDate;
-                    if ((firstDateType == CellType._ct_text && FormatHelper.evaluateBoolean(firstDate, cellAddress, true, currentSpreadsheet, errorState)) || firstDateType == CellType._ct_number) {
+                    if ((firstDateType == CellType._ct_text && CellCalculator.canConvertToNumber(firstDate, cellAddress, true, currentSpreadsheet, errorState)) || firstDateType == CellType._ct_number) {
                         if (valuesType != CellType._ct_text || !(valueArgument instanceof CellReference)) {
-                            startDate = MathUtil.floor(FormatHelper.getNumericValue(firstDate, cellAddress, currentSpreadsheet, errorState));
+                            startDate = MathUtil.floor(CellCalculator.getNumericValue(firstDate, cellAddress, currentSpreadsheet, errorState));
                         } else {
                             valueType = CellType._ct_error_value;
                             errorValue = ErrorCode._wse_invalid_value;
@@ -157,19 +157,19 @@ public class NetPresentValueFunction extends FormulaFunction {
                     cumulatedValue = 0.0d;
                     double cashFlow = 0.0d;
                     for (int index = 0; index < cellCount; index++) {
-                        CellContent valueElement = FormatHelper.elementAt(valueArgument, index, cellAddress);
+                        CellContent valueElement = CellCalculator.elementAt(valueArgument, index, cellAddress);
                         CellType valueElementType = valueElement != null ? valueElement.getValueType(cellAddress, currentSpreadsheet) : CellType._ct_empty;
-                        CellContent dateElement = FormatHelper.elementAt(dateArgument, index, cellAddress);
+                        CellContent dateElement = CellCalculator.elementAt(dateArgument, index, cellAddress);
                         CellType dateElementType = dateElement != null ? dateElement.getValueType(cellAddress, currentSpreadsheet) : CellType._ct_empty;
-                        if ((valueElementType == CellType._ct_text && FormatHelper.evaluateBoolean(valueElement, cellAddress, true, currentSpreadsheet, errorState) || valueElementType == CellType._ct_number)
-                                && (dateElementType == CellType._ct_text && FormatHelper.evaluateBoolean(dateElement, cellAddress, true, currentSpreadsheet, errorState) || dateElementType == CellType._ct_number)) {
+                        if ((valueElementType == CellType._ct_text && CellCalculator.canConvertToNumber(valueElement, cellAddress, true, currentSpreadsheet, errorState) || valueElementType == CellType._ct_number)
+                                && (dateElementType == CellType._ct_text && CellCalculator.canConvertToNumber(dateElement, cellAddress, true, currentSpreadsheet, errorState) || dateElementType == CellType._ct_number)) {
                             if (datesType == CellType._ct_text && dateArgument instanceof CellReference) {
                                 valueType = CellType._ct_error_value;
                                 errorValue = ErrorCode._wse_invalid_value;
                             } else {
-                                cashFlow = FormatHelper.getNumericValue(valueElement, cellAddress, currentSpreadsheet, errorState);
+                                cashFlow = CellCalculator.getNumericValue(valueElement, cellAddress, currentSpreadsheet, errorState);
                             }
-                            cumulatedValue += cashFlow / MathUtil.pow(rate + 1.0d, (MathUtil.floor(FormatHelper.getNumericValue(dateElement, cellAddress, currentSpreadsheet, errorState)) - startDate) / 365.0d);
+                            cumulatedValue += cashFlow / MathUtil.pow(rate + 1.0d, (MathUtil.floor(CellCalculator.getNumericValue(dateElement, cellAddress, currentSpreadsheet, errorState)) - startDate) / 365.0d);
                         }
                     }
                 } else {

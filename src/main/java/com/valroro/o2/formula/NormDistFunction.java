@@ -41,15 +41,15 @@ public class NormDistFunction extends FormulaFunction {
 
         // All four arguments must evaluate before any numeric value is read; a failure leaves the
         // invalid-value error.
-        boolean ok = FormatHelper.evaluateBoolean(valueoOrRangeValueNode, cellRange, true, dependents, evalError);
-        ok = ok && (FormatHelper.evaluateBoolean(meanNode, cellRange, true, dependents, evalError));
+        boolean ok = CellCalculator.canConvertToNumber(valueoOrRangeValueNode, cellRange, true, dependents, evalError);
+        ok = ok && (CellCalculator.canConvertToNumber(meanNode, cellRange, true, dependents, evalError));
 
-        if (ok && (FormatHelper.evaluateBoolean(stdDevNode, cellRange, true, dependents, evalError))) {
-            double stdDev = FormatHelper.getNumericValue(stdDevNode, cellRange, dependents, evalError);
+        if (ok && (CellCalculator.canConvertToNumber(stdDevNode, cellRange, true, dependents, evalError))) {
+            double stdDev = CellCalculator.getNumericValue(stdDevNode, cellRange, dependents, evalError);
             // A standard deviation of zero or less yields the invalid-number error instead of
             // invalid-value.
             if (stdDev > 0.0) {
-                if (FormatHelper.evaluateBoolean(cumulativeNode, cellRange, true, dependents, evalError)) {
+                if (CellCalculator.canConvertToNumber(cumulativeNode, cellRange, true, dependents, evalError)) {
                     resultType = CellType._ct_number;
                 }
             } else {
@@ -59,10 +59,10 @@ public class NormDistFunction extends FormulaFunction {
 
         if (resultType == CellType._ct_number) {
             // The cumulative flag is read from the fourth argument's numeric result.
-            boolean cumulative = FormatHelper.hasNumericResult(cumulativeNode, cellRange, dependents, evalError);
-            double value = FormatHelper.getNumericValue(valueoOrRangeValueNode, cellRange, dependents, evalError);
-            double mean = FormatHelper.getNumericValue(meanNode, cellRange, dependents, evalError);
-            double stdDev = FormatHelper.getNumericValue(stdDevNode, cellRange, dependents, evalError);
+            boolean cumulative = CellCalculator.hasNumericResult(cumulativeNode, cellRange, dependents, evalError);
+            double value = CellCalculator.getNumericValue(valueoOrRangeValueNode, cellRange, dependents, evalError);
+            double mean = CellCalculator.getNumericValue(meanNode, cellRange, dependents, evalError);
+            double stdDev = CellCalculator.getNumericValue(stdDevNode, cellRange, dependents, evalError);
             // An error raised while reading the numeric values turns the result back into
             // invalid-value.
             if (!evalError.hasError()) {

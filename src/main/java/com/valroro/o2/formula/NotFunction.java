@@ -52,10 +52,10 @@ public class NotFunction extends FormulaFunction {
         CellType resultType = CellType._ct_error_value;
         CellContent valueoOrRangeValueNode = (CellContent) BinaryIo.itemAt2(args, 0);
         // A multi-cell range argument always gives an error type.
-        if (!FormatHelper.isMultiCellRange(valueoOrRangeValueNode, cellRange)) {
-            valueoOrRangeValueNode = FormatHelper.resolveSingleValue(valueoOrRangeValueNode, cellRange);
-            if (FormatHelper.expressionType(valueoOrRangeValueNode, cellRange, dependents) != CellType._ct_error_value &&
-                    FormatHelper.isBlankValue(valueoOrRangeValueNode, cellRange, dependents, evalError)) {
+        if (!CellCalculator.isMultiCellRange(valueoOrRangeValueNode, cellRange)) {
+            valueoOrRangeValueNode = CellCalculator.resolveSingleValue(valueoOrRangeValueNode, cellRange);
+            if (CellCalculator.expressionType(valueoOrRangeValueNode, cellRange, dependents) != CellType._ct_error_value &&
+                    CellCalculator.isBlankValue(valueoOrRangeValueNode, cellRange, dependents, evalError)) {
                 resultType = result;
             }
         }
@@ -79,10 +79,10 @@ public class NotFunction extends FormulaFunction {
      */
     @Override
     public void evaluateBool(CellAddress cellRange, CellContent node, BooleanHolder boolValue, int index, int evalPhase, ChartObjectBase recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
-        CellContent resolved = FormatHelper.resolveSingleValue(node, cellRange);
+        CellContent resolved = CellCalculator.resolveSingleValue(node, cellRange);
         // The argument's numeric result is taken as its truth value, and the output is its
         // negation.
-        boolean result = FormatHelper.hasNumericResult(resolved, cellRange, dependents, evalError);
+        boolean result = CellCalculator.hasNumericResult(resolved, cellRange, dependents, evalError);
         if (boolValue != null) {
             boolValue.setValue(!result);
         }
@@ -106,8 +106,8 @@ public class NotFunction extends FormulaFunction {
         ErrorCode result = ErrorCode._wse_no_error;
         // A range argument gives invalid-value; a single error argument passes its own code on;
         // any other single value also reports invalid-value.
-        if (!FormatHelper.isMultiCellRange(node, cellRange)) {
-            node = FormatHelper.resolveSingleValue(node, cellRange);
+        if (!CellCalculator.isMultiCellRange(node, cellRange)) {
+            node = CellCalculator.resolveSingleValue(node, cellRange);
             CellType valueType = node.getValueType(cellRange, dependents);
             if (valueType == CellType._ct_error_value) {
                 result = node.getErrorCode(cellRange, dependents);

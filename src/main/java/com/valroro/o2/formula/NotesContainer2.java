@@ -94,26 +94,26 @@ class NotesContainer2  extends RepeatNode {
             RepeatNode obj = null;
             // Drawing and color scheme records fill the existing objects, so a repeated record
             // reads into the same object again.
-            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_Drawing.getValue()) {
+            if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_Drawing.getValue()) {
                 obj = drawingContainer;
             } else
-            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()) {
+            if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()) {
                 obj = colorSchemeAtom;
             } else
-            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_CString.getValue()) {
+            if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue()) {
                 // A second string or tags record replaces the earlier one without releasing it.
                 obj = cString = new SlideNoopRecord();
             } else
-            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
+            if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
                 obj = progTags = new ProgTagsList();
             } else
-            if (typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripTheme12Atom.getValue() || typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripColorMapping12Atom.getValue() || typedrecordheader.type == (char) TextEnums.RecordType.RT_RoundTripNotesMasterTextStyles12Atom.getValue()) {
+            if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_RoundTripTheme12Atom.getValue() || typedrecordheader.recordType == (char) TextEnums.RecordType.RT_RoundTripColorMapping12Atom.getValue() || typedrecordheader.recordType == (char) TextEnums.RecordType.RT_RoundTripNotesMasterTextStyles12Atom.getValue()) {
                 obj = new RoundTripContainer();
                 BinaryIo.insertItem(roundTripRecords, obj, false);
             } else {
                 // Any other record type is kept as raw bytes in items, with its header values, so
                 // it can be written back.
-                obj = new ByteStringRecord(typedrecordheader.version, typedrecordheader.instance, typedrecordheader.type);
+                obj = new ByteStringRecord(typedrecordheader.version, typedrecordheader.instance, typedrecordheader.recordType);
                 items = items == null ? new ObjectVector() : items;
                 BinaryIo.insertItem(items, obj, false);
             }
@@ -124,7 +124,7 @@ class NotesContainer2  extends RepeatNode {
             else
                 flag = false;
         }
-        typedrecordheader.close();
+        typedrecordheader.release();
         return flag;
     }
 

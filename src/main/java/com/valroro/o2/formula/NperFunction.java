@@ -33,9 +33,9 @@ public class NperFunction extends FormulaFunction {
         // Every argument must be a single value; text is only accepted when it converts.
         while (index < count) {
             CellContent currentExpression = (CellContent) BinaryIo.itemAt2(nodeList, index);
-            if (!FormatHelper.isMultiCellRange(currentExpression, cellAddress)) {
-                CellContent nthElement = FormatHelper.resolveSingleValue(currentExpression, cellAddress);
-                if (FormatHelper.expressionType(nthElement, cellAddress, currentSpreadsheet) != CellType._ct_text || FormatHelper.evaluateBoolean(nthElement, cellAddress, true, currentSpreadsheet, errorState)) {
+            if (!CellCalculator.isMultiCellRange(currentExpression, cellAddress)) {
+                CellContent nthElement = CellCalculator.resolveSingleValue(currentExpression, cellAddress);
+                if (CellCalculator.expressionType(nthElement, cellAddress, currentSpreadsheet) != CellType._ct_text || CellCalculator.canConvertToNumber(nthElement, cellAddress, true, currentSpreadsheet, errorState)) {
                     index++;
                     continue;
                 }
@@ -52,9 +52,9 @@ public class NperFunction extends FormulaFunction {
     @Override
     public void evaluateNumber(CellAddress cellAddress, CellContent nthElement, DoubleHolder nper, int index, int count, ChartObjectBase delegate, ObjectVector currentSpreadsheet, ErrorValue errorState) {
         NumericArgument nodeArguments = (NumericArgument) delegate;
-        CellContent argument = FormatHelper.resolveSingleValue(nthElement, cellAddress);
+        CellContent argument = CellCalculator.resolveSingleValue(nthElement, cellAddress);
         if (argument != null) {
-            double numericValue = FormatHelper.getNumericValue(argument, cellAddress, currentSpreadsheet, errorState);
+            double numericValue = CellCalculator.getNumericValue(argument, cellAddress, currentSpreadsheet, errorState);
             int n = 1;
             if (index == 0) {
                 nodeArguments.rate = numericValue;

@@ -12,7 +12,7 @@ class OfficeArtRecord extends RefCounted {
     public OfficeArtRecord parent = null;
 
     public boolean readRecord(ByteArrayReader reader) {
-        return this.header.readHeader(reader) && readBody(reader);
+        return this.header.readFrom(reader) && readBody(reader);
     }
 
     public OfficeArtRecord() {

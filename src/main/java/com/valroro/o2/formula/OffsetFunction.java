@@ -83,9 +83,9 @@ public class OffsetFunction extends FormulaFunction
 				}
 			}
 			// Read the number of any other parameter that is not a multicell range
-			else if (!FormatHelper.isMultiCellRange(param, addr)) {
-				SpreadsheetStyles.CellType paramType = FormatHelper.expressionType(param, addr, cache);
-				if ((paramType == SpreadsheetStyles.CellType._ct_text && FormatHelper.evaluateBoolean(param, addr, true, cache, error)) ||
+			else if (!CellCalculator.isMultiCellRange(param, addr)) {
+				SpreadsheetStyles.CellType paramType = CellCalculator.expressionType(param, addr, cache);
+				if ((paramType == SpreadsheetStyles.CellType._ct_text && CellCalculator.canConvertToNumber(param, addr, true, cache, error)) ||
 						paramType == SpreadsheetStyles.CellType._ct_number)
 				{
 					value = (int)MathUtil.floor(param.getNumericValue(addr, cache, error));

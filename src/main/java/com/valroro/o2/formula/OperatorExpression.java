@@ -153,8 +153,8 @@ public class OperatorExpression extends CellContent {
 	public int compareValues(CellAddress leftRange, CellAddress rightRange, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		ErrorValue errors = new ErrorValue();
 
-		CellType leftType = FormatHelper.expressionType(leftRef, leftRange,	settings);
-		CellType rightType = FormatHelper.expressionType(rightRef, rightRange,	settings);
+		CellType leftType = CellCalculator.expressionType(leftRef, leftRange,	settings);
+		CellType rightType = CellCalculator.expressionType(rightRef, rightRange,	settings);
 
 		int result = 0;
 		// Empty compares equal to a blank text, to the number 0, to FALSE and to another empty. It
@@ -261,13 +261,13 @@ public class OperatorExpression extends CellContent {
 
 	@Override
 	public com.valroro.collect.TextString evaluateToObject(CellAddress range, ObjectVector settings, ErrorValue errors) {
-		TextString first = FormatHelper.evaluateText(right, range, TriState._invalid_bool, settings, errors);
+		TextString first = CellCalculator.evaluateText(right, range, TriState._invalid_bool, settings, errors);
 		if (operatorType == OperatorType._ot_positive) {
 			// Unary plus returns first parameter in its string representation
 			return first;
 		} else {
 			// Otherwise the left text is followed by the right text
-			TextString second = FormatHelper.evaluateText(left, range, TriState._invalid_bool, settings, errors);
+			TextString second = CellCalculator.evaluateText(left, range, TriState._invalid_bool, settings, errors);
 			// Appended text is added to the wrapped copy of the first text, or to a new empty
 			// builder when that copy is null.
 			EditableString builder = wrapObjectOrNull( second, true);
@@ -363,8 +363,8 @@ public class OperatorExpression extends CellContent {
 		CellType result = CellType._ct_invalid;
 		ErrorValue errors = new ErrorValue();
 
-		CellType leftType = FormatHelper.expressionType(left, range, settings);
-		CellType rightType = FormatHelper.expressionType(right, range, settings);
+		CellType leftType = CellCalculator.expressionType(left, range, settings);
+		CellType rightType = CellCalculator.expressionType(right, range, settings);
 
 		switch (operatorType) {
 		case _ot_positive: {
@@ -379,7 +379,7 @@ public class OperatorExpression extends CellContent {
 		case _ot_negative: {
 			// For negation, the operand must be convertible to a number. If it is not, the type
 			// becomes an error.
-			if (FormatHelper.evaluateBoolean(right, range, true, settings, errors)) {
+			if (CellCalculator.canConvertToNumber(right, range, true, settings, errors)) {
 				result = CellType._ct_number;
 			} else {
 				result = CellType._ct_error_value;
@@ -391,14 +391,14 @@ public class OperatorExpression extends CellContent {
 		case _ot_multiply:
 		case _ot_subtract:
 		case _ot_add: {
-			boolean leftOk = FormatHelper.evaluateBoolean(left, range, true, settings, errors);
-			boolean rightOk = FormatHelper.evaluateBoolean(right, range, true, settings, errors);
+			boolean leftOk = CellCalculator.canConvertToNumber(left, range, true, settings, errors);
+			boolean rightOk = CellCalculator.canConvertToNumber(right, range, true, settings, errors);
 			if (leftOk && rightOk) {
 				result = CellType._ct_number;
 				// Division by an exact zero is reported as an error type at type-resolution time,
 				// matching evaluateError.
 				if ((operatorType == OperatorType._ot_divide)
-						&& (FormatHelper.getNumericValue(right, range,	settings, errors) == 0)) {
+						&& (CellCalculator.getNumericValue(right, range,	settings, errors) == 0)) {
 					result = CellType._ct_error_value;
 				}
 			} else {
@@ -471,7 +471,7 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, entries, true);
 		} else {
 			// Negate the incoming operand
-			CellType type = FormatHelper.expressionType(value, range, settings);
+			CellType type = CellCalculator.expressionType(value, range, settings);
 			double numericValue = 0;
 			ErrorCode errorCode = ErrorCode._wse_no_error;
 			switch (type) {
@@ -482,8 +482,8 @@ public class OperatorExpression extends CellContent {
 			case _ct_text: {
 				// Text is negated only when it converts to a number; otherwise the result is
 				// #VALUE!. For example, the text "5" negates to -5.
-				if (FormatHelper.evaluateBoolean(value,	range, false, settings, errors)) {
-					numericValue = FormatHelper.getNumericValue(value, range,  settings, errors);
+				if (CellCalculator.canConvertToNumber(value,	range, false, settings, errors)) {
+					numericValue = CellCalculator.getNumericValue(value, range,  settings, errors);
 				} else {
 					errorCode = ErrorCode._wse_invalid_value;
 				}
@@ -491,7 +491,7 @@ public class OperatorExpression extends CellContent {
 			}
 			// A logical value is negated through its numeric value, so TRUE becomes -1.
 			case _ct_logical: {
-				numericValue = FormatHelper.getNumericValue(value, range, settings, errors);
+				numericValue = CellCalculator.getNumericValue(value, range, settings, errors);
 				break;
 			}
 			case _ct_error_value: {
@@ -604,21 +604,21 @@ public class OperatorExpression extends CellContent {
 
 		} else {
 			// Get CellTypes of incoming operands
-			CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
+			CellType leftType = CellCalculator.expressionType(leftRef, range, settings);
 			// An error on the left takes precedence and is returned retained, so the caller owns
 			// its own reference. The right operand is not examined at all.
 			if (leftType == CellType._ct_error_value) {
 				result = ( CachedResult) (leftRef != null ? leftRef.retain() : null);
 			} else {
 				// Are incoming operands ok?
-				if ((leftType != CellType._ct_text) || FormatHelper.evaluateBoolean(leftRef, range, false, settings, errors)) {
-					CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+				if ((leftType != CellType._ct_text) || CellCalculator.canConvertToNumber(leftRef, range, false, settings, errors)) {
+					CellType rightType = CellCalculator.expressionType(rightRef, range, settings);
 					if (rightType == CellType._ct_error_value) {
 						result = ( CachedResult) (rightRef != null ? rightRef.retain() : null);
 					} else {
-						if ((rightType != CellType._ct_text) || FormatHelper.evaluateBoolean(rightRef, range, false, settings, errors)) {
-							double leftNumber = FormatHelper.getNumericValue(leftRef, range, settings, errors);
-							double rightNumber = FormatHelper.getNumericValue(rightRef, range,  settings, errors);
+						if ((rightType != CellType._ct_text) || CellCalculator.canConvertToNumber(rightRef, range, false, settings, errors)) {
+							double leftNumber = CellCalculator.getNumericValue(leftRef, range, settings, errors);
+							double rightNumber = CellCalculator.getNumericValue(rightRef, range,  settings, errors);
 							double sum = 0;
 							ErrorCode errorCode = ErrorCode._wse_no_error;
 							switch (operatorType) {
@@ -763,8 +763,8 @@ public class OperatorExpression extends CellContent {
 	public double evaluateNumber(CellAddress range, ObjectVector settings, ErrorValue errors) {
 		// Division here uses plain double arithmetic, so a zero divisor gives an infinity or NaN.
 		// applyBinary reports an error in that case instead.
-		double leftValue = FormatHelper.getNumericValue(left, range, settings, errors);
-		double rightValue = FormatHelper.getNumericValue(right, range, settings, errors);
+		double leftValue = CellCalculator.getNumericValue(left, range, settings, errors);
+		double rightValue = CellCalculator.getNumericValue(right, range, settings, errors);
 
 		double number = 0;
 		switch (operatorType) {
@@ -849,7 +849,7 @@ public class OperatorExpression extends CellContent {
 			} else {
 				if (operatorType == OperatorType._ot_divide) {
 					// Check for div/0
-					double number = FormatHelper.getNumericValue(right, range, settings, errors);
+					double number = CellCalculator.getNumericValue(right, range, settings, errors);
 					if (number == 0) {
 						result = ErrorCode._wse_div_by_zero;
 					}
@@ -979,7 +979,7 @@ public class OperatorExpression extends CellContent {
 			result = new ArrayNode( null, entries, true);
 			errors.release();
 		} else {
-			CellType type = FormatHelper.expressionType(value, range, settings);
+			CellType type = CellCalculator.expressionType(value, range, settings);
 			// Only an empty value changes, becoming 0. Any other value, including text, is
 			// returned retained and left as it is.
 			if (type == CellType._ct_empty) {
@@ -1083,8 +1083,8 @@ public class OperatorExpression extends CellContent {
 			}
 			result = new ArrayNode( null, items, true);
 		} else {
-			CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
-			CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+			CellType leftType = CellCalculator.expressionType(leftRef, range, settings);
+			CellType rightType = CellCalculator.expressionType(rightRef, range, settings);
 			// Errors propagate before any comparison takes place, left before right. The returned
 			// error is retained for the caller.
 			if (leftType == CellType._ct_error_value) {
@@ -1292,7 +1292,7 @@ public class OperatorExpression extends CellContent {
 			// unary plus yields the logical value of its operand
 			result = right.getBoolean(range, settings, errors);
 		} else {
-			CellType lType = FormatHelper.expressionType(left, range,	settings);
+			CellType lType = CellCalculator.expressionType(left, range,	settings);
 	
 			int compareResult = -1;
 			// This mirrors compareValues with different edge cases. An empty value against text,
@@ -1334,10 +1334,10 @@ public class OperatorExpression extends CellContent {
 				break;
 			}
 			case _ct_text: {
-				TextString arg1String = FormatHelper.evaluateText(left, range, TriState._invalid_bool, settings, errors);
+				TextString arg1String = CellCalculator.evaluateText(left, range, TriState._invalid_bool, settings, errors);
 				switch (rType) {
 				case _ct_text: {
-					TextString arg2String = FormatHelper.evaluateText(right, range, TriState._invalid_bool, settings, errors);
+					TextString arg2String = CellCalculator.evaluateText(right, range, TriState._invalid_bool, settings, errors);
 					compareResult = compareOrder(arg1String, arg2String);
 					if (arg2String != null) {
 						arg2String.release();
@@ -1646,16 +1646,16 @@ public class OperatorExpression extends CellContent {
 	 */
 	public CachedResult concatenateValues(CellAddress range, CachedResult leftRef, CachedResult rightRef, ObjectVector settings) {
 		CachedResult result;
-		CellType leftType = FormatHelper.expressionType(leftRef, range, settings);
-		CellType rightType = FormatHelper.expressionType(rightRef, range, settings);
+		CellType leftType = CellCalculator.expressionType(leftRef, range, settings);
+		CellType rightType = CellCalculator.expressionType(rightRef, range, settings);
 		if (leftType == CellType._ct_error_value) {
 			 result = (CachedResult)(leftRef != null ? leftRef.retain() : null);
 		} else if (rightType == CellType._ct_error_value) {
 			 result = (CachedResult)(rightRef != null ? rightRef.retain() : null);
 		} else {
 			ErrorValue xferErrors = new ErrorValue();
-			TextString leftString = FormatHelper.evaluateText(leftRef, range, TriState._invalid_bool,settings, xferErrors);
-			TextString rightString = FormatHelper.evaluateText( rightRef, range, TriState._invalid_bool, settings, xferErrors);
+			TextString leftString = CellCalculator.evaluateText(leftRef, range, TriState._invalid_bool,settings, xferErrors);
+			TextString rightString = CellCalculator.evaluateText( rightRef, range, TriState._invalid_bool, settings, xferErrors);
 			// The result text starts from the left string and appends the right string when one is
 			// present. For example, "ab" & "cd" gives "abcd".
 			EditableString buffer = wrapObjectOrNull( leftString, true);

@@ -18,7 +18,7 @@ class OperatorRuleFactory extends RuleFactory {
     TextString symbolName = ((ParseNode) BinaryIo.getFirstElement(parseNode.children)).substring(source);
     OperationContent o = null;
     FormulaConstants.OperatorTypeHolder type = new FormulaConstants.OperatorTypeHolder();
-    if (FormatHelper.parseUnaryOperatorText(symbolName, type)) {
+    if (CellCalculator.parseUnaryOperatorText(symbolName, type)) {
       CellContent operand = (CellContent) ((ParseNode) BinaryIo.getLastElement(parseNode.children)).resolveMatcher(source,
           builder);
       o = new OperationContent(null, null, type.getOperatorType(), operand);

@@ -70,7 +70,7 @@ public class OrFunction extends FormulaFunction {
 					switch (arg_type) {
 						case _ct_logical: 
 						case _ct_number: {
-							boolean arg_result = FormatHelper.hasNumericResult(subarg_expr, address, symbolTable, error_stack);
+							boolean arg_result = CellCalculator.hasNumericResult(subarg_expr, address, symbolTable, error_stack);
 							// Once any argument is true the result stays true, but every later
 							// argument is still evaluated.
 							result = ((result || arg_result)) ? (true) : (false);
@@ -82,11 +82,11 @@ public class OrFunction extends FormulaFunction {
 				continue;
 			}
 
-			SpreadsheetStyles.CellType arg_type = FormatHelper.expressionType(arg_expr, address, symbolTable);
+			SpreadsheetStyles.CellType arg_type = CellCalculator.expressionType(arg_expr, address, symbolTable);
 			switch (arg_type) {
 				case _ct_logical: 
 				case _ct_number: {
-					boolean arg_result = FormatHelper.hasNumericResult(arg_expr, address, symbolTable, error_stack);
+					boolean arg_result = CellCalculator.hasNumericResult(arg_expr, address, symbolTable, error_stack);
 					result = ((result || arg_result)) ? (true) : (false);
 					has_argument = true;
 					break;
@@ -94,8 +94,8 @@ public class OrFunction extends FormulaFunction {
 				case _ct_text: {
 					// Text that counts as blank is evaluated like a value; e.g. OR(FALSE, "")
 					// takes the value of the blank text.
-					if (FormatHelper.isBlankValue(arg_expr, address, symbolTable, error_stack)) {
-						boolean arg_result = FormatHelper.hasNumericResult(arg_expr, address, symbolTable, error_stack);
+					if (CellCalculator.isBlankValue(arg_expr, address, symbolTable, error_stack)) {
+						boolean arg_result = CellCalculator.hasNumericResult(arg_expr, address, symbolTable, error_stack);
 						result = ((result || arg_result)) ? (true) : (false);
 						has_argument = true;
 					} else {

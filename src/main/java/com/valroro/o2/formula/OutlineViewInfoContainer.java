@@ -20,7 +20,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 		ParseContext context = (ParseContext)ctxt;
 		boolean result = true;
 		TypedRecordHeader verify = new TypedRecordHeader();
-		result = ((result && verify.read(buffer))) ? (true) : (false);
+		result = ((result && verify.readFrom(buffer))) ? (true) : (false);
 		if ((verify.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue())) {
 			this.viewInfo = new ViewInfoRecord();
 			this.viewInfo.readHeader(verify);
@@ -29,7 +29,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 			} else {
 				result = false;
 			}
-			result = ((result && verify.read(buffer))) ? (true) : (false);
+			result = ((result && verify.readFrom(buffer))) ? (true) : (false);
 		}
 		buffer.advance(TypedRecordHeader.headerSize());
 		verify.release();

@@ -52,7 +52,7 @@ public class PermutFunction extends FormulaFunction
         SpreadsheetStyles.CellType t = (iCell != null) ? iCell.getValueType(grid_pos, data) : SpreadsheetStyles.CellType._ct_empty;
         if (t == SpreadsheetStyles.CellType._ct_error_value)
             err = iCell.getErrorCode(grid_pos, data);
-        else if (!FormatHelper.evaluateBoolean(iCell, grid_pos, true, data, error))
+        else if (!CellCalculator.canConvertToNumber(iCell, grid_pos, true, data, error))
             err = FormulaConstants.ErrorCode._wse_invalid_value;
         else if (i == 1)
             err = FormulaConstants.ErrorCode._wse_invalid_number;
@@ -102,10 +102,10 @@ public class PermutFunction extends FormulaFunction
         SpreadsheetStyles.CellType _k = (k != null) ? k.getValueType(pos, data) : SpreadsheetStyles.CellType._ct_empty;
 
         //the function is valid only for numeric operands with n >= r >= 0
-        if (t != SpreadsheetStyles.CellType._ct_error_value && _k != SpreadsheetStyles.CellType._ct_error_value && FormatHelper.evaluateBoolean(j, pos, true, data, error) && FormatHelper.evaluateBoolean(k, pos, true, data, error)) {
+        if (t != SpreadsheetStyles.CellType._ct_error_value && _k != SpreadsheetStyles.CellType._ct_error_value && CellCalculator.canConvertToNumber(j, pos, true, data, error) && CellCalculator.canConvertToNumber(k, pos, true, data, error)) {
             // Values are truncated to int, e.g. 5.9 becomes 5.
-            int n_value = (int)FormatHelper.getNumericValue(j, pos, data, error);
-            int r_value = (int)FormatHelper.getNumericValue(k, pos, data, error);
+            int n_value = (int)CellCalculator.getNumericValue(j, pos, data, error);
+            int r_value = (int)CellCalculator.getNumericValue(k, pos, data, error);
             // Valid only when n is at least r and both are at least 0, e.g. n 5 and r 2 pass, r 6
             // fails.
             if (n_value >= 0 && r_value >= 0 && n_value >= r_value)
@@ -150,10 +150,10 @@ public class PermutFunction extends FormulaFunction
 
         //get the appropriate data for the step
         if (i == 0)
-            permut_node.populationSize = (int)FormatHelper.getNumericValue(iCell, pos, valueIterator, error);
+            permut_node.populationSize = (int)CellCalculator.getNumericValue(iCell, pos, valueIterator, error);
         else if (i == 1) {
             //get the 'r' value
-            int r = (int)FormatHelper.getNumericValue(iCell, pos, valueIterator, error);
+            int r = (int)CellCalculator.getNumericValue(iCell, pos, valueIterator, error);
 
             //get the 'n' value
             int n_value = permut_node.populationSize;
@@ -165,7 +165,7 @@ public class PermutFunction extends FormulaFunction
             }
 
             //permutations: n! / (n - r)!
-            double permutations = (FormatHelper.factorial(n_value, error) / FormatHelper.factorial(n_value - r, error));
+            double permutations = (CellCalculator.factorial(n_value, error) / CellCalculator.factorial(n_value - r, error));
 
             //store the result
             if (ret != null)

@@ -50,18 +50,18 @@ public class PmtFunction extends FormulaFunction {
 			boolean valid = false;
 			// Multi-cell ranges are left valid here; they are handled element by element because
 			// the function accepts arrays.
-			if (!FormatHelper.isMultiCellRange(content, cellAddress)) {
-				content = FormatHelper
+			if (!CellCalculator.isMultiCellRange(content, cellAddress)) {
+				content = CellCalculator
 						.resolveSingleValue(content, cellAddress);
 
-				SpreadsheetStyles.CellType contentType = FormatHelper
+				SpreadsheetStyles.CellType contentType = CellCalculator
 						.expressionType(content, cellAddress, params);
 
 				if (contentType != SpreadsheetStyles.CellType._ct_text) {
 					// The second argument, nper, must be non-zero; a zero count gives an
 					// invalid-number error rather than invalid-value.
 					if (j == 1) {
-						valid = !BinaryIo.isZero(FormatHelper.getNumericValue(
+						valid = !BinaryIo.isZero(CellCalculator.getNumericValue(
 								content, cellAddress, params, ev));
 
 						if (!valid) {
@@ -76,7 +76,7 @@ public class PmtFunction extends FormulaFunction {
 				}
 				// Text arguments are checked separately.
 				else
-					valid = FormatHelper.evaluateBoolean(content, cellAddress,
+					valid = CellCalculator.canConvertToNumber(content, cellAddress,
 							true, params, ev);
 			}
 
@@ -102,10 +102,10 @@ public class PmtFunction extends FormulaFunction {
 		// pv, height fv and flipped the due-at-start flag.
 		NumericArgument nodeData = (NumericArgument) funcNode;
 
-		CellContent content = FormatHelper.resolveSingleValue(funcArgument,
+		CellContent content = CellCalculator.resolveSingleValue(funcArgument,
 				cellAddress);
 		if (content != null) {
-			double arg = FormatHelper.getNumericValue(content, cellAddress,
+			double arg = CellCalculator.getNumericValue(content, cellAddress,
 					params, errorHandler);
 
 			switch (paramIndex) {

@@ -49,10 +49,10 @@ public class PowerFunction extends FormulaFunction {
 				objectType = SpreadsheetStyles.CellType._ct_error_value;
 				break;
 			} else if (j == 0)
-				base = FormatHelper.getNumericValue(node, cellAddress, params,
+				base = CellCalculator.getNumericValue(node, cellAddress, params,
 						ev);
 			else if (j == 1)
-				power = FormatHelper.getNumericValue(node, cellAddress, params,
+				power = CellCalculator.getNumericValue(node, cellAddress, params,
 						ev);
 		}
 

@@ -36,16 +36,16 @@ public class PpmtFunction extends FormulaFunction {
 		double rate = 0.0, per = 0.0, nper = 0.0, pv = 0.0, fv = 0.0, type = 0.0, val = 0.0;
 		for (int k = 0; k < count; k++) {
 			CellContent argument = (CellContent) BinaryIo.itemAt2(args, k);
-			SpreadsheetStyles.CellType argumentType = FormatHelper.expressionType(argument,
+			SpreadsheetStyles.CellType argumentType = CellCalculator.expressionType(argument,
 					context, stack);
 			// Text arguments are accepted only if they evaluate as boolean; anything else sets a
 			// name error and stops reading arguments.
-			if (!((argumentType == SpreadsheetStyles.CellType._ct_text && FormatHelper
+			if (!((argumentType == SpreadsheetStyles.CellType._ct_text && CellCalculator
 					.evaluateBoolean(argument, context, true, stack, error)) || argumentType == SpreadsheetStyles.CellType._ct_number)) {
 				error.setNameError();
 				break;
 			}
-			val = FormatHelper.getNumericValue(argument, context, stack, error);
+			val = CellCalculator.getNumericValue(argument, context, stack, error);
 			if (k == 0) {
 				rate = val;
 			} else if (k == 1) {

@@ -38,10 +38,10 @@ public class PresentValueFunction extends FormulaFunction {
     while (ki < lenmax) {
       CellContent astNode = ((CellContent) BinaryIo.itemAt2(metadata, ki));
       // ranges are rejected; text arguments are accepted only if they read as a value
-      if (!FormatHelper.isMultiCellRange(astNode, key)) {
-        CellContent single = FormatHelper.resolveSingleValue(astNode, key);
+      if (!CellCalculator.isMultiCellRange(astNode, key)) {
+        CellContent single = CellCalculator.resolveSingleValue(astNode, key);
         // Non-text arguments pass straight through; text passes only when it evaluates to a value.
-        if ((FormatHelper.expressionType(single, key, target) != SpreadsheetStyles.CellType._ct_text) || FormatHelper.evaluateBoolean(single, key, true, target, errorScope)) { ++ki; continue; }
+        if ((CellCalculator.expressionType(single, key, target) != SpreadsheetStyles.CellType._ct_text) || CellCalculator.canConvertToNumber(single, key, true, target, errorScope)) { ++ki; continue; }
       }
       valueType = SpreadsheetStyles.CellType._ct_error_value; break;
     }
@@ -53,9 +53,9 @@ public class PresentValueFunction extends FormulaFunction {
   @Override
   public void evaluateNumber (CellAddress key, CellContent value, DoubleHolder type, int field1, int field2, ChartObjectBase current, ObjectVector articles, ErrorValue identifier)
   { NumericArgument weightItem = ((NumericArgument) current);
-    CellContent subtree = FormatHelper.resolveSingleValue(value, key);
+    CellContent subtree = CellCalculator.resolveSingleValue(value, key);
     if (subtree != null) {
-      double target = FormatHelper.getNumericValue(subtree, key, articles, identifier);
+      double target = CellCalculator.getNumericValue(subtree, key, articles, identifier);
       // Argument index picks the slot: 0..3 fill the four numeric fields, 4 sets the flag only
       // when the value is exactly 1.0.
       if (field1 == 0) weightItem.posX = target;

@@ -33,7 +33,7 @@ public class ProductFunction extends FormulaFunction
 	}
 	public void evaluateNumber(CellAddress addr, CellContent arg, DoubleHolder accum, int arg_idx, int func_id, ChartObjectBase resolver, ObjectVector context, ErrorValue err)
 	{
-		double		val = FormatHelper.getNumericValue(arg, addr, context, err);
+		double		val = CellCalculator.getNumericValue(arg, addr, context, err);
 		
 		// The first argument seeds the accumulator rather than multiplying into it, so no starting
 		// value of 1 is needed. Example: arguments 2, 3, 4 give 2, then 6, then 24.

@@ -20,12 +20,12 @@ class ProgBinaryTagRecord extends RepeatNode {
       ParseContext readstate = (ParseContext)idcounter;
       boolean valid = true;
       TypedRecordHeader typedrecordheader = new TypedRecordHeader();
-      if(!typedrecordheader.parseChild(arrayreader)) {
+      if(!typedrecordheader.readFrom(arrayreader)) {
          valid = false;
       }
 
       UnicodeCString unicodecstring = new UnicodeCString();
-      int charCount = typedrecordheader.recLength / 2;
+      int charCount = typedrecordheader.length / 2;
       if(valid && !unicodecstring.readChars(arrayreader, (char)charCount)) {
          valid = false;
       }

@@ -42,14 +42,14 @@ public class ProperFunction extends FormulaFunction
 		in_val = (CellContent)(BinaryIo.itemAt2(args, 0));
 		// Only a single value can be capitalized; ranges of several cells produce an error
 		// instead.
-		if (!FormatHelper.isMultiCellRange(in_val, addr))
+		if (!CellCalculator.isMultiCellRange(in_val, addr))
 		{
 			valueType = SpreadsheetStyles.CellType._ct_text;
 			
-			arg0 = FormatHelper.resolveSingleValue(in_val, addr);
+			arg0 = CellCalculator.resolveSingleValue(in_val, addr);
 			err = new ErrorValue();
 			// convert to a text value
-			raw_val = FormatHelper.evaluateText(arg0, addr, FormatConstants.TriState._invalid_bool, context, err);
+			raw_val = CellCalculator.evaluateText(arg0, addr, FormatConstants.TriState._invalid_bool, context, err);
 			arg = BinaryIo.wrapObjectOrNull(raw_val, true);
 			BinaryIo.capitalizeWords(arg);
 			// Local references are released after the result is built; the result holds the text

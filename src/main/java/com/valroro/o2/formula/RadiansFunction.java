@@ -45,13 +45,13 @@ public class RadiansFunction extends FormulaFunction
 		// always yields an error type.
 		CellType vt = valueType;
 		CellContent link = (CellContent)BinaryIo.itemAt(chain, 0);
-		if (!FormatHelper.isMultiCellRange(link, relPos))
+		if (!CellCalculator.isMultiCellRange(link, relPos))
 		{
-			link = FormatHelper.resolveSingleValue(link, relPos);
+			link = CellCalculator.resolveSingleValue(link, relPos);
 			
-			CellType type = FormatHelper.expressionType(link, relPos, evalOpts);
+			CellType type = CellCalculator.expressionType(link, relPos, evalOpts);
 			if (type != CellType._ct_text || 
-					FormatHelper.evaluateBoolean(link, relPos, true, evalOpts, e))
+					CellCalculator.canConvertToNumber(link, relPos, true, evalOpts, e))
 				return vt;
 		}
 		return CellType._ct_error_value;
@@ -62,12 +62,12 @@ public class RadiansFunction extends FormulaFunction
 				DoubleHolder outResult, int chainNum, int chainCount,
 				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
-		operand = FormatHelper.resolveSingleValue(operand, relPos);
+		operand = CellCalculator.resolveSingleValue(operand, relPos);
 		
 		// The operand is read into outResult first and converted in place below.
 		if (outResult != null)
 		{
-			double angle = FormatHelper.getNumericValue(operand, relPos, evalOpts, e);
+			double angle = CellCalculator.getNumericValue(operand, relPos, evalOpts, e);
 			outResult.setValue(angle);
 		}
 		
@@ -83,9 +83,9 @@ public class RadiansFunction extends FormulaFunction
 		// Applies the same rules as getValueType: a range, or text that does not convert, is an
 		// invalid value.
 		ErrorCode err = ErrorCode._wse_no_error;
-		if (!FormatHelper.isMultiCellRange(operand, relPos))
+		if (!CellCalculator.isMultiCellRange(operand, relPos))
 		{
-			operand = FormatHelper.resolveSingleValue(operand, relPos);
+			operand = CellCalculator.resolveSingleValue(operand, relPos);
 			
 			CellType type;
 			// A missing operand counts as empty, which is not an error.
@@ -95,7 +95,7 @@ public class RadiansFunction extends FormulaFunction
 				type = CellType._ct_empty;
 			
 			if (type == CellType._ct_text && 
-				!FormatHelper.evaluateBoolean(operand, relPos, true, evalOpts, e))
+				!CellCalculator.canConvertToNumber(operand, relPos, true, evalOpts, e))
 			{
 				err = ErrorCode._wse_invalid_value;
 			}

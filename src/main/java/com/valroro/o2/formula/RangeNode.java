@@ -146,7 +146,7 @@ public class RangeNode extends FormulaReference
 	public SpreadsheetStyles.CellType evaluateType( CellAddress _addr, ObjectVector _formulas )
 	{
 		SpreadsheetStyles.CellType type = SpreadsheetStyles.CellType._ct_error_value;
-		Cell cell = FormatHelper.resolveReference( this, _addr );
+		Cell cell = CellCalculator.resolveReference( this, _addr );
 		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		if ( content != null )
 		{
@@ -373,7 +373,7 @@ public class RangeNode extends FormulaReference
 		CellGrid area = getArea();
 		if ( area != null && isAnchored() )
 		{
-			TextString sheetName = FormatHelper.quoteText( area.getName() );
+			TextString sheetName = CellCalculator.quoteText( area.getName() );
 			// The sheet name goes after the reference text, with '!' between them.
 			BinaryIo.appendChar( stream, '!' );
 			BinaryIo.appendIfNotNull( stream, sheetName );
@@ -425,7 +425,7 @@ public class RangeNode extends FormulaReference
 	@Override
 	public double evaluateNumber( CellAddress _addr, ObjectVector _formulas, ErrorValue _error )
 	{
-		Cell cell = FormatHelper.resolveReference( this, _addr );
+		Cell cell = CellCalculator.resolveReference( this, _addr );
 		CellContent content = (cell != null ? cell.getUpdatedContent() : null);
 		double result = 0.0;
 		if ( content != null )
@@ -798,7 +798,7 @@ public class RangeNode extends FormulaReference
 						// sits inside the block only grows or shrinks on the side the block moves
 						// toward, and only when the block spans all of its columns, or all of its
 						// rows for column shifts.
-						if ( FormatHelper.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstCol, _lastCol ) && FormatHelper.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstCol, _lastCol ) )
+						if ( CellCalculator.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstCol, _lastCol ) && CellCalculator.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstCol, _lastCol ) )
 						{
 							_row1 = _row1 + _rowDelta;
 							_endRow = _row2 + _rowDelta;
@@ -837,7 +837,7 @@ public class RangeNode extends FormulaReference
 						int _lastDeleted = _firstDeleted - _rowDelta - 1;
 						// A range lying wholly inside the deleted rows becomes invalid, but its
 						// bounds are still written back below.
-						if ( FormatHelper.inRange( _minRow, _minCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) && FormatHelper.inRange( _maxRow, _maxCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) )
+						if ( CellCalculator.inRange( _minRow, _minCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) && CellCalculator.inRange( _maxRow, _maxCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) )
 						{
 							setValid( false );
 						}
@@ -877,7 +877,7 @@ public class RangeNode extends FormulaReference
 						// Same rule as for deleted rows, applied to columns, with getRight as the
 						// first deleted column.
 						int _lastDeleted = _firstDeleted - _colDelta - 1;
-						if ( FormatHelper.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) && FormatHelper.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) )
+						if ( CellCalculator.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) && CellCalculator.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) )
 						{
 							setValid( false );
 						}

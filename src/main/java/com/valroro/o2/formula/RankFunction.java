@@ -176,7 +176,7 @@ public class RankFunction extends FormulaFunction
 		for (int i = 0; i < chainCount; i++)
 		{
 			CellContent operand = (CellContent)BinaryIo.itemAt(chain, i);
-			CellType operandType = FormatHelper.expressionType(operand, relPos, evalOpts);
+			CellType operandType = CellCalculator.expressionType(operand, relPos, evalOpts);
 			// Any non-number argument stops the scan; an error argument yields N/A, anything else
 			// an invalid value.
 			if (operandType != CellType._ct_number)
@@ -190,7 +190,7 @@ public class RankFunction extends FormulaFunction
 				break;
 			}
 			
-			num = FormatHelper.getNumericValue(operand, relPos, evalOpts, e);
+			num = CellCalculator.getNumericValue(operand, relPos, evalOpts, e);
 			if (i == 0)
 			{
 				rs.target2 = num;
@@ -216,7 +216,7 @@ public class RankFunction extends FormulaFunction
 	                    if (any != null && operand.getValueType(relPos, evalOpts) ==
 	                        CellType._ct_number)
 	                    {
-	                        num = FormatHelper.getNumericValue(any, relPos, evalOpts, e);
+	                        num = CellCalculator.getNumericValue(any, relPos, evalOpts, e);
 	                        rs.addValue(num);
 	                    }
 					}

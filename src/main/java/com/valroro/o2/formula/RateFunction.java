@@ -59,16 +59,16 @@ public class RateFunction extends FormulaFunction
 			CellContent link = (CellContent)BinaryIo.itemAt(chain, i);
 			// Ranges and text that does not convert give an error; only the first argument is
 			// tested for zero.
-			if (!FormatHelper.isMultiCellRange(link, relPos))
+			if (!CellCalculator.isMultiCellRange(link, relPos))
 			{
-				link = FormatHelper.resolveSingleValue(link, relPos);
+				link = CellCalculator.resolveSingleValue(link, relPos);
 				
-				CellType type = FormatHelper.expressionType(link, relPos, evalOpts);
+				CellType type = CellCalculator.expressionType(link, relPos, evalOpts);
 				if (type != CellType._ct_text)
 				{
 					if (i == 0)
 					{
-						num = FormatHelper.getNumericValue(link, relPos, evalOpts, e);
+						num = CellCalculator.getNumericValue(link, relPos, evalOpts, e);
 						if (BinaryIo.isZero(num))
 						{
 							valueType = CellType._ct_error_value;
@@ -77,7 +77,7 @@ public class RateFunction extends FormulaFunction
 						}
 					}
 				}
-				else if (!FormatHelper.evaluateBoolean(link, relPos, true, evalOpts, e))
+				else if (!CellCalculator.canConvertToNumber(link, relPos, true, evalOpts, e))
 				{
 					valueType = CellType._ct_error_value;
 					break;
@@ -105,10 +105,10 @@ public class RateFunction extends FormulaFunction
 		// Arguments are stored in NumericArgument fields in order: posY, rotation, width, height,
 		// flipped, posX; later arguments overwrite nothing earlier.
 		NumericArgument na = (NumericArgument)intermediate;
-		final CellContent child = FormatHelper.resolveSingleValue(operand, relPos);
+		final CellContent child = CellCalculator.resolveSingleValue(operand, relPos);
 		if (child != null)
 		{
-			double num = FormatHelper.getNumericValue(child, relPos, evalOpts, e);
+			double num = CellCalculator.getNumericValue(child, relPos, evalOpts, e);
 			if (chainNum == 0) na.posY = num;
 			else if (chainNum == 1) na.rotation = num;
 			else if (chainNum == 2) na.width = num;

@@ -38,7 +38,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			depth += head.size - (44 * (leftCount + rightCount) + 12);
+			depth += head.length - (44 * (leftCount + rightCount) + 12);
 			
 			return depth;
 		}
@@ -64,7 +64,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			
 			// Rejects counts whose fixed size (44 bytes per entry plus 12) would go past
 			// head.size, so the trailing length below cannot be negative.
-			if(44 * (leftCount + rightCount) + 12 > head.size)
+			if(44 * (leftCount + rightCount) + 12 > head.length)
 			{
 				return false;
 			}
@@ -97,7 +97,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			reader.seek(head.size - (44 * (leftCount + rightCount) + 12));
+			reader.seek(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}
@@ -157,7 +157,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Write the unparsed rest of the record.
-			writer.writePadding(head.size - (44 * (leftCount + rightCount) + 12));
+			writer.writePadding(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}

@@ -18,7 +18,7 @@ class ReferenceEvaluator extends RuleFactory {
 		ErrorContent newFormula = new ErrorContent( null );
 		TextString errorCodeString = parseNode.substring( stream );
 		TextString errorCodeOriginalString = BinaryIo.normalizeText(errorCodeString);
-		newFormula.setErrorCode( FormatHelper.parseErrorType(errorCodeOriginalString) );
+		newFormula.setErrorCode( CellCalculator.parseErrorType(errorCodeOriginalString) );
 		if (errorCodeOriginalString != null) {
 			errorCodeOriginalString.release();
 		}

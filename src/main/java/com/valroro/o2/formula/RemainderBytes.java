@@ -16,7 +16,7 @@ class RemainderBytes extends RepeatNode {
 
   @Override
   public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    this.dataSize = this.head.value;
+    this.dataSize = this.head.length;
     if (this.dataSize < 0) {
       this.dataSize = 0;
       this.data = new byte[0];

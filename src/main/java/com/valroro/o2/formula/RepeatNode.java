@@ -37,7 +37,7 @@ class RepeatNode extends NoOpVisitor
 
             result = record.readFrom(reader);
 
-            final int headSize = TypedRecordHeader.recordHeaderSize();
+            final int headSize = TypedRecordHeader.headerSize();
 
             while (true)
             {
@@ -48,7 +48,7 @@ class RepeatNode extends NoOpVisitor
 
                 if (readCount < maxCount)
                 {
-                    ByteStringRecord child = new ByteStringRecord(record.flags, record.fontId, record.symbol);
+                    ByteStringRecord child = new ByteStringRecord(record.version, record.instance, record.recordType);
 
                     BinaryIo.insertItem(items, child, false);
 
@@ -105,11 +105,11 @@ class RepeatNode extends NoOpVisitor
     @Override
     public void onMarker(final byte flags, final char fontId, final char symbol)
     {
-        head.flags = flags;
+        head.version = flags;
 
-        head.fontId = fontId;
+        head.instance = fontId;
 
-        head.symbol = symbol;
+        head.recordType = symbol;
     }
 
     @Override
@@ -117,13 +117,13 @@ class RepeatNode extends NoOpVisitor
     {
         TypedRecordHeader header = (TypedRecordHeader) record;
 
-        head.flags = header.flags;
+        head.version = header.version;
 
-        head.fontId = header.fontId;
+        head.instance = header.instance;
 
-        head.symbol = header.symbol;
+        head.recordType = header.recordType;
 
-        head.value = header.value;
+        head.length = header.length;
     }
 
     public void acceptEmpty(final ShapeGroup2 parent)
@@ -170,7 +170,7 @@ class RepeatNode extends NoOpVisitor
         final int pos3 = writer.size();
 
         // Example: children written from 208 to 260 give a value of 52.
-        head.value = passThrough(pos3 - pos2);
+        head.length = passThrough(pos3 - pos2);
 
         result = result && writer.writeInt(pos1);
 
@@ -188,7 +188,7 @@ class RepeatNode extends NoOpVisitor
     @Override
     public boolean isChildLeaf(final DataBlockWriter writer, final IdCounter context)
     {
-        return head.matches(writer);
+        return head.write(writer);
     }
 
     @Override
@@ -234,7 +234,7 @@ class RepeatNode extends NoOpVisitor
 
     public int headSize()
     {
-        return TypedRecordHeader.recordHeaderSize();
+        return TypedRecordHeader.headerSize();
     }
 
     public int fixedSize()

@@ -32,34 +32,34 @@ public class ReplaceFunction extends FormulaFunction {
   public void onStart(CellAddress context, ObjectList arguments, ObjectVector references) {
     valueType = SpreadsheetStyles.CellType._ct_error_value;
     FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
-    CellContent arg0 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 0), context);
-    CellContent arg1 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 1), context);
-    CellContent arg2 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 2), context);
-    CellContent arg3 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 3), context);
+    CellContent arg0 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 0), context);
+    CellContent arg1 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 1), context);
+    CellContent arg2 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 2), context);
+    CellContent arg3 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 3), context);
 
     ErrorValue holeFiller = new ErrorValue();
 
     do {
-      if (!FormatHelper.evaluateBoolean(arg1, context, true, references, holeFiller)) {
+      if (!CellCalculator.canConvertToNumber(arg1, context, true, references, holeFiller)) {
         break;
       }
 
       int startPosition =
-              (int) FormatHelper.getNumericValue(arg1, context, references, holeFiller);
+              (int) CellCalculator.getNumericValue(arg1, context, references, holeFiller);
       // 1 is the first character
       if (startPosition <= 0) {
         break;
       }
 
-      if (!FormatHelper.evaluateBoolean(arg2, context, true, references, holeFiller)) {
+      if (!CellCalculator.canConvertToNumber(arg2, context, true, references, holeFiller)) {
         break;
       }
 
       valueType = SpreadsheetStyles.CellType._ct_text;
-      TextString sourceText = FormatHelper.evaluateText(arg0, context,
+      TextString sourceText = CellCalculator.evaluateText(arg0, context,
               FormatConstants.TriState._invalid_bool, references, holeFiller);
-      int endPosition = (int)FormatHelper.getNumericValue(arg2, context, references, holeFiller);
-      TextString replacementText = FormatHelper.evaluateText(arg3, context,
+      int endPosition = (int)CellCalculator.getNumericValue(arg2, context, references, holeFiller);
+      TextString replacementText = CellCalculator.evaluateText(arg3, context,
               FormatConstants.TriState._invalid_bool, references, holeFiller);
       EditableString stringBuilder = BinaryIo.wrapObjectOrNull(sourceText, true);
 

@@ -27,23 +27,23 @@ public class ReptFunction  extends FormulaFunction {
   public void onStart(CellAddress context, ObjectList arguments, ObjectVector references) {
     valueType = SpreadsheetStyles.CellType._ct_error_value;
     FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
-    CellContent arg0 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 0), context);
-    CellContent arg1 = FormatHelper.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 1), context);
+    CellContent arg0 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 0), context);
+    CellContent arg1 = CellCalculator.resolveSingleValue((CellContent)  BinaryIo.itemAt2(arguments, 1), context);
 
     ErrorValue holeFiller = new ErrorValue();
 
     do {
-      if (!FormatHelper.evaluateBoolean(arg1, context, true, references, holeFiller)) {
+      if (!CellCalculator.canConvertToNumber(arg1, context, true, references, holeFiller)) {
         break;
       }
 
-      int repetitions = (int)FormatHelper.getNumericValue(arg1, context, references, holeFiller);
+      int repetitions = (int)CellCalculator.getNumericValue(arg1, context, references, holeFiller);
       if (repetitions < 0) {
         break;
       }
 
       valueType = SpreadsheetStyles.CellType._ct_text;
-      TextString sourceText = FormatHelper.evaluateText(arg0, context,
+      TextString sourceText = CellCalculator.evaluateText(arg0, context,
               FormatConstants.TriState._invalid_bool, references, holeFiller);
       EditableString stringBuilder = BinaryIo.newTextBuilder();
       while (--repetitions >= 0) {

@@ -27,7 +27,7 @@ public class RightFunction extends FormulaFunction {
 		int digits = 1;
 
 		if (argNo == 0) { /* first argument: the text */
-			FormatHelper.appendCellText(pItem, range, pResultString, values, errorValue);
+			CellCalculator.appendCellText(pItem, range, pResultString, values, errorValue);
 			// With only one argument, the result is trimmed as soon as the text is in.
 			if (argMax == 1) {
 				valueIsCurrent = true;
@@ -87,7 +87,7 @@ public class RightFunction extends FormulaFunction {
 
 				// A count that is not a number, or a negative one, also gives an error value.
 				if (f1.getValueType(range, values) == CellType._ct_number) {
-					final double nChars = FormatHelper.getNumericValue(f1, range, values, errorValue);
+					final double nChars = CellCalculator.getNumericValue(f1, range, values, errorValue);
 
 					if (nChars < 0.0) {
 						type = CellType._ct_error_value;

@@ -31,7 +31,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 		boolean acceptance;
 
 		// the whole record body is kept as raw bytes
-		length = head.recordLength;
+		length = head.length;
 		// A negative declared length is rejected, leaving the atom empty.
 		if (length < 0) {
 			length = 0;

@@ -15,7 +15,7 @@ class RoundTripContainer extends DelegatingAtom {
         boolean flag = true;
         Object obj = null;
         // The header type decides which atom this container wraps; an unknown type returns false.
-        switch (TextEnums.RecordType.fromValue(head.type)) {
+        switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_RoundTripTheme12Atom:
                 obj = new RoundTripTheme12Atom();
                 delegate = (RepeatNode) obj;

@@ -32,26 +32,26 @@ public class SearchFunction extends FormulaFunction {
         FormulaConstants.ErrorCode._wse_invalid_value;
 
     CellContent contentA = (CellContent) BinaryIo.itemAt2(arguments, 0);
-    if (!FormatHelper.isMultiCellRange(contentA, address)) {
+    if (!CellCalculator.isMultiCellRange(contentA, address)) {
       CellContent contentB =
-          FormatHelper.resolveSingleValue(contentA, address);
+          CellCalculator.resolveSingleValue(contentA, address);
       contentA = (CellContent) BinaryIo.itemAt2(arguments, 1);
 
-      if (!FormatHelper.isMultiCellRange(contentA, address)) {
+      if (!CellCalculator.isMultiCellRange(contentA, address)) {
         CellContent contentC =
-            FormatHelper.resolveSingleValue(contentA, address);
+            CellCalculator.resolveSingleValue(contentA, address);
         // The third argument is read with itemAt rather than itemAt2, since it is optional and may
         // be null.
         contentA = (CellContent) BinaryIo.itemAt(arguments, 2);
 
         ErrorValue checkVal = new ErrorValue();
-        if (FormatHelper.evaluateBoolean(contentA, address, true,
+        if (CellCalculator.canConvertToNumber(contentA, address, true,
             dependencies, checkVal)) {
           TextString strA =
-              FormatHelper.evaluateText(contentB, address,
+              CellCalculator.evaluateText(contentB, address,
                   FormatConstants.TriState._invalid_bool, dependencies, checkVal);
 
-          TextString strB = FormatHelper.evaluateText(contentC, address,
+          TextString strB = CellCalculator.evaluateText(contentC, address,
               FormatConstants.TriState._invalid_bool, dependencies, checkVal);
 
           // Without a start argument the search begins at position 1.

@@ -17,7 +17,7 @@ class ShapeContainer extends WrapperRecord3 {
       OfficeArtRecord child = null;
       // Chooses the child type from the header symbol before the body is read; other symbols leave
       // no child.
-      switch (header.symbol) {
+      switch (header.recordType) {
          case 61458: {
             child = new ExtentRecord();
             break;

@@ -164,8 +164,8 @@ class ShapeContainer2 extends OfficeArtRecord {
         int read = reader.position();
         TextRunKey key = new TextRunKey();
         // The loop stops on the first failure, so the reader may be left partway through a child.
-        while (success && header.value > (reader.position() - read)) {
-            success = success && key.read(reader);
+        while (success && header.length > (reader.position() - read)) {
+            success = success && key.readFrom(reader);
 
             if (key.recordType == (char) 0xF009) {
                 this.shapeProperties = new RectangleRecord();
@@ -216,7 +216,7 @@ class ShapeContainer2 extends OfficeArtRecord {
                 success = success && textOptions.readBody(reader);
             } else {
                 // Unknown record: skip its body.
-                reader.skip(key.value);
+                reader.skip(key.length);
             }
         }
         // The key is scratch state and is released whether or not reading succeeded.

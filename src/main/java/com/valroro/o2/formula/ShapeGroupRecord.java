@@ -29,7 +29,7 @@ class ShapeGroupRecord extends OfficeArtRecord {
       else success = false;
       // Reads header.fontId shapes; a shape is kept even when its read fails, and later reads are
       // skipped.
-      for (int i = 0; i < header.fontId; ++i) {
+      for (int i = 0; i < header.instance; ++i) {
          ShapeContainer shape = new ShapeContainer();
          if (success == true && shape.readRecord(reader))
             success = true;

@@ -31,15 +31,15 @@ class ShapeRecordList extends RefCounted {
             success = false;
          OfficeArtRecord c = null;
          // Only records of symbol 61447 become children, read as blips of unknown type.
-         if (hdr.symbol == 61447) {
+         if (hdr.recordType == 61447) {
             c = new BlipRecord(ShapeTypes.BlipType.msoblipUNKNOWN);
             c.copyHeaderFrom(hdr);
             if (success == true && c.readBody(reader))
                success = true;
             else success = false;
          }
-         else if (hdr.symbol >= 61464 && hdr.symbol <= 61719)
-            reader.seek(hdr.value);
+         else if (hdr.recordType >= 61464 && hdr.recordType <= 61719)
+            reader.seek(hdr.length);
          else {
             // Any other symbol ends the list: the reader moves past the record header only, and
             // nothing after it is read.

@@ -538,11 +538,11 @@ class ShapeUtil extends RefCounted
             }
             else
             {
-                byte[] decompressed = decompressBlip(connectorProps.header.size, rawData, rawLength);
+                byte[] decompressed = decompressBlip(connectorProps.header.length, rawData, rawLength);
                 // When decompression fails, the length becomes 0 so assign gets a length that
                 // matches the null array. Otherwise the header's size is trusted as the
                 // decompressed length.
-                int effectiveLength = decompressed != null ? connectorProps.header.size : 0;
+                int effectiveLength = decompressed != null ? connectorProps.header.length : 0;
                 result = new ByteArrayData().assign(decompressed, effectiveLength);
             }
         }
@@ -556,8 +556,8 @@ class ShapeUtil extends RefCounted
             }
             else
             {
-                byte[] decompressed = decompressBlip(lineProps.header.size, rawData, rawLength);
-                int effectiveLength = decompressed != null ? lineProps.header.size : 0;
+                byte[] decompressed = decompressBlip(lineProps.header.length, rawData, rawLength);
+                int effectiveLength = decompressed != null ? lineProps.header.length : 0;
                 result = new ByteArrayData().assign(decompressed, effectiveLength);
             }
         }

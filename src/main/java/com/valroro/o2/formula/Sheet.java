@@ -659,8 +659,8 @@ public class Sheet extends RefCounted {
    public int compareCells(Cell cell1, Cell cell2, boolean sorting) {
       int out = 0;
       ErrorValue err = new ErrorValue();
-      SpreadsheetStyles.CellType ct1 = FormatHelper.valueType(cell1);
-      SpreadsheetStyles.CellType ct2 = FormatHelper.valueType(cell2);
+      SpreadsheetStyles.CellType ct1 = CellCalculator.valueType(cell1);
+      SpreadsheetStyles.CellType ct2 = CellCalculator.valueType(cell2);
       // With sorting an empty cell is greater than anything else, so it lands at the end; without
       // sorting it is smaller than any value.
       if (ct1 == SpreadsheetStyles.CellType._ct_empty) {

@@ -42,16 +42,16 @@ public class SignFunction extends FormulaFunction {
 		CellType result = this.valueType;
 		CellContent node = (CellContent) BinaryIo.itemAt2(nodes, 0);
 		// A range of several cells can't be reduced to one value, so the result is an error.
-		if(!FormatHelper.isMultiCellRange(node, at)){
-			node = FormatHelper.resolveSingleValue(node, at);
-			CellType type = FormatHelper.expressionType(node, at, others);
+		if(!CellCalculator.isMultiCellRange(node, at)){
+			node = CellCalculator.resolveSingleValue(node, at);
+			CellType type = CellCalculator.expressionType(node, at, others);
 			if(type == CellType._ct_error_value){
 				result = type;
 			}
 			// Text is accepted only when it can be evaluated as a boolean; otherwise the result is
 			// an error.
 			if(type == CellType._ct_text && 
-					!FormatHelper.evaluateBoolean(node, at, true, others, isError)){
+					!CellCalculator.canConvertToNumber(node, at, true, others, isError)){
 				result = CellType._ct_error_value;
 			}
 		}else{
@@ -64,7 +64,7 @@ public class SignFunction extends FormulaFunction {
 	public void evaluateNumber(CellAddress at, CellContent node,
 			DoubleHolder output, int nodeIndex, int dataSet,
 			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
-		node = FormatHelper.resolveSingleValue(node, at);
+		node = CellCalculator.resolveSingleValue(node, at);
 		// A missing node counts as 0, so the sign is 0.
 		double nodeValue = 0.0;
 		if(node != null){
@@ -89,8 +89,8 @@ public class SignFunction extends FormulaFunction {
 			ErrorHolder output, int nodeIndex, int dataSet,
 			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
 		ErrorCode error = ErrorCode._wse_no_error;
-		if(!FormatHelper.isMultiCellRange(node, at)){
-			node = FormatHelper.resolveSingleValue(node, at);
+		if(!CellCalculator.isMultiCellRange(node, at)){
+			node = CellCalculator.resolveSingleValue(node, at);
 			CellType type = CellType._ct_empty; // sanity
 			if(node != null){
 				type = node.getValueType(at, others);

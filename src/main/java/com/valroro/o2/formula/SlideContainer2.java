@@ -103,21 +103,21 @@ class SlideContainer2 extends SlideContainerBase {
 		TypedRecordHeader header = new TypedRecordHeader();
 		success = success && header.readFrom(source);
 
-		if (header.type == (char)RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
+		if (header.recordType == (char)RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
 			slideInfo = new SlideShowSlideInfoAtom();
 			slideInfo.bindHeader(header);
 			success = success && slideInfo.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		if (header.type == (char)RecordType.RT_HeadersFooters.getValue()) {
+		if (header.recordType == (char)RecordType.RT_HeadersFooters.getValue()) {
 			headersFooters = new HeaderFooterRecord();
 			headersFooters.bindHeader(header);
 			success = success && headersFooters.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		if (header.type == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
+		if (header.recordType == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
 			syncInfo = new SlideSyncInfoAtom();
 			syncInfo.bindHeader(header);
 			success = success && syncInfo.acceptEntry(source, context);
@@ -129,27 +129,27 @@ class SlideContainer2 extends SlideContainerBase {
 		success = success && colorInfo.matchesEntry(source, context);
 		success = success && header.readFrom(source);
 
-		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 3) {
+		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 3) {
 			cString = new SlideNoopRecord();
 			cString.bindHeader(header);
 			success = success && cString.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		if (header.type == (char)RecordType.RT_ProgTags.getValue()) {
+		if (header.recordType == (char)RecordType.RT_ProgTags.getValue()) {
 			progTags = new ProgTagsList();
 			progTags.bindHeader(header);
 			success = success && progTags.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		while (header.type == (char)RecordType.RT_RoundTripCompositeMasterId12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripTheme12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripColorMapping12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripAnimationHashAtom12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripAnimationAtom12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripContentMasterId12Atom.getValue() ||
-				header.type == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
+		while (header.recordType == (char)RecordType.RT_RoundTripCompositeMasterId12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripTheme12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripColorMapping12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripAnimationHashAtom12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripAnimationAtom12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripContentMasterId12Atom.getValue() ||
+				header.recordType == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
 			RoundTripRecordLoader record = new RoundTripRecordLoader();
 			BinaryIo.insertItem(children, record, false);
 			record.bindHeader(header);
@@ -161,7 +161,7 @@ class SlideContainer2 extends SlideContainerBase {
 			}
 		}
 
-		source.skipTo(TypedRecordHeader.end());
+		source.skipTo(TypedRecordHeader.headerSize());
 		header.release();
 
 		return success && acceptRange(source, context, begin, head.length);

@@ -20,7 +20,7 @@ class SlideListWithText extends RepeatNode
     public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
         boolean ok = true;
         int startPos;
-        for (int remain = head.recordLength; remain > 0; remain -= reader.position() - startPos) {
+        for (int remain = head.length; remain > 0; remain -= reader.position() - startPos) {
             SlidePersistAtom atom = new SlidePersistAtom();
             BinaryIo.insertItem(children, atom, false);
             startPos = reader.position();

@@ -18,7 +18,7 @@ class SlidePropertyReader extends DelegatingAtom {
         FormulaAtom node;
 
         // Allocate properly based on type
-        switch (TextEnums.TimePropertyId.fromValue(this.head.type)) {
+        switch (TextEnums.TimePropertyId.fromValue(this.head.recordType)) {
             case TL_TPID_TimeFilter:
                 node = new TimeFloatVariant();
                 break;

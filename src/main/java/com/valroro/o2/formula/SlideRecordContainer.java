@@ -94,14 +94,14 @@ class SlideRecordContainer extends BaseContainer {
 
         int containerStart = entry.position();
         TypedRecordHeader recordHeader = new TypedRecordHeader();
-        isOk = isOk && recordHeader.readHeader(entry);
+        isOk = isOk && recordHeader.readFrom(entry);
 
         //RT_TextMasterStyle10Atom
         while (isOk && recordHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
             TextMasterStyle10Atom textMaster10Atom = new TextMasterStyle10Atom();
             BinaryIo.insertItem(this.records, textMaster10Atom, false);
             textMaster10Atom.setHeader(recordHeader);
-            isOk = isOk && textMaster10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && textMaster10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         //RT_Comment10
@@ -109,7 +109,7 @@ class SlideRecordContainer extends BaseContainer {
             CommentContainer _comment10 = new CommentContainer();
             BinaryIo.insertItem(this.comments, _comment10, false);
             _comment10.setHeader(recordHeader);
-            isOk = isOk && _comment10.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && _comment10.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Checked even when isOk is false, so a failed read can still create this child; the
@@ -117,7 +117,7 @@ class SlideRecordContainer extends BaseContainer {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()) {
             this.linkedSlide = new LinkedSlide10Atom();
             this.linkedSlide.setHeader(recordHeader);
-            isOk = isOk && this.linkedSlide.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry); /* next item or *nothing* */
+            isOk = isOk && this.linkedSlide.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
             // slideId is used as the count of linked shape atoms that follow; zero or negative
             // leaves linkedSlideItems null.
             if (this.linkedSlide.slideId > 0) {
@@ -126,7 +126,7 @@ class SlideRecordContainer extends BaseContainer {
                     LinkedShape10Atom linkedShape10Atom = new LinkedShape10Atom();
                     BinaryIo.insertItem(this.linkedSlideItems, linkedShape10Atom, false);
                     linkedShape10Atom.setHeader(recordHeader);
-                    isOk = isOk && linkedShape10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry); /* next item or *nothing* */
+                    isOk = isOk && linkedShape10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
                 }
             }
         }
@@ -134,44 +134,44 @@ class SlideRecordContainer extends BaseContainer {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideFlags10Atom.getValue()) {
             this.slideFlags = new SlideFlagsAtom();
             this.slideFlags.setHeader(recordHeader);
-            isOk = isOk && this.slideFlags.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.slideFlags.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue()) {
             this.slideTime = new SlideTime10Container();
             this.slideTime.setHeader(recordHeader);
-            isOk = isOk && this.slideTime.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.slideTime.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // This record type is stepped over by its length and not kept, so it is lost when the
         // container is written back.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_Unknown4125.getValue()) {
-            entry.seek(recordHeader.recordLength);
-            isOk = isOk && recordHeader.readHeader(entry);
+            entry.seek(recordHeader.length);
+            isOk = isOk && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_HashCodeAtom.getValue()) {
             this.hashCode = new HashCodeAtom();
             this.hashCode.setHeader(recordHeader);
-            isOk = isOk && this.hashCode.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.hashCode.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()) {
             this.timeNodeContainer = new TimeNode();
             this.timeNodeContainer.setHeader(recordHeader);
-            isOk = isOk && this.timeNodeContainer.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.timeNodeContainer.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_BuildList.getValue()) {
             this.buildList = new BuildListContainer();
             this.buildList.setHeader(recordHeader);
-            isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Steps past the header that was read ahead but matched no branch, then clears it before
         // the remaining range is handled.
         entry.skip(TypedRecordHeader.headerSize());
-        recordHeader.reset();
+        recordHeader.release();
 
         // Hands the rest of the container, measured from just after its own header, to the base
         // range handling.

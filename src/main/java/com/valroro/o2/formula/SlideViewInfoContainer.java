@@ -43,7 +43,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         else
             flag = false;
         // The view info atom is optional and, when present, comes before any guides.
-        if (typedrecordheader.type == (char) TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             viewInfoAtom = new ViewInfoRecord2();
             viewInfoAtom.setHeader(typedrecordheader);
             if (flag && viewInfoAtom.acceptEntry(reader, context))
@@ -57,7 +57,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         }
         // Reads consecutive guide atoms until another record type appears or a read fails.
         do {
-            if (typedrecordheader.type != (char) TextEnums.RecordType.RT_GuideAtom.getValue())
+            if (typedrecordheader.recordType != (char) TextEnums.RecordType.RT_GuideAtom.getValue())
                 break;
             // a failed guide leaves the header unchanged, so stop there
             if (!flag)
@@ -79,7 +79,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         // The last header read belongs to the next sibling, so the reader moves back by one header
         // length.
         reader.rewind(TypedRecordHeader.headerSize());
-        typedrecordheader.close();
+        typedrecordheader.release();
         return flag;
     }
 

@@ -28,12 +28,12 @@ class SlideViewInfoContainer2 extends RepeatNode
         boolean b = this.viewInfo.matchesEntry(reader, node);
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
-        if (header.type == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfoAtom = new ViewInfoRecord2()).setHeader(header);
             b = (b && this.viewInfoAtom.readRecord(reader, node));
             b = (b && header.readFrom(reader));
         }
-        while (header.type == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
+        while (header.recordType == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
             final GuideAtom guideAtom = new GuideAtom();
             BinaryIo.insertItem(this.guides, guideAtom, false);
             guideAtom.setHeader(header);

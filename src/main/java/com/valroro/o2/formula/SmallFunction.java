@@ -57,7 +57,7 @@ public class SmallFunction extends StatFunctionBase
     
     @Override
     public boolean matchesValue(final CellContent formulaNode, final CellContent formulaNode2, final CellAddress cellRange4, final ObjectVector objectVector, final ErrorValue errorValue) {
-        return FormatHelper.evaluateBoolean(formulaNode2, cellRange4, true, objectVector, errorValue) && !(formulaNode2 instanceof BoolContent);
+        return CellCalculator.canConvertToNumber(formulaNode2, cellRange4, true, objectVector, errorValue) && !(formulaNode2 instanceof BoolContent);
     }
     
     @Override

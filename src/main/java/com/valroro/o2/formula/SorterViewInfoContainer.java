@@ -19,7 +19,7 @@ class SorterViewInfoContainer extends RepeatNode
         boolean b = true;
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
-        if (header.type == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
+        if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfo = new ViewInfoRecord()).setHeader(header);
             b = (b && this.viewInfo.readRecord(reader, node));
             b = (b && header.readFrom(reader));

@@ -22,8 +22,8 @@ public class SqrtPiFunction extends FormulaFunction {
       BinaryIo.get(f, 0);
     // A multi-cell range is not evaluated and falls through to the default _wse_invalid_value
     // error.
-    if(!FormatHelper.isMultiCellRange(content_holder, fi)) {
-      CellContent ci = FormatHelper.resolveSingleValue(content_holder, fi);
+    if(!CellCalculator.isMultiCellRange(content_holder, fi)) {
+      CellContent ci = CellCalculator.resolveSingleValue(content_holder, fi);
 
       ErrorValue er = new ErrorValue();
       SpreadsheetStyles.CellType evaluated_result_type = ci != null ?
@@ -32,9 +32,9 @@ public class SqrtPiFunction extends FormulaFunction {
       // A logical value is refused even though it can be converted. A true/false argument
       // therefore gives _wse_invalid_value rather than a number.
       if(evaluated_result_type != SpreadsheetStyles.CellType._ct_logical //is not logical
-        && FormatHelper.evaluateBoolean(ci, fi, true, eval_settings, er)) {
+        && CellCalculator.canConvertToNumber(ci, fi, true, eval_settings, er)) {
 
-        double d = FormatHelper.getNumericValue(ci, fi, eval_settings, er);
+        double d = CellCalculator.getNumericValue(ci, fi, eval_settings, er);
         // Zero is allowed and gives 0. A negative input gives _wse_invalid_number, because the
         // root of a negative product is undefined.
         if(d >= 0.0) {

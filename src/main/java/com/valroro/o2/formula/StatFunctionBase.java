@@ -61,7 +61,7 @@ public class StatFunctionBase extends FormulaFunction {
                             if (i == 0)
                                 ++argCount;
                             else {
-                                args.add(FormatHelper.getNumericValue(result, resultLocation, cycleCounter, null));
+                                args.add(CellCalculator.getNumericValue(result, resultLocation, cycleCounter, null));
                                 resultCode = CellType._ct_number;
                             }
                         }
@@ -81,7 +81,7 @@ public class StatFunctionBase extends FormulaFunction {
                                 if (i == 0)
                                     ++argCount;
                                 else {
-                                    args.add(FormatHelper.getNumericValue(result, location, cycleCounter, null));
+                                    args.add(CellCalculator.getNumericValue(result, location, cycleCounter, null));
                                     resultCode = CellType._ct_number;
                                 }
                             }
@@ -109,7 +109,7 @@ public class StatFunctionBase extends FormulaFunction {
                             errorCode = getErrorCode();
                             continue;
                         } else if (i != 0) {
-                            args.add(FormatHelper.getNumericValue(result, resultLocation, cycleCounter, null));
+                            args.add(CellCalculator.getNumericValue(result, resultLocation, cycleCounter, null));
                             resultCode = CellType._ct_number;
                             continue;
                         }
@@ -121,7 +121,7 @@ public class StatFunctionBase extends FormulaFunction {
                             errorCode = getParseError();
                             continue;
                         } else if (i != 0) {
-                            args.add(FormatHelper.getNumericValue(arg, location, cycleCounter, null));
+                            args.add(CellCalculator.getNumericValue(arg, location, cycleCounter, null));
                             resultCode = CellType._ct_number;
                             continue;
                         }
@@ -195,7 +195,7 @@ public class StatFunctionBase extends FormulaFunction {
                             if (i == 0)
                                 ++argCount;
                             else {
-                                args.add(FormatHelper.getNumericValue(result, location, cycleCounter, errorHandler));
+                                args.add(CellCalculator.getNumericValue(result, location, cycleCounter, errorHandler));
                                 resultCode = CellType._ct_number;
                             }
                         }
@@ -215,7 +215,7 @@ public class StatFunctionBase extends FormulaFunction {
                                 if (i == 0)
                                     ++argCount;
                                 else {
-                                    args.add(FormatHelper.getNumericValue(testNode, location, cycleCounter, errorHandler));
+                                    args.add(CellCalculator.getNumericValue(testNode, location, cycleCounter, errorHandler));
                                     resultCode = CellType._ct_number;
                                 }
                             }
@@ -233,7 +233,7 @@ public class StatFunctionBase extends FormulaFunction {
                                 if (i == 0)
                                     ++argCount;
                                 else {
-                                    args.add(FormatHelper.getNumericValue(result, location, cycleCounter,
+                                    args.add(CellCalculator.getNumericValue(result, location, cycleCounter,
                                             errorHandler));
                                     resultCode = CellType._ct_number;
                                 }
@@ -251,7 +251,7 @@ public class StatFunctionBase extends FormulaFunction {
                         if (i == 0)
                             ++argCount;
                         else {
-                            args.add(FormatHelper.getNumericValue(testExpr, location, cycleCounter, errorHandler));
+                            args.add(CellCalculator.getNumericValue(testExpr, location, cycleCounter, errorHandler));
                             resultCode = CellType._ct_number;
                         }
                     } else {

@@ -77,7 +77,7 @@ public class StdevFunction extends StatFunctionBase {
                                 ObjectVector cycleCounter, ErrorValue errorValue) {
         // STDEV and STDEVP skip logical values
         if (functionCode == FunctionId._fn_stdev || functionCode == FunctionId._fn_stdevp)
-            return FormatHelper.evaluateBoolean(valueExpr, location, true, cycleCounter, errorValue) &&
+            return CellCalculator.canConvertToNumber(valueExpr, location, true, cycleCounter, errorValue) &&
                     !(valueExpr instanceof BoolContent);
         return super.matchesValue(testExpr, valueExpr, location, cycleCounter, errorValue);
     }

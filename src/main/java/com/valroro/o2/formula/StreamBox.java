@@ -112,37 +112,37 @@ class StreamBox extends OfficeArtRecord
             onValue = onValue && key.readFrom(reader);
 
             // A repeated known type replaces the earlier field without releasing it.
-            if (key.type == 0xF006)
+            if (key.recordType == 0xF006)
             {
                 sampleDesc = new PolylineRecord();
                 sampleDesc.setKey(key);
                 onValue = onValue && sampleDesc.readBody(reader);
             }
-            else if (key.type == 0xF001)
+            else if (key.recordType == 0xF001)
             {
                 timeToSample = new BlipStoreContainer();
                 timeToSample.setKey(key);
                 onValue = onValue && timeToSample.readBody(reader);
             }
-            else if (key.type == 0xF00B)
+            else if (key.recordType == 0xF00B)
             {
                 compositionOffsets = new EndRecord();
                 compositionOffsets.setKey(key);
                 onValue = onValue && compositionOffsets.readBody(reader);
             }
-            else if (key.type == 0xF122)
+            else if (key.recordType == 0xF122)
             {
                 syncSamples = new ClientDataRecord();
                 syncSamples.setKey(key);
                 onValue = onValue && syncSamples.readBody(reader);
             }
-            else if (key.type == 0xF11A)
+            else if (key.recordType == 0xF11A)
             {
                 sampleToChunk = new EntryListBox();
                 sampleToChunk.setKey(key);
                 onValue = onValue && sampleToChunk.readBody(reader);
             }
-            else if (key.type == 0xF11E)
+            else if (key.recordType == 0xF11E)
             {
                 chunkOffsets = new ColorPaletteRecord();
                 chunkOffsets.setKey(key);

@@ -41,7 +41,7 @@ class StringPropertyValue extends TimeVariant {
         boolean success = super.acceptEntry(reader, counter);
 
         // The record size includes the one-byte value type before the UTF-16 characters
-        this.length = (this.head.size - 1) / 2;
+        this.length = (this.head.length - 1) / 2;
         // Guards against a record size of 0, where (0 - 1) / 2 is 0 in integer division, so this
         // branch only catches sizes below 0. For example, a size of 11 gives 5 characters.
         if (this.length < 0) {

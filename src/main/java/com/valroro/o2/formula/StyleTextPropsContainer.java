@@ -47,18 +47,18 @@ class StyleTextPropsContainer extends BaseContainer {
 
         int containerStart = entry.position();
         TypedRecordHeader recordHeader = new TypedRecordHeader();
-        isOk = isOk && recordHeader.readHeader(entry);
+        isOk = isOk && recordHeader.readFrom(entry);
 
         // Only a matching header creates the child; otherwise the look-ahead header is skipped
         // below.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_StyleTextProp11Atom.getValue()) {
             this.styleTextProp = new StyleTextProp11Container();
             this.styleTextProp.setHeader(recordHeader);
-            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         entry.skip(TypedRecordHeader.headerSize());
-        recordHeader.reset();
+        recordHeader.release();
 
         // Remaining bytes up to header.length from the container start go to the base range
         // handling.

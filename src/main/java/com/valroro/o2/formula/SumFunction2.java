@@ -93,7 +93,7 @@ public class SumFunction2 extends FormulaFunction {
                     CellContent curArg = finalArg.getSubexpressionAtIndex(valueNum, range, error);
                     CellType cellType = curArg != null ? curArg.getValueType(range, sharedVars) : _ct_empty;
                     if (cellType == _ct_number) {
-                        value += FormatHelper.getNumericValue(curArg, range, sharedVars, error);
+                        value += CellCalculator.getNumericValue(curArg, range, sharedVars, error);
                     } else if ((cellType != _ct_text) && (cellType != _ct_logical)) {
                         if (cellType == _ct_error_value) {
                             errorCode = curArg.getErrorCode(range, sharedVars);
@@ -103,17 +103,17 @@ public class SumFunction2 extends FormulaFunction {
             } else {
                 CellType cellType = finalArg != null ? finalArg.getValueType(range, sharedVars) : _ct_empty;
                 if (cellType == _ct_number) {
-                    value += FormatHelper.getNumericValue(finalArg, range, sharedVars, error);
+                    value += CellCalculator.getNumericValue(finalArg, range, sharedVars, error);
                 } else if (!noCopy) {
                     {
                         // A direct logical argument counts as a number.
                         if (cellType == _ct_logical) {
-                            value += FormatHelper.getNumericValue(finalArg, range, sharedVars, error);
+                            value += CellCalculator.getNumericValue(finalArg, range, sharedVars, error);
                         } else if (cellType == _ct_text) {
                             // Text is added only if it can be read as a value; any other text
                             // gives an invalid-value error.
-                            if (FormatHelper.evaluateBoolean(finalArg, range, false, sharedVars, error)) {
-                                value += FormatHelper.getNumericValue(finalArg, range, sharedVars, error);
+                            if (CellCalculator.canConvertToNumber(finalArg, range, false, sharedVars, error)) {
+                                value += CellCalculator.getNumericValue(finalArg, range, sharedVars, error);
                             } else {
                                 errorCode = _wse_invalid_value;
                             }

@@ -98,7 +98,7 @@ public class SumIfFunction extends FormulaFunction {
                 altRefColumn = altRef.resolveColumn(range);
                 useAltRef = true;
             }
-            FormatHelper.resolveSingleValue(condition, range);
+            CellCalculator.resolveSingleValue(condition, range);
             ErrorValue error = new ErrorValue();
             FormulaReference startRef = (FormulaReference) rangeRef;
             int rangeStartRow = startRef.resolveRow(range);

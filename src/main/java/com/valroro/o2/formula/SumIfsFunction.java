@@ -31,7 +31,7 @@ public class SumIfsFunction extends FormulaFunction {
      */
     public double accumulateIfMatch(CellAddress range, CellContent node, double value, byte[] matchArray, int matchIndex, ObjectVector sharedVars, ErrorValue error) {
         CellType cellType = node != null ? node.getValueType(range, sharedVars) : _ct_empty;
-        if (((cellType == _ct_text) && FormatHelper.evaluateBoolean(node, range, true, sharedVars, error)) || (cellType == _ct_number))
+        if (((cellType == _ct_text) && CellCalculator.canConvertToNumber(node, range, true, sharedVars, error)) || (cellType == _ct_number))
             if (matchArray[matchIndex] == 1) value += node.getNumericValue(range, sharedVars, error);
         return value;
     }
@@ -62,7 +62,7 @@ public class SumIfsFunction extends FormulaFunction {
             for (int argNum = 0; argNum < numArgs; ++argNum) {
                 curArg = (CellContent) BinaryIo.itemAt2(ref, argNum);
                 if (argNum == 0) {
-                    if (FormatHelper.isMultiCellRange(curArg, range)) {
+                    if (CellCalculator.isMultiCellRange(curArg, range)) {
                         CellContent arrayRange = curArg;
                         rowCount = ((RangeNode) arrayRange).getRowCount(range);
                         columnCount = ((RangeNode) arrayRange).getColumnCount(range);
@@ -85,7 +85,7 @@ public class SumIfsFunction extends FormulaFunction {
                         }
                     }
                 } else if (argNum % 2 != 0) {
-                    if (FormatHelper.isMultiCellRange(curArg, range)) {
+                    if (CellCalculator.isMultiCellRange(curArg, range)) {
                         // Every criteria range must have exactly the same rows and columns as the
                         // sum range.
                         if ((rowCount != ((RangeNode) curArg).getRowCount(range)) || (columnCount != ((RangeNode) curArg).getColumnCount(range))) {
@@ -104,12 +104,12 @@ public class SumIfsFunction extends FormulaFunction {
                     }
                 } else {
                     // Criteria must be a single value and follow a criteria range.
-                    if (!FormatHelper.isMultiCellRange(curArg, range) && (criteriaRange != null) && (curArg != null)) {
+                    if (!CellCalculator.isMultiCellRange(curArg, range) && (criteriaRange != null) && (curArg != null)) {
                         CriteriaCondition condition = CountIfFunction.criteriaFromArg(range, curArg);
-                        if (FormatHelper.isMultiCellRange(criteriaRange, range)) {
+                        if (CellCalculator.isMultiCellRange(criteriaRange, range)) {
                             int numElements = criteriaRange.getCellCount(range);
                             for (int i = 0; i < numElements; ++i) {
-                                CellContent curElement = FormatHelper.elementAt(criteriaRange, i, range);
+                                CellContent curElement = CellCalculator.elementAt(criteriaRange, i, range);
                                 if (!condition.evaluate(range, curElement, sharedVars)) {
                                     // Flags are only ever cleared, so a cell counts only if every
                                     // criteria pair matches it.
@@ -130,14 +130,14 @@ public class SumIfsFunction extends FormulaFunction {
         }
         double value = 0.0d;
         if (!error.hasError()) {
-            if (FormatHelper.isMultiCellRange(sumRange, range)) {
+            if (CellCalculator.isMultiCellRange(sumRange, range)) {
                 CellContent argRange = sumRange;
                 int numElements = argRange.getCellCount(range);
                 // The flags are indexed by element number, so the sum range must hold as many
                 // cells as there are flags.
                 if (numElements == arrayElements) {
                     for (int elementNum = 0; elementNum < numElements; ++elementNum) {
-                        curArg = FormatHelper.elementAt(argRange, elementNum, range);
+                        curArg = CellCalculator.elementAt(argRange, elementNum, range);
                         value = accumulateIfMatch(range, curArg, value, matchArray, elementNum, sharedVars, error);
                     }
                 } else

@@ -313,7 +313,7 @@ class TableFormatResolver extends RefCounted {
 		currentFormat.setFillStyle(textFormat.getDashStyle());
 		NumericValues fillStyle = textFormat.getFillStyle();
 		if (fillStyle != null) {
-			currentFormat.setFill(FormatHelper.toGradientFill(fillStyle, this.document));
+			currentFormat.setFill(CellCalculator.toGradientFill(fillStyle, this.document));
 		}
 
 		currentFormat.setLine(affectedRange);

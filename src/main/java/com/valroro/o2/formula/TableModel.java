@@ -66,7 +66,7 @@ extends TextBodyShape
 		// New tables start with a row limit of 100.
 		maxRows = 100;
 		tableSettings = BinaryIo.getSettings();
-		tagChar = FormatHelper.markerChar;
+		tagChar = CellCalculator.markerChar;
 		selectedIndex = 0;
 		tableStyles = BinaryIo.getSettings();
 		addDefaultStyles();

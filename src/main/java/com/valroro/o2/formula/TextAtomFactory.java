@@ -9,7 +9,7 @@ class TextAtomFactory extends DelegatingAtom {
 
     @Override
     public boolean createDelegate(ByteArrayReader r, ParseContext ctx) {
-        switch (TextEnums.RecordType.fromValue(head.type)) {
+        switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_OutlineTextRefAtom:
                 delegate = new OutlineTextRefAtom();
                 break;

@@ -38,8 +38,8 @@ public class TextFunction extends FormulaFunction
     {
         CellContent input = (CellContent)BinaryIo.itemAt(inputs, 0);
         // The argument is reduced to a single value at this address before its type is checked.
-        input = FormatHelper.resolveSingleValue(input, address);
-        SpreadsheetStyles.CellType inputType = FormatHelper.expressionType(input, address, styles);
+        input = CellCalculator.resolveSingleValue(input, address);
+        SpreadsheetStyles.CellType inputType = CellCalculator.expressionType(input, address, styles);
 
         // Every non-error input yields a text result; only the content differs.
         if (inputType != SpreadsheetStyles.CellType._ct_error_value)
@@ -49,7 +49,7 @@ public class TextFunction extends FormulaFunction
             if (inputType == SpreadsheetStyles.CellType._ct_text)
             {
                 ErrorValue error = new ErrorValue();
-                result = FormatHelper.evaluateText(input,
+                result = CellCalculator.evaluateText(input,
                         address,
                         FormatConstants.TriState._invalid_bool,
                         styles,

@@ -37,21 +37,21 @@ public class TextFunction2 extends FormulaFunction {
                 // formatting path; any other text is returned as text without applying the
                 // pattern.
                 if ((vt == SpreadsheetStyles.CellType._ct_text
-                        && FormatHelper.evaluateBoolean(paramZero, address, true, values, evaluateError))
+                        && CellCalculator.canConvertToNumber(paramZero, address, true, values, evaluateError))
                         || vt == SpreadsheetStyles.CellType._ct_number || vt == SpreadsheetStyles.CellType._ct_empty) {
                     bCompat = true;
                 }
                 if (bCompat) {
                     // An empty value formats as 0.0.
                     double dblVal = vt == SpreadsheetStyles.CellType._ct_empty ? 0.0
-                            : FormatHelper.getNumericValue(paramZero, address, values, evaluateError);
+                            : CellCalculator.getNumericValue(paramZero, address, values, evaluateError);
                     // If reading the number fails, cachedResult stays unassigned here.
                     if (!evaluateError.hasError()) {
                         CellContent paramPattern = (CellContent) BinaryIo.itemAt2(params, nParamCount - 1);
-                        TextString format = FormatHelper.evaluateText(paramPattern, address,
+                        TextString format = CellCalculator.evaluateText(paramPattern, address,
                                 com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values, evaluateError);
                         CellOwnerSheet pOwner = address.owner;
-                        fmtStr = FormatHelper.formatWithPattern(dblVal, format, pOwner != null ? pOwner.hasOwner() : false,
+                        fmtStr = CellCalculator.formatWithPattern(dblVal, format, pOwner != null ? pOwner.hasOwner() : false,
                                 evaluateError, null, true);
                         this.cachedResult = !evaluateError.hasError()
                                 ? new TextContent(null, fmtStr, false)
@@ -64,7 +64,7 @@ public class TextFunction2 extends FormulaFunction {
                             fmtStr.release();
                     }
                 } else {
-                    fmtStr = FormatHelper.evaluateText(paramZero, address, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values,
+                    fmtStr = CellCalculator.evaluateText(paramZero, address, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, values,
                             evaluateError);
                     this.cachedResult = !evaluateError.hasError()
                             ? new TextContent(null, fmtStr, false)

@@ -28,7 +28,7 @@ class TextFunctionEvaluator extends RuleFactory {
         BoolContent result = new BoolContent(null);
         // Stays false when the text does not parse as a boolean.
         BooleanHolder flag = new BooleanHolder(false);
-        FormatHelper.parseBooleanText(endPosition, flag);
+        CellCalculator.parseBooleanText(endPosition, flag);
         result.setValue(flag.getValue());
         if (null != endPosition) {
             endPosition.release();

@@ -19,25 +19,25 @@ class TextPropsContainer extends BaseContainer {
         }
 
         TypedRecordHeader recordHeader = new TypedRecordHeader();
-        isOk = isOk && recordHeader.readHeader(entry);
+        isOk = isOk && recordHeader.readFrom(entry);
 
         // Order matters: the smart tag store must precede the outline props, since only one
         // look-ahead header is kept.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SmartTagStore11Container.getValue()) {
             this.smartTagStore = new SmartTagStoreContainer();
             this.smartTagStore.setHeader(recordHeader);
-            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps11.getValue()) {
             this.outlineTextProps = new OutlineTextProps11Container();
             this.outlineTextProps.setHeader(recordHeader);
-            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Skips the header read ahead after the last matching child and clears it.
         entry.skip(TypedRecordHeader.headerSize());
-        recordHeader.reset();
+        recordHeader.release();
 
         return isOk;
     }

@@ -70,7 +70,7 @@ class TextRunTable extends OfficeArtRecord {
       if (!inserted && position != null)
          position.setValue(BinaryIo.insertItem(entries, e, false));
       // header.fontId counts the entries and is what readBody uses to know how many to read.
-      ++header.fontId;
+      ++header.instance;
       return e;
    }
    
@@ -125,7 +125,7 @@ class TextRunTable extends OfficeArtRecord {
       int start = reader.position();
       // Reads exactly header.fontId entries; the data block length is the record length left after
       // them.
-      for (int i = 0; i < header.fontId; ++i) {
+      for (int i = 0; i < header.instance; ++i) {
          TextRecord2 e = new TextRecord2();
          if (success == true && e.read(reader))
             success = true;
@@ -133,7 +133,7 @@ class TextRunTable extends OfficeArtRecord {
          BinaryIo.insertItem(entries, e, false);
       }
       int offset = reader.position() - start;
-      dataLength = header.value - offset;
+      dataLength = header.length - offset;
       if (dataLength > 0) {
          data = new byte[dataLength];
          if (success == true && BinaryIo.readBytes(reader, data, 0, dataLength, true))
@@ -222,7 +222,7 @@ class TextRunTable extends OfficeArtRecord {
             if (e.flags.symbol)
                BinaryIo.shiftTail(data, remaining, offset, e.dataLength);
             BinaryIo.removeAt(entries, i, true);
-            --header.fontId;
+            --header.instance;
             break;
          }
          if (e.flags.symbol)

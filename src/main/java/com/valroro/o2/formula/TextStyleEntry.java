@@ -31,7 +31,7 @@ class TextStyleEntry extends RefCounted {
 		boolean bResult = false;
 		// The prefix exists only when the enclosing record's head type is 5 or more;
 		// context.current must be set by the caller before reading.
-		if(contextThis.current.head.type >= 5)
+		if(contextThis.current.head.recordType >= 5)
 		{
 			// chars stays null for lower types, so writeTo relies on the same head type to avoid
 			// touching it.
@@ -48,7 +48,7 @@ class TextStyleEntry extends RefCounted {
 		boolean bResult = false;
 		// The prefix is matched before the style parts; a mismatch fails without writing anything
 		// further.
-		if(contextThis.current.head.type >= 5 && BinaryIo.matchesChar(stream, this.chars[0]) == false)
+		if(contextThis.current.head.recordType >= 5 && BinaryIo.matchesChar(stream, this.chars[0]) == false)
 		{
 			return false;
 		}

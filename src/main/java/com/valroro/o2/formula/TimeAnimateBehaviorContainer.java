@@ -39,11 +39,11 @@ class TimeAnimateBehaviorContainer extends RepeatNode
         // One header object is reused; each child's read hands the next header back through h.
         TypedRecordHeader h = new TypedRecordHeader();
 
-        ok = ok && h.read(r);
+        ok = ok && h.readFrom(r);
 
         // A value list is optional; when present it is read directly after the animate record,
         // before any variants.
-        if(h.type == (char)RT_TimeAnimationValueList.getValue())
+        if(h.recordType == (char)RT_TimeAnimationValueList.getValue())
         {
             this.Values = new TimeAnimationValueList();
             this.Values.setHeader(h);
@@ -51,12 +51,12 @@ class TimeAnimateBehaviorContainer extends RepeatNode
             ok = ok && this.Values.acceptEntry(r, context2);
 
             // Read the header that follows the list so the variant loop can inspect it.
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
         // Variants may repeat and are told apart by instance; an instance other than 1, 2 or 3 is
         // consumed without being kept, and a repeated instance replaces the earlier one.
-        while(h.type == (char)RT_TimeVariant.getValue())
+        while(h.recordType == (char)RT_TimeVariant.getValue())
         {
             if((char)1 == h.instance)
             {
@@ -80,7 +80,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
                 ok = ok && this.Variant3.acceptEntry(r, context2);
             }
 
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
 
             // no new header is read after a failure
             if(!ok) break;

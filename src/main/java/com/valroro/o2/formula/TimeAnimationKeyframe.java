@@ -46,34 +46,34 @@ class TimeAnimationKeyframe extends RefCounted
         ok = ok && Value.readRecord(r, context);
 
         TypedRecordHeader h = new TypedRecordHeader();
-        ok = ok && h.read(r);
+        ok = ok && h.readFrom(r);
 
         // The easing variant is recognised only with instance 0, and only directly after the
         // value.
-        if(h.type == (char)RT_TimeVariant.getValue() && h.instance == 0)
+        if(h.recordType == (char)RT_TimeVariant.getValue() && h.instance == 0)
         {
             Easing = new PropertyValueReader();
             Easing.setHeader(h);
 
             ok = ok && Easing.acceptEntry(r, (IdCounter)context);
 
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
         // The timing variant, instance 1, is accepted after the easing variant or right after the
         // value. An instance-1 record before an instance-0 one is not recognised.
-        if(h.type == (char)RT_TimeVariant.getValue() && h.instance == 1)
+        if(h.recordType == (char)RT_TimeVariant.getValue() && h.instance == 1)
         {
             Timing = new StringValueRecord();
             Timing.setHeader(h);
 
             ok = ok && Timing.acceptEntry(r, context);
 
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
         // step back over the last header read, it belongs to the next record
-        r.rewind(TypedRecordHeader.size());
+        r.rewind(TypedRecordHeader.headerSize());
         h.release();
         return ok;
     }

@@ -35,26 +35,26 @@ class TimeBehaviorContainer extends RepeatNode
 
         TypedRecordHeader h = new TypedRecordHeader();
 
-        ok = ok && h.read(r);
+        ok = ok && h.readFrom(r);
 
         // The variant list can only come before the property list; if the property list appears
         // first, any later variant list is not recognised as one.
-        if(h.type == (char)RT_TimeVariantList.getValue())
+        if(h.recordType == (char)RT_TimeVariantList.getValue())
         {
             Variants = new TextValueList();
             Variants.setHeader(h);
             ok = ok && Variants.acceptEntry(r, context2);
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
-        if(h.type == (char)RT_TimePropertyList.getValue())
+        if(h.recordType == (char)RT_TimePropertyList.getValue())
         {
             Properties = new TimeItemList();
             Properties.setHeader(h);
 
             ok = ok && Properties.acceptEntry(r, context2);
 
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
         // The last header read, whatever its type, becomes the extra block's header.

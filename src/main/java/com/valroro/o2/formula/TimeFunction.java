@@ -86,8 +86,8 @@ public class TimeFunction extends FormulaFunction {
             if (!(formulaNode instanceof RangeNode)) {
                 final SpreadsheetStyles.CellType valueType = formulaNode.getValueType(cellRange4, objectVector);
                 // Text counts only if it converts, otherwise the argument gives a value error.
-                if (valueType == SpreadsheetStyles.CellType._ct_number || (valueType == SpreadsheetStyles.CellType._ct_text && FormatHelper.evaluateBoolean(formulaNode, cellRange4, false, objectVector, null))) {
-                    intValue = (int) FormatHelper.getNumericValue(formulaNode, cellRange4, objectVector, null);
+                if (valueType == SpreadsheetStyles.CellType._ct_number || (valueType == SpreadsheetStyles.CellType._ct_text && CellCalculator.canConvertToNumber(formulaNode, cellRange4, false, objectVector, null))) {
+                    intValue = (int) CellCalculator.getNumericValue(formulaNode, cellRange4, objectVector, null);
                     // Values above 32767 give a number error; the fraction is cut off by the int
                     // cast first.
                     if (intValue > 32767) {

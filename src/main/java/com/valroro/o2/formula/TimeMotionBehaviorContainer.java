@@ -45,7 +45,7 @@ class TimeMotionBehaviorContainer extends RepeatNode
 
         // A variant is optional. When the next header is a time variant, it is read and then a
         // fresh header is read for the keyframe container.
-        if (header.symbol == (char)TextEnums.RecordType.RT_TimeVariant.getValue())
+        if (header.recordType == (char)TextEnums.RecordType.RT_TimeVariant.getValue())
         {
             this.variant = new StringValueRecord();
             this.variant.onRecord(header);

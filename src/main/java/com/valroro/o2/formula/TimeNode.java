@@ -304,7 +304,7 @@ extends RepeatNode
         // The children loop also stops once the bytes read since the start, minus one header
         // length, reach RecordLimits.maxRecordLength. This bounds how far a run of child
         // containers can extend.
-        int head_len = TypedRecordHeader.headerLength();
+        int head_len = TypedRecordHeader.headerSize();
         while(header.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()
                 && (src.position() - stream_pos - head_len) < RecordLimits.maxRecordLength) {
             TimeNode child_node = new TimeNode();

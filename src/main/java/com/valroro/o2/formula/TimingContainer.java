@@ -98,35 +98,35 @@ class TimingContainer extends RepeatNode {
 		// header, so rh always holds the record that has not yet been handled.
 		result =  ( result && hasChildren && rh.readFrom(stream) );
 
-		if (RT_TimePropertyList.getValue() == rh.type) {
+		if (RT_TimePropertyList.getValue() == rh.recordType) {
 			this.propertyList = new TimeAltItemList();
 			this.propertyList.readHeader(rh);
 			result = ( result && this.propertyList.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
-		if ( RT_TimeColorBehaviorContainer.getValue() == rh.type && TimeNodeType.TL_TNT_Behavior == nodeType ) {
+		if ( RT_TimeColorBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.colorBehavior = new TimeColorBehaviorContainer();
 			this.colorBehavior.readHeader(rh);
 			result = ( result && this.colorBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
-		if ( RT_TimeSetBehaviorContainer.getValue() == rh.type && TimeNodeType.TL_TNT_Behavior == nodeType) {
+		if ( RT_TimeSetBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType) {
 			this.setBehavior = new TextStyleContainer();
 			this.setBehavior.readHeader(rh);
 			result = ( result && this.setBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
-		if ( RT_TimeCommandBehaviorContainer.getValue() ==rh.type && TimeNodeType.TL_TNT_Behavior == nodeType ) {
+		if ( RT_TimeCommandBehaviorContainer.getValue() ==rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.commandBehavior = new CommandBehaviorContainer();
 			this.commandBehavior.readHeader(rh);
 			result = ( result && this.commandBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
-		if ( RT_TimeClientVisualElement.getValue() == rh.type && TimeNodeType.TL_TNT_Media == nodeType ) {
+		if ( RT_TimeClientVisualElement.getValue() == rh.recordType && TimeNodeType.TL_TNT_Media == nodeType ) {
 			this.clientVisual = new ChartTimeBlock();
 			this.clientVisual.readHeader(rh);
 			result = ( result && this.clientVisual.acceptEntry(stream, context) );
@@ -135,11 +135,11 @@ class TimingContainer extends RepeatNode {
 
 		// A condition container whose instance is the end-sync trigger stops the loop and is not
 		// stored in this list.
-		if ( RT_TimeConditionContainer.getValue() == rh.type && rh.instance != TL_CT_EndSync.getValue() ) { 
+		if ( RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue() ) { 
 			// The list is created only when at least one condition is present, so a null list
 			// means there are no conditions.
 			this.conditions = BinaryIo.getSettings(); 
-			while( RT_TimeConditionContainer.getValue() == rh.type && rh.instance != TL_CT_EndSync.getValue()) {
+			while( RT_TimeConditionContainer.getValue() == rh.recordType && rh.instance != TL_CT_EndSync.getValue()) {
 				TimeConditionContainer condition = new TimeConditionContainer();
 				// The item is inserted before it is parsed, so a condition that fails to parse
 				// still stays in the list and is released along with it.
@@ -150,9 +150,9 @@ class TimingContainer extends RepeatNode {
 			}
 		}
 
-		if ( RT_TimeModifier.getValue() == rh.type ) {
+		if ( RT_TimeModifier.getValue() == rh.recordType ) {
 			this.modifiers = BinaryIo.getSettings();
-			while( RT_TimeModifier.getValue() == rh.type ) {
+			while( RT_TimeModifier.getValue() == rh.recordType ) {
 				TimeModifier modifier = new TimeModifier();
 				BinaryIo.insertItem(this.modifiers, modifier, false);
 				modifier.readHeader(rh);

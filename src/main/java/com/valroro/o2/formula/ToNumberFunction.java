@@ -41,8 +41,8 @@ public class ToNumberFunction extends FormulaFunction {
     public void onStart( final CellAddress entity, final ObjectList stack, ObjectVector stackOrder)
     {
         CellContent arg0 = (CellContent) BinaryIo.itemAt2(stack, 0);
-        CellContent arg = FormatHelper.resolveSingleValue( arg0, entity );
-        CellType argType = FormatHelper.expressionType(arg, entity, stackOrder);
+        CellContent arg = CellCalculator.resolveSingleValue( arg0, entity );
+        CellType argType = CellCalculator.expressionType(arg, entity, stackOrder);
         
         if (argType != CellType._ct_error_value)
         {
@@ -54,7 +54,7 @@ public class ToNumberFunction extends FormulaFunction {
             if( argType == CellType._ct_number || argType == CellType._ct_logical )
             {
                 ErrorValue errValue = new ErrorValue();
-                value = FormatHelper.getNumericValue( arg, entity, stackOrder, errValue );
+                value = CellCalculator.getNumericValue( arg, entity, stackOrder, errValue );
                 errValue.release();
             }
             

@@ -10,7 +10,7 @@ class TopLevelSelector extends DelegatingAtom {
   @Override
   public boolean readFrom(ByteArrayReader in, ParseContext context) {
     RepeatNode RepeatNode;
-    switch (TextEnums.RecordType.fromValue(this.head.symbol)) {
+    switch (TextEnums.RecordType.fromValue(this.head.recordType)) {
       case RT_VisualPageAtom:
         RepeatNode = new PageAtom();
         break;

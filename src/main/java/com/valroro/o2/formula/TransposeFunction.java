@@ -55,7 +55,7 @@ public class TransposeFunction extends FormulaFunction {
 
                     result = new ArrayNode(null, rows, true);
                     this.cachedResult = (CellContent) result;
-                } else if (FormatHelper.isMultiCellRange(arg, range)) {
+                } else if (CellCalculator.isMultiCellRange(arg, range)) {
                     error.setInvalidValue();
                 } else if (arg != null && arg.isVolatile()) {
                     // This cast assumes a volatile argument is a FormulaReference.

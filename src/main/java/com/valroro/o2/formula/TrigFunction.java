@@ -91,13 +91,13 @@ public class TrigFunction extends FormulaFunction {
     public SpreadsheetStyles.CellType getValueType(CellAddress range, ObjectList args, ObjectVector context, SpreadsheetStyles.NumberFormatCategoryHolder formatHolder, ErrorValue error) {
         SpreadsheetStyles.CellType type = this.valueType;
         CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
-        if (!FormatHelper.isMultiCellRange(arg, range)) {
-            CellContent value = FormatHelper.resolveSingleValue(arg, range);
-            SpreadsheetStyles.CellType argType = FormatHelper.expressionType(value, range, context);
+        if (!CellCalculator.isMultiCellRange(arg, range)) {
+            CellContent value = CellCalculator.resolveSingleValue(arg, range);
+            SpreadsheetStyles.CellType argType = CellCalculator.expressionType(value, range, context);
             int inRange;
             // Text is accepted only when it evaluates to a boolean. Any other text makes the
             // result type an error.
-            if (argType == SpreadsheetStyles.CellType._ct_text && !FormatHelper.evaluateBoolean(value, range, true, context, error)) {
+            if (argType == SpreadsheetStyles.CellType._ct_text && !CellCalculator.canConvertToNumber(value, range, true, context, error)) {
                 type = SpreadsheetStyles.CellType._ct_error_value;
             }
 
@@ -119,7 +119,7 @@ public class TrigFunction extends FormulaFunction {
     public void evaluateNumber(CellAddress range, CellContent arg, DoubleHolder result, int argIndex, int subIndex, ChartObjectBase delegate, ObjectVector context, ErrorValue error) {
         // Only the first argument is evaluated. A null result holder means nothing is written.
         if (argIndex == 0) {
-            double value = FormatHelper.getNumericValue(arg, range, context, error);
+            double value = CellCalculator.getNumericValue(arg, range, context, error);
             double computed;
             switch(this.functionCode) {
                 case _fn_sin:
@@ -180,19 +180,19 @@ public class TrigFunction extends FormulaFunction {
                     if (result != null) {
                         // The last three variants also take the error holder, so their helpers can
                         // report a failure through it.
-                        computed = FormatHelper.scaledValue(value, error);
+                        computed = CellCalculator.scaledValue(value, error);
                         result.setValue(computed);
                     }
                     break;
                 case _fn_acosh:
                     if (result != null) {
-                        computed = FormatHelper.checkedRoot(value, error);
+                        computed = CellCalculator.checkedRoot(value, error);
                         result.setValue(computed);
                     }
                     break;
                 case _fn_atanh:
                     if (result != null) {
-                        computed = FormatHelper.checkedNegativeRoot(value, error);
+                        computed = CellCalculator.checkedNegativeRoot(value, error);
                         result.setValue(computed);
                     }
             }
@@ -204,13 +204,13 @@ public class TrigFunction extends FormulaFunction {
     public void evaluateError(CellAddress range, CellContent arg, FormulaConstants.ErrorHolder holder, int argIndex, int subIndex, ChartObjectBase delegate, ObjectVector context, ErrorValue error) {
         FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
         FormulaConstants.ErrorCode finalCode;
-        if (FormatHelper.isMultiCellRange(arg, range)) {
+        if (CellCalculator.isMultiCellRange(arg, range)) {
             finalCode = FormulaConstants.ErrorCode._wse_invalid_value;
         } else {
-            CellContent value = FormatHelper.resolveSingleValue(arg, range);
+            CellContent value = CellCalculator.resolveSingleValue(arg, range);
             // A null argument is treated as an empty cell.
             SpreadsheetStyles.CellType type = value != null ? value.getValueType(range, context) : SpreadsheetStyles.CellType._ct_empty;
-            if (type == SpreadsheetStyles.CellType._ct_text && !FormatHelper.evaluateBoolean(value, range, true, context, error)) {
+            if (type == SpreadsheetStyles.CellType._ct_text && !CellCalculator.canConvertToNumber(value, range, true, context, error)) {
                 code = FormulaConstants.ErrorCode._wse_invalid_value;
             }
 
@@ -236,7 +236,7 @@ public class TrigFunction extends FormulaFunction {
      * range.
      */
     public boolean isInRange(CellAddress range, CellContent arg, ObjectVector context, ErrorValue error) {
-        double value = FormatHelper.getNumericValue(arg, range, context, error);
+        double value = CellCalculator.getNumericValue(arg, range, context, error);
         boolean inRange = true;
         if (error == null || !error.hasError()) {
             switch(this.functionCode) {

@@ -26,11 +26,11 @@ public class TrimFunction extends FormulaFunction {
         FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_invalid_value;
         this.valueType = SpreadsheetStyles.CellType._ct_error_value;
         CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
-        if (!FormatHelper.isMultiCellRange(arg, range)) {
+        if (!CellCalculator.isMultiCellRange(arg, range)) {
             this.valueType = SpreadsheetStyles.CellType._ct_text;
-            CellContent value = FormatHelper.resolveSingleValue(arg, range);
+            CellContent value = CellCalculator.resolveSingleValue(arg, range);
             ErrorValue error = new ErrorValue();
-            TextString text = FormatHelper.evaluateText(value, range, FormatConstants.TriState._invalid_bool, context, error);
+            TextString text = CellCalculator.evaluateText(value, range, FormatConstants.TriState._invalid_bool, context, error);
             TextString trimmed = this.removeExtraSpaces(text);
             // The literal is created before the local references are released, which keeps the
             // trimmed text alive until it is stored.

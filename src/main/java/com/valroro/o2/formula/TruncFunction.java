@@ -39,16 +39,16 @@ public class TruncFunction extends FormulaFunction {
         digitsArg = (CellContent) BinaryIo.itemAt(args, 1);
         // Both arguments must be single values. A multi-cell range in either one gives an
         // invalid-value error.
-        if (!FormatHelper.isMultiCellRange(valueArg, range) && !FormatHelper.isMultiCellRange(digitsArg, range)) {
+        if (!CellCalculator.isMultiCellRange(valueArg, range) && !CellCalculator.isMultiCellRange(digitsArg, range)) {
 
-            value = FormatHelper.resolveSingleValue(valueArg, range);
-            digits = FormatHelper.resolveSingleValue(digitsArg, range);
+            value = CellCalculator.resolveSingleValue(valueArg, range);
+            digits = CellCalculator.resolveSingleValue(digitsArg, range);
             ErrorValue error = new ErrorValue();
-            if (FormatHelper.evaluateBoolean(value, range, true, context, error) && FormatHelper.evaluateBoolean(digits, range, true, context, error)) {
-                double number = FormatHelper.getNumericValue(value, range, context, error);
+            if (CellCalculator.canConvertToNumber(value, range, true, context, error) && CellCalculator.canConvertToNumber(digits, range, true, context, error)) {
+                double number = CellCalculator.getNumericValue(value, range, context, error);
                 // The digits argument is cut to an int before it becomes a power of ten. For
                 // example, 2.9 becomes 2, giving a scale of 100.
-                double scale = MathUtil.pow(10.0, (int) FormatHelper.getNumericValue(digits, range, context, error));
+                double scale = MathUtil.pow(10.0, (int) CellCalculator.getNumericValue(digits, range, context, error));
                 // The number is scaled, cut to a long and scaled back, so 3.14159 with 2 digits
                 // gives 314 / 100 = 3.14, and -2.7 with 0 digits gives -2.
                 this.cachedResult = new NumberContent(null, (long) (number * scale) / scale, false);

@@ -27,15 +27,15 @@ public class TypeFunction2 extends FormulaFunction {
         double typeCode = 16.0;
         this.valueType = SpreadsheetStyles.CellType._ct_number;
         CellContent arg = (CellContent) BinaryIo.itemAt2(args, 0);
-        if (!FormatHelper.isMultiCellRange(arg, range)) {
+        if (!CellCalculator.isMultiCellRange(arg, range)) {
             // The array check runs before resolving, so an array argument gives 64 instead of the
             // type of a single element.
             boolean isArray = arg instanceof ArrayNode;
             if (isArray) {
                 typeCode = 64.0;
             } else {
-                CellContent value = FormatHelper.resolveSingleValue(arg, range);
-                SpreadsheetStyles.CellType type = FormatHelper.expressionType(value, range, context);
+                CellContent value = CellCalculator.resolveSingleValue(arg, range);
+                SpreadsheetStyles.CellType type = CellCalculator.expressionType(value, range, context);
                 // An empty value is reported as a number, giving 1.
                 if (type == SpreadsheetStyles.CellType._ct_number || type == SpreadsheetStyles.CellType._ct_empty) {
                     typeCode = 1.0;

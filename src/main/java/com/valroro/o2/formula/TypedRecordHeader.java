@@ -11,13 +11,13 @@ package com.valroro.o2.formula;
 			version = 0;
 			instance = (char)0;
 			recordType = (char)0;
-			value = 0;
+			length = 0;
 		}
 		
 		public TypedRecordHeader(byte version, char instance, char recordType)
 		{
 			super();
 			set(version,instance,recordType);
-			value = 0;
+			length = 0;
 		}
 	}

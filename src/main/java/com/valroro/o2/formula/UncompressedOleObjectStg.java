@@ -15,7 +15,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 
 	@Override
 	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
-		storageSize = head.size;
+		storageSize = head.length;
 		if (storageSize < 0) {
 			storageSize = 0;
 			return false;

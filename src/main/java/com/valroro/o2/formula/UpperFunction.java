@@ -26,10 +26,10 @@ public class UpperFunction extends FormulaFunction {
     valueType = SpreadsheetStyles.CellType._ct_error_value;
     FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
     CellContent formula1 = (CellContent) BinaryIo.itemAt2(formula, 0);
-    if (!FormatHelper.isMultiCellRange(formula1, range)) {
+    if (!CellCalculator.isMultiCellRange(formula1, range)) {
       valueType = SpreadsheetStyles.CellType._ct_text;
 
-      CellContent result = FormatHelper.resolveSingleValue(formula1, range);
+      CellContent result = CellCalculator.resolveSingleValue(formula1, range);
       ErrorValue errorValue = new ErrorValue();
       // A null resolved value falls back to a scratch buffer.
       TextString text = result != null ? result.evaluateCached(range, FormatConstants.TriState._invalid_bool, operands,

@@ -39,7 +39,7 @@ public class WeekDayFunction extends FormulaFunction {
     CellContent n = (CellContent)BinaryIo.itemAt2(c, 0);
     if (!(n instanceof RangeNode)) {
       CellType ct = n.getValueType(t, vp);
-      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, e) < 0)) {
+      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, e) < 0)) {
         result = _ct_error_value;
       }
 
@@ -47,7 +47,7 @@ public class WeekDayFunction extends FormulaFunction {
       if (ct != _ct_error_value && BinaryIo.sizeOf(c) == maxArgs) {
         n = (CellContent)BinaryIo.itemAt2(c, 1);
         if (n.getValueType(t, vp) == _ct_number) {
-          double v = FormatHelper.getNumericValue(n, t, vp, e);
+          double v = CellCalculator.getNumericValue(n, t, vp, e);
           if (v < 1 || v > 3) {
             result = _ct_error_value;
           }
@@ -70,7 +70,7 @@ public class WeekDayFunction extends FormulaFunction {
     // argument. The index 0 call must come first, because index 1 reads that value from r.
     if (index == 0) { //get the day number
       if (n != null && n.getValueType(t, vp) == _ct_number) {
-        double date = FormatHelper.getNumericValue(n, t, vp, error);
+        double date = CellCalculator.getNumericValue(n, t, vp, error);
         // A serial of zero returns 7 directly and skips the date conversion.
         if (date != 0) {
           DateTime startDate = n.getDisplayResult(t, vp, error);
@@ -91,7 +91,7 @@ public class WeekDayFunction extends FormulaFunction {
     }
     else if (index == 1) { //get the offset
       // Type arguments with fractions are truncated, so 2.9 acts as 2.
-      double offset = FormatHelper.getNumericValue(n, t, vp, error);
+      double offset = CellCalculator.getNumericValue(n, t, vp, error);
       int dayNumber = (int)offset;
 
       // r is read here before any null check, so it must be non-null for index 1.
@@ -130,7 +130,7 @@ public class WeekDayFunction extends FormulaFunction {
   public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     ErrorCode firstError = _wse_invalid_value;
     CellType ct = n.getValueType(t, vp);
-    if (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, error) < 0) {
+    if (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, error) < 0) {
       firstError = _wse_invalid_number;
       error.setInvalidNumber();
     }

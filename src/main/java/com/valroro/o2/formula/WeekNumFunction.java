@@ -40,7 +40,7 @@ public class WeekNumFunction extends FormulaFunction {
     CellContent n = (CellContent)BinaryIo.itemAt2(c, 0);
     if (!(n instanceof RangeNode)) {
       CellType ct = n.getValueType(t, vp);
-      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, e) < 0)) {
+      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, e) < 0)) {
         result = _ct_error_value;
       }
 
@@ -48,7 +48,7 @@ public class WeekNumFunction extends FormulaFunction {
       if (ct != _ct_error_value && BinaryIo.sizeOf(c) == maxArgs) {
         n = (CellContent)BinaryIo.itemAt2(c, 1);
         if (n.getValueType(t, vp) == _ct_number) {
-          double v = FormatHelper.getNumericValue(n, t, vp, e);
+          double v = CellCalculator.getNumericValue(n, t, vp, e);
           // For example, a second argument of 1 or 2 is accepted, while 0 or 3 turns the result
           // into an error.
           if (v < 1 || v > 2) {
@@ -91,7 +91,7 @@ public class WeekNumFunction extends FormulaFunction {
   public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     ErrorCode firstError = _wse_invalid_value;
     CellType ct = n.getValueType(t, vp);
-    if (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, error) < 0) {
+    if (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, error) < 0) {
       firstError = _wse_invalid_number;
       error.setInvalidNumber();
     }

@@ -46,7 +46,7 @@ class WrapperRecord3 extends OfficeArtRecord {
     @Override
     public boolean writeBody(DataBlockWriter writer) {
         // Keeps the child's length in step with any header change made after setChild.
-        this.child.header.value = this.header.value;
+        this.child.header.length = this.header.length;
         return super.writeBody(writer) && this.child.writeBody(writer);
     }
 
