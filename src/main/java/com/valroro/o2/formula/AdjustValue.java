@@ -17,7 +17,7 @@ class AdjustValue extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("idx")) {
+        if (attribute.equalsName("idx")) {
             // Index is kept as raw text and not range-checked.
             this.index = attribute.getValue(true);
             return true;

@@ -27,7 +27,7 @@ class AlphaModFixEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("amt"))
+		if (attribute.equalsName("amt"))
 		{
 			// A repeated "amt" attribute overwrites the earlier string without releasing it.
 			amount = attribute.getValue(true);

@@ -27,7 +27,7 @@ class AlphaReplEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("a"))
+		if (attribute.equalsName("a"))
 		{
 			// A repeated "a" attribute overwrites the earlier string without releasing it.
 			alphaValue = attribute.getValue(true);

@@ -34,13 +34,13 @@ class BackdropAnchor extends EffectBase {
 		// Only x, y and z are handled here. Any other attribute goes to EffectBase, and its result
 		// is returned.
 		boolean v0 = true;
-		if(arg3.hasName("x")) {
+		if(arg3.equalsName("x")) {
 			this.pointX = arg3.getValue(true);
 		}
-		else if(arg3.hasName("y")) {
+		else if(arg3.equalsName("y")) {
 			this.pointY = arg3.getValue(true);
 		}
-		else if(arg3.hasName("z")) {
+		else if(arg3.equalsName("z")) {
 			this.pointZ = arg3.getValue(true);
 		}
 		else {

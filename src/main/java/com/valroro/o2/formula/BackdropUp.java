@@ -29,13 +29,13 @@ class BackdropUp extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Only dx, dy and dz are handled here. Others go to EffectBase.
-		if(arg3.hasName("dx")) {
+		if(arg3.equalsName("dx")) {
 			this.deltaX = arg3.getValue(true);
 		}
-		else if(arg3.hasName("dy")) {
+		else if(arg3.equalsName("dy")) {
 			this.deltaY = arg3.getValue(true);
 		}
-		else if(arg3.hasName("dz")) {
+		else if(arg3.equalsName("dz")) {
 			this.deltaZ = arg3.getValue(true);
 		}
 		else {

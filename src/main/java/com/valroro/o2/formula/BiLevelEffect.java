@@ -27,7 +27,7 @@ class BiLevelEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("thresh"))
+		if (attribute.equalsName("thresh"))
 		{
 			// A repeated "thresh" attribute overwrites the earlier string without releasing it.
 			threshold = attribute.getValue(true);

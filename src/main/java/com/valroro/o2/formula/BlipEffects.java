@@ -74,22 +74,22 @@ class BlipEffects extends EffectBase
 	{
 		// Matched by its full prefixed name, so the declaration is not passed on to the base
 		// class.
-		if (attribute.matchesName("xmlns:r"))
+		if (attribute.equalsName("xmlns:r"))
 		{
 			// the namespace declaration is accepted without being stored
 			return true;
 		}
-		else if (attribute.matchesName("cstate"))
+		else if (attribute.equalsName("cstate"))
 		{
 			compressionState = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("r:embed"))
+		else if (attribute.equalsName("r:embed"))
 		{
 			embed = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("link"))
+		else if (attribute.equalsName("link"))
 		{
 			link = attribute.getValue(true);
 			return true;

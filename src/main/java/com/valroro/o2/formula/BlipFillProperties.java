@@ -40,12 +40,12 @@ class BlipFillProperties extends EffectBase
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
 		// Values are kept as text; no numeric or boolean parsing happens here.
-		if (attribute.matchesName("dpi"))
+		if (attribute.equalsName("dpi"))
 		{
 			dpi = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("rotWithShape"))
+		else if (attribute.equalsName("rotWithShape"))
 		{
 			rotWithShape = attribute.getValue(true);
 			return true;

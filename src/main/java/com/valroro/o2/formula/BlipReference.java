@@ -27,7 +27,7 @@ class BlipReference extends ColorChoice2
 	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
 		// The "idx" attribute is kept as text; other attributes and every child go to
 		// ColorChoice2.
-		if(node0.isNamed("idx")) {
+		if(node0.equalsName("idx")) {
 			this.imageIndex = node0.getValue(true);
 			return true;
 		}

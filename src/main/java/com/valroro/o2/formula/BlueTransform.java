@@ -30,7 +30,7 @@ class BlueTransform extends EffectBase {
         // parser's result.
         boolean ret = true;
 
-        if (attr.isNamed("b")) {
+        if (attr.equalsName("b")) {
             valueText = attr.getValue(true);
         } else {
             ret = super.parseAttribute(attr, ctx);

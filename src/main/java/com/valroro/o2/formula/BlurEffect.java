@@ -30,12 +30,12 @@ class BlurEffect extends EffectBase
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
 		// A repeated attribute overwrites the earlier string without releasing it.
-		if (attribute.matchesName("grow"))
+		if (attribute.equalsName("grow"))
 		{
 			grow = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("rad"))
+		else if (attribute.equalsName("rad"))
 		{
 			radius = attribute.getValue(true);
 			return true;

@@ -77,21 +77,21 @@ class BodyProperties extends ExtensibleElement {
     @Override
     public boolean addAttribute(final AttributeValue val, final RefHolder matcher) {
         // A repeated attribute overwrites the earlier value without releasing it.
-        if (val.isNamed("anchor")) {
+        if (val.equalsName("anchor")) {
             anchor = val.getValue(true);
-        } else if (val.isNamed("anchorCtr")) {
+        } else if (val.equalsName("anchorCtr")) {
             anchorCtr = val.getValue(true);
-        } else if (val.isNamed("horzOverflow")) {
+        } else if (val.equalsName("horzOverflow")) {
             horzOverflow = val.getValue(true);
-        } else if (val.isNamed("marB")) {
+        } else if (val.equalsName("marB")) {
             marB = val.getValue(true);
-        } else if (val.isNamed("marL")) {
+        } else if (val.equalsName("marL")) {
             marL = val.getValue(true);
-        } else if (val.isNamed("marR")) {
+        } else if (val.equalsName("marR")) {
             marR = val.getValue(true);
-        } else if (val.isNamed("marT")) {
+        } else if (val.equalsName("marT")) {
             marT = val.getValue(true);
-        } else if (val.isNamed("vert")) {
+        } else if (val.equalsName("vert")) {
             vert = val.getValue(true);
         } else {
             return super.addAttribute(val, matcher);

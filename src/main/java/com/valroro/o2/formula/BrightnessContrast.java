@@ -32,11 +32,11 @@ class BrightnessContrast extends EffectBase {
 		boolean res;
 
 		// Only "bright" and "contrast" are recognised here. Other names go to EffectBase.
-		if (attrVal.isNamed("bright")) {
+		if (attrVal.equalsName("bright")) {
 			this.brightness = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("contrast")) {
+		} else if (attrVal.equalsName("contrast")) {
 			this.contrast = attrVal.getValue(true);
 			res = true;
 

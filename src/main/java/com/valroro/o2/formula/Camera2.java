@@ -30,13 +30,13 @@ class Camera2 extends EffectBase {
 	@Override
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
-		if(arg3.hasName("fov")) {
+		if(arg3.equalsName("fov")) {
 			this.fieldOfView = arg3.getValue(true);
 		}
-		else if(arg3.hasName("prst")) {
+		else if(arg3.equalsName("prst")) {
 			this.preset = arg3.getValue(true);
 		}
-		else if(arg3.hasName("zoom")) {
+		else if(arg3.equalsName("zoom")) {
 			this.zoom = arg3.getValue(true);
 		}
 		else {

@@ -519,8 +519,8 @@ class CellFormula extends RefCounted {
                         this.formula = null;
                      }
                   } else {
-                     this.formula.setColumn(col.get());
-                     this.formula.setRow(row.get());
+                     this.formula.setColumn(col.getValue());
+                     this.formula.setRow(row.getValue());
                   }
                }
             }
@@ -556,7 +556,7 @@ class CellFormula extends RefCounted {
          TextString refText = this.formulaElement.getAttributeValue("r");
          IntHolder col = new IntHolder(0);
          CellEnums.parseCellRef(refText, col, new IntHolder(0));
-         this.index = col.get();
+         this.index = col.getValue();
          if(refText != null) {
             refText.release();
          }

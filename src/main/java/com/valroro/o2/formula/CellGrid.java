@@ -5773,7 +5773,7 @@ public void updateContent(TextString content) {
 			{
 				// The output is written only when the property resolves. When it does not resolve,
 				// the holder keeps its previous value.
-				bLocked.set(pLocked.isLocked());
+				bLocked.setValue(pLocked.isLocked());
 			}
 			has = true;
 		}
@@ -5809,7 +5809,7 @@ public void updateContent(TextString content) {
 				}
 				else
 				{
-					iData.set( 0 );
+					iData.setValue( 0 );
 				}
 			}
 		}
@@ -5935,7 +5935,7 @@ public void updateContent(TextString content) {
 				}
 				else
 				{
-					iData.set( 0 );
+					iData.setValue( 0 );
 				}
 			}
 		}
@@ -6294,7 +6294,7 @@ public void updateContent(TextString content) {
 		{
 			if( idx != null )
 			{
-				idx.set(pStyle.getDecimalPlaces());
+				idx.setValue(pStyle.getDecimalPlaces());
 			}
 			bFound = true;
 		}
@@ -6377,7 +6377,7 @@ public void updateContent(TextString content) {
 		{
 			if( idx != null )
 			{
-				idx.set(pStyle.getDecimalPlaces());
+				idx.setValue(pStyle.getDecimalPlaces());
 			}
 			bFound = true;
 		}

@@ -32,7 +32,7 @@ class CellHeader extends ExtensibleElement {
 
     @Override
     public boolean addAttribute(final AttributeValue val, final RefHolder matcher) {
-        if (val.isNamed("h")) {
+        if (val.equalsName("h")) {
             height = val.getValue(true);
         } else {
             return super.addAttribute(val, matcher);

@@ -26,10 +26,10 @@ class ChildExtent extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only cx and cy are handled here. Others go to EffectBase, whose result is returned.
 		boolean v0 = true;
-		if(arg3.hasName("cx")) {
+		if(arg3.equalsName("cx")) {
 			this.width = arg3.getValue(true);
 		}
-		else if(arg3.hasName("cy")) {
+		else if(arg3.equalsName("cy")) {
 			this.height = arg3.getValue(true);
 		}
 		else {

@@ -26,10 +26,10 @@ class ChildOffset extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// Only x and y are handled here. Other attributes go to EffectBase.
 		boolean v0 = true;
-		if(arg3.hasName("x")) {
+		if(arg3.equalsName("x")) {
 			this.offsetX = arg3.getValue(true);
 		}
-		else if(arg3.hasName("y")) {
+		else if(arg3.equalsName("y")) {
 			this.offsetY = arg3.getValue(true);
 		}
 		else {

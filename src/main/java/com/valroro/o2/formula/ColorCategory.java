@@ -19,11 +19,11 @@ class ColorCategory extends WrapperRecord {
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
         // Values are kept as text; converting pri to a number is left to the consumer.
-        if (attribute.hasName("pri")) {
+        if (attribute.equalsName("pri")) {
             this.primary = attribute.getValue(true);
             return true;
         } else
-        if (attribute.hasName("type")) {
+        if (attribute.equalsName("type")) {
             this.type = attribute.getValue(true);
             return true;
         } else

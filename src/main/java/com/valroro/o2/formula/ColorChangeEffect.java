@@ -33,7 +33,7 @@ class ColorChangeEffect extends EffectBase
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
 		// Kept as text; no boolean parsing happens here.
-		if (attribute.matchesName("useA"))
+		if (attribute.equalsName("useA"))
 		{
 			useAlpha = attribute.getValue(true);
 			return true;

@@ -29,7 +29,7 @@ class ColorLimit extends EffectBase {
 		boolean res;
 
 		// Any other attribute goes to the superclass.
-		if (attrVal.isNamed("lim")) {
+		if (attrVal.equalsName("lim")) {
 			this.limit = attrVal.getValue(true);
 			res = true;
 

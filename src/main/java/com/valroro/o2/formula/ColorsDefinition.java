@@ -43,7 +43,7 @@ class ColorsDefinition extends WrapperRecord {
   public boolean addAttribute(AttributeValue node, RefHolder states) {
     boolean result = true;
     // Other attributes fall through to the superclass, whose result is returned unchanged.
-    if (node.matchesName("name")) {
+    if (node.equalsName("name")) {
       name = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);

@@ -20,7 +20,7 @@ class CompositeBlock extends RefCounted {
         IntHolder offset = new IntHolder(0);
         // The symbols read starts where the pairs ended, and is given only the bytes that remain.
         return pairs.read(buf, offset, count)
-            && symbols.read(buf, offset, count - offset.get());
+            && symbols.read(buf, offset, count - offset.getValue());
     }
 
     //--------------- RefCounted methods ---------------

@@ -43,11 +43,11 @@ class DataPoint extends WrapperRecord {
              i2 < n2;
              i2++) {
             AttributeValue attr = (AttributeValue)BinaryIo.itemAt2(attributes, i2);
-            if (attr.matchesName("cxnId"))
+            if (attr.equalsName("cxnId"))
                 result.cxnId = attr.getValue(true);
-            else if (attr.matchesName("modelId"))
+            else if (attr.equalsName("modelId"))
                 result.modelId = attr.getValue(true);
-            else if (attr.matchesName("type")) result.type = attr.getValue(true);
+            else if (attr.equalsName("type")) result.type = attr.getValue(true);
         }
         ObjectVector children = element.getChildren();
         // Unknown children are skipped; a repeated known child replaces the earlier one without

@@ -26,10 +26,10 @@ class Extent3 extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		// A repeated attribute overwrites the earlier value. Unknown names go to EffectBase.
 		boolean v0 = true;
-		if(arg3.hasName("cx")) {
+		if(arg3.equalsName("cx")) {
 			this.width = arg3.getValue(true);
 		}
-		else if(arg3.hasName("cy")) {
+		else if(arg3.equalsName("cy")) {
 			this.height = arg3.getValue(true);
 		}
 		else {

@@ -30,7 +30,7 @@ class FillOverlay extends ForwardingRun {
 		boolean res;
 		// Attribute names are matched without a prefix. Any other attribute goes to the
 		// superclass.
-		if (attrVal.isNamed("blend")) {
+		if (attrVal.equalsName("blend")) {
 			this.blend = attrVal.getValue(true);
 			res = true;
 

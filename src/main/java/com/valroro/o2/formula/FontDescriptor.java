@@ -24,13 +24,13 @@ class FontDescriptor extends ExtensibleElement {
 
     @Override
     public boolean addAttribute(final AttributeValue val, final RefHolder matcher) {
-        if (val.isNamed("charset")) {
+        if (val.equalsName("charset")) {
             charset = val.getValue(true);
-        } else if (val.isNamed("panose")) {
+        } else if (val.equalsName("panose")) {
             panose = val.getValue(true);
-        } else if (val.isNamed("pitchFamily")) {
+        } else if (val.equalsName("pitchFamily")) {
             pitchFamily = val.getValue(true);
-        } else if (val.isNamed("typeface")) {
+        } else if (val.equalsName("typeface")) {
             typeface = val.getValue(true);
         } else {
             return super.addAttribute(val, matcher);

@@ -771,7 +771,7 @@ public class FormulaFunction extends RefCounted {
     CellContent cached = this.cachedResult;
     boolean value = cached != null ? cached.evaluateBoolean(ctx, cache, err) : false;
     if (out != null) {
-      out.set(value);
+      out.setValue(value);
     }
   }
 
@@ -779,7 +779,7 @@ public class FormulaFunction extends RefCounted {
     ChartObjectBase node, ObjectVector cache, ErrorValue err) {
     double value = CellCalculator.getNumericValue(cachedResult, ctx, cache, err);
     if (out != null) {
-      out.set(value);
+      out.setValue(value);
     }
   }
 

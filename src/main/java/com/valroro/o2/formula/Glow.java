@@ -29,7 +29,7 @@ class Glow extends ColorChoice2 {
 		boolean res;
 
 		// Only "rad" is handled here. Everything else goes to the superclass.
-		if (attrVal.isNamed("rad")) {
+		if (attrVal.equalsName("rad")) {
 			this.radius = attrVal.getValue(true);
 			res = true;
 

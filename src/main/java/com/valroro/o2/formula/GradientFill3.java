@@ -50,11 +50,11 @@ class GradientFill3 extends EffectBase {
 		boolean res;
 
 		// Both attributes are stored as raw text and are not interpreted here.
-		if (attrVal.isNamed("flip")) {
+		if (attrVal.equalsName("flip")) {
 			this.flip = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("rotWithShape")) {
+		} else if (attrVal.equalsName("rotWithShape")) {
 			this.rotWithShape = attrVal.getValue(true);
 			res = true;
 

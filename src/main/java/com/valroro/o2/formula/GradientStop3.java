@@ -29,7 +29,7 @@ class GradientStop3 extends ColorChoice2 {
 	public boolean addAttribute(AttributeValue attrVal, RefHolder ref) {
 		boolean res;
 		// Any attribute other than "pos" goes to the superclass.
-		if (attrVal.isNamed("pos")) {
+		if (attrVal.equalsName("pos")) {
 			this.position = attrVal.getValue(true);
 			res = true;
 

@@ -30,7 +30,7 @@ class GreenTransform extends EffectBase {
         // parser's result.
         boolean ret = true;
 
-        if (attr.isNamed("g")) {
+        if (attr.equalsName("g")) {
             valueText = attr.getValue(true);
         } else {
             ret = super.parseAttribute(attr, ctx);

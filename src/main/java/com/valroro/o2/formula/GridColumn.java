@@ -22,7 +22,7 @@ class GridColumn extends ExtensibleElement
     @Override
     public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
-        if(attributeValue.isNamed("w"))
+        if(attributeValue.equalsName("w"))
 		{
 			// The width stays text as read; no numeric parsing or range check happens here, and a
 			// missing attribute leaves it null.

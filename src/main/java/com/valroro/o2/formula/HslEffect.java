@@ -36,15 +36,15 @@ class HslEffect extends EffectBase {
 
 		// Each attribute fills its own field, so the order of the attributes in the document does
 		// not matter.
-		if (attrVal.isNamed("hue")) {
+		if (attrVal.equalsName("hue")) {
 			this.hue = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("lum")) {
+		} else if (attrVal.equalsName("lum")) {
 			this.luminance = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("sat")) {
+		} else if (attrVal.equalsName("sat")) {
 			this.saturation = attrVal.getValue(true);
 			res = true;
 

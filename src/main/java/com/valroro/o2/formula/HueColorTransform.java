@@ -14,11 +14,11 @@ class HueColorTransform extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("hueDir")) {
+        if (attribute.equalsName("hueDir")) {
             this.hueDirection = attribute.getValue(true);
             return true;
         } else
-        if (attribute.hasName("meth")) {
+        if (attribute.equalsName("meth")) {
             this.method = attribute.getValue(true);
             return true;
         } else

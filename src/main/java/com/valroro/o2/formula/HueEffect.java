@@ -25,9 +25,9 @@ class HueEffect extends EffectBase {
 
         // Attributes that are neither amt nor hue go to EffectBase, and its answer is returned
         // unchanged.
-        if ((result = attributeVal.matchesName("amt")) == true) {
+        if ((result = attributeVal.equalsName("amt")) == true) {
             amount = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("hue")) == true) {
+        } else if ((result = attributeVal.equalsName("hue")) == true) {
             hue = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);

@@ -36,15 +36,15 @@ class InnerShadow extends ColorChoice2 {
 		boolean res;
 
 		// Names match without a prefix. An attribute that is absent leaves its field null.
-		if (attrVal.isNamed("blurRad")) {
+		if (attrVal.equalsName("blurRad")) {
 			this.blurRadius = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("dir")) {
+		} else if (attrVal.equalsName("dir")) {
 			this.direction = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("dist")) {
+		} else if (attrVal.equalsName("dist")) {
 			this.distance = attrVal.getValue(true);
 			res = true;
 

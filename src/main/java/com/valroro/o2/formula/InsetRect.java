@@ -22,13 +22,13 @@ class InsetRect extends EffectBase {
         boolean result;
 
         // Single-letter names are matched exactly. Anything else goes to EffectBase.
-        if ((result = attributeVal.matchesName("b")) == true) {
+        if ((result = attributeVal.equalsName("b")) == true) {
             bottom = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("l")) == true) {
+        } else if ((result = attributeVal.equalsName("l")) == true) {
             left = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("r")) == true) {
+        } else if ((result = attributeVal.equalsName("r")) == true) {
             right = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("t")) == true) {
+        } else if ((result = attributeVal.equalsName("t")) == true) {
             top = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);

@@ -40,17 +40,17 @@ class IterationSettings extends WrapperRecord {
      */
     @Override
     public boolean addAttribute(AttributeValue attr, RefHolder context) {
-        if (attr.matchesName("axis"))
+        if (attr.equalsName("axis"))
             axis = attr.getValue(true);
-        else if (attr.matchesName("cnt"))
+        else if (attr.equalsName("cnt"))
             cnt = attr.getValue(true);
-        else if (attr.matchesName("hideLastTransn"))
+        else if (attr.equalsName("hideLastTransn"))
             hideLastTransn = attr.getValue(true);
-        else if (attr.matchesName("ptType"))
+        else if (attr.equalsName("ptType"))
             ptType = attr.getValue(true);
-        else if (attr.matchesName("st"))
+        else if (attr.equalsName("st"))
             st = attr.getValue(true);
-        else if (attr.matchesName("step"))
+        else if (attr.equalsName("step"))
             step = attr.getValue(true);
         else
             return super.addAttribute(attr, context);

@@ -23,7 +23,7 @@ class LayoutDefinition extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("name")) {
+        if (attribute.equalsName("name")) {
             this.name = attribute.getValue(true);
             return true;
         } else

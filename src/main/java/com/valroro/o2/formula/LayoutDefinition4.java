@@ -56,12 +56,12 @@ class LayoutDefinition4 extends WrapperRecord {
   public boolean addAttribute(AttributeValue node, RefHolder states) {
     boolean result = true;
     // Both namespace declarations are reported as handled, so the superclass never sees them.
-    if (node.matchesName("xmlns:dgm")) {
+    if (node.equalsName("xmlns:dgm")) {
       // namespace declarations are accepted without being stored
-    } else if (node.matchesName("xmlns:a")) {
-    } else if (node.matchesName("minVer")) {
+    } else if (node.equalsName("xmlns:a")) {
+    } else if (node.equalsName("minVer")) {
       minVersion = node.getValue(true);
-    } else if (node.matchesName("uniqueId")) {
+    } else if (node.equalsName("uniqueId")) {
       uniqueId = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);

@@ -31,10 +31,10 @@ class LightRig extends EffectBase {
 		boolean v0 = true;
 		// Only dir and rig are handled here. Other names go to EffectBase, whose result is
 		// returned.
-		if(arg3.hasName("dir")) {
+		if(arg3.equalsName("dir")) {
 			this.direction = arg3.getValue(true);
 		}
-		else if(arg3.hasName("rig")) {
+		else if(arg3.equalsName("rig")) {
 			this.rig = arg3.getValue(true);
 		}
 		else {

@@ -24,16 +24,16 @@ class LineProperties2 extends ExtensibleElement
     {
         // Each recognised attribute overwrites its field, so with duplicates the last value wins
         // and the earlier one is not released.
-        if(attributeValue.isNamed("algn"))
+        if(attributeValue.equalsName("algn"))
 			align = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("cap"))
+		if(attributeValue.equalsName("cap"))
 			cap = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("cmpd"))
+		if(attributeValue.equalsName("cmpd"))
 			compound = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("w"))
+		if(attributeValue.equalsName("w"))
 		{
 			lineWidth = attributeValue.getValue(true);
 		} else

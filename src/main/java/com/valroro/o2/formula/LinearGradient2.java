@@ -33,11 +33,11 @@ class LinearGradient2 extends EffectBase {
 
 		// Neither value is parsed or range-checked here. An attribute that is absent leaves its
 		// field null.
-		if (attrVal.isNamed("ang")) {
+		if (attrVal.equalsName("ang")) {
 			this.angle = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("scaled")) {
+		} else if (attrVal.equalsName("scaled")) {
 			this.scaled = attrVal.getValue(true);
 			res = true;
 

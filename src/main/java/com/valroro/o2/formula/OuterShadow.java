@@ -54,39 +54,39 @@ class OuterShadow extends ColorChoice2 {
 
 		// Attribute names map to fields as follows: algn to align, kx/ky to skew, and sx/sy to
 		// scale. None of the values is parsed here.
-		if (attrVal.isNamed("algn")) {
+		if (attrVal.equalsName("algn")) {
 			this.align = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("blurRad")) {
+		} else if (attrVal.equalsName("blurRad")) {
 			this.blurRadius = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("dir")) {
+		} else if (attrVal.equalsName("dir")) {
 			this.direction = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("dist")) {
+		} else if (attrVal.equalsName("dist")) {
 			this.distance = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("kx")) {
+		} else if (attrVal.equalsName("kx")) {
 			this.skewX = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("ky")) {
+		} else if (attrVal.equalsName("ky")) {
 			this.skewY = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("rotWithShape")) {
+		} else if (attrVal.equalsName("rotWithShape")) {
 			this.rotateWithShape = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("sx")) {
+		} else if (attrVal.equalsName("sx")) {
 			this.scaleX = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("sy")) {
+		} else if (attrVal.equalsName("sy")) {
 			this.scaleY = attrVal.getValue(true);
 			res = true;
 

@@ -59,14 +59,14 @@ class OutlineProperties extends EffectBase {
         boolean c_end = true;
         // Attribute names match the unprefixed names; any other attribute goes to the base class,
         // whose result is returned.
-        if (content.isNamed("algn")) {
+        if (content.equalsName("algn")) {
             // A repeated attribute replaces the stored text without releasing the one it held.
             alignment = content.getValue(true);
-        } else if (content.isNamed("cap")) {
+        } else if (content.equalsName("cap")) {
             capStyle = content.getValue(true);
-        } else if (content.isNamed("cmpd")) {
+        } else if (content.equalsName("cmpd")) {
             compoundType = content.getValue(true);
-        } else if (content.isNamed("w")) {
+        } else if (content.equalsName("w")) {
             widthValue = content.getValue(true);
         } else {
             c_end = super.addAttribute(content, b_end);

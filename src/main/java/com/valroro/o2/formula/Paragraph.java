@@ -555,7 +555,7 @@ public class Paragraph extends ListLevelHolder
 
         // originalLength is used as an index into consumedItems. It points at the placeholder that
         // saveUndoState stored.
-        int lineBreakIndex = originalLength.get();
+        int lineBreakIndex = originalLength.getValue();
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
         Paragraph2 paraProps = consumedPrototype.props;
 
@@ -566,21 +566,21 @@ public class Paragraph extends ListLevelHolder
 
         if ( offset != null )
         {
-            offset.set( offset.get() + getLength() );
+            offset.set( offset.getValue() + getLength() );
         }
 
         // Once the accumulated offset reaches the length saved for this paragraph, the offset
         // resets and the item index moves on to the next placeholder.
-        if ( offset.get() == consumedPrototype.paragraphLength )
+        if ( offset.getValue() == consumedPrototype.paragraphLength )
         {
             if ( offset != null )
             {
-                offset.set( 0 );
+                offset.setValue( 0 );
             }
 
             if ( originalLength != null )
             {
-                originalLength.set( originalLength.get() + 1 );
+                originalLength.set( originalLength.getValue() + 1 );
             }
         }
     }
@@ -663,9 +663,9 @@ public class Paragraph extends ListLevelHolder
 
         // This must mirror write: a flag byte, then the optional properties, then the
         // paragraph-mark byte.
-        boolean flag = buffer[ pos.get() ] != 0;
+        boolean flag = buffer[ pos.getValue() ] != 0;
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
 
         if ( flag )
         {
@@ -673,9 +673,9 @@ public class Paragraph extends ListLevelHolder
             props.read( buffer, pos, anonymous );
         }
 
-        paraMark = buffer[ pos.get() ] != 0;
+        paraMark = buffer[ pos.getValue() ] != 0;
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
     }
 
     public boolean removeChild( int index, BinaryInput consolidated )
@@ -750,12 +750,12 @@ public class Paragraph extends ListLevelHolder
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
             if ( paraProps.getLevel( levelHolder ) )
-                level = levelHolder.get();
+                level = levelHolder.getValue();
             else
                 level = 0;
 
             if ( number != null )
-                number.set( computeListNumber( level, level ) );
+                number.setValue( computeListNumber( level, level ) );
 
             result = true;
         }
@@ -979,7 +979,7 @@ public class Paragraph extends ListLevelHolder
             IntHolder holder = new IntHolder( 0 );
             if ( paraProps.getLevel( holder ) )
             {
-                return holder.get();
+                return holder.getValue();
             }
         }
 
@@ -1056,7 +1056,7 @@ public class Paragraph extends ListLevelHolder
 
         BooleanHolder holder = new BooleanHolder( false );
         double result = ( (BulletFormat)style ).getScale( holder );
-        if ( holder.get() == true )
+        if ( holder.getValue() == true )
             return result;
 
         return 1;
@@ -1084,7 +1084,7 @@ public class Paragraph extends ListLevelHolder
         int paraLevel;
         IntHolder holder = new IntHolder( 0 );
         if ( props.getLevel( holder ) )
-            paraLevel = holder.get();
+            paraLevel = holder.getValue();
         else
             paraLevel = 0;
 
@@ -1167,7 +1167,7 @@ public class Paragraph extends ListLevelHolder
 
                         IntHolder numberHolder = new IntHolder( 0 );
                         if ( getListNumber( numberHolder ) )
-                            pyNum = numberHolder.get();
+                            pyNum = numberHolder.getValue();
                         else
                             pyNum = 0;
 
@@ -1235,7 +1235,7 @@ public class Paragraph extends ListLevelHolder
             int firstParaNo;
             Paragraph neighbor;
             IntHolder levelHolder = new IntHolder( 0 );
-            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.get() : 0;
+            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
             neighbor = getNextInList();
 
             boolean skippedLevel = false;
@@ -1255,7 +1255,7 @@ public class Paragraph extends ListLevelHolder
                         )
                     )
                 {
-                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.get() : 0;
+                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
                     // A neighbour at the requested level continues the sequence, so its own number
                     // is computed recursively.
                     if ( currentNo == ptg )
@@ -1371,16 +1371,16 @@ public class Paragraph extends ListLevelHolder
         boolean flag = props != null;
         // A 1 means serialized properties follow. read relies on this flag to decide whether to
         // parse them.
-        buffer[ pos.get() ] = (byte)( flag ? 1 : 0 );
+        buffer[ pos.getValue() ] = (byte)( flag ? 1 : 0 );
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
 
         if ( flag )
             props.write( buffer, pos, anonymous );
 
-        buffer[ pos.get() ] = (byte)( paraMark ? 1 : 0 );
+        buffer[ pos.getValue() ] = (byte)( paraMark ? 1 : 0 );
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
     }
 
     public boolean hasTextBefore( TextRun run )
@@ -1656,7 +1656,7 @@ public class Paragraph extends ListLevelHolder
         if ( props != null )
         {
             if ( b = props.tryGetBooleanAttribute( holder ) )
-                result = holder.get();
+                result = holder.getValue();
         }
         else
             b = false;
@@ -1702,13 +1702,13 @@ public class Paragraph extends ListLevelHolder
                 neighborProperty.getLevel( holder );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
-                if ( holder.get() < level )
+                if ( holder.getValue() < level )
                 {
                     return result;
                 }
                 else
                 {
-                    if ( holder.get() == level )
+                    if ( holder.getValue() == level )
                     {
                         result = neighbor;
                         return result;
@@ -1739,13 +1739,13 @@ public class Paragraph extends ListLevelHolder
                 neighborProperty.getLevel( holderNeighbor );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
-                if ( holderNeighbor.get() < level )
+                if ( holderNeighbor.getValue() < level )
                 {
                     return result;
                 }
                 else
                 {
-                    if ( holderNeighbor.get() == level )
+                    if ( holderNeighbor.getValue() == level )
                     {
                         result = neighbor;
                         return result;

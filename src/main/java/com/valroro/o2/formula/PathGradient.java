@@ -35,7 +35,7 @@ class PathGradient extends EffectBase {
 		boolean res;
 
 		// The "path" attribute goes to pathType. Other attributes are handled by the superclass.
-		if (attrVal.isNamed("path")) {
+		if (attrVal.equalsName("path")) {
 			this.pathType = attrVal.getValue(true);
 			res = true;
 

@@ -38,7 +38,7 @@ class PatternFill extends EffectBase {
 	@Override
 	public boolean addAttribute(AttributeValue attrVal, RefHolder ref) {
 		boolean res;
-		if (attrVal.isNamed("prst")) {
+		if (attrVal.equalsName("prst")) {
 			this.preset = attrVal.getValue(true);
 			res = true;
 

@@ -94,61 +94,61 @@ class PresentationProperties extends WrapperRecord {
              i < n;
              i++) {
             AttributeValue attr = (AttributeValue)BinaryIo.itemAt2(attributes, i);
-            if (attr.matchesName("coherent3DOff"))
+            if (attr.equalsName("coherent3DOff"))
                 result.coherent3DOff = attr.getValue(true);
-            else if (attr.matchesName("csCatId"))
+            else if (attr.equalsName("csCatId"))
                 result.csCatId = attr.getValue(true);
-            else if (attr.matchesName("csTypeId"))
+            else if (attr.equalsName("csTypeId"))
                 result.csTypeId = attr.getValue(true);
-            else if (attr.matchesName("custAng"))
+            else if (attr.equalsName("custAng"))
                 result.custAng = attr.getValue(true);
-            else if (attr.matchesName("custFlipHor"))
+            else if (attr.equalsName("custFlipHor"))
                 result.custFlipHor = attr.getValue(true);
-            else if (attr.matchesName("custFlipVert"))
+            else if (attr.equalsName("custFlipVert"))
                 result.custFlipVert = attr.getValue(true);
-            else if (attr.matchesName("custLinFactNeighborX"))
+            else if (attr.equalsName("custLinFactNeighborX"))
                 result.custLinFactNeighborX = attr.getValue(true);
-            else if (attr.matchesName("custLinFactNeighborY"))
+            else if (attr.equalsName("custLinFactNeighborY"))
                 result.custLinFactNeighborY = attr.getValue(true);
-            else if (attr.matchesName("custLinFactX"))
+            else if (attr.equalsName("custLinFactX"))
                 result.custLinFactX = attr.getValue(true);
-            else if (attr.matchesName("custLinFactY"))
+            else if (attr.equalsName("custLinFactY"))
                 result.custLinFactY = attr.getValue(true);
-            else if (attr.matchesName("custRadScaleInc"))
+            else if (attr.equalsName("custRadScaleInc"))
                 result.custRadScaleInc = attr.getValue(true);
-            else if (attr.matchesName("custRadScaleRad"))
+            else if (attr.equalsName("custRadScaleRad"))
                 result.custRadScaleRad = attr.getValue(true);
-            else if (attr.matchesName("custScaleX"))
+            else if (attr.equalsName("custScaleX"))
                 result.custScaleX = attr.getValue(true);
-            else if (attr.matchesName("custScaleY"))
+            else if (attr.equalsName("custScaleY"))
                 result.custScaleY = attr.getValue(true);
-            else if (attr.matchesName("custSzX"))
+            else if (attr.equalsName("custSzX"))
                 result.custSzX = attr.getValue(true);
-            else if (attr.matchesName("custSzY"))
+            else if (attr.equalsName("custSzY"))
                 result.custSzY = attr.getValue(true);
-            else if (attr.matchesName("custT"))
+            else if (attr.equalsName("custT"))
                 result.custT = attr.getValue(true);
-            else if (attr.matchesName("loCatId"))
+            else if (attr.equalsName("loCatId"))
                 result.loCatId = attr.getValue(true);
-            else if (attr.matchesName("loTypeId"))
+            else if (attr.equalsName("loTypeId"))
                 result.loTypeId = attr.getValue(true);
-            else if (attr.matchesName("phldr"))
+            else if (attr.equalsName("phldr"))
                 result.phldr = attr.getValue(true);
-            else if (attr.matchesName("phldrT"))
+            else if (attr.equalsName("phldrT"))
                 result.phldrT = attr.getValue(true);
-            else if (attr.matchesName("presAssocID"))
+            else if (attr.equalsName("presAssocID"))
                 result.presAssocID = attr.getValue(true);
-            else if (attr.matchesName("presName"))
+            else if (attr.equalsName("presName"))
                 result.presName = attr.getValue(true);
-            else if (attr.matchesName("presStyleCnt"))
+            else if (attr.equalsName("presStyleCnt"))
                 result.presStyleCnt = attr.getValue(true);
-            else if (attr.matchesName("presStyleIdx"))
+            else if (attr.equalsName("presStyleIdx"))
                 result.presStyleIdx = attr.getValue(true);
-            else if (attr.matchesName("presStyleLbl"))
+            else if (attr.equalsName("presStyleLbl"))
                 result.presStyleLbl = attr.getValue(true);
-            else if (attr.matchesName("qsCatId"))
+            else if (attr.equalsName("qsCatId"))
                 result.qsCatId = attr.getValue(true);
-            else if (attr.matchesName("qsTypeId")) result.qsTypeId = attr.getValue(true);
+            else if (attr.equalsName("qsTypeId")) result.qsTypeId = attr.getValue(true);
         }
         // Only dgm:presLayoutVars and dgm:style are recognised; other children are ignored, and a
         // repeated child replaces the earlier parse without releasing it.

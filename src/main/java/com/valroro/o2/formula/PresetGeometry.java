@@ -26,21 +26,21 @@ class PresetGeometry extends EffectBase
   {
       boolean bln = true;
       // Values are kept as text, with no numeric parsing or range checks.
-      boolean equals = attribute.isNamed("h");
+      boolean equals = attribute.equalsName("h");
       if (equals)
       {
           this.height = attribute.getValue(bln);
       }
       else
       {
-          equals = attribute.isNamed("prst");
+          equals = attribute.equalsName("prst");
           if (equals)
           {
               this.preset = attribute.getValue(bln);
           }
           else
           {
-              equals = attribute.isNamed("w");
+              equals = attribute.equalsName("w");
               if (equals)
               {
                   this.width = attribute.getValue(bln);

@@ -28,11 +28,11 @@ class PresetShadow extends ColorChoice2 {
 
         // Each test assigns result, so a matched name returns true. Unknown names fall through to
         // the parent, which decides whether the attribute is accepted.
-        if ((result = attributeVal.matchesName("dir")) == true) {
+        if ((result = attributeVal.equalsName("dir")) == true) {
             direction = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("dist")) == true) {
+        } else if ((result = attributeVal.equalsName("dist")) == true) {
             distance = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("prst")) == true) {
+        } else if ((result = attributeVal.equalsName("prst")) == true) {
             preset = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);

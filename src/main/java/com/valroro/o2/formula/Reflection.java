@@ -48,33 +48,33 @@ class Reflection extends EffectBase {
     public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
-        if ((result = attributeVal.matchesName("algn")) == true) {
+        if ((result = attributeVal.equalsName("algn")) == true) {
             align = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("blurRad")) == true) {
+        } else if ((result = attributeVal.equalsName("blurRad")) == true) {
             blurRadius = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("dir")) == true) {
+        } else if ((result = attributeVal.equalsName("dir")) == true) {
             direction = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("dist")) == true) {
+        } else if ((result = attributeVal.equalsName("dist")) == true) {
             distance = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("endA")) == true) {
+        } else if ((result = attributeVal.equalsName("endA")) == true) {
             endAlpha = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("endPos")) == true) {
+        } else if ((result = attributeVal.equalsName("endPos")) == true) {
             endPosition = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("fadeDir")) == true) {
+        } else if ((result = attributeVal.equalsName("fadeDir")) == true) {
             fadeDirection = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("kx")) == true) {
+        } else if ((result = attributeVal.equalsName("kx")) == true) {
             skewX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("ky")) == true) {
+        } else if ((result = attributeVal.equalsName("ky")) == true) {
             skewY = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("rotWithShape")) == true) {
+        } else if ((result = attributeVal.equalsName("rotWithShape")) == true) {
             rotateWithShape = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("stA")) == true) {
+        } else if ((result = attributeVal.equalsName("stA")) == true) {
             startAlpha = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("stPos")) == true) {
+        } else if ((result = attributeVal.equalsName("stPos")) == true) {
             startPosition = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sx")) == true) {
+        } else if ((result = attributeVal.equalsName("sx")) == true) {
             scaleX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sy")) == true) {
+        } else if ((result = attributeVal.equalsName("sy")) == true) {
             scaleY = attributeVal.getValue(true);
         } else {
             // Any attribute not in the list goes to EffectBase. Its result decides whether the

@@ -27,7 +27,7 @@ class ResizeHandles extends WrapperRecord {
              i < n;
              i++) {
             AttributeValue attr = (AttributeValue)BinaryIo.itemAt2(attributes, i);
-            if (attr.matchesName("val")) result.value = attr.getValue(true);
+            if (attr.equalsName("val")) result.value = attr.getValue(true);
         }
         return result;
     }

@@ -32,7 +32,7 @@ class RotatedFill extends ExtensibleElement {
         boolean result;
 
         // The xxx attribute is accepted and dropped. Anything else goes to the parent.
-        if ((result = attributeVal.matchesName("xxx")) == true) {
+        if ((result = attributeVal.equalsName("xxx")) == true) {
             // accepted without storing anything
         } else {
             result = super.addAttribute(attributeVal, parseContext);

@@ -29,13 +29,13 @@ class RotationAngles extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// A duplicate attribute overwrites the earlier value. Unknown names go to EffectBase.
-		if(arg3.hasName("lat")) {
+		if(arg3.equalsName("lat")) {
 			this.latitude = arg3.getValue(true);
 		}
-		else if(arg3.hasName("lon")) {
+		else if(arg3.equalsName("lon")) {
 			this.longitude = arg3.getValue(true);
 		}
-		else if(arg3.hasName("rev")) {
+		else if(arg3.equalsName("rev")) {
 			this.revolution = arg3.getValue(true);
 		}
 		else {

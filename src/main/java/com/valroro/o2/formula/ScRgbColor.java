@@ -231,13 +231,13 @@ class ScRgbColor extends EffectBase {
         boolean ret = true;
 
         // getValue(true) is used here, while PolarGuide reads its attributes with getValue(false).
-        if (attr.isNamed("r")) {
+        if (attr.equalsName("r")) {
             red = new TextRun2(source);
             red.valueText = attr.getValue(true);
-        } else if (attr.isNamed("g")) {
+        } else if (attr.equalsName("g")) {
             green = new GreenTransform(source);
             green.valueText = attr.getValue(true);
-        } else if (attr.isNamed("b")) {
+        } else if (attr.equalsName("b")) {
             blue = new BlueTransform(source);
             blue.valueText = attr.getValue(true);
         } else {

@@ -30,12 +30,12 @@ class ShadowEffect extends EffectBase
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
 		// A repeated attribute overwrites the earlier string without releasing it.
-		if (attribute.matchesName("d"))
+		if (attribute.equalsName("d"))
 		{
 			direction = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("sp"))
+		else if (attribute.equalsName("sp"))
 		{
 			spread = attribute.getValue(true);
 			return true;

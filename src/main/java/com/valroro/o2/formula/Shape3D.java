@@ -42,16 +42,16 @@ class Shape3D extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Attribute names are matched exactly and case-sensitively.
-		if(arg3.hasName("contourW")) {
+		if(arg3.equalsName("contourW")) {
 			this.contourWidth = arg3.getValue(true);
 		}
-		else if(arg3.hasName("extrusionH")) {
+		else if(arg3.equalsName("extrusionH")) {
 			this.extrusionHeight = arg3.getValue(true);
 		}
-		else if(arg3.hasName("prstMaterial")) {
+		else if(arg3.equalsName("prstMaterial")) {
 			this.presetMaterial = arg3.getValue(true);
 		}
-		else if(arg3.hasName("z")) {
+		else if(arg3.equalsName("z")) {
 			this.depth = arg3.getValue(true);
 		}
 		else {

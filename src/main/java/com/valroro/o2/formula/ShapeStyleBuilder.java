@@ -62,7 +62,7 @@ class ShapeStyleBuilder extends RefCounted
 	 */
 	public boolean addAttribute(AttributeValue a, RefHolder ctx)
 	{
-		if (a.matchesName("val")) {
+		if (a.equalsName("val")) {
 			valueText = a.getValue(true);
 		}
 		// Add any other attribute to the attribute list.

@@ -41,19 +41,19 @@ class ShortBlock extends RefCounted {
     }
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
-        this.first = buf[offset.get()];
+        this.first = buf[offset.getValue()];
         // Signed byte: stored counts of 128 and up read as negative, pass this check, and leave
         // values null.
         if (this.first > 64) return false;
         // For example, first = 5 needs count >= 11 bytes available.
         if (this.first * 2 + 1 > count) return false;
-        if (offset != null) offset.set(offset.get() + 1);
+        if (offset != null) offset.set(offset.getValue() + 1);
         if (this.first > 0) {
             this.values = new short[this.first];
             for (int n = 0; n < this.values.length; ++n) {
                 // Little-endian 16-bit value
-                short x = (short) ((buf[offset.get()] & 0xff) + ((buf[offset.get() + 1] & 0xff) << 8));
-                if (offset != null) offset.set(offset.get() + 2);
+                short x = (short) ((buf[offset.getValue()] & 0xff) + ((buf[offset.getValue() + 1] & 0xff) << 8));
+                if (offset != null) offset.set(offset.getValue() + 2);
                 this.values[n] = x;
             }
         }

@@ -18,17 +18,17 @@ class ShortPairBlock extends RefCounted {
     }
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
-        this.first = buf[offset.get()];
+        this.first = buf[offset.getValue()];
         if (this.first > 64) return false;
         // For example, first = 4 needs 4 * 2 * 2 + 1 = 17 bytes.
         if (this.first * 2 * 2 + 1 > count) return false;
-        if (offset != null) offset.set(offset.get() + 1);
+        if (offset != null) offset.set(offset.getValue() + 1);
         if (this.first > 0) {
             this.firstValues = new short[this.first];
             for (int n = 0; n < this.firstValues.length; ++n) {
                 // Little-endian 16-bit value
-                short x = (short) ((buf[offset.get()] & 0xff) + ((buf[offset.get() + 1] & 0xff) << 8));
-                if (offset != null) offset.set(offset.get() + 2);
+                short x = (short) ((buf[offset.getValue()] & 0xff) + ((buf[offset.getValue() + 1] & 0xff) << 8));
+                if (offset != null) offset.set(offset.getValue() + 2);
                 this.firstValues[n] = x;
             }
 
@@ -36,8 +36,8 @@ class ShortPairBlock extends RefCounted {
             // pair.
             this.secondValues = new short[this.first];
             for (int n = 0; n < this.secondValues.length; ++n) {
-                short x = (short) ((buf[offset.get()] & 0xff) + ((buf[offset.get() + 1] & 0xff) << 8));
-                if (offset != null) offset.set(offset.get() + 2);
+                short x = (short) ((buf[offset.getValue()] & 0xff) + ((buf[offset.getValue() + 1] & 0xff) << 8));
+                if (offset != null) offset.set(offset.getValue() + 2);
                 this.secondValues[n] = x;
             }
         }

@@ -37,7 +37,7 @@ class ShortSymbolBlock extends RefCounted {
     public boolean read(byte[] buf, int count) {
         IntHolder offset = new IntHolder(0);
         if (this.short_.read(buf, offset, count)
-            && this.symbol.read(buf, offset, count - offset.get())) {
+            && this.symbol.read(buf, offset, count - offset.getValue())) {
             return true;
         }
         return false;

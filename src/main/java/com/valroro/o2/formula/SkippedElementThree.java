@@ -16,7 +16,7 @@ class SkippedElementThree extends ExtensibleElement {
 
     @Override
     public boolean addAttribute(final AttributeValue val, final RefHolder matcher) {
-        if (val.isNamed("xxx")) {
+        if (val.equalsName("xxx")) {
             // accepted and ignored
         } else {
             return super.addAttribute(val, matcher);

@@ -23,7 +23,7 @@ class SoftEdge extends EffectBase {
 
         // Any name other than rad goes to EffectBase. A repeated rad overwrites the field without
         // releasing the earlier value.
-        if ((result = attributeVal.matchesName("rad")) == true) {
+        if ((result = attributeVal.equalsName("rad")) == true) {
             radius = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);

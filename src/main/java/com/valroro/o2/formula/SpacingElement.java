@@ -22,7 +22,7 @@ class SpacingElement extends ExtensibleElement
     public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are absorbed here and never reach the base class.
-        if(attributeValue.isNamed("xxx"))
+        if(attributeValue.equalsName("xxx"))
 			return true;
 		else
 			return super.addAttribute(attributeValue, context);

@@ -25,7 +25,7 @@ class Span2 extends SkippedElementTwo {
         boolean result;
 
         // The xxx attribute is accepted without being stored, so the parent never sees it.
-        if ((result = attributeVal.matchesName("xxx")) == true) {
+        if ((result = attributeVal.equalsName("xxx")) == true) {
             // accepted without storing anything
         } else {
             result = super.addAttribute(attributeVal, parseContext);

@@ -28,7 +28,7 @@ class SrgbColor extends ScRgbColor
 	
 	@Override
 	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		if(node0.isNamed("val")) {
+		if(node0.equalsName("val")) {
 			TextString hex = node0.getValue(true);
 			// After rotateLeft8 the low byte is forced to 0xff.
 			this.rgb = ColorUtils.rotateLeft8(BinaryIo.parseHex(hex)) | 0xff;

@@ -52,20 +52,20 @@ class SymbolBlock extends RefCounted {
     }
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
-        this.first = buf[offset.get()];
+        this.first = buf[offset.getValue()];
         // A count above 64, or a negative one from a signed byte of 0x80 and up, fails the first
         // check or gives an empty block.
         if (this.first > 64) return false;
         // Checks only the names plus one byte per entry against count; the entries may take more
         // bytes than that.
         if (this.first * 3 + 1 > count) return false;
-        if (offset != null) offset.set(offset.get() + 1);
+        if (offset != null) offset.set(offset.getValue() + 1);
         if (this.first > 0) {
             this.names = new short[this.first];
             for (int n = 0; n < this.names.length; ++n) {
                 // Little-endian 16-bit value
-                short x = (short) ((buf[offset.get()] & 0xff) + ((buf[offset.get() + 1] & 0xff) << 8));
-                if (offset != null) offset.set(offset.get() + 2);
+                short x = (short) ((buf[offset.getValue()] & 0xff) + ((buf[offset.getValue() + 1] & 0xff) << 8));
+                if (offset != null) offset.set(offset.getValue() + 2);
                 this.names[n] = x;
             }
 
@@ -74,7 +74,7 @@ class SymbolBlock extends RefCounted {
                 SymbolEntry entry = new SymbolEntry();
                 // Each entry reads from the current offset and returns the offset just past its
                 // own bytes.
-                if (offset != null) offset.set(entry.read(buf, offset.get()));
+                if (offset != null) offset.set(entry.read(buf, offset.getValue()));
                 StreamUtil.addItem(this.nested, entry, false);
             }
         }

@@ -26,7 +26,7 @@ class SystemColor extends ScRgbColor
 	@Override
 	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
 		// "lastClr" is kept as text; other attributes go to ScRgbColor.
-		if(node0.isNamed("lastClr")) {
+		if(node0.equalsName("lastClr")) {
 			this.lastColor = node0.getValue(true);
 			return true;
 		}

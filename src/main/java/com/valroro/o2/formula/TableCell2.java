@@ -31,19 +31,19 @@ class TableCell2 extends ExtensibleElement
     {
         // Span and merge values stay as text; no numeric parsing or bounds checking happens here,
         // so callers must handle absent or malformed values.
-        if(attributeValue.isNamed("gridSpan"))
+        if(attributeValue.equalsName("gridSpan"))
 			gridSpan = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("hMerge"))
+		if(attributeValue.equalsName("hMerge"))
 			horizontalMerge = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("id"))
+		if(attributeValue.equalsName("id"))
 			cellId = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("rowSpan"))
+		if(attributeValue.equalsName("rowSpan"))
 			rowSpan = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("vMerge"))
+		if(attributeValue.equalsName("vMerge"))
 		{
 			verticalMerge = attributeValue.getValue(true);
 		} else

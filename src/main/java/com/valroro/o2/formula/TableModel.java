@@ -480,7 +480,7 @@ extends TextBodyShape
 	 * group. Colours that a group does not use are left null and are only attached where that
 	 * group uses them.
 	 */
-	public void addTableStyle(TextString name, int colorIndex, FormulaConstants.TableStyleGroup group)
+	public void addTableStyle(TextString name, int colorIndex, FormulaConstants.TableStyle group)
 	{
 		CellStyle baseColor = null;
 		CellStyle lightColor = null;
@@ -490,19 +490,19 @@ extends TextBodyShape
 		CellStyle darkStripeColor = null;
 		// Dark 1-7 does not get baseColor, and light 8-14 and medium 15-21 do not get lightColor.
 		// Paths that read these colours must accept null.
-		if (group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+		if (group != FormulaConstants.TableStyle._dtsgt_dark_1_7)
 		{
 			baseColor = new CellStyle(2, false, 0, 0, colorIndex, 0.0D);
-			if ((group != FormulaConstants.TableStyleGroup._dtsgt_light_8_14) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+			if ((group != FormulaConstants.TableStyle._dtsgt_light_8_14) && (group != FormulaConstants.TableStyle._dtsgt_medium_15_21))
 				lightColor = new CellStyle(2, false, 0, 0, colorIndex, 0.8D);
 		}
-		if (group == FormulaConstants.TableStyleGroup._dtsgt_light_1_7)
+		if (group == FormulaConstants.TableStyle._dtsgt_light_1_7)
 			accentColor = new CellStyle(2, false, 0, 0, colorIndex, -0.25D);
-		else if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14)
+		else if (group == FormulaConstants.TableStyle._dtsgt_medium_8_14)
 			accentColor = new CellStyle(2, false, 0, 0, 0, 0.0D);
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14))
+		if ((group == FormulaConstants.TableStyle._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14))
 			stripeColor = new CellStyle(2, false, 0, 0, colorIndex, 0.6D);
-		if (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+		if (group == FormulaConstants.TableStyle._dtsgt_dark_1_7)
 		{
 			darkColor = new CellStyle(2, false, 0, 0, colorIndex, 0.0D);
 			darkStripeColor = new CellStyle(2, false, 0, 0, colorIndex, -0.25D);
@@ -512,17 +512,17 @@ extends TextBodyShape
 		// total row
 		FillRef totalFill = new FillRef();
 		ReferenceSet totalBorders = new ReferenceSet();
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_light_8_14) || (group == FormulaConstants.TableStyleGroup._dtsgt_light_15_21) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+		if ((group == FormulaConstants.TableStyle._dtsgt_light_8_14) || (group == FormulaConstants.TableStyle._dtsgt_light_15_21) || (group == FormulaConstants.TableStyle._dtsgt_medium_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_15_21))
 			totalFill.setIndex(6);
-		else if ((group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7))
+		else if ((group == FormulaConstants.TableStyle._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyle._dtsgt_dark_1_7))
 			totalFill.setIndex(2);
-		else if (group == FormulaConstants.TableStyleGroup._dtsgt_light_1_7)
+		else if (group == FormulaConstants.TableStyle._dtsgt_light_1_7)
 			totalFill.setIndex(1);
-		else if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14)
+		else if (group == FormulaConstants.TableStyle._dtsgt_medium_8_14)
 			totalFill.setIndex(5);
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+		if ((group == FormulaConstants.TableStyle._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14) || (group == FormulaConstants.TableStyle._dtsgt_medium_15_21))
 		{
-			if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21)
+			if (group == FormulaConstants.TableStyle._dtsgt_medium_15_21)
 			{
 				CellStyle totalColor = new CellStyle(2, false, 0, 0, 1, 0.0D);
 				totalFill.setRef(totalColor);
@@ -542,17 +542,17 @@ extends TextBodyShape
 			totalFill.setRef(baseColor);
 		}
 		totalBorders.setFirstRef(totalFill);
-		if (group == FormulaConstants.TableStyleGroup._dtsgt_light_1_7)
+		if (group == FormulaConstants.TableStyle._dtsgt_light_1_7)
 			totalBorders.setSecondRef((FillRef)totalFill.retain());
 		// For dark 1-7 and medium 15-21, totalFont stays null. Dark 1-7 gets its own bold font for
 		// the total row below, while medium 15-21 gets no font for the total row.
 		AttributeFlags totalFont = null;
-		if ((group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+		if ((group != FormulaConstants.TableStyle._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyle._dtsgt_medium_15_21))
 		{
 			totalFont = new AttributeFlags();
 			totalFont.setFlagA(true);
 			totalFont.setLevel(1);
-			if ((group == FormulaConstants.TableStyleGroup._dtsgt_light_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14))
+			if ((group == FormulaConstants.TableStyle._dtsgt_light_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14))
 			{
 				// The accent colour is only set for light 1-7 and medium 8-14, which are exactly
 				// the groups that reach this line. The null check still guards the retain.
@@ -562,11 +562,11 @@ extends TextBodyShape
 		}
 		CompositeRecord totalRow = new CompositeRecord();
 		totalRow.setFlagsRef(totalBorders);
-		if ((group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+		if ((group != FormulaConstants.TableStyle._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyle._dtsgt_medium_15_21))
 		{
 			totalRow.setValuesRef(totalFont);
 		}
-		else if (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21)
+		else if (group != FormulaConstants.TableStyle._dtsgt_medium_15_21)
 		{
 			AttributeFlags darkFont = new AttributeFlags();
 			darkFont.setFlagA(true);
@@ -574,10 +574,10 @@ extends TextBodyShape
 			darkFont.setLevel(17);
 			totalRow.setValuesRef(darkFont);
 		}
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14))
+		if ((group == FormulaConstants.TableStyle._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14))
 		{
 			LineFormat totalLine = new LineFormat();
-			CellStyle totalLineColor = new CellStyle(2, false, 0, 0, colorIndex, (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14) ? 0.0D : -0.5D);
+			CellStyle totalLineColor = new CellStyle(2, false, 0, 0, colorIndex, (group == FormulaConstants.TableStyle._dtsgt_medium_8_14) ? 0.0D : -0.5D);
 			totalLine.setEndLine(totalLineColor);
 			totalRow.setNameRef(totalLine);
 		}
@@ -585,7 +585,7 @@ extends TextBodyShape
 
 		// header row
 		CompositeRecord headerRow = new CompositeRecord();
-		if (group == FormulaConstants.TableStyleGroup._dtsgt_light_1_7)
+		if (group == FormulaConstants.TableStyle._dtsgt_light_1_7)
 		{
 			FillRef headerFill = new FillRef();
 			headerFill.setIndex(1);
@@ -596,9 +596,9 @@ extends TextBodyShape
 			headerRow.setFlagsRef(headerBorders);
 			headerRow.setValuesRef((AttributeFlags)((totalFont == null) ? null : totalFont.retain()));
 		}
-		else if (group != FormulaConstants.TableStyleGroup._dtsgt_light_15_21)
+		else if (group != FormulaConstants.TableStyle._dtsgt_light_15_21)
 		{
-			if ((group == FormulaConstants.TableStyleGroup._dtsgt_light_8_14) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+			if ((group == FormulaConstants.TableStyle._dtsgt_light_8_14) || (group == FormulaConstants.TableStyle._dtsgt_medium_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14) || (group == FormulaConstants.TableStyle._dtsgt_medium_15_21))
 			{
 				AttributeFlags headerFont = new AttributeFlags();
 				headerFont.setAttachedRef(new CellStyle(2, false, 0, 0, 0, 0.0D));
@@ -608,7 +608,7 @@ extends TextBodyShape
 				LineFormat headerLine = new LineFormat();
 				headerLine.setEndLine((CellStyle)((baseColor == null) ? null : baseColor.retain()));
 				headerRow.setNameRef(headerLine);
-				if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14)
+				if (group == FormulaConstants.TableStyle._dtsgt_medium_8_14)
 				{
 					FillRef headerFill = new FillRef();
 					headerFill.setIndex(5);
@@ -617,7 +617,7 @@ extends TextBodyShape
 					headerBorders.setSecondRef(headerFill);
 					headerRow.setFlagsRef(headerBorders);
 				}
-				else if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21)
+				else if (group == FormulaConstants.TableStyle._dtsgt_medium_15_21)
 				{
 					FillRef headerFill = new FillRef();
 					headerFill.setIndex(2);
@@ -628,11 +628,11 @@ extends TextBodyShape
 					headerRow.setFlagsRef(headerBorders);
 				}
 			}
-			else if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28)
+			else if (group == FormulaConstants.TableStyle._dtsgt_medium_22_28)
 			{
 				headerRow.setValuesRef((AttributeFlags)((totalFont == null) ? null : totalFont.retain()));
 			}
-			else if (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+			else if (group == FormulaConstants.TableStyle._dtsgt_dark_1_7)
 			{
 				AttributeFlags headerFont = new AttributeFlags();
 				CellStyle headerFontColor = new CellStyle(2, false, 0, 0, 0, 0.0D);
@@ -664,7 +664,7 @@ extends TextBodyShape
 		style.addStripe(new Stripe(headerRow, 1, SpreadsheetStyles.TableStyleElement._tst_headerRow));
 
 		// first and last column
-		if ((group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_8_14) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+		if ((group != FormulaConstants.TableStyle._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyle._dtsgt_medium_8_14) && (group != FormulaConstants.TableStyle._dtsgt_medium_15_21))
 		{
 			CompositeRecord firstColumn = new CompositeRecord();
 			firstColumn.setValuesRef((AttributeFlags)((totalFont == null) ? null : totalFont.retain()));
@@ -685,11 +685,11 @@ extends TextBodyShape
 			LineFormat columnLine = new LineFormat();
 			// Dark 1-7 edges its columns with the darker stripe shade. Medium 8-14 and 15-21 hand
 			// over baseColor without retaining it, since this is its last use in those groups.
-			columnLine.setEndLine(((group != FormulaConstants.TableStyleGroup._dtsgt_medium_8_14) && (group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21))
+			columnLine.setEndLine(((group != FormulaConstants.TableStyle._dtsgt_medium_8_14) && (group != FormulaConstants.TableStyle._dtsgt_medium_15_21))
 					? (CellStyle)((darkStripeColor == null) ? null : darkStripeColor.retain()) : baseColor);
 			firstColumn.setNameRef(columnLine);
 			lastColumn.setNameRef((LineFormat)columnLine.retain());
-			if (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+			if (group == FormulaConstants.TableStyle._dtsgt_dark_1_7)
 			{
 				FillRef columnFill = new FillRef();
 				columnFill.setIndex(2);
@@ -708,18 +708,18 @@ extends TextBodyShape
 		// banded rows and columns
 		CompositeRecord band = new CompositeRecord();
 		LineFormat bandLine = new LineFormat();
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14))
+		if ((group == FormulaConstants.TableStyle._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14))
 			bandLine.setEndLine(stripeColor);
-		else if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21)
+		else if (group == FormulaConstants.TableStyle._dtsgt_medium_15_21)
 		{
 			// Medium 15-21 replaces stripeColor with a darkened shade of colour 0 here, ignoring
 			// colorIndex. Light 8-14 gets no band colour.
 			stripeColor = new CellStyle(2, false, 0, 0, 0, -0.15D);
 			bandLine.setEndLine(stripeColor);
 		}
-		else if (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+		else if (group == FormulaConstants.TableStyle._dtsgt_dark_1_7)
 			bandLine.setEndLine(darkStripeColor);
-		else if (group != FormulaConstants.TableStyleGroup._dtsgt_light_8_14)
+		else if (group != FormulaConstants.TableStyle._dtsgt_light_8_14)
 			bandLine.setEndLine(lightColor);
 		band.setNameRef(bandLine);
 		style.addStripe(new Stripe(band, 1, SpreadsheetStyles.TableStyleElement._tst_firstColumnStripe));
@@ -729,14 +729,14 @@ extends TextBodyShape
 		CompositeRecord wholeTable = new CompositeRecord();
 		// No whole-table fill is added for dark and light 1-7, or for medium 15-21 with colour
 		// index 1.
-		if ((group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyleGroup._dtsgt_light_1_7) && ((group != FormulaConstants.TableStyleGroup._dtsgt_medium_15_21) || (colorIndex != 1)))
+		if ((group != FormulaConstants.TableStyle._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyle._dtsgt_light_1_7) && ((group != FormulaConstants.TableStyle._dtsgt_medium_15_21) || (colorIndex != 1)))
 		{
 			FillRef tableFill = new FillRef();
 			tableFill.setIndex(1);
-			if (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14)
+			if (group == FormulaConstants.TableStyle._dtsgt_medium_8_14)
 				tableFill.setRef(accentColor);
 			else
-				tableFill.setRef((group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21) ? new CellStyle(2, false, 0, 0, 1, 0.0D)
+				tableFill.setRef((group == FormulaConstants.TableStyle._dtsgt_medium_15_21) ? new CellStyle(2, false, 0, 0, 1, 0.0D)
 						: (CellStyle)((baseColor == null) ? null : baseColor.retain()));
 			ReferenceSet tableBorders = new ReferenceSet();
 			tableBorders.setFirstRef(tableFill);
@@ -745,19 +745,19 @@ extends TextBodyShape
 			tableBorders.setFourthRef((FillRef)tableFill.retain());
 			tableBorders.setFifthRef((FillRef)tableFill.retain());
 			// A sixth reference is added only for light 15-21, medium 15-21 and medium 22-28.
-			if ((group == FormulaConstants.TableStyleGroup._dtsgt_light_15_21) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_15_21) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28))
+			if ((group == FormulaConstants.TableStyle._dtsgt_light_15_21) || (group == FormulaConstants.TableStyle._dtsgt_medium_15_21) || (group == FormulaConstants.TableStyle._dtsgt_medium_22_28))
 				tableBorders.setSixthRef((FillRef)tableFill.retain());
 			wholeTable.setFlagsRef(tableBorders);
 		}
 		AttributeFlags tableFont = new AttributeFlags();
-		if (group != FormulaConstants.TableStyleGroup._dtsgt_light_1_7)
+		if (group != FormulaConstants.TableStyle._dtsgt_light_1_7)
 		{
-			if ((group != FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyleGroup._dtsgt_dark_8_11))
+			if ((group != FormulaConstants.TableStyle._dtsgt_dark_1_7) && (group != FormulaConstants.TableStyle._dtsgt_dark_8_11))
 			{
 				CellStyle tableFontColor = new CellStyle(2, false, 0, 0, 1, 0.0D);
 				tableFont.setAttachedRef(tableFontColor);
 			}
-			else if (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7)
+			else if (group == FormulaConstants.TableStyle._dtsgt_dark_1_7)
 			{
 				CellStyle tableFontColor = new CellStyle(2, false, 0, 0, 0, 0.0D);
 				tableFont.setAttachedRef(tableFontColor);
@@ -769,7 +769,7 @@ extends TextBodyShape
 		}
 		// Dark 8-11 never reaches this method, because addStripedStyle builds those styles. If it
 		// did, the unused font would be released here instead of being attached.
-		if (group != FormulaConstants.TableStyleGroup._dtsgt_dark_8_11)
+		if (group != FormulaConstants.TableStyle._dtsgt_dark_8_11)
 		{
 			tableFont.setLevel(16);
 			wholeTable.setValuesRef(tableFont);
@@ -778,10 +778,10 @@ extends TextBodyShape
 		{
 			tableFont.release();
 		}
-		if ((group == FormulaConstants.TableStyleGroup._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyleGroup._dtsgt_medium_8_14))
+		if ((group == FormulaConstants.TableStyle._dtsgt_medium_22_28) || (group == FormulaConstants.TableStyle._dtsgt_dark_1_7) || (group == FormulaConstants.TableStyle._dtsgt_medium_8_14))
 		{
 			LineFormat tableLine = new LineFormat();
-			tableLine.setEndLine((group == FormulaConstants.TableStyleGroup._dtsgt_dark_1_7) ? darkColor : lightColor);
+			tableLine.setEndLine((group == FormulaConstants.TableStyle._dtsgt_dark_1_7) ? darkColor : lightColor);
 			wholeTable.setNameRef(tableLine);
 		}
 		style.addStripe(new Stripe(wholeTable, 1, SpreadsheetStyles.TableStyleElement._tst_wholeTable));
@@ -1108,62 +1108,62 @@ extends TextBodyShape
 	 */
 	public void addDefaultStyles()
 	{
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_light_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight8", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight9", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight10", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight11", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight12", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight13", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight14", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_light_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight15", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight16", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight17", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight18", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight19", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight20", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight21", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_light_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_medium_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium8", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium9", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium10", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium11", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium12", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium13", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium14", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_medium_8_14);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium15", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium16", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium17", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium18", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium19", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium20", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium21", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_medium_15_21);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium22", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium23", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium24", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium25", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium26", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium27", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium28", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_medium_22_28);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
-		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyleGroup._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_light_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight8", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight9", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight10", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight11", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight12", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight13", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight14", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_light_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight15", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight16", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight17", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight18", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight19", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight20", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleLight21", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_light_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_medium_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium8", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium9", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium10", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium11", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium12", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium13", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium14", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_medium_8_14);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium15", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium16", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium17", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium18", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium19", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium20", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium21", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_medium_15_21);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium22", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium23", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium24", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium25", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium26", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium27", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleMedium28", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_medium_22_28);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark1", false, FormatConstants.TriState._invalid_bool), 1, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark2", false, FormatConstants.TriState._invalid_bool), 4, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark3", false, FormatConstants.TriState._invalid_bool), 5, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark4", false, FormatConstants.TriState._invalid_bool), 6, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark5", false, FormatConstants.TriState._invalid_bool), 7, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark6", false, FormatConstants.TriState._invalid_bool), 8, FormulaConstants.TableStyle._dtsgt_dark_1_7);
+		addTableStyle(BinaryIo.stringOrDefault("TableStyleDark7", false, FormatConstants.TriState._invalid_bool), 9, FormulaConstants.TableStyle._dtsgt_dark_1_7);
 		addStripedStyle(BinaryIo.stringOrDefault("TableStyleDark8", false, FormatConstants.TriState._invalid_bool), 1, 0);
 		addStripedStyle(BinaryIo.stringOrDefault("TableStyleDark9", false, FormatConstants.TriState._invalid_bool), 5, 4);
 		addStripedStyle(BinaryIo.stringOrDefault("TableStyleDark10", false, FormatConstants.TriState._invalid_bool), 7, 6);

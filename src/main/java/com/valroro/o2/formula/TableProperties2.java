@@ -50,25 +50,25 @@ class TableProperties2 extends ExtensibleElement
     {
         // Flags are stored as raw text and read through the has... methods; a repeated attribute
         // overwrites the earlier value without releasing it.
-        if(attributeValue.isNamed("bandCol"))
+        if(attributeValue.equalsName("bandCol"))
 			bandColumns = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("bandRow"))
+		if(attributeValue.equalsName("bandRow"))
 			bandRows = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("firstCol"))
+		if(attributeValue.equalsName("firstCol"))
 			firstColumn = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("firstRow"))
+		if(attributeValue.equalsName("firstRow"))
 			firstRow = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("lastCol"))
+		if(attributeValue.equalsName("lastCol"))
 			lastColumn = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("lastRow"))
+		if(attributeValue.equalsName("lastRow"))
 			lastRow = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("rtl"))
+		if(attributeValue.equalsName("rtl"))
 		{
 			// rightToLeft has no has... accessor and is read only as text.
 			rightToLeft = attributeValue.getValue(true);

@@ -66,14 +66,14 @@ class TableStyle3 extends EffectBase
   {
       boolean bln = true;
       // The id is what TableStyleList.findStyleById compares against.
-      boolean equals = attribute.isNamed("styleId");
+      boolean equals = attribute.equalsName("styleId");
       if (equals)
       {
           this.styleId = attribute.getValue(bln);
       }
       else
       {
-          equals = attribute.isNamed("styleName");
+          equals = attribute.equalsName("styleName");
           if (equals)
           {
               this.styleName = attribute.getValue(bln);

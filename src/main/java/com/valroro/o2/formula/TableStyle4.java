@@ -22,7 +22,7 @@ class TableStyle4 extends ExtensibleElement
     public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are consumed and ignored.
-        if(attributeValue.isNamed("xxx"))
+        if(attributeValue.equalsName("xxx"))
 			return true;
 		else
 			return super.addAttribute(attributeValue, context);

@@ -58,7 +58,7 @@ class TableStyleList extends EffectBase
   public boolean addAttribute(AttributeValue attribute, RefHolder resources)
   {
       boolean bln = true;
-      boolean equals = attribute.isNamed("def");
+      boolean equals = attribute.equalsName("def");
       if (equals)
       {
           // The default style id is only stored; lookup is left to the caller through

@@ -44,7 +44,7 @@ class TextCharProperties extends ColorChoice2
   public boolean addAttribute(AttributeValue attribute, RefHolder resources)
   {
       boolean bln = true;
-      boolean equals = attribute.isNamed("b");
+      boolean equals = attribute.equalsName("b");
       if (equals)
       {
           // Bold and italic are stored as raw attribute text, not parsed to booleans.
@@ -52,7 +52,7 @@ class TextCharProperties extends ColorChoice2
       }
       else
       {
-          equals = attribute.isNamed("i");
+          equals = attribute.equalsName("i");
           if (equals)
           {
               this.italic = attribute.getValue(bln);

@@ -407,7 +407,7 @@ class TextDocument extends RefCounted {
                                boolean fNested, IntHolder pics) {
         final int cch = rowTextLength(cGraf, nColumns, fNested);
         if (pics != null)
-            pics.set(cch);
+            pics.setValue(cch);
         char[] pchr = new char[cch];
         int pi = 0;
         final int chEndCell = (chPattern > 1 ? 0x000D : 0x0007);
@@ -466,7 +466,7 @@ class TextDocument extends RefCounted {
         // Create BLIP object with image bits
         IntHolder plDgBstore = new IntHolder(0);
         BlipRecord pblip = pickBlip(objectType, tagBlip, plDgBstore);
-        addShapeRow(dwAnchor, plDgBstore.get(), (ShapeRecord2) null);
+        addShapeRow(dwAnchor, plDgBstore.getValue(), (ShapeRecord2) null);
         writeBlipData(pblip, tagBlip, imageData, bytCount);
 
         pcc.drawing.header.shapeCount++;
@@ -485,7 +485,7 @@ class TextDocument extends RefCounted {
         int cbShapeName = (BinaryIo.lengthOf(shapeName) + 1) * 2;
         byte[] shapeNameBytes = BinaryIo.toBytes(shapeName);
         result.properties.setValue('\u00bf', false, false, 0);
-        result.properties.setValue('\u0104', true, false, plDgBstore.get() + 1);
+        result.properties.setValue('\u0104', true, false, plDgBstore.getValue() + 1);
         result.properties.setValue('\u013f', false, false, 393216);
         result.properties.setValue('\u01bf', false, false, 1048576);
         result.properties.setValue('\u01ff', false, false, 524288);
@@ -567,10 +567,10 @@ class TextDocument extends RefCounted {
                     char markProperty = (char) (colType ? 9292 : 9239);
                     ByteHolder pb = new ByteHolder((byte) 0);
                     // See if the run marks a table cell or row
-                    if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.get() != 0) {
+                    if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                         IntHolder pl = new IntHolder(1);
                         CharPropsReader.getInt(modifierHolder, '\u6649', pl);
-                        if (pl.get() == index) {
+                        if (pl.getValue() == index) {
                             stash = ich + 1;
                             fDone = true;
                         }
@@ -601,16 +601,16 @@ class TextDocument extends RefCounted {
                 char markProperty = (char) (colType ? 9292 : 9239);
 
                 ByteHolder pb = new ByteHolder((byte) 0);
-                if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.get() != 0) {
+                if (CharPropsReader.getByte(modifierHolder, markProperty, pb) && pb.getValue() != 0) {
                     IntHolder pl = new IntHolder(1);
                     CharPropsReader.getInt(modifierHolder, '\u6649', pl);
-                    if (pl.get() == index) {
+                    if (pl.getValue() == index) {
                         return cGraf;
                     }
                 }
 
                 if (!colType
-                        || CharPropsReader.getByte(modifierHolder, '\u244b', pb) && pb.get() != 0) {
+                        || CharPropsReader.getByte(modifierHolder, '\u244b', pb) && pb.getValue() != 0) {
                     cGraf++;
                 }
             }
@@ -1720,12 +1720,12 @@ class TextDocument extends RefCounted {
         int iRun = totalSize();
         IntHolder intBox = new IntHolder(counts.colCount);
         shiftTableEntries(iRun, lineRefs, colIndex, intBox, offset, count);
-        counts.colCount = intBox.get();
+        counts.colCount = intBox.getValue();
         setWidth();
         iRun = getLineWidth();
         intBox = new IntHolder(counts.endnoteLength);
         shiftTableEntries(iRun, fieldIndex, frameAnchor, intBox, offset, count);
-        counts.endnoteLength = intBox.get();
+        counts.endnoteLength = intBox.getValue();
         trimWrapBreak();
         removeDeletedRuns(offset, count);
         trimLastCr();
@@ -2155,7 +2155,7 @@ class TextDocument extends RefCounted {
             return;
         }
         offset = baseOffset() + start * (wideChars ? 2 : 1);
-        ensureRunBoundary(cellBlocks, iPara.get(), length.get(), offset);
+        ensureRunBoundary(cellBlocks, iPara.getValue(), length.getValue(), offset);
     }
 
     public void deleteAnnotationRange(int offset, int count) {
@@ -2690,14 +2690,14 @@ class TextDocument extends RefCounted {
                 IntHolder runIndex = new IntHolder(0);
                 CharFormatRun run = findSection(m, tableIndex, runIndex);
                 if (run != null && run.end == n) {
-                    IntHolder nextTableIndex = new IntHolder(tableIndex.get());
-                    CharFormatRun nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.get()));
+                    IntHolder nextTableIndex = new IntHolder(tableIndex.getValue());
+                    CharFormatRun nextRun = findSectionAt(nextTableIndex, new IntHolder(runIndex.getValue()));
                     if (nextRun != null && sameCharFormat(run, nextRun)) {
                         nextRun.start = run.start;
-                        ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.get());
-                        table.removeAt(runIndex.get());
-                        if (tableIndex.get() != nextTableIndex.get()) {
-                            table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.get()))
+                        ParagraphRunFactory table = (ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, tableIndex.getValue());
+                        table.removeAt(runIndex.getValue());
+                        if (tableIndex.getValue() != nextTableIndex.getValue()) {
+                            table.end = ((ParagraphRunFactory) BinaryIo.get(cellBlocks.entries, nextTableIndex.getValue()))
                                     .start = nextRun.start;
                         }
                     }
@@ -3708,11 +3708,11 @@ class TextDocument extends RefCounted {
         DoubleHolder firstLine = new DoubleHolder(0.0);
         oldFormat.resolveFirstLineIndent(firstLine, true, hasFirstLine);
 
-        if (hasIndent.get() || hasFirstLine.get())
+        if (hasIndent.getValue() || hasFirstLine.getValue())
         {
             Paragraph2 change = para.newFormat();
 
-            if (hasIndent.get())
+            if (hasIndent.getValue())
             {
                 // keep the explicit indent relative to the list's own indent
                 Paragraph2 current = para.getFormat();
@@ -3723,13 +3723,13 @@ class TextDocument extends RefCounted {
                 current.resolveIndent(newListIndent, false, found);
 
                 IndentValue value = change.getOrCreateIndent();
-                double adjusted = indent.get() + newListIndent.get() - oldListIndent.get();
+                double adjusted = indent.getValue() + newListIndent.getValue() - oldListIndent.getValue();
                 value.setValue(adjusted < 0.0 ? 0.0 : adjusted);
             }
 
-            if (hasFirstLine.get())
+            if (hasFirstLine.getValue())
             {
-                change.setFirstLineIndent(firstLine.get());
+                change.setFirstLineIndent(firstLine.getValue());
             }
 
             TextCursor cursor = para.createCursor();

@@ -24,7 +24,7 @@ class TextRunProperties2 extends ExtensibleElement
     public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Attributes named "xxx" are swallowed here; all others go to the base class.
-        if(attributeValue.isNamed("xxx"))
+        if(attributeValue.equalsName("xxx"))
 			return true;
 		else
 			return super.addAttribute(attributeValue, context);

@@ -23,7 +23,7 @@ class TextStyleElement extends ExtensibleElement
     {
         // Attributes named "xxx" are consumed and ignored; the rest fall through to the base
         // class.
-        if(attributeValue.isNamed("xxx"))
+        if(attributeValue.equalsName("xxx"))
 			return true;
 		else
 			return super.addAttribute(attributeValue, context);

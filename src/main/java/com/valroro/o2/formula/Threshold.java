@@ -24,7 +24,7 @@ class Threshold extends EffectBase {
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
 		// Only thresh is handled here. Every other attribute goes to EffectBase.
-		if(arg3.hasName("thresh")) {
+		if(arg3.equalsName("thresh")) {
 			this.level = arg3.getValue(true);
 		}
 		else {

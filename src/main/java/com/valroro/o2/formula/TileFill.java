@@ -34,17 +34,17 @@ class TileFill extends EffectBase {
 
         // The first matching name wins. A repeated attribute replaces the stored value without
         // releasing the earlier one.
-        if ((result = attributeVal.matchesName("algn")) == true) {
+        if ((result = attributeVal.equalsName("algn")) == true) {
             align = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("flip")) == true) {
+        } else if ((result = attributeVal.equalsName("flip")) == true) {
             flip = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sx")) == true) {
+        } else if ((result = attributeVal.equalsName("sx")) == true) {
             scaleX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sy")) == true) {
+        } else if ((result = attributeVal.equalsName("sy")) == true) {
             scaleY = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("tx")) == true) {
+        } else if ((result = attributeVal.equalsName("tx")) == true) {
             translateX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("ty")) == true) {
+        } else if ((result = attributeVal.equalsName("ty")) == true) {
             translateY = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);

@@ -28,9 +28,9 @@ class Title extends WrapperRecord {
     boolean result = true;
     // Unrecognised attributes go to the superclass, and its result decides whether they count as
     // handled.
-    if (node.matchesName("lang")) {
+    if (node.equalsName("lang")) {
       language = node.getValue(true);
-    } else if (node.matchesName("val")) {
+    } else if (node.equalsName("val")) {
       value = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);

@@ -30,13 +30,13 @@ class Transform2D2 extends EffectBase {
 	@Override
 	public boolean addAttribute(final AttributeValue arg3,final RefHolder arg4) {
 		boolean v0 = true;
-		if(arg3.hasName("flipH")) {
+		if(arg3.equalsName("flipH")) {
 			this.flipHorizontal = arg3.getValue(true);
 		}
-		else if(arg3.hasName("flipV")) {
+		else if(arg3.equalsName("flipV")) {
 			this.flipVertical = arg3.getValue(true);
 		}
-		else if(arg3.hasName("rot")) {
+		else if(arg3.equalsName("rot")) {
 			this.rotation = arg3.getValue(true);
 		}
 		else {

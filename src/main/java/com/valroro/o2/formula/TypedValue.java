@@ -30,9 +30,9 @@ class TypedValue extends WrapperRecord {
     @Override
     public boolean addAttribute(AttributeValue attr, RefHolder context) {
         // A repeated attribute overwrites the earlier value without releasing it.
-        if (attr.matchesName("type"))
+        if (attr.equalsName("type"))
             type = attr.getValue(true);
-        else if (attr.matchesName("val"))
+        else if (attr.equalsName("val"))
             value = attr.getValue(true);
         else
             return super.addAttribute(attr, context);

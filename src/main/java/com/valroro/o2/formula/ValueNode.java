@@ -13,7 +13,7 @@ class ValueNode extends WrapperRecord {
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
         // Other attributes go to the base handler.
-        if (attribute.hasName("val")) {
+        if (attribute.equalsName("val")) {
             this.value = attribute.getValue(true);
             return true;
         } else
