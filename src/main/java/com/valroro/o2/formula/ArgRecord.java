@@ -6,7 +6,7 @@ import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class ArgRecord extends BaseRecord
+class ArgRecord extends FormatRule
 {
     public int options = 0;
     public char flagBits = '\0';
@@ -101,7 +101,7 @@ class ArgRecord extends BaseRecord
      * The label, ratio and count are not copied.
      */
     @Override
-    public void onAttach(BaseRecord param)
+    public void onAttach(FormatRule param)
     {
         ArgRecord param2 = null;
 
@@ -232,7 +232,7 @@ class ArgRecord extends BaseRecord
     }
 
     @Override
-    public BaseRecord newInstance()
+    public FormatRule newInstance()
     {
         return new ArgRecord();
     }

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
 
-class BooleanCodec extends BaseRecord
+class BooleanCodec extends FormatRule
 {
   public RangeRecord4 inner = null;
   public boolean flag = false;

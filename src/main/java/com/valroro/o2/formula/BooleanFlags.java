@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class BooleanFlags extends BaseRecord {
+class BooleanFlags extends FormatRule {
 
 	public BooleanFlags() {
 		
@@ -15,7 +15,7 @@ class BooleanFlags extends BaseRecord {
 			flag13 = false, flag14 = false, flag15 = false;
 
 	@Override
-	public void onAttach(BaseRecord source) {
+	public void onAttach(FormatRule source) {
 		super.onAttach(source);
 		BooleanFlags src = (BooleanFlags) source;
 		setFlag1(src.getFlag1());
@@ -85,7 +85,7 @@ class BooleanFlags extends BaseRecord {
 	public void setFlag5( boolean newValue ) { flag5 = newValue; }
 	public boolean getFlag4() { return flag4; }
 	@Override
-	public BaseRecord newInstance() {
+	public FormatRule newInstance() {
 		return new BooleanFlags();
 	}
 

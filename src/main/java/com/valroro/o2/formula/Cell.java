@@ -41,7 +41,7 @@ public class Cell extends RefCounted {
     /**
      * Formatted text buffer
      */
-    public TextBuffer text;
+    public TokenBuffer text;
     /**
      * Cached formula string
      */
@@ -127,7 +127,7 @@ public class Cell extends RefCounted {
         compiledContent = source.compiledContent == null ? null : source.compiledContent.createWithParent(this);
         cachedResult = source.cachedResult == null ? null : (CachedResult) source.cachedResult.createWithParent(this);
         cachedValue = source.cachedValue == null ? null : (TextString) source.cachedValue.retain();
-        text = source.text == null ? null : (TextBuffer) source.text.retain();
+        text = source.text == null ? null : (TokenBuffer) source.text.retain();
         formulaText = source.formulaText == null ? null : (TextString) source.formulaText.retain();
         // Without preserveAddress the copy has no row or column style index.
         if (preserveAddress) {
@@ -577,7 +577,7 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public void setText(TextBuffer text) {
+    public void setText(TokenBuffer text) {
         if (this.text != null) {
             this.text.release();
             this.text = null;
@@ -722,7 +722,7 @@ public class Cell extends RefCounted {
             content = null;
         }
 
-        content = new OperationContent(this, left, op, right);
+        content = new OperatorExpression(this, left, op, right);
         dirty = true;
     }
 
@@ -825,11 +825,11 @@ public class Cell extends RefCounted {
      * A row or column style on the cell wins outright; otherwise the column border is merged with
      * the row border. The returned object is retained, or newly created, for the caller.
      */
-    public StyleProps getMergedStyle() {
+    public QuadStyle getMergedStyle() {
         Style displayStyle = getRowOrColumnStyle();
         if (displayStyle != null) {
-            StyleProps border = displayStyle.getBorder();
-            return border == null ? null : (StyleProps) border.retain();
+            QuadStyle border = displayStyle.getBorder();
+            return border == null ? null : (QuadStyle) border.retain();
         }
 
         if (sheet == null) {
@@ -840,8 +840,8 @@ public class Cell extends RefCounted {
             return null;
         }
 
-        StyleProps columnBorder = null;
-        StyleProps rowBorder = null;
+        QuadStyle columnBorder = null;
+        QuadStyle rowBorder = null;
 
         Style columnStyle = sheet.getColumnStyle(address.startCol);
         if (columnStyle != null) {
@@ -853,16 +853,16 @@ public class Cell extends RefCounted {
             rowBorder = rowStyle.getBorder();
         }
 
-        StyleProps result;
+        QuadStyle result;
         // When only one of column and row has a border, that border is returned unchanged.
         if (columnBorder == null || rowBorder == null) {
             if (columnBorder == null) {
                 if (rowBorder == null) {
                     return null;
                 }
-                return rowBorder == null ? null : (StyleProps) rowBorder.retain();
+                return rowBorder == null ? null : (QuadStyle) rowBorder.retain();
             }
-            return columnBorder == null ? null : (StyleProps) columnBorder.retain();
+            return columnBorder == null ? null : (QuadStyle) columnBorder.retain();
         }
 
         // The four border sides are merged one at a time from the column style, with a fallback to
@@ -875,7 +875,7 @@ public class Cell extends RefCounted {
         lb = (lb == null || lb.getKind() == 0) ? rowBorder.getThird() : lb;
         rb = (rb == null || rb.getKind() == 0) ? rowBorder.getFourth() : rb;
 
-        result = new StyleProps(lt, rt, lb, rb);
+        result = new QuadStyle(lt, rt, lb, rb);
         return result;
     }
 
@@ -904,7 +904,7 @@ public class Cell extends RefCounted {
                     case _ct_text: {
                         CellFormat format = getCellFormat();
                         TextString source = evaluateTextNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatStringOrDefault(buffer, format, source);
                         // setText takes ownership of the buffer and releases it when it is empty.
@@ -919,7 +919,7 @@ public class Cell extends RefCounted {
                     case _ct_number: {
                         CellFormat format = getCellFormat();
                         double source = evaluateDecimalNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatDoubleOrDefault(buffer, format, source);
                         setText(buffer);

@@ -1226,10 +1226,10 @@ public class CellCalculator extends RefCounted {
      */
     public static int countOperands(CellContent contentIn) {
         int returnValue = 1;
-        if (contentIn instanceof OperationContent) {
+        if (contentIn instanceof OperatorExpression) {
             int nOperands = 0;
 
-            OperationContent operationContent = (OperationContent) contentIn;
+            OperatorExpression operationContent = (OperatorExpression) contentIn;
             CellContent left = operationContent.getLeft();
             CellContent right = operationContent.getRight();
             if ((left == null) || (left.isParenthesized()))
@@ -1878,7 +1878,7 @@ public class CellCalculator extends RefCounted {
             left.setParent((RefCounted) null);
         if (right != null)
             right.setParent((RefCounted) null);
-        OperationContent operation = new OperationContent(grid, (CellContent) (left == null ? null : left.addRef()),
+        OperatorExpression operation = new OperatorExpression(grid, (CellContent) (left == null ? null : left.addRef()),
                 operators[idx], (CellContent) (right != null ? right.addRef() : null));
         BinaryIo.removeAt(operands, idx);
         removeOperator(operators, cOperators, idx);
@@ -1894,8 +1894,8 @@ public class CellCalculator extends RefCounted {
     public static void flattenOperands(CellContent content, ObjectVector operands, OperatorType[] operators,
             IntHolder cOperators) {
         boolean isLeaf;
-        if (content instanceof OperationContent) {
-            OperationContent operation = (OperationContent) content;
+        if (content instanceof OperatorExpression) {
+            OperatorExpression operation = (OperatorExpression) content;
             CellContent left = operation.getLeft();
             CellContent right = operation.getRight();
             if (left != null && !left.isParenthesized()) {
@@ -2560,8 +2560,8 @@ public class CellCalculator extends RefCounted {
      * multiply/divide, add/subtract, concatenation, then comparisons.
      */
     public static void reorderByPrecedence(CellContent content) {
-        if (content instanceof OperationContent) {
-            OperationContent operation = (OperationContent) content;
+        if (content instanceof OperatorExpression) {
+            OperatorExpression operation = (OperatorExpression) content;
             CellContent left = operation.getLeft();
             CellContent right = operation.getRight();
             if (left != null && left.isParenthesized())

@@ -428,7 +428,7 @@ public class CellFormat extends StyleView {
 	 * @param notApplyAsDate flag passed on to the number format
 	 * @return formatted text
 	 */
-	public TextString formatNumber(TextBuffer buffer, double aValue, boolean notApplyAsDate) {
+	public TextString formatNumber(TokenBuffer buffer, double aValue, boolean notApplyAsDate) {
 		return formatTyped(buffer, CellEnums.ValueKind._ct_number, aValue, null, CellEnums.DataType._dt_invalid, null, notApplyAsDate);
 	}
 	
@@ -440,7 +440,7 @@ public class CellFormat extends StyleView {
 	 * @param value value to format as a string
 	 * @return formatted text, or a copy of the value when no number format applies
 	 */
-	public TextString formatValue(TextBuffer buffer, TextString value) {
+	public TextString formatValue(TokenBuffer buffer, TextString value) {
 		DateFormat2 dateFormat = getNumberFormat();
 		if (dateFormat != null) {
 			return dateFormat.applyTo(buffer, value);
@@ -461,7 +461,7 @@ public class CellFormat extends StyleView {
 	 * @param notApplyAsDate flag passed on to the number format
 	 * @return formatted text
 	 */
-	public TextString formatTyped(TextBuffer buffer, CellEnums.ValueKind kind, double number, TextString constant, CellEnums.DataType dataType, TextString formula, boolean notApplyAsDate) {
+	public TextString formatTyped(TokenBuffer buffer, CellEnums.ValueKind kind, double number, TextString constant, CellEnums.DataType dataType, TextString formula, boolean notApplyAsDate) {
 		TextString formattedValue;
 		DateFormat2 numberFormat = getNumberFormat();
 		if (numberFormat != null) {

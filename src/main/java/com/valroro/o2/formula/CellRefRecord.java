@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * Cell reference serialized as a 2-byte kind, a 2-byte row, a 4-byte column and 8 trailing bytes,
  * 16 in all.
  */
-class CellRefRecord extends BaseRecord {
+class CellRefRecord extends FormatRule {
 
     protected char kind = '\0';
 
@@ -39,7 +39,7 @@ class CellRefRecord extends BaseRecord {
     }
 
     @Override
-    public void onAttach(BaseRecord other)
+    public void onAttach(FormatRule other)
     {
         super.onAttach(other);
         CellRefRecord src = (CellRefRecord) other;
@@ -80,7 +80,7 @@ class CellRefRecord extends BaseRecord {
     }
 
     @Override
-    public boolean canAdopt(BaseRecord other)
+    public boolean canAdopt(FormatRule other)
     {
         boolean ok = true;
         // Returns false for other record types instead of throwing on the cast.
@@ -101,7 +101,7 @@ class CellRefRecord extends BaseRecord {
     }
 
     @Override
-    public BaseRecord newInstance()
+    public FormatRule newInstance()
     {
         return new CellRefRecord();
     }

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Float counterpart of CharFlagsIntBoundsNode, with the same kind, flags and bounds order.
  */
-class CharFlagsFloatBoundsNode extends BaseRecord {
+class CharFlagsFloatBoundsNode extends FormatRule {
 
     protected char kind = '\0';
     protected FlagsRecord2 flags;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Record holding a 2-byte kind, a flags record and integer bounds, in that serialized order.
  */
-class CharFlagsIntBoundsNode extends BaseRecord {
+class CharFlagsIntBoundsNode extends FormatRule {
 
     protected char kind = '\0';
     protected FlagsRecord2 flags;

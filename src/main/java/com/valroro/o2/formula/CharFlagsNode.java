@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Record holding a 2-byte kind followed by a flags record.
  */
-class CharFlagsNode extends BaseRecord {
+class CharFlagsNode extends FormatRule {
 
     protected char kind = '\0';
     protected FlagsRecord2 flags;

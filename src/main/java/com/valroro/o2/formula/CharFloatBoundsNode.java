@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Record holding a 2-byte kind followed by float bounds, with no flags record.
  */
-class CharFloatBoundsNode extends BaseRecord {
+class CharFloatBoundsNode extends FormatRule {
 
     protected char kind = '\0';
     protected FloatQuadBounds bounds;

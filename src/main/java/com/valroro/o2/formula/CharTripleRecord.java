@@ -1,12 +1,12 @@
 package com.valroro.o2.formula;
 
 /** a property value with 3 characters */
-class CharTripleRecord extends BaseRecord {
+class CharTripleRecord extends FormatRule {
 	protected char firstChar = 0;
 	protected char secondChar = 0;
 	protected char thirdChar = 0;
 	@Override
-	public void onAttach(BaseRecord source) {
+	public void onAttach(FormatRule source) {
 		super.onAttach(source);
 		CharTripleRecord other = (CharTripleRecord)source;
 		setFirstChar(other.getFirstChar());

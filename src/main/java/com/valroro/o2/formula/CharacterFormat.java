@@ -4,13 +4,13 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 
-class CharacterFormat extends FontStyle
+class CharacterFormat extends NumberStyle
 {
     public CharacterFormat()
     {
     }
 
-    public CharacterFormat(FontStyle other)
+    public CharacterFormat(NumberStyle other)
     {
         super(other);
         afterCopy();

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * Holds a level and five doubles; a read or write moves them in the fixed order level, minimum,
  * maximum, step, offset, weight.
  */
-class ChartPointRecord extends BaseRecord {
+class ChartPointRecord extends FormatRule {
 	
 	protected int level = 0;
 	protected double minimum = 0.0;
@@ -20,7 +20,7 @@ class ChartPointRecord extends BaseRecord {
 	public void setMinimum(double val) { minimum = val; }
 	public void setLevel(int val) { level = val; }
 	@Override
-	public void onAttach(BaseRecord source) {
+	public void onAttach(FormatRule source) {
 		super.onAttach(source);
 		ChartPointRecord other = (ChartPointRecord)source;
 		setLevel(other.getLevel());
@@ -55,7 +55,7 @@ class ChartPointRecord extends BaseRecord {
 	public double getMinimum() { return minimum; }
 	public void setMaximum(double val) { maximum = val; }
 	@Override
-	public boolean canAdopt(BaseRecord source) {
+	public boolean canAdopt(FormatRule source) {
 		ChartPointRecord other = (ChartPointRecord)source;
 		return getLevel() == other.getLevel() &&
 			getMinimum() == other.getMinimum() &&
@@ -70,7 +70,7 @@ class ChartPointRecord extends BaseRecord {
 	public double getStep() { return step; }
 	public void setWeight(double val) { weight = val; }
 	@Override
-	public BaseRecord newInstance() {
+	public FormatRule newInstance() {
 		return new ChartPointRecord();
 	}
 	@Override

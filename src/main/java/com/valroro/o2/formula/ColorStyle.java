@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Color record: two 32-bit ints followed by one double, 16 bytes in all.
  */
-class ColorStyle extends BaseRecord
+class ColorStyle extends FormatRule
 {
 	protected int mColor;
 	protected int mTint;

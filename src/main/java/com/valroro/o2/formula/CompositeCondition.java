@@ -4,7 +4,7 @@ import com.valroro.collect.CharHolder;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class CompositeCondition extends BaseRecord
+class CompositeCondition extends FormatRule
 {
   protected CharAtcBtlNode left = new CharAtcBtlNode ();
   protected FlagCondition right = new FlagCondition ();

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class ConditionCombiner extends BaseRecord
+class ConditionCombiner extends FormatRule
 {
   protected char code = '\0';
   protected boolean negated = false;

@@ -36,7 +36,7 @@ class ConditionalFormatBorder extends LazyFieldState
 	 * The second parameter is never read. Only top, bottom, left and right are filled: first maps
 	 * to top, third to bottom, second to left and fourth to right.
 	 */
-	public ConditionalFormatBorder(StyleProps stylenum, boolean unused)
+	public ConditionalFormatBorder(QuadStyle stylenum, boolean unused)
 	{
 		// reset() runs first so that sides with no matching border stay null.
 		reset();

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * length-prefixed formulas, a fill formula, flag and char fields, four 32-bit ints, then one
  * sub-record chosen by the type byte (3 to 6).
  */
-class ConditionalRule extends BaseRecord  {
+class ConditionalRule extends FormatRule  {
 	
 	public ConditionalRule() {
 		mPattern = new RecordHeader();
@@ -335,7 +335,7 @@ class ConditionalRule extends BaseRecord  {
 
 	@Override
 	public boolean accepts( CharRange cr ) {
-		BaseRecord bs = getParent();
+		FormatRule bs = getParent();
 		if( bs != null ) {
 			CharHolder on1 = new CharHolder((char)0);
 			CharHolder on2 = new CharHolder((char)0);

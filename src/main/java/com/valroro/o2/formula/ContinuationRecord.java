@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
 
 /** record whose body after the header is appended to a ByteBuilder */
 class ContinuationRecord extends RefCounted {
-	public boolean isWritable(char recordType, BaseRecord target, PaddingWriter output) {
+	public boolean isWritable(char recordType, FormatRule target, PaddingWriter output) {
 		return true;
 	}
 	public boolean canRead(LittleEndianReader source) {

@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class FlagCondition extends BaseRecord
+class FlagCondition extends FormatRule
 {
   protected char code = '\0';
   protected boolean negated = false;

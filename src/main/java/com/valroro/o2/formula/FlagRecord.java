@@ -170,13 +170,13 @@ class FlagRecord extends ParagraphProps {
 	 * FlagRecord.
 	 */
 	@Override
-	public boolean canAdopt(BaseRecord source) {
+	public boolean canAdopt(FormatRule source) {
 		boolean result = super.canAdopt(source);
 		FlagRecord other = (FlagRecord)source;
 		return result && (flag == other.flag);
 	}
 	@Override
-	public BaseRecord newInstance() {
+	public FormatRule newInstance() {
 		return new FlagRecord();
 	}
 
@@ -186,7 +186,7 @@ class FlagRecord extends ParagraphProps {
 	}
 	public byte flag = 0;
 	@Override
-	public void onAttach(BaseRecord source) {
+	public void onAttach(FormatRule source) {
 		super.onAttach(source);
 		flag = ((FlagRecord)source).flag;
 	}

@@ -275,10 +275,10 @@ class FontRecord extends LazyFieldState {
 	}
 
 	/**
-	 * Builds a record with no backing element from a FontStyle. Bits are set only for properties
+	 * Builds a record with no backing element from a NumberStyle. Bits are set only for properties
 	 * that differ from their defaults, except name and size, which are always set.
 	 */
-	public FontRecord(FontStyle fs, boolean transient_flag) {
+	public FontRecord(NumberStyle fs, boolean transient_flag) {
 		reset();
 		if(fs.isBold()) {
 			bold = true;

@@ -15,7 +15,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * A fixed-layout record: scalar fields, a 16-byte owner block, a label, then optional caption,
  * note, items, header, footer and extra sections whose presence is governed by bits in flags.
  */
-class FormattedRecord extends BaseRecord {
+class FormattedRecord extends FormatRule {
     public int flags;
     protected int rowOffset;
     protected int colOffset;

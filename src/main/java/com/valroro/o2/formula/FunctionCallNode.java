@@ -374,7 +374,7 @@ public class FunctionCallNode extends CellContent {
       retVal = e.toValue();
     } else {
       final boolean clockValue = getDocument().isClockValue();
-      final TextBuffer spreadsheetText = new TextBuffer();
+      final TokenBuffer spreadsheetText = new TokenBuffer();
       // The value is formatted with 2 decimals in the locale-specific currency setting; the
       // document's clock-value flag decides the time handling.
       retVal = DateFormat2.createFormat

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class GridNode extends BaseRecord {
+class GridNode extends FormatRule {
    // width and height hold the last column and row index, not the counts
    public byte width;
    public char height;

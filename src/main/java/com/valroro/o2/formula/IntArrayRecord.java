@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * A two-byte count followed by that many four-byte ints.
  */
-class IntArrayRecord extends BaseRecord
+class IntArrayRecord extends FormatRule
 {
     public char count = '\0';
     public int[] values = null;

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * A two-byte count followed by that many fixed-size SizedRecord2 entries.
  */
-class ItemListRecord extends BaseRecord
+class ItemListRecord extends FormatRule
 {
     protected ObjectVector items = BinaryIo.getSettings();
 

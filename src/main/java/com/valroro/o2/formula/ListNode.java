@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Holds a list of span ranges with a count word whose top bit is a separate flag.
  */
-class ListNode extends BaseRecord {
+class ListNode extends FormatRule {
    public int count;
    public boolean flagged;
    public ObjectVector items;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * A two-byte count followed by variable-length PayloadRecord2 entries; length is 2 plus the length
  * of each entry.
  */
-class ListRecord2 extends BaseRecord
+class ListRecord2 extends FormatRule
 {
     protected ObjectVector items = BinaryIo.getSettings();
 
@@ -51,7 +51,7 @@ class ListRecord2 extends BaseRecord
      * released here.
      */
     @Override
-    public void onAttach(BaseRecord param)
+    public void onAttach(FormatRule param)
     {
         ListRecord2 param2 = null;
         ObjectVector srcList = null;
@@ -125,7 +125,7 @@ class ListRecord2 extends BaseRecord
     }
 
     @Override
-    public BaseRecord newInstance()
+    public FormatRule newInstance()
     {
         return new ListRecord2();
     }

@@ -12,7 +12,7 @@ class MutableCellStyle extends RefCounted {
 
     protected DateFormat2 numberFormat;
     protected ParagraphFormat3 font;
-    protected FontStyle fill;
+    protected NumberStyle fill;
     protected QuadStyle border;
     protected FillStyle alignment;
     protected ToggleProps protection;
@@ -45,9 +45,9 @@ class MutableCellStyle extends RefCounted {
                 font != null ? (ParagraphFormat3) font.retain()
                                     : (fontBuilder != null ? new ParagraphFormat3(fontBuilder) : null);
 
-            FontStyle fillRgb =
-                fill != null ? (FontStyle) fill.retain()
-                             : (fillBuilder != null ? new FontStyle(fillBuilder) : null);
+            NumberStyle fillRgb =
+                fill != null ? (NumberStyle) fill.retain()
+                             : (fillBuilder != null ? new NumberStyle(fillBuilder) : null);
 
             QuadStyle currBorder =
                 border != null ? (QuadStyle) border.retain()
@@ -129,8 +129,8 @@ class MutableCellStyle extends RefCounted {
                 font = cf != null ? new ParagraphFormat3(cf) : null;
             }
             {
-                FontStyle rgb = s.getFont();
-                fill = rgb != null ? new FontStyle(rgb) : null;
+                NumberStyle rgb = s.getFont();
+                fill = rgb != null ? new NumberStyle(rgb) : null;
             }
 
             {
@@ -270,12 +270,12 @@ class MutableCellStyle extends RefCounted {
         return fontBuilder;
     }
 
-    public FontStyle getFill()
+    public NumberStyle getFill()
     {
         return fillBuilder != null ? fillBuilder : this.fill;
     }
 
-    public void setFill( FontStyle rgb )
+    public void setFill( NumberStyle rgb )
     {
         if( rgb != this.fill )
         {
@@ -285,7 +285,7 @@ class MutableCellStyle extends RefCounted {
                 this.fill = null;
             }
 
-            this.fill = rgb != null ? (FontStyle) rgb.retain() : null;
+            this.fill = rgb != null ? (NumberStyle) rgb.retain() : null;
         }
 
         if( fillBuilder != null )
@@ -484,7 +484,7 @@ class MutableCellStyle extends RefCounted {
 
         if( match )
         {
-            FontStyle rgb1 = getFill(), rgb2 = cs.getFont();
+            NumberStyle rgb1 = getFill(), rgb2 = cs.getFont();
             if( (rgb1 != null) != (rgb2 != null) )
                 match = false;
             else if( rgb1 != null )

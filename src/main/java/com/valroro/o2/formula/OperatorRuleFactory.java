@@ -16,12 +16,12 @@ class OperatorRuleFactory extends RuleFactory {
     // The first child's text names the operator; the last child is read as the operand only if
     // that text parses as a unary operator.
     TextString symbolName = ((ParseNode) BinaryIo.getFirstElement(parseNode.children)).substring(source);
-    OperationContent o = null;
+    OperatorExpression o = null;
     FormulaConstants.OperatorTypeHolder type = new FormulaConstants.OperatorTypeHolder();
     if (CellCalculator.parseUnaryOperatorText(symbolName, type)) {
       CellContent operand = (CellContent) ((ParseNode) BinaryIo.getLastElement(parseNode.children)).resolveMatcher(source,
           builder);
-      o = new OperationContent(null, null, type.getOperatorType(), operand);
+      o = new OperatorExpression(null, null, type.getOperatorType(), operand);
     }
     // The symbol text is released whether or not it parsed; null is returned when it did not.
     if (symbolName != null) {

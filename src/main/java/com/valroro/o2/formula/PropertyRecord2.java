@@ -11,7 +11,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * depends on its own flag bits, its non-zero lengths and the owning FormattedRecord, and
  * computeSize, parseFrom and validate must test the same conditions in the same order.
  */
-class PropertyRecord2 extends BaseRecord
+class PropertyRecord2 extends FormatRule
 {
     protected int type = 0;
     protected int level = 0;
@@ -215,7 +215,7 @@ class PropertyRecord2 extends BaseRecord
      * two records hold no child in common.
      */
     @Override
-    public void onAttach(BaseRecord param)
+    public void onAttach(FormatRule param)
     {
         PropertyRecord2 param2 = null;
 
@@ -555,7 +555,7 @@ class PropertyRecord2 extends BaseRecord
     }
 
     @Override
-    public BaseRecord newInstance()
+    public FormatRule newInstance()
     {
         return new PropertyRecord2();
     }

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
  * Fixed part of the serialized form: a 2-byte kind, then the embedded flags record, then two
  * 32-bit little-endian row values, 10 bytes plus the flags size in all.
  */
-class RangeRecord4 extends BaseRecord {
+class RangeRecord4 extends FormatRule {
 
     public char kind = '\0';
     public FlagsRecord2 range;
@@ -25,7 +25,7 @@ class RangeRecord4 extends BaseRecord {
     }
 
     @Override
-    public void onAttach(BaseRecord other)
+    public void onAttach(FormatRule other)
     {
         super.onAttach(other);
         RangeRecord4 src = (RangeRecord4) other;
@@ -83,7 +83,7 @@ class RangeRecord4 extends BaseRecord {
     }
 
     @Override
-    public boolean canAdopt(BaseRecord other)
+    public boolean canAdopt(FormatRule other)
     {
         // The cast throws ClassCastException when other is not a RangeRecord4; there is no
         // instanceof check as in CellRefRecord.
@@ -118,7 +118,7 @@ class RangeRecord4 extends BaseRecord {
     }
 
     @Override
-    public BaseRecord newInstance()
+    public FormatRule newInstance()
     {
         return new RangeRecord4();
     }

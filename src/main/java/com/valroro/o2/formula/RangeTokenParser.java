@@ -32,8 +32,8 @@ class RangeTokenParser extends RuleFactory
 			if(CellCalculator.parseOperatorSymbol(operator, operatorType))
 			{
 				final CellContent rightContent = (CellContent)((ParseNode)BinaryIo.itemAt2(operatorNode.children, 1)).resolveMatcher(reference, document);
-				// OperationContent takes the left and right contents; they are not released here.
-				result = new OperationContent(null, result, operatorType.getOperatorType(), rightContent);
+				// OperatorExpression takes the left and right contents; they are not released here.
+				result = new OperatorExpression(null, result, operatorType.getOperatorType(), rightContent);
 			}
 			else
 			{

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Holds a 16-bit count followed by that many quad bounds entries.
  */
-class RuleListNode extends BaseRecord {
+class RuleListNode extends FormatRule {
    public char count;
    public ObjectVector items;
 

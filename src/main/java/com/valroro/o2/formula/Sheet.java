@@ -579,7 +579,7 @@ public class Sheet extends RefCounted {
          if (!BinaryIo.isBlank(val)) {
             Style nrc = cell.getDisplayStyle();
             if (nrc != null) {
-               FontStyle ff = nrc.getAlignment();
+               NumberStyle ff = nrc.getAlignment();
                if (ff != null && ff.getAlignment() == align) {
                   boolean go = true;
 

@@ -275,7 +275,7 @@ public class SheetLoader extends AnimationBase {
     if (fEl != null) {
       TextString value = fEl.getText(true);
       result = BinaryIo.wrapObject(value, true);
-      BinaryIo.appendChar((TextBuffer) result, '=');
+      BinaryIo.appendChar((TokenBuffer) result, '=');
       // Only the "shared" kind is handled specially. Array and other formula kinds keep the text
       // read from the f element.
       if (fEl.getAttribute("t", reader)) {
@@ -560,7 +560,7 @@ public class SheetLoader extends AnimationBase {
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
       TextString name = dna.getName();
-      TextBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
+      TokenBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
       BinaryIo.appendChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
       BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
@@ -639,7 +639,7 @@ public class SheetLoader extends AnimationBase {
       fill = null;
     }
     BorderRecord border = styleSheet.getBorder(format.getBorderId());
-    StyleProps props = null;
+    QuadStyle props = null;
     if (border != null) {
       BorderSide top = border.getLeft(false);
       BorderSide bottom = border.getRight(false);
@@ -696,7 +696,7 @@ public class SheetLoader extends AnimationBase {
             if (tmp != null) tmp.release();
           }
         }
-        props = new StyleProps(topStyle, topSet, topColor, bottomStyle,
+        props = new QuadStyle(topStyle, topSet, topColor, bottomStyle,
             bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
             rightSet, rightColor);
         ((StyleComponent) props).setSourceIndex(format.getBorderId());
@@ -716,7 +716,7 @@ public class SheetLoader extends AnimationBase {
     boolean strike = false;
     boolean outline = false;
     boolean shadow = false;
-    FontStyle fontStyleObj = null;
+    NumberStyle fontStyleObj = null;
     if (attrs != null) {
       int afl = attrs.getFlags();
       // Each bit of afl selects which flagged attribute overrides its default. For example, 0x10
@@ -754,7 +754,7 @@ public class SheetLoader extends AnimationBase {
             break;
         }
       }
-      fontStyleObj = new FontStyle(table, family, subscript, superscript, size, 0, 0, bold,
+      fontStyleObj = new NumberStyle(table, family, subscript, superscript, size, 0, 0, bold,
           italic, strike, outline, shadow, underline, valign, foregroundColor);
       ((StyleComponent) fontStyleObj).setSourceIndex(format.getFontId());
     }
@@ -1258,7 +1258,7 @@ public class SheetLoader extends AnimationBase {
    * The default font size is written truncated to an int. For example, 11.5 becomes "11".
    */
   public static void applyThemeFonts(TableModel target, ThemeSource source) {
-    FontStyle styleRef = target.getDefaultStyle();
+    NumberStyle styleRef = target.getDefaultStyle();
     XmlElement fontEl = source.book.styleSheet.xmlPart.root.findChild("fonts", 0).findChild("font", 0);
     XmlElement szEl = fontEl.findChild("sz", 0);
     TextString sizeStr = BinaryIo.formatPadded((int) styleRef.getFontSize(), 0);

@@ -488,7 +488,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new alignment if one is specified
 
-        final FontStyle alignment = style.getAlignment();
+        final NumberStyle alignment = style.getAlignment();
 
         if (alignment != null) {
             fmt.payload.horizontalAlignment = EnumMapper.toHorizontalAlignment(alignment.getAlignment());

@@ -325,7 +325,7 @@ class TableFormatResolver extends RefCounted {
 	 * level bit turns on one attribute, but only when formatFlags does not already claim that
 	 * property.
 	 */
-	public FontStyle applyTextStyle(int columnIndex, int rowIndex, FontStyle fontStyle, int formatFlags) {
+	public NumberStyle applyTextStyle(int columnIndex, int rowIndex, NumberStyle fontStyle, int formatFlags) {
 		TableStyle matchedTable = findTableAt(columnIndex, rowIndex);
 		if (matchedTable != null) {
 			TableStripes tableStripes = matchedTable.getStripes();

@@ -27,7 +27,7 @@ extends TextBodyShape
 	protected ObjectVector cellFormats = null;
 	protected int activeIndex = 0;
 	protected CellStyle2 defaultFormat = null;
-	protected FontStyle defaultStyle = null;
+	protected NumberStyle defaultStyle = null;
 
 	/**
 	 * Lazily resolves the default cell format. It uses the entry at activeIndex when one is set
@@ -836,13 +836,13 @@ extends TextBodyShape
 	 * setActive clears this cache, so a later call derives the font again from the new active
 	 * format.
 	 */
-	public FontStyle getDefaultStyle()
+	public NumberStyle getDefaultStyle()
 	{
 		if (defaultStyle == null)
 		{
 			defaultStyle = getDefaultFormat().getFont();
-			FontStyle font = defaultStyle;
-			defaultStyle = (font != null) ? (FontStyle)font.retain() : FontStyle.createDefault(this);
+			NumberStyle font = defaultStyle;
+			defaultStyle = (font != null) ? (NumberStyle)font.retain() : NumberStyle.createDefault(this);
 		}
 		return defaultStyle;
 	}

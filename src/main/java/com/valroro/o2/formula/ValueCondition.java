@@ -16,7 +16,7 @@ class ValueCondition extends ContinuationRecord
 
   @Override
   /*virtual*/ public boolean isWritable
-    (char code, BaseRecord parent, PaddingWriter output)
+    (char code, FormatRule parent, PaddingWriter output)
   {
     // Code and parent are ignored; only the inner node is written.
     return getInner().matches(output);
