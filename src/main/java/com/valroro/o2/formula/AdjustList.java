@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Ordered list of dgm:adj adjust values, kept in document order.
  */
-class AdjustList extends WrapperRecord {
+class AdjustList extends ShapeStyleBuilder {
     public AdjustList(com.valroro.o2.xml.XmlElement element) {
         super(element);
         adjusts = com.valroro.o2.xml.BinaryIo.getSettings();

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Single dgm:adj entry; only idx is captured here, other attributes go to the base class.
  */
-class AdjustValue extends WrapperRecord {
+class AdjustValue extends ShapeStyleBuilder {
     public AdjustValue(com.valroro.o2.xml.XmlElement element) {
         super(element);
         index = null;

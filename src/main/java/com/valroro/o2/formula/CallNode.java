@@ -5,7 +5,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 
-class CallNode extends ChainElement {
+class CallNode extends FormulaToken {
    public CallNode(int id) {
       super(id);
    }

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Ordered list of dgm:cat categories, kept in the order they appear.
  */
-class CategoryList extends WrapperRecord {
+class CategoryList extends ShapeStyleBuilder {
     public CategoryList(com.valroro.o2.xml.XmlElement element) {
         super(element);
         categories = com.valroro.o2.xml.BinaryIo.getSettings();

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps every dgm:cat child as a PriorityCategory, in document order.
  */
-class CategoryList2 extends WrapperRecord {
+class CategoryList2 extends ShapeStyleBuilder {
     public ObjectVector categories;
 
     public CategoryList2(XmlElement e) {

@@ -348,12 +348,12 @@ public class Cell extends RefCounted {
         // minus the next range's depth and index. For example, start row 7 against depth 5 gives a
         // row offset of 2.
         if (arrayFormula != null) {
-            FormulaRange sharedFormula = arrayFormula.getSharedFormula();
+            StyleRecord sharedFormula = arrayFormula.getSharedFormula();
             if (sharedFormula != null && sharedFormula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_array) {
                 int rowDelta = 0, columnDelta = 0;
                 if (sharedFormula.isVisible()) {
                 } else {
-                    FormulaRange next = sharedFormula.getNext();
+                    StyleRecord next = sharedFormula.getNext();
                     rowDelta = address.startRow - next.getDepth();
                     columnDelta = address.startCol - next.getIndex();
                 }
@@ -606,11 +606,11 @@ public class Cell extends RefCounted {
         return sheet.editSession;
     }
 
-    public void applyFormat(StyleBuilder builder) {
+    public void applyFormat(MutableCellStyle builder) {
         applyFormatAndSync(builder, true);
     }
 
-    public void applyFormatAndSync(StyleBuilder builder, boolean notify) {
+    public void applyFormatAndSync(MutableCellStyle builder, boolean notify) {
         StyleTable styles = getStyleTable();
         Style cellStyle = styles.findCellFormat(builder);
         if (cellStyle != null) {
@@ -663,7 +663,7 @@ public class Cell extends RefCounted {
     public void setDisplayType(FormulaEnums.ErrorDisplayType displayType) {
         Style displayStyle = getDisplayStyle();
         if (displayStyle != null) {
-            StyleBuilder builder = new StyleBuilder(displayStyle);
+            MutableCellStyle builder = new MutableCellStyle(displayStyle);
             builder.setFont(null);
             builder.setBorder(null);
             builder.setAlignment(null);
@@ -1259,7 +1259,7 @@ public class Cell extends RefCounted {
 
         // The number format is applied for any type other than general, even when parsing failed.
         if (dataType != CellEnums.DataType._dt_general) { //@note even when failed
-            StyleBuilder builder = new StyleBuilder(getDisplayStyle());
+            MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
             Format2 format = builder.numberFormatBuilder();
             format.setDataType(dataType);

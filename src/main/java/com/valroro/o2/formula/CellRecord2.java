@@ -211,7 +211,7 @@ class CellRecord2 extends RefCounted {
 	}
 	/** sets the formula; if it cannot be stored, the cell falls back to
 	a label with the formula's text. Returns whether the formula was stored */
-	public boolean setFormula(FormulaRange value) {
+	public boolean setFormula(StyleRecord value) {
 		// On failure setLabel switches the cell to a label, releasing the formula object.
 		setCellType(XlsEnums.CellType._xls_cell_formula);
 		boolean done = formulaCell.updateFormula(sheet, value);
@@ -430,7 +430,7 @@ class CellRecord2 extends RefCounted {
 	}
 	public FormulaCell getFormulaCell() { return formulaCell; }
 	/** returns null when the cell holds no formula */
-	public FormulaRange getFormulaResult() {
+	public StyleRecord getFormulaResult() {
 		return formulaCell != null ? formulaCell.getFormulaValue(sheet) : null;
 	}
 	public int getFormulaSize() {

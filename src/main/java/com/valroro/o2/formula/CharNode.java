@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Plain 16-bit unsigned value written back as its decimal text.
  */
-class CharNode extends ChainElement {
+class CharNode extends FormulaToken {
    protected char value;
 
    public CharNode(int id) {

@@ -1518,7 +1518,7 @@ public class ChartRenderer extends RefCounted {
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
             float centerX, float centerY, float radius, ObjectVector pointStyles, ChartItem chartItem,
-            PieChartData cell, Buffer2 parser, boolean clockwise) {
+            PieChartData cell, AndroidCanvas parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
         // the next slice starts where this one would have started.
@@ -2051,7 +2051,7 @@ public class ChartRenderer extends RefCounted {
         return result;
     }
 
-    public int styleIndexOf(int offset, Buffer2 parser, Cell2 shape) {
+    public int styleIndexOf(int offset, AndroidCanvas parser, Cell2 shape) {
         if (parser != null) {
             // Style indexes are shifted by 4 before lookup. Without a parser, -256 is returned.
             return AnimationBase.resolveStyle(offset + 4, parser, shape.extra);
@@ -2224,7 +2224,7 @@ public class ChartRenderer extends RefCounted {
 
 	public int resolveSizeFromStyle(ShapeGeometry shapeGeometry, ChartElement chartElement) {
 		int result = getFontSize(shapeGeometry);
-		RunProps props = getStateInfo(chartElement);
+		Font props = getStateInfo(chartElement);
 		SolidFill solidFill = props != null ? props.fill : null;
 		if (solidFill != null) {
 			// A solid fill in the run properties replaces the computed value. When that fill
@@ -2241,7 +2241,7 @@ public class ChartRenderer extends RefCounted {
 		// Sizes here are in hundredths of a point. A doublePoint request forces 2100 (21 pt), and
 		// a non-zero size in the run properties overrides both that and the measured width.
 		int pointSize = usePointSize ? 2100 : fontSize;
-		RunProps runProps = getStateInfo(chartElement);
+		Font runProps = getStateInfo(chartElement);
 		int styleSize = runProps != null ? runProps.size : 0;
 		pointSize = styleSize != 0 ? styleSize : pointSize;
 		float scaled = (float) pointSize;
@@ -2403,7 +2403,7 @@ public class ChartRenderer extends RefCounted {
 
 	public TextString resolveFontName(ShapeGeometry shapeGeometry, ChartContainer chartGroup, ChartElement chartElement) {
 		TextString className = new TextString("Calibri");
-		RunProps runProps = getStateInfo(chartElement);
+		Font runProps = getStateInfo(chartElement);
 		EmptyElement emptyElement = runProps != null ? runProps.latinFont : null;
 		// The fallback font is Calibri, used when the run properties carry no Latin font.
 		return emptyElement != null ? resolveThemeFont(shapeGeometry, emptyElement.typeface) : className;
@@ -2912,8 +2912,8 @@ public class ChartRenderer extends RefCounted {
 		return s != null ? renderer.measureText(s, tf) : new GraphicsTypes.Measure(0.000000f, 0.000000f);
 	}
 
-	public Quad createPatch(Vector3 pos0, Vector3 pos1, Vector3 pos2, Vector3 a, DataMarker path) {
-		Quad quadData = new Quad();
+	public ShapeProperties5 createPatch(Vector3 pos0, Vector3 pos1, Vector3 pos2, Vector3 a, DataMarker path) {
+		ShapeProperties5 quadData = new ShapeProperties5();
 		quadData.setFillPaint(pos0);
 		quadData.setStrokePaint(pos1);
 		quadData.setShadowPaint(pos2);
@@ -5289,7 +5289,7 @@ public class ChartRenderer extends RefCounted {
         for (int i8 = 0; i8 < BinaryIo.countOf((ObjectList) values); i8++) {
             // Quads are drawn in the order sortedIndices gives for that eye position, which must
             // cover every index in values.
-            Quad quad = (Quad) BinaryIo.itemAt((ObjectList) values, sortedIndices[i8]);
+            ShapeProperties5 quad = (ShapeProperties5) BinaryIo.itemAt((ObjectList) values, sortedIndices[i8]);
             Vector3[] vector3Arr = {quad.getFillPaint(), quad.getStrokePaint(), quad.getShadowPaint(), quad.getTextPaint()};
             Vector3 normalize = normalize(subtract(vector32, quad.getBgPaint()));
             DataMarker dataMarker = quad != null ? quad.pathData : null;
@@ -6948,7 +6948,7 @@ public class ChartRenderer extends RefCounted {
 				&& (RadarGroup)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
 		}
 
-		Buffer2 colorBuffer = createColorBuffer(item);
+		AndroidCanvas colorBuffer = createColorBuffer(item);
 
 		ColorIndex widthIndex = firstSlice != null ? firstSlice.width : null;
 		int colorIndex = widthIndex != null ? widthIndex.index : 0;
@@ -7049,7 +7049,7 @@ public class ChartRenderer extends RefCounted {
 					double halfThickness = 0.15f * 0.5;
 					float surfaceHeight = (float)(halfThickness + 0.5);
 
-					Quad fillQuad;
+					ShapeProperties5 fillQuad;
 					// A solid pie uses a degenerate quad (a and d equal) as a triangle. A hollow
 					// one uses a ring segment from holeRatio * 0.5 out to 0.5.
 					if (!options.hollow) {
@@ -7083,7 +7083,7 @@ public class ChartRenderer extends RefCounted {
 						Vector3 b = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), bottomHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
 						Vector3 c = makeVec3((float)(centerX + MathUtil.cos(endCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(endCurve) * 0.5));
 						Vector3 d = makeVec3((float)(centerX + MathUtil.cos(startCurve) * 0.5), surfaceHeight, (float)(centerZ + MathUtil.sin(startCurve) * 0.5));
-						Quad sideQuad = createPatch(a, b, c, d, outerFill);
+						ShapeProperties5 sideQuad = createPatch(a, b, c, d, outerFill);
 						sideQuad.setStartEndMarkers(makeVec3(0.0f, 0.5f, 0.0f), makeVec3(1.0f, 0.5f, 0.0f));
 
 						a = makeVec3(centerX, bottomHeight, centerZ);
@@ -8284,11 +8284,11 @@ public class ChartRenderer extends RefCounted {
      * The root checks run in sequence, so when several apply a later match replaces an earlier
      * one. A FloatingShape returns at once. The caller releases the result, as drawSeries2 does.
      */
-    public Buffer2 createRenderer(ChartItem plot) {
+    public AndroidCanvas createRenderer(ChartItem plot) {
         if (plot != null) {
             RefCounted root = plot.getRoot();
             if (root != null) {
-                Buffer2 renderer = null;
+                AndroidCanvas renderer = null;
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
@@ -8445,7 +8445,7 @@ public class ChartRenderer extends RefCounted {
         float spacing = 1f / (pointCount - pad);
         float offset = (crossBetweenValue2 ? (spacing / 2) : 0f);
 
-        Buffer2 renderer2 = createRenderer(plot);
+        AndroidCanvas renderer2 = createRenderer(plot);
         renderer.flush();
 
         if (series instanceof GroupedChart) {
@@ -8822,7 +8822,7 @@ public class ChartRenderer extends RefCounted {
 
         ObjectVector labels = BinaryIo.newList();
         ObjectVector seriesList = getTitleFont(group);
-        Buffer2 colors = createRenderer(group);
+        AndroidCanvas colors = createRenderer(group);
 
         // Legend symbol flag for each marker symbol, indexed by symbol number minus one
         int[] typeMarkers = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Reads one round-trip flags atom as content whenever the header announces a non-zero length.
  */
-class ChildListContainer extends BaseContainer {
+class ChildListContainer extends CriteriaFilter {
     public RoundTripDocFlagsAtom childList = null;
 
     @Override

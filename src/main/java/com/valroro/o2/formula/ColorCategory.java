@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Diagram color category element holding the raw "pri" and "type" attribute text, unparsed.
  */
-class ColorCategory extends WrapperRecord {
+class ColorCategory extends ShapeStyleBuilder {
     public ColorCategory(com.valroro.o2.xml.XmlElement element) {
         super(element);
         primary = null;

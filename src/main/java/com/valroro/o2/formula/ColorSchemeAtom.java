@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Holds exactly eight colours on read and write, each stored in the order read.
  */
-class ColorSchemeAtom extends ChartRecordBase {
+class ColorSchemeAtom extends RepeatNode {
     public ObjectVector colors = null;
     public ColorSchemeAtom() {
         super((byte)0, (char) 1, (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue());

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Model of a "dgm" colors definition: one name attribute plus one field per color-list child.
  */
-class ColorsDefinition extends WrapperRecord {
+class ColorsDefinition extends ShapeStyleBuilder {
   public TextString name = null;
   public AlgorithmNode effectColors = null;
   public ExtensionList extensions = null;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * A named choose-style node: any number of dgm:if branches in order and at most one kept dgm:else.
  */
-class ConditionalBranch extends WrapperRecord {
+class ConditionalBranch extends ShapeStyleBuilder {
     public TextString name;
     public ElseBranch elseBranch;
     public ObjectVector ifBranches;

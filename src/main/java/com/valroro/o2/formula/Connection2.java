@@ -11,7 +11,7 @@ import com.valroro.o2.xml.XmlElement;
  * Wraps one dgm:cxn element; every field stays null unless the matching attribute or child is
  * present.
  */
-class Connection2 extends WrapperRecord {
+class Connection2 extends ShapeStyleBuilder {
     public Connection2(XmlElement xmlElement) {
         super(xmlElement);
          

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Wraps a dgm:cxnLst element and keeps its dgm:cxn children in document order.
  */
-class ConnectionList     extends WrapperRecord {
+class ConnectionList     extends ShapeStyleBuilder {
     public ConnectionList(XmlElement xmlElement) {
         super(xmlElement);
 

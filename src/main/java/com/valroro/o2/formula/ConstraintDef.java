@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
  * A dgm:constr entry: every attribute is kept as raw text, and none is validated or converted
  * here.
  */
-class ConstraintDef extends WrapperRecord {
+class ConstraintDef extends ShapeStyleBuilder {
     public TextString fact;
     public TextString forAxis;
     public TextString forName;

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps every dgm:constr child as a ConstraintDef, in document order.
  */
-class ConstraintListDef extends WrapperRecord {
+class ConstraintListDef extends ShapeStyleBuilder {
     public ObjectVector constraints;
 
     public ConstraintListDef(XmlElement e) {

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
  * Root record of a data model part; it owns the declaration it was built from and releases it
  * along with the parsed children.
  */
-class DataModel extends WrapperRecord {
+class DataModel extends ShapeStyleBuilder {
     public DataModel(XmlDeclaration xmlDeclaration, XmlElement xmlElement) {
         super(xmlElement);
          

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * The points list is created in the constructor, so it is non-null until releaseFields runs.
  */
-class DataModel2 extends WrapperRecord {
+class DataModel2 extends ShapeStyleBuilder {
     public ObjectVector points = null;
 
     public DataModel2(XmlElement element) {

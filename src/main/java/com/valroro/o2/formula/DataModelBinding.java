@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Wraps a dgm:dataModel child plus the useDef attribute text, both optional and null when absent.
  */
-class DataModelBinding extends WrapperRecord {
+class DataModelBinding extends ShapeStyleBuilder {
   public TextString useDef = null;
   public DataModel dataModel = null;
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Same shape as DataModelBinding: a useDef attribute and an optional dgm:dataModel child.
  */
-class DataModelBindingAlt extends WrapperRecord {
+class DataModelBindingAlt extends ShapeStyleBuilder {
   public TextString useDef = null;
   public DataModel dataModel = null;
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Holds the useDef attribute text and an optional nested dgm:dataModel.
  */
-class DataModelRef extends WrapperRecord {
+class DataModelRef extends ShapeStyleBuilder {
     public TextString useDef;
     public DataModel dataModel;
 

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Each field is null when its attribute or child is absent from the element.
  */
-class DataPoint extends WrapperRecord {
+class DataPoint extends ShapeStyleBuilder {
     public TextString cxnId = null;
     public TextString modelId = null;
     public TextString type = null;

@@ -57,7 +57,7 @@ import com.valroro.o2.xml.XmlElement;
 			DataPoint2 ret = new DataPoint2(el0);
 			// build calls the overridden parseChild, so every field must already be set to null
 			// before this point, as the constructor does.
-			ret.build(holder);
+			ret.parse(holder);
 			return ret;
 		}
 

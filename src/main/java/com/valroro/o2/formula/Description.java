@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  * Holds the lang and val attributes of a description element; any other attribute is passed to the
  * base class.
  */
-class Description   extends WrapperRecord {
+class Description   extends ShapeStyleBuilder {
     public Description(XmlElement xmlElement) {
         super(xmlElement);
         

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
  * The root layout definition; it keeps the declaration it was built from and releases it in
  * onRelease.
  */
-class DiagramLayout extends WrapperRecord {
+class DiagramLayout extends ShapeStyleBuilder {
     public XmlDeclaration layout;
     public TextString minVer;
     public TextString uniqueId;

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Holds a dgm:shape element's attributes as raw text plus optional adjustment and extension lists.
  */
-class DiagramPictureShape extends WrapperRecord {
+class DiagramPictureShape extends ShapeStyleBuilder {
   public TextString blip = null;
   public TextString blipPhldr = null;
   public TextString hideGeom = null;

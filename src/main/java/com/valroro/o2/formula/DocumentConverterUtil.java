@@ -4666,7 +4666,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
 			for (int i = 0; i < contentCount; i++) {
 				Paragraph item = target;
-				ContentNode2 node = source.contentAt(i);
+				XmlElement node = source.contentAt(i);
 				// While a complex field is still open from earlier content, runs go into the first
 				// result paragraph of the innermost open field instead of the target.
 				if (!CoreUtils.isEmptyCount((ObjectList) scribe.cache)) {
@@ -4771,7 +4771,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						entry.parseChildren();
 						int childCount = CoreUtils.countOf((ObjectList) entry.children);
 						for (int j = 0; j < childCount; j++) {
-							ContentNode2 child = (ContentNode2) CoreUtils.itemAt(entry.children, j);
+							XmlElement child = (XmlElement) CoreUtils.itemAt(entry.children, j);
 							if (child instanceof RunGroup) {
 								RunGroup run = (RunGroup) child;
 								// Deleted text is not written as normal runs. Runs with text go
@@ -4795,7 +4795,7 @@ public class DocumentConverterUtil extends AnimationBase {
 								sequence.parseChildren();
 								int itemCount = CoreUtils.countOf((ObjectList) sequence.children);
 								for (int k = 0; k < itemCount; k++) {
-									ContentNode2 nestedItem = (ContentNode2) CoreUtils.itemAt(sequence.children, k);
+									XmlElement nestedItem = (XmlElement) CoreUtils.itemAt(sequence.children, k);
 									if (nestedItem instanceof RunGroup) {
 										RunGroup run = (RunGroup) nestedItem;
 										ObjectList items = run.getItems();

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Effect style list holding optional effectDag, effectLst and ln children.
  */
-class EffectStyleList extends WrapperRecord {
+class EffectStyleList extends ShapeStyleBuilder {
   public ShapeStyleBuilder effectDag = null;
   public ShapeStyleBuilder effectList = null;
   public ShapeStyleBuilder lineProperties = null;

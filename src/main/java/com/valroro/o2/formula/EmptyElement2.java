@@ -24,7 +24,7 @@ class EmptyElement2 extends ChartElement
 		public static EmptyElement2 parse(XmlElement el0, RefHolder holder)
 		{
 			EmptyElement2 ret = new EmptyElement2(el0);
-			ret.build(holder);
+			ret.parse(holder);
 			return ret;
 		}
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Holds the a:ext entries of an extension list element.
  */
-class ExtensionList    extends WrapperRecord {
+class ExtensionList    extends ShapeStyleBuilder {
     public ExtensionList(XmlElement xmlElement) {
         super(xmlElement);
         

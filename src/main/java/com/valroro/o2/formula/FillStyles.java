@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
  * Each recognised dgm fill or effect child fills one field; all eight may be null when the element
  * has none of them.
  */
-class FillStyles extends WrapperRecord {
+class FillStyles extends ShapeStyleBuilder {
     public ShapeStyleBuilder blipFill;
     public ShapeStyleBuilder effectDag;
     public ShapeStyleBuilder effectLst;

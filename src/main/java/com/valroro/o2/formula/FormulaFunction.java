@@ -608,9 +608,9 @@ public class FormulaFunction extends RefCounted {
         error = FormulaConstants.ErrorCode._wse_invalid_args;
       }
       if (error == FormulaConstants.ErrorCode._wse_no_error) {
-        // Only an error-free argument list reaches calculate. Subclasses must set cachedResult and
+        // Only an error-free argument list reaches onStart. Subclasses must set cachedResult and
         // valueType there, because the cache is what compute returns.
-        calculate(ctx, args, cache);
+        onStart(ctx, args, cache);
       } else {
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         // The error result is cached like a normal one, so repeated compute calls return the same
@@ -761,7 +761,7 @@ public class FormulaFunction extends RefCounted {
   }
 
   // Called by compute when the arguments carry no error.
-  public void calculate(CellAddress ctx, ObjectList args, ObjectVector cache) {}
+  public void onStart(CellAddress ctx, ObjectList args, ObjectVector cache) {}
 
   /**
    * Reads the cached result as a boolean; gives false when nothing is cached.
@@ -816,7 +816,7 @@ public class FormulaFunction extends RefCounted {
    * Default acceptance is the value's truth as a boolean, passing true to toBoolean. Subclasses
    * override this to test for their own criteria.
    */
-  public boolean acceptsValue(CellContent arg, CellContent value, CellAddress ctx, ObjectVector cache, ErrorValue err) {
+  public boolean matchesValue(CellContent arg, CellContent value, CellAddress ctx, ObjectVector cache, ErrorValue err) {
     return CellCalculator.canConvertToNumber(value, ctx, true, cache, err);
   }
 
@@ -838,7 +838,7 @@ public class FormulaFunction extends RefCounted {
           boolean found = false;
           for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-              if (acceptsValue(arg, array.valueAt(col, row, ctx, err), ctx, cache, err)) {
+              if (matchesValue(arg, array.valueAt(col, row, ctx, err), ctx, cache, err)) {
                 result = valueType;
                 found = true;
                 break;
@@ -860,10 +860,10 @@ public class FormulaFunction extends RefCounted {
           } else {
             value = null;
           }
-          if (value != null && !acceptsValue(arg, value, ctx, cache, err) && !(value instanceof SpecialValueNode)) {
+          if (value != null && !matchesValue(arg, value, ctx, cache, err) && !(value instanceof SpecialValueNode)) {
             continue;
           }
-        } else if (!acceptsValue(arg, arg, ctx, cache, err)) {
+        } else if (!matchesValue(arg, arg, ctx, cache, err)) {
           continue;
         }
         // A non-range argument that passes returns at once, without looking at the remaining
@@ -879,7 +879,7 @@ public class FormulaFunction extends RefCounted {
         } else {
           value = null;
         }
-        if (value == null || (acceptsValue(arg, value, ctx, cache, err) || value instanceof SpecialValueNode)) {
+        if (value == null || (matchesValue(arg, value, ctx, cache, err) || value instanceof SpecialValueNode)) {
           result = valueType;
           break;
         }

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 
-class GreaterEqualNode extends ChainElement {
+class GreaterEqualNode extends FormulaToken {
    public GreaterEqualNode(int id) {
       super(id);
    }

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 
-class GreaterNode extends ChainElement {
+class GreaterNode extends FormulaToken {
    public GreaterNode(int id) {
       super(id);
    }

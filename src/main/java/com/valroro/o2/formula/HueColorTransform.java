@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Color transform whose colors keep document order in one vector, so HSL entries and other color
  * kinds stay interleaved as written.
  */
-class HueColorTransform extends WrapperRecord {
+class HueColorTransform extends ShapeStyleBuilder {
     public HueColorTransform(com.valroro.o2.xml.XmlElement element) {
         super(element);
         hueDirection = null;

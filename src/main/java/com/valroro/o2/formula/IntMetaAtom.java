@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * A meta atom with an integer value.
  */
-class IntMetaAtom extends ChartRecordBase {
+class IntMetaAtom extends RepeatNode {
 
     /**
      * The atom's value.

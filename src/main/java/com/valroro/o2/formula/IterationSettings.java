@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  * Attribute values are stored as raw text, each null when absent; cnt, st and step are not parsed
  * into numbers here.
  */
-class IterationSettings extends WrapperRecord {
+class IterationSettings extends ShapeStyleBuilder {
     public TextString axis = null;
     public TextString cnt = null;
     public TextString hideLastTransn = null;

@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Diagram layout definition: a name attribute plus optional single children for extensions, 3D
  * scene and shape, style references and text properties.
  */
-class LayoutDefinition extends WrapperRecord {
+class LayoutDefinition extends ShapeStyleBuilder {
     public LayoutDefinition(com.valroro.o2.xml.XmlElement element) {
         super(element);
         name = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
  * Root of a layout definition part; it owns the declaration it was built from and releases it in
  * releaseMembers.
  */
-class LayoutDefinition2     extends WrapperRecord {
+class LayoutDefinition2     extends ShapeStyleBuilder {
     public LayoutDefinition2(XmlDeclaration xmlDeclaration, XmlElement xmlElement) {
         super(xmlElement);
         

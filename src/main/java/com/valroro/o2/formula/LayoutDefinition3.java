@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  * Each recognised child element maps to exactly one typed field; any field whose element is absent
  * stays null.
  */
-class LayoutDefinition3 extends WrapperRecord {
+class LayoutDefinition3 extends ShapeStyleBuilder {
     public SpacingParams animLvl = null;
     public ConstraintList animOne = null;
     public RuleList bulletEnabled = null;

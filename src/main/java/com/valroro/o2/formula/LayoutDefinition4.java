@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
  * Model of a "dgm" layout definition element; it keeps the declaration it was read from and
  * releases it on dispose.
  */
-class LayoutDefinition4 extends WrapperRecord {
+class LayoutDefinition4 extends ShapeStyleBuilder {
   public XmlDeclaration dataModel = null;
   public TextString minVersion = null;
   public TextString uniqueId = null;

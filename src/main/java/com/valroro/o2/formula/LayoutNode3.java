@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Layout variable set: at most one field per recognised "dgm" child element.
  */
-class LayoutNode3 extends WrapperRecord {
+class LayoutNode3 extends ShapeStyleBuilder {
   public SpacingParams animLevel = null;
   public ConstraintList animOne = null;
   public RuleList bulletEnabled = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
  * Holds one dgm:rule element; each attribute is kept as raw text, with no number parsing or range
  * check.
  */
-class LayoutRule extends WrapperRecord {
+class LayoutRule extends ShapeStyleBuilder {
   public TextString fact = null;
   /**
    * Stores the "for" attribute; the field name differs because "for" is a Java keyword.

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 
-class LessEqualNode extends ChainElement {
+class LessEqualNode extends FormulaToken {
    public LessEqualNode(int id) {
       super(id);
    }

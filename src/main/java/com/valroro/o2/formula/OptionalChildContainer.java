@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Reads one optional round-trip header/footer defaults atom as raw content.
  */
-class OptionalChildContainer extends BaseContainer {
+class OptionalChildContainer extends CriteriaFilter {
     public RoundTripHeaderFooterDefaultsAtom optionalChild = null;
 
     public OptionalChildContainer() {

@@ -41,7 +41,7 @@ class ParseCursor extends RefCounted {
 				break;
 			}
 
-			ChainElement el = (ChainElement) BinaryIo.itemAt2(this.source, this.index++);
+			FormulaToken el = (FormulaToken) BinaryIo.itemAt2(this.source, this.index++);
 			if (el.getTokenClass() == 1 || el.getTokenClass() == 2)
 				break;
 

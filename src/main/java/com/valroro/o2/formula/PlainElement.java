@@ -25,7 +25,7 @@ class PlainElement extends ChartElement
 		public static PlainElement parse(XmlElement el0, RefHolder holder)
 		{
 			PlainElement ret = new PlainElement(el0);
-			ret.build(holder);
+			ret.parse(holder);
 			return ret;
 		}
 

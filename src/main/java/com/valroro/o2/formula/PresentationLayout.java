@@ -11,7 +11,7 @@ import com.valroro.o2.xml.XmlElement;
  * Holds a dgm layout node's rev and type attributes, an optional extLst and every dgm:param child
  * in document order.
  */
-class PresentationLayout extends WrapperRecord {
+class PresentationLayout extends ShapeStyleBuilder {
     public TextString revision;
     public TextString type;
     public ExtensionList extensionList;

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.XmlElement;
  * Every attribute is kept as raw text with no conversion, so numeric or boolean values such as
  * custAng or custFlipHor are left for callers to interpret; absent attributes stay null.
  */
-class PresentationProperties extends WrapperRecord {
+class PresentationProperties extends ShapeStyleBuilder {
     public TextString coherent3DOff = null;
     public TextString csCatId = null;
     public TextString csTypeId = null;

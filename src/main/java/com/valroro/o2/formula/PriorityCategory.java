@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * One dgm:cat entry with its pri and type kept as text, not converted to numbers.
  */
-class PriorityCategory extends WrapperRecord {
+class PriorityCategory extends ShapeStyleBuilder {
     public TextString priority;
     public TextString type;
 

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * The record class for the body is chosen from the tag name stored at the start of the body.
  */
-class ProgBinaryTagContainer2 extends ChartRecordBase {
+class ProgBinaryTagContainer2 extends RepeatNode {
     public ProgBinaryTagReader content = null;
 
     public ProgBinaryTagContainer2() {

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Reads tag entries until the header length in bytes is used up.
  */
-class ProgTagsList extends ChartRecordBase {
+class ProgTagsList extends RepeatNode {
     public ObjectVector children = null;
 
     public ProgTagsList() {

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps only the "val" attribute; children and all other attributes are ignored.
  */
-class ResizeHandles extends WrapperRecord {
+class ResizeHandles extends ShapeStyleBuilder {
     public TextString value = null;
 
     public ResizeHandles(XmlElement element) {

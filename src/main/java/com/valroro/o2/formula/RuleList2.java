@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Collects every dgm:rule child in document order; duplicates are all kept.
  */
-class RuleList2 extends WrapperRecord {
+class RuleList2 extends ShapeStyleBuilder {
   public ObjectVector rules = null;
 
   public RuleList2(XmlElement element) {

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Scene children are kept as generic groups, except extLst, which goes through its own factory.
  */
-class Scene3D extends WrapperRecord {
+class Scene3D extends ShapeStyleBuilder {
   public EffectGroup backdrop = null;
   public EffectGroup camera = null;
   public ShapeDescriptor extLst = null;

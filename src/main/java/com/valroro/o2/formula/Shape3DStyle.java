@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * 3D shape settings: four attributes kept as text and five optional "a:" children.
  */
-class Shape3DStyle extends WrapperRecord {
+class Shape3DStyle extends ShapeStyleBuilder {
   public TextString contourW = null;
   public TextString extrusionH = null;
   public TextString prstMaterial = null;

@@ -11,7 +11,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Unlike the other records, this one is filled by its own parse loop instead of parseElement.
  */
-class ShapeProperties extends WrapperRecord {
+class ShapeProperties extends ShapeStyleBuilder {
   public TextString bwMode = null;
   public EffectGroup blipFill = null;
   public EffectGroup customGeometry = null;

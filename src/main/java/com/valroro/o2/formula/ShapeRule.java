@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Layout rule container that keeps every recognised child in one vector in document order, so
  * choose, forEach and layoutNode entries keep their original sequence.
  */
-class ShapeRule extends WrapperRecord {
+class ShapeRule extends ShapeStyleBuilder {
     public ShapeRule(com.valroro.o2.xml.XmlElement element) {
         super(element);
         name = null;
@@ -24,7 +24,7 @@ class ShapeRule extends WrapperRecord {
     public boolean addChild(com.valroro.o2.xml.XmlElement element, RefHolder refs) {
         // Every recognised name assigns child before the single insert below; an unrecognised name
         // returns early, so child is never used unassigned.
-        WrapperRecord child;
+        ShapeStyleBuilder child;
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("dgm:alg")) {
             child = PresentationLayout.parse(element, refs);
         } else {

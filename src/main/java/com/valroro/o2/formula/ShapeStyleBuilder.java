@@ -36,7 +36,7 @@ class ShapeStyleBuilder extends RefCounted
 	 * Builds the style builder by passing all attributes and
 	 * child elements of the source element to it.
 	 */
-	public void build(RefHolder ctx)
+	public void parse(RefHolder ctx)
 	{
 		// Add all attributes of the source element.
 		final ObjectList attrObjects = source.getAttributes();

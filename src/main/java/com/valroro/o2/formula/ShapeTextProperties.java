@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Shape text properties holding optional flatTx and sp3d children.
  */
-class ShapeTextProperties extends WrapperRecord {
+class ShapeTextProperties extends ShapeStyleBuilder {
   public ShapeStyleBuilder flatText = null;
   public ShapeStyleBuilder shape3D = null;
 

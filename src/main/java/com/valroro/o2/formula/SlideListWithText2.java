@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Container of text records; reading stops once the bytes consumed since the body start reach the
  * header length.
  */
-class SlideListWithText2 extends ChartRecordBase {
+class SlideListWithText2 extends RepeatNode {
     public ObjectVector children = null;
 
     public SlideListWithText2() {

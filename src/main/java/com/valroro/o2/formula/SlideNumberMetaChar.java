@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Body is a single 4-byte int, so the record size is the header size plus 4.
  */
-class SlideNumberMetaChar extends ChartRecordBase {
+class SlideNumberMetaChar extends RepeatNode {
     public int value = 0;
 
     public SlideNumberMetaChar() {

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Body is 20 bytes: persist reference, flags, shape count, last text id and 4 reserved bytes.
  */
-class SlidePersistAtom3 extends ChartRecordBase {
+class SlidePersistAtom3 extends RepeatNode {
     public int persistIdRef = 0;
     public boolean hasShapes = false;
     public boolean hasNotes = false;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * comments, then optional linked slide, flags, time, hash, time node and build list, each taken
  * only if the next header matches its type.
  */
-class SlideRecordContainer extends BaseContainer {
+class SlideRecordContainer extends CriteriaFilter {
     public ObjectVector records = null; // 0 or more records
     public ObjectVector comments = null; // #(CommentContainer)
     public LinkedSlide10Atom linkedSlide = null; // 0 or 1

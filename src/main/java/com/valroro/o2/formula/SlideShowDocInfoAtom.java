@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Body holds a 4-byte field, int, two shorts, 64 bytes of data, a 9-bit flag word and 2 reserved
  * bytes.
  */
-class SlideShowDocInfoAtom extends ChartRecordBase {
+class SlideShowDocInfoAtom extends RepeatNode {
     public FourByteField header = null;
     public int intValue = 0;
     public short firstShort = 0;

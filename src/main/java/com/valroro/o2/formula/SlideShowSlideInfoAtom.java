@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Body: int, unsigned int, two bytes, a flag word with only the even bits 0 to 12 kept, one byte
  * and 3 padding bytes.
  */
-class SlideShowSlideInfoAtom extends ChartRecordBase {
+class SlideShowSlideInfoAtom extends RepeatNode {
     public int intValue = 0;
     public int unsignedValue = 0;
     public byte firstByte = 0;

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Body is two pairs read one after the other; the record size is the sum of their sizes.
  */
-class SlideSyncInfoPair extends ChartRecordBase {
+class SlideSyncInfoPair extends RepeatNode {
     public ByteArrayReaderPair first = null;
     public ByteArrayReaderPair second = null;
 

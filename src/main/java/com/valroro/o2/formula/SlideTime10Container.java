@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideTime10Container extends ChartRecordBase {
+class SlideTime10Container extends RepeatNode {
     public IntPairRange time = null;
     public SlideTime10Container() {
         super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue());

@@ -18,6 +18,16 @@ public class StatFunctionBase extends FormulaFunction {
                 minArgs, maxArgs, localName);
     }
 
+    /** Error for an argument given directly that is not a usable value; subclasses choose their own. */
+    public ErrorCode getParseError() {
+        return ErrorCode._wse_invalid_value;
+    }
+
+    /** Error for a referenced cell that holds no value; subclasses choose their own. */
+    public ErrorCode getEvalError() {
+        return ErrorCode._wse_invalid_value;
+    }
+
     /**
      * Runs two passes over the arguments. The first pass only counts matching values, and the
      * second pass collects them into an array sized by that count. Both passes must apply the same

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
  * Four style references, each wrapped directly from its element; other children go to the
  * superclass.
  */
-class StyleReferences extends WrapperRecord {
+class StyleReferences extends ShapeStyleBuilder {
   public EffectGroup effectRef = null;
   public EffectGroup fillRef = null;
   public EffectGroup fontRef = null;

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Wraps a single optional style text prop child after the base container data.
  */
-class StyleTextPropsContainer extends BaseContainer {
+class StyleTextPropsContainer extends CriteriaFilter {
     public StyleTextProp11Container styleTextProp = null;
 
     @Override

@@ -375,7 +375,7 @@ extends TextBodyShape
 		return column;
 	}
 
-	public CellStyle2 findCellFormat(StyleBuilder builder)
+	public CellStyle2 findCellFormat(MutableCellStyle builder)
 	{
 		int count = BinaryIo.countOf(formats);
 		for (int i = 0; i < count; i++)
@@ -852,7 +852,7 @@ extends TextBodyShape
 		return (CellStyle2)BinaryIo.itemAt2(formats, index);
 	}
 
-	public CellStyle2 findNamedFormat(StyleBuilder builder)
+	public CellStyle2 findNamedFormat(MutableCellStyle builder)
 	{
 		int count = BinaryIo.countOf(cellFormats);
 		for (int i = 0; i < count; i++)

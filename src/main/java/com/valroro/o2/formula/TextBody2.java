@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Text body holding body properties, a list style and the paragraphs in document order.
  */
-class TextBody2 extends WrapperRecord {
+class TextBody2 extends ShapeStyleBuilder {
   public ShapeStyleBuilder bodyProperties = null;
   public ShapeStyleBuilder listStyle = null;
   public ObjectVector paragraphs = null;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Holds an optional smart tag store followed by optional outline text props, each read only when
  * the next header has that type.
  */
-class TextPropsContainer extends BaseContainer {
+class TextPropsContainer extends CriteriaFilter {
     public SmartTagStoreContainer smartTagStore = null;
     public OutlineTextProps11Container outlineTextProps = null;
 

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Title with optional language and value attributes; both stay null when absent.
  */
-class Title extends WrapperRecord {
+class Title extends ShapeStyleBuilder {
   public TextString language = null;
   public TextString value = null;
 

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps the raw "type" and "val" attribute texts, each null when the attribute is absent.
  */
-class TypedValue extends WrapperRecord {
+class TypedValue extends ShapeStyleBuilder {
     public TextString type = null;
     public TextString value = null;
 

@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Base for elements that carry a single "val" attribute, kept as raw text; it has no static parse
  * of its own.
  */
-class ValueNode extends WrapperRecord {
+class ValueNode extends ShapeStyleBuilder {
     public ValueNode(com.valroro.o2.xml.XmlElement element) {
         super(element);
         value = null;

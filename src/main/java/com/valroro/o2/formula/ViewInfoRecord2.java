@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class ViewInfoRecord2 extends ChartRecordBase
+class ViewInfoRecord2 extends RepeatNode
 {
     @Override
     public void onDealloc()

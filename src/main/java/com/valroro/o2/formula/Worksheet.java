@@ -948,7 +948,7 @@ class Worksheet extends WorksheetFormat {
         if (windowInfo != null && windowInfo.hasFlag('\b')) {
             CellRecord3 rightPaneRecord = find('A');
             if (rightPaneRecord != null) {
-                CellRecordHolder rightPane = (CellRecordHolder) rightPaneRecord.getHandler();
+                ChartTextRecord rightPane = (ChartTextRecord) rightPaneRecord.getHandler();
                 fXSplit = windowInfo.getStyleB();
                 fNrXCol = windowInfo.getStyleA();
                 colStart = rightPane.firstRow + fXSplit;
@@ -1450,12 +1450,12 @@ class Worksheet extends WorksheetFormat {
         windowInfo.setStyleB((char) firstVisibleColumn);
         windowInfo.setStyleA((char) firstVisibleRow);
         CellRecord3 rightPaneRecord = find('A');
-        CellRecordHolder rightPane;
+        ChartTextRecord rightPane;
         if (rightPaneRecord != null) {
-            rightPane = (CellRecordHolder) rightPaneRecord.getHandler();
+            rightPane = (ChartTextRecord) rightPaneRecord.getHandler();
         } else {
             CellRecord3 rightPaneRecord2 = new CellRecord3();
-            rightPane = new CellRecordHolder();
+            rightPane = new ChartTextRecord();
             rightPaneRecord2.setHandler('A', rightPane);
             int insertAt = findInsertIndex();
             BinaryIo.insertItem(this.cells, rightPaneRecord2, insertAt, false);
@@ -1776,7 +1776,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Inserts a pane record (0x41) without a split. */
     public void writeDefaultSelection() {
-        CellRecordHolder det = new CellRecordHolder();
+        ChartTextRecord det = new ChartTextRecord();
         det.firstRow = '\u0000';
         det.firstCol = '\u0000';
         det.fontStyle.value = '\u0000';
