@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Single dgm:adj entry; only idx is captured here, other attributes go to the base class.
  */
-class AdjustValue extends WrapperRecord {
+class AdjustValue extends ShapeStyleBuilder {
     public AdjustValue(com.valroro.o2.xml.XmlElement element) {
         super(element);
         index = null;
@@ -17,7 +17,7 @@ class AdjustValue extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("idx")) {
+        if (attribute.equalsName("idx")) {
             // Index is kept as raw text and not range-checked.
             this.index = attribute.getValue(true);
             return true;
@@ -26,7 +26,7 @@ class AdjustValue extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (index != null) {
             index.release();
             index = null;

@@ -27,7 +27,7 @@ class AlphaReplEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("a"))
+		if (attribute.equalsName("a"))
 		{
 			// A repeated "a" attribute overwrites the earlier string without releasing it.
 			alphaValue = attribute.getValue(true);
@@ -40,7 +40,7 @@ class AlphaReplEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Null check keeps repeated release calls harmless.
 		if (alphaValue != null)

@@ -6,13 +6,13 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.ErrorHolder;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
-import com.valroro.o2.formula.FormulaTypes.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.RecordRef;
@@ -247,11 +247,11 @@ public class BaseConversionFunction extends FormulaFunction
 		// below) or the input is rejected as an error.
 		CellType	value_type = CellType._ct_text;
 
-		FormulaNode cell_expr = (FormulaNode)BinaryIo.itemAt2( parameter_list, 0 );
+		CellContent cell_expr = (CellContent)BinaryIo.itemAt2( parameter_list, 0 );
 
-		if( cell_expr instanceof CellRange5 )
+		if( cell_expr instanceof RangeNode )
 			{
-			final CellRange5 cell_range = (CellRange5)cell_expr;
+			final RangeNode cell_range = (RangeNode)cell_expr;
 
 			// A range with more than one cell cannot be converted to a single scalar and is
 			// reported as an error.
@@ -276,7 +276,7 @@ public class BaseConversionFunction extends FormulaFunction
 
 		if( value_type != CellType._ct_error_value )
 			{
-			final CellType expr_type = FormatHelper.expressionType( cell_expr, cell_address, worksheet_stack );
+			final CellType expr_type = CellCalculator.expressionType( cell_expr, cell_address, worksheet_stack );
 
 			if( expr_type == CellType._ct_logical || expr_type == CellType._ct_error_value )
 				{
@@ -288,13 +288,13 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_bin2oct ||
 						this.function_code == FunctionId._fn_bin2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						// Binary input given as a number must be non-negative, have no fractional
 						// digits, and contain only decimal digits 0 and 1.
@@ -308,7 +308,7 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_dec2oct ||
 						this.function_code == FunctionId._fn_dec2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
@@ -317,13 +317,13 @@ public class BaseConversionFunction extends FormulaFunction
 						this.function_code == FunctionId._fn_oct2dec ||
 						this.function_code == FunctionId._fn_oct2hex )
 					{
-					if( !FormatHelper.evaluateBoolean( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
+					if( !CellCalculator.canConvertToNumber( cell_expr, cell_address, true, worksheet_stack, error_stack ) )
 						{
 						value_type = CellType._ct_error_value;
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						if( dbl_value < 0 || BinaryIo.significantDigits( dbl_value ) > 0 || !this.isOctalDigits( dbl_value, null ) )
 							{
@@ -366,7 +366,7 @@ public class BaseConversionFunction extends FormulaFunction
 						}
 					else
 						{
-						final double dbl_value = FormatHelper.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
+						final double dbl_value = CellCalculator.getNumericValue( cell_expr, cell_address, worksheet_stack, error_stack );
 
 						if( dbl_value < 0 || BinaryIo.significantDigits( dbl_value ) > 0 )
 							{
@@ -394,12 +394,12 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateNumber( CellAddress cell_address, FormulaNode number_expr, DoubleHolder number_holder, int position,
-			int position_count, FunctionDelegate child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
+	public void evaluateNumber( CellAddress cell_address, CellContent number_expr, DoubleHolder number_holder, int position,
+			int position_count, ChartObjectBase child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
 		double result_value = 0.0;
 
-		final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( number_expr, cell_address );
+		final CellContent resolved_expr = CellCalculator.resolveSingleValue( number_expr, cell_address );
 
 		final TextString number_str;
 
@@ -407,11 +407,11 @@ public class BaseConversionFunction extends FormulaFunction
 		// decimal digits, so the digit string is then read in the source base.
 		if( resolved_expr.getValueType( cell_address, worksheet_stack ) == CellType._ct_text )
 			{
-			number_str = FormatHelper.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
+			number_str = CellCalculator.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
 			}
 		else
 			{
-			number_str = BinaryIo.formatPadded( (int)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+			number_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
 			}
 
 		// A failure while reading the argument leaves number_holder untouched.
@@ -453,18 +453,18 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateError( CellAddress cell_address, FormulaNode error_expr, ErrorHolder error_holder, int position, int position_count,
-			FunctionDelegate child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
+	public void evaluateError( CellAddress cell_address, CellContent error_expr, ErrorHolder error_holder, int position, int position_count,
+			ChartObjectBase child_delegate, ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
 		ErrorCode	error_code = ErrorCode._wse_no_error;
 
-		final boolean is_cell_range = FormatHelper.isMultiCellRange( error_expr, cell_address );
+		final boolean is_cell_range = CellCalculator.isMultiCellRange( error_expr, cell_address );
 
 		if( !is_cell_range )
 			{
-			final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( error_expr, cell_address );
+			final CellContent resolved_expr = CellCalculator.resolveSingleValue( error_expr, cell_address );
 
-			final CellType expr_type = FormatHelper.expressionType( resolved_expr, cell_address, worksheet_stack );
+			final CellType expr_type = CellCalculator.expressionType( resolved_expr, cell_address, worksheet_stack );
 
 			if( expr_type == CellType._ct_error_value )
 				{
@@ -494,11 +494,11 @@ public class BaseConversionFunction extends FormulaFunction
 		}
 
 	@Override
-	public void evaluateFormatted( CellAddress cell_address, FormulaNode data_expr, CellFormat6 cell_format,
-			EditableString string_value, int position, int position_count, FunctionDelegate child_delegate,
+	public void evaluateFormatted( CellAddress cell_address, CellContent data_expr, DateFormat2 cell_format,
+			EditableString string_value, int position, int position_count, ChartObjectBase child_delegate,
 			ObjectVector worksheet_stack, ErrorValue error_stack )
 		{
-		final FormulaNode resolved_expr = FormatHelper.resolveSingleValue( data_expr, cell_address );
+		final CellContent resolved_expr = CellCalculator.resolveSingleValue( data_expr, cell_address );
 
 		TextString source_str;
 		TextString result_str = null;
@@ -514,11 +514,11 @@ public class BaseConversionFunction extends FormulaFunction
 				{
 				if( resolved_expr.getValueType( cell_address, worksheet_stack ) == CellType._ct_text )
 					{
-					source_str = FormatHelper.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
+					source_str = CellCalculator.evaluateText( resolved_expr, cell_address, FormatConstants.TriState._invalid_bool, worksheet_stack, error_stack );
 					}
 				else
 					{
-					source_str = BinaryIo.formatPadded( (int)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
+					source_str = BinaryIo.formatPadded( (int)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack ), 0 );
 					}
 
 				if( error_stack == null || !error_stack.hasError() )
@@ -578,7 +578,7 @@ public class BaseConversionFunction extends FormulaFunction
 				{
 				// The value is truncated toward zero; dec2bin and dec2oct also narrow it to int
 				// before the range check.
-				final long number = (long)FormatHelper.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack );
+				final long number = (long)CellCalculator.getNumericValue( resolved_expr, cell_address, worksheet_stack, error_stack );
 
 				if( error_stack == null || !error_stack.hasError() )
 					{

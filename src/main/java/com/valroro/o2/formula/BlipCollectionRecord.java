@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class BlipCollectionRecord extends RepeatNode {
     public BlipCollectionRecord() {
         // Fixed header values: 0xF, instance 0 and the RT_BlipCollection9 record type.
-        super((byte) 0xF, (char) 0x0, (char) (RecordTypes.RecordType.RT_BlipCollection9.getValue()));
+        super((byte) 0xF, (char) 0x0, (char) (TextEnums.RecordType.RT_BlipCollection9.getValue()));
         this.blips = BinaryIo.getSettings();
     }
 
@@ -33,7 +33,7 @@ class BlipCollectionRecord extends RepeatNode {
         boolean flag = true;
 
         // The declared record length bounds how many entries are read.
-        int remain = head.recordLength;
+        int remain = head.length;
 
         while (remain > 0) {
             BlipEntityAtom blipAtom = new BlipEntityAtom();
@@ -84,7 +84,7 @@ class BlipCollectionRecord extends RepeatNode {
 
 
     @Override
-    public void o() {
+    public void onDealloc() {
         // The entries are cleared before the vector itself is released.
         BinaryIo.clearAll(this.blips);
         if (this.blips != null) {

@@ -12,7 +12,7 @@ class BlipEntityAtom extends RepeatNode {
 	public OfficeArtRecordHolder child = null;
 
 	public BlipEntityAtom() {
-		super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_BlipEntity9Atom.getValue());
+		super((byte) 0, '\0', (char) TextEnums.RecordType.RT_BlipEntity9Atom.getValue());
 		this.version = 0;
 		this.child = new OfficeArtRecordHolder();
 	}
@@ -40,7 +40,7 @@ class BlipEntityAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (null != this.child) {
 			this.child.release();
 			this.child = null;

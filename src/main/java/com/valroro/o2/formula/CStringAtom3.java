@@ -16,28 +16,28 @@ class CStringAtom3 extends RepeatNode {
 	private static final int READ_CHUNK = 4096;
 	
 	public CStringAtom3(){
-		super((byte)0, (char)1, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+		super((byte)0, (char)1, (char)TextEnums.RecordType.RT_CString.getValue());
 		
 		content = null;
 		length = 0;
 	}
 	
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 		content = null;
 	}
 
 	@Override
 	public boolean read(ByteArrayReader reader, IdCounter idCounter){
 		// A negative length yields an empty string and reports failure.
-		if(head.byteLength < 0){
+		if(head.length < 0){
 			length = 0;
 			content = new char[0];
 			return false;
 		}
 		
 		// the record length is in bytes, two per character
-		length = head.byteLength / 2;
+		length = head.length / 2;
 		
 		content = readContent(reader, length);
 		if(content == null){

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Ordered list of dgm:cat categories, kept in the order they appear.
  */
-class CategoryList extends WrapperRecord {
+class CategoryList extends ShapeStyleBuilder {
     public CategoryList(com.valroro.o2.xml.XmlElement element) {
         super(element);
         categories = com.valroro.o2.xml.BinaryIo.getSettings();
@@ -27,7 +27,7 @@ class CategoryList extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Entries are released through clearAll before the vector is released.
         com.valroro.o2.xml.BinaryIo.clearAll(categories);
         if (categories != null) {

@@ -41,7 +41,7 @@ public class Cell extends RefCounted {
     /**
      * Formatted text buffer
      */
-    public TextBuffer text;
+    public TokenBuffer text;
     /**
      * Cached formula string
      */
@@ -57,7 +57,7 @@ public class Cell extends RefCounted {
     /**
      * Parent array-formula group
      */
-    public ArrayFormula arrayFormula;
+    public ArrayNode arrayFormula;
     /**
      * Cell address
      */
@@ -127,7 +127,7 @@ public class Cell extends RefCounted {
         compiledContent = source.compiledContent == null ? null : source.compiledContent.createWithParent(this);
         cachedResult = source.cachedResult == null ? null : (CachedResult) source.cachedResult.createWithParent(this);
         cachedValue = source.cachedValue == null ? null : (TextString) source.cachedValue.retain();
-        text = source.text == null ? null : (TextBuffer) source.text.retain();
+        text = source.text == null ? null : (TokenBuffer) source.text.retain();
         formulaText = source.formulaText == null ? null : (TextString) source.formulaText.retain();
         // Without preserveAddress the copy has no row or column style index.
         if (preserveAddress) {
@@ -181,7 +181,7 @@ public class Cell extends RefCounted {
      * Releases every held reference and nulls it, so calling this twice does no harm.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (content != null) {
             content.release();
             content = null;
@@ -348,12 +348,12 @@ public class Cell extends RefCounted {
         // minus the next range's depth and index. For example, start row 7 against depth 5 gives a
         // row offset of 2.
         if (arrayFormula != null) {
-            FormulaRange sharedFormula = arrayFormula.getSharedFormula();
-            if (sharedFormula != null && sharedFormula.getStyleType() == CellEnums.FormulaType._formula_type_array) {
+            StyleRecord sharedFormula = arrayFormula.getSharedFormula();
+            if (sharedFormula != null && sharedFormula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_array) {
                 int rowDelta = 0, columnDelta = 0;
                 if (sharedFormula.isVisible()) {
                 } else {
-                    FormulaRange next = sharedFormula.getNext();
+                    StyleRecord next = sharedFormula.getNext();
                     rowDelta = address.startRow - next.getDepth();
                     columnDelta = address.startCol - next.getIndex();
                 }
@@ -372,7 +372,7 @@ public class Cell extends RefCounted {
         return text == null || index < 0 || index >= text.getCount() ? (char) 0 : text.getChars()[index];
     }
 
-    public TextString evaluateRaw(ObjectVector vars, ErrorHandler errors) {
+    public TextString evaluateRaw(ObjectVector vars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(vars);
@@ -388,7 +388,7 @@ public class Cell extends RefCounted {
      * Evaluates with a temporary settings vector that is cleared and released afterward; the same
      * pattern appears in the other Now methods.
      */
-    public TextString evaluateNow(ErrorHandler errors) {
+    public TextString evaluateNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
@@ -402,15 +402,15 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public FormulaEnums.ErrorCode evaluateError(ObjectVector locations) {
-        FormulaEnums.ErrorCode errorCode = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode evaluateError(ObjectVector locations) {
+        FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_no_error;
 
         CellContent content = getUpdatedContent();
 
         if (content != null) {
             CachedResult result = getResultFor(locations);
             // A missing result is reported as a circular reference.
-            errorCode = result == null ? FormulaEnums.ErrorCode._wse_circular_reference : result.getError(address, locations);
+            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getError(address, locations);
         }
         return errorCode;
     }
@@ -467,7 +467,7 @@ public class Cell extends RefCounted {
                             }
                         }
                     } else {
-                        result = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                        result = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                         if (cachedResult != null) {
                             cachedResult.release();
                             cachedResult = null;
@@ -479,7 +479,7 @@ public class Cell extends RefCounted {
                     // Leaves the evaluation guard only on the path that entered it.
                     CellCalculator.discardEv(localVars, this);
                 } else {
-                    ErrorContent error = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                    ErrorContent error = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                     if (cachedResult != null) {
                         cachedResult.release();
                         cachedResult = null;
@@ -508,7 +508,7 @@ public class Cell extends RefCounted {
             this.content = new BoolContent(this, value != 0f, false);
         } else if (valueKind == CellEnums.ValueKind._ct_error_value) {
             this.valueType = CellEnums.ValueKind._ct_error_value;
-            this.content = new ErrorContent(this, FormulaEnums.ErrorCode.fromCode((int) value));
+            this.content = new ErrorContent(this, FormulaConstants.ErrorCode.fromCode((int) value));
         } else {
             this.valueType = CellEnums.ValueKind._ct_number;
             this.content = new NumberContent(this, value, false);
@@ -553,7 +553,7 @@ public class Cell extends RefCounted {
         return text == null ? 0 : text.getCount();
     }
 
-    public TextString evaluateText(ObjectVector localVars, ErrorHandler errors) {
+    public TextString evaluateText(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
@@ -564,7 +564,7 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public TextString evaluateTextNow(ErrorHandler errors) {
+    public TextString evaluateTextNow(ErrorValue errors) {
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
             TextString result = evaluateText(localVars, errors);
@@ -577,7 +577,7 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public void setText(TextBuffer text) {
+    public void setText(TokenBuffer text) {
         if (this.text != null) {
             this.text.release();
             this.text = null;
@@ -591,14 +591,14 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setArrayFormula(ArrayFormula formula) {
+    public void setArrayFormula(ArrayNode formula) {
         if (arrayFormula != formula) {
             if (arrayFormula != null) {
                 arrayFormula.release();
                 arrayFormula = null;
             }
             // The group is retained here and released on replacement or dispose.
-            arrayFormula = formula == null ? null : (ArrayFormula) formula.retain();
+            arrayFormula = formula == null ? null : (ArrayNode) formula.retain();
         }
     }
 
@@ -606,11 +606,11 @@ public class Cell extends RefCounted {
         return sheet.editSession;
     }
 
-    public void applyFormat(StyleBuilder builder) {
+    public void applyFormat(MutableCellStyle builder) {
         applyFormatAndSync(builder, true);
     }
 
-    public void applyFormatAndSync(StyleBuilder builder, boolean notify) {
+    public void applyFormatAndSync(MutableCellStyle builder, boolean notify) {
         StyleTable styles = getStyleTable();
         Style cellStyle = styles.findCellFormat(builder);
         if (cellStyle != null) {
@@ -663,7 +663,7 @@ public class Cell extends RefCounted {
     public void setDisplayType(FormulaEnums.ErrorDisplayType displayType) {
         Style displayStyle = getDisplayStyle();
         if (displayStyle != null) {
-            StyleBuilder builder = new StyleBuilder(displayStyle);
+            MutableCellStyle builder = new MutableCellStyle(displayStyle);
             builder.setFont(null);
             builder.setBorder(null);
             builder.setAlignment(null);
@@ -682,7 +682,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setError(FormulaEnums.ErrorCode code) {
+    public void setError(FormulaConstants.ErrorCode code) {
         invalidate();
 
         if (content != null) {
@@ -722,7 +722,7 @@ public class Cell extends RefCounted {
             content = null;
         }
 
-        content = new OperationContent(this, left, op, right);
+        content = new OperatorExpression(this, left, op, right);
         dirty = true;
     }
 
@@ -744,7 +744,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public double evaluateDecimal(ObjectVector localVars, ErrorHandler errors) {
+    public double evaluateDecimal(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
@@ -755,7 +755,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateDecimalNow(ErrorHandler errors) {
+    public double evaluateDecimalNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector locations = BinaryIo.getSettings();
@@ -825,11 +825,11 @@ public class Cell extends RefCounted {
      * A row or column style on the cell wins outright; otherwise the column border is merged with
      * the row border. The returned object is retained, or newly created, for the caller.
      */
-    public StyleProps getMergedStyle() {
+    public QuadStyle getMergedStyle() {
         Style displayStyle = getRowOrColumnStyle();
         if (displayStyle != null) {
-            StyleProps border = displayStyle.getBorder();
-            return border == null ? null : (StyleProps) border.retain();
+            QuadStyle border = displayStyle.getBorder();
+            return border == null ? null : (QuadStyle) border.retain();
         }
 
         if (sheet == null) {
@@ -840,8 +840,8 @@ public class Cell extends RefCounted {
             return null;
         }
 
-        StyleProps columnBorder = null;
-        StyleProps rowBorder = null;
+        QuadStyle columnBorder = null;
+        QuadStyle rowBorder = null;
 
         Style columnStyle = sheet.getColumnStyle(address.startCol);
         if (columnStyle != null) {
@@ -853,16 +853,16 @@ public class Cell extends RefCounted {
             rowBorder = rowStyle.getBorder();
         }
 
-        StyleProps result;
+        QuadStyle result;
         // When only one of column and row has a border, that border is returned unchanged.
         if (columnBorder == null || rowBorder == null) {
             if (columnBorder == null) {
                 if (rowBorder == null) {
                     return null;
                 }
-                return rowBorder == null ? null : (StyleProps) rowBorder.retain();
+                return rowBorder == null ? null : (QuadStyle) rowBorder.retain();
             }
-            return columnBorder == null ? null : (StyleProps) columnBorder.retain();
+            return columnBorder == null ? null : (QuadStyle) columnBorder.retain();
         }
 
         // The four border sides are merged one at a time from the column style, with a fallback to
@@ -875,7 +875,7 @@ public class Cell extends RefCounted {
         lb = (lb == null || lb.getKind() == 0) ? rowBorder.getThird() : lb;
         rb = (rb == null || rb.getKind() == 0) ? rowBorder.getFourth() : rb;
 
-        result = new StyleProps(lt, rt, lb, rb);
+        result = new QuadStyle(lt, rt, lb, rb);
         return result;
     }
 
@@ -891,7 +891,7 @@ public class Cell extends RefCounted {
             refreshArrayFormula();
             adjustArrayRange();
             CellEnums.ValueKind valueKind = resolveValueType();
-            ErrorHandler errors = new ErrorHandler();
+            ErrorValue errors = new ErrorValue();
             // An unresolved type shows the error handler's value instead of a formatted result.
             if (valueKind == CellEnums.ValueKind._ct_invalid) {
                 cachedValue = errors.toValue();
@@ -904,7 +904,7 @@ public class Cell extends RefCounted {
                     case _ct_text: {
                         CellFormat format = getCellFormat();
                         TextString source = evaluateTextNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatStringOrDefault(buffer, format, source);
                         // setText takes ownership of the buffer and releases it when it is empty.
@@ -919,7 +919,7 @@ public class Cell extends RefCounted {
                     case _ct_number: {
                         CellFormat format = getCellFormat();
                         double source = evaluateDecimalNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatDoubleOrDefault(buffer, format, source);
                         setText(buffer);
@@ -931,7 +931,7 @@ public class Cell extends RefCounted {
                         break;
                     }
                     case _ct_error_value: {
-                        FormulaEnums.ErrorCode source = getErrorCode();
+                        FormulaConstants.ErrorCode source = getErrorCode();
                         cachedValue = CellCalculator.errorToText(source);
                         break;
                     }
@@ -941,8 +941,8 @@ public class Cell extends RefCounted {
         }
     }
 
-    public FormulaEnums.ErrorCode getErrorCode() {
-        FormulaEnums.ErrorCode result = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode getErrorCode() {
+        FormulaConstants.ErrorCode result = FormulaConstants.ErrorCode._wse_no_error;
         if (getUpdatedContent() != null) {
             ObjectVector locations = BinaryIo.getSettings();
             result = evaluateError(locations);
@@ -955,7 +955,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public double evaluateNumber(ObjectVector vars, ErrorHandler errors) {
+    public double evaluateNumber(ObjectVector vars, ErrorValue errors) {
         if (getUpdatedContent() != null) {
             CachedResult currentResult = getResultFor(vars);
             if (currentResult != null) {
@@ -966,7 +966,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateNumberNow(ErrorHandler errors) {
+    public double evaluateNumberNow(ErrorValue errors) {
         double result = 0;
         if (getUpdatedContent() != null) {
             ObjectVector scratch = BinaryIo.getSettings();
@@ -1062,7 +1062,7 @@ public class Cell extends RefCounted {
         dirty = true;
     }
 
-    public boolean evaluateBoolean(ObjectVector locals, ErrorHandler errors) {
+    public boolean evaluateBoolean(ObjectVector locals, ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1074,7 +1074,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public boolean evaluateBooleanNow(ErrorHandler errors) {
+    public boolean evaluateBooleanNow(ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1103,7 +1103,7 @@ public class Cell extends RefCounted {
                     // The address carries an offset, so the formula is copied and resolved
                     // relative to it rather than changing the shared content.
                     compiledContent = content.copyWithParent();
-                    ErrorHandler errors = new ErrorHandler();
+                    ErrorValue errors = new ErrorValue();
                     compiledContent = compiledContent.resolveSelf(address, locations, errors);
                     // On a resolve error the unresolved content is returned, but the copy stays in
                     // compiledContent and is reused on later calls until invalidate clears it.
@@ -1154,24 +1154,24 @@ public class Cell extends RefCounted {
      * returns false.
      */
     public boolean trySetError(TextString errorText) {
-        FormulaEnums.ErrorCode code = FormulaEnums.ErrorCode._wse_no_error;
+        FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
         boolean valid = true;
         if (BinaryIo.isEmptyOrEqual(errorText, "#NULL!")) {
-            code = FormulaEnums.ErrorCode._wse_null;
+            code = FormulaConstants.ErrorCode._wse_null;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#DIV/0!")) {
-            code = FormulaEnums.ErrorCode._wse_div_by_zero;
+            code = FormulaConstants.ErrorCode._wse_div_by_zero;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#VALUE!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_value;
+            code = FormulaConstants.ErrorCode._wse_invalid_value;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#REF!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_ref;
+            code = FormulaConstants.ErrorCode._wse_invalid_ref;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NAME?")) {
-            code = FormulaEnums.ErrorCode._wse_name;
+            code = FormulaConstants.ErrorCode._wse_name;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NUM!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_number;
+            code = FormulaConstants.ErrorCode._wse_invalid_number;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#N/A")) {
-            code = FormulaEnums.ErrorCode._wse_n_a;
+            code = FormulaConstants.ErrorCode._wse_n_a;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#GETTING_DATA")) {
-            code = FormulaEnums.ErrorCode._wse_getting_data;
+            code = FormulaConstants.ErrorCode._wse_getting_data;
         } else {
             valid = false;
         }
@@ -1186,7 +1186,7 @@ public class Cell extends RefCounted {
      * kind. For logical and error kinds, a text that is not recognized leaves the cell without
      * content and returns false.
      */
-    public boolean setParsedValue(TextString text, ErrorHandler errors,
+    public boolean setParsedValue(TextString text, ErrorValue errors,
                                   CellEnums.ValueKind valueKind,
                                   CellEnums.DataType dataType) {
         boolFlag = FormatConstants.TriState._invalid_bool;
@@ -1259,7 +1259,7 @@ public class Cell extends RefCounted {
 
         // The number format is applied for any type other than general, even when parsing failed.
         if (dataType != CellEnums.DataType._dt_general) { //@note even when failed
-            StyleBuilder builder = new StyleBuilder(getDisplayStyle());
+            MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
             Format2 format = builder.numberFormatBuilder();
             format.setDataType(dataType);

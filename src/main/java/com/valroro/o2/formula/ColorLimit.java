@@ -29,7 +29,7 @@ class ColorLimit extends EffectBase {
 		boolean res;
 
 		// Any other attribute goes to the superclass.
-		if (attrVal.isNamed("lim")) {
+		if (attrVal.equalsName("lim")) {
 			this.limit = attrVal.getValue(true);
 			res = true;
 
@@ -40,7 +40,7 @@ class ColorLimit extends EffectBase {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// The field is null after release, so a repeated call does nothing.
 		TextString textString1 = this.limit;
 		if (textString1 != null) {

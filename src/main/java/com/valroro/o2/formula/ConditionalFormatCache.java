@@ -13,11 +13,11 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.StringHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.ConditionalRuleType;
-import com.valroro.o2.formula.ConditionalFormatTypes.FormatPropertyFlags;
-import com.valroro.o2.formula.ConditionalFormatTypes.IconSetHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.RuleTypeHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.UnderlineStyleHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
+import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.TriState;
 import com.valroro.o2.xml.TriStateHolder;
@@ -191,7 +191,7 @@ class ConditionalFormatCache extends RefCounted
                 // until its format is replaced.
                 if (pFormula.getFormat() == null)
                 {
-                    pFormat = FormatHelper.toGradientFill(pFx, getSheet());
+                    pFormat = CellCalculator.toGradientFill(pFx, getSheet());
                     pFormula.setFormat(pFormat);
                 }
                 else
@@ -1028,7 +1028,7 @@ class ConditionalFormatCache extends RefCounted
      * this sees a null list.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clearAll(rules);
         if (rules != null)
         {

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps every dgm:constr child as a ConstraintDef, in document order.
  */
-class ConstraintListDef extends WrapperRecord {
+class ConstraintListDef extends ShapeStyleBuilder {
     public ObjectVector constraints;
 
     public ConstraintListDef(XmlElement e) {
@@ -36,7 +36,7 @@ class ConstraintListDef extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The held constraints are cleared before the vector itself is released.
         BinaryIo.clearAll(constraints);
         if (constraints != null) {

@@ -15,7 +15,7 @@ class CriteriaFilter
     public CriteriaFilter() {
         // Builds the node with zero values and a record type taken from the CString record type
         // code.
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_CString.getValue());
 
         criteria = null;
         bounds = null;
@@ -58,7 +58,7 @@ class CriteriaFilter
         int nEndPos = bw.size();
         // The header's data length covers only the bytes written by acceptsAll, which writes
         // nothing here, so it stays 0.
-        bounds.dataLength = (nEndPos - nStartPos);
+        bounds.length = (nEndPos - nStartPos);
 
         // After the body, the header position, the header again and the end position are written
         // so the block can be located from its end.
@@ -98,7 +98,7 @@ class CriteriaFilter
      * Releases both members and sets them to null, so calling dispose again does nothing.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (criteria != null) {
             criteria.release();
             criteria = null;

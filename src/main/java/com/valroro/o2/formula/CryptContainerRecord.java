@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
@@ -30,7 +30,7 @@ class CryptContainerRecord extends RepeatNode {
 	}
 		
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (matcher != null) {
 			matcher.release();
 			matcher = null;

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Each field is null when its attribute or child is absent from the element.
  */
-class DataPoint extends WrapperRecord {
+class DataPoint extends ShapeStyleBuilder {
     public TextString cxnId = null;
     public TextString modelId = null;
     public TextString type = null;
@@ -34,7 +34,7 @@ class DataPoint extends WrapperRecord {
      * Reads attributes and children itself instead of using parseInto, so overrides of
      * addAttribute or addChild would have no effect here.
      */
-    public static DataPoint parse(XmlElement element, ParseContext context) {
+    public static DataPoint parse(XmlElement element, RefHolder context) {
         DataPoint result = new DataPoint(element);
         ObjectList attributes = element.getAttributes();
         // Only cxnId, modelId and type are recognised; other attributes are ignored, and a
@@ -43,11 +43,11 @@ class DataPoint extends WrapperRecord {
              i2 < n2;
              i2++) {
             AttributeValue attr = (AttributeValue)BinaryIo.itemAt2(attributes, i2);
-            if (attr.matchesName("cxnId"))
+            if (attr.equalsName("cxnId"))
                 result.cxnId = attr.getValue(true);
-            else if (attr.matchesName("modelId"))
+            else if (attr.equalsName("modelId"))
                 result.modelId = attr.getValue(true);
-            else if (attr.matchesName("type")) result.type = attr.getValue(true);
+            else if (attr.equalsName("type")) result.type = attr.getValue(true);
         }
         ObjectVector children = element.getChildren();
         // Unknown children are skipped; a repeated known child replaces the earlier one without
@@ -72,7 +72,7 @@ class DataPoint extends WrapperRecord {
      * nulled after release.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (cxnId != null) {
             cxnId.release();
             cxnId = null;

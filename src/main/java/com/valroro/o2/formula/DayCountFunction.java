@@ -7,9 +7,9 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.CellTypes.DataType;
 import com.valroro.o2.formula.CellTypes.ValueKind;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaTypes.FunctionName;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -54,7 +54,7 @@ public class DayCountFunction extends FormulaFunction
         ValueKind valueType1 = ValueKind._ct_empty;
         ValueKind valueType2 = ValueKind._ct_empty;
         ValueKind valueType3 = ValueKind._ct_number;
-        ErrorHandler handler = new ErrorHandler();
+        ErrorValue handler = new ErrorValue();
 
         if (BinaryIo.sizeOf(args) == 3)
             arg3 = (CellContent)BinaryIo.itemAt(args, 2);

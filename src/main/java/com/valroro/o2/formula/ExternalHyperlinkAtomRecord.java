@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlinkAtomRecord extends RepeatNode {
 	public ExternalHyperlinkAtomRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlinkAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlinkAtom.getValue());
 		hyperlinkId = 0;
 	}
 
@@ -25,7 +25,7 @@ class ExternalHyperlinkAtomRecord extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 	}
 }

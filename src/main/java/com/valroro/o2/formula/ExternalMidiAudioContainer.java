@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
@@ -50,7 +50,7 @@ class ExternalMidiAudioContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (mediaAtom != null)
 		{

@@ -30,7 +30,7 @@ class FillOverlay extends ForwardingRun {
 		boolean res;
 		// Attribute names are matched without a prefix. Any other attribute goes to the
 		// superclass.
-		if (attrVal.isNamed("blend")) {
+		if (attrVal.equalsName("blend")) {
 			this.blend = attrVal.getValue(true);
 			res = true;
 
@@ -41,7 +41,7 @@ class FillOverlay extends ForwardingRun {
 	}
 
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		// The field is nulled after release, so a second call does not release it again.
 		TextString textString1 = this.blend;
 		if (textString1 != null) {

@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class FlagCondition extends BaseRecord
+class FlagCondition extends FormatRule
 {
   protected char code = '\0';
   protected boolean negated = false;
@@ -143,7 +143,7 @@ class FlagCondition extends BaseRecord
 
 
   @Override
-  /*virtual*/ public void dispose ()
+  /*virtual*/ public void onDealloc ()
   {
     // Only the references are dropped; neither child is released.
     releaseLeft ();

@@ -6,17 +6,17 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.DrawingEnums.HeightType;
-import com.valroro.o2.formula.DrawingEnums.HorizontalAlignmentType;
-import com.valroro.o2.formula.DrawingEnums.HorizontalRelativeType;
-import com.valroro.o2.formula.DrawingEnums.TableWrapType;
-import com.valroro.o2.formula.DrawingEnums.VerticalAlignmentType;
-import com.valroro.o2.formula.DrawingEnums.VerticalRelativeType;
-import com.valroro.o2.formula.DrawingEnums.WidthType;
-import com.valroro.o2.formula.ShapeEnums.ConnectorType;
-import com.valroro.o2.formula.ShapeEnums.FillType;
-import com.valroro.o2.formula.ShapeEnums.LegacyShapeType;
-import com.valroro.o2.formula.ShapeEnums.WrapType;
+import com.valroro.o2.formula.DocFormatTypes.HeightType;
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentType;
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeType;
+import com.valroro.o2.formula.DocFormatTypes.TableWrapType;
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentType;
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeType;
+import com.valroro.o2.formula.DocFormatTypes.WidthType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
+import com.valroro.o2.formula.PresentationTypes.WrapType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
@@ -1774,7 +1774,7 @@ public class FloatingShape extends RefCounted {
 	 * Detaches this object from its property holder.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		propertyHolder.detach(this);
 	}
 

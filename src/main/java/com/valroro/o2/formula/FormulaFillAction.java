@@ -2,9 +2,9 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellTypeHolder;
-import com.valroro.o2.formula.CellTypes.FormulaType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.FormulaType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.CellTypes.ValueCategory;
 import com.valroro.o2.formula.FormulaTypes.TransformKind;
 import com.valroro.o2.xml.BinaryIo;
@@ -68,7 +68,7 @@ class FormulaFillAction extends FormulaCellBase {
 					formulaCell, typeHolder);
 			if (cachedText != null) {
 				CellStyle2 cfm = formula.getDisplayStyle();
-				CellFormat6 format = (cfm != null) ? cfm.getNumberFormat()
+				DateFormat2 format = (cfm != null) ? cfm.getNumberFormat()
 						: null;
 				// An untyped cached value is parsed as formula input, so the grammar decides what
 				// it is.
@@ -106,7 +106,7 @@ class FormulaFillAction extends FormulaCellBase {
 	public void applyFormula() {
 		Cell cm, original;
 		BoxBounds transfer;
-		FormulaNode fm;
+		CellContent fm;
 
 		CellGrid view = handler.view;
 		SheetPart sh = ((SheetCellWriter) handler).sheet;
@@ -177,7 +177,7 @@ filter.release();
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (formulaCell != null)
 			formulaCell.release();
 		formulaCell = null;

@@ -12,7 +12,7 @@ class HueEffect extends EffectBase {
 
     public TextString hue = null;
 
-    public static HueEffect parse(XmlElement element, ParseContext parseContext) {
+    public static HueEffect parse(XmlElement element, RefHolder parseContext) {
         HueEffect result = new HueEffect(element);
         result.parse(parseContext);
 
@@ -20,14 +20,14 @@ class HueEffect extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Attributes that are neither amt nor hue go to EffectBase, and its answer is returned
         // unchanged.
-        if ((result = attributeVal.matchesName("amt")) == true) {
+        if ((result = attributeVal.equalsName("amt")) == true) {
             amount = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("hue")) == true) {
+        } else if ((result = attributeVal.equalsName("hue")) == true) {
             hue = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);
@@ -41,7 +41,7 @@ class HueEffect extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (amount != null) {
             amount.release();
             amount = null;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.SheetConstants.IconSetType;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -38,7 +38,7 @@ class IconSetRule extends RefCounted
   }
 
   @Override
-  public void dispose()
+  public void onDealloc()
   {
     // Entries are cleared before the vector is released, so its contents go away even if another
     // reference still holds the vector.

@@ -18,17 +18,17 @@ class InsetRect extends EffectBase {
     public TextString top = null;
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // Single-letter names are matched exactly. Anything else goes to EffectBase.
-        if ((result = attributeVal.matchesName("b")) == true) {
+        if ((result = attributeVal.equalsName("b")) == true) {
             bottom = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("l")) == true) {
+        } else if ((result = attributeVal.equalsName("l")) == true) {
             left = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("r")) == true) {
+        } else if ((result = attributeVal.equalsName("r")) == true) {
             right = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("t")) == true) {
+        } else if ((result = attributeVal.equalsName("t")) == true) {
             top = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);
@@ -42,7 +42,7 @@ class InsetRect extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (bottom != null) {
             bottom.release();
             bottom = null;

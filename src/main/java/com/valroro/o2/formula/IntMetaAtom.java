@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * A meta atom with an integer value.
  */
-class IntMetaAtom extends ChartRecordBase {
+class IntMetaAtom extends RepeatNode {
 
     /**
      * The atom's value.
@@ -42,7 +42,7 @@ class IntMetaAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Do nothing.
     }

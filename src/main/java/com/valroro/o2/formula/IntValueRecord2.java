@@ -15,13 +15,13 @@ class  IntValueRecord2 extends TimeVariant {
 
     public IntValueRecord2 () {
 
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
 
         this.value = 0;
     }
 
     @Override
-    public void destroy ()
+    public void onDealloc ()
     {
 
     }

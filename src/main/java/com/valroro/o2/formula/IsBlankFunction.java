@@ -3,11 +3,11 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.CellType;
-import com.valroro.o2.formula.CellEnums.NumberFormatCategory;
-import com.valroro.o2.formula.FormulaEnums.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FormulaEnums.FunctionGroup;
-import com.valroro.o2.formula.FormulaEnums.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.util.DrawingEnums.TriState;
 
@@ -48,7 +48,7 @@ public class IsBlankFunction extends FormulaFunction {
 						sourceCell, (ErrorValue) null);
 
 				if (area != null) {
-					TextString text = FormatHelper.evaluateText(param,
+					TextString text = CellCalculator.evaluateText(param,
 							sourceCell, TriState._false, state, null);
 					blank = ((text == null || text.length() == 0) && !area
 							.hasArrayFormula());
@@ -67,7 +67,7 @@ public class IsBlankFunction extends FormulaFunction {
 				} else {
 					Cell cell = param.getRootNode();
 					if (cell != null) {
-						TextString text = FormatHelper.evaluateText(param,
+						TextString text = CellCalculator.evaluateText(param,
 								sourceCell, TriState._false, state, null);
 						blank = ((text == null || text.length() == 0) && !cell
 								.hasArrayFormula());

@@ -3,11 +3,11 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.CellTypes.ValueCategory;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
-import com.valroro.o2.formula.FormulaTypes.FunctionId;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 
@@ -29,7 +29,7 @@ public class LowerFunction extends FormulaFunction {
 	@Override
 	public void onStart(CellAddress position, ObjectList parms,
 			ObjectVector locals) {
-		FormulaNode arg;
+		CellContent arg;
 		TextString left, tv;
 		ErrorValue e;
 		ErrorCode er;
@@ -38,10 +38,10 @@ public class LowerFunction extends FormulaFunction {
 		// one cell.
 		valueType = ValueCategory._ct_error_value;
 		er = ErrorCode._wse_invalid_value;
-		arg = (FormulaNode) BinaryIo.itemAt2(parms, 0);
-		if (!FormatHelper.isMultiCellRange(arg, position)) {
+		arg = (CellContent) BinaryIo.itemAt2(parms, 0);
+		if (!CellCalculator.isMultiCellRange(arg, position)) {
 			valueType = ValueCategory._ct_text;
-			arg = FormatHelper.resolveSingleValue(arg, position);
+			arg = CellCalculator.resolveSingleValue(arg, position);
 			e = new ErrorValue();
 			if (arg != null)
 				left = arg.evaluateCached(position, TriState._invalid_bool, locals, e);

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.PptRecordTypes.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -38,7 +38,7 @@ class MasterTextProps extends RepeatNode
         ParseContext context = (ParseContext) idCounter;
 
         // Reads until recordLength bytes are used; the last entry may run past that length.
-        while (reader.position() - startPos < head.recordLength) {
+        while (reader.position() - startPos < head.length) {
             int entryStart = reader.position();
             TextPropEntry entry = new TextPropEntry();
             BinaryIo.insertItem(textProps, entry, false);
@@ -68,7 +68,7 @@ class MasterTextProps extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(textProps);
         if (textProps != null) {
             textProps.release();

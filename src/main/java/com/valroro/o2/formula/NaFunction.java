@@ -2,8 +2,8 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 
@@ -33,8 +33,8 @@ public class NaFunction extends FormulaFunction
      * untouched.
      */
     @Override
-    public void evaluateError(CellRange4 entity, FormulaNode node, ErrorHolder error, final int arg_index, int arg_count,
-            FunctionDelegate op, ObjectVector stack, ErrorValue result) {
+    public void evaluateError(CellAddress entity, CellContent node, ErrorHolder error, final int arg_index, int arg_count,
+            ChartObjectBase op, ObjectVector stack, ErrorValue result) {
         if (error != null)
         {
             error.setError(ErrorCode._wse_n_a);

@@ -6,7 +6,7 @@ import static com.valroro.o2.xml.BinaryIo.itemAt;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 
 /**
@@ -66,7 +66,7 @@ public class NamedReference extends CellContent {
 	}
 	
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (sheetName != null) {
 			sheetName.release();
 			sheetName = null;
@@ -229,12 +229,12 @@ public class NamedReference extends CellContent {
 		if (value != null) {
 			if (value instanceof NamedReference) {
 				// Mark the name as being evaluated, so circular references are caught.
-				boolean entered = FormatHelper.pushDefinedName(evalCtx, definedName);
+				boolean entered = CellCalculator.pushDefinedName(evalCtx, definedName);
 				if (entered) {
 					value = ((NamedReference) target).dereference(evalAddr, evalCtx);
 					// The pop must match the push so that later sibling evaluations of the same
 					// name are not flagged as circular.
-					FormatHelper.popDefinedName(evalCtx, definedName);
+					CellCalculator.popDefinedName(evalCtx, definedName);
 				} else {
 					// We're in a potential loop.
 					value = new ErrorContent(this, ErrorCode._wse_name);

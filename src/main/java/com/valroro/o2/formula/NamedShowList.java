@@ -10,7 +10,7 @@ class NamedShowList extends RepeatNode {
     public ObjectVector shows = null;
 
     public NamedShowList() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShows.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShows.getValue());
         this.shows = BinaryIo.getSettings();
     }
 
@@ -54,7 +54,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.shows);
         if (this.shows != null) {
             this.shows.release();

@@ -41,7 +41,7 @@ class ParseCursor extends RefCounted {
 				break;
 			}
 
-			ChainElement el = (ChainElement) BinaryIo.itemAt2(this.source, this.index++);
+			FormulaToken el = (FormulaToken) BinaryIo.itemAt2(this.source, this.index++);
 			if (el.getTokenClass() == 1 || el.getTokenClass() == 2)
 				break;
 
@@ -139,7 +139,7 @@ class ParseCursor extends RefCounted {
 	 * @see com.valroro.collect.RefCounted#dispose()
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The lists are cleared before the containers themselves are released.
 		BinaryIo.clearAll(results);
 		if (this.results != null) {

@@ -10,7 +10,7 @@ class PathStringRecord extends RepeatNode
     public int length;
     
     public PathStringRecord() {
-        super((byte)0, (char)2, (char)PowerPointConstants.RecordType.RT_CString.getValue());
+        super((byte)0, (char)2, (char)TextEnums.RecordType.RT_CString.getValue());
         this.path = null;
         this.length = 0;
         this.path = null;
@@ -29,7 +29,7 @@ class PathStringRecord extends RepeatNode
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.path = null;
     }
 }

@@ -38,7 +38,7 @@ class PatternFill extends EffectBase {
 	@Override
 	public boolean addAttribute(AttributeValue attrVal, RefHolder ref) {
 		boolean res;
-		if (attrVal.isNamed("prst")) {
+		if (attrVal.equalsName("prst")) {
 			this.preset = attrVal.getValue(true);
 			res = true;
 
@@ -71,7 +71,7 @@ class PatternFill extends EffectBase {
 	 * Releases the preset text and both colour children if present, nulling each field.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.preset;
 		if (textString1 != null) {
 			textString1.release();

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class PresentValueFunction extends FormulaFunction {
   public PresentValueFunction ()
-  { super(FormulaEnums.FunctionGroup._fng_finantial, FormulaEnums.FunctionId._fn_pv, new TextString ("PV"), SpreadsheetStyles.CellType._ct_number,
+  { super(FormulaConstants.FunctionGroup._fng_finantial, FormulaConstants.FunctionId._fn_pv, new TextString ("PV"), SpreadsheetStyles.CellType._ct_number,
           SpreadsheetStyles.DataType._dt_general, 3, 5,
           new TextString ("The PV() function returns the present value of an investment (i.e. the total amount that a series of future payments is worth now)."));
     illegalIntoRepeatOrNull = true;
@@ -23,14 +23,14 @@ public class PresentValueFunction extends FormulaFunction {
   { return new PresentValueFunction (); }
 
   @Override
-  public FunctionDelegate createNode (CellAddress tree, ObjectList entry, int outer)
+  public ChartObjectBase createNode (CellAddress tree, ObjectList entry, int outer)
   { return new NumericArgument (this, entry); }
 
   @Override
   public void onStart (CellAddress key, ObjectList metadata, ObjectVector target)
   { final ErrorValue errorScope = new ErrorValue ();
     valueType = SpreadsheetStyles.CellType._ct_number;
-    FormulaEnums.ErrorCode errcode = FormulaEnums.ErrorCode._wse_invalid_value;
+    FormulaConstants.ErrorCode errcode = FormulaConstants.ErrorCode._wse_invalid_value;
     int lenmax = BinaryIo.countOf(metadata);
     int ki = 0;
     // Stops at the first rejected argument; valueType then stays an error and the cached result is
@@ -38,10 +38,10 @@ public class PresentValueFunction extends FormulaFunction {
     while (ki < lenmax) {
       CellContent astNode = ((CellContent) BinaryIo.itemAt2(metadata, ki));
       // ranges are rejected; text arguments are accepted only if they read as a value
-      if (!FormatHelper.isMultiCellRange(astNode, key)) {
-        CellContent single = FormatHelper.resolveSingleValue(astNode, key);
+      if (!CellCalculator.isMultiCellRange(astNode, key)) {
+        CellContent single = CellCalculator.resolveSingleValue(astNode, key);
         // Non-text arguments pass straight through; text passes only when it evaluates to a value.
-        if ((FormatHelper.expressionType(single, key, target) != SpreadsheetStyles.CellType._ct_text) || FormatHelper.evaluateBoolean(single, key, true, target, errorScope)) { ++ki; continue; }
+        if ((CellCalculator.expressionType(single, key, target) != SpreadsheetStyles.CellType._ct_text) || CellCalculator.canConvertToNumber(single, key, true, target, errorScope)) { ++ki; continue; }
       }
       valueType = SpreadsheetStyles.CellType._ct_error_value; break;
     }
@@ -51,11 +51,11 @@ public class PresentValueFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber (CellAddress key, CellContent value, DoubleHolder type, int field1, int field2, FunctionDelegate current, ObjectVector articles, ErrorValue identifier)
+  public void evaluateNumber (CellAddress key, CellContent value, DoubleHolder type, int field1, int field2, ChartObjectBase current, ObjectVector articles, ErrorValue identifier)
   { NumericArgument weightItem = ((NumericArgument) current);
-    CellContent subtree = FormatHelper.resolveSingleValue(value, key);
+    CellContent subtree = CellCalculator.resolveSingleValue(value, key);
     if (subtree != null) {
-      double target = FormatHelper.getNumericValue(subtree, key, articles, identifier);
+      double target = CellCalculator.getNumericValue(subtree, key, articles, identifier);
       // Argument index picks the slot: 0..3 fill the four numeric fields, 4 sets the flag only
       // when the value is exactly 1.0.
       if (field1 == 0) weightItem.posX = target;

@@ -10,7 +10,7 @@ class ProgBinaryTagRecord extends RepeatNode {
    public ProgBinaryTagDelegate delegate = null;
 
    public ProgBinaryTagRecord() {
-      super((byte) 15, (char)0, (char)PowerPointConstants.RecordType.RT_ProgBinaryTag.getValue());
+      super((byte) 15, (char)0, (char)TextEnums.RecordType.RT_ProgBinaryTag.getValue());
       delegate = new ProgBinaryTagDelegate();
    }
 
@@ -20,12 +20,12 @@ class ProgBinaryTagRecord extends RepeatNode {
       ParseContext readstate = (ParseContext)idcounter;
       boolean valid = true;
       TypedRecordHeader typedrecordheader = new TypedRecordHeader();
-      if(!typedrecordheader.parseChild(arrayreader)) {
+      if(!typedrecordheader.readFrom(arrayreader)) {
          valid = false;
       }
 
       UnicodeCString unicodecstring = new UnicodeCString();
-      int charCount = typedrecordheader.recLength / 2;
+      int charCount = typedrecordheader.length / 2;
       if(valid && !unicodecstring.readChars(arrayreader, (char)charCount)) {
          valid = false;
       }
@@ -66,7 +66,7 @@ class ProgBinaryTagRecord extends RepeatNode {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (delegate != null) {
          delegate.release();
          delegate = null;

@@ -4,8 +4,8 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 
 public class RandFunction extends FormulaFunction
 {
@@ -33,7 +33,7 @@ public class RandFunction extends FormulaFunction
 	@Override
 	public void evaluateNumber(CellAddress relPos, CellContent operand,
 				DoubleHolder result, int chainNum, int chainCount,
-				FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		// RAND takes no arguments; any argument count sets an invalid-args error.
 		if (chainCount == 0)

@@ -38,7 +38,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			depth += head.size - (44 * (leftCount + rightCount) + 12);
+			depth += head.length - (44 * (leftCount + rightCount) + 12);
 			
 			return depth;
 		}
@@ -64,7 +64,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			
 			// Rejects counts whose fixed size (44 bytes per entry plus 12) would go past
 			// head.size, so the trailing length below cannot be negative.
-			if(44 * (leftCount + rightCount) + 12 > head.size)
+			if(44 * (leftCount + rightCount) + 12 > head.length)
 			{
 				return false;
 			}
@@ -97,7 +97,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			reader.seek(head.size - (44 * (leftCount + rightCount) + 12));
+			reader.seek(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}
@@ -157,13 +157,13 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Write the unparsed rest of the record.
-			writer.writePadding(head.size - (44 * (leftCount + rightCount) + 12));
+			writer.writePadding(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(header != null)
 			{
@@ -183,7 +183,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		
 		public RecolorInfoContainer()
 		{
-			super((byte)0,(char)0,(char)PowerPointConstants.RecordType.RT_RecolorInfoAtom.getValue());
+			super((byte)0,(char)0,(char)TextEnums.RecordType.RT_RecolorInfoAtom.getValue());
 			
 			useFill = false;
 			useLine = false;

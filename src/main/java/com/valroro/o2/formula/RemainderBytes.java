@@ -9,14 +9,14 @@ class RemainderBytes extends RepeatNode {
   public int dataSize = 0;
 
   public RemainderBytes() {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_ExternalOleObjectStg.getValue());
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
     this.data = null;
     this.dataSize = 0;
   }
 
   @Override
   public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
-    this.dataSize = this.head.value;
+    this.dataSize = this.head.length;
     if (this.dataSize < 0) {
       this.dataSize = 0;
       this.data = new byte[0];
@@ -32,7 +32,7 @@ class RemainderBytes extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     this.data = null;
   }
 }

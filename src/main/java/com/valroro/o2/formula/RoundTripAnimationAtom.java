@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 
 /**
  * Keeps the record body as an opaque byte string, only to write it back.
@@ -13,7 +13,7 @@ class RoundTripAnimationAtom extends ByteStringRecord {
 
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 }

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellConstants.CellType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
 import static com.valroro.o2.formula.CellConstants.DataType.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
@@ -12,8 +12,8 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
@@ -120,7 +120,7 @@ public class RoundingFunction extends FormulaFunction {
      * @return the simplified value type
      */
     @Override
-    public CellType getValueType(CellRange4 context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder dataFormatId, ErrorValue error) {
+    public CellType getValueType(CellAddress context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder dataFormatId, ErrorValue error) {
         CellType result = valueType;
         boolean valid = true;
         CellContent arg0 = (CellContent) itemAt2(children, 0);
@@ -165,7 +165,7 @@ public class RoundingFunction extends FormulaFunction {
      * @param error [in, out] a placeholder for an error object
      */
     @Override
-    public void evaluateNumber(CellRange4 context, CellContent column, DoubleHolder result, int index, int count, FunctionDelegate format, ObjectVector scratch, ErrorValue error) {
+    public void evaluateNumber(CellAddress context, CellContent column, DoubleHolder result, int index, int count, ChartObjectBase format, ObjectVector scratch, ErrorValue error) {
         double value = 0.0;
         // The first argument is stored in result and waits for the second argument to round it.
         if (index == 0) {
@@ -203,12 +203,12 @@ public class RoundingFunction extends FormulaFunction {
      */
     @Override
     public void evaluateError(
-            CellRange4 context,
+            CellAddress context,
             CellContent column,
             ErrorHolder result,
             int index,
             int count,
-            FunctionDelegate format,
+            ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
         FormulaErrorCode errorCode;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Holds a 16-bit count followed by that many quad bounds entries.
  */
-class RuleListNode extends BaseRecord {
+class RuleListNode extends FormatRule {
    public char count;
    public ObjectVector items;
 
@@ -93,7 +93,7 @@ class RuleListNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.items);
       if (this.items != null) {
          this.items.release();

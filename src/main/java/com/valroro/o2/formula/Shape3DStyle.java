@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * 3D shape settings: four attributes kept as text and five optional "a:" children.
  */
-class Shape3DStyle extends WrapperRecord {
+class Shape3DStyle extends ShapeStyleBuilder {
   public TextString contourW = null;
   public TextString extrusionH = null;
   public TextString prstMaterial = null;
@@ -82,7 +82,7 @@ class Shape3DStyle extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.contourW != null) {
       this.contourW.release();
       this.contourW = null;

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Body holds a 4-byte field, int, two shorts, 64 bytes of data, a 9-bit flag word and 2 reserved
  * bytes.
  */
-class SlideShowDocInfoAtom extends ChartRecordBase {
+class SlideShowDocInfoAtom extends RepeatNode {
     public FourByteField header = null;
     public int intValue = 0;
     public short firstShort = 0;
@@ -107,7 +107,7 @@ class SlideShowDocInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (header != null) { header.release(); header = null; }
         data = null;
     }

@@ -488,7 +488,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new alignment if one is specified
 
-        final FontStyle alignment = style.getAlignment();
+        final NumberStyle alignment = style.getAlignment();
 
         if (alignment != null) {
             fmt.payload.horizontalAlignment = EnumMapper.toHorizontalAlignment(alignment.getAlignment());
@@ -1844,7 +1844,7 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     // Every field is released and set to null, so a second dispose does nothing.
     if (storage != null) {
       storage.release();

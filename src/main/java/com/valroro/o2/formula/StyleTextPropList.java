@@ -13,7 +13,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     public StyleTextPropList() {
-        super((byte) 0, '\0', (char) RecordTypes.RecordType.RT_StyleTextProp10Atom.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_StyleTextProp10Atom.getValue());
         textProps = FormulaSupport.getSettings();
     }
 
@@ -74,7 +74,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The items are cleared before the vector itself is released.
         FormulaSupport.clearAll(textProps);
         if (textProps != null) {

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Wraps a single optional style text prop child after the base container data.
  */
-class StyleTextPropsContainer extends BaseContainer {
+class StyleTextPropsContainer extends CriteriaFilter {
     public StyleTextProp11Container styleTextProp = null;
 
     @Override
@@ -47,18 +47,18 @@ class StyleTextPropsContainer extends BaseContainer {
 
         int containerStart = entry.position();
         TypedRecordHeader recordHeader = new TypedRecordHeader();
-        isOk = isOk && recordHeader.readHeader(entry);
+        isOk = isOk && recordHeader.readFrom(entry);
 
         // Only a matching header creates the child; otherwise the look-ahead header is skipped
         // below.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_StyleTextProp11Atom.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_StyleTextProp11Atom.getValue()) {
             this.styleTextProp = new StyleTextProp11Container();
             this.styleTextProp.setHeader(recordHeader);
-            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         entry.skip(TypedRecordHeader.headerSize());
-        recordHeader.reset();
+        recordHeader.release();
 
         // Remaining bytes up to header.length from the container start go to the base range
         // handling.
@@ -68,7 +68,7 @@ class StyleTextPropsContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.styleTextProp != null) {
             this.styleTextProp.release();
             this.styleTextProp = null;

@@ -1,22 +1,22 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellEnums.CellType._ct_empty;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_error_value;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_invalid;
-import static com.valroro.o2.formula.CellEnums.CellType._ct_number;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
-import static com.valroro.o2.formula.FormulaEnums.ErrorCode._wse_invalid_value;
-import static com.valroro.o2.formula.FormulaEnums.ErrorCode._wse_no_error;
-import static com.valroro.o2.formula.FormulaEnums.FormulaAutoEvalMode._faes_use;
-import static com.valroro.o2.formula.FormulaEnums.FunctionGroup._fng_mathematics;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_no_error;
+import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
+import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
 import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sumproduct;
 import static com.valroro.o2.xml.FormatConstants.BooleanValue._true;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.CellType;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -24,7 +24,7 @@ import com.valroro.o2.xml.BinaryIo;
  */
 public class SumProductFunction extends FormulaFunction {
     @Override
-    public void onStart(CellRange4 range, ObjectList ref, ObjectVector sharedVars) {
+    public void onStart(CellAddress range, ObjectList ref, ObjectVector sharedVars) {
         ErrorCode errorCode = _wse_no_error;
         ErrorValue error = new ErrorValue();
         int rowCount = -1;
@@ -33,15 +33,15 @@ public class SumProductFunction extends FormulaFunction {
         int argNum = 0;
         // every argument must be valid and of the same size
         while (argNum < numArgs) {
-            FormulaNode arrayLet = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
-            FormulaNode copyArray = arrayLet != null ? arrayLet.copy(range, sharedVars) : null;
+            CellContent arrayLet = (CellContent) BinaryIo.itemAt2(ref, argNum);
+            CellContent copyArray = arrayLet != null ? arrayLet.copy(range, sharedVars) : null;
             if (copyArray != null) {
                 int curRows = copyArray.getRowCount(range);
                 int curColumns = copyArray.getColumnCount(range);
                 CellType elementType = copyArray.getValueType(range, sharedVars);
                 // A non-reference, non-array argument must be a number; an error value passes its
                 // own code on.
-                if (!(copyArray instanceof CellRange5) && !(copyArray instanceof CellReference) && !(copyArray instanceof ArrayFormula)) {
+                if (!(copyArray instanceof RangeNode) && !(copyArray instanceof CellReference) && !(copyArray instanceof ArrayNode)) {
                     if (elementType == _ct_error_value)
                         errorCode = copyArray.getErrorCode(range, sharedVars);
                     else if (elementType != _ct_number)
@@ -76,12 +76,12 @@ public class SumProductFunction extends FormulaFunction {
             argNum = 0;
             numArgs = BinaryIo.countOf(ref);
             while (argNum < numArgs) {
-                FormulaNode curArg = (FormulaNode) BinaryIo.itemAt2(ref, argNum);
-                FormulaNode argRange = curArg != null ? curArg.copy(range, sharedVars) : null;
+                CellContent curArg = (CellContent) BinaryIo.itemAt2(ref, argNum);
+                CellContent argRange = curArg != null ? curArg.copy(range, sharedVars) : null;
                 for (int curRow = 0; curRow < rowCount; ++curRow) {
                     for (int curColumn = 0; curColumn < columnCount; ++curColumn) {
                         double elementValue;
-                        FormulaNode element = argRange.getSubexpressionAt(curColumn, curRow, range, error);
+                        CellContent element = argRange.getSubexpressionAt(curColumn, curRow, range, error);
                         CellType elementType = element != null ? element.getValueType(range, sharedVars) : _ct_invalid;
                         // Non-number elements count as 0, which makes the whole product at that
                         // position 0.
@@ -107,7 +107,7 @@ public class SumProductFunction extends FormulaFunction {
                 }
             }
         }
-        this.cachedResult = errorCode == _wse_no_error ? new NumericCellFormat(null, value, false) : new ErrorFormula(null, errorCode);
+        this.cachedResult = errorCode == _wse_no_error ? new NumberContent(null, value, false) : new ErrorContent(null, errorCode);
         this.valueType = this.cachedResult.getValueType(range, sharedVars);
         error.release();
     }

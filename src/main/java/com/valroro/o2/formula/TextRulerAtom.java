@@ -7,7 +7,7 @@ class TextRulerAtom extends RepeatNode {
 	public TextRulerProps ruler;
 
 	public TextRulerAtom() {
-		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextRulerAtom.getValue());
+		super((byte) 0, '\u0000', (char) TextEnums.RecordType.RT_TextRulerAtom.getValue());
 		this.ruler = new TextRulerProps();
 	}
 
@@ -31,7 +31,7 @@ class TextRulerAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.ruler) {
 			this.ruler.release();
 			this.ruler = null;

@@ -12,7 +12,7 @@ class TextSpecialInfoRecord extends RepeatNode
 
 	public TextSpecialInfoRecord ()
 	{
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_TextSpecialInfoAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextSpecialInfoAtom.getValue ());
 		runs = BinaryIo.getSettings ();
 	}
 
@@ -93,7 +93,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		// The runs are cleared before the vector itself is released.
 		BinaryIo.clearAll (runs);

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.TextStyleConstants.ScopeType;
+import com.valroro.o2.formula.XlsEnums.ScopeType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
@@ -125,7 +125,7 @@ class TextStyleRecord extends FormatRule {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		;
 	}
 

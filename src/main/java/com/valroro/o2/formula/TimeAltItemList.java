@@ -17,7 +17,7 @@ class TimeAltItemList extends RepeatNode
      */
     public TimeAltItemList()
     {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimePropertyList.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimePropertyList.getValue());
         this.items3 = BinaryIo.getSettings();
     }
 
@@ -78,7 +78,7 @@ class TimeAltItemList extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Items are cleared before the vector itself is released.
         BinaryIo.clearAll(this.items3);

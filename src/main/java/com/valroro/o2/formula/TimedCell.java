@@ -367,7 +367,7 @@ public class TimedCell extends ParagraphList {
 	 * 
 	 * @return Vertical alignment
 	 */
-	public TableEnums.VerticalAnchorType getFontInfo()
+	public DocFormatTypes.VerticalAnchorType getFontInfo()
 	{
 		Table cellSheet = this.getSheet();
 		return cellSheet.getVerticalAlign(this.getRowIndex(), this.getColumnIndex());
@@ -687,7 +687,7 @@ public class TimedCell extends ParagraphList {
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if(linkedData != null)
 		{
 			linkedData.release();

@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Base for elements that carry a single "val" attribute, kept as raw text; it has no static parse
  * of its own.
  */
-class ValueNode extends WrapperRecord {
+class ValueNode extends ShapeStyleBuilder {
     public ValueNode(com.valroro.o2.xml.XmlElement element) {
         super(element);
         value = null;
@@ -13,7 +13,7 @@ class ValueNode extends WrapperRecord {
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
         // Other attributes go to the base handler.
-        if (attribute.hasName("val")) {
+        if (attribute.equalsName("val")) {
             this.value = attribute.getValue(true);
             return true;
         } else
@@ -21,7 +21,7 @@ class ValueNode extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (value != null) {
             value.release();
             value = null;

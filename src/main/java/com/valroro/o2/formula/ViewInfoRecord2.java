@@ -1,14 +1,14 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordTypes.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class ViewInfoRecord2 extends ChartRecordBase
+class ViewInfoRecord2 extends RepeatNode
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (prefix != null)
         {

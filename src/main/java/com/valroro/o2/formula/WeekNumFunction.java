@@ -1,23 +1,23 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.CellDefs.CellType._ct_error_value;
-import static com.valroro.o2.formula.CellDefs.CellType._ct_number;
-import static com.valroro.o2.formula.CellDefs.CellType._ct_text;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
 import static com.valroro.o2.formula.CellDefs.DataType._dt_general;
-import static com.valroro.o2.formula.SheetDefs.ErrorCode._wse_invalid_number;
-import static com.valroro.o2.formula.SheetDefs.ErrorCode._wse_invalid_value;
-import static com.valroro.o2.formula.SheetDefs.FunctionGroup._fng_date_time;
-import static com.valroro.o2.formula.SheetDefs.FunctionId._fn_weeknum;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_number;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
+import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_date_time;
+import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_weeknum;
 
 import com.valroro.collect.DateTime;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellDefs.CellType;
-import com.valroro.o2.formula.CellDefs.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.SheetDefs.ErrorCode;
-import com.valroro.o2.formula.SheetDefs.ErrorHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.xml.BinaryIo;
 
 public class WeekNumFunction extends FormulaFunction {
@@ -40,7 +40,7 @@ public class WeekNumFunction extends FormulaFunction {
     CellContent n = (CellContent)BinaryIo.itemAt2(c, 0);
     if (!(n instanceof RangeNode)) {
       CellType ct = n.getValueType(t, vp);
-      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, e) < 0)) {
+      if ((ct != _ct_number && ct != _ct_text) || (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, e) < 0)) {
         result = _ct_error_value;
       }
 
@@ -48,7 +48,7 @@ public class WeekNumFunction extends FormulaFunction {
       if (ct != _ct_error_value && BinaryIo.sizeOf(c) == maxArgs) {
         n = (CellContent)BinaryIo.itemAt2(c, 1);
         if (n.getValueType(t, vp) == _ct_number) {
-          double v = FormatHelper.getNumericValue(n, t, vp, e);
+          double v = CellCalculator.getNumericValue(n, t, vp, e);
           // For example, a second argument of 1 or 2 is accepted, while 0 or 3 turns the result
           // into an error.
           if (v < 1 || v > 2) {
@@ -68,7 +68,7 @@ public class WeekNumFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateNumber(CellAddress t, CellContent n, DoubleHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     if (index == 0) { //get the week number
       if (n != null && n.getValueType(t, vp) == _ct_number) {
         DateTime startDate = n.getDisplayResult(t, vp, error);
@@ -88,10 +88,10 @@ public class WeekNumFunction extends FormulaFunction {
   }
 
   @Override
-  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, FunctionDelegate d, ObjectVector vp, ErrorValue error) {
+  public void evaluateError(CellAddress t, CellContent n, ErrorHolder r, int index, int c, ChartObjectBase d, ObjectVector vp, ErrorValue error) {
     ErrorCode firstError = _wse_invalid_value;
     CellType ct = n.getValueType(t, vp);
-    if (ct == _ct_number && FormatHelper.getNumericValue(n, t, vp, error) < 0) {
+    if (ct == _ct_number && CellCalculator.getNumericValue(n, t, vp, error) < 0) {
       firstError = _wse_invalid_number;
       error.setInvalidNumber();
     }
