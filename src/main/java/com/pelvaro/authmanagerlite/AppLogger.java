@@ -1,18 +1,18 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import e.f.b.q;
 import e.i_2;
 
 /**
- * Holds the shared ILogger, resolved from the dependency container on first use.
+ * Holds the shared Logger2, resolved from the dependency container on first use.
  */
 public final class AppLogger implements AmlKoinComponent {
     /**
      * Property metadata for the lazy logger delegate; only index 0 is present.
      */
     static final e.i.e_2[] delegatedProperties = {(e.i.e_2) q.a(new e.f.b.o(q.b(AppLogger.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
     public static final AppLogger INSTANCE = new AppLogger();
     private static final e.h_2 loggerDelegate;
 
@@ -33,7 +33,7 @@ public final class AppLogger implements AmlKoinComponent {
                 org.b.b.j.a_2 scope = rootScope;
                 org.b.b.h.a_2 loggerQualifier = qualifier;
                 e.f.a.a_2 loggerParameters = parameters;
-                return scope.a(q.b(ILogger.class), loggerQualifier, loggerParameters);
+                return scope.a(q.b(Logger2.class), loggerQualifier, loggerParameters);
             }
         }
         // The lookup runs once, on the first getLogger call, not at class load.
@@ -46,14 +46,14 @@ public final class AppLogger implements AmlKoinComponent {
      * Static accessor that gives other classes in this package access to the private logger
      * getter.
      */
-    public static final ILogger loggerOf(AppLogger appLogger) {
+    public static final Logger2 loggerOf(AppLogger appLogger) {
         return appLogger.getLogger();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         e.h_2 delegate = loggerDelegate;
         e.i.e_2 property = delegatedProperties[0];
-        return (ILogger) delegate.a();
+        return (Logger2) delegate.a();
     }
 
     /**

@@ -5,7 +5,7 @@ import c.a.p;
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 import com.pelvaro.authmanagerlite.data.model.TokenRequestParams;
@@ -169,7 +169,7 @@ public final class AuthManager implements AmlKoinComponent {
 
     /**
      * Method to perform async token fetch.
-     * Result will be sent to the callback specified; a failure is sent as a failed Result.
+     * Result2 will be sent to the callback specified; a failure is sent as a failed Result2.
      *
      * @param tokenRequest The custom data model which contains all the required info for token fetch
      * @param tokenResponseCallback Callback that will be informed when there is response available for the current token request
@@ -213,29 +213,29 @@ public final class AuthManager implements AmlKoinComponent {
      * Method that handles request for fetching token.
      *
      * @param tokenRequest The custom data model which contains all the required info for token fetch
-     * @return The response is sent back in Result class which contain the success/failure status.
+     * @return The response is sent back in Result2 class which contain the success/failure status.
      * @throws MalformedURLException
      * @throws URISyntaxException
      */
 
-    public final Result<RequestTokenResponse> fetchToken(TokenRequestParams tokenRequest)
+    public final Result2<RequestTokenResponse> fetchToken(TokenRequestParams tokenRequest)
             throws MalformedURLException, URISyntaxException
     {
 
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread until the token arrives; the default helper is called with
         // mask 2 and isRefresh false.
-        return ((Result)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
+        return ((Result2)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
 
     }
 
-    public final Result<RequestTokenResponse> fetchTokenSync(TokenRequestParams tokenRequest)
+    public final Result2<RequestTokenResponse> fetchTokenSync(TokenRequestParams tokenRequest)
             throws MalformedURLException, URISyntaxException
     {
 
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread; this goes through requestToken, not getTokenForRequest.
-        return (Result) getSecondaryTokenRepository().requestToken(tokenRequest).d();
+        return (Result2) getSecondaryTokenRepository().requestToken(tokenRequest).d();
 
     }
 

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 
 final class TokenErrorConsumer<T>
   implements c.a.d.e_2
@@ -15,8 +15,8 @@ final class TokenErrorConsumer<T>
   
   public final void onTokenError(Throwable error)
   {
-    // Wraps the error in a failed Result so the callback has a single path for both outcomes.
-    callback.onTokenFetchResponse((Result) new Result.Failure<>(error));
+    // Wraps the error in a failed Result2 so the callback has a single path for both outcomes.
+    callback.onTokenFetchResponse((Result2) new Result2.Failure<>(error));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
 final class TokenResponseConsumer<T>
@@ -14,15 +14,15 @@ final class TokenResponseConsumer<T>
     this.callback = callback;
   }
   
-  public final void onTokenResponse(Result<RequestTokenResponse> token)
+  public final void onTokenResponse(Result2<RequestTokenResponse> token)
   {
-    // Passes the Result on unchanged, whether it is a success or a failure.
+    // Passes the Result2 on unchanged, whether it is a success or a failure.
     callback.onTokenFetchResponse(token);
   }
 
   @Override
   public void accept(Object o)
   {
-    onTokenResponse((Result) o);
+    onTokenResponse((Result2) o);
   }
 }

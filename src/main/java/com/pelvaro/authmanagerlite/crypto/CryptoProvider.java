@@ -34,7 +34,7 @@ public final class CryptoProvider implements AmlKoinComponent {
             (e_2) q.a(new o(q.b(CryptoProvider.class), "buildUtils",
             "getBuildUtils()Lcom/pelvaro/authmanagerlite/common/BuildUtils;")),
             (e_2) q.a(new o(q.b(CryptoProvider.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     /**
      * Each collaborator is resolved lazily from the Koin scope on first access, not at

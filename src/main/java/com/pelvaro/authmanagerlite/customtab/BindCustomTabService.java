@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.customtab;
 import android.content.Context;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -39,9 +39,9 @@ public final class BindCustomTabService implements AmlKoinComponent {
         return customTabsHelperLazy.getValue();
     }
 
-    private static final Lazy<ILogger> loggerLazy;
+    private static final Lazy<Logger2> loggerLazy;
 
-    private static ILogger getLogger() {
+    private static Logger2 getLogger() {
         return loggerLazy.getValue();
     }
 
@@ -54,7 +54,7 @@ public final class BindCustomTabService implements AmlKoinComponent {
         Scope tabsHelperScope = INSTANCE.getKoin().getRootScope();
         customTabsHelperLazy = LazyKt.lazy(() -> tabsHelperScope.get(Reflection.getOrCreateKotlinClass(CustomTabsHelper.class), null, null));
         Scope loggerScope = INSTANCE.getKoin().getRootScope();
-        loggerLazy = LazyKt.lazy(() -> loggerScope.get(Reflection.getOrCreateKotlinClass(ILogger.class), null, null));
+        loggerLazy = LazyKt.lazy(() -> loggerScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), null, null));
     }
 
     private BindCustomTabService() {

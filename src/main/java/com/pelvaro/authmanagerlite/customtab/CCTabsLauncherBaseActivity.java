@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -22,7 +22,7 @@ import org.koin.core.scope.Scope;
 public class CCTabsLauncherBaseActivity extends AppCompatActivity implements CustomTabSessionListener, AmlKoinComponent {
 
     private final Lazy<CustomTabActivityHelper> customTabActivityHelperLazy;
-    private final Lazy<ILogger> loggerLazy;
+    private final Lazy<Logger2> loggerLazy;
     private final Lazy<CustomTabsHelper> customTabsHelperLazy;
 
     private String customTabPackageName;
@@ -36,7 +36,7 @@ public class CCTabsLauncherBaseActivity extends AppCompatActivity implements Cus
         Scope helperScope = getKoin().getRootScope();
         customTabActivityHelperLazy = LazyKt.lazy(() -> helperScope.get(Reflection.getOrCreateKotlinClass(CustomTabActivityHelper.class), null, null));
         Scope loggerScope = getKoin().getRootScope();
-        loggerLazy = LazyKt.lazy(() -> loggerScope.get(Reflection.getOrCreateKotlinClass(ILogger.class), null, null));
+        loggerLazy = LazyKt.lazy(() -> loggerScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), null, null));
         Scope tabsHelperScope = getKoin().getRootScope();
         customTabsHelperLazy = LazyKt.lazy(() -> tabsHelperScope.get(Reflection.getOrCreateKotlinClass(CustomTabsHelper.class), null, null));
     }
@@ -49,7 +49,7 @@ public class CCTabsLauncherBaseActivity extends AppCompatActivity implements Cus
         return customTabActivityHelperLazy.getValue();
     }
 
-    protected final ILogger getLogger() {
+    protected final Logger2 getLogger() {
         return loggerLazy.getValue();
     }
 

@@ -9,7 +9,7 @@ import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
 import citrix.android.content.Intent
 import com.pelvaro.authmanagerlite.AmlKoinComponent
-import com.pelvaro.authmanagerlite.common.contracts.ILogger
+import com.pelvaro.authmanagerlite.contracts.Logger2
 import com.pelvaro.authmanagerlite.data.model.AuthType
 import org.koin.core.inject
 
@@ -21,7 +21,7 @@ class CustomTabActivityHelper : AmlKoinComponent, ServiceConnectionListener {
 
     private val logTag = "CustomTabActivityHelper"
 
-    private val logger: ILogger by inject()
+    private val logger: Logger2 by inject()
 
     /**
      * Lazily creates a callback-less session once a client is connected; drops any cached session

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import citrix.android.content.Intent
 import com.pelvaro.authmanagerlite.AmlKoinComponent
 import com.pelvaro.authmanagerlite.Resources2
-import com.pelvaro.authmanagerlite.common.contracts.ILogger
+import com.pelvaro.authmanagerlite.contracts.Logger2
 import org.koin.core.inject
 
 /**
@@ -19,7 +19,7 @@ import org.koin.core.inject
  */
 internal class DSAuthLogoutWebViewActivity : AppCompatActivity(), AmlKoinComponent, LogoutListener {
      private val logTag = "WebViewLogout"
-     private val logger: ILogger by inject()
+     private val logger: Logger2 by inject()
      /**
       * The client holds this activity so it can call finishLogout when the logout page finishes.
       */

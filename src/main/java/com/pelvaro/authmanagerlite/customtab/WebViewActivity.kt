@@ -20,7 +20,7 @@ import com.pelvaro.authmanagerlite.R
 import com.pelvaro.authmanagerlite.events.AuthEvents
 import com.pelvaro.authmanagerlite.events.BuildUtils
 import com.pelvaro.authmanagerlite.events.EventBus
-import com.pelvaro.authmanagerlite.common.contracts.ILogger
+import com.pelvaro.authmanagerlite.contracts.Logger2
 import com.pelvaro.authmanagerlite.exceptions.AuthStateException
 import com.pelvaro.authmanagerlite.data.model.AuthType
 import org.koin.core.inject
@@ -28,7 +28,7 @@ import org.koin.core.inject
 class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
     private val logTag = "WebViewActivity"
 
-    private val logger: ILogger by inject()
+    private val logger: Logger2 by inject()
     private val citrixAuthWebViewSchemeProvider: CitrixAuthWebViewSchemeProvider by inject()
     private val buildUtils: BuildUtils by inject()
 

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.database;
 import android.content.Context;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 import com.pelvaro.authmanagerlite.sso.SSOUtils;
@@ -139,11 +139,11 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
         return getSsoUtils().getActiveStoreInfo();
     }
 
-    private ILogger getLogger() {
+    private Logger2 getLogger() {
         // The property reference is fetched but unused; the index must still match the order in
         // $$delegatedProperties for each getter.
         KProperty property = $$delegatedProperties[0];
-        return (ILogger) logger$delegate.getValue();
+        return (Logger2) logger$delegate.getValue();
     }
 
     private Context getContext() {
@@ -201,7 +201,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
      * Order here is logger, context, trustedAppsProvider, ssoUtils, userInfoDbOperationHelperImpl
      * and must match the indices 0 to 4 used by the getters.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
 
     /**
      * Each factory captures scope, qualifier and parameters at construction and resolves the type
@@ -219,7 +219,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(ILogger.class), qualifier, parameters);
+            return scope.a(Reflection.b(Logger2.class), qualifier, parameters);
         }
 
         LoggerFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {

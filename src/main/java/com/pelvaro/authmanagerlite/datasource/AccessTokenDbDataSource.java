@@ -13,7 +13,7 @@ import citrix.android.content.ContentResolver;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.common.TokenContentUtils;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
 import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
@@ -169,9 +169,9 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         return (Gson) gson.getValue();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         Lazy logger = this.loggerLazy;
-        return (ILogger) logger.getValue();
+        return (Logger2) logger.getValue();
     }
 
     private final IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelperImpl() {
@@ -200,7 +200,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         return accessTokenDbDataSource.getGson();
     }
 
-    public static final ILogger getLoggerOf(AccessTokenDbDataSource accessTokenDbDataSource) {
+    public static final Logger2 getLoggerOf(AccessTokenDbDataSource accessTokenDbDataSource) {
         return accessTokenDbDataSource.getLogger();
     }
 
@@ -239,7 +239,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         this.loggerLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return loggerScope.a(Reflection.b(ILogger.class), qualifier, parameters);
+                return loggerScope.a(Reflection.b(Logger2.class), qualifier, parameters);
             }
         });
         // The user-info helper is the only dependency resolved by a named qualifier. The others

@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import e.f.b.k;
 import e.f.b.q;
 
 /**
- * Lazy initializer that resolves ILogger from the given Koin scope on first use. A null qualifier
+ * Lazy initializer that resolves Logger2 from the given Koin scope on first use. A null qualifier
  * and null parameters select the default binding.
  */
 public final class LoggerFactory extends k implements e.f.a.a_2 {
@@ -26,6 +26,6 @@ public final class LoggerFactory extends k implements e.f.a.a_2 {
       org.b.b.j.a_2 scope = this.scope;
       org.b.b.h.a_2 qualifier = this.qualifier;
       e.f.a.a_2 defaultParameters = this.defaultParameters;
-      return scope.a(q.b(ILogger.class), qualifier, defaultParameters);
+      return scope.a(q.b(Logger2.class), qualifier, defaultParameters);
    }
 }

@@ -5,13 +5,13 @@ import c.a.l;
 import c.a.m;
 
 import com.pelvaro.authmanagerlite.events.AuthEvents;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.common.contracts.RxBusEvent;
 import com.pelvaro.authmanagerlite.exceptions.AuthException;
 import com.pelvaro.authmanagerlite.exceptions.AuthStatusException;
 import com.pelvaro.authmanagerlite.common.exceptions.LoginCancelledException;
 import com.pelvaro.authmanagerlite.common.exceptions.NoDataError;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthMethod;
 import com.pelvaro.authmanagerlite.data.model.ErrorBody;
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
@@ -60,7 +60,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                     "getNetworkProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
             (e.i.e_2) q.a(
                     new o(q.b(OAuthTokenNetworkDataSource.class), "logger",
-                            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")),
+                            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")),
             (e.i.e_2) q.a(new
                     o(q.b(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
                             "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
@@ -86,7 +86,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
      * Written by whichever callback finishes the flow and read after awaitLatch returns; every
      * path that releases the latch must set it first.
      */
-    private Result<OAuthToken> refreshResult;
+    private Result2<OAuthToken> refreshResult;
     private final String tag;
     private final String invalidGrantCode;
 
@@ -131,14 +131,14 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                     } else {
                         OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
                         Throwable error = (Throwable) new AuthException("Application in background, oidc flow cancelled....");
-                        OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result) new Result.CancelledAppInBackground(error));
+                        OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result2) new Result2.CancelledAppInBackground(error));
                         OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
                     }
                 } catch (RuntimeException exception) {
                     OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ Caught exception while getting Refresh Token " + exception);
                     OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
                     Throwable error = (Throwable) exception;
-                    OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result) new Result.Failure(error));
+                    OAuthTokenNetworkDataSource.setRefreshResult(dataSource, (Result2) new Result2.Failure(error));
                     OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
                 }
 
@@ -151,7 +151,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
             @Override
             public void a(Throwable error) {
                 j.c(error, "e");
-                OAuthTokenNetworkDataSource.setRefreshResult(OAuthTokenNetworkDataSource.this, (Result) new Result.Failure(error));
+                OAuthTokenNetworkDataSource.setRefreshResult(OAuthTokenNetworkDataSource.this, (Result2) new Result2.Failure(error));
                 OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "Error in getting RefreshToken " + error.getMessage());
                 OAuthTokenNetworkDataSource.notifyRefreshComplete(OAuthTokenNetworkDataSource.this);
             }
@@ -220,7 +220,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         // Any other non-200 response discards the store's tokens before the error
                         // is emitted.
                         OAuthTokenNetworkDataSource.this.discardStoreTokens(tokenEndpointRefreshQueryParams.getStoreUrl());
-                        ILogger responseLogger = OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this);
+                        Logger2 responseLogger = OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this);
                         String responseTag = OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this);
                         StringBuilder builder = new StringBuilder().append("!@ Unexpected response type from server ")
                                 .append(response.b()).append(' ');
@@ -271,10 +271,10 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         return (AMLNetworkProvider) lazy.a();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         h_2 lazy = logger;
         e.i.e_2 property = propertyDelegates[1];
-        return (ILogger) lazy.a();
+        return (Logger2) lazy.a();
     }
 
     private final IOIDCDbOperationHelper getDbOperationHelper() {
@@ -310,25 +310,25 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     private final k<OAuthToken> getRefreshTokenObservable() {
         // Turns the stored result into an observable. Only a Cancelled result becomes
         // LoginCancelledException; every other non-success, including null, becomes NoDataError.
-        Result result = refreshResult;
+        Result2 result = refreshResult;
         k observable;
         String expression;
-        if (result instanceof Result.Success) {
+        if (result instanceof Result2.Success) {
             getLogger().info(tag, "!@ Success in getting Refresh Token");
-            observable = k.b(((Result.Success) result).getData());
+            observable = k.b(((Result2.Success) result).getData());
             expression = "Observable.just(result.data)";
         } else {
-            if (result instanceof Result.Failure) {
-                getLogger().error(tag, "!@ Failure in getting Refresh Token " + ((Result.Failure) result).getThrowable());
-            } else if (result instanceof Result.FailureResponse) {
+            if (result instanceof Result2.Failure) {
+                getLogger().error(tag, "!@ Failure in getting Refresh Token " + ((Result2.Failure) result).getThrowable());
+            } else if (result instanceof Result2.FailureResponse) {
                 getLogger().error(tag, "!@ FailureResponse in getting Refresh Token");
-            } else if (result instanceof Result.Cancelled) {
-                getLogger().error(tag, "!@ Cancelled in getting Refresh Token " + ((Result.Cancelled) result).getThrowable());
+            } else if (result instanceof Result2.Cancelled) {
+                getLogger().error(tag, "!@ Cancelled in getting Refresh Token " + ((Result2.Cancelled) result).getThrowable());
                 observable = k.b((Throwable) new LoginCancelledException("Login cancelled by user..."));
                 j.a(observable, "Observable.error(LoginCa\u2026n cancelled by user...\"))");
                 return observable;
-            } else if (result instanceof Result.CancelledAppInBackground) {
-                getLogger().error(tag, "!@ CancelledAppInBackground in getting Refresh Token " + ((Result.CancelledAppInBackground) result).getThrowable());
+            } else if (result instanceof Result2.CancelledAppInBackground) {
+                getLogger().error(tag, "!@ CancelledAppInBackground in getting Refresh Token " + ((Result2.CancelledAppInBackground) result).getThrowable());
             } else {
                 getLogger().error(tag, "!@ Refresh token result didn't match anything");
             }
@@ -362,11 +362,11 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
             }
 
             dbHelper.saveOidcData(exchangeParam.createOidcDbParam(oAuthToken));
-            refreshResult = (Result) new Result.Success<>(oAuthToken);
+            refreshResult = (Result2) new Result2.Success<>(oAuthToken);
             releaseLatch();
         } else {
             // This branch sets a failure but does not release the latch.
-            refreshResult = (Result) new Result.Failure<>((Throwable) new AuthException("Token params not initialized"));
+            refreshResult = (Result2) new Result2.Failure<>((Throwable) new AuthException("Token params not initialized"));
         }
 
     }
@@ -374,7 +374,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     @Override
     protected void onError(Throwable throwable) {
         j.c(throwable, "throwable");
-        refreshResult = (Result) new Result.Failure<>(throwable);
+        refreshResult = (Result2) new Result2.Failure<>(throwable);
     }
 
     @Override
@@ -467,7 +467,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         // Reached when no context exists or the state does not match; the waiter is released with
         // a failure.
         Throwable error = (Throwable) new AuthException("oidc query params mismatched, can't generate token");
-        refreshResult = (Result) new Result.Failure<>(error);
+        refreshResult = (Result2) new Result2.Failure<>(error);
         releaseLatch();
     }
 
@@ -475,7 +475,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     protected void onLoginError(Throwable throwable) {
         j.c(throwable, "throwable");
         getLogger().error(tag, "!@ onOAuthRxBusFailure " + throwable);
-        refreshResult = (Result) new Result.Failure<>(throwable);
+        refreshResult = (Result2) new Result2.Failure<>(throwable);
         releaseLatch();
     }
 
@@ -483,7 +483,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     protected void onSwitchError(Throwable error) {
         j.c(error, "error");
         getLogger().info(tag, "!@ OIDC flow failed with error: " + error);
-        refreshResult = (Result) new Result.Cancelled<>(error);
+        refreshResult = (Result2) new Result2.Cancelled<>(error);
         releaseLatch();
     }
 
@@ -529,7 +529,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         dataSource.oidcTokenContext = tokenContext;
     }
 
-    public static final void setRefreshResult(OAuthTokenNetworkDataSource dataSource, Result result) {
+    public static final void setRefreshResult(OAuthTokenNetworkDataSource dataSource, Result2 result) {
         dataSource.refreshResult = result;
     }
 
@@ -553,7 +553,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         dataSource.releaseLatch();
     }
 
-    public static final ILogger accessLogger(OAuthTokenNetworkDataSource dataSource) {
+    public static final Logger2 accessLogger(OAuthTokenNetworkDataSource dataSource) {
         return dataSource.getLogger();
     }
 

@@ -44,7 +44,7 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
     static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryDataSource.class), "networkTokenProvider",
             "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDiscoveryDataSource.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     private final Lazy networkTokenProvider$delegate;
 

@@ -25,7 +25,7 @@ import com.pelvaro.authmanagerlite.exceptions.AuthWrappedException;
 public final class AesGcmCrypto implements AmlKoinComponent {
 
     static final e_2[] $$delegatedProperties = {(e_2) q.a(new o(q.b(AesGcmCrypto.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
     public static final Companion Companion = new Companion(null);
 
     private final h_2 logger = i_2.a(new LoggerFactory(getKoin().b(), null, null));

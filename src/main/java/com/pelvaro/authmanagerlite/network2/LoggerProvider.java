@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.network2;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -27,7 +27,7 @@ public final class LoggerProvider extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Called once by the enclosing Lazy; it fails if no ILogger is bound in the scope.
-      return this.scope.get(Reflection.getOrCreateKotlinClass(ILogger.class), this.qualifier, this.parameters);
+      // Called once by the enclosing Lazy; it fails if no Logger2 is bound in the scope.
+      return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
    }
 }

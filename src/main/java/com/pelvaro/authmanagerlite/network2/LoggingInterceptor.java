@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.network2;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public final class LoggingInterceptor implements AmlKoinComponent, Interceptor {
      */
     static final KProperty[] propertyRefs = {(KProperty) Reflection.property1(new PropertyReference1Impl(
             Reflection.getOrCreateKotlinClass(LoggingInterceptor.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     private static final String tag = "AMLHttpLogInterceptor";
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -63,10 +63,10 @@ public final class LoggingInterceptor implements AmlKoinComponent, Interceptor {
         loggerLazy = LazyKt.lazy(new LoggerProvider(scope, qualifier, parameters));
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         Lazy lazy = loggerLazy;
         KProperty property = propertyRefs[0];
-        return (ILogger) lazy.getValue();
+        return (Logger2) lazy.getValue();
     }
 
     @Override

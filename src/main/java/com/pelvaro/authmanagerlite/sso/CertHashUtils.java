@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.events.BuildUtils;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import e.h_2;
 import e.i_2;
@@ -81,8 +81,8 @@ public final class CertHashUtils implements AmlKoinComponent {
         return (BuildUtils) this.buildUtils$delegate.a();
     }
 
-    private final ILogger getLogger() {
-        return (ILogger) this.logger$delegate.a();
+    private final Logger2 getLogger() {
+        return (Logger2) this.logger$delegate.a();
     }
 
     private final TrustedAppCertHashProvider getTrustedAppCertHashProvider() {

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 /**
- * Lazy factory that fetches ILogger from the given Koin scope with the stored qualifier and
+ * Lazy factory that fetches Logger2 from the given Koin scope with the stored qualifier and
  * parameters each time it is invoked.
  */
 public final class LoggerProvider extends Lambda implements Function0 {
@@ -19,7 +19,7 @@ public final class LoggerProvider extends Lambda implements Function0 {
     final Function0 defaultParams;
 
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(ILogger.class), this.qualifier, this.defaultParams);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.defaultParams);
     }
 
     public LoggerProvider(Scope scope, Qualifier qualifier, Function0 defaultParams) {

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import e.f.b.q;
 
@@ -14,7 +14,7 @@ public final class SaveTokenLoggerProvider extends e.f.b.k implements e.f.a.a_2 
 
     @Override
     public final Object invoke() {
-        return this.scope.a(q.b(ILogger.class), this.qualifier, this.parameters);
+        return this.scope.a(q.b(Logger2.class), this.qualifier, this.parameters);
     }
 
     public SaveTokenLoggerProvider(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {

@@ -7,7 +7,7 @@ import android.os.PersistableBundle;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.common.contracts.IJobScheduler;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.TokenType;
@@ -30,8 +30,8 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
         return (Context) this.context$delegate.a();
     }
 
-    private final ILogger getLogger() {
-        return (ILogger) this.logger$delegate.a();
+    private final Logger2 getLogger() {
+        return (Logger2) this.logger$delegate.a();
     }
 
     private final IJobScheduler getJobScheduler() {

@@ -12,7 +12,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.observers.DisposableCompletableObserver;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthCauseException;
 
 import kotlin.Lazy;
@@ -164,8 +164,8 @@ public abstract class SsoPostJobService extends JobService implements AmlKoinCom
                 });
     }
 
-    protected final ILogger getLogger() {
-        return (ILogger) logger$delegate.getValue();
+    protected final Logger2 getLogger() {
+        return (Logger2) logger$delegate.getValue();
     }
 
     protected final SSOUtils getSsoUtils() {

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import c.a.k;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -13,7 +13,7 @@ import h.r;
  * Requests tokens using a known OIDC configuration and persists the result.
  */
 public interface OidcTokenService {
-    k<Result<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
+    k<Result2<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
 
     void saveToken(RequestParamInternal requestParamInternal, RequestTokenResponse requestTokenResponse);
 }

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import c.a.k;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
@@ -15,9 +15,9 @@ import java.io.IOException;
  * checks.
  */
 public interface TokenApi {
-    k<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
+    k<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
 
-    k<Result<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
+    k<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
 
     /**
      * May throw IOException, so callers must handle failure besides a false result.

@@ -1,11 +1,11 @@
 package com.pelvaro.authmanagerlite.token;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
 /**
- * Receives the result of a token fetch, success or failure wrapped in one Result.
+ * Receives the result of a token fetch, success or failure wrapped in one Result2.
  */
 public interface TokenFetchCallback {
-    void onTokenFetchResponse(Result<RequestTokenResponse> result);
+    void onTokenFetchResponse(Result2<RequestTokenResponse> result);
 }

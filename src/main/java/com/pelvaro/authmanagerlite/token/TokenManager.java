@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import c.a.k;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -22,7 +22,7 @@ public interface TokenManager {
 
     k<AuthChallenge> fetchDiscovery(String url);
 
-    k<Result<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
+    k<Result2<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
 
     void storeSession(UrlChallengeParamInternal urlChallengeParamInternal);
 

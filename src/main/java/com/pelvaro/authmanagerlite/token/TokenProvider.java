@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import c.a.k;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.TokenRequestParams;
 
@@ -27,7 +27,7 @@ public interface TokenProvider {
     /**
      * Single-argument form with no cache choice given.
      */
-    k<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams);
+    k<Result2<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams);
 
-    k<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams, boolean useCache);
+    k<Result2<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequestParams, boolean useCache);
 }

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import c.a.k;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -14,7 +14,7 @@ import com.pelvaro.authmanagerlite.data.model.UrlChallengeParamInternal;
 public interface TokenStore {
     k<AuthChallenge> fetchDiscovery(String url);
 
-    k<Result<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal);
+    k<Result2<RequestTokenResponse>> requestToken(RequestParamInternal requestParamInternal);
 
     void saveSession(UrlChallengeParamInternal urlChallengeParamInternal);
 

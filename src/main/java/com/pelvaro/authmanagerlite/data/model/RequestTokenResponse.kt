@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.data.model
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent
-import com.pelvaro.authmanagerlite.common.contracts.ILogger
+import com.pelvaro.authmanagerlite.contracts.Logger2
 import com.pelvaro.authmanagerlite.exceptions.AuthConfigException
 import org.koin.core.inject
 
@@ -65,7 +65,7 @@ data class RequestTokenResponse(
      * through Koin on first use instead of carrying it.
      */
     @delegate:Transient
-    private val logger: ILogger by inject()
+    private val logger: Logger2 by inject()
 
     /**
      * Empty instance: blank strings and zero expiry, so isTokenValid returns false and validate

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthRequestException;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 
@@ -40,10 +40,10 @@ public final class AuthChallengeParser
   private final String locationsKey = "locations";
   private final String serviceRootHintKey = "serviceroot-hint";
 
-  private final ILogger getLogger() {
+  private final Logger2 getLogger() {
     h_2 lazyLogger$delegate = this.logger$delegate;
 
-    return (ILogger) lazyLogger$delegate.a();
+    return (Logger2) lazyLogger$delegate.a();
   }
 
   private final AuthChallenge

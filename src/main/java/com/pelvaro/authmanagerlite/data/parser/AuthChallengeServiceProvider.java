@@ -1,11 +1,11 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import e.f.b.q;
 
 /**
- * Lazy supplier that resolves ILogger from the given dependency scope, passing the stored
+ * Lazy supplier that resolves Logger2 from the given dependency scope, passing the stored
  * qualifier and parameters, each time it is invoked.
  */
 public final class AuthChallengeServiceProvider
@@ -30,7 +30,7 @@ public final class AuthChallengeServiceProvider
     org.b.b.j.a_2 scope = this.$scope;
     org.b.b.h.a_2 qualifier = this.$qualifier;
     e.f.a.a_2 parameters = this.$parameters;
-    return scope.a(q.b(ILogger.class), qualifier,
+    return scope.a(q.b(Logger2.class), qualifier,
         parameters);
   }
 }

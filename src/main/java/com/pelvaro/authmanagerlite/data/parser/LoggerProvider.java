@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Lazy supplier that fetches an ILogger from the given Koin scope when invoked.
+ * Lazy supplier that fetches an Logger2 from the given Koin scope when invoked.
  */
 public final class LoggerProvider extends Lambda implements Function0 {
 
@@ -29,6 +29,6 @@ public final class LoggerProvider extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     // A null qualifier and parameters are passed through unchanged to the scope lookup.
-    return this.scope.a(Reflection.getOrCreateKotlinClass(ILogger.class), this.qualifier, this.parameters);
+    return this.scope.a(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
   }
 }

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import java.io.Reader;
 import java.io.StringReader;
@@ -45,9 +45,9 @@ public abstract class XmlParserBase<T> implements AmlKoinComponent {
     }
   }
 
-  private final ILogger getLogger() {
+  private final Logger2 getLogger() {
     Lazy delegate = this.logger$delegate;
-    return (ILogger) delegate.getValue();
+    return (Logger2) delegate.getValue();
   }
 
   protected final void logFinished(String tag) {

@@ -24,7 +24,7 @@ import java.util.List;
 public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessionStore
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final e_2[] properties = {q.a(new o(q.b(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+    static final e_2[] properties = {q.a(new o(q.b(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), q.a(new o(q.b(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     private final String tag;
     private final h_2 clientDependency$delegate;

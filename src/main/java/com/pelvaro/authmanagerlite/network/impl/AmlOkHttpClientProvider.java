@@ -32,7 +32,7 @@ import okhttp3.Response;
 public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClientProvider
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final e_2[] properties = {q.a(new o(q.b(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
+    static final e_2[] properties = {q.a(new o(q.b(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), q.a(new o(q.b(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
 
     private volatile OkHttpClient okHttpClient;
     private final Object lock;

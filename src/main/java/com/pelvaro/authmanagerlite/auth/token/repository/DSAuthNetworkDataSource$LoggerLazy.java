@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-// Resolves ILogger from the Koin scope on first access.
+// Resolves Logger2 from the Koin scope on first access.
 public final class DSAuthNetworkDataSource$LoggerLazy extends Lambda implements Function0 {
    final Scope scope;
    final Qualifier qualifier;
    final Function0 parameters;
 
    /**
-    * Captures the lookup arguments. ILogger is resolved from the scope only on the first invoke
+    * Captures the lookup arguments. Logger2 is resolved from the scope only on the first invoke
     * call made through the Lazy.
     */
    public DSAuthNetworkDataSource$LoggerLazy(Scope scope, Qualifier qualifier, Function0 parameters) {
@@ -28,6 +28,6 @@ public final class DSAuthNetworkDataSource$LoggerLazy extends Lambda implements 
 
    @Override
    public final Object invoke() {
-      return scope.get(Reflection.getOrCreateKotlinClass(ILogger.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
    }
 }

@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthDbOperationHelper;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenManager;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthErrorException;
 import com.pelvaro.authmanagerlite.exceptions.AuthFailureException;
 import com.pelvaro.authmanagerlite.exceptions.AuthMessageException;
@@ -14,7 +14,7 @@ import com.pelvaro.authmanagerlite.exceptions.AuthStateException;
 import com.pelvaro.authmanagerlite.exceptions.AuthStatusException;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.exceptions.HttpResponseException;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.InternalResponse;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
@@ -133,8 +133,8 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         return (AMLNetworkProvider) networkTokenProvider.getValue();
     }
 
-    private final ILogger getLogger() {
-        return (ILogger) logger.getValue();
+    private final Logger2 getLogger() {
+        return (Logger2) logger.getValue();
     }
 
     private final IAMLClientDependency getAmClientDependency() {
@@ -158,10 +158,10 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      * token resolves back to it. Each subscription pushes again onto the same shared stack.
      */
     @Override
-    public Observable<Result<RequestTokenResponse>> fetchToken(final RequestParamInternal requestParamsInternal) {
-        return Observable.create(new ObservableOnSubscribe<Result<RequestTokenResponse>>() {
+    public Observable<Result2<RequestTokenResponse>> fetchToken(final RequestParamInternal requestParamsInternal) {
+        return Observable.create(new ObservableOnSubscribe<Result2<RequestTokenResponse>>() {
             @Override
-            public void subscribe(ObservableEmitter<Result<RequestTokenResponse>> emitter) {
+            public void subscribe(ObservableEmitter<Result2<RequestTokenResponse>> emitter) {
                 // This must come before requestAuthChallenge, because a nested token response pops
                 // this entry to replay the original request.
                 getAuthChallengeStack().push(requestParamsInternal);
@@ -201,7 +201,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      * callback.
      */
     private final void requestAuthChallenge(final RequestParamInternal requestParams,
-                                            final Emitter<Result<RequestTokenResponse>> emitter) {
+                                            final Emitter<Result2<RequestTokenResponse>> emitter) {
         final AuthChallenge authChallenge = requestParams.getAuthChallenge();
 
         compositeDisposable.add(getDbOperationHelper().fetchDiscovery(authChallenge.getLocations()).subscribe(new Consumer<AuthChallenge>() {
@@ -233,7 +233,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      * token first. Any other reason fails the stream.
      */
     private final void handleChallenge(RequestParamInternal requestParams, final AuthChallenge authChallenge,
-                                       final Emitter<Result<RequestTokenResponse>> emitter) throws MalformedURLException {
+                                       final Emitter<Result2<RequestTokenResponse>> emitter) throws MalformedURLException {
         // Throws MalformedURLException when the hint is not a valid URL, before any branch runs.
         URL getResolveCallerRequestUrl = citrix.java.net.URL.createObject(authChallenge.getServicerootHint());
         String storeUrl = requestParams.getStoreUrl();
@@ -251,15 +251,15 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                 break;
             }
             case 0: {
-                compositeDisposable.add(getDbOperationHelper().requestToken(nextRequestParams).subscribe(new Consumer<Result<RequestTokenResponse>>() {
+                compositeDisposable.add(getDbOperationHelper().requestToken(nextRequestParams).subscribe(new Consumer<Result2<RequestTokenResponse>>() {
                     @Override
-                    public void accept(Result<RequestTokenResponse> requestTokenResponseResult) {
+                    public void accept(Result2<RequestTokenResponse> requestTokenResponseResult) {
                         // A non-Success result is ignored here, so the emitter receives nothing
                         // from this branch.
-                        if (requestTokenResponseResult instanceof Result.Success) {
+                        if (requestTokenResponseResult instanceof Result2.Success) {
                             getLogger().info(logTag, "!@ fetched token from cache for realm " + authChallenge.getRealm() + " ");
                             resolvePendingChallenge(emitter,
-                                    (RequestTokenResponse) ((Result.Success) requestTokenResponseResult).getData());
+                                    (RequestTokenResponse) ((Result2.Success) requestTokenResponseResult).getData());
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -423,7 +423,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      */
     public final void processResponse(RequestParamInternal requestParamsInternal,
                                       Response<String> response,
-                                      Emitter<Result<RequestTokenResponse>> emitter)
+                                      Emitter<Result2<RequestTokenResponse>> emitter)
             throws IOException, ParseException, XmlPullParserException {
         getLogger().debug(logTag, "!@ processResponses : " + response.code());
         switch (response.code()) {
@@ -439,7 +439,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                     if (retryCounter.get() > 0) {
                         handleHttp300(requestParamsInternal, response, emitter);
                     } else {
-                        emitter.onNext(new Result.Cancelled(new AuthStateException("Login cancelled by user...")));
+                        emitter.onNext(new Result2.Cancelled(new AuthStateException("Login cancelled by user...")));
                         emitter.onComplete();
                     }
                 }
@@ -456,7 +456,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
 
     private final void handleSuccessResponse(RequestParamInternal requestParamsInternal,
                                              Response<String> response,
-                                             Emitter<Result<RequestTokenResponse>> emitter)
+                                             Emitter<Result2<RequestTokenResponse>> emitter)
             throws IOException, ParseException, XmlPullParserException {
         // The content type is checked before parsing. A non-token body clears all pending state
         // and fails.
@@ -470,7 +470,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                 // pending request.
                 if (authChallengeStack.isEmpty()) {
                     getDbOperationHelper().saveToken(requestParamsInternal, requestTokenResponse);
-                    emitter.onNext(new Result.Success(requestTokenResponse));
+                    emitter.onNext(new Result2.Success(requestTokenResponse));
                     emitter.onComplete();
                     compositeDisposable.clear();
                 } else {
@@ -488,7 +488,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         }
     }
 
-    private final void resolvePendingChallenge(Emitter<Result<RequestTokenResponse>> emitter,
+    private final void resolvePendingChallenge(Emitter<Result2<RequestTokenResponse>> emitter,
                                                RequestTokenResponse requestTokenResponse) {
         // Throws EmptyStackException if nothing is pending. Each call consumes exactly one pending
         // request.
@@ -496,7 +496,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
     }
 
     // On error, discard all pending requests
-    private final void failAndClear(Emitter<Result<RequestTokenResponse>> emitter, Throwable throwable) {
+    private final void failAndClear(Emitter<Result2<RequestTokenResponse>> emitter, Throwable throwable) {
         authChallengeStack.clear();
         compositeDisposable.clear();
         emitter.onError(throwable);
@@ -507,7 +507,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      * response back into processResponse. This may recurse until the stack empties.
      */
     private final void handleTokenResponse(RequestParamInternal requestParamsInternal,
-                                           Emitter<Result<RequestTokenResponse>> emitter,
+                                           Emitter<Result2<RequestTokenResponse>> emitter,
                                            RequestTokenResponse requestTokenResponse) {
         try {
             AuthChallenge authChallenge = requestParamsInternal.getAuthChallenge();
@@ -530,14 +530,14 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      * configuration.
      */
     private final void handleHttp300(final RequestParamInternal requestParamsInternal, final Response<String> response,
-                                     final Emitter<Result<RequestTokenResponse>> emitter) {
+                                     final Emitter<Result2<RequestTokenResponse>> emitter) {
         getLogger().info(logTag, "!@ onHttp300Response...");
-        compositeDisposable.add(getDbOperationHelper().requestToken(requestParamsInternal).subscribe(new Consumer<Result<RequestTokenResponse>>() {
+        compositeDisposable.add(getDbOperationHelper().requestToken(requestParamsInternal).subscribe(new Consumer<Result2<RequestTokenResponse>>() {
             @Override
-            public void accept(Result<RequestTokenResponse> requestTokenResponseResult) {
-                if (requestTokenResponseResult instanceof Result.Success) {
+            public void accept(Result2<RequestTokenResponse> requestTokenResponseResult) {
+                if (requestTokenResponseResult instanceof Result2.Success) {
                     resolvePendingChallenge(emitter,
-                            (RequestTokenResponse) ((Result.Success) requestTokenResponseResult).getData());
+                            (RequestTokenResponse) ((Result2.Success) requestTokenResponseResult).getData());
                 }
             }
         }, new Consumer<Throwable>() {
@@ -548,7 +548,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                         // blockingGet blocks the callback's thread until the primary service
                         // answers. The pop here removes one pending entry before the request is
                         // even built.
-                        Result result = (Result) getDsAuthPrimaryTokenRepository().requestTokenWithConfig(
+                        Result2 result = (Result2) getDsAuthPrimaryTokenRepository().requestTokenWithConfig(
                                 new RequestParamInternal(
                                         requestParamsInternal.getServiceUrl(),
                                         requestParamsInternal.getStoreUrl(),
@@ -558,14 +558,14 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                                         null, 32, null),
                                 response,
                                 getAmClientDependency().oidcConfiguration(requestParamsInternal.getStoreUrl())).blockingGet();
-                        if (result instanceof Result.Success) {
+                        if (result instanceof Result2.Success) {
                             getLogger().info(logTag, "!@ Token Success from primary token service....");
                             // The returned token resolves the next pending request, so the stack
                             // is popped again.
-                            resolvePendingChallenge(emitter, (RequestTokenResponse) ((Result.Success) result).getData());
+                            resolvePendingChallenge(emitter, (RequestTokenResponse) ((Result2.Success) result).getData());
                             return;
                         }
-                        if (result instanceof Result.Cancelled) {
+                        if (result instanceof Result2.Cancelled) {
                             // Resetting to zero shares the cancel state with every instance
                             // through the static counter.
                             Companion.getRetryCounter().set(0);
@@ -591,7 +591,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
      */
     private final void handleHttp401(RequestParamInternal requestParamsInternal,
                                      Response<String> response,
-                                     Emitter<Result<RequestTokenResponse>> emitter) throws MalformedURLException {
+                                     Emitter<Result2<RequestTokenResponse>> emitter) throws MalformedURLException {
         AuthChallengeParser parser = new AuthChallengeParser();
         String header = String.valueOf(response.headers().get(authenticateHeader));
         String serviceUrl = citrix.java.net.URL.toString(requestParamsInternal.getServiceUrl());

@@ -8,11 +8,11 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.token.TokenProvider;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.common.exceptions.AMLException;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.common.exceptions.UnexpectedChallengeException;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -38,7 +38,7 @@ import org.koin.core.qualifier.QualifierKt;
 public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvider {
     private final String tag;
     private final Lazy<Scheduler> scheduler;
-    private final Lazy<ILogger> logger;
+    private final Lazy<Logger2> logger;
     private final Lazy<DSAuthUtils> dsAuthUtils;
 
     public DSAuthTokenRepository() {
@@ -55,7 +55,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
         return scheduler.getValue();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         return logger.getValue();
     }
 
@@ -117,7 +117,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
     }
 
     @VisibleForTesting
-    public final Observable<Result<RequestTokenResponse>> requestTokenForAuthChallenge(RequestParamInternal requestParamInternal,
+    public final Observable<Result2<RequestTokenResponse>> requestTokenForAuthChallenge(RequestParamInternal requestParamInternal,
                                                                                       TokenManager dbDataSourceSecondary,
                                                                                       TokenManager networkDataSourceSecondary,
                                                                                       boolean allowNetwork) {
@@ -161,7 +161,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
     }
 
     @Override
-    public Observable<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequest) {
+    public Observable<Result2<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequest) {
         // Both sources are looked up again on every call, by their named qualifiers, so no
         // instances are cached in this repository.
         TokenManager networkDataSource = getKoin().getRootScope().get(
@@ -191,7 +191,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
     }
 
     @Override
-    public Observable<Result<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequest, boolean allowNetwork) {
+    public Observable<Result2<RequestTokenResponse>> getTokenForRequest(TokenRequestParams tokenRequest, boolean allowNetwork) {
         TokenManager networkDataSource = getKoin().getRootScope().get(
                 Reflection.getOrCreateKotlinClass(TokenManager.class),
                 QualifierKt.named("secondaryTokenNwkDataSourceName"), null);

@@ -9,12 +9,12 @@ import com.pelvaro.authmanagerlite.authtoken.contracts.IWebLogout;
 import com.pelvaro.authmanagerlite.token.TokenApi;
 import com.pelvaro.authmanagerlite.events.AuthEvents;
 import com.pelvaro.authmanagerlite.common.contracts.IEvent;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthException;
 import com.pelvaro.authmanagerlite.exceptions.AuthFailureException;
 import com.pelvaro.authmanagerlite.customtab.CitrixAuthWebViewSchemeProvider;
 import com.pelvaro.authmanagerlite.data.EventConstant;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.AuthChoice;
 import com.pelvaro.authmanagerlite.data.model.AuthMethod;
@@ -76,10 +76,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     private final Lazy dsAuthUtil;
     private final Lazy logger;
     /**
-     * Result handed back by requestTokenWithState once the latch is released. Each terminal branch
+     * Result2 handed back by requestTokenWithState once the latch is released. Each terminal branch
      * sets it before calling abort().
      */
-    private Result<RequestTokenResponse> tokenResponseResult;
+    private Result2<RequestTokenResponse> tokenResponseResult;
     private final PrimaryTokenContext sessionState;
     private final Lazy cookieJarProviderWrapper;
     private final Lazy webUrlLogoff;
@@ -101,7 +101,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "dsAuthUtil",
             "getDsAuthUtil()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")),
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "cookieJarProviderWrapper",
             "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;")),
@@ -184,10 +184,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         return (DSAuthUtils) dsAuthLazy.getValue();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         Lazy loggerLazy = logger;
         KProperty property = propertyDelegates[5];
-        return (ILogger) loggerLazy.getValue();
+        return (Logger2) loggerLazy.getValue();
     }
 
     private final ICookieJarProviderWrapper getCookieJarProviderWrapper() {
@@ -208,7 +208,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      * the result and call abort() before the latch is released.
      */
     @Override
-    public Observable<Result<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal,
+    public Observable<Result2<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal,
                                                                            final Response<String> response) {
 
         Completable.create(new CompletableOnSubscribe() {
@@ -261,7 +261,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             @Override
             public void onError(Throwable e) {
                 setTokenResponseResult(DsAuthNetworkDataSource.this,
-                        (Result<RequestTokenResponse>) new Result.Failure<RequestTokenResponse>(e));
+                        (Result2<RequestTokenResponse>) new Result2.Failure<RequestTokenResponse>(e));
                 loggerOf(DsAuthNetworkDataSource.this).error(tagOf(DsAuthNetworkDataSource.this),
                         "!@ Exception while getting token " + e.getMessage());
                 finishRequest(DsAuthNetworkDataSource.this);
@@ -269,12 +269,12 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         });
 
         awaitLatch();
-        Observable<Result<RequestTokenResponse>> observable1 = Observable.just(tokenResponseResult);
+        Observable<Result2<RequestTokenResponse>> observable1 = Observable.just(tokenResponseResult);
         return observable1;
     }
 
     @Override
-    public Observable<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, Response<String> response, String accessToken) {
+    public Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, Response<String> response, String accessToken) {
         throw new UnsupportedOperationException();
     }
 
@@ -295,7 +295,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      */
     @Override
     protected void onResponse(Response<String> responseBody) throws IOException, ParseException, XmlPullParserException {
-        final Result.Failure<RequestTokenResponse> failureResult;
+        final Result2.Failure<RequestTokenResponse> failureResult;
         if (getDsAuthUtil().isAuthenticateResponse(responseBody)) {
             getLogger().info(tag, "!@ authenticate response. Processing explicit forms starts...");
             try {
@@ -326,14 +326,14 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                     return;
                 } else {
                     AuthException throwable = (AuthException)new AuthException("Application in background, retry when in foreground...");
-                    tokenResponseResult = (Result<RequestTokenResponse>)new Result.CancelledAppInBackground<RequestTokenResponse>(throwable);
+                    tokenResponseResult = (Result2<RequestTokenResponse>)new Result2.CancelledAppInBackground<RequestTokenResponse>(throwable);
                     abort();
                     return;
                 }
             } catch (AuthException ex) {
                 getLogger().error(tag, "!@ Caught exception during authenticate response " + ex.getMessage());
                 final AuthException cause = ex;
-                failureResult = new Result.Failure<RequestTokenResponse>(cause);
+                failureResult = new Result2.Failure<RequestTokenResponse>(cause);
             }
         } else if (getDsAuthUtil().isRequestTokenResponse(responseBody)) {
             getLogger().info(tag, "!@ request token response. processing token...");
@@ -366,7 +366,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                 // The Success result is set before the database save and trusted-apps scheduling.
                 // If either of those throws AuthException, the catch below replaces it with a
                 // Failure.
-                tokenResponseResult = (Result<RequestTokenResponse>)new Result.Success<RequestTokenResponse>(requestTokenResponse);
+                tokenResponseResult = (Result2<RequestTokenResponse>)new Result2.Success<RequestTokenResponse>(requestTokenResponse);
 
                 URL url = citrix.java.net.URL.createObject(authChallenge.getServicerootHint());
                 String storeUrl3 = sessionState.getStoreUrl();
@@ -387,19 +387,19 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             } catch (AuthException ex3) {
                 getLogger().error(tag, "!@ Caught exception during request token response " + ex3.getMessage());
                 final AuthException cause = ex3;
-                failureResult = new Result.Failure<RequestTokenResponse>(cause);
+                failureResult = new Result2.Failure<RequestTokenResponse>(cause);
             }
         } else {
             getLogger().error(tag, "!@ Unexpected response type...");
             String header = responseBody.headers().get("content-type");
 
             AuthFailureException throwable2 = new AuthFailureException("Unexpected response header type... " + header);
-            failureResult = new Result.Failure<RequestTokenResponse>(throwable2);
+            failureResult = new Result2.Failure<RequestTokenResponse>(throwable2);
         }
 
         // Only the AuthException catches and the unexpected-type branch reach this point. The
         // success and browser-login branches return earlier.
-        tokenResponseResult = (Result<RequestTokenResponse>)failureResult;
+        tokenResponseResult = (Result2<RequestTokenResponse>)failureResult;
         abort();
     }
 
@@ -434,7 +434,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      */
     @Override
     protected void onError(Throwable throwable) {
-        tokenResponseResult = (Result<RequestTokenResponse>)new Result.Failure<RequestTokenResponse>(throwable);
+        tokenResponseResult = (Result2<RequestTokenResponse>)new Result2.Failure<RequestTokenResponse>(throwable);
     }
 
     @Override
@@ -486,7 +486,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     protected void onLoginError(Throwable throwable) {
 
         getLogger().error(tag, "!@ DSAuth login flow failed with error: " + throwable);
-        tokenResponseResult = (Result<RequestTokenResponse>)new Result.Failure<RequestTokenResponse>(throwable);
+        tokenResponseResult = (Result2<RequestTokenResponse>)new Result2.Failure<RequestTokenResponse>(throwable);
         abort();
     }
 
@@ -501,7 +501,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     @Override
     protected void onSwitchError(Throwable error) {
 
-        tokenResponseResult = (Result<RequestTokenResponse>)new Result.Cancelled<RequestTokenResponse>(error);
+        tokenResponseResult = (Result2<RequestTokenResponse>)new Result2.Cancelled<RequestTokenResponse>(error);
         abort();
     }
 
@@ -526,7 +526,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
 
     public static final void setTokenResponseResult(
             DsAuthNetworkDataSource $this,
-            Result<RequestTokenResponse> result) {
+            Result2<RequestTokenResponse> result) {
         $this.tokenResponseResult = result;
     }
 
@@ -556,7 +556,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         }
     }
 
-    public static final ILogger loggerOf(
+    public static final Logger2 loggerOf(
             DsAuthNetworkDataSource $this) {
         return $this.getLogger();
     }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -9,10 +9,10 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Koin lookup of the ILogger, used as a lazy initializer, so the logger is only resolved when it
+ * Koin lookup of the Logger2, used as a lazy initializer, so the logger is only resolved when it
  * is first used.
  */
-public final class LoggerProvider implements Function0<ILogger> {
+public final class LoggerProvider implements Function0<Logger2> {
     private final Scope scope;
     private final Qualifier qualifier;
     private final Function0 parameters;
@@ -24,8 +24,8 @@ public final class LoggerProvider implements Function0<ILogger> {
     }
 
     @Override
-    public final ILogger invoke() {
-        // Uses no qualifier when the caller passes null, which gives the default ILogger binding.
-        return (ILogger) scope.get(Reflection.getOrCreateKotlinClass(ILogger.class), qualifier, parameters);
+    public final Logger2 invoke() {
+        // Uses no qualifier when the caller passes null, which gives the default Logger2 binding.
+        return (Logger2) scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
     }
 }

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.common.exceptions.AMLException;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
@@ -12,7 +12,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 // when the db has no token, asks the network if that is allowed
-final class NoTokenFallback implements Function<Throwable, ObservableSource<? extends Result<RequestTokenResponse>>> {
+final class NoTokenFallback implements Function<Throwable, ObservableSource<? extends Result2<RequestTokenResponse>>> {
     /**
      * Captured per call, so the fallback follows that caller's network policy.
      */
@@ -27,7 +27,7 @@ final class NoTokenFallback implements Function<Throwable, ObservableSource<? ex
     }
 
     @Override
-    public ObservableSource<? extends Result<RequestTokenResponse>> apply(Throwable error) {
+    public ObservableSource<? extends Result2<RequestTokenResponse>> apply(Throwable error) {
         // Only a "not found" error (AuthUnknownException) goes on to the network. Other db errors
         // are never retried there.
         if (allowNetwork && error instanceof AuthUnknownException) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.token.LogoutHandler;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.customtab.CCTabDSAuthLogoutActivity;
 import com.pelvaro.authmanagerlite.customtab.CustomTabsHelper;
 
@@ -32,7 +32,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         // getters read them.
         e.i.e_2 contextProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "applicationContext", "getApplicationContext()Landroid/content/Context;"));
         e.i.e_2 customTabsHelperProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "customTabsHelper", "getCustomTabsHelper()Lcom/pelvaro/authmanagerlite/customtab/CustomTabsHelper;"));
-        e.i.e_2 loggerProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"));
+        e.i.e_2 loggerProperty = (e.i.e_2) q.a(new o(q.b(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"));
         $$delegatedProperties = new e.i.e_2[]{contextProperty, customTabsHelperProperty, loggerProperty};
     }
 
@@ -59,7 +59,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         this.logger$delegate = i_2.a(new e.f.a.a_2() {
             @Override
             public Object invoke() {
-                return loggerScope.a(q.b(ILogger.class), qualifier, parameters);
+                return loggerScope.a(q.b(Logger2.class), qualifier, parameters);
             }
         });
         this.tag = "WebLogoutImpl";
@@ -77,10 +77,10 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         return (CustomTabsHelper) delegate.a();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         e.h_2 delegate = this.logger$delegate;
         e.i.e_2 property = $$delegatedProperties[2];
-        return (ILogger) delegate.a();
+        return (Logger2) delegate.a();
     }
 
     @Override
