@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.pelvaro.authmanagerlite.exceptions.AuthException;
 import com.pelvaro.authmanagerlite.sso.TokenContentProvider;
-import com.pelvaro.workspace.helper.WorkspaceHelper;
+import com.pelvaro.workspace.helper.WHModule;
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
 /**
@@ -54,7 +54,7 @@ public final class AmlInitializer {
         AmlKoinManager.INSTANCE.getKoin().b("amlClientDependencyProperty", amlClientDependency);
 
         // Workspace helper init
-        WorkspaceHelper.init(context, false, (IWHGetClientDependency) CookieClientDependencyProvider.instance);
+        WHModule.initialize(context, false, (IWHGetClientDependency) CookieClientDependencyProvider.instance);
 
         // Initialise TokenContentProvider
         TokenContentProvider.Companion.init(context);

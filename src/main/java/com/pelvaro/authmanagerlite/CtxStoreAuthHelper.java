@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.workspace.helper.StoreAuthTypeResolver;
+import com.pelvaro.workspace.helper.StoreAuthTypeProvider;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthType;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
@@ -13,7 +13,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
         e.f.b.j.c(url, "url");
         e.f.b.j.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
         // The result is delivered through the callback, not returned.
-        StoreAuthTypeResolver.requestAuthType(url, ctxStoreAuthTypeCallback);
+        StoreAuthTypeProvider.getAuthTypeAsync(url, ctxStoreAuthTypeCallback);
     }
 
     public final boolean isCipdsAuthType(String type) {
@@ -25,7 +25,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
     public final String getAuthType(String url) {
         e.f.b.j.c(url, "url");
         // Any result other than CIPDSAUTH, including a null one, is reported as UNDEFINED.
-        return ((CtxStoreAuthType) StoreAuthTypeResolver.fetchAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
+        return ((CtxStoreAuthType) StoreAuthTypeProvider.getAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
                 CtxStoreAuthType.CIPDSAUTH :
                 CtxStoreAuthType.UNDEFINED).name();
     }

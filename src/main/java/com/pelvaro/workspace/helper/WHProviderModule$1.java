@@ -5,7 +5,7 @@ import e.f.b.j;
 import e.f.b.k;
 
 /**
- * Definition block for the single WHProvider instance.
+ * Definition block for the single WHProvider (ByteTransform) instance.
  */
 final class WHProviderModule$1 extends k implements m {
    public static final WHProviderModule$1 instance = new WHProviderModule$1();
@@ -15,12 +15,12 @@ final class WHProviderModule$1 extends k implements m {
    }
 
    /**
-    * The arguments are null-checked only, and a new WHProvider is built each time the block runs.
+    * The arguments are null-checked only, and a new ByteTransform is built each time the block runs.
     */
-   public final WHProvider create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
+   public final ByteTransform create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
       j.c(receiver, "receiver$0");
       j.c(it, "it");
-      return new WHProvider();
+      return new ByteTransform();
    }
 
    @Override
