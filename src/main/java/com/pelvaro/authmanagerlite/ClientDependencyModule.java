@@ -7,7 +7,7 @@ final class ClientDependencyModule extends e.f.b.k implements e.f.a.b_2 {
    public static final ClientDependencyModule instance;
 
    /**
-    * Registers two singletons of the same type, AmlClientDependency. Only their qualifiers tell
+    * Registers two singletons of the same type, IAMLClientDependency. Only their qualifiers tell
     * them apart, so a lookup has to name either "amlClientDependency" or
     * "amlClientDependencyWrapper".
     */
@@ -17,7 +17,7 @@ final class ClientDependencyModule extends e.f.b.k implements e.f.a.b_2 {
       e.f.a.m definition = (e.f.a.m)ClientDependencyResolver.instance;
       org.b.b.b.c_2 scope = org.b.b.b.c_2.a;
       org.b.b.b.d_2 kind = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition = new org.b.b.b.a_2<>(qualifier, (org.b.b.h.a_2)null, q.b(AmlClientDependency.class));
+      org.b.b.b.a_2 beanDefinition = new org.b.b.b.a_2<>(qualifier, (org.b.b.h.a_2)null, q.b(IAMLClientDependency.class));
       beanDefinition.a(definition);
       beanDefinition.a(kind);
       // Both definitions pass true as the second option flag. KeyStoreModule passes false here, so
@@ -28,7 +28,7 @@ final class ClientDependencyModule extends e.f.b.k implements e.f.a.b_2 {
       e.f.a.m definition2 = (e.f.a.m)ClientDependencyWrapperFactory.instance;
       org.b.b.b.c_2 scope2 = org.b.b.b.c_2.a;
       org.b.b.b.d_2 kind2 = org.b.b.b.d_2.Single;
-      org.b.b.b.a_2 beanDefinition2 = new org.b.b.b.a_2<>(qualifier2, (org.b.b.h.a_2)null, q.b(AmlClientDependency.class));
+      org.b.b.b.a_2 beanDefinition2 = new org.b.b.b.a_2<>(qualifier2, (org.b.b.h.a_2)null, q.b(IAMLClientDependency.class));
       beanDefinition2.a(definition2);
       beanDefinition2.a(kind2);
       org.b.b.b.e_2 options2 = new org.b.b.b.e_2(false, true);

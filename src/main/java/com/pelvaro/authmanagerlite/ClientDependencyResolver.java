@@ -8,7 +8,7 @@ final class ClientDependencyResolver extends e.f.b.k implements e.f.a.m {
     * Koin instance. It does not use the resolving scope, so that property has to be set before the
     * first resolution.
     */
-   public final AmlClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
+   public final IAMLClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
       e.f.b.j.c(scope, "receiver$0");
       e.f.b.j.c(it, "it");
       org.b.b.a_2 koin = AmlKoinManager.INSTANCE.getKoin();
@@ -18,7 +18,7 @@ final class ClientDependencyResolver extends e.f.b.k implements e.f.a.m {
          e.f.b.j.a();
       }
 
-      return (AmlClientDependency)koin.a("amlClientDependencyProperty");
+      return (IAMLClientDependency)koin.a("amlClientDependencyProperty");
    }
 
    @Override

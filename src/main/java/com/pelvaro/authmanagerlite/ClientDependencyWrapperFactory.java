@@ -7,10 +7,10 @@ final class ClientDependencyWrapperFactory extends e.f.b.k implements e.f.a.m {
     * Builds a new AmlClientDependencyProxy. Because the definition is registered as Single, this
     * runs once per container.
     */
-   public final AmlClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
+   public final IAMLClientDependency invoke(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
       e.f.b.j.c(scope, "receiver$0");
       e.f.b.j.c(it, "it");
-      return (AmlClientDependency)(new AmlClientDependencyProxy());
+      return (IAMLClientDependency)(new AmlClientDependencyProxy());
    }
 
    @Override

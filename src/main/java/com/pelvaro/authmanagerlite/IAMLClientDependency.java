@@ -41,6 +41,12 @@ public interface IAMLClientDependency {
      * Get OkHttpClientBuilder which will be used as http stack for network calls
      */
     OkHttpClient.Builder getOkHttpClientBuilder();
+    /**
+     * User agent for the token requests; null lets the network layer build its own
+     */
+    default String getUserAgent() {
+        return null;
+    }
 
     /**
      * Sets legacy auth domain for the store

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.sso;
 
 import android.webkit.CookieManager;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
@@ -107,8 +107,8 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
 
         Qualifier amlQualifier = QualifierKt.named("amlClientDependencyWrapper");
         Function0 parameters = null;
-        AmlClientDependency amlClientDependency = (AmlClientDependency) getKoin().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(AmlClientDependency.class), amlQualifier, parameters);
+        IAMLClientDependency amlClientDependency = (IAMLClientDependency) getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), amlQualifier, parameters);
 
         OIDCConfiguration oidcConfig = amlClientDependency.getOidcConfiguration(storeUrl);
         boolean isSignatureVerified = true;

@@ -14,7 +14,7 @@ import citrix.android.content.pm.PackageManager
 import draleVel.android.content.ContentProvider
 import draleVel.android.database.sqlite.SQLiteOpenHelper
 import com.pelvaro.authmanagerlite.AmlKoinComponent
-import com.pelvaro.authmanagerlite.AmlClientDependency
+import com.pelvaro.authmanagerlite.IAMLClientDependency
 import com.pelvaro.authmanagerlite.AmlKoinManager
 import com.pelvaro.authmanagerlite.crypto.CryptoProvider
 import com.pelvaro.authmanagerlite.contracts.Logger2
@@ -479,7 +479,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
             // another package; a logout made by this package itself does not call back into it.
             if (!trustedAppsProvider.isOwnPackage(CitrixContentProvider.getContext(this), resolveCallingPackage())) {
                 Thread.sleep(500)
-                get<AmlClientDependency>(named("amlClientDependencyWrapper")).logoutUser(userid)
+                get<IAMLClientDependency>(named("amlClientDependencyWrapper")).setLegacyAuthDomain(userid)
             }
 
         } catch (ex: Exception) {

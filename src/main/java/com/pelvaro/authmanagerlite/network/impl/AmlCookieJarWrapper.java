@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.network.impl;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
@@ -60,10 +60,10 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
     }
 
-    private final AmlClientDependency getClientDependency() {
+    private final IAMLClientDependency getClientDependency() {
         h_2 delegate = this.clientDependency$delegate;
         e_2 property = properties[0];
-        return (AmlClientDependency)delegate.a();
+        return (IAMLClientDependency)delegate.a();
     }
 
     private final CookieHolder getAmlCookieJarProvider() {
@@ -112,7 +112,7 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
         @Override
         public final Object invoke() {
             org.b.b.j.a_2 receiver = this.scope;
-            return receiver.a(q.b(AmlClientDependency.class), this.qualifier, this.parameters);
+            return receiver.a(q.b(IAMLClientDependency.class), this.qualifier, this.parameters);
         }
     }
 

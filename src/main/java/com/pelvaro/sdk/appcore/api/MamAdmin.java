@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.sdk.analytics.api.AnalyticsHelper;
 import com.pelvaro.sdk.appcore.auth2.DefaultMamSdkArgs;
 import com.pelvaro.sdk.appcore.auth2.MamServicesClient;
@@ -216,7 +216,7 @@ class MamAdmin {
         log.exit("discardInstance");
     }
 
-    protected synchronized static void initialize(final Context context, final AmlClientDependency amlDep) {
+    protected synchronized static void initialize(final Context context, final IAMLClientDependency amlDep) {
         // Initialization happens once per process; later calls keep the first dependency and
         // ignore the new one.
         if (!initialized) {

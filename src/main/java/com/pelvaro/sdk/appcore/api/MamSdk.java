@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.sdk.appcore.auth2.DefaultMamSdkArgs;
 import com.pelvaro.sdk.appcore.exception.MamSdkException;
 import com.pelvaro.sdk.appcore.model.MamState;
@@ -144,7 +144,7 @@ public class MamSdk {
      * Sets up CoreSdk and MamAdmin without creating the MamSdk instance; getInstance is still
      * needed to obtain one.
      */
-    public static synchronized void initialize(Context context, AmlClientDependency amlClientDependency) {
+    public static synchronized void initialize(Context context, IAMLClientDependency amlClientDependency) {
         synchronized (MamSdk.class) {
             Context applicationContext = citrix.android.content.Context.getApplicationContext(context);
             CoreSdk.initialize(applicationContext);

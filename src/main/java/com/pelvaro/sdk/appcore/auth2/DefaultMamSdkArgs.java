@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
 import com.pelvaro.sdk.appcore.api.MamSdk;
@@ -30,14 +30,14 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 /**
- * Static bridge that hands the auth library one AmlClientDependency, forwarding to a registered
+ * Static bridge that hands the auth library one IAMLClientDependency, forwarding to a registered
  * dependency when there is one and using local fallbacks otherwise.
  */
 public class DefaultMamSdkArgs {
     private static final Logger logger = Logger.getLogger("AMLUtils");
     private static Object lock = new Object();
     private static List<WeakReference<SetupError>> listeners = new ArrayList<WeakReference<SetupError>>();
-    private static AmlClientDependency authDependency;
+    private static IAMLClientDependency authDependency;
 
     private static OIDCConfiguration oidcConfiguration;
     private static String citrixStoreUrl;
@@ -47,7 +47,7 @@ public class DefaultMamSdkArgs {
      * Each method checks authDependency on every call, so a dependency set later takes effect for
      * callers already holding this object.
      */
-    private static AmlClientDependency clientDependency = new AmlClientDependency() {
+    private static IAMLClientDependency clientDependency = new IAMLClientDependency() {
         @Override
         public String getAuthDomain()
         {
@@ -137,7 +137,7 @@ public class DefaultMamSdkArgs {
      * A null argument leaves the current dependency in place; the shared wrapper is returned
      * either way.
      */
-    public static synchronized AmlClientDependency setAuthDependency(AmlClientDependency dependency)
+    public static synchronized IAMLClientDependency setAuthDependency(IAMLClientDependency dependency)
     {  if (dependency != null)
         {
             authDependency = dependency;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import reactive.core.ResultSingle;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlInitializer;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
@@ -30,8 +30,8 @@ public abstract class AuthSDK {
     public static final String LOGGED_OUT_EVENT = "AppLoggedOut";
     private static final Object callbackLock;
 
-    private static  AmlClientDependency iamlClientDependency;
-    private static  AmlClientDependency iamlClientDependencyProxy;
+    private static  IAMLClientDependency iamlClientDependency;
+    private static  IAMLClientDependency iamlClientDependencyProxy;
     private static boolean initialized;
 
     private static AuthSDK instance;
@@ -99,11 +99,11 @@ public abstract class AuthSDK {
         instance.getAuthTypeForStoreUrlAsyncImpl(str, ctxStoreAuthTypeCallback);
     }
 
-    public static AmlClientDependency getIamlClientDependency() {
+    public static IAMLClientDependency getIamlClientDependency() {
         return iamlClientDependency;
     }
 
-    public static AmlClientDependency getIamlClientDependencyProxy() {
+    public static IAMLClientDependency getIamlClientDependencyProxy() {
         return iamlClientDependencyProxy;
     }
 
@@ -201,7 +201,7 @@ public abstract class AuthSDK {
     /**
      * The proxy methods read this field without taking this lock.
      */
-    public static synchronized void setIAMLClientDependency(AmlClientDependency dependency) {
+    public static synchronized void setIAMLClientDependency(IAMLClientDependency dependency) {
         iamlClientDependency = dependency;
     }
 
@@ -284,7 +284,7 @@ public abstract class AuthSDK {
         logger = Logger.getLogger("AuthSDK");
         callbackLock = new Object();
         // Forwards to the client dependency, if set, and raises events on domain changes
-        iamlClientDependencyProxy = new AmlClientDependency() {
+        iamlClientDependencyProxy = new IAMLClientDependency() {
             public String getAuthDomain() {
                 if (AuthSDK.iamlClientDependency != null) {
                     return AuthSDK.iamlClientDependency.getAuthDomain();

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import citrix.android.content.ContentResolver;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.events.PlaceholderBuilder;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
@@ -109,8 +109,8 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
         return (PlaceholderBuilder) this.tokenContentUtils$delegate.getValue();
     }
 
-    protected final AmlClientDependency getAmlClientDependency() {
-        return (AmlClientDependency) this.amlClientDependency$delegate.getValue();
+    protected final IAMLClientDependency getAmlClientDependency() {
+        return (IAMLClientDependency) this.amlClientDependency$delegate.getValue();
     }
 
     /**
@@ -475,7 +475,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
             Scope scope = this.scope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.get(Reflection.getOrCreateKotlinClass(AmlClientDependency.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), qualifier, parameters);
         }
     }
 

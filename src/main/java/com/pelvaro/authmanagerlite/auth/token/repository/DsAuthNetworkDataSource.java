@@ -381,7 +381,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                 storeRequestTokenResponse(new RequestParamInternal(url, storeUrl4, authChallenge, removePasswordFromUserInfo, oldAuthChallenge, null, 32, null), requestTokenResponse);
                 getSaveTokenToTrustedAppsHelper().scheduleDsAuthSave(removePasswordFromUserInfo, authChallenge, storeUrl, sessionState.getOldAuthChallenge(), requestTokenResponse);
 
-                getAmlClientDependency().post(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
+                getAmlClientDependency().setLegacyAuthDomain(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
                 abort();
                 return;
             } catch (AuthException ex3) {

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.token.TokenApi;
@@ -59,12 +59,12 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     private final String logTag = "PrimaryOidcNwDataSource";
     private final e.h_2 networkTokenProvider = i_2.a((e.f.a.a_2) new NetworkTokenProviderProvider(getKoin().b(), null, null));
     private final e.h_2 saveTokenToTrustedAppsHelper = i_2.a((e.f.a.a_2) new SaveTokenToTrustedAppsProvider(getKoin().b(), null, null));
-    private final AmlClientDependency clientWrapper;
+    private final IAMLClientDependency clientWrapper;
 
     public PrimaryOidcDataSource() {
         // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
         // fails if the "amlClientDependencyWrapper" binding is absent.
-        this.clientWrapper = (AmlClientDependency) getKoin().b().a(q.b(AmlClientDependency.class), (org.b.b.h.a_2) org.b.b.h.b_2.a("amlClientDependencyWrapper"), (e.f.a.a_2) null);
+        this.clientWrapper = (IAMLClientDependency) getKoin().b().a(q.b(IAMLClientDependency.class), (org.b.b.h.a_2) org.b.b.h.b_2.a("amlClientDependencyWrapper"), (e.f.a.a_2) null);
     }
 
     private final Logger2 getLogger() {

@@ -10,11 +10,11 @@ import com.pelvaro.authmanagerlite.data.EventConstant;
 public final class TokenStatusNotifier extends AuthDbDataSource implements AmlKoinComponent {
     @Override
     public void onTokenNotObtained() {
-        getAmlClientDependency().sendEvent(EventConstant.Companion.getPRIMARY_TOKEN_NOT_OBTAINED());
+        getAmlClientDependency().setLegacyAuthDomain(EventConstant.Companion.getPRIMARY_TOKEN_NOT_OBTAINED());
     }
 
     @Override
     public void onTokenObtained() {
-        getAmlClientDependency().sendEvent(EventConstant.Companion.getPRIMARY_TOKEN_OBTAINED());
+        getAmlClientDependency().setLegacyAuthDomain(EventConstant.Companion.getPRIMARY_TOKEN_OBTAINED());
     }
 }
