@@ -46,7 +46,7 @@ public final class AuthManager implements AmlKoinComponent {
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "userInfoRepository",
                     "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoRepository;")),
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "ctxStoreSdkHelper",
-                    "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreSdkHelper;"))};
+                    "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreAuthHelper;"))};
 
     private final e.h_2 schedulerLazy;
 
@@ -139,11 +139,11 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final CtxStoreSdkHelper getCtxStoreSdkHelper()
+    private final CtxStoreAuthHelper getCtxStoreSdkHelper()
     {
 
         e.i.e_2 property = $$delegatedProperties[4];
-        return (CtxStoreSdkHelper) ctxStoreSdkHelperLazy.a();
+        return (CtxStoreAuthHelper) ctxStoreSdkHelperLazy.a();
 
     }
 

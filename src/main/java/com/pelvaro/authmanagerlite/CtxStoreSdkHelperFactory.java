@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import e.f.b.q;
 
 /**
- * Resolves the CtxStoreSdkHelper from the Koin scope.
+ * Resolves the CtxStoreAuthHelper from the Koin scope.
  */
 public final class CtxStoreSdkHelperFactory extends e.f.b.k
   implements e.f.a.a_2
@@ -23,8 +23,8 @@ public final class CtxStoreSdkHelperFactory extends e.f.b.k
   @Override
   public final Object invoke()
   {
-    // Resolves CtxStoreSdkHelper from the scope, using the qualifier and parameters given at
+    // Resolves CtxStoreAuthHelper from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(q.b(CtxStoreSdkHelper.class), qualifier, parameters);
+    return scope.a(q.b(CtxStoreAuthHelper.class), qualifier, parameters);
   }
 }

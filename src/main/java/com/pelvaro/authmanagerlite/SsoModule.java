@@ -14,7 +14,7 @@ final class SsoModule extends e.f.b.k implements e.f.a.b_2 {
     */
    public final void registerSsoDependencies(org.b.b.f.a_2 module) {
       e.f.b.j.c(module, "receiver$0");
-      e.f.a.m definition = (e.f.a.m)SsoHandlerFactory.instance;
+      e.f.a.m definition = (e.f.a.m)SsoHandlerFactory.trustedPackageSets;
       org.b.b.h.a_2 qualifier = (org.b.b.h.a_2)null;
       org.b.b.b.c_2 scope = org.b.b.b.c_2.a;
       org.b.b.b.d_2 kind = org.b.b.b.d_2.Factory;

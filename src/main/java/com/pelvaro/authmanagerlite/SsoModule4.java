@@ -35,11 +35,11 @@ final class SsoModule4 extends e.f.b.k implements e.f.a.b_2 {
         organizationData2.a(instance2);
         organizationData2.a(kind2);
         receiver.a(organizationData2, new org.b.b.b.e_2(false, false));
-        // StoreAuthHelper is registered under its own concrete type.
-        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, StoreAuthHelper> instance3 = (e.f.a.m) SsoHandlerFactory.instance;
+        // CtxStoreAuthHelper is registered under its own concrete type.
+        e.f.a.m<org.b.b.j.a_2, org.b.b.g.a_2, CtxStoreAuthHelper> instance3 = (e.f.a.m) SsoHandlerFactory.instance;
         org.b.b.b.c_2 singleInstanceFactory3 = org.b.b.b.c_2.a;
         org.b.b.b.d_2 kind3 = org.b.b.b.d_2.Single;
-        org.b.b.b.a_2 organizationData3 = new org.b.b.b.a_2<>(noName, noName, q.b(StoreAuthHelper.class));
+        org.b.b.b.a_2 organizationData3 = new org.b.b.b.a_2<>(noName, noName, q.b(CtxStoreAuthHelper.class));
         organizationData3.a(instance3);
         organizationData3.a(kind3);
         receiver.a(organizationData3, new org.b.b.b.e_2(false, false));

@@ -32,7 +32,7 @@ public final class CryptoProvider implements AmlKoinComponent {
             (e_2) q.a(new o(q.b(CryptoProvider.class), "keyStoreWrapper",
             "getKeyStoreWrapper()Lcom/pelvaro/authmanagerlite/crypto/impl/AndroidKeyStoreWrapper;")),
             (e_2) q.a(new o(q.b(CryptoProvider.class), "buildUtils",
-            "getBuildUtils()Lcom/pelvaro/authmanagerlite/common/BuildUtils;")),
+            "getBuildUtils()Lcom/pelvaro/authmanagerlite/events/BuildUtils;")),
             (e_2) q.a(new o(q.b(CryptoProvider.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 

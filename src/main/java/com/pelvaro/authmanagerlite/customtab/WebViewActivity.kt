@@ -101,7 +101,7 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true
         // Remote inspection of page contents is enabled only in debug builds.
-        WebView.setWebContentsDebuggingEnabled(buildUtils.isDebug)
+        WebView.setWebContentsDebuggingEnabled(buildUtils.isDebugBuild)
         webSettings.setSupportZoom(true)
         webSettings.builtInZoomControls = true
         webSettings.displayZoomControls = false

@@ -6,8 +6,8 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
-import com.pelvaro.authmanagerlite.sso.SSOUtils;
-import com.pelvaro.authmanagerlite.sso.TrustedAppsProvider;
+import com.pelvaro.authmanagerlite.sso.SsoUtils;
+import com.pelvaro.authmanagerlite.sso.CertHashUtils;
 import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 
@@ -131,7 +131,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
     }
 
     /**
-     * Reads through SSOUtils directly, without querying trusted apps or touching the DB helper,
+     * Reads through SsoUtils directly, without querying trusted apps or touching the DB helper,
      * unlike the observable methods.
      */
     @Override
@@ -151,14 +151,14 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
         return (Context) context$delegate.getValue();
     }
 
-    private TrustedAppsProvider getTrustedAppsProvider() {
+    private CertHashUtils getTrustedAppsProvider() {
         KProperty property = $$delegatedProperties[2];
-        return (TrustedAppsProvider) trustedAppsProvider$delegate.getValue();
+        return (CertHashUtils) trustedAppsProvider$delegate.getValue();
     }
 
-    private SSOUtils getSsoUtils() {
+    private SsoUtils getSsoUtils() {
         KProperty property = $$delegatedProperties[3];
-        return (SSOUtils) ssoUtils$delegate.getValue();
+        return (SsoUtils) ssoUtils$delegate.getValue();
     }
 
     private IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelperImpl() {
@@ -201,7 +201,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
      * Order here is logger, context, trustedAppsProvider, ssoUtils, userInfoDbOperationHelperImpl
      * and must match the indices 0 to 4 used by the getters.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.b(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
 
     /**
      * Each factory captures scope, qualifier and parameters at construction and resolves the type
@@ -263,7 +263,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(TrustedAppsProvider.class), qualifier, parameters);
+            return scope.a(Reflection.b(CertHashUtils.class), qualifier, parameters);
         }
 
         TrustedAppsProviderFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
@@ -285,7 +285,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(SSOUtils.class), qualifier, parameters);
+            return scope.a(Reflection.b(SsoUtils.class), qualifier, parameters);
         }
 
         SsoUtilsFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {

@@ -45,7 +45,7 @@ class KeyStoreWrapper : AmlKoinComponent {
             logger.info(tag, "!@ creating keystore entry for alias...")
             // Marshmallow and later take a GCM encrypt/decrypt spec with no padding; randomized
             // encryption is switched off so callers may supply their own IV.
-            if (buildUtils.isMarshmallowOrLater()) {
+            if (buildUtils.isMarshmallowOrAbove()) {
                 keyPurpose = KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
                 val keyMode = KeyProperties.BLOCK_MODE_GCM
                 encryptionPadding = KeyProperties.ENCRYPTION_PADDING_NONE

@@ -48,7 +48,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
     public void onActionCompleted(String oldAuthDomain) {
         // Runs after the local delete, so this app's own records are gone before trusted apps are
         // asked to delete theirs.
-        Iterator<String> iterator = getTrustedAppsProvider().getTrustedApps(companion.getContext()).iterator();
+        Iterator<String> iterator = getTrustedAppsProvider().getTrustedPackages(companion.getContext()).iterator();
         while (iterator.hasNext()) {
             String str = iterator.next();
             // for each trusted app send a delete message as well
@@ -61,10 +61,10 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
      * Each getter resolves its dependency on first use through Koin; the property reference is
      * only read for the lazy delegate and is unused otherwise.
      */
-    private final TrustedAppsProvider getTrustedAppsProvider() {
+    private final CertHashUtils getTrustedAppsProvider() {
         Lazy lazy = this.trustedApps;
         KProperty property = propertyRefs[0];
-        return (TrustedAppsProvider) lazy.getValue();
+        return (CertHashUtils) lazy.getValue();
     }
 
     private final SsoUtils getSsoUtils() {
@@ -92,7 +92,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
         Function0 function0 = null;
         org.b.b.j.a_2 tempScope = getKoin().b();
         this.trustedApps = LazyKt.lazy(() -> {
-            return tempScope.a(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), qualifier, function0);
+            return tempScope.a(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
         });
 
         org.b.b.j.a_2 ssoUtilsScope = getKoin().b();
@@ -113,7 +113,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
     /**
      * Order must match the getters: index 0 trusted apps, 1 sso utils, 2 user info helper.
      */
-    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
 
     public static final class Companion implements AmlKoinComponent {
         private Companion() {

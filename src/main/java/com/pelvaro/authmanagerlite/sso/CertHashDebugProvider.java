@@ -12,7 +12,7 @@ public final class CertHashDebugProvider extends e.f.b.k implements e.f.a.a_2 {
 
     @Override
     public final Object invoke() {
-        return this.scope.a(q.b(DebugTrustedAppsProvider.class), this.qualifier, this.parameters);
+        return this.scope.a(q.b(TrustedPackageSet.class), this.qualifier, this.parameters);
     }
 
     public CertHashDebugProvider(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {

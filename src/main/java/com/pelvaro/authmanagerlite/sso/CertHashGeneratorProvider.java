@@ -12,7 +12,7 @@ public final class CertHashGeneratorProvider extends e.f.b.k implements e.f.a.a_
 
     @Override
     public final Object invoke() {
-        return this.scope.a(q.b(AppCertHashGenerator.class), this.qualifier, this.parameters);
+        return this.scope.a(q.b(PackageSignatureHasher.class), this.qualifier, this.parameters);
     }
 
     public CertHashGeneratorProvider(org.b.b.j.a_2 scope, org.b.b.h.a_2 qualifier, e.f.a.a_2 parameters) {

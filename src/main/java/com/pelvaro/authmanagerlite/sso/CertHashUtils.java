@@ -31,7 +31,7 @@ public final class CertHashUtils implements AmlKoinComponent {
         String currentPackage = citrix.android.content.Context.getPackageName(context);
         final HashSet<String> it;
         if (this.getBuildUtils().isDebugBuild()) {
-            it = this.getDebugTrustedAppsProvider().getTrustedApps();
+            it = this.getDebugTrustedAppsProvider().getTrustedPackages();
         } else {
             it = this.collectTrustedPackages(context);
         }
@@ -73,8 +73,8 @@ public final class CertHashUtils implements AmlKoinComponent {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
-    private final DebugTrustedAppsProvider getDebugTrustedAppsProvider() {
-        return (DebugTrustedAppsProvider) this.debugTrustedAppsProvider$delegate.a();
+    private final TrustedPackageSet getDebugTrustedAppsProvider() {
+        return (TrustedPackageSet) this.debugTrustedAppsProvider$delegate.a();
     }
 
     private final BuildUtils getBuildUtils() {
@@ -89,8 +89,8 @@ public final class CertHashUtils implements AmlKoinComponent {
         return (TrustedAppCertHashProvider) this.trustedAppCertHashProvider$delegate.a();
     }
 
-    private final AppCertHashGenerator getAppCertHashGenerator() {
-        return (AppCertHashGenerator) this.appCertHashGenerator$delegate.a();
+    private final PackageSignatureHasher getAppCertHashGenerator() {
+        return (PackageSignatureHasher) this.appCertHashGenerator$delegate.a();
     }
 
     private final boolean matchesSignature(Context context, String packageName) {

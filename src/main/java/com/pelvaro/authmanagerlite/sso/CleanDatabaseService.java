@@ -41,7 +41,7 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
     @Override
     public void onActionCompleted(String data) {
         // Runs after the local wipe; each trusted app is told to wipe its own table too.
-        Iterator<String> iterator = this.getTrustedAppsProvider().getTrustedApps(companion.getContext()).iterator();
+        Iterator<String> iterator = this.getTrustedAppsProvider().getTrustedPackages(companion.getContext()).iterator();
         while (iterator.hasNext()) {
             String str = iterator.next();
             // for each trusted app send a delete message as well
@@ -50,10 +50,10 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         }
     }
 
-    private final TrustedAppsProvider getTrustedAppsProvider() {
+    private final CertHashUtils getTrustedAppsProvider() {
         Lazy lazy = this.trustedApps;
         KProperty property = propertyRefs[0];
-        return (TrustedAppsProvider) lazy.getValue();
+        return (CertHashUtils) lazy.getValue();
     }
 
     private final SsoUtils getSsoUtils() {
@@ -81,7 +81,7 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         Function0 function0 = null;
         org.b.b.j.a_2 tempScope = getKoin().b();
         this.trustedApps = LazyKt.lazy(() -> {
-            return tempScope.a(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), qualifier, function0);
+            return tempScope.a(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
         });
 
         org.b.b.j.a_2 ssoUtilsScope = getKoin().b();
@@ -102,7 +102,7 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
     /**
      * Order must match the getters: index 0 trusted apps, 1 sso utils, 2 user info helper.
      */
-    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CleanDatabaseService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
 
     public static final class Companion implements AmlKoinComponent {
         private Companion() {

@@ -67,12 +67,12 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
         userInfoDbOperationHelper = LazyKt.lazy(new UserInfoDbHelperFactory(userInfoScope, userInfoQualifier, parameters));
     }
 
-    private final SSOUtils getSsoUtils() {
-        return (SSOUtils) ssoUtils.getValue();
+    private final SsoUtils getSsoUtils() {
+        return (SsoUtils) ssoUtils.getValue();
     }
 
-    private final TrustedAppsProvider getTrustedAppsProvider() {
-        return (TrustedAppsProvider) trustedAppsProvider.getValue();
+    private final CertHashUtils getTrustedAppsProvider() {
+        return (CertHashUtils) trustedAppsProvider.getValue();
     }
 
     private final IDSAuthPrimaryTokenDataSource getDsAuthNetwork() {

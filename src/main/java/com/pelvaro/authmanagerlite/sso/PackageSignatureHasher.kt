@@ -20,7 +20,7 @@ class PackageSignatureHasher : AmlKoinComponent {
 
     fun getPackageSignatureHashes(context: Context, packageName: String?): List<Int> {
         val packageManager: PackageManager = citrix.android.content.Context.getPackageManager(context)
-        val packageInfo = if (buildUtils.apiIs28()) {
+        val packageInfo = if (buildUtils.isPieOrAbove()) {
             citrix.android.content.pm.PackageManager.getPackageInfo(packageManager, packageName, PackageManager.GET_SIGNING_CERTIFICATES)
         } else {
             citrix.android.content.pm.PackageManager.getPackageInfo(packageManager, packageName, PackageManager.GET_SIGNATURES)
@@ -62,5 +62,5 @@ class PackageSignatureHasher : AmlKoinComponent {
 
     @VisibleForTesting
     fun getSignatures(packageInfo: PackageInfo) =
-        if (buildUtils.apiIs28()) packageInfo.signingInfo.apkContentsSigners else packageInfo.signatures
+        if (buildUtils.isPieOrAbove()) packageInfo.signingInfo.apkContentsSigners else packageInfo.signatures
 }

@@ -168,12 +168,12 @@ public abstract class SsoPostJobService extends JobService implements AmlKoinCom
         return (Logger2) logger$delegate.getValue();
     }
 
-    protected final SSOUtils getSsoUtils() {
-        return (SSOUtils) ssoUtils$delegate.getValue();
+    protected final SsoUtils getSsoUtils() {
+        return (SsoUtils) ssoUtils$delegate.getValue();
     }
 
-    protected final TrustedAppsProvider getTrustedAppsProvider() {
-        return (TrustedAppsProvider) trustedAppsProvider$delegate.getValue();
+    protected final CertHashUtils getTrustedAppsProvider() {
+        return (CertHashUtils) trustedAppsProvider$delegate.getValue();
     }
 
     private final Scheduler getScheduler() {

@@ -38,7 +38,7 @@ public final class SsoUtils implements AmlKoinComponent {
     private final e.h_2 trustedAppsProviderLazy;
     private final e.h_2 tokenContentUtilsLazy;
     private final e.h_2 gsonLazy;
-    private final String logTag = "SSOUtils";
+    private final String logTag = "SsoUtils";
     private final String authorityFormat = "%s.tokenprovider";
 
     /**
@@ -213,7 +213,7 @@ public final class SsoUtils implements AmlKoinComponent {
         // Unlike the other writes, this uses a fixed authority rather than one built from a
         // package name. The trust check runs before any client is acquired.
         Uri uri = buildUri("com.pelvaro.client.Receiver.workspaceSSO.SSOLibDataProvider", "setSSOTokenFromAML");
-        if (getTrustedAppsProvider().isTrustedProvider(getContext(), uri)) {
+        if (getTrustedAppsProvider().isProviderTrusted(getContext(), uri)) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("authDomain", requestParamInternal.getAuthChallenge().getAuthDomain());
             // The token is stored as Gson JSON, the same form the read paths parse back from

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Deferred Koin lookup of SSOUtils, used as the initializer of a lazy field; each invoke repeats
+ * Deferred Koin lookup of SsoUtils, used as the initializer of a lazy field; each invoke repeats
  * the lookup, so the lazy wrapper is what keeps it to one.
  */
 public final class SsoUtilsFactory extends Lambda implements Function0 {
@@ -25,6 +25,6 @@ public final class SsoUtilsFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(SSOUtils.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), this.qualifier, this.parameters);
     }
 }

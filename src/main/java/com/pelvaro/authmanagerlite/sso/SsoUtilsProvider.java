@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Lazy factory that fetches SSOUtils from the given Koin scope with the stored qualifier and
+ * Lazy factory that fetches SsoUtils from the given Koin scope with the stored qualifier and
  * parameters each time it is invoked.
  */
 public final class SsoUtilsProvider extends Lambda implements Function0 {
@@ -17,7 +17,7 @@ public final class SsoUtilsProvider extends Lambda implements Function0 {
     final Function0 defaultParams;
 
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(SSOUtils.class), this.qualifier, this.defaultParams);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), this.qualifier, this.defaultParams);
     }
 
     public SsoUtilsProvider(Scope scope, Qualifier qualifier, Function0 defaultParams) {

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Lazy factory that fetches TrustedAppsProvider from the given Koin scope with the stored
+ * Lazy factory that fetches CertHashUtils from the given Koin scope with the stored
  * qualifier and parameters each time it is invoked.
  */
 public final class TrustedAppsProviderFactory extends Lambda implements Function0 {
@@ -17,7 +17,7 @@ public final class TrustedAppsProviderFactory extends Lambda implements Function
     final Function0 defaultParams;
 
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), this.qualifier, this.defaultParams);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(CertHashUtils.class), this.qualifier, this.defaultParams);
     }
 
     public TrustedAppsProviderFactory(Scope scope, Qualifier qualifier, Function0 defaultParams) {

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Deferred Koin lookup of TrustedAppsProvider for a lazy field; the qualifier and parameters are
+ * Deferred Koin lookup of CertHashUtils for a lazy field; the qualifier and parameters are
  * passed through unchanged, and a null qualifier selects the unnamed binding.
  */
 public final class TrustedAppsProviderFactory extends Lambda implements Function0 {
@@ -25,6 +25,6 @@ public final class TrustedAppsProviderFactory extends Lambda implements Function
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(TrustedAppsProvider.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(CertHashUtils.class), this.qualifier, this.parameters);
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthDbOperationHelper;
+import com.pelvaro.authmanagerlite.token.TokenStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-// Resolves IDSAuthDbOperationHelper from the Koin scope on first access.
+// Resolves TokenStore from the Koin scope on first access.
 public final class DSAuthNetworkDataSource$DbOperationHelperLazy extends Lambda implements Function0 {
    final Scope scope;
    final Qualifier qualifier;
    final Function0 parameters;
 
    /**
-    * The qualifier set by the caller, "secondaryDbHelper", picks which IDSAuthDbOperationHelper
+    * The qualifier set by the caller, "secondaryDbHelper", picks which TokenStore
     * binding is returned.
     */
    public DSAuthNetworkDataSource$DbOperationHelperLazy(Scope scope, Qualifier qualifier, Function0 parameters) {
@@ -30,6 +30,6 @@ public final class DSAuthNetworkDataSource$DbOperationHelperLazy extends Lambda 
    public final Object invoke() {
       // Koin resolves the binding on each invoke call. The enclosing Lazy ensures invoke runs only
       // once.
-      return scope.get(Reflection.getOrCreateKotlinClass(IDSAuthDbOperationHelper.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(TokenStore.class), qualifier, parameters);
    }
 }

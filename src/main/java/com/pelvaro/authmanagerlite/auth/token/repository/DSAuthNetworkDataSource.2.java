@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthDbOperationHelper;
+import com.pelvaro.authmanagerlite.token.TokenStore;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
@@ -103,7 +103,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         Scope utilsScope = getKoin().b();
         dsAuthUtils = LazyKt.lazy(new DSAuthNetworkDataSource$AuthUtilsLazy(utilsScope, noQualifier, noParameters));
         // The named qualifier selects a specific binding. Without it Koin would resolve the
-        // default IDSAuthDbOperationHelper.
+        // default TokenStore.
         Qualifier secondaryDbHelper = QualifierKt.named("secondaryDbHelper");
         Scope dbScope = getKoin().b();
         dbOperationHelper = LazyKt.lazy(new DSAuthNetworkDataSource$DbOperationHelperLazy(dbScope, secondaryDbHelper, noParameters));
@@ -125,8 +125,8 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         return (DSAuthUtils) dsAuthUtils.getValue();
     }
 
-    private final IDSAuthDbOperationHelper getDbOperationHelper() {
-        return (IDSAuthDbOperationHelper) dbOperationHelper.getValue();
+    private final TokenStore getDbOperationHelper() {
+        return (TokenStore) dbOperationHelper.getValue();
     }
 
     private final AMLNetworkProvider getNetworkTokenProvider() {

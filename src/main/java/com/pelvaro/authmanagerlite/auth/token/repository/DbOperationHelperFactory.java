@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthDbOperationHelper;
+import com.pelvaro.authmanagerlite.token.TokenStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Resolves IDSAuthDbOperationHelper from the captured Koin scope. The owner passes the
+ * Resolves TokenStore from the captured Koin scope. The owner passes the
  * "primaryDBHelper" qualifier, so a different binding could otherwise be picked.
  */
 public final class DbOperationHelperFactory extends Lambda implements Function0 {
@@ -29,6 +29,6 @@ public final class DbOperationHelperFactory extends Lambda implements Function0 
         Function0 koinParameters = this.parameters;
         // Each call performs a scope lookup. Caching is left to the LazyKt.lazy wrapper that owns
         // this lambda.
-        return koinScope.a(Reflection.getOrCreateKotlinClass(IDSAuthDbOperationHelper.class), koinQualifier, koinParameters);
+        return koinScope.a(Reflection.getOrCreateKotlinClass(TokenStore.class), koinQualifier, koinParameters);
     }
 }

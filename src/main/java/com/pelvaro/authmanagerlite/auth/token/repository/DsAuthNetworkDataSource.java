@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
 import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthDbOperationHelper;
+import com.pelvaro.authmanagerlite.token.TokenStore;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IWebLogout;
 import com.pelvaro.authmanagerlite.token.TokenApi;
 import com.pelvaro.authmanagerlite.events.AuthEvents;
@@ -87,7 +87,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     // Property metadata for the lazily injected dependencies
     static final KProperty[] propertyDelegates = {(KProperty) Reflection
             .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "dbOperationHelper",
-            "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;")),
+            "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "networkTokenProvider",
             "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
@@ -154,10 +154,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      * The KProperty lookups in these getters only mirror the delegate metadata. The value always
      * comes from Lazy.getValue(), so the first call triggers the Koin resolution.
      */
-    private final IDSAuthDbOperationHelper getDbOperationHelper() {
+    private final TokenStore getDbOperationHelper() {
         Lazy dbHelperLazy = dbOperationHelper;
         KProperty property = propertyDelegates[0];
-        return (IDSAuthDbOperationHelper) dbHelperLazy.getValue();
+        return (TokenStore) dbHelperLazy.getValue();
     }
 
     private final AMLNetworkProvider getNetworkTokenProvider() {

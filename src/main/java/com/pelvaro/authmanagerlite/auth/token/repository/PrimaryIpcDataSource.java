@@ -153,7 +153,7 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
      * The order of this array must match the indexes read by the getters: 0 trusted apps, 1
      * logger, 2 SSO utilities, 3 context, 4 database helper.
      */
-    static final e.i.e_2[] delegates = new e.i.e_2[]{(e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/TrustedAppsProvider;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;"))};
+    static final e.i.e_2[] delegates = new e.i.e_2[]{(e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), (e.i.e_2)q.a(new o(q.b(PrimaryIpcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;"))};
 
     @Override
     public org.b.b.a_2 getKoin() {

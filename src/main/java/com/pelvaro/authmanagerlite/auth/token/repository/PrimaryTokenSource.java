@@ -20,7 +20,7 @@ public final class PrimaryTokenSource extends SecondaryTokenRepository{
      * Property metadata read by the getters below: index 0 is ssoUtils and index 1 is
      * dbDataSourcePrimary; keep this order in step with them.
      */
-    static final e.i.e_2[] delegatedProperties = new e.i.e_2[]{(e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SSOUtils;")), (e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
+    static final e.i.e_2[] delegatedProperties = new e.i.e_2[]{(e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (e.i.e_2) q.a(new o(q.b(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
     private final e.h_2 ssoUtils = i_2.a((e.f.a.a_2) new SsoUtilsProvider(getKoin().b(), null, null));
     /**
      * The "primaryDbDataSourceName" qualifier picks the primary token manager binding; reads and
