@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite;
 
 import c.a.p;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
 import com.pelvaro.authmanagerlite.data.Result2;
@@ -40,7 +40,7 @@ public final class AuthManager implements AmlKoinComponent {
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "scheduler",
                     "getScheduler()Lio/reactivex/Scheduler;")),
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "dsAuthUtils",
-                    "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
+                    "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")),
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "secondaryTokenRepository",
                     "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenRepository;")),
             (e.i.e_2) q.a(new e.f.b.o(q.b(AuthManager.class), "userInfoRepository",
@@ -115,11 +115,11 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final DSAuthUtils getDsAuthUtils()
+    private final RequestBuilder getDsAuthUtils()
     {
 
         e.i.e_2 property = $$delegatedProperties[1];
-        return (DSAuthUtils) dsAuthUtilsLazy.a();
+        return (RequestBuilder) dsAuthUtilsLazy.a();
 
     }
 
@@ -389,7 +389,7 @@ public final class AuthManager implements AmlKoinComponent {
 
     /**
      * Stores the base url created from the given url, unless a base url is already stored.
-     * [DSAuthUtils.toBaseUrl] creates the base URL based on the url provided.
+     * [RequestBuilder.toBaseUrl] creates the base URL based on the url provided.
      *
      * @param url
      * @throws MalformedURLException
@@ -403,7 +403,7 @@ public final class AuthManager implements AmlKoinComponent {
         // The first stored base url wins, and later urls never replace it.
         if ((String)getValue("retrofitBaseUrl") == null)
         {
-            DSAuthUtils dsAuthUtils = getDsAuthUtils();
+            RequestBuilder dsAuthUtils = getDsAuthUtils();
             // A null url fails here before toBaseUrl is called.
             if (url == null)
                 e.f.b.j.a();

@@ -1,11 +1,11 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
 import e.f.b.q;
 
 /**
- * Resolves the DSAuthUtils from the Koin scope.
+ * Resolves the RequestBuilder from the Koin scope.
  */
 public final class DSAuthUtilsFactory extends e.f.b.k
   implements e.f.a.a_2
@@ -25,8 +25,8 @@ public final class DSAuthUtilsFactory extends e.f.b.k
   @Override
   public final Object invoke()
   {
-    // Resolves DSAuthUtils from the scope, using the qualifier and parameters given at
+    // Resolves RequestBuilder from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(q.b(DSAuthUtils.class), qualifier, parameters);
+    return scope.a(q.b(RequestBuilder.class), qualifier, parameters);
   }
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-// Resolves DSAuthUtils from the Koin scope on first access.
+// Resolves RequestBuilder from the Koin scope on first access.
 public final class DSAuthNetworkDataSource$AuthUtilsLazy extends Lambda implements Function0 {
    /**
     * The arguments are captured at construction, but the scope is only queried when invoke runs.
@@ -19,7 +19,7 @@ public final class DSAuthNetworkDataSource$AuthUtilsLazy extends Lambda implemen
    final Function0 parameters;
 
    /**
-    * Koin resolves DSAuthUtils from this scope only when invoke runs, using whatever qualifier and
+    * Koin resolves RequestBuilder from this scope only when invoke runs, using whatever qualifier and
     * parameters were captured here.
     */
    public DSAuthNetworkDataSource$AuthUtilsLazy(Scope scope, Qualifier qualifier, Function0 parameters) {
@@ -31,6 +31,6 @@ public final class DSAuthNetworkDataSource$AuthUtilsLazy extends Lambda implemen
 
    @Override
    public final Object invoke() {
-      return scope.get(Reflection.getOrCreateKotlinClass(DSAuthUtils.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(RequestBuilder.class), qualifier, parameters);
    }
 }

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.token.TokenStore;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenManager;
@@ -121,8 +121,8 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         dsAuthPrimaryTokenRepository = LazyKt.lazy(new DSAuthNetworkDataSource$PrimaryTokenRepositoryLazy(primaryScope, noQualifier, noParameters));
     }
 
-    private final DSAuthUtils getDsAuthUtils() {
-        return (DSAuthUtils) dsAuthUtils.getValue();
+    private final RequestBuilder getDsAuthUtils() {
+        return (RequestBuilder) dsAuthUtils.getValue();
     }
 
     private final TokenStore getDbOperationHelper() {

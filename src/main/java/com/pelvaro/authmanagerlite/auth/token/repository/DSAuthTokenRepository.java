@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting;
 import citrix.java.net.URL;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.token.TokenProvider;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
@@ -39,7 +39,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
     private final String tag;
     private final Lazy<Scheduler> scheduler;
     private final Lazy<Logger2> logger;
-    private final Lazy<DSAuthUtils> dsAuthUtils;
+    private final Lazy<RequestBuilder> dsAuthUtils;
 
     public DSAuthTokenRepository() {
         tag = "DSAuthTokenRepository";
@@ -59,7 +59,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
         return logger.getValue();
     }
 
-    private final DSAuthUtils getDsAuthUtils() {
+    private final RequestBuilder getDsAuthUtils() {
         return dsAuthUtils.getValue();
     }
 

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
 import com.pelvaro.authmanagerlite.token.TokenStore;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IWebLogout;
@@ -99,7 +99,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "dsAuthUtil",
-            "getDsAuthUtil()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
+            "getDsAuthUtil()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")),
             (KProperty) Reflection
@@ -178,10 +178,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         return (SaveTokenToTrustedAppsHelper) trustedAppsLazy.getValue();
     }
 
-    private final DSAuthUtils getDsAuthUtil() {
+    private final RequestBuilder getDsAuthUtil() {
         Lazy dsAuthLazy = dsAuthUtil;
         KProperty property = propertyDelegates[4];
-        return (DSAuthUtils) dsAuthLazy.getValue();
+        return (RequestBuilder) dsAuthLazy.getValue();
     }
 
     private final Logger2 getLogger() {
@@ -409,7 +409,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
 
         getLogger().info(tag, "!@ DSAuth login flow success, fetched ott from webview/chrome tabs...");
         RequestBody requestBody1 = getDsAuthUtil().buildWebViewFormBody(data);
-        DSAuthUtils requestBuilder = getDsAuthUtil();
+        RequestBuilder requestBuilder = getDsAuthUtil();
         // If no choices response is stored, new URI(null) throws NullPointerException before any
         // request is made.
         URI uri = new URI((sessionState.getAuthChoiceResponse() != null) ? sessionState.getAuthChoiceResponse().getLocation() : null);
@@ -519,7 +519,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
      * Static accessors below let the anonymous Rx classes in requestTokenWithState reach private
      * members.
      */
-    public static final DSAuthUtils dsAuthUtilOf(
+    public static final RequestBuilder dsAuthUtilOf(
             DsAuthNetworkDataSource $this) {
         return $this.getDsAuthUtil();
     }

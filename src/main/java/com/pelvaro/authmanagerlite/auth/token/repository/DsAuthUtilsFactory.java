@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Supplies DSAuthUtils from the captured Koin scope on first access of the owning Lazy. The
+ * Supplies RequestBuilder from the captured Koin scope on first access of the owning Lazy. The
  * qualifier and parameters are forwarded unchanged, and may be null.
  */
 public final class DsAuthUtilsFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class DsAuthUtilsFactory extends Lambda implements Function0 {
         org.b.b.j.a_2 koinScope = this.scope;
         org.b.b.h.a_2 koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(DSAuthUtils.class), koinQualifier, koinParameters);
+        return koinScope.a(Reflection.getOrCreateKotlinClass(RequestBuilder.class), koinQualifier, koinParameters);
     }
 }

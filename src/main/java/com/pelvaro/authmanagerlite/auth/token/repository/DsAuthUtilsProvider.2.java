@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
@@ -9,10 +9,10 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Koin lookup of DSAuthUtils, used as a lazy initializer so the utils are only resolved from the
+ * Koin lookup of RequestBuilder, used as a lazy initializer so the utils are only resolved from the
  * scope when they are first needed.
  */
-public final class DsAuthUtilsProvider implements Function0<DSAuthUtils> {
+public final class DsAuthUtilsProvider implements Function0<RequestBuilder> {
     private final Scope scope;
     private final Qualifier qualifier;
     private final Function0 parameters;
@@ -24,9 +24,9 @@ public final class DsAuthUtilsProvider implements Function0<DSAuthUtils> {
     }
 
     @Override
-    public final DSAuthUtils invoke() {
+    public final RequestBuilder invoke() {
         // A missing binding throws from here on first access, not when the repository is
         // constructed.
-        return (DSAuthUtils) scope.get(Reflection.getOrCreateKotlinClass(DSAuthUtils.class), qualifier, parameters);
+        return (RequestBuilder) scope.get(Reflection.getOrCreateKotlinClass(RequestBuilder.class), qualifier, parameters);
     }
 }
