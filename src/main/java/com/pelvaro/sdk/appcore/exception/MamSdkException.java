@@ -1,0 +1,16 @@
+package com.pelvaro.sdk.appcore.exception;
+
+/** Failure of a MAM SDK call. */
+public class MamSdkException extends Exception {
+    public MamSdkException(String message) {
+        super(message);
+    }
+
+    public MamSdkException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public MamSdkException(Throwable cause) {
+        super(cause);
+    }
+}
