@@ -22,7 +22,7 @@ import com.pelvaro.emailcommon.DeviceInfo;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.AttachmentDownloader;
 import com.pelvaro.launchdarkly.FeatureMap;
-import com.pelvaro.launchdarkly.FlagValue;
+import com.pelvaro.launchdarkly.FeatureValue;
 import com.pelvaro.launchdarkly.LaunchDarklyClient;
 import com.pelvaro.mdx.common.MDXDictionary;
 import com.pelvaro.mdx.sdk.MDXProvider;
@@ -311,8 +311,8 @@ public class LaunchDarklyService {
             // Flags that LaunchDarklyFeatures does not define are dropped here, before caching, so
             // they never reach the database or sFeatureMap.
             if (flags != null) {
-                List<FlagValue> featureValues = flags.getFlags();
-                for (FlagValue featureValue : featureValues) {
+                List<FeatureValue> featureValues = flags.toList();
+                for (FeatureValue featureValue : featureValues) {
                     if (!LaunchDarklyFeatures.getInstance().hasFeature(featureValue.getKey())) {
                         LogHelper.debug(TAG, "Filtering out feature as its not defined in the list, featureName : " + featureValue.getKey());
                         flags.removeFlag(featureValue.getKey());
@@ -463,14 +463,14 @@ public class LaunchDarklyService {
      */
     static HashMap<String, EmailContent.FeatureFlag> saveInternal(Context context, FeatureMap features, HashMap<String, EmailContent.FeatureFlag> featureMap) {
         if (features != null) {
-            List<FlagValue> fdset = features.getFlags();
+            List<FeatureValue> fdset = features.toList();
 
             HashMap<String, EmailContent.FeatureFlag> newFeatureMap = new HashMap<>(fdset.size());
 
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             ContentResolver resolver = citrix.android.content.Context.getContentResolver(context);
 
-            for (FlagValue newFeature : fdset) {
+            for (FeatureValue newFeature : fdset) {
                 EmailContent.FeatureFlag newFlagValue;
                 String key = newFeature.getKey();
 
