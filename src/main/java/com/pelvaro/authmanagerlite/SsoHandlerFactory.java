@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.sso.TrustedPackageSet;
  * Stateless factory; each call returns a new CtxStoreAuthHelper (instance) or, for the SSO
  * module's definition, a new TrustedPackageSet (trustedPackageSets).
  */
-final class SsoHandlerFactory extends e.f.b.k implements e.f.a.m {
+final class SsoHandlerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SsoHandlerFactory instance = new SsoHandlerFactory(false);
     public static final SsoHandlerFactory trustedPackageSets = new SsoHandlerFactory(true);
 
@@ -17,9 +17,9 @@ final class SsoHandlerFactory extends e.f.b.k implements e.f.a.m {
         this.buildsTrustedPackageSet = buildsTrustedPackageSet;
     }
 
-    public final CtxStoreAuthHelper create(org.b.b.j.a_2 receiver, org.b.b.g.a_2 it) {
-        e.f.b.j.c(receiver, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final CtxStoreAuthHelper create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new CtxStoreAuthHelper();
     }
 
@@ -27,9 +27,9 @@ final class SsoHandlerFactory extends e.f.b.k implements e.f.a.m {
      * Returns a new, empty TrustedPackageSet on each call. Any contents it needs must be added by
      * the caller.
      */
-    public final TrustedPackageSet createTrustedPackageSet(org.b.b.j.a_2 scope, org.b.b.g.a_2 it) {
-        e.f.b.j.c(scope, "receiver$0");
-        e.f.b.j.c(it, "it");
+    public final TrustedPackageSet createTrustedPackageSet(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         return new TrustedPackageSet();
     }
 
@@ -37,8 +37,8 @@ final class SsoHandlerFactory extends e.f.b.k implements e.f.a.m {
     public Object invoke(Object receiver, Object it) {
         // Casts both arguments before delegating.
         if (buildsTrustedPackageSet) {
-            return createTrustedPackageSet((org.b.b.j.a_2) receiver, (org.b.b.g.a_2) it);
+            return createTrustedPackageSet((org.koin.core.scope.Scope) receiver, (org.koin.core.parameter.DefinitionParameters) it);
         }
-        return create((org.b.b.j.a_2) receiver, (org.b.b.g.a_2) it);
+        return create((org.koin.core.scope.Scope) receiver, (org.koin.core.parameter.DefinitionParameters) it);
     }
 }

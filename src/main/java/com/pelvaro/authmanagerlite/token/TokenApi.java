@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.token;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
@@ -15,9 +15,9 @@ import java.io.IOException;
  * checks.
  */
 public interface TokenApi {
-    k<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
 
-    k<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
 
     /**
      * May throw IOException, so callers must handle failure besides a false result.

@@ -1,12 +1,12 @@
 package com.pelvaro.media.zip;
 
-import f.a.a.e.i;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.text.DateFormat;
 
 public class ZipEntry {
 
-    private i fileHeader;
+    private FileHeader fileHeader;
     private String name;
     private int entryId;
 
@@ -39,11 +39,11 @@ public class ZipEntry {
         return entryId;
     }
 
-    public f.a.a.e.i getFileHeader() {
+    public net.lingala.zip4j.model.FileHeader getFileHeader() {
         return fileHeader;
     }
 
-    public void setFileHeader(f.a.a.e.i header) {
+    public void setFileHeader(net.lingala.zip4j.model.FileHeader header) {
         fileHeader = header;
     }
 
@@ -51,15 +51,15 @@ public class ZipEntry {
      * getSizeText, isDirectory and getModifiedText need a file header. A back entry has none.
      */
     public String getSizeText() {
-        return String.valueOf(fileHeader.g());
+        return String.valueOf(fileHeader.getUncompressedSize());
     }
 
     public boolean isDirectory() {
-        return fileHeader.j();
+        return fileHeader.isDirectory();
     }
 
     public String getModifiedText() {
-        long datetime = fileHeader.c();
+        long datetime = fileHeader.getLastModifiedTime();
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         return df.format(ZipUtils.dosTimeToDate(datetime)).toString();
     }
@@ -69,7 +69,7 @@ public class ZipEntry {
      */
     public boolean isBackEntry() {
         if (fileHeader != null)
-            return fileHeader.q();
+            return fileHeader.isDataDescriptorExists();
         return true;
     }
 

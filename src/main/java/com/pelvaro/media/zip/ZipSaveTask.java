@@ -10,7 +10,7 @@ import com.pelvaro.common.ProgressFragment;
 import com.pelvaro.media.R.StringResources;
 import com.pelvaro.media.proxy.ProxyConfig;
 
-import f.a.a.e.i;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.util.Locale;
@@ -21,18 +21,18 @@ import java.util.Locale;
 public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
 {
     ZipCallbacks.ZipListener callback;
-    f.a.a.a_2 zipFile;
+    net.lingala.zip4j.ZipFile zipFile;
     private String errorMessage;
 
     private Activity activity;
-    private i entry;
+    private FileHeader entry;
     private String outputDir;
     private String outputPath;
     private static final String TAG = "com.pelvaro.media.zip.a";
 
-    public ZipSaveTask(final Activity activity, final f.a.a.a_2 zipFile,
+    public ZipSaveTask(final Activity activity, final net.lingala.zip4j.ZipFile zipFile,
                        final String outputDir,
-                       final ZipCallbacks.ZipListener callback, final i entry)
+                       final ZipCallbacks.ZipListener callback, final FileHeader entry)
     {
         this.activity = activity;
         this.outputDir = outputDir;
@@ -97,7 +97,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
             // '/' or newline; the entry's extension is kept so viewers can pick a type from it.
             String extractedFileName =
                     Base64.encodeToString(ProxyConfig.getInstance(activity).getTicketBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
-            String extension = ZipSaveTask.getFileExtension(entry.i());
+            String extension = ZipSaveTask.getFileExtension(entry.getFileName());
             if(TextUtils.isEmpty(extension) == false)
             {
                 extractedFileName = extractedFileName + "." + extension;
@@ -107,18 +107,18 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
             outputPath = outputDir + File.separator + extractedFileName;
             // outputPath is set before extraction, so on failure the failure callback still gets
             // the intended path.
-            zipFile.a(entry, outputDir, extractedFileName);
+            zipFile.extractFile(entry, outputDir, extractedFileName);
         }
-        catch(f.a.a.b.a_2 e)
+        catch(net.lingala.zip4j.exception.ZipException e)
         {
             errorMessage = e.getLocalizedMessage();
             LogHelper.error(TAG, errorMessage);
 
             // For encrypted entries the stored password is cleared after a failure, so the next
             // attempt does not reuse it.
-            if(entry.j())
+            if(entry.isDirectory())
             {
-                zipFile.a((char[]) null);
+                zipFile.setPassword((char[]) null);
             }
             return false;
 
@@ -146,7 +146,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
                 }
                 else
                 {
-                    callback.onZipSuccess(outputPath, entry.i());
+                    callback.onZipSuccess(outputPath, entry.getFileName());
                 }
             }
             else
