@@ -1,18 +1,18 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 
 /**
- * Holds the shared ILogger, resolved from the dependency container on first use.
+ * Holds the shared Logger2, resolved from the dependency container on first use.
  */
 public final class AppLogger implements AmlKoinComponent {
     /**
      * Property metadata for the lazy logger delegate; only index 0 is present.
      */
     static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppLogger.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
     public static final AppLogger INSTANCE = new AppLogger();
     private static final kotlin.Lazy loggerDelegate;
 
@@ -33,7 +33,7 @@ public final class AppLogger implements AmlKoinComponent {
                 org.koin.core.scope.Scope scope = rootScope;
                 org.koin.core.qualifier.Qualifier loggerQualifier = qualifier;
                 kotlin.jvm.functions.Function0 loggerParameters = parameters;
-                return scope.a(Reflection.b(ILogger.class), loggerQualifier, loggerParameters);
+                return scope.a(Reflection.b(Logger2.class), loggerQualifier, loggerParameters);
             }
         }
         // The lookup runs once, on the first getLogger call, not at class load.
@@ -46,14 +46,14 @@ public final class AppLogger implements AmlKoinComponent {
      * Static accessor that gives other classes in this package access to the private logger
      * getter.
      */
-    public static final ILogger loggerOf(AppLogger appLogger) {
+    public static final Logger2 loggerOf(AppLogger appLogger) {
         return appLogger.getLogger();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         kotlin.Lazy delegate = loggerDelegate;
         kotlin.reflect.KProperty property = delegatedProperties[0];
-        return (ILogger) delegate.getValue();
+        return (Logger2) delegate.getValue();
     }
 
     /**

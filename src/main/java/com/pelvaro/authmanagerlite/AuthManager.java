@@ -2,10 +2,10 @@ package com.pelvaro.authmanagerlite;
 
 import io.reactivex.Scheduler;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 import com.pelvaro.authmanagerlite.data.model.TokenRequestParams;
@@ -40,13 +40,13 @@ public final class AuthManager implements AmlKoinComponent {
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "scheduler",
                     "getScheduler()Lio/reactivex/Scheduler;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "dsAuthUtils",
-                    "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")),
+                    "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "secondaryTokenRepository",
                     "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenRepository;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "userInfoRepository",
                     "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoRepository;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "ctxStoreSdkHelper",
-                    "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreSdkHelper;"))};
+                    "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreAuthHelper;"))};
 
     private final kotlin.Lazy schedulerLazy;
 
@@ -115,11 +115,11 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final DSAuthUtils getDsAuthUtils()
+    private final RequestBuilder getDsAuthUtils()
     {
 
         kotlin.reflect.KProperty property = $$delegatedProperties[1];
-        return (DSAuthUtils) dsAuthUtilsLazy.getValue();
+        return (RequestBuilder) dsAuthUtilsLazy.getValue();
 
     }
 
@@ -139,11 +139,11 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final CtxStoreSdkHelper getCtxStoreSdkHelper()
+    private final CtxStoreAuthHelper getCtxStoreSdkHelper()
     {
 
         kotlin.reflect.KProperty property = $$delegatedProperties[4];
-        return (CtxStoreSdkHelper) ctxStoreSdkHelperLazy.getValue();
+        return (CtxStoreAuthHelper) ctxStoreSdkHelperLazy.getValue();
 
     }
 
@@ -169,7 +169,7 @@ public final class AuthManager implements AmlKoinComponent {
 
     /**
      * Method to perform async token fetch.
-     * Result will be sent to the callback specified; a failure is sent as a failed Result.
+     * Result2 will be sent to the callback specified; a failure is sent as a failed Result2.
      *
      * @param tokenRequest The custom data model which contains all the required info for token fetch
      * @param tokenResponseCallback Callback that will be informed when there is response available for the current token request
@@ -213,29 +213,29 @@ public final class AuthManager implements AmlKoinComponent {
      * Method that handles request for fetching token.
      *
      * @param tokenRequest The custom data model which contains all the required info for token fetch
-     * @return The response is sent back in Result class which contain the success/failure status.
+     * @return The response is sent back in Result2 class which contain the success/failure status.
      * @throws MalformedURLException
      * @throws URISyntaxException
      */
 
-    public final Result<RequestTokenResponse> fetchToken(TokenRequestParams tokenRequest)
+    public final Result2<RequestTokenResponse> fetchToken(TokenRequestParams tokenRequest)
             throws MalformedURLException, URISyntaxException
     {
 
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread until the token arrives; the default helper is called with
         // mask 2 and isRefresh false.
-        return ((Result)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
+        return ((Result2)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
 
     }
 
-    public final Result<RequestTokenResponse> fetchTokenSync(TokenRequestParams tokenRequest)
+    public final Result2<RequestTokenResponse> fetchTokenSync(TokenRequestParams tokenRequest)
             throws MalformedURLException, URISyntaxException
     {
 
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread; this goes through requestToken, not getTokenForRequest.
-        return (Result) getSecondaryTokenRepository().requestToken(tokenRequest).d();
+        return (Result2) getSecondaryTokenRepository().requestToken(tokenRequest).d();
 
     }
 
@@ -389,7 +389,7 @@ public final class AuthManager implements AmlKoinComponent {
 
     /**
      * Stores the base url created from the given url, unless a base url is already stored.
-     * [DSAuthUtils.toBaseUrl] creates the base URL based on the url provided.
+     * [RequestBuilder.toBaseUrl] creates the base URL based on the url provided.
      *
      * @param url
      * @throws MalformedURLException
@@ -403,7 +403,7 @@ public final class AuthManager implements AmlKoinComponent {
         // The first stored base url wins, and later urls never replace it.
         if ((String)getValue("retrofitBaseUrl") == null)
         {
-            DSAuthUtils dsAuthUtils = getDsAuthUtils();
+            RequestBuilder dsAuthUtils = getDsAuthUtils();
             // A null url fails here before toBaseUrl is called.
             if (url == null)
                 kotlin.jvm.internal.Intrinsics.throwNpe();

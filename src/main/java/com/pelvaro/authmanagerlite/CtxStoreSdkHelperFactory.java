@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Resolves the CtxStoreSdkHelper from the Koin scope.
+ * Resolves the CtxStoreAuthHelper from the Koin scope.
  */
 public final class CtxStoreSdkHelperFactory extends kotlin.jvm.internal.Lambda
   implements kotlin.jvm.functions.Function0
@@ -23,8 +23,8 @@ public final class CtxStoreSdkHelperFactory extends kotlin.jvm.internal.Lambda
   @Override
   public final Object invoke()
   {
-    // Resolves CtxStoreSdkHelper from the scope, using the qualifier and parameters given at
+    // Resolves CtxStoreAuthHelper from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(Reflection.b(CtxStoreSdkHelper.class), qualifier, parameters);
+    return scope.a(Reflection.b(CtxStoreAuthHelper.class), qualifier, parameters);
   }
 }

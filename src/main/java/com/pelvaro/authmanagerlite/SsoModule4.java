@@ -35,11 +35,11 @@ final class SsoModule4 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
         organizationData2.setDefinition(instance2);
         organizationData2.setKind(kind2);
         receiver.declareDefinition(organizationData2, new org.koin.core.definition.Options(false, false));
-        // StoreAuthHelper is registered under its own concrete type.
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, StoreAuthHelper> instance3 = (kotlin.jvm.functions.Function2) SsoHandlerFactory.instance;
+        // CtxStoreAuthHelper is registered under its own concrete type.
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CtxStoreAuthHelper> instance3 = (kotlin.jvm.functions.Function2) SsoHandlerFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(StoreAuthHelper.class));
+        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(CtxStoreAuthHelper.class));
         organizationData3.a(instance3);
         organizationData3.setKind(kind3);
         receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));

@@ -32,9 +32,9 @@ public final class CryptoProvider implements AmlKoinComponent {
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "keyStoreWrapper",
             "getKeyStoreWrapper()Lcom/pelvaro/authmanagerlite/crypto/impl/AndroidKeyStoreWrapper;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "buildUtils",
-            "getBuildUtils()Lcom/pelvaro/authmanagerlite/common/BuildUtils;")),
+            "getBuildUtils()Lcom/pelvaro/authmanagerlite/events/BuildUtils;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CryptoProvider.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     /**
      * Each collaborator is resolved lazily from the Koin scope on first access, not at

@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves ILogger from the given Koin scope on first use. A null qualifier
+ * Lazy initializer that resolves Logger2 from the given Koin scope on first use. A null qualifier
  * and null parameters select the default binding.
  */
 public final class LoggerFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -26,6 +26,6 @@ public final class LoggerFactory extends Lambda implements kotlin.jvm.functions.
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(ILogger.class), qualifier, defaultParameters);
+      return scope.a(Reflection.b(Logger2.class), qualifier, defaultParameters);
    }
 }

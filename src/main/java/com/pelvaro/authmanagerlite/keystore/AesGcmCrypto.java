@@ -25,7 +25,7 @@ import com.pelvaro.authmanagerlite.exceptions.AuthWrappedException;
 public final class AesGcmCrypto implements AmlKoinComponent {
 
     static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AesGcmCrypto.class), "logger",
-            "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+            "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
     public static final Companion Companion = new Companion(null);
 
     private final Lazy logger = LazyKt.lazy(new LoggerFactory(getKoin().getRootScope(), null, null));

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.events.BuildUtils;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -31,7 +31,7 @@ public final class CertHashUtils implements AmlKoinComponent {
         String currentPackage = citrix.android.content.Context.getPackageName(context);
         final HashSet<String> it;
         if (this.getBuildUtils().isDebugBuild()) {
-            it = this.getDebugTrustedAppsProvider().getTrustedApps();
+            it = this.getDebugTrustedAppsProvider().getTrustedPackages();
         } else {
             it = this.collectTrustedPackages(context);
         }
@@ -73,24 +73,24 @@ public final class CertHashUtils implements AmlKoinComponent {
         return AmlKoinComponent.DefaultImpls.getKoin(this);
     }
 
-    private final DebugTrustedAppsProvider getDebugTrustedAppsProvider() {
-        return (DebugTrustedAppsProvider) this.debugTrustedAppsProvider$delegate.getValue();
+    private final TrustedPackageSet getDebugTrustedAppsProvider() {
+        return (TrustedPackageSet) this.debugTrustedAppsProvider$delegate.getValue();
     }
 
     private final BuildUtils getBuildUtils() {
         return (BuildUtils) this.buildUtils$delegate.getValue();
     }
 
-    private final ILogger getLogger() {
-        return (ILogger) this.logger$delegate.getValue();
+    private final Logger2 getLogger() {
+        return (Logger2) this.logger$delegate.getValue();
     }
 
     private final TrustedAppCertHashProvider getTrustedAppCertHashProvider() {
         return (TrustedAppCertHashProvider) this.trustedAppCertHashProvider$delegate.getValue();
     }
 
-    private final AppCertHashGenerator getAppCertHashGenerator() {
-        return (AppCertHashGenerator) this.appCertHashGenerator$delegate.getValue();
+    private final PackageSignatureHasher getAppCertHashGenerator() {
+        return (PackageSignatureHasher) this.appCertHashGenerator$delegate.getValue();
     }
 
     private final boolean matchesSignature(Context context, String packageName) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Definition block for the single WHProvider instance.
+ * Definition block for the single WHProvider (ByteTransform) instance.
  */
 final class WHProviderModule$1 extends Lambda implements Function2 {
    public static final WHProviderModule$1 instance = new WHProviderModule$1();
@@ -15,12 +15,12 @@ final class WHProviderModule$1 extends Lambda implements Function2 {
    }
 
    /**
-    * The arguments are null-checked only, and a new WHProvider is built each time the block runs.
+    * The arguments are null-checked only, and a new ByteTransform is built each time the block runs.
     */
-   public final WHProvider create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+   public final ByteTransform create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
       Intrinsics.checkNotNullParameter(receiver, "receiver$0");
       Intrinsics.checkNotNullParameter(it, "it");
-      return new WHProvider();
+      return new ByteTransform();
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.network.impl;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.network.CookieHolder;
@@ -24,7 +24,7 @@ import java.util.List;
 public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessionStore
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"))};
+    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "amlCookieJarProvider", "getAmlCookieJarProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpAMLCookieJarProvider;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlCookieJarWrapper.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
     private final String tag;
     private final Lazy clientDependency$delegate;
@@ -60,10 +60,10 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
 
     }
 
-    private final AmlClientDependency getClientDependency() {
+    private final IAMLClientDependency getClientDependency() {
         Lazy delegate = this.clientDependency$delegate;
         KProperty property = properties[0];
-        return (AmlClientDependency)delegate.getValue();
+        return (IAMLClientDependency)delegate.getValue();
     }
 
     private final CookieHolder getAmlCookieJarProvider() {
@@ -112,7 +112,7 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
         @Override
         public final Object invoke() {
             org.koin.core.scope.Scope receiver = this.scope;
-            return receiver.a(Reflection.b(AmlClientDependency.class), this.qualifier, this.parameters);
+            return receiver.a(Reflection.b(IAMLClientDependency.class), this.qualifier, this.parameters);
         }
     }
 
