@@ -50,7 +50,7 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.IrmPermissions;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.emailcommon.provider.Policy;
+import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
 import com.pelvaro.emailcommon.utility.AccountActionChecker;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -1258,7 +1258,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 EmailContent.MessageBody body = EmailContent.MessageBody.restoreWithMessageId(context,
                         original.getId());
                 Object[] sanitizedHtml = buildBodyHtml(body, message,
-                        Policy.restorePolicyWithId(context, getAccount().getPolicyKey()));
+                        AccountPolicy.restorePolicyWithId(context, getAccount().getPolicyKey()));
                 return new Object[] {
                         refetched,
                         message,

@@ -1,0 +1,812 @@
+package com.pelvaro.emailcommon.provider;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of the rows that the email provider holds (accounts, mailboxes, messages, attachments, ...):
+ * each knows its table's uri, writes itself to ContentValues and reads itself back from a cursor.
+ */
+public abstract class EmailContent {
+    public static final String AUTHORITY = "com.pelvaro.email.provider";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+    public static final String PARAMETER_LIMIT = "limit";
+    public static final String[] ID_PROJECTION = new String[] { "_id" };
+    public static final int ID_PROJECTION_COLUMN = 0;
+    public static final long NOT_SAVED = -1;
+
+    public long mId = NOT_SAVED;
+    public Uri mBaseUri;
+
+    public abstract ContentValues toContentValues();
+
+    public abstract void restore(Cursor cursor);
+
+    public long getId() {
+        return mId;
+    }
+
+    public void setId(long id) {
+        mId = id;
+    }
+
+    public Uri getBaseUri() {
+        return mBaseUri;
+    }
+
+    public boolean isSaved() {
+        return mId != NOT_SAVED;
+    }
+
+    public Uri getUri() {
+        return ContentUris.withAppendedId(mBaseUri, mId);
+    }
+
+    /** Inserts this row; its id is the one the provider gives. */
+    public Uri save(Context context) {
+        if (isSaved()) {
+            throw new UnsupportedOperationException("already saved");
+        }
+        Uri res = context.getContentResolver().insert(mBaseUri, toContentValues());
+        if (res != null) {
+            mId = Long.parseLong(res.getPathSegments().get(1));
+        }
+        return res;
+    }
+
+    public int update(Context context, ContentValues contentValues) {
+        if (!isSaved()) {
+            throw new UnsupportedOperationException("not saved");
+        }
+        return context.getContentResolver().update(getUri(), contentValues, null, null);
+    }
+
+    public static int update(Context context, Uri baseUri, long id, ContentValues contentValues) {
+        return context.getContentResolver().update(ContentUris.withAppendedId(baseUri, id), contentValues, null, null);
+    }
+
+    public static int delete(Context context, Uri baseUri, long id) {
+        return context.getContentResolver().delete(ContentUris.withAppendedId(baseUri, id), null, null);
+    }
+
+    public static int count(Context context, Uri uri) {
+        return count(context, uri, null, null);
+    }
+
+    public static int count(Context context, Uri uri, String selection, String[] selectionArgs) {
+        Cursor c = context.getContentResolver().query(uri, ID_PROJECTION, selection, selectionArgs, null);
+        if (c == null) {
+            return 0;
+        }
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    public static Uri uriWithLimit(Uri uri, int limit) {
+        return uri.buildUpon().appendQueryParameter(PARAMETER_LIMIT, Integer.toString(limit)).build();
+    }
+
+    /** A row of the class klass read from the cursor's current position. */
+    public static <T extends EmailContent> T getContent(Cursor cursor, Class<T> klass) {
+        try {
+            T content = klass.newInstance();
+            content.mId = cursor.getLong(0);
+            content.restore(cursor);
+            return content;
+        } catch (IllegalAccessException | InstantiationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static <T extends EmailContent> T restoreContentWithId(Context context, Class<T> klass, Uri contentUri,
+            String[] contentProjection, long id) {
+        Cursor c = context.getContentResolver().query(ContentUris.withAppendedId(contentUri, id), contentProjection,
+                null, null, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? getContent(c, klass) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static <T extends EmailContent> ArrayList<T> restoreAll(Context context, Class<T> klass, Uri contentUri,
+            String[] contentProjection, String selection, String[] selectionArgs, String sortOrder) {
+        ArrayList<T> list = new ArrayList<T>();
+        Cursor c = context.getContentResolver().query(contentUri, contentProjection, selection, selectionArgs, sortOrder);
+        if (c == null) {
+            return list;
+        }
+        try {
+            while (c.moveToNext()) {
+                list.add(getContent(c, klass));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
+    }
+
+    /** The first column of the first row the query gives, or defaultValue. */
+    public static long getFirstRowLong(Context context, Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder, int column, long defaultValue) {
+        Cursor c = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        if (c == null) {
+            return defaultValue;
+        }
+        try {
+            return c.moveToFirst() && !c.isNull(column) ? c.getLong(column) : defaultValue;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static String getFirstRowString(Context context, Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder, int column) {
+        Cursor c = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        if (c == null) {
+            return null;
+        }
+        try {
+            return c.moveToFirst() ? c.getString(column) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Total size of a message's attachments as the provider holds them. */
+    public static long getEmailSize(Context context, long messageId) {
+        Cursor c = context.getContentResolver().query(Attachment.CONTENT_URI, Attachment.ATTACHMENT_SIZE_PROJECTION,
+                "messageKey=?", new String[] { Long.toString(messageId) }, null);
+        long size = 0;
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    size += c.getLong(0);
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return size;
+    }
+
+    static int bool(boolean b) {
+        return b ? 1 : 0;
+    }
+
+    static String string(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 ? null : c.getString(i);
+    }
+
+    static long longValue(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? 0 : c.getLong(i);
+    }
+
+    static int intValue(Cursor c, String column) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? 0 : c.getInt(i);
+    }
+
+    /** A mail message as the Message table holds it. */
+    public static class Message2 extends EmailContent {
+        public static final String TABLE_NAME = "Message";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/message");
+        public static final Uri MESSAGE_URI = CONTENT_URI;
+        public static final Uri SYNCED_CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/syncedMessage");
+        public static final Uri DELETED_CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/deletedMessage");
+        public static final Uri UPDATED_CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/updatedMessage");
+        public static final Uri VIP_CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/vipMessage");
+        public static final Uri DRAFT_URI = Uri.parse(EmailContent.CONTENT_URI + "/draftMessage");
+
+        public static final int FLAG_LOADED_UNLOADED = 0;
+        public static final int FLAG_LOADED_COMPLETE = 1;
+        public static final int FLAG_LOADED_PARTIAL = 2;
+
+        public static final String[] ID_COLUMN_PROJECTION = new String[] { "_id" };
+        public static final String[] CONTENT_PROJECTION = new String[] {
+            "_id", "displayName", "timeStamp", "subject", "flagRead", "flagLoaded", "importance",
+            "flagFavorite", "flagAttachment", "flags", "clientId", "messageId", "mailboxKey", "accountKey",
+            "fromList", "toList", "ccList", "bccList", "replyToList", "meetingInfo", "snippet",
+            "protocolSearchInfo", "threadTopic", "conversationId", "conversationIndex",
+            "rightsManagementLiscenseKey", "flaggedMailMetaData", "mimeState", "emailClassification",
+            "decryptionCredentialId", "senderName", "certerr", "softdelete", "sendFailCount", "syncServerId",
+            "syncServerTimeStamp", "dirty"
+        };
+        public static final String[] LIST_PROJECTION = new String[] {
+            "_id", "displayName", "timeStamp", "subject", "flagRead", "flagLoaded", "importance",
+            "flagFavorite", "flagAttachment", "flags", "mailboxKey", "accountKey", "syncServerId", "snippet",
+            "fromList", "conversationId"
+        };
+
+        public String displayName;
+        public long timeStamp;
+        public String subject;
+        public boolean flagRead;
+        public int loadState;
+        public int priority = 1;
+        public boolean flagFavorite;
+        public boolean flagged;
+        public boolean hasAttachments;
+        public int flags;
+        public String clientId;
+        public String messageId;
+        public long mailboxKey;
+        public long accountKey;
+        public String fromList;
+        public String toList;
+        public String ccList;
+        public String bccList;
+        public String replyToList;
+        public String meetingInfo;
+        public String snippet;
+        public String protocolSearchInfo;
+        public String threadTopic;
+        public String conversationId;
+        public String conversationIndex;
+        public long rightsManagementKey = -1;
+        public String flaggedMailMetaData;
+        public int mimeState;
+        public String emailClassification;
+        public long decryptionCredentialId;
+        public String senderName;
+        public int certErr;
+        public boolean softDelete;
+        public int sendFailCount;
+        public String serverId;
+        public long serverTimeStamp;
+        public boolean dirty;
+
+        // Parts that go with the message but live in other tables or nowhere
+        public String to;
+        public String cc;
+        public String bcc;
+        public String from;
+        public int type;
+        public int status;
+        public int syncFlags;
+        public long receivedTimeStamp;
+        public long truncatedSize;
+        public String mailText;
+        public String textBody;
+        public String htmlBody;
+        public String irmTemplateId;
+        public boolean hasTemporaryFiles;
+        public long accountId;
+        public long mailboxId;
+        public Long longId;
+        public ArrayList<Attachment> attachments;
+        public List<MessageCertificate> certificates;
+
+        public Message2() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        public static Message2 restoreMessageWithId(Context context, long id) {
+            return restoreContentWithId(context, Message2.class, CONTENT_URI, CONTENT_PROJECTION, id);
+        }
+
+        public static Message2 restoreWithId(Context context, long id) {
+            return restoreMessageWithId(context, id);
+        }
+
+        public static Message2 restore(Context context, long id) {
+            return restoreMessageWithId(context, id);
+        }
+
+        public static Message2 loadForActivity(Context context, long id) {
+            Message2 message = restoreMessageWithId(context, id);
+            if (message != null) {
+                message.attachments = Attachment.restoreAttachmentsWithMessageId(context, id);
+            }
+            return message;
+        }
+
+        /** "col=value AND ..." of the given column/value pairs. */
+        public static String buildSelection(String... columnsAndValues) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i + 1 < columnsAndValues.length; i += 2) {
+                if (sb.length() > 0) {
+                    sb.append(" AND ");
+                }
+                sb.append(columnsAndValues[i]).append('=').append(columnsAndValues[i + 1]);
+            }
+            return sb.toString();
+        }
+
+        public static void copyContent(Message2 from, Message2 to) {
+            to.mId = from.mId;
+            to.restoreFrom(from.toContentValues());
+            to.attachments = from.attachments;
+            to.certificates = from.certificates;
+        }
+
+        private void restoreFrom(ContentValues cv) {
+            displayName = cv.getAsString("displayName");
+            timeStamp = n(cv.getAsLong("timeStamp"));
+            subject = cv.getAsString("subject");
+            flagRead = n(cv.getAsInteger("flagRead")) != 0;
+            loadState = n(cv.getAsInteger("flagLoaded"));
+            priority = n(cv.getAsInteger("importance"));
+            flagFavorite = n(cv.getAsInteger("flagFavorite")) != 0;
+            hasAttachments = n(cv.getAsInteger("flagAttachment")) != 0;
+            flags = n(cv.getAsInteger("flags"));
+            clientId = cv.getAsString("clientId");
+            messageId = cv.getAsString("messageId");
+            mailboxKey = n(cv.getAsLong("mailboxKey"));
+            accountKey = n(cv.getAsLong("accountKey"));
+            fromList = cv.getAsString("fromList");
+            toList = cv.getAsString("toList");
+            ccList = cv.getAsString("ccList");
+            bccList = cv.getAsString("bccList");
+            replyToList = cv.getAsString("replyToList");
+            meetingInfo = cv.getAsString("meetingInfo");
+            snippet = cv.getAsString("snippet");
+            protocolSearchInfo = cv.getAsString("protocolSearchInfo");
+            threadTopic = cv.getAsString("threadTopic");
+            conversationId = cv.getAsString("conversationId");
+            conversationIndex = cv.getAsString("conversationIndex");
+            rightsManagementKey = n(cv.getAsLong("rightsManagementLiscenseKey"));
+            flaggedMailMetaData = cv.getAsString("flaggedMailMetaData");
+            mimeState = n(cv.getAsInteger("mimeState"));
+            emailClassification = cv.getAsString("emailClassification");
+            decryptionCredentialId = n(cv.getAsLong("decryptionCredentialId"));
+            senderName = cv.getAsString("senderName");
+            certErr = n(cv.getAsInteger("certerr"));
+            softDelete = n(cv.getAsInteger("softdelete")) != 0;
+            sendFailCount = n(cv.getAsInteger("sendFailCount"));
+            serverId = cv.getAsString("syncServerId");
+            serverTimeStamp = n(cv.getAsLong("syncServerTimeStamp"));
+            dirty = n(cv.getAsInteger("dirty")) != 0;
+        }
+
+        private static long n(Long l) {
+            return l == null ? 0 : l;
+        }
+
+        private static int n(Integer i) {
+            return i == null ? 0 : i;
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("displayName", displayName);
+            values.put("timeStamp", timeStamp);
+            values.put("subject", subject);
+            values.put("flagRead", bool(flagRead));
+            values.put("flagLoaded", loadState);
+            values.put("importance", priority);
+            values.put("flagFavorite", bool(flagFavorite));
+            values.put("flagAttachment", bool(hasAttachments));
+            values.put("flags", flags);
+            values.put("clientId", clientId);
+            values.put("messageId", messageId);
+            values.put("mailboxKey", mailboxKey);
+            values.put("accountKey", accountKey);
+            values.put("fromList", fromList);
+            values.put("toList", toList);
+            values.put("ccList", ccList);
+            values.put("bccList", bccList);
+            values.put("replyToList", replyToList);
+            values.put("meetingInfo", meetingInfo);
+            values.put("snippet", snippet);
+            values.put("protocolSearchInfo", protocolSearchInfo);
+            values.put("threadTopic", threadTopic);
+            values.put("conversationId", conversationId);
+            values.put("conversationIndex", conversationIndex);
+            values.put("rightsManagementLiscenseKey", rightsManagementKey);
+            values.put("flaggedMailMetaData", flaggedMailMetaData);
+            values.put("mimeState", mimeState);
+            values.put("emailClassification", emailClassification);
+            values.put("decryptionCredentialId", decryptionCredentialId);
+            values.put("senderName", senderName);
+            values.put("certerr", certErr);
+            values.put("softdelete", bool(softDelete));
+            values.put("sendFailCount", sendFailCount);
+            values.put("syncServerId", serverId);
+            values.put("syncServerTimeStamp", serverTimeStamp);
+            values.put("dirty", bool(dirty));
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor cursor) {
+            mBaseUri = CONTENT_URI;
+            mId = cursor.getLong(0);
+            ContentValues cv = new ContentValues();
+            for (int i = 1; i < cursor.getColumnCount(); i++) {
+                String name = cursor.getColumnName(i);
+                switch (cursor.getType(i)) {
+                    case Cursor.FIELD_TYPE_INTEGER:
+                        cv.put(name, cursor.getLong(i));
+                        break;
+                    case Cursor.FIELD_TYPE_NULL:
+                        break;
+                    default:
+                        cv.put(name, cursor.getString(i));
+                }
+            }
+            restoreFrom(cv);
+        }
+
+        public boolean isRead() {
+            return flagRead;
+        }
+
+        public void setRead(boolean read) {
+            flagRead = read;
+        }
+
+        public String getSubject() {
+            return subject;
+        }
+
+        public void setSubject(String subject) {
+            this.subject = subject;
+        }
+
+        public String getSnippet() {
+            return snippet;
+        }
+
+        public void setDisplayName(String displayName) {
+            this.displayName = displayName;
+        }
+
+        public void setTimeStamp(long timeStamp) {
+            this.timeStamp = timeStamp;
+        }
+
+        public void setFlagLoaded(boolean loaded) {
+            loadState = loaded ? FLAG_LOADED_COMPLETE : FLAG_LOADED_UNLOADED;
+        }
+
+        public boolean isBodyDownloaded() {
+            return loadState == FLAG_LOADED_COMPLETE;
+        }
+
+        /** A meeting request carries its meeting data. */
+        public boolean isMeetingRequest() {
+            return meetingInfo != null && meetingInfo.length() > 0;
+        }
+
+        // mimeState: 1 signed, 2 encrypted, 4 secure sending requested
+        public boolean isSmime() {
+            return (mimeState & 3) != 0;
+        }
+
+        public boolean isSmimeRequested() {
+            return (mimeState & 4) != 0;
+        }
+
+        public void markAsSecure() {
+            mimeState |= 4;
+        }
+
+        public boolean canBeSigned() {
+            return (mimeState & 2) == 0;
+        }
+
+        public boolean hasCertificates() {
+            return certificates != null && !certificates.isEmpty();
+        }
+
+        public void clearBody() {
+            textBody = null;
+            htmlBody = null;
+            mailText = null;
+        }
+
+        /** Adds the insert or update of this message, and the inserts of its new attachments, to ops. */
+        public void addSaveOperations(ArrayList<ContentProviderOperation> ops) {
+            int messageIndex = ops.size();
+            if (isSaved()) {
+                ops.add(ContentProviderOperation.newUpdate(getUri()).withValues(toContentValues()).build());
+            } else {
+                ops.add(ContentProviderOperation.newInsert(mBaseUri).withValues(toContentValues()).build());
+            }
+            if (attachments != null) {
+                for (Attachment att : attachments) {
+                    if (att.isSaved()) {
+                        continue;
+                    }
+                    ContentProviderOperation.Builder b = ContentProviderOperation.newInsert(Attachment.CONTENT_URI)
+                            .withValues(att.toContentValues());
+                    if (!isSaved()) {
+                        b.withValueBackReference("messageKey", messageIndex);
+                    }
+                    ops.add(b.build());
+                }
+            }
+        }
+
+        public void addOperations(ArrayList<ContentProviderOperation> ops) {
+            addSaveOperations(ops);
+        }
+    }
+
+    /** A file attached to a message, or one taken offline. */
+    public static class Attachment extends EmailContent {
+        public static final String TABLE_NAME = "Attachment";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/attachment");
+        public static final Uri MESSAGE_ID_URI = Uri.parse(EmailContent.CONTENT_URI + "/attachment/message");
+        public static final Uri NOTIFIER_URI = Uri.parse("content://" + AUTHORITY + "/attachment/notifier");
+
+        public static final int FLAG_ICS_ALTERNATIVE_PART = 1;
+        public static final int FLAG_DOWNLOAD_FORWARD = 2;
+        public static final int FLAG_DOWNLOAD_USER_REQUEST = 4;
+
+        public static final String[] CONTENT_PROJECTION = new String[] {
+            "_id", "fileName", "mimeType", "size", "contentId", "contentUri", "messageKey", "location",
+            "encoding", "content", "flags", "content_bytes", "accountKey", "uiState", "uiDestination",
+            "uiDownloadedSize", "isOffline", "messageFromList", "messageSubject", "messageTimestamp",
+            "mailboxKeyForAttachment", "eventId", "attachmentType", "clientId"
+        };
+        public static final String[] ATTACHMENT_SIZE_PROJECTION = new String[] { "size" };
+        public static final String[] ID_ACCOUNT_PROJECTION = new String[] { "_id", "accountKey" };
+
+        public String mFileName;
+        public String mMimeType;
+        public long mSize;
+        public String mContentId;
+        public String mContentUri;
+        public long mMessageKey;
+        public String mLocation;
+        public String mEncoding;
+        public String mContent;
+        public int mFlags;
+        public byte[] mContentBytes;
+        public long mAccountKey;
+        public int mUiState;
+        public int mUiDestination;
+        public long mUiDownloadedSize;
+        public boolean mIsOffline;
+        public String mFrom;
+        public String mSubject;
+        public long mMessageTimestamp;
+        public long mMailboxKey;
+        public long mEventId;
+        public int mAttachmentType;
+        public String mClientId;
+
+        public Attachment() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        public static Attachment restoreAttachmentWithId(Context context, long id) {
+            return restoreContentWithId(context, Attachment.class, CONTENT_URI, CONTENT_PROJECTION, id);
+        }
+
+        public static Attachment restoreAttachmentWithClientId(Context context, String clientId) {
+            ArrayList<Attachment> list = restoreAll(context, Attachment.class, CONTENT_URI, CONTENT_PROJECTION,
+                    "clientId=?", new String[] { clientId }, null);
+            return list.isEmpty() ? null : list.get(0);
+        }
+
+        public static ArrayList<Attachment> restoreAttachmentsWithMessageId(Context context, long messageId) {
+            return restoreAll(context, Attachment.class, CONTENT_URI, CONTENT_PROJECTION, "messageKey=?",
+                    new String[] { Long.toString(messageId) }, null);
+        }
+
+        public static int delete(Context context, long id) {
+            return EmailContent.delete(context, CONTENT_URI, id);
+        }
+
+        public boolean isInline() {
+            return mContentId != null && mContentId.length() > 0;
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("fileName", mFileName);
+            values.put("mimeType", mMimeType);
+            values.put("size", mSize);
+            values.put("contentId", mContentId);
+            values.put("contentUri", mContentUri);
+            values.put("messageKey", mMessageKey);
+            values.put("location", mLocation);
+            values.put("encoding", mEncoding);
+            values.put("content", mContent);
+            values.put("flags", mFlags);
+            values.put("content_bytes", mContentBytes);
+            values.put("accountKey", mAccountKey);
+            values.put("uiState", mUiState);
+            values.put("uiDestination", mUiDestination);
+            values.put("uiDownloadedSize", mUiDownloadedSize);
+            values.put("isOffline", bool(mIsOffline));
+            values.put("messageFromList", mFrom);
+            values.put("messageSubject", mSubject);
+            values.put("messageTimestamp", mMessageTimestamp);
+            values.put("mailboxKeyForAttachment", mMailboxKey);
+            values.put("eventId", mEventId);
+            values.put("attachmentType", mAttachmentType);
+            values.put("clientId", mClientId);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(0);
+            mFileName = string(c, "fileName");
+            mMimeType = string(c, "mimeType");
+            mSize = longValue(c, "size");
+            mContentId = string(c, "contentId");
+            mContentUri = string(c, "contentUri");
+            mMessageKey = longValue(c, "messageKey");
+            mLocation = string(c, "location");
+            mEncoding = string(c, "encoding");
+            mContent = string(c, "content");
+            mFlags = intValue(c, "flags");
+            int bytes = c.getColumnIndex("content_bytes");
+            mContentBytes = bytes < 0 || c.isNull(bytes) ? null : c.getBlob(bytes);
+            mAccountKey = longValue(c, "accountKey");
+            mUiState = intValue(c, "uiState");
+            mUiDestination = intValue(c, "uiDestination");
+            mUiDownloadedSize = longValue(c, "uiDownloadedSize");
+            mIsOffline = intValue(c, "isOffline") == 1;
+            mFrom = string(c, "messageFromList");
+            mSubject = string(c, "messageSubject");
+            mMessageTimestamp = longValue(c, "messageTimestamp");
+            mMailboxKey = longValue(c, "mailboxKeyForAttachment");
+            mEventId = longValue(c, "eventId");
+            mAttachmentType = intValue(c, "attachmentType");
+            mClientId = string(c, "clientId");
+        }
+    }
+
+    /** The text and html of a message, held in the body database. */
+    public static class MessageBody extends EmailContent {
+        public static final String TABLE_NAME = "Body";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/body");
+        public static final String[] CONTENT_PROJECTION = new String[] {
+            "_id", "messageKey", "htmlContent", "textContent", "htmlReply", "textReply", "sourceMessageKey",
+            "introText"
+        };
+
+        public long mMessageKey;
+        public String mHtmlContent;
+        public String mTextContent;
+        public String mHtmlReply;
+        public String mTextReply;
+        public long mSourceKey;
+        public String mIntroText;
+        public byte[] mMimeData;
+
+        public MessageBody() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        public static MessageBody restoreBodyWithMessageId(Context context, long messageId) {
+            ArrayList<MessageBody> list = restoreAll(context, MessageBody.class, CONTENT_URI, CONTENT_PROJECTION,
+                    "messageKey=?", new String[] { Long.toString(messageId) }, null);
+            return list.isEmpty() ? null : list.get(0);
+        }
+
+        public static MessageBody restoreWithMessageId(Context context, long messageId) {
+            return restoreBodyWithMessageId(context, messageId);
+        }
+
+        public static void updateBodyWithMessageId(Context context, long messageId, ContentValues values) {
+            android.content.ContentResolver resolver = context.getContentResolver();
+            String[] args = new String[] { Long.toString(messageId) };
+            if (resolver.update(CONTENT_URI, values, "messageKey=?", args) == 0) {
+                ContentValues insert = new ContentValues(values);
+                insert.put("messageKey", messageId);
+                resolver.insert(CONTENT_URI, insert);
+            }
+        }
+
+        public String getHtmlContent() {
+            return mHtmlContent;
+        }
+
+        public void setHtmlContent(String html) {
+            mHtmlContent = html;
+        }
+
+        public String getTextContent() {
+            return mTextContent;
+        }
+
+        public void setTextContent(String text) {
+            mTextContent = text;
+        }
+
+        public void setHtmlReply(String html) {
+            mHtmlReply = html;
+        }
+
+        public void setTextReply(String text) {
+            mTextReply = text;
+        }
+
+        public void setIntroText(String text) {
+            mIntroText = text;
+        }
+
+        public void setMessageKey(long messageKey) {
+            mMessageKey = messageKey;
+        }
+
+        public byte[] getMimeData() {
+            return mMimeData;
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("messageKey", mMessageKey);
+            values.put("htmlContent", mHtmlContent);
+            values.put("textContent", mTextContent);
+            values.put("htmlReply", mHtmlReply);
+            values.put("textReply", mTextReply);
+            values.put("sourceMessageKey", mSourceKey);
+            values.put("introText", mIntroText);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(0);
+            mMessageKey = longValue(c, "messageKey");
+            mHtmlContent = string(c, "htmlContent");
+            mTextContent = string(c, "textContent");
+            mHtmlReply = string(c, "htmlReply");
+            mTextReply = string(c, "textReply");
+            mSourceKey = longValue(c, "sourceMessageKey");
+            mIntroText = string(c, "introText");
+        }
+    }
+
+    /** The categories a message is filed under (table MessageCategories). */
+    public static class MessageCategory {
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/messageCategories");
+
+        public static ArrayList<String> getCategories(Context context, long messageId) {
+            ArrayList<String> list = new ArrayList<String>();
+            Cursor c = context.getContentResolver().query(CONTENT_URI, new String[] { "category" }, "messageKey=?",
+                    new String[] { Long.toString(messageId) }, null);
+            if (c != null) {
+                try {
+                    while (c.moveToNext()) {
+                        list.add(c.getString(0));
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+            return list;
+        }
+
+        public static void addCategories(Context context, long messageId, List<String> categories) {
+            for (String category : categories) {
+                ContentValues cv = new ContentValues();
+                cv.put("messageKey", messageId);
+                cv.put("category", category);
+                context.getContentResolver().insert(CONTENT_URI, cv);
+            }
+        }
+
+        public static void removeCategories(Context context, long messageId) {
+            context.getContentResolver().delete(CONTENT_URI, "messageKey=?", new String[] { Long.toString(messageId) });
+        }
+    }
+}
