@@ -708,7 +708,7 @@ public class ContactUtils {
         if (hasContactPermissions) {
             // The synced flag is set before the loop, so it stays set even if inserting a settings
             // row fails.
-            AccountPreferences.getPreferences(context).setContactSettingsSynced(true);
+            AccountPreferences.getInstance(context).setContactSettingsSynced(true);
 
             Cursor c = null;
             final AccountManager am = AccountManager.get(context);

@@ -869,4 +869,118 @@ public class AccountPreferences {
     public boolean isWrappedTestMode() {
         return preferences.getBoolean("wrapped_test_mode", false);
     }
+
+    public void setFirstLaunch(boolean value) {
+        preferences.edit().putBoolean("firstLaunch", value).apply();
+    }
+
+    public boolean hasPreference(String key) {
+        return preferences.contains(key);
+    }
+
+    public boolean isContactsEnabled() {
+        return preferences.getBoolean("contactsEnabled", false);
+    }
+
+    public boolean isContactsSyncEnabled() {
+        return preferences.getBoolean("contactsSyncEnabled", false);
+    }
+
+    public void setContactsSyncEnabled(boolean value) {
+        preferences.edit().putBoolean("contactsSyncEnabled", value).apply();
+    }
+
+    public void setContactSettingsSynced(boolean value) {
+        preferences.edit().putBoolean("contactSettingsSynced", value).apply();
+    }
+
+    public boolean isCalendarSyncEnabled() {
+        return preferences.getBoolean("calendarSyncEnabled", false);
+    }
+
+    public void setCalendarSyncEnabled(boolean value) {
+        preferences.edit().putBoolean("calendarSyncEnabled", value).apply();
+    }
+
+    /** Set when environment selection started enrollment; account setup then waits for it. */
+    public void setStartEnroll(boolean value) {
+        preferences.edit().putBoolean("startEnroll", value).apply();
+    }
+
+    public boolean isEnrollmentRequired() {
+        return preferences.getBoolean("startEnroll", false);
+    }
+
+    public String getStoredAnalyticsDetail() {
+        return preferences.getString("analyticsDetail", "");
+    }
+
+    public int getStoredVersionCode() {
+        return preferences.getInt("versionCode", 0);
+    }
+
+    public void setVersionCode(int value) {
+        preferences.edit().putInt("versionCode", value).apply();
+    }
+
+    public void setLastFcmRegistrationTime(long time) {
+        preferences.edit().putLong("lastFcmRegistrationTime", time).apply();
+    }
+
+    public boolean isContactSubFolderSyncPending() {
+        return preferences.getBoolean("contactSubFolderSyncPending", false);
+    }
+
+    public void setContactSubFolderSyncPending(boolean value) {
+        preferences.edit().putBoolean("contactSubFolderSyncPending", value).apply();
+    }
+
+    public boolean isFeatureEnabled() {
+        return preferences.getBoolean("featureEnabled", false);
+    }
+
+    public boolean isSendAccountsCheck() {
+        return preferences.getBoolean("sendAccountsCheck", false);
+    }
+
+    public boolean isManagedFlag() {
+        return preferences.getBoolean("managedFlag", false);
+    }
+
+    /** Forgets the stored managed state once the app becomes managed. */
+    public void resetManagedState() {
+        preferences.edit().remove("managedFlag").apply();
+    }
+
+    public boolean isSlackIntegrationOn() {
+        return preferences.getBoolean("slackIntegrationEnabled", false);
+    }
+
+    public void setSlackIntegrationEnabled(boolean value) {
+        preferences.edit().putBoolean("slackIntegrationEnabled", value).apply();
+    }
+
+    public boolean isPhase2Enabled() {
+        return preferences.getBoolean("feedsPhase2Enabled", false);
+    }
+
+    public void setPhase2Enabled(boolean value) {
+        preferences.edit().putBoolean("feedsPhase2Enabled", value).apply();
+    }
+
+    public void setShowFeedsHint(boolean value) {
+        preferences.edit().putBoolean("showFeedsHint", value).apply();
+    }
+
+    public void setSyncCheckpoint(long value) {
+        preferences.edit().putLong("syncCheckpoint", value).apply();
+    }
+
+    public void setSyncLookbackCheckpoint(long value) {
+        preferences.edit().putLong("syncLookbackCheckpoint", value).apply();
+    }
+
+    public boolean shouldShowTitle() {
+        return preferences.getBoolean("showTitle", false);
+    }
 }

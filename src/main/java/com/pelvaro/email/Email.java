@@ -366,10 +366,10 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
 
         // Locally configured proxy settings are applied first; for wrapped apps the block below
         // then replaces them with policy values.
-        if (accountPreferences.isProxyConfigured()) {
-            com.pelvaro.exchange.loopback.ProxyConfiguration.setHost(accountPreferences.getProxyHost());
+        if (accountPreferences.isFiddlerProxyEnabled()) {
+            com.pelvaro.exchange.loopback.ProxyConfiguration.setHost(accountPreferences.getFiddlerAddress());
             // A non-numeric stored port throws NumberFormatException here and aborts onMAMCreate.
-            com.pelvaro.exchange.loopback.ProxyConfiguration.setPort(Integer.parseInt(accountPreferences.getProxyPort()));
+            com.pelvaro.exchange.loopback.ProxyConfiguration.setPort(Integer.parseInt(accountPreferences.getFiddlerPort()));
             com.pelvaro.exchange.loopback.ProxyConfiguration.setEnabled(true);
         }
 
@@ -573,10 +573,10 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         int flags = 0;
         flags |= accountPreferences.isSendAccountsCheck() ? 1 : 0;
         flags |= accountPreferences.isContactsEnabled() ? 2 : 0;
-        flags |= accountPreferences.isProxyEnabled() ? 4 : 0;
+        flags |= accountPreferences.isAgProxyEnabled() ? 4 : 0;
         flags |= accountPreferences.isManagedFlag() ? 8 : 0;
         AttachmentController.getInstance(context).setFlags(flags);
-        Log2.setEnabled(accountPreferences.isLoggingEnabled());
+        Log2.setEnabled(accountPreferences.isHttpLoggingEnabled());
     }
 
     public static void logMessage(String message) {

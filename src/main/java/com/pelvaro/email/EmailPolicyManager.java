@@ -606,14 +606,14 @@ public class EmailPolicyManager {
 	 */
 	public static synchronized void setContactsExportEnabled(Context context, boolean isContactsExportEnabled) {
 		contactsExportEnabled = SharedDeviceManager.getInstance().isSharedDeviceEnabled() ? false : isContactsExportEnabled;
-		final AccountPreferences prefs = AccountPreferences.getPreferences(context);
+		final AccountPreferences prefs = AccountPreferences.getInstance(context);
 
-		boolean accountChanged = prefs.isContactsExportEnabled() != contactsExportEnabled;
+		boolean accountChanged = prefs.isContactsExportable() != contactsExportEnabled;
 		// Un-sync contacts if the policy has been changed to disable contacts.
 		if (accountChanged && !contactsExportEnabled) {
 			LocalContactSyncUtility.resetAllAccountsAsync(context);
 		}
-		prefs.setContactsExportEnabled(contactsExportEnabled);
+		prefs.setContactsExportable(contactsExportEnabled);
 	}
 
 	/**
@@ -853,7 +853,7 @@ public class EmailPolicyManager {
 	}
 
 	private synchronized static void setAnalyticsDetail(Context context, String policyAnalyticsDetail) {
-		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context);
+		AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
 
 		analyticsDetail = com.google.a.a.l.a(policyAnalyticsDetail) ? "AnalyticsDetailComplete" : policyAnalyticsDetail.trim();
 
@@ -890,9 +890,9 @@ public class EmailPolicyManager {
 			customContactFields = customFields;
 		}
 
-		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context);
-		String existingContactFields = accountPreferences.getContactFields();
-		String existingCustomFields = accountPreferences.getCustomContactFields();
+		AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
+		String existingContactFields = accountPreferences.getLocalContactSyncExportableFields();
+		String existingCustomFields = accountPreferences.getLocalContactSyncCustomExportableFields();
 
 		// just in case both are null
 		if (contactFieldsPolicy == null) contactFieldsPolicy = "All";
@@ -913,8 +913,8 @@ public class EmailPolicyManager {
 			LocalContactSyncUtility.refreshAllAccountContacts(context);
 		}
 
-		accountPreferences.setContactFields(contactFieldsPolicy);
-		accountPreferences.setCustomContactFields(customContactFields);
+		accountPreferences.setLocalContactSyncExportableFields(contactFieldsPolicy);
+		accountPreferences.setLocalContactSyncCustomExportableFields(customContactFields);
 	}
 
 	public synchronized static void setCalendarFieldsPolicy(Context context, String calendarFields) {
@@ -924,8 +924,8 @@ public class EmailPolicyManager {
 			calendarFieldsPolicy = calendarFields;
 		}
 
-		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context);
-		String existingCalendarFields = accountPreferences.getCalendarFields();
+		AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
+		String existingCalendarFields = accountPreferences.getLocalCalendarSyncCustomExportableFields();
 
 		if (!calendarFieldsPolicy.equals(existingCalendarFields)) {
 			policyChanged = true;
@@ -952,7 +952,7 @@ public class EmailPolicyManager {
 			});
 		}
 
-		accountPreferences.setCalendarFields(calendarFieldsPolicy);
+		accountPreferences.setLocalCalendarSyncCustomExportableFields(calendarFieldsPolicy);
 	}
 
 	public synchronized static LockScreenRestriction getLockScreenRestriction(Context context) {
@@ -1130,7 +1130,7 @@ public class EmailPolicyManager {
 	 * @param isWeekNumberEnabled
 	 */
 	private static void setWeekNumberPref(Context context, boolean isWeekNumberEnabled) {
-		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context); 	
+		AccountPreferences accountPreferences = AccountPreferences.getInstance(context); 	
 		String showWeekNumber = "preferences_show_week_num";
 		boolean isPreferenceExist = accountPreferences.hasPreference(showWeekNumber);
 		if(!isPreferenceExist) {
@@ -1240,11 +1240,11 @@ public class EmailPolicyManager {
 	{
 		putPolicyValue("enableMigrateToPlayStoreGuide", shouldEnableMigrateToPlaystore);
 		
-		AccountPreferences accountPreferences = AccountPreferences.getPreferences(context);
+		AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
 		
-		if (shouldEnableMigrateToPlaystore && accountPreferences.getMigrateToPlayStoreTime() == 0L) {
+		if (shouldEnableMigrateToPlaystore && accountPreferences.getMigrateToPlayStorePolicyStartTime() == 0L) {
 			// Only record it the first time the migration is enabled.
-			accountPreferences.setMigrateToPlayStoreTime();
+			accountPreferences.markMigrateToPlayStorePolicyStart();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class FCMMsgService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         LogHelper.debug(logTag, "Freshed FCM token generated");
-        AccountPreferences.getInstance(context).setFcmToken(s);
+        AccountPreferences.getInstance(context).setDeviceFcmToken(s);
         // A new token moves every account to FCM if push is possible, otherwise to PING.
         changeStateAsync(context, FCMUtils.isFCMEnabled() ? FCM : PING);
     }
@@ -223,7 +223,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 // A missing preference falls back to INIT, so a first call with PING or FCM always
                 // counts as a state switch.
                 if (mStateMap.get(email) == null) {
-                    SharedPreferences accountPrefs = AccountPreferences.getPreferences(context);
+                    SharedPreferences accountPrefs = AccountPreferences.getInstance(context);
                     mStateMap.put(email, accountPrefs.getInt(email + stateKeySuffix, INIT));
                     LogHelper.debug(logTag, "init the state");
                 }
@@ -343,7 +343,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 // The state is saved last, so any account skipped above keeps its old state and is
                 // retried on the next call.
                 mStateMap.put(email, newState);
-                SharedPreferences accPrefs = AccountPreferences.getPreferences(context);
+                SharedPreferences accPrefs = AccountPreferences.getInstance(context);
                 SharedPreferences.Editor editor = accPrefs.edit();
                 editor.putInt(email + stateKeySuffix, newState);
                 editor.apply();
@@ -358,7 +358,7 @@ public class FCMMsgService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(aEmail)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getPreferences(ctx);
+        SharedPreferences prefs = AccountPreferences.getInstance(ctx);
         SharedPreferences.Editor editor = prefs.edit();
         // Resets the stored state to INIT instead of deleting the key, and drops the cached entry
         // so the next read comes from preferences.

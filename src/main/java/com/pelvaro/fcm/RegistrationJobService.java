@@ -87,7 +87,7 @@ public class RegistrationJobService extends JobService {
 
         @Override
         public String getToken() {
-            return AccountPreferences.getInstance(Email.getAppContext()).getFcmToken();
+            return AccountPreferences.getInstance(Email.getAppContext()).getDeviceFcmToken();
         }
 
         @Override
@@ -133,7 +133,7 @@ public class RegistrationJobService extends JobService {
             final AccountPreferences ap = AccountPreferences.getInstance(Email.getAppContext());
             // Without a cached FCM token, registration waits until Firebase delivers one. If the
             // fetch fails, no listener is attached, so this job is never finished.
-            if (ap.getFcmToken() == null) {
+            if (ap.getDeviceFcmToken() == null) {
                 LogHelper.debug("RegistrationJobService", "Fetching FCM token using Listener");
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnSuccessListener(instanceIdResult -> {
@@ -163,7 +163,7 @@ public class RegistrationJobService extends JobService {
     String retrieveTenantId(String domain) throws IOException, JSONException {
         // The tenant id is cached per listener host and app id
         String key = domain + ":" + projectNumber + " - tenantId";
-        SharedPreferences sharedPreferences = AccountPreferences.getPreferences(Email.getAppContext());
+        SharedPreferences sharedPreferences = AccountPreferences.getInstance(Email.getAppContext());
         String tenantId = sharedPreferences.getString(key, "");
         String tenantURL = null;
         InputStreamReader tenantInput = null;
@@ -528,7 +528,7 @@ public class RegistrationJobService extends JobService {
                                 // success. A false result without an exception still counts as
                                 // success for the job.
                                 AccountPreferences.getInstance(Email.getAppContext())
-                                        .setLastUpdate(accountId,System.currentTimeMillis());
+                                        .setLastRegistrationTime(accountId,System.currentTimeMillis());
                             }
                         } catch (PushClientException e) {
                             switch (e.getStatus()) {

@@ -130,7 +130,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
                 "starting revoking of access token, "
                 +"deleteIntegrationAuthRow:"+deleteIntegrationAuthRow);
         AccountPreferences preferences=AccountPreferences.getInstance(context);
-        preferences.setSlackEnabled(false);
+        preferences.setSlackIntegrationEnabled(false);
         BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>(null) {
             @Override
             protected Void doInBackground(Void... voids) {

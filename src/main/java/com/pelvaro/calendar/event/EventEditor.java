@@ -439,7 +439,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         teamsLabel = (TextView) citrix.android.view.View.findViewById(rootView, R.id.teams_label);
         saveView = (TextView) citrix.android.view.View.findViewById(rootView, R.id.save);
         preferences = AccountPreferences.getInstance(getActivity());
-        teamsSupported = preferences.shouldShowMsTeamsFeatureIntro();
+        teamsSupported = !preferences.isMsTeamsFeatureIntroShown();
         miscellaneousContainer = citrix.android.view.View.findViewById(rootView,
                 R.id.miscellaneous_container);
         showLabel = (TextView) citrix.android.view.View.findViewById(rootView, R.id.show_label);
@@ -2247,7 +2247,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDivider.setVisibility(View.GONE);
             // The intro shows once; the preference is cleared right after.
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         } else if (isGTM) {
             this.teamsContainer.setVisibility(View.GONE);
             this.conferenceDivider.setVisibility(View.GONE);
@@ -2258,7 +2258,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDivider.setVisibility(View.VISIBLE);
             this.teamsContainer.setVisibility(View.VISIBLE);
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         }
     }
 
@@ -2723,7 +2723,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 featureIntroHeader.setVisibility(View.VISIBLE);
                 positiveActionButton.setOnClickListener((v) -> {
                     featureIntroHeader.setVisibility(View.GONE);
-                    this.preferences.setShowMsTeamsFeatureIntro(false);
+                    this.preferences.setMsTeamsFeatureIntroShown(true);
                     this.teamsSupported = false;
                 });
             } else {
@@ -2745,7 +2745,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDetailView.setEnabled(true);
             this.conferenceTypeView.setEnabled(true);
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         } else {
             this.teamsContainer.setVisibility(View.GONE);
             this.conferenceDivider.setVisibility(View.GONE);
@@ -3380,7 +3380,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
 
         protected Void loadConflicts(Void[] params) {
             // Without the personal calendar setting no placeholder is added.
-            if (AccountPreferences.getInstance(activity).isPersonalCalendarEnabled()) {
+            if (AccountPreferences.getInstance(activity).isPersonalCalendar()) {
                 PersonalCalendarHelper helper = new PersonalCalendarHelper();
                 String label = citrix.android.app.Activity.getString(activity,
                         R.string.personal_event_conflict_label);

@@ -28,7 +28,7 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
      * effect, so createMeetingIntent picks this kind next time.
      */
     public static Intent createGtmMeetingIntent(Context context, boolean recurring, long startTimeMillis, long endTimeMillis, String name) {
-        AccountPreferences.getInstance(context).setMeetingProviderType(1);
+        AccountPreferences.getInstance(context).setLastUsedConferenceType(1);
         Intent intent = citrix.android.content.Intent.createObject(context, VirtualConferenceActivity.class);
         citrix.android.content.Intent.putExtra(intent, "type", "ACTION_GTM");
         putMeetingExtras(intent, recurring, startTimeMillis, endTimeMillis, name);
@@ -40,7 +40,7 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
      * effect.
      */
     public static Intent createCustomMeetingIntent(Context context, boolean recurring, long startTimeMillis, long endTimeMillis, String name) {
-        AccountPreferences.getInstance(context).setMeetingProviderType(2);
+        AccountPreferences.getInstance(context).setLastUsedConferenceType(2);
         Intent intent = citrix.android.content.Intent.createObject(context, VirtualConferenceActivity.class);
         citrix.android.content.Intent.putExtra(intent, "type", "ACTION_CUSTOM_MEETING");
         putMeetingExtras(intent, recurring, startTimeMillis, endTimeMillis, name);
@@ -62,7 +62,7 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
      * value falls back to the custom screen.
      */
     public static Intent createMeetingIntent(Context context, boolean recurringType, long startTime, long endTime, String title) {
-        int meetingProviderType = AccountPreferences.getInstance(context).getMeetingProviderType();
+        int meetingProviderType = AccountPreferences.getInstance(context).getLastUsedConferenceType();
         if (meetingProviderType == 1) {
             return createGtmMeetingIntent(context, recurringType, startTime, endTime, title);
         } else {
@@ -120,14 +120,14 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
 
         if (presenter.getSelectedCustomMeeting() != null) {
             //Save the Meeting Provider type in the preferences
-            prefs.setMeetingProviderType(2);
+            prefs.setLastUsedConferenceType(2);
             citrix.android.content.Intent.putExtra(data, "KEY_CUSTOM_MEETING", presenter.getSelectedCustomMeeting());
             // -1 is Activity.RESULT_OK.
             setResult(-1, data);
             finish();
         } else if (presenter.getSelectedGtmMeeting() != null) {
             //Save the Meeting Provider type in the preferences
-            prefs.setMeetingProviderType(1);
+            prefs.setLastUsedConferenceType(1);
             citrix.android.content.Intent.putExtra(data, "KEY_GTM_MEETING", presenter.getSelectedGtmMeeting());
             setResult(-1, data);
             finish();

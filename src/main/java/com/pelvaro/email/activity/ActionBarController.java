@@ -577,7 +577,7 @@ public class ActionBarController {
         final String titleText;
         final int viewMode = currentMode;
 
-        AccountPreferences accountPreferences = AccountPreferences.get(context);
+        AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
         boolean shouldShowTitle = !callback.isAccountUnset() && accountPreferences.shouldShowTitle();
 
         if (viewMode == 3) {

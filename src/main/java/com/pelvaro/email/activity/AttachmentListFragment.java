@@ -268,7 +268,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
 
         accountStore = AccountPreferences.getInstance(activity);
         // A stored code outside 1..6 falls back to the default through fromCode.
-        sortOption = SortOption.fromCode(accountStore.getSortOption());
+        sortOption = SortOption.fromCode(accountStore.getAttachmentListSortOrder());
 
         // readState must run after the adapter is created above, because it restores the adapter's
         // own saved state too.
@@ -1876,7 +1876,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // starts with this order.
         if (option != sortOption) {
             sortOption = option;
-            accountStore.setSortOption(sortOption.getCode());
+            accountStore.setAttachmentListSortOrder(sortOption.getCode());
             restartLoading(false);
         }
     }

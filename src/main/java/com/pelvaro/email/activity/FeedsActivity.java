@@ -63,7 +63,7 @@ public class FeedsActivity extends EmailActivity {
                     activity.accountId = accountId;
                     // Stores the id so the next creation reads it in onMAMCreate and skips the
                     // background load.
-                    activity.prefs.setFeedsAccountId(activity.accountId);
+                    activity.prefs.setFeedsSelectedAccount(activity.accountId);
                     activity.loadFeedsForAccount();
                 }
             }
@@ -86,7 +86,7 @@ public class FeedsActivity extends EmailActivity {
         // loadAccount during creation.
         BaseNavigationActivity.addActivityToStack(this);
         prefs = AccountPreferences.getInstance(this);
-        accountId = prefs.getFeedsAccountId(-1L);
+        accountId = prefs.getFeedsSelectedAccount(-1L);
         super.onMAMCreate(savedInstanceState);
     }
 
@@ -100,7 +100,7 @@ public class FeedsActivity extends EmailActivity {
                     // differs; a missing extra yields -1, which is opened as is.
                     if (accountId != newAccountId) {
                         controller.openFeeds(newAccountId);
-                        prefs.setFeedsAccountId(newAccountId);
+                        prefs.setFeedsSelectedAccount(newAccountId);
                         accountId = newAccountId;
                     }
                     break;

@@ -89,7 +89,7 @@ public class FeedsCardHelper {
     final HashMap<String, String> allFoldersMap = buildNameMap(allFolders);
 
     // Stored order is kept. The result lists cards in the same order as the saved ids.
-    long[] selectedCardIds = AccountPreferences.getInstance(context).getFeedCardIds(accountId, CARD_IDS);
+    long[] selectedCardIds = AccountPreferences.getInstance(context).getFeedsOrder(accountId, CARD_IDS);
 
     for (long cardId : selectedCardIds) {
       FeedsCardMap feedsCard = new FeedsCardMap();
@@ -209,7 +209,7 @@ public class FeedsCardHelper {
    */
   static long[] dropCard(Context context, long accountId, long cardId) {
     AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
-    long[] cardIds = accountPreferences.getFeedCardIds(accountId, CARD_IDS);
+    long[] cardIds = accountPreferences.getFeedsOrder(accountId, CARD_IDS);
     ArrayList<Long> newIds = new ArrayList<>(cardIds.length);
     boolean modified = false;
     for (long id : cardIds) {
@@ -220,7 +220,7 @@ public class FeedsCardHelper {
       }
     }
     if (modified) {
-      accountPreferences.setFeedCardIds(accountId, CommonUtils.toLongArray(newIds));
+      accountPreferences.setFeedsOrder(accountId, CommonUtils.toLongArray(newIds));
     }
     return CommonUtils.toLongArray(newIds);
   }
@@ -258,7 +258,7 @@ public class FeedsCardHelper {
       }
 
       // An empty array is still saved, which clears the selection.
-      AccountPreferences.getInstance(context).setFeedCardIds(accountId, ids);
+      AccountPreferences.getInstance(context).setFeedsOrder(accountId, ids);
 
       if (ids.length > 0) {
         AnalyticsReporter.sendEvent("Feeds", "First Feeds Card on change",
@@ -344,7 +344,7 @@ public class FeedsCardHelper {
    */
   public static Pair<Integer, Integer> getCardCounts(Context context, long accountId, boolean safeMode) {
     if (safeMode) {
-      long[] oldCards = AccountPreferences.getInstance(context).getFeedCardIds(accountId, CARD_IDS);
+      long[] oldCards = AccountPreferences.getInstance(context).getFeedsOrder(accountId, CARD_IDS);
       int specialCards = 0;
       int otherFolders = 0;
       for (long id : oldCards) {

@@ -232,7 +232,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
 
     @VisibleForTesting
     long[] getSelectedIds() {
-        long[] ids = settings.getFeedCardIds(accountId, FeedsCardHelper.CARD_IDS);
+        long[] ids = settings.getFeedsOrder(accountId, FeedsCardHelper.CARD_IDS);
         // Outside account mode, and in account mode on tablets with nothing saved, the full
         // default card list is used.
         if (isAccountMode && isTablet && ids.length == 0 || !isAccountMode) {

@@ -57,7 +57,7 @@ public class FilesExplorerActivity extends EmailActivity {
                 } else {
                     activity.accountId = accountId;
                     // Saving the id lets later creations open Files directly without this load.
-                    activity.prefs.setExplorerAccountId(activity.accountId);
+                    activity.prefs.setFilesSelectedAccount(activity.accountId);
                     activity.controller.openFiles(activity.accountId);
                     // Rebuilds the options menu now that an account is known.
                     activity.invalidateOptionsMenu();
@@ -72,7 +72,7 @@ public class FilesExplorerActivity extends EmailActivity {
         // during creation.
         BaseNavigationActivity.addActivityToStack(this);
         prefs = AccountPreferences.getInstance(this);
-        accountId = prefs.getExplorerAccountId(-1L);
+        accountId = prefs.getFilesSelectedAccount(-1L);
         super.onMAMCreate(savedInstanceState);
     }
 
@@ -86,7 +86,7 @@ public class FilesExplorerActivity extends EmailActivity {
                     accountId = citrix.android.content.Intent.getLongExtra(data, "accountId",
                             -1L);
                     controller.openFiles(accountId);
-                    prefs.setExplorerAccountId(accountId);
+                    prefs.setFilesSelectedAccount(accountId);
                     break;
             }
         }

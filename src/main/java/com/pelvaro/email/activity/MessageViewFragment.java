@@ -468,7 +468,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
             wasOnlineLastResume = accountSettings.isOnline();
         }
         // Re-read on every resume so a settings change applies to the next delete.
-        confirmDelete = accountSettings.isConfirmDelete();
+        confirmDelete = accountSettings.isAskBeforeDeleting();
     }
 
     @Override

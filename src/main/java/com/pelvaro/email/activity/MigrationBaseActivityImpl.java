@@ -140,6 +140,6 @@ public class MigrationBaseActivityImpl extends MigrationBaseActivity implements 
     {
         super.onMAMDestroy();
         // Runs after super so cached account preferences are dropped once the activity is gone.
-        AccountPreferences.get( this ).clearCache();
+        AccountPreferences.getInstance( this ).clearCache();
     }
 }

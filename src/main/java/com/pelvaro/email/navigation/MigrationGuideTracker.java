@@ -134,8 +134,8 @@ public class MigrationGuideTracker {
 
         int gracePeriod = EmailPolicyManager.getMigrateGracePeriod(activity);
         AccountPreferences accountPreferences = AccountPreferences.getInstance(activity);
-        long migrationTime = accountPreferences.getMigrationTime();
-        long migrationLaunchTime = accountPreferences.getMigrationLaunchTime();
+        long migrationTime = accountPreferences.getMigrateToPlayStorePolicyStartTime();
+        long migrationLaunchTime = accountPreferences.getMigrationGuideViewedTime();
         // Opens the guide only if the screen allows it and either two minutes passed since the
         // last launch or the grace period ran out.
         if (migrationGuideInterface.showMigrationGuide() && (this.isMigrationTimeExpired(migrationLaunchTime) || this.isGracePeriodExpired(gracePeriod, migrationTime))) {

@@ -162,10 +162,10 @@ public class CalendarPreferences {
         CalendarUtils.setSharedPreference(activity, "preferences_default_reminder", defaultReminder);
         accountPref.setAskBeforeDeleting(askBeforeDeleting);
         accountPref.setShowPictures(showPictures);
-        accountPref.setOrganizeByConversation(organizeByConversation);
+        accountPref.setConversationMode(organizeByConversation);
         accountPref.setShowWeekNumber(showWeekNumber);
 
-        accountPref.setAutoAdvanceDirection(autoAdvanceDirection);
+        accountPref.setAutoAdvance(autoAdvanceDirection);
         accountPref.setLoadAttachmentOnWifi(loadAttachmentOnWifi);
 
         // Triage settings
@@ -239,17 +239,17 @@ public class CalendarPreferences {
 
         useHomeTimezone = CalendarUtils.getSharedPreference(activity, "preferences_home_tz_enabled", false);
         homeTimezone = CalendarUtils.getSharedPreference(activity, "preferences_home_tz", Time.getInstance().getCurrentTimezone());
-        askBeforeDeleting = accountPref.getAskBeforeDeleting();
+        askBeforeDeleting = accountPref.isAskBeforeDeleting();
         // The personal calendar flag is read here, but applyToCalendar never writes it back.
-        personalCalendar = accountPref.getShowPersonalCalendar();
-        loadAttachmentOnWifi = accountPref.getLoadAttachmentOnWifi();
-        showPictures = accountPref.getShowPictures();
-        organizeByConversation = accountPref.getOrganizeByConversation();
+        personalCalendar = accountPref.isPersonalCalendar();
+        loadAttachmentOnWifi = accountPref.isLoadAttachmentOnWifi();
+        showPictures = accountPref.isShowPictures();
+        organizeByConversation = accountPref.isConversationMode();
         showWeekNumber = CalendarUtils.getShowWeekNumber(activity);
         // The defaults here stand in for settings never saved: start day "2", reminder "15", a
         // start view of 4, and both tap gestures enabled.
         workWeekStartDay = commonPrefs.getString("preferences_work_week_start_day", "2");
-        autoAdvanceDirection = accountPref.getAutoAdvanceDirection();
+        autoAdvanceDirection = accountPref.getAutoAdvance();
         defaultReminder = commonPrefs.getString("preferences_default_reminder", "15");
 
         // Read Triage setting

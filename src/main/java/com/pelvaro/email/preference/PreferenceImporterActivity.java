@@ -137,12 +137,12 @@ public class PreferenceImporterActivity extends InterceptingActivity {
             }
             AccountPreferences accountPreferences = AccountPreferences.getInstance(activity);
 
-            if (accountPreferences.isPersonalCalendarEnabled() != personalCalendarOn) {
+            if (accountPreferences.isPersonalCalendar() != personalCalendarOn) {
                 final PersonalCalendarHelper calendarHelper = new PersonalCalendarHelper();
                 if (personalCalendarOn) {
                     requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, 1);
                 } else {
-                    accountPreferences.setPersonalCalendarEnabled(personalCalendarOn);
+                    accountPreferences.setPersonalCalendar(personalCalendarOn);
                     AnalyticsReporter.sendEvent("GeneralSettings", "PersonalCalendarOff", null, -1, this);
                     calendarHelper.scheduleCleanup();
                     showImportDone();
@@ -160,7 +160,7 @@ public class PreferenceImporterActivity extends InterceptingActivity {
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AccountPreferences.getInstance(this).setPersonalCalendarEnabled(true);
+                AccountPreferences.getInstance(this).setPersonalCalendar(true);
                 PersonalCalendarHelper calendarHelper = new PersonalCalendarHelper();
                 calendarHelper.syncCurrentMonth();
                 AnalyticsReporter.sendEvent("GeneralSettings", "PersonalCalendarOn", null, -1, this);

@@ -2458,10 +2458,10 @@ public final class EmailProviderSchema{
 						WorkerEnqueueKt.enqueueDefault(context, GraphTokenFetchWorker.class);
 					} catch (IllegalStateException exp) {
 						final AccountPreferences aPreferences = AccountPreferences.getInstance(context);
-						if (!aPreferences.isGraphTokenFetchScheduled()) {
+						if (!aPreferences.isWorkmanagerCrashEventLogged()) {
 							AnalyticsReporter.sendEvent("WorkManager", "GraphTokenFetchIllegalStateException", null, -1, context);
 							//marking work manager initialization failure flag.
-							aPreferences.setGraphTokenFetchScheduled(true);
+							aPreferences.setWorkmanagerCrashEventLogged(true);
 						}
 						WorkManagerInitializer.initialize(context);
 						// The retry swallows every exception, so a failed enqueue never aborts the

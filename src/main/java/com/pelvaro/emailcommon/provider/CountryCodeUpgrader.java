@@ -47,7 +47,7 @@ public class CountryCodeUpgrader {
                 rawContactIds.add(rawContactId);
             }
             String countryInSharePref = AccountPreferences.getInstance(context)
-                    .getCountry();
+                    .getUserCountry();
             LogHelper.info(TAG, "Country in SharedPreference: " + countryInSharePref);
             String countryCodeInSharedPref = null;
             try{

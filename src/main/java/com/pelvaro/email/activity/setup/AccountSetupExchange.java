@@ -73,7 +73,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 
 		configureActionBar();
 		setContentView(R.layout.account_setup_exchange);
-		emailSettings = AccountPreferences.from(this);
+		emailSettings = AccountPreferences.getInstance(this);
 		FragmentManager fragmentManager = getFragmentManager();
 		setupFragment = (AccountSetupExchangeFragment) fragmentManager
 				.findFragmentById(R.id.setup_fragment);
@@ -99,7 +99,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 			if (savedInstanceState == null) {
 				setDetailsVisible(false);
 				if (SetupData.canProceedWithAutoConfiguration()) {
-					if (emailSettings.isConfiguredWithWorxHome()) { 
+					if (emailSettings.isAccountConfiguredUsingWorxHomeCredentials()) { 
 						LogHelper.info("Secure Mail", "Account has been configured using WorxHome credentials. Skipping auto account configuration");
 						setDetailsVisible(true);
 						SetupData.setFlowMode(0);
@@ -217,7 +217,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 			} else {
 				setupFragment.setLoading(false);
 				if (setupFragment.handleAutodiscoverResult(hostAuth)) {
-					if (emailSettings.isConfiguredWithWorxHome()) {
+					if (emailSettings.isAccountConfiguredUsingWorxHomeCredentials()) {
 						LogHelper.info("Secure Mail", "Account has been configured using WorxHome credentials. Skipping auto account configuration after AutoDiscover");
 						setDetailsVisible(true);
 						SetupData.setFlowMode(0);
@@ -453,7 +453,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 		public void onSetupFinished() {
 			Account account = SetupData.getAccount();
 			Welcome.openAccount(AccountSetupExchange.this, account.getId(), account.getEmailAddress());
-			AccountPreferences.from(AccountSetupExchange.this)
+			AccountPreferences.getInstance(AccountSetupExchange.this)
 					.setExchangeOnline((account.getFlags() & 0x40000) != 0);
 
 			AnalyticsReporter.resetPendingSync(AccountSetupExchange.this);

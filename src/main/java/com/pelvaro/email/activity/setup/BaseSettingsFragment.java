@@ -14,7 +14,7 @@ import com.pelvaro.mail.droid.cigna.R;
  */
 public abstract class BaseSettingsFragment extends PreferenceFragment {
     public static SharedPreferences getSharedPrefs(Context context) {
-        return citrix.android.content.Context.getSharedPreferences(context, AccountPreferences.getSharedPreferencesName(),
+        return citrix.android.content.Context.getSharedPreferences(context, AccountPreferences.getPreferencesName(),
                 Context.MODE_PRIVATE);
     }
 
@@ -23,7 +23,7 @@ public abstract class BaseSettingsFragment extends PreferenceFragment {
         // first time, so existing values are never overwritten.
         PreferenceManager.setDefaultValues(
                 context,
-                AccountPreferences.getSharedPreferencesName(),
+                AccountPreferences.getPreferencesName(),
                 android.content.Context.MODE_PRIVATE,
                 R.xml.general_preferences,
                 false);
