@@ -40,7 +40,7 @@ import com.pelvaro.email.service.ServiceStateHelper;
 import com.pelvaro.emailcommon.CommonInitializer;
 import com.pelvaro.emailcommon.http.HttpClientFactory;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.StaTicketStore;
+import com.pelvaro.emailcommon.provider.StaTicketRecord;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.StartupUtils;
@@ -379,7 +379,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
                 // Restoring the STA ticket runs off the main thread, so the ticket may be set
                 // after the host and port below.
                 BackgroundTask.execute(() -> com.pelvaro.exchange.loopback.ProxyConfiguration.setStaTicket(
-                        StaTicketStore.restoreStaTicket(appContext).getSTATicket()));
+                        StaTicketRecord.restoreStaTicket(appContext).getSTATicket()));
 
                 String proxyHost = EmailPolicyManager.getBackgroundServicesHost();
                 int proxyPort = EmailPolicyManager.getBackgroundServicesPort();

@@ -234,7 +234,7 @@ public class CtxJobScheduler implements ICtxJobScheduler {
         // Persisted jobs survive a reboot, which requires the app to hold the
         // RECEIVE_BOOT_COMPLETED permission.
         builder.setPersisted(true);
-        LogHelper.error(TAG, "schedule code:" + JobUtils.describeJob(builder, jobScheduler));
+        LogHelper.error(TAG, "schedule code:" + JobUtils.schedule(builder, jobScheduler));
     }
 
     @Override
