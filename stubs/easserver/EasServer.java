@@ -1,0 +1,758 @@
+/*
+ * easserver: stand-in for the Microsoft Exchange server that the mail sync code talks to, a small
+ * working Exchange ActiveSync (WBXML over HTTP, /Microsoft-Server-ActiveSync) and EWS (SOAP,
+ * /EWS/Exchange.asmx) server for tests. It serves on 127.0.0.1 only, on the port of the setting
+ * "easserver.port" (0 or unset: a free port), and holds its users' mailboxes in memory
+ * (MailStore). It speaks what the sync code sends: OPTIONS, Provision, FolderSync, FolderCreate,
+ * FolderUpdate, FolderDelete, Sync (mail, calendar, contacts, tasks, notes), SendMail, SmartReply,
+ * SmartForward, ItemOperations, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
+ * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
+ * password gets 401. With the setting "easserver.provision" true, commands need the policy key
+ * that Provision hands out (449 otherwise).
+ *
+ * Start: new EasServer(store).start(port), or java easserver.EasServer [port], which adds the
+ * users given as user@host:password in the setting "easserver.users".
+ */
+package easserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.OffsetDateTime;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public final class EasServer {
+    public static final String PATH = "/Microsoft-Server-ActiveSync";
+    public static final String WBXML = "application/vnd.ms-sync.wbxml";
+
+    private final MailStore store;
+    private final boolean requireProvisioning;
+    private HttpServer http;
+
+    public EasServer(MailStore store) {
+        this(store, Boolean.getBoolean("easserver.provision"));
+    }
+
+    public EasServer(MailStore store, boolean requireProvisioning) {
+        this.store = store;
+        this.requireProvisioning = requireProvisioning;
+    }
+
+    public MailStore store() {
+        return store;
+    }
+
+    /** Starts serving on 127.0.0.1; port 0 takes a free port. */
+    public EasServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext(PATH, this::handle);
+        http.createContext(EwsHandler.PATH, new EwsHandler(this));
+        http.start();
+        return this;
+    }
+
+    /** Starts on the port of the setting easserver.port (a free port when unset). */
+    public EasServer startFromSettings() throws IOException {
+        return start(Integer.getInteger("easserver.port", 0));
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port() + PATH;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        MailStore store = new MailStore();
+        for (String user : System.getProperty("easserver.users", "user@example.test:password").split(",")) {
+            int colon = user.lastIndexOf(':');
+            store.addUser(user.substring(0, colon), user.substring(colon + 1), user.substring(0, user.indexOf('@')));
+        }
+        EasServer server = new EasServer(store);
+        if (args.length > 0) {
+            server.start(Integer.parseInt(args[0]));
+        } else {
+            server.startFromSettings();
+        }
+        System.out.println("easserver listening on " + server.url());
+    }
+
+    // ---- HTTP ----
+
+    /** The user named by the Authorization header, or null when it is missing or wrong. */
+    MailStore.Mailbox authenticate(HttpExchange ex) {
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return null;
+        }
+        String decoded;
+        try {
+            decoded = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int colon = decoded.indexOf(':');
+        if (colon < 0) {
+            return null;
+        }
+        MailStore.Mailbox m = store.user(decoded.substring(0, colon));
+        return m != null && m.password.equals(decoded.substring(colon + 1)) ? m : null;
+    }
+
+    static void send(HttpExchange ex, int code, String contentType, byte[] body) throws IOException {
+        if (contentType != null) {
+            ex.getResponseHeaders().set("Content-Type", contentType);
+        }
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        ex.close();
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new LinkedHashMap<String, String>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String p : raw.split("&")) {
+                int eq = p.indexOf('=');
+                if (eq > 0) {
+                    q.put(p.substring(0, eq), URLDecoder.decode(p.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return q;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            if ("OPTIONS".equalsIgnoreCase(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("MS-Server-ActiveSync", "14.1");
+                ex.getResponseHeaders().set("MS-ASProtocolVersions", "2.5,12.0,12.1,14.0,14.1");
+                ex.getResponseHeaders().set("MS-ASProtocolCommands", "Sync,SendMail,SmartForward,SmartReply,"
+                        + "GetAttachment,FolderSync,FolderCreate,FolderDelete,FolderUpdate,MoveItems,"
+                        + "GetItemEstimate,MeetingResponse,Search,Settings,Ping,ItemOperations,Provision,"
+                        + "ResolveRecipients,ValidateCert");
+                send(ex, 200, null, new byte[0]);
+                return;
+            }
+            MailStore.Mailbox user = authenticate(ex);
+            if (user == null) {
+                ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"easserver\"");
+                send(ex, 401, null, new byte[0]);
+                return;
+            }
+            Map<String, String> q = query(ex);
+            String cmd = q.get("Cmd");
+            byte[] body = readAll(ex.getRequestBody());
+            if (requireProvisioning && !"Provision".equals(cmd)
+                    && (user.policyKey == null || !user.policyKey.equals(ex.getRequestHeaders().getFirst("X-MS-PolicyKey")))) {
+                send(ex, 449, null, new byte[0]);
+                return;
+            }
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (("SendMail".equals(cmd) || "SmartReply".equals(cmd) || "SmartForward".equals(cmd))
+                    && contentType != null && contentType.startsWith("message/rfc822")) {
+                // before protocol 14: the body is the MIME message itself
+                deliverMime(user, body, "T".equalsIgnoreCase(q.get("SaveInSent")));
+                send(ex, 200, null, new byte[0]);
+                return;
+            }
+            Wbxml.Node request = body.length == 0 ? null : Wbxml.decode(new ByteArrayInputStream(body));
+            Wbxml.Node reply;
+            synchronized (user) {
+                reply = dispatch(user, cmd, request);
+            }
+            if (reply == null) {
+                send(ex, 200, null, new byte[0]);
+            } else {
+                send(ex, 200, WBXML, Wbxml.encode(reply));
+            }
+        } catch (IOException | RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Wbxml.Node dispatch(MailStore.Mailbox user, String cmd, Wbxml.Node request) throws IOException {
+        if (cmd == null) {
+            throw new IOException("no Cmd");
+        }
+        switch (cmd) {
+            case "Provision": return provision(user, request);
+            case "FolderSync": return folderSync(user, request);
+            case "FolderCreate": return folderCreate(user, request);
+            case "FolderUpdate": return folderUpdate(user, request);
+            case "FolderDelete": return folderDelete(user, request);
+            case "Sync": return sync(user, request);
+            case "SendMail":
+            case "SmartReply":
+            case "SmartForward": return sendMail(user, request);
+            case "ItemOperations": return itemOperations(user, request);
+            case "ResolveRecipients": return resolveRecipients(request);
+            case "MeetingResponse": return meetingResponse(user, request);
+            case "Settings": return settings(user, request);
+            default: throw new IOException("Command not served: " + cmd);
+        }
+    }
+
+    // ---- Provision ----
+
+    private Wbxml.Node provision(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.PROVISION);
+        reply.add(Tags.PROVISION_STATUS, "1");
+        Wbxml.Node policies = request == null ? null : request.find(Tags.POLICIES);
+        if (policies == null) {
+            return reply;
+        }
+        Wbxml.Node asked = policies.find(Tags.POLICY);
+        Wbxml.Node policy = reply.child(Tags.POLICIES).child(Tags.POLICY);
+        policy.add(Tags.POLICY_TYPE, asked.value(Tags.POLICY_TYPE));
+        String ackKey = asked.value(Tags.POLICY_KEY);
+        if (ackKey == null) {
+            // first phase: the policy and a temporary key
+            policy.add(Tags.PROVISION_STATUS, "1");
+            policy.add(Tags.POLICY_KEY, String.valueOf((UUID.randomUUID().getLeastSignificantBits() >>> 33)));
+            policy.child(Tags.POLICY_DATA).child(Tags.EAS_PROVISION_DOC).add(Tags.DEVICE_PASSWORD_ENABLED, "0");
+        } else {
+            // second phase: the client acknowledged; the final key
+            user.policyKey = String.valueOf((UUID.randomUUID().getLeastSignificantBits() >>> 33));
+            policy.add(Tags.PROVISION_STATUS, "1");
+            policy.add(Tags.POLICY_KEY, user.policyKey);
+        }
+        return reply;
+    }
+
+    // ---- folder hierarchy ----
+
+    /** Sync keys: "0" is a first sync; key k means the client has seen sequence number k - 1. */
+    static long seen(String key) {
+        if (key == null || key.equals("0")) {
+            return -1;
+        }
+        try {
+            long k = Long.parseLong(key);
+            return k >= 1 ? k - 1 : -2;
+        } catch (NumberFormatException e) {
+            return -2;
+        }
+    }
+
+    static String key(long seen) {
+        return String.valueOf(seen + 1);
+    }
+
+    private Wbxml.Node folderSync(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.FOLDER_SYNC);
+        long seen = seen(request.value(Tags.FH_SYNC_KEY));
+        if (seen < -1 || seen > user.currentSeq()) {
+            reply.add(Tags.FH_STATUS, "9"); // invalid sync key
+            return reply;
+        }
+        reply.add(Tags.FH_STATUS, "1");
+        reply.add(Tags.FH_SYNC_KEY, key(user.currentSeq()));
+        Wbxml.Node changes = reply.child(Tags.FH_CHANGES);
+        List<Wbxml.Node> list = new ArrayList<Wbxml.Node>();
+        for (MailStore.Folder f : user.allFolders()) {
+            if (f.seq <= seen) {
+                continue;
+            }
+            if (f.deleted) {
+                if (f.createdSeq <= seen) {
+                    list.add(new Wbxml.Node(Tags.FH_DELETE).add(Tags.FH_SERVER_ID, f.id));
+                }
+            } else {
+                Wbxml.Node n = new Wbxml.Node(f.createdSeq > seen ? Tags.FH_ADD : Tags.FH_UPDATE);
+                n.add(Tags.FH_SERVER_ID, f.id).add(Tags.FH_PARENT_ID, f.parentId)
+                        .add(Tags.FH_DISPLAY_NAME, f.name).add(Tags.FH_TYPE, String.valueOf(f.type));
+                list.add(n);
+            }
+        }
+        changes.add(Tags.FH_COUNT, String.valueOf(list.size()));
+        changes.children.addAll(list);
+        return reply;
+    }
+
+    private Wbxml.Node folderCreate(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.FOLDER_CREATE);
+        String parent = request.value(Tags.FH_PARENT_ID);
+        String name = request.value(Tags.FH_DISPLAY_NAME);
+        for (MailStore.Folder f : user.allFolders()) {
+            if (!f.deleted && f.parentId.equals(parent) && f.name.equals(name)) {
+                reply.add(Tags.FH_STATUS, "2"); // already exists
+                return reply;
+            }
+        }
+        if (!"0".equals(parent) && user.folder(parent) == null) {
+            reply.add(Tags.FH_STATUS, "5"); // parent not found
+            return reply;
+        }
+        MailStore.Folder f = user.addFolder(parent, name, Integer.parseInt(request.value(Tags.FH_TYPE)));
+        reply.add(Tags.FH_STATUS, "1");
+        reply.add(Tags.FH_SYNC_KEY, key(user.currentSeq()));
+        reply.add(Tags.FH_SERVER_ID, f.id);
+        return reply;
+    }
+
+    private static boolean isSystemFolder(MailStore.Folder f) {
+        return f.type != 1 && f.type < 12;
+    }
+
+    private Wbxml.Node folderUpdate(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.FOLDER_UPDATE);
+        MailStore.Folder f = user.folder(request.value(Tags.FH_SERVER_ID));
+        if (f == null) {
+            reply.add(Tags.FH_STATUS, "4");
+        } else if (isSystemFolder(f)) {
+            reply.add(Tags.FH_STATUS, "3");
+        } else {
+            String parent = request.value(Tags.FH_PARENT_ID);
+            user.updateFolder(f, parent != null ? parent : f.parentId, request.value(Tags.FH_DISPLAY_NAME));
+            reply.add(Tags.FH_STATUS, "1");
+            reply.add(Tags.FH_SYNC_KEY, key(user.currentSeq()));
+        }
+        return reply;
+    }
+
+    private Wbxml.Node folderDelete(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.FOLDER_DELETE);
+        MailStore.Folder f = user.folder(request.value(Tags.FH_SERVER_ID));
+        if (f == null) {
+            reply.add(Tags.FH_STATUS, "4");
+        } else if (isSystemFolder(f)) {
+            reply.add(Tags.FH_STATUS, "3");
+        } else {
+            user.deleteFolder(f);
+            reply.add(Tags.FH_STATUS, "1");
+            reply.add(Tags.FH_SYNC_KEY, key(user.currentSeq()));
+        }
+        return reply;
+    }
+
+    // ---- Sync ----
+
+    private Wbxml.Node sync(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.SYNC);
+        Wbxml.Node collections = reply.child(Tags.COLLECTIONS);
+        Wbxml.Node asked = request.find(Tags.COLLECTIONS);
+        for (Wbxml.Node c : asked.all(Tags.COLLECTION)) {
+            collections.add(syncCollection(user, c));
+        }
+        return reply;
+    }
+
+    private Wbxml.Node syncCollection(MailStore.Mailbox user, Wbxml.Node c) {
+        Wbxml.Node out = new Wbxml.Node(Tags.COLLECTION);
+        if (c.value(Tags.CLASS) != null) {
+            out.add(Tags.CLASS, c.value(Tags.CLASS));
+        }
+        String collectionId = c.value(Tags.COLLECTION_ID);
+        String syncKey = c.value(Tags.SYNC_KEY);
+        MailStore.Folder folder = user.folder(collectionId);
+        long seen = seen(syncKey);
+        if (folder == null) {
+            out.add(Tags.SYNC_KEY, syncKey).add(Tags.COLLECTION_ID, collectionId).add(Tags.STATUS, "12");
+            return out;
+        }
+        if (seen < -1 || seen > user.currentSeq()) {
+            out.add(Tags.SYNC_KEY, "0").add(Tags.COLLECTION_ID, collectionId).add(Tags.STATUS, "3");
+            return out;
+        }
+        if (seen == -1) {
+            // first sync: a key only; the items come with the next request
+            out.add(Tags.SYNC_KEY, key(0)).add(Tags.COLLECTION_ID, collectionId).add(Tags.STATUS, "1");
+            return out;
+        }
+        boolean mime = wantsMime(c);
+        // the server's changes since the key, before the client's own are applied
+        List<Wbxml.Node> changes = new ArrayList<Wbxml.Node>();
+        long newSeen = user.currentSeq();
+        boolean more = false;
+        if (c.find(Tags.GET_CHANGES) == null || !"0".equals(c.value(Tags.GET_CHANGES))) {
+            List<Object[]> pending = new ArrayList<Object[]>(); // {seq, node}
+            for (MailStore.Item item : folder.items()) {
+                if (item.seq > seen) {
+                    Wbxml.Node n = new Wbxml.Node(item.createdSeq > seen ? Tags.ADD : Tags.CHANGE);
+                    n.add(Tags.SERVER_ID, item.serverId).add(applicationData(item, mime));
+                    pending.add(new Object[] {item.seq, n});
+                }
+            }
+            for (Map.Entry<String, long[]> r : folder.removed.entrySet()) {
+                // removed since the key, and the client could have had it
+                if (r.getValue()[1] > seen && r.getValue()[0] <= seen) {
+                    pending.add(new Object[] {r.getValue()[1], new Wbxml.Node(Tags.DELETE).add(Tags.SERVER_ID, r.getKey())});
+                }
+            }
+            Collections.sort(pending, Comparator.comparingLong(o -> (Long) o[0]));
+            int window = c.value(Tags.WINDOW_SIZE) != null ? Integer.parseInt(c.value(Tags.WINDOW_SIZE)) : 100;
+            if (pending.size() > window) {
+                pending = pending.subList(0, window);
+                newSeen = (Long) pending.get(window - 1)[0];
+                more = true;
+            }
+            for (Object[] p : pending) {
+                changes.add((Wbxml.Node) p[1]);
+            }
+        }
+        Wbxml.Node responses = new Wbxml.Node(Tags.RESPONSES);
+        Wbxml.Node commands = c.find(Tags.COMMANDS);
+        if (commands != null) {
+            boolean deletesAsMoves = c.find(Tags.DELETES_AS_MOVES) == null || !"0".equals(c.value(Tags.DELETES_AS_MOVES));
+            for (Wbxml.Node cmd : commands.children) {
+                applyClientCommand(user, folder, cmd, deletesAsMoves, mime, responses);
+            }
+            if (!more) {
+                newSeen = user.currentSeq();
+            }
+        }
+        out.add(Tags.SYNC_KEY, key(newSeen)).add(Tags.COLLECTION_ID, collectionId).add(Tags.STATUS, "1");
+        if (more) {
+            out.add(new Wbxml.Node(Tags.MORE_AVAILABLE));
+        }
+        if (!changes.isEmpty()) {
+            out.child(Tags.COMMANDS).children.addAll(changes);
+        }
+        if (!responses.children.isEmpty()) {
+            out.add(responses);
+        }
+        return out;
+    }
+
+    private static boolean wantsMime(Wbxml.Node collection) {
+        Wbxml.Node options = collection.find(Tags.t(0, 0x17));
+        if (options == null) {
+            return false;
+        }
+        for (Wbxml.Node pref : options.all(Tags.t(17, 0x05))) { // BodyPreference
+            if ("4".equals(pref.value(Tags.BASE_TYPE))) {
+                return true;
+            }
+        }
+        return "2".equals(options.value(Tags.t(0, 0x22))); // MIMESupport
+    }
+
+    private static Wbxml.Node applicationData(MailStore.Item item, boolean mime) {
+        Wbxml.Node data = new Wbxml.Node(Tags.APPLICATION_DATA);
+        for (Wbxml.Node n : item.data) {
+            if (n.tag == Tags.BASE_BODY && mime && item.get(Tags.EMAIL_SUBJECT) != null) {
+                byte[] source = item.mime != null ? item.mime : Mime.compose(item).getBytes(StandardCharsets.UTF_8);
+                Wbxml.Node b = data.child(Tags.BASE_BODY);
+                b.add(Tags.BASE_TYPE, "4");
+                b.add(Tags.BASE_ESTIMATED_SIZE, String.valueOf(source.length));
+                b.add(Tags.BASE_DATA, new String(source, StandardCharsets.UTF_8));
+            } else {
+                data.add(n);
+            }
+        }
+        return data;
+    }
+
+    private void applyClientCommand(MailStore.Mailbox user, MailStore.Folder folder, Wbxml.Node cmd,
+            boolean deletesAsMoves, boolean mime, Wbxml.Node responses) {
+        if (cmd.tag == Tags.ADD) {
+            Wbxml.Node data = cmd.find(Tags.APPLICATION_DATA);
+            MailStore.Item item = user.addItem(folder, data != null ? data.children : new ArrayList<Wbxml.Node>());
+            responses.child(Tags.ADD).add(Tags.CLIENT_ID, cmd.value(Tags.CLIENT_ID))
+                    .add(Tags.SERVER_ID, item.serverId).add(Tags.STATUS, "1");
+            return;
+        }
+        String serverId = cmd.value(Tags.SERVER_ID);
+        MailStore.Item item = folder.items.get(serverId);
+        if (cmd.tag == Tags.CHANGE) {
+            if (item == null) {
+                responses.child(Tags.CHANGE).add(Tags.SERVER_ID, serverId).add(Tags.STATUS, "8");
+            } else {
+                Wbxml.Node data = cmd.find(Tags.APPLICATION_DATA);
+                user.changeItem(folder, item, data != null ? data.children : new ArrayList<Wbxml.Node>());
+            }
+        } else if (cmd.tag == Tags.DELETE) {
+            if (item == null) {
+                responses.child(Tags.DELETE).add(Tags.SERVER_ID, serverId).add(Tags.STATUS, "8");
+            } else {
+                MailStore.Folder trash = user.folderOfType(MailStore.TYPE_DELETED);
+                if (deletesAsMoves && trash != null && trash != folder) {
+                    user.moveItem(folder, item, trash);
+                } else {
+                    user.removeItem(folder, item);
+                }
+            }
+        } else if (cmd.tag == Tags.FETCH) {
+            Wbxml.Node r = responses.child(Tags.FETCH).add(Tags.SERVER_ID, serverId);
+            if (item == null) {
+                r.add(Tags.STATUS, "8");
+            } else {
+                r.add(Tags.STATUS, "1").add(applicationData(item, mime));
+            }
+        }
+    }
+
+    // ---- sending ----
+
+    private Wbxml.Node sendMail(MailStore.Mailbox user, Wbxml.Node request) throws IOException {
+        Wbxml.Node mime = request.find(Tags.CM_MIME);
+        if (mime == null) {
+            return new Wbxml.Node(request.tag).add(Tags.CM_STATUS, "103"); // Mime missing
+        }
+        byte[] source = mime.opaque != null ? mime.opaque : mime.text.getBytes(StandardCharsets.UTF_8);
+        if (request.tag != Tags.SEND_MAIL) {
+            Wbxml.Node src = request.find(Tags.CM_SOURCE);
+            MailStore.Folder f = src == null ? null : user.folder(src.value(Tags.CM_FOLDER_ID));
+            if (f == null || f.items.get(src.value(Tags.CM_ITEM_ID)) == null) {
+                return new Wbxml.Node(request.tag).add(Tags.CM_STATUS, "150"); // item not found
+            }
+        }
+        deliverMime(user, source, request.find(Tags.SAVE_IN_SENT_ITEMS) != null);
+        return null;
+    }
+
+    /** Files a sent message in Sent Items (when asked) and delivers it to the local recipients. */
+    void deliverMime(MailStore.Mailbox sender, byte[] source, boolean saveInSent) {
+        Mime m = Mime.parse(source);
+        sender.sentMime.add(source);
+        if (saveInSent) {
+            MailStore.Item sent = sender.addItem(sender.folderOfType(MailStore.TYPE_SENT),
+                    MailStore.mailData(sender.email, m.header("To"), m.header("Subject"), m.text, new Date()));
+            sent.mime = source;
+        }
+        List<String> recipients = new ArrayList<String>();
+        recipients.addAll(Mime.addresses(m.header("To")));
+        recipients.addAll(Mime.addresses(m.header("Cc")));
+        recipients.addAll(Mime.addresses(m.header("Bcc")));
+        for (String address : recipients) {
+            MailStore.Mailbox to = store.user(address);
+            if (to != null) {
+                synchronized (to) {
+                    MailStore.Item in = to.addItem(to.folderOfType(MailStore.TYPE_INBOX), MailStore.mailData(
+                            m.header("From") != null ? m.header("From") : sender.email, m.header("To"),
+                            m.header("Subject"), m.text, new Date()));
+                    in.mime = source;
+                }
+            }
+        }
+    }
+
+    // ---- ItemOperations ----
+
+    private Wbxml.Node itemOperations(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.ITEM_OPERATIONS);
+        reply.add(Tags.IO_STATUS, "1");
+        Wbxml.Node response = reply.child(Tags.IO_RESPONSE);
+        for (Wbxml.Node fetch : request.all(Tags.IO_FETCH)) {
+            Wbxml.Node r = response.child(Tags.IO_FETCH);
+            String ref = fetch.value(Tags.BASE_FILE_REFERENCE);
+            if (ref != null) {
+                MailStore.Attachment a = user.attachment(ref);
+                if (a == null) {
+                    r.add(Tags.IO_STATUS, "15"); // attachment not found
+                    r.add(Tags.BASE_FILE_REFERENCE, ref);
+                    continue;
+                }
+                r.add(Tags.IO_STATUS, "1");
+                r.add(Tags.BASE_FILE_REFERENCE, ref);
+                r.child(Tags.IO_PROPERTIES).add(Tags.BASE_CONTENT_TYPE, a.contentType)
+                        .add(Tags.IO_DATA, Base64.getEncoder().encodeToString(a.content));
+                continue;
+            }
+            String collectionId = fetch.value(Tags.COLLECTION_ID);
+            String serverId = fetch.value(Tags.SERVER_ID);
+            MailStore.Folder f = user.folder(collectionId);
+            MailStore.Item item = f == null ? null : f.items.get(serverId);
+            if (item == null) {
+                r.add(Tags.IO_STATUS, "6"); // item not found
+                r.add(Tags.COLLECTION_ID, collectionId).add(Tags.SERVER_ID, serverId);
+                continue;
+            }
+            Wbxml.Node options = fetch.find(Tags.t(20, 0x08));
+            boolean mime = options != null && (options.find(Tags.t(0, 0x22)) != null || hasMimePreference(options));
+            r.add(Tags.IO_STATUS, "1");
+            r.add(Tags.COLLECTION_ID, collectionId).add(Tags.SERVER_ID, serverId);
+            r.add(Tags.CLASS, f.type == MailStore.TYPE_CALENDAR ? "Calendar"
+                    : f.type == MailStore.TYPE_CONTACTS ? "Contacts" : "Email");
+            Wbxml.Node props = r.child(Tags.IO_PROPERTIES);
+            props.children.addAll(applicationData(item, mime).children);
+        }
+        return reply;
+    }
+
+    private static boolean hasMimePreference(Wbxml.Node options) {
+        for (Wbxml.Node pref : options.all(Tags.t(17, 0x05))) {
+            if ("4".equals(pref.value(Tags.BASE_TYPE))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- ResolveRecipients ----
+
+    private Wbxml.Node resolveRecipients(Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.RESOLVE_RECIPIENTS);
+        reply.add(Tags.RR_STATUS, "1");
+        Wbxml.Node options = request.find(Tags.RR_OPTIONS);
+        Wbxml.Node availability = options == null ? null : options.find(Tags.RR_AVAILABILITY);
+        String certRetrieval = options == null ? null : options.value(Tags.RR_CERTIFICATE_RETRIEVAL);
+        for (Wbxml.Node to : request.all(Tags.RR_TO)) {
+            Wbxml.Node response = reply.child(Tags.RR_RESPONSE);
+            response.add(Tags.RR_TO, to.text);
+            List<MailStore.Mailbox> found = new ArrayList<MailStore.Mailbox>();
+            String wanted = to.text.toLowerCase(Locale.US);
+            for (MailStore.Mailbox m : store.users()) {
+                if (m.email.toLowerCase(Locale.US).startsWith(wanted)
+                        || m.displayName.toLowerCase(Locale.US).startsWith(wanted)) {
+                    found.add(m);
+                }
+            }
+            response.add(Tags.RR_STATUS, found.isEmpty() ? "4" : found.size() > 1 ? "2" : "1");
+            response.add(Tags.RR_RECIPIENT_COUNT, String.valueOf(found.size()));
+            for (MailStore.Mailbox m : found) {
+                Wbxml.Node r = response.child(Tags.RR_RECIPIENT);
+                r.add(Tags.RR_TYPE, "1");
+                r.add(Tags.RR_DISPLAY_NAME, m.displayName);
+                r.add(Tags.RR_EMAIL_ADDRESS, m.email);
+                if (availability != null) {
+                    Wbxml.Node a = r.child(Tags.RR_AVAILABILITY);
+                    a.add(Tags.RR_STATUS, "1");
+                    a.add(Tags.RR_MERGED_FREE_BUSY, freeBusy(m, parseTime(availability.value(Tags.RR_START_TIME)),
+                            parseTime(availability.value(Tags.RR_END_TIME))));
+                }
+                if (certRetrieval != null && !"1".equals(certRetrieval)) {
+                    Wbxml.Node certs = r.child(Tags.RR_CERTIFICATES);
+                    certs.add(Tags.RR_STATUS, "7"); // no certificate for the recipient
+                    certs.add(Tags.RR_CERTIFICATE_COUNT, "0");
+                }
+            }
+        }
+        return reply;
+    }
+
+    static Instant parseTime(String value) {
+        String v = value.trim();
+        if (v.matches("\\d{8}T\\d{6}Z")) {
+            return ZonedDateTime.parse(v, DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmssX")).toInstant();
+        }
+        try {
+            return OffsetDateTime.parse(v).toInstant();
+        } catch (RuntimeException e) {
+            return Instant.parse(v);
+        }
+    }
+
+    /** One digit per 30 minutes: 0 free, 1 tentative, 2 busy, 3 out of office. */
+    static String freeBusy(MailStore.Mailbox m, Instant start, Instant end) {
+        MailStore.Folder calendar = m.folderOfType(MailStore.TYPE_CALENDAR);
+        StringBuilder slots = new StringBuilder();
+        for (Instant s = start; s.isBefore(end); s = s.plusSeconds(1800)) {
+            Instant e = s.plusSeconds(1800);
+            int status = 0;
+            for (MailStore.Item event : calendar.items()) {
+                Instant es = parseTime(event.get(Tags.CAL_START_TIME));
+                Instant ee = parseTime(event.get(Tags.CAL_END_TIME));
+                if (es.isBefore(e) && ee.isAfter(s)) {
+                    String busy = event.get(Tags.CAL_BUSY_STATUS);
+                    status = Math.max(status, busy != null ? Integer.parseInt(busy) : 2);
+                }
+            }
+            slots.append(status);
+        }
+        return slots.toString();
+    }
+
+    // ---- MeetingResponse ----
+
+    private Wbxml.Node meetingResponse(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.MEETING_RESPONSE);
+        for (Wbxml.Node r : request.all(Tags.MR_REQUEST)) {
+            Wbxml.Node result = reply.child(Tags.MR_RESULT);
+            String requestId = r.value(Tags.MR_REQUEST_ID);
+            result.add(Tags.MR_REQUEST_ID, requestId);
+            MailStore.Folder f = user.folder(r.value(Tags.MR_COLLECTION_ID));
+            MailStore.Item item = f == null ? null : f.items.get(requestId);
+            if (item == null) {
+                result.add(Tags.MR_STATUS, "2"); // invalid meeting request
+                continue;
+            }
+            result.add(Tags.MR_STATUS, "1");
+            String answer = r.value(Tags.MR_USER_RESPONSE); // 1 accepted, 2 tentative, 3 declined
+            if (!"3".equals(answer)) {
+                List<Wbxml.Node> event = new ArrayList<Wbxml.Node>();
+                event.add(new Wbxml.Node(Tags.CAL_SUBJECT, item.get(Tags.EMAIL_SUBJECT)));
+                event.add(new Wbxml.Node(Tags.CAL_BUSY_STATUS, "1".equals(answer) ? "2" : "1"));
+                MailStore.Item created = user.addItem(user.folderOfType(MailStore.TYPE_CALENDAR), event);
+                result.add(Tags.MR_CALENDAR_ID, created.serverId);
+            }
+        }
+        return reply;
+    }
+
+    // ---- Settings ----
+
+    private Wbxml.Node settings(MailStore.Mailbox user, Wbxml.Node request) {
+        Wbxml.Node reply = new Wbxml.Node(Tags.SETTINGS);
+        reply.add(Tags.SETTINGS_STATUS, "1");
+        Wbxml.Node oof = request.find(Tags.OOF);
+        if (oof != null) {
+            Wbxml.Node out = reply.child(Tags.OOF);
+            out.add(Tags.SETTINGS_STATUS, "1");
+            Wbxml.Node set = oof.find(Tags.SETTINGS_SET);
+            if (set != null) {
+                user.oofState = set.value(Tags.OOF_STATE) != null ? set.value(Tags.OOF_STATE) : user.oofState;
+                Wbxml.Node message = set.find(Tags.OOF_MESSAGE);
+                if (message != null && message.value(Tags.t(18, 0x11)) != null) { // ReplyMessage
+                    user.oofMessage = message.value(Tags.t(18, 0x11));
+                }
+            } else {
+                Wbxml.Node get = out.child(Tags.SETTINGS_GET);
+                get.add(Tags.OOF_STATE, user.oofState);
+                Wbxml.Node message = get.child(Tags.OOF_MESSAGE);
+                message.add(new Wbxml.Node(Tags.t(18, 0x0E))); // AppliesToInternal
+                message.add(Tags.t(18, 0x12), "1"); // Enabled
+                message.add(Tags.t(18, 0x11), user.oofMessage); // ReplyMessage
+                message.add(Tags.t(18, 0x13), "TEXT"); // BodyType
+            }
+        }
+        if (request.find(Tags.DEVICE_INFORMATION) != null) {
+            reply.child(Tags.DEVICE_INFORMATION).add(Tags.SETTINGS_STATUS, "1");
+        }
+        return reply;
+    }
+}
