@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.time.Time;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.provider.contract.AccountProviderConstants;
@@ -70,7 +70,7 @@ public class CalendarViewAdapter extends BaseAdapter
         handler = new Handler();
         this.viewType = viewType;
         this.context = context;
-        showHeaders = UiHelper.isTwoPane(this.context);
+        showHeaders = ViewUtils.isTwoPane(this.context);
         Resources r = citrix.android.content.Context.getResources(context);
         this.buttonLabels = r.getStringArray(R.array.buttons_list);
         inflater = (LayoutInflater) citrix.android.content.Context.getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.MailResources;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -94,9 +94,9 @@ public class CtxListOption extends LinearLayout {
 
         // Defaults captured here are the fallbacks for unset XML attributes, so init must run
         // before applyAttributes.
-        defaultTitleColor = UiHelper.getColorCompat(context, android.R.color.black);
+        defaultTitleColor = ViewUtils.getColorCompat(context, android.R.color.black);
 
-        defaultSummaryColor = UiHelper.getColorCompat(context, R.color.actionable_text_selector_color);
+        defaultSummaryColor = ViewUtils.getColorCompat(context, R.color.actionable_text_selector_color);
 
         defaultTextSize = (int) citrix.android.content.Context.getResources(context).getDimension(R.dimen.ctx_list_option_text_size);
 

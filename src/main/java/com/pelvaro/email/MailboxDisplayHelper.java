@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.provider.MailContent.Message2;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.mail.droid.cigna.R;
@@ -41,13 +41,13 @@ public class MailboxDisplayHelper
             if ("".equals(this.mailboxNames[i]))
                 this.mailboxNames[i] = null;
         this.displayIcons = citrix.android.content.Context.getResources(ctx).obtainTypedArray(R.array.mailbox_display_icons);
-        this.flagIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_flag_svg);
-        this.unreadIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_mark_unread_svg);
-        this.inboxIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_inbox_svg);
-        this.vipIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_vip_svg);
-        this.attachmentIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_attachment_svg);
-        this.sentIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_sent_svg);
-        this.deleteIcon = UiHelper.getDrawableCompat(ctx, R.drawable.ico_delete_svg);
+        this.flagIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_flag_svg);
+        this.unreadIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_mark_unread_svg);
+        this.inboxIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_inbox_svg);
+        this.vipIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_vip_svg);
+        this.attachmentIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_attachment_svg);
+        this.sentIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_sent_svg);
+        this.deleteIcon = ViewUtils.getDrawableCompat(ctx, R.drawable.ico_delete_svg);
     }
 
     public static synchronized MailboxDisplayHelper getInstance(Context ctx)
@@ -230,13 +230,13 @@ public class MailboxDisplayHelper
         {
             int resId = this.displayIcons.getResourceId(type, -1);
             if (resId != -1)
-                return UiHelper.getDrawableCompat(this.appContext, resId);
+                return ViewUtils.getDrawableCompat(this.appContext, resId);
         }
         if ((type == 66) || (type == 80))
         {
             int resId = this.displayIcons.getResourceId(1, -1);
             if (resId != -1)
-                return UiHelper.getDrawableCompat(this.appContext, resId);
+                return ViewUtils.getDrawableCompat(this.appContext, resId);
         }
         return null;
     }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 import java.lang.ref.WeakReference;
@@ -118,7 +118,7 @@ public class ChooserListFragment extends ListFragment
         {
             header.setVisibility(View.VISIBLE);
         }
-        TextView title = UiHelper.findRequiredViewIn(actionBarCustomContainer, R.id.actionbar_text);
+        TextView title = ViewUtils.findRequiredViewIn(actionBarCustomContainer, R.id.actionbar_text);
         if (title != null)
         {
             title.setText(getArguments().getString("Title"));
@@ -225,7 +225,7 @@ public class ChooserListFragment extends ListFragment
 
             String item = getItemAt(position);
 
-            TextView nameTextView = UiHelper.findRequiredViewIn(view, R.id.item_text);
+            TextView nameTextView = ViewUtils.findRequiredViewIn(view, R.id.item_text);
             nameTextView.setText(item);
 
             if (position < classificationIndex)
@@ -256,7 +256,7 @@ public class ChooserListFragment extends ListFragment
             {
                 return;
             }
-            ImageView selectedIndicator = UiHelper.findRequiredViewIn(view, R.id.selected_image);
+            ImageView selectedIndicator = ViewUtils.findRequiredViewIn(view, R.id.selected_image);
             if (selectedIndicator != null)
             {
                 selectedIndicator.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
@@ -121,7 +121,7 @@ public class ProgressDialogFragment extends MAMDialogFragment {
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_indicator, null);
-        titleView = ((TextView) UiHelper.findRequiredViewIn(root, R.id.title));
+        titleView = ((TextView) ViewUtils.findRequiredViewIn(root, R.id.title));
         if (useCustomTitleColor) {
             titleView.setTextColor(titleColor);
         }
@@ -134,8 +134,8 @@ public class ProgressDialogFragment extends MAMDialogFragment {
             titleView.setText(getArguments().getString("title"));
         }
 
-        progressBar = ((ProgressBar) UiHelper.findRequiredViewIn(root, R.id.progressBar));
-        progressBar.setIndeterminateDrawable(UiHelper.getDrawableCompat(getActivity(), indeterminateDrawable));
+        progressBar = ((ProgressBar) ViewUtils.findRequiredViewIn(root, R.id.progressBar));
+        progressBar.setIndeterminateDrawable(ViewUtils.getDrawableCompat(getActivity(), indeterminateDrawable));
 
         // getDialog() is null when the fragment is embedded rather than shown as a dialog; in that
         // case the window styling is skipped.

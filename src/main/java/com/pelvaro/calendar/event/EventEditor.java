@@ -76,7 +76,7 @@ import com.pelvaro.contacts.providers.MimeTypeCache;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.RecipientsAvailabilityManager;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.email.javascript.HtmlSanitizer;
@@ -2364,7 +2364,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
 
             organizerGroup.setOnClickListener((view) -> {
                 Activity activity = this.activity;
-                UiHelper.showPopup(activity, R.menu.action_sheet_empty_menu,
+                ViewUtils.showPopup(activity, R.menu.action_sheet_empty_menu,
                         citrix.android.app.Activity.getString(activity, R.string.select_organizer_title), null,
                         new OrganizerSelectionCallback(this), -1);
             });

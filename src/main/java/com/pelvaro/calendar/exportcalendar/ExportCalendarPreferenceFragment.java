@@ -25,7 +25,7 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.common.CtxAlertDialog;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.common.MessageDialogFragment;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.PaddedListFragment;
 import com.pelvaro.email.preference.CtxSwitchAccountCalendarPreference;
 import com.pelvaro.emailcommon.provider.Account;
@@ -142,7 +142,7 @@ public class ExportCalendarPreferenceFragment extends PaddedListFragment impleme
             }
             b.setTitleRes(dialogTitle);
 
-            b.setPositiveTextColor(UiHelper.getColorCompat((Context) getActivity(), R.color.app_theme_color));
+            b.setPositiveTextColor(ViewUtils.getColorCompat((Context) getActivity(), R.color.app_theme_color));
             b.setPositiveButtonRes(android.R.string.ok, (dialog, which) -> {
                 final Fragment targetFragment = fragment.getTargetFragment();
                 if (targetFragment instanceof ExportCalendarPreferenceFragment ) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 public class ColorPalette extends LinearLayout implements RoundColorView.ColorClickListener {
@@ -51,7 +51,7 @@ public class ColorPalette extends LinearLayout implements RoundColorView.ColorCl
      */
     private static int findColorResId(Context context, int color) {
         for (int resId : paletteColors) {
-            if (UiHelper.getColorCompat(context, resId) == color) {
+            if (ViewUtils.getColorCompat(context, resId) == color) {
                 return resId;
             }
         }
@@ -68,7 +68,7 @@ public class ColorPalette extends LinearLayout implements RoundColorView.ColorCl
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         // Blue is preselected by default until setSelectedColor is called.
-        selectedColor = UiHelper.getColorCompat(context, R.color.color_palette_blue);
+        selectedColor = ViewUtils.getColorCompat(context, R.color.color_palette_blue);
 
         LinearLayout row = null;
         for (int i = 0; i < paletteColors.length; i++) {
@@ -88,7 +88,7 @@ public class ColorPalette extends LinearLayout implements RoundColorView.ColorCl
             RoundColorView view = new RoundColorView(getContext());
             view.setLayoutParams(new ViewGroup.LayoutParams(width, width));
             view.setId(paletteColors[i]);
-            int color = UiHelper.getColorCompat(getContext(), paletteColors[i]);
+            int color = ViewUtils.getColorCompat(getContext(), paletteColors[i]);
             view.setColor(color);
             if (selectedColor == color) {
                 view.setSelected(true);

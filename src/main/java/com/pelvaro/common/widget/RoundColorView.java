@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.MailResources;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -44,11 +44,11 @@ public class RoundColorView extends AppCompatImageView implements View.OnClickLi
     }
 
     private void applyBackground(Context context){
-        Drawable drawable = UiHelper.getDrawableCompat(context, R.drawable.round_color_selector);
+        Drawable drawable = ViewUtils.getDrawableCompat(context, R.drawable.round_color_selector);
         if(drawable != null){
             // The selector drawable is tinted white over its own shape, so the image layer stays
             // white whatever the swatch colour is.
-            drawable.setColorFilter(UiHelper.getColorCompat(context, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(ViewUtils.getColorCompat(context, android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             setImageDrawable(drawable);
         }
 
@@ -63,7 +63,7 @@ public class RoundColorView extends AppCompatImageView implements View.OnClickLi
 
     public void setColor(int color){
         this.color = color;
-        Drawable drawable = UiHelper.getDrawableCompat(getContext(), R.drawable.round_color);
+        Drawable drawable = ViewUtils.getDrawableCompat(getContext(), R.drawable.round_color);
         if(drawable != null) {
             // SRC_IN keeps the shape of the round drawable and fills it with the swatch colour.
             drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
@@ -91,7 +91,7 @@ public class RoundColorView extends AppCompatImageView implements View.OnClickLi
             try {
                 // Indexes 0 and 1 follow the attribute order of the roundColorView styleable. The
                 // colour defaults to black and selectable defaults to false.
-                int color = a.getColor(0, UiHelper.getColorCompat(context, android.R.color.black));
+                int color = a.getColor(0, ViewUtils.getColorCompat(context, android.R.color.black));
                 selectable = a.getBoolean(1, false);
                 setColor(color);
             } finally {

@@ -24,7 +24,7 @@ import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.contacts.list.ContactFilter;
 import com.pelvaro.contacts.list.ContactListState;
 import com.pelvaro.email.SearchView;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
@@ -120,14 +120,14 @@ public class ContactsActionBarController implements SearchView.OnCloseListener, 
 
         editActionBarView = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.edit_actionbar, null);
         // Populate Title
-        editTitleView = (TextView)UiHelper.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
-        cancelView = (TextView)UiHelper.findRequiredViewIn(editActionBarView, R.id.cancel);
+        editTitleView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
+        cancelView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, R.id.cancel);
         cancelView.setOnClickListener(v -> {
             UserActionTracker.trackViewClick(v);
             callback.onCancelSelection();
         });
 
-        selectAllView = (TextView)UiHelper.findRequiredViewIn(editActionBarView, R.id.all);
+        selectAllView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, R.id.all);
         // The label is refreshed here because restoreState or updateSelectionCount may have
         // changed the flag before this view existed.
         updateSelectAllLabel(selectAllShown);
@@ -232,7 +232,7 @@ public class ContactsActionBarController implements SearchView.OnCloseListener, 
             searchView.setCancelVisibility(isSearchMode);
         }
 
-        UiHelper.setActionBarVisible(actionBar, !isSearchMode);
+        ViewUtils.setActionBarVisible(actionBar, !isSearchMode);
     }
 
     public String getQuery() {
@@ -319,7 +319,7 @@ public class ContactsActionBarController implements SearchView.OnCloseListener, 
     @Override
     public void onEnterSearchMode() {
         setSearchMode(true);
-        UiHelper.setActionBarVisible(actionBar,false);
+        ViewUtils.setActionBarVisible(actionBar,false);
     }
 
     public void clearSearchText() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
@@ -30,7 +30,7 @@ public class PulldownMenuAdapter extends BaseAdapter {
         super();
         this.context = context;
         // In two-pane layouts three header rows come before the tab labels.
-        accountEnabled = UiHelper.isTwoPane(context);
+        accountEnabled = ViewUtils.isTwoPane(context);
         inflater = (LayoutInflater)citrix.android.content.Context.getSystemService(context,
                 Context.LAYOUT_INFLATER_SERVICE);
     }

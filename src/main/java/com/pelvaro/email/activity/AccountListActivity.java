@@ -43,7 +43,7 @@ public class AccountListActivity extends DrawerActivity implements AccountListFr
                     citrix.android.content.Intent.getIntExtra(getIntent(), "activityType", 2),
                     FeatureFlags.isFeedsPhase2());
 
-            if (!UiHelper.isTwoPane(this)) {
+            if (!ViewUtils.isTwoPane(this)) {
                 setContentWeights(4.0f, 1.0f);
                 emptyView.setOnClickListener(view -> finish());
             }

@@ -191,7 +191,7 @@ public class ActionBarController {
         this.callback = callback;
         this.scheduler = new UpdateScheduler(CommonUtils.getInstance());
         mailboxTitle = res.getString(R.string.action_bar_mailbox_list_title);
-        isTablet = UiHelper.isTwoPane(context);
+        isTablet = ViewUtils.isTwoPane(context);
         isLandscape = citrix.android.content.Context.getResources(this.context).getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE;
         spinnerShown = false;
@@ -200,12 +200,12 @@ public class ActionBarController {
         actionBarView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.action_bar_custom_view, null);
         editActionBarView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.edit_actionbar, null);
         attachmentActionBarView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.attachment_actionbar_normal_view, null);
-        attachmentListHeader = UiHelper.findRequiredViewIn(attachmentActionBarView, R.id.attachment_list_header);
-        attachmentViewHeader = UiHelper.findRequiredViewIn(attachmentActionBarView, R.id.attachment_view_header);
-        accountNameText = (TextView) UiHelper.findRequiredViewIn(UiHelper.findRequiredViewIn(attachmentActionBarView, R.id.attachment_header_title_subtitle), R.id.accountName);
-        editTitleText = (TextView) UiHelper.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
-        selectAllText = (TextView) UiHelper.findRequiredViewIn(editActionBarView, R.id.all);
-        cancelButton = (TextView) UiHelper.findRequiredViewIn(editActionBarView, R.id.cancel);
+        attachmentListHeader = ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_list_header);
+        attachmentViewHeader = ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_view_header);
+        accountNameText = (TextView) ViewUtils.findRequiredViewIn(ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_header_title_subtitle), R.id.accountName);
+        editTitleText = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
+        selectAllText = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, R.id.all);
+        cancelButton = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, R.id.cancel);
         cancelButton.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             if (isEditMode()) {
@@ -218,48 +218,48 @@ public class ActionBarController {
                 this.callback.onEditConfirm();
             }
         });
-        accountSpinnerContainer = (ViewGroup) UiHelper.findRequiredViewIn(actionBarView, R.id.account_spinner_container);
-        centerContainer = (ViewGroup) UiHelper.findRequiredViewIn(actionBarView, R.id.center_container);
-        titleLayout = (VariableSizeRelativeLayout) UiHelper.findRequiredViewIn(actionBarView, R.id.titleLayout);
-        titleLine1 = (TextView) UiHelper.findRequiredViewIn(actionBarView, R.id.spinner_line_1);
-        titleCount = (TextView) UiHelper.findRequiredViewIn(actionBarView, R.id.spinner_count);
-        vipTitleLayout = (ViewGroup) UiHelper.findRequiredViewIn(actionBarView, R.id.vipTitleLayout);
-        vipTitleLine1 = (TextView) UiHelper.findRequiredViewIn(actionBarView, R.id.vip_spinner_line_1);
-        vipTitleCount = (TextView) UiHelper.findRequiredViewIn(actionBarView, R.id.vip_spinner_count);
-        accountNameView = (ViewGroup) UiHelper.findRequiredViewIn(actionBarView, R.id.accountNameView);
-        accountNameLabel = (TextView) UiHelper.findRequiredViewIn(actionBarView, R.id.accountName);
-        backImage = (ImageView) UiHelper.findRequiredViewIn(actionBarView, R.id.image_back);
+        accountSpinnerContainer = (ViewGroup) ViewUtils.findRequiredViewIn(actionBarView, R.id.account_spinner_container);
+        centerContainer = (ViewGroup) ViewUtils.findRequiredViewIn(actionBarView, R.id.center_container);
+        titleLayout = (VariableSizeRelativeLayout) ViewUtils.findRequiredViewIn(actionBarView, R.id.titleLayout);
+        titleLine1 = (TextView) ViewUtils.findRequiredViewIn(actionBarView, R.id.spinner_line_1);
+        titleCount = (TextView) ViewUtils.findRequiredViewIn(actionBarView, R.id.spinner_count);
+        vipTitleLayout = (ViewGroup) ViewUtils.findRequiredViewIn(actionBarView, R.id.vipTitleLayout);
+        vipTitleLine1 = (TextView) ViewUtils.findRequiredViewIn(actionBarView, R.id.vip_spinner_line_1);
+        vipTitleCount = (TextView) ViewUtils.findRequiredViewIn(actionBarView, R.id.vip_spinner_count);
+        accountNameView = (ViewGroup) ViewUtils.findRequiredViewIn(actionBarView, R.id.accountNameView);
+        accountNameLabel = (TextView) ViewUtils.findRequiredViewIn(actionBarView, R.id.accountName);
+        backImage = (ImageView) ViewUtils.findRequiredViewIn(actionBarView, R.id.image_back);
         backImage.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onNavigateUp(false);
         });
-        hamburgerImage = (ImageView) UiHelper.findRequiredViewIn(actionBarView, R.id.image_hamburger);
+        hamburgerImage = (ImageView) ViewUtils.findRequiredViewIn(actionBarView, R.id.image_hamburger);
         hamburgerImage.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onMenuClick();
         });
-        closeImage = UiHelper.findRequiredViewIn(actionBarView, R.id.image_close);
+        closeImage = ViewUtils.findRequiredViewIn(actionBarView, R.id.image_close);
         closeImage.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onNavigateUp(false);
         });
-        attachmentTitle = UiHelper.findRequiredViewIn(attachmentListHeader, androidx.work.R.id.title);
-        folderSwitch = UiHelper.findRequiredViewIn(attachmentListHeader, R.id.folder_switch);
+        attachmentTitle = ViewUtils.findRequiredViewIn(attachmentListHeader, androidx.work.R.id.title);
+        folderSwitch = ViewUtils.findRequiredViewIn(attachmentListHeader, R.id.folder_switch);
         folderSwitch.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onMenuClick();
         });
-        attachmentCancel = UiHelper.findRequiredViewIn(attachmentListHeader, R.id.cancel_button);
+        attachmentCancel = ViewUtils.findRequiredViewIn(attachmentListHeader, R.id.cancel_button);
         attachmentCancel.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onNavigateUp(false);
         });
-        selectButton = UiHelper.findRequiredViewIn(attachmentListHeader, R.id.select_button);
+        selectButton = ViewUtils.findRequiredViewIn(attachmentListHeader, R.id.select_button);
         selectButton.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onSelectAll();
         });
-        attachmentBack = UiHelper.findRequiredViewIn(attachmentViewHeader, R.id.attachment_view_back);
+        attachmentBack = ViewUtils.findRequiredViewIn(attachmentViewHeader, R.id.attachment_view_back);
         attachmentBack.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);
             this.callback.onNavigateUp(false);
@@ -410,7 +410,7 @@ public class ActionBarController {
         searchView.setQueryHint(citrix.android.content.Context.getResources(context).getString(R.string.search_action));
         mode = 1;
         setCustomView(searchView);
-        if (isTablet && !UiHelper.isPortrait(context)) {
+        if (isTablet && !ViewUtils.isPortrait(context)) {
             int spinnerWidth = computeSpinnerWidth();
             setViewWidth(searchView, spinnerWidth);
         }
@@ -613,7 +613,7 @@ public class ActionBarController {
                 }
 
                 titleCount.setVisibility(View.VISIBLE);
-                titleCount.setText(UiHelper.formatCountNoContext(mailboxInfo.getCount(), true));
+                titleCount.setText(ViewUtils.formatCountNoContext(mailboxInfo.getCount(), true));
             }
 
             titleLine1.setSingleLine();
@@ -728,7 +728,7 @@ public class ActionBarController {
 
     private int computeSpinnerWidth() {
         int spinnerWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-        if (isTablet && !UiHelper.isPortrait(context)) {
+        if (isTablet && !ViewUtils.isPortrait(context)) {
             if (3 != currentMode) {
                 if (callback.isFolderMode()) {
                     spinnerWidth = callback.getSpinnerType();

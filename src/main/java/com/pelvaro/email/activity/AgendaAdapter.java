@@ -69,7 +69,7 @@ public class AgendaAdapter extends CursorRecyclerAdapter implements View.OnClick
         super(null);
         this.context = context;
         this.clickListener = clickListener;
-        isTabletLayout = UiHelper.isTwoPane(context);
+        isTabletLayout = ViewUtils.isTwoPane(context);
         inflater = LayoutInflater.from(this.context);
     }
 

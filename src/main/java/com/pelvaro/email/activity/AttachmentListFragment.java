@@ -301,17 +301,17 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         }
         View rootView = inflater.inflate(R.layout.attachment_list_fragment, null);
 
-        listView = (SwipeableListView) UiHelper.findRequiredViewIn(rootView, android.R.id.list);
+        listView = (SwipeableListView) ViewUtils.findRequiredViewIn(rootView, android.R.id.list);
 
-        emptyView = UiHelper.findRequiredViewIn(rootView, R.id.attachment_list_empty_view);
-        emptyPanel = UiHelper.findRequiredViewIn(emptyView, R.id.empty_view_panel);
-        emptyImage = (ImageView) UiHelper.findRequiredViewIn(emptyView, R.id.no_attachment_image);
-        emptyTitle = (TextView) UiHelper.findRequiredViewIn(emptyView, R.id.no_attachment_title);
-        emptyText = (TextView) UiHelper.findRequiredViewIn(emptyView, R.id.no_attachment_text);
+        emptyView = ViewUtils.findRequiredViewIn(rootView, R.id.attachment_list_empty_view);
+        emptyPanel = ViewUtils.findRequiredViewIn(emptyView, R.id.empty_view_panel);
+        emptyImage = (ImageView) ViewUtils.findRequiredViewIn(emptyView, R.id.no_attachment_image);
+        emptyTitle = (TextView) ViewUtils.findRequiredViewIn(emptyView, R.id.no_attachment_title);
+        emptyText = (TextView) ViewUtils.findRequiredViewIn(emptyView, R.id.no_attachment_text);
         emptyPanel.setVisibility(View.GONE);
 
-        offlineFooter = UiHelper.findRequiredViewIn(rootView, R.id.offline_view_footer);
-        offlineFooterText = (TextView) UiHelper.findRequiredViewIn(offlineFooter, R.id.offline_footer_text);
+        offlineFooter = ViewUtils.findRequiredViewIn(rootView, R.id.offline_view_footer);
+        offlineFooterText = (TextView) ViewUtils.findRequiredViewIn(offlineFooter, R.id.offline_footer_text);
 
         setupTabs(rootView);
 
@@ -350,7 +350,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
 
         swipedItem = item;
         View backgroundView = citrix.android.view.View.findViewById(itemView, R.id.backgroundSwipeView);
-        if (UiHelper.isTwoPane(getActivity())) {
+        if (ViewUtils.isTwoPane(getActivity())) {
             actionSheet = new ChatBubblePopup(getActivity(), null, R.menu.attachment_list_swipe_options,
                     backgroundView, this);
             actionSheet.setCancelable(false);
@@ -389,7 +389,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             restoreInstanceState(savedInstanceState);
         }
 
-        UiHelper.notifyFragmentAttached(this);
+        ViewUtils.notifyFragmentAttached(this);
 
         if (selection.isSelectionMode()) {
             selection.setLoading(false);
@@ -498,7 +498,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
         // not post into released views.
         taskTracker.cancelAll();
         adapter.release();
-        UiHelper.notifyFragmentDetached(this);
+        ViewUtils.notifyFragmentDetached(this);
 
         super.onMAMDestroyView();
     }
@@ -731,7 +731,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                     // id is not in the new cursor is reset so the detail pane does not show an
                     // item missing from the list.
                     if (reloadOnResume) {
-                        if (UiHelper.isTwoPane(activity)) {
+                        if (ViewUtils.isTwoPane(activity)) {
                             long attachmentId = selection.getSelectedId();
                             if ((attachmentId != -1)
                                     && (!AttachmentDownloader.containsId(data, attachmentId))) {
@@ -833,8 +833,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void setupSearchViews(View rootView) {
-        searchOptions = UiHelper.findRequiredViewIn(rootView, R.id.attachment_list_search_options);
-        filterGroup = (RadioGroup) UiHelper.findRequiredViewIn(rootView, R.id.search_filters);
+        searchOptions = ViewUtils.findRequiredViewIn(rootView, R.id.attachment_list_search_options);
+        filterGroup = (RadioGroup) ViewUtils.findRequiredViewIn(rootView, R.id.search_filters);
         filterGroup.setOnCheckedChangeListener((radioGroup, id) -> {
                 UserActionTracker.trackRadioChange(radioGroup, id);
                 // A filter change without an active query only changes the radio. The new field is
@@ -853,8 +853,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void setupTabs(View rootView) {
-        switchTabs = (TabLayout) UiHelper.findRequiredViewIn(rootView, R.id.attachment_switch_view);
-        switchDivider = UiHelper.findRequiredViewIn(rootView, R.id.switch_divider);
+        switchTabs = (TabLayout) ViewUtils.findRequiredViewIn(rootView, R.id.attachment_switch_view);
+        switchDivider = ViewUtils.findRequiredViewIn(rootView, R.id.switch_divider);
         // The layout must supply exactly two tabs. Index 0 is recent files and index 1 is offline
         // files, as used by setListMode and onTabSelected.
         if (switchTabs.getTabCount() != 2) {
@@ -939,7 +939,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 break;
         }
 
-        RadioButton v = (RadioButton) UiHelper.findRequiredViewIn(filterGroup, id);
+        RadioButton v = (RadioButton) ViewUtils.findRequiredViewIn(filterGroup, id);
         v.setSelected(true);
     }
 
@@ -1000,7 +1000,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             setContentView(view);
             // Two-pane layouts show the dialog centred at its own size. Single pane shows a
             // full-width sheet at the bottom.
-            if (UiHelper.isTwoPane(activity)) {
+            if (ViewUtils.isTwoPane(activity)) {
                 window.setGravity(Gravity.CENTER);
                 window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
@@ -1462,8 +1462,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             }
 
             // The dummy item is only kept on a single pane with exactly two items and no menu key
-            if (UiHelper.isTwoPane(getActivity()) || contextualMenu.size() != 2
-                    || UiHelper.hasMenuKey(getActivity())) {
+            if (ViewUtils.isTwoPane(getActivity()) || contextualMenu.size() != 2
+                    || ViewUtils.hasMenuKey(getActivity())) {
                 contextualMenu.removeItem(R.id.dummy);
             }
             return true;
@@ -1499,7 +1499,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void showEditOfflineMenu(View anchorView, final String offlineStr) {
-        UiHelper.createPopup(getActivity(),
+        ViewUtils.createPopup(getActivity(),
                 R.menu.edit_offline_access_menu, null, anchorView, new ActionSheet.ActionSheetListener() {
 
                     @Override
@@ -1893,8 +1893,8 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
 
     private void saveForOfflineConfirm(long size, final ConfirmCallback callback) {
         String title = getString(R.string.save_for_offline_access_confirmation_header,
-                UiHelper.formatFileSize(activity, size));
-        UiHelper.createPopup(activity,
+                ViewUtils.formatFileSize(activity, size));
+        ViewUtils.createPopup(activity,
                 R.menu.save_for_offline_access_confirmation_menu, title, null,
                 new ActionSheet.ActionSheetListener() {
                     @Override
@@ -1948,7 +1948,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
 
     public boolean isTablet() {
         // Layout choice for row highlighting follows orientation, not screen size.
-        return UiHelper.isLandscape(activity);
+        return ViewUtils.isLandscape(activity);
     }
 
     public boolean isRecentMode() {

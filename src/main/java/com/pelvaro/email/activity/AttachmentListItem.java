@@ -115,7 +115,7 @@ public class AttachmentListItem extends LinearLayout {
             offlineIcon = BitmapLoader.loadBitmap(context, R.drawable.ico_offline_svg);
             offlineIconTopMargin = (int)res.getDimension(R.dimen.ico_offlinefile_top_margin);
             offlineIconRightMargin = (int)res.getDimension(R.dimen.ico_offlinefile_right_margin);
-            indicatorColor = UiHelper.getColorCompat(context, android.R.color.transparent);
+            indicatorColor = ViewUtils.getColorCompat(context, android.R.color.transparent);
             errorIcon = BitmapLoader.loadBitmap(context, R.drawable.ico_error_svg);
             vcardIcon = BitmapLoader.loadBitmap(context, AttachmentUtilities.getIconResourceId("text/vcard"));
             resourcesLoaded = true;
@@ -127,8 +127,8 @@ public class AttachmentListItem extends LinearLayout {
         // to the added child.
         addView(inflater.inflate(R.layout.attachment_list_item, null));
 
-        selectorView = UiHelper.findRequiredViewIn(this, R.id.selector);
-        fileIndicatorView = UiHelper.findRequiredViewIn(this, R.id.file_indicator);
+        selectorView = ViewUtils.findRequiredViewIn(this, R.id.selector);
+        fileIndicatorView = ViewUtils.findRequiredViewIn(this, R.id.file_indicator);
 
         // Tapping the indicator only does something in the ERROR state, where it asks the
         // downloader to reset that attachment.
@@ -139,19 +139,19 @@ public class AttachmentListItem extends LinearLayout {
             }
         });
 
-        nameView = UiHelper.findRequiredViewIn(this, R.id.attachment_name);
-        senderView = UiHelper.findRequiredViewIn(this, R.id.sender);
-        subjectView = UiHelper.findRequiredViewIn(this, R.id.subject);
-        dateView = UiHelper.findRequiredViewIn(this, R.id.date);
-        infoView = UiHelper.findRequiredViewIn(this, R.id.attachment_info);
-        progressBar = UiHelper.findRequiredViewIn(this, R.id.progress);
-        leftMarginView = UiHelper.findRequiredViewIn(this, R.id.file_indicator_margin_left);
-        rightMarginView = UiHelper.findRequiredViewIn(this, R.id.file_indicator_margin_right);
+        nameView = ViewUtils.findRequiredViewIn(this, R.id.attachment_name);
+        senderView = ViewUtils.findRequiredViewIn(this, R.id.sender);
+        subjectView = ViewUtils.findRequiredViewIn(this, R.id.subject);
+        dateView = ViewUtils.findRequiredViewIn(this, R.id.date);
+        infoView = ViewUtils.findRequiredViewIn(this, R.id.attachment_info);
+        progressBar = ViewUtils.findRequiredViewIn(this, R.id.progress);
+        leftMarginView = ViewUtils.findRequiredViewIn(this, R.id.file_indicator_margin_left);
+        rightMarginView = ViewUtils.findRequiredViewIn(this, R.id.file_indicator_margin_right);
 
         nameView.setTypeface(lightTypeface);
 
-		colorChip = UiHelper.findRequiredViewIn(this, R.id.color_chip);
-		typeIcon = UiHelper.findRequiredViewIn(this, R.id.attachment_type);
+		colorChip = ViewUtils.findRequiredViewIn(this, R.id.color_chip);
+		typeIcon = ViewUtils.findRequiredViewIn(this, R.id.attachment_type);
     }
 
     /**
@@ -247,7 +247,7 @@ public class AttachmentListItem extends LinearLayout {
      * policy is enforced with a nonzero max age.
      */
     private SpannableString buildInfoText(Context context, long size) {
-        String attachmentKBytes = UiHelper.formatFileSize(context, size);
+        String attachmentKBytes = ViewUtils.formatFileSize(context, size);
         SpannableString attachmentDetails;
         final boolean arePoliciesEnforced = EmailPolicyManager.isOfflinePolicyEnforced(context);
 

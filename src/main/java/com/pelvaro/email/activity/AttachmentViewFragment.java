@@ -208,8 +208,8 @@ public class AttachmentViewFragment extends MAMFragment {
     View rootView = inflater.inflate(R.layout.attachment_view_fragment, null);
 
     setHasOptionsMenu(true);
-    attachmentView = UiHelper.findRequiredViewIn(rootView,R.id.attachment_view);
-    cannotOpenView = UiHelper.findRequiredViewIn(rootView,R.id.cannot_open_attachment_view);
+    attachmentView = ViewUtils.findRequiredViewIn(rootView,R.id.attachment_view);
+    cannotOpenView = ViewUtils.findRequiredViewIn(rootView,R.id.cannot_open_attachment_view);
     setupViewAttachment(rootView);
 
     return rootView;
@@ -227,7 +227,7 @@ public class AttachmentViewFragment extends MAMFragment {
       restoreState(savedInstanceState);
     }
 
-    UiHelper.notifyFragmentAttached(this);
+    ViewUtils.notifyFragmentAttached(this);
     // Loads the id given to newInstance, or the one restored just above after recreation;
     // restoring must come first or the id would be 0.
     new AttachmentLoader(attachmentId).executeParallel();
@@ -333,7 +333,7 @@ public class AttachmentViewFragment extends MAMFragment {
     if (BuildFlags.IS_INTERNAL && Email.sendAccountsCheck) {
       com.pelvaro.LogHelper.debug("Email", this + " onDestroyView");
     }
-    UiHelper.notifyFragmentDetached(this);
+    ViewUtils.notifyFragmentDetached(this);
     // Cancels loads still running so none binds to a destroyed view, then stops the observer from
     // scheduling new ones.
     taskExecutor.cancelAll();
@@ -508,13 +508,13 @@ public class AttachmentViewFragment extends MAMFragment {
   }
 
   private void setupViewAttachment(View rootView) {
-    viewAttachmentText = (TextView) UiHelper.findRequiredViewIn(rootView,R.id.view_attachment_text);
+    viewAttachmentText = (TextView) ViewUtils.findRequiredViewIn(rootView,R.id.view_attachment_text);
     viewAttachmentText.setOnClickListener(v -> {
       ClickTracker.trackViewClick(v);
       openAttachment();
     });
 
-    attachmentIcon = (ImageView) UiHelper.findRequiredViewIn(rootView,R.id.attachment_icon);
+    attachmentIcon = (ImageView) ViewUtils.findRequiredViewIn(rootView,R.id.attachment_icon);
     attachmentIcon.setOnClickListener(v -> {
       ClickTracker.trackViewClick(v);
       openAttachment();
@@ -653,9 +653,9 @@ public class AttachmentViewFragment extends MAMFragment {
 
   private void confirmSaveOffline(long size, ConfirmCallback callback) {
     String message = getString(R.string.save_for_offline_access_confirmation_header,
-        UiHelper.formatFileSize(activity, size));
+        ViewUtils.formatFileSize(activity, size));
     // The popup is anchored to the offline menu item's view in the activity.
-    UiHelper.createPopup(
+    ViewUtils.createPopup(
         activity, R.menu.save_for_offline_access_confirmation_menu, message, getActivity().findViewById(R.id.mark_remove_offline),
         new ActionSheet.ActionSheetListener() {
           @Override

@@ -135,11 +135,11 @@ public class CertSelectionFragment extends MAMFragment implements
         // means the operation is off, and a non-null result means it is on.
         final Intent result = citrix.android.content.Intent.createObject();
 
-        certList = (ListView) UiHelper.findRequiredViewIn(root, R.id.cert_list);
+        certList = (ListView) ViewUtils.findRequiredViewIn(root, R.id.cert_list);
         certList.setOnItemClickListener(this);
         certList.setVisibility(getArguments().getBoolean("enabled") ? View.VISIBLE : View.INVISIBLE);
 
-        operationSwitch = (Switch) UiHelper.findRequiredViewIn(root, R.id.smime_operation);
+        operationSwitch = (Switch) ViewUtils.findRequiredViewIn(root, R.id.smime_operation);
         operationSwitch.setText(operationType == NativeCrypto.OperationType.SIGNING ? R.string.smime_sign : R.string.smime_encryption);
         operationSwitch.setChecked(getArguments().getBoolean("enabled"));
         // The result is set up front so the caller sees the initial state even if the switch is
@@ -286,9 +286,9 @@ public class CertSelectionFragment extends MAMFragment implements
                         Context.LAYOUT_INFLATER_SERVICE);
                 holder = new CertViewHolder();
                 convertView = inflater.inflate(R.layout.irm_template_item_view, parent, false);
-                holder.selectedIcon = (ImageView) UiHelper.findRequiredViewIn(convertView, R.id.selected_image);
-                holder.nameText = (TextView) UiHelper.findRequiredViewIn(convertView, R.id.template_name);
-                holder.infoIcon = (ImageView) UiHelper.findRequiredViewIn(convertView, R.id.information_view);
+                holder.selectedIcon = (ImageView) ViewUtils.findRequiredViewIn(convertView, R.id.selected_image);
+                holder.nameText = (TextView) ViewUtils.findRequiredViewIn(convertView, R.id.template_name);
+                holder.infoIcon = (ImageView) ViewUtils.findRequiredViewIn(convertView, R.id.information_view);
 
                 final Object tempHolder = holder;
                 convertView.setTag(tempHolder);

@@ -189,7 +189,7 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
     // The menu only opens when the id matches an account from the last load; otherwise nothing
     // happens.
     if (account != null) {
-      actionSheet = UiHelper
+      actionSheet = ViewUtils
           .createPopup(activity, R.menu.contact_mailbox_context_menu, adapterItem.displayName, null, new ActionSheet.ActionSheetListener() {
 
             @Override
@@ -262,7 +262,7 @@ public class ContactSubfoldersFragment extends MailboxListFragment implements Ad
 
   @Override
   void exitSearchMode() {
-    UiHelper.setViewVisibility(searchView, View.GONE);
+    ViewUtils.setViewVisibility(searchView, View.GONE);
     listener.onSearchClosed(true);
 
   }

@@ -88,7 +88,7 @@ public class DeleteFolderDialog extends MAMDialogFragment {
             new FolderTask(getActivity(), operation).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             dismiss();
         });
-        builder.setPositiveTextColor(UiHelper.getColorCompat(getActivity(), R.color.red));
+        builder.setPositiveTextColor(ViewUtils.getColorCompat(getActivity(), R.color.red));
         builder.setNegativeButtonRes(android.R.string.cancel, (dialog, which) -> dismiss());
 
         Dialog dialog = builder.create();

@@ -116,7 +116,7 @@ public class ExternalRecipientDialogFragment extends MAMDialogFragment
     public void onMAMResume()
     {
         super.onMAMResume();
-        UiHelper.adjustDialogWidth(getDialog());
+        ViewUtils.adjustDialogWidth(getDialog());
     }
 
     @Override

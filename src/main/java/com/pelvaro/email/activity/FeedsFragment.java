@@ -97,7 +97,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     @Override
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
-        UiHelper.notifyFragmentAttached(this);
+        ViewUtils.notifyFragmentAttached(this);
     }
 
     /**
@@ -106,7 +106,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
      */
     @Override
     public void onMAMDestroyView() {
-        UiHelper.notifyFragmentDetached(this);
+        ViewUtils.notifyFragmentDetached(this);
         // save recyclerViews's scroll position
         Parcelable state = feedsRecyclerView.getLayoutManager().onSaveInstanceState();
         presenter.setLayoutState(state);
@@ -320,7 +320,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
             }
         };
         ActionSheet actionSheet;
-        if (UiHelper.isTwoPane(getActivity())) {
+        if (ViewUtils.isTwoPane(getActivity())) {
             actionSheet = new ChatBubblePopup(getActivity(), null, R.menu.more_swipe_options, anchorView, listener);
             // The popup cannot be cancelled, so it closes through an option or through onDismiss.
             actionSheet.setCancelable(false);//Disabling cancel on chat bubble

@@ -69,8 +69,8 @@ public class FolderChooserActivity extends NavigationActivity implements View.On
         ActivityInitializer.initialize(this);
         setContentView(R.layout.folder_move);
         TabletWindowHelper.setupTabletWindow(this);
-        View backView = UiHelper.findRequiredView(this, R.id.folder_image_back);
-        View cancelView = UiHelper.findRequiredView(this, R.id.cancel);
+        View backView = ViewUtils.findRequiredView(this, R.id.folder_image_back);
+        View cancelView = ViewUtils.findRequiredView(this, R.id.cancel);
         actionBarView = findViewById(R.id.custom_action_bar_view);
         backView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

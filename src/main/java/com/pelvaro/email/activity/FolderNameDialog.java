@@ -80,7 +80,7 @@ public class FolderNameDialog extends MAMDialogFragment implements View.OnClickL
         // onStart because the window exists by then.
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        if (UiHelper.isTwoPane(getActivity())) {
+        if (ViewUtils.isTwoPane(getActivity())) {
             width = (int) getResources().getDimension(R.dimen.dialog_fragment_width_for_tablets);
         }
 
@@ -90,12 +90,12 @@ public class FolderNameDialog extends MAMDialogFragment implements View.OnClickL
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.folder_creation_dialog_new, null);
-        TextView title = (TextView) UiHelper.findViewIn(v, R.id.title);
+        TextView title = (TextView) ViewUtils.findViewIn(v, R.id.title);
         title.setText(isRename ? R.string.folder_rename : R.string.folder_add);
 
-        nameEditText = (EditText) UiHelper.findViewIn(v, R.id.folder_name);
-        okButton = UiHelper.findViewIn(v, R.id.ok);
-        cancelButton = UiHelper.findViewIn(v, R.id.cancel);
+        nameEditText = (EditText) ViewUtils.findViewIn(v, R.id.folder_name);
+        okButton = ViewUtils.findViewIn(v, R.id.ok);
+        cancelButton = ViewUtils.findViewIn(v, R.id.cancel);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // This must run before the dialog is shown; the custom layout provides its own title view.

@@ -50,8 +50,8 @@ public class IRMTemplateDescriptionActivity extends NavigationActivity {
         View contentView = inflater.inflate(R.layout.irm_template_description_layout, null);
         setContentView(contentView);
 
-        descriptionView = (TextView) UiHelper.findActivityView(this, R.id.restriction_description);
-        titleView = (TextView) UiHelper.findActivityView(this, R.id.restriction_title);
+        descriptionView = (TextView) ViewUtils.findActivityView(this, R.id.restriction_description);
+        titleView = (TextView) ViewUtils.findActivityView(this, R.id.restriction_title);
 
         Intent intent = getIntent();
         // If there is no intent, both text views keep their layout defaults. A missing extra sets
@@ -69,8 +69,8 @@ public class IRMTemplateDescriptionActivity extends NavigationActivity {
     }
 
     private void setUpActionBar() {
-        View view = UiHelper.findRequiredView(this, R.id.actionbar);
-        TextView viewById = (TextView) UiHelper.findRequiredViewIn(view, R.id.actionbar_text);
+        View view = ViewUtils.findRequiredView(this, R.id.actionbar);
+        TextView viewById = (TextView) ViewUtils.findRequiredViewIn(view, R.id.actionbar_text);
         // Guards against a missing action bar text view. The back button lookup that follows has
         // no such guard.
         if (viewById != null) {

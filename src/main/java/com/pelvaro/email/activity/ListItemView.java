@@ -190,7 +190,7 @@ public abstract class ListItemView extends View {
     private void updateBackground() {
         // TODO: Check to conditionally set read/unread background
         if (unreadBackground == null) {
-            unreadBackground = UiHelper.getDrawableCompat(getContext(), R.drawable.conversation_unread_selector);
+            unreadBackground = ViewUtils.getDrawableCompat(getContext(), R.drawable.conversation_unread_selector);
         }
         setBackgroundIfChanged(unreadBackground);
     }

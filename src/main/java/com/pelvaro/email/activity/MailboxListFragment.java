@@ -192,10 +192,10 @@ public class MailboxListFragment extends MAMListFragment
 
         View v = inflater.inflate(R.layout.mailbox_list_fragment, container, false);
 
-        listView = (ListView) UiHelper.findView(v, android.R.id.list);
+        listView = (ListView) ViewUtils.findViewIn(v, android.R.id.list);
         activity.registerForContextMenu(listView);
 
-        searchView = (SearchView) UiHelper.findView(v, R.id.search_view);
+        searchView = (SearchView) ViewUtils.findViewIn(v, R.id.search_view);
 
         // A query restored in onMAMCreate is shown again once the search view exists.
         if (!TextUtils.isEmpty(searchQuery)) {
@@ -222,7 +222,7 @@ public class MailboxListFragment extends MAMListFragment
         final ListView listView = getListView();
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        listView.setDivider(UiHelper.getDrawable((Context) activity, R.drawable.divider_line));
+        listView.setDivider(ViewUtils.getDrawableCompat((Context) activity, R.drawable.divider_line));
         listView.setDividerHeight(1);
 
         loaderManager = getLoaderManager();
@@ -230,7 +230,7 @@ public class MailboxListFragment extends MAMListFragment
         // activity and the current search query.
         initLoader();
 
-        UiHelper.setUpTransitions(this);
+        ViewUtils.setUpTransitions(this);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MailboxListFragment extends MAMListFragment
             if (Email.sendAccountsCheck)
                 Logger.debug("Email", this + " onDestroyView");
         }
-        UiHelper.clearTransitions(this);
+        ViewUtils.clearTransitions(this);
         super.onMAMDestroyView();
     }
 
@@ -523,7 +523,7 @@ public class MailboxListFragment extends MAMListFragment
         }
 
 
-        actionSheet = UiHelper.showActionSheet(activity,
+        actionSheet = ViewUtils.createPopup(activity,
                 R.menu.mailbox_context_menu,
                 folderItem.displayName, /* destroyListener */null,
                 new ActionSheet.ActionSheetListener() {
@@ -624,7 +624,7 @@ public class MailboxListFragment extends MAMListFragment
     protected void enterSearchMode(String currentQuery) {
         listener.setActionBarVisible(false);
 
-        UiHelper.setViewVisibility(searchView, View.VISIBLE);
+        ViewUtils.setViewVisibility(searchView, View.VISIBLE);
 
         if (searchView != null) {
             searchView.setOnQueryTextListener(searchListener);
@@ -654,7 +654,7 @@ public class MailboxListFragment extends MAMListFragment
      * Exit search mode
      */
     void exitSearchMode() {
-        UiHelper.setViewVisibility(searchView, View.GONE);
+        ViewUtils.setViewVisibility(searchView, View.GONE);
 
         listener.setActionBarVisible(true);
     }

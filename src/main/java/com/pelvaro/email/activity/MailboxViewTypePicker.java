@@ -60,7 +60,7 @@ public class MailboxViewTypePicker extends DrawerActivity implements FragmentCal
             initViews();
         }
 
-        if (!UiHelper.isTwoPane(this)) {
+        if (!ViewUtils.isTwoPane(this)) {
             setContentWeights(4f, 1f);
             // On a single pane, tapping the empty area beside the list closes the picker.
             emptyView.setOnClickListener(v -> finish());

@@ -75,7 +75,7 @@ public class MessageActions {
         //nothing
       }
     };
-    if (UiHelper.isTwoPane(activity)) {
+    if (ViewUtils.isTwoPane(activity)) {
       ActionSheet chatBubblePopup = new ChatBubblePopup(activity, title, R.menu.message_forward_options, null,
           actionSheetButtonListener);
       chatBubblePopup.setCancelable(false);

@@ -48,16 +48,16 @@ public class MessageFileViewFragment extends MessageViewFragmentBase {
         View view = super.onMAMCreateView(inflater, container, savedInstanceState);
 
         // Flag, floating action and bottom toolbar controls are hidden for a file view.
-        UiHelper.setChildVisibility(view, R.id.mark_clear_flag, View.GONE);
-        UiHelper.setChildVisibility(view, R.id.fab_main_container, View.GONE);
-        UiHelper.setChildVisibility(view, R.id.bottom_toolbar_view, View.GONE);
+        ViewUtils.setChildVisibility(view, R.id.mark_clear_flag, View.GONE);
+        ViewUtils.setChildVisibility(view, R.id.fab_main_container, View.GONE);
+        ViewUtils.setChildVisibility(view, R.id.bottom_toolbar_view, View.GONE);
 
         View mainLayout = citrix.android.view.View.findViewById(view, R.id.message_view);
         // Only the bottom padding is cleared; left, top and right are kept.
         mainLayout.setPadding(mainLayout.getPaddingLeft(), mainLayout.getPaddingTop(),
                 mainLayout.getPaddingRight(), 0);
 
-        UiHelper.findRequiredViewIn(view, R.id.invite_link).setOnClickListener(this);
+        ViewUtils.findRequiredViewIn(view, R.id.invite_link).setOnClickListener(this);
         return view;
     }
 

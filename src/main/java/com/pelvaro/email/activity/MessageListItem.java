@@ -414,7 +414,7 @@ public class MessageListItem extends BaseListItem {
             countBounds = new Rect(layout.countX-mSlack, layout.countY,
                                     layout.countX+layout.countWidth, layout.countY+layout.countHeight);
 
-            countBackground = UiHelper.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
+            countBackground = ViewUtils.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
             // The background may be missing. Only its bounds are skipped here, but drawCountBadge
             // draws it without a null check.
             if (countBackground != null) {

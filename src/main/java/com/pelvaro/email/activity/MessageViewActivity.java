@@ -276,7 +276,7 @@ public class MessageViewActivity extends NavigationActivity
         actionBar.setCustomView( R.layout.message_view_custom_actionbar );
 
         View actionBarView = actionBar.getCustomView();
-        UiHelper.findRequiredViewIn( actionBarView, R.id.done_button ).setOnClickListener( view ->
+        ViewUtils.findRequiredViewIn( actionBarView, R.id.done_button ).setOnClickListener( view ->
         {
             UserActionTracker.trackViewClick( view );
             finish();

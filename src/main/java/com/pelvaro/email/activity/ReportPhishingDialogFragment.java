@@ -58,7 +58,7 @@ public class ReportPhishingDialogFragment extends MAMDialogFragment {
     if (disabledForIrm) {
       builder.setMessageRes(R.string.report_phishing_irm_error_message);
       builder.setTitleRes(R.string.cannot_report_phishing_title);
-      builder.setPositiveTextColor(UiHelper.getColorCompat((Context) getActivity(), R.color.app_theme_color));
+      builder.setPositiveTextColor(ViewUtils.getColorCompat((Context) getActivity(), R.color.app_theme_color));
       builder.setPositiveButtonRes(android.R.string.ok, (dialog, which) -> ReportPhishingDialogFragment.this.dismiss());
     } else {
       if (EmailPolicyManager.hasReportPhishingAddresses()) {
@@ -67,7 +67,7 @@ public class ReportPhishingDialogFragment extends MAMDialogFragment {
                                                                               : R.string.report_only_phishing_confirmation_action;
         builder.setMessageRes(R.string.report_phishing_confirmation_message);
         builder.setTitleRes(R.string.report_phishing_confirmation_title);
-        builder.setPositiveTextColor(UiHelper.getColorCompat((Context) getActivity(), R.color.red));
+        builder.setPositiveTextColor(ViewUtils.getColorCompat((Context) getActivity(), R.color.red));
         builder.setPositiveButtonRes(actionStringId, (dialog, which) -> {
           // The report and the analytics event need a real id. The dialog is dismissed in every
           // case.
@@ -82,7 +82,7 @@ public class ReportPhishingDialogFragment extends MAMDialogFragment {
       } else {
         builder.setMessageRes(R.string.report_phishing_incorrect_email_address_message);
         builder.setTitleRes(R.string.cannot_report_phishing_title);
-        builder.setPositiveTextColor(UiHelper.getColorCompat((Context) getActivity(), R.color.app_theme_color));
+        builder.setPositiveTextColor(ViewUtils.getColorCompat((Context) getActivity(), R.color.app_theme_color));
         builder.setPositiveButtonRes(android.R.string.ok, (dialog, which) -> ReportPhishingDialogFragment.this.dismiss());
       }
     }

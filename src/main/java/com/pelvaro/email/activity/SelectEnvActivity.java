@@ -40,8 +40,8 @@ public class SelectEnvActivity extends InterceptingActivity implements View.OnCl
 
     private void showEnvButtons() {
         setContentView(R.layout.select_env);
-        ImageButton xmBtn = (ImageButton) UiHelper.findRequiredView(this, R.id.xmbtn);
-        ImageButton intuneBtn = (ImageButton) UiHelper.findRequiredView(this, R.id.intunebtn);
+        ImageButton xmBtn = (ImageButton) ViewUtils.findRequiredView(this, R.id.xmbtn);
+        ImageButton intuneBtn = (ImageButton) ViewUtils.findRequiredView(this, R.id.intunebtn);
         xmBtn.setOnClickListener(this);
         intuneBtn.setOnClickListener(this);
     }

@@ -96,7 +96,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
         new IntentAttachmentTask().execute();
         if (showProgress) {
             new ProgressDialogFragment.Builder(this, displayMessage)
-                    .setTitleColor(UiHelper.getColorCompat(this,android.R.color.black))
+                    .setTitleColor(ViewUtils.getColorCompat(this,android.R.color.black))
                     .setIndeterminateDrawable(R.drawable.indeterminate_progress_animation)
                     .setTheme(R.style.CustomBackgroundDialog)
                     .setTextSize(R.dimen.progress_text_size)
@@ -134,7 +134,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
                         .setMessageRes(R.string.send_failure_message)
                         .setPositiveButtonRes(android.R.string.ok, (dialog, which) -> {
                             dialog.dismiss();
-                        }).setPositiveTextColor(UiHelper.getColorCompat(this,R.color.app_theme_color))
+                        }).setPositiveTextColor(ViewUtils.getColorCompat(this,R.color.app_theme_color))
                         .setOnDismissListener((dialog -> {
                             if (activity.takeUserToInboxOnFailure) {
                                 activity.openInbox();

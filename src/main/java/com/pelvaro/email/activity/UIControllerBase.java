@@ -207,7 +207,7 @@ abstract class UIControllerBase implements
         outState.putLongArray("UIControllerBase.mSoftMessageDeletedIds", softDeletedIds);
         // one_pane is stored as the opposite of isTwoPane. restoreInstanceState does not read it
         // back; only matchesPaneMode does.
-        if (UiHelper.isTwoPane((Context) activity)) {
+        if (ViewUtils.isTwoPane((Context) activity)) {
             outState.putBoolean("one_pane", false);
         } else {
             outState.putBoolean("one_pane", true);
@@ -265,7 +265,7 @@ abstract class UIControllerBase implements
         } else if (fragment instanceof MessageViewFragment) {
             // In one-pane mode the message view asks for SCREEN_ORIENTATION_USER (2) and the feeds
             // list asks for SCREEN_ORIENTATION_PORTRAIT (1).
-            if (!UiHelper.isTwoPane((Context) fragment.getActivity())) {
+            if (!ViewUtils.isTwoPane((Context) fragment.getActivity())) {
                 (fragment).getActivity().setRequestedOrientation(2);
             }
             installMessageViewFragment((MessageViewFragment) fragment);
@@ -274,7 +274,7 @@ abstract class UIControllerBase implements
         } else if (fragment instanceof AttachmentViewFragment) {
             installAttachmentFragment((AttachmentViewFragment) fragment);
         } else if (fragment instanceof FeedsFragment) {
-            if (!UiHelper.isTwoPane((Context) fragment.getActivity())) {
+            if (!ViewUtils.isTwoPane((Context) fragment.getActivity())) {
                 (fragment).getActivity().setRequestedOrientation(1);
             }
             installAccountFragment((FeedsFragment) fragment);
@@ -297,7 +297,7 @@ abstract class UIControllerBase implements
         // The field must be set before this call, because updateMessageListState checks
         // isMessageViewShown.
         this.updateMessageListState();
-        if (UiHelper.isTwoPane((Context) activity)) {
+        if (ViewUtils.isTwoPane((Context) activity)) {
             this.updateFragmentCallbacks();
         }
         this.showMessageViewChrome();
@@ -1486,7 +1486,7 @@ abstract class UIControllerBase implements
         // one_pane was saved as the opposite of isTwoPane, so this is true when the pane mode at
         // save time differs from the current one. For example, a state saved in one-pane (true)
         // and restored in two-pane (true) returns true.
-        return bundle.getBoolean("one_pane") == UiHelper.isTwoPane((Context) activity);
+        return bundle.getBoolean("one_pane") == ViewUtils.isTwoPane((Context) activity);
     }
 
     public void setComposeFabVisibleState(boolean visible) {

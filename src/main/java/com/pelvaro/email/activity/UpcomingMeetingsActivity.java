@@ -66,23 +66,23 @@ public class UpcomingMeetingsActivity extends NavigationActivity {
             actionBar.setCustomView(R.layout.generic_action_bar);
 
             View view = actionBar.getCustomView();
-            final TextView title = (TextView) UiHelper.findRequiredViewIn(view, androidx.work.R.id.title);
+            final TextView title = (TextView) ViewUtils.findRequiredViewIn(view, androidx.work.R.id.title);
             title.setVisibility(View.VISIBLE);
 
-            final View leftButton = UiHelper.findRequiredViewIn(view, R.id.left_button);
+            final View leftButton = ViewUtils.findRequiredViewIn(view, R.id.left_button);
             leftButton.setVisibility(View.GONE);
 
-            final View rightButton = UiHelper.findRequiredViewIn(view, R.id.right_button);
+            final View rightButton = ViewUtils.findRequiredViewIn(view, R.id.right_button);
             rightButton.setVisibility(View.GONE);
 
-            final View back = UiHelper.findRequiredViewIn(view, R.id.back);
+            final View back = ViewUtils.findRequiredViewIn(view, R.id.back);
             back.setVisibility(View.GONE);
 
-            final View close = UiHelper.findRequiredViewIn(view, R.id.close);
+            final View close = ViewUtils.findRequiredViewIn(view, R.id.close);
             close.setVisibility(View.VISIBLE);
             close.setOnClickListener(v -> finish());
 
-            final TextView accountName = (TextView) UiHelper.findRequiredViewIn(view, R.id.accountName);
+            final TextView accountName = (TextView) ViewUtils.findRequiredViewIn(view, R.id.accountName);
             accountName.setVisibility(View.GONE);
 
             title.setText(R.string.upcoming_meetings);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 
 /**
  * Picks per-device layout and action bar behaviour for an activity. The lifecycle hooks do nothing
@@ -20,7 +20,7 @@ public abstract class ActivityDelegate {
     private boolean initialized;
 
     public static ActivityDelegate forActivity(Activity activity) {
-        if (UiHelper.isTwoPane((Context) activity)) return new TabletDelegate(activity);
+        if (ViewUtils.isTwoPane((Context) activity)) return new TabletDelegate(activity);
         return new PhoneNavigationController(activity);
     }
 

@@ -24,7 +24,7 @@ import com.pelvaro.email.activity.EmailActivity;
 import com.pelvaro.email.activity.FeedsActivity;
 import com.pelvaro.email.activity.FilesExplorerActivity;
 import com.pelvaro.email.activity.MessageCompose;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.events.DraftServiceStatus;
 import com.pelvaro.events.EventObserver;
@@ -90,7 +90,7 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) mBottomNavigationView.getChildAt(0);
         BottomNavigationItemView itemView = null;
         // The calendar tab is the third item in single-pane layouts and the second in two-pane.
-        if (!UiHelper.isTwoPane(this)) {
+        if (!ViewUtils.isTwoPane(this)) {
             itemView = (BottomNavigationItemView) ViewGroup.getChildAt(bottomNavigationMenuView, 2);
         } else {
             itemView = (BottomNavigationItemView) ViewGroup.getChildAt(bottomNavigationMenuView, 1);

@@ -43,7 +43,7 @@ import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.activity.BannerController;
 import com.pelvaro.email.activity.InterceptingActivity;
 import com.pelvaro.email.activity.MessageCompose;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.Welcome;
 import com.pelvaro.email.activity.setup.AuthErrorHandler;
 import com.pelvaro.email.activity.setup.OAuthMessageDialogFragment;
@@ -104,7 +104,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
-        UiHelper.lockOrientation(this);
+        ViewUtils.lockOrientation(this);
 
         // enablePassThroughMode must run before this point to skip the delegate. Once skipped,
         // setContentView uses the plain layout and the error banner is never set up.
@@ -833,7 +833,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         final CoordinatorLayout.LayoutParams snackbarParams = (CoordinatorLayout.LayoutParams) snackbarLayoutParams;
         snackbarParams.setAnchorId(anchorView.getId());
 
-        if (ContactsUtils.isTablet(this) || UiHelper.isTwoPane(this)) {
+        if (ContactsUtils.isTablet(this) || ViewUtils.isTwoPane(this)) {
             // Center the Snackbar horizontally.
             snackbarParams.anchorGravity = Gravity.CENTER_HORIZONTAL;
             snackbarParams.gravity = Gravity.CENTER_HORIZONTAL;

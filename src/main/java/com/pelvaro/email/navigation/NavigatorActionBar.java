@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -54,7 +54,7 @@ public class NavigatorActionBar extends ActionBar {
         this.context = context;
         this.actionBar = actionBar;
         // Pane mode is read once; a later layout change is not picked up by this instance.
-        this.useMasterLayout = UiHelper.isTwoPane(this.context);
+        this.useMasterLayout = ViewUtils.isTwoPane(this.context);
     }
 
     @Override

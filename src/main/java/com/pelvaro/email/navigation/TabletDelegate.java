@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
- * Delegate used when UiHelper reports a two-pane layout. Content is placed inside the
+ * Delegate used when ViewUtils reports a two-pane layout. Content is placed inside the
  * navigator_tablet container.
  */
 public class TabletDelegate extends ActivityDelegate {

@@ -8,14 +8,14 @@ import android.view.WindowManager;
 
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 public class TabletWindowHelper {
     public static void enablePassThrough(SetupError activity) {
         // Pass-through is enabled only on two-pane screens. The cast requires the SetupError
         // implementation to be a Context.
-        if (UiHelper.isTwoPane((Context) activity)) activity.enablePassThroughMode();
+        if (ViewUtils.isTwoPane((Context) activity)) activity.enablePassThroughMode();
     }
 
     public static void setupTabletWindow(Activity activity) {
@@ -23,7 +23,7 @@ public class TabletWindowHelper {
     }
 
     public static void applyTabletWindow(Activity activity, boolean canceledOnTouchOutside) {
-        if (UiHelper.isTwoPane((Context) activity)) {
+        if (ViewUtils.isTwoPane((Context) activity)) {
 
             final Window window = activity.getWindow();
             // On two-pane screens the activity shows as a fixed-width, full-height panel over a

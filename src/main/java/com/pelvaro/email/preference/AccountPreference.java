@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.mail.droid.cigna.R;
@@ -34,7 +34,7 @@ public class AccountPreference extends Preference {
         super.onBindView(view);
         TextView accountName = (TextView) citrix.android.view.View.findViewById (view, R.id.account_name);
         accountName.setText(displayName);
-        accountName.setTextColor(UiHelper.getColorCompat(getContext(), R.color.settings_text_color));
+        accountName.setTextColor(ViewUtils.getColorCompat(getContext(), R.color.settings_text_color));
 
         ImageView accountLogo = (ImageView) citrix.android.view.View.findViewById (view, R.id.account_logo);
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelvaro.common.ChooserDialog;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -132,7 +132,7 @@ public class CtxListAccountPreference extends AccountListPreference {
         View switchBar = findViewById(rootView,R.id.the_switch);
         switchBar.setVisibility(View.GONE);
         nextView.setVisibility(View.GONE);
-        valueView.setTextColor (UiHelper.getColorCompat(getContext(),R.color.actionable_text_selector_color));
+        valueView.setTextColor (ViewUtils.getColorCompat(getContext(),R.color.actionable_text_selector_color));
         rootView.setMinimumHeight((int) getResources(getContext()).getDimension(R.dimen.settings_preference_height));
         viewCreated = true;
         // Must run after valueView is assigned, because updateValueWidth writes to it without a

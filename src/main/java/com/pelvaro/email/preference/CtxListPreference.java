@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelvaro.common.ChooserDialog;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 import static citrix.android.content.Context.getResources;
@@ -68,7 +68,7 @@ public class CtxListPreference extends ListPreference {
         titleView.setText(getTitle());
         valueView = (TextView) findViewById(rootView,R.id.value);
         valueView.setVisibility(View.VISIBLE);
-        valueView.setTextColor (UiHelper.getColorCompat(getContext(),R.color.actionable_text_selector_color));
+        valueView.setTextColor (ViewUtils.getColorCompat(getContext(),R.color.actionable_text_selector_color));
         findViewById(rootView, R.id.next).setVisibility(View.GONE);
         View switchBar = findViewById(rootView,R.id.the_switch);
         switchBar.setVisibility(View.GONE);

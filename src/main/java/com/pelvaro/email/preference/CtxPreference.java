@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 import static citrix.android.content.Context.getResources;
@@ -54,7 +54,7 @@ public class CtxPreference extends Preference {
         titleView = (TextView) findViewById(mainView,R.id.title);
         titleView.setText(getTitle());
         // The title takes the actionable colour because this row has no value text to carry it.
-        titleView.setTextColor (UiHelper.getColorCompat(getContext(),R.color.actionable_text_selector_color));
+        titleView.setTextColor (ViewUtils.getColorCompat(getContext(),R.color.actionable_text_selector_color));
         findViewById(mainView,R.id.widget_layout).setVisibility(View.GONE);
         findViewById(mainView, R.id.next).setVisibility(View.GONE);
         mainView.setMinimumHeight((int) getResources(getContext()).getDimension(R.dimen.settings_preference_height));

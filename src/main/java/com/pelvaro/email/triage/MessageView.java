@@ -17,7 +17,7 @@ import citrix.android.content.Intent;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.MessageViewFragment;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.ActivationPolicyHandler;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -191,7 +191,7 @@ public class MessageView extends NavigationActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
         Activity activity = this;
-        View shrinkButton = UiHelper.findRequiredViewIn(customView, R.id.triage_shrink);
+        View shrinkButton = ViewUtils.findRequiredViewIn(customView, R.id.triage_shrink);
         shrinkButton.setOnClickListener((v) -> {
             UserActionTracker.trackViewClick(v);
             activity.finish();

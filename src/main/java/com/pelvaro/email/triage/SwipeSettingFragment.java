@@ -20,7 +20,7 @@ import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.MailboxDisplayHelper;
 import com.pelvaro.email.activity.FolderChooserActivity;
 import com.pelvaro.email.activity.FolderSelection;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMFragment;
@@ -106,20 +106,20 @@ public class SwipeSettingFragment extends MAMFragment implements View.OnClickLis
 
 		View rootView = inflater.inflate(R.layout.triage_view_setting_swipe, container, false);
 
-		titleText = (TextView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_title);
+		titleText = (TextView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_title);
 
-		ImageView backImage = (ImageView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_back);
+		ImageView backImage = (ImageView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_back);
 
-		deleteBar = (LinearLayout)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_delete_bar);
-		deleteImage = (ImageView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_delete_image);
+		deleteBar = (LinearLayout)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_delete_bar);
+		deleteImage = (ImageView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_delete_image);
 
-		markAsReadBar = (LinearLayout)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_mark_as_read_bar);
-		markAsReadImage = (ImageView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_mark_as_read_image);
+		markAsReadBar = (LinearLayout)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_mark_as_read_bar);
+		markAsReadImage = (ImageView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_mark_as_read_image);
 
-		moveBar = (RelativeLayout)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_move_bar);
-		moveImage = (ImageView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_move_image);
-		moveFolderText = (TextView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_move_folder);
-		moveTitleText = (TextView)UiHelper.findRequiredViewIn(rootView, R.id.triage_swipe_move_title);
+		moveBar = (RelativeLayout)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_move_bar);
+		moveImage = (ImageView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_move_image);
+		moveFolderText = (TextView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_move_folder);
+		moveTitleText = (TextView)ViewUtils.findRequiredViewIn(rootView, R.id.triage_swipe_move_title);
 
 		backImage.setOnClickListener(this);
 		deleteBar.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class SwipeSettingFragment extends MAMFragment implements View.OnClickLis
 	@Override
 	public void onMAMActivityCreated(Bundle savedInstanceState) {
 		super.onMAMActivityCreated(savedInstanceState);
-		UiHelper.notifyFragmentAttached(this);
+		ViewUtils.notifyFragmentAttached(this);
 	}
 
 	private void updateSelectedIcon() {

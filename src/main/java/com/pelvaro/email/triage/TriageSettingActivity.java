@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.pelvaro.common.LifecycleActivity;
 import com.pelvaro.common.intents.IntentRouter;
 import com.pelvaro.email.activity.FragmentCallbacks;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.ActivationPolicyHandler;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -25,7 +25,7 @@ public class TriageSettingActivity extends LifecycleActivity implements Fragment
         // bottom, and ctx_finish plays the matching slide-down on exit.
         overridePendingTransition(R.anim.activity_slide_bottom_up, android.R.anim.fade_out);
         setContentView(R.layout.triage_view);
-        UiHelper.setActionBarVisible(getSupportActionBar(), false);
+        ViewUtils.setActionBarVisible(getSupportActionBar(), false);
         showFragment(parseExtras(getIntent()));
     }
 

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.email.MailboxDisplayHelper;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.analytics3.UserActionTracker;
@@ -77,7 +77,7 @@ public class TriageSettingsFragment extends MAMFragment implements View.OnClickL
     private void loadSettings() {
         // The cast requires the host to be an AppCompatActivity.
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        UiHelper.setActionBarVisible(bar, false);
+        ViewUtils.setActionBarVisible(bar, false);
         preferences = BaseSettingsFragment.getSharedPrefs(getActivity());
         editor = preferences.edit();
         swipeUpAction = preferences.getInt("swipe_up", DEFAULT_SWIPE_UP.ordinal());
@@ -91,15 +91,15 @@ public class TriageSettingsFragment extends MAMFragment implements View.OnClickL
         // load settings
         loadSettings();
         View v = inflater.inflate(R.layout.triage_view_settings, container, false);
-        doneButton = (TextView) UiHelper.findRequiredViewIn(v, R.id.triage_setting_done);
-        swipeUpBar = (RelativeLayout) UiHelper.findRequiredViewIn(v, R.id.triage_swipe_up_bar);
-        swipeDownBar = (RelativeLayout) UiHelper.findRequiredViewIn(v, R.id.triage_swipe_down_bar);
-        swipeUpLabel = (TextView) UiHelper.findRequiredViewIn(v, R.id.triage_swipe_up_action);
-        swipeDownLabel = (TextView) UiHelper.findRequiredViewIn(v, R.id.triage_swipe_down_action);
+        doneButton = (TextView) ViewUtils.findRequiredViewIn(v, R.id.triage_setting_done);
+        swipeUpBar = (RelativeLayout) ViewUtils.findRequiredViewIn(v, R.id.triage_swipe_up_bar);
+        swipeDownBar = (RelativeLayout) ViewUtils.findRequiredViewIn(v, R.id.triage_swipe_down_bar);
+        swipeUpLabel = (TextView) ViewUtils.findRequiredViewIn(v, R.id.triage_swipe_up_action);
+        swipeDownLabel = (TextView) ViewUtils.findRequiredViewIn(v, R.id.triage_swipe_down_action);
         swipeUpLabel.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
         swipeDownLabel.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
-        singleTapSwitch = (Switch) UiHelper.findRequiredViewIn(v, R.id.triage_single_tap_button);
-        doubleTapSwitch = (Switch) UiHelper.findRequiredViewIn(v, R.id.triage_double_tap_button);
+        singleTapSwitch = (Switch) ViewUtils.findRequiredViewIn(v, R.id.triage_single_tap_button);
+        doubleTapSwitch = (Switch) ViewUtils.findRequiredViewIn(v, R.id.triage_double_tap_button);
         bindActionLabel(swipeUpLabel, swipeUpAction, "swipe_up");
         bindActionLabel(swipeDownLabel, swipeDownAction, "swipe_down");
         // The switches are set before their listeners are attached, so the initial state neither
@@ -117,7 +117,7 @@ public class TriageSettingsFragment extends MAMFragment implements View.OnClickL
     @Override
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
-        UiHelper.notifyFragmentAttached(this);
+        ViewUtils.notifyFragmentAttached(this);
     }
 
     /**

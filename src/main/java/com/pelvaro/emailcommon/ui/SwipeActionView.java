@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
@@ -172,7 +172,7 @@ public class SwipeActionView extends LinearLayout {
         if (this.action != SwipeAction.NONE) {
             setSwipeActionText(citrix.android.content.Context.getString(context, action.textRes));
             setSwipeActionImage(citrix.android.content.Context.getDrawable(context, action.iconRes));
-            setSwipeActionBackgroundColor(UiHelper.getColorCompat(context, action.colorRes));
+            setSwipeActionBackgroundColor(ViewUtils.getColorCompat(context, action.colorRes));
         }
     }
 

@@ -19,7 +19,7 @@ import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.activity.AttachFromShareFile;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.email.service.AttachmentDownloadService;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
@@ -363,7 +363,7 @@ public class AttachmentUtilities {
 
   public static Drawable getAttachmentIcon(Context context, Attachment attachment, boolean appSkin) {
     int fileTypeIcon = AttachmentUtilities.getFileTypeIcon(attachment.mMimeType);
-    return UiHelper.getDrawableCompat(context, fileTypeIcon);
+    return ViewUtils.getDrawableCompat(context, fileTypeIcon);
   }
   
 

@@ -1073,7 +1073,7 @@ public class CommonUtils {
      * If {@code accountId} is the combined view account id, it updates all accounts.
      */
     public static BackgroundTask<Void, Void, Void> createLastSeenTask(final Context context, final long accountId, final long mailboxId) {
-        return BackgroundTask.runInBackground(new Runnable() {
+        return BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 refreshLastSeen(accountId);

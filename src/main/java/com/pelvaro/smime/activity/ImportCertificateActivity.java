@@ -28,7 +28,7 @@ import com.pelvaro.common.ui.ChatBubblePopup;
 import com.pelvaro.common.ui.DialogActionSheet;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.activity.InterceptingActivity;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.crypto.CryptoFactory;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.dialog.PromptDialogBase;
@@ -227,7 +227,7 @@ public class ImportCertificateActivity extends InterceptingActivity
   }
 
   private void initCertificateBottomSheet() {
-    if (UiHelper.isTwoPane(this)) {
+    if (ViewUtils.isTwoPane(this)) {
       mActionSheet = new ChatBubblePopup(this, null, R.menu.certificate_import_action_options, null,
           this);
       mActionSheet.setCancelable(false);

@@ -13,7 +13,7 @@ import citrix.android.app.Activity;
 import citrix.android.content.ContentResolver;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.details.DetailItem;
 import com.pelvaro.emailcommon.details.DetailListFragment;
 import com.pelvaro.emailcommon.details.DetailSection;
@@ -109,7 +109,7 @@ public class CertificateDetailsFragment extends DetailListFragment {
             Bundle savedInstanceState) {
         View layout = super.onMAMCreateView(inflater, container, savedInstanceState);
         if (!mShouldShowHeader) {
-            UiHelper.findRequiredViewIn(layout, R.id.group_list_action_bar).setVisibility(View.GONE);
+            ViewUtils.findRequiredViewIn(layout, R.id.group_list_action_bar).setVisibility(View.GONE);
         }
 
         return layout;

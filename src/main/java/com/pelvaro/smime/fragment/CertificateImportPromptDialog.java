@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.Settings;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.smime.activity.ImportCertificateActivity;
@@ -51,11 +51,11 @@ public class CertificateImportPromptDialog extends MAMDialogFragment implements 
         settings.setOnClickListener(this);
         if (mMode) {
             settings.setVisibility(View.GONE);
-            TextView buttonText = (TextView) UiHelper.findRequiredViewIn(cancel, R.id.cancel_text);
+            TextView buttonText = (TextView) ViewUtils.findRequiredViewIn(cancel, R.id.cancel_text);
             buttonText.setText(R.string.certificate_import_prompt_close);
         } else {
             settings.setVisibility(View.VISIBLE);
-            TextView buttonText = (TextView) UiHelper.findRequiredViewIn(cancel, R.id.cancel_text);
+            TextView buttonText = (TextView) ViewUtils.findRequiredViewIn(cancel, R.id.cancel_text);
             buttonText.setText(android.R.string.cancel);
         }
         return view;

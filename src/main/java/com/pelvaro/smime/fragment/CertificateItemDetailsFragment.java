@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.details.ItemDetailsFragment;
 import com.pelvaro.mail.droid.cigna.R;
 
@@ -49,7 +49,7 @@ public class CertificateItemDetailsFragment extends ItemDetailsFragment {
         // A missing flag reads as false and hides the header, but newInstance always sets it to
         // true.
         if (layout != null && getArguments() != null && !getArguments().getBoolean(SHOULD_SHOW_HEADER)) {
-            UiHelper.findRequiredViewIn(layout, R.id.group_list_action_bar).setVisibility(View.GONE);
+            ViewUtils.findRequiredViewIn(layout, R.id.group_list_action_bar).setVisibility(View.GONE);
         }
 
         return layout;

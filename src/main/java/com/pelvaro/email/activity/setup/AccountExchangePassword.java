@@ -18,7 +18,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.NotificationController;
 import com.pelvaro.email.PasswordExpiryTracker;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.provider.EmailProviderNotifier;
 import com.pelvaro.email.service.EmailServiceClient;
 import com.pelvaro.emailcommon.provider.Account;
@@ -78,10 +78,10 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
                 Context.INPUT_METHOD_SERVICE);
         setContentView(R.layout.account_setup_password);
 
-        emailView = UiHelper.findRequiredView(this, R.id.account_email);
-        passwordView = UiHelper.findRequiredView(this, R.id.account_password);
-        cancelButton = UiHelper.findRequiredView(this, R.id.cancel);
-        okButton = UiHelper.findRequiredView(this, R.id.ok);
+        emailView = ViewUtils.findRequiredView(this, R.id.account_email);
+        passwordView = ViewUtils.findRequiredView(this, R.id.account_password);
+        cancelButton = ViewUtils.findRequiredView(this, R.id.cancel);
+        okButton = ViewUtils.findRequiredView(this, R.id.ok);
 
         this.account = ByteCodec.getAccount();
         emailView.setText(this.account.getEmailAddress());

@@ -24,7 +24,7 @@ import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.activity.RequestWorxHomeLogOn;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.Welcome;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
@@ -336,7 +336,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	private void setDetailsVisible(boolean visible) {
 		int visibility = visible ? View.VISIBLE : View.INVISIBLE;
 		accountDetailsVisible = visible;
-		UiHelper.findRequiredView(this, R.id.setup_exchange_layout)
+		ViewUtils.findRequiredView(this, R.id.setup_exchange_layout)
 				.setVisibility(visibility);
 	}
 
@@ -396,15 +396,15 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 		ab.setCustomView(R.layout.generic_action_bar);
 		View customView = ab.getCustomView();
 
-		TextView left = UiHelper.findRequiredViewIn(customView, R.id.left_button);
+		TextView left = ViewUtils.findRequiredViewIn(customView, R.id.left_button);
 		left.setOnClickListener(this);
 		left.setText(android.R.string.cancel);
 
-		rightButton = UiHelper.findRequiredViewIn(customView, R.id.right_button);
+		rightButton = ViewUtils.findRequiredViewIn(customView, R.id.right_button);
 		rightButton.setOnClickListener(this);
 		rightButton.setText(R.string.sign_in_action);
 
-		TextView title = UiHelper.findRequiredViewIn(customView, androidx.work.R.id.title);
+		TextView title = ViewUtils.findRequiredViewIn(customView, androidx.work.R.id.title);
 		title.setText(Activity.getResources(this).getString(R.string.add_account));
 	}
 

@@ -36,7 +36,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.common.CtxAlertDialog;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.javascript.JavascriptHelper;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
@@ -118,7 +118,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_oauth_exchange_login, container, false);
-        progressBar = UiHelper.findRequiredViewIn(view, R.id.oauthprogressbar);
+        progressBar = ViewUtils.findRequiredViewIn(view, R.id.oauthprogressbar);
         // Shows a small initial progress value before the first page reports any progress of its
         // own.
         progressBar.setProgress(10);
@@ -220,7 +220,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView(View view) {
-        webView = UiHelper.findRequiredViewIn(view, R.id.oauthwebview);
+        webView = ViewUtils.findRequiredViewIn(view, R.id.oauthwebview);
         webView.getSettings().setSupportZoom(false);
         // Consuming long clicks blocks the WebView's text selection and context menu.
         webView.setOnLongClickListener(v -> true);
@@ -330,7 +330,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
             }
 
             builder.setPositiveButton(actionMessage, (DialogInterface dialog, int which) -> dismiss());
-            builder.setPositiveTextColor(UiHelper.getColorCompat(activity, R.color.app_theme_color));
+            builder.setPositiveTextColor(ViewUtils.getColorCompat(activity, R.color.app_theme_color));
 
             return builder.create();
         }

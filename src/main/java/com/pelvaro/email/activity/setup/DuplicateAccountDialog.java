@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.pelvaro.common.CtxAlertDialog;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
@@ -48,6 +48,6 @@ public class DuplicateAccountDialog extends MAMDialogFragment {
             if (callback != null) {
                 callback.onConfirm();
             }
-        }}).setButtonColor(UiHelper.getColor((Context) currentActivity, R.color.app_theme_color)).create();
+        }}).setButtonColor(ViewUtils.getColorCompat((Context) currentActivity, R.color.app_theme_color)).create();
     }
 }

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
@@ -47,9 +47,9 @@ public class EmailPickerDialog extends MAMDialogFragment implements View.OnClick
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.account_email_picker, null);
-        mEmailSpinner = (Spinner) UiHelper.findViewIn(result, R.id.email_list_spinner);
-        mOkButton = UiHelper.findViewIn(result, R.id.ok);
-        mCancelButton = UiHelper.findViewIn(result, R.id.cancel);
+        mEmailSpinner = (Spinner) ViewUtils.findViewIn(result, R.id.email_list_spinner);
+        mOkButton = ViewUtils.findViewIn(result, R.id.ok);
+        mCancelButton = ViewUtils.findViewIn(result, R.id.cancel);
 
         ArrayList<String> emailList = getArguments().getStringArrayList(KEY_EMAIL_LIST);
         // A missing list gives an empty spinner; OK then reports null because getSelectedItem()

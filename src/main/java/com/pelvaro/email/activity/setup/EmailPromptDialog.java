@@ -12,7 +12,7 @@ import android.widget.EditText;
 import citrix.android.app.Activity;
 
 import com.pelvaro.email.EmailAddressValidator;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
@@ -66,9 +66,9 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.account_setup_email_prompt, null);
-        mEmailPrompt = (EditText) UiHelper.findViewIn(result, R.id.email_prompt);
-        mOkButton = (Button) UiHelper.findViewIn(result, R.id.button_ok);
-        mCancelButton = (Button) UiHelper.findViewIn(result, R.id.button_cancel);
+        mEmailPrompt = (EditText) ViewUtils.findViewIn(result, R.id.email_prompt);
+        mOkButton = (Button) ViewUtils.findViewIn(result, R.id.button_ok);
+        mCancelButton = (Button) ViewUtils.findViewIn(result, R.id.button_cancel);
 
         // Setting saved text fires no watcher yet, since the watcher is added later, so OK stays
         // disabled for restored text until the user edits again.

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.pelvaro.common.CtxAlertDialog;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.activity.DeleteMessagesConfirmDialog;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
@@ -74,7 +74,7 @@ public class OAuthMessageDialogFragment extends MAMDialogFragment {
         builder.setTitle(dialog_title)
                 .setMessage(dialog_message)
                 .setCancelable(false)
-                .setPositiveTextColor(UiHelper.getColorCompat(activity, R.color.app_theme_color))
+                .setPositiveTextColor(ViewUtils.getColorCompat(activity, R.color.app_theme_color))
                 .setPositiveButtonRes(android.R.string.ok, ((dialog, which) -> {
                             if (retryListener != null) {
                                 retryListener.onRetryRequested(accountID);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.Email;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -82,10 +82,10 @@ public class QuickResponsesFragment extends MAMFragment
 
         View v = inflater.inflate(R.layout.account_settings_edit_quick_responses_fragment, container, false);
         context = getActivity();
-        listView = UiHelper.findRequiredViewIn(v, R.id.account_settings_quick_responses_list);
+        listView = ViewUtils.findRequiredViewIn(v, R.id.account_settings_quick_responses_list);
 
         // The empty view must be a sibling of the list inside the same parent.
-        TextView emptyText = UiHelper.findRequiredViewIn((ViewGroup) listView.getParent(), R.id.empty_view);
+        TextView emptyText = ViewUtils.findRequiredViewIn((ViewGroup) listView.getParent(), R.id.empty_view);
         listView.setEmptyView(emptyText);
 
         // Picker mode true selects QuickResponseAdapter, so the null item listener is not used.
@@ -110,7 +110,7 @@ public class QuickResponsesFragment extends MAMFragment
 
                 });
 
-        UiHelper.findRequiredViewIn(v, R.id.create_new).setOnClickListener(this);
+        ViewUtils.findRequiredViewIn(v, R.id.create_new).setOnClickListener(this);
         return v;
     }
 
@@ -222,7 +222,7 @@ public class QuickResponsesFragment extends MAMFragment
                 QuickResponse qr = (QuickResponse) v.getTag();
                 // The delete runs in the background and the row is not removed here. The list only
                 // changes when the loader runs again.
-                BackgroundTask.runOnBackground(() -> deleteResponse(qr));
+                BackgroundTask.execute(() -> deleteResponse(qr));
             }
 
             private void deleteResponse(QuickResponse qr){
@@ -240,7 +240,7 @@ public class QuickResponsesFragment extends MAMFragment
             v.setOnClickListener(itemClickListener);
 
             ImageView delete = (ImageView) citrix.android.view.View.findViewById(v,R.id.delete_icon);
-            delete.setImageDrawable(UiHelper.getDrawableCompat(context, R.drawable.contact_field_delete_selector));
+            delete.setImageDrawable(ViewUtils.getDrawableCompat(context, R.drawable.contact_field_delete_selector));
             delete.setTag(quickResponses[position]);
             delete.setOnClickListener(deleteClickListener);
             return v;

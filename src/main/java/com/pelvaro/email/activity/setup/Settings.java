@@ -33,7 +33,7 @@ import com.pelvaro.email.activity.MessageListListener;
 import com.pelvaro.email.activity.MailboxListFragment;
 import com.pelvaro.email.activity.OofSettingsFragment;
 import com.pelvaro.email.activity.SmimeSettingsFragment;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.email.preference.PreferenceExporterActivity;
 import com.pelvaro.emailcommon.details.DetailListFragment;
@@ -95,7 +95,7 @@ public class Settings extends NavigationActivity
         setContentView(R.layout.setting_activity);
         setTitle(R.string.home_settings_message);
         setupActionBar();
-        contentContainer = UiHelper.findRequiredView(this, getContainerId());
+        contentContainer = ViewUtils.findRequiredView(this, getContainerId());
         contentPadding = (int) Activity.getResources(this).getDimension(R.dimen.setting_generic_padding);
         Intent intent = getIntent();
         String autoScroll = citrix.android.content.Intent.getStringExtra(intent, "autoscroll_settings_value");
@@ -174,10 +174,10 @@ public class Settings extends NavigationActivity
             actionBar.setCustomView(R.layout.generic_action_bar);
             View v = actionBar.getCustomView();
 
-            titleText = (TextView) UiHelper.findRequiredViewIn(v, R.id.title);
-            leftButton = (TextView) UiHelper.findRequiredViewIn(v, R.id.left_button);
-            rightButton = (TextView) UiHelper.findRequiredViewIn(v, R.id.right_button);
-            backButton = UiHelper.findRequiredViewIn(v, R.id.back);
+            titleText = (TextView) ViewUtils.findRequiredViewIn(v, R.id.title);
+            leftButton = (TextView) ViewUtils.findRequiredViewIn(v, R.id.left_button);
+            rightButton = (TextView) ViewUtils.findRequiredViewIn(v, R.id.right_button);
+            backButton = ViewUtils.findRequiredViewIn(v, R.id.back);
         } else {
             LogHelper.error(TAG, "ActionBar is null");
         }
@@ -508,7 +508,7 @@ public class Settings extends NavigationActivity
             dialogBuilder.setTitleRes(R.string.account_settings_notifications_blocked_title);
             dialogBuilder.setMessageRes(R.string.account_settings_notifications_blocked_message);
             dialogBuilder.setPositiveTextColor(
-                    UiHelper.getColorCompat(this, R.color.app_theme_color));
+                    ViewUtils.getColorCompat(this, R.color.app_theme_color));
             dialogBuilder.setPositiveButtonRes(
                     android.R.string.ok,
                     (dialog, which) -> {
@@ -696,7 +696,7 @@ public class Settings extends NavigationActivity
                 ActionSheet exportPreferenceActionSheet;
                 // Two-pane layouts use a popup that cannot be cancelled; single-pane uses a dialog
                 // that can.
-                if (UiHelper.isTwoPane(Settings.this)) {
+                if (ViewUtils.isTwoPane(Settings.this)) {
                     exportPreferenceActionSheet =
                             new ChatBubblePopup(
                                     Settings.this,
@@ -828,7 +828,7 @@ public class Settings extends NavigationActivity
     private boolean shouldShowAccountSetup() {
         return FeatureFlags.isFeedsPhase2()
                 && !FeatureFlags.isHideManageFeeds()
-                && !UiHelper.isTwoPane(this);
+                && !ViewUtils.isTwoPane(this);
     }
 
     public int getContainerId() {

@@ -30,7 +30,7 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.common.CtxAlertDialog;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.slack.OAuth;
 import com.pelvaro.slack.SlackOAuthHandler;
@@ -105,7 +105,7 @@ public class SlackOAuthFragment extends MAMFragment implements OAuth.AuthCallbac
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slack_oauth_layout, container, false);
 
-        progressBar = (ProgressBar) UiHelper.findRequiredViewIn(view, R.id.slack_oauth_progressbar);
+        progressBar = (ProgressBar) ViewUtils.findRequiredViewIn(view, R.id.slack_oauth_progressbar);
         progressBar.setProgress(10);
         initWebView(view);
         return view;
@@ -160,7 +160,7 @@ public class SlackOAuthFragment extends MAMFragment implements OAuth.AuthCallbac
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView(View view) {
-        webView = (WebView) UiHelper.findRequiredViewIn(view, R.id.slack_oauth_webview);
+        webView = (WebView) ViewUtils.findRequiredViewIn(view, R.id.slack_oauth_webview);
         webView.getSettings().setSupportZoom(false);
         // Consumes long clicks, turning off the WebView's long-press menu.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -442,7 +442,7 @@ public class SlackOAuthFragment extends MAMFragment implements OAuth.AuthCallbac
             });
 
             // Set the primary color to the button
-            builder.setPositiveTextColor(UiHelper.getColorCompat(activity, R.color.app_theme_color));
+            builder.setPositiveTextColor(ViewUtils.getColorCompat(activity, R.color.app_theme_color));
             return builder.create();
         }
 

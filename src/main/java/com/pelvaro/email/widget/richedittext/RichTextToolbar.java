@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.javascript.JavascriptHelper;
 import com.pelvaro.email.javascript.JsResultWaiter;
 import com.pelvaro.email.widget.richedittext.colorpickerdialog.ColorPickerDialog;
@@ -102,18 +102,18 @@ public class RichTextToolbar {
 
         this.toolbarListener = toolbarListener;
 
-        this.boldButton = (ToggleButton) UiHelper.findRequiredViewIn(viewContainer, R.id.bold);
-        this.italicButton = (ToggleButton) UiHelper.findRequiredViewIn(viewContainer, R.id.italic);
-        this.underlineButton = (ToggleButton) UiHelper.findRequiredViewIn(viewContainer, R.id.underline);
+        this.boldButton = (ToggleButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.bold);
+        this.italicButton = (ToggleButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.italic);
+        this.underlineButton = (ToggleButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.underline);
 
-        this.linkButton = (ImageButton) UiHelper.findRequiredViewIn(viewContainer, R.id.link);
-        this.sizeButton = (ImageButton) UiHelper.findRequiredViewIn(viewContainer, R.id.size);
-        this.fgColorButton = (ImageButton) UiHelper.findRequiredViewIn(viewContainer, R.id.fgColor);
-        this.bgColorButton = (ImageButton) UiHelper.findRequiredViewIn(viewContainer, R.id.bgColor);
-        this.pictureButton = (ImageButton) UiHelper.findRequiredViewIn(viewContainer, R.id.picture);
+        this.linkButton = (ImageButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.link);
+        this.sizeButton = (ImageButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.size);
+        this.fgColorButton = (ImageButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.fgColor);
+        this.bgColorButton = (ImageButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.bgColor);
+        this.pictureButton = (ImageButton) ViewUtils.findRequiredViewIn(viewContainer, R.id.picture);
 
-        this.editorContainer = (LinearLayout) UiHelper.findRequiredViewIn(viewContainer, R.id.rte_container);
-        this.toolbarLayout = (LinearLayout) UiHelper.findRequiredViewIn(viewContainer, R.id.toolbar);
+        this.editorContainer = (LinearLayout) ViewUtils.findRequiredViewIn(viewContainer, R.id.rte_container);
+        this.toolbarLayout = (LinearLayout) ViewUtils.findRequiredViewIn(viewContainer, R.id.toolbar);
 
         // Finds views inside the given container rather than the whole activity, so the same ids
         // can be reused in more than one layout.
@@ -127,18 +127,18 @@ public class RichTextToolbar {
 
         this.toolbarListener = toolbarListener;
 
-        this.boldButton = (ToggleButton) UiHelper.findRequiredView(activity, R.id.bold);
-        this.italicButton = (ToggleButton) UiHelper.findRequiredView(activity, R.id.italic);
-        this.underlineButton = (ToggleButton) UiHelper.findRequiredView(activity, R.id.underline);
+        this.boldButton = (ToggleButton) ViewUtils.findRequiredView(activity, R.id.bold);
+        this.italicButton = (ToggleButton) ViewUtils.findRequiredView(activity, R.id.italic);
+        this.underlineButton = (ToggleButton) ViewUtils.findRequiredView(activity, R.id.underline);
 
-        this.linkButton = (ImageButton) UiHelper.findRequiredView(activity, R.id.link);
-        this.sizeButton = (ImageButton) UiHelper.findRequiredView(activity, R.id.size);
-        this.fgColorButton = (ImageButton) UiHelper.findRequiredView(activity, R.id.fgColor);
-        this.bgColorButton = (ImageButton) UiHelper.findRequiredView(activity, R.id.bgColor);
-        this.pictureButton = (ImageButton) UiHelper.findRequiredView(activity, R.id.picture);
+        this.linkButton = (ImageButton) ViewUtils.findRequiredView(activity, R.id.link);
+        this.sizeButton = (ImageButton) ViewUtils.findRequiredView(activity, R.id.size);
+        this.fgColorButton = (ImageButton) ViewUtils.findRequiredView(activity, R.id.fgColor);
+        this.bgColorButton = (ImageButton) ViewUtils.findRequiredView(activity, R.id.bgColor);
+        this.pictureButton = (ImageButton) ViewUtils.findRequiredView(activity, R.id.picture);
 
-        this.editorContainer = (LinearLayout) UiHelper.findRequiredView(activity, R.id.rte_container);
-        this.toolbarLayout = (LinearLayout) UiHelper.findRequiredView(activity, R.id.toolbar);
+        this.editorContainer = (LinearLayout) ViewUtils.findRequiredView(activity, R.id.rte_container);
+        this.toolbarLayout = (LinearLayout) ViewUtils.findRequiredView(activity, R.id.toolbar);
 
         initialize(toolbarListener);
     }
