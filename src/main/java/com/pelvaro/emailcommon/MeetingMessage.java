@@ -3,7 +3,7 @@ package com.pelvaro.emailcommon;
 import java.util.HashSet;
 import java.util.Set;
 
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseCode;
 import com.pelvaro.ews.response.ResolveNamesResponse;
 
 public class MeetingMessage

@@ -18,7 +18,7 @@ import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.ews.request.EwsClient;
 import com.pelvaro.ews.request.ExtendedResponseData;
-import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.model.EwsExchangeVersion;
 import com.google.a.b.g_2;
 import com.google.a.b.x;
 

@@ -27,7 +27,7 @@ import com.pelvaro.ews.response.DistributionListResponse.DistributionList;
 import com.pelvaro.ews.response.DistributionListResponse.Member;
 import com.pelvaro.ews.response.SyncFolderItemsResponse;
 import com.pelvaro.ews.response.SyncFolderItemsResponse.SyncItemChange;
-import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.model.EwsExchangeVersion;
 import com.google.common.collect.Lists;
 import com.microsoft.intune.mam.client.support.v4.app.MAMJobIntentService;
 

@@ -18,8 +18,8 @@ import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Relationship;
 import com.pelvaro.ews.request.EwsClient;
 import com.pelvaro.ews.response.ResolveNamesResponse;
-import com.pelvaro.ews.types.EwsExchangeVersion;
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.EwsExchangeVersion;
+import com.pelvaro.ews.model.ResponseCode;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -18,7 +18,7 @@ import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
-import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.model.EwsExchangeVersion;
 import com.pelvaro.exchange.ExchangeController;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.oauth.OAuthClient;

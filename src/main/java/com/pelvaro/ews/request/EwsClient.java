@@ -1,12 +1,12 @@
 package com.pelvaro.ews.request;
 
-import com.pelvaro.ews.types.EwsEventType;
-import com.pelvaro.ews.types.EwsExchangeVersion;
-import com.pelvaro.ews.operation.FindItemsRequest;
-import com.pelvaro.ews.operation.GetFolderRequest;
-import com.pelvaro.ews.operation.GetFolderSummaryRequest;
-import com.pelvaro.ews.operation.GetItemRequest;
-import com.pelvaro.ews.operation.GetItemsBatchRequest;
+import com.pelvaro.ews.model.EwsEventType;
+import com.pelvaro.ews.model.EwsExchangeVersion;
+import com.pelvaro.ews.request2.FindItemsRequest;
+import com.pelvaro.ews.request2.GetFolderRequest;
+import com.pelvaro.ews.request2.GetFolderSummaryRequest;
+import com.pelvaro.ews.request2.GetItemRequest;
+import com.pelvaro.ews.request2.GetItemsBatchRequest;
 import com.pelvaro.ews.response.DistributionListResponse;
 import com.pelvaro.ews.response.ResolveNamesResponse;
 import com.pelvaro.ews.response.SubscribeResponse;

@@ -1,6 +1,6 @@
 package com.pelvaro.ews.request;
 
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseCode;
 
 @SuppressWarnings("UnusedDeclaration")
 public class ResponseStatus {

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseCode;
 
 /**
  * Response of GetItemRequest on a Distribution List, with the details of the list and its members.

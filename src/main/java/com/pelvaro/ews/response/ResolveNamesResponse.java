@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.ews.MailboxXmlParser;
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseCode;
 
 /**
  * Response of ResolveNameRequest

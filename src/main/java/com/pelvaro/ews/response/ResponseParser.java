@@ -8,8 +8,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.ews.types.ResponseClass;
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseClass;
+import com.pelvaro.ews.model.ResponseCode;
 import com.pelvaro.ews.request.ResponseStatus;
 
 /**

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.pelvaro.ews.types.ResponseCode;
+import com.pelvaro.ews.model.ResponseCode;
 
 /**
  * Subscribe Response.
