@@ -37,7 +37,7 @@ import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.Utility;
-import com.pelvaro.exchange.Eas.EasServerType;
+import com.pelvaro.exchange.ExchangeConfig.EasServerType;
 import com.pelvaro.fcm.CtxJobScheduler;
 import com.pelvaro.fcm.FCMUtils;
 import com.pelvaro.mail.droid.cigna.R;
