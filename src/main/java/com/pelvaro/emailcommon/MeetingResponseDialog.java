@@ -14,7 +14,7 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.email.UserContext;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.exchange.utils.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.rating.events.RatingHelper;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;

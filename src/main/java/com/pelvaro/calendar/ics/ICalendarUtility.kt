@@ -184,13 +184,13 @@ object ICalendarUtility {
     fun getStartTime(parentComp: Component, timeZone: TimeZone): String {
         val startPropVal = getPropertyValue(parentComp, "DTSTART")
         val dateStart = AccountUtils.parseTime(startPropVal, timeZone)
-        return AccountUtils.formatTime(dateStart, false)
+        return AccountUtils.formatDateTime(dateStart, false)
     }
 
     fun getEndTime(parentComp: Component, timeZone: TimeZone): String {
         val endPropVal = getPropertyValue(parentComp, "DTEND")
         val dateEnd = AccountUtils.parseTime(endPropVal, timeZone)
-        return AccountUtils.formatTime(dateEnd, false)
+        return AccountUtils.formatDateTime(dateEnd, false)
     }
 
     /**

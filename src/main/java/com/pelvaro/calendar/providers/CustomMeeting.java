@@ -140,7 +140,7 @@ public class CustomMeeting extends BaseRecord implements Parcelable {
 		// "Call in\n\n" before formatText. The name is left out.
 		String inviteStr = String.format(INVITE_FORMAT, mMeetingDescription);
 		
-		return AccountUtils.formatText(inviteStr);
+		return AccountUtils.normalizeText(inviteStr);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.pelvaro.emailcommon.BitmapLoader;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.availability.Availability;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.exchange.util.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.google.common.base.Objects;
 

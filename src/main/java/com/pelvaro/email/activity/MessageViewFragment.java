@@ -56,7 +56,7 @@ import com.pelvaro.emailcommon.utility.AccountActionChecker;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.exchange.ExchangeConfig;
-import com.pelvaro.exchange.calendar.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.exchange.sync.EasMessageHelper;
 import com.pelvaro.exchange.provider.FolderProviderHelper;
 import com.pelvaro.mail.droid.cigna.R;

@@ -16,7 +16,7 @@ import com.pelvaro.emailcommon.error.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.ews.PDLIntentService;
-import com.pelvaro.exchange.util.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 import java.util.ArrayList;

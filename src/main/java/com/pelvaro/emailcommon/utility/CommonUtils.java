@@ -90,7 +90,7 @@ import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.ProviderRuntimeException;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.ExchangeConfig.EasServerType;
-import com.pelvaro.exchange.utils.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.exchange.utils.ExchangeLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.worx.sdk.CtxLog;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.pelvaro.calendar.virtualconference.gtm.json.GTMMeetingJsonResponse;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.exchange.util.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.google.common.base.Splitter;
 
 /**
