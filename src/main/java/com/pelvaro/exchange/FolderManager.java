@@ -54,9 +54,9 @@ public class FolderManager {
 			while (nextTag(0) != 3) {
 				
 				if (tag == 460) {
-					status = readInteger();
+					status = getValueInt();
 				} else if(tag == 466) {
-					syncKey = readText();
+					syncKey = getValue();
 				}
 			}
 			// Always returns false. Callers read the getters instead of this return value.
@@ -94,11 +94,11 @@ public class FolderManager {
 			// 460: status, 466: sync key, 456: server id
 			while (nextTag(0) != 3) {
 				if (tag == 460) {
-					status = readInteger();
+					status = getValueInt();
 				} else if(tag == 466) {
-					syncKey = readText();
+					syncKey = getValue();
 				} else if(tag == 456) {
-					serverId = readText();
+					serverId = getValue();
 				}
 			}
 			return false;

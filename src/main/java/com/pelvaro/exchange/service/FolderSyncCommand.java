@@ -120,7 +120,7 @@ public class FolderSyncCommand extends SyncParser {
                 folderChanged = true;
             } else if (tag == 471) {
                 // The value of tag 471 is consumed and dropped so that parsing stays aligned.
-                readValue();
+                getValue();
             } else {
                 skipTag();
             }

@@ -172,9 +172,9 @@ public class CalendarSync extends SyncAdapterBase {
             // A later tag 13 or tag 29 inside the same element overwrites values set by an earlier
             // one.
             while (nextTag(7) != 3) {
-                int currentTag = tag;
-                if (currentTag != 13) {
-                    if (currentTag != 29) {
+                int tag = tag;
+                if (tag != 13) {
+                    if (tag != 29) {
                         skipTag();
                         continue;
                     }
@@ -204,9 +204,9 @@ public class CalendarSync extends SyncAdapterBase {
         public ContactEntry parseChange() throws IOException {
             ContactEntry entry = new ContactEntry();
             while (nextTag(8) != 3) {
-                int currentTag = tag;
-                if (currentTag != 13) {
-                    if (currentTag != 29) {
+                int tag = tag;
+                if (tag != 13) {
+                    if (tag != 29) {
                         skipTag();
                         continue;
                     }
@@ -224,10 +224,10 @@ public class CalendarSync extends SyncAdapterBase {
          */
         private void parseApplicationData(ContactEntry entry) throws IOException {
             while (nextTag(29) != 3) {
-                int currentTag = tag;
-                if (currentTag != 91) {
-                    if (currentTag != 94) {
-                        if (currentTag != 126) {
+                int tag = tag;
+                if (tag != 91) {
+                    if (tag != 94) {
+                        if (tag != 126) {
                             skipTag();
                             continue;
                         }

@@ -88,7 +88,7 @@ public class EasMessageHelper {
 	                        
 	                        // The response is closed in the finally block even when the status is
 	                        // not 200, so the stream is never leaked.
-	                        HttpResponseHelper response = service.sendCommand("ItemOperations", request.toBytes());
+	                        HttpResponseHelper response = service.sendCommand("ItemOperations", request.toByteArray());
 	
 	                        try {                    	
 	                            if (response.getStatusCode() == 200) {
@@ -137,7 +137,7 @@ public class EasMessageHelper {
 	                try {
 	                	WbxmlWriter request = buildFetchRequest(context, account, mailbox, message, false);
 	               
-	                    HttpResponseHelper response = service.sendCommand("ItemOperations", request.toBytes());
+	                    HttpResponseHelper response = service.sendCommand("ItemOperations", request.toByteArray());
 	
 	                    try {                    	
 	                        if (response.getStatusCode() == 200) {
@@ -345,9 +345,9 @@ public class EasMessageHelper {
 	        // Each loop runs until nextTag returns 3, which marks the end of the parent element.
 	        while (nextTag(1286) != 3) {
 	            if (tag == 13) {
-	                message.mServerId = readString();
+	                message.mServerId = getValue();
 	            } else if (tag == 984) {
-	                message.clientId = readString();	            	
+	                message.clientId = getValue();	            	
 	            } else if (tag == 1291) {
 	                // Account and mailbox keys come from the service, so setAccount and setMailbox
 	                // must have been called before parsing.
@@ -365,7 +365,7 @@ public class EasMessageHelper {
 	                }
 	                message.addSaveOperation(ops);
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 	        try {
@@ -385,7 +385,7 @@ public class EasMessageHelper {
 	            if (tag == 1286) {
 	                parseFetch();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 	    }
@@ -399,11 +399,11 @@ public class EasMessageHelper {
 	        
 	        while (nextTag(0) != 3) {
 	            if (tag == 1293) {
-	                status = readInt();
+	                status = getValueInt();
 	            } else if (tag == 1294) {
 	                parseResponse();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 	        // This always returns false. Callers read the results through getStatus and
@@ -422,11 +422,11 @@ public class EasMessageHelper {
 	        }
 	        while (nextTag(0) != 3) {
 	            if (tag == 1293) {
-	                status = readInt();
+	                status = getValueInt();
 	            } else if (tag == 1294) {
 	            	imageId = readItemResult();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 			return imageId;
@@ -439,7 +439,7 @@ public class EasMessageHelper {
 	            if (tag == 1286) {
 	            	imageId = readItem();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 			return imageId;
@@ -452,7 +452,7 @@ public class EasMessageHelper {
 	            if (tag == 1291) {
 	            	imageId = readItemProperty();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 			return imageId;
@@ -465,21 +465,21 @@ public class EasMessageHelper {
 	        // element it was entered from.
 	        while (nextTag(tag) != 3) {
 	            if (tag == 1098) {
-	            	imageId = readValue();
+	            	imageId = getValue();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 			return imageId;
 	    }
 
-	    private String readValue() throws IOException {
+	    private String getValue() throws IOException {
 	    	String imageId = "";
 	        while (nextTag(140) != 3) {
 	            if (tag == 1099) {
-	            	imageId = readString();
+	            	imageId = getValue();
 	            } else {
-	                skip();
+	                skipTag();
 	            }
 	        }
 			return imageId;

@@ -45,7 +45,7 @@ public class IrmTemplateUpdater
                             if (statusCode == 200) {
                                 InputStream is = hrh.getStream();
                                 OofSettingsParser osp = new OofSettingsParser(is, exchangeService);
-                                osp.parseResponse();
+                                osp.parse();
                             }
                         }
                         finally {

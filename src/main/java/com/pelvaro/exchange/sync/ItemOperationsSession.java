@@ -160,8 +160,8 @@ public class ItemOperationsSession
 				s.data(30, initialSync || monthlySync ? "0" : "1");
 			else
 			if (!initialSync && !monthlySync)
-				s.emptyTag(30);
-			s.emptyTag(19);
+				s.tag(30);
+			s.tag(19);
 			s.data(21, getSyncClassCode(firstTry));
 			s.start(23);
 			// Rights-management support is declared only from protocol 14.1 and only when enabled
@@ -484,7 +484,7 @@ public class ItemOperationsSession
 									if (att.isInline())
 									{
 										s.dataOrDefault(1107, att.mContentId, "");
-										s.emptyTag(1109);
+										s.tag(1109);
 									}
 									s.data(1104, att.mFileName);
 									s.start(1119);
@@ -761,7 +761,7 @@ public class ItemOperationsSession
 					s.end();
 				} else
 				{
-					s.emptyTag(186);
+					s.tag(186);
 				}
 			if (service.getProtocolVersion() >= 14D)
 			{

@@ -315,12 +315,12 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             // Tag 7 is an add, 8 a change and 9 a delete; any other tag inside the commands block
             // is ignored without calling skip.
             while (nextTag(22) != 3) {
-                if (currentTag == 7) {
+                if (tag == 7) {
                     newNotes.add(parseAddedNote());
-                } else if (currentTag == 8) {
+                } else if (tag == 8) {
                     updatedNotes.add(parseChangedNote());
-                } else if (currentTag == 9) {
-                    collectDeletedIds(deletedIds, currentTag);
+                } else if (tag == 9) {
+                    collectDeletedIds(deletedIds, tag);
                 }
             }
         }
@@ -337,13 +337,13 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             int status = 1;
             String servID = null;
             while (nextTag(7) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 29:
                         // parse note data
-                        parseNoteData(b, currentTag);
+                        parseNoteData(b, tag);
                         break;
                     case 13:
-                        servID = readString();
+                        servID = getValue();
                         // Loading by server id lets an existing local note with the same server id
                         // be reused in place of a second copy.
                         b.loadByServerId(context, servID, NotesSyncAdapter.this.mailbox.getAccountKey());
@@ -351,10 +351,10 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                         b.setBodySnippet(servID);
                         break;
                     case 14:
-                        status = readInt();
+                        status = getValueInt();
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
 
@@ -372,19 +372,19 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             String changedServerId = null;
             int status = 1;
             while (nextTag(8) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 29:
-                        parseNoteData(b, currentTag);
+                        parseNoteData(b, tag);
                         break;
                     case 13:
-                        changedServerId = readString();
+                        changedServerId = getValue();
                         b.loadByServerId(context, changedServerId, NotesSyncAdapter.this.mailbox.getAccountKey());
                         break;
                     case 14:
-                        status = readInt();
+                        status = getValueInt();
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
 
@@ -402,11 +402,11 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             // Reads only server id elements; for each one, the local id of the matching note in
             // this folder is collected, and ids with no match are dropped.
             while (nextTag(startTag) != 3) {
-                if (currentTag != 13) {
-                    skip();
+                if (tag != 13) {
+                    skipTag();
                     continue;
                 }
-                String svrId = readString();
+                String svrId = getValue();
 
                 // Finds the note with given server ID that needs to be deleted.
                 Cursor cCSR = querySyncedNote(svrId, PROJECTION);
@@ -428,25 +428,25 @@ public class NotesSyncAdapter extends SyncAdapterBase {
          */
         private void parseNoteData(Note.Builder b, int endTag) throws IOException {
             while (nextTag(endTag) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 1477:
-                        b.setSubject(readString());
+                        b.setSubject(getValue());
                         break;
                     case 1478:
-                        String temp = readString();
+                        String temp = getValue();
                         b.setMd5Hash(temp);
                         break;
                     case 1479:
-                        b.setLastModifiedDate(CommonUtils.parseDateTime(readString()));
+                        b.setLastModifiedDate(CommonUtils.parseDateTime(getValue()));
                         break;
                     case 1480:
-                        parseNoteAttributes(b, currentTag);
+                        parseNoteAttributes(b, tag);
                         break;
                     case 1098:
-                        parseNoteProperties(b, currentTag);
+                        parseNoteProperties(b, tag);
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
         }
@@ -456,12 +456,12 @@ public class NotesSyncAdapter extends SyncAdapterBase {
          */
         private void parseNoteAttributes(Note.Builder b, int endTag) throws IOException {
             while (nextTag(endTag) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 1481:
-                        b.addCategoryName(readString());
+                        b.addCategoryName(getValue());
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
         }
@@ -472,15 +472,15 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         private void parseNoteProperties(Note.Builder b, int endTag) throws IOException {
             // The end tag is fixed at 140, so the endTag argument is not used here.
             while (nextTag(140) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 1094:
-                        b.setFolderId(readInt());
+                        b.setFolderId(getValueInt());
                         break;
                     case 1099:
-                        b.setClassName(readString());
+                        b.setClassName(getValue());
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
         }
@@ -502,18 +502,18 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             // Status defaults to 16, so a reply with no status element is logged as a failure.
             int status = 16;
             while (nextTag(7) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 12:
-                        clientId = readString();
+                        clientId = getValue();
                         break;
                     case 13:
-                        newServerId = readString();
+                        newServerId = getValue();
                         break;
                     case 14:
-                        status = readInt();
+                        status = getValueInt();
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
             // Without both a client id and a server id the reply cannot be matched to a row, so
@@ -544,15 +544,15 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             String serverId = null;
             int status = 16;
             while (nextTag(8) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 13:
-                        serverId = readString();
+                        serverId = getValue();
                         break;
                     case 14:
-                        status = readInt();
+                        status = getValueInt();
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
             if (serverId == null) {
@@ -577,15 +577,15 @@ public class NotesSyncAdapter extends SyncAdapterBase {
             int status = 16;
             // This reads until the end of tag 8 even though the delete reply started with tag 9.
             while (nextTag(8) != 3) {
-                switch (currentTag) {
+                switch (tag) {
                     case 13:
-                        serverId = readString();
+                        serverId = getValue();
                         break;
                     case 14:
-                        status = readInt();
+                        status = getValueInt();
                         break;
                     default:
-                        skip();
+                        skipTag();
                 }
             }
             if (serverId == null) {
@@ -606,14 +606,14 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         public void commitResponses() throws IOException {
             ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
             while (nextTag(6) != 3) {
-                if (currentTag == 7) {
+                if (tag == 7) {
                     addServerIdUpdate(operationList);
-                } else if (currentTag == 8) {
+                } else if (tag == 8) {
                     addChangedNoteOps(operationList);
-                } else if (currentTag == 9) {
+                } else if (tag == 9) {
                     addDeletedNoteOps(operationList);
                 } else
-                    skip();
+                    skipTag();
             }
 
             // The batch is applied only when there is something to write, and only while holding

@@ -44,7 +44,7 @@ public class OofSettingsParser extends WbxmlParser {
 	}
 
 	@Override
-	public boolean parseResponse() throws IOException {
+	public boolean parse() throws IOException {
 		// The response must open with tag 1157, otherwise parsing stops with an IOException before
 		// anything is read.
 		if (nextTag(0) != 1157)
@@ -68,7 +68,7 @@ public class OofSettingsParser extends WbxmlParser {
 			} else if (tag == 1161) {
 				parseGetSettings();
 			} else {
-				skip();
+				skipTag();
 			}
 		}
 		return success;
@@ -92,7 +92,7 @@ public class OofSettingsParser extends WbxmlParser {
 			if (tag == 1160) {
                 parseStatusOnly ();
             } else {
-				skip();
+				skipTag();
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class OofSettingsParser extends WbxmlParser {
 				int isStatus = getValueInt();
 				service.log("Set status = ", isStatus);
 			} else {
-				skip();
+				skipTag();
 			}
 		}
 	}

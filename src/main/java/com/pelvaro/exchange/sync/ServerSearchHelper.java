@@ -106,35 +106,35 @@ public class ServerSearchHelper {
 				validateParams();
 				writer = new WbxmlWriter();
 				// Search
-				writer.startTag(965);
+				writer.start(965);
 
 				// Store
-				writer.startTag(967);
+				writer.start(967);
 				// Mailbox
-				writer.writeTag(968, "Mailbox");
+				writer.data(968, "Mailbox");
 				// Query		
-				writer.startTag(969);
+				writer.start(969);
 			
 				// And
-				writer.startTag(979);
+				writer.start(979);
 				
 				// FreeText
-				writer.writeTag(981, conversationFilter);
+				writer.data(981, conversationFilter);
 				
 				// Class
-				writer.writeTag(16, "Email");
+				writer.data(16, "Email");
 
 				// ServerId
-				writer.writeTag(18, serverId);
+				writer.data(18, serverId);
 				
 				// Conversation Id
 				if (!TextUtils.isEmpty(params.getConversationId())) {
 					// The conversation id arrives as URL-safe Base64 and is sent as opaque bytes.
 					byte[] conversationId = Base64.decode(params.getConversationId(), Base64.URL_SAFE);
 					ByteArrayInputStream mStream = new ByteArrayInputStream(conversationId);
-					writer.startTag(992);
-					writer.writeOpaque(mStream, conversationId.length);
-					writer.endTag();
+					writer.start(992);
+					writer.opaque(mStream, conversationId.length);
+					writer.end();
 				}
 				
 				if (params.getResultRangeGreaterThan() != null) {
@@ -149,21 +149,21 @@ public class ServerSearchHelper {
 							break;
 					}
 				
-					writer.startTag(tagType);
+					writer.start(tagType);
 					// DateReceived
-					writer.writeEmptyTag(143);
+					writer.tag(143);
 					// Value
-					writer.writeTag(978, params.getResultRangeGreaterThan().getValue());
-					writer.endTag();
+					writer.data(978, params.getResultRangeGreaterThan().getValue());
+					writer.end();
 				}
 				
 				// End AND
-				writer.endTag();
+				writer.end();
 				// End Query
-				writer.endTag();
+				writer.end();
 	
 				// Options
-				writer.startTag(970);
+				writer.start(970);
 				
 				// rangeEnd counts items, and the range bounds are inclusive. For example, offset
 				// 40 with limit 50 gives "40-89". When fetchBodies caps the count at 20, offset 40
@@ -172,7 +172,7 @@ public class ServerSearchHelper {
 				
 				if (fetchBodies) {
 					// MIMESupport
-					writer.writeTag(34, "1");
+					writer.data(34, "1");
 					rangeEnd = params.getLimit() > 20 ? 20 : params.getLimit();
 				}
 				
@@ -181,44 +181,44 @@ public class ServerSearchHelper {
 				// pages page through the existing result set.
 				if (params.getOffset() == 0) {
 					// RebuildResults
-					writer.writeEmptyTag(985);
+					writer.tag(985);
 				}
 				
 				if (params.isIncludeChildren()) {
 					// DeepTraversal
-					writer.writeEmptyTag(983);
+					writer.tag(983);
 				}
 
 				// Range
-				writer.writeTag(971, params.getOffset() + "-" + (params.getOffset() + rangeEnd - 1));
+				writer.data(971, params.getOffset() + "-" + (params.getOffset() + rangeEnd - 1));
 				
 				
 					// BodyPreference: Type and TruncationSize
-					writer.startTag(1093);
-					writer.writeTag(1094, includeSubfolders ? "2" : "1");
-					writer.writeTag(1095, mailboxServerId);
-					writer.endTag();
+					writer.start(1093);
+					writer.data(1094, includeSubfolders ? "2" : "1");
+					writer.data(1095, mailboxServerId);
+					writer.end();
 				
 				// Body fetch
 				
 				if (fetchBodies) {
-					writer.startTag(1093);
-					writer.writeTag(1094, "4");
-					writer.endTag();
+					writer.start(1093);
+					writer.data(1094, "4");
+					writer.end();
 				}
 				
 				if (includeChildren) {
-					writer.writeTag(1541, "1");
+					writer.data(1541, "1");
 				}
 				
 				// End Options
-				writer.endTag();
+				writer.end();
 				// End Store
-				writer.endTag();
+				writer.end();
 				// End Search
-				writer.endTag();
+				writer.end();
 	
-				writer.finish();
+				writer.done();
 			} catch (IOException  | IllegalArgumentException ex) {
 				LogHelper.error("ServerSearch", "Search: Error occured while creating request body for search. " + ex.getLocalizedMessage());
 			}
@@ -351,7 +351,7 @@ public class ServerSearchHelper {
 							// left unparsed.
 							if (!TextUtils.isEmpty(conversationFilter) && conversationFilter.equals(searchParams.getFilter())) {
 								SearchResponseParser parser = new SearchResponseParser(is, service, conversationFilter, searchParams);
-								parser.parseSearchResponse();
+								parser.parse();
 								resultCount = parser.getResultCount();
 								service.logMessages("Search: total search result count is " + resultCount);	
 							}
@@ -405,7 +405,7 @@ public class ServerSearchHelper {
 		}
 
 		@Override
-		public boolean parseSearchResponse() throws IOException {
+		public boolean parse() throws IOException {
 			// Search
 			if (nextTag(0) != 965) {
 				throw new IOException();
@@ -413,12 +413,12 @@ public class ServerSearchHelper {
 				boolean status = false;
 				while (nextTag(0) != 3) {
 					// Status
-					if (currentTag == 972) {
-						String serverStatus = readString();
+					if (tag == 972) {
+						String serverStatus = getValue();
 						if (ExchangeConfig.verboseLogging)
 							LogHelper.debug("ServerSearch", "Search: Response status received from server " + SyncException.ResponseStatus.describe(Integer.parseInt(serverStatus)) +  ", status code: " + serverStatus);
 					// Response
-					} else if (currentTag == 973) {
+					} else if (tag == 973) {
 						status = parseResultStatus();
 					} else {
 						skipTag();
@@ -434,7 +434,7 @@ public class ServerSearchHelper {
 			// When several Store elements appear, the status of the last one is returned.
 			while (nextTag(973) != 3) {
 				// Store
-				if (currentTag == 967) {
+				if (tag == 967) {
 					status = parseStoreResponse();
 				} else {
 					skipTag();
@@ -453,16 +453,16 @@ public class ServerSearchHelper {
 			
 			while (nextTag(967) != 3) {
 				// Status
-				if (currentTag == 972) {
+				if (tag == 972) {
 					// Only a Store status of "1" counts as success.
-					status = "1".equals(readString());
+					status = "1".equals(getValue());
 				// Total
-				} else if (currentTag == 976) {
+				} else if (tag == 976) {
 					// resultCount is taken from the server's Total, not from the number of Result
 					// elements read.
-					resultCount = readInt();
+					resultCount = getValueInt();
 				// Result
-				} else if (currentTag == 974) {
+				} else if (tag == 974) {
 					parseResultItem(parser, ops);
 				} else {
 					skipTag();
@@ -492,24 +492,24 @@ public class ServerSearchHelper {
 			EmailContent.Message2 message = new EmailContent.Message2();
 			while (nextTag(974) != 3) {
 				// Class
-				if (currentTag == 16) {
+				if (tag == 16) {
 					// Class and CollectionId are read only so that they are consumed.
-					readString();
+					getValue();
 				// CollectionId
-				} else if (currentTag == 18) {
-					readString();
+				} else if (tag == 18) {
+					getValue();
 				// LongId
-				} else if (currentTag == 984) {
-					message.mailText = readString();
+				} else if (tag == 984) {
+					message.mailText = getValue();
 				// Properties
-				} else if (currentTag == 975) {
+				} else if (tag == 975) {
 					// Account and mailbox ids are set before the properties are parsed, so every
 					// result is stored in the searched mailbox.
 					message.accountId = session.getAccount().getId();
 					message.mailboxId = session.getMailbox().getId();
 					message.flags = 1;
-					parser.handleUnknownTag(currentTag);
-					parser.parseMessage(message, currentTag);
+					parser.handleUnknownTag(tag);
+					parser.parseMessage(message, tag);
 					// A non-null conversation id is normalized against the search filter. A null
 					// id is left as it is.
 					if (message.conversationId != null) {

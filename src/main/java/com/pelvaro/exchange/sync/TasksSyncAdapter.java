@@ -265,17 +265,17 @@ public class TasksSyncAdapter extends SyncAdapterBase
                     + " SyncKey: " + mailbox.getSyncKey());
 			while(nextTag(22) != 3)
 			{
-				if (currentTag == 7)
+				if (tag == 7)
 				{
 					addedTasks.add(parseAdd());
 				}
-				else if(currentTag == 8)
+				else if(tag == 8)
 				{
 					changedTasks.add(parseChange());
 				}
-				else if(currentTag == 9)
+				else if(tag == 9)
 				{
-					parseDelete(deletedTaskIds, currentTag);
+					parseDelete(deletedTaskIds, tag);
 				}
 			}
 		}
@@ -298,22 +298,22 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while(nextTag(7) != 3)
 			{
-				switch(currentTag)
+				switch(tag)
 				{
 				case 13:
-					serverId = readString();
+					serverId = getValue();
 					taskBuilder.loadByServerId(this.protocolVersion, serverId, TasksSyncAdapter.this.mailbox.getAccountKey());
 					taskBuilder.setServerId(serverId);
 					break;
 				case 29:
-					parseTaskBody(taskBuilder, currentTag);
+					parseTaskBody(taskBuilder, tag);
 				    break;
 				case 14:
-					status = readInt();
+					status = getValueInt();
 					break;
 				default:
 					// We skip these silently.
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -342,21 +342,21 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while(nextTag(8) != 3)
 			{
-				switch(currentTag)
+				switch(tag)
 				{
 				case 13:
-					serverId = readString();
+					serverId = getValue();
 					taskBuilder.loadByServerId(this.protocolVersion, serverId, TasksSyncAdapter.this.mailbox.getAccountKey());
 					break;
 				case 29:
-					parseTaskBody(taskBuilder, currentTag);
+					parseTaskBody(taskBuilder, tag);
 				    break;
 				case 14:
-					status = readInt();
+					status = getValueInt();
 					break;
 				default:
 					// We skip these silently.
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -388,10 +388,10 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		{
 			while (nextTag(endTag) != 3)
 			{
-				switch (currentTag)
+				switch (tag)
 				{
 				case 13:
-					String serverId = readString();
+					String serverId = getValue();
 					Cursor c = queryByServerId(serverId, PROJECTION);
 					try
 					{
@@ -411,7 +411,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					}
 					break;
 				default:
-					skip();
+					skipTag();
 				}
 			}
 		}
@@ -420,34 +420,34 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		{
 			while(nextTag(endTag) != 3)
 			{
-				switch (this.currentTag)
+				switch (this.tag)
 				{
 				case 584:
-					parseCategories(taskBuilder, currentTag);
+					parseCategories(taskBuilder, tag);
 					break;
 				
 				case 1098:
-					parseExtras(taskBuilder, currentTag);
+					parseExtras(taskBuilder, tag);
                     break;
 				
 				case 586:
-					taskBuilder.setComplete(readString());
+					taskBuilder.setComplete(getValue());
 					break;
 				
 				case 587:
-					taskBuilder.setDateCompleted(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setDateCompleted(CommonUtils.parseDateTime(getValue()));
 				    break;
 				
 				case 588:
-					taskBuilder.setDueDate(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setDueDate(CommonUtils.parseDateTime(getValue()));
 		            break;
 				
 				case 589:
-					taskBuilder.setUtcDueDate(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setUtcDueDate(CommonUtils.parseDateTime(getValue()));
 		            break;
 				
 				case 590:
-					taskBuilder.setImportance(readString());
+					taskBuilder.setImportance(getValue());
                     break;
 					
 				case 591:
@@ -455,32 +455,32 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					break;
 					
 				case 603:
-					taskBuilder.setReminderSet(readString());
+					taskBuilder.setReminderSet(getValue());
 					break;
 					
 				case 604:
-					taskBuilder.setReminderTime(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setReminderTime(CommonUtils.parseDateTime(getValue()));
 					break;
 					
 				case 605:
-					taskBuilder.setSensitivity(readString());
+					taskBuilder.setSensitivity(getValue());
 					break;
 					
 				case 606:
-					taskBuilder.setStartDate(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setStartDate(CommonUtils.parseDateTime(getValue()));
 		            break;
 				
 				case 607:
-					taskBuilder.setUtcStartDate(CommonUtils.parseDateTime(readString()));
+					taskBuilder.setUtcStartDate(CommonUtils.parseDateTime(getValue()));
 		            break;
 				
 				case 608:
-					taskBuilder.setSubject(readString());
+					taskBuilder.setSubject(getValue());
 					break;
 				
 				default:
-					System.out.println("Tag: " + currentTag + "  Value: " + readString());
-					skip();
+					System.out.println("Tag: " + tag + "  Value: " + getValue());
+					skipTag();
 					break;
 				}
 			}
@@ -501,54 +501,54 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			int mDeadOccur = 0;
 			
 			while(nextTag(591) != 3) {
-				switch(currentTag) {
+				switch(tag) {
 				
 				case 592:
-					mFrequencyType = readInt();
+					mFrequencyType = getValueInt();
 					break;
 					
 				case 593:
-					mStarted = readString();
+					mStarted = getValue();
 				    break;
 				    
 				case 594:
-					mUntil = readString();
+					mUntil = getValue();
 				    break;
 				    
 				case 595:
-					mOccurrences = readInt();
+					mOccurrences = getValueInt();
 				    break;
 				    
 				case 596:
-					mInterval = readInt();
+					mInterval = getValueInt();
 				    break;
 				    
 				case 597:
-					mDayOfMonth = readInt();
+					mDayOfMonth = getValueInt();
 				    break;
 				    
 				case 598:
-					mDayOfWeek = readInt();
+					mDayOfWeek = getValueInt();
 				    break;
 				    
 				case 599:
-					mWeekOfMonth = readInt();
+					mWeekOfMonth = getValueInt();
 				    break;
 				    
 				case 600:
-					mMonthOfYear = readInt();
+					mMonthOfYear = getValueInt();
 				    break;
 				    
 				case 601:
-					mRegenerate = readInt();
+					mRegenerate = getValueInt();
 				    break;
 				    
 				case 602:
-					mDeadOccur = readInt();
+					mDeadOccur = getValueInt();
 				    break;
 				    
 				default:
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -561,13 +561,13 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		{
 			while (nextTag(endTag) != 3)
 			{
-				switch (currentTag)
+				switch (tag)
 				{
 				case 585:
-					taskBuilder.addCategory(readString());
+					taskBuilder.addCategory(getValue());
 					break;
 				default:
-					skip();
+					skipTag();
 				}
 			}
 		}
@@ -576,16 +576,16 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		{
 			while (nextTag(140) != 3)
 			{
-				switch (currentTag)
+				switch (tag)
 				{
 				case 1094:
-					taskBuilder.setBodyType(readInt());
+					taskBuilder.setBodyType(getValueInt());
 					break;
 				case 1099:
-					taskBuilder.setBody(readString());
+					taskBuilder.setBody(getValue());
 					break;	
 				default:
-					skip();
+					skipTag();
 				}
 			}
 		}
@@ -652,19 +652,19 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while (nextTag(7) != 3)
 			{
-				switch(currentTag)
+				switch(tag)
 				{
 				case 13:
-					serverId = readString();
+					serverId = getValue();
 					break;
 				case 12:
-					clientId = readString();
+					clientId = getValue();
 					break;
 				case 14:
-					status = readInt();
+					status = getValueInt();
 					break;
 				default:
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -714,16 +714,16 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while (nextTag(8) != 3)
 			{
-				switch(currentTag)
+				switch(tag)
 				{
 				case 13:
-					serverId = readString();
+					serverId = getValue();
 					break;
 				case 14:
-					status = readInt();
+					status = getValueInt();
 					break;
 				default:
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -764,16 +764,16 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while (nextTag(8) != 3)
 			{
-				switch(currentTag)
+				switch(tag)
 				{
 				case 13:
-					serverId = readString();
+					serverId = getValue();
 					break;
 				case 14:
-					status = readInt();
+					status = getValueInt();
 					break;
 				default:
-					skip();
+					skipTag();
 					break;
 				}
 			}
@@ -801,20 +801,20 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			while (nextTag(6) != 3)
 			{
-				if(currentTag == 7)
+				if(tag == 7)
 				{
 					handleAddResponse(mCpoList);
 				}
-				else if(currentTag == 8)
+				else if(tag == 8)
 				{
 					handleChangeResponse(mCpoList);
 				}
-				else if(currentTag == 9)
+				else if(tag == 9)
 				{
 					handleDeleteResponse(mCpoList);
 				}
 				else{
-					skip();
+					skipTag();
 				}
 			}
 			
