@@ -57,7 +57,7 @@ public class CalendarSync extends SyncAdapterBase {
      * selections match on server_id, so such rows could never be reached by later syncs.
      */
     @Override
-    public void cleanup() {
+    public void applyDeletions() {
         ContentResolver.delete(this.context, this.contactsUri, "( server_id is null OR server_id='' ) AND account_key=?", new String[]{String.valueOf(this.account.getId())});
     }
 
@@ -132,7 +132,7 @@ public class CalendarSync extends SyncAdapterBase {
         }
     }
 
-    class ContactSyncParser extends AbstractSyncParser {
+    class ContactSyncParser extends ResponseParserBase {
         ArrayList<ContactEntry> addedEntries = new ArrayList<>();
         ArrayList<ContactEntry> changedEntries = new ArrayList<>();
         ArrayList<String> deletedServerIds = new ArrayList<>();
@@ -278,7 +278,7 @@ public class CalendarSync extends SyncAdapterBase {
         }
 
         @Override
-        public void parseResponses() throws IOException {
+        public void commitResponses() throws IOException {
         }
     }
 }

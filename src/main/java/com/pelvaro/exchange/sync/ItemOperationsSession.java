@@ -103,7 +103,7 @@ public class ItemOperationsSession
 	}
 
 	@Override
-	public void deleteMailboxData()
+	public void wipe()
 	{
 		// Clears live, deleted and updated rows, resets the sync key, and removes stored
 		// attachment files and certificates, so the next sync starts this mailbox from scratch.
@@ -143,7 +143,7 @@ public class ItemOperationsSession
 	}
 
 	@Override
-	public void sendSyncRequest(java.lang.Double protocol, WbxmlWriter s, boolean sendPIM, boolean firstTry)
+	public void sendSyncOptions(java.lang.Double protocol, WbxmlWriter s, boolean sendPIM, boolean firstTry)
 		throws IOException
 	{
 		// Nothing is written when sendPIM is true.
@@ -219,7 +219,7 @@ public class ItemOperationsSession
 	}
 
 	@Override
-	public boolean parseResponse(java.io.InputStream inputstream)
+	public boolean parse(java.io.InputStream inputstream)
 		throws IOException, SyncException
 	{
 		SyncResponseParser parser = new SyncResponseParser(inputstream, this);
@@ -241,7 +241,7 @@ public class ItemOperationsSession
 	}
 
 	@Override
-	public boolean isAutoSyncEnabled()
+	public boolean isSyncable()
 	{
 		// && binds tighter than ||, so types 8 and 258 always turn auto-sync off, while type 3
 		// turns it off only on a LOTUS_NOTES_TRAVELER server.
@@ -2076,7 +2076,7 @@ public class ItemOperationsSession
 		}
 		
 	    @Override
-	    public void parseFetchResponses()
+	    public void commitResponses()
 	        throws IOException
 	    {
 	        do
@@ -2220,7 +2220,7 @@ public class ItemOperationsSession
 		}
 
 		@Override
-		public void commit()
+		public void commitChanges()
 		{
 			ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 			StringBuilder recipients = new StringBuilder();

@@ -57,7 +57,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Marshalling entry point.
      */
     @Override
-    public boolean sendChanges(WbxmlWriter writer) throws IOException {
+    public boolean sendLocalChanges(WbxmlWriter writer) throws IOException {
         // A sync key of "0" means the mailbox has not completed its first sync, so no local
         // changes are sent yet; the return value reports whether more changes remain beyond this
         // pass.
@@ -292,7 +292,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Unmarshalling entry point.
      */
     @Override
-    public boolean parseResponse(InputStream is) throws IOException, SyncException {
+    public boolean parse(InputStream is) throws IOException, SyncException {
         return new NotesParser(is, this).parse();
     }
 
@@ -645,7 +645,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
          * Writes the parsed server changes to the local provider.
          */
         @Override
-        public void commitLocalChanges() throws IOException {
+        public void commitChanges() throws IOException {
             ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
 
             // The category operations are added first, because the note operations refer to
@@ -728,7 +728,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Removes the updated and deleted note records that were sent to the server.
      */
     @Override
-    public void applyCleanup() {
+    public void applyDeletions() {
         // Removes the tracking rows for changes and deletes that were sent in sendChanges, so they
         // are not sent again.
         ArrayList<ContentProviderOperation> operationList = new ArrayList<ContentProviderOperation>();
@@ -766,7 +766,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Generating Request for Organizing all Commands together.
      */
     @Override
-    public void writeRequest(Double protcolVersion, WbxmlWriter wr, boolean empty, boolean first)
+    public void sendSyncOptions(Double protcolVersion, WbxmlWriter wr, boolean empty, boolean first)
         throws IOException {
         // An empty request writes no collection options at all.
         if (!empty) {
@@ -806,7 +806,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * Getting Adapter name for Notes.
      */
     @Override
-    public String getAdapterName() {
+    public String getCollectionName() {
         return "Notes";
     }
 
@@ -814,7 +814,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
      * If Notes sync adapter is enabled or not.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isSyncable() {
         return true;
     }
 

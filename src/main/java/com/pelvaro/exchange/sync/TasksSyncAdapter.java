@@ -38,7 +38,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 	}
 	
 	@Override
-	public boolean sendChanges(WbxmlWriter s) throws IOException
+	public boolean sendLocalChanges(WbxmlWriter s) throws IOException
 	{
 		boolean moreAvailable = false;
 		if(getSyncKey().equals("0") == true)
@@ -245,7 +245,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 	@Override
 	public boolean parse(InputStream in) throws IOException, SyncException
 	{
-		return new TasksParser(in, this).parseDocument();
+		return new TasksParser(in, this).parse();
 	}
 	
 	public class TasksParser extends ResponseParserBase
@@ -258,7 +258,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 		}
 		
 		@Override
-		public void parse() throws IOException, SyncException
+		public void parseCommands() throws IOException, SyncException
 		{
             log("commandsParser", "Starting parsing for Mailbox ID: " + TasksSyncAdapter.this.mailbox.getId() 
                     + " with name: " + mailbox.getDisplayName() 
@@ -789,7 +789,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					log("Deleting TASK with server ID: " + serverId + " failed. Will retry.");
 					
 					// We should retry this POST.
-					state.setRetry(true);
+					service.setRetry(true);
 				}
 			}
 		}
@@ -820,9 +820,9 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			
 			if (mCpoList.size() > 0)
 			{
-				synchronized(state.getSyncLock())
+				synchronized(service.getSyncLock())
 				{
-					if(state.isCancelled()) return;
+					if(service.isCancelled()) return;
 					
 					try
 					{
@@ -832,12 +832,12 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					}
 					catch(RemoteException e)
 					{
-						state.logError(
+						service.logError(
 								"RemoteException while commiting applying batch content provider operation in responsesParser of TasksSyncAdapter" + e.getLocalizedMessage());
 					}
 					catch(OperationApplicationException e)
 					{
-						state.logError(
+						service.logError(
 								"OperationApplicationException while commiting applying batch content provider operation in responsesParser of TasksSyncAdapter" + e.getLocalizedMessage());
 					}
 				}
@@ -867,9 +867,9 @@ public class TasksSyncAdapter extends SyncAdapterBase
                 mCpoList.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(Task.CONTENT_URI, tasksId)).build());
 			}
 			
-			synchronized(state.getSyncLock())
+			synchronized(service.getSyncLock())
 			{
-				if(state.isCancelled()) return;
+				if(service.isCancelled()) return;
 				
 				try
 				{
@@ -879,12 +879,12 @@ public class TasksSyncAdapter extends SyncAdapterBase
 				}
 				catch(RemoteException e)
 				{
-					state.logError(
+					service.logError(
 							"RemoteException while commiting applying batch content provider operation in TasksSyncAdapter" + e.getLocalizedMessage());
 				}
 				catch(OperationApplicationException e)
 				{
-					state.logError(
+					service.logError(
 							"OperationApplicationException while commiting applying batch content provider operation in TasksSyncAdapter" + e.getLocalizedMessage());
 				}
 			}
@@ -896,7 +896,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 	}
 	
 	@Override
-	public void clearState(){
+	public void wipe(){
 		//Do nothing...
 	}
 	
@@ -917,9 +917,9 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					String.valueOf(mailbox.getAccountKey())}).build());
 		}
 		
-		synchronized(state.getSyncLock())
+		synchronized(service.getSyncLock())
 		{
-			if(state.isCancelled()) return;
+			if(service.isCancelled()) return;
 			
 			try
 			{
@@ -929,19 +929,19 @@ public class TasksSyncAdapter extends SyncAdapterBase
 			}
 			catch(RemoteException e)
 			{
-				state.logError(
+				service.logError(
 						"RemoteException while commiting applying batch content provider operation in cleanup of TasksSyncAdapter" + e.getLocalizedMessage());
 			}
 			catch(OperationApplicationException e)
 			{
-				state.logError(
+				service.logError(
 						"OperationApplicationException while commiting applying batch content provider operation in cleanup of TasksSyncAdapter" + e.getLocalizedMessage());
 			}
 		}
 	}
 	
 	@Override
-	public void sendOptions(Double protocolVersion, final WbxmlWriter s, final boolean initialSync, 
+	public void sendSyncOptions(Double protocolVersion, final WbxmlWriter s, final boolean initialSync, 
             final boolean moreLoadsPending) throws IOException
 	{
         if (!initialSync) {

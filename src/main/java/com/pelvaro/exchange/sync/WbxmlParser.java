@@ -29,7 +29,7 @@ public abstract class WbxmlParser {
     private static final int OPAQUE = 0xC3;
 
     private final InputStream in;
-    private final ArrayDeque<Integer> open = new ArrayDeque<Integer>();
+    private final ArrayDeque<Integer> open;
     private int page = 0;
     /** The start tag last returned had no content (no value, children or end token follow). */
     private boolean emptyElement;
@@ -39,6 +39,7 @@ public abstract class WbxmlParser {
 
     public WbxmlParser(InputStream in) throws IOException {
         this.in = in;
+        this.open = new ArrayDeque<Integer>();
         readByte();                 // version
         readInteger();              // public id
         readInteger();              // charset; UTF-8 is assumed
@@ -46,6 +47,18 @@ public abstract class WbxmlParser {
         for (int i = 0; i < tableLength; i++) {
             readByte();             // string table, which ActiveSync does not use
         }
+    }
+
+    /**
+     * A parser that goes on reading another parser's document from where that one stands (inside
+     * its current element), sharing its position.
+     */
+    protected WbxmlParser(WbxmlParser other) {
+        this.in = other.in;
+        this.open = other.open;
+        this.page = other.page;
+        this.tag = other.tag;
+        this.emptyElement = other.emptyElement;
     }
 
     public abstract boolean parse() throws IOException;

@@ -1,0 +1,105 @@
+package com.pelvaro.exchange.sync;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.ExchangeService;
+import com.pelvaro.exchange.SyncException;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * One collection's side of an ActiveSync Sync command, for the service syncing its mailbox: what
+ * the request carries (the local changes, the options) and how the reply is read and applied.
+ * The service writes Sync > Collections > Collection with the sync key and collection id, then
+ * sendSyncOptions and sendLocalChanges, posts it and hands the reply to parse.
+ */
+public abstract class SyncAdapterBase {
+    protected final ExchangeService service;
+    protected final Context context;
+    protected final Account account;
+    protected final Mailbox mailbox;
+    protected final ContentResolver resolver;
+    protected final Double protocolVersion;
+
+    public SyncAdapterBase(ExchangeService service) {
+        this.service = service;
+        this.context = service.getContext();
+        this.account = service.getAccount();
+        this.mailbox = service.getMailbox();
+        this.resolver = context.getContentResolver();
+        this.protocolVersion = service.getProtocolVersion();
+    }
+
+    /** Writes the collection's local changes (Commands); true when there were any. */
+    public abstract boolean sendLocalChanges(WbxmlWriter writer) throws IOException;
+
+    /** Writes the collection's Options (window, filter, body preferences). */
+    public abstract void sendSyncOptions(Double protocolVersion, WbxmlWriter writer, boolean initialSync,
+            boolean firstTry) throws IOException;
+
+    /** Reads and applies a Sync reply; true when the server has more changes. */
+    public abstract boolean parse(InputStream in) throws IOException, SyncException;
+
+    /** Drops the collection's local data (the sync key was reset); nothing by default. */
+    public void wipe() {
+    }
+
+    /** Removes what a finished sync has made obsolete locally (sent deletions and the like). */
+    public abstract void applyDeletions();
+
+    /** The Class of the collection ("Email", "Calendar", "Contacts", "Tasks", "Notes"). */
+    public abstract String getCollectionName();
+
+    public abstract boolean isSyncable();
+
+    /** Whether the last reply said MoreAvailable. */
+    public boolean isMoreAvailable() {
+        return false;
+    }
+
+    /** Whether local changes wait to be sent. */
+    public boolean hasChanges() {
+        return false;
+    }
+
+    public void onSyncFinished() {
+    }
+
+    public ExchangeService getService() {
+        return service;
+    }
+
+    public Mailbox getMailbox() {
+        return mailbox;
+    }
+
+    /** The collection's sync key; "0" before its first sync. */
+    public String getSyncKey() {
+        String key = mailbox.getSyncKey();
+        return key == null ? "0" : key;
+    }
+
+    /** Stores the sync key the server handed out, in the mailbox and in its provider row. */
+    public void setSyncKey(String syncKey) {
+        mailbox.setSyncKey(syncKey);
+        ContentValues values = new ContentValues();
+        values.put("syncKey", syncKey);
+        resolver.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.getId()), values, null, null);
+    }
+
+    /** Logs the parts joined with spaces, under the collection's name. */
+    public void log(String... parts) {
+        LogHelper.debug(getCollectionName(), String.join(" ", parts));
+    }
+
+    public void userLog(String... parts) {
+        service.userLog(parts);
+    }
+}
