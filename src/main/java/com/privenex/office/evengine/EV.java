@@ -1,5 +1,6 @@
 package com.privenex.office.evengine;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 
@@ -91,7 +92,7 @@ public class EV {
 		public int nTextColor;
 	}
 	public static class ANIMATION_INFO {
-		public float nAngle;
+		public int nAngle;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;
 		public int nDuration;
@@ -114,7 +115,7 @@ public class EV {
 	}
 	public static class ANNOT_ITEM {
 		public int bottom;
-		public boolean color;
+		public int color;
 		public int fillColor;
 		public int left;
 		public int nIndex;
@@ -292,7 +293,7 @@ public class EV {
 	}
 	public static class CONFIG_INFO {
 		public int nCurCenterPage;
-		public int nCurPage;
+		public SECTION_INFO nCurPage = new SECTION_INFO();
 		public int nFitToWidthZoomValue;
 		public int nMaxZoom;
 		public int nMinZoom;
@@ -575,7 +576,7 @@ public class EV {
 	public static class MEMO_CMD_DATA {
 		public boolean bShow;
 		public int nMemoId;
-		public SECTION_INFO page_num = new SECTION_INFO();
+		public int page_num;
 		public String strMemo;
 		public String szAuthor;
 		public String szDate;
@@ -701,7 +702,7 @@ public class EV {
 	public static class PDF_BOOKMARK_LIST_ITEM {
 		public int BookmarkType;
 		public boolean HasKids;
-		public boolean color;
+		public int color;
 		public int font_style;
 		public long item;
 		public int left;
@@ -754,13 +755,13 @@ public class EV {
 	}
 	public static class PRINT_INFO {
 		public boolean bShowBorder;
-		public boolean bWithDraw;
-		public int nEndPage;
+		public int bWithDraw;
+		public SECTION_INFO nEndPage = new SECTION_INFO();
 		public int nMargin;
 		public int nPaperSize;
 		public int nPrintOptions;
 		public int nPrintRes;
-		public SECTION_INFO nStartPage = new SECTION_INFO();
+		public int nStartPage;
 		public String szFilePath;
 		public String szOutputFilename;
 		public String szOutputPath;
@@ -936,7 +937,7 @@ public class EV {
 		public int nTransparency;
 	}
 	public static class SHAPE_SHADOW {
-		public float nAngle;
+		public int nAngle;
 		public float nBlur;
 		public COLOR_INFO nColor = new COLOR_INFO();
 		public float nDistance;
@@ -973,8 +974,8 @@ public class EV {
 	}
 	public static class SHEET_AUTOFILTER_MENU_INFO {
 		public int[] aCellPositionInfo;
-		public int[] aIsCheckedInfo;
-		public int[] aIsFixedInfo;
+		public boolean[] aIsCheckedInfo;
+		public boolean[] aIsFixedInfo;
 		public String[] aItemTitle;
 		public int nFocusIndex;
 		public int nHandleId;
@@ -1109,7 +1110,7 @@ public class EV {
 	public static class SHOW_EDIT_SYMBOL_INFO {
 	}
 	public static class SLIDE_ANIMATION_INFO {
-		public float nAngle;
+		public int nAngle;
 		public int nAnimationType;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;
@@ -1136,7 +1137,7 @@ public class EV {
 	}
 	public static class SLIDE_SHOW_SETTING {
 		public int nEndpage;
-		public SECTION_INFO nStartPage = new SECTION_INFO();
+		public int nStartPage;
 	}
 	public static class SLIDE_TRANSITION_INFO {
 		public boolean bAdvClick;
@@ -1158,7 +1159,7 @@ public class EV {
 	public static class SUMMARY_DATA {
 		public int nPage;
 		public int nWords;
-		public CharSequence szAuthor;
+		public String szAuthor;
 		public String szModifiedBy;
 		public String szTitle;
 	}

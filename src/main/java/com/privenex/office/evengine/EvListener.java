@@ -16,6 +16,7 @@ public interface EvListener {
 		String OnGetCellStyleText(int tag);
 	}
 	public interface LicenseKeyListener {
+		void OnGetEncryptedData(String encryptedData);
 	}
 	public interface PdfAnnotListener {
 		int OnPDFAnnotationCount(int nCount);
