@@ -8,7 +8,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.common.LifecycleState;
-import com.facebook.react.e.b_2;
+import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.reactcommunity.rnlocalize.RNLocalizePackage;
 import com.swmansion.gesturehandler.react.RNGestureHandlerPackage;
@@ -43,14 +43,14 @@ public class ReactInstanceHolder {
     private static ReactInstanceManager createInstanceManager(Application application) {
         return ReactInstanceManager.builder()
                 .setApplication(application)
-                .a("index.android.bundle")
-                .b("index")
-                .addPackage(new b_2())
+                .setBundleAssetName("index.android.bundle")
+                .setJSMainModulePath("index")
+                .addPackage(new MainReactPackage())
                 .addPackage(createPackageProvider())
                 .addPackage(new RNLocalizePackage())
                 .addPackage(new RNGestureHandlerPackage())
                 .addPackage(new ReanimatedPackage())
-                .a(false)
+                .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED)
                 .build();
     }

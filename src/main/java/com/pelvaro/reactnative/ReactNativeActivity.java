@@ -46,7 +46,7 @@ public abstract class ReactNativeActivity extends InterceptingActivity implement
         super.onMAMPause();
         // Unlike resume, no null check: creation always sets the manager before the activity can
         // pause.
-        reactInstanceManager.a(this);
+        reactInstanceManager.onHostPause(this);
     }
 
     @Override
@@ -61,10 +61,10 @@ public abstract class ReactNativeActivity extends InterceptingActivity implement
     public void onMAMDestroy() {
         super.onMAMDestroy();
         if (reactInstanceManager != null) {
-            reactInstanceManager.c(this);
+            reactInstanceManager.onHostDestroy(this);
         }
         if (reactRootView != null) {
-            reactRootView.a();
+            reactRootView.unmountReactApplication();
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class ReactNativeActivity extends InterceptingActivity implement
         // Back presses go to JavaScript first; it calls invokeDefaultOnBackPressed if it does not
         // consume them.
         if (reactInstanceManager != null) {
-            reactInstanceManager.e();
+            reactInstanceManager.onBackPressed();
         } else {
             super.ctx_onBackPressed();
         }
