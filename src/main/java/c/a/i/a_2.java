@@ -35,7 +35,7 @@ public final class a_2<T> extends c_2<T> {
 		if (a(disposable)) { 
 			// A dispose that raced with the add found nothing to remove, so the removal is done
 			// again here.
-			if (disposable.b()) 
+			if (disposable.isDisposed()) 
 				b(disposable); 
 		} 
 		else { 

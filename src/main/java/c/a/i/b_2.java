@@ -21,7 +21,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 
 	@Override 
 	protected void subscribeActual(Observer<? super T> observer) { 
-		a.a(observer); 
+		a.subscribe(observer); 
 	} 
 
 	@Override 
@@ -59,7 +59,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 		if (cancel) 
 			attachment.dispose(); 
 		else { 
-			a.a(attachment); 
+			a.onSubscribe(attachment); 
 
 			h(); 
 		} 
@@ -89,7 +89,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 			b = true; 
 		} 
 
-		a.a_(value); 
+		a.onNext(value); 
 
 		h(); 
 	} 
@@ -133,7 +133,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 		if (cancel) 
 			io.reactivex.plugins.RxJavaPlugins.onError(error); 
 		else 
-			a.a(error); 
+			a.onError(error); 
 	} 
 
 	@Override 
@@ -161,7 +161,7 @@ final class b_2<T> extends c_2<T> implements io.reactivex.internal.util.AppendOn
 			b = true; 
 		} 
 
-		a.L_(); 
+		a.onComplete(); 
 	} 
 
 	/**

@@ -31,6 +31,6 @@ public final class DbDataSourceProvider extends Lambda implements Function0 {
         Qualifier qualifier = this.qualifier;
         Function0 parameterDefinition = this.parameters;
         // Called once, through the Lazy in OidcDbStore, the first time the data source is read.
-        return scope.a(Reflection.b(TokenRepository.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(TokenRepository.class), qualifier, parameterDefinition);
     }
 }

@@ -37,7 +37,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import h.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -189,25 +189,25 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                                     "!@ going to renew oauth token, existing token length, r: "
                                     + tokenEndpointRefreshQueryParams.getRefreshToken().length() + " a: "
                                     + tokenEndpointRefreshQueryParams.getAccessToken().length());
-                    r response = OAuthTokenNetworkDataSource.accessNetworkProvider(OAuthTokenNetworkDataSource.this).getAuthApi().submitForm(tokenEndpointRefreshQueryParams.getTokenEndpointUrl(), tokenEndpointRefreshQueryParams.toQueryMap()).a();
+                    Response response = OAuthTokenNetworkDataSource.accessNetworkProvider(OAuthTokenNetworkDataSource.this).getAuthApi().submitForm(tokenEndpointRefreshQueryParams.getTokenEndpointUrl(), tokenEndpointRefreshQueryParams.toQueryMap()).a();
                     // On 200 the new tokens are saved before they are emitted, so subscribers see
                     // a token that is already stored.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ OAuth token Refreshed");
-                        OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(response.f())).parse();
+                        OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(response.body())).parse();
                         OIDCDbDataParams oidcDbDataParams = tokenEndpointRefreshQueryParams.createOidcDbParam(oAuthToken);
                         OAuthTokenNetworkDataSource.this.saveOidcData(oidcDbDataParams);
                         emitter.onNext(oAuthToken);
                         emitter.onComplete();
                     } else {
-                        int code = response.b();
+                        int code = response.code();
                         String missingBody = null;
                         // A 400 with error "invalid_grant" means the refresh token is no longer
                         // accepted. The stored tokens are kept, and NoDataError signals the caller
                         // to start a full OIDC login.
                         if (code == 400) {
                             OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
-                            ResponseBody errorBody = response.g();
+                            ResponseBody errorBody = response.errorBody();
                             if (OAuthTokenNetworkDataSource.isInvalidGrantBody(dataSource, errorBody != null ? errorBody.string() : null)) {
                                 OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this)
                                         .info(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this),
@@ -223,13 +223,13 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         ILogger responseLogger = OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this);
                         String responseTag = OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this);
                         StringBuilder builder = new StringBuilder().append("!@ Unexpected response type from server ")
-                                .append(response.b()).append(' ');
-                        ResponseBody body = response.g();
+                                .append(response.code()).append(' ');
+                        ResponseBody body = response.errorBody();
                         // The error body can be read only once, so it is read here just for
                         // logging. A 400 body already consumed by the invalid_grant check is read
                         // again at this point.
                         responseLogger.error(responseTag, builder.append(body != null ? body.string() : missingBody).toString());
-                        emitter.onError((Throwable) new AuthStatusException(response.b()));
+                        emitter.onError((Throwable) new AuthStatusException(response.code()));
                     }
                 } catch (AuthException exception) {
                     OAuthTokenNetworkDataSource.accessLogger(OAuthTokenNetworkDataSource.this).error(OAuthTokenNetworkDataSource.getTag(OAuthTokenNetworkDataSource.this), "!@ Error parsing oidc discovery endpoints " + exception);
@@ -350,11 +350,11 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     }
 
     @Override
-    protected void onResponse(r<String> responseBody) {
-        Intrinsics.c(responseBody, "responseBody");
+    protected void onResponse(Response<String> responseBody) {
+        Intrinsics.checkNotNullParameter(responseBody, "responseBody");
         getLogger().info(tag, "!@ token generated successfully, saving...");
         if (this.accesTokenCodeExchangeParam != null) {
-            OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(responseBody.f())).parse();
+            OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(responseBody.body())).parse();
             IOIDCDbOperationHelper dbHelper = getOidcDbHelper();
             TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
             if (exchangeParam == null) {

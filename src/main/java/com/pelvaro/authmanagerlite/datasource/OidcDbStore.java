@@ -27,23 +27,23 @@ public final class OidcDbStore implements AmlKoinComponent, TokenCallback {
      * Order matters: index 0 backs getDbDataSource and index 1 backs getTrustedAppsHelper, so
      * reordering the entries breaks those lookups.
      */
-    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDbStore.class), "dbDataSource",
+    static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDbStore.class), "dbDataSource",
             "getDbDataSource()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOAuthTokenDataSource;")),
-            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.b(OidcDbStore.class), "saveTokenToTrustedAppsHelper",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDbStore.class), "saveTokenToTrustedAppsHelper",
             "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
 
     private final Lazy dbDataSource$delegate;
     private final Lazy trustedAppsHelper$delegate;
 
     public OidcDbStore() {
-        Qualifier qualifier = (Qualifier) QualifierKt.a("oAuthTokenDbDataSourceName");
+        Qualifier qualifier = (Qualifier) QualifierKt.named("oAuthTokenDbDataSourceName");
         Function0 parameters = (Function0) null;
-        Scope rootScope = getKoin().b();
+        Scope rootScope = getKoin().getRootScope();
         // Nothing is resolved from Koin here; the data source is looked up under the
         // "oAuthTokenDbDataSourceName" qualifier on first use only.
         dbDataSource$delegate = LazyKt.lazy((Function0) new DbDataSourceProvider(rootScope, qualifier, parameters));
         Qualifier noQualifier = (Qualifier) null;
-        Scope scope = getKoin().b();
+        Scope scope = getKoin().getRootScope();
         // No qualifier, so the default binding of SaveTokenToTrustedAppsHelper is the one resolved
         // on first use.
         trustedAppsHelper$delegate = LazyKt.lazy((Function0) new TrustedAppsHelperProvider(scope, noQualifier, parameters));
@@ -52,19 +52,19 @@ public final class OidcDbStore implements AmlKoinComponent, TokenCallback {
     private final TokenRepository getDbDataSource() {
         Lazy lazy = this.dbDataSource$delegate;
         KProperty property = $$delegatedProperties[0];
-        return (TokenRepository) lazy.a();
+        return (TokenRepository) lazy.getValue();
     }
 
     private final SaveTokenToTrustedAppsHelper getTrustedAppsHelper() {
         Lazy lazy = this.trustedAppsHelper$delegate;
         KProperty property = $$delegatedProperties[1];
-        return (SaveTokenToTrustedAppsHelper) lazy.a();
+        return (SaveTokenToTrustedAppsHelper) lazy.getValue();
     }
 
     @Override
     public void onSaved(OIDCDbDataParams oidcDbParam) {
         // A null argument throws here before anything is stored.
-        Intrinsics.c(oidcDbParam, "oidcDbParam");
+        Intrinsics.checkNotNullParameter(oidcDbParam, "oidcDbParam");
         // The token is saved to the db before the trusted apps save is scheduled, so a failure in
         // saveOidcData means nothing is scheduled.
         getDbDataSource().saveOidcData(oidcDbParam);
@@ -73,7 +73,7 @@ public final class OidcDbStore implements AmlKoinComponent, TokenCallback {
 
     @Override
     public void onError(String storeUrl) {
-        Intrinsics.c(storeUrl, "storeUrl");
+        Intrinsics.checkNotNullParameter(storeUrl, "storeUrl");
         // On error, tokens kept for this store url are discarded; the trusted apps helper is not
         // involved.
         getDbDataSource().discardStoreTokens(storeUrl);

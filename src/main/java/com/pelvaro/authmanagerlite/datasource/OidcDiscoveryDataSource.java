@@ -108,17 +108,17 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
                     Response response = OidcService.DefaultImpls.fetchDiscoveryDocument$default(service, url, null, 2, null).a();
                     // Only status 200 counts as success; any other code, including other 2xx, goes
                     // to onError with that code.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         ResponseBody body;
                         // An empty body gives the parser null instead of a string.
-                        emitter.onNext((OIDCDiscoveryEndpoint) new OidcDiscoveryParser((body = (ResponseBody) response.f()) != null
+                        emitter.onNext((OIDCDiscoveryEndpoint) new OidcDiscoveryParser((body = (ResponseBody) response.body()) != null
                                 ? body.string() : noBody).parse());
                         // Completes right after the single item, so subscribers get at most one
                         // value.
                         emitter.onComplete();
                     } else {
-                        OidcDiscoveryDataSource.access$getLogger$p(OidcDiscoveryDataSource.this).error(OidcDiscoveryDataSource.access$getTag$p(OidcDiscoveryDataSource.this), "Unexpected response type from server " + response.b());
-                        emitter.onError((Throwable) new UnexpectedResponseException(response.b()));
+                        OidcDiscoveryDataSource.access$getLogger$p(OidcDiscoveryDataSource.this).error(OidcDiscoveryDataSource.access$getTag$p(OidcDiscoveryDataSource.this), "Unexpected response type from server " + response.code());
+                        emitter.onError((Throwable) new UnexpectedResponseException(response.code()));
                     }
                 } catch (ParsingException e) {
                     OidcDiscoveryDataSource.access$getLogger$p(OidcDiscoveryDataSource.this).error(OidcDiscoveryDataSource.access$getTag$p(OidcDiscoveryDataSource.this), "Error parsing oidc discovery endpoints " + e);

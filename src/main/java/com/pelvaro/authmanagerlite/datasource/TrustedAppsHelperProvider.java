@@ -31,6 +31,6 @@ public final class TrustedAppsHelperProvider extends Lambda implements Function0
         Qualifier qualifier = this.qualifier;
         Function0 parameterDefinition = this.parameters;
         // Called once, through the Lazy in OidcDbStore, the first time the helper is read.
-        return scope.a(Reflection.b(SaveTokenToTrustedAppsHelper.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(SaveTokenToTrustedAppsHelper.class), qualifier, parameterDefinition);
     }
 }

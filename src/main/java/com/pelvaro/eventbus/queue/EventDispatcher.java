@@ -33,7 +33,7 @@ public final class EventDispatcher
     public <E> void publish(EventQueue<E> queue, E event)
     {
         Logger.d("CtxEventBus", "publishing event to Queue:" +queue.name);
-        getQueue(queue).a_(event);
+        getQueue(queue).onNext(event);
     }
 
     /**

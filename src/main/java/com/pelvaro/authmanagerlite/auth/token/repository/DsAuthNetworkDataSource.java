@@ -454,7 +454,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         getLogger().info(tag, "!@ Sending DSAuth logout request with auth header length " + token.length());
         Response<String> response = getNetworkTokenProvider().getAuthApi().destroyToken(serviceHintUrl, requestBody,
                 getDsAuthUtil().buildCitrixAuthorization(token)).execute();
-        getLogger().info(tag, "logout from server response " + response.b());
+        getLogger().info(tag, "logout from server response " + response.code());
 
         return true;
     }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import h.r;
+import retrofit2.Response;
 
 /**
  * Gets a primary token by asking each trusted app for a cached token, then saves the first one
@@ -85,7 +85,7 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
     }
 
     @Override
-    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal, r<String> response) {
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithState(final RequestParamInternal requestParamInternal, Response<String> response) {
         getLogger().info(this.tag, "!@ triggering ipc data source...");
         // The work runs only when the observable is subscribed, and again on every new
         // subscription.
@@ -126,7 +126,7 @@ public final class PrimaryIpcDataSource implements AmlKoinComponent, TokenApi {
     }
 
     @Override
-    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String accessToken) {
+    public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, Response<String> response, String accessToken) {
         // This source serves cached tokens only; code exchange and token verification are not
         // available here.
         throw new UnsupportedOperationException();

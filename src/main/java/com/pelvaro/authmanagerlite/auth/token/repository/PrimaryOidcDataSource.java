@@ -27,7 +27,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.LazyKt;
 
-import h.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -105,7 +105,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     @Override
     public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithState(
             RequestParamInternal requestParamInternal,
-            r<String> response) {
+            Response<String> response) {
         // Callers must use requestTokenWithCode; this path is never valid for the primary source.
         throw new UnsupportedOperationException();
     }
@@ -120,7 +120,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     @Override
     public io.reactivex.Observable<Result2<RequestTokenResponse>> requestTokenWithCode(
             RequestParamInternal requestParamInternal,
-            r<String> response,
+            Response<String> response,
             String accessToken) {
 
         // The network call runs only when the returned observable is subscribed, on whatever
@@ -164,7 +164,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             String servicerootHint = authChallenge.getServicerootHint();
             // The call is executed synchronously on the subscribing thread; an IOException here
             // propagates out of subscribe.
-            r<String> response = getNetworkTokenProvider().getAuthApi().postResolveBearer(buildBearerAuthorization, servicerootHint, body).a();
+            Response<String> response = getNetworkTokenProvider().getAuthApi().postResolveBearer(buildBearerAuthorization, servicerootHint, body).a();
 
             // Status handling and persistence are left to processTokenResponse so they can be
             // tested without a network call.
@@ -191,20 +191,20 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     @VisibleForTesting
     public final void processTokenResponse(
             RequestParamInternal requestParamInternal,
-            r<String> response,
+            Response<String> response,
             io.reactivex.ObservableEmitter<Result2<RequestTokenResponse>> emitter) throws IOException, ParseException, XmlPullParserException {
-        int responseCode = response.b();
+        int responseCode = response.code();
         getLogger().info(logTag, "!@ processResponse response code " + responseCode);
         // Any status other than exactly 200, including other 2xx codes, is reported as an
         // AuthStatusException carrying that code, and nothing is parsed or saved.
         if (responseCode != 200) {
             getLogger().info(logTag, "!@ unexpected response code " + responseCode);
-            emitter.b(new AuthStatusException(response.b()));
+            emitter.b(new AuthStatusException(response.code()));
             return;
         }
         // String.valueOf turns a null body into the text "null", so the parser always receives a
         // string.
-        String contentResp = String.valueOf(response.f());
+        String contentResp = String.valueOf(response.body());
         RequestTokenResponse parseRequestTokenResponse = new RequestTokenResponseParser(contentResp, requestParamInternal.getAuthChallenge().getServicerootHint()).parse();
         // A parsed but invalid token is reported as a cancellation, not as a status error, and
         // nothing is stored.
@@ -261,9 +261,9 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             HashMap queryParam = RequestBuilder.buildTokenRequestFields(getDsAuthUtils(), token, oidcConfig.getAthenaClientID(), null, 4, null);
 
             String revocationEndPoint =  oidcDicoveryEndpoint.getRevocationEndpoint();
-            r response = getNetworkTokenProvider().getAuthApi().revokeToken(revocationEndPoint, (Map) queryParam).a();
+            Response response = getNetworkTokenProvider().getAuthApi().revokeToken(revocationEndPoint, (Map) queryParam).a();
             // The response status is only logged; a failed revocation still returns true.
-            getLogger().info(logTag, "!@ logout from server ? " + response.b());
+            getLogger().info(logTag, "!@ logout from server ? " + response.code());
 
         }
 
