@@ -11,23 +11,17 @@ import com.facebook.react.bridge.ReactApplicationContext;
 /** The view React would draw into. Starting an app here creates its context and modules; nothing is drawn. */
 public class ReactRootView extends FrameLayout {
     private ReactInstanceManager manager;
-    private String moduleName;
-    private Bundle appProperties;
 
     public ReactRootView(Context context) { super(context); }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {
         this.manager = manager;
-        this.moduleName = moduleName;
-        this.appProperties = initialProperties;
         ReactApplicationContext context = manager.createContextIfNeeded();
         if (getContext() instanceof Activity) context.setCurrentActivity((Activity) getContext());
     }
 
     public void unmountReactApplication() {
         manager = null;
-        moduleName = null;
-        appProperties = null;
         removeAllViews();
     }
 }

@@ -121,7 +121,7 @@ public final class a_2<T> extends c_2<T> {
 
 	@Override 
 	public void onNext(T value) { 
-		c.a.e.b.b_2.a(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources."); 
+		io.reactivex.internal.functions.ObjectHelper.requireNonNull(value, "onNext called with null. Null values are generally not allowed in 2.x operators and sources."); 
 
 		// Subscribers added while this loop runs miss this value.
 		a_3<T>[] array = c_4.get(); 
@@ -132,7 +132,7 @@ public final class a_2<T> extends c_2<T> {
 
 	@Override 
 	public void onError(Throwable error) { 
-		c.a.e.b.b_2.a(error, "onError called with null. Null values are generally not allowed in 2.x operators and sources."); 
+		io.reactivex.internal.functions.ObjectHelper.requireNonNull(error, "onError called with null. Null values are generally not allowed in 2.x operators and sources."); 
 
 		Object current = c_4.get(); 
 		// After termination a further error reaches no observer; it goes to io.reactivex.plugins.RxJavaPlugins.a.

@@ -10,5 +10,4 @@ public class MAMLogHandlerWrapper {
 
     /** includePII is kept for the SDK's signature; this logger writes no personal data of its own. */
     public void addHandler(Handler handler, boolean includePII) { logger.addHandler(handler); }
-    public void removeHandler(Handler handler) { logger.removeHandler(handler); }
 }

@@ -5,15 +5,12 @@ import com.microsoft.intune.mam.policy.MAMEnrollmentManager;
 
 /** The outcome of an account's enrollment. */
 public class MAMEnrollmentNotification implements MAMNotification {
-    private final String userIdentity;
     private final MAMEnrollmentManager.Result result;
 
     public MAMEnrollmentNotification(String userIdentity, MAMEnrollmentManager.Result result) {
-        this.userIdentity = userIdentity;
         this.result = result;
     }
 
     @Override public MAMNotificationType getType() { return MAMNotificationType.MAM_ENROLLMENT_RESULT; }
-    public String getUserIdentity() { return userIdentity; }
     public MAMEnrollmentManager.Result getEnrollmentResult() { return result; }
 }

@@ -2,5 +2,5 @@
 package com.microsoft.intune.mam.policy.notification;
 
 public enum MAMNotificationType {
-    MAM_ENROLLMENT_RESULT, WIPE_USER_DATA, REFRESH_POLICY, MANAGEMENT_REMOVED
+    MAM_ENROLLMENT_RESULT
 }

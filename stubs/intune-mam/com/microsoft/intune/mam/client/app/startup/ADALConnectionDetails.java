@@ -7,22 +7,16 @@ import android.os.Bundle;
 
 /** The sign-in settings (authority, client id, redirect uri) the SDK would use. */
 public class ADALConnectionDetails {
-    private final String authority;
     private final String clientId;
     private final String nonBrokerRedirectUri;
-    private final boolean skipBroker;
 
     public ADALConnectionDetails(String authority, String clientId, String nonBrokerRedirectUri, boolean skipBroker) {
-        this.authority = authority;
         this.clientId = clientId;
         this.nonBrokerRedirectUri = nonBrokerRedirectUri;
-        this.skipBroker = skipBroker;
     }
 
-    public String getAuthority() { return authority; }
     public String getClientId() { return clientId; }
     public String getNonBrokerRedirectUri() { return nonBrokerRedirectUri; }
-    public boolean getSkipBroker() { return skipBroker; }
 
     /** Reads the details from the app's manifest meta-data (com.microsoft.intune.mam.aad.*); missing values stay null. */
     public static ADALConnectionDetails getAppManifestConnectionDetails(String packageName, PackageManager packageManager) {
