@@ -34,7 +34,7 @@ import org.aspectj.runtime.reflect.Factory;
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
 public abstract class AbstractInputMethodService extends
 		android.inputmethodservice.AbstractInputMethodService implements
-		ObjectContext {
+		HookContext {
 	/**
 	 * This holds the per-object hook state through the ObjectContext accessors below.
 	 */

@@ -350,7 +350,7 @@ public abstract class MediaBrowserService extends android.service.media.MediaBro
         Context applicationContext = getApplicationContextImpl(this_super);
         // The trace fires only when no proxy is registered. It logs the class of the real
         // application context.
-        LoggingAspect.trace("MDX-ApplicationAspect",
+        LoggingAspect.logDetail("MDX-ApplicationAspect",
                 "getApplicationContext returning proxy object = " + applicationContext.getClass().getCanonicalName());
         return applicationContext;
     }

@@ -32,7 +32,7 @@ import org.aspectj.runtime.reflect.Factory;
  * on the join point signature.
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class ConditionProviderService extends android.service.notification.ConditionProviderService
+public abstract class ConditionProviderService extends android.service.notification.ConditionProviderService
         implements  HookContext {
     /**
      * Backing storage for the aspect's inter-type field accessors below.

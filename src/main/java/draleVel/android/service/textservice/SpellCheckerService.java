@@ -29,7 +29,7 @@ import org.aspectj.runtime.reflect.Factory;
  * fetch a handler for.
  */
 @citrix.CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class SpellCheckerService extends android.service.textservice.SpellCheckerService implements HookContext
+public abstract class SpellCheckerService extends android.service.textservice.SpellCheckerService implements HookContext
 {
 
     @Override
@@ -205,7 +205,7 @@ private static final Object getSystemServiceAdvice(SpellCheckerService object, j
     // If the clipboard handler is available and hooks are enabled, let it inspect the result.
     if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
         // Get the original object reference.
-        hookResult = ClipboardAspect.getHandler().invokeService(jp.getThis(), arg1, sysResult);
+        hookResult = ClipboardAspect.getHandler().getSystemService(jp.getThis(), arg1, sysResult);
     }
     // If the hookResult is null we just call the original method.
     if ((hookResult != null) && (!hookResult.handled)) {

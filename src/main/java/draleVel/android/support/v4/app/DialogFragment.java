@@ -35,7 +35,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment
 	 */
 	@Override
 	public synchronized void setObjectContext(Object objectContext) {
-		PluginAspect.attachObject(this, objectContext); // Perform attach.
+		PluginAspect.setObject(this, objectContext); // Perform attach.
 	}
 
 	/**

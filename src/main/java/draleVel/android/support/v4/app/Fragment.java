@@ -34,7 +34,7 @@ public class Fragment extends android.support.v4.app.Fragment
 	 */
 	@Override
 	public synchronized void setObjectContext(Object objectContext) {
-		PluginAspect.attachObject(this, objectContext); // Perform attach.
+		PluginAspect.setObject(this, objectContext); // Perform attach.
 	}
 
 	/**
