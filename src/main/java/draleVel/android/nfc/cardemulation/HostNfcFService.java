@@ -11,11 +11,11 @@ import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.ApplicationAspect;
-import com.pelvaro.APIContainment.aspects.MdxLog;
+import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
-import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
-import com.pelvaro.mdx.hooks.HookHandler;
-import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
+import com.pelvaro.mdx.hooks.PluginHook;
+import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
@@ -29,13 +29,13 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService implements HookContext {
+public abstract class HostNfcFService extends android.nfc.cardemulation.HostNfcFService implements HookContext {
     private static JoinPoint.StaticPart ajc$tjp_0;
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
     private static JoinPoint.StaticPart ajc$tjp_3;
     private static JoinPoint.StaticPart ajc$tjp_4;
-    public HookHandler handler;
+    public PluginHook handler;
     public Object obj;
 
     static {
@@ -96,11 +96,11 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
     private static final Object attachBaseContext_aroundBody3$advice(HostNfcFService instance, Context context, JoinPoint ajc$tjp_0, PluginAspect ajc$aspectInstance, AroundClosure ajc$ad, JoinPoint ajc$this) {
         Signature sig = ajc$this.getSignature();
 
-        Method overriddenMethod = ajc$aspectInstance.resolveMethod(sig);
+        Method overriddenMethod = ajc$aspectInstance.getMethod2(sig);
 
         Object pluginObj = ajc$this.getThis();
 
-        HookHandler objHandler;
+        PluginHook objHandler;
 
         try {
             // A class without the plugin annotation skips all hooking and just runs the original
@@ -120,12 +120,12 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
             // A missing handler is logged, not treated as fatal. The method still runs unhooked so
             // the service keeps working.
             if (objHandler == null) {
-                MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
+                LoggingAspect.logWarning("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 attachBaseContext_aroundBody2(instance, context, ajc$tjp_0);
                 return null;
             }
         } catch (IncompatibleClassChangeError ex) {
-            MdxLog.warn("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logWarning("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
 
@@ -133,20 +133,20 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         // The BEFORE phase decides what happens next. A null result means the plugin took no
         // position and the original method runs. Otherwise callOriginal and replacementArgs steer
         // the call, and callAfter asks for a second AFTER call.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        PluginHook.HookResult resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
-            resultWrapper = new HookHandler.HookResult();
+            resultWrapper = new PluginHook.HookResult();
 
             attachBaseContext_aroundBody2(instance, context, ajc$tjp_0);
 
-            resultWrapper.returnValue = null;
+            resultWrapper.value = null;
         } else {
-            callAfter = resultWrapper.callAfter;
+            callAfter = resultWrapper.bypassed;
 
-            if (resultWrapper.callOriginal) {
-                Object[] replacementArgs = resultWrapper.replacementArgs;
+            if (resultWrapper.handled) {
+                Object[] replacementArgs = resultWrapper.arguments;
 
                 if (replacementArgs != null) {
                     try {
@@ -154,15 +154,15 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
                         // through the direct body call. A failure is logged and stored on the
                         // result instead of being thrown. The caller then gets whatever
                         // returnValue holds.
-                        resultWrapper.returnValue = overriddenMethod.invoke(pluginObj, replacementArgs);
+                        resultWrapper.value = overriddenMethod.invoke(pluginObj, replacementArgs);
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
-                        resultWrapper.exception = invokeException;
+                        resultWrapper.error = invokeException;
                     }
                 } else {
                     attachBaseContext_aroundBody2(instance, context, ajc$tjp_0);
 
-                    resultWrapper.returnValue = null;
+                    resultWrapper.value = null;
                 }
             }
         }
@@ -170,12 +170,12 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         if (callAfter) {
             // The AFTER phase gets the BEFORE result, with any return value or stored exception.
             // What it returns replaces that result, so it has the final say on the value returned.
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
         // attachBaseContext is void, so the return value is dropped by the caller. It is read only
         // to keep the same shape as the other advice methods.
-        return resultWrapper.returnValue;
+        return resultWrapper.value;
     }
 
     /**
@@ -203,7 +203,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
     private static final Object getApplicationContext_aroundBody5$advice(HostNfcFService instance, ApplicationAspect ajc$aspectInstance, AroundClosure ajc$ad) {
         // check if there's a cached reference
-        Object cached = HookState.applicationContext;
+        Object cached = HookSettings.applicationContext;
         if (cached != null) {
             return cached;
         }
@@ -211,13 +211,13 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         Context result = getApplicationContext_aroundBody4(instance);
         // This reads the class of the result, so a null from the superclass would fail here and
         // never be returned.
-        MdxLog.debug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + result.getClass().getCanonicalName());
+        LoggingAspect.logDebug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + result.getClass().getCanonicalName());
 
         return result;
     }
 
     @Override
-    public synchronized HookHandler getHandler(String pluginName) {
+    public synchronized PluginHook getHandler(String pluginName) {
         return PluginAspect.fetchHandler(this, pluginName);
     }
 
@@ -228,7 +228,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
     // Inter-type field accessors of ObjectContext
     @Override
-    public HookHandler ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler() {
+    public PluginHook ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler() {
         return handler;
     }
 
@@ -238,7 +238,7 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
     }
 
     @Override
-    public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(HookHandler handler) {
+    public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(PluginHook handler) {
         this.handler = handler;
     }
 
@@ -254,27 +254,27 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         // goes through the system service listener.
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, name);
 
-        return getSystemService_aroundBody11$advice(this, name, joinPoint, SystemServiceAspect.aspectOf(), name, null, joinPoint);
+        return getSystemService_aroundBody11$advice(this, name, joinPoint, ClipboardAspect.aspectOf(), name, null, joinPoint);
     }
 
     private static final Object getSystemService_aroundBody10(HostNfcFService instance, String name, JoinPoint ajc$tjp_3) {
         return instance.ctx_getSystemService(name);
     }
 
-    private static final Object getSystemService_aroundBody11$advice(HostNfcFService instance, String name, JoinPoint ajc$tjp_3, SystemServiceAspect ajc$aspectInstance, String serviceName, AroundClosure ajc$ad, JoinPoint ajc$this) {
+    private static final Object getSystemService_aroundBody11$advice(HostNfcFService instance, String name, JoinPoint ajc$tjp_3, ClipboardAspect ajc$aspectInstance, String serviceName, AroundClosure ajc$ad, JoinPoint ajc$this) {
         // The underlying service lookup runs first, so the listener sees the real service object
         // and can wrap or replace it.
         Object result = getSystemService_aroundBody10(instance, serviceName, ajc$tjp_3);
-        HookHandler.HookResult callbackResult = null;
+        PluginHook.HookResult callbackResult = null;
         // No listener, or hooks turned off globally, means the listener is skipped and no callback
         // result exists.
-        if (SystemServiceAspect.getListener() != null && !HookState.hooksDisabled)
+        if (ClipboardAspect.getHandler() != null && !HookSettings.hooksDisabled)
         {
-            callbackResult = SystemServiceAspect.getListener().onSystemService(ajc$this.getThis(), serviceName, result);
+            callbackResult = ClipboardAspect.getHandler().getSystemService(ajc$this.getThis(), serviceName, result);
         }
         // The listener's value is used only when it returned a result with callOriginal false. In
         // every other case the return value comes from a fresh call to the underlying lookup.
-        return callbackResult != null && !callbackResult.callOriginal ? callbackResult.returnValue : getSystemService_aroundBody10(instance, serviceName, ajc$tjp_3);
+        return callbackResult != null && !callbackResult.handled ? callbackResult.value : getSystemService_aroundBody10(instance, serviceName, ajc$tjp_3);
     }
 
     public Object ctx_getSystemService(String name) {
@@ -308,11 +308,11 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
         Signature sig = ajc$this.getSignature();
 
-        Method overriddenMethod = ajc$aspectInstance.resolveMethod(sig);
+        Method overriddenMethod = ajc$aspectInstance.getMethod2(sig);
 
         Object pluginObj = ajc$this.getThis();
 
-        HookHandler objHandler;
+        PluginHook objHandler;
 
         try {
             CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
@@ -326,53 +326,53 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
             objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
-                MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
+                LoggingAspect.logWarning("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 onCreate_aroundBody0(instance, ajc$tjp_0);
                 return null;
             }
         } catch (IncompatibleClassChangeError ex) {
-            MdxLog.warn("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logWarning("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
 
         boolean callAfter = false;
         // Same protocol as attachBaseContext: a null BEFORE result runs onCreate unchanged, and a
         // non-null one is followed as it directs.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        PluginHook.HookResult resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
-            resultWrapper = new HookHandler.HookResult();
+            resultWrapper = new PluginHook.HookResult();
 
             onCreate_aroundBody0(instance, ajc$tjp_0);
 
-            resultWrapper.returnValue = null;
+            resultWrapper.value = null;
         } else {
-            callAfter = resultWrapper.callAfter;
+            callAfter = resultWrapper.bypassed;
 
-            if (resultWrapper.callOriginal) {
-                Object[] replacementArgs = resultWrapper.replacementArgs;
+            if (resultWrapper.handled) {
+                Object[] replacementArgs = resultWrapper.arguments;
 
                 if (replacementArgs != null) {
                     try {
-                        resultWrapper.returnValue = overriddenMethod.invoke(pluginObj, replacementArgs);
+                        resultWrapper.value = overriddenMethod.invoke(pluginObj, replacementArgs);
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
-                        resultWrapper.exception = invokeException;
+                        resultWrapper.error = invokeException;
                     }
                 } else {
                     onCreate_aroundBody0(instance, ajc$tjp_0);
 
-                    resultWrapper.returnValue = null;
+                    resultWrapper.value = null;
                 }
             }
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
-        return resultWrapper.returnValue;
+        return resultWrapper.value;
     }
 
     public void super_ctx_onCreate() {
@@ -408,11 +408,11 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
     private static final Object openOrCreateDatabase_aroundBody7$advice(HostNfcFService instance, String name, int mode, SQLiteDatabase.CursorFactory factory, JoinPoint ajc$tjp_3, PluginAspect ajc$aspectInstance, AroundClosure ajc$ad, JoinPoint ajc$this) {
         Signature sig = ajc$this.getSignature();
 
-        Method overriddenMethod = ajc$aspectInstance.resolveMethod(sig);
+        Method overriddenMethod = ajc$aspectInstance.getMethod2(sig);
 
         Object pluginObj = ajc$this.getThis();
 
-        HookHandler objHandler;
+        PluginHook objHandler;
 
         try {
             CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
@@ -425,11 +425,11 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
             objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
-                MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
+                LoggingAspect.logWarning("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 return openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
             }
         } catch (IncompatibleClassChangeError ex) {
-            MdxLog.warn("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logWarning("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
 
@@ -437,37 +437,37 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
         // Here the return value matters. When the plugin gives no result, or asks for the original
         // call without new arguments, the real database is returned. When it sets callOriginal
         // false, its own returnValue, possibly null, goes back to the caller.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        PluginHook.HookResult resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
-            resultWrapper = new HookHandler.HookResult();
+            resultWrapper = new PluginHook.HookResult();
 
-            resultWrapper.returnValue = openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
+            resultWrapper.value = openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
         } else {
-            callAfter = resultWrapper.callAfter;
+            callAfter = resultWrapper.bypassed;
 
-            if (resultWrapper.callOriginal) {
-                Object[] replacementArgs = resultWrapper.replacementArgs;
+            if (resultWrapper.handled) {
+                Object[] replacementArgs = resultWrapper.arguments;
 
                 if (replacementArgs != null) {
                     try {
-                        resultWrapper.returnValue = overriddenMethod.invoke(pluginObj, replacementArgs);
+                        resultWrapper.value = overriddenMethod.invoke(pluginObj, replacementArgs);
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
-                        resultWrapper.exception = invokeException;
+                        resultWrapper.error = invokeException;
                     }
                 } else {
-                    resultWrapper.returnValue = openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
+                    resultWrapper.value = openOrCreateDatabase_aroundBody6(instance, name, mode, factory, ajc$tjp_3);
                 }
             }
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
-        return resultWrapper.returnValue;
+        return resultWrapper.value;
     }
 
     public SQLiteDatabase ctx_openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
@@ -501,11 +501,11 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
         Signature sig = ajc$this.getSignature();
 
-        Method overriddenMethod = ajc$aspectInstance.resolveMethod(sig);
+        Method overriddenMethod = ajc$aspectInstance.getMethod2(sig);
 
         Object pluginObj = ajc$this.getThis();
 
-        HookHandler objHandler;
+        PluginHook objHandler;
 
         try {
             CtxPluginAnnotation ctxPlugin = ajc$aspectInstance.getAnnotation2(sig);
@@ -518,52 +518,52 @@ public class HostNfcFService extends android.nfc.cardemulation.HostNfcFService i
 
             objHandler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) pluginObj, pluginName);
             if (objHandler == null) {
-                MdxLog.warn("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
+                LoggingAspect.logWarning("MDX-JavaHooks", "Missing handler for " + pluginObj.getClass().getCanonicalName());
                 return openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
             }
         } catch (IncompatibleClassChangeError ex) {
-            MdxLog.warn("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+            LoggingAspect.logWarning("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         }
 
         boolean callAfter = false;
         // Same flow as the three-argument overload. The error handler is one more argument a
         // plugin may replace through replacementArgs.
-        HookHandler.HookResult resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
+        PluginHook.HookResult resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, pluginObj, overriddenMethod, ajc$this.getArgs(), null);
 
         if (resultWrapper == null) {
             // no result from the plugin: run the original method
-            resultWrapper = new HookHandler.HookResult();
+            resultWrapper = new PluginHook.HookResult();
 
-            resultWrapper.returnValue = openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
+            resultWrapper.value = openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
         } else {
-            callAfter = resultWrapper.callAfter;
+            callAfter = resultWrapper.bypassed;
 
-            if (resultWrapper.callOriginal) {
-                Object[] replacementArgs = resultWrapper.replacementArgs;
+            if (resultWrapper.handled) {
+                Object[] replacementArgs = resultWrapper.arguments;
 
                 if (replacementArgs != null) {
                     try {
-                        resultWrapper.returnValue = overriddenMethod.invoke(pluginObj, replacementArgs);
+                        resultWrapper.value = overriddenMethod.invoke(pluginObj, replacementArgs);
                     } catch (Exception invokeException) {
                         Log.e("MDX-JavaHooks", "Exception thrown with replacement args", invokeException);
-                        resultWrapper.exception = invokeException;
+                        resultWrapper.error = invokeException;
                     }
                 } else {
-                    resultWrapper.returnValue = openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
+                    resultWrapper.value = openOrCreateDatabase_aroundBody8(instance, name, mode, factory, errorHandler, ajc$tjp_3);
                 }
             }
         }
 
         if (callAfter) {
-            resultWrapper = (HookHandler.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
+            resultWrapper = (PluginHook.HookResult) objHandler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, pluginObj, overriddenMethod, ajc$this.getArgs(), resultWrapper);
         }
 
-        return resultWrapper.returnValue;
+        return resultWrapper.value;
     }
 
     @Override
-    public synchronized void setHandler(String pluginName, HookHandler handler) {
+    public synchronized void setHandler(String pluginName, PluginHook handler) {
         PluginAspect.attachHandler(this, pluginName, handler);
     }
 

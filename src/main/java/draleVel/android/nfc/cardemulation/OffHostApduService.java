@@ -12,10 +12,10 @@ import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.ApplicationAspect;
-import com.pelvaro.APIContainment.aspects.MdxLog;
+import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
-import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
-import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
+import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginHook;
@@ -31,7 +31,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class OffHostApduService extends android.nfc.cardemulation.OffHostApduService implements HookContext {
+public abstract class OffHostApduService extends android.nfc.cardemulation.OffHostApduService implements HookContext {
 	
 	static {
 		preClinit();
@@ -181,16 +181,16 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object getApplicationContextAdvice(OffHostApduService _this, ApplicationAspect aspectOf, final AroundClosure ajcClosure) {
 		
 		// Check whether a plugin supplies a replacement context
-		Object plgcontext = HookState.pluginContext;
+		Object plgcontext = HookSettings.applicationContext;
 
-		// A plugin-supplied context in HookState takes priority and is returned without calling
+		// A plugin-supplied context in HookSettings takes priority and is returned without calling
 		// the base implementation or logging.
 		if (plgcontext != null) {
 			return plgcontext;
 		}
 		Context originalReturn = _this.super$getApplicationContext();
 		// The base context must not be null here, since its class name is read for the debug log.
-		MdxLog.debug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + originalReturn.getClass().getCanonicalName());
+		LoggingAspect.logDebug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + originalReturn.getClass().getCanonicalName());
 		return originalReturn;
 
 	}
@@ -230,7 +230,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object attachBaseContextAdvice(final OffHostApduService _this, final Context arg0, JoinPoint thisJoinPoint, final PluginAspect aspectOf, final AroundClosure ajcClosure, final JoinPoint aroundClosureJoinPoint) {
 		Method method = null;
 		final Signature sig = aroundClosureJoinPoint.getSignature();
-		method = aspectOf.getMethod(sig);
+		method = aspectOf.getMethod2(sig);
 		final Object object = aroundClosureJoinPoint.getThis();
 		PluginHook handler = null;
 		HookResult hr = null;
@@ -238,7 +238,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// when attempting to access this annotation.
 		CtxPluginAnnotation ctxAnnotation;
 		try {			 
-			ctxAnnotation = aspectOf.getAnnotation(sig);
+			ctxAnnotation = aspectOf.getAnnotation2(sig);
 			// With no annotation on the signature, or no handler found below, the base method runs
 			// directly and no plugin hook is consulted.
 			if (ctxAnnotation == null) {
@@ -251,12 +251,12 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
 			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
-				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
+				LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				attachBaseContextBody(_this,arg0, thisJoinPoint);
 				return null;
 			}
 		} catch (final IncompatibleClassChangeError icce) {
-			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+			LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
 		// The BEFORE hook decides the call: null runs the base method unchanged, proceed with args
@@ -269,24 +269,24 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		if (hr == null) {
 			hr = new HookResult();
 			attachBaseContextBody(_this,arg0, thisJoinPoint);
-			hr.result = null;
+			hr.value = null;
 		} else {
-			invokeAfter = hr.invokeAfter;
+			invokeAfter = hr.bypassed;
 			// build a replacement reflection call.
-			if (hr.proceed ) {
-				final Object[] oa = hr.args;
+			if (hr.handled ) {
+				final Object[] oa = hr.arguments;
 				if (oa != null) {
 					try {
 						// The reflective call goes back through this class's public override, so
 						// it passes through this advice again with the replacement arguments.
-						hr.result = method.invoke(object, oa);
+						hr.value = method.invoke(object, oa);
 					} catch (Exception e) {
 						android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-						hr.exception = e;
+						hr.error = e;
 					}
 				} else {
 					attachBaseContextBody(_this,arg0, thisJoinPoint);
-					hr.result = null;
+					hr.value = null;
 				}
 			}
 		}
@@ -296,7 +296,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// The AFTER hook may replace hr, so the value returned is whatever result that hook left;
 		// attachBaseContext ignores it, and a BEFORE result with proceed false is returned without
 		// the base method running.
-		return hr.result;
+		return hr.value;
 	}
 	//Intercept attachBaseContext
 	/**
@@ -315,20 +315,20 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object getSystemServiceBody(OffHostApduService _this, String arg0, JoinPoint thisJoinPoint) {
 		return _this.ctx_getSystemService(arg0);
 	}
-	private static final Object getSystemServiceAdvice(final OffHostApduService _this, final String arg0, JoinPoint thisJoinPoint, final SystemServiceAspect aspectOf, final String serviceName, final AroundClosure aroundClosure, final JoinPoint aroundClosureJoinPoint) {
+	private static final Object getSystemServiceAdvice(final OffHostApduService _this, final String arg0, JoinPoint thisJoinPoint, final ClipboardAspect aspectOf, final String serviceName, final AroundClosure aroundClosure, final JoinPoint aroundClosureJoinPoint) {
 		// The base service is obtained before the interceptor is asked, because the interceptor
 		// receives it as the candidate result.
 		Object _return = getSystemServiceBody(_this, serviceName, thisJoinPoint);
 		HookResult hr = null;
 		// Interception is skipped when no interceptor is installed or when system service hooks
-		// are disabled in HookState.
-		if (SystemServiceAspect.getInterceptor() != null && !HookState.systemServiceHooksDisabled) {
-			hr = SystemServiceAspect.getInterceptor().intercept(aroundClosureJoinPoint.getThis(), serviceName, _return);
+		// are disabled in HookSettings.
+		if (ClipboardAspect.getHandler() != null && !HookSettings.systemServiceHooksDisabled) {
+			hr = ClipboardAspect.getHandler().getSystemService(aroundClosureJoinPoint.getThis(), serviceName, _return);
 		}
 		// Only a result with proceed false replaces the service; in every other case the base
 		// service is fetched again and that second value is returned.
-		if (hr != null && !hr.proceed) {
-			return hr.result;
+		if (hr != null && !hr.handled) {
+			return hr.value;
 		}
 		return getSystemServiceBody(_this, serviceName, thisJoinPoint);
 	}
@@ -341,7 +341,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	@Override
 	public Object getSystemService(String arg0) {
 		final JoinPoint  thisJoinPoint = Factory.makeJP(getSystemServiceSJP, this, this, arg0);
-		return getSystemServiceAdvice(this,arg0, thisJoinPoint, SystemServiceAspect.aspectOf(), (String) arg0, (AroundClosure) null, thisJoinPoint);
+		return getSystemServiceAdvice(this,arg0, thisJoinPoint, ClipboardAspect.aspectOf(), (String) arg0, (AroundClosure) null, thisJoinPoint);
 	}
 	private static final void onCreateBody(OffHostApduService _this, JoinPoint thisJoinPoint) {
 		try {
@@ -355,7 +355,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object onCreateAdvice(final OffHostApduService _this, JoinPoint thisJoinPoint, final PluginAspect aspectOf, final AroundClosure ajcClosure, final JoinPoint aroundClosureJoinPoint) {
 		Method method = null;
 		final Signature sig = aroundClosureJoinPoint.getSignature();
-		method = aspectOf.getMethod(sig);
+		method = aspectOf.getMethod2(sig);
 		final Object object = aroundClosureJoinPoint.getThis();
 		PluginHook handler = null;
 		HookResult hr = null;
@@ -363,7 +363,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// when attempting to access this annotation.
 		CtxPluginAnnotation ctxAnnotation;
 		try {			 
-			ctxAnnotation = aspectOf.getAnnotation(sig);
+			ctxAnnotation = aspectOf.getAnnotation2(sig);
 			if (ctxAnnotation == null) {
 				onCreateBody(_this, thisJoinPoint);
 				return null;
@@ -372,12 +372,12 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
 			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
-				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
+				LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				onCreateBody(_this, thisJoinPoint);
 				return null;
 			}
 		} catch (final IncompatibleClassChangeError icce) {
-			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+			LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
 		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
@@ -385,29 +385,29 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		if (hr == null) {
 			hr = new HookResult();
 			onCreateBody(_this, thisJoinPoint);
-			hr.result = null;
+			hr.value = null;
 		} else {
-			invokeAfter = hr.invokeAfter;
+			invokeAfter = hr.bypassed;
 			// build a replacement reflection call.
-			if (hr.proceed ) {
-				final Object[] oa = hr.args;
+			if (hr.handled ) {
+				final Object[] oa = hr.arguments;
 				if (oa != null) {
 					try {
-						hr.result = method.invoke(object, oa);
+						hr.value = method.invoke(object, oa);
 					} catch (Exception e) {
 						android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-						hr.exception = e;
+						hr.error = e;
 					}
 				} else {
 					onCreateBody(_this, thisJoinPoint);
-					hr.result = null;
+					hr.value = null;
 				}
 			}
 		}
 		if (invokeAfter) {
 			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
-		return hr.result;
+		return hr.value;
 	}
 	//Intercept onCreate
 	/**
@@ -436,7 +436,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object openOrCreateDatabaseAdvice(final OffHostApduService _this, final String arg0, final int arg1, final CursorFactory arg2, JoinPoint thisJoinPoint, final PluginAspect aspectOf, final AroundClosure ajcClosure, final JoinPoint aroundClosureJoinPoint) {
 		Method method = null;
 		final Signature sig = aroundClosureJoinPoint.getSignature();
-		method = aspectOf.getMethod(sig);
+		method = aspectOf.getMethod2(sig);
 		final Object object = aroundClosureJoinPoint.getThis();
 		PluginHook handler = null;
 		HookResult hr = null;
@@ -444,7 +444,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// when attempting to access this annotation.
 		CtxPluginAnnotation ctxAnnotation;
 		try {			 
-			ctxAnnotation = aspectOf.getAnnotation(sig);
+			ctxAnnotation = aspectOf.getAnnotation2(sig);
 			if (ctxAnnotation == null) {
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
 			}
@@ -452,11 +452,11 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
 			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
-				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
+				LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
 			}
 		} catch (final IncompatibleClassChangeError icce) {
-			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+			LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
 		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
@@ -465,28 +465,28 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			hr = new HookResult();
 			// For the database overloads the base result is kept in hr so it reaches the caller,
 			// unlike the void methods where the result stays null.
-			hr.result = openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
+			hr.value = openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
 		} else {
-			invokeAfter = hr.invokeAfter;
+			invokeAfter = hr.bypassed;
 			// build a replacement reflection call.
-			if (hr.proceed ) {
-				final Object[] oa = hr.args;
+			if (hr.handled ) {
+				final Object[] oa = hr.arguments;
 				if (oa != null) {
 					try {
-						hr.result = method.invoke(object, oa);
+						hr.value = method.invoke(object, oa);
 					} catch (Exception e) {
 						android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-						hr.exception = e;
+						hr.error = e;
 					}
 				} else {
-					hr.result = openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
+					hr.value = openOrCreateDatabaseBody(_this,arg0,arg1,arg2, thisJoinPoint);
 				}
 			}
 		}
 		if (invokeAfter) {
 			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
-		return hr.result;
+		return hr.value;
 	}
 	//Intercept openOrCreateDatabase
 	/**
@@ -515,7 +515,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 	private static final Object openOrCreateDatabaseAdvice(final OffHostApduService _this, final String arg0, final int arg1, final CursorFactory arg2, final DatabaseErrorHandler arg3, JoinPoint thisJoinPoint, final PluginAspect aspectOf, final AroundClosure ajcClosure, final JoinPoint aroundClosureJoinPoint) {
 		Method method = null;
 		final Signature sig = aroundClosureJoinPoint.getSignature();
-		method = aspectOf.getMethod(sig);
+		method = aspectOf.getMethod2(sig);
 		final Object object = aroundClosureJoinPoint.getThis();
 		PluginHook handler = null;
 		HookResult hr = null;
@@ -523,7 +523,7 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 		// when attempting to access this annotation.
 		CtxPluginAnnotation ctxAnnotation;
 		try {			 
-			ctxAnnotation = aspectOf.getAnnotation(sig);
+			ctxAnnotation = aspectOf.getAnnotation2(sig);
 			if (ctxAnnotation == null) {
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
 			}
@@ -531,39 +531,39 @@ public class OffHostApduService extends android.nfc.cardemulation.OffHostApduSer
 			aspectOf.loadPlugin(plugin, object, ctxAnnotation);
 			handler = (PluginInvocationHandler) PluginAspect.lookupHandler((HookContext) object, plugin);
 			if (handler == null) {
-				MdxLog.error("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
+				LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + object.getClass().getCanonicalName());
 				return openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
 			}
 		} catch (final IncompatibleClassChangeError icce) {
-			MdxLog.error("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
+			LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  " + "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + sig);
 			throw new java.lang.IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  " + "Samsung bug?");
 		}
 		hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, object, method, aroundClosureJoinPoint.getArgs(), null);
 		boolean invokeAfter = false;
 		if (hr == null) {
 			hr = new HookResult();
-			hr.result = openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
+			hr.value = openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
 		} else {
-			invokeAfter = hr.invokeAfter;
+			invokeAfter = hr.bypassed;
 			// build a replacement reflection call.
-			if (hr.proceed ) {
-				final Object[] oa = hr.args;
+			if (hr.handled ) {
+				final Object[] oa = hr.arguments;
 				if (oa != null) {
 					try {
-						hr.result = method.invoke(object, oa);
+						hr.value = method.invoke(object, oa);
 					} catch (Exception e) {
 						android.util.Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-						hr.exception = e;
+						hr.error = e;
 					}
 				} else {
-					hr.result = openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
+					hr.value = openOrCreateDatabaseBody(_this,arg0,arg1,arg2,arg3, thisJoinPoint);
 				}
 			}
 		}
 		if (invokeAfter) {
 			hr = (HookResult) handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, object, method, aroundClosureJoinPoint.getArgs(), hr);
 		}
-		return hr.result;
+		return hr.value;
 	}
 	//Intercept openOrCreateDatabase
 	/**

@@ -11,11 +11,11 @@ import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.ApplicationAspect;
-import com.pelvaro.APIContainment.aspects.AspectLog;
+import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
-import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
-import com.pelvaro.mdx.hooks.HookHandler;
-import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
+import com.pelvaro.mdx.hooks.PluginHook;
+import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
@@ -29,7 +29,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class WallpaperService extends android.service.wallpaper.WallpaperService implements HookContext
+public abstract class WallpaperService extends android.service.wallpaper.WallpaperService implements HookContext
 {
   private static JoinPoint.StaticPart onCreateJoinPoint;
 
@@ -44,7 +44,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
    * Per-instance hook state that PluginAspect reaches through the accessor methods below. The
    * constructor fills it in before any hooked method can run.
    */
-  public HookHandler handler;
+  public PluginHook handler;
   public Object obj;
 
   /**
@@ -127,7 +127,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
       CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
@@ -149,14 +149,14 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       // A missing handler is logged but not fatal. The original call still runs, so the service
       // keeps working without the plugin.
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         attachBaseContextBody(service, context, joinPoint);
 
         return null;
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
@@ -164,35 +164,35 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     boolean invokeAfter = false;
     // BEFORE receives the original arguments and a null prior result. What it returns decides
     // whether the real call runs, with which arguments, and whether AFTER runs.
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // A null BEFORE result means run the original and skip AFTER, because invokeAfter stays false.
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
+      hookResult = new PluginHook.HookResult();
       attachBaseContextBody(service, context, joinPoint);
-      hookResult.returnValue = null;
+      hookResult.value = null;
     } else {
-      invokeAfter = hookResult.invokeAfter;
+      invokeAfter = hookResult.bypassed;
       // When proceed is false the real method is skipped entirely, and whatever returnValue the
       // handler set is what comes back.
-      if (hookResult.proceed)
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         // Replacement arguments go through reflection on the target instead of the body helper. An
         // exception there is logged and stored in the result rather than thrown, so only an AFTER
         // handler can see it.
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
           attachBaseContextBody(service, context, joinPoint);
-          hookResult.returnValue = null;
+          hookResult.value = null;
         }
 
       }
@@ -202,10 +202,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     if (invokeAfter) {
       // AFTER gets the BEFORE result, including any stored exception, and may replace it. Its
       // return value is what the caller finally receives.
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   private static final Context getApplicationContextBody(WallpaperService service)
@@ -218,13 +218,13 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     // A stored application context always takes priority over the platform's own. The real one is
     // fetched only while none is stored.
-    Object storedContext = HookState.applicationContext;
+    Object storedContext = HookSettings.applicationContext;
     if (storedContext != null) {
       return storedContext;
     }
 
     Context context = getApplicationContextBody(service);
-    AspectLog.debug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + context
+    LoggingAspect.logDebug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + context
       .getClass().getCanonicalName());
 
     return context;
@@ -236,26 +236,26 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   // Lets the system service interceptor replace the returned service.
-  private static final Object getSystemServiceAdvice(WallpaperService service, String name, JoinPoint joinPoint, SystemServiceAspect aspect, String serviceName, AroundClosure closure, JoinPoint adviceJoinPoint)
+  private static final Object getSystemServiceAdvice(WallpaperService service, String name, JoinPoint joinPoint, ClipboardAspect aspect, String serviceName, AroundClosure closure, JoinPoint adviceJoinPoint)
   {
     // This first lookup only gives the interceptor the real service to inspect or wrap.
     Object systemService = getSystemServiceBody(service, serviceName, joinPoint);
-    HookHandler.Result hookResult;
+    PluginHook.HookResult hookResult;
     // Interception is skipped when no interceptor is registered or service hooks are turned off
     // globally. Both cases fall through to the real service.
-    if (SystemServiceAspect.getInterceptor() == null || HookState.disableServiceHooks)
+    if (ClipboardAspect.getHandler() == null || HookSettings.serviceHooksDisabled)
       hookResult = null;
     else {
-      hookResult = SystemServiceAspect.getInterceptor().interceptSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
+      hookResult = ClipboardAspect.getHandler().getSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
     }
     // A null result or proceed=true returns the real service from a fresh lookup. Otherwise the
     // interceptor's returnValue is returned, even if it is null.
-    if ((hookResult == null) || (hookResult.proceed))
+    if ((hookResult == null) || (hookResult.handled))
     {
       systemService = getSystemServiceBody(service, serviceName, joinPoint);
     }
     else
-      systemService = hookResult.returnValue;
+      systemService = hookResult.value;
 
     return systemService;
   }
@@ -284,7 +284,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
       CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
@@ -300,42 +300,42 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       aspect.loadPlugin(plugin, target, annotation);
       handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         onCreateBody(service, joinPoint);
 
         return null;
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
+      hookResult = new PluginHook.HookResult();
       onCreateBody(service, joinPoint);
-      hookResult.returnValue = null;
+      hookResult.value = null;
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
           onCreateBody(service, joinPoint);
-          hookResult.returnValue = null;
+          hookResult.value = null;
         }
 
       }
@@ -343,10 +343,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   /**
@@ -372,7 +372,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
       CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
@@ -388,40 +388,40 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       aspect.loadPlugin(plugin, target, annotation);
       handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         return openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // Without a BEFORE result the real database becomes returnValue, so the final return below
     // always has a value set on this path.
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
-      hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
+      hookResult = new PluginHook.HookResult();
+      hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
-          hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
+          hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
         }
 
       }
@@ -429,10 +429,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   /**
@@ -460,7 +460,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
     Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
       CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
@@ -474,38 +474,38 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       aspect.loadPlugin(plugin, target, annotation);
       handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         return openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
-      hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
+      hookResult = new PluginHook.HookResult();
+      hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
-          hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
+          hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
         }
 
       }
@@ -513,14 +513,14 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   @Override
-  public HookHandler ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler()
+  public PluginHook ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler()
   {
     return this.handler;
   }
@@ -531,7 +531,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   @Override
-  public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(HookHandler handler) {
+  public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(PluginHook handler) {
     this.handler = handler;
   }
 
@@ -563,7 +563,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
    * writes for one object never interleave.
    */
   @Override
-  public synchronized HookHandler getHandler(String name)
+  public synchronized PluginHook getHandler(String name)
   {
     return PluginAspect.fetchHandler(this, name);
   }
@@ -578,7 +578,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   public Object getSystemService(String name)
   {
     JoinPoint joinPoint = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
-    return getSystemServiceAdvice(this, name, joinPoint, SystemServiceAspect.aspectOf(), name, null, joinPoint);
+    return getSystemServiceAdvice(this, name, joinPoint, ClipboardAspect.aspectOf(), name, null, joinPoint);
   }
 
   @Override
@@ -599,7 +599,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   @Override
-  public synchronized void setHandler(String name, HookHandler handler)
+  public synchronized void setHandler(String name, PluginHook handler)
   {
     PluginAspect.attachHandler(this, name, handler);
   }
