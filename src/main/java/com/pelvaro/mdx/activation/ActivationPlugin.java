@@ -24,7 +24,7 @@ public class ActivationPlugin extends Activation {
 
     @Override
     public void installPlugin(Context context) {
-        ErrorCodeMapper.registerPolicy(ErrorCodeMapper.ErrorDomain.ActivationPolicies, policyHandler);
+        ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.ActivationPolicies, policyHandler);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 	@Override
 	public void handleError(ActivityHost h, PolicyChain c) {
 		// Only expect to get Activation policy regarding to activation
-		switch ((Activation.ActivationError) mapError(c.getErrorCode())) {
+		switch ((Activation.ActivationError) errorFor(c.getErrorCode())) {
 			case UnlockRequired:
 				// UnlockRequired redirects to the tablet or phone activation screen, chosen by the
 				// ctxmam_isTablet resource flag.
@@ -57,7 +57,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 				break;
 			// Any other activation error is passed along the chain unhandled.
 			default:
-				c.proceed(h);
+				c.next(h);
 				break;
 		}
 	}

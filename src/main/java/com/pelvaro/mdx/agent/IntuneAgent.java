@@ -228,7 +228,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 	@Override
 	public void installPlugin(Context context)
 	{
-		ErrorCodeMapper.registerHandler(ErrorCodeMapper.ErrorDomain.IntunePolicies, new IntunePolicyHandler());
+		ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.IntunePolicies, new IntunePolicyHandler());
 	}
 
 	@Override

@@ -203,7 +203,7 @@ public abstract class Agent extends Plugin {
      * These are declared after offlineHandler, and static initializers run in textual order;
      * activeAgent stays null until this line runs.
      */
-    private static Agent defaultAgent = new DefaultAgent();
+    private static Agent defaultAgent = new AgentStub();
 
     private static Agent activeAgent = defaultAgent;    
 

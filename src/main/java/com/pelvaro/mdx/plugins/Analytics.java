@@ -34,7 +34,7 @@ public abstract class Analytics extends Plugin {
     public static final String KEY_ANALYTICS_DIMENSION_CDOMAIN = "UPN_DOMAIN_NAME";
     public static final String KEY_ANALYTICS_DIMENSION_CID = "EMAIL_DOMAIN_NAME";
 
-    private static Analytics defaultPlugin = new DefaultAnalytics();
+    private static Analytics defaultPlugin = new AnalyticsStub();
     private static Analytics activePlugin = defaultPlugin;   
 
     public static synchronized Analytics getPlugin() {

@@ -8,7 +8,7 @@ import android.content.Context;
 public abstract class Clipboard extends Plugin {
     public static final String PLUGIN_NAME = "Clipboard";
 
-    private static Clipboard defaultPlugin = new DefaultClipboard();
+    private static Clipboard defaultPlugin = new ClipboardStub();
     private static Clipboard activePlugin = defaultPlugin;
 
     public static synchronized Clipboard getPlugin() {

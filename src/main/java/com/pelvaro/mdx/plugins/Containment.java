@@ -9,7 +9,7 @@ import android.content.Context;
 public abstract class Containment extends Plugin {
     public static final String PLUGIN_NAME = "Containment";
 
-    private static Containment defaultPlugin = new DefaultContainment();
+    private static Containment defaultPlugin = new ContainmentStub();
     private static Containment activePlugin = defaultPlugin;
 
     public static synchronized Containment getPlugin() {

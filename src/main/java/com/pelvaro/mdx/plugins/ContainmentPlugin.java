@@ -88,7 +88,7 @@ public class ContainmentPlugin extends Containment {
         s.setValue("_secure_invocationHandlerIntent", IntentInvocationHandler.class.getCanonicalName());
         // Registers the containment error domain so containment error codes can be mapped when
         // set.
-        ErrorCodeMapper.registerDomain(ErrorCodeMapper.ErrorDomain.ContainmentPolicies, new ContainmentPolicy());
+        ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.ContainmentPolicies, new ContainmentPolicy());
     }
 
     @Override

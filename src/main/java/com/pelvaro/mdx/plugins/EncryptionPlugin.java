@@ -525,7 +525,7 @@ public class EncryptionPlugin extends Encryption {
         }
         // The activation error flag follows bHooksFailed on every call, and the return value is
         // its inverse.
-        ActivationStateManager.addErrorCode(Encryption.ERROR_CODE_ENCRYPTION_INIT_FAILED, bHooksFailed);
+        ActivationStateManager.updateErrorCode(Encryption.ERROR_CODE_ENCRYPTION_INIT_FAILED, bHooksFailed);
         return !bHooksFailed;
     }
 

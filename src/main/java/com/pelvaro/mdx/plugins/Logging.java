@@ -418,14 +418,14 @@ public abstract class Logging extends Plugin
 	
 	/**
 	 * A null plugin is rejected: it returns false and the current plugin stays in place. The
-	 * installed flag is set before the plugin is published.
+	 * enabled flag is set before the plugin is published.
 	 */
 	public static boolean setPlugin(Logging newPlugin)
 	{
 		boolean ret = false;
 		if (newPlugin != null)
 		{
-			newPlugin.installed = true;
+			newPlugin.enabled = true;
 			plugin = newPlugin;
 			ret = true;
 		}

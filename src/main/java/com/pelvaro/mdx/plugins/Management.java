@@ -509,7 +509,7 @@ public abstract class Management extends Plugin
 		HookSettings.getInstance().setInt("subscriptionState", subscriptionState.ordinal());
 		// The not-subscribed error is raised for any state other than SUBSCRIBED and cleared for
 		// SUBSCRIBED.
-		ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
 	}
 
 	public static String getNetworkLocation()

@@ -68,8 +68,8 @@ public class ManagementHelper
 		if (Agent.isManagedByXM() && closeTunnel == false)
 		{
 			// The missing-agent error is set when the provider cannot be confirmed or migrated.
-			ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING, !MDXDiscovery.confirmOrMigrateProvider(context));
-			ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_UPGRADE_REQUIRED, MAMProviderClient.isWorxHomeUpgradeRequiredDueToVersionMismatch());
+			ActivationStateManager.updateErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING, !MDXDiscovery.confirmOrMigrateProvider(context));
+			ActivationStateManager.updateErrorCode(Management.ERROR_CODE_WORX_HOME_UPGRADE_REQUIRED, MAMProviderClient.isWorxHomeUpgradeRequiredDueToVersionMismatch());
 		}
 		updateAlarms(false);
 	}
@@ -320,7 +320,7 @@ public class ManagementHelper
 
 		if (doesDataIsWiped)
 		{
-			ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_INITIAL_STA, PolicyManager.isInitialStaRequired());
+			ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_INITIAL_STA, PolicyManager.isInitialStaRequired());
 		}
 		Management.setProfileHash(profileHash);
 		Management.setNeworkLogonRequired(doesNetworkLogonRequired);
@@ -342,7 +342,7 @@ public class ManagementHelper
 		}
 		Logging.getPlugin().Info("MDX-ManagementHelper", "ManagementState = " + managementState.name());
 		Management.setManagementState(managementState);
-		ActivationStateManager.addErrorCode(Management.ERROR_CODE_DATA_IS_WIPED, sharedPrefs.getBoolean("DataIsWiped", false));
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_DATA_IS_WIPED, sharedPrefs.getBoolean("DataIsWiped", false));
 		Management.setFirstLaunchOfDay(sharedPrefs.getLong("firstAppLaunchOFDayTime", 0));
 		
 		boolean fResourceHasBeenEnumerated = sharedPrefs.getBoolean("AppResourceEnumerated", false);
@@ -379,9 +379,9 @@ public class ManagementHelper
 		}
 		
 		boolean lastLogonWasRollback = sharedPrefs.getBoolean("0", false);
-		ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_CLOCK_ROLLBACK, lastLogonWasRollback);
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_CLOCK_ROLLBACK, lastLogonWasRollback);
 		boolean fIsChallengeReceived = sharedPrefs.getBoolean("AuthChallenge", false);
-		ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, fIsChallengeReceived);
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, fIsChallengeReceived);
 		
 		return managementState;
 	}

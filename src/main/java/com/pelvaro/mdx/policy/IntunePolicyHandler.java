@@ -280,7 +280,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     	{            
             // The stored code is an ordinal of ErrorCode, so reordering or inserting enum
             // constants changes which code an existing error decodes to.
-            ErrorCode code = ErrorCode.fromOrdinal(policy.getCode());
+            ErrorCode code = ErrorCode.fromOrdinal(policy.getErrorIndex());
             return offlineRefreshErrors.contains(code);
     	}
         else
@@ -330,7 +330,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     @Override
     public void handleError(final ActivityHost ph, PolicyChain policy)
     {
-        final ErrorCode code = ErrorCode.fromOrdinal( policy.getCode());
+        final ErrorCode code = ErrorCode.fromOrdinal( policy.getErrorIndex());
         final Activity activity = ph.getActivity();
         activeContext = ph;
 

@@ -243,7 +243,7 @@ public class PolicyManager2 {
 
         // Called with a boolean on every real change, which presumably clears the restart error as
         // well as raising it.
-        ActivationStateManager.addErrorCode(Management.ERROR_CODE_POLICY_CHANGE_REQUIRING_RESTART, changes);
+        ActivationStateManager.updateErrorCode(Management.ERROR_CODE_POLICY_CHANGE_REQUIRING_RESTART, changes);
 
         Logging.getPlugin().addToSupportBundle("Policies.xml", newPolicies.getBytes());
         return parser;

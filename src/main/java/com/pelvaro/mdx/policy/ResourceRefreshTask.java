@@ -41,7 +41,7 @@ public class ResourceRefreshTask extends ErrorCodeMapper
         // The cast assumes every host passed here is a LockedAppController, and throws
         // ClassCastException otherwise.
         final LockedAppController lockedappController = (LockedAppController) host;
-        final Management.ResourceRefreshError failure = (Management.ResourceRefreshError) mapError(chain.getErrorCode());
+        final Management.ResourceRefreshError failure = (Management.ResourceRefreshError) errorFor(chain.getErrorCode());
 
         // A null mapping from mapError would throw NullPointerException on the switch.
         switch (failure) {

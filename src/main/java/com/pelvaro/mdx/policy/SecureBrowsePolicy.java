@@ -158,7 +158,7 @@ public class SecureBrowsePolicy extends ErrorCodeMapper {
 			}
 			break;
 		default:
-			chain.handleDefault(savedActivityHost);
+			chain.next(savedActivityHost);
 		}
 		// The handled code is cleared on every path, including the default.
 		ActivationStateManager.removeErrorCode(chain.getErrorCode());

@@ -38,7 +38,7 @@ public class TransitionPolicy extends ErrorCodeMapper
 		super(ErrorDomain.TransitionPolicies, TransitionError.class);
 
 		// Cached so callers can compare raw codes without a lookup.
-		this.logonToTransitionCode = codeForError(TransitionError.LogonToTransition);		
+		this.logonToTransitionCode = codeFor(TransitionError.LogonToTransition);		
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class TransitionPolicy extends ErrorCodeMapper
 				} break;
 
 			default:
-				chain.handleDefault(laController);
+				chain.next(laController);
 		}
 	}
 }

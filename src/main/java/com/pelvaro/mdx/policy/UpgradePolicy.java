@@ -87,7 +87,7 @@ public class UpgradePolicy extends ErrorCodeMapper {
 		// deadline goes negative and shows as 1 minute.
 		int minutesLeft = (int)TimeUnit.MILLISECONDS.toMinutes(expirationDuration - currentDuration) + 1;
 
-		Management.UpgradeError code = (Management.UpgradeError)errorForCode(chain.getErrorCode());
+		Management.UpgradeError code = (Management.UpgradeError)errorFor(chain.getErrorCode());
 		switch (code){
 			case UpgradeRequired:
 				laController.dialog = new ActivityResultListener(
@@ -133,7 +133,7 @@ public class UpgradePolicy extends ErrorCodeMapper {
 						null);
 				break;
 			default:
-				chain.handleDefault(laController);
+				chain.next(laController);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public final class SessionPolicyHandler extends ErrorCodeMapper {
 
 		// The policy code is mapped onto SessionError; a null here would make the switch throw a
 		// NullPointerException.
-		SessionError error = (SessionError)map(policy.getCode());
+		SessionError error = (SessionError)errorFor(policy.getErrorIndex());
 		switch (error) {
 		case OnlineSessionRequired:
 			int resourceID = RHelper
@@ -31,7 +31,7 @@ public final class SessionPolicyHandler extends ErrorCodeMapper {
 			break;
 		default:
 			// Every other session error falls through to the next policy in the chain.
-			policy.proceed(activity);
+			policy.next(activity);
 			break;
 		}
 	}

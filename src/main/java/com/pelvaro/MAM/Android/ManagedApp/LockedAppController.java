@@ -885,7 +885,7 @@ public class LockedAppController
 						// login process
 						ActivationStateManager.removeErrorCodes(Management.getLogonReasonErrorCodes());
 						// Set auth challenge as necessary
-						ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, authChallenge);
+						ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, authChallenge);
 						if (authChallenge)
 						{
 							Logging.getPlugin().Info(loggingTag, "Logon Online occurred without auth challenge... requiring auth challenge");
@@ -926,7 +926,7 @@ public class LockedAppController
 						// but only for online logons.
 						if (onlineLogon == true)
 						{
-							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR, transitionRequest);
+							ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_NETWORK_ERROR, transitionRequest);
 						}	
 						
 						// nothing more to do for an online transition logon
@@ -942,7 +942,7 @@ public class LockedAppController
 						{
 							Logging.getPlugin().Warning(loggingTag, "Encryption key fetch failed due to connectivity issue");
 							ActivationStateManager.removeErrorCodes(Management.getLogonReasonErrorCodes());
-							ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, true);
+							ActivationStateManager.updateErrorCode(Management.ERROR_CODE_LOGON_AUTH_CHALLENGE, true);
 						}
 
 						// Notification for upgrade in progress
@@ -1038,7 +1038,7 @@ public class LockedAppController
 		}
 		
 		// The success code is set only while in the Transition state; otherwise it is cleared.
-		ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS, (Management.getManagementState() == Management.ManagementState.Transition));
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_SUCCESS, (Management.getManagementState() == Management.ManagementState.Transition));
 		// When successful clear the failure codes associated with logon.
 		ActivationStateManager.removeErrorCodes(Management.getLogonFailureErrorCodes());
 		// Record the last user interaction.

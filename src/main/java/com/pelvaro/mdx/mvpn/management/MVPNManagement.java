@@ -120,8 +120,8 @@ public class MVPNManagement extends Management {
 
     @Override
     public void installPlugin(Context context) {
-        ErrorCodeMapper.registerHandler(ErrorCodeMapper.ErrorDomain.SessionPolicies, sessionPolicyListener);
-        ErrorCodeMapper.registerHandler(ErrorCodeMapper.ErrorDomain.IntunePolicies, intunePolicyListener);
+        ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.SessionPolicies, sessionPolicyListener);
+        ErrorCodeMapper.register(ErrorCodeMapper.ErrorDomain.IntunePolicies, intunePolicyListener);
     }
 
     @Override
