@@ -263,7 +263,7 @@ public class MdxClassLoaders {
         return appClassLoader;
     }
 
-    private static Class<?> loadRoutedClass(String name) throws ClassNotFoundException {
+    static Class<?> loadRoutedClass(String name) throws ClassNotFoundException {
         // Component substitution applies only while auto-migration is on; otherwise names pass
         // through unchanged.
         if (Encryption.getPlugin().edpIsAutoMigrationEnabled()) {

@@ -177,19 +177,19 @@ public abstract class Encryption extends Plugin {
 	}
 
 	public static void setApplicationKeyHash(String c) {
-		policyStore.putString("applicationKeyHash", c);
+		policyStore.setString("applicationKeyHash", c);
 	}
 
 	public static void setEncryptionKeyFailure(boolean set) {
-		policyStore.putBoolean("encryptionKeyFailure", set);
+		policyStore.setBoolean("encryptionKeyFailure", set);
 	}
 
 	public static void setEncryptionResponsibility(String value) {
-	    policyStore.putString("encryptionResponsibility", value);
+	    policyStore.setString("encryptionResponsibility", value);
 	}
 	
 	public static void setEncryptionVersion(int c) {
-		policyStore.putInt("encryptionVersion", c);
+		policyStore.setInt("encryptionVersion", c);
 	}
 	
 	public static void setHaveEncryptionKeys(boolean b) {
@@ -213,19 +213,19 @@ public abstract class Encryption extends Plugin {
 	}
 
 	public static void setPrivateFileEncryption(String p) {
-		policyStore.putString("privateFileEncryption", p);
+		policyStore.setString("privateFileEncryption", p);
 	}
 
 	public static void setPublicFileEncryption(String p) {
-		policyStore.putString("publicFileEncryption", p);
+		policyStore.setString("publicFileEncryption", p);
 	}
 
 	public static void setSecurityGroup(String securityGroup) {
-		policyStore.putString("securityGroup", securityGroup);
+		policyStore.setString("securityGroup", securityGroup);
 	}
 
 	public static void setSecurityGroupKeyHash(String c) {
-		policyStore.putString("securityGroupKeyHash", c);
+		policyStore.setString("securityGroupKeyHash", c);
 	}
 
 	public static void setTotalFilesNeedingMigration(int total) {
@@ -283,10 +283,10 @@ public abstract class Encryption extends Plugin {
         return policyStore.getBoolean("edpComplianceWarningToast");
     }
     public void edpSetComplianceWarningShowDialog(boolean value) {
-        policyStore.putBoolean("edpComplianceWarningDialog", value);
+        policyStore.setBoolean("edpComplianceWarningDialog", value);
     }
     public void edpSetComplianceWarningShowToast(boolean value) {
-        policyStore.putBoolean("edpComplianceWarningToast", value);
+        policyStore.setBoolean("edpComplianceWarningToast", value);
     }
     
     // EDP Migrate

@@ -335,10 +335,10 @@ public class LoggingPlugin extends Logging {
 			setAttribute("PackageId", com.pelvaro.mdx.hooks.HookSettings.packageId);
 			setAttribute("ToolsVersion", com.pelvaro.mdx.hooks.HookSettings.toolsVersion);
 			setAttribute("ToolsProductVersion", com.pelvaro.mdx.hooks.HookSettings.toolsProductVersion);
-			setAttribute("ToolsChangeList", com.pelvaro.mdx.hooks.HookSettings.toolsChangeList);
+			setAttribute("ToolsChangeList", com.pelvaro.mdx.hooks.HookSettings.toolsChangelist);
 	        setAttribute("ToolsSDKVersion", com.pelvaro.mdx.hooks.HookSettings.toolsSdkVersion);
 	        setAttribute("WrapDateTime", com.pelvaro.mdx.hooks.HookSettings.wrapDateTime);
-	        setAttribute("WrapTimeStamp", com.pelvaro.mdx.hooks.HookSettings.wrapTimeStamp);
+	        setAttribute("WrapTimeStamp", com.pelvaro.mdx.hooks.HookSettings.wrapTimestamp);
 		    
 		    // Policy values are applied before configured is set and before the first configure
 		    // call, so the queued messages are not flushed until the level, output, file count and

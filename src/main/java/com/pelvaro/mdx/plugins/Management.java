@@ -380,7 +380,7 @@ public abstract class Management extends Plugin
 	public static void onClickOptIn(ActivityHost host)
 	{
 		Activity activity = host.getActivity();
-		String registrationData = ManagedAppUtils.getRegistrationData(activity);
+		String registrationData = ManagedAppUtils.getAppVersion(activity);
 		Logging.getPlugin().Info("MDX-Management", "Registering application with " + MDXDiscovery.getProvider());
 		// This sends the current managed profile hash, while the opt-in hash read afterwards is
 		// the one stored on success.
@@ -392,8 +392,8 @@ public abstract class Management extends Plugin
 			setProfileHash(optInProfileHash);
 			// The preferences array is flat, alternating key and value, and it mirrors the new
 			// state for other readers of AppPreferences.
-			AppPreferences.setValues(activity, new Object[] {"KeyIsManaged", Boolean.valueOf(true), "Transitioning", Boolean.valueOf(true), "ProfileHash", optInProfileHash});
-			ProcessStateManager.applyPolicies(activity, result, "MDX-Management");
+			AppPreferences.putValues(activity, new Object[] {"KeyIsManaged", Boolean.valueOf(true), "Transitioning", Boolean.valueOf(true), "ProfileHash", optInProfileHash});
+			Management.getPlugin().updateFromBundle(activity, result);
 		}
 		else
 		{
@@ -412,7 +412,7 @@ public abstract class Management extends Plugin
 		CheckBox dontAskAgain = host.getControls().dontAskAgain;
 		if (dontAskAgain != null && dontAskAgain.isChecked())
 		{
-			AppPreferences.setValue(host.getActivity(), "UserOptOut", Boolean.valueOf(true));
+			AppPreferences.put(host.getActivity(), "UserOptOut", Boolean.valueOf(true));
 		}
 		host.dismiss();
 	}
@@ -697,7 +697,7 @@ public abstract class Management extends Plugin
     	Context context = (Context)HookSettings.context;
     	if (context != null)
     	{
-    		AppPreferences.setValue(context, "firstAppLaunchOFDayTime", Long.valueOf(firstLaunchOfDay));
+    		AppPreferences.put(context, "firstAppLaunchOFDayTime", Long.valueOf(firstLaunchOfDay));
     	}
     }
     

@@ -308,7 +308,7 @@ public class ManagementHelper
 		// launches.
 		if (profile != null && Agent.getInstance().getPolicies().length > 0)
 		{
-			AppPreferences.putPreference(context, "KeyIsManaged", true); 
+			AppPreferences.put(context, "KeyIsManaged", true); 
 			isManaged = true;
 		}
 		

@@ -54,4 +54,21 @@ public interface ActivityHost {
      * Requests a permission; the result is delivered to the listener.
      */
     boolean requestPermission(int requestCode, String permission, PermissionResultListener listener);
+
+    /** Controls of the host's prompt (the opt-in prompt's "don't ask again" box, if it has one). */
+    class Controls {
+        public android.widget.CheckBox dontAskAgain;
+    }
+
+    /** The host's prompt controls; none unless the host has them. */
+    default Controls getControls() {
+        return new Controls();
+    }
+
+    /** Closes the alert the host shows. */
+    default void dismiss() {
+        if (getManager() != null) {
+            getManager().dismiss();
+        }
+    }
 }

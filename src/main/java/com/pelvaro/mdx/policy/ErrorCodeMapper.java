@@ -76,6 +76,10 @@ public abstract class ErrorCodeMapper {
         return domain == null ? null : handlers.get(domain);
     }
 
+    public static synchronized List<ErrorCodeMapper> getHandlers() {
+        return new ArrayList<ErrorCodeMapper>(handlers.values());
+    }
+
     /** The codes handed out in the domain, through getErrorCodes(). */
     public static DomainCodes forDomain(ErrorDomain domain) {
         return new DomainCodes(domain);

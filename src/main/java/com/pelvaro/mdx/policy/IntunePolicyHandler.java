@@ -275,7 +275,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     public static boolean hasOfflineRefreshError(Context context)
     {
         final PolicyManager instance = PolicyManager.getInstance();
-        PolicyChain policy = instance.getCurrentPolicy(context);
+        PolicyChain policy = instance.getPolicyChain(context);
         if(policy!= null && policy.getDomain() == ErrorDomain.IntunePolicies)
     	{            
             // The stored code is an ordinal of ErrorCode, so reordering or inserting enum

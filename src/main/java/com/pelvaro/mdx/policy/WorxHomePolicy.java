@@ -9,7 +9,7 @@ import com.pelvaro.MAM.Android.ManagedApp.RHelper;
 import com.pelvaro.mdx.common.MDXDiscovery;
 import com.pelvaro.mdx.lib.MDXProviderClient;
 import com.pelvaro.mdx.managers.ActivationStateManager;
-import com.pelvaro.mdx.managers.PolicyAlert;
+import com.pelvaro.mdx.managers.ActivityResultListener;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.mdx.plugins.Management;
 
@@ -34,10 +34,10 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          // see the app as Managed.
          Management.setManagementState(Management.ManagementState.Managed);
          CtxProxyAppHelper.onTransitionToManaged(controller.activity);
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_TRANSITION_TO_MANAGEMENT_SUCCESS"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.helpListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_TRANSITION_TO_MANAGEMENT_SUCCESS"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.helpListener, 0, null);
          break;
       case TransitionToManagedFailed:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_TRANSITION_TO_MANAGEMENT_FAILED"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.ignoreListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_TRANSITION_TO_MANAGEMENT_FAILED"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.ignoreListener, 0, null);
          break;
       case WorxHomeIsMissing:
          // App services are disabled before the install prompt is built, so they stay off
@@ -54,30 +54,30 @@ public class WorxHomePolicy extends ErrorCodeMapper {
          // The registration message is a format string with the provider label as its single
          // argument.
          String reg_msg = String.format(controller.activity.getString(RHelper.get_resource("CITRIX_MAM_REGISTRATION_FAILED_MSG")),MDXDiscovery.getProviderLabel());
-         controller.dialog = new PolicyAlert(controller.activity, reg_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, reg_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          break;
       case DataIsWiped:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_DeviceDataHasBeenWipedAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.dismissListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_DeviceDataHasBeenWipedAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonOK"), controller.dismissListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener);
          break;
       case WrongEncryptionKeys:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_WRONG_ENCRYPTION_KEYS"), RHelper.get_resource("CITRIX_MAM_AlertButtonCLEARDATA"), controller.confirmListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_WRONG_ENCRYPTION_KEYS"), RHelper.get_resource("CITRIX_MAM_AlertButtonCLEARDATA"), controller.confirmListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener);
          break;
       // This code is consumed with no dialog and is not passed down the chain.
       case DebugContentProvider:
          break;
       case AllowMockLocationSettingEnabled:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_ALLOW_MOCK_LOCATION_SETTING_ENABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_ALLOW_MOCK_LOCATION_SETTING_ENABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
          break;
       case GeofenceBreached:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_GEOFENCE_BREACH"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_GEOFENCE_BREACH"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          break;
       case FakeLocationAppPresent:
          String mockAppLabel = PolicyManager.getFakeLocationAppLabel();
          // The label goes to getString as a format argument, and the outer String.format then runs
          // on the already formatted text.
          String fake_loc_msg = String.format(controller.activity.getString(RHelper.get_resource("CITRIX_MAM_REMOVE_FAKE_LOCATION_APP"), mockAppLabel));
-         controller.dialog = new PolicyAlert(controller.activity,fake_loc_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity,fake_loc_msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          // This reports the same error code as the mock location setting case, so the server
          // cannot tell the two apart.
          ActivationStateManager.addErrorCode(Management.ERROR_CODE_ALLOW_MOCK_LOCATION_SETTING_ENABLED);
@@ -85,15 +85,15 @@ public class WorxHomePolicy extends ErrorCodeMapper {
       case LocationServicesDisabled:
          String action = Settings.ACTION_LOCATION_SOURCE_SETTINGS;
          Intent intent = new Intent(action);
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_SERVICES_DISABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), controller.createClickListener(intent), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_SERVICES_DISABLED"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), controller.createClickListener(intent), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener);
          ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_SERVICES_DISABLED);
          break;
       case LocationNotAvailable:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_NOT_AVAILABLE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_LOCATION_NOT_AVAILABLE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOCATION_NOT_AVAILABLE);
          break;
       case WorxHomeIPCFailure:
-         controller.dialog = new PolicyAlert(controller.activity, RHelper.get_resource("CITRIX_MAM_WORX_HOME_IPC_FAILURE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
+         controller.dialog = new ActivityResultListener(controller.activity, RHelper.get_resource("CITRIX_MAM_WORX_HOME_IPC_FAILURE"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.cancelListener, 0, null);
          ActivationStateManager.addErrorCode(Management.ERROR_CODE_WORX_HOME_IPC_FAILURE);
          break;
       // Unmatched errors, including values such as NoError, are handed to the next handler in the
@@ -105,15 +105,15 @@ public class WorxHomePolicy extends ErrorCodeMapper {
    }
 
    // Offers an install button when the store can open the provider's listing, otherwise only quit.
-   private PolicyAlert createInstallAlert(LockedAppController controller, int msgId, int failedId) {
+   private ActivityResultListener createInstallAlert(LockedAppController controller, int msgId, int failedId) {
       // The store intent must resolve to an activity; otherwise the install button would open
       // nothing.
       Intent intent = MDXProviderClient.createIntentToWorxHomeInStore();
       if(intent.resolveActivity(controller.activity.getPackageManager()) != null) {
          String msg = String.format(controller.activity.getString(msgId), MDXDiscovery.getProviderLabel());
-         return new PolicyAlert(controller.activity, msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener, RHelper.get_resource("CITRIX_MAM_AlertButtonINSTALL"), controller.createClickListener(intent));
+         return new ActivityResultListener(controller.activity, msg, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener, RHelper.get_resource("CITRIX_MAM_AlertButtonINSTALL"), controller.createClickListener(intent));
       } else {
-         return new PolicyAlert(controller.activity, controller.activity.getString(failedId), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener, 0, null);
+         return new ActivityResultListener(controller.activity, controller.activity.getString(failedId), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), controller.retryListener, 0, null);
       }
    }
 }

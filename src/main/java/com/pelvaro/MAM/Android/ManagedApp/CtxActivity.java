@@ -213,7 +213,7 @@ public class CtxActivity extends PluginInvocationHandler {
 				Logging.getPlugin().Info("MDX-Activity", activityState.componentName + " not top of stack = " + lastComponent);
 				Management.getPlugin().setNextActivePoll();
 			} else {
-				if (PolicyManager.getInstance().getPolicyFailure(thisClass) == null) {
+				if (PolicyManager.getInstance().getPolicyChain(thisClass) == null) {
 					Logging.getPlugin().Info("MDX-Activity", activityState.componentName + " no policy failures");
 					Management.getPlugin().setNextActivePoll();
 				} else {

@@ -76,7 +76,7 @@ public final class CtxAppLocked extends Activity
 						if(msg.getData() != null)
 							ProcessStateManager.updatePluginFromBundle(lockActivity, msg.getData(), "DeviceCheck");
 
-						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyError(lockActivity));
+						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyChain(lockActivity));
 					}
 				}
 				break;
@@ -105,7 +105,7 @@ public final class CtxAppLocked extends Activity
 							Logging.getPlugin().Detail("MDX-LockActivity", "Session Check : Valid session");
 						}
 
-						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyError(lockActivity));
+						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyChain(lockActivity));
 					}
 					else
 					{
@@ -163,7 +163,7 @@ public final class CtxAppLocked extends Activity
 							lockActivity.deleteTempFile(tempFilePath);
 						}
 						CtxMediaMonitor.completeMediaPlayerStack();
-						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyError(lockActivity));
+						lockActivity.controller.handlePolicyError(PolicyManager.getInstance().getPolicyChain(lockActivity));
 					}
 				}
 				break;

@@ -522,7 +522,7 @@ public class CtxProxyAppHelper
         sb.append("MDX Workspace Mode = "); sb.append(workspaceMode); sb.append('\n');
         sb.append("MDX AndroidEnterprise Mode = "); sb.append(androidEnterpriseMode); sb.append('\n');
         sb.append("MDX Tools Product Version = "); sb.append(HookSettings.toolsProductVersion); sb.append('\n');
-        sb.append("MDX Tools Change List = "); sb.append(HookSettings.toolsChangeList); sb.append('\n');
+        sb.append("MDX Tools Change List = "); sb.append(HookSettings.toolsChangelist); sb.append('\n');
         sb.append("MDX Tools SDK Version = "); sb.append(HookSettings.toolsSdkVersion); sb.append('\n');
         sb.append("MDX Wrap DateTime = "); sb.append(HookSettings.wrapDateTime); sb.append('\n');
         sb.append("MDX Wrapped Timestamp = "); sb.append(HookSettings.wrapTimestamp); sb.append(" = ");

@@ -18,6 +18,6 @@ class DataWipedClickListener implements android.content.DialogInterface.OnClickL
 
         // goto next possible error
         ActivationStateManager.removeErrorCode(Management.ERROR_CODE_DATA_IS_WIPED);
-        host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+        host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
     }
 }

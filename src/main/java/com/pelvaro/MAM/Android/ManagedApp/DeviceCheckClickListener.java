@@ -20,7 +20,7 @@ class DeviceCheckClickListener implements android.content.DialogInterface.OnClic
         // evaluation open a fresh dialog.
         ActivationStateManager.addErrorCode(Management.ERROR_CODE_DEVICE_CHECK);
         host.dialog = null;
-        host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+        host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
     }
 
 }

@@ -1025,7 +1025,7 @@ public class LockedAppController
 		// Change IS_MANAGED to true
 		Management.setLogonWarningShown(false);
 		Management.setNeworkLogonRequired(false);
-		AppPreferences.putAll(context, new Object[] {
+		AppPreferences.putValues(context, new Object[] {
 				"KeyIsManaged",  				true,
 				"KeyNetworkLogonRequired", 	false,
 				"Transitioning", 				false,

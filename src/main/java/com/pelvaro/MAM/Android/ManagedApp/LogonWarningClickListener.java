@@ -18,7 +18,7 @@ class LogonWarningClickListener implements android.content.DialogInterface.OnCli
 
         // clear the logon and upgrade warning states
         ActivationStateManager.removeErrorCodes(new int[] { Management.ERROR_CODE_LOGON_WARNING, Management.ERROR_CODE_LOGON_CANCELLED, Management.ERROR_CODE_UPGRADE_WARNING, Management.ERROR_CODE_UPGRADE_AVAILABLE });
-        host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+        host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
     }
 
 }

@@ -17,7 +17,7 @@ class NextResultClickListener implements android.content.DialogInterface.OnClick
         // different error can be shown.
         DebugUtils.getPlugin().nextResult();
         host.dismissDialog();
-        host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+        host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
     }
 
 }

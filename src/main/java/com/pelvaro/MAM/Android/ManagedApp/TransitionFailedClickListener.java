@@ -35,7 +35,7 @@ class TransitionFailedClickListener implements android.content.DialogInterface.O
             ProcessStateManager.killApp(host.activity);
         } else {
             host.transitionFailed = false;
-            host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+            host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
         }
     }
 

@@ -29,7 +29,7 @@ class TransitionSuccessClickListener implements android.content.DialogInterface.
             ProcessStateManager.killApp(host.activity);
         } else {
             // failed
-            host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+            host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
         }
     }
 

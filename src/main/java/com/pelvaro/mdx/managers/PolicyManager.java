@@ -1,0 +1,98 @@
+package com.pelvaro.mdx.managers;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.mdx.lib.PolicyParser;
+import com.pelvaro.mdx.policy.ErrorCodeMapper;
+import com.pelvaro.mdx.policy.PolicyChain;
+
+/**
+ * The app's MDX policies (as the agent delivered them, parsed by PolicyParser, with its defaults
+ * until then) and the chain of raised error codes the lock screen works through.
+ */
+public class PolicyManager {
+
+    private static final PolicyManager instance = new PolicyManager();
+    private static volatile PolicyParser parser = new PolicyParser();
+
+    public static PolicyManager getInstance() {
+        return instance;
+    }
+
+    /** Takes the policies document the agent delivered and hands them to the hooks. */
+    public static void applyPolicies(Context context, String policiesXml) {
+        parser = new PolicyParser(policiesXml);
+        HookSettings.hookPolicies = getHookPolicies();
+    }
+
+    public static String getPolicyValue(String name) {
+        return parser.getString(name);
+    }
+
+    public static String getStringPolicy(String name) {
+        return parser.getString(name);
+    }
+
+    public static boolean getBooleanPolicy(String name, boolean defaultValue) {
+        return parser.getBoolean(name, defaultValue);
+    }
+
+    /** All policies by name, as the hooks read them. */
+    public static Bundle getHookPolicies() {
+        Bundle policies = new Bundle();
+        for (String name : parser.getPolicyNames()) {
+            policies.putString(name, parser.getString(name));
+        }
+        return policies;
+    }
+
+    /** True when a geofence is set (radius above 0, in meters) and the location lies outside it. */
+    public static boolean isGeofenceBreached(Location location) {
+        double radius = parseDouble(parser.getString(PolicyParser.POLICY_GEOFENCE_RADIUS));
+        if (radius <= 0 || location == null) {
+            return false;
+        }
+        float[] distance = new float[1];
+        Location.distanceBetween(parseDouble(parser.getString(PolicyParser.POLICY_GEOFENCE_CENTER_LATITUDE)),
+                parseDouble(parser.getString(PolicyParser.POLICY_GEOFENCE_CENTER_LONGITUDE)),
+                location.getLatitude(), location.getLongitude(), distance);
+        return distance[0] > radius;
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Lets each policy check its state, then returns the chain of raised codes (null: none). */
+    public PolicyChain checkPolicies(Context context) {
+        for (ErrorCodeMapper policy : ErrorCodeMapper.getHandlers()) {
+            policy.checkPolicy(context);
+        }
+        return getPolicyChain(context);
+    }
+
+    /** The chain of the raised codes that a policy handles, in code order (null: none). */
+    public PolicyChain getPolicyChain(Context context) {
+        int[] codes = ActivationStateManager.getErrorCodes();
+        PolicyChain chain = null;
+        for (int i = codes.length - 1; i >= 0; i--) {
+            ErrorCodeMapper handler = ErrorCodeMapper.getHandler(codes[i]);
+            if (handler != null) {
+                chain = new PolicyChain(handler, codes[i], chain);
+            }
+        }
+        return chain;
+    }
+
+    /** Why the app is locked: the chain of raised codes, or null when it is not. */
+    public PolicyChain getLockReason(Context context) {
+        return getPolicyChain(context);
+    }
+}
