@@ -2342,7 +2342,7 @@ public class BinaryIo extends RefCounted
 			ref.setRecord(charToText(ch));
 		} else {
 			k = ref.asEditable();
-			appendChar2(k, ch);
+			appendChar(k, ch);
 		}
 	}
 	/**
@@ -6179,7 +6179,7 @@ public class BinaryIo extends RefCounted
     public static TextString substringAfter(TextString text, int start) { return substringFrom(text, start); }
     public static TextString substringFromIndex(TextString text, int start) { return substringFrom(text, start); }
     public static TextString substring2(TextString text, int start, int count) { return substring(text, start, count); }
-    public static void appendChar2(EditableString target, char c) { appendChar(target, c); }
+    public static void appendChar2(EditableString target, char c) { prependChar(target, c); }
     public static EditableString newEditableString() { return newTextBuilder(); }
     public static int readUInt(LittleEndianReader r) { return r.readUInt(); }
     public static int readDword(LittleEndianReader r) { return r.readUInt(); }

@@ -21,8 +21,10 @@ public class PaddingWriter extends RefCounted
 	}
 
 	public int size() { return 0; }
-	public boolean isOpen() { return !isClosed(); }
-	public boolean hasSpaceAvailable() { return !isClosed(); }
+	// isClosed answers whether the writer takes more bytes (DataBlockWriter always does); these
+	// are the other names its callers ask it by.
+	public boolean isOpen() { return isClosed(); }
+	public boolean hasSpaceAvailable() { return isClosed(); }
 
 	/**
 	 * Produces count zero bytes. A count of zero or less does nothing and returns true.
