@@ -7,7 +7,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.FormatConstants;
 
 import java.text.DateFormatSymbols;

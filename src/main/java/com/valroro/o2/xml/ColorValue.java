@@ -1,0 +1,62 @@
+package com.valroro.o2.xml;
+
+import com.valroro.collect.IntHolder;
+import com.valroro.collect.RefCounted;
+
+/**
+ * A colour of a document format: an ARGB value, or "auto" (the application's default colour, which
+ * has no value of its own). Stored in records as the 4-byte little-endian value and 1 byte for
+ * auto.
+ */
+public class ColorValue extends RefCounted {
+	private int value = 0;
+	private boolean auto = false;
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int argb) {
+		value = argb;
+	}
+
+	public int toArgb() {
+		return value;
+	}
+
+	public int getArgb() {
+		return value;
+	}
+
+	public void setFlag(boolean isAuto) {
+		auto = isAuto;
+	}
+
+	public boolean isAuto() {
+		return auto;
+	}
+
+	/** True for an auto colour, which has no ARGB value to compare or draw. */
+	public boolean isEmpty() {
+		return auto;
+	}
+
+	/** Reads the value and auto byte at offset and moves offset past them. */
+	public void readFrom(byte[] data, IntHolder offset) {
+		int at = offset.getValue();
+		value = (data[at] & 255) | ((data[at + 1] & 255) << 8) | ((data[at + 2] & 255) << 16) | ((data[at + 3] & 255) << 24);
+		auto = data[at + 4] != 0;
+		offset.setValue(at + 5);
+	}
+
+	/** Writes what readFrom reads and moves offset past it. */
+	public void writeTo(byte[] data, IntHolder offset) {
+		int at = offset.getValue();
+		data[at] = (byte) value;
+		data[at + 1] = (byte) (value >>> 8);
+		data[at + 2] = (byte) (value >>> 16);
+		data[at + 3] = (byte) (value >>> 24);
+		data[at + 4] = (byte) (auto ? 1 : 0);
+		offset.setValue(at + 5);
+	}
+}
