@@ -561,8 +561,9 @@ public class BinaryIo extends RefCounted
     public static CalendarConverter createBuilder(boolean hasTimeZone)
     {
         CalendarConverter converter = CalendarConverter.create();
-        // A zero offset makes the date fields independent of the local time zone.
-        if (hasTimeZone) converter.setTimeZone(TimeZoneOffset.fromOffset(0));
+        // Dates are built at a zero offset (makeDate) and read at the same offset whatever the
+        // caller passes, so their fields do not depend on the local time zone.
+        converter.setTimeZone(TimeZoneOffset.fromOffset(0));
         return converter;
     }
     public static DateTime serialToDate(double serialDate, boolean use1904)
@@ -3618,7 +3619,7 @@ public class BinaryIo extends RefCounted
 		boolean isLeapYear = false;
 		if (year % 4 == 0) {
 			isLeapYear = true;
-			if (year != 1900 && year % 100 == 0 && year % 1000 != 0) {
+			if (year != 1900 && year % 100 == 0 && year % 400 != 0) {
 				isLeapYear = false;
 			}
 		}
@@ -6310,4 +6311,20 @@ public class BinaryIo extends RefCounted
     public static EditableString wrapString(String text, boolean emptyIfNull) { return editableFromString(text, emptyIfNull); }
     public static RefCounted cloneList(ObjectVector stack) { return removeLast(stack, false); }
     public static TextString timeFormatText(FormatConstants.TimeFormat format) { return timePattern(format); }
+    public static double daysBetween(DateTime from, DateTime to) { return secondsToDays(from, to); }
+    public static int usedLength(ByteBuilder builder) { return countEntries(builder); }
+    public static int bufferLength(ByteBuilder builder) { return countEntries(builder); }
+    public static void appendScientific(EditableString target, double number, int fraction) { writeScientific(target, number, fraction); }
+    public static void sortPrefix(double[] values, int count) { sortValues(values, count); }
+    public static TextString textOf(int index) { return constantText(index); }
+    public static TextString emptyString() { return constantText(0); }
+    public static TextString wrapInt(int value) { return formatPadded(value, 0); }
+    public static TextString format(TextString pattern, int value) { return TextString.format(pattern, value); }
+    public static int yearOf(DateTime date, boolean use1904) { IntHolder year = new IntHolder(0); extractDateParts(date, year, null, null, null, null, null, use1904); return year.getValue(); }
+    public static double toWholeDay(DateTime date, boolean use1904) { return toSerialNumber(date, use1904); }
+    public static EditableString substringBefore(TextString text, int end) { return leftPart(text, end); }
+    public static void appendTextIfNotNull(RecordRef ref, String text) { appendText(ref, text); }
+    public static RefCounted postRemove(ObjectVector list, int index, boolean release) { return removeAt(list, index, release); }
+    public static void assignText(EditableString target, String text) { target.set(text); }
+    public static void assignText(EditableString target, TextString text) { target.set(text); }
 } // class BinaryIo
