@@ -1330,7 +1330,7 @@ public class AnimationConverter extends ShapeHelper
 
 			// Only TL_TVET_TextRange atoms supply start and end positions. For other element types
 			// both stay 0 and no range is set.
-			if (FormatConstants.TextElementType.TL_TVET_TextRange == target2.elementType)
+			if (TextEnums.TextElementType.TL_TVET_TextRange == target2.elementType)
 			{
 				rangeStart = target2.rangeStart;
 				rangeEnd = target2.rangeEnd;
@@ -1382,7 +1382,7 @@ public class AnimationConverter extends ShapeHelper
 		boolean written;
 		if (BinaryIo.lengthOf((ObjectList) streams) > 0)
 		{
-			written = CfbUtil.writeStreams(writer, 16, null, WriterOptions.BoolOption._invalid_bool, null, streams, compContext);
+			written = CfbUtil.writeStreams(writer, 16, null, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool, null, streams, compContext);
 			// The editor flag is cleared only after a successful write, and only when no style
 			// flags were given or they are enabled. In all other cases the document stays in
 			// editor mode.

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.BinaryIo;
 
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
-import static com.valroro.o2.formula.CellConstants.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_div_by_zero;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_number;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;

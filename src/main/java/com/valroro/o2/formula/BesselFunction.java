@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
-import com.valroro.o2.formula.CellTypes.DataType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;

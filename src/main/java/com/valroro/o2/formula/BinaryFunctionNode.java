@@ -13,7 +13,7 @@ public class BinaryFunctionNode extends RefCounted {
     /**
      * The function identifier.
      */
-    public ErrorConstants.FunctionName function;
+    public FormulaConstants.FunctionName function;
 
     /**
      * The first input.
@@ -32,7 +32,7 @@ public class BinaryFunctionNode extends RefCounted {
      * @param left the first input
      * @param right the second input
      */
-    public BinaryFunctionNode(ErrorConstants.FunctionName newFunction, TextString left, TextString right)
+    public BinaryFunctionNode(FormulaConstants.FunctionName newFunction, TextString left, TextString right)
     {
         this.function = newFunction;
         this.first = left;
@@ -46,7 +46,7 @@ public class BinaryFunctionNode extends RefCounted {
      *
      * @return The function identifier.
      */
-    public ErrorConstants.FunctionName getFunction()
+    public FormulaConstants.FunctionName getFunction()
     {
         return this.function;
     }

@@ -10,8 +10,8 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class BlipRecord extends OfficeArtRecord
 {
-    public ShapeTypes.MsoBlipType blipType;
-    public ShapeTypes.MsoBlipType blipTypeAlt;
+    public ShapeTypes.BlipType blipType;
+    public ShapeTypes.BlipType blipTypeAlt;
 
     public ByteBlockRecord blipProps;
     public char marker;
@@ -46,10 +46,10 @@ class BlipRecord extends OfficeArtRecord
 
     public BlipRecord()
     {
-        setHeader((byte) 2, (char) ShapeTypes.MsoBlipType.msoblipERROR.getCode(), (char) 61447);
+        setHeader((byte) 2, (char) ShapeTypes.BlipType.msoblipERROR.getCode(), (char) 61447);
 
-        blipType = ShapeTypes.MsoBlipType.msoblipERROR;
-        blipTypeAlt = ShapeTypes.MsoBlipType.msoblipERROR;
+        blipType = ShapeTypes.BlipType.msoblipERROR;
+        blipTypeAlt = ShapeTypes.BlipType.msoblipERROR;
         blipProps = new ByteBlockRecord();
         marker = 0;
         sizeWidth = 0;
@@ -59,7 +59,7 @@ class BlipRecord extends OfficeArtRecord
         blipData = null;
     }
 
-    public BlipRecord(ShapeTypes.MsoBlipType blipTypeVal)
+    public BlipRecord(ShapeTypes.BlipType blipTypeVal)
     {
         setHeader((byte) 2, (char) blipTypeVal.getCode(), (char) 61447);
         blipType = blipTypeVal;
@@ -79,8 +79,8 @@ class BlipRecord extends OfficeArtRecord
         in.position();
         boolean bRet = super.readBody(in);
 
-        blipType = ShapeTypes.MsoBlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
-        blipTypeAlt = ShapeTypes.MsoBlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
+        blipType = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
+        blipTypeAlt = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
 
         bRet = bRet && blipProps.readFrom(in);
 

@@ -406,7 +406,7 @@ public class CellFormat extends StyleView {
 			if (baseFont.isItalic()) {
 				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_italic.getValue();
 			}
-			if (baseFont.getUnderlineStyle() != CellEnums.UnderlineType._ut_none) {
+			if (baseFont.getUnderlineStyle() != SpreadsheetStyles.UnderlineType._ut_none) {
 				diffFlags |= SpreadsheetStyles.FormatPropertyFlags._cffpt_underline.getValue();
 			}
 			if (baseFont.isStrikethrough()) {
@@ -429,7 +429,7 @@ public class CellFormat extends StyleView {
 	 * @return formatted text
 	 */
 	public TextString formatNumber(TokenBuffer buffer, double aValue, boolean notApplyAsDate) {
-		return formatTyped(buffer, CellEnums.ValueKind._ct_number, aValue, null, CellEnums.DataType._dt_invalid, null, notApplyAsDate);
+		return formatTyped(buffer, SpreadsheetStyles.ValueKind._ct_number, aValue, null, SpreadsheetStyles.DataType._dt_invalid, null, notApplyAsDate);
 	}
 	
 	/**
@@ -461,14 +461,14 @@ public class CellFormat extends StyleView {
 	 * @param notApplyAsDate flag passed on to the number format
 	 * @return formatted text
 	 */
-	public TextString formatTyped(TokenBuffer buffer, CellEnums.ValueKind kind, double number, TextString constant, CellEnums.DataType dataType, TextString formula, boolean notApplyAsDate) {
+	public TextString formatTyped(TokenBuffer buffer, SpreadsheetStyles.ValueKind kind, double number, TextString constant, SpreadsheetStyles.DataType dataType, TextString formula, boolean notApplyAsDate) {
 		TextString formattedValue;
 		DateFormat2 numberFormat = getNumberFormat();
 		if (numberFormat != null) {
 			formattedValue = numberFormat.formatWith(buffer, kind, number, constant, dataType, formula, notApplyAsDate);
 		} else {
 			// Without an effective number format, an invalid data type falls back to general.
-			CellEnums.DataType dt = dataType != CellEnums.DataType._dt_invalid ? dataType : CellEnums.DataType._dt_general;
+			SpreadsheetStyles.DataType dt = dataType != SpreadsheetStyles.DataType._dt_invalid ? dataType : SpreadsheetStyles.DataType._dt_general;
 			TextString expr = formula != null ? formula : null;
 			formattedValue = DateFormat2.createFormat(buffer, kind, number, constant, dt, 
 										2, false, true, false, 
@@ -495,8 +495,8 @@ public class CellFormat extends StyleView {
 		return null;
 	}
 	
-	public ErrorConstants.CellHorizontalAlign resolveHorizontalAlign(ErrorConstants.CellHorizontalAlign defaultAlign) {
-		ErrorConstants.CellHorizontalAlign align = defaultAlign;
+	public FormulaConstants.CellHorizontalAlign resolveHorizontalAlign(FormulaConstants.CellHorizontalAlign defaultAlign) {
+		FormulaConstants.CellHorizontalAlign align = defaultAlign;
 		// Any other reading order keeps the default alignment passed in.
 		switch (style.getReadingOrder()) {
 			case _cf_ro_context_dependent:
@@ -505,8 +505,8 @@ public class CellFormat extends StyleView {
 				// itself; the text is released after use.
 				TextString text = sheet.getValue(row, col);
 				align = TextDirection.isRightToLeft(text) 
-					? ErrorConstants.CellHorizontalAlign._cf_ha_right
-					: ErrorConstants.CellHorizontalAlign._cf_ha_left;
+					? FormulaConstants.CellHorizontalAlign._cf_ha_right
+					: FormulaConstants.CellHorizontalAlign._cf_ha_left;
 				if (text != null) {
 					text.release();
 					text = null;
@@ -516,13 +516,13 @@ public class CellFormat extends StyleView {
 			
 			case _cf_ro_left_to_right:
 			{
-				align = ErrorConstants.CellHorizontalAlign._cf_ha_left;
+				align = FormulaConstants.CellHorizontalAlign._cf_ha_left;
 			}
 			break;
 			
 			case _cf_ro_right_to_left:
 			{
-				align = ErrorConstants.CellHorizontalAlign._cf_ha_right;
+				align = FormulaConstants.CellHorizontalAlign._cf_ha_right;
 			}
 			break;
 		}
@@ -631,7 +631,7 @@ public class CellFormat extends StyleView {
 	
 	@Override
 	public NumberStyle getFont() {
-		CellEnums.UnderlineType underline = CellEnums.UnderlineType._ut_none;
+		SpreadsheetStyles.UnderlineType underline = SpreadsheetStyles.UnderlineType._ut_none;
 		NumberStyle baseFont = null;
 		NumberStyle parentFont = null;
 		int flags = 0;
@@ -790,7 +790,7 @@ public class CellFormat extends StyleView {
 		int flags = 0;
 		int fgColor = -256;
 		int bgColor = 0;
-		CellEnums.FillPattern patternType = CellEnums.FillPattern._spt_solid;
+		SpreadsheetStyles.FillPattern patternType = SpreadsheetStyles.FillPattern._spt_solid;
 		CellFormatCache record = getXfRecord();
 		PatternStyle cellStyle = null;
 		boolean fgSet = false;
@@ -937,14 +937,14 @@ public class CellFormat extends StyleView {
 	}
 	
 	@Override
-	public ErrorConstants.CellHorizontalAlign getHorizontalAlign() {
+	public FormulaConstants.CellHorizontalAlign getHorizontalAlign() {
 		// Only general alignment is resolved further; explicit alignments are returned as set.
-		ErrorConstants.CellHorizontalAlign align = super.getHorizontalAlign();
-		if (align == ErrorConstants.CellHorizontalAlign._cf_ha_general) {
+		FormulaConstants.CellHorizontalAlign align = super.getHorizontalAlign();
+		if (align == FormulaConstants.CellHorizontalAlign._cf_ha_general) {
 			/* get the actual alignment (general alignment depends on the 
 			 * value for the cell if formatting is not generic) */
-			CellEnums.DataType dt = style.getDisplayType();
-			ErrorConstants.CellHorizontalAlign defaultAlign = ErrorConstants.CellHorizontalAlign._cf_ha_left;
+			SpreadsheetStyles.DataType dt = style.getDisplayType();
+			FormulaConstants.CellHorizontalAlign defaultAlign = FormulaConstants.CellHorizontalAlign._cf_ha_left;
 			// Numbers go right unless the display type is text; logical and error values are
 			// centered; other cell types keep general.
 			switch (sheet.getCellType(row, col)){
@@ -961,16 +961,16 @@ public class CellFormat extends StyleView {
 				break; 
 				case _ct_number:	
 				{
-					if (dt == CellEnums.DataType._dt_text) {
+					if (dt == SpreadsheetStyles.DataType._dt_text) {
 						align = defaultAlign;
 					} else {
-						return ErrorConstants.CellHorizontalAlign._cf_ha_right;
+						return FormulaConstants.CellHorizontalAlign._cf_ha_right;
 					}
 				}
 				break;
 				case _ct_logical:
 				case _ct_error_value: {
-					return ErrorConstants.CellHorizontalAlign._cf_ha_center;
+					return FormulaConstants.CellHorizontalAlign._cf_ha_center;
 				}
 			}
 			// Text, and numbers shown as text, then follow the reading order of the style.

@@ -192,7 +192,7 @@ class DocWriter extends RefCounted {
 	{
 		int sizeForBlip = 0;
 		BlipShapeProperties blipProps = null;
-		MsoTypes.BlipType origFormat = MsoTypes.BlipType.fromValue(headRec.header.instance);
+		ShapeTypes.BlipType origFormat = ShapeTypes.BlipType.fromValue(headRec.header.instance);
 		switch (origFormat)
 		{
 			case msoblipEMF:
@@ -256,12 +256,12 @@ class DocWriter extends RefCounted {
 		return items;
 	}
 
-	public ShapeContainer insertShape(int pos, MsoTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
+	public ShapeContainer insertShape(int pos, ShapeTypes.MsoShapeType shapeType, short widthOrHeight, short heightOrWidth)
 	{
 		return insertShapeOfTypeFlagged(pos, shapeType, (short)0, (short)0, widthOrHeight, heightOrWidth, true);
 	}
 
-	public ShapeContainer insertShapeOfType(int pos, MsoTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
+	public ShapeContainer insertShapeOfType(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -276,7 +276,7 @@ class DocWriter extends RefCounted {
 		return cont;
 	}
 
-	public ShapeContainer insertShapeOfTypeFlagged(int pos, MsoTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
+	public ShapeContainer insertShapeOfTypeFlagged(int pos, ShapeTypes.MsoShapeType shapeType, short offsetX, short offsetY, short width, short height, boolean header)
 	{
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
@@ -296,7 +296,7 @@ class DocWriter extends RefCounted {
 		TextString anchorText = new TextString("\b");
 		writeRun(anchorText, pos, false);
 		setMarkerAttr(pos, 0);
-		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, MsoTypes.MsoShapeType.msosptLine, MsoTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
+		ShapeContainer cont = (ShapeContainer)ShapeConverter.addStyledShape(getDrawingHolder().shapes, ShapeTypes.MsoShapeType.msosptLine, ShapeTypes.ConnectorStyle.msocxstyleStraight, shapeContext);
 		int shapeId = cont.shape.id;
 		drawingGroup.container.group.record.maxShapeId = MathUtil.max(drawingGroup.container.group.record.maxShapeId, shapeId);
 		++drawingGroup.container.group.record.savedShapeCount;
@@ -334,7 +334,7 @@ class DocWriter extends RefCounted {
 	{
 		OfficeArtRecordHolder inst = new OfficeArtRecordHolder();
 
-		MsoTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
+		ShapeTypes.BlipType blipType = ShapeUtil.toBlipType(imageType);
 		BlipRecord blipStore = new BlipRecord(blipType);
 		inst.add(blipStore);
 		blipStore.blipTypeAlt = blipType;

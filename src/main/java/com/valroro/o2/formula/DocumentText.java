@@ -337,7 +337,7 @@ class DocumentText extends RefCounted {
         applyCharFormat(chunkStart, chunkSize, pickBreakChar(false));
     }
 
-    public void setJustification(int chunkStart, int chunkSize, FormatEnums.Justification justification) {
+    public void setJustification(int chunkStart, int chunkSize, FormatEnums.UnderlineType justification) {
         setTwoCharsInRange(chunkStart, chunkSize, '\u2a3e', ColorCodec.alignmentCode(justification));
     }
 
@@ -423,7 +423,7 @@ class DocumentText extends RefCounted {
             setFillColor(chunkStart, chunkSize, color);
         }
         if (forceAll || (fields & 4) != 0) {
-            FormatEnums.Justification justification = FormatEnums.Justification._dus_none;
+            FormatEnums.UnderlineType justification = FormatEnums.UnderlineType._dus_none;
             if ((fields & 4) != 0) {
                 justification = props.getJustification();
             }

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PptEnums.ExColorFollowMode;
+import com.valroro.o2.formula.TextEnums.ColorFollowMode;
 import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;

@@ -5,8 +5,8 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.FormulaType;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
-import com.valroro.o2.formula.FormulaTypes.TransformKind;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 

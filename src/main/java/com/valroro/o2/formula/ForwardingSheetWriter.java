@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.XlsEnums.BoolErrorValue;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;

@@ -6,16 +6,16 @@ import com.valroro.collect.TextString;
  * The primary and secondary text always come from the base shape.
  */
 public class LayoutNode4 extends PlaceholderShapeBase {
-    public SlideLayoutKind.LayoutKind layoutType;
+    public SlideConstants.LayoutKind layoutType;
 
 	public LayoutNode4(Presentation2 presentation) {
 
 		super(presentation);
-		layoutType = SlideLayoutKind.LayoutKind.SL_LayoutNone;
-		layoutType = SlideLayoutKind.LayoutKind.SL_LayoutNone;
+		layoutType = SlideConstants.LayoutKind.SL_LayoutNone;
+		layoutType = SlideConstants.LayoutKind.SL_LayoutNone;
 	}
 
-    public SlideLayoutKind.LayoutKind getLayoutType() {
+    public SlideConstants.LayoutKind getLayoutType() {
 
         return layoutType;
     }
@@ -23,7 +23,7 @@ public class LayoutNode4 extends PlaceholderShapeBase {
 	@Override
     public void onDealloc() {}
 
-    public void setLayoutType(SlideLayoutKind.LayoutKind value) {
+    public void setLayoutType(SlideConstants.LayoutKind value) {
 
         layoutType = value;
     }

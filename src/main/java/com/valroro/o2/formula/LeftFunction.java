@@ -14,10 +14,10 @@ public class LeftFunction extends FormulaFunction {
 
     public LeftFunction() {
         super(FormulaConstants.FunctionGroup._fng_string,
-                ErrorConstants.FunctionName._fn_left,
+                FormulaConstants.FunctionName._fn_left,
                 new TextString("LEFT"),
-                CellEnums.ValueKind._ct_text,
-                CellEnums.DataType._dt_general,
+                SpreadsheetStyles.ValueKind._ct_text,
+                SpreadsheetStyles.DataType._dt_general,
                 1,
                 2,
                 new TextString("The LEFT() function returns the specified number of characters from the start of a text string."));
@@ -66,31 +66,31 @@ public class LeftFunction extends FormulaFunction {
     }
 
     @Override
-    public CellEnums.ValueKind getValueType(CellAddress address, ObjectList args, ObjectVector vector, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error)
+    public SpreadsheetStyles.ValueKind getValueType(CellAddress address, ObjectList args, ObjectVector vector, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error)
     {
-        CellEnums.ValueKind kind = CellEnums.ValueKind._ct_text;
+        SpreadsheetStyles.ValueKind kind = SpreadsheetStyles.ValueKind._ct_text;
         // A range as the text argument, or a wrong number of arguments, makes the result an error
         // value.
         if(BinaryIo.sizeOf(args) < minArgs || BinaryIo.sizeOf(args) > maxArgs || (CellContent)BinaryIo.itemAt2(args, 0) instanceof RangeNode)
-            kind = CellEnums.ValueKind._ct_error_value;
+            kind = SpreadsheetStyles.ValueKind._ct_error_value;
         else
         if(BinaryIo.sizeOf(args) == maxArgs)
         {
             CellContent countArg = (CellContent)BinaryIo.itemAt2(args, 1);
-            CellEnums.ValueKind countKind = countArg.getValueType(address, vector);
-            if(countKind == CellEnums.ValueKind._ct_number)
+            SpreadsheetStyles.ValueKind countKind = countArg.getValueType(address, vector);
+            if(countKind == SpreadsheetStyles.ValueKind._ct_number)
             {
                 double d = CellCalculator.getNumericValue(countArg, address, vector, error);
                 // A negative count is an error at the type stage, even though evaluation alone
                 // would raise it to 0.
                 if(d < 0.0D)
-                    kind = CellEnums.ValueKind._ct_error_value;
+                    kind = SpreadsheetStyles.ValueKind._ct_error_value;
             } else
             {
-                kind = CellEnums.ValueKind._ct_error_value;
+                kind = SpreadsheetStyles.ValueKind._ct_error_value;
             }
         }
-        if(kind == CellEnums.ValueKind._ct_error_value)
+        if(kind == SpreadsheetStyles.ValueKind._ct_error_value)
             cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         return kind;
     }

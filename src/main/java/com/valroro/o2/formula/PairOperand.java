@@ -69,7 +69,7 @@ class PairOperand extends FormulaToken
     public boolean allowsAction(final CharRange context, final char rowLimit, final char colLimit)
     {
         final boolean isValid = true;
-        if (context.isActive() && context.getContext() == XlsConstants.XlsAction._xls_action_move_cells)
+        if (context.isActive() && context.getContext() == XlsEnums.XlsAction._xls_action_move_cells)
         {
             // Holders let adjustBoth return shifted values without touching the fields on failure.
             final CharHolder firstHolder = new CharHolder(getFirst());

@@ -44,9 +44,9 @@ import com.valroro.o2.xml.FormatConstants;
     
     // Without a child anchor the record is built as a plain rectangle, which reaches the rectangle
     // branch below.
-    MsoTypes.MsoShapeType definition = MsoTypes.MsoShapeType.msosptRectangle;
+    ShapeTypes.MsoShapeType definition = ShapeTypes.MsoShapeType.msosptRectangle;
     if ( this.childAnchor != null ) {
-      definition = MsoTypes.MsoShapeType.fromCode (this.childAnchor.shapeOptions.code);
+      definition = ShapeTypes.MsoShapeType.fromCode (this.childAnchor.shapeOptions.code);
     }
     
     boolean scaledGroup = false;
@@ -55,7 +55,7 @@ import com.valroro.o2.xml.FormatConstants;
       // Only a record whose type is not a primitive and whose anchor is flagged as grouped becomes
       // a group; a non-primitive record without that flag falls through to the long generic list
       // and gets a plain shape.
-      scaledGroup = MsoTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.grouped;
+      scaledGroup = ShapeTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.grouped;
     }
     
     // Read before any new group is installed, so shapes built below attach to the enclosing group
@@ -274,11 +274,11 @@ import com.valroro.o2.xml.FormatConstants;
         handler.shape = parent != null ? parent.addBezier (id3, 0.0, 0.0, 0.0, 0.0) : new RoundRect (null, id3);
 
         // Always true inside this case, so every round rectangle gets a rounding of 0.10.
-        if ( MsoTypes.MsoShapeType.msosptRoundRectangle == definition ) {
+        if ( ShapeTypes.MsoShapeType.msosptRoundRectangle == definition ) {
           RoundRect rr = (RoundRect) handler.shape;
           rr.setRounding (true, 0.10);
         }
-        ((RoundRect) handler.shape).setShadowed (MsoTypes.MsoShapeType.msosptTextBox == definition);
+        ((RoundRect) handler.shape).setShadowed (ShapeTypes.MsoShapeType.msosptTextBox == definition);
         break;
       // Text boxes fall through into the rectangle case with the outline step turned off; both
       // cases build the same "rect" shape, and only text boxes are marked shadowed.
@@ -288,7 +288,7 @@ import com.valroro.o2.xml.FormatConstants;
         TextString id4 = new TextString ("rect");
         handler.shape = parent != null ? parent.addBezier (id4, 0.0, 0.0, 0.0, 0.0) : new RoundRect (null, id4);
 
-        ((RoundRect) handler.shape).setShadowed (MsoTypes.MsoShapeType.msosptTextBox == definition);
+        ((RoundRect) handler.shape).setShadowed (ShapeTypes.MsoShapeType.msosptTextBox == definition);
         break;
       case msosptEllipse:
         handler.shape = parent != null ? parent.addEllipse (0.0, 0.0, 0.0, 0.0) : new EllipseShape (null, new TextString (
@@ -331,7 +331,7 @@ import com.valroro.o2.xml.FormatConstants;
         handler.shape = parent != null ? parent.addText (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
         // Only the three-segment bent connector stores an adjustment, 0.50, which places its
         // middle segment halfway.
-        if ( MsoTypes.MsoShapeType.msosptBentConnector3 == definition ) {
+        if ( ShapeTypes.MsoShapeType.msosptBentConnector3 == definition ) {
           LineShape bc = (LineShape) handler.shape;
           bc.storeAdjustment (0.50);
         }

@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
 import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
 import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;

@@ -6,12 +6,12 @@ import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_logical;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
-import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_no_error;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
-import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sum;
+import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_sum;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

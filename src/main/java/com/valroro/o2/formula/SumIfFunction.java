@@ -1,14 +1,14 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
-import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_args;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_invalid;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
-import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sumif;
+import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_sumif;
 
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.MathUtil;

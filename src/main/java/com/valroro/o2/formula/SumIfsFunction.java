@@ -3,10 +3,10 @@ package com.valroro.o2.formula;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
-import static com.valroro.o2.formula.CellEnums.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode._faes_use;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_mathematics;
-import static com.valroro.o2.formula.FormulaEnums.FunctionName._fn_sumifs;
+import static com.valroro.o2.formula.FormulaConstants.FunctionId._fn_sumifs;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

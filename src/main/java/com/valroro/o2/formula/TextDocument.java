@@ -3565,10 +3565,10 @@ class TextDocument extends RefCounted {
 
     public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format)
     {
-        setParagraphFormat(start, end, format, StyleApplier.Mode._spsa_set);
+        setParagraphFormat(start, end, format, DocFormatTypes.Mode._spsa_set);
     }
 
-    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, StyleApplier.Mode mode)
+    public void setParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
     {
         boolean save = setLocked(true);
 
@@ -3674,7 +3674,7 @@ class TextDocument extends RefCounted {
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, StyleApplier.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
 
             if (cursor != null)
             {
@@ -3941,7 +3941,7 @@ class TextDocument extends RefCounted {
         setLocked(save);
     }
 
-    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, StyleApplier.Mode mode)
+    public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
     {
         if (textBody.isUndoEnabled())
         {
@@ -4024,7 +4024,7 @@ class TextDocument extends RefCounted {
         if (apply)
         {
             TextCursor cursor = para.createCursor();
-            applyParagraphFormat(cursor, cursor, change, StyleApplier.Mode._spsa_set);
+            applyParagraphFormat(cursor, cursor, change, DocFormatTypes.Mode._spsa_set);
 
             if (cursor != null)
             {

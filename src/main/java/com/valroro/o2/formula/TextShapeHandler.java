@@ -57,9 +57,9 @@ class TextShapeHandler extends RefCounted {
 		return value.getValue();
 	}
 
-	public DrawingTypes.TextAnchorType getTextAnchor(ShapeStyleContext context, ShapeProperties3 props) {
+	public com.valroro.o2.xml.FormatConstants.VerticalAnchor getTextAnchor(ShapeStyleContext context, ShapeProperties3 props) {
 		// Anchor defaults to top when no anchor is found.
-		com.valroro.o2.xml.FormatConstants.TextAnchorHolder anchor = new com.valroro.o2.xml.FormatConstants.TextAnchorHolder(DrawingTypes.TextAnchorType._etat_top);
+		com.valroro.o2.xml.FormatConstants.TextAnchorHolder anchor = new com.valroro.o2.xml.FormatConstants.TextAnchorHolder(com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top);
 		DrawingUtils.readTextAnchor(context, anchor);
 		return anchor.getValue();
 	}

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.TimeVariantType.TL_TVT_Int;
+import static com.valroro.o2.formula.TextEnums.TimeValueType.TL_TVT_Int;
 import static com.valroro.o2.formula.io.IOUtil.readInt;
 import static com.valroro.o2.formula.io.IOUtil.writeInt;
 

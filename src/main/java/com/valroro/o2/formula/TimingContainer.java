@@ -8,7 +8,7 @@ import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeModifier;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimePropertyList;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSetBehaviorContainer;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSlaveContainer;
-import static com.valroro.o2.formula.PptTypes.TimeConditionTrigger.TL_CT_EndSync;
+import static com.valroro.o2.formula.TextEnums.TimeControlType.TL_CT_EndSync;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import static com.valroro.collect.MathUtil.*;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
-import static com.valroro.o2.formula.CellConstants.DataType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
-import static com.valroro.o2.formula.CellConstants.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_div_by_zero;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_statistics;

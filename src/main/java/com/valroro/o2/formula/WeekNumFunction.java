@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
-import static com.valroro.o2.formula.CellDefs.DataType._dt_general;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_number;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode._wse_invalid_value;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup._fng_date_time;
