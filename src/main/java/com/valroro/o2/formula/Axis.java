@@ -98,7 +98,7 @@ class Axis extends ChartElement
 			else if (child.equalsName("c:numFmt")) axis.numberFormat = NumFormat.parse(child, ref);
 			else if (child.equalsName("c:scaling")) axis.scaling = Scaling.parse(child, ref);
 			else if (child.equalsName("c:spPr")) axis.shapeProperties = ShapeProperties8.read(child, ref);
-			else if (child.equalsName("c:tickLblPos")) axis.tickLabelPosition = LabelPositionElement.parse(child, ref);
+			else if (child.equalsName("c:tickLblPos")) axis.tickLabelPosition = LabelPositionElement.read(child, ref);
 			else if (child.equalsName("c:title")) axis.title = ChartTitle.parse(child, ref);
 			else if (child.equalsName("c:txPr")) axis.textProperties = TextBody7.parse(child, ref);
 			else

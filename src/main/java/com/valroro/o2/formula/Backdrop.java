@@ -36,7 +36,7 @@ class Backdrop extends EffectBase {
 			this.anchor = BackdropAnchor.parseBackdropAnchor(arg3,arg4);
 		}
 		else if(((QualifiedName) arg3).equalsName("a:extLst")) {
-			this.extensions = ExtensionList.create(arg3,arg4);
+			this.extensions = ExtensionList.parse(arg3,arg4);
 		}
 		else if(((QualifiedName) arg3).equalsName("a:norm")) {
 			this.normal = BackdropNormal.parseBackdropNormal(arg3,arg4);

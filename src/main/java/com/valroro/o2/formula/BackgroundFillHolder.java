@@ -28,7 +28,7 @@ class BackgroundFillHolder extends EffectBase
       boolean bln = true;
       if (equals)
       {
-          EffectBase element = BlipFillProperties.parse(child, resources);
+          EffectBase element = BlipFillProperties.create(child, resources);
           BinaryIo.insertItem(this.fill, element, false);
       }
       else

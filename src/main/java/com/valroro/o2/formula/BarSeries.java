@@ -126,7 +126,7 @@ class BarSeries extends SeriesBase {
       } else if (elem.equalsName("c:order")) {
         self.order = IntValue2.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.parse(elem, ctx);
+        self.spPr = TrendLineInfo.read(elem, ctx);
       } else if (elem.equalsName("c:tx")) {
         self.text = CategoryData2.parse(elem, ctx);
       } else if (elem.equalsName("c:val")) {

@@ -169,35 +169,35 @@ class BlipEffects extends EffectBase
 		}
 		else if (((QualifiedName)childElement).equalsName("a:extLst"))
 		{
-			extLst = ExtensionList.create(childElement, parentToHold);
+			extLst = ExtensionList.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:fillOverlay"))
 		{
-			fillOverlay = FillOverlay.create(childElement, parentToHold);
+			fillOverlay = FillOverlay.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:grayscl"))
 		{
 			// The "a:grayscl" child is parsed as NoOpEffectC, not as GrayscaleEffect.
-			grayscl = NoOpEffectC.create(childElement, parentToHold);
+			grayscl = NoOpEffectC.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:hsl"))
 		{
-			hsl = HslEffect.create(childElement, parentToHold);
+			hsl = HslEffect.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:lum"))
 		{
 			// The "a:lum" child is parsed as BrightnessContrast.
-			lum = BrightnessContrast.create(childElement, parentToHold);
+			lum = BrightnessContrast.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:tint"))
 		{
 			// The "a:tint" child is parsed as HueEffect.
-			tint = HueEffect.create(childElement, parentToHold);
+			tint = HueEffect.parse(childElement, parentToHold);
 			return true;
 		}
 		else

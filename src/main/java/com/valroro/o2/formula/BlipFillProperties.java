@@ -67,17 +67,17 @@ class BlipFillProperties extends EffectBase
 		}
 		else if (((QualifiedName)childElement).equalsName("a:srcRect"))
 		{
-			srcRect = RectBounds.create(childElement, parentToHold);
+			srcRect = RectBounds.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:stretch"))
 		{
-			stretch = FillRectStyle.create(childElement, parentToHold);
+			stretch = FillRectStyle.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:tile"))
 		{
-			tile = TileFill.create(childElement, parentToHold);
+			tile = TileFill.parse(childElement, parentToHold);
 			return true;
 		}
 		else

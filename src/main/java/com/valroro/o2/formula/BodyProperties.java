@@ -103,7 +103,7 @@ class BodyProperties extends ExtensibleElement {
     public boolean addChild(final XmlElement item, final RefHolder matcher) {
         // The cast assumes every child element is also a QualifiedName.
         if ((((QualifiedName) item).equalsName("a:blipFill"))) {
-            blipFill = BlipFillProperties.parse(item, matcher);
+            blipFill = BlipFillProperties.create(item, matcher);
         } else if ((((QualifiedName) item).equalsName("a:cell3D"))) {
             cell3D = TextStyleElement.parse(item, matcher);
         } else if ((((QualifiedName) item).equalsName("a:gradFill"))) {

@@ -17,7 +17,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // Consumed bytes are measured from here against head.length.
         int pos = r.position();
         boolean ok = true;
@@ -53,7 +53,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (header.serialize(w, ctx)) {
             ok = true;

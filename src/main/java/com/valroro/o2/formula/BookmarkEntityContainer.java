@@ -26,7 +26,7 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // Written in the read order; a failed first write skips the second.
         return this.first.rejectChild(writer, context) && this.second.rejectChild(writer, context);
     }

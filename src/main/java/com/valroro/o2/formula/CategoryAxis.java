@@ -208,7 +208,7 @@ class CategoryAxis extends ChartElement {
                 obj.shapeProperties = ShapeProperties8.read(c, context);
             }
             else if (c.equalsName("c:tickLblPos")) {
-                obj.tickLabelPosition = LabelPositionElement.parse(c, context);
+                obj.tickLabelPosition = LabelPositionElement.read(c, context);
             }
             else if (c.equalsName("c:tickLblSkip")) {
                 obj.tickLabelSkip = SimpleElementC.read(c, context);

@@ -173,7 +173,7 @@ import com.valroro.collect.ObjectVector;
 					else if (((QualifiedName) el).equalsName("c:spPr"))
 					{  ret.shapeProperties = ShapeProperties8.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:tickLblPos"))
-					{  ret.tickLabelPosition = LabelPositionElement.parse(el, holder);  }
+					{  ret.tickLabelPosition = LabelPositionElement.read(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:title"))
 					{  ret.title = ChartTitle.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:txPr"))

@@ -39,9 +39,9 @@ class CategoryData extends ChartElement {
 	    }else if (((QualifiedName)el2).equalsName("c:numRef")) {
 		r.numReference=NumRef.parse(el2,h);
 	    }else if (((QualifiedName)el2).equalsName("c:strLit")) {
-		r.stringLiteral=DataCache.parse(el2,h);
+		r.stringLiteral=DataCache.read(el2,h);
 	    }else if (((QualifiedName)el2).equalsName("c:strRef")) {
-		r.stringReference=StringReference.parse(el2,h);
+		r.stringReference=StringReference.read(el2,h);
 	    }else {r.addChild(el2,h);}
 	}
 	return r;

@@ -44,10 +44,10 @@ class CellMarker extends ShapeBase {
 				result.columnOffset = ColumnOffset.parse(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("xdr:row") ) {
-				result.row = ContentPartBody.parse(xml3, owner);
+				result.row = ContentPartBody.parseContentPartBody(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("xdr:rowOff") ) {
-				result.rowOffset = ContentPartFrame.parse(xml3, owner);
+				result.rowOffset = ContentPartFrame.parseContentPartFrame(xml3, owner);
 
 			}
 

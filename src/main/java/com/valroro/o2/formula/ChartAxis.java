@@ -133,13 +133,13 @@ class ChartAxis extends ChartElement {
 				ShapeProperties8 tempSpPr_ = ShapeProperties8.parse(child_, entryReference_);
 				newAxis_.spPr = tempSpPr_;
 			} else if (((XmlNode) child_).hasName("c:tickLblPos")) {
-				LabelPositionElement tempTickLblPos_ = LabelPositionElement.parse(child_, entryReference_);
+				LabelPositionElement tempTickLblPos_ = LabelPositionElement.read(child_, entryReference_);
 				newAxis_.tickLabelPos = tempTickLblPos_;
 			} else if (((XmlNode) child_).hasName("c:tickLblSkip")) {
-				SimpleElementC uintegerValue4_ = SimpleElementC.parse(child_, entryReference_);
+				SimpleElementC uintegerValue4_ = SimpleElementC.read(child_, entryReference_);
 				newAxis_.tickLabelSkip = uintegerValue4_;
 			} else if (((XmlNode) child_).hasName("c:tickMarkSkip")) {
-				SimpleElementD intermidiate1_ = SimpleElementD.parse(child_, entryReference_);
+				SimpleElementD intermidiate1_ = SimpleElementD.read(child_, entryReference_);
 				newAxis_.tickMarkSkip = intermidiate1_;
 			} else if (((XmlNode) child_).hasName("c:title")) {
 				ChartTitle tempTitle_ = ChartTitle.parse(child_, entryReference_);

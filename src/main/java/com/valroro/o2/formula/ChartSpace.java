@@ -137,7 +137,7 @@ class ChartSpace extends ChartElement {
                 obj.shapeProperties = ShapeProperties8.read(c, context);
             }
             else if (c.equalsName("c:style")) {
-                obj.style = IntValueElement2.parse(c, context);
+                obj.style = IntValueElement2.read(c, context);
             }
             else if (c.equalsName("c:txPr")) {
                 obj.textProperties = TextBody7.parse(c, context);

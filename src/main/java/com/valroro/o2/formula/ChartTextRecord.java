@@ -70,7 +70,7 @@ class ChartTextRecord extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     if (fontStyle != null) {
       fontStyle.release();
       fontStyle = null;

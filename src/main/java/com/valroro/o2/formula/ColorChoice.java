@@ -31,7 +31,7 @@ class ColorChoice extends EffectBase
 		// A repeated child of the same kind overwrites the field without releasing the earlier
 		// value.
 		if(((QualifiedName) node0).equalsName("a:hslClr")) {
-			this.hslColor = SysColor.parse(node0, ctx);
+			this.hslColor = SysColor.create(node0, ctx);
 			return true;
 		}
 		if(((QualifiedName) node0).equalsName("a:prstClr")) {

@@ -26,7 +26,7 @@ class ColorChoice2 extends EffectBase {
 
         // The cast assumes every XmlElement passed in also implements QualifiedName.
         if ((result = ((QualifiedName) element).equalsName("a:hslClr")) == true) {
-            hslColor = SysColor.parse(element, parseContext);
+            hslColor = SysColor.create(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:prstClr")) == true) {
             presetColor = ScRgbColorRef.create(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:schemeClr")) == true) {

@@ -38,7 +38,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean readFrom(ByteArrayReader reader, IdCounter context)
+		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
@@ -97,7 +97,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean writeTo(DataBlockWriter writer, IdCounter context)
+		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;

@@ -25,8 +25,8 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        int size = super.getSize();
+    public int getDepth() {
+        int size = super.getDepth();
         size += this.commandData.getSize();
         if (this.variant != null)
             size += this.variant.getSize();
@@ -76,7 +76,7 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // Write order mirrors the read order; a failed write stops all later writes.
         boolean ok = this.commandData.rejectChild(writer, context);
         boolean result = ok;

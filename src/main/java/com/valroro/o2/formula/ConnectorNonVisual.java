@@ -33,7 +33,7 @@ class ConnectorNonVisual extends ShapeBase {
 			else if (((QualifiedName) child).equalsName("xdr:endCxn"))
 				result.endConnection = ConnectionEnd.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:stCxn"))
 				result.startConnection = ConnectionStart.create(child, rc);
 		}

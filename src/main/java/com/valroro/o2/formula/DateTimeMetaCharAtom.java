@@ -20,7 +20,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
    }
 
    @Override
-   public boolean read(ByteArrayReader reader, IdCounter idCounter) {
+   public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
       boolean result = true;
       this.code = BinaryIo.readInt(reader);
       this.subtype = BinaryIo.readByte(reader);
@@ -32,7 +32,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
    }
 
    @Override
-   public boolean match(DataBlockWriter writer, IdCounter idCounter) {
+   public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
       boolean result = BinaryIo.substringOf(writer, this.code);
       result = result && BinaryIo.matchByte(writer, this.subtype);
       result = result && BinaryIo.matchByte(writer, (byte)0);

@@ -56,9 +56,9 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public void a(ShapeGroup2 poiBinaryTags)
+    public void acceptEmpty(ShapeGroup2 poiBinaryTags)
         {
-        super.a(poiBinaryTags);
+        super.acceptEmpty(poiBinaryTags);
 
         this.documentAtom.b(poiBinaryTags);
 
@@ -151,7 +151,7 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public boolean a(ByteArrayReader a4rectInputStream, IdCounter parseContextIf)
+    public boolean acceptEntry(ByteArrayReader a4rectInputStream, IdCounter parseContextIf)
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 
@@ -374,7 +374,7 @@ class DocumentContainer extends RepeatNode
         }
 
     @Override
-    public boolean a(DataBlockWriter binaryWriter, IdCounter parseContextIf)
+    public boolean acceptChild(DataBlockWriter binaryWriter, IdCounter parseContextIf)
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 

@@ -54,23 +54,23 @@ class DrawingAnchor2 extends DrawingAnchorBase
 				if (flags)
 					docResult.groupShape = new GroupShape(item);
 				else
-					docResult.groupShape = GroupShape.parse(item, docComments);
+					docResult.groupShape = GroupShape.parseGroupShape(item, docComments);
 			}
 			else if (((XmlNode)item).equalsName("xdr:pic"))
 			{
 				if (flags)
 					docResult.picture = new Picture(item);
 				else
-					docResult.picture = Picture.parse(item, docComments);
+					docResult.picture = Picture.parsePicture(item, docComments);
 			}
 			else if (((XmlNode)item).equalsName("xdr:pos"))
-				docResult.position = Offset.parse(item, docComments);
+				docResult.position = Offset.parseOffset(item, docComments);
 			else if (((XmlNode)item).equalsName("xdr:sp"))
 			{
 				if (flags)
 					docResult.shape = new Shape2(item);
 				else
-					docResult.shape = Shape2.parse(item, docComments);
+					docResult.shape = Shape2.parseShape(item, docComments);
 			}
 			else if (((XmlNode)item).equalsName("mc:AlternateContent"))
 			{

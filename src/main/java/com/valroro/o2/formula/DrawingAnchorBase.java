@@ -49,21 +49,21 @@ class DrawingAnchorBase extends ShapeBase
 				if (flags)
 					groupShape = new GroupShape(item);
 				else
-					groupShape = GroupShape.parse(item, docComments);
+					groupShape = GroupShape.parseGroupShape(item, docComments);
 			}
 			else if (((XmlNode)item).equalsName("xdr:pic"))
 			{
 				if (flags)
 					picture = new Picture(item);
 				else
-					picture = Picture.parse(item, docComments);
+					picture = Picture.parsePicture(item, docComments);
 			}
 			else if (((XmlNode)item).equalsName("xdr:sp"))
 			{
 				if (flags)
 					shape = new Shape2(item);
 				else
-					shape = Shape2.parse(item, docComments);
+					shape = Shape2.parseShape(item, docComments);
 			}
 		}
 	}

@@ -57,7 +57,7 @@ class DrawingProperties extends DrawingElement
 			XmlElement e = (XmlElement)BinaryIo.itemAt2(v, i);
 
 			if (e.equalsName("wp:extLst"))
-				result.extensionList = ExtensionList.create(e, r);
+				result.extensionList = ExtensionList.parse(e, r);
 			else
 			{
 				if (e.equalsName("a:hlinkClick"))

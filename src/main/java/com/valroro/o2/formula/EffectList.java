@@ -46,7 +46,7 @@ class EffectList extends EffectBase {
 		// to the superclass, whose result is returned.
 		boolean res;
 		if (((NamedElement) el).equalsName("a:blur")) {
-			this.blur = BlurEffect.parse(el, ref);
+			this.blur = BlurEffect.create(el, ref);
 			res = true;
 
 		} else if (((NamedElement) el).equalsName("a:fillOverlay")) {

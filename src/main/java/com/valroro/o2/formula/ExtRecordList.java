@@ -75,7 +75,7 @@ class ExtRecordList extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     BinaryIo.clearAll(items);
     if (items != null) {
       items.release();

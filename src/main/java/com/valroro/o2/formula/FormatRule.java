@@ -204,7 +204,7 @@ class FormatRule extends RefCounted {
     public void onAttach(FormatRule source) {
     }
 
-    public boolean isCompatible(FormatRule other) {
+    public boolean canAdopt(FormatRule other) {
         return true;
     }
 

@@ -27,7 +27,7 @@ class GraphicFrameNonVisual extends ShapeBase {
 			// Only these two child names are read and every other child is ignored. A duplicate
 			// replaces the earlier value without releasing it.
 			if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:graphicFrameLocks"))
 				result.graphicFrameLocks = GraphicFrameLocks.create(child, rc);
 		}

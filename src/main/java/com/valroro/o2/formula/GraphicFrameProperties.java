@@ -30,7 +30,7 @@ class GraphicFrameProperties extends DrawingElement
 			XmlElement e = (XmlElement)BinaryIo.itemAt2(v, i);
 
 			if (e.equalsName("a:extLst"))
-				result.extensionList = ExtensionList.create(e, r);
+				result.extensionList = ExtensionList.parse(e, r);
 			else if (e.equalsName("a:graphicFrameLocks"))
 				result.graphicFrameLocks = GraphicFrameLocks.create(e, r);
 		}

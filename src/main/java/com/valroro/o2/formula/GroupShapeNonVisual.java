@@ -26,7 +26,7 @@ class GroupShapeNonVisual extends ShapeBase {
 			// Unmatched children are ignored. If a child name repeats, the last one wins and the
 			// earlier record is not released.
 			if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:grpSpLocks"))
 				result.groupShapeLocks = GroupShapeLocks.create(child, rc);
 		}

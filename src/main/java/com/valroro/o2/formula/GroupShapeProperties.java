@@ -73,8 +73,8 @@ class GroupShapeProperties extends ShapeBase
             
             // A repeated child name replaces the earlier object without releasing it, so the last
             // occurrence wins.
-            if (child.equalsName("xdr:blipFill"  )) groupShapeProperties.blipFill      = BlipFillProperties.parse          (child, workspace); else
-            if (child.equalsName("xdr:effectDag" )) groupShapeProperties.effectDag     = FillToRectEffect.parse             (child, workspace); else
+            if (child.equalsName("xdr:blipFill"  )) groupShapeProperties.blipFill      = BlipFillProperties.create          (child, workspace); else
+            if (child.equalsName("xdr:effectDag" )) groupShapeProperties.effectDag     = FillToRectEffect.create             (child, workspace); else
             if (child.equalsName("xdr:effectLst" )) groupShapeProperties.effectList    = EffectList.parse       (child, workspace); else
             if (child.equalsName("xdr:extLst"    )) groupShapeProperties.extensionList = OutlineExtensionList.create(child, workspace); else
             if (child.equalsName("xdr:gradFill"  )) groupShapeProperties.gradientFill  = GradientFill3.parse         (child, workspace); else

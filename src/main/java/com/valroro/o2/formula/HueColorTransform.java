@@ -30,7 +30,7 @@ class HueColorTransform extends ShapeStyleBuilder {
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("a:hslClr")) {
             // HSL colors are fully parsed; the other color kinds are only wrapped in
             // ShapeStyleBuilder without a parse call.
-            SysColor hslColor = SysColor.parse(element, refs);
+            SysColor hslColor = SysColor.create(element, refs);
             com.valroro.o2.xml.BinaryIo.insertItem(this.colors, hslColor, false);
         } else {
             // Assigned in every branch that reaches the insert; an unrecognised name returns

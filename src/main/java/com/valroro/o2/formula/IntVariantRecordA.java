@@ -17,8 +17,8 @@ class IntVariantRecordA extends TimeVariant {
     }
 
     @Override
-    public int getSize() {
-        final int size = super.getSize();
+    public int getDepth() {
+        final int size = super.getDepth();
         // One 4-byte int after the base variant data.
         return size + 4;
     }
@@ -32,8 +32,8 @@ class IntVariantRecordA extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
-        final boolean ok = super.writeEntry(writer, context);
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        final boolean ok = super.acceptChild(writer, context);
         return ok && BinaryIo.substringOf(writer, this.value);
     }
 

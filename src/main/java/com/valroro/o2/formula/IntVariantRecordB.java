@@ -17,8 +17,8 @@ class IntVariantRecordB extends TimeVariant {
     }
 
     @Override
-    public int getSize() {
-        return super.getSize() + 4;
+    public int getDepth() {
+        return super.getDepth() + 4;
     }
 
     @Override
@@ -30,9 +30,9 @@ class IntVariantRecordB extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // The value is written only after the base data succeeds.
-        return super.writeEntry(writer, context) && BinaryIo.substringOf(writer, this.value);
+        return super.acceptChild(writer, context) && BinaryIo.substringOf(writer, this.value);
     }
 
     @Override

@@ -17,8 +17,8 @@ class IntVariantRecordC extends TimeVariant {
     }
 
     @Override
-    public int getSize() {
-        final int size = super.getSize();
+    public int getDepth() {
+        final int size = super.getDepth();
         // One 4-byte int follows the base variant data.
         return size + 4;
     }
@@ -32,8 +32,8 @@ class IntVariantRecordC extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
-        return super.writeEntry(writer, context) && BinaryIo.substringOf(writer, this.value);
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return super.acceptChild(writer, context) && BinaryIo.substringOf(writer, this.value);
     }
 
     @Override

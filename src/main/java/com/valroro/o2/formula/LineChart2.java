@@ -40,7 +40,7 @@ class LineChart2 extends ChartContainer {
       if (((QualifiedName) child).equalsName("c:hiLowLines")) {
         result.hiLowLines = ShapeHolder2.parse(child, ctx); continue; }
       if (((QualifiedName) child).equalsName("c:ser")) {
-        BinaryIo.insertItem(result.entries, Series.read(child, ctx), false); continue; }
+        BinaryIo.insertItem(result.entries, Series.parse(child, ctx), false); continue; }
       if (((QualifiedName) child).equalsName("c:upDownBars")) {
         result.upDownBars = UpDownBars.parse(child, ctx); continue; }
       // Any name not matched above falls through to the base handling.

@@ -61,7 +61,7 @@ class LineSeries extends Node2 {
       } else if (elem.equalsName("c:smooth")) {
         self.smooth = LineStyle.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.parse(elem, ctx);
+        self.spPr = TrendLineInfo.read(elem, ctx);
       } else if (elem.equalsName("c:trendline")) {
         self.trendline = TrendLine.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {

@@ -48,7 +48,7 @@ class Marker2 extends ChartElement
       } else if (((QualifiedName)child).equalsName("c:spPr")) {
         marker.shapeProperties = ShapeProperties8.read(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:symbol")) {
-        marker.symbol = MarkerSymbolElement.parse(child, refHolder);
+        marker.symbol = MarkerSymbolElement.read(child, refHolder);
       } else {
         marker.addChild(child, refHolder);
       }

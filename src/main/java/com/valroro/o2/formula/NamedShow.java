@@ -23,7 +23,7 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public boolean readContent(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         TypedRecordHeader currentHeader = new TypedRecordHeader();
         boolean ok = this.header.read(n, (ParseContext) state);
         if (ok && currentHeader.readFrom(n)) {
@@ -43,7 +43,7 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = this.header.write(o, state) ? true : false;
         if (this.slides != null) {
             return ok && this.slides.write(o, state);

@@ -25,7 +25,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean readContent(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         int startPosition = n.position();
         boolean ok = true;
         while (true) {
@@ -43,7 +43,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         int count = BinaryIo.countOf((ObjectList) this.shows);
         boolean ok = true;
         for (int index = 0; index < count; index++) {

@@ -54,9 +54,9 @@ class OfPieChart extends ChartGroup {
 		// entries.
 		BinaryIo.insertItem(thisPtr.seriesList, holder, false);
 	    } else if (((QualifiedName) child).equalsName("c:splitPos")) {
-		thisPtr.splitPos = SimpleElement3.parse(child, refHolder);
+		thisPtr.splitPos = SimpleElement3.read(child, refHolder);
 	    } else if (((QualifiedName) child).equalsName("c:splitType")) {
-		thisPtr.splitType = SimpleElementAlt.parse(child, refHolder);
+		thisPtr.splitType = SimpleElementAlt.read(child, refHolder);
 	    } else if (((QualifiedName) child).equalsName("c:varyColors")) {
 		// varyColors is stored in the inherited dataTable field.
 		thisPtr.dataTable = BooleanFlag.parse(child, refHolder);

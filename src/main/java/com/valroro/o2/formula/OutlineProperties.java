@@ -80,9 +80,9 @@ class OutlineProperties extends EffectBase {
         // Children match by prefixed name; a repeated child replaces the stored one without
         // releasing it, and unknown children go to the base class.
         if (((QualifiedName) content).equalsName("a:bevel")) {
-            bevel = AlphaOutsetEffect.parse(content, b_end);
+            bevel = AlphaOutsetEffect.create(content, b_end);
         } else if (((QualifiedName) content).equalsName("a:custDash")) {
-            customDash = EffectDagContainer.parse(content, b_end);
+            customDash = EffectDagContainer.create(content, b_end);
         } else if (((QualifiedName) content).equalsName("a:extLst")) {
             // The extension list is built with create, while the other children are built with
             // parse.

@@ -54,7 +54,7 @@ class PatternFill extends EffectBase {
 
 		// a:bgClr is parsed as a GrayscaleEffect and a:fgClr as a PatternForegroundColor.
 		if (((NamedElement) el).equalsName("a:bgClr")) {
-			this.backgroundColor = GrayscaleEffect.parse(el, ref);
+			this.backgroundColor = GrayscaleEffect.create(el, ref);
 			res = true;
 
 		} else if (((NamedElement) el).equalsName("a:fgClr")) {

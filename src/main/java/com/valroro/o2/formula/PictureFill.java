@@ -40,7 +40,7 @@ class PictureFill extends ShapeBase
 			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
 			// Children with other names are ignored.
 			if (((XmlNode)item).equalsName("a:blip"))
-				docResult.blip = BlipEffects.parse(item, docComments);
+				docResult.blip = BlipEffects.create(item, docComments);
 			else if (((XmlNode)item).equalsName("a:srcRect"))
 				docResult.srcRect = RectBounds.parse(item, docComments);
 			else if (((XmlNode)item).equalsName("a:stretch"))

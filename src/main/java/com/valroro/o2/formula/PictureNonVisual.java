@@ -36,7 +36,7 @@ class PictureNonVisual extends ShapeBase {
 			// These children use the "a:" prefix, not "xdr:", so an "xdr:extLst" child here is
 			// ignored.
 			if (((QualifiedName) child).equalsName("a:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:picLocks"))
 				result.pictureLocks = PictureLocks.create(child, rc);
 		}

@@ -196,12 +196,12 @@ class PlotArea extends ChartElement
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:surface3DChart"))
       {
-        localChartElement = Surface3DChart.parse(localXmlElement, paramRefHolder);
+        localChartElement = Surface3DChart.read(localXmlElement, paramRefHolder);
         BinaryIo.insertItem(localPlotArea.charts, localChartElement, false);
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:surfaceChart"))
       {
-        localChartElement = SurfaceChart.parse(localXmlElement, paramRefHolder);
+        localChartElement = SurfaceChart.read(localXmlElement, paramRefHolder);
         BinaryIo.insertItem(localPlotArea.charts, localChartElement, false);
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:valAx"))

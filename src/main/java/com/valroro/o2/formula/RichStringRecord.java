@@ -59,7 +59,7 @@ class RichStringRecord extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     if (header != null) {
       header.release();
       header = null;

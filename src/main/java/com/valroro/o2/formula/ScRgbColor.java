@@ -309,21 +309,21 @@ class ScRgbColor extends EffectBase {
             lumOff = LumOffTransform.create(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:red")) {
             // An "a:red" child replaces any node that was created earlier from the "r" attribute.
-            red = TextRun2.create(subEl, ctx);
+            red = TextRun2.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:redMod")) {
-            redMod = ParagraphSpacing2.create(subEl, ctx);
+            redMod = ParagraphSpacing2.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:redOff")) {
-            redOff = LineSpacing.create(subEl, ctx);
+            redOff = LineSpacing.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:sat")) {
-            sat = TabStop2.create(subEl, ctx);
+            sat = TabStop2.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:satMod")) {
-            satMod = BulletFont.create(subEl, ctx);
+            satMod = BulletFont.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:satOff")) {
-            satOff = BulletColor.create(subEl, ctx);
+            satOff = BulletColor.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:shade")) {
-            shade = ColorEffect.create(subEl, ctx);
+            shade = ColorEffect.parse(subEl, ctx);
         } else if (((XmlNode) subEl).equalsName("a:tint")) {
-            tint = ColorTransform.create(subEl, ctx);
+            tint = ColorTransform.parse(subEl, ctx);
         } else {
             ret = super.parseChild(subEl, ctx);
         }

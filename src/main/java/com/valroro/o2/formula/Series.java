@@ -57,7 +57,7 @@ class Series extends Node2 {
         // c:smooth is the only child stored in a field declared here; releaseChildren frees it.
         self.smooth = LineStyle.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.parse(elem, ctx);
+        self.spPr = TrendLineInfo.read(elem, ctx);
       } else if (elem.equalsName("c:trendline")) {
         self.trendline = TrendLine.parse(elem, ctx);
       } else if (elem.equalsName("c:tx")) {

@@ -67,7 +67,7 @@ class SeriesFormat extends ChartElement {
                 // Shape properties use read rather than parse, unlike the sibling child types.
                 newObject.shapeProperties = ShapeProperties8.read(child, context);
             } else if (child.equalsName("c:thickness")) {
-                newObject.thickness = IntValueElementB2.parse(child, context);
+                newObject.thickness = IntValueElementB2.read(child, context);
             } else {
                 // Unrecognised children still pass through the base class, so they are kept there
                 // and not lost.

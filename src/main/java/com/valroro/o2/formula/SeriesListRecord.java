@@ -93,7 +93,7 @@ class SeriesListRecord extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     BinaryIo.clearAll(items);
     if (items != null) {
       items.release();

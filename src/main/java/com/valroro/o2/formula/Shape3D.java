@@ -79,7 +79,7 @@ class Shape3D extends EffectBase {
 		else if(((QualifiedName) arg3).equalsName("a:extLst")) {
 			// a:extLst goes through ExtensionList.create, not a parseX factory like the other
 			// children.
-			this.extensions = ExtensionList.create(arg3,arg4);
+			this.extensions = ExtensionList.parse(arg3,arg4);
 		}
 		else if(((QualifiedName) arg3).equalsName("a:extrusionClr")) {
 			this.extrusionColor = ExtrusionColor.parseExtrusionColor(arg3,arg4);

@@ -30,7 +30,7 @@ class ShapeNonVisual extends ShapeBase {
 			XmlElement child = (XmlElement) BinaryIo.itemAt2(vec, i);
 			// extLst is matched with "xdr:" but spLocks with "a:". Other children are ignored.
 			if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:spLocks"))
 				result.shapeLocks = ShapeLocks.create(child, rc);
 		}

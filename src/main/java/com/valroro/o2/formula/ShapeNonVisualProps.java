@@ -51,7 +51,7 @@ class ShapeNonVisualProps extends ShapeBase {
 			// extLst are matched as "xdr:". A duplicate child overwrites the earlier value without
 			// releasing it.
 			if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:hlinkClick"))
 				result.hyperlinkClick = HyperlinkClick.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:hlinkHover"))

@@ -72,11 +72,11 @@ class ShapeProperties extends ShapeStyleBuilder {
       // Unmatched children are ignored silently, since this loop has no fallback to the superclass
       // addChild.
       if (((QualifiedName) child).equalsName("a:blipFill")) {
-        ref.blipFill = BlipFillProperties.parse(child, parent);
+        ref.blipFill = BlipFillProperties.create(child, parent);
       } else if (((QualifiedName) child).equalsName("a:custGeom")) {
         ref.customGeometry = ForwardingShape.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:effectDag")) {
-        ref.effectDag = FillToRectEffect.parse(child, parent);
+        ref.effectDag = FillToRectEffect.create(child, parent);
       } else if (((QualifiedName) child).equalsName("a:effectLst")) {
         ref.effectList = EffectList.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:extLst")) {
@@ -103,9 +103,9 @@ class ShapeProperties extends ShapeStyleBuilder {
         // that type.
         ref.solidFill = SolidFill.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:sp3d")) {
-        ref.shape3D = Shape3D.parse(child, parent);
+        ref.shape3D = Shape3D.parseShape3D(child, parent);
       } else if (((QualifiedName) child).equalsName("a:xfrm")) {
-        ref.transform = ShapeTransform.parse(child, parent);
+        ref.transform = ShapeTransform.parseShapeTransform(child, parent);
       }
     }
     return ref;

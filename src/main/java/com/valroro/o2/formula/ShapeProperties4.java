@@ -74,19 +74,19 @@ class ShapeProperties4 extends ShapeBase {
 			xml3 = (XmlElement) BinaryIo.itemAt2(vec, n);
 
 			if( ((QualifiedName) xml3).equalsName("a:blipFill") ) {
-				result.blipFill = BlipFillProperties.parse(xml3, owner);
+				result.blipFill = BlipFillProperties.create(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("a:custGeom") ) {
 				result.customGeometry = ForwardingShape.parse(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("a:effectDag") ) {
-				result.effectDag = FillToRectEffect.parse(xml3, owner);
+				result.effectDag = FillToRectEffect.create(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("a:effectLst") ) {
 				result.effectList = EffectList.parse(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("a:extLst") ) {
-				result.extensionList = ExtensionList.create(xml3, owner);
+				result.extensionList = ExtensionList.parse(xml3, owner);
 
 			} else if( ((QualifiedName) xml3).equalsName("a:gradFill") ) {
 				result.gradientFill = GradientFill3.parse(xml3, owner);

@@ -16,8 +16,8 @@ class SlideNumberMetaChar extends RepeatNode {
     }
 
     @Override
-    public int recordSize() {
-        return super.recordSize() + 4;
+    public int getDepth() {
+        return super.getDepth() + 4;
     }
 
     @Override

@@ -43,10 +43,10 @@ class SlideShowDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public int recordSize() {
+    public int getDepth() {
         // The 1*2 terms are the two shorts, and the final 2 plus 2 are the flag word and the
         // reserved pad.
-        return super.recordSize()
+        return super.getDepth()
             + header.size()
             + 4
             + 1*2

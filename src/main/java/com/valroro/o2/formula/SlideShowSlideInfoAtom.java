@@ -39,10 +39,10 @@ class SlideShowSlideInfoAtom extends RepeatNode {
     }
 
     @Override
-    public int recordSize() {
+    public int getDepth() {
         // The two shorts of 1 byte each, the 2-byte flag word, the trailing byte and 3 padding
         // bytes total 20 with the two ints.
-        return super.recordSize()
+        return super.getDepth()
             + 4
             + 4
             + 1

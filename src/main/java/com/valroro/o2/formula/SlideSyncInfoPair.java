@@ -17,8 +17,8 @@ class SlideSyncInfoPair extends RepeatNode {
     }
 
     @Override
-    public int recordSize() {
-        return super.recordSize()
+    public int getDepth() {
+        return super.getDepth()
             + first.size()
             + second.size()
             ;

@@ -33,7 +33,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public boolean readFrom(ByteArrayReader source, IdCounter context) {
+    public boolean acceptEntry(ByteArrayReader source, IdCounter context) {
         boolean success = false;
         ParseContext parseContext = (ParseContext) context;
         int startPos = source.position();
@@ -56,7 +56,7 @@ class StyleTextPropList extends RepeatNode {
 
 
     @Override
-    public boolean writeTo(DataBlockWriter destination, IdCounter context) {
+    public boolean acceptChild(DataBlockWriter destination, IdCounter context) {
         boolean success = false;
         ParseContext parseContext = (ParseContext) context;
 

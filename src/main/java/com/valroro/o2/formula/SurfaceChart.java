@@ -29,7 +29,7 @@ class SurfaceChart extends SurfaceChartBase {
       if (((QualifiedName) child).equalsName("c:extLst")) {
         result.extensionList = ExtensionList3.parse(child, ctx); continue; }
       if (((QualifiedName) child).equalsName("c:ser")) {
-        BinaryIo.insertItem(result.entries, SurfaceSeries.read(child, ctx), false); continue; }
+        BinaryIo.insertItem(result.entries, SurfaceSeries.parse(child, ctx), false); continue; }
       if (((QualifiedName) child).equalsName("c:wireframe")) {
         result.wireframe = BooleanFlagAlt.parse(child, ctx); continue; }
       // Unmatched children go to the base addChild.

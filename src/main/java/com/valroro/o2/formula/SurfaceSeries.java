@@ -29,9 +29,9 @@ class SurfaceSeries extends ChartHolder {
       } else if (elem.equalsName("c:pictureOptions")) {
         self.pictureOptions = GenericElement.parse(elem, ctx);
       } else if (elem.equalsName("c:spPr")) {
-        self.spPr = TrendLineInfo.parse(elem, ctx);
+        self.spPr = TrendLineInfo.read(elem, ctx);
       } else if (elem.equalsName("c:thickness")) {
-        self.thickness = IntValueElementB2.parse(elem, ctx);
+        self.thickness = IntValueElementB2.read(elem, ctx);
       } else {
         self.addChild(elem, ctx);
       }

@@ -57,7 +57,7 @@ class TableCellBorders extends EffectBase
           equals = ((QualifiedName)child).equalsName("a:extLst");
           if (equals)
           {
-              this.extLst = ExtensionList.create(child, resources);
+              this.extLst = ExtensionList.parse(child, resources);
           }
           else
           {

@@ -90,10 +90,10 @@ class TableProperties2 extends ExtensibleElement
         // Fill children are each stored in their own field, so several can be present at once; a
         // repeated child overwrites the earlier one without releasing it.
         if(((QualifiedName) (element)).equalsName("a:blipFill"))
-			blipFill = BlipFillProperties.parse(element, context);
+			blipFill = BlipFillProperties.create(element, context);
 		else
 		if(((QualifiedName) (element)).equalsName("a:effectDag"))
-			effectDag = FillToRectEffect.parse(element, context);
+			effectDag = FillToRectEffect.create(element, context);
 		else
 		if(((QualifiedName) (element)).equalsName("a:effectLst"))
 			effectList = EffectList.parse(element, context);

@@ -127,7 +127,7 @@ class TableStyle3 extends EffectBase
                       {
                           // Extension lists are built with create rather than parse, unlike the
                           // other children.
-                          this.extLst = ExtensionList.create(child, resources);
+                          this.extLst = ExtensionList.parse(child, resources);
                       }
                       else
                       {

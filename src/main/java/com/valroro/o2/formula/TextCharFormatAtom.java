@@ -21,13 +21,13 @@ class TextCharFormatAtom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return exception.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         return exception.writeRecord(w, (ParseContext) ctx);
     }
 

@@ -75,7 +75,7 @@ class TextCharProperties extends ColorChoice2
       boolean bln = true;
       if (equals)
       {
-          this.extLst = ExtensionList.create(child, resources);
+          this.extLst = ExtensionList.parse(child, resources);
       }
       else
       {
@@ -97,7 +97,7 @@ class TextCharProperties extends ColorChoice2
                   equals = ((QualifiedName)child).equalsName("a:hslClr");
                   if (equals)
                   {
-                      this.hslColor = SysColor.parse(child, resources);
+                      this.hslColor = SysColor.create(child, resources);
                   }
                   else
                   {

@@ -21,13 +21,13 @@ class TextDefaults10Atom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return defaults10.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         return defaults10.writeRecord(w, (ParseContext) ctx);
     }
 

@@ -13,8 +13,8 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public int size() {
-		int sz = super.size();
+	public int getDepth() {
+		int sz = super.getDepth();
 		sz += 2;
 		sz += this.paragraph.size();
 		return sz;		
@@ -33,7 +33,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean read(ByteArrayReader r, IdCounter i) {
+	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		// leading char is skipped
 		BinaryIo.readChar(r);
@@ -41,7 +41,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean write(DataBlockWriter w, IdCounter i) {
+	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		boolean rval = true;
 		rval = rval && BinaryIo.matchesChar(w, '\u0000');

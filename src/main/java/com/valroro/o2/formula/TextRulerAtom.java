@@ -12,20 +12,20 @@ class TextRulerAtom extends RepeatNode {
 	}
 
 	@Override
-	public int size() {
-		int sz = super.size();
+	public int getDepth() {
+		int sz = super.getDepth();
 		sz += ruler.size();
 		return sz;		
 	}
 
 	@Override
-	public boolean read(ByteArrayReader r, IdCounter i) {
+	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		return this.ruler.read(r, rs);
 	}
 
 	@Override
-	public boolean write(DataBlockWriter w, IdCounter i) {
+	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		return this.ruler.write(w, rs);
 	}

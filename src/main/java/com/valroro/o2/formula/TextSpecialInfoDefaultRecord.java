@@ -18,16 +18,16 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * getSize
 	 */
 	@Override
-	public int getSize ()
+	public int getDepth ()
 	{
-		return super.getSize () + properties.sizeInBytes ();
+		return super.getDepth() + properties.sizeInBytes ();
 	}
 
 	/**
 	 * readRecord
 	 */
 	@Override
-	public boolean readRecord (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.readFrom (reader, parseContext);
@@ -37,7 +37,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean writeRecord (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.writeTo (writer, parseContext);

@@ -20,9 +20,9 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * getSize
 	 */
 	@Override
-	public int getSize ()
+	public int getDepth ()
 	{
-		int size = super.getSize ();
+		int size = super.getDepth();
 		final int runsTemp = BinaryIo.countOf (runs);
 		for (int e = 0; e < runsTemp; e++)
 		{
@@ -36,7 +36,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * Reads runs until the record length is consumed.
 	 */
 	@Override
-	public boolean readRecord (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		boolean success = true;
 		final int startSize = reader.position ();
@@ -67,7 +67,7 @@ class TextSpecialInfoRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean writeRecord (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		boolean success = true;
 		final ParseContext parseContext = (ParseContext) ctx;

@@ -25,9 +25,9 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         // Four 4-byte fields, so the body is always 16 bytes past the header.
-        return super.getSize() + 4 + 4 + 4 + 4;
+        return super.getDepth() + 4 + 4 + 4 + 4;
     }
 
     @Override
@@ -41,7 +41,7 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean firstOk;
         final boolean typeOk = firstOk = BinaryIo.substringOf(writer, this.type.getValue());
         if (typeOk)

@@ -35,8 +35,8 @@ class TimeConditionContainer extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        int size = super.getSize();
+    public int getDepth() {
+        int size = super.getDepth();
         size += this.condition.getSize();
         if (this.variant != null)
             size += this.variant.getSize();
@@ -44,7 +44,7 @@ class TimeConditionContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean result;
         final boolean ok = result = this.condition.rejectChild(writer, context);
         if (this.variant != null) {

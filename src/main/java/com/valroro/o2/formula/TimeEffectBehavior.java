@@ -28,8 +28,8 @@ class TimeEffectBehavior extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        return super.getSize() + 4 + 4;
+    public int getDepth() {
+        return super.getDepth() + 4 + 4;
     }
 
     @Override
@@ -45,7 +45,7 @@ class TimeEffectBehavior extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // Flags repack to bits 0 to 3; for example flagOne and flagThree alone give 5.
         return BinaryIo.writeUInt(writer, (this.flagOne ? 1 : 0) | ((this.flagTwo ? 1 : 0) << 1) | ((this.flagThree ? 1 : 0) << 2) | ((this.flagFour ? 1 : 0) << 3)) &&
                 BinaryIo.writeUInt(writer, this.extra);

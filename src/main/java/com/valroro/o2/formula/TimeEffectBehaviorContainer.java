@@ -33,8 +33,8 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        int size = super.getSize() + this.effect.getSize() +
+    public int getDepth() {
+        int size = super.getDepth() + this.effect.getSize() +
                 this.variant.getSize();
         if (this.effectData != null)
             size += this.effectData.getSize();
@@ -101,7 +101,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         // Optional records are written only if present, keeping the read order so output parses
         // back the same.

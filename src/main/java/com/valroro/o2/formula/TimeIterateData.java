@@ -37,9 +37,9 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         // Five 4-byte fields: start, step, end, count and the flag word.
-        return super.getSize() + 4 + 4 + 4 + 4 + 4;
+        return super.getDepth() + 4 + 4 + 4 + 4 + 4;
     }
 
     @Override
@@ -59,7 +59,7 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         final boolean startOk = BinaryIo.writeUInt(writer, this.start);
         boolean ok = startOk;
         if (startOk) {

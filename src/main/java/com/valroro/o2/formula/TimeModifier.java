@@ -19,8 +19,8 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        return super.getSize() + 4 + 4;
+    public int getDepth() {
+        return super.getDepth() + 4 + 4;
     }
 
     @Override
@@ -32,7 +32,7 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         final boolean lowOk = ok = BinaryIo.writeUInt(writer, this.low);
         if (lowOk) {

@@ -202,7 +202,7 @@ class TimingContainer extends RepeatNode {
 	 * Releases each child and nulls the field, so calling this twice does no harm.
 	 */
 	@Override
-	public void releaseContent() {
+	public void onDealloc() {
 		if (null !=this.baseNode) { this.baseNode.release();this.baseNode = null; }
 		if (null !=this.propertyList) { this.propertyList.release();this.propertyList = null; }
 		if (null !=this.colorBehavior) { this.colorBehavior.release();this.colorBehavior = null; }

@@ -80,21 +80,21 @@ class TwoCellAnchor extends DrawingAnchorBase {
 				if( mustDetach ) {
 					result.groupShape = new GroupShape(xml3);
 				} else {
-					result.groupShape = GroupShape.parse(xml3, owner);
+					result.groupShape = GroupShape.parseGroupShape(xml3, owner);
 				}
 
 			} else if( ((QualifiedName) xml3).equalsName("xdr:pic") ) {
 				if( mustDetach ) {
 					result.picture = new Picture(xml3);
 				} else {
-					result.picture = Picture.parse(xml3, owner);
+					result.picture = Picture.parsePicture(xml3, owner);
 				}
 
 			} else if( ((QualifiedName) xml3).equalsName("xdr:sp") ) {
 				if( mustDetach ) {
 					result.shape = new Shape2(xml3);
 				} else {
-					result.shape = Shape2.parse(xml3, owner);
+					result.shape = Shape2.parseShape(xml3, owner);
 				}
 
 			} else if( ((QualifiedName) xml3).equalsName("xdr:to") ) {

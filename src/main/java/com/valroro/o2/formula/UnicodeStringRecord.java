@@ -46,7 +46,7 @@ class UnicodeStringRecord extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     charData = null;
   }
 

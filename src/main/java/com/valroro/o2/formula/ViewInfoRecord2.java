@@ -33,7 +33,7 @@ class ViewInfoRecord2 extends RepeatNode
     }
 
     @Override
-    public boolean read(ByteArrayReader stream, ContextBase ctx)
+    public boolean acceptEntry(ByteArrayReader stream, IdCounter ctx)
     {
         ReadState state = (ReadState)ctx;
         boolean success = prefix.read(stream, state);
@@ -51,7 +51,7 @@ class ViewInfoRecord2 extends RepeatNode
     }
 
     @Override
-    public boolean write(DataBlockWriter stream, ContextBase ctx)
+    public boolean acceptChild(DataBlockWriter stream, IdCounter ctx)
     {
         ReadState state = (ReadState)ctx;
 

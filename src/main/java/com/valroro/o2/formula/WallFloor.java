@@ -27,7 +27,7 @@ class WallFloor extends ChartHolder {
             } else if ((((QualifiedName) item).equalsName("c:spPr"))) {
                 record.shapeProperties = ShapeProperties8.read(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:thickness"))) {
-                record.thickness = IntValueElementB2.parse(item, refh);
+                record.thickness = IntValueElementB2.read(item, refh);
             } else {
                 // Unmatched children go through the normal addChild chain.
                 record.addChild(item, refh);

@@ -174,7 +174,7 @@ class XfRecord extends FormatRule {
   }
 
   @Override
-  public void releaseContents() {
+  public void onDealloc() {
     if (protection != null) {
       protection.release();
       protection = null;
