@@ -4,7 +4,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Bar series: the shared series fields plus invertIfNegative, pictureOptions and shape.
@@ -35,49 +35,49 @@ class BarSeries extends SeriesBase {
 		int childrenCount_ = BinaryIo.countOf((ObjectList) children_);
 		for (int childIndex_ = 0; childIndex_ < childrenCount_; childIndex_++) {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
-			if (((XmlNode) child_).hasName("c:cat")) {
+			if (((QualifiedName) child_).equalsName("c:cat")) {
 				CategoryData categoryData2_ = CategoryData.parse(child_, entryReference_);
 				newBarSeries_.categories = categoryData2_;
-			} else if (((XmlNode) child_).hasName("c:dLbls")) {
+			} else if (((QualifiedName) child_).equalsName("c:dLbls")) {
 				DataLabels dataLabels5_ = DataLabels.parse(child_, entryReference_);
 				newBarSeries_.dataLabels = dataLabels5_;
-			} else if (((XmlNode) child_).hasName("c:dPt")) {
+			} else if (((QualifiedName) child_).equalsName("c:dPt")) {
 				// Data points are the only repeatable child here; each one is appended to the list
 				// created in the SeriesBase constructor.
 				DataPoint2 dataPoint_ = DataPoint2.parse(child_, entryReference_);
 				BinaryIo.insertItem(newBarSeries_.dataPoints, dataPoint_, false);
-			} else if (((XmlNode) child_).hasName("c:errBars")) {
+			} else if (((QualifiedName) child_).equalsName("c:errBars")) {
 				ErrorBars errorBars_ = ErrorBars.parse(child_, entryReference_);
 				newBarSeries_.errorBars = errorBars_;
-			} else if (((XmlNode) child_).hasName("c:extLst")) {
+			} else if (((QualifiedName) child_).equalsName("c:extLst")) {
 				ExtensionList3 extensionList5_ = ExtensionList3.parse(child_, entryReference_);
 				newBarSeries_.extLst = extensionList5_;
-			} else if (((XmlNode) child_).hasName("c:idx")) {
+			} else if (((QualifiedName) child_).equalsName("c:idx")) {
 				WidthValue tempIndex_ = WidthValue.parse(child_, entryReference_);
 				newBarSeries_.index = tempIndex_;
-			} else if (((XmlNode) child_).hasName("c:invertIfNegative")) {
+			} else if (((QualifiedName) child_).equalsName("c:invertIfNegative")) {
 				EnabledValue tempInvertIfNegative_ = EnabledValue.parse(child_, entryReference_);
 				newBarSeries_.invertIfNegative = tempInvertIfNegative_;
-			} else if (((XmlNode) child_).hasName("c:order")) {
+			} else if (((QualifiedName) child_).equalsName("c:order")) {
 				IntValue2 tempOrder_ = IntValue2.parse(child_, entryReference_);
 				newBarSeries_.order = tempOrder_;
-			} else if (((XmlNode) child_).hasName("c:pictureOptions")) {
+			} else if (((QualifiedName) child_).equalsName("c:pictureOptions")) {
 				GenericElement intermidiate9_ = GenericElement.parse(child_, entryReference_);
 				newBarSeries_.pictureOptions = intermidiate9_;
-			} else if (((XmlNode) child_).hasName("c:shape")) {
+			} else if (((QualifiedName) child_).equalsName("c:shape")) {
 				// c:shape is specific to bar series and is kept in this subclass's own field.
 				Shape4 intermidiate10_ = Shape4.parse(child_, entryReference_);
 				newBarSeries_.shape = intermidiate10_;
-			} else if (((XmlNode) child_).hasName("c:spPr")) {
+			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
 				ShapeProperties8 shapeProperties2_ = ShapeProperties8.parse(child_, entryReference_);
 				newBarSeries_.spPr = shapeProperties2_;
-			} else if (((XmlNode) child_).hasName("c:trendline")) {
+			} else if (((QualifiedName) child_).equalsName("c:trendline")) {
 				ShapePropertiesHolder shapePropertiesHolder7_ = ShapePropertiesHolder.parse(child_, entryReference_);
 				newBarSeries_.trendline = shapePropertiesHolder7_;
-			} else if (((XmlNode) child_).hasName("c:tx")) {
+			} else if (((QualifiedName) child_).equalsName("c:tx")) {
 				CategoryData2 categoryData3_ = CategoryData2.parse(child_, entryReference_);
 				newBarSeries_.text = categoryData3_;
-			} else if (((XmlNode) child_).hasName("c:val")) {
+			} else if (((QualifiedName) child_).equalsName("c:val")) {
 				NumericData numericData_ = NumericData.parse(child_, entryReference_);
 				newBarSeries_.values = numericData_;
 			} else {

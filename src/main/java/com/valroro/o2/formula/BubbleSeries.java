@@ -4,7 +4,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Bubble series: the shared series fields plus bubble size, 3D flag, and x and y values.
@@ -41,47 +41,47 @@ class BubbleSeries extends SeriesBase {
 		int childrenCount_ = BinaryIo.countOf((ObjectList) children_);
 		for (int childIndex_ = 0; childIndex_ < childrenCount_; childIndex_++) {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
-			if (((XmlNode) child_).hasName("c:bubble3D")) {
+			if (((QualifiedName) child_).equalsName("c:bubble3D")) {
 				Bubble3D bubble3D_ = Bubble3D.parse(child_, entryReference_);
 				newBubbleSeries_.bubble3D = bubble3D_;
-			} else if (((XmlNode) child_).hasName("c:bubbleSize")) {
+			} else if (((QualifiedName) child_).equalsName("c:bubbleSize")) {
 				NumericValues2 intermidiate6_ = NumericValues2.parse(child_, entryReference_);
 				newBubbleSeries_.bubbleSize = intermidiate6_;
-			} else if (((XmlNode) child_).hasName("c:dLbls")) {
+			} else if (((QualifiedName) child_).equalsName("c:dLbls")) {
 				DataLabels dataLabels5_ = DataLabels.parse(child_, entryReference_);
 				newBubbleSeries_.dataLabels = dataLabels5_;
-			} else if (((XmlNode) child_).hasName("c:dPt")) {
+			} else if (((QualifiedName) child_).equalsName("c:dPt")) {
 				// Each c:dPt is appended, so several data points are kept in document order.
 				DataPoint2 dataPoint_ = DataPoint2.parse(child_, entryReference_);
 				BinaryIo.insertItem(newBubbleSeries_.dataPoints, dataPoint_, false);
-			} else if (((XmlNode) child_).hasName("c:errBars")) {
+			} else if (((QualifiedName) child_).equalsName("c:errBars")) {
 				ErrorBars errorBars_ = ErrorBars.parse(child_, entryReference_);
 				newBubbleSeries_.errorBars = errorBars_;
-			} else if (((XmlNode) child_).hasName("c:extLst")) {
+			} else if (((QualifiedName) child_).equalsName("c:extLst")) {
 				ExtensionList3 extensionList5_ = ExtensionList3.parse(child_, entryReference_);
 				newBubbleSeries_.extLst = extensionList5_;
-			} else if (((XmlNode) child_).hasName("c:idx")) {
+			} else if (((QualifiedName) child_).equalsName("c:idx")) {
 				WidthValue tempIndex_ = WidthValue.parse(child_, entryReference_);
 				newBubbleSeries_.index = tempIndex_;
-			} else if (((XmlNode) child_).hasName("c:invertIfNegative")) {
+			} else if (((QualifiedName) child_).equalsName("c:invertIfNegative")) {
 				EnabledValue tempInvertIfNegative_ = EnabledValue.parse(child_, entryReference_);
 				newBubbleSeries_.invertIfNegative = tempInvertIfNegative_;
-			} else if (((XmlNode) child_).hasName("c:order")) {
+			} else if (((QualifiedName) child_).equalsName("c:order")) {
 				IntValue2 tempOrder_ = IntValue2.parse(child_, entryReference_);
 				newBubbleSeries_.order = tempOrder_;
-			} else if (((XmlNode) child_).hasName("c:spPr")) {
+			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
 				ShapeProperties8 shapeProperties2_ = ShapeProperties8.parse(child_, entryReference_);
 				newBubbleSeries_.spPr = shapeProperties2_;
-			} else if (((XmlNode) child_).hasName("c:trendline")) {
+			} else if (((QualifiedName) child_).equalsName("c:trendline")) {
 				ShapePropertiesHolder shapePropertiesHolder7_ = ShapePropertiesHolder.parse(child_, entryReference_);
 				newBubbleSeries_.trendline = shapePropertiesHolder7_;
-			} else if (((XmlNode) child_).hasName("c:tx")) {
+			} else if (((QualifiedName) child_).equalsName("c:tx")) {
 				CategoryData2 categoryData3_ = CategoryData2.parse(child_, entryReference_);
 				newBubbleSeries_.text = categoryData3_;
-			} else if (((XmlNode) child_).hasName("c:xVal")) {
+			} else if (((QualifiedName) child_).equalsName("c:xVal")) {
 				MultiSeriesText intermidiate13_ = MultiSeriesText.parse(child_, entryReference_);
 				newBubbleSeries_.xValues = intermidiate13_;
-			} else if (((XmlNode) child_).hasName("c:yVal")) {
+			} else if (((QualifiedName) child_).equalsName("c:yVal")) {
 				NumericSeries intermidiate14_ = NumericSeries.parse(child_, entryReference_);
 				newBubbleSeries_.yValues = intermidiate14_;
 			} else {

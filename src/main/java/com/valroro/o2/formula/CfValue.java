@@ -5,7 +5,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Wraps one "cfvo" element; the attributes are read lazily on the first getter call and cached, so
@@ -33,7 +33,7 @@ class CfValue extends RefCounted {
     * object; the caller owns the returned reference.
     */
    public static CfValue parse(XmlElement sheetNode) {
-      if(((XmlNode)sheetNode).hasName("cfvo")) {
+      if(((QualifiedName)sheetNode).equalsName("cfvo")) {
          CfValue conditionalValue = new CfValue(sheetNode);
          if(conditionalValue.getValue() == null) {
             conditionalValue.release();

@@ -4,7 +4,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Axis element with one field per known child; every field stays null unless that child appears.
@@ -90,61 +90,61 @@ class ChartAxis extends ChartElement {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
 			// An axis keeps a single axId, unlike a chart group, which collects every axId it
 			// sees.
-			if (((XmlNode) child_).hasName("c:axId")) {
+			if (((QualifiedName) child_).equalsName("c:axId")) {
 				IntValue tempAxId_ = IntValue.parse(child_, entryReference_);
 				newAxis_.axId = tempAxId_;
-			} else if (((XmlNode) child_).hasName("c:axPos")) {
+			} else if (((QualifiedName) child_).equalsName("c:axPos")) {
 				LegendPosition tempAxPosition_ = LegendPosition.parse(child_, entryReference_);
 				newAxis_.axPosition = tempAxPosition_;
-			} else if (((XmlNode) child_).hasName("c:crossAx")) {
+			} else if (((QualifiedName) child_).equalsName("c:crossAx")) {
 				IntegerValue uintegerValue_ = IntegerValue.parse(child_, entryReference_);
 				newAxis_.crossAxis = uintegerValue_;
-			} else if (((XmlNode) child_).hasName("c:crosses")) {
+			} else if (((QualifiedName) child_).equalsName("c:crosses")) {
 				CrossesExtremum tempCrosses_ = CrossesExtremum.parse(child_, entryReference_);
 				newAxis_.crosses = tempCrosses_;
-			} else if (((XmlNode) child_).hasName("c:crossesAt")) {
+			} else if (((QualifiedName) child_).equalsName("c:crossesAt")) {
 				CrossesAt tempCrossesAt_ = CrossesAt.parse(child_, entryReference_);
 				newAxis_.crossesAt = tempCrossesAt_;
-			} else if (((XmlNode) child_).hasName("c:delete")) {
+			} else if (((QualifiedName) child_).equalsName("c:delete")) {
 				DeleteElement tempDelete_ = DeleteElement.parse(child_, entryReference_);
 				newAxis_.delete = tempDelete_;
-			} else if (((XmlNode) child_).hasName("c:extLst")) {
+			} else if (((QualifiedName) child_).equalsName("c:extLst")) {
 				ExtensionList3 extensionList2_ = ExtensionList3.parse(child_, entryReference_);
 				newAxis_.extLst = extensionList2_;
-			} else if (((XmlNode) child_).hasName("c:majorGridlines")) {
+			} else if (((QualifiedName) child_).equalsName("c:majorGridlines")) {
 				ShapeHolder3 tempMajorGridlines_ = ShapeHolder3.parse(child_, entryReference_);
 				newAxis_.majorGridlines = tempMajorGridlines_;
-			} else if (((XmlNode) child_).hasName("c:majorTickMark")) {
+			} else if (((QualifiedName) child_).equalsName("c:majorTickMark")) {
 				MajorTickMark tempMajorTickMark_ = MajorTickMark.parse(child_, entryReference_);
 				newAxis_.majorTickMark = tempMajorTickMark_;
-			} else if (((XmlNode) child_).hasName("c:minorGridlines")) {
+			} else if (((QualifiedName) child_).equalsName("c:minorGridlines")) {
 				ShapeWrapper2 shapePropertiesHolder2_ = ShapeWrapper2.parse(child_, entryReference_);
 				newAxis_.minorGridlines = shapePropertiesHolder2_;
-			} else if (((XmlNode) child_).hasName("c:minorTickMark")) {
+			} else if (((QualifiedName) child_).equalsName("c:minorTickMark")) {
 				MinorTickMark tempMinorTickMark_ = MinorTickMark.parse(child_, entryReference_);
 				newAxis_.minorTickMark = tempMinorTickMark_;
-			} else if (((XmlNode) child_).hasName("c:numFmt")) {
+			} else if (((QualifiedName) child_).equalsName("c:numFmt")) {
 				NumFormat tempNumFmt_ = NumFormat.parse(child_, entryReference_);
 				newAxis_.numFmt = tempNumFmt_;
-			} else if (((XmlNode) child_).hasName("c:scaling")) {
+			} else if (((QualifiedName) child_).equalsName("c:scaling")) {
 				Scaling tempScaling_ = Scaling.parse(child_, entryReference_);
 				newAxis_.scaling = tempScaling_;
-			} else if (((XmlNode) child_).hasName("c:spPr")) {
+			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
 				ShapeProperties8 tempSpPr_ = ShapeProperties8.parse(child_, entryReference_);
 				newAxis_.spPr = tempSpPr_;
-			} else if (((XmlNode) child_).hasName("c:tickLblPos")) {
+			} else if (((QualifiedName) child_).equalsName("c:tickLblPos")) {
 				LabelPositionElement tempTickLblPos_ = LabelPositionElement.read(child_, entryReference_);
 				newAxis_.tickLabelPos = tempTickLblPos_;
-			} else if (((XmlNode) child_).hasName("c:tickLblSkip")) {
+			} else if (((QualifiedName) child_).equalsName("c:tickLblSkip")) {
 				SimpleElementC uintegerValue4_ = SimpleElementC.read(child_, entryReference_);
 				newAxis_.tickLabelSkip = uintegerValue4_;
-			} else if (((XmlNode) child_).hasName("c:tickMarkSkip")) {
+			} else if (((QualifiedName) child_).equalsName("c:tickMarkSkip")) {
 				SimpleElementD intermidiate1_ = SimpleElementD.read(child_, entryReference_);
 				newAxis_.tickMarkSkip = intermidiate1_;
-			} else if (((XmlNode) child_).hasName("c:title")) {
+			} else if (((QualifiedName) child_).equalsName("c:title")) {
 				ChartTitle tempTitle_ = ChartTitle.parse(child_, entryReference_);
 				newAxis_.title = tempTitle_;
-			} else if (((XmlNode) child_).hasName("c:txPr")) {
+			} else if (((QualifiedName) child_).equalsName("c:txPr")) {
 				TextBody7 intermidiate2_ = TextBody7.parse(child_, entryReference_);
 				newAxis_.txPr = intermidiate2_;
 			} else {

@@ -48,7 +48,6 @@ import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.collect.ShortHolder;
 import com.valroro.o2.formula.xml.Utils;
-import com.valroro.o2.formula.xml.XmlNode;
 import com.valroro.collect.TextRange;
 import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
@@ -3503,7 +3502,7 @@ public class DocumentConverterUtil extends AnimationBase {
             XmlElement child = (XmlElement) Utils.elementAt(children, i);
             // Only tblStylePr children are considered. Other elements are skipped before their
             // type attribute is read.
-            if (!((XmlNode) child).matchesQualified(ns, "tblStylePr")) continue;
+            if (!((QualifiedName) child).matchesQualified(ns, "tblStylePr")) continue;
             CellRule rule = null;
             child.getAttribute(ns, "type", typeRef);
             TextString typeVal = typeRef.detachText();
@@ -5501,7 +5500,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		}
 
 		// Shapes whose node is a w:drawing element are not read here.
-		if ((shape.node == null) || ((XmlNode) shape.node).equalsName(DRAWING_TAG))
+		if ((shape.node == null) || ((QualifiedName) shape.node).equalsName(DRAWING_TAG))
 		{
 			return false;
 		}
@@ -5732,7 +5731,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		// shapeWrapper.node first.
 		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
 		boolean applied = false;
-		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
 		{
 			final XmlElement modeNode = shapeWrapper.getAnchorNode();
 			if (modeNode != null)
@@ -5868,7 +5867,7 @@ public class DocumentConverterUtil extends AnimationBase {
 									for (int i = 0; i < len; i++)
 									{
 										XmlElement gradNode = (XmlElement) BinaryIo.itemAt2(gradStopListNode.getChildren(), i);
-										if (((XmlNode) gradNode).equalsName(GS_TAG))
+										if (((QualifiedName) gradNode).equalsName(GS_TAG))
 										{
 											TextString posVal = gradNode.getAttributeValue("pos");
 											double offset = DrawingAttributeParser.toFraction(posVal);
@@ -6125,7 +6124,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
 		boolean applied = false;
 
-		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
 		{
 			XmlElement node = shapeWrapper.getAnchorNode();
 			if (node == null)
@@ -6168,7 +6167,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		final XmlElement prevNode = ShapeFactory.takeNode(shapeWrapper);
 		boolean applied = false;
 
-		if (((XmlNode) shapeWrapper.node).equalsName(DRAWING_TAG))
+		if (((QualifiedName) shapeWrapper.node).equalsName(DRAWING_TAG))
 		{
 			XmlElement node = shapeWrapper.getAnchorNode();
 			if (node == null)

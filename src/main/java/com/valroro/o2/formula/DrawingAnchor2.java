@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.support.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Anchor element that adds extent and position to the base shape children.
@@ -29,50 +29,50 @@ class DrawingAnchor2 extends DrawingAnchorBase
 		{
 			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
 			// A later child with the same name replaces an earlier one without releasing it.
-			if (((XmlNode)item).equalsName("xdr:clientData"))
+			if (((QualifiedName)item).equalsName("xdr:clientData"))
 				docResult.clientData = SheetFlags.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("xdr:contentPart"))
+			else if (((QualifiedName)item).equalsName("xdr:contentPart"))
 				docResult.contentPart = RelationshipId.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("xdr:cxnSp"))
+			else if (((QualifiedName)item).equalsName("xdr:cxnSp"))
 			{
 				if (flags)
 					docResult.connector = new ConnectorShape(item);
 				else
 					docResult.connector = ConnectorShape.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:ext"))
+			else if (((QualifiedName)item).equalsName("xdr:ext"))
 				docResult.extension = Extent.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("xdr:graphicFrame"))
+			else if (((QualifiedName)item).equalsName("xdr:graphicFrame"))
 			{
 				if (flags)
 					docResult.graphicFrame = new GraphicFrame(item);
 				else
 					docResult.graphicFrame = GraphicFrame.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:grpSp"))
+			else if (((QualifiedName)item).equalsName("xdr:grpSp"))
 			{
 				if (flags)
 					docResult.groupShape = new GroupShape(item);
 				else
 					docResult.groupShape = GroupShape.parseGroupShape(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:pic"))
+			else if (((QualifiedName)item).equalsName("xdr:pic"))
 			{
 				if (flags)
 					docResult.picture = new Picture(item);
 				else
 					docResult.picture = Picture.parsePicture(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:pos"))
+			else if (((QualifiedName)item).equalsName("xdr:pos"))
 				docResult.position = Offset.parseOffset(item, docComments);
-			else if (((XmlNode)item).equalsName("xdr:sp"))
+			else if (((QualifiedName)item).equalsName("xdr:sp"))
 			{
 				if (flags)
 					docResult.shape = new Shape2(item);
 				else
 					docResult.shape = Shape2.parseShape(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("mc:AlternateContent"))
+			else if (((QualifiedName)item).equalsName("mc:AlternateContent"))
 			{
 				// AlternateContent is used only when it has an mc:Fallback child; its direct
 				// children go to parseAlternate.

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.support.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 class DrawingAnchorBase extends ShapeBase
 {
@@ -30,35 +30,35 @@ class DrawingAnchorBase extends ShapeBase
 		for (int i = 0; i < parse; i++)
 		{
 			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
-			if (((XmlNode)item).equalsName("xdr:cxnSp"))
+			if (((QualifiedName)item).equalsName("xdr:cxnSp"))
 			{
 				if (flags)
 					connector = new ConnectorShape(item);
 				else
 					connector = ConnectorShape.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:graphicFrame"))
+			else if (((QualifiedName)item).equalsName("xdr:graphicFrame"))
 			{
 				if (flags)
 					graphicFrame = new GraphicFrame(item);
 				else
 					graphicFrame = GraphicFrame.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:grpSp"))
+			else if (((QualifiedName)item).equalsName("xdr:grpSp"))
 			{
 				if (flags)
 					groupShape = new GroupShape(item);
 				else
 					groupShape = GroupShape.parseGroupShape(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:pic"))
+			else if (((QualifiedName)item).equalsName("xdr:pic"))
 			{
 				if (flags)
 					picture = new Picture(item);
 				else
 					picture = Picture.parsePicture(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:sp"))
+			else if (((QualifiedName)item).equalsName("xdr:sp"))
 			{
 				if (flags)
 					shape = new Shape2(item);

@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 class ExtCfValue extends CfValue {
    public ExtCfValue(XmlElement sheetNode) {
@@ -28,7 +28,7 @@ class ExtCfValue extends CfValue {
 
          for(int i = 0; i < formulaCount; ++i) {
             XmlElement formulaNode = (XmlElement)BinaryIo.itemAt(formulaNodes, i);
-            if(((XmlNode)formulaNode).hasName("xm:f")) {
+            if(((QualifiedName)formulaNode).equalsName("xm:f")) {
                // The value is taken from getText without a retain, which is why dispose leaves it
                // alone.
                this.value = formulaNode.getText(true);

@@ -8,7 +8,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.xml.SimpleTypes.TriState;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Font entry of a style sheet. Values are read lazily from the backing
@@ -411,16 +411,16 @@ class FontRecord extends LazyFieldState {
 		for(int i = 0;i < child_count;i++) {
 			XmlElement item = ((XmlElement) BinaryIo.itemAt(children, i));
 			XmlElement child = item;
-			if(((XmlNode) child).equalsName("b")) {
+			if(((QualifiedName) child).equalsName("b")) {
 				setFlag(1, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				// A missing or unparsable val reads as true, so a bare b element means bold.
 				bold = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("i")) {
+			} else if(((QualifiedName) child).equalsName("i")) {
 				setFlag(2, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				italic = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("u")) {
+			} else if(((QualifiedName) child).equalsName("u")) {
 				setFlag(4, true);
 				TextString underlineAttr = child.getAttributeValue("val");
 				TextString style_val = underlineAttr;
@@ -440,19 +440,19 @@ class FontRecord extends LazyFieldState {
 				if(style_val != null) {
 					style_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("name")) {
+			} else if(((QualifiedName) child).equalsName("name")) {
 				setFlag(8, true);
 				fontName = child.getAttributeValue("val");
-			} else if(((XmlNode) child).equalsName("sz")) {
+			} else if(((QualifiedName) child).equalsName("sz")) {
 				setFlag(16, true);
 				fontSize = DrawingUtils.getDoubleAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("family")) {
+			} else if(((QualifiedName) child).equalsName("family")) {
 				setFlag(128, true);
 				family = DrawingUtils.getIntAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("charset")) {
+			} else if(((QualifiedName) child).equalsName("charset")) {
 				setFlag(256, true);
 				charset = DrawingUtils.getIntAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("scheme")) {
+			} else if(((QualifiedName) child).equalsName("scheme")) {
 				setFlag(64, true);
 				TextString schemeAttr = child.getAttributeValue("val");
 				TextString scheme_val = schemeAttr;
@@ -467,27 +467,27 @@ class FontRecord extends LazyFieldState {
 				if(scheme_val != null) {
 					scheme_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("condense")) {
+			} else if(((QualifiedName) child).equalsName("condense")) {
 				setFlag(512, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				condense = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("extend")) {
+			} else if(((QualifiedName) child).equalsName("extend")) {
 				setFlag(1024, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				extend = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("outline")) {
+			} else if(((QualifiedName) child).equalsName("outline")) {
 				setFlag(2048, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				outline = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("shadow")) {
+			} else if(((QualifiedName) child).equalsName("shadow")) {
 				setFlag(4096, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				shadow = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("strike")) {
+			} else if(((QualifiedName) child).equalsName("strike")) {
 				setFlag(8192, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				strike = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("vertAlign")) {
+			} else if(((QualifiedName) child).equalsName("vertAlign")) {
 				setFlag(16384, true);
 				TextString vertAlignAttr = child.getAttributeValue("val");
 				TextString va_val = vertAlignAttr;
@@ -502,7 +502,7 @@ class FontRecord extends LazyFieldState {
 				if(va_val != null) {
 					va_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("color")) {
+			} else if(((QualifiedName) child).equalsName("color")) {
 				setFlag(32, true);
 				color = new ColorSpec(child);
 			}

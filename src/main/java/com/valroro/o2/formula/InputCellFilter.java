@@ -6,7 +6,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Wraps an element and its inputCells children as ranges read from their r attribute.
@@ -79,7 +79,7 @@ class InputCellFilter extends RefCounted
 			for (int i = 0; i < count; ++i)
 			{
 				XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
-				if (((XmlNode)child).hasName("inputCells"))
+				if (((QualifiedName)child).equalsName("inputCells"))
 				{
 					RangeRef range = new RangeRef(child, new TextString("r"));
 					BinaryIo.insertItem(inputCells, range, false);

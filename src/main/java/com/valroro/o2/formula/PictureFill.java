@@ -5,7 +5,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.support.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 class PictureFill extends ShapeBase
 {
@@ -39,13 +39,13 @@ class PictureFill extends ShapeBase
 		{
 			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
 			// Children with other names are ignored.
-			if (((XmlNode)item).equalsName("a:blip"))
+			if (((QualifiedName)item).equalsName("a:blip"))
 				docResult.blip = BlipEffects.create(item, docComments);
-			else if (((XmlNode)item).equalsName("a:srcRect"))
+			else if (((QualifiedName)item).equalsName("a:srcRect"))
 				docResult.srcRect = RectBounds.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("a:stretch"))
+			else if (((QualifiedName)item).equalsName("a:stretch"))
 				docResult.stretch = FillRectStyle.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("a:tile"))
+			else if (((QualifiedName)item).equalsName("a:tile"))
 				docResult.tile = TileFill.parse(item, docComments);
 		}
 		

@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.ZipArchive;
 
 /**
@@ -78,7 +78,7 @@ class PresentationPart2 extends RefCounted {
 		for (int i = 0, iMax = BinaryIo.countOf((ObjectList) shapes); i < iMax; ++i) {
 
 			XmlElement nodeMod = (XmlElement) BinaryIo.itemAt2(shapes, i);
-			if (((XmlNode) nodeMod).equalsName("p:sp")) {
+			if (((QualifiedName) nodeMod).equalsName("p:sp")) {
 
 				XmlElement placeholder = DrawingUtils.findPlaceholder(nodeMod);
 				if (placeholder != null && PresentationPartFactory.isSamePlaceholder(placeholder, shape, onlyPlaceholder)) {

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Holds one optional node per colour transform child. A field stays null until its attribute or
@@ -256,45 +256,45 @@ class ScRgbColor extends EffectBase {
         boolean ret = true;
 
         // When a name repeats, the later child overwrites the slot, so the last occurrence wins.
-        if (((XmlNode) subEl).equalsName("a:alpha")) {
+        if (((QualifiedName) subEl).equalsName("a:alpha")) {
             alpha = AlphaTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:alphaMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:alphaMod")) {
             alphaMod = AlphaModTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:alphaOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:alphaOff")) {
             alphaOff = AlphaOffTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:blue")) {
+        } else if (((QualifiedName) subEl).equalsName("a:blue")) {
             blue = BlueTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:blueMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:blueMod")) {
             blueMod = BlueModTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:blueOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:blueOff")) {
             blueOff = BlueOffTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:comp")) {
+        } else if (((QualifiedName) subEl).equalsName("a:comp")) {
             comp = CompTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:gamma")) {
+        } else if (((QualifiedName) subEl).equalsName("a:gamma")) {
             gamma = GammaTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:gray")) {
+        } else if (((QualifiedName) subEl).equalsName("a:gray")) {
             gray = GrayTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:green")) {
+        } else if (((QualifiedName) subEl).equalsName("a:green")) {
             // An "a:green" child replaces any node that was created earlier from the "g"
             // attribute.
             green = GreenTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:greenMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:greenMod")) {
             greenMod = GreenModTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:greenOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:greenOff")) {
             greenOff = GreenOffTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:hue")) {
+        } else if (((QualifiedName) subEl).equalsName("a:hue")) {
             hue = HueTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:hueMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:hueMod")) {
             hueMod = HueModTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:hueOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:hueOff")) {
             hueOff = HueOffTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:inv")) {
+        } else if (((QualifiedName) subEl).equalsName("a:inv")) {
             inv = InvTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:invGamma")) {
+        } else if (((QualifiedName) subEl).equalsName("a:invGamma")) {
             invGamma = InvGammaTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:lum")) {
+        } else if (((QualifiedName) subEl).equalsName("a:lum")) {
             lum = LumTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:lumMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:lumMod")) {
             // An existing lumMod is released before the new one takes its slot.
             if (lumMod != null) {
                 lumMod.release();
@@ -305,24 +305,24 @@ class ScRgbColor extends EffectBase {
                 lumMod = null;
             }
             lumMod = LumModTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:lumOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:lumOff")) {
             lumOff = LumOffTransform.create(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:red")) {
+        } else if (((QualifiedName) subEl).equalsName("a:red")) {
             // An "a:red" child replaces any node that was created earlier from the "r" attribute.
             red = TextRun2.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:redMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:redMod")) {
             redMod = ParagraphSpacing2.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:redOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:redOff")) {
             redOff = LineSpacing.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:sat")) {
+        } else if (((QualifiedName) subEl).equalsName("a:sat")) {
             sat = TabStop2.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:satMod")) {
+        } else if (((QualifiedName) subEl).equalsName("a:satMod")) {
             satMod = BulletFont.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:satOff")) {
+        } else if (((QualifiedName) subEl).equalsName("a:satOff")) {
             satOff = BulletColor.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:shade")) {
+        } else if (((QualifiedName) subEl).equalsName("a:shade")) {
             shade = ColorEffect.parse(subEl, ctx);
-        } else if (((XmlNode) subEl).equalsName("a:tint")) {
+        } else if (((QualifiedName) subEl).equalsName("a:tint")) {
             tint = ColorTransform.parse(subEl, ctx);
         } else {
             ret = super.parseChild(subEl, ctx);

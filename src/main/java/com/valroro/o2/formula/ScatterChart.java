@@ -4,7 +4,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Chart group whose children are read from XML; child elements are matched by exact qualified
@@ -32,24 +32,24 @@ class ScatterChart extends ChartGroup2 {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
 			// Each c:axId child is appended to items, so several axis ids keep their document
 			// order.
-			if (((XmlNode) child_).hasName("c:axId")) {
+			if (((QualifiedName) child_).equalsName("c:axId")) {
 				ChartElement tempChartElement_ = IntValue.parse(child_, entryReference_);
 				BinaryIo.insertItem(newScatterChart_.items, tempChartElement_, false);
-			} else if (((XmlNode) child_).hasName("c:dLbls")) {
+			} else if (((QualifiedName) child_).equalsName("c:dLbls")) {
 				DataLabels dataLabels_ = DataLabels.parse(child_, entryReference_);
 				// Data labels are stored in shapeProperties, and varyColors in dataTable, below;
 				// code reading them must use these field names.
 				newScatterChart_.shapeProperties = dataLabels_;
-			} else if (((XmlNode) child_).hasName("c:extLst")) {
+			} else if (((QualifiedName) child_).equalsName("c:extLst")) {
 				ExtensionList3 extensionList4 = ExtensionList3.parse(child_, entryReference_);
 				newScatterChart_.extensionList = extensionList4;
-			} else if (((XmlNode) child_).hasName("c:scatterStyle")) {
+			} else if (((QualifiedName) child_).equalsName("c:scatterStyle")) {
 				ScatterStyle tempScatterStyle_ = ScatterStyle.parse(child_, entryReference_);
 				newScatterChart_.scatterStyle = tempScatterStyle_;
-			} else if (((XmlNode) child_).hasName("c:ser")) {
+			} else if (((QualifiedName) child_).equalsName("c:ser")) {
 				ChartElement tempChartElement_ = ErrorSeries.parse(child_, entryReference_);
 				BinaryIo.insertItem(newScatterChart_.entries, tempChartElement_, false);
-			} else if (((XmlNode) child_).hasName("c:varyColors")) {
+			} else if (((QualifiedName) child_).equalsName("c:varyColors")) {
 				BooleanFlag intermidiate1_ = BooleanFlag.parse(child_, entryReference_);
 				newScatterChart_.dataTable = intermidiate1_;
 			} else {

@@ -4,7 +4,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Wrapper whose only known child is c:spPr; every other child goes to the generic handler.
@@ -28,7 +28,7 @@ class ShapeFormatHolder extends ChartElement {
 		int childrenCount_ = BinaryIo.countOf((ObjectList) children_);
 		for (int childIndex_ = 0; childIndex_ < childrenCount_; childIndex_++) {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
-			if (((XmlNode) child_).hasName("c:spPr")) {
+			if (((QualifiedName) child_).equalsName("c:spPr")) {
 				ShapeProperties8 shapeProperties_ = ShapeProperties8.parse(child_, entryReference_);
 				newShapeHolder_.spPr = shapeProperties_;
 			} else {

@@ -6,7 +6,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Preset or parsed shape geometry; owns its name, lists and text rect and releases them in
@@ -156,9 +156,9 @@ class ShapeGeometry2 extends RefCounted {
 					newGeo = null;
 					// Children other than ahXY or ahPolar leave newGeo null, and the next line
 					// then throws NullPointerException.
-					if (((XmlNode) child).equalsName("ahXY")) {
+					if (((QualifiedName) child).equalsName("ahXY")) {
 						newGeo = new ShapeGuide2(this);
-					} else if (((XmlNode) child).equalsName("ahPolar")) {
+					} else if (((QualifiedName) child).equalsName("ahPolar")) {
 						newGeo = new PolarGuide(this);
 					}
 					newGeo.readAttributes(child);

@@ -6,7 +6,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Wraps one row element; cell wrappers are loaded lazily, kept sorted by column, and mirror the
@@ -264,7 +264,7 @@ class SheetRow extends RefCounted
 				for (int i = 0; i < count; ++i)
 				{
 					XmlElement child = (XmlElement)BinaryIo.itemAt2(children, i);
-					if (((XmlNode)child).matchesName(prefix, "c"))
+					if (((QualifiedName)child).matchesName(prefix, "c"))
 					{
 						CellFormula cell = new CellFormula(this);
 						cell.setFormulaElement(child);
