@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.support.Booleans;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
@@ -20,32 +21,32 @@ class BorderedRecord extends FormatRule
 		leftBorder = new TextString("");
 		topBorder = new TextString("");
 		bottomBorder = new TextString("");
-		leftItems = Helpers.getSettings();
-		rightItems = Helpers.getSettings();
+		leftItems = BinaryIo.getSettings();
+		rightItems = BinaryIo.getSettings();
 	}
 	
 	@Override
 	public int length(FormatChar form)
 	{
-		final char count = (char)Helpers.sizeOf(getLeftItems());
+		final char count = (char)BinaryIo.sizeOf(getLeftItems());
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
 		// Fixed part is 7 bytes: a 2-byte count, two flag bytes and three length bytes, followed
 		// by the left border, which is always written.
 		int totalSize = 7 + StringCodec.recordLengthFlagged(asOfficeOpen, getLeftBorder(), false);
 		// Top and bottom borders add bytes only when non-empty, matching writeBytes, which skips
 		// them at length zero.
-		if (Helpers.lengthOf2(getTopBorder()) > 0)
+		if (BinaryIo.lengthOf2(getTopBorder()) > 0)
 			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, getTopBorder(), false);
 		
-		if (Helpers.lengthOf2(getBottomBorder()) > 0)
+		if (BinaryIo.lengthOf2(getBottomBorder()) > 0)
 			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, getBottomBorder(), false);
 
 		// Each shape entry takes a fixed getSizeBytes() bytes, and count comes from leftItems.
 		totalSize += ShapeEntry2.getSizeBytes() * count;
 		ObjectVector items = getRightItems();
-		final int numItems = Helpers.countOf(items);
+		final int numItems = BinaryIo.countOf(items);
 		for (int i = 0; i < numItems; i++)
-			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, (TextString)Helpers.itemAt(items, i), false);
+			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, (TextString)BinaryIo.itemAt(items, i), false);
 		
 		// Two trailing bytes per entry match the padding that parseBytes skips and writeBytes
 		// emits.
@@ -66,7 +67,7 @@ class BorderedRecord extends FormatRule
 			leftBorder = null;
 		}
 		
-		leftBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+		leftBorder = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 	
 	public void setAutoSized(boolean value)
@@ -85,20 +86,20 @@ class BorderedRecord extends FormatRule
 		ObjectVector left = getLeftItems();
 		ObjectVector right = getRightItems();
 		// walk backwards so that removals keep the remaining indices valid
-		short i = (short)((short)Helpers.sizeOf(left) - 1);
+		short i = (short)((short)BinaryIo.sizeOf(left) - 1);
 		for (; i >= 0; i--)
 		{
-			ShapeEntry2 shape = (ShapeEntry2)Helpers.itemAt(left, i);
+			ShapeEntry2 shape = (ShapeEntry2)BinaryIo.itemAt(left, i);
 			if (!shape.accepts(index))
 			{
 				// Both lists lose the same index so names stay paired with their shapes.
-				Helpers.removeAt(left, i, true);
-				Helpers.removeAt(right, i, true);
+				BinaryIo.removeAt(left, i, true);
+				BinaryIo.removeAt(right, i, true);
 			}
 		}
 		
 		// Returns false once every shape has been rejected, so the caller can drop the record.
-		return !Helpers.isEmptyCount(left);
+		return !BinaryIo.isEmptyCount(left);
 	}
 
 
@@ -106,16 +107,16 @@ class BorderedRecord extends FormatRule
 	public boolean parseBytes(FormatChar form, LittleEndianReader inStream, int length)
 	{
 		// Both lists are cleared first so a repeated parse does not append to old entries.
-		Helpers.clearAll(getLeftItems());
-		Helpers.clearAll(getRightItems());
-		final char count = Helpers.readChar2(inStream);
-		setAutoSized(Helpers.hasCursorData(inStream));
-		setShadowed(Helpers.hasCursorData(inStream));
+		BinaryIo.clearAll(getLeftItems());
+		BinaryIo.clearAll(getRightItems());
+		final char count = BinaryIo.readChar2(inStream);
+		setAutoSized(BinaryIo.hasCursorData(inStream));
+		setShadowed(BinaryIo.hasCursorData(inStream));
 		// Lengths arrive in the order left, bottom, top; writeBytes must emit them in that same
 		// order.
-		final char leftSize = (char)Helpers.readByte(inStream);
-		final char bottomSize = (char)Helpers.readByte(inStream);
-		final char topSize = (char)Helpers.readByte(inStream);
+		final char leftSize = (char)BinaryIo.readByte(inStream);
+		final char bottomSize = (char)BinaryIo.readByte(inStream);
+		final char topSize = (char)BinaryIo.readByte(inStream);
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
 		// The left border is read with its stored length, whereas top and bottom use only their
 		// length byte as a presence test.
@@ -127,7 +128,7 @@ class BorderedRecord extends FormatRule
 		
 		// A zero length byte means nothing was written for this border, so no bytes are read.
 		if (topSize == 0)
-			myName = Helpers.getScratchBuffer();
+			myName = BinaryIo.getScratchBuffer();
 		else
 			myName = StringCodec.readCharString(asOfficeOpen, inStream);
 		
@@ -136,7 +137,7 @@ class BorderedRecord extends FormatRule
 			myName.release();
 		
 		if (bottomSize == 0)
-			myName = Helpers.getScratchBuffer();
+			myName = BinaryIo.getScratchBuffer();
 		else
 			myName = StringCodec.readCharString(asOfficeOpen, inStream);
 		
@@ -152,7 +153,7 @@ class BorderedRecord extends FormatRule
 		{
 			ShapeEntry2 entry = new ShapeEntry2();
 			if (ok = entry.readShape(inStream))
-				Helpers.insertItem(items, entry, true);
+				BinaryIo.insertItem(items, entry, true);
 			
 			entry.release();
 		}
@@ -164,7 +165,7 @@ class BorderedRecord extends FormatRule
 		{
 			TextString name;
 			name = StringCodec.readCharString(asOfficeOpen, inStream);
-			Helpers.insertItem(items, name, false);
+			BinaryIo.insertItem(items, name, false);
 		}
 		
 		// Skips the two trailing bytes per entry only on success.
@@ -177,17 +178,17 @@ class BorderedRecord extends FormatRule
 	@Override
 	public boolean writeBytes(FormatChar form, PaddingWriter writer)
 	{
-		final char count = (char)Helpers.sizeOf(getLeftItems());
+		final char count = (char)BinaryIo.sizeOf(getLeftItems());
 		// Field order must mirror parseBytes: count, autoSized, shadowed, then the three length
 		// bytes.
-		boolean looks = Helpers.writeChar2(writer, count) && Helpers.writeBoolean(writer, getAutoSized());
+		boolean looks = BinaryIo.writeChar2(writer, count) && BinaryIo.writeBoolean(writer, getAutoSized());
 		
-		looks = looks && Helpers.writeBoolean(writer, getShadowed());
+		looks = looks && BinaryIo.writeBoolean(writer, getShadowed());
 		// Lengths are cast to one byte, so a border longer than 255 would wrap in the header.
-		final char leftByte = (char)Helpers.lengthOf2(getLeftBorder());
-		final char bottomByte = (char)Helpers.lengthOf2(getBottomBorder());
-		final char upByte = (char)Helpers.lengthOf2(getTopBorder());
-		looks = looks && Helpers.writeByte(writer, (byte)leftByte) && Helpers.writeByte(writer, (byte)bottomByte) && Helpers.writeByte(writer, (byte)upByte);
+		final char leftByte = (char)BinaryIo.lengthOf2(getLeftBorder());
+		final char bottomByte = (char)BinaryIo.lengthOf2(getBottomBorder());
+		final char upByte = (char)BinaryIo.lengthOf2(getTopBorder());
+		looks = looks && BinaryIo.writeByte(writer, (byte)leftByte) && BinaryIo.writeByte(writer, (byte)bottomByte) && BinaryIo.writeByte(writer, (byte)upByte);
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
 		if (looks && StringCodec.matchesWithFlag(asOfficeOpen, getLeftBorder(), false, writer))
 			looks = true;
@@ -211,10 +212,10 @@ class BorderedRecord extends FormatRule
 		}
 		
 		ObjectVector col = getLeftItems();
-		int i = Helpers.countOf(col);
+		int i = BinaryIo.countOf(col);
 		for (int j = 0; j < i; j++)
 		{
-			ShapeEntry2 entry = (ShapeEntry2)Helpers.itemAt(col, j);
+			ShapeEntry2 entry = (ShapeEntry2)BinaryIo.itemAt(col, j);
 			if (looks && entry.checkShape(writer))
 				looks = true;
 			else
@@ -222,10 +223,10 @@ class BorderedRecord extends FormatRule
 		}
 		
 		col = getRightItems();
-		i = Helpers.countOf(col);
+		i = BinaryIo.countOf(col);
 		for (int j = 0; j < i; j++)
 		{
-			TextString freeder = (TextString)Helpers.itemAt(col, j);
+			TextString freeder = (TextString)BinaryIo.itemAt(col, j);
 			if (looks && StringCodec.matchesOneOrMore(asOfficeOpen, freeder, false, writer))
 				looks = true;
 			else
@@ -270,7 +271,7 @@ class BorderedRecord extends FormatRule
 			bottomBorder = null;
 		}
 		
-		Helpers.clearAll(leftItems);
+		BinaryIo.clearAll(leftItems);
 		final ObjectVector leftVector = leftItems;
 		if (leftVector != null)
 		{
@@ -278,7 +279,7 @@ class BorderedRecord extends FormatRule
 			leftItems = null;
 		}
 		
-		Helpers.clearAll(rightItems);
+		BinaryIo.clearAll(rightItems);
 		final ObjectVector rightVector = rightItems;
 		if (rightVector != null)
 		{
@@ -295,7 +296,7 @@ class BorderedRecord extends FormatRule
 			topBorder = null;
 		}
 		
-		topBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+		topBorder = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public void setShadowed(boolean value)
@@ -317,7 +318,7 @@ class BorderedRecord extends FormatRule
 			bottomBorder = null;
 		}
 		
-		bottomBorder = Helpers.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+		bottomBorder = BinaryIo.toOperand(value, true, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public TextString getLeftBorder()

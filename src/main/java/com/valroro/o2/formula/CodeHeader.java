@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Header holding a SlotTableC, stored as a leading byte, an element count, then the table entries.
@@ -19,21 +20,21 @@ class CodeHeader extends RefCounted {
     // Reads the record data from a data-block reader.
     public boolean read(ByteArrayReader reader) {
         // The leading byte is skipped
-        StreamUtil.readByte(reader);
+        BinaryIo.readByte(reader);
         // The count read here tells the table how many entries follow.
-        int count = StreamUtil.readCount(reader);
+        int count = BinaryIo.readCount(reader);
         return this.table.read(reader, count);
     }
 
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // The leading byte is always written as 2, whatever value was skipped on read.
-        boolean __subss_m = StreamUtil.matchesByte(writer, (byte)2);
+        boolean __subss_m = BinaryIo.matchesByte(writer, (byte)2);
         // The count is taken from the table itself, so it always matches the entries written after
         // it.
         int count = this.table.getCount();
         return __subss_m
-            && StreamUtil.matchesCount(writer, count)
+            && BinaryIo.matchesCount(writer, count)
             && this.table.write(writer);
     }
 

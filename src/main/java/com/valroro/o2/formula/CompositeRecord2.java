@@ -1,11 +1,12 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Record made of a header, an optional string present only for kind 'f', and a body of child
@@ -37,7 +38,7 @@ class CompositeRecord2 extends RefCounted {
         if (!this.header.write(writer)) return false;
         if (this.header.info.first == 'f') {
             // An empty length-prefixed string
-            if (!StreamUtil.matchesByte(writer, (byte)0)) return false;
+            if (!BinaryIo.matchesByte(writer, (byte)0)) return false;
         }
         return this.body.matchesAll(writer);
     }
@@ -52,13 +53,13 @@ class CompositeRecord2 extends RefCounted {
                 || this.header.info.first == 'f')) {
             if (this.header.info.first == 'f') {
                 // Length-prefixed string
-                byte c = StreamUtil.readByte(reader);
+                byte c = BinaryIo.readByte(reader);
                 // A signed byte, so lengths of 128 and up read negative and fail here; valid
                 // lengths are 0 to 127.
                 if (c < 0) return false;
                 byte[] b = new byte[c];
-                __subss_m = StreamUtil.readByteArray(reader, b, c, true);
-                this.data = StreamUtil.decodeAscii(b, 0, c);
+                __subss_m = BinaryIo.readByteArray(reader, b, c, true);
+                this.data = BinaryIo.decodeAscii(b, 0, c);
             }
             if (__subss_m
                 && this.body.readChildren(reader)) {
@@ -96,9 +97,9 @@ class CompositeRecord2 extends RefCounted {
 
     public BlipRecord findEntry() {
         // Returns the first child that is a BlipRecord, or null when there is none.
-        int count = StreamUtil.countOf((ObjectList) this.body.children);
+        int count = BinaryIo.countOf((ObjectList) this.body.children);
         for (int n = 0; n < count; ++n) {
-            OfficeArtRecord rec = (OfficeArtRecord) StreamUtil.itemAt(this.body.children, n);
+            OfficeArtRecord rec = (OfficeArtRecord) BinaryIo.itemAt(this.body.children, n);
             if (rec instanceof BlipRecord) {
                 return (BlipRecord) rec;
             }

@@ -12,7 +12,6 @@ import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
 import com.valroro.o2.formula.DocumentTypes.UnderlineType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
 import com.valroro.o2.formula.ShapeTypes.PathCommand;
-import com.valroro.o2.formula.ooxml.TextOps;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -47,13 +46,11 @@ import com.valroro.collect.BooleanHolder;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.collect.ShortHolder;
-import com.valroro.o2.formula.xml.Utils;
 import com.valroro.collect.TextRange;
 import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
 import com.valroro.o2.formula.ParagraphTypes.ParagraphListType;
-import com.valroro.o2.xml.CoreUtils;
 import com.valroro.o2.xml.SchemaTypes.LineStyle;
 import com.valroro.o2.xml.SchemaTypes.TextAnchorHolder;
 import com.valroro.o2.xml.SchemaTypes.TextVerticalAnchor;
@@ -863,204 +860,204 @@ public class DocumentConverterUtil extends AnimationBase {
    * entry before the longer "decimal..." variants.
    */
   public static NumbersFormat parseNumberFormat(final TextString text) {
-    if (TextOps.matchesText(text, "aiueo")) {
+    if (BinaryIo.matchesText(text, "aiueo")) {
       return NumbersFormat._dlt_aiueo;
     }
-    if (TextOps.matchesText(text, "aiueoFullWidth")) {
+    if (BinaryIo.matchesText(text, "aiueoFullWidth")) {
       return NumbersFormat._dlt_aiueoFullWidth;
     }
-    if (TextOps.matchesText(text, "arabicAbjad")) {
+    if (BinaryIo.matchesText(text, "arabicAbjad")) {
       return NumbersFormat._dlt_arabicAbjad;
     }
-    if (TextOps.matchesText(text, "arabicAlpha")) {
+    if (BinaryIo.matchesText(text, "arabicAlpha")) {
       return NumbersFormat._dlt_arabicAlpha;
     }
-    if (TextOps.matchesText(text, "bahtText")) {
+    if (BinaryIo.matchesText(text, "bahtText")) {
       return NumbersFormat._dlt_bahtText;
     }
-    if (TextOps.matchesText(text, "bullet")) {
+    if (BinaryIo.matchesText(text, "bullet")) {
       return NumbersFormat._dlt_bullet;
     }
-    if (TextOps.matchesText(text, "cardinalText")) {
+    if (BinaryIo.matchesText(text, "cardinalText")) {
       return NumbersFormat._dlt_cardinalText;
     }
-    if (TextOps.matchesText(text, "chicago")) {
+    if (BinaryIo.matchesText(text, "chicago")) {
       return NumbersFormat._dlt_chicago;
     }
-    if (TextOps.matchesText(text, "chineseCounting")) {
+    if (BinaryIo.matchesText(text, "chineseCounting")) {
       return NumbersFormat._dlt_chineseCounting;
     }
-    if (TextOps.matchesText(text, "chineseCountingThousand")) {
+    if (BinaryIo.matchesText(text, "chineseCountingThousand")) {
       return NumbersFormat._dlt_chineseCountingThousand;
     }
-    if (TextOps.matchesText(text, "chineseLegalSimplified")) {
+    if (BinaryIo.matchesText(text, "chineseLegalSimplified")) {
       return NumbersFormat._dlt_chineseLegalSimplified;
     }
-    if (TextOps.matchesText(text, "chosung")) {
+    if (BinaryIo.matchesText(text, "chosung")) {
       return NumbersFormat._dlt_chosung;
     }
-    if (TextOps.matchesText(text, "custom")) {
+    if (BinaryIo.matchesText(text, "custom")) {
       return NumbersFormat._dlt_custom;
     }
-    if (TextOps.matchesText(text, "decimal")) {
+    if (BinaryIo.matchesText(text, "decimal")) {
       return NumbersFormat._dlt_decimal;
     }
-    if (TextOps.matchesText(text, "decimalEnclosedCircle")) {
+    if (BinaryIo.matchesText(text, "decimalEnclosedCircle")) {
       return NumbersFormat._dlt_decimalEnclosedCircle;
     }
-    if (TextOps.matchesText(text, "decimalEnclosedCircleChinese")) {
+    if (BinaryIo.matchesText(text, "decimalEnclosedCircleChinese")) {
       return NumbersFormat._dlt_decimalEnclosedCircleChinese;
     }
-    if (TextOps.matchesText(text, "decimalEnclosedFullstop")) {
+    if (BinaryIo.matchesText(text, "decimalEnclosedFullstop")) {
       return NumbersFormat._dlt_decimalEnclosedFullstop;
     }
-    if (TextOps.matchesText(text, "decimalEnclosedParen")) {
+    if (BinaryIo.matchesText(text, "decimalEnclosedParen")) {
       return NumbersFormat._dlt_decimalEnclosedParen;
     }
-    if (TextOps.matchesText(text, "decimalFullWidth")) {
+    if (BinaryIo.matchesText(text, "decimalFullWidth")) {
       return NumbersFormat._dlt_decimalFullWidth;
     }
-    if (TextOps.matchesText(text, "decimalFullWidth2")) {
+    if (BinaryIo.matchesText(text, "decimalFullWidth2")) {
       return NumbersFormat._dlt_decimalFullWidth2;
     }
-    if (TextOps.matchesText(text, "decimalHalfWidth")) {
+    if (BinaryIo.matchesText(text, "decimalHalfWidth")) {
       return NumbersFormat._dlt_decimalHalfWidth;
     }
-    if (TextOps.matchesText(text, "decimalZero")) {
+    if (BinaryIo.matchesText(text, "decimalZero")) {
       return NumbersFormat._dlt_decimalZero;
     }
-    if (TextOps.matchesText(text, "dollarText")) {
+    if (BinaryIo.matchesText(text, "dollarText")) {
       return NumbersFormat._dlt_dollarText;
     }
-    if (TextOps.matchesText(text, "ganada")) {
+    if (BinaryIo.matchesText(text, "ganada")) {
       return NumbersFormat._dlt_ganada;
     }
-    if (TextOps.matchesText(text, "hebrew1")) {
+    if (BinaryIo.matchesText(text, "hebrew1")) {
       return NumbersFormat._dlt_hebrew1;
     }
-    if (TextOps.matchesText(text, "hebrew2")) {
+    if (BinaryIo.matchesText(text, "hebrew2")) {
       return NumbersFormat._dlt_hebrew2;
     }
-    if (TextOps.matchesText(text, "hex")) {
+    if (BinaryIo.matchesText(text, "hex")) {
       return NumbersFormat._dlt_hex;
     }
-    if (TextOps.matchesText(text, "hindiConsonants")) {
+    if (BinaryIo.matchesText(text, "hindiConsonants")) {
       return NumbersFormat._dlt_hindiConsonants;
     }
-    if (TextOps.matchesText(text, "hindiCounting")) {
+    if (BinaryIo.matchesText(text, "hindiCounting")) {
       return NumbersFormat._dlt_hindiCounting;
     }
-    if (TextOps.matchesText(text, "hindiNumbers")) {
+    if (BinaryIo.matchesText(text, "hindiNumbers")) {
       return NumbersFormat._dlt_hindiNumbers;
     }
-    if (TextOps.matchesText(text, "hindiVowels")) {
+    if (BinaryIo.matchesText(text, "hindiVowels")) {
       return NumbersFormat._dlt_hindiVowels;
     }
-    if (TextOps.matchesText(text, "ideographDigital")) {
+    if (BinaryIo.matchesText(text, "ideographDigital")) {
       return NumbersFormat._dlt_ideographDigital;
     }
-    if (TextOps.matchesText(text, "ideographEnclosedCircle")) {
+    if (BinaryIo.matchesText(text, "ideographEnclosedCircle")) {
       return NumbersFormat._dlt_ideographEnclosedCircle;
     }
-    if (TextOps.matchesText(text, "ideographLegalTraditional")) {
+    if (BinaryIo.matchesText(text, "ideographLegalTraditional")) {
       return NumbersFormat._dlt_ideographLegalTraditional;
     }
-    if (TextOps.matchesText(text, "ideographTraditional")) {
+    if (BinaryIo.matchesText(text, "ideographTraditional")) {
       return NumbersFormat._dlt_ideographTraditional;
     }
-    if (TextOps.matchesText(text, "ideographZodiac")) {
+    if (BinaryIo.matchesText(text, "ideographZodiac")) {
       return NumbersFormat._dlt_ideographZodiac;
     }
-    if (TextOps.matchesText(text, "ideographZodiacTraditional")) {
+    if (BinaryIo.matchesText(text, "ideographZodiacTraditional")) {
       return NumbersFormat._dlt_ideographZodiacTraditional;
     }
-    if (TextOps.matchesText(text, "iroha")) {
+    if (BinaryIo.matchesText(text, "iroha")) {
       return NumbersFormat._dlt_iroha;
     }
-    if (TextOps.matchesText(text, "irohaFullWidth")) {
+    if (BinaryIo.matchesText(text, "irohaFullWidth")) {
       return NumbersFormat._dlt_irohaFullWidth;
     }
-    if (TextOps.matchesText(text, "japaneseCounting")) {
+    if (BinaryIo.matchesText(text, "japaneseCounting")) {
       return NumbersFormat._dlt_japaneseCounting;
     }
-    if (TextOps.matchesText(text, "japaneseDigitalTenThousand")) {
+    if (BinaryIo.matchesText(text, "japaneseDigitalTenThousand")) {
       return NumbersFormat._dlt_japaneseDigitalTenThousand;
     }
-    if (TextOps.matchesText(text, "japaneseLegal")) {
+    if (BinaryIo.matchesText(text, "japaneseLegal")) {
       return NumbersFormat._dlt_japaneseLegal;
     }
-    if (TextOps.matchesText(text, "koreanCounting")) {
+    if (BinaryIo.matchesText(text, "koreanCounting")) {
       return NumbersFormat._dlt_koreanCounting;
     }
-    if (TextOps.matchesText(text, "koreanDigital")) {
+    if (BinaryIo.matchesText(text, "koreanDigital")) {
       return NumbersFormat._dlt_koreanDigital;
     }
-    if (TextOps.matchesText(text, "koreanDigital2")) {
+    if (BinaryIo.matchesText(text, "koreanDigital2")) {
       return NumbersFormat._dlt_koreanDigital2;
     }
-    if (TextOps.matchesText(text, "koreanLegal")) {
+    if (BinaryIo.matchesText(text, "koreanLegal")) {
       return NumbersFormat._dlt_koreanLegal;
     }
-    if (TextOps.matchesText(text, "lowerLetter")) {
+    if (BinaryIo.matchesText(text, "lowerLetter")) {
       return NumbersFormat._dlt_lowerLetter;
     }
-    if (TextOps.matchesText(text, "lowerRoman")) {
+    if (BinaryIo.matchesText(text, "lowerRoman")) {
       return NumbersFormat._dlt_lowerRoman;
     }
-    if (TextOps.matchesText(text, "none")) {
+    if (BinaryIo.matchesText(text, "none")) {
       return NumbersFormat._dlt_none;
     }
-    if (TextOps.matchesText(text, "numberInDash")) {
+    if (BinaryIo.matchesText(text, "numberInDash")) {
       return NumbersFormat._dlt_numberInDash;
     }
-    if (TextOps.matchesText(text, "ordinal")) {
+    if (BinaryIo.matchesText(text, "ordinal")) {
       return NumbersFormat._dlt_ordinal;
     }
-    if (TextOps.matchesText(text, "ordinalText")) {
+    if (BinaryIo.matchesText(text, "ordinalText")) {
       return NumbersFormat._dlt_ordinalText;
     }
-    if (TextOps.matchesText(text, "russianLower")) {
+    if (BinaryIo.matchesText(text, "russianLower")) {
       return NumbersFormat._dlt_russianLower;
     }
-    if (TextOps.matchesText(text, "russianUpper")) {
+    if (BinaryIo.matchesText(text, "russianUpper")) {
       return NumbersFormat._dlt_russianUpper;
     }
-    if (TextOps.matchesText(text, "taiwaneseCounting")) {
+    if (BinaryIo.matchesText(text, "taiwaneseCounting")) {
       return NumbersFormat._dlt_taiwaneseCounting;
     }
-    if (TextOps.matchesText(text, "taiwaneseCountingThousand")) {
+    if (BinaryIo.matchesText(text, "taiwaneseCountingThousand")) {
       return NumbersFormat._dlt_taiwaneseCountingThousand;
     }
-    if (TextOps.matchesText(text, "taiwaneseDigital")) {
+    if (BinaryIo.matchesText(text, "taiwaneseDigital")) {
       return NumbersFormat._dlt_taiwaneseDigital;
     }
-    if (TextOps.matchesText(text, "thaiCounting")) {
+    if (BinaryIo.matchesText(text, "thaiCounting")) {
       return NumbersFormat._dlt_thaiCounting;
     }
-    if (TextOps.matchesText(text, "thaiLetters")) {
+    if (BinaryIo.matchesText(text, "thaiLetters")) {
       return NumbersFormat._dlt_thaiLetters;
     }
-    if (TextOps.matchesText(text, "thaiNumbers")) {
+    if (BinaryIo.matchesText(text, "thaiNumbers")) {
       return NumbersFormat._dlt_thaiNumbers;
     }
-    if (TextOps.matchesText(text, "upperLetter")) {
+    if (BinaryIo.matchesText(text, "upperLetter")) {
       return NumbersFormat._dlt_upperLetter;
     }
-    if (TextOps.matchesText(text, "upperRoman")) {
+    if (BinaryIo.matchesText(text, "upperRoman")) {
       return NumbersFormat._dlt_upperRoman;
     }
-    if (TextOps.matchesText(text, "vietnameseCounting")) {
+    if (BinaryIo.matchesText(text, "vietnameseCounting")) {
       return NumbersFormat._dlt_vietnameseCounting;
     }
     // These three literal patterns map to fixed zero-padded custom formats rather than going
     // through "custom".
-    if (TextOps.matchesText(text, "001, 002, 003, ...")) {
+    if (BinaryIo.matchesText(text, "001, 002, 003, ...")) {
       return NumbersFormat._dlt_custom_001;
     }
-    if (TextOps.matchesText(text, "0001, 0002, 0003, ...")) {
+    if (BinaryIo.matchesText(text, "0001, 0002, 0003, ...")) {
       return NumbersFormat._dlt_custom_0001;
     }
-    if (TextOps.matchesText(text, "00001, 00002, 00003, ...")) {
+    if (BinaryIo.matchesText(text, "00001, 00002, 00003, ...")) {
       return NumbersFormat._dlt_custom_00001;
     }
     // Unknown values fall back to plain decimal numbering
@@ -1188,10 +1185,10 @@ public class DocumentConverterUtil extends AnimationBase {
     final TextString targetName
   ) {
     final var list = sectionNode.styles.getStyleList();
-    final var sentinel = TextOps.countOf(list);
+    final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
-      final var style = (Style) TextOps.itemAt(list, i);
-      if (TextOps.matchesText(targetName, style.getListProps().name)) {
+      final var style = (Style) BinaryIo.itemAt(list, i);
+      if (BinaryIo.matchesText(targetName, style.getListProps().name)) {
         return style;
       }
     }
@@ -1207,9 +1204,9 @@ public class DocumentConverterUtil extends AnimationBase {
     final NamedStyleType kind
   ) {
     final var list = sectionNode.styles.getStyleList();
-    final var sentinel = TextOps.countOf(list);
+    final var sentinel = BinaryIo.countOf(list);
     for (var i = 0; i < sentinel; ++i) {
-      final var style = (Style) TextOps.itemAt(list, i);
+      final var style = (Style) BinaryIo.itemAt(list, i);
       if (
         (style.getStyleType() == kind) && (style.getListProps().isEnabled())
       ) {
@@ -1352,7 +1349,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
         // Line and curve commands keep consuming coordinates until the data is empty, so one
         // command can carry several segments.
-        while (!TextOps.isEmpty((TextString) data)) {
+        while (!BinaryIo.isEmpty((TextString) data)) {
           parseNumber(data, arg);
           x = arg.getValue();
           parseNumber(data, arg);
@@ -1374,7 +1371,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (p == null) {
           p = shape.addPathPoint();
         }
-        while (!TextOps.isEmpty((TextString) data)) {
+        while (!BinaryIo.isEmpty((TextString) data)) {
           double x1 = 0.0;
           parseNumber(data, arg);
           x1 = arg.getValue();
@@ -1434,10 +1431,10 @@ public class DocumentConverterUtil extends AnimationBase {
     // 12 and leaves "-5" in the text.
     var val = 0.0;
     var flag1 = false;
-    final var len = TextOps.lengthOf((TextString) text);
+    final var len = BinaryIo.lengthOf((TextString) text);
     var i = 0;
     while (i < len) {
-      final var ch = TextOps.charCodeAt((TextString) text, i);
+      final var ch = BinaryIo.charCodeAt((TextString) text, i);
       if (ch == 44) {
         ++i;
         break;
@@ -1455,7 +1452,7 @@ public class DocumentConverterUtil extends AnimationBase {
     }
     // The comma is counted in i, so it is removed along with the digits. Without a comma the whole
     // text is consumed.
-    TextOps.dropPrefix(text, i);
+    BinaryIo.dropPrefix(text, i);
     if (out != null) {
       out.setValue(val);
     }
@@ -1472,10 +1469,10 @@ public class DocumentConverterUtil extends AnimationBase {
   ) {
     var vx = 0.0;
     var vy = 0.0;
-    if (!TextOps.isBlank(data)) {
+    if (!BinaryIo.isBlank(data)) {
       final var idx = new IntHolder(0);
       vx = parsePercent(data, idx);
-      final var ch = TextOps.charAt(data, idx.getValue());
+      final var ch = BinaryIo.charAt(data, idx.getValue());
       if (ch == ',') {
         // The comma is skipped by hand, because parsePercent stops at it.
         idx.setValue(idx.getValue() + 1);
@@ -3284,15 +3281,15 @@ public class DocumentConverterUtil extends AnimationBase {
         if (hasStyleName.getValue()) {
             StyleHolder styleHolder = (StyleHolder) charProps.getStyleHolder();
             TextString styleName = styleNameRef.getText();
-            if (!Utils.isBlank(styleName)) {
+            if (!BinaryIo.isBlank(styleName)) {
                 styleHolder.setNumberingFlag(true);
                 ObjectList numberingItems = section.getNumberingItems();
-                int numberingCount = Utils.countOf(numberingItems);
+                int numberingCount = BinaryIo.countOf(numberingItems);
                 for (int i = 0; i < numberingCount; i++) {
-                    StyleRef styleRef = (StyleRef) Utils.elementAt(numberingItems, i);
+                    StyleRef styleRef = (StyleRef) BinaryIo.elementAt(numberingItems, i);
                     // The first numbering item whose range start equals the style name wins, and
                     // later matches are not examined.
-                    if (Utils.isEqual(((RangeKey) styleRef.getKey()).range.getStart(), styleName)) {
+                    if (BinaryIo.isEqual(((RangeKey) styleRef.getKey()).range.getStart(), styleName)) {
                         styleHolder.setNumbering(styleRef, true);
                         break;
                     }
@@ -3408,9 +3405,9 @@ public class DocumentConverterUtil extends AnimationBase {
             TabStopList2 tabStopList = charProps.getTabStops();
             TextString ns = tabs.getNamespace();
             RecordRef valueRef = new RecordRef();
-            int childCount = Utils.countOf((ObjectList) tabs.children);
+            int childCount = BinaryIo.countOf((ObjectList) tabs.children);
             for (int i = 0; i < childCount; i++) {
-                XmlElement tabChild = (XmlElement) Utils.elementAt(tabs.children, i);
+                XmlElement tabChild = (XmlElement) BinaryIo.elementAt(tabs.children, i);
                 // A single ref is reused for all three attributes. detachText gives each value its
                 // own text, which is released further down.
                 tabChild.getAttribute(ns, "val", valueRef);
@@ -3428,18 +3425,18 @@ public class DocumentConverterUtil extends AnimationBase {
                 boolean clear = false;
                 // A missing or unrecognised "val" leaves the stop as a left tab. "clear" only sets
                 // the flag and keeps the left type.
-                if (Utils.matchesText(tabVal, "left")) tabStopType = PresentationTypes.TabStopType._tst_left;
-                else if (Utils.matchesText(tabVal, "center")) tabStopType = PresentationTypes.TabStopType._tst_center;
-                else if (Utils.matchesText(tabVal, "right")) tabStopType = PresentationTypes.TabStopType._tst_right;
-                else if (Utils.matchesText(tabVal, "decimal")) tabStopType = PresentationTypes.TabStopType._tst_decimal;
-                else if (Utils.matchesText(tabVal, "bar")) tabStopType = PresentationTypes.TabStopType._tst_bar;
-                else if (Utils.matchesText(tabVal, "clear")) clear = true;
+                if (BinaryIo.matchesText(tabVal, "left")) tabStopType = PresentationTypes.TabStopType._tst_left;
+                else if (BinaryIo.matchesText(tabVal, "center")) tabStopType = PresentationTypes.TabStopType._tst_center;
+                else if (BinaryIo.matchesText(tabVal, "right")) tabStopType = PresentationTypes.TabStopType._tst_right;
+                else if (BinaryIo.matchesText(tabVal, "decimal")) tabStopType = PresentationTypes.TabStopType._tst_decimal;
+                else if (BinaryIo.matchesText(tabVal, "bar")) tabStopType = PresentationTypes.TabStopType._tst_bar;
+                else if (BinaryIo.matchesText(tabVal, "clear")) clear = true;
                 // Without a "leader" attribute, or with an unrecognised one, the leader stays
                 // none.
                 if (tabLeader != null) {
-                    if (Utils.matchesText(tabLeader, "dot")) tabLeaderType = PresentationTypes.TabLeader._tslt_dots;
-                    else if (Utils.matchesText(tabLeader, "hyphen")) tabLeaderType = PresentationTypes.TabLeader._tslt_dashes;
-                    else if (Utils.matchesText(tabLeader, "underscore")) tabLeaderType = PresentationTypes.TabLeader._tslt_line;
+                    if (BinaryIo.matchesText(tabLeader, "dot")) tabLeaderType = PresentationTypes.TabLeader._tslt_dots;
+                    else if (BinaryIo.matchesText(tabLeader, "hyphen")) tabLeaderType = PresentationTypes.TabLeader._tslt_dashes;
+                    else if (BinaryIo.matchesText(tabLeader, "underscore")) tabLeaderType = PresentationTypes.TabLeader._tslt_line;
                 }
                 if (tabVal != null) tabVal.release();
                 if (tabPos != null) tabPos.release();
@@ -3497,9 +3494,9 @@ public class DocumentConverterUtil extends AnimationBase {
         TextString ns = styleElem.getNamespace();
         ObjectVector children = styleElem.getChildren();
         RecordRef typeRef = new RecordRef();
-        int childCount = Utils.countOf((ObjectList) children);
+        int childCount = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < childCount; i++) {
-            XmlElement child = (XmlElement) Utils.elementAt(children, i);
+            XmlElement child = (XmlElement) BinaryIo.elementAt(children, i);
             // Only tblStylePr children are considered. Other elements are skipped before their
             // type attribute is read.
             if (!((QualifiedName) child).matchesQualified(ns, "tblStylePr")) continue;
@@ -3509,40 +3506,40 @@ public class DocumentConverterUtil extends AnimationBase {
             // Each recognised type creates a fresh rule and installs it in the set before its
             // properties are filled in, so a later duplicate type replaces the earlier one in the
             // set.
-            if (Utils.matchesText(typeVal, "band1Horz")) {
+            if (BinaryIo.matchesText(typeVal, "band1Horz")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_h_band);
                 ruleSet.setOddHorizontalBand(rule);
-            } else if (Utils.matchesText(typeVal, "band1Vert")) {
+            } else if (BinaryIo.matchesText(typeVal, "band1Vert")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_odd_v_band);
                 ruleSet.setOddVerticalBand(rule);
-            } else if (Utils.matchesText(typeVal, "band2Horz")) {
+            } else if (BinaryIo.matchesText(typeVal, "band2Horz")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_h_band);
                 ruleSet.setEvenHorizontalBand(rule);
-            } else if (Utils.matchesText(typeVal, "band2Vert")) {
+            } else if (BinaryIo.matchesText(typeVal, "band2Vert")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_even_v_band);
                 ruleSet.setEvenVerticalBand(rule);
-            } else if (Utils.matchesText(typeVal, "firstCol")) {
+            } else if (BinaryIo.matchesText(typeVal, "firstCol")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_col);
                 ruleSet.setFirstColumn(rule);
-            } else if (Utils.matchesText(typeVal, "firstRow")) {
+            } else if (BinaryIo.matchesText(typeVal, "firstRow")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row);
                 ruleSet.setFirstRow(rule);
-            } else if (Utils.matchesText(typeVal, "lastCol")) {
+            } else if (BinaryIo.matchesText(typeVal, "lastCol")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_col);
                 ruleSet.setLastColumn(rule);
-            } else if (Utils.matchesText(typeVal, "lastRow")) {
+            } else if (BinaryIo.matchesText(typeVal, "lastRow")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row);
                 ruleSet.setLastRow(rule);
-            } else if (Utils.matchesText(typeVal, "neCell")) {
+            } else if (BinaryIo.matchesText(typeVal, "neCell")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_last_col);
                 ruleSet.setNeCell(rule);
-            } else if (Utils.matchesText(typeVal, "nwCell")) {
+            } else if (BinaryIo.matchesText(typeVal, "nwCell")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_first_row_first_col);
                 ruleSet.setNwCell(rule);
-            } else if (Utils.matchesText(typeVal, "seCell")) {
+            } else if (BinaryIo.matchesText(typeVal, "seCell")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_last_col);
                 ruleSet.setSeCell(rule);
-            } else if (Utils.matchesText(typeVal, "swCell")) {
+            } else if (BinaryIo.matchesText(typeVal, "swCell")) {
                 rule = new CellRule(DocStyleTypes.TableCellFormatType._dtcf_last_row_first_col);
                 ruleSet.setSwCell(rule);
             }
@@ -3631,13 +3628,13 @@ public class DocumentConverterUtil extends AnimationBase {
             if (child instanceof SkipState) {
                 SkipState skipState = (SkipState) child;
                 if (!skipState.enabled) {
-                    int stateCount = Utils.countOf((ObjectList) skipStates);
+                    int stateCount = BinaryIo.countOf((ObjectList) skipStates);
                     for (int j = 0; j < stateCount; j++) {
-                        SkipState existing = (SkipState) Utils.elementAt(skipStates, j);
+                        SkipState existing = (SkipState) BinaryIo.elementAt(skipStates, j);
                         if (skipState.position == existing.position) {
                             // The matching context takes the current offset as its target and the
                             // closing marker as its right bound.
-                            RangeContext rangeContext = (RangeContext) Utils.elementAt(rangeContexts, j);
+                            RangeContext rangeContext = (RangeContext) BinaryIo.elementAt(rangeContexts, j);
                             // A disabled marker closes the range opened by the enabled marker with
                             // the same position. skipStates and rangeContexts are filled in step,
                             // so index j in one matches index j in the other. A closing marker
@@ -3658,8 +3655,8 @@ public class DocumentConverterUtil extends AnimationBase {
                     // the lists.
                     readCommentMetadata(section, editor, rangeContext, skipState.position);
                     section.textStore.storeRange(rangeContext);
-                    Utils.insertItem(skipStates, child, true);
-                    Utils.insertItem(rangeContexts, rangeContext, true);
+                    BinaryIo.insertItem(skipStates, child, true);
+                    BinaryIo.insertItem(rangeContexts, rangeContext, true);
                     // The cursor is released only after the range context built on it has been
                     // stored.
                     if (cursor != null) cursor.release();
@@ -3671,8 +3668,8 @@ public class DocumentConverterUtil extends AnimationBase {
                 ObjectVector revChildren = revision.children;
                 // The child count is read again on every pass, so the loop follows any change the
                 // linking makes to the list.
-                for (int j = 0; j < Utils.countOf((ObjectList) revChildren); j++) {
-                    DocNode2 revChild = (DocNode2) Utils.itemAt((ObjectList) revChildren, j);
+                for (int j = 0; j < BinaryIo.countOf((ObjectList) revChildren); j++) {
+                    DocNode2 revChild = (DocNode2) BinaryIo.itemAt((ObjectList) revChildren, j);
                     if (revChild instanceof RunGroup) {
                         // Runs inside a revision, and inside revisions nested in it, all use the
                         // revision's own start offset rather than an offset inside it.
@@ -3695,8 +3692,8 @@ public class DocumentConverterUtil extends AnimationBase {
         ObjectVector children = revision.children;
         // Nested revisions recurse with the same startOffset, so every run under one top-level
         // revision shares a single text position.
-        for (int i = 0; i < Utils.countOf((ObjectList) children); i++) {
-            DocNode2 child = (DocNode2) Utils.itemAt((ObjectList) children, i);
+        for (int i = 0; i < BinaryIo.countOf((ObjectList) children); i++) {
+            DocNode2 child = (DocNode2) BinaryIo.itemAt((ObjectList) children, i);
             if (child instanceof RunGroup) {
                 linkCommentRanges(section, editor, sheet, skipStates, rangeContexts, (RunGroup) child, startOffset);
             } else if (child instanceof Revision) {
@@ -4229,18 +4226,18 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static void appendTokens(GradientFill fill, TextString spec) {
 		// The spec is split into tokens on commas and semicolons, and parseBorderSpec runs once
 		// per token. Two separators in a row give an empty token, and so does an empty spec.
-		int len = CoreUtils.lengthOf(spec);
-		EditableString token = CoreUtils.newTextBuilder();
+		int len = BinaryIo.lengthOf(spec);
+		EditableString token = BinaryIo.newTextBuilder();
 		for (int i = 0; i < len; i++) {
-			char c = CoreUtils.charAt(spec, i);
+			char c = BinaryIo.charAt(spec, i);
 			if (c == ',' || c == ';') {
 				parseBorderSpec(fill, token);
 				token = (token != null ? token : new EditableString());
-				CoreUtils.clear(token);
+				BinaryIo.clear(token);
 				continue;
 			}
 			token = (token != null ? token : new EditableString());
-			CoreUtils.append(token, c);
+			BinaryIo.append(token, c);
 		}
 		// The last token has no separator after it, so it is parsed here. This call always
 		// happens, even for an empty spec.
@@ -4306,7 +4303,7 @@ public class DocumentConverterUtil extends AnimationBase {
 						if (vContent != null) {
 							applyTextboxContent(anim, pad, wrap, vContent, session);
 							TextString inset = vTextbox.getAttributeValue("inset");
-							if (!CoreUtils.isBlank(inset)) {
+							if (!BinaryIo.isBlank(inset)) {
 								applyInsets(anim, pad, inset);
 							}
 							// The inset value is released whether or not it was blank.
@@ -4466,10 +4463,10 @@ public class DocumentConverterUtil extends AnimationBase {
 		int groupIndex = wrap.getGroupIndex() + 1;
 		XmlElement sourceNode = wrap.node;
 		ObjectVector children = groupNode.getChildren();
-		int childCount = CoreUtils.countOf((ObjectList) children);
+		int childCount = BinaryIo.countOf((ObjectList) children);
 		TextString shapeName = groupNode.getName();
 		for (int i = 0; i < childCount; i++) {
-			XmlElement child = (XmlElement) CoreUtils.itemAt(children, i);
+			XmlElement child = (XmlElement) BinaryIo.itemAt(children, i);
 			if (ShapeFactory.isShapeElement(child)) {
 				ShapeNode3 entry = null;
 
@@ -4543,13 +4540,13 @@ public class DocumentConverterUtil extends AnimationBase {
 	/** Parses inset CSV into margin fields on TextBoxProperties and PaddedNode. */
 	public static void applyInsets(TextBoxProperties anim, PaddedNode pad, TextString spec) {
 		if (spec != null) {
-			ObjectVector parts = CoreUtils.getSettings();
+			ObjectVector parts = BinaryIo.getSettings();
 
 			// Inset order: left, top, right, bottom.
-			CoreUtils.splitIntoList(spec, ',', parts);
-			int count = CoreUtils.sizeOf((ObjectList) parts);
+			BinaryIo.splitIntoList(spec, ',', parts);
+			int count = BinaryIo.sizeOf((ObjectList) parts);
 			for (int i = 0; i < count; i++) {
-				TextString part = (TextString) CoreUtils.itemAt(parts, i);
+				TextString part = (TextString) BinaryIo.itemAt(parts, i);
 				// Each value is divided by 72, so 7.2 becomes 0.1. Entries after the fourth are
 				// ignored, and missing ones leave the earlier values unchanged.
 				double width = DrawingUtils.parseLength(part) / 72.0;
@@ -4576,7 +4573,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					break;
 				}
 			}
-			CoreUtils.clearAll(parts);
+			BinaryIo.clearAll(parts);
 
 			if (parts != null) {
 				parts.release();
@@ -4633,7 +4630,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		Paragraph2 paraProps = target.getPropsEnsured();
 		{
 			applyParagraphProps(section, styles, props, (ParagraphFormat) paraProps);
-			if (!CoreUtils.isBlank(indentName)) {
+			if (!BinaryIo.isBlank(indentName)) {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
 					((StyleHolder) paraProps).setRightOperand(indent);
@@ -4668,8 +4665,8 @@ public class DocumentConverterUtil extends AnimationBase {
 				XmlElement node = source.contentAt(i);
 				// While a complex field is still open from earlier content, runs go into the first
 				// result paragraph of the innermost open field instead of the target.
-				if (!CoreUtils.isEmptyCount((ObjectList) scribe.cache)) {
-					ComplexField field = (ComplexField) CoreUtils.getLastElement(scribe.cache);
+				if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache)) {
+					ComplexField field = (ComplexField) BinaryIo.getLastElement(scribe.cache);
 					if (field.resultNodes != null) {
 						item = (Paragraph) field.resultNodes.getFirstItem();
 
@@ -4691,7 +4688,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					// This is captured once per open-field stretch, from the outermost field. It
 					// is cleared as soon as no field is open.
 					if (lastFieldResult == null) {
-						ComplexField firstField = (ComplexField) CoreUtils.getFirstElement(scribe.cache);
+						ComplexField firstField = (ComplexField) BinaryIo.getFirstElement(scribe.cache);
 						if (firstField.resultNodes != null) {
 							lastFieldResult = (Paragraph) firstField.resultNodes.getLast();
 						}
@@ -4716,7 +4713,7 @@ public class DocumentConverterUtil extends AnimationBase {
 							if (href != null) {
 								hyperlink.setAction(HyperlinkAction._hyperlink_url);
 								hyperlink.setUrl(href);
-							} else if (CoreUtils.matchesText(bookmark, "_top")) {
+							} else if (BinaryIo.matchesText(bookmark, "_top")) {
 								hyperlink.setAction(HyperlinkAction._hyperlink_top);
 							} else if (bookmark != null) {
 								hyperlink.setAction(HyperlinkAction._hyperlink_bookmark);
@@ -4740,19 +4737,19 @@ public class DocumentConverterUtil extends AnimationBase {
 						ComplexField field = item.addTextRun();
 
 						FieldType fieldType;
-						if (CoreUtils.indexOfTextFrom(code, "TOC") != -1) {
+						if (BinaryIo.indexOfTextFrom(code, "TOC") != -1) {
 							fieldType = FieldType._ft_toc;
 							field.setBoolState(fieldType);
-						} else if (CoreUtils.indexOfTextFrom(code, "INDEX") != -1) {
+						} else if (BinaryIo.indexOfTextFrom(code, "INDEX") != -1) {
 							fieldType = FieldType._ft_index;
 							field.setBoolState(fieldType);
-						} else if (CoreUtils.indexOfTextFrom(code, "PAGEREF") != -1) {
+						} else if (BinaryIo.indexOfTextFrom(code, "PAGEREF") != -1) {
 							fieldType = FieldType._ft_page_ref;
 							field.setBoolState(fieldType);
-						} else if (CoreUtils.indexOfTextFrom(code, "PAGE") != -1) {
+						} else if (BinaryIo.indexOfTextFrom(code, "PAGE") != -1) {
 							fieldType = FieldType._ft_page_number;
 							field.setBoolState(fieldType);
-						} else if (CoreUtils.indexOfTextFrom(code, "REF") != -1) {
+						} else if (BinaryIo.indexOfTextFrom(code, "REF") != -1) {
 							fieldType = FieldType._ft_ref;
 							field.setBoolState(fieldType);
 						}
@@ -4768,9 +4765,9 @@ public class DocumentConverterUtil extends AnimationBase {
 					} else if (node instanceof Revision) {
 						Revision entry = (Revision) node;
 						entry.parseChildren();
-						int childCount = CoreUtils.countOf((ObjectList) entry.children);
+						int childCount = BinaryIo.countOf((ObjectList) entry.children);
 						for (int j = 0; j < childCount; j++) {
-							XmlElement child = (XmlElement) CoreUtils.itemAt(entry.children, j);
+							XmlElement child = (XmlElement) BinaryIo.itemAt(entry.children, j);
 							if (child instanceof RunGroup) {
 								RunGroup run = (RunGroup) child;
 								// Deleted text is not written as normal runs. Runs with text go
@@ -4792,15 +4789,15 @@ public class DocumentConverterUtil extends AnimationBase {
 							} else if (child instanceof Revision) {
 								Revision sequence = (Revision) child;
 								sequence.parseChildren();
-								int itemCount = CoreUtils.countOf((ObjectList) sequence.children);
+								int itemCount = BinaryIo.countOf((ObjectList) sequence.children);
 								for (int k = 0; k < itemCount; k++) {
-									XmlElement nestedItem = (XmlElement) CoreUtils.itemAt(sequence.children, k);
+									XmlElement nestedItem = (XmlElement) BinaryIo.itemAt(sequence.children, k);
 									if (nestedItem instanceof RunGroup) {
 										RunGroup run = (RunGroup) nestedItem;
 										ObjectList items = run.getItems();
-										int textCount = CoreUtils.countOf(items);
+										int textCount = BinaryIo.countOf(items);
 										for (int t = 0; t < textCount; t++) {
-											TextItem textItem = (TextItem) CoreUtils.itemAt(items, t);
+											TextItem textItem = (TextItem) BinaryIo.itemAt(items, t);
 											// Each text item of a nested revision gets its own
 											// container with unescaped text, linked to both the
 											// nested revision and the outer one.
@@ -4832,11 +4829,11 @@ public class DocumentConverterUtil extends AnimationBase {
 			// A style name set on the paragraph mark replaces the one read before.
 			TextString hangingIndent = source.getHangingIndent();
 			// A style name set on the paragraph mark replaces the indent name read at the start.
-			if (!CoreUtils.isBlank(hangingIndent)) {
+			if (!BinaryIo.isBlank(hangingIndent)) {
 				indentName = hangingIndent;
 			}
 			CharacterProperties2 border = null;
-			if (!CoreUtils.isBlank(indentName)) {
+			if (!BinaryIo.isBlank(indentName)) {
 				border = target.getBorder();
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
@@ -4857,7 +4854,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 			// The flag is set only if a field is still open after the last content node and a
 			// result paragraph was captured.
-			if (!CoreUtils.isEmptyCount((ObjectList) scribe.cache) && lastFieldResult != null) {
+			if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache) && lastFieldResult != null) {
 				// Flag the last field result paragraph while a field is still open.
 				lastFieldResult.setParaMark(true);
 			}

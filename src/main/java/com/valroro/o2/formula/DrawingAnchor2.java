@@ -1,7 +1,8 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.QualifiedName;
 
@@ -24,10 +25,10 @@ class DrawingAnchor2 extends DrawingAnchorBase
 	{
 		DrawingAnchor2 docResult = new DrawingAnchor2(qualName);
 		ObjectVector values = qualName.getChildren();
-		final int parse = Helpers.countOf(values);
+		final int parse = BinaryIo.countOf(values);
 		for (int i = 0; i < parse; i++)
 		{
-			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
+			XmlElement item = (XmlElement)BinaryIo.itemAt(values, i);
 			// A later child with the same name replaces an earlier one without releasing it.
 			if (((QualifiedName)item).equalsName("xdr:clientData"))
 				docResult.clientData = SheetFlags.parse(item, docComments);

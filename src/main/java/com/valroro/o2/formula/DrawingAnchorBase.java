@@ -1,7 +1,8 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.QualifiedName;
 
@@ -26,10 +27,10 @@ class DrawingAnchorBase extends ShapeBase
 	public void parseAlternate(XmlElement qualName, RefHolder docComments, boolean flags)
 	{
 		ObjectVector values = qualName.getChildren();
-		final int parse = Helpers.countOf(values);
+		final int parse = BinaryIo.countOf(values);
 		for (int i = 0; i < parse; i++)
 		{
-			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
+			XmlElement item = (XmlElement)BinaryIo.itemAt(values, i);
 			if (((QualifiedName)item).equalsName("xdr:cxnSp"))
 			{
 				if (flags)

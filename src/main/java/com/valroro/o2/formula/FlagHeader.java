@@ -1,8 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Record holding a one-bit flag, a packed int value and a mode char, laid out in that order on the
@@ -26,17 +27,17 @@ class FlagHeader extends Record {
         boolean __result = true;
         
         // Only the lowest bit of the leading char is kept as the flag
-        char flags = StreamUtil.readChar(reader);
+        char flags = BinaryIo.readChar(reader);
         // Any other bits set in the leading char are dropped, so a read followed by a write emits
         // only 0 or 1 here.
         this.enabled = (flags & 0x0001) != 0;
         
-        int integer = StreamUtil.readInt(reader);
+        int integer = BinaryIo.readInt(reader);
         // The int is handed to the owned TaggedIntRecord, which unpacks it; writeTo packs it back
         // with toBits.
         this.buffer.fromBits(integer);
         
-        this.mode = StreamUtil.readChar(reader);
+        this.mode = BinaryIo.readChar(reader);
         
         return __result;
     }
@@ -46,9 +47,9 @@ class FlagHeader extends Record {
     public boolean writeTo(DataBlockWriter writer) {
         // Each step runs only while the previous one succeeded, so the first mismatch stops the
         // write and returns false.
-        boolean __result = StreamUtil.matchesChar(writer, (char) (this.enabled ? 1 : 0))
-            && StreamUtil.matchesInt(writer, this.buffer.toBits())
-            && StreamUtil.matchesChar(writer, this.mode);
+        boolean __result = BinaryIo.matchesChar(writer, (char) (this.enabled ? 1 : 0))
+            && BinaryIo.matchesInt(writer, this.buffer.toBits())
+            && BinaryIo.matchesChar(writer, this.mode);
         
         return __result;
     }

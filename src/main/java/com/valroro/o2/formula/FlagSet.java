@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * 32-bit set of shape flags; bits 0x200 and 0x400000 and those above 0x2000000 are neither read
@@ -54,7 +55,7 @@ class FlagSet extends RefCounted {
         boolean __result = true;
         
         // Each flag below is tested on its own mask, so unused bits in y are dropped.
-        int y = StreamUtil.readInt(reader);
+        int y = BinaryIo.readInt(reader);
         this.isVisible = (y & 0x00000001) != 0;
         this.isMoved = (y & 0x00000002) != 0;
         this.isShaped = (y & 0x00000004) != 0;
@@ -115,7 +116,7 @@ class FlagSet extends RefCounted {
         shapeprps |= this.isSelectedEdit ? 0x01000000 : 0;
         shapeprps |= this.isStream ? 0x02000000 : 0;
         // Bits not mapped to a field are written as zero, even if they were set on read.
-        boolean __result = StreamUtil.matchesInt(writer, shapeprps);
+        boolean __result = BinaryIo.matchesInt(writer, shapeprps);
         return __result;
     }
 

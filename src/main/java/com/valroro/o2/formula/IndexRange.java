@@ -1,8 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.support.Helpers;
 
 /**
  * Holds an index and a size captured while writing.
@@ -19,21 +20,21 @@ class IndexRange extends Record
 	public boolean readFrom(ByteArrayReader docResult)
 	{
 		// Reads a char, an int into index, a char and a length, skipping the non-index fields.
-		Helpers.cursorChar(docResult);
-		index = Helpers.readInt(docResult);
-		Helpers.cursorChar(docResult);
-		Helpers.cursorLength(docResult);
+		BinaryIo.cursorChar(docResult);
+		index = BinaryIo.readInt(docResult);
+		BinaryIo.cursorChar(docResult);
+		BinaryIo.cursorLength(docResult);
 		return true;
 	}
 	
 	@Override
 	public boolean writeTo(DataBlockWriter q)
 	{
-		boolean ok = Helpers.needsEscape(q, '\0');
+		boolean ok = BinaryIo.needsEscape(q, '\0');
 		// size records the writer position after the first char, before the remaining fields.
 		size = q.size();
 		index = 0;
-		return (ok && Helpers.substringOf(q, index) && Helpers.needsEscape(q, '\0') && Helpers.makeDate(q, -1));
+		return (ok && BinaryIo.substringOf(q, index) && BinaryIo.needsEscape(q, '\0') && BinaryIo.makeDate(q, -1));
 	}
 	
 	@Override

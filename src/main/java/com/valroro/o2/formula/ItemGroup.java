@@ -1,10 +1,11 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.support.Helpers;
 
 /**
  * Group of FieldValue items bounded by a start and end index.
@@ -16,7 +17,7 @@ class ItemGroup extends RefCounted
 	{
 		startIndex = index1;
 		endIndex = index2;
-		items = Helpers.getSettings();
+		items = BinaryIo.getSettings();
 	}
 	
 	/** Read items until the stored byte count is consumed */
@@ -24,7 +25,7 @@ class ItemGroup extends RefCounted
 	{
 		// The leading value is a byte total, not an item count; the loop runs until that many
 		// bytes are consumed.
-		final char counts = Helpers.readCharValue(inStream);
+		final char counts = BinaryIo.readCharValue(inStream);
 		boolean ok = true;
 		final int begin = inStream.position();
 		while (inStream.position() - begin < counts)
@@ -36,7 +37,7 @@ class ItemGroup extends RefCounted
 			if (count == '\0')
 				ok = false;
 			
-			Helpers.insertItem(items, fields, false);
+			BinaryIo.insertItem(items, fields, false);
 		}
 		
 		return ok;
@@ -46,22 +47,22 @@ class ItemGroup extends RefCounted
 	public boolean matchesAll(DataBlockWriter write)
 	{
 		final ObjectVector filter = items;
-		final int find = Helpers.countOf(filter);
+		final int find = BinaryIo.countOf(filter);
 		char codeArea = (char)0;
 		for (int recs = 0; recs < find; recs++)
 		{
-			FieldValue fields = (FieldValue)Helpers.itemAt(filter, recs);
+			FieldValue fields = (FieldValue)BinaryIo.itemAt(filter, recs);
 			// Sizes are summed into a char, so totals above 65535 wrap and the prefix no longer
 			// matches the bytes written.
 			codeArea += fields.encodedSize();
 		}
 		
 		// The byte total is written before the items so readItems knows where the group ends.
-		boolean ok = Helpers.lastIndexOfChar(write, codeArea);
-		final int recCount = Helpers.countOf(filter);
+		boolean ok = BinaryIo.lastIndexOfChar(write, codeArea);
+		final int recCount = BinaryIo.countOf(filter);
 		for (int i = 0; i < recCount; i++)
 		{
-			FieldValue xml = (FieldValue)Helpers.itemAt(filter, i);
+			FieldValue xml = (FieldValue)BinaryIo.itemAt(filter, i);
 			if (ok && xml.matches(write))
 				ok = true;
 			else
@@ -80,7 +81,7 @@ class ItemGroup extends RefCounted
 	@Override
 	public void onDealloc()
 	{
-		Helpers.clearAll(items);
+		BinaryIo.clearAll(items);
 		final ObjectVector itemObjects = items;
 		if (itemObjects != null)
 		{

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Fourteen bytes of fields that are skipped on read and always written as zero.
@@ -29,10 +30,10 @@ class MetaBlock extends RefCounted {
         // Always true; the values read are dropped, so any input is accepted.
         boolean __result = true;
         
-        StreamUtil.readInt(reader);
-        StreamUtil.readInt(reader);
-        StreamUtil.readChar(reader);
-        StreamUtil.readInt(reader);
+        BinaryIo.readInt(reader);
+        BinaryIo.readInt(reader);
+        BinaryIo.readChar(reader);
+        BinaryIo.readInt(reader);
         
         return __result;
     }
@@ -40,10 +41,10 @@ class MetaBlock extends RefCounted {
     // Writes zeros for all fields onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // Field order and widths (int, int, char, int) must stay in step with read() and size().
-        return StreamUtil.matchesInt(writer, 0)
-            && StreamUtil.matchesInt(writer, 0)
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesInt(writer, 0);
+        return BinaryIo.matchesInt(writer, 0)
+            && BinaryIo.matchesInt(writer, 0)
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesInt(writer, 0);
     }
 
     //--------------- RefCounted methods ---------------

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Four code chars, 10 bytes of padding, four RackHeaders, then 4 trailing bytes.
@@ -40,23 +41,23 @@ class PackedHeader2 extends RefCounted {
 
     // Reads the record data from a data-block reader.
     public boolean read(ByteArrayReader reader) {
-        char code1s = StreamUtil.readChar(reader);
+        char code1s = BinaryIo.readChar(reader);
         this.code1 = code1s;
-        char code2s = StreamUtil.readChar(reader);
+        char code2s = BinaryIo.readChar(reader);
         this.code2 = code2s;
-        char code3s = StreamUtil.readChar(reader);
+        char code3s = BinaryIo.readChar(reader);
         this.code3 = code3s;
-        char code4s = StreamUtil.readChar(reader);
+        char code4s = BinaryIo.readChar(reader);
         this.code4 = code4s;
         
         // Padding is skipped
-        StreamUtil.readChar(reader);
-        StreamUtil.readChar(reader);
-        StreamUtil.readChar(reader);
-        StreamUtil.readChar(reader);
+        BinaryIo.readChar(reader);
+        BinaryIo.readChar(reader);
+        BinaryIo.readChar(reader);
+        BinaryIo.readChar(reader);
         // The two single bytes after the four padding chars make 10 padding bytes in total.
-        StreamUtil.readByte(reader);
-        StreamUtil.readByte(reader);
+        BinaryIo.readByte(reader);
+        BinaryIo.readByte(reader);
         
         // Stops at the first header that fails, leaving later headers unread.
         boolean __result = this.ref1.readFrom(reader)
@@ -66,8 +67,8 @@ class PackedHeader2 extends RefCounted {
         
         // These closing chars are read even when a header failed, so the reader always moves past
         // the whole block.
-        StreamUtil.readChar(reader);
-        StreamUtil.readChar(reader);
+        BinaryIo.readChar(reader);
+        BinaryIo.readChar(reader);
         
         return __result;
     }
@@ -75,22 +76,22 @@ class PackedHeader2 extends RefCounted {
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
         // Padding is always written as zero, whatever was skipped on read.
-        return StreamUtil.matchesChar(writer, this.code1)
-            && StreamUtil.matchesChar(writer, this.code2)
-            && StreamUtil.matchesChar(writer, this.code3)
-            && StreamUtil.matchesChar(writer, this.code4)
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesByte(writer, (byte)0)
-            && StreamUtil.matchesByte(writer, (byte)0)
+        return BinaryIo.matchesChar(writer, this.code1)
+            && BinaryIo.matchesChar(writer, this.code2)
+            && BinaryIo.matchesChar(writer, this.code3)
+            && BinaryIo.matchesChar(writer, this.code4)
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesByte(writer, (byte)0)
+            && BinaryIo.matchesByte(writer, (byte)0)
             && this.ref1.equalsStream(writer)
             && this.ref2.equalsStream(writer)
             && this.ref3.equalsStream(writer)
             && this.ref4.equalsStream(writer)
-            && StreamUtil.matchesChar(writer, '\0')
-            && StreamUtil.matchesChar(writer, '\0');
+            && BinaryIo.matchesChar(writer, '\0')
+            && BinaryIo.matchesChar(writer, '\0');
     }
 
     //--------------- RefCounted methods ---------------

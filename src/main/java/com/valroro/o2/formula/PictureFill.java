@@ -1,8 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.QualifiedName;
@@ -34,10 +35,10 @@ class PictureFill extends ShapeBase
 		docResult.rotWithShape = node.detachText();
 		node.release();
 		ObjectVector values = qualName.getChildren();
-		final int parse = Helpers.countOf(values);
+		final int parse = BinaryIo.countOf(values);
 		for (int i = 0; i < parse; i++)
 		{
-			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
+			XmlElement item = (XmlElement)BinaryIo.itemAt(values, i);
 			// Children with other names are ignored.
 			if (((QualifiedName)item).equalsName("a:blip"))
 				docResult.blip = BlipEffects.create(item, docComments);

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Header with a size int, a tag char, then the info, meta and packed sub-blocks and a trailing
@@ -39,8 +40,8 @@ class RecordHeader2 extends RefCounted {
         // Stays false for any tag other than 'D', so such headers never read successfully.
         boolean __result = false;
         
-        this.size = StreamUtil.readInt(reader);
-        char tag = StreamUtil.readChar(reader);
+        this.size = BinaryIo.readInt(reader);
+        char tag = BinaryIo.readChar(reader);
         
         // Only records tagged 'D' carry the sub-blocks
         if (tag == 'D') {
@@ -51,7 +52,7 @@ class RecordHeader2 extends RefCounted {
             }
             // The trailing char is consumed even when a sub-block read failed, keeping the stream
             // position consistent.
-            StreamUtil.readChar(reader);
+            BinaryIo.readChar(reader);
         }
         
         return __result;
@@ -59,13 +60,13 @@ class RecordHeader2 extends RefCounted {
 
     // Writes the record data onto a data block writer.
     public boolean write(DataBlockWriter writer) {
-        boolean retW = StreamUtil.matchesInt(writer, this.size);
+        boolean retW = BinaryIo.matchesInt(writer, this.size);
         // The tag is always written as 'D', so write emits every sub-block whatever tag was read.
-        if (retW) retW = StreamUtil.matchesChar(writer, 'D');
+        if (retW) retW = BinaryIo.matchesChar(writer, 'D');
         if (retW) retW = this.info.write(writer);
         if (retW) retW = this.meta.write(writer);
         if (retW) retW = this.packed.write(writer);
-        if (retW) retW = StreamUtil.matchesChar(writer, '\0');
+        if (retW) retW = BinaryIo.matchesChar(writer, '\0');
         
         return retW;
     }

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Three shape flags packed in the low three bits of a 16-bit char.
@@ -30,7 +31,7 @@ class SmallFlagSet extends RefCounted {
         boolean __result = true;
         
         // Bits above the lowest three are dropped on read and written as zero.
-        char y = StreamUtil.readChar(reader);
+        char y = BinaryIo.readChar(reader);
         this.isVisible = (y & 1) != 0;
         this.isMoved = (y & 2) != 0;
         this.isShaped = (y & 4) != 0;
@@ -44,7 +45,7 @@ class SmallFlagSet extends RefCounted {
         control |= this.isVisible ? 1 : 0;
         control |= this.isMoved ? 2 : 0;
         control |= this.isShaped ? 4 : 0;
-        boolean __result = StreamUtil.matchesChar(writer, control);
+        boolean __result = BinaryIo.matchesChar(writer, control);
         return __result;
     }
 

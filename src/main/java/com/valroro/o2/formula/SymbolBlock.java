@@ -1,10 +1,11 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Block of up to 64 entries: a count byte, that many little-endian 16-bit names, then that many
@@ -42,9 +43,9 @@ class SymbolBlock extends RefCounted {
                 buf[i + 1] = (byte)((this.names[n] & 0xFF00) >>> 8);
                 i += 2;
             }
-            int count = StreamUtil.countOf((ObjectList) this.nested);
+            int count = BinaryIo.countOf((ObjectList) this.nested);
             for (int n = 0; n < count; ++n) {
-                i = ((SymbolEntry) StreamUtil.itemAt(this.nested, n)).write(buf, i);
+                i = ((SymbolEntry) BinaryIo.itemAt(this.nested, n)).write(buf, i);
             }
         }
         // Returns the offset just past the last byte written, so calls can be chained.
@@ -69,13 +70,13 @@ class SymbolBlock extends RefCounted {
                 this.names[n] = x;
             }
 
-            this.nested = StreamUtil.newObjectVector();
+            this.nested = BinaryIo.newObjectVector();
             for (int n = 0; n < this.first; ++n) {
                 SymbolEntry entry = new SymbolEntry();
                 // Each entry reads from the current offset and returns the offset just past its
                 // own bytes.
                 if (offset != null) offset.set(entry.read(buf, offset.getValue()));
-                StreamUtil.addItem(this.nested, entry, false);
+                BinaryIo.addItem(this.nested, entry, false);
             }
         }
         return true;
@@ -87,7 +88,7 @@ class SymbolBlock extends RefCounted {
     @Override
     public void onDealloc() {
         this.names = null;
-        StreamUtil.clearItems(this.nested);
+        BinaryIo.clearItems(this.nested);
         if (this.nested != null) {
             this.nested.release();
             this.nested = null;
