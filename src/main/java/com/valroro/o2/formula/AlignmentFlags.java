@@ -51,7 +51,7 @@ class AlignmentFlags extends ChartElement {
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
         // After this step exactly one of left, right and center is true.
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
 
         // Only exact "l" or "r" select a side.
         if (BinaryIo.textEquals(text, "l")) {

@@ -66,7 +66,7 @@ class AnimationInfo extends RepeatNode {
         (result = header.acceptChild(writer, context)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, (flagByte1 & 1) << 8 | (flagByte2 & 1) << 10 | (flagByte3 & 1) << 12 | (flagByte4 & 1) << 14 | (flagByte5 & 1) << 16 | (flagByte6 & 1) << 18 | (flagByte7 & 1) << 20 | (flagByte8 & 1) << 22)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, duration)) && result &&
-        (result = com.valroro.o2.xml.BinaryIo.substringOf(writer, delay)) && result &&
+        (result = com.valroro.o2.xml.BinaryIo.writeInt(writer, delay)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writesShort(writer, order)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writesChar(writer, character)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writesByte(writer, (byte)buildType.getValue())) && result &&

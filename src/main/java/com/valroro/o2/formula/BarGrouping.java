@@ -51,7 +51,7 @@ class BarGrouping extends ChartElement {
 
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         if (BinaryIo.textEquals(text, "clustered")) {
             // Clustered excludes both stacked flags.
             newObject.clustered = true;

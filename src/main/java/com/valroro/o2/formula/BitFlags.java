@@ -40,7 +40,7 @@ class BitFlags extends RefCounted {
 		// The level is masked to 4 bits, so a level of 18 is written as 2.
 		char v = (char) ((level & 0xf) | (locked ? 0x10 : 0)
 				| (hidden ? 0x20 : 0) | (expanded ? 0x40 : 0));
-		return BinaryIo.writeChar(dbw, v);
+		return BinaryIo.writeChar2(dbw, v);
 	}
 
 	@Override

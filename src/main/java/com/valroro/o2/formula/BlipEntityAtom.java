@@ -35,7 +35,7 @@ class BlipEntityAtom extends RepeatNode {
 	public boolean acceptEntry(final ByteArrayReader in, final IdCounter counter) {
 		this.version = BinaryIo.readByte(in);
 		// The reserved byte is skipped without being stored.
-		in.skip(1);
+		in.advance(1);
 		return this.child.readRecord(in);
 	}
 

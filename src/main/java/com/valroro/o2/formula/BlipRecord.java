@@ -151,7 +151,7 @@ class BlipRecord extends OfficeArtRecord
             }
             else
             {
-                in.skip(TextRunKey.headerSize());
+                in.advance(TextRunKey.headerSize());
             }
 
             reader.release();

@@ -46,7 +46,7 @@ class BorderSpec extends Record {
     public boolean writeTo(DataBlockWriter dw) {
         boolean rc = true;
         rc = rc && border.write(dw);
-        rc = rc && BinaryIo.writeChar(dw, style);
+        rc = rc && BinaryIo.writeChar2(dw, style);
         rc = rc && BinaryIo.writeWord(dw, '\0');
         rc = rc && BinaryIo.writeWord(dw, '\0');
         rc = rc && BinaryIo.writeInt(dw, width);

@@ -5800,7 +5800,7 @@ public void updateContent(TextString content) {
 		{
 			// A record can exist with a null value. The output is then 0, while the method still
 			// returns true.
-			Border pData = (Border) pRef.getValue();
+			Border pData = (Border) pRef.record;
 			if( iData != null )
 			{
 				if( pData != null )
@@ -5926,7 +5926,7 @@ public void updateContent(TextString content) {
 		boolean bHas = lookupFormatRecord(col, row, pRef);
 		if( bHas == true )
 		{
-			Border pData = (Border) pRef.getValue();
+			Border pData = (Border) pRef.record;
 			if( iData != null )
 			{
 				if( pData != null )
@@ -6110,7 +6110,7 @@ public void updateContent(TextString content) {
 		// top-left cell would replace them.
 		if( getTopBorder(col, row, nOuterRight, row, pRef) )
 		{
-			pBorderTop = (Border) pRef.takeValue();
+			pBorderTop = (Border) pRef.takeRecord();
 		}
 		else
 		{
@@ -6120,7 +6120,7 @@ public void updateContent(TextString content) {
 		Border pBorderBottom;
 		if( getBottomBorder(col, nOuterBottom, nOuterRight, nOuterBottom, pRef) )
 		{
-			pBorderBottom = (Border) pRef.takeValue();
+			pBorderBottom = (Border) pRef.takeRecord();
 		}
 		else
 		{
@@ -6130,7 +6130,7 @@ public void updateContent(TextString content) {
 		Border pBorderLeft;
 		if( getLeftBorder(col, row, col, nOuterBottom, pRef) )
 		{
-			pBorderLeft = (Border) pRef.takeValue();
+			pBorderLeft = (Border) pRef.takeRecord();
 		}
 		else
 		{
@@ -6140,7 +6140,7 @@ public void updateContent(TextString content) {
 		Border pBorderRight;
 		if( getRightBorder(nOuterRight, row, nOuterRight, nOuterBottom, pRef) )
 		{
-			pBorderRight = (Border) pRef.takeValue();
+			pBorderRight = (Border) pRef.takeRecord();
 		}
 		else
 		{

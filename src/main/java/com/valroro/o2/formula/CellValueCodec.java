@@ -131,7 +131,7 @@ class CellValueCodec extends RefCounted {
 			while (result && passWordLength < length) {
 				charValue = BinaryIo.charAt2(value, offset++);
 				if (inWideChar) {
-					result = BinaryIo.writeChar(output, charValue);
+					result = BinaryIo.writeChar2(output, charValue);
 					passWordLength += (char)2;
 				} else {
 					result = BinaryIo.writeByte(output, (byte)charValue);

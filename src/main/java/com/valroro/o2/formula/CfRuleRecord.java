@@ -64,7 +64,7 @@ class CfRuleRecord extends FormatRule
 	public boolean matches(PaddingWriter writer)
 	{
 		return (
-			BinaryIo.writeChar(writer, getType())
+			BinaryIo.writeChar2(writer, getType())
 		&&	BinaryIo.writeByte(writer, getFlags())
 		&&	BinaryIo.writeByte(writer, getPriority())
 		&&	BinaryIo.writeByte(writer, getTemplateIndex())

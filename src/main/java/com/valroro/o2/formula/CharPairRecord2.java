@@ -25,7 +25,7 @@ class CharPairRecord2 extends RefCounted {
   }
 
   public boolean writeTo(DataBlockWriter writer) {
-    return BinaryIo.lastIndexOfChar(writer, this.first) && BinaryIo.lastIndexOfChar(writer, this.second);
+    return BinaryIo.writeChar2(writer, this.first) && BinaryIo.writeChar2(writer, this.second);
   }
 
   @Override

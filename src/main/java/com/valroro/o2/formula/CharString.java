@@ -80,7 +80,7 @@ class CharString extends RefCounted
     {
         // Writes the length as a char first, mirroring readFrom, then the characters only when
         // there are any.
-        boolean success = BinaryIo.writeChar(stream, length);
+        boolean success = BinaryIo.writeChar2(stream, length);
 
         if (length > 0)
             success = success && BinaryIo.writeChars(stream, chars, 0, length);

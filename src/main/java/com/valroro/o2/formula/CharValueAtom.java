@@ -20,7 +20,7 @@ class CharValueAtom extends Record
     
     @Override
     public boolean writeTo(final DataBlockWriter writer) {
-        return BinaryIo.writeChar(writer, this.value);
+        return BinaryIo.writeChar2(writer, this.value);
     }
     
     @Override

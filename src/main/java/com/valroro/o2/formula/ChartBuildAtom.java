@@ -34,7 +34,7 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
     {
         // The three trailing zero bytes keep the written payload at the 8 bytes counted in
         // getDepth.
-        return com.valroro.o2.xml.BinaryIo.substringOf(writer, objectType.getValue())
+        return com.valroro.o2.xml.BinaryIo.writeInt(writer, objectType.getValue())
             && com.valroro.o2.xml.BinaryIo.writeByte(writer, flags)
             && com.valroro.o2.xml.BinaryIo.writeByte(writer, (byte)0)
             && com.valroro.o2.xml.BinaryIo.writeByte(writer, (byte)0)

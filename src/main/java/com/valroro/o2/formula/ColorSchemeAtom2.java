@@ -36,7 +36,7 @@ class ColorSchemeAtom2 extends RefCounted {
         ok = ok && BinaryIo.matchesFlags(w, this.colorIndex);
         ok = ok && BinaryIo.matchesInt(w, this.colorValue);
         // The reserved field is skipped on read and written as -1, so its value is not kept.
-        ok = ok && BinaryIo.substringOf(w, -1);
+        ok = ok && BinaryIo.writeInt(w, -1);
         return ok;
     }
 

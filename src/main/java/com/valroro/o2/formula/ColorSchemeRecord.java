@@ -102,19 +102,19 @@ import com.valroro.o2.xml.DataBlockWriter;
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
 			
-			if(BinaryIo.writeChar(writer, version))
+			if(BinaryIo.writeChar2(writer, version))
 			{
-				if(BinaryIo.writeChar(writer, reserved))
+				if(BinaryIo.writeChar2(writer, reserved))
 				{
 					if(primary.matches(writer,parseContext))
 					{
-						if(BinaryIo.writeChar(writer, flags))
+						if(BinaryIo.writeChar2(writer, flags))
 						{
 							if(secondary.matches(writer, parseContext))
 							{
 								if(tertiary.matches(writer, parseContext))
 								{
-									if(BinaryIo.writeChar(writer, trailer))
+									if(BinaryIo.writeChar2(writer, trailer))
 									{
 										success = true;
 									}

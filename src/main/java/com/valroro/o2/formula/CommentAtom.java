@@ -57,7 +57,7 @@ class CommentAtom extends RepeatNode {
 
     	boolean result = true;
        
-    	result = result && BinaryIo.substringOf(writer, sequence);
+    	result = result && BinaryIo.writeInt(writer, sequence);
     	
     	result = result && header.match(writer, context);
     	

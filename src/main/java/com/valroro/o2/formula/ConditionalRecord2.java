@@ -33,7 +33,7 @@ class ConditionalRecord2 extends Record
 		char tc = RangeRecord2.typeCode();
 		// The skip count is the value of RangeRecord2.typeCode(), used here as a byte count rather
 		// than a type tag.
-		pt.skip(tc);
+		pt.advance(tc);
 		m_flagged = 0 != BinaryIo.cursorChar(pt);
 		pt.skipTo(tc + 2);
 		boolean ok = true;
@@ -49,10 +49,10 @@ class ConditionalRecord2 extends Record
 		}
 		// These two skips, plus the one after the length, step over fields that writeTo writes
 		// back as zeros.
-		pt.skip(2);
-        pt.skip(4);
+		pt.advance(2);
+        pt.advance(4);
 		m_length = BinaryIo.cursorLength(pt);
-		pt.skip(4);
+		pt.advance(4);
 		return ok;
 	}
 
@@ -64,7 +64,7 @@ class ConditionalRecord2 extends Record
 	    else inner = ((IntRecord2)m_delegate).matches(po);
 		return
             inner &&
-			BinaryIo.writeChar(po, (char)(m_flagged ? 1 : 0)) &&
+			BinaryIo.writeChar2(po, (char)(m_flagged ? 1 : 0)) &&
 			BinaryIo.makeDate(po, 0) &&
 			BinaryIo.makeDate(po, m_length) &&
 			BinaryIo.makeDate(po, 0);

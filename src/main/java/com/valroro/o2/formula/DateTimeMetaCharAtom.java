@@ -33,7 +33,7 @@ class DateTimeMetaCharAtom extends RepeatNode {
 
    @Override
    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-      boolean result = BinaryIo.substringOf(writer, this.code);
+      boolean result = BinaryIo.writeInt(writer, this.code);
       result = result && BinaryIo.matchByte(writer, this.subtype);
       result = result && BinaryIo.matchByte(writer, (byte)0);
       result = result && BinaryIo.matchByte(writer, (byte)0);

@@ -52,7 +52,7 @@ class DocRoutingSlipRecord extends RepeatNode {
    public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
       ParseContext readstate = (ParseContext)idcounter;
       payloadSize = BinaryIo.readInt(arrayreader);
-      arrayreader.skip(4);
+      arrayreader.advance(4);
       entryCount = BinaryIo.readInt(arrayreader);
       extraValue = BinaryIo.readInt(arrayreader);
       int flags = BinaryIo.readInt(arrayreader);
@@ -62,7 +62,7 @@ class DocRoutingSlipRecord extends RepeatNode {
       flagBit8 = (flags & 8) != 0;
       flagBit16 = (flags & 16) != 0;
       flagBit32 = (flags & 32) != 0;
-      arrayreader.skip(4);
+      arrayreader.advance(4);
       boolean valid = headerRecord.readFrom(arrayreader, readstate);
       // Every entry takes at least its two 16-bit keys, so the count cannot exceed what the record holds
       if(entryCount < 0 || entryCount > recordHeader.recLength / 4) {
@@ -85,7 +85,7 @@ class DocRoutingSlipRecord extends RepeatNode {
       // Skip whatever of the record was not consumed
       int unread = recordHeader.recLength + 8 - payloadSize;
       if(payloadSize >= 0 && unread > 0) {
-         arrayreader.skip(unread);
+         arrayreader.advance(unread);
       }
       return valid;
    }

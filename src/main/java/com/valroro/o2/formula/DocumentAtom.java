@@ -73,8 +73,8 @@ class DocumentAtom extends RepeatNode {
       // Unlike read(), writing stops at the first failure because of the short-circuit &&.
       success = success && BinaryIo.writeInt(writer, this.leftMargin);
       success = success && BinaryIo.writeInt(writer, this.rightMargin);
-      success = success && BinaryIo.writeChar(writer, (char)this.alignment);
-      success = success && BinaryIo.writeChar(writer, (char)this.sizeType.getValue());
+      success = success && BinaryIo.writeChar2(writer, (char)this.alignment);
+      success = success && BinaryIo.writeChar2(writer, (char)this.sizeType.getValue());
 
       success = success && BinaryIo.writeByte(writer, this.flags1);
       success = success && BinaryIo.writeByte(writer, this.flags2);

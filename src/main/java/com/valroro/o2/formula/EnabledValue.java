@@ -36,7 +36,7 @@ class EnabledValue extends ChartElement {
         node.getAttribute("val", value);
         // Only a value that DrawingUtils.isTrueValue accepts sets enabled. Anything else leaves it
         // false.
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         newObject.enabled = DrawingUtils.isTrueValue(text);
         // The text is released after the check because only the boolean is kept.
         if (text != null) {

@@ -54,15 +54,15 @@ class EncryptionHeader extends RefCounted {
 		boolean readFlags = flags.readFrom(reader);
 
 		// Reserved word, skipped on read and written as zeros.
-		reader.skip(4);
+		reader.advance(4);
 
 		algId = BinaryIo.readInt(reader);
 		algIdHash = BinaryIo.readInt(reader);
 		providerType = BinaryIo.readUInt(reader);
 		keySize = BinaryIo.readInt2(reader);
 
-		reader.skip(4);
-		reader.skip(4);
+		reader.advance(4);
+		reader.advance(4);
 
 		// Any earlier name is released before a new one is read.
 		if (providerName != null) {

@@ -57,10 +57,10 @@ class EncryptionKeyInfo extends RefCounted
      */
     public boolean write(final DataBlockWriter destFile)
     {
-        boolean isValid = BinaryIo.substringOf(destFile, flags);
-        isValid = isValid && BinaryIo.substringOf(destFile, keyBits);
-        isValid = isValid && BinaryIo.substringOf(destFile, providerType);
-        isValid = isValid && BinaryIo.substringOf(destFile, reserved);
+        boolean isValid = BinaryIo.writeInt(destFile, flags);
+        isValid = isValid && BinaryIo.writeInt(destFile, keyBits);
+        isValid = isValid && BinaryIo.writeInt(destFile, providerType);
+        isValid = isValid && BinaryIo.writeInt(destFile, reserved);
         return isValid;
     }
 }

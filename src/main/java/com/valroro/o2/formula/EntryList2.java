@@ -21,15 +21,15 @@ class EntryList2 extends RefCounted
 		int sc = BinaryIo.sizeOf((VectorBase)entries);
 		boolean prefixMatched = true;
 		if (wide)
-			prefixMatched = prefixMatched && BinaryIo.lastIndexOfChar(bb, (char)65535);
+			prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, (char)65535);
 		if (prefixMatched)
 		{
 			if (compact)
 				prefixMatched = prefixMatched && BinaryIo.matchesCount(bb, sc);
 			else
-				prefixMatched = prefixMatched && BinaryIo.lastIndexOfChar(bb, (char)sc);
+				prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, (char)sc);
 		}
-		prefixMatched = prefixMatched && BinaryIo.lastIndexOfChar(bb, mask);
+		prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, mask);
 		matched = prefixMatched;
 		final int count = BinaryIo.countOf((VectorBase)entries);
 		for (int row = 0; row < count; row++)
@@ -40,7 +40,7 @@ class EntryList2 extends RefCounted
 			if (wide)
 			{
 				final int offset = entryOffset(row2, vsz);
-				entryMatched = entryMatched && BinaryIo.lastIndexOfChar(bb, (char)offset);
+				entryMatched = entryMatched && BinaryIo.writeChar2(bb, (char)offset);
 			}
 			else
 			{

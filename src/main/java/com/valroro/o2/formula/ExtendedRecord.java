@@ -26,8 +26,8 @@ class ExtendedRecord extends IntField
 
         this.extraData = BinaryIo.readInt(source);
         // The two trailing words are skipped on read and written back as zeros.
-        source.skip(4);
-        source.skip(4);
+        source.advance(4);
+        source.advance(4);
 
         return result;
     }

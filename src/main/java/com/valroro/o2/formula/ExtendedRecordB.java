@@ -50,9 +50,9 @@ class ExtendedRecordB extends IntField
     public boolean write(final DataBlockWriter destFile, final ParseContext context)
     {
         boolean isValid = super.write(destFile, context);
-        isValid = isValid && BinaryIo.substringOf(destFile, offsetA);
-        isValid = isValid && BinaryIo.substringOf(destFile, offsetB);
-        isValid = isValid && BinaryIo.substringOf(destFile, offsetC);
+        isValid = isValid && BinaryIo.writeInt(destFile, offsetA);
+        isValid = isValid && BinaryIo.writeInt(destFile, offsetB);
+        isValid = isValid && BinaryIo.writeInt(destFile, offsetC);
         return isValid;
     }
 }

@@ -47,7 +47,7 @@ class ExternalDataRef extends ChartElement {
         RecordRef idRef = new RecordRef();
         node.getAttribute("r:id", idRef);
         // This stays null when r:id is absent, and onRelease guards for that case.
-        newObject.idRef = (TextString) idRef.get();
+        newObject.idRef = (TextString) idRef.record;
 
         // All parsed elements of this type are direct children.
         ObjectVector<XmlElement> children = node.getChildren();

@@ -21,7 +21,7 @@ class ExternalHyperlinkAtomRecord extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return BinaryIo.substringOf(writer, hyperlinkId);
+		return BinaryIo.writeInt(writer, hyperlinkId);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class ExternalHyperlinkContainer extends RepeatNode {
 			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		reader.skip(TypedRecordHeader.headerSize());
+		reader.advance(TypedRecordHeader.headerSize());
 		cursor.release();
 		return result;
 	}

@@ -19,7 +19,7 @@ class ExternalObjectListAtom extends RepeatNode
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
-		return BinaryIo.substringOf(out, listId);
+		return BinaryIo.writeInt(out, listId);
 	}
 
 	public ExternalObjectListAtom()

@@ -55,7 +55,7 @@ class ExternalOleControlContainer extends RepeatNode {
 			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
-		reader.skip( TypedRecordHeader.headerSize());
+		reader.advance( TypedRecordHeader.headerSize());
 		cursor.release();
 		return success;
 	}

@@ -25,7 +25,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	{
 		boolean status = true;
 		status = (BinaryIo.makeDate(out, linkId)) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, updateMode.getValue()))) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, updateMode.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
 		return status;
 	}

@@ -56,7 +56,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		}
 
 		// the last header read belongs to the next record; step back over it
-		in.rewind(TypedRecordHeader.headerSize());
+		in.alignBack(TypedRecordHeader.headerSize());
 		header.release();
 		return valid;
 	}

@@ -32,10 +32,10 @@ class ExternalOleObjectAtom extends RepeatNode
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
-		status = (BinaryIo.substringOf(out, objectAspect.getValue())) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, objectType.getValue()))) ? true : false;
+		status = (BinaryIo.writeInt(out, objectAspect.getValue())) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, objectType.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, objectId))) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, objectSubType.getValue()))) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, objectSubType.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, objectFlags))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
 		return status;

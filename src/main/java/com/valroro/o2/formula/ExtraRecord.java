@@ -72,14 +72,14 @@ class ExtraRecord extends FlagRecord {
     // default mode 3 becomes 0x30.
     flags2 |= (((int) this.extraMode) & 7) << 4;
     flags2 |= this.optionFlagBit7 ? 1 << 7 : 0;
-    success = success && BinaryIo.writeChar(out, (char) (flags2));
+    success = success && BinaryIo.writeChar2(out, (char) (flags2));
     success = success && BinaryIo.makeDate(out, this.firstExtraValue);
     success = success && BinaryIo.makeDate(out, this.secondExtraValue);
     success = success && BinaryIo.makeDate(out, this.thirdExtraValue);
     success = success && BinaryIo.writeByte(out, this.extraByte);
     // This byte keeps extraChar at the offset readExtra expects, and readExtra skips the byte.
     success = success && BinaryIo.writeByte(out, (byte) 0); //padding
-    success = success && BinaryIo.writeChar(out, this.extraChar);
+    success = success && BinaryIo.writeChar2(out, this.extraChar);
 
     return success;
   }

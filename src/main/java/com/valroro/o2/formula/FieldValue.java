@@ -246,7 +246,7 @@ class FieldValue extends RefCounted
 	public boolean matches(DataBlockWriter c)
 	{
 		boolean result = true;
-		boolean prefixMatched = BinaryIo.lastIndexOfChar(c, header);
+		boolean prefixMatched = BinaryIo.writeChar2(c, header);
 		final byte kind = (byte)((header & 0xe000) >>> 13);
 		if (header == 0xc615)
 		{

@@ -74,12 +74,12 @@ class FlagRecord extends ParagraphProps {
     flags |= this.twelfthFlag ? 1 << 14 : 0;
     flags |= this.thirteenthFlag ? 1 << 15 : 0;
     // The flag word uses bits 0-15, so the cast to char drops nothing.
-    success = success && BinaryIo.writeChar(flagsArray, (char) (flags));
+    success = success && BinaryIo.writeChar2(flagsArray, (char) (flags));
 
-    success = success && BinaryIo.writeChar(flagsArray, this.charOne);
-    success = success && BinaryIo.writeChar(flagsArray, this.charTwo);
-    success = success && BinaryIo.writeChar(flagsArray, this.charThree);
-    success = success && BinaryIo.writeChar(flagsArray, this.charFour);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charOne);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charTwo);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charThree);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charFour);
 
     success = success && BinaryIo.makeDate(flagsArray, this.firstCount);
     success = success && BinaryIo.makeDate(flagsArray, this.secondCount);

@@ -86,7 +86,7 @@ class FontEntityContainer extends RefCounted {
 			}
 		}
 		// the last header read belongs to the next record
-		reader.rewind(TypedRecordHeader.headerSize());
+		reader.alignBack(TypedRecordHeader.headerSize());
 		hr.release();
 
 		return ok;

@@ -114,7 +114,7 @@ class FontRuleRecord extends FormatRule
 	{
 		boolean is_dumped = (getFont().matches(writer)
 		&& BinaryIo.isDigitAt(writer, getFlag() ? 1 : 0)
-		&& BinaryIo.writeChar(writer, getOperator()));
+		&& BinaryIo.writeChar2(writer, getOperator()));
 
 		// Trailing block is written back unchanged so unparsed data survives a round trip.
 		if (getBorder() != null)

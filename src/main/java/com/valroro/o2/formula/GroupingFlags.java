@@ -44,7 +44,7 @@ class GroupingFlags extends ChartElement {
 
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // percentStacked sets only percentStacked. Unlike BarGrouping, stacked stays false here.
         if (BinaryIo.textEquals(text, "percentStacked")) {
             newObject.percentStacked = true;

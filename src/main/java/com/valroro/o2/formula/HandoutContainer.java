@@ -82,7 +82,7 @@ class HandoutContainer extends RepeatNode {
             if (!result)
                 break;
         }
-        reader.skipBytes(TypedRecordHeader.headerSize());
+        reader.advance(TypedRecordHeader.headerSize());
         recordHeader.release();
         return result;
     }

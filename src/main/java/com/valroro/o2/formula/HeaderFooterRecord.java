@@ -56,7 +56,7 @@ class HeaderFooterRecord extends RepeatNode
         }
 
         //skip past the header.
-        reader.skip(TypedRecordHeader.headerSize());
+        reader.advance(TypedRecordHeader.headerSize());
 
         //release the record object
         record.release();

@@ -25,7 +25,7 @@ class HeaderMetaCharAtom extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter stream, IdCounter stack) {
-        boolean result = BinaryIo.substringOf(stream, this.count);
+        boolean result = BinaryIo.writeInt(stream, this.count);
         return result;
     }
 

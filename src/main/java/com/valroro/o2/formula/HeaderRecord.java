@@ -129,7 +129,7 @@ class HeaderRecord extends TailRecord {
     boolean success = false;
     int flags = 0;
     // Tail data goes first, and the whole write stops at the first failed step.
-    success = writeTail(out) && BinaryIo.writeChar(out, this.headerChar);
+    success = writeTail(out) && BinaryIo.writeChar2(out, this.headerChar);
     success = success && this.patternRecord.matchesPattern(out);
     success = success && this.rangeCondition.writeTo(out);
 
@@ -144,9 +144,9 @@ class HeaderRecord extends TailRecord {
     flags |= this.headerFlagBit11 ? 1 << 11 : 0;
     flags |= this.headerFlagBit12 ? 1 << 12 : 0;
     flags |= this.headerFlagBit13 ? 1 << 13 : 0;
-    success = success && BinaryIo.writeChar(out, (char) flags);
+    success = success && BinaryIo.writeChar2(out, (char) flags);
 
-    success = success && BinaryIo.writeChar(out, '\0');
+    success = success && BinaryIo.writeChar2(out, '\0');
     success = success && this.packedHeader.validate(out);
     success = success && BinaryIo.makeDate(out, this.firstHeaderValue);
     success = success && BinaryIo.makeDate(out, this.secondHeaderValue);
@@ -169,19 +169,19 @@ class HeaderRecord extends TailRecord {
     success = success && BinaryIo.makeDate(out, 0);
     success = success && BinaryIo.makeDate(out, 0);
 
-    success = success && BinaryIo.writeChar(out, '\0');
+    success = success && BinaryIo.writeChar2(out, '\0');
     
     success = success && BinaryIo.makeDate(out, this.fourthHeaderValue);
-    success = success && BinaryIo.writeChar(out, this.firstHeaderChar);
-    success = success && BinaryIo.writeChar(out, this.secondHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.firstHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.secondHeaderChar);
 
     success = success && BinaryIo.makeDate(out, this.fifthHeaderValue);
     success = success && BinaryIo.makeDate(out, this.sixthHeaderValue);
     success = success && BinaryIo.makeDate(out, 0);
-    success = success && BinaryIo.writeChar(out, this.thirdHeaderChar);
-    success = success && BinaryIo.writeChar(out, this.fourthHeaderChar);
-    success = success && BinaryIo.writeChar(out, this.fifthHeaderChar);
-    success = success && BinaryIo.writeChar(out, this.sixthHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.thirdHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.fourthHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.fifthHeaderChar);
+    success = success && BinaryIo.writeChar2(out, this.sixthHeaderChar);
 
     return success;
   }

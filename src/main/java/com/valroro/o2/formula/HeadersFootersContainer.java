@@ -87,7 +87,7 @@ class HeadersFootersContainer extends RepeatNode {
         }
         // The last header read belongs to the next sibling record, so the reader is moved back by
         // one header length for the parent to read it again.
-        reader.rewind(TypedRecordHeader.headerSize());
+        reader.alignBack(TypedRecordHeader.headerSize());
         typedrecordheader.release();
         return flag;
     }

@@ -42,13 +42,13 @@ class HtmlDocInfoAtom extends RepeatNode {
     @Override
     public boolean acceptEntry(ByteArrayReader reader, IdCounter ctx) {
         // The first 4 bytes are ignored on read and written back as zero.
-        reader.skip(4);
+        reader.advance(4);
         this.count = BinaryIo.readUInt(reader);
         this.browserColors = TextEnums.WebOptionColors.fromValue(BinaryIo.readShort(reader));
 
         // Bytes are masked with 0xFF so values above 127 are not sign-extended before fromValue.
         this.screenSize = PptOptions.ScreenSize.fromValue(BinaryIo.readByte(reader) & 0xFF);
-        reader.skip(1);
+        reader.advance(1);
         this.exportVersion = TextEnums.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
         byte next = BinaryIo.readByte(reader);
 
@@ -60,7 +60,7 @@ class HtmlDocInfoAtom extends RepeatNode {
         this.optionBit5 = (next & 0x10) != 0;
         this.optionBit6 = (next & 0x20) != 0;
         this.optionBit7 = (next & 0x40) != 0;
-        reader.skip(2);
+        reader.advance(2);
         return true;
 
     }

@@ -43,7 +43,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
         this.optionBit2 = (bits & 0x2) != 0;
         this.optionBit3 = (bits & 0x4) != 0;
         this.optionBit4 = (bits & 0x8) != 0;
-        reader.skip(2);
+        reader.advance(2);
         return true;
 
     }
@@ -61,7 +61,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
                         | (optionBit4 ? 0x8 : 0)
         );
         // The trailing zero char fills the 2 bytes skipped on read.
-        sub = sub && BinaryIo.writeChar(writer, bits) && BinaryIo.writeChar(writer, '\0');
+        sub = sub && BinaryIo.writeChar2(writer, bits) && BinaryIo.writeChar2(writer, '\0');
         return sub;
     }
 

@@ -36,7 +36,7 @@ class IndexValue extends ChartElement {
         // The val attribute is read as text and converted to an int.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored index.
         newObject.index = text.intValue();
         // The attribute text is only needed for the conversion, so it is released here and not

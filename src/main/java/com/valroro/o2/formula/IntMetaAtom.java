@@ -38,7 +38,7 @@ class IntMetaAtom extends RepeatNode {
     @Override
     public boolean acceptChild(DataBlockWriter writer, ContextBase context)
     {
-        return BinaryIo.substringOf(writer, this.value);
+        return BinaryIo.writeInt(writer, this.value);
     }
 
     @Override

@@ -29,8 +29,8 @@ class IntPair extends RefCounted {
 	}
 
 	public boolean writePair(DataBlockWriter writer) {
-		boolean ok = BinaryIo.substringOf(writer, this.first);
-		ok = ok && BinaryIo.substringOf(writer, this.second);
+		boolean ok = BinaryIo.writeInt(writer, this.first);
+		ok = ok && BinaryIo.writeInt(writer, this.second);
 		return ok;
 	}
 }

@@ -40,8 +40,8 @@ class IntPair2 extends RefCounted
 	 */
 	public boolean matches(DataBlockWriter w, ParseContext ctx)
 	{
-		return BinaryIo.substringOf(w, first) && 
-					BinaryIo.substringOf(w, second);
+		return BinaryIo.writeInt(w, first) && 
+					BinaryIo.writeInt(w, second);
 	}
 
 	@Override

@@ -33,6 +33,6 @@ class IntPairReader extends RefCounted {
 	}
 
 	public boolean matches(DataBlockWriter writer, ParseContext context) {
-		return BinaryIo.substringOf(writer, first) && BinaryIo.substringOf(writer, second);
+		return BinaryIo.writeInt(writer, first) && BinaryIo.writeInt(writer, second);
 	}
 }

@@ -45,10 +45,10 @@ class IntQuad extends RefCounted
 	 */
 	public boolean matches(DataBlockWriter w)
 	{
-		return BinaryIo.substringOf(w, first) && 
-				BinaryIo.substringOf(w, second) &&
-					BinaryIo.substringOf(w, third) &&
-					BinaryIo.substringOf(w, fourth);
+		return BinaryIo.writeInt(w, first) && 
+				BinaryIo.writeInt(w, second) &&
+					BinaryIo.writeInt(w, third) &&
+					BinaryIo.writeInt(w, fourth);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class IntRecord2 extends RefCounted
 
 	public boolean matches(DataBlockWriter po)
 	{
-		return BinaryIo.substringOf(po, m_value) && BinaryIo.substringOf(po, 0);
+		return BinaryIo.writeInt(po, m_value) && BinaryIo.writeInt(po, 0);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class IntRecord2 extends RefCounted
 		// Reads the value, then skips four more bytes so the cursor lands where a RangeRecord2
 		// read would leave it.
 		m_value = BinaryIo.readInt(pt);
-		pt.skip(4);
+		pt.advance(4);
 		return true;
 	}
 }

@@ -34,7 +34,7 @@ class IntVariantRecordA extends TimeVariant {
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         final boolean ok = super.acceptChild(writer, context);
-        return ok && BinaryIo.substringOf(writer, this.value);
+        return ok && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override

@@ -32,7 +32,7 @@ class IntVariantRecordB extends TimeVariant {
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // The value is written only after the base data succeeds.
-        return super.acceptChild(writer, context) && BinaryIo.substringOf(writer, this.value);
+        return super.acceptChild(writer, context) && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override

@@ -33,7 +33,7 @@ class IntVariantRecordC extends TimeVariant {
 
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
-        return super.acceptChild(writer, context) && BinaryIo.substringOf(writer, this.value);
+        return super.acceptChild(writer, context) && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override

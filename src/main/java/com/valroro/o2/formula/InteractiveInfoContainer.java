@@ -43,7 +43,7 @@ class InteractiveInfoContainer extends RepeatNode
                 ok = header.readFrom(rd);
         }
         // step back over the header that was read ahead
-        rd.rewind(TypedRecordHeader.headerSize());
+        rd.alignBack(TypedRecordHeader.headerSize());
         header.release(); header = null;
 
         return ok;

@@ -58,7 +58,7 @@ class ItemGroup extends RefCounted
 		}
 		
 		// The byte total is written before the items so readItems knows where the group ends.
-		boolean ok = BinaryIo.lastIndexOfChar(write, codeArea);
+		boolean ok = BinaryIo.writeChar2(write, codeArea);
 		final int recCount = BinaryIo.countOf(filter);
 		for (int i = 0; i < recCount; i++)
 		{

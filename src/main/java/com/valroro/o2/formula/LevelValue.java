@@ -36,7 +36,7 @@ class LevelValue extends ChartElement {
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored level.
         newObject.level = text.intValue();
         // The text is released right after conversion.

@@ -3136,7 +3136,7 @@ public class MetafileRecords {
                 if (availableSize >= 100) {
                     GdiHeaderBox box = new GdiHeaderBox();
                     if (box.read(reader)) {
-                        reader.unread(box.size());
+                        reader.alignBack(box.size());
                         if (box.offset >= 100 && box.offset + box.length <= this.dataOffset && box.offset < availableSize) {
                             availableSize = box.offset;
                         }

@@ -37,7 +37,7 @@ class NamedShow extends RepeatNode {
             ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.readFrom(n);
         }
         // The last header read belongs to the next record.
-        n.rewind(TypedRecordHeader.headerSize());
+        n.alignBack(TypedRecordHeader.headerSize());
         currentHeader.release();
         return ok;
     }

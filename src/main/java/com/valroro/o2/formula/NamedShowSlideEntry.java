@@ -12,7 +12,7 @@ class NamedShowSlideEntry extends DiffContainer {
     public boolean read(ByteArrayReader n, IdCounter state) {
         boolean ok = super.read(n, state);
         if (ok) {
-            n.skip(4);
+            n.advance(4);
         }
         return ok;
     }

@@ -17,7 +17,7 @@ class NamedShowSlideList extends DiffContainer {
     public boolean read(ByteArrayReader n, IdCounter state) {
         boolean ok = super.read(n, state);
         if (ok) {
-            n.skip(4);
+            n.advance(4);
             // Bytes of the container left for entries after the atom.
             int remaining = (this.diff.head.length - this.diff.atom.length) - 8;
             while (remaining > 0) {

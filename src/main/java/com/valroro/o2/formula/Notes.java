@@ -28,7 +28,7 @@ class Notes extends RepeatNode {
       ParseContext context = (ParseContext)counter;
       this.noteId = BinaryIo.readNoteId(reader);
       boolean ok = this.noteTable.readFlags(reader, context);
-      reader.skip(2);
+      reader.advance(2);
       return ok;
    }
 

@@ -36,7 +36,7 @@ class OrderValue extends ChartElement {
         // Reads the val attribute and stores only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored order.
         newObject.order = text.intValue();
         // The text is released after conversion because only the int is kept.

@@ -52,9 +52,9 @@ class PackedHeader extends RefCounted {
 		raw16 |= (char) (flagB ? 2L : 0L);
 		raw16 |= (char) ((mode2Bits & 3) << 2);
 		raw16 |= (char) (flagD ? 0x10L : 0L);
-		valid = BinaryIo.writeChar(writer, raw16);
+		valid = BinaryIo.writeChar2(writer, raw16);
 
-		valid = valid && BinaryIo.writeChar(writer, charValue);
+		valid = valid && BinaryIo.writeChar2(writer, charValue);
 		valid = valid && BinaryIo.writeInt(writer, intValueF);
 		valid = valid && BinaryIo.writeInt(writer, intValueG);
 

@@ -246,12 +246,12 @@ class PackedState extends RefCounted {
 		// 5 is stored as 1.
 		raw16 |= (char) ((mode2Bits & 3) << 5);
 		// Assignment, not &&, starts the chain: the first write's result seeds valid.
-		valid = BinaryIo.writeChar(writer, raw16);
+		valid = BinaryIo.writeChar2(writer, raw16);
 
 		char raw16b = 0;
 		raw16b |= (char) ((shortLow2Bits & 3) << 0);
 		raw16b |= (char) ((shortHigh14Bits & 0x3FFF) << 2);
-		valid = valid && BinaryIo.writeChar(writer, raw16b);
+		valid = valid && BinaryIo.writeChar2(writer, raw16b);
 
 		int raw32 = 0;
 		raw32 |= (flagBit6 ? 0x40 : 0);
@@ -282,29 +282,29 @@ class PackedState extends RefCounted {
 
 		valid = valid && nestedState.packCharFlags(writer);
 
-		valid = valid && BinaryIo.writeChar(writer, charA);
-		valid = valid && BinaryIo.writeChar(writer, charB);
-		valid = valid && BinaryIo.writeChar(writer, charC);
-		valid = valid && BinaryIo.writeChar(writer, charD);
+		valid = valid && BinaryIo.writeChar2(writer, charA);
+		valid = valid && BinaryIo.writeChar2(writer, charB);
+		valid = valid && BinaryIo.writeChar2(writer, charC);
+		valid = valid && BinaryIo.writeChar2(writer, charD);
 		// Zero stands in for the word readFrom skips, keeping the layout aligned.
-		valid = valid && BinaryIo.writeChar(writer, (char) 0); // padding
+		valid = valid && BinaryIo.writeChar2(writer, (char) 0); // padding
 
 		valid = valid && BinaryIo.writeInt(writer, intA);
 		valid = valid && BinaryIo.writeInt(writer, intB);
 		valid = valid && BinaryIo.writeInt(writer, intC);
-		valid = valid && BinaryIo.writeChar(writer, charE);
+		valid = valid && BinaryIo.writeChar2(writer, charE);
 
 		valid = valid && BinaryIo.writeInt(writer, intD);
 		valid = valid && BinaryIo.writeInt(writer, intE);
 		valid = valid && BinaryIo.writeInt(writer, intF);
-		valid = valid && BinaryIo.writeChar(writer, charF);
+		valid = valid && BinaryIo.writeChar2(writer, charF);
 
 		valid = valid && BinaryIo.writeInt(writer, intG);
 
 		char raw16c = 0;
 		raw16c |= (char) ((shortLow2BitsB & 3) << 0);
 		raw16c |= (char) ((shortHigh14BitsB & 0x3FFFL) << 2);
-		valid = valid && BinaryIo.writeChar(writer, raw16c);
+		valid = valid && BinaryIo.writeChar2(writer, raw16c);
 
 		char raw16d = 0;
 		raw16d |= (char) ((lowBits2C & 3) << 0);
@@ -313,12 +313,12 @@ class PackedState extends RefCounted {
 		raw16d |= (char) (flagBit12C ? 0x1000 : 0);
 		raw16d |= (char) (flagBit13C ? 0x2000 : 0);
 		raw16d |= (char) (flagBit15C ? 0x8000 : 0);
-		valid = valid && BinaryIo.writeChar(writer, raw16d);
+		valid = valid && BinaryIo.writeChar2(writer, raw16d);
 
 		valid = valid && BinaryIo.writeInt(writer, intH);
 		valid = valid && BinaryIo.writeInt(writer, intI);
 		valid = valid && BinaryIo.writeInt(writer, intJ);
-		valid = valid && BinaryIo.writeChar(writer, charG);
+		valid = valid && BinaryIo.writeChar2(writer, charG);
 
 		valid = valid && BinaryIo.writeInt(writer, intK);
 		valid = valid && BinaryIo.writeInt(writer, intL);
@@ -329,7 +329,7 @@ class PackedState extends RefCounted {
 		raw16e |= (char) ((midBits9 & 0x1FFL) << 3);
 		raw16e |= (char) ((bits2High & 3) << 12);
 		raw16e |= (char) (flagBit15D ? 0x8000 : 0);
-		valid = valid && BinaryIo.writeChar(writer, raw16e);
+		valid = valid && BinaryIo.writeChar2(writer, raw16e);
 
 		return valid;
 	}

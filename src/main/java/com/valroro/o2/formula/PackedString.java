@@ -57,7 +57,7 @@ class PackedString extends RefCounted {
 
 	public boolean write(DataBlockWriter writer) {
 
-        boolean flag = BinaryIo.writeChar(writer, length);
+        boolean flag = BinaryIo.writeChar2(writer, length);
         if (flag && BinaryIo.writeChars(writer, chars, 0, 9))
             flag = true;
         else

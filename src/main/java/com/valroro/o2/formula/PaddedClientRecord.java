@@ -53,7 +53,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
 			
-			if(BinaryIo.writeChar(writer, flag))
+			if(BinaryIo.writeChar2(writer, flag))
 			{
 				if(payload.matches(writer, parseContext))
 				{
@@ -73,7 +73,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			// write results are not checked.
 			for(int i = 0; i < 13; ++i)
 			{
-				BinaryIo.writeChar(writer, (char)0);
+				BinaryIo.writeChar2(writer, (char)0);
 			}
 			
 			return success;

@@ -537,7 +537,7 @@ class PageCache extends CellBlock {
                 break;
             case '\u00ff':
                 insertNull('\u00ff', Integer.MAX_VALUE);
-                reader.skip(data);
+                reader.advance(data);
                 break;
             default:
                 result = super.insertCell(code, data, pos, reader);

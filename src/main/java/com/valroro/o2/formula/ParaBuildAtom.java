@@ -52,7 +52,7 @@ class ParaBuildAtom extends RepeatNode {
   @Override
   public boolean acceptChild (DataBlockWriter eventDescriptor, IdCounter context)
   { boolean match = true;
-    if (match && BinaryIo.substringOf(eventDescriptor, buildMode.getValue())) match = true; else match = false;
+    if (match && BinaryIo.writeInt(eventDescriptor, buildMode.getValue())) match = true; else match = false;
     if (match && BinaryIo.makeDate(eventDescriptor, atomCount)) match = true; else match = false;
     if (match && BinaryIo.matchesByte(eventDescriptor, flagOne)) match = true; else match = false;
     if (match && BinaryIo.matchesByte(eventDescriptor, flagTwo)) match = true; else match = false;

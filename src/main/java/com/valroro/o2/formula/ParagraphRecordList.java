@@ -19,10 +19,10 @@ class ParagraphRecordList extends RepeatNode {
         int start;
 
         // Reads child records until the bytes of this record are used up.
-        for (int i = RecordLimits.recordLength; i > 0; i -= reader.getPosition() - start) {
+        for (int i = RecordLimits.recordLength; i > 0; i -= reader.position() - start) {
             ViewInfoReader entry = new ViewInfoReader();
             BinaryIo.insertItem(this.buffer, entry, false);
-            start = reader.getPosition();
+            start = reader.position();
             flag = flag && entry.parseRecord(reader, idCounter);
         }
 

@@ -86,7 +86,7 @@ class PlaceholderAtom extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
 		// The trailing zero char fills the two unused bytes counted in getDepth.
-		return BinaryIo.substringOf(out, placeholderId) && BinaryIo.writeByte(out, (byte)placeholderType.getValue()) && BinaryIo.writeByte(out, (byte)placeholderSize.getValue()) && BinaryIo.writeChar(out, (char)0);
+		return BinaryIo.writeInt(out, placeholderId) && BinaryIo.writeByte(out, (byte)placeholderType.getValue()) && BinaryIo.writeByte(out, (byte)placeholderSize.getValue()) && BinaryIo.writeChar2(out, (char)0);
 	}
 
 	@Override

@@ -110,7 +110,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			
 			char flags = (char)((useFill? 1 : 0) | (useLine? 2 : 0) | (useShadow? 4 : 0) | (useText? 16 : 0));
 			
-			if(BinaryIo.writeChar(writer, flags))
+			if(BinaryIo.writeChar2(writer, flags))
 			{
 				if(BinaryIo.writeCharValue(writer, leftCount))
 				{

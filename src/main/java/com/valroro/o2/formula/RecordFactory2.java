@@ -13,7 +13,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 		{
 			head.recordType = BinaryIo.readChar(reader);
 			// Skips the 2 bytes that follow the 2-byte type, for 4 header bytes in all.
-			reader.skip(4 - 2);
+			reader.advance(4 - 2);
 			return super.readFrom(reader,context);
 		}
 

@@ -74,7 +74,7 @@ class ReferenceEntryTable extends RefCounted {
 		if (c_size > 0)
 		{
 			// Write the number of entries.
-			b_result = BinaryIo.writeChar(out, c_size);
+			b_result = BinaryIo.writeChar2(out, c_size);
 			ReferenceEntry p_entry;
 			// Get all of the entries.
 			int i_entryCount = BinaryIo.countOf(entries);

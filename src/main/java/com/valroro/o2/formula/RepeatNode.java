@@ -67,7 +67,7 @@ class RepeatNode extends NoOpVisitor
             }
 
             // Step back over the header that ended the loop.
-            reader.rewind(headSize);
+            reader.alignBack(headSize);
 
             // The loop always ends having read one header too many, and the rewind lets the next
             // reader see it again.

@@ -33,7 +33,7 @@ class RoundTripContentMasterIdAtom extends RepeatNode {
 		flags = BinaryIo.cursorChar(reader);
 
 		// skip the reserved word
-		reader.skip(2);
+		reader.advance(2);
 
 		return true;
 	}

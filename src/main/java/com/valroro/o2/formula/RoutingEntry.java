@@ -28,7 +28,7 @@ class RoutingEntry extends RefCounted {
 
    public boolean validate(DataBlockWriter datablockwriter, ParseContext readstate) {
       boolean valid = true;
-      if(!BinaryIo.substringOf(datablockwriter, firstKey) || !BinaryIo.makeDate(datablockwriter, secondKey)) {
+      if(!BinaryIo.writeInt(datablockwriter, firstKey) || !BinaryIo.makeDate(datablockwriter, secondKey)) {
          valid = false;
       }
 

@@ -52,9 +52,9 @@ class RunListRecord extends RefCounted {
   }
 
   public boolean matchRuns(DataBlockWriter writer, int mode) {
-    boolean matches = BinaryIo.lastIndexOfChar(writer, (char) (computeTotal(mode) - 2));
+    boolean matches = BinaryIo.writeChar2(writer, (char) (computeTotal(mode) - 2));
     if (mode == 0x1) {
-      matches = matches && BinaryIo.lastIndexOfChar(writer, tag);
+      matches = matches && BinaryIo.writeChar2(writer, tag);
     }
     int count = BinaryIo.countOf((ObjectList) runs);
     for (int i = 0; i < count; i++) {

@@ -38,9 +38,9 @@ class ScaleSetting extends CharTripleRecord
     // Each write runs only while earlier ones succeeded, so the first failure stops the rest and
     // is returned.
     boolean success = true;
-    success = success && BinaryIo.writeChar( writer, getFirstChar() );
-    success = success && BinaryIo.writeChar( writer, getSecondChar() );
-    success = success && BinaryIo.writeChar( writer, getThirdChar() );
+    success = success && BinaryIo.writeChar2( writer, getFirstChar() );
+    success = success && BinaryIo.writeChar2( writer, getSecondChar() );
+    success = success && BinaryIo.writeChar2( writer, getThirdChar() );
     success = success && BinaryIo.writeDouble( writer, getValue() );
     return success;
   }

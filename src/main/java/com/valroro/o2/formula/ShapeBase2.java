@@ -38,10 +38,10 @@ class ShapeBase2 extends TypedAtom {
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     return super.acceptChild(writer, counter)
-        && BinaryIo.substringOf(writer, this.shapeType.getValue())
+        && BinaryIo.writeInt(writer, this.shapeType.getValue())
         && BinaryIo.makeDate(writer, this.shapeId)
         && BinaryIo.makeDate(writer, this.flagsA)
-        && BinaryIo.substringOf(writer, this.flagsB);
+        && BinaryIo.writeInt(writer, this.flagsB);
   }
 
   @Override

@@ -216,7 +216,7 @@ class ShapeContainer2 extends OfficeArtRecord {
                 success = success && textOptions.readBody(reader);
             } else {
                 // Unknown record: skip its body.
-                reader.skip(key.length);
+                reader.advance(key.length);
             }
         }
         // The key is scratch state and is released whether or not reading succeeded.

@@ -157,7 +157,7 @@ class ShapeConverter extends RefCounted {
         final int count = BinaryIo.lengthOf2(str);
         boolean ok;
         // 空串仍写入长度 1，随后补写一个 0 字节
-        if (BinaryIo.writeChar(out, (char) (count == 0 ? 1 : count))) {
+        if (BinaryIo.writeChar2(out, (char) (count == 0 ? 1 : count))) {
             if (withHeaderByte) {
                 ok = matchesText(str, forceWide, out);
             } else {

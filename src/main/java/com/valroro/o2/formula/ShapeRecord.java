@@ -51,7 +51,7 @@ class ShapeRecord extends RepeatNode {
         }
 
         // The skip happens even when an earlier read failed, so the reader moves regardless of ok.
-        in.skip(TypedRecordHeader.headerSize());
+        in.advance(TypedRecordHeader.headerSize());
         tREc.release();
         return ok;
     }

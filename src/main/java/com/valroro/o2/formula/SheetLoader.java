@@ -1548,7 +1548,7 @@ public class SheetLoader extends AnimationBase {
       if (((QualifiedName) child).matchesQualified(spreadsheetNs, "drawing")) {
         RecordRef target = new RecordRef();
         child.getAttribute("r:id", target);
-        TextString rid = (TextString) target.getValue();
+        TextString rid = (TextString) target.record;
         TextString path = links.getTargetById(rid);
         if (rid != null) rid.release();
         TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),

@@ -19,8 +19,8 @@ class ShortFieldRecord extends Record {
 	@Override
 	public boolean readFrom(ByteArrayReader in) {
 		this.value = BinaryIo.readShort(in);
-		in.skip(2);
-		in.skip(2);
+		in.advance(2);
+		in.advance(2);
 		return true;
 	}
 

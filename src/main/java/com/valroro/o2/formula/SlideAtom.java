@@ -42,7 +42,7 @@ class SlideAtom extends RepeatNode {
         // stays aligned.
         if (!background.readFlags(reader, context))
             ok = false;
-        reader.skip(2);
+        reader.advance(2);
         return ok;
     }
 
@@ -50,7 +50,7 @@ class SlideAtom extends RepeatNode {
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         boolean ok = true;
         ParseContext context = (ParseContext) counter;
-        if (!BinaryIo.substringOf(writer, slideType.getValue()))
+        if (!BinaryIo.writeInt(writer, slideType.getValue()))
             ok = false;
         for (int i = 0; i < 8; i++) {
             byte kindValue = (byte) layouts[i].getValue();

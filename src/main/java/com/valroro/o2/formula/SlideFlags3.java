@@ -34,6 +34,6 @@ class SlideFlags3 extends RefCounted {
 				(flagBit0 ? 1 : 0) |
 				(flagBit1 ? 2 : 0) |
 				(flagBit2 ? 4 : 0));
-		return BinaryIo.writeChar(target, (char)flags);
+		return BinaryIo.writeChar2(target, (char)flags);
 	}
 };

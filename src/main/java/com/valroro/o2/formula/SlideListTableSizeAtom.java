@@ -26,6 +26,6 @@ class SlideListTableSizeAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
-		return BinaryIo.substringOf(target, count);
+		return BinaryIo.writeInt(target, count);
 	}
 }

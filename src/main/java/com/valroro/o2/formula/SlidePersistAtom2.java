@@ -38,9 +38,9 @@ class SlidePersistAtom2 extends RepeatNode {
         // and the slide id, followed by four skipped bytes.
         persistId = BinaryIo.cursorLength(reader);
         hasDrawing = (BinaryIo.cursorLength(reader) & 4) != 0;
-        reader.skip(4);
+        reader.advance(4);
         slideCount = BinaryIo.cursorLength(reader);
-        reader.skip(4);
+        reader.advance(4);
         // Passes the slide id to the parse context.
         context.registerId(slideCount);
         return true;

@@ -170,7 +170,7 @@ class SlideRecordContainer extends CriteriaFilter {
 
         // Steps past the header that was read ahead but matched no branch, then clears it before
         // the remaining range is handled.
-        entry.skip(TypedRecordHeader.headerSize());
+        entry.advance(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         // Hands the rest of the container, measured from just after its own header, to the base

@@ -94,7 +94,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
             && BinaryIo.writeShort(output, firstShort)
             && BinaryIo.writeShort(output, secondShort)
             && BinaryIo.writeBytes(output, data, 0, 64)
-            && BinaryIo.writeChar(output, (char) ((bit0?1:0)
+            && BinaryIo.writeChar2(output, (char) ((bit0?1:0)
                 | (bit1?2:0)
                 | (bit2?4:0)
                 | (bit3?8:0)
@@ -103,7 +103,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
                 | (bit6?64:0)
                 | (bit7?128:0)
                 | (bit8?256:0)))
-            && BinaryIo.writeChar(output, (char)0);
+            && BinaryIo.writeChar2(output, (char)0);
     }
 
     @Override

@@ -88,7 +88,7 @@ class SlideShowSlideInfoAtom extends RepeatNode {
             && BinaryIo.writeUnsignedInt(output, this.unsignedValue)
             && BinaryIo.writeByte(output, this.firstByte)
             && BinaryIo.writeByte(output, this.secondByte)
-            && BinaryIo.writeChar(output, (char) ((this.bit0?1:0)
+            && BinaryIo.writeChar2(output, (char) ((this.bit0?1:0)
                 | (this.bit2?4:0)
                 | (this.bit4?16:0)
                 | (this.bit6?64:0)

@@ -78,7 +78,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         } while (true);
         // The last header read belongs to the next sibling, so the reader moves back by one header
         // length.
-        reader.rewind(TypedRecordHeader.headerSize());
+        reader.alignBack(TypedRecordHeader.headerSize());
         typedrecordheader.release();
         return flag;
     }

@@ -28,7 +28,7 @@ class SlotRecordB extends Record {
     @Override
     public boolean writeTo(DataBlockWriter writer)
     {
-        return BinaryIo.lastIndexOfChar(writer, this.kind);
+        return BinaryIo.writeChar2(writer, this.kind);
     }
 
     /**

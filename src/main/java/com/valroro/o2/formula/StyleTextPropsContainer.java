@@ -57,7 +57,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
             isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
-        entry.skip(TypedRecordHeader.headerSize());
+        entry.advance(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         // Remaining bytes up to header.length from the container start go to the base range

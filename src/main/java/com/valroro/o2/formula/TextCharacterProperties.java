@@ -195,7 +195,7 @@ class TextCharacterProperties extends RefCounted
 		}
 		if (hasFirstChar)
 		{
-			if (success && BinaryIo.writeChar (writer, firstChars[0]) != false)
+			if (success && BinaryIo.writeChar2 (writer, firstChars[0]) != false)
 			{
 				success = true;
 			}
@@ -206,7 +206,7 @@ class TextCharacterProperties extends RefCounted
 		}
 		if (hasSecondChar)
 		{
-			if (success && BinaryIo.writeChar (writer, secondChars[0]) != false)
+			if (success && BinaryIo.writeChar2 (writer, secondChars[0]) != false)
 			{
 				success = true;
 			}

@@ -36,7 +36,7 @@ class TextPropsContainer extends CriteriaFilter {
         }
 
         // Skips the header read ahead after the last matching child and clears it.
-        entry.skip(TypedRecordHeader.headerSize());
+        entry.advance(TypedRecordHeader.headerSize());
         recordHeader.release();
 
         return isOk;

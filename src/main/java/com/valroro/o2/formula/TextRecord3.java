@@ -48,7 +48,7 @@ class TextRecord3 extends RepeatNode
 	public boolean acceptChild(DataBlockWriter w, IdCounter ctx)
 	{
 		// Writes length and then all 64 chars, mirroring acceptEntry.
-		return BinaryIo.substringOf(w, length) &&
+		return BinaryIo.writeInt(w, length) &&
 				BinaryIo.copyToChars(w, buffer, 0, 64);
 	}
 

@@ -73,7 +73,7 @@ class TimeAnimationKeyframe extends RefCounted
         }
 
         // step back over the last header read, it belongs to the next record
-        r.rewind(TypedRecordHeader.headerSize());
+        r.alignBack(TypedRecordHeader.headerSize());
         h.release();
         return ok;
     }

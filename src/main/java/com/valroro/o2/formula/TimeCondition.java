@@ -43,7 +43,7 @@ class TimeCondition extends RepeatNode {
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean firstOk;
-        final boolean typeOk = firstOk = BinaryIo.substringOf(writer, this.type.getValue());
+        final boolean typeOk = firstOk = BinaryIo.writeInt(writer, this.type.getValue());
         if (typeOk)
             firstOk = BinaryIo.writeUInt(writer, this.first);
         boolean secondOk = firstOk;
@@ -51,7 +51,7 @@ class TimeCondition extends RepeatNode {
             secondOk = BinaryIo.writeUInt(writer, this.second);
         boolean thirdOk = secondOk;
         if (secondOk)
-            thirdOk = BinaryIo.substringOf(writer, this.third);
+            thirdOk = BinaryIo.writeInt(writer, this.third);
         return thirdOk;
     }
 

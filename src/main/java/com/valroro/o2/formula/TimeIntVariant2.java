@@ -43,7 +43,7 @@ class TimeIntVariant2 extends TimeVariant
     public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
     {
         return super.acceptChild(buffer, cache) &&
-                BinaryIo.substringOf(buffer, this.value);
+                BinaryIo.writeInt(buffer, this.value);
     }
 
     @Override

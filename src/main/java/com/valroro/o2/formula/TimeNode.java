@@ -324,7 +324,7 @@ extends RepeatNode
         // The loop always ends with one extra header already read, and that header belongs to the
         // record after this container. Rewinding one header length hands it back to the caller
         // unread.
-        src.rewind(head_len);
+        src.alignBack(head_len);
         header.release();
         return ok;
     }

@@ -79,14 +79,14 @@ class TimeNode2 extends RepeatNode
         // Unused fields are written as zero, so their original values are not preserved.
         if (BinaryIo.makeDate(buffer, 0) &&
             BinaryIo.makeDate(buffer, this.parentId) &&
-            BinaryIo.substringOf(buffer, this.nodeType.getValue()) &&
+            BinaryIo.writeInt(buffer, this.nodeType.getValue()) &&
             BinaryIo.makeDate(buffer, this.childCount) &&
             BinaryIo.makeDate(buffer, 0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
             BinaryIo.writeByte(buffer, (byte)0) &&
-            BinaryIo.substringOf(buffer, this.sequence))
+            BinaryIo.writeInt(buffer, this.sequence))
         {
             // The flags are written last, and only when every earlier write succeeded.
             int flags = 0;

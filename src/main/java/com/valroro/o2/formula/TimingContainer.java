@@ -162,7 +162,7 @@ class TimingContainer extends RepeatNode {
 		}
 
 		// Skips past the header that was read ahead and did not match any child.
-		stream.skip( TypedRecordHeader.headerSize() );	
+		stream.advance( TypedRecordHeader.headerSize() );	
 		rh.release();
 		return result;
 	};

@@ -26,7 +26,7 @@ class TypedAtom extends RepeatNode {
 
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return BinaryIo.substringOf(writer, this.type.getValue());
+    return BinaryIo.writeInt(writer, this.type.getValue());
   }
 
   @Override

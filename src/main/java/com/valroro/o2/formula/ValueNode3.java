@@ -37,7 +37,7 @@ class ValueNode3 extends ChartElement {
         RecordRef ref = new RecordRef();
         node.getAttribute("val", ref);
         // Ownership of the text passes to this object, and onRelease frees it.
-        newObject.valueNode = (TextString) ref.get();
+        newObject.valueNode = (TextString) ref.record;
 
         return newObject;
     }

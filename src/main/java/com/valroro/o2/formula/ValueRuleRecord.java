@@ -50,10 +50,10 @@ class ValueRuleRecord extends FormatRule
 	public boolean matches(PaddingWriter writer)
 	{
 		return (
-			BinaryIo.writeChar(writer, getType())
+			BinaryIo.writeChar2(writer, getType())
 		&&	BinaryIo.writeByte(writer, getFlags())
 		&&	BinaryIo.writeByte(writer, getPriority())
-		&&	BinaryIo.writeChar(writer, getDxfIndex())
+		&&	BinaryIo.writeChar2(writer, getDxfIndex())
 		);
 	}
 

@@ -69,7 +69,7 @@ class ViewInfoRecord2 extends RepeatNode
         success = success && BinaryIo.writeByte(stream, flagTwo);
 
         if (success)
-            success = BinaryIo.writeChar(stream, '\0');
+            success = BinaryIo.writeChar2(stream, '\0');
 
         return success;
     }

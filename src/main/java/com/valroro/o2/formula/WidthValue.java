@@ -36,7 +36,7 @@ class WidthValue extends ChartElement {
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored width.
         newObject.width = text.intValue();
         // The text is released right after conversion, because only the int is kept.
