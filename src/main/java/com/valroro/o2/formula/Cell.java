@@ -268,7 +268,7 @@ public class Cell extends RefCounted {
         // The listener is told only when syncing edits, when a row style is set, and when there is
         // an address.
         if (syncEdit && row != -1 && address != null) {
-            address.owner.notifyListener(address.startRow, address.startCol, row);
+            address.owner.notifyActionHandler(address.startRow, address.startCol, row);
         }
     }
 
@@ -619,7 +619,7 @@ public class Cell extends RefCounted {
             int row = cellStyle.getDepth();
             setRow(row);
             if (notify && address != null) {
-                address.owner.notifyListener(address.startRow, address.startCol, row);
+                address.owner.notifyActionHandler(address.startRow, address.startCol, row);
             }
         } else {
             Style table = styles.findNamedFormat(builder);

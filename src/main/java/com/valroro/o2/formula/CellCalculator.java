@@ -1878,8 +1878,8 @@ public class CellCalculator extends RefCounted {
             left.setParent((RefCounted) null);
         if (right != null)
             right.setParent((RefCounted) null);
-        OperatorExpression operation = new OperatorExpression(grid, (CellContent) (left == null ? null : left.addRef()),
-                operators[idx], (CellContent) (right != null ? right.addRef() : null));
+        OperatorExpression operation = new OperatorExpression(grid, (CellContent) (left == null ? null : left.retain()),
+                operators[idx], (CellContent) (right != null ? right.retain() : null));
         BinaryIo.removeAt(operands, idx);
         removeOperator(operators, cOperators, idx);
         // After removeAt, the right operand has moved to idx, so this overwrites it with the new
@@ -2631,12 +2631,12 @@ public class CellCalculator extends RefCounted {
                     if (newLeft != left) {
                         newLeft.setParent((RefCounted) null);
                         if (newLeft != null)
-                            newLeft.addRef();
+                            newLeft.retain();
                     }
                     if (newRight != right) {
                         newRight.setParent((RefCounted) null);
                         if (newRight != null)
-                            newRight.addRef();
+                            newRight.retain();
                     }
                     operation.setOperands(newLeft, operators[0], newRight);
                     BinaryIo.clearList(operands);

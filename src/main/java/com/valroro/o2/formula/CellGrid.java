@@ -2300,10 +2300,10 @@ public void updateContent(TextString content) {
 
 
     public ColorKey getLeftBorder2(int x, int y) {
-    	StyleView style = getStyleView(x, y);
+    	StyleView style = getFormatView(x, y);
     	if (y != 0) {
     		boolean custom = style.isCustom();
-    		StyleView prev = getStyleView(x, y - 1);
+    		StyleView prev = getFormatView(x, y - 1);
     		boolean prevCustom = prev.isCustom();
     		// Where y is not 0 and either the cell is not custom or the previous one is, the
     		// border comes from the neighbour at y - 1 or from the minimum of both.
@@ -2317,9 +2317,9 @@ public void updateContent(TextString content) {
     }
 
     public ColorKey getRightBorder2(int x, int y) {
-    	StyleView style = getStyleView(x, y);
+    	StyleView style = getFormatView(x, y);
     	boolean custom = style.isCustom();
-    	StyleView nextCol = getStyleView(x, y + 1);
+    	StyleView nextCol = getFormatView(x, y + 1);
     	boolean nextCustom = nextCol.isCustom();
     	// The shared edge takes the custom side's border when only one side is custom, otherwise
     	// the minimum of both.
@@ -2336,10 +2336,10 @@ public void updateContent(TextString content) {
     }
 
     public ColorKey getTopBorder2(int x, int y) {
-    	StyleView style = getStyleView(x, y);
+    	StyleView style = getFormatView(x, y);
     	if (x != 0) {
     		boolean custom = style.isCustom();
-    		StyleView prev = getStyleView(x - 1, y);
+    		StyleView prev = getFormatView(x - 1, y);
     		boolean prevCustom = prev.isCustom();
     		if (!custom || prevCustom) {
     			// Only the previous neighbour's border is used when just it is custom; when both
@@ -2353,9 +2353,9 @@ public void updateContent(TextString content) {
     }
 
     public ColorKey getBottomBorder2(int x, int y) {
-    	StyleView style = getStyleView(x, y);
+    	StyleView style = getFormatView(x, y);
     	boolean custom = style.isCustom();
-    	StyleView nextRow = getStyleView(x + 1, y);
+    	StyleView nextRow = getFormatView(x + 1, y);
     	boolean nextCustom = nextRow.isCustom();
     	return (custom ? ((nextCustom)
     			? ColorKey.min(style.getTopBorder(),
@@ -2415,7 +2415,7 @@ public void updateContent(TextString content) {
     	removeSpanAndRedraw(y1, y2);
     	notifyCellChanged(y1, y2);
     	refreshOwner();
-    	refreshView();
+    	refreshTable();
     }
 
     public void removeSpanAndRedraw(int x, int y) {
@@ -2681,14 +2681,14 @@ public void updateContent(TextString content) {
      * Clears the given range while updates are locked.
      */
     public void clearRange(int top, int left, int bottom, int right, FormulaConstants.ClearFormatOption clearKind) {
-        boolean wasLocked = lockUpdates(true);
+        boolean wasLocked = setUpdatesSuspendedFlag(true);
 
         if (left <= right && top <= bottom) {
             clearRangeCells(top, left, bottom, right, clearKind);
             notifyRangeCleared(top, left, bottom, right, clearKind, false);
         }
 
-        lockUpdates(wasLocked);
+        setUpdatesSuspendedFlag(wasLocked);
     }
 
     /**
@@ -2935,7 +2935,7 @@ public void updateContent(TextString content) {
         if (sourceColumns > 0) {
             moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
             refreshOwner();
-            refreshView();
+            refreshTable();
         }
     }
 
@@ -3048,7 +3048,7 @@ public void updateContent(TextString content) {
         }
 
         refreshOwner();
-        refreshView();
+        refreshTable();
     }
 
     public void setNumberValue(CellAddress range, double number) {
@@ -3305,11 +3305,11 @@ public void updateContent(TextString content) {
         // The key column is absolute: left plus the column offset inside the range.
         key[0] = left + column;
 
-        boolean wasLocked = lockUpdates(true);
+        boolean wasLocked = setUpdatesSuspendedFlag(true);
 
         boolean result = sortRows(top, left, bottom, right, key, 1, ascending);
 
-        lockUpdates(wasLocked);
+        setUpdatesSuspendedFlag(wasLocked);
 
         return (result);
     }
@@ -3429,7 +3429,7 @@ public void updateContent(TextString content) {
             }
 
             refreshOwner();
-            refreshView();
+            refreshTable();
         } else {
             sorted = false;
         }
@@ -3755,7 +3755,7 @@ public void updateContent(TextString content) {
      */
     public void applyRegionEffect(int anchor_col, int anchor_row,
                                     int cursor_col, int cursor_row, ResultFactory effect) {
-        applyRangeStyle(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
+        applyRangeAction(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
 
         // The shifted copy is applied only when the right edge is past column 0. The left edge is
         // clamped at 0, so for anchor_col 0 and cursor_col 3 the copy covers columns 0 to 2.
@@ -3763,7 +3763,7 @@ public void updateContent(TextString content) {
             // A duplicate is used so the shifted range gets its own action instance. The duplicate
             // is released here, while the original is released by the caller.
             ResultFactory copy = effect.duplicate();
-            applyRangeStyle((anchor_col > 0) ? anchor_col - 1 : anchor_col,
+            applyRangeAction((anchor_col > 0) ? anchor_col - 1 : anchor_col,
                 anchor_row, cursor_col - 1, cursor_row, (StyleAction) copy);
             if (copy != null) copy.release();
         }
@@ -3806,7 +3806,7 @@ public void updateContent(TextString content) {
             if (entry != null) {
 
                 int table = entry.getRow();
-                if (table != -1) notifyListener(col, row, table);
+                if (table != -1) notifyActionHandler(col, row, table);
 
                 IntHolder anchor = new IntHolder(0);
                 IntHolder cursor = new IntHolder(0);
@@ -3829,7 +3829,7 @@ public void updateContent(TextString content) {
      * @param effect            The effect/action to apply.
      */
     public void applyEffect(int col, int row_, ResultFactory effect) {
-        forEachCellOp(col, row_, (StyleAction) effect);
+        applyCellAction(col, row_, (StyleAction) effect);
         // The second pass runs unless both indices are at their lowest (col 0 and row_ at most 1).
         // For col 2 and row_ 5, the copy runs at col 1 and row 5. For col 1 and row_ 5, col is not
         // above 1, so the copy runs at col 1 and row 4.
@@ -3837,7 +3837,7 @@ public void updateContent(TextString content) {
             ResultFactory copy = effect.duplicate();
             // col and row_ are never both shifted: the column moves back when col is above 1,
             // otherwise the row moves back.
-            forEachCellOp(col > 1 ? col - 1 : col, col > 1 ? row_ : row_ - 1, (StyleAction) copy);
+            applyCellAction(col > 1 ? col - 1 : col, col > 1 ? row_ : row_ - 1, (StyleAction) copy);
             if (copy != null) copy.release();
         }
     }
@@ -4232,12 +4232,12 @@ public void updateContent(TextString content) {
     */
    public void applyRegionShift(int anchor_col, int anchor_row,
                                    int cursor_col, int cursor_row, ResultFactory effect) {
-       applyRangeStyle(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
+       applyRangeAction(anchor_col, anchor_row, cursor_col, cursor_row, (StyleAction) effect);
 
        // Unlike applyRegionEffect, the shifted copy is always applied, with both column edges
        // moved one to the right. Nothing bounds cursor_col + 1.
        ResultFactory copy = effect.duplicate();
-       applyRangeStyle(anchor_col + 1, anchor_row, cursor_col + 1, cursor_row, (StyleAction) copy);
+       applyRangeAction(anchor_col + 1, anchor_row, cursor_col + 1, cursor_row, (StyleAction) copy);
        if (copy != null) copy.release();
    }
 
@@ -4265,10 +4265,10 @@ public void updateContent(TextString content) {
     * @param effect            The effect/action to apply.
     */
    public void applyShiftedEffect(int col, int row, ResultFactory effect) {
-       forEachCellOp(col, row, (StyleAction) effect);
+       applyCellAction(col, row, (StyleAction) effect);
        ResultFactory copy = effect.duplicate();
        // The copy always lands one column to the right, with no bound check on col + 1.
-       forEachCellOp(col + 1, row, (StyleAction) copy);
+       applyCellAction(col + 1, row, (StyleAction) copy);
        if (copy != null) copy.release();
    }
 
@@ -4961,11 +4961,11 @@ public void updateContent(TextString content) {
         boolean previous = autoRefresh;
         if (previous != suspended) {
             if (autoRefresh) {
-                refreshView();
+                refreshTable();
             }
             autoRefresh = suspended;
             if (autoRefresh) {
-                refreshView();
+                refreshTable();
             }
         }
         return previous;
@@ -5307,7 +5307,7 @@ public void updateContent(TextString content) {
         copyRectToSheet(row, col, count, flags);
         setBorders(row, col, count, flags);
         refreshTable();
-        refreshView();
+        refreshTable();
     }
 
     public void applyRangeFlagNum(CellExtent extent, int flags) {
@@ -5571,7 +5571,7 @@ public void updateContent(TextString content) {
     public void clearCellAt(int row, int col) {
         if (isPositiveCountCell(row, col)) {
             deleteCells(row, col);
-            refreshView();
+            refreshTable();
             editor.invalidate();
         }
         refreshTable();

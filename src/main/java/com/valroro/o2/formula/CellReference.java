@@ -301,7 +301,7 @@ public class CellReference extends FormulaReference {
                     case _st_move_cols: 
                     case _st_insert_rows: 
                     case _st_insert_cols: 
-                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             row += insertRows;
                             col += insertCols;
                         }
@@ -311,7 +311,7 @@ public class CellReference extends FormulaReference {
                         // For a row delete minCol is reused as the last-deleted-row marker; rows
                         // inside the range invalidate, rows past it shift by the negative inset.
                         minCol = minRow-insertRows-1;
-                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(row>minCol) {
@@ -322,7 +322,7 @@ public class CellReference extends FormulaReference {
                         maxRow = bnds.getRight();
                         // Column deletes use maxCol the same way for columns.
                         maxCol = maxRow-insertCols-1;
-                        if(CellCalculator.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(col>maxCol) {

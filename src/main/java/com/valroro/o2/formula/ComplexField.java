@@ -405,9 +405,9 @@ public class ComplexField extends OutlinedShape {
         // The new code subtree gets a single run at the start of its first paragraph holding the
         // whole code text, with the paragraph mark turned off.
         Paragraph p = codeNodes.paragraphAt(0);
-        p.setParaMark(false);
+        p.setParagraphMark(false);
 
-        TextBody6 r = (TextBody6) p.insertNewRun(0);
+        TextBody6 r = (TextBody6) p.insertTextRun(0);
         r.setText(buf);
     }
 

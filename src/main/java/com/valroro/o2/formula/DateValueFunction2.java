@@ -34,7 +34,7 @@ public class DateValueFunction2 extends FormulaFunction {
          EditableString dateValue = BinaryIo.newTextBuilder();
          // The argument is turned into text first, so number and text arguments are both parsed as
          // a date string.
-         CellCalculator.appendFormulaText(address, dateValue, dateNode, null, refMap, null);
+         CellCalculator.appendFormattedText(address, dateValue, dateNode, null, refMap, null);
          // Empty text cannot be a date and gives an invalid value without parsing.
          if (!BinaryIo.isEmpty((TextString)dateValue)) {
             // Text that fails to parse as a date gives an invalid value; otherwise the result is

@@ -26,7 +26,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // Snapshots the cell and its text before it is deleted so execute can rebuild it.
         TimedCell cell = (TimedCell) this.shape.getChildAt(this.index);
         this.savedCell = (TimedCell) cell.copyWith((CopyableFlags) null);
-        TextCursor wholeRange = cell.getCursor();
+        TextCursor wholeRange = cell.createCursor();
         // The end cursor sits at length - 1, so the copied text stops short of the cell's last
         // position.
         TextCursor endCursor = wholeRange.cloneWithFlag(cell.getLength() - 1, TriState._invalid_bool);
@@ -47,7 +47,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // after it.
         cell.setFormatAndPropagate(this.savedCell.getFormat(), true);
         this.savedCell.isLocked();
-        TextCursor cursor = cell.getCursor();
+        TextCursor cursor = cell.createCursor();
         ValueBuilder.store.insertItems(cursor, this.capturedText);
         cell.copyAttributesFrom(this.savedCell);
         if (outHolder != null) {

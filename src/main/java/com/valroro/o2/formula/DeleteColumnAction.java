@@ -45,7 +45,7 @@ class DeleteColumnAction extends StateSnapshotAction {
             if (existing != null) {
                 TimedCell clone = (TimedCell) existing.copyWith((CopyableFlags) null);
                 BinaryIo.insertItem(this.cellsBefore, clone, false);
-                TextCursor wholeCell = existing.getCursor();
+                TextCursor wholeCell = existing.createCursor();
                 TextCursor end = wholeCell.cloneWithFlag(existing.getLength() - 1, TriState._invalid_bool);
                 ObjectVector snapshot = BinaryIo.getSettings();
                 ValueBuilder.store.copyRange(wholeCell, end, snapshot, null);
@@ -77,7 +77,7 @@ class DeleteColumnAction extends StateSnapshotAction {
                 newCell.setFormatAndPropagate(oldCell.getFormat(), true);
                 newCell.updateTiming(oldCell.isLocked(), oldCell.isHidden(),
                         oldCell.getMinuteOfDay(), oldCell.getFractionalDay());
-                TextCursor cur = newCell.getCursor();
+                TextCursor cur = newCell.createCursor();
                 ObjectVector snap = (ObjectVector) BinaryIo.itemAt2(this.textBefore, r);
                 ValueBuilder.store.insertItems(cur, snap);
                 newCell.copyAttributesFrom(oldCell);

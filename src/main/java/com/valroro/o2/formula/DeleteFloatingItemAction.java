@@ -21,7 +21,7 @@ class DeleteFloatingItemAction extends UpdateTargetCommand {
 
     @Override
     public void reset() {
-        this.range = this.target.getParent().getCursor();
+        this.range = this.target.getParent().createCursor();
         // The anchor is the start of the parent's text.
         this.range.moveToStart(); 
     }

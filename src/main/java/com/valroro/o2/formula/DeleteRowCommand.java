@@ -38,7 +38,7 @@ class DeleteRowCommand extends ChildReplaceAction {
             if (fillBase_1.hasBorder()) {
                 fillBase_.setBorder(true, fillBase_1.getBorderStyle(), fillBase_1.getBorderWidth(), fillBase_1.getBorderColor());
             }
-            TextCursor textCursor = fillBase_.getCursor();
+            TextCursor textCursor = fillBase_.createCursor();
             // Entry n of savedRows holds the content of cell n, in the order prepare stored it.
             ObjectVector objectVector_ = (ObjectVector)BinaryIo.itemAt(this.savedRows, n);
             GridPosition.editor.insertContent(textCursor, objectVector_);
@@ -113,7 +113,7 @@ class DeleteRowCommand extends ChildReplaceAction {
         this.savedRows = BinaryIo.getSettings();
         for (n = 0; n < n1; ++n) {
             TimedCell fillBase_ = (TimedCell)tableRow3_1.getCell(n);
-            TextCursor textCursor_ = fillBase_.getCursor();
+            TextCursor textCursor_ = fillBase_.createCursor();
             // The copy stops one position before the cell length, at length - 1. For a cell of
             // length 5, it covers 0..4.
             TextCursor cellEnd = textCursor_.cloneWithFlag(fillBase_.getLength() - 1, FormatConstants.TriState._invalid_bool);

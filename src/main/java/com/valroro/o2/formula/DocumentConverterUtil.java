@@ -1637,7 +1637,7 @@ public class DocumentConverterUtil extends AnimationBase {
                 // paragraphs just continue the current content list.
                 if (!sectionProps.hasBidi()) continue;
                 if (targetPara != null) {
-                    targetPara.setParaMark(false);
+                    targetPara.setParagraphMark(false);
                 }
                 // The finished content is laid out as a page with this paragraph's section
                 // properties, then a new content list is started in the host, and the record ref
@@ -1681,7 +1681,7 @@ public class DocumentConverterUtil extends AnimationBase {
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
             XmlElement childNode = (XmlElement)BinaryIo.itemAt2(childElements, childIndex);
             if (((QualifiedName)childNode).equalsName("a:r")) {
-                TextRun textRun = currentParagraph.insertNewRun(Integer.MAX_VALUE);
+                TextRun textRun = currentParagraph.insertTextRun(Integer.MAX_VALUE);
                 CharacterProperties2 charProps = textRun.getLink();
                 RecordRef attrRef = new RecordRef();
                 XmlElement runProps = childNode.findChild("a:rPr", 0);
@@ -4856,7 +4856,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			// result paragraph was captured.
 			if (!BinaryIo.isEmptyCount((ObjectList) scribe.cache) && lastFieldResult != null) {
 				// Flag the last field result paragraph while a field is still open.
-				lastFieldResult.setParaMark(true);
+				lastFieldResult.setParagraphMark(true);
 			}
 			target.invalidate();
 		}
@@ -4880,7 +4880,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (textItem.hasNonEmptyText()) {
           // Integer.MAX_VALUE as the index appends the new run after every existing child, which
           // keeps output order equal to item order.
-          drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
           writeRunProperties((TextRun) drawingAnchor, textItem, depth, rangeSerializer);
         }
       } else if (textItem.hasDrawing()) {
@@ -4943,17 +4943,17 @@ public class DocumentConverterUtil extends AnimationBase {
         } else if (BinaryIo.isEmptyOrEqual(textItem.breakType, "page")) {
           drawingAnchor = paragraph.addPlaceholderAt(Integer.MAX_VALUE);
         } else {
-          drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+          drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
 
           // line separator
           ((TextRun) drawingAnchor).appendChar((char) 8232);
         }
       } else if (textItem.hasTab()) {
-        drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+        drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
 
         ((TextRun) drawingAnchor).appendChar('\t');
       } else if (textItem.hasPtab()) {
-        drawingAnchor = paragraph.insertNewRun(Integer.MAX_VALUE);
+        drawingAnchor = paragraph.insertTextRun(Integer.MAX_VALUE);
 
         ((TextRun) drawingAnchor).appendChar((char) 138);
       } else if (textItem.hasFieldChar()) {
@@ -4978,7 +4978,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // When the field has a code paragraph, the raw instruction is appended there as a run.
         // Keyword detection only runs when that paragraph is absent.
         if (codeParagraph != null) {
-          TextRun insertNewRun = codeParagraph.insertNewRun(Integer.MAX_VALUE);
+          TextRun insertNewRun = codeParagraph.insertTextRun(Integer.MAX_VALUE);
 
           text = textItem.element.getText(false);
           ((TextBody6) insertNewRun).setText(text);

@@ -23,7 +23,7 @@ class ElementList extends RefCounted {
 		int n = BinaryIo.countOf((ObjectList) this.elements);
 		XmlElement targetEl = null;
 		for (int i = 0; i < n; ++i) {
-			targetEl = ((XmlElement) BinaryIo.itemAt2(this.elements, i)).findChildByName(elementName, 0);
+			targetEl = ((XmlElement) BinaryIo.itemAt2(this.elements, i)).findChild(elementName, 0);
 			if (targetEl != null) break;
 		}
 		return targetEl;

@@ -63,9 +63,9 @@ public class ExactFunction extends FormulaFunction {
             arg2 = arg;
         }
         if (code == 0) {
-            CellCalculator.appendFormulaText(address, state.firstArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormattedText(address, state.firstArg, arg2, null, formulas, errs);
         } else if (code == 1) {
-            CellCalculator.appendFormulaText(address, state.secondArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormattedText(address, state.secondArg, arg2, null, formulas, errs);
             // Comparison is done on the accumulated text, so both builders must hold exactly one
             // argument each at this point.
             var equal = BinaryIo.isEqual(

@@ -361,7 +361,7 @@ public class Fill extends DrawObject {
     boolean success = BinaryIo.writeShort(output, (short) tshortData);
     success = success && BinaryIo.isLetterAt(output, color) && BinaryIo.writeDouble(output, opacity);
     if (fillType == FillType._ft_image) {
-      int imageSize = image.getSerializedSize((RefCounted) null);
+      int imageSize = image.recordSize((RefCounted) null);
       boolean writeOk = success && BinaryIo.isDigitAt(output, imageSize);
       byte[] imageData = new byte[imageSize];
       IntHolder index = new IntHolder(0);
@@ -484,7 +484,7 @@ public class Fill extends DrawObject {
   public int getTypeId() {
     int typeId;
     if (fillType == FillType._ft_image) {
-      typeId = 18 + image.getSerializedSize((RefCounted) null);
+      typeId = 18 + image.recordSize((RefCounted) null);
     } else {
       if (fillType != FillType._ft_gradient) {
         FillType current = fillType;

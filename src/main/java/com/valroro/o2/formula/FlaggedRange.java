@@ -57,12 +57,12 @@ class FlaggedRange extends FormatRule {
   }
 
   public boolean matches(LittleEndianReader instream) {
-    return startColumn.read(instream) && startRow.read(instream)
+    return startColumn.readValue(instream) && startRow.readValue(instream)
             && endColumn.readFlags(instream) && endRow.readFlags(instream);
   }
 
   public boolean matches(PaddingWriter outStream) {
-    return startColumn.write(outStream) && startRow.write(outStream)
+    return startColumn.writeValue(outStream) && startRow.writeValue(outStream)
             && endColumn.writeFlags(outStream) && endRow.writeFlags(outStream);
   }
 

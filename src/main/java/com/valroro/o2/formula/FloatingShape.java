@@ -774,7 +774,7 @@ public class FloatingShape extends RefCounted {
 	public void commitChanges() {
 		TextDocument xdocument = parent.getDocument();
 		int i = parent.getSpan();
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		TextCursor textcursor1 = textcursor.cloneWithFlag(i, TriState._invalid_bool);
 		updateShapePosition();
 		ObjectVector objectvector = BinaryIo.getSettings();
@@ -942,7 +942,7 @@ public class FloatingShape extends RefCounted {
 	 * the length at 0, so the result is 0.
 	 */
 	public double computeHOffset() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -984,7 +984,7 @@ public class FloatingShape extends RefCounted {
 	 * positionY. Relative types not listed give 0.
 	 */
 	public double computeVOffset() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -1022,7 +1022,7 @@ public class FloatingShape extends RefCounted {
 	 * margins map to the opposite sides from computeHOffset. Types not listed give 0.
 	 */
 	public double computeWidth() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -1060,7 +1060,7 @@ public class FloatingShape extends RefCounted {
 	 * margin kinds all use the bottom spacing. Types not listed give 0.
 	 */
 	public double computeHeight() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();

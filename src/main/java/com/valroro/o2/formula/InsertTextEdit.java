@@ -59,7 +59,7 @@ class InsertTextEdit extends BaseAction {
         ActiveDocument.store.deleteRange(model, cursor, null);
         doc.storeExpanded(expanded);
         if(objectformatholder != null) {
-           CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getPosition(), cursor.getPosition());
+           CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getAbsolutePosition(), cursor.getAbsolutePosition());
            objectformatholder.setFillFormat(CursorRange);
         }
         if(cursor != null) {
@@ -82,7 +82,7 @@ class InsertTextEdit extends BaseAction {
         }
         savedSlides = resourcehandle;
         if(objectformatholder != null) {
-            CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getPosition(), cursor.getPosition());
+            CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getAbsolutePosition(), cursor.getAbsolutePosition());
             objectformatholder.setFillFormat(CursorRange);
          }
 

@@ -42,7 +42,7 @@ public class LeftFunction extends FormulaFunction {
         // once the last argument for the call has been handled.
         if(i == 0)
         {
-            CellCalculator.appendCellText(cell, address, output, vector, error);
+            CellCalculator.appendValueText(cell, address, output, vector, error);
             // with only the text argument, keep a single character
             if(argCount != 1)
                 flag = false;

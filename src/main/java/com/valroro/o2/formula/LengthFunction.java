@@ -35,7 +35,7 @@ public class LengthFunction extends FormulaFunction {
 		// arguments.
 		if ((argC == 0) && (res != null)){
 			final EditableString temp = BinaryIo.newTextBuilder();
-			CellCalculator.appendCellText(res, ref, temp, stylePath, err);
+			CellCalculator.appendValueText(res, ref, temp, stylePath, err);
 			// The length is read before the builder is released, so the count does not depend on
 			// the freed buffer.
 			final int length = BinaryIo.lengthOf2((TextString)temp);

@@ -67,7 +67,7 @@ public class MInverseFunction extends FormulaFunction {
                     for (int r = 0; r < maxRow; ++r) {
                         for (int c = 0; c < maxCol; ++c) {
                             Cell cell = rangeNode.resolveCell(c, r, cellAddress, errorValueTemp);
-                            if (cell == null || !CellCalculator.isTextOrNumber(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
+                            if (cell == null || !CellCalculator.isNumericOrNumericText(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
                                 errorValue.setInvalidValue();
                                 break;
                             }
@@ -99,7 +99,7 @@ public class MInverseFunction extends FormulaFunction {
 
                     for (int c = 0; c < columnCount; ++c) {
                         CellContent cellValue = (CellContent) BinaryIo.itemAt2(rowId, c);
-                        if (!CellCalculator.isTextOrNumber(cellValue, cellAddress, calcEngine, errorValue)) {
+                        if (!CellCalculator.isNumericOrNumericText(cellValue, cellAddress, calcEngine, errorValue)) {
                             errorValue.setInvalidValue();
                         }
                     }
@@ -110,11 +110,11 @@ public class MInverseFunction extends FormulaFunction {
                 // A single cell is inverted here as a scalar, and the matrix path below is
                 // skipped.
                 CellContent cellValue = cellReference.findArea(cellAddress, errorValue).getUpdatedContent();
-                if (CellCalculator.isTextOrNumber(cellValue, cellAddress, calcEngine, errorValue)) {
+                if (CellCalculator.isNumericOrNumericText(cellValue, cellAddress, calcEngine, errorValue)) {
                     this.computeInverse(cellValue, errorValue);
                     break checkArgs;
                 }
-            } else if (CellCalculator.isTextOrNumber(cellContent, cellAddress, calcEngine, errorValue)) {
+            } else if (CellCalculator.isNumericOrNumericText(cellContent, cellAddress, calcEngine, errorValue)) {
                 this.computeInverse(cellContent, errorValue);
                 break checkArgs;
             }

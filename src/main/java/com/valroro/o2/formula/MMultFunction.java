@@ -70,7 +70,7 @@ public class MMultFunction extends FormulaFunction {
                     for(int y=0; y < rows; ++y) {
                         for(int x=0; x < columns; ++x) {
                             Cell cell = nodeRange.resolveCell(x, y, cellAddress, errorValueTemp);
-                            if (cell == null || !CellCalculator.isTextOrNumber(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
+                            if (cell == null || !CellCalculator.isNumericOrNumericText(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
                                 errorValue.setInvalidValue();
                                 break;
                             }
@@ -98,7 +98,7 @@ public class MMultFunction extends FormulaFunction {
                         int innerCount = BinaryIo.countOf(row);
 
                         for(int x=0; x < innerCount; ++x) {
-                            if (!CellCalculator.isTextOrNumber((CellContent) BinaryIo.itemAt2(row, x), cellAddress, calcEngine, errorValue)) {
+                            if (!CellCalculator.isNumericOrNumericText((CellContent) BinaryIo.itemAt2(row, x), cellAddress, calcEngine, errorValue)) {
                                 errorValue.setInvalidValue();
                                 break;
                             }
@@ -111,7 +111,7 @@ public class MMultFunction extends FormulaFunction {
                 } else if (operand instanceof CellReference) {
                     CellReference cellRef = (CellReference)operand;
                     Cell cell = cellRef.findArea(cellAddress, errorValue);
-                    if (cell == null || !CellCalculator.isTextOrNumber(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
+                    if (cell == null || !CellCalculator.isNumericOrNumericText(cell.getUpdatedContent(), cellAddress, calcEngine, errorValue)) {
                         errorValue.setInvalidValue();
                         // Leaves the operand loop at once; the error is then reported as the
                         // result.
@@ -120,7 +120,7 @@ public class MMultFunction extends FormulaFunction {
 
                     rows = 1;
                     columns = 1;
-                } else if (!CellCalculator.isTextOrNumber(operand, cellAddress, calcEngine, errorValue)) {
+                } else if (!CellCalculator.isNumericOrNumericText(operand, cellAddress, calcEngine, errorValue)) {
                     errorValue.setInvalidValue();
                 } else {
                     rows = 1;

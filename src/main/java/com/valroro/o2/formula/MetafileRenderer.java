@@ -161,7 +161,7 @@ public class MetafileRenderer extends RefCounted {
                 polygon.lineTo(px, py);
               }
             }
-            polygon.closePath();
+            polygon.close();
             canvas.drawPath(polygon, pathDrawMode);
           }
           break;
@@ -281,7 +281,7 @@ public class MetafileRenderer extends RefCounted {
             path3.lineTo((float) (roundRectBox.left + roundRectBox.cornerWidth / 2.0), roundRectBox.bottom);
             path3.quadCurveTo(roundRectBox.left, roundRectBox.bottom, roundRectBox.left,
                 (float) (roundRectBox.bottom - roundRectBox.cornerHeight / 2.0));
-            path3.closePath();
+            path3.close();
             canvas.drawPath(path3, pathDrawMode);
           }
           break;
@@ -332,7 +332,7 @@ public class MetafileRenderer extends RefCounted {
               pathPie.lineTo(centerX, centerY);
               pathPie.lineTo((float) (centerX + MathUtil.cos(startAngle) * radius),
                   (float) (centerY + radius * MathUtil.sin(startAngle)));
-              pathPie.closePath();
+              pathPie.close();
               canvas.drawPath(pathPie, pathDrawMode);
               canvas.restoreState();
             }
@@ -454,7 +454,7 @@ public class MetafileRenderer extends RefCounted {
                   }
                 }
               }
-              path.closePath();
+              path.close();
             }
             canvas.drawPath(path, pathDrawMode);
           }

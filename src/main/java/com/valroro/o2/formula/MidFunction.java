@@ -76,7 +76,7 @@ public class MidFunction extends FormulaFunction
       arg = ((ArrayNode)arg).findCell(address, errorValue);
     if (index == 0)
     {
-      CellCalculator.appendCellText(arg, address, output, options, errorValue);
+      CellCalculator.appendValueText(arg, address, output, options, errorValue);
     }
     else
     {

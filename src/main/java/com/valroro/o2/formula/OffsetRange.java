@@ -14,11 +14,11 @@ class OffsetRange extends FormatRule {
   }
 
   public boolean matches(LittleEndianReader instream) {
-    return range.read(instream) && offset.read(instream);
+    return range.readValue(instream) && offset.read(instream);
   }
 
   public boolean matches(PaddingWriter outStream) {
-    return range.write(outStream) && offset.write(outStream);
+    return range.writeValue(outStream) && offset.write(outStream);
   }
 
   public boolean shiftBounds(CharRange deletion, char insertedLines, char insertedColumns) {

@@ -191,7 +191,7 @@ class PageCache extends CellBlock {
             CharMapTable table = null;
             CellRecord3 entry = find('\u0017');
             if (entry != null) {
-                table = (CharMapTable) entry.handler();
+                table = (CharMapTable) entry.getHandler();
             } else if (createIfNeeded) {
                 table = newRecord();
             }
@@ -258,7 +258,7 @@ class PageCache extends CellBlock {
         CellRecord3 sCell;
         CellXfRecord iface;
         sCell = ((CellRecord3)BinaryIo.itemAt2(SpreadsheetRecords, pos));
-        iface = (CellXfRecord)sCell.handler();
+        iface = (CellXfRecord)sCell.getHandler();
         
         int length = iface.length(context);
         DataBlockWriter writer = new DataBlockWriter(length);
@@ -275,7 +275,7 @@ class PageCache extends CellBlock {
         for (int i = childStart; i < eCount; i++) {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
             if (entry.getType() == '1') {
-                if (format.matches((XfRecord) entry.handler())) {
+                if (format.matches((XfRecord) entry.getHandler())) {
                     return i-childStart + (i-childStart >= 4 ? 1 : 0);
                 }
             } else {
@@ -290,7 +290,7 @@ class PageCache extends CellBlock {
         for (int i = attrStart; i < eCount; i++) {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
             if (entry.getType() == '\u041e') {
-                if (attr.sameAs((RichStringRecord) entry.handler())) {
+                if (attr.sameAs((RichStringRecord) entry.getHandler())) {
                     return i;
                 }
             } else {
@@ -304,18 +304,18 @@ class PageCache extends CellBlock {
         TextString colName = null;
         CellRecord3 mapEntry = find('\u0017');
         if (mapEntry != null) {
-            CharMapTable table = (CharMapTable) mapEntry.handler();
+            CharMapTable table = (CharMapTable) mapEntry.getHandler();
             CharHolder page = new CharHolder((char)0);
             table.getEntry(index, page, new ShortHolder((short)0), new ShortHolder((short)0));
             int pagePos = indexOfAfter('\u01ae', page.getValue());
             if (pagePos != -1) {
                 CellRecord3 pageEntry = cellAt(pagePos);
                 if (pageEntry != null && pageEntry.getType() == '\u01ae') {
-                    ExtendedStringRecord pageRecord = (ExtendedStringRecord) pageEntry.handler();
+                    ExtendedStringRecord pageRecord = (ExtendedStringRecord) pageEntry.getHandler();
                     pagePos++;
                     CellRecord3 childEntry = findInRange('#', pageId - 1, pagePos, Integer.MAX_VALUE);
                     TextString content;
-                    if (childEntry != null && !BinaryIo.isBlank(content = ((TimeDataRecord) childEntry.handler()).getContent())) {
+                    if (childEntry != null && !BinaryIo.isBlank(content = ((TimeDataRecord) childEntry.getHandler()).getContent())) {
                         TextString id = pageRecord.getText();
                         if (BinaryIo.isBlank(id)) {
                             colName = BinaryIo.toOperand(content, false, FormatConstants.TriState._invalid_bool);
@@ -344,14 +344,14 @@ class PageCache extends CellBlock {
         EditableString value = null;
         CellRecord3 mapEntry = find('\u0017');
         if (mapEntry != null) {
-            CharMapTable table = (CharMapTable) mapEntry.handler();
+            CharMapTable table = (CharMapTable) mapEntry.getHandler();
             CharHolder page = new CharHolder((char)0);
             ShortHolder firstRow = new ShortHolder((short)0);
             ShortHolder lastRow = new ShortHolder((short)0);
             table.getEntry(pageId, page, firstRow, lastRow);
             CellRecord3 pageEntry = findAfter('\u01ae', page.getValue());
             if (pageEntry != null) {
-                ExtendedStringRecord pageRecord = (ExtendedStringRecord) pageEntry.handler();
+                ExtendedStringRecord pageRecord = (ExtendedStringRecord) pageEntry.getHandler();
                 TextString text;
                 if (pageRecord.hasWideFlag()) {
                     if (firstRow.getValue() == lastRow.getValue() && firstRow.getValue() != -1) {
@@ -384,7 +384,7 @@ class PageCache extends CellBlock {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
             if (entry.getType() == '\u00e0') {
                 if (eSeen++ == offset) {
-                    return (CellXfRecord) entry.handler();
+                    return (CellXfRecord) entry.getHandler();
                 }
             } else {
                 break;
@@ -394,7 +394,7 @@ class PageCache extends CellBlock {
     }
 
     public CfRuleSettings getChild(int childIndex) {
-        return (CfRuleSettings) ((CellRecord3)BinaryIo.itemAt2(SpreadsheetRecords, indexOf('\u0085')+childIndex)).handler();
+        return (CfRuleSettings) ((CellRecord3)BinaryIo.itemAt2(SpreadsheetRecords, indexOf('\u0085')+childIndex)).getHandler();
     }
 
     // keeps the cached section bounds in step with an insertion of range records at location
@@ -585,7 +585,7 @@ class PageCache extends CellBlock {
         BinaryIo.moveItem(SpreadsheetRecords, oldPos+left, left+newPos);
         CellRecord3 peek = find('\u013d');
         if (peek != null) {
-            ((IndexList) peek.handler()).move(oldPos, newPos);
+            ((IndexList) peek.getHandler()).move(oldPos, newPos);
         }
         return true;
     }
@@ -597,7 +597,7 @@ class PageCache extends CellBlock {
         int cCount = BinaryIo.countOf(styles);
         int cat = Integer.MAX_VALUE;
         for (int i = 0; i < cCount; i++) {
-            if (BinaryIo.equalsValue(((CfRuleSettings)((CellRecord3) BinaryIo.itemAt2(styles, i)).handler()).getFormula(), value)) {
+            if (BinaryIo.equalsValue(((CfRuleSettings)((CellRecord3) BinaryIo.itemAt2(styles, i)).getHandler()).getFormula(), value)) {
                 cat = i;
                 break;
             }
@@ -624,7 +624,7 @@ class PageCache extends CellBlock {
             CharMapTable table = null;
             CellRecord3 mapEntry = find('\u0017');
             if (mapEntry != null) {
-                table = (CharMapTable) mapEntry.handler();
+                table = (CharMapTable) mapEntry.getHandler();
             } else {
                 table = newRecord();
             }
@@ -640,7 +640,7 @@ class PageCache extends CellBlock {
                 while (!foundEntry) {
                     CellRecord3 pageEntry = cellAt(pos);
                     if (pageEntry.getType() == '#') {
-                        if (BinaryIo.isEqual(((TimeDataRecord)pageEntry.handler()).getContent(), name)) {
+                        if (BinaryIo.isEqual(((TimeDataRecord)pageEntry.getHandler()).getContent(), name)) {
                             if (groupStart != null) {
                                 groupStart.setValue(pos - start + 1);
                             }
@@ -706,7 +706,7 @@ class PageCache extends CellBlock {
             int count = BinaryIo.countOf(items);
             for(int j = 0; j < count; j++) {
                 CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(items, j);
-                CfRuleSettings setting = (CfRuleSettings) entry.handler();
+                CfRuleSettings setting = (CfRuleSettings) entry.getHandler();
                 int typeIndex = entry.getFlagCode(true);
                 if (!(result = setting.tryApply(writer, typeIndex, this.parent.getSheetId(i++)))) {
                     break;
@@ -763,7 +763,7 @@ class PageCache extends CellBlock {
         insertRecord('\u0085', entry, oldPos);
         CellRecord3 extEntry = find('\u013d');
         if (extEntry != null) {
-            ((IndexList) extEntry.handler()).insertAt(referencePos);
+            ((IndexList) extEntry.getHandler()).insertAt(referencePos);
         }
         return true;
     }
@@ -919,8 +919,8 @@ class PageCache extends CellBlock {
             while (i < eCount) {
                 CellRecord3 childRecord = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
                 if (childRecord.getType() == '\u087d' &&
-                        ((ColorRamp)childRecord.handler()).getMarker() == marker) {
-                    return (ColorRamp) childRecord.handler();
+                        ((ColorRamp)childRecord.getHandler()).getMarker() == marker) {
+                    return (ColorRamp) childRecord.getHandler();
                 }
                 i++;
             }
@@ -931,7 +931,7 @@ class PageCache extends CellBlock {
     public void updateSheetCounts() {
         CellRecord3 entry = find('=');
         if (entry != null) {
-            LegacyBorderRecord glob = (LegacyBorderRecord) entry.handler();
+            LegacyBorderRecord glob = (LegacyBorderRecord) entry.getHandler();
             glob.setDiagonalStyle((char)parent.countLeadingHidden());
             ObjectVector files = BinaryIo.getSettings();
             parent.writeSheets(files);
@@ -954,7 +954,7 @@ class PageCache extends CellBlock {
         if (getFirstChar(false) != 0xFFFF) {
             CellRecord3 mapEntry = find('\u0017');
             if (mapEntry != null) {
-                CharMapTable table = (CharMapTable) mapEntry.handler();
+                CharMapTable table = (CharMapTable) mapEntry.getHandler();
                 char cBytes = table.getCount();
                 for (char i = 0; i < cBytes; i++) {
                     CharHolder page = new CharHolder((char)0);
@@ -997,7 +997,7 @@ class PageCache extends CellBlock {
         BinaryIo.removeItem(SpreadsheetRecords, left+oldPos, true);
         CellRecord3 extEntry = find('\u013d');
         if (extEntry != null) {
-            ((IndexList) extEntry.handler()).removeAt(oldPos);
+            ((IndexList) extEntry.getHandler()).removeAt(oldPos);
         }
         return true;
     }
@@ -1065,7 +1065,7 @@ class PageCache extends CellBlock {
             CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
             if (entry.getType() == '1') {
                 if (eSeen++ == truePos) {
-                    return (XfRecord) entry.handler();
+                    return (XfRecord) entry.getHandler();
                 }
             } else {
                 break;
@@ -1202,7 +1202,7 @@ class PageCache extends CellBlock {
         CellRecord3 mapEntry = findAfter('\u0018', index-1);
         TextString value = null;
         if (mapEntry != null) {
-            FormatRecord2 labelRecord = (FormatRecord2) mapEntry.handler();
+            FormatRecord2 labelRecord = (FormatRecord2) mapEntry.getHandler();
             value = labelRecord.getLabel();
             value = BinaryIo.toOperand(value, false, FormatConstants.TriState._invalid_bool);
         }
@@ -1216,7 +1216,7 @@ class PageCache extends CellBlock {
         pos = 0xFFFF;
         for (int i = 0; !found && i < a; i++) {
             CellRecord3 mapEntry = findAfter('\u01ae', i);
-            if (((ExtendedStringRecord) mapEntry.handler()).hasWideFlag()) {
+            if (((ExtendedStringRecord) mapEntry.getHandler()).hasWideFlag()) {
                 found = true;
                 pos = (char) i;
             }
@@ -1228,7 +1228,7 @@ class PageCache extends CellBlock {
         if (getFirstChar(false) != 0xFFFF) {
             CellRecord3 mapEntry = find('\u0017');
             if (mapEntry != null) {
-                CharMapTable table = (CharMapTable) mapEntry.handler();
+                CharMapTable table = (CharMapTable) mapEntry.getHandler();
                 char cBytes = table.getCount();
                 for (char i = 0; i < cBytes; i++) {
                     CharHolder page = new CharHolder((char)0);
@@ -1277,7 +1277,7 @@ class PageCache extends CellBlock {
         if (getFirstChar(false) != 0xFFFF) {
             CellRecord3 mapEntry = find('\u0017');
             if (mapEntry != null) {
-                CharMapTable table = (CharMapTable) mapEntry.handler();
+                CharMapTable table = (CharMapTable) mapEntry.getHandler();
                 char cBytes = table.getCount();
                 char extra = 0xFFFF;
                 for (char i = 0; i < cBytes; i++) {
@@ -1318,7 +1318,7 @@ class PageCache extends CellBlock {
         pos = 0xFFFF;
         for (int i = 0; !found && i < a; i++) {
             CellRecord3 mapEntry = findAfter('\u01ae', i);
-            if (((ExtendedStringRecord) mapEntry.handler()).isPhoneticFormat()) {
+            if (((ExtendedStringRecord) mapEntry.getHandler()).isPhoneticFormat()) {
                 found = true;
                 pos = (char) i;
             }
@@ -1386,8 +1386,8 @@ class PageCache extends CellBlock {
     public TileRecord getCurrentCell() {
         CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, openTagOffset);
         TileRecord cell;
-        if (entry.handler() instanceof TileRecord) {
-            cell = (TileRecord) entry.handler();
+        if (entry.getHandler() instanceof TileRecord) {
+            cell = (TileRecord) entry.getHandler();
         } else {
             cell = null;
         }
@@ -1453,7 +1453,7 @@ class PageCache extends CellBlock {
                 CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
                 if (entry.getType() == '\u041e') {
                     nextId = MathUtil.max(nextId, (char)(((RichStringRecord)
-                                    entry.handler()).header.id+1));
+                                    entry.getHandler()).header.id+1));
                 } else {
                     break;
                 }

@@ -98,7 +98,7 @@ public class Paragraph extends ListLevelHolder
                     {
                         // Example: a run that starts at 10 with length 5, deleted from offset 12.
                         // The tail of length 3 is split off and moved into target.
-                        TextRun textRun = ( (TextRun)child ).splitAt( offset - runStart, true );
+                        TextRun textRun = ( (TextRun)child ).split( offset - runStart, true );
 
                         BinaryIo.insertItem( target, textRun, false );
                         runStart = offset;
@@ -109,8 +109,8 @@ public class Paragraph extends ListLevelHolder
                         else
                         {
                             runLength = length;
-                            textRun = textRun.splitAt( length, true );
-                            insertChild( (ScoreItem)textRun.asSelf(), run + 1 );
+                            textRun = textRun.split( length, true );
+                            attachChild( (ScoreItem)textRun.asSelf(), run + 1 );
                             ++count;
 
                             inScope = true;
@@ -136,7 +136,7 @@ public class Paragraph extends ListLevelHolder
                         removeChild( run, target );
 
                         childLength = length;
-                        insertChild( (ScoreItem)( (TextRun)child ).splitAt( length, true ).asSelf(), run );
+                        attachChild( (ScoreItem)( (TextRun)child ).split( length, true ).asSelf(), run );
                         runLength = childLength;
                         inScope = true;
                     }
@@ -255,7 +255,7 @@ public class Paragraph extends ListLevelHolder
                     // When the split falls inside an item, only a text run can be divided. Any
                     // other item type leaves the split point where it is.
                     if ( engagementItem instanceof TextRun )
-                        guestItem = ( (TextRun)engagementItem ).splitAt( index - fragmentStartIndex, true ).asSelf();
+                        guestItem = ( (TextRun)engagementItem ).split( index - fragmentStartIndex, true ).asSelf();
                     else
                         break;
                 }
@@ -264,7 +264,7 @@ public class Paragraph extends ListLevelHolder
                 else
                     guestItem = ( (OutlinedShape)BinaryIo.removeAt( children, textCharacterIndex, false ) ).asSelf();
 
-                paragraph.insertChild( (ScoreItem)guestItem, 0 );
+                paragraph.attachChild( (ScoreItem)guestItem, 0 );
                 break;
             }
         }
@@ -354,15 +354,15 @@ public class Paragraph extends ListLevelHolder
         // the old run's insertion mark.
         if ( !mCreated && !matchesRevisionState( run ) )
         {
-            TextRun rhs = run.splitAt( runOffset, detachClusterOnBreak );
+            TextRun rhs = run.split( runOffset, detachClusterOnBreak );
             int itemOffset = indexOf( (ScoreItem)run ) + 1;
-            insertChild( (ScoreItem)rhs.asSelf(), itemOffset );
+            attachChild( (ScoreItem)rhs.asSelf(), itemOffset );
             if ( runOffset > 0 )
             {
                 if ( rhs.getLength() > 0 )
                 {
-                    rhs = run.splitAt( runOffset, true );
-                    insertChild( (ScoreItem)rhs.asSelf(), itemOffset );
+                    rhs = run.split( runOffset, true );
+                    attachChild( (ScoreItem)rhs.asSelf(), itemOffset );
                 }
 
                 run = rhs;
@@ -428,15 +428,15 @@ public class Paragraph extends ListLevelHolder
                     if ( runLength <= offset || !( child instanceof TextRun ) )
                         continue;
 
-                    textRun = ( (TextRun)child ).splitAt( offset - runStart, cursorSplitLeft );
+                    textRun = ( (TextRun)child ).split( offset - runStart, cursorSplitLeft );
                     ++run;
-                    insertChild( (ScoreItem)textRun.asSelf(), run );
+                    attachChild( (ScoreItem)textRun.asSelf(), run );
                     ++count;
 
                     if ( runLength > runEnd )
                     {
                         ++run;
-                        insertChild( (ScoreItem)textRun.splitAt( runEnd - offset, true ).asSelf(), run );
+                        attachChild( (ScoreItem)textRun.split( runEnd - offset, true ).asSelf(), run );
                         ++count;
                     }
                 }
@@ -450,7 +450,7 @@ public class Paragraph extends ListLevelHolder
                     else
                     {
                         textRun = (TextRun)child;
-                        TextRun secondHalf = textRun.splitAt( runEnd - runStart, cursorSplitLeft );
+                        TextRun secondHalf = textRun.split( runEnd - runStart, cursorSplitLeft );
                         // The run's properties are moved onto the split-off remainder, so only the
                         // formatted part keeps the new properties applied below.
                         if ( runStart == offset && !cursorSplitLeft )
@@ -461,7 +461,7 @@ public class Paragraph extends ListLevelHolder
                             textRun.replaceCharacterProperties( (CharacterProperties2)null );
                         }
 
-                        insertChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
+                        attachChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
                         ++count;
                     }
 
@@ -531,7 +531,7 @@ public class Paragraph extends ListLevelHolder
             else
                 splitData = theDoc.editTracker.recordPosition( cursor );
 
-            int splitStart = cursor.getPosition();
+            int splitStart = cursor.getAbsolutePosition();
 
             theDoc.editTracker.commitSplit( this, splitData, cursorStart, splitStart, false );
 
@@ -831,14 +831,14 @@ public class Paragraph extends ListLevelHolder
     public ComplexField insertComplexField()
     {
         ComplexField obj = new ComplexField();
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
         return obj;
     }
 
     public ContainerProxyRecord insertContainerProxy()
     {
         ContainerProxyRecord obj = new ContainerProxyRecord();
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
         return obj;
     }
 
@@ -1533,7 +1533,7 @@ public class Paragraph extends ListLevelHolder
     {
         TextRun result = new TextRun();
 
-        insertChild( result, iPos );
+        attachChild( result, iPos );
         // The new run is released after it is inserted. The returned reference stays valid through
         // the paragraph's own hold on it.
         result.release();
@@ -1557,7 +1557,7 @@ public class Paragraph extends ListLevelHolder
     public HeaderFooterContainer insertContainer( int iPos )
     {
         HeaderFooterContainer obj = new HeaderFooterContainer();
-        insertChild( (ScoreItem)obj.asSelf(), iPos );
+        attachChild( (ScoreItem)obj.asSelf(), iPos );
 
         return obj;
     }
@@ -1579,7 +1579,7 @@ public class Paragraph extends ListLevelHolder
         NoteReference obj = new NoteReference();
         obj.setEndNote( endNote );
 
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -1620,7 +1620,7 @@ public class Paragraph extends ListLevelHolder
     public ShapeObject insertShapeObject( int layoutID )
     {
         ShapeObject obj = new ShapeObject();
-        insertChild( (ScoreItem)obj.asSelf(), layoutID );
+        attachChild( (ScoreItem)obj.asSelf(), layoutID );
 
         return obj;
     }
@@ -1628,7 +1628,7 @@ public class Paragraph extends ListLevelHolder
     public AnimationEffect insertAnimation( boolean comment )
     {
         AnimationEffect obj = new AnimationEffect( comment );
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -1681,7 +1681,7 @@ public class Paragraph extends ListLevelHolder
     public BreakMarker insertLineBreak( int iPos )
     {
         BreakMarker obj = new BreakMarker();
-        insertChild( (ScoreItem)obj.asSelf(), iPos );
+        attachChild( (ScoreItem)obj.asSelf(), iPos );
 
         return obj;
     }

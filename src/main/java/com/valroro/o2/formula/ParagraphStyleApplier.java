@@ -13,7 +13,7 @@ class ParagraphStyleApplier extends BulletSetting
 	public boolean applyTextBody(XmlElement shapeNode, int level)
 	{
 		boolean ret = false;
-		XmlElement txBody = shapeNode.selectChild("p:txBody", 0);
+		XmlElement txBody = shapeNode.findChild("p:txBody", 0);
 		if (txBody != null)
 		{
 			ret = applyListStyle(txBody, level );
@@ -37,7 +37,7 @@ class ParagraphStyleApplier extends BulletSetting
 		resetBullet();
 		boolean ret = false;
 		int level = 0;
-		XmlElement styleNode = parent.selectChild("a:pPr", 0);
+		XmlElement styleNode = parent.findChild("a:pPr", 0);
 
 		if (styleNode != null)
 		{
@@ -73,7 +73,7 @@ class ParagraphStyleApplier extends BulletSetting
 	public boolean applyListStyle (XmlElement parent, int level)
 	{
 		boolean ret = false;
-		XmlElement lstStyle = parent.selectChild("a:lstStyle", 0);
+		XmlElement lstStyle = parent.findChild("a:lstStyle", 0);
 		if (lstStyle != null)
 		{
 			ret = applyLevelStyle(lstStyle, level);

@@ -33,7 +33,7 @@ public class PictureShape extends FreeformShape
 	public boolean validate(PaddingWriter writer, DocumentState doc) {
 		boolean result = super.validate(writer, doc);
 		
-		int imageSize = image.getSerializedSize(null);
+		int imageSize = image.recordSize(null);
 		
 		result = result && BinaryIo.isDigitAt(writer, imageSize);
 

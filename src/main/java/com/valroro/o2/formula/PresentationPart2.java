@@ -68,8 +68,8 @@ class PresentationPart2 extends RefCounted {
 		XmlElement retNode = null;
 
 		XmlElement mainChild;
-		XmlElement node = part.encodingDecl.selectChild("p:cSld", 0);
-		if (node == null || (mainChild = node.selectChild("p:spTree", 0)) == null)
+		XmlElement node = part.encodingDecl.findChild("p:cSld", 0);
+		if (node == null || (mainChild = node.findChild("p:spTree", 0)) == null)
 			return retNode;
 
 		ObjectVector shapes = mainChild.getChildren();

@@ -28,11 +28,11 @@ class RangeBounds extends FormatRule {
   }
 
   public boolean matches(LittleEndianReader instream) {
-    return startColumn.read(instream) && startRow.read(instream) && endColumn.readFlags(instream) && endRow.readFlags(instream);
+    return startColumn.readValue(instream) && startRow.readValue(instream) && endColumn.readFlags(instream) && endRow.readFlags(instream);
   }
 
   public boolean matches(PaddingWriter outStream) {
-    return startColumn.write(outStream) && startRow.write(outStream) && endColumn.writeFlags(outStream) && endRow.writeFlags(outStream);
+    return startColumn.writeValue(outStream) && startRow.writeValue(outStream) && endColumn.writeFlags(outStream) && endRow.writeFlags(outStream);
   }
 
   @Override

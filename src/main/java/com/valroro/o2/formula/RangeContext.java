@@ -74,7 +74,7 @@ public class RangeContext extends RangeOperand
 
       Paragraph paragraph = items.getParagraph (0);
       // The single paragraph holds the value as one run with no paragraph mark.
-      paragraph.setParaMark (false);
+      paragraph.setParagraphMark (false);
 
       TextBody6 header = (TextBody6) paragraph.
         insertNewRun (0);

@@ -798,7 +798,7 @@ public class RangeNode extends FormulaReference
 						// sits inside the block only grows or shrinks on the side the block moves
 						// toward, and only when the block spans all of its columns, or all of its
 						// rows for column shifts.
-						if ( CellCalculator.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstCol, _lastCol ) && CellCalculator.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstCol, _lastCol ) )
+						if ( CellCalculator.isInRange( _minRow, _minCol, _firstRow, _lastRow, _firstCol, _lastCol ) && CellCalculator.isInRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstCol, _lastCol ) )
 						{
 							_row1 = _row1 + _rowDelta;
 							_endRow = _row2 + _rowDelta;
@@ -837,7 +837,7 @@ public class RangeNode extends FormulaReference
 						int _lastDeleted = _firstDeleted - _rowDelta - 1;
 						// A range lying wholly inside the deleted rows becomes invalid, but its
 						// bounds are still written back below.
-						if ( CellCalculator.inRange( _minRow, _minCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) && CellCalculator.inRange( _maxRow, _maxCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) )
+						if ( CellCalculator.isInRange( _minRow, _minCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) && CellCalculator.isInRange( _maxRow, _maxCol, _firstDeleted, _lastDeleted, _firstCol, _lastCol ) )
 						{
 							setValid( false );
 						}
@@ -877,7 +877,7 @@ public class RangeNode extends FormulaReference
 						// Same rule as for deleted rows, applied to columns, with getRight as the
 						// first deleted column.
 						int _lastDeleted = _firstDeleted - _colDelta - 1;
-						if ( CellCalculator.inRange( _minRow, _minCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) && CellCalculator.inRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) )
+						if ( CellCalculator.isInRange( _minRow, _minCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) && CellCalculator.isInRange( _maxRow, _maxCol, _firstRow, _lastRow, _firstDeleted, _lastDeleted ) )
 						{
 							setValid( false );
 						}

@@ -42,7 +42,7 @@ public class RichTextArchive extends RefCounted {
         RichTextArchive archive = new RichTextArchive(source, (char) 0);
         Paragraph paragraph = new Paragraph(true);
         BinaryIo.insertItem(archive.items, paragraph, false);
-        TextRun run = paragraph.insertNewRun(Integer.MAX_VALUE);
+        TextRun run = paragraph.insertTextRun(Integer.MAX_VALUE);
 
         int length = BinaryIo.countEntries(rawBytes);
         TextString decoded = BinaryIo.decodeBytes((byte[]) rawBytes.getBytes(), 0, length, StringEncoding.NSUnicodeStringEncoding);
@@ -80,7 +80,7 @@ public class RichTextArchive extends RefCounted {
             }
             paragraph = new Paragraph(true);
             BinaryIo.insertItem(archive.items, paragraph, false);
-            run = paragraph.insertNewRun(Integer.MAX_VALUE);
+            run = paragraph.insertTextRun(Integer.MAX_VALUE);
 
             nextBreak = BinaryIo.indexOfChar(remainder, '\r');
             altBreak = BinaryIo.indexOfChar(remainder, '\n');

@@ -27,7 +27,7 @@ public class RightFunction extends FormulaFunction {
 		int digits = 1;
 
 		if (argNo == 0) { /* first argument: the text */
-			CellCalculator.appendCellText(pItem, range, pResultString, values, errorValue);
+			CellCalculator.appendValueText(pItem, range, pResultString, values, errorValue);
 			// With only one argument, the result is trimmed as soon as the text is in.
 			if (argMax == 1) {
 				valueIsCurrent = true;

@@ -1304,22 +1304,22 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
 
       // The parent run's w:drawing is preferred over node, so a wrapper built around a run finds
       // its drawing there.
-      com.valroro.o2.xml.XmlElement node = this.parentRun != null ? this.parentRun.findChildByName( new com.valroro.collect.TextString( "w:drawing" ), 0 ) : (  this.node != null ? this.node :  ( com.valroro.o2.xml.XmlElement )( null ) );
+      com.valroro.o2.xml.XmlElement node = this.parentRun != null ? this.parentRun.findChild( new com.valroro.collect.TextString( "w:drawing" ), 0 ) : (  this.node != null ? this.node :  ( com.valroro.o2.xml.XmlElement )( null ) );
       // An anchored layout is looked for before an inline one.
-      com.valroro.o2.xml.XmlElement gNode = node != null ? node.findChildByName( new com.valroro.collect.TextString("wp:anchor"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null );
+      com.valroro.o2.xml.XmlElement gNode = node != null ? node.findChild( new com.valroro.collect.TextString("wp:anchor"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null );
       if( gNode == null )
       {
-         gNode = ( node != null ? node.findChildByName( new com.valroro.collect.TextString("wp:inline"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null ) );
+         gNode = ( node != null ? node.findChild( new com.valroro.collect.TextString("wp:inline"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null ) );
       }
 
       if( gNode != null )
       {
          /* get graphic node */
-         gNode = gNode.findChildByName( new com.valroro.collect.TextString("a:graphic"), 0);
+         gNode = gNode.findChild( new com.valroro.collect.TextString("a:graphic"), 0);
       }
 
       /*get graphicData child*/
-      com.valroro.o2.xml.XmlElement shNode = ( gNode != null ? gNode.findChildByName( new com.valroro.collect.TextString("a:graphicData"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null ) );
+      com.valroro.o2.xml.XmlElement shNode = ( gNode != null ? gNode.findChild( new com.valroro.collect.TextString("a:graphicData"), 0 ) : ( com.valroro.o2.xml.XmlElement )( null ) );
       if( shNode == null )
       {
          return shNode;
@@ -1387,7 +1387,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
       /* get style element */
       if( node != null )
       {
-         this.wpsStyle = node.findChildByName( new com.valroro.collect.TextString( "wps:style" ), 0 );
+         this.wpsStyle = node.findChild( new com.valroro.collect.TextString( "wps:style" ), 0 );
       }
       else
       {
@@ -1421,11 +1421,11 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
             }
             else
             {
-               this.shapeProps = spShape.findChildByName( new com.valroro.collect.TextString("wps:spPr"), 0 );
+               this.shapeProps = spShape.findChild( new com.valroro.collect.TextString("wps:spPr"), 0 );
 
                if( this.shapeProps == null )
                {
-                  this.shapeProps = spShape.findChildByName( new com.valroro.collect.TextString("wpg:grpSpPr"), 0 );
+                  this.shapeProps = spShape.findChild( new com.valroro.collect.TextString("wpg:grpSpPr"), 0 );
                }
             }
          }

@@ -905,7 +905,7 @@ public class SheetLoader extends AnimationBase {
         while (childIndex < childCount) {
           XmlElement cur = (XmlElement) BinaryIo.itemAt2(group, childIndex);
           if (cur.equalsName("a:r") || cur.equalsName("a:fld")) {
-            TextRun run = current.insertNewRun(Integer.MAX_VALUE);
+            TextRun run = current.insertTextRun(Integer.MAX_VALUE);
             writeShapeFill(book, parent, wrapper, cur, null, writeX, bodyText,
                 run.getLink(), colorTint);
             ObjectVector parts = cur.getChildren();

@@ -14,11 +14,11 @@ class SpanRange extends FormatRule {
   }
 
   public boolean matches(LittleEndianReader instream) {
-    return range.read(instream) && span.readFlags(instream);
+    return range.readValue(instream) && span.readFlags(instream);
   }
 
   public boolean matches(PaddingWriter outStream) {
-    return range.write(outStream) && span.writeFlags(outStream);
+    return range.writeValue(outStream) && span.writeFlags(outStream);
   }
 
   public boolean shiftBounds(CharRange deletion, char insertedLines, char insertedColumns) {

@@ -165,7 +165,7 @@ class SpreadsheetWorkbook extends RefCounted {
             final LegacyBorderRecord x = new LegacyBorderRecord();
 
             x.setAll((char) 0, (char) 0, (char) 25600, (char) 14620, (char) 0, (char) 0, (char) 1, (char) 500, (char) 56);
-            globalRecords.putRecord((char) 0x003d, x, Integer.MAX_VALUE);
+            globalRecords.insertRecord((char) 0x003d, x, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x0040, (char) 0, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x008d, (char) 0, Integer.MAX_VALUE);
             globalRecords.reserve((char) 0x0022, (char) 0, Integer.MAX_VALUE);
@@ -1648,7 +1648,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         final byte[] data = buffer.copyBytes(new IntHolder(0));
 
-        globalRecords.putBytes((char) 0x005c, (char) 112, data, Integer.MAX_VALUE);
+        globalRecords.insertBytes((char) 0x005c, (char) 112, data, Integer.MAX_VALUE);
 
         buffer.release();
         info.release();
@@ -1732,7 +1732,7 @@ class SpreadsheetWorkbook extends RefCounted {
         // Four fixed bytes for record 0x008c.
         final byte[] bytes = {1, 0, 44, 0};
 
-        globalRecords.putBytes((char) 0x008c, (char) 4, bytes, Integer.MAX_VALUE);
+        globalRecords.insertBytes((char) 0x008c, (char) 4, bytes, Integer.MAX_VALUE);
     }
 
   public void refreshAll() {
@@ -1750,7 +1750,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // 220 twentieths of a point is an 11-point Calibri.
         format.configure(false, false, false, (char) 220, new TextString("Calibri"));
-        globalRecords.putRecord((char) 0x0031, format, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x0031, format, Integer.MAX_VALUE);
     }
 
   /**
@@ -1794,7 +1794,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public void addCalcSettings() {
         final byte[] mapped = {16, -128, 3, -1};
 
-        globalRecords.putBytes((char) 0x0293, (char) 4, mapped, Integer.MAX_VALUE);
+        globalRecords.insertBytes((char) 0x0293, (char) 4, mapped, Integer.MAX_VALUE);
     }
 
   /**
@@ -1805,42 +1805,42 @@ class SpreadsheetWorkbook extends RefCounted {
         final RichStringRecord record = new RichStringRecord();
 
         record.configure((char) 5, new TextString("\"\u00a3\"#,##0;\\-\"\u00a3\"#,##0"));
-        globalRecords.putRecord((char) 0x041e, record, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record, Integer.MAX_VALUE);
 
         final RichStringRecord record2 = new RichStringRecord();
 
         record2.configure((char) 6, new TextString("\"\u00a3\"#,##0;[Red]\\-\"\u00a3\"#,##0"));
-        globalRecords.putRecord((char) 0x041e, record2, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record2, Integer.MAX_VALUE);
 
         final RichStringRecord record3 = new RichStringRecord();
 
         record3.configure((char) 7, new TextString("\"\u00a3\"#,##0.00;\\-\"\u00a3\"#,##0.00"));
-        globalRecords.putRecord((char) 0x041e, record3, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record3, Integer.MAX_VALUE);
 
         final RichStringRecord record4 = new RichStringRecord();
 
         record4.configure((char) 8, new TextString("\"\u00a3\"#,##0.00;[Red]\\-\"\u00a3\"#,##0.00"));
-        globalRecords.putRecord((char) 0x041e, record4, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record4, Integer.MAX_VALUE);
 
         final RichStringRecord record5 = new RichStringRecord();
 
         record5.configure((char) 41, new TextString("_-* #,##0_-;\\-* #,##0_-;_-* \"-\"_-;_-@_-"));
-        globalRecords.putRecord((char) 0x041e, record5, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record5, Integer.MAX_VALUE);
 
         final RichStringRecord record6 = new RichStringRecord();
 
         record6.configure((char) 42, new TextString("_-\"\u00a3\"* #,##0_-;\\-\"\u00a3\"* #,##0_-;_-\"\u00a3\"* \"-\"_-;_-@_-"));
-        globalRecords.putRecord((char) 0x041e, record6, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record6, Integer.MAX_VALUE);
 
         final RichStringRecord record7 = new RichStringRecord();
 
         record7.configure((char) 43, new TextString("_-* #,##0.00_-;\\-* #,##0.00_-;_-* \"-\"??_-;_-@_-"));
-        globalRecords.putRecord((char) 0x041e, record7, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record7, Integer.MAX_VALUE);
 
         final RichStringRecord record8 = new RichStringRecord();
 
         record8.configure((char) 44, new TextString("_-\"\u00a3\"* #,##0.00_-;\\-\"\u00a3\"* #,##0.00_-;_-\"\u00a3\"* \"-\"??_-;_-@_-"));
-        globalRecords.putRecord((char) 0x041e, record8, Integer.MAX_VALUE);
+        globalRecords.insertRecord((char) 0x041e, record8, Integer.MAX_VALUE);
     }
 
     @Override

@@ -52,7 +52,7 @@ class TextBody3 extends OutlinedShape {
         TextRun run;
         if (runCount == 0) {
             // An empty body gets a first run so there is always a run to append to.
-            run = body.insertNewRun(0);
+            run = body.insertTextRun(0);
         } else {
             // Characters go to the last run.
             run = (TextRun) body.getRunAt(runCount - 1);
@@ -74,7 +74,7 @@ class TextBody3 extends OutlinedShape {
         // Any old body is released and replaced with one new run holding the text.
         this.textBody = new Paragraph(true);
         this.textBody.setOwner(this);
-        TextBody6 run = (TextBody6) this.textBody.insertNewRun(0);
+        TextBody6 run = (TextBody6) this.textBody.insertTextRun(0);
         run.setText(text);
     }
 

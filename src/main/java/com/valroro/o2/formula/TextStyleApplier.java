@@ -8,7 +8,7 @@ class TextStyleApplier extends IndentSetting
 {
 	public boolean applyTextBody(XmlElement shapeNode, int level)
 	{
-		XmlElement txBody = shapeNode.selectChild( "p:txBody", 0 );
+		XmlElement txBody = shapeNode.findChild( "p:txBody", 0 );
 		if( txBody != null )
 			return applyListStyle( txBody, level );
 
@@ -27,7 +27,7 @@ class TextStyleApplier extends IndentSetting
 
 		boolean ret = false;
 		XmlElement node;
-		node = parent.selectChild( "a:rPr", 0 );
+		node = parent.findChild( "a:rPr", 0 );
 		if( node != null )
 		{
 			ret = true;
@@ -54,7 +54,7 @@ class TextStyleApplier extends IndentSetting
 
 	public boolean applyListStyle(XmlElement parent, int level)
 	{
-		XmlElement lstStyle = parent.selectChild( "a:lstStyle", 0 );
+		XmlElement lstStyle = parent.findChild( "a:lstStyle", 0 );
 		if( lstStyle != null )
 			return applyLevelStyle( lstStyle, level );
 
@@ -109,7 +109,7 @@ class TextStyleApplier extends IndentSetting
 		setLevel( level );
 
 		XmlElement node;
-		node = parent.selectChild( "a:pPr", 0 );
+		node = parent.findChild( "a:pPr", 0 );
 		if( node != null )
 			return applyDefaultRunStyle( node );
 
