@@ -1,11 +1,11 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.util.VectorUtil.clearAll;
-import static com.valroro.o2.formula.util.VectorUtil.countOf;
-import static com.valroro.o2.formula.util.VectorUtil.getSettings;
-import static com.valroro.o2.formula.util.VectorUtil.insertItem;
-import static com.valroro.o2.formula.util.VectorUtil.itemAt;
-import static com.valroro.o2.formula.util.VectorUtil.removeChild;
+import static com.valroro.o2.xml.BinaryIo.clearAll;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.getSettings;
+import static com.valroro.o2.xml.BinaryIo.insertItem;
+import static com.valroro.o2.xml.BinaryIo.itemAt;
+import static com.valroro.o2.xml.BinaryIo.removeChild;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;

@@ -1,11 +1,12 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.support.BoolValues.TriState;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.support.FormulaSupport;
 
 /**
  * Holds an operand string and a byte offset. The string is released with the object.
@@ -22,7 +23,7 @@ class CriteriaState extends RefCounted {
 
 
     public CriteriaState(TextString str) {
-        value = FormulaSupport.toOperand(str, false, TriState._invalid_bool);
+        value = BinaryIo.toOperand(str, false, TriState._invalid_bool);
         index = 0;
     }
 

@@ -1,8 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.support.FormulaSupport;
 
 class IntArrayNineHandler extends EntryList2 {
 
@@ -28,7 +29,7 @@ class IntArrayNineHandler extends EntryList2 {
         if (entrySize == 18) {
             idx.indices = new int[9];
             for (int i = 0; i < 9; ++i)
-                idx.indices[i] = FormulaSupport.readIntValue(reader);
+                idx.indices[i] = BinaryIo.readIntValue(reader);
         }
         state = idx;
 
@@ -44,7 +45,7 @@ class IntArrayNineHandler extends EntryList2 {
         if (theTable.indices != null) {
             // Writing stops at the first failure.
             for (int i = 0; success && i < 9; ++i)
-                success = FormulaSupport.makeDate(writer, theTable.indices[i]);
+                success = BinaryIo.makeDate(writer, theTable.indices[i]);
         }
 
         return success;

@@ -2,17 +2,17 @@ package com.valroro.o2.formula;
 
 import static com.valroro.collect.MathUtils.max;
 import static com.valroro.collect.MathUtils.pow;
-import static com.valroro.o2.formula.support.FormulaSupport.appendIfPresent;
-import static com.valroro.o2.formula.support.FormulaSupport.appendValue;
-import static com.valroro.o2.formula.support.FormulaSupport.compareBooleans;
-import static com.valroro.o2.formula.support.FormulaSupport.compareNumbers;
-import static com.valroro.o2.formula.support.FormulaSupport.compareOrder;
-import static com.valroro.o2.formula.support.FormulaSupport.insertItem;
-import static com.valroro.o2.formula.support.FormulaSupport.isBlank;
+import static com.valroro.o2.xml.BinaryIo.appendIfPresent;
+import static com.valroro.o2.xml.BinaryIo.appendValue;
+import static com.valroro.o2.xml.BinaryIo.compareBooleans;
+import static com.valroro.o2.xml.BinaryIo.compareNumbers;
+import static com.valroro.o2.xml.BinaryIo.compareOrder;
+import static com.valroro.o2.xml.BinaryIo.insertItem;
+import static com.valroro.o2.xml.BinaryIo.isBlank;
 import static com.valroro.o2.formula.support.FormulaSupport.newSettings;
-import static com.valroro.o2.formula.support.FormulaSupport.newTextBuilder;
-import static com.valroro.o2.formula.support.FormulaSupport.wrapObjectOrNull;
-import static com.valroro.o2.formula.support.FormulaSupport.wrapString;
+import static com.valroro.o2.xml.BinaryIo.newTextBuilder;
+import static com.valroro.o2.xml.BinaryIo.wrapObjectOrNull;
+import static com.valroro.o2.xml.BinaryIo.wrapString;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.ObjectVector;

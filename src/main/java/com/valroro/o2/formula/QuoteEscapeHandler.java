@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.DateGrammarStub;
-import com.valroro.o2.formula.support.FormulaSupport;
 import com.valroro.o2.xml.ParseNode;
 import com.valroro.o2.xml.RuleFactory;
 
@@ -21,7 +22,7 @@ class QuoteEscapeHandler extends RuleFactory {
     public RefCounted createMatcher(TextString content, ParseNode node, DateGrammarStub grammarStub) {
         TextString str = node.substring(content);
         // Collapse doubled quotes into single quotes
-        TextString newStr = FormulaSupport.replaceTokens(str, "\"\"", "\"", true);
+        TextString newStr = BinaryIo.replaceTokens(str, "\"\"", "\"", true);
 
         TextContent literal = new TextContent(null);
         literal.setValue(newStr, true);

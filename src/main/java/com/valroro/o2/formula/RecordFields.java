@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.support.FormulaSupport;
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
@@ -41,14 +42,14 @@ class RecordFields extends FormatRule {
         boolean success = false;
 
         // The fields are read in the same order they are written in matches.
-        setRowIndex(FormulaSupport.readInt(source));
-        setColIndex(FormulaSupport.cursorLength(source));
-        setWidth(FormulaSupport.readShort(source));
-        setHeight(FormulaSupport.readShort(source));
-        setFlagsA(FormulaSupport.readByte(source));
-        setFlagsB(FormulaSupport.readByte(source));
-        setFlagsC(FormulaSupport.readByte(source));
-        setFlagsD(FormulaSupport.readByte(source));
+        setRowIndex(BinaryIo.readInt(source));
+        setColIndex(BinaryIo.cursorLength(source));
+        setWidth(BinaryIo.readShort(source));
+        setHeight(BinaryIo.readShort(source));
+        setFlagsA(BinaryIo.readByte(source));
+        setFlagsB(BinaryIo.readByte(source));
+        setFlagsC(BinaryIo.readByte(source));
+        setFlagsD(BinaryIo.readByte(source));
         // Always reports success regardless of the reader's state.
         success = true;
 
@@ -61,27 +62,27 @@ class RecordFields extends FormatRule {
 
         // Each field is written only if the previous write succeeded, so a failure stops the
         // remaining output.
-        success = FormulaSupport.writeIntAlt(destination, getRowIndex());
+        success = BinaryIo.writeIntAlt(destination, getRowIndex());
         if (success) {
-            success = FormulaSupport.isLetterAt(destination, getColIndex());
+            success = BinaryIo.isLetterAt(destination, getColIndex());
             if (success) {
                 // Width
-                success = FormulaSupport.writeShort(destination, getWidth());
+                success = BinaryIo.writeShort(destination, getWidth());
                 if (success) {
                     // Height
-                    success = FormulaSupport.writeShort(destination, getHeight());
+                    success = BinaryIo.writeShort(destination, getHeight());
                     if (success) {
                         // Flags A
-                        success = FormulaSupport.writeByte(destination, getFlagsA());
+                        success = BinaryIo.writeByte(destination, getFlagsA());
                         if (success) {
                             // Flags B
-                            success = FormulaSupport.writeByte(destination, getFlagsB());
+                            success = BinaryIo.writeByte(destination, getFlagsB());
                             if (success) {
                                 // Flags C
-                                success = FormulaSupport.writeByte(destination, getFlagsC());
+                                success = BinaryIo.writeByte(destination, getFlagsC());
                                 if (success) {
                                     // Flags D
-                                    success = FormulaSupport.writeByte(destination, getFlagsD());
+                                    success = BinaryIo.writeByte(destination, getFlagsD());
                                 }
                             }
                         }

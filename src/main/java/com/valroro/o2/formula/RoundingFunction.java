@@ -6,7 +6,7 @@ import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
 import static com.valroro.o2.formula.FormulaHelper.*;
-import static com.valroro.o2.formula.util.FormulaUtils.*;
+import static com.valroro.o2.xml.BinaryIo.*;
 
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
@@ -8,7 +10,6 @@ import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
-import com.valroro.o2.formula.support.FormulaSupport;
 
 public class StatFunctionBase extends FormulaFunction {
     public StatFunctionBase(FunctionGroup functionGroup, FunctionId functionCode, TextString name,
@@ -46,10 +47,10 @@ public class StatFunctionBase extends FormulaFunction {
                 args = (DoubleArrayNode) createNode(location, arguments, argCount);
             }
 
-            int count = FormulaSupport.countOf(arguments);
+            int count = BinaryIo.countOf(arguments);
 
             for (int j = 0; j < count; ++j) {
-                CellContent arg = (CellContent) FormulaSupport.itemAt2(arguments, j);
+                CellContent arg = (CellContent) BinaryIo.itemAt2(arguments, j);
 
                 // If the argument is a range
                 if (arg instanceof RangeNode) {
@@ -171,7 +172,7 @@ public class StatFunctionBase extends FormulaFunction {
         CellType resultCode = CellType._ct_error_value;
         ErrorCode errorCode = ErrorCode._wse_no_error;
 
-        CellContent valueExpr = (CellContent) FormulaSupport.itemAt2(arguments, 1);
+        CellContent valueExpr = (CellContent) BinaryIo.itemAt2(arguments, 1);
 
         // A count expression that does not match gives #VALUE for a range and #NUM otherwise.
         if (!matchesValue(valueExpr, valueExpr, location, cycleCounter, errorHandler)) {
@@ -186,7 +187,7 @@ public class StatFunctionBase extends FormulaFunction {
                     args = (DoubleArrayNode) createNode(location, arguments, argCount);
                 }
 
-                CellContent testExpr = (CellContent) FormulaSupport.itemAt2(arguments, 0);
+                CellContent testExpr = (CellContent) BinaryIo.itemAt2(arguments, 0);
 
                 // If the test expression is a range
                 if (testExpr instanceof RangeNode) {

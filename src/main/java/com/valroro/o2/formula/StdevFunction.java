@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -10,7 +12,6 @@ import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
-import com.valroro.o2.formula.support.FormulaSupport;
 
 /**
  * The STDEV, STDEVP, STDEVA and STDEVPA worksheet functions.
@@ -94,7 +95,7 @@ public class StdevFunction extends StatFunctionBase {
 
         // Find the mean
         if (args.position > 0)
-            mean = FormulaSupport.average(args.values, args.position);
+            mean = BinaryIo.average(args.values, args.position);
 
         // Find the sum of the squares of the difference between the numbers and the mean
         for (i = 0; i < args.position; i++)

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.support.FormulaSupport;
 
 /**
  * The record size is the base depth plus the size of each text property record.
@@ -14,7 +15,7 @@ class StyleTextPropList extends RepeatNode {
 
     public StyleTextPropList() {
         super((byte) 0, '\0', (char) TextEnums.RecordType.RT_StyleTextProp10Atom.getValue());
-        textProps = FormulaSupport.getSettings();
+        textProps = BinaryIo.getSettings();
     }
 
 
@@ -22,9 +23,9 @@ class StyleTextPropList extends RepeatNode {
     public int getDepth() {
         int size = super.getDepth();
 
-        int textPropsCount = FormulaSupport.countOf(textProps);
+        int textPropsCount = BinaryIo.countOf(textProps);
         for (int i = 0; i < textPropsCount; ++i) {
-            TextDefaults10Record textProp = (TextDefaults10Record) FormulaSupport.itemAt2(textProps, i);
+            TextDefaults10Record textProp = (TextDefaults10Record) BinaryIo.itemAt2(textProps, i);
             size += textProp.recordSize();
         }
 
@@ -45,7 +46,7 @@ class StyleTextPropList extends RepeatNode {
             TextDefaults10Record textProp = new TextDefaults10Record();
             // The record is inserted before it is read, so a failed read leaves a partial record
             // in the list.
-            FormulaSupport.insertItem(textProps, textProp, false);
+            BinaryIo.insertItem(textProps, textProp, false);
             success = textProp.readRecord(source, parseContext);
             if (!success)
                 break;
@@ -61,9 +62,9 @@ class StyleTextPropList extends RepeatNode {
         ParseContext parseContext = (ParseContext) context;
 
         success = true;
-        int textPropsCount = FormulaSupport.countOf(textProps);
+        int textPropsCount = BinaryIo.countOf(textProps);
         for (int i = 0; success && i < textPropsCount; ++i) {
-            TextDefaults10Record textProp = (TextDefaults10Record) FormulaSupport.itemAt2(textProps, i);
+            TextDefaults10Record textProp = (TextDefaults10Record) BinaryIo.itemAt2(textProps, i);
             success = textProp.writeRecord(destination, parseContext);
             if (!success)
                 break;
@@ -76,7 +77,7 @@ class StyleTextPropList extends RepeatNode {
     @Override
     public void onDealloc() {
         // The items are cleared before the vector itself is released.
-        FormulaSupport.clearAll(textProps);
+        BinaryIo.clearAll(textProps);
         if (textProps != null) {
             textProps.release();
             textProps = null;

@@ -1,10 +1,10 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimateBehavior;
-import static com.valroro.o2.formula.io.IOUtil.readInt;
-import static com.valroro.o2.formula.io.IOUtil.readUInt;
-import static com.valroro.o2.formula.io.IOUtil.writeInt;
-import static com.valroro.o2.formula.io.IOUtil.writeUInt;
+import static com.valroro.o2.xml.BinaryIo.readInt;
+import static com.valroro.o2.xml.BinaryIo.readUInt;
+import static com.valroro.o2.xml.BinaryIo.writeInt;
+import static com.valroro.o2.xml.BinaryIo.writeUInt;
 
 import com.valroro.o2.formula.TextEnums.TimeAttributeValueType;
 import com.valroro.o2.xml.ByteArrayReader;

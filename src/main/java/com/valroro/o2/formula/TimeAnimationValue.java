@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValue;
-import static com.valroro.o2.formula.io.IOUtil.readInt;
-import static com.valroro.o2.formula.io.IOUtil.writeInt;
+import static com.valroro.o2.xml.BinaryIo.readInt;
+import static com.valroro.o2.xml.BinaryIo.writeInt;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -3,9 +3,9 @@ package com.valroro.o2.formula;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeAnimationValueList;
 import static com.valroro.o2.formula.io.IOUtil.append;
 import static com.valroro.o2.formula.io.IOUtil.clearVector;
-import static com.valroro.o2.formula.io.IOUtil.elementAt;
-import static com.valroro.o2.formula.io.IOUtil.newVector;
-import static com.valroro.o2.formula.io.IOUtil.sizeOf;
+import static com.valroro.o2.xml.BinaryIo.elementAt;
+import static com.valroro.o2.xml.BinaryIo.newVector;
+import static com.valroro.o2.xml.BinaryIo.sizeOf;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

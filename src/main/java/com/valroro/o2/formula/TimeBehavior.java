@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeBehavior;
-import static com.valroro.o2.formula.io.IOUtil.readUInt;
-import static com.valroro.o2.formula.io.IOUtil.writeUInt;
+import static com.valroro.o2.xml.BinaryIo.readUInt;
+import static com.valroro.o2.xml.BinaryIo.writeUInt;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.io.IOUtil.readUInt;
-import static com.valroro.o2.formula.io.IOUtil.writeUInt;
+import static com.valroro.o2.xml.BinaryIo.readUInt;
+import static com.valroro.o2.xml.BinaryIo.writeUInt;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ByteArrayReader;

@@ -1,6 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.support.FormulaSupport;
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
@@ -33,11 +34,11 @@ class TripleCharRule extends CharTripleRecord {
     @Override
     public boolean parseBytes(FormatChar formatChar, LittleEndianReader source, int rangeSize) {
         // First char
-        setFirstChar(FormulaSupport.readChar2(source));
+        setFirstChar(BinaryIo.readChar2(source));
         // Second char
-        setSecondChar(FormulaSupport.readChar2(source));
+        setSecondChar(BinaryIo.readChar2(source));
         // Third char
-        setThirdChar(FormulaSupport.readChar2(source));
+        setThirdChar(BinaryIo.readChar2(source));
 
         // Always reports success, whatever the reader returns.
         return true;
@@ -49,14 +50,14 @@ class TripleCharRule extends CharTripleRecord {
         boolean success = true;
 
         // First char
-        success = FormulaSupport.writeChar2(destination, getFirstChar());
+        success = BinaryIo.writeChar2(destination, getFirstChar());
         // Writing stops at the first failed character.
         if (success) {
             // Second char
-            success = FormulaSupport.writeChar2(destination, getSecondChar());
+            success = BinaryIo.writeChar2(destination, getSecondChar());
             if (success) {
                 // Third char
-                success = FormulaSupport.writeChar2(destination, getThirdChar());
+                success = BinaryIo.writeChar2(destination, getThirdChar());
             }
         }
 

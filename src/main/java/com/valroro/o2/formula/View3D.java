@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.xml.NodeLists.countOf;
-import static com.valroro.o2.xml.NodeLists.itemAt2;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.itemAt2;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.XmlElement;
