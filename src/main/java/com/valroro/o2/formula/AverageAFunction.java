@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
@@ -34,7 +36,7 @@ public class AverageAFunction extends StatFunctionBase
 	{
 		// Averages the first node.position entries of the collected values and caches the result
 		// as a number cell, e.g. 2, 4 and 6 give 4.
-		double value = ArrayHelper.average(node.values, node.position);
+		double value = BinaryIo.average(node.values, node.position);
 		cachedResult = new NumberContent(null, value, false);
 		return SpreadsheetStyles.CellType._ct_number;
 	}

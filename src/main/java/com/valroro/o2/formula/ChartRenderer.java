@@ -3099,18 +3099,18 @@ public class ChartRenderer extends RefCounted {
 		{
 			final GradientStopList stops = null != seriesGradient ? seriesGradient.gradientStops : null;
 			final ObjectVector stopList = stops != null ? stops.stops : null;
-			float[] pos = new float[Lists.countOf((ObjectList) stopList)];
-			int[] col = new int[Lists.countOf((ObjectList) stopList)];
-			for (int i = 0; i < Lists.countOf((ObjectList) stopList); i++)
+			float[] pos = new float[BinaryIo.countOf((ObjectList) stopList)];
+			int[] col = new int[BinaryIo.countOf((ObjectList) stopList)];
+			for (int i = 0; i < BinaryIo.countOf((ObjectList) stopList); i++)
 			{
-				final GradientStop3 stop = (GradientStop3) Lists.itemAt((ObjectList) stopList, i);
+				final GradientStop3 stop = (GradientStop3) BinaryIo.itemAt((ObjectList) stopList, i);
 				// Stop positions are stored scaled by 100000, so 50000 becomes 0.5. When reversed
 				// is set only the positions are mirrored and the colors keep their order. A stop
 				// with a null position throws here.
-				pos[reversed ? Lists.countOf((ObjectList) stopList) - 1 - i : i] = (stop != null ? stop.position : null).floatValue() / 100000.0f;
+				pos[reversed ? BinaryIo.countOf((ObjectList) stopList) - 1 - i : i] = (stop != null ? stop.position : null).floatValue() / 100000.0f;
 				col[i] = resolveStop(item, stop, color);
 			}
-			marker.setData(new ChartSeriesData(col, pos, Lists.countOf((ObjectList) stopList)));
+			marker.setData(new ChartSeriesData(col, pos, BinaryIo.countOf((ObjectList) stopList)));
 			marker.kind = 2;
 		}
 		else if (useSeriesFill)
@@ -3218,9 +3218,9 @@ public class ChartRenderer extends RefCounted {
 		if (null != group && null != group.chart && null != group.chart.plotArea)
 		{
 			final ObjectVector axes = group.chart.plotArea.axes;
-			for (int j = 0; j < Lists.countOf((ObjectList) axes); j++)
+			for (int j = 0; j < BinaryIo.countOf((ObjectList) axes); j++)
 			{
-				result = (Shape) Lists.itemAt((ObjectList) axes, j);
+				result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
 
 				IntValue axisIdValue = null;
 				axisIdValue = result instanceof BarShape
@@ -3233,7 +3233,7 @@ public class ChartRenderer extends RefCounted {
 
 				if ((null != axisIdValue ? axisIdValue.value : 0) == chartIndex)
 				{
-					result = (Shape) Lists.itemAt((ObjectList) axes, j);
+					result = (Shape) BinaryIo.itemAt((ObjectList) axes, j);
 					break;
 				}
 			}
@@ -3246,7 +3246,7 @@ public class ChartRenderer extends RefCounted {
 	{
 		// The first entry of cell.items is taken as the axis id. The result is narrowed to the
 		// three shape types that carry one.
-		IntValue axisId = (IntValue) Lists.itemAt((ObjectList) cell.items, 0);
+		IntValue axisId = (IntValue) BinaryIo.itemAt((ObjectList) cell.items, 0);
 		if (axisId != null)
 		{
 			Shape shape = findSeries(item, axisId.value);
@@ -3408,9 +3408,9 @@ public class ChartRenderer extends RefCounted {
 
 		if (heightScale != depth || axisScale != ascent)
 		{
-			if (Lists.countOf((ObjectList) values) > 0 && seriesIndex == 0)
+			if (BinaryIo.countOf((ObjectList) values) > 0 && seriesIndex == 0)
 			{
-				Lists.clearAll(values);
+				BinaryIo.clearAll(values);
 				if (values != null)
 				{
 					values.release();
@@ -3610,14 +3610,14 @@ public class ChartRenderer extends RefCounted {
 	{
 		Color2 color2 = fromArgb(color);
 
-		ObjectVector colors = Lists.getSettings();
+		ObjectVector colors = BinaryIo.getSettings();
 
 		// Values above 1.0 are passed to createColorRgba without clamping.
 		Brush2 colorBrush1 = canvas.createColorRgba((float) (color2.red + 0.3), (float) (color2.green + 0.3), (float) (color2.blue + 0.3), (float) (color2.alpha + 0.3));
 		Brush2 colorBrush2 = canvas.createColorRgba(color2.red, color2.green, color2.blue, color2.alpha);
 
-		Lists.insertItem(colors, (Brush2) colorBrush1, true);
-		Lists.insertItem(colors, (Brush2) colorBrush2, true);
+		BinaryIo.insertItem(colors, (Brush2) colorBrush1, true);
+		BinaryIo.insertItem(colors, (Brush2) colorBrush2, true);
 		canvas.flush();
 
 		Pattern2 pattern = canvas.createPattern(colors, new float[]
@@ -3628,7 +3628,7 @@ public class ChartRenderer extends RefCounted {
 		canvas.setPath(edge);
 		canvas.save();
 
-		Lists.clearAll(colors);
+		BinaryIo.clearAll(colors);
 		if (colors != null)
 		{
 			colors.release();

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.o2.formula.util.ArrayHelper;
 
 /**
@@ -57,7 +59,7 @@ class NumberingTable extends TextRunHolder
 	public ParagraphProperties3 getLevel(int index) 
 	{
 		ParagraphProperties3 props = 
-			(ParagraphProperties3) ArrayHelper.itemAt(textRun, index);		
+			(ParagraphProperties3) BinaryIo.itemAt(textRun, index);		
 		return props;
 	}
 

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.engine.CellUtil;
@@ -49,7 +51,7 @@ class PropertyBag  extends RefCounted {
 	    }
 	    // The argument is not stored directly; CellUtil.toOperand produces what is kept, and the
 	    // caller still holds its own reference to con.
-	    content = CellUtil.toOperand(con, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+	    content = BinaryIo.toOperand(con, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	}
 
 	public TextString getContent()
@@ -85,7 +87,7 @@ class PropertyBag  extends RefCounted {
 	{
 	    PropertyBag copy = new PropertyBag();
 	    copy.kind = kind;
-	    copy.content = CellUtil.toOperand(content, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
+	    copy.content = BinaryIo.toOperand(content, false, com.valroro.o2.xml.FormatConstants.TriState._invalid_bool);
 	    copy.count = count;
 	    copy.extra = extra;
 	    return copy;

@@ -33,7 +33,7 @@ public class SlideTextWriter extends RefCounted {
 	}
 
 	public static void writeAttribute(XmlElement element, PresentationTypes.ConnectorType type, double value) {
-		PresentationPartFactory.writeValue(element, AnimationBase.toAttributeName(type), value);
+		BinaryIo.writeValue(element, AnimationBase.toAttributeName(type), value);
 	}
 
 	/**

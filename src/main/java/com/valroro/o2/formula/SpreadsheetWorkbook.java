@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ByteArrayHolder;
 import com.valroro.collect.CharHolder;
 import com.valroro.collect.DoubleHolder;
@@ -37,12 +39,12 @@ class SpreadsheetWorkbook extends RefCounted {
     // Reset first so that a failed length read leaves the length at zero.
     if (overflow != null) overflow.setValue('\0');
 
-    if (CellUtil.readInto(stream, primary, true)) {
-      if (CellUtil.readIntoChecked(stream, overflow, true)) {
+    if (BinaryIo.readInto(stream, primary, true)) {
+      if (BinaryIo.readIntoChecked(stream, overflow, true)) {
         if (overflow.getValue() > '\0') {
           final byte[] buffer = new byte[(char)overflow.getValue()];
 
-          if (CellUtil.readBytes(stream, buffer, 0, (char)overflow.getValue(), true)) {
+          if (BinaryIo.readBytes(stream, buffer, 0, (char)overflow.getValue(), true)) {
             data = buffer;
             success = true;
           }
@@ -81,10 +83,10 @@ class SpreadsheetWorkbook extends RefCounted {
   public int sheetIndexAt(int index, final boolean includeHidden) {
     // Maps the n-th worksheet (optionally counting dialog sheets) to its position in the sheet list
 
-    final int count = CellUtil.countOf((ItemCollection) sheets);
+    final int count = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < count; i++) {
-      final SheetBase s = (SheetBase) CellUtil.itemAt(sheets, i);
+      final SheetBase s = (SheetBase) BinaryIo.itemAt(sheets, i);
       final boolean valid = (s instanceof WorksheetSheet) || (includeHidden && (s instanceof DialogSheet));
 
       // The post-decrement makes index zero-based among the sheets that qualify. With sheets
@@ -101,7 +103,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public int indexOfSheet(final SheetBase sheet) {
-    return CellUtil.indexOfItem(sheets, sheet);
+    return BinaryIo.indexOfItem(sheets, sheet);
   }
 
   public int findFontIndex(final XfRecord font) {
@@ -193,10 +195,10 @@ class SpreadsheetWorkbook extends RefCounted {
 
     globalRecords.applyRange(visitor);
 
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase)CellUtil.itemAt(sheets, i)).applyRange(visitor);
+      ((SheetBase)BinaryIo.itemAt(sheets, i)).applyRange(visitor);
     }
   }
 
@@ -208,10 +210,10 @@ class SpreadsheetWorkbook extends RefCounted {
 
     globalRecords.applyAction(action);
 
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase)CellUtil.itemAt(sheets, i)).applyChange(action);
+      ((SheetBase)BinaryIo.itemAt(sheets, i)).applyChange(action);
     }
   }
 
@@ -238,7 +240,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * same order.
    */
   public boolean moveSheet(final int from, int to) {
-    final int n = CellUtil.sizeOf((ItemCollection) sheets);
+    final int n = BinaryIo.sizeOf((ItemCollection) sheets);
     boolean moved = true;
 
     if (to >= n) to = n - 1;
@@ -282,7 +284,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Without a custom format the general format is used
 
-        if ((value == SpreadsheetStyles.NumberFormatCategory._dt_general) || CellUtil.isNullOrDefault(custom)) {
+        if ((value == SpreadsheetStyles.NumberFormatCategory._dt_general) || BinaryIo.isNullOrDefault(custom)) {
             // Number format id 0 is used whenever the category is general or there is no custom
             // pattern.
             fmt.protection.value = '\0';
@@ -366,7 +368,7 @@ class SpreadsheetWorkbook extends RefCounted {
                 TextString localName = defaultStyle;
 
                 // Without a font name, Calibri is used.
-                if (CellUtil.isNullOrDefault(defaultStyle)) {
+                if (BinaryIo.isNullOrDefault(defaultStyle)) {
                     localName = new TextString("Calibri");
                 }
 
@@ -568,8 +570,8 @@ class SpreadsheetWorkbook extends RefCounted {
    * records refuse the insert, and in that case nothing is added to the sheet list.
    */
   public WorksheetSheet addWorksheet(final TextString name, int index) {
-    if (index > CellUtil.sizeOf((ItemCollection) sheets)) {
-      index = CellUtil.sizeOf((ItemCollection) sheets);
+    if (index > BinaryIo.sizeOf((ItemCollection) sheets)) {
+      index = BinaryIo.sizeOf((ItemCollection) sheets);
     }
 
     WorksheetSheet sheet;
@@ -579,7 +581,7 @@ class SpreadsheetWorkbook extends RefCounted {
       // The sheet is initialized before it is inserted, and other sheets are notified only after
       // it is in the list.
       sheet.initialize();
-      CellUtil.insertItemAt(sheets, sheet, index, false);
+      BinaryIo.insertItemAt(sheets, sheet, index, false);
       notifySheetAdded(index);
     } else {
       sheet = null;
@@ -1147,10 +1149,10 @@ class SpreadsheetWorkbook extends RefCounted {
       final SeriesListRecord series = (SeriesListRecord) palette.getHandler();
       // With a palette record, entry i maps to index i + 8. None of the fixed table applies in
       // this branch, even for colors that table contains.
-      final int n = CellUtil.countOf((ItemCollection) series.items);
+      final int n = BinaryIo.countOf((ItemCollection) series.items);
 
       for (int i = 0; i < n; i++) {
-        final FormatRecord3 entry = (FormatRecord3) CellUtil.itemAt(series.items, i);
+        final FormatRecord3 entry = (FormatRecord3) BinaryIo.itemAt(series.items, i);
 
         // The palette entry's three bytes are packed into the top three bytes, with the low byte
         // forced to 0xFF. For example, bytes 0x12, 0x34, 0x56 give 0x123456FF. That is the same
@@ -1182,17 +1184,17 @@ class SpreadsheetWorkbook extends RefCounted {
         boolean success = false;
 
         if (globalRecords.readFrom(stream)) {
-            final ObjectVector items = CellUtil.getSettings();
+            final ObjectVector items = BinaryIo.getSettings();
 
             globalRecords.loadRecords(items);
 
-            if (!CellUtil.isEmpty((ItemCollection) items)) {
-                final int n = CellUtil.countOf((ItemCollection) items);
+            if (!BinaryIo.isEmpty((ItemCollection) items)) {
+                final int n = BinaryIo.countOf((ItemCollection) items);
 
                 success = true;
 
                 for (int i = 0; i < n; i++) {
-                    final RecordEntry entry = (RecordEntry) CellUtil.itemAt(items, i);
+                    final RecordEntry entry = (RecordEntry) BinaryIo.itemAt(items, i);
                     final SheetInfo info = (SheetInfo) entry.getHandler();
 
                     // Each sheet is read from its own offset, so the order of the sheet records
@@ -1206,7 +1208,7 @@ class SpreadsheetWorkbook extends RefCounted {
                             sheet = new MacroSheet(this);
                             success = sheet.readFrom(stream);
 
-                            if (success) CellUtil.insertItem(sheets, sheet, false);
+                            if (success) BinaryIo.insertItem(sheets, sheet, false);
                             break;
                         case _st_worksheet:
                             final WorksheetSheet worksheet = new WorksheetSheet(this);
@@ -1222,14 +1224,14 @@ class SpreadsheetWorkbook extends RefCounted {
                                 // DialogSheet wrapping it. That changes which sheets count as
                                 // worksheets in sheetIndexAt and visibleIndexOf.
                                 if ((handler == null) || !((CellRecordFlags) handler.getHandler()).hasFlag((char) 0x0010)) {
-                                    CellUtil.insertItem(sheets, sheet, false);
+                                    BinaryIo.insertItem(sheets, sheet, false);
                                 } else {
                                     final DialogSheet dialog = new DialogSheet(worksheet);
 
                                     // The local reference is released once the worksheet is
                                     // wrapped.
                                     worksheet.release();
-                                    CellUtil.insertItem(sheets, dialog, false);
+                                    BinaryIo.insertItem(sheets, dialog, false);
                                 }
                             }
 
@@ -1239,7 +1241,7 @@ class SpreadsheetWorkbook extends RefCounted {
                             sheet = chart;
                             success = chart.readFrom(stream);
 
-                            if (success) CellUtil.insertItem(sheets, sheet, false);
+                            if (success) BinaryIo.insertItem(sheets, sheet, false);
                             break;
                         // Any other sheet type fails the whole read.
                         default:
@@ -1253,7 +1255,7 @@ class SpreadsheetWorkbook extends RefCounted {
             }
 
             // The items are emptied and released whether or not the read succeeded.
-            CellUtil.clearAll(items);
+            BinaryIo.clearAll(items);
 
             if (items != null) items.release();
 
@@ -1285,13 +1287,13 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // Iterate the items to find the correct index
 
-    final int n = CellUtil.countOf((ItemCollection) ramp.getItems());
+    final int n = BinaryIo.countOf((ItemCollection) ramp.getItems());
 
     int index = -1;
     boolean missing = true;
 
     for (int i = 0; i < n; i++) {
-      final ExtendedFormatProperty ext = (ExtendedFormatProperty) CellUtil.itemAt(ramp.getItems(), i);
+      final ExtendedFormatProperty ext = (ExtendedFormatProperty) BinaryIo.itemAt(ramp.getItems(), i);
 
       // With colorSet, the gradient tint entry is only remembered and skipped, so it is never
       // taken as the matching entry.
@@ -1318,7 +1320,7 @@ class SpreadsheetWorkbook extends RefCounted {
     // The tint entry is removed after the loop, so positions are not shifted while the loop runs.
     // The stored count is lowered alongside so it stays equal to the number of items.
     if (index != -1) {
-      CellUtil.removeAt(ramp.getItems(), index, true);
+      BinaryIo.removeAt(ramp.getItems(), index, true);
       ramp.setCount((char) (ramp.getCount() - 1));
     }
 
@@ -1341,7 +1343,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
       // Now insert the property
 
-      CellUtil.insertItem(ramp.getItems(), prop, false);
+      BinaryIo.insertItem(ramp.getItems(), prop, false);
       ramp.setCount((char) (ramp.getCount() + 1));
     }
   }
@@ -1365,10 +1367,10 @@ class SpreadsheetWorkbook extends RefCounted {
     if (!globalRecords.checkWrite(stream)) return false;
 
     boolean ok = true;
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < n; i++) {
-      final SheetBase sheet = (SheetBase) CellUtil.itemAt(sheets, i);
+      final SheetBase sheet = (SheetBase) BinaryIo.itemAt(sheets, i);
       // Short-circuit evaluation: a sheet that isn't valid is never checked against the stream.
       ok = sheet.isValid() && sheet.checkAll(stream) && sheet.checkFormat(stream);
 
@@ -1416,11 +1418,11 @@ class SpreadsheetWorkbook extends RefCounted {
   public int visibleIndexOf(int index, final boolean includeHidden) {
     // Maps a position in the sheet list to the worksheet count before it, or -1 if it isn't a worksheet
 
-    final int count = CellUtil.countOf((ItemCollection) sheets);
+    final int count = BinaryIo.countOf((ItemCollection) sheets);
     int visible = 0;
 
     for (int i = 0; i < count; i++) {
-      final SheetBase s = (SheetBase) CellUtil.itemAt(sheets, i);
+      final SheetBase s = (SheetBase) BinaryIo.itemAt(sheets, i);
       final boolean valid = (s instanceof WorksheetSheet) || (includeHidden && (s instanceof DialogSheet));
 
       // This is the inverse of sheetIndexAt. With [worksheet, chart, worksheet], position 2 gives
@@ -1494,10 +1496,10 @@ class SpreadsheetWorkbook extends RefCounted {
 
     if (palette != null) {
       final SeriesListRecord series = (SeriesListRecord) palette.getHandler();
-      final int n = CellUtil.countOf((ItemCollection) series.items);
+      final int n = BinaryIo.countOf((ItemCollection) series.items);
 
       for (int i = 0; i < n; i++) {
-        final FormatRecord3 entry = (FormatRecord3) CellUtil.itemAt(series.items, i);
+        final FormatRecord3 entry = (FormatRecord3) BinaryIo.itemAt(series.items, i);
         final int actual = (entry.fontStyle & 0xFF) << 0x18 | (entry.borderStyle & 0xFF) << 0x10 | (entry.alignment & 0xFF) << 0x08 | 0xFF;
 
         // Palette entries use the same i + 8 numbering and packing as the exact lookup in
@@ -1579,7 +1581,7 @@ class SpreadsheetWorkbook extends RefCounted {
       xf.init('\0', '\0', true, false, true, false, 4095);
       ((StyleFormat) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
-      CellUtil.insertItem(items, new StyleEntry(i, xf, true), false);
+      BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
 
     for (int i = 15; i < 17; i++) {
@@ -1589,7 +1591,7 @@ class SpreadsheetWorkbook extends RefCounted {
       xf.init('\0', '\0', true, false, false, false, 0);
       ((CellFormat7) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
-      CellUtil.insertItem(items, new StyleEntry(i, xf, true), false);
+      BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
     }
   }
 
@@ -1622,10 +1624,10 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public void collectSheets(final ObjectVector items) {
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < n; i++) {
-      CellUtil.insertItem(items, (SheetBase) CellUtil.itemAt(sheets, i), true);
+      BinaryIo.insertItem(items, (SheetBase) BinaryIo.itemAt(sheets, i), true);
     }
   }
 
@@ -1643,7 +1645,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Pad the record with spaces to its fixed size
         for (int i = buffer.size(); i < 112; i++) {
-            CellUtil.writeByte(buffer, (byte) 32);
+            BinaryIo.writeByte(buffer, (byte) 32);
         }
 
         final byte[] data = buffer.copyBytes(new IntHolder(0));
@@ -1660,13 +1662,13 @@ class SpreadsheetWorkbook extends RefCounted {
    * selected, or the one before it when it was last.
    */
   public boolean removeSheetAt(final int idx) {
-    int n = CellUtil.sizeOf((ItemCollection) sheets);
+    int n = BinaryIo.sizeOf((ItemCollection) sheets);
     // Found before removal, so it refers to the position the removed sheet had.
     final int pos = countLeadingHidden();
     boolean removed = true;
 
     if (globalRecords.removeRow(idx)) {
-      CellUtil.removeAt(sheets, idx, true);
+      BinaryIo.removeAt(sheets, idx, true);
       n--;
 
       // If the active sheet was deleted then select the one now at its place, or the previous one at the end
@@ -1684,15 +1686,15 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public SheetBase getSheet(final int index) {
-    return (SheetBase) CellUtil.itemAt(sheets, index);
+    return (SheetBase) BinaryIo.itemAt(sheets, index);
   }
 
   public int getSheetId(final int value) {
-    return ((SheetBase) CellUtil.itemAt(sheets, value)).getIndex();
+    return ((SheetBase) BinaryIo.itemAt(sheets, value)).getIndex();
   }
 
   public int getSheetCount() {
-    return CellUtil.sizeOf((ItemCollection) sheets);
+    return BinaryIo.sizeOf((ItemCollection) sheets);
   }
 
   public void addCalcMode() {
@@ -1713,12 +1715,12 @@ class SpreadsheetWorkbook extends RefCounted {
   public int countLeadingHidden() {
     // Returns the index of the first highlighted sheet, or the sheet count if there is none
 
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
     int result = 0;
 
     // With no highlighted sheet, the result equals the sheet count.
     for (int i = 0; i < n; i++) {
-      if (((SheetBase) CellUtil.itemAt(sheets, i)).isHighlighted()) {
+      if (((SheetBase) BinaryIo.itemAt(sheets, i)).isHighlighted()) {
         break;
       }
 
@@ -1738,10 +1740,10 @@ class SpreadsheetWorkbook extends RefCounted {
   public void refreshAll() {
     globalRecords.clearMarks();
 
-    final int n = CellUtil.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ItemCollection) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase) CellUtil.itemAt(sheets, i)).refresh();
+      ((SheetBase) BinaryIo.itemAt(sheets, i)).refresh();
     }
   }
 
@@ -1764,7 +1766,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // The old name is taken before setFormula overwrites it, so that the broadcast carries both
     // names.
-    final TextString oldName = CellUtil.toOperand(setting.getFormula(), false, FormatConstants.TriState._invalid_bool);
+    final TextString oldName = BinaryIo.toOperand(setting.getFormula(), false, FormatConstants.TriState._invalid_bool);
 
     setting.setFormula(name);
     broadcastRename(position, oldName, name);
@@ -1856,7 +1858,7 @@ class SpreadsheetWorkbook extends RefCounted {
       globalRecords = null;
     }
 
-    CellUtil.clearAll(sheets);
+    BinaryIo.clearAll(sheets);
     if (sheets != null) {
       sheets.release();
       sheets = null;
@@ -1888,7 +1890,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public SpreadsheetWorkbook() {
     storage = null;
     globalRecords = null;
-    sheets = CellUtil.getSettings();
+    sheets = BinaryIo.getSettings();
     propertyStore = new FormatChar();
     defaultWidth = 0;
     defaultHeight = 0;

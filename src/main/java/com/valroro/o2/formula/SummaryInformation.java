@@ -1,5 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;

@@ -2876,8 +2876,8 @@ class TextDocument extends RefCounted {
 
     public void setPictureLocation(int i, int j) {
         PropertyList properties = getAttribute(i);
-        ChunkValidator.putInt(properties, (char)27139, j);
-        ChunkValidator.putByte(properties, (char)2165, (byte)1);
+        BinaryIo.putInt(properties, (char)27139, j);
+        BinaryIo.putByte(properties, (char)2165, (byte)1);
     }
 
     public void fixTextboxStory() {

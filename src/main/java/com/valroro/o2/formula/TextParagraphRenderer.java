@@ -1083,7 +1083,7 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
       if (!res) {
-        res = AlignmentConverter.toBytesWithOptions(ttype, sh);
+        res = BinaryIo.toBytesWithOptions(ttype, sh);
       }
     }
     return res;
@@ -1377,7 +1377,7 @@ class TextParagraphRenderer extends StyleHandler {
         }
       }
       if (!res) {
-        res = AlignmentConverter.isZero(ttype, sh);
+        res = BinaryIo.isZero(ttype, sh);
       }
     }
     return res;

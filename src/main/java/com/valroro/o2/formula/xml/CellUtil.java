@@ -1,5 +1,7 @@
 package com.valroro.o2.formula.xml;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.DateTime;
@@ -429,7 +431,7 @@ public class CellUtil extends RefCounted {
 		}
 	}
 	public static void sortIndexRange(ObjectVector object, int[] indices, NullComparator comparator, int start, int end) {
-		ByteArrays.sortIndexRange(object, indices, comparator,start, end);
+		BinaryIo.sortIndexRange(object, indices, comparator,start, end);
 	}
 
 	public static void appendEmpty(EditableString builder) {
