@@ -12,8 +12,8 @@ class ArrayConstantFunction extends TokenParser {
 	@Override
 	public RefCounted createMatcher(TextString text, ParseNode term, DateGrammarStub owner) {
 
-		ObjectVector<Token> range = null;
-		ObjectVector<Token> rows = BinaryIo.getSettings();
+		ObjectVector range = null;
+		ObjectVector rows = BinaryIo.getSettings();
 		ParseNode node = (ParseNode) BinaryIo.itemAt2(term.children, 1);
 		fillRows(node, rows, text, owner);
 
@@ -35,7 +35,7 @@ class ArrayConstantFunction extends TokenParser {
 			refs.height = (char) (BinaryIo.sizeOf(rows) - 1);
 
 			@SuppressWarnings("unchecked")
-			ObjectVector<Token> firstRow = (ObjectVector<Token>) BinaryIo.getFirstElement(rows);
+			ObjectVector firstRow = (ObjectVector) BinaryIo.getFirstElement(rows);
 			// Width comes from the first row only; other row lengths are not checked.
 			refs.width = (byte) (BinaryIo.sizeOf(firstRow) - 1);
 			range = wrapToken(ref);
@@ -44,7 +44,7 @@ class ArrayConstantFunction extends TokenParser {
 		return range;
 	}
 
-	public void fillRows(ParseNode node, ObjectVector<Token> rows,
+	public void fillRows(ParseNode node, ObjectVector rows,
 			TextString text, DateGrammarStub owner) {
 
 		int count = BinaryIo.countOf(node.children);
@@ -61,7 +61,7 @@ class ArrayConstantFunction extends TokenParser {
 				fillRows(value, rows, text, owner);
 			} else {
 
-				ObjectVector<Token> values = BinaryIo.getSettings();
+				ObjectVector values = BinaryIo.getSettings();
 				int count2 = BinaryIo.countOf(term.children);
 
 				for (int j = 0; j < count2; ++j) {
@@ -76,7 +76,7 @@ class ArrayConstantFunction extends TokenParser {
 		}
 	}
 
-	public void fillValues(ParseNode node, ObjectVector<Token> items,
+	public void fillValues(ParseNode node, ObjectVector items,
 			TextString text, DateGrammarStub owner) {
 
 		int count = BinaryIo.countOf(node.children);

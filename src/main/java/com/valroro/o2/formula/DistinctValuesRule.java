@@ -12,7 +12,7 @@ import com.valroro.o2.xml.BinaryIo;
 class DistinctValuesRule extends RuleBase {
 
   protected OwnerHolder rule = null;
-  protected ObjectVector<TextString> cache = null;
+  protected ObjectVector cache = null;
   protected double[] values = null;
   protected int valueCount = 0;
   public boolean inverted = false;
@@ -39,12 +39,12 @@ class DistinctValuesRule extends RuleBase {
         total += (rref.getRight() - rref.getLeft() + 1) * (rref.getBottom() - rref.getTop() + 1);
       }
       double[] numbers = new double[total];
-      ObjectVector<TextString> target = BinaryIo.getSettings();
+      ObjectVector target = BinaryIo.getSettings();
       // The grid stays locked while cells are evaluated and is restored to its previous lock state
       // afterwards.
       boolean primed = series.setLocked(true);
 
-      ObjectVector<Object> scratch = BinaryIo.getSettings();
+      ObjectVector scratch = BinaryIo.getSettings();
       int idx = 0;
       elements = BinaryIo.countOf(getFormula());
       for (int i = 0; i < elements; i++) {
@@ -132,7 +132,7 @@ class DistinctValuesRule extends RuleBase {
       TextComparator comparator = new TextComparator();
       BinaryIo.sortByComparator(target, comparator);
       comparator.release();
-      ObjectVector<TextString> vec =BinaryIo.getSettings();
+      ObjectVector vec =BinaryIo.getSettings();
       if (BinaryIo.countOf(target) > 0) {
         int i = 0;
         // Same run detection as for numbers, applied to the sorted text list using compareOther.
@@ -174,7 +174,7 @@ class DistinctValuesRule extends RuleBase {
     valueCount = value;
   }
 
-  public void setCache(ObjectVector<TextString> value) {
+  public void setCache(ObjectVector value) {
     cache = value;
   }
 
@@ -212,7 +212,7 @@ class DistinctValuesRule extends RuleBase {
     return valueCount;
   }
 
-  public ObjectVector<TextString> getCache() {
+  public ObjectVector getCache() {
     return cache;
   }
 

@@ -43,7 +43,7 @@ class ErrorBars extends ChartElement {
         ErrorBars newObject = new ErrorBars(node);
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         // Only direct children are scanned. Tags nested deeper are reached only through the child
         // parsers.
         int childCount = BinaryIo.countOf(children);

@@ -50,7 +50,7 @@ class ExternalDataRef extends ChartElement {
         newObject.idRef = (TextString) idRef.record;
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);

@@ -72,7 +72,7 @@ class LegendElement extends ChartElement {
 
         // Parse child elements.
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         // Only direct children are scanned. Nested content is handled by each child's parser.
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {

@@ -12,7 +12,7 @@ class OperatorFunction extends TokenParser {
 	@Override
 	public RefCounted createMatcher(TextString text, ParseNode operator, DateGrammarStub owner) {
 
-		ObjectVector<Token> range = null;
+		ObjectVector range = null;
 		// Children are left operand, operator, right operand; the operator text is the first child
 		// of the middle node.
 		ParseNode node = (ParseNode) BinaryIo.getFirstElement(operator.children);
@@ -71,11 +71,11 @@ class OperatorFunction extends TokenParser {
 		if (ref != null) {
 
 			@SuppressWarnings("unchecked")
-			ObjectVector<Token> left = (ObjectVector<Token>) node
+			ObjectVector left = (ObjectVector) node
 					.resolveMatcher(text, owner);
 
 			@SuppressWarnings("unchecked")
-			ObjectVector<Token> right = (ObjectVector<Token>) tok2
+			ObjectVector right = (ObjectVector) tok2
 					.resolveMatcher(text, owner);
 
 			// If either side fails to resolve, no list is built and null is returned.

@@ -39,7 +39,7 @@ class PlotLayout extends ChartElement {
         PlotLayout newObject = new PlotLayout(node);
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         // Only c:extLst and c:manualLayout are typed. Other direct children go to parseOther.
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {

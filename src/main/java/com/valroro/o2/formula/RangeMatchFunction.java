@@ -15,7 +15,7 @@ class RangeMatchFunction extends TokenParser {
 		CellRange2 r2 = new CellRange2(1);
 		boolean bOk = r2.parseWhole(range);
 		boolean bColBased = r2.getColBased();
-		ObjectVector<Token> result = null;
+		ObjectVector result = null;
 
 		// Only a range that parses whole and is column-based becomes a token; otherwise null is
 		// returned.

@@ -53,7 +53,7 @@ class SeriesFormat extends ChartElement {
         SeriesFormat newObject = new SeriesFormat(node);
 
         // All children are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);

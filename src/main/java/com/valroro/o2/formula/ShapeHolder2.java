@@ -35,7 +35,7 @@ class ShapeHolder2 extends ChartElement {
         ShapeHolder2 newObject = new ShapeHolder2(node);
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);

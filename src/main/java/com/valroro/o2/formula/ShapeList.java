@@ -21,7 +21,7 @@ import com.valroro.o2.xml.BinaryIo;
   @SuppressWarnings ("unchecked")
   public void writeAll (PropertyApplier context) {
     // Every child must be a ShapeEntry; the cast fails for any other kind of child.
-    int dc = BinaryIo.countOf ((ObjectList<ShapeData>) this.children3);
+    int dc = BinaryIo.countOf ((ObjectList) this.children3);
 
     for (int i = 0; i < dc; i++) {
       ShapeEntry r = (ShapeEntry) BinaryIo.itemAt2 (this.children3, i);

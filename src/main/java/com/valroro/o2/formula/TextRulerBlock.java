@@ -20,10 +20,10 @@ class TextRulerBlock extends RefCounted {
      * empty block is 2 bytes.
      */
     public int computeSize() {
-        int n = BinaryIo.countOf((ObjectList<?>)items);
+        int n = BinaryIo.countOf((ObjectList)items);
         int sum = 2;
         for (int i = 0; i < n; i++) {
-            TabStopRecord s = (TabStopRecord)BinaryIo.itemAt2((ObjectVector<?>)items, i);
+            TabStopRecord s = (TabStopRecord)BinaryIo.itemAt2((ObjectVector)items, i);
             sum += s.sizeInBytes();
         }
         return sum;
@@ -52,11 +52,11 @@ class TextRulerBlock extends RefCounted {
      */
     public boolean validate(DataBlockWriter writer, ParseContext context) {
         boolean ok = true;
-        this.count = (char)BinaryIo.sizeOf((ObjectList<?>)this.items);
+        this.count = (char)BinaryIo.sizeOf((ObjectList)this.items);
         ok = ok && BinaryIo.matchesCount(writer, this.count);
-        int n = BinaryIo.countOf((ObjectList<?>)this.items);
+        int n = BinaryIo.countOf((ObjectList)this.items);
         for (int i = 0; i < n; i++) {
-            TabStopRecord record = (TabStopRecord)BinaryIo.itemAt2((ObjectVector<?>)this.items, i);
+            TabStopRecord record = (TabStopRecord)BinaryIo.itemAt2((ObjectVector)this.items, i);
             ok = ok && record.matches(writer, context);
         }
         return ok;
@@ -67,7 +67,7 @@ class TextRulerBlock extends RefCounted {
 
 		// Items are cleared before the vector itself is released and dropped, and a second call
 		// finds items null.
-		BinaryIo.clearAll((ObjectVector<?>)items);
+		BinaryIo.clearAll((ObjectVector)items);
 		if(items != null)
 		{
 			items.release();
@@ -76,5 +76,5 @@ class TextRulerBlock extends RefCounted {
 	}
 	
 	public char count = 0;
-	public ObjectVector<TabStopRecord> items = null;
+	public ObjectVector items = null;
 }
