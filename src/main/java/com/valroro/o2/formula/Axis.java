@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.xml.NodeLists.countOf;
-import static com.valroro.o2.xml.NodeLists.itemAt2;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.itemAt2;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.XmlElement;
@@ -98,7 +98,7 @@ class Axis extends ChartElement
 			else if (child.equalsName("c:numFmt")) axis.numberFormat = NumFormat.parse(child, ref);
 			else if (child.equalsName("c:scaling")) axis.scaling = Scaling.parse(child, ref);
 			else if (child.equalsName("c:spPr")) axis.shapeProperties = ShapeProperties8.read(child, ref);
-			else if (child.equalsName("c:tickLblPos")) axis.tickLabelPosition = LabelPositionElement.parse(child, ref);
+			else if (child.equalsName("c:tickLblPos")) axis.tickLabelPosition = LabelPositionElement.read(child, ref);
 			else if (child.equalsName("c:title")) axis.title = ChartTitle.parse(child, ref);
 			else if (child.equalsName("c:txPr")) axis.textProperties = TextBody7.parse(child, ref);
 			else

@@ -38,7 +38,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean readFrom(ByteArrayReader reader, IdCounter context)
+		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
@@ -97,24 +97,24 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean writeTo(DataBlockWriter writer, IdCounter context)
+		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
 			
-			if(BinaryIo.writeChar(writer, version))
+			if(BinaryIo.writeChar2(writer, version))
 			{
-				if(BinaryIo.writeChar(writer, reserved))
+				if(BinaryIo.writeChar2(writer, reserved))
 				{
 					if(primary.matches(writer,parseContext))
 					{
-						if(BinaryIo.writeChar(writer, flags))
+						if(BinaryIo.writeChar2(writer, flags))
 						{
 							if(secondary.matches(writer, parseContext))
 							{
 								if(tertiary.matches(writer, parseContext))
 								{
-									if(BinaryIo.writeChar(writer, trailer))
+									if(BinaryIo.writeChar2(writer, trailer))
 									{
 										success = true;
 									}

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.support.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 class DrawingAnchorBase extends ShapeBase
 {
@@ -26,44 +27,44 @@ class DrawingAnchorBase extends ShapeBase
 	public void parseAlternate(XmlElement qualName, RefHolder docComments, boolean flags)
 	{
 		ObjectVector values = qualName.getChildren();
-		final int parse = Helpers.countOf(values);
+		final int parse = BinaryIo.countOf(values);
 		for (int i = 0; i < parse; i++)
 		{
-			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
-			if (((XmlNode)item).equalsName("xdr:cxnSp"))
+			XmlElement item = (XmlElement)BinaryIo.itemAt(values, i);
+			if (((QualifiedName)item).equalsName("xdr:cxnSp"))
 			{
 				if (flags)
 					connector = new ConnectorShape(item);
 				else
 					connector = ConnectorShape.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:graphicFrame"))
+			else if (((QualifiedName)item).equalsName("xdr:graphicFrame"))
 			{
 				if (flags)
 					graphicFrame = new GraphicFrame(item);
 				else
 					graphicFrame = GraphicFrame.parse(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:grpSp"))
+			else if (((QualifiedName)item).equalsName("xdr:grpSp"))
 			{
 				if (flags)
 					groupShape = new GroupShape(item);
 				else
-					groupShape = GroupShape.parse(item, docComments);
+					groupShape = GroupShape.parseGroupShape(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:pic"))
+			else if (((QualifiedName)item).equalsName("xdr:pic"))
 			{
 				if (flags)
 					picture = new Picture(item);
 				else
-					picture = Picture.parse(item, docComments);
+					picture = Picture.parsePicture(item, docComments);
 			}
-			else if (((XmlNode)item).equalsName("xdr:sp"))
+			else if (((QualifiedName)item).equalsName("xdr:sp"))
 			{
 				if (flags)
 					shape = new Shape2(item);
 				else
-					shape = Shape2.parse(item, docComments);
+					shape = Shape2.parseShape(item, docComments);
 			}
 		}
 	}

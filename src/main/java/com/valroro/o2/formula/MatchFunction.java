@@ -1,13 +1,13 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
-import static com.valroro.o2.formula.CellConstants.DataType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
 import static com.valroro.o2.formula.FormulaHelper.*;
-import static com.valroro.o2.formula.util.FormulaUtils.*;
+import static com.valroro.o2.xml.BinaryIo.*;
 import static com.valroro.o2.formula.util.TextConverter.BoolMode._invalid_bool;
 
 import com.valroro.collect.ObjectList;

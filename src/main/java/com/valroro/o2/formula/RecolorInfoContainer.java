@@ -44,7 +44,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean readFrom(ByteArrayReader reader, IdCounter context)
+		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
@@ -103,14 +103,14 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean writeTo(DataBlockWriter writer, IdCounter context)
+		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
 			
 			char flags = (char)((useFill? 1 : 0) | (useLine? 2 : 0) | (useShadow? 4 : 0) | (useText? 16 : 0));
 			
-			if(BinaryIo.writeChar(writer, flags))
+			if(BinaryIo.writeChar2(writer, flags))
 			{
 				if(BinaryIo.writeCharValue(writer, leftCount))
 				{

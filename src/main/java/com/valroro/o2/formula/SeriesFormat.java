@@ -53,7 +53,7 @@ class SeriesFormat extends ChartElement {
         SeriesFormat newObject = new SeriesFormat(node);
 
         // All children are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);
@@ -67,7 +67,7 @@ class SeriesFormat extends ChartElement {
                 // Shape properties use read rather than parse, unlike the sibling child types.
                 newObject.shapeProperties = ShapeProperties8.read(child, context);
             } else if (child.equalsName("c:thickness")) {
-                newObject.thickness = IntValueElementB2.parse(child, context);
+                newObject.thickness = IntValueElementB2.read(child, context);
             } else {
                 // Unrecognised children still pass through the base class, so they are kept there
                 // and not lost.

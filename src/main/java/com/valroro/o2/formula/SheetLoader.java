@@ -7,8 +7,8 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextBuffer;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.AnchorType;
-import com.valroro.o2.formula.CellEnums.CellReferenceCategory;
+import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
+import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
 import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
 import com.valroro.o2.formula.FormulaConstants.ReadingOrder;
 import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
@@ -905,7 +905,7 @@ public class SheetLoader extends AnimationBase {
         while (childIndex < childCount) {
           XmlElement cur = (XmlElement) BinaryIo.itemAt2(group, childIndex);
           if (cur.equalsName("a:r") || cur.equalsName("a:fld")) {
-            TextRun run = current.insertNewRun(Integer.MAX_VALUE);
+            TextRun run = current.insertTextRun(Integer.MAX_VALUE);
             writeShapeFill(book, parent, wrapper, cur, null, writeX, bodyText,
                 run.getLink(), colorTint);
             ObjectVector parts = cur.getChildren();
@@ -1548,7 +1548,7 @@ public class SheetLoader extends AnimationBase {
       if (((QualifiedName) child).matchesQualified(spreadsheetNs, "drawing")) {
         RecordRef target = new RecordRef();
         child.getAttribute("r:id", target);
-        TextString rid = (TextString) target.getValue();
+        TextString rid = (TextString) target.record;
         TextString path = links.getTargetById(rid);
         if (rid != null) rid.release();
         TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),

@@ -25,9 +25,9 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         // Four 4-byte fields, so the body is always 16 bytes past the header.
-        return super.getSize() + 4 + 4 + 4 + 4;
+        return super.getDepth() + 4 + 4 + 4 + 4;
     }
 
     @Override
@@ -41,9 +41,9 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean firstOk;
-        final boolean typeOk = firstOk = BinaryIo.substringOf(writer, this.type.getValue());
+        final boolean typeOk = firstOk = BinaryIo.writeInt(writer, this.type.getValue());
         if (typeOk)
             firstOk = BinaryIo.writeUInt(writer, this.first);
         boolean secondOk = firstOk;
@@ -51,7 +51,7 @@ class TimeCondition extends RepeatNode {
             secondOk = BinaryIo.writeUInt(writer, this.second);
         boolean thirdOk = secondOk;
         if (secondOk)
-            thirdOk = BinaryIo.substringOf(writer, this.third);
+            thirdOk = BinaryIo.writeInt(writer, this.third);
         return thirdOk;
     }
 

@@ -8,7 +8,7 @@ import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeModifier;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimePropertyList;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSetBehaviorContainer;
 import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeSlaveContainer;
-import static com.valroro.o2.formula.PptTypes.TimeConditionTrigger.TL_CT_EndSync;
+import static com.valroro.o2.formula.TextEnums.TimeControlType.TL_CT_EndSync;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -162,7 +162,7 @@ class TimingContainer extends RepeatNode {
 		}
 
 		// Skips past the header that was read ahead and did not match any child.
-		stream.skip( TypedRecordHeader.headerSize() );	
+		stream.advance( TypedRecordHeader.headerSize() );	
 		rh.release();
 		return result;
 	};
@@ -202,7 +202,7 @@ class TimingContainer extends RepeatNode {
 	 * Releases each child and nulls the field, so calling this twice does no harm.
 	 */
 	@Override
-	public void releaseContent() {
+	public void onDealloc() {
 		if (null !=this.baseNode) { this.baseNode.release();this.baseNode = null; }
 		if (null !=this.propertyList) { this.propertyList.release();this.propertyList = null; }
 		if (null !=this.colorBehavior) { this.colorBehavior.release();this.colorBehavior = null; }
