@@ -9,7 +9,9 @@ public interface AmlKoinComponent extends org.koin.core.KoinComponent {
      * If not initialised then fallback to use default Koin instance
      */
     @Override
-    org.koin.core.Koin getKoin();
+    default org.koin.core.Koin getKoin() {
+        return AmlKoinHelper.resolveKoin(this);
+    }
 
     // Helper functions for AmlKoinComponent
     final class AmlKoinHelper {

@@ -65,6 +65,6 @@ public final class AppLogger implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

@@ -156,14 +156,14 @@ public final class AuthManager implements AmlKoinComponent {
     public <T> void putValue(String key, T value)
     {
 
-        AmlKoinComponent.AmlKoinHelper.setProperty(this, key, value);
+        AmlKoinComponent.AmlKoinHelper.put(this, key, value);
 
     }
 
     public <T> T getValue(String key)
     {
 
-        return AmlKoinComponent.AmlKoinHelper.getProperty(this, key);
+        return AmlKoinComponent.AmlKoinHelper.get(this, key);
 
     }
 

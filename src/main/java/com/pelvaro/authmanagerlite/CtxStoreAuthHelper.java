@@ -32,6 +32,6 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

@@ -18,6 +18,6 @@ public final class ForegroundDetector implements AmlKoinComponent, BackgroundChe
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

@@ -51,7 +51,7 @@ public final class CryptoProvider implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     private AesGcmCrypto getAesGcmCrypto() {

@@ -73,7 +73,7 @@ public final class BindCustomTabService implements AmlKoinComponent {
 
     @Override
     public Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
 }

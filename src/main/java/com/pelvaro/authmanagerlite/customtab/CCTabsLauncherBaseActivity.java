@@ -96,6 +96,6 @@ public class CCTabsLauncherBaseActivity extends AppCompatActivity implements Cus
 
     @Override
     public Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

@@ -50,7 +50,7 @@ public final class CustomTabAuthLauncher implements AmlKoinComponent, AuthLaunch
 
     @Override
     public Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     /**

@@ -210,7 +210,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
 
     @Override
     public Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.resolveKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     /**

@@ -38,7 +38,7 @@ public final class AesGcmCrypto implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     private Logger2 getLogger() {

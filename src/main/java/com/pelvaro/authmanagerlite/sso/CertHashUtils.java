@@ -70,7 +70,7 @@ public final class CertHashUtils implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     private final TrustedPackageSet getDebugTrustedAppsProvider() {

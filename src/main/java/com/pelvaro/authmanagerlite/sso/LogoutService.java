@@ -171,7 +171,7 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
 
         @Override
         public Koin getKoin() {
-            return AmlKoinComponent.DefaultImpls.getKoin(this);
+            return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
         }
     }
 }

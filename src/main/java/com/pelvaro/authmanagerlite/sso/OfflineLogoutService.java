@@ -42,7 +42,7 @@ public final class OfflineLogoutService extends LogoutService {
 
         @Override
         public Koin getKoin() {
-            return AmlKoinComponent.DefaultImpls.getKoin(this);
+            return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
         }
     }
 

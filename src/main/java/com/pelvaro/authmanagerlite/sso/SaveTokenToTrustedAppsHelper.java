@@ -92,7 +92,7 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     public SaveTokenToTrustedAppsHelper() {

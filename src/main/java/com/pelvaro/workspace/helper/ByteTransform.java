@@ -157,7 +157,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
     }
 
     public org.koin.core.Koin getKoin() {
-        return KoinAware.KoinAccessor.get(this);
+        return KoinAware.KoinAccessor.resolveKoin(this);
     }
 
     /**

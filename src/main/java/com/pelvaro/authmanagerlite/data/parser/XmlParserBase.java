@@ -60,7 +60,7 @@ public abstract class XmlParserBase<T> implements AmlKoinComponent {
 
   @Override
   public Koin getKoin() {
-    return AmlKoinComponent.DefaultImpls.getKoin(this);
+    return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
   }
 
   // Throws a checked exception without declaring it

@@ -53,7 +53,7 @@ public final class DiscoveryRepositoryImpl implements KoinAware, IDiscoveryRepos
     
     @Override
     public org.koin.core.Koin getKoin() {
-        return KoinAware.KoinAccessor.getKoin((KoinAware)this);
+        return KoinAware.KoinAccessor.resolveKoin((KoinAware)this);
     }
     
     @Override

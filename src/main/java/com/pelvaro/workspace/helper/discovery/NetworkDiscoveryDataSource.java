@@ -324,7 +324,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
     
     @Override
     public org.koin.core.Koin getKoin() {
-        return KoinAware.KoinAccessor.getKoin((KoinAware)this);
+        return KoinAware.KoinAccessor.resolveKoin((KoinAware)this);
     }
     
     /**

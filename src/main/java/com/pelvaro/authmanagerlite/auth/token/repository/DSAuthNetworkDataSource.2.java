@@ -603,7 +603,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
 
     @Override
     public Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
     public static final class Companion {

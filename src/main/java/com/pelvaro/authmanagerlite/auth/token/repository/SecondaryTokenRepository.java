@@ -76,6 +76,6 @@ public class SecondaryTokenRepository implements AmlKoinComponent, TokenStore {
   public org.koin.core.Koin getKoin() {
     // Uses the component's default container, which is also the one the data source above is
     // resolved from.
-    return AmlKoinComponent.DefaultImpls.getKoin(this);
+    return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
   }
 }

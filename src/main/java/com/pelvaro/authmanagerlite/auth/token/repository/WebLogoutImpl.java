@@ -100,6 +100,6 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }
