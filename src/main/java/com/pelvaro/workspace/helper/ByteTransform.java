@@ -91,7 +91,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         };
         org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("discoveryUseCaseName");
         Function0 parameters = (Function0)null;
-        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(new DiscoveryDocumentParams(url, (String)null, true, (String)null, 10, (DefaultConstructorMarker)null), raw);
+        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(new DiscoveryDocumentParams(url, "", true, ""), raw);
     }
 
     /**

@@ -33,7 +33,7 @@ public final class AccountRecordsParser extends XmlResponseParser {
     * START_TAG, 3 END_TAG, 4 TEXT.
     */
    public DiscoveryService parse() throws XmlPullParserException {
-      DiscoveryService discoveryServiceTmp = new DiscoveryService((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 63, (DefaultConstructorMarker)null);
+      DiscoveryService discoveryServiceTmp = new DiscoveryService();
       int eventType = this.getParser().getEventType();
 
       while(true) {
@@ -81,7 +81,7 @@ public final class AccountRecordsParser extends XmlResponseParser {
    public final DiscoveryService parseAccount() throws XmlPullParserException {
       String tagNameTmp = this.getParser().getName();
       String account_type = "";
-      DiscoveryService serviceTmp = new DiscoveryService((String)null, (String)null, (String)null, (String)null, (String)null, (String)null, 63, (DefaultConstructorMarker)null);
+      DiscoveryService serviceTmp = new DiscoveryService();
       int eventType = this.getParser().getEventType();
 
       while(true) {

@@ -29,7 +29,7 @@ public final class DiscoveryDocumentParser extends XmlResponseParser {
     * collected so far.
     */
    public CtxStoreDiscoveryDocument parse() throws XmlPullParserException {
-      CtxStoreDiscoveryDocument ctxStoreDiscoveryDocument = new CtxStoreDiscoveryDocument((String)null, (String)null, (List)null, 7, (DefaultConstructorMarker)null);
+      CtxStoreDiscoveryDocument ctxStoreDiscoveryDocument = new CtxStoreDiscoveryDocument();
       List list_of_service = (List)(new ArrayList());
       String end_point = "";
       String auth_endpoint = "";

@@ -122,19 +122,19 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         }
                         else {
                             final ErrorType header_NOT_FOUND = ErrorType.HEADER_NOT_FOUND;
-                            it.onError((Throwable)new HttpException2(null, null, header_NOT_FOUND, 3, null));
+                            it.onError((Throwable)new HttpException2(null, null, header_NOT_FOUND));
                         }
                     }
                     else {
                         NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "Empty response from server.");
                         final ErrorType header_RESPONSE_ERROR = ErrorType.HEADER_RESPONSE_ERROR;
-                        it.onError((Throwable)new HttpException2(null, null, header_RESPONSE_ERROR, 3, null));
+                        it.onError((Throwable)new HttpException2(null, null, header_RESPONSE_ERROR));
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting url header: " + ex.getMessage());
                     final ErrorType header_RESPONSE_ERROR2 = ErrorType.HEADER_RESPONSE_ERROR;
-                    it.onError((Throwable)new HttpException2((Throwable)ex, null, header_RESPONSE_ERROR2, 2, null));
+                    it.onError((Throwable)new HttpException2((Throwable)ex, null, header_RESPONSE_ERROR2));
                 }
                 finally {
                     // The response is closed on every path, including after an error has been
@@ -179,7 +179,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         final DiscoveryService discoveryService = accountRecordsParser.parse();
                         if (discoveryService.isValid()) {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).debug(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting account records success");
-                            final DiscoveryDocumentResult discoveryDocumentResult = new DiscoveryDocumentResult(null, null, null, 7, null);
+                            final DiscoveryDocumentResult discoveryDocumentResult = new DiscoveryDocumentResult();
                             discoveryDocumentResult.setDiscoveryService(discoveryService);
                             // No completion signal is sent here. The flatMap in getUrl still emits
                             // its inner document, but the outer stream does not complete from this
@@ -188,7 +188,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         }
                         else {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting account records, record is invalid: " + response.message());
-                            final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(response.code(), string, response.message(), response.headers().toMultimap(), ResponseCategory.XML_PARSING_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND, 1, null);
+                            final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(response.code(), string, response.message(), response.headers().toMultimap(), ResponseCategory.XML_PARSING_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND);
                             it.onError(t);
                         }
                     }
@@ -212,13 +212,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                                 multimap = headers.toMultimap();
                             }
                         }
-                        final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND, 1, null);
+                        final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.ACCOUNT_RECORD_NOT_FOUND);
                         it.onError(t);
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting account records: " + ex.getMessage());
-                    final Throwable t = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.ACCOUNT_RECORD_NOT_FOUND, 2, null);
+                    final Throwable t = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.ACCOUNT_RECORD_NOT_FOUND);
                     it.onError(t);
                 }
                 finally {
@@ -259,7 +259,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         final CtxStoreDiscoveryDocument parse = discoveryDocumentParser.parse();
                         // The result is created before validation but emitted only on the valid
                         // branch.
-                        final DiscoveryDocumentResult discoveryDocumentResult = new DiscoveryDocumentResult(null, null, null, 7, null);
+                        final DiscoveryDocumentResult discoveryDocumentResult = new DiscoveryDocumentResult();
                         if (parse.isValid()) {
                             NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).debug(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "getting discovery doc success");
                             discoveryDocumentResult.setCtxStoreDiscoveryDocument(parse);
@@ -280,7 +280,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                             final String message = response.message();
                             final Map<String, List<String>> headers2 = response.headers().toMultimap();
                             final ResponseCategory responseCategory = ResponseCategory.XML_PARSING_ERROR;
-                            final Throwable t2 = (Throwable)new HttpException2(null, new HttpResponse2(code2, string, message, headers2, responseCategory), ErrorType.DISCOVERY_DOC_NOT_FOUND, 1, null);
+                            final Throwable t2 = (Throwable)new HttpException2(null, new HttpResponse2(code2, string, message, headers2, responseCategory), ErrorType.DISCOVERY_DOC_NOT_FOUND);
                             it.onError(t2);
                         }
                     }
@@ -304,13 +304,13 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
                         }
                         // Any non-2xx status, or a null response, lands here as SERVER_ERROR with
                         // DISCOVERY_DOC_NOT_FOUND.
-                        final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.DISCOVERY_DOC_NOT_FOUND, 1, null);
+                        final Throwable t = (Throwable)new HttpException2(null, new HttpResponse2(code, s, s2, multimap, ResponseCategory.SERVER_ERROR), ErrorType.DISCOVERY_DOC_NOT_FOUND);
                         it.onError(t);
                     }
                 }
                 catch (IOException ex) {
                     NetworkDiscoveryDataSource.access$getLogger$p(NetworkDiscoveryDataSource.this).info(NetworkDiscoveryDataSource.access$getLogTag$p(NetworkDiscoveryDataSource.this), "IOException while getting discovery doc: " + ex.getMessage());
-                    final Throwable t3 = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.DISCOVERY_DOC_NOT_FOUND, 2, null);
+                    final Throwable t3 = (Throwable)new HttpException2((Throwable)ex, null, ErrorType.DISCOVERY_DOC_NOT_FOUND);
                     it.onError(t3);
                 }
                 finally {
@@ -346,7 +346,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
             // The service is built with only its url set, and the bitmask leaves the other fields
             // at their defaults. Just emits that one result with no network call before the
             // document request.
-            resultSingle = Observable.b(new DiscoveryDocumentResult(new DiscoveryService(null, null, discoveryDocumentParams.getUrl(), null, null, null, 59, null), null, null, 6, null));
+            resultSingle = Observable.b(new DiscoveryDocumentResult(new DiscoveryService("", "", discoveryDocumentParams.getUrl(), "", "", ""), null, null));
             Intrinsics.checkNotNullExpressionValue(resultSingle, "Observable.just(Discover\u2026veryDocumentParams.url)))");
         }
         // Fetch the discovery document from the url of the resolved discovery service
