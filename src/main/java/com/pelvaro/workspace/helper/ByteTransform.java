@@ -91,7 +91,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         };
         org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("discoveryUseCaseName");
         Function0 parameters = (Function0)null;
-        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(new DiscoveryDocumentParams(url, "", true, ""), raw);
+        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).subscribe(new DiscoveryDocumentParams(url, "", true, ""), raw);
     }
 
     /**
@@ -124,7 +124,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         };
         org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
         Function0 parameters = (Function0)null;
-        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).execute(url, raw);
+        ((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).subscribe(url, raw);
     }
 
     /**
@@ -143,7 +143,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         } else {
             org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
             Function0 parameters = (Function0)null;
-            String response = (String)((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).buildObservable(url).d();
+            String response = (String)((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).observe(url).d();
             return new Result.Success<>(this.parseAuthType(response));
         }
     }

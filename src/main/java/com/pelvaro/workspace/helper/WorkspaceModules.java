@@ -30,7 +30,7 @@ public final class WorkspaceModules {
      * last. Keep it in step with the module fields above, because a field left out of this list is
      * never registered.
      */
-    private static final ArrayList<org.koin.core.module.Module> modules = CollectionsKt.listOf(new org.koin.core.module.Module[]{httpClientModule, dataSourceModule, discoveryRepositoryModule, discoveryUseCaseModule, whProviderModule, whClientDependencyModule, schedulerModule});
+    private static final ArrayList<org.koin.core.module.Module> modules = CollectionsKt.arrayListOf(new org.koin.core.module.Module[]{httpClientModule, dataSourceModule, discoveryRepositoryModule, discoveryUseCaseModule, whProviderModule, whClientDependencyModule, schedulerModule});
 
     /**
      * Returns the shared list itself, so any caller that changes it changes what later callers

@@ -122,7 +122,7 @@ public final class HttpClientProvider implements KoinAware, IHttpClientProvider 
 
     @Override
     public Koin getKoin() {
-        return KoinAware.DefaultImpls.getKoin(this);
+        return KoinAware.KoinAccessor.resolveKoin(this);
     }
 
 

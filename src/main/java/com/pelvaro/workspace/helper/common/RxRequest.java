@@ -79,7 +79,7 @@ public abstract class RxRequest<T, U> implements KoinAware {
 
     @Override
     public Koin getKoin() {
-        return KoinAware.DefaultImpls.getKoin(this);
+        return KoinAware.KoinAccessor.resolveKoin(this);
     }
 
 

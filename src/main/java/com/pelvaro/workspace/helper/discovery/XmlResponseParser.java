@@ -61,6 +61,6 @@ public abstract class XmlResponseParser<T> implements KoinAware {
 
     @Override
     public Koin getKoin() {
-        return KoinAware.DefaultImpls.getKoin(this);
+        return KoinAware.KoinAccessor.resolveKoin(this);
     }
 }
