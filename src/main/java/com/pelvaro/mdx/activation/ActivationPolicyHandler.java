@@ -22,21 +22,21 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 	}
 
 	@Override
-	public void checkActivationState(Context context) {
+	public void checkPolicy(Context context) {
 		int profileId = Management.getOptInProfileID();
 		// Only the first matching branch runs, so a missing Worx Home error suppresses both the
 		// refresh and not-subscribed errors. A profile id of -1 means no opt-in profile.
-		if (!ActivationStateManager.hasError(
+		if (!ActivationStateManager.hasErrorCode(
 				Management.ERROR_CODE_WORX_HOME_IS_MISSING) &&
-				ActivationStateManager.hasError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE)
+				ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE)
 				&& !AppPreferences.getBoolean(context, "AppResourceEnumerated", false))
-			ActivationStateManager.setError(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
-		else if(!ActivationStateManager.hasError(
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+		else if(!ActivationStateManager.hasErrorCode(
 				Management.ERROR_CODE_WORX_HOME_IS_MISSING)
 				&& profileId == -1)
-			ActivationStateManager.setError(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
+			ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED);
 		else if (!LicenseChecker.checkLicense(context))
-			ActivationStateManager.setErrorState(Activation.ERROR_CODE_UNLOCK_REQUIRED,
+			ActivationStateManager.updateErrorCode(Activation.ERROR_CODE_UNLOCK_REQUIRED,
 					LicenseChecker.isNotMailApp());
 		else if (profileId != -1)
 			Logging.getPlugin().Warning("MDX-PolicyManager",
@@ -44,9 +44,9 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 	}
 
 	@Override
-	public void handleActivationError(ActivityHost h, PolicyChain c) {
+	public void handleError(ActivityHost h, PolicyChain c) {
 		// Only expect to get Activation policy regarding to activation
-		switch ((Activation.ActivationError) mapError(c.getErrorCode())) {
+		switch ((Activation.ActivationError) errorFor(c.getErrorCode())) {
 			case UnlockRequired:
 				// UnlockRequired redirects to the tablet or phone activation screen, chosen by the
 				// ctxmam_isTablet resource flag.
@@ -57,7 +57,7 @@ public class ActivationPolicyHandler extends ErrorCodeMapper {
 				break;
 			// Any other activation error is passed along the chain unhandled.
 			default:
-				c.proceed(h);
+				c.next(h);
 				break;
 		}
 	}

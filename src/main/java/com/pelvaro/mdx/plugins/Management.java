@@ -353,7 +353,7 @@ public abstract class Management extends Plugin
     				Logging.getPlugin().Warning("MDX-Management", "Previously managed by Intune but no longer? - Unexpected Application State");
     				break;
     			case Transition:
-    				ActivationStateManager.raiseError(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+    				ActivationStateManager.addErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
     				break;
     			case Managed:
     				Logging.getPlugin().Warning("MDX-Management", "Previously managed by XenMobile but no longer? - Unexpected Application State");
@@ -380,7 +380,7 @@ public abstract class Management extends Plugin
 	public static void onClickOptIn(ActivityHost host)
 	{
 		Activity activity = host.getActivity();
-		String registrationData = ManagedAppUtils.getRegistrationData(activity);
+		String registrationData = ManagedAppUtils.getAppVersion(activity);
 		Logging.getPlugin().Info("MDX-Management", "Registering application with " + MDXDiscovery.getProvider());
 		// This sends the current managed profile hash, while the opt-in hash read afterwards is
 		// the one stored on success.
@@ -392,8 +392,8 @@ public abstract class Management extends Plugin
 			setProfileHash(optInProfileHash);
 			// The preferences array is flat, alternating key and value, and it mirrors the new
 			// state for other readers of AppPreferences.
-			AppPreferences.setValues(activity, new Object[] {"KeyIsManaged", Boolean.valueOf(true), "Transitioning", Boolean.valueOf(true), "ProfileHash", optInProfileHash});
-			ProcessStateManager.applyPolicies(activity, result, "MDX-Management");
+			AppPreferences.putValues(activity, new Object[] {"KeyIsManaged", Boolean.valueOf(true), "Transitioning", Boolean.valueOf(true), "ProfileHash", optInProfileHash});
+			Management.getPlugin().updateFromBundle(activity, result);
 		}
 		else
 		{
@@ -412,7 +412,7 @@ public abstract class Management extends Plugin
 		CheckBox dontAskAgain = host.getControls().dontAskAgain;
 		if (dontAskAgain != null && dontAskAgain.isChecked())
 		{
-			AppPreferences.setValue(host.getActivity(), "UserOptOut", Boolean.valueOf(true));
+			AppPreferences.put(host.getActivity(), "UserOptOut", Boolean.valueOf(true));
 		}
 		host.dismiss();
 	}
@@ -471,16 +471,16 @@ public abstract class Management extends Plugin
         switch(appState)
         {
             case Enable:
-                ActivationStateManager.clearError(Management.ERROR_CODE_APP_DISABLED);
+                ActivationStateManager.removeErrorCode(Management.ERROR_CODE_APP_DISABLED);
                 break;
             case Disabled:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_DISABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_DISABLED);
                 break;
             case ServicesDisabled:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_SVCS_DISABLED);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_SVCS_DISABLED);
                 break;
             default:
-                ActivationStateManager.raiseError(Management.ERROR_CODE_APP_INVALID);
+                ActivationStateManager.addErrorCode(Management.ERROR_CODE_APP_INVALID);
         }
 		
 	}
@@ -509,7 +509,7 @@ public abstract class Management extends Plugin
 		HookSettings.getInstance().setInt("subscriptionState", subscriptionState.ordinal());
 		// The not-subscribed error is raised for any state other than SUBSCRIBED and cleared for
 		// SUBSCRIBED.
-		ActivationStateManager.setError(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
+		ActivationStateManager.updateErrorCode(Management.ERROR_CODE_APP_NOT_SUBSCRIBED, subscriptionState != MAMAppInfo.SubscriptionState.SUBSCRIBED);
 	}
 
 	public static String getNetworkLocation()
@@ -697,7 +697,7 @@ public abstract class Management extends Plugin
     	Context context = (Context)HookSettings.context;
     	if (context != null)
     	{
-    		AppPreferences.setValue(context, "firstAppLaunchOFDayTime", Long.valueOf(firstLaunchOfDay));
+    		AppPreferences.put(context, "firstAppLaunchOFDayTime", Long.valueOf(firstLaunchOfDay));
     	}
     }
     
@@ -735,7 +735,7 @@ public abstract class Management extends Plugin
 	 */
 	public static void setLastUserInteraction(long lastInteractionTime)
 	{
-		if(!ActivationStateManager.isErrorRaised(Management.ERROR_CODE_LOGON_INACTIVITY))
+		if(!ActivationStateManager.hasErrorCode(Management.ERROR_CODE_LOGON_INACTIVITY))
 			settingsStore.setLong("lastUserInteraction", lastInteractionTime);
 	}
 	

@@ -11,11 +11,12 @@ import citrix.CtxPluginAnnotation;
 import citrix.InterceptMethod;
 
 import com.pelvaro.APIContainment.aspects.ApplicationAspect;
-import com.pelvaro.APIContainment.aspects.AspectLog;
+import com.pelvaro.APIContainment.aspects.LoggingAspect;
 import com.pelvaro.APIContainment.aspects.PluginAspect;
-import com.pelvaro.APIContainment.aspects.SystemServiceAspect;
-import com.pelvaro.mdx.hooks.HookHandler;
-import com.pelvaro.mdx.hooks.HookState;
+import com.pelvaro.APIContainment.aspects.ClipboardAspect;
+import com.pelvaro.mdx.hooks.PluginHook;
+import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.mdx.hooks.HookContext;
 import com.pelvaro.mdx.hooks.ObjectContext;
 import com.pelvaro.mdx.hooks.PluginInvocationHandler;
 
@@ -28,7 +29,7 @@ import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
 @CtxPluginAnnotation(plugin="com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class WallpaperService extends android.service.wallpaper.WallpaperService implements ObjectContext
+public abstract class WallpaperService extends android.service.wallpaper.WallpaperService implements HookContext
 {
   private static JoinPoint.StaticPart onCreateJoinPoint;
 
@@ -43,7 +44,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
    * Per-instance hook state that PluginAspect reaches through the accessor methods below. The
    * constructor fills it in before any hooked method can run.
    */
-  public HookHandler handler;
+  public PluginHook handler;
   public Object obj;
 
   /**
@@ -59,8 +60,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     // The handler has to be set before obj, and both before the platform calls attachBaseContext
     // on this instance.
-    PluginAspect.initHandler(this);
-    PluginAspect.initObj(this);
+    PluginAspect.initHandlerField(this);
+    PluginAspect.initObjectField(this);
   }
 
   private static void initJoinPoints() {
@@ -112,7 +113,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       service.ctx_attachBaseContext(context);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -124,12 +125,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // that names the plugin.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       // With no plugin annotation the call runs straight through with no hooks. The null return is
       // ignored because the wrapped method is void.
@@ -144,18 +145,18 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       aspect.loadPlugin(plugin, target, annotation);
       // The handler is found per target object and plugin name after loadPlugin, so loadPlugin
       // must come first or the lookup can miss.
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       // A missing handler is logged but not fatal. The original call still runs, so the service
       // keeps working without the plugin.
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         attachBaseContextBody(service, context, joinPoint);
 
         return null;
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
@@ -163,35 +164,35 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     boolean invokeAfter = false;
     // BEFORE receives the original arguments and a null prior result. What it returns decides
     // whether the real call runs, with which arguments, and whether AFTER runs.
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // A null BEFORE result means run the original and skip AFTER, because invokeAfter stays false.
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
+      hookResult = new PluginHook.HookResult();
       attachBaseContextBody(service, context, joinPoint);
-      hookResult.returnValue = null;
+      hookResult.value = null;
     } else {
-      invokeAfter = hookResult.invokeAfter;
+      invokeAfter = hookResult.bypassed;
       // When proceed is false the real method is skipped entirely, and whatever returnValue the
       // handler set is what comes back.
-      if (hookResult.proceed)
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         // Replacement arguments go through reflection on the target instead of the body helper. An
         // exception there is logged and stored in the result rather than thrown, so only an AFTER
         // handler can see it.
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
           attachBaseContextBody(service, context, joinPoint);
-          hookResult.returnValue = null;
+          hookResult.value = null;
         }
 
       }
@@ -201,10 +202,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     if (invokeAfter) {
       // AFTER gets the BEFORE result, including any stored exception, and may replace it. Its
       // return value is what the caller finally receives.
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   private static final Context getApplicationContextBody(WallpaperService service)
@@ -217,13 +218,13 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     // A stored application context always takes priority over the platform's own. The real one is
     // fetched only while none is stored.
-    Object storedContext = HookState.applicationContext;
+    Object storedContext = HookSettings.applicationContext;
     if (storedContext != null) {
       return storedContext;
     }
 
     Context context = getApplicationContextBody(service);
-    AspectLog.debug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + context
+    LoggingAspect.logDebug("MDX-ApplicationAspect", "getApplicationContext returning proxy object = " + context
       .getClass().getCanonicalName());
 
     return context;
@@ -235,26 +236,26 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   // Lets the system service interceptor replace the returned service.
-  private static final Object getSystemServiceAdvice(WallpaperService service, String name, JoinPoint joinPoint, SystemServiceAspect aspect, String serviceName, AroundClosure closure, JoinPoint adviceJoinPoint)
+  private static final Object getSystemServiceAdvice(WallpaperService service, String name, JoinPoint joinPoint, ClipboardAspect aspect, String serviceName, AroundClosure closure, JoinPoint adviceJoinPoint)
   {
     // This first lookup only gives the interceptor the real service to inspect or wrap.
     Object systemService = getSystemServiceBody(service, serviceName, joinPoint);
-    HookHandler.Result hookResult;
+    PluginHook.HookResult hookResult;
     // Interception is skipped when no interceptor is registered or service hooks are turned off
     // globally. Both cases fall through to the real service.
-    if (SystemServiceAspect.getInterceptor() == null || HookState.disableServiceHooks)
+    if (ClipboardAspect.getHandler() == null || HookSettings.serviceHooksDisabled)
       hookResult = null;
     else {
-      hookResult = SystemServiceAspect.getInterceptor().interceptSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
+      hookResult = ClipboardAspect.getHandler().getSystemService(adviceJoinPoint.getThis(), serviceName, systemService);
     }
     // A null result or proceed=true returns the real service from a fresh lookup. Otherwise the
     // interceptor's returnValue is returned, even if it is null.
-    if ((hookResult == null) || (hookResult.proceed))
+    if ((hookResult == null) || (hookResult.handled))
     {
       systemService = getSystemServiceBody(service, serviceName, joinPoint);
     }
     else
-      systemService = hookResult.returnValue;
+      systemService = hookResult.value;
 
     return systemService;
   }
@@ -269,7 +270,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       service.ctx_onCreate();
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -281,12 +282,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // discarded by the void caller.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       if (annotation == null)
       {
@@ -297,44 +298,44 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         onCreateBody(service, joinPoint);
 
         return null;
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
+      hookResult = new PluginHook.HookResult();
       onCreateBody(service, joinPoint);
-      hookResult.returnValue = null;
+      hookResult.value = null;
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
           onCreateBody(service, joinPoint);
-          hookResult.returnValue = null;
+          hookResult.value = null;
         }
 
       }
@@ -342,10 +343,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   /**
@@ -358,7 +359,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       return service.ctx_openOrCreateDatabase(name, mode, cursorFactory);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -369,12 +370,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   {
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       // Unlike the void advice methods, every fallback here returns the real database. A caller
       // only gets null when a handler supplies it.
@@ -385,42 +386,42 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         return openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     // Without a BEFORE result the real database becomes returnValue, so the final return below
     // always has a value set on this path.
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
-      hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
+      hookResult = new PluginHook.HookResult();
+      hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
-          hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
+          hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, joinPoint);
         }
 
       }
@@ -428,10 +429,10 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   /**
@@ -444,7 +445,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     {
       return service.ctx_openOrCreateDatabase(name, mode, cursorFactory, errorHandler);
     } catch (Exception e) {
-      PluginAspect.aspectOf().reportException(e);
+      PluginAspect.aspectOf().onPluginError(e);
 
       throw e;
     }
@@ -457,12 +458,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     // every fallback call.
     Signature signature = adviceJoinPoint.getSignature();
 
-    Method method = aspect.getMethod(signature);
+    Method method = aspect.getMethod2(signature);
     Object target = adviceJoinPoint.getThis();
-    HookHandler handler;
+    PluginHook handler;
     try
     {
-      CtxPluginAnnotation annotation = aspect.getPluginAnnotation(signature);
+      CtxPluginAnnotation annotation = aspect.getAnnotation2(signature);
 
       if (annotation == null)
       {
@@ -471,40 +472,40 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 
       String plugin = annotation.plugin();
       aspect.loadPlugin(plugin, target, annotation);
-      handler = (PluginInvocationHandler)PluginAspect.findHandler((ObjectContext)target, plugin);
+      handler = (PluginInvocationHandler)PluginAspect.lookupHandler((HookContext)target, plugin);
       if (handler == null) {
-        AspectLog.error("MDX-JavaHooks", "Missing handler for " + target.getClass()
+        LoggingAspect.logCritical("MDX-JavaHooks", "Missing handler for " + target.getClass()
           .getCanonicalName());
         return openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
       }
     } catch (IncompatibleClassChangeError e) {
-      AspectLog.error("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
+      LoggingAspect.logCritical("MDX-JavaHooks", "Samsung 5.X bug?  IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 
       throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
     }
 
     boolean invokeAfter = false;
-    HookHandler.Result hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
+    PluginHook.HookResult hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.BEFORE, target, method, adviceJoinPoint.getArgs(), null);
 
     if (hookResult == null) {
-      hookResult = new HookHandler.Result();
-      hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
+      hookResult = new PluginHook.HookResult();
+      hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
     } else {
-      invokeAfter = hookResult.invokeAfter;
-      if (hookResult.proceed)
+      invokeAfter = hookResult.bypassed;
+      if (hookResult.handled)
       {
-        Object[] replacementArgs = hookResult.replacementArgs;
+        Object[] replacementArgs = hookResult.arguments;
         if (replacementArgs != null)
         {
           try {
-            hookResult.returnValue = method.invoke(target, replacementArgs);
+            hookResult.value = method.invoke(target, replacementArgs);
           } catch (Exception e) {
             Log.e("MDX-JavaHooks", "Exception thrown with replacement args", e);
-            hookResult.exception = e;
+            hookResult.error = e;
           }
         }
         else {
-          hookResult.returnValue = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
+          hookResult.value = openOrCreateDatabaseBody(service, name, mode, cursorFactory, errorHandler, joinPoint);
         }
 
       }
@@ -512,14 +513,14 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     }
 
     if (invokeAfter) {
-      hookResult = (HookHandler.Result)handler.invoke(PluginInvocationHandler.Phase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
+      hookResult = (PluginHook.HookResult)handler.invoke(PluginInvocationHandler.InvocationPhase.AFTER, target, method, adviceJoinPoint.getArgs(), hookResult);
     }
 
-    return hookResult.returnValue;
+    return hookResult.value;
   }
 
   @Override
-  public HookHandler ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler()
+  public PluginHook ajc$interFieldGet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler()
   {
     return this.handler;
   }
@@ -530,7 +531,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   @Override
-  public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(HookHandler handler) {
+  public void ajc$interFieldSet$com_pelvaro_APIContainment_aspects_PluginAspect$com_pelvaro_mdx_hooks_ObjectContext$handler(PluginHook handler) {
     this.handler = handler;
   }
 
@@ -562,22 +563,22 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
    * writes for one object never interleave.
    */
   @Override
-  public synchronized HookHandler getHandler(String name)
+  public synchronized PluginHook getHandler(String name)
   {
-    return PluginAspect.getHandler(this, name);
+    return PluginAspect.fetchHandler(this, name);
   }
 
   @Override
   public synchronized Object getObjectContext()
   {
-    return PluginAspect.getObjectContext(this);
+    return PluginAspect.getObject(this);
   }
 
   @Override
   public Object getSystemService(String name)
   {
     JoinPoint joinPoint = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
-    return getSystemServiceAdvice(this, name, joinPoint, SystemServiceAspect.aspectOf(), name, null, joinPoint);
+    return getSystemServiceAdvice(this, name, joinPoint, ClipboardAspect.aspectOf(), name, null, joinPoint);
   }
 
   @Override
@@ -598,15 +599,15 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
   }
 
   @Override
-  public synchronized void setHandler(String name, HookHandler handler)
+  public synchronized void setHandler(String name, PluginHook handler)
   {
-    PluginAspect.setHandler(this, name, handler);
+    PluginAspect.attachHandler(this, name, handler);
   }
 
   @Override
   public synchronized void setObjectContext(Object objectContext)
   {
-    PluginAspect.setObjectContext(this, objectContext);
+    PluginAspect.setObject(this, objectContext);
   }
 
   @Override

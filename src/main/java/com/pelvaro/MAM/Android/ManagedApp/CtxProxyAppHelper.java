@@ -247,7 +247,7 @@ public class CtxProxyAppHelper
         // When the app was in SDK mode on an earlier launch but is not now, an error is recorded
         // because that switch is not supported. Start-up still continues.
         if(ProcessStateManager.wasInSdkMode(baseContext))
-            ActivationStateManager.setError(Management.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE_SDK_MODE);
+            ActivationStateManager.addErrorCode(Management.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE_SDK_MODE);
 
 
         if(networkHooksEnabled) {
@@ -522,7 +522,7 @@ public class CtxProxyAppHelper
         sb.append("MDX Workspace Mode = "); sb.append(workspaceMode); sb.append('\n');
         sb.append("MDX AndroidEnterprise Mode = "); sb.append(androidEnterpriseMode); sb.append('\n');
         sb.append("MDX Tools Product Version = "); sb.append(HookSettings.toolsProductVersion); sb.append('\n');
-        sb.append("MDX Tools Change List = "); sb.append(HookSettings.toolsChangeList); sb.append('\n');
+        sb.append("MDX Tools Change List = "); sb.append(HookSettings.toolsChangelist); sb.append('\n');
         sb.append("MDX Tools SDK Version = "); sb.append(HookSettings.toolsSdkVersion); sb.append('\n');
         sb.append("MDX Wrap DateTime = "); sb.append(HookSettings.wrapDateTime); sb.append('\n');
         sb.append("MDX Wrapped Timestamp = "); sb.append(HookSettings.wrapTimestamp); sb.append(" = ");
@@ -753,7 +753,7 @@ public class CtxProxyAppHelper
         }
 
         Encryption.getPlugin().edpSetComplianceWarningShowDialog(true);
-        ActivationStateManager.initialize();
+        ActivationStateManager.init();
 
         PluginManager.installPlugins(context);
         MdxClassLoaders.installClassLoader(context);

@@ -17,7 +17,7 @@ class TransitionFailedClickListener implements android.content.DialogInterface.O
     public void onClick(android.content.DialogInterface dialog, int which) {
         host.dismissDialog();
 
-        ActivationStateManager.clearState(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
+        ActivationStateManager.removeErrorCode(Management.ERROR_CODE_TRANSITION_TO_MANAGED_FAILED);
 
         // Other editions keep their current management state.
         if (ManagedAppUtils.edition == ManagedAppUtils.AppEdition.GENERAL) {
@@ -35,7 +35,7 @@ class TransitionFailedClickListener implements android.content.DialogInterface.O
             ProcessStateManager.killApp(host.activity);
         } else {
             host.transitionFailed = false;
-            host.handlePolicyError(PolicyManager.getInstance().getCurrentError(host.activity));
+            host.handlePolicyError(PolicyManager.getInstance().getPolicyChain(host.activity));
         }
     }
 
