@@ -1,5 +1,7 @@
 package com.pelvaro.common;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -13,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.pelvaro.media.MediaResources;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
 /**
@@ -87,8 +88,8 @@ public class ProgressFragment extends MAMDialogFragment {
                                     container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so layout params from a container are not
         // applied.
-        View v = inflater.inflate(MediaResources.layout.wv_activity_indicator, null);
-        titleView = (TextView) citrix.android.view.View.findViewById(v, MediaResources.id.title);
+        View v = inflater.inflate(R.layout.wv_activity_indicator, null);
+        titleView = (TextView) citrix.android.view.View.findViewById(v, R.id.title);
         if (getArguments() != null && getArguments().containsKey("title")) {
             titleView.setText(getArguments().getString("title"));
         }

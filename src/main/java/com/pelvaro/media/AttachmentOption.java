@@ -1,5 +1,7 @@
 package com.pelvaro.media;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Parcel;
@@ -113,10 +115,10 @@ public abstract class AttachmentOption implements Parcelable {
         // Items get ascending order values from 0, so they appear in list order.
         MenuItem menuItem = menu.add(Menu.NONE, optionId, order++, attachmentOption.getNameString());
         menuItem.setIcon(attachmentOption.getIconId());
-        if (optionId == MediaResources.MenuIds.attachToMail) {
+        if (optionId == R.id.attachToMail) {
           menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
           isAttachToMailActionButton = true;
-        } else if (optionId == MediaResources.MenuIds.openElsewhere && !isAttachToMailActionButton) {
+        } else if (optionId == R.id.openElsewhere && !isAttachToMailActionButton) {
           menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
       }

@@ -1,5 +1,7 @@
 package com.pelvaro.common.intents;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -15,7 +17,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.pelvaro.common.migration.MigrationCounter;
 import com.pelvaro.media.AttachmentOption;
-import com.pelvaro.media.MediaResources;
 import com.pelvaro.media.proxy.ProxyConfig;
 import com.pelvaro.media.proxy.ProxyConfig.ProxyCallback;
 import com.microsoft.intune.mam.client.support.v7.app.MAMAppCompatActivity;
@@ -216,7 +217,7 @@ public class AttachmentActivity extends MAMAppCompatActivity
                 {
                     // The attachment theme is applied only when a listener exists; without one,
                     // the activity keeps its default theme.
-                    citrix.android.app.Activity.setTheme(this, MediaResources.style.attachment_activity_theme);
+                    citrix.android.app.Activity.setTheme(this, R.style.attachment_activity_theme);
                 }
             }
         }

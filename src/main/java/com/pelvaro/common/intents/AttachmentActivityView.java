@@ -1,5 +1,7 @@
 package com.pelvaro.common.intents;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -36,7 +38,6 @@ import android.widget.Toast;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.ShareFileComponents;
-import com.pelvaro.media.MediaResources;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
     }
 
     private void dismissWithMissingApp() {
-        Toast.makeText(getActivity(), getString(MediaResources.StringRes.wv_missing_app), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), getString(R.string.wv_missing_app), Toast.LENGTH_SHORT).show();
         dismissResolver(getActivity());
     }
 
@@ -328,14 +329,14 @@ public class AttachmentActivityView extends MAMDialogFragment {
 
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(MediaResources.LayoutRes.wv_resolve_activity, container, false);
+        final View rootView = inflater.inflate(R.layout.wv_resolve_activity, container, false);
 
         // The buttons are only looked up when this is true. setupListView, restoreSelection and
         // onTargetSelected touch them only under the same condition.
         if (showAlwaysOption) {
-            alwaysButton = citrix.android.view.View.findViewById(rootView, MediaResources.IdRes.wv_always);
-            justOnceButton = citrix.android.view.View.findViewById(rootView, MediaResources.IdRes.wv_just_once);
-            View viewGB = citrix.android.view.View.findViewById(rootView, MediaResources.IdRes.wv_bottom);
+            alwaysButton = citrix.android.view.View.findViewById(rootView, R.id.wv_always);
+            justOnceButton = citrix.android.view.View.findViewById(rootView, R.id.wv_just_once);
+            View viewGB = citrix.android.view.View.findViewById(rootView, R.id.wv_bottom);
             viewGB.setVisibility(View.VISIBLE);
             alwaysButton.setOnClickListener(new AdapterView.OnClickListener() {
                 @Override
@@ -393,7 +394,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
     private void setupListView(final View rootView) {
         if(adapter != null) {
             if(adapter.getCount() > 0) {
-                listView = (ListView) citrix.android.view.View.findViewById(rootView, MediaResources.IdRes.wv_resolver_list_view);
+                listView = (ListView) citrix.android.view.View.findViewById(rootView, R.id.wv_resolver_list_view);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -429,8 +430,8 @@ public class AttachmentActivityView extends MAMDialogFragment {
         justOnceButton.setEnabled(true);
         alwaysButton.setEnabled(true);
         if (this.selectedView != null) {
-            citrix.android.view.View.findViewById(AttachmentActivityView.this.selectedView, MediaResources.IdRes.wv_app_select).setVisibility(View.INVISIBLE);
-            citrix.android.view.View.findViewById(selectedView, MediaResources.IdRes.wv_app_select).setVisibility(View.VISIBLE);
+            citrix.android.view.View.findViewById(AttachmentActivityView.this.selectedView, R.id.wv_app_select).setVisibility(View.INVISIBLE);
+            citrix.android.view.View.findViewById(selectedView, R.id.wv_app_select).setVisibility(View.VISIBLE);
         } else {
             adapter.setCheckedPosition(selectedPosition);
             adapter.notifyDataSetChanged();
@@ -869,7 +870,7 @@ public class AttachmentActivityView extends MAMDialogFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = inflater.inflate(MediaResources.LayoutRes.wv_resolve_list_item, parent, false);
+                view = inflater.inflate(R.layout.wv_resolve_list_item, parent, false);
                 final ViewHolder vh = new ViewHolder(view);
                 view.setTag(vh);
             }
@@ -973,9 +974,9 @@ public class AttachmentActivityView extends MAMDialogFragment {
         public View checkView;
 
         public ViewHolder(View view) {
-            iconView = (ImageView) citrix.android.view.View.findViewById(view, MediaResources.IdRes.wv_app_icon);
-            labelView = (TextView) citrix.android.view.View.findViewById(view, MediaResources.IdRes.wv_app_name);
-            checkView = citrix.android.view.View.findViewById(view, MediaResources.IdRes.wv_app_select);
+            iconView = (ImageView) citrix.android.view.View.findViewById(view, R.id.wv_app_icon);
+            labelView = (TextView) citrix.android.view.View.findViewById(view, R.id.wv_app_name);
+            checkView = citrix.android.view.View.findViewById(view, R.id.wv_app_select);
         }
     }
 }

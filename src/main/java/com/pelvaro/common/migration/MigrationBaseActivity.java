@@ -1,5 +1,7 @@
 package com.pelvaro.common.migration;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import citrix.android.app.Activity;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.utils.DrawableUtils;
-import com.pelvaro.media.MediaResources;
 import com.microsoft.intune.mam.client.app.MAMActivity;
 
 /**
@@ -59,7 +60,7 @@ public abstract class MigrationBaseActivity extends MAMActivity {
 
         final Intent uninstallIntent = citrix.android.content.Intent.createObject(android.content.Intent.ACTION_UNINSTALL_PACKAGE,
                 Uri.parse("package:" + Activity.getPackageName(this)));
-        final Toast toast = Toast.makeText(this, MediaResources.StringResources.migration_google_play_not_enabled, Toast.LENGTH_SHORT);
+        final Toast toast = Toast.makeText(this, R.string.migration_google_play_not_enabled, Toast.LENGTH_SHORT);
         // On some devices the uninstall prompt can go right after the store page. Otherwise it is
         // posted after 1000 ms so it opens over the store page.
         if (DrawableUtils.canStartUninstallImmediately()) {
@@ -131,18 +132,18 @@ public abstract class MigrationBaseActivity extends MAMActivity {
         }
 
 
-        setContentView(MediaResources.LayoutResources.migration_base_activity_layout);
+        setContentView(R.layout.migration_base_activity_layout);
 
 
-        final View closeButton = findViewById(MediaResources.IdResources.migration_activity_close_button);
-        TextView downloadButton = (TextView) findViewById(MediaResources.IdResources.migration_activity_download_button);
-        TextView subtitle = (TextView) findViewById(MediaResources.IdResources.migration_activity_subtitle);
-        TextView title = (TextView) findViewById(MediaResources.IdResources.migration_activity_title);
+        final View closeButton = findViewById(R.id.migration_activity_close_button);
+        TextView downloadButton = (TextView) findViewById(R.id.migration_activity_download_button);
+        TextView subtitle = (TextView) findViewById(R.id.migration_activity_subtitle);
+        TextView title = (TextView) findViewById(R.id.migration_activity_title);
 
-        subtitle.setText(Activity.getString(this, MediaResources.StringResources.migration_activity_subtitle, getProductName()));
-        TextView graceTextView = (TextView) findViewById(MediaResources.IdResources.migration_activity_grace_period_text);
-        TextView storeFooter = (TextView) findViewById(MediaResources.IdResources.migration_activity_bottom_bar);
-        storeFooter.setText(Activity.getString(this, MediaResources.StringResources.migration_activity_footer, getProductName()));
+        subtitle.setText(Activity.getString(this, R.string.migration_activity_subtitle, getProductName()));
+        TextView graceTextView = (TextView) findViewById(R.id.migration_activity_grace_period_text);
+        TextView storeFooter = (TextView) findViewById(R.id.migration_activity_bottom_bar);
+        storeFooter.setText(Activity.getString(this, R.string.migration_activity_footer, getProductName()));
 
         //apply fonts, set typefaces
         Typeface roboto_medium = Typeface.createFromAsset(Activity.getAssets(this), "fonts/Roboto-Medium.ttf");
@@ -155,14 +156,14 @@ public abstract class MigrationBaseActivity extends MAMActivity {
             if (isPeriodHours) {
                 // graceTime is a long, which "%d" formats. The number is shown in hours or
                 // minutes, matching the unit picked above.
-                graceTextView.setText(Activity.getString(this, MediaResources.StringResources.migration_activity_grace_period_text_hours, String.format("%d", graceTime)));
+                graceTextView.setText(Activity.getString(this, R.string.migration_activity_grace_period_text_hours, String.format("%d", graceTime)));
             } else {
-                graceTextView.setText(Activity.getString(this, MediaResources.StringResources.migration_activity_grace_period_text_minutes, String.format("%d", graceTime)));
+                graceTextView.setText(Activity.getString(this, R.string.migration_activity_grace_period_text_minutes, String.format("%d", graceTime)));
             }
             closeButton.setVisibility(View.VISIBLE);
             expandCloseHitArea(closeButton);
         } else {
-            graceTextView.setText(Activity.getString(this, MediaResources.StringResources.migration_activity_grace_period_end_text));
+            graceTextView.setText(Activity.getString(this, R.string.migration_activity_grace_period_end_text));
             closeButton.setVisibility(View.GONE);
         }
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -171,9 +172,9 @@ public abstract class MigrationBaseActivity extends MAMActivity {
                 // Network is checked first, so with no connection neither export nor uninstall
                 // starts; only an OK dialog is shown.
                 if (!DrawableUtils.isNetworkAvailable(MigrationBaseActivity.this)) {
-                    showDialog(MediaResources.StringResources.migration_connection_error_title,
+                    showDialog(R.string.migration_connection_error_title,
                             Activity.getString(MigrationBaseActivity.this,
-                                    MediaResources.StringResources.migration_connection_error_message),
+                                    R.string.migration_connection_error_message),
                             DialogInterface.BUTTON_NEUTRAL,
                             Activity.getString(MigrationBaseActivity.this,
                                     android.R.string.ok),
@@ -185,13 +186,13 @@ public abstract class MigrationBaseActivity extends MAMActivity {
                     if (shouldSkipExport()) {
                         onExportSkipped();
                     } else {
-                        showDialog(MediaResources.StringResources.migration_export_settings_title,
+                        showDialog(R.string.migration_export_settings_title,
                                 Activity.getString(MigrationBaseActivity.this,
-                                        MediaResources.StringResources.migration_export_settings_message,
+                                        R.string.migration_export_settings_message,
                                         getProductName()),
                                 DialogInterface.BUTTON_POSITIVE,
                                 Activity.getString(MigrationBaseActivity.this,
-                                        MediaResources.StringResources.migration_start_export),
+                                        R.string.migration_start_export),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -225,7 +226,7 @@ public abstract class MigrationBaseActivity extends MAMActivity {
     }
 
     private void expandCloseHitArea(final View closeButton) {
-        final View parentLayout = findViewById(MediaResources.IdResources.migration_parent_layout);
+        final View parentLayout = findViewById(R.id.migration_parent_layout);
         // Posted so it runs after layout. getHitRect returns the view's laid-out bounds, which are
         // still empty in onCreate.
         parentLayout.post(new Runnable() {
@@ -243,13 +244,13 @@ public abstract class MigrationBaseActivity extends MAMActivity {
                 // right and bottom edges grow outward, and left and top shrink, so the area grows
                 // on all sides.
                 hitArea.right += Activity.getResources(MigrationBaseActivity.this).getDimension
-                        (MediaResources.DimenResources.migration_guide_close_right);
+                        (R.dimen.migration_guide_close_right);
                 hitArea.bottom += Activity.getResources(MigrationBaseActivity.this).getDimension
-                        (MediaResources.DimenResources.migration_guide_close_bottom);
+                        (R.dimen.migration_guide_close_bottom);
                 hitArea.left -= Activity.getResources(MigrationBaseActivity.this).getDimension
-                        (MediaResources.DimenResources.migration_guide_close_left);
+                        (R.dimen.migration_guide_close_left);
                 hitArea.top -= Activity.getResources(MigrationBaseActivity.this).getDimension
-                        (MediaResources.DimenResources.migration_guide_close_top);
+                        (R.dimen.migration_guide_close_top);
                 TouchDelegate touchDelegate = new TouchDelegate(hitArea, closeButton);
                 // Set the enlarged touch area on the parent of the button
                 if (View.class.isInstance(closeButton.getParent())) {

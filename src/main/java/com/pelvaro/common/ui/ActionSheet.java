@@ -1,5 +1,7 @@
 package com.pelvaro.common.ui;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.method.ScrollingMovementMethod;
@@ -14,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.pelvaro.media.MediaResources;
 
 /**
  * Handles showing the action sheet overlay.
@@ -58,7 +59,7 @@ public abstract class  ActionSheet implements View.OnClickListener {
             // setCancelable must be called before createView, because cancel is added only when
             // the adapter is built.
             if (cancelable) {
-                cancelItem = menu.add(0, MediaResources.IdResources.cancel, 0, android.R.string.cancel);
+                cancelItem = menu.add(0, R.id.cancel, 0, android.R.string.cancel);
             }
         }
 
@@ -89,12 +90,12 @@ public abstract class  ActionSheet implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = inflater.inflate(MediaResources.LayoutResources.action_sheet_list_item, parent, false);
+                view = inflater.inflate(R.layout.action_sheet_list_item, parent, false);
             }
 
             TextView itemText = (TextView) citrix.android.view.View.findViewById(view,
-                    MediaResources.IdResources.actionSheet_listViewItem_Text);
-            View divider = citrix.android.view.View.findViewById(view, MediaResources.IdResources.divider);
+                    R.id.actionSheet_listViewItem_Text);
+            View divider = citrix.android.view.View.findViewById(view, R.id.divider);
 
             MenuItem item = getMenuItem(position);
             if (item != null) {
@@ -147,12 +148,12 @@ public abstract class  ActionSheet implements View.OnClickListener {
     }
 
     public void createView() {
-        sheetView = LayoutInflater.from(currentContext).inflate(MediaResources.LayoutResources.action_sheet_menu, null);
-        headerView = (TextView) citrix.android.view.View.findViewById(sheetView, MediaResources.IdResources.header);
+        sheetView = LayoutInflater.from(currentContext).inflate(R.layout.action_sheet_menu, null);
+        headerView = (TextView) citrix.android.view.View.findViewById(sheetView, R.id.header);
         headerView.setMovementMethod(new ScrollingMovementMethod());
         bindTitle();
         ListView menuListView = (ListView) citrix.android.view.View.findViewById(sheetView,
-                MediaResources.IdResources.actioSheetListView);
+                R.id.actioSheetListView);
         menuListView.setDivider(null);
         adapter = new MenuAdapter(currentContext, menuResourceID);
         menuListView.setAdapter(adapter);
@@ -195,16 +196,16 @@ public abstract class  ActionSheet implements View.OnClickListener {
         Resources resources = citrix.android.content.Context.getResources(currentContext);
 
         highlightedColor = resources
-                .getColor(MediaResources.ColorResources.action_sheet_option_highlighted_color);
+                .getColor(R.color.action_sheet_option_highlighted_color);
         enabledColor = resources
-                .getColor(MediaResources.ColorResources.action_sheet_option_enabled_color);
+                .getColor(R.color.action_sheet_option_enabled_color);
         disabledColor = resources.getColor(
-                MediaResources.ColorResources.action_sheet_option_disabled_color);
+                R.color.action_sheet_option_disabled_color);
         headerExtraHeight = (int) resources
-                .getDimension(MediaResources.DimenResources.action_sheet_header_extra_height);
-        optionHeight = (int) resources.getDimension(MediaResources.DimenResources.action_sheet_option_height);
+                .getDimension(R.dimen.action_sheet_header_extra_height);
+        optionHeight = (int) resources.getDimension(R.dimen.action_sheet_option_height);
         dividerHeight = (int) resources
-                .getDimension(MediaResources.DimenResources.action_sheet__one_pixel);
+                .getDimension(R.dimen.action_sheet__one_pixel);
 
         density = citrix.android.content.Context.getResources(currentContext)
                 .getDisplayMetrics().density;

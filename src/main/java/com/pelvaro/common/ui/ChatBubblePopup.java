@@ -1,5 +1,7 @@
 package com.pelvaro.common.ui;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +22,6 @@ import android.view.WindowManager;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.util.DrawableUtils;
-import com.pelvaro.media.MediaResources;
 
 /**
  * A customized popup dialog that contains list of menu items. Out of several placements, the one which doesn't collide
@@ -68,13 +69,13 @@ public class ChatBubblePopup extends ActionSheet {
     public void loadResources(Activity activity) {
         context3 = activity;
         Resources resources = citrix.android.app.Activity.getResources(activity);
-        popupWidth = (int) resources.getDimension(MediaResources.DimenResources.action_sheet_popup_width);
-        backgroundColor = resources.getColor(MediaResources.ColorResources.action_sheet_background_color);
-        screenMargin = (int) resources.getDimension(MediaResources.DimenResources.action_sheet_min_margin);
+        popupWidth = (int) resources.getDimension(R.dimen.action_sheet_popup_width);
+        backgroundColor = resources.getColor(R.color.action_sheet_background_color);
+        screenMargin = (int) resources.getDimension(R.dimen.action_sheet_min_margin);
 
-        cornerRadius = (int) resources.getDimension(MediaResources.DimenResources.popup_corner_radius);
-        triangleSide = (int) resources.getDimension(MediaResources.DimenResources.popup_triangle_side);
-        triangleHeight = (int) resources.getDimension(MediaResources.DimenResources.popup_triangle_height);
+        cornerRadius = (int) resources.getDimension(R.dimen.popup_corner_radius);
+        triangleSide = (int) resources.getDimension(R.dimen.popup_triangle_side);
+        triangleHeight = (int) resources.getDimension(R.dimen.popup_triangle_height);
         // The arrow tip must stay at least half a triangle plus a corner radius from either end of
         // a side, so the triangle's base never overlaps a rounded corner. Example: radius 8 and
         // side 20 give an inset of 18.
@@ -104,7 +105,7 @@ public class ChatBubblePopup extends ActionSheet {
                 });
         dialog.setContentView(sheetView);
         DrawableUtils.setViewBackground(sheetView,
-                DrawableUtils.getDrawable(context3, MediaResources.MiscResources.action_sheet_color_transparent));
+                DrawableUtils.getDrawable(context3, R.drawable.action_sheet_color_transparent));
 
         // measureHeight is inherited from ActionSheet. It runs after setContentView, and the
         // height it returns drives every placement test below.

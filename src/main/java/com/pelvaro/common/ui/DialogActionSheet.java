@@ -1,5 +1,7 @@
 package com.pelvaro.common.ui;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -7,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.pelvaro.media.MediaResources;
 
 /**
  * Handles showing the action sheet overlay.
@@ -47,7 +48,7 @@ public class DialogActionSheet extends ActionSheet {
 
     private class ActionSheetDialog extends Dialog {
         public ActionSheetDialog(Context context) {
-            super(context, MediaResources.StyleResources.DialogSlideAnim);
+            super(context, R.style.DialogSlideAnim);
         }
 
         @Override

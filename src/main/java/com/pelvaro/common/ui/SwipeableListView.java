@@ -1,5 +1,7 @@
 package com.pelvaro.common.ui;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -21,7 +23,6 @@ import android.widget.TextView;
 
 import com.pelvaro.common.util.DrawableUtils;
 import com.pelvaro.common.util.RtlUtils;
-import com.pelvaro.media.MediaResources;
 
 /**
  * Represents the list whose items can be swiped to reveal a background view.
@@ -118,14 +119,14 @@ public class SwipeableListView extends ListView {
         Resources resources = citrix.android.content.Context.getResources(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         whiteColor = resources.getColor(android.R.color.white);
-        actionableColor = resources.getColor(MediaResources.ColorResources.swipeable_list_view_actionable_color);
+        actionableColor = resources.getColor(R.color.swipeable_list_view_actionable_color);
 
-        int nonActionableColor = resources.getColor(MediaResources.ColorResources.swipeable_list_view_non_actionable_color);
+        int nonActionableColor = resources.getColor(R.color.swipeable_list_view_non_actionable_color);
         nonActionableBackground = new ColorDrawable(nonActionableColor);
         actionableBackground = new ColorDrawable(actionableColor);
 
         animationDuration = citrix.android.content.Context.getResources(context)
-                .getInteger(MediaResources.IntegerResources.action_sheet_animation_duration);
+                .getInteger(R.integer.action_sheet_animation_duration);
         // The scroll state blocks a swipe from starting while the list is flinging or dragging
         // vertically.
         setOnScrollListener(new OnScrollListener() {
@@ -153,11 +154,11 @@ public class SwipeableListView extends ListView {
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = citrix.android.content.Context.getTheme(context).obtainStyledAttributes(attrs,
-                MediaResources.StyleableResources.SwipeableListView, 0, 0);
+                R.styleable.SwipeableListView, 0, 0);
 
         try {
-            backgroundViewId = a.getResourceId(MediaResources.StyleableResources.SwipeableListView_backgroundView, 0);
-            foregroundViewId = a.getResourceId(MediaResources.StyleableResources.SwipeableListView_foregroundView, 0);
+            backgroundViewId = a.getResourceId(R.styleable.SwipeableListView_backgroundView, 0);
+            foregroundViewId = a.getResourceId(R.styleable.SwipeableListView_foregroundView, 0);
         } finally {
             a.recycle();
         }

@@ -1,5 +1,7 @@
 package com.pelvaro.common.widget;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,7 +13,6 @@ import android.widget.NumberPicker;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.util.DrawableUtils;
-import com.pelvaro.media.MediaResources;
 
 import java.lang.reflect.Field;
 
@@ -59,10 +60,10 @@ public class CtxNumberPicker extends NumberPicker {
         // The flag is always false here because initView runs once per instance from a
         // constructor. The dimension is therefore loaded on every construction.
         if(!dividerHeightLoaded){
-            dividerHeight = (int)resources.getDimension(MediaResources.DimenResources.ctx_selection_divider_height);
+            dividerHeight = (int)resources.getDimension(R.dimen.ctx_selection_divider_height);
             dividerHeightLoaded = true;
         }
-        setSelectionDivider(DrawableUtils.getDrawable(getContext(), MediaResources.MiscResources.horizontal_divider), dividerHeight);
+        setSelectionDivider(DrawableUtils.getDrawable(getContext(), R.drawable.horizontal_divider), dividerHeight);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.pelvaro.media.zip;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +109,7 @@ public class ZipEntryAdapter extends ArrayAdapter
             {
                 if(entry.isBackEntry())
                 {
-                    icon.setImageResource(MiscResources.ico_wm_folder_svg);
+                    icon.setImageResource(R.drawable.ico_wm_folder_svg);
                 }
                 else
                     icon.setImageResource(ZipUtils.iconForMimeType(ZipUtils.getMimeType(entry.getName())));

@@ -1,5 +1,7 @@
 package com.pelvaro.media.zip;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -27,10 +29,6 @@ import androidx.core.content.FileProvider;
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.ShareFileComponents;
 import com.pelvaro.common.intents.AttachmentActivityView;
-import com.pelvaro.media.MediaResources.AnimResources;
-import com.pelvaro.media.MediaResources.IdResources;
-import com.pelvaro.media.MediaResources.LayoutResources;
-import com.pelvaro.media.MediaResources.StringResources;
 import com.pelvaro.media.proxy.ProxyConfig;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
@@ -136,10 +134,10 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
     public void onMAMAttach(Activity activity) {
     	super.onMAMAttach(activity);
 
-        slideOutRight = AnimationUtils.loadAnimation(activity, AnimResources.wv_slide_right_out);
-        slideOutLeft = AnimationUtils.loadAnimation (activity, AnimResources.wv_slide_left_out);
-        slideInRight = AnimationUtils.loadAnimation (activity, AnimResources.wv_slide_right_in);
-        slideInLeft = AnimationUtils.loadAnimation (activity, AnimResources.wv_slide_left_in);
+        slideOutRight = AnimationUtils.loadAnimation(activity, R.anim.wv_slide_right_out);
+        slideOutLeft = AnimationUtils.loadAnimation (activity, R.anim.wv_slide_left_out);
+        slideInRight = AnimationUtils.loadAnimation (activity, R.anim.wv_slide_right_in);
+        slideInLeft = AnimationUtils.loadAnimation (activity, R.anim.wv_slide_left_in);
         // Extracted entries go under the app files directory, in the ZipViewer cache folder.
         extractDir = citrix.android.app.Activity.getFilesDir(getActivity ()) + File.separator + ZipViewer.ZIP_CACHE_DIR;
     }
@@ -149,11 +147,11 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
 			ViewGroup container, Bundle savedInstanceState) {
 	 
 
-        View view = inflater.inflate (LayoutResources.wv_file_explorer, container, false);
-        listView = (ListView) citrix.android.view.View.findViewById (view, IdResources.explorer_list_view);
-        titleView = (TextView) citrix.android.view.View.findViewById (view, IdResources.zip_title);
-        ImageButton backButton = (ImageButton) citrix.android.view.View.findViewById (view, IdResources.image_back);
-        ImageButton shareButton = (ImageButton) citrix.android.view.View.findViewById (view, IdResources.image_share);
+        View view = inflater.inflate (R.layout.wv_file_explorer, container, false);
+        listView = (ListView) citrix.android.view.View.findViewById (view, R.id.explorer_list_view);
+        titleView = (TextView) citrix.android.view.View.findViewById (view, R.id.zip_title);
+        ImageButton backButton = (ImageButton) citrix.android.view.View.findViewById (view, R.id.image_back);
+        ImageButton shareButton = (ImageButton) citrix.android.view.View.findViewById (view, R.id.image_share);
         // The parent and the list's index in it are remembered. This lets enterDirectory put a new
         // list back into the same slot.
         listContainer = (ViewGroup) listView.getParent ();
@@ -177,12 +175,12 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
         // null, and a later item click or navigateUp would read it.
         ZipEntryTree tree = zipProvider.getEntryTree ();
         if (tree != null) {
-            adapter = new ZipEntryAdapter(citrix.android.app.Activity.getApplicationContext(getActivity ()), LayoutResources.wv_zip_row_layout, tree);
+            adapter = new ZipEntryAdapter(citrix.android.app.Activity.getApplicationContext(getActivity ()), R.layout.wv_zip_row_layout, tree);
             bindAdapter ();
         }
 
         if (hideTitleBar)
-            citrix.android.view.View.findViewById(view, IdResources.title_bar).setVisibility (View.GONE);
+            citrix.android.view.View.findViewById(view, R.id.title_bar).setVisibility (View.GONE);
         titleView.setText(getFileName ());
         
         return view;
@@ -288,7 +286,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
             ZipUtils.deleteRecursively (new File (path));
         }
         if (!TextUtils.isEmpty (message) && message.contains (unsupportedCompressionText))
-            Toast.makeText(getActivity (), getString(StringResources.wv_unsupported_compression), Toast.LENGTH_SHORT).show ();
+            Toast.makeText(getActivity (), getString(R.string.wv_unsupported_compression), Toast.LENGTH_SHORT).show ();
         if (!TextUtils.isEmpty (message) && message.contains (wrongPasswordText))
             promptPassword (zipFile, header, true);
     }
@@ -307,7 +305,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
         // The list is removed and a newly inflated one is added at the same index, so each list
         // gets its own slide animation.
         citrix.android.view.ViewGroup.removeView (listContainer , listView);
-        listView = (ListView) getActivity ().getLayoutInflater ().inflate (LayoutResources.wv_zip_list_view, listContainer, false);
+        listView = (ListView) getActivity ().getLayoutInflater ().inflate (R.layout.wv_zip_list_view, listContainer, false);
         bindAdapter ();
         adapter.notifyDataSetChanged ();
         citrix.android.view.ViewGroup.addView(listContainer , listView, listIndex);
@@ -371,7 +369,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
 	            citrix.android.content.Intent.putExtra(chooser, Intent.EXTRA_INTENT, intent);
 	            final Intent[] initialIntents = new Intent[1];
 	            initialIntents[0] = new LabeledIntent (shareFileIntent, citrix.android.content.Intent.getPackage(shareFileIntent),
-	                    getString (StringResources.wv_message_view_attachment_upload_to_sharefile_action), 0);
+	                    getString (R.string.wv_message_view_attachment_upload_to_sharefile_action), 0);
 	            
 	           
 	            citrix.android.content.Intent.putExtra(chooser, Intent.EXTRA_INITIAL_INTENTS,initialIntents);
@@ -388,7 +386,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
 	
 	                       }
 	                catch (IllegalArgumentException e){
-	                	 Toast.makeText(getActivity (),StringResources.wv_activity_not_found, Toast.LENGTH_SHORT).show ();
+	                	 Toast.makeText(getActivity (),R.string.wv_activity_not_found, Toast.LENGTH_SHORT).show ();
 	
 	                }
 	            }
@@ -396,18 +394,18 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
 	            if (activities != null && activities.size() > 0) {
 	                try {
 	                    citrix.android.app.Activity.startActivityForResult(getActivity (),intent, 1);
-	                    getActivity ().overridePendingTransition (AnimResources.wv_slide_right_in, android.R.anim.fade_in);
+	                    getActivity ().overridePendingTransition (R.anim.wv_slide_right_in, android.R.anim.fade_in);
 	                }
 	                catch (ActivityNotFoundException e) {
 	                    LogHelper.error (logTag,"Activity not found " + citrix.android.content.Intent.toUri(intent, 0) + e.getLocalizedMessage());
-	                    Toast.makeText(getActivity (), StringResources.wv_activity_not_found, Toast.LENGTH_SHORT).show();
+	                    Toast.makeText(getActivity (), R.string.wv_activity_not_found, Toast.LENGTH_SHORT).show();
 	                }
 	            }
 	            else if (citrix.android.content.Intent.getComponent(intent) != null)
 	                citrix.android.app.Activity.startActivityForResult(getActivity (), intent, 1);
 	            else {
 	                LogHelper.error (logTag,"Activity not found " + citrix.android.content.Intent.toUri(intent, 0));
-	                Toast.makeText(getActivity (), StringResources.wv_activity_not_found, Toast.LENGTH_SHORT).show();
+	                Toast.makeText(getActivity (), R.string.wv_activity_not_found, Toast.LENGTH_SHORT).show();
 	            }
 	        }
     	}else{
@@ -420,13 +418,13 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
         super.onMAMActivityResult (requestCode, resultCode, data);
  
         // Mirrors the transition used when the viewer was opened.
-        getActivity ().overridePendingTransition (android.R.anim.fade_in, AnimResources.wv_slide_right_out);
+        getActivity ().overridePendingTransition (android.R.anim.fade_in, R.anim.wv_slide_right_out);
     }
 
     @Override
     public void onZipFailure (String message, String path) {
         LogHelper.error (logTag, message);
-        Toast.makeText(getActivity (), StringResources.wv_unzip_failed, Toast.LENGTH_SHORT).show ();
+        Toast.makeText(getActivity (), R.string.wv_unzip_failed, Toast.LENGTH_SHORT).show ();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.pelvaro.media.zip;
 
+import com.pelvaro.mail.droid.cigna.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.FragmentManager;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.pelvaro.media.MediaResources;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
 
 public class ZipPasswordDialog extends MAMDialogFragment {
@@ -78,10 +79,10 @@ public class ZipPasswordDialog extends MAMDialogFragment {
 
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(MediaResources.layout.wv_zip_password, container, false);
-        passwordField = (EditText) citrix.android.view.View.findViewById(v, MediaResources.id.file_password);
-        View cancelButton = citrix.android.view.View.findViewById(v, MediaResources.id.cancel);
-        final View okButton = citrix.android.view.View.findViewById(v, MediaResources.id.ok);
+        View v = inflater.inflate(R.layout.wv_zip_password, container, false);
+        passwordField = (EditText) citrix.android.view.View.findViewById(v, R.id.file_password);
+        View cancelButton = citrix.android.view.View.findViewById(v, R.id.cancel);
+        final View okButton = citrix.android.view.View.findViewById(v, R.id.ok);
 
         // OK starts disabled and is re-enabled by the watcher only while the field holds text, so
         // the listener never gets an empty password from OK.
@@ -148,15 +149,15 @@ public class ZipPasswordDialog extends MAMDialogFragment {
         String filename = getArguments().getString("filename");
         boolean showError = getArguments().getBoolean("show_error");
 
-        TextView label = (TextView) citrix.android.view.View.findViewById(v, MediaResources.id.enter_password_label);
-        TextView summary = (TextView) citrix.android.view.View.findViewById(v, MediaResources.id.enter_password_summary);
+        TextView label = (TextView) citrix.android.view.View.findViewById(v, R.id.enter_password_label);
+        TextView summary = (TextView) citrix.android.view.View.findViewById(v, R.id.enter_password_summary);
 
         if (label != null && !TextUtils.isEmpty(filename)) {
             label.setText(filename);
         }
 
         if(summary != null && showError) {
-            summary.setText(getString(MediaResources.string.wv_incorrectPassword));
+            summary.setText(getString(R.string.wv_incorrectPassword));
         }
     }
 

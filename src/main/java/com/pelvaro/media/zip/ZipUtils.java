@@ -1,13 +1,14 @@
 package com.pelvaro.media.zip;
 
-import static com.pelvaro.media.MediaResources.DrawableResources.*;
+import com.pelvaro.mail.droid.cigna.R;
+
+import static com.pelvaro.media.R.drawable.*;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.media.MediaResources.StringResources;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -125,14 +126,14 @@ public class ZipUtils {
 		// more returns an empty string.
 		if ((float) size < (float) (1024 * 1024)) {
 			return fmt.format((float) size / (float) 1024) + " "
-					+ citrix.android.content.Context.getString(appContext, StringResources.wv_kb);
+					+ citrix.android.content.Context.getString(appContext, R.string.wv_kb);
 		} else if ((float) size < (float) (1024 * 1024 * 1024)) {
 			return fmt.format((float) size / (float) (1024 * 1024)) + " "
-					+ citrix.android.content.Context.getString(appContext, StringResources.wv_mb);
+					+ citrix.android.content.Context.getString(appContext, R.string.wv_mb);
 
 		} else if ((float) size < (float) (1024L * 1024 * 1024 * 1024)) {
 			return fmt.format((float) size / (float) (1024 * 1024 * 1024)) + " "
-					+ citrix.android.content.Context.getString(appContext, StringResources.wv_gb);
+					+ citrix.android.content.Context.getString(appContext, R.string.wv_gb);
 
 		}
 		return "";
