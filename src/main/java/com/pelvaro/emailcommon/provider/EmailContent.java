@@ -677,7 +677,7 @@ public abstract class EmailContent {
         public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/body");
         public static final String[] CONTENT_PROJECTION = new String[] {
             "_id", "messageKey", "htmlContent", "textContent", "htmlReply", "textReply", "sourceMessageKey",
-            "introText"
+            "introText", "mimeData"
         };
 
         public long mMessageKey;
@@ -687,7 +687,7 @@ public abstract class EmailContent {
         public String mTextReply;
         public long mSourceKey;
         public String mIntroText;
-        public byte[] mMimeData;
+        public String mMimeData;
 
         public MessageBody() {
             mBaseUri = CONTENT_URI;
@@ -745,7 +745,7 @@ public abstract class EmailContent {
             mMessageKey = messageKey;
         }
 
-        public byte[] getMimeData() {
+        public String getMimeData() {
             return mMimeData;
         }
 
@@ -759,6 +759,7 @@ public abstract class EmailContent {
             values.put("textReply", mTextReply);
             values.put("sourceMessageKey", mSourceKey);
             values.put("introText", mIntroText);
+            values.put("mimeData", mMimeData);
             return values;
         }
 
@@ -773,6 +774,7 @@ public abstract class EmailContent {
             mTextReply = string(c, "textReply");
             mSourceKey = longValue(c, "sourceMessageKey");
             mIntroText = string(c, "introText");
+            mMimeData = string(c, "mimeData");
         }
     }
 
