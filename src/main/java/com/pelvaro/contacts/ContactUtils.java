@@ -673,7 +673,7 @@ public class ContactUtils {
 
         // On a multi-pane layout the detail screen is started for a result, with a flag telling it
         // a layer lies below. A single pane starts it plainly.
-        if (CalendarUtils.getBoolean(activeActivity, R.bool.multiple_pane_config)) {
+        if (CalendarUtils.getConfigBool(activeActivity, R.bool.multiple_pane_config)) {
             citrix.android.content.Intent.putExtra(intent, "LayerPresentBelow", true);
             citrix.android.app.Activity.startActivityForResult(activeActivity, intent, 3);
         } else {

@@ -103,7 +103,7 @@ public class AvailabilityActivity extends NavigationActivity implements Availabi
      */
     private void configureMultiPaneWindow() {
         Window window = getWindow();
-        if (CalendarUtils.getConfigBoolean(this, R.bool.multiple_pane_config)) {
+        if (CalendarUtils.getConfigBool(this, R.bool.multiple_pane_config)) {
             window.setLayout(
                     (int) Activity.getResources(this).getDimension(R.dimen.event_info_frame_width),
                     (int) Activity.getResources(this).getDimension(R.dimen.event_info_frame_height));

@@ -579,7 +579,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         detailRows.add(toRowHomeTz);
         detailRows.add(citrix.android.view.View.findViewById(rootView, R.id.recipient_availability_row));
         detailRows.add(inviteButtonRow);
-        timezone = CalendarUtils.getDefaultTimezone((Context) activity, (Runnable) null);
+        timezone = CalendarUtils.getTimeZone((Context) activity, (Runnable) null);
         isTablet = citrix.android.app.Activity.getResources(activity).getBoolean(R.bool.tablet_config);
         startTime = Time.getInstance(timezone);
         endTime = Time.getInstance(timezone);
@@ -1456,7 +1456,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // the calendar id; column 2 gives the name, the email and the default-calendar preference.
         if (organizer == null && calendarsCursor.moveToPosition(selectedAccountPosition)) {
             organizer = calendarsCursor.getString(2);
-            CalendarUtils.savePreference(activity, PREF_DEFAULT_CALENDAR, organizer);
+            CalendarUtils.setSharedPreference(activity, PREF_DEFAULT_CALENDAR, organizer);
             event.setCalendarName(organizer);
             event.setCalendarEmail(organizer);
             event.setCalendarId(calendarsCursor.getLong(0));
@@ -2088,7 +2088,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // All-day events move to the home zone keeping their wall-clock values, and the snapshot
         // is taken again.
         if (event.isAllDay()) {
-            timezone = CalendarUtils.getDefaultTimezone((Context) this.activity, (Runnable) null);
+            timezone = CalendarUtils.getTimeZone((Context) this.activity, (Runnable) null);
             this.startTime.setTimeZone(timezone);
             this.startTime.normalize(true);
             this.endTime.setTimeZone(timezone);
@@ -2192,7 +2192,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 String email = calendarsCursor.getString(2);
                 if (!TextUtils.isEmpty(email) && email.equals(selectedAccount.getEmailAddress())) {
                     String organizer = calendarsCursor.getString(2);
-                    CalendarUtils.savePreference(this.activity, PREF_DEFAULT_CALENDAR, organizer);
+                    CalendarUtils.setSharedPreference(this.activity, PREF_DEFAULT_CALENDAR, organizer);
                     this.event.setCalendarName(organizer);
                     this.event.setCalendarEmail(organizer);
                     this.event.setCalendarId(calendarsCursor.getLong(0));
@@ -2845,7 +2845,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      * Shows start and end in the home timezone when the event uses another timezone.
      */
     void updateTimezoneLabels() {
-        String homeTz = CalendarUtils.getDefaultTimezone((Context) this.activity, (Runnable) null);
+        String homeTz = CalendarUtils.getTimeZone((Context) this.activity, (Runnable) null);
         // Home-zone rows show only for timed events in another zone, outside read-only mode.
         if (!allDaySwitch.isChecked() && !TextUtils.equals(homeTz, timezone) && viewMode != 0) {
             boolean is24Hour = is24HourFormat();

@@ -440,7 +440,7 @@ public class CalendarInviteListItem extends ListItemView {
         long startTime = CommonUtils.parseDateTime(headers.dtStart);
         if ("1".equals(headers.allDay)) { //All day event, adjust the start time for timezone
             startTime = AccountUtils.adjustAllDayTime(startTime, TimeZone.getTimeZone(
-                    CalendarUtils.getTimeZoneId(context, (Runnable) null)));
+                    CalendarUtils.getTimeZone(context, (Runnable) null)));
         }
         return CommonUtils.buildMeetingInfo(meetingInfo, getTo(), getCc(), accountEmail,
                 startTime);

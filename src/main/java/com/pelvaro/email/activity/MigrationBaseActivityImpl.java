@@ -108,7 +108,7 @@ public class MigrationBaseActivityImpl extends MigrationBaseActivity implements 
     public void onMAMCreate(Bundle savedInstanceState)
     {
         // Unless configured as a tablet, force portrait mode
-        if ( !CalendarUtils.isTabletConfig( this, R.bool.tablet_config ) )
+        if ( !CalendarUtils.getConfigBool( this, R.bool.tablet_config ) )
         {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         }

@@ -310,7 +310,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         }
         loadStrings();
         createDialogs();
-        timeZoneId = CalendarUtils.getTimeZoneId(activity, null);
+        timeZoneId = CalendarUtils.getTimeZone(activity, null);
         Time t = Time.getInstance(timeZoneId);
         t.setToNow();
         long time = nextHalfHour(t.toMillis(true));

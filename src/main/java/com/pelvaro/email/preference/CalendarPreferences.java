@@ -171,14 +171,14 @@ public class CalendarPreferences {
         // Triage settings
         CalendarUtils.setSharedPreference(activity, "swipe_up", swipeUpAction);
         CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_type", swipeUpMoveMailboxType);
-        CalendarUtils.setLongPreference(activity, "swipe_up_move_mailbox_id", swipeUpMoveMailboxId);
+        CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_id", swipeUpMoveMailboxId);
         CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_original", swipeUpMoveMailboxOriginal);
-        CalendarUtils.setLongPreference(activity, "swipe_up_folder_id", swipeUpFolderId);
+        CalendarUtils.setSharedPreference(activity, "swipe_up_folder_id", swipeUpFolderId);
         CalendarUtils.setSharedPreference(activity, "swipe_down", swipeDownAction);
         CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_type", swipeDownMoveMailboxType);
-        CalendarUtils.setLongPreference(activity, "swipe_down_move_mailbox_id", swipeDownMoveMailboxId);
+        CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_id", swipeDownMoveMailboxId);
         CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_original", swipeDownMoveMailboxOriginal);
-        CalendarUtils.setLongPreference(activity, "swipe_down_folder_id", swipeDownFolderId);
+        CalendarUtils.setSharedPreference(activity, "swipe_down_folder_id", swipeDownFolderId);
         CalendarUtils.setSharedPreference(activity, "singleTap", triageSingleTap);
         CalendarUtils.setSharedPreference(activity, "DoubleTap", triageDoubleTap);
 

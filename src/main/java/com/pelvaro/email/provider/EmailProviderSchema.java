@@ -1674,7 +1674,7 @@ public final class EmailProviderSchema{
                         // If the stored reminder is not one of the listed values, the
                         // non-translatable default is written back.
                         if (isValid == false) {
-                                CalendarUtils.putString(context, "preferences_default_reminder", citrix.android.content.Context.getString(this.context, R.string.preferences_default_reminder_default_non_translatable));
+                                CalendarUtils.setSharedPreference(context, "preferences_default_reminder", citrix.android.content.Context.getString(this.context, R.string.preferences_default_reminder_default_non_translatable));
                         }
 
                         // 524288 is the account flag bit set or cleared according to the alerts

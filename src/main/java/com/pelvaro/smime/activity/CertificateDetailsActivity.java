@@ -56,7 +56,7 @@ public class CertificateDetailsActivity extends NavigationActivity implements De
         Window window = this.getWindow();
         // Only on multi-pane configurations does the activity become a fixed-size popup that
         // closes on an outside touch. Otherwise the window keeps its default layout.
-        if (CalendarUtils.isMultiPaneConfig(this, R.bool.multiple_pane_config)) {
+        if (CalendarUtils.getConfigBool(this, R.bool.multiple_pane_config)) {
             float defaultHeight = Activity.getResources(this).getDimension(R.dimen.event_info_frame_height);
             // Casting truncates the dimension, so 480.7 pixels becomes 480.
             int height = (int) defaultHeight;

@@ -331,7 +331,7 @@ public class InviteesSection implements View.OnClickListener {
 			}
 		});
 		// Swipe offsets are set only on phones. On tablets no offset is set here.
-		if(!CalendarUtils.isTablet(context, R.bool.tablet_config))
+		if(!CalendarUtils.getConfigBool(context, R.bool.tablet_config))
 		if(DeviceUtils2.isRightToLeft())
 			l.setOffsetRight(offset);
 		else
