@@ -737,16 +737,16 @@ public final class EasServer {
             if (set != null) {
                 user.oofState = set.value(Tags.OOF_STATE) != null ? set.value(Tags.OOF_STATE) : user.oofState;
                 Wbxml.Node message = set.find(Tags.OOF_MESSAGE);
-                if (message != null && message.value(Tags.t(18, 0x11)) != null) { // ReplyMessage
-                    user.oofMessage = message.value(Tags.t(18, 0x11));
+                if (message != null && message.value(Tags.t(18, 0x12)) != null) { // ReplyMessage
+                    user.oofMessage = message.value(Tags.t(18, 0x12));
                 }
             } else {
                 Wbxml.Node get = out.child(Tags.SETTINGS_GET);
                 get.add(Tags.OOF_STATE, user.oofState);
                 Wbxml.Node message = get.child(Tags.OOF_MESSAGE);
                 message.add(new Wbxml.Node(Tags.t(18, 0x0E))); // AppliesToInternal
-                message.add(Tags.t(18, 0x12), "1"); // Enabled
-                message.add(Tags.t(18, 0x11), user.oofMessage); // ReplyMessage
+                message.add(Tags.t(18, 0x11), "0".equals(user.oofState) ? "0" : "1"); // Enabled
+                message.add(Tags.t(18, 0x12), user.oofMessage); // ReplyMessage
                 message.add(Tags.t(18, 0x13), "TEXT"); // BodyType
             }
         }

@@ -77,7 +77,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
                 int status = getValueInt();
                 if (status == STATUS_INVALID_SYNC_KEY) {
                     // start over from "0": drop the local data and ask again
-                    adapter.setSyncKey("0");
+                    adapter.setSyncKey("0", false);
                     adapter.wipe();
                     service.setRetry(true);
                 } else if (status != 1) {
@@ -102,7 +102,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
         }
         commitChanges();
         if (newSyncKey != null && !newSyncKey.equals(adapter.getSyncKey())) {
-            adapter.setSyncKey(newSyncKey);
+            adapter.setSyncKey(newSyncKey, false);
             syncKeyChanged = true;
         }
         return moreAvailable;

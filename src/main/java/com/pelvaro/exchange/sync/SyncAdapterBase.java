@@ -86,12 +86,18 @@ public abstract class SyncAdapterBase {
         return key == null ? "0" : key;
     }
 
-    /** Stores the sync key the server handed out, in the mailbox and in its provider row. */
-    public void setSyncKey(String syncKey) {
+    /**
+     * Takes the sync key the server handed out. While a reply's commands are being applied
+     * (inCommands) it is kept on the mailbox for the commit; otherwise it is also written to the
+     * mailbox's provider row at once.
+     */
+    public void setSyncKey(String syncKey, boolean inCommands) throws IOException {
         mailbox.setSyncKey(syncKey);
-        ContentValues values = new ContentValues();
-        values.put("syncKey", syncKey);
-        resolver.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.getId()), values, null, null);
+        if (!inCommands) {
+            ContentValues values = new ContentValues();
+            values.put("syncKey", syncKey);
+            resolver.update(ContentUris.withAppendedId(Mailbox.CONTENT_URI, mailbox.getId()), values, null, null);
+        }
     }
 
     /** Logs the parts joined with spaces, under the collection's name. */
