@@ -40,7 +40,7 @@ import com.pelvaro.email.service.ServiceStateHelper;
 import com.pelvaro.emailcommon.CommonInitializer;
 import com.pelvaro.emailcommon.http.HttpClientFactory;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.StaTicketStore;
+import com.pelvaro.emailcommon.provider.StaTicketRecord;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.StartupUtils;
@@ -366,10 +366,10 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
 
         // Locally configured proxy settings are applied first; for wrapped apps the block below
         // then replaces them with policy values.
-        if (accountPreferences.isProxyConfigured()) {
-            com.pelvaro.exchange.loopback.ProxyConfiguration.setHost(accountPreferences.getProxyHost());
+        if (accountPreferences.isFiddlerProxyEnabled()) {
+            com.pelvaro.exchange.loopback.ProxyConfiguration.setHost(accountPreferences.getFiddlerAddress());
             // A non-numeric stored port throws NumberFormatException here and aborts onMAMCreate.
-            com.pelvaro.exchange.loopback.ProxyConfiguration.setPort(Integer.parseInt(accountPreferences.getProxyPort()));
+            com.pelvaro.exchange.loopback.ProxyConfiguration.setPort(Integer.parseInt(accountPreferences.getFiddlerPort()));
             com.pelvaro.exchange.loopback.ProxyConfiguration.setEnabled(true);
         }
 
@@ -379,7 +379,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
                 // Restoring the STA ticket runs off the main thread, so the ticket may be set
                 // after the host and port below.
                 BackgroundTask.execute(() -> com.pelvaro.exchange.loopback.ProxyConfiguration.setStaTicket(
-                        StaTicketStore.restoreStaTicket(appContext).getSTATicket()));
+                        StaTicketRecord.restoreStaTicket(appContext).getSTATicket()));
 
                 String proxyHost = EmailPolicyManager.getBackgroundServicesHost();
                 int proxyPort = EmailPolicyManager.getBackgroundServicesPort();
@@ -573,10 +573,10 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         int flags = 0;
         flags |= accountPreferences.isSendAccountsCheck() ? 1 : 0;
         flags |= accountPreferences.isContactsEnabled() ? 2 : 0;
-        flags |= accountPreferences.isProxyEnabled() ? 4 : 0;
+        flags |= accountPreferences.isAgProxyEnabled() ? 4 : 0;
         flags |= accountPreferences.isManagedFlag() ? 8 : 0;
         AttachmentController.getInstance(context).setFlags(flags);
-        Log2.setEnabled(accountPreferences.isLoggingEnabled());
+        Log2.setEnabled(accountPreferences.isHttpLoggingEnabled());
     }
 
     public static void logMessage(String message) {
