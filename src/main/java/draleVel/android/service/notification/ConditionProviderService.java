@@ -32,7 +32,7 @@ import org.aspectj.runtime.reflect.Factory;
  * on the join point signature.
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxService")
-public class ConditionProviderService extends android.service.notification.ConditionProviderService
+public abstract class ConditionProviderService extends android.service.notification.ConditionProviderService
         implements  HookContext {
     /**
      * Backing storage for the aspect's inter-type field accessors below.
@@ -567,7 +567,7 @@ public class ConditionProviderService extends android.service.notification.Condi
         Object service = getSystemService_aroundBody10(thisService, serviceName, joinPoint);
         PluginHook.HookResult result;
         if (ClipboardAspect.getHandler() != null && !HookSettings.disabled) {
-            result = ClipboardAspect.getHandler().interceptSystemService(thisJoinPoint.getThis(), serviceName, service);
+            result = ClipboardAspect.getHandler().getSystemService(thisJoinPoint.getThis(), serviceName, service);
         } else {
             result = null;
         }
