@@ -201,10 +201,16 @@ public final class EasServer {
             }
             Wbxml.Node request = body.length == 0 ? null : Wbxml.decode(new ByteArrayInputStream(body));
             Wbxml.Node reply;
+            List<byte[]> parts = "ItemOperations".equals(cmd)
+                    && "T".equalsIgnoreCase(ex.getRequestHeaders().getFirst("MS-ASAcceptMultiPart"))
+                    ? new ArrayList<byte[]>() : null;
             synchronized (user) {
-                reply = dispatch(user, cmd, request);
+                reply = "ItemOperations".equals(cmd) ? itemOperations(user, request, parts) : dispatch(user, cmd, request);
             }
-            if (reply == null) {
+            if (parts != null) {
+                parts.add(0, Wbxml.encode(reply));
+                send(ex, 200, "application/vnd.ms-sync.multipart", multipart(parts));
+            } else if (reply == null) {
                 send(ex, 200, null, new byte[0]);
             } else {
                 send(ex, 200, WBXML, Wbxml.encode(reply));
@@ -228,7 +234,6 @@ public final class EasServer {
             case "SendMail":
             case "SmartReply":
             case "SmartForward": return sendMail(user, request);
-            case "ItemOperations": return itemOperations(user, request);
             case "ResolveRecipients": return resolveRecipients(request);
             case "MeetingResponse": return meetingResponse(user, request);
             case "Settings": return settings(user, request);
@@ -573,7 +578,25 @@ public final class EasServer {
 
     // ---- ItemOperations ----
 
-    private Wbxml.Node itemOperations(MailStore.Mailbox user, Wbxml.Node request) {
+    /** Multipart body: part count, then offset and length of each part (little-endian), then the parts. */
+    static byte[] multipart(List<byte[]> parts) {
+        int header = 4 + 8 * parts.size();
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(header + parts.stream().mapToInt(p -> p.length).sum())
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(parts.size());
+        int offset = header;
+        for (byte[] p : parts) {
+            b.putInt(offset).putInt(p.length);
+            offset += p.length;
+        }
+        for (byte[] p : parts) {
+            b.put(p);
+        }
+        return b.array();
+    }
+
+    /** ItemOperations Fetch; with parts given (a multipart reply), attachment data go in parts. */
+    private Wbxml.Node itemOperations(MailStore.Mailbox user, Wbxml.Node request, List<byte[]> parts) {
         Wbxml.Node reply = new Wbxml.Node(Tags.ITEM_OPERATIONS);
         reply.add(Tags.IO_STATUS, "1");
         Wbxml.Node response = reply.child(Tags.IO_RESPONSE);
@@ -589,8 +612,13 @@ public final class EasServer {
                 }
                 r.add(Tags.IO_STATUS, "1");
                 r.add(Tags.BASE_FILE_REFERENCE, ref);
-                r.child(Tags.IO_PROPERTIES).add(Tags.BASE_CONTENT_TYPE, a.contentType)
-                        .add(Tags.IO_DATA, Base64.getEncoder().encodeToString(a.content));
+                Wbxml.Node props = r.child(Tags.IO_PROPERTIES).add(Tags.BASE_CONTENT_TYPE, a.contentType);
+                if (parts != null) {
+                    parts.add(a.content);
+                    props.add(Tags.t(20, 0x11), String.valueOf(parts.size())); // Part: index in the reply
+                } else {
+                    props.add(Tags.IO_DATA, Base64.getEncoder().encodeToString(a.content));
+                }
                 continue;
             }
             String collectionId = fetch.value(Tags.COLLECTION_ID);
