@@ -10,7 +10,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.email.NotificationController;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.exchange.ExchangeController;
-import com.pelvaro.exchange.SyncResult;
+
 import com.pelvaro.exchange.service.ExchangeUpgradeService;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +34,7 @@ public class FCMJobService extends JobService {
     private CtxJobScheduler scheduler = CtxJobScheduler.getInstance();
 
     public interface FCMCallbacks {
-        void finished(boolean isSuccess, SyncResult result);
+        void finished(boolean isSuccess, com.pelvaro.exchange.SyncCallback result);
     }
 
     public FCMJobService() {
@@ -164,7 +164,7 @@ public class FCMJobService extends JobService {
          */
 
         @Override
-        public void finished(boolean successful, SyncResult result) {
+        public void finished(boolean successful, com.pelvaro.exchange.SyncCallback result) {
             long jobID = jobParams.getExtras().getLong(FCMJobService.JOBID);
             LogHelper.info(TAG, "sync job status for mailbox: " + mailboxId + " is " + successful
                     + " jobid: " + jobID);

@@ -16,7 +16,7 @@ import com.pelvaro.emailcommon.provider.ProviderRuntimeException;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.ExchangeService;
-import com.pelvaro.exchange.MoveRequest;
+import com.pelvaro.exchange.CompositeKey;
 import com.pelvaro.exchange.SyncException;
 import com.pelvaro.note.provider.NoteProviderRecord.CategoryCache;
 import com.pelvaro.note.provider.NoteProviderRecord.Note;
@@ -137,7 +137,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         if (!movedNotes.isEmpty()) {
             log("Sending Move note requests to the server");
             for (Note note : movedNotes) {
-                service.queueOperation(new MoveRequest(note.mId, note.getFolderId()));
+                service.queueOperation(new CompositeKey(note.mId, note.getFolderId()));
             }
         }
 
