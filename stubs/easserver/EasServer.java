@@ -5,7 +5,7 @@
  * "easserver.port" (0 or unset: a free port), and holds its users' mailboxes in memory
  * (MailStore). It speaks what the sync code sends: OPTIONS, Provision, FolderSync, FolderCreate,
  * FolderUpdate, FolderDelete, Sync (mail, calendar, contacts, tasks, notes), SendMail, SmartReply,
- * SmartForward, ItemOperations, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
+ * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
  * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
  * password gets 401. With the setting "easserver.provision" true, commands need the policy key
  * that Provision hands out (449 otherwise).
@@ -189,6 +189,19 @@ public final class EasServer {
             if (requireProvisioning && !"Provision".equals(cmd)
                     && (user.policyKey == null || !user.policyKey.equals(ex.getRequestHeaders().getFirst("X-MS-PolicyKey")))) {
                 send(ex, 449, null, new byte[0]);
+                return;
+            }
+            if ("GetAttachment".equals(cmd)) {
+                // before protocol 14: the attachment itself, named in the query
+                MailStore.Attachment a;
+                synchronized (user) {
+                    a = user.attachment(q.get("AttachmentName"));
+                }
+                if (a == null) {
+                    send(ex, 500, null, new byte[0]);
+                } else {
+                    send(ex, 200, a.contentType, a.content);
+                }
                 return;
             }
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -558,6 +571,9 @@ public final class EasServer {
             MailStore.Item sent = sender.addItem(sender.folderOfType(MailStore.TYPE_SENT),
                     MailStore.mailData(sender.email, m.header("To"), m.header("Subject"), m.text, new Date()));
             sent.mime = source;
+            for (Object[] a : m.attachments) {
+                sender.attach(sent, (String) a[0], (String) a[1], (byte[]) a[2]);
+            }
         }
         List<String> recipients = new ArrayList<String>();
         recipients.addAll(Mime.addresses(m.header("To")));
@@ -571,6 +587,9 @@ public final class EasServer {
                             m.header("From") != null ? m.header("From") : sender.email, m.header("To"),
                             m.header("Subject"), m.text, new Date()));
                     in.mime = source;
+                    for (Object[] a : m.attachments) {
+                        to.attach(in, (String) a[0], (String) a[1], (byte[]) a[2]);
+                    }
                 }
             }
         }

@@ -205,6 +205,25 @@ public final class MailStore {
             return ref;
         }
 
+        /** Adds an attachment to a message: stored for ItemOperations, listed in its Attachments. */
+        public synchronized String attach(Item item, String name, String contentType, byte[] content) {
+            String ref = addAttachment(name, contentType, content);
+            Wbxml.Node list = null;
+            for (Wbxml.Node n : item.data) {
+                if (n.tag == Tags.BASE_ATTACHMENTS) {
+                    list = n;
+                }
+            }
+            if (list == null) {
+                list = new Wbxml.Node(Tags.BASE_ATTACHMENTS);
+                item.data.add(list);
+            }
+            list.child(Tags.BASE_ATTACHMENT).add(Tags.BASE_DISPLAY_NAME, name).add(Tags.BASE_FILE_REFERENCE, ref)
+                    .add(Tags.BASE_METHOD, "1").add(Tags.BASE_ESTIMATED_SIZE, String.valueOf(content.length));
+            item.seq = nextSeq();
+            return ref;
+        }
+
         synchronized Attachment attachment(String fileReference) {
             return attachments.get(fileReference);
         }

@@ -17,6 +17,9 @@ import java.util.regex.Pattern;
 final class Mime {
     final Map<String, String> headers = new LinkedHashMap<String, String>();
     String text = "";
+    /** Attached files: {name, content type, content}. */
+    final List<Object[]> attachments = new ArrayList<Object[]>();
+    private String rawBody = "";
 
     String header(String name) {
         return headers.get(name.toLowerCase(Locale.US));
@@ -28,6 +31,7 @@ final class Mime {
         int split = s.indexOf("\n\n");
         String head = split < 0 ? s : s.substring(0, split);
         String body = split < 0 ? "" : s.substring(split + 2);
+        m.rawBody = body;
         String last = null;
         for (String line : head.split("\n")) {
             if ((line.startsWith(" ") || line.startsWith("\t")) && last != null) {
@@ -44,21 +48,54 @@ final class Mime {
         Matcher boundary = type == null ? null
                 : Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(type);
         if (boundary != null && type.toLowerCase(Locale.US).startsWith("multipart/") && boundary.find()) {
-            // the first text part
+            // the first plain text part is the text; named parts are attachments
+            boolean haveText = false;
             for (String part : body.split("\n--" + Pattern.quote(boundary.group(1)))) {
                 Mime p = parse(part.replaceFirst("^--.*?\n|^\n", "").getBytes(StandardCharsets.UTF_8));
+                if (p.headers.isEmpty()) {
+                    continue;
+                }
                 String pt = p.header("Content-Type");
-                if (pt == null || pt.toLowerCase(Locale.US).startsWith("text/plain")) {
-                    if (!p.headers.isEmpty()) {
+                String name = p.fileName();
+                if (name != null) {
+                    m.attachments.add(new Object[] {name, pt == null ? "application/octet-stream" : pt.split(";")[0].trim(), p.content()});
+                } else if (pt != null && pt.toLowerCase(Locale.US).startsWith("multipart/")) {
+                    if (!haveText) {
                         m.text = p.text;
-                        break;
+                        haveText = true;
                     }
+                    m.attachments.addAll(p.attachments);
+                } else if (!haveText && (pt == null || pt.toLowerCase(Locale.US).startsWith("text/plain"))) {
+                    m.text = p.text;
+                    haveText = true;
                 }
             }
         } else {
             m.text = body.trim();
         }
         return m;
+    }
+
+    /** The file name of a part (Content-Disposition filename or Content-Type name), or null. */
+    String fileName() {
+        for (String h : new String[] {header("Content-Disposition"), header("Content-Type")}) {
+            if (h != null) {
+                Matcher n = Pattern.compile("(?:file)?name=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE).matcher(h);
+                if (n.find()) {
+                    return n.group(1);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The part's content, decoded from Base64 when so encoded. */
+    byte[] content() {
+        String encoding = header("Content-Transfer-Encoding");
+        if (encoding != null && encoding.trim().equalsIgnoreCase("base64")) {
+            return java.util.Base64.getMimeDecoder().decode(rawBody.trim());
+        }
+        return rawBody.getBytes(StandardCharsets.UTF_8);
     }
 
     /** The addresses of an address header ("Name" <a@b>, c@d). */
