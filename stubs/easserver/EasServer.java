@@ -5,7 +5,7 @@
  * "easserver.port" (0 or unset: a free port), and holds its users' mailboxes in memory
  * (MailStore). It speaks what the sync code sends: OPTIONS, Provision, FolderSync, FolderCreate,
  * FolderUpdate, FolderDelete, Sync (mail, calendar, contacts, tasks, notes), SendMail, SmartReply,
- * SmartForward, ItemOperations, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
+ * SmartForward, ItemOperations, GetAttachment, ResolveRecipients, MeetingResponse, Settings (Oof) and the EWS
  * calls of com.pelvaro.ews (see EwsHandler). Logins use HTTP Basic authentication; a wrong
  * password gets 401. With the setting "easserver.provision" true, commands need the policy key
  * that Provision hands out (449 otherwise).
@@ -191,6 +191,19 @@ public final class EasServer {
                 send(ex, 449, null, new byte[0]);
                 return;
             }
+            if ("GetAttachment".equals(cmd)) {
+                // before protocol 14: the attachment itself, named in the query
+                MailStore.Attachment a;
+                synchronized (user) {
+                    a = user.attachment(q.get("AttachmentName"));
+                }
+                if (a == null) {
+                    send(ex, 500, null, new byte[0]);
+                } else {
+                    send(ex, 200, a.contentType, a.content);
+                }
+                return;
+            }
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (("SendMail".equals(cmd) || "SmartReply".equals(cmd) || "SmartForward".equals(cmd))
                     && contentType != null && contentType.startsWith("message/rfc822")) {
@@ -201,10 +214,16 @@ public final class EasServer {
             }
             Wbxml.Node request = body.length == 0 ? null : Wbxml.decode(new ByteArrayInputStream(body));
             Wbxml.Node reply;
+            List<byte[]> parts = "ItemOperations".equals(cmd)
+                    && "T".equalsIgnoreCase(ex.getRequestHeaders().getFirst("MS-ASAcceptMultiPart"))
+                    ? new ArrayList<byte[]>() : null;
             synchronized (user) {
-                reply = dispatch(user, cmd, request);
+                reply = "ItemOperations".equals(cmd) ? itemOperations(user, request, parts) : dispatch(user, cmd, request);
             }
-            if (reply == null) {
+            if (parts != null) {
+                parts.add(0, Wbxml.encode(reply));
+                send(ex, 200, "application/vnd.ms-sync.multipart", multipart(parts));
+            } else if (reply == null) {
                 send(ex, 200, null, new byte[0]);
             } else {
                 send(ex, 200, WBXML, Wbxml.encode(reply));
@@ -228,7 +247,6 @@ public final class EasServer {
             case "SendMail":
             case "SmartReply":
             case "SmartForward": return sendMail(user, request);
-            case "ItemOperations": return itemOperations(user, request);
             case "ResolveRecipients": return resolveRecipients(request);
             case "MeetingResponse": return meetingResponse(user, request);
             case "Settings": return settings(user, request);
@@ -553,6 +571,9 @@ public final class EasServer {
             MailStore.Item sent = sender.addItem(sender.folderOfType(MailStore.TYPE_SENT),
                     MailStore.mailData(sender.email, m.header("To"), m.header("Subject"), m.text, new Date()));
             sent.mime = source;
+            for (Object[] a : m.attachments) {
+                sender.attach(sent, (String) a[0], (String) a[1], (byte[]) a[2]);
+            }
         }
         List<String> recipients = new ArrayList<String>();
         recipients.addAll(Mime.addresses(m.header("To")));
@@ -566,6 +587,9 @@ public final class EasServer {
                             m.header("From") != null ? m.header("From") : sender.email, m.header("To"),
                             m.header("Subject"), m.text, new Date()));
                     in.mime = source;
+                    for (Object[] a : m.attachments) {
+                        to.attach(in, (String) a[0], (String) a[1], (byte[]) a[2]);
+                    }
                 }
             }
         }
@@ -573,7 +597,25 @@ public final class EasServer {
 
     // ---- ItemOperations ----
 
-    private Wbxml.Node itemOperations(MailStore.Mailbox user, Wbxml.Node request) {
+    /** Multipart body: part count, then offset and length of each part (little-endian), then the parts. */
+    static byte[] multipart(List<byte[]> parts) {
+        int header = 4 + 8 * parts.size();
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(header + parts.stream().mapToInt(p -> p.length).sum())
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(parts.size());
+        int offset = header;
+        for (byte[] p : parts) {
+            b.putInt(offset).putInt(p.length);
+            offset += p.length;
+        }
+        for (byte[] p : parts) {
+            b.put(p);
+        }
+        return b.array();
+    }
+
+    /** ItemOperations Fetch; with parts given (a multipart reply), attachment data go in parts. */
+    private Wbxml.Node itemOperations(MailStore.Mailbox user, Wbxml.Node request, List<byte[]> parts) {
         Wbxml.Node reply = new Wbxml.Node(Tags.ITEM_OPERATIONS);
         reply.add(Tags.IO_STATUS, "1");
         Wbxml.Node response = reply.child(Tags.IO_RESPONSE);
@@ -589,8 +631,13 @@ public final class EasServer {
                 }
                 r.add(Tags.IO_STATUS, "1");
                 r.add(Tags.BASE_FILE_REFERENCE, ref);
-                r.child(Tags.IO_PROPERTIES).add(Tags.BASE_CONTENT_TYPE, a.contentType)
-                        .add(Tags.IO_DATA, Base64.getEncoder().encodeToString(a.content));
+                Wbxml.Node props = r.child(Tags.IO_PROPERTIES).add(Tags.BASE_CONTENT_TYPE, a.contentType);
+                if (parts != null) {
+                    parts.add(a.content);
+                    props.add(Tags.t(20, 0x11), String.valueOf(parts.size())); // Part: index in the reply
+                } else {
+                    props.add(Tags.IO_DATA, Base64.getEncoder().encodeToString(a.content));
+                }
                 continue;
             }
             String collectionId = fetch.value(Tags.COLLECTION_ID);
@@ -737,16 +784,16 @@ public final class EasServer {
             if (set != null) {
                 user.oofState = set.value(Tags.OOF_STATE) != null ? set.value(Tags.OOF_STATE) : user.oofState;
                 Wbxml.Node message = set.find(Tags.OOF_MESSAGE);
-                if (message != null && message.value(Tags.t(18, 0x11)) != null) { // ReplyMessage
-                    user.oofMessage = message.value(Tags.t(18, 0x11));
+                if (message != null && message.value(Tags.t(18, 0x12)) != null) { // ReplyMessage
+                    user.oofMessage = message.value(Tags.t(18, 0x12));
                 }
             } else {
                 Wbxml.Node get = out.child(Tags.SETTINGS_GET);
                 get.add(Tags.OOF_STATE, user.oofState);
                 Wbxml.Node message = get.child(Tags.OOF_MESSAGE);
                 message.add(new Wbxml.Node(Tags.t(18, 0x0E))); // AppliesToInternal
-                message.add(Tags.t(18, 0x12), "1"); // Enabled
-                message.add(Tags.t(18, 0x11), user.oofMessage); // ReplyMessage
+                message.add(Tags.t(18, 0x11), "0".equals(user.oofState) ? "0" : "1"); // Enabled
+                message.add(Tags.t(18, 0x12), user.oofMessage); // ReplyMessage
                 message.add(Tags.t(18, 0x13), "TEXT"); // BodyType
             }
         }
