@@ -270,9 +270,9 @@ public class FileUtils {
 		return dir.exists() || dir.mkdirs();
 	}
 
-	/** The build's custom folder when it names one, else defaultPath (dirName is the folder's name there); created. */
-	public static String createCustomPath(String customPath, String dirName, String defaultPath, Context context) {
-		String path = (customPath != null && customPath.length() > 0) ? customPath : defaultPath;
+	/** The folder dirName under customRoot when one is given, else defaultPath; created. */
+	public static String createCustomPath(String customRoot, String dirName, String defaultPath, Context context) {
+		String path = (customRoot != null && customRoot.length() > 0) ? addPathDelemeter(customRoot) + dirName : defaultPath;
 		makeDirectories(path);
 		return path;
 	}

@@ -92,7 +92,7 @@ public class EV {
 		public int nTextColor;
 	}
 	public static class ANIMATION_INFO {
-		public int nAngle;
+		public float nAngle;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;
 		public int nDuration;
@@ -293,7 +293,7 @@ public class EV {
 	}
 	public static class CONFIG_INFO {
 		public int nCurCenterPage;
-		public SECTION_INFO nCurPage = new SECTION_INFO();
+		public int nCurPage;
 		public int nFitToWidthZoomValue;
 		public int nMaxZoom;
 		public int nMinZoom;
@@ -576,7 +576,7 @@ public class EV {
 	public static class MEMO_CMD_DATA {
 		public boolean bShow;
 		public int nMemoId;
-		public int page_num;
+		public SECTION_INFO page_num = new SECTION_INFO();
 		public String strMemo;
 		public String szAuthor;
 		public String szDate;
@@ -937,7 +937,7 @@ public class EV {
 		public int nTransparency;
 	}
 	public static class SHAPE_SHADOW {
-		public int nAngle;
+		public float nAngle;
 		public float nBlur;
 		public COLOR_INFO nColor = new COLOR_INFO();
 		public float nDistance;
@@ -1110,7 +1110,7 @@ public class EV {
 	public static class SHOW_EDIT_SYMBOL_INFO {
 	}
 	public static class SLIDE_ANIMATION_INFO {
-		public int nAngle;
+		public float nAngle;
 		public int nAnimationType;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;

@@ -516,6 +516,10 @@ public class EvInterface implements E {
 	public void ITruncateMFile(long fileHandle, int offset) {	Native.ITruncateMFile(fileHandle, offset);	}
 	public int IWriteMFile(long fileHandle, byte[] data, int size) {	return Native.IWriteMFile(fileHandle, data, size);	}
 
+	public int IGetDocType() {	return Native.IGetDocType();	}
+	public void ISaveAsImageFile(int dwFullName, int nImageWidth, int nImageHeight, String strSavePath, String fileName) {	Native.ISaveAsImageFile(dwFullName, nImageWidth, nImageHeight, strSavePath, fileName);	}
+	public String IGetWrongSpell(int startIndex, int endIndex) {	return Native.IGetWrongSpell(startIndex, endIndex);	}
+
 	// ---- calls whose form differs from the engine's: the arguments are packed into the engine's structures ----
 
 	/** Paths of the documents open now, each with its temporary folder. */

@@ -236,7 +236,6 @@ public class ExEditText extends EditText {
 	 * Paste needs an editable text, a key listener, a valid selection and a primary clip on the
 	 * clipboard.
 	 */
-	@Override
 	boolean canPaste() {
 		return (getText() instanceof Editable &&
 				getKeyListener() != null &&
@@ -281,7 +280,7 @@ public class ExEditText extends EditText {
 	}
 
 	@Override
-	void replaceText_internal(int start, int end, CharSequence text) {
+	protected void replaceText_internal(int start, int end, CharSequence text) {
 		getText().replace(start, end, text);
 	}
 
