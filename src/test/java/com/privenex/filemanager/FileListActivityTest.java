@@ -1,0 +1,61 @@
+package com.privenex.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.privenex.polarisoffice6.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The file manager's folder picker lists the folder it is opened on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FileListActivityTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void listsTheSubFoldersOfTheFolderWithAWayUp() throws Exception {
+		File folder = tmp.newFolder("docs");
+		new File(folder, "Reports").mkdir();
+		new File(folder, "Photos").mkdir();
+		new File(folder, ".hidden").mkdir();
+		new File(folder, "letter.docx").createNewFile();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class);
+		intent.putExtra(Define.ExtraKey.CURRENT_PATH, folder.getPath());
+		FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		FileSelectFolderDialogFragment dialog = (FileSelectFolderDialogFragment) activity.getFragmentManager().findFragmentByTag("selectfolder");
+		ListView list = (ListView) dialog.getView().findViewById(R.id.select_folder_listview);
+		ListAdapter adapter = list.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			names.add(((FileItem) adapter.getItem(i)).m_strName);
+
+		assertEquals("..", names.get(0));
+		List<String> folders = new ArrayList<String>(names.subList(1, names.size()));
+		Collections.sort(folders);
+		assertEquals(java.util.Arrays.asList("Photos", "Reports"), folders);
+	}
+}
