@@ -3,12 +3,10 @@ package com.privenex.filemanager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.privenex.polarisoffice6.R;
 
@@ -25,10 +23,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The file manager's folder picker lists the folder it is opened on. */
+/** The file manager's folder list (the picker FileListActivity shows) lists the folder it is opened on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class FileListActivityTest {
+public class FileSelectFolderDialogFragmentTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -41,21 +39,36 @@ public class FileListActivityTest {
 		new File(folder, ".hidden").mkdir();
 		new File(folder, "letter.docx").createNewFile();
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListActivity.class);
-		intent.putExtra(Define.ExtraKey.CURRENT_PATH, folder.getPath());
-		FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		FileSelectFolderDialogFragment dialog = (FileSelectFolderDialogFragment) activity.getFragmentManager().findFragmentByTag("selectfolder");
-		ListView list = (ListView) dialog.getView().findViewById(R.id.select_folder_listview);
-		ListAdapter adapter = list.getAdapter();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			names.add(((FileItem) adapter.getItem(i)).m_strName);
+		List<String> names = listShownFor(folder.getPath());
 
 		assertEquals("..", names.get(0));
 		List<String> folders = new ArrayList<String>(names.subList(1, names.size()));
 		Collections.sort(folders);
 		assertEquals(java.util.Arrays.asList("Photos", "Reports"), folders);
+	}
+
+	@Test
+	public void theDeviceStorageRootHasNoWayUp() throws Exception {
+		File root = new File(UDM.EXTERNAL_STORAGE_PATH);
+		new File(root, "Documents").mkdirs();
+
+		List<String> names = listShownFor(root.getPath());
+
+		assertEquals(java.util.Arrays.asList("Documents"), names);
+	}
+
+	/** Opens the folder list the way FileListActivity does (newInstance(path), then show) and reads its rows. */
+	private static List<String> listShownFor(String path) {
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		FileSelectFolderDialogFragment dialog = FileSelectFolderDialogFragment.newInstance(path);
+		dialog.show(activity.getFragmentManager(), "selectfolder");
+		activity.getFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) dialog.getView().findViewById(R.id.select_folder_listview);
+		ListAdapter adapter = list.getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			names.add(((FileItem) adapter.getItem(i)).m_strName);
+		return names;
 	}
 }
