@@ -19,4 +19,14 @@ public abstract class BaseEngineAPI {
 		EvInterface ei = mEvInterface != null ? mEvInterface : EvInterface.getInterface();
 		return ei == null ? 0 : ei.IGetDocType();
 	}
+
+	/** The kind of the object in focus, as the engine numbers it. */
+	public int getObjectType() {
+		return mEvInterface.IGetObjectType(getDocType(), 0);
+	}
+
+	/** True for a word document kept in Word 2007 compatibility mode (version 12). */
+	public boolean checkWord2007() {
+		return getDocType() == 1 && mEvInterface.IGetCompatibilityModeVersion() == 12;
+	}
 }

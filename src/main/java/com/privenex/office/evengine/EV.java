@@ -92,7 +92,7 @@ public class EV {
 		public int nTextColor;
 	}
 	public static class ANIMATION_INFO {
-		public float nAngle;
+		public int nAngle;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;
 		public int nDuration;
@@ -194,14 +194,14 @@ public class EV {
 		public ICONSET_CUSTOM_ATTR iconsetCustomAttr = new ICONSET_CUSTOM_ATTR();
 	}
 	public static class CHART_AXES {
-		public boolean bAxesInfo;
-		public boolean bExistAxes;
-		public boolean bHasMinusValue;
-		public boolean bScaleInfo;
-		public double dLogBase;
-		public int nAlignment;
+		public int[] bAxesInfo;
+		public char[] bExistAxes;
+		public char bHasMinusValue;
+		public char[] bScaleInfo;
+		public double[] dLogBase;
+		public int[] nAlignment;
 		public int nChart;
-		public int nUnitIndex;
+		public int[] nUnitIndex;
 	}
 	public static class CHART_AXES_LAYOUT_INFO {
 	}
@@ -210,8 +210,22 @@ public class EV {
 	public static class CHART_CATEGORY_FILTER_INFO {
 	}
 	public static class CHART_CREATE_MODIFY {
+		public int bExternData;
+		public char bPlotVisOnly;
+		public int nChartStyle;
+		public int nLegend;
+		public int nMainType;
+		public int nModify;
+		public int nSeriesIn;
+		public int nSubType;
+		public CHART_DATA stChartData = new CHART_DATA();
+		public String szTitle;
+		public String szXAxis;
+		public String szYAxis;
+		public RANGE tRange = new RANGE();
 	}
 	public static class CHART_DATA {
+		public boolean bEdit;
 		public int bExternData;
 		public int bFrameBorder;
 		public int bPlaceHolder;
@@ -219,23 +233,51 @@ public class EV {
 		public int bPlotVisOnly;
 		public int bSeriesInRows;
 		public int bTitleOverlay;
+		public int nBarType;
+		public int nChartType;
+		public int nDimension;
 		public int nItemCnt;
 		public int nLegend;
 		public short nMainType;
 		public int nSerialCnt;
 		public int nStyleID;
 		public int nSubType;
-		public int[] serialData;
-		public String strItemName;
-		public String strSerialName;
+		public SERIAL_DATA[] serialData;
+		public String[] strItemName;
+		public String[] strSerialName;
 		public String szRange;
 		public String szTitle;
 		public String szXAxisTitle;
 		public String szYAxisTitle;
 		public RANGE tRange = new RANGE();
+
+		/** Fills the chart data in one call (a new chart or the one being edited). */
+		public void Set(int chartType, String[] serialData, String[] serialName, String[] itemName, int seriesInRows, String title, String xAxis, String yAxis, int legend, int dimension, int barType, int styleID, boolean edit) {
+			this.nChartType = chartType;
+			int rows = serialName == null ? 0 : serialName.length;
+			int cols = rows == 0 || serialData == null ? 0 : serialData.length / rows;
+			this.serialData = new SERIAL_DATA[rows];
+			for (int i = 0; i < rows; i++) {
+				this.serialData[i] = new SERIAL_DATA();
+				this.serialData[i].strRow = java.util.Arrays.copyOfRange(serialData, i * cols, (i + 1) * cols);
+			}
+			this.strSerialName = serialName;
+			this.strItemName = itemName;
+			this.nSerialCnt = serialName == null ? 0 : serialName.length;
+			this.nItemCnt = itemName == null ? 0 : itemName.length;
+			this.bSeriesInRows = seriesInRows;
+			this.szTitle = title;
+			this.szXAxisTitle = xAxis;
+			this.szYAxisTitle = yAxis;
+			this.nLegend = legend;
+			this.nDimension = dimension;
+			this.nBarType = barType;
+			this.nStyleID = styleID;
+			this.bEdit = edit;
+		}
 	}
 	public static class CHART_DATALABEL {
-		public boolean bEnableNumFmt;
+		public int bEnableNumFmt;
 		public int nDecPlaces;
 		public int nFlag;
 		public int nLabelPos;
@@ -257,10 +299,11 @@ public class EV {
 	public static class CHART_SERIES_FILTER_INFO {
 	}
 	public static class CHART_STYLE {
+		public int nStyle;
 	}
 	public static class CHART_STYLE_LIST_INFO {
 		public int nChartStyleCnt;
-		public int nChartStyleList;
+		public int[] nChartStyleList;
 	}
 	public static class CHART_TABLE {
 	}
@@ -576,10 +619,20 @@ public class EV {
 	public static class MEMO_CMD_DATA {
 		public boolean bShow;
 		public int nMemoId;
-		public SECTION_INFO page_num = new SECTION_INFO();
+		public int page_num;
 		public String strMemo;
 		public String szAuthor;
 		public String szDate;
+
+		/** Empties the memo before the next command fills it. */
+		public void clear() {
+			bShow = false;
+			nMemoId = 0;
+			page_num = 0;
+			strMemo = null;
+			szAuthor = null;
+			szDate = null;
+		}
 	}
 	public static class MULTILEVEL_INFO {
 	}
@@ -821,6 +874,9 @@ public class EV {
 	}
 	public static class SELECTED_USE_RANGES {
 	}
+	public static class SERIAL_DATA {
+		public String[] strRow;
+	}
 	public static class SHAPE_3D_FORMAT {
 		public int nBackDepth;
 		public int nBevelBottomHeight;
@@ -937,7 +993,7 @@ public class EV {
 		public int nTransparency;
 	}
 	public static class SHAPE_SHADOW {
-		public float nAngle;
+		public int nAngle;
 		public float nBlur;
 		public COLOR_INFO nColor = new COLOR_INFO();
 		public float nDistance;
@@ -967,10 +1023,10 @@ public class EV {
 	public static class SHEET_ALLFINDLIST_VALUE {
 	}
 	public static class SHEET_AUTOFILTER_CONTEXT {
-		public int tDataRange;
-		public int tFilterRange;
-		public int tIndexRange;
-		public int tStartRange;
+		public RANGE tDataRange = new RANGE();
+		public RANGE tFilterRange = new RANGE();
+		public RANGE tIndexRange = new RANGE();
+		public RANGE tStartRange = new RANGE();
 	}
 	public static class SHEET_AUTOFILTER_MENU_INFO {
 		public int[] aCellPositionInfo;
@@ -987,12 +1043,12 @@ public class EV {
 	}
 	public static class SHEET_CELL_INFO {
 		public boolean bProtectedRange;
-		public int oFormulaErrInfo;
+		public SHEET_FORMULA_ERR_INFO oFormulaErrInfo = new SHEET_FORMULA_ERR_INFO();
 		public RANGE tActiveRange = new RANGE();
-		public int tColumnHeader;
-		public int tEditTextRange;
-		public int tRowHeader;
-		public int tSelectedRange;
+		public RANGE tColumnHeader = new RANGE();
+		public RANGE tEditTextRange = new RANGE();
+		public RANGE tRowHeader = new RANGE();
+		public RANGE tSelectedRange = new RANGE();
 		public int wColWidth;
 		public int wRowHeight;
 	}
@@ -1042,16 +1098,16 @@ public class EV {
 		public int nTime;
 	}
 	public static class SHEET_FORMAT_INFO {
-		public boolean bBold;
-		public boolean bDoubleUnderLine;
-		public boolean bItalic;
-		public boolean bProtectionLocked;
+		public int bBold;
+		public int bDoubleUnderLine;
+		public int bItalic;
+		public int bProtectionLocked;
 		public int bSeparate;
-		public boolean bStrikeout;
-		public boolean bSubScript;
-		public boolean bSuperScript;
-		public boolean bUnderLine;
-		public boolean bWrap;
+		public int bStrikeout;
+		public int bSubScript;
+		public int bSuperScript;
+		public int bUnderLine;
+		public int bWrap;
 		public int dwCellType;
 		public int dwFillColor;
 		public int dwFontColor;
@@ -1076,7 +1132,7 @@ public class EV {
 	}
 	public static class SHEET_FORMULA_ERR_INFO {
 		public int nErrorType;
-		public int tIndicatorPos;
+		public RANGE tIndicatorPos = new RANGE();
 	}
 	public static class SHEET_INFO {
 		public int bArabic;
@@ -1110,7 +1166,7 @@ public class EV {
 	public static class SHOW_EDIT_SYMBOL_INFO {
 	}
 	public static class SLIDE_ANIMATION_INFO {
-		public float nAngle;
+		public int nAngle;
 		public int nAnimationType;
 		public COLOR_INFO nColorinfo = new COLOR_INFO();
 		public int nDelay;
@@ -1140,8 +1196,8 @@ public class EV {
 		public int nStartPage;
 	}
 	public static class SLIDE_TRANSITION_INFO {
-		public boolean bAdvClick;
-		public boolean bAdvTime;
+		public int bAdvClick;
+		public int bAdvTime;
 		public int nAdvTime;
 		public int nDuration;
 		public int nEffectType;
@@ -1263,6 +1319,8 @@ public class EV {
 		public String szChangesContent;
 	}
 	public static class WORD_CHANGES_TRACK_MODE {
+		public boolean bTrackEnabled;
+		public int nReviewMode;
 	}
 	public static class WORD_COUNT_STATISTICS {
 		public int nCharCnt;

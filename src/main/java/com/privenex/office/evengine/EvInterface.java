@@ -124,7 +124,6 @@ public class EvInterface implements E {
 		return out_stFrameDetectionArea;
 	}
 	public int IGetFrmaeAnimation_Index(int index, int no, int aniNo) {	return Native.IGetFrmaeAnimation_Index(index, no, aniNo);	}
-	public void IGetGradientDrawColorInfo(EV.DRAW_GRADIENTCOLOR_INFO pOut) {	Native.IGetGradientDrawColorInfo(pOut);	}
 	public void IGetHeaderFooterOption(EV.HEADER_FOOTER_OPTION option) {	Native.IGetHeaderFooterOption(option);	}
 	public int IGetInfraPenDrawMode() {	return Native.IGetInfraPenDrawMode();	}
 	public boolean IGetIsSlideHide(int documentType) {	return Native.IGetIsSlideHide(documentType);	}
@@ -436,7 +435,7 @@ public class EvInterface implements E {
 	public void IStopSlideEffect(int documentType) {	Native.IStopSlideEffect(documentType);	}
 	public void ITablePenCmd(int cmd, boolean mode, int opt, int op, int offset, int px, int py, int ex) {	Native.ITablePenCmd(cmd, mode, opt, op, offset, px, py, ex);	}
 	public boolean IsLassoViewMode_Editor() {	return Native.IsLassoViewMode_Editor();	}
-	public int IsPenDrawFrameShow() {	return Native.IsPenDrawFrameShow();	}
+	public boolean IsPenDrawFrameShow() {	return Native.IsPenDrawFrameShow() != 0;	}
 	public int IsWebMode() {	return Native.IsWebMode();	}
 
 	public void ICaretMove(int cmd, int dx) {	Native.ICaretMove(cmd, dx, 0);	}
@@ -649,8 +648,9 @@ public class EvInterface implements E {
 		Native.ISetSummaryData(type, title, author, keywords, false);
 	}
 
-	public boolean IGetHyperLinkInfo(boolean next, int caretPosition, int column) {
-		return Native.IGetHyperLinkInfo(Ev.getHyperLinkEditor(), next, caretPosition, column);
+	public EV.HYPER_LINK_EDITOR IGetHyperLinkInfo(boolean next, int caretPosition, int column) {
+		Native.IGetHyperLinkInfo(Ev.getHyperLinkEditor(), next, caretPosition, column);
+		return Ev.getHyperLinkEditor();
 	}
 
 	public void IGetPageThumbnail(int type, int pageNumber, int width, int height, String path) {
@@ -880,4 +880,339 @@ public class EvInterface implements E {
 		mInitialized = false;
 		mOpenedFiles.clear();
 	}
+
+	// ---- engine API calls (engine/api): arguments packed into the engine's structures ----
+
+	private final EV.MEMO_CMD_DATA mMemoCmdData = new EV.MEMO_CMD_DATA();
+
+	/** The memo structure the memo commands fill and read. */
+	public EV.MEMO_CMD_DATA getMemoCmdData() {
+		return mMemoCmdData;
+	}
+
+	public int IGetObjectType(int docType, int focusObjectIndex) {
+		return Native.IGetObjectType(docType, focusObjectIndex);
+	}
+
+	public EV.WORD_CHANGES_DATA IGetChangesContentInfo(int index) {
+		EV.WORD_CHANGES_DATA data = new EV.WORD_CHANGES_DATA();
+		Native.IGetChangesContentInfo(data, index);
+		return data;
+	}
+
+	public String[] IGetSheetNameList() {
+		return Native.IGetSheetNameList(false, false);
+	}
+
+	public void ISheetCalculateNow() {
+		Native.ISheetCalculateNow(true);
+	}
+
+	public EV.SHEET_FORMAT_INFO IGetFormatInfo() {
+		EV.SHEET_FORMAT_INFO info = new EV.SHEET_FORMAT_INFO();
+		Native.IGetFormatInfo(info, false);
+		return info;
+	}
+
+	public void ISheetSetAlignment(int command, int chk, int id, boolean listType) {
+		Native.ISheetSetAlignment(command, chk, id, listType ? 1 : 0);
+	}
+
+	public void IBulletNumbering(int cmd, int type, int remove, int index, int no, long codePage, int point) {
+		Native.IBulletNumbering(cmd, type, remove != 0, index, no, codePage, point);
+	}
+
+	public void ISheetWrap(boolean wrap) {
+		Native.ISheetWrap(wrap ? 1 : 0);
+	}
+
+	public void ISheetFindReplace(String find, String replace, int option) {
+		Native.ISheetFindReplace(find, replace, null, null, option);
+	}
+
+	public String IGetSlideNoteString_Editor(int page) {
+		return Native.IGetSlideNoteString(page);
+	}
+
+	private static EV.SLIDE_ANIMATION_INFO slideAnimation(int page, int type, int direction, int shape, int spokes, int point, int preset, int trigger, int duration, int delay, int color, int transparency, int scaleX, int scaleY, int angle) {
+		EV.SLIDE_ANIMATION_INFO info = new EV.SLIDE_ANIMATION_INFO();
+		info.nPageNum = page;
+		info.nAnimationType = type;
+		info.nDirectionType = direction;
+		info.nShapesType = shape;
+		info.nSpokesType = spokes;
+		info.nVanishingPointType = point;
+		info.nPresetType = preset;
+		info.nTriggerType = trigger;
+		info.nDuration = duration;
+		info.nDelay = delay;
+		info.nColorinfo.nColor = color;
+		info.nTransparency = transparency;
+		info.nScaleX = scaleX;
+		info.nScaleY = scaleY;
+		info.nAngle = angle;
+		return info;
+	}
+
+	public void ISetSlideAnimationAdd(int page, int type, int direction, int shape, int spokes, int point, int preset, int trigger, int duration, int delay, int color, int transparency, int scaleX, int scaleY, int angle) {
+		Native.ISetSlideAnimationAdd(page, slideAnimation(page, type, direction, shape, spokes, point, preset, trigger, duration, delay, color, transparency, scaleX, scaleY, angle));
+	}
+
+	/** The preset form: preset class, preset id and sub type. */
+	public void ISetSlideAnimationAdd(int page, int presetClass, int presetID, int subType, int trigger, int duration, int delay, int color, int transparency, int scaleX, int scaleY, int angle) {
+		Native.ISetSlideAnimationAdd(page, slideAnimation(page, presetClass, subType, 0, 0, 0, presetID, trigger, duration, delay, color, transparency, scaleX, scaleY, angle));
+	}
+
+	public void ISetSlideAnimation(int page, int type, int direction, int shape, int spokes, int point, int preset, int trigger, int duration, int delay, int color, int transparency, int scaleX, int scaleY, int angle) {
+		Native.ISetSlideAnimation(page, slideAnimation(page, type, direction, shape, spokes, point, preset, trigger, duration, delay, color, transparency, scaleX, scaleY, angle));
+	}
+
+	public void ISetSlideAnimation(int page, int presetClass, int presetID, int subType, int trigger, int duration, int delay, int color, int transparency, int scaleX, int scaleY, int angle) {
+		Native.ISetSlideAnimation(page, slideAnimation(page, presetClass, subType, 0, 0, 0, presetID, trigger, duration, delay, color, transparency, scaleX, scaleY, angle));
+	}
+
+	public void ISetSlideAnimationPreview(int type, int direction, int shape, int spokes, int point, int preset, int trigger, int duration, int delay, int transparency, int scaleX, int scaleY, int angle, long color) {
+		Native.ISetSlideAnimationPreview(slideAnimation(0, type, direction, shape, spokes, point, preset, trigger, duration, delay, (int) color, transparency, scaleX, scaleY, angle));
+	}
+
+	public EV.ANIMATION_INFO IGetAnimationExtInfo(int index) {
+		EV.ANIMATION_INFO info = new EV.ANIMATION_INFO();
+		Native.IGetAnimationInfo(IGetDocType(), index, info);
+		return info;
+	}
+
+	/** The slide form of the animation at index. */
+	public EV.SLIDE_ANIMATION_INFO IGetAnimationInfo(int index) {
+		EV.ANIMATION_INFO ani = IGetAnimationExtInfo(index);
+		EV.SLIDE_ANIMATION_INFO info = new EV.SLIDE_ANIMATION_INFO();
+		info.nPageNum = ani.nPageNum;
+		info.nOrder = ani.nOrder;
+		info.nFrameID = ani.nFrameID;
+		info.nFrameType = ani.nFrameType;
+		info.nDelay = ani.nDelay;
+		info.nDuration = ani.nDuration;
+		info.nAngle = ani.nAngle;
+		info.nScaleX = ani.nScaleX;
+		info.nScaleY = ani.nScaleY;
+		info.nColorinfo = ani.nColorinfo;
+		return info;
+	}
+
+	/** Number of animated frames on the slide. */
+	public int IGetSlideFrameAnimation_Index(int page) {
+		return Native.IGetSlideFrameAnimation_Count();
+	}
+
+	public void ISlideShowStart(int width, int height, int startPage, int dualWidth, int dualHeight, int preview, boolean externalDisplay) {
+		Native.ISlideShowStart(startPage, 0, 0, width, dualWidth, height, preview != 0, externalDisplay, dualHeight);
+	}
+
+	public void ISlideShowEnd(int width, int height, int startPage, int dualWidth, int dualHeight, int preview, boolean externalDisplay) {
+		Native.ISlideShowEnd(startPage, 0, 0, width, dualWidth, height, preview != 0, externalDisplay, dualHeight);
+	}
+
+	/** Plays the effect (or the build step) of a slide without waiting for its end unless waiting. */
+	public void ISlideShowPlayAsync(int page, int effect, int build, boolean waiting) {
+		Native.ISlideShowPlay(page, effect, build, waiting);
+	}
+
+	public int IGetAnimationSeqTotalCount() {
+		return Native.IGetAnimationSeqTotalCount(IGetDocType());
+	}
+
+	public void ISetSlideShowEffect(int slideIndex, int effectType, int optionType, int duration, int advClick, int advTime, int advTimeValue) {
+		EV.SLIDE_TRANSITION_INFO info = new EV.SLIDE_TRANSITION_INFO();
+		info.nEffectType = effectType;
+		info.nOptionType = optionType;
+		info.nDuration = duration;
+		info.bAdvClick = advClick;
+		info.bAdvTime = advTime;
+		info.nAdvTime = advTimeValue;
+		Native.ISetSlideShowEffect(slideIndex, info);
+	}
+
+	public void ISetMasterLayoutFunc(int cmd, int pageIndex) {
+		Native.ISetMasterLayoutFunc(cmd, pageIndex, null, false, false);
+	}
+
+	public EV.WATERMARK IGetWatermark() {
+		EV.WATERMARK info = new EV.WATERMARK();
+		Native.IGetWatermark(info);
+		return info;
+	}
+
+	public EV.WORDBORDER IGetWordBorder(int index) {
+		EV.WORDBORDER info = new EV.WORDBORDER();
+		Native.IGetWordBorder(index, info);
+		return info;
+	}
+
+	public EV.SHAPE_FILL IGetPageColor() {
+		EV.SHAPE_FILL fill = new EV.SHAPE_FILL();
+		Native.IGetPageColor(fill, new EV.SHAPE_PICTURE_CORRECTION());
+		return fill;
+	}
+
+	/** The page colour of the whole document. */
+	public void ISetWordBackgroundColor(EV.SHAPE_FILL fill) {
+		Native.ISetPageColor(fill, new EV.SHAPE_PICTURE_CORRECTION(), true);
+	}
+
+	public EV.DRAW_GRADIENTCOLOR_INFO IGetGradientDrawColorInfo(EV.DRAW_GRADIENTCOLOR_INFO info) {
+		Native.IGetGradientDrawColorInfo(info);
+		return info;
+	}
+
+	public EV.CHART_FONT IGetChartFontData() {
+		EV.CHART_FONT font = new EV.CHART_FONT();
+		Native.IGetChartFontInfo(font);
+		return font;
+	}
+
+	public EV.CHART_DATA IGetChartInfo(boolean legendText) {
+		EV.CHART_DATA data = new EV.CHART_DATA();
+		Native.IGetChartDataInfo(data, legendText);
+		return data;
+	}
+
+	public EV.CHART_DATALABEL IGetChartDataLabelInfo() {
+		EV.CHART_DATALABEL data = new EV.CHART_DATALABEL();
+		Native.IGetChartDataLabelnfo(data);
+		return data;
+	}
+
+	public EV.CHART_AXES IGetChartAxesInfo() {
+		EV.CHART_AXES data = new EV.CHART_AXES();
+		Native.IGetChartAxesInfo(data);
+		return data;
+	}
+
+	public EV.CHART_TITLE IGetChartTitleInfo() {
+		EV.CHART_TITLE data = new EV.CHART_TITLE();
+		Native.IGetChartTitleInfo(data);
+		return data;
+	}
+
+	public EV.CHART_STYLE_LIST_INFO IGetChartStyleListInfo() {
+		EV.CHART_STYLE_LIST_INFO data = new EV.CHART_STYLE_LIST_INFO();
+		Native.IGetChartStyleListInfo(data);
+		return data;
+	}
+
+	public int IGetChartEffect() {
+		return Native.IGetChartEffectInfo();
+	}
+
+	public EV.TABLE_ATT IGetTableAtt() {
+		EV.TABLE_ATT data = new EV.TABLE_ATT();
+		Native.IGetTableAtt(data);
+		return data;
+	}
+
+	public void IChartCreateModify(int modify, EV.CHART_DATA data, boolean bwpMode, boolean bwpControlMode) {
+		EV.CHART_CREATE_MODIFY info = new EV.CHART_CREATE_MODIFY();
+		info.nModify = modify;
+		info.stChartData = data;
+		Native.IChartCreateModify(info, bwpMode, bwpControlMode);
+	}
+
+	public void IChartCreateModify(int mainType, int subType, EV.RANGE range, int seriesIn, String title, String xAxis, String yAxis, int legend, int style, int externData, char plotVisOnly, int modify, boolean bwpMode, boolean bwpControlMode) {
+		EV.CHART_CREATE_MODIFY info = new EV.CHART_CREATE_MODIFY();
+		info.nMainType = mainType;
+		info.nSubType = subType;
+		info.tRange = range;
+		info.nSeriesIn = seriesIn;
+		info.szTitle = title;
+		info.szXAxis = xAxis;
+		info.szYAxis = yAxis;
+		info.nLegend = legend;
+		info.nChartStyle = style;
+		info.bExternData = externData;
+		info.bPlotVisOnly = plotVisOnly;
+		info.nModify = modify;
+		Native.IChartCreateModify(info, bwpMode, bwpControlMode);
+	}
+
+	public void IChartDataLabelModify(int flag, int labelPos, int enableNumFmt, int decPlaces, int negativeType, int showOption, int separatePos) {
+		EV.CHART_DATALABEL info = new EV.CHART_DATALABEL();
+		info.nFlag = flag;
+		info.nLabelPos = labelPos;
+		info.bEnableNumFmt = enableNumFmt;
+		info.nDecPlaces = decPlaces;
+		info.nNegativeType = negativeType;
+		info.nShowOption = showOption;
+		info.nSeperatePos = separatePos;
+		Native.IChartDataLabelModify(info);
+	}
+
+	public void IChartAxesModify(int chart, char[] existAxes, int[] axesInfo, int[] alignment, char[] scaleInfo, double[] logBase, int[] unitIndex, char hasMinusValue) {
+		EV.CHART_AXES info = new EV.CHART_AXES();
+		info.nChart = chart;
+		info.bExistAxes = existAxes;
+		info.bAxesInfo = axesInfo;
+		info.nAlignment = alignment;
+		info.bScaleInfo = scaleInfo;
+		info.dLogBase = logBase;
+		info.nUnitIndex = unitIndex;
+		info.bHasMinusValue = hasMinusValue;
+		Native.IChartAxesModify(info);
+	}
+
+	/** Turns the border of the selected chart data on or off. */
+	public void ISetChartBorder(int borderType, boolean status, boolean plotArea) {
+		if (Native.IGetPPTChartBorder(borderType) != status)
+			Native.IChartDataBorderModify();
+	}
+
+	public void IChartFontModify(String fontName, float ratio) {
+		EV.CHART_FONT font = new EV.CHART_FONT();
+		font.fName = fontName;
+		font.fRatio = ratio;
+		Native.IChartFontModify(font);
+	}
+
+	public void IChartStyleModify(int style) {
+		EV.CHART_STYLE info = new EV.CHART_STYLE();
+		info.nStyle = style;
+		Native.IChartStyleModify(false, info);
+	}
+
+	/** The thumbnail of a chart kind, drawn by the engine at thumbnail size. */
+	public void IChartThumbnail(int mainType, int subType, int type) {
+		Native.IChartStyleInfo(mainType, subType);
+		Native.IChartThumbnail(type, type);
+	}
+
+	public void ISheetSetColor(int color, boolean fill) {
+		Native.ISheetSetColor(fill ? 1 : 0, color, 0);
+	}
+
+	public void ISetCellProperty(int borderStyle, int style, int width, int color, int shapeBorder, boolean apply) {
+		Native.ISetCellProperty(borderStyle, style, width, color, shapeBorder, 0, 0, shapeBorder != 0, apply);
+	}
+
+	public void ISheetMerge() {
+		Native.ISheetMerge(1);
+	}
+
+	public void IRangeInputStart(boolean lastSelectedRange) {
+		Native.IRangeInputStart((short) (lastSelectedRange ? 1 : 0));
+	}
+
+	public void IRangeInputStartSetRange(boolean lastSelectedRange, String range) {
+		Native.IRangeInputStartSetRange((short) (lastSelectedRange ? 1 : 0), range);
+	}
+
+	public void ICellEdit(int row, int col) {
+		Native.ICellEdit(0, row, col);
+	}
+
+	public void IInsertShapeStyle(int shapeType, int style) {
+		Native.IInsertShapeStyle(shapeType, style, null);
+	}
+
+	public void IImageInsert(String path, Bitmap bitmap, int width, int height, boolean save, boolean data, int absolute, int name) {
+		Native.IImageInsert(path, bitmap, width, height, save, data, absolute, name, null);
+	}
+
 }

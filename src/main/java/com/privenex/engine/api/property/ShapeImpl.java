@@ -591,4 +591,10 @@ class ShapeImpl extends ShapeAPI implements E, E.EV_SHAPE_FORMAT_SELECTOR, E.EV_
 
 
 
+
+    @Override
+    public void setTextWrap(ObjectTextWrap nWrap)
+    {
+        mPropertyDelegate.setTextWrap(nWrap);
+    }
 }
