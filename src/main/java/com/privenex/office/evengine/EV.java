@@ -809,7 +809,7 @@ public class EV {
 	public static class PRINT_INFO {
 		public boolean bShowBorder;
 		public int bWithDraw;
-		public SECTION_INFO nEndPage = new SECTION_INFO();
+		public int nEndPage;
 		public int nMargin;
 		public int nPaperSize;
 		public int nPrintOptions;
@@ -993,7 +993,7 @@ public class EV {
 		public int nTransparency;
 	}
 	public static class SHAPE_SHADOW {
-		public int nAngle;
+		public float nAngle;
 		public float nBlur;
 		public COLOR_INFO nColor = new COLOR_INFO();
 		public float nDistance;
