@@ -96,7 +96,7 @@ public class GalleryIntentFilter {
   private static Intent handleGalleryIntent(Intent intent) {
 
     logIntent(5, " handleGalleryIntent in ", intent);
-    if (resolvesToGalleryPackage(HookSettings.appContext, intent)) {
+    if (resolvesToGalleryPackage((Context) HookSettings.appContext, intent)) {
       intent.setPackage(HookSettings.galleryPackage);
     } else {
       intent.setType("application/*");
@@ -138,7 +138,7 @@ public class GalleryIntentFilter {
   private static boolean isDocumentViewerIntent(Intent intent) {
     ComponentName pickerActivity = intent.getComponent();
     if (pickerActivity != null) {
-      Set<ComponentName> documentViewers = getDocumentProviders(HookSettings.appContext);
+      Set<ComponentName> documentViewers = getDocumentProviders((Context) HookSettings.appContext);
       if (documentViewers.contains(pickerActivity)) {
         return true;
       }

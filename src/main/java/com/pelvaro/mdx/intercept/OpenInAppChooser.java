@@ -22,8 +22,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelvaro.APIContainment.policies.PolicyProviderConstants.InboundPolicy;
-import com.pelvaro.APIContainment.policies.PolicyProviderConstants.OpenInPolicy;
+import com.pelvaro.APIContainment.policies.PolicyProviderConstants.AccessLevel;
+import com.pelvaro.APIContainment.policies.PolicyProviderConstants.PolicyLevel;
 import com.pelvaro.mdx.common.MDXDiscovery;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.lib.IntuneUtils;
@@ -204,12 +204,12 @@ public class OpenInAppChooser
 
          case RESTRICTED:
             GalleryIntentFilter.logIntent(6, "OpenIn Restricted", intent);
-            result = resolveOpenInIntent(context, intent, OpenInPolicy.RESTRICTED);
+            result = resolveOpenInIntent(context, intent, PolicyLevel.RESTRICTED);
             break;
 
          default:
             GalleryIntentFilter.logIntent(6, "OpenIn Blocked", intent);
-            result = resolveOpenInIntent(context, intent, OpenInPolicy.BLOCKED);
+            result = resolveOpenInIntent(context, intent, PolicyLevel.BLOCKED);
             break;
       }
 
@@ -336,18 +336,18 @@ public class OpenInAppChooser
       return filterMatch;
    }
 
-   public static OpenInPolicy getDocumentExchangePolicy()
+   public static PolicyLevel getDocumentExchangePolicy()
    {
       String policy = PolicyManager.getPolicy("DocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
-            return OpenInPolicy.RESTRICTED;
+            return PolicyLevel.RESTRICTED;
          } else {
-            return OpenInPolicy.BLOCKED;
+            return PolicyLevel.BLOCKED;
          }
       } else {
-         return OpenInPolicy.UNRESTRICTED;
+         return PolicyLevel.UNRESTRICTED;
       }
    }
 
@@ -388,13 +388,13 @@ public class OpenInAppChooser
 
    @TargetApi(Build.VERSION_CODES.KITKAT)
    private static Intent resolveDocumentExchangeIntent(Context context, Intent parentIntent,
-                                                       OpenInPolicy policy)
+                                                       PolicyLevel policy)
    {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> ourInfos = pm.queryIntentActivities(parentIntent, PackageManager.MATCH_DEFAULT_ONLY
                                                                         | PackageManager.GET_RESOLVED_FILTER);
 
-      if (ourInfos == null || ourInfos.size() == 0 || policy == OpenInPolicy.UNRESTRICTED || OpenInExemptions.isExempt(parentIntent, policy)) {
+      if (ourInfos == null || ourInfos.size() == 0 || policy == PolicyLevel.UNRESTRICTED || OpenInExemptions.isExempt(parentIntent, policy)) {
          return parentIntent;
       }
 
@@ -715,13 +715,13 @@ public class OpenInAppChooser
    }
 
    private static Intent buildInboundIntent(Context context, Intent parentIntent,
-                                            InboundPolicy policy)
+                                            AccessLevel policy)
    {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> ourInfos = pm.queryIntentActivities(parentIntent, PackageManager.MATCH_DEFAULT_ONLY);
       Intent newParentIntent = null;
 
-      if (ourInfos == null || ourInfos.size() == 0 || policy == InboundPolicy.UNRESTRICTED) {
+      if (ourInfos == null || ourInfos.size() == 0 || policy == AccessLevel.UNRESTRICTED) {
          return parentIntent;
       }
 
@@ -744,7 +744,7 @@ public class OpenInAppChooser
       return newParentIntent;
    }
 
-   public static Intent resolveOpenInIntent(Context context, Intent intent, OpenInPolicy policy)
+   public static Intent resolveOpenInIntent(Context context, Intent intent, PolicyLevel policy)
    {
       Intent newIntent = resolveDocumentExchangeIntent(context, intent, policy);
       if (null != newIntent) {
@@ -753,7 +753,7 @@ public class OpenInAppChooser
       return newIntent;
    }
 
-   private static List<ResolveInfo> filterByOpenInPolicy(Context context, OpenInPolicy policy,
+   private static List<ResolveInfo> filterByOpenInPolicy(Context context, PolicyLevel policy,
                                                          List<ResolveInfo> allInfos, Intent parentIntent)
    {
       List<ResolveInfo> relevantInfos = null;
@@ -775,7 +775,7 @@ public class OpenInAppChooser
    private static List<ResolveInfo> ensureNonEmptyInbound(Context context, PackageManager pm,
                                                           Intent parentIntent, List<ResolveInfo> ourInfos,
                                                           List<ResolveInfo> relevantInfos,
-                                                          InboundPolicy policy)
+                                                          AccessLevel policy)
    {
       // If no activities match, repeat the query with the set of All matched Activities
       if (ourInfos.size() > 0 && relevantInfos.size() == 0) {
@@ -825,7 +825,7 @@ public class OpenInAppChooser
                                                          Intent parentIntent,
                                                          List<ResolveInfo> ourInfos,
                                                          List<ResolveInfo> relevantInfos,
-                                                         OpenInPolicy policy)
+                                                         PolicyLevel policy)
    {
       /* If no activities match, repeat the query with the set of All matched Activities */
       if (ourInfos.size() > 0 && relevantInfos.size() == 0) {
@@ -878,9 +878,9 @@ public class OpenInAppChooser
       ComponentName cn = null;
       String referrerHost = null;
 
-      InboundPolicy policy = getInboundPolicy();
+      AccessLevel policy = getInboundPolicy();
 
-      if (policy == InboundPolicy.UNRESTRICTED) {
+      if (policy == AccessLevel.UNRESTRICTED) {
          Logging.getPlugin().Info("MDX-CtxAppChooser",
                                     "shouldRemoveExtrasFromIntent: Inbound open-in is unrestricted; let it through");
          return false;
@@ -891,7 +891,7 @@ public class OpenInAppChooser
       }
 
       if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP_MR1 &&
-          policy == InboundPolicy.RESTRICTED) {
+          policy == AccessLevel.RESTRICTED) {
          referrerHost = getReferrerHost(activity).substring(14);
       }
 
@@ -938,7 +938,7 @@ public class OpenInAppChooser
       /*
        * blocked case and can't find it in whitelist
        */
-      if (policy != InboundPolicy.RESTRICTED) {
+      if (policy != AccessLevel.RESTRICTED) {
          ManagedAppLog.flushLog();
          Logging.getPlugin()
                .Warning("MDX-CtxAppChooser",
@@ -1071,7 +1071,7 @@ public class OpenInAppChooser
              IntuneUtils.checkSignatures(context);
    }
 
-   public static Intent resolveInboundIntent(Context context, Intent intent, InboundPolicy policy)
+   public static Intent resolveInboundIntent(Context context, Intent intent, AccessLevel policy)
    {
       Intent newIntent = buildInboundIntent(context, intent, policy);
       if (null != newIntent) {
@@ -1080,7 +1080,7 @@ public class OpenInAppChooser
       return newIntent;
    }
 
-   private static List<ResolveInfo> filterByInboundPolicy(Context context, InboundPolicy policy,
+   private static List<ResolveInfo> filterByInboundPolicy(Context context, AccessLevel policy,
                                                           List<ResolveInfo> allInfos, Intent parentIntent)
    {
       List<ResolveInfo> relevantInfos = null;
@@ -1099,34 +1099,34 @@ public class OpenInAppChooser
       return relevantInfos;
    }
 
-   public static InboundPolicy getInboundPolicy()
+   public static AccessLevel getInboundPolicy()
    {
       String policy = PolicyManager.getPolicy("InboundDocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
-            return InboundPolicy.RESTRICTED;
+            return AccessLevel.RESTRICTED;
          } else {
-            return InboundPolicy.BLOCKED;
+            return AccessLevel.BLOCKED;
          }
       } else {
-         return InboundPolicy.UNRESTRICTED;
+         return AccessLevel.UNRESTRICTED;
       }
    }
 
    private static Intent applyInboundPolicy(Intent intent, Context context)
    {
       Intent result = null;
-      InboundPolicy policy = getInboundPolicy();
+      AccessLevel policy = getInboundPolicy();
       switch (policy) {
          case BLOCKED:
             GalleryIntentFilter.logIntent(6, "Inbound blocked", intent);
-            result = resolveInboundIntent(context, intent, InboundPolicy.BLOCKED);
+            result = resolveInboundIntent(context, intent, AccessLevel.BLOCKED);
             break;
 
          case RESTRICTED:
             GalleryIntentFilter.logIntent(6, "Inbound restricted", intent);
-            result = resolveInboundIntent(context, intent, InboundPolicy.RESTRICTED);
+            result = resolveInboundIntent(context, intent, AccessLevel.RESTRICTED);
             break;
 
          default:

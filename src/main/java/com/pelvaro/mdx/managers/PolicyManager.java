@@ -22,6 +22,63 @@ public class PolicyManager {
         return instance;
     }
 
+    /** Starts from the policies the agent stored (the defaults when there are none). */
+    public void initialize(Context context, byte[] policies) {
+        parser = policies != null ? new PolicyParser(policies) : new PolicyParser();
+    }
+
+    public static PolicyParser getPolicyParser() {
+        return parser;
+    }
+
+    public static PolicyParser getPolicyDocument() {
+        return parser;
+    }
+
+    public static PolicyParser getPolicies() {
+        return parser;
+    }
+
+    public static void setPolicy(String name, String value) {
+        parser.setPolicyValue(name, value);
+    }
+
+    public static boolean getBooleanPolicy(String name) {
+        return getBooleanPolicy(name, false);
+    }
+
+    public static String[] getPolicyValues(String name, String delimiter) {
+        return parser.getList(name, delimiter);
+    }
+
+    /** True when the policy applies here and the feature is disabled by policy (or by default). */
+    public static boolean isPolicyEnforced(String feature, boolean applies, boolean defaultValue) {
+        return applies && (parser.isFeatureDisabled(feature) || defaultValue);
+    }
+
+    /** No MDX encryption keys are needed when the platform is responsible for encryption. */
+    public static boolean keysNotRequired() {
+        return "Platform".equalsIgnoreCase(parser.getString("EDPEncryptionRespEnum"));
+    }
+
+    /** Secure browse: the app's web traffic goes through the tunnel. */
+    public static boolean isSecureBrowseEnabled() {
+        return parser.isNetworkTunneled();
+    }
+
+    public static boolean isSecureBrowseRequired() {
+        return isSecureBrowseEnabled()
+                && parser.getMvpnSessionRequiredValueFromPolicy() == PolicyParser.MvpnSessionRequired.MVPN_SESSION_REQUIRED_YES;
+    }
+
+    public static boolean isVpnEnabled() {
+        return parser.isVpnEnabled();
+    }
+
+    public static boolean isTunnelVpnEnabled() {
+        return parser.isTunnelFullVpnPolicyEnabled();
+    }
+
     /** Takes the policies document the agent delivered and hands them to the hooks. */
     public static void applyPolicies(Context context, String policiesXml) {
         parser = new PolicyParser(policiesXml);

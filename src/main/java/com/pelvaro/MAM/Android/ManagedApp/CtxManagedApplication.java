@@ -316,7 +316,7 @@ public class CtxManagedApplication extends com.pelvaro.mdx.hooks.PluginInvocatio
 
     public static void setPolicies(Context context, String data) {
         Logging.getPlugin().Detail("MDX-Application", "setPolicies()  = "+data);
-        PolicyManager.setPolicies(context, data);
+        PolicyManager.applyPolicies(context, data);
     }
 
     public static String getPolicyValue(Context context, String name) {

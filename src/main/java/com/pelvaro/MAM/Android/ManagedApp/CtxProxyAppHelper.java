@@ -192,11 +192,11 @@ public class CtxProxyAppHelper
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ) {
                 // On SDK 30 and above, any leftover encrypted files cannot be read without the
                 // hooks, so the data is wiped and the default policies are restored instead.
-                List<String> encFiles = Encryption.getPlugin().edpGetEncryptedFilesList(baseContext,policyParser,true);
+                List<File> encFiles = Encryption.getPlugin().edpGetEncryptedFilesList(baseContext,policyParser,true);
                 if(!encFiles.isEmpty()) {
                     Logging.getPlugin().Warning(TAG, "Wiping data as encrypted files exist on unsupported OS SDK-" + Build.VERSION.SDK_INT);
-                    ProcessStateManager.wipeData(baseContext);
-                    ProcessStateManager.setupDefaultPolicies(baseContext);
+                    ProcessStateManager.wipeAppData(baseContext);
+                    ProcessStateManager.storePolicies(baseContext, new PolicyParser());
                 }
             }
         }
@@ -240,13 +240,13 @@ public class CtxProxyAppHelper
 
             PluginManager.switchToExplicitSDK();
 
-            ProcessStateManager.enterSdkMode(baseContext);
+            ProcessStateManager.createSdkModeFlag(baseContext);
             return;
         }
 
         // When the app was in SDK mode on an earlier launch but is not now, an error is recorded
         // because that switch is not supported. Start-up still continues.
-        if(ProcessStateManager.wasInSdkMode(baseContext))
+        if(ProcessStateManager.hasSdkModeFlag(baseContext))
             ActivationStateManager.addErrorCode(Management.ERROR_CODE_UNSUPPORTED_POLICY_CHANGE_SDK_MODE);
 
 
@@ -332,7 +332,7 @@ public class CtxProxyAppHelper
 
         if (appInfo != null)
         {
-            ProcessStateManager.reportState(baseContext, appInfo, "XM: Initial state");
+            ProcessStateManager.updatePluginFromBundle(baseContext, appInfo, "XM: Initial state");
             if(policies != null)
             {
                 AppPreferences.putValues(baseContext, new Object[]{
@@ -447,7 +447,7 @@ public class CtxProxyAppHelper
 
         if (appInfo != null)
         {
-            ProcessStateManager.reportState(baseContext, appInfo, "Intune: Initial state");
+            ProcessStateManager.updatePluginFromBundle(baseContext, appInfo, "Intune: Initial state");
             if(Agent.getInstance().getPolicies() != null)
             {
                 AppPreferences.putValues(baseContext, new Object[]{
@@ -517,7 +517,7 @@ public class CtxProxyAppHelper
         sb.append("MDX Process = "); sb.append(android.os.Process.myPid()); sb.append('\n');
         sb.append("MDX Process Name = "); sb.append(HookSettings.processName); sb.append('\n');
         sb.append("MDX App Pkg ID = "); sb.append(HookSettings.appPackageId); sb.append('\n');
-        sb.append("MDX Application Type = "); sb.append(ManagedAppUtils.applicationType); sb.append('\n');
+        sb.append("MDX Application Type = "); sb.append(HookSettings.applicationType); sb.append('\n');
         sb.append("MDX Tools Version = "); sb.append(HookSettings.toolsVersion); sb.append('\n');
         sb.append("MDX Workspace Mode = "); sb.append(workspaceMode); sb.append('\n');
         sb.append("MDX AndroidEnterprise Mode = "); sb.append(androidEnterpriseMode); sb.append('\n');
@@ -741,7 +741,7 @@ public class CtxProxyAppHelper
                    "########################################################################################\n");
 
 
-        ProcessStateManager.onProcessStart();
+        ProcessStateManager.getInstance();
         HookSettings.mdxClassLoader = MdxClassLoaders.getMdxClassLoader();
         // This is recorded before any setup creates directories, so it reflects the state of the
         // data as found at launch.
@@ -792,7 +792,7 @@ public class CtxProxyAppHelper
         try {
             File mdxFolder = new File(dir, "com.pelvaro.mdx.91752");
             if (!mdxFolder.exists()) {
-                ProcessStateManager.handleFirstLaunch(context);
+                ProcessStateManager.removeFlagFiles(context);
 
                 // create a marker file.
                 mdxFolder.createNewFile();

@@ -1,0 +1,29 @@
+package com.pelvaro.MAM.Android.ManagedApp;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The client properties the agent sends with the app's policies. */
+public final class ClientProperties {
+
+    private static final Map<String, String> properties = new HashMap<String, String>();
+
+    private ClientProperties() {
+    }
+
+    public static synchronized String get(String key) {
+        return properties.get(key);
+    }
+
+    public static synchronized void update(Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            properties.put(key, value == null ? null : value.toString());
+        }
+    }
+}
