@@ -297,7 +297,7 @@ public class OpenInAppChooser
    private static synchronized OpenInFilter getExclusionList()
    {
       if (exclusionList == null) {
-         String exclusionListString = PolicyManager.getPolicy("OpenInExclusionList");
+         String exclusionListString = PolicyManager.getPolicyValue("OpenInExclusionList");
 
          if (null != exclusionListString && !exclusionListString.isEmpty()) {
             exclusionList = new OpenInFilter(exclusionListString);
@@ -332,13 +332,13 @@ public class OpenInAppChooser
          return true;
       }
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matches(intent) : false;
+      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(intent) : false;
       return filterMatch;
    }
 
    public static PolicyLevel getDocumentExchangePolicy()
    {
-      String policy = PolicyManager.getPolicy("DocumentExchange");
+      String policy = PolicyManager.getPolicyValue("DocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
@@ -445,7 +445,7 @@ public class OpenInAppChooser
        */
       if (Agent.isManagedByIntune())
       {
-         final String managedPackageListPIN = PolicyManager.getPolicy("managedPackageList");
+         final String managedPackageListPIN = PolicyManager.getPolicyValue("managedPackageList");
 
          if (!TextUtils.isEmpty(managedPackageListPIN)) {
             final String[] splitPackageList = managedPackageListPIN.split(",");
@@ -465,7 +465,7 @@ public class OpenInAppChooser
 
       Cursor c = null;
       if (client != null) {
-         String policyName = PolicyManager.getPolicy("SecurityGroup");
+         String policyName = PolicyManager.getPolicyValue("SecurityGroup");
          Uri uri = new Uri.Builder().scheme("citrix").path("/openin")
                   .authority(MDXDiscovery.getUriAuthority()).build();
          try {
@@ -673,7 +673,7 @@ public class OpenInAppChooser
    public static boolean isExcludedAction(String action)
    {
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matches(action) : false;
+      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(new Intent(action)) : false;
       return filterMatch;
    }
 
@@ -704,8 +704,8 @@ public class OpenInAppChooser
          if ((managedPackages != null && managedPackages.contains(name)) ||
              isWhiteListed(name) ||
              isResolverActivity(ri) ||
-             SecureWebDomainFilter.appliesTo(intent) &&
-             SecureWebDomainFilter.isAllowedPackage(name)) {
+             SecureWebDomainFilter.isWebViewIntent(intent) &&
+             SecureWebDomainFilter.isCitrixBrowserPackage(name)) {
             Logging.getPlugin().Debug("MDX-CtxAppChooser",
                                         "InboundDocumentExchange Restricted Mode, allowed app : " + name);
             ret.add(ri);
@@ -847,7 +847,7 @@ public class OpenInAppChooser
 
    public static String getInboundWhitelist()
    {
-      return PolicyManager.getPolicy("InboundDocumentExchangeWhitelist");
+      return PolicyManager.getPolicyValue("InboundDocumentExchangeWhitelist");
    }
 
    private static boolean shouldRemoveExtras(Activity activity, Intent parentIntent)
@@ -989,9 +989,9 @@ public class OpenInAppChooser
    public static List<ResolveInfo> filterOpenInRestricted(Context context,
                                                           List<ResolveInfo> allInfos, Intent intent)
    {
-      String[] whitelist = SecureWebDomainFilter.getWhitelist();
-      if (whitelist != null && SecureWebDomainFilter.appliesTo(intent)) {
-         return SecureWebDomainFilter.filter(allInfos, intent, whitelist);
+      String[] whitelist = SecureWebDomainFilter.getSecureWebDomains();
+      if (whitelist != null && SecureWebDomainFilter.isWebViewIntent(intent)) {
+         return SecureWebDomainFilter.filterSecureWebResolves(allInfos, intent, whitelist);
       }
       List<ResolveInfo> ret = new ArrayList<ResolveInfo>();
 
@@ -1101,7 +1101,7 @@ public class OpenInAppChooser
 
    public static AccessLevel getInboundPolicy()
    {
-      String policy = PolicyManager.getPolicy("InboundDocumentExchange");
+      String policy = PolicyManager.getPolicyValue("InboundDocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
@@ -1145,9 +1145,7 @@ public class OpenInAppChooser
    {
       String action = intent.getAction();
       if (isCameraAction(action)) {
-         if (!PolicyManager.getBooleanPolicy("Camera",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Camera", false)) {
 
             return intent;
          }
@@ -1157,9 +1155,7 @@ public class OpenInAppChooser
             blocked.add("Camera");
          }
       } else if (isRecordSoundAction(action)) {
-         if (!PolicyManager.getBooleanPolicy("Microphone",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Microphone", false)) {
             return intent;
          }
          GalleryIntentFilter.logIntent(3, "Blocking Audio recording intent", intent);
@@ -1168,9 +1164,7 @@ public class OpenInAppChooser
             blocked.add("Microphone");
          }
       } else if (isSmsIntent(intent)) {
-         if (!PolicyManager.getBooleanPolicy("Sms",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Sms", false)) {
             return intent;
          }
          GalleryIntentFilter.logIntent(3, "Blocking SMS intent", intent);
