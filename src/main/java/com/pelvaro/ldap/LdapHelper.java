@@ -139,11 +139,11 @@ public class LdapHelper
 
         RecipientInfoSource recipientInfoSource = new RecipientInfoSource();
 
-        while (results.b())
+        while (results.hasMore())
         {
             try
             {
-                Iterator allAttributes = results.c().a().iterator();
+                Iterator allAttributes = results.next().getAttributeSet().iterator();
 
                 // A fresh RecipientInfo is built per entry and added only when the whole entry
                 // reads without an exception.
@@ -154,14 +154,14 @@ public class LdapHelper
                     LDAPAttribute attribute = (LDAPAttribute) allAttributes.next();
                     // The plain and ";binary" attribute names are both accepted, compared
                     // case-insensitively.
-                    if (attribute.f().equalsIgnoreCase("userCertificate")
-                            || attribute.f().equalsIgnoreCase("userCertificate;binary"))
+                    if (attribute.getName().equalsIgnoreCase("userCertificate")
+                            || attribute.getName().equalsIgnoreCase("userCertificate;binary"))
                     {
-                        recipientInfo.getRecipientCertificate().setCertificates(attribute.e());
+                        recipientInfo.getRecipientCertificate().setCertificates(attribute.getByteValueArray());
                     }
-                    else if (attribute.f().equalsIgnoreCase("mail"))
+                    else if (attribute.getName().equalsIgnoreCase("mail"))
                     {
-                        recipientInfo.setEmailAddress(attribute.d());
+                        recipientInfo.setEmailAddress(attribute.getStringValue());
                     }
                 }
                 recipientInfoSource.addRecipientInfo(recipientInfo);
@@ -169,7 +169,7 @@ public class LdapHelper
 
             catch (LDAPException e)
             {
-                if (e.e() == 85 || e.e() == 91)
+                if (e.getResultCode() == 85 || e.getResultCode() == 91)
                 {
                     // Timeout or connection failure: stop reading results.
 
