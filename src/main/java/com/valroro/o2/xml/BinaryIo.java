@@ -6327,4 +6327,15 @@ public class BinaryIo extends RefCounted
     public static RefCounted postRemove(ObjectVector list, int index, boolean release) { return removeAt(list, index, release); }
     public static void assignText(EditableString target, String text) { target.set(text); }
     public static void assignText(EditableString target, TextString text) { target.set(text); }
+    public static int indexOf(TextString text, String search) { return indexOfText(text, search); }
+    public static boolean equalsText(TextString text, String value) { return matchesText(text, value); }
+    public static int size(ObjectList list) { return sizeOf(list); }
+    public static void releaseAll(ObjectVector list) { clearAll(list); }
+    public static RefCounted remove(ObjectVector list, int index, boolean release) { return removeAt(list, index, release); }
+    public static RefCounted removeItem(ObjectVector list, int index) { return removeAt(list, index, true); }
+    public static int indexOfElement(ObjectList list, RefCounted item) { return indexOfItem(list, item); }
+    public static TextString tailFrom(TextString text, int start) { return substringFrom(text, start); }
+    public static int append(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
+    public static void appendIfNotNull(RecordRef ref, TextString text) { if (text != null) appendValue(ref, text); }
+    public static int getMinute(DateTime date, boolean use1904) { IntHolder minute = new IntHolder(0); extractDateParts(date, null, null, null, null, minute, null, use1904); return minute.getValue(); }
 } // class BinaryIo
