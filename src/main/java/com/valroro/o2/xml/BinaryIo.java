@@ -2646,6 +2646,13 @@ public class BinaryIo extends RefCounted
 	public static int readLength(LittleEndianReader br) {
 		return br.readInt();
 	}
+	public static RefCounted toMutable(ObjectVector s) {
+		RefCounted s2 = null;
+		if (s != null)
+			s2 = cloneListChecked(s, false);
+
+		return s2;
+	}
 	public static TextString monthName(int m) {
 		// This maps m into 1..12 (0 gives 12, 13 gives 1). Java's % keeps the sign, so m of -12 or
 		// less matches no case and null is returned.
@@ -4120,6 +4127,11 @@ public class BinaryIo extends RefCounted
     {
         return source.readChar();
     }
+    public static double annuityDifference(double rate, double period, double value, double nper, double pmt, boolean dueEndMode)
+    {
+        return presentValueAnnuity(rate, value, nper, pmt, dueEndMode)
+            - annuityValue(rate, period, value, nper, pmt, dueEndMode);
+    }
     /**
      * With a zero rate this reduces to -(pmt*nper + fv); for example, pmt 100, nper 12 and fv 0
      * give -1200. dueEndMode scales the payment by (1 + rate).
@@ -4305,6 +4317,17 @@ public class BinaryIo extends RefCounted
     public static RefCounted itemAt(ObjectList list, int idx)
     {
         return list.get(idx);
+    }
+    public static RefCounted copyVectorOrNull(ObjectVector list)
+    {
+        return list != null ? copyVector(list, false) : null;
+    }
+    public static RefCounted cloneListChecked(ObjectVector srcList, boolean retain)
+    {
+        RefCounted objectCpy = null;
+        if ((srcList != null) && (sizeOf(srcList) > 0))
+        objectCpy = copyItemAt(srcList, 0, retain);
+        return objectCpy;
     }
     public static TextString replaceSubstring(TextString source, TextString find, TextString replacedBy, boolean replaceAll)
     {
@@ -6338,4 +6361,7 @@ public class BinaryIo extends RefCounted
     public static int append(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
     public static void appendIfNotNull(RecordRef ref, TextString text) { if (text != null) appendValue(ref, text); }
     public static int getMinute(DateTime date, boolean use1904) { IntHolder minute = new IntHolder(0); extractDateParts(date, null, null, null, null, minute, null, use1904); return minute.getValue(); }
+    public static RefCounted copyItemAt(ObjectVector list, int index, boolean capture) { return removeAt(list, index, capture); }
+    public static RefCounted copyVector(ObjectVector list, boolean capture) { return removeLast(list, capture); }
+    public static double annuityValue(double rate, double period, double periods, double presentValue, double futureValue, boolean atStart) { return interestFactor(rate, period, periods, presentValue, futureValue, atStart); }
 } // class BinaryIo
