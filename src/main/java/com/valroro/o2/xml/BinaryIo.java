@@ -2364,6 +2364,19 @@ public class BinaryIo extends RefCounted
 		}
 		writeString(ref.asEditable(), str);
 	}
+	/**
+	 * This transforms size bytes of seq starting at offset type, using data from start as the key
+	 * input. seq is written back only when processing succeeds; otherwise it is left unchanged.
+	 */
+	public static void decodeInto(byte[] data, int start, int size, int type, byte[] seq) {
+		byte[] src = new byte[size];
+
+		ByteArrays.copy(src, 0, seq, type, size);
+
+		byte[] encoded = processInto(src, 0, size, data, start, true);
+		if (null != encoded)
+			ByteArrays.copy(seq, type, encoded, 0, size);
+	}
 	public static boolean removeChild(ObjectVector vector, RefCounted item, boolean maxPrecision) {
 		boolean removed = false;
 		int loc = indexOfItem(vector, item);
@@ -2499,6 +2512,39 @@ public class BinaryIo extends RefCounted
 		}
 		return ok;
 	}
+	public static boolean applyTransform(byte[] buf, int start, int total, TextString seed,
+		int blockSize, DefaultHandler3 cipher, int mode) {
+		boolean ok = true;
+
+		byte[] key = new byte[total];
+		ByteArrays.fill(key, 0, total);
+		cipher.apply(buf, start, total, buf, start, key, 0, mode);
+
+		byte[] result = new byte[total];
+
+		int remaining = total;
+		int step = 0;
+		int offset = 0;
+		while ((remaining > 0) && ok) {
+			int curBlock = MathUtil.clampNonNegative(remaining, blockSize);
+			IntHolder keyLength = new IntHolder();
+			if (!processBlock(key, offset, curBlock, result, offset,
+				cipher.keyFor(seed, step++, keyLength), keyLength.getValue(), true))
+				ok = false;
+			remaining -= curBlock;
+			offset += curBlock;
+		}
+
+		if (ok)
+			cipher.apply(buf, start, total, result, 0, buf, start, mode);
+
+		return ok;
+	}
+	public static boolean processBlock(byte[] data, int dataPos, int dataLen, byte[] result,
+		int resultPos, byte[] key, int keyLen, boolean reverse) {
+		return ByteCodec.process(data, dataPos, dataLen, result, resultPos, key,
+						   keyLen, reverse);
+	}
 	/**
 	 * Returns true at the first char above 127. A count of 0 gives false.
 	 */
@@ -2511,6 +2557,20 @@ public class BinaryIo extends RefCounted
 			}
 		}
 		return disjoint;
+	}
+	public static byte[] trimBytes(byte[] data, int length) {
+		return ByteCodec.trim(data, length);
+	}
+	/**
+	 * Returns null when processBlock reports failure.
+	 */
+	public static byte[] processInto(byte[] data, int dataPos, int dataLen, byte[] key, int keyLen,
+		boolean reverse) {
+		byte[] result = new byte[dataLen];
+		if (processBlock(data, dataPos, dataLen, result, 0, key, keyLen, reverse)) {
+			return result;
+		}
+		return null;
 	}
 	/**
 	 * With a zero rate or zero periods, the result is the plain sum negated. For example, 10
@@ -2764,6 +2824,9 @@ public class BinaryIo extends RefCounted
 	}
 	public static boolean writeIntAlt(PaddingWriter br, int value) {
 		return putInt(br, value);
+	}
+	public static byte[] rotateBytes(byte[] data, int amount) {
+		return ByteCodec.rotate(data, amount);
 	}
 	public static double absValue(double value) {
 		if (value < 0.0) {
@@ -3495,6 +3558,14 @@ public class BinaryIo extends RefCounted
 			s.release();
 		}
 	}
+	public static void decryptInto(byte[] buf1, int pos1, int count, int pos2, byte[] buf2) {
+		byte[] b = new byte[count];
+		ByteArrays.copyBytes(b, 0, buf2, pos2, count);
+		b = decryptBlockChecked(b, 0, count, buf1, pos1, true);
+		if (b != null) {
+			ByteArrays.copyBytes(buf2, pos2, b, 0, count);
+		}
+	}
 	// Moves the bytes that follow fromByte + dist down to fromByte.
 	public static void shiftTail(byte[] buf, IntHolder valueLen, int fromByte, int dist) {
 		if (dist > 0) {
@@ -3639,6 +3710,9 @@ public class BinaryIo extends RefCounted
 		}
 		return isDefault;
 	}
+	public static boolean decryptValue(ByteBuilder builder, TextString password, int saltLen, DefaultHandler3 data, int offset) {
+		return encryptBuffer((byte[]) builder.getBuffer(), 0, BinaryIo.byteLengthOfBuilder(builder), password, saltLen, data, offset);
+	}
 	public static boolean splitAtChar(TextString expression, char c, RecordRef left, RecordRef right) {
 		boolean found = true;
 		int position = indexOfChar(expression, c);
@@ -3660,6 +3734,75 @@ public class BinaryIo extends RefCounted
 			found = false;
 		}
 		return found;
+	}
+	// Salt and verifier input are fixed byte sequences.
+	public static boolean encryptWithSeed(TextString password, int saltLen, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
+		salt.setBytes(new byte[16]);
+		ciphertext.setBytes(null);
+		verifier.setBytes(null);
+		byte[] rgSaltVector = new byte[16];
+		boolean ok = false;
+		for (int i = 0; i < 16; ++i) {
+			salt.getBytes()[i] = (byte) (i * i + 1 & 0xFF);
+			rgSaltVector[i] = (byte) (i * i + 2 & 0xFF);
+		}
+		IntHolder numIterations = new IntHolder(saltLen);
+		byte[] rgDerivedKey = deriveKey(password, salt.getBytes(), 16, 0, numIterations);
+		if (rgDerivedKey != null) {
+			byte[] rgSaltVectorP = rotateBytes(rgSaltVector, 16);
+			byte[] rgData = new byte[36];
+			ByteArrays.copyBytes(rgData, rgSaltVector, 16);
+			ByteArrays.copyBytes(rgData, 16, rgSaltVectorP, 0, 20);
+			rgData = processInto(rgData, 0, 36, rgDerivedKey, 16, true);
+			byte[] verifierData = new byte[20];
+			ByteArrays.copyBytes(verifierData, 0, rgData, 16, 20);
+			ciphertext.setBytes(rgData);
+			verifier.setBytes(verifierData);
+			ok = true;
+		}
+		if (!ok) {
+			salt.setBytes(null);
+			ciphertext.setBytes(null);
+			verifier.setBytes(null);
+		}
+		return ok;
+	}
+	// Salt and verifier input are fixed byte sequences.
+	public static boolean encryptWithKey(TextString password, ByteArrayHolder salt, ByteArrayHolder ciphertext, ByteArrayHolder verifier) {
+		salt.setBytes(new byte[16]);
+		ciphertext.setBytes(null);
+		verifier.setBytes(null);
+		boolean ok = false;
+		final int lengthSalt = 16;
+		byte[] rgSalt = salt.getBytes();
+		byte[] rgSaltVector = new byte[lengthSalt];
+		for (int i = 0; i < rgSalt.length; ++i) {
+			rgSalt[i] = (byte) (i & 0xFF);
+			rgSaltVector[i] = (byte) (lengthSalt - i - 1 & 0xFF);
+		}
+		byte[] rgSaltVectorP = trimBytes(rgSaltVector, lengthSalt);
+		if (rgSaltVectorP != null) {
+			byte[] rgDerivedKey = deriveKeyBlock(password, rgSalt, 0);
+			if (rgDerivedKey != null) {
+				byte[] rgData = new byte[16 + lengthSalt];
+				ByteArrays.copyBytes(rgData, rgSaltVector, lengthSalt);
+				ByteArrays.copyBytes(rgData, lengthSalt, rgSaltVectorP, 0, 16);
+				byte[] rgEntireCiphertext = processInto(rgData, 0, rgData.length, rgDerivedKey, 16, true);
+				if (rgEntireCiphertext != null) {
+					ciphertext.setBytes(new byte[16]);
+					verifier.setBytes(new byte[16]);
+					ByteArrays.copyBytes(ciphertext.getBytes(), rgEntireCiphertext, lengthSalt);
+					ByteArrays.copyBytes(verifier.getBytes(), 0, rgEntireCiphertext, lengthSalt, 16);
+					ok = true;
+				}
+			}
+		}
+		if (!ok) {
+			salt.setBytes(null);
+			ciphertext.setBytes(null);
+			verifier.setBytes(null);
+		}
+		return ok;
 	}
 	public static boolean isDefinedBefore(TextString left, TextString right, boolean checkForDateFragment) {
 		TextRange rangeRight;
@@ -3722,6 +3865,29 @@ public class BinaryIo extends RefCounted
 			matched = (expected != null && expected.length() != 0 && actual.compareIgnoreCase(expected) == 0);
 		}
 		return matched;
+	}
+	public static boolean verifyDigest(final TextString password, final byte[] salt, final byte[] ciphertext, final byte[] verifier) {
+		boolean isValid = false;
+		byte[] key = deriveKeyBlock(password, salt, 0);
+		if (key != null) {
+			byte[] keyBuf = new byte[32];
+			ByteArrays.copyBytes(keyBuf, ciphertext, 16);
+			ByteArrays.copyBytes(keyBuf, 16, verifier, 0, 16);
+			int lenKeyBuf = (new IntHolder(32)).getValue();
+			keyBuf = decryptBlockChecked(keyBuf, 0, lenKeyBuf, key, 16, true);
+			if (keyBuf != null) {
+				byte[] salt2 = new byte[16];
+				ByteArrays.copyBytes(salt2, 0, keyBuf, 16, 16);
+				byte[] rgSaltP = trimBytes(keyBuf, salt2.length);
+				if (rgSaltP != null) {
+					final int result = ByteArrays.compareBytes(salt2, rgSaltP, 16);
+					if (result == 0) {
+						isValid = true;
+					}
+				}
+			}
+		}
+		return isValid;
 	}
 	public static boolean readBoolean(LittleEndianReader reader, BooleanHolder value) {
 		boolean ok = false;
@@ -4004,6 +4170,58 @@ public class BinaryIo extends RefCounted
         if (cachedStorage == null) setMetricsSource(new FontMetricsTable());
         return cachedStorage.measure(value, firstOut, secondOut);
     }
+    public static boolean encryptRange(ByteArrayReader dataIo,
+        TextString password, int blockCount, DefaultHandler3 handler, int pos)
+    {
+        return encryptBuffer(dataIo.data, dataIo.offset, dataIo.length, // Input.
+            password, blockCount, handler, pos);
+    }
+    public static boolean encryptStream(DataBlockWriter dataStream, TextString password,
+        int blockCount, DefaultHandler3 handler, int pos)
+    {
+        IntHolder intPtr = new IntHolder(0);
+        byte[] dataBytes = dataStream.getBytes(intPtr);
+        // A stream with no bytes counts as success.
+        return dataBytes != null ?
+            cipherBuffer(dataBytes, 0, intPtr.getValue(),
+            password, blockCount, handler, pos) : true;
+    }
+    /**
+     * Processes the region block by block. Each block gets its own key from handler.readData, with
+     * block numbers counting from 0. The plain copy is staged in painBuf and results collect in
+     * desBuf. data is overwritten only if every block succeeds, so a failure leaves it as it was.
+     */
+    public static boolean encryptBuffer(byte[] data, int start, int length,
+        TextString password, int blockCount, DefaultHandler3 handler, int pos)
+    {
+        byte[] painBuf = new byte[length];
+        ByteArrays.fill(painBuf, 0, length);
+        handler.copyBytes(data, start, length, data, start, painBuf, 0, pos);
+        byte[] desBuf = new byte[length];
+        boolean result = true;
+        int remaining = length, encryptedLen = 0, blockNo = 0;
+        while (remaining > 0 && result)
+        {
+            int encryptedLenH = MathUtil.clampNonNegative(remaining, blockCount);
+            IntHolder checksumH = new IntHolder();
+            // Output goes to the same offset in desBuf as the input in painBuf, so the blocks stay
+            // aligned. The loop stops at the first failing block.
+            result = decryptBuffer(painBuf, encryptedLen, encryptedLenH, desBuf, // Input - Output.
+                encryptedLen, handler.readData(password, blockNo++, checksumH), // Input.
+                checksumH.getValue(), true); // Input.
+            remaining -= encryptedLenH;
+            encryptedLen += encryptedLenH;
+        }
+        if (result) handler.copyBytes(data, start, length, desBuf, 0, data, start, pos);
+        return result;
+    }
+    public static boolean decryptBuffer(byte[] desData, int desStart,
+        int desLength, byte[] painData, int painStart, byte[] key, int keySize,
+        boolean copyFromDesData)
+    {
+        return ByteCodec.decryptBuffer(desData, desStart,
+            desLength, painData, painStart, key, keySize, copyFromDesData);
+    }
     /**
      * Returns true for either FE FF or FF FE. utf16 becomes true only for FE FF. Inputs shorter
      * than 2 bytes leave utf16 unchanged.
@@ -4091,6 +4309,16 @@ public class BinaryIo extends RefCounted
         return false;
     }
     /**
+     * Algorithm 0 rotates, algorithm 3 copies, and any other value gives null.
+     */
+    public static byte[] selectPadding(int cipherAlgorithm, byte[] buffer, int length)
+    {
+        byte[] result = null;
+        if (cipherAlgorithm == 0) result = rotateBytes(buffer, length);
+        else if(cipherAlgorithm == 3) result = copyBytes(buffer, length);
+        return result;
+    }
+    /**
      * lengthOut receives the entry count, and exactly that many bytes are copied. Null input
      * returns null and leaves lengthOut unchanged.
      */
@@ -4105,6 +4333,87 @@ public class BinaryIo extends RefCounted
             ByteArrays.copy(result, buffer, lengthOut.getValue());
         }
         return result;
+    }
+    /**
+     * Builds a 9-byte block key. A 21-byte seed takes the first 5 password bytes (2 bytes per
+     * char) and then 16 bytes of encryptionDadta, so both inputs must supply at least that many
+     * bytes. The seed is repeated 16 times to fill 16*21 = 336 bytes. The result is the first 5
+     * bytes of that digest followed by blockNo as 4 little-endian bytes.
+     */
+    public static byte[] deriveKeyBlock(TextString password,
+        byte[] encryptionDadta, int blockNo)
+    {
+        int passwordLength = lengthOf(password) * 2;
+        byte[] inPassword = toBytes(password);
+
+        inPassword = trimBytes(inPassword, passwordLength);
+        byte[] hashInitialData = new byte[21];                  // Initial key data.
+        ByteArrays.copy(hashInitialData, inPassword,
+            5);             // First 5 bytes of the processed password.
+        ByteArrays.copy(hashInitialData, 5,
+            encryptionDadta, 0, 16);      // Add the 16 bytes of the data for encryption.
+        byte[] initialCode = new byte[336];                     // Initial code value.
+        for (int i = 0; i < 16; i++) ByteArrays.copy(initialCode, i*21 /*Copy the 21 byte block repeatedly*/,
+            hashInitialData, 0,
+            21);
+        byte[] digest = trimBytes(initialCode, 336);
+        byte[] blockNoBytes = new byte[9];
+        ByteArrays.copy(blockNoBytes,
+            digest, 5);    // First 5 bytes of the digest, then the block number.
+        blockNoBytes[5] = (byte) ((blockNo)&0xff);
+        blockNoBytes[6] = (byte) ((blockNo&0xff00) >>> 8);
+        blockNoBytes[7] = (byte) ((blockNo&0xff0000) >>> 16);
+        blockNoBytes[8] = (byte) ((blockNo&0xff000000) >>> 24);
+        return trimBytes(blockNoBytes, 9);
+    }
+    /**
+     * Hashes the data followed by the password bytes (2 per char), then hashes the first 20 bytes
+     * of that with blockNo as 4 little-endian bytes. The key is always a 16-byte array holding the
+     * first keysSize digest bytes, with keysSize capped at 16. A 5-byte key is zero-padded: with
+     * keysSize 5, bytes 0..4 come from the digest, bytes 5..15 are 0, and keysSize is reported
+     * back as 16.
+     */
+    public static byte[] deriveKey(TextString password,
+        byte[] encryptionData, int dataLength, int blockNo, IntHolder keysSize)
+    {
+        int passwordLength = textLength(password) * 2;
+        byte[] inPassword = toBytes(password);
+        IntHolder digestLengthH = new IntHolder(0);
+        // Combine the data with the password, then the 20-byte result with the block number.
+        byte[] digest = rotateBytes(concatBytes(rotateBytes(concatBytes(encryptionData,
+            dataLength, inPassword, 0,
+            passwordLength, digestLengthH), digestLengthH.getValue()), 20,
+            new byte[]                 /*Iterator*/
+            {
+                (byte) ((blockNo)&0xff),
+                (byte) ((blockNo&0xff00) >>> 8),
+                (byte) ((blockNo&0xff0000) >>> 16),
+                (byte) ((blockNo&0xff000000) >>> 24)
+            }, 0, 4, digestLengthH),
+            digestLengthH.getValue());
+
+        // Truncate key size.
+        if ((16 < keysSize.getValue()) && (keysSize != null))
+            keysSize.setValue(16);
+        byte[] dataKey = new byte[16];
+        ByteArrays.fill(dataKey, 0, 16);
+        for (int i = 0; keysSize.getValue() > i; i++) dataKey[i] = digest[i];
+        if (5 == keysSize.getValue()) // Padding.
+        {
+            for (int i = keysSize.getValue(); 16 > i; i++) dataKey[i] = 0;
+            if (keysSize != null) keysSize.setValue(16);
+        }
+        return dataKey;
+    }
+    /**
+     * Returns null instead of a partial buffer when decryption fails.
+     */
+    public static byte[] decryptBlockChecked(byte[] desData, int desStart,
+        int desLength, byte[] key, int keySize, boolean genEncryptKey)
+    {
+        byte[] painData = new byte[desLength];
+        return (decryptBuffer(desData, desStart, desLength,painData, 0, key, keySize, genEncryptKey)) ?
+                painData : null;
     }
     /**
      * The result is size1 + size2 bytes long (3 and 4 give 7). A size of 0 skips that copy.
@@ -6364,4 +6673,5 @@ public class BinaryIo extends RefCounted
     public static RefCounted copyItemAt(ObjectVector list, int index, boolean capture) { return removeAt(list, index, capture); }
     public static RefCounted copyVector(ObjectVector list, boolean capture) { return removeLast(list, capture); }
     public static double annuityValue(double rate, double period, double periods, double presentValue, double futureValue, boolean atStart) { return interestFactor(rate, period, periods, presentValue, futureValue, atStart); }
+    public static boolean cipherBuffer(byte[] data, int start, int length, TextString password, int blockCount, DefaultHandler3 handler, int pos) { return encryptBuffer(data, start, length, password, blockCount, handler, pos); }
 } // class BinaryIo
