@@ -30,6 +30,11 @@ public final class BooleanHolder
 
 	//-------------------------------------------------------------------------
 	
+	public boolean booleanValue()
+	{
+		return getValue();
+	}
+
 	public boolean getValue()
 	{
 		return value;

@@ -192,6 +192,16 @@ public class ByteBuilder extends ByteArrayData
 		return super.getLength();
 	}
 
+	public byte[] buffer()
+	{
+		return getBuffer();
+	}
+
+	public void truncate(int length)
+	{
+		setLength(length);
+	}
+
 	public byte[] getBuffer()
 	{
 		return bytes;

@@ -31,6 +31,11 @@ public final class IntHolder
 
 	//-------------------------------------------------------------------------
 	
+	public void set(int value)
+	{
+		setValue(value);
+	}
+
 	public void setValue(int value)
 	{
 		this.value = value;

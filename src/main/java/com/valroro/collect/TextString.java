@@ -432,6 +432,8 @@ public class TextString extends RefCounted
 	public void getChars(char[] chars) { copyToChars(chars); }
 	public void getBytes(byte[] bytes, int byteOffset, int byteCount, StringEncoding encoding, int includeTrailingZero, TextRange rangeInString) { copyToBytes(bytes, byteOffset, byteCount, encoding, includeTrailingZero, rangeInString); }
 	public double toDouble() { return doubleValue(); }
+	public int toInt() { return intValue(); }
+	public int compareOther(TextString target) { return compare(target); }
 	public String toJavaString() { return toString(); }
 	public TextString substringInRange(int startIndex) { return substringFrom(startIndex); }
 

@@ -142,6 +142,10 @@ public class DataBlockWriter extends PaddingWriter {
 		return lBytes;
 	}
 
+	public boolean writeZeros(int count) {
+		return writePadding(count);
+	}
+
 	/**
 	 * Returns the size of the stream.
 	 * 

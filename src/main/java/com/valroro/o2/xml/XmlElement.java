@@ -425,6 +425,28 @@ public class XmlElement extends QualifiedName {
 
     }
 
+    public void removeNamedAttribute(String name) {
+        removeAttribute(name);
+    }
+
+    public void removeAttributeNs(TextString ns, String name) {
+        removeAttribute(ns, name);
+    }
+
+    public int removeChildNamespaced(TextString ns, String name) {
+        return removeChildByName(ns, name);
+    }
+
+    public XmlElement findChildNamed(TextString name, int index) {
+        return findChild(name, index);
+    }
+
+    /** The attribute's integer value; 0 when the element has no such attribute. */
+    public int getIntAttribute(String name) {
+        AttributeValue attribute = findAttributeByName(name);
+        return attribute != null ? attribute.getIntValue() : 0;
+    }
+
     public void removeAttribute(String name) {
         IntHolder index = new IntHolder(0);
         if (this.findAttributeByName(name, index) != null) {
