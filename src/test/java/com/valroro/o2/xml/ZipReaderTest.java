@@ -1,16 +1,21 @@
 package com.valroro.o2.xml;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.valroro.collect.ByteArrayData;
+import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
@@ -64,5 +69,25 @@ public class ZipReaderTest {
     public void bytesThatAreNoZipGiveNoArchive() {
         byte[] text = "not a zip file".getBytes(StandardCharsets.UTF_8);
         assertNull(ZipReader.readArchive(text, text.length));
+    }
+
+    @Test
+    public void savedPackageIsAZipThatOtherReadersAccept() throws Exception {
+        ZipArchive archive = new ZipArchive();
+        BinaryIo.insertItem(archive.entries, ZipReader.createEntry(new TextString("word/document.xml"), DOCUMENT, DOCUMENT.length, true), false);
+        BinaryIo.insertItem(archive.entries, ZipReader.createEntry(new TextString("[Content_Types].xml"), TYPES, TYPES.length, false), false);
+        DataBlockWriter out = new DataBlockWriter(1024);
+        assertTrue(ZipReader.writeEntries(out, archive.entries));
+        IntHolder length = new IntHolder(0);
+        byte[] zip = out.getBytes(length);
+
+        // java.util.zip checks each entry's CRC and inflates the deflated one
+        int count = 0;
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip, 0, length.getValue()))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; count++)
+                assertArrayEquals(e.getName(), e.getName().equals("word/document.xml") ? DOCUMENT : TYPES, in.readAllBytes());
+        }
+        assertEquals(2, count);
+        assertArrayEquals(DOCUMENT, bytesOf(ZipReader.readArchive(zip, length.getValue()), "word/document.xml"));
     }
 }
