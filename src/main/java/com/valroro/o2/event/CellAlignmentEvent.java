@@ -2,7 +2,7 @@ package com.valroro.o2.event;
 
 import com.valroro.eventbus.BusEvent;
 import com.valroro.o2.colour.EventAction;
-import com.valroro.o2.formula.CellFormat;
+import com.valroro.o2.formula.FormulaConstants;
 
 public class CellAlignmentEvent extends BusEvent<EventAction>
 {
@@ -37,7 +37,7 @@ public class CellAlignmentEvent extends BusEvent<EventAction>
 		MIDDLE,
 		BOTTOM;
 
-		public static VerticalAlign fromSpreadsheet(CellFormat.VerticalAlignment alignment)
+		public static VerticalAlign fromSpreadsheet(FormulaConstants.VerticalAlignment alignment)
 		{
 			// Any value without a case below falls back to BOTTOM; a null argument throws before
 			// the switch runs.
@@ -65,25 +65,25 @@ public class CellAlignmentEvent extends BusEvent<EventAction>
 		 * Every constant has a case, so the TOP default is reached only if a constant is added
 		 * without one.
 		 */
-		public CellFormat.VerticalAlignment toSpreadsheet()
+		public FormulaConstants.VerticalAlignment toSpreadsheet()
 		{
-			CellFormat.VerticalAlignment alignment;
+			FormulaConstants.VerticalAlignment alignment;
 			switch (this)
 			{
 				case TOP:
-					alignment = CellFormat.VerticalAlignment._cf_va_top;
+					alignment = FormulaConstants.VerticalAlignment._cf_va_top;
 					break;
 
 				case MIDDLE:
-					alignment = CellFormat.VerticalAlignment._cf_va_center;
+					alignment = FormulaConstants.VerticalAlignment._cf_va_center;
 					break;
 
 				case BOTTOM:
-					alignment = CellFormat.VerticalAlignment._cf_va_bottom;
+					alignment = FormulaConstants.VerticalAlignment._cf_va_bottom;
 					break;
 
 				default:
-					alignment = CellFormat.VerticalAlignment._cf_va_top;
+					alignment = FormulaConstants.VerticalAlignment._cf_va_top;
 					break;
 			}
 			return alignment;
@@ -97,7 +97,7 @@ public class CellAlignmentEvent extends BusEvent<EventAction>
 		RIGHT,
 		LEFT;
 
-		public static HorizontalAlign fromSpreadsheet(CellFormat.HorizontalAlignment alignment)
+		public static HorizontalAlign fromSpreadsheet(FormulaConstants.HorizontalAlignment alignment)
 		{
 			// Values without a case map to GENERAL; a null argument throws before the switch.
 			HorizontalAlign ha = GENERAL;
@@ -127,29 +127,29 @@ public class CellAlignmentEvent extends BusEvent<EventAction>
 		/**
 		 * The GENERAL default only applies to a constant added later without its own case.
 		 */
-		public CellFormat.HorizontalAlignment toSpreadsheet()
+		public FormulaConstants.HorizontalAlignment toSpreadsheet()
 		{
-			CellFormat.HorizontalAlignment alignment;
+			FormulaConstants.HorizontalAlignment alignment;
 			switch (this)
 			{
 				case GENERAL:
-					alignment = CellFormat.HorizontalAlignment._cf_ha_general;
+					alignment = FormulaConstants.HorizontalAlignment._cf_ha_general;
 					break;
 
 				case CENTER:
-					alignment = CellFormat.HorizontalAlignment._cf_ha_center;
+					alignment = FormulaConstants.HorizontalAlignment._cf_ha_center;
 					break;
 
 				case LEFT:
-					alignment = CellFormat.HorizontalAlignment._cf_ha_left;
+					alignment = FormulaConstants.HorizontalAlignment._cf_ha_left;
 					break;
 
 				case RIGHT:
-					alignment = CellFormat.HorizontalAlignment._cf_ha_right;
+					alignment = FormulaConstants.HorizontalAlignment._cf_ha_right;
 					break;
 
 				default:
-					alignment = CellFormat.HorizontalAlignment._cf_ha_general;
+					alignment = FormulaConstants.HorizontalAlignment._cf_ha_general;
 					break;
 			}
 			return alignment;
