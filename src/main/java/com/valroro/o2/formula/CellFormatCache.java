@@ -5,7 +5,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.xml.FormatConstants.FormatPropertyFlags;
+import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
 import com.valroro.o2.xml.FormatConstants.IconSetHolder;
 import com.valroro.o2.xml.FormatConstants.IconSetType;
 import com.valroro.o2.xml.FormatConstants.PatternType;

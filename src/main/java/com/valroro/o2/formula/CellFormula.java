@@ -299,7 +299,7 @@ class CellFormula extends RefCounted {
       // Links the record back to this cell.
       this.formula.sheetNode = this;
       if(formula.isVisible()) {
-         this.formulaElement.removeChild("v");
+         this.formulaElement.removeChildByName("v");
          this.valueElement = this.formulaElement.getOrAddChild("f", false);
          this.initialized = true;
          this.valueElement.setText(formula.getTooltip());
@@ -676,9 +676,9 @@ class CellFormula extends RefCounted {
     * from scratch; the counter becomes 0, not -1.
     */
    public void clear() {
-      this.formulaElement.removeChild("v");
-      this.formulaElement.removeChild("is");
-      this.formulaElement.removeChild("f");
+      this.formulaElement.removeChildByName("v");
+      this.formulaElement.removeChildByName("is");
+      this.formulaElement.removeChildByName("f");
       if(this.formula != null) {
          this.formula.release();
          this.formula = null;

@@ -125,7 +125,7 @@ public class CharacterProperties extends PropertyNode {
     }
 
     @Override
-    public void setBulletType(FormatTypes.ParagraphListType listType) {
+    public void setBulletType(FormatEnums.ParagraphListType listType) {
         // Batching is switched on while the list type is applied to the paragraph range, then
         // restored to its previous value.
         boolean oldBatchValue = this.setBatching(true);
@@ -318,7 +318,7 @@ public class CharacterProperties extends PropertyNode {
         }
 
         // With no list type, the list level is reset to 0.
-        if (getListType() == FormatTypes.ParagraphListType._pls_none) {
+        if (getListType() == FormatEnums.ParagraphListType._pls_none) {
             this.setListLevel(0);
         }
     }

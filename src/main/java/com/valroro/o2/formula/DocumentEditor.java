@@ -1522,11 +1522,11 @@ class DocumentEditor extends PackageWriter {
             name.release();
         // These calls clear the other colour forms, so that srgbClr is the only colour left on the
         // fill.
-        fill.removeNamedAttribute("a:hslClr");
-        fill.removeNamedAttribute("a:prstClr");
-        fill.removeNamedAttribute("a:schemeClr");
-        fill.removeNamedAttribute("a:scrgbClr");
-        fill.removeNamedAttribute("a:sysClr");
+        fill.removeAttribute("a:hslClr");
+        fill.removeAttribute("a:prstClr");
+        fill.removeAttribute("a:schemeClr");
+        fill.removeAttribute("a:scrgbClr");
+        fill.removeAttribute("a:sysClr");
         XmlElement dash = outline.getOrAddChild("a:prstDash", false);
         // Any line style not listed in the switch keeps the solid dash.
         name = new TextString("solid");
@@ -1885,7 +1885,7 @@ class DocumentEditor extends PackageWriter {
                         }
                         // The relative width is dropped so that the absolute extent written above
                         // is the one that applies.
-                        drawFrame.removeNamedAttribute("wp14:sizeRelH");
+                        drawFrame.removeAttribute("wp14:sizeRelH");
                     }
                 }
                 XmlElement shapeType;
@@ -2218,7 +2218,7 @@ class DocumentEditor extends PackageWriter {
             if (value != null)
                 value.release();
 
-            shape.removeChild("v:fill");
+            shape.removeChildByName("v:fill");
 
             IntHolder runIndex = new IntHolder(0);
             TextRun run = paragraph.findRunAt(index, runIndex);
@@ -2249,8 +2249,8 @@ class DocumentEditor extends PackageWriter {
                                     if (spPr != null) {
                                         // Gradient and pattern fills are removed so the solid fill
                                         // is the only fill left.
-                                        spPr.removeChild("a:gradFill");
-                                        spPr.removeChild("a:pattFill");
+                                        spPr.removeChildByName("a:gradFill");
+                                        spPr.removeChildByName("a:pattFill");
 
                                         // The solid fill is placed at child position 2 of spPr.
                                         XmlElement solidFill = spPr.getOrAddChildAt("a:solidFill", false, 2);
@@ -2265,11 +2265,11 @@ class DocumentEditor extends PackageWriter {
 
                                         // Only one colour child may remain, so every colour form
                                         // other than srgbClr is removed.
-                                        solidFill.removeChild("a:hslClr");
-                                        solidFill.removeChild("a:prstClr");
-                                        solidFill.removeChild("a:schemeClr");
-                                        solidFill.removeChild("a:scrgbClr");
-                                        solidFill.removeChild("a:sysClr");
+                                        solidFill.removeChildByName("a:hslClr");
+                                        solidFill.removeChildByName("a:prstClr");
+                                        solidFill.removeChildByName("a:schemeClr");
+                                        solidFill.removeChildByName("a:scrgbClr");
+                                        solidFill.removeChildByName("a:sysClr");
                                     }
                                 }
                             }
@@ -2468,11 +2468,11 @@ class DocumentEditor extends PackageWriter {
 
                     if (elAnchor != null) {
                         // Drop the existing wrap elements; the new one goes where the old one was.
-                        int wrapNone = elAnchor.removeChild("wp:wrapNone");
-                        int wrapSquare = elAnchor.removeChild("wp:wrapSquare");
-                        int wrapTopBottom = elAnchor.removeChild("wp:wrapTopAndBottom");
-                        int wrapThrough = elAnchor.removeChild("wp:wrapThrough");
-                        int wrapTight = elAnchor.removeChild("wp:wrapTight");
+                        int wrapNone = elAnchor.removeChildByName("wp:wrapNone");
+                        int wrapSquare = elAnchor.removeChildByName("wp:wrapSquare");
+                        int wrapTopBottom = elAnchor.removeChildByName("wp:wrapTopAndBottom");
+                        int wrapThrough = elAnchor.removeChildByName("wp:wrapThrough");
+                        int wrapTight = elAnchor.removeChildByName("wp:wrapTight");
 
                         int before;
 
@@ -2501,7 +2501,7 @@ class DocumentEditor extends PackageWriter {
 
                     if (shape != null)
                         if (mode == null)
-                            shape.removeChild("w10:wrap");
+                            shape.removeChildByName("w10:wrap");
                         else
                             shape.getOrAddChild("w10:wrap", false).setAttribute("type", mode);
 
@@ -2747,7 +2747,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeNamedAttribute("a:solidFill");
+                                        spPrNode.removeAttribute("a:solidFill");
                                         XmlElement gradFillNode = spPrNode.getOrAddChildAt("a:gradFill", false, 2);
                                         XmlElement gsLstNode = gradFillNode.addChild(new TextString("a:gsLst"), false);
                                         total = BinaryIo.countOf(fill.getStops());
@@ -2878,7 +2878,7 @@ class DocumentEditor extends PackageWriter {
                                 if (wspNode != null) {
                                     XmlElement spPrNode = wspNode.findChild("wps:spPr", 0);
                                     if (spPrNode != null) {
-                                        spPrNode.removeNamedAttribute("a:solidFill");
+                                        spPrNode.removeAttribute("a:solidFill");
                                         XmlElement patternNode = spPrNode.getOrAddChildAt("a:pattFill", false, 2);
                                         patternNode.setAttribute("prst", DrawingUtils.patternValue(brush.getPenType()));
                                         XmlElement fgNode = patternNode.addChild(new TextString("a:fgClr"), false);
@@ -3304,7 +3304,7 @@ class DocumentEditor extends PackageWriter {
         // A span of 1 is written by dropping the gridSpan entry.
         if (columnSpan == 1)
         {
-            rowProps.removeNamedAttribute("w:gridSpan");
+            rowProps.removeAttribute("w:gridSpan");
         }
         else
         {
@@ -3434,7 +3434,7 @@ class DocumentEditor extends PackageWriter {
         else
         {
             XmlElement settingsElement = settingsXml.root;
-            settingsElement.removeNamedAttribute("w:trackRevisions");
+            settingsElement.removeAttribute("w:trackRevisions");
         }
     }
 
@@ -3840,7 +3840,7 @@ class DocumentEditor extends PackageWriter {
                         }
 
                         // remove the vertical relative size
-                        g.removeNamedAttribute("wp14:sizeRelV");
+                        g.removeAttribute("wp14:sizeRelV");
                     }
                 }
 
@@ -4538,7 +4538,7 @@ class DocumentEditor extends PackageWriter {
                 propName = "v:stroke";
             }
 
-            shapeEl.removeNamedAttribute(propName);
+            shapeEl.removeAttribute(propName);
         }
     }
 
@@ -4732,7 +4732,7 @@ class DocumentEditor extends PackageWriter {
 
                 // Full opacity is shown by removing the alpha modifier rather than writing 100000.
                 if (targetOpacity >= 1.0) {
-                    blip.removeNamedAttribute("a:alphaModFix");
+                    blip.removeAttribute("a:alphaModFix");
                 } else {
                     XmlElement alpha = blip.getOrAddChild("a:alphaModFix", false);
                     // The amount is in thousandths of a percent, so 0.5 gives 50000. Values below

@@ -12,10 +12,10 @@ import com.valroro.o2.xml.FormatConstants;
  */
 class ParagraphProperties3 extends TextStyleProperties {
     public ParagraphProperties3() {
-        listType = FormatTypes.ListNumberingType._dlt_undefined;
+        listType = FormatEnums.ListNumberingType._dlt_undefined;
         listInfo = null;
         tabStops2 = null;
-        alignment = FormatTypes.AlignmentType._na_left;
+        alignment = FormatEnums.AlignmentType._na_left;
         keepLines = false;
         indent = 0;
         tabStyle = DocFormatTypes.NumberingSuffix._ns_tab;
@@ -57,7 +57,7 @@ class ParagraphProperties3 extends TextStyleProperties {
         }
     }
 
-    public FormatTypes.ListNumberingType getListType() {
+    public FormatEnums.ListNumberingType getListType() {
         return listType;
     }
 
@@ -76,11 +76,11 @@ class ParagraphProperties3 extends TextStyleProperties {
     }
 
     @Override
-    public FormatTypes.AlignmentType getAlignment() {
+    public FormatEnums.AlignmentType getAlignment() {
         return alignment;
     }
 
-    public void setAlignment(FormatTypes.AlignmentType alignment) {
+    public void setAlignment(FormatEnums.AlignmentType alignment) {
         // Bit 0x8 marks alignment as explicitly set; the other setters use 0x10, 0x20 and 0x40,
         // while setListType sets no bit.
         this.flags |= 0x8;
@@ -124,12 +124,12 @@ class ParagraphProperties3 extends TextStyleProperties {
     }
 
     @Override
-    public FormatTypes.ParagraphListType getBulletType() {
-        FormatTypes.ParagraphListType listType = FormatTypes.ParagraphListType._pls_none;
-        FormatTypes.ListNumberingType type = getListType();
-        listType = type == FormatTypes.ListNumberingType._dlt_none ? FormatTypes.ParagraphListType._pls_none
-                : type == FormatTypes.ListNumberingType._dlt_bullet ? FormatTypes.ParagraphListType._pls_bulleted
-                : FormatTypes.ParagraphListType._pls_numbered;
+    public FormatEnums.ParagraphListType getBulletType() {
+        FormatEnums.ParagraphListType listType = FormatEnums.ParagraphListType._pls_none;
+        FormatEnums.ListNumberingType type = getListType();
+        listType = type == FormatEnums.ListNumberingType._dlt_none ? FormatEnums.ParagraphListType._pls_none
+                : type == FormatEnums.ListNumberingType._dlt_bullet ? FormatEnums.ParagraphListType._pls_bulleted
+                : FormatEnums.ParagraphListType._pls_numbered;
 
         return listType;
     }
@@ -169,14 +169,14 @@ class ParagraphProperties3 extends TextStyleProperties {
         }
     }
 
-    public void setListType(FormatTypes.ListNumberingType listType) {
+    public void setListType(FormatEnums.ListNumberingType listType) {
         this.listType = listType;
     }
 
-    public FormatTypes.ListNumberingType listType;
+    public FormatEnums.ListNumberingType listType;
     public TextString listInfo;
     public CharacterProperties2 tabStops2;
-    public FormatTypes.AlignmentType alignment;
+    public FormatEnums.AlignmentType alignment;
     public boolean keepLines;
     public int indent;
     public DocFormatTypes.NumberingSuffix tabStyle;
@@ -214,8 +214,8 @@ class ParagraphProperties3 extends TextStyleProperties {
         } else {
             result = tabStops2 != null ? ((CharacterProperties2) (tabStops2.getNested())) : new CharacterProperties2();
         }
-        if (tabStops2 == null || (tabStops2.getUnderlineType() == FormatTypes.UnderlineType._dus_none)) {
-            result.applyUnderlineType(FormatTypes.UnderlineType._dus_none);
+        if (tabStops2 == null || (tabStops2.getUnderlineType() == FormatEnums.UnderlineType._dus_none)) {
+            result.applyUnderlineType(FormatEnums.UnderlineType._dus_none);
         }
 
         return result;

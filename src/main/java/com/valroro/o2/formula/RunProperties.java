@@ -470,8 +470,8 @@ class RunProperties extends BidiProperty {
 			}
 			fonts.setAttribute( nsPrefix, "ascii", font_name );
 			fonts.setAttribute( nsPrefix, "hAnsi", font_name );
-			fonts.removeAttributeNs( nsPrefix, "asciiTheme" );
-			fonts.removeAttributeNs( nsPrefix, "hAnsiTheme" );
+			fonts.removeAttribute( nsPrefix, "asciiTheme" );
+			fonts.removeAttribute( nsPrefix, "hAnsiTheme" );
 		} else if( fonts != null ) {
 			parent.removeChild( fonts );
 			fonts = null;
@@ -613,8 +613,8 @@ class RunProperties extends BidiProperty {
 			onReset();
 			fonts = parent.getOrAddChildNs( nsPrefix, "rFonts", false );
 		}
-		fonts.removeAttributeNs( nsPrefix, "ascii" );
-		fonts.removeAttributeNs( nsPrefix, "hAnsi" );
+		fonts.removeAttribute( nsPrefix, "ascii" );
+		fonts.removeAttribute( nsPrefix, "hAnsi" );
 		TextString minor = new TextString( "minorHAnsi" );
 		fonts.setAttribute( nsPrefix, "asciiTheme", minor );
 		fonts.setAttribute( nsPrefix, "hAnsiTheme", minor );
@@ -635,8 +635,8 @@ class RunProperties extends BidiProperty {
 			onReset();
 			fonts = parent.getOrAddChildNs( nsPrefix, "rFonts", false );
 		}
-		fonts.removeAttributeNs( nsPrefix, "ascii" );
-		fonts.removeAttributeNs( nsPrefix, "hAnsi" );
+		fonts.removeAttribute( nsPrefix, "ascii" );
+		fonts.removeAttribute( nsPrefix, "hAnsi" );
 		TextString minor = new TextString( "majorHAnsi" );
 		fonts.setAttribute( nsPrefix, "asciiTheme", minor );
 		fonts.setAttribute( nsPrefix, "hAnsiTheme", minor );

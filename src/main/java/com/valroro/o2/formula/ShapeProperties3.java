@@ -27,15 +27,15 @@ class ShapeProperties3 extends RefCounted {
 				TextString ns = this.element.toNs();
 				// A pic element keeps its non-visual data under nvPicPr, any other shape under
 				// nvSpPr.
-				XmlElement nvContainer = ((QualifiedName) this.element).matchesQualified(ns, "pic") ? this.element.findChild(ns, "nvPicPr", 0) : this.element.findChild(ns, "nvSpPr", 0);
+				XmlElement nvContainer = ((QualifiedName) this.element).matchesQualified(ns, "pic") ? this.element.findChildNamespaced(ns, "nvPicPr", 0) : this.element.findChildNamespaced(ns, "nvSpPr", 0);
 				if (nvContainer != null) {
-					XmlElement cnvSpPr = nvContainer.findChild(ns, "cNvSpPr", 0);
+					XmlElement cnvSpPr = nvContainer.findChildNamespaced(ns, "cNvSpPr", 0);
 					if (cnvSpPr != null) {
 						this.textBoxFlag = DrawingUtils.getTriStateAttribute(cnvSpPr, "txBox");
 					}
-					XmlElement nvPr = nvContainer.findChild(ns, "nvPr", 0);
+					XmlElement nvPr = nvContainer.findChildNamespaced(ns, "nvPr", 0);
 					if (nvPr != null) {
-						this.placeholder = nvPr.findChild(ns, "ph", 0);
+						this.placeholder = nvPr.findChildNamespaced(ns, "ph", 0);
 					}
 				}
 				if (ns != null) {

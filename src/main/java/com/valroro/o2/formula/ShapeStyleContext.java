@@ -37,13 +37,13 @@ public class ShapeStyleContext extends RefCounted {
 		this.element = value;
 		if (this.element != null) {
 			TextString ns = this.element.toNs();
-			this.shapeProperties = this.element.findChild(ns, "spPr", 0);
+			this.shapeProperties = this.element.findChildNamespaced(ns, "spPr", 0);
 			if (this.shapeProperties == null) {
 				// Group shapes carry their properties in grpSpPr instead of spPr.
-				this.shapeProperties = this.element.findChild(ns, "grpSpPr", 0);
+				this.shapeProperties = this.element.findChildNamespaced(ns, "grpSpPr", 0);
 			}
-			this.styleElement = this.element.findChild(ns, "style", 0);
-			this.fillElement = this.element.findChild(ns, "blipFill", 0);
+			this.styleElement = this.element.findChildNamespaced(ns, "style", 0);
+			this.fillElement = this.element.findChildNamespaced(ns, "blipFill", 0);
 			if (ns != null) {
 				ns.release();
 			}
@@ -146,7 +146,7 @@ public class ShapeStyleContext extends RefCounted {
 		ChildElementLookup cpl = new ChildElementLookup();
 		// element must be non-null here and in getTextBody and getTextTransform.
 		TextString ns = this.element.toNs();
-		XmlElement textBody = this.element.findChild(ns, "txBody", 0);
+		XmlElement textBody = this.element.findChildNamespaced(ns, "txBody", 0);
 		if (ns != null) {
 			ns.release();
 		}
@@ -160,7 +160,7 @@ public class ShapeStyleContext extends RefCounted {
 
 	public XmlElement getTextBody() {
 		TextString ns = this.element.toNs();
-		XmlElement textBody = this.element.findChild(ns, "txBody", 0);
+		XmlElement textBody = this.element.findChildNamespaced(ns, "txBody", 0);
 		if (this.parent != null && textBody == null) {
 			textBody = this.parent.getTextBody();
 		}
@@ -172,7 +172,7 @@ public class ShapeStyleContext extends RefCounted {
 
 	public XmlElement getTextTransform() {
 		TextString ns = this.element.toNs();
-		XmlElement textTransform = this.element.findChild(ns, "txXfrm", 0);
+		XmlElement textTransform = this.element.findChildNamespaced(ns, "txXfrm", 0);
 		if (this.parent != null && textTransform == null) {
 			textTransform = this.parent.getTextTransform();
 		}

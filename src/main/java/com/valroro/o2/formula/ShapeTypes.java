@@ -242,7 +242,8 @@ public class ShapeTypes {
         msoblipJPEG(5),
         msoblipPNG(6),
         msoblipDIB(7),
-        msoblipTIFF(17);
+        msoblipTIFF(17),
+        msoblipCMYKJPEG(18);
 
         private final int value;
 
@@ -332,6 +333,7 @@ public class ShapeTypes {
     /** End cap of a line. */
     public enum LineCap {
         msolineEndCapRound(0),
+        msolineEndCapSquare(1),
         msolineEndCapFlat(2);
 
         private final int value;
@@ -360,8 +362,14 @@ public class ShapeTypes {
         msolineSolid(0),
         msolineDashSys(1),
         msolineDotSys(2),
+        msolineDashDotSys(3),
+        msolineDashDotDotSys(4),
         msolineDotGEL(5),
-        msolineLongDashGEL(7);
+        msolineDashGEL(6),
+        msolineLongDashGEL(7),
+        msolineDashDotGEL(8),
+        msolineLongDashDotGEL(9),
+        msolineLongDashDotDotGEL(10);
 
         private final int value;
 

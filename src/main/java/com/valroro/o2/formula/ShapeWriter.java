@@ -25,7 +25,7 @@ public class ShapeWriter extends RefCounted {
 		// VML text box
 		shapeElement = documentEditor.findShape(paragraph, startIndex);
 		if (shapeElement != null) {
-			shapeElement.removeNamedAttribute("v:textbox");
+			shapeElement.removeAttribute("v:textbox");
 			isOleObject = false;
 			fillTextboxContent(documentEditor, shapeElement, shapeInfo,
 					isOleObject);
@@ -34,7 +34,7 @@ public class ShapeWriter extends RefCounted {
 		// DrawingML (wps) text box
 		shapeElement = documentEditor.findOleObject(paragraph, startIndex);
 		if (shapeElement != null) {
-			shapeElement.removeNamedAttribute("wps:txbx");
+			shapeElement.removeAttribute("wps:txbx");
 			isOleObject = true;
 			fillTextboxContent(documentEditor, shapeElement, shapeInfo,
 					isOleObject);
@@ -1349,7 +1349,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font
 	    if ((nMask & 0x40) == 0) {
-			styleElement.removeNamedAttribute("w:rFonts");
+			styleElement.removeAttribute("w:rFonts");
 		} else {
 			fontElement = styleElement.addChild("w:rFonts", false);
 
@@ -1382,8 +1382,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font size, written in half-points
 		if ((nMask & 0x20) == 0) {
-			styleElement.removeNamedAttribute("w:sz");
-			styleElement.removeNamedAttribute("w:szCs");
+			styleElement.removeAttribute("w:sz");
+			styleElement.removeAttribute("w:szCs");
 		} else {
 			double dSize = properties.getCharSpacing();
 			XmlElement pSizeElement = styleElement.addChild("w:sz", false);
@@ -1399,7 +1399,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font color
 	    if ((nMask & 0x8) == 0) {
-			styleElement.removeNamedAttribute("w:color");
+			styleElement.removeAttribute("w:color");
 		} else {
 			XmlElement pColorElement = styleElement.getOrAddChild("w:color",
 					false);
@@ -1415,7 +1415,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Highlight
 	    if ((nMask & 0x10) == 0) {
-			styleElement.removeNamedAttribute("w:highlight");
+			styleElement.removeAttribute("w:highlight");
 		} else {
 			XmlElement highlight = styleElement.getOrAddChild("w:highlight",
 					false);
@@ -1433,8 +1433,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Bold
 		if ((nMask & 0x1) == 0) {
-			styleElement.removeNamedAttribute("w:b");
-			styleElement.removeNamedAttribute("w:bCs");
+			styleElement.removeAttribute("w:b");
+			styleElement.removeAttribute("w:bCs");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:b",
 					properties.isItalic());
@@ -1445,8 +1445,8 @@ public class ShapeWriter extends RefCounted {
 
 		// Italics
 		if ((nMask & 0x2) == 0) {
-			styleElement.removeNamedAttribute("w:i");
-			styleElement.removeNamedAttribute("w:iCs");
+			styleElement.removeAttribute("w:i");
+			styleElement.removeAttribute("w:iCs");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:i",
 					properties.isBold());
@@ -1457,7 +1457,7 @@ public class ShapeWriter extends RefCounted {
 
 		// Underline: type and color are written independently
 		if ((nMask & 0x204) == 0) {
-			styleElement.removeNamedAttribute("w:u");
+			styleElement.removeAttribute("w:u");
 		} else {
 			XmlElement pUnderline = styleElement.getOrAddChild("w:u", false);
 
@@ -1489,8 +1489,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Strike
 	    if ((nMask & 0x80) == 0) {
-			styleElement.removeNamedAttribute("w:strike");
-			styleElement.removeNamedAttribute("w:dstrike");
+			styleElement.removeAttribute("w:strike");
+			styleElement.removeAttribute("w:dstrike");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:strike",
 					properties.isSingleStrikeFlag());
@@ -1500,8 +1500,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Caps, smallCaps
 	    if ((nMask & 0x400) == 0) {
-			styleElement.removeNamedAttribute("w:caps");
-			styleElement.removeNamedAttribute("w:smallCaps");
+			styleElement.removeAttribute("w:caps");
+			styleElement.removeAttribute("w:smallCaps");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:caps",
 					properties.isAllCapsSet());
@@ -1512,7 +1512,7 @@ public class ShapeWriter extends RefCounted {
 
 		// Hidden
 		if ((nMask & 0x800) == 0) {
-			styleElement.removeNamedAttribute("w:vanish");
+			styleElement.removeAttribute("w:vanish");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:vanish",
 					properties.isOutlineSet());

@@ -271,7 +271,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement formulaEl = source.getFormulaElement();
     TextString ns = formulaEl.getName();
     RecordRef reader = new RecordRef();
-    XmlElement fEl = formulaEl.findChild(ns, "f", 0);
+    XmlElement fEl = formulaEl.findChildNamespaced(ns, "f", 0);
     if (fEl != null) {
       TextString value = fEl.getText(true);
       result = BinaryIo.wrapObject(value, true);
@@ -322,9 +322,9 @@ public class SheetLoader extends AnimationBase {
       formulaEl.getAttribute("t", reader);
       TextString kind = reader.detachText();
       if (BinaryIo.matchesText(kind, "inlineStr")) {
-        XmlElement isEl = formulaEl.findChild(ns, "is", 0);
+        XmlElement isEl = formulaEl.findChildNamespaced(ns, "is", 0);
         if (isEl != null) {
-          XmlElement tEl = isEl.findChild(ns, "t", 0);
+          XmlElement tEl = isEl.findChildNamespaced(ns, "t", 0);
           if (tEl != null) {
             result = tEl.getText(true);
           } else {
@@ -335,7 +335,7 @@ public class SheetLoader extends AnimationBase {
         }
         if (typeHint != null) typeHint.setCellType(CellType._ct_text);
       } else {
-        XmlElement elemEl = formulaEl.findChild(ns, "v", 0);
+        XmlElement elemEl = formulaEl.findChildNamespaced(ns, "v", 0);
         if (elemEl != null) {
           result = elemEl.getText(true);
           // For shared strings, v holds an index into the shared string table. A missing entry
@@ -1182,9 +1182,9 @@ public class SheetLoader extends AnimationBase {
     }
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement sheetPr = root.findChild(nsMain, "sheetPr", 0);
+    XmlElement sheetPr = root.findChildNamespaced(nsMain, "sheetPr", 0);
     if (sheetPr != null) {
-      XmlElement tabColor = sheetPr.findChild(nsMain, "tabColor", 0);
+      XmlElement tabColor = sheetPr.findChildNamespaced(nsMain, "tabColor", 0);
       if (tabColor != null) {
         int rgb = readColor(sheet.workbook.book, tabColor, -256);
         ColorValue tmp = new ColorValue();
@@ -1334,7 +1334,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement sheetFormat = root.findChild(nsMain, "sheetFormatPr", 0);
+    XmlElement sheetFormat = root.findChildNamespaced(nsMain, "sheetFormatPr", 0);
     double zoom = 0.0;
     double zoom2 = 0.0;
     if (sheetFormat != null && OoxmlHelper.hasTrueAttribute(sheetFormat, "customHeight")
@@ -1369,7 +1369,7 @@ public class SheetLoader extends AnimationBase {
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     int col = 0;
-    XmlElement colsEl = root.findChild(nsMain, "cols", 0);
+    XmlElement colsEl = root.findChildNamespaced(nsMain, "cols", 0);
     if (colsEl != null) {
       ObjectVector children = colsEl.getChildren();
       int childCount = BinaryIo.countOf(children);
@@ -1437,7 +1437,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement merged = root.findChild(nsMain, "mergeCells", 0);
+    XmlElement merged = root.findChildNamespaced(nsMain, "mergeCells", 0);
     if (merged != null) {
       ObjectVector children = merged.getChildren();
       int childCount = BinaryIo.countOf(children);
@@ -1504,7 +1504,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = part.getMainNamespace();
     boolean found = false;
-    XmlElement picture = root.findChild(nsMain, "picture", 0);
+    XmlElement picture = root.findChildNamespaced(nsMain, "picture", 0);
     if (picture != null) {
       TextString relId = picture.getAttributeValue("r:id");
       TextString filePath = part.getRelationships().getTargetById(relId);

@@ -66,7 +66,7 @@ public class SlideTextWriter extends RefCounted {
 		while (true) {
 			// Runs until removal reports -1, so every earlier a:p is gone before the new
 			// paragraphs are appended.
-			if (txBody.removeNamedAttribute("a:p") == -1)
+			if (txBody.removeAttribute("a:p") == -1)
 				break;
 		}
 

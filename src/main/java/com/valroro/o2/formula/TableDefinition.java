@@ -177,8 +177,8 @@ class TableDefinition extends RefCounted {
     // When the range moved, the sortState and autoFilter attributes are dropped, and each column's
     // totals formula is shifted by the same amounts.
     if (bRet) {
-      tableElement.removeNamedAttribute("sortState");
-      tableElement.removeNamedAttribute("autoFilter");
+      tableElement.removeAttribute("sortState");
+      tableElement.removeAttribute("autoFilter");
       int nCount = BinaryIo.countOf((ObjectList) columnList);
       for (int idx = 0; idx < nCount; idx++) {
         TableColumn column =

@@ -27,22 +27,22 @@ class ThemeFonts extends RefCounted {
 	public void loadFontFaces() {
 		XmlElement themeRoot = this.themePart.getEncodingDecl();
 		TextString ns = themeRoot.toNs();
-		XmlElement themeElements = themeRoot.findChild(ns, "themeElements", 0);
+		XmlElement themeElements = themeRoot.findChildNamespaced(ns, "themeElements", 0);
 		XmlElement fontScheme = null;
 		if (themeElements != null) {
-			fontScheme = themeElements.findChild(ns, "fontScheme", 0);
+			fontScheme = themeElements.findChildNamespaced(ns, "fontScheme", 0);
 		}
 		if (fontScheme != null) {
-			XmlElement majorFont = fontScheme.findChild(ns, "majorFont", 0);
+			XmlElement majorFont = fontScheme.findChildNamespaced(ns, "majorFont", 0);
 			if (majorFont != null) {
-				XmlElement latin = majorFont.findChild(ns, "latin", 0);
+				XmlElement latin = majorFont.findChildNamespaced(ns, "latin", 0);
 				if (latin != null) {
 					this.majorFontFace = latin.getAttributeValue("typeface");
 				}
 			}
-			XmlElement minorFont = fontScheme.findChild(ns, "minorFont", 0);
+			XmlElement minorFont = fontScheme.findChildNamespaced(ns, "minorFont", 0);
 			if (minorFont != null) {
-				XmlElement latin = minorFont.findChild(ns, "latin", 0);
+				XmlElement latin = minorFont.findChildNamespaced(ns, "latin", 0);
 				if (latin != null) {
 					this.minorFontFace = latin.getAttributeValue("typeface");
 				}
