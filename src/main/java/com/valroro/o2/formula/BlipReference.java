@@ -24,7 +24,7 @@ class BlipReference extends ColorChoice2
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
 		// The "idx" attribute is kept as text; other attributes and every child go to
 		// ColorChoice2.
 		if(node0.equalsName("idx")) {
@@ -32,14 +32,14 @@ class BlipReference extends ColorChoice2
 			return true;
 		}
 		{
-			return super.parseAttribute(node0, ctx);
+			return super.addAttribute(node0, ctx);
 		}
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

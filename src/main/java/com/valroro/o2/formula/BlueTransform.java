@@ -25,7 +25,7 @@ class BlueTransform extends EffectBase {
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Returns true when the "b" attribute was consumed here; any other attribute gets the base
         // parser's result.
         boolean ret = true;
@@ -33,7 +33,7 @@ class BlueTransform extends EffectBase {
         if (attr.equalsName("b")) {
             valueText = attr.getValue(true);
         } else {
-            ret = super.parseAttribute(attr, ctx);
+            ret = super.addAttribute(attr, ctx);
         }
 
         return ret;

@@ -22,9 +22,9 @@ public class BooleanFlagAtom extends OutlinedShape {
 	}// newInstance
 
 	@Override
-	public int serializedSize(DocumentState settings){
+	public int getSerializedSize(DocumentState settings){
 		// One byte for the flag on top of the base size.
-		return super.serializedSize(settings) + (1);
+		return super.getSerializedSize(settings) + (1);
 	}// serializedSize
 
 	@Override

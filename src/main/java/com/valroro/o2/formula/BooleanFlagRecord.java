@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 	/**
 	 * Adds a 4-byte zero value after the base body; on read those 4 bytes are skipped, not stored.
 	 */
-	class BooleanFlagRecord extends DiffContainer
+	class BooleanFlagRecord extends NoOpVisitor
 	{
 		@Override
 		public boolean readBody(ByteArrayReader reader, IdCounter context)

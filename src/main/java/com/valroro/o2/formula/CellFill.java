@@ -346,7 +346,7 @@ class CellFill extends LazyFieldState {
 
    /** Releases the colors and the gradient. */
    @Override
-   public void freeResources() {
+   public void onDealloc() {
       // Each member is released and nulled, so calling this again does no harm.
       if (fgColor != null) {
          fgColor.release();

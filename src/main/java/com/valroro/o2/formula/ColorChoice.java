@@ -27,7 +27,7 @@ class ColorChoice extends EffectBase
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		// A repeated child of the same kind overwrites the field without releasing the earlier
 		// value.
 		if(((QualifiedName) node0).equalsName("a:hslClr")) {
@@ -56,7 +56,7 @@ class ColorChoice extends EffectBase
 		}
 		{
 			// Names not matched above are left to the base class.
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

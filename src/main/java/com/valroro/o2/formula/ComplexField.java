@@ -89,10 +89,10 @@ public class ComplexField extends OutlinedShape {
      * @return size of object
      */
     @Override
-    public int serializedSize(DocumentState state) {
+    public int getSerializedSize(DocumentState state) {
         // The extra byte here and the one below are the presence flags that serialize writes
         // before each subtree, so size and serialize must stay in step.
-        int result = super.serializedSize(state) + 1;
+        int result = super.getSerializedSize(state) + 1;
         if (codeNodes != null)
             result += codeNodes.serializedSize(state);
         ++result;

@@ -25,10 +25,10 @@ class ConnectionStart extends EffectBase {
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // The base result is returned as is, so unknown attributes are reported as the base
         // decides.
-        boolean ret = super.parseAttribute(attr, ctx);
+        boolean ret = super.addAttribute(attr, ctx);
 
         return ret;
     }

@@ -62,7 +62,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-public boolean parseChild(XmlElement el, RefHolder holder)
+public boolean addChild(XmlElement el, RefHolder holder)
 		{
 			boolean ret = true;
 			if (((QualifiedName) el).equalsName("c:bubble3D"))
@@ -100,7 +100,7 @@ public boolean parseChild(XmlElement el, RefHolder holder)
 				shapeProperties = ShapeProperties8.parse(el, holder);
 			}
 			else
-			{ ret = super.parseChild(el, holder); }
+			{ ret = super.addChild(el, holder); }
 			return ret;
 		}
 

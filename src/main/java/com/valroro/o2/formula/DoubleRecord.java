@@ -30,8 +30,8 @@ public class DoubleRecord extends NestedTokenPtg {
   }
 
   @Override
-  public int serializedSize (DocumentState context)
-  { return super.serializedSize(context) + 8 + 8 + 1; }
+  public int getSerializedSize (DocumentState context)
+  { return super.getSerializedSize(context) + 8 + 8 + 1; }
 
   public void setFirst (double val)
   { first = val; }

@@ -13,10 +13,10 @@ class ExtendedRecord extends IntField
         extraData = 0;
     }
 
-    @Override public int getSize()
+    @Override public int size()
     {
         // The parent size plus three 32-bit fields: extraData and two reserved words.
-        return super.getSize() + 4 + 4 + 4;
+        return super.size() + 4 + 4 + 4;
     }
 
     @Override public boolean read(

@@ -37,9 +37,9 @@ class ExtendedRecordA extends IntField
      * Base size plus 12; for example a 4-byte base gives 16.
      */
     @Override
-    public int getSize()
+    public int size()
     {
-        int byteCount = super.getSize();
+        int byteCount = super.size();
         byteCount += 4;
         byteCount += 4;
         byteCount += 4;
@@ -47,9 +47,9 @@ class ExtendedRecordA extends IntField
     }
 
     @Override
-    public boolean write(final DataBlockWriter destFile, final ParseContext context)
+    public boolean match(final DataBlockWriter destFile, final ParseContext context)
     {
-        boolean isValid = super.write(destFile, context);
+        boolean isValid = super.match(destFile, context);
         isValid = isValid && BinaryIo.makeDate(destFile, offsetA);
         isValid = isValid && BinaryIo.makeDate(destFile, offsetB);
         isValid = isValid && BinaryIo.makeDate(destFile, offsetC);

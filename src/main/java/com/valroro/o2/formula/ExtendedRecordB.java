@@ -37,9 +37,9 @@ class ExtendedRecordB extends IntField
      * Base size plus 12 bytes for the three fields.
      */
     @Override
-    public int getSize()
+    public int size()
     {
-        int byteCount = super.getSize();
+        int byteCount = super.size();
         byteCount += 4;
         byteCount += 4;
         byteCount += 4;
@@ -47,9 +47,9 @@ class ExtendedRecordB extends IntField
     }
 
     @Override
-    public boolean write(final DataBlockWriter destFile, final ParseContext context)
+    public boolean match(final DataBlockWriter destFile, final ParseContext context)
     {
-        boolean isValid = super.write(destFile, context);
+        boolean isValid = super.match(destFile, context);
         isValid = isValid && BinaryIo.writeInt(destFile, offsetA);
         isValid = isValid && BinaryIo.writeInt(destFile, offsetB);
         isValid = isValid && BinaryIo.writeInt(destFile, offsetC);

@@ -48,7 +48,7 @@ class ExtensionIdRef extends Extension {
 
    /** Releases the id node. */
    @Override
-   public void freeResources() {
+   public void onDealloc() {
       if (idNode != null) {
          idNode.release();
          idNode = null;

@@ -53,7 +53,7 @@ class ExtensionList2 extends RefCounted {
 
    /** Clears and releases the extensions. */
    @Override
-   public void freeResources() {
+   public void onDealloc() {
       // The entries are cleared before the vector itself is released and nulled, so a second call
       // finds nothing to release.
       BinaryIo.clearAll(extensions);

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Adds a 4-byte field after the base record: skipped on read and written as zero.
  */
-class FlagAtom extends DiffContainer {
+class FlagAtom extends NoOpVisitor {
 
 	public FlagAtom() {
 	}

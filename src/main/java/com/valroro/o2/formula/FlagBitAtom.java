@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Adds one 4-byte int after the base data, of which only bit 4 is kept.
  */
-class FlagBitAtom extends DiffContainer {
+class FlagBitAtom extends NoOpVisitor {
 
     public FlagBitAtom() {
         flagBit4 = false;

@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class FlagCell extends DiffContainer
+class FlagCell extends NoOpVisitor
 {
 	public FlagCell()
 	{

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Record that consumes four extra bytes after a successful base match.
  */
-class FlagMatchRule extends DiffContainer
+class FlagMatchRule extends NoOpVisitor
 {
     public FlagMatchRule()
     { }

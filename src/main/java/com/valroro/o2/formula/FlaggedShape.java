@@ -68,7 +68,7 @@ class FlaggedShape extends ShapeGeometry
 	}
 
 	@Override
-	public void disposeContents() {
+	public void onDealloc() {
 		
 	}
 }

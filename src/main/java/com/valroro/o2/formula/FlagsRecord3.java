@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Record followed by a flags word
  */
-class FlagsRecord3 extends DiffContainer {
+class FlagsRecord3 extends NoOpVisitor {
     /**
      * Bit 2 of the flags word
      */

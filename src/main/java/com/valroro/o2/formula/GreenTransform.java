@@ -25,7 +25,7 @@ class GreenTransform extends EffectBase {
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Returns true when the "g" attribute was consumed here; any other attribute gets the base
         // parser's result.
         boolean ret = true;
@@ -33,7 +33,7 @@ class GreenTransform extends EffectBase {
         if (attr.equalsName("g")) {
             valueText = attr.getValue(true);
         } else {
-            ret = super.parseAttribute(attr, ctx);
+            ret = super.addAttribute(attr, ctx);
         }
 
         return ret;

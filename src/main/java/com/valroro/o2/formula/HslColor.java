@@ -24,9 +24,9 @@ class HslColor extends EffectBase {
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
+    public boolean addChild(XmlElement subEl, RefHolder ctx) {
         // The base result is returned as is.
-        boolean ret = super.parseChild(subEl, ctx);
+        boolean ret = super.addChild(subEl, ctx);
 
         return ret;
     }

@@ -97,7 +97,7 @@ public class HyperlinkedShape extends RefCounted
 	}
 
 	@Override
-	public void disposeContents() {
+	public void onDealloc() {
 		if (url != null)
 	    {
 			url.release();

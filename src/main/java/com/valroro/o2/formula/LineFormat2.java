@@ -213,7 +213,7 @@ public class LineFormat2 extends RefCounted
 	}
 
 	@Override
-	public void disposeContents() {
+	public void onDealloc() {
 		if( this.effects != null) 
 		{
 			this.effects.release();

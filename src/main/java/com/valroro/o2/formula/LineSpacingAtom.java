@@ -28,9 +28,9 @@ public class LineSpacingAtom extends NestedTokenPtg {
 	}// LineSpacingAtom
 
 	@Override
-	public int serializedSize(DocumentState settings){
+	public int getSerializedSize(DocumentState settings){
 		// 4 bytes for the rule, plus 8 for each double.
-		return super.serializedSize(settings) + (4 + (8) + (8));
+		return super.getSerializedSize(settings) + (4 + (8) + (8));
 	}// serializedSize
 
 	public DocFormatTypes.LineSpacingRule getLineSpacingType(){

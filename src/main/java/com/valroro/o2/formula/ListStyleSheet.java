@@ -15,10 +15,10 @@ public class ListStyleSheet extends ParagraphStyle
   public static void skip(byte[] buffer, IntHolder ofs, DocumentState docState) {}
   
   @Override
-  public int serializedSize(DocumentState docState)
+  public int getSerializedSize(DocumentState docState)
   {
     // One extra byte for the leading flag written by writeTo.
-    return super.serializedSize(docState) + 1;
+    return super.getSerializedSize(docState) + 1;
   }
   
   @Override

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class NamedShowSlideList extends DiffContainer {
+class NamedShowSlideList extends NoOpVisitor {
     public ObjectVector entries = null;
 
     public NamedShowSlideList() {

@@ -618,7 +618,7 @@ class PacketState extends RefCounted {
      * included, so this object cannot parse again after this call.
      */
     @Override
-    public void freeResources() {
+    public void onDealloc() {
         if (pages != null) {
             pages.release();
             pages = null;

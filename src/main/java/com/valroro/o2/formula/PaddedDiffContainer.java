@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Each entry read or written here carries four extra bytes after what the base container handles.
  */
-class PaddedDiffContainer extends DiffContainer {
+class PaddedDiffContainer extends NoOpVisitor {
 	public PaddedDiffContainer() {
 	}
 

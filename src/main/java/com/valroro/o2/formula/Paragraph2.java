@@ -351,8 +351,8 @@ public class Paragraph2 extends PairedTokenRecord {
      * that is 21 bytes after the base record.
      */
     @Override
-    public int serializedSize(DocumentState score2) {
-        int count = super.serializedSize(score2);
+    public int getSerializedSize(DocumentState score2) {
+        int count = super.getSerializedSize(score2);
 
         // spacing
         ++count; // flag byte

@@ -186,7 +186,7 @@ public class PictureShape extends FreeformShape
 	}
 
 	@Override
-	public void disposeContents() {
+	public void onDealloc() {
 		if (this.image != null)
 		{
 			this.image.release();

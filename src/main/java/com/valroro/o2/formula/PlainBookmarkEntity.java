@@ -11,8 +11,8 @@ class PlainBookmarkEntity extends StringPropertyValue {
     }
 
     @Override
-    public int getSize() {
-        return super.getSize();
+    public int size() {
+        return super.size();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class ProgChildList extends DiffContainer {
+class ProgChildList extends NoOpVisitor {
 
 	public ObjectVector children = null;
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Record holding optional property sub-records, each flagged by one bit. Values 4, 8, 0x10, 0x20
  * and 0x40 correspond to the five has-flags.
  */
-class PropertyListRecord extends DiffContainer {
+class PropertyListRecord extends NoOpVisitor {
     public boolean hasCharProps = false;
     public boolean hasParaProps = false;
     public boolean hasTabStops = false;

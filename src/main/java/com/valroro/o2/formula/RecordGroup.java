@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * A container whose body, after a 4-byte prefix, is a sequence of FlagCell children filling the
  * rest of the block.
  */
-class RecordGroup extends DiffContainer {
+class RecordGroup extends NoOpVisitor {
     public ObjectVector children = null;
     
     public RecordGroup() {

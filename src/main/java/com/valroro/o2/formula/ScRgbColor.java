@@ -227,7 +227,7 @@ class ScRgbColor extends EffectBase {
      * true when this class handled the attribute.
      */
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         boolean ret = true;
 
         // getValue(true) is used here, while PolarGuide reads its attributes with getValue(false).
@@ -241,7 +241,7 @@ class ScRgbColor extends EffectBase {
             blue = new BlueTransform(source);
             blue.valueText = attr.getValue(true);
         } else {
-            ret = super.parseAttribute(attr, ctx);
+            ret = super.addAttribute(attr, ctx);
         }
 
         return ret;
@@ -252,7 +252,7 @@ class ScRgbColor extends EffectBase {
      * slot. Names that don't match go to the base parser, and its result is returned.
      */
     @Override
-    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
+    public boolean addChild(XmlElement subEl, RefHolder ctx) {
         boolean ret = true;
 
         // When a name repeats, the later child overwrites the slot, so the last occurrence wins.
@@ -325,7 +325,7 @@ class ScRgbColor extends EffectBase {
         } else if (((QualifiedName) subEl).equalsName("a:tint")) {
             tint = ColorTransform.parse(subEl, ctx);
         } else {
-            ret = super.parseChild(subEl, ctx);
+            ret = super.addChild(subEl, ctx);
         }
 
         return ret;

@@ -30,7 +30,7 @@ class SceneProperties extends EffectBase
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		// A repeated element overwrites its field without releasing the earlier value.
 		if(((QualifiedName) node0).equalsName("a:backdrop")) {
 			this.backdrop = Backdrop.parseBackdrop(node0, ctx);
@@ -49,7 +49,7 @@ class SceneProperties extends EffectBase
 			return true;
 		}
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

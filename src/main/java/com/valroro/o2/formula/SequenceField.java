@@ -30,9 +30,9 @@ public class SequenceField extends OutlinedShape {
     }
 
     @Override
-    public int serializedSize(DocumentState ds) {
+    public int getSerializedSize(DocumentState ds) {
         // Requires the shape to be present, as after deserialize or copy.
-        return super.serializedSize(ds) + sequence.getSerializedSize(ds);
+        return super.getSerializedSize(ds) + sequence.getSerializedSize(ds);
     }
 
     @Override

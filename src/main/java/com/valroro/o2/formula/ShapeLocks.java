@@ -25,17 +25,17 @@ class ShapeLocks extends EffectBase {
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Every attribute goes to the base parser, and its result is passed back unchanged.
-        boolean ret = super.parseAttribute(attr, ctx);
+        boolean ret = super.addAttribute(attr, ctx);
 
         return ret;
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, RefHolder ctx) {
+    public boolean addChild(XmlElement subEl, RefHolder ctx) {
         // Every child goes to the base parser, and its result is passed back unchanged.
-        boolean ret = super.parseChild(subEl, ctx);
+        boolean ret = super.addChild(subEl, ctx);
 
         return ret;
     }

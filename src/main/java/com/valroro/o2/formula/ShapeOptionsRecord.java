@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class ShapeOptionsRecord extends DiffContainer {
+class ShapeOptionsRecord extends NoOpVisitor {
   // Each flag mirrors one bit of the record's option mask.
   public boolean flagBit1 = false;
   public boolean flagBit2 = false;

@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideDiffContainer extends DiffContainer {
+class SlideDiffContainer extends NoOpVisitor {
 
 	public boolean flagBit1;
 	public boolean flagBit2;

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideDiffListContainer extends DiffContainer {
+class SlideDiffListContainer extends NoOpVisitor {
 
 	public ObjectVector diffs;
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Diff record holding six flag bits from a 16-bit field plus at most one diff kind read from a
  * lookahead record.
  */
-class SlideDiffRecord extends DiffContainer {
+class SlideDiffRecord extends NoOpVisitor {
 	public boolean bitOne;
 	public boolean bitTwo;
 	public boolean bitThirteen;

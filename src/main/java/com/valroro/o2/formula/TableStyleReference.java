@@ -19,7 +19,7 @@ class TableStyleReference extends EffectBase
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		// A repeated child overwrites the field without releasing the earlier value.
 		if(((QualifiedName) node0).equalsName("a:tcStyle")) {
 			this.tableStyle = TableCellProperties3.parse(node0, ctx);
@@ -30,7 +30,7 @@ class TableStyleReference extends EffectBase
 			return true;
 		}
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

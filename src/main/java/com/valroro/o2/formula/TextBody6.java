@@ -50,9 +50,9 @@ class TextBody6 extends OutlinedShape
 	    file.
 	*/
 	@Override
-	public int serializedSize (final DocumentState state)
+	public int getSerializedSize (final DocumentState state)
 	{
-		int size = super.serializedSize (state);
+		int size = super.getSerializedSize(state);
 		// Four bytes for the text length field, then two bytes per character.
 		size += 4;
 		if (text != null)

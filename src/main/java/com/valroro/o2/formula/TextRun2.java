@@ -21,14 +21,14 @@ class TextRun2 extends EffectBase
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
 		// The "r" attribute sets text; every other attribute falls through to the base class.
 		if(node0.equalsName("r")) {
 			this.text = node0.getValue(true);
 			return true;
 		}
 		{
-			return super.parseAttribute(node0, ctx);
+			return super.addAttribute(node0, ctx);
 		}
 	}
 	

@@ -20,8 +20,8 @@ class ThemeColorChoice extends ColorChoice
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		return super.parseAttribute(node0, ctx);
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.addAttribute(node0, ctx);
 	}
 	
 	/**

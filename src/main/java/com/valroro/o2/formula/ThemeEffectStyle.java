@@ -21,14 +21,14 @@ class ThemeEffectStyle extends EffectBase
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		return super.parseAttribute(node0, ctx);
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.addAttribute(node0, ctx);
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

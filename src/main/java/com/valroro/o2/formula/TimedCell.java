@@ -45,10 +45,10 @@ public class TimedCell extends ParagraphList {
 	}
 
 	@Override
-	public int serializedSize(DocumentState state) {
+	public int getSerializedSize(DocumentState state) {
         // Adds the fixed tail written by serialize: locked 1 + hidden 1 + minuteOfDay 4 +
         // fractionalDay 8 + marker 1 = 15 bytes.
-        return super.serializedSize(state) + 1+1+ 4+8 + 1;
+        return super.getSerializedSize(state) + 1+1+ 4+8 + 1;
     }
 
 	public void setTimeFraction(double fraction) {

@@ -21,8 +21,8 @@ class TripleIntAtom extends IntField {
     }
 
     @Override
-    public int getSize() {
-        int sub = super.getSize();
+    public int size() {
+        int sub = super.size();
         // Adds 12 bytes to the base size, one int per field.
         return sub + 4 + 4 + 4;
     }
