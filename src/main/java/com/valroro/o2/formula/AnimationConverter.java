@@ -12,7 +12,7 @@ import com.valroro.o2.formula.EffectTypes.EffectDirection;
 import com.valroro.o2.formula.EffectTypes.PresetClass;
 import com.valroro.o2.formula.EffectTypes.SequenceTrigger;
 import com.valroro.o2.formula.EffectTypes.TransitionSpeed;
-import com.valroro.o2.xml.FormatConstants.TimeNodeType;
+import com.valroro.o2.formula.TextEnums.TimeNodeType;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.xml.BlockWriter;

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.o2.formula.xml.ByteArrays;
 

@@ -18,7 +18,7 @@ import com.valroro.o2.xml.BinaryIo;
 public class BesselFunction  extends  FormulaFunction {
 	
 	public BesselFunction(FunctionId fn) { 
-		super(FunctionGroup._fng_engineering,fn,null,CellType._ct_number,DataType._dt_general,2, 2,  null);
+		super(FunctionGroup._fng_engineering,fn,null,CellType._ct_number,com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general,2, 2,  null);
 		
 		switch (fn)	{
 			case _fn_besseli:

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.util.ByteArrays;
 import com.valroro.o2.xml.LittleEndianReader;

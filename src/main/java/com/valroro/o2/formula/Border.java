@@ -7,7 +7,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.RecordRef;
 
-import com.valroro.o2.formula.PageBorderArt;
+import com.valroro.o2.formula.DocFormatTypes.PageBorderArt;
 import com.valroro.o2.formula.PageBorderArtHolder;
 import com.valroro.o2.xml.ColorUtils;
 

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.formula.xml.StyleEnums.PatternType;
+import com.valroro.o2.xml.FormatConstants.PatternType;
 
 /**
  * Brush settings held for an owner object: pattern type, alpha, color and a shared texture

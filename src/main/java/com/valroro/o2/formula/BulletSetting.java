@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.o2.formula.DocumentTypes.ParagraphListHolder;
-import com.valroro.o2.formula.DocumentTypes.ParagraphListType;
+import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.xml.XmlElementNode;
 

@@ -7,11 +7,11 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
 import com.valroro.o2.xml.FormatConstants.IconSetHolder;
-import com.valroro.o2.xml.FormatConstants.IconSetType;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetType;
 import com.valroro.o2.xml.FormatConstants.PatternType;
-import com.valroro.o2.xml.FormatConstants.UnderlineStyle;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.FormatConstants.UnderlineStyleHolder;
-import com.valroro.o2.formula.xml.BoolTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.xml.BoolTypes.TriStateHolder;
 
 /**

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.XlsEnums.SheetType;
-import com.valroro.o2.formula.SheetEnums.SheetVisibility;
+import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.LittleEndianReader;

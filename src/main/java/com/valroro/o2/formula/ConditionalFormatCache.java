@@ -19,7 +19,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.RecordRef;
-import com.valroro.o2.xml.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.TriStateHolder;
 
 class ConditionalFormatCache extends RefCounted

@@ -8,7 +8,7 @@ import com.valroro.o2.formula.FormulaConstants.ComparisonOperator;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.runtime.LogicTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 public class CriteriaFunction extends ChartObjectBase {
 	public CriteriaCondition result = null;

@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.BoolValues.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 

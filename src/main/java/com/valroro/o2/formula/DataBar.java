@@ -5,7 +5,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.core.Vector;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * the defaults 90, 10 and showValue true hold until load() reads the attributes

@@ -17,7 +17,7 @@ public class DayCountFunction extends FormulaFunction
 {
     public DayCountFunction(FunctionName fid)
     {
-        super(FunctionGroup._fng_date_time, fid, null, ValueKind._ct_number, DataType._dt_general, 2, 3, null);
+        super(FunctionGroup._fng_date_time, fid, null, com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number, com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general, 2, 3, null);
 
         switch (fid)
         {
@@ -51,9 +51,9 @@ public class DayCountFunction extends FormulaFunction
         final CellContent arg1 = (CellContent)BinaryIo.itemAt(args, 0);
         final CellContent arg2 = (CellContent)BinaryIo.itemAt(args, 1);
         CellContent arg3 = null;
-        ValueKind valueType1 = ValueKind._ct_empty;
-        ValueKind valueType2 = ValueKind._ct_empty;
-        ValueKind valueType3 = ValueKind._ct_number;
+        ValueKind valueType1 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+        ValueKind valueType2 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
+        ValueKind valueType3 = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
         ErrorValue handler = new ErrorValue();
 
         if (BinaryIo.sizeOf(args) == 3)
@@ -76,22 +76,22 @@ public class DayCountFunction extends FormulaFunction
 
             // Enters the error path if either date is not a number, or if the third argument is
             // not a number, except that DAYS360 also accepts a logical as its third argument.
-            if (valueType1 != ValueKind._ct_number || valueType2 != ValueKind._ct_number || (valueType3 != ValueKind._ct_number && (functionCode != FunctionName._fn_days360 || valueType3 != ValueKind._ct_logical)))
+            if (valueType1 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number || valueType2 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number || (valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number && (functionCode != com.valroro.o2.formula.FormulaConstants.FunctionId._fn_days360 || valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_logical)))
             {
-                if (valueType1 == ValueKind._ct_error_value)
+                if (valueType1 == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value)
                     cachedResult = new ErrorContent(null, arg1.getErrorCode(cellRef, nodePool));
-                else if (valueType1 != ValueKind._ct_number)
+                else if (valueType1 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
                     cachedResult = new ErrorContent(null, ErrorCode._wse_invalid_value);
-                else if (valueType2 == ValueKind._ct_error_value)
+                else if (valueType2 == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value)
                     cachedResult = new ErrorContent(null, arg2.getErrorCode(cellRef, nodePool));
-                else if (valueType2 != ValueKind._ct_number)
+                else if (valueType2 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
                     cachedResult = new ErrorContent(null, ErrorCode._wse_invalid_value);
 
                 // This check runs after the date checks and overrides their result, so an error in
                 // the third argument wins over one in the dates.
-                if (valueType3 == ValueKind._ct_error_value)
+                if (valueType3 == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value)
                     cachedResult = new ErrorContent(null, arg3.getErrorCode(cellRef, nodePool));
-                else if (valueType3 != ValueKind._ct_number)
+                else if (valueType3 != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
                     cachedResult = new ErrorContent(null, ErrorCode._wse_invalid_value);
             }
             else
@@ -105,7 +105,7 @@ public class DayCountFunction extends FormulaFunction
 
                 // Negative serials are rejected for both functions; only YEARFRAC limits the basis
                 // to 0 through 4, while DAYS360 treats any nonzero value as the alternate method.
-                if (start_date < 0.0 || end_date < 0.0 || (functionCode == FunctionName._fn_yearfrac && (convention < 0 || convention > 4)))
+                if (start_date < 0.0 || end_date < 0.0 || (functionCode == com.valroro.o2.formula.FormulaConstants.FunctionId._fn_yearfrac && (convention < 0 || convention > 4)))
                     cachedResult = new ErrorContent(null, ErrorCode._wse_invalid_number);
                 else
                 {
@@ -115,9 +115,9 @@ public class DayCountFunction extends FormulaFunction
                     DateTime end = BinaryIo.serialToDate(MathUtil.floor(end_date), false);
                     double dres = 0.0;
 
-                    if (functionCode == FunctionName._fn_yearfrac)
+                    if (functionCode == com.valroro.o2.formula.FormulaConstants.FunctionId._fn_yearfrac)
                         dres = MathUtil.abs(CellCalculator.yearFraction(start, end, convention, false));
-                    else if (functionCode == FunctionName._fn_days360)
+                    else if (functionCode == com.valroro.o2.formula.FormulaConstants.FunctionId._fn_days360)
                         dres = convention == 0 ? CellCalculator.yearFraction(start, end, 0, true) : CellCalculator.yearFraction(start, end, 4, true);
 
                     // The result is never negative, so swapping the start and end dates gives the

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;

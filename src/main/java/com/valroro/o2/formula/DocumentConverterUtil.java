@@ -1,5 +1,25 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.DocFormatTypes.WidthType;
+
+import com.valroro.o2.formula.DocFormatTypes.HeightType;
+
+import com.valroro.o2.formula.DocFormatTypes.TableWrapType;
+
+import com.valroro.o2.xml.FormatConstants.TriState;
+
+import com.valroro.o2.xml.FormatConstants.TextAnimation;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentType;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeType;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeType;
+
+import com.valroro.o2.formula.PresentationTypes.WrapType;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentType;
+
 import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.TextBuilder;
 import com.valroro.o2.xml.XmlElement;
@@ -9,9 +29,9 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.DocumentTypes.NamedStyleType;
 import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
-import com.valroro.o2.formula.DocumentTypes.UnderlineType;
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
-import com.valroro.o2.formula.ShapeTypes.PathCommand;
+import com.valroro.o2.formula.PresentationTypes.PathCommand;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -50,11 +70,11 @@ import com.valroro.collect.TextRange;
 import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
-import com.valroro.o2.formula.ParagraphTypes.ParagraphListType;
+import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.SchemaTypes.LineStyle;
 import com.valroro.o2.xml.SchemaTypes.TextAnchorHolder;
-import com.valroro.o2.xml.SchemaTypes.TextVerticalAnchor;
-import com.valroro.o2.xml.SchemaTypes.VerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.SchemaTypes.VerticalAnchorHolder;
 import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;

@@ -2121,13 +2121,13 @@ public class DrawingUtils extends RefCounted {
       // unknown values leave the anchor unchanged.
       TextAnchorType anchorType = anchor != null ? anchor.getValue() : null;
       if (BinaryIo.matchesText(anchorValue, "t")) {
-        anchorType = centered ? TextAnchorType._etat_top_centered : TextAnchorType._etat_top;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top;
       }
       else if (BinaryIo.matchesText(anchorValue, "ctr")) {
-        anchorType = centered ? TextAnchorType._etat_middle_centered : TextAnchorType._etat_middle;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_middle_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_middle;
       }
       else if (BinaryIo.matchesText(anchorValue, "b")) {
-        anchorType = centered ? TextAnchorType._etat_bottom_centered : TextAnchorType._etat_bottom;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_bottom_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_bottom;
       }
       else if (!BinaryIo.matchesText(anchorValue, "dist")) {
         BinaryIo.matchesText(anchorValue, "just");

@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.DrawingTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 

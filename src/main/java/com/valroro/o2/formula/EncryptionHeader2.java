@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
-import com.valroro.o2.formula.support.Constants.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**

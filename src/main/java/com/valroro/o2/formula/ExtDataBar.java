@@ -5,7 +5,7 @@ import com.valroro.core.Vector;
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * x14 form of a data bar; it reads x14-prefixed children and stores ExtCfValue objects in the

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalOleEmbedAtom extends RepeatNode
 {
-	public ExColorFollowMode colorFollow = ExColorFollowMode.ExColor_FollowNone;
+	public ExColorFollowMode colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.ExColor_FollowNone;
 	public byte flagOne = 0;
 	public byte flagTwo = 0;
 	public byte flagThree = 0;
@@ -16,7 +16,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	@Override
 	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
 	{
-		colorFollow = ExColorFollowMode.fromValue(BinaryIo.readIntValue(in));
+		colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.fromValue(BinaryIo.readIntValue(in));
 		flagOne = BinaryIo.readByte(in);
 		flagTwo = BinaryIo.readByte(in);
 		flagThree = BinaryIo.readByte(in);
@@ -44,7 +44,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	public ExternalOleEmbedAtom()
 	{
 		super((byte) 0, (char) 0, (char) RecordType.RT_ExternalOleEmbedAtom.getValue());
-		colorFollow = ExColorFollowMode.ExColor_FollowNone;
+		colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.ExColor_FollowNone;
 		flagOne = 0;
 		flagTwo = 0;
 		flagThree = 0;

@@ -23,10 +23,10 @@ import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueConversion;
-import com.valroro.o2.xml.XmlEnums.ArrowheadType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.XmlEnums.LineStyle;
 import com.valroro.o2.xml.XmlEnums.OutlineType;
-import com.valroro.o2.xml.XmlEnums.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

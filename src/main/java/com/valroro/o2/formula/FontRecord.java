@@ -6,7 +6,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.SimpleTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.QualifiedName;
 
@@ -301,12 +301,12 @@ class FontRecord extends LazyFieldState {
 			setFlag(4096, true);
 		}
 		UnderlineType ut = fs.getUnderlineStyle();
-		if(ut != UnderlineType._ut_none) {
+		if(ut != com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle._ut_none) {
 			underline = StyleMapper.toUnderline(ut);
 			setFlag(4, true);
 		}
 		ScriptPosition sp = fs.getVerticalAlign();
-		if(sp != ScriptPosition._fvt_baseline) {
+		if(sp != com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment._fvt_baseline) {
 			vertAlign = StyleMapper.toVertAlign(sp);
 			setFlag(16384, true);
 		}

@@ -7,7 +7,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.ComparisonOperator;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.OperandOptions.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;
 
 /**

@@ -61,7 +61,7 @@ class FormulaFillAction extends FormulaCellBase {
 		if (formulaCell.getFormulaOrLoad() != null) {
 			applyFormula();
 		} else {
-			CellTypeHolder typeHolder = new CellTypeHolder(ValueCategory._ct_invalid);
+			CellTypeHolder typeHolder = new CellTypeHolder(com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid);
 			// Without a stored formula the cached text is read back, and typeHolder reports its
 			// type; it stays invalid if the reader sets none.
 			TextString cachedText = SheetLoader.readCellValue(sh, view,
@@ -72,7 +72,7 @@ class FormulaFillAction extends FormulaCellBase {
 						: null;
 				// An untyped cached value is parsed as formula input, so the grammar decides what
 				// it is.
-				if (typeHolder.getCellType() == ValueCategory._ct_invalid) {
+				if (typeHolder.getCellType() == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid) {
 					Cell cm = FormulaGrammar.parseCellFormula(view,
 							cachedText, format, false);
 					formula.setContentFrom(cm);
@@ -84,7 +84,7 @@ class FormulaFillAction extends FormulaCellBase {
 							: NumberFormatCategory._dt_general;
 
 					ErrorValue error = new ErrorValue();
-					if (typeHolder.getCellType() != ValueCategory._ct_number) {
+					if (typeHolder.getCellType() != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number) {
 						formula.setParsedValue(cachedText, error,
 								typeHolder.getCellType(), category);
 					} else {
@@ -142,7 +142,7 @@ class FormulaFillAction extends FormulaCellBase {
 					fm = cm.getUpdatedContent();
 					transfer = new BoxBounds();
 					transfer
-							.setKind(TransformKind._st_copy_cells);
+							.setKind(com.valroro.o2.formula.FormulaConstants.CellTransferKind._st_copy_cells);
 					transfer.setLeftInset(rt);
 					transfer.setRightInset(ct);
 					transfer.setStart(view);

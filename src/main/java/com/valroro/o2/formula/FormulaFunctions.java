@@ -11,7 +11,7 @@ import com.valroro.o2.xml.EncryptionParser;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.formula.PresentationTypes.PictureFormat;
-import com.valroro.o2.formula.util.Booleans.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 // Shape-building and guide formula evaluation helpers.
 public class FormulaFunctions extends RefCounted

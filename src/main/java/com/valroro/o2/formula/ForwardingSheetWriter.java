@@ -115,7 +115,7 @@ class ForwardingSheetWriter extends SheetHandler {
 				b.release();
 		} else {
 			ValueCategory type = (formula != null) ? formula
-					.resolveValueType() : ValueCategory._ct_empty;
+					.resolveValueType() : com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
 			switch (type) {
 			case _ct_text:
 				// Text is taken from the view's displayed value, not from evaluating the formula.

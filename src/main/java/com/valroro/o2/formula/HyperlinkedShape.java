@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.XmlTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 public class HyperlinkedShape extends RefCounted
 {

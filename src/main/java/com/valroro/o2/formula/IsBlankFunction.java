@@ -9,7 +9,7 @@ import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.util.DrawingEnums.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * ISBLANK: TRUE for a missing argument, an empty value, or empty text that is not part of an array

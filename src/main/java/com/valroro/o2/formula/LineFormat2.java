@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.xml.ColorUtil;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
-import com.valroro.o2.formula.xml.XmlTypes.CompoundLineType;
+import com.valroro.o2.xml.FormatConstants.CompoundLineType;
 import com.valroro.o2.formula.xml.XmlTypes.LineStyle;
 
 public class LineFormat2 extends RefCounted

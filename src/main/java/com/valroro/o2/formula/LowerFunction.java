@@ -16,7 +16,7 @@ public class LowerFunction extends FormulaFunction {
 	public LowerFunction() {
 		// Takes exactly one argument and returns text; dirty makes it evaluate again every time.
 		super(FunctionGroup._fng_string, FunctionId._fn_lower, new TextString("LOWER"),
-				ValueCategory._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextString(
+				com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text, NumberFormatCategory._dt_general, 1, 1, new TextString(
 						"The LOWER() function converts all the letters in a text string to lower case."));
 		dirty = true;
 	}
@@ -36,11 +36,11 @@ public class LowerFunction extends FormulaFunction {
 
 		// Starts out as a #VALUE! error, which is kept when the argument is a range of more than
 		// one cell.
-		valueType = ValueCategory._ct_error_value;
+		valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
 		er = ErrorCode._wse_invalid_value;
 		arg = (CellContent) BinaryIo.itemAt2(parms, 0);
 		if (!CellCalculator.isMultiCellRange(arg, position)) {
-			valueType = ValueCategory._ct_text;
+			valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text;
 			arg = CellCalculator.resolveSingleValue(arg, position);
 			e = new ErrorValue();
 			if (arg != null)

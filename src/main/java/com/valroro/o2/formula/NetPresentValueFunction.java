@@ -1,5 +1,19 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+
+import com.valroro.o2.formula.SpreadsheetStyles.NegativeStyle;
+
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
+
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.ParagraphConstants.ParagraphListType;
+import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -22,7 +22,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.OperatorType;
-import com.valroro.o2.formula.support.BoolTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;
 
 /**

@@ -7,7 +7,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
-import com.valroro.o2.xml.VerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 
 public class PaddedNode extends ShapeNode3 {
 

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
 import com.valroro.o2.formula.NumberingTypes.ListNumberingType;
-import com.valroro.o2.formula.NumberingTypes.ParagraphListType;
+import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 
 /**
  * Adds a reference-counted numbering table to the paragraph style. dirty records whether the table

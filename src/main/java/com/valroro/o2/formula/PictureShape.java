@@ -9,7 +9,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.formula.xml.XmlTypes.ImageType;
+import com.valroro.o2.xml.FormatConstants.ImageType;
 
 public class PictureShape extends FreeformShape
 {

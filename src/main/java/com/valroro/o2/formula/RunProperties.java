@@ -7,12 +7,12 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
 import com.valroro.o2.formula.ShadingPatterns.PatternHolder;
-import com.valroro.o2.formula.ShadingPatterns.PatternType;
+import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * Wraps a run's rPr element: each tracked child element is cached in a field beside its parsed

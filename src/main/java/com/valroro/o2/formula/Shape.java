@@ -10,7 +10,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
 import com.valroro.o2.formula.PresentationTypes.TextAlignment;
-import com.valroro.o2.formula.EditorTypes.ParentDocumentType;
+import com.valroro.o2.formula.FormatEnums.ParentDocumentType;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.DrawingTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 

@@ -13,7 +13,7 @@ import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.xml.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 public class Sheet extends RefCounted {
    public TextString name = null;

@@ -18,7 +18,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
 import com.valroro.o2.formula.SpreadsheetStyles.PatternType;
-import com.valroro.o2.formula.SheetEnums.SheetVisibility;
+import com.valroro.o2.formula.SpreadsheetStyles.SheetVisibility;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
@@ -1070,7 +1070,7 @@ public class SheetLoader extends AnimationBase {
       // Absolute anchors give a position plus an extent, so right and bottom are derived from
       // them. For example, an offset of (10, 20) with an extent of (30, 40) gives right 40 and
       // bottom 60. Other anchors carry both corners directly.
-      if (AnchorType._cat_absolute == result2.getAnchorType()) {
+      if (com.valroro.o2.formula.FormulaConstants.CellReferenceCategory._cat_absolute == result2.getAnchorType()) {
         PointOffset offset = result2.getAbsolutePos();
         PointOffset size = result2.getExtent();
         left = offset.offsetX;

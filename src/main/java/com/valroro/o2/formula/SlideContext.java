@@ -5,7 +5,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.xml.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.VerticalAnchor;
 
 /**

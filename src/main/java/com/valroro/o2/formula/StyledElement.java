@@ -4,7 +4,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
-import com.valroro.o2.formula.xml.StyleEnums.ShadowStyle;
+import com.valroro.o2.xml.FormatConstants.ShadowStyle;
 
 /**
  * Shadow/effect settings: style, opacity, paint and an affine-like set of scale, skew, offset and

@@ -16,7 +16,7 @@ public class YearFunction extends FormulaFunction
 {
     public YearFunction()
     {
-        super(FunctionGroup._fng_date_time, FunctionName._fn_year, new TextString("YEAR"), ValueKind._ct_number, DataType._dt_general, 1, 1, new TextString("The YEAR() function returns the year of the date argument."));
+        super(FunctionGroup._fng_date_time, com.valroro.o2.formula.FormulaConstants.FunctionId._fn_year, new TextString("YEAR"), com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number, com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general, 1, 1, new TextString("The YEAR() function returns the year of the date argument."));
         dirty = true;
     }
 
@@ -31,7 +31,7 @@ public class YearFunction extends FormulaFunction
     {
         // Starts as an error and becomes a number only once a numeric date is accepted; any break
         // leaves err to be reported below.
-        valueType = ValueKind._ct_error_value;
+        valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_error_value;
         ErrorCode err = ErrorCode._wse_invalid_value;
         final CellContent arg = (CellContent)BinaryIo.itemAt(args, 0);
 
@@ -43,7 +43,7 @@ public class YearFunction extends FormulaFunction
 
             ValueKind vt = arg.getValueType(cellRef, nodePool);
 
-            if (vt == ValueKind._ct_number)
+            if (vt == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number)
             {
                 double date_value = CellCalculator.getNumericValue(arg, cellRef, nodePool, null);
 
@@ -53,7 +53,7 @@ public class YearFunction extends FormulaFunction
                     break;
                 }
 
-                valueType = ValueKind._ct_number;
+                valueType = com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number;
                 int year = 1900;
 
                 // Serial zero is mapped straight to 1900 without converting a date.
@@ -72,7 +72,7 @@ public class YearFunction extends FormulaFunction
 
                 cachedResult = new NumberContent(null, (double)year, false);
             }
-            else if (vt == ValueKind._ct_text)
+            else if (vt == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_text)
             {
                 // Text that does not parse as a date leaves cachedResult null, so the
                 // invalid-value error is used.
