@@ -558,7 +558,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(localVars);
             if (result != null) {
-                return result.getText(address, localVars, errors);
+                return result.getTextValue(address, localVars, errors);
             }
         }
         return null;

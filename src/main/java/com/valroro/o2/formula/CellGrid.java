@@ -4990,7 +4990,7 @@ public void updateContent(TextString content) {
             } else {
                 int colIndex = cell.getColIndex();
                 if (colIndex != -1) {
-                    style = editSession.getNamedStyle(colIndex);
+                    style = editSession.getNamedFormat(colIndex);
                 }
             }
         }
@@ -5259,7 +5259,7 @@ public void updateContent(TextString content) {
                 } else {
                     int colIndex = ref.getRowIndex();
                     if (colIndex != -1) {
-                        style = editSession.getNamedStyle(colIndex);
+                        style = editSession.getNamedFormat(colIndex);
                     }
                 }
             }
@@ -6344,7 +6344,7 @@ public void updateContent(TextString content) {
 
 		// Protection refuses the action only if the range holds locked cells. The handler is asked
 		// only when the local check allows the action.
-		if( protectedSheet && hasLockedCells(col, row, width, height) )
+		if( protectedSheet && isLockedRange(col, row, width, height) )
 		{
 			eMergeResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
 		}
@@ -6429,7 +6429,7 @@ public void updateContent(TextString content) {
 
 		SpreadsheetStyles.ProtectionResult eClearResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_allowed;
 
-		if( protectedSheet && hasLockedCells(col, row, width, height) )
+		if( protectedSheet && isLockedRange(col, row, width, height) )
 		{
 			eClearResult = SpreadsheetStyles.ProtectionResult._spreadsheet_action_not_allowed_protected;
 		}

@@ -25,7 +25,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
     public void reset() {
         // Snapshots the cell and its text before it is deleted so execute can rebuild it.
         TimedCell cell = (TimedCell) this.shape.getChildAt(this.index);
-        this.savedCell = (TimedCell) cell.copyWith((CopyableFlags) null);
+        this.savedCell = (TimedCell) cell.copyNode((CopyableFlags) null);
         TextCursor wholeRange = cell.createCursor();
         // The end cursor sits at length - 1, so the copied text stops short of the cell's last
         // position.
@@ -69,7 +69,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         TimedCell existing = (TimedCell) this.shape.getChildAt(this.index);
         // Takes a fresh copy of the live cell before removing it, so a later execute restores its
         // current state.
-        this.savedCell = (TimedCell) existing.copyWith((CopyableFlags) null);
+        this.savedCell = (TimedCell) existing.copyNode((CopyableFlags) null);
         this.shape.removeCellAt(this.index);
         return true;
     }

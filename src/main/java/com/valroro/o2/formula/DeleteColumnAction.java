@@ -43,7 +43,7 @@ class DeleteColumnAction extends StateSnapshotAction {
         for (int r = 0; r < total; r++) {
             TimedCell existing = this.table.findCellAt(r, this.index);
             if (existing != null) {
-                TimedCell clone = (TimedCell) existing.copyWith((CopyableFlags) null);
+                TimedCell clone = (TimedCell) existing.copyNode((CopyableFlags) null);
                 BinaryIo.insertItem(this.cellsBefore, clone, false);
                 TextCursor wholeCell = existing.createCursor();
                 TextCursor end = wholeCell.cloneWithFlag(existing.getLength() - 1, TriState._invalid_bool);

@@ -31,7 +31,7 @@ class DeleteContentAction extends BaseAction {
             if (item instanceof TextRun) {
                 TextRun run = (TextRun) item;
                 ScoreItem pinned = run.getLinked();
-                if (pinned != null && pinned.getSerial() == serial) {
+                if (pinned != null && pinned.serialOrZero() == serial) {
                     run.setLinked((HeaderFooterContainer) hf);
                 }
             } else {
@@ -117,7 +117,7 @@ class DeleteContentAction extends BaseAction {
                 if (item instanceof TextRun) {
                     ScoreItem pinned = ((TextRun) item).getLinked();
                     if (pinned != null) {
-                        int newSerial = pinned.getSerial();
+                        int newSerial = pinned.serialOrZero();
                         int oldSerial = ((HeaderFooterContainer) BinaryIo.itemAt2(floatingItems, floatingIndex)).getSerial();
                         AccountConfigurator.remapSerial(oldSerial, newSerial, pinned, true);
                         ++floatingIndex;

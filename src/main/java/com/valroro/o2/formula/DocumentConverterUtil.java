@@ -4654,7 +4654,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
 					((StyleHolder) paraProps).setRightOperand(indent);
-					((StyleHolder) target.getDropCap()).setRightOperand(indent);
+					((StyleHolder) target.ensureDropCap()).setRightOperand(indent);
 				}
 			}
 
@@ -6655,7 +6655,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text) {
             PaddedNode textBody = shape.getTextBody(false);
             if (textBody != null) {
-                TextCursor cursor = textBody.getNode().getCursor();
+                TextCursor cursor = textBody.getNode().getFirstCursor();
                 cursor.getCachedRun().getPropsEnsured().setAlignment(PresentationTypes.TextAlignment._ta_center);
                 if (cursor != null)
                     cursor.release();

@@ -481,7 +481,7 @@ class DocumentText extends RefCounted {
             rowEntry.data[0] = (byte) (row & 255);
             rowEntry.data[1] = (byte) ((row & 65280) >>> 8);
         }
-        int anchor = this.colIndex.offsetAt(tablePos);
+        int anchor = this.colIndex.getOffset(tablePos);
         EditableString refString = BinaryIo.wrapObjectOrNull(ref, false);
         if (refString == null) {
             refString = new EditableString();
@@ -542,8 +542,8 @@ class DocumentText extends RefCounted {
                 IndexEntry entry = (IndexEntry) BinaryIo.itemAt2(baseTable.entries, count);
                 int itemOffset = baseTable.positions[count];
                 if (offset <= itemOffset && itemOffset < offset + szDelta) {
-                    int sHere = moveTable.offsetAt(count);
-                    int removed = moveTable.offsetAt(count + 1) - sHere;
+                    int sHere = moveTable.getOffset(count);
+                    int removed = moveTable.getOffset(count + 1) - sHere;
                     moveTable.removeEntry(count);
                     deleteCharRange(sHere + base, removed);
                     if (sizeOut != null) {

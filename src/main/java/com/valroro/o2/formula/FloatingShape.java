@@ -635,7 +635,7 @@ public class FloatingShape extends RefCounted {
 	public void setLocked(boolean flag) {
 		locked = flag;
 		pushLocked(flag);
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	/**
@@ -1237,7 +1237,7 @@ public class FloatingShape extends RefCounted {
 		wrapSides = wraptype != WrapType._wt_wrap_square && wraptype != WrapType._wt_wrap_tight && wraptype != WrapType._wt_wrap_through
 				? TableWrapType._dwtt_none : TableWrapType._dwtt_both_sides;
 		updateWrapType(wraptype);
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	/**
@@ -1672,7 +1672,7 @@ public class FloatingShape extends RefCounted {
 	public void setIndexAndRefresh(int i) {
 		setIndex(i);
 		updateShapeAnchors();
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	public boolean acquireUpdateLock(boolean flag) {

@@ -30,7 +30,7 @@ class InsertSectionBreakAction extends BaseAction {
 		if (container != null) {
 			// The page serial is saved before the section is inserted, because undo passes it to
 			// restoreSection.
-			savedIndex = container.getSerial();
+			savedIndex = container.serialOrZero();
 			ValueBuilder.editor.insertSection(range);
 			if (selectionFormat != null)
 				selectionFormat.setFillFormat(new CursorRange(range, range));
@@ -47,7 +47,7 @@ class InsertSectionBreakAction extends BaseAction {
 		// Undo takes the page returned by removeSection and relies on it being non-null when it
 		// reads its serial.
 		container = ValueBuilder.editor.removeSection(afterRange, breakType);
-		AccountConfigurator.restoreSection(savedIndex, container.getSerial(), container, true);
+		AccountConfigurator.restoreSection(savedIndex, container.serialOrZero(), container, true);
 		
 		if (selectionFormat != null)
 			selectionFormat.setFillFormat(new CursorRange(range, afterRange));

@@ -19,8 +19,8 @@ class InsertTextEdit extends BaseAction {
             for (int index = 0; index < size; index++) {
                 TextRun textRun = (TextRun)BinaryIo.itemAt2(current.handle, index);
                 TextRun previousRun = (TextRun)BinaryIo.itemAt2(previous.handle, index);
-                int serial = textRun.getSerial();
-                int previousSerial = previousRun.getSerial();
+                int serial = textRun.serialOrZero();
+                int previousSerial = previousRun.serialOrZero();
                 if (serial != previousSerial)
                     UndoManager.broadcastReplacement(previousSerial, serial, textRun, true);
             }
@@ -44,7 +44,7 @@ class InsertTextEdit extends BaseAction {
         model.onRunReplaced(oldSerial, newSerial, replacement);
         int size = BinaryIo.sizeOf(savedSlides.handle);
         for (int index = 0; index < size; index++) {
-            if (((TextRun)BinaryIo.itemAt2(savedSlides.handle, index)).getSerial() == oldSerial)
+            if (((TextRun)BinaryIo.itemAt2(savedSlides.handle, index)).serialOrZero() == oldSerial)
                 BinaryIo.insertItemAt(savedSlides.handle, replacement, index);
         }
     }

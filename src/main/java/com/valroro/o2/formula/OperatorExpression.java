@@ -162,7 +162,7 @@ public class OperatorExpression extends CellContent {
 		if (leftType == CellType._ct_empty) {
 			// 'ct_empty' is considered the smallest value
 			if (rightType == CellType._ct_text) {
-				TextString text = rightRef.getText(rightRange, settings, errors);
+				TextString text = rightRef.getTextValue(rightRange, settings, errors);
 				if (!isBlank(text)) {
 					result = -1;
 				}
@@ -201,10 +201,10 @@ public class OperatorExpression extends CellContent {
 				result = -1;
 			}
 		} else if (leftType == CellType._ct_text) {
-			TextString leftText =leftRef.getText( leftRange, settings, errors);
+			TextString leftText =leftRef.getTextValue( leftRange, settings, errors);
 			// Text third in terms of magnitude
 			if (rightType == CellType._ct_text) {
-				TextString rightText = rightRef.getText(rightRange, settings, errors);
+				TextString rightText = rightRef.getTextValue(rightRange, settings, errors);
 				result = compareOrder(leftText, rightText);
 				if (rightText != null) {
 					rightText.release();

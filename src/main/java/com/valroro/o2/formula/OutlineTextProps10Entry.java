@@ -33,7 +33,7 @@ class OutlineTextProps10Entry extends RefCounted {
 		boolean result = true;
 		// The header must be read before the property list because the data is sequential. After
 		// the first failure, later parts are no longer read, so the buffer position stops there.
-		result = ((result && this.header.readMatches(buffer, context))) ? (true) : (false);
+		result = ((result && this.header.matchesEntry(buffer, context))) ? (true) : (false);
 		result = ((result && this.props.readMatches(buffer, context))) ? (true) : (false);
 		return result;
 	}

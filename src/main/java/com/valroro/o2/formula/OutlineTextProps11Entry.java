@@ -33,7 +33,7 @@ class OutlineTextProps11Entry extends RefCounted {
 		boolean result = true;
 		// The header comes first in the stream. If reading it fails, the properties are not read,
 		// so the buffer stays where the failure happened.
-		result = ((result && this.header.readMatches(buffer, ctxt))) ? (true) : (false);
+		result = ((result && this.header.matchesEntry(buffer, ctxt))) ? (true) : (false);
 		result = ((result && this.props.readMatches(buffer, ctxt))) ? (true) : (false);
 		return result;
 	}

@@ -332,7 +332,7 @@ public class Paragraph extends ListLevelHolder
         {
             mCreated = true;
             // 0x7FFFFFFF makes insertChild append when there is no item at the cursor.
-            div = insertTextRun( atCursor != null ? indexOf( atCursor ) : 0x7FFFFFFF );
+            div = insertTextRun( atCursor != null ? indexOfChild( atCursor ) : 0x7FFFFFFF );
         }
         else
             mCreated = false;
@@ -355,7 +355,7 @@ public class Paragraph extends ListLevelHolder
         if ( !mCreated && !matchesRevisionState( run ) )
         {
             TextRun rhs = run.split( runOffset, detachClusterOnBreak );
-            int itemOffset = indexOf( (ScoreItem)run ) + 1;
+            int itemOffset = indexOfChild( (ScoreItem)run ) + 1;
             attachChild( (ScoreItem)rhs.asSelf(), itemOffset );
             if ( runOffset > 0 )
             {
@@ -1386,7 +1386,7 @@ public class Paragraph extends ListLevelHolder
     public boolean hasTextBefore( TextRun run )
     {
         boolean flag = false;
-        int index = indexOf( (ScoreItem)run );
+        int index = indexOfChild( (ScoreItem)run );
         if ( index > 0 )
         {
             for ( int i = 0; i < index - 1; ++i )

@@ -28,7 +28,7 @@ class ParagraphStyleResolver extends BulletSetting {
 		if (lstStyle != null) {
 			// Level 0 maps to a:lvl1pPr, since list style levels count from one.
 			TextString prefix = BinaryIo.substringOf(new TextString("a:lvl%dpPr"), level + 1);
-			XmlElement lvlpPr = lstStyle.findChildNamed(prefix, 0);
+			XmlElement lvlpPr = lstStyle.findChild(prefix, 0);
 			if (lvlpPr != null) {
 				apply(lvlpPr);
 				hasStyle = true;

@@ -36,7 +36,7 @@ class RunStyleResolver extends IndentSetting {
 		if (lstStyle != null) {
 			// List style levels are numbered from one, so level 0 looks up a:lvl1pPr.
 			TextString prefix = BinaryIo.substringOf(new TextString("a:lvl%dpPr"), level + 1);
-			XmlElement lvlpPr = lstStyle.findChildNamed(prefix, 0);
+			XmlElement lvlpPr = lstStyle.findChild(prefix, 0);
 			if (lvlpPr != null) {
 				hasStyle |= applyDefaultRunProperties(lvlpPr);
 			}
@@ -55,7 +55,7 @@ class RunStyleResolver extends IndentSetting {
 	public boolean applyDefaultRunProperties(XmlElement pPr) {
 		boolean hasStyle = false;
 		TextString defRPr = new TextString("a:defRPr");
-		XmlElement defRPrElement = pPr.findChildNamed(defRPr, 0);
+		XmlElement defRPrElement = pPr.findChild(defRPr, 0);
 		if (defRPrElement != null) {
 			hasStyle = true;
 			apply(defRPrElement);

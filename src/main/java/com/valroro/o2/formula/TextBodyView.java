@@ -31,10 +31,10 @@ public class TextBodyView extends OwnedChildLink
 		if (!this.isNested())
 		{
 			ParagraphBulletFormat body = origin.getNode();
-			TextCursor cursor = body.getCursor();
+			TextCursor cursor = body.getFirstCursor();
 			// Two cursors start at the same place; only the second moves, so the deleted range
 			// runs from the start to the paragraph end.
-			TextCursor last = body.getCursor();
+			TextCursor last = body.getFirstCursor();
 			// Edits run under a lock and the earlier lock state is restored afterwards.
 			boolean adjust = body.setLocked(true);
 			last.moveToParagraphEnd();
