@@ -7,7 +7,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
-import com.valroro.o2.formula.xml.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 
 /**
  * Array literal node that holds its cells as a list of rows, each row a list of CellContent, and

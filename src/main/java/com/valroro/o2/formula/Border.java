@@ -8,7 +8,7 @@ import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.RecordRef;
 
 import com.valroro.o2.formula.DocFormatTypes.PageBorderArt;
-import com.valroro.o2.formula.PageBorderArtHolder;
+import com.valroro.o2.formula.DocFormatTypes.PageBorderArtHolder;
 import com.valroro.o2.xml.ColorUtils;
 
 public class Border extends RefCounted {

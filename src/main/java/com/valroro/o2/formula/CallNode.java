@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;

@@ -1,5 +1,11 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.XlsEnums.FillPattern;
+
+import com.valroro.layout.TabSet.Alignment;
+
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.formula.DocFormatTypes.VerticalAnchorType;
 import com.valroro.collect.DoubleHolder;

@@ -6,13 +6,13 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
-import com.valroro.o2.xml.FormatConstants.IconSetHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.IconSetType;
 import com.valroro.o2.xml.FormatConstants.PatternType;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
-import com.valroro.o2.xml.FormatConstants.UnderlineStyleHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.FormatConstants.TriState;
-import com.valroro.o2.formula.xml.BoolTypes.TriStateHolder;
+import com.valroro.o2.xml.FormatConstants.TriStateHolder;
 
 /**
  * Caches the conditional format result for one cell at a given column and row. Values are read

@@ -18,7 +18,7 @@ import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.formula.util.SheetModel;
 import com.valroro.o2.xml.DateFormat2;
-import com.valroro.o2.xml.LocaleId;
+import com.valroro.o2.xml.FormatConstants.LocaleId;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.formula.FormulaConstants.ClearFormatOption;
 import com.valroro.o2.formula.FormulaConstants.FormatProperty;

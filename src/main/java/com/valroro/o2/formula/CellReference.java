@@ -9,7 +9,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
-import com.valroro.o2.formula.xml.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 
 /**
  * Reference to a single cell; it is evaluated by looking up that cell in its sheet.

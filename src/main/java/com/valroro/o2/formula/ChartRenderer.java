@@ -1,5 +1,15 @@
 package com.valroro.o2.formula;
 
+import com.privenex.document.text.manager.TEConstant.Path;
+
+import com.valroro.o2.formula.GraphicsTypes.Color2;
+
+import com.valroro.layout.RichText;
+
+import com.valroro.notes.AndroidCanvas;
+
+import com.valroro.layout.Run;
+
 import com.valroro.collect.EditableString;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
@@ -4277,7 +4287,7 @@ public class ChartRenderer extends RefCounted {
 		OfPieTypeValue									pieType;
 		ChartData										data;
 		boolean											isBarPie;
-		ValueIndexList									rawPie;
+		ChartValueList									rawPie;
 		PresentationTypes.ValueType						splitMode;
 		OfPieGeometry									pieGeometry;
 
@@ -4325,7 +4335,7 @@ public class ChartRenderer extends RefCounted {
 
 		renderer = createRenderer(geometry);
 		data = (ChartData)BinaryIo.itemAt2(settings != null ? settings.dataList : null, 0);
-		rawPie = new ValueIndexList(pointCount);						 /* presort abs(values) */
+		rawPie = new ChartValueList(pointCount);						 /* presort abs(values) */
 
 		// Values are stored as absolute values with their original index, so negative points get a
 		// slice of their magnitude. The loop stops at the first value equal to 2.1474836E09F,

@@ -20,7 +20,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.FormatConstants.TriState;
-import com.valroro.o2.xml.TriStateHolder;
+import com.valroro.o2.xml.FormatConstants.TriStateHolder;
 
 class ConditionalFormatCache extends RefCounted
 {

@@ -1,5 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+
 import com.valroro.collect.DateTime;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;

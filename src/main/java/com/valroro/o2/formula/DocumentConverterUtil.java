@@ -1,5 +1,23 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.DocFormatTypes.HeightTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.WidthTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeTypeHolder;
+
+import com.valroro.o2.formula.PresentationTypes.WrapSetting;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.TableWrapTypeHolder;
+
+import com.valroro.wordprocessor.PageSection;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentTypeHolder;
+
 import com.valroro.o2.formula.DocFormatTypes.WidthType;
 
 import com.valroro.o2.formula.DocFormatTypes.HeightType;
@@ -27,7 +45,7 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.DocumentTypes.NamedStyleType;
+import com.valroro.o2.formula.FormatEnums.NamedStyleType;
 import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
 import com.valroro.o2.formula.FormatEnums.UnderlineType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
@@ -72,10 +90,10 @@ import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
 import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.SchemaTypes.LineStyle;
-import com.valroro.o2.xml.SchemaTypes.TextAnchorHolder;
+import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
 import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
-import com.valroro.o2.xml.SchemaTypes.VerticalAnchorHolder;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder;
 import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;
 import com.valroro.o2.formula.PresentationTypes.ConnectorSetting;
@@ -84,7 +102,7 @@ import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.GradientStyle;
 import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.PresentationTypes.TextPosition;
-import com.valroro.o2.xml.LineStyleHolder;
+import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
 import com.valroro.o2.xml.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.PresentationTypes.AlignmentSetting;
+
 import com.valroro.collect.BaseCollection;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;

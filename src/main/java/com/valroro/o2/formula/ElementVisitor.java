@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
+
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.EditableString;

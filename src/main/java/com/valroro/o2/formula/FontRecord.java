@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
+
 import com.valroro.base.ObjectCollection;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.MetafileRecords.StateRecord;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;

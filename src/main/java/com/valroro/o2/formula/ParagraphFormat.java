@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.IntHolder;
-import com.valroro.o2.formula.NumberingTypes.ListNumberingType;
+import com.valroro.o2.formula.FormatEnums.ListNumberingType;
 import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 
 /**

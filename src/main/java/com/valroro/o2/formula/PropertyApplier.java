@@ -7,8 +7,8 @@ import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
 import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.ColorUtils;
-import com.valroro.o2.formula.util.LineTypes.ArrowheadType;
-import com.valroro.o2.formula.util.LineTypes.ConnectorType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.util.LineTypes.LineStyle;
 
 /**

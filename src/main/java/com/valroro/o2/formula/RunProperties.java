@@ -6,7 +6,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
-import com.valroro.o2.formula.ShadingPatterns.PatternHolder;
+import com.valroro.o2.formula.FormatEnums.PatternHolder;
 import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.QualifiedName;

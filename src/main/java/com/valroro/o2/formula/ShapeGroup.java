@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.presentation.Slide;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;

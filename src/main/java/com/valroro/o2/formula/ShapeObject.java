@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.RefCounted;
@@ -11,7 +13,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.util.DrawingEnums.ArrowheadType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.formula.util.DrawingEnums.LineStyle;
 import com.valroro.o2.formula.util.DrawingEnums.ParagraphBulletFormat;
 

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.SpreadsheetStyles.TableStyleElement;
+
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.IntHolder;

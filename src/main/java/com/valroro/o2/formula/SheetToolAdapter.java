@@ -3,9 +3,9 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.ShapeTypes.FillType;
-import com.valroro.o2.xml.ArrowheadType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.LineStyle;
-import com.valroro.o2.xml.VerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 
 /**
  * Bridges property edits on a shape (the child) into the owning sheet's storage. Each setter first

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.FormatConstants.TriState;
-import com.valroro.o2.xml.VerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 
 /**
  * Text handler that sends placeholder-dependent scaling, anchors and styling to

@@ -1,5 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.RecordVisitor;
+
+import com.privenex.engine.api.sheet.SheetAPI.SheetInfo;
+
 import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.ByteArrayHolder;

@@ -1,5 +1,9 @@
 package com.valroro.o2.formula.xml;
 
+import com.valroro.o2.xml.ValueBuilder;
+
+import com.valroro.o2.xml.NullComparator;
+
 import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.ObjectList;
