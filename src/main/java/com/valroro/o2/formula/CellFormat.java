@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.formula.XlsEnums.FillPattern;
 
-import com.valroro.layout.TabSet.Alignment;
 
 import com.valroro.o2.formula.FormatEnums.UnderlineType;
 

@@ -1,14 +1,10 @@
 package com.valroro.o2.formula;
 
-import com.privenex.document.text.manager.TEConstant.Path;
 
 import com.valroro.o2.formula.GraphicsTypes.Color2;
 
-import com.valroro.layout.RichText;
 
-import com.valroro.notes.AndroidCanvas;
 
-import com.valroro.layout.Run;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.MathUtil;
@@ -1528,7 +1524,7 @@ public class ChartRenderer extends RefCounted {
     // Draws one pie slice from startAngle and returns the angle where it ends.
     public float drawSlice(GraphicsTypes.Canvas2 canvas, int index, float value, float total, float startAngle,
             float centerX, float centerY, float radius, ObjectVector pointStyles, ChartItem chartItem,
-            PieChartData cell, AndroidCanvas parser, boolean clockwise) {
+            PieChartData cell, Buffer2 parser, boolean clockwise) {
         float endAngle;
         // Zero, negative and the int-max sentinel values draw nothing and return startAngle, so
         // the next slice starts where this one would have started.
@@ -2061,7 +2057,7 @@ public class ChartRenderer extends RefCounted {
         return result;
     }
 
-    public int styleIndexOf(int offset, AndroidCanvas parser, Cell2 shape) {
+    public int styleIndexOf(int offset, Buffer2 parser, Cell2 shape) {
         if (parser != null) {
             // Style indexes are shifted by 4 before lookup. Without a parser, -256 is returned.
             return AnimationBase.resolveStyle(offset + 4, parser, shape.extra);
@@ -6958,7 +6954,7 @@ public class ChartRenderer extends RefCounted {
 				&& (RadarGroup)BinaryIo.itemAt((ObjectList)groups, i) == null; ++i) {
 		}
 
-		AndroidCanvas colorBuffer = createColorBuffer(item);
+		Buffer2 colorBuffer = createColorBuffer(item);
 
 		ColorIndex widthIndex = firstSlice != null ? firstSlice.width : null;
 		int colorIndex = widthIndex != null ? widthIndex.index : 0;
@@ -8294,11 +8290,11 @@ public class ChartRenderer extends RefCounted {
      * The root checks run in sequence, so when several apply a later match replaces an earlier
      * one. A FloatingShape returns at once. The caller releases the result, as drawSeries2 does.
      */
-    public AndroidCanvas createRenderer(ChartItem plot) {
+    public Buffer2 createRenderer(ChartItem plot) {
         if (plot != null) {
             RefCounted root = plot.getRoot();
             if (root != null) {
-                AndroidCanvas renderer = null;
+                Buffer2 renderer = null;
 
                 if (root instanceof ShapeGroup4) {
                     ShapeGroup4 drawingRoot = (ShapeGroup4) root;
@@ -8455,7 +8451,7 @@ public class ChartRenderer extends RefCounted {
         float spacing = 1f / (pointCount - pad);
         float offset = (crossBetweenValue2 ? (spacing / 2) : 0f);
 
-        AndroidCanvas renderer2 = createRenderer(plot);
+        Buffer2 renderer2 = createRenderer(plot);
         renderer.flush();
 
         if (series instanceof GroupedChart) {
@@ -8832,7 +8828,7 @@ public class ChartRenderer extends RefCounted {
 
         ObjectVector labels = BinaryIo.newList();
         ObjectVector seriesList = getTitleFont(group);
-        AndroidCanvas colors = createRenderer(group);
+        Buffer2 colors = createRenderer(group);
 
         // Legend symbol flag for each marker symbol, indexed by symbol number minus one
         int[] typeMarkers = new int[]{256, 2048, 8, 1024, 1, 512, 16, 128, 32, 64};

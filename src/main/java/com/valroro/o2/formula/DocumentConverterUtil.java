@@ -14,7 +14,6 @@ import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeTypeHolder;
 
 import com.valroro.o2.formula.DocFormatTypes.TableWrapTypeHolder;
 
-import com.valroro.wordprocessor.PageSection;
 
 import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentTypeHolder;
 

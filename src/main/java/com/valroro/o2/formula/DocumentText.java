@@ -1,8 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.wordprocessor.DocumentSettings;
 
-import com.valroro.layout.Run;
 
 import com.valroro.o2.xml.ByteArrays;
 

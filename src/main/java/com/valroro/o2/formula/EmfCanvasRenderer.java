@@ -1,6 +1,5 @@
 package com.valroro.o2.formula;
 
-import com.pelvaro.media.zip.ZipEntry.Position;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.MathUtil;

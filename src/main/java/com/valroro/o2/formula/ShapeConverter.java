@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.formula.DocFormatTypes.TextAnchorType;
 
-import com.valroro.notes.GroupContainer;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.RefCounted;

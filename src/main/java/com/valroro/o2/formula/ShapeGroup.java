@@ -1,6 +1,5 @@
 package com.valroro.o2.formula;
 
-import com.valroro.presentation.Slide;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.RecordVisitor;
 
-import com.privenex.engine.api.sheet.SheetAPI.SheetInfo;
 
 import com.valroro.o2.xml.BinaryIo;
 

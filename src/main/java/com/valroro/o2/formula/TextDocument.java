@@ -1,8 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.layout.Run;
 
-import com.valroro.layout.InlineObject;
 
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ByteHolder;
