@@ -26,7 +26,6 @@ import com.valroro.o2.formula.support.Lists;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.formula.CanvasConstants.PathDrawMode;
 import com.valroro.o2.formula.GraphicsTypes.Rect2;
-import com.privenex.document.text.manager.TEConstant.Size;
 import com.valroro.collect.MyTool;
 import com.valroro.o2.formula.shape.ShapeList;
 import com.valroro.o2.formula.GraphicsTypes.Dimensions;
@@ -4289,7 +4288,7 @@ public class ChartRenderer extends RefCounted {
 
 		// Anchors are reallocated on every call, one per point. They are indexed by original point
 		// index, not by sorted position.
-		anchors = new com.privenex.document.text.manager.TEConstant.Size[pointCount];
+		anchors = new GraphicsTypes.Size[pointCount];
 
 		pieGeometry = (OfPieGeometry)geometry;
 		splitMode = pieGeometry.getSizeMode();
@@ -4396,7 +4395,7 @@ public class ChartRenderer extends RefCounted {
 		x = centerX + ((float)MathUtil.cos(value)) * valueLimit;
 		y = centerY + ((float)MathUtil.sin(value)) * valueLimit;
 
-		anchors[0] = new com.privenex.document.text.manager.TEConstant.Size(x, y);
+		anchors[0] = new GraphicsTypes.Size(x, y);
 
 		drawHighlight(
 				centerX, angle, diameter, separatorSize, centerY,
@@ -4419,7 +4418,7 @@ public class ChartRenderer extends RefCounted {
 			// This is keyed by the previous sorted entry's original index, not the current one.
 			// The entry at splitCount therefore shares index 0 with point 0.
 			anchors[rawPie.getCount(point > 0 ? point - 1 : 0)] =
-				new com.privenex.document.text.manager.TEConstant.Size(x, y);
+				new GraphicsTypes.Size(x, y);
 
 			// drawAngularItem returns the end angle, so each slice starts where the previous one
 			// ended.
@@ -4908,8 +4907,8 @@ public class ChartRenderer extends RefCounted {
 				canvas.fillPath(line);
 			}					 /* spiderweb */
 			else
-				fillGradient(canvas, line, style, new com.privenex.document.text.manager.TEConstant.Size(0, minY),
-						new com.privenex.document.text.manager.TEConstant.Size(0, maxY));
+				fillGradient(canvas, line, style, new GraphicsTypes.Size(0, minY),
+						new GraphicsTypes.Size(0, maxY));
 
 			if ((conic.editable) && (!settings.enabled))
 			{
