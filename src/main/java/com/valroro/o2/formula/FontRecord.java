@@ -1,12 +1,14 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
+
 import com.valroro.base.ObjectCollection;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
 import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.SimpleTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.XmlElement;
 import com.valroro.o2.xml.QualifiedName;
 
@@ -66,14 +68,14 @@ class FontRecord extends LazyFieldState {
 		ensureEvaluated();
 		family = 2;
 		setFlag(128, false);
-		if(format != null) format.removeNamedAttribute("family");
+		if(format != null) format.removeAttribute("family");
 	}
 
 	public void clearScheme() {
 		ensureEvaluated();
 		scheme = 2;
 		setFlag(64, false);
-		if(format != null) format.removeNamedAttribute("scheme");
+		if(format != null) format.removeAttribute("scheme");
 	}
 
 	public ColorSpec getOrCreateColor() {
@@ -301,12 +303,12 @@ class FontRecord extends LazyFieldState {
 			setFlag(4096, true);
 		}
 		UnderlineType ut = fs.getUnderlineStyle();
-		if(ut != UnderlineType._ut_none) {
+		if(ut != com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle._ut_none) {
 			underline = StyleMapper.toUnderline(ut);
 			setFlag(4, true);
 		}
 		ScriptPosition sp = fs.getVerticalAlign();
-		if(sp != ScriptPosition._fvt_baseline) {
+		if(sp != com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment._fvt_baseline) {
 			vertAlign = StyleMapper.toVertAlign(sp);
 			setFlag(16384, true);
 		}

@@ -1,5 +1,8 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.DocFormatTypes.TextAnchorType;
+
+
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.StringEncoding;

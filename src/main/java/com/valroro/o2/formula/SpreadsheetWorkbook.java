@@ -1,5 +1,8 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.RecordVisitor;
+
+
 import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.ByteArrayHolder;

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+
+
 import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.ByteHolder;
 import com.valroro.collect.IntHolder;
