@@ -36,7 +36,7 @@ class PackageSignatureHasher : AmlKoinComponent {
             val packageSigs = getSignatures(packageInfo)
             if (!packageSigs.orEmpty().isEmpty()) {
                 val certFactory = CertificateFactory.getInstance("X509")
-                logger.debug(tag, "Found ${packageSigs.size} signature(s).")
+                logger.debug(tag, "Found ${packageSigs.orEmpty().size} signature(s).")
 
                 packageSigs?.forEach {
                     val sig = it.toByteArray()
@@ -62,5 +62,5 @@ class PackageSignatureHasher : AmlKoinComponent {
 
     @VisibleForTesting
     fun getSignatures(packageInfo: PackageInfo) =
-        if (buildUtils.isPieOrAbove()) packageInfo.signingInfo.apkContentsSigners else packageInfo.signatures
+        if (buildUtils.isPieOrAbove()) packageInfo.signingInfo?.apkContentsSigners else packageInfo.signatures
 }

@@ -71,7 +71,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
 
         @Synchronized
         fun initUris(context: Context) {
-            val logger = AmlKoinManager.koin!!.get<Logger2>()
+            val logger = AmlKoinManager.INSTANCE.koin!!.get<Logger2>()
             logger.info(logTag, "!@ initUris for process : " + CurrentProcessName.getCurrentProcessName(CitrixContext.getApplicationContext(context)))
             initUriMatcher(CitrixContext.getPackageName(context))
         }
@@ -728,7 +728,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
 
     override fun ctx_onCreate(): Boolean {
         val context = CitrixContentProvider.getContext(this)
-        AmlKoinManager.init(CitrixContext.getApplicationContext(context))
+        AmlKoinManager.INSTANCE.init(CitrixContext.getApplicationContext(context))
         initDependencies()
         val pkgName = dbUtils.getPackageName(CitrixContentProvider.getContext(this))
         initUriMatcher(pkgName!!)
