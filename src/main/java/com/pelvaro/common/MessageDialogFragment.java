@@ -81,18 +81,18 @@ public class MessageDialogFragment extends MAMDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Activity activity = getActivity();
         builder.setMessage(message);
-        builder.setTitle(CommonUtils.colorText(title, ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)));
+        builder.setTitle(CommonUtils.spannableWithColor(title, ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)));
         builder.setCancelable(cancelable);
         // Both buttons are set as the neutral button, so when both listeners are set, button two
         // replaces button one. A button appears only when a listener is given.
         if (null != buttonOneListener)
             builder.setNeutralButton(
-                    CommonUtils.colorText(getString(buttonOneTextId), ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)),
+                    CommonUtils.spannableWithColor(getString(buttonOneTextId), ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)),
                     buttonOneListener
             );
         if (null != buttonTwoListener)
             builder.setNeutralButton(
-                    CommonUtils.colorText(getString(buttonTwoTextId), ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)),
+                    CommonUtils.spannableWithColor(getString(buttonTwoTextId), ViewUtils.getColorCompat((Context) activity, R.color.app_theme_color)),
                     buttonTwoListener
             );
         return builder.create();

@@ -806,7 +806,7 @@ public class ContactUtils {
         HashMap<Long, String> accountNames = new HashMap<>();
         // The ids are placed directly into an IN clause. An account id not found simply has no
         // entry in the returned map.
-        final String accountWhere = "_id IN " + CommonUtils.buildIdList(accountIds);
+        final String accountWhere = "_id IN " + CommonUtils.toSqlLongInList(accountIds);
         final String[] columns = {"_id", "account_name"};
         try (Cursor accountCursor = ContentResolver.query(contentResolver, ContactsContract.Accounts.CONTENT_URI,
                 columns, accountWhere, null, null)) {

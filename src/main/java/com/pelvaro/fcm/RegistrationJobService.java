@@ -269,7 +269,7 @@ public class RegistrationJobService extends JobService {
         try {
             // The device id is a hash of the package name plus the email address, so each account
             // on one install gets its own id. The account id is appended to form the listener key.
-            String deviceId = CommonUtils.hashString(citrix.android.content.Context.getPackageName(context) + account.getEmailAddress());
+            String deviceId = CommonUtils.sha256ToIntString(citrix.android.content.Context.getPackageName(context) + account.getEmailAddress());
             registerResponse = pushClient.listenerRegister(context, deviceId + ":" +account.getId());
             LogHelper.info(RegistrationJobService.class.getSimpleName(), "Device key for registration: "
                     + (TextUtils.isEmpty(registerResponse.authToken) ? registerResponse.authToken : "<redacted>"));

@@ -195,7 +195,7 @@ public class VipContacts {
                     // Each key is "oldGroupId:newGroupId", so one UPDATE per distinct group pair
                     // moves every collected raw contact of that pair at once; splitting on ":"
                     // gives the old id as the data1 match value and the new id as the replacement.
-                    String selectionString = "raw_contact_id IN " + CommonUtils.buildInList(new ArrayList<Long>(multiMap.get(key))) + " AND mimetype_id=? AND data1=?";
+                    String selectionString = "raw_contact_id IN " + CommonUtils.toSqlLongListIn(new ArrayList<Long>(multiMap.get(key))) + " AND mimetype_id=? AND data1=?";
                     String[] argsArray = key.split(":");
                     String oldGroupId = argsArray[0];
                     String newGroupId = argsArray[1];

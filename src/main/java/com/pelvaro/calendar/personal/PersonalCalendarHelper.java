@@ -679,7 +679,7 @@ public class PersonalCalendarHelper
 
 		// Limited to the meeting_status property of the events collected above. With a custom uri,
 		// the where clause is not used.
-		String where = "event_id IN " + CommonUtils.join(eventIds) + " AND name = ?";
+		String where = "event_id IN " + CommonUtils.toSqlIntListIn(eventIds) + " AND name = ?";
 		Cursor extendedProperties;
 		if(extendedPropertiesUri == null)
 		{
@@ -776,7 +776,7 @@ public class PersonalCalendarHelper
 	{
 		// eventIds holds device ids, and the query reads only the meeting_status property for
 		// those events.
-		String where = "event_id IN " + CommonUtils.join(eventIds) + " AND name = ?";
+		String where = "event_id IN " + CommonUtils.toSqlIntListIn(eventIds) + " AND name = ?";
 		Cursor extendedProperties = citrix.android.content.ContentResolver.query(contentResolver, EXTENDED_PROPERTIES_URI, EXTENDED_PROPERTY_PROJECTION, where, new String[] {"meeting_status"}, null);
 		android.net.Uri calendarSyncUri = ContactsSync.asSyncAdapter(CalendarContract2.ExtendedProperties.CONTENT_URI, null, null);
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
@@ -1023,7 +1023,7 @@ public class PersonalCalendarHelper
 		}
 		if (instances!= null)
        		instances.close();
-		String freeBusy = CommonUtils.join(array);
+		String freeBusy = CommonUtils.joinInts(array);
 		return freeBusy;
 	}
 

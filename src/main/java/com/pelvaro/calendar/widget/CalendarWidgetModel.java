@@ -175,7 +175,7 @@ public class CalendarWidgetModel {
         readEvents(eventCur, eventsIds, organizerNames);
         // Both follow-up queries reuse this IN clause, so extended properties and attendees are
         // fetched once for all events rather than per event.
-        String idString = CommonUtils.toInClause(org.apache.commons.lang3.ArrayUtils.toPrimitive(eventsIds.toArray(new Long[0])));
+        String idString = CommonUtils.toSqlLongInList(org.apache.commons.lang3.ArrayUtils.toPrimitive(eventsIds.toArray(new Long[0])));
 
         // ids of events that are skipped because of their meeting status
         final HashSet<Long> hashSetDeclinedEventIds = new HashSet<>();

@@ -1679,7 +1679,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                     ArrayList<EmailContent.Attachment> atts = new ArrayList<EmailContent.Attachment>();
                     // The ids are inlined into an IN clause. Rows that no longer exist are simply
                     // absent from the result.
-                    String selection = "_id IN " + CommonUtils.buildIdList(attachments);
+                    String selection = "_id IN " + CommonUtils.toSqlLongInList(attachments);
                     Cursor c = citrix.android.content.ContentResolver.query(citrix.android.app.Activity
                                     .getContentResolver(activity), EmailContent.Attachment.CONTENT_URI,
                             EmailContent.Attachment.CONTENT_PROJECTION, selection, null, null);

@@ -164,8 +164,8 @@ public class CalendarInviteListItem extends ListItemView {
 
             // Row text height is one title line, one invited-by line and four detail lines.
             float fontHeight =
-                    CommonUtils.getFontHeight(titlePaint)
-                    + CommonUtils.getFontHeight(invitedByPaint) + (CommonUtils.getFontHeight(detailsPaint) * 4.0F);
+                    CommonUtils.fontHeight(titlePaint)
+                    + CommonUtils.fontHeight(invitedByPaint) + (CommonUtils.fontHeight(detailsPaint) * 4.0F);
 
             // Height adds top and bottom margins, one invited-by margin and two when/where margins
             // to the text height, truncated to whole pixels.

@@ -13,6 +13,7 @@ import citrix.android.content.ContentResolver;
 import com.pelvaro.LogHelper;
 import com.pelvaro.contacts.ContactPhotoProvider;
 import com.pelvaro.contacts.providers.ContactsContract;
+import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 
 /**
@@ -83,7 +84,7 @@ public class ContactInfoLoader extends AsyncTaskLoader {
     if (id != -1) {
       // Query and load the contact photo
       Uri photoUri = ContentUris.withAppendedId(ContactsContract.d_2.a, id);
-      photoRowId = CommonUtils.getFirstRowLong(context, photoUri, DATA_PROJECTION, null, null, null, 0, null);
+      photoRowId = EmailContent.getFirstRowLong(context, photoUri, DATA_PROJECTION, null, null, null, 0, null);
       if (photoRowId != null) {
         byte[] photoBytes = ContactPhotoProvider.getInstance(context)
             .loadPhoto(citrix.android.content.Context.getContentResolver(context), photoRowId.longValue());

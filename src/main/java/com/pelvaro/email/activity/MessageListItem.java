@@ -277,9 +277,9 @@ public class MessageListItem extends BaseListItem {
             // The item height is a fixed dimension plus one line each of sender, subject and
             // snippet text. For example, a 40px base with text heights of 20, 18 and 16 gives
             // itemHeight 94.
-            float CONTENT_HEIGHT = CommonUtils.getTextHeight(senderBoldPaint)
-                    + CommonUtils.getTextHeight(subjectPaint)
-                    + CommonUtils.getTextHeight(snippetPaint);
+            float CONTENT_HEIGHT = CommonUtils.fontHeight(senderBoldPaint)
+                    + CommonUtils.fontHeight(subjectPaint)
+                    + CommonUtils.fontHeight(snippetPaint);
 
             itemHeight =  res.getDimensionPixelSize(R.dimen.message_list_item_height_normal_dp_total) + (int)CONTENT_HEIGHT;
 

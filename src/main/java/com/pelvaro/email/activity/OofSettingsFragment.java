@@ -361,7 +361,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
     }
 
     public void validateAndSave() {
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!CommonUtils.isNetworkConnected(activity)) {
             showError(networkFailureText);
         } else if (!isTimeRangeInvalid()) {
             showError(timeRangeErrorText);

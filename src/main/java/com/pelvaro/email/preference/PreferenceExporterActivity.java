@@ -42,7 +42,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
         final boolean askUserForAccount;
         if (accountIds != null && accountIds.length > 0) {
             askUserForAccount = false;
-            where = "_id IN " + CommonUtils.toSqlList(accountIds);
+            where = "_id IN " + CommonUtils.toSqlLongInList(accountIds);
         }
         else {
             askUserForAccount = true;

@@ -955,7 +955,7 @@ public final class EmailProviderSchema{
                         // Give reply/forward messages a new message id and keep the original one in sourceServerId
                         if (draftMailboxSet.size() > 0) {
                                 final String projection[] = { BaseColumns._ID, "messageId" };
-                                final String selection = "flags & ? != 0 AND mailboxKey IN " + CommonUtils.toInClause(draftMailboxSet);
+                                final String selection = "flags & ? != 0 AND mailboxKey IN " + CommonUtils.toSqlLongSetIn(draftMailboxSet);
                                 final String args[] = { String.valueOf(3) };
                                 try {
                                         cursor = db.query("Message", projection, selection, args, null, null, null);
@@ -1010,7 +1010,7 @@ public final class EmailProviderSchema{
                                 // Add client ID to those messages that do not have one
                                 final String projection[] = {BaseColumns._ID, "clientId" };
                                 final String selection = "mailboxKey IN " +
-                                        CommonUtils.toInClause(draftMailboxSet);
+                                        CommonUtils.toSqlLongSetIn(draftMailboxSet);
                                 try {
                                         cursor = db.query("Message", projection, selection, null, null, null, null);
 
@@ -1022,7 +1022,7 @@ public final class EmailProviderSchema{
                                                         // running this again does not replace existing ids.
                                                         if (clientId == null) {
                                                                 ContentValues cv = new ContentValues();
-                                                                cv.put("clientId", CommonUtils.generateClientId());
+                                                                cv.put("clientId", CommonUtils.generateUuid());
                                                                 db.update("Message", cv, "_id = ?", new String[]{String.valueOf(id)});
                                                         }
                                                 } while (cursor.moveToNext());
@@ -1353,7 +1353,7 @@ public final class EmailProviderSchema{
                                                         // The generated client id is put straight into the
                                                         // SQL text. This relies on generateClientId
                                                         // producing no quote characters.
-                                                        db.execSQL("update Attachment set clientId = '" + CommonUtils.generateClientId() + "'" +
+                                                        db.execSQL("update Attachment set clientId = '" + CommonUtils.generateUuid() + "'" +
                                                                 " where _id = " +
                                                                 attachment.getId() + ";");
                                                 }
@@ -1764,7 +1764,7 @@ public final class EmailProviderSchema{
                         executeList.add(7);
                         String selection = "syncLookback = ?"
                                         + " AND type IN "
-                                        + CommonUtils.toIntInClause(executeList);
+                                        + CommonUtils.toSqlIntListIn(executeList);
                         // Mailboxes of types 1 and 3 to 7 that still have the "none" lookback get
                         // "all". An empty type list is not possible here.
                         final String[] args = new String[] {
@@ -2482,7 +2482,7 @@ public final class EmailProviderSchema{
 				private void migrateIntegrationAuthToKeyStore(final SQLiteDatabase db) {
 					// The alias column is added before the rows are read so that each update can
 					// fill it.
-					db.execSQL(CommonUtils.addTextColumnSql("IntegrationAuth", "uuid_alias"));
+					db.execSQL(CommonUtils.buildAddColumnSql("IntegrationAuth", "uuid_alias"));
 
 					Cursor authAuthCursor = null;
 					try {
@@ -2531,7 +2531,7 @@ public final class EmailProviderSchema{
 
                 /** Migrates Smime credentials to KeyStore based encryption. */
 				private void migrateSmimeCredentialsToKeyStore(final SQLiteDatabase db) {
-					db.execSQL(CommonUtils.addTextColumnSql("SmimeCredentials", "uuidAlias"));
+					db.execSQL(CommonUtils.buildAddColumnSql("SmimeCredentials", "uuidAlias"));
 
 					Cursor smimeChp = null;
 					try {
@@ -2578,7 +2578,7 @@ public final class EmailProviderSchema{
 
                 /** Migrates sta ticket credentials to KeyStore based encryption. */
 				private void migrateStaTicketToKeyStore(final SQLiteDatabase db) {
-					db.execSQL(CommonUtils.addTextColumnSql("STATicket", "staUuidAlias"));
+					db.execSQL(CommonUtils.buildAddColumnSql("STATicket", "staUuidAlias"));
 
 					Cursor statChp = null;
 					try {
@@ -2631,7 +2631,7 @@ public final class EmailProviderSchema{
 				 */
 				private void migrateHostAuthToKeyStore(final SQLiteDatabase db, int oldVersion){
 
-					db.execSQL(CommonUtils.addTextColumnSql("HostAuth", "aliasUuid"));
+					db.execSQL(CommonUtils.buildAddColumnSql("HostAuth", "aliasUuid"));
 
 					Cursor cursor = null;
 					try{

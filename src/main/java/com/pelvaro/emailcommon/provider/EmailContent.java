@@ -139,9 +139,9 @@ public abstract class EmailContent {
         return list;
     }
 
-    /** The first column of the first row the query gives, or defaultValue. */
-    public static long getFirstRowLong(Context context, Uri uri, String[] projection, String selection,
-            String[] selectionArgs, String sortOrder, int column, long defaultValue) {
+    /** The given column of the first row the query gives, or defaultValue. */
+    public static Long getFirstRowLong(Context context, Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder, int column, Long defaultValue) {
         Cursor c = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         if (c == null) {
             return defaultValue;

@@ -2701,4 +2701,32 @@ public class CommonUtils {
     public static String getAttachDisplayNamesKey(){
         return "com.sharefile.mobile.shared.attach_display_names";
     }
+
+    /** The bytes as upper-case hex, two digits each. */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            appendHexByte(sb, b);
+        }
+        return sb.toString();
+    }
+
+    /** The position of value in array, or -1. */
+    public static int indexOf(String[] array, String value) {
+        for (int i = 0; i < array.length; i++) {
+            if (TextUtils.equals(array[i], value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean isValidEmail(String address) {
+        return address != null && android.util.Patterns.EMAIL_ADDRESS.matcher(address.trim()).matches();
+    }
+
+    /** Notification channels exist from Android 8.0 on. */
+    public static boolean supportsNotificationChannels() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
+    }
 }

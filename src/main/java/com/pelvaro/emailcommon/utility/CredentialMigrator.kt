@@ -70,7 +70,7 @@ object CredentialMigrator {
             values =  ContentValues()
             // The token is re-encrypted under a keystore alias tied to uuid; the new IV is written
             // to the column named iv.
-            val valueEncrypter = CryptoFactory.EncryptedValue.encrypt(context, String(gtmAuthData), CommonUtils.getKeystoreAlias("GTMAuthTokenAlias", uuid))
+            val valueEncrypter = CryptoFactory.EncryptedValue.encrypt(context, String(gtmAuthData), CommonUtils.buildMailPrefix("GTMAuthTokenAlias", uuid))
             values.put("accessToken", valueEncrypter.cipherText)
             values.put("iv", valueEncrypter.salt)
             values.put("uuidAlias", uuid)
@@ -160,7 +160,7 @@ object CredentialMigrator {
     fun storeEncryptedValue(context: Context, uuid: String, values: ContentValues, plainText: ByteArray,
                             keystoreAlias: String, cipherTextColumnName: String, IvColumnName: String) {
         val passwordEncrypter = CryptoFactory.EncryptedValue.encrypt(context, String(plainText),
-                CommonUtils.getKeystoreAlias(keystoreAlias, uuid))
+                CommonUtils.buildMailPrefix(keystoreAlias, uuid))
         values.put(cipherTextColumnName, passwordEncrypter.cipherText)
         values.put(IvColumnName, passwordEncrypter.salt)
     }

@@ -453,7 +453,7 @@ public class ImportCertificateActivity extends InterceptingActivity
     // uuidAlias, so each credential row decrypts with its own alias.
     String id = UUID.randomUUID().toString();
     CryptoFactory.EncryptedValue encValue = CryptoFactory.EncryptedValue.encrypt(
-        Email.getAppContext(), mPassword, CommonUtils.buildAlias("SmimeCredentialsAlias", id));
+        Email.getAppContext(), mPassword, CommonUtils.buildMailPrefix("SmimeCredentialsAlias", id));
     values.put("password", encValue.getCipherText());
     values.put("passwordIV", encValue.getSalt());
     values.put("uuidAlias", id);

@@ -1045,7 +1045,7 @@ public class TasksProvider extends BaseContentProvider {
 			int num_occurences = -1;
 			if (!TextUtils.isEmpty(end_date_str)) {
 				dtend = Time.getInstance("UTC");
-				dtend.set(CommonUtils.parseDate(end_date_str));
+				dtend.set(CommonUtils.parseDateToMillis(end_date_str));
 				dtend.setAllDay(true);
 				dtend.setHour(0);
 				dtend.setMinute(0);
@@ -1054,7 +1054,7 @@ public class TasksProvider extends BaseContentProvider {
 					final SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
 					validRecurrence = true;
 					recur = recur.replace("UNTIL=" + end_date_str,
-							"UNTIL=" + simpleFormat.format(new Date(CommonUtils.parseDate(end_date_str))));
+							"UNTIL=" + simpleFormat.format(new Date(CommonUtils.parseDateToMillis(end_date_str))));
 				} else {
 					validRecurrence = false;
 				}

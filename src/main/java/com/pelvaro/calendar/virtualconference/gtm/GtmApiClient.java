@@ -89,7 +89,7 @@ public class GtmApiClient {
         String authString = String.format("%s:%s",
                 CtxObfuscationHelper.a("X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw"),
                 MeetingSelectionScreen.decodeStrings(MeetingSelectionScreen.encodedParts));
-        String authHeaderString = "Basic " + CommonUtils.encodeBase64(authString, StandardCharsets.UTF_8);
+        String authHeaderString = "Basic " + CommonUtils.base64EncodeWithCharset(authString, StandardCharsets.UTF_8);
         request.addHeader("Authorization", authHeaderString);
         // Token requests send a form-encoded body, matching this header.
         request.addHeader("Content-type", "application/x-www-form-urlencoded");

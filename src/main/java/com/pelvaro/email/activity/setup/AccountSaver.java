@@ -9,6 +9,7 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.service.MailService;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
+import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.NotificationChannelUtils;
 import com.pelvaro.exchange.ExchangeController;
@@ -53,7 +54,7 @@ public class AccountSaver {
 
         // Saving and account-manager registration run off the calling thread; finishSetup runs
         // from the registration callback.
-        CommonUtils.runAsync(() -> {
+        BackgroundTask.execute(() -> {
 
             AccountStore.save(context, account);
 

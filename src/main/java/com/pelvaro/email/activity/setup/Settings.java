@@ -478,7 +478,7 @@ public class Settings extends NavigationActivity
     public void showOofSettings(Account account) {
         // Out-of-office settings need the network, so nothing is opened offline. An account id of
         // -1 counts as no account.
-        if (!CommonUtils.isNetworkAvailable(Activity.getApplicationContext(this))) {
+        if (!CommonUtils.isNetworkConnected(Activity.getApplicationContext(this))) {
             Toast.makeText(Activity.getApplicationContext(this), R.string.network_failure, Toast.LENGTH_SHORT)
                     .show();
             return;

@@ -82,7 +82,7 @@ public class SignatureSettingsModel implements SignatureModel {
         cleanUpAttachments2(filteredOriginalCids);
 
         if (onAccountChangeParam) {
-            String textContent = CommonUtils.htmlToText(Email.getAppContext(), newHtmlContent);
+            String textContent = CommonUtils.htmlToPlainText(Email.getAppContext(), newHtmlContent);
             // A signature of only whitespace or images is stored as an empty text signature.
             if (TextUtils.isEmpty(textContent.trim())) {
                 textContent = "";
