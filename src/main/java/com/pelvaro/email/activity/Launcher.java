@@ -12,7 +12,7 @@ import com.pelvaro.common.EnrollmentUtils;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.email.LaunchIntentFactory;
+import com.pelvaro.email.NavigationIntents;
 import com.pelvaro.email.navigation.TabletWindowHelper;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.ShareFileProvider;
@@ -24,7 +24,7 @@ import com.pelvaro.worx.sdk.MDXApplication;
  * 
  * Guides the user to the appropriate screen.
  */
-public class Launcher extends BaseActivity
+public class Launcher extends InterceptingActivity
 {
 
     /**
@@ -68,7 +68,7 @@ public class Launcher extends BaseActivity
                 // When accounts already exist, the main screen opens without enrollment.
                 if(Account.getAccountsCount(Activity.getApplicationContext(this))!=0)
                 {
-                    Activity.startActivity(this, LaunchIntentFactory.intentFor(defaultValue));
+                    Activity.startActivity(this, NavigationIntents.intentFor(defaultValue));
                     finish();
                 }
                 else {
@@ -82,7 +82,7 @@ public class Launcher extends BaseActivity
         {
         	LogHelper.debug("Launcher", "we  are  enrolled");
 			prefs.setFirstLaunch(false);
-            Activity.startActivity(this, LaunchIntentFactory.intentFor(defaultValue));
+            Activity.startActivity(this, NavigationIntents.intentFor(defaultValue));
 			finish();
         }
     }
@@ -95,7 +95,7 @@ public class Launcher extends BaseActivity
         if(resultCode == -1)
         {
         	LogHelper.debug("Launcher", "move to welcome screen");
-            Activity.startActivity(this, LaunchIntentFactory.intentFor(requestCode));
+            Activity.startActivity(this, NavigationIntents.intentFor(requestCode));
 		    finish();
         }else if (resultCode==1){
 		   this.finish();
