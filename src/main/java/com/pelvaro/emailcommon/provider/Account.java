@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.pelvaro.exchange.ExchangeConfig;
+
 import java.util.ArrayList;
 
 /**
@@ -255,8 +257,18 @@ public class Account extends EmailContent {
         }
     }
 
+    /** The kind of server, from the server name the account records. */
+    public ExchangeConfig.EasServerType getEasServerType() {
+        return ExchangeConfig.toServerType(mServerType);
+    }
+
+    public static ExchangeConfig.EasServerType getEasServerType(Context context, long accountId) {
+        Account account = restoreAccountWithId(context, accountId);
+        return account == null ? ExchangeConfig.EasServerType.UNKNOWN : account.getEasServerType();
+    }
+
     public boolean isLotusNotesServer() {
-        return mServerType != null && mServerType.toLowerCase(java.util.Locale.US).contains("lotus");
+        return getEasServerType() == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER;
     }
 
     public boolean isSmimeEnabled() { return (mFlags & FLAGS_SMIME) != 0; }
