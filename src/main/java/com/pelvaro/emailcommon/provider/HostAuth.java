@@ -130,6 +130,7 @@ public class HostAuth extends EmailContent implements Parcelable {
     public void setOAuthRefreshToken(String token) { mOAuthRefreshToken = token; }
     public String getOAuthRedirectAddress() { return mOAuthRedirectAddress; }
     public void setOAuthRedirectAddress(String address) { mOAuthRedirectAddress = address; }
+    public String getGraphAccessToken() { return mGraphAccessToken; }
     public void setGraphAccessToken(String token) { mGraphAccessToken = token; }
 
     /** Without its key material the stored password can't be read back, so it goes with it. */

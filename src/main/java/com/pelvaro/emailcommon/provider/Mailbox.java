@@ -236,6 +236,7 @@ public class Mailbox extends EmailContent {
     public String getServerId() { return mServerId; }
     public void setServerId(String serverId) { mServerId = serverId; }
     public String getParentServerId() { return mParentServerId; }
+    public void setParentServerId(String parentServerId) { mParentServerId = parentServerId; }
     public long getParentKey() { return mParentKey; }
     public int getType() { return mType; }
     public void setType(int type) { mType = type; }

@@ -166,8 +166,8 @@ public class RightsManagementLicense extends EmailContent implements Parcelable
 
     public static RightsManagementLicense getRightsManagementLicenseForMessage(android.content.Context c, Message2 emailMessage) {
         RightsManagementLicense result = null;
-        if(emailMessage != null && emailMessage.mRightsManagementLicenseKey != RightsManagementLicense.NO_RECORD) {
-            result = restoreRightsManagementLicenseWithId(c,emailMessage.mRightsManagementLicenseKey);
+        if(emailMessage != null && emailMessage.rightsManagementKey != RightsManagementLicense.NO_RECORD) {
+            result = restoreRightsManagementLicenseWithId(c,emailMessage.rightsManagementKey);
         }
         return result;
     }

@@ -1684,7 +1684,7 @@ public class CommonUtils {
 
     public static String buildEventIcal(Message2 message, long exchangeAccountId) {
         return buildIcalUpdate(
-                message.mLocation, message.mSubject, message.mTo, message.getId(), exchangeAccountId);
+                message.meetingInfo, message.subject, message.to, message.getId(), exchangeAccountId);
     }
 
     public static String buildIcalUpdate(String iCal, String displayName, String emailAddress, long msgId, long meetingDate) {
