@@ -778,6 +778,131 @@ public abstract class EmailContent {
         }
     }
 
+    /** A Slack user the app looked up for a mail address, cached in SlackUserCache per Slack sign-in. */
+    public static class SlackUserRecord extends EmailContent {
+        public static final String TABLE_NAME = "SlackUserCache";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/slackUser");
+
+        public long accountKey;
+        public String email;
+        public String userId;
+        public String teamId;
+        public String name;
+        public String color;
+        public String realName;
+        public String timeZone;
+        public String timeZoneLabel;
+        public String avatarHash;
+        public String statusText;
+        public String statusEmoji;
+        public String profileRealName;
+        public String displayName;
+        public String realNameNormalized;
+        public String displayNameNormalized;
+        public String image24;
+        public String image32;
+        public String image48;
+        public String image72;
+        public String image192;
+        public String image512;
+        public String team;
+        public boolean deleted;
+        public boolean isAdmin;
+        public boolean isOwner;
+        public boolean isPrimaryOwner;
+        public boolean isRestricted;
+        public boolean isUltraRestricted;
+        public boolean isBot;
+        public boolean isAppUser;
+        public boolean has2fa;
+        public int timeZoneOffset;
+        public long updated;
+
+        public SlackUserRecord() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("auth_id", accountKey);
+            values.put("email_address", email);
+            values.put("user_id", userId);
+            values.put("team_id", teamId);
+            values.put("name", name);
+            values.put("color", color);
+            values.put("real_name", realName);
+            values.put("tz", timeZone);
+            values.put("tz_label", timeZoneLabel);
+            values.put("avatar_hash", avatarHash);
+            values.put("status_text", statusText);
+            values.put("status_emoji", statusEmoji);
+            values.put("profile_real_name", profileRealName);
+            values.put("display_name", displayName);
+            values.put("real_name_normalized", realNameNormalized);
+            values.put("display_name_normalized", displayNameNormalized);
+            values.put("image_24", image24);
+            values.put("image_32", image32);
+            values.put("image_48", image48);
+            values.put("image_72", image72);
+            values.put("image_192", image192);
+            values.put("image_512", image512);
+            values.put("team", team);
+            values.put("deleted", bool(deleted));
+            values.put("is_admin", bool(isAdmin));
+            values.put("is_owner", bool(isOwner));
+            values.put("is_primary_owner", bool(isPrimaryOwner));
+            values.put("is_restricted", bool(isRestricted));
+            values.put("is_ultra_restricted", bool(isUltraRestricted));
+            values.put("is_bot", bool(isBot));
+            values.put("is_app_user", bool(isAppUser));
+            values.put("has_2fa", bool(has2fa));
+            values.put("tz_offset", timeZoneOffset);
+            values.put("updated", updated);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(c.getColumnIndex("_id"));
+            accountKey = longValue(c, "auth_id");
+            email = string(c, "email_address");
+            userId = string(c, "user_id");
+            teamId = string(c, "team_id");
+            name = string(c, "name");
+            color = string(c, "color");
+            realName = string(c, "real_name");
+            timeZone = string(c, "tz");
+            timeZoneLabel = string(c, "tz_label");
+            avatarHash = string(c, "avatar_hash");
+            statusText = string(c, "status_text");
+            statusEmoji = string(c, "status_emoji");
+            profileRealName = string(c, "profile_real_name");
+            displayName = string(c, "display_name");
+            realNameNormalized = string(c, "real_name_normalized");
+            displayNameNormalized = string(c, "display_name_normalized");
+            image24 = string(c, "image_24");
+            image32 = string(c, "image_32");
+            image48 = string(c, "image_48");
+            image72 = string(c, "image_72");
+            image192 = string(c, "image_192");
+            image512 = string(c, "image_512");
+            team = string(c, "team");
+            deleted = intValue(c, "deleted") == 1;
+            isAdmin = intValue(c, "is_admin") == 1;
+            isOwner = intValue(c, "is_owner") == 1;
+            isPrimaryOwner = intValue(c, "is_primary_owner") == 1;
+            isRestricted = intValue(c, "is_restricted") == 1;
+            isUltraRestricted = intValue(c, "is_ultra_restricted") == 1;
+            isBot = intValue(c, "is_bot") == 1;
+            isAppUser = intValue(c, "is_app_user") == 1;
+            has2fa = intValue(c, "has_2fa") == 1;
+            timeZoneOffset = intValue(c, "tz_offset");
+            updated = longValue(c, "updated");
+        }
+    }
+
     /** The categories a message is filed under (table MessageCategories). */
     public static class MessageCategory {
         public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/messageCategories");
