@@ -1684,7 +1684,7 @@ public class CommonUtils {
 
     public static String buildEventIcal(Message2 message, long exchangeAccountId) {
         return buildIcalUpdate(
-                message.mLocation, message.mSubject, message.mTo, message.getId(), exchangeAccountId);
+                message.meetingInfo, message.subject, message.to, message.getId(), exchangeAccountId);
     }
 
     public static String buildIcalUpdate(String iCal, String displayName, String emailAddress, long msgId, long meetingDate) {
@@ -2700,5 +2700,33 @@ public class CommonUtils {
 
     public static String getAttachDisplayNamesKey(){
         return "com.sharefile.mobile.shared.attach_display_names";
+    }
+
+    /** The bytes as upper-case hex, two digits each. */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            appendHexByte(sb, b);
+        }
+        return sb.toString();
+    }
+
+    /** The position of value in array, or -1. */
+    public static int indexOf(String[] array, String value) {
+        for (int i = 0; i < array.length; i++) {
+            if (TextUtils.equals(array[i], value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean isValidEmail(String address) {
+        return address != null && android.util.Patterns.EMAIL_ADDRESS.matcher(address.trim()).matches();
+    }
+
+    /** Notification channels exist from Android 8.0 on. */
+    public static boolean supportsNotificationChannels() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
 }
