@@ -335,7 +335,7 @@ public class EasMessageHelper {
 	     */
 	    private void parseFetch() throws IOException {
 	        final ItemOperationsSession session = new ItemOperationsSession(service);
-	        final ItemOperationsSession.ResultWriter writer = session.new ResultWriter(this, session);
+	        final ItemOperationsSession.SyncResponseParser writer = session.new SyncResponseParser(this, session);
 	        final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 	        // Fetched fields go into a fresh Message that carries the existing id, so the save
 	        // targets that row rather than inserting a new one.
@@ -354,7 +354,7 @@ public class EasMessageHelper {
 	                message.mAccountKey = service.getAccount().getId();
 	                message.mMailboxKey = service.getMailbox().getId();
 	                message.mFlags = 1;
-	                writer.parseProperties(message, tag);
+	                writer.parseMessage(message, tag);
 	                // A null pendingAttachments after parsing the properties is what marks the
 	                // fetch as incomplete.
 	                if (message.pendingAttachments == null) {
