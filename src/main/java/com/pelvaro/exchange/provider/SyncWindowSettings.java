@@ -44,7 +44,7 @@ public class SyncWindowSettings {
     }
 
     public static class ContactInfo {
-        public AxisModel parent;
+        public SyncWindowSettings parent;
         KeyValueString.KeyValueStringBuilder properties = new KeyValueString.KeyValueStringBuilder();;
         public String name;
         public String address;
