@@ -543,11 +543,11 @@ public class EasOutboxSender extends ExchangeService {
                 currentConnection = sendHttpClientPost(cmd, fileEntity, 900000);
                 HttpResponseHelper response = executePost(currentConnection);
                 try {
-                    int code = response.getStatus();
+                    int code = response.getStatusCode();
                     if (code == 200) {
                         if (isAtleastReplicaVersion) {
                             try {
-                                int composeStatus = parseStatus(response.getInputStream(), commandTag);
+                                int composeStatus = parseStatus(response.getStream(), commandTag);
                                 errorLog(new String[] { "Sync.Mail:, command: " + cmd
                                         + " error sending mail, status: "
                                         + SyncException.Status.describe(composeStatus) });
@@ -901,7 +901,7 @@ public class EasOutboxSender extends ExchangeService {
                 writer.toByteArray());
 
         try {
-            final int httpServiceConnectionResponseCode = httpServiceConnectionResponse.getStatus();
+            final int httpServiceConnectionResponseCode = httpServiceConnectionResponse.getStatusCode();
             // A non-200 code aborts the mail send as well, either as an auth failure or as an
             // IOException.
             if (httpServiceConnectionResponseCode != 200) {
@@ -914,11 +914,11 @@ public class EasOutboxSender extends ExchangeService {
                 errorLog(new String[] { "Meeting response request failed, code: " + httpServiceConnectionResponseCode });
                 throw new IOException();
             }
-            if (httpServiceConnectionResponse.isEmpty()) {
+            if (httpServiceConnectionResponse.isSuccess()) {
                 return;
             }
 
-            InputStream stream = httpServiceConnectionResponse.getInputStream();
+            InputStream stream = httpServiceConnectionResponse.getStream();
             final WbxmlDocumentParser parser = new WbxmlDocumentParser(stream, this);
             parser.parse();
             if (parser.hasError()) {

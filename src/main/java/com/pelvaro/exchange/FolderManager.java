@@ -171,9 +171,9 @@ public class FolderManager {
 								try {
 									res = service.execute("FolderDelete",
 											ewriter.toByteArray());
-									int code = res.getStatus();
+									int code = res.getStatusCode();
 									if (code == 200) {
-										InputStream in = res.getInputStream();
+										InputStream in = res.getStream();
 										FolderDeleteParser parser = new FolderDeleteParser(
 												in, 468);
 										parser.parse();
@@ -314,9 +314,9 @@ public class FolderManager {
 							try {
 								res = service.execute("FolderCreate",
 										wbxmlWriter.toByteArray());
-								int code = res.getStatus();
+								int code = res.getStatusCode();
 								if (code == 200) {
-									InputStream in = res.getInputStream();
+									InputStream in = res.getStream();
 									FolderCreateParser parser = new FolderCreateParser(
 											in);
 									parser.parse();
@@ -497,9 +497,9 @@ public class FolderManager {
 							try {
 								res = service.execute("FolderUpdate",
 										ewriter.toByteArray());
-								int code = res.getStatus();
+								int code = res.getStatusCode();
 								if (code == 200) {
-									InputStream in = res.getInputStream();
+									InputStream in = res.getStream();
 									FolderDeleteParser parser = new FolderDeleteParser(
 											in, 469);
 									parser.parse();

@@ -257,9 +257,9 @@ public class OofSettingsManager {
                 // The request nests three elements, hence the three end() calls before done().
                 HttpResponseHelper res = svc.execute("Settings", writer.toByteArray());
                 try {
-                    int responseCode = res.getStatus();
+                    int responseCode = res.getStatusCode();
                     if (responseCode == 200) {
-                        InputStream in = res.getInputStream();
+                        InputStream in = res.getStream();
                         OofSettingsParser parser = new OofSettingsParser(in, svc);
                         parser.parse();
                         settings = parser.getSettings();
@@ -329,9 +329,9 @@ public class OofSettingsManager {
 
                 HttpResponseHelper res = svc.execute("Settings", writer.toByteArray());
                 try {
-                    int responseCode = res.getStatus();
+                    int responseCode = res.getStatusCode();
                     if (responseCode == 200) {
-                        InputStream in = res.getInputStream();
+                        InputStream in = res.getStream();
                         OofSettingsParser parser = new OofSettingsParser(in, svc);
                         result = parser.parse();
                     } else {

@@ -3,7 +3,7 @@ package com.pelvaro.exchange;
 /**
  * A server status other than success for one item of a sync, with the item's server id.
  */
-public class SyncException extends Exception {
+public class SyncException extends java.io.IOException {
     private final int status;
     private final String serverId;
 

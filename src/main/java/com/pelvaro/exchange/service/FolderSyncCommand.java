@@ -52,9 +52,9 @@ public class FolderSyncCommand extends SyncParser {
             try {
                 HttpResponseHelper resp = ExchangeService.sendCommand(cmd, service, account.getMaxServerSupportedASProtocolVersion());
                 try {
-                    if (resp.getStatus() == 200) {
-                        if (!resp.isEmpty()) {
-                            InputStream s = resp.getInputStream();
+                    if (resp.getStatusCode() == 200) {
+                        if (!resp.isSuccess()) {
+                            InputStream s = resp.getStream();
                             try {
                                 folderSyncCommand = new FolderSyncCommand(s, new SyncRequestSource(service), false);
                                 folderSyncCommand.parse();

@@ -89,11 +89,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
                 getValue();
                 moreAvailable = true;
             } else if (tag == COMMANDS) {
-                try {
-                    parseCommands();
-                } catch (SyncException e) {
-                    throw new IOException(e);
-                }
+                parseCommands();
             } else if (tag == RESPONSES) {
                 commitResponses();
             } else {
