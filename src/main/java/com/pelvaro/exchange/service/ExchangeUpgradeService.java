@@ -24,7 +24,7 @@ import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.HttpResponseHelper;
 import com.pelvaro.exchange.SyncException;
-import com.pelvaro.exchange.sync.FFAESyncRequestSource;
+import com.pelvaro.exchange.sync.SyncRequestSource;
 import com.pelvaro.mail.droid.cigna.R;
 
 import java.io.IOException;
@@ -360,7 +360,7 @@ public class ExchangeUpgradeService implements UpgradeCallback {
                             InputStream inputStream = response.getStream();
                             try {
                                 folderSync = new ActivationPolicyHandler(inputStream,
-                                        new FFAESyncRequestSource(service), mFolderIdMap);
+                                        new SyncRequestSource(service), mFolderIdMap);
                                 folderSync.execute();
                                 ops.addAll(folderSync.getFolders());
                             } catch (SyncException e) {

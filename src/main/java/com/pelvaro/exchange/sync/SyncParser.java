@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public abstract class SyncParser extends WbxmlParser {
     protected static final String TAG = "FolderSync";
     // FolderHierarchy tags
-    static final int DISPLAY_NAME = 455, SERVER_ID = 456, PARENT_ID = 457, TYPE = 458, STATUS = 460,
+    protected static final int DISPLAY_NAME = 455, SERVER_ID = 456, PARENT_ID = 457, TYPE = 458, STATUS = 460,
             CHANGES = 462, SYNC_KEY = 466, FOLDER_SYNC = 470;
     /** FolderSync status: the hierarchy sync key is not valid; sync again from "0". */
     static final int STATUS_INVALID_SYNC_KEY = 9;
@@ -84,6 +84,16 @@ public abstract class SyncParser extends WbxmlParser {
                 skipTag();
             }
         }
+        applyOperations(ops);
+        if (newSyncKey != null) {
+            saveSyncKey(newSyncKey);
+        }
+        cleanup();
+        return true;
+    }
+
+    /** Writes the folder changes to the provider. */
+    protected void applyOperations(ArrayList<ContentProviderOperation> ops) throws IOException {
         if (!ops.isEmpty()) {
             try {
                 resolver.applyBatch(EmailContent.AUTHORITY, ops);
@@ -91,11 +101,6 @@ public abstract class SyncParser extends WbxmlParser {
                 throw new IOException("Saving folders failed", e);
             }
         }
-        if (newSyncKey != null) {
-            saveSyncKey(newSyncKey);
-        }
-        cleanup();
-        return true;
     }
 
     private void saveSyncKey(String syncKey) {
