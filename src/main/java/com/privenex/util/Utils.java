@@ -192,6 +192,10 @@ public class Utils extends com.privenex.filemanager.Utils {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
+
 	public static int getDensityDpi(Context context) {
 		return context.getResources().getDisplayMetrics().densityDpi;
 	}

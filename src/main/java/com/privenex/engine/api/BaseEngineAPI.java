@@ -20,9 +20,15 @@ public abstract class BaseEngineAPI {
 		return ei == null ? 0 : ei.IGetDocType();
 	}
 
-	/** The kind of the object in focus, as the engine numbers it. */
+	/** The kind of the selected object, as the object handling (BaseObjectProc) last set it. */
+	private static int sObjectType = 0;
+
+	public static void setObjectType(int objectType) {
+		sObjectType = objectType;
+	}
+
 	public int getObjectType() {
-		return mEvInterface.IGetObjectType(getDocType(), 0);
+		return sObjectType;
 	}
 
 	/** True for a word document kept in Word 2007 compatibility mode (version 12). */

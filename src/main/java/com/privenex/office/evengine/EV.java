@@ -154,17 +154,22 @@ public class EV {
 		public int nSpace;
 		public int nWidthPrefix;
 	}
+	public static class BULLET_ITEM {
+		public int nBulletItemMode;
+		public int nBulletItemType;
+	}
 	public static class BULLET_STATE {
 	}
 	public static class BULLET_TYPE {
 		public int nOutlineNumer;
-		public int[] sBulletItem;
+		public BULLET_ITEM[] sBulletItem;
 	}
 	public static class BWP_CHART {
 	}
 	public static class BWP_GRAP_ATTR_INFO {
 		public int bReplacementAllowed;
 		public int eObjectType;
+		public int nShapeType;
 	}
 	public static class BWP_OP_INFO {
 		public int nCaretMode;
@@ -176,6 +181,7 @@ public class EV {
 	}
 	public static class CARET_INFO {
 		public int bCaret;
+		public int nDirection;
 		public int nFrameType;
 		public int nHeight;
 		public int nWidth;
@@ -410,6 +416,46 @@ public class EV {
 	}
 	public static class EDITOR_OBJECT_POINTARRAY {
 		public EDIT_OBJECT_RANGE ptObjRange = new EDIT_OBJECT_RANGE();
+		public int nObjPointCnt;
+		public int nMultiObj;
+		public int bClipEnable;
+		public Point clipStart = new Point();
+		public Point clipEnd = new Point();
+		public OBJ_POINT[] ptObjPoint = OBJ_POINT.array(MAX_POINTS);
+		public int nSmartGuidesCnt;
+		public int[] ptSmartGuidesType = new int[MAX_POINTS];
+		public Point[] ptSmartGuidesStart = points(MAX_POINTS);
+		public Point[] ptSmartGuidesEnd = points(MAX_POINTS);
+		public int nAdjustHandleCnt;
+		public OBJ_POINT[] ptAdjustHandlePoint = OBJ_POINT.array(MAX_POINTS);
+		public int nConnectionPointCnt;
+		public OBJ_POINT[] ptConnectionPoint = OBJ_POINT.array(MAX_POINTS);
+		public int nAnimationCount;
+		public int nAnimationOrderCnt;
+		public int[] ptAnimationOrder = new int[MAX_POINTS];
+
+		/** Room for the points, guides and handles one report carries. */
+		public static final int MAX_POINTS = 10;
+
+		private static Point[] points(int n) {
+			Point[] p = new Point[n];
+			for (int i = 0; i < n; i++)
+				p[i] = new Point();
+			return p;
+		}
+
+		/** A marked point of the object and what kind of handle it is. */
+		public static class OBJ_POINT {
+			public Point point = new Point();
+			public int nObjectType;
+
+			static OBJ_POINT[] array(int n) {
+				OBJ_POINT[] a = new OBJ_POINT[n];
+				for (int i = 0; i < n; i++)
+					a[i] = new OBJ_POINT();
+				return a;
+			}
+		}
 
 		/**
 		 * Takes the engine's point report (EvNative.OnObjectPoints) in this order: object type,
@@ -469,6 +515,19 @@ public class EV {
 			public int nIsLineStartPointLock;
 			public int nIsLineEndPointLock;
 			public boolean bSupportTxt3DRotate;
+			public boolean bGroupEnabled;
+			public boolean bRotationEnabled;
+			public boolean bPureImage;
+			public boolean bDML;
+			public boolean bSupport3D;
+			public boolean b2007DocxVML;
+			public boolean bSupport3DBevel;
+			public boolean b3D;
+			public boolean b3DBevel;
+			public boolean bSupportBgFillStyle;
+			public boolean bSupportArtisticEffects;
+			public boolean bSupportPerspectiveShadowForPPT;
+			public boolean bODTFrame;
 		}
 	}
 	public static class ENCLOSE_CHAR_INFO {
@@ -484,10 +543,39 @@ public class EV {
 	public static class FIT_TEXT_DATA {
 	}
 	public static class FONT_ATT {
+		public float fSpacing;
 		public float fTextVerticalPos;
+		public long nBColor;
+		public int nCharSet;
 		public int nEmphasisType;
+		public long nFColor;
+		public int nFScale;
+		public int nFontAtt;
+		public int nFontAttEx;
+		public int nFontSize;
 		public int nMaskFontAttEx;
+		public int nPitch;
+		public long nUColor;
+		public int nUnderlineAtt;
 		public String szEngFontName;
+		public String szFontName;
+
+		/** Fills the font attributes in one call. */
+		public void Set(String fontName, int fontSize, int underlineAtt, int fontAtt, int fontAttEx, long fColor, long bColor, long uColor, int charSet, int pitch, int fScale, float spacing, float textVerticalPos) {
+			szFontName = fontName;
+			nFontSize = fontSize;
+			nUnderlineAtt = underlineAtt;
+			nFontAtt = fontAtt;
+			nFontAttEx = fontAttEx;
+			nFColor = fColor;
+			nBColor = bColor;
+			nUColor = uColor;
+			nCharSet = charSet;
+			nPitch = pitch;
+			nFScale = fScale;
+			fSpacing = spacing;
+			fTextVerticalPos = textVerticalPos;
+		}
 	}
 	public static class FONT_INFO {
 		public int bUndo;
@@ -688,6 +776,11 @@ public class EV {
 		public int nPageWidth;
 		public int nScreenPagePosX;
 		public int nScreenPagePosY;
+
+		/** True once the engine has reported the page (it has a size). */
+		public boolean isValidInfo() {
+			return nPageWidth > 0 && nPageHeight > 0;
+		}
 	}
 	public static class PAPER_INFO {
 		public boolean bEqualWidth;
@@ -755,7 +848,7 @@ public class EV {
 	public static class PDF_BOOKMARK_LIST_ITEM {
 		public int BookmarkType;
 		public boolean HasKids;
-		public int color;
+		public int[] color;
 		public int font_style;
 		public long item;
 		public int left;
@@ -765,6 +858,22 @@ public class EV {
 		public String szTitle;
 		public String szURL;
 		public int top;
+
+		/** Back to the empty state before the engine fills it again. */
+		public void clear() {
+			BookmarkType = 0;
+			HasKids = false;
+			color = null;
+			font_style = 0;
+			item = 0;
+			left = 0;
+			nPageNum = 0;
+			nTitleLen = 0;
+			nURLLen = 0;
+			szTitle = null;
+			szURL = null;
+			top = 0;
+		}
 	}
 	public static class PGNUM_FORMAT_INFO {
 	}
@@ -854,8 +963,8 @@ public class EV {
 	public static class SCREEN_INFO {
 		public int nHeight;
 		public int nWidth;
-		public boolean nX;
-		public boolean nY;
+		public int nX;
+		public int nY;
 	}
 	public static class SCROLLINFO_EDITOR {
 		public int nCurPosX;
@@ -1157,7 +1266,9 @@ public class EV {
 	public static class SHEET_ROW_COL_HIDDEN_STATE {
 	}
 	public static class SHEET_SCROLLINFO_EDITOR {
+		public int nColHdrSize;
 		public int nCurPosY;
+		public int nRowHdrSize;
 	}
 	public static class SHEET_SPARKLINE_COLOR_INFO {
 	}
@@ -1332,6 +1443,12 @@ public class EV {
 	public static class WORD_REVIEWER_INFO {
 		public boolean bShow;
 		public String szReviewerName;
+
+		/** Back to the empty state before the engine fills it again. */
+		public void clear() {
+			bShow = false;
+			szReviewerName = null;
+		}
 	}
 	public static class WORD_SHADING_INFO {
 		public long lShadingFillColor;

@@ -519,6 +519,13 @@ public class EvInterface implements E {
 	public void ISaveAsImageFile(int dwFullName, int nImageWidth, int nImageHeight, String strSavePath, String fileName) {	Native.ISaveAsImageFile(dwFullName, nImageWidth, nImageHeight, strSavePath, fileName);	}
 	public String IGetWrongSpell(int startIndex, int endIndex) {	return Native.IGetWrongSpell(startIndex, endIndex);	}
 
+	public int IGetPPTMasterPageElement() {	return Native.IGetPPTMasterPageElement();	}
+	public int IGetSlideLayout(int slideIndex) {	return Native.IGetSlideLayout(slideIndex);	}
+	public boolean IIsMasterLayoutPageModified(int a_nMasterPageIndex, int a_nLayoutPageIndex) {	return Native.IIsMasterLayoutPageModified(a_nMasterPageIndex, a_nLayoutPageIndex);	}
+	public void ISetInsertPlaceHolderType(int i, int row, int column, int support, int cols) {	Native.ISetInsertPlaceHolderType(i, row, column, support, cols);	}
+	public void ISetPathAnimationHide(boolean hide, int page_id) {	Native.ISetPathAnimationHide(hide, page_id);	}
+	public void IStopFlicking() {	Native.IStopFlicking();	}
+
 	// ---- calls whose form differs from the engine's: the arguments are packed into the engine's structures ----
 
 	/** Paths of the documents open now, each with its temporary folder. */
@@ -1215,4 +1222,57 @@ public class EvInterface implements E {
 		Native.IImageInsert(path, bitmap, width, height, save, data, absolute, name, null);
 	}
 
+
+	// ---- object, text and cell marks ----
+
+	public int IGetCellMarkRectInfo(short[] rects, int size)			{	return Native.IGetCellMarkRectInfo(rects, size);	}
+	public int IGetTextMarkRectInfo(short[] rects, int size)			{	return Native.IGetTextMarkRectInfo(rects, size);	}
+	public int IGetPolygonAnnotInfo(short[] points, int size)			{	return Native.IGetPolygonAnnotInfo(points, size);	}
+	public void IGetMultiSelectPointInfo(int index, int[] values)		{	Native.IGetMultiSelectPointInfo(index, values);	}
+
+	/** The section of the page (the engine reports the section of the page it shows). */
+	public EV.SECTION_INFO IGetSectionInfo(int page) {
+		EV.SECTION_INFO info = new EV.SECTION_INFO();
+		Native.IGetSectionInfo(info);
+		return info;
+	}
+
+	public EV.HEADER_FOOTER_OPTION IGetHeaderFooterOption(int page) {
+		EV.HEADER_FOOTER_OPTION option = new EV.HEADER_FOOTER_OPTION();
+		Native.IGetHeaderFooterOption(option);
+		return option;
+	}
+
+	// ---- pens and slide show ----
+
+	/** The pen colour for the page in view. */
+	public void ISetPenColor(int color) {
+		Native.ISetPenColor(0, color, 0);
+	}
+
+	public void ISetInfraPenShow(boolean show) {
+		Native.ISetInfraPenShow(0, show ? 1 : 0);
+	}
+
+	public int IIsPenDataForSlideShow() {
+		return Native.IIsPenDataForSlideShow(IGetConfig().nCurPage);
+	}
+
+	public void IStopSlideEffect() {
+		Native.IStopSlideEffect(IGetDocType());
+	}
+
+	public boolean IPageModified_Editor(int page) {
+		return Native.IPageModified(page);
+	}
+
+	/** Smart guides on or off. */
+	public void ISetGuides(boolean smartGuides) {
+		Native.ISetGuides(false, false, smartGuides, false, false, false, false, false, 0);
+	}
+
+	/** Moves the slide show (next or previous). */
+	public void ISlideShowPlay(int move) {
+		Native.ISlideShowPlay(move, 0, 0, false);
+	}
 }

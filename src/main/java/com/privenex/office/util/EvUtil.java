@@ -34,6 +34,10 @@ public class EvUtil {
 			imm.hideSoftInputFromWindow(windowToken, 0);
 	}
 
+	public static void showIme(View view) {
+		showIme(view, null);
+	}
+
 	/** Gives the focus to view (or to the document view when it is null) and shows the keyboard. */
 	public static void showIme(View view, View screenView) {
 		View target = view != null ? view : screenView;
