@@ -44,7 +44,9 @@ public interface EngineListener {
 		void onDrawExtBitmap(int callbackID, boolean bDone, Rect srcRect, Rect dstRect, int nPage);
 	}
 	public interface EngineSheetListener extends EngineBaseListener {
-		void onSetNameBoxText(String a_strCellName);
+		/** The cell name for the name box; screens without one ignore it. */
+		default void onSetNameBoxText(String a_strCellName) {
+		}
 		EV.SHEET_CELL_MULTIFORMAT[] onGetTextFontList();
 		void onFlick(int nDirection);
 		void onSheetPartialLoad(int nState);

@@ -3530,7 +3530,7 @@ public class SlideTransitionActivity extends CommonActivity implements
     }
 
     @Override
-    public void onDrawBitmap(int width, int height, int pixelFormat, int[] data)
+    public void onDrawBitmap(int width, int height, int pixelFormat, int reserved, int[] data)
     {
         if ( mbSlideShow )
         {
