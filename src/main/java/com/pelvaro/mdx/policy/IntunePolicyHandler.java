@@ -275,12 +275,12 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     public static boolean hasOfflineRefreshError(Context context)
     {
         final PolicyManager instance = PolicyManager.getInstance();
-        PolicyChain policy = instance.getCurrentPolicy(context);
+        PolicyChain policy = instance.getPolicyChain(context);
         if(policy!= null && policy.getDomain() == ErrorDomain.IntunePolicies)
     	{            
             // The stored code is an ordinal of ErrorCode, so reordering or inserting enum
             // constants changes which code an existing error decodes to.
-            ErrorCode code = ErrorCode.fromOrdinal(policy.getCode());
+            ErrorCode code = ErrorCode.fromOrdinal(policy.getErrorIndex());
             return offlineRefreshErrors.contains(code);
     	}
         else
@@ -330,7 +330,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
     @Override
     public void handleError(final ActivityHost ph, PolicyChain policy)
     {
-        final ErrorCode code = ErrorCode.fromOrdinal( policy.getCode());
+        final ErrorCode code = ErrorCode.fromOrdinal( policy.getErrorIndex());
         final Activity activity = ph.getActivity();
         activeContext = ph;
 
