@@ -20,7 +20,14 @@ public final class AndroidEnterpriseUtils {
 
     /** True when the cloud device policy controller owns the device or this profile. */
     public static boolean isCloudDPCIsOwner(Context context) {
-        DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        DevicePolicyManager dpm;
+        try {
+            dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        } catch (RuntimeException e) {
+            // Asked while the application is still being attached, a host may have no device
+            // policy service to give yet: no owner is known then.
+            return false;
+        }
         return dpm != null && (dpm.isDeviceOwnerApp(CLOUD_DPC_PACKAGE) || dpm.isProfileOwnerApp(CLOUD_DPC_PACKAGE));
     }
 }

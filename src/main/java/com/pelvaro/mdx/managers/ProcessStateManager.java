@@ -46,7 +46,6 @@ public class ProcessStateManager extends HookSettings
     private static final long ONE_MINUTE_MILLIS = TimeUnit.MINUTES.toMillis(1);
     private static final long ONE_DAY_MILLIS = TimeUnit.DAYS.toMillis(1);
     private static final long ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1);
-	static Context appContext;
 	static ProcessStateManager INSTANCE = new ProcessStateManager();
 
 	public static ProcessStateManager getInstance() {
