@@ -75,7 +75,7 @@ public class Camera {
             JoinPoint adviceJoinPoint) {
         LoggingAspect.logDebug("MDX-HALAspect", "camera");
         PluginHook.HookResult result =
-                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().onCameraAccess(adviceJoinPoint.getThis()) : null);
+                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().queryCamera(adviceJoinPoint.getThis()) : null);
         if (result == null || result.handled) {
             setOneShotPreviewCallbackBody(obj, callback, joinPoint);
             return null;
@@ -101,7 +101,7 @@ public class Camera {
             JoinPoint adviceJoinPoint) {
         LoggingAspect.logDebug("MDX-HALAspect", "camera");
         PluginHook.HookResult result =
-                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().onCameraAccess(adviceJoinPoint.getThis()) : null);
+                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().queryCamera(adviceJoinPoint.getThis()) : null);
         // Registers the callback only when there is no handler, hooks are disabled, or the handler
         // lets the call through.
         if (result == null || result.handled) {
@@ -129,7 +129,7 @@ public class Camera {
             JoinPoint adviceJoinPoint) {
         LoggingAspect.logDebug("MDX-HALAspect", "camera");
         PluginHook.HookResult result =
-                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().onCameraAccess(adviceJoinPoint.getThis()) : null);
+                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().queryCamera(adviceJoinPoint.getThis()) : null);
         if (result == null || result.handled) {
             setPreviewCallbackWithBufferBody(obj, callback, joinPoint);
             return null;
@@ -165,7 +165,7 @@ public class Camera {
             android.hardware.Camera.PictureCallback jpegCallback, AroundClosure ignore) {
         LoggingAspect.logDebug("MDX-HALAspect", "takePicturecamera");
         PluginHook.HookResult result =
-                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().onTakePicture(camera, shutterCallback, rawCallback, null, jpegCallback) : null);
+                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().openCamera(camera, shutterCallback, rawCallback, null, jpegCallback) : null);
         if (result == null || result.handled) {
             takePictureBody(camera, shutterCallback, rawCallback, jpegCallback);
             return null;
@@ -204,7 +204,7 @@ public class Camera {
             android.hardware.Camera.PictureCallback jpegCallback, AroundClosure ignore) {
         LoggingAspect.logDebug("MDX-HALAspect", "takePicturecamera");
         PluginHook.HookResult result =
-                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().onTakePicture(camera, shutterCallback, rawCallback, postviewCallback, jpegCallback) : null);
+                (HalAspect.getHandler() != null && !HookSettings.disabled ? HalAspect.getHandler().openCamera(camera, shutterCallback, rawCallback, postviewCallback, jpegCallback) : null);
         if (result == null || result.handled) {
             takePictureBody(camera, shutterCallback, rawCallback, postviewCallback, jpegCallback);
             return null;

@@ -33,7 +33,7 @@ public class SSLCertificateSocketFactory extends SSLSocketFactory {
 			// A null result from the handler means "no replacement", so the caller's array is kept
 			// rather than clearing the key managers.
 			replacedKeyManager = (KeyManager[]) SecureBrowseAspect.getInvocationHandler()
-					.processKeyManagers(target, km);
+					.onSetKeyManagers(target, km);
 			if (null == replacedKeyManager) {
 				replacedKeyManager = km;
 			}

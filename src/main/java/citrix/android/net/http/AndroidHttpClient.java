@@ -131,7 +131,7 @@ public final class AndroidHttpClient {
 				// Both checks must pass. Either may throw to block the request, and the throw
 				// propagates through sneakyThrow unchanged.
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 
 			return doExecute5(target, httpHost, request, jp);
@@ -158,7 +158,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute(target, request, jp);
     	} catch(Throwable t) {
@@ -184,7 +184,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute1(target, request, httpContext, jp);
     	} catch(Throwable t) {
@@ -210,7 +210,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute2(target, httpHost, request, httpContext, jp);
     	} catch(Throwable t) {
@@ -236,7 +236,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute3(target, request, responseHandler, jp);
 		} catch(Throwable t) {
@@ -265,7 +265,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute4(target, request, responseHandler, httpContext, jp);
 		} catch(Throwable t) {
@@ -294,7 +294,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute7(target, httpHost, request, responseHandler, jp);
 		} catch(Throwable t) {
@@ -324,7 +324,7 @@ public final class AndroidHttpClient {
 			}
 			if (null != NetworkAspect.getHandler() && !HookSettings.disabled) {
 				NetworkAspect.ensureAllowed(lastArg);
-				NetworkAspect.getHandler().throwIfDenied(lastArg);
+				NetworkAspect.getHandler().hookHost(lastArg);
 			}
 			return doExecute6( target,  httpHost,  request, responseHandler,
 				 httpContext, jp);

@@ -10,6 +10,11 @@ import org.aspectj.lang.annotation.Aspect;
 @Aspect
 public class HalAspect
 {
+  /** AspectJ's name for getAspect(). */
+  public static HalAspect aspectOf() {
+    return getAspect();
+  }
+
   public static HalAspect instance;
   private static HalHooks handler;
   private static Throwable initError;

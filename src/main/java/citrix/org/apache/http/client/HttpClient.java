@@ -224,7 +224,7 @@ public class HttpClient
             // ensureAllowed runs before beforeExecute. If it throws, neither the handler nor the
             // request runs, and the throwable is rethrown by the catch below.
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody2(ThisObject, request, thisJoinPoint);
       }
@@ -299,7 +299,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody8(ThisObject, request, context, thisJoinPoint);
       }
@@ -352,7 +352,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody12(ThisObject, httpHost, request, thisJoinPoint);
       }
@@ -444,7 +444,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody20(ThisObject, httpHost, request, context, thisJoinPoint);
       }
@@ -520,7 +520,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody26(ThisObject, request, responseHandler, thisJoinPoint);
       }
@@ -558,7 +558,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody28(ThisObject, request, responseHandler, httpContext, thisJoinPoint);
       }
@@ -647,7 +647,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody36(ThisObject, httpHost, request, responseHandler, thisJoinPoint);
       }
@@ -696,7 +696,7 @@ public class HttpClient
          if((NetworkAspect.getHandler() != null) && ((com.pelvaro.mdx.hooks.HookSettings.disabled) == false))
          {
             NetworkAspect.ensureAllowed(lastParam);
-            NetworkAspect.getHandler().beforeExecute(lastParam);
+            NetworkAspect.getHandler().hookHost(lastParam);
          }
          return executeBody40(ThisObject, httpHost, request, responseHandler, httpContext, thisJoinPoint);
       }

@@ -83,7 +83,7 @@ public class LayeredSocketFactory
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
       {
         NetworkAspect.ensureAllowed(localObject);
-        NetworkAspect.getHandler().throwIfDenied(localObject);
+        NetworkAspect.getHandler().hookHost(localObject);
       }
       paramObject1 = createSocketImpl(paramObject1, paramSocket, paramString, paramInt, paramBoolean, paramJoinPoint1);
       return paramObject1;

@@ -81,7 +81,7 @@ public final class PlainSocketFactory
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
       {
         NetworkAspect.ensureAllowed(localObject);
-        NetworkAspect.getHandler().throwIfDenied(localObject);
+        NetworkAspect.getHandler().hookHost(localObject);
       }
       paramObject1 = connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
       return paramObject1;

@@ -36,7 +36,7 @@ public final class Scheme
     // Without a handler, or with hooks disabled, the result stays null and the original factory is
     // used.
     if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled)) {
-      localObject = NetworkAspect.getHandler().intercept(paramSocketFactory1);
+      localObject = NetworkAspect.getHandler().hookApacheScheme(paramSocketFactory1);
     }
     // A result that is not marked handled supplies a replacement factory in value. A null result
     // or a handled one falls through to the original factory. The value is cast without a null

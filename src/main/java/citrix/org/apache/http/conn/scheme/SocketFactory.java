@@ -89,7 +89,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
       {
         NetworkAspect.ensureAllowed(localObject);
-        NetworkAspect.getHandler().throwIfDenied(localObject);
+        NetworkAspect.getHandler().hookHost(localObject);
       }
       paramObject = createSocketImpl(paramObject, paramJoinPoint1);
       return paramObject;
@@ -134,7 +134,7 @@ public class SocketFactory
       if ((NetworkAspect.getHandler() != null) && (!HookSettings.disabled))
       {
         NetworkAspect.ensureAllowed(localObject);
-        NetworkAspect.getHandler().throwIfDenied(localObject);
+        NetworkAspect.getHandler().hookHost(localObject);
       }
       paramObject1 = connectSocketImpl(paramObject1, paramSocket, paramString, paramInt1, paramInetAddress, paramInt2, paramHttpParams, paramJoinPoint1);
       return paramObject1;
