@@ -39,7 +39,7 @@ class ArgRecord extends FormatRule
      * four- or eight-byte value; category 1 adds the label length to 20.
      */
     @Override
-    public int length(ReadContext context)
+    public int length(FormatChar context)
     {
         boolean isXl2007 = context.getValue() >= '\u0600';
         int result = 20;
@@ -118,7 +118,7 @@ class ArgRecord extends FormatRule
         flagBits = param2.flagBits;
     }
 
-    public boolean parseFrom(ReadContext context, /*input*/ LittleEndianReader param)
+    public boolean parseFrom(FormatChar context, /*input*/ LittleEndianReader param)
     {
         boolean isXl2007 = context.getValue() >= '\u0600';
 
@@ -163,7 +163,7 @@ class ArgRecord extends FormatRule
     }
 
     @Override
-    public boolean writeBytes(ReadContext context, /*output*/ PaddingWriter param)
+    public boolean writeBytes(FormatChar context, /*output*/ PaddingWriter param)
     {
         boolean isXl2007 = context.getValue() >= '\u0600';
 

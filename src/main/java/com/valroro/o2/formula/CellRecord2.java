@@ -224,7 +224,7 @@ class CellRecord2 extends RefCounted {
 	 * Replaces the value object for biffType without releasing any earlier one; an unknown type
 	 * returns false.
 	 */
-	public boolean readValue(Worksheet sheet, ReadContext context, LittleEndianReader source, int length) {
+	public boolean readValue(Worksheet sheet, FormatChar context, LittleEndianReader source, int length) {
 		boolean result = false;
 		switch (biffType) {
 		case 0x06:
@@ -260,7 +260,7 @@ class CellRecord2 extends RefCounted {
 	/**
 	 * An unknown biffType writes nothing and returns false.
 	 */
-	public boolean writeValue(Worksheet sheet, ReadContext context, PaddingWriter output) {
+	public boolean writeValue(Worksheet sheet, FormatChar context, PaddingWriter output) {
 		boolean result = false;
 		switch (biffType) {
 		case 0x06:

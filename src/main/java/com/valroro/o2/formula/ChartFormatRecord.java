@@ -17,7 +17,7 @@ class ChartFormatRecord extends com.valroro.o2.formula.FormatRule
     }
 
     @Override
-    public int length(com.valroro.o2.formula.ReadContext context)
+    public int length(FormatChar context)
     {
         return 12;
     }
@@ -38,7 +38,7 @@ class ChartFormatRecord extends com.valroro.o2.formula.FormatRule
     }
 
     @Override
-    public boolean parseBytes(com.valroro.o2.formula.ReadContext context, com.valroro.o2.xml.LittleEndianReader reader, int number_of_bytes)
+    public boolean parseBytes(FormatChar context, com.valroro.o2.xml.LittleEndianReader reader, int number_of_bytes)
     {
         setFontId(com.valroro.o2.xml.BinaryIo.readChar2(reader));
         setNumberFormatId(com.valroro.o2.xml.BinaryIo.readChar2(reader));
@@ -60,7 +60,7 @@ class ChartFormatRecord extends com.valroro.o2.formula.FormatRule
     }
 
     @Override
-    public boolean writeBytes(com.valroro.o2.formula.ReadContext context, com.valroro.o2.xml.PaddingWriter writer)
+    public boolean writeBytes(FormatChar context, com.valroro.o2.xml.PaddingWriter writer)
     {
         boolean result = com.valroro.o2.xml.BinaryIo.writeChar2(writer, getFontId()) && com.valroro.o2.xml.BinaryIo.writeChar2(writer, getNumberFormatId()) && com.valroro.o2.xml.BinaryIo.writeChar2(writer, getBorderId()) && com.valroro.o2.xml.BinaryIo.writeChar2(writer, getFillId());
         char

@@ -28,8 +28,8 @@ class ColorSchemeAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
-        ReadState readState = (ReadState) context;
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+        ParseContext readState = (ParseContext) context;
         boolean result = true;
         // All eight entries are always added, even after a failed read, so the write loop can
         // index 0 to 7.
@@ -42,9 +42,9 @@ class ColorSchemeAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         boolean result = true;
-        ReadState readState = (ReadState) context;
+        ParseContext readState = (ParseContext) context;
         // Assumes at least eight colours; a scheme built with addColor and fewer than eight
         // entries makes this loop read past the list.
         for (int i = 0; i < 8; ++i) {

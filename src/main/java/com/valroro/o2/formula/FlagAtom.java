@@ -14,7 +14,7 @@ class FlagAtom extends NoOpVisitor {
 
 	@Override
 	public boolean matchesEntry(ByteArrayReader reader,
-			ContextBase contextBase) {
+			IdCounter contextBase) {
 		boolean result = super.matchesEntry(reader, contextBase);
 
 		// Skipped only when the base entry matched, so the reader does not move on failure.
@@ -25,7 +25,7 @@ class FlagAtom extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean rejectChild(DataBlockWriter writer, ContextBase child) {
+	public boolean rejectChild(DataBlockWriter writer, IdCounter child) {
 
 		boolean result = super.rejectChild(writer, child);
 		if (result) {

@@ -45,7 +45,7 @@ class FormatRecord2 extends FormatRule {
     }
 
 	@Override
-    public int length(ReadContext context)
+    public int length(FormatChar context)
 	{
         // A context value of 1536 or more selects the wider string encoding used for both the
         // label size and the label body.
@@ -92,7 +92,7 @@ class FormatRecord2 extends FormatRule {
 	}
 
 	@Override
-    public boolean parseBytes(ReadContext context, LittleEndianReader reader, int i)
+    public boolean parseBytes(FormatChar context, LittleEndianReader reader, int i)
 	{
 		boolean flag = true;
 		boolean uni = context.getValue() >= 1536;
@@ -177,7 +177,7 @@ class FormatRecord2 extends FormatRule {
     }
 
 	@Override
-    public boolean writeBytes(ReadContext context, PaddingWriter writer)
+    public boolean writeBytes(FormatChar context, PaddingWriter writer)
 	{
         boolean uni = context.getValue() >= 1536;
         TextString text = getText();

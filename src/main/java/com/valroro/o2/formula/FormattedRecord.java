@@ -103,7 +103,7 @@ class FormattedRecord extends FormatRule {
     }
     
     @Override
-    public int length(final ReadContext context) {
+    public int length(final FormatChar context) {
         // Version threshold shared with readRecord and writeBytes; all three must agree or strings
         // are sized and encoded inconsistently.
         final boolean wide = context.getValue() >= (char)1536;
@@ -291,7 +291,7 @@ class FormattedRecord extends FormatRule {
      * Resets all state first so a failed or partial read never mixes with data from an earlier
      * read.
      */
-    public boolean readRecord(final ReadContext context, final LittleEndianReader reader) {
+    public boolean readRecord(final FormatChar context, final LittleEndianReader reader) {
         this.clearOwner();
         this.clearHeader();
         this.clearFooter();
@@ -366,7 +366,7 @@ class FormattedRecord extends FormatRule {
     }
     
     @Override
-    public boolean writeBytes(final ReadContext context, final PaddingWriter writer) {
+    public boolean writeBytes(final FormatChar context, final PaddingWriter writer) {
         final boolean wide = context.getValue() >= (char)1536;
         final ObjectVector items = this.getItems();
         final char count = (char)BinaryIo.sizeOf((ObjectList)items);

@@ -36,7 +36,7 @@ class IndentedTextProps extends RefCounted {
 		paragraph.applyTo(gc);
 	}
 
-	public boolean read(ByteArrayReader r, ReadState rs) {
+	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
 		this.startIndex = BinaryIo.readUShort(r);
 		this.bulletChar = BinaryIo.readChar(r);
@@ -44,7 +44,7 @@ class IndentedTextProps extends RefCounted {
 		return rval;
 	}
 
-	public boolean write(DataBlockWriter w, ReadState rs) {
+	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		rval = rval && BinaryIo.matchesUShort(w, this.startIndex);
 		rval = rval && BinaryIo.matchesChar(w, this.bulletChar);

@@ -21,7 +21,7 @@ class IndexedRecord extends CharTripleRecord {
     }
 
 	@Override
-    public int length(ReadContext context)
+    public int length(FormatChar context)
 	{
         return 10;
 	}
@@ -35,7 +35,7 @@ class IndexedRecord extends CharTripleRecord {
     }
 
 	@Override
-    public boolean parseBytes(ReadContext context, LittleEndianReader reader, int i) {
+    public boolean parseBytes(FormatChar context, LittleEndianReader reader, int i) {
 
         setFirstChar(BinaryIo.readChar2(reader));
         setSecondChar(BinaryIo.readChar2(reader));
@@ -47,7 +47,7 @@ class IndexedRecord extends CharTripleRecord {
 	}
 
 	@Override
-    public boolean writeBytes(ReadContext context, PaddingWriter writer) {
+    public boolean writeBytes(FormatChar context, PaddingWriter writer) {
 
         boolean flag = BinaryIo.writeChar2(writer, getFirstChar());
         if (flag && BinaryIo.writeChar2(writer, getSecondChar()))

@@ -18,7 +18,7 @@ class ListRecord2 extends FormatRule
     }
 
     @Override
-    public int length(ReadContext context)
+    public int length(FormatChar context)
     {
         ObjectVector itemsVec = null;
         int total = 2;
@@ -75,7 +75,7 @@ class ListRecord2 extends FormatRule
         }
     }
 
-    public boolean parseFrom(ReadContext context, /*input*/ LittleEndianReader param)
+    public boolean parseFrom(FormatChar context, /*input*/ LittleEndianReader param)
     {
         ObjectVector itemsVec = null;
         char entryCount = 0;
@@ -103,7 +103,7 @@ class ListRecord2 extends FormatRule
     }
 
     @Override
-    public boolean writeBytes(ReadContext context, /*output*/ PaddingWriter param)
+    public boolean writeBytes(FormatChar context, /*output*/ PaddingWriter param)
     {
         ObjectVector itemsVec = null;
         char entryCount = 0;

@@ -24,14 +24,14 @@ class OutlineTextRefAtom extends RepeatNode {
 
 	/** Reads the referenced id. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
 		this.refId = BinaryIo.readInt(buffer);
 		return true;
 	}
 
 	/** Writes the referenced id. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		result = ((result && BinaryIo.hasInt(buffer, this.refId))) ? (true) : (false);
 		return result;

@@ -16,7 +16,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 
 	/** Reads the nested view info record, if present. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
 		ParseContext context = (ParseContext)ctxt;
 		boolean result = true;
 		TypedRecordHeader verify = new TypedRecordHeader();
@@ -38,7 +38,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 
 	/** Writes the view info record, if present. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		if ((this.viewInfo == null)) {
 			result = true;

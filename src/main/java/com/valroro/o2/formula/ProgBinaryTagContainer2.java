@@ -23,9 +23,9 @@ class ProgBinaryTagContainer2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         int startOffset = input.position();
-        ReadState readState = (ReadState) context;
+        ParseContext readState = (ParseContext) context;
         RecordHeader2 tagHeader = new RecordHeader2();
         boolean result = tagHeader.readFrom(input);
         UnicodeCString tagNameBuffer = new UnicodeCString();
@@ -55,7 +55,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         return content.record.write(output, context);
     }
 

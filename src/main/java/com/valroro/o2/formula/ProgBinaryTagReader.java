@@ -7,7 +7,7 @@ import com.valroro.o2.xml.ByteArrayReader;
  */
 class ProgBinaryTagReader extends AbstractRecordFactory {
     @Override
-    public boolean createRecord(ByteArrayReader input, ReadState readState) {
+    public boolean createRecord(ByteArrayReader input, ParseContext readState) {
         return true;
     }
 }

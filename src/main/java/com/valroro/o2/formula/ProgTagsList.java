@@ -27,7 +27,7 @@ class ProgTagsList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         int remaining = head.length;
         boolean result = true;
         // If the last child reads past the end, remaining goes negative and the loop ends without
@@ -53,7 +53,7 @@ class ProgTagsList extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         int count = BinaryIo.countOf((ObjectList) children);
         boolean result = true;
         for (int i = 0; i < count; ++i) {

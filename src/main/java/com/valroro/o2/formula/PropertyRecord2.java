@@ -107,7 +107,7 @@ class PropertyRecord2 extends FormatRule
      * Returns the byte length that validate writes for this record; each added term mirrors one
      * branch of parseFrom and validate, so a change to one needs the same change in all three.
      */
-    public int computeSize(ReadContext context, FormattedRecord record)
+    public int computeSize(FormatChar context, FormattedRecord record)
     {
         // The check against the context value selects the string encoding and must match the one
         // used by parseFrom and validate.
@@ -315,7 +315,7 @@ class PropertyRecord2 extends FormatRule
      * Reads the fields in the same order as validate writes them, so a reorder in one must be made
      * in the other.
      */
-    public boolean parseFrom(ReadContext context, /*input*/ LittleEndianReader param, FormattedRecord param2)
+    public boolean parseFrom(FormatChar context, /*input*/ LittleEndianReader param, FormattedRecord param2)
     {
         boolean success = true;
         int dataLen = 0;
@@ -422,7 +422,7 @@ class PropertyRecord2 extends FormatRule
      * Writes the record despite the name; the && chain stops at the first failed write and later
      * sections are skipped.
      */
-    public boolean validate(ReadContext context, /*output*/ PaddingWriter param, FormattedRecord param2)
+    public boolean validate(FormatChar context, /*output*/ PaddingWriter param, FormattedRecord param2)
     {
         boolean success = true;
         boolean isXl2007 = context.getValue() >= '\u0600';

@@ -12,7 +12,7 @@ class SlideFlagsRecord extends ElementFactory2 {
     }
 
     @Override
-    public boolean read(ByteArrayReader input, ContextBase context) {
+    public boolean read(ByteArrayReader input, IdCounter context) {
         boolean result = super.read(input, context);
         // The extra 4 bytes are skipped only when the base read succeeded.
         if (result) input.advance(4);
@@ -20,7 +20,7 @@ class SlideFlagsRecord extends ElementFactory2 {
     }
 
     @Override
-    public boolean write(DataBlockWriter output, ContextBase context) {
+    public boolean write(DataBlockWriter output, IdCounter context) {
         boolean result = super.write(output, context);
         if (result) {
             result = result && BinaryIo.writeUnsignedInt(output, 0);

@@ -19,7 +19,7 @@ class SlideListWithText2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         int startOffset = input.position();
         boolean result = true;
         // The loop is bounded by bytes consumed, not by record count, so the last child may
@@ -44,7 +44,7 @@ class SlideListWithText2 extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         int count = BinaryIo.countOf((ObjectList) children);
         boolean result = true;
         for (int i = 0; i < count; ++i) {

@@ -13,12 +13,12 @@ class SlideNoopRecord extends SizedCharRecord {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         return super.acceptEntry(input, context);
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         return super.acceptChild(output, context);
     }
 

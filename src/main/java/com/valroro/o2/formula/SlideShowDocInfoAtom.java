@@ -57,8 +57,8 @@ class SlideShowDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
-        ReadState readState = (ReadState) context;
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+        ParseContext readState = (ParseContext) context;
         boolean success = true;
         // A failure in the header read is remembered, but the later fields are still read.
         success = header.readFrom(input, readState) && success;
@@ -87,8 +87,8 @@ class SlideShowDocInfoAtom extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
-        ReadState readState = (ReadState) context;
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+        ParseContext readState = (ParseContext) context;
         return header.writeTo(output, readState)
             && BinaryIo.writeInt(output, intValue)
             && BinaryIo.writeShort(output, firstShort)

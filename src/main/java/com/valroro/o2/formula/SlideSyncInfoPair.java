@@ -25,8 +25,8 @@ class SlideSyncInfoPair extends RepeatNode {
     }
 
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
-        ReadState readState = (ReadState) context;
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
+        ParseContext readState = (ParseContext) context;
         boolean result = true;
         // The first pair is always read; the second pair is read only if the first succeeds.
         result = first.readFrom(input, readState) && result;
@@ -35,8 +35,8 @@ class SlideSyncInfoPair extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
-        ReadState readState = (ReadState) context;
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
+        ParseContext readState = (ParseContext) context;
         boolean result = true;
         result = first.writeTo(output, readState) && result;
         result = result && second.writeTo(output, readState);

@@ -15,7 +15,7 @@ class SlideTime10Container extends RepeatNode {
      * Body is two unsigned 32-bit values, 8 bytes in all; reading always reports success.
      */
     @Override
-    public boolean acceptEntry(ByteArrayReader input, ContextBase context) {
+    public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         boolean result = true;
         time.first = BinaryIo.readUnsignedInt(input);
         time.second = BinaryIo.readUnsignedInt(input);
@@ -23,7 +23,7 @@ class SlideTime10Container extends RepeatNode {
     }
 
     @Override
-    public boolean acceptChild(DataBlockWriter output, ContextBase context) {
+    public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         boolean result = true;
         result = BinaryIo.writeUnsignedInt(output, time.first) && result;
         result = result && BinaryIo.writeUnsignedInt(output, time.second);

@@ -21,7 +21,7 @@ class TextBulletProps extends RefCounted {
 		this.tabs = null;
 	}
 
-	public boolean read(ByteArrayReader r, ReadState rs) {
+	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
 
 		if (!this.mask.read(r, rs)) {
@@ -64,7 +64,7 @@ class TextBulletProps extends RefCounted {
 		return sz;
 	}
 
-	public boolean write(DataBlockWriter w, ReadState rs) {
+	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		this.mask.flagBit23 = null != leftIndent;
 		this.mask.flagBit25 = null != rightIndent;

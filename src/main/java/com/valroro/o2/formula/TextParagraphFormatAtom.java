@@ -34,7 +34,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
-		final ReadState rs = (ReadState) i;
+		final ParseContext rs = (ParseContext) i;
 		// leading char is skipped
 		BinaryIo.readChar(r);
 		return this.paragraph.read(r, rs);
@@ -42,7 +42,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
-		final ReadState rs = (ReadState) i;
+		final ParseContext rs = (ParseContext) i;
 		boolean rval = true;
 		rval = rval && BinaryIo.matchesChar(w, '\u0000');
 		rval = rval && this.paragraph.write(w, rs);

@@ -28,7 +28,7 @@ class TextParagraphProps extends RefCounted {
 	public SmallFlagSet rulerFlags;
 	public com.valroro.o2.xml.FormatConstants.TextDirection[] bulletStyles;
 
-	public boolean read(ByteArrayReader r, ReadState rs) {
+	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
 
 		if (!this.mask.read(r, rs)) {
@@ -324,7 +324,7 @@ class TextParagraphProps extends RefCounted {
 		spaceAfter[0] = val;
 	}
 
-	public boolean write(DataBlockWriter w, ReadState rs) {
+	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		this.mask.flagBit7 = null != bulletChars;
 		this.mask.flagBit4 = null != bulletChar;

@@ -21,14 +21,14 @@ class TextRangeProps extends RefCounted {
 		return 8;
 	}
 
-	public boolean read(ByteArrayReader r, ReadState rs) {
+	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
 		this.start = BinaryIo.readInt(r);
 		this.end = BinaryIo.readInt(r);
 		return rval;
 	}
 
-	public boolean write(DataBlockWriter w, ReadState rs) {
+	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		rval = rval && BinaryIo.matchesInt(w, this.start);
 		rval = rval && BinaryIo.matchesInt(w, this.end);

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.ByteArrayReader;
  */
 class TextRecordFactory2 extends AbstractRecordFactory {
     @Override
-    public boolean createRecord(ByteArrayReader input, ReadState readState) {
+    public boolean createRecord(ByteArrayReader input, ParseContext readState) {
         switch (TextEnums.RecordType.fromValue(head.type)) {
             case RT_SlidePersistAtom:
                 record = new SlidePersistAtom3();

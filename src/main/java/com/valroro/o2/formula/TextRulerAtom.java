@@ -20,13 +20,13 @@ class TextRulerAtom extends RepeatNode {
 
 	@Override
 	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
-		final ReadState rs = (ReadState) i;
+		final ParseContext rs = (ParseContext) i;
 		return this.ruler.read(r, rs);
 	}
 
 	@Override
 	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
-		final ReadState rs = (ReadState) i;
+		final ParseContext rs = (ParseContext) i;
 		return this.ruler.write(w, rs);
 	}
 

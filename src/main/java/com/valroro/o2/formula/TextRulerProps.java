@@ -125,7 +125,7 @@ class TextRulerProps extends RefCounted {
 		return sz;
 	}
 
-	public boolean read(ByteArrayReader r, ReadState rs) {
+	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
 		int flags = BinaryIo.readUShort(r);
 		this.hasSpaceBefore = (flags & 0x01) != 0;
@@ -210,7 +210,7 @@ class TextRulerProps extends RefCounted {
 		return rval;
 	}
 
-	public boolean write(DataBlockWriter w, ReadState rs) {
+	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
 		this.hasSpaceBefore = null != bulletChars;
 		this.hasBulletChars = null != bulletFont;

@@ -28,7 +28,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 
 	/** Reads the index and the text type. */
 	@Override
-	public boolean acceptEntry(ByteArrayReader buffer, ContextBase ctxt) {
+	public boolean acceptEntry(ByteArrayReader buffer, IdCounter ctxt) {
 		this.index = BinaryIo.readShort(buffer);
 		this.textType = TextEnums.TextType.fromValue(BinaryIo.readInt(buffer));
 		return true;
@@ -36,7 +36,7 @@ class TextTypeHeaderAtom extends RepeatNode {
 
 	/** Writes the index and the text type. */
 	@Override
-	public boolean acceptChild(DataBlockWriter buffer, ContextBase ctxt) {
+	public boolean acceptChild(DataBlockWriter buffer, IdCounter ctxt) {
 		boolean result = true;
 		result = ((result && BinaryIo.matchesIndex(buffer, this.index))) ? (true) : (false);
 		result = ((result && BinaryIo.hasInt(buffer, this.textType.getValue()))) ? (true) : (false);

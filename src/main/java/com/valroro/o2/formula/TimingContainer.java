@@ -79,7 +79,7 @@ class TimingContainer extends RepeatNode {
 	 */
 	@Override
 	public boolean acceptEntry(ByteArrayReader stream, IdCounter ec) {
-		ReadContext context	= (ReadContext) ec;
+		FormatChar context	= (FormatChar) ec;
 		boolean result			= true;
 		boolean hasChildren	= false;
 		TypedRecordHeader rh	= new TypedRecordHeader();

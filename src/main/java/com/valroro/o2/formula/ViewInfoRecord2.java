@@ -35,7 +35,7 @@ class ViewInfoRecord2 extends RepeatNode
     @Override
     public boolean acceptEntry(ByteArrayReader stream, IdCounter ctx)
     {
-        ReadState state = (ReadState)ctx;
+        ParseContext state = (ParseContext)ctx;
         boolean success = prefix.read(stream, state);
         // These 24 bytes are not kept; write emits zeros for them, so any original contents are
         // lost on a round trip.
@@ -53,7 +53,7 @@ class ViewInfoRecord2 extends RepeatNode
     @Override
     public boolean acceptChild(DataBlockWriter stream, IdCounter ctx)
     {
-        ReadState state = (ReadState)ctx;
+        ParseContext state = (ParseContext)ctx;
 
         boolean success = prefix.write(stream, state);
 
