@@ -447,7 +447,7 @@ class CellFormula extends RefCounted {
       if(this.formula == null) {
          if(!this.initialized && this.valueElement == null) {
             this.initialized = true;
-            TextString kMainNsUri = this.formulaElement.getNamespace();
+            TextString kMainNsUri = this.formulaElement.getPrefix();
             this.valueElement = this.formulaElement.findChildNamespaced(kMainNsUri, "f", 0);
             if(kMainNsUri != null) {
                kMainNsUri.release();

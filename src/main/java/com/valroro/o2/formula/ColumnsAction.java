@@ -25,8 +25,8 @@ class ColumnsAction extends BaseAction
 	{
 		super(document, ByteArrays.textOrDefault(new TextString("Set Columns"), null));
 
-		fromRange = r1.duplicateAtStart();
-		toRange = r2.duplicateAtStart();
+		fromRange = r1.duplicateOnTerminal();
+		toRange = r2.duplicateOnTerminal();
 		
 		this.columnCount = columnCount;
 		

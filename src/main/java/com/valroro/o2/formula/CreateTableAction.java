@@ -19,7 +19,7 @@ class CreateTableAction extends BaseAction {
 		columnCount = 0;
 		table = null;
 		
-		range = afterCursor.duplicateAtStart();
+		range = afterCursor.duplicateOnTerminal();
 		rowCount = numRows;
 		columnCount = numColumns;
 		table = null;

@@ -196,8 +196,8 @@ class DeleteContentAction extends BaseAction {
 
     public DeleteContentAction(TextDocument doc, TextCursor fromCursor, TextCursor toCursor) {
         super(doc, ByteArrays.localize(new TextString("Delete Content"), null));
-        this.startRange = fromCursor.duplicateAtStart();
-        this.endRange = toCursor.duplicateAtStart();
+        this.startRange = fromCursor.duplicateOnTerminal();
+        this.endRange = toCursor.duplicateOnTerminal();
         this.savedItems = BinaryIo.getSettings();
         this.savedFloatingItems = BinaryIo.getSettings();
     }

@@ -15,7 +15,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
     public DeleteParagraphBreakCommand(TextDocument textDocument, TextCursor textRange) {
         super(textDocument, ByteArrays.localize(new TextString("Delete Paragraph Break"), null));
         // Only the start of the given range is kept.
-        this.range = textRange.duplicateAtStart();
+        this.range = textRange.duplicateOnTerminal();
         this.paragraphBreak = null;
         this.paragraphProps = null;
     }

@@ -15,7 +15,7 @@ class DeleteSectionBreakCommand extends BaseAction {
 
     public DeleteSectionBreakCommand(TextDocument textDocument, TextCursor textCursor) {
         super(textDocument, ByteArrays.localize(new TextString("Delete Section Break"), null));
-        this.range = textCursor.duplicateAtStart();
+        this.range = textCursor.duplicateOnTerminal();
         this.sectionType = PresentationTypes.SectionBreakType._sbt_new_page;
         this.sectionIndex = 0;
     }

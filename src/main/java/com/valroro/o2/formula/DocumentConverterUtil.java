@@ -3440,7 +3440,7 @@ public class DocumentConverterUtil extends AnimationBase {
 
         if (tabs != null) {
             TabStopList2 tabStopList = charProps.getTabStops();
-            TextString ns = tabs.getNamespace();
+            TextString ns = tabs.getPrefix();
             RecordRef valueRef = new RecordRef();
             int childCount = BinaryIo.countOf((ObjectList) tabs.children);
             for (int i = 0; i < childCount; i++) {
@@ -3528,7 +3528,7 @@ public class DocumentConverterUtil extends AnimationBase {
     public static void applyTableStyleConditionals(DocumentSection section, DocumentEditor editor,
             DocxStyle style, RuleSet ruleSet) {
         XmlElement styleElem = style.styleElement;
-        TextString ns = styleElem.getNamespace();
+        TextString ns = styleElem.getPrefix();
         ObjectVector children = styleElem.getChildren();
         RecordRef typeRef = new RecordRef();
         int childCount = BinaryIo.countOf((ObjectList) children);

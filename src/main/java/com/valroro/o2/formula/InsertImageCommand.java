@@ -15,7 +15,7 @@ class InsertImageCommand extends BaseAction {
 
     public InsertImageCommand(TextDocument textDocument, TextCursor textCursor, ScaledItem scaledItem) {
         super(textDocument, ByteArrays.localize(new TextString("Insert Image"), null));
-        this.range = textCursor.duplicateAtStart();
+        this.range = textCursor.duplicateOnTerminal();
         this.image = scaledItem != null ? (ScaledItem)scaledItem.retain() : null;
     }
 

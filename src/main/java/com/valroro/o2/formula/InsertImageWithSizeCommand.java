@@ -20,7 +20,7 @@ class InsertImageWithSizeCommand extends BaseAction {
      */
     public InsertImageWithSizeCommand(TextDocument textDocument, TextCursor textCursor, PresentationTypes.LegacyShapeType legacyShapeType, TextString textString, double d, double d2) {
         super(textDocument, ByteArrays.localize(new TextString("Insert Image"), null));
-        this.range = textCursor.duplicateAtStart();
+        this.range = textCursor.duplicateOnTerminal();
         this.shapeType = legacyShapeType;
         this.imageData = textString != null ? (TextString)textString.retain() : null;
         this.width = d;

@@ -15,7 +15,7 @@ class InsertPageBreakAction extends BaseAction {
 		
 		// Holds a private duplicate of the insertion cursor, so later edits to the caller's cursor
 		// do not move the break.
-		range = insertionRange.duplicateAtStart();
+		range = insertionRange.duplicateOnTerminal();
 	}
 
 	@Override

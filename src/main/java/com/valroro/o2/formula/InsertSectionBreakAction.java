@@ -16,7 +16,7 @@ class InsertSectionBreakAction extends BaseAction {
 		breakType = PresentationTypes.SectionBreakType._sbt_new_page;
 		savedIndex = 0;
 		
-		range = insertionRange.duplicateAtStart();
+		range = insertionRange.duplicateOnTerminal();
 		breakType = sectionBreakType;
 		savedIndex = 0;
 	}

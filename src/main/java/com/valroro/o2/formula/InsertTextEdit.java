@@ -33,7 +33,7 @@ class InsertTextEdit extends BaseAction {
         text = null;
         savedSlides = null;
         keepFormat = false;
-        model = textcursor.duplicateAtStart();
+        model = textcursor.duplicateOnTerminal();
         text = BinaryIo.toOperand(textstring, false, FormatConstants.TriState._invalid_bool);
         savedSlides = null;
         keepFormat = keep;

@@ -32,7 +32,7 @@ class NumberingDefinition extends RefCounted {
 			this.numStyleLink.release();
 			this.numStyleLink = null;
 		}
-		TextString namespace = this.numbering.getNamespace();
+		TextString namespace = this.numbering.getPrefix();
 		// A missing styleLink or numStyleLink child leaves that field null.
 		this.abstractNumId = this.numbering.getAttributeValue(namespace, "abstractNumId");
 		XmlElement styleLink = this.numbering.findChildNamespaced(namespace, "styleLink", 0);

@@ -37,7 +37,7 @@ public class RangeContext extends RangeOperand
     // The source cursor is duplicated at its start, so advancing this context never moves the
     // caller's cursor. A null source stays null.
     this.source = ( source != null ?
-      source.duplicateAtStart () : null );
+      source.duplicateOnTerminal () : null );
     
     target = null;
     items = null;

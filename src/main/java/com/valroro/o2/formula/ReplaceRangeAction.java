@@ -14,7 +14,7 @@ class ReplaceRangeAction extends BaseAction {
 		
 		// The action keeps its own duplicate of the cursor rather than the caller's, and releases
 		// it in dispose.
-		range = theRange.duplicateAtStart();
+		range = theRange.duplicateOnTerminal();
 		// The attributes are retained here and released in dispose, so a null userData simply
 		// leaves nothing to release.
 		attributes = (userData != null) ? (TextString)userData.retain() : null;

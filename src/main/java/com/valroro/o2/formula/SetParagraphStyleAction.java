@@ -16,8 +16,8 @@ class SetParagraphStyleAction extends BaseAction {
     public SetParagraphStyleAction(TextDocument document, TextCursor starts, TextCursor ends, Paragraph2 settings) {
         super(document, ByteArrays.labelOf(new TextString("Set Paragraph Style"), null));
         // Both ends are taken as cursor duplicates, which dispose() releases.
-        startRange = starts.duplicateAtStart();
-        endRange = ends.duplicateAtStart();
+        startRange = starts.duplicateOnTerminal();
+        endRange = ends.duplicateOnTerminal();
         // The style is duplicated and its operand is cleared, so the stored style is detached. A
         // null style stays null.
         paragraphStyle = (Paragraph2) (settings == null ? null : settings.duplicate());

@@ -17,7 +17,7 @@ public class ShapeStyleLoader extends ShapeStyleContext
 		this.element = element;
 
 		if (this.element != null) {
-			TextString nsPresentation = this.element.getNamespace();
+			TextString nsPresentation = this.element.getPrefix();
 
 			this.shapeProperties = this.element.findChildNamespaced(nsPresentation, "spPr", 0);
 			if (this.shapeProperties == null) {

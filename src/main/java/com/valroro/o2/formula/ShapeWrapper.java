@@ -530,7 +530,7 @@ class ShapeWrapper extends com.valroro.collect.RefCounted {
          com.valroro.o2.xml.XmlElement o2ShapeProps = this.getShapeProps( );
 
          if( o2ShapeProps == null ) {
-            o2ShapeProps = vmlShape.findChildNamespaced( vmlShape.getNamespace( ) , "grpSpPr", 0 );
+            o2ShapeProps = vmlShape.findChildNamespaced( vmlShape.getPrefix( ) , "grpSpPr", 0 );
          }
 
          // Assumes that both a:xfrm and a:off exist once shape properties were found.

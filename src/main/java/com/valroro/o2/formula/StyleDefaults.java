@@ -32,7 +32,7 @@ class StyleDefaults extends RefCounted
 
   public void load(XmlElement element)
   {
-    TextString namespace = element.getNamespace();
+    TextString namespace = element.getPrefix();
     // Children are looked up in the element's own namespace, so defaults written under another
     // namespace are not found.
     XmlElement pPrDefault = element.findChildNamespaced(namespace, "pPrDefault", 0);

@@ -145,7 +145,7 @@ class TableCellProperties extends BidiProperty {
                     foregroundAuto.getValue(), backgroundAuto.getValue(), pattern.getValue()));
         }
 
-        TextString namespace = this.parent.getNamespace();
+        TextString namespace = this.parent.getPrefix();
         XmlElement bordersElement = this.parent.findChildNamespaced(namespace, "tcBorders", 0);
 
         TableBorder tableBorder;

@@ -28,7 +28,7 @@ class TableProperties extends ParagraphProperties {
 
     @Override
     public void onInitialize() {
-        TextString namespace = this.parent.getNamespace();
+        TextString namespace = this.parent.getPrefix();
         XmlElement tableWidthElement = this.parent.findChildNamespaced(namespace, "tblW", 0);
 
         XmlElement cellSpacingElement;

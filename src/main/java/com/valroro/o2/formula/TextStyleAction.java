@@ -28,8 +28,8 @@ class TextStyleAction extends BaseAction
 	{
 		super(document, ByteArrays.textOrDefault(new TextString("Set Text Style"), null));
 
-		this.firstRange = start.duplicateAtStart();
-		this.secondRange = end.duplicateAtStart();
+		this.firstRange = start.duplicateOnTerminal();
+		this.secondRange = end.duplicateOnTerminal();
 
 		/// Create a duplicate of the style: it will be stored
 		
