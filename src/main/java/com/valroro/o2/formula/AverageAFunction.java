@@ -19,7 +19,7 @@ public class AverageAFunction extends StatFunctionBase
 	public AverageAFunction() 
 	{
 		super(FunctionGroup._fng_statistics, FunctionId._fn_averagea, 
-			new TextString("AVERAGEA"), SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.DataType._dt_general, 
+			new TextString("AVERAGEA"), SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.NumberFormatCategory._dt_general, 
 			1, Integer.MAX_VALUE, 
 			new TextString("The AVERAGEA() function returns the average value of all arguments (including text)."));
 		super.referenceMode = FormulaAutoEvalMode._faes_use;

@@ -13,7 +13,7 @@ public class BinaryFunctionNode extends RefCounted {
     /**
      * The function identifier.
      */
-    public FormulaConstants.FunctionName function;
+    public FormulaConstants.FunctionId function;
 
     /**
      * The first input.
@@ -32,7 +32,7 @@ public class BinaryFunctionNode extends RefCounted {
      * @param left the first input
      * @param right the second input
      */
-    public BinaryFunctionNode(FormulaConstants.FunctionName newFunction, TextString left, TextString right)
+    public BinaryFunctionNode(FormulaConstants.FunctionId newFunction, TextString left, TextString right)
     {
         this.function = newFunction;
         this.first = left;
@@ -46,7 +46,7 @@ public class BinaryFunctionNode extends RefCounted {
      *
      * @return The function identifier.
      */
-    public FormulaConstants.FunctionName getFunction()
+    public FormulaConstants.FunctionId getFunction()
     {
         return this.function;
     }

@@ -17,7 +17,7 @@ public class Cell extends RefCounted {
     /**
      * Value kind
      */
-    public SpreadsheetStyles.ValueKind valueType;
+    public SpreadsheetStyles.CellType valueType;
     /**
      * Formula marker: '=' prefix unless invalid, braces when true
      */
@@ -73,7 +73,7 @@ public class Cell extends RefCounted {
      */
     public Cell(Sheet sheet) {
         this.sheet = null;
-        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -98,7 +98,7 @@ public class Cell extends RefCounted {
 
     public Cell(Sheet sheet, Cell source, boolean preserveAddress) {
         this.sheet = null;
-        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -156,7 +156,7 @@ public class Cell extends RefCounted {
      */
     public void initialize(Sheet sheet) {
         this.sheet = sheet;
-        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -307,7 +307,7 @@ public class Cell extends RefCounted {
      * released. A format that exists is re-pointed to the current display style.
      */
     public void invalidate() {
-        valueType = SpreadsheetStyles.ValueKind._ct_invalid;
+        valueType = SpreadsheetStyles.CellType._ct_invalid;
         if (cachedValue != null) {
             cachedValue.release();
             cachedValue = null;
@@ -419,12 +419,12 @@ public class Cell extends RefCounted {
         return annotation;
     }
 
-    public SpreadsheetStyles.ValueKind getValueType(ObjectVector localVars) {
-        if (valueType == SpreadsheetStyles.ValueKind._ct_invalid) {
+    public SpreadsheetStyles.CellType getValueType(ObjectVector localVars) {
+        if (valueType == SpreadsheetStyles.CellType._ct_invalid) {
             CellContent content = getUpdatedContent();
             // A cell without content is empty; otherwise the type comes from the evaluated result
             // and is cached until invalidate.
-            valueType = content == null ? SpreadsheetStyles.ValueKind._ct_empty :
+            valueType = content == null ? SpreadsheetStyles.CellType._ct_empty :
                     CellCalculator.expressionType(getResultFor(localVars), address, localVars);
         }
         return valueType;
@@ -495,34 +495,34 @@ public class Cell extends RefCounted {
         return getResult(localVars, true);
     }
 
-    public void setNumber(double value, SpreadsheetStyles.ValueKind valueKind, SpreadsheetStyles.DataType dataType) {
+    public void setNumber(double value, SpreadsheetStyles.CellType valueKind, SpreadsheetStyles.NumberFormatCategory dataType) {
         if (content != null) {
             content.release();
             content = null;
         }
 
-        if (valueKind == SpreadsheetStyles.ValueKind._ct_logical) {
-            this.valueType = SpreadsheetStyles.ValueKind._ct_logical;
+        if (valueKind == SpreadsheetStyles.CellType._ct_logical) {
+            this.valueType = SpreadsheetStyles.CellType._ct_logical;
             // For logical values, any nonzero number is true. For error values, the number is cast
             // to int as the error code.
             this.content = new BoolContent(this, value != 0f, false);
-        } else if (valueKind == SpreadsheetStyles.ValueKind._ct_error_value) {
-            this.valueType = SpreadsheetStyles.ValueKind._ct_error_value;
+        } else if (valueKind == SpreadsheetStyles.CellType._ct_error_value) {
+            this.valueType = SpreadsheetStyles.CellType._ct_error_value;
             this.content = new ErrorContent(this, FormulaConstants.ErrorCode.fromCode((int) value));
         } else {
-            this.valueType = SpreadsheetStyles.ValueKind._ct_number;
+            this.valueType = SpreadsheetStyles.CellType._ct_number;
             this.content = new NumberContent(this, value, false);
-            if (dataType == SpreadsheetStyles.DataType._dt_general) {
-            } else if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
+            if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_general) {
+            } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage) {
                 ((NumberContent) content).setPercent(true);
-            } else if (dataType == SpreadsheetStyles.DataType._dt_date || dataType == SpreadsheetStyles.DataType._dt_time) {
+            } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_date || dataType == SpreadsheetStyles.NumberFormatCategory._dt_time) {
                 Format2 format2 = getDisplayStyle().getNumberFormat();
                 if (format2 != null) {
                     TextString formatCode = format2.getFormatObject();
                     // A blank format code decides by the requested data type; otherwise the
                     // pattern of the format code decides.
-                    boolean shouldEditDate = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.DataType._dt_date : BinaryIo.isDatePattern(formatCode);
-                    boolean shouldEditTime = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.DataType._dt_time : BinaryIo.isTimePattern(formatCode);
+                    boolean shouldEditDate = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.NumberFormatCategory._dt_date : BinaryIo.isDatePattern(formatCode);
+                    boolean shouldEditTime = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.NumberFormatCategory._dt_time : BinaryIo.isTimePattern(formatCode);
                     ((NumberContent) content).setDateTime(shouldEditDate, shouldEditTime);
                 }
             }
@@ -692,7 +692,7 @@ public class Cell extends RefCounted {
 
         content = new ErrorContent(this, code);
         // The type is set after invalidate, which would otherwise clear it.
-        valueType = SpreadsheetStyles.ValueKind._ct_error_value;
+        valueType = SpreadsheetStyles.CellType._ct_error_value;
         dirty = true;
     }
 
@@ -890,10 +890,10 @@ public class Cell extends RefCounted {
             // both feed the content that gets evaluated.
             refreshArrayFormula();
             adjustArrayRange();
-            SpreadsheetStyles.ValueKind valueKind = resolveValueType();
+            SpreadsheetStyles.CellType valueKind = resolveValueType();
             ErrorValue errors = new ErrorValue();
             // An unresolved type shows the error handler's value instead of a formatted result.
-            if (valueKind == SpreadsheetStyles.ValueKind._ct_invalid) {
+            if (valueKind == SpreadsheetStyles.CellType._ct_invalid) {
                 cachedValue = errors.toValue();
             } else {
                 switch (valueKind) {
@@ -1001,7 +1001,7 @@ public class Cell extends RefCounted {
 
         boolFlag = FormatConstants.TriState._invalid_bool;
         // Marks the cell empty directly, so its type needs no evaluation.
-        valueType = SpreadsheetStyles.ValueKind._ct_empty;
+        valueType = SpreadsheetStyles.CellType._ct_empty;
         dirty = true;
     }
 
@@ -1058,7 +1058,7 @@ public class Cell extends RefCounted {
             content = null;
         }
         content = new BoolContent(this, value, false);
-        valueType = SpreadsheetStyles.ValueKind._ct_logical;
+        valueType = SpreadsheetStyles.CellType._ct_logical;
         dirty = true;
     }
 
@@ -1187,8 +1187,8 @@ public class Cell extends RefCounted {
      * content and returns false.
      */
     public boolean setParsedValue(TextString text, ErrorValue errors,
-                                  SpreadsheetStyles.ValueKind valueKind,
-                                  SpreadsheetStyles.DataType dataType) {
+                                  SpreadsheetStyles.CellType valueKind,
+                                  SpreadsheetStyles.NumberFormatCategory dataType) {
         boolFlag = FormatConstants.TriState._invalid_bool;
         if (content != null) {
             content.release();
@@ -1211,9 +1211,9 @@ public class Cell extends RefCounted {
             case _ct_number: {
                 TextString value = text == null ? null : (TextString) text.retain();
 
-                if (dataType == SpreadsheetStyles.DataType._dt_currency) {
+                if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_currency) {
                     value = CellCalculator.removeCurrencySymbol(value);
-                } else if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
+                } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage) {
                     value = CellCalculator.removePercentSign(value);
                 }
 
@@ -1225,7 +1225,7 @@ public class Cell extends RefCounted {
 
                 double result = content.getValue();
                 applied = false;
-                if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
+                if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage) {
                     // Percentages are stored as fractions: "50%" with the sign removed becomes 50,
                     // and is stored as 0.5.
                     result /= 100;
@@ -1258,7 +1258,7 @@ public class Cell extends RefCounted {
         }
 
         // The number format is applied for any type other than general, even when parsing failed.
-        if (dataType != SpreadsheetStyles.DataType._dt_general) { //@note even when failed
+        if (dataType != SpreadsheetStyles.NumberFormatCategory._dt_general) { //@note even when failed
             MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
             Format2 format = builder.numberFormatBuilder();
@@ -1277,8 +1277,8 @@ public class Cell extends RefCounted {
         return applied;
     }
 
-    public SpreadsheetStyles.ValueKind resolveValueType() {
-        if (valueType == SpreadsheetStyles.ValueKind._ct_invalid) {
+    public SpreadsheetStyles.CellType resolveValueType() {
+        if (valueType == SpreadsheetStyles.CellType._ct_invalid) {
             ObjectVector localVars = BinaryIo.getSettings();
             valueType = getValueType(localVars);
             BinaryIo.clearAll(localVars);

@@ -434,7 +434,7 @@ public class CellFormat extends StyleView {
 	 * @return formatted text
 	 */
 	public TextString formatNumber(TokenBuffer buffer, double aValue, boolean notApplyAsDate) {
-		return formatTyped(buffer, SpreadsheetStyles.ValueKind._ct_number, aValue, null, SpreadsheetStyles.DataType._dt_invalid, null, notApplyAsDate);
+		return formatTyped(buffer, SpreadsheetStyles.CellType._ct_number, aValue, null, SpreadsheetStyles.NumberFormatCategory._dt_invalid, null, notApplyAsDate);
 	}
 	
 	/**
@@ -466,14 +466,14 @@ public class CellFormat extends StyleView {
 	 * @param notApplyAsDate flag passed on to the number format
 	 * @return formatted text
 	 */
-	public TextString formatTyped(TokenBuffer buffer, SpreadsheetStyles.ValueKind kind, double number, TextString constant, SpreadsheetStyles.DataType dataType, TextString formula, boolean notApplyAsDate) {
+	public TextString formatTyped(TokenBuffer buffer, SpreadsheetStyles.CellType kind, double number, TextString constant, SpreadsheetStyles.NumberFormatCategory dataType, TextString formula, boolean notApplyAsDate) {
 		TextString formattedValue;
 		DateFormat2 numberFormat = getNumberFormat();
 		if (numberFormat != null) {
 			formattedValue = numberFormat.formatWith(buffer, kind, number, constant, dataType, formula, notApplyAsDate);
 		} else {
 			// Without an effective number format, an invalid data type falls back to general.
-			SpreadsheetStyles.DataType dt = dataType != SpreadsheetStyles.DataType._dt_invalid ? dataType : SpreadsheetStyles.DataType._dt_general;
+			SpreadsheetStyles.NumberFormatCategory dt = dataType != SpreadsheetStyles.NumberFormatCategory._dt_invalid ? dataType : SpreadsheetStyles.NumberFormatCategory._dt_general;
 			TextString expr = formula != null ? formula : null;
 			formattedValue = DateFormat2.createFormat(buffer, kind, number, constant, dt, 
 										2, false, true, false, 
@@ -948,7 +948,7 @@ public class CellFormat extends StyleView {
 		if (align == FormulaConstants.CellHorizontalAlign._cf_ha_general) {
 			/* get the actual alignment (general alignment depends on the 
 			 * value for the cell if formatting is not generic) */
-			SpreadsheetStyles.DataType dt = style.getDisplayType();
+			SpreadsheetStyles.NumberFormatCategory dt = style.getDisplayType();
 			FormulaConstants.CellHorizontalAlign defaultAlign = FormulaConstants.CellHorizontalAlign._cf_ha_left;
 			// Numbers go right unless the display type is text; logical and error values are
 			// centered; other cell types keep general.
@@ -966,7 +966,7 @@ public class CellFormat extends StyleView {
 				break; 
 				case _ct_number:	
 				{
-					if (dt == SpreadsheetStyles.DataType._dt_text) {
+					if (dt == SpreadsheetStyles.NumberFormatCategory._dt_text) {
 						align = defaultAlign;
 					} else {
 						return FormulaConstants.CellHorizontalAlign._cf_ha_right;

@@ -58,14 +58,14 @@ public class CouponFunction extends FormulaFunction {
 	public ChartObjectBase createNode(CellAddress pos, ObjectList argument, int optionFlags) {
 		// Argument values arrive one at a time, so they are collected in this per-call state until
 		// the last one is seen.
-		ReferenceCacheState tempState = new ReferenceCacheState(this, argument);
+		CouponState tempState = new CouponState(this, argument);
 		return tempState;
 	}
 
 	
 	@Override
 	public void evaluateNumber(CellAddress pos, CellContent argument, DoubleHolder returnValue, int argIndex, int argCount, ChartObjectBase instance, ObjectVector settings, ErrorValue errors) {
-		ReferenceCacheState tempState = (ReferenceCacheState) instance;
+		CouponState tempState = (CouponState) instance;
 		if (argument != null && !errors.hasError()) {
 			switch (argIndex) {
 			case 0:
@@ -164,7 +164,7 @@ public class CouponFunction extends FormulaFunction {
 			}
 		}
 	}
-	public void coupDaybs(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupDaybs(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult = 0.0;
 		DateTime matDate;
 		IntHolder prevMaturityYear = new IntHolder(0);
@@ -199,7 +199,7 @@ public class CouponFunction extends FormulaFunction {
 			returnValue.setValue(tempResult);
 	}
 
-	public void coupDays(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupDays(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult;
 		// the actual/actual basis measures the real coupon period, the other bases use a fixed year length
 		if (tempState.basis == 1) {
@@ -251,7 +251,7 @@ public class CouponFunction extends FormulaFunction {
 			returnValue.setValue(tempResult);
 	}
 	
-	public void coupDaysNc(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupDaysNc(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult = 0.0;
 		DateTime matDate;
 		IntHolder prevMaturityYear = new IntHolder(0);
@@ -288,7 +288,7 @@ public class CouponFunction extends FormulaFunction {
 	}
 	
 	
-	public void coupNcd(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupNcd(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult = 0.0;
 		DateTime epoch;
 		DateTime matDate;
@@ -327,7 +327,7 @@ public class CouponFunction extends FormulaFunction {
 		if (returnValue != null)
 			returnValue.setValue(tempResult);
 	}
-	public void coupNum(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupNum(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult = 0.0;
 		IntHolder prevMaturityYear = new IntHolder(0);
 		IntHolder nextMaturityYear = new IntHolder(0);
@@ -352,7 +352,7 @@ public class CouponFunction extends FormulaFunction {
 		if (returnValue != null)
 			returnValue.setValue(tempResult);
 	}
-	public void coupPcd(DoubleHolder returnValue, ReferenceCacheState tempState, ErrorValue errors) {
+	public void coupPcd(DoubleHolder returnValue, CouponState tempState, ErrorValue errors) {
 		double tempResult = 0.0;
 		DateTime epoch;
 		DateTime matDate;

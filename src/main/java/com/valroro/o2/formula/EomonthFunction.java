@@ -15,9 +15,9 @@ public class EomonthFunction
         extends FormulaFunction {
 
     public EomonthFunction() {
-        super(FormulaConstants.FunctionGroup._fng_date_time, FormulaConstants.FunctionName._fn_eomonth,
+        super(FormulaConstants.FunctionGroup._fng_date_time, FormulaConstants.FunctionId._fn_eomonth,
                 new TextString("EOMONTH"),
-                SpreadsheetStyles.ValueKind._ct_number, SpreadsheetStyles.DataType._dt_general, 2,
+                SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.NumberFormatCategory._dt_general, 2,
                 2, new TextString("The EOMONTH() function returns the serial number for the last day of the month"
                 + " that is a specified number of months before or after start_date. Use EOMONTH to calculate"
                 + " maturity dates or due dates that fall on the last day of the month."));
@@ -80,9 +80,9 @@ public class EomonthFunction
         CellContent arg2 = (CellContent) BinaryIo.itemAt(params, 1);
         ErrorValue errHandler = new ErrorValue();
         if (!(arg1 instanceof RangeNode) && !(arg2 instanceof RangeNode)) {
-            SpreadsheetStyles.ValueKind valType1 = arg1.getValueType(location, target);
-            SpreadsheetStyles.ValueKind valType2 = arg2.getValueType(location, target);
-            if (valType1 == SpreadsheetStyles.ValueKind._ct_number && valType2 == SpreadsheetStyles.ValueKind._ct_number) {
+            SpreadsheetStyles.CellType valType1 = arg1.getValueType(location, target);
+            SpreadsheetStyles.CellType valType2 = arg2.getValueType(location, target);
+            if (valType1 == SpreadsheetStyles.CellType._ct_number && valType2 == SpreadsheetStyles.CellType._ct_number) {
                 double firstArg = CellCalculator.getNumericValue(arg1, location, target, errHandler);
                 // Truncates the month count toward zero, so 1.9 months counts as 1 and -1.9 counts
                 // as -1.
@@ -102,15 +102,15 @@ public class EomonthFunction
                         dt.release();
                     }
                 }
-            } else if (valType1 == SpreadsheetStyles.ValueKind._ct_error_value) {
+            } else if (valType1 == SpreadsheetStyles.CellType._ct_error_value) {
                 cachedResult = new ErrorContent(null, arg1.getErrorCode(location, target));
-            } else if (valType1 != SpreadsheetStyles.ValueKind._ct_number) {
+            } else if (valType1 != SpreadsheetStyles.CellType._ct_number) {
                 cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             } else {
-                if (valType2 == SpreadsheetStyles.ValueKind._ct_error_value) {
+                if (valType2 == SpreadsheetStyles.CellType._ct_error_value) {
                     // When the first argument is a valid number, a negative start date is still
                     // reported ahead of the error carried by the second argument.
-                    if (valType1 == SpreadsheetStyles.ValueKind._ct_number) {
+                    if (valType1 == SpreadsheetStyles.CellType._ct_number) {
                         double val1 = CellCalculator.getNumericValue(arg1, location, target, errHandler);
                         if (val1 < 0) {
                             cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
@@ -121,7 +121,7 @@ public class EomonthFunction
                     if (null == cachedResult) {
                         cachedResult = new ErrorContent(null, arg2.getErrorCode(location, target));
                     }
-                } else if (valType2 != SpreadsheetStyles.ValueKind._ct_number) {
+                } else if (valType2 != SpreadsheetStyles.CellType._ct_number) {
                     cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
                 }
             }

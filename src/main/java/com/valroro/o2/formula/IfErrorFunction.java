@@ -28,13 +28,13 @@ public class IfErrorFunction
   }
   
   @Override
-  public ChartObjectBase createNode(Worksheet workSheetId, ObjectList arguments, int flags)
+  public ChartObjectBase createNode(CellAddress workSheetId, ObjectList arguments, int flags)
   {
     return new IfErrorNode(this, arguments);
   }
   
   @Override
-  public void onStart(Worksheet workSheetId, ObjectList arguments, ObjectVector callTrace)
+  public void onStart(CellAddress workSheetId, ObjectList arguments, ObjectVector callTrace)
   {
     CellContent expression1 = (CellContent)BinaryIo.getItem(arguments, 0);
     CellContent expression2 = (CellContent)BinaryIo.getItem(arguments, 1);

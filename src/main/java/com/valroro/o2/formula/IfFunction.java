@@ -31,13 +31,13 @@ public class IfFunction
   }
   
   @Override
-  public ChartObjectBase createNode(Worksheet workSheetId, ObjectList arguments, int flags)
+  public ChartObjectBase createNode(CellAddress workSheetId, ObjectList arguments, int flags)
   {
     return new IfNode(this, arguments);
   }
   
   @Override
-  public void onStart(Worksheet workSheetId, ObjectList arguments, ObjectVector callTrace)
+  public void onStart(CellAddress workSheetId, ObjectList arguments, ObjectVector callTrace)
   {
     // Stays as the invalid value error when the condition is a multi-cell range, since no result
     // is cached then.

@@ -63,7 +63,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         else
         {
             // Unknown names yield an invalid-function node instead of an error.
-            ret = new SpecialValueContent(null, FormulaConstants.FunctionName._fn_invalid, null);
+            ret = new SpecialValueContent(null, FormulaConstants.FunctionId._fn_invalid, null);
         }
         if (funcNameUpper != null)
         {

@@ -56,7 +56,7 @@ public class IrrXirrFunction
    * The first argument must be a multi-cell range or array; a second argument, if present, is a
    * single numeric guess replacing the default 0.1.
    */
-  public void evaluateIrr(Worksheet workSheetId, ObjectList arguments, ObjectVector callTrace)
+  public void evaluateIrr(CellAddress workSheetId, ObjectList arguments, ObjectVector callTrace)
   {
     ErrorValue errorValue = new ErrorValue();
     int count = BinaryIo.countOf(arguments);
@@ -142,7 +142,7 @@ public class IrrXirrFunction
    * Values and dates are collected in order and must pair one to one; any error stops argument
    * scanning at once.
    */
-  public void evaluateXirr(Worksheet workSheetId, ObjectList arguments, ObjectVector callTrace)
+  public void evaluateXirr(CellAddress workSheetId, ObjectList arguments, ObjectVector callTrace)
   {
     ErrorValue errorValue = new ErrorValue();
     int count = BinaryIo.countOf(arguments);
@@ -482,7 +482,7 @@ public class IrrXirrFunction
   }
   
   @Override
-  public void onStart(Worksheet workSheetId, ObjectList arguments, ObjectVector callTrace)
+  public void onStart(CellAddress workSheetId, ObjectList arguments, ObjectVector callTrace)
   {
     if (this.functionCode == FunctionId._fn_irr) {
       evaluateIrr(workSheetId, arguments, callTrace);

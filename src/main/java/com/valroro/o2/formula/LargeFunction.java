@@ -12,10 +12,10 @@ public class LargeFunction extends StatFunctionBase {
 
     public LargeFunction() {
         super(FormulaConstants.FunctionGroup._fng_statistics,
-                FormulaConstants.FunctionName._fn_large,
+                FormulaConstants.FunctionId._fn_large,
                 new TextString("LARGE"),
-                SpreadsheetStyles.ValueKind._ct_number,
-                SpreadsheetStyles.DataType._dt_general,
+                SpreadsheetStyles.CellType._ct_number,
+                SpreadsheetStyles.NumberFormatCategory._dt_general,
                 2,
                 2,
                 new TextString("The LARGE() function returns the nth largest number."));
@@ -35,9 +35,9 @@ public class LargeFunction extends StatFunctionBase {
     }
 
     @Override
-    public SpreadsheetStyles.ValueKind defaultResultType(DoubleArrayNode node)
+    public SpreadsheetStyles.CellType defaultResultType(DoubleArrayNode node)
     {
-        SpreadsheetStyles.ValueKind kind = SpreadsheetStyles.ValueKind._ct_number;
+        SpreadsheetStyles.CellType kind = SpreadsheetStyles.CellType._ct_number;
         CachedResult result;
         // the last collected value is the rank; sort the others and pick from the top
         int i = node.position >= 2 ? (int)node.values[node.position - 1] : 0;
@@ -52,7 +52,7 @@ public class LargeFunction extends StatFunctionBase {
             result = new NumberContent(null, d, false);
         } else
         {
-            kind = SpreadsheetStyles.ValueKind._ct_error_value;
+            kind = SpreadsheetStyles.CellType._ct_error_value;
             result = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
         }
         cachedResult = result;

@@ -14,10 +14,10 @@ public class LeftFunction extends FormulaFunction {
 
     public LeftFunction() {
         super(FormulaConstants.FunctionGroup._fng_string,
-                FormulaConstants.FunctionName._fn_left,
+                FormulaConstants.FunctionId._fn_left,
                 new TextString("LEFT"),
-                SpreadsheetStyles.ValueKind._ct_text,
-                SpreadsheetStyles.DataType._dt_general,
+                SpreadsheetStyles.CellType._ct_text,
+                SpreadsheetStyles.NumberFormatCategory._dt_general,
                 1,
                 2,
                 new TextString("The LEFT() function returns the specified number of characters from the start of a text string."));
@@ -66,31 +66,31 @@ public class LeftFunction extends FormulaFunction {
     }
 
     @Override
-    public SpreadsheetStyles.ValueKind getValueType(CellAddress address, ObjectList args, ObjectVector vector, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error)
+    public SpreadsheetStyles.CellType getValueType(CellAddress address, ObjectList args, ObjectVector vector, SpreadsheetStyles.NumberFormatCategoryHolder category, ErrorValue error)
     {
-        SpreadsheetStyles.ValueKind kind = SpreadsheetStyles.ValueKind._ct_text;
+        SpreadsheetStyles.CellType kind = SpreadsheetStyles.CellType._ct_text;
         // A range as the text argument, or a wrong number of arguments, makes the result an error
         // value.
         if(BinaryIo.sizeOf(args) < minArgs || BinaryIo.sizeOf(args) > maxArgs || (CellContent)BinaryIo.itemAt2(args, 0) instanceof RangeNode)
-            kind = SpreadsheetStyles.ValueKind._ct_error_value;
+            kind = SpreadsheetStyles.CellType._ct_error_value;
         else
         if(BinaryIo.sizeOf(args) == maxArgs)
         {
             CellContent countArg = (CellContent)BinaryIo.itemAt2(args, 1);
-            SpreadsheetStyles.ValueKind countKind = countArg.getValueType(address, vector);
-            if(countKind == SpreadsheetStyles.ValueKind._ct_number)
+            SpreadsheetStyles.CellType countKind = countArg.getValueType(address, vector);
+            if(countKind == SpreadsheetStyles.CellType._ct_number)
             {
                 double d = CellCalculator.getNumericValue(countArg, address, vector, error);
                 // A negative count is an error at the type stage, even though evaluation alone
                 // would raise it to 0.
                 if(d < 0.0D)
-                    kind = SpreadsheetStyles.ValueKind._ct_error_value;
+                    kind = SpreadsheetStyles.CellType._ct_error_value;
             } else
             {
-                kind = SpreadsheetStyles.ValueKind._ct_error_value;
+                kind = SpreadsheetStyles.CellType._ct_error_value;
             }
         }
-        if(kind == SpreadsheetStyles.ValueKind._ct_error_value)
+        if(kind == SpreadsheetStyles.CellType._ct_error_value)
             cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         return kind;
     }

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
 import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode.*;
-import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
 import static com.valroro.o2.formula.FormulaHelper.*;
@@ -15,7 +15,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 
 /**
  * <p>This is the MATCH function.</p>

@@ -14,7 +14,7 @@ public class PiFunction extends FormulaFunction
 
 	// Constructor.
 	public PiFunction() {
-		super(FormulaConstants.FunctionGroup._fng_mathematics, FormulaConstants.FunctionId._fn_pi, new TextString("PI"), SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.DataType._dt_general, 0, 0, new TextString("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
+		super(FormulaConstants.FunctionGroup._fng_mathematics, FormulaConstants.FunctionId._fn_pi, new TextString("PI"), SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.NumberFormatCategory._dt_general, 0, 0, new TextString("The PI() function returns the value of PI (3.14159265358979) accurate to 15 digits."));
 		dirty = false;
 	}
 

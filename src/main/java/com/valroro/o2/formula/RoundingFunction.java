@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
 import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
-import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
+import static com.valroro.o2.formula.FormulaConstants.ErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
 import static com.valroro.o2.formula.FormulaHelper.*;
@@ -15,7 +15,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
-import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
 
 /**

@@ -15,10 +15,10 @@ public class RowColumnFunction extends FormulaFunction {
      *
      * @param fnc the function code
      */
-    public RowColumnFunction(FormulaConstants.FunctionName fnc)
+    public RowColumnFunction(FormulaConstants.FunctionId fnc)
     {
         // Takes between 0 and 1 arguments and returns a number.
-        super(FormulaConstants.FunctionGroup._fng_general, fnc, null, SpreadsheetStyles.ValueKind._ct_number, SpreadsheetStyles.DataType._dt_general, 0, 1, null);
+        super(FormulaConstants.FunctionGroup._fng_general, fnc, null, SpreadsheetStyles.CellType._ct_number, SpreadsheetStyles.NumberFormatCategory._dt_general, 0, 1, null);
 
         TextString name = null;
         switch (fnc)
@@ -69,7 +69,7 @@ public class RowColumnFunction extends FormulaFunction {
                 {
                     CellReference ref = (CellReference) arg;
                     NumberContent result = null;
-                    if (this.functionCode == FormulaConstants.FunctionName._fn_row)
+                    if (this.functionCode == FormulaConstants.FunctionId._fn_row)
                     {
                         int row = ref.rowOffset(level);
                         // Offsets are zero-based and results one-based, so an offset of 4 yields
@@ -78,7 +78,7 @@ public class RowColumnFunction extends FormulaFunction {
                             1, false);
                         this.cachedResult = result;
                     }
-                    else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
+                    else if (this.functionCode == FormulaConstants.FunctionId._fn_column)
                     {
                         int col = ref.columnOffset(level);
                         result = new NumberContent(null, col +
@@ -91,7 +91,7 @@ public class RowColumnFunction extends FormulaFunction {
                     RangeNode sign = (RangeNode) arg;
                     ObjectVector outer = BinaryIo.getSettings();
                     RangeNode range = sign;
-                    if (this.functionCode == FormulaConstants.FunctionName._fn_row)
+                    if (this.functionCode == FormulaConstants.FunctionId._fn_row)
                     {
                         ObjectVector inner = null;
                         int startRow = range.rowOffset(level);
@@ -106,7 +106,7 @@ public class RowColumnFunction extends FormulaFunction {
                             BinaryIo.insertItem(outer, (RefCounted)inner, false);
                         }
                     }
-                    else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
+                    else if (this.functionCode == FormulaConstants.FunctionId._fn_column)
                     {
                         ObjectVector row = BinaryIo.getSettings();
                         int startColumn = range.columnOffset(level);
@@ -136,14 +136,14 @@ public class RowColumnFunction extends FormulaFunction {
         else // No argument: use the current cell
         {
             ValueContent result = null;
-            if (this.functionCode == FormulaConstants.FunctionName._fn_row)
+            if (this.functionCode == FormulaConstants.FunctionId._fn_row)
             {
                 // For ROW this reads the end column and for COLUMN the end row.
                 result = new NumberContent(null, level.getEndCol() +
                     1, false);
                 this.cachedResult = result;
             }
-            else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
+            else if (this.functionCode == FormulaConstants.FunctionId._fn_column)
             {
                 result = new NumberContent(null, level.getEndRow() +
                     1, false);
