@@ -6,9 +6,9 @@ import static com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode.*;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
-import static com.valroro.o2.formula.FormulaHelper.*;
+import static com.valroro.o2.formula.CellCalculator.*;
 import static com.valroro.o2.xml.BinaryIo.*;
-import static com.valroro.o2.formula.util.TextConverter.BoolMode._invalid_bool;
+import static com.valroro.o2.xml.FormatConstants.TriState._invalid_bool;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;

@@ -6,7 +6,7 @@ import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
 import static com.valroro.o2.formula.FormulaConstants.ErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
-import static com.valroro.o2.formula.FormulaHelper.*;
+import static com.valroro.o2.formula.CellCalculator.*;
 import static com.valroro.o2.xml.BinaryIo.*;
 
 import com.valroro.collect.DoubleHolder;
