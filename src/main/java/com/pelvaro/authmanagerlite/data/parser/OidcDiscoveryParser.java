@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
 import com.pelvaro.authmanagerlite.exceptions.AuthCodeException;
-import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndPoint;
+import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndpoint;
 
 /**
  * Parses an OIDC discovery JSON body and checks it supports the PKCE S256 method, offline_access
  * scope, and both refresh and authorization-code grants.
  */
-public final class OidcDiscoveryParser extends GsonParser<OIDCDiscoveryEndPoint> {
+public final class OidcDiscoveryParser extends GsonParser<OIDCDiscoveryEndpoint> {
 
   private final String input;
   private final String codeChallengeMethod;
@@ -29,28 +29,28 @@ public final class OidcDiscoveryParser extends GsonParser<OIDCDiscoveryEndPoint>
   }
 
   /**
-   * Parse OIDCDiscoveryEndPoint from server response
+   * Parse OIDCDiscoveryEndpoint from server response
    * @exception AuthCodeException thrown when OIDC discovery body received in empty or null
-   * @return OIDCDiscoveryEndPoint object
+   * @return OIDCDiscoveryEndpoint object
    */
   @Override
-  public OIDCDiscoveryEndPoint parse() {
+  public OIDCDiscoveryEndpoint parse() {
     // A null or empty body is rejected before Gson sees it, so callers get an AuthCodeException
     // rather than a null result.
     if (input == null || input.isEmpty()) {
       throw sneakyThrow(new AuthCodeException("OIDC discovery body is empty or null"));
     }
-    return getGson().fromJson(input, OIDCDiscoveryEndPoint.class);
+    return getGson().fromJson(input, OIDCDiscoveryEndpoint.class);
   }
 
   /**
-   * Make sure all the mandatory fields of OIDCDiscoveryEndPoint object are valid
-   * @param oidcDiscoveryEndPoint OIDCDiscoveryEndPoint object
+   * Make sure all the mandatory fields of OIDCDiscoveryEndpoint object are valid
+   * @param oidcDiscoveryEndPoint OIDCDiscoveryEndpoint object
    * @exception AuthCodeException thrown when any of the field is empty or null or not matching
    * any of the respective cases
    */
   @Override
-  public void validate(OIDCDiscoveryEndPoint oidcDiscoveryEndPoint) {
+  public void validate(OIDCDiscoveryEndpoint oidcDiscoveryEndPoint) {
     String authorizationEndpoint = oidcDiscoveryEndPoint.getAuthorizationEndpoint();
     if (authorizationEndpoint == null || authorizationEndpoint.isEmpty()) {
       throw sneakyThrow(new AuthCodeException("Authorization end point is empty or null"));
