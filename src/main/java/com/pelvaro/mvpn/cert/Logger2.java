@@ -19,34 +19,34 @@ public class Logger2 {
 	   
 	   public void error(String className, String message)
 	   {
-		   AppLogger.instance.error(message);
+		   AppLogger.logger.error(message);
 	   }
 
 	   public void errorWithThrowable(String className, String message, Throwable t)
 	   {
-		   AppLogger.instance.error(message, t);
+		   AppLogger.logger.error(message, t);
 	   }
 
 
 	   public void warn(String className, String message)
 	   {
-		   AppLogger.instance.warning(message);
+		   AppLogger.logger.warning(message);
 	   }
 	   
 	   public void debugWithThrowable(String className, String message, Throwable t)
 	   {
-           AppLogger.instance.debug5(message, t);
+           AppLogger.logger.debug5(message, t);
 	   }
 
 	   public void info(String className, String message)
 	   {
-           AppLogger.instance.info(message);
+           AppLogger.logger.info(message);
 	   }
 	   
 	   public void debug(String className, String message)
 	   {
            // Debug and verbose both go to debug5 on the application logger.
-           AppLogger.instance.debug5(message);
+           AppLogger.logger.debug5(message);
 	   }
 
 	   public void verbose(String className, String message)
