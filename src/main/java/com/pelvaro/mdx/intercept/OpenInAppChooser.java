@@ -22,8 +22,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelvaro.APIContainment.policies.PolicyProviderConstants.InboundPolicy;
-import com.pelvaro.APIContainment.policies.PolicyProviderConstants.OpenInPolicy;
+import com.pelvaro.APIContainment.policies.PolicyProviderConstants.AccessLevel;
+import com.pelvaro.APIContainment.policies.PolicyProviderConstants.PolicyLevel;
 import com.pelvaro.mdx.common.MDXDiscovery;
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.lib.IntuneUtils;
@@ -204,12 +204,12 @@ public class OpenInAppChooser
 
          case RESTRICTED:
             GalleryIntentFilter.logIntent(6, "OpenIn Restricted", intent);
-            result = resolveOpenInIntent(context, intent, OpenInPolicy.RESTRICTED);
+            result = resolveOpenInIntent(context, intent, PolicyLevel.RESTRICTED);
             break;
 
          default:
             GalleryIntentFilter.logIntent(6, "OpenIn Blocked", intent);
-            result = resolveOpenInIntent(context, intent, OpenInPolicy.BLOCKED);
+            result = resolveOpenInIntent(context, intent, PolicyLevel.BLOCKED);
             break;
       }
 
@@ -297,7 +297,7 @@ public class OpenInAppChooser
    private static synchronized OpenInFilter getExclusionList()
    {
       if (exclusionList == null) {
-         String exclusionListString = PolicyManager.getPolicy("OpenInExclusionList");
+         String exclusionListString = PolicyManager.getPolicyValue("OpenInExclusionList");
 
          if (null != exclusionListString && !exclusionListString.isEmpty()) {
             exclusionList = new OpenInFilter(exclusionListString);
@@ -332,22 +332,22 @@ public class OpenInAppChooser
          return true;
       }
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matches(intent) : false;
+      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(intent) : false;
       return filterMatch;
    }
 
-   public static OpenInPolicy getDocumentExchangePolicy()
+   public static PolicyLevel getDocumentExchangePolicy()
    {
-      String policy = PolicyManager.getPolicy("DocumentExchange");
+      String policy = PolicyManager.getPolicyValue("DocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
-            return OpenInPolicy.RESTRICTED;
+            return PolicyLevel.RESTRICTED;
          } else {
-            return OpenInPolicy.BLOCKED;
+            return PolicyLevel.BLOCKED;
          }
       } else {
-         return OpenInPolicy.UNRESTRICTED;
+         return PolicyLevel.UNRESTRICTED;
       }
    }
 
@@ -388,13 +388,13 @@ public class OpenInAppChooser
 
    @TargetApi(Build.VERSION_CODES.KITKAT)
    private static Intent resolveDocumentExchangeIntent(Context context, Intent parentIntent,
-                                                       OpenInPolicy policy)
+                                                       PolicyLevel policy)
    {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> ourInfos = pm.queryIntentActivities(parentIntent, PackageManager.MATCH_DEFAULT_ONLY
                                                                         | PackageManager.GET_RESOLVED_FILTER);
 
-      if (ourInfos == null || ourInfos.size() == 0 || policy == OpenInPolicy.UNRESTRICTED || OpenInExemptions.isExempt(parentIntent, policy)) {
+      if (ourInfos == null || ourInfos.size() == 0 || policy == PolicyLevel.UNRESTRICTED || OpenInExemptions.isExempt(parentIntent, policy)) {
          return parentIntent;
       }
 
@@ -445,7 +445,7 @@ public class OpenInAppChooser
        */
       if (Agent.isManagedByIntune())
       {
-         final String managedPackageListPIN = PolicyManager.getPolicy("managedPackageList");
+         final String managedPackageListPIN = PolicyManager.getPolicyValue("managedPackageList");
 
          if (!TextUtils.isEmpty(managedPackageListPIN)) {
             final String[] splitPackageList = managedPackageListPIN.split(",");
@@ -465,7 +465,7 @@ public class OpenInAppChooser
 
       Cursor c = null;
       if (client != null) {
-         String policyName = PolicyManager.getPolicy("SecurityGroup");
+         String policyName = PolicyManager.getPolicyValue("SecurityGroup");
          Uri uri = new Uri.Builder().scheme("citrix").path("/openin")
                   .authority(MDXDiscovery.getUriAuthority()).build();
          try {
@@ -673,7 +673,7 @@ public class OpenInAppChooser
    public static boolean isExcludedAction(String action)
    {
       OpenInFilter exclusion = getExclusionList();
-      boolean filterMatch = (exclusion != null) ? exclusion.matches(action) : false;
+      boolean filterMatch = (exclusion != null) ? exclusion.matchesIntent(new Intent(action)) : false;
       return filterMatch;
    }
 
@@ -704,8 +704,8 @@ public class OpenInAppChooser
          if ((managedPackages != null && managedPackages.contains(name)) ||
              isWhiteListed(name) ||
              isResolverActivity(ri) ||
-             SecureWebDomainFilter.appliesTo(intent) &&
-             SecureWebDomainFilter.isAllowedPackage(name)) {
+             SecureWebDomainFilter.isWebViewIntent(intent) &&
+             SecureWebDomainFilter.isCitrixBrowserPackage(name)) {
             Logging.getPlugin().Debug("MDX-CtxAppChooser",
                                         "InboundDocumentExchange Restricted Mode, allowed app : " + name);
             ret.add(ri);
@@ -715,13 +715,13 @@ public class OpenInAppChooser
    }
 
    private static Intent buildInboundIntent(Context context, Intent parentIntent,
-                                            InboundPolicy policy)
+                                            AccessLevel policy)
    {
       PackageManager pm = context.getPackageManager();
       List<ResolveInfo> ourInfos = pm.queryIntentActivities(parentIntent, PackageManager.MATCH_DEFAULT_ONLY);
       Intent newParentIntent = null;
 
-      if (ourInfos == null || ourInfos.size() == 0 || policy == InboundPolicy.UNRESTRICTED) {
+      if (ourInfos == null || ourInfos.size() == 0 || policy == AccessLevel.UNRESTRICTED) {
          return parentIntent;
       }
 
@@ -744,7 +744,7 @@ public class OpenInAppChooser
       return newParentIntent;
    }
 
-   public static Intent resolveOpenInIntent(Context context, Intent intent, OpenInPolicy policy)
+   public static Intent resolveOpenInIntent(Context context, Intent intent, PolicyLevel policy)
    {
       Intent newIntent = resolveDocumentExchangeIntent(context, intent, policy);
       if (null != newIntent) {
@@ -753,7 +753,7 @@ public class OpenInAppChooser
       return newIntent;
    }
 
-   private static List<ResolveInfo> filterByOpenInPolicy(Context context, OpenInPolicy policy,
+   private static List<ResolveInfo> filterByOpenInPolicy(Context context, PolicyLevel policy,
                                                          List<ResolveInfo> allInfos, Intent parentIntent)
    {
       List<ResolveInfo> relevantInfos = null;
@@ -775,7 +775,7 @@ public class OpenInAppChooser
    private static List<ResolveInfo> ensureNonEmptyInbound(Context context, PackageManager pm,
                                                           Intent parentIntent, List<ResolveInfo> ourInfos,
                                                           List<ResolveInfo> relevantInfos,
-                                                          InboundPolicy policy)
+                                                          AccessLevel policy)
    {
       // If no activities match, repeat the query with the set of All matched Activities
       if (ourInfos.size() > 0 && relevantInfos.size() == 0) {
@@ -825,7 +825,7 @@ public class OpenInAppChooser
                                                          Intent parentIntent,
                                                          List<ResolveInfo> ourInfos,
                                                          List<ResolveInfo> relevantInfos,
-                                                         OpenInPolicy policy)
+                                                         PolicyLevel policy)
    {
       /* If no activities match, repeat the query with the set of All matched Activities */
       if (ourInfos.size() > 0 && relevantInfos.size() == 0) {
@@ -847,7 +847,7 @@ public class OpenInAppChooser
 
    public static String getInboundWhitelist()
    {
-      return PolicyManager.getPolicy("InboundDocumentExchangeWhitelist");
+      return PolicyManager.getPolicyValue("InboundDocumentExchangeWhitelist");
    }
 
    private static boolean shouldRemoveExtras(Activity activity, Intent parentIntent)
@@ -878,9 +878,9 @@ public class OpenInAppChooser
       ComponentName cn = null;
       String referrerHost = null;
 
-      InboundPolicy policy = getInboundPolicy();
+      AccessLevel policy = getInboundPolicy();
 
-      if (policy == InboundPolicy.UNRESTRICTED) {
+      if (policy == AccessLevel.UNRESTRICTED) {
          Logging.getPlugin().Info("MDX-CtxAppChooser",
                                     "shouldRemoveExtrasFromIntent: Inbound open-in is unrestricted; let it through");
          return false;
@@ -891,7 +891,7 @@ public class OpenInAppChooser
       }
 
       if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP_MR1 &&
-          policy == InboundPolicy.RESTRICTED) {
+          policy == AccessLevel.RESTRICTED) {
          referrerHost = getReferrerHost(activity).substring(14);
       }
 
@@ -938,7 +938,7 @@ public class OpenInAppChooser
       /*
        * blocked case and can't find it in whitelist
        */
-      if (policy != InboundPolicy.RESTRICTED) {
+      if (policy != AccessLevel.RESTRICTED) {
          ManagedAppLog.flushLog();
          Logging.getPlugin()
                .Warning("MDX-CtxAppChooser",
@@ -989,9 +989,9 @@ public class OpenInAppChooser
    public static List<ResolveInfo> filterOpenInRestricted(Context context,
                                                           List<ResolveInfo> allInfos, Intent intent)
    {
-      String[] whitelist = SecureWebDomainFilter.getWhitelist();
-      if (whitelist != null && SecureWebDomainFilter.appliesTo(intent)) {
-         return SecureWebDomainFilter.filter(allInfos, intent, whitelist);
+      String[] whitelist = SecureWebDomainFilter.getSecureWebDomains();
+      if (whitelist != null && SecureWebDomainFilter.isWebViewIntent(intent)) {
+         return SecureWebDomainFilter.filterSecureWebResolves(allInfos, intent, whitelist);
       }
       List<ResolveInfo> ret = new ArrayList<ResolveInfo>();
 
@@ -1071,7 +1071,7 @@ public class OpenInAppChooser
              IntuneUtils.checkSignatures(context);
    }
 
-   public static Intent resolveInboundIntent(Context context, Intent intent, InboundPolicy policy)
+   public static Intent resolveInboundIntent(Context context, Intent intent, AccessLevel policy)
    {
       Intent newIntent = buildInboundIntent(context, intent, policy);
       if (null != newIntent) {
@@ -1080,7 +1080,7 @@ public class OpenInAppChooser
       return newIntent;
    }
 
-   private static List<ResolveInfo> filterByInboundPolicy(Context context, InboundPolicy policy,
+   private static List<ResolveInfo> filterByInboundPolicy(Context context, AccessLevel policy,
                                                           List<ResolveInfo> allInfos, Intent parentIntent)
    {
       List<ResolveInfo> relevantInfos = null;
@@ -1099,34 +1099,34 @@ public class OpenInAppChooser
       return relevantInfos;
    }
 
-   public static InboundPolicy getInboundPolicy()
+   public static AccessLevel getInboundPolicy()
    {
-      String policy = PolicyManager.getPolicy("InboundDocumentExchange");
+      String policy = PolicyManager.getPolicyValue("InboundDocumentExchange");
       // Apps managed by Intune are always unrestricted
       if (!Agent.isManagedByIntune() && !"Unrestricted".equalsIgnoreCase(policy)) {
          if ("SecurityGroup".equalsIgnoreCase(policy)) {
-            return InboundPolicy.RESTRICTED;
+            return AccessLevel.RESTRICTED;
          } else {
-            return InboundPolicy.BLOCKED;
+            return AccessLevel.BLOCKED;
          }
       } else {
-         return InboundPolicy.UNRESTRICTED;
+         return AccessLevel.UNRESTRICTED;
       }
    }
 
    private static Intent applyInboundPolicy(Intent intent, Context context)
    {
       Intent result = null;
-      InboundPolicy policy = getInboundPolicy();
+      AccessLevel policy = getInboundPolicy();
       switch (policy) {
          case BLOCKED:
             GalleryIntentFilter.logIntent(6, "Inbound blocked", intent);
-            result = resolveInboundIntent(context, intent, InboundPolicy.BLOCKED);
+            result = resolveInboundIntent(context, intent, AccessLevel.BLOCKED);
             break;
 
          case RESTRICTED:
             GalleryIntentFilter.logIntent(6, "Inbound restricted", intent);
-            result = resolveInboundIntent(context, intent, InboundPolicy.RESTRICTED);
+            result = resolveInboundIntent(context, intent, AccessLevel.RESTRICTED);
             break;
 
          default:
@@ -1145,9 +1145,7 @@ public class OpenInAppChooser
    {
       String action = intent.getAction();
       if (isCameraAction(action)) {
-         if (!PolicyManager.getBooleanPolicy("Camera",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Camera", false)) {
 
             return intent;
          }
@@ -1157,9 +1155,7 @@ public class OpenInAppChooser
             blocked.add("Camera");
          }
       } else if (isRecordSoundAction(action)) {
-         if (!PolicyManager.getBooleanPolicy("Microphone",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Microphone", false)) {
             return intent;
          }
          GalleryIntentFilter.logIntent(3, "Blocking Audio recording intent", intent);
@@ -1168,9 +1164,7 @@ public class OpenInAppChooser
             blocked.add("Microphone");
          }
       } else if (isSmsIntent(intent)) {
-         if (!PolicyManager.getBooleanPolicy("Sms",
-                                       false,
-                                       false)) {
+         if (!PolicyManager.getBooleanPolicy("Sms", false)) {
             return intent;
          }
          GalleryIntentFilter.logIntent(3, "Blocking SMS intent", intent);
