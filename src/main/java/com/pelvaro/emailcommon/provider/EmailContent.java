@@ -778,6 +778,68 @@ public abstract class EmailContent {
         }
     }
 
+    /** A feature flag value as last received, kept in the Feature table across launches. */
+    public static class FeatureFlag extends EmailContent {
+        public static final String TABLE_NAME = "Feature";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/feature");
+        private static final int FLAG_DISABLED_RECENTLY = 1;
+
+        public String name;
+        /** Boolean for on/off flags, else the value's text. */
+        public Object value;
+        public int flags;
+        /** Position of this flag's insert in the batch its save went into; -1 when it was an update. */
+        public int operationIndex = -1;
+
+        public FeatureFlag() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        /** The stored flags by name. */
+        public static java.util.HashMap<String, FeatureFlag> restoreAll(Context context) {
+            java.util.HashMap<String, FeatureFlag> map = new java.util.HashMap<String, FeatureFlag>();
+            for (FeatureFlag flag : EmailContent.restoreAll(context, FeatureFlag.class, CONTENT_URI, null, null, null,
+                    null)) {
+                map.put(flag.name, flag);
+            }
+            return map;
+        }
+
+        public void setDisabledRecently(boolean disabledRecently) {
+            flags = disabledRecently ? flags | FLAG_DISABLED_RECENTLY : flags & ~FLAG_DISABLED_RECENTLY;
+        }
+
+        /** Adds this flag's insert (new) or update (saved) to ops; with trackIndex an insert notes its position. */
+        public void addSaveOperation(ArrayList<ContentProviderOperation> ops, boolean trackIndex) {
+            if (isSaved()) {
+                operationIndex = -1;
+                ops.add(ContentProviderOperation.newUpdate(getUri()).withValues(toContentValues()).build());
+            } else {
+                operationIndex = trackIndex ? ops.size() : -1;
+                ops.add(ContentProviderOperation.newInsert(CONTENT_URI).withValues(toContentValues()).build());
+            }
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("feature_name", name);
+            values.put("value", value == null ? null : String.valueOf(value));
+            values.put("flags", flags);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(c.getColumnIndex("_id"));
+            name = string(c, "feature_name");
+            String text = string(c, "value");
+            value = "true".equals(text) ? Boolean.TRUE : "false".equals(text) ? Boolean.FALSE : text;
+            flags = intValue(c, "flags");
+        }
+    }
+
     /** A Slack user the app looked up for a mail address, cached in SlackUserCache per Slack sign-in. */
     public static class SlackUserRecord extends EmailContent {
         public static final String TABLE_NAME = "SlackUserCache";
