@@ -62,7 +62,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 				// from that report is dropped.
 				try {
 					if (callback != null) {
-						callback.loadAttachmentStatus(-1L, accountId, 21, 0);
+						callback.onAttachmentStatus(-1L, accountId, 21, 0);
 					}
 				} catch (RemoteException re) {
 				}
