@@ -164,10 +164,10 @@ public interface IEmailService extends IInterface {
                 case TRANSACTION_countMessages:
                     data.enforceInterface("com.pelvaro.emailcommon.service.IEmailService");
                     // The arguments are read in the order long, presence flag with an optional
-                    // MessageFilter, then long. This matches the order countMessages in Proxy2
+                    // SearchParams, then long. This matches the order countMessages in Proxy2
                     // writes them.
                     int _result2 = this.countMessages(data.readLong(),
-                            (data.readInt() !=0)? MessageFilter.CREATOR.createFromParcel(data):null,
+                            (data.readInt() !=0)? SearchParams.CREATOR.createFromParcel(data):null,
                             data.readLong());
                     reply.writeNoException();
                     reply.writeInt(_result2);
@@ -649,14 +649,14 @@ public interface IEmailService extends IInterface {
             }
 
             @Override
-            public int countMessages(long mailboxId, MessageFilter mFilter,
+            public int countMessages(long mailboxId, SearchParams mFilter,
                                      long mailboxId2) throws RemoteException{
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply =  android.os.Parcel.obtain();
                 int z;
                 try {
                     _data.writeInterfaceToken("com.pelvaro.emailcommon.service.IEmailService");
-                    // Write order is long, presence flag, optional MessageFilter, long. The stub
+                    // Write order is long, presence flag, optional SearchParams, long. The stub
                     // reads in exactly this order.
                     _data.writeLong(mailboxId);
                     if ((mFilter!=null)){
@@ -879,7 +879,7 @@ public interface IEmailService extends IInterface {
     /**
      * The argument order here is the wire order used by both Proxy2 and onTransact.
      */
-    public int countMessages(long accountId, MessageFilter filter, long mailboxId)
+    public int countMessages(long accountId, SearchParams filter, long mailboxId)
             throws RemoteException;
 
     public RecipientInfoSource fetchAttachment(long attachmentId, RecipientsAvailabilityRequest request)
