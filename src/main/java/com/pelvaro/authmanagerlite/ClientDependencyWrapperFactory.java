@@ -7,10 +7,10 @@ final class ClientDependencyWrapperFactory extends kotlin.jvm.internal.Lambda im
     * Builds a new AmlClientDependencyProxy. Because the definition is registered as Single, this
     * runs once per container.
     */
-   public final AmlClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+   public final IAMLClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-      return (AmlClientDependency)(new AmlClientDependencyProxy());
+      return (IAMLClientDependency)(new AmlClientDependencyProxy());
    }
 
    @Override

@@ -1,11 +1,11 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.authtoken.DSAuthUtils;
+import com.pelvaro.authmanagerlite.request.RequestBuilder;
 
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Resolves the DSAuthUtils from the Koin scope.
+ * Resolves the RequestBuilder from the Koin scope.
  */
 public final class DSAuthUtilsFactory extends kotlin.jvm.internal.Lambda
   implements kotlin.jvm.functions.Function0
@@ -25,8 +25,8 @@ public final class DSAuthUtilsFactory extends kotlin.jvm.internal.Lambda
   @Override
   public final Object invoke()
   {
-    // Resolves DSAuthUtils from the scope, using the qualifier and parameters given at
+    // Resolves RequestBuilder from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(Reflection.b(DSAuthUtils.class), qualifier, parameters);
+    return scope.a(Reflection.b(RequestBuilder.class), qualifier, parameters);
   }
 }

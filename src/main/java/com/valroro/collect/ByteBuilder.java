@@ -5,6 +5,16 @@ package com.valroro.collect;
  */
 public class ByteBuilder extends ByteArrayData
 {
+	public static ByteBuilder create()
+	{
+		return createBuilder();
+	}
+
+	public static ByteBuilder create2()
+	{
+		return createBuilder();
+	}
+
 	public static ByteBuilder createBuilder()
 	{
 		return new ByteBuilder();
@@ -180,6 +190,16 @@ public class ByteBuilder extends ByteArrayData
 	public int capacity()
 	{
 		return super.getLength();
+	}
+
+	public byte[] buffer()
+	{
+		return getBuffer();
+	}
+
+	public void truncate(int length)
+	{
+		setLength(length);
 	}
 
 	public byte[] getBuffer()

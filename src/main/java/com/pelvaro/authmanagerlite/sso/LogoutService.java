@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.sso;
 
 import android.webkit.CookieManager;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
@@ -67,12 +67,12 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
         userInfoDbOperationHelper = LazyKt.lazy(new UserInfoDbHelperFactory(userInfoScope, userInfoQualifier, parameters));
     }
 
-    private final SSOUtils getSsoUtils() {
-        return (SSOUtils) ssoUtils.getValue();
+    private final SsoUtils getSsoUtils() {
+        return (SsoUtils) ssoUtils.getValue();
     }
 
-    private final TrustedAppsProvider getTrustedAppsProvider() {
-        return (TrustedAppsProvider) trustedAppsProvider.getValue();
+    private final CertHashUtils getTrustedAppsProvider() {
+        return (CertHashUtils) trustedAppsProvider.getValue();
     }
 
     private final IDSAuthPrimaryTokenDataSource getDsAuthNetwork() {
@@ -107,8 +107,8 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
 
         Qualifier amlQualifier = QualifierKt.named("amlClientDependencyWrapper");
         Function0 parameters = null;
-        AmlClientDependency amlClientDependency = (AmlClientDependency) getKoin().getRootScope()
-                .get(Reflection.getOrCreateKotlinClass(AmlClientDependency.class), amlQualifier, parameters);
+        IAMLClientDependency amlClientDependency = (IAMLClientDependency) getKoin().getRootScope()
+                .get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), amlQualifier, parameters);
 
         OIDCConfiguration oidcConfig = amlClientDependency.getOidcConfiguration(storeUrl);
         boolean isSignatureVerified = true;
@@ -171,7 +171,7 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
 
         @Override
         public Koin getKoin() {
-            return AmlKoinComponent.DefaultImpls.getKoin(this);
+            return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
         }
     }
 }

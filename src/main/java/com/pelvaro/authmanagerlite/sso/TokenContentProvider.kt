@@ -14,7 +14,7 @@ import citrix.android.content.pm.PackageManager
 import draleVel.android.content.ContentProvider
 import draleVel.android.database.sqlite.SQLiteOpenHelper
 import com.pelvaro.authmanagerlite.AmlKoinComponent
-import com.pelvaro.authmanagerlite.AmlClientDependency
+import com.pelvaro.authmanagerlite.IAMLClientDependency
 import com.pelvaro.authmanagerlite.AmlKoinManager
 import com.pelvaro.authmanagerlite.crypto.CryptoProvider
 import com.pelvaro.authmanagerlite.contracts.Logger2
@@ -71,7 +71,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
 
         @Synchronized
         fun initUris(context: Context) {
-            val logger = AmlKoinManager.koin!!.get<Logger2>()
+            val logger = AmlKoinManager.INSTANCE.koin!!.get<Logger2>()
             logger.info(logTag, "!@ initUris for process : " + CurrentProcessName.getCurrentProcessName(CitrixContext.getApplicationContext(context)))
             initUriMatcher(CitrixContext.getPackageName(context))
         }
@@ -479,7 +479,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
             // another package; a logout made by this package itself does not call back into it.
             if (!trustedAppsProvider.isOwnPackage(CitrixContentProvider.getContext(this), resolveCallingPackage())) {
                 Thread.sleep(500)
-                get<AmlClientDependency>(named("amlClientDependencyWrapper")).logoutUser(userid)
+                get<IAMLClientDependency>(named("amlClientDependencyWrapper")).setLegacyAuthDomain(userid)
             }
 
         } catch (ex: Exception) {
@@ -728,7 +728,7 @@ internal class TokenContentProvider : ContentProvider(), AmlKoinComponent {
 
     override fun ctx_onCreate(): Boolean {
         val context = CitrixContentProvider.getContext(this)
-        AmlKoinManager.init(CitrixContext.getApplicationContext(context))
+        AmlKoinManager.INSTANCE.init(CitrixContext.getApplicationContext(context))
         initDependencies()
         val pkgName = dbUtils.getPackageName(CitrixContentProvider.getContext(this))
         initUriMatcher(pkgName!!)

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.token;
 
 import io.reactivex.Observable;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -22,7 +22,7 @@ public interface TokenManager {
 
     Observable<AuthChallenge> fetchDiscovery(String url);
 
-    Observable<Result<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
+    Observable<Result2<RequestTokenResponse>> fetchToken(RequestParamInternal requestParamInternal);
 
     void storeSession(UrlChallengeParamInternal urlChallengeParamInternal);
 

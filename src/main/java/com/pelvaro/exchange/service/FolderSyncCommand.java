@@ -52,9 +52,9 @@ public class FolderSyncCommand extends SyncParser {
             try {
                 HttpResponseHelper resp = ExchangeService.sendCommand(cmd, service, account.getMaxServerSupportedASProtocolVersion());
                 try {
-                    if (resp.getStatus() == 200) {
-                        if (!resp.isEmpty()) {
-                            InputStream s = resp.getInputStream();
+                    if (resp.getStatusCode() == 200) {
+                        if (!resp.isSuccess()) {
+                            InputStream s = resp.getStream();
                             try {
                                 folderSyncCommand = new FolderSyncCommand(s, new SyncRequestSource(service), false);
                                 folderSyncCommand.parse();
@@ -120,7 +120,7 @@ public class FolderSyncCommand extends SyncParser {
                 folderChanged = true;
             } else if (tag == 471) {
                 // The value of tag 471 is consumed and dropped so that parsing stays aligned.
-                readValue();
+                getValue();
             } else {
                 skipTag();
             }

@@ -57,7 +57,7 @@ public class CalendarSync extends SyncAdapterBase {
      * selections match on server_id, so such rows could never be reached by later syncs.
      */
     @Override
-    public void cleanup() {
+    public void applyDeletions() {
         ContentResolver.delete(this.context, this.contactsUri, "( server_id is null OR server_id='' ) AND account_key=?", new String[]{String.valueOf(this.account.getId())});
     }
 
@@ -132,7 +132,7 @@ public class CalendarSync extends SyncAdapterBase {
         }
     }
 
-    class ContactSyncParser extends AbstractSyncParser {
+    class ContactSyncParser extends ResponseParserBase {
         ArrayList<ContactEntry> addedEntries = new ArrayList<>();
         ArrayList<ContactEntry> changedEntries = new ArrayList<>();
         ArrayList<String> deletedServerIds = new ArrayList<>();
@@ -172,9 +172,9 @@ public class CalendarSync extends SyncAdapterBase {
             // A later tag 13 or tag 29 inside the same element overwrites values set by an earlier
             // one.
             while (nextTag(7) != 3) {
-                int currentTag = tag;
-                if (currentTag != 13) {
-                    if (currentTag != 29) {
+                int tag = tag;
+                if (tag != 13) {
+                    if (tag != 29) {
                         skipTag();
                         continue;
                     }
@@ -204,9 +204,9 @@ public class CalendarSync extends SyncAdapterBase {
         public ContactEntry parseChange() throws IOException {
             ContactEntry entry = new ContactEntry();
             while (nextTag(8) != 3) {
-                int currentTag = tag;
-                if (currentTag != 13) {
-                    if (currentTag != 29) {
+                int tag = tag;
+                if (tag != 13) {
+                    if (tag != 29) {
                         skipTag();
                         continue;
                     }
@@ -224,10 +224,10 @@ public class CalendarSync extends SyncAdapterBase {
          */
         private void parseApplicationData(ContactEntry entry) throws IOException {
             while (nextTag(29) != 3) {
-                int currentTag = tag;
-                if (currentTag != 91) {
-                    if (currentTag != 94) {
-                        if (currentTag != 126) {
+                int tag = tag;
+                if (tag != 91) {
+                    if (tag != 94) {
+                        if (tag != 126) {
                             skipTag();
                             continue;
                         }
@@ -278,7 +278,7 @@ public class CalendarSync extends SyncAdapterBase {
         }
 
         @Override
-        public void parseResponses() throws IOException {
+        public void commitResponses() throws IOException {
         }
     }
 }

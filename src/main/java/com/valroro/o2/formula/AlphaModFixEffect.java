@@ -27,7 +27,7 @@ class AlphaModFixEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("amt"))
+		if (attribute.equalsName("amt"))
 		{
 			// A repeated "amt" attribute overwrites the earlier string without releasing it.
 			amount = attribute.getValue(true);
@@ -40,7 +40,7 @@ class AlphaModFixEffect extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Null check keeps repeated release calls harmless.
 		if (amount != null)

@@ -3,8 +3,8 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -30,13 +30,13 @@ public class AndFunction extends FormulaFunction
 	}
 	
 	@Override
-	public FunctionDelegate createNode(CellRange4 cell, ObjectList params, int type)
+	public ChartObjectBase createNode(CellAddress cell, ObjectList params, int type)
 	{
 		return new FlaggedFunction(this, params);
 	}
 	
 	@Override
-	public void onStart(CellRange4 cell, ObjectList params, ObjectVector results)
+	public void onStart(CellAddress cell, ObjectList params, ObjectVector results)
 	{
 		// The call starts as an error and becomes logical only once some argument has been folded
 		// into the result.
@@ -49,19 +49,19 @@ public class AndFunction extends FormulaFunction
 		boolean subResultReached = false;
 		for (int i = 0; i < count; ++i)
 		{
-			FormulaNode formula = (FormulaNode)BinaryIo.itemAt2(params, i);
+			CellContent formula = (CellContent)BinaryIo.itemAt2(params, i);
 			// References, ranges and arrays are expanded cell by cell; cells that are neither
 			// logical nor numeric are skipped rather than rejected.
-			if ((formula instanceof CellReference) || (formula instanceof CellRange5) || (formula instanceof ArrayFormula))
+			if ((formula instanceof CellReference) || (formula instanceof RangeNode) || (formula instanceof ArrayNode))
 			{
 				int cellCount = formula.getCellCount(cell);
 				for (int j = 0; j < cellCount; ++j)
 				{
-					FormulaNode subformula = formula.getSubexpressionAtIndex(j, cell, error);
-					CellType subdataType = FormatHelper.expressionType(subformula, cell, results);
+					CellContent subformula = formula.getSubexpressionAtIndex(j, cell, error);
+					CellType subdataType = CellCalculator.expressionType(subformula, cell, results);
 					if ((subdataType == CellType._ct_logical) || (subdataType == CellType._ct_number))
 					{
-						boolean subResult = FormatHelper.hasNumericResult(subformula, cell, results, error);
+						boolean subResult = CellCalculator.hasNumericResult(subformula, cell, results, error);
 						// Every cell is still evaluated after result turns false, so the loop
 						// never stops early on a false value.
 						result = result && subResult;
@@ -71,16 +71,16 @@ public class AndFunction extends FormulaFunction
 			}
 			else
 			{
-				CellType dataType = FormatHelper.expressionType(formula, cell, results);
+				CellType dataType = CellCalculator.expressionType(formula, cell, results);
 				if ((dataType == CellType._ct_logical) || (dataType == CellType._ct_number))
 				{
-					boolean subResult = FormatHelper.hasNumericResult(formula, cell, results, error);
+					boolean subResult = CellCalculator.hasNumericResult(formula, cell, results, error);
 					result = (result && subResult);
 					subResultReached = true;
 				}
 				else if (dataType == CellType._ct_text)
 				{
-					boolean blank = FormatHelper.isBlankValue(formula, cell, results, error);
+					boolean blank = CellCalculator.isBlankValue(formula, cell, results, error);
 					// a text argument failing this check makes the whole call return the error value
 					if (!blank)
 					{
@@ -89,23 +89,23 @@ public class AndFunction extends FormulaFunction
 						subResultReached = false;
 						break;
 					}
-					boolean subResult = FormatHelper.hasNumericResult(formula, cell, results, error);
+					boolean subResult = CellCalculator.hasNumericResult(formula, cell, results, error);
 					result = (result && subResult);
 					subResultReached = true;
 				}
 			}
 		}
 		
-		ReferenceValue cachedResult = null;
+		CachedResult cachedResult = null;
 		if (subResultReached)
 		{
 			valueType = CellType._ct_logical;
-			cachedResult = new BooleanCellFormat(null, result, false);
+			cachedResult = new BoolContent(null, result, false);
 		}
 		else
 		{
 			// Uses the error code fixed at the start; no per-argument error is reported.
-			cachedResult = new ErrorFormula(null, errorCode);
+			cachedResult = new ErrorContent(null, errorCode);
 		}
 		
 		this.cachedResult = cachedResult;

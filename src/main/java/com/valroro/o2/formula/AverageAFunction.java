@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
@@ -24,7 +26,7 @@ public class AverageAFunction extends StatFunctionBase
 	}
 
 	@Override
-	public void onStart(CellRange4 cell, ObjectList args, ObjectVector enclosing) 
+	public void onStart(CellAddress cell, ObjectList args, ObjectVector enclosing) 
 	{
 		evaluateArguments(cell, args, enclosing);
 	}
@@ -34,8 +36,8 @@ public class AverageAFunction extends StatFunctionBase
 	{
 		// Averages the first node.position entries of the collected values and caches the result
 		// as a number cell, e.g. 2, 4 and 6 give 4.
-		double value = ArrayHelper.average(node.values, node.position);
-		cachedResult = new NumericCellFormat(null, value, false);
+		double value = BinaryIo.average(node.values, node.position);
+		cachedResult = new NumberContent(null, value, false);
 		return SpreadsheetStyles.CellType._ct_number;
 	}
 
@@ -57,7 +59,7 @@ public class AverageAFunction extends StatFunctionBase
 
 	
 	@Override
-	public FunctionDelegate createNode(CellRange4 enclosing, ObjectList args, int argsPos) {
+	public ChartObjectBase createNode(CellAddress enclosing, ObjectList args, int argsPos) {
 		return new DoubleArrayNode(this, args, argsPos);
 	}
 
@@ -68,14 +70,14 @@ public class AverageAFunction extends StatFunctionBase
 	}
 	
 	@Override
-	public boolean matchesValue(FormulaNode contextual, FormulaNode other, CellRange4 writing, 
+	public boolean matchesValue(CellContent contextual, CellContent other, CellAddress writing, 
 			ObjectVector numeric, ErrorValue target) 	
 	{
 		boolean match = true;
 		// Only a pair of text literals is evaluated as a boolean; any other pair of operands
 		// always counts as a match.
-		if(other instanceof TextLiteral && contextual instanceof TextLiteral)
-			match = FormatHelper.evaluateBoolean(other, writing, true, numeric, target);
+		if(other instanceof TextContent && contextual instanceof TextContent)
+			match = CellCalculator.canConvertToNumber(other, writing, true, numeric, target);
 		
 		return match;
 	}

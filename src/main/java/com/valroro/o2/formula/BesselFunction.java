@@ -4,11 +4,11 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
-import com.valroro.o2.formula.CellTypes.DataType;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FunctionGroup;
-import com.valroro.o2.formula.FormulaTypes.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -18,7 +18,7 @@ import com.valroro.o2.xml.BinaryIo;
 public class BesselFunction  extends  FormulaFunction {
 	
 	public BesselFunction(FunctionId fn) { 
-		super(FunctionGroup._fng_engineering,fn,null,CellType._ct_number,DataType._dt_general,2, 2,  null);
+		super(FunctionGroup._fng_engineering,fn,null,CellType._ct_number,com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory._dt_general,2, 2,  null);
 		
 		switch (fn)	{
 			case _fn_besseli:
@@ -227,27 +227,27 @@ public class BesselFunction  extends  FormulaFunction {
 	 * order 2.
 	 */
 	@Override
-	public void onStart(CellRange4 referenceCell, ObjectList parameters, ObjectVector maps)	{
+	public void onStart(CellAddress referenceCell, ObjectList parameters, ObjectVector maps)	{
 		ErrorValue errors             = new ErrorValue();
 		this.valueType = CellType._ct_error_value;
 		ErrorCode errorCode = ErrorCode._wse_invalid_value;
 
-		FormulaNode value1 =  (FormulaNode)BinaryIo.itemAt(parameters, 0);
-		FormulaNode value2 =  (FormulaNode)BinaryIo.itemAt(parameters, 1);
+		CellContent value1 =  (CellContent)BinaryIo.itemAt(parameters, 0);
+		CellContent value2 =  (CellContent)BinaryIo.itemAt(parameters, 1);
 		
-		if (!FormatHelper.isMultiCellRange(value1,referenceCell) && !FormatHelper.isMultiCellRange(value2,referenceCell))	{
-		    FormulaNode single1 = FormatHelper.resolveSingleValue(value1, referenceCell);
-			FormulaNode single2 = FormatHelper.resolveSingleValue(value2, referenceCell);
-			CellType cellType1 = FormatHelper.expressionType(single1, referenceCell, maps);
-			CellType cellType2 =  FormatHelper.expressionType(single2, referenceCell, maps);
+		if (!CellCalculator.isMultiCellRange(value1,referenceCell) && !CellCalculator.isMultiCellRange(value2,referenceCell))	{
+		    CellContent single1 = CellCalculator.resolveSingleValue(value1, referenceCell);
+			CellContent single2 = CellCalculator.resolveSingleValue(value2, referenceCell);
+			CellType cellType1 = CellCalculator.expressionType(single1, referenceCell, maps);
+			CellType cellType2 =  CellCalculator.expressionType(single2, referenceCell, maps);
 
-			if((cellType1!=	CellType._ct_text || FormatHelper.evaluateBoolean(single1, referenceCell, true, maps, errors)) &&
-				(cellType2 != 	CellType._ct_text || FormatHelper.evaluateBoolean(single2, referenceCell, true, maps, errors)) &&
+			if((cellType1!=	CellType._ct_text || CellCalculator.canConvertToNumber(single1, referenceCell, true, maps, errors)) &&
+				(cellType2 != 	CellType._ct_text || CellCalculator.canConvertToNumber(single2, referenceCell, true, maps, errors)) &&
 				cellType1 != 	CellType._ct_logical &&
 				cellType2 != 	CellType._ct_logical)
 			{
-				double n1 = FormatHelper.getNumericValue(single1, referenceCell, maps, errors);
-				double n2  = FormatHelper.getNumericValue(single2, referenceCell, maps, errors);
+				double n1 = CellCalculator.getNumericValue(single1, referenceCell, maps, errors);
+				double n2  = CellCalculator.getNumericValue(single2, referenceCell, maps, errors);
 
 				// A negative order gives #NUM; any other failure keeps the invalid-value error.
 				if(n2<0) {
@@ -257,7 +257,7 @@ public class BesselFunction  extends  FormulaFunction {
 
 					if(!errors.hasError( )) {
 						this.valueType = CellType._ct_number;
-						this.cachedResult = new NumericCellFormat(null,result,false);
+						this.cachedResult = new NumberContent(null,result,false);
 					} else {
 						errorCode = ErrorCode._wse_invalid_number;
 					}
@@ -266,7 +266,7 @@ public class BesselFunction  extends  FormulaFunction {
 		}	
 		// Any path that set no number falls back to an error result here.
 		if(null==this.cachedResult)	{
-			this.cachedResult = new ErrorFormula(null,errorCode);
+			this.cachedResult = new ErrorContent(null,errorCode);
 		}
 	
     	errors.release();

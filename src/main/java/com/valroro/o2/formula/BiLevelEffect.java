@@ -27,7 +27,7 @@ class BiLevelEffect extends EffectBase
 	@Override
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
-		if (attribute.matchesName("thresh"))
+		if (attribute.equalsName("thresh"))
 		{
 			// A repeated "thresh" attribute overwrites the earlier string without releasing it.
 			threshold = attribute.getValue(true);
@@ -40,7 +40,7 @@ class BiLevelEffect extends EffectBase
 	}
 	
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Null check keeps repeated release calls harmless.
 		if (threshold != null)

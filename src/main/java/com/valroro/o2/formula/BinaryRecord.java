@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.formula.util.ByteArrays;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -267,7 +269,7 @@ class BinaryRecord extends CharTripleRecord
 	
 	//---------------------------------------------------------------------
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 		// Only the array reference is dropped; payloadLength keeps its value.
 		this.payload = null;

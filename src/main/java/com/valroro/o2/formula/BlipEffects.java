@@ -74,22 +74,22 @@ class BlipEffects extends EffectBase
 	{
 		// Matched by its full prefixed name, so the declaration is not passed on to the base
 		// class.
-		if (attribute.matchesName("xmlns:r"))
+		if (attribute.equalsName("xmlns:r"))
 		{
 			// the namespace declaration is accepted without being stored
 			return true;
 		}
-		else if (attribute.matchesName("cstate"))
+		else if (attribute.equalsName("cstate"))
 		{
 			compressionState = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("r:embed"))
+		else if (attribute.equalsName("r:embed"))
 		{
 			embed = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("link"))
+		else if (attribute.equalsName("link"))
 		{
 			link = attribute.getValue(true);
 			return true;
@@ -169,35 +169,35 @@ class BlipEffects extends EffectBase
 		}
 		else if (((QualifiedName)childElement).equalsName("a:extLst"))
 		{
-			extLst = ExtensionList.create(childElement, parentToHold);
+			extLst = ExtensionList.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:fillOverlay"))
 		{
-			fillOverlay = FillOverlay.create(childElement, parentToHold);
+			fillOverlay = FillOverlay.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:grayscl"))
 		{
 			// The "a:grayscl" child is parsed as NoOpEffectC, not as GrayscaleEffect.
-			grayscl = NoOpEffectC.create(childElement, parentToHold);
+			grayscl = NoOpEffectC.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:hsl"))
 		{
-			hsl = HslEffect.create(childElement, parentToHold);
+			hsl = HslEffect.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:lum"))
 		{
 			// The "a:lum" child is parsed as BrightnessContrast.
-			lum = BrightnessContrast.create(childElement, parentToHold);
+			lum = BrightnessContrast.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:tint"))
 		{
 			// The "a:tint" child is parsed as HueEffect.
-			tint = HueEffect.create(childElement, parentToHold);
+			tint = HueEffect.parse(childElement, parentToHold);
 			return true;
 		}
 		else
@@ -209,7 +209,7 @@ class BlipEffects extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is released once and then nulled, so a second call does nothing; new fields
 		// need their own entry here.

@@ -12,7 +12,7 @@ class BlipEntityAtom extends RepeatNode {
 	public OfficeArtRecordHolder child = null;
 
 	public BlipEntityAtom() {
-		super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_BlipEntity9Atom.getValue());
+		super((byte) 0, '\0', (char) TextEnums.RecordType.RT_BlipEntity9Atom.getValue());
 		this.version = 0;
 		this.child = new OfficeArtRecordHolder();
 	}
@@ -35,12 +35,12 @@ class BlipEntityAtom extends RepeatNode {
 	public boolean acceptEntry(final ByteArrayReader in, final IdCounter counter) {
 		this.version = BinaryIo.readByte(in);
 		// The reserved byte is skipped without being stored.
-		in.skip(1);
+		in.advance(1);
 		return this.child.readRecord(in);
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (null != this.child) {
 			this.child.release();
 			this.child = null;

@@ -40,12 +40,12 @@ class BlipFillProperties extends EffectBase
 	public boolean addAttribute(AttributeValue attribute, RefHolder parentToHold)
 	{
 		// Values are kept as text; no numeric or boolean parsing happens here.
-		if (attribute.matchesName("dpi"))
+		if (attribute.equalsName("dpi"))
 		{
 			dpi = attribute.getValue(true);
 			return true;
 		}
-		else if (attribute.matchesName("rotWithShape"))
+		else if (attribute.equalsName("rotWithShape"))
 		{
 			rotWithShape = attribute.getValue(true);
 			return true;
@@ -67,17 +67,17 @@ class BlipFillProperties extends EffectBase
 		}
 		else if (((QualifiedName)childElement).equalsName("a:srcRect"))
 		{
-			srcRect = RectBounds.create(childElement, parentToHold);
+			srcRect = RectBounds.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:stretch"))
 		{
-			stretch = FillRectStyle.create(childElement, parentToHold);
+			stretch = FillRectStyle.parse(childElement, parentToHold);
 			return true;
 		}
 		else if (((QualifiedName)childElement).equalsName("a:tile"))
 		{
-			tile = TileFill.create(childElement, parentToHold);
+			tile = TileFill.parse(childElement, parentToHold);
 			return true;
 		}
 		else
@@ -87,7 +87,7 @@ class BlipFillProperties extends EffectBase
 	}
 
 	@Override
-	public void releaseMembers()
+	public void onDealloc()
 	{
 		// Each member is nulled after release, so a second call does nothing; a new field needs
 		// its own entry here.

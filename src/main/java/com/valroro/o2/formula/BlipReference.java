@@ -24,27 +24,27 @@ class BlipReference extends ColorChoice2
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
 		// The "idx" attribute is kept as text; other attributes and every child go to
 		// ColorChoice2.
-		if(node0.isNamed("idx")) {
+		if(node0.equalsName("idx")) {
 			this.imageIndex = node0.getValue(true);
 			return true;
 		}
 		{
-			return super.parseAttribute(node0, ctx);
+			return super.addAttribute(node0, ctx);
 		}
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.imageIndex != null) {
 			this.imageIndex.release();
 			this.imageIndex = null;

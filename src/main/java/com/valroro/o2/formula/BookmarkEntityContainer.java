@@ -18,7 +18,7 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     public BookmarkEntityContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_BookmarkEntityAtom.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_BookmarkEntityAtom.getValue());
         this.first = null;
         this.second = null;
         this.first = new BookmarkEntityRecord();
@@ -26,13 +26,13 @@ class BookmarkEntityContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // Written in the read order; a failed first write skips the second.
         return this.first.rejectChild(writer, context) && this.second.rejectChild(writer, context);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.first != null) {
             this.first.release();
             this.first = null;

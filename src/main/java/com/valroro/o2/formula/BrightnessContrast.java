@@ -32,11 +32,11 @@ class BrightnessContrast extends EffectBase {
 		boolean res;
 
 		// Only "bright" and "contrast" are recognised here. Other names go to EffectBase.
-		if (attrVal.isNamed("bright")) {
+		if (attrVal.equalsName("bright")) {
 			this.brightness = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("contrast")) {
+		} else if (attrVal.equalsName("contrast")) {
 			this.contrast = attrVal.getValue(true);
 			res = true;
 
@@ -50,7 +50,7 @@ class BrightnessContrast extends EffectBase {
 	 * Each string is released and its field nulled, so a second call does nothing.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.brightness;
 		if (textString1 != null) {
 			textString1.release();

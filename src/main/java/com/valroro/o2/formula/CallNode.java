@@ -1,11 +1,11 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 
-class CallNode extends ChainElement {
+class CallNode extends FormulaToken {
    public CallNode(int id) {
       super(id);
    }
@@ -133,6 +133,6 @@ class CallNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

@@ -17,7 +17,7 @@ public class Cell extends RefCounted {
     /**
      * Value kind
      */
-    public CellEnums.ValueKind valueType;
+    public SpreadsheetStyles.ValueKind valueType;
     /**
      * Formula marker: '=' prefix unless invalid, braces when true
      */
@@ -41,7 +41,7 @@ public class Cell extends RefCounted {
     /**
      * Formatted text buffer
      */
-    public TextBuffer text;
+    public TokenBuffer text;
     /**
      * Cached formula string
      */
@@ -57,7 +57,7 @@ public class Cell extends RefCounted {
     /**
      * Parent array-formula group
      */
-    public ArrayFormula arrayFormula;
+    public ArrayNode arrayFormula;
     /**
      * Cell address
      */
@@ -73,7 +73,7 @@ public class Cell extends RefCounted {
      */
     public Cell(Sheet sheet) {
         this.sheet = null;
-        this.valueType = CellEnums.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -98,7 +98,7 @@ public class Cell extends RefCounted {
 
     public Cell(Sheet sheet, Cell source, boolean preserveAddress) {
         this.sheet = null;
-        this.valueType = CellEnums.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -127,7 +127,7 @@ public class Cell extends RefCounted {
         compiledContent = source.compiledContent == null ? null : source.compiledContent.createWithParent(this);
         cachedResult = source.cachedResult == null ? null : (CachedResult) source.cachedResult.createWithParent(this);
         cachedValue = source.cachedValue == null ? null : (TextString) source.cachedValue.retain();
-        text = source.text == null ? null : (TextBuffer) source.text.retain();
+        text = source.text == null ? null : (TokenBuffer) source.text.retain();
         formulaText = source.formulaText == null ? null : (TextString) source.formulaText.retain();
         // Without preserveAddress the copy has no row or column style index.
         if (preserveAddress) {
@@ -156,7 +156,7 @@ public class Cell extends RefCounted {
      */
     public void initialize(Sheet sheet) {
         this.sheet = sheet;
-        this.valueType = CellEnums.ValueKind._ct_invalid;
+        this.valueType = SpreadsheetStyles.ValueKind._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
         this.content = null;
         this.compiledContent = null;
@@ -181,7 +181,7 @@ public class Cell extends RefCounted {
      * Releases every held reference and nulls it, so calling this twice does no harm.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (content != null) {
             content.release();
             content = null;
@@ -268,7 +268,7 @@ public class Cell extends RefCounted {
         // The listener is told only when syncing edits, when a row style is set, and when there is
         // an address.
         if (syncEdit && row != -1 && address != null) {
-            address.owner.notifyListener(address.startRow, address.startCol, row);
+            address.owner.notifyActionHandler(address.startRow, address.startCol, row);
         }
     }
 
@@ -307,7 +307,7 @@ public class Cell extends RefCounted {
      * released. A format that exists is re-pointed to the current display style.
      */
     public void invalidate() {
-        valueType = CellEnums.ValueKind._ct_invalid;
+        valueType = SpreadsheetStyles.ValueKind._ct_invalid;
         if (cachedValue != null) {
             cachedValue.release();
             cachedValue = null;
@@ -348,12 +348,12 @@ public class Cell extends RefCounted {
         // minus the next range's depth and index. For example, start row 7 against depth 5 gives a
         // row offset of 2.
         if (arrayFormula != null) {
-            FormulaRange sharedFormula = arrayFormula.getSharedFormula();
-            if (sharedFormula != null && sharedFormula.getStyleType() == CellEnums.FormulaType._formula_type_array) {
+            StyleRecord sharedFormula = arrayFormula.getSharedFormula();
+            if (sharedFormula != null && sharedFormula.getStyleType() == SpreadsheetStyles.FormulaType._formula_type_array) {
                 int rowDelta = 0, columnDelta = 0;
                 if (sharedFormula.isVisible()) {
                 } else {
-                    FormulaRange next = sharedFormula.getNext();
+                    StyleRecord next = sharedFormula.getNext();
                     rowDelta = address.startRow - next.getDepth();
                     columnDelta = address.startCol - next.getIndex();
                 }
@@ -372,7 +372,7 @@ public class Cell extends RefCounted {
         return text == null || index < 0 || index >= text.getCount() ? (char) 0 : text.getChars()[index];
     }
 
-    public TextString evaluateRaw(ObjectVector vars, ErrorHandler errors) {
+    public TextString evaluateRaw(ObjectVector vars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(vars);
@@ -388,7 +388,7 @@ public class Cell extends RefCounted {
      * Evaluates with a temporary settings vector that is cleared and released afterward; the same
      * pattern appears in the other Now methods.
      */
-    public TextString evaluateNow(ErrorHandler errors) {
+    public TextString evaluateNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
@@ -402,15 +402,15 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public FormulaEnums.ErrorCode evaluateError(ObjectVector locations) {
-        FormulaEnums.ErrorCode errorCode = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode evaluateError(ObjectVector locations) {
+        FormulaConstants.ErrorCode errorCode = FormulaConstants.ErrorCode._wse_no_error;
 
         CellContent content = getUpdatedContent();
 
         if (content != null) {
             CachedResult result = getResultFor(locations);
             // A missing result is reported as a circular reference.
-            errorCode = result == null ? FormulaEnums.ErrorCode._wse_circular_reference : result.getError(address, locations);
+            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getError(address, locations);
         }
         return errorCode;
     }
@@ -419,12 +419,12 @@ public class Cell extends RefCounted {
         return annotation;
     }
 
-    public CellEnums.ValueKind getValueType(ObjectVector localVars) {
-        if (valueType == CellEnums.ValueKind._ct_invalid) {
+    public SpreadsheetStyles.ValueKind getValueType(ObjectVector localVars) {
+        if (valueType == SpreadsheetStyles.ValueKind._ct_invalid) {
             CellContent content = getUpdatedContent();
             // A cell without content is empty; otherwise the type comes from the evaluated result
             // and is cached until invalidate.
-            valueType = content == null ? CellEnums.ValueKind._ct_empty :
+            valueType = content == null ? SpreadsheetStyles.ValueKind._ct_empty :
                     CellCalculator.expressionType(getResultFor(localVars), address, localVars);
         }
         return valueType;
@@ -467,7 +467,7 @@ public class Cell extends RefCounted {
                             }
                         }
                     } else {
-                        result = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                        result = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                         if (cachedResult != null) {
                             cachedResult.release();
                             cachedResult = null;
@@ -479,7 +479,7 @@ public class Cell extends RefCounted {
                     // Leaves the evaluation guard only on the path that entered it.
                     CellCalculator.discardEv(localVars, this);
                 } else {
-                    ErrorContent error = new ErrorContent(this, FormulaEnums.ErrorCode._wse_circular_reference);
+                    ErrorContent error = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                     if (cachedResult != null) {
                         cachedResult.release();
                         cachedResult = null;
@@ -495,34 +495,34 @@ public class Cell extends RefCounted {
         return getResult(localVars, true);
     }
 
-    public void setNumber(double value, CellEnums.ValueKind valueKind, CellEnums.DataType dataType) {
+    public void setNumber(double value, SpreadsheetStyles.ValueKind valueKind, SpreadsheetStyles.DataType dataType) {
         if (content != null) {
             content.release();
             content = null;
         }
 
-        if (valueKind == CellEnums.ValueKind._ct_logical) {
-            this.valueType = CellEnums.ValueKind._ct_logical;
+        if (valueKind == SpreadsheetStyles.ValueKind._ct_logical) {
+            this.valueType = SpreadsheetStyles.ValueKind._ct_logical;
             // For logical values, any nonzero number is true. For error values, the number is cast
             // to int as the error code.
             this.content = new BoolContent(this, value != 0f, false);
-        } else if (valueKind == CellEnums.ValueKind._ct_error_value) {
-            this.valueType = CellEnums.ValueKind._ct_error_value;
-            this.content = new ErrorContent(this, FormulaEnums.ErrorCode.fromCode((int) value));
+        } else if (valueKind == SpreadsheetStyles.ValueKind._ct_error_value) {
+            this.valueType = SpreadsheetStyles.ValueKind._ct_error_value;
+            this.content = new ErrorContent(this, FormulaConstants.ErrorCode.fromCode((int) value));
         } else {
-            this.valueType = CellEnums.ValueKind._ct_number;
+            this.valueType = SpreadsheetStyles.ValueKind._ct_number;
             this.content = new NumberContent(this, value, false);
-            if (dataType == CellEnums.DataType._dt_general) {
-            } else if (dataType == CellEnums.DataType._dt_percentage) {
+            if (dataType == SpreadsheetStyles.DataType._dt_general) {
+            } else if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
                 ((NumberContent) content).setPercent(true);
-            } else if (dataType == CellEnums.DataType._dt_date || dataType == CellEnums.DataType._dt_time) {
+            } else if (dataType == SpreadsheetStyles.DataType._dt_date || dataType == SpreadsheetStyles.DataType._dt_time) {
                 Format2 format2 = getDisplayStyle().getNumberFormat();
                 if (format2 != null) {
                     TextString formatCode = format2.getFormatObject();
                     // A blank format code decides by the requested data type; otherwise the
                     // pattern of the format code decides.
-                    boolean shouldEditDate = BinaryIo.isBlank(formatCode) ? dataType == CellEnums.DataType._dt_date : BinaryIo.isDatePattern(formatCode);
-                    boolean shouldEditTime = BinaryIo.isBlank(formatCode) ? dataType == CellEnums.DataType._dt_time : BinaryIo.isTimePattern(formatCode);
+                    boolean shouldEditDate = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.DataType._dt_date : BinaryIo.isDatePattern(formatCode);
+                    boolean shouldEditTime = BinaryIo.isBlank(formatCode) ? dataType == SpreadsheetStyles.DataType._dt_time : BinaryIo.isTimePattern(formatCode);
                     ((NumberContent) content).setDateTime(shouldEditDate, shouldEditTime);
                 }
             }
@@ -553,18 +553,18 @@ public class Cell extends RefCounted {
         return text == null ? 0 : text.getCount();
     }
 
-    public TextString evaluateText(ObjectVector localVars, ErrorHandler errors) {
+    public TextString evaluateText(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
             if (result != null) {
-                return result.getText(address, localVars, errors);
+                return result.getTextValue(address, localVars, errors);
             }
         }
         return null;
     }
 
-    public TextString evaluateTextNow(ErrorHandler errors) {
+    public TextString evaluateTextNow(ErrorValue errors) {
         if (content != null) {
             ObjectVector localVars = BinaryIo.getSettings();
             TextString result = evaluateText(localVars, errors);
@@ -577,7 +577,7 @@ public class Cell extends RefCounted {
         return null;
     }
 
-    public void setText(TextBuffer text) {
+    public void setText(TokenBuffer text) {
         if (this.text != null) {
             this.text.release();
             this.text = null;
@@ -591,14 +591,14 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setArrayFormula(ArrayFormula formula) {
+    public void setArrayFormula(ArrayNode formula) {
         if (arrayFormula != formula) {
             if (arrayFormula != null) {
                 arrayFormula.release();
                 arrayFormula = null;
             }
             // The group is retained here and released on replacement or dispose.
-            arrayFormula = formula == null ? null : (ArrayFormula) formula.retain();
+            arrayFormula = formula == null ? null : (ArrayNode) formula.retain();
         }
     }
 
@@ -606,11 +606,11 @@ public class Cell extends RefCounted {
         return sheet.editSession;
     }
 
-    public void applyFormat(StyleBuilder builder) {
+    public void applyFormat(MutableCellStyle builder) {
         applyFormatAndSync(builder, true);
     }
 
-    public void applyFormatAndSync(StyleBuilder builder, boolean notify) {
+    public void applyFormatAndSync(MutableCellStyle builder, boolean notify) {
         StyleTable styles = getStyleTable();
         Style cellStyle = styles.findCellFormat(builder);
         if (cellStyle != null) {
@@ -619,7 +619,7 @@ public class Cell extends RefCounted {
             int row = cellStyle.getDepth();
             setRow(row);
             if (notify && address != null) {
-                address.owner.notifyListener(address.startRow, address.startCol, row);
+                address.owner.notifyActionHandler(address.startRow, address.startCol, row);
             }
         } else {
             Style table = styles.findNamedFormat(builder);
@@ -660,10 +660,10 @@ public class Cell extends RefCounted {
         dirty = true;
     }
 
-    public void setDisplayType(FormulaEnums.ErrorDisplayType displayType) {
+    public void setDisplayType(FormulaConstants.ErrorDisplayType displayType) {
         Style displayStyle = getDisplayStyle();
         if (displayStyle != null) {
-            StyleBuilder builder = new StyleBuilder(displayStyle);
+            MutableCellStyle builder = new MutableCellStyle(displayStyle);
             builder.setFont(null);
             builder.setBorder(null);
             builder.setAlignment(null);
@@ -672,7 +672,7 @@ public class Cell extends RefCounted {
 
             // For this display type the number format is reset, and all other parts of the style
             // are cleared before it is applied.
-            if (displayType == FormulaEnums.ErrorDisplayType._cct_leave_display_type__unsupported) {
+            if (displayType == FormulaConstants.ErrorDisplayType._cct_leave_display_type__unsupported) {
                 Format2 format = builder.numberFormatBuilder();
                 format.reset();
             }
@@ -682,7 +682,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setError(FormulaEnums.ErrorCode code) {
+    public void setError(FormulaConstants.ErrorCode code) {
         invalidate();
 
         if (content != null) {
@@ -692,7 +692,7 @@ public class Cell extends RefCounted {
 
         content = new ErrorContent(this, code);
         // The type is set after invalidate, which would otherwise clear it.
-        valueType = CellEnums.ValueKind._ct_error_value;
+        valueType = SpreadsheetStyles.ValueKind._ct_error_value;
         dirty = true;
     }
 
@@ -722,7 +722,7 @@ public class Cell extends RefCounted {
             content = null;
         }
 
-        content = new OperationContent(this, left, op, right);
+        content = new OperatorExpression(this, left, op, right);
         dirty = true;
     }
 
@@ -744,7 +744,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public double evaluateDecimal(ObjectVector localVars, ErrorHandler errors) {
+    public double evaluateDecimal(ObjectVector localVars, ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             CachedResult result = getResultFor(localVars);
@@ -755,7 +755,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateDecimalNow(ErrorHandler errors) {
+    public double evaluateDecimalNow(ErrorValue errors) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             ObjectVector locations = BinaryIo.getSettings();
@@ -825,11 +825,11 @@ public class Cell extends RefCounted {
      * A row or column style on the cell wins outright; otherwise the column border is merged with
      * the row border. The returned object is retained, or newly created, for the caller.
      */
-    public StyleProps getMergedStyle() {
+    public QuadStyle getMergedStyle() {
         Style displayStyle = getRowOrColumnStyle();
         if (displayStyle != null) {
-            StyleProps border = displayStyle.getBorder();
-            return border == null ? null : (StyleProps) border.retain();
+            QuadStyle border = displayStyle.getBorder();
+            return border == null ? null : (QuadStyle) border.retain();
         }
 
         if (sheet == null) {
@@ -840,8 +840,8 @@ public class Cell extends RefCounted {
             return null;
         }
 
-        StyleProps columnBorder = null;
-        StyleProps rowBorder = null;
+        QuadStyle columnBorder = null;
+        QuadStyle rowBorder = null;
 
         Style columnStyle = sheet.getColumnStyle(address.startCol);
         if (columnStyle != null) {
@@ -853,16 +853,16 @@ public class Cell extends RefCounted {
             rowBorder = rowStyle.getBorder();
         }
 
-        StyleProps result;
+        QuadStyle result;
         // When only one of column and row has a border, that border is returned unchanged.
         if (columnBorder == null || rowBorder == null) {
             if (columnBorder == null) {
                 if (rowBorder == null) {
                     return null;
                 }
-                return rowBorder == null ? null : (StyleProps) rowBorder.retain();
+                return rowBorder == null ? null : (QuadStyle) rowBorder.retain();
             }
-            return columnBorder == null ? null : (StyleProps) columnBorder.retain();
+            return columnBorder == null ? null : (QuadStyle) columnBorder.retain();
         }
 
         // The four border sides are merged one at a time from the column style, with a fallback to
@@ -875,7 +875,7 @@ public class Cell extends RefCounted {
         lb = (lb == null || lb.getKind() == 0) ? rowBorder.getThird() : lb;
         rb = (rb == null || rb.getKind() == 0) ? rowBorder.getFourth() : rb;
 
-        result = new StyleProps(lt, rt, lb, rb);
+        result = new QuadStyle(lt, rt, lb, rb);
         return result;
     }
 
@@ -890,10 +890,10 @@ public class Cell extends RefCounted {
             // both feed the content that gets evaluated.
             refreshArrayFormula();
             adjustArrayRange();
-            CellEnums.ValueKind valueKind = resolveValueType();
-            ErrorHandler errors = new ErrorHandler();
+            SpreadsheetStyles.ValueKind valueKind = resolveValueType();
+            ErrorValue errors = new ErrorValue();
             // An unresolved type shows the error handler's value instead of a formatted result.
-            if (valueKind == CellEnums.ValueKind._ct_invalid) {
+            if (valueKind == SpreadsheetStyles.ValueKind._ct_invalid) {
                 cachedValue = errors.toValue();
             } else {
                 switch (valueKind) {
@@ -904,7 +904,7 @@ public class Cell extends RefCounted {
                     case _ct_text: {
                         CellFormat format = getCellFormat();
                         TextString source = evaluateTextNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatStringOrDefault(buffer, format, source);
                         // setText takes ownership of the buffer and releases it when it is empty.
@@ -919,7 +919,7 @@ public class Cell extends RefCounted {
                     case _ct_number: {
                         CellFormat format = getCellFormat();
                         double source = evaluateDecimalNow(errors);
-                        TextBuffer buffer = new TextBuffer();
+                        TokenBuffer buffer = new TokenBuffer();
 
                         cachedValue = CellCalculator.formatDoubleOrDefault(buffer, format, source);
                         setText(buffer);
@@ -931,7 +931,7 @@ public class Cell extends RefCounted {
                         break;
                     }
                     case _ct_error_value: {
-                        FormulaEnums.ErrorCode source = getErrorCode();
+                        FormulaConstants.ErrorCode source = getErrorCode();
                         cachedValue = CellCalculator.errorToText(source);
                         break;
                     }
@@ -941,8 +941,8 @@ public class Cell extends RefCounted {
         }
     }
 
-    public FormulaEnums.ErrorCode getErrorCode() {
-        FormulaEnums.ErrorCode result = FormulaEnums.ErrorCode._wse_no_error;
+    public FormulaConstants.ErrorCode getErrorCode() {
+        FormulaConstants.ErrorCode result = FormulaConstants.ErrorCode._wse_no_error;
         if (getUpdatedContent() != null) {
             ObjectVector locations = BinaryIo.getSettings();
             result = evaluateError(locations);
@@ -955,7 +955,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public double evaluateNumber(ObjectVector vars, ErrorHandler errors) {
+    public double evaluateNumber(ObjectVector vars, ErrorValue errors) {
         if (getUpdatedContent() != null) {
             CachedResult currentResult = getResultFor(vars);
             if (currentResult != null) {
@@ -966,7 +966,7 @@ public class Cell extends RefCounted {
         return 0;
     }
 
-    public double evaluateNumberNow(ErrorHandler errors) {
+    public double evaluateNumberNow(ErrorValue errors) {
         double result = 0;
         if (getUpdatedContent() != null) {
             ObjectVector scratch = BinaryIo.getSettings();
@@ -1001,7 +1001,7 @@ public class Cell extends RefCounted {
 
         boolFlag = FormatConstants.TriState._invalid_bool;
         // Marks the cell empty directly, so its type needs no evaluation.
-        valueType = CellEnums.ValueKind._ct_empty;
+        valueType = SpreadsheetStyles.ValueKind._ct_empty;
         dirty = true;
     }
 
@@ -1058,11 +1058,11 @@ public class Cell extends RefCounted {
             content = null;
         }
         content = new BoolContent(this, value, false);
-        valueType = CellEnums.ValueKind._ct_logical;
+        valueType = SpreadsheetStyles.ValueKind._ct_logical;
         dirty = true;
     }
 
-    public boolean evaluateBoolean(ObjectVector locals, ErrorHandler errors) {
+    public boolean evaluateBoolean(ObjectVector locals, ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1074,7 +1074,7 @@ public class Cell extends RefCounted {
         return result;
     }
 
-    public boolean evaluateBooleanNow(ErrorHandler errors) {
+    public boolean evaluateBooleanNow(ErrorValue errors) {
         boolean result = false;
         CellContent content = getUpdatedContent();
         if (content != null) {
@@ -1103,7 +1103,7 @@ public class Cell extends RefCounted {
                     // The address carries an offset, so the formula is copied and resolved
                     // relative to it rather than changing the shared content.
                     compiledContent = content.copyWithParent();
-                    ErrorHandler errors = new ErrorHandler();
+                    ErrorValue errors = new ErrorValue();
                     compiledContent = compiledContent.resolveSelf(address, locations, errors);
                     // On a resolve error the unresolved content is returned, but the copy stays in
                     // compiledContent and is reused on later calls until invalidate clears it.
@@ -1154,24 +1154,24 @@ public class Cell extends RefCounted {
      * returns false.
      */
     public boolean trySetError(TextString errorText) {
-        FormulaEnums.ErrorCode code = FormulaEnums.ErrorCode._wse_no_error;
+        FormulaConstants.ErrorCode code = FormulaConstants.ErrorCode._wse_no_error;
         boolean valid = true;
         if (BinaryIo.isEmptyOrEqual(errorText, "#NULL!")) {
-            code = FormulaEnums.ErrorCode._wse_null;
+            code = FormulaConstants.ErrorCode._wse_null;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#DIV/0!")) {
-            code = FormulaEnums.ErrorCode._wse_div_by_zero;
+            code = FormulaConstants.ErrorCode._wse_div_by_zero;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#VALUE!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_value;
+            code = FormulaConstants.ErrorCode._wse_invalid_value;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#REF!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_ref;
+            code = FormulaConstants.ErrorCode._wse_invalid_ref;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NAME?")) {
-            code = FormulaEnums.ErrorCode._wse_name;
+            code = FormulaConstants.ErrorCode._wse_name;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#NUM!")) {
-            code = FormulaEnums.ErrorCode._wse_invalid_number;
+            code = FormulaConstants.ErrorCode._wse_invalid_number;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#N/A")) {
-            code = FormulaEnums.ErrorCode._wse_n_a;
+            code = FormulaConstants.ErrorCode._wse_n_a;
         } else if (BinaryIo.isEmptyOrEqual(errorText, "#GETTING_DATA")) {
-            code = FormulaEnums.ErrorCode._wse_getting_data;
+            code = FormulaConstants.ErrorCode._wse_getting_data;
         } else {
             valid = false;
         }
@@ -1186,9 +1186,9 @@ public class Cell extends RefCounted {
      * kind. For logical and error kinds, a text that is not recognized leaves the cell without
      * content and returns false.
      */
-    public boolean setParsedValue(TextString text, ErrorHandler errors,
-                                  CellEnums.ValueKind valueKind,
-                                  CellEnums.DataType dataType) {
+    public boolean setParsedValue(TextString text, ErrorValue errors,
+                                  SpreadsheetStyles.ValueKind valueKind,
+                                  SpreadsheetStyles.DataType dataType) {
         boolFlag = FormatConstants.TriState._invalid_bool;
         if (content != null) {
             content.release();
@@ -1211,9 +1211,9 @@ public class Cell extends RefCounted {
             case _ct_number: {
                 TextString value = text == null ? null : (TextString) text.retain();
 
-                if (dataType == CellEnums.DataType._dt_currency) {
+                if (dataType == SpreadsheetStyles.DataType._dt_currency) {
                     value = CellCalculator.removeCurrencySymbol(value);
-                } else if (dataType == CellEnums.DataType._dt_percentage) {
+                } else if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
                     value = CellCalculator.removePercentSign(value);
                 }
 
@@ -1225,7 +1225,7 @@ public class Cell extends RefCounted {
 
                 double result = content.getValue();
                 applied = false;
-                if (dataType == CellEnums.DataType._dt_percentage) {
+                if (dataType == SpreadsheetStyles.DataType._dt_percentage) {
                     // Percentages are stored as fractions: "50%" with the sign removed becomes 50,
                     // and is stored as 0.5.
                     result /= 100;
@@ -1258,8 +1258,8 @@ public class Cell extends RefCounted {
         }
 
         // The number format is applied for any type other than general, even when parsing failed.
-        if (dataType != CellEnums.DataType._dt_general) { //@note even when failed
-            StyleBuilder builder = new StyleBuilder(getDisplayStyle());
+        if (dataType != SpreadsheetStyles.DataType._dt_general) { //@note even when failed
+            MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
             Format2 format = builder.numberFormatBuilder();
             format.setDataType(dataType);
@@ -1277,8 +1277,8 @@ public class Cell extends RefCounted {
         return applied;
     }
 
-    public CellEnums.ValueKind resolveValueType() {
-        if (valueType == CellEnums.ValueKind._ct_invalid) {
+    public SpreadsheetStyles.ValueKind resolveValueType() {
+        if (valueType == SpreadsheetStyles.ValueKind._ct_invalid) {
             ObjectVector localVars = BinaryIo.getSettings();
             valueType = getValueType(localVars);
             BinaryIo.clearAll(localVars);

@@ -10,16 +10,16 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.FillTypes.GradientStyle;
-import com.valroro.o2.formula.FillTypes.TextPosition;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
-import com.valroro.o2.formula.FormulaTypes.FunctionId;
-import com.valroro.o2.formula.FormulaTypes.FunctionIdHolder;
-import com.valroro.o2.formula.FormulaTypes.OperatorType;
-import com.valroro.o2.formula.FormulaTypes.OperatorTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.PresentationTypes.GradientStyle;
+import com.valroro.o2.formula.PresentationTypes.TextPosition;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
+import com.valroro.o2.formula.FormulaConstants.FunctionIdHolder;
+import com.valroro.o2.formula.FormulaConstants.OperatorType;
+import com.valroro.o2.formula.FormulaConstants.OperatorTypeHolder;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.RecordRef;
@@ -1226,10 +1226,10 @@ public class CellCalculator extends RefCounted {
      */
     public static int countOperands(CellContent contentIn) {
         int returnValue = 1;
-        if (contentIn instanceof OperationContent) {
+        if (contentIn instanceof OperatorExpression) {
             int nOperands = 0;
 
-            OperationContent operationContent = (OperationContent) contentIn;
+            OperatorExpression operationContent = (OperatorExpression) contentIn;
             CellContent left = operationContent.getLeft();
             CellContent right = operationContent.getRight();
             if ((left == null) || (left.isParenthesized()))
@@ -1878,8 +1878,8 @@ public class CellCalculator extends RefCounted {
             left.setParent((RefCounted) null);
         if (right != null)
             right.setParent((RefCounted) null);
-        OperationContent operation = new OperationContent(grid, (CellContent) (left == null ? null : left.addRef()),
-                operators[idx], (CellContent) (right != null ? right.addRef() : null));
+        OperatorExpression operation = new OperatorExpression(grid, (CellContent) (left == null ? null : left.retain()),
+                operators[idx], (CellContent) (right != null ? right.retain() : null));
         BinaryIo.removeAt(operands, idx);
         removeOperator(operators, cOperators, idx);
         // After removeAt, the right operand has moved to idx, so this overwrites it with the new
@@ -1894,8 +1894,8 @@ public class CellCalculator extends RefCounted {
     public static void flattenOperands(CellContent content, ObjectVector operands, OperatorType[] operators,
             IntHolder cOperators) {
         boolean isLeaf;
-        if (content instanceof OperationContent) {
-            OperationContent operation = (OperationContent) content;
+        if (content instanceof OperatorExpression) {
+            OperatorExpression operation = (OperatorExpression) content;
             CellContent left = operation.getLeft();
             CellContent right = operation.getRight();
             if (left != null && !left.isParenthesized()) {
@@ -2402,7 +2402,7 @@ public class CellCalculator extends RefCounted {
      */
     public static boolean canConvertToNumber(CellContent content, CellAddress address, boolean flag,
             ObjectVector cachedValues, ErrorValue errors) {
-        return content != null ? content.canConvertToNumber(address, flag, cachedValues, errors) : true;
+        return content != null ? content.isEmptyValue(address, flag, cachedValues, errors) : true;
     }
 
     /**
@@ -2560,8 +2560,8 @@ public class CellCalculator extends RefCounted {
      * multiply/divide, add/subtract, concatenation, then comparisons.
      */
     public static void reorderByPrecedence(CellContent content) {
-        if (content instanceof OperationContent) {
-            OperationContent operation = (OperationContent) content;
+        if (content instanceof OperatorExpression) {
+            OperatorExpression operation = (OperatorExpression) content;
             CellContent left = operation.getLeft();
             CellContent right = operation.getRight();
             if (left != null && left.isParenthesized())
@@ -2631,12 +2631,12 @@ public class CellCalculator extends RefCounted {
                     if (newLeft != left) {
                         newLeft.setParent((RefCounted) null);
                         if (newLeft != null)
-                            newLeft.addRef();
+                            newLeft.retain();
                     }
                     if (newRight != right) {
                         newRight.setParent((RefCounted) null);
                         if (newRight != null)
-                            newRight.addRef();
+                            newRight.retain();
                     }
                     operation.setOperands(newLeft, operators[0], newRight);
                     BinaryIo.clearList(operands);

@@ -299,7 +299,7 @@ class CellFormula extends RefCounted {
       // Links the record back to this cell.
       this.formula.sheetNode = this;
       if(formula.isVisible()) {
-         this.formulaElement.removeChild("v");
+         this.formulaElement.removeChildByName("v");
          this.valueElement = this.formulaElement.getOrAddChild("f", false);
          this.initialized = true;
          this.valueElement.setText(formula.getTooltip());
@@ -519,8 +519,8 @@ class CellFormula extends RefCounted {
                         this.formula = null;
                      }
                   } else {
-                     this.formula.setColumn(col.get());
-                     this.formula.setRow(row.get());
+                     this.formula.setColumn(col.getValue());
+                     this.formula.setRow(row.getValue());
                   }
                }
             }
@@ -556,7 +556,7 @@ class CellFormula extends RefCounted {
          TextString refText = this.formulaElement.getAttributeValue("r");
          IntHolder col = new IntHolder(0);
          CellEnums.parseCellRef(refText, col, new IntHolder(0));
-         this.index = col.get();
+         this.index = col.getValue();
          if(refText != null) {
             refText.release();
          }
@@ -676,9 +676,9 @@ class CellFormula extends RefCounted {
     * from scratch; the counter becomes 0, not -1.
     */
    public void clear() {
-      this.formulaElement.removeChild("v");
-      this.formulaElement.removeChild("is");
-      this.formulaElement.removeChild("f");
+      this.formulaElement.removeChildByName("v");
+      this.formulaElement.removeChildByName("is");
+      this.formulaElement.removeChildByName("f");
       if(this.formula != null) {
          this.formula.release();
          this.formula = null;
@@ -696,7 +696,7 @@ class CellFormula extends RefCounted {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.formula != null) {
          this.formula.release();
          this.formula = null;

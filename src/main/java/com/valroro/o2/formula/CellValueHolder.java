@@ -11,11 +11,11 @@ class CellValueHolder extends RefCounted {
 	 * Always sets locked; the hidden flag changes only for a valid tri-state, otherwise it is
 	 * kept.
 	 */
-	public void setBoolValue(char bits, ValueTypes.TriState onValue) {
+	public void setBoolValue(char bits, com.valroro.o2.xml.FormatConstants.TriState onValue) {
 		cell.setBorderId(bits);
 		cell.setLocked(true);
-		if (onValue != ValueTypes.TriState._invalid_bool) {
-			cell.setHidden(onValue == ValueTypes.TriState._true);
+		if (onValue != com.valroro.o2.xml.FormatConstants.TriState._invalid_bool) {
+			cell.setHidden(onValue == com.valroro.o2.xml.FormatConstants.TriState._true);
 		}
 	}
 	public void setCell(ChartFormatRecord newCell) { cell = newCell; }
@@ -27,7 +27,7 @@ class CellValueHolder extends RefCounted {
 	public char getStyleChar() { return cell.getFillId(); }
 	public char getTypeChar() { return cell.getBorderId(); }
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (cell != null) {
 			cell.release();
 			cell = null;

@@ -64,7 +64,7 @@ class CfRuleRecord extends FormatRule
 	public boolean matches(PaddingWriter writer)
 	{
 		return (
-			BinaryIo.writeChar(writer, getType())
+			BinaryIo.writeChar2(writer, getType())
 		&&	BinaryIo.writeByte(writer, getFlags())
 		&&	BinaryIo.writeByte(writer, getPriority())
 		&&	BinaryIo.writeByte(writer, getTemplateIndex())
@@ -162,7 +162,7 @@ class CfRuleRecord extends FormatRule
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearFirstCondition();
 		clearSecondCondition();

@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.SheetEnums.SheetType;
-import com.valroro.o2.formula.SheetEnums.SheetVisibility;
+import com.valroro.o2.formula.XlsEnums.SheetType;
+import com.valroro.o2.formula.XlsEnums.SheetVisibility;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -78,7 +78,7 @@ class CfRuleSettings extends FormatRule {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if( formula != null ) {
             formula.release();
             formula = null;

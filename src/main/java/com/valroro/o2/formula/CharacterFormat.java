@@ -4,13 +4,13 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
 
-class CharacterFormat extends FontStyle
+class CharacterFormat extends NumberStyle
 {
     public CharacterFormat()
     {
     }
 
-    public CharacterFormat(FontStyle other)
+    public CharacterFormat(NumberStyle other)
     {
         super(other);
         afterCopy();
@@ -51,6 +51,6 @@ class CharacterFormat extends FontStyle
     public void setUnderline(boolean under) { strikethrough = under; }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.xml.NodeLists.countOf;
-import static com.valroro.o2.xml.NodeLists.itemAt2;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.itemAt2;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.XmlElement;
@@ -13,7 +13,7 @@ import com.valroro.o2.xml.XmlElement;
 class ChartTitle extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         // Each field is released and then nulled, so a second call to releaseChildren finds
         // nothing left to release.

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 /**
  * Diagram color category element holding the raw "pri" and "type" attribute text, unparsed.
  */
-class ColorCategory extends WrapperRecord {
+class ColorCategory extends ShapeStyleBuilder {
     public ColorCategory(com.valroro.o2.xml.XmlElement element) {
         super(element);
         primary = null;
@@ -19,11 +19,11 @@ class ColorCategory extends WrapperRecord {
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
         // Values are kept as text; converting pri to a number is left to the consumer.
-        if (attribute.hasName("pri")) {
+        if (attribute.equalsName("pri")) {
             this.primary = attribute.getValue(true);
             return true;
         } else
-        if (attribute.hasName("type")) {
+        if (attribute.equalsName("type")) {
             this.type = attribute.getValue(true);
             return true;
         } else
@@ -31,7 +31,7 @@ class ColorCategory extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (primary != null) {
             primary.release();
             primary = null;

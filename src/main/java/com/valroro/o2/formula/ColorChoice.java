@@ -27,11 +27,11 @@ class ColorChoice extends EffectBase
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		// A repeated child of the same kind overwrites the field without releasing the earlier
 		// value.
 		if(((QualifiedName) node0).equalsName("a:hslClr")) {
-			this.hslColor = SysColor.parse(node0, ctx);
+			this.hslColor = SysColor.create(node0, ctx);
 			return true;
 		}
 		if(((QualifiedName) node0).equalsName("a:prstClr")) {
@@ -56,7 +56,7 @@ class ColorChoice extends EffectBase
 		}
 		{
 			// Names not matched above are left to the base class.
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	
@@ -64,7 +64,7 @@ class ColorChoice extends EffectBase
 	 * Releases each parsed child once and nulls it so a second call does nothing.
 	 */
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if(this.hslColor != null) {
 			this.hslColor.release();
 			this.hslColor = null;

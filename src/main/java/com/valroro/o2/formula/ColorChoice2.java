@@ -21,12 +21,12 @@ class ColorChoice2 extends EffectBase {
     public SystemColor sysColor = null;
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext parseContext) {
+    public boolean addChild(XmlElement element, RefHolder parseContext) {
         boolean result;
 
         // The cast assumes every XmlElement passed in also implements QualifiedName.
         if ((result = ((QualifiedName) element).equalsName("a:hslClr")) == true) {
-            hslColor = SysColor.parse(element, parseContext);
+            hslColor = SysColor.create(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:prstClr")) == true) {
             presetColor = ScRgbColorRef.create(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:schemeClr")) == true) {
@@ -56,7 +56,7 @@ class ColorChoice2 extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (hslColor != null) {
             hslColor.release();
             hslColor = null;

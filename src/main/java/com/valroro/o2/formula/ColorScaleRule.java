@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.SheetEnums.ConditionalValueType;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalValueType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -148,7 +148,7 @@ class ColorScaleRule extends PercentileStats
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 		clearScale();
 	}

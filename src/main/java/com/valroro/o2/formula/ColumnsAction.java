@@ -73,7 +73,7 @@ class ColumnsAction extends BaseAction
 		{
 			PageLayoutRef pageRef = (PageLayoutRef)BinaryIo.itemAt(columnState, i);
 
-			if (sectionIndex == pageRef.page.getSerial())
+			if (sectionIndex == pageRef.page.serialOrZero())
 			{
 				if (pageRef.page != null)
 				{
@@ -122,7 +122,7 @@ class ColumnsAction extends BaseAction
 		return true;
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 		if (fromRange != null)
 		{

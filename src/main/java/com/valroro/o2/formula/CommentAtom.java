@@ -15,7 +15,7 @@ class CommentAtom extends RepeatNode {
      
     public CommentAtom(){
         // This record type is used as the final atom of a CommentContainer.
-        super((byte)0, (char)0, (char)PowerPointConstants.RecordType.RT_Comment10Atom.getValue());
+        super((byte)0, (char)0, (char)TextEnums.RecordType.RT_Comment10Atom.getValue());
 
         sequence = 0;
         header = new RecordWrapper2();
@@ -23,7 +23,7 @@ class CommentAtom extends RepeatNode {
     }
     
     @Override
-    public void dispose(){
+    public void onDealloc(){
         if(header != null){
             header.release();
             header = null;
@@ -35,7 +35,7 @@ class CommentAtom extends RepeatNode {
     }
 
     @Override
-    public boolean read(ByteArrayReader reader, IdCounter idCounter){
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter){
     	ParseContext context = (ParseContext)idCounter;
 
     	boolean result = true;
@@ -52,12 +52,12 @@ class CommentAtom extends RepeatNode {
     }
     
     @Override
-    public boolean match(DataBlockWriter writer, IdCounter idCounter){
+    public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter){
     	ParseContext context = (ParseContext)idCounter;
 
     	boolean result = true;
        
-    	result = result && BinaryIo.substringOf(writer, sequence);
+    	result = result && BinaryIo.writeInt(writer, sequence);
     	
     	result = result && header.match(writer, context);
     	

@@ -1,11 +1,11 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.util.VectorUtil.clearAll;
-import static com.valroro.o2.formula.util.VectorUtil.countOf;
-import static com.valroro.o2.formula.util.VectorUtil.getSettings;
-import static com.valroro.o2.formula.util.VectorUtil.insertItem;
-import static com.valroro.o2.formula.util.VectorUtil.itemAt;
-import static com.valroro.o2.formula.util.VectorUtil.removeChild;
+import static com.valroro.o2.xml.BinaryIo.clearAll;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.getSettings;
+import static com.valroro.o2.xml.BinaryIo.insertItem;
+import static com.valroro.o2.xml.BinaryIo.itemAt;
+import static com.valroro.o2.xml.BinaryIo.removeChild;
 
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;
@@ -13,14 +13,14 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.StringHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.ConditionalRuleType;
-import com.valroro.o2.formula.ConditionalFormatTypes.FormatPropertyFlags;
-import com.valroro.o2.formula.ConditionalFormatTypes.IconSetHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.RuleTypeHolder;
-import com.valroro.o2.formula.ConditionalFormatTypes.UnderlineStyleHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.ConditionalRuleType;
+import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
+import com.valroro.o2.formula.SpreadsheetStyles.IconSetHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyleHolder;
 import com.valroro.o2.xml.RecordRef;
-import com.valroro.o2.xml.TriState;
-import com.valroro.o2.xml.TriStateHolder;
+import com.valroro.o2.xml.FormatConstants.TriState;
+import com.valroro.o2.xml.FormatConstants.TriStateHolder;
 
 class ConditionalFormatCache extends RefCounted
 {
@@ -191,7 +191,7 @@ class ConditionalFormatCache extends RefCounted
                 // until its format is replaced.
                 if (pFormula.getFormat() == null)
                 {
-                    pFormat = FormatHelper.toGradientFill(pFx, getSheet());
+                    pFormat = CellCalculator.toGradientFill(pFx, getSheet());
                     pFormula.setFormat(pFormat);
                 }
                 else
@@ -1028,7 +1028,7 @@ class ConditionalFormatCache extends RefCounted
      * this sees a null list.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         clearAll(rules);
         if (rules != null)
         {

@@ -33,7 +33,7 @@ class ConnectorNonVisual extends ShapeBase {
 			else if (((QualifiedName) child).equalsName("xdr:endCxn"))
 				result.endConnection = ConnectionEnd.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:stCxn"))
 				result.startConnection = ConnectionStart.create(child, rc);
 		}
@@ -42,7 +42,7 @@ class ConnectorNonVisual extends ShapeBase {
 
 	// Releases the child records held by this element.
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each field is released once and then set to null, so a second dispose call does nothing.
 		if (connectionLocks != null) {
 			connectionLocks.release();

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Wraps a dgm:dataModel child plus the useDef attribute text, both optional and null when absent.
  */
-class DataModelBinding extends WrapperRecord {
+class DataModelBinding extends ShapeStyleBuilder {
   public TextString useDef = null;
   public DataModel dataModel = null;
 
@@ -49,7 +49,7 @@ class DataModelBinding extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.useDef != null) {
       this.useDef.release();
       this.useDef = null;

@@ -11,7 +11,7 @@ class DocInfoFlagsAtom extends RepeatNode {
 
     public DocInfoFlagsAtom() {
         super((byte)0x00, (char)0x00,
-              (char)PowerPointConstants.RecordType.RT_BroadcastDocInfo9Atom.getValue());
+              (char)TextEnums.RecordType.RT_BroadcastDocInfo9Atom.getValue());
         this.boldFlag = false;
         this.italicFlag = false;
         this.underlineFlag = false;
@@ -95,7 +95,7 @@ class DocInfoFlagsAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.leftStyle != null) {
             this.leftStyle.release();
             this.leftStyle = null;

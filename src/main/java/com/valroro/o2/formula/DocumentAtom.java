@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class DocumentAtom extends RepeatNode {
    public DocumentAtom() {
-      super((byte)1, '\0', (char)PowerPointConstants.RecordType.RT_DocumentAtom.getValue());
+      super((byte)1, '\0', (char)TextEnums.RecordType.RT_DocumentAtom.getValue());
 
       // The sub-readers are created here so read() and matches() can use them straight away;
       // dispose() releases them.
@@ -21,7 +21,7 @@ class DocumentAtom extends RepeatNode {
       this.rightMargin = 0;
       this.alignment = 0;
       // Screen is the default size type until read() sets one from the stream.
-      this.sizeType = PowerPointConstants.SlideSize.SS_Screen;
+      this.sizeType = TextEnums.SlideSize.SS_Screen;
       this.flags1 = 0;
       this.flags2 = 0;
       this.flags3 = 0;
@@ -31,7 +31,7 @@ class DocumentAtom extends RepeatNode {
    public IntPairReader textInfo;
 
    @Override
-   public boolean read(ByteArrayReader cursor, IdCounter comments) {
+   public boolean acceptEntry(ByteArrayReader cursor, IdCounter comments) {
       ParseContext context = (ParseContext)comments;
       boolean success = this.textInfo.read(cursor, context);
       success = success && this.styleInfo.read(cursor, context);
@@ -42,7 +42,7 @@ class DocumentAtom extends RepeatNode {
       this.leftMargin = BinaryIo.cursorLength(cursor);
       this.rightMargin = BinaryIo.cursorLength(cursor);
       this.alignment = BinaryIo.cursorChar(cursor);
-      this.sizeType = PowerPointConstants.SlideSize.fromValue(BinaryIo.cursorChar(cursor));
+      this.sizeType = TextEnums.SlideSize.fromValue(BinaryIo.cursorChar(cursor));
       this.flags1 = BinaryIo.readByte(cursor);
       this.flags2 = BinaryIo.readByte(cursor);
       this.flags3 = BinaryIo.readByte(cursor);
@@ -56,14 +56,14 @@ class DocumentAtom extends RepeatNode {
    public int leftMargin;
    public int rightMargin;
    public int alignment;
-   public PowerPointConstants.SlideSize sizeType;
+   public TextEnums.SlideSize sizeType;
    public byte flags1;
    public byte flags2;
    public byte flags3;
    public byte flags4;
 
    @Override
-   public boolean matches(DataBlockWriter writer, IdCounter results) {
+   public boolean acceptChild(DataBlockWriter writer, IdCounter results) {
       ParseContext context = (ParseContext)results;
       boolean success = this.textInfo.matches(writer, context);
       
@@ -73,8 +73,8 @@ class DocumentAtom extends RepeatNode {
       // Unlike read(), writing stops at the first failure because of the short-circuit &&.
       success = success && BinaryIo.writeInt(writer, this.leftMargin);
       success = success && BinaryIo.writeInt(writer, this.rightMargin);
-      success = success && BinaryIo.writeChar(writer, (char)this.alignment);
-      success = success && BinaryIo.writeChar(writer, (char)this.sizeType.getValue());
+      success = success && BinaryIo.writeChar2(writer, (char)this.alignment);
+      success = success && BinaryIo.writeChar2(writer, (char)this.sizeType.getValue());
 
       success = success && BinaryIo.writeByte(writer, this.flags1);
       success = success && BinaryIo.writeByte(writer, this.flags2);
@@ -85,7 +85,7 @@ class DocumentAtom extends RepeatNode {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if (this.textInfo != null) {
          this.textInfo.release();
          this.textInfo = null;

@@ -9,10 +9,10 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.Shading.PatternHolder;
+import com.valroro.o2.formula.FormatEnums.PatternHolder;
 import com.valroro.o2.formula.Shading.ShadingPattern;
-import com.valroro.o2.formula.TextFormat.BulletType;
-import com.valroro.o2.formula.TextFormat.ColorSourceType;
+import com.valroro.o2.formula.TextBulletConstants.BulletType;
+import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
 import com.valroro.o2.xml.AttributeValue;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ColorUtils;
@@ -21,7 +21,7 @@ import com.valroro.o2.xml.FormatConstants.ImageType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.PatternType;
 import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
-import com.valroro.o2.xml.FormatConstants.TextAnchorType;
+import com.valroro.o2.formula.DocFormatTypes.TextAnchorType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.QualifiedName;
@@ -2121,13 +2121,13 @@ public class DrawingUtils extends RefCounted {
       // unknown values leave the anchor unchanged.
       TextAnchorType anchorType = anchor != null ? anchor.getValue() : null;
       if (BinaryIo.matchesText(anchorValue, "t")) {
-        anchorType = centered ? TextAnchorType._etat_top_centered : TextAnchorType._etat_top;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top;
       }
       else if (BinaryIo.matchesText(anchorValue, "ctr")) {
-        anchorType = centered ? TextAnchorType._etat_middle_centered : TextAnchorType._etat_middle;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_middle_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_middle;
       }
       else if (BinaryIo.matchesText(anchorValue, "b")) {
-        anchorType = centered ? TextAnchorType._etat_bottom_centered : TextAnchorType._etat_bottom;
+        anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_bottom_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_bottom;
       }
       else if (!BinaryIo.matchesText(anchorValue, "dist")) {
         BinaryIo.matchesText(anchorValue, "just");

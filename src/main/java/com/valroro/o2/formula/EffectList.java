@@ -46,7 +46,7 @@ class EffectList extends EffectBase {
 		// to the superclass, whose result is returned.
 		boolean res;
 		if (((NamedElement) el).equalsName("a:blur")) {
-			this.blur = BlurEffect.parse(el, ref);
+			this.blur = BlurEffect.create(el, ref);
 			res = true;
 
 		} else if (((NamedElement) el).equalsName("a:fillOverlay")) {
@@ -90,7 +90,7 @@ class EffectList extends EffectBase {
 	 * second time does nothing.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		BlurEffect blurEffect = this.blur;
 		if (blurEffect != null) {
 			blurEffect.release();

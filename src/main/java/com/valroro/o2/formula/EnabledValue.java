@@ -29,14 +29,14 @@ class EnabledValue extends ChartElement {
      * @param context Parse context.
      * @return Enabled value.
      */
-    public static EnabledValue parse(XmlElement node, ParseContext context) {
+    public static EnabledValue parse(XmlElement node, RefHolder context) {
         EnabledValue newObject = new EnabledValue(node);
 
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
         // Only a value that DrawingUtils.isTrueValue accepts sets enabled. Anything else leaves it
         // false.
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         newObject.enabled = DrawingUtils.isTrueValue(text);
         // The text is released after the check because only the boolean is kept.
         if (text != null) {
@@ -47,6 +47,6 @@ class EnabledValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

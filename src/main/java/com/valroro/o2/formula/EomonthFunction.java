@@ -12,12 +12,12 @@ import com.valroro.o2.xml.BinaryIo;
  * last day of the month that many months away.
  */
 public class EomonthFunction
-        extends AbstractFunction {
+        extends FormulaFunction {
 
     public EomonthFunction() {
-        super(ErrorConstants.FunctionGroup._fng_date_time, ErrorConstants.FunctionName._fn_eomonth,
+        super(FormulaConstants.FunctionGroup._fng_date_time, FormulaConstants.FunctionName._fn_eomonth,
                 new TextString("EOMONTH"),
-                CellEnums.ValueKind._ct_number, CellEnums.DataType._dt_general, 2,
+                SpreadsheetStyles.ValueKind._ct_number, SpreadsheetStyles.DataType._dt_general, 2,
                 2, new TextString("The EOMONTH() function returns the serial number for the last day of the month"
                 + " that is a specified number of months before or after start_date. Use EOMONTH to calculate"
                 + " maturity dates or due dates that fall on the last day of the month."));
@@ -29,7 +29,7 @@ public class EomonthFunction
      * The time of day in input is dropped, and the day is always replaced with the month's last
      * day. Example: a date in Jan 2020 with offset 1 gives 29 Feb 2020.
      */
-    public double endOfMonthSerial(DateTime input, int monthOffset, ErrorHandler handler) {
+    public double endOfMonthSerial(DateTime input, int monthOffset, ErrorValue handler) {
         IntHolder year = new IntHolder(0);
         IntHolder month = new IntHolder(0);
         IntHolder day = new IntHolder(0);
@@ -70,7 +70,7 @@ public class EomonthFunction
     }
 
     @Override
-    public AbstractFunction createBlank() {
+    public FormulaFunction createBlank() {
         return new EomonthFunction();
     }
 
@@ -78,23 +78,23 @@ public class EomonthFunction
     public void onStart(CellAddress location, ObjectList params, ObjectVector target) {
         CellContent arg1 = (CellContent) BinaryIo.itemAt(params, 0);
         CellContent arg2 = (CellContent) BinaryIo.itemAt(params, 1);
-        ErrorHandler errHandler = new ErrorHandler();
+        ErrorValue errHandler = new ErrorValue();
         if (!(arg1 instanceof RangeNode) && !(arg2 instanceof RangeNode)) {
-            CellEnums.ValueKind valType1 = arg1.getValueType(location, target);
-            CellEnums.ValueKind valType2 = arg2.getValueType(location, target);
-            if (valType1 == CellEnums.ValueKind._ct_number && valType2 == CellEnums.ValueKind._ct_number) {
+            SpreadsheetStyles.ValueKind valType1 = arg1.getValueType(location, target);
+            SpreadsheetStyles.ValueKind valType2 = arg2.getValueType(location, target);
+            if (valType1 == SpreadsheetStyles.ValueKind._ct_number && valType2 == SpreadsheetStyles.ValueKind._ct_number) {
                 double firstArg = CellCalculator.getNumericValue(arg1, location, target, errHandler);
                 // Truncates the month count toward zero, so 1.9 months counts as 1 and -1.9 counts
                 // as -1.
                 int secondArg = (int) CellCalculator.getNumericValue(arg2, location, target, errHandler);
                 // A negative start serial is rejected before any date conversion.
                 if (firstArg < 0) {
-                    cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                    cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                 } else {
                     DateTime dt = BinaryIo.serialToDate(firstArg, false);
                     double serial = endOfMonthSerial(dt, secondArg, errHandler);
                     if (serial < 0) {
-                        cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                        cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                     } else {
                         cachedResult = new NumberContent(null, serial, false);
                     }
@@ -102,18 +102,18 @@ public class EomonthFunction
                         dt.release();
                     }
                 }
-            } else if (valType1 == CellEnums.ValueKind._ct_error_value) {
+            } else if (valType1 == SpreadsheetStyles.ValueKind._ct_error_value) {
                 cachedResult = new ErrorContent(null, arg1.getErrorCode(location, target));
-            } else if (valType1 != CellEnums.ValueKind._ct_number) {
-                cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+            } else if (valType1 != SpreadsheetStyles.ValueKind._ct_number) {
+                cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
             } else {
-                if (valType2 == CellEnums.ValueKind._ct_error_value) {
+                if (valType2 == SpreadsheetStyles.ValueKind._ct_error_value) {
                     // When the first argument is a valid number, a negative start date is still
                     // reported ahead of the error carried by the second argument.
-                    if (valType1 == CellEnums.ValueKind._ct_number) {
+                    if (valType1 == SpreadsheetStyles.ValueKind._ct_number) {
                         double val1 = CellCalculator.getNumericValue(arg1, location, target, errHandler);
                         if (val1 < 0) {
-                            cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+                            cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
                         }
                     }
                     // cachedResult can only be set here by the negative-start check just above, so
@@ -121,12 +121,12 @@ public class EomonthFunction
                     if (null == cachedResult) {
                         cachedResult = new ErrorContent(null, arg2.getErrorCode(location, target));
                     }
-                } else if (valType2 != CellEnums.ValueKind._ct_number) {
-                    cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+                } else if (valType2 != SpreadsheetStyles.ValueKind._ct_number) {
+                    cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
                 }
             }
         } else {
-            cachedResult = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_value);
+            cachedResult = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_value);
         }
         errHandler.release();
     }

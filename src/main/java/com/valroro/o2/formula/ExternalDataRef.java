@@ -38,7 +38,7 @@ class ExternalDataRef extends ChartElement {
      * @param context Parse context.
      * @return External data reference.
      */
-    public static ExternalDataRef parse(XmlElement node, ParseContext context) {
+    public static ExternalDataRef parse(XmlElement node, RefHolder context) {
         // idRef is taken from the attribute and kept, so this object owns it and frees it in
         // onRelease.
         ExternalDataRef newObject = new ExternalDataRef(node);
@@ -47,10 +47,10 @@ class ExternalDataRef extends ChartElement {
         RecordRef idRef = new RecordRef();
         node.getAttribute("r:id", idRef);
         // This stays null when r:id is absent, and onRelease guards for that case.
-        newObject.idRef = (TextString) idRef.get();
+        newObject.idRef = (TextString) idRef.record;
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);
@@ -69,7 +69,7 @@ class ExternalDataRef extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // The text and the flag are released independently, because either may be missing.
         if (idRef != null) {
             idRef.release();

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalHyperlinkAtomRecord extends RepeatNode {
 	public ExternalHyperlinkAtomRecord() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalHyperlinkAtom.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalHyperlinkAtom.getValue());
 		hyperlinkId = 0;
 	}
 
@@ -21,11 +21,11 @@ class ExternalHyperlinkAtomRecord extends RepeatNode {
 
 	@Override
 	public boolean acceptChild(DataBlockWriter writer, IdCounter idCounter) {
-		return BinaryIo.substringOf(writer, hyperlinkId);
+		return BinaryIo.writeInt(writer, hyperlinkId);
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 	}
 }

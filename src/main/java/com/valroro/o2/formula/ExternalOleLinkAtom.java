@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.OleEnums.OleUpdateMode;
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.PptOptions.OleUpdateMode;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -25,7 +25,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	{
 		boolean status = true;
 		status = (BinaryIo.makeDate(out, linkId)) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, updateMode.getValue()))) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, updateMode.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
 		return status;
 	}
@@ -38,7 +38,7 @@ class ExternalOleLinkAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

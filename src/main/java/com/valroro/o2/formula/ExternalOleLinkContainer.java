@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
@@ -56,7 +56,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		}
 
 		// the last header read belongs to the next record; step back over it
-		in.rewind(TypedRecordHeader.headerSize());
+		in.alignBack(TypedRecordHeader.headerSize());
 		header.release();
 		return valid;
 	}
@@ -98,7 +98,7 @@ class ExternalOleLinkContainer extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (linkAtom != null)
 		{

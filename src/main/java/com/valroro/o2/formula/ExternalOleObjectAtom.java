@@ -1,9 +1,9 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.OleEnums.ObjectRole;
-import com.valroro.o2.formula.PptEnums.ExternalOleSubType;
-import com.valroro.o2.formula.PptEnums.ExternalOleType;
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.PptOptions.ObjectRole;
+import com.valroro.o2.formula.TextEnums.ExternalOleSubType;
+import com.valroro.o2.formula.TextEnums.ExternalOleType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -32,10 +32,10 @@ class ExternalOleObjectAtom extends RepeatNode
 	public boolean acceptChild(DataBlockWriter out, IdCounter context)
 	{
 		boolean status = true;
-		status = (BinaryIo.substringOf(out, objectAspect.getValue())) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, objectType.getValue()))) ? true : false;
+		status = (BinaryIo.writeInt(out, objectAspect.getValue())) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, objectType.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, objectId))) ? true : false;
-		status = (status && (BinaryIo.substringOf(out, objectSubType.getValue()))) ? true : false;
+		status = (status && (BinaryIo.writeInt(out, objectSubType.getValue()))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, objectFlags))) ? true : false;
 		status = (status && (BinaryIo.makeDate(out, 0))) ? true : false;
 		return status;
@@ -52,7 +52,7 @@ class ExternalOleObjectAtom extends RepeatNode
 	}
 
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 	}
 

@@ -11,13 +11,13 @@ class FloatPropertyValue extends TimeVariant {
     public float value; //TL_TVT_Float
 
     public FloatPropertyValue () {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Float);
+        super(TextEnums.TimeValueType.TL_TVT_Float);
 
         this.value = 0;
     }
 
     @Override
-    public void  destroy () {
+    public void  onDealloc () {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.PresentationTypes.PathCommand;
+
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
@@ -1009,7 +1011,7 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public void releaseResources() {
+   public void onDealloc() {
       if (this.clipBounds != null) {
          this.clipBounds.release();
          this.clipBounds = null;

@@ -2,13 +2,13 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.base.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
-class GridNode extends BaseRecord {
+class GridNode extends FormatRule {
    // width and height hold the last column and row index, not the counts
    public byte width;
    public char height;
@@ -156,7 +156,7 @@ class GridNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.releaseList(this.cells);
       if (this.cells != null) {
          this.cells.release();

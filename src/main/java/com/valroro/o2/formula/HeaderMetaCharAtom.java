@@ -8,7 +8,7 @@ class HeaderMetaCharAtom extends RepeatNode {
     public int count = 0;
 
     public HeaderMetaCharAtom() {
-        super((byte)0, '\u0000', (char)PowerPointConstants.RecordType.RT_HeaderMetaCharAtom.getValue());
+        super((byte)0, '\u0000', (char)TextEnums.RecordType.RT_HeaderMetaCharAtom.getValue());
         this.count = 0;
     }
 
@@ -25,11 +25,11 @@ class HeaderMetaCharAtom extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter stream, IdCounter stack) {
-        boolean result = BinaryIo.substringOf(stream, this.count);
+        boolean result = BinaryIo.writeInt(stream, this.count);
         return result;
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -11,22 +11,22 @@ class HslColor extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before handing it back.
      */
-    public static HslColor create(XmlElement source, ParseContext ctx) {
+    public static HslColor create(XmlElement source, RefHolder ctx) {
         HslColor e = new HslColor(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+    public boolean addChild(XmlElement subEl, RefHolder ctx) {
         // The base result is returned as is.
-        boolean ret = super.parseChild(subEl, ctx);
+        boolean ret = super.addChild(subEl, ctx);
 
         return ret;
     }

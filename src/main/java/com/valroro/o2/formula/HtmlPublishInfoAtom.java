@@ -11,7 +11,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
 
     public int width = 0;
     public int height = 0;
-    public PowerPointConstants.HtmlExportType exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+    public TextEnums.HtmlExportType exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
 
     public boolean optionBit1 = false;
     public boolean optionBit2 = false;
@@ -19,11 +19,11 @@ class HtmlPublishInfoAtom extends RepeatNode {
     public boolean optionBit4 = false;
 
     public HtmlPublishInfoAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_HtmlPublishInfoAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_HtmlPublishInfoAtom.getValue());
 
         this.width = 0;
         this.height = 0;
-        this.exportVersion = PowerPointConstants.HtmlExportType.HTML_EXPORTVersion3;
+        this.exportVersion = TextEnums.HtmlExportType.HTML_EXPORTVersion3;
         this.optionBit1 = false;
         this.optionBit2 = false;
         this.optionBit3 = false;
@@ -35,7 +35,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
         this.width = BinaryIo.readInt(reader);
         this.height = BinaryIo.readInt(reader);
         // Masking keeps byte values above 127 positive before the lookup.
-        this.exportVersion = PowerPointConstants.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
+        this.exportVersion = TextEnums.HtmlExportType.fromValue(BinaryIo.readByte(reader) & 0xFF);
         char bits = BinaryIo.readChar(reader);
 
         // Only the low four bits of the flag word are kept; higher bits are written back as zero.
@@ -43,7 +43,7 @@ class HtmlPublishInfoAtom extends RepeatNode {
         this.optionBit2 = (bits & 0x2) != 0;
         this.optionBit3 = (bits & 0x4) != 0;
         this.optionBit4 = (bits & 0x8) != 0;
-        reader.skip(2);
+        reader.advance(2);
         return true;
 
     }
@@ -61,12 +61,12 @@ class HtmlPublishInfoAtom extends RepeatNode {
                         | (optionBit4 ? 0x8 : 0)
         );
         // The trailing zero char fills the 2 bytes skipped on read.
-        sub = sub && BinaryIo.writeChar(writer, bits) && BinaryIo.writeChar(writer, '\0');
+        sub = sub && BinaryIo.writeChar2(writer, bits) && BinaryIo.writeChar2(writer, '\0');
         return sub;
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 
 }

@@ -47,7 +47,12 @@ class IndexTable extends OffsetTable
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
+	public int[] indices = null;
+
+	public IndexTable() {
+		this.indices = null;
+	}
 }

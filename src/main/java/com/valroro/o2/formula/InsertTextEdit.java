@@ -19,8 +19,8 @@ class InsertTextEdit extends BaseAction {
             for (int index = 0; index < size; index++) {
                 TextRun textRun = (TextRun)BinaryIo.itemAt2(current.handle, index);
                 TextRun previousRun = (TextRun)BinaryIo.itemAt2(previous.handle, index);
-                int serial = textRun.getSerial();
-                int previousSerial = previousRun.getSerial();
+                int serial = textRun.serialOrZero();
+                int previousSerial = previousRun.serialOrZero();
                 if (serial != previousSerial)
                     UndoManager.broadcastReplacement(previousSerial, serial, textRun, true);
             }
@@ -44,7 +44,7 @@ class InsertTextEdit extends BaseAction {
         model.onRunReplaced(oldSerial, newSerial, replacement);
         int size = BinaryIo.sizeOf(savedSlides.handle);
         for (int index = 0; index < size; index++) {
-            if (((TextRun)BinaryIo.itemAt2(savedSlides.handle, index)).getSerial() == oldSerial)
+            if (((TextRun)BinaryIo.itemAt2(savedSlides.handle, index)).serialOrZero() == oldSerial)
                 BinaryIo.insertItemAt(savedSlides.handle, replacement, index);
         }
     }
@@ -59,7 +59,7 @@ class InsertTextEdit extends BaseAction {
         ActiveDocument.store.deleteRange(model, cursor, null);
         doc.storeExpanded(expanded);
         if(objectformatholder != null) {
-           CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getPosition(), cursor.getPosition());
+           CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getAbsolutePosition(), cursor.getAbsolutePosition());
            objectformatholder.setFillFormat(CursorRange);
         }
         if(cursor != null) {
@@ -82,7 +82,7 @@ class InsertTextEdit extends BaseAction {
         }
         savedSlides = resourcehandle;
         if(objectformatholder != null) {
-            CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getPosition(), cursor.getPosition());
+            CursorRange CursorRange = new CursorRange(cursor.getNode(), cursor.getAbsolutePosition(), cursor.getAbsolutePosition());
             objectformatholder.setFillFormat(CursorRange);
          }
 
@@ -94,7 +94,7 @@ class InsertTextEdit extends BaseAction {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         if (model != null) {
             model.release();
             model = null;

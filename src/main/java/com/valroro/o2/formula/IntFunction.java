@@ -4,11 +4,11 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.CellType;
-import com.valroro.o2.formula.CellEnums.NumberFormatCategory;
-import com.valroro.o2.formula.FormulaEnums.ErrorCode;
-import com.valroro.o2.formula.FormulaEnums.FunctionGroup;
-import com.valroro.o2.formula.FormulaEnums.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -41,15 +41,15 @@ public class IntFunction extends FormulaFunction {
 				0);
 
 		// A multi-cell range is rejected; a single cell is first reduced to its value.
-		if (!FormatHelper.isMultiCellRange(param, sourceCell)) {
-			param = FormatHelper.resolveSingleValue(param, sourceCell);
+		if (!CellCalculator.isMultiCellRange(param, sourceCell)) {
+			param = CellCalculator.resolveSingleValue(param, sourceCell);
 
 			ErrorValue error = new ErrorValue();
-			boolean valid = FormatHelper.evaluateBoolean(param, sourceCell,
+			boolean valid = CellCalculator.canConvertToNumber(param, sourceCell,
 					true, state, error);
 
 			if (valid) {
-				double value = MathUtil.floor(FormatHelper.getNumericValue(
+				double value = MathUtil.floor(CellCalculator.getNumericValue(
 						param, sourceCell, state, error));
 
 				cachedResult = new NumberContent(null, value, false);

@@ -29,10 +29,10 @@ class IntPairReader extends RefCounted {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 	}
 
 	public boolean matches(DataBlockWriter writer, ParseContext context) {
-		return BinaryIo.substringOf(writer, first) && BinaryIo.substringOf(writer, second);
+		return BinaryIo.writeInt(writer, first) && BinaryIo.writeInt(writer, second);
 	}
 }

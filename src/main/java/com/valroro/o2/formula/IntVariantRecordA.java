@@ -11,14 +11,14 @@ class IntVariantRecordA extends TimeVariant {
     public int value;
 
     public IntVariantRecordA() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }
 
     @Override
-    public int getSize() {
-        final int size = super.getSize();
+    public int getDepth() {
+        final int size = super.getDepth();
         // One 4-byte int after the base variant data.
         return size + 4;
     }
@@ -32,12 +32,12 @@ class IntVariantRecordA extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
-        final boolean ok = super.writeEntry(writer, context);
-        return ok && BinaryIo.substringOf(writer, this.value);
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        final boolean ok = super.acceptChild(writer, context);
+        return ok && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -11,14 +11,14 @@ class IntVariantRecordB extends TimeVariant {
     public int value;
 
     public IntVariantRecordB() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }
 
     @Override
-    public int getSize() {
-        return super.getSize() + 4;
+    public int getDepth() {
+        return super.getDepth() + 4;
     }
 
     @Override
@@ -30,12 +30,12 @@ class IntVariantRecordB extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // The value is written only after the base data succeeds.
-        return super.writeEntry(writer, context) && BinaryIo.substringOf(writer, this.value);
+        return super.acceptChild(writer, context) && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

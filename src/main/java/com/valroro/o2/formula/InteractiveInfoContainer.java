@@ -8,7 +8,7 @@ class InteractiveInfoContainer extends RepeatNode
     public InteractiveInfoContainer()
     {
         // A container record header, with the atom and an optional extra atom as its children.
-        super((byte)0x0F, (char)0x01, (char)PowerPointConstants.RecordType.RT_InteractiveInfo.getValue());
+        super((byte)0x0F, (char)0x01, (char)TextEnums.RecordType.RT_InteractiveInfo.getValue());
         atom = new HyperlinkAtom();
         extraAtom = null;
     }
@@ -30,20 +30,20 @@ class InteractiveInfoContainer extends RepeatNode
         TypedRecordHeader header = new TypedRecordHeader();
         // The record that follows is peeked to decide whether an optional extra atom comes next.
         if (ok)
-            ok = header.read(rd);
+            ok = header.readFrom(rd);
         // The header is tested even after a failed read, but the later reads are skipped because
         // of ok.
-        if (header.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue())
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
         {
             extraAtom = new DefaultAtom();
             extraAtom.setHeader(header);
             if (ok)
                 ok = extraAtom.read(rd, rdCtx);
             if (ok)
-                ok = header.read(rd);
+                ok = header.readFrom(rd);
         }
         // step back over the header that was read ahead
-        rd.rewind(TypedRecordHeader.size());
+        rd.alignBack(TypedRecordHeader.headerSize());
         header.release(); header = null;
 
         return ok;
@@ -65,7 +65,7 @@ class InteractiveInfoContainer extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (atom != null)
         {
             atom.release(); atom = null;

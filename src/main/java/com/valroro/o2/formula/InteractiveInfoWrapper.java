@@ -9,7 +9,7 @@ class InteractiveInfoWrapper extends RepeatNode
     {
         // Same header and layout as InteractiveInfoContainer; any change should be kept in sync
         // with it.
-        super((byte)0x0F, (char)0x01, (char)PowerPointConstants.RecordType.RT_InteractiveInfo.getValue());
+        super((byte)0x0F, (char)0x01, (char)TextEnums.RecordType.RT_InteractiveInfo.getValue());
         atom = new HyperlinkAtom();
         extraAtom = null;
     }
@@ -30,20 +30,20 @@ class InteractiveInfoWrapper extends RepeatNode
         TypedRecordHeader header = new TypedRecordHeader();
         // Reads ahead one header to detect an optional extra atom record.
         if (ok)
-            ok = header.read(rd);
+            ok = header.readFrom(rd);
         // Only this record type is taken as the extra atom; any other header is left for the
         // parent.
-        if (header.recordType == (char)PowerPointConstants.RecordType.RT_CString.getValue())
+        if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
         {
             extraAtom = new DefaultAtom();
             extraAtom.setHeader(header);
             if (ok)
                 ok = extraAtom.read(rd, rdCtx);
             if (ok)
-                ok = header.read(rd);
+                ok = header.readFrom(rd);
         }
         // step back over the header that was read ahead
-        rd.rewind(TypedRecordHeader.size());
+        rd.alignBack(TypedRecordHeader.headerSize());
         header.release(); header = null;
 
         return ok;
@@ -65,7 +65,7 @@ class InteractiveInfoWrapper extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (atom != null)
         {
             atom.release(); atom = null;

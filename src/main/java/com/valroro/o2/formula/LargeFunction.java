@@ -11,15 +11,15 @@ import com.valroro.o2.xml.BinaryIo;
 public class LargeFunction extends StatFunctionBase {
 
     public LargeFunction() {
-        super(ErrorConstants.FunctionGroup._fng_statistics,
-                ErrorConstants.FunctionName._fn_large,
+        super(FormulaConstants.FunctionGroup._fng_statistics,
+                FormulaConstants.FunctionName._fn_large,
                 new TextString("LARGE"),
-                CellEnums.ValueKind._ct_number,
-                CellEnums.DataType._dt_general,
+                SpreadsheetStyles.ValueKind._ct_number,
+                SpreadsheetStyles.DataType._dt_general,
                 2,
                 2,
                 new TextString("The LARGE() function returns the nth largest number."));
-        referenceMode = ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict;
+        referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict;
     }
 
     @Override
@@ -29,15 +29,15 @@ public class LargeFunction extends StatFunctionBase {
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress address, ObjectList args, int i)
+    public ChartObjectBase createNode(CellAddress address, ObjectList args, int i)
     {
         return new DoubleArrayNode(this, args, i);
     }
 
     @Override
-    public CellEnums.ValueKind defaultResultType(DoubleArrayNode node)
+    public SpreadsheetStyles.ValueKind defaultResultType(DoubleArrayNode node)
     {
-        CellEnums.ValueKind kind = CellEnums.ValueKind._ct_number;
+        SpreadsheetStyles.ValueKind kind = SpreadsheetStyles.ValueKind._ct_number;
         CachedResult result;
         // the last collected value is the rank; sort the others and pick from the top
         int i = node.position >= 2 ? (int)node.values[node.position - 1] : 0;
@@ -52,19 +52,19 @@ public class LargeFunction extends StatFunctionBase {
             result = new NumberContent(null, d, false);
         } else
         {
-            kind = CellEnums.ValueKind._ct_error_value;
-            result = new ErrorContent(null, ErrorConstants.ErrorCode._wse_invalid_number);
+            kind = SpreadsheetStyles.ValueKind._ct_error_value;
+            result = new ErrorContent(null, FormulaConstants.ErrorCode._wse_invalid_number);
         }
         cachedResult = result;
         return kind;
     }
 
     @Override
-    public ErrorConstants.FormulaAutoEvalMode getReferenceMode(CellContent cell, int i)
+    public FormulaConstants.FormulaAutoEvalMode getReferenceMode(CellContent cell, int i)
     {
-        ErrorConstants.FormulaAutoEvalMode mode = ErrorConstants.FormulaAutoEvalMode._faes_invalid;
+        FormulaConstants.FormulaAutoEvalMode mode = FormulaConstants.FormulaAutoEvalMode._faes_invalid;
         // Argument 0 is used as given; later arguments are looked up strictly.
-        return i != 0 ? ErrorConstants.FormulaAutoEvalMode._faes_lookup_strict : ErrorConstants.FormulaAutoEvalMode._faes_use;
+        return i != 0 ? FormulaConstants.FormulaAutoEvalMode._faes_lookup_strict : FormulaConstants.FormulaAutoEvalMode._faes_use;
     }
 
     @Override
@@ -77,24 +77,24 @@ public class LargeFunction extends StatFunctionBase {
     public boolean matchesValue(CellContent cell, CellContent candidate, CellAddress address, ObjectVector vector, ErrorValue error)
     {
         // Boolean values are excluded from the data even when they evaluate.
-        return FormatHelper.evaluateBoolean(candidate, address, true, vector, error) && !(candidate instanceof BoolContent);
+        return CellCalculator.canConvertToNumber(candidate, address, true, vector, error) && !(candidate instanceof BoolContent);
     }
 
     @Override
-    public ErrorConstants.ErrorCode getErrorCode()
+    public FormulaConstants.ErrorCode getErrorCode()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_number;
+        return FormulaConstants.ErrorCode._wse_invalid_number;
     }
 
     @Override
-    public ErrorConstants.ErrorCode getParseError()
+    public FormulaConstants.ErrorCode getParseError()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_value;
+        return FormulaConstants.ErrorCode._wse_invalid_value;
     }
 
     @Override
-    public ErrorConstants.ErrorCode getEvalError()
+    public FormulaConstants.ErrorCode getEvalError()
     {
-        return ErrorConstants.ErrorCode._wse_invalid_number;
+        return FormulaConstants.ErrorCode._wse_invalid_number;
     }
 }

@@ -30,12 +30,12 @@ public class LengthFunction extends FormulaFunction {
 	}// getValueType
 
 	@Override
-	public void evaluateNumber(CellAddress ref, CellContent res, DoubleHolder ret, int argC, int argCount, FunctionDelegate dgt, ObjectVector stylePath, ErrorValue err){
+	public void evaluateNumber(CellAddress ref, CellContent res, DoubleHolder ret, int argC, int argCount, ChartObjectBase dgt, ObjectVector stylePath, ErrorValue err){
 		// Only the first argument with a non-null cell is measured; any other call flags invalid
 		// arguments.
 		if ((argC == 0) && (res != null)){
 			final EditableString temp = BinaryIo.newTextBuilder();
-			FormatHelper.appendCellText(res, ref, temp, stylePath, err);
+			CellCalculator.appendValueText(res, ref, temp, stylePath, err);
 			// The length is read before the builder is released, so the count does not depend on
 			// the freed buffer.
 			final int length = BinaryIo.lengthOf2((TextString)temp);

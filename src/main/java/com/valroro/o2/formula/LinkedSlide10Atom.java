@@ -14,7 +14,7 @@ class LinkedSlide10Atom extends RepeatNode {
 
 // public methods
 	public LinkedSlide10Atom(){
-		super((byte)(0), (char)(0), (char)(PowerPointConstants.RecordType.RT_LinkedSlide10Atom.getValue()));
+		super((byte)(0), (char)(0), (char)(TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()));
 		shapeId = 0;
 		slideId = 0;
 	}// LinkedSlide10Atom
@@ -30,10 +30,10 @@ class LinkedSlide10Atom extends RepeatNode {
 	public boolean acceptChild(DataBlockWriter cell, IdCounter pos){
 		// The slide id goes through a different writer than the shape id, matching how it was
 		// read.
-		return BinaryIo.makeDate(cell, shapeId) && BinaryIo.substringOf(cell, slideId);
+		return BinaryIo.makeDate(cell, shapeId) && BinaryIo.writeInt(cell, slideId);
 	}// acceptChild
 
 	@Override
-	public void dispose(){
+	public void onDealloc(){
 	}// dispose
 }// class LinkedSlide10Atom

@@ -32,13 +32,13 @@ public class MonthFunction extends FormulaFunction
         valueType = SpreadsheetStyles.CellType._ct_error_value;
         FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_invalid_value;
 
-        FormulaNode arg = (FormulaNode)BinaryIo.itemAt2(args, 0);
-        if (arg != null && !(arg instanceof CellRange5 ))
+        CellContent arg = (CellContent)BinaryIo.itemAt2(args, 0);
+        if (arg != null && !(arg instanceof RangeNode ))
         {
             SpreadsheetStyles.CellType valType = arg.getValueType(caller, context);
             if (valType == SpreadsheetStyles.CellType._ct_number)
             {
-                double val = FormatHelper.getNumericValue(arg, caller, context, null);
+                double val = CellCalculator.getNumericValue(arg, caller, context, null);
                 // Negative serial values are reported as an invalid number rather than invalid
                 // value.
                 if (val < 0)
@@ -50,7 +50,7 @@ public class MonthFunction extends FormulaFunction
                     valueType = SpreadsheetStyles.CellType._ct_number;
                     if (val != 0)
                     {
-                        DateTime dt = FormatHelper.getDateValue(arg, caller, context, null);
+                        DateTime dt = CellCalculator.getDateValue(arg, caller, context, null);
                         // If the date cannot be resolved, the default month of 1 is still
                         // returned.
                         if (dt != null)
@@ -59,22 +59,22 @@ public class MonthFunction extends FormulaFunction
                             dt.release(); dt = null;
                         }
                     }
-                    cachedResult = new NumericCellFormat(null, month, false);
+                    cachedResult = new NumberContent(null, month, false);
                 }
             }
-            else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextLiteral)
+            else if (valType == SpreadsheetStyles.CellType._ct_text && arg instanceof TextContent)
             {
-                TextString dtText = ((TextLiteral)arg).getValue();
-                DateTime dt = FormatHelper.parseBooleanText(dtText, null);
+                TextString dtText = ((TextContent)arg).getValue();
+                DateTime dt = CellCalculator.parseBooleanText(dtText, null);
                 // Unparseable text leaves no result, so the invalid-value error is used.
                 if (dt != null)
                 {
-                    cachedResult = new NumericCellFormat(null, BinaryIo.countItems(dt, true), false);
+                    cachedResult = new NumberContent(null, BinaryIo.countItems(dt, true), false);
                     dt.release(); dt = null;
                 }
             }
         }
         if (cachedResult == null)
-            cachedResult = new ErrorFormula(null, err);
+            cachedResult = new ErrorContent(null, err);
     }
 }

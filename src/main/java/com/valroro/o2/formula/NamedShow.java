@@ -8,7 +8,7 @@ class NamedShow extends RepeatNode {
     public NamedShowSlideIds slides = null;
 
     public NamedShow() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShow.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShow.getValue());
         this.header = new NamedShowHeader();
         this.slides = null;
     }
@@ -23,27 +23,27 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public boolean readContent(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         TypedRecordHeader currentHeader = new TypedRecordHeader();
         boolean ok = this.header.read(n, (ParseContext) state);
-        if (ok && currentHeader.read(n)) {
+        if (ok && currentHeader.readFrom(n)) {
             ok = true;
         } else {
             ok = false;
         }
-        if (currentHeader.recordType == (char) PowerPointConstants.RecordType.RT_NamedShowSlidesAtom.getValue()) {
+        if (currentHeader.recordType == (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue()) {
             this.slides = new NamedShowSlideIds();
             this.slides.setHeader(currentHeader);
-            ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.read(n);
+            ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.readFrom(n);
         }
         // The last header read belongs to the next record.
-        n.rewind(TypedRecordHeader.size());
+        n.alignBack(TypedRecordHeader.headerSize());
         currentHeader.release();
         return ok;
     }
 
     @Override
-    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = this.header.write(o, state) ? true : false;
         if (this.slides != null) {
             return ok && this.slides.write(o, state);
@@ -52,7 +52,7 @@ class NamedShow extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (this.header != null) {
             this.header.release();
             this.header = null;

@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class NamedShowSlideEntry extends DiffContainer {
+class NamedShowSlideEntry extends NoOpVisitor {
     public NamedShowSlideEntry() {
     }
 
@@ -12,7 +12,7 @@ class NamedShowSlideEntry extends DiffContainer {
     public boolean read(ByteArrayReader n, IdCounter state) {
         boolean ok = super.read(n, state);
         if (ok) {
-            n.skip(4);
+            n.advance(4);
         }
         return ok;
     }
@@ -27,6 +27,6 @@ class NamedShowSlideEntry extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -9,7 +9,7 @@ class NamedShowSlideIds extends RepeatNode {
     public int slideCount = 0;
 
     public NamedShowSlideIds() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShowSlidesAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue());
         this.slideIds = null;
         this.slideCount = 0;
     }
@@ -24,7 +24,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public boolean readContent(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         if (this.head.length < 0) {
             this.slideCount = 0;
             this.slideIds = new int[0];
@@ -40,7 +40,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = true;
         for (int i = 0; i < this.slideCount; i++) {
             int slideId = this.slideIds[i];
@@ -50,7 +50,7 @@ class NamedShowSlideIds extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.slideIds = null;
     }
 }

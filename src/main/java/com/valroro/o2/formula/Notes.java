@@ -9,13 +9,13 @@ class Notes extends RepeatNode {
    public SlideFlags3 noteTable = null;
 
    public Notes() {
-      super((byte)1, '\u0000', (char)PowerPointConstants.RecordType.RT_NotesAtom.getValue());
+      super((byte)1, '\u0000', (char)TextEnums.RecordType.RT_NotesAtom.getValue());
       this.noteId = 0;
       this.noteTable = new SlideFlags3();
    }
 
    @Override
-   public void onRelease() {
+   public void onDealloc() {
       if (this.noteTable != null) {
          this.noteTable.release();
          this.noteTable = null;
@@ -28,7 +28,7 @@ class Notes extends RepeatNode {
       ParseContext context = (ParseContext)counter;
       this.noteId = BinaryIo.readNoteId(reader);
       boolean ok = this.noteTable.readFlags(reader, context);
-      reader.skip(2);
+      reader.advance(2);
       return ok;
    }
 

@@ -12,7 +12,7 @@ class OfficeArtRecord extends RefCounted {
     public OfficeArtRecord parent = null;
 
     public boolean readRecord(ByteArrayReader reader) {
-        return this.header.readHeader(reader) && readBody(reader);
+        return this.header.readFrom(reader) && readBody(reader);
     }
 
     public OfficeArtRecord() {
@@ -110,7 +110,7 @@ class OfficeArtRecord extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         TextRunKey textRunKey = this.header;
         if (textRunKey != null) {
             textRunKey.release();

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.PageTypes.SnapToGridType;
+import com.valroro.o2.formula.DocFormatTypes.SnapToGridType;
 
 /**
  * Snap grid kind and indents held by a {@link PageLayout PageLayout}.
@@ -75,6 +75,6 @@ public class PageMetrics extends RefCounted {
      * The metrics hold only enums and doubles, so there are no references to release.
      */
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -38,7 +38,7 @@ class PatternFill extends EffectBase {
 	@Override
 	public boolean addAttribute(AttributeValue attrVal, RefHolder ref) {
 		boolean res;
-		if (attrVal.isNamed("prst")) {
+		if (attrVal.equalsName("prst")) {
 			this.preset = attrVal.getValue(true);
 			res = true;
 
@@ -54,7 +54,7 @@ class PatternFill extends EffectBase {
 
 		// a:bgClr is parsed as a GrayscaleEffect and a:fgClr as a PatternForegroundColor.
 		if (((NamedElement) el).equalsName("a:bgClr")) {
-			this.backgroundColor = GrayscaleEffect.parse(el, ref);
+			this.backgroundColor = GrayscaleEffect.create(el, ref);
 			res = true;
 
 		} else if (((NamedElement) el).equalsName("a:fgClr")) {
@@ -71,7 +71,7 @@ class PatternFill extends EffectBase {
 	 * Releases the preset text and both colour children if present, nulling each field.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.preset;
 		if (textString1 != null) {
 			textString1.release();

@@ -19,26 +19,26 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	public byte tertiaryFlags;
 
 	public PhotoAlbumInfoAtom() {
-		super((byte)0, '\0', (char)PresentationEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue());
+		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue());
 		primaryFlags = 0;
 		secondaryFlags = 0;
 		tertiaryFlags = 0;
-		frameShape = PresentationEnums.AutoShapeType.PA_Rectangle;
+		frameShape = TextEnums.AutoShapeType.PA_Rectangle;
 	}
 
 	// Frame shape.
-	public PresentationEnums.AutoShapeType frameShape;
+	public TextEnums.AutoShapeType frameShape;
 
 	// Reads a record from a stream.
 	//
 	// @param in stream to read from.
 	// @param counter read context.
 	@Override
-	public boolean read(ByteArrayReader in, IdCounter counter) {
+	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
 		primaryFlags = BinaryIo.readByte(in);
 		secondaryFlags = BinaryIo.readByte(in);
 		tertiaryFlags = BinaryIo.readByte(in);
-		frameShape = PresentationEnums.AutoShapeType.fromValue(BinaryIo.readShort(in));
+		frameShape = TextEnums.AutoShapeType.fromValue(BinaryIo.readShort(in));
 		return true;
 	}
 
@@ -47,13 +47,13 @@ class PhotoAlbumInfoAtom extends RepeatNode {
 	// @param out stream to write to.
 	// @param counter write context.
 	@Override
-	public boolean validate(DataBlockWriter out, IdCounter counter) {
+	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
 		// Field order must match read.
 		return BinaryIo.writeByte(out, primaryFlags) && BinaryIo.writeByte(out, secondaryFlags) && BinaryIo.writeByte(out, tertiaryFlags) && BinaryIo.writeShort(out, (short)frameShape.getValue());
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

@@ -1,11 +1,12 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.Helpers;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.support.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 class PictureFill extends ShapeBase
 {
@@ -34,18 +35,18 @@ class PictureFill extends ShapeBase
 		docResult.rotWithShape = node.detachText();
 		node.release();
 		ObjectVector values = qualName.getChildren();
-		final int parse = Helpers.countOf(values);
+		final int parse = BinaryIo.countOf(values);
 		for (int i = 0; i < parse; i++)
 		{
-			XmlElement item = (XmlElement)Helpers.itemAt(values, i);
+			XmlElement item = (XmlElement)BinaryIo.itemAt(values, i);
 			// Children with other names are ignored.
-			if (((XmlNode)item).equalsName("a:blip"))
-				docResult.blip = BlipEffects.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("a:srcRect"))
+			if (((QualifiedName)item).equalsName("a:blip"))
+				docResult.blip = BlipEffects.create(item, docComments);
+			else if (((QualifiedName)item).equalsName("a:srcRect"))
 				docResult.srcRect = RectBounds.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("a:stretch"))
+			else if (((QualifiedName)item).equalsName("a:stretch"))
 				docResult.stretch = FillRectStyle.parse(item, docComments);
-			else if (((XmlNode)item).equalsName("a:tile"))
+			else if (((QualifiedName)item).equalsName("a:tile"))
 				docResult.tile = TileFill.parse(item, docComments);
 		}
 		
@@ -55,7 +56,7 @@ class PictureFill extends ShapeBase
 	 * Releases attributes and children, nulling each so repeated calls are harmless.
 	 */
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		final TextString hstring = dpi;
 		

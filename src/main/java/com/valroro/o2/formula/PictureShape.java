@@ -9,7 +9,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.formula.xml.XmlTypes.ImageType;
+import com.valroro.o2.xml.FormatConstants.ImageType;
 
 public class PictureShape extends FreeformShape
 {
@@ -33,7 +33,7 @@ public class PictureShape extends FreeformShape
 	public boolean validate(PaddingWriter writer, DocumentState doc) {
 		boolean result = super.validate(writer, doc);
 		
-		int imageSize = image.getSerializedSize(null);
+		int imageSize = image.recordSize(null);
 		
 		result = result && BinaryIo.isDigitAt(writer, imageSize);
 
@@ -186,7 +186,7 @@ public class PictureShape extends FreeformShape
 	}
 
 	@Override
-	public void disposeContents() {
+	public void onDealloc() {
 		if (this.image != null)
 		{
 			this.image.release();

@@ -13,17 +13,17 @@ class PlaceholderAtom extends RepeatNode {
 	public int placeholderId;
 
 	// Placeholder type.
-	public PresentationEnums.PlaceholderType placeholderType;
+	public TextEnums.PlaceholderType placeholderType;
 
 	// Placeholder size
-	public PresentationEnums.HandoutSlideScale placeholderSize;
+	public TextEnums.HandoutSlideScale placeholderSize;
 
 	public PlaceholderAtom()
 	{
-		super((byte)0, '\0', (char)PresentationEnums.RecordType.RT_PlaceholderAtom.getValue());
+		super((byte)0, '\0', (char)TextEnums.RecordType.RT_PlaceholderAtom.getValue());
 		placeholderId = 0;
-		placeholderType = PresentationEnums.PlaceholderType.PT_None;
-		placeholderSize = PresentationEnums.HandoutSlideScale.PS_Full;
+		placeholderType = TextEnums.PlaceholderType.PT_None;
+		placeholderSize = TextEnums.HandoutSlideScale.PS_Full;
 	}
 
 	// Gets the whole length of the atom, returning the length of the atom header together with the length of:
@@ -69,11 +69,11 @@ class PlaceholderAtom extends RepeatNode {
 	// @param in stream to read from.
 	// @param counter read context.
 	@Override
-	public boolean read(ByteArrayReader in, IdCounter counter) {
+	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
 		placeholderId = BinaryIo.readInt32(in);
 		// Bytes are masked to 0-255 so types above 127 are not read as negative.
-		placeholderType = PresentationEnums.PlaceholderType.fromValue(BinaryIo.readByte(in) & 0x000000FF);
-		placeholderSize = PresentationEnums.HandoutSlideScale.fromValue(BinaryIo.readByte(in) & 0x000000FF);
+		placeholderType = TextEnums.PlaceholderType.fromValue(BinaryIo.readByte(in) & 0x000000FF);
+		placeholderSize = TextEnums.HandoutSlideScale.fromValue(BinaryIo.readByte(in) & 0x000000FF);
 		// Skip the two unused bytes.
 		BinaryIo.readSize(in);
 		return true;
@@ -84,13 +84,13 @@ class PlaceholderAtom extends RepeatNode {
 	// @param out stream to write to.
 	// @param counter write context.
 	@Override
-	public boolean validate(DataBlockWriter out, IdCounter counter) {
+	public boolean acceptChild(DataBlockWriter out, IdCounter counter) {
 		// The trailing zero char fills the two unused bytes counted in getDepth.
-		return BinaryIo.substringOf(out, placeholderId) && BinaryIo.writeByte(out, (byte)placeholderType.getValue()) && BinaryIo.writeByte(out, (byte)placeholderSize.getValue()) && BinaryIo.writeChar(out, (char)0);
+		return BinaryIo.writeInt(out, placeholderId) && BinaryIo.writeByte(out, (byte)placeholderType.getValue()) && BinaryIo.writeByte(out, (byte)placeholderSize.getValue()) && BinaryIo.writeChar2(out, (char)0);
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Do nothing.
 	}
 

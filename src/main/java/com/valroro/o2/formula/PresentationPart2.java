@@ -8,7 +8,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.ZipArchive;
 
 /**
@@ -68,8 +68,8 @@ class PresentationPart2 extends RefCounted {
 		XmlElement retNode = null;
 
 		XmlElement mainChild;
-		XmlElement node = part.encodingDecl.selectChild("p:cSld", 0);
-		if (node == null || (mainChild = node.selectChild("p:spTree", 0)) == null)
+		XmlElement node = part.encodingDecl.findChild("p:cSld", 0);
+		if (node == null || (mainChild = node.findChild("p:spTree", 0)) == null)
 			return retNode;
 
 		ObjectVector shapes = mainChild.getChildren();
@@ -78,7 +78,7 @@ class PresentationPart2 extends RefCounted {
 		for (int i = 0, iMax = BinaryIo.countOf((ObjectList) shapes); i < iMax; ++i) {
 
 			XmlElement nodeMod = (XmlElement) BinaryIo.itemAt2(shapes, i);
-			if (((XmlNode) nodeMod).equalsName("p:sp")) {
+			if (((QualifiedName) nodeMod).equalsName("p:sp")) {
 
 				XmlElement placeholder = DrawingUtils.findPlaceholder(nodeMod);
 				if (placeholder != null && PresentationPartFactory.isSamePlaceholder(placeholder, shape, onlyPlaceholder)) {
@@ -93,7 +93,7 @@ class PresentationPart2 extends RefCounted {
 	}
 
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.partName != null) {
 			this.partName.release();
 			this.partName = null;

@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * One dgm:cat entry with its pri and type kept as text, not converted to numbers.
  */
-class PriorityCategory extends WrapperRecord {
+class PriorityCategory extends ShapeStyleBuilder {
     public TextString priority;
     public TextString type;
 
@@ -40,7 +40,7 @@ class PriorityCategory extends WrapperRecord {
      * Fields are nulled after release so a second call does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (priority != null) {
             priority.release();
             priority = null;

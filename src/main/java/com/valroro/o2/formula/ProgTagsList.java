@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Reads tag entries until the header length in bytes is used up.
  */
-class ProgTagsList extends ChartRecordBase {
+class ProgTagsList extends RepeatNode {
     public ObjectVector children = null;
 
     public ProgTagsList() {
@@ -64,7 +64,7 @@ class ProgTagsList extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) { children.release(); children = null; }
     }

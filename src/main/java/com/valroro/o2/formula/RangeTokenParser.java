@@ -28,12 +28,12 @@ class RangeTokenParser extends RuleFactory
 			final ParseNode symbolNode = (ParseNode)BinaryIo.getFirstElement(symbolGroup.children);
 			final TextString operator = symbolNode.substring(reference);
 			
-			final OperatorTypes.OperatorTypeHolder operatorType = new OperatorTypes.OperatorTypeHolder();
+			final FormulaConstants.OperatorTypeHolder operatorType = new FormulaConstants.OperatorTypeHolder();
 			if(CellCalculator.parseOperatorSymbol(operator, operatorType))
 			{
 				final CellContent rightContent = (CellContent)((ParseNode)BinaryIo.itemAt2(operatorNode.children, 1)).resolveMatcher(reference, document);
-				// OperationContent takes the left and right contents; they are not released here.
-				result = new OperationContent(null, result, operatorType.getOperatorType(), rightContent);
+				// OperatorExpression takes the left and right contents; they are not released here.
+				result = new OperatorExpression(null, result, operatorType.getOperatorType(), rightContent);
 			}
 			else
 			{

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.SheetConstants.CellRuleOperator;
+import com.valroro.o2.formula.SpreadsheetStyles.CellRuleOperator;
 
 /**
  * Holds only a rotation operator and has nothing of its own to free.
@@ -10,7 +10,7 @@ class RotationRule extends ListHolder
   protected CellRuleOperator rotation;
 
   @Override
-  public void dispose() {}
+  public void onDealloc() {}
   public RotationRule()
   {
     // New rules start with no rotation.

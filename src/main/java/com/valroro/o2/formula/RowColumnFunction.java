@@ -9,16 +9,16 @@ import com.valroro.o2.xml.BinaryIo;
 /**
  * The evaluator of the ROW() or COLUMN() function.
  */
-public class RowColumnFunction extends AbstractFunction {
+public class RowColumnFunction extends FormulaFunction {
     /**
      * Initializes an instance of the ROW() or COLUMN() function.
      *
      * @param fnc the function code
      */
-    public RowColumnFunction(ErrorConstants.FunctionName fnc)
+    public RowColumnFunction(FormulaConstants.FunctionName fnc)
     {
         // Takes between 0 and 1 arguments and returns a number.
-        super(ErrorConstants.FunctionGroup._fng_general, fnc, null, CellEnums.ValueKind._ct_number, CellEnums.DataType._dt_general, 0, 1, null);
+        super(FormulaConstants.FunctionGroup._fng_general, fnc, null, SpreadsheetStyles.ValueKind._ct_number, SpreadsheetStyles.DataType._dt_general, 0, 1, null);
 
         TextString name = null;
         switch (fnc)
@@ -43,12 +43,12 @@ public class RowColumnFunction extends AbstractFunction {
         }
         // Marked dirty so the result is computed again from the calling cell each time.
         this.dirty = true;
-        this.referenceMode = ErrorConstants.FormulaAutoEvalMode._faes_use;
+        this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
         this.suppressed = true;
     }
 
     @Override
-    public AbstractFunction createBlank()
+    public FormulaFunction createBlank()
     {
         return new RowColumnFunction(this.functionCode);
     }
@@ -57,7 +57,7 @@ public class RowColumnFunction extends AbstractFunction {
     public void onStart(CellAddress level, ObjectList argList, ObjectVector globals)
     {
         // onStart stores its outcome only in cachedResult; any error replaces it at the end.
-        ErrorConstants.ErrorCode err = ErrorConstants.ErrorCode._wse_no_error;
+        FormulaConstants.ErrorCode err = FormulaConstants.ErrorCode._wse_no_error;
 
         // Check arguments
         if (!BinaryIo.isEmptyCount(argList))
@@ -69,7 +69,7 @@ public class RowColumnFunction extends AbstractFunction {
                 {
                     CellReference ref = (CellReference) arg;
                     NumberContent result = null;
-                    if (this.functionCode == ErrorConstants.FunctionName._fn_row)
+                    if (this.functionCode == FormulaConstants.FunctionName._fn_row)
                     {
                         int row = ref.rowOffset(level);
                         // Offsets are zero-based and results one-based, so an offset of 4 yields
@@ -78,7 +78,7 @@ public class RowColumnFunction extends AbstractFunction {
                             1, false);
                         this.cachedResult = result;
                     }
-                    else if (this.functionCode == ErrorConstants.FunctionName._fn_column)
+                    else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
                     {
                         int col = ref.columnOffset(level);
                         result = new NumberContent(null, col +
@@ -91,7 +91,7 @@ public class RowColumnFunction extends AbstractFunction {
                     RangeNode sign = (RangeNode) arg;
                     ObjectVector outer = BinaryIo.getSettings();
                     RangeNode range = sign;
-                    if (this.functionCode == ErrorConstants.FunctionName._fn_row)
+                    if (this.functionCode == FormulaConstants.FunctionName._fn_row)
                     {
                         ObjectVector inner = null;
                         int startRow = range.rowOffset(level);
@@ -106,7 +106,7 @@ public class RowColumnFunction extends AbstractFunction {
                             BinaryIo.insertItem(outer, (RefCounted)inner, false);
                         }
                     }
-                    else if (this.functionCode == ErrorConstants.FunctionName._fn_column)
+                    else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
                     {
                         ObjectVector row = BinaryIo.getSettings();
                         int startColumn = range.columnOffset(level);
@@ -125,25 +125,25 @@ public class RowColumnFunction extends AbstractFunction {
                 }
                 else
                 {
-                    err = ErrorConstants.ErrorCode._wse_invalid_args;
+                    err = FormulaConstants.ErrorCode._wse_invalid_args;
                 }
             }
             else
             {
-                err = ErrorConstants.ErrorCode._wse_invalid_args;
+                err = FormulaConstants.ErrorCode._wse_invalid_args;
             }
         }
         else // No argument: use the current cell
         {
             ValueContent result = null;
-            if (this.functionCode == ErrorConstants.FunctionName._fn_row)
+            if (this.functionCode == FormulaConstants.FunctionName._fn_row)
             {
                 // For ROW this reads the end column and for COLUMN the end row.
                 result = new NumberContent(null, level.getEndCol() +
                     1, false);
                 this.cachedResult = result;
             }
-            else if (this.functionCode == ErrorConstants.FunctionName._fn_column)
+            else if (this.functionCode == FormulaConstants.FunctionName._fn_column)
             {
                 result = new NumberContent(null, level.getEndRow() +
                     1, false);
@@ -151,7 +151,7 @@ public class RowColumnFunction extends AbstractFunction {
             }
         }
 
-        if (err != ErrorConstants.ErrorCode._wse_no_error)
+        if (err != FormulaConstants.ErrorCode._wse_no_error)
         {
             this.cachedResult = new ErrorContent(null, err);
         }

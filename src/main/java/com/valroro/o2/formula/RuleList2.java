@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Collects every dgm:rule child in document order; duplicates are all kept.
  */
-class RuleList2 extends WrapperRecord {
+class RuleList2 extends ShapeStyleBuilder {
   public ObjectVector rules = null;
 
   public RuleList2(XmlElement element) {
@@ -37,7 +37,7 @@ class RuleList2 extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     // Clears the contained rules before releasing the vector itself; the null check makes a repeat
     // release harmless.
     BinaryIo.clearAll(this.rules);

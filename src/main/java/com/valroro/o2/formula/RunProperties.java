@@ -5,14 +5,14 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.ColorSources.ColorSourceType;
-import com.valroro.o2.formula.ShadingPatterns.PatternHolder;
-import com.valroro.o2.formula.ShadingPatterns.PatternType;
+import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
+import com.valroro.o2.formula.FormatEnums.PatternHolder;
+import com.valroro.o2.formula.FormatEnums.PatternType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 /**
  * Wraps a run's rPr element: each tracked child element is cached in a field beside its parsed
@@ -470,8 +470,8 @@ class RunProperties extends BidiProperty {
 			}
 			fonts.setAttribute( nsPrefix, "ascii", font_name );
 			fonts.setAttribute( nsPrefix, "hAnsi", font_name );
-			fonts.removeAttributeNs( nsPrefix, "asciiTheme" );
-			fonts.removeAttributeNs( nsPrefix, "hAnsiTheme" );
+			fonts.removeAttribute( nsPrefix, "asciiTheme" );
+			fonts.removeAttribute( nsPrefix, "hAnsiTheme" );
 		} else if( fonts != null ) {
 			parent.removeChild( fonts );
 			fonts = null;
@@ -613,8 +613,8 @@ class RunProperties extends BidiProperty {
 			onReset();
 			fonts = parent.getOrAddChildNs( nsPrefix, "rFonts", false );
 		}
-		fonts.removeAttributeNs( nsPrefix, "ascii" );
-		fonts.removeAttributeNs( nsPrefix, "hAnsi" );
+		fonts.removeAttribute( nsPrefix, "ascii" );
+		fonts.removeAttribute( nsPrefix, "hAnsi" );
 		TextString minor = new TextString( "minorHAnsi" );
 		fonts.setAttribute( nsPrefix, "asciiTheme", minor );
 		fonts.setAttribute( nsPrefix, "hAnsiTheme", minor );
@@ -635,8 +635,8 @@ class RunProperties extends BidiProperty {
 			onReset();
 			fonts = parent.getOrAddChildNs( nsPrefix, "rFonts", false );
 		}
-		fonts.removeAttributeNs( nsPrefix, "ascii" );
-		fonts.removeAttributeNs( nsPrefix, "hAnsi" );
+		fonts.removeAttribute( nsPrefix, "ascii" );
+		fonts.removeAttribute( nsPrefix, "hAnsi" );
 		TextString minor = new TextString( "majorHAnsi" );
 		fonts.setAttribute( nsPrefix, "asciiTheme", minor );
 		fonts.setAttribute( nsPrefix, "hAnsiTheme", minor );

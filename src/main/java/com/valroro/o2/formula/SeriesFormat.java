@@ -47,13 +47,13 @@ class SeriesFormat extends ChartElement {
      * @param context Parse context.
      * @return Series format.
      */
-    public static SeriesFormat parse(XmlElement node, ParseContext context) {
+    public static SeriesFormat parse(XmlElement node, RefHolder context) {
         // The four typed children are recognised by their exact qualified name. Anything else goes
         // to parseOther.
         SeriesFormat newObject = new SeriesFormat(node);
 
         // All children are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);
@@ -67,7 +67,7 @@ class SeriesFormat extends ChartElement {
                 // Shape properties use read rather than parse, unlike the sibling child types.
                 newObject.shapeProperties = ShapeProperties8.read(child, context);
             } else if (child.equalsName("c:thickness")) {
-                newObject.thickness = IntValueElementB2.parse(child, context);
+                newObject.thickness = IntValueElementB2.read(child, context);
             } else {
                 // Unrecognised children still pass through the base class, so they are kept there
                 // and not lost.
@@ -79,7 +79,7 @@ class SeriesFormat extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Every owned child is released and nulled independently. Any subset may be absent.
         if (extLst != null) {
             extLst.release();

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeEventTargetType;
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeEventTargetType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -13,7 +13,7 @@ class ShapeAtom extends TypedAtom {
   public int flagsB = 0;
 
   public ShapeAtom() {
-    super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
+    super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_VisualShapeAtom.getValue(), TimeVisualElementType.TL_TVET_Shape);
     this.shapeType = TimeEventTargetType.TL_ET_ShapeType;
     this.shapeId = 0;
     this.flagsA = 0;
@@ -38,13 +38,13 @@ class ShapeAtom extends TypedAtom {
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
     return super.acceptChild(writer, (ParseContext) counter)
-        && BinaryIo.substringOf(writer, this.shapeType.getValue())
+        && BinaryIo.writeInt(writer, this.shapeType.getValue())
         && BinaryIo.makeDate(writer, this.shapeId)
-        && BinaryIo.substringOf(writer, this.flagsA)
-        && BinaryIo.substringOf(writer, this.flagsB);
+        && BinaryIo.writeInt(writer, this.flagsA)
+        && BinaryIo.writeInt(writer, this.flagsB);
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

@@ -164,8 +164,8 @@ class ShapeContainer2 extends OfficeArtRecord {
         int read = reader.position();
         TextRunKey key = new TextRunKey();
         // The loop stops on the first failure, so the reader may be left partway through a child.
-        while (success && header.value > (reader.position() - read)) {
-            success = success && key.read(reader);
+        while (success && header.length > (reader.position() - read)) {
+            success = success && key.readFrom(reader);
 
             if (key.recordType == (char) 0xF009) {
                 this.shapeProperties = new RectangleRecord();
@@ -216,7 +216,7 @@ class ShapeContainer2 extends OfficeArtRecord {
                 success = success && textOptions.readBody(reader);
             } else {
                 // Unknown record: skip its body.
-                reader.skip(key.value);
+                reader.advance(key.length);
             }
         }
         // The key is scratch state and is released whether or not reading succeeded.
@@ -257,7 +257,7 @@ class ShapeContainer2 extends OfficeArtRecord {
      * Releases each child and nulls the slot, so a second release does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.shapeProperties != null) {
             shapeProperties.release();
             this.shapeProperties = null;

@@ -1,5 +1,6 @@
 package com.valroro.o2.formula;
 
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
@@ -87,7 +88,7 @@ public class ShapeGroup extends PlaceholderShapeBase
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children4);
         if (children4 != null) {
             children4.release();

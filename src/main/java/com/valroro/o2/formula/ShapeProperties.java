@@ -11,7 +11,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Unlike the other records, this one is filled by its own parse loop instead of parseElement.
  */
-class ShapeProperties extends WrapperRecord {
+class ShapeProperties extends ShapeStyleBuilder {
   public TextString bwMode = null;
   public EffectGroup blipFill = null;
   public EffectGroup customGeometry = null;
@@ -72,11 +72,11 @@ class ShapeProperties extends WrapperRecord {
       // Unmatched children are ignored silently, since this loop has no fallback to the superclass
       // addChild.
       if (((QualifiedName) child).equalsName("a:blipFill")) {
-        ref.blipFill = BlipFillProperties.parse(child, parent);
+        ref.blipFill = BlipFillProperties.create(child, parent);
       } else if (((QualifiedName) child).equalsName("a:custGeom")) {
         ref.customGeometry = ForwardingShape.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:effectDag")) {
-        ref.effectDag = FillToRectEffect.parse(child, parent);
+        ref.effectDag = FillToRectEffect.create(child, parent);
       } else if (((QualifiedName) child).equalsName("a:effectLst")) {
         ref.effectList = EffectList.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:extLst")) {
@@ -103,16 +103,16 @@ class ShapeProperties extends WrapperRecord {
         // that type.
         ref.solidFill = SolidFill.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:sp3d")) {
-        ref.shape3D = Shape3D.parse(child, parent);
+        ref.shape3D = Shape3D.parseShape3D(child, parent);
       } else if (((QualifiedName) child).equalsName("a:xfrm")) {
-        ref.transform = ShapeTransform.parse(child, parent);
+        ref.transform = ShapeTransform.parseShapeTransform(child, parent);
       }
     }
     return ref;
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.bwMode != null) {
       this.bwMode.release();
       this.bwMode = null;

@@ -44,9 +44,9 @@ import com.valroro.o2.xml.FormatConstants;
     
     // Without a child anchor the record is built as a plain rectangle, which reaches the rectangle
     // branch below.
-    MsoTypes.MsoShapeType definition = MsoTypes.MsoShapeType.msosptRectangle;
+    ShapeTypes.MsoShapeType definition = ShapeTypes.MsoShapeType.msosptRectangle;
     if ( this.childAnchor != null ) {
-      definition = MsoTypes.MsoShapeType.fromCode (this.childAnchor.shapeOptions.code);
+      definition = ShapeTypes.MsoShapeType.fromCode (this.childAnchor.shapeOptions.code);
     }
     
     boolean scaledGroup = false;
@@ -55,7 +55,7 @@ import com.valroro.o2.xml.FormatConstants;
       // Only a record whose type is not a primitive and whose anchor is flagged as grouped becomes
       // a group; a non-primitive record without that flag falls through to the long generic list
       // and gets a plain shape.
-      scaledGroup = MsoTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.grouped;
+      scaledGroup = ShapeTypes.MsoShapeType.msosptNotPrimitive == definition && this.childAnchor.grouped;
     }
     
     // Read before any new group is installed, so shapes built below attach to the enclosing group
@@ -274,11 +274,11 @@ import com.valroro.o2.xml.FormatConstants;
         handler.shape = parent != null ? parent.addBezier (id3, 0.0, 0.0, 0.0, 0.0) : new RoundRect (null, id3);
 
         // Always true inside this case, so every round rectangle gets a rounding of 0.10.
-        if ( MsoTypes.MsoShapeType.msosptRoundRectangle == definition ) {
+        if ( ShapeTypes.MsoShapeType.msosptRoundRectangle == definition ) {
           RoundRect rr = (RoundRect) handler.shape;
           rr.setRounding (true, 0.10);
         }
-        ((RoundRect) handler.shape).setShadowed (MsoTypes.MsoShapeType.msosptTextBox == definition);
+        ((RoundRect) handler.shape).setShadowed (ShapeTypes.MsoShapeType.msosptTextBox == definition);
         break;
       // Text boxes fall through into the rectangle case with the outline step turned off; both
       // cases build the same "rect" shape, and only text boxes are marked shadowed.
@@ -288,7 +288,7 @@ import com.valroro.o2.xml.FormatConstants;
         TextString id4 = new TextString ("rect");
         handler.shape = parent != null ? parent.addBezier (id4, 0.0, 0.0, 0.0, 0.0) : new RoundRect (null, id4);
 
-        ((RoundRect) handler.shape).setShadowed (MsoTypes.MsoShapeType.msosptTextBox == definition);
+        ((RoundRect) handler.shape).setShadowed (ShapeTypes.MsoShapeType.msosptTextBox == definition);
         break;
       case msosptEllipse:
         handler.shape = parent != null ? parent.addEllipse (0.0, 0.0, 0.0, 0.0) : new EllipseShape (null, new TextString (
@@ -300,30 +300,30 @@ import com.valroro.o2.xml.FormatConstants;
             "rect"));
         break;
       case msosptLine:
-        handler.shape = parent != null ? parent.addText (ConnectorTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
-            : new LineShape (null, ConnectorTypes.ConnectorType._ct_straight);
+        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_straight, 0.0, 0.0, 0.0, 0.0)
+            : new LineShape (null, PresentationTypes.ConnectorType._ct_straight);
         break;
       case msosptStraightConnector1:
-        handler.shape = parent != null ? parent.addText (ConnectorTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
-            0.0) : new LineShape (null, ConnectorTypes.ConnectorType._ct_connector_1);
+        handler.shape = parent != null ? parent.addText (PresentationTypes.ConnectorType._ct_connector_1, 0.0, 0.0, 0.0,
+            0.0) : new LineShape (null, PresentationTypes.ConnectorType._ct_connector_1);
         break;
       case msosptBentConnector2:
       case msosptBentConnector3:
       case msosptBentConnector4:
       case msosptBentConnector5:
-        ConnectorTypes.ConnectorType ct = ConnectorTypes.ConnectorType._ct_straight;
+        PresentationTypes.ConnectorType ct = PresentationTypes.ConnectorType._ct_straight;
         switch (definition) {
         case msosptBentConnector2:
-          ct = ConnectorTypes.ConnectorType._ct_bent_2;
+          ct = PresentationTypes.ConnectorType._ct_bent_2;
           break;
         case msosptBentConnector3:
-          ct = ConnectorTypes.ConnectorType._ct_bent_3;
+          ct = PresentationTypes.ConnectorType._ct_bent_3;
           break;
         case msosptBentConnector4:
-          ct = ConnectorTypes.ConnectorType._ct_bent_4;
+          ct = PresentationTypes.ConnectorType._ct_bent_4;
           break;
         case msosptBentConnector5:
-          ct = ConnectorTypes.ConnectorType._ct_bent_5;
+          ct = PresentationTypes.ConnectorType._ct_bent_5;
           break;
         default:
           break;
@@ -331,7 +331,7 @@ import com.valroro.o2.xml.FormatConstants;
         handler.shape = parent != null ? parent.addText (ct, 0.0, 0.0, 0.0, 0.0) : new LineShape (null, ct);
         // Only the three-segment bent connector stores an adjustment, 0.50, which places its
         // middle segment halfway.
-        if ( MsoTypes.MsoShapeType.msosptBentConnector3 == definition ) {
+        if ( ShapeTypes.MsoShapeType.msosptBentConnector3 == definition ) {
           LineShape bc = (LineShape) handler.shape;
           bc.storeAdjustment (0.50);
         }
@@ -340,19 +340,19 @@ import com.valroro.o2.xml.FormatConstants;
       case msosptCurvedConnector3:
       case msosptCurvedConnector4:
       case msosptCurvedConnector5:
-        ConnectorTypes.ConnectorType ct2 = ConnectorTypes.ConnectorType._ct_straight;
+        PresentationTypes.ConnectorType ct2 = PresentationTypes.ConnectorType._ct_straight;
         switch (definition) {
         case msosptCurvedConnector2:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_2;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_2;
           break;
         case msosptCurvedConnector3:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_3;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_3;
           break;
         case msosptCurvedConnector4:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_4;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_4;
           break;
         case msosptCurvedConnector5:
-          ct2 = ConnectorTypes.ConnectorType._ct_curved_5;
+          ct2 = PresentationTypes.ConnectorType._ct_curved_5;
           break;
         default:
           break;

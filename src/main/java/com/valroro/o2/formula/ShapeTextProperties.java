@@ -6,7 +6,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Shape text properties holding optional flatTx and sp3d children.
  */
-class ShapeTextProperties extends WrapperRecord {
+class ShapeTextProperties extends ShapeStyleBuilder {
   public ShapeStyleBuilder flatText = null;
   public ShapeStyleBuilder shape3D = null;
 
@@ -41,7 +41,7 @@ class ShapeTextProperties extends WrapperRecord {
    * Releases both children and nulls them, so dispose can run twice.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != flatText) {
       flatText.release();
       flatText = null;

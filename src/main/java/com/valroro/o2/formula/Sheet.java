@@ -13,7 +13,7 @@ import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.ColorValue;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ScaledItem;
-import com.valroro.o2.xml.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 
 public class Sheet extends RefCounted {
    public TextString name = null;
@@ -579,7 +579,7 @@ public class Sheet extends RefCounted {
          if (!BinaryIo.isBlank(val)) {
             Style nrc = cell.getDisplayStyle();
             if (nrc != null) {
-               FontStyle ff = nrc.getAlignment();
+               NumberStyle ff = nrc.getAlignment();
                if (ff != null && ff.getAlignment() == align) {
                   boolean go = true;
 
@@ -659,8 +659,8 @@ public class Sheet extends RefCounted {
    public int compareCells(Cell cell1, Cell cell2, boolean sorting) {
       int out = 0;
       ErrorValue err = new ErrorValue();
-      SpreadsheetStyles.CellType ct1 = FormatHelper.valueType(cell1);
-      SpreadsheetStyles.CellType ct2 = FormatHelper.valueType(cell2);
+      SpreadsheetStyles.CellType ct1 = CellCalculator.valueType(cell1);
+      SpreadsheetStyles.CellType ct2 = CellCalculator.valueType(cell2);
       // With sorting an empty cell is greater than anything else, so it lands at the end; without
       // sorting it is smaller than any value.
       if (ct1 == SpreadsheetStyles.CellType._ct_empty) {
@@ -819,7 +819,7 @@ public class Sheet extends RefCounted {
       // cell's style when absent, decides whether the text is parsed as a formula.
       if (ct == SpreadsheetStyles.CellType._ct_invalid) {
          cell = this.getCellEntry(iRow, iCol);
-         CellFormat6 nf = null;
+         DateFormat2 nf = null;
          boolean DIS = false;
          Style temp = null;
          if (cell != null) {
@@ -920,7 +920,7 @@ public class Sheet extends RefCounted {
       if (cell == null) {
          cell = new Cell(this);
          row.insertToken(cell, iRow);
-         cell.setAddress(new CellRange4(this, iRow, iCol));
+         cell.setAddress(new CellAddress(this, iRow, iCol));
          if (created != null) {
             created.setValue(true);
          }

@@ -30,13 +30,13 @@ class SizeValue extends ChartElement {
      * @param context Parse context.
      * @return Size value.
      */
-    public static SizeValue parse(XmlElement node, ParseContext context) {
+    public static SizeValue parse(XmlElement node, RefHolder context) {
         SizeValue newObject = new SizeValue(node);
 
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored size.
         newObject.size = text.intValue();
         // The text is released right after conversion.
@@ -48,6 +48,6 @@ class SizeValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

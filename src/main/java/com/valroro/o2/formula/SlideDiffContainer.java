@@ -1,11 +1,11 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PptEnums.DiffType;
+import com.valroro.o2.formula.TextEnums.DiffType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideDiffContainer extends DiffContainer {
+class SlideDiffContainer extends NoOpVisitor {
 
 	public boolean flagBit1;
 	public boolean flagBit2;
@@ -42,7 +42,7 @@ class SlideDiffContainer extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (shapeListDiff != null) {
 			shapeListDiff.release();
 			shapeListDiff = null;

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideDiffListContainer extends DiffContainer {
+class SlideDiffListContainer extends NoOpVisitor {
 
 	public ObjectVector diffs;
 
@@ -15,7 +15,7 @@ class SlideDiffListContainer extends DiffContainer {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		BinaryIo.clearAll(diffs);
 		if (diffs != null) {
 			diffs.release();

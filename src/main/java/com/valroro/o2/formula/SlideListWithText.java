@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.PptRecordTypes.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -20,7 +20,7 @@ class SlideListWithText extends RepeatNode
     public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
         boolean ok = true;
         int startPos;
-        for (int remain = head.recordLength; remain > 0; remain -= reader.position() - startPos) {
+        for (int remain = head.length; remain > 0; remain -= reader.position() - startPos) {
             SlidePersistAtom atom = new SlidePersistAtom();
             BinaryIo.insertItem(children, atom, false);
             startPos = reader.position();
@@ -47,7 +47,7 @@ class SlideListWithText extends RepeatNode
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) {
             children.release();

@@ -32,8 +32,8 @@ public class SlideTextWriter extends RefCounted {
 		return context.document.getContainer(context, slide);
 	}
 
-	public static void writeAttribute(XmlElement element, ConnectorConstants.ConnectorType type, double value) {
-		PresentationPartFactory.writeValue(element, AnimationBase.toAttributeName(type), value);
+	public static void writeAttribute(XmlElement element, PresentationTypes.ConnectorType type, double value) {
+		BinaryIo.writeValue(element, AnimationBase.toAttributeName(type), value);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class SlideTextWriter extends RefCounted {
 		while (true) {
 			// Runs until removal reports -1, so every earlier a:p is gone before the new
 			// paragraphs are appended.
-			if (txBody.removeNamedAttribute("a:p") == -1)
+			if (txBody.removeAttribute("a:p") == -1)
 				break;
 		}
 
@@ -126,7 +126,7 @@ public class SlideTextWriter extends RefCounted {
 								LineSpacingAtom lineSpacing = props.getLineSpacing();
 								XmlElement child = pPr.addChild(new TextString("a:lnSpc"), false);
 
-								if (lineSpacing.getRule() == ParagraphConstants.LineSpacingRule._line_spacing_multiplier) {
+								if (lineSpacing.getRule() == DocFormatTypes.LineSpacingRule._line_spacing_multiplier) {
 									XmlElement subChild = child.addChild(new TextString("a:spcPct"), false);
 									TextString value = DrawingUtils.formatPercent(lineSpacing.getMultiplier());
 									subChild.setAttribute("val", value);

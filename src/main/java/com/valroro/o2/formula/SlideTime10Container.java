@@ -4,7 +4,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class SlideTime10Container extends ChartRecordBase {
+class SlideTime10Container extends RepeatNode {
     public IntPairRange time = null;
     public SlideTime10Container() {
         super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue());
@@ -31,7 +31,7 @@ class SlideTime10Container extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (time != null) { time.release(); time = null; }
     }
 }

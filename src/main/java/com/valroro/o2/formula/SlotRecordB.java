@@ -28,14 +28,14 @@ class SlotRecordB extends Record {
     @Override
     public boolean writeTo(DataBlockWriter writer)
     {
-        return BinaryIo.lastIndexOfChar(writer, this.kind);
+        return BinaryIo.writeChar2(writer, this.kind);
     }
 
     /**
      * Disposes of this record.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
     }
 }

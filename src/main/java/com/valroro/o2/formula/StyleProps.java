@@ -26,7 +26,7 @@ class StyleProps extends ContentList {
 		return this.linkedStyle;
 	}
 	@Override
-	public void o() {
+	public void onDealloc() {
 		if (this.styleId != null) {
 			this.styleId.release();
 			this.styleId = null;

@@ -57,7 +57,7 @@ class TableCellBorders extends EffectBase
           equals = ((QualifiedName)child).equalsName("a:extLst");
           if (equals)
           {
-              this.extLst = ExtensionList.create(child, resources);
+              this.extLst = ExtensionList.parse(child, resources);
           }
           else
           {
@@ -133,7 +133,7 @@ class TableCellBorders extends EffectBase
    * Releases and nulls every border, so a repeated release is harmless.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.bottom != null)
       {

@@ -29,7 +29,7 @@ class TableProperties2 extends ExtensibleElement
         tableStyleId = null;
     }
 
-    public static TableProperties2 parse(XmlElement element, ParseContext context)
+    public static TableProperties2 parse(XmlElement element, RefHolder context)
     {
         TableProperties2 tableProperties = new TableProperties2(element);
 		tableProperties.parseContents(context);
@@ -46,29 +46,29 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeValue, ParseContext context)
+    public boolean addAttribute(AttributeValue attributeValue, RefHolder context)
     {
         // Flags are stored as raw text and read through the has... methods; a repeated attribute
         // overwrites the earlier value without releasing it.
-        if(attributeValue.isNamed("bandCol"))
+        if(attributeValue.equalsName("bandCol"))
 			bandColumns = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("bandRow"))
+		if(attributeValue.equalsName("bandRow"))
 			bandRows = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("firstCol"))
+		if(attributeValue.equalsName("firstCol"))
 			firstColumn = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("firstRow"))
+		if(attributeValue.equalsName("firstRow"))
 			firstRow = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("lastCol"))
+		if(attributeValue.equalsName("lastCol"))
 			lastColumn = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("lastRow"))
+		if(attributeValue.equalsName("lastRow"))
 			lastRow = attributeValue.getValue(true);
 		else
-		if(attributeValue.isNamed("rtl"))
+		if(attributeValue.equalsName("rtl"))
 		{
 			// rightToLeft has no has... accessor and is read only as text.
 			rightToLeft = attributeValue.getValue(true);
@@ -85,15 +85,15 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public boolean addChild(XmlElement element, ParseContext context)
+    public boolean addChild(XmlElement element, RefHolder context)
     {
         // Fill children are each stored in their own field, so several can be present at once; a
         // repeated child overwrites the earlier one without releasing it.
         if(((QualifiedName) (element)).equalsName("a:blipFill"))
-			blipFill = BlipFillProperties.parse(element, context);
+			blipFill = BlipFillProperties.create(element, context);
 		else
 		if(((QualifiedName) (element)).equalsName("a:effectDag"))
-			effectDag = FillToRectEffect.parse(element, context);
+			effectDag = FillToRectEffect.create(element, context);
 		else
 		if(((QualifiedName) (element)).equalsName("a:effectLst"))
 			effectList = EffectList.parse(element, context);
@@ -149,7 +149,7 @@ class TableProperties2 extends ExtensibleElement
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
 		// Every field is optional and may be null; each is cleared after release, so a second
 		// release does nothing.

@@ -66,14 +66,14 @@ class TableStyle3 extends EffectBase
   {
       boolean bln = true;
       // The id is what TableStyleList.findStyleById compares against.
-      boolean equals = attribute.isNamed("styleId");
+      boolean equals = attribute.equalsName("styleId");
       if (equals)
       {
           this.styleId = attribute.getValue(bln);
       }
       else
       {
-          equals = attribute.isNamed("styleName");
+          equals = attribute.equalsName("styleName");
           if (equals)
           {
               this.styleName = attribute.getValue(bln);
@@ -127,7 +127,7 @@ class TableStyle3 extends EffectBase
                       {
                           // Extension lists are built with create rather than parse, unlike the
                           // other children.
-                          this.extLst = ExtensionList.create(child, resources);
+                          this.extLst = ExtensionList.parse(child, resources);
                       }
                       else
                       {
@@ -227,7 +227,7 @@ class TableStyle3 extends EffectBase
    * Releases every owned part and nulls it, so a later release finds nothing left to free.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.styleId != null)
       {

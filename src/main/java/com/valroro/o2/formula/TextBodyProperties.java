@@ -20,10 +20,10 @@ class TextBodyProperties extends ColorChoice2
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		return super.parseAttribute(node0, ctx);
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.addAttribute(node0, ctx);
 	}
 	
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

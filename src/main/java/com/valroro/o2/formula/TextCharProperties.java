@@ -44,7 +44,7 @@ class TextCharProperties extends ColorChoice2
   public boolean addAttribute(AttributeValue attribute, RefHolder resources)
   {
       boolean bln = true;
-      boolean equals = attribute.isNamed("b");
+      boolean equals = attribute.equalsName("b");
       if (equals)
       {
           // Bold and italic are stored as raw attribute text, not parsed to booleans.
@@ -52,7 +52,7 @@ class TextCharProperties extends ColorChoice2
       }
       else
       {
-          equals = attribute.isNamed("i");
+          equals = attribute.equalsName("i");
           if (equals)
           {
               this.italic = attribute.getValue(bln);
@@ -75,7 +75,7 @@ class TextCharProperties extends ColorChoice2
       boolean bln = true;
       if (equals)
       {
-          this.extLst = ExtensionList.create(child, resources);
+          this.extLst = ExtensionList.parse(child, resources);
       }
       else
       {
@@ -97,7 +97,7 @@ class TextCharProperties extends ColorChoice2
                   equals = ((QualifiedName)child).equalsName("a:hslClr");
                   if (equals)
                   {
-                      this.hslColor = SysColor.parse(child, resources);
+                      this.hslColor = SysColor.create(child, resources);
                   }
                   else
                   {
@@ -155,7 +155,7 @@ class TextCharProperties extends ColorChoice2
    * Releases the owned text values and children, then nulls them.
    */
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       if (this.bold != null)
       {

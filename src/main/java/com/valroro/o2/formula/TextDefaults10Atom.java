@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextDefaults10Atom extends RepeatNode {
 
     public TextDefaults10Atom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextDefaults10Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue());
         defaults10 = new TextDefaults10Record();
     }
 
@@ -21,18 +21,18 @@ class TextDefaults10Atom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return defaults10.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         return defaults10.writeRecord(w, (ParseContext) ctx);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (defaults10 != null) {
             defaults10.release();
             defaults10 = null;

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextDefaults9Atom extends RepeatNode {
 
     public TextDefaults9Atom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextDefaults9Atom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue());
         defaults9Para = new TextDefaults9ParaRecord();
         defaults9Char = new TextBulletProps();
     }
@@ -24,7 +24,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         boolean ok = true;
         if (defaults9Para.readRecord(r, (ParseContext) ctx)) {
             ok = true;
@@ -41,7 +41,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (defaults9Para.writeRecord(w, (ParseContext) ctx)) {
             ok = true;
@@ -58,7 +58,7 @@ class TextDefaults9Atom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (defaults9Para != null) {
             defaults9Para.release();
             defaults9Para = null;

@@ -8,23 +8,23 @@ class TextParagraphFormatAtom extends RepeatNode {
 	public TextParagraphProps paragraph;
 
 	public TextParagraphFormatAtom() {
-		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextParagraphFormatExceptionAtom.getValue());
+		super((byte) 0, '\u0000', (char) TextEnums.RecordType.RT_TextParagraphFormatExceptionAtom.getValue());
 		this.paragraph = new TextParagraphProps();
 	}
 
 	@Override
-	public int size() {
-		int sz = super.size();
+	public int getDepth() {
+		int sz = super.getDepth();
 		sz += 2;
 		sz += this.paragraph.size();
 		return sz;		
 	}
 
-	public void setBulletStyle(PowerPointConstants.TextDirection t) {
+	public void setBulletStyle(com.valroro.o2.xml.FormatConstants.TextDirection t) {
 		paragraph.setBulletStyle(t);	
 	}
 
-	public void setAlignment(PowerPointConstants.TextAlignment align) {
+	public void setAlignment(TextEnums.TextAlignment align) {
 		paragraph.setAlignment(align);		
 	}
 
@@ -33,7 +33,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean read(ByteArrayReader r, IdCounter i) {
+	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		// leading char is skipped
 		BinaryIo.readChar(r);
@@ -41,7 +41,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public boolean write(DataBlockWriter w, IdCounter i) {
+	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		boolean rval = true;
 		rval = rval && BinaryIo.matchesChar(w, '\u0000');
@@ -50,7 +50,7 @@ class TextParagraphFormatAtom extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.paragraph) {
 			this.paragraph.release();
 			this.paragraph = null;

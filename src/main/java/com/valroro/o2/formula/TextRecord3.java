@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -48,12 +48,12 @@ class TextRecord3 extends RepeatNode
 	public boolean acceptChild(DataBlockWriter w, IdCounter ctx)
 	{
 		// Writes length and then all 64 chars, mirroring acceptEntry.
-		return BinaryIo.substringOf(w, length) &&
+		return BinaryIo.writeInt(w, length) &&
 				BinaryIo.copyToChars(w, buffer, 0, 64);
 	}
 
 	@Override
-	public void dispose()
+	public void onDealloc()
 	{
 		buffer = null;
 	}

@@ -7,31 +7,31 @@ class TextRulerAtom extends RepeatNode {
 	public TextRulerProps ruler;
 
 	public TextRulerAtom() {
-		super((byte) 0, '\u0000', (char) PowerPointConstants.RecordType.RT_TextRulerAtom.getValue());
+		super((byte) 0, '\u0000', (char) TextEnums.RecordType.RT_TextRulerAtom.getValue());
 		this.ruler = new TextRulerProps();
 	}
 
 	@Override
-	public int size() {
-		int sz = super.size();
+	public int getDepth() {
+		int sz = super.getDepth();
 		sz += ruler.size();
 		return sz;		
 	}
 
 	@Override
-	public boolean read(ByteArrayReader r, IdCounter i) {
+	public boolean acceptEntry(ByteArrayReader r, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		return this.ruler.read(r, rs);
 	}
 
 	@Override
-	public boolean write(DataBlockWriter w, IdCounter i) {
+	public boolean acceptChild(DataBlockWriter w, IdCounter i) {
 		final ReadState rs = (ReadState) i;
 		return this.ruler.write(w, rs);
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (null != this.ruler) {
 			this.ruler.release();
 			this.ruler = null;

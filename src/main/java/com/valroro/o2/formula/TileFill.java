@@ -21,7 +21,7 @@ class TileFill extends EffectBase {
 
     public TextString translateY = null;
 
-    public static TileFill parse(XmlElement element, ParseContext parseContext) {
+    public static TileFill parse(XmlElement element, RefHolder parseContext) {
         TileFill tileFill = new TileFill(element);
         tileFill.parse(parseContext);
 
@@ -29,22 +29,22 @@ class TileFill extends EffectBase {
     }
 
     @Override
-    public boolean addAttribute(AttributeValue attributeVal, ParseContext parseContext) {
+    public boolean addAttribute(AttributeValue attributeVal, RefHolder parseContext) {
         boolean result;
 
         // The first matching name wins. A repeated attribute replaces the stored value without
         // releasing the earlier one.
-        if ((result = attributeVal.matchesName("algn")) == true) {
+        if ((result = attributeVal.equalsName("algn")) == true) {
             align = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("flip")) == true) {
+        } else if ((result = attributeVal.equalsName("flip")) == true) {
             flip = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sx")) == true) {
+        } else if ((result = attributeVal.equalsName("sx")) == true) {
             scaleX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("sy")) == true) {
+        } else if ((result = attributeVal.equalsName("sy")) == true) {
             scaleY = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("tx")) == true) {
+        } else if ((result = attributeVal.equalsName("tx")) == true) {
             translateX = attributeVal.getValue(true);
-        } else if ((result = attributeVal.matchesName("ty")) == true) {
+        } else if ((result = attributeVal.equalsName("ty")) == true) {
             translateY = attributeVal.getValue(true);
         } else {
             result = super.addAttribute(attributeVal, parseContext);
@@ -58,7 +58,7 @@ class TileFill extends EffectBase {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (align != null) {
             align.release();
             align = null;

@@ -1,8 +1,8 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeBehaviorContainer;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimePropertyList;
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeVariantList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimePropertyList;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeVariantList;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -35,26 +35,26 @@ class TimeBehaviorContainer extends RepeatNode
 
         TypedRecordHeader h = new TypedRecordHeader();
 
-        ok = ok && h.read(r);
+        ok = ok && h.readFrom(r);
 
         // The variant list can only come before the property list; if the property list appears
         // first, any later variant list is not recognised as one.
-        if(h.type == (char)RT_TimeVariantList.getValue())
+        if(h.recordType == (char)RT_TimeVariantList.getValue())
         {
             Variants = new TextValueList();
             Variants.setHeader(h);
             ok = ok && Variants.acceptEntry(r, context2);
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
-        if(h.type == (char)RT_TimePropertyList.getValue())
+        if(h.recordType == (char)RT_TimePropertyList.getValue())
         {
             Properties = new TimeItemList();
             Properties.setHeader(h);
 
             ok = ok && Properties.acceptEntry(r, context2);
 
-            ok = ok && h.read(r);
+            ok = ok && h.readFrom(r);
         }
 
         // The last header read, whatever its type, becomes the extra block's header.
@@ -90,7 +90,7 @@ class TimeBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Base != null) { this.Base.release(); this.Base = null; }
         if(this.Variants != null) { this.Variants.release(); this.Variants = null; }

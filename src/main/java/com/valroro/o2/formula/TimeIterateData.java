@@ -25,7 +25,7 @@ class TimeIterateData extends RepeatNode {
     public boolean flagFour;
 
     public TimeIterateData() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeIterateData.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeIterateData.getValue());
         this.start = 0;
         this.step = 0;
         this.end = 0;
@@ -37,9 +37,9 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         // Five 4-byte fields: start, step, end, count and the flag word.
-        return super.getSize() + 4 + 4 + 4 + 4 + 4;
+        return super.getDepth() + 4 + 4 + 4 + 4 + 4;
     }
 
     @Override
@@ -59,7 +59,7 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         final boolean startOk = BinaryIo.writeUInt(writer, this.start);
         boolean ok = startOk;
         if (startOk) {
@@ -84,6 +84,6 @@ class TimeIterateData extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

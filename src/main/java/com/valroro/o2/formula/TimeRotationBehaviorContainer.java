@@ -13,7 +13,7 @@ class TimeRotationBehaviorContainer extends RepeatNode
 
     public TimeRotationBehaviorContainer()
     {
-        super((byte)15, (char)0, (char)PowerPointConstants.RecordType.RT_TimeRotationBehaviorContainer.getValue());
+        super((byte)15, (char)0, (char)TextEnums.RecordType.RT_TimeRotationBehaviorContainer.getValue());
         this.rotation = new TimeRotationBehavior();
         this.keyframes = new TimeBehaviorContainer();
     }
@@ -45,7 +45,7 @@ class TimeRotationBehaviorContainer extends RepeatNode
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         // Each child is released once and nulled, so a second release does nothing.
         if (this.rotation != null)

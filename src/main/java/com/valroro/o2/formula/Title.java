@@ -7,7 +7,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Title with optional language and value attributes; both stay null when absent.
  */
-class Title extends WrapperRecord {
+class Title extends ShapeStyleBuilder {
   public TextString language = null;
   public TextString value = null;
 
@@ -28,9 +28,9 @@ class Title extends WrapperRecord {
     boolean result = true;
     // Unrecognised attributes go to the superclass, and its result decides whether they count as
     // handled.
-    if (node.matchesName("lang")) {
+    if (node.equalsName("lang")) {
       language = node.getValue(true);
-    } else if (node.matchesName("val")) {
+    } else if (node.equalsName("val")) {
       value = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);
@@ -39,7 +39,7 @@ class Title extends WrapperRecord {
   }
 
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != language) {
       language.release();
       language = null;

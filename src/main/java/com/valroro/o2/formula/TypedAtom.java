@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PowerPointConstants.TimeVisualElementType;
+import com.valroro.o2.formula.TextEnums.TimeVisualElementType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -26,10 +26,10 @@ class TypedAtom extends RepeatNode {
 
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return BinaryIo.substringOf(writer, this.type.getValue());
+    return BinaryIo.writeInt(writer, this.type.getValue());
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
   }
 }

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class UncompressedOleObjectStg extends RepeatNode {
 	public UncompressedOleObjectStg() {
-		super((byte) 0, (char) 0, (char) PptRecords.RecordType.RT_ExternalOleObjectStg.getValue());
+		super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
 		storageData = null;
 		storageSize = 0;
 	}
@@ -15,7 +15,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 
 	@Override
 	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
-		storageSize = head.size;
+		storageSize = head.length;
 		if (storageSize < 0) {
 			storageSize = 0;
 			return false;
@@ -30,7 +30,7 @@ class UncompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (storageData != null) {
 			storageData = null;

@@ -1,14 +1,14 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordTypes.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class ViewInfoRecord2 extends ChartRecordBase
+class ViewInfoRecord2 extends RepeatNode
 {
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
         if (prefix != null)
         {
@@ -33,7 +33,7 @@ class ViewInfoRecord2 extends ChartRecordBase
     }
 
     @Override
-    public boolean read(ByteArrayReader stream, ContextBase ctx)
+    public boolean acceptEntry(ByteArrayReader stream, IdCounter ctx)
     {
         ReadState state = (ReadState)ctx;
         boolean success = prefix.read(stream, state);
@@ -51,7 +51,7 @@ class ViewInfoRecord2 extends ChartRecordBase
     }
 
     @Override
-    public boolean write(DataBlockWriter stream, ContextBase ctx)
+    public boolean acceptChild(DataBlockWriter stream, IdCounter ctx)
     {
         ReadState state = (ReadState)ctx;
 
@@ -69,7 +69,7 @@ class ViewInfoRecord2 extends ChartRecordBase
         success = success && BinaryIo.writeByte(stream, flagTwo);
 
         if (success)
-            success = BinaryIo.writeChar(stream, '\0');
+            success = BinaryIo.writeChar2(stream, '\0');
 
         return success;
     }

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
@@ -50,7 +50,7 @@ class ViewSetInfo9Record extends RepeatNode {
 
     /** Releases the child atom. */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (atom != null) {
             // The field is cleared after release so a second release does not reach the atom
             // again.

@@ -9,7 +9,7 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
-import com.valroro.o2.formula.xml.FlagTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 import com.valroro.o2.xml.ScalarValue;
@@ -948,7 +948,7 @@ class Worksheet extends WorksheetFormat {
         if (windowInfo != null && windowInfo.hasFlag('\b')) {
             CellRecord3 rightPaneRecord = find('A');
             if (rightPaneRecord != null) {
-                CellRecordHolder rightPane = (CellRecordHolder) rightPaneRecord.getHandler();
+                ChartTextRecord rightPane = (ChartTextRecord) rightPaneRecord.getHandler();
                 fXSplit = windowInfo.getStyleB();
                 fNrXCol = windowInfo.getStyleA();
                 colStart = rightPane.firstRow + fXSplit;
@@ -1450,12 +1450,12 @@ class Worksheet extends WorksheetFormat {
         windowInfo.setStyleB((char) firstVisibleColumn);
         windowInfo.setStyleA((char) firstVisibleRow);
         CellRecord3 rightPaneRecord = find('A');
-        CellRecordHolder rightPane;
+        ChartTextRecord rightPane;
         if (rightPaneRecord != null) {
-            rightPane = (CellRecordHolder) rightPaneRecord.getHandler();
+            rightPane = (ChartTextRecord) rightPaneRecord.getHandler();
         } else {
             CellRecord3 rightPaneRecord2 = new CellRecord3();
-            rightPane = new CellRecordHolder();
+            rightPane = new ChartTextRecord();
             rightPaneRecord2.setHandler('A', rightPane);
             int insertAt = findInsertIndex();
             BinaryIo.insertItem(this.cells, rightPaneRecord2, insertAt, false);
@@ -1701,7 +1701,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Releases the column infos, rows and regions. */
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.columns);
         if (this.columns != null) {
             this.columns.release();
@@ -1776,7 +1776,7 @@ class Worksheet extends WorksheetFormat {
 
     /* Inserts a pane record (0x41) without a split. */
     public void writeDefaultSelection() {
-        CellRecordHolder det = new CellRecordHolder();
+        ChartTextRecord det = new ChartTextRecord();
         det.firstRow = '\u0000';
         det.firstCol = '\u0000';
         det.fontStyle.value = '\u0000';

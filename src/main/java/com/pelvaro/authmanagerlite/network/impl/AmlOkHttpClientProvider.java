@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.network.impl;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.network2.LoggingInterceptor;
@@ -32,7 +32,7 @@ import okhttp3.Response;
 public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClientProvider
 {
     // Property references for the lazily injected dependencies, in delegate order.
-    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
+    static final KProperty[] properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "clientDependency", "getClientDependency()Lcom/pelvaro/authmanagerlite/IAMLClientDependency;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlOkHttpClientProvider.class), "cookieJarProviderWrapper", "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
 
     private volatile OkHttpClient okHttpClient;
     private final Object lock;
@@ -62,10 +62,10 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
         return client;
     }
 
-    private final AmlClientDependency getClientDependency() {
+    private final IAMLClientDependency getClientDependency() {
         Lazy delegate = this.clientDependency$delegate;
         KProperty property = properties[0];
-        return (AmlClientDependency)delegate.getValue();
+        return (IAMLClientDependency)delegate.getValue();
     }
 
     private final Logger2 getLogger() {
@@ -163,7 +163,7 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
         @Override
         public final Object invoke() {
             org.koin.core.scope.Scope receiver = this.scope;
-            return receiver.a(Reflection.b(AmlClientDependency.class), this.qualifier, this.parameters);
+            return receiver.a(Reflection.b(IAMLClientDependency.class), this.qualifier, this.parameters);
         }
     }
 

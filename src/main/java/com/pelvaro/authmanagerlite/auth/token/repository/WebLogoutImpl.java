@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.token.LogoutHandler;
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.customtab.CCTabDSAuthLogoutActivity;
 import com.pelvaro.authmanagerlite.customtab.CustomTabsHelper;
 
@@ -32,7 +32,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         // getters read them.
         kotlin.reflect.KProperty contextProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "applicationContext", "getApplicationContext()Landroid/content/Context;"));
         kotlin.reflect.KProperty customTabsHelperProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "customTabsHelper", "getCustomTabsHelper()Lcom/pelvaro/authmanagerlite/customtab/CustomTabsHelper;"));
-        kotlin.reflect.KProperty loggerProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;"));
+        kotlin.reflect.KProperty loggerProperty = (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(WebLogoutImpl.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"));
         $$delegatedProperties = new kotlin.reflect.KProperty[]{contextProperty, customTabsHelperProperty, loggerProperty};
     }
 
@@ -59,7 +59,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         this.logger$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return loggerScope.a(Reflection.b(ILogger.class), qualifier, parameters);
+                return loggerScope.a(Reflection.b(Logger2.class), qualifier, parameters);
             }
         });
         this.tag = "WebLogoutImpl";
@@ -77,10 +77,10 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         return (CustomTabsHelper) delegate.getValue();
     }
 
-    private final ILogger getLogger() {
+    private final Logger2 getLogger() {
         kotlin.Lazy delegate = this.logger$delegate;
         kotlin.reflect.KProperty property = $$delegatedProperties[2];
-        return (ILogger) delegate.getValue();
+        return (Logger2) delegate.getValue();
     }
 
     @Override
@@ -100,6 +100,6 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }
