@@ -28,9 +28,18 @@ public abstract class WbxmlParser {
     private static final int STR_I = 0x03;
     private static final int OPAQUE = 0xC3;
 
-    private final InputStream in;
-    private final ArrayDeque<Integer> open;
-    private int page = 0;
+    /** The document being read, shared by the parsers that continue one another. */
+    private static final class Source {
+        final InputStream in;
+        final ArrayDeque<Integer> open = new ArrayDeque<Integer>();
+        int page;
+
+        Source(InputStream in) {
+            this.in = in;
+        }
+    }
+
+    private final Source src;
     /** The start tag last returned had no content (no value, children or end token follow). */
     private boolean emptyElement;
 
@@ -38,8 +47,7 @@ public abstract class WbxmlParser {
     protected int tag;
 
     public WbxmlParser(InputStream in) throws IOException {
-        this.in = in;
-        this.open = new ArrayDeque<Integer>();
+        this.src = new Source(in);
         readByte();                 // version
         readInteger();              // public id
         readInteger();              // charset; UTF-8 is assumed
@@ -54,9 +62,7 @@ public abstract class WbxmlParser {
      * its current element), sharing its position.
      */
     protected WbxmlParser(WbxmlParser other) {
-        this.in = other.in;
-        this.open = other.open;
-        this.page = other.page;
+        this.src = other.src;
         this.tag = other.tag;
         this.emptyElement = other.emptyElement;
     }
@@ -64,7 +70,7 @@ public abstract class WbxmlParser {
     public abstract boolean parse() throws IOException;
 
     private int readByte() throws IOException {
-        int b = in.read();
+        int b = src.in.read();
         if (b < 0) {
             throw new ParseException("Unexpected end of document");
         }
@@ -95,7 +101,7 @@ public abstract class WbxmlParser {
         byte[] data = new byte[length];
         int read = 0;
         while (read < length) {
-            int n = in.read(data, read, length - read);
+            int n = src.in.read(data, read, length - read);
             if (n < 0) {
                 throw new ParseException("Opaque data cut short");
             }
@@ -116,7 +122,7 @@ public abstract class WbxmlParser {
             }
         }
         while (true) {
-            int b = in.read();
+            int b = src.in.read();
             if (b < 0) {
                 if (endingTag == 0) {
                     return END;
@@ -125,10 +131,10 @@ public abstract class WbxmlParser {
             }
             switch (b) {
                 case SWITCH_PAGE:
-                    page = readByte();
+                    src.page = readByte();
                     break;
                 case TOKEN_END:
-                    if (!open.isEmpty() && open.pop() == endingTag) {
+                    if (!src.open.isEmpty() && src.open.pop() == endingTag) {
                         return END;
                     }
                     break;
@@ -139,9 +145,9 @@ public abstract class WbxmlParser {
                     readOpaque();
                     break;
                 default:
-                    tag = (page << 6) | (b & 0x3F);
+                    tag = (src.page << 6) | (b & 0x3F);
                     if ((b & 0x40) != 0) {
-                        open.push(tag);
+                        src.open.push(tag);
                     } else {
                         emptyElement = true;
                     }
@@ -157,18 +163,18 @@ public abstract class WbxmlParser {
             emptyElement = false;
             return content.toByteArray();
         }
-        int depth = open.size();
-        while (open.size() >= depth) {
+        int depth = src.open.size();
+        while (src.open.size() >= depth) {
             int b = readByte();
             switch (b) {
                 case SWITCH_PAGE:
-                    page = readByte();
+                    src.page = readByte();
                     break;
                 case TOKEN_END:
-                    open.pop();
+                    src.open.pop();
                     break;
                 case STR_I:
-                    if (open.size() == depth) {
+                    if (src.open.size() == depth) {
                         content.write(readInlineString().getBytes(StandardCharsets.UTF_8));
                     } else {
                         readInlineString();
@@ -176,13 +182,13 @@ public abstract class WbxmlParser {
                     break;
                 case OPAQUE:
                     byte[] data = readOpaque();
-                    if (open.size() == depth) {
+                    if (src.open.size() == depth) {
                         content.write(data);
                     }
                     break;
                 default:
                     if ((b & 0x40) != 0) {
-                        open.push((page << 6) | (b & 0x3F));
+                        src.open.push((src.page << 6) | (b & 0x3F));
                     }
                     break;
             }

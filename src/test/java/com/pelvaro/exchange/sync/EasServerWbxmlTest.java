@@ -214,6 +214,34 @@ public class EasServerWbxmlTest {
         assertEquals(WbxmlParser.END, r.nextTag(0));
     }
 
+    /** Goes on reading another parser's document, as SyncResponseParser(WbxmlParser, ...) does. */
+    static class Continuation extends WbxmlParser {
+        Continuation(WbxmlParser other) {
+            super(other);
+        }
+
+        @Override
+        public boolean parse() {
+            return false;
+        }
+    }
+
+    @Test
+    public void parserBuiltOnAnotherContinuesWhereItStands() throws IOException {
+        WbxmlWriter w = new WbxmlWriter();
+        w.start(1285).data(1293, "1").start(1294).data(13, "5:1").end().end().done();
+        Reader outer = new Reader(w);
+        assertEquals(1285, outer.nextTag(0));
+        assertEquals(1293, outer.nextTag(1285));
+        assertEquals("1", outer.getValue());
+        Continuation inner = new Continuation(outer);
+        assertEquals(1294, inner.nextTag(1285));
+        assertEquals(13, inner.nextTag(1294));
+        assertEquals("5:1", inner.getValue());
+        assertEquals(WbxmlParser.END, inner.nextTag(1294));
+        assertEquals(WbxmlParser.END, inner.nextTag(1285));
+    }
+
     @Test
     public void opaqueDataAndPageSwitchesRoundTrip() throws IOException {
         byte[] data = new byte[300];
