@@ -33,6 +33,8 @@ public abstract class WbxmlParser {
         final InputStream in;
         final ArrayDeque<Integer> open = new ArrayDeque<Integer>();
         int page;
+        /** The start tag last read had no content (no value, children or end token follow). */
+        boolean emptyElement;
 
         Source(InputStream in) {
             this.in = in;
@@ -40,8 +42,6 @@ public abstract class WbxmlParser {
     }
 
     private final Source src;
-    /** The start tag last returned had no content (no value, children or end token follow). */
-    private boolean emptyElement;
 
     /** The start tag last returned by nextTag. */
     protected int tag;
@@ -64,7 +64,6 @@ public abstract class WbxmlParser {
     protected WbxmlParser(WbxmlParser other) {
         this.src = other.src;
         this.tag = other.tag;
-        this.emptyElement = other.emptyElement;
     }
 
     public abstract boolean parse() throws IOException;
@@ -115,8 +114,8 @@ public abstract class WbxmlParser {
      * endingTag 0, END means the end of the document.
      */
     public int nextTag(int endingTag) throws IOException {
-        if (emptyElement) {
-            emptyElement = false;
+        if (src.emptyElement) {
+            src.emptyElement = false;
             if (tag == endingTag) {
                 return END;
             }
@@ -149,7 +148,7 @@ public abstract class WbxmlParser {
                     if ((b & 0x40) != 0) {
                         src.open.push(tag);
                     } else {
-                        emptyElement = true;
+                        src.emptyElement = true;
                     }
                     return tag;
             }
@@ -159,8 +158,8 @@ public abstract class WbxmlParser {
     /** Reads the current element's content up to and including its end token. */
     private byte[] readContent() throws IOException {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
-        if (emptyElement) {
-            emptyElement = false;
+        if (src.emptyElement) {
+            src.emptyElement = false;
             return content.toByteArray();
         }
         int depth = src.open.size();
