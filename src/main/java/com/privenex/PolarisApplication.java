@@ -174,7 +174,7 @@ public class PolarisApplication extends Application {
     }
 
     @Override
-	protected void attachBaseContext(Context base) {
+	public void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// Runs right after the base context is attached so that classes in secondary dex files can
 		// load.

@@ -515,9 +515,9 @@ public class EV {
 			public int nIsLineStartPointLock;
 			public int nIsLineEndPointLock;
 			public boolean bSupportTxt3DRotate;
-			public boolean bGroupEnabled;
-			public boolean bRotationEnabled;
-			public boolean bPureImage;
+			public int bGroupEnabled;
+			public int bRotationEnabled;
+			public int bPureImage;
 			public boolean bDML;
 			public boolean bSupport3D;
 			public boolean b2007DocxVML;
@@ -640,6 +640,7 @@ public class EV {
 	public static class HEADER_FOOTER_EDIT {
 	}
 	public static class HEADER_FOOTER_NAVIGATION {
+		public int nCommand;
 	}
 	public static class HEADER_FOOTER_OPTION {
 		public boolean bFooterLinkedToPreviousSection;
@@ -848,7 +849,7 @@ public class EV {
 	public static class PDF_BOOKMARK_LIST_ITEM {
 		public int BookmarkType;
 		public boolean HasKids;
-		public int[] color;
+		public float[] color;
 		public int font_style;
 		public long item;
 		public int left;
@@ -917,7 +918,7 @@ public class EV {
 	}
 	public static class PRINT_INFO {
 		public boolean bShowBorder;
-		public int bWithDraw;
+		public boolean bWithDraw;
 		public int nEndPage;
 		public int nMargin;
 		public int nPaperSize;

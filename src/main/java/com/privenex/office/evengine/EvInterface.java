@@ -321,7 +321,12 @@ public class EvInterface implements E {
 	public void ISetFormCopyPaste(int config_id) {	Native.ISetFormCopyPaste(config_id);	}
 	public void ISetFrameDetectionArea(EV.FRAME_DETECTION_AREA stFrameDetectionArea) {	Native.ISetFrameDetectionArea(stFrameDetectionArea);	}
 	public void ISetFrameGroup(int msg) {	Native.ISetFrameGroup(msg);	}
-	public void ISetHeaderFooterNavigation(EV.HEADER_FOOTER_NAVIGATION command) {	Native.ISetHeaderFooterNavigation(command);	}
+	/** Moves between headers and footers (the navigation command). */
+	public void ISetHeaderFooterNavigation(int command) {
+		EV.HEADER_FOOTER_NAVIGATION navigation = new EV.HEADER_FOOTER_NAVIGATION();
+		navigation.nCommand = command;
+		Native.ISetHeaderFooterNavigation(navigation);
+	}
 	public void ISetHeaderFooterOption(EV.HEADER_FOOTER_OPTION option) {	Native.ISetHeaderFooterOption(option);	}
 	public void ISetHeapSize(int heapSize) {	Native.ISetHeapSize(heapSize);	}
 	public void ISetHyperLinkInfo(EV.HYPER_LINK_EDITOR option) {	Native.ISetHyperLinkInfo(option);	}

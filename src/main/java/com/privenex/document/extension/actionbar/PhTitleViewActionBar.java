@@ -53,7 +53,7 @@ public class PhTitleViewActionBar {
 				if (mFragment instanceof ActionItemListener)
 					((ActionItemListener) mFragment).onActionBarEvent(v.getId());
 				else
-					hide();
+					hide(false);
 			}
 		});
 		mBar.addView(mBtnDone, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -68,9 +68,15 @@ public class PhTitleViewActionBar {
 			mBar.setVisibility(View.VISIBLE);
 	}
 
-	public void hide() {
-		if (mBar != null)
-			mBar.setVisibility(View.GONE);
+	/** Hides the bar; with release it is also taken off the screen. */
+	public void hide(boolean release) {
+		if (mBar == null)
+			return;
+		mBar.setVisibility(View.GONE);
+		if (release && mBar.getParent() instanceof ViewGroup) {
+			((ViewGroup) mBar.getParent()).removeView(mBar);
+			mBar = null;
+		}
 	}
 
 	public boolean isShowing() {
@@ -81,8 +87,12 @@ public class PhTitleViewActionBar {
 		return isShowing() && mBtnDone.getVisibility() == View.VISIBLE;
 	}
 
-	public void setBtnDoneFocus() {
-		if (mBtnDone != null)
+	public void setBtnDoneFocus(boolean focus) {
+		if (mBtnDone == null)
+			return;
+		if (focus)
 			mBtnDone.requestFocus();
+		else
+			mBtnDone.clearFocus();
 	}
 }
