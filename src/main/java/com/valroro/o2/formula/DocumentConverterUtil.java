@@ -1,5 +1,42 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.DocFormatTypes.HeightTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.WidthTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeTypeHolder;
+
+import com.valroro.o2.formula.PresentationTypes.WrapSetting;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.TableWrapTypeHolder;
+
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentTypeHolder;
+
+import com.valroro.o2.formula.DocFormatTypes.WidthType;
+
+import com.valroro.o2.formula.DocFormatTypes.HeightType;
+
+import com.valroro.o2.formula.DocFormatTypes.TableWrapType;
+
+import com.valroro.o2.xml.FormatConstants.TriState;
+
+import com.valroro.o2.xml.FormatConstants.TextAnimation;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentType;
+
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeType;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeType;
+
+import com.valroro.o2.formula.PresentationTypes.WrapType;
+
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentType;
+
 import com.valroro.collect.EditableString;
 import com.valroro.o2.xml.TextBuilder;
 import com.valroro.o2.xml.XmlElement;
@@ -7,11 +44,11 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.DocumentTypes.NamedStyleType;
+import com.valroro.o2.formula.FormatEnums.NamedStyleType;
 import com.valroro.o2.formula.DocumentTypes.NumbersFormat;
-import com.valroro.o2.formula.DocumentTypes.UnderlineType;
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
 import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
-import com.valroro.o2.formula.ShapeTypes.PathCommand;
+import com.valroro.o2.formula.PresentationTypes.PathCommand;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
@@ -50,12 +87,12 @@ import com.valroro.collect.TextRange;
 import com.valroro.o2.formula.PresentationTypes.FieldType;
 import com.valroro.o2.formula.PresentationTypes.HyperlinkAction;
 import com.valroro.o2.formula.PresentationTypes.WatermarkType;
-import com.valroro.o2.formula.ParagraphTypes.ParagraphListType;
+import com.valroro.o2.formula.FormatEnums.ParagraphListType;
 import com.valroro.o2.xml.SchemaTypes.LineStyle;
-import com.valroro.o2.xml.SchemaTypes.TextAnchorHolder;
-import com.valroro.o2.xml.SchemaTypes.TextVerticalAnchor;
-import com.valroro.o2.xml.SchemaTypes.VerticalAnchor;
-import com.valroro.o2.xml.SchemaTypes.VerticalAnchorHolder;
+import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
+import com.valroro.o2.xml.FormatConstants.TextVerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder;
 import com.valroro.collect.ListNode;
 import com.valroro.collect.MathUtil;
 import com.valroro.o2.formula.PresentationTypes.ConnectorSetting;
@@ -64,7 +101,7 @@ import com.valroro.o2.formula.PresentationTypes.FillType;
 import com.valroro.o2.formula.PresentationTypes.GradientStyle;
 import com.valroro.o2.formula.PresentationTypes.PictureFormat;
 import com.valroro.o2.formula.PresentationTypes.TextPosition;
-import com.valroro.o2.xml.LineStyleHolder;
+import com.valroro.o2.xml.FormatConstants.LineStyleHolder;
 import com.valroro.o2.xml.PatternType;
 import com.valroro.o2.xml.FormatConstants;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -4634,7 +4671,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				Style indent = findByName(section, indentName);
 				if (indent != null) {
 					((StyleHolder) paraProps).setRightOperand(indent);
-					((StyleHolder) target.getDropCap()).setRightOperand(indent);
+					((StyleHolder) target.ensureDropCap()).setRightOperand(indent);
 				}
 			}
 
@@ -6635,7 +6672,7 @@ public class DocumentConverterUtil extends AnimationBase {
         if (shape.getWatermark() == PresentationTypes.WatermarkType._watermark_text) {
             PaddedNode textBody = shape.getTextBody(false);
             if (textBody != null) {
-                TextCursor cursor = textBody.getNode().getCursor();
+                TextCursor cursor = textBody.getNode().getFirstCursor();
                 cursor.getCachedRun().getPropsEnsured().setAlignment(PresentationTypes.TextAlignment._ta_center);
                 if (cursor != null)
                     cursor.release();

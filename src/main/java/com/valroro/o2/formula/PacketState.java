@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.MetafileRecords.StateRecord;
+
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.RefCounted;
 import com.valroro.o2.xml.BinaryIo;
@@ -618,7 +620,7 @@ class PacketState extends RefCounted {
      * included, so this object cannot parse again after this call.
      */
     @Override
-    public void freeResources() {
+    public void onDealloc() {
         if (pages != null) {
             pages.release();
             pages = null;
