@@ -17,7 +17,7 @@ import com.valroro.o2.formula.RoundRect;
 import com.valroro.o2.formula.Shape;
 import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
-import com.valroro.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import com.valroro.eventbus.EventBus;
 import com.valroro.iphone.RenderUtils;
 import com.valroro.o2.api.R;
 import com.valroro.o2.editor.RulerAwareView;
-import com.valroro.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.valroro.wordprocessor.DocumentRuler;
 
 /**

@@ -2,7 +2,7 @@ package com.valroro.o2.toolbar;
 
 import android.content.Context;
 
-import com.valroro.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Adapter used by Toolbar; context must be set before setPagerAdapter, which builds the pager from

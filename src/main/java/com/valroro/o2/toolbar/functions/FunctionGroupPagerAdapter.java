@@ -14,7 +14,7 @@ import com.valroro.o2.formula.UnaryFunctionNode;
 import com.valroro.o2.toolbar.SelectionListener;
 import com.valroro.o2.toolbar.SelectionSource;
 import com.valroro.spreadsheet.functions.FunctionCatalog;
-import com.valroro.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * One page per function group from FunctionCatalog, each a list of function names; a tap reports

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.valroro.o2.api.R;
 import com.valroro.o2.toolbar.SelectionListener;
 import com.valroro.o2.toolbar.SelectionSource;
-import com.valroro.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Dialog that pages through the function groups and closes after one function is picked.
