@@ -209,12 +209,12 @@ public class RadioButtonPicker extends LinearLayout {
     }
 
     public void setItems(int[] buttonDrawables) {
-        ((ButtonItemAdapter) adapter).setItems(buttonDrawables);
+        ((ButtonItemAdapter) adapter).setIntItems(buttonDrawables);
         createButtons();
     }
 
     public void setItems(String[] buttonDrawables) {
-        ((ButtonItemAdapter) adapter).setItems(buttonDrawables);
+        ((ButtonItemAdapter) adapter).setStringItems(buttonDrawables);
         createButtons();
     }
 }

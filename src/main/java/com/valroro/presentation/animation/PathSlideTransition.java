@@ -72,8 +72,8 @@ public class PathSlideTransition extends DirectionalTransition {
         path.lineTo(offsetX - startX, -offsetY - startY);
 
         PathMotionAnimation2 animation = new PathMotionAnimation2(path, startScale, endScale, startRotation, endRotation, startAlpha, endAlpha);
-        animation.setDuration(getDuration());
-        animation.setStartOffset(getDelay());
+        animation.setDuration((long) getDuration());
+        animation.setStartOffset((long) getDelay());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

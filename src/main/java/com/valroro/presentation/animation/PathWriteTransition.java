@@ -77,8 +77,8 @@ public class PathWriteTransition extends DirectionalTransition {
         path.moveTo(view.getX(), view.getY());
 
         final PathAnimation animation = new PathAnimation(path);
-        animation.setDuration(getDuration());
-        animation.setStartOffset(getDelay());
+        animation.setDuration((long) getDuration());
+        animation.setStartOffset((long) getDelay());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -68,8 +68,8 @@ public class QuadPathTransition extends DirectionalTransition {
         PathAnimation animation = new PathAnimation(path);
         // Fill-after keeps the last frame drawn until onAnimationDone sets visibility.
         animation.setFillAfter(true);
-        animation.setDuration(getDuration());
-        animation.setStartOffset(getDelay());
+        animation.setDuration((long) getDuration());
+        animation.setStartOffset((long) getDelay());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

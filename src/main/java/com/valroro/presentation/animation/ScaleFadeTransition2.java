@@ -32,7 +32,7 @@ public class ScaleFadeTransition2 extends DirectionalFadeTransition {
         view.setScaleX(out ? 1.0f : 0.5f);
         ViewPropertyAnimator animator = super.createAnimator(view);
         // The delay is set here, and not left to the base class.
-        animator.setStartDelay(getDelay());
+        animator.setStartDelay((long) getDelay());
         animator.scaleX(endValue);
         animator.alpha(alphaValue);
         AnimatorHolder holder = new AnimatorHolder();

@@ -78,8 +78,8 @@ public class SnapshotFlipTransition extends DirectionalTransition {
         overlayView.setImageBitmap(rotated);
 
         final BlurWipeAnimation animation = new BlurWipeAnimation(overlayView, out);
-        animation.setDuration(getDuration());
-        animation.setStartOffset(getDelay());
+        animation.setDuration((long) getDuration());
+        animation.setStartOffset((long) getDelay());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -66,7 +66,7 @@ public class LevelBarsRenderer extends TransitionEffect {
 		// Each bar is two halves of two triangles, 12 vertices.
 		vertices = total * 12;
 
-		float[] barVertices = new float[STRIDE * vertices];
+		float[] barVertices = new float[floatsPerVertex * vertices];
 
 		int i = 0;
 		float u2;

@@ -66,8 +66,8 @@ public class OrbRenderer extends TransitionEffect {
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			
-			vertices = new float[STRIDE * total_vertices];
-			vertexAlphas = new float[STRIDE * total_vertices];
+			vertices = new float[floatsPerVertex * total_vertices];
+			vertexAlphas = new float[floatsPerVertex * total_vertices];
 
 			grid = new float[2][orbWidth][orbHeight];
 			for (int w = 0; w < orbWidth; w++)

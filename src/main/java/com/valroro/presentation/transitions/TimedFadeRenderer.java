@@ -58,7 +58,7 @@ public class TimedFadeRenderer extends TransitionEffect {
 			slots = new int[maxGrids];
 
 			// 500 strips of two triangles each gives the 3000 vertices.
-			vertices = new float[STRIDE * 3000];
+			vertices = new float[floatsPerVertex * 3000];
 			for (int i = 0; i < 500; i++)
 			{
 				slots[i] = 1;
