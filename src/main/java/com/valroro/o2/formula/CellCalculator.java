@@ -1949,7 +1949,7 @@ public class CellCalculator extends RefCounted {
                 return;
             }
             case 4:
-                text.append(content.evaluateBoolean(address, cachedValues, errors) ? new TextString("TRUE")
+                text.append(content.getLogicalValue(address, cachedValues, errors) ? new TextString("TRUE")
                         : new TextString("FALSE"));
                 return;
             default:

@@ -578,9 +578,9 @@ public class FormulaFunction extends RefCounted {
                   Cell cell = ((RangeNode) arg).cellAtIndex(j, ctx, err);
                   if (cell != null) {
                     CellContent value = cell.getResultFor(cache);
-                    CellAddress position = cell.getPosition();
+                    CellAddress position = cell.getAddress();
                     if (value != null && value.getValueType(position, cache) == SpreadsheetStyles.CellType._ct_error_value) {
-                      error = value.evaluateErrorCode(ctx, cache);
+                      error = value.getErrorCode(ctx, cache);
                     }
                   } else if (err.hasError()) {
                     error = err.getErrorCode();
@@ -591,10 +591,10 @@ public class FormulaFunction extends RefCounted {
               }
             } else if ((!(arg instanceof CellReference) || !isInArray()) && arg != null
                 && arg.getValueType(ctx, cache) == SpreadsheetStyles.CellType._ct_error_value) {
-              error = arg.evaluateErrorCode(ctx, cache);
+              error = arg.getErrorCode(ctx, cache);
             }
           } else if (arg instanceof ErrorContent && !isFlagged()) {
-            FormulaConstants.ErrorCode code = ((ErrorContent) arg).errorCode();
+            FormulaConstants.ErrorCode code = ((ErrorContent) arg).getErrorCode();
             if (code == FormulaConstants.ErrorCode._wse_circular_reference) {
               error = code;
             }
@@ -769,7 +769,7 @@ public class FormulaFunction extends RefCounted {
   public void evaluateBool(CellAddress ctx, CellContent func, BooleanHolder out, int row, int col,
     ChartObjectBase node, ObjectVector cache, ErrorValue err) {
     CellContent cached = this.cachedResult;
-    boolean value = cached != null ? cached.evaluateBoolean(ctx, cache, err) : false;
+    boolean value = cached != null ? cached.getLogicalValue(ctx, cache, err) : false;
     if (out != null) {
       out.setValue(value);
     }
@@ -789,7 +789,7 @@ public class FormulaFunction extends RefCounted {
   public void evaluateError(CellAddress ctx, CellContent func, FormulaConstants.ErrorHolder out, int row, int col,
     ChartObjectBase node, ObjectVector cache, ErrorValue err) {
     CellContent cached = this.cachedResult;
-    FormulaConstants.ErrorCode code = cached != null ? cached.evaluateErrorCode(ctx, cache) : FormulaConstants.ErrorCode._wse_invalid_value;
+    FormulaConstants.ErrorCode code = cached != null ? cached.getErrorCode(ctx, cache) : FormulaConstants.ErrorCode._wse_invalid_value;
     if (out != null) {
       out.setError(code);
     }
@@ -838,7 +838,7 @@ public class FormulaFunction extends RefCounted {
           boolean found = false;
           for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-              if (matchesValue(arg, array.valueAt(col, row, ctx, err), ctx, cache, err)) {
+              if (matchesValue(arg, array.getSubexpressionAt(col, row, ctx, err), ctx, cache, err)) {
                 result = valueType;
                 found = true;
                 break;
