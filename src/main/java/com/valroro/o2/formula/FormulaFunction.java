@@ -211,7 +211,7 @@ public class FormulaFunction extends RefCounted {
     register(new EdateFunction());              // edate
     register(new MInverseFunction());           // minverse
     register(new MMultFunction());              // mmult
-    register(new InterestPaymentFunction());    // interestpayment
+    register(new IpmtFunction());    // interestpayment
     register(new PpmtFunction());               // ppmt
     register(new IsBlankFunction());            // isblank
     register(new IsErrFunction());              // iserr
