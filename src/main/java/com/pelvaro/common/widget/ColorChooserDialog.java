@@ -38,7 +38,7 @@ public class ColorChooserDialog  extends Dialog implements View.OnClickListener 
 
         LayoutInflater inflater = (LayoutInflater) citrix.android.content.Context.getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.color_chooser_dialog, null);
-        TextView textView = (TextView) citrix.android.view.View.findViewById(view, androidx.work.R.id.title);
+        TextView textView = (TextView) citrix.android.view.View.findViewById(view, R.id.title);
         textView.setText(R.string.color_title);
 
         textView = (TextView) citrix.android.view.View.findViewById(view, R.id.left_button);

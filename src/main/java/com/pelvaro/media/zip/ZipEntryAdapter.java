@@ -10,8 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelvaro.media.R.IdResources;
-import com.pelvaro.media.R.MiscResources;
 
 import java.util.ArrayList;
 
@@ -60,10 +58,10 @@ public class ZipEntryAdapter extends ArrayAdapter
 
         if(entry != null)
         {
-            TextView fileName = (TextView) citrix.android.view.View.findViewById(view, IdResources.filename);
-            TextView fileSize = (TextView) citrix.android.view.View.findViewById(view, IdResources.filesize);
-            TextView fileDate = (TextView) citrix.android.view.View.findViewById(view, IdResources.filedate);
-            ImageView icon = (ImageView) citrix.android.view.View.findViewById(view, IdResources.icon);
+            TextView fileName = (TextView) citrix.android.view.View.findViewById(view, R.id.filename);
+            TextView fileSize = (TextView) citrix.android.view.View.findViewById(view, R.id.filesize);
+            TextView fileDate = (TextView) citrix.android.view.View.findViewById(view, R.id.filedate);
+            ImageView icon = (ImageView) citrix.android.view.View.findViewById(view, R.id.icon);
 
             // Bind the contents to the view
             if(fileName != null)
@@ -88,12 +86,12 @@ public class ZipEntryAdapter extends ArrayAdapter
                 {
                     // The file_lock view is visible only for directories; non-directories set it
                     // INVISIBLE, so rows keep their width when views are recycled.
-                    citrix.android.view.View.findViewById(view, IdResources.file_lock)
+                    citrix.android.view.View.findViewById(view, R.id.file_lock)
                             .setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    citrix.android.view.View.findViewById(view, IdResources.file_lock)
+                    citrix.android.view.View.findViewById(view, R.id.file_lock)
                             .setVisibility(View.INVISIBLE);
                 }
             }

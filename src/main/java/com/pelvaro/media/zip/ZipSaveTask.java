@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.ProgressFragment;
-import com.pelvaro.media.R.StringResources;
+import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.proxy.ProxyConfig;
 
 import net.lingala.zip4j.model.FileHeader;
@@ -47,7 +47,7 @@ public class ZipSaveTask extends AsyncTask<Void, Void, Boolean>
         super.onPreExecute();
 
         ProgressFragment.showProgress(activity,
-                                      citrix.android.app.Activity.getString(activity, StringResources.wv_please_wait))
+                                      citrix.android.app.Activity.getString(activity, R.string.wv_please_wait))
                 .setCancelListener(new ProgressFragment.CancelListener() {
                     @Override
                     public void onProgressCancelled()

@@ -2,7 +2,7 @@ package com.pelvaro.media.zip;
 
 import com.pelvaro.mail.droid.cigna.R;
 
-import static com.pelvaro.media.R.drawable.*;
+import static com.pelvaro.mail.droid.cigna.R.drawable.*;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -14,9 +14,7 @@ import citrix.android.content.Intent;
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.ProgressFragment;
 import com.pelvaro.common.intents.AttachmentActivity;
-import com.pelvaro.media.R.IdResources;
-import com.pelvaro.media.R.LayoutResources;
-import com.pelvaro.media.R.StringResources;
+import com.pelvaro.mail.droid.cigna.R;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -82,7 +80,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
         else
         {
             Toast.makeText(citrix.android.app.Activity.getApplicationContext(ZipViewer.this),
-                           StringResources.wv_filePathMissing, Toast.LENGTH_SHORT).show();
+                           R.string.wv_filePathMissing, Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -113,7 +111,7 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
         FragmentTransaction ft = fm.beginTransaction();
         // The tag is the class name because back handling and activity results look the fragment
         // up by that same tag.
-        ft.replace(IdResources.zip_fragment_placeholder, fragment, ZipExplorerFragment.class.getName());
+        ft.replace(R.id.zip_fragment_placeholder, fragment, ZipExplorerFragment.class.getName());
         ft.commit();
     }
 
@@ -206,11 +204,11 @@ public class ZipViewer extends AttachmentActivity implements ZipExplorerFragment
 
             // The layout is set here rather than in onMAMCreate, so the fragment placeholder
             // exists before the task can add the fragment.
-            setContentView(LayoutResources.wv_zip_view);
+            setContentView(R.layout.wv_zip_view);
             if(showProgress)
             {
                 ProgressFragment.showProgress(activity,
-                                              citrix.android.app.Activity.getString(activity, StringResources.wv_please_wait))
+                                              citrix.android.app.Activity.getString(activity, R.string.wv_please_wait))
                         .setCancelListener(new ProgressFragment.CancelListener()
                         {
                             @Override
