@@ -111,7 +111,7 @@ public class CtxListOption extends LinearLayout {
     private void showEntriesDialog() {
         // A choice in the dialog goes through setSelectedPosition, which notifies the listener and
         // updates the summary.
-        ChooserDialog.OnValueSelectedListener onValueSelectedListener = this::setSelectedPosition;
+        ChooserDialog.SelectionListener onValueSelectedListener = this::setSelectedPosition;
         new ChooserDialog(context, entries, entryValues, selectedPosition,
                 titleView.getText().toString(), onValueSelectedListener)
                 .show();

@@ -66,7 +66,7 @@ import com.pelvaro.calendar.virtualconference.dialin.TeamsMeetingHelper;
 import com.pelvaro.calendar.virtualconference.gtm.GtmMeeting;
 import com.pelvaro.calendarcommon.CalendarContract2;
 import com.pelvaro.calendarcommon.RecurrenceRule;
-import com.pelvaro.common.AddressValidator;
+import com.pelvaro.common.EmailAddressValidator;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.common.config.AddressSettings;
 import com.pelvaro.common.time.Time;
@@ -369,7 +369,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
     Time startTime;
     Time endTime;
     private TimezoneAdapter timezoneAdapter;
-    private AddressValidator addressValidator;
+    private EmailAddressValidator addressValidator;
     private AvailabilityState conflictState;
     // separator put between the conference details and the rest of the notes
     private String noteSeparator;
@@ -584,7 +584,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         startTime = Time.getInstance(timezone);
         endTime = Time.getInstance(timezone);
         timezoneAdapter = new TimezoneAdapter(this.activity, timezone);
-        addressValidator = new AddressValidator(null);
+        addressValidator = new EmailAddressValidator(null);
         setupAddInviteesButton();
         conflictState = new AvailabilityState(AvailabilityStatus.AllUnavailable, 0);
         // Runs before setAccounts and onCalendarsLoaded, so the account cannot resolve yet and
