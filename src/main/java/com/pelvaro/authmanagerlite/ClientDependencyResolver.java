@@ -8,7 +8,7 @@ final class ClientDependencyResolver extends kotlin.jvm.internal.Lambda implemen
     * Koin instance. It does not use the resolving scope, so that property has to be set before the
     * first resolution.
     */
-   public final AmlClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
+   public final IAMLClientDependency invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.DefinitionParameters it) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scope, "receiver$0");
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
       org.koin.core.Koin koin = AmlKoinManager.INSTANCE.getKoin();
@@ -18,7 +18,7 @@ final class ClientDependencyResolver extends kotlin.jvm.internal.Lambda implemen
          kotlin.jvm.internal.Intrinsics.throwNpe();
       }
 
-      return (AmlClientDependency)koin.getProperty("amlClientDependencyProperty");
+      return (IAMLClientDependency)koin.getProperty("amlClientDependencyProperty");
    }
 
    @Override

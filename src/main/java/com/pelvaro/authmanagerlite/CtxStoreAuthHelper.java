@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.workspace.helper.StoreAuthTypeResolver;
+import com.pelvaro.workspace.helper.StoreAuthTypeProvider;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthType;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
@@ -13,7 +13,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         kotlin.jvm.internal.Intrinsics.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
         // The result is delivered through the callback, not returned.
-        StoreAuthTypeResolver.requestAuthType(url, ctxStoreAuthTypeCallback);
+        StoreAuthTypeProvider.getAuthTypeAsync(url, ctxStoreAuthTypeCallback);
     }
 
     public final boolean isCipdsAuthType(String type) {
@@ -25,13 +25,13 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
     public final String getAuthType(String url) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         // Any result other than CIPDSAUTH, including a null one, is reported as UNDEFINED.
-        return ((CtxStoreAuthType) StoreAuthTypeResolver.fetchAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
+        return ((CtxStoreAuthType) StoreAuthTypeProvider.getAuthType(url).getData() == CtxStoreAuthType.CIPDSAUTH ?
                 CtxStoreAuthType.CIPDSAUTH :
                 CtxStoreAuthType.UNDEFINED).name();
     }
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return AmlKoinComponent.DefaultImpls.getKoin(this);
+        return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 }

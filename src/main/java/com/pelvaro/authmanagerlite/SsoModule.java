@@ -14,7 +14,7 @@ final class SsoModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.f
     */
    public final void registerSsoDependencies(org.koin.core.module.Module module) {
       kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "receiver$0");
-      kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)SsoHandlerFactory.instance;
+      kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)SsoHandlerFactory.trustedPackageSets;
       org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier)null;
       org.koin.core.definition.DefinitionFactory scope = org.koin.core.definition.DefinitionFactory.INSTANCE;
       org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;

@@ -673,7 +673,7 @@ public class ContactUtils {
 
         // On a multi-pane layout the detail screen is started for a result, with a flag telling it
         // a layer lies below. A single pane starts it plainly.
-        if (CalendarUtils.getBoolean(activeActivity, R.bool.multiple_pane_config)) {
+        if (CalendarUtils.getConfigBool(activeActivity, R.bool.multiple_pane_config)) {
             citrix.android.content.Intent.putExtra(intent, "LayerPresentBelow", true);
             citrix.android.app.Activity.startActivityForResult(activeActivity, intent, 3);
         } else {
@@ -708,7 +708,7 @@ public class ContactUtils {
         if (hasContactPermissions) {
             // The synced flag is set before the loop, so it stays set even if inserting a settings
             // row fails.
-            AccountPreferences.getPreferences(context).setContactSettingsSynced(true);
+            AccountPreferences.getInstance(context).setContactSettingsSynced(true);
 
             Cursor c = null;
             final AccountManager am = AccountManager.get(context);
@@ -806,7 +806,7 @@ public class ContactUtils {
         HashMap<Long, String> accountNames = new HashMap<>();
         // The ids are placed directly into an IN clause. An account id not found simply has no
         // entry in the returned map.
-        final String accountWhere = "_id IN " + CommonUtils.buildIdList(accountIds);
+        final String accountWhere = "_id IN " + CommonUtils.toSqlLongInList(accountIds);
         final String[] columns = {"_id", "account_name"};
         try (Cursor accountCursor = ContentResolver.query(contentResolver, ContactsContract.Accounts.CONTENT_URI,
                 columns, accountWhere, null, null)) {

@@ -18,7 +18,7 @@ import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.ews.request.EwsClient;
 import com.pelvaro.ews.request.ExtendedResponseData;
-import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.model.EwsExchangeVersion;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
 

@@ -54,9 +54,9 @@ public class FolderManager {
 			while (nextTag(0) != 3) {
 				
 				if (tag == 460) {
-					status = readInteger();
+					status = getValueInt();
 				} else if(tag == 466) {
-					syncKey = readText();
+					syncKey = getValue();
 				}
 			}
 			// Always returns false. Callers read the getters instead of this return value.
@@ -94,11 +94,11 @@ public class FolderManager {
 			// 460: status, 466: sync key, 456: server id
 			while (nextTag(0) != 3) {
 				if (tag == 460) {
-					status = readInteger();
+					status = getValueInt();
 				} else if(tag == 466) {
-					syncKey = readText();
+					syncKey = getValue();
 				} else if(tag == 456) {
-					serverId = readText();
+					serverId = getValue();
 				}
 			}
 			return false;
@@ -171,9 +171,9 @@ public class FolderManager {
 								try {
 									res = service.execute("FolderDelete",
 											ewriter.toByteArray());
-									int code = res.getStatus();
+									int code = res.getStatusCode();
 									if (code == 200) {
-										InputStream in = res.getInputStream();
+										InputStream in = res.getStream();
 										FolderDeleteParser parser = new FolderDeleteParser(
 												in, 468);
 										parser.parse();
@@ -314,9 +314,9 @@ public class FolderManager {
 							try {
 								res = service.execute("FolderCreate",
 										wbxmlWriter.toByteArray());
-								int code = res.getStatus();
+								int code = res.getStatusCode();
 								if (code == 200) {
-									InputStream in = res.getInputStream();
+									InputStream in = res.getStream();
 									FolderCreateParser parser = new FolderCreateParser(
 											in);
 									parser.parse();
@@ -497,9 +497,9 @@ public class FolderManager {
 							try {
 								res = service.execute("FolderUpdate",
 										ewriter.toByteArray());
-								int code = res.getStatus();
+								int code = res.getStatusCode();
 								if (code == 200) {
-									InputStream in = res.getInputStream();
+									InputStream in = res.getStream();
 									FolderDeleteParser parser = new FolderDeleteParser(
 											in, 469);
 									parser.parse();

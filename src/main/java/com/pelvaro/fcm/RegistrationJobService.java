@@ -25,8 +25,8 @@ import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.ews.FolderSyncHelper;
 import com.pelvaro.ews.request.EwsClient;
-import com.pelvaro.ews.types.EwsEventType;
-import com.pelvaro.ews.types.EwsExchangeVersion;
+import com.pelvaro.ews.model.EwsEventType;
+import com.pelvaro.ews.model.EwsExchangeVersion;
 import com.pelvaro.push.Push;
 import com.pelvaro.push.client.PushClient;
 import com.pelvaro.push.client.PushClientException;
@@ -87,7 +87,7 @@ public class RegistrationJobService extends JobService {
 
         @Override
         public String getToken() {
-            return AccountPreferences.getInstance(Email.getAppContext()).getFcmToken();
+            return AccountPreferences.getInstance(Email.getAppContext()).getDeviceFcmToken();
         }
 
         @Override
@@ -133,7 +133,7 @@ public class RegistrationJobService extends JobService {
             final AccountPreferences ap = AccountPreferences.getInstance(Email.getAppContext());
             // Without a cached FCM token, registration waits until Firebase delivers one. If the
             // fetch fails, no listener is attached, so this job is never finished.
-            if (ap.getFcmToken() == null) {
+            if (ap.getDeviceFcmToken() == null) {
                 LogHelper.debug("RegistrationJobService", "Fetching FCM token using Listener");
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnSuccessListener(instanceIdResult -> {
@@ -163,7 +163,7 @@ public class RegistrationJobService extends JobService {
     String retrieveTenantId(String domain) throws IOException, JSONException {
         // The tenant id is cached per listener host and app id
         String key = domain + ":" + projectNumber + " - tenantId";
-        SharedPreferences sharedPreferences = AccountPreferences.getPreferences(Email.getAppContext());
+        SharedPreferences sharedPreferences = AccountPreferences.getInstance(Email.getAppContext());
         String tenantId = sharedPreferences.getString(key, "");
         String tenantURL = null;
         InputStreamReader tenantInput = null;
@@ -269,7 +269,7 @@ public class RegistrationJobService extends JobService {
         try {
             // The device id is a hash of the package name plus the email address, so each account
             // on one install gets its own id. The account id is appended to form the listener key.
-            String deviceId = CommonUtils.hashString(citrix.android.content.Context.getPackageName(context) + account.getEmailAddress());
+            String deviceId = CommonUtils.sha256ToIntString(citrix.android.content.Context.getPackageName(context) + account.getEmailAddress());
             registerResponse = pushClient.listenerRegister(context, deviceId + ":" +account.getId());
             LogHelper.info(RegistrationJobService.class.getSimpleName(), "Device key for registration: "
                     + (TextUtils.isEmpty(registerResponse.authToken) ? registerResponse.authToken : "<redacted>"));
@@ -528,7 +528,7 @@ public class RegistrationJobService extends JobService {
                                 // success. A false result without an exception still counts as
                                 // success for the job.
                                 AccountPreferences.getInstance(Email.getAppContext())
-                                        .setLastUpdate(accountId,System.currentTimeMillis());
+                                        .setLastRegistrationTime(accountId,System.currentTimeMillis());
                             }
                         } catch (PushClientException e) {
                             switch (e.getStatus()) {

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -14,7 +14,7 @@ public final class SaveTokenLoggerProvider extends kotlin.jvm.internal.Lambda im
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(ILogger.class), this.qualifier, this.parameters);
+        return this.scope.a(Reflection.b(Logger2.class), this.qualifier, this.parameters);
     }
 
     public SaveTokenLoggerProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

@@ -2,11 +2,11 @@ package com.pelvaro.authmanagerlite.token;
 
 import io.reactivex.Observable;
 
-import com.pelvaro.authmanagerlite.data.Result;
+import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
-import retrofit2.Response;
+import h.r;
 
 import java.io.IOException;
 
@@ -15,9 +15,9 @@ import java.io.IOException;
  * checks.
  */
 public interface TokenApi {
-    Observable<Result<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, Response<String> response, String code);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
 
-    Observable<Result<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, Response<String> response);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
 
     /**
      * May throw IOException, so callers must handle failure besides a false result.

@@ -76,7 +76,7 @@ import com.pelvaro.contacts.providers.MimeTypeCache;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.RecipientsAvailabilityManager;
-import com.pelvaro.email.activity.UiHelper;
+import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
 import com.pelvaro.email.javascript.HtmlSanitizer;
@@ -439,7 +439,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         teamsLabel = (TextView) citrix.android.view.View.findViewById(rootView, R.id.teams_label);
         saveView = (TextView) citrix.android.view.View.findViewById(rootView, R.id.save);
         preferences = AccountPreferences.getInstance(getActivity());
-        teamsSupported = preferences.shouldShowMsTeamsFeatureIntro();
+        teamsSupported = !preferences.isMsTeamsFeatureIntroShown();
         miscellaneousContainer = citrix.android.view.View.findViewById(rootView,
                 R.id.miscellaneous_container);
         showLabel = (TextView) citrix.android.view.View.findViewById(rootView, R.id.show_label);
@@ -579,7 +579,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         detailRows.add(toRowHomeTz);
         detailRows.add(citrix.android.view.View.findViewById(rootView, R.id.recipient_availability_row));
         detailRows.add(inviteButtonRow);
-        timezone = CalendarUtils.getDefaultTimezone((Context) activity, (Runnable) null);
+        timezone = CalendarUtils.getTimeZone((Context) activity, (Runnable) null);
         isTablet = citrix.android.app.Activity.getResources(activity).getBoolean(R.bool.tablet_config);
         startTime = Time.getInstance(timezone);
         endTime = Time.getInstance(timezone);
@@ -1456,7 +1456,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // the calendar id; column 2 gives the name, the email and the default-calendar preference.
         if (organizer == null && calendarsCursor.moveToPosition(selectedAccountPosition)) {
             organizer = calendarsCursor.getString(2);
-            CalendarUtils.savePreference(activity, PREF_DEFAULT_CALENDAR, organizer);
+            CalendarUtils.setSharedPreference(activity, PREF_DEFAULT_CALENDAR, organizer);
             event.setCalendarName(organizer);
             event.setCalendarEmail(organizer);
             event.setCalendarId(calendarsCursor.getLong(0));
@@ -2088,7 +2088,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // All-day events move to the home zone keeping their wall-clock values, and the snapshot
         // is taken again.
         if (event.isAllDay()) {
-            timezone = CalendarUtils.getDefaultTimezone((Context) this.activity, (Runnable) null);
+            timezone = CalendarUtils.getTimeZone((Context) this.activity, (Runnable) null);
             this.startTime.setTimeZone(timezone);
             this.startTime.normalize(true);
             this.endTime.setTimeZone(timezone);
@@ -2192,7 +2192,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 String email = calendarsCursor.getString(2);
                 if (!TextUtils.isEmpty(email) && email.equals(selectedAccount.getEmailAddress())) {
                     String organizer = calendarsCursor.getString(2);
-                    CalendarUtils.savePreference(this.activity, PREF_DEFAULT_CALENDAR, organizer);
+                    CalendarUtils.setSharedPreference(this.activity, PREF_DEFAULT_CALENDAR, organizer);
                     this.event.setCalendarName(organizer);
                     this.event.setCalendarEmail(organizer);
                     this.event.setCalendarId(calendarsCursor.getLong(0));
@@ -2247,7 +2247,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDivider.setVisibility(View.GONE);
             // The intro shows once; the preference is cleared right after.
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         } else if (isGTM) {
             this.teamsContainer.setVisibility(View.GONE);
             this.conferenceDivider.setVisibility(View.GONE);
@@ -2258,7 +2258,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDivider.setVisibility(View.VISIBLE);
             this.teamsContainer.setVisibility(View.VISIBLE);
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         }
     }
 
@@ -2364,7 +2364,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
 
             organizerGroup.setOnClickListener((view) -> {
                 Activity activity = this.activity;
-                UiHelper.showPopup(activity, R.menu.action_sheet_empty_menu,
+                ViewUtils.showPopup(activity, R.menu.action_sheet_empty_menu,
                         citrix.android.app.Activity.getString(activity, R.string.select_organizer_title), null,
                         new OrganizerSelectionCallback(this), -1);
             });
@@ -2723,7 +2723,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 featureIntroHeader.setVisibility(View.VISIBLE);
                 positiveActionButton.setOnClickListener((v) -> {
                     featureIntroHeader.setVisibility(View.GONE);
-                    this.preferences.setShowMsTeamsFeatureIntro(false);
+                    this.preferences.setMsTeamsFeatureIntroShown(true);
                     this.teamsSupported = false;
                 });
             } else {
@@ -2745,7 +2745,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             this.conferenceDetailView.setEnabled(true);
             this.conferenceTypeView.setEnabled(true);
             updateTeamsFeatureIntro(teamsSupported);
-            this.preferences.setShowMsTeamsFeatureIntro(false);
+            this.preferences.setMsTeamsFeatureIntroShown(true);
         } else {
             this.teamsContainer.setVisibility(View.GONE);
             this.conferenceDivider.setVisibility(View.GONE);
@@ -2845,7 +2845,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      * Shows start and end in the home timezone when the event uses another timezone.
      */
     void updateTimezoneLabels() {
-        String homeTz = CalendarUtils.getDefaultTimezone((Context) this.activity, (Runnable) null);
+        String homeTz = CalendarUtils.getTimeZone((Context) this.activity, (Runnable) null);
         // Home-zone rows show only for timed events in another zone, outside read-only mode.
         if (!allDaySwitch.isChecked() && !TextUtils.equals(homeTz, timezone) && viewMode != 0) {
             boolean is24Hour = is24HourFormat();
@@ -3380,7 +3380,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
 
         protected Void loadConflicts(Void[] params) {
             // Without the personal calendar setting no placeholder is added.
-            if (AccountPreferences.getInstance(activity).isPersonalCalendarEnabled()) {
+            if (AccountPreferences.getInstance(activity).isPersonalCalendar()) {
                 PersonalCalendarHelper helper = new PersonalCalendarHelper();
                 String label = citrix.android.app.Activity.getString(activity,
                         R.string.personal_event_conflict_label);

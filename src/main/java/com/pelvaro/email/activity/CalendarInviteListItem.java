@@ -19,7 +19,7 @@ import com.pelvaro.emailcommon.BitmapLoader;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.availability.Availability;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.exchange.util.AccountUtils;
+import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.mail.droid.cigna.R;
 import com.google.common.base.Objects;
 
@@ -164,8 +164,8 @@ public class CalendarInviteListItem extends ListItemView {
 
             // Row text height is one title line, one invited-by line and four detail lines.
             float fontHeight =
-                    CommonUtils.getFontHeight(titlePaint)
-                    + CommonUtils.getFontHeight(invitedByPaint) + (CommonUtils.getFontHeight(detailsPaint) * 4.0F);
+                    CommonUtils.fontHeight(titlePaint)
+                    + CommonUtils.fontHeight(invitedByPaint) + (CommonUtils.fontHeight(detailsPaint) * 4.0F);
 
             // Height adds top and bottom margins, one invited-by margin and two when/where margins
             // to the text height, truncated to whole pixels.
@@ -440,7 +440,7 @@ public class CalendarInviteListItem extends ListItemView {
         long startTime = CommonUtils.parseDateTime(headers.dtStart);
         if ("1".equals(headers.allDay)) { //All day event, adjust the start time for timezone
             startTime = AccountUtils.adjustAllDayTime(startTime, TimeZone.getTimeZone(
-                    CalendarUtils.getTimeZoneId(context, (Runnable) null)));
+                    CalendarUtils.getTimeZone(context, (Runnable) null)));
         }
         return CommonUtils.buildMeetingInfo(meetingInfo, getTo(), getCc(), accountEmail,
                 startTime);

@@ -277,9 +277,9 @@ public class MessageListItem extends BaseListItem {
             // The item height is a fixed dimension plus one line each of sender, subject and
             // snippet text. For example, a 40px base with text heights of 20, 18 and 16 gives
             // itemHeight 94.
-            float CONTENT_HEIGHT = CommonUtils.getTextHeight(senderBoldPaint)
-                    + CommonUtils.getTextHeight(subjectPaint)
-                    + CommonUtils.getTextHeight(snippetPaint);
+            float CONTENT_HEIGHT = CommonUtils.fontHeight(senderBoldPaint)
+                    + CommonUtils.fontHeight(subjectPaint)
+                    + CommonUtils.fontHeight(snippetPaint);
 
             itemHeight =  res.getDimensionPixelSize(R.dimen.message_list_item_height_normal_dp_total) + (int)CONTENT_HEIGHT;
 
@@ -414,7 +414,7 @@ public class MessageListItem extends BaseListItem {
             countBounds = new Rect(layout.countX-mSlack, layout.countY,
                                     layout.countX+layout.countWidth, layout.countY+layout.countHeight);
 
-            countBackground = UiHelper.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
+            countBackground = ViewUtils.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
             // The background may be missing. Only its bounds are skipped here, but drawCountBadge
             // draws it without a null check.
             if (countBackground != null) {

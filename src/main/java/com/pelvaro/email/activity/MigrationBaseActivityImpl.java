@@ -108,7 +108,7 @@ public class MigrationBaseActivityImpl extends MigrationBaseActivity implements 
     public void onMAMCreate(Bundle savedInstanceState)
     {
         // Unless configured as a tablet, force portrait mode
-        if ( !CalendarUtils.isTabletConfig( this, R.bool.tablet_config ) )
+        if ( !CalendarUtils.getConfigBool( this, R.bool.tablet_config ) )
         {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT );
         }
@@ -140,6 +140,6 @@ public class MigrationBaseActivityImpl extends MigrationBaseActivity implements 
     {
         super.onMAMDestroy();
         // Runs after super so cached account preferences are dropped once the activity is gone.
-        AccountPreferences.get( this ).clearCache();
+        AccountPreferences.getInstance( this ).clearCache();
     }
 }

@@ -310,7 +310,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         }
         loadStrings();
         createDialogs();
-        timeZoneId = CalendarUtils.getTimeZoneId(activity, null);
+        timeZoneId = CalendarUtils.getTimeZone(activity, null);
         Time t = Time.getInstance(timeZoneId);
         t.setToNow();
         long time = nextHalfHour(t.toMillis(true));
@@ -361,7 +361,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
     }
 
     public void validateAndSave() {
-        if (!CommonUtils.isNetworkAvailable(activity)) {
+        if (!CommonUtils.isNetworkConnected(activity)) {
             showError(networkFailureText);
         } else if (!isTimeRangeInvalid()) {
             showError(timeRangeErrorText);

@@ -162,23 +162,23 @@ public class CalendarPreferences {
         CalendarUtils.setSharedPreference(activity, "preferences_default_reminder", defaultReminder);
         accountPref.setAskBeforeDeleting(askBeforeDeleting);
         accountPref.setShowPictures(showPictures);
-        accountPref.setOrganizeByConversation(organizeByConversation);
+        accountPref.setConversationMode(organizeByConversation);
         accountPref.setShowWeekNumber(showWeekNumber);
 
-        accountPref.setAutoAdvanceDirection(autoAdvanceDirection);
+        accountPref.setAutoAdvance(autoAdvanceDirection);
         accountPref.setLoadAttachmentOnWifi(loadAttachmentOnWifi);
 
         // Triage settings
         CalendarUtils.setSharedPreference(activity, "swipe_up", swipeUpAction);
         CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_type", swipeUpMoveMailboxType);
-        CalendarUtils.setLongPreference(activity, "swipe_up_move_mailbox_id", swipeUpMoveMailboxId);
+        CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_id", swipeUpMoveMailboxId);
         CalendarUtils.setSharedPreference(activity, "swipe_up_move_mailbox_original", swipeUpMoveMailboxOriginal);
-        CalendarUtils.setLongPreference(activity, "swipe_up_folder_id", swipeUpFolderId);
+        CalendarUtils.setSharedPreference(activity, "swipe_up_folder_id", swipeUpFolderId);
         CalendarUtils.setSharedPreference(activity, "swipe_down", swipeDownAction);
         CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_type", swipeDownMoveMailboxType);
-        CalendarUtils.setLongPreference(activity, "swipe_down_move_mailbox_id", swipeDownMoveMailboxId);
+        CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_id", swipeDownMoveMailboxId);
         CalendarUtils.setSharedPreference(activity, "swipe_down_move_mailbox_original", swipeDownMoveMailboxOriginal);
-        CalendarUtils.setLongPreference(activity, "swipe_down_folder_id", swipeDownFolderId);
+        CalendarUtils.setSharedPreference(activity, "swipe_down_folder_id", swipeDownFolderId);
         CalendarUtils.setSharedPreference(activity, "singleTap", triageSingleTap);
         CalendarUtils.setSharedPreference(activity, "DoubleTap", triageDoubleTap);
 
@@ -239,17 +239,17 @@ public class CalendarPreferences {
 
         useHomeTimezone = CalendarUtils.getSharedPreference(activity, "preferences_home_tz_enabled", false);
         homeTimezone = CalendarUtils.getSharedPreference(activity, "preferences_home_tz", Time.getInstance().getCurrentTimezone());
-        askBeforeDeleting = accountPref.getAskBeforeDeleting();
+        askBeforeDeleting = accountPref.isAskBeforeDeleting();
         // The personal calendar flag is read here, but applyToCalendar never writes it back.
-        personalCalendar = accountPref.getShowPersonalCalendar();
-        loadAttachmentOnWifi = accountPref.getLoadAttachmentOnWifi();
-        showPictures = accountPref.getShowPictures();
-        organizeByConversation = accountPref.getOrganizeByConversation();
+        personalCalendar = accountPref.isPersonalCalendar();
+        loadAttachmentOnWifi = accountPref.isLoadAttachmentOnWifi();
+        showPictures = accountPref.isShowPictures();
+        organizeByConversation = accountPref.isConversationMode();
         showWeekNumber = CalendarUtils.getShowWeekNumber(activity);
         // The defaults here stand in for settings never saved: start day "2", reminder "15", a
         // start view of 4, and both tap gestures enabled.
         workWeekStartDay = commonPrefs.getString("preferences_work_week_start_day", "2");
-        autoAdvanceDirection = accountPref.getAutoAdvanceDirection();
+        autoAdvanceDirection = accountPref.getAutoAdvance();
         defaultReminder = commonPrefs.getString("preferences_default_reminder", "15");
 
         // Read Triage setting

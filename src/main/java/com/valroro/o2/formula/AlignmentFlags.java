@@ -45,13 +45,13 @@ class AlignmentFlags extends ChartElement {
      * @param context Parse context.
      * @return Alignment flags.
      */
-    public static AlignmentFlags parse(XmlElement node, ParseContext context) {
+    public static AlignmentFlags parse(XmlElement node, RefHolder context) {
         AlignmentFlags newObject = new AlignmentFlags(node);
 
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
         // After this step exactly one of left, right and center is true.
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
 
         // Only exact "l" or "r" select a side.
         if (BinaryIo.textEquals(text, "l")) {
@@ -72,6 +72,6 @@ class AlignmentFlags extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

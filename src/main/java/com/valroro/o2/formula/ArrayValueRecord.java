@@ -11,7 +11,7 @@ class ArrayValueRecord extends RepeatNode
 {
 	public ArrayValueRecord()
 	{
-		super((byte)15, '\0', (char)PowerPointConstants.RecordType.RT_ProgStringTag.getValue());
+		super((byte)15, '\0', (char)TextEnums.RecordType.RT_ProgStringTag.getValue());
 		name_table = new BlankRecord();
 		value_table = null;
 	}
@@ -37,7 +37,7 @@ class ArrayValueRecord extends RepeatNode
 		
 		// A short name table means more data follows. Example: minSize 12 and 8 bytes consumed
 		// creates and reads a value table.
-		if ((new_pos - old_pos) < head.minSize)
+		if ((new_pos - old_pos) < head.length)
 		{
 			value_table = new SpacingRecord();
 			// The value table is created even if the name read failed, so dispose() still releases
@@ -59,7 +59,7 @@ class ArrayValueRecord extends RepeatNode
 		
 		return(success);
 	}
-	public void dispose()
+	public void onDealloc()
 	{
 		if (name_table != null)
 		{

@@ -28,7 +28,7 @@ class BackgroundFillHolder extends EffectBase
       boolean bln = true;
       if (equals)
       {
-          EffectBase element = BlipFillProperties.parse(child, resources);
+          EffectBase element = BlipFillProperties.create(child, resources);
           BinaryIo.insertItem(this.fill, element, false);
       }
       else
@@ -87,7 +87,7 @@ class BackgroundFillHolder extends EffectBase
   }
   
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
       // The list's items are cleared before the list itself is released and nulled.
       BinaryIo.clearAll(this.fill);

@@ -12,28 +12,28 @@ class BlueTransform extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it before returning it to the caller.
      */
-    public static BlueTransform create(XmlElement source, ParseContext ctx) {
+    public static BlueTransform create(XmlElement source, RefHolder ctx) {
         BlueTransform e = new BlueTransform(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Returns true when the "b" attribute was consumed here; any other attribute gets the base
         // parser's result.
         boolean ret = true;
 
-        if (attr.isNamed("b")) {
+        if (attr.equalsName("b")) {
             valueText = attr.getValue(true);
         } else {
-            ret = super.parseAttribute(attr, ctx);
+            ret = super.addAttribute(attr, ctx);
         }
 
         return ret;

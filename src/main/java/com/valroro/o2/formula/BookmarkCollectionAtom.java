@@ -11,13 +11,13 @@ import com.valroro.o2.xml.DataBlockWriter;
 class BookmarkCollectionAtom extends RepeatNode {
 
     public BookmarkCollectionAtom() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_BookmarkCollection.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_BookmarkCollection.getValue());
         header = new BookmarkSeedAtom();
         entries = BinaryIo.getSettings();
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // Consumed bytes are measured from here against head.length.
         int pos = r.position();
         boolean ok = true;
@@ -53,7 +53,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (header.serialize(w, ctx)) {
             ok = true;
@@ -74,7 +74,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (header != null) {
             header.release();
             header = null;

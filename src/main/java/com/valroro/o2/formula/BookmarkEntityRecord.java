@@ -15,7 +15,7 @@ class BookmarkEntityRecord extends RepeatNode
 
 	public BookmarkEntityRecord ()
 	{
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_BookmarkEntityAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_BookmarkEntityAtom.getValue ());
 		flags = 0;
 		// The data block is always 64 bytes on read and write.
 		data = new byte[64];
@@ -25,7 +25,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * readRecord
 	 */
 	@Override
-	public boolean readRecord (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		flags = BinaryIo.readInt (reader);
 		// Fills the preallocated 64-byte buffer.
@@ -36,7 +36,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean writeRecord (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		boolean success = false;
 		if (BinaryIo.writeInt (writer, flags))
@@ -51,7 +51,7 @@ class BookmarkEntityRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		data = null;
 	}

@@ -15,8 +15,8 @@ class BuildListEntry extends DelegatingAtom {
     public boolean read(ByteArrayReader r, ParseContext cb) {
         RepeatNode sameLevelChild = null;
 
-        switch (PowerPointConstants.RecordType.fromValue(
-                    this.head.type)) {
+        switch (TextEnums.RecordType.fromValue(
+                    this.head.recordType)) {
         case RT_ParaBuild:
             sameLevelChild = new ParaBuildRecord();
             break;

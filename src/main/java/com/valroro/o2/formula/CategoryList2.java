@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Keeps every dgm:cat child as a PriorityCategory, in document order.
  */
-class CategoryList2 extends WrapperRecord {
+class CategoryList2 extends ShapeStyleBuilder {
     public ObjectVector categories;
 
     public CategoryList2(XmlElement e) {
@@ -36,7 +36,7 @@ class CategoryList2 extends WrapperRecord {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Entries are cleared before the vector is released; clearAll is called even when the
         // vector is already null.
         BinaryIo.clearAll(categories);

@@ -9,7 +9,7 @@ import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants;
-import com.valroro.o2.formula.xml.TextBuilder;
+import com.valroro.o2.xml.TextBuilder;
 
 /**
  * Reference to a single cell; it is evaluated by looking up that cell in its sheet.
@@ -88,7 +88,7 @@ public class CellReference extends FormulaReference {
             // prepended last, so it ends up first.
             builder.setText(BinaryIo.toText(builder.getText()));
             // Anchored references are qualified with the sheet name and '!'.
-            TextString sheetName = FormatHelper.formatSheetName(sheet.getName());
+            TextString sheetName = CellCalculator.formatSheetName(sheet.getName());
             BinaryIo.prependChar(builder, '!');
             BinaryIo.prependText(builder, sheetName);
             if(sheetName!=null) {
@@ -112,16 +112,16 @@ public class CellReference extends FormulaReference {
     }
  
     @Override
-    public CellFormat6 getRangeRef(CellAddress address) {
-        CellFormat6 fmt = null;
+    public DateFormat2 getRangeRef(CellAddress address) {
+        DateFormat2 fmt = null;
         Cell cll = findArea(address, (ErrorValue)null);
         if(cll!=null) {
             CellStyle2 result = cll.getDisplayStyle();
-            CellFormat6 srcFormat = result!=null ? result.getNumberFormat() : null;
+            DateFormat2 srcFormat = result!=null ? result.getNumberFormat() : null;
             NumberFormatCategory srcType = (srcFormat!=null) ? srcFormat.getType() : NumberFormatCategory._dt_general;
             // A general format is not copied, so null means no specific format to inherit.
             if(srcType != NumberFormatCategory._dt_general) {
-                fmt = new CellFormat6(srcFormat);
+                fmt = new DateFormat2(srcFormat);
             }
         }
         return fmt;
@@ -301,7 +301,7 @@ public class CellReference extends FormulaReference {
                     case _st_move_cols: 
                     case _st_insert_rows: 
                     case _st_insert_cols: 
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             row += insertRows;
                             col += insertCols;
                         }
@@ -311,7 +311,7 @@ public class CellReference extends FormulaReference {
                         // For a row delete minCol is reused as the last-deleted-row marker; rows
                         // inside the range invalidate, rows past it shift by the negative inset.
                         minCol = minRow-insertRows-1;
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(row>minCol) {
@@ -322,7 +322,7 @@ public class CellReference extends FormulaReference {
                         maxRow = bnds.getRight();
                         // Column deletes use maxCol the same way for columns.
                         maxCol = maxRow-insertCols-1;
-                        if(FormatHelper.inRange(row, col, minRow, minCol, maxRow, maxCol)) {
+                        if(CellCalculator.isInRange(row, col, minRow, minCol, maxRow, maxCol)) {
                             setValid(false);
                         }
                         else if(col>maxCol) {

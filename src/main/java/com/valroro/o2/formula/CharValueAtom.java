@@ -20,10 +20,10 @@ class CharValueAtom extends Record
     
     @Override
     public boolean writeTo(final DataBlockWriter writer) {
-        return BinaryIo.writeChar(writer, this.value);
+        return BinaryIo.writeChar2(writer, this.value);
     }
     
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -28,7 +28,7 @@ class ChartSpace extends ChartElement {
      * Releases each present child and nulls it, so repeated calls are harmless.
      */
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (chart != null) {
             chart.release();
             chart = null;
@@ -137,7 +137,7 @@ class ChartSpace extends ChartElement {
                 obj.shapeProperties = ShapeProperties8.read(c, context);
             }
             else if (c.equalsName("c:style")) {
-                obj.style = IntValueElement2.parse(c, context);
+                obj.style = IntValueElement2.read(c, context);
             }
             else if (c.equalsName("c:txPr")) {
                 obj.textProperties = TextBody7.parse(c, context);

@@ -7,7 +7,7 @@ class ChartTimeBlock extends RepeatNode
 {
     public ChartTimeBlock()
     {
-        super((byte)15, '\0', (char)com.valroro.o2.formula.PowerPointConstants.RecordType.RT_TimeClientVisualElement.getValue());
+        super((byte)15, '\0', (char)com.valroro.o2.formula.TextEnums.RecordType.RT_TimeClientVisualElement.getValue());
         selector = new TopLevelSelector();
     }
 
@@ -34,7 +34,7 @@ class ChartTimeBlock extends RepeatNode
      * Release is guarded and the field cleared, so a second dispose does nothing.
      */
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         if (selector != null)
         {

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectVector;
-import com.valroro.o2.formula.SheetEnums.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -169,7 +169,7 @@ class ColorScaleEvaluator extends CfRuleRenderer
 	}
 
 	@Override
-	public void onDispose()
+	public void onDealloc()
 	{
 	}
 }

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Model of a "dgm" colors definition: one name attribute plus one field per color-list child.
  */
-class ColorsDefinition extends WrapperRecord {
+class ColorsDefinition extends ShapeStyleBuilder {
   public TextString name = null;
   public AlgorithmNode effectColors = null;
   public ExtensionList extensions = null;
@@ -43,7 +43,7 @@ class ColorsDefinition extends WrapperRecord {
   public boolean addAttribute(AttributeValue node, RefHolder states) {
     boolean result = true;
     // Other attributes fall through to the superclass, whose result is returned unchanged.
-    if (node.matchesName("name")) {
+    if (node.equalsName("name")) {
       name = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);
@@ -80,7 +80,7 @@ class ColorsDefinition extends WrapperRecord {
    * Releases each non-null field and nulls it, so calling dispose again is harmless.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != name) {
       name.release();
       name = null;

@@ -15,7 +15,7 @@ class CommandBehaviorContainer extends RepeatNode {
     public TimeBehaviorContainer extras;
 
     public CommandBehaviorContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeCommandBehaviorContainer.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_TimeCommandBehaviorContainer.getValue());
         this.commandData = null;
         this.variant = null;
         this.extras = null;
@@ -25,8 +25,8 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        int size = super.getSize();
+    public int getDepth() {
+        int size = super.getDepth();
         size += this.commandData.getSize();
         if (this.variant != null)
             size += this.variant.getSize();
@@ -48,7 +48,7 @@ class CommandBehaviorContainer extends RepeatNode {
         else
             result = false;
         // An optional time variant record may precede the behavior container
-        if (typedRecordHeader.recordType == (char) PowerPointConstants.RecordType.RT_TimeVariant
+        if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_TimeVariant
                                                                                .getValue()) {
             this.variant = new StringValueRecord();
             this.variant.readHeader(typedRecordHeader);
@@ -76,7 +76,7 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         // Write order mirrors the read order; a failed write stops all later writes.
         boolean ok = this.commandData.rejectChild(writer, context);
         boolean result = ok;
@@ -92,7 +92,7 @@ class CommandBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.commandData != null) {
             this.commandData.release();
             this.commandData = null;

@@ -89,10 +89,10 @@ public class ComplexField extends OutlinedShape {
      * @return size of object
      */
     @Override
-    public int serializedSize(DocumentState state) {
+    public int getSerializedSize(DocumentState state) {
         // The extra byte here and the one below are the presence flags that serialize writes
         // before each subtree, so size and serialize must stay in step.
-        int result = super.serializedSize(state) + 1;
+        int result = super.getSerializedSize(state) + 1;
         if (codeNodes != null)
             result += codeNodes.serializedSize(state);
         ++result;
@@ -405,9 +405,9 @@ public class ComplexField extends OutlinedShape {
         // The new code subtree gets a single run at the start of its first paragraph holding the
         // whole code text, with the paragraph mark turned off.
         Paragraph p = codeNodes.paragraphAt(0);
-        p.setParaMark(false);
+        p.setParagraphMark(false);
 
-        TextBody6 r = (TextBody6) p.insertNewRun(0);
+        TextBody6 r = (TextBody6) p.insertTextRun(0);
         r.setText(buf);
     }
 
@@ -557,7 +557,7 @@ public class ComplexField extends OutlinedShape {
      * Releases the strongly referenced member fields for this object.
      */
     @Override
-    public void releaseMembers() {
+    public void onDealloc() {
         if (codeNodes != null) {
             codeNodes.release();
             codeNodes = null;

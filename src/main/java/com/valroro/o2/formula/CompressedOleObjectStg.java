@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class CompressedOleObjectStg extends RepeatNode {
 	public CompressedOleObjectStg() {
-		super((byte) 0, (char) 1, (char) PptRecords.RecordType.RT_ExternalOleObjectStg.getValue());
+		super((byte) 0, (char) 1, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
 		storageId = 0;
 		storageData = null;
 		storageSize = 0;
@@ -18,7 +18,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader reader, IdCounter idCounter) {
 		storageId = BinaryIo.readUInt(reader);
-		storageSize = head.size - 4;
+		storageSize = head.length - 4;
 		if (storageSize < 0) {
 			storageSize = 0;
 			return false;
@@ -33,7 +33,7 @@ class CompressedOleObjectStg extends RepeatNode {
 	}
 
 	@Override
-	public void destroy() {
+	public void onDealloc() {
 		// Destructor
 		if (storageData != null) {
 			storageData = null;

@@ -30,13 +30,13 @@ class CountValue extends ChartElement {
      * @param context Parse context.
      * @return Count value.
      */
-    public static CountValue parse(XmlElement node, ParseContext context) {
+    public static CountValue parse(XmlElement node, RefHolder context) {
         CountValue newObject = new CountValue(node);
 
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored count.
         newObject.count = text.intValue();
         // The text is released right after conversion, so no string outlives the parse.
@@ -48,6 +48,6 @@ class CountValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

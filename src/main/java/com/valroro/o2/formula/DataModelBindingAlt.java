@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Same shape as DataModelBinding: a useDef attribute and an optional dgm:dataModel child.
  */
-class DataModelBindingAlt extends WrapperRecord {
+class DataModelBindingAlt extends ShapeStyleBuilder {
   public TextString useDef = null;
   public DataModel dataModel = null;
 
@@ -50,7 +50,7 @@ class DataModelBindingAlt extends WrapperRecord {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     if (this.useDef != null) {
       this.useDef.release();
       this.useDef = null;

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
 /**
  * Holds the useDef attribute text and an optional nested dgm:dataModel.
  */
-class DataModelRef extends WrapperRecord {
+class DataModelRef extends ShapeStyleBuilder {
     public TextString useDef;
     public DataModel dataModel;
 
@@ -50,7 +50,7 @@ class DataModelRef extends WrapperRecord {
      * Both fields are nulled after release, so a repeated release call does nothing.
      */
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (useDef != null) {
             useDef.release();
             useDef = null;

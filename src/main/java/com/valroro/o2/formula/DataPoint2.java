@@ -24,7 +24,7 @@ import com.valroro.o2.xml.XmlElement;
 		}
 
 		@Override
-		public void releaseMembers()
+		public void onDealloc()
 		{ 
 			if (null != bubble3D)
 			{ bubble3D.release(); bubble3D = null; }
@@ -57,12 +57,12 @@ import com.valroro.o2.xml.XmlElement;
 			DataPoint2 ret = new DataPoint2(el0);
 			// build calls the overridden parseChild, so every field must already be set to null
 			// before this point, as the constructor does.
-			ret.build(holder);
+			ret.parse(holder);
 			return ret;
 		}
 
 		@Override
-public boolean parseChild(XmlElement el, RefHolder holder)
+public boolean addChild(XmlElement el, RefHolder holder)
 		{
 			boolean ret = true;
 			if (((QualifiedName) el).equalsName("c:bubble3D"))
@@ -100,7 +100,7 @@ public boolean parseChild(XmlElement el, RefHolder holder)
 				shapeProperties = ShapeProperties8.parse(el, holder);
 			}
 			else
-			{ ret = super.parseChild(el, holder); }
+			{ ret = super.addChild(el, holder); }
 			return ret;
 		}
 

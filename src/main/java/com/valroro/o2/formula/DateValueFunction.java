@@ -1,5 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+
 import com.valroro.collect.DateTime;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
@@ -26,28 +30,28 @@ class DateValueFunction extends RuleFactory
 	@Override
 	public RefCounted createMatcher(TextString input, ParseNode tree, DateGrammarStub factory)
 	{
-		NumericCellFormat ref;
+		NumberContent ref;
 		ValueCell parent = (ValueCell) factory;
 		CellGrid grid = parent.owner;
 		TextString text = tree.substring(input);
 		// The holder starts as invalid and is filled with the detected category by the parse.
 		NumberFormats.NumberFormatCategoryHolder holder = new NumberFormats.NumberFormatCategoryHolder(NumberFormats.NumberFormatCategory._dt_invalid);
 		RecordRef matchInfo = new RecordRef();
-		DateTime date = FormatHelper.parseDateOrTime(text, holder, matchInfo);
+		DateTime date = CellCalculator.parseDateOrTime(text, holder, matchInfo);
 		NumberFormats.NumberFormatCategory category = holder.getCategory();
 		if (date != null)
 		{
 			TextString pattern = matchInfo.getText();
 			// The serial number depends on whether the grid has an owner.
 			double v = BinaryIo.toSerialNumber(date, grid.hasOwner());
-			ref = new NumericCellFormat(null, v, false);
+			ref = new NumberContent(null, v, false);
 			ref.setDateTime(BinaryIo.isDatePattern(pattern), BinaryIo.isTimePattern(pattern));
-			CellFormat6 cell;
+			DateFormat2 cell;
 			// Any category other than a date, including invalid, is given a time format.
 			if (category == NumberFormats.NumberFormatCategory._dt_date)
-				cell = CellFormat6.dateFormat(pattern);
+				cell = DateFormat2.dateFormat(pattern);
 			else
-				cell = CellFormat6.timeFormat(pattern);
+				cell = DateFormat2.timeFormat(pattern);
 			parent.setValue(cell);
 			if (cell != null)
 			{

@@ -25,8 +25,8 @@ class DeleteCellAction extends ShapeReplaceEdit {
     public void reset() {
         // Snapshots the cell and its text before it is deleted so execute can rebuild it.
         TimedCell cell = (TimedCell) this.shape.getChildAt(this.index);
-        this.savedCell = (TimedCell) cell.copyWith((CopyableFlags) null);
-        TextCursor wholeRange = cell.getCursor();
+        this.savedCell = (TimedCell) cell.copyNode((CopyableFlags) null);
+        TextCursor wholeRange = cell.createCursor();
         // The end cursor sits at length - 1, so the copied text stops short of the cell's last
         // position.
         TextCursor endCursor = wholeRange.cloneWithFlag(cell.getLength() - 1, TriState._invalid_bool);
@@ -47,7 +47,7 @@ class DeleteCellAction extends ShapeReplaceEdit {
         // after it.
         cell.setFormatAndPropagate(this.savedCell.getFormat(), true);
         this.savedCell.isLocked();
-        TextCursor cursor = cell.getCursor();
+        TextCursor cursor = cell.createCursor();
         ValueBuilder.store.insertItems(cursor, this.capturedText);
         cell.copyAttributesFrom(this.savedCell);
         if (outHolder != null) {
@@ -69,13 +69,13 @@ class DeleteCellAction extends ShapeReplaceEdit {
         TimedCell existing = (TimedCell) this.shape.getChildAt(this.index);
         // Takes a fresh copy of the live cell before removing it, so a later execute restores its
         // current state.
-        this.savedCell = (TimedCell) existing.copyWith((CopyableFlags) null);
+        this.savedCell = (TimedCell) existing.copyNode((CopyableFlags) null);
         this.shape.removeCellAt(this.index);
         return true;
     }
 
     @Override
-    public void dealloc() {
+    public void onDealloc() {
         if (this.savedCell != null) {
             this.savedCell.release();
             this.savedCell = null;

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class DiffList extends DiffContainer
+class DiffList extends NoOpVisitor
 {
     public ObjectVector children = null;
 
@@ -57,7 +57,7 @@ class DiffList extends DiffContainer
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(children);
         if (children != null) {
             children.release();

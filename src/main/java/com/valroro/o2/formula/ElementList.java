@@ -5,7 +5,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.DrawingTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
@@ -23,7 +23,7 @@ class ElementList extends RefCounted {
 		int n = BinaryIo.countOf((ObjectList) this.elements);
 		XmlElement targetEl = null;
 		for (int i = 0; i < n; ++i) {
-			targetEl = ((XmlElement) BinaryIo.itemAt2(this.elements, i)).findChildByName(elementName, 0);
+			targetEl = ((XmlElement) BinaryIo.itemAt2(this.elements, i)).findChild(elementName, 0);
 			if (targetEl != null) break;
 		}
 		return targetEl;
@@ -106,7 +106,7 @@ class ElementList extends RefCounted {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Clears the entries before releasing the vector itself.
 		BinaryIo.clearAll(this.elements);
 		if (this.elements != null) {

@@ -1,5 +1,6 @@
 package com.valroro.o2.formula;
 
+
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;

@@ -39,11 +39,11 @@ class ErrorBars extends ChartElement {
      * @param context Parse context.
      * @return Error bars.
      */
-    public static ErrorBars parse(XmlElement node, ParseContext context) {
+    public static ErrorBars parse(XmlElement node, RefHolder context) {
         ErrorBars newObject = new ErrorBars(node);
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         // Only direct children are scanned. Tags nested deeper are reached only through the child
         // parsers.
         int childCount = BinaryIo.countOf(children);
@@ -64,7 +64,7 @@ class ErrorBars extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Each field is set to null after release, so a second onRelease call releases nothing
         // twice.
         if (plus != null) {

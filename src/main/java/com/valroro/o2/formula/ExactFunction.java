@@ -13,7 +13,7 @@ public class ExactFunction extends FormulaFunction {
     }
 
     @Override
-    public FunctionDelegate createNode(CellAddress address, ObjectList argList, int flags) {
+    public ChartObjectBase createNode(CellAddress address, ObjectList argList, int flags) {
         return new ExactFunctionState(this, argList);
     }
 
@@ -33,7 +33,7 @@ public class ExactFunction extends FormulaFunction {
                 }
             } else {
                 // Any non-range argument that itself evaluates to an error makes EXACT an error.
-                if (FormatHelper.expressionType(arg, adr, formulas) == SpreadsheetStyles.CellType._ct_error_value) {
+                if (CellCalculator.expressionType(arg, adr, formulas) == SpreadsheetStyles.CellType._ct_error_value) {
                     result = SpreadsheetStyles.CellType._ct_error_value;
                     break;
                 }
@@ -47,7 +47,7 @@ public class ExactFunction extends FormulaFunction {
      * and produces the comparison, so code 0 must run first.
      */
     @Override
-    public void evaluateBool(CellAddress address, CellContent arg, BooleanHolder target, int code, int option, FunctionDelegate dlgt, ObjectVector formulas, ErrorValue errs) {
+    public void evaluateBool(CellAddress address, CellContent arg, BooleanHolder target, int code, int option, ChartObjectBase dlgt, ObjectVector formulas, ErrorValue errs) {
         var state = (ExactFunctionState)dlgt;
         CellContent arg2 = null;
         if (arg instanceof RangeNode) {
@@ -63,9 +63,9 @@ public class ExactFunction extends FormulaFunction {
             arg2 = arg;
         }
         if (code == 0) {
-            FormatHelper.appendFormulaText(address, state.firstArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormattedText(address, state.firstArg, arg2, null, formulas, errs);
         } else if (code == 1) {
-            FormatHelper.appendFormulaText(address, state.secondArg, arg2, null, formulas, errs);
+            CellCalculator.appendFormattedText(address, state.secondArg, arg2, null, formulas, errs);
             // Comparison is done on the accumulated text, so both builders must hold exactly one
             // argument each at this point.
             var equal = BinaryIo.isEqual(
@@ -82,7 +82,7 @@ public class ExactFunction extends FormulaFunction {
      * already an error; otherwise leaves target untouched.
      */
     @Override
-    public void evaluateError(CellAddress adr, CellContent arg, FormulaConstants.ErrorHolder target, int code, int option, FunctionDelegate dlgt, ObjectVector formulas, ErrorValue errs) {
+    public void evaluateError(CellAddress adr, CellContent arg, FormulaConstants.ErrorHolder target, int code, int option, ChartObjectBase dlgt, ObjectVector formulas, ErrorValue errs) {
         FormulaConstants.ErrorCode errorCode;
         if (arg instanceof RangeNode) {
             if (arg.getCellCount(adr) <= 1) return;

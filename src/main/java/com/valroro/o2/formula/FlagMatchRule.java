@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Record that consumes four extra bytes after a successful base match.
  */
-class FlagMatchRule extends DiffContainer
+class FlagMatchRule extends NoOpVisitor
 {
     public FlagMatchRule()
     { }
@@ -35,7 +35,7 @@ class FlagMatchRule extends DiffContainer
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     { }
 
 }

@@ -3,6 +3,8 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
+import com.valroro.o2.xml.LittleEndianReader;
+import com.valroro.o2.xml.PaddingWriter;
 
 /**
  * Record layout after the ParagraphProps fields: a reserved int, one packed 16-bit flag word, four
@@ -44,7 +46,7 @@ class FlagRecord extends ParagraphProps {
     ninthCount;
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
   }
 
@@ -72,12 +74,12 @@ class FlagRecord extends ParagraphProps {
     flags |= this.twelfthFlag ? 1 << 14 : 0;
     flags |= this.thirteenthFlag ? 1 << 15 : 0;
     // The flag word uses bits 0-15, so the cast to char drops nothing.
-    success = success && BinaryIo.writeChar(flagsArray, (char) (flags));
+    success = success && BinaryIo.writeChar2(flagsArray, (char) (flags));
 
-    success = success && BinaryIo.writeChar(flagsArray, this.charOne);
-    success = success && BinaryIo.writeChar(flagsArray, this.charTwo);
-    success = success && BinaryIo.writeChar(flagsArray, this.charThree);
-    success = success && BinaryIo.writeChar(flagsArray, this.charFour);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charOne);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charTwo);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charThree);
+    success = success && BinaryIo.writeChar2(flagsArray, this.charFour);
 
     success = success && BinaryIo.makeDate(flagsArray, this.firstCount);
     success = success && BinaryIo.makeDate(flagsArray, this.secondCount);
@@ -163,4 +165,36 @@ class FlagRecord extends ParagraphProps {
     this.eighthCount = 0;
     this.ninthCount = 0;
   }
+	/**
+	 * Matches only when the base check passes and the flag bytes are equal; the source must be a
+	 * FlagRecord.
+	 */
+	@Override
+	public boolean canAdopt(FormatRule source) {
+		boolean result = super.canAdopt(source);
+		FlagRecord other = (FlagRecord)source;
+		return result && (flag == other.flag);
+	}
+	@Override
+	public FormatRule newInstance() {
+		return new FlagRecord();
+	}
+
+	@Override
+	public int estimateSize() {
+		return 1;
+	}
+	public byte flag = 0;
+	@Override
+	public void onAttach(FormatRule source) {
+		super.onAttach(source);
+		flag = ((FlagRecord)source).flag;
+	}
+	public boolean readFlag(LittleEndianReader source) {
+		flag = BinaryIo.readByte(source);
+		return true;
+	}
+	public boolean writeFlag(PaddingWriter output) {
+		return BinaryIo.writeByte(output, flag);
+	}
 }

@@ -6,27 +6,27 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.DrawingEnums.HeightType;
-import com.valroro.o2.formula.DrawingEnums.HorizontalAlignmentType;
-import com.valroro.o2.formula.DrawingEnums.HorizontalRelativeType;
-import com.valroro.o2.formula.DrawingEnums.TableWrapType;
-import com.valroro.o2.formula.DrawingEnums.VerticalAlignmentType;
-import com.valroro.o2.formula.DrawingEnums.VerticalRelativeType;
-import com.valroro.o2.formula.DrawingEnums.WidthType;
-import com.valroro.o2.formula.ShapeEnums.ConnectorType;
-import com.valroro.o2.formula.ShapeEnums.FillType;
-import com.valroro.o2.formula.ShapeEnums.LegacyShapeType;
-import com.valroro.o2.formula.ShapeEnums.WrapType;
+import com.valroro.o2.formula.DocFormatTypes.HeightType;
+import com.valroro.o2.formula.DocFormatTypes.HorizontalAlignmentType;
+import com.valroro.o2.formula.DocFormatTypes.HorizontalRelativeType;
+import com.valroro.o2.formula.DocFormatTypes.TableWrapType;
+import com.valroro.o2.formula.DocFormatTypes.VerticalAlignmentType;
+import com.valroro.o2.formula.DocFormatTypes.VerticalRelativeType;
+import com.valroro.o2.formula.DocFormatTypes.WidthType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
+import com.valroro.o2.formula.PresentationTypes.WrapType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueConversion;
-import com.valroro.o2.xml.XmlEnums.ArrowheadType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.XmlEnums.LineStyle;
 import com.valroro.o2.xml.XmlEnums.OutlineType;
-import com.valroro.o2.xml.XmlEnums.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -635,7 +635,7 @@ public class FloatingShape extends RefCounted {
 	public void setLocked(boolean flag) {
 		locked = flag;
 		pushLocked(flag);
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	/**
@@ -774,7 +774,7 @@ public class FloatingShape extends RefCounted {
 	public void commitChanges() {
 		TextDocument xdocument = parent.getDocument();
 		int i = parent.getSpan();
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		TextCursor textcursor1 = textcursor.cloneWithFlag(i, TriState._invalid_bool);
 		updateShapePosition();
 		ObjectVector objectvector = BinaryIo.getSettings();
@@ -942,7 +942,7 @@ public class FloatingShape extends RefCounted {
 	 * the length at 0, so the result is 0.
 	 */
 	public double computeHOffset() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -984,7 +984,7 @@ public class FloatingShape extends RefCounted {
 	 * positionY. Relative types not listed give 0.
 	 */
 	public double computeVOffset() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -1022,7 +1022,7 @@ public class FloatingShape extends RefCounted {
 	 * margins map to the opposite sides from computeHOffset. Types not listed give 0.
 	 */
 	public double computeWidth() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -1060,7 +1060,7 @@ public class FloatingShape extends RefCounted {
 	 * margin kinds all use the bottom spacing. Types not listed give 0.
 	 */
 	public double computeHeight() {
-		TextCursor textcursor = parent.getCursor();
+		TextCursor textcursor = parent.createCursor();
 		PageLayout pagelayout = textcursor.getContainer();
 		DoubleRecord doublerecord = pagelayout.getLeadFrameCopy();
 		ParagraphSpacing paragraphspacing = pagelayout.getTrailFrameCopy();
@@ -1237,7 +1237,7 @@ public class FloatingShape extends RefCounted {
 		wrapSides = wraptype != WrapType._wt_wrap_square && wraptype != WrapType._wt_wrap_tight && wraptype != WrapType._wt_wrap_through
 				? TableWrapType._dwtt_none : TableWrapType._dwtt_both_sides;
 		updateWrapType(wraptype);
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	/**
@@ -1672,7 +1672,7 @@ public class FloatingShape extends RefCounted {
 	public void setIndexAndRefresh(int i) {
 		setIndex(i);
 		updateShapeAnchors();
-		parent.refresh(true, true);
+		parent.refreshView(true, true);
 	}
 
 	public boolean acquireUpdateLock(boolean flag) {
@@ -1774,7 +1774,7 @@ public class FloatingShape extends RefCounted {
 	 * Detaches this object from its property holder.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		propertyHolder.detach(this);
 	}
 

@@ -13,7 +13,7 @@ class FontCollection10Container extends RepeatNode {
 	public ObjectVector entries;
 
 	public FontCollection10Container() {
-		super((byte) 0b1111, '\0', (char) PowerPointConstants.RecordType.RT_FontCollection10.getValue());
+		super((byte) 0b1111, '\0', (char) TextEnums.RecordType.RT_FontCollection10.getValue());
 		this.entries = null;
 
 		this.entries = BinaryIo.getSettings();
@@ -72,7 +72,7 @@ class FontCollection10Container extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// The entries are cleared first, then the list itself is released and set to null.
 		BinaryIo.clearAll(this.entries);
 		if (this.entries != null) {

@@ -1,14 +1,16 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.FormatEnums.UnderlineType;
+
 import com.valroro.base.ObjectCollection;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.FontTypes.ScriptPosition;
-import com.valroro.o2.formula.FontTypes.UnderlineType;
+import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.SimpleTypes.TriState;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlNode;
+import com.valroro.o2.xml.QualifiedName;
 
 /**
  * Font entry of a style sheet. Values are read lazily from the backing
@@ -66,14 +68,14 @@ class FontRecord extends LazyFieldState {
 		ensureEvaluated();
 		family = 2;
 		setFlag(128, false);
-		if(format != null) format.removeNamedAttribute("family");
+		if(format != null) format.removeAttribute("family");
 	}
 
 	public void clearScheme() {
 		ensureEvaluated();
 		scheme = 2;
 		setFlag(64, false);
-		if(format != null) format.removeNamedAttribute("scheme");
+		if(format != null) format.removeAttribute("scheme");
 	}
 
 	public ColorSpec getOrCreateColor() {
@@ -275,10 +277,10 @@ class FontRecord extends LazyFieldState {
 	}
 
 	/**
-	 * Builds a record with no backing element from a FontStyle. Bits are set only for properties
+	 * Builds a record with no backing element from a NumberStyle. Bits are set only for properties
 	 * that differ from their defaults, except name and size, which are always set.
 	 */
-	public FontRecord(FontStyle fs, boolean transient_flag) {
+	public FontRecord(NumberStyle fs, boolean transient_flag) {
 		reset();
 		if(fs.isBold()) {
 			bold = true;
@@ -301,12 +303,12 @@ class FontRecord extends LazyFieldState {
 			setFlag(4096, true);
 		}
 		UnderlineType ut = fs.getUnderlineStyle();
-		if(ut != UnderlineType._ut_none) {
+		if(ut != com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle._ut_none) {
 			underline = StyleMapper.toUnderline(ut);
 			setFlag(4, true);
 		}
 		ScriptPosition sp = fs.getVerticalAlign();
-		if(sp != ScriptPosition._fvt_baseline) {
+		if(sp != com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment._fvt_baseline) {
 			vertAlign = StyleMapper.toVertAlign(sp);
 			setFlag(16384, true);
 		}
@@ -411,16 +413,16 @@ class FontRecord extends LazyFieldState {
 		for(int i = 0;i < child_count;i++) {
 			XmlElement item = ((XmlElement) BinaryIo.itemAt(children, i));
 			XmlElement child = item;
-			if(((XmlNode) child).equalsName("b")) {
+			if(((QualifiedName) child).equalsName("b")) {
 				setFlag(1, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				// A missing or unparsable val reads as true, so a bare b element means bold.
 				bold = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("i")) {
+			} else if(((QualifiedName) child).equalsName("i")) {
 				setFlag(2, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				italic = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("u")) {
+			} else if(((QualifiedName) child).equalsName("u")) {
 				setFlag(4, true);
 				TextString underlineAttr = child.getAttributeValue("val");
 				TextString style_val = underlineAttr;
@@ -440,19 +442,19 @@ class FontRecord extends LazyFieldState {
 				if(style_val != null) {
 					style_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("name")) {
+			} else if(((QualifiedName) child).equalsName("name")) {
 				setFlag(8, true);
 				fontName = child.getAttributeValue("val");
-			} else if(((XmlNode) child).equalsName("sz")) {
+			} else if(((QualifiedName) child).equalsName("sz")) {
 				setFlag(16, true);
 				fontSize = DrawingUtils.getDoubleAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("family")) {
+			} else if(((QualifiedName) child).equalsName("family")) {
 				setFlag(128, true);
 				family = DrawingUtils.getIntAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("charset")) {
+			} else if(((QualifiedName) child).equalsName("charset")) {
 				setFlag(256, true);
 				charset = DrawingUtils.getIntAttributeDefault(child, "val");
-			} else if(((XmlNode) child).equalsName("scheme")) {
+			} else if(((QualifiedName) child).equalsName("scheme")) {
 				setFlag(64, true);
 				TextString schemeAttr = child.getAttributeValue("val");
 				TextString scheme_val = schemeAttr;
@@ -467,27 +469,27 @@ class FontRecord extends LazyFieldState {
 				if(scheme_val != null) {
 					scheme_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("condense")) {
+			} else if(((QualifiedName) child).equalsName("condense")) {
 				setFlag(512, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				condense = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("extend")) {
+			} else if(((QualifiedName) child).equalsName("extend")) {
 				setFlag(1024, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				extend = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("outline")) {
+			} else if(((QualifiedName) child).equalsName("outline")) {
 				setFlag(2048, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				outline = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("shadow")) {
+			} else if(((QualifiedName) child).equalsName("shadow")) {
 				setFlag(4096, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				shadow = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("strike")) {
+			} else if(((QualifiedName) child).equalsName("strike")) {
 				setFlag(8192, true);
 				TriState flag_value = DrawingUtils.getTriStateAttribute(child, "val");
 				strike = flag_value == TriState._invalid_bool || flag_value == TriState._true;
-			} else if(((XmlNode) child).equalsName("vertAlign")) {
+			} else if(((QualifiedName) child).equalsName("vertAlign")) {
 				setFlag(16384, true);
 				TextString vertAlignAttr = child.getAttributeValue("val");
 				TextString va_val = vertAlignAttr;
@@ -502,7 +504,7 @@ class FontRecord extends LazyFieldState {
 				if(va_val != null) {
 					va_val.release();
 				}
-			} else if(((XmlNode) child).equalsName("color")) {
+			} else if(((QualifiedName) child).equalsName("color")) {
 				setFlag(32, true);
 				color = new ColorSpec(child);
 			}
@@ -510,7 +512,7 @@ class FontRecord extends LazyFieldState {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if(fontName != null) {
 			fontName.release();
 			fontName = null;

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.ComparisonOperator;
+import com.valroro.o2.formula.SpreadsheetStyles.ComparisonOperator;
 
 /**
  * One section of a number format: the text to apply, a color index and the comparison that decides
@@ -59,7 +59,7 @@ public class FormatCondition extends RefCounted
   public ComparisonOperator getOperator(){ return operator; }
 
   /** Releases the owned label. */
-  @Override public void dispose()
+  @Override public void onDealloc()
   {
     if ( label != null ) { label.release(); label = null; }
   }

@@ -2,11 +2,11 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellTypeHolder;
-import com.valroro.o2.formula.CellTypes.FormulaType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
-import com.valroro.o2.formula.FormulaTypes.TransformKind;
+import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.FormulaType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 
@@ -61,18 +61,18 @@ class FormulaFillAction extends FormulaCellBase {
 		if (formulaCell.getFormulaOrLoad() != null) {
 			applyFormula();
 		} else {
-			CellTypeHolder typeHolder = new CellTypeHolder(ValueCategory._ct_invalid);
+			CellTypeHolder typeHolder = new CellTypeHolder(com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid);
 			// Without a stored formula the cached text is read back, and typeHolder reports its
 			// type; it stays invalid if the reader sets none.
 			TextString cachedText = SheetLoader.readCellValue(sh, view,
 					formulaCell, typeHolder);
 			if (cachedText != null) {
 				CellStyle2 cfm = formula.getDisplayStyle();
-				CellFormat6 format = (cfm != null) ? cfm.getNumberFormat()
+				DateFormat2 format = (cfm != null) ? cfm.getNumberFormat()
 						: null;
 				// An untyped cached value is parsed as formula input, so the grammar decides what
 				// it is.
-				if (typeHolder.getCellType() == ValueCategory._ct_invalid) {
+				if (typeHolder.getCellType() == com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_invalid) {
 					Cell cm = FormulaGrammar.parseCellFormula(view,
 							cachedText, format, false);
 					formula.setContentFrom(cm);
@@ -84,7 +84,7 @@ class FormulaFillAction extends FormulaCellBase {
 							: NumberFormatCategory._dt_general;
 
 					ErrorValue error = new ErrorValue();
-					if (typeHolder.getCellType() != ValueCategory._ct_number) {
+					if (typeHolder.getCellType() != com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_number) {
 						formula.setParsedValue(cachedText, error,
 								typeHolder.getCellType(), category);
 					} else {
@@ -106,7 +106,7 @@ class FormulaFillAction extends FormulaCellBase {
 	public void applyFormula() {
 		Cell cm, original;
 		BoxBounds transfer;
-		FormulaNode fm;
+		CellContent fm;
 
 		CellGrid view = handler.view;
 		SheetPart sh = ((SheetCellWriter) handler).sheet;
@@ -142,7 +142,7 @@ class FormulaFillAction extends FormulaCellBase {
 					fm = cm.getUpdatedContent();
 					transfer = new BoxBounds();
 					transfer
-							.setKind(TransformKind._st_copy_cells);
+							.setKind(com.valroro.o2.formula.FormulaConstants.CellTransferKind._st_copy_cells);
 					transfer.setLeftInset(rt);
 					transfer.setRightInset(ct);
 					transfer.setStart(view);
@@ -177,7 +177,7 @@ filter.release();
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (formulaCell != null)
 			formulaCell.release();
 		formulaCell = null;

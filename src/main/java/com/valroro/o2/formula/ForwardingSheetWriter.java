@@ -3,10 +3,10 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.BoolErrTypes.BoolErrorValue;
-import com.valroro.o2.formula.CellTypes.ProtectionResult;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
-import com.valroro.o2.formula.FormulaTypes.ErrorCode;
+import com.valroro.o2.formula.XlsEnums.BoolErrorValue;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 
@@ -22,7 +22,7 @@ class ForwardingSheetWriter extends SheetHandler {
 	 * nothing.
 	 */
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (delegate != null)
 			delegate.release();
 		delegate = null;
@@ -102,7 +102,7 @@ class ForwardingSheetWriter extends SheetHandler {
 		ErrorValue ec = new ErrorValue();
 
 		if (formula != null && formula.hasArrayFormula()) {
-			FormulaNode value = formula.getUpdatedContent();
+			CellContent value = formula.getUpdatedContent();
 			TextString b = value.getFormattedObject(false);
 			// A temporary StyleRecord carries the formula text and is released once the cell has
 			// been written.
@@ -115,7 +115,7 @@ class ForwardingSheetWriter extends SheetHandler {
 				b.release();
 		} else {
 			ValueCategory type = (formula != null) ? formula
-					.resolveValueType() : ValueCategory._ct_empty;
+					.resolveValueType() : com.valroro.o2.formula.SpreadsheetStyles.CellType._ct_empty;
 			switch (type) {
 			case _ct_text:
 				// Text is taken from the view's displayed value, not from evaluating the formula.

@@ -50,11 +50,11 @@ class GradientFill3 extends EffectBase {
 		boolean res;
 
 		// Both attributes are stored as raw text and are not interpreted here.
-		if (attrVal.isNamed("flip")) {
+		if (attrVal.equalsName("flip")) {
 			this.flip = attrVal.getValue(true);
 			res = true;
 
-		} else if (attrVal.isNamed("rotWithShape")) {
+		} else if (attrVal.equalsName("rotWithShape")) {
 			this.rotWithShape = attrVal.getValue(true);
 			res = true;
 
@@ -97,7 +97,7 @@ class GradientFill3 extends EffectBase {
 	 * afterwards.
 	 */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.flip;
 		if (textString1 != null) {
 			textString1.release();

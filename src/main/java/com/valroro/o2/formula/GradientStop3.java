@@ -29,7 +29,7 @@ class GradientStop3 extends ColorChoice2 {
 	public boolean addAttribute(AttributeValue attrVal, RefHolder ref) {
 		boolean res;
 		// Any attribute other than "pos" goes to the superclass.
-		if (attrVal.isNamed("pos")) {
+		if (attrVal.equalsName("pos")) {
 			this.position = attrVal.getValue(true);
 			res = true;
 
@@ -41,7 +41,7 @@ class GradientStop3 extends ColorChoice2 {
 
 	/** Resets to default state. */
 	@Override
-	public void releaseMembers() {
+	public void onDealloc() {
 		TextString textString1 = this.position;
 		if (textString1 != null) {
 			textString1.release();

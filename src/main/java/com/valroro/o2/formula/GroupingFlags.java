@@ -38,13 +38,13 @@ class GroupingFlags extends ChartElement {
      * @param context Parse context.
      * @return Grouping flags.
      */
-    public static GroupingFlags parse(XmlElement node, ParseContext context) {
+    public static GroupingFlags parse(XmlElement node, RefHolder context) {
         // A missing or unrecognised val leaves both flags false.
         GroupingFlags newObject = new GroupingFlags(node);
 
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // percentStacked sets only percentStacked. Unlike BarGrouping, stacked stays false here.
         if (BinaryIo.textEquals(text, "percentStacked")) {
             newObject.percentStacked = true;
@@ -60,6 +60,6 @@ class GroupingFlags extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

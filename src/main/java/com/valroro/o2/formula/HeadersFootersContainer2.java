@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.PptEnums.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
@@ -18,7 +18,7 @@ class HeadersFootersContainer2 extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if (baseInfo != null) {
 			baseInfo.release();
 			baseInfo = null;
@@ -44,20 +44,20 @@ class HeadersFootersContainer2 extends RepeatNode {
 		TypedRecordHeader header = new TypedRecordHeader();
 
 		success = success && header.readFrom(source);
-		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
+		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
 			headerText = new EmptyRecord4();
 			headerText.bindHeader(header);
 			success = success && headerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		if (header.type == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
+		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
 			footerText = new NoteMarkerRecord();
 			footerText.bindHeader(header);
 			footerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
-		source.skipTo(TypedRecordHeader.end());
+		source.skipTo(TypedRecordHeader.headerSize());
 		header.release();
 		return success;
 	}

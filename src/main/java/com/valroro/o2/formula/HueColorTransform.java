@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Color transform whose colors keep document order in one vector, so HSL entries and other color
  * kinds stay interleaved as written.
  */
-class HueColorTransform extends WrapperRecord {
+class HueColorTransform extends ShapeStyleBuilder {
     public HueColorTransform(com.valroro.o2.xml.XmlElement element) {
         super(element);
         hueDirection = null;
@@ -14,11 +14,11 @@ class HueColorTransform extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("hueDir")) {
+        if (attribute.equalsName("hueDir")) {
             this.hueDirection = attribute.getValue(true);
             return true;
         } else
-        if (attribute.hasName("meth")) {
+        if (attribute.equalsName("meth")) {
             this.method = attribute.getValue(true);
             return true;
         } else
@@ -30,7 +30,7 @@ class HueColorTransform extends WrapperRecord {
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("a:hslClr")) {
             // HSL colors are fully parsed; the other color kinds are only wrapped in
             // ShapeStyleBuilder without a parse call.
-            SysColor hslColor = SysColor.parse(element, refs);
+            SysColor hslColor = SysColor.create(element, refs);
             com.valroro.o2.xml.BinaryIo.insertItem(this.colors, hslColor, false);
         } else {
             // Assigned in every branch that reaches the insert; an unrecognised name returns
@@ -62,7 +62,7 @@ class HueColorTransform extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (hueDirection != null) {
             hueDirection.release();
             hueDirection = null;

@@ -30,13 +30,13 @@ class IndexValue extends ChartElement {
      * @param context Parse context.
      * @return Index value.
      */
-    public static IndexValue parse(XmlElement node, ParseContext context) {
+    public static IndexValue parse(XmlElement node, RefHolder context) {
         IndexValue newObject = new IndexValue(node);
 
         // The val attribute is read as text and converted to an int.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored index.
         newObject.index = text.intValue();
         // The attribute text is only needed for the conversion, so it is released here and not
@@ -49,6 +49,6 @@ class IndexValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -40,7 +40,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         {
             funcName.release();
         }
-        ErrorConstants.FunctionIdHolder fncID = new ErrorConstants.FunctionIdHolder();
+        FormulaConstants.FunctionIdHolder fncID = new FormulaConstants.FunctionIdHolder();
         SpecialValueContent ret;
         if (CellCalculator.parseBooleanText(funcNameUpper, fncID))
         {
@@ -63,7 +63,7 @@ class IndirectFunctionEvaluator extends RuleFactory {
         else
         {
             // Unknown names yield an invalid-function node instead of an error.
-            ret = new SpecialValueContent(null, ErrorConstants.FunctionName._fn_invalid, null);
+            ret = new SpecialValueContent(null, FormulaConstants.FunctionName._fn_invalid, null);
         }
         if (funcNameUpper != null)
         {

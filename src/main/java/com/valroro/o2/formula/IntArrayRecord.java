@@ -7,7 +7,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * A two-byte count followed by that many four-byte ints.
  */
-class IntArrayRecord extends BaseRecord
+class IntArrayRecord extends FormatRule
 {
     public char count = '\0';
     public int[] values = null;
@@ -55,7 +55,7 @@ class IntArrayRecord extends BaseRecord
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         this.values = null;
     }

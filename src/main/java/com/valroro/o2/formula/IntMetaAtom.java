@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * A meta atom with an integer value.
  */
-class IntMetaAtom extends ChartRecordBase {
+class IntMetaAtom extends RepeatNode {
 
     /**
      * The atom's value.
@@ -38,11 +38,11 @@ class IntMetaAtom extends ChartRecordBase {
     @Override
     public boolean acceptChild(DataBlockWriter writer, ContextBase context)
     {
-        return BinaryIo.substringOf(writer, this.value);
+        return BinaryIo.writeInt(writer, this.value);
     }
 
     @Override
-    public void dispose()
+    public void onDealloc()
     {
         // Do nothing.
     }

@@ -11,13 +11,13 @@ class IntPropertyValue extends TimeVariant {
     public int value; //TL_TVT_Int
 
     public IntPropertyValue () {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
 
         this.value = 0;
     }
 
     @Override
-    public void destroy () {
+    public void onDealloc () {
     }
 
     @Override

@@ -11,14 +11,14 @@ class IntVariantRecordC extends TimeVariant {
     public int value;
 
     public IntVariantRecordC() {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
         this.value = 0;
     }
 
     @Override
-    public int getSize() {
-        final int size = super.getSize();
+    public int getDepth() {
+        final int size = super.getDepth();
         // One 4-byte int follows the base variant data.
         return size + 4;
     }
@@ -32,11 +32,11 @@ class IntVariantRecordC extends TimeVariant {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
-        return super.writeEntry(writer, context) && BinaryIo.substringOf(writer, this.value);
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return super.acceptChild(writer, context) && BinaryIo.writeInt(writer, this.value);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -4,8 +4,8 @@ import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
 import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
@@ -60,16 +60,16 @@ public class IrrXirrFunction
   {
     ErrorValue errorValue = new ErrorValue();
     int count = BinaryIo.countOf(arguments);
-    FormulaNode expression = null;
+    CellContent expression = null;
     double guess = 0.1D;
     double[] values = null;
     int vctr = 0;
     for (int argCtr = 0; argCtr < count; argCtr++)
     {
-      FormulaNode curNode = (FormulaNode)BinaryIo.getItem(arguments, argCtr);
+      CellContent curNode = (CellContent)BinaryIo.getItem(arguments, argCtr);
       if (argCtr == 0)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           // A one-cell range falls through to the single-cell checks below and always ends in an
@@ -79,8 +79,8 @@ public class IrrXirrFunction
             values = new double[cells];
             for (int j = 0; j < cells; j++)
             {
-              expression = FormatHelper.elementAt(curNode, j, workSheetId);
-              if ((expression instanceof ErrorFormula))
+              expression = CellCalculator.elementAt(curNode, j, workSheetId);
+              if ((expression instanceof ErrorContent))
               {
                 errorValue.setInvalidValue();
                 break;
@@ -88,10 +88,10 @@ public class IrrXirrFunction
               CellType curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
               // Text that evaluates as a boolean counts as a zero cash flow; empty and other cells
               // are skipped, so vctr can stay below cells.
-              if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+              if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
               {
                 if (curType == CellType._ct_number) {
-                  values[(vctr++)] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);
+                  values[(vctr++)] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);
                 } else {
                   values[(vctr++)] = 0.0D;
                 }
@@ -99,8 +99,8 @@ public class IrrXirrFunction
             }
             continue;
           }
-          expression = FormatHelper.elementAt(curNode, 0, workSheetId);
-          if ((expression instanceof ErrorFormula))
+          expression = CellCalculator.elementAt(curNode, 0, workSheetId);
+          if ((expression instanceof ErrorContent))
           {
             errorValue.setInvalidValue();
             continue;
@@ -108,8 +108,8 @@ public class IrrXirrFunction
         }
         else if (!(curNode instanceof CellReference))
         {
-          if ((curNode instanceof ErrorFormula)) {
-            errorValue.setErrorCode(((ErrorFormula)curNode).getErrorCode());
+          if ((curNode instanceof ErrorContent)) {
+            errorValue.setErrorCode(((ErrorContent)curNode).getErrorCode());
           } else {
             errorValue.setInvalidValue();
           }
@@ -118,15 +118,15 @@ public class IrrXirrFunction
         // a single cell cannot hold a series of cash flows
         errorValue.setInvalidNumber();
       }
-      else if (FormatHelper.isMultiCellRange(curNode, workSheetId))
+      else if (CellCalculator.isMultiCellRange(curNode, workSheetId))
       {
         errorValue.setInvalidValue();
       }
       else
       {
-        CellType curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
-        if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
-          guess = FormatHelper.getNumericValue(curNode, workSheetId, callTrace, errorValue);
+        CellType curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
+        if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
+          guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
         } else {
           errorValue.setInvalidArgument();
         }
@@ -148,16 +148,16 @@ public class IrrXirrFunction
     int count = BinaryIo.countOf(arguments);
     double[] values = null;double[] dates = null;
     double guess = 0.1D;
-    FormulaNode expression = null;
+    CellContent expression = null;
     int vctr = 0;int dctr = 0;
-    FormulaNode curNode;
+    CellContent curNode;
     CellType curType;
     for (int argCtr = 0; argCtr < count; argCtr++)
     {
-      curNode = (FormulaNode)BinaryIo.getItem(arguments, argCtr);
+      curNode = (CellContent)BinaryIo.getItem(arguments, argCtr);
       if (argCtr == 0)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           values = new double[cells];
@@ -165,11 +165,11 @@ public class IrrXirrFunction
           // skipped.
           for (int j = 0; (j < cells) && (!errorValue.hasError()); j++)
           {
-            expression = FormatHelper.elementAt(curNode, j, workSheetId);
+            expression = CellCalculator.elementAt(curNode, j, workSheetId);
             curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
-            if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+            if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
             {
-              values[vctr] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);
+              values[vctr] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);
               vctr++;
             }
             else if (curType == CellType._ct_text)
@@ -188,9 +188,9 @@ public class IrrXirrFunction
         }
         else
         {
-          curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
+          curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
           // A value that is not a range is never accepted: every branch sets an error.
-          if (((curType == CellType._ct_text) && (!FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_logical)) {
+          if (((curType == CellType._ct_text) && (!CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_logical)) {
             errorValue.setInvalidValue();
           } else if (curType == CellType._ct_error_value) {
             errorValue.setErrorCode(curNode.getErrorCode(workSheetId, callTrace));
@@ -201,17 +201,17 @@ public class IrrXirrFunction
       }
       else if (argCtr == 1)
       {
-        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayFormula)))
+        if (((curNode instanceof RangeNode)) || ((curNode instanceof ArrayNode)))
         {
           int cells = curNode.getCellCount(workSheetId);
           dates = new double[cells];
           for (int j = 0; (j < cells) && (!errorValue.hasError()); j++)
           {
-            expression = FormatHelper.elementAt(curNode, j, workSheetId);
+            expression = CellCalculator.elementAt(curNode, j, workSheetId);
             curType = expression != null ? expression.getValueType(workSheetId, callTrace) : CellType._ct_empty;
-            if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
+            if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(expression, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number))
             {
-              dates[dctr] = FormatHelper.getNumericValue(expression, workSheetId, callTrace, errorValue);dctr++;
+              dates[dctr] = CellCalculator.getNumericValue(expression, workSheetId, callTrace, errorValue);dctr++;
             }
             else if (curType == CellType._ct_text)
             {
@@ -234,15 +234,15 @@ public class IrrXirrFunction
       }
       else if (argCtr == 2)
       {
-        if (FormatHelper.isMultiCellRange(curNode, workSheetId))
+        if (CellCalculator.isMultiCellRange(curNode, workSheetId))
         {
           errorValue.setInvalidValue();
         }
         else
         {
-          curType = FormatHelper.expressionType(curNode, workSheetId, callTrace);
-          if (((curType == CellType._ct_text) && (FormatHelper.evaluateBoolean(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
-            guess = FormatHelper.getNumericValue(curNode, workSheetId, callTrace, errorValue);
+          curType = CellCalculator.expressionType(curNode, workSheetId, callTrace);
+          if (((curType == CellType._ct_text) && (CellCalculator.canConvertToNumber(curNode, workSheetId, true, callTrace, errorValue))) || (curType == CellType._ct_number)) {
+            guess = CellCalculator.getNumericValue(curNode, workSheetId, callTrace, errorValue);
           } else {
             errorValue.setInvalidArgument();
           }
@@ -478,7 +478,7 @@ public class IrrXirrFunction
   public void storeResult(int count, double[] values, double[] dates, double guess, ErrorValue errorValue)
   {
     double result = errorValue.hasError() ? guess : solveRate(count, values, dates, guess, errorValue);
-    this.cachedResult = (!errorValue.hasError() ? new NumericCellFormat(null, result, false) : new ErrorFormula(null, errorValue.getErrorCode()));
+    this.cachedResult = (!errorValue.hasError() ? new NumberContent(null, result, false) : new ErrorContent(null, errorValue.getErrorCode()));
   }
   
   @Override

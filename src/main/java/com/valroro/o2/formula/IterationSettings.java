@@ -8,7 +8,7 @@ import com.valroro.o2.xml.XmlElement;
  * Attribute values are stored as raw text, each null when absent; cnt, st and step are not parsed
  * into numbers here.
  */
-class IterationSettings extends WrapperRecord {
+class IterationSettings extends ShapeStyleBuilder {
     public TextString axis = null;
     public TextString cnt = null;
     public TextString hideLastTransn = null;
@@ -28,7 +28,7 @@ class IterationSettings extends WrapperRecord {
         extLst = null;
     }
 
-    public static IterationSettings parse(XmlElement element, ParseContext context) {
+    public static IterationSettings parse(XmlElement element, RefHolder context) {
         IterationSettings result = new IterationSettings(element);
         result.parseInto(context);
         return result;
@@ -39,18 +39,18 @@ class IterationSettings extends WrapperRecord {
      * superclass so its attributes are still processed.
      */
     @Override
-    public boolean addAttribute(AttributeValue attr, ParseContext context) {
-        if (attr.matchesName("axis"))
+    public boolean addAttribute(AttributeValue attr, RefHolder context) {
+        if (attr.equalsName("axis"))
             axis = attr.getValue(true);
-        else if (attr.matchesName("cnt"))
+        else if (attr.equalsName("cnt"))
             cnt = attr.getValue(true);
-        else if (attr.matchesName("hideLastTransn"))
+        else if (attr.equalsName("hideLastTransn"))
             hideLastTransn = attr.getValue(true);
-        else if (attr.matchesName("ptType"))
+        else if (attr.equalsName("ptType"))
             ptType = attr.getValue(true);
-        else if (attr.matchesName("st"))
+        else if (attr.equalsName("st"))
             st = attr.getValue(true);
-        else if (attr.matchesName("step"))
+        else if (attr.equalsName("step"))
             step = attr.getValue(true);
         else
             return super.addAttribute(attr, context);
@@ -62,7 +62,7 @@ class IterationSettings extends WrapperRecord {
      * children go to the superclass.
      */
     @Override
-    public boolean addChild(XmlElement element, ParseContext context) {
+    public boolean addChild(XmlElement element, RefHolder context) {
         if (element.equalsName("dgm:extLst"))
             extLst = ExtensionList.parse(element, context);
         else
@@ -74,7 +74,7 @@ class IterationSettings extends WrapperRecord {
      * Releases and nulls each field so repeated calls are harmless.
      */
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         if (axis != null) {
             axis.release();
             axis = null;

@@ -4,7 +4,7 @@ package com.valroro.o2.formula;
  * Diagram layout definition: a name attribute plus optional single children for extensions, 3D
  * scene and shape, style references and text properties.
  */
-class LayoutDefinition extends WrapperRecord {
+class LayoutDefinition extends ShapeStyleBuilder {
     public LayoutDefinition(com.valroro.o2.xml.XmlElement element) {
         super(element);
         name = null;
@@ -23,7 +23,7 @@ class LayoutDefinition extends WrapperRecord {
 
     @Override
     public boolean addAttribute(com.valroro.o2.xml.AttributeValue attribute, RefHolder refs) {
-        if (attribute.hasName("name")) {
+        if (attribute.equalsName("name")) {
             this.name = attribute.getValue(true);
             return true;
         } else
@@ -55,7 +55,7 @@ class LayoutDefinition extends WrapperRecord {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
         // Each field is released independently; any of them may be absent.
         if (name != null) {
             name.release();

@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
  * Model of a "dgm" layout definition element; it keeps the declaration it was read from and
  * releases it on dispose.
  */
-class LayoutDefinition4 extends WrapperRecord {
+class LayoutDefinition4 extends ShapeStyleBuilder {
   public XmlDeclaration dataModel = null;
   public TextString minVersion = null;
   public TextString uniqueId = null;
@@ -56,12 +56,12 @@ class LayoutDefinition4 extends WrapperRecord {
   public boolean addAttribute(AttributeValue node, RefHolder states) {
     boolean result = true;
     // Both namespace declarations are reported as handled, so the superclass never sees them.
-    if (node.matchesName("xmlns:dgm")) {
+    if (node.equalsName("xmlns:dgm")) {
       // namespace declarations are accepted without being stored
-    } else if (node.matchesName("xmlns:a")) {
-    } else if (node.matchesName("minVer")) {
+    } else if (node.equalsName("xmlns:a")) {
+    } else if (node.equalsName("minVer")) {
       minVersion = node.getValue(true);
-    } else if (node.matchesName("uniqueId")) {
+    } else if (node.equalsName("uniqueId")) {
       uniqueId = node.getValue(true);
     } else {
       result = super.addAttribute(node, states);
@@ -100,7 +100,7 @@ class LayoutDefinition4 extends WrapperRecord {
    * Releases every held reference and nulls it, so a second call does nothing.
    */
   @Override
-  public void dispose() {
+  public void onDealloc() {
     if (null != dataModel) {
       dataModel.release();
       dataModel = null;

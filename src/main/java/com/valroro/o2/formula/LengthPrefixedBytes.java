@@ -10,7 +10,7 @@ class LengthPrefixedBytes extends RepeatNode {
   public int dataSize = 0;
 
   public LengthPrefixedBytes() {
-    super((byte) 0, (char) 1, (char) PowerPointConstants.RecordType.RT_ExternalOleObjectStg.getValue());
+    super((byte) 0, (char) 1, (char) TextEnums.RecordType.RT_ExternalOleObjectStg.getValue());
     this.length = 0;
     this.data = null;
     this.dataSize = 0;
@@ -19,7 +19,7 @@ class LengthPrefixedBytes extends RepeatNode {
   @Override
   public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
     this.length = BinaryIo.readLength(in);
-    this.dataSize = this.head.value - 4;
+    this.dataSize = this.head.length - 4;
     if (this.dataSize < 0) {
       this.dataSize = 0;
       this.data = new byte[0];
@@ -35,7 +35,7 @@ class LengthPrefixedBytes extends RepeatNode {
   }
 
   @Override
-  public void onRelease() {
+  public void onDealloc() {
     this.data = null;
   }
 }

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 
-class LessEqualNode extends ChainElement {
+class LessEqualNode extends FormulaToken {
    public LessEqualNode(int id) {
       super(id);
    }
@@ -14,6 +14,6 @@ class LessEqualNode extends ChainElement {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
    }
 }

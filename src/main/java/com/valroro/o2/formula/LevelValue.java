@@ -30,13 +30,13 @@ class LevelValue extends ChartElement {
      * @param context Parse context.
      * @return Level value.
      */
-    public static LevelValue parse(XmlElement node, ParseContext context) {
+    public static LevelValue parse(XmlElement node, RefHolder context) {
         LevelValue newObject = new LevelValue(node);
 
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored level.
         newObject.level = text.intValue();
         // The text is released right after conversion.
@@ -48,6 +48,6 @@ class LevelValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.PaddingWriter;
 /**
  * Holds a list of span ranges with a count word whose top bit is a separate flag.
  */
-class ListNode extends BaseRecord {
+class ListNode extends FormatRule {
    public int count;
    public boolean flagged;
    public ObjectVector items;
@@ -69,7 +69,7 @@ class ListNode extends BaseRecord {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       BinaryIo.clearAll(this.items);
       if (this.items != null) {
          this.items.release();

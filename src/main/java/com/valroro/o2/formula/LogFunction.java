@@ -24,31 +24,31 @@ public class LogFunction extends FormulaFunction {
     }
 
     @Override
-    public void onStart(CellRange4 address, ObjectList args, ObjectVector context) {
+    public void onStart(CellAddress address, ObjectList args, ObjectVector context) {
         // Any path that does not produce a result falls through to this error.
         FormulaConstants.ErrorCode error = FormulaConstants.ErrorCode._wse_invalid_value;
-        FormulaNode _refPosition = (FormulaNode) BinaryIo.itemAt2(args, 0);
-        FormulaNode valNode = (FormulaNode) BinaryIo.itemAt(args, 1);
+        CellContent _refPosition = (CellContent) BinaryIo.itemAt2(args, 0);
+        CellContent valNode = (CellContent) BinaryIo.itemAt(args, 1);
         // Tells an omitted base (one argument) from a base slot that is present but empty.
         int argCount = (valNode != null || BinaryIo.countOf(args) >= 2) ? 1 : 0;
         // Both arguments must resolve to single values; a multi-cell range yields the default
         // error.
-        if (!FormatHelper.isMultiCellRange(_refPosition, address)
-                && !FormatHelper.isMultiCellRange(valNode, address)) {
-            FormulaNode _reference = FormatHelper.resolveSingleValue(_refPosition, address);
-            FormulaNode valRef = FormatHelper.resolveSingleValue(valNode, address);
+        if (!CellCalculator.isMultiCellRange(_refPosition, address)
+                && !CellCalculator.isMultiCellRange(valNode, address)) {
+            CellContent _reference = CellCalculator.resolveSingleValue(_refPosition, address);
+            CellContent valRef = CellCalculator.resolveSingleValue(valNode, address);
             ErrorValue errorValue = new ErrorValue();
-            if (FormatHelper.evaluateBoolean(_reference, address, true, context, errorValue)
-                    && FormatHelper.evaluateBoolean(valRef, address, true, context, errorValue)) {
-                double value = FormatHelper.getNumericValue(_reference, address, context, errorValue);
+            if (CellCalculator.canConvertToNumber(_reference, address, true, context, errorValue)
+                    && CellCalculator.canConvertToNumber(valRef, address, true, context, errorValue)) {
+                double value = CellCalculator.getNumericValue(_reference, address, context, errorValue);
                 // base defaults to 10 when omitted entirely, 0 when given but empty
                 double divisor = valRef != null ? valRef.getNumericValue(address, context, errorValue) : (argCount
                         != 0 ? 0 : 10);
                 // Division by a zero base is handled by safeDivide, which reports through
                 // errorValue rather than throwing.
-                double result = FormatHelper.safeDivide(value, divisor, errorValue);
+                double result = CellCalculator.safeDivide(value, divisor, errorValue);
                 if (!errorValue.hasError()) {
-                    this.cachedResult = new NumericCellFormat(null, result, false);
+                    this.cachedResult = new NumberContent(null, result, false);
                 } else {
                     error = errorValue.getErrorCode();
                 }
@@ -58,7 +58,7 @@ public class LogFunction extends FormulaFunction {
         }
         // Ensures cachedResult is never null before valueType is read from it.
         if (null == this.cachedResult) {
-            this.cachedResult = new ErrorFormula(null, error);
+            this.cachedResult = new ErrorContent(null, error);
         }
         this.valueType = this.cachedResult.getValueType(address, context);
     }

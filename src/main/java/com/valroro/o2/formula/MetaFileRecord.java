@@ -17,7 +17,7 @@ class MetaFileRecord extends RepeatNode
 
   public MetaFileRecord()
   {
-    super((byte)0, '\000', (char)PowerPointConstants.RecordType.RT_MetaFile.getValue());
+    super((byte)0, '\000', (char)TextEnums.RecordType.RT_MetaFile.getValue());
     this.recordWord1 = 0;
     this.recordWord2 = 0;
     this.recordWord3 = 0;
@@ -64,7 +64,7 @@ class MetaFileRecord extends RepeatNode
   }
 
   @Override
-  public void onRelease()
+  public void onDealloc()
   {
     // Dropping the payload leaves payloadLength unchanged, so it must not be written after
     // release.

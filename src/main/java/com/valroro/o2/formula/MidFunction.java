@@ -50,7 +50,7 @@ public class MidFunction extends FormulaFunction
           type = SpreadsheetStyles.CellType._ct_error_value;
           break;
         }
-        double arg = FormatHelper.getNumericValue(expr, address, options, errorValue);
+        double arg = CellCalculator.getNumericValue(expr, address, options, errorValue);
         if (arg < 0.0)
         {
           type = SpreadsheetStyles.CellType._ct_error_value;
@@ -69,14 +69,14 @@ public class MidFunction extends FormulaFunction
    * length.
    */
   @Override
-  public void evaluateFormatted(CellAddress address, CellContent target, DateFormat2 format, EditableString output, int index, int argNo, FunctionDelegate delegate, ObjectVector options, ErrorValue errorValue)
+  public void evaluateFormatted(CellAddress address, CellContent target, DateFormat2 format, EditableString output, int index, int argNo, ChartObjectBase delegate, ObjectVector options, ErrorValue errorValue)
   {
     CellContent arg = target;
     if (arg instanceof ArrayNode)
       arg = ((ArrayNode)arg).findCell(address, errorValue);
     if (index == 0)
     {
-      FormatHelper.appendCellText(arg, address, output, options, errorValue);
+      CellCalculator.appendValueText(arg, address, output, options, errorValue);
     }
     else
     {

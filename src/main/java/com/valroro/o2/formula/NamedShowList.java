@@ -10,7 +10,7 @@ class NamedShowList extends RepeatNode {
     public ObjectVector shows = null;
 
     public NamedShowList() {
-        super((byte) 15, (char) 0, (char) PowerPointConstants.RecordType.RT_NamedShows.getValue());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_NamedShows.getValue());
         this.shows = BinaryIo.getSettings();
     }
 
@@ -25,7 +25,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean readContent(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         int startPosition = n.position();
         boolean ok = true;
         while (true) {
@@ -43,7 +43,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public boolean writeContent(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         int count = BinaryIo.countOf((ObjectList) this.shows);
         boolean ok = true;
         for (int index = 0; index < count; index++) {
@@ -54,7 +54,7 @@ class NamedShowList extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.shows);
         if (this.shows != null) {
             this.shows.release();

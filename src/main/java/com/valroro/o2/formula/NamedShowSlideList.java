@@ -6,7 +6,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
-class NamedShowSlideList extends DiffContainer {
+class NamedShowSlideList extends NoOpVisitor {
     public ObjectVector entries = null;
 
     public NamedShowSlideList() {
@@ -17,7 +17,7 @@ class NamedShowSlideList extends DiffContainer {
     public boolean read(ByteArrayReader n, IdCounter state) {
         boolean ok = super.read(n, state);
         if (ok) {
-            n.skip(4);
+            n.advance(4);
             // Bytes of the container left for entries after the atom.
             int remaining = (this.diff.head.length - this.diff.atom.length) - 8;
             while (remaining > 0) {
@@ -48,7 +48,7 @@ class NamedShowSlideList extends DiffContainer {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.entries);
         if (this.entries != null) {
             this.entries.release();

@@ -4,13 +4,13 @@ import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.FunctionConstants.ErrorCode;
-import com.valroro.o2.formula.FunctionConstants.ErrorHolder;
-import com.valroro.o2.formula.FunctionConstants.FunctionGroup;
-import com.valroro.o2.formula.FunctionConstants.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -45,17 +45,17 @@ public class NotFunction extends FormulaFunction {
      * @return {@link CellType#_ct_logical} or error
      */
     @Override
-    public CellType getValueType(CellRange4 cellRange, ObjectList args, ObjectVector dependents, NumberFormatCategoryHolder evalContext, ErrorValue evalError) {
+    public CellType getValueType(CellAddress cellRange, ObjectList args, ObjectVector dependents, NumberFormatCategoryHolder evalContext, ErrorValue evalError) {
         // Result starts as the stored value type and is replaced by the error type unless a
         // single, non-error, blank-checked value is found.
         CellType result = valueType;
         CellType resultType = CellType._ct_error_value;
-        FormulaNode valueoOrRangeValueNode = (FormulaNode) BinaryIo.itemAt2(args, 0);
+        CellContent valueoOrRangeValueNode = (CellContent) BinaryIo.itemAt2(args, 0);
         // A multi-cell range argument always gives an error type.
-        if (!FormatHelper.isMultiCellRange(valueoOrRangeValueNode, cellRange)) {
-            valueoOrRangeValueNode = FormatHelper.resolveSingleValue(valueoOrRangeValueNode, cellRange);
-            if (FormatHelper.expressionType(valueoOrRangeValueNode, cellRange, dependents) != CellType._ct_error_value &&
-                    FormatHelper.isBlankValue(valueoOrRangeValueNode, cellRange, dependents, evalError)) {
+        if (!CellCalculator.isMultiCellRange(valueoOrRangeValueNode, cellRange)) {
+            valueoOrRangeValueNode = CellCalculator.resolveSingleValue(valueoOrRangeValueNode, cellRange);
+            if (CellCalculator.expressionType(valueoOrRangeValueNode, cellRange, dependents) != CellType._ct_error_value &&
+                    CellCalculator.isBlankValue(valueoOrRangeValueNode, cellRange, dependents, evalError)) {
                 resultType = result;
             }
         }
@@ -78,11 +78,11 @@ public class NotFunction extends FormulaFunction {
      * @param evalError Error accumulator
      */
     @Override
-    public void evaluateBool(CellRange4 cellRange, FormulaNode node, BooleanHolder boolValue, int index, int evalPhase, FunctionDelegate recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
-        FormulaNode resolved = FormatHelper.resolveSingleValue(node, cellRange);
+    public void evaluateBool(CellAddress cellRange, CellContent node, BooleanHolder boolValue, int index, int evalPhase, ChartObjectBase recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
+        CellContent resolved = CellCalculator.resolveSingleValue(node, cellRange);
         // The argument's numeric result is taken as its truth value, and the output is its
         // negation.
-        boolean result = FormatHelper.hasNumericResult(resolved, cellRange, dependents, evalError);
+        boolean result = CellCalculator.hasNumericResult(resolved, cellRange, dependents, evalError);
         if (boolValue != null) {
             boolValue.setValue(!result);
         }
@@ -102,12 +102,12 @@ public class NotFunction extends FormulaFunction {
      * @param evalError Error accumulator
      */
     @Override
-    public void evaluateError(CellRange4 cellRange, FormulaNode node, ErrorHolder errorValue, int index, int evalPhase, FunctionDelegate recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
+    public void evaluateError(CellAddress cellRange, CellContent node, ErrorHolder errorValue, int index, int evalPhase, ChartObjectBase recalcVisitor, ObjectVector dependents, ErrorValue evalError) {
         ErrorCode result = ErrorCode._wse_no_error;
         // A range argument gives invalid-value; a single error argument passes its own code on;
         // any other single value also reports invalid-value.
-        if (!FormatHelper.isMultiCellRange(node, cellRange)) {
-            node = FormatHelper.resolveSingleValue(node, cellRange);
+        if (!CellCalculator.isMultiCellRange(node, cellRange)) {
+            node = CellCalculator.resolveSingleValue(node, cellRange);
             CellType valueType = node.getValueType(cellRange, dependents);
             if (valueType == CellType._ct_error_value) {
                 result = node.getErrorCode(cellRange, dependents);

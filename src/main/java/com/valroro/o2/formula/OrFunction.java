@@ -31,7 +31,7 @@ public class OrFunction extends FormulaFunction {
 
 	/** Returns a delegate object bound to the specified arguments. */
 	@Override
-	public FunctionDelegate createNode(CellAddress address, ObjectList args, 
+	public ChartObjectBase createNode(CellAddress address, ObjectList args, 
 		int relativeIndex) {
 		return new FlaggedFunction(this, args);
 	}
@@ -50,7 +50,7 @@ public class OrFunction extends FormulaFunction {
 		this.valueType = SpreadsheetStyles.CellType._ct_error_value;
 		FormulaConstants.ErrorCode error_code = FormulaConstants.ErrorCode._wse_invalid_value;
 
-		ReferenceValue return_value = null;
+		CachedResult return_value = null;
 		boolean has_argument = false;
 		boolean result = false;
 		int c = BinaryIo.countOf(expressions);
@@ -70,7 +70,7 @@ public class OrFunction extends FormulaFunction {
 					switch (arg_type) {
 						case _ct_logical: 
 						case _ct_number: {
-							boolean arg_result = FormatHelper.hasNumericResult(subarg_expr, address, symbolTable, error_stack);
+							boolean arg_result = CellCalculator.hasNumericResult(subarg_expr, address, symbolTable, error_stack);
 							// Once any argument is true the result stays true, but every later
 							// argument is still evaluated.
 							result = ((result || arg_result)) ? (true) : (false);
@@ -82,11 +82,11 @@ public class OrFunction extends FormulaFunction {
 				continue;
 			}
 
-			SpreadsheetStyles.CellType arg_type = FormatHelper.expressionType(arg_expr, address, symbolTable);
+			SpreadsheetStyles.CellType arg_type = CellCalculator.expressionType(arg_expr, address, symbolTable);
 			switch (arg_type) {
 				case _ct_logical: 
 				case _ct_number: {
-					boolean arg_result = FormatHelper.hasNumericResult(arg_expr, address, symbolTable, error_stack);
+					boolean arg_result = CellCalculator.hasNumericResult(arg_expr, address, symbolTable, error_stack);
 					result = ((result || arg_result)) ? (true) : (false);
 					has_argument = true;
 					break;
@@ -94,8 +94,8 @@ public class OrFunction extends FormulaFunction {
 				case _ct_text: {
 					// Text that counts as blank is evaluated like a value; e.g. OR(FALSE, "")
 					// takes the value of the blank text.
-					if (FormatHelper.isBlankValue(arg_expr, address, symbolTable, error_stack)) {
-						boolean arg_result = FormatHelper.hasNumericResult(arg_expr, address, symbolTable, error_stack);
+					if (CellCalculator.isBlankValue(arg_expr, address, symbolTable, error_stack)) {
+						boolean arg_result = CellCalculator.hasNumericResult(arg_expr, address, symbolTable, error_stack);
 						result = ((result || arg_result)) ? (true) : (false);
 						has_argument = true;
 					} else {
@@ -113,9 +113,9 @@ public class OrFunction extends FormulaFunction {
 		// invalid-value error.
 		if (has_argument) {
 			this.valueType = SpreadsheetStyles.CellType._ct_logical;
-			return_value = new BooleanCellFormat(null, result, false);
+			return_value = new BoolContent(null, result, false);
 		} else {
-			return_value = new ErrorFormula(null, error_code);
+			return_value = new ErrorContent(null, error_code);
 		}
 		this.cachedResult = return_value;
 		// The error stack is only scratch space for evaluation and is released after the result is

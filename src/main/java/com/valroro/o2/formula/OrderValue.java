@@ -30,13 +30,13 @@ class OrderValue extends ChartElement {
      * @param context Parse context.
      * @return Order value.
      */
-    public static OrderValue parse(XmlElement node, ParseContext context) {
+    public static OrderValue parse(XmlElement node, RefHolder context) {
         OrderValue newObject = new OrderValue(node);
 
         // Reads the val attribute and stores only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored order.
         newObject.order = text.intValue();
         // The text is released after conversion because only the int is kept.
@@ -48,6 +48,6 @@ class OrderValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

@@ -59,14 +59,14 @@ class OutlineProperties extends EffectBase {
         boolean c_end = true;
         // Attribute names match the unprefixed names; any other attribute goes to the base class,
         // whose result is returned.
-        if (content.isNamed("algn")) {
+        if (content.equalsName("algn")) {
             // A repeated attribute replaces the stored text without releasing the one it held.
             alignment = content.getValue(true);
-        } else if (content.isNamed("cap")) {
+        } else if (content.equalsName("cap")) {
             capStyle = content.getValue(true);
-        } else if (content.isNamed("cmpd")) {
+        } else if (content.equalsName("cmpd")) {
             compoundType = content.getValue(true);
-        } else if (content.isNamed("w")) {
+        } else if (content.equalsName("w")) {
             widthValue = content.getValue(true);
         } else {
             c_end = super.addAttribute(content, b_end);
@@ -80,9 +80,9 @@ class OutlineProperties extends EffectBase {
         // Children match by prefixed name; a repeated child replaces the stored one without
         // releasing it, and unknown children go to the base class.
         if (((QualifiedName) content).equalsName("a:bevel")) {
-            bevel = AlphaOutsetEffect.parse(content, b_end);
+            bevel = AlphaOutsetEffect.create(content, b_end);
         } else if (((QualifiedName) content).equalsName("a:custDash")) {
-            customDash = EffectDagContainer.parse(content, b_end);
+            customDash = EffectDagContainer.create(content, b_end);
         } else if (((QualifiedName) content).equalsName("a:extLst")) {
             // The extension list is built with create, while the other children are built with
             // parse.
@@ -112,7 +112,7 @@ class OutlineProperties extends EffectBase {
     }
 
     @Override
-    public void o() {
+    public void onDealloc() {
         // Every attribute text and child is released once and cleared, so a second call does
         // nothing.
         if (alignment != null) {

@@ -10,7 +10,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 	 * Constructs a new instance.
 	 */
 	public OutlineViewInfoContainer() {
-		super((byte)15, '\u0001', (char)PowerPointConstants.RecordType.RT_OutlineViewInfo.getValue());
+		super((byte)15, '\u0001', (char)TextEnums.RecordType.RT_OutlineViewInfo.getValue());
 		this.viewInfo = null;
 	}
 
@@ -20,8 +20,8 @@ class OutlineViewInfoContainer extends RepeatNode {
 		ParseContext context = (ParseContext)ctxt;
 		boolean result = true;
 		TypedRecordHeader verify = new TypedRecordHeader();
-		result = ((result && verify.read(buffer))) ? (true) : (false);
-		if ((verify.recordType == (char)PowerPointConstants.RecordType.RT_ViewInfoAtom.getValue())) {
+		result = ((result && verify.readFrom(buffer))) ? (true) : (false);
+		if ((verify.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue())) {
 			this.viewInfo = new ViewInfoRecord();
 			this.viewInfo.readHeader(verify);
 			if ((result && this.viewInfo.readFrom(buffer, context))) {
@@ -29,7 +29,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 			} else {
 				result = false;
 			}
-			result = ((result && verify.read(buffer))) ? (true) : (false);
+			result = ((result && verify.readFrom(buffer))) ? (true) : (false);
 		}
 		buffer.advance(TypedRecordHeader.headerSize());
 		verify.release();
@@ -49,7 +49,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		if ((this.viewInfo != null)) {
 			this.viewInfo.release();
 			this.viewInfo = null;

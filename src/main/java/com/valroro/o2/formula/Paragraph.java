@@ -98,7 +98,7 @@ public class Paragraph extends ListLevelHolder
                     {
                         // Example: a run that starts at 10 with length 5, deleted from offset 12.
                         // The tail of length 3 is split off and moved into target.
-                        TextRun textRun = ( (TextRun)child ).splitAt( offset - runStart, true );
+                        TextRun textRun = ( (TextRun)child ).split( offset - runStart, true );
 
                         BinaryIo.insertItem( target, textRun, false );
                         runStart = offset;
@@ -109,8 +109,8 @@ public class Paragraph extends ListLevelHolder
                         else
                         {
                             runLength = length;
-                            textRun = textRun.splitAt( length, true );
-                            insertChild( (ScoreItem)textRun.asSelf(), run + 1 );
+                            textRun = textRun.split( length, true );
+                            attachChild( (ScoreItem)textRun.asSelf(), run + 1 );
                             ++count;
 
                             inScope = true;
@@ -136,7 +136,7 @@ public class Paragraph extends ListLevelHolder
                         removeChild( run, target );
 
                         childLength = length;
-                        insertChild( (ScoreItem)( (TextRun)child ).splitAt( length, true ).asSelf(), run );
+                        attachChild( (ScoreItem)( (TextRun)child ).split( length, true ).asSelf(), run );
                         runLength = childLength;
                         inScope = true;
                     }
@@ -255,7 +255,7 @@ public class Paragraph extends ListLevelHolder
                     // When the split falls inside an item, only a text run can be divided. Any
                     // other item type leaves the split point where it is.
                     if ( engagementItem instanceof TextRun )
-                        guestItem = ( (TextRun)engagementItem ).splitAt( index - fragmentStartIndex, true ).asSelf();
+                        guestItem = ( (TextRun)engagementItem ).split( index - fragmentStartIndex, true ).asSelf();
                     else
                         break;
                 }
@@ -264,7 +264,7 @@ public class Paragraph extends ListLevelHolder
                 else
                     guestItem = ( (OutlinedShape)BinaryIo.removeAt( children, textCharacterIndex, false ) ).asSelf();
 
-                paragraph.insertChild( (ScoreItem)guestItem, 0 );
+                paragraph.attachChild( (ScoreItem)guestItem, 0 );
                 break;
             }
         }
@@ -332,7 +332,7 @@ public class Paragraph extends ListLevelHolder
         {
             mCreated = true;
             // 0x7FFFFFFF makes insertChild append when there is no item at the cursor.
-            div = insertTextRun( atCursor != null ? indexOf( atCursor ) : 0x7FFFFFFF );
+            div = insertTextRun( atCursor != null ? indexOfChild( atCursor ) : 0x7FFFFFFF );
         }
         else
             mCreated = false;
@@ -354,15 +354,15 @@ public class Paragraph extends ListLevelHolder
         // the old run's insertion mark.
         if ( !mCreated && !matchesRevisionState( run ) )
         {
-            TextRun rhs = run.splitAt( runOffset, detachClusterOnBreak );
-            int itemOffset = indexOf( (ScoreItem)run ) + 1;
-            insertChild( (ScoreItem)rhs.asSelf(), itemOffset );
+            TextRun rhs = run.split( runOffset, detachClusterOnBreak );
+            int itemOffset = indexOfChild( (ScoreItem)run ) + 1;
+            attachChild( (ScoreItem)rhs.asSelf(), itemOffset );
             if ( runOffset > 0 )
             {
                 if ( rhs.getLength() > 0 )
                 {
-                    rhs = run.splitAt( runOffset, true );
-                    insertChild( (ScoreItem)rhs.asSelf(), itemOffset );
+                    rhs = run.split( runOffset, true );
+                    attachChild( (ScoreItem)rhs.asSelf(), itemOffset );
                 }
 
                 run = rhs;
@@ -428,15 +428,15 @@ public class Paragraph extends ListLevelHolder
                     if ( runLength <= offset || !( child instanceof TextRun ) )
                         continue;
 
-                    textRun = ( (TextRun)child ).splitAt( offset - runStart, cursorSplitLeft );
+                    textRun = ( (TextRun)child ).split( offset - runStart, cursorSplitLeft );
                     ++run;
-                    insertChild( (ScoreItem)textRun.asSelf(), run );
+                    attachChild( (ScoreItem)textRun.asSelf(), run );
                     ++count;
 
                     if ( runLength > runEnd )
                     {
                         ++run;
-                        insertChild( (ScoreItem)textRun.splitAt( runEnd - offset, true ).asSelf(), run );
+                        attachChild( (ScoreItem)textRun.split( runEnd - offset, true ).asSelf(), run );
                         ++count;
                     }
                 }
@@ -450,7 +450,7 @@ public class Paragraph extends ListLevelHolder
                     else
                     {
                         textRun = (TextRun)child;
-                        TextRun secondHalf = textRun.splitAt( runEnd - runStart, cursorSplitLeft );
+                        TextRun secondHalf = textRun.split( runEnd - runStart, cursorSplitLeft );
                         // The run's properties are moved onto the split-off remainder, so only the
                         // formatted part keeps the new properties applied below.
                         if ( runStart == offset && !cursorSplitLeft )
@@ -461,7 +461,7 @@ public class Paragraph extends ListLevelHolder
                             textRun.replaceCharacterProperties( (CharacterProperties2)null );
                         }
 
-                        insertChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
+                        attachChild( (ScoreItem)secondHalf.asSelf(), run + 1 );
                         ++count;
                     }
 
@@ -531,7 +531,7 @@ public class Paragraph extends ListLevelHolder
             else
                 splitData = theDoc.editTracker.recordPosition( cursor );
 
-            int splitStart = cursor.getPosition();
+            int splitStart = cursor.getAbsolutePosition();
 
             theDoc.editTracker.commitSplit( this, splitData, cursorStart, splitStart, false );
 
@@ -545,17 +545,17 @@ public class Paragraph extends ListLevelHolder
     @Override
     public void restoreUndoState( TextCursor start,
         TextCursor end, BinaryInput consumedItems,
-        IntHolder originalLength, IntHolder offset, TextEditing.EditAction action )
+        IntHolder originalLength, IntHolder offset, DocFormatTypes.EditAction action )
     {
         TextDocument theDocument = getDocument();
 
         TextCursor layoutStart = new TextCursor( this, 0 );
         // The restored range ends before the paragraph mark when there is one.
-        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), FormatEnums.TriState._invalid_bool );
+        TextCursor layoutEnd = layoutStart.createAt( getLength() - ( paraMark ? 1 : 0 ), com.valroro.o2.xml.FormatConstants.TriState._invalid_bool );
 
         // originalLength is used as an index into consumedItems. It points at the placeholder that
         // saveUndoState stored.
-        int lineBreakIndex = originalLength.get();
+        int lineBreakIndex = originalLength.getValue();
         LineBreakNode consumedPrototype = (LineBreakNode)BinaryIo.itemAt( consumedItems, lineBreakIndex );
         Paragraph2 paraProps = consumedPrototype.props;
 
@@ -566,21 +566,21 @@ public class Paragraph extends ListLevelHolder
 
         if ( offset != null )
         {
-            offset.set( offset.get() + getLength() );
+            offset.set( offset.getValue() + getLength() );
         }
 
         // Once the accumulated offset reaches the length saved for this paragraph, the offset
         // resets and the item index moves on to the next placeholder.
-        if ( offset.get() == consumedPrototype.paragraphLength )
+        if ( offset.getValue() == consumedPrototype.paragraphLength )
         {
             if ( offset != null )
             {
-                offset.set( 0 );
+                offset.setValue( 0 );
             }
 
             if ( originalLength != null )
             {
-                originalLength.set( originalLength.get() + 1 );
+                originalLength.set( originalLength.getValue() + 1 );
             }
         }
     }
@@ -663,9 +663,9 @@ public class Paragraph extends ListLevelHolder
 
         // This must mirror write: a flag byte, then the optional properties, then the
         // paragraph-mark byte.
-        boolean flag = buffer[ pos.get() ] != 0;
+        boolean flag = buffer[ pos.getValue() ] != 0;
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
 
         if ( flag )
         {
@@ -673,9 +673,9 @@ public class Paragraph extends ListLevelHolder
             props.read( buffer, pos, anonymous );
         }
 
-        paraMark = buffer[ pos.get() ] != 0;
+        paraMark = buffer[ pos.getValue() ] != 0;
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
     }
 
     public boolean removeChild( int index, BinaryInput consolidated )
@@ -750,12 +750,12 @@ public class Paragraph extends ListLevelHolder
             int level;
             IntHolder levelHolder = new IntHolder( 0 );
             if ( paraProps.getLevel( levelHolder ) )
-                level = levelHolder.get();
+                level = levelHolder.getValue();
             else
                 level = 0;
 
             if ( number != null )
-                number.set( computeListNumber( level, level ) );
+                number.setValue( computeListNumber( level, level ) );
 
             result = true;
         }
@@ -831,14 +831,14 @@ public class Paragraph extends ListLevelHolder
     public ComplexField insertComplexField()
     {
         ComplexField obj = new ComplexField();
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
         return obj;
     }
 
     public ContainerProxyRecord insertContainerProxy()
     {
         ContainerProxyRecord obj = new ContainerProxyRecord();
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
         return obj;
     }
 
@@ -979,7 +979,7 @@ public class Paragraph extends ListLevelHolder
             IntHolder holder = new IntHolder( 0 );
             if ( paraProps.getLevel( holder ) )
             {
-                return holder.get();
+                return holder.getValue();
             }
         }
 
@@ -1056,7 +1056,7 @@ public class Paragraph extends ListLevelHolder
 
         BooleanHolder holder = new BooleanHolder( false );
         double result = ( (BulletFormat)style ).getScale( holder );
-        if ( holder.get() == true )
+        if ( holder.getValue() == true )
             return result;
 
         return 1;
@@ -1084,7 +1084,7 @@ public class Paragraph extends ListLevelHolder
         int paraLevel;
         IntHolder holder = new IntHolder( 0 );
         if ( props.getLevel( holder ) )
-            paraLevel = holder.get();
+            paraLevel = holder.getValue();
         else
             paraLevel = 0;
 
@@ -1167,7 +1167,7 @@ public class Paragraph extends ListLevelHolder
 
                         IntHolder numberHolder = new IntHolder( 0 );
                         if ( getListNumber( numberHolder ) )
-                            pyNum = numberHolder.get();
+                            pyNum = numberHolder.getValue();
                         else
                             pyNum = 0;
 
@@ -1235,7 +1235,7 @@ public class Paragraph extends ListLevelHolder
             int firstParaNo;
             Paragraph neighbor;
             IntHolder levelHolder = new IntHolder( 0 );
-            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.get() : 0;
+            firstParaNo = paraProps.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
             neighbor = getNextInList();
 
             boolean skippedLevel = false;
@@ -1255,7 +1255,7 @@ public class Paragraph extends ListLevelHolder
                         )
                     )
                 {
-                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.get() : 0;
+                    currentNo = paraProps2.getLevel( levelHolder ) ? levelHolder.getValue() : 0;
                     // A neighbour at the requested level continues the sequence, so its own number
                     // is computed recursively.
                     if ( currentNo == ptg )
@@ -1371,22 +1371,22 @@ public class Paragraph extends ListLevelHolder
         boolean flag = props != null;
         // A 1 means serialized properties follow. read relies on this flag to decide whether to
         // parse them.
-        buffer[ pos.get() ] = (byte)( flag ? 1 : 0 );
+        buffer[ pos.getValue() ] = (byte)( flag ? 1 : 0 );
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
 
         if ( flag )
             props.write( buffer, pos, anonymous );
 
-        buffer[ pos.get() ] = (byte)( paraMark ? 1 : 0 );
+        buffer[ pos.getValue() ] = (byte)( paraMark ? 1 : 0 );
         if ( pos != null )
-            pos.set( pos.get() + 1 );
+            pos.set( pos.getValue() + 1 );
     }
 
     public boolean hasTextBefore( TextRun run )
     {
         boolean flag = false;
-        int index = indexOf( (ScoreItem)run );
+        int index = indexOfChild( (ScoreItem)run );
         if ( index > 0 )
         {
             for ( int i = 0; i < index - 1; ++i )
@@ -1533,7 +1533,7 @@ public class Paragraph extends ListLevelHolder
     {
         TextRun result = new TextRun();
 
-        insertChild( result, iPos );
+        attachChild( result, iPos );
         // The new run is released after it is inserted. The returned reference stays valid through
         // the paragraph's own hold on it.
         result.release();
@@ -1557,7 +1557,7 @@ public class Paragraph extends ListLevelHolder
     public HeaderFooterContainer insertContainer( int iPos )
     {
         HeaderFooterContainer obj = new HeaderFooterContainer();
-        insertChild( (ScoreItem)obj.asSelf(), iPos );
+        attachChild( (ScoreItem)obj.asSelf(), iPos );
 
         return obj;
     }
@@ -1579,7 +1579,7 @@ public class Paragraph extends ListLevelHolder
         NoteReference obj = new NoteReference();
         obj.setEndNote( endNote );
 
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -1595,7 +1595,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void destroy()
+    public void onDealloc()
     {
         // Releases the three owned property objects and clears the references to them.
         if ( props != null )
@@ -1620,7 +1620,7 @@ public class Paragraph extends ListLevelHolder
     public ShapeObject insertShapeObject( int layoutID )
     {
         ShapeObject obj = new ShapeObject();
-        insertChild( (ScoreItem)obj.asSelf(), layoutID );
+        attachChild( (ScoreItem)obj.asSelf(), layoutID );
 
         return obj;
     }
@@ -1628,7 +1628,7 @@ public class Paragraph extends ListLevelHolder
     public AnimationEffect insertAnimation( boolean comment )
     {
         AnimationEffect obj = new AnimationEffect( comment );
-        insertChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
+        attachChild( (ScoreItem)obj.asSelf(), Integer.MAX_VALUE );
 
         return obj;
     }
@@ -1656,7 +1656,7 @@ public class Paragraph extends ListLevelHolder
         if ( props != null )
         {
             if ( b = props.tryGetBooleanAttribute( holder ) )
-                result = holder.get();
+                result = holder.getValue();
         }
         else
             b = false;
@@ -1681,7 +1681,7 @@ public class Paragraph extends ListLevelHolder
     public BreakMarker insertLineBreak( int iPos )
     {
         BreakMarker obj = new BreakMarker();
-        insertChild( (ScoreItem)obj.asSelf(), iPos );
+        attachChild( (ScoreItem)obj.asSelf(), iPos );
 
         return obj;
     }
@@ -1702,13 +1702,13 @@ public class Paragraph extends ListLevelHolder
                 neighborProperty.getLevel( holder );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
-                if ( holder.get() < level )
+                if ( holder.getValue() < level )
                 {
                     return result;
                 }
                 else
                 {
-                    if ( holder.get() == level )
+                    if ( holder.getValue() == level )
                     {
                         result = neighbor;
                         return result;
@@ -1739,13 +1739,13 @@ public class Paragraph extends ListLevelHolder
                 neighborProperty.getLevel( holderNeighbor );
                 // The search stops with no result once it meets a shallower level. Levels that are
                 // deeper are skipped.
-                if ( holderNeighbor.get() < level )
+                if ( holderNeighbor.getValue() < level )
                 {
                     return result;
                 }
                 else
                 {
-                    if ( holderNeighbor.get() == level )
+                    if ( holderNeighbor.getValue() == level )
                     {
                         result = neighbor;
                         return result;

@@ -9,7 +9,7 @@ class ParagraphRecordList extends RepeatNode {
     public ObjectVector buffer = null;
 
     public ParagraphRecordList() {
-        super((byte) 15, '\u0000', (char) RecordTypes.RecordType.RT_List.getValue());
+        super((byte) 15, '\u0000', (char) TextEnums.RecordType.RT_List.getValue());
         this.buffer = BinaryIo.getSettings();
     }
 
@@ -19,10 +19,10 @@ class ParagraphRecordList extends RepeatNode {
         int start;
 
         // Reads child records until the bytes of this record are used up.
-        for (int i = RecordLimits.recordLength; i > 0; i -= reader.getPosition() - start) {
+        for (int i = RecordLimits.recordLength; i > 0; i -= reader.position() - start) {
             ViewInfoReader entry = new ViewInfoReader();
             BinaryIo.insertItem(this.buffer, entry, false);
-            start = reader.getPosition();
+            start = reader.position();
             flag = flag && entry.parseRecord(reader, idCounter);
         }
 
@@ -43,7 +43,7 @@ class ParagraphRecordList extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         BinaryIo.clearAll(this.buffer);
 
         if (this.buffer != null) {

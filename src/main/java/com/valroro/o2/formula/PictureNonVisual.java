@@ -36,7 +36,7 @@ class PictureNonVisual extends ShapeBase {
 			// These children use the "a:" prefix, not "xdr:", so an "xdr:extLst" child here is
 			// ignored.
 			if (((QualifiedName) child).equalsName("a:extLst"))
-				result.extensionList = ExtensionList.create(child, rc);
+				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("a:picLocks"))
 				result.pictureLocks = PictureLocks.create(child, rc);
 		}
@@ -44,7 +44,7 @@ class PictureNonVisual extends ShapeBase {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		// Each held record is released and nulled, so a second dispose skips it.
 		if (preferRelativeResize != null) {
 			preferRelativeResize.release();

@@ -3,12 +3,12 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.AutoShapes.AutoShapeType;
-import com.valroro.o2.formula.ShapeEnums.FillType;
-import com.valroro.o2.formula.ShapeEnums.PlaceholderType;
-import com.valroro.o2.formula.ShapeEnums.VerticalAnchor;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
 import com.valroro.o2.xml.ColorUtils;
-import com.valroro.o2.formula.util.LineTypes.ArrowheadType;
-import com.valroro.o2.formula.util.LineTypes.ConnectorType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
 import com.valroro.o2.formula.util.LineTypes.LineStyle;
 
 /**
@@ -422,7 +422,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void dispose() 
+	public void onDealloc() 
 	{
 	}
 }

@@ -1,9 +1,10 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.DateGrammarStub;
-import com.valroro.o2.formula.support.FormulaSupport;
 import com.valroro.o2.xml.ParseNode;
 import com.valroro.o2.xml.RuleFactory;
 
@@ -21,9 +22,9 @@ class QuoteEscapeHandler extends RuleFactory {
     public RefCounted createMatcher(TextString content, ParseNode node, DateGrammarStub grammarStub) {
         TextString str = node.substring(content);
         // Collapse doubled quotes into single quotes
-        TextString newStr = FormulaSupport.replaceTokens(str, "\"\"", "\"", true);
+        TextString newStr = BinaryIo.replaceTokens(str, "\"\"", "\"", true);
 
-        TextLiteral literal = new TextLiteral(null);
+        TextContent literal = new TextContent(null);
         literal.setValue(newStr, true);
 
         // The literal is given the new string before the temporaries are released.

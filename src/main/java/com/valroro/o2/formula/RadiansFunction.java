@@ -4,9 +4,9 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.collect.DoubleHolder;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.xml.BinaryIo;
@@ -45,13 +45,13 @@ public class RadiansFunction extends FormulaFunction
 		// always yields an error type.
 		CellType vt = valueType;
 		CellContent link = (CellContent)BinaryIo.itemAt(chain, 0);
-		if (!FormatHelper.isMultiCellRange(link, relPos))
+		if (!CellCalculator.isMultiCellRange(link, relPos))
 		{
-			link = FormatHelper.resolveSingleValue(link, relPos);
+			link = CellCalculator.resolveSingleValue(link, relPos);
 			
-			CellType type = FormatHelper.expressionType(link, relPos, evalOpts);
+			CellType type = CellCalculator.expressionType(link, relPos, evalOpts);
 			if (type != CellType._ct_text || 
-					FormatHelper.evaluateBoolean(link, relPos, true, evalOpts, e))
+					CellCalculator.canConvertToNumber(link, relPos, true, evalOpts, e))
 				return vt;
 		}
 		return CellType._ct_error_value;
@@ -60,14 +60,14 @@ public class RadiansFunction extends FormulaFunction
 	@Override
 	public void evaluateNumber(CellAddress relPos, CellContent operand,
 				DoubleHolder outResult, int chainNum, int chainCount,
-				FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+				ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
-		operand = FormatHelper.resolveSingleValue(operand, relPos);
+		operand = CellCalculator.resolveSingleValue(operand, relPos);
 		
 		// The operand is read into outResult first and converted in place below.
 		if (outResult != null)
 		{
-			double angle = FormatHelper.getNumericValue(operand, relPos, evalOpts, e);
+			double angle = CellCalculator.getNumericValue(operand, relPos, evalOpts, e);
 			outResult.setValue(angle);
 		}
 		
@@ -78,14 +78,14 @@ public class RadiansFunction extends FormulaFunction
 	@Override
 	public void evaluateError(CellAddress relPos, CellContent operand, 
 			ErrorHolder m, int chainNum, int chainCount,
-			FunctionDelegate intermediate, ObjectVector evalOpts, ErrorValue e)
+			ChartObjectBase intermediate, ObjectVector evalOpts, ErrorValue e)
 	{
 		// Applies the same rules as getValueType: a range, or text that does not convert, is an
 		// invalid value.
 		ErrorCode err = ErrorCode._wse_no_error;
-		if (!FormatHelper.isMultiCellRange(operand, relPos))
+		if (!CellCalculator.isMultiCellRange(operand, relPos))
 		{
-			operand = FormatHelper.resolveSingleValue(operand, relPos);
+			operand = CellCalculator.resolveSingleValue(operand, relPos);
 			
 			CellType type;
 			// A missing operand counts as empty, which is not an error.
@@ -95,7 +95,7 @@ public class RadiansFunction extends FormulaFunction
 				type = CellType._ct_empty;
 			
 			if (type == CellType._ct_text && 
-				!FormatHelper.evaluateBoolean(operand, relPos, true, evalOpts, e))
+				!CellCalculator.canConvertToNumber(operand, relPos, true, evalOpts, e))
 			{
 				err = ErrorCode._wse_invalid_value;
 			}

@@ -38,13 +38,13 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			depth += head.size - (44 * (leftCount + rightCount) + 12);
+			depth += head.length - (44 * (leftCount + rightCount) + 12);
 			
 			return depth;
 		}
 
 		@Override
-		public boolean readFrom(ByteArrayReader reader, IdCounter context)
+		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
@@ -64,7 +64,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			
 			// Rejects counts whose fixed size (44 bytes per entry plus 12) would go past
 			// head.size, so the trailing length below cannot be negative.
-			if(44 * (leftCount + rightCount) + 12 > head.size)
+			if(44 * (leftCount + rightCount) + 12 > head.length)
 			{
 				return false;
 			}
@@ -97,20 +97,20 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Skip the unparsed rest of the record.
-			reader.seek(head.size - (44 * (leftCount + rightCount) + 12));
+			reader.seek(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}
 
 		@Override
-		public boolean writeTo(DataBlockWriter writer, IdCounter context)
+		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
 			ParseContext parseContext = (ParseContext)context;
 			boolean success = true;
 			
 			char flags = (char)((useFill? 1 : 0) | (useLine? 2 : 0) | (useShadow? 4 : 0) | (useText? 16 : 0));
 			
-			if(BinaryIo.writeChar(writer, flags))
+			if(BinaryIo.writeChar2(writer, flags))
 			{
 				if(BinaryIo.writeCharValue(writer, leftCount))
 				{
@@ -157,13 +157,13 @@ import com.valroro.o2.xml.DataBlockWriter;
 			}
 			
 			// Write the unparsed rest of the record.
-			writer.writePadding(head.size - (44 * (leftCount + rightCount) + 12));
+			writer.writePadding(head.length - (44 * (leftCount + rightCount) + 12));
 			
 			return success;
 		}
 
 		@Override
-		public void dispose()
+		public void onDealloc()
 		{
 			if(header != null)
 			{
@@ -183,7 +183,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		
 		public RecolorInfoContainer()
 		{
-			super((byte)0,(char)0,(char)PowerPointConstants.RecordType.RT_RecolorInfoAtom.getValue());
+			super((byte)0,(char)0,(char)TextEnums.RecordType.RT_RecolorInfoAtom.getValue());
 			
 			useFill = false;
 			useLine = false;

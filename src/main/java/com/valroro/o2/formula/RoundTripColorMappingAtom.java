@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import java.util.Arrays;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -31,7 +31,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 		boolean acceptance;
 
 		// the whole record body is kept as raw bytes
-		length = head.recordLength;
+		length = head.length;
 		// A negative declared length is rejected, leaving the atom empty.
 		if (length < 0) {
 			length = 0;
@@ -64,7 +64,7 @@ class RoundTripColorMappingAtom extends RepeatNode {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		data = null;
 	}
 }

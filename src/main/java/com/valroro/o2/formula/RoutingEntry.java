@@ -28,7 +28,7 @@ class RoutingEntry extends RefCounted {
 
    public boolean validate(DataBlockWriter datablockwriter, ParseContext readstate) {
       boolean valid = true;
-      if(!BinaryIo.substringOf(datablockwriter, firstKey) || !BinaryIo.makeDate(datablockwriter, secondKey)) {
+      if(!BinaryIo.writeInt(datablockwriter, firstKey) || !BinaryIo.makeDate(datablockwriter, secondKey)) {
          valid = false;
       }
 
@@ -40,7 +40,7 @@ class RoutingEntry extends RefCounted {
    }
 
    @Override
-   public void o() {
+   public void onDealloc() {
       if (payload != null) {
          payload.release();
          payload = null;

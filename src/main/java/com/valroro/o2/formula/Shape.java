@@ -7,10 +7,10 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.DrawingTypes.FillType;
-import com.valroro.o2.formula.DrawingTypes.PlaceholderType;
-import com.valroro.o2.formula.DrawingTypes.TextAlignment;
-import com.valroro.o2.formula.EditorTypes.ParentDocumentType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.PlaceholderType;
+import com.valroro.o2.formula.PresentationTypes.TextAlignment;
+import com.valroro.o2.formula.FormatEnums.ParentDocumentType;
 import com.valroro.o2.xml.Angles;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
@@ -1632,7 +1632,7 @@ public class Shape extends StyledShape {
    }
 
    @Override
-   public void dispose() {
+   public void onDealloc() {
       if(this.fill != null) {
          this.fill.release();
          this.fill = null;

@@ -30,12 +30,12 @@ class ShapeHolder2 extends ChartElement {
      * @param context Parse context.
      * @return Shape holder.
      */
-    public static ShapeHolder2 parse(XmlElement node, ParseContext context) {
+    public static ShapeHolder2 parse(XmlElement node, RefHolder context) {
         // Only c:spPr is typed. Other direct children go to parseOther.
         ShapeHolder2 newObject = new ShapeHolder2(node);
 
         // All parsed elements of this type are direct children.
-        ObjectVector<XmlElement> children = node.getChildren();
+        ObjectVector children = node.getChildren();
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);
@@ -53,7 +53,7 @@ class ShapeHolder2 extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         // Null when no c:spPr child exists. It is cleared after release so that release runs only
         // once.
         if (shapeProperties != null) {

@@ -12,30 +12,30 @@ class ShapeLocks extends EffectBase {
     }
 
     @Override
-    public void releaseFields() {
+    public void onDealloc() {
     }
 
     /**
      * Builds the node and parses it at once, so callers only ever see a parsed instance.
      */
-    public static ShapeLocks create(XmlElement source, ParseContext ctx) {
+    public static ShapeLocks create(XmlElement source, RefHolder ctx) {
         ShapeLocks e = new ShapeLocks(source);
         e.parse(ctx);
         return e;
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, ParseContext ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Every attribute goes to the base parser, and its result is passed back unchanged.
-        boolean ret = super.parseAttribute(attr, ctx);
+        boolean ret = super.addAttribute(attr, ctx);
 
         return ret;
     }
 
     @Override
-    public boolean parseChild(XmlElement subEl, ParseContext ctx) {
+    public boolean addChild(XmlElement subEl, RefHolder ctx) {
         // Every child goes to the base parser, and its result is passed back unchanged.
-        boolean ret = super.parseChild(subEl, ctx);
+        boolean ret = super.addChild(subEl, ctx);
 
         return ret;
     }

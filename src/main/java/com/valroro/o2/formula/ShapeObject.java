@@ -1,17 +1,19 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.FormatConstants.VerticalAnchor;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.ShapeEnums.ConnectorType;
-import com.valroro.o2.formula.ShapeEnums.FillType;
-import com.valroro.o2.formula.ShapeEnums.LegacyShapeType;
+import com.valroro.o2.formula.PresentationTypes.ConnectorType;
+import com.valroro.o2.formula.PresentationTypes.FillType;
+import com.valroro.o2.formula.PresentationTypes.LegacyShapeType;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ColorUtils;
 import com.valroro.o2.xml.DataBlockWriter;
-import com.valroro.o2.formula.util.DrawingEnums.ArrowheadType;
+import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.formula.util.DrawingEnums.LineStyle;
 import com.valroro.o2.formula.util.DrawingEnums.ParagraphBulletFormat;
 
@@ -706,7 +708,7 @@ public class ShapeObject extends OutlinedShape {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDealloc() {
 		shapeProps.setOwner(this);
 	}
 

@@ -25,7 +25,7 @@ public class ShapeWriter extends RefCounted {
 		// VML text box
 		shapeElement = documentEditor.findShape(paragraph, startIndex);
 		if (shapeElement != null) {
-			shapeElement.removeNamedAttribute("v:textbox");
+			shapeElement.removeAttribute("v:textbox");
 			isOleObject = false;
 			fillTextboxContent(documentEditor, shapeElement, shapeInfo,
 					isOleObject);
@@ -34,7 +34,7 @@ public class ShapeWriter extends RefCounted {
 		// DrawingML (wps) text box
 		shapeElement = documentEditor.findOleObject(paragraph, startIndex);
 		if (shapeElement != null) {
-			shapeElement.removeNamedAttribute("wps:txbx");
+			shapeElement.removeAttribute("wps:txbx");
 			isOleObject = true;
 			fillTextboxContent(documentEditor, shapeElement, shapeInfo,
 					isOleObject);
@@ -160,7 +160,7 @@ public class ShapeWriter extends RefCounted {
 	/**
 	 * Anything not listed, including a continuous break, maps to "continuous".
 	 */
-	public static TextString toSectionBreakValue(final Layout2.SectionBreakType breakType) {
+	public static TextString toSectionBreakValue(final PresentationTypes.SectionBreakType breakType) {
 		TextString breakValue = null;
 		switch (breakType) {
 		case _sbt_new_column:
@@ -209,7 +209,7 @@ public class ShapeWriter extends RefCounted {
 	 * Types not listed get the properties only.
 	 */
 	public static XmlElement addShapeGeometry(XmlElement parent,
-			Layout2.LegacyShapeType type, TextString shapeId,
+			PresentationTypes.LegacyShapeType type, TextString shapeId,
 			TextString imageId, boolean anchored, short x, short y,
 			short dx, short dy) {
 
@@ -339,7 +339,7 @@ public class ShapeWriter extends RefCounted {
 
 	public static XmlElement addShapeToParagraph(
 			DocumentEditor documentEditor, RunGroup parent,
-			Layout2.LegacyShapeType type, boolean anchored, short x, short y,
+			PresentationTypes.LegacyShapeType type, boolean anchored, short x, short y,
 			short dx, short dy) {
 
 		// Called for its effect on the run's properties before the shape is written; the returned
@@ -646,11 +646,11 @@ public class ShapeWriter extends RefCounted {
 		}
 	}
 
-	public static void applyTextStyle(DocumentEditor documentEditor, NumberedParagraph paragraph, int nStartIndex, Layout2.ConnectorType nConnector) {
+	public static void applyTextStyle(DocumentEditor documentEditor, NumberedParagraph paragraph, int nStartIndex, PresentationTypes.ConnectorType nConnector) {
 	    documentEditor.setConnectorType(paragraph, nStartIndex, AnimationBase.connectorName(nConnector));
 	}
 
-	public static void addShapeAt(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.LegacyShapeType shapeType, double x, double y) {
+	public static void addShapeAt(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.LegacyShapeType shapeType, double x, double y) {
 	    addShapeWithBounds(documentEditor, paragraph, position, shapeType, true, 0.0, 0.0, x, y);
 	}
 
@@ -658,7 +658,7 @@ public class ShapeWriter extends RefCounted {
 	 * Simple shapes go to specific editor insert methods. Legacy preset shapes are built in the
 	 * paragraph story. Types not listed are ignored.
 	 */
-	public static void addShapeWithBounds(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.LegacyShapeType shapeType, boolean preserve, double left, double top, double width, double height) {
+	public static void addShapeWithBounds(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.LegacyShapeType shapeType, boolean preserve, double left, double top, double width, double height) {
 	    switch (shapeType) {
 	        case st_line:
 	            documentEditor.insertShape(paragraph, position, preserve, left, top, width, height);
@@ -741,7 +741,7 @@ public class ShapeWriter extends RefCounted {
 	 * names, where square, tight and through also wrap text on both sides. Other content gets
 	 * plain wrap names, and null for types not handled.
 	 */
-	public static void setTextWrap(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, Layout2.WrapType wrapType) {
+	public static void setTextWrap(DocumentEditor documentEditor, NumberedParagraph paragraph, int position, PresentationTypes.WrapType wrapType) {
 	    RunGroup run;
 	    IntHolder offsetInRun = new IntHolder(0);
 		TextItem content;
@@ -775,13 +775,13 @@ public class ShapeWriter extends RefCounted {
 	                        break;
 	                }
 	            } else {
-	                if (wrapType == Layout2.WrapType._wt_above_below) {
+	                if (wrapType == PresentationTypes.WrapType._wt_above_below) {
 						wrapStyle = new TextString("topAndBottom");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_square) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_square) {
 						wrapStyle = new TextString("square");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_through) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_through) {
 						wrapStyle = new TextString("through");
-					} else if (wrapType == Layout2.WrapType._wt_wrap_tight) {
+					} else if (wrapType == PresentationTypes.WrapType._wt_wrap_tight) {
 						wrapStyle = new TextString("tight");
 					}
 	            }
@@ -857,8 +857,8 @@ public class ShapeWriter extends RefCounted {
 				tabElement.setAttribute("w:val", alignmentValue);
 
 				// Bar tabs never get a leader, and the "none" leader writes no attribute.
-				if (currentTab.leader != Layout2.TabLeader._tslt_none
-						&& currentTab.alignment != Layout2.TabStopType._tst_bar) {
+				if (currentTab.leader != PresentationTypes.TabLeader._tslt_none
+						&& currentTab.alignment != PresentationTypes.TabStopType._tst_bar) {
 					switch (currentTab.leader) {
 						case _tslt_dots :
 							leaderValue = new TextString("dot");
@@ -928,7 +928,7 @@ public class ShapeWriter extends RefCounted {
 	}
 
 	public static void addShapeInStory(DocumentEditor documentEditor,
-			NumberedParagraph parent, Layout2.LegacyShapeType shapeType,
+			NumberedParagraph parent, PresentationTypes.LegacyShapeType shapeType,
 			int index, boolean anchored, double x, double y,
 			double width, double height) {
 
@@ -1349,7 +1349,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font
 	    if ((nMask & 0x40) == 0) {
-			styleElement.removeNamedAttribute("w:rFonts");
+			styleElement.removeAttribute("w:rFonts");
 		} else {
 			fontElement = styleElement.addChild("w:rFonts", false);
 
@@ -1382,8 +1382,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font size, written in half-points
 		if ((nMask & 0x20) == 0) {
-			styleElement.removeNamedAttribute("w:sz");
-			styleElement.removeNamedAttribute("w:szCs");
+			styleElement.removeAttribute("w:sz");
+			styleElement.removeAttribute("w:szCs");
 		} else {
 			double dSize = properties.getCharSpacing();
 			XmlElement pSizeElement = styleElement.addChild("w:sz", false);
@@ -1399,7 +1399,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Font color
 	    if ((nMask & 0x8) == 0) {
-			styleElement.removeNamedAttribute("w:color");
+			styleElement.removeAttribute("w:color");
 		} else {
 			XmlElement pColorElement = styleElement.getOrAddChild("w:color",
 					false);
@@ -1415,7 +1415,7 @@ public class ShapeWriter extends RefCounted {
 
 	    // Highlight
 	    if ((nMask & 0x10) == 0) {
-			styleElement.removeNamedAttribute("w:highlight");
+			styleElement.removeAttribute("w:highlight");
 		} else {
 			XmlElement highlight = styleElement.getOrAddChild("w:highlight",
 					false);
@@ -1433,8 +1433,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Bold
 		if ((nMask & 0x1) == 0) {
-			styleElement.removeNamedAttribute("w:b");
-			styleElement.removeNamedAttribute("w:bCs");
+			styleElement.removeAttribute("w:b");
+			styleElement.removeAttribute("w:bCs");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:b",
 					properties.isItalic());
@@ -1445,8 +1445,8 @@ public class ShapeWriter extends RefCounted {
 
 		// Italics
 		if ((nMask & 0x2) == 0) {
-			styleElement.removeNamedAttribute("w:i");
-			styleElement.removeNamedAttribute("w:iCs");
+			styleElement.removeAttribute("w:i");
+			styleElement.removeAttribute("w:iCs");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:i",
 					properties.isBold());
@@ -1457,7 +1457,7 @@ public class ShapeWriter extends RefCounted {
 
 		// Underline: type and color are written independently
 		if ((nMask & 0x204) == 0) {
-			styleElement.removeNamedAttribute("w:u");
+			styleElement.removeAttribute("w:u");
 		} else {
 			XmlElement pUnderline = styleElement.getOrAddChild("w:u", false);
 
@@ -1489,8 +1489,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Strike
 	    if ((nMask & 0x80) == 0) {
-			styleElement.removeNamedAttribute("w:strike");
-			styleElement.removeNamedAttribute("w:dstrike");
+			styleElement.removeAttribute("w:strike");
+			styleElement.removeAttribute("w:dstrike");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:strike",
 					properties.isSingleStrikeFlag());
@@ -1500,8 +1500,8 @@ public class ShapeWriter extends RefCounted {
 
 	    // Caps, smallCaps
 	    if ((nMask & 0x400) == 0) {
-			styleElement.removeNamedAttribute("w:caps");
-			styleElement.removeNamedAttribute("w:smallCaps");
+			styleElement.removeAttribute("w:caps");
+			styleElement.removeAttribute("w:smallCaps");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:caps",
 					properties.isAllCapsSet());
@@ -1512,7 +1512,7 @@ public class ShapeWriter extends RefCounted {
 
 		// Hidden
 		if ((nMask & 0x800) == 0) {
-			styleElement.removeNamedAttribute("w:vanish");
+			styleElement.removeAttribute("w:vanish");
 		} else {
 			DrawingUtils.setValAttribute(styleElement, "w:vanish",
 					properties.isOutlineSet());

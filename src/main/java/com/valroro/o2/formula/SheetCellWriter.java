@@ -5,10 +5,10 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.FormatPropertyFlags;
-import com.valroro.o2.formula.CellTypes.ProtectionResult;
-import com.valroro.o2.formula.CellTypes.RuleTypeHolder;
-import com.valroro.o2.formula.CellTypes.ValueCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.FormatPropertyFlags;
+import com.valroro.o2.formula.SpreadsheetStyles.ProtectionResult;
+import com.valroro.o2.formula.SpreadsheetStyles.RuleTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;
@@ -106,7 +106,7 @@ class SheetCellWriter extends SheetHandler {
 		CellFormula result = null;
 
 		if (formula != null && formula.hasArrayFormula()) {
-			FormulaNode value = formula.getUpdatedContent();
+			CellContent value = formula.getUpdatedContent();
 			TextString b = value.getFormattedObject(false);
 			StyleRecord sf = new StyleRecord(null);
 			sf.setTooltip(b);
@@ -116,7 +116,7 @@ class SheetCellWriter extends SheetHandler {
 				b.release();
 		} else {
 			ErrorValue ec = new ErrorValue();
-			ValueCategory type = FormatHelper.valueType(formula);
+			ValueCategory type = CellCalculator.valueType(formula);
 			switch (type) {
 			case _ct_text:
 				TextString text = formula.evaluateTextNow(ec);
@@ -363,7 +363,7 @@ class SheetCellWriter extends SheetHandler {
 	}
 
 	@Override
-	public void dispose() {
+	public void onDealloc() {
 		if (sheet != null)
 			sheet.release();
 		sheet = null;

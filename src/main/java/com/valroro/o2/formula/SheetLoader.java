@@ -1,5 +1,7 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.formula.SpreadsheetStyles.TableStyleElement;
+
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.IntHolder;
@@ -7,19 +9,19 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextBuffer;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellEnums.AnchorType;
-import com.valroro.o2.formula.CellEnums.CellReferenceCategory;
-import com.valroro.o2.formula.CellEnums.HorizontalAlignment;
-import com.valroro.o2.formula.CellEnums.ReadingOrder;
-import com.valroro.o2.formula.CellEnums.VerticalAlignment;
-import com.valroro.o2.formula.GradientEnums.GradientStyle;
-import com.valroro.o2.formula.GradientEnums.TextPosition;
-import com.valroro.o2.formula.SheetEnums.CellType;
-import com.valroro.o2.formula.SheetEnums.CellTypeHolder;
-import com.valroro.o2.formula.SheetEnums.FontVerticalAlignment;
-import com.valroro.o2.formula.SheetEnums.PatternType;
-import com.valroro.o2.formula.SheetEnums.SheetVisibility;
-import com.valroro.o2.formula.SheetEnums.UnderlineStyle;
+import com.valroro.o2.formula.FormulaConstants.CellReferenceCategory;
+import com.valroro.o2.formula.FormulaConstants.CellTransferKind;
+import com.valroro.o2.formula.FormulaConstants.HorizontalAlignment;
+import com.valroro.o2.formula.FormulaConstants.ReadingOrder;
+import com.valroro.o2.formula.FormulaConstants.VerticalAlignment;
+import com.valroro.o2.formula.PresentationTypes.GradientStyle;
+import com.valroro.o2.formula.PresentationTypes.TextPosition;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.CellTypeHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
+import com.valroro.o2.formula.SpreadsheetStyles.PatternType;
+import com.valroro.o2.formula.SpreadsheetStyles.SheetVisibility;
+import com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.CfbUtil;
@@ -271,11 +273,11 @@ public class SheetLoader extends AnimationBase {
     XmlElement formulaEl = source.getFormulaElement();
     TextString ns = formulaEl.getName();
     RecordRef reader = new RecordRef();
-    XmlElement fEl = formulaEl.findChild(ns, "f", 0);
+    XmlElement fEl = formulaEl.findChildNamespaced(ns, "f", 0);
     if (fEl != null) {
       TextString value = fEl.getText(true);
       result = BinaryIo.wrapObject(value, true);
-      BinaryIo.appendChar((TextBuffer) result, '=');
+      BinaryIo.appendChar((TokenBuffer) result, '=');
       // Only the "shared" kind is handled specially. Array and other formula kinds keep the text
       // read from the f element.
       if (fEl.getAttribute("t", reader)) {
@@ -322,9 +324,9 @@ public class SheetLoader extends AnimationBase {
       formulaEl.getAttribute("t", reader);
       TextString kind = reader.detachText();
       if (BinaryIo.matchesText(kind, "inlineStr")) {
-        XmlElement isEl = formulaEl.findChild(ns, "is", 0);
+        XmlElement isEl = formulaEl.findChildNamespaced(ns, "is", 0);
         if (isEl != null) {
-          XmlElement tEl = isEl.findChild(ns, "t", 0);
+          XmlElement tEl = isEl.findChildNamespaced(ns, "t", 0);
           if (tEl != null) {
             result = tEl.getText(true);
           } else {
@@ -335,7 +337,7 @@ public class SheetLoader extends AnimationBase {
         }
         if (typeHint != null) typeHint.setCellType(CellType._ct_text);
       } else {
-        XmlElement elemEl = formulaEl.findChild(ns, "v", 0);
+        XmlElement elemEl = formulaEl.findChildNamespaced(ns, "v", 0);
         if (elemEl != null) {
           result = elemEl.getText(true);
           // For shared strings, v holds an index into the shared string table. A missing entry
@@ -560,7 +562,7 @@ public class SheetLoader extends AnimationBase {
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
       TextString name = dna.getName();
-      TextBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
+      TokenBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
       BinaryIo.appendChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
       BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
@@ -589,9 +591,9 @@ public class SheetLoader extends AnimationBase {
     if (BinaryIo.isBlank(code)) {
       code = BuiltinFormatIds.createBuiltinFormat(id);
     }
-    CellFormat6 decimals = null;
+    DateFormat2 decimals = null;
     if (!BinaryIo.isBlank(code)) {
-      decimals = CellFormat6.withDecimals(code, format.getNumFmtId());
+      decimals = DateFormat2.withDecimals(code, format.getNumFmtId());
     }
     if (code != null) code.release();
     FillStyle fill = null;
@@ -639,7 +641,7 @@ public class SheetLoader extends AnimationBase {
       fill = null;
     }
     BorderRecord border = styleSheet.getBorder(format.getBorderId());
-    StyleProps props = null;
+    QuadStyle props = null;
     if (border != null) {
       BorderSide top = border.getLeft(false);
       BorderSide bottom = border.getRight(false);
@@ -696,7 +698,7 @@ public class SheetLoader extends AnimationBase {
             if (tmp != null) tmp.release();
           }
         }
-        props = new StyleProps(topStyle, topSet, topColor, bottomStyle,
+        props = new QuadStyle(topStyle, topSet, topColor, bottomStyle,
             bottomSet, bottomColor, leftStyle, leftSet, leftColor, rightStyle,
             rightSet, rightColor);
         ((StyleComponent) props).setSourceIndex(format.getBorderId());
@@ -716,7 +718,7 @@ public class SheetLoader extends AnimationBase {
     boolean strike = false;
     boolean outline = false;
     boolean shadow = false;
-    FontStyle fontStyleObj = null;
+    NumberStyle fontStyleObj = null;
     if (attrs != null) {
       int afl = attrs.getFlags();
       // Each bit of afl selects which flagged attribute overrides its default. For example, 0x10
@@ -754,7 +756,7 @@ public class SheetLoader extends AnimationBase {
             break;
         }
       }
-      fontStyleObj = new FontStyle(table, family, subscript, superscript, size, 0, 0, bold,
+      fontStyleObj = new NumberStyle(table, family, subscript, superscript, size, 0, 0, bold,
           italic, strike, outline, shadow, underline, valign, foregroundColor);
       ((StyleComponent) fontStyleObj).setSourceIndex(format.getFontId());
     }
@@ -905,7 +907,7 @@ public class SheetLoader extends AnimationBase {
         while (childIndex < childCount) {
           XmlElement cur = (XmlElement) BinaryIo.itemAt2(group, childIndex);
           if (cur.equalsName("a:r") || cur.equalsName("a:fld")) {
-            TextRun run = current.insertNewRun(Integer.MAX_VALUE);
+            TextRun run = current.insertTextRun(Integer.MAX_VALUE);
             writeShapeFill(book, parent, wrapper, cur, null, writeX, bodyText,
                 run.getLink(), colorTint);
             ObjectVector parts = cur.getChildren();
@@ -1070,7 +1072,7 @@ public class SheetLoader extends AnimationBase {
       // Absolute anchors give a position plus an extent, so right and bottom are derived from
       // them. For example, an offset of (10, 20) with an extent of (30, 40) gives right 40 and
       // bottom 60. Other anchors carry both corners directly.
-      if (AnchorType._cat_absolute == result2.getAnchorType()) {
+      if (com.valroro.o2.formula.FormulaConstants.CellReferenceCategory._cat_absolute == result2.getAnchorType()) {
         PointOffset offset = result2.getAbsolutePos();
         PointOffset size = result2.getExtent();
         left = offset.offsetX;
@@ -1182,9 +1184,9 @@ public class SheetLoader extends AnimationBase {
     }
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement sheetPr = root.findChild(nsMain, "sheetPr", 0);
+    XmlElement sheetPr = root.findChildNamespaced(nsMain, "sheetPr", 0);
     if (sheetPr != null) {
-      XmlElement tabColor = sheetPr.findChild(nsMain, "tabColor", 0);
+      XmlElement tabColor = sheetPr.findChildNamespaced(nsMain, "tabColor", 0);
       if (tabColor != null) {
         int rgb = readColor(sheet.workbook.book, tabColor, -256);
         ColorValue tmp = new ColorValue();
@@ -1258,7 +1260,7 @@ public class SheetLoader extends AnimationBase {
    * The default font size is written truncated to an int. For example, 11.5 becomes "11".
    */
   public static void applyThemeFonts(TableModel target, ThemeSource source) {
-    FontStyle styleRef = target.getDefaultStyle();
+    NumberStyle styleRef = target.getDefaultStyle();
     XmlElement fontEl = source.book.styleSheet.xmlPart.root.findChild("fonts", 0).findChild("font", 0);
     XmlElement szEl = fontEl.findChild("sz", 0);
     TextString sizeStr = BinaryIo.formatPadded((int) styleRef.getFontSize(), 0);
@@ -1334,7 +1336,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement sheetFormat = root.findChild(nsMain, "sheetFormatPr", 0);
+    XmlElement sheetFormat = root.findChildNamespaced(nsMain, "sheetFormatPr", 0);
     double zoom = 0.0;
     double zoom2 = 0.0;
     if (sheetFormat != null && OoxmlHelper.hasTrueAttribute(sheetFormat, "customHeight")
@@ -1369,7 +1371,7 @@ public class SheetLoader extends AnimationBase {
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     int col = 0;
-    XmlElement colsEl = root.findChild(nsMain, "cols", 0);
+    XmlElement colsEl = root.findChildNamespaced(nsMain, "cols", 0);
     if (colsEl != null) {
       ObjectVector children = colsEl.getChildren();
       int childCount = BinaryIo.countOf(children);
@@ -1437,7 +1439,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
-    XmlElement merged = root.findChild(nsMain, "mergeCells", 0);
+    XmlElement merged = root.findChildNamespaced(nsMain, "mergeCells", 0);
     if (merged != null) {
       ObjectVector children = merged.getChildren();
       int childCount = BinaryIo.countOf(children);
@@ -1504,7 +1506,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement root = part.xmlPart.root;
     TextString nsMain = part.getMainNamespace();
     boolean found = false;
-    XmlElement picture = root.findChild(nsMain, "picture", 0);
+    XmlElement picture = root.findChildNamespaced(nsMain, "picture", 0);
     if (picture != null) {
       TextString relId = picture.getAttributeValue("r:id");
       TextString filePath = part.getRelationships().getTargetById(relId);
@@ -1548,7 +1550,7 @@ public class SheetLoader extends AnimationBase {
       if (((QualifiedName) child).matchesQualified(spreadsheetNs, "drawing")) {
         RecordRef target = new RecordRef();
         child.getAttribute("r:id", target);
-        TextString rid = (TextString) target.getValue();
+        TextString rid = (TextString) target.record;
         TextString path = links.getTargetById(rid);
         if (rid != null) rid.release();
         TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),

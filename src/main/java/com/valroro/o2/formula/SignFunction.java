@@ -4,13 +4,13 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellTypes.CellType;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategory;
-import com.valroro.o2.formula.CellTypes.NumberFormatCategoryHolder;
-import com.valroro.o2.formula.SheetTypes.ErrorCode;
-import com.valroro.o2.formula.SheetTypes.ErrorHolder;
-import com.valroro.o2.formula.SheetTypes.FunctionGroup;
-import com.valroro.o2.formula.SheetTypes.FunctionId;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 import com.valroro.o2.xml.BinaryIo;
 
 /**
@@ -36,22 +36,22 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public CellType getValueType(CellRange4 at, ObjectList nodes,
+	public CellType getValueType(CellAddress at, ObjectList nodes,
 			ObjectVector others, NumberFormatCategoryHolder holder,
 			ErrorValue isError) {
 		CellType result = this.valueType;
-		FormulaNode node = (FormulaNode) BinaryIo.itemAt2(nodes, 0);
+		CellContent node = (CellContent) BinaryIo.itemAt2(nodes, 0);
 		// A range of several cells can't be reduced to one value, so the result is an error.
-		if(!FormatHelper.isMultiCellRange(node, at)){
-			node = FormatHelper.resolveSingleValue(node, at);
-			CellType type = FormatHelper.expressionType(node, at, others);
+		if(!CellCalculator.isMultiCellRange(node, at)){
+			node = CellCalculator.resolveSingleValue(node, at);
+			CellType type = CellCalculator.expressionType(node, at, others);
 			if(type == CellType._ct_error_value){
 				result = type;
 			}
 			// Text is accepted only when it can be evaluated as a boolean; otherwise the result is
 			// an error.
 			if(type == CellType._ct_text && 
-					!FormatHelper.evaluateBoolean(node, at, true, others, isError)){
+					!CellCalculator.canConvertToNumber(node, at, true, others, isError)){
 				result = CellType._ct_error_value;
 			}
 		}else{
@@ -61,10 +61,10 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateNumber(CellRange4 at, FormulaNode node,
+	public void evaluateNumber(CellAddress at, CellContent node,
 			DoubleHolder output, int nodeIndex, int dataSet,
-			FunctionDelegate delegate, ObjectVector others, ErrorValue isError) {
-		node = FormatHelper.resolveSingleValue(node, at);
+			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
+		node = CellCalculator.resolveSingleValue(node, at);
 		// A missing node counts as 0, so the sign is 0.
 		double nodeValue = 0.0;
 		if(node != null){
@@ -85,12 +85,12 @@ public class SignFunction extends FormulaFunction {
 	}
 
 	@Override
-	public void evaluateError(CellRange4 at, FormulaNode node,
+	public void evaluateError(CellAddress at, CellContent node,
 			ErrorHolder output, int nodeIndex, int dataSet,
-			FunctionDelegate delegate, ObjectVector others, ErrorValue isError) {
+			ChartObjectBase delegate, ObjectVector others, ErrorValue isError) {
 		ErrorCode error = ErrorCode._wse_no_error;
-		if(!FormatHelper.isMultiCellRange(node, at)){
-			node = FormatHelper.resolveSingleValue(node, at);
+		if(!CellCalculator.isMultiCellRange(node, at)){
+			node = CellCalculator.resolveSingleValue(node, at);
 			CellType type = CellType._ct_empty; // sanity
 			if(node != null){
 				type = node.getValueType(at, others);

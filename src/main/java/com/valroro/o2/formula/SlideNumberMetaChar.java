@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Body is a single 4-byte int, so the record size is the header size plus 4.
  */
-class SlideNumberMetaChar extends ChartRecordBase {
+class SlideNumberMetaChar extends RepeatNode {
     public int value = 0;
 
     public SlideNumberMetaChar() {
@@ -16,8 +16,8 @@ class SlideNumberMetaChar extends ChartRecordBase {
     }
 
     @Override
-    public int recordSize() {
-        return super.recordSize() + 4;
+    public int getDepth() {
+        return super.getDepth() + 4;
     }
 
     @Override
@@ -33,7 +33,7 @@ class SlideNumberMetaChar extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

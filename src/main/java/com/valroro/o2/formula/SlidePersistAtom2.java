@@ -22,7 +22,7 @@ class SlidePersistAtom2 extends RepeatNode {
     public int slideCount;
 
     public SlidePersistAtom2() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_SlidePersistAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_SlidePersistAtom.getValue());
         persistId = 0;
         hasDrawing = false;
         slideCount = 0;
@@ -38,9 +38,9 @@ class SlidePersistAtom2 extends RepeatNode {
         // and the slide id, followed by four skipped bytes.
         persistId = BinaryIo.cursorLength(reader);
         hasDrawing = (BinaryIo.cursorLength(reader) & 4) != 0;
-        reader.skip(4);
+        reader.advance(4);
         slideCount = BinaryIo.cursorLength(reader);
-        reader.skip(4);
+        reader.advance(4);
         // Passes the slide id to the parse context.
         context.registerId(slideCount);
         return true;
@@ -72,7 +72,7 @@ class SlidePersistAtom2 extends RepeatNode {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
 
     }
 }

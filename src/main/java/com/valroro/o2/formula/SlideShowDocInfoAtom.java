@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Body holds a 4-byte field, int, two shorts, 64 bytes of data, a 9-bit flag word and 2 reserved
  * bytes.
  */
-class SlideShowDocInfoAtom extends ChartRecordBase {
+class SlideShowDocInfoAtom extends RepeatNode {
     public FourByteField header = null;
     public int intValue = 0;
     public short firstShort = 0;
@@ -43,10 +43,10 @@ class SlideShowDocInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public int recordSize() {
+    public int getDepth() {
         // The 1*2 terms are the two shorts, and the final 2 plus 2 are the flag word and the
         // reserved pad.
-        return super.recordSize()
+        return super.getDepth()
             + header.size()
             + 4
             + 1*2
@@ -94,7 +94,7 @@ class SlideShowDocInfoAtom extends ChartRecordBase {
             && BinaryIo.writeShort(output, firstShort)
             && BinaryIo.writeShort(output, secondShort)
             && BinaryIo.writeBytes(output, data, 0, 64)
-            && BinaryIo.writeChar(output, (char) ((bit0?1:0)
+            && BinaryIo.writeChar2(output, (char) ((bit0?1:0)
                 | (bit1?2:0)
                 | (bit2?4:0)
                 | (bit3?8:0)
@@ -103,11 +103,11 @@ class SlideShowDocInfoAtom extends ChartRecordBase {
                 | (bit6?64:0)
                 | (bit7?128:0)
                 | (bit8?256:0)))
-            && BinaryIo.writeChar(output, (char)0);
+            && BinaryIo.writeChar2(output, (char)0);
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (header != null) { header.release(); header = null; }
         data = null;
     }

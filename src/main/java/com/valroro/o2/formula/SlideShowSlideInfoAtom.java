@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Body: int, unsigned int, two bytes, a flag word with only the even bits 0 to 12 kept, one byte
  * and 3 padding bytes.
  */
-class SlideShowSlideInfoAtom extends ChartRecordBase {
+class SlideShowSlideInfoAtom extends RepeatNode {
     public int intValue = 0;
     public int unsignedValue = 0;
     public byte firstByte = 0;
@@ -39,10 +39,10 @@ class SlideShowSlideInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public int recordSize() {
+    public int getDepth() {
         // The two shorts of 1 byte each, the 2-byte flag word, the trailing byte and 3 padding
         // bytes total 20 with the two ints.
-        return super.recordSize()
+        return super.getDepth()
             + 4
             + 4
             + 1
@@ -88,7 +88,7 @@ class SlideShowSlideInfoAtom extends ChartRecordBase {
             && BinaryIo.writeUnsignedInt(output, this.unsignedValue)
             && BinaryIo.writeByte(output, this.firstByte)
             && BinaryIo.writeByte(output, this.secondByte)
-            && BinaryIo.writeChar(output, (char) ((this.bit0?1:0)
+            && BinaryIo.writeChar2(output, (char) ((this.bit0?1:0)
                 | (this.bit2?4:0)
                 | (this.bit4?16:0)
                 | (this.bit6?64:0)
@@ -103,6 +103,6 @@ class SlideShowSlideInfoAtom extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
     }
 }

@@ -6,7 +6,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 /**
  * Body is two pairs read one after the other; the record size is the sum of their sizes.
  */
-class SlideSyncInfoPair extends ChartRecordBase {
+class SlideSyncInfoPair extends RepeatNode {
     public ByteArrayReaderPair first = null;
     public ByteArrayReaderPair second = null;
 
@@ -17,8 +17,8 @@ class SlideSyncInfoPair extends ChartRecordBase {
     }
 
     @Override
-    public int recordSize() {
-        return super.recordSize()
+    public int getDepth() {
+        return super.getDepth()
             + first.size()
             + second.size()
             ;
@@ -44,7 +44,7 @@ class SlideSyncInfoPair extends ChartRecordBase {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         if (first != null) { first.release(); first = null; }
         if (second != null) { second.release(); second = null; }
     }

@@ -1,16 +1,17 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellValueTypes.CellType;
-import com.valroro.o2.formula.CellValueTypes.NumberFormatCategory;
-import com.valroro.o2.formula.FunctionTypes.ErrorCode;
-import com.valroro.o2.formula.FunctionTypes.FormulaAutoEvalMode;
-import com.valroro.o2.formula.FunctionTypes.FunctionGroup;
-import com.valroro.o2.formula.FunctionTypes.FunctionId;
-import com.valroro.o2.formula.support.FormulaSupport;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
+import com.valroro.o2.formula.FormulaConstants.ErrorCode;
+import com.valroro.o2.formula.FormulaConstants.FormulaAutoEvalMode;
+import com.valroro.o2.formula.FormulaConstants.FunctionGroup;
+import com.valroro.o2.formula.FormulaConstants.FunctionId;
 
 /**
  * The STDEV, STDEVP, STDEVA and STDEVPA worksheet functions.
@@ -61,24 +62,24 @@ public class StdevFunction extends StatFunctionBase {
     }
 
     @Override
-    public FunctionDelegate createNode(CellRange4 location, ObjectList arguments, int formulaOptions) {
+    public ChartObjectBase createNode(CellAddress location, ObjectList arguments, int formulaOptions) {
         // The argument count passed in from the first pass sizes the value array before any values
         // are collected.
         return new DoubleArrayNode(this, arguments, formulaOptions);
     }
 
     @Override
-    public void onStart(CellRange4 location, ObjectList arguments, ObjectVector cycleCounter) {
+    public void onStart(CellAddress location, ObjectList arguments, ObjectVector cycleCounter) {
         evaluateArguments(location, arguments, cycleCounter);
     }
 
     @Override
-    public boolean matchesValue(FormulaNode testExpr, FormulaNode valueExpr, CellRange4 location,
+    public boolean matchesValue(CellContent testExpr, CellContent valueExpr, CellAddress location,
                                 ObjectVector cycleCounter, ErrorValue errorValue) {
         // STDEV and STDEVP skip logical values
         if (functionCode == FunctionId._fn_stdev || functionCode == FunctionId._fn_stdevp)
-            return FormatHelper.evaluateBoolean(valueExpr, location, true, cycleCounter, errorValue) &&
-                    !(valueExpr instanceof BooleanCellFormat);
+            return CellCalculator.canConvertToNumber(valueExpr, location, true, cycleCounter, errorValue) &&
+                    !(valueExpr instanceof BoolContent);
         return super.matchesValue(testExpr, valueExpr, location, cycleCounter, errorValue);
     }
 
@@ -94,7 +95,7 @@ public class StdevFunction extends StatFunctionBase {
 
         // Find the mean
         if (args.position > 0)
-            mean = FormulaSupport.average(args.values, args.position);
+            mean = BinaryIo.average(args.values, args.position);
 
         // Find the sum of the squares of the difference between the numbers and the mean
         for (i = 0; i < args.position; i++)
@@ -112,14 +113,14 @@ public class StdevFunction extends StatFunctionBase {
             // Prepare the result
             double stdDev = MathUtil.sqrt(sumSquares / divisor);
 
-            cachedResult = new NumericCellFormat(null, stdDev, false);
+            cachedResult = new NumberContent(null, stdDev, false);
         } else {
             resultCode = CellType._ct_error_value;
             errorCode = ErrorCode._wse_div_by_zero;
         }
 
         if (resultCode == CellType._ct_error_value)
-            cachedResult = new ErrorFormula(null, errorCode);
+            cachedResult = new ErrorContent(null, errorCode);
 
         return resultCode;
     }

@@ -1,5 +1,9 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.ByteArrays;
+
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
@@ -141,7 +145,7 @@ class SummaryInformation extends RefCounted {
     }
 
     @Override
-    public void dispose() {
+    public void onDealloc() {
         // Each owned object is released once and nulled so repeated disposal is harmless; the code
         // page and counts hold no resources.
         if (this.title != null) {

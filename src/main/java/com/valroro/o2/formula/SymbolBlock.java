@@ -1,10 +1,11 @@
 package com.valroro.o2.formula;
 
+import com.valroro.o2.xml.BinaryIo;
+
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.o2.formula.io.StreamUtil;
 
 /**
  * Block of up to 64 entries: a count byte, that many little-endian 16-bit names, then that many
@@ -42,9 +43,9 @@ class SymbolBlock extends RefCounted {
                 buf[i + 1] = (byte)((this.names[n] & 0xFF00) >>> 8);
                 i += 2;
             }
-            int count = StreamUtil.countOf((ObjectList) this.nested);
+            int count = BinaryIo.countOf((ObjectList) this.nested);
             for (int n = 0; n < count; ++n) {
-                i = ((SymbolEntry) StreamUtil.itemAt(this.nested, n)).write(buf, i);
+                i = ((SymbolEntry) BinaryIo.itemAt(this.nested, n)).write(buf, i);
             }
         }
         // Returns the offset just past the last byte written, so calls can be chained.
@@ -52,30 +53,30 @@ class SymbolBlock extends RefCounted {
     }
 
     public boolean read(byte[] buf, IntHolder offset, int count) {
-        this.first = buf[offset.get()];
+        this.first = buf[offset.getValue()];
         // A count above 64, or a negative one from a signed byte of 0x80 and up, fails the first
         // check or gives an empty block.
         if (this.first > 64) return false;
         // Checks only the names plus one byte per entry against count; the entries may take more
         // bytes than that.
         if (this.first * 3 + 1 > count) return false;
-        if (offset != null) offset.set(offset.get() + 1);
+        if (offset != null) offset.set(offset.getValue() + 1);
         if (this.first > 0) {
             this.names = new short[this.first];
             for (int n = 0; n < this.names.length; ++n) {
                 // Little-endian 16-bit value
-                short x = (short) ((buf[offset.get()] & 0xff) + ((buf[offset.get() + 1] & 0xff) << 8));
-                if (offset != null) offset.set(offset.get() + 2);
+                short x = (short) ((buf[offset.getValue()] & 0xff) + ((buf[offset.getValue() + 1] & 0xff) << 8));
+                if (offset != null) offset.set(offset.getValue() + 2);
                 this.names[n] = x;
             }
 
-            this.nested = StreamUtil.newObjectVector();
+            this.nested = BinaryIo.newObjectVector();
             for (int n = 0; n < this.first; ++n) {
                 SymbolEntry entry = new SymbolEntry();
                 // Each entry reads from the current offset and returns the offset just past its
                 // own bytes.
-                if (offset != null) offset.set(entry.read(buf, offset.get()));
-                StreamUtil.addItem(this.nested, entry, false);
+                if (offset != null) offset.set(entry.read(buf, offset.getValue()));
+                BinaryIo.addItem(this.nested, entry, false);
             }
         }
         return true;
@@ -85,9 +86,9 @@ class SymbolBlock extends RefCounted {
 
     // Releases the owned references.
     @Override
-    public void dispose() {
+    public void onDealloc() {
         this.names = null;
-        StreamUtil.clearItems(this.nested);
+        BinaryIo.clearItems(this.nested);
         if (this.nested != null) {
             this.nested.release();
             this.nested = null;

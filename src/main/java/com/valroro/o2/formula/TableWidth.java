@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.TableEnums.PreferredWidthType;
+import com.valroro.o2.formula.DocFormatTypes.PreferredWidthType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.XmlElement;
 
@@ -70,7 +70,7 @@ class TableWidth extends RefCounted
 	//%%Base Class Overrides:
 	
 	@Override
-	public void onRelease()
+	public void onDealloc()
 	{
 		if (value!=null)
 		{

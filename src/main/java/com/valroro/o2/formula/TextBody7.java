@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.xml.NodeLists.countOf;
-import static com.valroro.o2.xml.NodeLists.itemAt2;
+import static com.valroro.o2.xml.BinaryIo.countOf;
+import static com.valroro.o2.xml.BinaryIo.itemAt2;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.XmlElement;
@@ -12,7 +12,7 @@ import com.valroro.o2.xml.XmlElement;
 class TextBody7 extends ChartElement
 {
     @Override
-    public void releaseChildren()
+    public void onDealloc()
     {
         if (bodyProperties != null) { bodyProperties.release(); bodyProperties = null; }
         if (listStyle != null) { listStyle.release(); listStyle = null; }

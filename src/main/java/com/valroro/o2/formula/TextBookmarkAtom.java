@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextBookmarkAtom extends RepeatNode {
 
     public TextBookmarkAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextBookmarkAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextBookmarkAtom.getValue());
         startOffset = 0;
         endOffset = 0;
         bookmarkFlags = 0;
@@ -27,7 +27,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         boolean ok = true;
         // Read order must match writeBody: start, end, then flags.
         startOffset = BinaryIo.readInt(r);
@@ -37,7 +37,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
         if (BinaryIo.writeIntAlt(w, startOffset)) {
             ok = true;
@@ -59,7 +59,7 @@ class TextBookmarkAtom extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
     public int startOffset = 0;
     public int endOffset = 0;

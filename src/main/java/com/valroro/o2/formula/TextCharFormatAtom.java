@@ -9,7 +9,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 class TextCharFormatAtom extends RepeatNode {
 
     public TextCharFormatAtom() {
-        super((byte) 0, (char) 0, (char) PowerPointConstants.RecordType.RT_TextCharFormatExceptionAtom.getValue());
+        super((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextCharFormatExceptionAtom.getValue());
         exception = new CharFormatExceptionRecord();
     }
 
@@ -21,18 +21,18 @@ class TextCharFormatAtom extends RepeatNode {
     }
 
     @Override
-    public boolean readBody(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         // ctx must be a ParseContext, or the cast throws.
         return exception.readRecord(r, (ParseContext) ctx);
     }
 
     @Override
-    public boolean writeBody(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         return exception.writeRecord(w, (ParseContext) ctx);
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (exception != null) {
             exception.release();
             exception = null;

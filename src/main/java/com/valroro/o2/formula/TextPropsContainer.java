@@ -7,7 +7,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Holds an optional smart tag store followed by optional outline text props, each read only when
  * the next header has that type.
  */
-class TextPropsContainer extends BaseContainer {
+class TextPropsContainer extends CriteriaFilter {
     public SmartTagStoreContainer smartTagStore = null;
     public OutlineTextProps11Container outlineTextProps = null;
 
@@ -19,25 +19,25 @@ class TextPropsContainer extends BaseContainer {
         }
 
         TypedRecordHeader recordHeader = new TypedRecordHeader();
-        isOk = isOk && recordHeader.readHeader(entry);
+        isOk = isOk && recordHeader.readFrom(entry);
 
         // Order matters: the smart tag store must precede the outline props, since only one
         // look-ahead header is kept.
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_SmartTagStore11Container.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SmartTagStore11Container.getValue()) {
             this.smartTagStore = new SmartTagStoreContainer();
             this.smartTagStore.setHeader(recordHeader);
-            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
-        if (recordHeader.recordType == (char) PowerPointConstants.RecordType.RT_OutlineTextProps11.getValue()) {
+        if (recordHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps11.getValue()) {
             this.outlineTextProps = new OutlineTextProps11Container();
             this.outlineTextProps.setHeader(recordHeader);
-            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readHeader(entry);
+            isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         // Skips the header read ahead after the last matching child and clears it.
-        entry.skip(TypedRecordHeader.headerSize());
-        recordHeader.reset();
+        entry.advance(TypedRecordHeader.headerSize());
+        recordHeader.release();
 
         return isOk;
     }
@@ -80,7 +80,7 @@ class TextPropsContainer extends BaseContainer {
     }
 
     @Override
-    public void releaseChildren() {
+    public void onDealloc() {
         if (this.smartTagStore != null) {
             this.smartTagStore.release();
             this.smartTagStore = null;

@@ -10,7 +10,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	public TextSpecialInfoDefaultRecord ()
 	{
 		// The properties always exist after construction, so getSize can use them directly.
-		super ((byte) 0, (char) 0, (char) BinaryRecords.RecordType.RT_TextSpecialInfoDefaultAtom.getValue ());
+		super ((byte) 0, (char) 0, (char) TextEnums.RecordType.RT_TextSpecialInfoDefaultAtom.getValue ());
 		properties = new TextCharacterProperties ();
 	}
 
@@ -18,16 +18,16 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * getSize
 	 */
 	@Override
-	public int getSize ()
+	public int getDepth ()
 	{
-		return super.getSize () + properties.sizeInBytes ();
+		return super.getDepth() + properties.sizeInBytes ();
 	}
 
 	/**
 	 * readRecord
 	 */
 	@Override
-	public boolean readRecord (final ByteArrayReader reader, final IdCounter ctx)
+	public boolean acceptEntry (final ByteArrayReader reader, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.readFrom (reader, parseContext);
@@ -37,7 +37,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * writeRecord
 	 */
 	@Override
-	public boolean writeRecord (final DataBlockWriter writer, final IdCounter ctx)
+	public boolean acceptChild (final DataBlockWriter writer, final IdCounter ctx)
 	{
 		final ParseContext parseContext = (ParseContext) ctx;
 		return properties.writeTo (writer, parseContext);
@@ -47,7 +47,7 @@ class TextSpecialInfoDefaultRecord extends RepeatNode
 	 * Release
 	 */
 	@Override
-	public void dispose ()
+	public void onDealloc ()
 	{
 		if (properties != null)
 		{

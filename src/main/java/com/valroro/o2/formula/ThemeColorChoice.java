@@ -20,13 +20,13 @@ class ThemeColorChoice extends ColorChoice
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		return super.parseAttribute(node0, ctx);
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.addAttribute(node0, ctx);
 	}
 	
 	/**
 	 * Empty, so the color fields are freed only if ColorChoice.onRelease runs for this object.
 	 */
 	@Override
-	public void onRelease() {}
+	public void onDealloc() {}
 }

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import static com.valroro.o2.formula.Constants.RecordType.RT_TimeColorBehaviorContainer;
+import static com.valroro.o2.formula.TextEnums.RecordType.RT_TimeColorBehaviorContainer;
 
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -37,7 +37,7 @@ class TimeColorBehaviorContainer extends RepeatNode
     }
 
     // ------------------------------------------------------------------
-    @Override public void dispose()
+    @Override public void onDealloc()
     {
         if(this.Colors != null) { this.Colors.release(); this.Colors = null; }
         if(this.Behaviors != null) { this.Behaviors.release(); this.Behaviors = null; }

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  * Fixed-size record: a target type and three 32-bit values, 16 bytes of body.
  */
 class TimeCondition extends RepeatNode {
-    public PowerPointConstants.TimeTargetType type;
+    public TextEnums.TimeTargetType type;
 
     public int first;
 
@@ -17,23 +17,23 @@ class TimeCondition extends RepeatNode {
     public int third;
 
     public TimeCondition() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeCondition.getValue());
-        this.type = PowerPointConstants.TimeTargetType.TL_TOT_None;
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeCondition.getValue());
+        this.type = TextEnums.TimeTargetType.TL_TOT_None;
         this.first = 0;
         this.second = 0;
         this.third = 0;
     }
 
     @Override
-    public int getSize() {
+    public int getDepth() {
         // Four 4-byte fields, so the body is always 16 bytes past the header.
-        return super.getSize() + 4 + 4 + 4 + 4;
+        return super.getDepth() + 4 + 4 + 4 + 4;
     }
 
     @Override
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
         // Field order on read must match write order below.
-        this.type = PowerPointConstants.TimeTargetType.fromValue(BinaryIo.readInt(reader));
+        this.type = TextEnums.TimeTargetType.fromValue(BinaryIo.readInt(reader));
         this.first = BinaryIo.readUInt(reader);
         this.second = BinaryIo.readUInt(reader);
         this.third = BinaryIo.readInt(reader);
@@ -41,9 +41,9 @@ class TimeCondition extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean firstOk;
-        final boolean typeOk = firstOk = BinaryIo.substringOf(writer, this.type.getValue());
+        final boolean typeOk = firstOk = BinaryIo.writeInt(writer, this.type.getValue());
         if (typeOk)
             firstOk = BinaryIo.writeUInt(writer, this.first);
         boolean secondOk = firstOk;
@@ -51,11 +51,11 @@ class TimeCondition extends RepeatNode {
             secondOk = BinaryIo.writeUInt(writer, this.second);
         boolean thirdOk = secondOk;
         if (secondOk)
-            thirdOk = BinaryIo.substringOf(writer, this.third);
+            thirdOk = BinaryIo.writeInt(writer, this.third);
         return thirdOk;
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

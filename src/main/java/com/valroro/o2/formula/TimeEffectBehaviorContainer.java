@@ -19,7 +19,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     public TimeBehaviorContainer extras;
 
     public TimeEffectBehaviorContainer() {
-        super((byte) 15, '\0', (char) PowerPointConstants.RecordType.RT_TimeEffectBehaviorContainer.getValue());
+        super((byte) 15, '\0', (char) TextEnums.RecordType.RT_TimeEffectBehaviorContainer.getValue());
         this.effect = null;
         this.variant = null;
         this.effectData = null;
@@ -33,8 +33,8 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public int getSize() {
-        int size = super.getSize() + this.effect.getSize() +
+    public int getDepth() {
+        int size = super.getDepth() + this.effect.getSize() +
                 this.variant.getSize();
         if (this.effectData != null)
             size += this.effectData.getSize();
@@ -61,7 +61,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
             result = false;
         // Optional time variant records, told apart by their instance
         if (typedRecordHeader.recordType ==
-            (char) PowerPointConstants.RecordType.RT_TimeVariant.getValue() &&
+            (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 2) {
             (this.effectData = new FloatPropertyValue()).readHeader(
                 typedRecordHeader);
@@ -76,7 +76,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
                 result = false;
         }
         if (typedRecordHeader.recordType ==
-            (char) PowerPointConstants.RecordType.RT_TimeVariant.getValue() &&
+            (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 3) {
             (this.variantTail = new StringValueRecord()).readHeader(
                 typedRecordHeader);
@@ -101,7 +101,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         // Optional records are written only if present, keeping the read order so output parses
         // back the same.
@@ -124,7 +124,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
         if (this.effect != null) {
             this.effect.release();
             this.effect = null;

@@ -17,7 +17,7 @@ class TimeIntVariant2 extends TimeVariant
      */
     public TimeIntVariant2()
     {
-        super(PowerPointConstants.TimeValueType.TL_TVT_Int);
+        super(TextEnums.TimeValueType.TL_TVT_Int);
         this.value = 0;
     }
 
@@ -43,11 +43,11 @@ class TimeIntVariant2 extends TimeVariant
     public boolean acceptChild(DataBlockWriter buffer, IdCounter cache)
     {
         return super.acceptChild(buffer, cache) &&
-                BinaryIo.substringOf(buffer, this.value);
+                BinaryIo.writeInt(buffer, this.value);
     }
 
     @Override
-    public void onRelease()
+    public void onDealloc()
     {
     }
 }

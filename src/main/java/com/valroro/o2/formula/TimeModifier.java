@@ -13,14 +13,14 @@ class TimeModifier extends RepeatNode {
     public int high;
 
     public TimeModifier() {
-        super((byte) 0, '\0', (char) PowerPointConstants.RecordType.RT_TimeModifier.getValue());
+        super((byte) 0, '\0', (char) TextEnums.RecordType.RT_TimeModifier.getValue());
         this.low = 0;
         this.high = 0;
     }
 
     @Override
-    public int getSize() {
-        return super.getSize() + 4 + 4;
+    public int getDepth() {
+        return super.getDepth() + 4 + 4;
     }
 
     @Override
@@ -32,7 +32,7 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
         boolean ok;
         final boolean lowOk = ok = BinaryIo.writeUInt(writer, this.low);
         if (lowOk) {
@@ -43,6 +43,6 @@ class TimeModifier extends RepeatNode {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 }

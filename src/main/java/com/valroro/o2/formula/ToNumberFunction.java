@@ -3,8 +3,8 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategory;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory;
 import com.valroro.o2.formula.FormulaConstants.ErrorCode;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -38,11 +38,11 @@ public class ToNumberFunction extends FormulaFunction {
      * entry is read, resolved to a single value first.
      */
     @Override
-    public void onStart( final CellRange4 entity, final ObjectList stack, ObjectVector stackOrder)
+    public void onStart( final CellAddress entity, final ObjectList stack, ObjectVector stackOrder)
     {
-        FormulaNode arg0 = (FormulaNode) BinaryIo.itemAt2(stack, 0);
-        FormulaNode arg = FormatHelper.resolveSingleValue( arg0, entity );
-        CellType argType = FormatHelper.expressionType(arg, entity, stackOrder);
+        CellContent arg0 = (CellContent) BinaryIo.itemAt2(stack, 0);
+        CellContent arg = CellCalculator.resolveSingleValue( arg0, entity );
+        CellType argType = CellCalculator.expressionType(arg, entity, stackOrder);
         
         if (argType != CellType._ct_error_value)
         {
@@ -54,18 +54,18 @@ public class ToNumberFunction extends FormulaFunction {
             if( argType == CellType._ct_number || argType == CellType._ct_logical )
             {
                 ErrorValue errValue = new ErrorValue();
-                value = FormatHelper.getNumericValue( arg, entity, stackOrder, errValue );
+                value = CellCalculator.getNumericValue( arg, entity, stackOrder, errValue );
                 errValue.release();
             }
             
-            cachedResult = new NumericCellFormat(null, value, false);
+            cachedResult = new NumberContent(null, value, false);
         }
         else
         {
             valueType = CellType._ct_error_value;
             
             ErrorCode errCode = arg.getErrorCode(entity, stackOrder);
-            cachedResult = new ErrorFormula(null, errCode);
+            cachedResult = new ErrorContent(null, errCode);
         }
     }
 }

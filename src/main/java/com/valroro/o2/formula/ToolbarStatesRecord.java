@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.RecordConstants.RecordType;
+import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -43,7 +43,7 @@ class ToolbarStatesRecord extends RepeatNode
                                               (flagTwo ? (1 << 1) : 0)));
 	}
 
-	public @Override void o()
+	public @Override void onDealloc()
 	{
 	}
 }

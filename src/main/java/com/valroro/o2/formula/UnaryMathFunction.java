@@ -1,20 +1,20 @@
 package com.valroro.o2.formula;
 
 import static com.valroro.collect.MathUtil.*;
-import static com.valroro.o2.formula.CellConstants.CellType.*;
-import static com.valroro.o2.formula.CellConstants.DataType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.CellType.*;
+import static com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategory.*;
 import static com.valroro.o2.formula.FormulaConstants.FormulaErrorCode.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionGroup.*;
 import static com.valroro.o2.formula.FormulaConstants.FunctionId.*;
 import static com.valroro.o2.formula.FormulaHelper.*;
-import static com.valroro.o2.formula.util.FormulaUtils.*;
+import static com.valroro.o2.xml.BinaryIo.*;
 
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.CellConstants.CellType;
-import com.valroro.o2.formula.CellConstants.NumberFormatCategoryHolder;
+import com.valroro.o2.formula.SpreadsheetStyles.CellType;
+import com.valroro.o2.formula.SpreadsheetStyles.NumberFormatCategoryHolder;
 import com.valroro.o2.formula.FormulaConstants.ErrorHolder;
 import com.valroro.o2.formula.FormulaConstants.FormulaErrorCode;
 import com.valroro.o2.formula.FormulaConstants.FunctionId;
@@ -109,7 +109,7 @@ public class UnaryMathFunction extends FormulaFunction {
      * @return the simplified value type
      */
     @Override
-    public CellType getValueType(CellRange4 context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder formatId, ErrorValue error) {
+    public CellType getValueType(CellAddress context, ObjectList children, ObjectVector scratch, NumberFormatCategoryHolder formatId, ErrorValue error) {
         CellType result = valueType;
         CellContent child = (CellContent) itemAt2(children, 0);
         // --- Check for a multi-cell range
@@ -152,7 +152,7 @@ public class UnaryMathFunction extends FormulaFunction {
      * @param error [in, out] a placeholder for an error object
      */
     @Override
-    public void evaluateNumber(CellRange4 context, CellContent column, DoubleHolder result, int index, int count, FunctionDelegate format, ObjectVector scratch, ErrorValue error) {
+    public void evaluateNumber(CellAddress context, CellContent column, DoubleHolder result, int index, int count, ChartObjectBase format, ObjectVector scratch, ErrorValue error) {
         CellContent contentVal = resolveSingleValue(column, context);
         double value = getNumericValue(contentVal, context, scratch, error);
         switch (functionCode) {
@@ -215,12 +215,12 @@ public class UnaryMathFunction extends FormulaFunction {
      */
     @Override
     public void evaluateError(
-            CellRange4 context,
+            CellAddress context,
             CellContent column,
             ErrorHolder result,
             int index,
             int count,
-            FunctionDelegate format,
+            ChartObjectBase format,
             ObjectVector scratch,
             ErrorValue error) {
         FormulaErrorCode errorCode = _wse_no_error;

@@ -30,13 +30,13 @@ class WidthValue extends ChartElement {
      * @param context Parse context.
      * @return Width value.
      */
-    public static WidthValue parse(XmlElement node, ParseContext context) {
+    public static WidthValue parse(XmlElement node, RefHolder context) {
         WidthValue newObject = new WidthValue(node);
 
         // Reads the val attribute and keeps only its integer form.
         RecordRef value = new RecordRef();
         node.getAttribute("val", value);
-        TextString text = (TextString) value.get();
+        TextString text = (TextString) value.record;
         // Converts the attribute text to the stored width.
         newObject.width = text.intValue();
         // The text is released right after conversion, because only the int is kept.
@@ -48,7 +48,7 @@ class WidthValue extends ChartElement {
     }
 
     @Override
-    public void onRelease() {
+    public void onDealloc() {
     }
 
 }

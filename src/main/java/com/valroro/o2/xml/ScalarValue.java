@@ -18,12 +18,12 @@ public class ScalarValue extends RefCounted {
 
 	public boolean sameAs(ScalarValue pValue) {
 		// Returns false for null; otherwise text, scale and rounding must all match.
-		return pValue != null && CellUtil.isEqual(text, pValue.text)
+		return pValue != null && BinaryIo.isEqual(text, pValue.text)
 				&& scale == pValue.scale && rounded == pValue.rounded;
 	}
 
 	@Override
-	public void dealloc() {
+	public void onDealloc() {
 		TextString _t = text;
 		if (_t != null) {
 			text.release();

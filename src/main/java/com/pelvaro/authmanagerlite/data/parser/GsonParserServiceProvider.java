@@ -1,11 +1,11 @@
 package com.pelvaro.authmanagerlite.data.parser;
 
-import com.pelvaro.authmanagerlite.common.contracts.ILogger;
+import com.pelvaro.authmanagerlite.contracts.Logger2;
 
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy supplier that resolves ILogger from the given scope with the stored qualifier and
+ * Lazy supplier that resolves Logger2 from the given scope with the stored qualifier and
  * parameters.
  */
 public final class GsonParserServiceProvider
@@ -30,7 +30,7 @@ public final class GsonParserServiceProvider
     org.koin.core.scope.Scope scope = this.$scope;
     org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
     kotlin.jvm.functions.Function0 parameters = this.$parameters;
-    return scope.a(Reflection.b(ILogger.class), qualifier,
+    return scope.a(Reflection.b(Logger2.class), qualifier,
         parameters);
   }
 }

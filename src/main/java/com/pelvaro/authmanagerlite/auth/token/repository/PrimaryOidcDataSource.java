@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import androidx.annotation.VisibleForTesting;
 
-import com.pelvaro.authmanagerlite.AmlClientDependency;
+import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.token.TokenApi;
@@ -47,7 +47,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * getters below read it: 0 logger, 1 dbOperationHelper, 2 dsAuthUtils, 3 networkTokenProvider,
      * 4 saveTokenToTrustedAppsHelper. Reordering entries breaks that mapping.
      */
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/common/contracts/ILogger;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthDbOperationHelper;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/authtoken/DSAuthUtils;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
     /**
      * Resolved lazily on first access, so building this object does no lookup yet; the
      * "primaryDBHelper" qualifier selects the primary token store binding rather than any other
@@ -59,12 +59,12 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     private final String logTag = "PrimaryOidcNwDataSource";
     private final kotlin.Lazy networkTokenProvider = LazyKt.lazy((kotlin.jvm.functions.Function0) new NetworkTokenProviderProvider(getKoin().getRootScope(), null, null));
     private final kotlin.Lazy saveTokenToTrustedAppsHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new SaveTokenToTrustedAppsProvider(getKoin().getRootScope(), null, null));
-    private final AmlClientDependency clientWrapper;
+    private final IAMLClientDependency clientWrapper;
 
     public PrimaryOidcDataSource() {
         // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
         // fails if the "amlClientDependencyWrapper" binding is absent.
-        this.clientWrapper = (AmlClientDependency) getKoin().getRootScope().a(Reflection.b(AmlClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
+        this.clientWrapper = (IAMLClientDependency) getKoin().getRootScope().a(Reflection.b(IAMLClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
     }
 
     private final Logger2 getLogger() {
