@@ -184,7 +184,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		Paint p = new Paint();
 
 		// Create a linear gradient in a bitmap matching bitmap
-		gradientBitmap = BitmapUtils.ensureBitmap(gradientBitmap, width, height);
+		gradientBitmap = BitmapUtils.obtainBitmap(gradientBitmap, width, height);
 		Canvas gradientCanvas = new Canvas(gradientBitmap);
 		int[] gradColors = new int[] { Color.WHITE, Color.TRANSPARENT };
 		// The gradient runs from opaque white at the top to transparent at height * refHeight; for
@@ -196,13 +196,13 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		p.setAntiAlias(true);
 
 		// Create an alpha mask from the gradient
-		alphaBitmap = BitmapUtils.ensureBitmap(alphaBitmap, width, height);
+		alphaBitmap = BitmapUtils.obtainBitmap(alphaBitmap, width, height);
 		Canvas alphaCanvas = new Canvas(alphaBitmap);
 		alphaCanvas.drawColor(Color.TRANSPARENT);
 		alphaCanvas.drawBitmap(gradientBitmap, 0, 0, p);
 
 		// Draw the inverted shape into the reflection bitmap
-		blurBitmap = BitmapUtils.ensureBitmap(blurBitmap, width, height);
+		blurBitmap = BitmapUtils.obtainBitmap(blurBitmap, width, height);
 		Canvas blurCanvas = new Canvas(blurBitmap);
 		blurCanvas.drawBitmap(invShapeBitmap, 0, 0, p);
 
@@ -701,7 +701,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			Bitmap invAlphaShapeBitmap;
 			int margin = getPaddingFor(model);
 
-			shadowBitmap = BitmapUtils.ensureBitmap(shadowBitmap, shapeBitmap.getWidth(), shapeBitmap.getHeight());
+			shadowBitmap = BitmapUtils.obtainBitmap(shadowBitmap, shapeBitmap.getWidth(), shapeBitmap.getHeight());
 			Canvas shapeBitmapCanvas = new Canvas(shadowBitmap);
 			// Outer shadow
 			if (shadow.getLineStyle() == FormatConstants.ShadowStyle._ss_outer) {
@@ -716,7 +716,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				invAlphaShapeBitmap = shapeBitmap.extractAlpha();
 
 				// Create a bitmap to form the early rectangualr shadow
-				embossBitmap = BitmapUtils.ensureBitmap(embossBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
+				embossBitmap = BitmapUtils.obtainBitmap(embossBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas embossBitmapCanvas = new Canvas(embossBitmap);
 				Paint shadowPaint = RenderUtils.obtainFillPaint();
 				shadowPaint.setColor(shadowColor);
@@ -756,7 +756,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 
 				// Draw a flood filled version to the shape we're going to apply as the 
 				// shadow 
-				innerShadowBitmap = BitmapUtils.ensureBitmap(innerShadowBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
+				innerShadowBitmap = BitmapUtils.obtainBitmap(innerShadowBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas shadowBitmapCanvas = new Canvas(innerShadowBitmap);
 				Paint shadowPaint = RenderUtils.obtainFillPaint();
 				shadowPaint.setColor(shadowColor);
@@ -766,7 +766,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 
 				// Create a flat color shape to use as a mask for a blurred shape
 				// which we then cut the shadow out of
-				innerMaskBitmap = BitmapUtils.ensureBitmap(innerMaskBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
+				innerMaskBitmap = BitmapUtils.obtainBitmap(innerMaskBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas shadowMaskCanvas = new Canvas(innerMaskBitmap);
 				// White background so that, once the shape is drawn over it, the blurred copy
 				// keeps solid coverage outside the shape.
@@ -775,7 +775,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				// Get the shape to mask the shaodw. 
 				shadowMaskCanvas.drawBitmap(shapeBitmap, 0, 0, null);
 				// Blur the mask to prepare for cutting out 
-				innerBlurBitmap = BitmapUtils.ensureBitmap(innerBlurBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
+				innerBlurBitmap = BitmapUtils.obtainBitmap(innerBlurBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas innerBlurBitmapCanvas = new Canvas(innerBlurBitmap);
 				Paint maskPaint = RenderUtils.obtainFillPaint();
 				if (radius > 0) {
@@ -1132,7 +1132,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		Canvas osc = canvas;
 
 		if (offscreen) {
-			offscreenBitmap = BitmapUtils.ensureBitmap(offscreenBitmap, getWidth(), getHeight());
+			offscreenBitmap = BitmapUtils.obtainBitmap(offscreenBitmap, getWidth(), getHeight());
 			shapeBitmap = offscreenBitmap;
 			osc = new Canvas(shapeBitmap);
 		}

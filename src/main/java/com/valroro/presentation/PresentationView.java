@@ -462,7 +462,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			final int viewHeight = singleSlideView.getHeight();
 			// The snapshot bitmaps are kept in fields and reused across transitions. They are
 			// resized only when the view size differs.
-			this.snapshotBitmap = BitmapUtils.resizeBitmap2(this.snapshotBitmap, viewWidth, viewHeight);
+			this.snapshotBitmap = BitmapUtils.obtainBitmap(this.snapshotBitmap, viewWidth, viewHeight);
 			// The outgoing slide is captured before the page is switched. The overlay then hides
 			// the switch while the transition is being set up.
 			Bitmap startBitmap = BitmapUtils.drawViewInto(this.singleSlideView, this.snapshotBitmap);
@@ -486,7 +486,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			singleSlideView.invalidate();
 
 			// Initialize second texture view bitmap
-			this.transitionBitmap = BitmapUtils.resizeBitmap2(transitionBitmap, viewWidth, viewHeight);
+			this.transitionBitmap = BitmapUtils.obtainBitmap(transitionBitmap, viewWidth, viewHeight);
 			Bitmap endBitmap = BitmapUtils.drawViewInto(singleSlideView, this.transitionBitmap);
 
 			// Initialize and start the transition
@@ -2128,8 +2128,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		// The transition snapshots are recycled on stop. The next transition resizes and
 		// reallocates them.
-		BitmapUtils.recycleBitmap(this.snapshotBitmap);
-		BitmapUtils.recycleBitmap(this.transitionBitmap);
+		BitmapUtils.recycle(this.snapshotBitmap);
+		BitmapUtils.recycle(this.transitionBitmap);
 		this.scrollView.onStop();
 		this.slideList.onStop();
 		FrameView canvas = singleSlideView.getActiveFrame();

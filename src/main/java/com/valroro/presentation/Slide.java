@@ -112,7 +112,7 @@ public class Slide implements Validatable {
 			} else {
 				// fullBitmap is reused across calls and released at the end, so thumbnail must
 				// always be a separate bitmap.
-				this.fullBitmap = view.renderToBitmap(BitmapUtils.reuseBitmap(fullBitmap, view.getWidth(), view.getHeight()));
+				this.fullBitmap = view.renderToBitmap(BitmapUtils.obtainBitmap(fullBitmap, view.getWidth(), view.getHeight()));
 				Log.d("SlideObject", "updateThumbnailImageFromView thumbnail length before being down scaled: " + fullBitmap.getByteCount());
 
 				// Scales only when a target ImageView exists and its size differs from the view.
@@ -131,7 +131,7 @@ public class Slide implements Validatable {
 					Log.d("SlideObject", "updateThumbnailImageFromView unscaled bitmap");
 				}
 
-				BitmapUtils.releaseBitmap(fullBitmap);
+				BitmapUtils.recycle(fullBitmap);
 			}
 		}
 		notifyListener();

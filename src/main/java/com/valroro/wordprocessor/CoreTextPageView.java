@@ -2595,7 +2595,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         // allocate a new bitmap if the size has changed
-        offscreenBitmap = BitmapUtils.ensureBitmap(offscreenBitmap, canvas.getWidth(), canvas.getHeight());
+        offscreenBitmap = BitmapUtils.obtainBitmap(offscreenBitmap, canvas.getWidth(), canvas.getHeight());
 
         // render page onto bitmap
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);

@@ -3,7 +3,7 @@ package com.valroro.presentation.animation;
 import android.view.View;
 
 import com.valroro.iphone.FloatPair;
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.iphone.Point2F;
 
 public class DirectionalTransition extends PrepareTransition {
@@ -11,7 +11,7 @@ public class DirectionalTransition extends PrepareTransition {
      * Moves the view's current position by the parent's size per direction bit: 1 adds to x, 2
      * adds to y, 4 subtracts from x, 8 subtracts from y; negate flips the sign of each.
      */
-    OffsetValue computeOffset(View view, int flags, boolean negate, boolean fullMove) {
+    Point2F computeOffset(View view, int flags, boolean negate, boolean fullMove) {
 
         Point2F position = new Point2F(view.getX(), view.getY());
         View parentView = (View) view.getParent();
@@ -50,14 +50,14 @@ public class DirectionalTransition extends PrepareTransition {
             y = offsetVec.y / 2;
         }
 
-        return new OffsetValue(x, y);
+        return new Point2F(x, y);
     }
 
-    OffsetValue computeDefaultOffset(View view, boolean negate) {
+    Point2F computeDefaultOffset(View view, boolean negate) {
         return computeOffset(view, getFlags(), negate, true);
     }
 
-    OffsetValue computeOffsetWithFlags(View view, boolean negate, boolean fullMove) {
+    Point2F computeOffsetWithFlags(View view, boolean negate, boolean fullMove) {
         return computeOffset(view, getFlags(), negate, fullMove);
     }
 }

@@ -56,7 +56,7 @@ public class FullSpinTransition extends DirectionalTransition {
         //Bit 31 of the flags selects the reversed mask
         boolean reverse = (getFlags() & 0x80000000) != 0;
 
-        viewBitmap = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        viewBitmap = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         view.draw(new Canvas(viewBitmap));
         view.setVisibility(View.INVISIBLE);
         float angle = view.getRotation();
@@ -72,14 +72,14 @@ public class FullSpinTransition extends DirectionalTransition {
         final int height = transformed.getHeight();
 
         Paint paint = RenderUtils.obtainFillPaint();
-        overlayBitmap = BitmapUtils.createBitmap(null, width, height);
+        overlayBitmap = BitmapUtils.obtainBitmap(null, width, height);
         Canvas c = new Canvas(overlayBitmap);
         c.drawRect(0, 0, width, height, paint);
 
         //Create the masked overlay
         final MaskedImageView overlay = new MaskedImageView(view.getContext());
         overlay.setBackgroundColor(Color.TRANSPARENT);
-        overlay.setMaskWithBounds(overlayBitmap, 0, 0, width, height, false, false, null);
+        overlay.setMask(overlayBitmap, 0, 0, width, height, false, false, null);
         overlay.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         // The overlay must be attached before layout and startAnimation, since an Animation only
         // runs on a view in a hierarchy.

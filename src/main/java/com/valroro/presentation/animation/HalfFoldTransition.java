@@ -58,7 +58,7 @@ public class HalfFoldTransition extends DirectionalTransition {
 
         // Snapshot taken before hiding the view; drawing after setVisibility(INVISIBLE) would
         // still work, but the overlay must replace the view on screen in the same frame.
-        viewBitmap = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        viewBitmap = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         view.draw(new Canvas(viewBitmap));
         view.setVisibility(View.INVISIBLE);
         float angle = view.getRotation();
@@ -74,14 +74,14 @@ public class HalfFoldTransition extends DirectionalTransition {
         final int height = transformed.getHeight();
 
         Paint paint = RenderUtils.obtainFillPaint();
-        overlayBitmap = BitmapUtils.createBitmap(null, width, height);
+        overlayBitmap = BitmapUtils.obtainBitmap(null, width, height);
         Canvas c = new Canvas(overlayBitmap);
         c.drawRect(0, 0, width, height, paint);
 
         //Create the fold overlay
         final MaskedImageView overlay = new MaskedImageView(view.getContext());
         overlay.setBackgroundColor(Color.TRANSPARENT);
-        overlay.setMaskWithBounds(overlayBitmap, 0, 0, width, height, false, false, null);
+        overlay.setMask(overlayBitmap, 0, 0, width, height, false, false, null);
         overlay.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         // The overlay must be attached before layout and startAnimation, since an Animation only
         // runs on a view in a hierarchy.

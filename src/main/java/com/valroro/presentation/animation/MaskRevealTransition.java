@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RenderUtils;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.MaskedImageView;
@@ -76,8 +76,8 @@ public class MaskRevealTransition extends SlideSnapshotTransition
 		float inStartY = horizontalOnly ? 0 : (bottom2 ? height : 0);
 		float inEndY = horizontalOnly ? 0 : (bottom2 ? 0 : height);
 		
-		OffsetValue outStart = new OffsetValue(inStartX, inStartY);
-		OffsetValue outEnd = new OffsetValue(inEndX, inEndY);
+		Point2F outStart = new Point2F(inStartX, inStartY);
+		Point2F outEnd = new Point2F(inEndX, inEndY);
 		
 		Paint paint = RenderUtils.obtainFillPaint();
 		// Reuses the previous mask bitmap when possible instead of always allocating.

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RenderUtils;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
@@ -75,7 +75,7 @@ public class MaskSlideAnimation extends DirectionalTransition {
         sy = vert ? 0 : valid ? 1 : 0;
         dy = vert ? 0 : valid ? 0.9f : 0.1f;
 
-        sourceBitmap = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        sourceBitmap = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         Canvas canvas = new Canvas(sourceBitmap);
 
         // The snapshot is taken before the real view is hidden; from then on, only the masked copy
@@ -102,12 +102,12 @@ public class MaskSlideAnimation extends DirectionalTransition {
         float maskTargetX = vert ? (left ? width : 0) : width;
         float maskTargetY = vert ? height : (valid ? height : 0);
 
-        OffsetValue v1 = reversed ? new OffsetValue(maskTargetX, maskTargetY) : new OffsetValue(maskSourceX, maskSourceY);
-        OffsetValue v2 = reversed ? new OffsetValue(maskSourceX, maskSourceY) : new OffsetValue(maskTargetX, maskTargetY);
+        Point2F v1 = reversed ? new Point2F(maskTargetX, maskTargetY) : new Point2F(maskSourceX, maskSourceY);
+        Point2F v2 = reversed ? new Point2F(maskSourceX, maskSourceY) : new Point2F(maskTargetX, maskTargetY);
 
         Paint paint = RenderUtils.obtainFillPaint();
 
-        maskBitmap = BitmapUtils.createBitmap(null, width, height);
+        maskBitmap = BitmapUtils.obtainBitmap(null, width, height);
 
         // The gradient covers 10% of the extent (for example, 0 to 0.1 of the width) and is
         // clamped outside that range, so the mask is transparent on one side and white on the
@@ -153,8 +153,8 @@ public class MaskSlideAnimation extends DirectionalTransition {
         dx = vert && !left ? viewX + width : viewX;
         dy = !vert && !valid ? viewY + height : viewY;
 
-        OffsetValue v3 = reversed ? new OffsetValue(dx, dy) : new OffsetValue(sx, sy);
-        OffsetValue v4 = reversed ? new OffsetValue(sx, sy) : new OffsetValue(dx, dy);
+        Point2F v3 = reversed ? new Point2F(dx, dy) : new Point2F(sx, sy);
+        Point2F v4 = reversed ? new Point2F(sx, sy) : new Point2F(dx, dy);
 
         ObjectAnimator tXAnimator = ObjectAnimator.ofFloat(maskIView, "X", v3.x, v4.x);
         tXAnimator.setDuration((long) getDuration());

@@ -58,7 +58,7 @@ public class MaskedTransition extends DirectionalTransition
         }
 
         // Peform snapshotting of target.
-        this.snapshot = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        this.snapshot = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         view.draw(new Canvas(this.snapshot));
         // The original is hidden so that only the masked overlay shows during the animation.
         view.setVisibility(View.INVISIBLE);
@@ -75,7 +75,7 @@ public class MaskedTransition extends DirectionalTransition
         Paint fillPaint = RenderUtils.obtainFillPaint();
 
         // Allocate mask bitmap
-        this.maskBitmap = BitmapUtils.createBitmap(null, width, height);
+        this.maskBitmap = BitmapUtils.obtainBitmap(null, width, height);
         Canvas canvas = new Canvas(this.maskBitmap);
         canvas.drawRect(0, 0, width, height, fillPaint);
         MaskedImageView mask = new MaskedImageView(view.getContext());
@@ -164,8 +164,8 @@ public class MaskedTransition extends DirectionalTransition
             state.overlay.release();
             state.overlay = null;
 
-            BitmapUtils.recycleBitmap(state.mask);
-            BitmapUtils.recycleBitmap(state.snapshot);
+            BitmapUtils.recycle(state.mask);
+            BitmapUtils.recycle(state.snapshot);
 
             this.states.remove(view);
         }

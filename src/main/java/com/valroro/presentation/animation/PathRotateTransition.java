@@ -9,7 +9,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 
 import com.valroro.iphone.FloatPair;
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.notes.FrameView;
 
 import java.util.HashMap;
@@ -60,8 +60,8 @@ public class PathRotateTransition extends DirectionalFadeTransition
         float xOffset = 0.35f * parentSize.x;
         float yOffset = 0.35f * parentSize.y;
 
-        OffsetValue start = reversed ? new OffsetValue( 0.0f, 0.0f ) : new OffsetValue( xOffset, -yOffset );
-        OffsetValue end = reversed ? new OffsetValue( xOffset, -yOffset ) : new OffsetValue( 0.0f, 0.0f );
+        Point2F start = reversed ? new Point2F( 0.0f, 0.0f ) : new Point2F( xOffset, -yOffset );
+        Point2F end = reversed ? new Point2F( xOffset, -yOffset ) : new Point2F( 0.0f, 0.0f );
         
         Path path = new Path();         
         path.moveTo( start.x, start.y );

@@ -3,7 +3,7 @@ package com.valroro.presentation.animation;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.notes.FrameView;
 
 import java.util.HashMap;
@@ -51,11 +51,11 @@ public class ScaleFadeTransition extends DirectionalTransition {
 		float outScale = outgoing ? 1.0f : getScaleFactor(outgoing);
 		float inScale = outgoing ? getScaleFactor(outgoing) : 1.0f;
 		
-		OffsetValue enter = new OffsetValue(view.getX(), view.getY());
+		Point2F enter = new Point2F(view.getX(), view.getY());
    		// Incoming views start at the offset and end at their position; outgoing views do the
    		// opposite.
-   		OffsetValue exit = outgoing ? enter : getOffsetFor(view, false);
-		OffsetValue start = outgoing ? getOffsetFor(view, false) : enter;
+   		Point2F exit = outgoing ? enter : getOffsetFor(view, false);
+		Point2F start = outgoing ? getOffsetFor(view, false) : enter;
 		
 		view.setX(exit.x);
 		view.setY(exit.y);

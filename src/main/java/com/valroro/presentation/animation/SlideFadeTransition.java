@@ -3,7 +3,7 @@ package com.valroro.presentation.animation;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.notes.FrameView;
 
 import java.util.HashMap;
@@ -32,9 +32,9 @@ public class SlideFadeTransition extends DirectionalTransition
     {
         // The view's current position is the resting point: it is the target going forward and the
         // start point in reverse.
-        OffsetValue endOffset = new OffsetValue( view.getX(), view.getY() );
+        Point2F endOffset = new Point2F( view.getX(), view.getY() );
         boolean reversed = (getFlags() & 0x80000000) != 0;
-        OffsetValue startOffset = reversed ? endOffset : computeOffsetWithFlags(view, false, false );
+        Point2F startOffset = reversed ? endOffset : computeOffsetWithFlags(view, false, false );
         endOffset = reversed ? computeOffsetWithFlags(view, false, false) : endOffset;
         // Alpha goes to 1 going forward and to 0 in reverse.
         float toAlpha = 1.0f - (reversed ? 1.0f : 0.0f);

@@ -13,7 +13,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RenderUtils;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
@@ -104,8 +104,8 @@ public class SlideTransition extends DirectionalTransition {
 		float inStartY = horizontal ? 0 : (top ? height : 0);
 		float inEndY = horizontal ? 0 : (top ? 0 : height);
 		
-		OffsetValue outStart = reverse ? new OffsetValue(inEndX, inEndY) : new OffsetValue(inStartX, inStartY);
-		OffsetValue outEnd = reverse ? new OffsetValue(inStartX, inStartY) : new OffsetValue(inEndX, inEndY);
+		Point2F outStart = reverse ? new Point2F(inEndX, inEndY) : new Point2F(inStartX, inStartY);
+		Point2F outEnd = reverse ? new Point2F(inStartX, inStartY) : new Point2F(inEndX, inEndY);
 		
 		Paint paint = RenderUtils.obtainFillPaint();
 		maskBitmap = BitmapUtils.obtainBitmap(null, width, height);

@@ -3,7 +3,7 @@ package com.valroro.presentation.animation;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.notes.FrameView;
 
 import java.util.HashMap;
@@ -30,11 +30,11 @@ public class SlideTransition3 extends DirectionalTransition
     @Override
     protected ViewPropertyAnimator createAnimator(View view)
     {
-        OffsetValue endOffset = new OffsetValue(view.getX(), view.getY());
+        Point2F endOffset = new Point2F(view.getX(), view.getY());
         boolean reversed = (getFlags() & 0x80000000) != 0;
         // computeDefaultOffset gets false for the entry offset and true for the exit offset. The
         // two calls can return different positions.
-        OffsetValue startOffset = reversed ? endOffset : computeDefaultOffset( view, false );
+        Point2F startOffset = reversed ? endOffset : computeDefaultOffset( view, false );
         endOffset = reversed ? computeDefaultOffset( view, true ) : endOffset;
 
         // The view is placed at its start point first, because the animator only sets the target.

@@ -45,7 +45,7 @@ public class SnapshotFlipTransition extends DirectionalTransition {
         boolean out = (getFlags() & 0x80000000) != 0;
 
         // The snapshot is drawn before hiding the view, so it holds the view's visible content.
-        snapshot = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        snapshot = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         Canvas c = new Canvas(snapshot);
         view.draw(c);
 
@@ -64,13 +64,13 @@ public class SnapshotFlipTransition extends DirectionalTransition {
 
         // Creates an overlay bitmap filled with the fill paint.
         Paint p = RenderUtils.obtainFillPaint();
-        overlayBitmap = BitmapUtils.createBitmap(null, width, height);
+        overlayBitmap = BitmapUtils.obtainBitmap(null, width, height);
         c = new Canvas(overlayBitmap);
         c.drawRect(0, 0, width, height, p);
 
         final MaskedImageView overlayView = new MaskedImageView(view.getContext());
         overlayView.setBackgroundColor(Color.TRANSPARENT);
-        overlayView.setMaskedImage(overlayBitmap, 0, 0, width, height, false, false, null);
+        overlayView.setMask(overlayBitmap, 0, 0, width, height, false, false, null);
         overlayView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         parent.addView(overlayView);
         // The overlay is laid out over the view's own bounds, not the rotated size.

@@ -138,7 +138,7 @@ public class SnapshotTransition extends SlideSnapshotTransition
 		contentView.release();
 		contentView = null;
 		
-		BitmapUtils.recycleBitmap(bitmap);
+		BitmapUtils.recycle(bitmap);
 		
 		transitionListener.prepareTransition(toState, shouldDraw);
 	}

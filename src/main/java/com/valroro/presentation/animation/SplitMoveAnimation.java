@@ -48,11 +48,11 @@ public class SplitMoveAnimation extends Animation {
         // Truncated to whole pixels; for start 0, end −250 and time 0.5 this gives −125.
         int leftX = (int) (leftStartX + interpolatedTime * (leftEndX - leftStartX));
         int leftY = (int) (leftStartY + interpolatedTime * (leftEndY - leftStartY));
-        leftView.setMaskOffset(leftX, leftY);
+        leftView.setMaskPosition(leftX, leftY);
 
         int rightX = (int) (rightStartX + interpolatedTime * (rightEndX - rightStartX));
         int rightY = (int) (rightStartY + interpolatedTime * (rightEndY - rightStartY));
-        rightView.setMaskOffset(rightX, rightY);
+        rightView.setMaskPosition(rightX, rightY);
 
     }
 

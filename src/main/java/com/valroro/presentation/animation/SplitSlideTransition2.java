@@ -13,7 +13,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RenderUtils;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
@@ -66,10 +66,10 @@ public class SplitSlideTransition2 extends DirectionalTransition {
         int width = rotatedBitmap.getWidth();
         int height = rotatedBitmap.getHeight();
 
-        OffsetValue start1;
-        OffsetValue end1;
-        OffsetValue start2;
-        OffsetValue end2;
+        Point2F start1;
+        Point2F end1;
+        Point2F start2;
+        Point2F end2;
 
 
         float topX = ((horizontal) ? 0.0f : 0.4f) * width;
@@ -84,15 +84,15 @@ public class SplitSlideTransition2 extends DirectionalTransition {
         float startBottomX =(horizontal || !toBottom ? 0.0f: -1 * 0.5f) * width;
         float startTopY = (!horizontal || toBottom ? 0.0f : -1 * 0.5f) * height;
         float startBottomY = (!horizontal || !toBottom ? 0.0f : -1 * 0.5f) * height;
-        start1 = new OffsetValue(startTopX, startTopY);
-        end1 = new OffsetValue(startBottomX, startBottomY);
+        start1 = new Point2F(startTopX, startTopY);
+        end1 = new Point2F(startBottomX, startBottomY);
 
         float endTopX = (horizontal || toBottom ? 0.0f : 0.5f) * width;
         float endBottomX =(horizontal || !toBottom ? 0.0f: 0.5f) * width;
         float endTopY = (!horizontal || toBottom ? 0.0f : 0.5f) * height;
         float endBottomY = (!horizontal || !toBottom ? 0.0f : 0.5f) * height;
-        start2 = new OffsetValue(endTopX, endTopY);
-        end2 = new OffsetValue(endBottomX, endBottomY);
+        start2 = new Point2F(endTopX, endTopY);
+        end2 = new Point2F(endBottomX, endBottomY);
 
         Paint paint = RenderUtils.obtainFillPaint();
 

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valroro.iphone.OffsetValue;
+import com.valroro.iphone.Point2F;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.MaskedImageView;
 
@@ -106,20 +106,20 @@ public class StripsTransition extends SlideSnapshotTransition
 		float bla2 = vertical || !inverted ? 0 : -0.5f*targetWidth;
 		float bla3 = vertical && !inverted ? -0.5f*targetHeight : 0;
 		float bla4 = vertical && inverted ? -0.5f*targetHeight : 0;
-		OffsetValue blaOffset0 = new OffsetValue(bla1, bla3);
-		OffsetValue blaOffset1 = new OffsetValue(bla2, bla4);
+		Point2F blaOffset0 = new Point2F(bla1, bla3);
+		Point2F blaOffset1 = new Point2F(bla2, bla4);
 		// start and end mask offsets of the right overlay
 		float bra1 = vertical || inverted ? 0 : 0.5f*targetWidth;
 		float bra2 = vertical || !inverted ? 0 : 0.5f*targetWidth;
 		float bra3 = vertical && !inverted ? 0.5f*targetHeight : 0;
 		float bra4 = vertical && inverted ? 0.5f*targetHeight : 0;
-		OffsetValue braOffset0 = new OffsetValue(bra1, bra3);
-		OffsetValue braOffset1 = new OffsetValue(bra2, bra4);
+		Point2F braOffset0 = new Point2F(bra1, bra3);
+		Point2F braOffset1 = new Point2F(bra2, bra4);
 		Paint maskPaint = new Paint();
 		// Inverting swaps the opaque and clear ends of both gradients, so the reveal runs toward
 		// the centre instead of away from it.
 		Boolean inverseSort = inverted;
-		leftMask = BitmapUtils.ensureBitmap(leftMask, targetWidth, targetHeight);
+		leftMask = BitmapUtils.obtainBitmap(leftMask, targetWidth, targetHeight);
 		Shader maskShader = new LinearGradient(leftGradX1, leftGradY1, leftGradX2, leftGradY2, new int[] {
 				inverseSort ? 0xffffffff : 0x00000000, inverseSort ? 0x00000000 : 0xffffffff,
 		}, null, Shader.TileMode.CLAMP);
@@ -133,7 +133,7 @@ public class StripsTransition extends SlideSnapshotTransition
 		rightGradX2 = vertical ? 0 : targetWidth * 0.6f;
 		rightGradY1 = vertical ? halfTargetHeight : 0;
 		rightGradY2 = vertical ? targetHeight * 0.6f : 0;
-		rightMask = BitmapUtils.ensureBitmap(rightMask, targetWidth, targetHeight);
+		rightMask = BitmapUtils.obtainBitmap(rightMask, targetWidth, targetHeight);
 		maskShader = new LinearGradient(rightGradX1, rightGradY1, rightGradX2, rightGradY2, new int[] {
 				inverseSort ? 0x00000000 : 0xffffffff, inverseSort ? 0xffffffff : 0x00000000,
 		}, null, Shader.TileMode.CLAMP);
