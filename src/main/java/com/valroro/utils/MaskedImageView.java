@@ -68,6 +68,18 @@ public class MaskedImageView extends ImageView {
 		setMaskPosition(maskX, y);
 	}
 
+	public void clearMask() {
+		mask = null;
+		viewport = null;
+		invalidate();
+	}
+
+	/** Lets go of the image and the mask. */
+	public void release() {
+		clearMask();
+		setImageBitmap(null);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int save = canvas.save();

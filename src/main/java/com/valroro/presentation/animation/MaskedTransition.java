@@ -80,7 +80,7 @@ public class MaskedTransition extends DirectionalTransition
         canvas.drawRect(0, 0, width, height, fillPaint);
         MaskedImageView mask = new MaskedImageView(view.getContext());
         mask.setBackgroundColor(0x0);
-        mask.configureMask(this.maskBitmap, 0, 0, width, height, false, false, null);
+        mask.setMask(this.maskBitmap, 0, 0, width, height, false, false, null);
         mask.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         container.addView(mask);
         mask.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
