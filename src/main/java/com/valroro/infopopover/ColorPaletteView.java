@@ -399,7 +399,7 @@ public class ColorPaletteView extends AbstractWheelView implements Subscriber
             selectedColour = colour;
             if (event.getAction() == MotionEvent.ACTION_UP)
             {
-                onSelected(index);
+                notifyListeners(index);
                 if (transparencySlider != null)
                 {
                     // Keeps the transparency the user already chose: "no colour" forces alpha 0,

@@ -219,7 +219,7 @@ public class ColorPickerView extends AbstractWheelView
             // move, so dragging off a swatch cancels the pick.
             if (pendingColour == colour)
             {
-                onSelected(colour);
+                notifyListeners(colour);
                 selectedColour = colour;
             }
         }
@@ -232,7 +232,7 @@ public class ColorPickerView extends AbstractWheelView
     }
     
     /**
-     * Only moves the highlight; it does not call onSelected.
+     * Only moves the highlight; it does not notify the listeners.
      */
     public void setColor(final int colour)
     {

@@ -44,7 +44,7 @@ public class FullScrollView extends FrameLayout {
     public float zoomScale = 1.0F;
     public float minZoom = 1.0F;
     public float maxZoom = 1.0F;
-    public ZoomCallback zoomCallback = null;
+    public com.valroro.iphone.ZoomListener zoomCallback = null;
     public DocumentEditorCallback notes = null;
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,5 +153,18 @@ public final class RenderUtils {
 
 	public static <T> T last(List<T> list) {
 		return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+	}
+
+	public static boolean isMainThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+
+	/** The view's position within its root view, into location[0] and location[1]. */
+	public static void getLocationInRoot(View view, int[] location) {
+		view.getLocationInWindow(location);
+		int[] root = new int[2];
+		view.getRootView().getLocationInWindow(root);
+		location[0] -= root[0];
+		location[1] -= root[1];
 	}
 }
