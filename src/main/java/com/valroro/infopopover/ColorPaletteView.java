@@ -15,7 +15,7 @@ import com.valroro.eventbus.BusEvent;
 import com.valroro.eventbus.EventBus;
 import com.valroro.eventbus.Subscriber;
 import com.valroro.iphone.ExtRectF;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.colour.ColourEvent;
 import com.valroro.o2.colour.EventAction;
@@ -249,7 +249,7 @@ public class ColorPaletteView extends AbstractWheelView implements Subscriber
     {
         super.onDraw(canvas);
         
-        final Paint paint = RenderUtils.obtainFillPaint();
+        final Paint paint = ActivationPolicyHandler.obtainFillPaint();
         ExtRectF rect = ExtRectF.empty();
         
         final int colCount = getColumnCount();

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.valroro.iphone.ExtRectF;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class ColorPickerView extends AbstractWheelView
     {
         super.onDraw(canvas);
         
-        final Paint paint = RenderUtils.obtainFillPaint();
+        final Paint paint = ActivationPolicyHandler.obtainFillPaint();
         ExtRectF rect = ExtRectF.empty();
         
         final int colCount = getColumnCount();
@@ -174,7 +174,7 @@ public class ColorPickerView extends AbstractWheelView
         {
             // Unlike the width, the default height is converted from dp to px, so on dense screens
             // the cells are no longer square.
-            height = rowCount * RenderUtils.dpToPx(getContext(), defaultHeight);
+            height = rowCount * ActivationPolicyHandler.dpToPx(getContext(), defaultHeight);
         }
         setMeasuredDimension(width, height);
         setLayoutParams(new LinearLayout.LayoutParams(width, height));

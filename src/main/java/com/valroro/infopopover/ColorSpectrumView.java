@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.valroro.iphone.ExtRectF;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 
 /**
  * Spectrum with hue running left to right and lightness top to bottom, plus a crosshair at
@@ -23,7 +23,7 @@ public class ColorSpectrumView extends AbstractWheelView {
     protected void onDraw(Canvas c) {
         super.onDraw(c);
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         int colors[];
 
         // hue

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 
 /**
@@ -26,7 +26,7 @@ public class ColorSwatchView extends View {
     protected void onDraw(Canvas c) {
         super.onDraw(c);
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
 
         // checkerboard behind translucent colours
         if (!showLabels && colour != 0x00FFFFFF && Color.alpha(colour) != 0xFF) {

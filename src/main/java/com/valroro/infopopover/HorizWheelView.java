@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.HorizScrollView;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.o2.api.R;
 
@@ -44,7 +44,7 @@ public class HorizWheelView extends AbstractWheelView {
 		paint = new Paint();
 		paint.setTypeface(Typeface.DEFAULT);
 		paint.setAntiAlias(true);
-		paint.setTextSize(RenderUtils.dpToPx(context, 20));
+		paint.setTextSize(ActivationPolicyHandler.dpToPx(context, 20));
 		controlHeight = (int) citrix.android.content.Context.getResources(context)
 				.getDimension(R.dimen.o2__infopopover_control_height);
 		entries = new ArrayList<String>();

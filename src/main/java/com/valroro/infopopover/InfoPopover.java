@@ -25,7 +25,7 @@ import draleVel.android.app.DialogFragment;
 import com.valroro.eventbus.BusEvent;
 import com.valroro.eventbus.EventBus;
 import com.valroro.eventbus.Subscriber;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.colour.DismissEvent;
 import com.valroro.o2.colour.PanelEvent;
@@ -80,7 +80,7 @@ public class InfoPopover extends DialogFragment implements Subscriber {
 			params.windowAnimations = R.style.o2__popover_dialog_animation;
         } else {
 			// In right-to-left layouts the popover anchors to the left edge instead of the right.
-			boolean rtl = RenderUtils.isRtl(context);
+			boolean rtl = ActivationPolicyHandler.isRtl(context);
 			getDialog().getWindow().setGravity(Gravity.TOP | (rtl ? Gravity.LEFT : Gravity.RIGHT));
 			DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 

@@ -66,7 +66,7 @@ public class EngineUtil
     {
         // Every queryFlag method reuses one shared holder, so these calls are not reentrant across
         // threads.
-        BooleanHolder flag = RenderUtils.sharedScalarU;
+        BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
             paragraph.queryFlagI(flag);
@@ -76,7 +76,7 @@ public class EngineUtil
 
     public static boolean queryFlagH( Paragraph2 paragraph )
     {
-        BooleanHolder flag = RenderUtils.sharedScalarU;
+        BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
             paragraph.queryFlagH(flag);
@@ -86,7 +86,7 @@ public class EngineUtil
 
     public static boolean queryFlagF( Paragraph2 paragraph )
     {
-        BooleanHolder flag = RenderUtils.sharedScalarU;
+        BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         // Unlike the other flags, F defaults to true when the paragraph is null.
         flag.setValue(true);
         if (paragraph != null) {
@@ -97,7 +97,7 @@ public class EngineUtil
 
     public static boolean queryFlagG( Paragraph2 paragraph )
     {
-        BooleanHolder flag = RenderUtils.sharedScalarU;
+        BooleanHolder flag = ActivationPolicyHandler.sharedScalarU;
         flag.setValue(false);
         if (paragraph != null) {
             paragraph.queryFlagG(flag);

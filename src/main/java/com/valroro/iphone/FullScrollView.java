@@ -109,7 +109,7 @@ public class FullScrollView extends FrameLayout {
         super(context, attrs, defStyle);
         initScroller();
         // The detector is created only on the main thread. Built elsewhere, the field stays null.
-        if (RenderUtils.isMainThread()) {
+        if (ActivationPolicyHandler.isMainThread()) {
             scaleDetector = new ScaleGestureDetector(this.getContext(), new ZoomListener(
                     this));
             setQuickScale(scaleDetector, false);

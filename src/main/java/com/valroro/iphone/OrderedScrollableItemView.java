@@ -530,7 +530,7 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 		float h = height;
 		if (isVertical()) {
 			h = getContentHeight(p);
-			h = RenderUtils.maxOf(h, height);
+			h = ActivationPolicyHandler.maxOf(h, height);
 
 			mode = MeasureSpec.getMode(widthMeasureSpec);
 			switch (mode) {
@@ -548,7 +548,7 @@ public abstract class OrderedScrollableItemView<T extends Validatable> extends V
 
 		} else {
 			w = getContentWidth(p);
-			w = RenderUtils.maxOf(w, width);
+			w = ActivationPolicyHandler.maxOf(w, width);
 
 			mode = MeasureSpec.getMode(heightMeasureSpec);
 			switch (mode) {

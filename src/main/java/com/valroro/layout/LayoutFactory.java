@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import com.valroro.iphone.FloatPair;
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class LayoutFactory {
 		TextLayout layout = layoutFactory.createLayout(textPos.start, textPos.length, path);
 		//布局完成后，取最后一行的右下角作为尺寸
 		layout.layoutLines();
-		Line line = RenderUtils.last(TextLayout.getLines(layout));
+		Line line = ActivationPolicyHandler.last(TextLayout.getLines(layout));
 		float w = line != null ? line.bounds.right : 0, h = line != null ? line.bounds.bottom : 0;
 		return new FloatPair(w, h);
 	}

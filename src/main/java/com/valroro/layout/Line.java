@@ -3,7 +3,7 @@ package com.valroro.layout;
 import android.graphics.PointF;
 
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.wordprocessor.TabStopDrawable;
 import com.valroro.wordprocessor.TabStopSpec;
@@ -63,7 +63,7 @@ public class Line {
 		} else if (i == (run.start + run.length)) {
 			runIndex = runWidth;
 		} else {
-			Renderer r = RenderUtils.getSharedRenderer();
+			Renderer r = ActivationPolicyHandler.getSharedRenderer();
 			r.setStyle(run.style, run.style.fontSize);
 			runIndex = r.measureText(run.text, run.start, i);
 		}
@@ -101,7 +101,7 @@ public class Line {
 	}
 
 	private static int indexInRun(float runX, Run run) {
-		Renderer r = RenderUtils.getSharedRenderer();
+		Renderer r = ActivationPolicyHandler.getSharedRenderer();
 		r.setStyle(run.style, run.style.fontSize);
 		int charIndex = run.start;
 		if (run.rightToLeft) {
@@ -235,7 +235,7 @@ public class Line {
 			stop = tabs.nextStopAfter(tabOrigin);
 		}
 		if (stop != null) {
-			run.setWidth(RenderUtils.minOf(stop.position - tabOrigin, maxWidth));
+			run.setWidth(ActivationPolicyHandler.minOf(stop.position - tabOrigin, maxWidth));
 			run.leader = stop.leader;
 			// Right, centre and decimal stops pull the tab back by the width of the text that
 			// follows, up to the next line break, tab or space limit.
@@ -257,7 +257,7 @@ public class Line {
 							}
 						}
 						if (dotIndex < nextRun.length) {
-							Renderer r = RenderUtils.getSharedRenderer();
+							Renderer r = ActivationPolicyHandler.getSharedRenderer();
 							r.setStyle(nextRun.style, nextRun.style.fontSize);
 							followingWidth += r.measureText(nextRun.text,
 									nextRun.start, nextRun.start + dotIndex);
@@ -273,7 +273,7 @@ public class Line {
 					// Centred text hangs half of its width before the stop.
 					followingWidth /= 2f;
 				}
-				run.setWidth(RenderUtils.maxOf(run.width - followingWidth, 0));
+				run.setWidth(ActivationPolicyHandler.maxOf(run.width - followingWidth, 0));
 			}
 		} else {
 			ranOut = true;
@@ -287,7 +287,7 @@ public class Line {
 	 * atStart is set, at least one character is taken even if it overflows.
 	 */
 	Run splitRunToFit(Run run, float maxWidth, boolean atStart) {
-		Renderer r = RenderUtils.getSharedRenderer();
+		Renderer r = ActivationPolicyHandler.getSharedRenderer();
 		r.setStyle(run.style, run.style.fontSize);
 		int halfWidth = run.start;
 		int length = run.length;
@@ -379,11 +379,11 @@ public class Line {
 				charRange.length += run.length;
 				// After the first breakable run, line-break runs no longer widen the extents.
 				if ((isFirstRunOfLine || !run.isLineBreak())) {
-					this.left = RenderUtils.minOf(this.left, run.getLeftEdge());
-					this.right = RenderUtils.maxOf(this.right, run.getRightEdge());
+					this.left = ActivationPolicyHandler.minOf(this.left, run.getLeftEdge());
+					this.right = ActivationPolicyHandler.maxOf(this.right, run.getRightEdge());
 					if (runDelegate == null) {
-						minTop = RenderUtils.minOf(minTop, run.getLeftEdge());
-						maxBot = RenderUtils.maxOf(maxBot, run.getRightEdge());
+						minTop = ActivationPolicyHandler.minOf(minTop, run.getLeftEdge());
+						maxBot = ActivationPolicyHandler.maxOf(maxBot, run.getRightEdge());
 					}
 				}
 				if (runDelegate == null || runDelegate.isBreakable()) {
@@ -417,8 +417,8 @@ public class Line {
 			if (nLines > 0) {
 				for (int i = 0; i < nLines; i++) {
 					Line line = linkedLines.get(i);
-					left = RenderUtils.minOf(left, line.left);
-					right = RenderUtils.maxOf(right, line.right);
+					left = ActivationPolicyHandler.minOf(left, line.left);
+					right = ActivationPolicyHandler.maxOf(right, line.right);
 				}
 				for (int i = 0; i < nLines; i++) {
 					Line line = linkedLines.get(i);

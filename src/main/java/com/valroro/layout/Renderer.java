@@ -16,7 +16,7 @@ import android.text.TextPaint;
 
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.GradientUtils;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ShaderPair;
 import com.valroro.o2.formula.FormatEnums.ScriptPositionType;
 import com.valroro.o2.formula.FormatEnums.UnderlineType;
@@ -216,7 +216,7 @@ public final class Renderer {
 
     public void drawDecoration(String text, UnderlineType style, float w, float top, float bottom, float x, float y, Canvas canvas) {
         float metricThickness = bottom - top;
-        float strokeWidth = RenderUtils.maxOf(1, metricThickness * 0.05f);
+        float strokeWidth = ActivationPolicyHandler.maxOf(1, metricThickness * 0.05f);
         float lineY = y + bottom * 0.6f;
         float d = 0, dashPeriod = strokeWidth;
 
@@ -302,16 +302,16 @@ public final class Renderer {
         decorationPaint.setPathEffect(dashEffect);
 
         // Draw the underline shape for the given style
-        Path path = RenderUtils.obtainPath();
+        Path path = ActivationPolicyHandler.obtainPath();
         switch (style) {
             case _dus_double:
             case _dus_wavydouble:
                 lineY -= dashPeriod*0.9f;
-                RenderUtils.moveTo(path, x, lineY);
-                RenderUtils.lineTo(path, x+w, lineY);
+                ActivationPolicyHandler.moveTo(path, x, lineY);
+                ActivationPolicyHandler.lineTo(path, x+w, lineY);
                 lineY += dashPeriod*1.8f;
-                RenderUtils.moveTo(path, x, lineY);
-                RenderUtils.lineTo(path, x+w, lineY);
+                ActivationPolicyHandler.moveTo(path, x, lineY);
+                ActivationPolicyHandler.lineTo(path, x+w, lineY);
                 break;
             case _dus_words:
                 for (int i = 0; i < text.length();) {
@@ -321,15 +321,15 @@ public final class Renderer {
                     else {
                         while (i < text.length() && !Character.isWhitespace(text.charAt(i))) i++;
                         l = measureRange(text, wstart, i);
-                        RenderUtils.moveTo(path, x, lineY);
-                        RenderUtils.lineTo(path, x + l, lineY);
+                        ActivationPolicyHandler.moveTo(path, x, lineY);
+                        ActivationPolicyHandler.lineTo(path, x + l, lineY);
                     }
                     x += l;
                 }
                 break;
             default:
-                RenderUtils.moveTo(path, x, lineY);
-                RenderUtils.lineTo(path, x+w, lineY);
+                ActivationPolicyHandler.moveTo(path, x, lineY);
+                ActivationPolicyHandler.lineTo(path, x+w, lineY);
                 break;
         }
 

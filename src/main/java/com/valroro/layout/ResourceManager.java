@@ -10,7 +10,7 @@ import android.util.SparseArray;
 import citrix.android.util.Log;
 
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.O2Log;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class ResourceManager {
     public static void release() {
         if (refCount == 1) {
             instance = null;
-            RenderUtils.reset();
+            ActivationPolicyHandler.reset();
         }
         if (refCount > 0) refCount--;
     }

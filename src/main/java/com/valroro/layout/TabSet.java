@@ -1,6 +1,6 @@
 package com.valroro.layout;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.formula.TabStopProperties;
@@ -130,7 +130,7 @@ public class TabSet {
 	}
 
 	public void addStopFromProperties(TabStopProperties prop, boolean noDuplicates) {
-		float position = RenderUtils.inchesToPoints((float) prop.getPosition());
+		float position = ActivationPolicyHandler.inchesToPoints((float) prop.getPosition());
 		addStop(new TabStop(prop.getAlignment(), position, prop.getLeader()), noDuplicates);
 	}
 

@@ -11,7 +11,7 @@ import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.GradientUtils;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.FormatEnums;
 import com.valroro.o2.formula.GradientFill;
 import com.valroro.o2.formula.StyledElement;
@@ -53,8 +53,8 @@ public class TextLayout {
 		baseline += x * 0.25f;
 
 		// Line thickness is 4% of the span between the stored edges, never under 1 pixel.
-		float lineThickness = RenderUtils.maxOf(1.0f, (w - x) * 0.04f);
-		Paint pen = RenderUtils.obtainStrokePaint(colorOverride, lineThickness);
+		float lineThickness = ActivationPolicyHandler.maxOf(1.0f, (w - x) * 0.04f);
+		Paint pen = ActivationPolicyHandler.obtainStrokePaint(colorOverride, lineThickness);
 
 		if (cf.strikethrough == 1) {
 			ctx.drawLine(xpos, baseline, xpos + tw, baseline, pen);
@@ -116,12 +116,12 @@ public class TextLayout {
 	private void drawRunMarks(Line line, Run run, float runHorzPosition, Canvas renderContext, float scale, int colorOverride, boolean renderNewLines) {
 		if (renderNewLines) {
 			// render tab arrow mark: >---------->
-			Paint pen = RenderUtils.obtainStrokePaint(0xFF6FB4DB, scale);
+			Paint pen = ActivationPolicyHandler.obtainStrokePaint(0xFF6FB4DB, scale);
 			float y = (line.bounds.top + line.getWidth() / 2) * scale;
 			float x = ((run.getWidth() + 5f) / 2 + runHorzPosition) * scale;
 			float x0 = x - 5f * scale, x1 = x;
 			float k = 1.5f * scale, h = 2f * scale;	// arrowhead size and height
-			Path p = RenderUtils.obtainPath();
+			Path p = ActivationPolicyHandler.obtainPath();
 			p.moveTo(x0, y);
 			p.lineTo(x1, y);
 			if (line.rightToLeft) {
@@ -138,7 +138,7 @@ public class TextLayout {
 
 		// leaders
 		if (run.leader != 0) {
-			Paint pen = RenderUtils.obtainStrokePaint(colorOverride, scale);
+			Paint pen = ActivationPolicyHandler.obtainStrokePaint(colorOverride, scale);
 			float baseline = line.bounds.top;
 			switch (run.leader) {
 				case 3:
@@ -154,9 +154,9 @@ public class TextLayout {
 					break;
 			}
 			float y = baseline * scale;
-			Path p = RenderUtils.obtainPath();
-			RenderUtils.moveTo(p, (runHorzPosition + 2) * scale, y);
-			RenderUtils.lineTo(p, (runHorzPosition + run.getWidth() - 2) * scale, y);
+			Path p = ActivationPolicyHandler.obtainPath();
+			ActivationPolicyHandler.moveTo(p, (runHorzPosition + 2) * scale, y);
+			ActivationPolicyHandler.lineTo(p, (runHorzPosition + run.getWidth() - 2) * scale, y);
 			renderContext.drawPath(p, pen);
 			pen.setPathEffect(null);
 		}
@@ -390,7 +390,7 @@ public class TextLayout {
 		if (height == 0) {
 			height = -line.getLeft();
 		}
-		Renderer drw = RenderUtils.getSharedRenderer();
+		Renderer drw = ActivationPolicyHandler.getSharedRenderer();
 		drw.beginFormat(lastRun.style, height * scale);
 		drw.setColor(0xFF6FB4DB);
 		float x = line.getBoundsLeft() + (line.rightToLeft ? 0 : line.getContentWidth());
@@ -399,7 +399,7 @@ public class TextLayout {
 	}
 
 	public void draw(Canvas ctx, float scale, boolean renderNewLines) {
-		Renderer drw = RenderUtils.getSharedRenderer();
+		Renderer drw = ActivationPolicyHandler.getSharedRenderer();
 		int lineCnt = lines.size();
 		for (int lineIndex = 0; lineIndex < lineCnt; ++lineIndex) {
 			Line line = lines.get(lineIndex);
@@ -421,7 +421,7 @@ public class TextLayout {
 				// highlight color
 				CharFormat styledRun = run.style;
 				if (Color.alpha(styledRun.highlightColor) != 0) {
-					Paint highlightPen = RenderUtils.obtainSolidPaint(styledRun.highlightColor);
+					Paint highlightPen = ActivationPolicyHandler.obtainSolidPaint(styledRun.highlightColor);
 					ctx.drawRect(lineHorzPosition * scale, line.bounds.top * scale, (lineHorzPosition + runWidth) * scale, line.bounds.bottom * scale, highlightPen);
 				}
 				if (run.style.shadow != null) {
@@ -448,7 +448,7 @@ public class TextLayout {
 		CharFormat buf = new CharFormat();
 		source.copyFormatTo(buf);	// base format
 
-		BreakIterator breaker = RenderUtils.obtainLineBreaker();
+		BreakIterator breaker = ActivationPolicyHandler.obtainLineBreaker();
 		breaker.setText(text);
 		int breakPos = breaker.first();
 
@@ -532,7 +532,7 @@ public class TextLayout {
 	 */
 	protected void addRun(String sou, int min, int max, CharFormat buf, boolean softBreak, boolean rightToLeft, int bdl) {
 		Run run = new Run(min, max - min, sou, softBreak, buf, rightToLeft, bdl);
-		Renderer renderer = RenderUtils.getSharedRenderer();
+		Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
 		renderer.beginFormat(buf, buf.fontSize);
 		// Ascent and descent of the run's own format are stored in the left and right edge fields;
 		// the drawing code reads them back as vertical metrics.
@@ -647,7 +647,7 @@ public class TextLayout {
 				boolean bld = false;
 				if (sfsize > 0) {
 					if (line.rightToLeft) {
-						RenderUtils.reverse(freeRects);
+						ActivationPolicyHandler.reverse(freeRects);
 					}
 					Line linked = null;
 					float hm = 0;
@@ -669,7 +669,7 @@ public class TextLayout {
 							if (isNotJustified(trs)) {
 								lc.mergeAdjacentRuns();
 							}
-							hm = RenderUtils.maxOf(hm, lc.bounds.height());
+							hm = ActivationPolicyHandler.maxOf(hm, lc.bounds.height());
 							lines.add(lc);
 							bld = true;
 						} else if (!bld && ib == sfsize - 1) {
@@ -726,7 +726,7 @@ public class TextLayout {
 	}
 
 	public TextRange getTextRange() {
-		Line line = RenderUtils.last(lines);
+		Line line = ActivationPolicyHandler.last(lines);
 		if (line != null) {
 			return TextRange.of(0, line.charRange.start + line.charRange.length);
 		}

@@ -9,7 +9,7 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.LineFormat2;
 import com.valroro.o2.formula.PathSegment;
 import com.valroro.o2.formula.PositionedShape;
@@ -230,13 +230,13 @@ public class ArrowheadView extends DottedFrameView
 			Point2F startPt = pointFromSegment((PathSegment)segs.get(0));
 			Point2F endPt = pointFromSegment((PathSegment)segs.get(segs.size() - 1));
 			if ((startPt != null) && (endPt != null)) {
-				Paint paint = RenderUtils.obtainFillPaint();
+				Paint paint = ActivationPolicyHandler.obtainFillPaint();
 				LineFormat2 lineFormat = model.getLineFormat();
 				paint.setStrokeWidth(toTextPixels(lineFormat.getTransparency()));
 				paint.setAntiAlias(true);
 				paint.setStrokeJoin(Paint.Join.MITER);
 				paint.setStrokeMiter(30);
-				paint.setColor(RenderUtils.colorOf(lineFormat));
+				paint.setColor(ActivationPolicyHandler.colorOf(lineFormat));
 				ExtRectF box = getLocalFrame();
 				FloatPointFactory start = FloatPointFactory.create(box.left + startPt.x * box.width(), box.top + startPt.y * box.height());
 				FloatPointFactory end = FloatPointFactory.create(box.left + endPt.x * box.width(), box.top + endPt.y * box.height());
@@ -256,7 +256,7 @@ public class ArrowheadView extends DottedFrameView
 					end.y = cy + (cy - end.y);
 				}
 				
-				Path path = RenderUtils.obtainPath();
+				Path path = ActivationPolicyHandler.obtainPath();
 				float size, offset, rotation;
 				
 				if (sdone) {

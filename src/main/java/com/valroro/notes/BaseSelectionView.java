@@ -26,7 +26,7 @@ import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.EditorDocument;
 import com.valroro.o2.formula.Fill;
@@ -526,7 +526,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			}
 			// Set the alignment from the persisted state
 			alignment = body.getState();
-			if (RenderUtils.isRtl(getContext())) {
+			if (ActivationPolicyHandler.isRtl(getContext())) {
 				editor.setRightToLeft();
 				editor.refreshLayoutDirection();
 			}
@@ -568,8 +568,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			for (int i = 0; i < touchPoints.size() - 1; i++) {
 				Point2F start = touchPoints.get(i);
 				Point2F end = touchPoints.get(i + 1);
-				Point tp = RenderUtils.closestPointOnSegment(start.toPoint(), end.toPoint(), touchPoint.toPoint());
-				if (RenderUtils.distance(touchPoint, Point2F.of(tp.x, tp.y)) < lineHitDistance) {
+				Point tp = ActivationPolicyHandler.closestPointOnSegment(start.toPoint(), end.toPoint(), touchPoint.toPoint());
+				if (ActivationPolicyHandler.distance(touchPoint, Point2F.of(tp.x, tp.y)) < lineHitDistance) {
 					hit = true;
 					break;
 				}
@@ -593,7 +593,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		boolean result = false;
 		ShapeTextView edit = getEditor();
 		if (edit != null) {
-			Point2F editPoint = RenderUtils.convertPoint(this, getEditor(), p);
+			Point2F editPoint = ActivationPolicyHandler.convertPoint(this, getEditor(), p);
 			result = edit.containsPoint(FloatPointFactory.create(editPoint.x, editPoint.y));
 		}
 		return result;
@@ -643,7 +643,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			Bitmap invAlphaShapeBitmap = invShapeBitmap.extractAlpha();
 
 			// Prepare Paint object
-			Paint p = RenderUtils.obtainFillPaint();
+			Paint p = ActivationPolicyHandler.obtainFillPaint();
 			p.setColor(glowColour);
 
 			Canvas shadowCanvas = new Canvas(invShapeBitmap);
@@ -693,8 +693,8 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				angle += rotation;
 			}
 
-			float distance = logicalToPixels(RenderUtils.pointsToInches(shadow.getOffsetY()));
-			float radius = logicalToPixels(RenderUtils.pointsToInches(shadow.getOffsetX()));
+			float distance = logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getOffsetY()));
+			float radius = logicalToPixels(ActivationPolicyHandler.pointsToInches(shadow.getOffsetX()));
 			float offsetY = (float) Math.sin(Math.toRadians(angle));
 			float offsetX = (float) Math.cos(Math.toRadians(angle));
 
@@ -718,7 +718,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				// Create a bitmap to form the early rectangualr shadow
 				embossBitmap = BitmapUtils.obtainBitmap(embossBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas embossBitmapCanvas = new Canvas(embossBitmap);
-				Paint shadowPaint = RenderUtils.obtainFillPaint();
+				Paint shadowPaint = ActivationPolicyHandler.obtainFillPaint();
 				shadowPaint.setColor(shadowColor);
 				BitmapShader bitmapShader = new BitmapShader(invAlphaShapeBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				shadowPaint.setShader(bitmapShader);
@@ -744,7 +744,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			// mask (this needs to be shifted)
 			// Draw the masked flood filled shape to the main bitmap.
 			else if (shadow.getLineStyle() == FormatConstants.ShadowStyle._ss_inner) {
-				Paint p = RenderUtils.obtainFillPaint();
+				Paint p = ActivationPolicyHandler.obtainFillPaint();
 				p.setAntiAlias(true);
 				p.setDither(true);
 				// Inner shadow requires an inversion of the offs
@@ -758,7 +758,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				// shadow 
 				innerShadowBitmap = BitmapUtils.obtainBitmap(innerShadowBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas shadowBitmapCanvas = new Canvas(innerShadowBitmap);
-				Paint shadowPaint = RenderUtils.obtainFillPaint();
+				Paint shadowPaint = ActivationPolicyHandler.obtainFillPaint();
 				shadowPaint.setColor(shadowColor);
 				BitmapShader bitmapShader = new BitmapShader(invAlphaShapeBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 				shadowPaint.setShader(bitmapShader);
@@ -777,7 +777,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 				// Blur the mask to prepare for cutting out 
 				innerBlurBitmap = BitmapUtils.obtainBitmap(innerBlurBitmap, invAlphaShapeBitmap.getWidth(), invAlphaShapeBitmap.getHeight());
 				Canvas innerBlurBitmapCanvas = new Canvas(innerBlurBitmap);
-				Paint maskPaint = RenderUtils.obtainFillPaint();
+				Paint maskPaint = ActivationPolicyHandler.obtainFillPaint();
 				if (radius > 0) {
 					maskPaint.setFilterBitmap(true);
 					maskPaint.setAntiAlias(true);
@@ -833,7 +833,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 			double diameter = Math.max(
 			    bevel.getSecondaryShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getSecondaryShapeHeight(), bevel.getSecondaryShapeWidth()) : 0,
 			    bevel.getShape() != FormatConstants.BevelType._bs_none ? Math.max(bevel.getShapeHeight(), bevel.getShapeWidth()) : 0);
-			float sizePX = logicalToPixels(RenderUtils.pointsToInches(diameter));
+			float sizePX = logicalToPixels(ActivationPolicyHandler.pointsToInches(diameter));
 			// TODO: Map width and height correctly to get correct blur radius.
 			float radius = sizePX / 2.0f;
 			// TODO: Compute lighting angle from the light sources.
@@ -850,7 +850,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 
 			Bitmap invShapeBitmap = shapeBitmap;
 
-			Paint p = RenderUtils.obtainFillPaint();
+			Paint p = ActivationPolicyHandler.obtainFillPaint();
 
 			Canvas shadowCanvas = new Canvas(invShapeBitmap);
 			p.setAntiAlias(true);
@@ -909,7 +909,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		if (model != null) {
 			LineFormat2 format = model.getFillFormat();
 			if (format != null) {
-				colour = RenderUtils.colorOf(format);
+				colour = ActivationPolicyHandler.colorOf(format);
 			}
 		}
 		return colour;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import citrix.android.util.Log;
 
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.ChartRenderer;
 import com.valroro.o2.formula.GraphicsTypes;
@@ -90,7 +90,7 @@ public class ChartFrameView extends BaseSelectionView {
     			}
     		
 	        if ( cachedBitmap != null ) {
-	        	Paint paint = RenderUtils.obtainFillPaint();
+	        	Paint paint = ActivationPolicyHandler.obtainFillPaint();
 	            canvas.save(Canvas.CLIP_SAVE_FLAG);
 	            canvas.clipRect(frame);
 	            canvas.drawBitmap(cachedBitmap, null, frame, paint);

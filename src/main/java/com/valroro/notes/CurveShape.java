@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import com.valroro.collect.ObjectVector;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.LineShape;
 import com.valroro.o2.formula.Shape;
 
@@ -48,7 +48,7 @@ public class CurveShape extends ArrowheadView {
 	@Override
 	public Point getSnapPoint(Point2F point) {
 		// clamp point to the closest point on the line segment
-	    Point closest = RenderUtils.closestPointOnSegment(touchPoints.get(0).toPoint(), 
+	    Point closest = ActivationPolicyHandler.closestPointOnSegment(touchPoints.get(0).toPoint(), 
 				touchPoints.get(touchPoints.size() - 1).toPoint(), point.toPoint());
 		
 		return Point2F.of(closest.x, closest.y).toPoint();

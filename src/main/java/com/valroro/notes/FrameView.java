@@ -32,7 +32,7 @@ import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FloatRectBuilder;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.AdjustorHandle;
 import com.valroro.o2.formula.ArrowLineShape;
@@ -365,9 +365,9 @@ public class FrameView extends FrameLayout
                         // On an ellipse, the stored angles are scaled by the y/x radius ratio
                         // before they are used as arcTo angles.
                         float wrt = radiusY / radiusX;
-                        double startAngle = RenderUtils.scaleAngle(pathSegment.startAngle, wrt);
-                        double endAngle = RenderUtils.scaleAngle(pathSegment.startAngle + pathSegment.sweepAngle, wrt);
-                        float sweep = (float) Angles.toDegrees(RenderUtils.normalizeAngle(endAngle - startAngle));
+                        double startAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle, wrt);
+                        double endAngle = ActivationPolicyHandler.scaleAngle(pathSegment.startAngle + pathSegment.sweepAngle, wrt);
+                        float sweep = (float) Angles.toDegrees(ActivationPolicyHandler.normalizeAngle(endAngle - startAngle));
                         // normalizeAngle yields a positive sweep, so a negative source sweep is
                         // turned back into the same arc the other way round. For example, -90°
                         // normalises to 270°, and -(360 - 270) gives -90°.
@@ -1550,7 +1550,7 @@ public class FrameView extends FrameLayout
     }
 
     protected void applyFrame(ExtRectF size) {
-        updateFrame(RenderUtils.toFrame(size));
+        updateFrame(ActivationPolicyHandler.toFrame(size));
         updateRotation();
         invalidate();
     }
@@ -1939,10 +1939,10 @@ public class FrameView extends FrameLayout
                 boolean useC = hasVisibleStroke(pm.getHeadEnd());
                 boolean useD = hasVisibleStroke(pm.getTailEnd());
                 if (useC || useD) {
-                    float adjustorSize = RenderUtils.maxOf(
+                    float adjustorSize = ActivationPolicyHandler.maxOf(
                             useC ? getAdjustorSize(pm, true) : 0.0f,
                             useD ? getAdjustorSize(pm, false) : 0.0f);
-                    float adjustorOffset = RenderUtils.maxOf(
+                    float adjustorOffset = ActivationPolicyHandler.maxOf(
                             useC ? getAdjustorOffset(pm, true) : 0.0f,
                             useD ? getAdjustorOffset(pm, false) : 0.0f);
                     // The arrowhead room is the hypotenuse of its size and half its offset. For
@@ -1957,24 +1957,24 @@ public class FrameView extends FrameLayout
                 } else {
                     adjustorPadding = 0.0f;
                 }
-                padding = logicalToPixels(RenderUtils.toLogicalWidth(pm.getLineFormat().getWidth())) + adjustorPadding;
+                padding = logicalToPixels(ActivationPolicyHandler.toLogicalWidth(pm.getLineFormat().getWidth())) + adjustorPadding;
             } else {
                 padding = 0.0f;
             }
             // check for glow
             ViewNode glow = shape.getGlow();
             if (glow != null) {
-                padding += logicalToPixels(RenderUtils.toLogicalWidth(glow.getRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(glow.getRadius()));
             }
             // now for shadow..
             StyledElement shadow = shape.getShadow();
             if (shadow != null && shadow.getStyle() == FormatConstants.ShadowStyle._ss_outer) {
-                padding += logicalToPixels(RenderUtils.toLogicalWidth(shadow.getBlurRadius()));
+                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(shadow.getBlurRadius()));
             }
             // check the border width only if there is a line
             LineFormat2 border = shape.getLineFormat();
             if (border != null && border.hasLine()) {
-                padding += logicalToPixels(RenderUtils.toLogicalWidth(border.getWidth()));
+                padding += logicalToPixels(ActivationPolicyHandler.toLogicalWidth(border.getWidth()));
             }
             // compute the inset if it was not measured yet
             if (inset == -1) {
@@ -2003,7 +2003,7 @@ public class FrameView extends FrameLayout
         if (renderer != null && renderer.line != null && renderer.line.hasLine()) {
             // Half the stroke width is used as a negative inset, which grows the test rect on
             // every side. For example, a 4 px line grows it by 2 px on each side.
-            float scale = -logicalToPixels(RenderUtils.toLogicalWidth(renderer.line.getWidth())) / 2.0f;
+            float scale = -logicalToPixels(ActivationPolicyHandler.toLogicalWidth(renderer.line.getWidth())) / 2.0f;
             testBounds.inset(scale, scale);
         }
 

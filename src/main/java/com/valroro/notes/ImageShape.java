@@ -12,7 +12,7 @@ import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.ObjectList;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.FormatEnums;
@@ -80,7 +80,7 @@ public class ImageShape extends BaseSelectionView {
 				double fullHeight = getHeight() / (1.0 - (iTop.getValue() + iBottom.getValue()));
 				
 				final Bitmap drawingBitmap = 
-						RenderUtils.decodeImage(data, type, Math.max(1, (int)(fullWidth + 0.5)), Math.max(1, (int)(fullHeight + 0.5)));
+						ActivationPolicyHandler.decodeImage(data, type, Math.max(1, (int)(fullWidth + 0.5)), Math.max(1, (int)(fullHeight + 0.5)));
 
 				// The old bitmap is recycled before replacement; drawing holds the same lock, so
 				// it never sees it recycled.
@@ -90,7 +90,7 @@ public class ImageShape extends BaseSelectionView {
 				}
 				
 				if(drawingBitmap != null) {
-					this.bitmap = RenderUtils.cropToBounds(drawingBitmap, (ShapeNode3)shape);
+					this.bitmap = ActivationPolicyHandler.cropToBounds(drawingBitmap, (ShapeNode3)shape);
 				}
 				
 			} else {			
@@ -98,11 +98,11 @@ public class ImageShape extends BaseSelectionView {
 					this.bitmap.recycle();
 				}
 				
-				this.bitmap = RenderUtils.decodeImage(data, type, getWidth(), getHeight());
+				this.bitmap = ActivationPolicyHandler.decodeImage(data, type, getWidth(), getHeight());
 			}
 
 			if(shape != null && this.bitmap != null) {
-				this.bitmap = RenderUtils.applyFillAndAlpha(this.bitmap, shape);
+				this.bitmap = ActivationPolicyHandler.applyFillAndAlpha(this.bitmap, shape);
 			}
 		}
 		
@@ -121,7 +121,7 @@ public class ImageShape extends BaseSelectionView {
 			// unchanged.
 			int alpha = Math.round(255 * getFillAlpha());
 			
-			Paint paint = RenderUtils.obtainFillPaint();
+			Paint paint = ActivationPolicyHandler.obtainFillPaint();
 			if(alpha != 255) {
 				paint.setAlpha(alpha);
 			}
@@ -196,7 +196,7 @@ public class ImageShape extends BaseSelectionView {
 			// drawn.
 			if(fill == null || fill.getFillType() != FormatEnums.FillType._ft_image) {		
 				// no image fill, draw gray w/text
-				Paint fillPaint = RenderUtils.obtainFillPaint();
+				Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
 
 				fillPaint.setColor(Color.GRAY);
 				fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);

@@ -16,7 +16,7 @@ import com.valroro.iphone.FloatPointBuilder;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.AdjustorHandle;
 import com.valroro.o2.formula.Shape;
@@ -100,7 +100,7 @@ public class SelectionOverlayView extends View {
 
     boolean useRectHandle = !isAdjuster && !frame.isCornerHandle(adjustor);
 
-    drawHandleShape(c, RenderUtils.obtainFillPaint(), strokeColor, position, gradientColor1,
+    drawHandleShape(c, ActivationPolicyHandler.obtainFillPaint(), strokeColor, position, gradientColor1,
         gradientColor2, useRectHandle);
   }
 
@@ -205,7 +205,7 @@ public class SelectionOverlayView extends View {
     int angleTextColor = Color.WHITE;
     int angleBackColor = Color.BLACK;
 
-    Paint paint = RenderUtils.obtainFillPaint();
+    Paint paint = ActivationPolicyHandler.obtainFillPaint();
     paint.setTextSize(rotationAngleTextSize);
     paint.setColor(angleBackColor);
     // This must follow setColor, which replaces the alpha along with the colour.
@@ -249,7 +249,7 @@ public class SelectionOverlayView extends View {
     dashes[0] = viewLineWidth;
     dashes[1] = viewLineWidth;
 
-    Paint p1 = RenderUtils.obtainFillPaint();
+    Paint p1 = ActivationPolicyHandler.obtainFillPaint();
     p1.setColor(Color.BLUE);
     p1.setStyle(Paint.Style.STROKE);
     p1.setStrokeWidth(viewLineWidth);
@@ -272,7 +272,7 @@ public class SelectionOverlayView extends View {
    * outline.
    */
   private void drawRotationHandle(Canvas c, FrameView p, Point2F shape_pt) {
-    Paint paint = RenderUtils.obtainFillPaint();
+    Paint paint = ActivationPolicyHandler.obtainFillPaint();
     paint.setAntiAlias(true);
 
     Resources res = getResources();

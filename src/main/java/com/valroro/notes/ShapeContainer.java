@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.EllipseShape;
 import com.valroro.o2.formula.RegularPolygon;
@@ -215,7 +215,7 @@ public class ShapeContainer extends FrameView {
 				Point2F point = null;
 				if(baseShape != null) {
 				    point = Point2F.of(event.getX(), event.getY());
-                    point = RenderUtils.convertPoint(target, baseShape, point);
+                    point = ActivationPolicyHandler.convertPoint(target, baseShape, point);
 				}
 				
 				// Only a shape in editing state that is locked at the point takes the touch; the

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.ElementGroup;
 import com.valroro.o2.formula.LineFormat2;
 import com.valroro.o2.formula.RectShape;
@@ -200,7 +200,7 @@ public class TableBorderRenderer
             RenderShape shape = new RenderShape();
             shape.setIsVisible(true);
 
-            Path path = RenderUtils.obtainPath();
+            Path path = ActivationPolicyHandler.obtainPath();
             if (beginX == endX) {
                 path.moveTo(beginX - offset, beginY);
                 path.lineTo(endX - offset, endY);
@@ -222,7 +222,7 @@ public class TableBorderRenderer
             RenderShape shape = new RenderShape();
             shape.setIsVisible(true);
 
-            Path path = RenderUtils.obtainPath();
+            Path path = ActivationPolicyHandler.obtainPath();
             path.moveTo(beginX, beginY);
             path.lineTo(endX, endY);
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRectHelper;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.ElementGroup;
 import com.valroro.o2.formula.Fill;
 import com.valroro.o2.formula.RectShape;
@@ -230,7 +230,7 @@ public class TableView extends ListenerHostView
         Fill fill = table.getBackgroundFill();
         if (fill != null) {
             FloatRectHelper d = new FloatRectHelper(0, 0, getWidth(), getHeight());
-            Path path = RenderUtils.obtainPath();
+            Path path = ActivationPolicyHandler.obtainPath();
             path.addRect(d, Path.Direction.CCW);
 
             ShapeStyleRenderer r = new ShapeStyleRenderer(getContext(), this.toTextPixels(1.0));

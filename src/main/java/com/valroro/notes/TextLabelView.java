@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.valroro.iphone.ExtRectF;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Renderer;
 import com.valroro.o2.formula.CharacterProperties2;
 import com.valroro.o2.formula.DocumentEditor2;
@@ -43,7 +43,7 @@ public class TextLabelView extends BaseSelectionView {
 			fontName = chars.getEffectiveHighlight().toString();
 			bold = chars.isBoldSet();
 			italic = chars.isBoldFlagSet();
-			Renderer renderer = RenderUtils.getSharedRenderer();
+			Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
 			// Measured at a fixed size of 100 so drawContent can scale the width to the frame;
 			// this size must match the one used when drawing.
 			renderer.setFont(fontName, bold, italic, 100.0f);
@@ -61,7 +61,7 @@ public class TextLabelView extends BaseSelectionView {
 	@Override
 	void drawContent(ExtRectF frame, Canvas cx) {
 		if (text != null) {
-			Renderer r = RenderUtils.getSharedRenderer();
+			Renderer r = ActivationPolicyHandler.getSharedRenderer();
 			r.setFont(fontName, bold, italic, 100.0f);
 			r.setColor(fontCode);
 			

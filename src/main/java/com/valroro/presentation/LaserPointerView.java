@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 
 /**
  * Pointer image drawn above the touching finger during playback; it appears after a hold and hides
@@ -56,7 +56,7 @@ public class LaserPointerView extends ImageView {
             }
         }
 
-        int DecalFromFingerPx = RenderUtils.dpToPx(getContext(), 40);
+        int DecalFromFingerPx = ActivationPolicyHandler.dpToPx(getContext(), 40);
         int x = (int) event.getX() - getWidth() / 2;
         // Centres the view horizontally on the finger and places its bottom edge 40 dp above the
         // touch point.

@@ -42,7 +42,7 @@ import com.valroro.infopopover.TextInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
@@ -226,7 +226,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		ResourceManager.initialize(context, false);
 
-		RenderUtils.setPoolingEnabled(false);
+		ActivationPolicyHandler.setPoolingEnabled(false);
 		// The window background is set to opaque black.
 		DisplayUtils.setWindowColour((Activity) getContext(), 0xff000000);
 
@@ -570,7 +570,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		int width = scrollView.getWidth();
 		int height = scrollView.getHeight();
 		// Always fit size to the screen
-		fitScale = RenderUtils.minOf((float) (width / presentation.slideWidth),
+		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.slideWidth),
 				(float) (height / presentation.slideHeight));
 
 		// Set the zoom level limits
@@ -579,7 +579,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		// The inset is half of 5% of the smaller side. For a 1000x800 view that is min(40, 50) / 2
 		// = 20 pixels on every edge.
-		int insetx = RenderUtils.minInt((int) (height * 0.050000012F), (int) (width * 0.050000012F)) / 2;
+		int insetx = ActivationPolicyHandler.minInt((int) (height * 0.050000012F), (int) (width * 0.050000012F)) / 2;
 		this.scrollView.setInsets(insetx, insetx, insetx, insetx);
 	}
 
@@ -901,7 +901,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					ColourEvent.colourChanged(ColourTarget.BORDER, colourBorder);
 				}
 				if (target == ColourTarget.FILL) {
-					int colourIntValue = RenderUtils.colorOf(shapeView.getFillStyle());
+					int colourIntValue = ActivationPolicyHandler.colorOf(shapeView.getFillStyle());
 					ColourEvent.colourChanged(ColourTarget.FILL, colourIntValue);
 				}
 			}
@@ -1739,7 +1739,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		super.onPrepareOptionsMenu(menu);
 		boolean hasContent = this.presentation != null && this.presentation.getSlideCount() > 0;
 		boolean editable = this.isEditable();
-		boolean canPickImage = RenderUtils.canPickImage(getContext());
+		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
 			// The play item needs slides and capability 4 from canPerform.

@@ -17,7 +17,7 @@ import com.valroro.collect.ByteBuilder;
 import com.valroro.collect.TextString;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.BaseSelectionView;
 import com.valroro.notes.FrameView;
 import com.valroro.notes.PlaceholderFrameView;
@@ -204,16 +204,16 @@ public class SingleSlideView extends ShapeContainer {
                 image = fill.getImage();
                 if (image != null) {
                     ByteArrayData data = image.getData();
-                    // EMF and WMF images go through RenderUtils at the view size. Every other type
+                    // EMF and WMF images go through ActivationPolicyHandler at the view size. Every other type
                     // is decoded from raw bytes.
                     if (image.itemType != FormatConstants.ImageType._it_emf && image.itemType != FormatConstants.ImageType._it_wmf) {
                         bitmap = BitmapUtils.decodeBytes(data.getBytes(), BitmapUtils.roundUp(data.getLength()));
                     } else {
-                        bitmap = RenderUtils.decodeImage(data, image.itemType, getWidth(), getHeight());
+                        bitmap = ActivationPolicyHandler.decodeImage(data, image.itemType, getWidth(), getHeight());
                     }
 
                     if (bitmap != null) {
-                        bitmap = RenderUtils.applyImageEffects(bitmap, object.getShadow());
+                        bitmap = ActivationPolicyHandler.applyImageEffects(bitmap, object.getShadow());
                     }
                 }
                 if (primary) {
@@ -294,7 +294,7 @@ public class SingleSlideView extends ShapeContainer {
         pauseGesture();
         if (isEditable()) {
             addMenuItem(R.id.o2__menu_set_background, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background));
-            if (RenderUtils.canPickImage(getContext())) {
+            if (ActivationPolicyHandler.canPickImage(getContext())) {
                 addMenuItem(R.id.o2__menu_set_background_from_image, citrix.android.content.Context.getString(getContext(), R.string.o2__menu_set_background_from_image));
             }
         }
@@ -355,8 +355,8 @@ public class SingleSlideView extends ShapeContainer {
 
             switch (fillType) {
                 case _ft_solid: {
-                    int color = RenderUtils.solidFillColor(object);
-                    Paint paint = RenderUtils.obtainFillPaint();
+                    int color = ActivationPolicyHandler.solidFillColor(object);
+                    Paint paint = ActivationPolicyHandler.obtainFillPaint();
                     paint.setColor(color);
                     paint.setStyle(Paint.Style.FILL);
                     canvas.drawRect(floatRect, paint);
@@ -366,7 +366,7 @@ public class SingleSlideView extends ShapeContainer {
                     // Passes !primary because getScaledBitmap treats its flag the other way round.
                     Bitmap bitmap = getScaledBitmap(!primary, (int) floatRect.width(), (int) floatRect.height());
                     if (bitmap != null) {
-                        canvas.drawBitmap(bitmap, null, floatRect, RenderUtils.obtainFillPaint());
+                        canvas.drawBitmap(bitmap, null, floatRect, ActivationPolicyHandler.obtainFillPaint());
                     }
                     break;
                 }
@@ -375,7 +375,7 @@ public class SingleSlideView extends ShapeContainer {
                     // The scale value is passed on to ShapeStyleRenderer unchanged.
                     ShapeStyleRenderer styleRenderer = new ShapeStyleRenderer(getContext(), scaleValue(0.013888888992369175));
                     styleRenderer.bounds = floatRect;
-                    if (RenderUtils.isNotNull(object)) {
+                    if (ActivationPolicyHandler.isNotNull(object)) {
                         styleRenderer.fill = object;
                         styleRenderer.textMode = false;
                         Path path = new Path();
@@ -645,7 +645,7 @@ public class SingleSlideView extends ShapeContainer {
             shape = currentPage.addFreeform(0.0, 0.0, 0.0, 0.0, freeformShape.getBounds2());
         }
 
-        if (RenderUtils.isNotNull(shape)) {
+        if (ActivationPolicyHandler.isNotNull(shape)) {
             shapeBase.copyTo(shape);
         }
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.valroro.iphone.ExtRectF;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.RulerView2;
 import com.valroro.notes.FrameView;
 import com.valroro.o2.api.R;
@@ -34,7 +34,7 @@ public class SlideRuler extends RulerView2 {
         float drawLinePoint1;
         float drawLinePoint2;
         float drawCenterLinePoint;
-        Paint fillPaint = RenderUtils.obtainFillPaint();
+        Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
         // Draws nothing unless the target is a SingleSlideView with an active frame.
         if (target != null && target instanceof SingleSlideView) {
             FrameView activeFrame = ((SingleSlideView) target).getActiveFrame();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Renderer;
 import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.api.R;
@@ -558,7 +558,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
 				paint = createBorderPaint(
 					leftBorderKind, leftBorder.getDisplayValue());
-				Path p = RenderUtils.obtainPath();
+				Path p = ActivationPolicyHandler.obtainPath();
 
 				// Kind 6 is drawn as two parallel lines.
 				if (leftBorderKind == 6) {
@@ -630,7 +630,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
 				lp = createBorderPaint(topBorderKind, topBorder.getDisplayValue());
 
-				Path p = RenderUtils.obtainPath();
+				Path p = ActivationPolicyHandler.obtainPath();
 
 				// Same two-line scheme as above, rotated, using the nearest row found by
 				// skipHiddenRows.

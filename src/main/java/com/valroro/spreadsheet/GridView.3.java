@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Renderer;
 import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.formula.Cell;
@@ -201,7 +201,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
         // Cells without a font style fall back to Helvetica at 5 text units.
         if (fontStyle == null) {
             fontSize = 5.0f * scaleFactor;
-            renderer = RenderUtils.getSharedRenderer();
+            renderer = ActivationPolicyHandler.getSharedRenderer();
             renderer.setFont("Helvetica", false, false, fontSize);
         }
         else {
@@ -210,7 +210,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
             fontScaling = fontSize * scaleFactor;
             bold = fontStyle.isBold();
             italic = fontStyle.isItalic();
-            renderer = RenderUtils.getSharedRenderer();
+            renderer = ActivationPolicyHandler.getSharedRenderer();
             renderer.setFont(fontName, bold, italic, fontScaling);
         }
 
@@ -543,14 +543,14 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
         if (selection != null) {
             int strokeColor = autoFillActive ? Color.argb(255, 255, 128, 0) : Color.argb(255, 57, 101, 146);
-            Paint fillPainter = RenderUtils.obtainSolidPaint(Color.argb(50, 0, 150, 255));
-            Paint borderPainter = RenderUtils.obtainStrokePaint(strokeColor, lineThickness);
+            Paint fillPainter = ActivationPolicyHandler.obtainSolidPaint(Color.argb(50, 0, 150, 255));
+            Paint borderPainter = ActivationPolicyHandler.obtainStrokePaint(strokeColor, lineThickness);
             drawSelectionRect(canvas, selection, fillPainter, borderPainter);
         }
 
         // The clipboard outline shows only while the sheet copied from is the one on screen.
         if (clipboardRange != null && document.sheet == clipboardSheet) {
-            Paint borderPainter = RenderUtils.obtainStrokePaint(Color.BLACK, lineThickness);
+            Paint borderPainter = ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, lineThickness);
             borderPainter.setPathEffect(new DashPathEffect(new float[]{5 * lineThickness, 5 * lineThickness}, 0));
             drawSelectionRect(canvas, clipboardRange, null, borderPainter);
             borderPainter.setPathEffect(null);
@@ -559,7 +559,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
         // The range being referenced while editing a formula is drawn only when it belongs to this
         // sheet or has no owner, and spans more than one cell.
         if (editing && (activeRange2.owner == null || activeRange2.owner == document.sheet) && (activeRange2.rowExtent > 0 || activeRange2.colExtent > 0)) {
-            Paint borderPainter = RenderUtils.obtainStrokePaint(Color.argb(102, 0, 0, 0), lineThickness);
+            Paint borderPainter = ActivationPolicyHandler.obtainStrokePaint(Color.argb(102, 0, 0, 0), lineThickness);
             borderPainter.setPathEffect(new DashPathEffect(new float[]{3 * lineThickness, 3 * lineThickness}, 0));
             drawSelectionRect(canvas, activeRange2, null, borderPainter);
             borderPainter.setPathEffect(null);
@@ -681,7 +681,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
      * part is cut off at the start of column 16384.
      */
     private void fillRect(Canvas canvas, int left, int top, int right, int bottom, int columnExtent) {
-        Paint paint = RenderUtils.obtainSolidPaint(Color.WHITE);
+        Paint paint = ActivationPolicyHandler.obtainSolidPaint(Color.WHITE);
 
         // the area past the last sheet column stays plain white
         if (columnExtent > 16383) {
@@ -848,8 +848,8 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 
         // Underline thickness grows with the font: 4% of (size - ascent), but never less than 1
         // px. Example: size 30 and ascent -20 give 2 px.
-        float thickness = RenderUtils.maxOf(1.0f, (targetSize - ascent) * 0.04f);
-        Paint paint = RenderUtils.obtainStrokePaint(renderer.getColor(), thickness);
+        float thickness = ActivationPolicyHandler.maxOf(1.0f, (targetSize - ascent) * 0.04f);
+        Paint paint = ActivationPolicyHandler.obtainStrokePaint(renderer.getColor(), thickness);
 
         canvas.drawLine(x, lineY, x + width, lineY, paint);
     }

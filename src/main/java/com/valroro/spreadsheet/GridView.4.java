@@ -17,7 +17,7 @@ import citrix.android.util.Log;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Renderer;
 import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.api.O2Log;
@@ -234,7 +234,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 		if (!ci.hasVisibleBackground()) {
 			ColorKey r = sheet.getRightBorder2(ci.row, ci.column);
 			if (r == null || r.getKind() == 0) {
-				android.graphics.Paint pen = RenderUtils.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
+				android.graphics.Paint pen = ActivationPolicyHandler.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
 				canvas.drawRect(ci.bounds.left, ci.bounds.bottom - top, ci.bounds.right - top, ci.bounds.bottom, pen);
 			}
 			
@@ -250,7 +250,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 			}
 			
 			if (fl) {
-				android.graphics.Paint pen = RenderUtils.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
+				android.graphics.Paint pen = ActivationPolicyHandler.obtainSolidPaint(A_GRID_LINE_LIGHT_COLOR);
 				canvas.drawRect(ci.bounds.left - top, ci.bounds.top, ci.bounds.left, ci.bounds.bottom, pen);
 			}
 		}
@@ -598,7 +598,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
 		TextString name = f.resolveFontName();
 		double fontSize = f.getFontSize();
 		
-		Renderer renderer = RenderUtils.getSharedRenderer();
+		Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
 		renderer.setFont(name.toString(), false, false, (float)fontSize);
 		// The scale is the pixel width of three spaces in the workbook default font.
 		scaleFactor = renderer.measureText("   ");

@@ -26,7 +26,7 @@ import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.GradientUtils;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.xml.DateNames;
@@ -924,13 +924,13 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
                 // so the fill also covers the grid lines on those two sides.
                 FloatRect area = new FloatRect(bounds.left - lineWidth, bounds.top - lineWidth,
                         bounds.width() + lineWidth, bounds.height() + lineWidth);
-                Path path = RenderUtils.obtainPath();
+                Path path = ActivationPolicyHandler.obtainPath();
                 path.addRect(area, Path.Direction.CCW);
                 GradientUtils.fillPath(canvas, gradient, path, area, 0.0F);
             }
             else if (fillType != SpreadsheetStyles.PatternType._spt_none && (Color.alpha(backColor) != 0 || Color.alpha(foreColor) != 0))
             {
-                Paint paint = RenderUtils.getFillPaint(backColor);
+                Paint paint = ActivationPolicyHandler.getFillPaint(backColor);
                 if (fillType == SpreadsheetStyles.PatternType._spt_solid)
                 {
                     // Solid fills are grown left and up by the grid line width, the same as
@@ -957,7 +957,7 @@ public class GridView extends ShapeContainer implements QuickActionListener, Vie
         ScaledItem image = sheet.getBackgroundImage();
         if (image != null)
         {
-            Bitmap bitmap = RenderUtils.createBitmap(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
+            Bitmap bitmap = ActivationPolicyHandler.createBitmap(image.getData(), image.itemType, image.getScaledWidth(), image.getScaledHeight());
             if (bitmap != null)
             {
                 patternShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.valroro.collect.DoubleHolder;
 import com.valroro.eventbus.EventBus;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.Renderer;
 import com.valroro.notes.ShapeContainer;
 import com.valroro.o2.events.EventListener;
@@ -494,7 +494,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
 
         String text = cellInfo.text;
         String formula = cellInfo.formula;
-        Rect r = RenderUtils.obtainRect(cellInfo.bounds);
+        Rect r = ActivationPolicyHandler.obtainRect(cellInfo.bounds);
 
         boolean wrapped = cellInfo.dataType == SpreadsheetStyles.CellType._ct_text && cellStyle.isWrap();
         int color = cellInfo.fillColor;
@@ -614,7 +614,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                 r.set(cx - dh, cy - dw, cx + dh, cy + dw);
         }
 
-        Rect clip = RenderUtils.obtainRect(r);
+        Rect clip = ActivationPolicyHandler.obtainRect(r);
         // Upright unwrapped text without a fill character may flow into neighbouring empty cells,
         // so the clip is widened instead of the value being shortened.
         if (cellInfo.dataType == SpreadsheetStyles.CellType._ct_text && color < 0 && rotation == 0)
@@ -691,7 +691,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
         int clipLeft = clip.left + paddingL;
         // The clip rect goes back to the pool here; only clipLeft, computed above, is used after
         // this point.
-        RenderUtils.recycleRect(clip);
+        ActivationPolicyHandler.recycleRect(clip);
 
         // Adjust the top from the base line and center based on the cell height
         int top;
@@ -717,7 +717,7 @@ public class GridView extends ShapeContainer implements EventListener, QuickActi
                     textWidth, textLeft, r.right - paddingR, (top - paint.getAscent()), alignToUse, clipLeft, cellStyle);
         }
 
-        RenderUtils.recycleRect(r);
+        ActivationPolicyHandler.recycleRect(r);
 
         canvas.restore();
     }

@@ -41,7 +41,7 @@ import com.valroro.eventbus.poster.Poster;
 import com.valroro.infopopover.InfoPopover;
 import com.valroro.infopopover.SpreadsheetInfoPopover;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
@@ -162,7 +162,7 @@ public class SpreadsheetView extends DocumentView implements
 	{
 		super(context, attrs, defStyle);
 		ResourceManager.initialize(context, false);
-		RenderUtils.setPoolingEnabled(true);
+		ActivationPolicyHandler.setPoolingEnabled(true);
 		initViews();
 	}
 

@@ -1,7 +1,7 @@
 package com.valroro.wordprocessor;
 
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.DrawingAnchor;
 import com.valroro.o2.formula.Table;
@@ -178,9 +178,9 @@ public class BorderRun extends Layer {
 	PageCursor findParentRun() {
 		// Follows the parent of the last entry of the last segment, recursing through nested runs.
 		// Returns null when the parent is neither a run nor a page cursor.
-		final TableRow2 row = RenderUtils.last(segments);
-		final TabStopEntry entry = RenderUtils.last(row.items);
-		final Layer result = (Layer) RenderUtils.last(entry.layer.getParentLayer());
+		final TableRow2 row = ActivationPolicyHandler.last(segments);
+		final TabStopEntry entry = ActivationPolicyHandler.last(row.items);
+		final Layer result = (Layer) ActivationPolicyHandler.last(entry.layer.getParentLayer());
 		if (result instanceof BorderRun) {
 			return ((BorderRun) result).findParentRun();
 		} else if (result instanceof PageCursor) {
@@ -191,7 +191,7 @@ public class BorderRun extends Layer {
 
 	void inheritParentBorder() {
 		final PageCursor run = findParentRun();
-		if (RenderUtils.isNotNull(run)) {
+		if (ActivationPolicyHandler.isNotNull(run)) {
 			getPageView().setPageView(run.getPageView());
 		}
 	}
@@ -202,7 +202,7 @@ public class BorderRun extends Layer {
 	 */
 	public ParagraphStyle computeBorderSpec() {
 		ParagraphStyle style = (ParagraphStyle) table.getSuffixMark();
-		if (RenderUtils.isNull(style)) {
+		if (ActivationPolicyHandler.isNull(style)) {
 			style = new ParagraphStyle();
 		}
 
@@ -267,7 +267,7 @@ public class BorderRun extends Layer {
 		final float top = navigator.top;
 		float width = 0, height = 0;
 		for (int i = 0; i < table.getWidthCount(); i++) {
-			width += RenderUtils.inchesToPoints((float) table.getWidthInchesAt(i));
+			width += ActivationPolicyHandler.inchesToPoints((float) table.getWidthInchesAt(i));
 		}
 		for (int i = 0; i < segments.size(); i++) {
 			height += segments.get(i).resolvedWidth;

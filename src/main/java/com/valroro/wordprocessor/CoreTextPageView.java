@@ -31,7 +31,7 @@ import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.ObjectHolder2;
 import com.valroro.iphone.Point2F;
 import com.valroro.iphone.RectBox;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScreenPoint;
 import com.valroro.layout.Line;
 import com.valroro.layout.ListIndent;
@@ -491,22 +491,22 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             // Each side is extended by half the width of the adjacent sides, so the corners close
             // without gaps.
             canvas.drawLine(pixStartX, pixStartY - pTopLineWidth / 2, pixStartX, pixEndY + pBottomLineWidth / 2,
-                    RenderUtils.obtainStrokePaint(leftBorder.getColor().toArgb(), pLeftLineWidth));
+                    ActivationPolicyHandler.obtainStrokePaint(leftBorder.getColor().toArgb(), pLeftLineWidth));
         }
 
         if (topBorder != null) {
             canvas.drawLine(pixStartX - pLeftLineWidth / 2, pixStartY, pixEndX + pRightLineWidth / 2, pixStartY,
-                    RenderUtils.obtainStrokePaint(topBorder.getColor().toArgb(), pTopLineWidth));
+                    ActivationPolicyHandler.obtainStrokePaint(topBorder.getColor().toArgb(), pTopLineWidth));
         }
 
         if (rightBorder != null) {
             canvas.drawLine(pixEndX, pixStartY - pTopLineWidth / 2, pixEndX, pixEndY + pBottomLineWidth / 2,
-                    RenderUtils.obtainStrokePaint(rightBorder.getColor().toArgb(), pRightLineWidth));
+                    ActivationPolicyHandler.obtainStrokePaint(rightBorder.getColor().toArgb(), pRightLineWidth));
         }
 
         if (bottomBorder != null) {
             canvas.drawLine(pixStartX - pLeftLineWidth / 2, pixEndY, pixEndX + pRightLineWidth / 2, pixEndY,
-                    RenderUtils.obtainStrokePaint(bottomBorder.getColor().toArgb(), pBottomLineWidth));
+                    ActivationPolicyHandler.obtainStrokePaint(bottomBorder.getColor().toArgb(), pBottomLineWidth));
         }
     }
 
@@ -545,7 +545,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     if (line.page == frame) {
                         float xStart = line.bounds.right * scale + xPos;
                         canvas.drawLine(xStart, scale * line.bounds.top, xStart, scale * (line.bounds.top + height),
-                                RenderUtils.obtainStrokePaint(Color.BLACK, scale));
+                                ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, scale));
                         numCols--;
                     }
                 }
@@ -735,7 +735,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawSelectionRect(Canvas canvas, FloatRectHelper rect, BorderSpec border, float descent) {
         boolean showOutline = border.style == UnderlineStyle._pvus_solid_outline;
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         if (border.fillColor != 0) {
             paint.setColor(border.fillColor != 0 ? border.fillColor : 0);
             paint.setStyle(Paint.Style.FILL);
@@ -765,9 +765,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 effect = new DashPathEffect(new float[]{1.0F, 1.0F}, 0.0F);
                 paint.setPathEffect(effect);
             }
-            Path path = RenderUtils.obtainPath();
-            RenderUtils.moveTo(path, rect.left, rect.top + height + 1.0F);
-            RenderUtils.lineTo(path, rect.left + rect.width(), rect.top + height + 1.0F);
+            Path path = ActivationPolicyHandler.obtainPath();
+            ActivationPolicyHandler.moveTo(path, rect.left, rect.top + height + 1.0F);
+            ActivationPolicyHandler.lineTo(path, rect.left + rect.width(), rect.top + height + 1.0F);
             // Anti-aliasing is off for the thin rule so it stays crisp, and is turned back on for
             // the shared paint.
             paint.setAntiAlias(false);
@@ -836,12 +836,12 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
             float renderedHeight = (float) object.getHeight();
             float renderedWidth = (float) object.getWidth();
-            float height = RenderUtils.toDocumentUnits(renderedHeight);
-            float width = RenderUtils.toDocumentUnits(renderedWidth);
+            float height = ActivationPolicyHandler.toDocumentUnits(renderedHeight);
+            float width = ActivationPolicyHandler.toDocumentUnits(renderedWidth);
             FloatRectHelper bounds = toPixelRect(FloatRect.of(Math.min(startPosition.x, endPosition.x),
                     endPosition.y - height, width, height));
 
-            Paint paint = RenderUtils.obtainFillPaint();
+            Paint paint = ActivationPolicyHandler.obtainFillPaint();
             if (isPicture) {
                 // apply picture transparency
                 Fill fill = shape.getFill();
@@ -861,7 +861,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             HeaderFooterSelection selectedBlock = scrollView.getSelectedBlock();
             if (selectedBlock != null && selectedBlock.shapeObject == selection.shapeObject) {
                 // Draw border around selected shape
-                Paint borderPaint = RenderUtils.obtainStrokePaint(Color.BLUE, inlineBorderThickness);
+                Paint borderPaint = ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, inlineBorderThickness);
                 float dashSize = inlineBorderThickness;
                 borderPaint.setPathEffect(new DashPathEffect(new float[]{dashSize, dashSize}, 0.0F));
                 float inset = -(inlineBorderThickness / 2.0F);
@@ -910,10 +910,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         info.setFromBuilder(data);
         info.itemType = BitmapUtils.mimeTypeToItemType(options.outMimeType);
         // Sizes are stored as short, so image-unit values outside the short range wrap.
-        info.width = (short) (int) RenderUtils.toImageUnits(toLogical(imageWidth));
-        info.height = (short) (int) RenderUtils.toImageUnits(toLogical(imageHeight));
+        info.width = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageWidth));
+        info.height = (short) (int) ActivationPolicyHandler.toImageUnits(toLogical(imageHeight));
 
-        FloatPoint imageLocation = RenderUtils.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
+        FloatPoint imageLocation = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
         TextCursor paraCursor = pageModel.findItemAtPoint(imageLocation, true).getStartCursor();
         // The insert and the follow-up property changes share one undo group, labelled by
         // pushLabel.
@@ -940,7 +940,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawOutline(FloatRectHelper rect, Canvas canvas) {
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setColor(Color.argb(102, 20, 102, 191));
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(false);
@@ -951,10 +951,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     @Override
     public void moveFrame(FrameView frame, ExtRectF rect) {
         // convert to logical coordinates
-        float left = RenderUtils.toDocumentUnits(toLogical(rect.left));
-        float top = RenderUtils.toDocumentUnits(toLogical(rect.top));
-        float width = RenderUtils.toDocumentUnits(toLogical(rect.width()));
-        float height = RenderUtils.toDocumentUnits(toLogical(rect.height()));
+        float left = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.left));
+        float top = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.top));
+        float width = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.width()));
+        float height = ActivationPolicyHandler.toDocumentUnits(toLogical(rect.height()));
 
         ShapeNode3 model = frame.getModel();
         if (model != null) {
@@ -1015,7 +1015,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 }
                 if (!positionChanged) {
                     // keep the position inside the text of this page
-                    TabStopLayer lastLine = RenderUtils.last(pageModel.lines);
+                    TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
                     TabStopLayer firstLine = pageModel.lines.get(0);
                     PageCursor firstText = pageModel.firstItemIn(firstLine);
                     PageCursor lastText = pageModel.lastItemIn(lastLine);
@@ -1051,7 +1051,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 }
             }
 
-            if (RenderUtils.isNotNull(currentText)) {
+            if (ActivationPolicyHandler.isNotNull(currentText)) {
                 TextCursor itemCursor = currentText.getStartCursor();
                 FloatRect newFloatingRect;
                 if (differentPage && positionChanged) {
@@ -1108,7 +1108,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
         }
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setColor(Color.argb(76, 25, 127, 229));
         paint.setStyle(Paint.Style.FILL);
         FloatRectHelper rect = toPixelRect(bounds);
@@ -1149,7 +1149,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * Draws the layout boxes and their text offsets for debugging.
      */
     void drawDebugLayout(TabStopLayer line, Canvas canvas) {
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         ArrayList<LayoutItem> items = line.getItems();
         int len = items.size();
         int shade = 0;
@@ -1244,8 +1244,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
         ByteArrayData imageData = image.getData();
         if (imageData != null) {
-            Bitmap bitmap = RenderUtils.decodeBitmap(imageData, image.itemType, width, height);
-            Bitmap effectBitmap = picture.hasEffects() ? RenderUtils.applyEffects(bitmap, (ShapeNode3) picture)
+            Bitmap bitmap = ActivationPolicyHandler.decodeBitmap(imageData, image.itemType, width, height);
+            Bitmap effectBitmap = picture.hasEffects() ? ActivationPolicyHandler.applyEffects(bitmap, (ShapeNode3) picture)
                     : bitmap;
             boolean flipHorizontal = picture.isFlippedHorizontally();
             boolean flipVertical = picture.isFlippedVertically();
@@ -1258,7 +1258,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 effectBitmap = Bitmap.createBitmap(effectBitmap, 0, 0, effectBitmap.getWidth(),
                         effectBitmap.getHeight(), matrix, true);
             }
-            Bitmap croppedBitmap = RenderUtils.applyCrop(effectBitmap, picture);
+            Bitmap croppedBitmap = ActivationPolicyHandler.applyCrop(effectBitmap, picture);
             if (selection.pageBitmap != null) {
                 selection.pageBitmap.recycle();
             }
@@ -1267,7 +1267,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawCharacterBoxes(PageCursor item, Canvas canvas) {
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setStyle(Paint.Style.STROKE);
 
         ArrayList<Line> lines = TextLayout.getLines(item.getTextLayout());
@@ -1323,7 +1323,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         float ascent = firstLine.getAscent();
         float scale = getPixelsPerTextUnit_();
         float baseline = scale * (item.getBounds().top - ascent);
-        float offset = (float) RenderUtils.toDocumentUnitsExact(indent) * scale;
+        float offset = (float) ActivationPolicyHandler.toDocumentUnitsExact(indent) * scale;
         boolean inTextBody = paragraph.getContainer() instanceof TextBody4;
         boolean hidden = item.isHidden();
         boolean revealHidden = scrollView.isRevealingHiddenText();
@@ -1386,7 +1386,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (bitmap == null && image != null) {
                 // Bullet images are decoded at most 500x500 and cached per image. reset() clears
                 // the cache.
-                bitmap = RenderUtils.decodeBitmap(image.getData(), image.itemType, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeBitmap(image.getData(), image.itemType, 500, 500);
                 if (bitmap != null) {
                     bitmapCache.put(image, bitmap);
                 }
@@ -1404,7 +1404,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             }
             float advance;
             if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
-                Renderer renderer = RenderUtils.obtainRenderer();
+                Renderer renderer = ActivationPolicyHandler.obtainRenderer();
                 renderer.setFont(fontName, bold, italic, pixelFontSize);
                 advance = renderer.measure(" ") + bulletWidth;
             } else {
@@ -1434,7 +1434,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                 float radius = bulletWidth / 2.0F;
                 // Without an image, a dot of 30% of half the bullet width is drawn, centered in
                 // the bullet box.
-                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, RenderUtils.obtainColorPaint(color));
+                canvas.drawCircle(x + radius, baseline - radius, 0.3F * radius, ActivationPolicyHandler.obtainColorPaint(color));
             }
         } else {
             // text bullet or number
@@ -1443,7 +1443,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             if (properties.getNumberSuffix() == DocFormatTypes.NumberSuffixType._ns_space) {
                 text = text + " ";
             }
-            Renderer renderer = RenderUtils.obtainRenderer();
+            Renderer renderer = ActivationPolicyHandler.obtainRenderer();
             renderer.setFont(fontName, bold, italic, fontSize * scale);
             float textWidth = renderer.measure(text);
             if (alignment != FormatEnums.NumberAlignment._na_right
@@ -1466,7 +1466,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
     void drawTable(BorderRun table, Canvas canvas) {
         int rowCount = table.segments.size();
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         float scale = getPixelsPerTextUnit_();
         boolean zooming = CoreTextScrollView.isZooming();
         boolean active = scrollView.activeTable == table;
@@ -1490,14 +1490,14 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     }
 
     void drawBreakMarker(String text, FloatRectHelper rect, boolean doubleLine, float lineWidth, Canvas canvas) {
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         ResourceManager.applyTypeface(paint);
         paint.setTextSize(toTextUnits(11.0F));
         float textWidth = paint.measureText(text);
         float padding = toTextUnits(2.0F);
         paint.setColor(Color.argb(255, 111, 180, 219));
 
-        Path path = RenderUtils.obtainPath();
+        Path path = ActivationPolicyHandler.obtainPath();
         // The marker line runs through the vertical middle of the rect. The second line of a
         // double marker sits padding below it.
         float startY1 = rect.top + rect.height() / 2.0F;
@@ -1507,11 +1507,11 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // rect; otherwise only lines are drawn.
         if (textWidth < rect.width()) {
             // Draw line before text.
-            RenderUtils.moveTo(path, rect.left, startY1);
-            RenderUtils.lineTo(path, rect.left + (rect.width() - textWidth) / 2.0F - padding, startY1);
+            ActivationPolicyHandler.moveTo(path, rect.left, startY1);
+            ActivationPolicyHandler.lineTo(path, rect.left + (rect.width() - textWidth) / 2.0F - padding, startY1);
             if (doubleLine) {
-                RenderUtils.moveTo(path, rect.left, startY2);
-                RenderUtils.lineTo(path, rect.left + (rect.width() - textWidth) / 2.0F - padding, startY2);
+                ActivationPolicyHandler.moveTo(path, rect.left, startY2);
+                ActivationPolicyHandler.lineTo(path, rect.left + (rect.width() - textWidth) / 2.0F - padding, startY2);
             }
 
             // Draw text, aligned by a fraction of the ascent.
@@ -1521,21 +1521,21 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             canvas.drawText(text, rect.left + (rect.width() - textWidth) / 2.0F, textY, paint);
 
             // Draw line after text.
-            RenderUtils.moveTo(path, rect.left + (rect.width() - textWidth) / 2.0F + textWidth + padding, startY1);
-            RenderUtils.lineTo(path, rect.left + rect.width(), startY1);
+            ActivationPolicyHandler.moveTo(path, rect.left + (rect.width() - textWidth) / 2.0F + textWidth + padding, startY1);
+            ActivationPolicyHandler.lineTo(path, rect.left + rect.width(), startY1);
             if (doubleLine) {
                 float afterX = rect.left + (rect.width() - textWidth) / 2.0F + textWidth + padding;
-                RenderUtils.moveTo(path, afterX, startY2);
-                RenderUtils.lineTo(path, rect.left + rect.width(), startY2);
+                ActivationPolicyHandler.moveTo(path, afterX, startY2);
+                ActivationPolicyHandler.lineTo(path, rect.left + rect.width(), startY2);
             }
         } else {
             // Text doesn't fit, draw plain lines.
-            RenderUtils.moveTo(path, rect.left, startY1);
-            RenderUtils.lineTo(path, rect.left + rect.width(), startY1);
+            ActivationPolicyHandler.moveTo(path, rect.left, startY1);
+            ActivationPolicyHandler.lineTo(path, rect.left + rect.width(), startY1);
             if (doubleLine) {
                 float lineStartX = rect.left;
-                RenderUtils.moveTo(path, lineStartX, startY2);
-                RenderUtils.lineTo(path, rect.left + rect.width(), startY2);
+                ActivationPolicyHandler.moveTo(path, lineStartX, startY2);
+                ActivationPolicyHandler.lineTo(path, rect.left + rect.width(), startY2);
             }
         }
 
@@ -1551,7 +1551,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         Paragraph paragraph = item.getStartCursor().getParagraph();
 
         // Draw backgrounds beneath the body text.
-        BorderPainter.drawParagraphBackground(canvas, RenderUtils.obtainFillPaint(), paragraph,
+        BorderPainter.drawParagraphBackground(canvas, ActivationPolicyHandler.obtainFillPaint(), paragraph,
                 getDocumentController().selectionMode, item.getBounds(), scale);
 
         // Draw the text contents.
@@ -1705,8 +1705,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             ShapePositioner item = findEntry(model);
             if (item != null) {
                 FloatRect bounds = item.computeBounds(pageModel, false);
-                float left = logicalToPixels(RenderUtils.fromDocumentUnits(bounds.left));
-                float top = logicalToPixels(RenderUtils.fromDocumentUnits(bounds.top));
+                float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
+                float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
                 float frameLeft = rect.left;
                 float frameTop = rect.top;
                 float width = rect.width();
@@ -1730,7 +1730,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         String text = Integer.toString(getDocumentController().getCaret().getOffset());
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
         paint.setTypeface(Typeface.DEFAULT);
@@ -1762,7 +1762,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
 
         int sectionEnd = section.getEndOffset();
         int maxIndex = getDocumentController().getEngine().getLength();
-        LayoutItem item = RenderUtils.last(line.getItems());
+        LayoutItem item = ActivationPolicyHandler.last(line.getItems());
         int id = cursor.getOffset();
 
         // Items at the start or end of the document are not marked.
@@ -1850,13 +1850,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             TextCursor cursor = getDocumentController().getEngine().createCursor();
             cursor.setOffset(item.range.getStart());
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
-            if (!RenderUtils.isValid(point)) {
+            if (!ActivationPolicyHandler.isValid(point)) {
                 point = LayoutEngine.getCaretPoint(cursor, pageModel, false);
             }
 
-            TabStopLayer lastLine = RenderUtils.last(pageModel.lines);
+            TabStopLayer lastLine = ActivationPolicyHandler.last(pageModel.lines);
             PageCursor currentText = pageModel.lastItemIn(lastLine);
-            if (!RenderUtils.isNotNull(currentText)) {
+            if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
@@ -1895,13 +1895,13 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int breakOffset = item.target.getStart();
             cursor.setOffset(breakOffset);
             FloatPoint point = LayoutEngine.getCaretPoint(cursor, pageModel, true);
-            if (!RenderUtils.isValid(point)) {
+            if (!ActivationPolicyHandler.isValid(point)) {
                 point = LayoutEngine.getCaretPoint(cursor, pageModel, false);
             }
 
             TabStopLayer line = pageModel.getLineAt(breakOffset, false);
             PageCursor currentText = pageModel.lastItemIn(line);
-            if (!RenderUtils.isNotNull(currentText)) {
+            if (!ActivationPolicyHandler.isNotNull(currentText)) {
                 continue;
             }
             FloatRect lineBounds = LayoutEngine.getLineRect(currentText,
@@ -2012,7 +2012,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
             int index = floatingItem.shape.getSequence().getStart();
             if (selection.getStart().getOffset() <= index && selection.getEnd().getOffset() > index) {
                 canvas.drawRect(toPixelRect(floatingItem.computeBounds(pageModel, false)),
-                        RenderUtils.obtainStrokePaint(Color.BLUE, 5.0F));
+                        ActivationPolicyHandler.obtainStrokePaint(Color.BLUE, 5.0F));
             }
         }
     }
@@ -2059,9 +2059,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         // above the page.
         float logicalImageY = Math.max(logicalCenterY - halfHeight, halfHeight);
 
-        FloatPoint point = RenderUtils.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
+        FloatPoint point = ActivationPolicyHandler.toPoint(FloatPointFactory.of(logicalImageX, logicalImageY));
         PageCursor anchor = pageModel.findItemAtPoint(point, true);
-        RectBox anchorRect = RenderUtils.toRectBox(anchor.getBounds());
+        RectBox anchorRect = ActivationPolicyHandler.toRectBox(anchor.getBounds());
         TextCursor innerPosition = anchor.getStartCursor();
 
         // the shape is positioned relative to its anchor
@@ -2115,7 +2115,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     // The separator spans half the area width, 2 units above its top.
                     float right = bounds.width() / 2.0F + left;
                     float y = bounds.top - 2.0F;
-                    Paint paint = RenderUtils.obtainStrokePaint(Color.BLACK, scale);
+                    Paint paint = ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, scale);
                     float lineY = y * scale;
                     canvas.drawLine(left * scale, lineY, right * scale, lineY, paint);
                     drawSeparator = false;
@@ -2159,7 +2159,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     float left = bounds.left;
                     float right = bounds.width() / 2.0F + left;
                     float y = bounds.top - 2.0F;
-                    Paint paint = RenderUtils.obtainStrokePaint(Color.BLACK, scale);
+                    Paint paint = ActivationPolicyHandler.obtainStrokePaint(Color.BLACK, scale);
                     float lineY = y * scale;
                     canvas.drawLine(left * scale, lineY, right * scale, lineY, paint);
                     drawSeparator = false;
@@ -2184,7 +2184,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         }
 
         PageSection model = pageModel;
-        if (RenderUtils.isNotNull(model)) {
+        if (ActivationPolicyHandler.isNotNull(model)) {
             float pageWidth = model.getPageWidth();
             // The right margin as a fraction of page width sets the pane's share of the view. 1 in
             // of an 8.5 in page gives about 0.118.
@@ -2297,7 +2297,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
     void drawBubbleHighlight(Canvas canvas) {
         TrackChangeBubble activeChange = pageModel.getActiveChange();
         getDocumentController().isMarkupEditable();
-        if (activeChange != null && RenderUtils.isNotNull(activeChange.trackChange)) {
+        if (activeChange != null && ActivationPolicyHandler.isNotNull(activeChange.trackChange)) {
             CursorRange range = activeChange.trackChange.getRange();
             BorderSpec selectionBorder = new BorderSpec();
             selectionBorder.fillColor = Color.argb(76, 204, 25, 102);
@@ -2405,8 +2405,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         int len = changes.size();
         Paint paint;
         if (len > 0) {
-            paint = RenderUtils.obtainFillPaint();
-            paint.setAntiAlias(!RenderUtils.isLowEndDevice());
+            paint = ActivationPolicyHandler.obtainFillPaint();
+            paint.setAntiAlias(!ActivationPolicyHandler.isLowEndDevice());
         } else {
             paint = null;
         }
@@ -2438,10 +2438,10 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     // dotted leader from the change to the page edge
                     paint.setColor(bubbleColor);
                     paint.setStyle(Paint.Style.STROKE);
-                    Path path = RenderUtils.obtainPath();
-                    RenderUtils.moveTo(path, pt.x, pt.y - 2.0F);
-                    RenderUtils.lineTo(path, pt.x, pt.y);
-                    RenderUtils.lineTo(path, rightEdge, pt.y);
+                    Path path = ActivationPolicyHandler.obtainPath();
+                    ActivationPolicyHandler.moveTo(path, pt.x, pt.y - 2.0F);
+                    ActivationPolicyHandler.lineTo(path, pt.x, pt.y);
+                    ActivationPolicyHandler.lineTo(path, rightEdge, pt.y);
                     float dashSize = toTextUnits(2.0F);
                     paint.setStrokeWidth(dashSize);
                     paint.setPathEffect(new DashPathEffect(new float[]{dashSize, dashSize}, 0.0F));
@@ -2451,9 +2451,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     path.reset();
                     float x = pt.x;
                     float halfWidth = arrowWidth / 2.0F;
-                    RenderUtils.moveTo(path, x + halfWidth, pt.y);
-                    RenderUtils.lineTo(path, pt.x - halfWidth, pt.y);
-                    RenderUtils.lineTo(path, pt.x, pt.y - arrowHeight);
+                    ActivationPolicyHandler.moveTo(path, x + halfWidth, pt.y);
+                    ActivationPolicyHandler.lineTo(path, pt.x - halfWidth, pt.y);
+                    ActivationPolicyHandler.lineTo(path, pt.x, pt.y - arrowHeight);
                     paint.setStyle(Paint.Style.FILL);
                     path.close();
                     canvas.drawPath(path, paint);
@@ -2483,9 +2483,9 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
                     float left = toTextUnits(lineItem.getBounds().left - 15.0F);
                     float top = toTextUnits(minimumTop);
                     float bottom = toTextUnits(maximumBottom);
-                    Path verticalLinePath = RenderUtils.obtainPath();
-                    RenderUtils.moveTo(verticalLinePath, left, top);
-                    RenderUtils.lineTo(verticalLinePath, left, bottom);
+                    Path verticalLinePath = ActivationPolicyHandler.obtainPath();
+                    ActivationPolicyHandler.moveTo(verticalLinePath, left, top);
+                    ActivationPolicyHandler.lineTo(verticalLinePath, left, bottom);
                     paint.setPathEffect(null);
                     canvas.drawPath(verticalLinePath, paint);
                 }
@@ -2661,7 +2661,7 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
      * @return whether the document is still available
      */
     boolean hasDocument() {
-        return RenderUtils.isNotNull(scrollView.textLayout.getEngine());
+        return ActivationPolicyHandler.isNotNull(scrollView.textLayout.getEngine());
     }
 
     void clearSelection() {
@@ -2755,8 +2755,8 @@ public class CoreTextPageView extends ShapeContainer implements SelectionHandler
         ShapePositioner item = findEntry(frame.getModel());
         if (item != null) {
             FloatRect bounds = item.computeBounds(pageModel, false);
-            float left = logicalToPixels(RenderUtils.fromDocumentUnits(bounds.left));
-            float top = logicalToPixels(RenderUtils.fromDocumentUnits(bounds.top));
+            float left = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.left));
+            float top = logicalToPixels(ActivationPolicyHandler.fromDocumentUnits(bounds.top));
             origin.offset(left + rect.left, top + rect.top);
         }
         return origin;

@@ -36,7 +36,7 @@ class CursorView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    canvas.drawLine(this.centerX, 0.0F, this.centerX, this.cursorHeight, com.valroro.iphone.RenderUtils.obtainStrokePaint(this.cursorColor, this.strokeWidth));
+    canvas.drawLine(this.centerX, 0.0F, this.centerX, this.cursorHeight, com.valroro.iphone.ActivationPolicyHandler.obtainStrokePaint(this.cursorColor, this.strokeWidth));
   }
   
   private float cursorHeight;

@@ -15,7 +15,7 @@ import com.valroro.iphone.EngineUtil;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.RulerView2;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.Paragraph2;
@@ -70,9 +70,9 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
         drawMinorTicks = true;
         drawLabels = true;
 
-        offset = RenderUtils.zeroPointF();
-        position = RenderUtils.zeroPointF();
-        logicalBounds = RenderUtils.zeroRectF();
+        offset = ActivationPolicyHandler.zeroPointF();
+        position = ActivationPolicyHandler.zeroPointF();
+        logicalBounds = ActivationPolicyHandler.zeroRectF();
         firstLineHandle = new FloatingHandle(getContext(), ExtRectF.fromLtwh(0, 0, 1, 1), true);
         leftIndentHandle = new FloatingHandle(getContext(), ExtRectF.fromLtwh(0, 0, 1, 1), true);
         rightIndentHandle = new FloatingHandle(getContext(), ExtRectF.fromLtwh(0, 0, 1, 1), false);
@@ -321,7 +321,7 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
      * range edge, or to the right edge when reversed.
      */
     void layoutTabMarkers() {
-        if (RenderUtils.isValid(range)) {
+        if (ActivationPolicyHandler.isValid(range)) {
             syncTabMarkers();
             int count = tabMarkers.size();
             for (int i = 0; i < count; i++) {
@@ -451,13 +451,13 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
 
 		if (handle == firstLineHandle) {
 			if (reversed) {
-				screenX = RenderUtils.maxOf(screenX, leftIndentHandle.getLeft() + moverWidth);
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.maxOf(screenX, leftIndentHandle.getLeft() + moverWidth);
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = (float) (rightInsetRaw - screenX);
 			}
 			else {
-				screenX = RenderUtils.minOf(screenX, leftIndentHandle.getLeft());
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.minOf(screenX, leftIndentHandle.getLeft());
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = screenX - leftInsetRaw;
 			}
 			floatVal = (float)toLogical((double) screenX);
@@ -469,13 +469,13 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
 		}
 		else if (handle == leftIndentHandle) {
 			if (reversed) {
-				screenX = RenderUtils.minOf(screenX, RenderUtils.minInt(rightIndentHandle.getLeft(), firstLineHandle.getLeft()));
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.minOf(screenX, ActivationPolicyHandler.minInt(rightIndentHandle.getLeft(), firstLineHandle.getLeft()));
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = leftInsetRaw - screenX;
 			}
 			else {
-				screenX = RenderUtils.maxOf(screenX, RenderUtils.maxInt(rightIndentHandle.getLeft(), firstLineHandle.getLeft()) + moverWidth);
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.maxOf(screenX, ActivationPolicyHandler.maxInt(rightIndentHandle.getLeft(), firstLineHandle.getLeft()) + moverWidth);
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = screenX - rightInsetRaw;
 			}
 			floatVal = (float) toLogical((double) screenX);
@@ -490,13 +490,13 @@ public class DocumentRuler extends RulerView2 implements FloatingHandleListener,
 		else if (handle == rightIndentHandle) {
 			floatVal = (float) paragraph.getEffectiveIndent();
 			if (reversed) {
-				screenX = RenderUtils.maxOf(screenX, leftIndentHandle.getLeft() + moverWidth);
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.maxOf(screenX, leftIndentHandle.getLeft() + moverWidth);
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = rightInsetRaw - screenX;
 			}
 			else {
-				screenX = RenderUtils.minOf(screenX, leftIndentHandle.getLeft());
-				screenX = RenderUtils.maxOf(uniformPoint.x, screenX);
+				screenX = ActivationPolicyHandler.minOf(screenX, leftIndentHandle.getLeft());
+				screenX = ActivationPolicyHandler.maxOf(uniformPoint.x, screenX);
 				screenX = screenX - leftInsetRaw;
 			}
 			// The result is relative to the effective indent that was in place before this drag.

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import citrix.android.view.ViewGroup;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatPointFactory;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 
 public class FloatingHandle extends EmptyLayoutGroup {
     /**
@@ -55,11 +55,11 @@ public class FloatingHandle extends EmptyLayoutGroup {
             // An upward handle has its flat edge at the bottom and its point toward the top; the
             // other kind is mirrored.
             if (isUpward) {
-                RenderUtils.moveTo(outline, left, drop);
-                RenderUtils.lineTo(outline, right, drop);
-                RenderUtils.lineTo(outline, right, drop - shift);
-                RenderUtils.lineTo(outline, (right + left) / 2, drop - especial);
-                RenderUtils.lineTo(outline, left, drop - shift);
+                ActivationPolicyHandler.moveTo(outline, left, drop);
+                ActivationPolicyHandler.lineTo(outline, right, drop);
+                ActivationPolicyHandler.lineTo(outline, right, drop - shift);
+                ActivationPolicyHandler.lineTo(outline, (right + left) / 2, drop - especial);
+                ActivationPolicyHandler.lineTo(outline, left, drop - shift);
                 outline.close();
                 fillPaint.setShader(new LinearGradient(
                         0.0f, 0.0f, // same x to give vertical gradient
@@ -67,11 +67,11 @@ public class FloatingHandle extends EmptyLayoutGroup {
                         Color.argb(0xff, 0xff, 0xff, 0xe6), Color.argb(0xff, 0x99, 0x99, 0x80),
                         Shader.TileMode.CLAMP));
             } else {
-                RenderUtils.moveTo(outline, left, 0.0f);
-                RenderUtils.lineTo(outline, right, 0.0f);
-                RenderUtils.lineTo(outline, right, shift + 0.0f);
-                RenderUtils.lineTo(outline, (right + left) / 2, especial + 0.0f);
-                RenderUtils.lineTo(outline, left, shift + 0.0f);
+                ActivationPolicyHandler.moveTo(outline, left, 0.0f);
+                ActivationPolicyHandler.lineTo(outline, right, 0.0f);
+                ActivationPolicyHandler.lineTo(outline, right, shift + 0.0f);
+                ActivationPolicyHandler.lineTo(outline, (right + left) / 2, especial + 0.0f);
+                ActivationPolicyHandler.lineTo(outline, left, shift + 0.0f);
                 outline.close();
                 fillPaint.setShader(new LinearGradient(
                         0.0f, 0.0f, // same x to give vertical gradient
@@ -81,7 +81,7 @@ public class FloatingHandle extends EmptyLayoutGroup {
             }
         }
         canvas.drawPath(outline, fillPaint);
-        Paint linePaint = RenderUtils.createStrokePaint(Color.BLACK, 0f);
+        Paint linePaint = ActivationPolicyHandler.createStrokePaint(Color.BLACK, 0f);
         canvas.drawPath(outline, linePaint);
     }
 
@@ -101,7 +101,7 @@ public class FloatingHandle extends EmptyLayoutGroup {
                 // A 3-pixel-wide bar runs from the bottom center of the handle down for the full
                 // screen height.
                 ExtRectF frame = ExtRectF.fromLtwh(getWidth() / 2, getHeight() - 1,
-                        3.0F, RenderUtils.getScreenBounds(RenderUtils.getDisplay(getContext())).height());
+                        3.0F, ActivationPolicyHandler.getScreenBounds(ActivationPolicyHandler.getDisplay(getContext())).height());
                 SelectionHandleView view = new SelectionHandleView(getContext());
                 view.layout((int) frame.left, (int) frame.top, (int) frame.right, (int) frame.bottom);
                 // The fixed id lets the release branch find this bar and remove it again.

@@ -1,6 +1,6 @@
 package com.valroro.wordprocessor;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.CharFormat;
 import com.valroro.layout.InlineObject;
 import com.valroro.layout.Renderer;
@@ -23,7 +23,7 @@ public final class MeasuredText extends InlineObject {
     	text = txt;
         
         // The renderer is shared state; setFont here changes it for later callers too.
-        Renderer renderer = RenderUtils.getSharedRenderer();
+        Renderer renderer = ActivationPolicyHandler.getSharedRenderer();
         
         renderer.setFont(fmt, fmt.fontSize);
         startX = renderer.getStartBearing();

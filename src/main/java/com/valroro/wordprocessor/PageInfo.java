@@ -22,7 +22,7 @@ public class PageInfo {
     // Numbering starts at 1. Endnotes use Roman numerals, so a note count of 3 gives "iv"; other
     // notes would give "4".
     int pageNum = this.page.getNoteCount() + 1;
-    this.label = isLetterNumbered() ? com.valroro.iphone.RenderUtils.toRoman(pageNum) : Integer.toString(pageNum);
+    this.label = isLetterNumbered() ? com.valroro.iphone.ActivationPolicyHandler.toRoman(pageNum) : Integer.toString(pageNum);
   }
   
   public String getLabel() {

@@ -109,15 +109,15 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		float right = .8f * getWidth();
 		float centerX = 0;
 		int pathColor =  draggedOutside ? Color.RED : Color.YELLOW;
-		Paint paint = com.valroro.iphone.RenderUtils.strokePaint(pathColor, tabThickness);
-		Path path = com.valroro.iphone.RenderUtils.newPath();
+		Paint paint = com.valroro.iphone.ActivationPolicyHandler.strokePaint(pathColor, tabThickness);
+		Path path = com.valroro.iphone.ActivationPolicyHandler.newPath();
 
 		switch (getTabType()) {
 		case _tst_decimal:
 			float outerRadius = .2f * getWidth();
 			centerX = (left + right) * .5f;
-			com.valroro.iphone.RenderUtils.moveTo(path, centerX, common);
-			com.valroro.iphone.RenderUtils.lineTo(path, centerX, green);
+			com.valroro.iphone.ActivationPolicyHandler.moveTo(path, centerX, common);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, centerX, green);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawCircle(centerX, common + outerRadius, outerRadius, paint);
 			paint.setStyle(Paint.Style.STROKE);
@@ -125,22 +125,22 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 		// Falls through on purpose: a center tab is the bar's vertical stroke plus a horizontal
 		// line on top.
 		case _tst_center:
-			com.valroro.iphone.RenderUtils.moveTo(path, left, common);
-			com.valroro.iphone.RenderUtils.lineTo(path, right, common);
+			com.valroro.iphone.ActivationPolicyHandler.moveTo(path, left, common);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, right, common);
 		case _tst_bar:
 			centerX = (left + right) * .5f;
-			com.valroro.iphone.RenderUtils.moveTo(path, centerX, common);
-			com.valroro.iphone.RenderUtils.lineTo(path, centerX, green);
+			com.valroro.iphone.ActivationPolicyHandler.moveTo(path, centerX, common);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, centerX, green);
 			break;
 		case _tst_left:
-			com.valroro.iphone.RenderUtils.moveTo(path, left, common);
-			com.valroro.iphone.RenderUtils.lineTo(path, left, green);
-			com.valroro.iphone.RenderUtils.lineTo(path, right, green);
+			com.valroro.iphone.ActivationPolicyHandler.moveTo(path, left, common);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, left, green);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, right, green);
 			break;
 		case _tst_right:
-			com.valroro.iphone.RenderUtils.moveTo(path, right, common);
-			com.valroro.iphone.RenderUtils.lineTo(path, right, green);
-			com.valroro.iphone.RenderUtils.lineTo(path, left, green);
+			com.valroro.iphone.ActivationPolicyHandler.moveTo(path, right, common);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, right, green);
+			com.valroro.iphone.ActivationPolicyHandler.lineTo(path, left, green);
 			break;
 		}
 		canvas.drawPath(path, paint);
@@ -164,7 +164,7 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 			moved = false;
 			float cx = getGuideOffsetX();
 			float top = .8f * getHeight();
-			float screenHeight = com.valroro.iphone.RenderUtils.screenBounds(com.valroro.iphone.RenderUtils.getActivity(getContext())).height();
+			float screenHeight = com.valroro.iphone.ActivationPolicyHandler.screenBounds(com.valroro.iphone.ActivationPolicyHandler.getActivity(getContext())).height();
 			// Guide line starts at 80% of the marker height and is a screen high, so it reaches
 			// down through the text.
 			FloatRectHelper r = FloatRectHelper.create(cx - .5f * tabThickness, top, tabThickness, screenHeight);
@@ -196,7 +196,7 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 					ViewGroup.layout(this, x,y,x + getWidth(),y + getHeight());
 					invalidate();
 					SelectionHandleView hv = (SelectionHandleView) ViewGroup.findViewById(this, 1000);
-					if (com.valroro.iphone.RenderUtils.isNotNull(hv)) {
+					if (com.valroro.iphone.ActivationPolicyHandler.isNotNull(hv)) {
 						hv.invalidate();
 					}
 
@@ -220,7 +220,7 @@ public class RulerTabStopView extends EmptyLayoutGroup {
 			scheduleRemoveTimer();
 			cancelHoldTimer();
 			SelectionHandleView hv = (SelectionHandleView) ViewGroup.findViewById(this, 1000);
-			if (com.valroro.iphone.RenderUtils.isNotNull(hv)) {
+			if (com.valroro.iphone.ActivationPolicyHandler.isNotNull(hv)) {
 				android.view.ViewGroup groupParent = (android.view.ViewGroup) hv.getParent();
 				ViewGroup.removeView(groupParent, hv);
 			}

@@ -30,20 +30,20 @@ public class ShapePositioner {
    */
   public void positionShape(FloatRect bounds, int horizontalAlignment, PageSection verticalAlignment, boolean hoffset) {
     FloatPoint origin = (FloatPoint)this.origin;
-    float left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left - origin.x);
-    float top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top - origin.y);
-    float right = com.valroro.iphone.RenderUtils.pointsToInches(bounds.width());
-    float bottom = com.valroro.iphone.RenderUtils.pointsToInches(bounds.height());
+    float left = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.left - origin.x);
+    float top = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.top - origin.y);
+    float right = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.width());
+    float bottom = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.height());
     switch (this.shape.getHAnchor()) {
       case _dha_absolute:
         switch (this.shape.getHRelativeTo()) {
           case _dhrt_leftMargin:
           case _dhrt_margin:
           case _dhrt_column:
-            left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left - origin.x);
+            left = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.left - origin.x);
             break;
           case _dhrt_page:
-            left = com.valroro.iphone.RenderUtils.pointsToInches(bounds.left);
+            left = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.left);
             break;
           default:
             break;
@@ -66,10 +66,10 @@ public class ShapePositioner {
           // falls through: measure from the paragraph's origin
           case _dvrt_topMargin:
           case _dvrt_margin:
-            top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top - origin.y);
+            top = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.top - origin.y);
             break;
           case _dvrt_page:
-            top = com.valroro.iphone.RenderUtils.pointsToInches(bounds.top);
+            top = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(bounds.top);
             break;
           default:
             break;
@@ -80,7 +80,7 @@ public class ShapePositioner {
     } 
     float pageHeight = verticalAlignment.getTopSpace();
     if (hoffset)
-      top = com.valroro.iphone.RenderUtils.minOf(pageHeight - bottom, top); 
+      top = com.valroro.iphone.ActivationPolicyHandler.minOf(pageHeight - bottom, top); 
     ShapeRun replacement = this.shape.insertShape(horizontalAlignment, left, top, right, bottom);
     // insertShape may return a new run; the page must then swap in the replacement shape so it
     // stays in sync.
@@ -97,9 +97,9 @@ public class ShapePositioner {
    * relative to the margin.
    */
   float computeHorizontalOffset(PageSection positioner) {
-    float left = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getHOffset());
-    float width = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getRight()) - left;
-    float pageWidth = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.pageWidth);
+    float left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getHOffset());
+    float width = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getRight()) - left;
+    float pageWidth = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.pageWidth);
     float marginOffset = 0.0F;
     switch (this.shape.getHAnchor()) {
       case _dha_absolute:
@@ -115,8 +115,8 @@ public class ShapePositioner {
         } 
       case _dha_center:
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
-          marginOffset = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getFooterHeight());
-          pageWidth -= com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getTopSpacing());
+          marginOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getFooterHeight());
+          pageWidth -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getTopSpacing());
         } 
         // For example, with a 612 pt page, no margin and a 100 pt shape, the shape's left edge is
         // at 256 pt.
@@ -124,7 +124,7 @@ public class ShapePositioner {
         break;
       case _dha_left:
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin) {
-          left = com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getFooterHeight()) + 0.0F;
+          left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getFooterHeight()) + 0.0F;
           break;
         } 
         left = 0.0F;
@@ -132,7 +132,7 @@ public class ShapePositioner {
       case _dha_right:
         left = pageWidth - width;
         if (this.shape.getHRelativeTo() == DocFormatTypes.HorizontalRelativeType._dhrt_margin)
-          left -= com.valroro.iphone.RenderUtils.inchesToPoints(positioner.getTopSpacing()); 
+          left -= com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(positioner.getTopSpacing()); 
         break;
       default:
         break;
@@ -145,9 +145,9 @@ public class ShapePositioner {
    * is clamped so the shape ends inside pageHeight.
    */
   float computeVerticalOffset(PageSection verticalAlignment, boolean hoffset) {
-    float top = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getVOffset());
-    float height = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getBottom()) - top;
-    float pageHeight = com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getTopSpace());
+    float top = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getVOffset());
+    float height = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getBottom()) - top;
+    float pageHeight = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getTopSpace());
     boolean isPct = true, applyOffset = false;
     float verticalOffset = 0.0F;
     switch (this.shape.getVAnchor()) {
@@ -159,7 +159,7 @@ public class ShapePositioner {
             float headerHeight = (verticalAlignment.header != null && verticalAlignment.header.bounds != null) ? verticalAlignment.header.bounds.height() : 0.0F;
             // A margin-relative top starts below whichever is lower: the header margin or the
             // bottom of the laid-out header.
-            verticalOffset = com.valroro.iphone.RenderUtils.maxOf(com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getHeaderHeight()), headerTop + headerHeight) + top;
+            verticalOffset = com.valroro.iphone.ActivationPolicyHandler.maxOf(com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getHeaderHeight()), headerTop + headerHeight) + top;
             break;
           }
           case _dvrt_paragraph:
@@ -171,7 +171,7 @@ public class ShapePositioner {
             // If the anchor is not on this page, the shape is placed below the last line's float,
             // or at the last line's top.
             if (entry == null) {
-              TabStopLayer tabStopLayer = com.valroro.iphone.RenderUtils.last(verticalAlignment.lines);
+              TabStopLayer tabStopLayer = com.valroro.iphone.ActivationPolicyHandler.last(verticalAlignment.lines);
               entry = verticalAlignment.findFloatInLine(tabStopLayer);
               if (entry == null && tabStopLayer != null)
                 verticalOffset = tabStopLayer.bounds.top; 
@@ -190,7 +190,7 @@ public class ShapePositioner {
           case _dvrt_insideMargin:
           case _dvrt_line:
           case _dvrt_bottomMargin:
-            verticalOffset = pageHeight - com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getBottomSpacing()) + top;
+            verticalOffset = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomSpacing()) + top;
             break;
           default:
             verticalOffset = top;
@@ -202,8 +202,8 @@ public class ShapePositioner {
       case _dva_center: {
         float bottomEdge;
         if (this.shape.getVRelativeTo() == DocFormatTypes.VerticalRelativeType._dvrt_margin) {
-          verticalOffset = com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getHeaderHeight());
-          bottomEdge = pageHeight - com.valroro.iphone.RenderUtils.inchesToPoints(verticalAlignment.getBottomSpacing());
+          verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getHeaderHeight());
+          bottomEdge = pageHeight - com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(verticalAlignment.getBottomSpacing());
           // A centered shape taller than the page falls back to its raw offset, unless it is
           // floating.
           if (height > pageHeight)
@@ -222,15 +222,15 @@ public class ShapePositioner {
         verticalOffset = top;
         break;
     } 
-    float clamped = (hoffset && !this.isFloating) ? com.valroro.iphone.RenderUtils.minOf(pageHeight - height, verticalOffset) : verticalOffset;
+    float clamped = (hoffset && !this.isFloating) ? com.valroro.iphone.ActivationPolicyHandler.minOf(pageHeight - height, verticalOffset) : verticalOffset;
     return (applyOffset && !this.isFloating) ? top : clamped;
   }
   
   FloatRect computeBounds(PageSection positioner, boolean hoffset) {
-    float left = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getHOffset());
-    float top = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getVOffset());
-    float right = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getRight());
-    float bottom = com.valroro.iphone.RenderUtils.inchesToPoints((float)this.shape.getBottom());
+    float left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getHOffset());
+    float top = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getVOffset());
+    float right = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getRight());
+    float bottom = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)this.shape.getBottom());
     return FloatRect.of(computeHorizontalOffset(positioner), computeVerticalOffset(positioner, hoffset), right - left, bottom - top);
   }
   

@@ -1,6 +1,6 @@
 package com.valroro.wordprocessor;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.InlineObject;
 
 /**
@@ -16,7 +16,7 @@ public class TabStopDrawable extends InlineObject {
     @Override
     public float getLeft() {
         // Returns a fixed 0.01 inch, converted to points.
-        return RenderUtils.inchesToPoints(0.01f);
+        return ActivationPolicyHandler.inchesToPoints(0.01f);
     }
 
     @Override

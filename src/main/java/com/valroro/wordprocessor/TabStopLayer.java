@@ -3,7 +3,7 @@ package com.valroro.wordprocessor;
 import com.valroro.core.TextFrame;
 import com.valroro.iphone.ExtRectF;
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.TextCursor;
 import com.valroro.wordprocessor.border.CellBorderMetrics;
 
@@ -125,10 +125,10 @@ public class TabStopLayer {
 			float maximumInteritemSpacing = metrics.totalBottom();
 			float maximumLineSpacing = metrics.totalRight();
 			FloatRect tableRegion = element.getBounds();
-			maxX = RenderUtils.maxOf(maxX, ExtRectF.rightOf(tableRegion) + maximumInteritemSpacing);
-			minX = RenderUtils.minOf(minX, ExtRectF.leftOf(tableRegion) - maximumLineSpacing);
-			maxY = RenderUtils.maxOf(maxY, ExtRectF.bottomOf(tableRegion) + minimumLineSpacing);
-			minY = RenderUtils.minOf(minY, ExtRectF.topOf(tableRegion) - minimumInteritemSpacing);
+			maxX = ActivationPolicyHandler.maxOf(maxX, ExtRectF.rightOf(tableRegion) + maximumInteritemSpacing);
+			minX = ActivationPolicyHandler.minOf(minX, ExtRectF.leftOf(tableRegion) - maximumLineSpacing);
+			maxY = ActivationPolicyHandler.maxOf(maxY, ExtRectF.bottomOf(tableRegion) + minimumLineSpacing);
+			minY = ActivationPolicyHandler.minOf(minY, ExtRectF.topOf(tableRegion) - minimumInteritemSpacing);
 			bit = true;
 		}
 		if (bit) {
@@ -214,7 +214,7 @@ public class TabStopLayer {
 	 * @return the removed element.
 	 */
 	public LayoutElement removeFirstElement() {
-		return (LayoutElement)RenderUtils.removeLast(elements);
+		return (LayoutElement)ActivationPolicyHandler.removeLast(elements);
 	}
 
 	/**
@@ -223,10 +223,10 @@ public class TabStopLayer {
 	public void removeElement() {
 		// startPosition and endPosition must already exist, since they are copied into. An empty
 		// list leaves everything unchanged.
-		if (!RenderUtils.isEmpty(elements)) {
+		if (!ActivationPolicyHandler.isEmpty(elements)) {
 			LayoutElement fragment0 = (LayoutElement)elements.get(0);
 			startPosition.copyFrom(fragment0.getStartRange());
-			LayoutElement fragment1 = (LayoutElement)RenderUtils.last(elements);
+			LayoutElement fragment1 = (LayoutElement)ActivationPolicyHandler.last(elements);
 			if (fragment1 instanceof BorderRun)
 				((BorderRun)fragment1).inheritParentBorder();
 			endPosition.copyFrom(fragment1.getEndRange());

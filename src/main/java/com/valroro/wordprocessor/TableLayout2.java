@@ -19,7 +19,7 @@ public class TableLayout2 {
    */
   static float getCellPadding(TimedCell yellowRectLabelView) {
     CellMargins tableCellBox = yellowRectLabelView.getCellBox();
-    return (float)com.valroro.iphone.RenderUtils.inchesToPoints(tableCellBox.getTop()) + (float)com.valroro.iphone.RenderUtils.inchesToPoints(tableCellBox.getBottom());
+    return (float)com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(tableCellBox.getTop()) + (float)com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(tableCellBox.getBottom());
   }
   
   /**
@@ -35,7 +35,7 @@ public class TableLayout2 {
     switch (drawingAnchor.getVerticalRelativeTo()) {
       case _dtp_vert_position_margin:
         // A margin-relative top starts at the header height.
-        frame.top = com.valroro.iphone.RenderUtils.inchesToPoints(layout.getHeaderHeight());
+        frame.top = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getHeaderHeight());
         break;
       case _dtp_vert_position_page:
         frame.top = 0.0F;
@@ -50,13 +50,13 @@ public class TableLayout2 {
       case _dtp_horz_position_margin:
         // A margin-relative left starts at getFooterHeight, which this code uses as the left
         // margin here too.
-        frame.left = com.valroro.iphone.RenderUtils.inchesToPoints(layout.getFooterHeight());
+        frame.left = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints(layout.getFooterHeight());
         break;
       default:
         break;
     } 
     // Offsets only apply when no alignment is set for that axis.
-    float horizontalOffset = com.valroro.iphone.RenderUtils.inchesToPoints((float)drawingAnchor.getHorizontalOffset());
+    float horizontalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getHorizontalOffset());
     if (horizontalOffset != 0.0F) {
       switch (drawingAnchor.getHorizontalAlignment()) {
         case _dtp_horz_position_none:
@@ -66,7 +66,7 @@ public class TableLayout2 {
           break;
       } 
     } 
-    float verticalOffset = com.valroro.iphone.RenderUtils.inchesToPoints((float)drawingAnchor.getVerticalOffset());
+    float verticalOffset = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)drawingAnchor.getVerticalOffset());
     if (verticalOffset != 0.0F) {
       switch (drawingAnchor.getVerticalAlignment()) {
         case _dtp_vert_position_none:
@@ -85,10 +85,10 @@ public class TableLayout2 {
    */
   static FloatRect insetByCellBorders(FloatRect relativeBounds, TimedCell yellowRectLabelView) {
     CellMargins tableCellBox = yellowRectLabelView.getCellBox();
-    float borderLeft = com.valroro.iphone.RenderUtils.inchesToPoints((float)tableCellBox.getLeft());
-    float borderTop = com.valroro.iphone.RenderUtils.inchesToPoints((float)tableCellBox.getTop());
-    float borderRight = com.valroro.iphone.RenderUtils.inchesToPoints((float)tableCellBox.getRight());
-    float borderBottom = com.valroro.iphone.RenderUtils.inchesToPoints((float)tableCellBox.getBottom());
+    float borderLeft = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getLeft());
+    float borderTop = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getTop());
+    float borderRight = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getRight());
+    float borderBottom = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableCellBox.getBottom());
     return FloatRect.of(relativeBounds.left + borderLeft, relativeBounds.top + borderTop, relativeBounds
         .width() - borderLeft - borderRight, relativeBounds
         .height() - borderTop - borderBottom);
@@ -115,12 +115,12 @@ public class TableLayout2 {
    * is not read.
    */
   static TabStopLayer createCellLayout(PageSection layout, TabStopEntry cellFlow, FloatRect cellBounds) {
-    float w = com.valroro.iphone.RenderUtils.pointsToInches(cellBounds.width());
-    float h = com.valroro.iphone.RenderUtils.pointsToInches(cellBounds.height());
-    float x = com.valroro.iphone.RenderUtils.pointsToInches(cellBounds.left);
-    float y = com.valroro.iphone.RenderUtils.pointsToInches(cellBounds.top);
+    float w = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(cellBounds.width());
+    float h = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(cellBounds.height());
+    float x = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(cellBounds.left);
+    float y = com.valroro.iphone.ActivationPolicyHandler.pointsToInches(cellBounds.top);
     TabStopLayer cellRegion = new TabStopLayer(layout);
-    cellRegion.bounds = com.valroro.iphone.RenderUtils.toRectF(FloatRectBuilder.create(x, y, w, h));
+    cellRegion.bounds = com.valroro.iphone.ActivationPolicyHandler.toRectF(FloatRectBuilder.create(x, y, w, h));
     cellRegion.topLevel = false;
     return cellRegion;
   }
@@ -196,7 +196,7 @@ public class TableLayout2 {
         } 
       } 
       if (tableRow.isHeightExact())
-        rowHeights[rowNum] = com.valroro.iphone.RenderUtils.inchesToPoints((float)tableRow.getHeight2()); 
+        rowHeights[rowNum] = com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)tableRow.getHeight2()); 
       if (!tableRow.isHeightAtLeast()) {
         // Rows without the at-least mark grow to fit content but are capped at the remaining page
         // height.
@@ -320,7 +320,7 @@ public class TableLayout2 {
         .getEnd(), FormatConstants.TriState._invalid_bool);
     TabStop pageListState = new TabStop();
     // With no saved state, layout starts at the cell's beginning.
-    if (com.valroro.iphone.RenderUtils.isNull(mContentList))
+    if (com.valroro.iphone.ActivationPolicyHandler.isNull(mContentList))
       mContentList = new TabStop(cellStart); 
     LayoutEngine.layoutCellContent(cellLayer, layerPatchType, mContentList, cursor, context, page, pageListState, null);
     if (pageListState.isEmpty())
@@ -333,7 +333,7 @@ public class TableLayout2 {
   }
   
   static float getCellMinHeight(TimedCell yellowRectLabelView) {
-    return com.valroro.iphone.RenderUtils.inchesToPoints((float)yellowRectLabelView.getRoundedTime());
+    return com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)yellowRectLabelView.getRoundedTime());
   }
   
   /**
@@ -345,6 +345,6 @@ public class TableLayout2 {
     double width = 0.0;
     for (int i = 0; i < index; i++)
       width += table.getWidthInchesAt(i); 
-    return com.valroro.iphone.RenderUtils.inchesToPoints((float)width);
+    return com.valroro.iphone.ActivationPolicyHandler.inchesToPoints((float)width);
   }
 }

@@ -5,7 +5,7 @@ import com.valroro.o2.formula.TableRow3;
 import com.valroro.o2.formula.TimedCell;
 import com.valroro.utils.DrawUtils;
 import com.valroro.iphone.FloatRect;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 
 import java.util.ArrayList;
 
@@ -33,11 +33,11 @@ public class TableRow2 {
     public float resolveWidth(float widthHint) {
         resolvedWidth = widthHint;
         if (pageFormat.isHeightExact()) {
-            float minimumHeight = RenderUtils.inchesToPoints((float) pageFormat.getHeight2());
+            float minimumHeight = ActivationPolicyHandler.inchesToPoints((float) pageFormat.getHeight2());
             if (pageFormat.isHeightAtLeast()) {
                 resolvedWidth = minimumHeight;
             } else {
-                resolvedWidth = RenderUtils.maxOf(resolvedWidth, minimumHeight);
+                resolvedWidth = ActivationPolicyHandler.maxOf(resolvedWidth, minimumHeight);
             }
         }
 

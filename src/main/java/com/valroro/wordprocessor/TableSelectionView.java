@@ -16,7 +16,7 @@ import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.DocumentEditorCallback;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.TimedCell;
@@ -70,7 +70,7 @@ public class TableSelectionView extends ViewGroup implements
 
 		touchActive = false;
 
-		RenderUtils.prepareView(this);
+		ActivationPolicyHandler.prepareView(this);
 		gestureDetector = new GestureDetector(arg,
 			new GestureDetector.SimpleOnGestureListener() {
 				public boolean onDoubleTap(MotionEvent e) {
@@ -345,7 +345,7 @@ public class TableSelectionView extends ViewGroup implements
 		ExtRectF headerBounds = getColumnHeaderRect();
 
 		drawCellBackground(context, headerBounds, false, false);
-		Paint paint = RenderUtils.obtainFillPaint();
+		Paint paint = ActivationPolicyHandler.obtainFillPaint();
 		paint.setAntiAlias(false);
 		paint.setColor(Color.argb(128, 80, 80, 80));
 		paint.setStyle(Paint.Style.STROKE);
@@ -357,7 +357,7 @@ public class TableSelectionView extends ViewGroup implements
 		ExtRectF headerBounds = getRowHeaderRect();
 
 		drawCellBackground(context, headerBounds, false, false);
-		Paint paint = RenderUtils.obtainFillPaint();
+		Paint paint = ActivationPolicyHandler.obtainFillPaint();
 		paint.setAntiAlias(false);
 		paint.setColor(Color.argb(128, 80, 80, 80));
 		paint.setStyle(Paint.Style.STROKE);
@@ -367,7 +367,7 @@ public class TableSelectionView extends ViewGroup implements
 	void drawCellBackground(Canvas context, ExtRectF bounds,
 		boolean isSelected, boolean isHighlighted) {
 
-		context.drawRect(bounds, RenderUtils.obtainSolidPaint(Color.argb(128,
+		context.drawRect(bounds, ActivationPolicyHandler.obtainSolidPaint(Color.argb(128,
 			128, 128, 135)));
 	}
 
@@ -423,11 +423,11 @@ public class TableSelectionView extends ViewGroup implements
 			float bottom = getBounds().bottom;
 			float left = getBounds().left;
 			for (column = 0; column < selection.endOffset; ++column) {
-				float width2 = RenderUtils.inchesToPoints((float) table.table.columnWidth(column));
+				float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.columnWidth(column));
 				left += controller.scaleValue(width2);
 			}
 
-			float width2 = RenderUtils.inchesToPoints((float) table.table.columnWidth(selection.endOffset));
+			float width2 = ActivationPolicyHandler.inchesToPoints((float) table.table.columnWidth(selection.endOffset));
 			float right = left + controller.scaleValue(width2);
 
 			rect = ExtRectF.fromLtwh(left, top, right - left, bottom - top);
@@ -458,9 +458,9 @@ public class TableSelectionView extends ViewGroup implements
 			ExtRectF rect = getSelectionRect(selection);
 			// save and restore undo the clipPath calls below.
 			context.save();
-			context.drawRect(rect, RenderUtils.obtainSolidPaint(Color.argb(40,
+			context.drawRect(rect, ActivationPolicyHandler.obtainSolidPaint(Color.argb(40,
 				0, 0, 80)));
-			context.drawRect(rect, RenderUtils.obtainStrokePaint(Color.argb(
+			context.drawRect(rect, ActivationPolicyHandler.obtainStrokePaint(Color.argb(
 				255, 100, 100, 160), 0f));
 			// Draws the header tab of the selected column, clipped to rounded corners. Its two
 			// vertical grip lines appear only when dragging is enabled.
@@ -482,7 +482,7 @@ public class TableSelectionView extends ViewGroup implements
 					colSeparator = right - 8f;
 					path.moveTo(colSeparator, top + 5f);
 					path.lineTo(colSeparator, bottom - 5f);
-					context.drawPath(path, RenderUtils.obtainStrokePaint(Color
+					context.drawPath(path, ActivationPolicyHandler.obtainStrokePaint(Color
 						.argb(255, 25, 25, 75), 0f));
 				}
 			}
@@ -504,7 +504,7 @@ public class TableSelectionView extends ViewGroup implements
 					rowSeparator = bottom - 8f;
 					path.moveTo(left + 5f, rowSeparator);
 					path.lineTo(right - 5f, rowSeparator);
-					context.drawPath(path, RenderUtils.obtainStrokePaint(Color
+					context.drawPath(path, ActivationPolicyHandler.obtainStrokePaint(Color
 						.argb(255, 25, 25, 75), 0f));
 				}
 			}
@@ -522,13 +522,13 @@ public class TableSelectionView extends ViewGroup implements
 		// Line width is 1/20 of the corner square; each inset then shrinks the next oval.
 		float lineWidth = handleRect.width() / 20f;
 		int color = Color.argb(255, 80, 80, 80);
-		Paint paint = RenderUtils.obtainStrokePaint(color, lineWidth);
+		Paint paint = ActivationPolicyHandler.obtainStrokePaint(color, lineWidth);
 		handleRect.inset(lineWidth, lineWidth);
 		context.drawOval(handleRect, paint);
-		paint = RenderUtils.obtainAntiAliasPaint(color);
+		paint = ActivationPolicyHandler.obtainAntiAliasPaint(color);
 		handleRect.inset(2f * lineWidth, 2f * lineWidth);
 		context.drawOval(handleRect, paint);
-		paint = RenderUtils.obtainAntiAliasPaint(Color.argb(255, 200, 200, 200));
+		paint = ActivationPolicyHandler.obtainAntiAliasPaint(Color.argb(255, 200, 200, 200));
 		handleRect.inset(3f * lineWidth, 3f * lineWidth);
 		context.drawOval(handleRect, paint);
 	}

@@ -13,7 +13,7 @@ import com.valroro.collect.TextString;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatRect;
 import com.valroro.iphone.ParagraphUtils;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.layout.CharFormat;
 import com.valroro.layout.InlineObject;
 import com.valroro.layout.LineSpacingRule;
@@ -549,7 +549,7 @@ public class TextLayout
             ScaledItem bulletImage = run.getBulletImage();
             Bitmap bitmap = null;
             if (bulletImage != null) {
-                bitmap = RenderUtils.decodeImage(bulletImage.getData(), bulletImage.format, 500, 500);
+                bitmap = ActivationPolicyHandler.decodeImage(bulletImage.getData(), bulletImage.format, 500, 500);
             }
             width = 0.68F * fontSize * (float) run.getBulletScale();
             // A picture bullet keeps its aspect ratio at the base width as height. Example: a
@@ -560,7 +560,7 @@ public class TextLayout
             }
             // A space suffix adds one space width. A tab suffix is handled in computePosition.
             if (props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space) {
-                Renderer renderer = RenderUtils.getRenderer();
+                Renderer renderer = ActivationPolicyHandler.getRenderer();
                 renderer.setFont(fontName, fontBold, fontItalic, fontSize);
                 width += renderer.measureText(" ");
             }
@@ -573,7 +573,7 @@ public class TextLayout
                 stringValue = "";
             }
             String measured = props.getNumberSuffix() == DocFormatTypes.NumberSuffix._ns_space ? stringValue + " " : stringValue;
-            Renderer renderer = RenderUtils.getRenderer();
+            Renderer renderer = ActivationPolicyHandler.getRenderer();
             renderer.setFont(fontName, fontBold, fontItalic, fontSize);
             width = renderer.measureText(measured);
         }
@@ -609,7 +609,7 @@ public class TextLayout
         // A negative first-line indent gets a left stop at the indent, so text after the number
         // aligns with the wrapped lines.
         if (props.getFirstLineIndent() < 0.0) {
-            float padding = (float) RenderUtils.toPixels(indent);
+            float padding = (float) ActivationPolicyHandler.toPixels(indent);
             metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, padding), true);
         }
         // Default stops are added every default tab width up to the width, but only past the last
@@ -617,7 +617,7 @@ public class TextLayout
         // 144 and 180.
         float space = metrics.maxTabPosition();
         float advance;
-        float delta = advance = RenderUtils.toPixels((float) props.getDefaultTabWidth());
+        float delta = advance = ActivationPolicyHandler.toPixels((float) props.getDefaultTabWidth());
         for (; advance < height; advance += delta) {
             if (advance > space) {
                 metrics.addTabStop(new TabStop(PresentationTypes.TabStopType._tst_left, advance), true);
@@ -679,7 +679,7 @@ public class TextLayout
         boolean result;
         if (borders != null && ! isWrapToScreen()) {
             result = true;
-            metrics.tailIndent = RenderUtils.toPixels((float) borders.getRightIndent());
+            metrics.tailIndent = ActivationPolicyHandler.toPixels((float) borders.getRightIndent());
         } else {
             result = false;
         }
@@ -693,7 +693,7 @@ public class TextLayout
                                     Paragraph run)
     {
         metrics.rightToLeft = run != null ? run.isRightToLeft()
-                                          : RenderUtils.isRightToLeft(layoutHost.getDocumentContext());
+                                          : ActivationPolicyHandler.isRightToLeft(layoutHost.getDocumentContext());
         return true;
     }
 
@@ -717,8 +717,8 @@ public class TextLayout
             end = scaleToPage((float) end);
             start = scaleToPage((float) start);
         }
-        metrics.firstLineIndent = RenderUtils.toPixels((float) end);
-        metrics.headIndent = RenderUtils.toPixels((float) start);
+        metrics.firstLineIndent = ActivationPolicyHandler.toPixels((float) end);
+        metrics.headIndent = ActivationPolicyHandler.toPixels((float) start);
         // For lists, the number width is added to the first-line indent. Centered numbers add
         // half, left numbers add all, right or end numbers add nothing. Example: indent 20 with a
         // 10-wide centered number gives 25.
@@ -734,7 +734,7 @@ public class TextLayout
             if (isViewer) {
                 // When wrapping to the screen the first line is never narrower than the number
                 // itself.
-                metrics.firstLineIndent = RenderUtils.maxOf(metrics.firstLineIndent, width);
+                metrics.firstLineIndent = ActivationPolicyHandler.maxOf(metrics.firstLineIndent, width);
             }
             // A tab suffix moves the text start to the next tab stop for bidi paragraphs.
             // Otherwise it moves to at least the head indent.
@@ -778,7 +778,7 @@ public class TextLayout
     {
         boolean result;
         if (props.getSpacing() != null) {
-            metrics.paragraphSpacing = RenderUtils.toPixels((float) ParagraphUtils.spacingOf(props));
+            metrics.paragraphSpacing = ActivationPolicyHandler.toPixels((float) ParagraphUtils.spacingOf(props));
             result = true;
         } else {
             result = false;
@@ -796,12 +796,12 @@ public class TextLayout
 
     /**
      * Returns a stable index per font name, allocating the next integer on first sight. A name
-     * that fails RenderUtils.exists gets 0, the same as the first registered name.
+     * that fails ActivationPolicyHandler.exists gets 0, the same as the first registered name.
      */
     public int fontIndexOf (TextString fontName)
     {
         int index;
-        if (RenderUtils.exists(fontName)) {
+        if (ActivationPolicyHandler.exists(fontName)) {
             Integer idx = fontIndices.get(fontName.toString());
             if (idx == null) {
                 idx = fontIndices.size();
@@ -876,7 +876,7 @@ public class TextLayout
             float tail = metrics.tailIndent;
             // The width comparison has no effect on the metrics; the result of clipping.width() is
             // discarded.
-            if (clipping.width() < RenderUtils.maxOf(first, head) - tail) {
+            if (clipping.width() < ActivationPolicyHandler.maxOf(first, head) - tail) {
                 clipping.width();
             }
         }
@@ -1206,7 +1206,7 @@ public class TextLayout
         if (format.overrides.mask != 0) {
             Paragraph paragraph = (Paragraph) cell.getChild(0);
             // An empty leading text run is removed before styling.
-            if (RenderUtils.isNull((TextRun) paragraph.getChild(0))) {
+            if (ActivationPolicyHandler.isNull((TextRun) paragraph.getChild(0))) {
                 paragraph.removeChild(0);
             }
             CharacterProperties props = new CharacterProperties(null);
@@ -1264,8 +1264,8 @@ public class TextLayout
     {
         styleOverridden = true;
         CharacterProperties copy;
-        if (RenderUtils.exists(style)) {
-            if (!RenderUtils.isNull(pendingStyle)) {
+        if (ActivationPolicyHandler.exists(style)) {
+            if (!ActivationPolicyHandler.isNull(pendingStyle)) {
                 BooleanHolder bold = new BooleanHolder(false);
                 BooleanHolder italic = new BooleanHolder(false);
                 FormatEnums.UnderlineHolder underline = new FormatEnums.UnderlineHolder();
@@ -1615,7 +1615,7 @@ public class TextLayout
             return false;
         }
         // A pending style covers exactly the inserted span.
-        if (RenderUtils.exists(pendingStyle)) {
+        if (ActivationPolicyHandler.exists(pendingStyle)) {
             engine.applyStyle(origin, getCaret(), pendingStyle);
             if (styleOverridden) {
                 styleOverridden = false;
@@ -1632,7 +1632,7 @@ public class TextLayout
             offsetPagesAfter(origin, text.length());
             if (isTrackingChanges()) {
                 LineItem line = page.lineAt(origin, needsRedraw());
-                if (RenderUtils.exists(line)) {
+                if (ActivationPolicyHandler.exists(line)) {
                     offsetSelections(line.endCursor(), text.length());
                 }
             }
@@ -1665,7 +1665,7 @@ public class TextLayout
     float scaleToPage (float value)
     {
         PageSection first = pages.get(0);
-        return RenderUtils.exists(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
+        return ActivationPolicyHandler.exists(first) ? first.scaleWidth(value, getZoom()) : 0.0F;
     }
 
     public float measureCaret (TextCursor position, boolean atEnd)
@@ -1832,7 +1832,7 @@ public class TextLayout
                               : previous.container() == position.container()) {
                     return result;
                 }
-            } else if (RenderUtils.exists(previous.runAt(0))) {
+            } else if (ActivationPolicyHandler.exists(previous.runAt(0))) {
                 return result;
             }
             result = true;
@@ -2103,7 +2103,7 @@ public class TextLayout
         @Override
         public float getLeft ()
         {
-            return RenderUtils.toPixels(0.01F);
+            return ActivationPolicyHandler.toPixels(0.01F);
         }
 
         @Override
@@ -2142,7 +2142,7 @@ public class TextLayout
         public float getLeft ()
         {
             ShapeObject lshape = selection.nobject;
-            float dim = RenderUtils.toPixels((float) lshape.getDescent());
+            float dim = ActivationPolicyHandler.toPixels((float) lshape.getDescent());
             // pictures sit without the extra 1.5 offset
             return -(!(lshape.getGeometry() instanceof PictureShape) ? dim + 1.5F : dim);
         }
@@ -2156,7 +2156,7 @@ public class TextLayout
         @Override
         public float getWidth ()
         {
-            return RenderUtils.toPixels((float) selection.nobject.getWidth());
+            return ActivationPolicyHandler.toPixels((float) selection.nobject.getWidth());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.valroro.collect.TextAttributes;
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.RangeOperand;
 import com.valroro.o2.xml.BinaryIo;
@@ -66,7 +66,7 @@ public class TrackChangeBubble extends TrackChangeBase {
         if (changeText != null) {
             boolean insert = true;
             // When trackChange is null, insert stays true, so a delete gets the "deleted" label.
-            if (RenderUtils.isNotNull(trackChange)) {
+            if (ActivationPolicyHandler.isNotNull(trackChange)) {
                 insert = trackChange.range.isDeletion();
             }
             if (changeType == ChangeType._tc_insert_text) {

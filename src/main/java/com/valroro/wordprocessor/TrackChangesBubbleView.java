@@ -19,7 +19,7 @@ import com.valroro.collect.TextAttributes;
 import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatPointFactory;
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.formula.CommentStore;
 import com.valroro.o2.formula.RangeContext;
@@ -542,7 +542,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
                 b.bubbleY = ypos;
                 // Example: the previous bubble ends at 300 and this anchor is at 280, so the top
                 // is 300; an anchor at 320 keeps 320.
-                b.bubbleTop = RenderUtils.maxOf(prevBubbleY, bubbleY);
+                b.bubbleTop = ActivationPolicyHandler.maxOf(prevBubbleY, bubbleY);
                 b.bubbleHeight = measureBubbleHeight(b);
 
                 b.layoutDirty=false;
@@ -607,7 +607,7 @@ public class TrackChangesBubbleView extends FrameLayout implements QuickActionLi
             path.moveTo(0, ypos);
             path.lineTo(getLeftMargin() - radius, lineEndY);
             // Dash length and gap equal the stroke width, so the pattern scales with zoom.
-            if (RenderUtils.alwaysTrue())
+            if (ActivationPolicyHandler.alwaysTrue())
                 strokeWidth = 2.0f * zoom;
 
             float[] dashes = { strokeWidth, strokeWidth }; //dashed line

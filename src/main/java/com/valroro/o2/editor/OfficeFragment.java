@@ -52,7 +52,7 @@ import com.valroro.eventbus.EventBus;
 import com.valroro.eventbus.Subscriber;
 import com.valroro.infopopover.ColorPickerPopover;
 import com.valroro.infopopover.InfoPopover;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.ContextFinder;
 import com.valroro.wordprocessor.DocumentRuler;
 import com.valroro.wordprocessor.WordprocessorView;
@@ -662,7 +662,7 @@ public class OfficeFragment extends Fragment implements
 		// Shared rendering resources are released only when the retained fragment is truly
 		// destroyed, not on view recreation.
 		SharedResources.release();
-		RenderUtils.reset();
+		ActivationPolicyHandler.reset();
 		super.onDestroy();
 	}
 

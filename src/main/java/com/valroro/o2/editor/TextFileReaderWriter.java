@@ -5,7 +5,7 @@ import android.content.Context;
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.EditableString;
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.formula.DocumentConverterUtil;
 import com.valroro.o2.formula.EmptyFormatRecord;
@@ -71,7 +71,7 @@ public class TextFileReaderWriter {
 
 		markupRoot.applyParagraphFormat(cursor, cursor, para);
 
-		boolean doRtlCheck = RenderUtils.isRtl(context);
+		boolean doRtlCheck = ActivationPolicyHandler.isRtl(context);
 
 		Locale locale = citrix.android.content.Context.getResources(context).getConfiguration().locale;
 		String strData = TextCodec.decode(data.getBytes(), 0, data.getLength(), locale);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import citrix.android.util.Log;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.O2Log;
 import com.valroro.o2.api.R;
 
@@ -139,7 +139,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
         arrowView.setLayoutParams(arrowLayoutParams);
       }
       int[] location = new int[2];
-      RenderUtils.getLocationInRoot(anchorView, location);
+      ActivationPolicyHandler.getLocationInRoot(anchorView, location);
       if (isHorizontal()) {
         // Horizontal popups sit above the touch point, shifted so the arrow centre lines up with
         // it.

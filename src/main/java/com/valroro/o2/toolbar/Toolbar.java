@@ -13,7 +13,7 @@ import android.widget.ViewSwitcher;
 import citrix.android.view.ViewGroup;
 
 import com.valroro.eventbus.EventBus;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.api.R;
 import com.valroro.o2.editor.RulerAwareView;
 import androidx.viewpager.widget.ViewPager;
@@ -77,7 +77,7 @@ public class Toolbar extends LinearLayout implements View.OnClickListener,
 
         // Only API 11 to 13 get a software layer; other versions keep the default layer type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            RenderUtils.useSoftwareLayer(this);
+            ActivationPolicyHandler.useSoftwareLayer(this);
         }
         syncDocumentView();
 

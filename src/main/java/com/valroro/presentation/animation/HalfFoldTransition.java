@@ -10,7 +10,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -73,7 +73,7 @@ public class HalfFoldTransition extends DirectionalTransition {
         final int width = transformed.getWidth();
         final int height = transformed.getHeight();
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         overlayBitmap = BitmapUtils.obtainBitmap(null, width, height);
         Canvas c = new Canvas(overlayBitmap);
         c.drawRect(0, 0, width, height, paint);

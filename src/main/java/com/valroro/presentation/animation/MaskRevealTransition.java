@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.MaskedImageView;
 
@@ -79,7 +79,7 @@ public class MaskRevealTransition extends SlideSnapshotTransition
 		Point2F outStart = new Point2F(inStartX, inStartY);
 		Point2F outEnd = new Point2F(inEndX, inEndY);
 		
-		Paint paint = RenderUtils.obtainFillPaint();
+		Paint paint = ActivationPolicyHandler.obtainFillPaint();
 		// Reuses the previous mask bitmap when possible instead of always allocating.
 		maskBitmap = BitmapUtils.obtainBitmap(maskBitmap, width, height);
 		LinearGradient gradient = new LinearGradient(outStartX, outStartY, outEndX, outEndY, new int[] { Color.TRANSPARENT, Color.WHITE}, null, Shader.TileMode.CLAMP);

@@ -16,7 +16,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -105,7 +105,7 @@ public class MaskSlideAnimation extends DirectionalTransition {
         Point2F v1 = reversed ? new Point2F(maskTargetX, maskTargetY) : new Point2F(maskSourceX, maskSourceY);
         Point2F v2 = reversed ? new Point2F(maskSourceX, maskSourceY) : new Point2F(maskTargetX, maskTargetY);
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
 
         maskBitmap = BitmapUtils.obtainBitmap(null, width, height);
 

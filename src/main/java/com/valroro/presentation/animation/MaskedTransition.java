@@ -9,7 +9,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -72,7 +72,7 @@ public class MaskedTransition extends DirectionalTransition
         int height = rotated.getHeight();
 
         // Create fill paint
-        Paint fillPaint = RenderUtils.obtainFillPaint();
+        Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
 
         // Allocate mask bitmap
         this.maskBitmap = BitmapUtils.obtainBitmap(null, width, height);

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.utils.BitmapUtils;
 import com.valroro.utils.MaskedImageView;
 
@@ -49,7 +49,7 @@ public class ShredTransition extends SlideSnapshotTransition {
         // the frame's size, not its far edges.
         width = (int) frame.width();
         height = (int) frame.height();
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
         // Passes the previous sliceBitmap in, so repeated starts can hand back the same bitmap
         // instead of allocating one each time.
         sliceBitmap = BitmapUtils.obtainBitmap(sliceBitmap, width, height);

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -107,7 +107,7 @@ public class SlideTransition extends DirectionalTransition {
 		Point2F outStart = reverse ? new Point2F(inEndX, inEndY) : new Point2F(inStartX, inStartY);
 		Point2F outEnd = reverse ? new Point2F(inStartX, inStartY) : new Point2F(inEndX, inEndY);
 		
-		Paint paint = RenderUtils.obtainFillPaint();
+		Paint paint = ActivationPolicyHandler.obtainFillPaint();
 		maskBitmap = BitmapUtils.obtainBitmap(null, width, height);
 		LinearGradient gradient = new LinearGradient(outStartX, outStartY, outEndX, outEndY, new int[] { Color.TRANSPARENT, Color.WHITE}, null, Shader.TileMode.CLAMP);
 		Canvas canvas = new Canvas(maskBitmap);

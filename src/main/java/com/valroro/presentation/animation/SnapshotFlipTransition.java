@@ -10,7 +10,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -63,7 +63,7 @@ public class SnapshotFlipTransition extends DirectionalTransition {
         int height = rotated.getHeight();
 
         // Creates an overlay bitmap filled with the fill paint.
-        Paint p = RenderUtils.obtainFillPaint();
+        Paint p = ActivationPolicyHandler.obtainFillPaint();
         overlayBitmap = BitmapUtils.obtainBitmap(null, width, height);
         c = new Canvas(overlayBitmap);
         c.drawRect(0, 0, width, height, p);

@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.valroro.iphone.Point2F;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -94,7 +94,7 @@ public class SplitSlideTransition2 extends DirectionalTransition {
         start2 = new Point2F(endTopX, endTopY);
         end2 = new Point2F(endBottomX, endBottomY);
 
-        Paint paint = RenderUtils.obtainFillPaint();
+        Paint paint = ActivationPolicyHandler.obtainFillPaint();
 
         // Decides which end of each gradient is opaque, so the soft edge faces the way the halves
         // travel.

@@ -1,9 +1,9 @@
 package com.valroro.wordprocessor.border;
 
-import static com.valroro.iphone.RenderUtils.lineTo;
-import static com.valroro.iphone.RenderUtils.minInt;
-import static com.valroro.iphone.RenderUtils.moveTo;
-import static com.valroro.iphone.RenderUtils.obtainPath;
+import static com.valroro.iphone.ActivationPolicyHandler.lineTo;
+import static com.valroro.iphone.ActivationPolicyHandler.minInt;
+import static com.valroro.iphone.ActivationPolicyHandler.moveTo;
+import static com.valroro.iphone.ActivationPolicyHandler.obtainPath;
 
 import android.graphics.Canvas;
 import android.graphics.Color;

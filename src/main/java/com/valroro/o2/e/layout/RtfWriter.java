@@ -2,7 +2,7 @@ package com.valroro.o2.e.layout;
 
 import com.valroro.collect.ByteArrayData;
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.CharacterProperties;
 import com.valroro.o2.formula.CharacterProperties2;
@@ -81,8 +81,8 @@ public class RtfWriter {
         styleStack = new Stack<>();
         // The margin defaults are kept in the same converted unit with 1.25 taken off;
         // setLeftMargin and setRightMargin later subtract these base values again.
-        leftMarginPt = RenderUtils.minutesToDays(RtfKeyword.keywords.get("margl").defaultValue) - 1.25;
-        rightMarginPt = RenderUtils.minutesToDays(RtfKeyword.keywords.get("margr").defaultValue) - 1.25;
+        leftMarginPt = ActivationPolicyHandler.minutesToDays(RtfKeyword.keywords.get("margl").defaultValue) - 1.25;
+        rightMarginPt = ActivationPolicyHandler.minutesToDays(RtfKeyword.keywords.get("margr").defaultValue) - 1.25;
         spaceBefore = RtfKeyword.keywords.get("sb").defaultValue;
         spaceAfter = RtfKeyword.keywords.get("sa").defaultValue;
         textBuffer = new StringBuilder();
@@ -139,8 +139,8 @@ public class RtfWriter {
         // indent, and the after-spacing default goes to the top spacing.
         setFirstLineIndent(spaceBefore);
         setTopSpacing(spaceAfter);
-        setLeftMargin((int) RenderUtils.daysToMinutes(leftMarginPt));
-        setRightMargin((int) RenderUtils.daysToMinutes(rightMarginPt));
+        setLeftMargin((int) ActivationPolicyHandler.daysToMinutes(leftMarginPt));
+        setRightMargin((int) ActivationPolicyHandler.daysToMinutes(rightMarginPt));
     }
 
     private void applyColumns() {
@@ -214,7 +214,7 @@ public class RtfWriter {
     }
 
     void setPageWidth(int width) {
-        pageSetup.first = RenderUtils.minutesToDays(width);
+        pageSetup.first = ActivationPolicyHandler.minutesToDays(width);
     }
 
     void writeCharAt(int index, char c) {
@@ -355,10 +355,10 @@ public class RtfWriter {
                 }
             } else {
                 floating.insertShape(body.getAbsolutePosition(),
-                        RenderUtils.minutesToDays(info.left),
-                        RenderUtils.minutesToDays(info.top),
-                        RenderUtils.minutesToDays(info.right - info.left),
-                        RenderUtils.minutesToDays(info.bottom - info.top));
+                        ActivationPolicyHandler.minutesToDays(info.left),
+                        ActivationPolicyHandler.minutesToDays(info.top),
+                        ActivationPolicyHandler.minutesToDays(info.right - info.left),
+                        ActivationPolicyHandler.minutesToDays(info.bottom - info.top));
             }
 
             // An explicit relation code comes first; then the page flag; then the paragraph flag
@@ -439,7 +439,7 @@ public class RtfWriter {
     }
 
     void setPageHeight(int height) {
-        pageSetup.second = RenderUtils.minutesToDays(height);
+        pageSetup.second = ActivationPolicyHandler.minutesToDays(height);
     }
 
     /**
@@ -505,8 +505,8 @@ public class RtfWriter {
      * The stored base is updated first, so setLeftMargin sees the new base and a zero offset.
      */
     void setLeftIndent(int twips) {
-        leftMarginPt = RenderUtils.minutesToDays(twips) - 1.25;
-        setLeftMargin((int) RenderUtils.daysToMinutes(leftMarginPt));
+        leftMarginPt = ActivationPolicyHandler.minutesToDays(twips) - 1.25;
+        setLeftMargin((int) ActivationPolicyHandler.daysToMinutes(leftMarginPt));
     }
 
     void setSubscript(boolean subscript) {
@@ -519,8 +519,8 @@ public class RtfWriter {
     }
 
     void setRightIndent(int twips) {
-        rightMarginPt = RenderUtils.minutesToDays(twips) - 1.25;
-        setRightMargin((int) RenderUtils.daysToMinutes(rightMarginPt));
+        rightMarginPt = ActivationPolicyHandler.minutesToDays(twips) - 1.25;
+        setRightMargin((int) ActivationPolicyHandler.daysToMinutes(rightMarginPt));
     }
 
     void setSuperscript(boolean superscript) {
@@ -537,7 +537,7 @@ public class RtfWriter {
      * gives an indent of 1.0.
      */
     void setLeftMargin(int twips) {
-        double value = RenderUtils.minutesToDays(twips) - leftMarginPt;
+        double value = ActivationPolicyHandler.minutesToDays(twips) - leftMarginPt;
         paragraphFormat.getIndentFormat().setLeftIndent(value);
     }
 
@@ -546,7 +546,7 @@ public class RtfWriter {
     }
 
     void setRightMargin(int twips) {
-        double value = RenderUtils.minutesToDays(twips) - rightMarginPt;
+        double value = ActivationPolicyHandler.minutesToDays(twips) - rightMarginPt;
         paragraphFormat.getIndentFormat().setRightIndent(value);
     }
 
@@ -556,7 +556,7 @@ public class RtfWriter {
     }
 
     void setFirstLineIndent(int twips) {
-        paragraphFormat.getIndentFormat().setFirstLineIndent(RenderUtils.minutesToDays(twips));
+        paragraphFormat.getIndentFormat().setFirstLineIndent(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void beginBottomBorder() {
@@ -565,7 +565,7 @@ public class RtfWriter {
     }
 
     void setTopSpacing(int twips) {
-        paragraphFormat.getIndentFormat().setSpaceBefore(RenderUtils.minutesToDays(twips));
+        paragraphFormat.getIndentFormat().setSpaceBefore(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void beginLeftBorder() {
@@ -607,7 +607,7 @@ public class RtfWriter {
     }
 
     void setParagraphIndent(int twips) {
-        paragraphFormat.setParagraphIndent(RenderUtils.minutesToDays(twips));
+        paragraphFormat.setParagraphIndent(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void markSectionEnd() {
@@ -640,7 +640,7 @@ public class RtfWriter {
      */
     void setFontSpacing(int twips) {
         if (runSink != null) {
-            runSink.setSize((int) RenderUtils.inchesToPoints(RenderUtils.minutesToDays(twips)));
+            runSink.setSize((int) ActivationPolicyHandler.inchesToPoints(ActivationPolicyHandler.minutesToDays(twips)));
         }
     }
 
@@ -656,7 +656,7 @@ public class RtfWriter {
 
     void setCharWidth(int twips) {
         if (runSink != null) {
-            runSink.setSpace((int) RenderUtils.inchesToPoints(RenderUtils.minutesToDays(twips)));
+            runSink.setSpace((int) ActivationPolicyHandler.inchesToPoints(ActivationPolicyHandler.minutesToDays(twips)));
         }
     }
 
@@ -679,7 +679,7 @@ public class RtfWriter {
     }
 
     void setTextPosition(int twips) {
-        paragraphFormat.getContent().addTabStop(RenderUtils.minutesToDays(twips), PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
+        paragraphFormat.getContent().addTabStop(ActivationPolicyHandler.minutesToDays(twips), PresentationTypes.TabStopType._tst_left, PresentationTypes.TabLeader._tslt_none);
     }
 
     void resetColumns() {
@@ -696,7 +696,7 @@ public class RtfWriter {
     }
 
     void setFooterPos(int twips) {
-        body.getContainer().setFooterOffset(RenderUtils.minutesToDays(twips));
+        body.getContainer().setFooterOffset(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void insertEvenPage() {
@@ -704,7 +704,7 @@ public class RtfWriter {
     }
 
     void setHeaderPos(int twips) {
-        body.getContainer().setHeaderOffset(RenderUtils.minutesToDays(twips));
+        body.getContainer().setHeaderOffset(ActivationPolicyHandler.minutesToDays(twips));
     }
 
     void insertOddPage() {

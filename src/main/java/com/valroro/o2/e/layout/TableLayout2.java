@@ -1,7 +1,7 @@
 package com.valroro.o2.e.layout;
 
 import com.valroro.collect.TextString;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.o2.formula.BorderPair;
 import com.valroro.o2.formula.CellBox;
 import com.valroro.o2.formula.CharacterProperties2;
@@ -70,7 +70,7 @@ public class TableLayout2 {
    */
   private static void applyRowCells(TableRow3 row, TableDefinition def, boolean headerRow, boolean footerRow) {
     if(null!=def.rowHeight) {
-      row.setHeight(RenderUtils.minutesToDays((double)def.rowHeight.intValue()), true);
+      row.setHeight(ActivationPolicyHandler.minutesToDays((double)def.rowHeight.intValue()), true);
     }
 
     int totalCells=row.childCount();
@@ -95,7 +95,7 @@ public class TableLayout2 {
         applyCellFormat(cell, def.bottomBorder);
         CellBox box=cell.getCellBox();
         // The same tableWidth-derived padding goes on both the left and the right side.
-        double padding=RenderUtils.minutesToDays((double)def.tableWidth);
+        double padding=ActivationPolicyHandler.minutesToDays((double)def.tableWidth);
         box.setLeftPadding(padding);
         box.setRightPadding(padding);
       }
@@ -117,7 +117,7 @@ public class TableLayout2 {
 
     for(int c=0; c<cellCount; c++) {
       width=def.cellWidths.get(c);
-      table.setColumnWidth(c, RenderUtils.minutesToDays((double)(width-previousWidth)));
+      table.setColumnWidth(c, ActivationPolicyHandler.minutesToDays((double)(width-previousWidth)));
       previousWidth=width;
     }
   }
