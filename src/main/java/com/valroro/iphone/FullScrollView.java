@@ -44,7 +44,7 @@ public class FullScrollView extends FrameLayout {
     public float zoomScale = 1.0F;
     public float minZoom = 1.0F;
     public float maxZoom = 1.0F;
-    public ZoomCallback zoomCallback = null;
+    public com.valroro.iphone.ZoomListener zoomCallback = null;
     public DocumentEditorCallback notes = null;
 
     /**
@@ -109,7 +109,7 @@ public class FullScrollView extends FrameLayout {
         super(context, attrs, defStyle);
         initScroller();
         // The detector is created only on the main thread. Built elsewhere, the field stays null.
-        if (RenderUtils.isMainThread()) {
+        if (ActivationPolicyHandler.isMainThread()) {
             scaleDetector = new ScaleGestureDetector(this.getContext(), new ZoomListener(
                     this));
             setQuickScale(scaleDetector, false);

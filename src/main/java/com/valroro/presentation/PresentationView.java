@@ -42,7 +42,7 @@ import com.valroro.infopopover.TextInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.FullScrollView;
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
 import com.valroro.iphone.ZoomListener;
 import com.valroro.layout.ResourceManager;
@@ -226,7 +226,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		ResourceManager.initialize(context, false);
 
-		RenderUtils.setPoolingEnabled(false);
+		ActivationPolicyHandler.setPoolingEnabled(false);
 		// The window background is set to opaque black.
 		DisplayUtils.setWindowColour((Activity) getContext(), 0xff000000);
 
@@ -462,7 +462,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			final int viewHeight = singleSlideView.getHeight();
 			// The snapshot bitmaps are kept in fields and reused across transitions. They are
 			// resized only when the view size differs.
-			this.snapshotBitmap = BitmapUtils.resizeBitmap2(this.snapshotBitmap, viewWidth, viewHeight);
+			this.snapshotBitmap = BitmapUtils.obtainBitmap(this.snapshotBitmap, viewWidth, viewHeight);
 			// The outgoing slide is captured before the page is switched. The overlay then hides
 			// the switch while the transition is being set up.
 			Bitmap startBitmap = BitmapUtils.drawViewInto(this.singleSlideView, this.snapshotBitmap);
@@ -486,7 +486,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 			singleSlideView.invalidate();
 
 			// Initialize second texture view bitmap
-			this.transitionBitmap = BitmapUtils.resizeBitmap2(transitionBitmap, viewWidth, viewHeight);
+			this.transitionBitmap = BitmapUtils.obtainBitmap(transitionBitmap, viewWidth, viewHeight);
 			Bitmap endBitmap = BitmapUtils.drawViewInto(singleSlideView, this.transitionBitmap);
 
 			// Initialize and start the transition
@@ -570,7 +570,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		int width = scrollView.getWidth();
 		int height = scrollView.getHeight();
 		// Always fit size to the screen
-		fitScale = RenderUtils.minOf((float) (width / presentation.slideWidth),
+		fitScale = ActivationPolicyHandler.minOf((float) (width / presentation.slideWidth),
 				(float) (height / presentation.slideHeight));
 
 		// Set the zoom level limits
@@ -579,7 +579,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		// The inset is half of 5% of the smaller side. For a 1000x800 view that is min(40, 50) / 2
 		// = 20 pixels on every edge.
-		int insetx = RenderUtils.minInt((int) (height * 0.050000012F), (int) (width * 0.050000012F)) / 2;
+		int insetx = ActivationPolicyHandler.minInt((int) (height * 0.050000012F), (int) (width * 0.050000012F)) / 2;
 		this.scrollView.setInsets(insetx, insetx, insetx, insetx);
 	}
 
@@ -901,7 +901,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 					ColourEvent.colourChanged(ColourTarget.BORDER, colourBorder);
 				}
 				if (target == ColourTarget.FILL) {
-					int colourIntValue = RenderUtils.colorOf(shapeView.getFillStyle());
+					int colourIntValue = ActivationPolicyHandler.colorOf(shapeView.getFillStyle());
 					ColourEvent.colourChanged(ColourTarget.FILL, colourIntValue);
 				}
 			}
@@ -1739,7 +1739,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		super.onPrepareOptionsMenu(menu);
 		boolean hasContent = this.presentation != null && this.presentation.getSlideCount() > 0;
 		boolean editable = this.isEditable();
-		boolean canPickImage = RenderUtils.canPickImage(getContext());
+		boolean canPickImage = ActivationPolicyHandler.canPickImage(getContext());
 		MenuItem play = menu.findItem(R.id.o2__menu_play);
 		if (play != null) {
 			// The play item needs slides and capability 4 from canPerform.
@@ -2128,8 +2128,8 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 
 		// The transition snapshots are recycled on stop. The next transition resizes and
 		// reallocates them.
-		BitmapUtils.recycleBitmap(this.snapshotBitmap);
-		BitmapUtils.recycleBitmap(this.transitionBitmap);
+		BitmapUtils.recycle(this.snapshotBitmap);
+		BitmapUtils.recycle(this.transitionBitmap);
 		this.scrollView.onStop();
 		this.slideList.onStop();
 		FrameView canvas = singleSlideView.getActiveFrame();

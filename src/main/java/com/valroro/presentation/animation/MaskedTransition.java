@@ -9,7 +9,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.valroro.iphone.RenderUtils;
+import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.notes.FrameView;
 import com.valroro.presentation.SingleSlideView;
 import com.valroro.utils.BitmapUtils;
@@ -58,7 +58,7 @@ public class MaskedTransition extends DirectionalTransition
         }
 
         // Peform snapshotting of target.
-        this.snapshot = BitmapUtils.createBitmap(null, view.getWidth(), view.getHeight());
+        this.snapshot = BitmapUtils.obtainBitmap(null, view.getWidth(), view.getHeight());
         view.draw(new Canvas(this.snapshot));
         // The original is hidden so that only the masked overlay shows during the animation.
         view.setVisibility(View.INVISIBLE);
@@ -72,15 +72,15 @@ public class MaskedTransition extends DirectionalTransition
         int height = rotated.getHeight();
 
         // Create fill paint
-        Paint fillPaint = RenderUtils.obtainFillPaint();
+        Paint fillPaint = ActivationPolicyHandler.obtainFillPaint();
 
         // Allocate mask bitmap
-        this.maskBitmap = BitmapUtils.createBitmap(null, width, height);
+        this.maskBitmap = BitmapUtils.obtainBitmap(null, width, height);
         Canvas canvas = new Canvas(this.maskBitmap);
         canvas.drawRect(0, 0, width, height, fillPaint);
         MaskedImageView mask = new MaskedImageView(view.getContext());
         mask.setBackgroundColor(0x0);
-        mask.configureMask(this.maskBitmap, 0, 0, width, height, false, false, null);
+        mask.setMask(this.maskBitmap, 0, 0, width, height, false, false, null);
         mask.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         container.addView(mask);
         mask.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
@@ -164,8 +164,8 @@ public class MaskedTransition extends DirectionalTransition
             state.overlay.release();
             state.overlay = null;
 
-            BitmapUtils.recycleBitmap(state.mask);
-            BitmapUtils.recycleBitmap(state.snapshot);
+            BitmapUtils.recycle(state.mask);
+            BitmapUtils.recycle(state.snapshot);
 
             this.states.remove(view);
         }
