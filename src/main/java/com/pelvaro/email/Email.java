@@ -53,7 +53,7 @@ import com.pelvaro.fcm.FCMMsgService;
 import com.pelvaro.fcm.FCMUtils;
 import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.mail.droid.cigna.R;
-import com.pelvaro.mail.utils.DefaultMailFactory;
+import com.pelvaro.mail.utils.AppLogger;
 import com.pelvaro.mdx.sdk.MDXProvider;
 import com.pelvaro.media.proxy.ProxyConfig;
 import com.pelvaro.mvpn.MvpnSetup;
@@ -400,10 +400,10 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         checkAccountsAsync(this);
 
         ProxyConfig proxyConfig = ProxyConfig.getInstance(getAppContext());
-        proxyConfig.setListener(new ProxyChangeHandler());
-        proxyConfig.setProvider(new ProxyProviderImpl());
+        proxyConfig.setListener(new AttachmentHandler());
+        proxyConfig.setProvider(new EmailFileProviderInfo());
 
-        org.apache.b.a.f_2.a(api -> new DefaultMailFactory(api));
+        org.apache.b.a.f_2.a(api -> new AppLogger(api));
 
         // Init BaseSettingsFragment Default Values
         BaseSettingsFragment.initDefaultValues(this);
