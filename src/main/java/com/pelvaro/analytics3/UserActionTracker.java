@@ -309,7 +309,7 @@ public class UserActionTracker {
     private static void logToCrashlytics( String token, String message ) {
         // This is checked on each message, so turning Crashlytics off takes effect without
         // re-initializing.
-        if ( CommonUtils.isCrashlyticsEnabled() ) {
+        if ( CommonUtils.isCrashReportingEnabled() ) {
             // The Crashlytics breadcrumb is the token and message separated by a space, for
             // example "UserActivity:User Pressed Back".
             crashlytics.log(String.format("%s %s", token, message));

@@ -30,7 +30,6 @@ import com.pelvaro.analytics2.CrashlyticsUtil;
 import com.pelvaro.rating.events.RatingHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.contacts.model.AccountTypeManager;
-import com.pelvaro.contacts.prefs.ContactSortPrefs;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.SendAutomaticMessageActivity;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
@@ -251,7 +250,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         final boolean wrappedApp = MDXProvider.isThisAppWrapped(this) || MdxWorx.isManaged();
 
         UserActionTracker.initialize(this);
-        if (CommonUtils.isCrashlyticsEnabled()) {
+        if (CommonUtils.isCrashReportingEnabled()) {
             // Records the crash time against the hashed user name so the rating trigger can take
             // recent crashes into account.
             if (crashlytics.didCrashOnPreviousExecution()) {
@@ -318,7 +317,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
 
         final AccountPreferences accountPreferences = AccountPreferences.getInstance(this);
 
-        boolean isGAEnabled = com.pelvaro.emailcommon.utility.CommonUtils.isGoogleAnalyticsEnabled();
+        boolean isGAEnabled = EmailPolicyManager.isGoogleAnalyticsEnabled();
         if (wrappedApp && isGAEnabled) {
             LogHelper.info("Secure Mail", "Initializing Google Analytics");
             AnalyticsReporter.getTracker(this, TrackerType.APP_TRACKER);
@@ -393,7 +392,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
             }
         }
 
-        SyncManager.initialize(this);
+        SyncManager.getInstance(this);
         AttachmentController.getInstance(this).initialize();
         applyFeatureFlags(this);
         decodeErrorMessage = Application.getString(this, R.string.message_decode_error);
@@ -523,7 +522,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     private void setCrashlyticsCustomKey() {
-        if (CommonUtils.isCrashlyticsEnabled()) {
+        if (CommonUtils.isCrashReportingEnabled()) {
             BackgroundTask.execute(() -> crashlytics.setCustomKey("CL", readClientIdFile()));
         }
     }
@@ -609,8 +608,8 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     private static void applyNameDisplayOrder(Context context) {
-        ContactSortPrefs contactSortPrefs = new ContactSortPrefs(context);
-        int nameDisplayOrder = contactSortPrefs.getNameDisplayOrder();
+        AccountPreferences contactSortPrefs = AccountPreferences.getInstance(context);
+        int nameDisplayOrder = contactSortPrefs.getDisplaySortOrder();
         // Values other than 1 and 2 send no dimension.
         if (nameDisplayOrder == 1) {
             AnalyticsReporter.sendCustomDimension(context, 18, "First name first");
@@ -620,7 +619,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     private static void applySortOrder(Context context) {
-        ContactSortPrefs contactSortPrefs = new ContactSortPrefs(context);
+        AccountPreferences contactSortPrefs = AccountPreferences.getInstance(context);
         int sortOrder = contactSortPrefs.getSortOrder();
         if (sortOrder == 1) {
             AnalyticsReporter.sendCustomDimension(context, 17, citrix.android.content.Context.getResources(context).getString(R.string.sortorder_first_last));
@@ -748,7 +747,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     @Override
-    public void onTunnelSessionExpired() {
+    public void onSessionExpired() {
         LogHelper.debug("MVPN-SecureMail", "Email: Session expired while establishing tunnel");
     }
 

@@ -1086,6 +1086,11 @@ public class EmailPolicyManager {
 		return calendarFieldsPolicy;
 	}
 
+	public synchronized static boolean isGoogleAnalyticsEnabled() {
+		loadPolicies(null);
+		return googleAnalyticsEnabled;
+	}
+
 	public synchronized static boolean isAnalyticsEnabled() {
 		loadPolicies(null);
 		return "AnalyticsDetail_Disabled_".equalsIgnoreCase(analyticsDetail) ? false : true;

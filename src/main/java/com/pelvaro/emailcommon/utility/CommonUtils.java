@@ -2367,7 +2367,7 @@ public class CommonUtils {
         return longs;
     }
 
-    public static void logBackgroundActivityStart(Context context,Intent intent){
+    public static void checkIntent(Context context,Intent intent){
         String name;
         // The component's class name is used when one is set, otherwise the action.
         if(citrix.android.content.Intent.getComponent(intent)==null){

@@ -7,4 +7,6 @@ import android.app.Application;
 public abstract class MAMApplication extends Application {
     @Override public final void onCreate() { onMAMCreate(); }
     public void onMAMCreate() { super.onCreate(); }
+    /** Overridden by the app; none by default. */
+    public byte[] getADALSecretKey() { return null; }
 }

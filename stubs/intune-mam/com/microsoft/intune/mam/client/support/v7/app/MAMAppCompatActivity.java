@@ -12,6 +12,10 @@ public abstract class MAMAppCompatActivity extends AppCompatActivity {
     public void onMAMCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
     @Override protected void onDestroy() { onMAMDestroy(); }
     public void onMAMDestroy() { super.onDestroy(); }
+    @Override protected void onResume() { onMAMResume(); }
+    public void onMAMResume() { super.onResume(); }
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) { onMAMActivityResult(requestCode, resultCode, data); }
+    public void onMAMActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data); }
     @Override protected final void onNewIntent(Intent intent) { onMAMNewIntent(intent); }
     public void onMAMNewIntent(Intent intent) { super.onNewIntent(intent); }
     @Override public final boolean onPrepareOptionsMenu(Menu menu) { return onMAMPrepareOptionsMenu(menu); }
