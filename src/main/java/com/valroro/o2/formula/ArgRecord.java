@@ -182,7 +182,7 @@ class ArgRecord extends FormatRule
                     // label, so the two stay in step.
                     if (label != null) {
                         success = success
-                            && ShapeConverter.matchesOneOrMore(isXl2007, label, false, param);
+                            && ShapeConverter.matchesCharCounted(isXl2007, label, false, param);
                     }
 
                     break;
@@ -199,7 +199,7 @@ class ArgRecord extends FormatRule
 
         if ((flagBits & 0x40) != 0) {
             success = success
-                && ShapeConverter.matchesOneOrMore(isXl2007, getText(), false, param);
+                && ShapeConverter.matchesCharCounted(isXl2007, getText(), false, param);
         }
 
         success = success && BinaryIo.isDigitAt(param, getIndex());

@@ -9,7 +9,7 @@ class BandFormat extends ChartElement {
 
     public static BandFormat parse(final XmlElement elem, final RefHolder refh) {
         final BandFormat record = new BandFormat(elem);
-        record.build(refh);
+        record.parse(refh);
         return record;
     }
 

@@ -19,7 +19,7 @@ class BlipReference extends ColorChoice2
 	
 	public static BlipReference parse(XmlElement node0, RefHolder ctx) {
 		BlipReference temp = new BlipReference(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -40,7 +40,7 @@ class BodyProperties extends ExtensibleElement {
      */
     public static BodyProperties parse(final XmlElement elem, final RefHolder refh) {
         final BodyProperties record = new BodyProperties(elem);
-        record.build(refh);
+        record.parse(refh);
         return record;
     }
 

@@ -4,7 +4,6 @@ import com.valroro.o2.xml.BinaryIo;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.support.Booleans;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 
@@ -32,21 +31,21 @@ class BorderedRecord extends FormatRule
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
 		// Fixed part is 7 bytes: a 2-byte count, two flag bytes and three length bytes, followed
 		// by the left border, which is always written.
-		int totalSize = 7 + StringCodec.recordLengthFlagged(asOfficeOpen, getLeftBorder(), false);
+		int totalSize = 7 + ShapeConverter.recordLengthFlagged(asOfficeOpen, getLeftBorder(), false);
 		// Top and bottom borders add bytes only when non-empty, matching writeBytes, which skips
 		// them at length zero.
 		if (BinaryIo.lengthOf2(getTopBorder()) > 0)
-			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, getTopBorder(), false);
+			totalSize += ShapeConverter.optionalRecordLength(asOfficeOpen, getTopBorder(), false);
 		
 		if (BinaryIo.lengthOf2(getBottomBorder()) > 0)
-			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, getBottomBorder(), false);
+			totalSize += ShapeConverter.optionalRecordLength(asOfficeOpen, getBottomBorder(), false);
 
 		// Each shape entry takes a fixed getSizeBytes() bytes, and count comes from leftItems.
 		totalSize += ShapeEntry2.getSizeBytes() * count;
 		ObjectVector items = getRightItems();
 		final int numItems = BinaryIo.countOf(items);
 		for (int i = 0; i < numItems; i++)
-			totalSize += StringCodec.optionalRecordLength(asOfficeOpen, (TextString)BinaryIo.itemAt(items, i), false);
+			totalSize += ShapeConverter.optionalRecordLength(asOfficeOpen, (TextString)BinaryIo.itemAt(items, i), false);
 		
 		// Two trailing bytes per entry match the padding that parseBytes skips and writeBytes
 		// emits.
@@ -120,7 +119,7 @@ class BorderedRecord extends FormatRule
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
 		// The left border is read with its stored length, whereas top and bottom use only their
 		// length byte as a presence test.
-		TextString myName = StringCodec.optionalShort(asOfficeOpen, leftSize, inStream);
+		TextString myName = ShapeConverter.readStringWithCount(asOfficeOpen, leftSize, inStream);
 		// The setter keeps its own reference, so the local one is released right after.
 		setLeftBorder(myName);
 		if (myName != null)
@@ -130,7 +129,7 @@ class BorderedRecord extends FormatRule
 		if (topSize == 0)
 			myName = BinaryIo.getScratchBuffer();
 		else
-			myName = StringCodec.readCharString(asOfficeOpen, inStream);
+			myName = ShapeConverter.readCharString(asOfficeOpen, inStream);
 		
 		setTopBorder(myName);
 		if (myName != null)
@@ -139,7 +138,7 @@ class BorderedRecord extends FormatRule
 		if (bottomSize == 0)
 			myName = BinaryIo.getScratchBuffer();
 		else
-			myName = StringCodec.readCharString(asOfficeOpen, inStream);
+			myName = ShapeConverter.readCharString(asOfficeOpen, inStream);
 		
 		setBottomBorder(myName);
 		if (myName != null)
@@ -164,7 +163,7 @@ class BorderedRecord extends FormatRule
 		for (int i = 0; ok && i < count; i++)
 		{
 			TextString name;
-			name = StringCodec.readCharString(asOfficeOpen, inStream);
+			name = ShapeConverter.readCharString(asOfficeOpen, inStream);
 			BinaryIo.insertItem(items, name, false);
 		}
 		
@@ -190,14 +189,14 @@ class BorderedRecord extends FormatRule
 		final char upByte = (char)BinaryIo.lengthOf2(getTopBorder());
 		looks = looks && BinaryIo.writeByte(writer, (byte)leftByte) && BinaryIo.writeByte(writer, (byte)bottomByte) && BinaryIo.writeByte(writer, (byte)upByte);
 		boolean asOfficeOpen = (form.getValue() >= '\u0600');
-		if (looks && StringCodec.matchesWithFlag(asOfficeOpen, getLeftBorder(), false, writer))
+		if (looks && ShapeConverter.matchesWithFlag(asOfficeOpen, getLeftBorder(), false, writer))
 			looks = true;
 		else
 			looks = false;
 		
 		if (upByte > 0)
 		{
-			if (looks && StringCodec.matchesOneOrMore(asOfficeOpen, getTopBorder(), false, writer))
+			if (looks && ShapeConverter.matchesCharCounted(asOfficeOpen, getTopBorder(), false, writer))
 				looks = true;
 			else
 				looks = false;
@@ -205,7 +204,7 @@ class BorderedRecord extends FormatRule
 		
 		if (bottomByte > 0)
 		{
-			if (looks && StringCodec.matchesOneOrMore(asOfficeOpen, getBottomBorder(), false, writer))
+			if (looks && ShapeConverter.matchesCharCounted(asOfficeOpen, getBottomBorder(), false, writer))
 				looks = true;
 			else
 				looks = false;
@@ -227,7 +226,7 @@ class BorderedRecord extends FormatRule
 		for (int j = 0; j < i; j++)
 		{
 			TextString freeder = (TextString)BinaryIo.itemAt(col, j);
-			if (looks && StringCodec.matchesOneOrMore(asOfficeOpen, freeder, false, writer))
+			if (looks && ShapeConverter.matchesCharCounted(asOfficeOpen, freeder, false, writer))
 				looks = true;
 			else
 				looks = false;

@@ -14,7 +14,7 @@ class BulletColor extends EffectBase
 	 */
 	public static BulletColor parse(XmlElement node0, RefHolder ctx) {
 		BulletColor temp = new BulletColor(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

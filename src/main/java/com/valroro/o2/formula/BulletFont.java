@@ -14,7 +14,7 @@ class BulletFont extends EffectBase
 	 */
 	public static BulletFont parse(XmlElement node0, RefHolder ctx) {
 		BulletFont temp = new BulletFont(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -20,7 +20,7 @@ class CategoryList2 extends ShapeStyleBuilder {
 
     public static CategoryList2 parse(XmlElement e, RefHolder out) {
         CategoryList2 r = new CategoryList2(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -17,7 +17,7 @@ class CellHeader extends ExtensibleElement {
 
     public static CellHeader parse(final XmlElement elem, final RefHolder refh) {
         final CellHeader record = new CellHeader(elem);
-        record.build(refh);
+        record.parse(refh);
         return record;
     }
 

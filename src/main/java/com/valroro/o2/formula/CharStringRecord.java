@@ -117,7 +117,7 @@ class CharStringRecord extends FormatRule
 	{
 		boolean result = BinaryIo.writeChar2(stream, getCharValue());
 		boolean uniFlag = (charormula.getValue() >= '\u0600');
-		result = result && ShapeConverter.matchesOneOrMore(uniFlag, getStringValue(), false, stream);
+		result = result && ShapeConverter.matchesCharCounted(uniFlag, getStringValue(), false, stream);
 		return result;
 	}
 

@@ -11,7 +11,7 @@ class ChartElement2 extends ChartElement {
      */
     public static ChartElement2 parse(XmlElement el,RefHolder h) {
 	ChartElement2 r=new ChartElement2(el);
-	r.parseChildren(h);
+	r.parse(h);
 	return r;
     }
     @Override

@@ -14,7 +14,7 @@ class ColorChoice2 extends EffectBase {
 
     public SchemeColor2 schemeColor = null;
 
-    public ScrgbColor scrgbColor = null;
+    public ScrgbColorNode scrgbColor = null;
 
     public SrgbColor srgbColor = null;
 
@@ -39,7 +39,7 @@ class ColorChoice2 extends EffectBase {
 
             schemeColor = SchemeColor2.parse(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:scrgbClr")) == true) {
-            scrgbColor = ScrgbColor.parse(element, parseContext);
+            scrgbColor = ScrgbColorNode.parse(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:srgbClr")) == true) {
             srgbColor = SrgbColor.parse(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:sysClr")) == true) {

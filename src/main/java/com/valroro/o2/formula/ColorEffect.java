@@ -14,7 +14,7 @@ class ColorEffect extends EffectBase
 	 */
 	public static ColorEffect parse(XmlElement node0, RefHolder ctx) {
 		ColorEffect temp = new ColorEffect(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

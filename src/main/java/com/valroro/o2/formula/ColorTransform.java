@@ -14,7 +14,7 @@ class ColorTransform extends EffectBase
 	 */
 	public static ColorTransform parse(XmlElement node0, RefHolder ctx) {
 		ColorTransform temp = new ColorTransform(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -23,7 +23,7 @@ class ColorsDefinition extends ShapeStyleBuilder {
    */
   public static ColorsDefinition parse(XmlElement element, RefHolder states) {
     ColorsDefinition model = new ColorsDefinition(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

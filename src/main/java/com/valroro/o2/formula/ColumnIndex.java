@@ -12,7 +12,7 @@ class ColumnIndex extends ShapeBase {
 		ColumnIndex result = new ColumnIndex(e);
 		// Content is read by the inherited parseInto. No fields are held here, so dispose has
 		// nothing to release.
-		result.parseInto(rc);
+		result.parse(rc);
 		return result;
 	}
 

@@ -12,7 +12,7 @@ class ColumnOffset extends ShapeBase {
 		ColumnOffset result = new ColumnOffset(e);
 		// Content is read by the inherited parseInto. There are no owned fields, so dispose is
 		// empty.
-		result.parseInto(rc);
+		result.parse(rc);
 		return result;
 	}
 

@@ -145,7 +145,7 @@ class ConditionRecord extends FormatRule {
 		// Each string's presence and length are taken from its code; the setter keeps its own
 		// reference, so the local one is released.
 		if (secondValue != '\uffff') {
-			TextString str = ShapeConverter.readOptionalString(wideString, secondValue, reader);
+			TextString str = ShapeConverter.readStringWithCount(wideString, secondValue, reader);
 			this.setFirstText(str);
 			if (str != null) {
 				str.release();
@@ -153,7 +153,7 @@ class ConditionRecord extends FormatRule {
 		}
 
 		if (thirdValue != '\uffff') {
-			TextString objVal = ShapeConverter.readOptionalString(wideString, thirdValue, reader);
+			TextString objVal = ShapeConverter.readStringWithCount(wideString, thirdValue, reader);
 			this.setSecondText(objVal);
 			if (objVal != null) {
 				objVal.release();
@@ -161,7 +161,7 @@ class ConditionRecord extends FormatRule {
 		}
 
 		if (visitedCode != '\uffff') {
-			TextString objVal = ShapeConverter.readOptionalString(wideString, visitedCode, reader);
+			TextString objVal = ShapeConverter.readStringWithCount(wideString, visitedCode, reader);
 			this.setThirdText(objVal);
 			if (objVal != null) {
 				objVal.release();
@@ -169,7 +169,7 @@ class ConditionRecord extends FormatRule {
 		}
 
 		if (eighthValue != '\uffff') {
-			TextString objVal = ShapeConverter.readOptionalString(wideString, eighthValue, reader);
+			TextString objVal = ShapeConverter.readStringWithCount(wideString, eighthValue, reader);
 			this.setFourthText(objVal);
 			if (objVal != null) {
 				objVal.release();
@@ -177,7 +177,7 @@ class ConditionRecord extends FormatRule {
 		}
 
 		if (ninthValue != '\uffff') {
-			TextString objVal = ShapeConverter.readOptionalString(wideString, ninthValue, reader);
+			TextString objVal = ShapeConverter.readStringWithCount(wideString, ninthValue, reader);
 			this.setFifthText(objVal);
 			if (objVal != null) {
 				objVal.release();
@@ -185,7 +185,7 @@ class ConditionRecord extends FormatRule {
 		}
 
 		if (tenthValue != '\uffff') {
-			TextString objVal = ShapeConverter.readOptionalString(wideString, tenthValue, reader);
+			TextString objVal = ShapeConverter.readStringWithCount(wideString, tenthValue, reader);
 			this.setSixthText(objVal);
 			if (objVal != null) {
 				objVal.release();

@@ -25,7 +25,7 @@ class ConditionalBranch extends ShapeStyleBuilder {
 
     public static ConditionalBranch parse(XmlElement e, RefHolder out) {
         ConditionalBranch r = new ConditionalBranch(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

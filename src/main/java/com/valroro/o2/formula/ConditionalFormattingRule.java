@@ -255,14 +255,14 @@ class ConditionalFormattingRule extends FormatRule {
         char lenFormula2 = BinaryIo.readChar2(scan);
 
         boolean useWideChars = (context.getValue() >= 1536);
-        TextString handle = ShapeConverter.readOptionalString(useWideChars, lenFormula, scan);
+        TextString handle = ShapeConverter.readStringWithCount(useWideChars, lenFormula, scan);
         // The setter keeps its own operand, so the handle read here is released right after.
         this.setFormulaText(handle);
         if (handle != null) {
             handle.release();
         }
 
-        handle = ShapeConverter.readOptionalString(useWideChars, lenFormula2, scan);
+        handle = ShapeConverter.readStringWithCount(useWideChars, lenFormula2, scan);
         this.setFormulaTextAlt(handle);
         if (handle != null) {
             handle.release();

@@ -41,7 +41,7 @@ class ConstraintDef extends ShapeStyleBuilder {
 
     public static ConstraintDef parse(XmlElement e, RefHolder out) {
         ConstraintDef r = new ConstraintDef(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

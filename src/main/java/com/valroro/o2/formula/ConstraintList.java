@@ -12,7 +12,7 @@ class ConstraintList extends ValueNode {
 
     public static ConstraintList parse(XmlElement e, RefHolder out) {
         ConstraintList r = new ConstraintList(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -19,7 +19,7 @@ class ConstraintListDef extends ShapeStyleBuilder {
 
     public static ConstraintListDef parse(XmlElement e, RefHolder out) {
         ConstraintListDef r = new ConstraintListDef(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -20,7 +20,7 @@ class ContentPartBody extends ShapeBase
     public static ContentPartBody parseContentPartBody(XmlElement xmlWrapper, RefHolder workspace)
         { ContentPartBody contentPartBody = new ContentPartBody(xmlWrapper);
         
-        contentPartBody.parseBody(workspace);
+        contentPartBody.parse(workspace);
         
         return(contentPartBody); }
     }

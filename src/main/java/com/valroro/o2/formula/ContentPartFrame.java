@@ -20,7 +20,7 @@ class ContentPartFrame extends ShapeBase
     public static ContentPartFrame parseContentPartFrame(XmlElement xmlWrapper, RefHolder workspace)
         { ContentPartFrame contentPartFrame = new ContentPartFrame(xmlWrapper);
         
-        contentPartFrame.parseBody(workspace);
+        contentPartFrame.parse(workspace);
         
         return(contentPartFrame); }
     }

@@ -17,7 +17,7 @@ class DataModel2 extends ShapeStyleBuilder {
 
     public static DataModel2 parse(XmlElement element, RefHolder context) {
         DataModel2 result = new DataModel2(element);
-        result.parseInto(context);
+        result.parse(context);
         return result;
     }
 

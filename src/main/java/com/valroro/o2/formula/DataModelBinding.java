@@ -20,7 +20,7 @@ class DataModelBinding extends ShapeStyleBuilder {
 
   public static DataModelBinding parse(XmlElement element, RefHolder parent) {
     final DataModelBinding ref = new DataModelBinding(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 

@@ -20,7 +20,7 @@ class DataModelBindingAlt extends ShapeStyleBuilder {
 
   public static DataModelBindingAlt parse(XmlElement element, RefHolder parent) {
     final DataModelBindingAlt ref = new DataModelBindingAlt(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 

@@ -20,7 +20,7 @@ class DataModelRef extends ShapeStyleBuilder {
 
     public static DataModelRef parse(XmlElement e, RefHolder out) {
         DataModelRef r = new DataModelRef(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -13,7 +13,7 @@ class DataTable2 extends ChartElement {
 
     public static DataTable2 parse(XmlElement element, RefHolder refHolder) {
 	DataTable2 thisPtr = new DataTable2(element);
-	thisPtr.build(refHolder);
+	thisPtr.parse(refHolder);
 	return thisPtr;
     }
 

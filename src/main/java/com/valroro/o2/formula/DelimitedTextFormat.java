@@ -45,12 +45,12 @@ class DelimitedTextFormat extends FormatRule {
         setStartChar(BinaryIo.readChar2(reader));
         setEndChar(BinaryIo.readChar2(reader));
         boolean unicode = delimiter.getValue() >= '\u0600';
-        TextString newPrefix = ShapeConverter.readOptionalString(unicode, getStartChar(), reader);
+        TextString newPrefix = ShapeConverter.readStringWithCount(unicode, getStartChar(), reader);
         setPrefix(newPrefix);
         if (newPrefix != null) {
             newPrefix.release();
         }
-        TextString newSuffix = ShapeConverter.readOptionalString(unicode, getEndChar(), reader);
+        TextString newSuffix = ShapeConverter.readStringWithCount(unicode, getEndChar(), reader);
         setSuffix(newSuffix);
         if (newSuffix != null) {
             newSuffix.release();

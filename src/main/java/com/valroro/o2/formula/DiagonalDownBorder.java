@@ -15,7 +15,7 @@ class DiagonalDownBorder extends LineProperties
   public static DiagonalDownBorder parse(XmlElement source, RefHolder holder)
   {
       DiagonalDownBorder element = new DiagonalDownBorder(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

@@ -15,7 +15,7 @@ class DiagonalUpBorder extends LineProperties
   public static DiagonalUpBorder parse(XmlElement source, RefHolder holder)
   {
       DiagonalUpBorder element = new DiagonalUpBorder(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

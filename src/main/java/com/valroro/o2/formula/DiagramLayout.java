@@ -44,7 +44,7 @@ class DiagramLayout extends ShapeStyleBuilder {
             // The record is built from the declaration's encodingDecl element, and its attributes
             // and children are read from that element.
             r = new DiagramLayout(d, d.encodingDecl);
-            r.parseInto(out);
+            r.parse(out);
         }
 
         return r;

@@ -17,7 +17,7 @@ class DiagramPictureShape extends ShapeStyleBuilder {
   public TextString type = null;
   public TextString zOrderOff = null;
   public AdjustList adjList = null;
-  public BorderEffect extLst = null;
+  public ExtensionList extLst = null;
 
   public DiagramPictureShape(XmlElement element) {
     super(element);
@@ -34,7 +34,7 @@ class DiagramPictureShape extends ShapeStyleBuilder {
 
   public static DiagramPictureShape parse(XmlElement element, RefHolder parent) {
     final DiagramPictureShape ref = new DiagramPictureShape(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 
@@ -72,7 +72,7 @@ class DiagramPictureShape extends ShapeStyleBuilder {
     if (((QualifiedName) child).equalsName("dgm:adjLst")) {
       this.adjList = AdjustList.parse(child, parent);
     } else if (((QualifiedName) child).equalsName("dgm:extLst")) {
-      this.extLst = BorderEffect.parse(child, parent);
+      this.extLst = ExtensionList.parse(child, parent);
     } else {
       result = super.addChild(child, parent);
     }

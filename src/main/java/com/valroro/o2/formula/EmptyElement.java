@@ -13,7 +13,7 @@ class EmptyElement extends FontDescriptor
     {
         EmptyElement emptyElement = new EmptyElement(element);
 		// Parsing runs after construction so overrides see a fully built object.
-		emptyElement.parseContents(context);
+		emptyElement.parse(context);
 		return emptyElement;
     }
 

@@ -83,7 +83,7 @@ class ExtendedStringRecord extends FormatRule {
         // The text is only present for a count of 1 to 255.
         if ((tmpValue >= 0x0001) && ((char)(tmpValue) <= 0x00FF)) {
             boolean useWideChars = (source.getValue() >= 1536);
-            TextString valueString = ShapeConverter.readOptionalString(useWideChars, tmpValue, scan);
+            TextString valueString = ShapeConverter.readStringWithCount(useWideChars, tmpValue, scan);
             setText(valueString);
             // setText keeps its own operand, so the handle read here is released at once.
             if (valueString != null) {

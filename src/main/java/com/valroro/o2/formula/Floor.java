@@ -13,7 +13,7 @@ class Floor extends ChartElement {
 
     public static Floor parse(XmlElement element, RefHolder refHolder) {
 	Floor thisPtr = new Floor(element);
-	thisPtr.build(refHolder);
+	thisPtr.parse(refHolder);
 	return thisPtr;
     }
 

@@ -12,7 +12,7 @@ class ForEachDef extends ValueNode {
 
     public static ForEachDef parse(XmlElement e, RefHolder out) {
         ForEachDef r = new ForEachDef(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -113,7 +113,7 @@ class FormatRecord2 extends FormatRule {
         setLeftBorder(BinaryIo.readByte(reader));
         setRightBorder(BinaryIo.readByte(reader));
         if (labelLength > 0) {
-			TextString text = ShapeConverter.readOptionalString(uni, labelLength, reader);
+			TextString text = ShapeConverter.readStringWithCount(uni, labelLength, reader);
             setLabel(text);
 			if (text != null)
                 text.release();

@@ -384,13 +384,13 @@ class FormattedRecord extends FormatRule {
         success = (success && BinaryIo.isDigitAt(writer, this.getHeight()));
         success = (success && BinaryIo.isDigitAt(writer, this.getMargin()));
         success = (success && BinaryIo.writeBytes(writer, this.getOwner()));
-        success = (success && ShapeConverter.matchesOneOrMore(wide, this.getLabel(), false, writer));
+        success = (success && ShapeConverter.matchesCharCounted(wide, this.getLabel(), false, writer));
         success = (success && BinaryIo.writeChar2(writer, count));
         if (this.hasFlag(16384)) {
-            success = (success && ShapeConverter.matchesOneOrMore(wide, this.getCaption(), false, writer));
+            success = (success && ShapeConverter.matchesCharCounted(wide, this.getCaption(), false, writer));
         }
         if (this.hasFlag(1048576)) {
-            success = (success && ShapeConverter.matchesOneOrMore(wide, this.getNote(), false, writer));
+            success = (success && ShapeConverter.matchesCharCounted(wide, this.getNote(), false, writer));
         }
         for (char i = '\0'; i < count; ++i) {
             final PropertyRecord2 item = BinaryIo.itemAt2(items, i);

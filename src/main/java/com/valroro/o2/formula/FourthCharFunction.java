@@ -19,7 +19,7 @@ class FourthCharFunction extends FormulaToken {
 	}
 	
 	@Override
-	public TextString evaluate(ParseCursor cursor, SourceText ctx, char minCol, char minRow) {
+	public TextString evaluate(ParseCursor cursor, Worksheet ctx, char minCol, char minRow) {
 
 		return BinaryIo.getScratchBuffer();
 	}

@@ -13,7 +13,7 @@ class GenericElement extends ChartElement {
 
     public static GenericElement parse(XmlElement element, RefHolder refHolder) {
 	GenericElement thisPtr = new GenericElement(element);
-	thisPtr.build(refHolder);
+	thisPtr.parse(refHolder);
 	return thisPtr;
     }
 

@@ -15,7 +15,7 @@ class GridColumn extends ExtensibleElement
     public static GridColumn parse(XmlElement element, RefHolder context)
     {
         GridColumn gridColumn = new GridColumn(element);
-		gridColumn.parseContents(context);
+		gridColumn.parse(context);
 		return gridColumn;
     }
 

@@ -12,7 +12,7 @@ class HierarchyDef extends ValueNode {
 
     public static HierarchyDef parse(XmlElement e, RefHolder out) {
         HierarchyDef r = new HierarchyDef(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -30,7 +30,7 @@ class IterationSettings extends ShapeStyleBuilder {
 
     public static IterationSettings parse(XmlElement element, RefHolder context) {
         IterationSettings result = new IterationSettings(element);
-        result.parseInto(context);
+        result.parse(context);
         return result;
     }
 

@@ -98,7 +98,7 @@ class LabeledRecord extends FormatRule {
 
 		if (labelLen > 0) {
 			// The helper's returned string is released after setLabel copies it.
-			TextString tmp = ShapeConverter.readOptionalString(isUcs2, labelLen, reader);
+			TextString tmp = ShapeConverter.readStringWithCount(isUcs2, labelLen, reader);
 			setLabel(tmp);
 			if (tmp != null)
 				tmp.release();

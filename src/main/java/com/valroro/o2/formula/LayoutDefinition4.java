@@ -32,7 +32,7 @@ class LayoutDefinition4 extends ShapeStyleBuilder {
     if (null != wrapper) {
       LayoutDefinition4 model = new LayoutDefinition4(wrapper, wrapper.encodingDecl);
       result = model;
-      model.parseContent(states);
+      model.parse(states);
     }
     return result;
   }

@@ -31,7 +31,7 @@ class LayoutNode2 extends HueColorTransform {
      */
     public static LayoutNode2 parse(XmlElement element, RefHolder context) {
         LayoutNode2 result = new LayoutNode2(element);
-        result.parseInto(context);
+        result.parse(context);
         return result;
     }
 }

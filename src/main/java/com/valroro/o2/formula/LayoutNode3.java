@@ -32,7 +32,7 @@ class LayoutNode3 extends ShapeStyleBuilder {
 
   public static LayoutNode3 parse(XmlElement element, RefHolder states) {
     LayoutNode3 model = new LayoutNode3(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

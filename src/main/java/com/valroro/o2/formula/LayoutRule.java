@@ -20,7 +20,7 @@ class LayoutRule extends ShapeStyleBuilder {
   public TextString ptType = null;
   public TextString type = null;
   public TextString val = null;
-  public BorderEffect extLst = null;
+  public ExtensionList extLst = null;
 
   public LayoutRule(XmlElement element) {
     super(element);
@@ -36,7 +36,7 @@ class LayoutRule extends ShapeStyleBuilder {
 
   public static LayoutRule parse(XmlElement element, RefHolder parent) {
     final LayoutRule ref = new LayoutRule(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 
@@ -72,7 +72,7 @@ class LayoutRule extends ShapeStyleBuilder {
     // Children are matched by prefixed name, so "dgm:extLst" under another prefix goes to the
     // superclass.
     if (((QualifiedName) child).equalsName("dgm:extLst")) {
-      this.extLst = BorderEffect.parse(child, parent);
+      this.extLst = ExtensionList.parse(child, parent);
     } else {
       result = super.addChild(child, parent);
     }

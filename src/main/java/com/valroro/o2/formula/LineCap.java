@@ -14,7 +14,7 @@ class LineCap extends LineProperties
 	 */
 	public static LineCap parse(XmlElement node0, RefHolder ctx) {
 		LineCap temp = new LineCap(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

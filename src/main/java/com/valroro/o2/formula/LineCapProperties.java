@@ -12,7 +12,7 @@ class LineCapProperties extends LineProperties2
     public static LineCapProperties parse(XmlElement element, RefHolder context)
     {
         LineCapProperties lineCapProperties = new LineCapProperties(element);
-		lineCapProperties.parseContents(context);
+		lineCapProperties.parse(context);
 		return lineCapProperties;
     }
 

@@ -14,7 +14,7 @@ class LineDash extends LineProperties
 	 */
 	public static LineDash parse(XmlElement node0, RefHolder ctx) {
 		LineDash temp = new LineDash(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

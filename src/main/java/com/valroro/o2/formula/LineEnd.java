@@ -14,7 +14,7 @@ class LineEnd extends LineProperties
 	 */
 	public static LineEnd parse(XmlElement node0, RefHolder ctx) {
 		LineEnd temp = new LineEnd(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -12,7 +12,7 @@ class LineEndProperties extends LineProperties2
     public static LineEndProperties parse(XmlElement element, RefHolder context)
     {
         LineEndProperties lineEndProperties = new LineEndProperties(element);
-		lineEndProperties.parseContents(context);
+		lineEndProperties.parse(context);
 		return lineEndProperties;
     }
 

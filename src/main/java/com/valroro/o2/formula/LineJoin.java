@@ -14,7 +14,7 @@ class LineJoin extends LineProperties
 	 */
 	public static LineJoin parse(XmlElement node0, RefHolder ctx) {
 		LineJoin temp = new LineJoin(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -12,7 +12,7 @@ class LineJoinProperties extends LineProperties2
     public static LineJoinProperties parse(XmlElement element, RefHolder context)
     {
         LineJoinProperties lineJoinProperties = new LineJoinProperties(element);
-		lineJoinProperties.parseContents(context);
+		lineJoinProperties.parse(context);
 		return lineJoinProperties;
     }
 

@@ -14,7 +14,7 @@ class LineSpacing extends EffectBase
 	 */
 	public static LineSpacing parse(XmlElement node0, RefHolder ctx) {
 		LineSpacing temp = new LineSpacing(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -15,7 +15,7 @@ class NeCellStyle extends TableStyleReference
   public static NeCellStyle parse(XmlElement source, RefHolder holder)
   {
       NeCellStyle element = new NeCellStyle(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

@@ -15,7 +15,7 @@ class NwCellStyle extends TableStyleReference
   public static NwCellStyle parse(XmlElement source, RefHolder holder)
   {
       NwCellStyle element = new NwCellStyle(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

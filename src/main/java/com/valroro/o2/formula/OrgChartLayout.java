@@ -17,7 +17,7 @@ class OrgChartLayout extends ValueNode {
      */
     public static OrgChartLayout parse(XmlElement element, RefHolder context) {
         OrgChartLayout result = new OrgChartLayout(element);
-        result.parseInto(context);
+        result.parse(context);
         return result;
     }
 }

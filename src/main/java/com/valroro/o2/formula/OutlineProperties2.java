@@ -12,7 +12,7 @@ class OutlineProperties2 extends LineProperties2
     public static OutlineProperties2 parse(XmlElement element, RefHolder context)
     {
         OutlineProperties2 outlineProperties = new OutlineProperties2(element);
-		outlineProperties.parseContents(context);
+		outlineProperties.parse(context);
 		return outlineProperties;
     }
 

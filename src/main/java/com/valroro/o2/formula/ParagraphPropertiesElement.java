@@ -13,7 +13,7 @@ class ParagraphPropertiesElement extends ExtensibleElement
     public static ParagraphPropertiesElement parse(XmlElement element, RefHolder context)
     {
         ParagraphPropertiesElement paragraphPropertiesElement = new ParagraphPropertiesElement(element);
-		paragraphPropertiesElement.parseContents(context);
+		paragraphPropertiesElement.parse(context);
 		return paragraphPropertiesElement;
     }
 

@@ -14,7 +14,7 @@ class ParagraphSpacing2 extends EffectBase
 	 */
 	public static ParagraphSpacing2 parse(XmlElement node0, RefHolder ctx) {
 		ParagraphSpacing2 temp = new ParagraphSpacing2(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -21,7 +21,7 @@ class ParameterizedFunction extends FormulaToken {
 	}
 	
 	@Override
-	public TextString evaluate(ParseCursor cursor, SourceText ctx, char minCol, char minRow) {
+	public TextString evaluate(ParseCursor cursor, Worksheet ctx, char minCol, char minRow) {
 
 		GridNode refs = this.getRefs();
 		

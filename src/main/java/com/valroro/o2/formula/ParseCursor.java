@@ -31,7 +31,7 @@ class ParseCursor extends RefCounted {
 	 * retained for the caller and must be released. It is non-null only when the source ran out
 	 * and exactly one result was collected.
 	 */
-	public TextString nextResult(SourceText text, char pLHWrap, char pRHWrap) {
+	public TextString nextResult(Worksheet text, char pLHWrap, char pRHWrap) {
 		boolean bResultCached = false;
 		boolean bContinue = true;
 		while (true) {

@@ -13,7 +13,7 @@ class ParsedElement2 extends ChartElement {
 
 	public static ParsedElement2 parse(XmlElement xmlElement_, RefHolder entryReference_) {
 		ParsedElement2 newParsedElement2_ = new ParsedElement2(xmlElement_);
-		newParsedElement2_.parseChildren(entryReference_);
+		newParsedElement2_.parse(entryReference_);
 		return newParsedElement2_;
 	}
 

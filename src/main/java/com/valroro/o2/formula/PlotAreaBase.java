@@ -20,7 +20,7 @@ class PlotAreaBase
   public static PlotAreaBase parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {
     PlotAreaBase localPlotAreaBase = new PlotAreaBase(paramXmlElement);
-    localPlotAreaBase.parseChildren(paramRefHolder);
+    localPlotAreaBase.parse(paramRefHolder);
     return localPlotAreaBase;
   }
 }

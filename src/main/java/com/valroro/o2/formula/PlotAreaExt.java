@@ -20,7 +20,7 @@ class PlotAreaExt
   public static PlotAreaExt parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {
     PlotAreaExt localPlotAreaExt = new PlotAreaExt(paramXmlElement);
-    localPlotAreaExt.parseChildren(paramRefHolder);
+    localPlotAreaExt.parse(paramRefHolder);
     return localPlotAreaExt;
   }
 }

@@ -29,7 +29,7 @@ class PresentationLayout extends ShapeStyleBuilder {
 
     public static PresentationLayout parse(XmlElement e, RefHolder out) {
         PresentationLayout r = new PresentationLayout(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -19,7 +19,7 @@ class PriorityCategory extends ShapeStyleBuilder {
 
     public static PriorityCategory parse(XmlElement e, RefHolder out) {
         PriorityCategory r = new PriorityCategory(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

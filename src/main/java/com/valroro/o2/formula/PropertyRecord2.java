@@ -438,11 +438,11 @@ class PropertyRecord2 extends FormatRule
             && BinaryIo.isLetterAt(param, flags)
             && BinaryIo.isDigitAt(param, getPadding())
             && BinaryIo.isDigitAt(param, getBorder())
-            && ShapeConverter.matchesOneOrMore(isXl2007, getPrefix(), false, param);
+            && ShapeConverter.matchesCharCounted(isXl2007, getPrefix(), false, param);
 
         if (! param2.hasFlag(512)) {
             success = success
-                && ShapeConverter.matchesOneOrMore(isXl2007, getSuffix(), false, param);
+                && ShapeConverter.matchesCharCounted(isXl2007, getSuffix(), false, param);
         }
 
         if (getSpacing() > 0) {
@@ -471,7 +471,7 @@ class PropertyRecord2 extends FormatRule
 
         if (hasFlag(1024)) {
             success = success
-                && ShapeConverter.matchesOneOrMore(isXl2007, getName(), false, param);
+                && ShapeConverter.matchesCharCounted(isXl2007, getName(), false, param);
         }
 
         if (param2.getRowOffset() == 1) {

@@ -18,7 +18,7 @@ class RangeReferenceFunction extends FormulaToken {
 	}
 	
 	@Override
-	public TextString evaluate(ParseCursor cursor, SourceText ctx, char minCol, char minRow) {
+	public TextString evaluate(ParseCursor cursor, Worksheet ctx, char minCol, char minRow) {
 		
 		return this.getCache().toSpecString(minCol, minRow);
 	}

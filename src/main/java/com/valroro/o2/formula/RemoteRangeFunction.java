@@ -15,7 +15,7 @@ class RemoteRangeFunction extends FormulaToken {
 	}
 	
 	@Override
-	public TextString evaluate(ParseCursor cursor, SourceText ctx, char minCol, char minRow) {
+	public TextString evaluate(ParseCursor cursor, Worksheet ctx, char minCol, char minRow) {
 
 		// The spacing spec is queued on the cursor for later output. This token adds no text
 		// itself.

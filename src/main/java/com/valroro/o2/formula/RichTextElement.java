@@ -14,7 +14,7 @@ class RichTextElement extends ExtensibleElement
     public static RichTextElement parse(XmlElement element, RefHolder context)
     {
         RichTextElement richTextElement = new RichTextElement(element);
-		richTextElement.parseContents(context);
+		richTextElement.parse(context);
 		return richTextElement;
     }
 

@@ -34,7 +34,7 @@ class RichTextElement2
   public static RichTextElement2 parse(XmlElement paramXmlElement, RefHolder paramRefHolder)
   {
     RichTextElement2 localRichTextElement2 = new RichTextElement2(paramXmlElement);
-    localRichTextElement2.parseChildren(paramRefHolder);
+    localRichTextElement2.parse(paramRefHolder);
     return localRichTextElement2;
   }
   

@@ -15,7 +15,7 @@ class RightBorder extends LineProperties
   public static RightBorder parse(XmlElement source, RefHolder holder)
   {
       RightBorder element = new RightBorder(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

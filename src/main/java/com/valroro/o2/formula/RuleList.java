@@ -12,7 +12,7 @@ class RuleList extends ValueNode {
 
     public static RuleList parse(XmlElement e, RefHolder out) {
         RuleList r = new RuleList(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

@@ -18,7 +18,7 @@ class RuleList2 extends ShapeStyleBuilder {
 
   public static RuleList2 parse(XmlElement element, RefHolder parent) {
     final RuleList2 ref = new RuleList2(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 

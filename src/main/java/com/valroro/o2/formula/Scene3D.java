@@ -7,10 +7,10 @@ import com.valroro.o2.xml.XmlElement;
  * Scene children are kept as generic groups, except extLst, which goes through its own factory.
  */
 class Scene3D extends ShapeStyleBuilder {
-  public EffectGroup backdrop = null;
-  public EffectGroup camera = null;
-  public ShapeDescriptor extLst = null;
-  public EffectGroup lightRig = null;
+  public ShapeStyleBuilder backdrop = null;
+  public ShapeStyleBuilder camera = null;
+  public ExtensionList extLst = null;
+  public ShapeStyleBuilder lightRig = null;
 
   public Scene3D(XmlElement element) {
     super(element);
@@ -22,7 +22,7 @@ class Scene3D extends ShapeStyleBuilder {
 
   public static Scene3D parse(XmlElement element, RefHolder parent) {
     final Scene3D ref = new Scene3D(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 
@@ -34,13 +34,13 @@ class Scene3D extends ShapeStyleBuilder {
     if (((QualifiedName) child).equalsName("a:backdrop")) {
       // Wrapped directly from the element with no parent, unlike extLst, which receives the
       // parent.
-      this.backdrop = new EffectGroup(child);
+      this.backdrop = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:camera")) {
-      this.camera = new EffectGroup(child);
+      this.camera = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:extLst")) {
-      this.extLst = ShapeDescriptor.create(child, parent);
+      this.extLst = ExtensionList.parse(child, parent);
     } else if (((QualifiedName) child).equalsName("a:lightRig")) {
-      this.lightRig = new EffectGroup(child);
+      this.lightRig = new ShapeStyleBuilder(child);
     } else {
       result = super.addChild(child, parent);
     }

@@ -25,7 +25,7 @@ class SceneProperties extends EffectBase
 	
 	public static SceneProperties parse(XmlElement node0, RefHolder ctx) {
 		SceneProperties temp = new SceneProperties(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

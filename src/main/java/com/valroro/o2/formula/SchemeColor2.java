@@ -14,7 +14,7 @@ class SchemeColor2 extends ScRgbColor
 	 */
 	public static SchemeColor2 parse(XmlElement node0, RefHolder ctx) {
 		SchemeColor2 temp = new SchemeColor2(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -12,7 +12,7 @@ class ScrgbColorNode extends ScRgbColor
 	
 	public static ScrgbColorNode parse(XmlElement node0, RefHolder ctx) {
 		ScrgbColorNode temp = new ScrgbColorNode(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	
@@ -20,14 +20,14 @@ class ScrgbColorNode extends ScRgbColor
 	 * Both overrides only delegate, so attributes and children are read exactly as in ScRgbColor.
 	 */
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
-		return super.parseAttribute(node0, ctx);
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
+		return super.addAttribute(node0, ctx);
 	}
 	
 	@Override
-	public boolean parseChild(XmlElement node0, RefHolder ctx) {
+	public boolean addChild(XmlElement node0, RefHolder ctx) {
 		{
-			return super.parseChild(node0, ctx);
+			return super.addChild(node0, ctx);
 		}
 	}
 	

@@ -15,7 +15,7 @@ class SeCellStyle extends TableStyleReference
   public static SeCellStyle parse(XmlElement source, RefHolder holder)
   {
       SeCellStyle element = new SeCellStyle(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

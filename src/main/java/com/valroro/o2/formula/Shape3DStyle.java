@@ -16,11 +16,11 @@ class Shape3DStyle extends ShapeStyleBuilder {
    * "z" is matched exactly, so the comparison is case-sensitive and prefix-free.
    */
   public TextString z = null;
-  public EffectGroup bevelBottom = null;
-  public EffectGroup bevelTop = null;
-  public EffectGroup contourColor = null;
-  public ShapeDescriptor extLst = null;
-  public EffectGroup extrusionColor = null;
+  public ShapeStyleBuilder bevelBottom = null;
+  public ShapeStyleBuilder bevelTop = null;
+  public ShapeStyleBuilder contourColor = null;
+  public ExtensionList extLst = null;
+  public ShapeStyleBuilder extrusionColor = null;
 
   public Shape3DStyle(XmlElement element) {
     super(element);
@@ -37,7 +37,7 @@ class Shape3DStyle extends ShapeStyleBuilder {
 
   public static Shape3DStyle parse(XmlElement element, RefHolder parent) {
     final Shape3DStyle ref = new Shape3DStyle(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 
@@ -64,17 +64,17 @@ class Shape3DStyle extends ShapeStyleBuilder {
     // bevelB and bevelT map to bevelBottom and bevelTop; swapping the names would flip the two
     // bevels.
     if (((QualifiedName) child).equalsName("a:bevelB")) {
-      this.bevelBottom = new EffectGroup(child);
+      this.bevelBottom = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:bevelT")) {
-      this.bevelTop = new EffectGroup(child);
+      this.bevelTop = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:contourClr")) {
-      this.contourColor = new EffectGroup(child);
+      this.contourColor = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:extLst")) {
       // extLst alone is built through a factory with the parent; the other children wrap the
       // element directly.
-      this.extLst = ShapeDescriptor.create(child, parent);
+      this.extLst = ExtensionList.parse(child, parent);
     } else if (((QualifiedName) child).equalsName("a:extrusionClr")) {
-      this.extrusionColor = new EffectGroup(child);
+      this.extrusionColor = new ShapeStyleBuilder(child);
     } else {
       result = super.addChild(child, parent);
     }

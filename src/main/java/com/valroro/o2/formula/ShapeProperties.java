@@ -13,21 +13,21 @@ import com.valroro.o2.xml.XmlElement;
  */
 class ShapeProperties extends ShapeStyleBuilder {
   public TextString bwMode = null;
-  public EffectGroup blipFill = null;
-  public EffectGroup customGeometry = null;
-  public EffectGroup effectDag = null;
-  public EffectGroup effectList = null;
-  public ShapeDescriptor extLst = null;
-  public EffectGroup gradientFill = null;
-  public EffectGroup groupFill = null;
-  public EffectGroup line = null;
-  public EffectGroup noFill = null;
-  public EffectGroup pattFill = null;
-  public EffectGroup presetGeometry = null;
-  public EffectGroup scene3D = null;
+  public ShapeStyleBuilder blipFill = null;
+  public ShapeStyleBuilder customGeometry = null;
+  public ShapeStyleBuilder effectDag = null;
+  public ShapeStyleBuilder effectList = null;
+  public ExtensionList extLst = null;
+  public ShapeStyleBuilder gradientFill = null;
+  public ShapeStyleBuilder groupFill = null;
+  public ShapeStyleBuilder line = null;
+  public ShapeStyleBuilder noFill = null;
+  public ShapeStyleBuilder pattFill = null;
+  public ShapeStyleBuilder presetGeometry = null;
+  public ShapeStyleBuilder scene3D = null;
   public SolidFill solidFill = null;
-  public EffectGroup shape3D = null;
-  public EffectGroup transform = null;
+  public ShapeStyleBuilder shape3D = null;
+  public ShapeStyleBuilder transform = null;
 
   public ShapeProperties(XmlElement element) {
     super(element);
@@ -80,7 +80,7 @@ class ShapeProperties extends ShapeStyleBuilder {
       } else if (((QualifiedName) child).equalsName("a:effectLst")) {
         ref.effectList = EffectList.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:extLst")) {
-        ref.extLst = ShapeDescriptor.create(child, parent);
+        ref.extLst = ExtensionList.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:gradFill")) {
         // Each name is tied to one specific parser; a wrong pairing would build the wrong
         // structure without any error.
@@ -99,7 +99,7 @@ class ShapeProperties extends ShapeStyleBuilder {
       } else if (((QualifiedName) child).equalsName("a:scene3d")) {
         ref.scene3D = SceneProperties.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:solidFill")) {
-        // solidFill has its own field type rather than EffectGroup, so any parser change must keep
+        // solidFill has its own field type rather than ShapeStyleBuilder, so any parser change must keep
         // that type.
         ref.solidFill = SolidFill.parse(child, parent);
       } else if (((QualifiedName) child).equalsName("a:sp3d")) {

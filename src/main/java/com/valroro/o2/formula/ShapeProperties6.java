@@ -28,7 +28,7 @@ class ShapeProperties6 extends BackgroundFillHolder
 	
 	public static ShapeProperties6 parse(XmlElement node0, RefHolder ctx) {
 		ShapeProperties6 temp = new ShapeProperties6(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -18,7 +18,7 @@ class ShapeTextProperties extends ShapeStyleBuilder {
 
   public static ShapeTextProperties parse(XmlElement element, RefHolder states) {
     ShapeTextProperties model = new ShapeTextProperties(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

@@ -14,7 +14,7 @@ class SpacingElement extends ExtensibleElement
     public static SpacingElement parse(XmlElement element, RefHolder context)
     {
         SpacingElement spacingElement = new SpacingElement(element);
-		spacingElement.parseContents(context);
+		spacingElement.parse(context);
 		return spacingElement;
     }
 

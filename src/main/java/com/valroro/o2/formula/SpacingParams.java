@@ -12,7 +12,7 @@ class SpacingParams extends ValueNode {
 
     public static SpacingParams parse(XmlElement e, RefHolder out) {
         SpacingParams r = new SpacingParams(e);
-        r.parseInto(out);
+        r.parse(out);
         return r;
     }
 

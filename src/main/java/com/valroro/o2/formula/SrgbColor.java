@@ -22,12 +22,12 @@ class SrgbColor extends ScRgbColor
 	
 	public static SrgbColor parse(XmlElement node0, RefHolder ctx) {
 		SrgbColor temp = new SrgbColor(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
 		if(node0.equalsName("val")) {
 			TextString hex = node0.getValue(true);
 			// After rotateLeft8 the low byte is forced to 0xff.
@@ -39,7 +39,7 @@ class SrgbColor extends ScRgbColor
 			return true;
 		}
 		{
-			return super.parseAttribute(node0, ctx);
+			return super.addAttribute(node0, ctx);
 		}
 	}
 	

@@ -44,7 +44,7 @@ class StrData extends ChartElement {
 
     public static StrData parse(XmlElement element, RefHolder refHolder) {
 	StrData thisPtr = new StrData(element);
-	thisPtr.build(refHolder);
+	thisPtr.parse(refHolder);
 	return thisPtr;
     }
 

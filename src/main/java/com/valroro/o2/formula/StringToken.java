@@ -43,7 +43,7 @@ class StringToken extends Token
     
     @Override
     public boolean writeBody(final PaddingWriter writer) {
-        return ShapeConverter.matchesOneOrMore(true, this.getText(), false, writer);
+        return ShapeConverter.matchesCharCounted(true, this.getText(), false, writer);
     }
     
     @Override

@@ -12,7 +12,7 @@ class StrokeProperties extends LineProperties2
     public static StrokeProperties parse(XmlElement element, RefHolder context)
     {
         StrokeProperties strokeProperties = new StrokeProperties(element);
-		strokeProperties.parseContents(context);
+		strokeProperties.parse(context);
 		return strokeProperties;
     }
 

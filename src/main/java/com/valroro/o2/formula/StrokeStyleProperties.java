@@ -12,7 +12,7 @@ class StrokeStyleProperties extends LineProperties2
     public static StrokeStyleProperties parse(XmlElement element, RefHolder context)
     {
         StrokeStyleProperties strokeStyleProperties = new StrokeStyleProperties(element);
-		strokeStyleProperties.parseContents(context);
+		strokeStyleProperties.parse(context);
 		return strokeStyleProperties;
     }
 

@@ -16,7 +16,7 @@ class StyleMatrixRef extends ColorChoice2
   public static StyleMatrixRef parse(XmlElement source, RefHolder holder)
   {
       StyleMatrixRef element = new StyleMatrixRef(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

@@ -8,10 +8,10 @@ import com.valroro.o2.xml.XmlElement;
  * superclass.
  */
 class StyleReferences extends ShapeStyleBuilder {
-  public EffectGroup effectRef = null;
-  public EffectGroup fillRef = null;
-  public EffectGroup fontRef = null;
-  public EffectGroup lnRef = null;
+  public ShapeStyleBuilder effectRef = null;
+  public ShapeStyleBuilder fillRef = null;
+  public ShapeStyleBuilder fontRef = null;
+  public ShapeStyleBuilder lnRef = null;
 
   public StyleReferences(XmlElement element) {
     super(element);
@@ -23,7 +23,7 @@ class StyleReferences extends ShapeStyleBuilder {
 
   public static StyleReferences parse(XmlElement element, RefHolder parent) {
     final StyleReferences ref = new StyleReferences(element);
-    ref.parseElement(parent);
+    ref.parse(parent);
     return ref;
   }
 
@@ -33,13 +33,13 @@ class StyleReferences extends ShapeStyleBuilder {
     // A second element with the same name replaces the field without releasing the earlier
     // wrapper.
     if (((QualifiedName) child).equalsName("a:effectRef")) {
-      this.effectRef = new EffectGroup(child);
+      this.effectRef = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:fillRef")) {
-      this.fillRef = new EffectGroup(child);
+      this.fillRef = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:fontRef")) {
-      this.fontRef = new EffectGroup(child);
+      this.fontRef = new ShapeStyleBuilder(child);
     } else if (((QualifiedName) child).equalsName("a:lnRef")) {
-      this.lnRef = new EffectGroup(child);
+      this.lnRef = new ShapeStyleBuilder(child);
     } else {
       result = super.addChild(child, parent);
     }

@@ -15,7 +15,7 @@ class SwCellStyle extends TableStyleReference
   public static SwCellStyle parse(XmlElement source, RefHolder holder)
   {
       SwCellStyle element = new SwCellStyle(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

@@ -26,9 +26,9 @@ class SysColor extends ScRgbColor {
     }
 
     @Override
-    public boolean parseAttribute(AttributeValue attr, RefHolder ctx) {
+    public boolean addAttribute(AttributeValue attr, RefHolder ctx) {
         // Goes straight to the ScRgbColor parser, so "r", "g" and "b" are handled there.
-        boolean ret = super.parseAttribute(attr, ctx);
+        boolean ret = super.addAttribute(attr, ctx);
 
         return ret;
     }

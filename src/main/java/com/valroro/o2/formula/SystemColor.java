@@ -19,19 +19,19 @@ class SystemColor extends ScRgbColor
 	
 	public static SystemColor parse(XmlElement node0, RefHolder ctx) {
 		SystemColor temp = new SystemColor(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	
 	@Override
-	public boolean parseAttribute(AttributeValue node0, RefHolder ctx) {
+	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
 		// "lastClr" is kept as text; other attributes go to ScRgbColor.
 		if(node0.equalsName("lastClr")) {
 			this.lastColor = node0.getValue(true);
 			return true;
 		}
 		{
-			return super.parseAttribute(node0, ctx);
+			return super.addAttribute(node0, ctx);
 		}
 	}
 	

@@ -14,7 +14,7 @@ class TabStop2 extends EffectBase
 	 */
 	public static TabStop2 parse(XmlElement node0, RefHolder ctx) {
 		TabStop2 temp = new TabStop2(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

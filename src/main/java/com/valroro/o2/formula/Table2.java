@@ -18,7 +18,7 @@ class Table2 extends ExtensibleElement
     public static Table2 parse(XmlElement element, RefHolder context)
     {
         Table2 table2 = new Table2(element);
-		table2.parseContents(context);
+		table2.parse(context);
 		return table2;
     }
 

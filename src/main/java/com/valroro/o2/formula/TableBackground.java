@@ -21,7 +21,7 @@ class TableBackground extends EffectBase
   public static TableBackground parse(XmlElement source, RefHolder holder)
   {
       TableBackground element = new TableBackground(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
   

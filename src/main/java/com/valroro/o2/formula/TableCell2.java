@@ -22,7 +22,7 @@ class TableCell2 extends ExtensibleElement
     public static TableCell2 parse(XmlElement element, RefHolder context)
     {
         TableCell2 tableCell2 = new TableCell2(element);
-		tableCell2.parseContents(context);
+		tableCell2.parse(context);
 		return tableCell2;
     }
 

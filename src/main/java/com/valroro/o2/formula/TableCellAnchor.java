@@ -14,7 +14,7 @@ class TableCellAnchor extends TableStyleReference
 	 */
 	public static TableCellAnchor parse(XmlElement node0, RefHolder ctx) {
 		TableCellAnchor temp = new TableCellAnchor(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -14,7 +14,7 @@ class TableCellBorder extends TableStyleReference
 	 */
 	public static TableCellBorder parse(XmlElement node0, RefHolder ctx) {
 		TableCellBorder temp = new TableCellBorder(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

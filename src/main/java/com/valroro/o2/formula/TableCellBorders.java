@@ -35,7 +35,7 @@ class TableCellBorders extends EffectBase
   public static TableCellBorders parse(XmlElement source, RefHolder holder)
   {
       TableCellBorders element = new TableCellBorders(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

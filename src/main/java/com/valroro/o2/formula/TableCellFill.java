@@ -14,7 +14,7 @@ class TableCellFill extends TableStyleReference
 	 */
 	public static TableCellFill parse(XmlElement node0, RefHolder ctx) {
 		TableCellFill temp = new TableCellFill(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -14,7 +14,7 @@ class TableCellMargins extends TableStyleReference
 	 */
 	public static TableCellMargins parse(XmlElement node0, RefHolder ctx) {
 		TableCellMargins temp = new TableCellMargins(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -14,7 +14,7 @@ class TableCellProperties2 extends TableStyleReference
 	 */
 	public static TableCellProperties2 parse(XmlElement node0, RefHolder ctx) {
 		TableCellProperties2 temp = new TableCellProperties2(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -25,7 +25,7 @@ class TableCellProperties3 extends EffectBase
   public static TableCellProperties3 parse(XmlElement source, RefHolder holder)
   {
       TableCellProperties3 element = new TableCellProperties3(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
   

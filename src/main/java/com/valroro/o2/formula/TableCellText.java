@@ -14,7 +14,7 @@ class TableCellText extends TableStyleReference
 	 */
 	public static TableCellText parse(XmlElement node0, RefHolder ctx) {
 		TableCellText temp = new TableCellText(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -14,7 +14,7 @@ class TableColumnStyle extends TableStyleReference
 	 */
 	public static TableColumnStyle parse(XmlElement node0, RefHolder ctx) {
 		TableColumnStyle temp = new TableColumnStyle(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

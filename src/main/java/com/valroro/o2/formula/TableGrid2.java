@@ -16,7 +16,7 @@ class TableGrid2 extends ExtensibleElement
     public static TableGrid2 parse(XmlElement element, RefHolder context)
     {
         TableGrid2 grid = new TableGrid2(element);
-		grid.parseContents(context);
+		grid.parse(context);
 		return grid;
     }
 

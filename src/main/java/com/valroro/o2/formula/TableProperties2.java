@@ -32,7 +32,7 @@ class TableProperties2 extends ExtensibleElement
     public static TableProperties2 parse(XmlElement element, RefHolder context)
     {
         TableProperties2 tableProperties = new TableProperties2(element);
-		tableProperties.parseContents(context);
+		tableProperties.parse(context);
 		return tableProperties;
     }
 

@@ -14,7 +14,7 @@ class TableRowStyle extends TableStyleReference
 	 */
 	public static TableRowStyle parse(XmlElement node0, RefHolder ctx) {
 		TableRowStyle temp = new TableRowStyle(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

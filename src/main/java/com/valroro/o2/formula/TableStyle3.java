@@ -57,7 +57,7 @@ class TableStyle3 extends EffectBase
   public static TableStyle3 parse(XmlElement source, RefHolder holder)
   {
       TableStyle3 element = new TableStyle3(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

@@ -14,7 +14,7 @@ class TableStyle4 extends ExtensibleElement
     public static TableStyle4 parse(XmlElement element, RefHolder context)
     {
         TableStyle4 tableStyle = new TableStyle4(element);
-		tableStyle.parseContents(context);
+		tableStyle.parse(context);
 		return tableStyle;
     }
 

@@ -31,7 +31,7 @@ class TableStyleList extends EffectBase
   public static TableStyleList parse(XmlDeclaration source, RefHolder holder)
   {
       TableStyleList element = new TableStyleList(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

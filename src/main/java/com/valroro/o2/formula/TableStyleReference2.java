@@ -14,7 +14,7 @@ class TableStyleReference2 extends ExtensibleElement
         TableStyleReference2 tableStyleRef = new TableStyleReference2(element);
 		// Only the text content is parsed; this element's attributes and children are not
 		// dispatched.
-		tableStyleRef.parseTextContent(context);
+		tableStyleRef.parse(context);
 		return tableStyleRef;
     }
 

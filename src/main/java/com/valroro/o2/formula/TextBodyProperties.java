@@ -15,7 +15,7 @@ class TextBodyProperties extends ColorChoice2
 	 */
 	public static TextBodyProperties parse(XmlElement node0, RefHolder ctx) {
 		TextBodyProperties temp = new TextBodyProperties(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -36,7 +36,7 @@ class TextCharProperties extends ColorChoice2
   public static TextCharProperties parse(XmlElement source, RefHolder holder)
   {
       TextCharProperties element = new TextCharProperties(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
   
@@ -118,7 +118,7 @@ class TextCharProperties extends ColorChoice2
                               equals = ((QualifiedName)child).equalsName("a:scrgbClr");
                               if (equals)
                               {
-                                  this.scrgbColor = ScrgbColor.parse(child, resources);
+                                  this.scrgbColor = ScrgbColorNode.parse(child, resources);
                               }
                               else
                               {

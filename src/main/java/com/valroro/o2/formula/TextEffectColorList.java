@@ -21,7 +21,7 @@ class TextEffectColorList extends HueColorTransform {
 
   public static TextEffectColorList parse(XmlElement element, RefHolder states) {
     TextEffectColorList model = new TextEffectColorList(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

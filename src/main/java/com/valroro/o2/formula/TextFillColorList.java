@@ -21,7 +21,7 @@ class TextFillColorList extends HueColorTransform {
 
   public static TextFillColorList parse(XmlElement element, RefHolder states) {
     TextFillColorList model = new TextFillColorList(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

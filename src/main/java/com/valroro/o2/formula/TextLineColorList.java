@@ -21,7 +21,7 @@ class TextLineColorList extends HueColorTransform {
 
   public static TextLineColorList parse(XmlElement element, RefHolder states) {
     TextLineColorList model = new TextLineColorList(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

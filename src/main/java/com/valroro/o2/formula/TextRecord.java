@@ -116,7 +116,7 @@ public TextRecord()
 	good = (BinaryIo.isDigitAt(byteWriter, getLength()));
 	// Writing fails if the length value fails, because the string is only written after it
 	// succeeds.
-	good = (good && (ShapeConverter.matchesOneOrMore(((wordChar.getValue()) >= '\u0600'), getText(), false, byteWriter)));
+	good = (good && (ShapeConverter.matchesCharCounted(((wordChar.getValue()) >= '\u0600'), getText(), false, byteWriter)));
 	return good;
   }
 

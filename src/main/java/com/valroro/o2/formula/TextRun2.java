@@ -16,7 +16,7 @@ class TextRun2 extends EffectBase
 	 */
 	public static TextRun2 parse(XmlElement node0, RefHolder ctx) {
 		TextRun2 temp = new TextRun2(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -25,7 +25,7 @@ class TextRunProperties extends FormatRule {
         // The label is counted only when flag 512 is set, matching apply and applyTo.
         if (cfg.hasFlag(512)) {
             // Keys of 1536 or more use wide characters for the label.
-            size += ChunkValidator.optionalRecordLength(key.getValue() >= 1536, getLabel(), false);
+            size += ShapeConverter.optionalRecordLength(key.getValue() >= 1536, getLabel(), false);
         }
         return size;
     }
@@ -76,7 +76,7 @@ class TextRunProperties extends FormatRule {
             ;
         } else {
             boolean wide = (key.getValue() >= 1536);
-            TextString str = ChunkValidator.readCharString(wide, dr);
+            TextString str = ShapeConverter.readCharString(wide, dr);
             setLabel(str);
             // setLabel does not take ownership of the string it is given, so the string read here
             // is released.
@@ -95,7 +95,7 @@ class TextRunProperties extends FormatRule {
             ;
         } else {
             boolean wide = (key.getValue() >= 1536);
-            rc = ChunkValidator.matchesOneOrMore(wide, getLabel(), false, dw);
+            rc = ShapeConverter.matchesCharCounted(wide, getLabel(), false, dw);
         }
         return rc;
     }

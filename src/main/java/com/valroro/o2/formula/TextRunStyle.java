@@ -176,7 +176,7 @@ class TextRunStyle extends FormatRule {
         if (readSuccess) {
             boolean Wide = serialize.getValue() >= '\u0600';
             if (leadingRun.getKind() == 6) {
-                TextString theString = ShapeConverter.readOptionalString(Wide, leadingRun.getCharCode(), geekyReader);
+                TextString theString = ShapeConverter.readStringWithCount(Wide, leadingRun.getCharCode(), geekyReader);
                 setLeadingText(theString);
                 // The setter builds its own operand from the string, so the local reference is
                 // released here.
@@ -186,7 +186,7 @@ class TextRunStyle extends FormatRule {
                 }
             }
             if (trailingRun.getKind() == 6) {
-                TextString theString = ShapeConverter.readOptionalString(Wide, trailingRun.getCharCode(), geekyReader);
+                TextString theString = ShapeConverter.readStringWithCount(Wide, trailingRun.getCharCode(), geekyReader);
                 setTrailingText(theString);
                 if (theString != null) {
                     theString.release();

@@ -109,7 +109,7 @@ class TextSettings extends FormatRule {
       boolean ok = BinaryIo.writeChar2(writer, this.getLeftChar()) && BinaryIo.writeChar2(writer, this.getRightChar());
       ok = ok && BinaryIo.writeCharAlt(writer, this.marker);
       ok = ok && BinaryIo.writeChar2(writer, this.getCenterChar());
-      ok = ok && ShapeConverter.matchesOneOrMore(format.getValue() >= 1536, this.getText(), false, writer);
+      ok = ok && ShapeConverter.matchesCharCounted(format.getValue() >= 1536, this.getText(), false, writer);
       ok = ok && BinaryIo.writeByte(writer, this.getLevel());
       return ok;
    }

@@ -14,7 +14,7 @@ class TextStyleElement extends ExtensibleElement
     public static TextStyleElement parse(XmlElement element, RefHolder context)
     {
         TextStyleElement textStyleElement = new TextStyleElement(element);
-		textStyleElement.parseContents(context);
+		textStyleElement.parse(context);
 		return textStyleElement;
     }
 

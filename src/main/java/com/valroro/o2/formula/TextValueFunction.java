@@ -35,7 +35,7 @@ class TextValueFunction extends FormatRule {
     @Override
     public boolean parseBytes(FormatChar props, LittleEndianReader reader, int rangeStart) {
         boolean savingChars = (props.getValue() >= 0x600);
-        TextString value = ShapeConverter.readOptionalString(savingChars, rangeStart, reader);
+        TextString value = ShapeConverter.readStringWithCount(savingChars, rangeStart, reader);
         setText(value);
         if (value != null) {
             value.release();

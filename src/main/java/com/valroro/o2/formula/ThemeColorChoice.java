@@ -15,7 +15,7 @@ class ThemeColorChoice extends ColorChoice
 	 */
 	public static ThemeColorChoice parse(XmlElement node0, RefHolder ctx) {
 		ThemeColorChoice temp = new ThemeColorChoice(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

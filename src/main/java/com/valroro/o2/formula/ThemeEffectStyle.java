@@ -16,7 +16,7 @@ class ThemeEffectStyle extends EffectBase
 	 */
 	public static ThemeEffectStyle parse(XmlElement node0, RefHolder ctx) {
 		ThemeEffectStyle temp = new ThemeEffectStyle(node0);
-		temp.parseFrom(ctx);
+		temp.parse(ctx);
 		return temp;
 	}
 	

@@ -19,7 +19,7 @@ class Title extends ShapeStyleBuilder {
 
   public static Title parse(XmlElement element, RefHolder states) {
     Title model = new Title(element);
-    model.parseContent(states);
+    model.parse(states);
     return model;
   }
 

@@ -15,7 +15,7 @@ class TopBorder extends LineProperties
   public static TopBorder parse(XmlElement source, RefHolder holder)
   {
       TopBorder element = new TopBorder(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 

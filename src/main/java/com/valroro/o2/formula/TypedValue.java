@@ -19,7 +19,7 @@ class TypedValue extends ShapeStyleBuilder {
 
     public static TypedValue parse(XmlElement element, RefHolder context) {
         TypedValue result = new TypedValue(element);
-        result.parseInto(context);
+        result.parse(context);
         return result;
     }
 

@@ -15,7 +15,7 @@ class WholeTableStyle extends TableStyleReference
   public static WholeTableStyle parse(XmlElement source, RefHolder holder)
   {
       WholeTableStyle element = new WholeTableStyle(source);
-      element.parseContent(holder);
+      element.parse(holder);
       return element;
   }
 
