@@ -10,8 +10,8 @@ class HorizontalAlignSetter extends StyleAction {
 	}
 	@Override
 	public void apply(MutableCellStyle style) {
-		TextFormat f = style.fontBuilder();
-		f.setHorizontalAlignment(horizontalAlign);
+		ParagraphFormat2 f = style.fontBuilder();
+		f.setHorizontalAlign(horizontalAlign);
 	}
 	@Override
 	public void onDealloc() {}

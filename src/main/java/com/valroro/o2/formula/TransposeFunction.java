@@ -60,7 +60,7 @@ public class TransposeFunction extends FormulaFunction {
                 } else if (arg != null && arg.isVolatile()) {
                     // This cast assumes a volatile argument is a FormulaReference.
                     FormulaReference reference = (FormulaReference) arg;
-                    Cell cell = range.owner.getCell(reference.resolveColumn(range), reference.resolveRow(range));
+                    Cell cell = range.owner.getCellEntry(reference.resolveColumn(range), reference.resolveRow(range));
                     // A missing cell or an empty result leaves cachedResult unchanged.
                     if (cell != null) {
                         CellContent cellResult = cell.getResultFor(context);

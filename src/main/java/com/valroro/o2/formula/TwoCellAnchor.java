@@ -17,7 +17,7 @@ class TwoCellAnchor extends DrawingAnchorBase {
 	public SheetFlags clientData4 = null;
 	public RelationshipId contentPart4 = null;
 	public ConnectorShape connectorShape = null;
-	public MarkerPosition from4 = null;
+	public MarkerPosition from = null;
 	public GraphicFrame graphicFrame4 = null;
 	public GroupShape groupShape3 = null;
 	public Picture picture4 = null;

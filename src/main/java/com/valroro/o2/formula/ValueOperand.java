@@ -48,7 +48,7 @@ class ValueOperand extends FormulaToken
     public boolean allowsAction(final CharRange context, final char rowLimit, final char colLimit)
     {
         final boolean isValid = true;
-        if (context.isActive() && context.getContext() == XlsEnums.XlsAction._xls_action_move_cells)
+        if (context.isActive() && context.getContext() == XlsEnums.ActionType._xls_action_move_cells)
             return getValue().adjustBounds(context, rowLimit, colLimit);
         return isValid;
     }

@@ -12,8 +12,8 @@ class VerticalAlignSetter extends StyleAction {
 
 	@Override
 	public void apply(MutableCellStyle style) {
-		TextFormat f = style.fontBuilder();
-		f.setVerticalAlignment(verticalAlign);
+		ParagraphFormat2 f = style.fontBuilder();
+		f.setVerticalAlign(verticalAlign);
 	}
 
 	@Override

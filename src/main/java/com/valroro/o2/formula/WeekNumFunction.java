@@ -34,7 +34,7 @@ public class WeekNumFunction extends FormulaFunction {
 
   @Override
   public CellType getValueType(CellAddress t, ObjectList c, ObjectVector vp, NumberFormatCategoryHolder fc, ErrorValue e) {
-    CellType result = resultType;
+    CellType result = defaultType;
 
     //only allow number or text types and non-negative numbers are valid
     CellContent n = (CellContent)BinaryIo.itemAt2(c, 0);

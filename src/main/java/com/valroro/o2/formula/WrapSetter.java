@@ -12,8 +12,8 @@ class WrapSetter extends StyleAction {
 
 	@Override
 	public void apply(MutableCellStyle style) {
-		TextFormat f = style.fontBuilder();
-		f.setWrap(wrap);
+		ParagraphFormat2 f = style.fontBuilder();
+		f.setWordWrap(wrap);
 	}
 
 	@Override
