@@ -20,7 +20,7 @@ class TextHeaderAtom extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter stream, IdCounter context) {
-        return BinaryIo.matchesValue(stream, textType.getValue());
+        return BinaryIo.writeInt(stream, textType.getValue());
     }
 
     @Override

@@ -75,9 +75,9 @@ class TextSettings extends FormatRule {
       if (range.overlaps(right.getValue(), left.getValue())) {
          return false;
       } else {
-         // containsRange may change the holders. Any values it adjusts are written back as the new
+         // advanceBoth may change the holders. Any values it adjusts are written back as the new
          // bounds.
-         if (range.containsRange(right, left)) {
+         if (range.advanceBoth(right, left)) {
             this.setLeftChar(left.getValue());
             this.setRightChar(right.getValue());
          }
