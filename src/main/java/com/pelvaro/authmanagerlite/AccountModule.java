@@ -21,7 +21,7 @@ final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.j
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // With no name, a second unnamed AccountManager entry in this module would collide with
         // this one.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(AccountManager.class));
+        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AccountManager.class));
         organizationData.a(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));

@@ -26,6 +26,6 @@ public final class AmlTokenControllerFactory extends kotlin.jvm.internal.Lambda 
         kotlin.jvm.functions.Function0 currentParameters = this.parameters;
         // Qualifier and parameters are null as passed from AmlFacade, so the unqualified
         // definition is resolved.
-        return currentScope.a(Reflection.b(TokenProviderController.class), currentQualifier, currentParameters);
+        return currentScope.get(Reflection.getOrCreateKotlinClass(TokenProviderController.class), currentQualifier, currentParameters);
     }
 }

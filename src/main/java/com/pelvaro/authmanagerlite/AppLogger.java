@@ -33,7 +33,7 @@ public final class AppLogger implements AmlKoinComponent {
                 org.koin.core.scope.Scope scope = rootScope;
                 org.koin.core.qualifier.Qualifier loggerQualifier = qualifier;
                 kotlin.jvm.functions.Function0 loggerParameters = parameters;
-                return scope.a(Reflection.b(Logger2.class), loggerQualifier, loggerParameters);
+                return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), loggerQualifier, loggerParameters);
             }
         }
         // The lookup runs once, on the first getLogger call, not at class load.

@@ -17,7 +17,7 @@ final class ClientDependencyModule extends kotlin.jvm.internal.Lambda implements
       kotlin.jvm.functions.Function2 definition = (kotlin.jvm.functions.Function2)ClientDependencyResolver.instance;
       org.koin.core.definition.DefinitionFactory scope = org.koin.core.definition.DefinitionFactory.INSTANCE;
       org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(qualifier, (org.koin.core.qualifier.Qualifier)null, Reflection.b(IAMLClientDependency.class));
+      org.koin.core.definition.BeanDefinition beanDefinition = new org.koin.core.definition.BeanDefinition<>(qualifier, (org.koin.core.qualifier.Qualifier)null, Reflection.getOrCreateKotlinClass(IAMLClientDependency.class));
       beanDefinition.setDefinition(definition);
       beanDefinition.setKind(kind);
       // Both definitions pass true as the second option flag. KeyStoreModule passes false here, so
@@ -28,7 +28,7 @@ final class ClientDependencyModule extends kotlin.jvm.internal.Lambda implements
       kotlin.jvm.functions.Function2 definition2 = (kotlin.jvm.functions.Function2)ClientDependencyWrapperFactory.instance;
       org.koin.core.definition.DefinitionFactory scope2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
       org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Single;
-      org.koin.core.definition.BeanDefinition beanDefinition2 = new org.koin.core.definition.BeanDefinition<>(qualifier2, (org.koin.core.qualifier.Qualifier)null, Reflection.b(IAMLClientDependency.class));
+      org.koin.core.definition.BeanDefinition beanDefinition2 = new org.koin.core.definition.BeanDefinition<>(qualifier2, (org.koin.core.qualifier.Qualifier)null, Reflection.getOrCreateKotlinClass(IAMLClientDependency.class));
       beanDefinition2.setDefinition(definition2);
       beanDefinition2.setKind(kind2);
       org.koin.core.definition.Options options2 = new org.koin.core.definition.Options(false, true);

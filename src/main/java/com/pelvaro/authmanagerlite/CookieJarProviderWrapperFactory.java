@@ -27,6 +27,6 @@ public final class CookieJarProviderWrapperFactory extends kotlin.jvm.internal.L
   {
     // Resolves ICookieJarProviderWrapper from the scope, using the stored qualifier and
     // parameters; it is called lazily, on first use.
-    return scope.a(Reflection.b(ICookieJarProviderWrapper.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(ICookieJarProviderWrapper.class), qualifier, parameters);
   }
 }

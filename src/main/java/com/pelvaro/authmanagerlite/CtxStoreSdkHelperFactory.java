@@ -25,6 +25,6 @@ public final class CtxStoreSdkHelperFactory extends kotlin.jvm.internal.Lambda
   {
     // Resolves CtxStoreAuthHelper from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(Reflection.b(CtxStoreAuthHelper.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(CtxStoreAuthHelper.class), qualifier, parameters);
   }
 }

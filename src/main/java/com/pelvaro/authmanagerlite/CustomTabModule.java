@@ -31,7 +31,7 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
         org.koin.core.definition.DefinitionFactory customTabsHelperScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Factory, so every lookup creates a new CustomTabsHelper rather than reusing one.
         org.koin.core.definition.Kind customTabsHelperKind = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition customTabsHelperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.b(com.pelvaro.authmanagerlite.customtab.CustomTabsHelper.class));
+        org.koin.core.definition.BeanDefinition customTabsHelperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.customtab.CustomTabsHelper.class));
         customTabsHelperDefinition.a(customTabsHelperFactory);
         customTabsHelperDefinition.setKind(customTabsHelperKind);
         // Factory bindings use the four-argument options form; the Single binding below uses the
@@ -53,7 +53,7 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
         // Kind Single, so one CustomTabActivityHelper is shared by all callers for the container's
         // life.
         org.koin.core.definition.Kind customTabActivityKind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition customTabActivityDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.b(com.pelvaro.authmanagerlite.customtab.CustomTabActivityHelper.class));
+        org.koin.core.definition.BeanDefinition customTabActivityDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.customtab.CustomTabActivityHelper.class));
         customTabActivityDefinition.a(customTabActivityFactory);
         customTabActivityDefinition.setKind(customTabActivityKind);
         receiver.declareDefinition(customTabActivityDefinition, new org.koin.core.definition.Options(false, false));

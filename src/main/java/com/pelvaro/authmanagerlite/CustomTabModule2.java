@@ -27,14 +27,14 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
         // further down use kind Factory with the four-argument e_2 constructor.
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The declared type AuthLauncher hides the concrete CustomTabAuthLauncher from callers.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(AuthLauncher.class));
+        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthLauncher.class));
         organizationData.a(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AuthWebViewSchemeProvider> instance2 = (kotlin.jvm.functions.Function2) CustomTabFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(AuthWebViewSchemeProvider.class));
+        org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthWebViewSchemeProvider.class));
         organizationData2.a(instance2);
         organizationData2.setKind(kind2);
         receiver.declareDefinition(organizationData2, new org.koin.core.definition.Options(false, false));
@@ -49,7 +49,7 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
         org.koin.core.definition.DefinitionFactory singleInstanceFactory4 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Factory here, unlike the Single entries above.
         org.koin.core.definition.Kind kind4 = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition organizationData4 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(RefreshTokenRepository.class));
+        org.koin.core.definition.BeanDefinition organizationData4 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(RefreshTokenRepository.class));
         organizationData4.a(instance4);
         organizationData4.setKind(kind4);
         receiver.declareDefinition(organizationData4, new org.koin.core.definition.Options(false, false));

@@ -27,6 +27,6 @@ public final class DSAuthUtilsFactory extends kotlin.jvm.internal.Lambda
   {
     // Resolves RequestBuilder from the scope, using the qualifier and parameters given at
     // construction.
-    return scope.a(Reflection.b(RequestBuilder.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(RequestBuilder.class), qualifier, parameters);
   }
 }

@@ -33,7 +33,7 @@ final class DataSourceModule extends kotlin.jvm.internal.Lambda implements kotli
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.request.RequestBuilder> requestBuilderFactory = (kotlin.jvm.functions.Function2) PolicyHandlerFactory.instance;
         org.koin.core.definition.DefinitionFactory requestBuilderScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind requestBuilderKind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition requestBuilderDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.b(com.pelvaro.authmanagerlite.request.RequestBuilder.class));
+        org.koin.core.definition.BeanDefinition requestBuilderDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.request.RequestBuilder.class));
         requestBuilderDefinition.a(requestBuilderFactory);
         requestBuilderDefinition.setKind(requestBuilderKind);
         receiver.declareDefinition(requestBuilderDefinition, new org.koin.core.definition.Options(false, false));
@@ -87,7 +87,7 @@ final class DataSourceModule extends kotlin.jvm.internal.Lambda implements kotli
         // Kind Factory rather than Single, so each request gets a new TokenRecordMapper instead of
         // a shared one.
         org.koin.core.definition.Kind recordMapperKind = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition recordMapperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.b(com.pelvaro.authmanagerlite.sso.TokenRecordMapper.class));
+        org.koin.core.definition.BeanDefinition recordMapperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.sso.TokenRecordMapper.class));
         recordMapperDefinition.a(recordMapperFactory);
         recordMapperDefinition.setKind(recordMapperKind);
         // Uses the four-argument options constructor, unlike the Single bindings; this keeps the

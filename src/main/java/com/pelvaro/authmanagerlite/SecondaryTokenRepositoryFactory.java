@@ -27,6 +27,6 @@ public final class SecondaryTokenRepositoryFactory extends kotlin.jvm.internal.L
   {
     // Resolves the IDSAuthSecondaryTokenRepository binding from the scope, using the stored
     // qualifier and parameters.
-    return scope.a(Reflection.b(IDSAuthSecondaryTokenRepository.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(IDSAuthSecondaryTokenRepository.class), qualifier, parameters);
   }
 }

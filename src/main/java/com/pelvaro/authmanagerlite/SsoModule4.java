@@ -39,7 +39,7 @@ final class SsoModule4 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, CtxStoreAuthHelper> instance3 = (kotlin.jvm.functions.Function2) SsoHandlerFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.b(CtxStoreAuthHelper.class));
+        org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(CtxStoreAuthHelper.class));
         organizationData3.a(instance3);
         organizationData3.setKind(kind3);
         receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));

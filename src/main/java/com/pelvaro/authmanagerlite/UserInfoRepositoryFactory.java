@@ -27,6 +27,6 @@ public final class UserInfoRepositoryFactory extends kotlin.jvm.internal.Lambda
   {
     // Resolves IUserInfoRepository from the scope; AuthManager passes the "userInfoRepositoryName"
     // qualifier.
-    return scope.a(Reflection.b(IUserInfoRepository.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(IUserInfoRepository.class), qualifier, parameters);
   }
 }

@@ -26,6 +26,6 @@ public final class BuildUtilsFactory extends Lambda implements kotlin.jvm.functi
         org.koin.core.scope.Scope scope = this.$scope;
         org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
         kotlin.jvm.functions.Function0 parameters = this.$parameters;
-        return scope.a(Reflection.b(BuildUtils.class), qualifier, parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(BuildUtils.class), qualifier, parameters);
     }
 }

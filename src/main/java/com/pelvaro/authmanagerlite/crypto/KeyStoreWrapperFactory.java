@@ -26,6 +26,6 @@ public final class KeyStoreWrapperFactory extends Lambda implements kotlin.jvm.f
         org.koin.core.scope.Scope scope = this.$scope;
         org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
         kotlin.jvm.functions.Function0 parameters = this.$parameters;
-        return scope.a(Reflection.b(KeyStoreWrapper.class), qualifier, parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(KeyStoreWrapper.class), qualifier, parameters);
     }
 }

@@ -219,7 +219,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(Logger2.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
         }
 
         LoggerFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
@@ -263,7 +263,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(CertHashUtils.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, parameters);
         }
 
         TrustedAppsProviderFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
@@ -285,7 +285,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(SsoUtils.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, parameters);
         }
 
         SsoUtilsFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {
@@ -311,7 +311,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.a(Reflection.b(IUserInfoDbOperationHelperImpl.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(IUserInfoDbOperationHelperImpl.class), qualifier, parameters);
         }
 
         UserInfoDbOperationHelperFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {

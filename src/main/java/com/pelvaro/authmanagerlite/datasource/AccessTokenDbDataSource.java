@@ -239,7 +239,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         this.loggerLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return loggerScope.a(Reflection.b(Logger2.class), qualifier, parameters);
+                return loggerScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
             }
         });
         // The user-info helper is the only dependency resolved by a named qualifier. The others
@@ -249,14 +249,14 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         this.userInfoDbHelperLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return userInfoScope.a(Reflection.b(IUserInfoDbOperationHelperImpl.class), userInfoQualifier, parameters);
+                return userInfoScope.get(Reflection.getOrCreateKotlinClass(IUserInfoDbOperationHelperImpl.class), userInfoQualifier, parameters);
             }
         });
         final Scope tokenContentUtilsScope = this.getKoin().getRootScope();
         this.tokenContentUtilsLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return tokenContentUtilsScope.a(Reflection.b(TokenContentUtils.class), qualifier, parameters);
+                return tokenContentUtilsScope.get(Reflection.getOrCreateKotlinClass(TokenContentUtils.class), qualifier, parameters);
             }
         });
     }

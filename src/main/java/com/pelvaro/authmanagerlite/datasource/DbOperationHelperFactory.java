@@ -26,6 +26,6 @@ public final class DbOperationHelperFactory extends Lambda implements kotlin.jvm
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(IOIDCDbOperationHelper.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(IOIDCDbOperationHelper.class), qualifier, defaultParameters);
    }
 }

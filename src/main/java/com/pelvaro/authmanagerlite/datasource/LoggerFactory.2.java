@@ -31,6 +31,6 @@ public final class LoggerFactory extends Lambda implements Function0 {
         Qualifier qualifier = this.qualifier;
         Function0 parameterDefinition = this.parameters;
         // Called once, through the Lazy, the first time an error is logged.
-        return scope.a(Reflection.b(Logger2.class), qualifier, parameterDefinition);
+        return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameterDefinition);
     }
 }

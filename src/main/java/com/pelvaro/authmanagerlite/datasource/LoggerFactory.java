@@ -26,6 +26,6 @@ public final class LoggerFactory extends Lambda implements kotlin.jvm.functions.
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(Logger2.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, defaultParameters);
    }
 }

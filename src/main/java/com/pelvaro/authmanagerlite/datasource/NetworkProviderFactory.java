@@ -26,6 +26,6 @@ public final class NetworkProviderFactory extends Lambda implements kotlin.jvm.f
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(AMLNetworkProvider.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(AMLNetworkProvider.class), qualifier, defaultParameters);
    }
 }

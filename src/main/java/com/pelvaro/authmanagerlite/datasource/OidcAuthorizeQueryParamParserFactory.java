@@ -26,6 +26,6 @@ public final class OidcAuthorizeQueryParamParserFactory extends Lambda implement
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(OIDCAuthorizeQueryParamsParser.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OIDCAuthorizeQueryParamsParser.class), qualifier, defaultParameters);
    }
 }

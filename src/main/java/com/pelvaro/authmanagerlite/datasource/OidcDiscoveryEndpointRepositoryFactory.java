@@ -24,6 +24,6 @@ public final class OidcDiscoveryEndpointRepositoryFactory extends Lambda impleme
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.a(Reflection.b(OIDCDiscoveryEndpointRepository.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OIDCDiscoveryEndpointRepository.class), qualifier, defaultParameters);
    }
 }

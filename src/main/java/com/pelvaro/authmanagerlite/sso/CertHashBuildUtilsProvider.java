@@ -14,7 +14,7 @@ public final class CertHashBuildUtilsProvider extends kotlin.jvm.internal.Lambda
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(BuildUtils.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(BuildUtils.class), this.qualifier, this.parameters);
     }
 
     public CertHashBuildUtilsProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

@@ -12,7 +12,7 @@ public final class CertHashDebugProvider extends kotlin.jvm.internal.Lambda impl
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(TrustedPackageSet.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(TrustedPackageSet.class), this.qualifier, this.parameters);
     }
 
     public CertHashDebugProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

@@ -12,7 +12,7 @@ public final class CertHashGeneratorProvider extends kotlin.jvm.internal.Lambda 
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(PackageSignatureHasher.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(PackageSignatureHasher.class), this.qualifier, this.parameters);
     }
 
     public CertHashGeneratorProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

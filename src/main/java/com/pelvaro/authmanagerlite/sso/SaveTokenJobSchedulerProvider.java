@@ -14,7 +14,7 @@ public final class SaveTokenJobSchedulerProvider extends kotlin.jvm.internal.Lam
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(IJobScheduler.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(IJobScheduler.class), this.qualifier, this.parameters);
     }
 
     public SaveTokenJobSchedulerProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

@@ -14,7 +14,7 @@ public final class SaveTokenLoggerProvider extends kotlin.jvm.internal.Lambda im
 
     @Override
     public final Object invoke() {
-        return this.scope.a(Reflection.b(Logger2.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
     }
 
     public SaveTokenLoggerProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

@@ -24,6 +24,6 @@ public final class TrustedAppsProviderFactory extends kotlin.jvm.internal.Lambda
         org.koin.core.scope.Scope scope = this.scope;
         org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
         kotlin.jvm.functions.Function0 parameters = this.parameters;
-        return scope.a(Reflection.b(CertHashUtils.class), qualifier, parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, parameters);
     }
 }

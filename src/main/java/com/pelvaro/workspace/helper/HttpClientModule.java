@@ -39,7 +39,7 @@ final class HttpClientModule extends Lambda implements kotlin.jvm.functions.Func
         definition = (Function2) HttpClientModule$2.instance;
         definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         kind = org.koin.core.definition.Kind.Single;
-        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.b(IHttpClientProvider.class));
+        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, qualifier, Reflection.getOrCreateKotlinClass(IHttpClientProvider.class));
         instanceFactory.setDefinition(definition);
         instanceFactory.setKind(kind);
         receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));

@@ -27,7 +27,7 @@ final class WHClientDependencyModule extends Lambda implements kotlin.jvm.functi
         org.koin.core.definition.DefinitionFactory definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier scopeQualifier = (org.koin.core.qualifier.Qualifier) null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.b(IWHClientDependency.class));
+        org.koin.core.definition.BeanDefinition instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHClientDependency.class));
         instanceFactory.setDefinition(definition);
         instanceFactory.setKind(kind);
         receiver.declareDefinition(instanceFactory, new org.koin.core.definition.Options(false, false));
@@ -36,7 +36,7 @@ final class WHClientDependencyModule extends Lambda implements kotlin.jvm.functi
         definition = (Function2) WHClientDependencyModule$2.instance;
         definitions = org.koin.core.definition.DefinitionFactory.INSTANCE;
         kind = org.koin.core.definition.Kind.Single;
-        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.b(IWHGetClientDependency.class));
+        instanceFactory = new org.koin.core.definition.BeanDefinition(qualifier, scopeQualifier, Reflection.getOrCreateKotlinClass(IWHGetClientDependency.class));
         instanceFactory.setDefinition(definition);
         instanceFactory.setKind(kind);
         // This is the only binding in these modules created with true as the second flag; all the

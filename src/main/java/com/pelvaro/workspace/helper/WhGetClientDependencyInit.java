@@ -20,7 +20,7 @@ public final class WhGetClientDependencyInit extends Lambda implements kotlin.jv
     kotlin.jvm.functions.Function0 parameters = this.$parameters;
     // Looks up IWHGetClientDependency afresh each time it is invoked. The caller's lazy wrapper
     // limits this to one lookup.
-    return scope.a(Reflection.b(IWHGetClientDependency.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(IWHGetClientDependency.class), qualifier, parameters);
   }
 
   final org.koin.core.scope.Scope $this_inject;

@@ -20,7 +20,7 @@ public final class WhProviderInit extends Lambda implements kotlin.jvm.functions
     kotlin.jvm.functions.Function0 parameters = this.$parameters;
     // Looks the provider up afresh each time it is invoked. The lazy wrapper around it makes the
     // lookup happen only once.
-    return scope.a(Reflection.b(IWHProvider.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(IWHProvider.class), qualifier, parameters);
   }
 
   final org.koin.core.scope.Scope $this_inject;

@@ -30,7 +30,7 @@ public final class AuthChallengeServiceProvider
     org.koin.core.scope.Scope scope = this.$scope;
     org.koin.core.qualifier.Qualifier qualifier = this.$qualifier;
     kotlin.jvm.functions.Function0 parameters = this.$parameters;
-    return scope.a(Reflection.b(Logger2.class), qualifier,
+    return scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier,
         parameters);
   }
 }

@@ -112,7 +112,7 @@ public final class AmlCookieJarWrapper implements AmlKoinComponent, CookieSessio
         @Override
         public final Object invoke() {
             org.koin.core.scope.Scope receiver = this.scope;
-            return receiver.a(Reflection.b(IAMLClientDependency.class), this.qualifier, this.parameters);
+            return receiver.get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), this.qualifier, this.parameters);
         }
     }
 

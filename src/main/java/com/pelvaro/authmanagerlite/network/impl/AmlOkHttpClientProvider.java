@@ -163,7 +163,7 @@ public final class AmlOkHttpClientProvider implements AmlKoinComponent, HttpClie
         @Override
         public final Object invoke() {
             org.koin.core.scope.Scope receiver = this.scope;
-            return receiver.a(Reflection.b(IAMLClientDependency.class), this.qualifier, this.parameters);
+            return receiver.get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), this.qualifier, this.parameters);
         }
     }
 

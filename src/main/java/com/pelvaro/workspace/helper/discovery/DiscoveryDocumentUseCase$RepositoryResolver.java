@@ -26,6 +26,6 @@ public final class DiscoveryDocumentUseCase$RepositoryResolver extends Lambda im
     @Override
     public final Object invoke() {
         // Runs once, when the lazy repository holder is first read.
-        return this.scope.a(Reflection.b(IDiscoveryRepository.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(IDiscoveryRepository.class), this.qualifier, this.parameters);
     }
 }

@@ -26,6 +26,6 @@ public final class DiscoveryRepositoryImpl$NetworkDataSourceResolver extends Lam
     public final Object invoke() {
         // Runs only when the owning lazy holder is first read; the qualifier selects which
         // IDiscoveryDataSource binding is used.
-        return this.scope.a(Reflection.b(IDiscoveryDataSource.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(IDiscoveryDataSource.class), this.qualifier, this.parameters);
     }
 }

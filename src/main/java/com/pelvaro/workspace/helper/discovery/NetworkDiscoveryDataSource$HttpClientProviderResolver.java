@@ -26,6 +26,6 @@ public final class NetworkDiscoveryDataSource$HttpClientProviderResolver extends
     public final Object invoke() {
         // Runs on the first getHttpClientProvider() call; the null qualifier selects the
         // unqualified binding.
-        return this.scope.a(Reflection.b(IHttpClientProvider.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(IHttpClientProvider.class), this.qualifier, this.parameters);
     }
 }

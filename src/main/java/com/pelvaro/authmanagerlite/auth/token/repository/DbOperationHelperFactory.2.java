@@ -23,6 +23,6 @@ public final class DbOperationHelperFactory extends kotlin.jvm.internal.Lambda i
    @Override
    public final Object invoke() {
       // A different qualifier picks a different TokenStore binding.
-      return this.scope.a(Reflection.b(TokenStore.class), this.qualifier, this.parameters);
+      return this.scope.get(Reflection.getOrCreateKotlinClass(TokenStore.class), this.qualifier, this.parameters);
    }
 }

@@ -26,6 +26,6 @@ public final class DsAuthUtilsProvider extends kotlin.jvm.internal.Lambda implem
         org.koin.core.qualifier.Qualifier aQualifier = this.$qualifier;
         kotlin.jvm.functions.Function0 parameters = this.$parameters;
         // Resolution happens only when invoked, so a missing binding fails at first use.
-        return aScope.a(Reflection.b(RequestBuilder.class), aQualifier, parameters);
+        return aScope.get(Reflection.getOrCreateKotlinClass(RequestBuilder.class), aQualifier, parameters);
     }
 }

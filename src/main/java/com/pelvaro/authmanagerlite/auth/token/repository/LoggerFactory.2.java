@@ -23,6 +23,6 @@ public final class LoggerFactory extends kotlin.jvm.internal.Lambda implements k
    @Override
    public final Object invoke() {
       // The stored qualifier and parameters go to the lookup unchanged.
-      return this.scope.a(Reflection.b(Logger2.class), this.qualifier, this.parameters);
+      return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
    }
 }

@@ -64,7 +64,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     public PrimaryOidcDataSource() {
         // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
         // fails if the "amlClientDependencyWrapper" binding is absent.
-        this.clientWrapper = (IAMLClientDependency) getKoin().getRootScope().a(Reflection.b(IAMLClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
+        this.clientWrapper = (IAMLClientDependency) getKoin().getRootScope().a(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
     }
 
     private final Logger2 getLogger() {

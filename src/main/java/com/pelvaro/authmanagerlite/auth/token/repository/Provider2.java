@@ -24,6 +24,6 @@ public final class Provider2 extends kotlin.jvm.internal.Lambda implements kotli
   @Override
   public final Object invoke() {
     // Parameters may be null, as SecondaryTokenRepository passes.
-    return this.$this_inject.a(Reflection.b(IDSAuthSecondaryTokenDataSource.class), this.$qualifier, this.$parameters);
+    return this.$this_inject.get(Reflection.getOrCreateKotlinClass(IDSAuthSecondaryTokenDataSource.class), this.$qualifier, this.$parameters);
   }
 }

@@ -52,14 +52,14 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         this.customTabsHelper$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return customTabsScope.a(Reflection.b(CustomTabsHelper.class), qualifier, parameters);
+                return customTabsScope.get(Reflection.getOrCreateKotlinClass(CustomTabsHelper.class), qualifier, parameters);
             }
         });
         final org.koin.core.scope.Scope loggerScope = getKoin().getRootScope();
         this.logger$delegate = LazyKt.lazy(new kotlin.jvm.functions.Function0() {
             @Override
             public Object invoke() {
-                return loggerScope.a(Reflection.b(Logger2.class), qualifier, parameters);
+                return loggerScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), qualifier, parameters);
             }
         });
         this.tag = "WebLogoutImpl";
