@@ -357,6 +357,15 @@ public class AccountPreferences {
         preferences.edit().putBoolean("slack_login", value).apply();
     }
 
+    /** Whether the account's server is Exchange Online (set at account setup from the account's flags). */
+    public boolean isOnline() {
+        return preferences.getBoolean("exchange_online", false);
+    }
+
+    public void setExchangeOnline(boolean value) {
+        preferences.edit().putBoolean("exchange_online", value).apply();
+    }
+
     /**
      * Get the personal calendar flag.
      */

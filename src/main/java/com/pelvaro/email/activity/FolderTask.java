@@ -172,7 +172,7 @@ public class FolderTask extends AsyncTask<Void, Void, SyncStatus> {
         }
 
         // Show progress dialog
-        ProgressDialogFragment dialogFragment = ProgressDialogFragment.show3(activity,
+        ProgressDialogFragment dialogFragment = ProgressDialogFragment.show(activity,
                 citrix.android.app.Activity.getResources(activity).getString(messageId));
 
         // Setup an event handler for dialog to cancel our task

@@ -148,7 +148,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private interface DraftLoadCallback {
         void onCancel();
 
-        void onDraftLoaded(EmailContent.Message message, EmailContent.MessageBody messageBody,
+        void onDraftLoaded(EmailContent.Message2 message, EmailContent.MessageBody messageBody,
                 RightsManagementLicense rightsManagementLicense, int i);
     }
 
@@ -278,12 +278,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     boolean bodyLoadPending;
     Account account;
     private Context context;
-    private EmailContent.Message draft;
+    private EmailContent.Message2 draft;
     private long accountId = -1L;
     private long sourceMessageId = -1L;
     private boolean draftFlagsChanged = false;
     private boolean deleteDraftRequested = false;
-    EmailContent.Message message = new EmailContent.Message();
+    EmailContent.Message2 message = new EmailContent.Message2();
     final List<EmailContent.Attachment> attachments = new ArrayList<>();
     private List<EmailContent.Attachment> addedAttachments = new ArrayList<>();
     private List<EmailContent.Attachment> removedAttachments = new ArrayList<>();

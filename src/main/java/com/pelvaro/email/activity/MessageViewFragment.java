@@ -1283,7 +1283,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 // fragment is attached and the activity is alive.
                 if(isAdded() && !activity.isFinishing()) {
                     onBodyLoadFailed();
-                    ProgressDialogFragment.dismissProgress(activity);
+                    ProgressDialogFragment.dismiss(activity);
                     setLoadMoreVisible(false);
                 }
                 return;
@@ -1307,7 +1307,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                                 if(!activity.isFinishing()) {
                                     // The progress dialog closes when sanitizing starts, not when
                                     // it finishes.
-                                    ProgressDialogFragment.dismissProgress(activity);
+                                    ProgressDialogFragment.dismiss(activity);
                                     if(!FeatureFlags.isQuietMode()) {
                                         Toast.makeText(activity, R.string.irm_message_refetch_success, Toast.LENGTH_LONG).show();
                                     }
@@ -1322,7 +1322,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 );
             } else {
                 if(!activity.isFinishing()) {
-                    ProgressDialogFragment.dismissProgress(activity);
+                    ProgressDialogFragment.dismiss(activity);
                     Toast.makeText(activity, R.string.irm_message_refetch_failure, Toast.LENGTH_LONG).show();
                 }
             }
@@ -1412,7 +1412,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 progressDialog.setTitle(
                         citrix.android.app.Activity.getResources(progressDialog.getActivity())
                                 .getString(error.getErrorType().getMessageResId()));
-                progressDialog.stopProgress();
+                progressDialog.hideProgress();
                 final Activity activity = progressDialog.getActivity();
                 // Keeps the error title visible for two seconds before closing the dialog. The
                 // activity is captured now because the weak reference may be cleared by then.
@@ -1422,7 +1422,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         }
 
         private static void dismissDialog(final Activity activity) {
-            ProgressDialogFragment.dismissProgress(activity);
+            ProgressDialogFragment.dismiss(activity);
         }
 
         @Override
@@ -1443,7 +1443,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                             conversationResult.getCount() - conversationResult.getLimit(),
                             conversationResult.getCount()), Toast.LENGTH_LONG).show();
                 }
-                ProgressDialogFragment.dismissProgress(mv.getActivity());
+                ProgressDialogFragment.dismiss(mv.getActivity());
                 Intent i = citrix.android.content.Intent.createObject(Intent.ACTION_VIEW,
                         Uri.parse("slack://user?team=" + conversationResult.getTeamId() +
                                 "&id=" + conversationResult.getChannelId()));

@@ -911,7 +911,7 @@ abstract class UIControllerBase implements
                                     Mailbox mailbox = new Mailbox();
                                     mailbox.restore(cMailbox);
                                     long count = EmailContent.count(activity,
-                                            EmailContent.Message.CONTENT_URI, "mailboxKey=?", new String[]{
+                                            EmailContent.Message2.CONTENT_URI, "mailboxKey=?", new String[]{
                                                     String.valueOf(mailbox.getId())
                                             });
                                     LogHelper.info("MAIL", "Mailbox name : " + mailbox.getDisplayName() + " , Count : " + count);

@@ -100,8 +100,8 @@ public class Mailbox extends EmailContent {
     }
 
     public static int getMailboxType(Context context, long mailboxId) {
-        return (int) getFirstRowLong(context, ContentUris.withAppendedId(CONTENT_URI, mailboxId), TYPE_PROJECTION,
-                null, null, null, 0, -1);
+        return (int) (long) getFirstRowLong(context, ContentUris.withAppendedId(CONTENT_URI, mailboxId), TYPE_PROJECTION,
+                null, null, null, 0, -1L);
     }
 
     public static Mailbox getMailboxForMessageId(Context context, long messageId) {

@@ -455,7 +455,7 @@ public class ImportCertificateActivity extends InterceptingActivity
     CryptoFactory.EncryptedValue encValue = CryptoFactory.EncryptedValue.encrypt(
         Email.getAppContext(), mPassword, CommonUtils.buildMailPrefix("SmimeCredentialsAlias", id));
     values.put("password", encValue.getCipherText());
-    values.put("passwordIV", encValue.getSalt());
+    values.put("passwordIV", encValue.getKeyMaterial());
     values.put("uuidAlias", id);
     builder.withValues(values);
     list.add(builder.build());

@@ -887,7 +887,7 @@ public class TasksProvider extends BaseContentProvider {
 		long token = Binder.clearCallingIdentity();
 		try {
 			copyBundleToTask(taskBuilder, fields);
-			final EmailContent.Message messageBuilder = EmailContent.Message.findForTask(context, taskBuilder.taskId);
+			final EmailContent.Message2 messageBuilder = EmailContent.Message2.findForTask(context, taskBuilder.taskId);
 			if (messageBuilder != null) {
 				final ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 

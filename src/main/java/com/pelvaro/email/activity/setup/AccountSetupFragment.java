@@ -361,7 +361,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        ProgressDialogFragment.showProgressWithTag(getActivity(),
+                        ProgressDialogFragment.show(getActivity(),
                                 getString(R.string.strConnectionDialogMsg), "PLEASE_WAIT_FRAGMENT_TAG");
                     }
 
@@ -374,7 +374,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-                        ProgressDialogFragment.hideProgressWithTag(getActivity(), "PLEASE_WAIT_FRAGMENT_TAG");
+                        ProgressDialogFragment.dismiss(getActivity(), "PLEASE_WAIT_FRAGMENT_TAG");
                     }
                 }.execute();
             }

@@ -75,7 +75,7 @@ public class AccountSsoFragment extends MAMFragment {
         // commit would throw.
         fm.beginTransaction().add(fragment, FRAGMENT_TAG).commitAllowingStateLoss();
         setInProgress(true);
-        ProgressDialogFragment.show3(activity, citrix.android.app.Activity.getString(activity, R.string.strConnectionDialogMsg));
+        ProgressDialogFragment.show(activity, citrix.android.app.Activity.getString(activity, R.string.strConnectionDialogMsg));
     }
 
     public static synchronized void setInProgress(boolean inProgress) {

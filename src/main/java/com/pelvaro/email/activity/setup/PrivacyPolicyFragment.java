@@ -27,7 +27,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment {
         final WebView web = (WebView) citrix.android.view.View.findViewById(view, R.id.web_view);
         // The progress dialog opened here is only hidden in onPageFinished; if no page ever
         // finishes it stays visible.
-        ProgressDialogFragment.showProgress(activity, getString(R.string.strConnectionDialogMsg));
+        ProgressDialogFragment.show(activity, getString(R.string.strConnectionDialogMsg));
         WebSettings s = web.getSettings();
 
         s.setLoadWithOverviewMode(true);
@@ -61,7 +61,7 @@ public class PrivacyPolicyFragment extends PreferenceFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                ProgressDialogFragment.hideProgress(activity);
+                ProgressDialogFragment.dismiss(activity);
             }
         });
         citrix.android.webkit.WebView.loadUrl(web,

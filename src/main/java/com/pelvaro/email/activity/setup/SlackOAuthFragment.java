@@ -323,7 +323,7 @@ public class SlackOAuthFragment extends MAMFragment implements OAuth.AuthCallbac
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        ProgressDialogFragment.show2(getActivity(),
+                        ProgressDialogFragment.show(getActivity(),
                                 getString(R.string.strConnectionDialogMsg),
                                 "PLEASE_WAIT_FRAGMENT_TAG");
                     }
