@@ -34,7 +34,7 @@ public class EmailAddressValidator implements AutoCompleteTextView.Validator {
 
     @Override
 	public boolean isValid(CharSequence text) {
-        Rfc822Token[] tokens = CommonUtils.parseAddresses(text);
+        Rfc822Token[] tokens = CommonUtils.parseRfc822Addresses(text);
         if (tokens.length != 1) return false;
         // Exactly one parsed address is required. The pattern needs something before the '@', at
         // least one dot-terminated label, and a final label of 2 or more letters.
@@ -65,7 +65,7 @@ public class EmailAddressValidator implements AutoCompleteTextView.Validator {
         if (TextUtils.getTrimmedLength(invalidText) == 0) return "";
 
         // it simply filters out invalid characters.
-        Rfc822Token[] tokens = CommonUtils.parseAddresses(invalidText);
+        Rfc822Token[] tokens = CommonUtils.parseRfc822Addresses(invalidText);
         StringBuilder b = new StringBuilder();
 
         for (int i = 0; i < tokens.length; i++) {

@@ -202,7 +202,7 @@ public class ContactUtils {
     public static View createSeparatorView(Context context, int toCreate){
         final View separator = View.inflate(context, R.layout.list_separator, null);
         final TextView separatorTextView = (TextView) citrix.android.view.View.findViewById(separator,
-                androidx.work.R.id.title);
+                com.pelvaro.mail.droid.cigna.R.id.title);
         separatorTextView.setText(citrix.android.content.Context.getString(context, toCreate));
         return separator;
     }

@@ -388,7 +388,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         attachmentLabel = citrix.android.view.View.findViewById(rootView, R.id.attachment_label);
         organizerGroup = citrix.android.view.View.findViewById(rootView, R.id.organizer_group);
         organizerView = (TextView) citrix.android.view.View.findViewById(rootView, R.id.organizer);
-        titleField = (TextView) citrix.android.view.View.findViewById(rootView, androidx.work.R.id.title);
+        titleField = (TextView) citrix.android.view.View.findViewById(rootView, com.pelvaro.mail.droid.cigna.R.id.title);
         locationField = (TextView) citrix.android.view.View.findViewById(rootView, R.id.location);
         descriptionField = (TextView) citrix.android.view.View.findViewById(rootView, R.id.description);
         timezoneLabel = (TextView) citrix.android.view.View.findViewById(rootView, R.id.timezone_label);
@@ -708,7 +708,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      * Error message shown when the date of an occurrence of a recurring event may not be changed.
      */
     public void showDateChangeDialog() {
-        CommonUtils.showMessageDialog(
+        CommonUtils.showAlertDialog(
                 this.activity,
                 citrix.android.app.Activity.getString(
                         this.activity,
@@ -2069,7 +2069,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 if (account != null && account.isAS16OrAboveAccount()) {
                     int messageId = isChecked ? R.string.event_exception_non_all_day_change_dialog_message
                             : R.string.event_exception_all_day_change_dialog_message;
-                    CommonUtils.showMessageDialog(this.activity, "",
+                    CommonUtils.showAlertDialog(this.activity, "",
                             citrix.android.app.Activity.getString(this.activity, messageId), null, null, null,
                             citrix.android.app.Activity.getString(this.activity, R.string.close_string), null);
                     this.allDaySwitch.setChecked(!isChecked);

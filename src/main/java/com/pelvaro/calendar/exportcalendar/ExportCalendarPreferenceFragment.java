@@ -224,7 +224,7 @@ public class ExportCalendarPreferenceFragment extends PaddedListFragment impleme
                     } else {
                         //MDX Policies are disabled
                         AnalyticsReporter.sendEvent("Export Calendar","Export calendar enabled but policy disabled",null,-1, mActivity);
-                        CommonUtils.showMessageDialog(mActivity, getString(R.string.export_calendar_admin_error_dialog_title), getString(R.string.export_calendar_mdx_policy_value_level0),
+                        CommonUtils.showAlertDialog(mActivity, getString(R.string.export_calendar_admin_error_dialog_title), getString(R.string.export_calendar_mdx_policy_value_level0),
                                     (dialog, which) -> onPositiveClick(dialog, which),
                                 (dialog, which) -> onNegativeClick(dialog, which), null, getString(android.R.string.ok), null);
                         setSyncState(account, false);

@@ -298,12 +298,12 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         viewById1.setOnClickListener(view -> activity.onBackPressed());
 
         addActionBar = inflater.inflate(R.layout.conference_add_action_bar, null);
-        addTitle = (TextView) citrix.android.view.View.findViewById(addActionBar, androidx.work.R.id.title);
+        addTitle = (TextView) citrix.android.view.View.findViewById(addActionBar, com.pelvaro.mail.droid.cigna.R.id.title);
         addSaveButton = citrix.android.view.View.findViewById(addActionBar, R.id.save);
         addCancelButton = citrix.android.view.View.findViewById(addActionBar, R.id.cancel);
 
         editActionBar = inflater.inflate(R.layout.conference_add_action_bar, null);
-        editTitle = (TextView) citrix.android.view.View.findViewById(editActionBar, androidx.work.R.id.title);
+        editTitle = (TextView) citrix.android.view.View.findViewById(editActionBar, com.pelvaro.mail.droid.cigna.R.id.title);
         editSaveButton = citrix.android.view.View.findViewById(editActionBar, R.id.save);
         editCancelButton = citrix.android.view.View.findViewById(editActionBar, R.id.cancel);
 
@@ -405,7 +405,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
         Button changeAccount = (Button) citrix.android.view.View.findViewById(welcomeView, R.id.changeAccount);
         changeAccount.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             AuthTokenStore.deleteAuthToken(context);
             showOAuth(true);
         });
@@ -576,7 +576,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
             meetingDetailsView.setVisibility(customMeetings.isEmpty() ? View.GONE : View.VISIBLE);
 
             addMeetingButton.setOnClickListener(v -> {
-                UserActionTracker.onClick(v);
+                UserActionTracker.trackViewClick(v);
                 CustomMeeting customMeeting = new CustomMeeting();
                 if (!TextUtils.isEmpty(defaultMeetingName)) {
                     customMeeting.setMeetingName(defaultMeetingName);
@@ -595,7 +595,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
             fitToContent(customMeetingList);
 
             customMeetingList.setOnItemClickListener((parent, view, position, id) -> {
-                UserActionTracker.onItemClick(parent, view, position, id);
+                UserActionTracker.trackItemClick(parent, view, position, id);
                 // Tapping the already-selected meeting unchecks it, so a selection can be cleared;
                 // -1 means no selection.
                 if (customMeetingList.isItemChecked(position)) {
@@ -664,7 +664,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
             final MeetingListAdapter adapter1 = new MeetingListAdapter(context, data);
 
             addMeetingButton.setOnClickListener(v -> {
-                UserActionTracker.onClick(v);
+                UserActionTracker.trackViewClick(v);
                 GtmMeeting meeting = new GtmMeeting();
                 // Placeholder id that marks an unsaved meeting until the create callback replaces
                 // it.
@@ -687,7 +687,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
             fitToContent(gtmMeetingList);
 
             gtmMeetingList.setOnItemClickListener((parent, view, position, id) -> {
-                UserActionTracker.onItemClick(parent, view, position, id);
+                UserActionTracker.trackItemClick(parent, view, position, id);
                 MeetingData ob = adapter1.getItem(position);
                 boolean isItem = true;
                 // Label rows are not selectable; only meeting rows toggle the selection.
@@ -911,14 +911,14 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         customDescriptionField.addTextChangedListener(textWatcher);
 
         addCancelButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             editingCustomMeeting = null;
             showMeetingSelection();
         });
 
         customDeleteButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             editingCustomMeeting = null;
             customMeeting.delete(context);
@@ -926,7 +926,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         });
 
         addSaveButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             String name = customNameField.getText().toString();
             String description = customDescriptionField.getText().toString();
@@ -1015,7 +1015,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         });
 
         editCancelButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             if (newMeeting) {
                 // Cancelling a new meeting removes the placeholder entry that the add button
@@ -1033,7 +1033,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
         });
         gtmDeleteButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             VirtualConferenceTaskFragment.startDeleteGtmMeeting(activity, editingGtmMeeting, accessToken);
         });
@@ -1041,7 +1041,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         gtmDeleteButton.setVisibility(newMeeting ? View.GONE : View.VISIBLE);
 
         editSaveButton.setOnClickListener(v -> {
-            UserActionTracker.onClick(v);
+            UserActionTracker.trackViewClick(v);
             hideKeyboard();
             String name = gtmNameField.getText().toString();
             String type = recurringSwitch.isChecked() ? "Recurring" : "Scheduled";

@@ -120,7 +120,7 @@ public class ContactsActionBarController implements SearchView.OnCloseListener, 
 
         editActionBarView = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.edit_actionbar, null);
         // Populate Title
-        editTitleView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
+        editTitleView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, com.pelvaro.mail.droid.cigna.R.id.title);
         cancelView = (TextView)ViewUtils.findRequiredViewIn(editActionBarView, R.id.cancel);
         cancelView.setOnClickListener(v -> {
             UserActionTracker.trackViewClick(v);

@@ -203,7 +203,7 @@ public class ActionBarController {
         attachmentListHeader = ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_list_header);
         attachmentViewHeader = ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_view_header);
         accountNameText = (TextView) ViewUtils.findRequiredViewIn(ViewUtils.findRequiredViewIn(attachmentActionBarView, R.id.attachment_header_title_subtitle), R.id.accountName);
-        editTitleText = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, androidx.work.R.id.title);
+        editTitleText = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, com.pelvaro.mail.droid.cigna.R.id.title);
         selectAllText = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, R.id.all);
         cancelButton = (TextView) ViewUtils.findRequiredViewIn(editActionBarView, R.id.cancel);
         cancelButton.setOnClickListener(view -> {
@@ -243,7 +243,7 @@ public class ActionBarController {
             UserActionTracker.trackViewClick(view);
             this.callback.onNavigateUp(false);
         });
-        attachmentTitle = ViewUtils.findRequiredViewIn(attachmentListHeader, androidx.work.R.id.title);
+        attachmentTitle = ViewUtils.findRequiredViewIn(attachmentListHeader, com.pelvaro.mail.droid.cigna.R.id.title);
         folderSwitch = ViewUtils.findRequiredViewIn(attachmentListHeader, R.id.folder_switch);
         folderSwitch.setOnClickListener(view -> {
             UserActionTracker.trackViewClick(view);

@@ -1743,7 +1743,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
             // as the footer.
             String text = resources.getQuantityString(R.plurals.cannot_save_attachment_dialog_text, attachmentsCount, offlineDeletePeriod);
 
-            CommonUtils.showAlert(activity, title, text, null,
+            CommonUtils.showAlertDialog(activity, title, text, null,
                     null, null, getString(android.R.string.ok), null);
             Logger2.log(title + ": " + text);
         } else {
@@ -1761,7 +1761,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
 
             if ((estimatedSize > 0) && (!AttachmentUtilities.hasEnoughSpace(activity,
                     estimatedSize))) {
-                CommonUtils.showAlert(activity,
+                CommonUtils.showAlertDialog(activity,
                         getString(R.string.attachment__download_error_storage_full_title),
                         getString(R.string.attachment__download_error_storage_full_message),
                         null, null, null, getString(android.R.string.ok), null);
@@ -1839,7 +1839,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     }
 
     private void confirmRemoveOffline(final ConfirmCallback callback) {
-        CommonUtils.showAlert(activity,
+        CommonUtils.showAlertDialog(activity,
                 getString(R.string.remove_offline_attachment_warning_title),
                 getString(R.string.remove_offline_attachment_warning_message),
                 (dialog, which) -> {

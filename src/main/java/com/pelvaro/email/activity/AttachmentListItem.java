@@ -133,7 +133,7 @@ public class AttachmentListItem extends LinearLayout {
         // Tapping the indicator only does something in the ERROR state, where it asks the
         // downloader to reset that attachment.
         fileIndicatorView.setOnClickListener(view -> {
-            UserActionTracker.trackClick(view);
+            UserActionTracker.trackViewClick(view);
             if (downloadState == AttachmentDownloader.DownloadState.ERROR) {
                 downloader.resetDownload(attachmentInfo.getId());
             }

@@ -1489,7 +1489,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         if (!CommonUtils.isPackageInstalled(context, "com.Slack")) {
             MessageViewFragment that = this;
 
-            CommonUtils.showDialog(context,
+            CommonUtils.showAlertDialog(context,
                     null, citrix.android.content.Context.getString(context, R.string.slack_not_installed),
                     (dialogInterface, i) -> {
                         Intent installIntent = citrix.android.content.Intent.createObject(Intent.ACTION_VIEW,
@@ -1511,7 +1511,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
             AnalyticsReporter.sendEvent("Slack",
                     "User opened a multi party direct message with more than 8 email recipients using Chat in Slack",
                     null, -1, context);
-            CommonUtils.showDialog(context,
+            CommonUtils.showAlertDialog(context,
                     null, citrix.android.content.Context.getString(context, R.string.slack_user_limit_error),
                     null,
                     null,

@@ -66,7 +66,7 @@ public class UpcomingMeetingsActivity extends NavigationActivity {
             actionBar.setCustomView(R.layout.generic_action_bar);
 
             View view = actionBar.getCustomView();
-            final TextView title = (TextView) ViewUtils.findRequiredViewIn(view, androidx.work.R.id.title);
+            final TextView title = (TextView) ViewUtils.findRequiredViewIn(view, com.pelvaro.mail.droid.cigna.R.id.title);
             title.setVisibility(View.VISIBLE);
 
             final View leftButton = ViewUtils.findRequiredViewIn(view, R.id.left_button);

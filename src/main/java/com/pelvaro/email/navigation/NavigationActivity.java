@@ -585,7 +585,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
             if (result == 2) {
                 PhishingReporter.showReportResult(NavigationActivity.this, 1);
             } else if (result == 1) {
-                CommonUtils.showDialog(NavigationActivity.this, citrix.android.content.Context.getString(NavigationActivity.this, R.string.cannot_report_phishing_title), citrix.android.content.Context.getString(NavigationActivity.this, R.string.report_phishing_generic_error_message), null, null,
+                CommonUtils.showAlertDialog(NavigationActivity.this, citrix.android.content.Context.getString(NavigationActivity.this, R.string.cannot_report_phishing_title), citrix.android.content.Context.getString(NavigationActivity.this, R.string.report_phishing_generic_error_message), null, null,
                     null, citrix.android.content.Context.getString(NavigationActivity.this, android.R.string.ok), null);
                 Logger2.warn("Cannot report phishing : We have encountered an error while reporting phishing message.");
             }

@@ -35,7 +35,7 @@ public class NavigatorActionBar extends ActionBar {
             final View backButton = citrix.android.view.View.findViewById(customActionBar, R.id.action_bar_left);
             backButton.setVisibility((showBackButton ? View.VISIBLE : View.GONE));
             if (showBackButton) {
-                CommonUtils.applyBackgroundDrawable(context, backButton, R.drawable.action_bar_background);
+                CommonUtils.setBackgroundResource(context, backButton, R.drawable.action_bar_background);
             }
             ActionBar.LayoutParams params = new ActionBar.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -91,9 +91,9 @@ public class CtxEditTextAccountPreference extends AccountListPreference
 	{
 		final View view = super.onCreateView(parent);
 
-		// The title is looked up by androidx.work.R.id.title, not android.R.id.title, and the
+		// The title is looked up by com.pelvaro.mail.droid.cigna.R.id.title, not android.R.id.title, and the
 		// layout must contain that id.
-		titleView = (TextView)citrix.android.view.View.findViewById(view, androidx.work.R.id.title);
+		titleView = (TextView)citrix.android.view.View.findViewById(view, com.pelvaro.mail.droid.cigna.R.id.title);
 		titleView.setText(getTitle());
 
 		valueView = (TextView)citrix.android.view.View.findViewById(view, R.id.value);

@@ -63,7 +63,7 @@ public class CtxRingtonePreference extends RingtonePreference {
         View view = super.onCreateView(parent);
         // Title is copied by hand because the custom layout is not filled in by the base binding
         // for this id.
-        titleView = (TextView) citrix.android.view.View.findViewById(view, androidx.work.R.id.title);
+        titleView = (TextView) citrix.android.view.View.findViewById(view, com.pelvaro.mail.droid.cigna.R.id.title);
         titleView.setText(getTitle());
 
         valueView = (TextView) citrix.android.view.View.findViewById(view, R.id.value);

@@ -59,7 +59,7 @@ public class CtxSwitchAccountCalendarPreference extends AccountListPreference {
     @Override
     protected View onCreateView(ViewGroup parent) {
         View view = super.onCreateView(parent);
-        TextView titleView = (TextView) citrix.android.view.View.findViewById(view, androidx.work.R.id.title);
+        TextView titleView = (TextView) citrix.android.view.View.findViewById(view, com.pelvaro.mail.droid.cigna.R.id.title);
         titleView.setText(getTitle());
 
         View valueView = citrix.android.view.View.findViewById(view, R.id.value);

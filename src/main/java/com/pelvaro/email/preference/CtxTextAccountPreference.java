@@ -89,7 +89,7 @@ public class CtxTextAccountPreference extends AccountListPreference
         View itemView = super.onCreateView(parent);
 
         //get references to view
-        titleView = (TextView) citrix.android.view.View.findViewById(itemView, androidx.work.R.id.title);
+        titleView = (TextView) citrix.android.view.View.findViewById(itemView, com.pelvaro.mail.droid.cigna.R.id.title);
         titleView.setText(getTitle());
         valueView = (TextView) citrix.android.view.View.findViewById(itemView, R.id.value);
         nextView = citrix.android.view.View.findViewById(itemView, R.id.next);

@@ -59,7 +59,7 @@ public class CtxTextPreference extends Preference {
         View itemView = super.onCreateView(parent);
 
         //get references to view
-        titleView = (TextView) citrix.android.view.View.findViewById(itemView, androidx.work.R.id.title);
+        titleView = (TextView) citrix.android.view.View.findViewById(itemView, com.pelvaro.mail.droid.cigna.R.id.title);
         titleView.setText(getTitle());
         valueView = (TextView) citrix.android.view.View.findViewById(itemView, R.id.value);
         // The stored value is applied here because setValueText or setValueRes may have run before

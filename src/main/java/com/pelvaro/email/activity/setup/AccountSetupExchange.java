@@ -404,7 +404,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 		rightButton.setOnClickListener(this);
 		rightButton.setText(R.string.sign_in_action);
 
-		TextView title = ViewUtils.findRequiredViewIn(customView, androidx.work.R.id.title);
+		TextView title = ViewUtils.findRequiredViewIn(customView, com.pelvaro.mail.droid.cigna.R.id.title);
 		title.setText(Activity.getResources(this).getString(R.string.add_account));
 	}
 

@@ -78,7 +78,7 @@ public class EmailPickerDialog extends MAMDialogFragment implements View.OnClick
     }
 
     public void onClick(View v) {
-        UserActionTracker.trackClick(v);
+        UserActionTracker.trackViewClick(v);
         if (v.equals(mOkButton)) {
             // A target that is null or does not implement the listener gets no callback, but the
             // dialog still closes.

@@ -151,7 +151,7 @@ public class EmailPromptDialog extends MAMDialogFragment implements View.OnClick
     }
 
     public void onClick(View v) {
-        UserActionTracker.trackClick(v);
+        UserActionTracker.trackViewClick(v);
         if (v.equals(mOkButton)) {
             // Sends the raw text including surrounding whitespace; OK can only be pressed after
             // validate() accepted the trimmed form.

@@ -125,7 +125,7 @@ public class SaveOfflineOption extends AttachmentOption implements Parcelable {
             LogHelper.info(TAG, "The attachment cannot be saved offline for the policy restriction");
             Resources resources = citrix.android.content.Context.getResources(context);
 
-            CommonUtils.showDialog(context,
+            CommonUtils.showAlertDialog(context,
                     resources.getQuantityString(R.plurals.cannot_save_attachment_dialog_title, 1),
                     resources.getQuantityString(R.plurals.cannot_save_attachment_dialog_text, 1, EmailPolicyManager.getOfflineDocumentsDays(context)),
                     null,
@@ -147,7 +147,7 @@ public class SaveOfflineOption extends AttachmentOption implements Parcelable {
         // A source key of -1 asks for confirmation, and on confirm finishes the activity. Any
         // other key removes the attachment straight away.
         if(mSourceKey == -1L){
-            CommonUtils.showDialog(activity,
+            CommonUtils.showAlertDialog(activity,
                     citrix.android.app.Activity.getString(activity, R.string.remove_offline_attachment_warning_title),
                     citrix.android.app.Activity.getString(activity, R.string.remove_offline_attachment_warning_message),
                     (dialog, which) -> {
