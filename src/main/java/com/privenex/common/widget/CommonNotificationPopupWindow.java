@@ -88,7 +88,7 @@ public class CommonNotificationPopupWindow extends PopupWindow implements View.O
     {
 		// For the JISU company build the popup is never shown.
 		if ( B2BConfig.COMPANY != B2BConfig.COMPANY_LIST.JISU ){
-			showAtLocation( mActivity.findViewById( android.R.id.content ), Gravity.TOP | Gravity.RIGHT, 0, mPosY );
+			showAtLocation( mActivity.<View>findViewById( android.R.id.content ), Gravity.TOP | Gravity.RIGHT, 0, mPosY );
 		}
     }
 }

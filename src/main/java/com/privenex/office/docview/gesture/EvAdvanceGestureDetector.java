@@ -632,6 +632,10 @@ public class EvAdvanceGestureDetector implements GestureDetector.OnDoubleTapList
 		return false;		
 	}
 
+	public final boolean onSingleTapUp(MotionEvent e) {
+		return false;
+	}
+
 	public final boolean onDoubleTap(MotionEvent e) {
 
 		CMLog.d("EvAdvanceGestureDetector", "mTouchState = STATUS_DOUBLETAP");
