@@ -1,6 +1,6 @@
 package com.privenex.polarisoffice6.common.InlineMenu;
 
-import com.privenex.define.CMModelDefine.FeatureFlags;
+import com.privenex.define.CMModelDefine.B;
 import com.privenex.engine.api.ExternalAPI;
 import com.privenex.engine.api.edit.EditAPI;
 import com.privenex.engine.api.hyperlink.HyperLinkAPI;
@@ -316,7 +316,7 @@ public class HwpEditorMoreInlineMenu extends HwpViewerMoreInlineMenu
 						AddButton(30);
 						AddButton(81);
 						
-						if (FeatureFlags.USE_SPELL_CHECK())
+						if (B.USE_SPELL_CHECK())
                         {
                             motionEventRect = mFragment.getMotionEventRect();
                             if (motionEventRect != null)
@@ -348,7 +348,7 @@ public class HwpEditorMoreInlineMenu extends HwpViewerMoreInlineMenu
 						AddButton(81);
 					}
 					
-					if (FeatureFlags.USE_SPELL_CHECK())
+					if (B.USE_SPELL_CHECK())
 					{
 						motionEventRect = mFragment.getMotionEventRect();
 						if (motionEventRect != null)
@@ -369,7 +369,7 @@ public class HwpEditorMoreInlineMenu extends HwpViewerMoreInlineMenu
 					// The return value is not used here; only the call is made.
 					mObjectProc.getRectInfo();
 					
-					if (FeatureFlags.USE_SPELL_CHECK())
+					if (B.USE_SPELL_CHECK())
 					{
 						motionEventRect = mFragment.getMotionEventRect();
 						if (motionEventRect != null)

@@ -2,7 +2,7 @@ package com.privenex.polarisoffice6.common.InlineMenu;
 
 import android.view.View;
 
-import com.privenex.define.CMModelDefine.FeatureFlags;
+import com.privenex.define.CMModelDefine.B;
 import com.privenex.document.pdf.PdfEditorFragment;
 import com.privenex.office.PhBaseDefine;
 import com.privenex.office.baseframe.EvBaseViewerFragment;
@@ -39,7 +39,7 @@ public class PdfViewerMainInlineMenu extends MainInlineMenu {
 	
 	@Override
 	protected void AddButton(int Id) {
-		if ((EvInterface.getInterface().IIsPDFAddnoteAble() && FeatureFlags.HAS_EDITOR())
+		if ((EvInterface.getInterface().IIsPDFAddnoteAble() && B.HAS_EDITOR())
 				|| (Id != 12 && Id != 14 && Id != 20)) {
 			super.AddButton(Id);
 		}
