@@ -549,9 +549,9 @@ public class AccountPreferences {
     }
 
     public boolean isLoadAttachmentOnWifi() {
-        // While unset, the default comes from CellUtil.isLoadAttachmentOnWifiDefault() on each
-        // call.
-        return preferences.getBoolean("preferences_load_attachment_on_wifi", CellUtil.isLoadAttachmentOnWifiDefault());
+        // While unset, the default comes from the policy (EmailPolicyManager.isAutoDownloadOnWifi())
+        // on each call.
+        return preferences.getBoolean("preferences_load_attachment_on_wifi", EmailPolicyManager.isAutoDownloadOnWifi());
     }
 
     public void setLoadAttachmentOnWifi(boolean value) {

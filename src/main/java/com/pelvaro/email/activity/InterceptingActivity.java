@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.pelvaro.common.DisposingActivity;
 import com.pelvaro.common.launch.LaunchInterceptor;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.tracking.ClickTracker;
+import com.pelvaro.analytics3.UserActionTracker;
 
 /**
  * Checks every intent this activity starts and passes the launch through the launch interceptor,
@@ -76,7 +76,7 @@ public class InterceptingActivity extends DisposingActivity {
     @Override
     public void ctx_onBackPressed() {
         // The back press is recorded before the parent class handles it.
-        ClickTracker.trackBack();
+        UserActionTracker.trackBack();
         super.ctx_onBackPressed();
     }
 }

@@ -73,7 +73,7 @@ import java.util.Arrays;
  * an account error banner, and hosts undo-send and other snackbars. Subclasses turn features on by
  * overriding showErrorBanner and canShowUndoSendSnackBar, both of which default to false.
  */
-public abstract class NavigationActivity extends InterceptingActivity implements View.OnClickListener, View.OnLongClickListener {
+public abstract class NavigationActivity extends InterceptingActivity implements View.OnClickListener, View.OnLongClickListener, SetupError {
 
     public static final int DEFAULT_SNACKBAR_DURATION = 4000;
     public static final int INVALID_ACTION = -1;

@@ -176,7 +176,7 @@ public class Account extends EmailContent {
 
     public static boolean isSecurityHold(Context context, long accountId) {
         long flags = getFirstRowLong(context, ContentUris.withAppendedId(CONTENT_URI, accountId),
-                ACCOUNT_FLAGS_PROJECTION, null, null, null, 1, 0);
+                ACCOUNT_FLAGS_PROJECTION, null, null, null, 1, 0L);
         return (flags & FLAGS_SECURITY_HOLD) != 0;
     }
 

@@ -90,7 +90,7 @@ public class ShareFileProvider extends FileProvider
 
 
     @Override
-    public Cursor ctx_query(Uri uri, String[] projection, String selection,
+    public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
 
         // Only vCard uris get the synthesized cursor; every other type goes straight to the
@@ -125,7 +125,7 @@ public class ShareFileProvider extends FileProvider
                         if (c == null) {
                             // The parent query runs at most once, on the first column that is
                             // neither _data nor mime_type, and its cursor is shared for the rest.
-                            c = super.ctx_query(uri, projection, selection, selectionArgs, sortOrder);
+                            c = super.query(uri, projection, selection, selectionArgs, sortOrder);
                         }
                         if (c != null) {
                             c.moveToFirst();
@@ -149,7 +149,7 @@ public class ShareFileProvider extends FileProvider
             return cursor;
 
         } else {
-            return super.ctx_query(uri, projection, selection, selectionArgs, sortOrder);
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
         }
     }
 

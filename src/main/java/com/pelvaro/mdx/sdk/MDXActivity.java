@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.pelvaro.mdx.sdk.common.MDXDiscovery;
+import com.pelvaro.mdx.common.MDXDiscovery;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.WorkerThread;
 
-import com.pelvaro.mdx.sdk.common.MDXDiscovery;
+import com.pelvaro.mdx.common.MDXDiscovery;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

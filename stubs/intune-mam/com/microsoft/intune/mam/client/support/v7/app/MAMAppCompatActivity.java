@@ -16,6 +16,13 @@ public abstract class MAMAppCompatActivity extends AppCompatActivity {
     public void onMAMResume() { super.onResume(); }
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) { onMAMActivityResult(requestCode, resultCode, data); }
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data); }
+    /* The managed layer's ctx_ forms of the lifecycle calls, as its wrapped activities have them. */
+    @Override protected void onStart() { ctx_onStart(); }
+    protected void ctx_onStart() { super.onStart(); }
+    @Override protected void onStop() { ctx_onStop(); }
+    protected void ctx_onStop() { super.onStop(); }
+    @Override public void onBackPressed() { ctx_onBackPressed(); }
+    public void ctx_onBackPressed() { super.onBackPressed(); }
     @Override protected final void onNewIntent(Intent intent) { onMAMNewIntent(intent); }
     public void onMAMNewIntent(Intent intent) { super.onNewIntent(intent); }
     @Override public final boolean onPrepareOptionsMenu(Menu menu) { return onMAMPrepareOptionsMenu(menu); }
