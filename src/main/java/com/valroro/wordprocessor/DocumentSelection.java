@@ -1,6 +1,6 @@
 package com.valroro.wordprocessor;
 
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 
 public class DocumentSelection extends TabStopLayer {
     public DocumentSelection(PageSection item) {
@@ -12,5 +12,5 @@ public class DocumentSelection extends TabStopLayer {
         return document == null || document.getLength() == 0;
     }
 
-    public LinkedPageRecord document;
+    public OffsetParagraphList document;
 }

@@ -4,7 +4,7 @@ import com.valroro.iphone.EngineUtil;
 import com.valroro.iphone.FloatRect;
 import com.valroro.layout.LineHolder;
 import com.valroro.layout.TabSet;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.Paragraph;
 import com.valroro.o2.formula.ParagraphFormat;
 import com.valroro.o2.formula.RefRecord;
@@ -32,7 +32,7 @@ public class PageCursor extends SelectionRange {
         startCursor = key.duplicate();
         document = startCursor.getCachedRun();
         pageIndex = document.getEndPosition();
-        LinkedPageRecord row = CellBorderMetrics.findRow(document);
+        OffsetParagraphList row = CellBorderMetrics.findRow(document);
         // Only paragraphs outside table rows and cells start out with hasSelection set.
         hasSelection = row == null && CellBorderMetrics.findCell(document) == null;
         sameFormat = CellBorderMetrics.findTable(document) != CellBorderMetrics.findTable(document.nextParagraph());

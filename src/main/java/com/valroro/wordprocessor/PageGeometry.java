@@ -1,7 +1,7 @@
 package com.valroro.wordprocessor;
 
 import com.valroro.iphone.FloatRectBuilder;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.PageLayout;
 
 /**
@@ -86,7 +86,7 @@ public class PageGeometry {
      * @param x, y coordinates
      * @return record at this location in the page space, or null without a layout
      */
-    public LinkedPageRecord findItemAt(int x, int y) {
+    public OffsetParagraphList findItemAt(int x, int y) {
         return layout != null ? layout.selectLeftPage(x, y) : null;
     }
 
@@ -110,7 +110,7 @@ public class PageGeometry {
      * @param y
      * @return record at this location, or null without a layout
      */
-    public LinkedPageRecord findItemAtOffset(int x, int y) {
+    public OffsetParagraphList findItemAtOffset(int x, int y) {
         return layout != null ? layout.selectRightPage(x, y) : null;
     }
 }

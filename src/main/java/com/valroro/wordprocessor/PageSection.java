@@ -13,7 +13,7 @@ import com.valroro.o2.formula.TextCursor;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.NoteReference;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.ResultSink;
 import com.valroro.o2.formula.RangeOperand;
@@ -651,7 +651,7 @@ public class PageSection {
     do {
       // A cursor inside a linked page record is looked up in the header or footer story it belongs
       // to. Any other cursor is searched in the body lines.
-      if (!CommonUtils.notNull(probe) || !(probe.getContainer() instanceof LinkedPageRecord)) {
+      if (!CommonUtils.notNull(probe) || !(probe.getContainer() instanceof OffsetParagraphList)) {
         int size = lines.size();
         for (int i1 = 0; i1 < size; i1++) {
           found = findBlockAtCursor(probe, lines.get(i1), forward);

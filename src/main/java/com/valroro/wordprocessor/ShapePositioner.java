@@ -6,7 +6,7 @@ import com.valroro.iphone.FloatPoint;
 import com.valroro.iphone.FloatRect;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.FloatingShape;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.ShapeRun;
 import com.valroro.o2.formula.TextCursor;
 
@@ -237,7 +237,7 @@ public class ShapePositioner {
   public ShapePositioner(FloatingShape s, TextLayout l) {
     this.shape = s;
     this.anchor = l;
-    // Shapes whose parent story is a LinkedPageRecord skip the clamping to the page height.
-    this.isFloating = s.getParent().getStory() instanceof LinkedPageRecord;
+    // Shapes whose parent story is a OffsetParagraphList skip the clamping to the page height.
+    this.isFloating = s.getParent().getStory() instanceof OffsetParagraphList;
   }
 }

@@ -26,9 +26,9 @@ class BorderSet extends QuadStyle
     }
 
     @Override // QuadStyle
-    public ColorKey getFirst() { return leftOverride != null ? leftOverride : first; }
+    public Border getFirst() { return leftOverride != null ? leftOverride : first; }
 
-    public void setLeft(ColorKey border)
+    public void setLeft(Border border)
     {
         // Skips the release and retain when the same key is given again, so a key held only here
         // is not freed before it is retained.
@@ -39,7 +39,7 @@ class BorderSet extends QuadStyle
                 first.release(); first = null;
             }
             // Retains the key, so this object owns one reference and the caller keeps its own.
-            first = border != null ? (ColorKey)border.retain() : null;
+            first = border != null ? (Border)border.retain() : null;
         }
         // A set call discards any override, so the new base key takes effect.
         if (leftOverride != null)
@@ -49,9 +49,9 @@ class BorderSet extends QuadStyle
     }
     
     @Override // QuadStyle
-    public ColorKey getSecond() { return rightOverride != null ? rightOverride : second; }
+    public Border getSecond() { return rightOverride != null ? rightOverride : second; }
 
-    public void setRight(ColorKey border)
+    public void setRight(Border border)
     {
         // Same ownership rule as setLeft, applied to the right side.
         if (border != second)
@@ -60,7 +60,7 @@ class BorderSet extends QuadStyle
             {
                 second.release(); second = null;
             }
-            second = border != null ? (ColorKey)border.retain() : null;
+            second = border != null ? (Border)border.retain() : null;
         }
         if (rightOverride != null)
         {
@@ -69,12 +69,12 @@ class BorderSet extends QuadStyle
     }
 
     @Override // QuadStyle
-    public ColorKey getThird() { return topOverride != null ? topOverride : third; }
+    public Border getThird() { return topOverride != null ? topOverride : third; }
 
     /**
      * Same as setLeft for the top side: retain the new key and drop any override.
      */
-    public void setTop(ColorKey border)
+    public void setTop(Border border)
     {
         if (border != third)
         {
@@ -82,7 +82,7 @@ class BorderSet extends QuadStyle
             {
                 third.release(); third = null;
             }
-            third = border != null ? (ColorKey)border.retain() : null;
+            third = border != null ? (Border)border.retain() : null;
         }
         if (topOverride != null)
         {
@@ -91,12 +91,12 @@ class BorderSet extends QuadStyle
     }
 
     @Override // QuadStyle
-    public ColorKey getFourth() { return bottomOverride != null ? bottomOverride : fourth; }
+    public Border getFourth() { return bottomOverride != null ? bottomOverride : fourth; }
 
     /**
      * Same as setLeft for the bottom side.
      */
-    public void setBottom(ColorKey border)
+    public void setBottom(Border border)
     {
         if (border != fourth)
         {
@@ -104,7 +104,7 @@ class BorderSet extends QuadStyle
             {
                 fourth.release(); fourth = null;
             }
-            fourth = border != null ? (ColorKey)border.retain() : null;
+            fourth = border != null ? (Border)border.retain() : null;
         }
         if (bottomOverride != null)
         {

@@ -18,7 +18,7 @@ class BorderSide extends RefCounted {
 		this.reset();
 	}
 
-	public BorderSide(ColorKey k) {
+	public BorderSide(Border k) {
 		this.reset();
 		// Maps each key kind to a style number; unknown kinds become 13, which setStyle writes as
 		// "thin".

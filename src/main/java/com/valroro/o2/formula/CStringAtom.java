@@ -26,7 +26,7 @@ class CStringAtom extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader buffer, IdCounter idContext) {
 		// The record length is in bytes; each character takes two.
-		return this.stringValue.readFrom(buffer, (char) (RecordLimits.recordLength / 2));
+		return this.stringValue.readFrom(buffer, (char) (this.head.length / 2));
 	}
 
 	@Override

@@ -786,7 +786,7 @@ public class CellFormat extends StyleView {
 	}
 	
 	@Override
-	public ProtectionStyle getProtection() {
+	public ToggleProps getProtection() {
 		return style.getProtection();
 	}
 	

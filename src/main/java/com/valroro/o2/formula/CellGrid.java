@@ -1158,7 +1158,7 @@ public void updateContent(TextString content) {
         return sorted;
     }
     public boolean readFontName(int firstCol, int firstRow, int lastCol, int lastRow, EditableString result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_name);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_name);
         boolean found;
         if(style != null) {
             result.set(style.getFontNameValue());
@@ -1170,7 +1170,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readBold(int firstCol, int firstRow, int lastCol, int lastRow, BooleanHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_bold);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_bold);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1185,7 +1185,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readFontSize(int firstCol, int firstRow, int lastCol, int lastRow, DoubleHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_size);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_size);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1219,7 +1219,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readCurrencyCode(int firstCol, int firstRow, int lastCol, int lastRow, FormatConstants.CurrencyHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1238,7 +1238,7 @@ public void updateContent(TextString content) {
         if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
             return false;
         } else {
-            CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
@@ -1254,7 +1254,7 @@ public void updateContent(TextString content) {
         if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
             return false;
         } else {
-            CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
@@ -1277,7 +1277,7 @@ public void updateContent(TextString content) {
         int row = MathUtil.max(MathUtil.min(firstRow, lastRow), 0);
         int rowEnd = MathUtil.max(firstRow, lastRow);
         boolean first = true;
-        ColorKey border = null;
+        Border border = null;
 
         boolean same;
         // Both loops stop at the first mismatch, so the border handed to the target is always the
@@ -1288,7 +1288,7 @@ public void updateContent(TextString content) {
                     border = this.getTopBorder(col, row);
                     first = false;
                 } else {
-                    ColorKey other = this.getTopBorder(col, row);
+                    Border other = this.getTopBorder(col, row);
                     // A present border never matches a missing one; matches is only called when
                     // both sides exist.
                     if((border != null) == (other != null)) {
@@ -1313,7 +1313,7 @@ public void updateContent(TextString content) {
         return same;
     }
     public boolean readDisplayType(int firstCol, int firstRow, int lastCol, int lastRow, SpreadsheetStyles.NumberFormatCategoryHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_display_type_);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_display_type_);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1392,7 +1392,7 @@ public void updateContent(TextString content) {
         return uniform;
     }
     public boolean readHAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.HorizontalAlignHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_h_align);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_h_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1407,7 +1407,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readVAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.VerticalAlignHolder result) {
-        CellStyle2 style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_v_align);
+        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_v_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1460,7 +1460,7 @@ public void updateContent(TextString content) {
         return sorted;
     }
     public boolean readFontNameAt(int col, int row, EditableString result) {
-        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_name);
+        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_name);
         boolean found;
         if(style != null) {
             result.set(style.getFontNameValue());
@@ -1522,7 +1522,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readFontSizeAt(int col, int row, DoubleHolder result) {
-        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_size);
+        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_size);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1556,7 +1556,7 @@ public void updateContent(TextString content) {
         return this.getCellAt(col, row).matchesProperty(property, view);
     }
     public boolean readHAlignAt(int col, int row, FormulaConstants.HorizontalAlignHolder result) {
-        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_h_align);
+        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_h_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1571,7 +1571,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readVAlignAt(int col, int row, FormulaConstants.VerticalAlignHolder result) {
-        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_v_align);
+        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_v_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1596,7 +1596,7 @@ public void updateContent(TextString content) {
         if(colCount > 0) {
             same = this.readFormatRef(0, firstRow, colCount - 1, rowCount + firstRow - 1, target);
         } else {
-            ColorKey border = null;
+            Border border = null;
 
             for(int row = firstRow; row < firstRow + rowCount; ++row) {
                 border = this.getTopBorder(0, row);
@@ -1612,7 +1612,7 @@ public void updateContent(TextString content) {
         // A column of -1 means no cell, and false is returned without a lookup.
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
@@ -1632,7 +1632,7 @@ public void updateContent(TextString content) {
         boolean found = false;
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
@@ -1649,7 +1649,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean applyCellFormat(int col, int row, FormatConstants.CurrencyHolder result) {
-        CellStyle2 style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1817,7 +1817,7 @@ public void updateContent(TextString content) {
     	boolean result = false;
     	// A non-null style means the whole range shares one negative style; null means it differs
     	// or could not be determined.
-    	CellStyle2 style = rangeOf(extent, FormulaConstants.FormatProperty._fpt_negative_style);
+    	Style style = rangeOf(extent, FormulaConstants.FormatProperty._fpt_negative_style);
     	if (style != null) {
     		if (holder != null) {
     			holder.setStyle(style.getNegativeStyle());
@@ -1994,8 +1994,8 @@ public void updateContent(TextString content) {
      * Gets the style of a cell: its display style, else the grid's style for the position.
      * Returns null if that fails.
      */
-    public CellStyle2 getCellAt(int x, int y) {
-    	CellStyle2 result = null;
+    public Style getCellAt(int x, int y) {
+    	Style result = null;
     	// Any exception while looking up the cell or the grid style yields null.
     	try {
     		Cell entry = getCellEntry(x, y);
@@ -2243,7 +2243,7 @@ public void updateContent(TextString content) {
     }
 
 
-    public ColorKey getCellBorder(int x, int y) {
+    public Border getCellBorder(int x, int y) {
     	// These accessors assume getCellAt returns non-null; a failed lookup throws
     	// NullPointerException here.
     	return getCellAt(x, y).getBorderAll();
@@ -2299,7 +2299,7 @@ public void updateContent(TextString content) {
     }
 
 
-    public ColorKey getLeftBorder2(int x, int y) {
+    public Border getLeftBorder2(int x, int y) {
     	StyleView style = getFormatView(x, y);
     	if (y != 0) {
     		boolean custom = style.isCustom();
@@ -2309,14 +2309,14 @@ public void updateContent(TextString content) {
     		// border comes from the neighbour at y - 1 or from the minimum of both.
     		if (!custom || prevCustom) {
     			return (!custom && prevCustom) ? prev.getBottomBorder() :
-    				ColorKey.min(style.getRightBorder(),
+    				Border.min(style.getRightBorder(),
     						prev.getBottomBorder());
     		}
     	}
     	return style.getRightBorder();
     }
 
-    public ColorKey getRightBorder2(int x, int y) {
+    public Border getRightBorder2(int x, int y) {
     	StyleView style = getFormatView(x, y);
     	boolean custom = style.isCustom();
     	StyleView nextCol = getFormatView(x, y + 1);
@@ -2324,18 +2324,18 @@ public void updateContent(TextString content) {
     	// The shared edge takes the custom side's border when only one side is custom, otherwise
     	// the minimum of both.
     	return (custom ? ((nextCustom)
-    			? ColorKey.min(style.getBottomBorder(),
+    			? Border.min(style.getBottomBorder(),
     					nextCol.getRightBorder())
     			: style
     			.getBottomBorder())
     			: ((nextCustom)
     					? nextCol.getRightBorder()
-							: ColorKey.min(style.getBottomBorder(),
+							: Border.min(style.getBottomBorder(),
 									nextCol
 									.getRightBorder())));
     }
 
-    public ColorKey getTopBorder2(int x, int y) {
+    public Border getTopBorder2(int x, int y) {
     	StyleView style = getFormatView(x, y);
     	if (x != 0) {
     		boolean custom = style.isCustom();
@@ -2343,28 +2343,28 @@ public void updateContent(TextString content) {
     		boolean prevCustom = prev.isCustom();
     		if (!custom || prevCustom) {
     			// Only the previous neighbour's border is used when just it is custom; when both
-    			// or neither are custom, the two are combined with ColorKey.min.
+    			// or neither are custom, the two are combined with Border.min.
     			return (!custom && prevCustom) ? prev.getTopBorder() :
-    				ColorKey.min(style.getLeftBorder(),
+    				Border.min(style.getLeftBorder(),
     						prev.getTopBorder());
     		}
     	}
     	return style.getLeftBorder();
     }
 
-    public ColorKey getBottomBorder2(int x, int y) {
+    public Border getBottomBorder2(int x, int y) {
     	StyleView style = getFormatView(x, y);
     	boolean custom = style.isCustom();
     	StyleView nextRow = getFormatView(x + 1, y);
     	boolean nextCustom = nextRow.isCustom();
     	return (custom ? ((nextCustom)
-    			? ColorKey.min(style.getTopBorder(),
+    			? Border.min(style.getTopBorder(),
     					nextRow.getLeftBorder())
     			: style
     			.getTopBorder())
     			: ((nextCustom)
     					? nextRow.getLeftBorder()
-							: ColorKey.min(style.getTopBorder(),
+							: Border.min(style.getTopBorder(),
 									nextRow
 									.getLeftBorder())));
     }
@@ -2571,8 +2571,8 @@ public void updateContent(TextString content) {
     /**
      * Computes the common style for a column range.
      */
-    public CellStyle2 aggregateCells(int x, int columnCount, FormulaConstants.FormatProperty property) {
-    	CellStyle2 result = null;
+    public Style aggregateCells(int x, int columnCount, FormulaConstants.FormatProperty property) {
+    	Style result = null;
     	if (columnCount > 0) {
     		int maxColumns = getUsedColumnCount();
     		// With used columns, the whole column height is aggregated; otherwise column styles
@@ -2581,9 +2581,9 @@ public void updateContent(TextString content) {
     			result = aggregateRange(x, 0, (columnCount + x - 1),
     					maxColumns - 1, property);
     		} else {
-    			CellStyle2 lastStyle = null;
-    			CellStyle2 defStyle = getHostRange();
-    			CellStyle2 column = null;
+    			Style lastStyle = null;
+    			Style defStyle = getHostRange();
+    			Style column = null;
     			for (int i = x; i < x + columnCount; i++) {
     				column = getColumnStyle(i);
     				if (column ==
@@ -2737,7 +2737,7 @@ public void updateContent(TextString content) {
         if (cellHandler != null) {
             cellHandler.setAddress(new CellAddress(this, row, col));
 
-            CellStyle2 baseStyle = getCellAt(row, col);
+            Style baseStyle = getCellAt(row, col);
 
             SpreadsheetStyles.NumberFormatCategory baseType;
             {
@@ -2849,7 +2849,7 @@ public void updateContent(TextString content) {
         while (top <= end) {
 
             ExpressionCellReference sourceStyle = rowAt(top);
-            CellStyle2 currStyle = getRowStyle(top);
+            Style currStyle = getRowStyle(top);
 
             MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
             // The row's own style is changed first, with no cell, so empty cells that fall back to
@@ -3319,7 +3319,7 @@ public void updateContent(TextString content) {
      * fills the holder with it.
      */
     public boolean getRangeItalic(int left, int top, int right, int bottom, BooleanHolder italic) {
-        CellStyle2 property = getRangeStyle(left, top, right, bottom, FormulaConstants.FormatProperty._fpt_italic);
+        Style property = getRangeStyle(left, top, right, bottom, FormulaConstants.FormatProperty._fpt_italic);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (italic != null) {
@@ -3334,7 +3334,7 @@ public void updateContent(TextString content) {
      * and fills the holder with it.
      */
     public boolean getRangeFillColor(int top, int left, int bottom, int right, IntHolder color) {
-        CellStyle2 property = getRangeStyle(top, left, bottom, right, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        Style property = getRangeStyle(top, left, bottom, right, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
 
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
@@ -3438,7 +3438,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFontName(int top, int left, EditableString fontNameString) {
-        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_font_name);
+        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_font_name);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             fontNameString.set(property.getFontName());
@@ -3450,7 +3450,7 @@ public void updateContent(TextString content) {
      * Get the bold property of the cell at {row, column}.
      */
     public boolean getBold(int top, int left, BooleanHolder bold) {
-        CellStyle2 property = getSelectionStyle(top, left, FormulaConstants.FormatProperty._fpt_bold);
+        Style property = getSelectionStyle(top, left, FormulaConstants.FormatProperty._fpt_bold);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (bold != null) {
@@ -3464,7 +3464,7 @@ public void updateContent(TextString content) {
      * Get the font size property for the cell at {row, column}.
      */
     public boolean getFontSize(int top, int column, DoubleHolder fontSize) {
-        CellStyle2 property = getCellStyleFor(top, column, FormulaConstants.FormatProperty._fpt_font_size);
+        Style property = getCellStyleFor(top, column, FormulaConstants.FormatProperty._fpt_font_size);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (fontSize != null) {
@@ -3475,7 +3475,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFillColor(int startRow, int startCol, IntHolder color) {
-        CellStyle2 property = getSelectionStyle(startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        Style property = getSelectionStyle(startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (color != null) {
@@ -3489,7 +3489,7 @@ public void updateContent(TextString content) {
      * Gets the currency code for a cell.
      */
     public boolean getCurrencyCode(int startRow, int startCol, FormatConstants.CurrencyHolder currencyHolder) {
-        CellStyle2 property = getCellStyleFor(startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style property = getCellStyleFor(startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (currencyHolder != null) {
@@ -3504,7 +3504,7 @@ public void updateContent(TextString content) {
 
         // A top of -1 returns false without looking up any style.
         if (top != -1) {
-            CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3520,7 +3520,7 @@ public void updateContent(TextString content) {
         boolean result = false;
 
         if (top != -1) {
-            CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3560,7 +3560,7 @@ public void updateContent(TextString content) {
      * Get the number format type property value for the given cell.
      */
     public boolean getFormatCategory(int top, int left, SpreadsheetStyles.NumberFormatCategoryHolder numberFormatTypeHolder) {
-        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (numberFormatTypeHolder != null) {
@@ -3575,7 +3575,7 @@ public void updateContent(TextString content) {
      * left) coordinate.
      */
     public boolean getHorizontalAlignment(int top, int left, FormulaConstants.HorizontalAlignHolder horizontalAlignHolder) {
-        CellStyle2 property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_h_align);
+        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_h_align);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (horizontalAlignHolder != null) {
@@ -3602,7 +3602,7 @@ public void updateContent(TextString content) {
      * @return                  true if the cell uses the alignment format
      */
     public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
-        CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_v_align);
+        Style style = findFormatAt(col, row, FormatProperty._fpt_v_align);
         if (style != null) {
             if (v != null) v.setValue(style.getVerticalAlignment());
             return true;
@@ -3857,7 +3857,7 @@ public void updateContent(TextString content) {
             // getOrCreateRow may insert a new row entry, so applying a style also grows the rows
             // vector up to this index.
             ArrayFormulaCell    rowEntry = getOrCreateRow(col);
-            CellStyle2  format = getColumnFormat(col);
+            Style  format = getColumnFormat(col);
             MutableCellStyle    mutable = new MutableCellStyle(format);
             action.applyTo(null, mutable);
             // The row-level format is resolved before the cells are styled, so each cell sees the
@@ -3963,7 +3963,7 @@ public void updateContent(TextString content) {
      */
     public boolean allCellsEqual(int anchor_col, int anchor_row,
                                     int cursor_col, int cursor_row, BooleanHolder holder) {
-        CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_underline);
+        Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_underline);
         if (style != null) {
             if (holder != null) holder.setValue(
                     style.getUnderlineValue() != UnderlineStyle._ut_none);
@@ -4016,7 +4016,7 @@ public void updateContent(TextString content) {
         int j = MathUtil.max(MathUtil.min(anchor_row, cursor_row), 0);
         int lastRow = MathUtil.max(anchor_row, cursor_row);
         boolean flag = true;
-        ColorKey key = null;
+        Border key = null;
 
         // flag2 marks the first visited cell, whose border becomes the reference. The scan stops
         // at the first cell whose border differs from that reference in presence or in value.
@@ -4026,7 +4026,7 @@ public void updateContent(TextString content) {
                     key = getLeftBorder(k, j);
                     flag2 = false;
                 } else {
-                    ColorKey key2 = getLeftBorder(k, j);
+                    Border key2 = getLeftBorder(k, j);
 
                     // Two missing borders count as equal. One present and one missing counts as
                     // different, and matches is called only when both are present.
@@ -4052,7 +4052,7 @@ public void updateContent(TextString content) {
      * @return                  true if the bold setting was found.
      */
     public boolean collectStyle(int col, int row, BooleanHolder holder) {
-        CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_bold);
+        Style style = findFormatAt(col, row, FormatProperty._fpt_bold);
         if (style != null) {
             if (holder != null) holder.setValue(style.isBoldValue());
             return true;
@@ -4098,7 +4098,7 @@ public void updateContent(TextString content) {
             // columns 2 to 4.
             return getItalicRange(col, 0, col + row - 1, columnCount - 1, holder);
         }
-        ColorKey key = null;
+        Border key = null;
 
         // When there are no used columns, only the bottom border at row 0 of the last column in
         // the run is kept. Every earlier iteration is overwritten, and true is always returned.
@@ -4336,7 +4336,7 @@ public void updateContent(TextString content) {
     */
    public boolean allCellsEqualWide(int anchor_col, int anchor_row,
                                    int cursor_col, int cursor_row, BooleanHolder holder) {
-       CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_thousand_separator);
+       Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_thousand_separator);
        if (style != null) {
            if (holder != null) holder.setValue(style.getThousandSeparator());
            return true;
@@ -4353,7 +4353,7 @@ public void updateContent(TextString content) {
     *                          retrieved successfully, otherwise false.
     */
    public boolean readTextColor(int anchor_col, int anchor_row, int cursor_col, int cursor_row, IntHolder argb) {
-       CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_text_color);
+       Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_text_color);
 
        if (style != null) {
            if (argb != null) argb.setValue(style.getTextColor());
@@ -4377,7 +4377,7 @@ public void updateContent(TextString content) {
        int j = MathUtil.max(MathUtil.min(anchor_row, cursor_row), 0);
        int lastRow = MathUtil.max(anchor_row, cursor_row);
        boolean flag = true;
-       ColorKey key = null;
+       Border key = null;
 
        for (boolean flag2 = true; flag && j <= lastRow; ++j) {
            for (int k = firstCol; flag && k <= lastCol; ++k) {
@@ -4385,7 +4385,7 @@ public void updateContent(TextString content) {
                    key = getRightBorder(k, j);
                    flag2 = false;
                } else {
-                   ColorKey key2 = getRightBorder(k, j);
+                   Border key2 = getRightBorder(k, j);
 
                    flag = (key != null) == (key2 != null);
                    if (flag && key != null) {
@@ -4403,7 +4403,7 @@ public void updateContent(TextString content) {
     * Determines whether the cell uses the italic format and, if so, its value.
     */
    public boolean allRowCellsEqual(int col, int row, BooleanHolder holder) {
-       CellStyle2 style = getFormatAt(col, row, FormatProperty._fpt_italic);
+       Style style = getFormatAt(col, row, FormatProperty._fpt_italic);
        if (style != null) {
            if (holder != null) holder.setValue(style.isItalicValue());
            return true;
@@ -4419,7 +4419,7 @@ public void updateContent(TextString content) {
     * @return                  true if the fill color was retrieved successfully.
     */
    public boolean readFillForeground(int col, int row, IntHolder argb) {
-       CellStyle2 style = findFormatAt(col, row, FormatProperty._fpt_fill_foreground_color);
+       Style style = findFormatAt(col, row, FormatProperty._fpt_fill_foreground_color);
 
        if (style != null) {
            if (argb != null) argb.setValue(style.getFillForegroundColor());
@@ -4444,7 +4444,7 @@ public void updateContent(TextString content) {
            // to columnCount - 1. For anchor_row 1 and cursor_row 2, that is columns 1 to 2.
            return allCellsEqualRecord(anchor_row, 0, anchor_row + cursor_row - 1, columnCount - 1, holder);
        }
-       ColorKey key = null;
+       Border key = null;
        // With no used columns, only the left border at row 0 of the last column in the run
        // survives the loop.
        for (int j = anchor_row; j < anchor_row + cursor_row; ++j) {
@@ -4631,7 +4631,7 @@ public void updateContent(TextString content) {
    */
   public boolean readWrap(int anchor_col, int anchor_row,
                                    int cursor_col, int cursor_row, BooleanHolder holder) {
-      CellStyle2 style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_wrap);
+      Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_wrap);
       if (style != null) {
           if (holder != null) holder.setValue(style.isWrap());
           return true;
@@ -4652,7 +4652,7 @@ public void updateContent(TextString content) {
       boolean rc = false;
       RecordRef holder = new RecordRef();
       if (readRangeRecord(anchor_col, anchor_row, cursor_col, cursor_row, holder)) {
-          ColorKey key = (ColorKey) holder.getRecord();
+          Border key = (Border) holder.getRecord();
           // When kind is null, success is reported without reading the record.
           if (kind == null) rc = true;
           else {
@@ -4672,7 +4672,7 @@ public void updateContent(TextString content) {
    */
   public boolean checkRowStyle(int row, int col, BooleanHolder holder) {
       // The arguments are passed on in the order received, with row first, to findFormatAt.
-      CellStyle2 style = findFormatAt(row, col, FormatProperty._fpt_italic);
+      Style style = findFormatAt(row, col, FormatProperty._fpt_italic);
       if (style != null) {
           if (holder != null) holder.setValue(style.isItalicValue());
           return true;
@@ -4716,7 +4716,7 @@ public void updateContent(TextString content) {
           // columns span 0 to maxRows - 1. For row 2 and col 3, rows 2 to 4 are checked.
           return allCellsEqualWideRecord(0, row, maxRows - 1, row + col - 1, holder);
       }
-      ColorKey key = null;
+      Border key = null;
       // With no rows counted, only the right border at column 0 of the last row in the run is
       // kept, and true is always returned.
       for (int j = row; j < row + col; ++j) {
@@ -4870,7 +4870,7 @@ public void updateContent(TextString content) {
     public boolean checkLockedRange(int row, int col, int row2, int col2,
                                     BooleanHolder locked) {
         boolean found = false;
-        CellStyle2 style = findRangeStyle(row, col, row2, col2,
+        Style style = findRangeStyle(row, col, row2, col2,
                                           FormulaConstants.FormatProperty._fpt_locked);
         if (style != null) {
             if (locked != null) {
@@ -4890,7 +4890,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getFillColorRange(row, col, row2, col2, ref);
         if (found) {
-            ColorKey key = (ColorKey)ref.getRecord();
+            Border key = (Border)ref.getRecord();
             if (fillType != null) {
                 fillType.setValue(key != null ? key.getKind() : 0);
             }
@@ -4906,7 +4906,7 @@ public void updateContent(TextString content) {
      */
     public boolean isUnderlinedAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 bg = findStyleAt(row, col,
+        Style bg = findStyleAt(row, col,
                                     FormulaConstants.FormatProperty._fpt_underline);
         if (bg != null) {
             if (flag != null) {
@@ -4919,7 +4919,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAt(int row, int col, IntHolder color) {
         boolean found = false;
-        CellStyle2 style = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style style = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (style != null) {
             if (color != null) {
                 color.setValue(style.getTextColor());
@@ -4941,7 +4941,7 @@ public void updateContent(TextString content) {
         if (count > 0) {
             result = getRangeFill(row, 0, (row + col) - 1, count - 1, ref);
         } else {
-            ColorKey key = null;
+            Border key = null;
             // The loop overwrites key each time, so only row row + col - 1 counts. A col of 0 or
             // less leaves key null.
             for (int i = row; i < row + col; i++) {
@@ -4980,8 +4980,8 @@ public void updateContent(TextString content) {
      * otherwise a column index other than -1 selects a named style. With both at -1, or with no
      * row format, the result is null. editSession must be non-null when a row format exists.
      */
-    public CellStyle2 lookupStyle(int row) {
-        CellStyle2 style = null;
+    public Style lookupStyle(int row) {
+        Style style = null;
         RowFormat cell = getRowFormat(row);
         if (cell != null) {
             int index = cell.getRowIndex();
@@ -5000,8 +5000,8 @@ public void updateContent(TextString content) {
     /**
      * Fallback order is row style, then column style from columnFormats, then the default style.
      */
-    public CellStyle2 resolveStyle(int col, int row) {
-        CellStyle2 style = lookupStyle(row);
+    public Style resolveStyle(int col, int row) {
+        Style style = lookupStyle(row);
         if (style == null) {
             style = resolveFallbackStyle(col);
             if (style == null) {
@@ -5073,7 +5073,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getRangeColor(row, col, row2, col2, ref);
         if (found) {
-            ColorKey key = (ColorKey)ref.getRecord();
+            Border key = (Border)ref.getRecord();
             if (color != null) {
                 color.setValue(key != null ? key.getKind() : 0);
             }
@@ -5089,7 +5089,7 @@ public void updateContent(TextString content) {
      */
     public boolean isItalicAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 ug = findCellStyle(row, col,
+        Style ug = findCellStyle(row, col,
                                       FormulaConstants.FormatProperty._fpt_underline);
         if (ug != null) {
             if (flag != null) {
@@ -5122,14 +5122,14 @@ public void updateContent(TextString content) {
     }
     public SelectionModel getSelectionModelRef() { return cellStyle; }
 
-    public CellStyle2 resolveStyleOrDefault(int index) {
-        CellStyle2 style = lookupStyle(index);
+    public Style resolveStyleOrDefault(int index) {
+        Style style = lookupStyle(index);
         return style == null ? getDefaultStyle() : style;
     }
 
-    public CellStyle2 getCellStyleAt(int row, int col) {
+    public Style getCellStyleAt(int row, int col) {
         boolean saved = setLocked(true);
-        CellStyle2 style = getStyleAt(row, col);
+        Style style = getStyleAt(row, col);
         setLocked(saved);
         return style;
     }
@@ -5209,7 +5209,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getRangeFill(row, col, row2, col2, ref);
         if (found) {
-            ColorKey key = (ColorKey)ref.getRecord();
+            Border key = (Border)ref.getRecord();
             if (color != null) {
                 color.setValue(key != null ? key.getKind() : 0);
             }
@@ -5221,7 +5221,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSeparator(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 bf = findStyleAt(row, col,
+        Style bf = findStyleAt(row, col,
                                     FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bf != null) {
             if (flag != null) {
@@ -5234,7 +5234,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAlt(int row, int col, IntHolder color) {
         boolean found = false;
-        CellStyle2 bg = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style bg = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (bg != null) {
             if (color != null) {
                 color.setValue(bg.getTextColor());
@@ -5248,8 +5248,8 @@ public void updateContent(TextString content) {
      * An index past the end of columnFormats gives null. The getter pairing is swapped relative to
      * lookupStyle: getColIndex picks the cell style and getRowIndex the named style.
      */
-    public CellStyle2 resolveFallbackStyle(int index) {
-        CellStyle2 style = null;
+    public Style resolveFallbackStyle(int index) {
+        Style style = null;
         if (index < BinaryIo.countOf((ObjectList)columnFormats)) {
             ExpressionCellReference ref = (ExpressionCellReference)BinaryIo.itemAt(columnFormats, index);
             if (ref != null) {
@@ -5329,7 +5329,7 @@ public void updateContent(TextString content) {
     public boolean readDecimalPlacesRange(int row, int col, int row2, int col2,
                                           IntHolder places) {
         boolean found = false;
-        CellStyle2 df = findRangeStyle(row, col, row2, col2,
+        Style df = findRangeStyle(row, col, row2, col2,
                                        FormulaConstants.FormatProperty._fpt_decimal_places);
         if (df != null) {
             if (places != null) {
@@ -5342,7 +5342,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSep(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 bg = findCellStyle(row, col,
+        Style bg = findCellStyle(row, col,
                                       FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bg != null) {
             if (flag != null) {
@@ -5357,7 +5357,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getFillColorAt(row, col, ref);
         if (found) {
-            ColorKey ff = (ColorKey)ref.getRecord();
+            Border ff = (Border)ref.getRecord();
             if (fill != null) {
                 fill.setValue(ff != null ? ff.getKind() : 0);
             }
@@ -5381,8 +5381,8 @@ public void updateContent(TextString content) {
         return result;
     }
 
-    public CellStyle2 getStyleOrDefault(int index) {
-        CellStyle2 style = resolveFallbackStyle(index);
+    public Style getStyleOrDefault(int index) {
+        Style style = resolveFallbackStyle(index);
         return style == null ? getDefaultStyle() : style;
     }
 
@@ -5435,7 +5435,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 wh = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5449,7 +5449,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getWrapRange(row, col, ref);
         if (found) {
-            ColorKey wk = (ColorKey)ref.getRecord();
+            Border wk = (Border)ref.getRecord();
             if (wrapType != null) {
                 wrapType.setValue(wk != null ? wk.getKind() : 0);
             }
@@ -5529,7 +5529,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapValue(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 wh = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5543,7 +5543,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getBorderRange(row, col, ref);
         if (found) {
-            ColorKey bk = (ColorKey)ref.getRecord();
+            Border bk = (Border)ref.getRecord();
             if (border != null) {
                 border.setValue(bk != null ? bk.getKind() : 0);
             }
@@ -5604,7 +5604,7 @@ public void updateContent(TextString content) {
 
     public boolean isLockedFlag(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        CellStyle2 lk = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_locked);
+        Style lk = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_locked);
         if (lk != null) {
             if (flag != null) {
                 flag.setValue(lk.isLocked());
@@ -5618,7 +5618,7 @@ public void updateContent(TextString content) {
         RecordRef ref = new RecordRef();
         boolean found = getTextRange(row, col, ref);
         if (found) {
-            ColorKey tk = (ColorKey)ref.getRecord();
+            Border tk = (Border)ref.getRecord();
             if (color != null) {
                 color.setValue(tk != null ? tk.getKind() : 0);
             }

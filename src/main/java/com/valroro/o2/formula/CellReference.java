@@ -116,7 +116,7 @@ public class CellReference extends FormulaReference {
         DateFormat2 fmt = null;
         Cell cll = findArea(address, (ErrorValue)null);
         if(cll!=null) {
-            CellStyle2 result = cll.getDisplayStyle();
+            Style result = cll.getDisplayStyle();
             DateFormat2 srcFormat = result!=null ? result.getNumberFormat() : null;
             NumberFormatCategory srcType = (srcFormat!=null) ? srcFormat.getType() : NumberFormatCategory._dt_general;
             // A general format is not copied, so null means no specific format to inherit.

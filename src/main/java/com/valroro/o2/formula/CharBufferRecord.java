@@ -13,7 +13,7 @@ class CharBufferRecord extends RepeatNode {
 
   @Override
   public boolean acceptEntry(ByteArrayReader reader, IdCounter depth) {
-    length = RecordLimits.maxLength / 2;
+    length = this.head.length / 2;
     chars = new char[length];
     return BinaryIo.readCharArray(reader, chars, length, true);
   }

@@ -19,7 +19,7 @@ class CharStringRecord2 extends RepeatNode
     
     @Override
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
-        this.text = new char[this.length = RecordLimits.length / 2];
+        this.text = new char[this.length = this.head.length / 2];
         return BinaryIo.readCharArray(reader, this.text, this.length, true);
     }
     

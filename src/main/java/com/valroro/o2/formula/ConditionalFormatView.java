@@ -57,7 +57,7 @@ public class ConditionalFormatView extends NullDrawing {
     }
 
     @Override
-    public int getOrder(CellStyle2 sid) {
+    public int getOrder(Style sid) {
         return model.applyCellFormat(sid);
     }
 

@@ -331,7 +331,7 @@ class ContentWriter extends SelectionFilter
   public void afterCell(ScoreItem item, int depth, 
     int position, int total)
   {
-    if (item instanceof LinkedPageRecord)
+    if (item instanceof OffsetParagraphList)
     {
       NoteSettings notes = 
         (NoteSettings)BinaryIo.getListItem(state);
@@ -543,7 +543,7 @@ class ContentWriter extends SelectionFilter
     int position, int total)
   {
     if ((item instanceof DocumentEditor2) ||
-      (item instanceof LinkedPageRecord))
+      (item instanceof OffsetParagraphList))
     {
       
     }

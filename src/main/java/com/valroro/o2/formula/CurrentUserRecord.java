@@ -49,7 +49,7 @@ class CurrentUserRecord extends RepeatNode {
         trailingCount = BinaryIo.readInt(reader);
         // The Unicode name is read only while the bytes consumed so far are under the minimum
         // record length.
-        if (reader.position() - startPos < RecordLimits.minimumLength) {
+        if (reader.position() - startPos < this.head.length) {
             optionalChunk = new UnicodeCString();
             screen = screen && optionalChunk.readFrom(reader, charCount);
         }

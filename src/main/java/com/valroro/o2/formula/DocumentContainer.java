@@ -346,7 +346,7 @@ class DocumentContainer extends RepeatNode
             // Checks the consumed length against the container's declared size, counting from
             // startOffset, which is taken before the document atom.
             parseOK = parseOK && (this.a(a4rectInputStream, parseContext,
-                    startOffset, RecordLimits.d));
+                    startOffset, this.head.length));
             }
 
         return parseOK;

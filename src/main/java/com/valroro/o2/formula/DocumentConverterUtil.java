@@ -3967,7 +3967,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	public static void convertParagraphsOfBody(NoteReference resolver, NoteEntry currentNote, RangeSerializer exportContext) {
 		DocumentConverterUtil.convertParagraphs(resolver, currentNote, currentNote.run, exportContext);
 	}
-	public static void loadPartByRelation(LinkedPageRecord docEntry, TextString relId, RangeSerializer exportContext) {
+	public static void loadPartByRelation(OffsetParagraphList docEntry, TextString relId, RangeSerializer exportContext) {
 		DocumentEditor context = (DocumentEditor)exportContext.host;
 		TextString targetUri = context.documentRels.getTargetById(relId);
 		if (targetUri != null) {
@@ -4001,7 +4001,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			}
 		}
 	}
-	public static void setCurrentPart(LinkedPageRecord docEntry, NoteSettings docEntry2, RangeSerializer exportContext) {
+	public static void setCurrentPart(OffsetParagraphList docEntry, NoteSettings docEntry2, RangeSerializer exportContext) {
 		// The current part is visible through exportContext.context only while its content is
 		// converted. Code such as buildShape reads it to choose relationships.
 		exportContext.context = docEntry2;
@@ -6907,7 +6907,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // A slot is created only if this section or an earlier one defines it. After the first
         // definition, every later section gets a record.
         if (defaultHeader != null || range.defaultHeaderLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createDefaultLeft();
+            OffsetParagraphList headerFooter = pageLayout.createDefaultLeft();
             if (defaultHeader != null) {
                 loadPartByRelation(headerFooter, defaultHeader, range);
             } else {
@@ -6919,7 +6919,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (defaultFooter != null || range.defaultFooterLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createDefaultRight();
+            OffsetParagraphList headerFooter = pageLayout.createDefaultRight();
             if (defaultFooter != null) {
                 loadPartByRelation(headerFooter, defaultFooter, range);
             } else {
@@ -6929,7 +6929,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (firstHeader != null || range.firstHeaderLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createFirstLeft();
+            OffsetParagraphList headerFooter = pageLayout.createFirstLeft();
             if (firstHeader != null) {
                 loadPartByRelation(headerFooter, firstHeader, range);
             } else {
@@ -6939,7 +6939,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (firstFooter != null || range.firstFooterLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createFirstRight();
+            OffsetParagraphList headerFooter = pageLayout.createFirstRight();
             if (firstFooter != null) {
                 loadPartByRelation(headerFooter, firstFooter, range);
             } else {
@@ -6949,7 +6949,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (evenHeader != null || range.evenHeaderLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createEvenLeft();
+            OffsetParagraphList headerFooter = pageLayout.createEvenLeft();
             if (evenHeader != null) {
                 loadPartByRelation(headerFooter, evenHeader, range);
             } else {
@@ -6959,7 +6959,7 @@ public class DocumentConverterUtil extends AnimationBase {
         }
 
         if (evenFooter != null || range.evenFooterLink != null) {
-            LinkedPageRecord headerFooter = pageLayout.createEvenRight();
+            OffsetParagraphList headerFooter = pageLayout.createEvenRight();
             if (evenFooter != null) {
                 loadPartByRelation(headerFooter, evenFooter, range);
             } else {

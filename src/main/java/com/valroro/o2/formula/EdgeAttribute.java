@@ -1,12 +1,12 @@
 package com.valroro.o2.formula;
 
-class EdgeAttribute extends ColorKey
+class EdgeAttribute extends Border
 {
     public EdgeAttribute()
     {
     }
 
-    public EdgeAttribute(ColorKey border) { super(border); }
+    public EdgeAttribute(Border border) { super(border); }
 
     public void setValue(int border) { kind = border; }
 

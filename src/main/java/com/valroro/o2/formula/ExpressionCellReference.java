@@ -29,7 +29,7 @@ public class ExpressionCellReference extends RefCounted {
 	 */
 	public void resolveReference(CellGrid item, int index, MutableCellStyle style) {
 		TableModel owner = item.editSession;
-		CellStyle2 existing = owner.findCellFormat(style);
+		Style existing = owner.findCellFormat(style);
 		if (existing != null) {
 			int row = existing.getDepth();
 			this.setRowIndex(row);

@@ -19,7 +19,7 @@ class ExternalObjectListContainer extends RepeatNode
 		boolean valid = true;
 		valid = (objectListAtom.matchesEntry(in, context)) ? true : false;
 		// bytes left in the container after the leading list atom
-		int remaining = (int) (RecordLimits.recordLength - 12);
+		int remaining = (int) (this.head.length - 12);
 		while (remaining > 0 && valid)
 		{
 			ExternalObjectListEntry entry = new ExternalObjectListEntry();

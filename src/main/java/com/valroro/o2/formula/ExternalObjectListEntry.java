@@ -10,7 +10,7 @@ class ExternalObjectListEntry extends DelegatingAtom
 	public boolean readFrom(ByteArrayReader in, ParseContext context)
 	{
 		RepeatNode temp = null;
-		switch (RecordType.fromValue(RecordLimits.recordType))
+		switch (RecordType.fromValue(this.head.recordType))
 		{
 		case RT_ExternalCdAudio:
 			temp = new ExternalCdAudioContainer();
@@ -44,7 +44,7 @@ class ExternalObjectListEntry extends DelegatingAtom
 			break;
 
 		default:
-			temp = new ByteStringRecord(RecordLimits.version, RecordLimits.instance, RecordLimits.recordType);
+			temp = new ByteStringRecord(this.head.version, this.head.instance, this.head.recordType);
 			break;
 		}
 		delegate = temp;

@@ -14,7 +14,7 @@ class ExternalOleObjectStgData extends RepeatNode
 	public boolean acceptEntry(ByteArrayReader in, IdCounter context)
 	{
 		boolean status = true;
-		storageSize = RecordLimits.recordLength;
+		storageSize = this.head.length;
 		if (storageSize > 0)
 		{
 			storageData = new byte[(int) (storageSize)];

@@ -9,7 +9,7 @@ class ExternalOleObjectStgSelector extends DelegatingAtom
 	public boolean readFrom(ByteArrayReader in, ParseContext context)
 	{
 		RepeatNode temp = null;
-		switch (RecordLimits.instance)
+		switch (this.head.instance)
 		{
 		case 0x0000:
 			temp = new ExternalOleObjectStgData();

@@ -16,7 +16,7 @@ class ExternalOleObjectStgWithHeader extends RepeatNode
 	{
 		storageId = BinaryIo.readInt(in);
 
-		storageSize = RecordLimits.recordLength - 4;
+		storageSize = this.head.length - 4;
 		if (storageSize < 0)
 		{
 			storageSize = 0;

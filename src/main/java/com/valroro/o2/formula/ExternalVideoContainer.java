@@ -18,7 +18,7 @@ class ExternalVideoContainer extends RepeatNode
 		valid = (mediaAtom.matchesEntry(in, context)) ? true : false;
 
 		// the trailing record is only present when the container has bytes left
-		if (in.position() - initial >= RecordLimits.recordLength)
+		if (in.position() - initial >= this.head.length)
 		{
 			return valid;
 		}

@@ -67,7 +67,7 @@ class FormulaFillAction extends FormulaCellBase {
 			TextString cachedText = SheetLoader.readCellValue(sh, view,
 					formulaCell, typeHolder);
 			if (cachedText != null) {
-				CellStyle2 cfm = formula.getDisplayStyle();
+				Style cfm = formula.getDisplayStyle();
 				DateFormat2 format = (cfm != null) ? cfm.getNumberFormat()
 						: null;
 				// An untyped cached value is parsed as formula input, so the grammar decides what
@@ -162,7 +162,7 @@ class FormulaFillAction extends FormulaCellBase {
 			// A leading '=' is added, so the stored text parses as a formula and not as a literal
 			// value.
 			BinaryIo.appendChar2(filter, '=');
-			CellStyle2 cfm = formula.getDisplayStyle();
+			Style cfm = formula.getDisplayStyle();
 			cm = FormulaGrammar.parseCellFormula(view, filter,
 					(cfm != null) ? cfm.getNumberFormat() : null,
 					false);

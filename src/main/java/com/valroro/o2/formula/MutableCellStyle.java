@@ -8,13 +8,13 @@ import com.valroro.collect.RefCounted;
  * any part changes.
  */
 class MutableCellStyle extends RefCounted {
-    protected CellStyle2 style;
+    protected Style style;
 
     protected DateFormat2 numberFormat;
     protected ParagraphFormat3 font;
     protected NumberStyle fill;
     protected QuadStyle border;
-    protected FillStyle alignment;
+    protected PatternStyle alignment;
     protected ToggleProps protection;
 
     protected NumberFormatBuilder numberFormatBuilder;
@@ -31,7 +31,7 @@ class MutableCellStyle extends RefCounted {
      * Builds the style lazily and caches it; every setter calls clearStyle, so a cached style
      * always reflects the current parts. Missing parts stay null in the result.
      */
-    public CellStyle2 buildStyle()
+    public Style buildStyle()
     {
         if (style == null) {
             // An existing immutable part is shared by taking an extra reference; a builder is
@@ -53,9 +53,9 @@ class MutableCellStyle extends RefCounted {
                 border != null ? (QuadStyle) border.retain()
                                     : (borderBuilder != null ? new QuadStyle(borderBuilder) : null);
 
-            FillStyle currAlignment =
-                alignment != null ? (FillStyle) alignment.retain()
-                                       : (alignmentBuilder != null ? new FillStyle(alignmentBuilder) : null);
+            PatternStyle currAlignment =
+                alignment != null ? (PatternStyle) alignment.retain()
+                                       : (alignmentBuilder != null ? new PatternStyle(alignmentBuilder) : null);
 
             // Same rule as the other parts, written as if/else: an immutable value wins over a
             // builder, and with neither the part stays null.
@@ -65,7 +65,7 @@ class MutableCellStyle extends RefCounted {
             else if (protectionBuilder != null)
                 currProtection = new ToggleProps(protectionBuilder);
 
-            style = new CellStyle2(styleId,
+            style = new Style(styleId,
                                         currNumberFormat,
                                         currFont,
                                         fillRgb,
@@ -83,10 +83,10 @@ class MutableCellStyle extends RefCounted {
      */
     public MutableCellStyle()
     {
-        setStyle( (CellStyle2)null );
+        setStyle( (Style)null );
     }
 
-    public MutableCellStyle( CellStyle2 s )
+    public MutableCellStyle( Style s )
     {
         setStyle( s );
     }
@@ -96,7 +96,7 @@ class MutableCellStyle extends RefCounted {
      * held are overwritten without release, and the cached style is dropped without release,
      * unlike clearStyle.
      */
-    public void setStyle( CellStyle2 s )
+    public void setStyle( Style s )
     {
         style = null;
 
@@ -138,8 +138,8 @@ class MutableCellStyle extends RefCounted {
                 border = qs != null ? new QuadStyle(qs) : null;
             }
             {
-                FillStyle cs = s.getFill();
-                alignment = cs != null ? new FillStyle(cs) : null;
+                PatternStyle cs = s.getFill();
+                alignment = cs != null ? new PatternStyle(cs) : null;
             }
             {
                 ToggleProps p = s.getProtection();
@@ -386,12 +386,12 @@ class MutableCellStyle extends RefCounted {
         return borderBuilder;
     }
     
-    public FillStyle getAlignment()
+    public PatternStyle getAlignment()
     {
         return alignmentBuilder != null ? alignmentBuilder : alignment;
     }
 
-    public void setAlignment( FillStyle cs )
+    public void setAlignment( PatternStyle cs )
     {
         if( cs != alignment )
         {
@@ -401,7 +401,7 @@ class MutableCellStyle extends RefCounted {
                 alignment = null;
             }
 
-            alignment = cs != null ? (FillStyle) cs.retain() : null;
+            alignment = cs != null ? (PatternStyle) cs.retain() : null;
         }
 
         if( alignmentBuilder != null )
@@ -462,7 +462,7 @@ class MutableCellStyle extends RefCounted {
      * Compares the live parts (builder first) with cs part by part, stopping at the first
      * mismatch. Two nulls count as equal; a null against a non-null does not.
      */
-    public boolean matches( CellStyle2 cs )
+    public boolean matches( Style cs )
     {
         boolean match = true;
 
@@ -507,7 +507,7 @@ class MutableCellStyle extends RefCounted {
 
         if( match )
         {
-            FillStyle cs1 = getAlignment(), cs2 = cs.getFill();
+            PatternStyle cs1 = getAlignment(), cs2 = cs.getFill();
             if( (cs1 != null) != (cs2 != null) )
                 match = false;
             else if( cs1 != null )

@@ -9,7 +9,7 @@ public class NullDrawing extends ShapeAnchor
         super(tableModel);
     }
 
-    public int getOrder(final CellStyle2 cellStyle2) {
+    public int getOrder(final Style cellStyle2) {
         return 0;
     }
 

@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
  * Section layout of a group of paragraphs: header and footer frames, margins, columns, page numbering and page
  * border settings.
  * 
- * @see LinkedPageRecord
+ * @see OffsetParagraphList
  */
 
 public class PageLayout extends ParagraphList {
@@ -24,12 +24,12 @@ public class PageLayout extends ParagraphList {
     public double topMargin = 0.0;
     public double bottomMargin = 0.0;
 
-    public LinkedPageRecord defaultLeft = null;
-    public LinkedPageRecord defaultRight = null;
-    public LinkedPageRecord firstLeft = null;
-    public LinkedPageRecord firstRight = null;
-    public LinkedPageRecord evenLeft = null;
-    public LinkedPageRecord evenRight = null;
+    public OffsetParagraphList defaultLeft = null;
+    public OffsetParagraphList defaultRight = null;
+    public OffsetParagraphList firstLeft = null;
+    public OffsetParagraphList firstRight = null;
+    public OffsetParagraphList evenLeft = null;
+    public OffsetParagraphList evenRight = null;
     public SectionBreakType breakType = SectionBreakType._sbt_new_page;
     public int columnCount = 0;
     public double gutter = 0.0;
@@ -52,9 +52,9 @@ public class PageLayout extends ParagraphList {
     /**
      * Picks the left frame for a page: the first-page frame, the even-page frame or the default one.
      */
-    public LinkedPageRecord selectLeftPage(int pageNumber, int sectionPage) {
+    public OffsetParagraphList selectLeftPage(int pageNumber, int sectionPage) {
         TextDocument doc = getDocument();
-        LinkedPageRecord result = null;
+        OffsetParagraphList result = null;
         // Page zero of the section takes the first-page frame, even when that frame is null; the
         // default frame is never used as a fallback here.
         if (sectionPage == 0 && this.differentFirstPage) {
@@ -80,9 +80,9 @@ public class PageLayout extends ParagraphList {
     /**
      * Picks the right frame for a page: the first-page frame, the even-page frame or the default one.
      */
-    public LinkedPageRecord selectRightPage(int pageNumber, int sectionPage) {
+    public OffsetParagraphList selectRightPage(int pageNumber, int sectionPage) {
         TextDocument doc = getDocument();
-        LinkedPageRecord result = null;
+        OffsetParagraphList result = null;
         // Same choice as selectLeftPage, applied to the right-hand frames.
         if (sectionPage == 0 && this.differentFirstPage) {
             result = this.firstRight;
@@ -315,12 +315,12 @@ public class PageLayout extends ParagraphList {
         newpl.bottomMargin = (this.bottomMargin);
 
         // Each frame is copied with the same flags, so the two layouts never share a frame.
-        newpl.defaultLeft = (this.defaultLeft != null) ? (LinkedPageRecord) this.defaultLeft.copy(flags) : null;
-        newpl.defaultRight = (this.defaultRight != null) ? (LinkedPageRecord) this.defaultRight.copy(flags) : null;
-        newpl.firstLeft = (this.firstLeft != null) ? (LinkedPageRecord) this.firstLeft.copy(flags) : null;
-        newpl.firstRight = (this.firstRight != null) ? (LinkedPageRecord) this.firstRight.copy(flags) : null;
-        newpl.evenLeft = (this.evenLeft != null) ? (LinkedPageRecord) this.evenLeft.copy(flags) : null;
-        newpl.evenRight = (this.evenRight != null) ? (LinkedPageRecord) this.evenRight.copy(flags) : null;
+        newpl.defaultLeft = (this.defaultLeft != null) ? (OffsetParagraphList) this.defaultLeft.copy(flags) : null;
+        newpl.defaultRight = (this.defaultRight != null) ? (OffsetParagraphList) this.defaultRight.copy(flags) : null;
+        newpl.firstLeft = (this.firstLeft != null) ? (OffsetParagraphList) this.firstLeft.copy(flags) : null;
+        newpl.firstRight = (this.firstRight != null) ? (OffsetParagraphList) this.firstRight.copy(flags) : null;
+        newpl.evenLeft = (this.evenLeft != null) ? (OffsetParagraphList) this.evenLeft.copy(flags) : null;
+        newpl.evenRight = (this.evenRight != null) ? (OffsetParagraphList) this.evenRight.copy(flags) : null;
 
         newpl.breakType = (this.breakType);
         newpl.columnCount = (this.columnCount);
@@ -632,51 +632,51 @@ public class PageLayout extends ParagraphList {
         }
     }
 
-    public LinkedPageRecord createFirstLeft() {
+    public OffsetParagraphList createFirstLeft() {
         if (this.firstLeft == null) {
-            this.firstLeft = new LinkedPageRecord(this);
+            this.firstLeft = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.firstLeft;
+        OffsetParagraphList result = this.firstLeft;
         return result;
     }
 
-    public LinkedPageRecord createFirstRight() {
+    public OffsetParagraphList createFirstRight() {
         if (this.firstRight == null) {
-            this.firstRight = new LinkedPageRecord(this);
+            this.firstRight = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.firstRight;
+        OffsetParagraphList result = this.firstRight;
         return result;
     }
 
-    public LinkedPageRecord createDefaultLeft() {
+    public OffsetParagraphList createDefaultLeft() {
         if (this.defaultLeft == null) {
-            this.defaultLeft = new LinkedPageRecord(this);
+            this.defaultLeft = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.defaultLeft;
+        OffsetParagraphList result = this.defaultLeft;
         return result;
     }
 
-    public LinkedPageRecord createDefaultRight() {
+    public OffsetParagraphList createDefaultRight() {
         if (this.defaultRight == null) {
-            this.defaultRight = new LinkedPageRecord(this);
+            this.defaultRight = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.defaultRight;
+        OffsetParagraphList result = this.defaultRight;
         return result;
     }
 
-    public LinkedPageRecord createEvenLeft() {
+    public OffsetParagraphList createEvenLeft() {
         if (this.evenLeft == null) {
-            this.evenLeft = new LinkedPageRecord(this);
+            this.evenLeft = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.evenLeft;
+        OffsetParagraphList result = this.evenLeft;
         return result;
     }
 
-    public LinkedPageRecord createEvenRight() {
+    public OffsetParagraphList createEvenRight() {
         if (this.evenRight == null) {
-            this.evenRight = new LinkedPageRecord(this);
+            this.evenRight = new OffsetParagraphList(this);
         }
-        LinkedPageRecord result = this.evenRight;
+        OffsetParagraphList result = this.evenRight;
         return result;
 
     }
@@ -728,33 +728,33 @@ public class PageLayout extends ParagraphList {
         return result;
     }
 
-    public LinkedPageRecord getFirstLeft() {
-        LinkedPageRecord result = this.firstLeft;
+    public OffsetParagraphList getFirstLeft() {
+        OffsetParagraphList result = this.firstLeft;
         return result;
     }
 
-    public LinkedPageRecord getFirstRight() {
-        LinkedPageRecord result = this.firstRight;
+    public OffsetParagraphList getFirstRight() {
+        OffsetParagraphList result = this.firstRight;
         return result;
     }
 
-    public LinkedPageRecord getDefaultLeft() {
-        LinkedPageRecord result = this.defaultLeft;
+    public OffsetParagraphList getDefaultLeft() {
+        OffsetParagraphList result = this.defaultLeft;
         return result;
     }
 
-    public LinkedPageRecord getDefaultRight() {
-        LinkedPageRecord result = this.defaultRight;
+    public OffsetParagraphList getDefaultRight() {
+        OffsetParagraphList result = this.defaultRight;
         return result;
     }
 
-    public LinkedPageRecord getEvenLeft() {
-        LinkedPageRecord result = this.evenLeft;
+    public OffsetParagraphList getEvenLeft() {
+        OffsetParagraphList result = this.evenLeft;
         return result;
     }
 
-    public LinkedPageRecord getEvenRight() {
-        LinkedPageRecord result = this.evenRight;
+    public OffsetParagraphList getEvenRight() {
+        OffsetParagraphList result = this.evenRight;
         return result;
     }
 
@@ -1067,8 +1067,8 @@ public class PageLayout extends ParagraphList {
         return result;
     }
 
-    public LinkedPageRecord getFrame(int frameType) {
-        LinkedPageRecord result = null;
+    public OffsetParagraphList getFrame(int frameType) {
+        OffsetParagraphList result = null;
         // Frame codes: 0 even left, 1 default left, 2 even right, 3 default right, 4 first left, 5
         // first right. Any other code returns null.
         switch (frameType) {
@@ -1183,8 +1183,8 @@ public class PageLayout extends ParagraphList {
         this.numberedPages = (numbered);
     }
 
-    public LinkedPageRecord createFrame(int frameType) {
-        LinkedPageRecord result = null;
+    public OffsetParagraphList createFrame(int frameType) {
+        OffsetParagraphList result = null;
         // This uses the same codes as getFrame; an unknown code creates nothing and returns null.
         switch (frameType) {
         case 4:

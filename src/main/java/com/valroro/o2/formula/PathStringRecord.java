@@ -19,7 +19,7 @@ class PathStringRecord extends RepeatNode
     
     @Override
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter context) {
-        this.path = new char[this.length = RecordLimits.length / 2];
+        this.path = new char[this.length = this.head.length / 2];
         return BinaryIo.readCharArray(reader, this.path, this.length, true);
     }
     

@@ -12,12 +12,12 @@ class RangeSerializer extends RefHolder {
     public DocumentNode owner = null;
     public NoteSettings context = null;
     public ObjectVector cache = null;
-    public LinkedPageRecord leftPage = null;
-    public LinkedPageRecord rightPage = null;
-    public LinkedPageRecord firstPage = null;
-    public LinkedPageRecord lastPage = null;
-    public LinkedPageRecord headerPage = null;
-    public LinkedPageRecord footerPage = null;
+    public OffsetParagraphList leftPage = null;
+    public OffsetParagraphList rightPage = null;
+    public OffsetParagraphList firstPage = null;
+    public OffsetParagraphList lastPage = null;
+    public OffsetParagraphList headerPage = null;
+    public OffsetParagraphList footerPage = null;
     public ObjectVector startBuffer = null;
     public ObjectVector endBuffer = null;
 

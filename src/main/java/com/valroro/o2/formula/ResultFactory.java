@@ -19,7 +19,7 @@ class ResultFactory
     }
     else
     {
-      StyleProps mergedStyle = cell.getMergedStyle();
+      QuadStyle mergedStyle = cell.getMergedStyle();
       if (mergedStyle != null) {
         styleBorder = new BorderSet(mergedStyle);
       } else {

@@ -16,7 +16,7 @@ class RoundTripContentRecord extends DelegatingAtom {
     public boolean readFrom(ByteArrayReader s, ParseContext ctx) {
 
         RepeatNode newValue ;
-        switch (TextEnums.RecordType.fromValue(RecordLimits.limit)) {
+        switch (TextEnums.RecordType.fromValue(this.head.recordType)) {
             case RT_RoundTripTheme12Atom:
                 newValue = new RoundTripThemeAtom();
                 break;

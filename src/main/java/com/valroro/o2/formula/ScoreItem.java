@@ -694,7 +694,7 @@ public class ScoreItem extends RefCounted {
             if (this instanceof PageLayout) return this; 
         }
         if ((kindMask & 4) != 0) {
-            if (this instanceof LinkedPageRecord) return this; 
+            if (this instanceof OffsetParagraphList) return this; 
         }
         if ((kindMask & 8) != 0) {
             if (this instanceof NoteReference) return this; 
@@ -1263,7 +1263,7 @@ public class ScoreItem extends RefCounted {
      * above.
      */
     public ParagraphList findCompanion() {
-        return ((this instanceof PageLayout) || (this instanceof LinkedPageRecord)) ? (ParagraphList)this :
+        return ((this instanceof PageLayout) || (this instanceof OffsetParagraphList)) ? (ParagraphList)this :
                 ((this instanceof DocumentEditor2) ? null :
                 parent.findCompanion());
     }
@@ -1286,7 +1286,7 @@ public class ScoreItem extends RefCounted {
 
         public boolean isTerminal()
         {
-            return (this instanceof LinkedPageRecord) || (this instanceof DocumentEditor2) || parent == null;
+            return (this instanceof OffsetParagraphList) || (this instanceof DocumentEditor2) || parent == null;
         }
 
         
@@ -1470,7 +1470,7 @@ public class ScoreItem extends RefCounted {
                             child instanceof RefRecord ? 13 :
                             child instanceof BooleanFlagAtom ? 14 :
                             child instanceof SequenceField ? 15 :
-                            child instanceof LinkedPageRecord ? 16 :
+                            child instanceof OffsetParagraphList ? 16 :
                             child instanceof FieldBeginNode ? 17 :
                             child instanceof HeaderFooterContainer ? 18 :
                             child instanceof ContentNode ? 19 :
@@ -1519,7 +1519,7 @@ public class ScoreItem extends RefCounted {
                     case 13: child = new RefRecord(); break;
                     case 14: child = new BooleanFlagAtom(true); break;
                     case 15: child = new SequenceField(); break;
-                    case 16: child = new LinkedPageRecord(null); break;
+                    case 16: child = new OffsetParagraphList(null); break;
                     case 17: child = new FieldBeginNode(); break;
                     case 18: child = new HeaderFooterContainer(); break;
                     case 19: child = new ContentNode(); break;

@@ -520,52 +520,52 @@ public class Sheet extends RefCounted {
       return format;
    }
 
-   public ColorKey getTopBorder(int iRow, int iCol) {
-      ColorKey v = this.getTopBorderCell(iRow, iCol);
-      // A shared edge takes the smaller ColorKey of this cell's top border and the previous cell's
+   public Border getTopBorder(int iRow, int iCol) {
+      Border v = this.getTopBorderCell(iRow, iCol);
+      // A shared edge takes the smaller Border of this cell's top border and the previous cell's
       // bottom border; at index 0 there is no neighbour.
       if (iCol > 0) {
-         v = ColorKey.min(v, this.getBottomBorderCell(iRow, iCol - 1));
+         v = Border.min(v, this.getBottomBorderCell(iRow, iCol - 1));
       }
 
       return v;
    }
 
-   public ColorKey getBottomBorder(int iRow, int iCol) {
+   public Border getBottomBorder(int iRow, int iCol) {
       // Looks at the cell at iCol + 1 with no upper bound check.
-      return ColorKey.min(this.getBottomBorderCell(iRow, iCol), this.getTopBorderCell(iRow, iCol + 1));
+      return Border.min(this.getBottomBorderCell(iRow, iCol), this.getTopBorderCell(iRow, iCol + 1));
    }
 
-   public ColorKey getLeftBorder(int iRow, int iCol) {
-      ColorKey v = this.getLeftBorderCell(iRow, iCol);
+   public Border getLeftBorder(int iRow, int iCol) {
+      Border v = this.getLeftBorderCell(iRow, iCol);
       if (iRow > 0) {
          // A shared edge takes the smaller value of this cell's left border and the border of the
          // cell at iRow - 1.
-         v = ColorKey.min(v, this.getCellBorder(iRow - 1, iCol));
+         v = Border.min(v, this.getCellBorder(iRow - 1, iCol));
       }
 
       return v;
    }
 
-   public ColorKey getRightBorder(int iRow, int iCol) {
-      return ColorKey.min(this.getCellBorder(iRow, iCol), this.getLeftBorderCell(iRow + 1, iCol));
+   public Border getRightBorder(int iRow, int iCol) {
+      return Border.min(this.getCellBorder(iRow, iCol), this.getLeftBorderCell(iRow + 1, iCol));
    }
 
-   public ColorKey getTopBorderCell(int iRow, int iCol) {
+   public Border getTopBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      ColorKey v = cell.getTopBorderValue();
+      Border v = cell.getTopBorderValue();
       return v;
    }
 
-   public ColorKey getBottomBorderCell(int iRow, int iCol) {
+   public Border getBottomBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      ColorKey v = cell.getBottomBorderValue();
+      Border v = cell.getBottomBorderValue();
       return v;
    }
 
-   public ColorKey getLeftBorderCell(int iRow, int iCol) {
+   public Border getLeftBorderCell(int iRow, int iCol) {
       Style cell = this.getCellAt(iRow, iCol);
-      ColorKey v = cell.getLeftBorderValue();
+      Border v = cell.getLeftBorderValue();
       return v;
    }
 

@@ -111,7 +111,7 @@ class SheetCellEntry extends FormulaCellBase {
             case _xls_cell_rk:
             case _xls_cell_number: {
                 double value = this.cell.getNumber();
-                CellStyle2 style = this.formula.getDisplayStyle();
+                Style style = this.formula.getDisplayStyle();
                 DateFormat2 format = null;
                 if (null != style) {
                     format = style.getNumberFormat();
@@ -168,7 +168,7 @@ class SheetCellEntry extends FormulaCellBase {
                 // An '=' is appended to the text before parsing as a cell formula.
                 BinaryIo.appendChar2(str, '=');
                 Cell formula2;
-                CellStyle2 style = this.formula.getDisplayStyle();
+                Style style = this.formula.getDisplayStyle();
                 DateFormat2 format = null != style ? style.getNumberFormat() : null;
                 // The cell's current number format is passed so the parsed result can take its
                 // type.

@@ -596,7 +596,7 @@ public class SheetLoader extends AnimationBase {
       decimals = DateFormat2.withDecimals(code, format.getNumFmtId());
     }
     if (code != null) code.release();
-    FillStyle fill = null;
+    PatternStyle fill = null;
     CellFill fillSource = styleSheet.getFill(format.getFillId());
     if (fillSource.hasFlag(15)) {
       PatternType pattern = PatternType._spt_none;
@@ -634,7 +634,7 @@ public class SheetLoader extends AnimationBase {
           gradient = null;
         }
       }
-      fill = new FillStyle(backColor, foreColor, pattern, gradient, null);
+      fill = new PatternStyle(backColor, foreColor, pattern, gradient, null);
       ((StyleComponent) fill).setSourceIndex(format.getFillId());
       if (gradient != null) gradient.release();
     } else {

@@ -20,7 +20,7 @@ class SizedCharRecord extends RepeatNode {
   @Override
   public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
     // Always reads a fixed half of the length limit, not a length taken from the stream.
-    length = RecordLimits.maxLength / 2;
+    length = this.head.length / 2;
     chars = new char[length];
     return BinaryIo.readCharArray(reader, chars, length, true);
   }

@@ -9,7 +9,7 @@ class SlideViewInfoSelector extends DelegatingAtom
 
     @Override
     public boolean readRecord(final ByteArrayReader reader, final ParseContext parseContext) {
-        this.delegate = ((RecordLimits.version == '\0') ? new SlideViewInfoContainer2() : new SlideViewInfoContainer());
+        this.delegate = ((this.head.version == '\0') ? new SlideViewInfoContainer2() : new SlideViewInfoContainer());
         return true;
     }
 }

@@ -34,7 +34,7 @@ class SoundCollectionContainer extends RepeatNode
             SoundContainer soundContainer;
             do {
                 matchesEntry = false;
-                if (reader.position() - position >= RecordLimits.length) {
+                if (reader.position() - position >= this.head.length) {
                     return matchesEntry;
                 }
                 soundContainer = new SoundContainer();
@@ -42,7 +42,7 @@ class SoundCollectionContainer extends RepeatNode
             } while (!matchesEntry || !soundContainer.matchesEntry(reader, context));
         }
         matchesEntry = true;
-        while (reader.position() - position < RecordLimits.length) {
+        while (reader.position() - position < this.head.length) {
             final SoundContainer soundContainer2 = new SoundContainer();
             BinaryIo.insertItem(this.sounds, soundContainer2, false);
             matchesEntry = (matchesEntry && soundContainer2.matchesEntry(reader, context));

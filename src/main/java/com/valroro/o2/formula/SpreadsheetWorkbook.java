@@ -317,7 +317,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new fill style if one is specified
 
-        final FillStyle background = style.getFill();
+        final PatternStyle background = style.getFill();
 
         // Fill colors are applied only when the style gives no pattern type. A color of -256 means
         // no color: the pattern stays FLSNULL and the index stays 0.
@@ -436,7 +436,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new border if one is specified
 
-        final StyleProps border = style.getBorder();
+        final QuadStyle border = style.getBorder();
 
         // Each edge without a border style gets color index 0 and no extended color. Each edge
         // with a style gets a palette index and an extended color.
@@ -504,7 +504,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
         // Add a new protection if one is specified
 
-        final ProtectionStyle protect = style.getProtection();
+        final ToggleProps protect = style.getProtection();
 
         // When the style has no protection, the flags keep the parent's values.
         if (protect != null) {

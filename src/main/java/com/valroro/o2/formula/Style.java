@@ -381,9 +381,9 @@ public class Style extends StyleView
 	protected DateFormat2 numberFormat = null; 
 	protected ParagraphFormat3 alignment = null; 
 	protected NumberStyle font = null; 
-	protected StyleProps border = null; 
+	protected QuadStyle border = null; 
 	protected PatternStyle fill = null;
-    protected ProtectionStyle protection = null; 
+    protected ToggleProps protection = null; 
     protected int xfIndex = 0; 
     protected int depth = 0; 
     protected int parentIndex = 0;
@@ -392,7 +392,7 @@ public class Style extends StyleView
      * The parts are taken without being retained, so ownership passes to this style. Depth starts
      * at -1.
      */
-    public Style(int parentIndex, DateFormat2 numberFormat, ParagraphFormat3 alignment, NumberStyle font, StyleProps border, PatternStyle fill, ProtectionStyle protection, int xfIndex)
+    public Style(int parentIndex, DateFormat2 numberFormat, ParagraphFormat3 alignment, NumberStyle font, QuadStyle border, PatternStyle fill, ToggleProps protection, int xfIndex)
     {
        super();
        this.numberFormat = null; 
@@ -435,9 +435,9 @@ public class Style extends StyleView
        numberFormat = (other.numberFormat != null ? (new DateFormat2(other.numberFormat)) : null); 
        alignment = (other.alignment != null ? (new ParagraphFormat3(other.alignment)) : null); 
        font = (other.font != null ? (new NumberStyle(other.font)) : null); 
-       border = (other.border != null ? (new StyleProps(other.border)) : null); 
+       border = (other.border != null ? (new QuadStyle(other.border)) : null); 
        fill = (other.fill != null ? (new PatternStyle(other.fill)) : null); 
-       protection = (other.protection != null ? (new ProtectionStyle(other.protection)) : null); 
+       protection = (other.protection != null ? (new ToggleProps(other.protection)) : null); 
        xfIndex = other.xfIndex; 
        depth = -1;
     }
@@ -510,11 +510,11 @@ public class Style extends StyleView
 
     @Override
     public boolean isApplicable() { return true; }
-    public @Override StyleProps getBorder() { return border; }
+    public @Override QuadStyle getBorder() { return border; }
     public @Override NumberStyle getFont() { return font; }
     public @Override DateFormat2 getNumberFormat() { return numberFormat; }
     public @Override ParagraphFormat3 getAlignment() { return alignment; }
-    public @Override ProtectionStyle getProtection() { return protection; }
+    public @Override ToggleProps getProtection() { return protection; }
     public @Override PatternStyle getFill() { return fill; }
     @Override public boolean isDerived() { return false; }
     @Override public boolean isCustom() { return false; }

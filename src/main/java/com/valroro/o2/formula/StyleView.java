@@ -13,7 +13,7 @@ import com.valroro.o2.xml.FormatConstants;
  */
 public class StyleView extends RefCounted 
 {
-	public StyleProps getBorder() { return null; }
+	public QuadStyle getBorder() { return null; }
 
     public NumberStyle getFont() { return null; }
 
@@ -21,7 +21,7 @@ public class StyleView extends RefCounted
 
     public ParagraphFormat3 getAlignment() { return null; }
 
-    public ProtectionStyle getProtection() { return null; }
+    public ToggleProps getProtection() { return null; }
 
     public PatternStyle getFill() { return null; }
 
@@ -376,7 +376,7 @@ public class StyleView extends RefCounted
     public boolean isLocked() 
     {
     	boolean result = true;
-        ProtectionStyle format = getProtection();
+        ToggleProps format = getProtection();
         if (format != null)
         {
            result = format.getEnabled();
@@ -391,7 +391,7 @@ public class StyleView extends RefCounted
     public Border getLeftBorder() 
     {
     	Border result = null;
-        StyleProps format = getBorder();
+        QuadStyle format = getBorder();
         if (format != null)
         {
            result = format.getSecond();
@@ -402,7 +402,7 @@ public class StyleView extends RefCounted
     public Border getRightBorder() 
     {
     	Border result = null;
-        StyleProps format = getBorder();
+        QuadStyle format = getBorder();
         if (format != null)
         {
            result = format.getFirst();
@@ -413,7 +413,7 @@ public class StyleView extends RefCounted
     public Border getTopBorder() 
     {
     	Border result = null;
-        StyleProps format = getBorder();
+        QuadStyle format = getBorder();
         if (format != null)
         {
            result = format.getFourth();
@@ -424,7 +424,7 @@ public class StyleView extends RefCounted
     public Border getBottomBorder() 
     {
     	Border result = null;
-        StyleProps format = getBorder();
+        QuadStyle format = getBorder();
         if (format != null)
         {
            result = format.getThird();

@@ -26,7 +26,7 @@ extends TextBodyShape
 	protected ObjectVector auxFormats = null;
 	protected ObjectVector cellFormats = null;
 	protected int activeIndex = 0;
-	protected CellStyle2 defaultFormat = null;
+	protected Style defaultFormat = null;
 	protected NumberStyle defaultStyle = null;
 
 	/**
@@ -34,7 +34,7 @@ extends TextBodyShape
 	 * (-1 means none); if that is absent, it creates a default format for this model. The cached
 	 * value holds its own reference.
 	 */
-	public CellStyle2 getDefaultFormat()
+	public Style getDefaultFormat()
 	{
 		if (defaultFormat == null)
 		{
@@ -43,11 +43,11 @@ extends TextBodyShape
 			{
 				defaultFormat = getFormat(index);
 			}
-			CellStyle2 format = defaultFormat;
+			Style format = defaultFormat;
 			// A format taken from the formats vector is retained, because dispose and the cache
 			// own a separate reference that they release. A newly created default is stored as it
 			// is.
-			defaultFormat = (format != null) ? (CellStyle2)format.retain() : CellStyle2.createDefault(this);
+			defaultFormat = (format != null) ? (Style)format.retain() : Style.createDefault(this);
 		}
 		return defaultFormat;
 	}
@@ -283,7 +283,7 @@ extends TextBodyShape
 	 * Appends a named format and records its position in the format through setDepth. The index
 	 * stored in the format and its slot in cellFormats must stay equal.
 	 */
-	public int addCellFormat(CellStyle2 format)
+	public int addCellFormat(Style format)
 	{
 		int index = BinaryIo.insertItem(cellFormats, format, true);
 		format.setDepth(index);
@@ -375,12 +375,12 @@ extends TextBodyShape
 		return column;
 	}
 
-	public CellStyle2 findCellFormat(MutableCellStyle builder)
+	public Style findCellFormat(MutableCellStyle builder)
 	{
 		int count = BinaryIo.countOf(formats);
 		for (int i = 0; i < count; i++)
 		{
-			CellStyle2 format = (CellStyle2)BinaryIo.itemAt2(formats, i);
+			Style format = (Style)BinaryIo.itemAt2(formats, i);
 			if (builder.matches(format))
 				return format;
 		}
@@ -405,7 +405,7 @@ extends TextBodyShape
 	 * The depth is set before the format is placed at that index. This keeps the format's stored
 	 * index and its slot in formats in step.
 	 */
-	public void setFormatAt(int index, CellStyle2 format)
+	public void setFormatAt(int index, Style format)
 	{
 		format.setDepth(index);
 		BinaryIo.insertAt(formats, index, format);
@@ -847,17 +847,17 @@ extends TextBodyShape
 		return defaultStyle;
 	}
 
-	public CellStyle2 getFormat(int index)
+	public Style getFormat(int index)
 	{
-		return (CellStyle2)BinaryIo.itemAt2(formats, index);
+		return (Style)BinaryIo.itemAt2(formats, index);
 	}
 
-	public CellStyle2 findNamedFormat(MutableCellStyle builder)
+	public Style findNamedFormat(MutableCellStyle builder)
 	{
 		int count = BinaryIo.countOf(cellFormats);
 		for (int i = 0; i < count; i++)
 		{
-			CellStyle2 format = (CellStyle2)BinaryIo.itemAt2(cellFormats, i);
+			Style format = (Style)BinaryIo.itemAt2(cellFormats, i);
 			if (builder.matches(format))
 				return format;
 		}
@@ -867,7 +867,7 @@ extends TextBodyShape
 	/**
 	 * Same rule as setFormatAt, applied to auxFormats: the stored depth must equal the slot index.
 	 */
-	public void setAuxFormat(int index, CellStyle2 format)
+	public void setAuxFormat(int index, Style format)
 	{
 		format.setDepth(index);
 		BinaryIo.insertAt(auxFormats, index, format);
@@ -906,12 +906,12 @@ extends TextBodyShape
 	 * An index of 65535 returns null without touching auxFormats. Every other index is passed
 	 * straight to itemAt.
 	 */
-	public CellStyle2 getAuxFormat(int index)
+	public Style getAuxFormat(int index)
 	{
-		CellStyle2 format = null;
+		Style format = null;
 		// 65535 marks "no format"
 		if (index != 65535)
-			format = (CellStyle2)BinaryIo.itemAt(auxFormats, index);
+			format = (Style)BinaryIo.itemAt(auxFormats, index);
 		return format;
 	}
 
@@ -922,9 +922,9 @@ extends TextBodyShape
 		markDirty();
 	}
 
-	public CellStyle2 getNamedFormat(int index)
+	public Style getNamedFormat(int index)
 	{
-		return (CellStyle2)BinaryIo.itemAt2(cellFormats, index);
+		return (Style)BinaryIo.itemAt2(cellFormats, index);
 	}
 
 	/**
@@ -1036,7 +1036,7 @@ extends TextBodyShape
 					// positions, so indexMap[old] gives the new index in formats. For example, if
 					// old index 3 is appended as the 7th format, indexMap[3] = 6.
 					int oldIndex = ((NumberValue)BinaryIo.itemAt2(usedIndices, i)).toInt();
-					CellStyle2 format = (CellStyle2)BinaryIo.itemAt2(cellFormats, oldIndex);
+					Style format = (Style)BinaryIo.itemAt2(cellFormats, oldIndex);
 					int newIndex;
 					// Without a drawing, the format is appended and takes the next free slot. With
 					// a drawing, the drawing decides the slot and the format is placed there.

@@ -15,7 +15,7 @@ public class TableStyleProvider extends NullDrawing {
 	}
 
 	@Override
-	public int getOrder(CellStyle2 style) {
+	public int getOrder(Style style) {
 		// Order, visibility and range checks all go through the table's theme source. The table
 		// must be set before any of these are called.
 		return table.getThemeSource().getOrder(style);

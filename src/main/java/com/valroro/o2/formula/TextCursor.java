@@ -205,17 +205,17 @@ public class TextCursor extends RefCounted
     /*-------------------------------------------------------------------------------
        findContainer
        -----------------------------------------------------------------------------*/
-    /* Finds the PageLayout (or LinkedPageRecord) container enclosing the
+    /* Finds the PageLayout (or OffsetParagraphList) container enclosing the
       cursor. */
     public ParagraphList findContainer() {
         ScoreItem node = this.node;
         ScoreItem parent = null;
         // For a DocumentEditor2 the container comes from its section list at the cursor position
         // instead of from the parent chain; otherwise null is returned if no PageLayout or
-        // LinkedPageRecord encloses the node.
+        // OffsetParagraphList encloses the node.
         if (!(node instanceof DocumentEditor2)) {
             do {
-                if (node instanceof PageLayout || node instanceof LinkedPageRecord) {
+                if (node instanceof PageLayout || node instanceof OffsetParagraphList) {
                     parent = node;
                     break;
                 }

@@ -39,7 +39,7 @@ class TimeItemList extends RepeatNode
     {
         // The remaining byte count starts from the current record length, so it must be read
         // before any child record resets it.
-        int rem = RecordLimits.recordLength;
+        int rem = this.head.length;
         boolean success = true;
 
         // read entries until the record's bytes are used up

@@ -302,11 +302,11 @@ extends RepeatNode
         }
 
         // The children loop also stops once the bytes read since the start, minus one header
-        // length, reach RecordLimits.maxRecordLength. This bounds how far a run of child
+        // length, reach the container's declared length. This bounds how far a run of child
         // containers can extend.
         int head_len = TypedRecordHeader.headerSize();
         while(header.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()
-                && (src.position() - stream_pos - head_len) < RecordLimits.maxRecordLength) {
+                && (src.position() - stream_pos - head_len) < this.head.length) {
             TimeNode child_node = new TimeNode();
             // Each child is added to children3 before it is parsed, so a child whose parse fails
             // stays in the list.

@@ -39,7 +39,7 @@ class UserEditRecord extends RepeatNode {
     // value is read and ignored
     BinaryIo.readWord(reader);
     // the trailing field is only present when the record is long enough
-    if (reader.position() - start < RecordLimits.maxLength) {
+    if (reader.position() - start < this.head.length) {
       extraField = BinaryIo.readInt(reader);
       hasExtraField = true;
     }

@@ -13,9 +13,9 @@ class ViewInfoReader extends DelegatingAtom {
     @Override
     public boolean readRecord(ByteArrayReader input, ParseContext parseContext) {
         RepeatNode atom;
-        // The type comes from the shared RecordLimits.recordType, so it must be set before this is
+        // The type comes from this record's header (head.recordType), so it must be read before this is
         // called.
-        switch (TextEnums.RecordType.fromValue(RecordLimits.recordType)) {
+        switch (TextEnums.RecordType.fromValue(this.head.recordType)) {
             case RT_ProgTags: {
                 atom = new ProgTagsRecord();
                 break;

@@ -4,7 +4,7 @@ import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.EngineUtil;
 import com.valroro.o2.formula.Border;
 import com.valroro.o2.formula.BorderPair;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.PageLayout;
 import com.valroro.o2.formula.PairNode;
 import com.valroro.o2.formula.Paragraph;
@@ -261,13 +261,13 @@ public final class CellBorderMetrics
       return f;
     }
 
-    public static LinkedPageRecord findRow(ScoreItem node)
+    public static OffsetParagraphList findRow(ScoreItem node)
     {
-        // Walks up the parent links to the nearest LinkedPageRecord and returns null if there is
+        // Walks up the parent links to the nearest OffsetParagraphList and returns null if there is
         // none; findCell and findTable work the same way for their types.
-        while ((node != null) && (!(node instanceof LinkedPageRecord)))
+        while ((node != null) && (!(node instanceof OffsetParagraphList)))
             node = node.getParentLink();
-        return (LinkedPageRecord)node;
+        return (OffsetParagraphList)node;
     }
 
     public static TimedCell findCell(ScoreItem node)

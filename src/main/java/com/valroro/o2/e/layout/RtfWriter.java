@@ -13,7 +13,7 @@ import com.valroro.o2.formula.DocumentModel;
 import com.valroro.o2.formula.DoubleRecord;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.FormatEnums;
-import com.valroro.o2.formula.LinkedPageRecord;
+import com.valroro.o2.formula.OffsetParagraphList;
 import com.valroro.o2.formula.PresentationTypes;
 import com.valroro.o2.formula.ShapeObject;
 import com.valroro.o2.formula.Table;
@@ -39,7 +39,7 @@ public class RtfWriter {
     private boolean inHeaderBlock;
     private TimedCell cursor;
 
-    private LinkedPageRecord pageSection;
+    private OffsetParagraphList pageSection;
     private boolean inPageSection;
 
     private double leftMarginPt;
@@ -232,7 +232,7 @@ public class RtfWriter {
      */
     void setPageStyle(PageStyle style) {
         flushText();
-        LinkedPageRecord page;
+        OffsetParagraphList page;
         switch (style) {
             case FIRST_PAGE:
                 page = body.getContainer().getFirstHeader();
@@ -448,7 +448,7 @@ public class RtfWriter {
      */
     void setSectionStyle(PageStyle style) {
         flushText();
-        LinkedPageRecord page;
+        OffsetParagraphList page;
         switch (style) {
             case FIRST_PAGE:
                 page = body.getContainer().getFirstFooter();
