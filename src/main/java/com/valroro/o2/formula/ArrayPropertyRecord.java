@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.ByteArrays;
 
 import com.valroro.collect.IntHolder;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 
 /**
  * A six-byte header, then width, height and element count or size, each two bytes little-endian,

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.o2.xml.ByteArrays;
 
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.util.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
 

@@ -15,7 +15,7 @@ class ClrMapOverride extends ChartElement {
 
     public static ClrMapOverride parse(XmlElement init, RefHolder context) {
         ClrMapOverride obj = new ClrMapOverride(init);
-        obj.readContent(context);
+        obj.parse(context);
         return obj;
     }
 

@@ -15,7 +15,7 @@ class CrossesAt extends ChartElement {
 
     public static CrossesAt parse(XmlElement init, RefHolder context) {
         CrossesAt obj = new CrossesAt(init);
-        obj.readContent(context);
+        obj.parse(context);
         return obj;
     }
 

@@ -15,7 +15,7 @@ class DataLabelPosition extends ChartElement {
 
     public static DataLabelPosition parse(XmlElement init, RefHolder context) {
         DataLabelPosition obj = new DataLabelPosition(init);
-        obj.readContent(context);
+        obj.parse(context);
         return obj;
     }
 

@@ -10,7 +10,7 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ValueSlot;

@@ -15,7 +15,7 @@ class RangeRecord2 extends RefCounted
 
     public boolean matches(DataBlockWriter po)
     {
-        return BinaryIo.writeInt(po, m_low) && BinaryIo.matchesHigh(po, m_high);
+        return BinaryIo.writeInt(po, m_low) && BinaryIo.writeInt(po, m_high);
     }
 
     @Override

@@ -33,7 +33,7 @@ class SegmentBase extends RefCounted {
   }
 
   public boolean read(LittleEndianReader reader) {
-    tag = BinaryIo.readTag(reader);
+    tag = BinaryIo.readInt(reader);
     boolean success = true;
     RecordRef recordRef = new RecordRef();
     success &= BinaryIo.readObject(reader, recordRef, 1);

@@ -24,7 +24,7 @@ class ShapeProperties3 extends RefCounted {
 	public void loadShapeProps() {
 		if (!this.resolved) {
 			if (this.element != null) {
-				TextString ns = this.element.toNs();
+				TextString ns = this.element.getPrefix();
 				// A pic element keeps its non-visual data under nvPicPr, any other shape under
 				// nvSpPr.
 				XmlElement nvContainer = ((QualifiedName) this.element).matchesQualified(ns, "pic") ? this.element.findChildNamespaced(ns, "nvPicPr", 0) : this.element.findChildNamespaced(ns, "nvSpPr", 0);

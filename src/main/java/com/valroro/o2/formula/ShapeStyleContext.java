@@ -36,7 +36,7 @@ public class ShapeStyleContext extends RefCounted {
 	public void setElement(XmlElement value) {
 		this.element = value;
 		if (this.element != null) {
-			TextString ns = this.element.toNs();
+			TextString ns = this.element.getPrefix();
 			this.shapeProperties = this.element.findChildNamespaced(ns, "spPr", 0);
 			if (this.shapeProperties == null) {
 				// Group shapes carry their properties in grpSpPr instead of spPr.
@@ -145,7 +145,7 @@ public class ShapeStyleContext extends RefCounted {
 	public ChildElementLookup createTextBody(ChildElementLookup parent) {
 		ChildElementLookup cpl = new ChildElementLookup();
 		// element must be non-null here and in getTextBody and getTextTransform.
-		TextString ns = this.element.toNs();
+		TextString ns = this.element.getPrefix();
 		XmlElement textBody = this.element.findChildNamespaced(ns, "txBody", 0);
 		if (ns != null) {
 			ns.release();
@@ -159,7 +159,7 @@ public class ShapeStyleContext extends RefCounted {
 	}
 
 	public XmlElement getTextBody() {
-		TextString ns = this.element.toNs();
+		TextString ns = this.element.getPrefix();
 		XmlElement textBody = this.element.findChildNamespaced(ns, "txBody", 0);
 		if (this.parent != null && textBody == null) {
 			textBody = this.parent.getTextBody();
@@ -171,7 +171,7 @@ public class ShapeStyleContext extends RefCounted {
 	}
 
 	public XmlElement getTextTransform() {
-		TextString ns = this.element.toNs();
+		TextString ns = this.element.getPrefix();
 		XmlElement textTransform = this.element.findChildNamespaced(ns, "txXfrm", 0);
 		if (this.parent != null && textTransform == null) {
 			textTransform = this.parent.getTextTransform();
@@ -208,7 +208,7 @@ public class ShapeStyleContext extends RefCounted {
 	}
 
 	public boolean hasLine(XmlElement el) {
-		TextString ns = el.toNs();
+		TextString ns = el.getPrefix();
 		boolean name = ((QualifiedName) el).matchesQualified(ns, "ln");
 		if (ns != null) {
 			ns.release();
@@ -217,7 +217,7 @@ public class ShapeStyleContext extends RefCounted {
 	}
 
 	public boolean hasExtension(XmlElement el) {
-		TextString ns = el.toNs();
+		TextString ns = el.getPrefix();
 		boolean name = ((QualifiedName) el).matchesQualified(ns, "extLst");
 		if (ns != null) {
 			ns.release();

@@ -18,7 +18,7 @@ class SimpleElement extends ChartElement {
      */
     public static SimpleElement parse(XmlElement init, RefHolder context) {
         SimpleElement obj = new SimpleElement(init);
-        obj.readContent(context);
+        obj.parse(context);
         return obj;
     }
 

@@ -6,7 +6,7 @@ import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SlideConstants.SlideLayoutType;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.FormatConstants;
 
 public class SlideLayoutLabels extends RefCounted {

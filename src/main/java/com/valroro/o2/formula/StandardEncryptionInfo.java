@@ -5,7 +5,7 @@ import com.valroro.o2.xml.ByteArrays;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 import com.valroro.o2.xml.FormatConstants;

@@ -3,7 +3,6 @@ package com.valroro.o2.formula;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.util.IoTypes;
 
 //-------------------------------------------------------------------------
 class StyleRecord extends RefCounted

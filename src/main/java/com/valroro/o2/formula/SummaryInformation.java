@@ -7,7 +7,7 @@ import com.valroro.o2.xml.BinaryIo;
 import com.valroro.collect.IntHolder;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.o2.formula.xml.ByteArrays;
+import com.valroro.o2.xml.ByteArrays;
 import com.valroro.o2.xml.DataBlockWriter;
 
 /**

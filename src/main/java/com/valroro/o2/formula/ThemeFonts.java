@@ -26,7 +26,7 @@ class ThemeFonts extends RefCounted {
 	 */
 	public void loadFontFaces() {
 		XmlElement themeRoot = this.themePart.getEncodingDecl();
-		TextString ns = themeRoot.toNs();
+		TextString ns = themeRoot.getPrefix();
 		XmlElement themeElements = themeRoot.findChildNamespaced(ns, "themeElements", 0);
 		XmlElement fontScheme = null;
 		if (themeElements != null) {

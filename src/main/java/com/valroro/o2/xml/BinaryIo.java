@@ -4623,9 +4623,10 @@ public class BinaryIo extends RefCounted
         }
         return result;
     }
-    public static RefCounted itemAt(ObjectList list, int idx)
+    @SuppressWarnings("unchecked")
+    public static <T extends RefCounted> T itemAt(ObjectList list, int idx)
     {
-        return list.get(idx);
+        return (T) list.get(idx);
     }
     public static RefCounted copyVectorOrNull(ObjectVector list)
     {
@@ -5203,7 +5204,7 @@ public class BinaryIo extends RefCounted
         TextRange r = o1.rangeOfFirst(o2);
         return r.start == Integer.MAX_VALUE ? -1 : r.start;
     }
-    public static RefCounted getFirstElement(ObjectList x) {
+    public static <T extends RefCounted> T getFirstElement(ObjectList x) {
         return itemAt(x, 0);
     }
     public static TextString getShortTimeFormat() {
@@ -6456,7 +6457,7 @@ public class BinaryIo extends RefCounted
 	}
 
     // Other names the callers use for the helpers above.
-    public static RefCounted itemAt2(ObjectList list, int i) { return itemAt(list, i); }
+    public static <T extends RefCounted> T itemAt2(ObjectList list, int i) { return itemAt(list, i); }
     public static RefCounted elementAt(ObjectList list, int i) { return itemAt(list, i); }
     public static RefCounted getItem(ObjectList list, int i) { return itemAt(list, i); }
     public static RefCounted get(ObjectList list, int i) { return itemAt(list, i); }
