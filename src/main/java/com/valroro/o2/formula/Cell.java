@@ -13,7 +13,7 @@ public class Cell extends RefCounted {
     /**
      * Owning sheet
      */
-    public Sheet sheet;
+    public CellGrid sheet;
     /**
      * Value kind
      */
@@ -71,7 +71,7 @@ public class Cell extends RefCounted {
     /**
      * Every field is filled in by initialize, so the assignments before it only set the defaults.
      */
-    public Cell(Sheet sheet) {
+    public Cell(CellGrid sheet) {
         this.sheet = null;
         this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
@@ -96,7 +96,7 @@ public class Cell extends RefCounted {
         this.initialize(sheet);
     }
 
-    public Cell(Sheet sheet, Cell source, boolean preserveAddress) {
+    public Cell(CellGrid sheet, Cell source, boolean preserveAddress) {
         this.sheet = null;
         this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
@@ -154,7 +154,7 @@ public class Cell extends RefCounted {
      * Resets every field to the unbound state: no content, no address, and row, column and cache
      * bounds of -1. References held in the fields are not released.
      */
-    public void initialize(Sheet sheet) {
+    public void initialize(CellGrid sheet) {
         this.sheet = sheet;
         this.valueType = SpreadsheetStyles.CellType._ct_invalid;
         this.boolFlag = FormatConstants.TriState._invalid_bool;
@@ -228,7 +228,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public Sheet getSheet() {
+    public CellGrid getSheet() {
         return sheet;
     }
 
@@ -240,7 +240,7 @@ public class Cell extends RefCounted {
         return column;
     }
 
-    public void rebindSheet(Sheet sheet) {
+    public void rebindSheet(CellGrid sheet) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             content.visitReference(sheet);
@@ -602,7 +602,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public StyleTable getStyleTable() {
+    public TableModel getStyleTable() {
         return sheet.editSession;
     }
 
@@ -611,7 +611,7 @@ public class Cell extends RefCounted {
     }
 
     public void applyFormatAndSync(MutableCellStyle builder, boolean notify) {
-        StyleTable styles = getStyleTable();
+        TableModel styles = getStyleTable();
         Style cellStyle = styles.findCellFormat(builder);
         if (cellStyle != null) {
             // A matching cell format is stored by its depth as a row index, and the listener is

@@ -322,7 +322,7 @@ public class CellFormat extends StyleView {
 		clearSpacing();
 	}
 
-	protected Sheet sheet = null;
+	protected CellGrid sheet = null;
 	
 	protected int row = 0;
 	
@@ -362,7 +362,7 @@ public class CellFormat extends StyleView {
 	 * @param bOwnStyle true if the format records owns/uses the style records otherwise
 	 * a shared style record is being used
 	 */
-	public CellFormat(Sheet aSheet, int aRow, int aCol, Style aStyle, boolean bOwnStyle) {
+	public CellFormat(CellGrid aSheet, int aRow, int aCol, Style aStyle, boolean bOwnStyle) {
 		sheet = aSheet;
 		row = aRow;
 		col = aCol;

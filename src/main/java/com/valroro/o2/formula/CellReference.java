@@ -16,7 +16,7 @@ import com.valroro.o2.xml.TextBuilder;
  */
 public class CellReference extends FormulaReference {
  
-    public CellReference(RefCounted owner, Sheet area, boolean anchored, int column, int row, boolean columnAbsolute, boolean rowAbsolute, boolean relative) {
+    public CellReference(RefCounted owner, CellGrid area, boolean anchored, int column, int row, boolean columnAbsolute, boolean rowAbsolute, boolean relative) {
         super(owner, area, anchored, column, row, columnAbsolute, rowAbsolute, relative);
     }
  
@@ -82,7 +82,7 @@ public class CellReference extends FormulaReference {
             text = BinaryIo.toText(ErrorValue.invalidRefText());
         }
         builder.setText(text);
-        Sheet sheet = getArea();
+        CellGrid sheet = getArea();
         if(sheet!=null && isAnchored()) {
             // Anchored references get the sheet name and '!' placed in front; the sheet name is
             // prepended last, so it ends up first.
@@ -147,7 +147,7 @@ public class CellReference extends FormulaReference {
      * first two cases flag err.
      */
     public Cell findArea(CellAddress address, ErrorValue err) {
-        Sheet sheet = getArea();
+        CellGrid sheet = getArea();
         Cell cll = null;
         if(isValid() && sheet!=null) {
             int row = rowOffset(address);
@@ -262,7 +262,7 @@ public class CellReference extends FormulaReference {
     public void visit(BoxBounds bnds) {
         if(isValid()) {
             boolean colAbs;
-            Sheet ref = getArea();
+            CellGrid ref = getArea();
             int col = columnOffset((CellAddress)null);
             int row = rowOffset((CellAddress)null);
             colAbs = isColumnAbsolute();
@@ -348,20 +348,20 @@ public class CellReference extends FormulaReference {
     }
  
     @Override
-    public void visitReference(Sheet item) {
-        Sheet ref1 = getArea();
+    public void visitReference(CellGrid item) {
+        CellGrid ref1 = getArea();
         // Removing a sheet, found by identity or by equal name, invalidates every reference into
         // it and drops the sheet link.
         if(ref1==item) {
             setValid(false);
-            setArea((Sheet)null, false);
+            setArea((CellGrid)null, false);
         }
         else if(ref1!=null && item!=null) {
             TextString n1 = ref1.getName();
             TextString n2 = item.getName();
             if(BinaryIo.isEqual(n1, n2)) {
                 setValid(false);
-                setArea((Sheet)null, false);
+                setArea((CellGrid)null, false);
             }
             if(n1!=null) {
                 n1.release();

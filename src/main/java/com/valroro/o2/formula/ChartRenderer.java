@@ -8307,7 +8307,7 @@ public class ChartRenderer extends RefCounted {
 
                 if (root instanceof DrawingAnchor4) {
                     OwnedChildLink link = (OwnedChildLink) root;
-                    Sheet sheet = (Sheet) (link != null ? link.owner : null);
+                    CellGrid sheet = (CellGrid) (link != null ? link.owner : null);
                     EditSession editSession = (sheet != null) ? sheet.editSession : null;
                     TableStyleProvider xl = (TableStyleProvider) (editSession != null ? editSession.anchor : null);
                     Table sheetPart = (xl != null) ? xl.table : null;

@@ -146,7 +146,7 @@ class ConditionalFormatCache extends RefCounted
     /**
      * The cache starts with an empty rule list and a refresh count of zero.
      */
-    public ConditionalFormatCache(Sheet nSheet)
+    public ConditionalFormatCache(CellGrid nSheet)
     {
         this.sheet = nSheet;
         this.rules = getSettings();
@@ -306,7 +306,7 @@ class ConditionalFormatCache extends RefCounted
 
         return null;
     }
-    public Sheet getSheet() {
+    public CellGrid getSheet() {
         return sheet;
     }
     /**
@@ -1037,7 +1037,7 @@ class ConditionalFormatCache extends RefCounted
         rules = null;
     }
 
-    protected Sheet sheet;
+    protected CellGrid sheet;
     protected ObjectVector rules;
     public int refreshCount = 0;
 }

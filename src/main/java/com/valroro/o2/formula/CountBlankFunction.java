@@ -47,7 +47,7 @@ public class CountBlankFunction extends FormulaFunction
 			int rowCount;
       int colIndex;
       int colCount;
-      Sheet owner;
+      CellGrid owner;
 			if(arg instanceof CellReference)
       {
 				CellReference sheetArg = (CellReference)arg;

@@ -5,11 +5,11 @@ import com.valroro.o2.xml.RecordMap;
 
 public class FormatCache extends RefCounted {
 
-	protected Sheet sheet = null;
+	protected CellGrid sheet = null;
 	
 	protected RecordMap formats = null;
 	
-	public FormatCache(Sheet aSheet) {
+	public FormatCache(CellGrid aSheet) {
 		sheet = aSheet;
 		formats = new RecordMap();
 	}
@@ -37,13 +37,13 @@ public class FormatCache extends RefCounted {
 		visitor.release();
 	}
 	
-	public void refreshColumn(Sheet pSheet, int aCol) {
+	public void refreshColumn(CellGrid pSheet, int aCol) {
 		RefreshColumnVisitor visitor = new RefreshColumnVisitor(pSheet, aCol);
 		formats.forEachRecord(visitor);
 		visitor.release();
 	}
 	
-	public void refreshRow(Sheet pSheet, int aRow) {
+	public void refreshRow(CellGrid pSheet, int aRow) {
 		RefreshRowVisitor visitor = new RefreshRowVisitor(pSheet, aRow);
 		formats.forEachRecord(visitor);
 		visitor.release();

@@ -9,7 +9,7 @@ import com.valroro.collect.RefCounted;
 public class FormulaReference extends CellContent {
  
     protected boolean valid = false;
-    protected Sheet area = null;
+    protected CellGrid area = null;
     protected boolean anchored = false;
  
     protected int row = 0;
@@ -19,7 +19,7 @@ public class FormulaReference extends CellContent {
  
     protected boolean relative = false;
  
-    public FormulaReference(RefCounted owner, Sheet area, boolean anchored, int column, int row, boolean columnAbsolute, boolean rowAbsolute, boolean relative) {
+    public FormulaReference(RefCounted owner, CellGrid area, boolean anchored, int column, int row, boolean columnAbsolute, boolean rowAbsolute, boolean relative) {
         super(owner);
         // A row or column of -1 marks the reference as invalid from the start.
         valid = row!=-1 && column!=-1;
@@ -46,7 +46,7 @@ public class FormulaReference extends CellContent {
         relative = other != null ? other.relative : false;
     }
  
-    public void setArea(Sheet area, boolean anchored) {
+    public void setArea(CellGrid area, boolean anchored) {
         this.area = area;
         this.anchored = anchored;
     }
@@ -110,7 +110,7 @@ public class FormulaReference extends CellContent {
         return valid;
     }
 
-    public Sheet getArea() {
+    public CellGrid getArea() {
         return area;
     }
 

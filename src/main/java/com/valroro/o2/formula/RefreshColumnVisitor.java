@@ -5,11 +5,11 @@ import com.valroro.o2.xml.RecordVisitor;
 
 class RefreshColumnVisitor extends RecordVisitor {
 
-	protected Sheet sheet = null;
+	protected CellGrid sheet = null;
 	
 	protected int column = 0;
 	
-	public RefreshColumnVisitor(Sheet aSheet, int aCol) {
+	public RefreshColumnVisitor(CellGrid aSheet, int aCol) {
 		sheet = aSheet;
 		column = aCol;
 	}

@@ -5,11 +5,11 @@ import com.valroro.o2.xml.RecordVisitor;
 
 class RefreshRowVisitor extends RecordVisitor {
 
-	protected Sheet sheet = null;
+	protected CellGrid sheet = null;
 	
 	protected int row = 0;
 	
-	public RefreshRowVisitor(Sheet aSheet, int aRow) {
+	public RefreshRowVisitor(CellGrid aSheet, int aRow) {
 		sheet = aSheet;
 		row = aRow;
 	}

@@ -20,9 +20,9 @@ public class SheetStyles extends RefCounted {
      */
     public static int[] palette;
 
-    public StyleTable workbook;
+    public TableModel workbook;
     public ChartAxisSettings sheet;
-    public Sheet row;
+    public CellGrid row;
     public char defaultHeight;
     public char defaultWidth;
     public char defaultStyle;
@@ -103,7 +103,7 @@ public class SheetStyles extends RefCounted {
         this.initialize(null, null);
     }
 
-    public SheetStyles(StyleTable workbook, ChartAxisSettings chartAxisSettings) {
+    public SheetStyles(TableModel workbook, ChartAxisSettings chartAxisSettings) {
         this.indices = null;
         this.defaultHeight = 0;
         this.workbook = null;
@@ -378,7 +378,7 @@ public class SheetStyles extends RefCounted {
      * Resets the object to its defaults and allocates fresh collections and a fresh buffer.
      * Collections from an earlier call are replaced without being released.
      */
-    public void initialize(StyleTable workbook, ChartAxisSettings chartAxisSettings) {
+    public void initialize(TableModel workbook, ChartAxisSettings chartAxisSettings) {
         this.defaultHeight = 0x600;
         this.defaultWidth = 0x600;
         this.scale = 0;

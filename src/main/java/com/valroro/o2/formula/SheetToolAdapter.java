@@ -24,14 +24,14 @@ class SheetToolAdapter extends OwnedChildLink {
      * ShapeObject directly. Any other owner type yields null, and every caller dereferences the
      * result, so this class only works for those two owner kinds.
      */
-    public Sheet getSheet() {
+    public CellGrid getSheet() {
         if (owner instanceof FloatingShape) {
             var f = (FloatingShape)owner;
             var p = f.getParent();
-            return (Sheet) p.getSheet();
+            return (CellGrid) p.getSheet();
         } else if (owner instanceof ShapeObject) {
             var s = (ShapeObject)owner;
-            return (Sheet) s.getSheet();
+            return (CellGrid) s.getSheet();
         }
         return null;
     }

@@ -24,7 +24,7 @@ class TableReferenceParser extends RuleFactory {
 	    DateGrammarStub grammar) {
 		// The grammar passed in must be a ValueCell; its owning sheet is where table names are
 		// looked up.
-		Sheet sheet = ((ValueCell) grammar).owner;
+		CellGrid sheet = ((ValueCell) grammar).owner;
 		ParseNode tableRef = (ParseNode) BinaryIo.getFirstElement(node.children);
 
 		ParseNode tableId = (ParseNode) BinaryIo.getFirstElement(tableRef.children);
@@ -48,7 +48,7 @@ class TableReferenceParser extends RuleFactory {
 			// rather than null.
 			result = new TableReference((TableReference) null, null);
 		} else {
-			Sheet sourceSheet = (Sheet) sheetRef.getRecord();
+			CellGrid sourceSheet = (CellGrid) sheetRef.getRecord();
 			if (BinaryIo.matchesText(tableRef.rule.name, "FULL_TABLE_REFERENCE")) {
 				result = new TableReference((TableReference) null, sourceSheet, table,
 				    (TableCellFormat) null);

@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.TextString;
 
 public class TableStyleProvider extends NullDrawing {
-	public StyleTable table = null;
+	public TableModel table = null;
 	public TableStyleProvider(TableModel tableModel) {
 		super(tableModel);
 		table = null;
