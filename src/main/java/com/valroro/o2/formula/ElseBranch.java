@@ -44,7 +44,7 @@ class ElseBranch   extends ShapeRule {
     public ConstraintListDef presentationOf;
     public ExtensionList extensionList;
     public ForEachNode forEach;
-    public LayoutNode layoutNode;
+    public DiagramLayoutNode layoutNode;
     public IterationSettings constraints;
     public RuleList2 rules;
     public DiagramPictureShape variables;

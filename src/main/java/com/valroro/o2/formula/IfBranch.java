@@ -155,7 +155,7 @@ class IfBranch extends ShapeRule {
     public ConstraintListDef presentationOf;
     public ExtensionList extensionList;
     public ForEachNode forEach;
-    public LayoutNode layoutNode;
+    public DiagramLayoutNode layoutNode;
     public IterationSettings constraints;
     public RuleList2 rules;
     public DiagramPictureShape variables;

@@ -84,7 +84,7 @@ class LayoutDefinition2     extends ShapeStyleBuilder {
             this.extensionList = ExtensionList.parse(xmlElement, parseContext);
         }
         else if (xmlElement.equalsName("dgm:layoutNode")) {
-            this.layoutNode = LayoutNode.parse(xmlElement, parseContext);
+            this.layoutNode = DiagramLayoutNode.parse(xmlElement, parseContext);
         }
         else if (xmlElement.equalsName("dgm:sampData")) {
             this.sampleData = DataModelBinding.parse(xmlElement, parseContext);
@@ -179,7 +179,7 @@ class LayoutDefinition2     extends ShapeStyleBuilder {
     public DataModelRef colorData;
     public Description description;
     public ExtensionList extensionList;
-    public LayoutNode layoutNode;
+    public DiagramLayoutNode layoutNode;
     public DataModelBinding sampleData;
     public DataModelBindingAlt styleData;
     public Title title;

@@ -1,134 +1,16 @@
 package com.valroro.o2.formula;
 
-import com.valroro.collect.TextString;
-import com.valroro.o2.xml.AttributeValue;
-import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.xml.XmlElement;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
 
 /**
- * A layout node keeps its dgm:varLst entries in the inherited children2 list, not in the variables
- * field.
+ * Text document node that owns ref-counted run, child-id and shape lists plus a retained header
+ * and footer; dispose() releases all of them.
  */
-class LayoutNode   extends ShapeRule {
-    
-    public LayoutNode(XmlElement xmlElement) {
-        super(xmlElement);
-        
-        this.chOrder = null;
-        this.moveWith = null;
-        this.styleLabel = null;
-        this.variables = null;
-    }
-
-    public static LayoutNode parse(XmlElement xmlElement, RefHolder parseContext) {
-        LayoutNode result = new LayoutNode(xmlElement);
-        
-        result.parse(parseContext);
-        
-        return result;
-    }
-
-    @Override
-    public boolean addAttribute(AttributeValue attributeValue, RefHolder parseContext) {
-        boolean result = true;
-
-        if (attributeValue.equalsName("chOrder")) {
-            this.chOrder = attributeValue.getValue(true);
-        }
-        else if (attributeValue.equalsName("moveWith")) {
-            this.moveWith = attributeValue.getValue(true);
-        }
-        else if (attributeValue.equalsName("styleLbl")) {
-            this.styleLabel = attributeValue.getValue(true);
-        }
-        else {
-            result = super.addAttribute(attributeValue, parseContext);
-        }
-        
-        return result;
-    }
-
-    @Override
-    public boolean addChild(XmlElement xmlElement, RefHolder parseContext) {
-        boolean result = true;
-
-        if (xmlElement.equalsName("dgm:varLst")) {
-            // Variable lists are kept in the inherited child list.
-            LayoutNode3 _child = LayoutNode3.parse(xmlElement, parseContext);
-            // Appended in document order, so several varLst children are all kept.
-            BinaryIo.insertItem(children2, _child, false);
-        }
-        else {
-            result = super.addChild(xmlElement, parseContext);
-        }
-        
-        return result;
-    }
-
-    @Override
-    public void onDealloc() {
-        if (null != this.chOrder) {
-            this.chOrder.release();
-            this.chOrder = null;
-        }
-
-        if (null != this.moveWith) {
-            this.moveWith.release();
-            this.moveWith = null;
-        }
-        
-        if (null != this.styleLabel) {
-            this.styleLabel.release();
-            this.styleLabel = null;
-        }
-        
-        if (null != this.variables) {
-            this.variables.release();
-            this.variables = null;
-        }
-
-      // Each list is emptied before its own reference is released, and nulling the field makes a
-      // second dispose harmless.
-      BinaryIo.clearAll(this.runs);
-      if (this.runs != null) {
-         this.runs.release();
-         this.runs = null;
-      }
-      
-      BinaryIo.clearAll(this.children);
-      if (this.children != null) {
-         this.children.release();
-         this.children = null;
-      }
-      
-      if (this.header != null) {
-         this.header.release();
-         this.header = null;
-      }
-      
-      if (this.footer != null) {
-         this.footer.release();
-         this.footer = null;
-      }
-      
-      BinaryIo.clearAll(this.shapes);
-      if (this.shapes != null) {
-         this.shapes.release();
-         this.shapes = null;
-      }
-    }
-
-    
-    /* Attributes */
-    public TextString    chOrder;
-    public TextString    moveWith;
-    public TextString    styleLabel;
-    
-    /* Children */
-    public LayoutNode3 variables;
+public class LayoutNode extends TextDocument {
    
    
    public int getLevel() {
@@ -502,7 +384,39 @@ class LayoutNode   extends ShapeRule {
    public boolean hasRuns() {
       return !BinaryIo.isEmpty((ObjectList)this.runs);
    }
-
+   
+   @Override
+   public void dispose() {
+      // Each list is emptied before its own reference is released, and nulling the field makes a
+      // second dispose harmless.
+      BinaryIo.clearAll(this.runs);
+      if (this.runs != null) {
+         this.runs.release();
+         this.runs = null;
+      }
+      
+      BinaryIo.clearAll(this.children);
+      if (this.children != null) {
+         this.children.release();
+         this.children = null;
+      }
+      
+      if (this.header != null) {
+         this.header.release();
+         this.header = null;
+      }
+      
+      if (this.footer != null) {
+         this.footer.release();
+         this.footer = null;
+      }
+      
+      BinaryIo.clearAll(this.shapes);
+      if (this.shapes != null) {
+         this.shapes.release();
+         this.shapes = null;
+      }
+   }
    
    
    

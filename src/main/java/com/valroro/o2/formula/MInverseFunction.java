@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.StringObject;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 public class MInverseFunction extends FormulaFunction {
@@ -23,10 +23,10 @@ public class MInverseFunction extends FormulaFunction {
     public MInverseFunction() {
         super(FormulaConstants.FunctionGroup._fng_mathematics,
                 FormulaConstants.FunctionId._fn_minverse,
-                new StringObject("MINVERSE"),
+                new TextString("MINVERSE"),
                 SpreadsheetStyles.CellType._ct_number,
                 SpreadsheetStyles.NumberFormatCategory._dt_general, 1, 1,
-                new StringObject("The MINVERSE() returns the inverse matrix for the matrix stored in an array."));
+                new TextString("The MINVERSE() returns the inverse matrix for the matrix stored in an array."));
         // Arguments are used as references, so ranges and arrays reach onStart as RangeNode or
         // ArrayNode rather than being evaluated first.
         this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;

@@ -3,17 +3,17 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
-import com.valroro.collect.StringObject;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 public class MMultFunction extends FormulaFunction {
     public MMultFunction() {
         super(FormulaConstants.FunctionGroup._fng_mathematics,
                 FormulaConstants.FunctionId._fn_mmult,
-                new StringObject("MMULT"),
+                new TextString("MMULT"),
                 SpreadsheetStyles.CellType._ct_number,
                 SpreadsheetStyles.NumberFormatCategory._dt_general, 2, 2,
-                new StringObject("The MMULT() returns the matrix product of two arrays. The result is an array with the same number of rows as array1 and the same number of columns as array2."));
+                new TextString("The MMULT() returns the matrix product of two arrays. The result is an array with the same number of rows as array1 and the same number of columns as array2."));
         this.referenceMode = FormulaConstants.FormulaAutoEvalMode._faes_use;
     }
 

@@ -3,17 +3,17 @@ package com.valroro.o2.formula;
 import com.valroro.collect.MathUtil;
 import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.StringObject;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
 public class MRoundFunction extends FormulaFunction {
     public MRoundFunction() {
         super(FormulaConstants.FunctionGroup._fng_mathematics,
                 FormulaConstants.FunctionId._fn_mround,
-                new StringObject("MROUND"),
+                new TextString("MROUND"),
                 SpreadsheetStyles.CellType._ct_number,
                 SpreadsheetStyles.NumberFormatCategory._dt_general, 2, 2,
-                new StringObject("The MROUND() function returns a number rounded to the desired multiple."));
+                new TextString("The MROUND() function returns a number rounded to the desired multiple."));
         // Marked dirty and suppressed when built; the effect of both flags lies in
         // FormulaFunction.
         this.dirty = true;

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.StringEncoding;
-import com.valroro.collect.StringObject;
+import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -33,7 +33,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
         // characters; for example, 16 bytes give 8 characters.
         char tagNameLength = (char) (tagHeader.length / 2);
         result = result && tagNameBuffer.readFrom(input, tagNameLength);
-        StringObject tagName = BinaryIo.decodeUtf8(tagNameBuffer.bytes, 0, tagNameLength * 2, StringEncoding.NSUnicodeStringEncoding);
+        TextString tagName = BinaryIo.decodeBytes(tagNameBuffer.bytes, 0, tagNameLength * 2, StringEncoding.NSUnicodeStringEncoding);
         // A name that matches none of the known tags falls back to a generic composite record, so
         // unknown tags are still kept.
         if (BinaryIo.matchesText(tagName, "___PPT9")) content.record = new ObjectList2();

@@ -41,7 +41,7 @@ class ShapeRule extends ShapeStyleBuilder {
             child = ForEachNode.parse(element, refs);
         } else {
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("dgm:layoutNode")) {
-            child = LayoutNode.parse(element, refs);
+            child = DiagramLayoutNode.parse(element, refs);
         } else {
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("dgm:presOf")) {
             // dgm:presOf is parsed with IterationSettings.
