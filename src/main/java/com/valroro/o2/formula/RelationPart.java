@@ -10,12 +10,12 @@ import com.valroro.o2.xml.XmlElement;
  */
 class RelationPart extends RefCounted
 {
-	public XmlElement relationChanger = null;
+	public XmlElement relationship = null;
 	public TextString contentType = null;
 
 	public RelationPart()
 	{
-		relationChanger = null;
+		relationship = null;
 		contentType = null;
 	}
 
