@@ -6,7 +6,6 @@ import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.ElementFactory;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
@@ -130,7 +129,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 		if (spacingLineValue != null || spacingLineRuleValue != null) {
 			onReset();
 			if (spacing == null) {
-				spacing = element.addChildAt("w:spacing", false, 0);
+				spacing = parent.addChildAt("w:spacing", false, 0);
 			}
 		}
 		if (spacingLineValue != null) {
@@ -138,7 +137,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 		} else if (spacing != null) {
 			spacing.removeAttribute("w:line");
 			if (spacing.getAttributeCount() == 0) {
-				element.removeChild(spacing);
+				parent.removeChild(spacing);
 				spacing = null;
 			}
 		}
@@ -149,7 +148,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 		} else if (spacing != null) {
 			spacing.removeAttribute("w:lineRule");
 			if (spacing.getAttributeCount() == 0) {
-				element.removeChild(spacing);
+				parent.removeChild(spacing);
 				spacing = null;
 			}
 		}
@@ -198,9 +197,9 @@ class ParagraphProperties2 extends ParagraphProperties {
 		this.contextualSpacing = contextualSpacing;
 		onReset();
 		if (contextualSpacing == TriState._invalid_bool) {
-			element.removeNamedAttribute("w:contextualSpacing");
+			parent.removeNamedAttribute("w:contextualSpacing");
 		} else {
-			child = element.getOrAddChildAt("w:contextualSpacing", false, 0);
+			child = parent.getOrAddChildAt("w:contextualSpacing", false, 0);
 			if (contextualSpacing == TriState._true) {
 				child.removeAttribute("w:val");
 			} else {
@@ -218,13 +217,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 		current = tabs;
 		if (current != other.tabs) {
 			if (current != null) {
-				element.removeChild(tabs);
+				parent.removeChild(tabs);
 				tabs = null;
 			}
 			current = other.tabs;
 			if (current != null) {
 				tabs = (com.valroro.o2.xml.XmlElement) current.copy();
-				element.appendChild(tabs, true);
+				parent.appendChild(tabs, true);
 			}
 		}
 	}
@@ -243,10 +242,10 @@ class ParagraphProperties2 extends ParagraphProperties {
 		if (props != null || runProperties != null) {
 			onReset();
 			if (runProperties == null) {
-				runProperties = element.addChild("w:rPr", false);
+				runProperties = parent.addChild("w:rPr", false);
 			}
 			runProps = new RunProperties(null);
-			runProps.element = runProperties;
+			runProps.parent = runProperties;
 			runProps.initialize(false);
 			runProps.applyProperties(props, changeOnly);
 			runProps.release();
@@ -274,13 +273,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 	 * Only reads the first "shd" child, and only on the first call; once shading is cached, later
 	 * calls return false without filling the holders.
 	 */
-	public boolean setShading(IntHolder foreground, IntHolder background, BooleanHolder automatic, BooleanHolder themeColor, ShadingTypes.PatternHolder pattern) {
+	public boolean setShading(IntHolder foreground, IntHolder background, BooleanHolder automatic, BooleanHolder themeColor, FormatEnums.PatternHolder pattern) {
 		boolean result;
 		TextString ns;
 		result = false;
-		if (element != null && shading == null) {
+		if (parent != null && shading == null) {
 			ns = getText();
-			shading = element.findChildNamespaced(ns, "shd", 0);
+			shading = parent.findChildNamespaced(ns, "shd", 0);
 			if (shading != null) {
 				DrawingUtils.readColorFillFormats(shading, foreground, background, automatic, themeColor, pattern);
 				result = true;
@@ -305,10 +304,10 @@ class ParagraphProperties2 extends ParagraphProperties {
 		XmlElement betweenNode;
 		TextString ns;
 		result = false;
-		if (element != null) {
+		if (parent != null) {
 			ns = getText();
 			if (borders == null) {
-				borders = element.findChildNamespaced(ns, "pBdr", 0);
+				borders = parent.findChildNamespaced(ns, "pBdr", 0);
 			}
 			if (borders != null) {
 				topNode = borders.findChildNamespaced(ns, "top", 0);
@@ -381,7 +380,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 				continue;
 			value.release();
 		}
-		numbering2.element = numberingNode;
+		numbering2.parent = numberingNode;
 		holder.release();
 	}
 
@@ -467,11 +466,11 @@ class ParagraphProperties2 extends ParagraphProperties {
 			ns = getText();
 			onReset();
 			if (justificationNode == null) {
-				justificationNode = element.addChildAt(ns, "jc", false, 0);
+				justificationNode = parent.getOrAddChildAt(ns, "jc", false, 0);
 			}
 			justificationNode.setAttribute(ns, "val", justification);
 		} else if (justificationNode != null) {
-			element.removeChild(justificationNode);
+			parent.removeChild(justificationNode);
 			justificationNode = null;
 		}
 	}
@@ -498,13 +497,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 		if (spacingBefore != null) {
 			onReset();
 			if (spacing == null) {
-				spacing = element.addChildAt(ns, "spacing", false, 0);
+				spacing = parent.getOrAddChildAt(ns, "spacing", false, 0);
 			}
 			spacing.setAttribute(ns, "before", spacingBefore);
 		} else if (spacing != null) {
 			spacing.removeAttribute(ns, "before");
 			if (spacing.getAttributeCount() == 0) {
-				element.removeChild(spacing);
+				parent.removeChild(spacing);
 				spacing = null;
 			}
 		}
@@ -530,9 +529,9 @@ class ParagraphProperties2 extends ParagraphProperties {
 		XmlElement child;
 		RecordRef value;
 		XmlElement runStyle;
-		if (element != null) {
+		if (parent != null) {
 			ns = getText();
-			children = element.getChildren();
+			children = parent.getChildren();
 			value = new RecordRef();
 			for (int j = 0, n = BinaryIo.countOf((ObjectList) children); j < n; j++) {
 				child = (XmlElement) BinaryIo.itemAt2(children, j);
@@ -598,7 +597,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 					}
 				} else if (((QualifiedName) child).matchesQualified(ns, "sectPr")) {
 					sectionProperties = new SectionProperties(this);
-					sectionProperties.element = child;
+					sectionProperties.parent = child;
 					sectionProperties.initialize(false);
 				} else if (((QualifiedName) child).matchesQualified(ns, "tabs")) {
 					tabs = child;
@@ -630,13 +629,13 @@ class ParagraphProperties2 extends ParagraphProperties {
 		if (spacingAfter != null) {
 			onReset();
 			if (spacing == null) {
-				spacing = element.addChildAt(ns, "spacing", false, 0);
+				spacing = parent.getOrAddChildAt(ns, "spacing", false, 0);
 			}
 			spacing.setAttribute(ns, "after", spacingAfter);
 		} else if (spacing != null) {
 			spacing.removeAttribute(ns, "after");
 			if (spacing.getAttributeCount() == 0) {
-				element.removeChild(spacing);
+				parent.removeChild(spacing);
 				spacing = null;
 			}
 		}
@@ -657,7 +656,7 @@ class ParagraphProperties2 extends ParagraphProperties {
 		TextString ns;
 		result = false;
 		if (vanish != null) {
-			ns = vanish.getNamespaceValue();
+			ns = vanish.getPrefix();
 			value = vanish.getAttributeValue(ns, "val");
 			if (value != null) {
 				result = DrawingUtils.isTrueValue(value);
@@ -809,9 +808,9 @@ class ParagraphProperties2 extends ParagraphProperties {
 	@Override
 	public void onReset() {
 		TextString ns;
-		if (element == null) {
+		if (parent == null) {
 			ns = getText();
-			element = ElementFactory.createElement(ns, "pPr", false, 0);
+			parent = owner.relationship.getOrAddChildAt(ns, "pPr", false, 0);
 		}
 	}
 
@@ -857,9 +856,9 @@ class ParagraphProperties2 extends ParagraphProperties {
 		XmlElement numPr;
 		if (numbering2 == null) {
 			numbering2 = new NumberingItem(this);
-			if (element != null) {
+			if (parent != null) {
 				ns = getText();
-				numPr = element.findChildNamespaced(ns, "numPr", 0);
+				numPr = parent.findChildNamespaced(ns, "numPr", 0);
 				if (numPr != null) {
 					parseNumbering(numPr);
 				}
@@ -880,9 +879,9 @@ class ParagraphProperties2 extends ParagraphProperties {
 		TextString ns;
 		if (sectionProperties == null) {
 			sectionProperties = new SectionProperties(this);
-			if (element != null) {
+			if (parent != null) {
 				ns = getText();
-				sectionProperties.element = element.findChildNamespaced(ns, "sectPr", 0);
+				sectionProperties.parent = parent.findChildNamespaced(ns, "sectPr", 0);
 				sectionProperties.initialize(false);
 			}
 		}

@@ -816,7 +816,7 @@ extends TextBodyShape
 
 	public SheetHandler getColumnOptions(CellGrid column)
 	{
-		return (anchor != null) ? ((NullDrawing)anchor).findElement(column) : null;
+		return (listHolder != null) ? ((NullDrawing)listHolder).findElement(column) : null;
 	}
 
 	public TableStripes findTableStyle(TextString name)
@@ -957,8 +957,8 @@ extends TextBodyShape
 
 	public void notifyStyleChange(int from, int to)
 	{
-		if (anchor != null)
-			((NullDrawing)anchor).isInside(from, to);
+		if (listHolder != null)
+			((NullDrawing)listHolder).isInside(from, to);
 	}
 
 	public CellGrid getColumn(int index)
@@ -1027,8 +1027,8 @@ extends TextBodyShape
 			{
 				ObjectVector indexMap = BinaryIo.getSettings();
 				NullDrawing drawing = null;
-				if (anchor != null)
-					drawing = (NullDrawing)anchor;
+				if (listHolder != null)
+					drawing = (NullDrawing)listHolder;
 				int usedCount = BinaryIo.countOf(usedIndices);
 				for (int i = 0; i < usedCount; i++)
 				{
@@ -1172,8 +1172,8 @@ extends TextBodyShape
 
 	public void notifyColumnRemoved(int index)
 	{
-		if (anchor != null)
-			((NullDrawing)anchor).isVisible(index);
+		if (listHolder != null)
+			((NullDrawing)listHolder).isVisible(index);
 	}
 
 	/**
@@ -1277,8 +1277,8 @@ extends TextBodyShape
 
 	public void notifyColumnSelected(int index)
 	{
-		if (anchor != null)
-			((NullDrawing)anchor).isHidden(index);
+		if (listHolder != null)
+			((NullDrawing)listHolder).isHidden(index);
 	}
 
 	public int getSelectedIndex()
@@ -1306,7 +1306,7 @@ extends TextBodyShape
 
 	public boolean isFiltered()
 	{
-		return (anchor != null) ? ((NullDrawing)anchor).isEmpty() : false;
+		return (listHolder != null) ? ((NullDrawing)listHolder).isEmpty() : false;
 	}
 
 	public void refresh()

@@ -39,7 +39,7 @@ public class TextDocument extends TextBodyShape
         overlay = null;
         attributes = null;
 
-        super.anchor = new ListFormatHolder(this);
+        super.listHolder = new ListFormatHolder(this);
 
         revision = 0;
         layout = null;
