@@ -8,7 +8,6 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.PaddingWriter;
-import com.valroro.o2.formula.xml.Utf16Text;
 
 /** static helpers for reading and writing cell values */
 class CellValueCodec extends RefCounted {
@@ -227,7 +226,7 @@ class CellValueCodec extends RefCounted {
 			}
 			// Decodes the full buffer, so on an early stop unread positions stay zero.
 			if (wideChars) {
-				result = Utf16Text.readUnicodeName(ptr, 0, totalSize);
+				result = BinaryIo.decodeBytes(ptr, 0, totalSize, StringEncoding.NSUTF16LittleEndianStringEncoding);
 			} else {
 				result = BinaryIo.decodeBytes(ptr, 0, totalSize, StringEncoding.NSASCIIStringEncoding);
 			}

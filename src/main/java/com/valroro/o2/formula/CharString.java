@@ -65,7 +65,7 @@ class CharString extends RefCounted
         boolean success = true;
         // Reads a length prefix and then that many chars; on zero length the previous chars array
         // is left in place.
-        length = BinaryIo.readLength(reader);
+        length = (char) BinaryIo.readLength(reader);
 
         if (length > 0)
         {

@@ -35,7 +35,7 @@ class ConditionalRecord2 extends Record
 		// than a type tag.
 		pt.advance(tc);
 		m_flagged = 0 != BinaryIo.cursorChar(pt);
-		pt.skipTo(tc + 2);
+		pt.alignBack(tc + 2);
 		boolean ok = true;
 		if (m_flagged || useId)
 		{

@@ -51,7 +51,7 @@ class DataTable extends RefCounted
         int entryCount = BinaryIo.countOf(entries);
         for (int index = 0; index < entryCount; ++index)
         {
-            size += ((LinkedSegmentRecord)BinaryIo.itemAt(entries, index)).sizeInBytes();
+            size += ((LinkedSegmentRecord)BinaryIo.itemAt(entries, index)).getSize();
         }
 
         return size;

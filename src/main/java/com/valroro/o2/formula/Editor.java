@@ -82,7 +82,7 @@ class Editor extends PackageWriter {
 
         // Set after the lists are filled. document is the same object passed in, and
         // checkRootRelations later writes it back.
-        part.owner = this;
+        part.pkg = this;
         part.document = xmlDoc;
         return part;
     }

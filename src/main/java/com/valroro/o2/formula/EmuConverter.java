@@ -8,6 +8,6 @@ class EmuConverter extends BinaryPayload
 	public static double toInches(TextString text)
 	{
 		// Example: a value of 1828800 gives 2.0.
-		return text.getValue() / 914400.0;
+		return text.doubleValue() / 914400.0;
 	}
 }

@@ -62,7 +62,7 @@ class EncryptionVerifier2 extends RefCounted
      */
     public int getSize()
     {
-        int byteCount = header.getSize();
+        int byteCount = header.size();
         byteCount += 16;
         byteCount += 16;
         byteCount += 16;

@@ -43,7 +43,7 @@ class ExtensionList2 extends RefCounted {
          for (int i = 0; i < numChildren; i++) {
             XmlElement child = (XmlElement) BinaryIo.itemAt2(children, i);
             if (((QualifiedName) child).equalsName("ext")) {
-               Extension extension = Extension.fromElement(child);
+               Extension extension = Extension.create(child);
                // Entries are appended in document order; children with other names are skipped.
                BinaryIo.insertItem(extensions, extension, false);
             }

@@ -48,7 +48,7 @@ class RawBlock extends RefCounted
       if (read + n > buf.length) {
         buf = Arrays.copyOf(buf, Math.min(datalen, Math.max(buf.length * 2, read + n)));
       }
-      if (!BinaryIo.readByteArray(src, buf, read, n, true))
+      if (!BinaryIo.readBytes(src, buf, read, n, true))
       {
         // On a short read the partly filled buffer is kept but false is returned.
         this.data = buf;

@@ -46,7 +46,7 @@ class ReferenceEntryTable extends RefCounted {
 	// @param in stream to read from.
 	public boolean readEntries(ByteArrayReader in) {
 		// Number of entries.
-		char c_count = BinaryIo.readSize(in);
+		char c_count = (char) BinaryIo.readSize(in);
 		boolean b_result = true;
 		ReferenceEntry p_entry;
 		// Get all of the entries.
