@@ -277,7 +277,7 @@ public class ArrowLineShape extends DrawObject {
      * @return {@code true} if all writes succeed, {@code false} on failure
      */
     @Override
-    public boolean validate(PaddingWriter writer, DocumentState ctx) {
+    public boolean writeTo(PaddingWriter writer, DocumentState ctx) {
         boolean ok = BinaryIo.writeBoolean(writer, this.reversed);
         ok = ok && BinaryIo.writeShort(writer, (short) this.arrowType.getCode());
         ok = ok && BinaryIo.writeDouble(writer, this.arrowWidth);

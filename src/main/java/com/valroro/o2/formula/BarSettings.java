@@ -32,12 +32,12 @@ class BarSettings extends ShapeGeometry {
     }
 
     @Override
-    public boolean readFrom(LittleEndianReader in, DocumentState state) {
+    public boolean read(LittleEndianReader in, DocumentState state) {
         return super.readFrom(in, state);
     }
 
     @Override
-    public boolean writeTo(PaddingWriter out, DocumentState state) {
+    public boolean validate(PaddingWriter out, DocumentState state) {
         return super.writeTo(out, state);
     }
 

@@ -29,7 +29,7 @@ class BlipStoreContainer extends OfficeArtRecord {
         boolean result = super.readBody(reader);
         int position = reader.position();
         // Reads child records until the declared body size is consumed or a record fails to read.
-        while (result && reader.position() - position < this.header.recordSize) {
+        while (result && reader.position() - position < this.header.length) {
             OfficeArtRecordHolder record = new OfficeArtRecordHolder();
             int recordStart = reader.position();
             result = record.readRecord(reader);

@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 	class BooleanFlagRecord extends NoOpVisitor
 	{
 		@Override
-		public boolean readBody(ByteArrayReader reader, IdCounter context)
+		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
 			boolean success = super.readBody(reader,context);
 			
@@ -23,7 +23,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		}
 
 		@Override
-		public boolean writeBody(DataBlockWriter writer, IdCounter context)
+		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
 			boolean success = super.writeBody(writer,context);
 			

@@ -8,7 +8,7 @@ class BorderSet extends QuadStyle
 {
     public BorderSet(QuadStyle other)
     {
-        super(other); afterCopy();
+        super(other); reset();
         // Overrides are not copied from the source object, so every side starts from the inherited
         // base key.
         leftOverride = null;

@@ -12,7 +12,7 @@ class BuildListEntry extends DelegatingAtom {
     }
 
     @Override
-    public boolean read(ByteArrayReader r, ParseContext cb) {
+    public boolean readFrom(ByteArrayReader r, ParseContext cb) {
         RepeatNode sameLevelChild = null;
 
         switch (TextEnums.RecordType.fromValue(

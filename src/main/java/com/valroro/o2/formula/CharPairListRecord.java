@@ -37,7 +37,7 @@ class CharPairListRecord extends OfficeArtRecord
     public boolean readBody(ByteArrayReader in)
     {
         boolean bRet = super.readBody(in);
-        for (int i = 0; i < header.count; i++)
+        for (int i = 0; i < header.instance; i++)
         {
             CharPair entry = new CharPair();
             bRet = bRet && entry.read(in);

@@ -13,7 +13,7 @@ class CharacterFormat extends NumberStyle
     public CharacterFormat(NumberStyle other)
     {
         super(other);
-        afterCopy();
+        reset();
     }
 
     public void setFontName(TextString name)

@@ -41,7 +41,7 @@ class ColorRamp extends FormatRule {
     }
 
     @Override()
-    public boolean read(FormatChar format, LittleEndianReader reader, int length) {
+    public boolean parseBytes(FormatChar format, LittleEndianReader reader, int length) {
         boolean result = getHeader().readFields(reader);
         BinaryIo.readChar2(reader);
         setMarker(BinaryIo.readChar2(reader));
@@ -56,7 +56,7 @@ class ColorRamp extends FormatRule {
     }
 
     @Override()
-    public boolean write(FormatChar format, PaddingWriter writer) {
+    public boolean writeBytes(FormatChar format, PaddingWriter writer) {
         boolean result = getHeader().writeFields(writer);
         BinaryIo.writeChar2(writer, '\0');
         BinaryIo.writeChar2(writer, getMarker());

@@ -69,7 +69,7 @@ class DelegatingAtom extends RepeatNode {
     boolean result = false;
     if (this.delegate != null) {
       result = this.delegate.acceptChild(writer, counter);
-      this.onHeader((TypedRecordHeader) this.delegate.getCurrentRecord());
+      this.onRecord((TypedRecordHeader) this.delegate.getCurrentRecord());
     }
     return result;
   }

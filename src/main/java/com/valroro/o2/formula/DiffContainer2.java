@@ -8,7 +8,7 @@ class DiffContainer2 extends DelegatingAtom
     }
 
     @Override
-    public boolean readTarget(ByteArrayReader reader, ParseContext context) {
+    public boolean readFrom(ByteArrayReader reader, ParseContext context) {
         DiffRecord diffRec = new DiffRecord();
         // The diff record is bounded by this atom's header.
         diffRec.setLimits(head);

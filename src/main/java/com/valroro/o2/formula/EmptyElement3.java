@@ -19,7 +19,7 @@ class EmptyElement3 extends ChartElement
     {
         EmptyElement3 emptyElement = new EmptyElement3(element);
         
-        emptyElement.applyContext(ref);
+        emptyElement.parse(ref);
         
         return emptyElement;   
     }

@@ -19,7 +19,7 @@ class EmptyElementAlt extends ChartElement
     {
         EmptyElementAlt emptyElement = new EmptyElementAlt(element);
         
-        emptyElement.applyContext(ref);
+        emptyElement.parse(ref);
         
         return emptyElement;   
     }

@@ -35,7 +35,7 @@ class ExtendedRecord extends IntField
     @Override public boolean write(
             final DataBlockWriter dest, final ParseContext context)
     {
-        boolean result = super.write(dest, context);
+        boolean result = super.match(dest, context);
 
         result = result && BinaryIo.makeDate(dest, this.extraData);
         result = result && BinaryIo.makeDate(dest, 0);

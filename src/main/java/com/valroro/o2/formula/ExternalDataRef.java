@@ -61,7 +61,7 @@ class ExternalDataRef extends ChartElement {
                 newObject.autoUpdate = BooleanValueThree.parse(child, context);
             } else {
                 // Other tag.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 
 class ExternalOleEmbedAtom extends RepeatNode
 {
-	public ExColorFollowMode colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.ExColor_FollowNone;
+	public TextEnums.ColorFollowMode colorFollow = com.valroro.o2.formula.TextEnums.ColorFollowMode.ExColor_FollowNone;
 	public byte flagOne = 0;
 	public byte flagTwo = 0;
 	public byte flagThree = 0;

@@ -14,7 +14,7 @@ class FlagBitAtom extends NoOpVisitor {
     }
 
     @Override
-    public boolean parse(ByteArrayReader r, IdCounter ctx) {
+    public boolean acceptEntry(ByteArrayReader r, IdCounter ctx) {
         boolean ok = super.parse(r, ctx);
         if (ok) {
             int flags = BinaryIo.cursorLength(r);
@@ -25,7 +25,7 @@ class FlagBitAtom extends NoOpVisitor {
     }
 
     @Override
-    public boolean serialize(DataBlockWriter w, IdCounter ctx) {
+    public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = super.serialize(w, ctx);
         // The flags are read or written only after the base part succeeds, so the order matches.
         if (ok) {

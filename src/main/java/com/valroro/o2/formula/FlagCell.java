@@ -16,7 +16,7 @@ class FlagCell extends NoOpVisitor
 
 
 	@Override
-	public boolean readFrom(ByteArrayReader reader, IdCounter counter) {
+	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
 		// The flag word is read only when the base data read succeeded.
 		boolean ok = super.readFrom(reader, counter);
 		if(ok)
@@ -32,7 +32,7 @@ class FlagCell extends NoOpVisitor
 	}
 
     @Override
-    public boolean writeTo(DataBlockWriter writer, IdCounter counter) {
+    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         boolean ok = super.writeTo(writer, counter);
 
         if(ok)

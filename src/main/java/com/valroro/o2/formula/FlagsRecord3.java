@@ -19,7 +19,7 @@ class FlagsRecord3 extends NoOpVisitor {
     }
 
     @Override
-    public boolean readRecord(ByteArrayReader reader, IdCounter counter) {
+    public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
         boolean ok = super.readRecord(reader, counter);
         if (ok) {
             // Only bit value 2 of the word after the base record is kept; all other bits are
@@ -30,7 +30,7 @@ class FlagsRecord3 extends NoOpVisitor {
     }
 
     @Override
-    public boolean writeRecord(DataBlockWriter writer, IdCounter counter) {
+    public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         // The flags word is written only after the base record succeeds, mirroring the read order.
         boolean ok = super.writeRecord(writer, counter);
         if (ok) {

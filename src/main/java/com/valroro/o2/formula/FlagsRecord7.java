@@ -34,12 +34,12 @@ class FlagsRecord7 extends CharTripleRecord {
   }
 
   @Override
-  public int recordSize(FormatChar version) {
+  public int length(FormatChar version) {
     return 8;
   }
 
   @Override
-  public boolean readFrom(FormatChar pUid, LittleEndianReader in, int varId) {
+  public boolean parseBytes(FormatChar pUid, LittleEndianReader in, int varId) {
     this.setFirstChar(BinaryIo.readChar2(in));
     this.setSecondChar(BinaryIo.readChar2(in));
     this.setThirdChar(BinaryIo.readChar2(in));
@@ -48,7 +48,7 @@ class FlagsRecord7 extends CharTripleRecord {
   }
 
   @Override
-  public boolean writeTo(FormatChar pName, PaddingWriter writer) {
+  public boolean writeBytes(FormatChar pName, PaddingWriter writer) {
     return BinaryIo.writeChar2(writer, this.getFirstChar()) && BinaryIo.writeChar2(writer, this.getSecondChar()) && BinaryIo.writeChar2(writer, this.getThirdChar()) && BinaryIo.writeChar2(writer, this.flags);
   }
 

@@ -14,7 +14,7 @@ class NamedShowSlideList extends NoOpVisitor {
     }
 
     @Override
-    public boolean read(ByteArrayReader n, IdCounter state) {
+    public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
         boolean ok = super.read(n, state);
         if (ok) {
             n.advance(4);
@@ -35,7 +35,7 @@ class NamedShowSlideList extends NoOpVisitor {
     }
 
     @Override
-    public boolean write(DataBlockWriter o, IdCounter state) {
+    public boolean acceptChild(DataBlockWriter o, IdCounter state) {
         boolean ok = super.write(o, state);
         if (ok) {
             ok = ok && BinaryIo.makeDate(o, 0);

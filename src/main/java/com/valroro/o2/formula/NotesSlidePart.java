@@ -15,7 +15,7 @@ class NotesSlidePart extends ContentTypesPart
     }
 
     @Override
-    public ContentTypeEntry findEntry(final TextString name)
+    public ContentTypeEntry findEntryByPartName(final TextString name)
     {
         ContentTypeEntry entry = super.findEntry(name);
 

@@ -48,8 +48,8 @@ class OfficeArtRecord extends RefCounted {
     }
 
     public void copyHeaderFrom(ShapeRecord5 recHeader) {
-        setHeader(recHeader.flags, recHeader.fontId, recHeader.symbol);
-        this.header.recordSize = recHeader.value;
+        setHeader(recHeader.version, recHeader.instance, recHeader.recordType);
+        this.header.length = recHeader.length;
     }
 
     public void visitContents(ShapeGroup2 recordVisitor) {
@@ -71,7 +71,7 @@ class OfficeArtRecord extends RefCounted {
 
     public boolean writeRecord(DataBlockWriter writer) {
         updateHeaderSize();
-        return this.header.writeHeader(writer) && writeBody(writer);
+        return this.header.write(writer) && writeBody(writer);
     }
 
     public boolean checkChildren(DataBlockWriter writer) {
@@ -93,7 +93,7 @@ class OfficeArtRecord extends RefCounted {
     }
 
     public void updateHeaderSize() {
-        this.header.recordSize = getBodySize();
+        this.header.length = getBodySize();
     }
 
     public int getChildrenSize() {

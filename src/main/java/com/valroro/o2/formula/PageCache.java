@@ -1327,7 +1327,7 @@ class PageCache extends CellBlock {
     }
 
     @Override
-    public void clearMarks() {
+    public void clearEffects() {
         super.clearMarks();
         int pos = indexOfAfter('=', 1);
         if (pos != -1) {

@@ -10,7 +10,7 @@ class ParagraphFormat2 extends ParagraphFormat3
     {
         super(format);
         // afterCopy runs after the superclass copy to complete the copied state.
-        afterCopy();
+        reset();
     }
 
     public void setHorizontalAlign(FormulaConstants.HorizontalAlignment align)

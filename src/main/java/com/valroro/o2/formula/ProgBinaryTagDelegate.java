@@ -10,7 +10,7 @@ class ProgBinaryTagDelegate extends DelegatingAtom {
    }
 
    @Override
-   public boolean resolveDelegate(ByteArrayReader arrayreader, ParseContext readstate) {
+   public boolean readFrom(ByteArrayReader arrayreader, ParseContext readstate) {
       CriteriaFilter criteriafilter = new CriteriaFilter();
       criteriafilter.setHeader(recordHeader);
       boolean ok = criteriafilter.parse(arrayreader, readstate);

@@ -11,7 +11,7 @@ class ProgBinaryTagSelector extends DelegatingAtom {
 	}
 
 	@Override
-	public boolean select(ByteArrayReader source, ParseContext target) {
+	public boolean readFrom(ByteArrayReader source, ParseContext target) {
 		RecordNode inst;
 		CriteriaFilter temp;
 		temp = new CriteriaFilter();

@@ -7,7 +7,7 @@ class ProgTagChild extends DelegatingAtom {
    }
 
    @Override
-   public boolean resolveDelegate(ByteArrayReader arrayreader, ParseContext readstate) {
+   public boolean readFrom(ByteArrayReader arrayreader, ParseContext readstate) {
       if(recordHeader.recType == (char)TextEnums.RecordType.RT_ProgStringTag.getValue()) {
          delegate = new ArrayValueRecord();
       } else {

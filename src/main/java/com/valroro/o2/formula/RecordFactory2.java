@@ -18,7 +18,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 		}
 
 		@Override
-		public boolean createDelegate(ByteArrayReader reader, ParseContext context)
+		public boolean readFrom(ByteArrayReader reader, ParseContext context)
 		{
 			switch(head.recordType)
 			{

@@ -18,7 +18,7 @@ class RecordGroup extends NoOpVisitor {
     }
     
     @Override
-    public boolean readFrom(final ByteArrayReader reader, final IdCounter idCounter) {
+    public boolean acceptEntry(final ByteArrayReader reader, final IdCounter idCounter) {
         boolean success = super.readFrom(reader, idCounter);
         if (success) {
             // Skips the 4-byte field that writeTo emits as zero before the children.
@@ -44,7 +44,7 @@ class RecordGroup extends NoOpVisitor {
     }
     
     @Override
-    public boolean writeTo(final DataBlockWriter writer, final IdCounter idCounter) {
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter idCounter) {
         boolean success = super.writeTo(writer, idCounter);
         if (success) {
             success = (success && BinaryIo.makeDate(writer, 0));

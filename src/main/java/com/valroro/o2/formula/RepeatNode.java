@@ -52,7 +52,7 @@ class RepeatNode extends NoOpVisitor
 
                     BinaryIo.insertItem(items, child, false);
 
-                    child.copyHeaderFrom(record);
+                    child.onRecord(record);
 
                     // Once any read fails, later children are still created and inserted but no
                     // longer read, because of the short-circuit.

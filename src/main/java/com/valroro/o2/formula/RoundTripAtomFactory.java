@@ -12,7 +12,7 @@ class RoundTripAtomFactory extends DelegatingAtom {
 	}
 
 	@Override
-	public boolean createDelegate(ByteArrayReader reader, ParseContext context) {
+	public boolean readFrom(ByteArrayReader reader, ParseContext context) {
 		boolean acceptance = true;
 		RepeatNode delegate = null;
 

@@ -11,7 +11,7 @@ class RoundTripContainer extends DelegatingAtom {
     }
 
     @Override
-    public boolean parseEntry(ByteArrayReader reader, ParseContext context) {
+    public boolean readFrom(ByteArrayReader reader, ParseContext context) {
         boolean flag = true;
         Object obj = null;
         // The header type decides which atom this container wraps; an unknown type returns false.

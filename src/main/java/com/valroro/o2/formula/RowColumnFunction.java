@@ -169,7 +169,7 @@ public class RowColumnFunction extends FormulaFunction {
      * @return whether or not the function accepts arg
      */
     @Override
-    public boolean acceptsArg(CellContent arg, int idx)
+    public boolean acceptsArgument(CellContent arg, int idx)
     {
         boolean ret = true;
         if (arg instanceof RangeNode)

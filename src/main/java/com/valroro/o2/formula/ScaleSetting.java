@@ -16,12 +16,12 @@ class ScaleSetting extends CharTripleRecord
   public double getValue() { return value; }
 
   @Override
-  public int getRecordSize( FormatChar context ) { return 14; }
+  public int length( FormatChar context ) { return 14; }
 
   public void setValue( double v ) { value = v; }
 
   @Override
-  public boolean read( FormatChar context, LittleEndianReader reader, int size )
+  public boolean parseBytes( FormatChar context, LittleEndianReader reader, int size )
   {
     // Field order must mirror write(); the size argument is not checked, so a shorter record still
     // reads all 14 bytes.
@@ -33,7 +33,7 @@ class ScaleSetting extends CharTripleRecord
   }
 
   @Override
-  public boolean write( FormatChar context, PaddingWriter writer )
+  public boolean writeBytes( FormatChar context, PaddingWriter writer )
   {
     // Each write runs only while earlier ones succeeded, so the first failure stops the rest and
     // is returned.

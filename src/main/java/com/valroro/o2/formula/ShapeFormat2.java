@@ -9,7 +9,7 @@ class ShapeFormat2 extends PatternStyle
     public ShapeFormat2(PatternStyle other)
     {
         super(other);
-        afterCopy();
+        reset();
     }
 
     public void setFill(GradientFill style)

@@ -11,7 +11,7 @@ class ShapeGuide extends SegmentBase {
     }
 
     @Override
-    public int byteSize() {
+    public int getSize() {
         return super.byteSize();
     }
 

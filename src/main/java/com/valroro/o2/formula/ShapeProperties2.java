@@ -73,7 +73,7 @@ class ShapeProperties2 extends OfficeArtRecord {
         }
         // The remainder of the declared body is kept as raw bytes.
         int consumed = reader.position() - position;
-        this.complexData = BinaryIo.readBytes(reader, this.header.recordSize - consumed, true);
+        this.complexData = BinaryIo.readBytes(reader, this.header.length - consumed, true);
         return result;
     }
 

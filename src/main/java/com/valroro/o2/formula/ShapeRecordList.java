@@ -43,7 +43,7 @@ class ShapeRecordList extends RefCounted {
          else {
             // Any other symbol ends the list: the reader moves past the record header only, and
             // nothing after it is read.
-            reader.skip(TextRunKey.recordSize());
+            reader.advance(TextRunKey.headerSize());
             break;
          }
          BinaryIo.insertItem(children, c, false);

@@ -32,7 +32,7 @@ class SlideDiffRecord extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean readFrom(final ByteArrayReader reader, final IdCounter counter) {
+	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
 		boolean ok = super.readFrom(reader, counter);
 		if (ok) {
 			// Example: bits 0x3001 sets bitOne, bitThirteen and bitFourteen.
@@ -104,7 +104,7 @@ class SlideDiffRecord extends NoOpVisitor {
 	}
 
 	@Override
-	public boolean writeTo(final DataBlockWriter writer, final IdCounter counter) {
+	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
 		boolean ok = super.writeTo(writer, counter);
 		if (ok) {
 			// Rebuilds the same bit layout readFrom decodes, leaving bits 2 to 11 zero.

@@ -9,7 +9,7 @@ class SlideOrMasterReader extends DelegatingAtom
     }
 
     @Override
-    public boolean readTarget(ByteArrayReader reader, ParseContext context) {
+    public boolean readFrom(ByteArrayReader reader, ParseContext context) {
         // Only main master and slide records get a delegate; other types are rejected.
         switch (RecordType.fromValue(head.recordType)) {
             case RT_MainMaster:

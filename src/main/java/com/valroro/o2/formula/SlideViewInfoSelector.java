@@ -8,7 +8,7 @@ class SlideViewInfoSelector extends DelegatingAtom
     }
 
     @Override
-    public boolean readRecord(final ByteArrayReader reader, final ParseContext parseContext) {
+    public boolean readFrom(final ByteArrayReader reader, final ParseContext parseContext) {
         this.delegate = ((this.head.version == '\0') ? new SlideViewInfoContainer2() : new SlideViewInfoContainer());
         return true;
     }

@@ -37,7 +37,7 @@ public class SumFunction2 extends FormulaFunction {
     }
 
     @Override
-    public DateFormat2 getFormat(ObjectList ref, CellAddress range) {
+    public DateFormat2 copyFormat(ObjectList ref, CellAddress range) {
         // The first argument whose format is not general sets the result format; general formats
         // are released and the search goes on. Null means none was found.
         int numArgs = BinaryIo.countOf(ref);

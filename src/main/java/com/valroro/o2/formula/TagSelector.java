@@ -8,7 +8,7 @@ class TagSelector extends DelegatingAtom {
 	}
 
 	@Override
-	public boolean select(ByteArrayReader reader, ParseContext context) {
+	public boolean readFrom(ByteArrayReader reader, ParseContext context) {
 		RepeatNode container = null;
 		// Picks the delegate from the record type in limits; every type other than the two tag
 		// kinds becomes a raw byte record spanning limits' offset and size.

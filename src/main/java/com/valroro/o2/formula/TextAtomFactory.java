@@ -8,7 +8,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 class TextAtomFactory extends DelegatingAtom {
 
     @Override
-    public boolean createDelegate(ByteArrayReader r, ParseContext ctx) {
+    public boolean readFrom(ByteArrayReader r, ParseContext ctx) {
         switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_OutlineTextRefAtom:
                 delegate = new OutlineTextRefAtom();

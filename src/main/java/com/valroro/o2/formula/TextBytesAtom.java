@@ -10,7 +10,7 @@ class TextBytesAtom extends ByteStringRecord {
     }
 
     @Override
-    public void applyTo(ShapeGroup2 g) {
+    public void acceptEmpty(ShapeGroup2 g) {
         // The caller must pass a TextParagraphRenderer; any other group throws ClassCastException.
         TextParagraphRenderer ren = (TextParagraphRenderer) g;
         Shape shape = ren.getShape();

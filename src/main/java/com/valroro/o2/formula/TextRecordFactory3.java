@@ -8,7 +8,7 @@ class TextRecordFactory3 extends DelegatingAtom {
     }
 
     @Override
-    public boolean readRecord(ByteArrayReader stream, ParseContext context) {
+    public boolean readFrom(ByteArrayReader stream, ParseContext context) {
         boolean ret = true;
         RepeatNode current = null;
         if (this.head.recordType == '\u0000')

@@ -67,7 +67,7 @@ public class TimeFunction extends FormulaFunction {
     }
 
     @Override
-    public DateFormat2 getFormat(final ObjectList list, final CellAddress cellRange4) {
+    public DateFormat2 copyFormat(final ObjectList list, final CellAddress cellRange4) {
         return DateFormat2.customFormat(new TextString("h:mm AM/PM"));
     }
 

@@ -28,7 +28,7 @@ class TripleIntAtom extends IntField {
     }
 
     @Override
-    public boolean readFrom(ByteArrayReader reader, ParseContext seq) {
+    public boolean read(ByteArrayReader reader, ParseContext seq) {
         // The three fields are read even when the base read fails; the base result alone decides
         // success.
         boolean sub = super.readFrom(reader, seq);
@@ -41,7 +41,7 @@ class TripleIntAtom extends IntField {
     }
 
     @Override
-    public boolean writeTo(DataBlockWriter writer, ParseContext seq) {
+    public boolean match(DataBlockWriter writer, ParseContext seq) {
         return super.writeTo(writer, seq)
                 && BinaryIo.writeInt(writer, columns)
                 && BinaryIo.writeInt(writer, rows)

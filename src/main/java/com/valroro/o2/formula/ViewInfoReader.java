@@ -11,7 +11,7 @@ class ViewInfoReader extends DelegatingAtom {
 
     // Picks the record class for the current record type; unknown types are rejected.
     @Override
-    public boolean readRecord(ByteArrayReader input, ParseContext parseContext) {
+    public boolean readFrom(ByteArrayReader input, ParseContext parseContext) {
         RepeatNode atom;
         // The type comes from this record's header (head.recordType), so it must be read before this is
         // called.

@@ -20,7 +20,7 @@ class WorksheetFormat extends CellBlock {
     }
 
     @Override
-    public void clearMarks() {
+    public void clearEffects() {
         super.clearMarks();
         // Removes the run of marker records that follows record 0x023E, stopping at the first
         // record of another type.
