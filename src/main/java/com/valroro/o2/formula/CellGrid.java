@@ -1158,7 +1158,7 @@ public void updateContent(TextString content) {
         return sorted;
     }
     public boolean readFontName(int firstCol, int firstRow, int lastCol, int lastRow, EditableString result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_name);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_name);
         boolean found;
         if(style != null) {
             result.set(style.getFontNameValue());
@@ -1170,7 +1170,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readBold(int firstCol, int firstRow, int lastCol, int lastRow, BooleanHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_bold);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_bold);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1185,7 +1185,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readFontSize(int firstCol, int firstRow, int lastCol, int lastRow, DoubleHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_size);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_font_size);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1219,7 +1219,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readCurrencyCode(int firstCol, int firstRow, int lastCol, int lastRow, FormatConstants.CurrencyHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1238,7 +1238,7 @@ public void updateContent(TextString content) {
         if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
             return false;
         } else {
-            Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
@@ -1254,7 +1254,7 @@ public void updateContent(TextString content) {
         if((firstCol == -1) || (firstRow == -1) || (lastCol == -1) || (lastRow == -1)) {
             return false;
         } else {
-            Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
@@ -1313,7 +1313,7 @@ public void updateContent(TextString content) {
         return same;
     }
     public boolean readDisplayType(int firstCol, int firstRow, int lastCol, int lastRow, SpreadsheetStyles.NumberFormatCategoryHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_display_type_);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_display_type_);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1392,7 +1392,7 @@ public void updateContent(TextString content) {
         return uniform;
     }
     public boolean readHAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.HorizontalAlignHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_h_align);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_h_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1407,7 +1407,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readVAlign(int firstCol, int firstRow, int lastCol, int lastRow, FormulaConstants.VerticalAlignHolder result) {
-        Style style = this.findStyleIn(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_v_align);
+        Style style = this.findUniformStyle(firstCol, firstRow, lastCol, lastRow, FormulaConstants.FormatProperty._fpt_v_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -2578,7 +2578,7 @@ public void updateContent(TextString content) {
     		// With used columns, the whole column height is aggregated; otherwise column styles
     		// are compared directly.
     		if (maxColumns > 0) {
-    			result = aggregateRange(x, 0, (columnCount + x - 1),
+    			result = findUniformStyle(x, 0, (columnCount + x - 1),
     					maxColumns - 1, property);
     		} else {
     			Style lastStyle = null;
@@ -3319,7 +3319,7 @@ public void updateContent(TextString content) {
      * fills the holder with it.
      */
     public boolean getRangeItalic(int left, int top, int right, int bottom, BooleanHolder italic) {
-        Style property = getRangeStyle(left, top, right, bottom, FormulaConstants.FormatProperty._fpt_italic);
+        Style property = findUniformStyle(left, top, right, bottom, FormulaConstants.FormatProperty._fpt_italic);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (italic != null) {
@@ -3334,7 +3334,7 @@ public void updateContent(TextString content) {
      * and fills the holder with it.
      */
     public boolean getRangeFillColor(int top, int left, int bottom, int right, IntHolder color) {
-        Style property = getRangeStyle(top, left, bottom, right, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        Style property = findUniformStyle(top, left, bottom, right, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
 
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
@@ -3963,7 +3963,7 @@ public void updateContent(TextString content) {
      */
     public boolean allCellsEqual(int anchor_col, int anchor_row,
                                     int cursor_col, int cursor_row, BooleanHolder holder) {
-        Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_underline);
+        Style style = findUniformStyle(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_underline);
         if (style != null) {
             if (holder != null) holder.setValue(
                     style.getUnderlineValue() != UnderlineStyle._ut_none);
@@ -4336,7 +4336,7 @@ public void updateContent(TextString content) {
     */
    public boolean allCellsEqualWide(int anchor_col, int anchor_row,
                                    int cursor_col, int cursor_row, BooleanHolder holder) {
-       Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_thousand_separator);
+       Style style = findUniformStyle(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_thousand_separator);
        if (style != null) {
            if (holder != null) holder.setValue(style.getThousandSeparator());
            return true;
@@ -4353,7 +4353,7 @@ public void updateContent(TextString content) {
     *                          retrieved successfully, otherwise false.
     */
    public boolean readTextColor(int anchor_col, int anchor_row, int cursor_col, int cursor_row, IntHolder argb) {
-       Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_text_color);
+       Style style = findUniformStyle(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_text_color);
 
        if (style != null) {
            if (argb != null) argb.setValue(style.getTextColor());
@@ -4631,7 +4631,7 @@ public void updateContent(TextString content) {
    */
   public boolean readWrap(int anchor_col, int anchor_row,
                                    int cursor_col, int cursor_row, BooleanHolder holder) {
-      Style style = getRangeFormat(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_wrap);
+      Style style = findUniformStyle(anchor_col, anchor_row, cursor_col, cursor_row, FormatProperty._fpt_wrap);
       if (style != null) {
           if (holder != null) holder.setValue(style.isWrap());
           return true;
@@ -4870,7 +4870,7 @@ public void updateContent(TextString content) {
     public boolean checkLockedRange(int row, int col, int row2, int col2,
                                     BooleanHolder locked) {
         boolean found = false;
-        Style style = findRangeStyle(row, col, row2, col2,
+        Style style = findUniformStyle(row, col, row2, col2,
                                           FormulaConstants.FormatProperty._fpt_locked);
         if (style != null) {
             if (locked != null) {
@@ -5329,7 +5329,7 @@ public void updateContent(TextString content) {
     public boolean readDecimalPlacesRange(int row, int col, int row2, int col2,
                                           IntHolder places) {
         boolean found = false;
-        Style df = findRangeStyle(row, col, row2, col2,
+        Style df = findUniformStyle(row, col, row2, col2,
                                        FormulaConstants.FormatProperty._fpt_decimal_places);
         if (df != null) {
             if (places != null) {

@@ -84,7 +84,7 @@ public SlideFlags master;
             SlideNumberMetaChar metachar = new SlideNumberMetaChar();
             metachar.setHeader((byte)0,(char)0,(char)RecordType.RT_SlideNumberMetaCharAtom.getValue());
             metachar.value = 0;
-            tmc.atom = metachar;
+            tmc.delegate = metachar;
             BinaryIo.insertItem(((GroupRecord2) txtCont.textOptions).children, tmc,false);
         }
     }
@@ -453,9 +453,9 @@ public SlideFlags master;
         TextAtomFactory tt = new TextAtomFactory();
         BinaryIo.insertItem(gr.children,tt,false);
         tt.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
-        tt.atom = new TextHeaderAtom();
-        tt.atom.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
-        ((TextHeaderAtom)tt.atom).textType = type;
+        tt.delegate = new TextHeaderAtom();
+        ((RepeatNode) tt.delegate).setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
+        ((TextHeaderAtom)tt.delegate).textType = type;
 
         // the special info record and its last run are completed after the branches
         TextSpecialInfoRecord tspecial;
@@ -468,7 +468,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextBytesAtom.getValue());
             TextCharsAtom pProps = new TextCharsAtom();
-            sttext.atom = pProps;
+            sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
             pProps.charCount = 2;
             pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
@@ -479,7 +479,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             StyleTextPropContainer pProps2 = new StyleTextPropContainer();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
             pProps2.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             IndentedTextProps pInfo = new IndentedTextProps(0);
             pInfo.startIndex = 2;
@@ -496,7 +496,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_GenericDateMetaCharAtom.getValue());            
             IntMetaAtom pid = new IntMetaAtom();
-            sttext.atom = pid;
+            sttext.delegate = pid;
             pid.value = (int)0;
 
             // This special info record gets no header of its own here, unlike the one in the final
@@ -505,7 +505,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
             
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 2;
@@ -515,7 +515,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             StyleTextPropContainer pProps2 = new StyleTextPropContainer();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
             pProps2.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
 
             //Add paragraph record first
@@ -537,7 +537,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
 
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 1;
@@ -547,7 +547,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextBytesAtom.getValue());
             TextCharsAtom pProps = new TextCharsAtom();
-            sttext.atom = pProps;
+            sttext.delegate = pProps;
             TextString tmp =  new TextString("*");
             pProps.charCount = 2;
             pProps.text = BinaryIo.toBytesWithOptions(tmp, false);
@@ -558,7 +558,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             StyleTextPropContainer pProps2 = new StyleTextPropContainer();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
             pProps2.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             IndentedTextProps pInfo = new IndentedTextProps(0);
             pInfo.startIndex = 2;
@@ -578,13 +578,13 @@ public SlideFlags master;
             SlideNumberMetaChar metaChar = new SlideNumberMetaChar();
             metaChar.setHeader((byte)0,(char)0,(char)RecordType.RT_SlideNumberMetaCharAtom.getValue());
             metaChar.value = (int)0;
-            sttext.atom = metaChar;
+            sttext.delegate = metaChar;
 
             sttext = new TextAtomFactory();
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
 
             tSpecialRun = new TextSpecialInfoRun();
             tSpecialRun.flags = 2;
@@ -597,7 +597,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextBytesAtom.getValue());
             TextBytesAtom pProps = new TextBytesAtom();
-            sttext.atom = pProps;
+            sttext.delegate = pProps;
             // The title text has 32 characters. The prop entry count of 33 covers those 32 plus
             // the one extra terminating character.
             byte[] bytes = (byte[]) new TextString("Click to edit Master title style").toCStringBytes();
@@ -612,7 +612,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_MasterTextPropAtom.getValue());
             MasterTextProps pProps2 = new MasterTextProps();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
 
             TextPropEntry pInfo = new TextPropEntry();
             pInfo.charCount=33;
@@ -625,7 +625,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
 
             // The first special info run covers the 32 text characters (0x20). The second run,
             // completed after the branches, covers the final character.
@@ -641,7 +641,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextBytesAtom.getValue());
             TextBytesAtom pProps = new TextBytesAtom();
-            sttext.atom = pProps;
+            sttext.delegate = pProps;
             // This text has five levels, separated by newlines. Each prop entry counts its line
             // plus one separator or terminator: 32+1=33, 12+1=13, 11+1=12, 12+1=13 and 11+1=12.
             // flagChar gives the indent level, 0 to 4. If this text is edited, these counts must
@@ -658,7 +658,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_MasterTextPropAtom.getValue());
             MasterTextProps pProps2 = new MasterTextProps();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
 
             TextPropEntry pInfo = new TextPropEntry();
             pInfo.charCount=33;
@@ -696,7 +696,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
 
             // 0x52 is 82, the text length without the terminator (33+13+12+13+11). The second run
             // covers the last character.
@@ -714,7 +714,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             StyleTextPropContainer pProps2 = new StyleTextPropContainer();
-            sttext.atom = pProps2;
+            sttext.delegate = pProps2;
             pProps2.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
             IndentedTextProps pInfo = new IndentedTextProps(0);
             BinaryIo.insertItem(pProps2.charEntries, pInfo,false);
@@ -738,7 +738,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
             tspecial.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
 
 
@@ -754,7 +754,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
             TextRulerAtom stRuler = new TextRulerAtom();
-            sttext.atom = stRuler;
+            sttext.delegate = stRuler;
             stRuler.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
 
             // The ruler values are identical to the ones in buildTextBody, so the two should be
@@ -797,7 +797,7 @@ public SlideFlags master;
             TextAtomFactory sttext = new TextAtomFactory();
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextHeaderAtom.getValue());
-            sttext.atom = new TextHeaderAtom();
+            sttext.delegate = new TextHeaderAtom();
             sttext.atom.setHeader((byte)0,(char)0,(char)(RecordType.RT_TextHeaderAtom.getValue()));
             ((TextHeaderAtom)sttext.atom).textType = type;
 
@@ -807,7 +807,7 @@ public SlideFlags master;
                 BinaryIo.insertItem(gr.children,sttext,false);
                 sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
                 StyleTextPropContainer pProps = new StyleTextPropContainer();
-                sttext.atom = pProps;
+                sttext.delegate = pProps;
                 pProps.setHeader((byte)0,(char)0,(char)RecordType.RT_StyleTextPropAtom.getValue());
                 //Add paragraph record first
                 IndentedTextProps pInfo = new IndentedTextProps(0);
@@ -839,7 +839,7 @@ public SlideFlags master;
             BinaryIo.insertItem(gr.children,sttext,false);
             sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
             TextSpecialInfoRecord tspecial = new TextSpecialInfoRecord();
-            sttext.atom = tspecial;
+            sttext.delegate = tspecial;
             tspecial.setHeader((byte)0,(char)0,(char)RecordType.RT_TextSpecialInfoAtom.getValue());
 
             //Add levelprops
@@ -856,7 +856,7 @@ public SlideFlags master;
                 BinaryIo.insertItem(gr.children,sttext,false);
                 sttext.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
                 TextRulerAtom stRuler = new TextRulerAtom();
-                sttext.atom = stRuler;
+                sttext.delegate = stRuler;
                 stRuler.setHeader((byte)0,(char)0,(char)RecordType.RT_TextRulerAtom.getValue());
 
                 stRuler.ruler.hasDefaultTabs = true;

@@ -84,6 +84,12 @@ class RepeatNode extends NoOpVisitor
         items = null;
     }
 
+    /** Sets the version, instance and type of this record's header. */
+    public void setHeader(final byte version, final char instance, final char recordType)
+    {
+        head.set(version, instance, recordType);
+    }
+
     @Override
     public int getDepth()
     {
