@@ -53,7 +53,7 @@ public class CriteriaFunction extends ChartObjectBase {
 			// Only the text after the operator is written to the result; without a recognised
 			// operator the result is left unchanged.
 			if (tempStart > 0) {
-				TextString rightRef = BinaryIo.substringAt(criteria, tempStart);
+				TextString rightRef = BinaryIo.substringFrom(criteria, tempStart);
 				BinaryIo.writeValue(result, rightRef);
 				if (rightRef != null)
 					rightRef.release();

@@ -1537,9 +1537,9 @@ public class DocumentConverterUtil extends AnimationBase {
             // ids and would leave a leading underscore in the number.
             if (BinaryIo.lastIndexOfText(idAttr, new TextString("_x0000_t_")) == 0) {
                 prefixLen = 9;
-                numPart = BinaryIo.stripPrefix(idAttr, prefixLen);
+                numPart = BinaryIo.substringFrom(idAttr, prefixLen);
             } else if (BinaryIo.lastIndexOfText(idAttr, new TextString("_x0000_t")) == 0) {
-                numPart = BinaryIo.stripPrefix(idAttr, prefixLen = 8);
+                numPart = BinaryIo.substringFrom(idAttr, prefixLen = 8);
             }
             if (numPart != null) {
                 int shapeId = numPart.intValue();

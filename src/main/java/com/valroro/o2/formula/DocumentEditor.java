@@ -1969,7 +1969,7 @@ class DocumentEditor extends PackageWriter {
         item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
                 ShapeFactory.toValue(x), ShapeFactory.toValue(y), ShapeFactory.toValue(picture.width), ShapeFactory.toValue(picture.height), ShapeFactory.toValue(width), ShapeFactory.toValue(height));
         item.shapeNode = item.drawing.node;
-        EditableString documentPath = BinaryIo.toEditableString(imageRefId, false);
+        EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
 
         // With no part name, an empty path is used, so the image bytes are written under "word/"
         // alone.

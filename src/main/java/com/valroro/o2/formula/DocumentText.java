@@ -1261,7 +1261,7 @@ class DocumentText extends RefCounted {
 
     public void insertMainText(TextString text, int position, boolean refresh) {
         char[] chars = BinaryIo.toCharArray(text);
-        int length = BinaryIo.charLengthOf(text);
+        int length = BinaryIo.lengthOf(text);
         int editPos = mainTextStart() + position;
         insertChars(chars, length, true, editPos);
         removeChars(position, length);

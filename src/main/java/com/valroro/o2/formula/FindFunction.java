@@ -70,7 +70,7 @@ public class FindFunction extends FormulaFunction
 		  {
 			// The search takes a 0-based index, so both the start and the result are shifted by
 			// one; e.g. a match at index 2 returns 3.
-			inicio = BinaryIo.indexOfSubstring(straux2, straux, inicio - 1);
+			inicio = BinaryIo.findText(straux2, straux, inicio - 1);
 			if (inicio != -1)
 			{
 			  valueType = SpreadsheetStyles.CellType._ct_number;

@@ -671,8 +671,8 @@ public class FormulaGrammar extends RefCounted {
 		dateDm1Rule.addElement(dayRule, BnfRepetition._bnf_one, true, true);
 		dateDm1Rule.addChar(BinaryIo.dateSeparator, true);
 		dateDm1Rule.addElement(monthRule, BnfRepetition._bnf_one, true, true);
-		// a second date separator adds the same date forms with that separator
-		if (BinaryIo.secondDateSeparator != '\0') {
+		// the dash, as a second date separator, adds the same date forms with that separator
+		if (BinaryIo.dashChar != '\0') {
 			GrammarRule dateDmy2Rule = new GrammarRule(new TextString("DATE_DMY_2_CONST"), BnfKind._bnf_list, false);
 			GrammarRule dateYdm2Rule = new GrammarRule(new TextString("DATE_YDM_2_CONST"), BnfKind._bnf_list, false);
 			GrammarRule dateDm2Rule = new GrammarRule(new TextString("DATE_DM_2_CONST"), BnfKind._bnf_list, false);
@@ -680,17 +680,17 @@ public class FormulaGrammar extends RefCounted {
 			dateConstantRule.addElement(dateYdm2Rule, BnfRepetition._bnf_one, true, true);
 			dateConstantRule.addElement(dateDm2Rule, BnfRepetition._bnf_one, true, true);
 			dateDmy2Rule.addElement(dayRule, BnfRepetition._bnf_one, true, true);
-			dateDmy2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDmy2Rule.addChar(BinaryIo.dashChar, true);
 			dateDmy2Rule.addElement(monthRule, BnfRepetition._bnf_one, true, true);
-			dateDmy2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDmy2Rule.addChar(BinaryIo.dashChar, true);
 			dateDmy2Rule.addElement(yearRule, BnfRepetition._bnf_one, true, true);
 			dateYdm2Rule.addElement(yearRule, BnfRepetition._bnf_one, true, true);
-			dateYdm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateYdm2Rule.addChar(BinaryIo.dashChar, true);
 			dateYdm2Rule.addElement(monthRule, BnfRepetition._bnf_one, true, true);
-			dateYdm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateYdm2Rule.addChar(BinaryIo.dashChar, true);
 			dateYdm2Rule.addElement(dayRule, BnfRepetition._bnf_one, true, true);
 			dateDm2Rule.addElement(dayRule, BnfRepetition._bnf_one, true, true);
-			dateDm2Rule.addChar(BinaryIo.secondDateSeparator, true);
+			dateDm2Rule.addChar(BinaryIo.dashChar, true);
 			dateDm2Rule.addElement(monthRule, BnfRepetition._bnf_one, true, true);
 			dateDmy2Rule.release();
 			dateYdm2Rule.release();

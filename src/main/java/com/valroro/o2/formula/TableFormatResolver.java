@@ -1163,7 +1163,7 @@ class TableFormatResolver extends RefCounted {
 					// New columns take the name of the column before them plus a running number
 					EditableString header = BinaryIo.toEditable(templateColumn.getName(), true);
 					next = j + 1;
-					TextString suffix = BinaryIo.intToString(next, 0);
+					TextString suffix = BinaryIo.formatPadded(next, 0);
 					BinaryIo.append(header, suffix);
 					this.document.setCellText(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset(), header, batch);
 					TextString empty = BinaryIo.emptyString();

@@ -3322,7 +3322,20 @@ public class BinaryIo extends RefCounted
         return order;
     }
     public static double sinhValue(double value) {
-        return com.valroro.collect.MathUtil.sinh(value);
+        // ATAN and ATAN2 (with the quotient) take their result from here.
+        return com.valroro.collect.MathUtil.atan(value);
+    }
+    // The trigonometric and hyperbolic functions of TrigFunction, each named as its case calls it.
+    public static double roundValue(double value) { return com.valroro.collect.MathUtil.sin(value); }
+    public static double scaleValue(double value) { return com.valroro.collect.MathUtil.cos(value); }
+    public static double floorValue(double value) { return com.valroro.collect.MathUtil.tan(value); }
+    public static double fractionPart(double value) { return com.valroro.collect.MathUtil.asin(value); }
+    public static double exponentValue(double value) { return com.valroro.collect.MathUtil.acos(value); }
+    public static double logarithmValue(double value) { return com.valroro.collect.MathUtil.sinh(value); }
+    public static double expValue(double value) { return com.valroro.collect.MathUtil.cosh(value); }
+    /** ATANH: half the log of (1 + value) / (1 - value). */
+    public static double logitHalf(double value) {
+        return 0.5 * com.valroro.collect.MathUtil.log((1.0 + value) / (1.0 - value));
     }
     public static long cursorLong(LittleEndianReader reader) {
         return reader.readLong();
@@ -3364,7 +3377,8 @@ public class BinaryIo extends RefCounted
             return 0; }
     }
     public static double asinhValue(double value) {
-        return com.valroro.collect.MathUtil.log(value + com.valroro.collect.MathUtil.sqrt(value * value + 1.0));
+        // TANH takes its result from here.
+        return com.valroro.collect.MathUtil.tanh(value);
     }
     public static int parseShortMonthName(com.valroro.collect.TextString name) {
         if (equalsValue(name, ByteArrays.lookup(new com.valroro.collect.TextString("JAN"), null))) {
@@ -6528,6 +6542,11 @@ public class BinaryIo extends RefCounted
     public static int readInt32(LittleEndianReader r) { return r.readInt(); }
     public static int readCount(LittleEndianReader r) { return r.readInt(); }
     public static int readSize(LittleEndianReader r) { return r.readInt(); }
+    public static int readSlideId(LittleEndianReader r) { return r.readInt(); }
+    public static int readSlideIdFrom(LittleEndianReader r) { return r.readInt(); }
+    public static int readNoteId(LittleEndianReader r) { return r.readInt(); }
+    public static int readBitField(LittleEndianReader r) { return r.readInt(); }
+    public static boolean writeBitField(PaddingWriter w, int value) { return writeInt(w, value); }
     public static int readFlagsInt(LittleEndianReader r) { return r.readInt(); }
     public static int readIndex(LittleEndianReader r) { return r.readInt(); }
     public static char readChar(LittleEndianReader r) { return r.readChar(); }
