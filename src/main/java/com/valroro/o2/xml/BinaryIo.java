@@ -6690,6 +6690,13 @@ public class BinaryIo extends RefCounted
     public static int append(ObjectVector list, RefCounted item, boolean retain) { return insertItem(list, item, retain); }
     public static void appendIfNotNull(RecordRef ref, TextString text) { if (text != null) appendValue(ref, text); }
     public static int getMinute(DateTime date, boolean use1904) { IntHolder minute = new IntHolder(0); extractDateParts(date, null, null, null, null, minute, null, use1904); return minute.getValue(); }
+    public static int getDay(DateTime date, boolean use1904) { IntHolder day = new IntHolder(0); extractDateParts(date, null, null, day, null, null, null, use1904); return day.getValue(); }
+    public static int getMonth(DateTime date, boolean use1904) { IntHolder month = new IntHolder(0); extractDateParts(date, null, month, null, null, null, null, use1904); return month.getValue(); }
+    public static int getYear(DateTime date, boolean use1904) { IntHolder year = new IntHolder(0); extractDateParts(date, year, null, null, null, null, null, use1904); return year.getValue(); }
+    public static int getHour(DateTime date, boolean use1904) { IntHolder hour = new IntHolder(0); extractDateParts(date, null, null, null, hour, null, null, use1904); return hour.getValue(); }
+    public static int getSecond(DateTime date, boolean use1904) { IntHolder second = new IntHolder(0); extractDateParts(date, null, null, null, null, null, second, use1904); return second.getValue(); }
+    /** Day of the week, 1 = Sunday to 7 = Saturday, as the day name tables take it; 0 for no date. */
+    public static int getWeekday(DateTime date, boolean use1904) { return date != null ? createBuilder(use1904).components(0x3f, date).dayOfWeek : 0; }
     public static RefCounted copyItemAt(ObjectVector list, int index, boolean capture) { return removeAt(list, index, capture); }
     public static RefCounted copyVector(ObjectVector list, boolean capture) { return removeLast(list, capture); }
     public static double annuityValue(double rate, double period, double periods, double presentValue, double futureValue, boolean atStart) { return interestFactor(rate, period, periods, presentValue, futureValue, atStart); }
