@@ -111,12 +111,12 @@ class BodyContainer extends RelationPart {
                 ParagraphProperties2 newProperties = ret.getProperties();
                 newProperties.onReset();
                 
-                newProperties.setFirstLineValue(paraProperties.getFirstLineValue());
+                newProperties.setFirstLine(paraProperties.getFirstLine());
                 newProperties.setJustification(paraProperties.getJustification());
-                newProperties.setLineValue(paraProperties.getLineValue());
-                newProperties.setIndentValue(paraProperties.getIndentValue());
-                newProperties.setTabValue(paraProperties.getTabValue());
-                newProperties.setRightValue(paraProperties.getRightValue());
+                newProperties.setHanging(paraProperties.getHanging());
+                newProperties.setLeft(paraProperties.getLeft());
+                newProperties.setStyle(paraProperties.getStyleName());
+                newProperties.setRight(paraProperties.getRight());
                 newProperties.setSpacingBefore(paraProperties.getSpacingBeforeValue());
                 newProperties.setSpacingAfter(paraProperties.getSpacingAfterValue());
                 newProperties.setSpacing(paraProperties.getSpacingLineValue(), paraProperties.getSpacingLineRuleValue());
@@ -195,7 +195,7 @@ class BodyContainer extends RelationPart {
                 // absent the depth is not computed.
                 sectPart.sectionResolver.relationship = xmlNode.findChildNamespaced(contentType, "sdtContent", 0);
                 if (sectPart.sectionResolver.relationship != null)
-                    sectPart.sectionResolver.getDepth();
+                    sectPart.sectionResolver.ensureLoaded();
             } else if (xmlNode.matchesQualified(contentType, "bookmarkStart")) {
                 int pos = xmlNode.getAttributeIndex(contentType, "id");
                 xmlNode.getAttribute(contentType, "name", buf);
@@ -307,7 +307,7 @@ class BodyContainer extends RelationPart {
                     paraPrev.paragraphProperties = p.paragraphProperties == null ? null : (ParagraphProperties2) p.paragraphProperties
                             .retain();
                     if (paraPrev.paragraphProperties != null)
-                        paraPrev.paragraphProperties.attachTo(paraPrev);
+                        paraPrev.paragraphProperties.setOwner(paraPrev);
                 }
                 // replace the writable instance
                 editor.replaceElement(p, paraPrev);

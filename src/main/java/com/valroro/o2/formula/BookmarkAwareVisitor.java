@@ -17,7 +17,7 @@ class BookmarkAwareVisitor extends BodyContainer {
 	}
 
 	@Override
-	public NumberedParagraph createChild( IntHolder data_guard ) {
+	public NumberedParagraph createLayoutPart( IntHolder data_guard ) {
 		// Passes this container so the factory can attach the new child to it.
 		return factory.createChild( this, data_guard );
 	}

@@ -23,7 +23,7 @@ class ContentList extends DocNode2 {
 		int result = (this.items != null) ? BinaryIo.indexOfItem(this.items, item) : -1;
 		return result;
 	}
-	public int findItemAndNotify(RunItem item, RecordRef notify) {
+	public int findItemAndNotify(DocNode2 item, RecordRef notify) {
 		int result = BinaryIo.indexOfItem(this.getList(), item);
 		if (result != -1) {
 			notify.setRecord(this);

@@ -59,7 +59,7 @@ class DocxTable extends DocNode {
         TableCell cell = new TableCell(row);
         // Inserts the w:tc at index in the XML, and at the same index in the row's cell list, so
         // both stay aligned.
-        cell.element = row.element.addChildAtPosition("w:tc", index, com.valroro.o2.xml.FormatConstants.TagInsertPosition._new_tag_at_end);
+        cell.relationship = row.relationship.addChildAtPosition("w:tc", index, com.valroro.o2.xml.FormatConstants.TagInsertPosition._new_tag_at_end);
         ObjectVector cells;
         if(row.cells == null) {
             cells = new ObjectVector();
@@ -72,9 +72,9 @@ class DocxTable extends DocNode {
         TextString autoType = new TextString("auto");
         // The w:tcW element is inserted at position index inside the new w:tcPr, and its type is
         // set to auto.
-        cell.element.addChild("w:tcPr", false).addChildAt("w:tcW", false, index).addAttribute("w:type", autoType);
+        cell.relationship.addChild("w:tcPr", false).addChildAt("w:tcW", false, index).addAttribute("w:type", autoType);
         if(addEmptyPara) {
-            cell.element.addChild("w:p", false);
+            cell.relationship.addChild("w:p", false);
         }
 
         // The cell is parsed after its XML is built, so an empty paragraph added above is picked
@@ -89,17 +89,17 @@ class DocxTable extends DocNode {
     }
 
     public TableRow2 insertRowWithCells(int index, int cellCount, boolean debugBorders) {
-        XmlElement prev = this.element.findChild("w:tr", index);
+        XmlElement prev = this.relationship.findChild("w:tr", index);
         int after;
         if(prev != null) {
-            after = this.element.indexOfChild(prev);
+            after = this.relationship.indexOfChild(prev);
         } else {
             // Integer.MAX_VALUE makes addChildAt append the row when no w:tr exists at that index.
             after = 2147483647;
         }
 
         TableRow2 row = new TableRow2(this);
-        row.element = this.element.addChildAt("w:tr", false, after);
+        row.relationship = this.relationship.addChildAt("w:tr", false, after);
         row.cells = row.cells == null ? new ObjectVector() : row.cells;
 
         for(int i = 0; i < cellCount; ++i) {
@@ -141,7 +141,7 @@ class DocxTable extends DocNode {
                 this.grid.gridElement = child;
             } else if(((QualifiedName)child).matchesQualified(prefix, "tr")) {
                 TableRow2 row = new TableRow2(this);
-                row.element = child;
+                row.relationship = child;
                 BinaryIo.insertItem(this.rows, row, false);
             } else if(!((QualifiedName)child).matchesQualified(prefix, "tblPr")) {
                 if(((QualifiedName)child).matchesQualified(prefix, "sdt")) {
@@ -216,7 +216,7 @@ class DocxTable extends DocNode {
         if(this.tableProperties.parent == null) {
             // The children are each inserted at position 0, so the later ones end up before the
             // earlier ones inside w:tblPr.
-            props.parent = this.element.addChildAt("w:tblPr", false, 0);
+            props.parent = this.relationship.addChildAt("w:tblPr", false, 0);
             props.styleElement = props.parent.addChildAt("w:tblStyle", false, 0);
             text = new TextString("TableGrid");
             props.styleElement.addAttribute("w:val", text);
@@ -231,7 +231,7 @@ class DocxTable extends DocNode {
 
         if(this.grid == null) {
             this.grid = new TableGrid(this);
-            this.grid.gridElement = this.element.addChildAt("w:tblGrid", false, 1);
+            this.grid.gridElement = this.relationship.addChildAt("w:tblGrid", false, 1);
         }
 
         this.grid.ensureGridCols();
@@ -260,8 +260,8 @@ class DocxTable extends DocNode {
         if(tableRow != null) {
             // The row is removed from the XML before it is removed from the list. A row index
             // outside the list does nothing and still returns true.
-            int index = tableRow.table.element.indexOfChild(tableRow.element);
-            BinaryIo.removeAt(tableRow.table.element.children, index, true);
+            int index = tableRow.table.relationship.indexOfChild(tableRow.relationship);
+            BinaryIo.removeAt(tableRow.table.relationship.children, index, true);
             BinaryIo.removeAt(this.rows, row, true);
         }
 
@@ -300,7 +300,7 @@ class DocxTable extends DocNode {
     public void setColumnWidth(int column, int width) {
         if(this.grid == null) {
             this.grid = new TableGrid(this);
-            this.grid.gridElement = this.element.addChildAt("w:tblGrid", false, 1);
+            this.grid.gridElement = this.relationship.addChildAt("w:tblGrid", false, 1);
             this.grid.ensureGridCols();
         }
 
@@ -312,7 +312,7 @@ class DocxTable extends DocNode {
         if(this.rows == null) {
             // Loads the rows only once. The table is parsed only while rows is null.
             this.rows = BinaryIo.getSettings();
-            this.parseTable(this.element);
+            this.parseTable(this.relationship);
         }
 
     }
@@ -328,7 +328,7 @@ class DocxTable extends DocNode {
         if(this.tableProperties == null) {
             this.tableProperties = new TableProperties(this);
             TextString prefix = this.getContentType();
-            XmlElement props = this.element.findChildNamespaced(prefix, "tblPr", 0);
+            XmlElement props = this.relationship.findChildNamespaced(prefix, "tblPr", 0);
             if(props != null) {
                 ObjectVector children = props.getChildren();
                 RecordRef attr = new RecordRef();
@@ -433,7 +433,7 @@ class DocxTable extends DocNode {
         // Creates w:tblPr at position 0 when it is missing, so that width changes have a place to
         // go.
         if(props.parent == null) {
-            props.parent = this.element.addChildAt("w:tblPr", false, 0);
+            props.parent = this.relationship.addChildAt("w:tblPr", false, 0);
         }
 
         XmlElement width = props.parent.findChild("w:tblW", 0);

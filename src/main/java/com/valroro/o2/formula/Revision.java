@@ -44,7 +44,7 @@ extends DocNode2
 				return i;
 			}
 			if (child instanceof ContentList) {
-				int idx = ((ContentList)child).findIndexAndNotify(node, childIndex);
+				int idx = ((ContentList)child).findItemAndNotify(node, childIndex);
 				if (idx != -1) {
 					return idx;
 				}
@@ -75,7 +75,7 @@ extends DocNode2
 				return offset;
 			}
 			if (child instanceof ContentList) {
-				int idx = ((ContentList)child).indexOf(run);
+				int idx = ((ContentList)child).find(run);
 				if (idx != -1) {
 					return offset + idx;
 				}
@@ -114,7 +114,7 @@ extends DocNode2
 				return i;
 			}
 			if (child instanceof ContentList) {
-				int runIndex = ((ContentList)child).indexOfAndNotify(run, childIndex);
+				int runIndex = ((ContentList)child).findAndNotify(run, childIndex);
 				if (runIndex != -1) {
 					return runIndex;
 				}

@@ -24,7 +24,7 @@ class RunGroup extends DocNode2 {
    public RunGroup splitAt(int length, RelationPart part, ObjectVector siblings, boolean copyProps) {
       TextString prefix = this.getContentType();
       RecordRef ref = new RecordRef();
-      int index = part.relationship.indexOfNode(this.relationship, ref);
+      int index = part.relationship.findParent(this.relationship, ref);
       XmlElement container = (XmlElement)ref.takeRecord();
       IntHolder start = new IntHolder(0);
       TextItem item = this.itemAtOffset(length, start);
@@ -70,7 +70,7 @@ class RunGroup extends DocNode2 {
             BinaryIo.insertItem(newRun.items, moved, 0, false);
             moved.owner = newRun;
             if (moved.relationship != null) {
-               moved.relationship.refresh();
+               moved.relationship.retain();
             }
 
             // A copied rPr element sits at child 0 of the new run, so moved content goes after it
@@ -246,7 +246,7 @@ class RunGroup extends DocNode2 {
 
    public void ensureProps() {
       if (this.runProps == null) {
-         TextString prefix = this.parent.getDefaultText();
+         TextString prefix = this.parent.getContentType();
          this.runProps = new RunProperties(this);
          this.runProps.parent = this.relationship.findChildNamespaced(prefix, "rPr", 0);
          this.runProps.initialize(false);
@@ -260,7 +260,7 @@ class RunGroup extends DocNode2 {
       if (this.items == null) {
          this.items = BinaryIo.getSettings();
          if (this.relationship != null) {
-            TextString prefix = this.parent.getDefaultText();
+            TextString prefix = this.parent.getContentType();
             ObjectVector children = this.relationship.getChildren();
             int j = BinaryIo.countOf((ObjectList)children);
 

@@ -29,7 +29,7 @@ class SectionHolder extends BodyContainer {
 	 */
 	@Override
 	public boolean appendNode(XmlElement item) {
-		TextString namespace = this.getNamespace();
+		TextString namespace = this.getContentType();
 		boolean isHandled = super.appendNode(item);
 		boolean result = true;
 		if (!isHandled) {
@@ -51,7 +51,7 @@ class SectionHolder extends BodyContainer {
 	public void ensureSection() {
 		if (this.sectionProps == null) {
 			this.sectionProps = new SectionProperties(this);
-			TextString namespace = this.getNamespace();
+			TextString namespace = this.getContentType();
 			this.sectionProps.parent = this.relationship.findChildNamespaced(namespace, "sectPr", 0);
 			this.sectionProps.initialize(false);
 		}

@@ -41,7 +41,7 @@ class SectionPartHandler extends DocNode {
         // The resolver is tried only when no relation part is given; a null result uses the
         // fallback.
         if (address == null)
-            para = sectionResolver.resolveChild(null, action);
-        return (para != null) ? (para) : (Fallback.createChild(this, action));
+            para = sectionResolver.createChild(null, action);
+        return (para != null) ? (para) : (parent.createChild(this, action));
     }
 }

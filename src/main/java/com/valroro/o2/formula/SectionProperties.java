@@ -75,7 +75,7 @@ class SectionProperties extends BidiProperty {
   public TextString getText() {
     // Without a body the namespace comes from the owner's container, so one of body or owner must
     // be set or this throws.
-    return (body != null) ? (body.getNamespace()) : (owner.getContainer()).getNamespace();
+    return (body != null) ? (body.getContentType()) : owner.getText();
   }
   
   /**
@@ -327,7 +327,7 @@ class SectionProperties extends BidiProperty {
       pn = getText();
       XmlElement parent;
       if (body != null)
-        parent = body.element;
+        parent = body.relationship;
       else
         parent = owner.parent;
       this.parent = parent.getOrAddChild(pn, "sectPr", false);

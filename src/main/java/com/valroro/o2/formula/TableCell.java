@@ -32,7 +32,7 @@ class TableCell extends BodyContainer {
     public boolean appendNode(XmlElement element) {
         // A child that the base class does not take is accepted only if it is tcPr in this cell's
         // namespace; anything else returns false.
-        TextString contentType = getNamespace();
+        TextString contentType = getContentType();
         boolean handled = super.appendNode(element);
         boolean result = true;
 

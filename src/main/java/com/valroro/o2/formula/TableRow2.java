@@ -61,7 +61,7 @@ class TableRow2 extends RelationPart {
      * releasing it.
      */
     public void parseCells(XmlElement element) {
-        TextString namespace = this.table.getNamespace();
+        TextString namespace = this.table.getContentType();
         ObjectVector children = element.getChildren();
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; i++) {

@@ -130,7 +130,7 @@ class TableRowProperties extends BidiProperty
 		if (parent==null)
 		{
 			TextString ns = getText();
-			parent = row.element.getOrAddChildAt(ns, "trPr", false, 0);
+			parent = row.relationship.getOrAddChildAt(ns, "trPr", false, 0);
 		}
 	}
 

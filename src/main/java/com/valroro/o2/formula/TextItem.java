@@ -55,7 +55,7 @@ class TextItem extends RelationPart {
 
    // Moves the text from the given position on into a new text item placed right after this one.
    public TextItem splitText(int i) {
-      TextString prefix = this.owner.parent.getDefaultText();
+      TextString prefix = this.owner.parent.getContentType();
       TextItem item = new TextItem(this.owner);
       int j = BinaryIo.lengthOf2((TextString)this.text);
       TextString tail = BinaryIo.getElementAt(this.text, i);
@@ -67,7 +67,7 @@ class TextItem extends RelationPart {
       }
 
       RecordRef ref = new RecordRef();
-      int k = this.owner.relationship.indexOfNode(this.relationship, ref);
+      int k = this.owner.relationship.findParent(this.relationship, ref);
       XmlElement container = (XmlElement)ref.takeRecord();
       item.relationship = this.owner.relationship.getOrAddChildAt(prefix, "t", false, k + 1);
       item.syncText();
@@ -98,7 +98,7 @@ class TextItem extends RelationPart {
    // Reads the kind of run content from the element's tag once.
    public void ensureParsed() {
       if (!this.parsed) {
-         TextString prefix = this.owner.parent.getDefaultText();
+         TextString prefix = this.owner.parent.getContentType();
          if (this.relationship.matchesQualified(prefix, "t")) {
             this.text = this.relationship.getTextAsString(true);
             this.isDeleted = false;

@@ -1022,6 +1022,13 @@ public class XmlElement extends QualifiedName {
         return null;
     }
 
+    /** Replaces the element's text with text, escaped for XML; null leaves it empty. */
+    public void setTextContent(TextString text) {
+        TextString escaped = text != null ? EncryptionParser.escapeXml(text) : null;
+        char[] chars = escaped != null ? escaped.toString().toCharArray() : new char[0];
+        this.setBuffer(chars, 0, chars.length);
+    }
+
     public void setBuffer(char[] chars, int offset, int length) {
         this.buffer = chars;
         this.offset = offset;
