@@ -657,8 +657,8 @@ class DocumentEditor extends PackageWriter {
         props.ensureSectionProperties();
         SectionProperties springSect = props.getSectionProperties();
         // A copy is taken so the two sections do not share one XML element.
-        springSect.element = (XmlElement)moduleSections.element.copy();
-        props.element.appendChild(springSect.element, true);
+        springSect.parent = (XmlElement)moduleSections.parent.copy();
+        props.parent.appendChild(springSect.parent, true);
         springSect.setLinked(true);
         moduleSections.setSectionType(style);
         if (anchor instanceof NumberedParagraph)
@@ -852,7 +852,7 @@ class DocumentEditor extends PackageWriter {
         {
             style = (DocxStyle)factory.addParagraphStyle
                 (footnoteStyle, footnoteTextStyle, new TextString("Normal"), footnoteReferenceStyle, true);
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             // w:sz is measured in half-points, so 20 means 10 pt.
             formatting.addChildWithAttribute("w:sz", "w:val", new TextString("20"));
             formatting.addChildWithAttribute("w:szCs", "w:val", new TextString("20"));
@@ -868,7 +868,7 @@ class DocumentEditor extends PackageWriter {
                 , footnoteStyle
                 , true
                 );
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             formatting.addChildWithAttribute("w:sz", "w:val", new TextString("20"));
             formatting.addChildWithAttribute("w:szCs", "w:val", new TextString("20"));
             if (style != null)
@@ -883,7 +883,7 @@ class DocumentEditor extends PackageWriter {
                 , null
                 , true
                 );
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             // The endnote character style is superscript, and it has no linked style.
             formatting.addChildWithAttribute("w:vertAlign", "w:val", new TextString("superscript"));
             if (style != null)
@@ -1051,13 +1051,13 @@ class DocumentEditor extends PackageWriter {
         item.noteId = normalizeNote(noteRef);
         item.isFootnote = true;
         item.parsed = true;
-        newRun.element.addChild("w:rPr", false)
+        newRun.relationship.addChild("w:rPr", false)
             .addChildWithAttribute("w:rStyle", "w:val", new TextString("FootnoteReference"));
         // noteId is held by both the text item and the element attribute, so it is retained once
         // more.
         if (item.noteId != null)
             item.noteId.retain();
-        item.element = newRun.element
+        item.relationship = newRun.relationship
             .addChildWithAttribute("w:footnoteReference", "w:id", item.noteId);
         // The footnote styles are ensured after every insertion, so the FootnoteReference style
         // that the run uses exists.
@@ -1073,7 +1073,7 @@ class DocumentEditor extends PackageWriter {
         )
     {
         NumberedParagraph pDest = (NumberedParagraph)ppDest;
-        pDest.wrapper.items = (pDest.wrapper.items == null ? new ObjectVector() : pDest.wrapper.items);
+        pDest.relationship.children = (pDest.relationship.children == null ? new ObjectVector() : pDest.relationship.children);
         NumberedParagraph pSrc = (NumberedParagraph)ppSrc;
         // These results are discarded. The calls make run boundaries exist at the source start,
         // the source end and the destination, so that whole runs can be moved.
@@ -1088,7 +1088,7 @@ class DocumentEditor extends PackageWriter {
             // Each pass moves the whole run found at the source start, and length drops by that
             // run's length.
             IntHolder paraStart = new IntHolder(0);
-            child2 = pSrc.runAt(start, paraStart);
+            child2 = pSrc.findRunAt(start, paraStart);
             int cached = child2.getLength();
             child2.detach();
             int insertIndex = (int)0x7FFFFFFF;
@@ -1102,7 +1102,7 @@ class DocumentEditor extends PackageWriter {
                 else
                     start += cached;
             }
-            anchor = pDest.runAt(newDest, new IntHolder(0));
+            anchor = pDest.findRunAt(newDest, new IntHolder(0));
             if (anchor != null)
             {
                 parent2 = anchor.parent;
@@ -1215,8 +1215,8 @@ class DocumentEditor extends PackageWriter {
             // dropped if it is empty.
             if (sections.hasBidi())
             {
-                props.element
-                    .removeChild(sections.element);
+                props.parent
+                    .removeChild(sections.parent);
                 if (sections != null)
                     sections.release();
                 props.setSectionProperties(null);
@@ -1239,7 +1239,7 @@ class DocumentEditor extends PackageWriter {
         runIndex = (insertIndex == -1 ? Integer.MAX_VALUE : insertIndex);
         RunGroup newRun = paragraph.createRun(runIndex);
         TextItem item = newRun.appendNewItem();
-        item.element = newRun.element
+        item.relationship = newRun.relationship
             .addChildWithAttribute("w:br", "w:type", new TextString("page"));
     }
 
@@ -1251,7 +1251,7 @@ class DocumentEditor extends PackageWriter {
     {
         RunGroup paraPart = null;
         IntHolder runOffset = new IntHolder(0);
-        paraPart = paragraph.runAt(paraOffset, runOffset);
+        paraPart = paragraph.findRunAt(paraOffset, runOffset);
         if (paraPart != null)
         {
             IntHolder itemOffset = new IntHolder(0);
@@ -1964,7 +1964,7 @@ class DocumentEditor extends PackageWriter {
         short width = source.getScaledWidth();
         short height = source.getScaledHeight();
         item.drawing.node = ShapeFactory.createImageShape(this, newRun, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
-        item.element = item.drawing.node;
+        item.relationship = item.drawing.node;
         EditableString partPath = BinaryIo.wrapObjectOrNull(targetPath, false);
         if (partPath == null) {
             partPath = new EditableString();
@@ -2386,7 +2386,7 @@ class DocumentEditor extends PackageWriter {
         double heightTwips = height * (double)1440;
         short heightTwipValue = (short)(int)((heightTwips < 0) ? (heightTwips - 0.5) : (heightTwips + 0.5));
         item.drawing.node = ShapeFactory.createShape(this, newRun, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
-        item.element = item.drawing.node;
+        item.relationship = item.drawing.node;
     }
 
     /**
@@ -2594,24 +2594,24 @@ class DocumentEditor extends PackageWriter {
     // and nested revisions are unwrapped into the segment first.
     public void mergeSegment(Revision segment) {
         RelationPart parent = segment.parent;
-        int xmlIndex = parent.element.indexOfChild(segment.element);
+        int xmlIndex = parent.relationship.indexOfChild(segment.relationship);
         boolean inParagraph = parent instanceof NumberedParagraph;
         int position;
         ObjectVector siblings;
         if (inParagraph)
         {
             NumberedParagraph paragraph = (NumberedParagraph) parent;
-            position = BinaryIo.indexOfElement(paragraph.children, segment);
-            BinaryIo.removeAt(paragraph.element.content, xmlIndex, false);
-            BinaryIo.copyAllAt(paragraph.element.content, segment.element.content, xmlIndex, true);
-            siblings = paragraph.children;
+            position = BinaryIo.indexOfElement(paragraph.content, segment);
+            BinaryIo.removeAt(paragraph.relationship.children, xmlIndex, false);
+            BinaryIo.copyAllAt(paragraph.relationship.children, segment.relationship.children, xmlIndex, true);
+            siblings = paragraph.content;
         }
         else
         {
             Revision outer = (Revision) parent;
             position = BinaryIo.indexOfElement(outer.children, segment);
-            BinaryIo.removeAt(outer.element.content, xmlIndex, false);
-            BinaryIo.copyAllAt(outer.element.content, segment.element.content, xmlIndex, true);
+            BinaryIo.removeAt(outer.relationship.children, xmlIndex, false);
+            BinaryIo.copyAllAt(outer.relationship.children, segment.relationship.children, xmlIndex, true);
             siblings = outer.children;
         }
         BinaryIo.removeAt(siblings, position, false);
@@ -2637,15 +2637,15 @@ class DocumentEditor extends PackageWriter {
                 Revision inner = (Revision) node;
                 // A nested revision is flattened into this segment before its nodes move on, so
                 // nested revisions inside the segment are unwrapped too.
-                int innerIndex = BinaryIo.indexOfElement(segment.element.content, inner.element);
-                BinaryIo.removeAt(segment.element.content, innerIndex, false);
-                BinaryIo.copyAllAt(segment.element.content, inner.element.content, innerIndex, true);
+                int innerIndex = BinaryIo.indexOfElement(segment.relationship.children, inner.relationship);
+                BinaryIo.removeAt(segment.relationship.children, innerIndex, false);
+                BinaryIo.copyAllAt(segment.relationship.children, inner.relationship.children, innerIndex, true);
                 // The element check runs only after inner.element.content has already been read,
                 // so the inner revision must have an element here.
-                if (inner.element != null)
+                if (inner.relationship != null)
                 {
-                    inner.element.release();
-                    inner.element = null;
+                    inner.relationship.release();
+                    inner.relationship = null;
                 }
                 int childIndex = BinaryIo.indexOfElement(segment.children, inner);
                 BinaryIo.removeAt(segment.children, childIndex, false);
@@ -2672,10 +2672,10 @@ class DocumentEditor extends PackageWriter {
                 }
             }
         }
-        if (segment.element != null)
+        if (segment.relationship != null)
         {
-            segment.element.release();
-            segment.element = null;
+            segment.relationship.release();
+            segment.relationship = null;
         }
         if (segment != null)
         {
@@ -2705,7 +2705,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setGridSpan(DocxTable table, int row, int cell, int columnSpan) {
-        XmlElement rowProps = table.getRow(row).getCell(cell).element.getOrAddChild("w:tcPr", false);
+        XmlElement rowProps = table.getRow(row).getCell(cell).relationship.getOrAddChild("w:tcPr", false);
         // A span of 1 is written by dropping the gridSpan entry.
         if (columnSpan == 1)
         {
@@ -2728,7 +2728,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setCellWidth(DocxTable table, int row, int column, boolean relative, boolean enabled, double widthValue) {
-        XmlElement widthElem = table.getRow(row).getCell(column).element.getOrAddChild("w:tcPr", false).getOrAddChildAt("w:tcW", false, Integer.MAX_VALUE);
+        XmlElement widthElem = table.getRow(row).getCell(column).relationship.getOrAddChild("w:tcPr", false).getOrAddChildAt("w:tcW", false, Integer.MAX_VALUE);
         widthElem.setAttribute("w:type", new TextString("auto"));
         TextString value;
         // Non-relative widths are always written as auto with a width of 0, whatever widthValue
@@ -2758,7 +2758,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setRowHeight(DocxTable table, int row, boolean allowBreak, double star, boolean repeatHeader) {
-        XmlElement rowHeight = table.getRow(row).element.getOrAddChild("w:trPr", false).getOrAddChild("w:trHeight", false);
+        XmlElement rowHeight = table.getRow(row).relationship.getOrAddChild("w:trPr", false).getOrAddChild("w:trHeight", false);
         String ruleAttr;
         TextString value;
         if (allowBreak)
@@ -2889,20 +2889,20 @@ class DocumentEditor extends PackageWriter {
             }
             else
             {
-                int removeIndex = BinaryIo.indexOfElement(paragraph.element.content, change.element);
-                int removeElemIndex = BinaryIo.indexOfElement(paragraph.children, change);
+                int removeIndex = BinaryIo.indexOfElement(paragraph.relationship.children, change.relationship);
+                int removeElemIndex = BinaryIo.indexOfElement(paragraph.content, change);
                 // Only a change whose deleted flag matches the request is unwrapped and removed.
                 // Otherwise it stays in place and only its children are copied before it.
                 if (change.deleted == deletion)
                 {
-                    BinaryIo.removeAt(paragraph.element.content, removeIndex, false);
-                    BinaryIo.copyAllAt(paragraph.element.content, change.element.content, removeIndex, true);
-                    if (change.element != null)
+                    BinaryIo.removeAt(paragraph.relationship.children, removeIndex, false);
+                    BinaryIo.copyAllAt(paragraph.relationship.children, change.relationship.children, removeIndex, true);
+                    if (change.relationship != null)
                     {
-                        change.element.release();
-                        change.element = null;
+                        change.relationship.release();
+                        change.relationship = null;
                     }
-                    BinaryIo.removeAt(paragraph.children, removeElemIndex, false);
+                    BinaryIo.removeAt(paragraph.content, removeElemIndex, false);
                 }
                 int childCount = BinaryIo.countOf(change.children);
                 for (int i = 0; i < childCount; i += 1)
@@ -2912,7 +2912,7 @@ class DocumentEditor extends PackageWriter {
                     {
                         // Every run is inserted at the same removeElemIndex, so runs taken from
                         // one change land in reverse order.
-                        BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                        BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
                         node.parent = paragraph;
                         if (change.deleted)
                         {
@@ -2924,13 +2924,13 @@ class DocumentEditor extends PackageWriter {
                         if (deletion)
                         {
                             Revision innerRev = (Revision) node;
-                            int innerIndex = BinaryIo.indexOfElement(change.element.content, innerRev.element);
-                            BinaryIo.removeAt(change.element.content, innerIndex, false);
-                            BinaryIo.copyAllAt(change.element.content, innerRev.element.content, innerIndex, true);
-                            if (innerRev.element != null)
+                            int innerIndex = BinaryIo.indexOfElement(change.relationship.children, innerRev.relationship);
+                            BinaryIo.removeAt(change.relationship.children, innerIndex, false);
+                            BinaryIo.copyAllAt(change.relationship.children, innerRev.relationship.children, innerIndex, true);
+                            if (innerRev.relationship != null)
                             {
-                                innerRev.element.release();
-                                innerRev.element = null;
+                                innerRev.relationship.release();
+                                innerRev.relationship = null;
                             }
                             int childIndex = BinaryIo.indexOfElement(change.children, innerRev);
                             BinaryIo.removeAt(change.children, childIndex, false);
@@ -2956,7 +2956,7 @@ class DocumentEditor extends PackageWriter {
                         }
                         else
                         {
-                            BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                            BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
                             node.parent = paragraph;
                         }
                     }
@@ -3164,7 +3164,7 @@ class DocumentEditor extends PackageWriter {
         j.noteId = resolveNumberingStyle(text);
         j.parsed = true;
 
-        c.runElement.addChild("w:rPr", false).addChildWithAttribute(
+        c.relationship.addChild("w:rPr", false).addChildWithAttribute(
                 "w:rStyle", "w:val",
                 new TextString("EndnoteReference"));
 
@@ -3174,7 +3174,7 @@ class DocumentEditor extends PackageWriter {
             j.noteId.retain();
         }
 
-        j.element = c.runElement.addChildWithAttribute(
+        j.relationship = c.relationship.addChildWithAttribute(
                 "w:endnoteReference", "w:id",
                 j.noteId);
 
@@ -3192,8 +3192,8 @@ class DocumentEditor extends PackageWriter {
         c = found != null ? BinaryIo.indexOfItem(paragraph.content, found) : -1;
         b = paragraph.createRun(c != -1 ? c : Integer.MAX_VALUE);
 
-        b.appendNewItem().element =
-                b.runElement.addChildWithAttribute("w:br",
+        b.appendNewItem().relationship =
+                b.relationship.addChildWithAttribute("w:br",
                         "w:type", new TextString("column"));
     }
 
@@ -3576,7 +3576,7 @@ class DocumentEditor extends PackageWriter {
                 this, d, isBehindText, h, i, k,
                 l);
         // The item's element and its drawing node refer to the same shape.
-        e.element = e.drawing.node;
+        e.relationship = e.drawing.node;
     }
 
     public void applyPageSetup(
@@ -4006,7 +4006,7 @@ class DocumentEditor extends PackageWriter {
     {
         // The new run goes at the index of the run found before insertIndex. If no run is found,
         // it is appended after all existing content.
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -4165,7 +4165,7 @@ class DocumentEditor extends PackageWriter {
     public void insertBehindShape(NumberedParagraph para, int insertIndex, boolean isVertical,
             double dx, double dy, double rx, double ry)
     {
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -4301,7 +4301,7 @@ class DocumentEditor extends PackageWriter {
     public void insertInlineShape(NumberedParagraph para, int insertIndex, boolean isVertical,
             double dx, double dy, double rx, double ry)
     {
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -4469,12 +4469,12 @@ class DocumentEditor extends PackageWriter {
   public void insertSquareShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
     // The run is prepared before the item is appended to its item list.
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -4548,11 +4548,11 @@ class DocumentEditor extends PackageWriter {
   public void insertTightShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -4642,11 +4642,11 @@ class DocumentEditor extends PackageWriter {
   public void insertThroughShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -4696,11 +4696,11 @@ class DocumentEditor extends PackageWriter {
   public void insertTopBottomShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -4768,11 +4768,11 @@ class DocumentEditor extends PackageWriter {
   public void insertFrontShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
