@@ -3857,7 +3857,7 @@ public class DocumentConverterUtil extends AnimationBase {
 	}
 	public static void readCommentReference(Section section, ListLevelState listLevelState, Revision revision) {
 		RecordRef tempVal = new RecordRef();
-		revision.element.getAttribute("w:id", tempVal);
+		revision.relationship.getAttribute("w:id", tempVal);
 		TextString tempVal2 = tempVal.detachText();
 		// A blank or missing w:id leaves the start value untouched.
 		if (!BinaryIo.isBlank(tempVal2)) {
@@ -3866,7 +3866,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		if (tempVal2 != null) {
 			tempVal2.release();
 		}
-		revision.element.getAttribute("w:author", tempVal);
+		revision.relationship.getAttribute("w:author", tempVal);
 		TextString tempVal3 = tempVal.detachText();
 		if (tempVal3 != null) {
 			// The author is stored as the index found by the section, not as text.
@@ -3875,7 +3875,7 @@ public class DocumentConverterUtil extends AnimationBase {
 				tempVal3.release();
 			}
 		}
-		revision.element.getAttribute("w:date", tempVal);
+		revision.relationship.getAttribute("w:date", tempVal);
 		TextString tempVal4 = tempVal.detachText();
 		if (tempVal4 != null) {
 			listLevelState.numberingState = DrawingUtils.parseDateTime(tempVal4);
@@ -3946,7 +3946,7 @@ public class DocumentConverterUtil extends AnimationBase {
 			if (node.matchesQualified(wNs, "p")) {
 				Paragraph9 paragraph = resolver.addParagraph(true);
 				NumberedParagraph paragraphMeta = new NumberedParagraph(currentNote);
-				paragraphMeta.xmlNode = node;
+				paragraphMeta.relationship = node;
 				convertParagraph(paragraph, paragraphMeta, exportContext, false);
 				// The paragraph takes the metadata by attaching it, and the local reference is
 				// then released.
@@ -4629,7 +4629,7 @@ public class DocumentConverterUtil extends AnimationBase {
 		SectionHolder spy = new SectionHolder();
 		{
 			spy.styles = (DocumentEditor) session.editor;
-			spy.element = body;
+			spy.relationship = body;
 			spy.init();
 			// The nested serializer shares the outer editor and context, so styles resolve against
 			// the same document.
@@ -5017,13 +5017,13 @@ public class DocumentConverterUtil extends AnimationBase {
         if (codeParagraph != null) {
           TextRun insertNewRun = codeParagraph.insertTextRun(Integer.MAX_VALUE);
 
-          text = textItem.element.getText(false);
+          text = textItem.relationship.getText(false);
           ((TextBody6) insertNewRun).setText(text);
           if (text != null) {
             text.release();
           }
         } else {
-          text = textItem.element.getText(false);
+          text = textItem.relationship.getText(false);
           // PAGEREF has to be tested before PAGE, because "PAGE" is a substring of "PAGEREF" and
           // would otherwise match first.
           int indexOfTextFrom = BinaryIo.indexOfTextFrom(text, "PAGEREF");
@@ -5376,8 +5376,8 @@ public class DocumentConverterUtil extends AnimationBase {
     TableCellProperties cellProperties = tableCell.getCellProperties();
     int gridSpan = 1;
     // gridSpan stays 1 when the cell has no properties element or no w:gridSpan child.
-    if (cellProperties.element != null) {
-      XmlElement findChild = cellProperties.element.findChild("w:gridSpan", 0);
+    if (cellProperties.parent != null) {
+      XmlElement findChild = cellProperties.parent.findChild("w:gridSpan", 0);
       if (findChild != null) {
         int intAttributeDefault = DrawingUtils.getIntAttributeDefault(findChild, "w:val");
         gridSpan = intAttributeDefault;
@@ -5386,8 +5386,8 @@ public class DocumentConverterUtil extends AnimationBase {
     timedCell.setRepeatCount(gridSpan);
 
     timedCell.setRepeatCount(gridSpan);
-    if (tableCell.rows.table.grid != null && cellProperties.element != null) {
-      XmlElement tcW = cellProperties.element.findChild("w:tcW", 0);
+    if (tableCell.rows.table.grid != null && cellProperties.parent != null) {
+      XmlElement tcW = cellProperties.parent.findChild("w:tcW", 0);
       if (tcW != null) {
         RecordRef recordRef = new RecordRef();
         tcW.getAttribute("w:type", recordRef);

@@ -232,7 +232,7 @@ class RunProperties extends BidiProperty {
 	@Override
 	public TextString getText() {
 		TextString nsPrefix = new TextString( "w" );
-		return ( parent2 != null ) ? parent2.namespace.getPrefix() : nsPrefix;
+		return ( parent2 != null ) ? parent2.relationship.getPrefix() : nsPrefix;
 	}
 	
 	@Override
@@ -241,7 +241,7 @@ class RunProperties extends BidiProperty {
 		// whenever rPr does not exist yet.
 		if( parent == null ) {
 			TextString nsPrefix = getText();
-			parent = parent2.element.getOrAddChildAt( nsPrefix, "rPr", false, 0 );
+			parent = parent2.relationship.getOrAddChildAt( nsPrefix, "rPr", false, 0 );
 		}
 	}
 	
@@ -562,7 +562,7 @@ class RunProperties extends BidiProperty {
 			if( style_el == null ) {
 				style_el = parent.addChild( "w:rStyle", false );
 			}
-			style_el.setQualifiedAttribute(  "w:val", val );
+			style_el.setAttribute(  "w:val", val );
 		}
 	}
 	

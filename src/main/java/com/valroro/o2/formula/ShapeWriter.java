@@ -92,9 +92,9 @@ public class ShapeWriter extends RefCounted {
 				BinaryIo.insertItem(deletions, movingRun, true);
 				// The run is removed from both the model list and the XML child list; the two must
 				// stay in step or later index lookups will point at the wrong element.
-				BinaryIo.removeAt(paragraph.items, runIndex, true);
-				runElementIndex = paragraph.element.indexOfChild(movingRun.element);
-				BinaryIo.removeAt(paragraph.element.children, runElementIndex, false);
+				BinaryIo.removeAt(paragraph.content, runIndex, true);
+				runElementIndex = paragraph.relationship.indexOfChild(movingRun.relationship);
+				BinaryIo.removeAt(paragraph.relationship.children, runElementIndex, false);
 
 				i += movingRunLength;
 			}
@@ -106,13 +106,13 @@ public class ShapeWriter extends RefCounted {
 				// runIndex and runElementIndex hold the position of the last run removed; with all
 				// earlier runs gone, that is where the range began, so the revision takes the
 				// place of the moved text.
-				BinaryIo.insertItem(paragraph.items, insParent, runIndex, false);
-				insParent.element = paragraph.element.addChildAt(
+				BinaryIo.insertItem(paragraph.content, insParent, runIndex, false);
+				insParent.relationship = paragraph.relationship.addChildAt(
 						"w:ins", false, runElementIndex);
 				// The children list may be null on a fresh element, and insertItem below needs a
 				// list to append to.
-				insParent.element.children = insParent.element.children == null ? new ObjectVector()
-						: insParent.element.children;
+				insParent.relationship.children = insParent.relationship.children == null ? new ObjectVector()
+						: insParent.relationship.children;
 
 				// Move the collected runs into the revision.
 				int deletionCount = BinaryIo.countOf((ObjectList) deletions);
@@ -123,7 +123,7 @@ public class ShapeWriter extends RefCounted {
 					RunGroup indexedItem = (RunGroup) BinaryIo.itemAt(deletions, index);
 
 					insParent.addChild(indexedItem);
-					BinaryIo.insertItem(insParent.element.children, indexedItem.element, false);
+					BinaryIo.insertItem(insParent.relationship.children, indexedItem.relationship, false);
 				}
 
 				// Add attributes to the revision...
@@ -131,9 +131,9 @@ public class ShapeWriter extends RefCounted {
 						numberingState.m_nStartValue, 0);
 				TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
 
-				insParent.element.setAttribute("w:id", tmpBstr1);
-				insParent.element.setAttribute("w:author", author);
-				insParent.element.setAttribute("w:date", tmpBstr2);
+				insParent.relationship.setAttribute("w:id", tmpBstr1);
+				insParent.relationship.setAttribute("w:author", author);
+				insParent.relationship.setAttribute("w:date", tmpBstr2);
 
 				if (tmpBstr1 != null) {
 					tmpBstr1.release();
@@ -349,7 +349,7 @@ public class ShapeWriter extends RefCounted {
 		TextString shapeIdValue = documentEditor.newShapeId();
 		TextString imageIdValue = documentEditor.newObjectId();
 
-		XmlElement createdShape = addShapeGeometry(parent.element, type, shapeIdValue,
+		XmlElement createdShape = addShapeGeometry(parent.relationship, type, shapeIdValue,
 				imageIdValue, anchored, x, y, dx, dy);
 
 		if (shapeIdValue != null) {
@@ -753,7 +753,7 @@ public class ShapeWriter extends RefCounted {
 	        if (content.hasDrawing()) {
 	            TextString wrapStyle = null, wrapText = null;
 
-	            if (((QualifiedName) content.element).equalsName("w:drawing")) {
+	            if (((QualifiedName) content.relationship).equalsName("w:drawing")) {
 	                switch (wrapType) {
 	                    case _wt_wrap_square:
 	                        wrapStyle = new TextString("wp:wrapSquare");
@@ -801,8 +801,8 @@ public class ShapeWriter extends RefCounted {
 	    XmlElement tabElement;
 
 	    // Get or Add the Paragraph Properties
-	    ParagraphProperties2 properties2 = paragraph.getParagraphProps();
-	    properties2.parent = paragraph.element.getOrAddChildAt("w:pPr", false, 0);
+	    ParagraphProperties2 properties2 = paragraph.getProperties();
+	    properties2.parent = paragraph.relationship.getOrAddChildAt("w:pPr", false, 0);
 
 	    // Get or Add the Paragraph Property Tabs Element
 	    properties2.setTabs(properties2.parent.getOrAddChild("w:tabs", false));
@@ -934,8 +934,8 @@ public class ShapeWriter extends RefCounted {
 
 		RunGroup foundRun = parent.findRun(index, true, true);
 		// With no run at the index, the new run is appended at the end of the paragraph's items.
-		int runIndex = foundRun == null ? BinaryIo.sizeOf((ObjectList) parent.items)
-				: BinaryIo.indexOfItem(parent.items, foundRun);
+		int runIndex = foundRun == null ? BinaryIo.sizeOf((ObjectList) parent.content)
+				: BinaryIo.indexOfItem(parent.content, foundRun);
 
 		RunGroup shapeRun = parent.createRun(runIndex);
 		TextItem textItem = new TextItem(shapeRun);
@@ -963,7 +963,7 @@ public class ShapeWriter extends RefCounted {
 		textItem.shape.element = addShapeToParagraph(documentEditor, shapeRun,
 				shapeType, anchored, nX, nY, xSize, ySize);
 		// The text item and its shape share a single element.
-		textItem.element = textItem.shape.element;
+		textItem.relationship = textItem.shape.element;
 	}
 
 	/**
@@ -983,7 +983,7 @@ public class ShapeWriter extends RefCounted {
 	    // The new deletion is created as a child of the revision and given a "w:del" element at
 	    // index 0 of the revision's element.
 	    Revision newIns = new Revision(revision, true);
-	    startDeletion(documentEditor, newIns, revision.element, 0, numberingState, author);
+	    startDeletion(documentEditor, newIns, revision.relationship, 0, numberingState, author);
 
 	    DocNode2 current = null;
 	    int index = BinaryIo.sizeOf((ObjectList) revision.items);
@@ -1008,9 +1008,9 @@ public class ShapeWriter extends RefCounted {
 	                int currentOffset = i - 1;
 	                BinaryIo.removeAt(revision.items, i, false);
 	                newIns.addChild(current);
-	                int index2 = BinaryIo.indexOfItem(revision.element.children, current.element);
-	                BinaryIo.removeAt(revision.element.children, index2, false);
-	                BinaryIo.insertItem(newIns.element.children, current.element, false);
+	                int index2 = BinaryIo.indexOfItem(revision.relationship.children, current.relationship);
+	                BinaryIo.removeAt(revision.relationship.children, index2, false);
+	                BinaryIo.insertItem(newIns.relationship.children, current.relationship, false);
 	                RunGroup run = null;
 
 	                if (current instanceof RunGroup) {
@@ -1038,18 +1038,18 @@ public class ShapeWriter extends RefCounted {
 			XmlElement parentNode, int parentIndex,
 			ListLevelState numberingState, TextString author) {
 
-		revision.element = parentNode.addChildAt("w:del", false,
+		revision.relationship = parentNode.addChildAt("w:del", false,
 				parentIndex);
-		revision.element.children = revision.element.children == null ? new ObjectVector()
-				: revision.element.children;
+		revision.relationship.children = revision.relationship.children == null ? new ObjectVector()
+				: revision.relationship.children;
 
 		TextString tmpBstr1 = BinaryIo.formatPadded(numberingState.m_nStartValue,
 				0);
 		TextString tmpBstr2 = DrawingUtils.formatDateTime(numberingState.m_pNumState);
 
-		revision.element.setAttribute("w:id", tmpBstr1);
-		revision.element.setAttribute("w:author", author);
-		revision.element.setAttribute("w:date", tmpBstr2);
+		revision.relationship.setAttribute("w:id", tmpBstr1);
+		revision.relationship.setAttribute("w:author", author);
+		revision.relationship.setAttribute("w:date", tmpBstr2);
 
 		if (tmpBstr1 != null) {
 			tmpBstr1.release();
@@ -1089,11 +1089,11 @@ public class ShapeWriter extends RefCounted {
 			DocNode2 content = paragraph.findContentAtWithin(startIndex,
 					startOffset, previous, true);
 			int itemLength = content.getLength();
-			int itemIndex = BinaryIo.indexOfItem(paragraph.items, content);
+			int itemIndex = BinaryIo.indexOfItem(paragraph.content, content);
 
-			if (paragraph.element != null && content != null
-					&& content.element != null) {
-				int elementIndex = paragraph.element.indexOfChild(content.element);
+			if (paragraph.relationship != null && content != null
+					&& content.relationship != null) {
+				int elementIndex = paragraph.relationship.indexOfChild(content.relationship);
 
 				if (content instanceof Revision) {
 					Revision revision = (Revision) content;
@@ -1113,8 +1113,8 @@ public class ShapeWriter extends RefCounted {
 							// instead of being marked as deleted.
 							if (deletedLength == itemLength) {
 								BinaryIo.insertItem(items, next, true);
-								BinaryIo.removeAt(paragraph.items, itemIndex, true);
-								paragraph.element.removeChild(content.element);
+								BinaryIo.removeAt(paragraph.content, itemIndex, true);
+								paragraph.relationship.removeChild(content.relationship);
 								next = previous;
 							} else {
 								revision.removeRange(startIndex - startOffset.getValue(), deletedLength, items);
@@ -1146,21 +1146,21 @@ public class ShapeWriter extends RefCounted {
 					itemLength = length;
 				}
 				// Remove the node from the paragraph.
-				BinaryIo.removeAt(paragraph.items, itemIndex, false);
-				BinaryIo.removeAt(paragraph.element.children, elementIndex, false);
+				BinaryIo.removeAt(paragraph.content, itemIndex, false);
+				BinaryIo.removeAt(paragraph.relationship.children, elementIndex, false);
 				// If this is our first new deletion, then start a new Revision
 				// range.
 				if (deletion == null) {
 					// The deletion takes the index just freed by the removed node, so it sits
 					// where the content was, in both the model and the XML.
 					deletion = insertRevision(documentEditor, paragraph,
-							true, paragraph.items, itemIndex, paragraph.element,
+							true, paragraph.content, itemIndex, paragraph.relationship,
 							elementIndex, state, user);
 					previous = deletion;
 				}
 
 				deletion.addChild(content);
-				BinaryIo.insertItem(deletion.element.children, content.element, false);
+				BinaryIo.insertItem(deletion.relationship.children, content.relationship, false);
 
 				if (content instanceof RunGroup) {
 					ShapeFactory.markRunDeleted((RunGroup) content);
@@ -1236,10 +1236,10 @@ public class ShapeWriter extends RefCounted {
 			pDBEnd = BinaryIo.sizeOf((ObjectList) ((NumberedParagraph) pDest.owner).items);
 		}
 
-	    int startElementIndex = BinaryIo.indexOfItem(pStyleSheet.owner.element.children, startRun.element);
+	    int startElementIndex = BinaryIo.indexOfItem(pStyleSheet.owner.element.children, startRun.relationship);
 	    int endElementIndex;
 	    if (endRun != null) {
-	        endElementIndex = BinaryIo.indexOfItem(pDest.owner.element.children, endRun.element);
+	        endElementIndex = BinaryIo.indexOfItem(pDest.owner.element.children, endRun.relationship);
 	    } else {
 	        endElementIndex = BinaryIo.sizeOf((ObjectList) pDest.owner.element.children);
 	    }
