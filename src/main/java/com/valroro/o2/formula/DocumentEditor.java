@@ -774,7 +774,7 @@ class DocumentEditor extends PackageWriter {
                 // latent styles are not read
             }
         }
-        noteFactory.part = helper;
+        noteFactory.stylesPart = helper;
         ref.release();
         return(noteFactory);
     }
@@ -2834,11 +2834,11 @@ class DocumentEditor extends PackageWriter {
         if (enable)
         {
             // Turning revision tracking on adds a w:trackRevisions child to the settings root.
-            settingsXml.root.getOrAddChild("w:trackRevisions", true);
+            settingsXml.encodingDecl.getOrAddChild("w:trackRevisions", true);
         }
         else
         {
-            XmlElement settingsElement = settingsXml.root;
+            XmlElement settingsElement = settingsXml.encodingDecl;
             settingsElement.removeAttribute("w:trackRevisions");
         }
     }
@@ -4429,8 +4429,8 @@ class DocumentEditor extends PackageWriter {
    */
   public HeaderPart createHeader(XmlDeclaration part) {
     HeaderPart header = new HeaderPart(body);
-    header.isHeader = ((QualifiedName) part.root).equalsName("w:hdr");
-    header.root = part.root;
+    header.isHeader = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
+    header.root = part.encodingDecl;
     header.part = part;
     return header;
   }

@@ -19,7 +19,7 @@ import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.ResourceCache;
 import com.valroro.o2.xml.XmlDeclaration;
 import com.valroro.o2.xml.XmlElement;
-import com.valroro.o2.formula.xml.XmlParser;
+import com.valroro.o2.xml.EncryptionParser;
 import com.valroro.o2.xml.ZipArchive;
 import com.valroro.o2.xml.ZipEntry;
 import com.valroro.o2.xml.ZipReader;
@@ -229,7 +229,7 @@ class PackageWriter extends RefCounted {
      */
     public boolean loadParts() {
         int i, j;
-        ContentTypeOverride item;
+        ContentTypeEntry item;
         TextString name;
         XmlDeclaration binaryPart;
         FieldBinding fieldBinding;
@@ -246,7 +246,7 @@ class PackageWriter extends RefCounted {
                 // call scans again.
                 ok = false;
                 while (j > i) {
-                    item = (ContentTypeOverride) BinaryIo.itemAt(contentTypes.overrideTypes, i);
+                    item = (ContentTypeEntry) BinaryIo.itemAt(contentTypes.overrideTypes, i);
                     name = item.partName;
 
                     binaryPart = getPartByName(name);
@@ -340,7 +340,7 @@ class PackageWriter extends RefCounted {
      * earlier one. Themes and theme overrides are added to the context's override list, and any
      * other type returns false.
      */
-    public boolean classifyContentType(ContentTypeOverride entry, ContentTypesPart context) {
+    public boolean classifyContentType(ContentTypeEntry entry, ContentTypesPart context) {
         RefCounted retained;
         boolean ok, pass;
 
@@ -350,7 +350,7 @@ class PackageWriter extends RefCounted {
             if (entry != null) {
                 retained = entry.retain();
             }
-            context.primaryEntry = (ContentTypeOverride) retained;
+            context.primaryEntry = (ContentTypeEntry) retained;
         } else {
             ok = BinaryIo.isEmptyOrEqual(entry.contentType, "application/vnd.openxmlformats-officedocument.extended-properties+xml");
             if (ok) {
@@ -358,7 +358,7 @@ class PackageWriter extends RefCounted {
                 if (entry != null) {
                     retained = entry.retain();
                 }
-                context.secondaryEntry = (ContentTypeOverride) retained;
+                context.secondaryEntry = (ContentTypeEntry) retained;
             } else {
                 ok = BinaryIo.isEmptyOrEqual(entry.contentType, "application/vnd.openxmlformats-package.core-properties+xml");
                 if (ok) {
@@ -366,7 +366,7 @@ class PackageWriter extends RefCounted {
                     if (entry != null) {
                         retained = entry.retain();
                     }
-                    context.tertiaryEntry = (ContentTypeOverride) retained;
+                    context.tertiaryEntry = (ContentTypeEntry) retained;
                 } else {
                     pass = BinaryIo.isEmptyOrEqual(entry.contentType, "application/vnd.openxmlformats-officedocument.theme+xml")
                         || BinaryIo.isEmptyOrEqual(entry.contentType, "application/vnd.openxmlformats-officedocument.themeOverride+xml");
@@ -400,14 +400,14 @@ class PackageWriter extends RefCounted {
             item = partCollection.getEntryRelativeTo(baseName, relativePath);
             if (item != null) {
                 byteArray = ZipReader.readEntryBytes(item.localHeader, item.entryData);
-                size = item.localHeader.size;
+                size = item.localHeader.uncompressedSize;
                 littleEndian = new BooleanHolder(false);
                 if (BinaryIo.readByteOrderMark(byteArray, size, littleEndian)) {
                     text = BinaryIo.decodeBytes(byteArray, 0, size, littleEndian.getValue() ? StringEncoding.NSUTF16LittleEndianStringEncoding : StringEncoding.NSUnicodeStringEncoding);
                 } else {
                     text = BinaryIo.decodeUtf8(byteArray, size);
                 }
-                binaryPart = XmlParser.parse(text, false, strictMode);
+                binaryPart = EncryptionParser.parse(text, false, strictMode);
                 if (text != null) {
                     text.release();
                     text = null;
@@ -445,12 +445,12 @@ class PackageWriter extends RefCounted {
         return binaryPart;
     }
 
-    public ContentTypeOverride getPartInfo(int index) {
+    public ContentTypeEntry getPartInfo(int index) {
         boolean ok;
         RefCounted retained;
         FieldBinding fieldBinding;
 
-        ContentTypeOverride contentOverride, binaryGetPartInfo;
+        ContentTypeEntry contentOverride, binaryGetPartInfo;
 
         binaryGetPartInfo = null;
         ok = loadParts();
@@ -461,7 +461,7 @@ class PackageWriter extends RefCounted {
             if (contentOverride != null) {
                 retained = contentOverride.retain();
             }
-            binaryGetPartInfo = (ContentTypeOverride) retained;
+            binaryGetPartInfo = (ContentTypeEntry) retained;
         }
         return binaryGetPartInfo;
     }
@@ -539,7 +539,7 @@ class PackageWriter extends RefCounted {
         XmlElement element;
         RecordRef recordRef;
         int i, j;
-        ContentTypeOverride entry;
+        ContentTypeEntry entry;
         TextString contentType;
         TextString extension;
         boolean isRels, isXml;
@@ -560,7 +560,7 @@ class PackageWriter extends RefCounted {
 
                     ok = ((QualifiedName) element).equalsName("Override");
                     if (ok) {
-                        entry = new ContentTypeOverride();
+                        entry = new ContentTypeEntry();
                         ok = element.getAttribute("PartName", recordRef);
                         if (ok) {
                             entry.partName = recordRef.detachText();
@@ -635,7 +635,7 @@ class PackageWriter extends RefCounted {
         XmlElement child;
         RecordRef recordRef;
         int i, j;
-        RelationshipEntry entry;
+        AnimationTargets entry;
 
         i = 0;
         rels = createRelationships();
@@ -649,7 +649,7 @@ class PackageWriter extends RefCounted {
                     child = (XmlElement) BinaryIo.itemAt(entries, i);
 
                     if (((QualifiedName) child).equalsName("Relationship")) {
-                        entry = new RelationshipEntry();
+                        entry = new AnimationTargets();
 
                         child.getAttribute("Id", recordRef);
                         entry.first = recordRef.detachText();
@@ -660,7 +660,7 @@ class PackageWriter extends RefCounted {
                         child.getAttribute("Target", recordRef);
                         entry.third = recordRef.detachText();
 
-                        entry.xmlData = child;
+                        entry.attributes = child;
 
                         BinaryIo.insertItem(rels.relationships, entry, false);
                     }
@@ -748,7 +748,7 @@ class PackageWriter extends RefCounted {
         TextString entryName;
         TextString relsName;
         PackageRelationships relationships;
-        ContentTypeOverride contentOverride;
+        ContentTypeEntry contentOverride;
         XmlDeclaration part;
         boolean ok;
 
@@ -876,8 +876,8 @@ class PackageWriter extends RefCounted {
         byteArray = ZipReader.readEntryBytes(item.localHeader, item.entryData);
         ok = false;
         if (byteArray != null) {
-            compressed = item.localHeader.compressed != 0;
-            ok = writeBytesPart(item.fileName, byteArray, item.localHeader.size, entries, compressed);
+            compressed = item.localHeader.compressionMethod != 0;
+            ok = writeBytesPart(item.getName(), byteArray, item.localHeader.uncompressedSize, entries, compressed);
         }
         return ok;
     }
