@@ -2271,7 +2271,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			float alphaMod = parsePercent(scRgbColor != null ? scRgbColor.alphaMod : null);
 			if (alphaMod != -1.0f) {
-				naturalColor = ColorUtils.setLowByte(naturalColor, alphaMod);
+				naturalColor = ColorUtils.scaleBlueChannel(naturalColor, alphaMod);
 			}
 			float alphaOff = parsePercent(scRgbColor != null ? scRgbColor.alphaOff : null);
 			if (alphaOff != -1.0f) {
@@ -2307,7 +2307,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			float redOff = parsePercent(scRgbColor != null ? scRgbColor.redOff : null);
 			if (redOff != -1.0f) {
-				naturalColor = ColorUtils.scaleFirstChannel(naturalColor, redOff);
+				naturalColor = ColorUtils.shiftRedChannel(naturalColor, redOff);
 			}
 			float green = parsePercent(scRgbColor != null ? scRgbColor.green : null);
 			if (green != -1.0f) {
@@ -2331,7 +2331,7 @@ public class ChartRenderer extends RefCounted {
 			}
 			float blueOff = parsePercent(scRgbColor != null ? scRgbColor.blueOff : null);
 			if (blueOff != -1.0f) {
-				naturalColor = ColorUtils.scaleGreenOut(naturalColor, blueOff);
+				naturalColor = ColorUtils.shiftBlueChannel(naturalColor, blueOff);
 			}
 			float sat = parsePercent(scRgbColor != null ? scRgbColor.sat : null);
 			if (sat != -1.0f) {

@@ -20,8 +20,6 @@ import com.valroro.o2.xml.FormatConstants.ArrowheadType;
 import com.valroro.o2.xml.FormatConstants.ImageType;
 import com.valroro.o2.xml.FormatConstants.LineStyle;
 import com.valroro.o2.xml.FormatConstants.PatternType;
-import com.valroro.o2.xml.FormatConstants.TextAnchorHolder;
-import com.valroro.o2.formula.DocFormatTypes.TextAnchorType;
 import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.QualifiedName;
@@ -265,7 +263,7 @@ public class DrawingUtils extends RefCounted {
         standardColor = ColorUtils.withAlpha(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "alphaMod")) {
-        standardColor = ColorUtils.setLowByte(standardColor, childFraction);
+        standardColor = ColorUtils.scaleBlueChannel(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "alphaOff")) {
         standardColor = ColorUtils.setBlueChannel(standardColor, childFraction);
@@ -277,7 +275,7 @@ public class DrawingUtils extends RefCounted {
         standardColor = ColorUtils.scaleBlueChannel(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "blueOff")) {
-        standardColor = ColorUtils.scaleGreenOut(standardColor, childFraction);
+        standardColor = ColorUtils.shiftBlueChannel(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "comp")) {
         standardColor = ColorUtils.invertHue(standardColor);
@@ -328,7 +326,7 @@ public class DrawingUtils extends RefCounted {
         standardColor = ColorUtils.scaleAlphaChannel(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "redOff")) {
-        standardColor = ColorUtils.scaleFirstChannel(standardColor, childFraction);
+        standardColor = ColorUtils.shiftRedChannel(standardColor, childFraction);
       }
       else if (((QualifiedName) child).matchesQualified(prefix, "sat")) {
         standardColor = ColorUtils.setLightness(standardColor, childFraction);
@@ -1567,15 +1565,15 @@ public class DrawingUtils extends RefCounted {
     RecordRef refAttrValue = new RecordRef();
 
     // Flip flags default to false when the attribute is absent.
-    transform.flipH = DrawingUtils.hasTrueAttribute(xfrm, "flipH");
-    transform.flipV = DrawingUtils.hasTrueAttribute(xfrm, "flipV");
+    transform.flagA = DrawingUtils.hasTrueAttribute(xfrm, "flipH");
+    transform.flagB = DrawingUtils.hasTrueAttribute(xfrm, "flipV");
 
     xfrm.getAttribute("rot", refAttrValue);
     TextString rotationValue = refAttrValue.detachText();
     // Rotation is changed only when the attribute exists, so an earlier value in the transform
     // survives otherwise.
     if (rotationValue != null) {
-      transform.rotation = angleToDegrees(rotationValue);
+      transform.angle = angleToDegrees(rotationValue);
       if (rotationValue != null) {
         rotationValue.release();
       }
@@ -1928,7 +1926,7 @@ public class DrawingUtils extends RefCounted {
           TextString elementName = refAttrValue.detachText();
           // The name string is released before the match is acted on, so only the boolean result
           // is kept.
-          boolean isEqual = BinaryIo.isEmptyOrEqual(elementName, name);
+          boolean isEqual = BinaryIo.isEmptyOrEqual(elementName, name != null ? name.toString() : null);
           if (elementName != null) {
             elementName.release();
           }
@@ -2008,7 +2006,7 @@ public class DrawingUtils extends RefCounted {
    * false, f or off. Null is false.
    */
   public static boolean isTrueValue(TextString value) {
-    return value != null && !BinaryIo.matchesText(value, BinaryIo.constantText(1))
+    return value != null && !BinaryIo.matchesText(value, BinaryIo.constantText(1).toString())
         && !BinaryIo.isEmptyOrEqual(value, "no") && !BinaryIo.isEmptyOrEqual(value, "false")
         && !BinaryIo.isEmptyOrEqual(value, "f") && !BinaryIo.isEmptyOrEqual(value, "off");
   }
@@ -2091,7 +2089,7 @@ public class DrawingUtils extends RefCounted {
    * anchorCtr is looked up on the style, but anchor only on the parent context. The result is true
    * when either is present.
    */
-  public static boolean readTextAnchor(ShapeStyleContext shapeStyle, TextAnchorHolder anchor) {
+  public static boolean readTextAnchor(ShapeStyleContext shapeStyle, com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder anchor) {
     AttributeValue anchorCtrProp = shapeStyle.findProperty(new TextString("a"), "bodyPr", "anchorCtr");
     TextString anchorValue = null;
     TextString anchorCtrValue;
@@ -2101,7 +2099,7 @@ public class DrawingUtils extends RefCounted {
     else {
       anchorCtrValue = null;
     }
-    ChildElementLookup parentContext = shapeStyle.getParentContext();
+    ChildElementLookup parentContext = shapeStyle.buildTextBody();
     AttributeValue anchorProp = parentContext.findProperty(new TextString("a"), "bodyPr", "anchor");
     // The parent context is released after use but before its property is read. This order is kept
     // as written.
@@ -2119,7 +2117,7 @@ public class DrawingUtils extends RefCounted {
       }
       // Values other than t, ctr and b keep the holder's current value, so "dist", "just" and
       // unknown values leave the anchor unchanged.
-      TextAnchorType anchorType = anchor != null ? anchor.getValue() : null;
+      com.valroro.o2.xml.FormatConstants.VerticalAnchor anchorType = anchor != null ? anchor.getVerticalAnchor() : null;
       if (BinaryIo.matchesText(anchorValue, "t")) {
         anchorType = centered ? com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top_centered : com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top;
       }
@@ -2133,7 +2131,7 @@ public class DrawingUtils extends RefCounted {
         BinaryIo.matchesText(anchorValue, "just");
       }
       if (anchor != null) {
-        anchor.setValue(anchorType);
+        anchor.setVerticalAnchor(anchorType);
       }
       if (anchorValue != null) {
         anchorValue.release();

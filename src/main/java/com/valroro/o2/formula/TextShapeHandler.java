@@ -59,9 +59,9 @@ class TextShapeHandler extends RefCounted {
 
 	public com.valroro.o2.xml.FormatConstants.VerticalAnchor getTextAnchor(ShapeStyleContext context, ShapeProperties3 props) {
 		// Anchor defaults to top when no anchor is found.
-		com.valroro.o2.xml.FormatConstants.TextAnchorHolder anchor = new com.valroro.o2.xml.FormatConstants.TextAnchorHolder(com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top);
+		com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder anchor = new com.valroro.o2.xml.FormatConstants.VerticalAnchorHolder(com.valroro.o2.xml.FormatConstants.VerticalAnchor._etat_top);
 		DrawingUtils.readTextAnchor(context, anchor);
-		return anchor.getValue();
+		return anchor.getVerticalAnchor();
 	}
 
 	public void applyOverrides(ParagraphBulletFormat transform, ShapeProperties3 props, XmlElement el2, XmlElement el3, XmlElement el4) {
