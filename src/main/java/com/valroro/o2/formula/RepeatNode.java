@@ -52,7 +52,7 @@ class RepeatNode extends NoOpVisitor
 
                     BinaryIo.insertItem(items, child, false);
 
-                    child.copyHeaderFrom(record);
+                    child.onRecord(record);
 
                     // Once any read fails, later children are still created and inserted but no
                     // longer read, because of the short-circuit.
@@ -82,6 +82,12 @@ class RepeatNode extends NoOpVisitor
         head = new TypedRecordHeader(flags, fontId, symbol);
 
         items = null;
+    }
+
+    /** Sets the version, instance and type of this record's header. */
+    public void setHeader(final byte version, final char instance, final char recordType)
+    {
+        head.set(version, instance, recordType);
     }
 
     @Override
