@@ -877,7 +877,7 @@ class PackageWriter extends RefCounted {
         ok = false;
         if (byteArray != null) {
             compressed = item.localHeader.compressionMethod != 0;
-            ok = writeBytesPart(item.name, byteArray, item.localHeader.uncompressedSize, entries, compressed);
+            ok = writeBytesPart(item.getName(), byteArray, item.localHeader.uncompressedSize, entries, compressed);
         }
         return ok;
     }
