@@ -1037,118 +1037,118 @@ public class AnimationConverter extends ShapeHelper
 		byte advanceTime = 0;
 		int slideId = 0;
 
-		// Transition types 0, 1 and 2 map to slow, medium and fast. Other values leave the speed
+		// Speeds 0, 1 and 2 map to slow, medium and fast. Other values leave the speed
 		// as TS_None.
-		if (0 == slideTransition.transitionType) speed = TransitionSpeed.TS_Slow;
-		else if (1 == slideTransition.transitionType) speed = TransitionSpeed.TS_Medium;
-		else if (2 == slideTransition.transitionType) speed = TransitionSpeed.TS_Fast;
+		if (0 == slideTransition.trailingByte) speed = TransitionSpeed.TS_Slow;
+		else if (1 == slideTransition.trailingByte) speed = TransitionSpeed.TS_Medium;
+		else if (2 == slideTransition.trailingByte) speed = TransitionSpeed.TS_Fast;
 
 		slideId = slideTransition.slideId;
 
-		slideHidden = slideTransition.hidden;
+		slideHidden = slideTransition.bit2;
 
-		if (0 == slideTransition.layoutSetting)
+		if (0 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Cut;
 		}
-		else if (1 == slideTransition.layoutSetting)
+		else if (1 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Random;
 		}
-		else if (2 == slideTransition.layoutSetting)
+		else if (2 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Blinds;
 		}
-		else if (3 == slideTransition.layoutSetting)
+		else if (3 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Checkerboard;
 		}
-		else if (4 == slideTransition.layoutSetting)
+		else if (4 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Cover;
 		}
-		else if (5 == slideTransition.layoutSetting)
+		else if (5 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Dissolve;
 		}
-		else if (6 == slideTransition.layoutSetting)
+		else if (6 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Fade;
 		}
-		else if (7 == slideTransition.layoutSetting)
+		else if (7 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Uncover;
 		}
-		else if (8 == slideTransition.layoutSetting)
+		else if (8 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_RandomBars;
 		}
-		else if (9 == slideTransition.layoutSetting)
+		else if (9 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Strips;
 		}
-		else if (10 == slideTransition.layoutSetting)
+		else if (10 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Wipe;
 		}
-		else if (11 == slideTransition.layoutSetting)
+		else if (11 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Box;
 		}
-		else if (13 == slideTransition.layoutSetting)
+		else if (13 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Split;
 		}
-		else if (17 == slideTransition.layoutSetting)
+		else if (17 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Shape_Diamond;
 		}
-		else if (18 == slideTransition.layoutSetting)
+		else if (18 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Shape_Plus;
 		}
-		else if (19 == slideTransition.layoutSetting)
+		else if (19 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Clock_Wedge;
 		}
-		else if (20 == slideTransition.layoutSetting)
+		else if (20 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Push;
 		}
-		else if (21 == slideTransition.layoutSetting)
+		else if (21 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Comb;
 		}
-		else if (22 == slideTransition.layoutSetting)
+		else if (22 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_NewsFlash;
 		}
-		else if (23 == slideTransition.layoutSetting)
+		else if (23 == slideTransition.secondByte)
 		{
 			// Setting 23 maps to the same Fade effect as setting 6.
 			effect = EffectTypes.TransitionEffect.TE_Fade;
 		}
-		else if (26 == slideTransition.layoutSetting)
+		else if (26 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Clock_Clockwise;
 		}
-		else if (27 == slideTransition.layoutSetting)
+		else if (27 == slideTransition.secondByte)
 		{
 			effect = EffectTypes.TransitionEffect.TE_Shape_Circle;
 		}
-		else if (29 == slideTransition.layoutSetting)
+		else if (29 == slideTransition.secondByte)
 		{
 		}
-		else if (30 == slideTransition.layoutSetting)
+		else if (30 == slideTransition.secondByte)
 		{
 		}
 
-		// The timeSetting value is interpreted differently for each effect: as a direction for the
+		// The direction byte (firstByte) is interpreted differently for each effect: as a direction for the
 		// slide-style effects, as an in or out choice for Box and Split, and as a raw count for
 		// the clock effect.
 		if (EffectTypes.TransitionEffect.TE_Cut == effect)
 		{
-			if ((0 != slideTransition.timeSetting) && (1 == slideTransition.timeSetting))
+			if ((0 != slideTransition.firstByte) && (1 == slideTransition.firstByte))
 			{
 				advanceOnTime = true;
 			}
@@ -1166,14 +1166,14 @@ public class AnimationConverter extends ShapeHelper
 		else if (EffectTypes.TransitionEffect.TE_RandomBars == effect
 				|| EffectTypes.TransitionEffect.TE_Comb == effect)
 		{
-			if (0 == slideTransition.timeSetting)
+			if (0 == slideTransition.firstByte)
 			{
 				layoutLocked = true;
 			}
 		}
 		else if (EffectTypes.TransitionEffect.TE_Blinds == effect)
 		{
-			if ((0 != slideTransition.timeSetting) && (1 == slideTransition.timeSetting))
+			if ((0 != slideTransition.firstByte) && (1 == slideTransition.firstByte))
 			{
 				layoutLocked = true;
 			}
@@ -1184,42 +1184,42 @@ public class AnimationConverter extends ShapeHelper
 				|| EffectTypes.TransitionEffect.TE_Wipe == effect
 				|| EffectTypes.TransitionEffect.TE_Push == effect)
 		{
-			if (0 == slideTransition.timeSetting)
+			if (0 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Left;
 			}
-			else if (1 == slideTransition.timeSetting)
+			else if (1 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Up;
 			}
-			else if (2 == slideTransition.timeSetting)
+			else if (2 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Right;
 			}
-			else if (3 == slideTransition.timeSetting)
+			else if (3 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Down;
 			}
-			else if (4 == slideTransition.timeSetting)
+			else if (4 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_LeftUp;
 			}
-			else if (5 == slideTransition.timeSetting)
+			else if (5 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_RightUp;
 			}
-			else if (6 == slideTransition.timeSetting)
+			else if (6 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_LeftDown;
 			}
-			else if (7 == slideTransition.timeSetting)
+			else if (7 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_RightDown;
 			}
 		}
 		else if (EffectTypes.TransitionEffect.TE_Checkerboard == effect)
 		{
-			if (0 == slideTransition.timeSetting)
+			if (0 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Right;
 			}
@@ -1230,11 +1230,11 @@ public class AnimationConverter extends ShapeHelper
 		}
 		else if (EffectTypes.TransitionEffect.TE_Box == effect)
 		{
-			if (0 == slideTransition.timeSetting)
+			if (0 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Out;
 			}
-			else if (1 == slideTransition.timeSetting)
+			else if (1 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_In;
 			}
@@ -1243,21 +1243,21 @@ public class AnimationConverter extends ShapeHelper
 		{
 			// For Split, settings 0 and 1 also lock the layout, while 2 and 3 give the same
 			// directions unlocked.
-			if (0 == slideTransition.timeSetting)
+			if (0 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Out;
 				layoutLocked = true;
 			}
-			else if (1 == slideTransition.timeSetting)
+			else if (1 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_In;
 				layoutLocked = true;
 			}
-			else if (2 == slideTransition.timeSetting)
+			else if (2 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_Out;
 			}
-			else if (3 == slideTransition.timeSetting)
+			else if (3 == slideTransition.firstByte)
 			{
 				effectOption = EffectTypes.TransitionEffectOption.TEO_In;
 			}
@@ -1265,7 +1265,7 @@ public class AnimationConverter extends ShapeHelper
 		else if (EffectTypes.TransitionEffect.TE_Clock_Clockwise == effect)
 		{
 			// The raw byte is copied into advanceTime unchanged.
-			advanceTime = slideTransition.timeSetting;
+			advanceTime = slideTransition.firstByte;
 		}
 
 		EvalSettings slidePr = new EvalSettings();

@@ -327,11 +327,11 @@ class ShapeConverter extends RefCounted {
         BinaryIo.addItem(container.groupContainer.children, group, false);
         ShapeContainer2 sp = group.newShape();
         group.addShape(sp);
-        sp.shape = new FlagsRecord4(shapeType);
-        sp.shape.shapeId = shapeId;
-        sp.shape.fConnector = true;
-        sp.shape.fHaveAnchor = true;
-        sp.shape.fHasSpt = true;
+        sp.childAnchor = new FlagsRecord4(shapeType);
+        sp.childAnchor.shapeId = shapeId;
+        sp.childAnchor.connector = true;
+        sp.childAnchor.hasAnchor = true;
+        sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
         sp.properties.complexSize = 20;
         sp.properties.complexData = new byte[sp.properties.complexSize];
@@ -375,10 +375,10 @@ class ShapeConverter extends RefCounted {
         BinaryIo.addItem(container.groupContainer.children, group, false);
         ShapeContainer2 sp = group.newShape();
         group.addShape(sp);
-        sp.shape = new FlagsRecord4(shapeType);
-        sp.shape.shapeId = shapeId;
-        sp.shape.fHaveAnchor = true;
-        sp.shape.fHasSpt = true;
+        sp.childAnchor = new FlagsRecord4(shapeType);
+        sp.childAnchor.shapeId = shapeId;
+        sp.childAnchor.hasAnchor = true;
+        sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
         sp.properties.complexSize = 16;
         sp.properties.complexData = new byte[sp.properties.complexSize];
@@ -405,10 +405,10 @@ class ShapeConverter extends RefCounted {
         BinaryIo.addItem(container.groupContainer.children, group, false);
         ShapeContainer2 sp = group.newShape();
         group.addShape(sp);
-        sp.shape = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptEllipse);
-        sp.shape.shapeId = shapeId;
-        sp.shape.fHaveAnchor = true;
-        sp.shape.fHasSpt = true;
+        sp.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptEllipse);
+        sp.childAnchor.shapeId = shapeId;
+        sp.childAnchor.hasAnchor = true;
+        sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
         sp.properties.setHeader((byte) 3, '\0', '\uf00b');
         sp.properties.complexSize = 14;
@@ -434,12 +434,12 @@ class ShapeConverter extends RefCounted {
         BinaryIo.addItem(container.groupContainer.children, group, false);
         ShapeContainer2 sp = group.newShape();
         group.addShape(sp);
-        sp.shape = new FlagsRecord4(rightTriangle
+        sp.childAnchor = new FlagsRecord4(rightTriangle
                 ? ShapeTypes.MsoShapeType.msosptRightTriangle
                 : ShapeTypes.MsoShapeType.msosptIsocelesTriangle);
-        sp.shape.shapeId = shapeId;
-        sp.shape.fHaveAnchor = true;
-        sp.shape.fHasSpt = true;
+        sp.childAnchor.shapeId = shapeId;
+        sp.childAnchor.hasAnchor = true;
+        sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
         sp.properties.complexSize = 42;
         sp.properties.complexData = new byte[sp.properties.complexSize];
@@ -468,10 +468,10 @@ class ShapeConverter extends RefCounted {
         BinaryIo.addItem(container.groupContainer.children, group, false);
         ShapeContainer2 sp = group.newShape();
         group.addShape(sp);
-        sp.shape = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptRectangle);
-        sp.shape.shapeId = shapeId;
-        sp.shape.fHaveAnchor = true;
-        sp.shape.fHasSpt = true;
+        sp.childAnchor = new FlagsRecord4(ShapeTypes.MsoShapeType.msosptRectangle);
+        sp.childAnchor.shapeId = shapeId;
+        sp.childAnchor.hasAnchor = true;
+        sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
         TextString name = BinaryIo.formatString("Rectangle %d", shapeId);
         // 名称按 UTF-16 存储，含结尾的 0 字符
@@ -632,7 +632,7 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setTextBox(ShapeContainer2 sp, boolean textBox) {
-        sp.shape.setShapeType((char) (textBox
+        sp.childAnchor.setInstance((char) (textBox
                 ? ShapeTypes.MsoShapeType.msosptTextBox
                 : ShapeTypes.MsoShapeType.msosptRectangle).value());
     }
@@ -653,7 +653,7 @@ class ShapeConverter extends RefCounted {
     }
 
     public static void setRoundRectangle(ShapeContainer2 sp, boolean rounded) {
-        sp.shape.setShapeType((char) (rounded
+        sp.childAnchor.setInstance((char) (rounded
                 ? ShapeTypes.MsoShapeType.msosptRoundRectangle
                 : ShapeTypes.MsoShapeType.msosptRectangle).value());
     }

@@ -67,7 +67,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
         secondShort = BinaryIo.readShort(input);
         // This check always passes; it only allocates a new buffer on each read.
         success = (data = new byte[64]) != null && success;
-        success = success && BinaryIo.readFully(input, data, 0, 64, true);
+        success = success && BinaryIo.readBytes(input, data, 0, 64, true);
         {
             char flags = BinaryIo.readChar(input);
             bit0 = ((flags & 1) != 0);

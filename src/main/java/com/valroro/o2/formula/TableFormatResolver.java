@@ -1164,7 +1164,7 @@ class TableFormatResolver extends RefCounted {
 					EditableString header = BinaryIo.toEditable(templateColumn.getName(), true);
 					next = j + 1;
 					TextString suffix = BinaryIo.formatPadded(next, 0);
-					BinaryIo.append(header, suffix);
+					BinaryIo.appendText(header, suffix);
 					this.document.setCellText(tableStyle.getTopInset() + offset + j, tableStyle.getLeftInset(), header, batch);
 					TextString empty = BinaryIo.emptyString();
 					// Every body cell of the new column is cleared, from the row after the header
