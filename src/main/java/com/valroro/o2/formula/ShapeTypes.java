@@ -505,4 +505,112 @@ public class ShapeTypes {
             return msoanchorTop;
         }
     }
+
+    /** Segment type of a freeform path (MSOPATHTYPE). Unknown values read as msopathLineTo. */
+    public enum PathCommand {
+        msopathLineTo(0),
+        msopathCurveTo(1),
+        msopathMoveTo(2),
+        msopathClose(3),
+        msopathEnd(4),
+        msopathEscape(5),
+        msopathClientEscape(6);
+
+        private final int value;
+
+        PathCommand(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static PathCommand fromValue(int value) {
+            for (PathCommand t : values()) {
+                if (t.value == value) {
+                    return t;
+                }
+            }
+            return msopathLineTo;
+        }
+    }
+
+    public static final class PathCommandRef {
+        private PathCommand value;
+
+        public PathCommandRef(PathCommand value) {
+            this.value = value;
+        }
+
+        public PathCommand getValue() {
+            return value;
+        }
+
+        public void setValue(PathCommand value) {
+            this.value = value;
+        }
+    }
+
+    /** Escape code of a freeform path segment (MSOPATHESCAPE). Unknown values read as msopathEscapeExtension. */
+    public enum PathEscape {
+        msopathEscapeExtension(0x00),
+        msopathEscapeAngleEllipseTo(0x01),
+        msopathEscapeAngleEllipse(0x02),
+        msopathEscapeArcTo(0x03),
+        msopathEscapeArc(0x04),
+        msopathEscapeClockwiseArcTo(0x05),
+        msopathEscapeClockwiseArc(0x06),
+        msopathEscapeEllipticalQuadrantX(0x07),
+        msopathEscapeEllipticalQuadrantY(0x08),
+        msopathEscapeQuadraticBezier(0x09),
+        msopathEscapeNoFill(0x0A),
+        msopathEscapeNoLine(0x0B),
+        msopathEscapeAutoLine(0x0C),
+        msopathEscapeAutoCurve(0x0D),
+        msopathEscapeCornerLine(0x0E),
+        msopathEscapeCornerCurve(0x0F),
+        msopathEscapeSmoothLine(0x10),
+        msopathEscapeSmoothCurve(0x11),
+        msopathEscapeSymmetricLine(0x12),
+        msopathEscapeSymmetricCurve(0x13),
+        msopathEscapeFreeform(0x14),
+        msopathEscapeFillColor(0x15),
+        msopathEscapeLineColor(0x16);
+
+        private final int value;
+
+        PathEscape(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public static PathEscape fromValue(int value) {
+            for (PathEscape t : values()) {
+                if (t.value == value) {
+                    return t;
+                }
+            }
+            return msopathEscapeExtension;
+        }
+    }
+
+    public static final class PathEscapeRef {
+        private PathEscape value;
+
+        public PathEscapeRef(PathEscape value) {
+            this.value = value;
+        }
+
+        public PathEscape getValue() {
+            return value;
+        }
+
+        public void setValue(PathEscape value) {
+            this.value = value;
+        }
+    }
 }
