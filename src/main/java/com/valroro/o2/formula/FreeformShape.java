@@ -22,10 +22,10 @@ public class FreeformShape extends Shape {
    public int top = 0;
    public int bottom = 0;
    public ShapeTypes.ShapeType shapeType = ShapeTypes.ShapeType.msoshapeLines;
-   public TableBlockPayload vertices = null;
-   public TableBlockPayload segments = null;
-   public TableBlockPayload connectionSites = null;
-   public TableBlockPayload guideData = null;
+   public ArrayPropertyRecord vertices = null;
+   public ArrayPropertyRecord segments = null;
+   public ArrayPropertyRecord connectionSites = null;
+   public ArrayPropertyRecord guideData = null;
    public boolean customPath = false;
    public DoubleList geometryCache = null;
 
@@ -317,7 +317,7 @@ public class FreeformShape extends Shape {
 
    }
 
-   public void setVertices(TableBlockPayload vertices) {
+   public void setVertices(ArrayPropertyRecord vertices) {
       this.assignVertices(vertices);
       ShapeWriter2 writer = this.getTextFormat();
       if (writer != null) {
@@ -489,12 +489,12 @@ public class FreeformShape extends Shape {
     * of range, or the bytes are short. A null output holder is skipped.
     */
    public boolean getVertexPoint(int index, DoubleHolder xOut, DoubleHolder yOut) {
-      TableBlockPayload table = this.vertices;
+      ArrayPropertyRecord table = this.vertices;
       boolean found = true;
-      if (table != null && index >= 0 && index < table.count && hasEntry(table, index, table.elementSize == '\ufff0' ? 4 : 8)) {
+      if (table != null && index >= 0 && index < table.width && hasEntry(table, index, table.rowCount == '\ufff0' ? 4 : 8)) {
          int rawX;
          int rawY;
-         if (this.vertices.elementSize == '\ufff0') {
+         if (this.vertices.rowCount == '\ufff0') {
             // two little-endian 16-bit coordinates per vertex
             int offset = index * 2 * 2;
             // The cast to short sign-extends the 16-bit value. For example, bytes 0xFE, 0xFF give
@@ -546,9 +546,9 @@ public class FreeformShape extends Shape {
     * this, since it pre-fills LineTo and a flags value of 0.
     */
    public boolean getSegmentInfo(int index, ShapeTypes.PathCommandRef commandOut, ShapeTypes.PathEscapeRef escapeOut, IntHolder flagsOut) {
-      TableBlockPayload table = this.segments;
+      ArrayPropertyRecord table = this.segments;
       boolean found = true;
-      if (table != null && index >= 0 && index < table.count && hasEntry(table, index, 2)) {
+      if (table != null && index >= 0 && index < table.width && hasEntry(table, index, 2)) {
          commandOut.getValue();
          escapeOut.getValue();
          flagsOut.getValue();
@@ -625,38 +625,38 @@ public class FreeformShape extends Shape {
       int vertexBytes = BinaryIo.readRemaining(reader);
       // A length of zero leaves the table field unchanged rather than clearing it.
       if (vertexBytes > 0) {
-         this.vertices = new TableBlockPayload();
+         this.vertices = new ArrayPropertyRecord();
          byte[] buffer = new byte[vertexBytes];
          BinaryIo.readBytes(reader, buffer, 0, vertexBytes, true);
          IntHolder offset = new IntHolder(0);
-         this.vertices.readFrom(buffer, offset);
+         this.vertices.readRecord(buffer, offset);
       }
 
       int segmentBytes = BinaryIo.readRemaining(reader);
       if (segmentBytes > 0) {
-         this.segments = new TableBlockPayload();
+         this.segments = new ArrayPropertyRecord();
          byte[] buffer = new byte[segmentBytes];
          BinaryIo.readBytes(reader, buffer, 0, segmentBytes, true);
          IntHolder offset = new IntHolder(0);
-         this.segments.readFrom(buffer, offset);
+         this.segments.readRecord(buffer, offset);
       }
 
       int connectionBytes = BinaryIo.readRemaining(reader);
       if (connectionBytes > 0) {
-         this.connectionSites = new TableBlockPayload();
+         this.connectionSites = new ArrayPropertyRecord();
          byte[] buffer = new byte[connectionBytes];
          BinaryIo.readBytes(reader, buffer, 0, connectionBytes, true);
          IntHolder offset = new IntHolder(0);
-         this.connectionSites.readFrom(buffer, offset);
+         this.connectionSites.readRecord(buffer, offset);
       }
 
       int guideBytes = BinaryIo.readRemaining(reader);
       if (guideBytes > 0) {
-         this.guideData = new TableBlockPayload();
+         this.guideData = new ArrayPropertyRecord();
          byte[] buffer = new byte[guideBytes];
          BinaryIo.readBytes(reader, buffer, 0, guideBytes, true);
          IntHolder offset = new IntHolder(0);
-         this.guideData.readFrom(buffer, offset);
+         this.guideData.readRecord(buffer, offset);
       }
 
       // The record is released once, after both strings have been detached from it.
@@ -683,43 +683,43 @@ public class FreeformShape extends Shape {
       ok = ok && BinaryIo.writeIntAlt(writer, this.left) && BinaryIo.writeIntAlt(writer, this.right) && BinaryIo.writeIntAlt(writer, this.top)
             && BinaryIo.writeIntAlt(writer, this.bottom) && BinaryIo.writeInt(writer, this.shapeType.getValue());
 
-      TableBlockPayload vertices = this.vertices;
-      int vertexBytes = vertices != null ? vertices.getSize() : 0;
+      ArrayPropertyRecord vertices = this.vertices;
+      int vertexBytes = vertices != null ? vertices.byteSize() : 0;
       ok = ok && BinaryIo.writeInt2(writer, vertexBytes);
       if (vertexBytes > 0) {
          byte[] buffer = new byte[vertexBytes];
          IntHolder offset = new IntHolder(0);
-         this.vertices.writeTo(buffer, offset);
+         this.vertices.writeRecord(buffer, offset);
          ok = ok && BinaryIo.readFully(writer, buffer, 0, vertexBytes);
       }
 
-      TableBlockPayload segments = this.segments;
-      int segmentBytes = segments != null ? segments.getSize() : 0;
+      ArrayPropertyRecord segments = this.segments;
+      int segmentBytes = segments != null ? segments.byteSize() : 0;
       ok = ok && BinaryIo.writeInt2(writer, segmentBytes);
       if (segmentBytes > 0) {
          byte[] buffer = new byte[segmentBytes];
          IntHolder offset = new IntHolder(0);
-         this.segments.writeTo(buffer, offset);
+         this.segments.writeRecord(buffer, offset);
          ok = ok && BinaryIo.readFully(writer, buffer, 0, segmentBytes);
       }
 
-      TableBlockPayload connectionSites = this.connectionSites;
-      int connectionBytes = connectionSites != null ? connectionSites.getSize() : 0;
+      ArrayPropertyRecord connectionSites = this.connectionSites;
+      int connectionBytes = connectionSites != null ? connectionSites.byteSize() : 0;
       ok = ok && BinaryIo.writeInt2(writer, connectionBytes);
       if (connectionBytes > 0) {
          byte[] buffer = new byte[connectionBytes];
          IntHolder offset = new IntHolder(0);
-         this.connectionSites.writeTo(buffer, offset);
+         this.connectionSites.writeRecord(buffer, offset);
          ok = ok && BinaryIo.readFully(writer, buffer, 0, connectionBytes);
       }
 
-      TableBlockPayload guideData = this.guideData;
-      int guideBytes = guideData != null ? guideData.getSize() : 0;
+      ArrayPropertyRecord guideData = this.guideData;
+      int guideBytes = guideData != null ? guideData.byteSize() : 0;
       ok = ok && BinaryIo.writeInt2(writer, guideBytes);
       if (guideBytes > 0) {
          byte[] buffer = new byte[guideBytes];
          IntHolder offset = new IntHolder(0);
-         this.guideData.writeTo(buffer, offset);
+         this.guideData.writeRecord(buffer, offset);
          ok = ok && BinaryIo.readFully(writer, buffer, 0, guideBytes);
       }
 
@@ -741,23 +741,23 @@ public class FreeformShape extends Shape {
       // Five 4-byte values: left, right, top, bottom and the shape type.
       size = size + 4 + 4 + 4 + 4 + 4;
       if (this.vertices != null) {
-         size += this.vertices.getSize();
+         size += this.vertices.byteSize();
       }
 
       // Every table adds a 4-byte length prefix, even when it is absent.
       size += 4;
       if (this.segments != null) {
-         size += this.segments.getSize();
+         size += this.segments.byteSize();
       }
 
       size += 4;
       if (this.connectionSites != null) {
-         size += this.connectionSites.getSize();
+         size += this.connectionSites.byteSize();
       }
 
       size += 4;
       if (this.guideData != null) {
-         size += this.guideData.getSize();
+         size += this.guideData.byteSize();
       }
 
       // One byte for the trailing customPath flag.
@@ -812,13 +812,13 @@ public class FreeformShape extends Shape {
       this.invalidateParents();
    }
 
-   public void assignVertices(TableBlockPayload vertices) {
+   public void assignVertices(ArrayPropertyRecord vertices) {
       if (this.vertices != null) {
          this.vertices.release();
          this.vertices = null;
       }
 
-      this.vertices = (TableBlockPayload)(vertices != null ? vertices.retain() : null);
+      this.vertices = (ArrayPropertyRecord)(vertices != null ? vertices.retain() : null);
    }
 
    public void setShapeTypeRaw(ShapeTypes.ShapeType type) {
@@ -903,15 +903,15 @@ public class FreeformShape extends Shape {
       }
    }
 
-   public void setSegments(TableBlockPayload segments) {
-      TableBlockPayload current = this.segments;
+   public void setSegments(ArrayPropertyRecord segments) {
+      ArrayPropertyRecord current = this.segments;
       if (segments != current) {
          if (current != null) {
             current.release();
             this.segments = null;
          }
 
-         this.segments = (TableBlockPayload)(segments != null ? segments.retain() : null);
+         this.segments = (ArrayPropertyRecord)(segments != null ? segments.retain() : null);
       }
 
    }
@@ -1103,16 +1103,16 @@ public class FreeformShape extends Shape {
    }
 
    public int getVertexCount() {
-      TableBlockPayload table = this.vertices;
-      return table != null ? (int)table.count : 0;
+      ArrayPropertyRecord table = this.vertices;
+      return table != null ? (int)table.width : 0;
    }
 
    public int getSegmentCount() {
-      TableBlockPayload table = this.segments;
-      return table != null ? (int)table.count : 0;
+      ArrayPropertyRecord table = this.segments;
+      return table != null ? (int)table.width : 0;
    }
 
-   private static boolean hasEntry(TableBlockPayload table, int index, int entrySize) {
+   private static boolean hasEntry(ArrayPropertyRecord table, int index, int entrySize) {
       // The multiplication is done in long so that a large index cannot overflow int and slip past
       // the length check.
       return table.data != null && (long)index * entrySize + entrySize <= table.data.length;

@@ -362,7 +362,7 @@ public SlideFlags master;
     }
 
     @Override
-    public void applyAuxProperty(Shape shp,TableBlockPayload bi){
+    public void applyAuxProperty(Shape shp,ArrayPropertyRecord bi){
         if (shp.extraData != null) {
             ShapeHelper2.setPictureData(shp.extraData, bi,this);
         } else {

@@ -190,7 +190,7 @@ class PropertyApplier extends ShapeWriter2
 	}
 
 	@Override
-	public void applyAuxProperty(Shape dst, TableBlockPayload auxData) {
+	public void applyAuxProperty(Shape dst, ArrayPropertyRecord auxData) {
 	}
 
 	@Override

@@ -133,7 +133,7 @@ class ShapeWriter2 extends ShapeIdAllocator
 	{	// Currently ignored.
 	}
 
-	public void applyAuxProperty(final Shape shape, final TableBlockPayload lineFormat)
+	public void applyAuxProperty(final Shape shape, final ArrayPropertyRecord lineFormat)
 	{	// Currently ignored.
 	}
 
