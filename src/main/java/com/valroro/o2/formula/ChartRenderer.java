@@ -903,7 +903,7 @@ public class ChartRenderer extends RefCounted {
 	public float elapsed;
 	public boolean animating;
 	public Graphics.Bounds cachedBounds;
-	public ColorScheme[] points;
+	public Vector3[] points;
 
 	// Draws the floor, gridlines, tick marks and axis lines of a chart, or the rings and spokes of a radar chart.
 	public void draw(GraphicsTypes.Canvas2 canvas, Graphics.Bounds renderBounds, ShapeGeometry geometry, ChartContainer container,
@@ -992,9 +992,9 @@ public class ChartRenderer extends RefCounted {
 			for(float point = 0.0F; point < pointCount; point += 1.0F)
 			{
 				float x0 = point / pointCount;
-				ColorScheme corner1 = makeVec3(x0, 1.0F, sliceStart);
+				Vector3 corner1 = makeVec3(x0, 1.0F, sliceStart);
 				float sliceEnd = sliceStart + sliceDepth;
-				ColorScheme corner2 = makeVec3(x0, 1.0F, sliceEnd);
+				Vector3 corner2 = makeVec3(x0, 1.0F, sliceEnd);
 				float x1 = x0 + 1.0F / pointCount;
 				createPatch(corner1, corner2, makeVec3(x1, 1.0F, sliceEnd), makeVec3(x1, 1.0F, sliceStart), floorBlock);
 			}
@@ -1303,7 +1303,7 @@ public class ChartRenderer extends RefCounted {
 		anchors = null;
 	}
 
-	public static float length(ColorScheme vector)
+	public static float length(Vector3 vector)
 	{
 		// Euclidean length of the vector.
 		return (float)MathUtil.sqrt((float)MathUtil.pow((double)vector.x, 2.000000D) + (float)MathUtil.pow((double)vector.y, 2.000000D)
@@ -1366,17 +1366,17 @@ public class ChartRenderer extends RefCounted {
 		return (PointF2) new PointF2(x, y).asSelf();
 	}
 
-	public static ColorScheme makeVec3(float x, float y, float z) {
-		return (ColorScheme)(new ColorScheme(x, y, z)).asSelf();
+	public static Vector3 makeVec3(float x, float y, float z) {
+		return (Vector3)(new Vector3(x, y, z)).asSelf();
 	}
 
-	public static ColorScheme subtract(ColorScheme vector1, ColorScheme vector2)
+	public static Vector3 subtract(Vector3 vector1, Vector3 vector2)
 	{
 		// A null second vector counts as zero, so the first is returned as a new copy.
 		float x = vector1.x - (vector2 != null ? vector2.x : 0.0F);
 		float y = vector1.y - (vector2 != null ? vector2.y : 0.0F);
 		float z = vector1.z - (vector2 != null ? vector2.z : 0.0F);
-		return (ColorScheme)(new ColorScheme(x, y, z)).asSelf();
+		return (Vector3)(new Vector3(x, y, z)).asSelf();
 	}
 
 	// Selection sort by value, ascending; each count moves with its value.
@@ -1425,23 +1425,23 @@ public class ChartRenderer extends RefCounted {
 		return numbers_;
 	}
 
-	public static ColorScheme normalize(ColorScheme vector)
+	public static Vector3 normalize(Vector3 vector)
 	{
 		float length = length(vector);
 		// A zero length vector divides by zero and gives NaN components.
 		float x = vector.x / length;
 		float y = vector.y / length;
 		float z = vector.z / length;
-		return (ColorScheme)(new ColorScheme(x, y, z)).asSelf();
+		return (Vector3)(new Vector3(x, y, z)).asSelf();
 	}
 
-	public static ColorScheme cross(ColorScheme vector1, ColorScheme vector2)
+	public static Vector3 cross(Vector3 vector1, Vector3 vector2)
 	{
 		// Right-handed cross product, e.g. x by y gives z.
 		float x = vector1.y * vector2.z - vector1.z * vector2.y;
 		float y = vector1.z * vector2.x - vector1.x * vector2.z;
 		float z = vector1.x * vector2.y - vector1.y * vector2.x;
-		return (ColorScheme)(new ColorScheme(x, y, z)).asSelf();
+		return (Vector3)(new Vector3(x, y, z)).asSelf();
 	}
 
     /**
@@ -4226,10 +4226,10 @@ public class ChartRenderer extends RefCounted {
 					float n = normalY / length;
 					float theta2 = theta1 + halfDepth;
 
-					ColorScheme s1 = makeVec3(canvasX + m * SC, canvasY + n * SC, theta2);
-					ColorScheme s2 = makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta2);
-					ColorScheme s3 = makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta2);
-					ColorScheme s4 = makeVec3(canvasX - m * SC, canvasY - n * SC, theta2);
+					Vector3 s1 = makeVec3(canvasX + m * SC, canvasY + n * SC, theta2);
+					Vector3 s2 = makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta2);
+					Vector3 s3 = makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta2);
+					Vector3 s4 = makeVec3(canvasX - m * SC, canvasY - n * SC, theta2);
 
 					createPatch(s1, s2, s3, s4, block);
 					createPatch(makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta1), makeVec3(_canvasX - m * SC, _canvasY - n * SC, theta2), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta2), makeVec3(_canvasX + m * SC, _canvasY + n * SC, theta1), block);
@@ -5531,10 +5531,10 @@ public class ChartRenderer extends RefCounted {
         }
 
         // Side walls of the segment, wound by which edge lies above the base
-        ColorScheme corner1;
-        ColorScheme corner2;
-        ColorScheme corner3;
-        ColorScheme corner4;
+        Vector3 corner1;
+        Vector3 corner2;
+        Vector3 corner3;
+        Vector3 corner4;
         if (levels[correctedIndex2][index2] >= zValue0s && levels[correctedIndex2][index0] < zValue1s) {
             shape = createPatch(makeVec3(dx, levels[correctedIndex2][index0], sz), makeVec3(dx, levels[correctedIndex2][index0], dz),
                     makeVec3(sx, levels[correctedIndex2][index2], dz), makeVec3(sx, levels[correctedIndex2][index2], sz), markersEndStart);
@@ -5695,7 +5695,7 @@ public class ChartRenderer extends RefCounted {
 
           final boolean isArea = type instanceof ChartTypeBase2;
           final boolean isAreaLike = isArea || type instanceof ChartGroup2;
-          ColorScheme op = null;
+          Vector3 op = null;
 
           final ChartElement coord = (ChartElement) BinaryIo.itemAt(elements, currentSeries);
 
@@ -5802,9 +5802,9 @@ public class ChartRenderer extends RefCounted {
     // This dereferences chart before the null check on the next line, so a null chart throws here.
     boolean f3d = chart.flag || wall;
     final boolean axis = chart instanceof OptionNode;
-    ColorScheme cofsc = makeVec3(0.5f, 0.5f, (float) (axis ? 0.5 : 0.0));
+    Vector3 cofsc = makeVec3(0.5f, 0.5f, (float) (axis ? 0.5 : 0.0));
     final boolean flat = chart != null ? chart.flag : false;
-    final ColorScheme[] corners = new ColorScheme[2];
+    final Vector3[] corners = new Vector3[2];
 
     if (wall) {
       corners[0] = makeVec3(0, 0, 0);
@@ -7545,7 +7545,7 @@ public class ChartRenderer extends RefCounted {
   }
 
     public void renderArc(BarChartBase plot, PointF2 start,
-                          PointF2 end, ColorScheme col,
+                          PointF2 end, Vector3 col,
                           ChartSeriesBlock mesh, boolean invert, BarSeries bar) {
         // copy of the mesh settings, used for the flat side and cap faces
         ChartSeriesBlock flatMesh = new ChartSeriesBlock();
@@ -7625,9 +7625,9 @@ public class ChartRenderer extends RefCounted {
 
                 float left   = uB - x0c;
                 float bottom = vA - x1c;
-                ColorScheme T0 = makeVec3(left, bottom, posZ);
+                Vector3 T0 = makeVec3(left, bottom, posZ);
                 float top    = vA - y1c;
-                ColorScheme T1 = makeVec3(left, top, posZ);
+                Vector3 T1 = makeVec3(left, top, posZ);
                 float right  = uB - y0c;
 
                 ShapeProperties5 q = createPatch(T0, T1, makeVec3(right, top, posZ), makeVec3(right, bottom, posZ), mesh);
@@ -7659,7 +7659,7 @@ public class ChartRenderer extends RefCounted {
                 }
             }
 
-            ColorScheme v0, v1, v2, v3;
+            Vector3 v0, v1, v2, v3;
             // Closes the box with the two end caps. Which pair of corners forms the caps depends
             // on orientation.
             if (!reversed) {
@@ -7691,16 +7691,16 @@ public class ChartRenderer extends RefCounted {
                     double base = uB;
                     double radius = murLen;
                     double next = angleB;
-                    ColorScheme T0 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
+                    Vector3 T0 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
                             (float) (radius * MathUtil.sin(next)));
                     double cur = angleA;
-                    ColorScheme T1 = makeVec3((float) (base + (MathUtil.cos(cur) + 1.0) * radius), vB,
+                    Vector3 T1 = makeVec3((float) (base + (MathUtil.cos(cur) + 1.0) * radius), vB,
                             (float) (MathUtil.sin(cur) * radius));
                     float centre = uB + murLen;
                     // Repeating the centre vertex turns the quad into a triangle, giving one slice
                     // of the end disc.
                     createPatch(T0, T1, makeVec3(centre, vB, 0.0F), makeVec3(centre, vB, 0.0F), flatMesh);
-                    ColorScheme T2 = makeVec3((float) ((MathUtil.cos(cur) + 1.0) * radius + base), vA,
+                    Vector3 T2 = makeVec3((float) ((MathUtil.cos(cur) + 1.0) * radius + base), vA,
                             (float) (MathUtil.sin(cur) * radius));
                     float curX = (float) ((MathUtil.cos(cur) + 1.0) * radius + base);
                     // Reduces to vB, the opposite end of the cylinder wall from vA.
@@ -7720,10 +7720,10 @@ public class ChartRenderer extends RefCounted {
                     double base = uB;
                     double radius = murLen;
                     double next = angleB;
-                    ColorScheme T0 = makeVec3(vB, (float) ((MathUtil.sin(next) + 1.0) * radius + base),
+                    Vector3 T0 = makeVec3(vB, (float) ((MathUtil.sin(next) + 1.0) * radius + base),
                             (float) (MathUtil.cos(next) * radius));
                     double cur = angleA;
-                    ColorScheme T1 = makeVec3(vB, (float) (base + (MathUtil.sin(cur) + 1.0) * radius),
+                    Vector3 T1 = makeVec3(vB, (float) (base + (MathUtil.sin(cur) + 1.0) * radius),
                             (float) (MathUtil.cos(cur) * radius));
                     float centre = uB + murLen;
                     createPatch(T0, T1, makeVec3(vB, centre, 0.0F), makeVec3(vB, centre, 0.0F), mesh);
@@ -7772,12 +7772,12 @@ public class ChartRenderer extends RefCounted {
                             double base = uB;
                             double radius = murLen;
                             double cur = angleA;
-                            ColorScheme T0 = makeVec3((float) (base + (MathUtil.cos(cur) + 1.0) * radius), vB,
+                            Vector3 T0 = makeVec3((float) (base + (MathUtil.cos(cur) + 1.0) * radius), vB,
                                     (float) (radius * MathUtil.sin(cur)));
                             double next = angleB;
-                            ColorScheme T1 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
+                            Vector3 T1 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
                                     (float) (MathUtil.sin(next) * radius));
-                            ColorScheme T2 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
+                            Vector3 T2 = makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vB,
                                     (float) (MathUtil.sin(next) * radius));
                             float centre = uB + murLen;
                             // T1 and T2 are the same point, so this quad is a triangle from the
@@ -7793,11 +7793,11 @@ public class ChartRenderer extends RefCounted {
                             double base = uB;
                             double radius = murLen;
                             double cur = angleA;
-                            ColorScheme T0 = makeVec3((float) ((MathUtil.cos(cur) + 1.0) * radius + base), vA,
+                            Vector3 T0 = makeVec3((float) ((MathUtil.cos(cur) + 1.0) * radius + base), vA,
                                     (float) (MathUtil.sin(cur) * radius));
                             float centre = uB + murLen;
                             // When not degenerate the apex sits at vB and the base ring at vA.
-                            ColorScheme T1 = makeVec3(centre, vB, 0.0F);
+                            Vector3 T1 = makeVec3(centre, vB, 0.0F);
                             double next = angleB;
                             createPatch(T0, T1,
                                     makeVec3((float) (base + (MathUtil.cos(next) + 1.0) * radius), vA,
@@ -7814,12 +7814,12 @@ public class ChartRenderer extends RefCounted {
                         double base = uB;
                         double radius = murLen;
                         double cur = angleA;
-                        ColorScheme T0 = makeVec3(vB, (float) ((MathUtil.sin(cur) + 1.0) * radius + base),
+                        Vector3 T0 = makeVec3(vB, (float) ((MathUtil.sin(cur) + 1.0) * radius + base),
                                 (float) (MathUtil.cos(cur) * radius));
                         double next = angleB;
-                        ColorScheme T1 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
+                        Vector3 T1 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
                                 (float) (MathUtil.cos(next) * radius));
-                        ColorScheme T2 = makeVec3(vB, (float) ((MathUtil.sin(next) + 1.0) * radius + base),
+                        Vector3 T2 = makeVec3(vB, (float) ((MathUtil.sin(next) + 1.0) * radius + base),
                                 (float) (MathUtil.cos(next) * radius));
                         float centre = uB + murLen;
                         createPatch(T0, T1, T2, makeVec3(vA, centre, 0.0F), flatMesh);
@@ -7831,12 +7831,12 @@ public class ChartRenderer extends RefCounted {
                         double base = uB;
                         double radius = murLen;
                         double cur = angleA;
-                        ColorScheme T0 = makeVec3(vB, (float) ((MathUtil.sin(cur) + 1.0) * radius + base),
+                        Vector3 T0 = makeVec3(vB, (float) ((MathUtil.sin(cur) + 1.0) * radius + base),
                                 (float) (MathUtil.cos(cur) * radius));
                         double next = angleB;
-                        ColorScheme T1 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
+                        Vector3 T1 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
                                 (float) (radius * MathUtil.cos(next)));
-                        ColorScheme T2 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
+                        Vector3 T2 = makeVec3(vB, (float) (base + (MathUtil.sin(next) + 1.0) * radius),
                                 (float) (MathUtil.cos(next) * radius));
                         float centre = uB + murLen;
                         ShapeProperties5 q0 = createPatch(T0, T1, T2, makeVec3(vA, centre, 0.0F), mesh);
@@ -7846,9 +7846,9 @@ public class ChartRenderer extends RefCounted {
                         double vBase = vA;
                         // The extra fan uses vA as its origin along y. This gives the reversed
                         // cone a second cap anchored at uB.
-                        ColorScheme T3 = makeVec3(uB, (float) ((MathUtil.cos(cur) + 1.0) * radius + vBase),
+                        Vector3 T3 = makeVec3(uB, (float) ((MathUtil.cos(cur) + 1.0) * radius + vBase),
                                 (float) (MathUtil.sin(cur) * radius));
-                        ColorScheme T4 = makeVec3(uB, (float) (vBase + (MathUtil.cos(next) + 1.0) * radius),
+                        Vector3 T4 = makeVec3(uB, (float) (vBase + (MathUtil.cos(next) + 1.0) * radius),
                                 (float) (radius * MathUtil.sin(next)));
                         float topV = vA + murLen;
                         createPatch(T3, T4, makeVec3(uB, topV, 0.0F), makeVec3(uB, topV, 0.0F), mesh);
@@ -7889,10 +7889,10 @@ public class ChartRenderer extends RefCounted {
                         double c = centre;
                         double rA = murA;
                         double cur = angleA;
-                        ColorScheme T0 = makeVec3((float) (c + MathUtil.cos(cur) * rA), vA,
+                        Vector3 T0 = makeVec3((float) (c + MathUtil.cos(cur) * rA), vA,
                                 (float) (rA * MathUtil.sin(cur)));
                         double rB = murB;
-                        ColorScheme T1 = makeVec3((float) (c + MathUtil.cos(cur) * rB), vB,
+                        Vector3 T1 = makeVec3((float) (c + MathUtil.cos(cur) * rB), vB,
                                 (float) (rB * MathUtil.sin(cur)));
                         double next = angleB;
                         createPatch(T0, T1,
@@ -7909,10 +7909,10 @@ public class ChartRenderer extends RefCounted {
                         double c = centre;
                         double rA = murA;
                         double cur = angleA;
-                        ColorScheme P0 = makeVec3(vA, (float) (MathUtil.sin(cur) * rA + c),
+                        Vector3 P0 = makeVec3(vA, (float) (MathUtil.sin(cur) * rA + c),
                                 (float) (MathUtil.cos(cur) * rA));
                         double rB = murB;
-                        ColorScheme P1 = makeVec3(vB, (float) (c + MathUtil.sin(cur) * rB),
+                        Vector3 P1 = makeVec3(vB, (float) (c + MathUtil.sin(cur) * rB),
                                 (float) (rB * MathUtil.cos(cur)));
                         double next = angleB;
                         createPatch(P0, P1,
@@ -7974,43 +7974,43 @@ public class ChartRenderer extends RefCounted {
      * forward vector, the rotated axis, and a point gs units from corner0 along a. Callers index
      * into this order.
      */
-    public ColorScheme[] computeCorners(ColorScheme target, float depth, boolean planar) {
+    public Vector3[] computeCorners(Vector3 target, float depth, boolean planar) {
         float startAngle = this.startAngle;
         float elapsed = this.elapsed;
         // Only the horizontal rotation feeds forward, so forward always lies in the y = 0 plane.
         double yaw = startAngle;
-        ColorScheme forward = makeVec3((float) -MathUtil.cos(yaw), 0.0F, (float) -MathUtil.sin(yaw));
+        Vector3 forward = makeVec3((float) -MathUtil.cos(yaw), 0.0F, (float) -MathUtil.sin(yaw));
 
         // A quarter turn from yaw. The light vector is then tilted upward by elapsed.
         double pitch = yaw + 1.570796326794895;
         double pitchCos = MathUtil.cos(pitch);
         double lift = elapsed;
-        ColorScheme light = makeVec3(
+        Vector3 light = makeVec3(
             (float) (pitchCos * MathUtil.cos(lift)),
             (float) MathUtil.sin(lift),
             (float) (MathUtil.sin(pitch) * MathUtil.cos(lift)));
         // The normal is perpendicular to both forward and light. It is used to build the rotated
         // axis and the offset for corner1.
-        ColorScheme normal = cross(forward, light);
+        Vector3 normal = cross(forward, light);
 
         // In planar mode the angle is chosen to cancel the x component of the rotated axis.
         // Otherwise pi/2 makes the axis equal the normal.
         double ang = planar ? (float) MathUtil.atan(-forward.x / normal.x) : 1.5707964F;
         float s = (float) MathUtil.cos(ang), t = (float) MathUtil.sin(ang);
-        ColorScheme axis = makeVec3(forward.x * s + normal.x * t, forward.y * s + normal.y * t, forward.z * s + normal.z * t);
+        Vector3 axis = makeVec3(forward.x * s + normal.x * t, forward.y * s + normal.y * t, forward.z * s + normal.z * t);
 
-        ColorScheme a = normalize(makeVec3(-light.x, -light.y, -light.z));
-        ColorScheme b = makeVec3(-normal.x, -normal.y, -normal.z);
-        ColorScheme corner0 = makeVec3(target.x + a.x, target.y + a.y, target.z + a.z);
+        Vector3 a = normalize(makeVec3(-light.x, -light.y, -light.z));
+        Vector3 b = makeVec3(-normal.x, -normal.y, -normal.z);
+        Vector3 corner0 = makeVec3(target.x + a.x, target.y + a.y, target.z + a.z);
         // corner1 moves from corner0 by half the sum of forward and the negated normal.
-        ColorScheme corner1 = makeVec3((float) (corner0.x + (forward.x + b.x) * 0.5), (float) (corner0.y + (forward.y + b.y) * 0.5),
+        Vector3 corner1 = makeVec3((float) (corner0.x + (forward.x + b.x) * 0.5), (float) (corner0.y + (forward.y + b.y) * 0.5),
                 (float) (corner0.z + (forward.z + b.z) * 0.5));
 
-        ColorScheme axis2 = makeVec3(-forward.x, -forward.y, -forward.z);
+        Vector3 axis2 = makeVec3(-forward.x, -forward.y, -forward.z);
         // Planar mode or zero depth gives a fixed reach of 100. Otherwise reach shrinks with
         // depth: depth 0.9 gives 1/1.0 - 0.9 = 0.1, and depth 1 gives about 0.009.
         float gs = (float) (!planar && depth != 0.0F ? 1.0 / (depth + 0.1) + -0.9 : 100.0);
-        return new ColorScheme[]{corner0, a, corner1, axis2, axis,
+        return new Vector3[]{corner0, a, corner1, axis2, axis,
                 makeVec3(corner0.x + a.x * gs, corner0.y + a.y * gs, corner0.z + a.z * gs)};
     }
     public ObjectList dataItems = null;

@@ -71,11 +71,11 @@ class ShapeProperties5 extends RefCounted {
     }
   }
 
-  public ColorScheme getFillPaint() {
+  public Vector3 getFillPaint() {
     return fillPaint;
   }
 
-  public void setFillPaint(ColorScheme paint) {
+  public void setFillPaint(Vector3 paint) {
     // Same-instance check comes first; without it, releasing the old value could free the object
     // before it is retained again.
     if (paint == fillPaint) {
@@ -86,27 +86,27 @@ class ShapeProperties5 extends RefCounted {
       fillPaint = null;
     }
     // Null clears the slot; a non-null paint gains one retain that this object now owns.
-    fillPaint = paint != null ? (ColorScheme) paint.retain() : null;
+    fillPaint = paint != null ? (Vector3) paint.retain() : null;
   }
 
   /**
    * Start and end are swapped independently; passing the current value for either leaves that one
    * untouched.
    */
-  public void setStartEndMarkers(ColorScheme start, ColorScheme end) {
+  public void setStartEndMarkers(Vector3 start, Vector3 end) {
     if (start != startMarker) {
       if (startMarker != null) {
         startMarker.release();
         startMarker = null;
       }
-      startMarker = start == null ? null : (ColorScheme) start.retain();
+      startMarker = start == null ? null : (Vector3) start.retain();
     }
     if (end != endMarker) {
       if (endMarker != null) {
         endMarker.release();
         endMarker = null;
       }
-      endMarker = end != null ? (ColorScheme) end.retain() : null;
+      endMarker = end != null ? (Vector3) end.retain() : null;
     }
   }
 
@@ -129,11 +129,11 @@ class ShapeProperties5 extends RefCounted {
     enabled = value;
   }
 
-  public ColorScheme getStrokePaint() {
+  public Vector3 getStrokePaint() {
     return strokePaint;
   }
 
-  public void setStrokePaint(ColorScheme paint) {
+  public void setStrokePaint(Vector3 paint) {
     if (paint == strokePaint) {
       return;
     }
@@ -141,14 +141,14 @@ class ShapeProperties5 extends RefCounted {
       strokePaint.release();
       strokePaint = null;
     }
-    strokePaint = paint != null ? (ColorScheme) paint.retain() : null;
+    strokePaint = paint != null ? (Vector3) paint.retain() : null;
   }
 
   public void setLocked(boolean value) {
     locked = value;
   }
 
-  public void setShadowPaint(ColorScheme paint) {
+  public void setShadowPaint(Vector3 paint) {
     if (paint == shadowPaint) {
       return;
     }
@@ -156,14 +156,14 @@ class ShapeProperties5 extends RefCounted {
       shadowPaint.release();
       shadowPaint = null;
     }
-    shadowPaint = paint != null ? (ColorScheme) paint.retain() : null;
+    shadowPaint = paint != null ? (Vector3) paint.retain() : null;
   }
 
-  public ColorScheme getShadowPaint() {
+  public Vector3 getShadowPaint() {
     return shadowPaint;
   }
 
-  public void setTextPaint(ColorScheme paint) {
+  public void setTextPaint(Vector3 paint) {
     if (paint == textPaint) {
       return;
     }
@@ -171,14 +171,14 @@ class ShapeProperties5 extends RefCounted {
       textPaint.release();
       textPaint = null;
     }
-    textPaint = paint != null ? (ColorScheme) paint.retain() : null;
+    textPaint = paint != null ? (Vector3) paint.retain() : null;
   }
 
-  public ColorScheme getTextPaint() {
+  public Vector3 getTextPaint() {
     return textPaint;
   }
 
-  public void setOutlinePaint(ColorScheme outlinePaint) {
+  public void setOutlinePaint(Vector3 outlinePaint) {
     if (outlinePaint == this.outlinePaint) {
       return;
     }
@@ -186,14 +186,14 @@ class ShapeProperties5 extends RefCounted {
       this.outlinePaint.release();
       this.outlinePaint = null;
     }
-    this.outlinePaint = outlinePaint != null ? (ColorScheme) outlinePaint.retain() : null;
+    this.outlinePaint = outlinePaint != null ? (Vector3) outlinePaint.retain() : null;
   }
 
-  public ColorScheme getStartMarker() {
+  public Vector3 getStartMarker() {
     return startMarker;
   }
 
-  public void setBgPaint(ColorScheme bgPaint) {
+  public void setBgPaint(Vector3 bgPaint) {
     if (bgPaint == this.bgPaint) {
       return;
     }
@@ -201,18 +201,18 @@ class ShapeProperties5 extends RefCounted {
       this.bgPaint.release();
       this.bgPaint = null;
     }
-    this.bgPaint = bgPaint != null ? (ColorScheme) bgPaint.retain() : null;
+    this.bgPaint = bgPaint != null ? (Vector3) bgPaint.retain() : null;
   }
 
-  public ColorScheme getEndMarker() {
+  public Vector3 getEndMarker() {
     return endMarker;
   }
 
-  public ColorScheme getOutlinePaint() {
+  public Vector3 getOutlinePaint() {
     return outlinePaint;
   }
 
-  public ColorScheme getBgPaint() {
+  public Vector3 getBgPaint() {
     return bgPaint;
   }
 
@@ -234,14 +234,14 @@ class ShapeProperties5 extends RefCounted {
    */
   public int zOrder;
   public float opacity;
-  public ColorScheme fillPaint;
-  public ColorScheme strokePaint;
-  public ColorScheme shadowPaint;
-  public ColorScheme textPaint;
-  public ColorScheme outlinePaint;
-  public ColorScheme bgPaint;
-  public ColorScheme startMarker;
-  public ColorScheme endMarker;
+  public Vector3 fillPaint;
+  public Vector3 strokePaint;
+  public Vector3 shadowPaint;
+  public Vector3 textPaint;
+  public Vector3 outlinePaint;
+  public Vector3 bgPaint;
+  public Vector3 startMarker;
+  public Vector3 endMarker;
   public ChartSeriesBlock pathData;
   public PointF2 extraData;
   public boolean dirty;
