@@ -886,10 +886,10 @@ public class ChartRenderer extends RefCounted {
 	public float footerOffset;
 	public float thickness;
 	public float fontSize;
-	public Graphics.Bounds contentBounds;
+	public GraphicsTypes.Bounds contentBounds;
 	public int mode;
-	public Graphics.Figure[] plotPoints;
-	public Graphics.Figure[] labelBounds;
+	public GraphicsTypes.Figure[] plotPoints;
+	public GraphicsTypes.Figure[] labelBounds;
 	public TextString[] labelNodes;
 	public int[] indexBuffer;
 	public boolean clipped;
@@ -899,14 +899,14 @@ public class ChartRenderer extends RefCounted {
 	public boolean angleLocked;
 	public ObjectVector axisOneData;
 	public ObjectVector axisTwoData;
-	public Graphics.Figure[] anchors;
+	public GraphicsTypes.Figure[] anchors;
 	public float elapsed;
 	public boolean animating;
-	public Graphics.Bounds cachedBounds;
+	public GraphicsTypes.Bounds cachedBounds;
 	public Vector3[] points;
 
 	// Draws the floor, gridlines, tick marks and axis lines of a chart, or the rings and spokes of a radar chart.
-	public void draw(GraphicsTypes.Canvas2 canvas, Graphics.Bounds renderBounds, ShapeGeometry geometry, ChartContainer container,
+	public void draw(GraphicsTypes.Canvas2 canvas, GraphicsTypes.Bounds renderBounds, ShapeGeometry geometry, ChartContainer container,
 		float strokeWidth)
 	{
 		// A zero, negative or NaN width fails this test, so nothing is drawn; the later divisions
@@ -1240,7 +1240,7 @@ public class ChartRenderer extends RefCounted {
 	{
 		super();
 		values = null;
-		bounds = new Graphics.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+		bounds = new GraphicsTypes.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
 		angle = 0.0F;
 		angleOffset = 0.0F;
 		gap = 0.0F;
@@ -1278,7 +1278,7 @@ public class ChartRenderer extends RefCounted {
 		fontSize = 72.0F;
 		series = null;
 		style = null;
-		contentBounds = new Graphics.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+		contentBounds = new GraphicsTypes.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
 		mode = 0;
 		plotPoints = null;
 		labelBounds = null;
@@ -1292,7 +1292,7 @@ public class ChartRenderer extends RefCounted {
 		startAngle = 0.0F;
 		elapsed = 0.0F;
 		animating = false;
-		cachedBounds = new Graphics.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
+		cachedBounds = new GraphicsTypes.Bounds(0.0F, 0.0F, 0.0F, 0.0F);
 		points = null;
 		tilt = 0.0F;
 		labelValues = null;
@@ -8027,7 +8027,7 @@ public class ChartRenderer extends RefCounted {
      * row is null. For example, with maxValue 0, minValue 100, a value of 25, and neither stacked
      * nor normalized, the result is 1 - 25/100 = 0.75.
      */
-    public float[][] computeLevelRatios(Graphics.Bounds bounds, Cell2 series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
+    public float[][] computeLevelRatios(GraphicsTypes.Bounds bounds, Cell2 series, float maxValue, float minValue, float[] minValues, float[] maxValues) {
         // This is the signed extent used as the divisor below. The parameters are subtracted in
         // this order, minValue minus maxValue, so a zero extent gives a non-finite ratio.
         float valueSpan = minValue - maxValue;
@@ -8247,7 +8247,7 @@ public class ChartRenderer extends RefCounted {
      * result is zero-sized at the top-left corner when either the title text or the title is
      * absent.
      */
-    public Graphics.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, float scaleValue) {
+    public GraphicsTypes.Bounds computeLabelBounds(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, float scaleValue) {
         float x = bounds.getLeft();
         float y = bounds.getTop();
         float width = 0f;
@@ -8258,7 +8258,7 @@ public class ChartRenderer extends RefCounted {
         TextString text = getTitle(plot);
 
         if (text != null && title != null) {
-            Graphics.Measure size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new Graphics.Measure(bounds.getRight(), bounds.getRight()), 2);
+            GraphicsTypes.Measure size = renderer.measureText(text, buildTextBlock(title, renderer, plot, null, scaleValue, true), new GraphicsTypes.Measure(bounds.getRight(), bounds.getRight()), 2);
             ValueRef titleToUse = (chart != null) ? chart.title : null;
             width = size.getX();
             height = size.getY();
@@ -8282,7 +8282,7 @@ public class ChartRenderer extends RefCounted {
             }
         }
 
-        return new Graphics.Bounds(x, y, width, height);
+        return new GraphicsTypes.Bounds(x, y, width, height);
     }
 
     /**
@@ -8414,7 +8414,7 @@ public class ChartRenderer extends RefCounted {
      * least-squares trend line. Canvas state is opened by flush and closed by reset, and the
      * helper renderer is released at the end.
      */
-    public void drawSeries2(GraphicsTypes.Canvas2 renderer, Graphics.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
+    public void drawSeries2(GraphicsTypes.Canvas2 renderer, GraphicsTypes.Bounds bounds, ChartItem plot, Cell2 series, float strokeWidthFactor) {
         Node2 node = (Node2) (pointCount > 0 ? BinaryIo.itemAt((ObjectVector) series.entries, 0) : null);
 
         CrossBetweenValue crossBetween = (style != null ? style.crossBetween : null);

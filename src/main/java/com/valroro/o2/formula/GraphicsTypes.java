@@ -53,6 +53,39 @@ public class GraphicsTypes
     public float getBottom(){ return bottom; }
   }
 
+  /** A rectangle given by its top-left corner and its size. */
+  public static class Bounds extends RefCounted
+  {
+    protected float x = 0.0f;
+    protected float y = 0.0f;
+    protected float width = 0.0f;
+    protected float height = 0.0f;
+
+    public Bounds( float x, float y, float width, float height )
+    {
+      this.x = x;
+      this.y = y;
+      this.width = width;
+      this.height = height;
+    }
+
+    public float getX(){ return x; }
+
+    public float getY(){ return y; }
+
+    public float getWidth(){ return width; }
+
+    public float getHeight(){ return height; }
+
+    public float getLeft(){ return x; }
+
+    public float getTop(){ return y; }
+
+    public float getRight(){ return x + width; }
+
+    public float getBottom(){ return y + height; }
+  }
+
   // Default implementations draw nothing and return null or zero values.
   public static class Canvas2 extends RefCounted
   {
