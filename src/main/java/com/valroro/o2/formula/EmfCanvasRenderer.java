@@ -296,7 +296,7 @@ public class EmfCanvasRenderer extends RefCounted {
 			CanvasConstants.PathDrawMode path_draw_mode = CanvasConstants.PathDrawMode._o2canvas_pdm_eo_fill_stroke;
 			RecordMap all_state_records = new RecordMap();
 			MetafileRecords.LogBrush active_pen_state = new MetafileRecords.LogBrush();
-			GraphicsTypes.Position currentPoint = new GraphicsTypes.Position(0.0F, 0.0F);
+			GraphicsTypes.Point2 currentPoint = new GraphicsTypes.Point2(0.0F, 0.0F);
 			BoxTypes.OctetQuadBoxB _color = makeColor((byte) -1, (byte) -1, (byte) -1);
 
 			setPenState(active_pen_state, 0, _color, 0);
@@ -746,7 +746,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						float y = lt_rec_.point.y;
 
 						if (pathDepth == 0) {
-							scr.drawLine(currentPoint, new GraphicsTypes.Position(x, y));
+							scr.drawLine(currentPoint, new GraphicsTypes.Point2(x, y));
 							currentPoint.setX(x);
 							currentPoint.setY(y);
 						} else {
@@ -1100,7 +1100,7 @@ public class EmfCanvasRenderer extends RefCounted {
 						scr.flush();
 						scr.setOrigin(text_x, text_y);
 						scr.rotate(font_angle);
-						scr.drawText(textsrc, new GraphicsTypes.Position(0.0F, 0.0F), ofsdim);
+						scr.drawText(textsrc, new GraphicsTypes.Point2(0.0F, 0.0F), ofsdim);
 						scr.reset();
 						if (etw_rec_.graphicsMode == 1 && paintingStatus == 1 && !readStateFlag(saved_canvasState)) {
 							scr.reset();

@@ -13,8 +13,8 @@ import com.valroro.o2.xml.XmlElement;
  * (0, 0).
  */
 class Line extends ExtensibleElement {
-    public Point start;
-    public Point end;
+    public Point2 start;
+    public Point2 end;
 
     public Line() {
         this.start = null;
@@ -22,18 +22,18 @@ class Line extends ExtensibleElement {
     }
 
     public double getStartX() {
-        Point point = this.start;
+        Point2 point = this.start;
         return point != null ? point.getX() : 0.0D;
     }
 
     /**
-     * An existing start point is reused in place, so any other holder of that Point sees the new
+     * An existing start point is reused in place, so any other holder of that Point2 sees the new
      * coordinates.
      */
     public void setStart(double x, double y) {
-        Point point = this.start;
+        Point2 point = this.start;
         if (point == null) {
-            point = new Point();
+            point = new Point2();
         }
         this.start = point;
         point.setXY(x, y);
@@ -43,12 +43,12 @@ class Line extends ExtensibleElement {
         // Endpoints are deep-copied as new Points. An endpoint that is null here leaves the other
         // line's endpoint untouched rather than clearing it.
         if (this.start != null) {
-            other.start = new Point();
+            other.start = new Point2();
             this.start.copyTo(other.start);
         }
 
         if (this.end != null) {
-            other.end = new Point();
+            other.end = new Point2();
             this.end.copyTo(other.end);
         }
     }
@@ -60,14 +60,14 @@ class Line extends ExtensibleElement {
         double startY = BinaryIo.cursorDouble(reader);
         double endX = BinaryIo.cursorDouble(reader);
         double endY = BinaryIo.cursorDouble(reader);
-        Point s = this.start;
+        Point2 s = this.start;
         if (s == null) {
-            s = new Point();
+            s = new Point2();
         }
         this.start = s;
-        Point e = this.end;
+        Point2 e = this.end;
         if (e == null) {
-            e = new Point();
+            e = new Point2();
         }
         this.end = e;
         s.setXY(startX, startY);
@@ -113,26 +113,26 @@ class Line extends ExtensibleElement {
     }
 
     public double getStartY() {
-        Point point = this.start;
+        Point2 point = this.start;
         return point != null ? point.getY() : 0.0D;
     }
 
     public void setEnd(double x, double y) {
-        Point point = this.end;
+        Point2 point = this.end;
         if (point == null) {
-            point = new Point();
+            point = new Point2();
         }
         this.end = point;
         point.setXY(x, y);
     }
 
     public double getEndX() {
-        Point point = this.end;
+        Point2 point = this.end;
         return point != null ? point.getX() : 0.0D;
     }
 
     public double getEndY() {
-        Point point = this.end;
+        Point2 point = this.end;
         return point != null ? point.getY() : 0.0D;
     }
 
@@ -142,7 +142,7 @@ class Line extends ExtensibleElement {
 
     @Override
     public void onDealloc() {
-        Point point = this.start;
+        Point2 point = this.start;
         if (point != null) {
             point.release();
             this.start = null;
