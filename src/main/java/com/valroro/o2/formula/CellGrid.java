@@ -1854,7 +1854,7 @@ public void updateContent(TextString content) {
     public void insertColumnsSpans(int startCol, int count) {
     	// Inclusive last inserted column; e.g. startCol 3, count 2 gives endCol 4.
     	int endCol = startCol + count - 1;
-    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	int numSpans = BinaryIo.countOf((ObjectList) clipboard);
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
@@ -1883,7 +1883,7 @@ public void updateContent(TextString content) {
      */
     public void deleteColumnsSpans(int startCol, int count) {
     	int endCol = startCol + count - 1;
-    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	int numSpans = BinaryIo.countOf((ObjectList) clipboard);
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
@@ -1926,7 +1926,7 @@ public void updateContent(TextString content) {
     public void insertRowsSpans(int startRow, int count) {
     	// Inclusive last inserted row, handled the same way as insertColumnsSpans on rows.
     	int endRow = startRow + count - 1;
-    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	int numSpans = BinaryIo.countOf((ObjectList) clipboard);
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
@@ -1950,7 +1950,7 @@ public void updateContent(TextString content) {
      */
     public void deleteRowsSpans(int startRow, int count) {
     	int endRow = startRow + count - 1;
-    	int numSpans = BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard);
+    	int numSpans = BinaryIo.countOf((ObjectList) clipboard);
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
@@ -2435,7 +2435,7 @@ public void updateContent(TextString content) {
     public void removeSpanAt(int x, int y) {
     	if (clipboard != null) {
     		for (int i = 0, num =
-    				BinaryIo.countOf((com.valroro.collect.ItemCollection) clipboard); i < num; i++) {
+    				BinaryIo.countOf((ObjectList) clipboard); i < num; i++) {
     			com.valroro.o2.formula.FormatEntry entry =
     					(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
     			// Only the span starting exactly at (x, y) is removed, and at most one.

@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.base.ItemCollection;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 
@@ -19,10 +19,10 @@ class PreviousRowToken extends NestedToken
     {
         TextString row;
         // An empty nested list yields null, and the nested list must not be null here.
-        if (!BinaryIo.isEmpty((ItemCollection) this.nested.items))
+        if (!BinaryIo.isEmpty((ObjectList) this.nested.items))
         {
             // The last entry is at index size - 1; for three entries that is index 2.
-            RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ItemCollection) this.nested.items) - 1);
+            RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
             char id = last.offset.value;
             row = BuiltinFormatIds.buildSplitFormat((last.range.startColumn + 1), id, 65535, id, true, false, true, false);
         }

@@ -9,7 +9,7 @@ import com.valroro.collect.ByteArrayHolder;
 import com.valroro.collect.CharHolder;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
-import com.valroro.base.ItemCollection;
+import com.valroro.collect.ObjectList;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
@@ -86,7 +86,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public int sheetIndexAt(int index, final boolean includeHidden) {
     // Maps the n-th worksheet (optionally counting dialog sheets) to its position in the sheet list
 
-    final int count = BinaryIo.countOf((ItemCollection) sheets);
+    final int count = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < count; i++) {
       final SheetBase s = (SheetBase) BinaryIo.itemAt(sheets, i);
@@ -198,7 +198,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     globalRecords.applyRange(visitor);
 
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
       ((SheetBase)BinaryIo.itemAt(sheets, i)).applyRange(visitor);
@@ -213,7 +213,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     globalRecords.applyAction(action);
 
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
       ((SheetBase)BinaryIo.itemAt(sheets, i)).applyChange(action);
@@ -243,7 +243,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * same order.
    */
   public boolean moveSheet(final int from, int to) {
-    final int n = BinaryIo.sizeOf((ItemCollection) sheets);
+    final int n = BinaryIo.sizeOf((ObjectList) sheets);
     boolean moved = true;
 
     if (to >= n) to = n - 1;
@@ -573,8 +573,8 @@ class SpreadsheetWorkbook extends RefCounted {
    * records refuse the insert, and in that case nothing is added to the sheet list.
    */
   public WorksheetSheet addWorksheet(final TextString name, int index) {
-    if (index > BinaryIo.sizeOf((ItemCollection) sheets)) {
-      index = BinaryIo.sizeOf((ItemCollection) sheets);
+    if (index > BinaryIo.sizeOf((ObjectList) sheets)) {
+      index = BinaryIo.sizeOf((ObjectList) sheets);
     }
 
     WorksheetSheet sheet;
@@ -1152,7 +1152,7 @@ class SpreadsheetWorkbook extends RefCounted {
       final SeriesListRecord series = (SeriesListRecord) palette.getHandler();
       // With a palette record, entry i maps to index i + 8. None of the fixed table applies in
       // this branch, even for colors that table contains.
-      final int n = BinaryIo.countOf((ItemCollection) series.items);
+      final int n = BinaryIo.countOf((ObjectList) series.items);
 
       for (int i = 0; i < n; i++) {
         final FormatRecord3 entry = (FormatRecord3) BinaryIo.itemAt(series.items, i);
@@ -1191,8 +1191,8 @@ class SpreadsheetWorkbook extends RefCounted {
 
             globalRecords.loadRecords(items);
 
-            if (!BinaryIo.isEmpty((ItemCollection) items)) {
-                final int n = BinaryIo.countOf((ItemCollection) items);
+            if (!BinaryIo.isEmpty((ObjectList) items)) {
+                final int n = BinaryIo.countOf((ObjectList) items);
 
                 success = true;
 
@@ -1290,7 +1290,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // Iterate the items to find the correct index
 
-    final int n = BinaryIo.countOf((ItemCollection) ramp.getItems());
+    final int n = BinaryIo.countOf((ObjectList) ramp.getItems());
 
     int index = -1;
     boolean missing = true;
@@ -1370,7 +1370,7 @@ class SpreadsheetWorkbook extends RefCounted {
     if (!globalRecords.checkWrite(stream)) return false;
 
     boolean ok = true;
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
       final SheetBase sheet = (SheetBase) BinaryIo.itemAt(sheets, i);
@@ -1421,7 +1421,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public int visibleIndexOf(int index, final boolean includeHidden) {
     // Maps a position in the sheet list to the worksheet count before it, or -1 if it isn't a worksheet
 
-    final int count = BinaryIo.countOf((ItemCollection) sheets);
+    final int count = BinaryIo.countOf((ObjectList) sheets);
     int visible = 0;
 
     for (int i = 0; i < count; i++) {
@@ -1499,7 +1499,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     if (palette != null) {
       final SeriesListRecord series = (SeriesListRecord) palette.getHandler();
-      final int n = BinaryIo.countOf((ItemCollection) series.items);
+      final int n = BinaryIo.countOf((ObjectList) series.items);
 
       for (int i = 0; i < n; i++) {
         final FormatRecord3 entry = (FormatRecord3) BinaryIo.itemAt(series.items, i);
@@ -1627,7 +1627,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public void collectSheets(final ObjectVector items) {
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
       BinaryIo.insertItem(items, (SheetBase) BinaryIo.itemAt(sheets, i), true);
@@ -1665,7 +1665,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * selected, or the one before it when it was last.
    */
   public boolean removeSheetAt(final int idx) {
-    int n = BinaryIo.sizeOf((ItemCollection) sheets);
+    int n = BinaryIo.sizeOf((ObjectList) sheets);
     // Found before removal, so it refers to the position the removed sheet had.
     final int pos = countLeadingHidden();
     boolean removed = true;
@@ -1697,7 +1697,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public int getSheetCount() {
-    return BinaryIo.sizeOf((ItemCollection) sheets);
+    return BinaryIo.sizeOf((ObjectList) sheets);
   }
 
   public void addCalcMode() {
@@ -1718,7 +1718,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public int countLeadingHidden() {
     // Returns the index of the first highlighted sheet, or the sheet count if there is none
 
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
     int result = 0;
 
     // With no highlighted sheet, the result equals the sheet count.
@@ -1743,7 +1743,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public void refreshAll() {
     globalRecords.clearMarks();
 
-    final int n = BinaryIo.countOf((ItemCollection) sheets);
+    final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
       ((SheetBase) BinaryIo.itemAt(sheets, i)).refresh();
