@@ -266,7 +266,7 @@ public class FreeformShape extends Shape {
    }
 
    @Override
-   public ShapeChild createInstance() {
+   public ShapeNode3 createInstance() {
       return new FreeformShape(this.parent, this.bounds2);
    }
 

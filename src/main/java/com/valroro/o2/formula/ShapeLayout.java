@@ -67,7 +67,7 @@ class ShapeLayout extends RefCounted {
 			py.setValue(y);
 	}
 
-	public static void computeChainExtent(ShapeChild n, DoubleHolder w, DoubleHolder h) {
+	public static void computeChainExtent(ShapeNode3 n, DoubleHolder w, DoubleHolder h) {
 		var w2 = w.getValue();
 		var h2 = h.getValue();
 		var parent = n.getParent();
@@ -96,7 +96,7 @@ class ShapeLayout extends RefCounted {
 	 * relative to the container origin, times the scale, plus the container position. The
 	 * half-size is then taken back off, using swapped scales when the child is rotated vertically.
 	 */
-	public static void computeChainOrigin(ShapeChild n, DoubleHolder px, DoubleHolder py) {
+	public static void computeChainOrigin(ShapeNode3 n, DoubleHolder px, DoubleHolder py) {
 		var p = n.getBounds();
 		var x = p.getX();
 		var y = p.getY();
@@ -136,7 +136,7 @@ class ShapeLayout extends RefCounted {
 	 * first inherited one, and then scales the incoming px/py by that product. px and py are read
 	 * here, so they must be non-null whenever the parent is a container.
 	 */
-	public static void computeChainScale(ShapeChild n, DoubleHolder px, DoubleHolder py) {
+	public static void computeChainScale(ShapeNode3 n, DoubleHolder px, DoubleHolder py) {
 		var x = 0.0;
 		var y = 0.0;
 		var parent = n.getParent();
@@ -167,7 +167,7 @@ class ShapeLayout extends RefCounted {
 	 * start as the child's own size and parent, and are then replaced by the chain head when a
 	 * chain is resolved.
 	 */
-	public static void computeChildExtent(ShapeChild n, DoubleHolder px, DoubleHolder py, DoubleHolder cx, DoubleHolder cy,
+	public static void computeChildExtent(ShapeNode3 n, DoubleHolder px, DoubleHolder py, DoubleHolder cx, DoubleHolder cy,
 																 ObjectHolder pg) {
 		var x = 0.0;
 		var y = 0.0;
@@ -225,7 +225,7 @@ class ShapeLayout extends RefCounted {
 			py.setValue(sy + y - h);
 	}
 
-	public static void rotateOffset(ShapeChild n, ShapeContainer system, DoubleHolder rx, DoubleHolder ry) {
+	public static void rotateOffset(ShapeNode3 n, ShapeContainer system, DoubleHolder rx, DoubleHolder ry) {
 		var x = rx.getValue();
 		var y = ry.getValue();
 		var rotation = system.getAbsoluteRotation();
@@ -289,7 +289,7 @@ class ShapeLayout extends RefCounted {
 		}
 	}
 
-	public static void updateShapeBounds(ShapeChild node, double nx1, double ny1, double nx2, double ny2) {
+	public static void updateShapeBounds(ShapeNode3 node, double nx1, double ny1, double nx2, double ny2) {
 		var bounds = node.getBoundingBox();
 		var w = node.getCachedX();
 		var h = node.getCachedY();
@@ -316,7 +316,7 @@ class ShapeLayout extends RefCounted {
 			bounds.release();
 	}
 
-	public static boolean isRotatedVertical(ShapeChild n) {
+	public static boolean isRotatedVertical(ShapeNode3 n) {
 		var rotation = n.getRotation();
 		return isVerticalAngle(new DoubleHolder(rotation));
 	}
@@ -391,7 +391,7 @@ class ShapeLayout extends RefCounted {
 	 * returns false when there is no parent or the parent is of another kind, and in that case
 	 * nothing is invalidated.
 	 */
-	public static boolean resizeShape(ShapeChild tableLayoutShape, double nx1, double ny1, double nx2, double ny2) {
+	public static boolean resizeShape(ShapeNode3 tableLayoutShape, double nx1, double ny1, double nx2, double ny2) {
 		var bounds = tableLayoutShape.getBoundingBox();
 		var w = tableLayoutShape.getCachedX();
 		var h = tableLayoutShape.getCachedY();
@@ -443,7 +443,7 @@ class ShapeLayout extends RefCounted {
 	 * Only freeform shapes whose preset name is one of these four keep their custom path; every
 	 * other freeform shape has it turned off.
 	 */
-	public static void disableNonPresetFill(ShapeChild sp) {
+	public static void disableNonPresetFill(ShapeNode3 sp) {
 		if (sp instanceof FreeformShape) {
 			var helper = (FreeformShape) sp;
 			if (!BinaryIo.matchesText(helper.getBounds2(), "roundRect")
@@ -497,7 +497,7 @@ class ShapeLayout extends RefCounted {
 	 * when empty is true, the minimum corner is set outright and empty is cleared; empty must be
 	 * non-null.
 	 */
-	public static void layoutConnectedShape(BooleanHolder empty, double w, double h, ShapeChild model,
+	public static void layoutConnectedShape(BooleanHolder empty, double w, double h, ShapeNode3 model,
 																	 DoubleHolder x1, DoubleHolder y1,
 																	 DoubleHolder x2, DoubleHolder y2) {
 		var x = new DoubleHolder(0.0f);
