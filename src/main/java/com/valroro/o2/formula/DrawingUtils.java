@@ -10,7 +10,6 @@ import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.FormatEnums.PatternHolder;
-import com.valroro.o2.formula.Shading.ShadingPattern;
 import com.valroro.o2.formula.TextBulletConstants.BulletType;
 import com.valroro.o2.formula.TextBulletConstants.ColorSourceType;
 import com.valroro.o2.xml.AttributeValue;
@@ -1512,7 +1511,7 @@ public class DrawingUtils extends RefCounted {
     RecordRef refAttrValue = new RecordRef();
     elem.getAttribute(prefix, "val", refAttrValue);
     TextString val = refAttrValue.detachText();
-    ShadingPattern patternType = ShapeFactory.parsePatternType(val);
+    FormatEnums.PatternType patternType = ShapeFactory.parsePatternType(val);
     if (pattern != null) {
       pattern.setValue(patternType);
     }

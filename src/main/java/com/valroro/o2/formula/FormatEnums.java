@@ -109,7 +109,32 @@ public class FormatEnums {
 
     /** Shading pattern of a paragraph or cell. */
     public enum PatternType {
-        _dspt_clear(0);
+        _dspt_clear(0),
+        _dspt_solid(1),
+        _dspt_pct5(2),
+        _dspt_pct10(3),
+        _dspt_pct20(4),
+        _dspt_pct25(5),
+        _dspt_pct30(6),
+        _dspt_pct40(7),
+        _dspt_pct50(8),
+        _dspt_pct60(9),
+        _dspt_pct70(10),
+        _dspt_pct75(11),
+        _dspt_pct80(12),
+        _dspt_pct90(13),
+        _dspt_horzStripe(14),
+        _dspt_vertStripe(15),
+        _dspt_reverseDiagStripe(16),
+        _dspt_diagStripe(17),
+        _dspt_horzCross(18),
+        _dspt_diagCross(19),
+        _dspt_thinHorzStripe(20),
+        _dspt_thinVertStripe(21),
+        _dspt_thinReverseDiagStripe(22),
+        _dspt_thinDiagStripe(23),
+        _dspt_thinHorzCross(24),
+        _dspt_thinDiagCross(25);
 
         private final int code;
 

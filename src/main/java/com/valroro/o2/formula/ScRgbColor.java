@@ -37,6 +37,8 @@ class ScRgbColor extends EffectBase {
     public BulletColor satOff = null;
     public ColorEffect shade = null;
     public ColorTransform tint = null;
+    /** The colour the r, g and b percentages (0..100000) give, packed 0xRRGGBBAA; opaque black until set. */
+    public int color = 255;
 
     /**
      * Starts with every transform slot empty, so releaseFields and the parsers can use null to
@@ -242,6 +244,12 @@ class ScRgbColor extends EffectBase {
             blue.valueText = attr.getValue(true);
         } else {
             ret = super.addAttribute(attr, ctx);
+        }
+        if (ret && (attr.equalsName("r") || attr.equalsName("g") || attr.equalsName("b"))) {
+            int shift = attr.equalsName("r") ? 24 : attr.equalsName("g") ? 16 : 8;
+            com.valroro.collect.TextString text = attr.getValue(true);
+            int channel = Math.max(0, Math.min(255, Math.round((text != null ? text.intValue() : 0) * 255f / 100000f)));
+            color = (color & ~(0xFF << shift)) | (channel << shift);
         }
 
         return ret;

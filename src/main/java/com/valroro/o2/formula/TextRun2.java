@@ -22,9 +22,9 @@ class TextRun2 extends EffectBase
 	
 	@Override
 	public boolean addAttribute(AttributeValue node0, RefHolder ctx) {
-		// The "r" attribute sets text; every other attribute falls through to the base class.
+		// The "r" attribute sets valueText; every other attribute falls through to the base class.
 		if(node0.equalsName("r")) {
-			this.text = node0.getValue(true);
+			this.valueText = node0.getValue(true);
 			return true;
 		}
 		{
