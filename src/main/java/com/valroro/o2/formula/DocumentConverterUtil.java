@@ -133,7 +133,7 @@ public class DocumentConverterUtil extends AnimationBase {
         source.ensureCells();
 
         // Transfer row properties
-        RowFlags rowFlags = source.getRowProperties();
+        FlaggedRecord rowFlags = source.getRowProperties();
         target.setState(rowFlags);
         if (rowFlags != null) {
             // The flags are released only after the target has taken them, so setState must not
@@ -3299,7 +3299,7 @@ public class DocumentConverterUtil extends AnimationBase {
         // true.
         BooleanHolder hasForeColor = new BooleanHolder(true);
         BooleanHolder hasBackColor = new BooleanHolder(true);
-        DocStyleTypes.PatternHolder pattern = new DocStyleTypes.PatternHolder(DocStyleTypes.PatternType._dspt_clear);
+        FormatEnums.PatternHolder pattern = new FormatEnums.PatternHolder(FormatEnums.PatternType._dspt_clear);
         boolean hasShading = props.readSpacingPair(foreColor, backColor, hasForeColor, hasBackColor, pattern);
 
         XmlElement tabs = props.getTabs();

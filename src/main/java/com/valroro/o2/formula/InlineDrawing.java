@@ -40,10 +40,10 @@ class InlineDrawing extends DrawingAnchorBase2 {
     for (int i = 0, count = BinaryIo.countOf((ObjectList)children); i < count; i++) {
       XmlElement x = (XmlElement)BinaryIo.itemAt2(children, i);
       if (x.equalsName("wp:cNvGraphicFramePr")) {
-        result.nonVisualProps = GraphicFrameProperties.parse(x, ctx);
+        result.graphicFrameProps = GraphicFrameProperties.parse(x, ctx);
       }
       else if (x.equalsName("wp:docPr")) {
-        result.docProperties = DrawingProperties.parse(x, ctx);
+        result.docProps = DrawingProperties.parse(x, ctx);
       }
       else if (x.equalsName("wp:effectExtent")) {
         result.effectExtent = EffectExtent.parse(x, ctx);

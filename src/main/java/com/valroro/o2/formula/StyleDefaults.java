@@ -43,7 +43,7 @@ class StyleDefaults extends RefCounted
       {
         // A default missing from the XML leaves its field null, and the getter then returns null.
         paraProps = new ParagraphProperties2(null);
-        paraProps.element = pPr;
+        paraProps.parent = pPr;
       }
     }
     XmlElement rPrDefault = element.findChildNamespaced(namespace, "rPrDefault", 0);
@@ -53,7 +53,7 @@ class StyleDefaults extends RefCounted
       if (rPr != null)
       {
         runProps = new RunProperties(null);
-        runProps.element = rPr;
+        runProps.parent = rPr;
       }
     }
     if (namespace != null)

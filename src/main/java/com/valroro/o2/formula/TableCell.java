@@ -24,7 +24,7 @@ class TableCell extends BodyContainer {
         return rows.createChild(this, counter);
     }
 
-    public void applyShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, DrawingTypes.PatternType pattern) {
+    public void applyShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, FormatEnums.PatternType pattern) {
         getCellProperties().setShading(foreground, background, foregroundAuto, backgroundAuto, pattern);
     }
 

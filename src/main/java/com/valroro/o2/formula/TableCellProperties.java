@@ -31,7 +31,7 @@ class TableCellProperties extends BidiProperty {
         this.margins = null;
     }
 
-    public void setShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, DrawingTypes.PatternType pattern) {
+    public void setShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, FormatEnums.PatternType pattern) {
         // Reuses an existing w:shd or adds one at position 0, so repeated calls overwrite the same
         // element.
         this.shading = this.parent.getOrAddChildAt("w:shd", false, 0);
@@ -137,7 +137,7 @@ class TableCellProperties extends BidiProperty {
             IntHolder backgroundColor = new IntHolder(-256);
             BooleanHolder foregroundAuto = new BooleanHolder(true);
             BooleanHolder backgroundAuto = new BooleanHolder(true);
-            DrawingTypes.PatternHolder pattern = new DrawingTypes.PatternHolder(DrawingTypes.PatternType._dspt_clear);
+            FormatEnums.PatternHolder pattern = new FormatEnums.PatternHolder(FormatEnums.PatternType._dspt_clear);
 
             DrawingUtils.readColorFillFormats(this.shading, foregroundColor, backgroundColor, foregroundAuto, backgroundAuto, pattern);
 

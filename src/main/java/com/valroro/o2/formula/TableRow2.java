@@ -133,7 +133,7 @@ class TableRow2 extends RelationPart {
         return total + 1;
     }
 
-    public RowFormat getRowProperties() {
+    public FlaggedRecord getRowProperties() {
         ensureCells();
 
         return this.rowProperties != null ? this.rowProperties.build() : null;

@@ -90,12 +90,12 @@ class TableRowProperties extends BidiProperty
 		return rowHeight;
 	}
 
-	public RowStyleInfo build()
+	public FlaggedRecord build()
 	{
 		// Passing false to initialize reads conditionalStyle, justification and cantSplit before
 		// they are used below.
 		initialize(false);
-		RowStyleInfo rowInfo = new RowStyleInfo();
+		FlaggedRecord rowInfo = new FlaggedRecord();
 		
 		if (conditionalStyle!=null)
 			rowInfo.setFlags(conditionalStyle.toStyleOptions());
