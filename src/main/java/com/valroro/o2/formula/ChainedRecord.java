@@ -79,7 +79,7 @@ class ChainedRecord extends FormatRule
 		{
 			setChild(new TextRunStyle());
 			// The count read above is passed on as the child body's size.
-			if(!getChild().readBody(paragraphOwner, interp, count)) ok = false;
+			if(!getChild().parseBytes(paragraphOwner, interp, count)) ok = false;
 		}
 		return ok;
 	}

@@ -30,7 +30,7 @@ class ChartText extends ChartElement
     {
         ChartText chartText = new ChartText(element);
         
-        chartText.applyContext(ref);
+        chartText.parse(ref);
         
         return chartText;
     }

@@ -111,7 +111,7 @@ class ColorScaleRule extends PercentileStats
 			}
 		}
 
-		errobj.dispose();
+		errobj.release();
 	}
 
 	public void setScale(FormatPair new_val)

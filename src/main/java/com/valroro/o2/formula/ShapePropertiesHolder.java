@@ -30,7 +30,7 @@ class ShapePropertiesHolder extends ChartElement
         
         // Context is applied before children are read; ChartTitle, TextBody7 and UpBars never call
         // applyContext.
-        holder.applyContext(ref);
+        holder.parse(ref);
         
         ObjectVector children = element.getChildren();
 		int count = countOf(children);
