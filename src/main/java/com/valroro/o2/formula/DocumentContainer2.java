@@ -185,14 +185,14 @@ class DocumentContainer2 extends CriteriaFilter {
 
 		if (header.recordType == (char) TextEnums.RecordType.RT_FontCollection10.getValue()) {
 			this.header = new FontCollection10Container();
-			this.header.setHeader(header);
+			this.header.onRecord(header);
 			ok = ok && this.header.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		while (header.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
 			TextMasterStyle10Atom style = new TextMasterStyle10Atom();
 			BinaryIo.insertItem(this.slides, style, false);
-			style.setHeader(header);
+			style.onRecord(header);
 			ok = ok && style.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 			if (!ok) {
@@ -201,20 +201,20 @@ class DocumentContainer2 extends CriteriaFilter {
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_TextDefaults10Atom.getValue()) {
 			this.defaults = new TextDefaults10Atom();
-			this.defaults.setHeader(header);
+			this.defaults.onRecord(header);
 			ok = ok && this.defaults.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_GridSpacing10Atom.getValue()) {
 			this.gridSpacing = new GridSpacingAtom();
-			this.gridSpacing.setHeader(header);
+			this.gridSpacing.onRecord(header);
 			ok = ok && this.gridSpacing.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		while (header.recordType == (char) TextEnums.RecordType.RT_CommentIndex10.getValue()) {
 			CommentIndexContainer comment = new CommentIndexContainer();
 			BinaryIo.insertItem(this.comments, comment, false);
-			comment.setHeader(header);
+			comment.onRecord(header);
 			ok = ok && comment.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 			if (!ok) {
@@ -223,43 +223,43 @@ class DocumentContainer2 extends CriteriaFilter {
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_FontEmbedFlags10Atom.getValue()) {
 			this.embedFlags = new FontEmbedFlags();
-			this.embedFlags.setHeader(header);
+			this.embedFlags.onRecord(header);
 			ok = ok && this.embedFlags.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 1) {
 			this.firstName = new ZeroCharSentinel();
-			this.firstName.setHeader(header);
+			this.firstName.onRecord(header);
 			ok = ok && this.firstName.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && header.instance == 2) {
 			this.secondName = new DefaultBohItem();
-			this.secondName.setHeader(header);
+			this.secondName.onRecord(header);
 			ok = ok && this.secondName.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_FilterPrivacyFlags10Atom.getValue()) {
 			this.privacy = new PrivacyFlagsRecord();
-			this.privacy.setHeader(header);
+			this.privacy.onRecord(header);
 			ok = ok && this.privacy.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps10.getValue()) {
 			this.outline = new OutlineTextProps10Container();
-			this.outline.setHeader(header);
+			this.outline.onRecord(header);
 			ok = ok && this.outline.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_DocToolbarStates10Atom.getValue()) {
 			this.toolbar = new ToolbarStatesRecord();
-			this.toolbar.setHeader(header);
+			this.toolbar.onRecord(header);
 			ok = ok && this.toolbar.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_SlideListTable10.getValue()) {
 			this.slideList = new SlideListTable();
-			this.slideList.setHeader(header);
+			this.slideList.onRecord(header);
 			ok = ok && this.slideList.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
@@ -268,7 +268,7 @@ class DocumentContainer2 extends CriteriaFilter {
 			while (header.recordType == (char) TextEnums.RecordType.RT_DiffTree10.getValue()) {
 				DiffTreeRecord tree = new DiffTreeRecord();
 				BinaryIo.insertItem(this.diffTree, tree, false);
-				tree.setHeader(header);
+				tree.onRecord(header);
 				ok = ok && tree.acceptEntry(reader, context);
 				ok = ok && header.readFrom(reader);
 				if (!ok) {
@@ -278,13 +278,13 @@ class DocumentContainer2 extends CriteriaFilter {
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_CString.getValue()) {
 			this.extra = new ControlThreeRecord();
-			this.extra.setHeader(header);
+			this.extra.onRecord(header);
 			ok = ok && this.extra.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}
 		if (header.recordType == (char) TextEnums.RecordType.RT_PhotoAlbumInfo10Atom.getValue()) {
 			this.photoAlbum = new PhotoAlbumInfoAtom();
-			this.photoAlbum.setHeader(header);
+			this.photoAlbum.onRecord(header);
 			ok = ok && this.photoAlbum.acceptEntry(reader, context);
 			ok = ok && header.readFrom(reader);
 		}

@@ -23,10 +23,10 @@ class ExternalHyperlink9Container extends RepeatNode {
 		result = result && cursor.readFrom(reader);
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() ) {
 			hyperlinkUrl = new EmptyRecord3();
-			hyperlinkUrl.setHeader(cursor);
+			hyperlinkUrl.onRecord(cursor);
 			result = result && hyperlinkUrl.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
-		hyperlinkFlags.setHeader(cursor);
+		hyperlinkFlags.onRecord(cursor);
 		result = result && hyperlinkFlags.acceptEntry(reader, docContext);
 		cursor.release();
 		return result;

@@ -29,19 +29,19 @@ class ExternalHyperlinkContainer extends RepeatNode {
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 0) {
 			hyperlinkTarget = new DefaultRecordB();
-			hyperlinkTarget.setHeader(cursor);
+			hyperlinkTarget.onRecord(cursor);
 			result = result && hyperlinkTarget.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			hyperlinkName = new IndentRecord();
-			hyperlinkName.setHeader(cursor);
+			hyperlinkName.onRecord(cursor);
 			result = result && hyperlinkName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			hyperlinkExtra = new ByteCharToken();
-			hyperlinkExtra.setHeader(cursor);
+			hyperlinkExtra.onRecord(cursor);
 			result = result && hyperlinkExtra.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 

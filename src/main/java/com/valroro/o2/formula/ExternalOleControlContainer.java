@@ -33,25 +33,25 @@ class ExternalOleControlContainer extends RepeatNode {
 		success = success && cursor.readFrom(reader);
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 1) {
 			menuName = new CodeOneRecord();
-			menuName.setHeader(cursor);
+			menuName.onRecord(cursor);
 			success = success && menuName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 2) {
 			progId = new FormulaOperandRecord();
-			progId.setHeader(cursor);
+			progId.onRecord(cursor);
 			success = success && progId.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && cursor.instance == 3) {
 			catalogName = new ChartDefaultRecord();
-			catalogName.setHeader(cursor);
+			catalogName.onRecord(cursor);
 			success = success && catalogName.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 
 		if ( cursor.recordType == (char) TextEnums.RecordType.RT_MetaFile.getValue() ) {
 			iconMetafile = new MetaFileRecord();
-			iconMetafile.setHeader(cursor);
+			iconMetafile.onRecord(cursor);
 			success = success && iconMetafile.acceptEntry(reader, docContext) && cursor.readFrom(reader);
 		}
 

@@ -26,7 +26,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0001)
 		{
 			firstStringRecord = new CodeOneRecord();
-			firstStringRecord.setHeader(header);
+			firstStringRecord.onRecord(header);
 			valid = ((valid) && (firstStringRecord.acceptEntry(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 
@@ -35,14 +35,14 @@ class ExternalOleLinkContainer extends RepeatNode
 		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0002)
 		{
 			secondStringRecord = new FormulaOperandRecord();
-			secondStringRecord.setHeader(header);
+			secondStringRecord.onRecord(header);
 			valid = ((valid) && (secondStringRecord.acceptEntry(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}
 		if (header.recordType == (char) RecordType.RT_CString.getValue() && header.instance == 0x0003)
 		{
 			thirdStringRecord = new ChartDefaultRecord();
-			thirdStringRecord.setHeader(header);
+			thirdStringRecord.onRecord(header);
 			valid = ((valid) && (thirdStringRecord.acceptEntry(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}
@@ -50,7 +50,7 @@ class ExternalOleLinkContainer extends RepeatNode
 		if (header.recordType == (char) RecordType.RT_MetaFile.getValue())
 		{
 			metafileRecord = new MetaFileRecord();
-			metafileRecord.setHeader(header);
+			metafileRecord.onRecord(header);
 			valid = ((valid) && (metafileRecord.acceptEntry(in, parseContext))) ? true : false;
 			valid = ((valid) && (header.readFrom(in))) ? true : false;
 		}

@@ -54,7 +54,7 @@ class FontEntityContainer extends RefCounted {
 		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 0) {
 				this.dataBlobFirst = new FontEmbedDataBlob();
-				this.dataBlobFirst.setHeader(hr);
+				this.dataBlobFirst.onRecord(hr);
 				// The header has already been consumed, so the blob is given it and reads only its
 				// body. The next header is then read ahead.
 				ok = ok && this.dataBlobFirst.acceptEntry(reader, xctx);
@@ -64,7 +64,7 @@ class FontEntityContainer extends RefCounted {
 		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 1) {
 				this.dataBlobSecond = new FontEmbedDataBlob();
-				this.dataBlobSecond.setHeader(hr);
+				this.dataBlobSecond.onRecord(hr);
 				ok = ok && this.dataBlobSecond.acceptEntry(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
@@ -72,7 +72,7 @@ class FontEntityContainer extends RefCounted {
 		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 2) {
 				this.dataBlobThird = new FontEmbedDataBlob();
-				this.dataBlobThird.setHeader(hr);
+				this.dataBlobThird.onRecord(hr);
 				ok = ok && this.dataBlobThird.acceptEntry(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}
@@ -80,7 +80,7 @@ class FontEntityContainer extends RefCounted {
 		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
 			if (hr.instance == 3) {
 				this.dataBlobFourth = new FontEmbedDataBlob();
-				this.dataBlobFourth.setHeader(hr);
+				this.dataBlobFourth.onRecord(hr);
 				ok = ok && this.dataBlobFourth.acceptEntry(reader, xctx);
 				ok= ok && hr.readFrom(reader);
 			}

@@ -279,7 +279,7 @@ class FormatRule extends RefCounted {
                 }
                 // From here on, parsing reads the merged in-memory bytes, and its length replaces
                 // the original payload length.
-                baos = new ByteArrayReader((byte[]) buffer.getArray(), 0, buffer.getLength(), false);
+                baos = new ByteArrayReader((byte[]) buffer.getBytes(), 0, buffer.getLength(), false);
                 reader = baos;
                 payloadLength = BinaryIo.bufferLength(buffer);
             } else {

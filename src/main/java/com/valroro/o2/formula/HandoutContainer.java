@@ -46,7 +46,7 @@ class HandoutContainer extends RepeatNode {
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_CString.getValue()
                 && recordHeader.instance == '\u0003') {
             titleString = new SlideNoopRecord();
-            titleString.setHeader(recordHeader);
+            titleString.onRecord(recordHeader);
             ok = false;
             if (result)
                 ok = titleString.readFrom(reader, context);
@@ -56,7 +56,7 @@ class HandoutContainer extends RepeatNode {
         }
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
             progTags = new ProgTagsList();
-            progTags.setHeader(recordHeader);
+            progTags.onRecord(recordHeader);
             progRead = false;
             if (result)
                 progRead = progTags.readFrom(reader, context);
@@ -71,7 +71,7 @@ class HandoutContainer extends RepeatNode {
                 || recordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripColorMapping12Atom.getValue()) {
             RoundTripContentRecord digest = new RoundTripContentRecord();
             BinaryIo.insertItem(children, digest, false);
-            digest.setHeader(recordHeader);
+            digest.onRecord(recordHeader);
             entryRead = false;
             if (result)
                 entryRead = digest.acceptEntry(reader, (IdCounter) context);

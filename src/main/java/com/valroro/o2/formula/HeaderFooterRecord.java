@@ -38,7 +38,7 @@ class HeaderFooterRecord extends RepeatNode
         //if was cstring, copy it over
         if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\000') {
             this.secondaryRecord = new EmptyRecord4();
-            this.secondaryRecord.setHeader(record);
+            this.secondaryRecord.onRecord(record);
             out = out && this.secondaryRecord.acceptEntry(reader, pContext);
 
             //parse the header for next iteration
@@ -48,7 +48,7 @@ class HeaderFooterRecord extends RepeatNode
         //last, check whether the header is another CString.
         if (record.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && record.instance == '\002') {
             this.tertiaryRecord = new NoteMarkerRecord();
-            this.tertiaryRecord.setHeader(record);
+            this.tertiaryRecord.onRecord(record);
             out = out && this.tertiaryRecord.acceptEntry(reader, pContext);
 
             //parse the header for next iteration

@@ -51,7 +51,7 @@ class HeadersFootersContainer extends RepeatNode {
         // the next record.
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 0) {
             dateTimeText = new EmptyRecord4();
-            dateTimeText.setHeader(typedrecordheader);
+            dateTimeText.onRecord(typedrecordheader);
             if (flag && dateTimeText.acceptEntry(reader, context))
                 flag = true;
             else
@@ -63,7 +63,7 @@ class HeadersFootersContainer extends RepeatNode {
         }
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 1) {
             footerText = new NotesContainer();
-            footerText.setHeader(typedrecordheader);
+            footerText.onRecord(typedrecordheader);
             if (flag && footerText.acceptEntry(reader, context))
                 flag = true;
             else
@@ -75,7 +75,7 @@ class HeadersFootersContainer extends RepeatNode {
         }
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && typedrecordheader.instance == 2) {
             headerText = new NoteMarkerRecord();
-            headerText.setHeader(typedrecordheader);
+            headerText.onRecord(typedrecordheader);
             if (flag && headerText.acceptEntry(reader, context))
                 flag = true;
             else

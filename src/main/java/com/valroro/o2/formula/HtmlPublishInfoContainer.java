@@ -38,14 +38,14 @@ class HtmlPublishInfoContainer extends RepeatNode {
 
             RecordStub stub = new RecordStub();
             slideInfo = stub;
-            stub.setHeader(header);
+            stub.onRecord(header);
             if (ok)
                 ok = stub.readFrom(reader, context);
             if (ok)
                 ok = header.readFrom(reader);
         }
 
-        publishInfo.setHeader(header);
+        publishInfo.onRecord(header);
 
         if (ok)
             result = publishInfo.readFrom(reader, context);

@@ -36,7 +36,7 @@ class InteractiveInfoContainer extends RepeatNode
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue())
         {
             extraAtom = new DefaultAtom();
-            extraAtom.setHeader(header);
+            extraAtom.onRecord(header);
             if (ok)
                 ok = extraAtom.read(rd, rdCtx);
             if (ok)

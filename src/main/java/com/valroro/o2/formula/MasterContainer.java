@@ -116,7 +116,7 @@ class MasterContainer extends SlideContainerBase {
 					&& rec.version == (char) 0x06) {
 				final ColorSchemeRecord2 bt = new ColorSchemeRecord2();
 				bChild = bt;
-				bt.setHeader(rec);
+				bt.onRecord(rec);
 				if (ok && bt.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -126,7 +126,7 @@ class MasterContainer extends SlideContainerBase {
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_TextMasterStyleAtom.getValue()) {
 				final TextMasterStyleAtom shape = new TextMasterStyleAtom();
 				bChild = shape;
-				shape.setHeader(rec);
+				shape.onRecord(rec);
 				if (ok && shape.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -135,7 +135,7 @@ class MasterContainer extends SlideContainerBase {
 				BinaryIo.insertItem(this.shapes, bChild, false);
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_RoundTripOArtTextStyles12Atom.getValue()) {
 				this.oArtTextStyles = new RoundTripOArtTextStyles12Atom();
-				this.oArtTextStyles.setHeader(rec);
+				this.oArtTextStyles.onRecord(rec);
 				if (ok && this.oArtTextStyles.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -143,7 +143,7 @@ class MasterContainer extends SlideContainerBase {
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
 				this.slideShowInfo = new SlideShowSlideInfoAtom();
-				this.slideShowInfo.setHeader(rec);
+				this.slideShowInfo.onRecord(rec);
 				if (ok && this.slideShowInfo.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -151,14 +151,14 @@ class MasterContainer extends SlideContainerBase {
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.getValue()) {
 				this.headersFooters = new HeaderFooterRecord();
-				this.headersFooters.setHeader(rec);
+				this.headersFooters.onRecord(rec);
 				if (ok && this.headersFooters.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_Drawing.getValue()) {
-				themeInfo.setHeader(rec);
+				themeInfo.onRecord(rec);
 				if (ok && themeInfo.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -166,7 +166,7 @@ class MasterContainer extends SlideContainerBase {
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_ColorSchemeAtom.getValue()
 					&& rec.version == (char) 0x01) {
-				colorInfo.setHeader(rec);
+				colorInfo.onRecord(rec);
 				if (ok && colorInfo.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -174,7 +174,7 @@ class MasterContainer extends SlideContainerBase {
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.version == (char) 0x03) {
 				this.customName = new SlideNoopRecord();
-				this.customName.setHeader(rec);
+				this.customName.onRecord(rec);
 				if (ok && this.customName.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -182,7 +182,7 @@ class MasterContainer extends SlideContainerBase {
 				}
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_ProgTags.getValue()) {
 				this.progTags = new ProgTagsList();
-				this.progTags.setHeader(rec);
+				this.progTags.onRecord(rec);
 				if (ok && this.progTags.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -198,7 +198,7 @@ class MasterContainer extends SlideContainerBase {
 					|| rec.recordType == (char) TextEnums.RecordType.RT_RoundTripCompositeMasterId12Atom.getValue()) {
 				final RoundTripAtomFactory bri = new RoundTripAtomFactory();
 				bChild = bri;
-				bri.setHeader(rec);
+				bri.onRecord(rec);
 				if (ok && bri.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -207,7 +207,7 @@ class MasterContainer extends SlideContainerBase {
 				BinaryIo.insertItem(this.roundTripIds, bChild, false);
 			} else if (rec.recordType == (char) TextEnums.RecordType.RT_CString.getValue() && rec.version == (char) 0x02) {
 				this.extraText = new DefaultRecord3();
-				this.extraText.setHeader(rec);
+				this.extraText.onRecord(rec);
 				if (ok && this.extraText.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {
@@ -216,7 +216,7 @@ class MasterContainer extends SlideContainerBase {
 			} else {
 				final ByteStringRecord bsr = new ByteStringRecord(rec.instance, rec.version, rec.recordType);
 				bChild = bsr;
-				bsr.setHeader(rec);
+				bsr.onRecord(rec);
 				if (ok && bsr.acceptEntry(reader, ctx)) {
 					ok = true;
 				} else {

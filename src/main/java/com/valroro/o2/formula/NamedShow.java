@@ -33,7 +33,7 @@ class NamedShow extends RepeatNode {
         }
         if (currentHeader.recordType == (char) TextEnums.RecordType.RT_NamedShowSlidesAtom.getValue()) {
             this.slides = new NamedShowSlideIds();
-            this.slides.setHeader(currentHeader);
+            this.slides.onRecord(currentHeader);
             ok = ok && this.slides.readContent(n, (ParseContext) state) && currentHeader.readFrom(n);
         }
         // The last header read belongs to the next record.

@@ -118,7 +118,7 @@ class NotesContainer2  extends RepeatNode {
                 BinaryIo.insertItem(items, obj, false);
             }
             // The child needs the header before acceptEntry so it knows its own type and length.
-            obj.setHeader(typedrecordheader);
+            obj.onRecord(typedrecordheader);
             if (flag && obj.acceptEntry(reader, context))
                 flag = _tmp;
             else

@@ -45,7 +45,7 @@ class ShapeRecord extends RepeatNode {
         // below always passes the header after the optional record.
         if (tREc.recordType == (char) TextEnums.RecordType.RT_Sound.getValue()) {
             extra = new SoundRecord();
-            extra.setHeader(tREc);
+            extra.onRecord(tREc);
             ok = ok && extra.acceptEntry(in, pc);
             ok = ok && tREc.readFrom(in);
         }

@@ -100,7 +100,7 @@ class SlideRecordContainer extends CriteriaFilter {
         while (isOk && recordHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle10Atom.getValue()) {
             TextMasterStyle10Atom textMaster10Atom = new TextMasterStyle10Atom();
             BinaryIo.insertItem(this.records, textMaster10Atom, false);
-            textMaster10Atom.setHeader(recordHeader);
+            textMaster10Atom.onRecord(recordHeader);
             isOk = isOk && textMaster10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
@@ -108,7 +108,7 @@ class SlideRecordContainer extends CriteriaFilter {
         while (isOk && recordHeader.recordType == (char) TextEnums.RecordType.RT_Comment10.getValue()) {
             CommentContainer _comment10 = new CommentContainer();
             BinaryIo.insertItem(this.comments, _comment10, false);
-            _comment10.setHeader(recordHeader);
+            _comment10.onRecord(recordHeader);
             isOk = isOk && _comment10.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
@@ -116,7 +116,7 @@ class SlideRecordContainer extends CriteriaFilter {
         // child's own read is then skipped by the short-circuit.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_LinkedSlide10Atom.getValue()) {
             this.linkedSlide = new LinkedSlide10Atom();
-            this.linkedSlide.setHeader(recordHeader);
+            this.linkedSlide.onRecord(recordHeader);
             isOk = isOk && this.linkedSlide.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
             // slideId is used as the count of linked shape atoms that follow; zero or negative
             // leaves linkedSlideItems null.
@@ -125,7 +125,7 @@ class SlideRecordContainer extends CriteriaFilter {
                 for (int i=0; isOk && i<this.linkedSlide.slideId; i++) {
                     LinkedShape10Atom linkedShape10Atom = new LinkedShape10Atom();
                     BinaryIo.insertItem(this.linkedSlideItems, linkedShape10Atom, false);
-                    linkedShape10Atom.setHeader(recordHeader);
+                    linkedShape10Atom.onRecord(recordHeader);
                     isOk = isOk && linkedShape10Atom.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry); /* next item or *nothing* */
                 }
             }
@@ -133,13 +133,13 @@ class SlideRecordContainer extends CriteriaFilter {
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideFlags10Atom.getValue()) {
             this.slideFlags = new SlideFlagsAtom();
-            this.slideFlags.setHeader(recordHeader);
+            this.slideFlags.onRecord(recordHeader);
             isOk = isOk && this.slideFlags.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SlideTime10Atom.getValue()) {
             this.slideTime = new SlideTime10Container();
-            this.slideTime.setHeader(recordHeader);
+            this.slideTime.onRecord(recordHeader);
             isOk = isOk && this.slideTime.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
@@ -152,19 +152,19 @@ class SlideRecordContainer extends CriteriaFilter {
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_HashCodeAtom.getValue()) {
             this.hashCode = new HashCodeAtom();
-            this.hashCode.setHeader(recordHeader);
+            this.hashCode.onRecord(recordHeader);
             isOk = isOk && this.hashCode.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_TimeExtTimeNodeContainer.getValue()) {
             this.timeNodeContainer = new TimeNode();
-            this.timeNodeContainer.setHeader(recordHeader);
+            this.timeNodeContainer.onRecord(recordHeader);
             isOk = isOk && this.timeNodeContainer.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_BuildList.getValue()) {
             this.buildList = new BuildListContainer();
-            this.buildList.setHeader(recordHeader);
+            this.buildList.onRecord(recordHeader);
             isOk = isOk && this.buildList.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 

@@ -45,7 +45,7 @@ class SlideViewInfoContainer  extends RepeatNode {
         // The view info atom is optional and, when present, comes before any guides.
         if (typedrecordheader.recordType == (char) TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             viewInfoAtom = new ViewInfoRecord2();
-            viewInfoAtom.setHeader(typedrecordheader);
+            viewInfoAtom.onRecord(typedrecordheader);
             if (flag && viewInfoAtom.acceptEntry(reader, context))
                 flag = true;
             else
@@ -64,7 +64,7 @@ class SlideViewInfoContainer  extends RepeatNode {
                 break;
             GuideAtom guideatom = new GuideAtom();
             BinaryIo.insertItem(guides, guideatom, false);
-            guideatom.setHeader(typedrecordheader);
+            guideatom.onRecord(typedrecordheader);
             if (flag && guideatom.acceptEntry(reader, context))
                 flag = true;
             else

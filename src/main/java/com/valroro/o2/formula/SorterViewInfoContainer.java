@@ -20,7 +20,7 @@ class SorterViewInfoContainer extends RepeatNode
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
-            (this.viewInfo = new ViewInfoRecord()).setHeader(header);
+            (this.viewInfo = new ViewInfoRecord()).onRecord(header);
             b = (b && this.viewInfo.readRecord(reader, node));
             b = (b && header.readFrom(reader));
         }

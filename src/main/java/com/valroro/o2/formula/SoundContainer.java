@@ -32,19 +32,19 @@ class SoundContainer extends RepeatNode
         final TypedRecordHeader header = new TypedRecordHeader();
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.version == '\u0001') {
-            (this.fileExtension = new FourCharStringRecord()).setHeader(header);
+            (this.fileExtension = new FourCharStringRecord()).onRecord(header);
             b = (b && this.fileExtension.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
-        this.filePath.setHeader(header);
+        this.filePath.onRecord(header);
         b = (b && this.filePath.acceptEntry(reader, node));
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue() && header.version == '\u0003') {
-            (this.altPath = new CharStringRecord2()).setHeader(header);
+            (this.altPath = new CharStringRecord2()).onRecord(header);
             b = (b && this.altPath.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
-        this.soundData.setHeader(header);
+        this.soundData.onRecord(header);
         b = (b && this.soundData.acceptEntry(reader, node));
         header.release();
         return b;

@@ -53,7 +53,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
         // below.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_StyleTextProp11Atom.getValue()) {
             this.styleTextProp = new StyleTextProp11Container();
-            this.styleTextProp.setHeader(recordHeader);
+            this.styleTextProp.onRecord(recordHeader);
             isOk = isOk && this.styleTextProp.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 

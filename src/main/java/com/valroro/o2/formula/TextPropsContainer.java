@@ -25,13 +25,13 @@ class TextPropsContainer extends CriteriaFilter {
         // look-ahead header is kept.
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_SmartTagStore11Container.getValue()) {
             this.smartTagStore = new SmartTagStoreContainer();
-            this.smartTagStore.setHeader(recordHeader);
+            this.smartTagStore.onRecord(recordHeader);
             isOk = isOk && this.smartTagStore.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 
         if (recordHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps11.getValue()) {
             this.outlineTextProps = new OutlineTextProps11Container();
-            this.outlineTextProps.setHeader(recordHeader);
+            this.outlineTextProps.onRecord(recordHeader);
             isOk = isOk && this.outlineTextProps.acceptEntry(entry, (ParseContext)context) && recordHeader.readFrom(entry);
         }
 

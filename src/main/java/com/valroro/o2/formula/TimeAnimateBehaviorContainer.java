@@ -46,7 +46,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
         if(h.recordType == (char)RT_TimeAnimationValueList.getValue())
         {
             this.Values = new TimeAnimationValueList();
-            this.Values.setHeader(h);
+            this.Values.onRecord(h);
 
             ok = ok && this.Values.acceptEntry(r, context2);
 
@@ -61,21 +61,21 @@ class TimeAnimateBehaviorContainer extends RepeatNode
             if((char)1 == h.instance)
             {
                 this.Variant1 = new StringValueRecord();
-                this.Variant1.setHeader(h);
+                this.Variant1.onRecord(h);
 
                 ok = ok && this.Variant1.acceptEntry(r, context2);
             }
             else if((char)2 == h.instance)
             {
                 this.Variant2 = new StringValueRecord();
-                this.Variant2.setHeader(h);
+                this.Variant2.onRecord(h);
 
                 ok = ok && this.Variant2.acceptEntry(r, context2);
             }
             else if((char)3 == h.instance)
             {
                 this.Variant3 = new StringValueRecord();
-                this.Variant3.setHeader(h);
+                this.Variant3.onRecord(h);
 
                 ok = ok && this.Variant3.acceptEntry(r, context2);
             }
@@ -88,7 +88,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
 
         // Whatever header ends the optional section is taken as the behavior container's header,
         // with no type check.
-        Behaviors.setHeader(h);
+        Behaviors.onRecord(h);
 
         ok = ok && this.Behaviors.acceptEntry(r, context2);
 

@@ -53,7 +53,7 @@ class TimeAnimationKeyframe extends RefCounted
         if(h.recordType == (char)RT_TimeVariant.getValue() && h.instance == 0)
         {
             Easing = new PropertyValueReader();
-            Easing.setHeader(h);
+            Easing.onRecord(h);
 
             ok = ok && Easing.acceptEntry(r, (IdCounter)context);
 
@@ -65,7 +65,7 @@ class TimeAnimationKeyframe extends RefCounted
         if(h.recordType == (char)RT_TimeVariant.getValue() && h.instance == 1)
         {
             Timing = new StringValueRecord();
-            Timing.setHeader(h);
+            Timing.onRecord(h);
 
             ok = ok && Timing.acceptEntry(r, context);
 

@@ -42,7 +42,7 @@ class TimeBehaviorContainer extends RepeatNode
         if(h.recordType == (char)RT_TimeVariantList.getValue())
         {
             Variants = new TextValueList();
-            Variants.setHeader(h);
+            Variants.onRecord(h);
             ok = ok && Variants.acceptEntry(r, context2);
             ok = ok && h.readFrom(r);
         }
@@ -50,7 +50,7 @@ class TimeBehaviorContainer extends RepeatNode
         if(h.recordType == (char)RT_TimePropertyList.getValue())
         {
             Properties = new TimeItemList();
-            Properties.setHeader(h);
+            Properties.onRecord(h);
 
             ok = ok && Properties.acceptEntry(r, context2);
 
@@ -58,7 +58,7 @@ class TimeBehaviorContainer extends RepeatNode
         }
 
         // The last header read, whatever its type, becomes the extra block's header.
-        Extras.setHeader(h);
+        Extras.onRecord(h);
         ok = ok && Extras.acceptEntry(r, context2);
 
         h.release();
