@@ -195,7 +195,7 @@ public class SheetLoader extends AnimationBase {
     TextString textValue = null;
     if (el.getAttribute("rgb", reader)) {
       textValue = reader.detachText();
-      color = OoxmlHelper.parseColor(textValue, color);
+      color = DrawingUtils.parseColor(textValue, color);
     } else if (el.getAttribute("theme", reader)) {
       textValue = reader.detachText();
       int th = textValue.intValue();
@@ -285,7 +285,7 @@ public class SheetLoader extends AnimationBase {
         if (BinaryIo.matchesText(kind, "shared")) {
           // The offsets start as this cell's position and become the distance from the master cell
           // once it is found. They are then applied to the clone's references as a copy edit.
-          int sharedIndex = OoxmlHelper.getIntAttributeDefault(fEl, "si");
+          int sharedIndex = DrawingUtils.getIntAttributeDefault(fEl, "si");
           int rowDiff = source.getRow().getRowIndex();
           int colDiff = source.getIndex();
           if (BinaryIo.isBlank(value)) {
@@ -350,7 +350,7 @@ public class SheetLoader extends AnimationBase {
             if (typeHint != null) typeHint.setCellType(CellType._ct_text);
           } else if (BinaryIo.matchesText(kind, "b")) {
             // Booleans are normalised to the words TRUE and FALSE, whatever spelling v used.
-            boolean value = OoxmlHelper.isTrueValue(result);
+            boolean value = DrawingUtils.isTrueValue(result);
             if (result != null) result.release();
             result = BinaryIo.stringOrDefault(value ? "TRUE" : "FALSE", false,
                 FormatConstants.TriState._invalid_bool);
@@ -471,7 +471,7 @@ public class SheetLoader extends AnimationBase {
       ClipboardSettings settings) {
     TableModel instance = null;
     try {
-      instance = OoxmlHelper.isEncrypted(stream, diagnostics)
+      instance = DrawingUtils.isEncrypted(stream, diagnostics)
           ? readWorkbookSafely(stream, diagnostics, settings)
           : readPlainWorkbookStream(stream, diagnostics, settings);
     } catch (Exception e) {
@@ -1001,17 +1001,17 @@ public class SheetLoader extends AnimationBase {
       if (row == null) continue;
       XmlElement rowEl = row.getElement();
       int rowIndex = row.getRowIndex();
-      double height = OoxmlHelper.getDoubleAttribute(rowEl, "ht", -1.0);
+      double height = DrawingUtils.getDoubleAttribute(rowEl, "ht", -1.0);
       if (height != -1.0) {
         target.setSizeRange(rowIndex, 1, false, height, true,
-            OoxmlHelper.hasTrueAttribute(rowEl, "customHeight") ? FormatConstants.TriState._true
+            DrawingUtils.hasTrueAttribute(rowEl, "customHeight") ? FormatConstants.TriState._true
                 : FormatConstants.TriState._false);
       }
-      if (OoxmlHelper.hasTrueAttribute(rowEl, "hidden")) {
+      if (DrawingUtils.hasTrueAttribute(rowEl, "hidden")) {
         target.setRowHidden(rowIndex, false, true);
       }
-      if (OoxmlHelper.hasTrueAttribute(rowEl, "customFormat") && styles != null) {
-        int styleIndex = OoxmlHelper.getIntAttributeDefault(rowEl, "s");
+      if (DrawingUtils.hasTrueAttribute(rowEl, "customFormat") && styles != null) {
+        int styleIndex = DrawingUtils.getIntAttributeDefault(rowEl, "s");
         ArrayFormulaCell cellRow = target.getOrCreateRow(rowIndex);
         cellRow.setRowIndex(styleIndex);
         if (cellRow != null) cellRow.release();
@@ -1339,7 +1339,7 @@ public class SheetLoader extends AnimationBase {
     XmlElement sheetFormat = root.findChildNamespaced(nsMain, "sheetFormatPr", 0);
     double zoom = 0.0;
     double zoom2 = 0.0;
-    if (sheetFormat != null && OoxmlHelper.hasTrueAttribute(sheetFormat, "customHeight")
+    if (sheetFormat != null && DrawingUtils.hasTrueAttribute(sheetFormat, "customHeight")
         && sheetFormat.getAttribute("defaultRowHeight", reader)) {
       TextString heightStr = reader.detachText();
       zoom = heightStr.doubleValue();
@@ -1379,19 +1379,19 @@ public class SheetLoader extends AnimationBase {
       while (childIndex < childCount) {
         XmlElement colEl = (XmlElement) BinaryIo.itemAt2(children, childIndex);
         if (((QualifiedName) colEl).matchesQualified(nsMain, "col")) {
-          int start = OoxmlHelper.getIntAttributeDefault(colEl, "min");
-          int end = OoxmlHelper.getIntAttributeDefault(colEl, "max");
+          int start = DrawingUtils.getIntAttributeDefault(colEl, "min");
+          int end = DrawingUtils.getIntAttributeDefault(colEl, "max");
           // min and max are 1-based and inclusive. For example, min 2 and max 4 gives col 1 and
           // count 3.
           col = start - 1;
           int count = end - start + 1;
-          if (OoxmlHelper.hasTrueAttribute(colEl, "customWidth")) {
-            double width = OoxmlHelper.getDoubleAttributeDefault(colEl, "width");
-            boolean bestFit = OoxmlHelper.hasTrueAttribute(colEl, "bestFit");
+          if (DrawingUtils.hasTrueAttribute(colEl, "customWidth")) {
+            double width = DrawingUtils.getDoubleAttributeDefault(colEl, "width");
+            boolean bestFit = DrawingUtils.hasTrueAttribute(colEl, "bestFit");
             sheet.setSizeRange(col, count, true, width * part.getDigitWidth(), true,
                 bestFit ? FormatConstants.TriState._true : FormatConstants.TriState._false);
           }
-          if (OoxmlHelper.hasTrueAttribute(colEl, "hidden")) {
+          if (DrawingUtils.hasTrueAttribute(colEl, "hidden")) {
             sheet.setRangeHidden(col, count, true, true, true);
           }
           // The style index is stored on every column in the span, so col ends one past the span
@@ -1510,7 +1510,7 @@ public class SheetLoader extends AnimationBase {
     if (picture != null) {
       TextString relId = picture.getAttributeValue("r:id");
       TextString filePath = part.getRelationships().getTargetById(relId);
-      target.itemType = OoxmlHelper.imageTypeFromPath(filePath);
+      target.itemType = DrawingUtils.imageTypeFromPath(filePath);
       if (target.itemType != FormatConstants.ImageType._it_unknown) {
         ZipArchive zip = part.workbook.book.resources;
         TextString normalized = BinaryIo.replaceTokens(filePath, new TextString("../"),
@@ -1556,7 +1556,7 @@ public class SheetLoader extends AnimationBase {
         TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),
             new TextString("xl/"), true);
         XmlDeclaration guess = book.getPart(partPath);
-        TextString relPath = OoxmlHelper.relsPartName(partPath);
+        TextString relPath = DrawingUtils.relsPartName(partPath);
         XmlDeclaration relGuess = book.getPart(relPath);
         if (relPath != null) relPath.release();
         WorksheetRelationship part2 =

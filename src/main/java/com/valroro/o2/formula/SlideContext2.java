@@ -87,7 +87,7 @@ class SlideContext2 extends PresentationPart2 {
 				EditableString notesPart = BinaryIo.wrapObjectOrNull(notesTarget, false);
 				BinaryIo.appendSeparated(notesPart, new TextString("../"), new TextString("/ppt/"), true);
 
-				XmlDeclaration part = document.pkg.getPart(notesPart);
+				XmlDeclaration part = document.pkg.getPartByName(notesPart);
 				// The notes object is created once and cached; the returned reference is retained
 				// again.
 				this.notes = new SlideContainer(document);
