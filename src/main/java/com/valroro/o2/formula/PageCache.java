@@ -257,7 +257,7 @@ class PageCache extends CellBlock {
     public int findRowMatch(EncodeContext context, int pos, int outputRow) {
         CellRecord3 sCell;
         CellXfRecord iface;
-        sCell = ((CellRecord3)BinaryIo.itemAt2(SpreadsheetRecords, pos));
+        sCell = ((CellRecord3)BinaryIo.itemAt2(this.cells, pos));
         iface = (CellXfRecord)sCell.getHandler();
         
         int length = iface.length(context);
@@ -271,9 +271,9 @@ class PageCache extends CellBlock {
     }
 
     public int indexOfChild(XfRecord format) {
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         for (int i = childStart; i < eCount; i++) {
-            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '1') {
                 if (format.matches((XfRecord) entry.getHandler())) {
                     return i-childStart + (i-childStart >= 4 ? 1 : 0);
@@ -286,9 +286,9 @@ class PageCache extends CellBlock {
     }
 
     public int indexOfAttribute(RichStringRecord attr) {
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         for (int i = attrStart; i < eCount; i++) {
-            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '\u041e') {
                 if (attr.sameAs((RichStringRecord) entry.getHandler())) {
                     return i;
@@ -378,10 +378,10 @@ class PageCache extends CellBlock {
     }
 
     public CellXfRecord getCellByIndex(char offset) {
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         char eSeen = 0;
         for (int i = startOffset; i < eCount; i++) {
-            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '\u00e0') {
                 if (eSeen++ == offset) {
                     return (CellXfRecord) entry.getHandler();
@@ -394,7 +394,7 @@ class PageCache extends CellBlock {
     }
 
     public CfRuleSettings getChild(int childIndex) {
-        return (CfRuleSettings) ((CellRecord3)BinaryIo.itemAt2(SpreadsheetRecords, indexOf('\u0085')+childIndex)).getHandler();
+        return (CfRuleSettings) ((CellRecord3)BinaryIo.itemAt2(this.cells, indexOf('\u0085')+childIndex)).getHandler();
     }
 
     // keeps the cached section bounds in step with an insertion of range records at location
@@ -476,9 +476,9 @@ class PageCache extends CellBlock {
     }
 
     public void collectSettings(ObjectVector packet) {
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         for (int i = indexOf('\u0085'); i < eCount; i++) {
-            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '\u0085') {
                 BinaryIo.insertItem(packet, entry, true);
             } else {
@@ -500,30 +500,30 @@ class PageCache extends CellBlock {
     public boolean insertCell(char code, char data, int pos, ByteArrayReader reader) {
         switch (code) {
             case '1':
-                childEnd = BinaryIo.sizeOf(SpreadsheetRecords);
+                childEnd = BinaryIo.sizeOf(this.cells);
                 if (childStart == 0) {
                     childStart = childEnd;
                 }
                 break;
             case '\u041e':
-                attrEnd = BinaryIo.sizeOf(SpreadsheetRecords);
+                attrEnd = BinaryIo.sizeOf(this.cells);
                 if (attrStart == 0) {
                     attrStart = attrEnd;
                 }
                 break;
             case '\u00e0':
-                endOffset = BinaryIo.sizeOf(SpreadsheetRecords);
+                endOffset = BinaryIo.sizeOf(this.cells);
                 if (startOffset == 0) {
                     startOffset = endOffset;
                 }
                 break;
             case '\u087c':
                 if (openTagOffset == 0) {
-                    openTagOffset = BinaryIo.sizeOf(SpreadsheetRecords);
+                    openTagOffset = BinaryIo.sizeOf(this.cells);
                 }
                 break;
             case '\u087d':
-                innerEnd = BinaryIo.sizeOf(SpreadsheetRecords);
+                innerEnd = BinaryIo.sizeOf(this.cells);
                 if (innerStart == 0) {
                     innerStart = innerEnd;
                 }
@@ -582,7 +582,7 @@ class PageCache extends CellBlock {
 
     public boolean moveSetting(int oldPos, int newPos) {
         int left = indexOf('\u0085');
-        BinaryIo.moveItem(SpreadsheetRecords, oldPos+left, left+newPos);
+        BinaryIo.moveItem(this.cells, oldPos+left, left+newPos);
         CellRecord3 peek = find('\u013d');
         if (peek != null) {
             ((IndexList) peek.getHandler()).move(oldPos, newPos);
@@ -913,11 +913,11 @@ class PageCache extends CellBlock {
     }
 
     public ColorRamp findColorRamp(char marker) {
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         int i = innerStart;
         if (i > 0) {
             while (i < eCount) {
-                CellRecord3 childRecord = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+                CellRecord3 childRecord = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
                 if (childRecord.getType() == '\u087d' &&
                         ((ColorRamp)childRecord.getHandler()).getMarker() == marker) {
                     return (ColorRamp) childRecord.getHandler();
@@ -994,7 +994,7 @@ class PageCache extends CellBlock {
 
     public boolean removeSetting(int oldPos) {
         int left = indexOf('\u0085');
-        BinaryIo.removeItem(SpreadsheetRecords, left+oldPos, true);
+        BinaryIo.removeItem(this.cells, left+oldPos, true);
         CellRecord3 extEntry = find('\u013d');
         if (extEntry != null) {
             ((IndexList) extEntry.getHandler()).removeAt(oldPos);
@@ -1059,10 +1059,10 @@ class PageCache extends CellBlock {
 
     public XfRecord getChildAt(char childPos) {
         int truePos = childPos > 4 ? childPos - 1 : childPos;
-        int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+        int eCount = BinaryIo.sizeOf(this.cells);
         char eSeen = 0;
         for (int i = childStart; i < eCount; i++) {
-            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+            CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
             if (entry.getType() == '1') {
                 if (eSeen++ == truePos) {
                     return (XfRecord) entry.getHandler();
@@ -1384,7 +1384,7 @@ class PageCache extends CellBlock {
 
     // called to get the current cell which is being used
     public TileRecord getCurrentCell() {
-        CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, openTagOffset);
+        CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, openTagOffset);
         TileRecord cell;
         if (entry.getHandler() instanceof TileRecord) {
             cell = (TileRecord) entry.getHandler();
@@ -1448,9 +1448,9 @@ class PageCache extends CellBlock {
     public char nextAttributeId() {
         if (nextId == 0) {
             nextId = 164;
-            int eCount = BinaryIo.sizeOf(SpreadsheetRecords);
+            int eCount = BinaryIo.sizeOf(this.cells);
             for (int i = attrStart; i < eCount; i++) {
-                CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i);
+                CellRecord3 entry = (CellRecord3) BinaryIo.itemAt2(this.cells, i);
                 if (entry.getType() == '\u041e') {
                     nextId = MathUtil.max(nextId, (char)(((RichStringRecord)
                                     entry.getHandler()).header.id+1));
@@ -1464,10 +1464,10 @@ class PageCache extends CellBlock {
     }
 
     public int findFirstOpenTag() {
-        int cQuant = BinaryIo.countOf(SpreadsheetRecords);
+        int cQuant = BinaryIo.countOf(this.cells);
         int oTag = 0;
         for (int i = 0; i < cQuant; i++) {
-            char type = ((CellRecord3) BinaryIo.itemAt2(SpreadsheetRecords, i)).getType();
+            char type = ((CellRecord3) BinaryIo.itemAt2(this.cells, i)).getType();
             if (type == '\u0085' || type == '\u0884' || type == '\u0885' || type == '\u0886' || type == '\u0887'
                     || type == '\u0888' || type == '\u0889' || type == '\u088a' || type == '\u089a'
                     || type == '\u08a3' || type == '\u008c') {
