@@ -3910,31 +3910,32 @@ public class Activity extends android.app.Activity implements HookContext
     /**
      * One static join point descriptor per intercepted signature, shared by all instances.
      * Overloads need separate entries (for example the Bundle and the Bundle plus
-     * PersistableBundle forms) so that advice can tell them apart.
+     * PersistableBundle forms) so that advice can tell them apart. Each takes its descriptor from
+     * initJoinPoints, which the static block above has already run.
      */
-    private static JoinPoint.StaticPart onCreateStaticPart;
-    private static JoinPoint.StaticPart onPostCreateStaticPart;
-    private static JoinPoint.StaticPart onRestoreInstanceStateStaticPart;
-    private static JoinPoint.StaticPart onRestoreInstanceStatePersistentStaticPart;
-    private static JoinPoint.StaticPart onStartStaticPart;
-    private static JoinPoint.StaticPart onRestartStaticPart;
-    private static JoinPoint.StaticPart onResumeStaticPart;
-    private static JoinPoint.StaticPart onPostResumeStaticPart;
-    private static JoinPoint.StaticPart onSaveInstanceStateStaticPart;
-    private static JoinPoint.StaticPart onSaveInstanceStatePersistentStaticPart;
-    private static JoinPoint.StaticPart onStopStaticPart;
-    private static JoinPoint.StaticPart onUserInteractionStaticPart;
-    private static JoinPoint.StaticPart startActivityForResultStaticPart;
-    private static JoinPoint.StaticPart startActivityForResultWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivityStaticPart;
-    private static JoinPoint.StaticPart startActivityWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivitiesStaticPart;
-    private static JoinPoint.StaticPart startActivitiesWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivityIfNeededStaticPart;
-    private static JoinPoint.StaticPart startActivityFromFragmentStaticPart;
-    private static JoinPoint.StaticPart startActivityFromFragmentWithOptionsStaticPart;
-    private static JoinPoint.StaticPart openOrCreateDatabaseStaticPart;
-    private static JoinPoint.StaticPart openOrCreateDatabaseWithHandlerStaticPart;
+    private static JoinPoint.StaticPart onCreateStaticPart = joinPoint1;
+    private static JoinPoint.StaticPart onPostCreateStaticPart = joinPoint5;
+    private static JoinPoint.StaticPart onRestoreInstanceStateStaticPart = joinPoint2;
+    private static JoinPoint.StaticPart onRestoreInstanceStatePersistentStaticPart = joinPoint3;
+    private static JoinPoint.StaticPart onStartStaticPart = joinPoint6;
+    private static JoinPoint.StaticPart onRestartStaticPart = joinPoint7;
+    private static JoinPoint.StaticPart onResumeStaticPart = joinPoint8;
+    private static JoinPoint.StaticPart onPostResumeStaticPart = joinPoint9;
+    private static JoinPoint.StaticPart onSaveInstanceStateStaticPart = joinPoint11;
+    private static JoinPoint.StaticPart onSaveInstanceStatePersistentStaticPart = joinPoint12;
+    private static JoinPoint.StaticPart onStopStaticPart = joinPoint14;
+    private static JoinPoint.StaticPart onUserInteractionStaticPart = joinPoint21;
+    private static JoinPoint.StaticPart startActivityForResultStaticPart = joinPoint28;
+    private static JoinPoint.StaticPart startActivityForResultWithOptionsStaticPart = joinPoint29;
+    private static JoinPoint.StaticPart startActivityStaticPart = joinPoint30;
+    private static JoinPoint.StaticPart startActivityWithOptionsStaticPart = joinPoint31;
+    private static JoinPoint.StaticPart startActivitiesStaticPart = joinPoint32;
+    private static JoinPoint.StaticPart startActivitiesWithOptionsStaticPart = joinPoint33;
+    private static JoinPoint.StaticPart startActivityIfNeededStaticPart = joinPoint34;
+    private static JoinPoint.StaticPart startActivityFromFragmentStaticPart = joinPoint35;
+    private static JoinPoint.StaticPart startActivityFromFragmentWithOptionsStaticPart = joinPoint36;
+    private static JoinPoint.StaticPart openOrCreateDatabaseStaticPart = joinPoint40;
+    private static JoinPoint.StaticPart openOrCreateDatabaseWithHandlerStaticPart = joinPoint41;
     /**
      * Each wrapped lifecycle override follows the same two steps: build a join point from the
      * shared descriptor with this as both the current object and the target, then hand it to the
@@ -4097,9 +4098,16 @@ public class Activity extends android.app.Activity implements HookContext
     }
 
     /**
-     * Only the Bundle plus PersistableBundle onCreate is overridden here. The single-Bundle
-     * onCreate has no override in this class and reaches the platform unwrapped.
+     * Both onCreate forms are wrapped: the single-Bundle one hands on to ctx_onCreate through
+     * onCreateAdvice, the Bundle plus PersistableBundle one through onCreatePersistableAdvice.
      */
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onCreate(Bundle savedInstanceState) {
+        JoinPoint jp = Factory.makeJP(joinPoint0, this, (Activity) this, (Bundle) savedInstanceState);
+        onCreateAdvice(this, savedInstanceState, jp, PluginAspect.getAspect(), null, jp);
+    }
+
     @Override
     @InterceptMethod(wrap=true)
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {

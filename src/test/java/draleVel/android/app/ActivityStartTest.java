@@ -1,0 +1,34 @@
+package draleVel.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.privenex.common.event.AccessoryActivity;
+import com.privenex.porting.ActFragManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A screen built on the wrapped Activity gets its ctx_ lifecycle through the plugin hooks and reaches resumed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ActivityStartTest {
+
+    @Test
+    public void wrappedScreenRunsCtxOnCreateAndOnResumeAndIsResumed() {
+        AccessoryActivity activity = Robolectric.buildActivity(AccessoryActivity.class).setup().get();
+
+        assertEquals(Stage.RESUMED, ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity));
+        // PLActivity.ctx_onCreate registers the screen, its ctx_onResume lists it as a resumed office screen.
+        assertTrue(ActFragManager.activityList.contains(activity));
+        assertTrue(ActFragManager.officeActivityList.contains(activity));
+    }
+}
