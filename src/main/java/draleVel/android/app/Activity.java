@@ -4098,6 +4098,122 @@ public class Activity extends android.app.Activity implements HookContext
     }
 
     /**
+     * The remaining wrapped methods hand on to their advice the same way, each with its descriptor
+     * from initJoinPoints; the advice runs the ctx_ method that subclasses override.
+     */
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onPostCreate(Bundle savedInstanceState) {
+        JoinPoint jp = Factory.makeJP(joinPoint4, this, (Activity) this, (Bundle) savedInstanceState);
+        onPostCreateSingleAdvice(this, savedInstanceState, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onNewIntent(Intent intent) {
+        JoinPoint jp = Factory.makeJP(joinPoint10, this, (Activity) this, (Intent) intent);
+        onNewIntentAdvice(this, intent, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onPause() {
+        JoinPoint jp = Factory.makeJP(joinPoint13, this, (Activity) this);
+        onPauseAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onDestroy() {
+        JoinPoint jp = Factory.makeJP(joinPoint15, this, (Activity) this);
+        onDestroyAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onAttachFragment(android.app.Fragment fragment) {
+        JoinPoint jp = Factory.makeJP(joinPoint16, this, (Activity) this, (android.app.Fragment) fragment);
+        onAttachFragmentAdvice(this, fragment, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint17, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyDownAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint18, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyLongPressAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint19, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyUpAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onBackPressed() {
+        JoinPoint jp = Factory.makeJP(joinPoint20, this, (Activity) this);
+        onBackPressedAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onContentChanged() {
+        JoinPoint jp = Factory.makeJP(joinPoint22, this, (Activity) this);
+        onContentChangedAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onAttachedToWindow() {
+        JoinPoint jp = Factory.makeJP(joinPoint23, this, (Activity) this);
+        onAttachedToWindowAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public View onCreatePanelView(int featureId) {
+        JoinPoint jp = Factory.makeJP(joinPoint24, this, (Activity) this, Conversions.intObject(featureId));
+        return (View) onCreatePanelViewAdvice(this, featureId, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        JoinPoint jp = Factory.makeJP(joinPoint25, this, (Activity) this, Conversions.intObject(featureId), (Menu) menu);
+        return Conversions.booleanValue(onCreatePanelMenuAdvice(this, featureId, menu, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onCreateOptionsMenu(Menu menu) {
+        JoinPoint jp = Factory.makeJP(joinPoint26, this, (Activity) this, (Menu) menu);
+        return Conversions.booleanValue(onCreateOptionsMenuAdvice(this, menu, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public MenuInflater getMenuInflater() {
+        JoinPoint jp = Factory.makeJP(joinPoint27, this, (Activity) this);
+        return (MenuInflater) getMenuInflaterAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void finish() {
+        JoinPoint jp = Factory.makeJP(joinPoint37, this, (Activity) this);
+        finishAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        JoinPoint jp = Factory.makeJP(joinPoint38, this, (Activity) this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), (Intent) data});
+        onActivityResultAdvice(this, requestCode, resultCode, data, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    public Object getSystemService(String name) {
+        JoinPoint jp = Factory.makeJP(joinPoint39, this, (Activity) this, (String) name);
+        return getSystemServiceAdvice(this, name, jp, ClipboardAspect.getAspect(), name, null, jp);
+    }
+    @Override
+    public Context getApplicationContext() {
+        return (Context) getApplicationContextAdvice(this, ApplicationAspect.getAspect(), null);
+    }
+
+    /**
      * Both onCreate forms are wrapped: the single-Bundle one hands on to ctx_onCreate through
      * onCreateAdvice, the Bundle plus PersistableBundle one through onCreatePersistableAdvice.
      */
