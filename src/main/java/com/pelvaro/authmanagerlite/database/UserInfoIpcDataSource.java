@@ -167,7 +167,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
     }
 
     /**
-     * Every dependency is resolved from the same root scope returned by getKoin().b(); only the DB
+     * Every dependency is resolved from the same root scope returned by getKoin().getRootScope(); only the DB
      * helper uses a qualifier.
      */
     public UserInfoIpcDataSource() {

@@ -315,7 +315,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         String expression;
         if (result instanceof Result2.Success) {
             getLogger().info(tag, "!@ Success in getting Refresh Token");
-            observable = Observable.b(((Result2.Success) result).getData());
+            observable = Observable.just(((Result2.Success) result).getData());
             expression = "Observable.just(result.data)";
         } else {
             if (result instanceof Result2.Failure) {
@@ -509,19 +509,19 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
 
         org.koin.core.qualifier.Qualifier qualifier = (org.koin.core.qualifier.Qualifier) null;
         kotlin.jvm.functions.Function0 parameters = (kotlin.jvm.functions.Function0) null;
-        org.koin.core.scope.Scope scope = getKoin().b();
+        org.koin.core.scope.Scope scope = getKoin().getRootScope();
         this.networkProvider = LazyKt.lazy((kotlin.jvm.functions.Function0) new NetworkProviderFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.logger = LazyKt.lazy((kotlin.jvm.functions.Function0) new LoggerFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.dbOperationHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new DbOperationHelperFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.oidcAuthorizeQueryParamParser = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcAuthorizeQueryParamParserFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.oidcDiscoveryEndpointRepository = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcDiscoveryEndpointRepositoryFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.oidcDbHelper = LazyKt.lazy((kotlin.jvm.functions.Function0) new OidcDbHelperFactory(scope, qualifier, parameters));
-        scope = getKoin().b();
+        scope = getKoin().getRootScope();
         this.gson = LazyKt.lazy((kotlin.jvm.functions.Function0) new GsonFactory(scope, qualifier, parameters));
     }
 

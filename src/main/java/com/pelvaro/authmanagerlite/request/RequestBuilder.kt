@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.request
 
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge
-import h.r
+import retrofit2.Response
 import java.net.URI
 import java.net.URISyntaxException
 import java.net.URL
@@ -79,16 +79,16 @@ class RequestBuilder {
         return RequestBody.create(MediaType.parse(requestTokenContentType), body)
     }
 
-    fun isRequestTokenResponse(responseBody: r<String>): Boolean {
-        return responseBody.d()[headerContentTypeName] == "application/vnd.citrix.requesttokenresponse+xml"
+    fun isRequestTokenResponse(responseBody: Response<String>): Boolean {
+        return responseBody.headers()[headerContentTypeName] == "application/vnd.citrix.requesttokenresponse+xml"
     }
 
     fun buildCitrixAuthorization(token: String): String {
         return "CitrixAuth $token"
     }
 
-    fun isAuthenticateResponse(responseBody: r<String>): Boolean {
-        return responseBody.d()[headerContentTypeName] == "application/vnd.citrix.authenticateresponse-1+xml"
+    fun isAuthenticateResponse(responseBody: Response<String>): Boolean {
+        return responseBody.headers()[headerContentTypeName] == "application/vnd.citrix.authenticateresponse-1+xml"
     }
 
     fun buildBearerAuthorization(token: String): String {

@@ -90,12 +90,12 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
     public AuthDomainChangedService() {
         org.koin.core.qualifier.Qualifier qualifier = null;
         Function0 function0 = null;
-        org.koin.core.scope.Scope tempScope = getKoin().b();
+        org.koin.core.scope.Scope tempScope = getKoin().getRootScope();
         this.trustedApps = LazyKt.lazy(() -> {
             return tempScope.a(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
         });
 
-        org.koin.core.scope.Scope ssoUtilsScope = getKoin().b();
+        org.koin.core.scope.Scope ssoUtilsScope = getKoin().getRootScope();
         this.ssoUtils = LazyKt.lazy(() -> {
             return ssoUtilsScope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, function0);
         });
@@ -103,7 +103,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
         // The auth data store is looked up by a named qualifier; the other two use the default
         // binding, so this name must match the module definition.
         org.koin.core.qualifier.Qualifier userInfoQualifier = org.koin.core.qualifier.QualifierKt.named("userInfoDBHelperName");
-        org.koin.core.scope.Scope userInfoScope = getKoin().b();
+        org.koin.core.scope.Scope userInfoScope = getKoin().getRootScope();
 
         this.userInfoDbHelper = LazyKt.lazy(() -> {
             return userInfoScope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, function0);

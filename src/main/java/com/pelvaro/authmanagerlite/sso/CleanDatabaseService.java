@@ -79,12 +79,12 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
     public CleanDatabaseService() {
         org.koin.core.qualifier.Qualifier qualifier = null;
         Function0 function0 = null;
-        org.koin.core.scope.Scope tempScope = getKoin().b();
+        org.koin.core.scope.Scope tempScope = getKoin().getRootScope();
         this.trustedApps = LazyKt.lazy(() -> {
             return tempScope.a(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
         });
 
-        org.koin.core.scope.Scope ssoUtilsScope = getKoin().b();
+        org.koin.core.scope.Scope ssoUtilsScope = getKoin().getRootScope();
         this.ssoUtils = LazyKt.lazy(() -> {
             return ssoUtilsScope.get(Reflection.getOrCreateKotlinClass(SsoUtils.class), qualifier, function0);
         });
@@ -92,7 +92,7 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         // The auth data store is looked up by a named qualifier, which must match the module
         // definition.
         org.koin.core.qualifier.Qualifier userInfoQualifier = org.koin.core.qualifier.QualifierKt.named("userInfoDBHelperName");
-        org.koin.core.scope.Scope userInfoScope = getKoin().b();
+        org.koin.core.scope.Scope userInfoScope = getKoin().getRootScope();
 
         this.userInfoDbHelper = LazyKt.lazy(() -> {
             return userInfoScope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, function0);

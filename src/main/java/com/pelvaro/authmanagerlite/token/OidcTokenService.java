@@ -7,13 +7,13 @@ import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
-import h.r;
+import retrofit2.Response;
 
 /**
  * Requests tokens using a known OIDC configuration and persists the result.
  */
 public interface OidcTokenService {
-    Observable<Result2<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, r<String> response, OIDCConfiguration oidcConfiguration);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithConfig(RequestParamInternal requestParamInternal, Response<String> response, OIDCConfiguration oidcConfiguration);
 
     void saveToken(RequestParamInternal requestParamInternal, RequestTokenResponse requestTokenResponse);
 }

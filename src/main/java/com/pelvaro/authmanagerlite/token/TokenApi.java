@@ -6,7 +6,7 @@ import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestParamInternal;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 
-import h.r;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -15,9 +15,9 @@ import java.io.IOException;
  * checks.
  */
 public interface TokenApi {
-    Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, r<String> response, String code);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithCode(RequestParamInternal requestParamInternal, Response<String> response, String code);
 
-    Observable<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, r<String> response);
+    Observable<Result2<RequestTokenResponse>> requestTokenWithState(RequestParamInternal requestParamInternal, Response<String> response);
 
     /**
      * May throw IOException, so callers must handle failure besides a false result.

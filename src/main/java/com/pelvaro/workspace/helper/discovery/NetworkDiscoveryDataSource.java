@@ -346,7 +346,7 @@ public final class NetworkDiscoveryDataSource implements KoinAware, IDiscoveryDa
             // The service is built with only its url set, and the bitmask leaves the other fields
             // at their defaults. Just emits that one result with no network call before the
             // document request.
-            resultSingle = Observable.b(new DiscoveryDocumentResult(new DiscoveryService("", "", discoveryDocumentParams.getUrl(), "", "", ""), null, null));
+            resultSingle = Observable.just(new DiscoveryDocumentResult(new DiscoveryService("", "", discoveryDocumentParams.getUrl(), "", "", ""), null, null));
             Intrinsics.checkNotNullExpressionValue(resultSingle, "Observable.just(Discover\u2026veryDocumentParams.url)))");
         }
         // Fetch the discovery document from the url of the resolved discovery service

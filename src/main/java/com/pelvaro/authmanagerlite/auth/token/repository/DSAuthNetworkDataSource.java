@@ -100,24 +100,24 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         Function0 noParameters = null;
         // Each dependency is resolved lazily from Koin on first use, so building this object does
         // not require the bindings to be ready yet.
-        Scope utilsScope = getKoin().b();
+        Scope utilsScope = getKoin().getRootScope();
         dsAuthUtils = LazyKt.lazy(new DSAuthNetworkDataSource$AuthUtilsLazy(utilsScope, noQualifier, noParameters));
         // The named qualifier selects a specific binding. Without it Koin would resolve the
         // default TokenStore.
         Qualifier secondaryDbHelper = QualifierKt.named("secondaryDbHelper");
-        Scope dbScope = getKoin().b();
+        Scope dbScope = getKoin().getRootScope();
         dbOperationHelper = LazyKt.lazy(new DSAuthNetworkDataSource$DbOperationHelperLazy(dbScope, secondaryDbHelper, noParameters));
-        Scope networkScope = getKoin().b();
+        Scope networkScope = getKoin().getRootScope();
         networkTokenProvider = LazyKt.lazy(new DSAuthNetworkDataSource$NetworkTokenProviderLazy(networkScope, noQualifier, noParameters));
-        Scope loggerScope = getKoin().b();
+        Scope loggerScope = getKoin().getRootScope();
         logger = LazyKt.lazy(new DSAuthNetworkDataSource$LoggerLazy(loggerScope, noQualifier, noParameters));
         authChallengeStack = new Stack<>();
         // Also resolved by name. An unqualified lookup would return a different binding, or none.
         Qualifier amlClientDependencyWrapper = QualifierKt.named("amlClientDependencyWrapper");
-        Scope dependencyScope = getKoin().b();
+        Scope dependencyScope = getKoin().getRootScope();
         amClientDependency = LazyKt.lazy(new DSAuthNetworkDataSource$AmClientDependencyLazy(dependencyScope, amlClientDependencyWrapper, noParameters));
         compositeDisposable = new CompositeDisposable();
-        Scope primaryScope = getKoin().b();
+        Scope primaryScope = getKoin().getRootScope();
         dsAuthPrimaryTokenRepository = LazyKt.lazy(new DSAuthNetworkDataSource$PrimaryTokenRepositoryLazy(primaryScope, noQualifier, noParameters));
     }
 

@@ -110,7 +110,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             "getWebUrlLogoff()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IWebLogout;"))};
 
     /**
-     * Each Lazy gets its own scope from getKoin().b(). Only the database helper is looked up with
+     * Each Lazy gets its own scope from getKoin().getRootScope(). Only the database helper is looked up with
      * a named qualifier; the others pass a null qualifier and null parameters.
      */
     public DsAuthNetworkDataSource() {
@@ -118,23 +118,23 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         org.koin.core.qualifier.Qualifier primaryDbQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt
                 .named("primaryDBHelper");
         Function0 noParams = (Function0) null;
-        org.koin.core.scope.Scope dbScope = getKoin().b();
+        org.koin.core.scope.Scope dbScope = getKoin().getRootScope();
         dbOperationHelper = LazyKt.lazy((Function0) new DbOperationHelperFactory(dbScope,
                 primaryDbQualifier, noParams));
         org.koin.core.qualifier.Qualifier noQualifier = (org.koin.core.qualifier.Qualifier) null;
-        org.koin.core.scope.Scope networkScope = getKoin().b();
+        org.koin.core.scope.Scope networkScope = getKoin().getRootScope();
         networkTokenProvider = LazyKt.lazy((Function0) new NetworkProviderFactory(networkScope,
                 noQualifier, noParams));
-        org.koin.core.scope.Scope webViewScope = getKoin().b();
+        org.koin.core.scope.Scope webViewScope = getKoin().getRootScope();
         citrixAuthWebViewSchemeProvider = LazyKt.lazy((Function0) new WebViewSchemeProviderFactory(
                 webViewScope, noQualifier, noParams));
-        org.koin.core.scope.Scope trustedAppsScope = getKoin().b();
+        org.koin.core.scope.Scope trustedAppsScope = getKoin().getRootScope();
         saveTokenToTrustedAppsHelper = LazyKt.lazy((Function0) new TrustedAppsHelperFactory(
                 trustedAppsScope, noQualifier, noParams));
-        org.koin.core.scope.Scope dsAuthUtilsScope = getKoin().b();
+        org.koin.core.scope.Scope dsAuthUtilsScope = getKoin().getRootScope();
         dsAuthUtil = LazyKt.lazy((Function0) new DsAuthUtilsFactory(dsAuthUtilsScope, noQualifier,
                 noParams));
-        org.koin.core.scope.Scope loggerScope = getKoin().b();
+        org.koin.core.scope.Scope loggerScope = getKoin().getRootScope();
         logger = LazyKt
                 .lazy((Function0) new LoggerFactory(loggerScope, noQualifier, noParams));
         // The trailing 127 and null follow the Kotlin default-arguments call form. 127 is
@@ -142,10 +142,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         // field starts at its declared default.
         sessionState = new PrimaryTokenContext(null, null, null, null, null, null,
                 null, 127, null);
-        org.koin.core.scope.Scope cookieScope = getKoin().b();
+        org.koin.core.scope.Scope cookieScope = getKoin().getRootScope();
         cookieJarProviderWrapper = LazyKt.lazy((Function0) new CookieJarWrapperFactory(
                 cookieScope, noQualifier, noParams));
-        org.koin.core.scope.Scope logoutScope = getKoin().b();
+        org.koin.core.scope.Scope logoutScope = getKoin().getRootScope();
         webUrlLogoff = LazyKt.lazy((Function0) new WebLogoutFactory(logoutScope,
                 noQualifier, noParams));
     }
