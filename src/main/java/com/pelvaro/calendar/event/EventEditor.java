@@ -484,7 +484,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             UserActionTracker.trackViewClick(view);
             editListener.onClassificationClicked(lastClassificationLabel, classificationLabel);
         });
-        classificationEnabled = EmailPolicyManager.isClassificationEnabled();
+        classificationEnabled = EmailPolicyManager.isEmailClassificationEnabled();
         setClassificationLabel(ProtectiveMarking.getDefaultLabel());
         // The tags keep the original backgrounds so updateViewMode can restore them after
         // read-only mode sets them to null.

@@ -249,9 +249,9 @@ public class AttachmentListItem extends LinearLayout {
     private SpannableString buildInfoText(Context context, long size) {
         String attachmentKBytes = ViewUtils.formatFileSize(context, size);
         SpannableString attachmentDetails;
-        final boolean arePoliciesEnforced = EmailPolicyManager.isOfflinePolicyEnforced(context);
+        final boolean arePoliciesEnforced = EmailPolicyManager.isOfflineDocumentsAllowed(context);
 
-        int offlineDocAge = EmailPolicyManager.getOfflineAttachmentMaxAgeDays(context);
+        int offlineDocAge = EmailPolicyManager.getOfflineDocumentsDays(context);
 
         if (!attachment.mIsOffline || !arePoliciesEnforced || offlineDocAge == 0) {
             attachmentDetails = new SpannableString(attachmentKBytes);

@@ -1638,7 +1638,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     @Override
     public boolean isSlackChatAvailable() {
         return FeatureFlags.isSlackFeatureEnabled()
-                && EmailPolicyManager.isSlackAllowedByPolicy()
+                && EmailPolicyManager.isSlackEnabled()
                 && AccountPreferences.getInstance(hostActivity).isSlackIntegrationOn();
     }
 

@@ -29,12 +29,12 @@ public class EmailProvider extends ContentProvider {
     private static final String[] TABLES = {
         "Account", "HostAuth", "Mailbox", "Message", "Message", "Message_Updates", "Message_Deletes", "Attachment",
         "Body", "Policy", "QuickResponse", "MessageCategories", "RightsManagementLicense", "STATicket",
-        "MessageCertificate", "Relationship", "SlackUserCache", "Feature"
+        "MessageCertificate", "Relationship", "SlackUserCache", "Feature", "SmimeCredentials", "IntegrationAuth"
     };
     private static final String[] PATHS = {
         "account", "hostauth", "mailbox", "message", "syncedMessage", "updatedMessage", "deletedMessage", "attachment",
         "body", "policy", "quickresponse", "messageCategories", "rightsmanagementlicense", "staticket",
-        "messageCertificate", "relationship", "slackUser", "feature"
+        "messageCertificate", "relationship", "slackUser", "feature", "smimeCredential", "integrationAuth"
     };
     private static final int MESSAGE = 3;
     private static final int BODY = 8;

@@ -25,7 +25,7 @@ import com.pelvaro.email.service.workmanager.GraphTokenFetchWorker;
 import com.pelvaro.email.service.workmanager.WorkManagerInitializer;
 import com.pelvaro.email.service.workmanager.WorkerEnqueueKt;
 import com.pelvaro.email.widget.richedittext.html.HtmlSpannedParser;
-import com.pelvaro.emailcommon.account.SyncWindow;
+import com.pelvaro.emailcommon.account.SyncWindows.SyncWindow;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.AccountSignatureUpgrader;
 import com.pelvaro.emailcommon.provider.AttachmentDownloader;

@@ -32,7 +32,7 @@ public class ProxySelectors {
 		@Override
 		public ConnectionPolicy.Route selectRoute(String url) {
 			if (host == null) {
-				if (EmailPolicyManager.requiresSta(url)) {
+				if (EmailPolicyManager.isTicketMatchingHost(url)) {
 					return ConnectionPolicy.Route.STA;
 				}
 			} else if (host.equalsIgnoreCase(url))

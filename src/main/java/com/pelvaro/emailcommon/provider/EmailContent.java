@@ -965,6 +965,144 @@ public abstract class EmailContent {
         }
     }
 
+    /** A signing or encryption certificate imported for an account (table SmimeCredentials). */
+    public static class SMimeCredential extends EmailContent {
+        public static final String TABLE_NAME = "SmimeCredentials";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/smimeCredential");
+        public static final String[] PROJECTION = new String[] {
+            "_id", "accountid", "certType", "isCertInUse", "password", "passwordIV", "importTimestamp",
+            "certificateFileName", "certificateUid", "uuidAlias"
+        };
+        private static final String KEYSTORE_ALIAS = "SmimeCredentialsAlias";
+
+        public long accountId;
+        public int certType;
+        public boolean inUse;
+        public String password;
+        public long importTimestamp;
+        public String certificateFileName;
+        public String certificateUid;
+        public String uuidAlias;
+
+        public SMimeCredential() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        public static SMimeCredential restore(Context context, long id) {
+            return restoreContentWithId(context, SMimeCredential.class, CONTENT_URI, PROJECTION, id);
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("accountid", accountId);
+            values.put("certType", certType);
+            values.put("isCertInUse", bool(inUse));
+            values.put("importTimestamp", importTimestamp);
+            values.put("certificateFileName", certificateFileName);
+            values.put("certificateUid", certificateUid);
+            if (password != null) {
+                if (uuidAlias == null) {
+                    uuidAlias = java.util.UUID.randomUUID().toString();
+                }
+                com.pelvaro.email.crypto.CryptoFactory.EncryptedValue sealed =
+                        com.pelvaro.email.crypto.CryptoFactory.EncryptedValue.encrypt(com.pelvaro.email.Email.getAppContext(),
+                                password, com.pelvaro.emailcommon.utility.CommonUtils.buildMailPrefix(KEYSTORE_ALIAS, uuidAlias));
+                values.put("password", sealed.getCipherText());
+                values.put("passwordIV", sealed.getKeyMaterial());
+            }
+            values.put("uuidAlias", uuidAlias);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(c.getColumnIndex("_id"));
+            accountId = longValue(c, "accountid");
+            certType = intValue(c, "certType");
+            inUse = intValue(c, "isCertInUse") == 1;
+            importTimestamp = longValue(c, "importTimestamp");
+            certificateFileName = string(c, "certificateFileName");
+            certificateUid = string(c, "certificateUid");
+            uuidAlias = string(c, "uuidAlias");
+            password = secret(c, "password", "passwordIV", KEYSTORE_ALIAS, uuidAlias);
+        }
+    }
+
+    /** The sign-in of an outside service joined to an account, e.g. Slack (table IntegrationAuth). */
+    public static class AccountRecord extends EmailContent {
+        public static final String TABLE_NAME = "IntegrationAuth";
+        public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/integrationAuth");
+        private static final String KEYSTORE_ALIAS = "IntegrationAuthAlias";
+
+        public int integrationType;
+        public long accountId;
+        public String accessToken;
+        public String teamId;
+        public String scope;
+        public String userId;
+        public String uuidAlias;
+
+        public AccountRecord() {
+            mBaseUri = CONTENT_URI;
+        }
+
+        /** The row of the given integration type, or null. */
+        public static AccountRecord restoreIntegrationRow(Context context, int integrationType) {
+            ArrayList<AccountRecord> rows = restoreAll(context, AccountRecord.class, CONTENT_URI, null,
+                    "integration_type=?", new String[] { Integer.toString(integrationType) }, null);
+            return rows.isEmpty() ? null : rows.get(0);
+        }
+
+        @Override
+        public ContentValues toContentValues() {
+            ContentValues values = new ContentValues();
+            values.put("integration_type", integrationType);
+            values.put("account_key", accountId);
+            values.put("metadata1", teamId);
+            values.put("metadata2", scope);
+            values.put("metadata3", userId);
+            if (accessToken != null) {
+                if (uuidAlias == null) {
+                    uuidAlias = java.util.UUID.randomUUID().toString();
+                }
+                com.pelvaro.email.crypto.CryptoFactory.EncryptedValue sealed =
+                        com.pelvaro.email.crypto.CryptoFactory.EncryptedValue.encrypt(com.pelvaro.email.Email.getAppContext(),
+                                accessToken, com.pelvaro.emailcommon.utility.CommonUtils.buildMailPrefix(KEYSTORE_ALIAS, uuidAlias));
+                values.put("access_token_content", sealed.getCipherText());
+                values.put("access_token_iv", sealed.getKeyMaterial());
+            }
+            values.put("uuid_alias", uuidAlias);
+            return values;
+        }
+
+        @Override
+        public void restore(Cursor c) {
+            mBaseUri = CONTENT_URI;
+            mId = c.getLong(c.getColumnIndex("_id"));
+            integrationType = intValue(c, "integration_type");
+            accountId = longValue(c, "account_key");
+            teamId = string(c, "metadata1");
+            scope = string(c, "metadata2");
+            userId = string(c, "metadata3");
+            uuidAlias = string(c, "uuid_alias");
+            accessToken = secret(c, "access_token_content", "access_token_iv", KEYSTORE_ALIAS, uuidAlias);
+        }
+    }
+
+    /** A value that toContentValues sealed under the key store alias prefix + uuid, read back. */
+    static String secret(Cursor c, String column, String ivColumn, String aliasPrefix, String uuid) {
+        int i = c.getColumnIndex(column);
+        int j = c.getColumnIndex(ivColumn);
+        if (i < 0 || j < 0 || c.isNull(i) || c.isNull(j) || uuid == null) {
+            return null;
+        }
+        byte[] plain = com.pelvaro.email.crypto.CryptoFactory.newKeyedDecryptor(com.pelvaro.email.Email.getAppContext(),
+                c.getBlob(j), com.pelvaro.emailcommon.utility.CommonUtils.buildMailPrefix(aliasPrefix, uuid)).decrypt(c.getBlob(i));
+        return plain == null ? null : new String(plain, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The categories a message is filed under (table MessageCategories). */
     public static class MessageCategory {
         public static final Uri CONTENT_URI = Uri.parse(EmailContent.CONTENT_URI + "/messageCategories");

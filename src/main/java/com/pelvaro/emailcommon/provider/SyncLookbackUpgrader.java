@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.account.SyncWindow;
+import com.pelvaro.emailcommon.account.SyncWindows.SyncWindow;
 
 public class SyncLookbackUpgrader
 {

@@ -51,7 +51,7 @@ public class NetworkConversationSource implements ConversationSource {
         if (userIds != null && userIds.length != 0) {
             // Reads the account stored under id 1 and takes the token, team and current user from
             // it.
-            EmailContent.AccountRecord slackAccount = EmailContent.AccountRecord.restoreAccount(context, 1);
+            EmailContent.AccountRecord slackAccount = EmailContent.AccountRecord.restoreIntegrationRow(context, 1);
             String accessToken = slackAccount!=null?slackAccount.accessToken:null;
             String teamId = slackAccount !=null?slackAccount.teamId:null;
             String userId  = slackAccount!=null?slackAccount.userId:null;

@@ -59,7 +59,7 @@ public class SlackHttpUserLookup implements SlackUserDataSource {
         HttpURLConnection urlConnection = null;
         // The token is read from the account record with id 1; if that row is absent no request is
         // made.
-        AccountRecord accountRecord = AccountRecord.load(context, 1);
+        AccountRecord accountRecord = AccountRecord.restoreIntegrationRow(context, 1);
         if (null != accountRecord) {
             token = accountRecord.accessToken;
         } else {

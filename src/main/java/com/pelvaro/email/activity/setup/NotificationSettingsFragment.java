@@ -203,7 +203,7 @@ public class NotificationSettingsFragment extends PaddedListFragment
                 removePreference(mailChannelCategory, subfolderPref);
             }
         } else {
-            mailEnabledPref.setEnabled(!EmailPolicyManager.isNotificationSettingDisabled(getActivity()));
+            mailEnabledPref.setEnabled(!EmailPolicyManager.isNotificationsBlocked(getActivity()));
             // A switch disabled by policy always shows as off whatever the flag says.
             mailEnabledPref.setChecked(mailEnabledPref.isEnabled() && (account.getFlags() & 1) != 0);
             mailEnabledPref.setOnPreferenceChangeListener(this);
@@ -236,7 +236,7 @@ public class NotificationSettingsFragment extends PaddedListFragment
                 removePreference(mailCategory, mailVibratePref);
             }
 
-            calendarEnabledPref.setEnabled(!EmailPolicyManager.isNotificationSettingDisabled(getActivity()));
+            calendarEnabledPref.setEnabled(!EmailPolicyManager.isNotificationsBlocked(getActivity()));
             // Calendar notifications use flag bit 0x80000, separate from the mail bit 1.
             calendarEnabledPref.setChecked(calendarEnabledPref.isEnabled() && (account.getFlags() & 0x80000) != 0);
             calendarEnabledPref.setOnPreferenceChangeListener(this);
