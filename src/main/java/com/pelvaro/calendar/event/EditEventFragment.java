@@ -45,7 +45,7 @@ import com.pelvaro.calendar.providers.CustomMeeting;
 import com.pelvaro.calendar.virtualconference.onlinemeeting.MeetingCreator;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.common.time.Time;
-import com.pelvaro.data.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.activity.ConfirmDialogFragment;
 import com.pelvaro.email.activity.setup.AccountComparator;
@@ -322,7 +322,7 @@ public class EditEventFragment extends FragmentBase implements
 
                     if ((fragment.draftModel.hasAttendeeData())
                             && (eventId != -1L)) {
-                        Uri uri1 = CalendarContract2.AttendeesTable.CONTENT_URI;
+                        Uri uri1 = CalendarContract2.Attendees.CONTENT_URI;
                         String[] selectionArgs = new String[1];
                         selectionArgs[0] = Long.toString(eventId);
                         fragment.queryHandler.startQuery(2, null, uri1,
@@ -332,7 +332,7 @@ public class EditEventFragment extends FragmentBase implements
                     }
 
                     if (fragment.draftModel.hasAlarm()) {
-                        Uri uri = CalendarContract2.InstancesContract.CONTENT_URI;
+                        Uri uri = CalendarContract2.Reminders.CONTENT_URI;
                         String[] selectionArgs = new String[1];
                         selectionArgs[0] = Long.toString(eventId);
                         fragment.queryHandler.startQuery(4, null, uri,
@@ -344,7 +344,7 @@ public class EditEventFragment extends FragmentBase implements
                     String[] selectionArgs = new String[1];
                     selectionArgs[0] = Long
                             .toString(fragment.draftModel.getCalendarId());
-                    fragment.queryHandler.startQuery(8, null, CalendarContract2.AccountProviderConstants.CONTENT_URI,
+                    fragment.queryHandler.startQuery(8, null, CalendarContract2.Calendars.CONTENT_URI,
                             EventHelper.CALENDARS_PROJECTION, "_id=?", selectionArgs, null);
 
                     // Bit 1 is cleared only after queries 2, 4 and 8 have been started or cleared,
@@ -631,7 +631,7 @@ public class EditEventFragment extends FragmentBase implements
         if (launchEvent != null) {
             if (launchEvent.getEventId() != -1L) {
                 draftModel.setId(launchEvent.getEventId());
-                this.eventUri = ContentUris.withAppendedId(CalendarContract2.CalendarContentUris.CONTENT_URI,
+                this.eventUri = ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI,
                         launchEvent.getEventId());
             } else {
                 // A new event launched with extraFlags equal to 16 starts as all-day.
@@ -648,7 +648,7 @@ public class EditEventFragment extends FragmentBase implements
         } else if (savedEvent != null) {
             if (savedEvent.eventId != -1L) {
                 draftModel.setId(savedEvent.eventId);
-                this.eventUri = ContentUris.withAppendedId(CalendarContract2.CalendarContentUris.CONTENT_URI,
+                this.eventUri = ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI,
                         savedEvent.eventId);
             }
 
@@ -671,7 +671,7 @@ public class EditEventFragment extends FragmentBase implements
             draftModel.setStart(this.startMillis);
             draftModel.setEnd(this.endMillis);
             draftModel.setSelfAttendeeStatus(1);
-            queryHandler.startQuery(8, null, CalendarContract2.AccountProviderConstants.CONTENT_URI,
+            queryHandler.startQuery(8, null, CalendarContract2.Calendars.CONTENT_URI,
                     EventHelper.CALENDARS_PROJECTION, "calendar_access_level>=500", null, null);
             this.editState = MODIFY_ALL;
             editView.setViewMode(this.editState);
@@ -1005,9 +1005,9 @@ public class EditEventFragment extends FragmentBase implements
         }
         BatchOperationHandler service = new BatchOperationHandler(this.getActivity());
         service.startBatch(0, null,
-                CalendarContract2.AccountProviderConstants.CONTENT_URI.getAuthority(),
+                CalendarContract2.Calendars.CONTENT_URI.getAuthority(),
                 results, 0L);
-        Uri uri = ContentUris.withAppendedId(CalendarContract2.CalendarContentUris.CONTENT_URI, draftModel.getId());
+        Uri uri = ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI, draftModel.getId());
 
         int hasAlarm = draftModel.getReminders().size() > 0 ? 1 : 0;
         int originalAlarm = originalModel.hasAlarm() ? 1 : 0;

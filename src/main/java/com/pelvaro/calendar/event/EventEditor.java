@@ -64,7 +64,7 @@ import com.pelvaro.calendar.virtualconference.VirtualConferenceActivity;
 import com.pelvaro.calendar.virtualconference.dialin.GoToMeetingHandler;
 import com.pelvaro.calendar.virtualconference.dialin.TeamsMeetingHelper;
 import com.pelvaro.calendar.virtualconference.gtm.GtmMeeting;
-import com.pelvaro.calendarcommon.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.calendarcommon.RecurrenceRule;
 import com.pelvaro.common.EmailAddressValidator;
 import com.pelvaro.common.FeatureFlags;
@@ -624,7 +624,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // arguments.
             Cursor cursor = ContentResolver.query(
                     citrix.android.app.Activity.getContentResolver(this.activity),
-                    ContentUris.withAppendedId(CalendarContract2.CalendarContentUris.EVENT_URI,
+                    ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI,
                             this.event.getEventId()),
                     new String[]{
                             "dtstart",

@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.calendarprovider.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -210,12 +210,12 @@ public class ExportCalendar {
             public EntityIterator getEntityIterator() {
                 if (eventsUris == null) {
                     final Cursor cursor = citrix.android.content.ContentResolver.query(citrix.android.content.Context.getContentResolver(context),
-                            asSyncAdapterQuery(CalendarContract2.CalendarContentUris.CONTENT_URI),
+                            asSyncAdapterQuery(CalendarContract2.Events.CONTENT_URI),
                             null,
                             selection,
                             selectionArgs,
                             null);
-                    return CalendarContract2.EntityIteratorFactory.newEntityIterator(cursor, citrix.android.content.Context.getContentResolver(context));
+                    return CalendarContract2.EventsEntity.newEntityIterator(cursor, citrix.android.content.Context.getContentResolver(context));
                 }
 
                 final Cursor cursor = citrix.android.content.ContentResolver.query(resolver,
@@ -224,7 +224,7 @@ public class ExportCalendar {
                         null,
                         null,
                         null);
-                return CalendarContract2.EntityIteratorFactory.newEntityIterator(cursor, resolver);
+                return CalendarContract2.EventsEntity.newEntityIterator(cursor, resolver);
             }
         }, calendarResolver);
     }
@@ -451,7 +451,7 @@ public class ExportCalendar {
             // client id of the parent record. For example, "123_456" looks up "123".
             String id = syncId.split("_")[0];
             Cursor clienIdCursor = citrix.android.content.ContentResolver.query(contentResolver,
-                    CalendarContract2.CalendarContentUris.CONTENT_URI,
+                    CalendarContract2.Events.CONTENT_URI,
                     new String[]{Events.SYNC_DATA2},
                     Events._SYNC_ID + "=?",
                     new String[]{id},
@@ -736,7 +736,7 @@ public class ExportCalendar {
         if (calendarUri == null) {
             final ContentResolver contentResolver = citrix.android.content.Context.getContentResolver(context);
             cursor = citrix.android.content.ContentResolver.query(contentResolver,
-                    CalendarContract2.AccountProviderConstants.CONTENT_URI,
+                    CalendarContract2.Calendars.CONTENT_URI,
                     calendarProjection,
                     Calendars.ACCOUNT_TYPE + " = ? AND " + Calendars.ACCOUNT_NAME + "=? ",
                     new String[]{ACCOUNT_TYPE_EXCHANGE, account.getEmailAddress()},

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
-import com.pelvaro.data.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.emailcommon.BitmapLoader;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.CellUtil;
@@ -206,7 +206,7 @@ public class ExportCalendarForegroundService extends MAMService {
                 if (null == eventUri) {
                     // Log the count of exchange calendar items
                     ContentResolver contentResolver = citrix.android.content.Context.getContentResolver(appContext);
-                    Cursor cursor = citrix.android.content.ContentResolver.query(contentResolver, CalendarContract2.CalendarContentUris.contentUri, null,
+                    Cursor cursor = citrix.android.content.ContentResolver.query(contentResolver, CalendarContract2.Events.CONTENT_URI, null,
                             "dtstart >= ? AND dtstart <= ? AND eventTimezone IS NOT NULL AND deleted != 1 AND isExchangeEvent = 1 AND account_name=? AND account_type =? ", projectionWithAccountDetails, null);
                     if (cursor != null) {
                         AnalyticsReporter.sendEvent("Export Calendar", "Export Calendar Number of Calendar Items", null, cursor.getCount(), appContext);

@@ -19,7 +19,7 @@ import citrix.android.content.Context;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.calendar.CalendarChangeReceiver;
-import com.pelvaro.provider.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.Email;
 import com.pelvaro.emailcommon.utility.CommonUtils;

@@ -13,7 +13,7 @@ import android.net.Uri;
 import citrix.android.content.ContentProvider;
 
 import com.pelvaro.common.BaseContentProvider;
-import com.pelvaro.provider.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.pelvaro.calendar.AllInOneActivity;
 import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.calendar.event.EditEventActivity;
 import com.pelvaro.common.time.Time;
-import com.pelvaro.provider.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
 

@@ -18,7 +18,7 @@ import com.pelvaro.common.time.Time;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.exchange.utility.AccountUtils;
 import com.pelvaro.mail.droid.cigna.R;
-import com.pelvaro.provider.CalendarContract2;
+import com.pelvaro.calendar.CalendarContract2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -134,7 +134,7 @@ public class ProviderUpgrade {
     };
     String selection = "account_name=?";
     String[] selectionArgs = {accountName};
-    Cursor accountProvider = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.AccountProviderConstants.CONTENT_URI,
+    Cursor accountProvider = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.Calendars.CONTENT_URI,
         projection, selection, selectionArgs, null
     );
     // Only the first account provider row matching the name is used. Its _id is matched against

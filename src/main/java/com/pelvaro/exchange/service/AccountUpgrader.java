@@ -232,7 +232,7 @@ public class AccountUpgrader {
         // If no calendar is found the id is -1, and the delete matches no rows.
         long calId = findCalendarId(context, oldAccount.getEmailAddress());
 
-        calendarCopsLegacy.add(ContentProviderOperation.newDelete(ContactsSync.asSyncAdapter(CalendarContract2.CalendarContentUris.CONTENT_URI, oldAccount.getEmailAddress(),"com.pelvaro.exchange"))
+        calendarCopsLegacy.add(ContentProviderOperation.newDelete(ContactsSync.asSyncAdapter(CalendarContract2.Events.CONTENT_URI, oldAccount.getEmailAddress(),"com.pelvaro.exchange"))
                 .withSelection("calendar_id=?", new String[]{Long.toString(calId)})
                 .build());
         LogHelper.debug(TAG, "!@  Added cpos for Calendar cleanup " );
@@ -248,7 +248,7 @@ public class AccountUpgrader {
     }
 
     private long findCalendarId(Context context, String accountName) {
-        Cursor c = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.AccountProviderConstants.CONTENT_URI,
+        Cursor c = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.Calendars.CONTENT_URI,
                 new String[]{"_id"}, "account_name=? AND account_type=?", new String[]{accountName, "com.pelvaro.exchange"}, null);
         try {
             if (c != null && c.moveToFirst()) {

@@ -1,0 +1,5 @@
+package com.pelvaro.notes;
+
+/** The columns of the notes provider's Note rows (the records name them by their column strings). */
+public interface NoteColumns {
+}
