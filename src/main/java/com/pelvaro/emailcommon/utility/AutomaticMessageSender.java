@@ -424,7 +424,7 @@ public class AutomaticMessageSender {
             boolean addSeparater = false;
             StringBuilder sb = new StringBuilder();
             for (String addr : addrs) {
-                EmailAddress address = EmailAddress.parse(addr);
+                EmailAddress address = EmailAddress.parseFirst(addr);
                 if (address != null && EmailAddress.isValidAddress(address.getAddress())) {
                     if (addSeparater) {
                         sb.append(" , ");

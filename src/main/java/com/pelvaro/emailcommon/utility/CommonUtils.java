@@ -78,7 +78,6 @@ import com.pelvaro.email.provider.AttachmentProvider;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.email.service.MailService;
 import com.pelvaro.email.widget.richedittext.html.HtmlSpannedParser;
-import com.pelvaro.emailcommon.mail.AddressParser;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.emailcommon.provider.Account;
@@ -1425,7 +1424,7 @@ public class CommonUtils {
     }
 
     public static Rfc822Token[] parseRfc822Addresses(final CharSequence addresses) {
-        return AddressParser.parse(addresses);
+        return android.text.util.Rfc822Tokenizer.tokenize(addresses);
     }
 
     /*
