@@ -346,7 +346,7 @@ public class AnalyticsReporter {
         Tracker tracker = getTracker(context, TrackerType.APP_TRACKER);
         AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
         SharedPreferences sharedPreferences = BaseSettingsFragment.getSharedPrefs(context);
-        String slackInstalled = String.valueOf(CommonUtils.isPackageInstalled(context, "com.Slack"));
+        String slackInstalled = String.valueOf(CommonUtils.isAppInstalled(context, "com.Slack"));
         int accountCount =  EmailContent.count(context, Account.CONTENT_URI);
         // Mailboxes whose sync interval is one of these negative sentinel values are excluded from
         // the count. Dimension 68 only reports whether any mailbox remains.

@@ -203,6 +203,11 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         return started;
     }
 
+    /** The sync service stays off while the account check has found no account. */
+    public static boolean isExchangeServiceDisabled() {
+        return !ServiceStateHelper.isEnabled(appContext);
+    }
+
     /**
      * Synchronized and null-guarded so the SDK is initialized and given its OIDC redirect URI only
      * once per process, whichever caller arrives first.

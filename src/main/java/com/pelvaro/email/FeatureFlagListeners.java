@@ -84,7 +84,7 @@ public class FeatureFlagListeners {
                 }
                 else if (LaunchDarklyFeatures.Features.MINIMIZE_DRAFT.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener","Got updated value for MINIMIZE DRAFT LD: "+ val);
-                    CommonUtils.setMinimizeDraftEnabled(Email.getAppContext(), ((Boolean)val).booleanValue());
+                    CommonUtils.setDraftSaveEnabled(Email.getAppContext(), ((Boolean)val).booleanValue());
                     // Posted after the setting is stored so event handlers read the new value.
                     EventDispatcher.getInstance().post(EventType.MINIMIZE_DRAFT_CHANGED, new EventData(0));
                 }

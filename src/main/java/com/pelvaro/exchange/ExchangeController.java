@@ -193,7 +193,7 @@ public class ExchangeController {
       return;
     }
     try {
-      if (MigrationGuideTracker.isInForeground() || !CommonUtils.hasBackgroundServiceLimits()) {
+      if (MigrationGuideTracker.isInForeground() || !CommonUtils.isAtLeastOreo()) {
         startExchangeService(context);
       }
     } catch (IllegalStateException e) {

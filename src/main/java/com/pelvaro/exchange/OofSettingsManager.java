@@ -306,8 +306,8 @@ public class OofSettingsManager {
                 writer.start(1160);
                 writer.data(1162, Integer.toString(settings.offState.getValue()));
                 if (settings.offState == OofState.TIME_BASED) {
-                  String startTime = CommonUtils.formatTime(settings.startTimeMillis);
-                  String endTime = CommonUtils.formatTime(settings.endTimeMillis);
+                  String startTime = CommonUtils.formatUtcDate(settings.startTimeMillis);
+                  String endTime = CommonUtils.formatUtcDate(settings.endTimeMillis);
                   writer.data(1163, startTime); // starttime
                   writer.data(1164, endTime); // endtime
                 }

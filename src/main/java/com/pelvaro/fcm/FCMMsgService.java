@@ -492,7 +492,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 if (easId == -1 || inboxId == -1) {
                     final String errorMessage = String.format(Locale.US,"sync didn't perform. Reason: easId (%d) or inboxId (%d) is -1", easId, inboxId);
                     LogHelper.error(logTag, errorMessage);
-                    CommonUtils.reportException(new RuntimeException(errorMessage));
+                    CommonUtils.recordException2(new RuntimeException(errorMessage));
                     return;
                 }
                 boolean notify = false;

@@ -518,7 +518,7 @@ public class ExportCalendar {
                     cv.put(Events.HAS_ATTENDEE_DATA, entityValues.getAsString(Events.HAS_ATTENDEE_DATA));
                     cv.put(Events.HAS_EXTENDED_PROPERTIES, entityValues.getAsString(Events.HAS_EXTENDED_PROPERTIES));
                     if (entityValues.getAsString(Events.DESCRIPTION) != null) {
-                        String description = CommonUtils.prepareHtml(entityValues.getAsString(Events.DESCRIPTION));
+                        String description = CommonUtils.prepareHtmlForDisplay(entityValues.getAsString(Events.DESCRIPTION));
                         // The notes are turned into plain text before they are stored. When links
                         // are supported, the link header goes first, followed by a blank line and
                         // then the notes.
@@ -789,7 +789,7 @@ public class ExportCalendar {
                             LogHelper.error(LOG_TAG, "RemoteException in saving exchange events to native db, " + e.getMessage());
                         } catch (Exception e) {
                             LogHelper.error(LOG_TAG, "Exception in saving exchange events to native db, " + e.getMessage());
-                            CommonUtils.logException(e);
+                            CommonUtils.recordException2(e);
                         }
                     }
                 }

@@ -1588,7 +1588,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 break;
 
             case R.id.openElsewhere:
-                if (CommonUtils.isLocal(getActivity(), attachment)) {
+                if (CommonUtils.attachmentExists(getActivity(), attachment)) {
                     openWithExternalApp(activity, attachment);
                 } else {
                     ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>(1);
@@ -1754,7 +1754,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 }
 
                 //only interested in attachments which does not have the file locally
-                if (!attachment.mIsOffline && !CommonUtils.isLocal(activity, attachment)) {
+                if (!attachment.mIsOffline && !CommonUtils.attachmentExists(activity, attachment)) {
                     estimatedSize += attachment.mSize;
                 }
             }

@@ -201,7 +201,7 @@ public class CalendarInviteListItem extends ListItemView {
             MailHeaders meetingHeaders = new MailHeaders(meetingInfo);
             //Update the start time
             if (!TextUtils.isEmpty(meetingHeaders.dtStart)) {
-                startTime = CommonUtils.parseDateTime(meetingHeaders.dtStart);
+                startTime = CommonUtils.parseIsoDateMillis(meetingHeaders.dtStart);
                 String when = AccountUtils.formatMeetingTime(context, meetingHeaders, false, false);
                 int firstNewlineIndex = when.indexOf("\n");
                     if (firstNewlineIndex != -1) {
@@ -437,7 +437,7 @@ public class CalendarInviteListItem extends ListItemView {
      */
     public String getMeetingInfoString() {
         MailHeaders headers = new MailHeaders(meetingInfo);
-        long startTime = CommonUtils.parseDateTime(headers.dtStart);
+        long startTime = CommonUtils.parseIsoDateMillis(headers.dtStart);
         if ("1".equals(headers.allDay)) { //All day event, adjust the start time for timezone
             startTime = AccountUtils.adjustAllDayTime(startTime, TimeZone.getTimeZone(
                     CalendarUtils.getTimeZone(context, (Runnable) null)));

@@ -944,11 +944,11 @@ public class MessageViewFragment extends MessageViewFragmentBase
                     "1".equals(mailHeaders.allDayEvent));
         } else if (mailHeaders.dtStart != null) {
             long startTime =
-                    CommonUtils.parseDateTime(mailHeaders.dtStart);
+                    CommonUtils.parseIsoDateMillis(mailHeaders.dtStart);
             callbacks.onMeetingLoaded(msg, startTime,
                     "1".equals(mailHeaders.allDayEvent));
         } else {
-            Email.log("meetingInfo without DTSTART " + msg.meetingInfo);
+            Email.logMessage("meetingInfo without DTSTART " + msg.meetingInfo);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
             MailHeaders mailHeaders = new MailHeaders(messageRec.meetingInfo);
             return AccountUtils.findCalendarEventId(
                     context, mailHeaders.uid,
-                    CommonUtils.parseDateTime(mailHeaders.dtStart),
+                    CommonUtils.parseIsoDateMillis(mailHeaders.dtStart),
                     mailHeaders.title);
         }
 
@@ -1486,7 +1486,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
 
         // The installed check comes first. Without Slack, the user is offered the store page,
         // whatever the recipient count.
-        if (!CommonUtils.isPackageInstalled(context, "com.Slack")) {
+        if (!CommonUtils.isAppInstalled(context, "com.Slack")) {
             MessageViewFragment that = this;
 
             CommonUtils.showAlertDialog(context,

@@ -548,7 +548,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
 
         public void onClick(View v) {
             UserActionTracker.trackViewClick(v);
-            DatePickerDialog dialog = CommonUtils.createDatePickerDialog(activity,
+            DatePickerDialog dialog = CommonUtils.createDatePicker(activity,
                     new DateSetListener(v), time.getYear(), time.getMonth(), time.getMonthDay());
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

@@ -150,7 +150,7 @@ public class RequestWorxHomeLogOn extends InterceptingActivity {
         // Id 96 is used for both the check and the post, so only one such notification is shown at
         // a time.
         if (!notificationManager.isActive(96)) {
-            CommonUtils.postNotification(createNotification(context, accountId), accountId, 96);
+            CommonUtils.notifyWithVibration(createNotification(context, accountId), accountId, 96);
         }
     }
 

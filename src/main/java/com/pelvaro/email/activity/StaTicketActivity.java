@@ -141,7 +141,7 @@ public class StaTicketActivity extends InterceptingActivity {
         Notification notification = buildNotification(context, accountId);
         // The notification id is built from the account id and 91, so repeated calls for the same
         // account replace the existing notification.
-        CommonUtils.postNotification(notification, accountId, 91);
+        CommonUtils.notifyWithVibration(notification, accountId, 91);
     }
 
     private void finishAndRefresh() {

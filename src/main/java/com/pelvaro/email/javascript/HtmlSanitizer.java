@@ -131,7 +131,7 @@ public class HtmlSanitizer {
                         String url = span.getURL();
 
                         if (url.startsWith("tel")) {
-                            if (!CommonUtils.isInvalidPhoneLink(url, paragraph, start, end)) {
+                            if (!CommonUtils.isNotPhoneNumber(url, paragraph, start, end)) {
                                 sbtext.append("'");
                                 sbtext.append(org.apache.commons.lang3.StringEscapeUtils.escapeEcmaScript(link));
                                 sbtext.append("',");

@@ -268,7 +268,7 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
         if (mSecondaryFloatingActionButton != null) {
             // Shown only if draft minimizing is enabled, this screen allows the button, and a
             // minimized draft exists.
-            boolean showSecondaryFAB = CommonUtils.isDraftMinimizeEnabled(this) && shouldShowSecondaryFloatingActionButton() && CommonUtils.hasMinimizedDraft(this);
+            boolean showSecondaryFAB = CommonUtils.hasPendingDraft(this) && shouldShowSecondaryFloatingActionButton() && CommonUtils.hasMinimizedDraft(this);
             if (showSecondaryFAB) {
                 mSecondaryFloatingActionButton.show();
             } else {
@@ -280,10 +280,10 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
     protected void onSecondaryFloatingActionButtonClicked() {
         UserActionTracker.trackViewClick(mSecondaryFloatingActionButton);
         // -1 means no minimized draft, so the click is tracked but opens nothing.
-        if (CommonUtils.getMinimizedDraftId(this) == -1) {
+        if (CommonUtils.getMinimizedDraftMessageId(this) == -1) {
             return;
         }
-        MessageCompose.editDraft(this, CommonUtils.getMinimizedDraftId(this));
+        MessageCompose.editDraft(this, CommonUtils.getMinimizedDraftMessageId(this));
 
         AnalyticsReporter.sendEvent("Minimize Draft", "Minimized draft opened.", null, -1, this);
     }

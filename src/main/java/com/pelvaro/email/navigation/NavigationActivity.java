@@ -451,7 +451,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
                 && mailbox != null) {
                 LogHelper.error("Email", "Received exception type: " + error.getCode());
                 if (error.getCode() == 40) {
-                    if (CommonUtils.isTlsRequired()) {
+                    if (CommonUtils.isLegacyTlsPolicy()) {
                         message = Activity.getString(NavigationActivity.this, R.string.account_setup_failed_tls_required);
                     } else {
                         message = Activity.getString(NavigationActivity.this, R.string.sync_io_error, mailbox.getDisplayName());

@@ -190,7 +190,7 @@ public class ProviderUpgrade {
         String subject = messageResult.getString(1);
         long messageId = messageResult.getLong(0);
         String[] selectionArgs = {String.valueOf(messageId)};
-        String sanitizedSubject = CommonUtils.getThreadTopic(subject);
+        String sanitizedSubject = CommonUtils.stripReplyPrefixes(subject);
         values.put("threadTopic", sanitizedSubject);
         db.update("Message", values, "_id=?", selectionArgs);
         values.clear();

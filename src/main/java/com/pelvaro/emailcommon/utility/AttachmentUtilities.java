@@ -524,7 +524,7 @@ public class AttachmentUtilities {
           attachment.restore(c);
           // Full rows are restored because the validity check needs an Attachment object. Only
           // attachments that pass it add to the total.
-          boolean isValid = CommonUtils.isAttachmentValid(context, attachment);
+          boolean isValid = CommonUtils.attachmentExists(context, attachment);
           if(isValid) {
             size += attachment.mSize;
           }

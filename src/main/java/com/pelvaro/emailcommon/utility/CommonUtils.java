@@ -2728,4 +2728,148 @@ public class CommonUtils {
     public static boolean supportsNotificationChannels() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
     }
+
+    /** Schemes of intents that leave the app for a phone or messaging app. */
+    public static final String[] EXTERNAL_SCHEMES = new String[] { "tel", "sms", "smsto", "mms", "mmsto" };
+
+    /** Set at start from the stored managed flag (see Email.setManagedFlag). */
+    private static volatile boolean managed;
+
+    public static void setManaged(boolean isManaged) {
+        managed = isManaged;
+    }
+
+    /**
+     * The meeting info of an invitation as the calendar gets it: the account as owner, the to and cc
+     * addresses as attendees and, when known (not -1), the start time the invitation shows.
+     */
+    public static String buildMeetingInfo(String meetingInfo, String to, String cc, String accountEmail, long startTime) {
+        KeyValueString.KeyValueStringBuilder builder = new KeyValueString.KeyValueStringBuilder(meetingInfo);
+        if (startTime != -1) {
+            builder.setValue("DTSTART", AccountUtils.formatDateTime(startTime, false));
+        }
+        builder.setValue("OWNER_ACCOUNT", EmailAddress.pack(EmailAddress.parse(accountEmail)));
+        StringBuilder attendees = new StringBuilder();
+        if (!TextUtils.isEmpty(to)) {
+            attendees.append(to);
+        }
+        if (!TextUtils.isEmpty(cc)) {
+            attendees.append(attendees.length() > 0 ? "," : "").append(cc);
+        }
+        builder.setValue("ATTENDEES", EmailAddress.pack(EmailAddress.parse(attendees.toString())));
+        return builder.toString();
+    }
+
+    /** HTML bodies from a Notes Traveler server: comments and carriage returns are dropped. */
+    public static String cleanupHtml(String html) {
+        if (TextUtils.isEmpty(html)) {
+            return html;
+        }
+        return html.replaceAll("(?s)<!--.*?-->", "").replace("\r", "");
+    }
+
+    /** The device id as the push server keys it: letters and digits only, lower case. */
+    public static String formatDeviceId(String deviceId) {
+        if (deviceId == null) {
+            return null;
+        }
+        return deviceId.replaceAll("[^A-Za-z0-9]", "").toLowerCase(Locale.US);
+    }
+
+    /** An automatic reply for display with Html.fromHtml: plain text keeps its line breaks. */
+    public static String formatReplyHtml(String reply) {
+        if (reply == null) {
+            return "";
+        }
+        if (reply.indexOf('<') >= 0 && reply.indexOf('>') > reply.indexOf('<')) {
+            return reply;
+        }
+        return TextUtils.htmlEncode(reply).replace("\r\n", "<br>").replace("\n", "<br>");
+    }
+
+    /** The device's Android id, or null when there is none. */
+    public static String getUdid(Context context) {
+        return android.provider.Settings.Secure.getString(
+                citrix.android.content.Context.getContentResolver(context), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    private static final String UNDO_SEND_PREFS = "undo_send";
+
+    /** Whether undo-send is on and a sent message can still be taken back. */
+    public static boolean isUndoSendActive(Context context) {
+        return FeatureFlags.isUndoSendMails() && getUndoSendAccountId(context) != -1;
+    }
+
+    /** The id kept for the message that can still be taken back, or -1. */
+    public static long getUndoSendAccountId(Context context) {
+        return citrix.android.content.Context.getSharedPreferences(context, UNDO_SEND_PREFS, Context.MODE_PRIVATE)
+                .getLong("message_id", -1);
+    }
+
+    /** Analytics needs the network permissions. */
+    public static boolean hasRequiredPermissions(Context context) {
+        return context.checkCallingOrSelfPermission(android.Manifest.permission.INTERNET) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Whether the managed-app policy blocks screen capture. */
+    public static boolean isScreenCaptureBlocked() {
+        return "true".equalsIgnoreCase(com.pelvaro.mdx.sdk.MDXPolicy.getPolicyValue(Email.getAppContext(),
+                com.pelvaro.mdx.sdk.MDXPolicy.POLICY_DISABLE_SCREEN_CAPTURE));
+    }
+
+    /** Rating prompts go to the store, so they need usable Play Services. */
+    public static boolean isRatingEnabled() {
+        return isPlayServicesEnabledForEmail();
+    }
+
+    /** "(1,2,3)" for an SQL IN clause; "()" for none. */
+    public static String listToInClause(Collection<?> ids) {
+        StringBuilder sb = new StringBuilder("(");
+        boolean first = true;
+        for (Object id : ids) {
+            if (!first) {
+                sb.append(',');
+            }
+            sb.append(id);
+            first = false;
+        }
+        return sb.append(')').toString();
+    }
+
+    public static String setToInClause(Set<?> ids) {
+        return listToInClause(ids);
+    }
+
+    public static void logInfo(String tag, String message) {
+        LogHelper.info(tag, message);
+        if (isCrashReportingEnabled()) {
+            FirebaseCrashlytics.getInstance().log(tag + " " + message);
+        }
+    }
+
+    /** With pings sent through FCM, a pushed sync counts an account only when its sync flag (0x1) is set. */
+    public static boolean shouldCheckAccountFlags() {
+        return FeatureFlags.isPingWithFcm();
+    }
+
+    /** A list screen refreshes on resume only when it can reach the server. */
+    public static boolean shouldRefresh(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    /** Large downloads are warned of on metered connections. */
+    public static boolean shouldWarnStorage(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) citrix.android.content.Context.getSystemService(context, Context.CONNECTIVITY_SERVICE);
+        return cm != null && cm.isActiveNetworkMetered();
+    }
+
+    /** Upper-case hex digits of the bytes, two per byte. */
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            appendHexByte(sb, b & 0xff);
+        }
+        return sb.toString();
+    }
 }

@@ -76,7 +76,7 @@ public class PeriodicSyncService {
                 @Override
                 public void onError(Throwable e) {
                   LogHelper.error(TAG, "!@ errored..." + e.getMessage());
-                  CommonUtils.logThrowable(e);
+                  CommonUtils.recordException2(e);
                   // Any error reschedules. Success does not, since the sync completion path
                   // schedules the next run.
                   callback.reschedule();

@@ -437,7 +437,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                         b.setMd5Hash(temp);
                         break;
                     case 1479:
-                        b.setLastModifiedDate(CommonUtils.parseDateTime(getValue()));
+                        b.setLastModifiedDate(CommonUtils.parseIsoDateMillis(getValue()));
                         break;
                     case 1480:
                         parseNoteAttributes(b, tag);

@@ -224,9 +224,9 @@ public class OofSettingsParser extends WbxmlParser {
 				int state = getValueInt();
 				settings.offState = OofState.fromValue(state);
 			} else if (tag == 1163) {
-				settings.startTimeMillis = CommonUtils.parseDateTimeToMillis(getValue());
+				settings.startTimeMillis = CommonUtils.parseDateToMillis(getValue());
 			} else if (tag == 1164) {
-				settings.endTimeMillis = CommonUtils.parseDateTimeToMillis(getValue());
+				settings.endTimeMillis = CommonUtils.parseDateToMillis(getValue());
 			} else if (tag == 1165) {
 				parseAudienceSettings();
 			} else if (tag == 1188) {

@@ -435,15 +435,15 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					break;
 				
 				case 587:
-					taskBuilder.setDateCompleted(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setDateCompleted(CommonUtils.parseIsoDateMillis(getValue()));
 				    break;
 				
 				case 588:
-					taskBuilder.setDueDate(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setDueDate(CommonUtils.parseIsoDateMillis(getValue()));
 		            break;
 				
 				case 589:
-					taskBuilder.setUtcDueDate(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setUtcDueDate(CommonUtils.parseIsoDateMillis(getValue()));
 		            break;
 				
 				case 590:
@@ -459,7 +459,7 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					break;
 					
 				case 604:
-					taskBuilder.setReminderTime(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setReminderTime(CommonUtils.parseIsoDateMillis(getValue()));
 					break;
 					
 				case 605:
@@ -467,11 +467,11 @@ public class TasksSyncAdapter extends SyncAdapterBase
 					break;
 					
 				case 606:
-					taskBuilder.setStartDate(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setStartDate(CommonUtils.parseIsoDateMillis(getValue()));
 		            break;
 				
 				case 607:
-					taskBuilder.setUtcStartDate(CommonUtils.parseDateTime(getValue()));
+					taskBuilder.setUtcStartDate(CommonUtils.parseIsoDateMillis(getValue()));
 		            break;
 				
 				case 608:

@@ -178,8 +178,8 @@ public class GtmApiClient {
             }
         }
 
-        jsonOrganizerObject.addProperty("starttime", CommonUtils.formatTime(meeting.startTime));
-        jsonOrganizerObject.addProperty("endtime", CommonUtils.formatTime(meeting.endTime));
+        jsonOrganizerObject.addProperty("starttime", CommonUtils.formatUtcDate(meeting.startTime));
+        jsonOrganizerObject.addProperty("endtime", CommonUtils.formatUtcDate(meeting.endTime));
         jsonOrganizerObject.addProperty("passwordrequired", meeting.passRequired);
         jsonOrganizerObject.addProperty("conferencecallinfo", meeting.conferenceCallInfo);
         // Sent as an empty string.
