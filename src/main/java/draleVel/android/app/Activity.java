@@ -3910,31 +3910,32 @@ public class Activity extends android.app.Activity implements HookContext
     /**
      * One static join point descriptor per intercepted signature, shared by all instances.
      * Overloads need separate entries (for example the Bundle and the Bundle plus
-     * PersistableBundle forms) so that advice can tell them apart.
+     * PersistableBundle forms) so that advice can tell them apart. Each takes its descriptor from
+     * initJoinPoints, which the static block above has already run.
      */
-    private static JoinPoint.StaticPart onCreateStaticPart;
-    private static JoinPoint.StaticPart onPostCreateStaticPart;
-    private static JoinPoint.StaticPart onRestoreInstanceStateStaticPart;
-    private static JoinPoint.StaticPart onRestoreInstanceStatePersistentStaticPart;
-    private static JoinPoint.StaticPart onStartStaticPart;
-    private static JoinPoint.StaticPart onRestartStaticPart;
-    private static JoinPoint.StaticPart onResumeStaticPart;
-    private static JoinPoint.StaticPart onPostResumeStaticPart;
-    private static JoinPoint.StaticPart onSaveInstanceStateStaticPart;
-    private static JoinPoint.StaticPart onSaveInstanceStatePersistentStaticPart;
-    private static JoinPoint.StaticPart onStopStaticPart;
-    private static JoinPoint.StaticPart onUserInteractionStaticPart;
-    private static JoinPoint.StaticPart startActivityForResultStaticPart;
-    private static JoinPoint.StaticPart startActivityForResultWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivityStaticPart;
-    private static JoinPoint.StaticPart startActivityWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivitiesStaticPart;
-    private static JoinPoint.StaticPart startActivitiesWithOptionsStaticPart;
-    private static JoinPoint.StaticPart startActivityIfNeededStaticPart;
-    private static JoinPoint.StaticPart startActivityFromFragmentStaticPart;
-    private static JoinPoint.StaticPart startActivityFromFragmentWithOptionsStaticPart;
-    private static JoinPoint.StaticPart openOrCreateDatabaseStaticPart;
-    private static JoinPoint.StaticPart openOrCreateDatabaseWithHandlerStaticPart;
+    private static JoinPoint.StaticPart onCreateStaticPart = joinPoint1;
+    private static JoinPoint.StaticPart onPostCreateStaticPart = joinPoint5;
+    private static JoinPoint.StaticPart onRestoreInstanceStateStaticPart = joinPoint2;
+    private static JoinPoint.StaticPart onRestoreInstanceStatePersistentStaticPart = joinPoint3;
+    private static JoinPoint.StaticPart onStartStaticPart = joinPoint6;
+    private static JoinPoint.StaticPart onRestartStaticPart = joinPoint7;
+    private static JoinPoint.StaticPart onResumeStaticPart = joinPoint8;
+    private static JoinPoint.StaticPart onPostResumeStaticPart = joinPoint9;
+    private static JoinPoint.StaticPart onSaveInstanceStateStaticPart = joinPoint11;
+    private static JoinPoint.StaticPart onSaveInstanceStatePersistentStaticPart = joinPoint12;
+    private static JoinPoint.StaticPart onStopStaticPart = joinPoint14;
+    private static JoinPoint.StaticPart onUserInteractionStaticPart = joinPoint21;
+    private static JoinPoint.StaticPart startActivityForResultStaticPart = joinPoint28;
+    private static JoinPoint.StaticPart startActivityForResultWithOptionsStaticPart = joinPoint29;
+    private static JoinPoint.StaticPart startActivityStaticPart = joinPoint30;
+    private static JoinPoint.StaticPart startActivityWithOptionsStaticPart = joinPoint31;
+    private static JoinPoint.StaticPart startActivitiesStaticPart = joinPoint32;
+    private static JoinPoint.StaticPart startActivitiesWithOptionsStaticPart = joinPoint33;
+    private static JoinPoint.StaticPart startActivityIfNeededStaticPart = joinPoint34;
+    private static JoinPoint.StaticPart startActivityFromFragmentStaticPart = joinPoint35;
+    private static JoinPoint.StaticPart startActivityFromFragmentWithOptionsStaticPart = joinPoint36;
+    private static JoinPoint.StaticPart openOrCreateDatabaseStaticPart = joinPoint40;
+    private static JoinPoint.StaticPart openOrCreateDatabaseWithHandlerStaticPart = joinPoint41;
     /**
      * Each wrapped lifecycle override follows the same two steps: build a join point from the
      * shared descriptor with this as both the current object and the target, then hand it to the
@@ -4097,9 +4098,132 @@ public class Activity extends android.app.Activity implements HookContext
     }
 
     /**
-     * Only the Bundle plus PersistableBundle onCreate is overridden here. The single-Bundle
-     * onCreate has no override in this class and reaches the platform unwrapped.
+     * The remaining wrapped methods hand on to their advice the same way, each with its descriptor
+     * from initJoinPoints; the advice runs the ctx_ method that subclasses override.
      */
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onPostCreate(Bundle savedInstanceState) {
+        JoinPoint jp = Factory.makeJP(joinPoint4, this, (Activity) this, (Bundle) savedInstanceState);
+        onPostCreateSingleAdvice(this, savedInstanceState, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onNewIntent(Intent intent) {
+        JoinPoint jp = Factory.makeJP(joinPoint10, this, (Activity) this, (Intent) intent);
+        onNewIntentAdvice(this, intent, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onPause() {
+        JoinPoint jp = Factory.makeJP(joinPoint13, this, (Activity) this);
+        onPauseAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onDestroy() {
+        JoinPoint jp = Factory.makeJP(joinPoint15, this, (Activity) this);
+        onDestroyAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onAttachFragment(android.app.Fragment fragment) {
+        JoinPoint jp = Factory.makeJP(joinPoint16, this, (Activity) this, (android.app.Fragment) fragment);
+        onAttachFragmentAdvice(this, fragment, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint17, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyDownAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint18, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyLongPressAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        JoinPoint jp = Factory.makeJP(joinPoint19, this, (Activity) this, Conversions.intObject(keyCode), (KeyEvent) event);
+        return Conversions.booleanValue(onKeyUpAdvice(this, keyCode, event, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onBackPressed() {
+        JoinPoint jp = Factory.makeJP(joinPoint20, this, (Activity) this);
+        onBackPressedAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onContentChanged() {
+        JoinPoint jp = Factory.makeJP(joinPoint22, this, (Activity) this);
+        onContentChangedAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onAttachedToWindow() {
+        JoinPoint jp = Factory.makeJP(joinPoint23, this, (Activity) this);
+        onAttachedToWindowAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public View onCreatePanelView(int featureId) {
+        JoinPoint jp = Factory.makeJP(joinPoint24, this, (Activity) this, Conversions.intObject(featureId));
+        return (View) onCreatePanelViewAdvice(this, featureId, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        JoinPoint jp = Factory.makeJP(joinPoint25, this, (Activity) this, Conversions.intObject(featureId), (Menu) menu);
+        return Conversions.booleanValue(onCreatePanelMenuAdvice(this, featureId, menu, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public boolean onCreateOptionsMenu(Menu menu) {
+        JoinPoint jp = Factory.makeJP(joinPoint26, this, (Activity) this, (Menu) menu);
+        return Conversions.booleanValue(onCreateOptionsMenuAdvice(this, menu, jp, PluginAspect.getAspect(), null, jp));
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public MenuInflater getMenuInflater() {
+        JoinPoint jp = Factory.makeJP(joinPoint27, this, (Activity) this);
+        return (MenuInflater) getMenuInflaterAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    public void finish() {
+        JoinPoint jp = Factory.makeJP(joinPoint37, this, (Activity) this);
+        finishAdvice(this, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    @InterceptMethod(wrap=true)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        JoinPoint jp = Factory.makeJP(joinPoint38, this, (Activity) this, new Object[]{Conversions.intObject(requestCode), Conversions.intObject(resultCode), (Intent) data});
+        onActivityResultAdvice(this, requestCode, resultCode, data, jp, PluginAspect.getAspect(), null, jp);
+    }
+    @Override
+    public Object getSystemService(String name) {
+        JoinPoint jp = Factory.makeJP(joinPoint39, this, (Activity) this, (String) name);
+        return getSystemServiceAdvice(this, name, jp, ClipboardAspect.getAspect(), name, null, jp);
+    }
+    @Override
+    public Context getApplicationContext() {
+        return (Context) getApplicationContextAdvice(this, ApplicationAspect.getAspect(), null);
+    }
+
+    /**
+     * Both onCreate forms are wrapped: the single-Bundle one hands on to ctx_onCreate through
+     * onCreateAdvice, the Bundle plus PersistableBundle one through onCreatePersistableAdvice.
+     */
+    @Override
+    @InterceptMethod(wrap=true)
+    public void onCreate(Bundle savedInstanceState) {
+        JoinPoint jp = Factory.makeJP(joinPoint0, this, (Activity) this, (Bundle) savedInstanceState);
+        onCreateAdvice(this, savedInstanceState, jp, PluginAspect.getAspect(), null, jp);
+    }
+
     @Override
     @InterceptMethod(wrap=true)
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
