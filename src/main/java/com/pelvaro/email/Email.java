@@ -59,7 +59,7 @@ import com.pelvaro.mvpn.MvpnSetup;
 import com.pelvaro.mvpn.MvpnTunnelState;
 import com.pelvaro.mvpn.TunnelInitializer;
 import com.pelvaro.http.ssl.Log2;
-import com.pelvaro.netstack.core.SslSetup;
+import com.pelvaro.http.ssl.SslSessionManager;
 import com.pelvaro.rating.RatingTriggerManager;
 import com.pelvaro.sdk.appcore.api.MamSdk;
 import com.pelvaro.sdk.appcore.model.MdxWorx;
@@ -237,7 +237,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         if (MvpnTunnelState.isTunnelRequired(appContext)) {
             LogHelper.debug("MVPN-SecureMail", "Email: Starting tunnel");
             TunnelInitializer tunnelManager = new TunnelInitializer(appContext, this);
-            tunnelManager.start();
+            tunnelManager.startTunnel();
         }
         LogHelper.verbose("Secure Mail", "!@ Email onCreate start...");
         EmailPolicyManager.loadPolicies(this);
@@ -282,7 +282,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
 
         // The network stack is set up here only for apps that are not wrapped.
         if (!wrappedApp) {
-            SslSetup.setup("gateway.example", 443, tunnelConfig, true, null, tlsVersion, HttpClientFactory.create());
+            SslSessionManager.configure("gateway.example", 443, tunnelConfig, true, null, tlsVersion, HttpClientFactory.create());
         }
 
         final String isManaged = Boolean.toString(MDXApplication.isManaged(this));
@@ -742,7 +742,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     @Override
-    public void onTunnelEstablished() {
+    public void onTunnelReady() {
         LogHelper.debug("MVPN-SecureMail", "Email: Tunnel is successfully established");
     }
 
@@ -756,7 +756,6 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         LogHelper.debug("MVPN-SecureMail", "Email: Session expired while establishing tunnel");
     }
 
-    @Override
     public byte[] getADALSecretKey() {
 
         return null;

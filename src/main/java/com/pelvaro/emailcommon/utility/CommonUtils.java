@@ -1452,10 +1452,9 @@ public class CommonUtils {
         Linkify.addLinks(textView, linkMask);
         Spannable spanText = (Spannable) textView.getText();
         URLSpan[] newSpans = textView.getUrls();
-        // Links that were present before linkifying are always put back, as
-        // ActivationPolicyHandler spans.
+        // Links that were present before linkifying are always put back.
         for (URLSpan urlSpan : originalSpans) {
-            spanText.setSpan(new ActivationPolicyHandler(urlSpan.getURL()), originalText.getSpanStart(urlSpan), originalText.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanText.setSpan(new URLSpan(urlSpan.getURL()), originalText.getSpanStart(urlSpan), originalText.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         for (URLSpan urlSpan : newSpans) {
             int start = spanText.getSpanStart(urlSpan);
@@ -1467,7 +1466,7 @@ public class CommonUtils {
             // web prefixes, or its URL has one of these schemes. All other matches are left as
             // plain text.
             if (!TextUtils.isEmpty(displayText) && !TextUtils.isEmpty(url) && (displayText.startsWith("http://") || displayText.startsWith("https://") || displayText.startsWith("ftp://") || displayText.startsWith("ftps://") || displayText.startsWith("www.") || url.startsWith("tel") || url.startsWith("geo") || url.startsWith("mailto") || url.startsWith("wbx://"))) {
-                spanText.setSpan(new ActivationPolicyHandler(urlSpan.getURL()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new URLSpan(urlSpan.getURL()), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // The movement method is installed only when some link exists, the view allows clickable
