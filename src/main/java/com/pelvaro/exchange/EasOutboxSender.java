@@ -24,7 +24,7 @@ import com.pelvaro.emailcommon.http.entity.FileEntity;
 import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.mail.CertificateException;
 import com.pelvaro.emailcommon.mail.CertificateValidationException;
-import com.pelvaro.emailcommon.mail.KeyValueStrings.KeyValueStringBuilder;
+import com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.ServerCertificateException;
 import com.pelvaro.emailcommon.mail.SigningCertificateException;

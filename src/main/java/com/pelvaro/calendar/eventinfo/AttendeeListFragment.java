@@ -11,7 +11,7 @@ import android.widget.TextView;
 import citrix.android.app.Activity;
 
 import com.pelvaro.calendar.Attendees.Attendee;
-import com.pelvaro.emailcommon.utility.KeyValueString;
+import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMListFragment;
 

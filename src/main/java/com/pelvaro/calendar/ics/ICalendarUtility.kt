@@ -5,8 +5,8 @@ import com.pelvaro.LogHelper
 import com.pelvaro.calendar.Attendees
 import com.pelvaro.calendar.Duration
 import com.pelvaro.calendar.ics.AxisModel.Component
-import com.pelvaro.emailcommon.utility.EmailAddress
-import com.pelvaro.emailcommon.utility.KeyValueString
+import com.pelvaro.emailcommon.mail.EmailAddress
+import com.pelvaro.emailcommon.mail.KeyValueString
 import com.pelvaro.exceptions.RecurrenceException
 import com.pelvaro.exchange.utility.AccountUtils
 import java.util.Locale

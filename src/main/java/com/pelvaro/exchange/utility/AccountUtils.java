@@ -15,7 +15,7 @@ import com.pelvaro.emailcommon.mail.Part;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.emailcommon.utility.KeyValueString;
+import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.exchange.ExchangeController;
 
 import java.io.ByteArrayOutputStream;

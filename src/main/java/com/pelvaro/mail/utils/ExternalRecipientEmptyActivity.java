@@ -7,7 +7,7 @@ import com.pelvaro.email.activity.ExternalRecipientTracker;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.SelectionContract;
 import com.pelvaro.email.activity.SelectionPresenterImpl;
-import com.pelvaro.emailcommon.e.EmailAddress;
+import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.support.v7.app.MAMAppCompatActivity;
 
