@@ -598,21 +598,21 @@ public class EasOutboxSender extends ExchangeService {
                     }
                     // Auth (22) and provision (23) errors leave the message unmarked so it can be
                     // sent again. run() stops the whole outbox on these statuses.
-                    if (HttpResponseHelper.isAuthError(context, code, account.getId())) {
+                    if (HttpResponseHelper.isAuthFailureWithCleanup(context, code, account.getId())) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + "Unauthorised user" });
                         sendStatus = 22;
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusAuthFailed");
                         }
-                    } else if (HttpResponseHelper.isProvisionError(context, code, account.getId())) {
+                    } else if (HttpResponseHelper.isProvisioningError(context, code, account.getId())) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + " provision error" });
                         sendStatus = 23;
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusProvisionError");
                         }
-                    } else if (HttpResponseHelper.isQuotaExceeded(code)) {
+                    } else if (HttpResponseHelper.isStorageFull(code)) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + "mailbox quota exceeded" });
                         sendStatus = 38;
@@ -631,7 +631,7 @@ public class EasOutboxSender extends ExchangeService {
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusServerError");
                         }
-                    } else if (HttpResponseHelper.isRetryLimitExceeded(code)) {
+                    } else if (HttpResponseHelper.isNotFound(code)) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code
                                 + " number of retry counts exceeded" });
@@ -905,7 +905,7 @@ public class EasOutboxSender extends ExchangeService {
             // A non-200 code aborts the mail send as well, either as an auth failure or as an
             // IOException.
             if (httpServiceConnectionResponseCode != 200) {
-                if (HttpResponseHelper.isAuthError(context, httpServiceConnectionResponseCode, account.getId())) {
+                if (HttpResponseHelper.isAuthFailureWithCleanup(context, httpServiceConnectionResponseCode, account.getId())) {
                     errorLog(new String[] { "Meeting response request failed, code: "
                             + httpServiceConnectionResponseCode + "unauthorised user" });
                     throw new EasAuthenticationException();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelvaro.email.CertCache;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.emailcommon.http.EasResponse;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.worx.sdk.MDXApplication;
@@ -18,16 +18,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Wraps one EasResponse and adds status and header checks on top of it. Instance getters other
+ * Wraps one ResponseBase and adds status and header checks on top of it. Instance getters other
  * than getStream and close dereference the response without a null check.
  */
 public class HttpResponseHelper {
 
     private static final java.util.regex.Pattern BASIC_AUTH_PATTERN = java.util.regex.Pattern.compile("\\s*Basic(\\srealm=\\\"([^\\\"]*)\\\")?\\s*", Pattern.CASE_INSENSITIVE);
     boolean authRetried=false;
-	final EasResponse response;
+	final ResponseBase response;
 	
-	public HttpResponseHelper(EasResponse response) throws IOException {
+	public HttpResponseHelper(ResponseBase response) throws IOException {
 		this.response=response;
 	}
 	
@@ -131,11 +131,11 @@ public class HttpResponseHelper {
      * Null-safe, unlike the other instance getters that read the response.
      */
     public InputStream getStream() {
-        return (response==null)?null:response.getInputStream();
+        return (response==null)?null:response.getStream();
     }
 	
 	public int getStatusCode() {
-        return response.getStatus();
+        return response.getStatusCode();
     }
 
 	public boolean isAuthRetried() {
@@ -152,7 +152,7 @@ public class HttpResponseHelper {
 	
 	public void close() {
 	    if(response != null) {
-            response.close();
+            response.release();
         }
 	}
 	
@@ -171,7 +171,7 @@ public class HttpResponseHelper {
     }
 	
 	public boolean isStatus451() {
-	    return response != null && response.getStatus() == 451;
+	    return response != null && response.getStatusCode() == 451;
 	}
 	
     /**

@@ -214,7 +214,7 @@ public abstract class HttpRequest2 {
         this.body = body;
     }
 
-    public abstract ActivationPolicyHandler send() throws IOException;
+    public abstract ResponseBase send() throws IOException;
 
     public void connect() throws IOException {};
 

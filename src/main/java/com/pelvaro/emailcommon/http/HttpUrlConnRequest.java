@@ -386,7 +386,7 @@ public class HttpUrlConnRequest extends HttpRequest2 {
     }
 
     @Override
-	public ActivationPolicyHandler send() throws IOException {
+	public ResponseBase send() throws IOException {
 
 		OutputStream out = null;
 		try {
@@ -401,7 +401,7 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 			IOUtils.closeQuietly(out);
 			EntityUtils.release(body);
 			cancel();
-			return new ActivationPolicyHandler(connection);
+			return new EasResponse(connection);
 		} catch (RuntimeException | Error ee) {
 			IOUtils.closeQuietly(out);
 			EntityUtils.release(body);
@@ -410,6 +410,6 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 		IOUtils.closeQuietly(out);
 		EntityUtils.release(body);
 
-        return new ActivationPolicyHandler(connection);
+        return new EasResponse(connection);
 	}
 }

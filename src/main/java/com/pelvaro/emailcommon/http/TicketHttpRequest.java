@@ -51,7 +51,7 @@ public class TicketHttpRequest extends HttpRequest2 {
 	}
 
 	@Override
-	public ActivationPolicyHandler send() throws IOException {
+	public ResponseBase send() throws IOException {
         int i = 0;
         // At most two attempts are made. The first proxy reply error triggers a ticket refresh;
         // the second throws.
@@ -92,7 +92,7 @@ public class TicketHttpRequest extends HttpRequest2 {
         return null;
     }
 
-    private ActivationPolicyHandler sendOnce() throws IOException {
+    private ResponseBase sendOnce() throws IOException {
         ResponseHandler2 handler = createHandler();
 
         if (body != null) {
