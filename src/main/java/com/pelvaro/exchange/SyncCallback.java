@@ -30,6 +30,7 @@ public abstract class SyncCallback implements Runnable {
     public FCMJobService.FCMCallbacks callbacks;
     public SyncScheduler scheduler;
     protected volatile boolean stopped;
+    protected volatile boolean pushEnabled;
     private final Object syncLock = new Object();
     private SyncCallback2 callback2;
 
@@ -61,6 +62,9 @@ public abstract class SyncCallback implements Runnable {
             if (callback2 != null) {
                 callback2.onSyncFinished(mailboxId, success);
             }
+            if (scheduler != null) {
+                scheduler.scheduleSync(success, mailboxId);
+            }
         }
     }
 
@@ -75,6 +79,11 @@ public abstract class SyncCallback implements Runnable {
 
     public boolean isStopped() {
         return stopped;
+    }
+
+    /** Whether the mailbox's sync may wait for the server's pushes (ping); the account mailbox's. */
+    public void setPushEnabled(boolean enabled) {
+        pushEnabled = enabled;
     }
 
     public void setCallback2(SyncCallback2 callback2) {

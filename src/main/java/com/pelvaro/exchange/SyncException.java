@@ -4,8 +4,8 @@ package com.pelvaro.exchange;
  * A server status other than success for one item of a sync, with the item's server id.
  */
 public class SyncException extends java.io.IOException {
-    private final int status;
-    private final String serverId;
+    public final int status;
+    public final String serverId;
 
     public SyncException(int status, String serverId) {
         super("Status " + status + " (" + Status.describe(status) + ") for item " + serverId);

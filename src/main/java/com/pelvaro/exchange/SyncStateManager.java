@@ -6,7 +6,7 @@ import android.content.Context;
 
 import citrix.android.content.ContentResolver;
 
-import com.pelvaro.AppLog;
+import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.CertCache;
 import com.pelvaro.email.Email;
@@ -108,7 +108,7 @@ public class SyncStateManager {
      */
     public void handleDone(SyncCallback callback) {
         if (callback == null) {
-            AppLog.error("SyncStateManager", "!@ returning from handleDone as service null");
+            LogHelper.error("SyncStateManager", "!@ returning from handleDone as service null");
             return;
         }
         synchronized (lock) {
@@ -219,7 +219,7 @@ public class SyncStateManager {
                                     keepDelay = true;
                                     fatal = false;
                                 } else {
-                                    AppLog.warn("SyncStateManager", "!@ Crossed UNKNOWN_HOST_THRESHOLD for mailbox id " + mailboxId);
+                                    LogHelper.warn("SyncStateManager", "!@ Crossed UNKNOWN_HOST_THRESHOLD for mailbox id " + mailboxId);
                                 }
                             }
                             result = 1;
@@ -264,7 +264,7 @@ public class SyncStateManager {
                 // The mismatched entry is removed anyway, so a stale registration cannot block
                 // later syncs.
                 removeService(callback.mailboxId);
-                AppLog.info("SyncStateManager", "returning from handleDone as threads mismatched");
+                LogHelper.info("SyncStateManager", "returning from handleDone as threads mismatched");
             }
         }
     }
@@ -315,19 +315,19 @@ public class SyncStateManager {
         synchronized (lock) {
             SyncCallback syncCallback2 = getService(mailboxId);
             if (syncCallback2 == null) {
-                AppLog.info("SyncStateManager", "!@ service null for mailbox? " + mailboxId);
+                LogHelper.info("SyncStateManager", "!@ service null for mailbox? " + mailboxId);
                 Mailbox restoreMailboxWithId = Mailbox.restoreMailboxWithId(this.context, mailboxId);
                 if (restoreMailboxWithId != null) {
                     syncCallback2 = EasSyncService.createService(this.context, restoreMailboxWithId);
                     syncCallback2.callbacks = callbacks;
-                    AppLog.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailboxId + ", Type : " + syncCallback2.mailbox.getType() + ", Account : " + syncCallback2.mailbox.getAccountKey());
+                    LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailboxId + ", Type : " + syncCallback2.mailbox.getType() + ", Account : " + syncCallback2.mailbox.getAccountKey());
                     putService(mailboxId, syncCallback2);
                     new Thread(syncCallback2, "EasSyncService").start();
                 } else {
-                    AppLog.error("SyncStateManager", "!@ mailBox null for mailboxId? " + mailboxId);
+                    LogHelper.error("SyncStateManager", "!@ mailBox null for mailboxId? " + mailboxId);
                 }
             } else {
-                AppLog.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailboxId + " thread lifespan " + (System.currentTimeMillis() - syncCallback2.startTime));
+                LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailboxId + " thread lifespan " + (System.currentTimeMillis() - syncCallback2.startTime));
             }
         }
     }
@@ -338,7 +338,7 @@ public class SyncStateManager {
             if (intExService == null) {
                 SyncCallback intExService2 = EasSyncService.createService(this.context, mailbox);
                 intExService2.scheduler = scheduler;
-                AppLog.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailbox.getId() + ", Type : " + intExService2.mailbox.getType() + ", Account : " + intExService2.mailbox.getAccountKey());
+                LogHelper.info("SyncStateManager", "!@ startSync thread for mailbox : " + mailbox.getId() + ", Type : " + intExService2.mailbox.getType() + ", Account : " + intExService2.mailbox.getAccountKey());
                 putService(mailbox.getId(), intExService2);
                 new Thread(intExService2, "EasSyncService").start();
             } else {
@@ -347,10 +347,10 @@ public class SyncStateManager {
                 if (scheduler == null) {
                     EventDispatcher.getInstance().post(EventType.syncRequested, new SyncEvent(true, mailbox.getId()));
                 } else {
-                    scheduler.onSyncResult(true, mailbox.getId());
+                    scheduler.scheduleSync(true, mailbox.getId());
                 }
                 long elapsedTime = System.currentTimeMillis() - intExService.startTime;
-                AppLog.info("PeriodicSyncService", "!@   startSync returning as sync already in progress for mailbox id " + mailbox.getId() + " thread lifespan " + elapsedTime);
+                LogHelper.info("PeriodicSyncService", "!@   startSync returning as sync already in progress for mailbox id " + mailbox.getId() + " thread lifespan " + elapsedTime);
             }
         }
     }
@@ -372,12 +372,12 @@ public class SyncStateManager {
                         enablePush(mailbox.getAccountKey());
                     }
                 } else {
-                    AppLog.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailbox.getId());
+                    LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox id " + mailbox.getId());
                 }
             }
             return;
         }
-        AppLog.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox Id " + mailbox.getId());
+        LogHelper.info("SyncStateManager", "!@ startSync returning as sync already in progress for mailbox Id " + mailbox.getId());
     }
 
     boolean requestSync2(Mailbox mailbox, int reason, FCMJobService.FCMCallbacks callbacks, SyncCallback2 syncCallback2) {
@@ -498,7 +498,7 @@ public class SyncStateManager {
     void resetFatalHolds() {
         for (Map.Entry<Long, SyncHold> hold : this.holds.entrySet()) {
             if (hold.getValue().errorCode == 70) {
-                AppLog.info("SyncStateManager", "!@ reseting fatal status for mailbox id " + hold.getKey());
+                LogHelper.info("SyncStateManager", "!@ reseting fatal status for mailbox id " + hold.getKey());
                 hold.getValue().fatal = false;
                 hold.getValue().reset();
             }

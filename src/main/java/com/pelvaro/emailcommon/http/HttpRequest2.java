@@ -3,9 +3,9 @@ package com.pelvaro.emailcommon.http;
 import android.text.TextUtils;
 
 import com.pelvaro.common.FeatureFlags;
-import com.pelvaro.emailcommon.http.entity.ByteArrayEntity;
-import com.pelvaro.emailcommon.http.entity.RequestEntity;
 import com.pelvaro.emailcommon.http.entity.StringEntity;
+import com.pelvaro.emailcommon.net.entity.HttpEntity2;
+import com.pelvaro.emailcommon.net.entity.WbxmlBody;
 
 import java.io.IOException;
 import java.net.ProtocolException;
@@ -35,7 +35,7 @@ public abstract class HttpRequest2 {
      * Despite its name, this holds the HTTP method used for the request.
      */
     protected HttpMethod authenticator;
-    protected RequestEntity body;
+    protected HttpEntity2 body;
     protected HashMap<String, String> headers = new HashMap<String, String>();
     protected URL url;
     protected Long requestId;
@@ -199,7 +199,7 @@ public abstract class HttpRequest2 {
      * @throws IOException
      */
     public void setBody(byte[] bytes) throws IOException {
-        this.body = new ByteArrayEntity(bytes);
+        this.body = new WbxmlBody(bytes);
     }
 
     public void setBody(String data) throws IOException {
@@ -210,7 +210,7 @@ public abstract class HttpRequest2 {
         this.body = body;
     }
 
-    public void setBody(RequestEntity body) throws IOException {
+    public void setBody(HttpEntity2 body) throws IOException {
         this.body = body;
     }
 

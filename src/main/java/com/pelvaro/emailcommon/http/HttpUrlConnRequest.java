@@ -7,7 +7,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.emailcommon.http.entity.EntityUtils;
+import com.pelvaro.emailcommon.net.entity.EntityUtils;
 import com.pelvaro.exchange.loopback.LoopBackListener;
 import com.pelvaro.exchange.loopback.ProxyConfig;
 import com.pelvaro.exchange.loopback.ProxyConfiguration;
@@ -349,7 +349,7 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 		} catch (IOException e) {
 			// The body is released before rethrowing, so a failed connect does not keep the
 			// entity's resources.
-			EntityUtils.release(body);
+			EntityUtils.consumeQuietly(body);
 			// A stored exception from the loopback listener for this thread takes priority over
 			// the connect error.
 			IOException needsShutdownException = LoopBackListener.getInstance().takeException(
@@ -399,16 +399,16 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 		} catch (IOException ee) {
 			// a failed write cancels the connection
 			IOUtils.closeQuietly(out);
-			EntityUtils.release(body);
+			EntityUtils.consumeQuietly(body);
 			cancel();
 			return new EasResponse(connection);
 		} catch (RuntimeException | Error ee) {
 			IOUtils.closeQuietly(out);
-			EntityUtils.release(body);
+			EntityUtils.consumeQuietly(body);
 			throw ee;
 		}
 		IOUtils.closeQuietly(out);
-		EntityUtils.release(body);
+		EntityUtils.consumeQuietly(body);
 
         return new EasResponse(connection);
 	}

@@ -291,6 +291,13 @@ public abstract class EmailContent {
         public Long longId;
         public ArrayList<Attachment> attachments;
         public List<MessageCertificate> certificates;
+        // What a Sync reply said of the message beyond its columns
+        public boolean hasBodyTag;
+        public boolean syncSucceeded;
+        public String mimeContent;
+        public ArrayList<String> categories;
+        public RightsManagementLicense rightsLicense;
+        public int estimatedDataSize;
 
         public Message2() {
             mBaseUri = CONTENT_URI;

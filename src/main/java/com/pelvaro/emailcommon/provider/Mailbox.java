@@ -241,6 +241,9 @@ public class Mailbox extends EmailContent {
     public int getType() { return mType; }
     public void setType(int type) { mType = type; }
     public int getSyncInterval() { return mSyncInterval; }
+    public String getSyncKey() { return mSyncKey; }
+    public void setSyncKey(String syncKey) { mSyncKey = syncKey; }
+    public int getSyncLookback() { return mSyncLookback; }
     public void setSyncInterval(int interval) { mSyncInterval = interval; }
     public long getSyncTime() { return mSyncTime; }
     public int getMessageCount() { return mMessageCount; }

@@ -4,7 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.Context;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.exceptions.SyncBlockException;
+import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.ExchangeService;
@@ -93,7 +93,7 @@ public class FolderSyncCommand extends SyncParser {
         // tags.
         boolean folderChanged = riRequested;
         ArrayList<Mailbox> mailboxes = new ArrayList<Mailbox>();
-        FolderProviderHelper.onFolderSyncStart(context,account.getId());
+        FolderProviderHelper.markAccountInconsistent(context, account.getId());
         // Reads tokens until the end tag of the 462 element, dispatching on each child tag.
         while (nextTag(462) != 3) {
             if (tag == 463) {
@@ -126,9 +126,9 @@ public class FolderSyncCommand extends SyncParser {
             }
         }
 
-        // Save runs before onFolderSyncEnd so the end hook sees the new mailboxes.
+        // Save runs before fixInconsistentMailboxes so the hierarchy fix sees the new mailboxes.
         saveMailboxes(mailboxes, riRequested, ops);
-        FolderProviderHelper.onFolderSyncEnd(context, account.getId());
+        FolderProviderHelper.fixInconsistentMailboxes(context, account.getId());
         // Logs a failure both when nothing changed and when the FCM update returns false.
         if (folderChanged && updateFcmState(context, account)) {
             LogHelper.debug(TAG, "changed fcm state");

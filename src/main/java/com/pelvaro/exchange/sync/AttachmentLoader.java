@@ -246,7 +246,7 @@ public class AttachmentLoader {
                 currentRequest = this.exchangeService.createRequest("ItemOperations", HttpRequest2.HttpMethod.POST, isHtml, true);
                 // Asks the server for a multipart reply so the binary can come outside the WBXML;
                 // isMultipartSync picks the strategy used below.
-                currentRequest.setHeader("MS-ASAcceptMultiPart", "T");
+                currentRequest.addHeader("MS-ASAcceptMultiPart", "T");
                 currentRequest.setBody(writer.toByteArray());
                 response = this.exchangeService.executeRequest(currentRequest);
             } else {
@@ -259,7 +259,7 @@ public class AttachmentLoader {
                 }
                 String cmd = "GetAttachment&AttachmentName=" + attachmentName;
                 currentRequest = this.exchangeService.createRequest(cmd, HttpRequest2.HttpMethod.POST, isHtml, false);
-                currentRequest.setHeader("MS-ASAcceptMultiPart", "T");
+                currentRequest.addHeader("MS-ASAcceptMultiPart", "T");
                 response = this.exchangeService.executeRequest(currentRequest);
             }
 
@@ -519,7 +519,7 @@ public class AttachmentLoader {
         boolean cancelled = true;
         if ((attachmentId == currentAttachmentId) && (currentRequest != null)) {
             LogHelper.debug(TAG, "Aborting attachment download, id : " + attachmentId);
-            currentRequest.abort();
+            currentRequest.cancel();
             AttachmentLoader.cancelled = true;
             abortedInternally = fromHomeActivity;
             currentAttachmentId = -1L;

@@ -271,9 +271,9 @@ public class CalendarSync extends SyncAdapterBase {
                     Context.getContentResolver(context).applyBatch("com.pelvaro.contacts", list);
                 }
             } catch (RemoteException e) {
-                LogHelper.error("SyncAdapter", LogHelper.getStackTraceString(e));
+                LogHelper.error("SyncAdapter", LogHelper.formatStackTrace(e));
             } catch (OperationApplicationException e) {
-                LogHelper.error("SyncAdapter", LogHelper.getStackTraceString(e));
+                LogHelper.error("SyncAdapter", LogHelper.formatStackTrace(e));
             }
         }
 

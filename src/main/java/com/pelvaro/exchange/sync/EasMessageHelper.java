@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.emailcommon.MessageLimits;
-import com.pelvaro.emailcommon.exceptions.SyncBlockException;
+import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.mime.MimeBodyParser;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;

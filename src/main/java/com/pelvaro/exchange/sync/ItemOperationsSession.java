@@ -670,31 +670,31 @@ public class ItemOperationsSession
 			updateIdsAvailable.add(ID);
 			if (newMessage == null || oldMessage == null)
 				continue;
-			if (newMessage.mServerId == null || oldMessage.mServerId == null)
+			if (newMessage.serverId == null || oldMessage.serverId == null)
 			{
 				LogHelper.info("SyncAdapter", "serverId is null");
 				continue;
 			}
-			if (newMessage.mMailboxKey != oldMessage.mMailboxKey)
+			if (newMessage.mailboxKey != oldMessage.mailboxKey)
 			{
-				service.addMoveRequest(new CompositeKey(ID.longValue(), newMessage.mMailboxKey));
+				service.addMoveRequest(new CompositeKey(ID.longValue(), newMessage.mailboxKey));
 				// A moved message is taken back out of the list, so its updated-table row is kept
 				// after the move request is queued.
 				updateIdsAvailable.remove(ID);
-				LogHelper.info("SyncAdapter", oldMessage.mMailboxKey + " mailbox didn't match " + newMessage.mMailboxKey);
+				LogHelper.info("SyncAdapter", oldMessage.mailboxKey + " mailbox didn't match " + newMessage.mailboxKey);
 			}
 			String updateCategoriesJson;
 			boolean updateCategories;
 			if (service.getProtocolVersion() >= 12D)
 			{
-				updateCategoriesJson = newMessage.mFlagJson;
-				String oldCategoriesJson = oldMessage.mFlagJson;
+				updateCategoriesJson = newMessage.flaggedMailMetaData;
+				String oldCategoriesJson = oldMessage.flaggedMailMetaData;
 				// When neither copy has flag JSON, only a change in the flagged bit leads to a
 				// flag update.
 				if (updateCategoriesJson == null && oldCategoriesJson == null)
 				{
-					boolean flagged = newMessage.mFlagged;
-					if (flagged != oldMessage.mFlagged)
+					boolean flagged = newMessage.flagged;
+					if (flagged != oldMessage.flagged)
 					{
 						if (!flagged)
 							updateCategoriesJson = MessageIdGenerator.generate();
@@ -725,7 +725,7 @@ public class ItemOperationsSession
 				firstCommand = false;
 			}
 			updates++;
-			s.start(8).data(13, oldMessage.mServerId).start(29);
+			s.start(8).data(13, oldMessage.serverId).start(29);
 			if (updateReadUnread)
 				s.data(149, Integer.toString(newRead));
 			if (updateCategories)
@@ -926,28 +926,28 @@ public class ItemOperationsSession
 					break;
 
 				case 146:
-					message.mImportance = getValueInt();
+					message.priority = getValueInt();
 					break;
 
 				case 147:
 					String messageClass = getValue();
 					if (messageClass.equals("IPM.Schedule.Meeting.Request"))
-						message.mFlags |= 4;
+						message.flags |= 4;
 					else
 					if (messageClass.equals("IPM.Schedule.Meeting.Canceled"))
-						message.mFlags |= 8;
+						message.flags |= 8;
 					else
 					if (messageClass.equals("IPM.Schedule.Meeting.Resp.Neg"))
-						message.mFlags |= 0x2000000;
+						message.flags |= 0x2000000;
 					else
 					if (messageClass.equals("IPM.Schedule.Meeting.Resp.Pos"))
-						message.mFlags |= 0x1000000;
+						message.flags |= 0x1000000;
 					else
 					if (messageClass.equals("IPM.Schedule.Meeting.Resp.Tent"))
-						message.mFlags |= 0x4000000;
+						message.flags |= 0x4000000;
 					else
 					if (messageClass.equals("IPM.Note.Rules.OofTemplate.Microsoft"))
-						message.mFlags |= 0x20000000;
+						message.flags |= 0x20000000;
 					break;
 
 				case 182:
@@ -957,13 +957,13 @@ public class ItemOperationsSession
 					{
 						getValue();
 						String tmpfile = "Partially loaded: ";
-						String message_id = message.mServerId;
+						String message_id = message.serverId;
 						String params[] =
 						{
 							tmpfile, message_id
 						};
 						userLog(params);
-						message.mFlagLoaded = 2;
+						message.loadState = 2;
 						partiallyLoaded = true;
 					} else
 					{
@@ -971,7 +971,7 @@ public class ItemOperationsSession
 						message.clearBody();
 						MimeBodyParser.parse(context, ItemOperationsSession.this.policy, account, message, mime);
 						if (message.isSmime())
-							message.mMimeContent = mime;
+							message.mimeContent = mime;
 					}
 					empty = true;
 					break;
@@ -981,24 +981,24 @@ public class ItemOperationsSession
 					break;
 
 				case 150:
-					message.mTo = EmailAddress.pack(EmailAddress.parse(getValue()));
+					message.toList = EmailAddress.pack(EmailAddress.parse(getValue()));
 					break;
 
 				case 151:
-					message.mCc = EmailAddress.pack(EmailAddress.parse(getValue()));
+					message.ccList = EmailAddress.pack(EmailAddress.parse(getValue()));
 					break;
 
 				case 153:
-					message.mReplyTo = EmailAddress.pack(EmailAddress.parse(getValue()));
+					message.replyToList = EmailAddress.pack(EmailAddress.parse(getValue()));
 					break;
 
 				case 140:
-					message.mHasBodyTag = true;
-					message.mText = getValue();
+					message.hasBodyTag = true;
+					message.textBody = getValue();
 					break;
 
 				case 1098:
-					message.mHasBodyTag = true;
+					message.hasBodyTag = true;
 					empty = "4".equals(parseBody(message));
 					break;
 
@@ -1028,13 +1028,13 @@ public class ItemOperationsSession
 						if (tokens != null && tokens.length > 0 && !TextUtils.isEmpty(tokens[0].getName()))
 							message.setDisplayName(tokens[0].getName());
 					}
-					message.mFrom = EmailAddress.pack(addresses);
+					message.fromList = EmailAddress.pack(addresses);
 					break;
 
 				case 1430:
 					String bccAddress = getValue();
 					if (mailbox.getType() == 3)
-						message.mBcc = EmailAddress.pack(EmailAddress.parse(bccAddress));
+						message.bccList = EmailAddress.pack(EmailAddress.parse(bccAddress));
 					break;
 
 				case 143:
@@ -1046,20 +1046,20 @@ public class ItemOperationsSession
 					break;
 
 				case 1417:
-					message.mConversationId = Base64.encodeToString(getValueBytes(), 8);
+					message.conversationId = Base64.encodeToString(getValueBytes(), 8);
 					break;
 
 				case 1418:
-					message.mConversationIndex = Base64.encodeToString(getValueBytes(), 8);
+					message.conversationIndex = Base64.encodeToString(getValueBytes(), 8);
 					break;
 
 				case 1419:
 					int code = getValueInt();
 					if (code == 1 || code == 2)
-						message.mFlags |= 0x40000;
+						message.flags |= 0x40000;
 					else
 					if (code == 3)
-						message.mFlags |= 0x80000;
+						message.flags |= 0x80000;
 					break;
 
 				case 1544:
@@ -1067,7 +1067,7 @@ public class ItemOperationsSession
 					break;
 
 				case 181:
-					message.mThreadTopic = getValue();
+					message.threadTopic = getValue();
 					break;
 
 				case 186:
@@ -1077,37 +1077,37 @@ public class ItemOperationsSession
 					KeyValueStringBuilder builder = parseFlag();
 					if (builder != null)
 					{
-						message.mFlagJson = builder.toString();
+						message.flaggedMailMetaData = builder.toString();
 						String statusString = builder.get("flagStatus");
-						message.mFlagged = statusString != null && Integer.parseInt(statusString) == 2;
+						message.flagged = statusString != null && Integer.parseInt(statusString) == 2;
 					} else
 					{
-						message.mFlagJson = null;
-						message.mFlagged = false;
+						message.flaggedMailMetaData = null;
+						message.flagged = false;
 					}
 					break;
 
 				case 155:
-					message.mCategories = parseCategories();
+					message.categories = parseCategories();
 					break;
 
 				case 1422:
-					message.mSender = getValue();
+					message.senderName = getValue();
 					break;
 				}
 			} while (true);
-			if (TextUtils.isEmpty(message.mThreadTopic))
-				message.mThreadTopic = CommonUtils.getThreadTopic(message.getSubject());
+			if (TextUtils.isEmpty(message.threadTopic))
+				message.threadTopic = CommonUtils.getThreadTopic(message.getSubject());
 			// When the body came from MIME (tag 182 or body type "4"), attachment tags parsed here
 			// are not attached to the message.
 			if (!empty && tags.size() > 0)
-				message.mAttachments = tags;
+				message.attachments = tags;
 			// 0x700000c is the OR of the meeting bits set for tag 147 (0x4 | 0x8 | 0x1000000 |
 			// 0x2000000 | 0x4000000). When such a message has no readable text, a body is built
 			// from the parsed meeting info so the message does not show empty.
-			if ((message.mFlags & 0x700000c) != 0 && TextUtils.isEmpty(ConversationUtils.getPlainText(message.mText == null ? message.mHtml : message.mText)))
+			if ((message.flags & 0x700000c) != 0 && TextUtils.isEmpty(ConversationUtils.getPlainText(message.textBody == null ? message.htmlBody : message.textBody)))
 			{
-				String calendarData = message.mMeetingInfo;
+				String calendarData = message.meetingInfo;
 				if (!TextUtils.isEmpty(calendarData))
 				{
 					MailHeaders calendarHeader = new MailHeaders(calendarData);
@@ -1119,8 +1119,8 @@ public class ItemOperationsSession
 						values.put("dtend", Long.valueOf(CommonUtils.parseDateTime(calendarHeader.endTime)));
 					putIfNotEmpty(calendarHeader.allDay, values, "allDay");
 					putIfNotEmpty(calendarHeader.recurrenceRule, values, "rrule");
-					message.mText = AccountUtils.buildMeetingText(context, values, null);
-					message.mHtml = Html.toHtml(new SpannedString(message.mText));
+					message.textBody = AccountUtils.buildMeetingText(context, values, null);
+					message.htmlBody = Html.toHtml(new SpannedString(message.textBody));
 				}
 			}
 		}
@@ -1207,7 +1207,7 @@ public class ItemOperationsSession
 					break;
 
 				case 155:
-					skipParser(tag);
+					skipTag();
 					break;
 				}
 			} while (true);
@@ -1232,7 +1232,7 @@ public class ItemOperationsSession
 				sb.put("DTEND", AccountUtils.formatDateTime(endTime, false));
 			if (timezone != null)
 				sb.put("TIMEZONE", timezone.getID());
-			msg.mMeetingInfo = sb.toString();
+			msg.meetingInfo = sb.toString();
 		}
 
 		private void parseRecurrence(KeyValueStringBuilder builder)
@@ -1339,9 +1339,9 @@ public class ItemOperationsSession
 			throws IOException, SyncException
 		{
 			com.pelvaro.emailcommon.provider.EmailContent.Message2 msg = new com.pelvaro.emailcommon.provider.EmailContent.Message2();
-			msg.mAccountKey = account.getId();
-			msg.mMailboxKey = mailbox.getId();
-			msg.mFlagLoaded = 1;
+			msg.accountKey = account.getId();
+			msg.mailboxKey = mailbox.getId();
+			msg.loadState = 1;
 			int status = 1;
 			do
 			{
@@ -1354,8 +1354,8 @@ public class ItemOperationsSession
 					break;
 
 				case 13:
-					msg.mServerId = getValue();
-					logIfEmpty(msg.mServerId, "MessageParseServerIdAddNull");
+					msg.serverId = getValue();
+					logIfEmpty(msg.serverId, "MessageParseServerIdAddNull");
 					break;
 
 				case 14:
@@ -1370,7 +1370,7 @@ public class ItemOperationsSession
 			// Any status other than 1 throws, carrying the server id so the caller can act on it.
 			// A missing status counts as 1.
 			if (status != 1)
-				throw new SyncException(status, msg.mServerId);
+				throw new SyncException(status, msg.serverId);
 			else
 				return msg;
 		}
@@ -1499,7 +1499,7 @@ public class ItemOperationsSession
 				case 1101: 
 					if (getValueInt() == 1)
 					{
-						msg.mFlagLoaded = 2;
+						msg.loadState = 2;
 						partiallyLoaded = true;
 					}
 					break;
@@ -1509,16 +1509,16 @@ public class ItemOperationsSession
 					break;
 				}
 			} while (true);
-			msg.mEstimatedDataSize = truncationSize;
+			msg.estimatedDataSize = truncationSize;
 			if ("2".equals(bodyType))
 			{
-				msg.mHtml = account.getEasServerType() == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER ? CommonUtils.cleanupHtml(subject) : subject;
+				msg.htmlBody = account.getEasServerType() == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER ? CommonUtils.cleanupHtml(subject) : subject;
 			} else
 			if ("4".equals(bodyType))
 			{
 				if (partiallyLoaded)
 				{
-					String subject_id = msg.mServerId;
+					String subject_id = msg.serverId;
 					String params[] =
 					{
 						"Partially loaded: ", subject_id
@@ -1529,11 +1529,11 @@ public class ItemOperationsSession
 					msg.clearBody();
 					MimeBodyParser.parse(context, ItemOperationsSession.this.policy, account, msg, subject);
 					if (msg.isSmime())
-						msg.mMimeContent = subject;
+						msg.mimeContent = subject;
 				}
 			} else
 			{
-				msg.mText = subject;
+				msg.textBody = subject;
 			}
 			return bodyType;
 		}
@@ -1643,7 +1643,7 @@ public class ItemOperationsSession
 				atts.add(att);
 				// Only non-inline attachments mark the message as having attachments.
 				if (!isInline && msg != null)
-					msg.mFlagAttachment = true;
+					msg.hasAttachments = true;
 			}
 		}
 
@@ -1726,7 +1726,7 @@ public class ItemOperationsSession
 					break;
 				}
 			} while (true);
-			message.mRightsLicense = license;
+			message.rightsLicense = license;
 		}
 
 		private Cursor findByServerId(String serverId, String projection[])
@@ -1950,8 +1950,8 @@ public class ItemOperationsSession
 	                // survives. If the response has no body tag, the copy taken above is put back.
 	                com.pelvaro.emailcommon.provider.EmailContent.Message2.copyContent(new com.pelvaro.emailcommon.provider.EmailContent.Message2(), draftB);                
 	                parseMessage(draftB, tag);
-	                draftB.mDirty = false;
-	                if(!draftB.mHasBodyTag)
+	                draftB.dirty = false;
+	                if(!draftB.hasBodyTag)
 	                {
 	                	com.pelvaro.emailcommon.provider.EmailContent.Message2.copyContent(accurateDraftB, draftB);
 	                	AnalyticsReporter.trackEvent("100x Drafts Sync", 
@@ -1980,7 +1980,7 @@ public class ItemOperationsSession
 	            // Only status 1 marks success, which makes commit clean up the draft's attachment
 	            // files. Status 0 or 7 still stores the draft without that cleanup.
 	            if(status == 1)
-	                draftB.mSyncSucceeded = true;
+	                draftB.syncSucceeded = true;
 	            addedMessages.add(draftB);
 	        }
 		}
@@ -2196,12 +2196,12 @@ public class ItemOperationsSession
 			// response lacked them. Clearing mDirty stops the draft from being sent again.
 			if (msg != null && (status == 0 || status == 1))
 			{
-				msg.mServerId = serverId;
-				msg.mConversationId = conversationId;
-				msg.mConversationIndex = conversationIndex;
-				msg.mDirty = false;
+				msg.serverId = serverId;
+				msg.conversationId = conversationId;
+				msg.conversationIndex = conversationIndex;
+				msg.dirty = false;
 				if (!attachments.isEmpty())
-					msg.mAttachments = attachments;
+					msg.attachments = attachments;
 				list.add(msg);
 				LogHelper.info("EmailSyncAdapter", "New Draft message up-synced successfully");
 			} else
@@ -2229,7 +2229,7 @@ public class ItemOperationsSession
 			{
 				String id = null;
 				com.pelvaro.emailcommon.provider.EmailContent.Message2 msg = iterator.next();
-				Cursor c = findByServerId(msg.mServerId, EmailContent.ID_PROJECTION);
+				Cursor c = findByServerId(msg.serverId, EmailContent.ID_PROJECTION);
 				try
 				{
 					// When several rows share this server id, the first one gets the fetched body
@@ -2258,7 +2258,7 @@ public class ItemOperationsSession
 					{ id };
 					// Only textContent is replaced, and flagLoaded is set to 1 so the message
 					// counts as fully loaded.
-					ops.add(ContentProviderOperation.newUpdate(EmailContent.MessageBody.CONTENT_URI).withSelection("messageKey=?", bindArgs).withValue("textContent", msg.mText).build());
+					ops.add(ContentProviderOperation.newUpdate(EmailContent.MessageBody.CONTENT_URI).withSelection("messageKey=?", bindArgs).withValue("textContent", msg.textBody).build());
 					ops.add(ContentProviderOperation.newUpdate(EmailContent.Message2.CONTENT_URI).withSelection("_id=?", bindArgs).withValue("flagLoaded", Integer.valueOf(1)).build());
 				}
 			}
@@ -2268,24 +2268,24 @@ public class ItemOperationsSession
 				// The returned index lets the task insert refer back to the message row created in
 				// the same batch.
 				int messageOpIndex = msg.addSaveOperations(ops);
-				if (!TextUtils.isEmpty(msg.mFlagJson))
+				if (!TextUtils.isEmpty(msg.flaggedMailMetaData))
 				{
 					TaskContract.Task.Builder taskBuilder = new TaskContract.Task.Builder();
-					taskBuilder.setFlagJson(msg.mFlagJson);
+					taskBuilder.setFlagJson(msg.flaggedMailMetaData);
 					taskBuilder.build(context).addInsertOperations(ops, messageOpIndex);
 				}
 				// Reply-To is preferred over From. Each address is followed by a comma, so the
 				// list always ends with one.
-				if (TextUtils.isEmpty(msg.mReplyTo))
+				if (TextUtils.isEmpty(msg.replyToList))
 				{
-					recipients.append(msg.mFrom);
+					recipients.append(msg.fromList);
 					recipients.append(",");
 				} else
 				{
-					recipients.append(msg.mReplyTo);
+					recipients.append(msg.replyToList);
 					recipients.append(",");
 				}
-				certificates.addAll(msg.mCertificates);
+				certificates.addAll(msg.certificates);
 			}
 			for (Long id : deletedDuplicateIds)
 			{
@@ -2301,10 +2301,10 @@ public class ItemOperationsSession
 					TaskContract.Task.Builder taskBuilder = new TaskContract.Task.Builder();
 					// With flag JSON the linked task is updated. Without it, any task tied to this
 					// message is deleted.
-					if (!TextUtils.isEmpty(msg.mFlagJson))
+					if (!TextUtils.isEmpty(msg.flaggedMailMetaData))
 					{
 						taskBuilder.setMessageKey(msg.getId());
-						taskBuilder.setFlagJson(msg.mFlagJson);
+						taskBuilder.setFlagJson(msg.flaggedMailMetaData);
 						taskBuilder.build(context).addUpdateOperations(ops);
 						continue;
 					}
@@ -2315,16 +2315,16 @@ public class ItemOperationsSession
 				msg.addSaveOperations(ops);
 			for (com.pelvaro.emailcommon.provider.EmailContent.Message2 msg : draftAdds)
 			{
-				if (msg.mHasBodyTag && msg.isSaved())
+				if (msg.hasBodyTag && msg.isSaved())
 				{
 					EmailContent.Attachment[] stored = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, msg.getId());
 					// Stored attachments start as the leftover list, and size starts from their
 					// count.
 					ArrayList<EmailContent.Attachment> remaining = new ArrayList<EmailContent.Attachment>(Arrays.asList(stored));
 					int size = remaining.size();
-					if (msg.mAttachments != null)
+					if (msg.attachments != null)
 					{
-						for (EmailContent.Attachment att : msg.mAttachments)
+						for (EmailContent.Attachment att : msg.attachments)
 						{
 							// An attachment with id -1 that is not among the stored ones is new
 							// from the server: it is saved, counted and announced. Anything else
@@ -2334,7 +2334,7 @@ public class ItemOperationsSession
 								att.mMessageKey = msg.getId();
 								att.save(context);
 								size++;
-								AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mMailboxKey, msg.getId(), null, att);
+								AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), null, att);
 								EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
 								continue;
 							}
@@ -2349,18 +2349,18 @@ public class ItemOperationsSession
 					{
 						if ((att.mFlags & 8192) != 0)
 						{
-							AttachmentUtilities.deleteAttachmentFile(context, msg.mAccountKey, att.getId());
+							AttachmentUtilities.deleteAttachmentFile(context, msg.accountKey, att.getId());
 							size--;
-							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mMailboxKey, msg.getId(), att, null);
+							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), att, null);
 							EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
 						}
 					}
 					if (size <= 0)
-						msg.mFlagAttachment = false;
+						msg.hasAttachments = false;
 				}
-				if (!msg.mHasBodyTag && msg.mAttachments != null)
+				if (!msg.hasBodyTag && msg.attachments != null)
 				{
-					for (EmailContent.Attachment att : msg.mAttachments)
+					for (EmailContent.Attachment att : msg.attachments)
 					{
 						if (att != null && att.getId() != -1L)
 						{
@@ -2370,16 +2370,16 @@ public class ItemOperationsSession
 							previous.mLocation = att.mLocation;
 							att.setId(-1L);
 							att.save(context);
-							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mMailboxKey, msg.getId(), previous, att);
+							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), previous, att);
 							EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
 						}
 					}
 				}
-				if (msg.mSyncSucceeded)
+				if (msg.syncSucceeded)
 					AttachmentUtilities.cleanupAttachmentFiles(context, account.getId(), msg.getId(), true);
 				// The attachments were saved or reconciled above, so the list is cleared before
 				// the message's save operations are added.
-				msg.mAttachments = null;
+				msg.attachments = null;
 				msg.addSaveOperations(ops);
 			}
 			// The sync key update goes last in the same batch, so it is written together with the

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.emailcommon.provider.Account;
+import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.SyncException;
@@ -27,6 +28,11 @@ public abstract class SyncAdapterBase {
     protected final Mailbox mailbox;
     protected final ContentResolver resolver;
     protected final Double protocolVersion;
+    /** The system account the collection syncs under (its auto-sync setting). */
+    protected final android.accounts.Account syncAccount;
+    /** The account's security policy (sync windows, attachment limits); null when it has none. */
+    protected final AccountPolicy policy;
+    private int itemsParsed;
 
     public SyncAdapterBase(ExchangeService service) {
         this.service = service;
@@ -35,6 +41,21 @@ public abstract class SyncAdapterBase {
         this.mailbox = service.getMailbox();
         this.resolver = context.getContentResolver();
         this.protocolVersion = service.getProtocolVersion();
+        this.syncAccount = new android.accounts.Account(account.getEmailAddress(), ACCOUNT_TYPE);
+        this.policy = AccountPolicy.restorePolicyWithId(context, account.getPolicyKey());
+    }
+
+    /** The system account type of the app's Exchange accounts. */
+    public static final String ACCOUNT_TYPE = "com.pelvaro.exchange";
+
+    /** Counts an item of the server's commands read from a reply. */
+    protected void onItemParsed() {
+        itemsParsed++;
+    }
+
+    /** How many items the replies read so far held. */
+    public int getItemsParsed() {
+        return itemsParsed;
     }
 
     /** Writes the collection's local changes (Commands); true when there were any. */

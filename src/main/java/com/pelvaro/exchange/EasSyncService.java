@@ -1,0 +1,132 @@
+package com.pelvaro.exchange;
+
+import android.content.Context;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.emailcommon.exception.SyncBlockException;
+import com.pelvaro.emailcommon.provider.HostAuth;
+import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.exchange.service.FolderSyncCommand;
+import com.pelvaro.exchange.sync.CalendarSync;
+import com.pelvaro.exchange.sync.ContactsSync;
+import com.pelvaro.exchange.sync.ItemOperationsSession;
+import com.pelvaro.exchange.sync.NotesSyncAdapter;
+import com.pelvaro.exchange.sync.SyncAdapterBase;
+import com.pelvaro.exchange.sync.TasksSync;
+import com.pelvaro.exchange.sync.TasksSyncAdapter;
+
+import java.io.IOException;
+import java.net.UnknownHostException;
+
+/**
+ * One mailbox's sync thread (SyncStateManager starts it): the account mailbox (type 68) syncs
+ * the folder hierarchy and then asks for the inbox, the outbox sends its messages, every other
+ * mailbox runs the Sync command with the adapter of its kind.
+ */
+public class EasSyncService extends SyncCallback {
+    private static final String TAG = "EasSyncService";
+    static final int TYPE_ACCOUNT_MAILBOX = 68;
+
+    protected EasSyncService(Context context, Mailbox mailbox) {
+        super(context, mailbox);
+    }
+
+    public static EasSyncService createService(Context context, Mailbox mailbox) {
+        return new EasSyncService(context, mailbox);
+    }
+
+    /** Whether the mailbox, its account and the account's server settings are there. */
+    public boolean isValid() {
+        return mailbox != null && account != null
+                && HostAuth.restoreHostAuthWithId(context, account.getHostAuthKeyReceived()) != null;
+    }
+
+    /** The adapter that syncs a mailbox of this kind; null for kinds without a Sync collection. */
+    static SyncAdapterBase adapterFor(ExchangeService service, int type) {
+        switch (type) {
+            case Mailbox.TYPE_INBOX:
+            case Mailbox.TYPE_MAIL:
+            case Mailbox.TYPE_DRAFTS:
+            case Mailbox.TYPE_SENT:
+            case Mailbox.TYPE_TRASH:
+            case Mailbox.TYPE_JUNK:
+                return new ItemOperationsSession(service);
+            case Mailbox.TYPE_CALENDAR:
+                return new ContactsSync(service);
+            case Mailbox.TYPE_CONTACTS:
+                return new TasksSync(service);
+            case 67:
+                return new TasksSyncAdapter(service);
+            case 70:
+            case 71:
+                return new NotesSyncAdapter(service);
+            case 73:
+                return new CalendarSync(service);
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void sync() {
+        if (!isValid()) {
+            type = 55;
+            return;
+        }
+        try {
+            if (mailbox.getType() == TYPE_ACCOUNT_MAILBOX) {
+                syncFolders();
+            } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
+                EasOutboxSender sender = new EasOutboxSender(context, mailbox);
+                sender.run();
+                type = sender.exitStatus;
+            } else {
+                ExchangeService service = new ExchangeService(context, mailbox);
+                SyncAdapterBase adapter = adapterFor(service, mailbox.getType());
+                if (adapter == null || !adapter.isSyncable()) {
+                    type = 0;
+                    return;
+                }
+                synchronized (getLock()) {
+                    if (stopped) {
+                        return;
+                    }
+                }
+                service.sync(adapter);
+                type = service.exitStatus;
+            }
+        } catch (EasAuthenticationException e) {
+            LogHelper.error(TAG, "Authentication failed for " + name);
+            type = 22;
+        } catch (SyncBlockException e) {
+            type = 73;
+        } catch (UnknownHostException e) {
+            host = e.getMessage();
+            type = 70;
+        } catch (IOException | RuntimeException e) {
+            LogHelper.error(TAG, "Sync of " + name + " failed", e);
+            type = 32;
+        }
+    }
+
+    /** FolderSync from the account's hierarchy key, then the inbox syncs. */
+    private void syncFolders() throws IOException, SyncBlockException {
+        String syncKey = account.getSyncKey() == null ? "0" : account.getSyncKey();
+        try {
+            FolderSyncCommand.sendFolderSyncCommand(context, account, syncKey);
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            if (e.getCause() instanceof SyncBlockException) {
+                throw (SyncBlockException) e.getCause();
+            }
+            throw e;
+        }
+        type = 0;
+        Mailbox inbox = Mailbox.restoreMailboxOfType(context, account.getId(), Mailbox.TYPE_INBOX);
+        if (inbox != null && !stopped) {
+            SyncStateManager.getInstance().requestSync2(inbox, 6, null, null);
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.pelvaro.exchange.sync;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.OperationApplicationException;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.RemoteException;
+import android.provider.CalendarContract;
+
+import com.pelvaro.LogHelper;
+import com.pelvaro.exchange.ExchangeService;
+import com.pelvaro.exchange.SyncException;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The sync adapter of an account's calendar mailbox (the "Calendar" collection): the server's
+ * added, changed and deleted events go into the calendar provider, in the account's calendar
+ * (made on the first sync). Local edits are not sent.
+ */
+public class ContactsSync extends SyncAdapterBase {
+    private static final String TAG = "CalendarSync";
+    // Calendar tags (code page 4) and AirSyncBase Body/Data (page 17)
+    private static final int ALL_DAY_EVENT = 262, BUSY_STATUS = 269, END_TIME = 274, LOCATION = 279,
+            ORGANIZER_EMAIL = 281, SUBJECT = 294, START_TIME = 295, UID = 296, BASE_BODY = 1098, BASE_DATA = 1099;
+
+    public ContactsSync(ExchangeService service) {
+        super(service);
+    }
+
+    /**
+     * The uri as the sync adapter writes it: caller_is_syncadapter, and the account's name and
+     * type when given.
+     */
+    public static Uri asSyncAdapter(Uri uri, String accountName, String accountType) {
+        Uri.Builder builder = uri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true");
+        if (accountName != null) {
+            builder.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName);
+        }
+        if (accountType != null) {
+            builder.appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, accountType);
+        }
+        return builder.build();
+    }
+
+    private Uri syncUri(Uri uri) {
+        return asSyncAdapter(uri, account.getEmailAddress(), ACCOUNT_TYPE);
+    }
+
+    /** The account's calendar, made when there is none. */
+    long getCalendarId() {
+        Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars._ID},
+                CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
+                new String[] {account.getEmailAddress(), ACCOUNT_TYPE}, null);
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    return c.getLong(0);
+                }
+            } finally {
+                c.close();
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Calendars.ACCOUNT_NAME, account.getEmailAddress());
+        values.put(CalendarContract.Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE);
+        values.put(CalendarContract.Calendars.NAME, account.getEmailAddress());
+        values.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, account.getDisplayName());
+        values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.getEmailAddress());
+        values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        values.put(CalendarContract.Calendars.VISIBLE, 1);
+        Uri uri = resolver.insert(syncUri(CalendarContract.Calendars.CONTENT_URI), values);
+        return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
+    }
+
+    @Override
+    public boolean sendLocalChanges(WbxmlWriter writer) {
+        return false;
+    }
+
+    @Override
+    public void sendSyncOptions(Double protocolVersion, WbxmlWriter s, boolean initialSync, boolean firstTry)
+            throws IOException {
+        if (initialSync) {
+            return;
+        }
+        s.tag(19).data(21, "25").start(23).data(24, "0");
+        if (protocolVersion >= 12.0) {
+            s.start(1093).data(1094, "1").data(1095, "200000").end();
+        }
+        s.end();
+    }
+
+    @Override
+    public boolean parse(InputStream in) throws IOException, SyncException {
+        return new EventParser(in).parse();
+    }
+
+    @Override
+    public void wipe() {
+        resolver.delete(syncUri(CalendarContract.Events.CONTENT_URI),
+                CalendarContract.Events.CALENDAR_ID + "=?", new String[] {String.valueOf(getCalendarId())});
+    }
+
+    @Override
+    public void applyDeletions() {
+    }
+
+    @Override
+    public String getCollectionName() {
+        return "Calendar";
+    }
+
+    @Override
+    public boolean isSyncable() {
+        return true;
+    }
+
+    /** An ActiveSync date-time (20261213T100000Z, or with separators) in ms, UTC. */
+    static long parseDateTime(String value) {
+        String v = value.replace("-", "").replace(":", "");
+        int dot = v.indexOf('.');
+        if (dot > 0) {
+            v = v.substring(0, dot) + "Z";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(v).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    class EventParser extends ResponseParserBase {
+        private final ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
+        private long calendarId = -1;
+
+        EventParser(InputStream in) throws IOException {
+            super(in, ContactsSync.this);
+        }
+
+        @Override
+        public void parseCommands() throws IOException, SyncException {
+            while (nextTag(22) != END) {
+                if (tag == 7 || tag == 8) {
+                    int command = tag;
+                    String serverId = null;
+                    ContentValues values = null;
+                    while (nextTag(command) != END) {
+                        if (tag == 13) {
+                            serverId = getValue();
+                        } else if (tag == 29) {
+                            values = parseEvent();
+                        } else {
+                            skipTag();
+                        }
+                    }
+                    if (serverId != null && values != null) {
+                        values.put(CalendarContract.Events._SYNC_ID, serverId);
+                        if (command == 7) {
+                            if (calendarId < 0) {
+                                calendarId = getCalendarId();
+                            }
+                            values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+                            ops.add(ContentProviderOperation.newInsert(syncUri(CalendarContract.Events.CONTENT_URI))
+                                    .withValues(values).build());
+                        } else {
+                            ops.add(ContentProviderOperation.newUpdate(syncUri(CalendarContract.Events.CONTENT_URI))
+                                    .withSelection(CalendarContract.Events._SYNC_ID + "=?", new String[] {serverId})
+                                    .withValues(values).build());
+                        }
+                    }
+                    onItemParsed();
+                } else if (tag == 9) {
+                    while (nextTag(9) != END) {
+                        if (tag == 13) {
+                            ops.add(ContentProviderOperation.newDelete(syncUri(CalendarContract.Events.CONTENT_URI))
+                                    .withSelection(CalendarContract.Events._SYNC_ID + "=?", new String[] {getValue()})
+                                    .build());
+                        } else {
+                            skipTag();
+                        }
+                    }
+                    onItemParsed();
+                } else {
+                    skipTag();
+                }
+            }
+        }
+
+        private ContentValues parseEvent() throws IOException {
+            ContentValues values = new ContentValues();
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+            while (nextTag(29) != END) {
+                switch (tag) {
+                    case SUBJECT:
+                        values.put(CalendarContract.Events.TITLE, getValue());
+                        break;
+                    case START_TIME:
+                        values.put(CalendarContract.Events.DTSTART, parseDateTime(getValue()));
+                        break;
+                    case END_TIME:
+                        values.put(CalendarContract.Events.DTEND, parseDateTime(getValue()));
+                        break;
+                    case LOCATION:
+                        values.put(CalendarContract.Events.EVENT_LOCATION, getValue());
+                        break;
+                    case ALL_DAY_EVENT:
+                        values.put(CalendarContract.Events.ALL_DAY, getValueInt());
+                        break;
+                    case ORGANIZER_EMAIL:
+                        values.put(CalendarContract.Events.ORGANIZER, getValue());
+                        break;
+                    case UID:
+                        values.put(CalendarContract.Events.UID_2445, getValue());
+                        break;
+                    case BUSY_STATUS:
+                        // 0 free, 1 tentative, 2 busy, 3 out of office
+                        int busy = getValueInt();
+                        values.put(CalendarContract.Events.AVAILABILITY, busy == 0 ? CalendarContract.Events.AVAILABILITY_FREE
+                                : busy == 1 ? CalendarContract.Events.AVAILABILITY_TENTATIVE : CalendarContract.Events.AVAILABILITY_BUSY);
+                        break;
+                    case BASE_BODY:
+                        while (nextTag(BASE_BODY) != END) {
+                            if (tag == BASE_DATA) {
+                                values.put(CalendarContract.Events.DESCRIPTION, getValue());
+                            } else {
+                                skipTag();
+                            }
+                        }
+                        break;
+                    default:
+                        skipTag();
+                        break;
+                }
+            }
+            return values;
+        }
+
+        @Override
+        public void commitResponses() throws IOException {
+            while (nextTag(6) != END) {
+                skipTag();
+            }
+        }
+
+        @Override
+        public void commitChanges() throws IOException {
+            if (ops.isEmpty()) {
+                return;
+            }
+            try {
+                resolver.applyBatch(CalendarContract.AUTHORITY, ops);
+            } catch (RemoteException | OperationApplicationException e) {
+                LogHelper.error(TAG, "Saving events failed", e);
+                throw new IOException("Saving events failed", e);
+            }
+        }
+    }
+}
