@@ -141,7 +141,7 @@ public class EasOutboxSender extends ExchangeService {
             super(file, length);
             this.context = context;
             this.length = length;
-            this.stream = inputStream;
+            this.stream = content;
             this.command = command;
             this.message = message;
             encoder = new Buffers.ByteCodec();
@@ -223,7 +223,7 @@ public class EasOutboxSender extends ExchangeService {
             writer.end();
 
             // setting protected content options
-            if (message.rightsManagementKey != -1 && ByteTransform.isRightsManagementEnabled()) {
+            if (message.rightsManagementKey != -1 && ExchangeConfig.isRightsManagementEnabled()) {
                 RightsManagementLicense license = RightsManagementLicense
                         .getRightsManagementLicenseForMessage(context, message);
                 if (license != null)
@@ -236,11 +236,11 @@ public class EasOutboxSender extends ExchangeService {
         }
 
         @Override
-        public void release() {
+        public void consumeContent() {
             if (encoder != null) {
                 encoder.release();
             }
-            super.release();
+            super.consumeContent();
         }
 
     }
@@ -485,7 +485,7 @@ public class EasOutboxSender extends ExchangeService {
             LogHelper.debug("EasOutboxService", "Sync.Mail: is smart send supported: "
                     + attachmentsThatNeedItemSources);
             SMimeCredentialsManager credentialsManager = null;
-            if (ByteTransform.isSmimeEnabled()) {
+            if (ExchangeConfig.isSmimeEnabled()) {
                 credentialsManager = SMimeCredentialsManager
                         .getInstance(context, message.accountKey);
             }
@@ -768,7 +768,7 @@ public class EasOutboxSender extends ExchangeService {
             throw e;
         } finally {
             if (fileEntity != null) {
-                fileEntity.release();
+                fileEntity.consumeContent();
             }
             // Cleanup and sent-handling happen only on status 0. Every other status leaves the row
             // in place.

@@ -298,7 +298,9 @@ public class ExchangeService extends Service implements Runnable {
         request.addHeader("User-Agent", USER_AGENT);
         request.addHeader("MS-ASProtocolVersion", protocolVersionString);
         request.addHeader("X-MS-PolicyKey", getSecurityKey());
-        request.addHeader("Content-Type", "application/vnd.ms-sync.wbxml");
+        if (method == HttpRequest2.HttpMethod.POST) {
+            request.addHeader("Content-Type", "application/vnd.ms-sync.wbxml");
+        }
         request.setConnectTimeout(COMMAND_TIMEOUT);
         request.setReadTimeout(COMMAND_TIMEOUT);
         return request;
@@ -309,13 +311,25 @@ public class ExchangeService extends Service implements Runnable {
         HttpRequest2 request = createRequest(cmd, HttpRequest2.HttpMethod.POST, false, false);
         request.addHeader("X-MS-PolicyKey", securityKey == null ? "0" : securityKey);
         request.setReadTimeout(timeout);
+        if (body.getContentType() != null) {
+            // a MIME message (SendMail before 14.0) goes as what it is
+            request.addHeader("Content-Type", body.getContentType());
+        }
         request.setBody(body);
         return request;
     }
 
-    /** The request for the command with body as a file or stream entity. */
+    /**
+     * The request for the command with body as a file or stream entity; before 14.0 the body of
+     * SendMail, SmartReply and SmartForward is the MIME message itself.
+     */
     public HttpRequest2 sendHttpClientPost(String cmd, HttpEntity2 body, int timeout) throws IOException, SyncBlockException {
-        return createRequest(cmd, body, timeout, getSecurityKey());
+        HttpRequest2 request = createRequest(cmd, body, timeout, getSecurityKey());
+        if (protocolVersion < 14.0 && (cmd.startsWith("SendMail") || cmd.startsWith("SmartReply")
+                || cmd.startsWith("SmartForward"))) {
+            request.addHeader("Content-Type", "message/rfc822");
+        }
+        return request;
     }
 
     /** Sends the request; the reply, whatever its status. */

@@ -13,8 +13,8 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.NotificationController;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
-import com.pelvaro.event.bus.EventDispatcher;
-import com.pelvaro.event.bus.EventType;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
 import com.pelvaro.exchange.service.SyncScheduler;
 import com.pelvaro.fcm.FCMJobService;
 
@@ -345,7 +345,7 @@ public class SyncStateManager {
                 // The caller is told the sync succeeded even though the running sync only
                 // continues.
                 if (scheduler == null) {
-                    EventDispatcher.getInstance().post(EventType.syncRequested, new SyncEvent(true, mailbox.getId()));
+                    EventDispatcher.getInstance().publish(EventType.draftMailboxSyncQueue, new SyncEvent(true, mailbox.getId()));
                 } else {
                     scheduler.scheduleSync(true, mailbox.getId());
                 }
@@ -638,7 +638,7 @@ public class SyncStateManager {
     }
 
     void logHolds() {
-        if (ByteTransform.enabled) {
+        if (ExchangeConfig.loggingEnabled) {
             ExchangeService.log("Sync holds:");
             long now = System.currentTimeMillis();
             for (Long mailboxId : this.holds.keySet()) {

@@ -54,10 +54,10 @@ public abstract class BaseEwsClient {
             LogHelper.debug(LOG_TAG, "notifyForOAuthExpiration for reason :  " + authFailureReason);
             if (account.getId() != -1L) {
 
-                OAuthStatus status = OAuthStatusRegistry.getStatus(account.getId());
+                OAuthStatus status = OAuthStatusRegistry.getResolution(account.getId());
 
                 if (status == null) {
-                    OAuthStatusRegistry.setStatus(account.getId(), true, authFailureReason);
+                    OAuthStatusRegistry.putResolution(account.getId(), true, authFailureReason);
                 } else {
                     status.setExpirationReason(authFailureReason);
                     status.setExpired(true);

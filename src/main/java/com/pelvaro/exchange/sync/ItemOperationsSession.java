@@ -2335,7 +2335,7 @@ public class ItemOperationsSession
 								att.save(context);
 								size++;
 								AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), null, att);
-								EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
+								EventDispatcher.getInstance().publish(EventType.draftAttachmentSyncResponseQueue, response);
 								continue;
 							}
 							remaining.remove(att);
@@ -2352,7 +2352,7 @@ public class ItemOperationsSession
 							AttachmentUtilities.deleteAttachmentFile(context, msg.accountKey, att.getId());
 							size--;
 							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), att, null);
-							EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
+							EventDispatcher.getInstance().publish(EventType.draftAttachmentSyncResponseQueue, response);
 						}
 					}
 					if (size <= 0)
@@ -2371,7 +2371,7 @@ public class ItemOperationsSession
 							att.setId(-1L);
 							att.save(context);
 							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), previous, att);
-							EventDispatcher.getInstance().publish(EventType.attachmentSyncQueue, response);
+							EventDispatcher.getInstance().publish(EventType.draftAttachmentSyncResponseQueue, response);
 						}
 					}
 				}
