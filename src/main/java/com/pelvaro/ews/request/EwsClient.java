@@ -29,39 +29,39 @@ public class EwsClient extends BaseEwsClient {
 
     public SubscribeResponse sendRequest(final List<String> folderId, final URL url, final int lifetime, final String eventMask, final List<EwsEventType> itemType)  throws Exception {
         FindItemsRequest findItemsRequest = new FindItemsRequest(this);
-        findItemsRequest.setUrl(url);
-        findItemsRequest.getItemTypes().addAll(itemType);
+        findItemsRequest.setCallbackUrl(url);
+        findItemsRequest.getEventTypes().addAll(itemType);
         findItemsRequest.getFolderIds().addAll(folderId);
-        findItemsRequest.setMaxEntries(lifetime);
-        findItemsRequest.setQueryString(eventMask);
-        SubscribeResponse subscribeResponse = findItemsRequest.execute();
+        findItemsRequest.setTimeoutSeconds(lifetime);
+        findItemsRequest.setWatermark(eventMask);
+        SubscribeResponse subscribeResponse = findItemsRequest.executeSubscribe();
         return subscribeResponse;
     }
 
     public SyncFolderHierarchyResponse fetchItem(final String inputState) throws Exception {
         GetFolderRequest getFolderRequest = new GetFolderRequest(this);
-        getFolderRequest.setFolderId(inputState);
-        SyncFolderHierarchyResponse response = getFolderRequest.execute();
+        getFolderRequest.setSyncState(inputState);
+        SyncFolderHierarchyResponse response = getFolderRequest.executeSyncFolderHierarchy();
         return response;
     }
 
     public SyncFolderItemsResponse fetchRecord(final String altStore, final String beforeId)  throws Exception {
         GetItemRequest getItemRequest = new GetItemRequest(this);
-        getItemRequest.setItemId(altStore);
-        getItemRequest.setChangeKey(beforeId);
-        SyncFolderItemsResponse response = getItemRequest.execute();
+        getItemRequest.setSyncState(altStore);
+        getItemRequest.setFolderId(beforeId);
+        SyncFolderItemsResponse response = getItemRequest.executeSyncFolderItems();
         return response;
     }
 
     public DistributionListResponse fetchItems(EwsClient mEwsClient, final List<String> beforeId)  throws Exception {
         GetItemsBatchRequest getItemsBatchRequest = new GetItemsBatchRequest(mEwsClient,beforeId);
-        DistributionListResponse distributionListResponse = getItemsBatchRequest.execute();
+        DistributionListResponse distributionListResponse = getItemsBatchRequest.executeGetItem();
         return distributionListResponse;
     }
     
     public ResolveNamesResponse fetchFolder(final String paramId) throws Exception{
         GetFolderSummaryRequest getNames = new GetFolderSummaryRequest(this,paramId);
-        ResolveNamesResponse response = getNames.execute();
+        ResolveNamesResponse response = getNames.executeResolveNames();
         return response;
     }
 }

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.provider.CalendarContract;
 
 import com.pelvaro.LogHelper;
+import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.SyncException;
 
@@ -22,8 +23,9 @@ import java.util.TimeZone;
 
 /**
  * The sync adapter of an account's calendar mailbox (the "Calendar" collection): the server's
- * added, changed and deleted events go into the calendar provider, in the account's calendar
- * (made on the first sync). Local edits are not sent.
+ * added, changed and deleted events go into the app's calendar provider (CalendarContract2, with
+ * the platform calendar's columns), in the account's calendar (made on the first sync). Local
+ * edits are not sent.
  */
 public class ContactsSync extends SyncAdapterBase {
     private static final String TAG = "CalendarSync";
@@ -56,7 +58,7 @@ public class ContactsSync extends SyncAdapterBase {
 
     /** The account's calendar, made when there is none. */
     long getCalendarId() {
-        Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars._ID},
+        Cursor c = resolver.query(CalendarContract2.Calendars.CONTENT_URI, new String[] {CalendarContract.Calendars._ID},
                 CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?",
                 new String[] {account.getEmailAddress(), ACCOUNT_TYPE}, null);
         if (c != null) {
@@ -76,7 +78,7 @@ public class ContactsSync extends SyncAdapterBase {
         values.put(CalendarContract.Calendars.OWNER_ACCOUNT, account.getEmailAddress());
         values.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
         values.put(CalendarContract.Calendars.VISIBLE, 1);
-        Uri uri = resolver.insert(syncUri(CalendarContract.Calendars.CONTENT_URI), values);
+        Uri uri = resolver.insert(syncUri(CalendarContract2.Calendars.CONTENT_URI), values);
         return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
     }
 
@@ -105,7 +107,7 @@ public class ContactsSync extends SyncAdapterBase {
 
     @Override
     public void wipe() {
-        resolver.delete(syncUri(CalendarContract.Events.CONTENT_URI),
+        resolver.delete(syncUri(CalendarContract2.Events.CONTENT_URI),
                 CalendarContract.Events.CALENDAR_ID + "=?", new String[] {String.valueOf(getCalendarId())});
     }
 
@@ -170,10 +172,10 @@ public class ContactsSync extends SyncAdapterBase {
                                 calendarId = getCalendarId();
                             }
                             values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
-                            ops.add(ContentProviderOperation.newInsert(syncUri(CalendarContract.Events.CONTENT_URI))
+                            ops.add(ContentProviderOperation.newInsert(syncUri(CalendarContract2.Events.CONTENT_URI))
                                     .withValues(values).build());
                         } else {
-                            ops.add(ContentProviderOperation.newUpdate(syncUri(CalendarContract.Events.CONTENT_URI))
+                            ops.add(ContentProviderOperation.newUpdate(syncUri(CalendarContract2.Events.CONTENT_URI))
                                     .withSelection(CalendarContract.Events._SYNC_ID + "=?", new String[] {serverId})
                                     .withValues(values).build());
                         }
@@ -182,7 +184,7 @@ public class ContactsSync extends SyncAdapterBase {
                 } else if (tag == 9) {
                     while (nextTag(9) != END) {
                         if (tag == 13) {
-                            ops.add(ContentProviderOperation.newDelete(syncUri(CalendarContract.Events.CONTENT_URI))
+                            ops.add(ContentProviderOperation.newDelete(syncUri(CalendarContract2.Events.CONTENT_URI))
                                     .withSelection(CalendarContract.Events._SYNC_ID + "=?", new String[] {getValue()})
                                     .build());
                         } else {
@@ -258,7 +260,7 @@ public class ContactsSync extends SyncAdapterBase {
                 return;
             }
             try {
-                resolver.applyBatch(CalendarContract.AUTHORITY, ops);
+                resolver.applyBatch(CalendarContract2.AUTHORITY, ops);
             } catch (RemoteException | OperationApplicationException e) {
                 LogHelper.error(TAG, "Saving events failed", e);
                 throw new IOException("Saving events failed", e);

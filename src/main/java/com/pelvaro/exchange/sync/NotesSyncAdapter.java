@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import citrix.android.content.ContentResolver;
 
-import com.pelvaro.data.SyncUris;
+import com.pelvaro.notes.SyncAdapterUris;
 import com.pelvaro.data.SyncedContent;
 import com.pelvaro.emailcommon.provider.ProviderRuntimeException;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -61,7 +61,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         // A sync key of "0" means the mailbox has not completed its first sync, so no local
         // changes are sent yet; the return value reports whether more changes remain beyond this
         // pass.
-        boolean FirstOpen = getSyncState().equals("0");
+        boolean FirstOpen = getSyncKey().equals("0");
         if (FirstOpen) {
             // Nothing to send before the first sync of this mailbox
             return false;
@@ -527,7 +527,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                     if (c.moveToFirst()) {
                         cv.put("serverId", newServerId);
                         ops.add(ContentProviderOperation.newUpdate(
-                            ContentUris.withAppendedId(SyncUris.asSyncAdapter(SyncedContent.CONTENT_URI), c.getLong(0))).withValues(cv)
+                            ContentUris.withAppendedId(SyncAdapterUris.asSyncAdapter(SyncedContent.CONTENT_URI), c.getLong(0))).withValues(cv)
                                 .build());
                         log("New note " + clientId + " was given serverId: " + newServerId);
                     }
@@ -669,7 +669,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                 for (long synckey : deletedIds) {
                     log("Note deleted: " + synckey);
                     operationList.add(ContentProviderOperation.newDelete(
-                        ContentUris.withAppendedId(SyncUris.asSyncAdapter(Note.NOTE_URI), synckey)).build());
+                        ContentUris.withAppendedId(SyncAdapterUris.asSyncAdapter(Note.NOTE_URI), synckey)).build());
                 }
             }
 
@@ -735,13 +735,13 @@ public class NotesSyncAdapter extends SyncAdapterBase {
 
         for (long synckey : localDeleteIds) {
             operationList.add(ContentProviderOperation.newDelete(
-                ContentUris.withAppendedId(SyncUris.asSyncAdapter(Note.NOTE_UPDATED_URI), synckey)).build());
+                ContentUris.withAppendedId(SyncAdapterUris.asSyncAdapter(Note.NOTE_UPDATED_URI), synckey)).build());
         }
 
         for (String serverId : serverDeleteIds) {
             // Deleted rows are matched by server id and account, so rows in every folder of the
             // account with that server id are removed.
-            operationList.add(ContentProviderOperation.newDelete(SyncUris.asSyncAdapter(Note.NOTE_DELETED_URI))
+            operationList.add(ContentProviderOperation.newDelete(SyncAdapterUris.asSyncAdapter(Note.NOTE_DELETED_URI))
                 .withSelection("serverId = ? AND accountId = ?", new String[] { serverId, String.valueOf(mailbox.getAccountKey()) }).build());
         }
 

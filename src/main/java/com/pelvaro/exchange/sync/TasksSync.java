@@ -20,8 +20,9 @@ import java.util.ArrayList;
 
 /**
  * The sync adapter of an account's contacts mailbox (the "Contacts" collection): the server's
- * added, changed and deleted contacts go into the contacts provider as raw contacts of the
- * account (name, e-mail addresses, phone numbers, company). Local edits are not sent.
+ * added, changed and deleted contacts go into the app's contacts provider (its ContactsContract,
+ * with the platform contacts' columns) as raw contacts of the account (name, e-mail addresses,
+ * phone numbers, company). Local edits are not sent.
  */
 public class TasksSync extends SyncAdapterBase {
     private static final String TAG = "ContactsSync";
@@ -67,7 +68,7 @@ public class TasksSync extends SyncAdapterBase {
     @Override
     public void wipe() {
         synchronized (syncLock) {
-            resolver.delete(syncUri(RawContacts.CONTENT_URI), RawContacts.ACCOUNT_NAME + "=? AND "
+            resolver.delete(syncUri(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI), RawContacts.ACCOUNT_NAME + "=? AND "
                     + RawContacts.ACCOUNT_TYPE + "=?", new String[] {account.getEmailAddress(), ACCOUNT_TYPE});
         }
     }
@@ -164,7 +165,7 @@ public class TasksSync extends SyncAdapterBase {
         }
 
         private void deleteContact(String serverId) {
-            ops.add(ContentProviderOperation.newDelete(syncUri(RawContacts.CONTENT_URI))
+            ops.add(ContentProviderOperation.newDelete(syncUri(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI))
                     .withSelection(RawContacts.SOURCE_ID + "=? AND " + RawContacts.ACCOUNT_NAME + "=?",
                             new String[] {serverId, account.getEmailAddress()})
                     .build());
@@ -172,7 +173,7 @@ public class TasksSync extends SyncAdapterBase {
 
         private void addContact(Contact c) {
             int back = ops.size();
-            ops.add(ContentProviderOperation.newInsert(syncUri(RawContacts.CONTENT_URI))
+            ops.add(ContentProviderOperation.newInsert(syncUri(com.pelvaro.contacts.providers.ContactsContract.RawContacts.CONTENT_URI))
                     .withValue(RawContacts.ACCOUNT_NAME, account.getEmailAddress())
                     .withValue(RawContacts.ACCOUNT_TYPE, ACCOUNT_TYPE)
                     .withValue(RawContacts.SOURCE_ID, c.serverId)
@@ -208,7 +209,7 @@ public class TasksSync extends SyncAdapterBase {
         }
 
         private ContentProviderOperation.Builder data(int back, String mimeType) {
-            return ContentProviderOperation.newInsert(syncUri(Data.CONTENT_URI))
+            return ContentProviderOperation.newInsert(syncUri(com.pelvaro.contacts.providers.ContactsContract.Data.CONTENT_URI))
                     .withValueBackReference(Data.RAW_CONTACT_ID, back)
                     .withValue(Data.MIMETYPE, mimeType);
         }
@@ -237,7 +238,7 @@ public class TasksSync extends SyncAdapterBase {
             }
             synchronized (syncLock) {
                 try {
-                    resolver.applyBatch(ContactsContract.AUTHORITY, ops);
+                    resolver.applyBatch(com.pelvaro.contacts.providers.ContactsContract.AUTHORITY_URI.getAuthority(), ops);
                 } catch (RemoteException | OperationApplicationException e) {
                     LogHelper.error(TAG, "Saving contacts failed", e);
                     throw new IOException("Saving contacts failed", e);
