@@ -20,7 +20,7 @@ import com.privenex.document.word.fragment.PageBackgroundPageOutline;
 import com.privenex.document.word.fragment.PageBackgroundTextOutline;
 import com.privenex.document.word.fragment.PageBackgroundWatermark;
 import com.privenex.document.word.fragment.PageHwpBackgroundPageColor;
-import com.privenex.document.word.functions.LanguageChangeManager;
+import com.privenex.document.word.fragment.LanguageChangeManager;
 import com.privenex.document.word.functions.TabManager;
 import com.privenex.polarisoffice6.R;
 import com.privenex.porting.B2BConfig;

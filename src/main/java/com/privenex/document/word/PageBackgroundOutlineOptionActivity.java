@@ -14,7 +14,7 @@ import com.privenex.document.extension.actionbar.ActionBarDefine;
 import com.privenex.document.extension.actionbar.PhEditActionBar;
 import com.privenex.document.extension.actionbar.PhTitleViewActionBar;
 import com.privenex.document.word.fragment.PageBackgroundInterface;
-import com.privenex.document.word.functions.LanguageChangeManager;
+import com.privenex.document.word.fragment.LanguageChangeManager;
 import com.privenex.polarisoffice6.R;
 
 /**

@@ -20,7 +20,7 @@ import com.privenex.document.word.fragment.PageBackgroundImageWatermark;
 import com.privenex.document.word.fragment.PageBackgroundInterface;
 import com.privenex.document.word.fragment.PageBackgroundTextWatermark;
 import com.privenex.document.word.functions.FragmentChangeManager;
-import com.privenex.document.word.functions.LanguageChangeManager;
+import com.privenex.document.word.fragment.LanguageChangeManager;
 import com.privenex.engine.api.pagelayout.PageBackgroundAPI;
 import com.privenex.polarisoffice6.R;
 import com.privenex.util.Utils;

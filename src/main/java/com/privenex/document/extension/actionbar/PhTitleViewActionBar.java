@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.privenex.common.control.GUIStyleInfo;
 import com.privenex.polarisoffice6.R;
 
 /**
@@ -17,7 +18,7 @@ import com.privenex.polarisoffice6.R;
  * menu): the mode's title and a Done button. Done goes to the screen when it listens for action
  * bar items, else it closes the bar.
  */
-public class PhTitleViewActionBar {
+public class PhTitleViewActionBar implements ActionBarDefine.PhActionBarable {
 
 	/** Told which item of an action bar was pressed (its view id). */
 	public interface ActionItemListener {
@@ -25,24 +26,52 @@ public class PhTitleViewActionBar {
 	}
 
 	private final Fragment mFragment;
+	private final Activity mActivity;
 	private final ActionBarDefine.ActionBarType mType;
+	protected GUIStyleInfo.StyleType mStyleType = GUIStyleInfo.StyleType.eCOMMON;
+	private ActionItemListener mItemListener;
 	private LinearLayout mBar;
+	private TextView mTitle;
 	private Button mBtnDone;
 
 	public PhTitleViewActionBar(Fragment fragment, ActionBarDefine.ActionBarType type) {
 		mFragment = fragment;
+		mActivity = null;
 		mType = type;
 	}
 
+	public PhTitleViewActionBar(Fragment fragment, ActionBarDefine.ActionBarType type, GUIStyleInfo.StyleType styleType) {
+		this(fragment, type);
+		mStyleType = styleType;
+	}
+
+	/** The title bar of a screen of its own (an activity); Done goes to the item listener. */
+	public PhTitleViewActionBar(Activity activity, ActionBarDefine.ActionBarType type) {
+		mFragment = null;
+		mActivity = activity;
+		mType = type;
+	}
+
+	public PhTitleViewActionBar(Activity activity, ActionBarDefine.ActionBarType type, GUIStyleInfo.StyleType styleType) {
+		this(activity, type);
+		mStyleType = styleType;
+	}
+
+	public void setActionItemListener(ActionItemListener l) {
+		mItemListener = l;
+	}
+
 	private void create() {
-		Activity activity = mFragment.getActivity();
+		Activity activity = mActivity != null ? mActivity : mFragment.getActivity();
 		if (activity == null || mBar != null)
 			return;
 		mBar = new LinearLayout(activity);
 		mBar.setOrientation(LinearLayout.HORIZONTAL);
 		mBar.setGravity(Gravity.CENTER_VERTICAL);
 		TextView title = new TextView(activity);
-		title.setText(R.string.dm_tts);
+		if (mType == ActionBarDefine.ActionBarType.TTS || mType == ActionBarDefine.ActionBarType.MORE_TTS)
+			title.setText(R.string.dm_tts);
+		mTitle = title;
 		mBar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		mBtnDone = new Button(activity);
 		mBtnDone.setId(R.id.activie_done_button);
@@ -50,7 +79,9 @@ public class PhTitleViewActionBar {
 		mBtnDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mFragment instanceof ActionItemListener)
+				if (mItemListener != null)
+					mItemListener.onActionBarEvent(v.getId());
+				else if (mFragment instanceof ActionItemListener)
 					((ActionItemListener) mFragment).onActionBarEvent(v.getId());
 				else
 					hide(false);
@@ -94,5 +125,50 @@ public class PhTitleViewActionBar {
 			mBtnDone.requestFocus();
 		else
 			mBtnDone.clearFocus();
+	}
+
+	@Override
+	public int getHeight() {
+		return mBar == null ? 0 : mBar.getHeight();
+	}
+
+	/** Enables, disables or selects the Done button, or sets the title. */
+	@Override
+	public void onCommand(ActionBarDefine.ActionBarCmd cmd, Object... obj) {
+		create();
+		if (mBar == null)
+			return;
+		switch (cmd) {
+			case SET_BTN_ENABLE: mBtnDone.setEnabled(true); break;
+			case SET_BTN_DISABLE: mBtnDone.setEnabled(false); break;
+			case SET_BTN_SELECTED: mBtnDone.setSelected(true); break;
+			case SET_BTN_UNSELECTED: mBtnDone.setSelected(false); break;
+			case SET_DONE_BTN_GONE: mBtnDone.setVisibility(View.GONE); break;
+			case UPDATE_ACTIONBAR_TITLE:
+				if (obj.length > 0 && obj[0] instanceof Integer)
+					mTitle.setText((Integer) obj[0]);
+				else if (obj.length > 0 && obj[0] != null)
+					mTitle.setText(obj[0].toString());
+				break;
+			default: break;
+		}
+	}
+
+	@Override
+	public void onScreenChanged(int screen) {
+	}
+
+	@Override
+	public void onLocaleChanged(int locale) {
+	}
+
+	@Override
+	public boolean isBtnEnabled() {
+		return mBtnDone != null && mBtnDone.isEnabled();
+	}
+
+	@Override
+	public boolean isBtnSelected() {
+		return mBtnDone != null && mBtnDone.isSelected();
 	}
 }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.privenex.document.word.functions.LanguageChangeManager;
-import com.privenex.document.word.functions.LanguageChangeManager.ATTRIBUTE_TYPE;
-import com.privenex.document.word.functions.LanguageChangeManager.LanguageItem;
+import com.privenex.document.word.fragment.LanguageChangeManager;
+import com.privenex.document.word.fragment.LanguageChangeManager.ATTRIBUTE_TYPE;
+import com.privenex.document.word.fragment.LanguageChangeManager.LanguageItem;
 import com.privenex.porting.PLFragment;
 import com.privenex.util.Utils;
 
