@@ -413,7 +413,7 @@ public class ItemOperationsSession
 						// The size sum covers only available attachments without bit 4096. As soon
 						// as the running total hits the policy limit, the draft gets error "413"
 						// and none of its attachments are sent, though the draft itself still is.
-						if ((att.mFlags & 4096) == 0 && CommonUtils.isAttachmentAvailable(context, att))
+						if ((att.mFlags & 4096) == 0 && CommonUtils.attachmentExists(context, att))
 							totalSize += att.mSize;
 						if (policy != null && policy.isAttachmentDownloadRestricted(totalSize))
 						{
@@ -447,7 +447,7 @@ public class ItemOperationsSession
 							}
 							// Attachments with bit 8192 alone, or whose content is not available,
 							// are left out.
-							if ((att.mFlags & 8192) != 0 || !CommonUtils.isAttachmentAvailable(context, att))
+							if ((att.mFlags & 8192) != 0 || !CommonUtils.attachmentExists(context, att))
 								continue;
 							InputStream input = null;
 							boolean outOfMemory = false;
@@ -1024,7 +1024,7 @@ public class ItemOperationsSession
 					} else
 					if (!TextUtils.isEmpty(addressString))
 					{
-						Rfc822Token tokens[] = CommonUtils.tokenizeAddresses((CharSequence) addressString);
+						Rfc822Token tokens[] = CommonUtils.parseRfc822Addresses((CharSequence) addressString);
 						if (tokens != null && tokens.length > 0 && !TextUtils.isEmpty(tokens[0].getName()))
 							message.setDisplayName(tokens[0].getName());
 					}
@@ -1038,7 +1038,7 @@ public class ItemOperationsSession
 					break;
 
 				case 143:
-					message.setTimeStamp(CommonUtils.parseDateTime(getValue()));
+					message.setTimeStamp(CommonUtils.parseIsoDateMillis(getValue()));
 					break;
 
 				case 162:
@@ -1097,7 +1097,7 @@ public class ItemOperationsSession
 				}
 			} while (true);
 			if (TextUtils.isEmpty(message.threadTopic))
-				message.threadTopic = CommonUtils.getThreadTopic(message.getSubject());
+				message.threadTopic = CommonUtils.stripReplyPrefixes(message.getSubject());
 			// When the body came from MIME (tag 182 or body type "4"), attachment tags parsed here
 			// are not attached to the message.
 			if (!empty && tags.size() > 0)
@@ -1114,9 +1114,9 @@ public class ItemOperationsSession
 					ContentValues values = new ContentValues();
 					putIfNotEmpty(calendarHeader.location, values, "eventLocation");
 					if (!TextUtils.isEmpty(calendarHeader.startTime))
-						values.put("dtstart", Long.valueOf(CommonUtils.parseDateTime(calendarHeader.startTime)));
+						values.put("dtstart", Long.valueOf(CommonUtils.parseIsoDateMillis(calendarHeader.startTime)));
 					if (!TextUtils.isEmpty(calendarHeader.endTime))
-						values.put("dtend", Long.valueOf(CommonUtils.parseDateTime(calendarHeader.endTime)));
+						values.put("dtend", Long.valueOf(CommonUtils.parseIsoDateMillis(calendarHeader.endTime)));
 					putIfNotEmpty(calendarHeader.allDay, values, "allDay");
 					putIfNotEmpty(calendarHeader.recurrenceRule, values, "rrule");
 					message.textBody = AccountUtils.buildMeetingText(context, values, null);
@@ -1159,11 +1159,11 @@ public class ItemOperationsSession
 					break;
 
 				case 158:
-					endTime = CommonUtils.parseDateTime(getValue());
+					endTime = CommonUtils.parseIsoDateMillis(getValue());
 					break;
 
 				case 177:
-					startTime = CommonUtils.parseDateTime(getValue());
+					startTime = CommonUtils.parseIsoDateMillis(getValue());
 					break;
 
 				case 161:
@@ -1703,7 +1703,7 @@ public class ItemOperationsSession
 					// The far-future sentinel date is treated as no expiry, so no expiry date is
 					// set.
 					if (!TextUtils.isEmpty(date) && !"9999-12-30T23:59:59.999Z".equals(date))
-						license.setContentExpiryDate(CommonUtils.parseDateTime(date));
+						license.setContentExpiryDate(CommonUtils.parseIsoDateMillis(date));
 					break;
 
 				case 1556: 
