@@ -4079,7 +4079,7 @@ public class ListActivity extends android.app.ListActivity implements HookContex
 
 	@Override
 	public synchronized PluginHook getHandler(String ctxPlugMgrClassName) {
-		return PluginAspect.lookupHandler(this, ctxPlugMgrClassName);
+		return PluginAspect.fetchHandler(this, ctxPlugMgrClassName);
 	}
 
 	@Override
