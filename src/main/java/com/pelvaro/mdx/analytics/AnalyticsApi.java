@@ -16,6 +16,7 @@ import com.pelvaro.mdx.plugins.Logging;
 import com.pelvaro.mdx.plugins.Management;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class AnalyticsApi {
@@ -103,7 +104,7 @@ public class AnalyticsApi {
 
         // policies
 
-        HashMap<String,String> policyMap = parsedPolicy.getHashMap();
+        Map<String,String> policyMap = parsedPolicy.getHashMap();
         for (String policyName : policyMap.keySet()) {
             // Only policies with a dimension index are reported; other policy names are ignored.
             if (customDimensions.containsKey(policyName)) {

@@ -46,20 +46,20 @@ public class AnalyticsPlugin extends Analytics {
         if (clientID != null) {
             // Each value is stored in process state only when present, so a missing key keeps the
             // previously stored value.
-            ProcessStateManager.getInstance().setValue(KEY_ANALYTICS_CLIENT_ID, clientID);
+            ProcessStateManager.getInstance().setString(KEY_ANALYTICS_CLIENT_ID, clientID);
             setClientID(context, clientID);
         }
 
         String emailDomain = bundle.getString(KEY_ANALYTICS_DIMENSION_CID);
 
         if (emailDomain != null) {
-            ProcessStateManager.getInstance().setValue(KEY_ANALYTICS_DIMENSION_CID, emailDomain);
+            ProcessStateManager.getInstance().setString(KEY_ANALYTICS_DIMENSION_CID, emailDomain);
         }
 
         String userUPN = bundle.getString(KEY_ANALYTICS_DIMENSION_CDOMAIN);
 
         if (userUPN != null) {
-            ProcessStateManager.getInstance().setValue(KEY_ANALYTICS_DIMENSION_CDOMAIN, userUPN);
+            ProcessStateManager.getInstance().setString(KEY_ANALYTICS_DIMENSION_CDOMAIN, userUPN);
         }
     }
 

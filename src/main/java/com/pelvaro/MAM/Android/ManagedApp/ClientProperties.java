@@ -17,6 +17,11 @@ public final class ClientProperties {
         return properties.get(key);
     }
 
+    /** True when the agent's client properties turn analytics off ("DISABLE_ANALYTICS" set to true). */
+    public static synchronized boolean isAnalyticsDisabled() {
+        return Boolean.parseBoolean(properties.get("DISABLE_ANALYTICS"));
+    }
+
     public static synchronized void update(Bundle bundle) {
         if (bundle == null) {
             return;
