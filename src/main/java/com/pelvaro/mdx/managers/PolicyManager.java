@@ -93,6 +93,10 @@ public class PolicyManager {
         return parser.getString(name);
     }
 
+    public static int getIntPolicy(String name) {
+        return parser.getInt(name);
+    }
+
     public static boolean getBooleanPolicy(String name, boolean defaultValue) {
         return parser.getBoolean(name, defaultValue);
     }

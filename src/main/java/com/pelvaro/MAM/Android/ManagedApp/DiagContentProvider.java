@@ -540,7 +540,7 @@ public class DiagContentProvider extends ContentProvider implements ContentProvi
         }
 
         if (MDXDiscovery.getProvider().equals(pn) &&
-            PackageTrustChecker.isTrusted(context, pn)) {
+            verifySignatureMatches(context, pn, 0)) {
             return true;
         }
 
