@@ -3952,7 +3952,7 @@ public class Activity extends android.app.Activity implements HookContext
     }
     @Override
     @InterceptMethod(wrap=true)
-    public void onRestart() {
+    protected void onRestart() {
         JoinPoint jp = Factory.makeJP(onRestartStaticPart, this, (Activity) this);
         onRestartAdvice(this, jp, PluginAspect.getAspect(), null, jp);
     }
@@ -3966,7 +3966,7 @@ public class Activity extends android.app.Activity implements HookContext
     }
     @Override
     @InterceptMethod(wrap=true)
-    public void onResume() {
+    protected void onResume() {
         JoinPoint jp = Factory.makeJP(onResumeStaticPart, this, (Activity) this);
         onResumeAdvice(this, jp, PluginAspect.getAspect(), null, jp);
     }
@@ -3978,13 +3978,13 @@ public class Activity extends android.app.Activity implements HookContext
     }
     @Override
     @InterceptMethod(wrap=true)
-    public void onStart() {
+    protected void onStart() {
         JoinPoint jp = Factory.makeJP(onStartStaticPart, this, (Activity) this);
         onStartAdvice(this, jp, PluginAspect.getAspect(), null, jp);
     }
     @Override
     @InterceptMethod(wrap=true)
-    public void onStop() {
+    protected void onStop() {
         JoinPoint jp = Factory.makeJP(onStopStaticPart, this, (Activity) this);
         onStopAdvice(this, jp, PluginAspect.getAspect(), null, jp);
     }
