@@ -32,6 +32,16 @@ public class RefCounted
 			 onDealloc();
 	}
 
+	/**
+	 * Hands the caller's reference on to whoever takes the object next (an owner that retains it)
+	 * and returns the object. There is no pool that drains later: the reference is simply left to
+	 * the garbage collector, so onDealloc does not run for it.
+	 */
+	public RefCounted autorelease()
+	{
+		return this;
+	}
+
 	public RefCounted retain()
 	{
 		++refCount;

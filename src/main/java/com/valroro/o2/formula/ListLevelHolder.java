@@ -25,9 +25,9 @@ public class ListLevelHolder extends ScoreItem {
     }
 
     @Override
-    public ListLevelHolder setSuffix(DocNode second) {
+    public ListLevelHolder findListLevel(DocNode second) {
         // Passing the node already held returns this without calling the superclass.
-        return tabStopList == second ? this : super.setSuffix(second);
+        return tabStopList == second ? this : super.findListLevel(second);
     }
 
     /**

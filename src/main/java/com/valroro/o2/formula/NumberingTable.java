@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.BinaryIo;
 
-import com.valroro.o2.formula.util.ArrayHelper;
 
 /**
  * Numbering levels are kept as ParagraphProperties3 entries in textRun, indexed by level.
@@ -65,7 +64,7 @@ class NumberingTable extends TextRunHolder
 
 	public void setLevel(int index, ParagraphProperties3 numbering) 
 	{
-		ArrayHelper.setItemAt(textRun, index, numbering);
+		BinaryIo.setItem(textRun, numbering, index, true);
 	}
 
 	public boolean hasSameNumbering(TextRunHolder other) 

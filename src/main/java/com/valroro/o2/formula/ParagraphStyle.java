@@ -105,7 +105,7 @@ public class ParagraphStyle extends NestedTokenPtg {
 			// Flag bit 64 means a tab style is present.
 			if ((props.getFlags() & 64) != 0){
 				if (outSpacing != null){
-					outSpacing.setSuffix(props.getTabStyle());
+					outSpacing.setValue(props.getTabStyle());
 				}// if
 				return true;
 			}// if

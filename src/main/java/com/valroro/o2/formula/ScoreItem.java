@@ -659,7 +659,7 @@ public class ScoreItem extends RefCounted {
                     ScoreItem linkedChild = findAtPosition(newPosition);
                     if (linkedChild != null) linkIndex = indexOfChild(linkedChild);
                 }
-                ScoreItem released = (ScoreItem) copy.release();
+                ScoreItem released = (ScoreItem) copy.autorelease();
                 // With no link and no child at the position, the copy is appended at the end.
                 if (linkIndex == -1) linkIndex = Integer.MAX_VALUE;
                 this.attachChild(released, linkIndex);
@@ -839,7 +839,7 @@ public class ScoreItem extends RefCounted {
             for (int i = 0; i < count; i++) {
                 copy = (ScoreItem) BinaryIo.itemAt2(children, i);
                 ScoreItem copy2 = copy.copyNode(flags);
-                other.attachChild((ScoreItem) copy2.release(), Integer.MAX_VALUE);
+                other.attachChild((ScoreItem) copy2.autorelease(), Integer.MAX_VALUE);
             }
         }
     }
@@ -1002,7 +1002,7 @@ public class ScoreItem extends RefCounted {
      */
     public void moveChildTo(ScoreItem child, int fromIndex, ScoreItem target, int toIndex) {
         BinaryIo.removeAt(children, fromIndex, false);
-        target.attachChild((ScoreItem) child.release(), toIndex);
+        target.attachChild((ScoreItem) child.autorelease(), toIndex);
     }
 
     // Binary search over the children by their start position.
@@ -1354,7 +1354,7 @@ public class ScoreItem extends RefCounted {
             for (int i = 0; i < count; i++) {
                 ScoreItem child = (ScoreItem)BinaryIo.itemAt2(children, i);
                 ScoreItem copiedChild = child.copyWithChildren(includeCopies);
-                copy.attachChild((ScoreItem) copiedChild.release(), Integer.MAX_VALUE);
+                copy.attachChild((ScoreItem) copiedChild.autorelease(), Integer.MAX_VALUE);
             }
         }
         return copy;
@@ -1536,7 +1536,7 @@ public class ScoreItem extends RefCounted {
                 // fully loaded node.
                 child.deserialize(buffer, offset, state);
                 // Appends at the end, so children keep the order in which they were written.
-                attachChild((ScoreItem) child.release(), Integer.MAX_VALUE);
+                attachChild((ScoreItem) child.autorelease(), Integer.MAX_VALUE);
             }
         }
 

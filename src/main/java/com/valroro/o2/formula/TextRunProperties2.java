@@ -16,7 +16,7 @@ class TextRunProperties2 extends ExtensibleElement
         TextRunProperties2 textRunProperties2 = new TextRunProperties2(element);
 		// Text is read straight from the element and parseContents is never called, so attributes
 		// and children of this element are not dispatched to addAttribute or addChild.
-		textRunProperties2.text = element.getText(true);
+		textRunProperties2.valueText = element.getText(true);
         return textRunProperties2;
     }
 

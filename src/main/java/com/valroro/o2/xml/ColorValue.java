@@ -41,6 +41,14 @@ public class ColorValue extends RefCounted {
 		return auto;
 	}
 
+	/** A new colour holding the same value and auto flag; the caller owns its reference. */
+	public ColorValue duplicate() {
+		ColorValue copy = new ColorValue();
+		copy.value = value;
+		copy.auto = auto;
+		return copy;
+	}
+
 	/** Reads the value and auto byte at offset and moves offset past them. */
 	public void readFrom(byte[] data, IntHolder offset) {
 		int at = offset.getValue();
