@@ -24,7 +24,7 @@ class TableCell extends BodyContainer {
         return rows.createChild(this, counter);
     }
 
-    public void applyShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, DrawingTypes.PatternType pattern) {
+    public void applyShading(int foreground, int background, boolean foregroundAuto, boolean backgroundAuto, FormatEnums.PatternType pattern) {
         getCellProperties().setShading(foreground, background, foregroundAuto, backgroundAuto, pattern);
     }
 
@@ -32,7 +32,7 @@ class TableCell extends BodyContainer {
     public boolean appendNode(XmlElement element) {
         // A child that the base class does not take is accepted only if it is tcPr in this cell's
         // namespace; anything else returns false.
-        TextString contentType = getNamespace();
+        TextString contentType = getContentType();
         boolean handled = super.appendNode(element);
         boolean result = true;
 

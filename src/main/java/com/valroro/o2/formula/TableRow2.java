@@ -61,7 +61,7 @@ class TableRow2 extends RelationPart {
      * releasing it.
      */
     public void parseCells(XmlElement element) {
-        TextString namespace = this.table.getNamespace();
+        TextString namespace = this.table.getContentType();
         ObjectVector children = element.getChildren();
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; i++) {
@@ -133,7 +133,7 @@ class TableRow2 extends RelationPart {
         return total + 1;
     }
 
-    public RowFormat getRowProperties() {
+    public FlaggedRecord getRowProperties() {
         ensureCells();
 
         return this.rowProperties != null ? this.rowProperties.build() : null;

@@ -90,12 +90,12 @@ class TableRowProperties extends BidiProperty
 		return rowHeight;
 	}
 
-	public RowStyleInfo build()
+	public FlaggedRecord build()
 	{
 		// Passing false to initialize reads conditionalStyle, justification and cantSplit before
 		// they are used below.
 		initialize(false);
-		RowStyleInfo rowInfo = new RowStyleInfo();
+		FlaggedRecord rowInfo = new FlaggedRecord();
 		
 		if (conditionalStyle!=null)
 			rowInfo.setFlags(conditionalStyle.toStyleOptions());
@@ -130,7 +130,7 @@ class TableRowProperties extends BidiProperty
 		if (parent==null)
 		{
 			TextString ns = getText();
-			parent = row.element.getOrAddChildAt(ns, "trPr", false, 0);
+			parent = row.relationship.getOrAddChildAt(ns, "trPr", false, 0);
 		}
 	}
 
