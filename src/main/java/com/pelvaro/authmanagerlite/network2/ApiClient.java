@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.network2;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.network.contracts.IHttpClientProvider;
+import com.pelvaro.authmanagerlite.network.HttpClientProvider;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -24,7 +24,7 @@ import retrofit2.Retrofit;
  * Builds the Retrofit AuthApi once per instance, against the given base URL.
  */
 public final class ApiClient implements AmlKoinComponent {
-    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiClient.class), "httpClientProvider", "getHttpClientProvider()Lcom/pelvaro/authmanagerlite/network/contracts/IHttpClientProvider;"))};
+    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiClient.class), "httpClientProvider", "getHttpClientProvider()Lcom/pelvaro/authmanagerlite/network/HttpClientProvider;"))};
     private final Lazy clientProviderLazy;
     private final AuthApi authApi;
 
@@ -46,10 +46,10 @@ public final class ApiClient implements AmlKoinComponent {
         return new Retrofit.Builder().client(client).addConverterFactory((Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create()).baseUrl(baseUrl).build().create(serviceClass);
     }
 
-    private final IHttpClientProvider getHttpClientProvider() {
+    private final HttpClientProvider getHttpClientProvider() {
         Lazy lazy = this.clientProviderLazy;
         KProperty property = propertyRefs[0];
-        return (IHttpClientProvider) lazy.getValue();
+        return (HttpClientProvider) lazy.getValue();
     }
 
     public final AuthApi getAuthApi() {

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.network2;
 
-import com.pelvaro.authmanagerlite.network.contracts.IHttpClientProvider;
+import com.pelvaro.authmanagerlite.network.HttpClientProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -27,8 +27,8 @@ public final class ClientProviderFactory extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      // Runs on first access to the enclosing Lazy and resolves IHttpClientProvider from the root
+      // Runs on first access to the enclosing Lazy and resolves HttpClientProvider from the root
       // scope given by ApiClient.
-      return this.scope.get(Reflection.getOrCreateKotlinClass(IHttpClientProvider.class), this.qualifier, this.parameters);
+      return this.scope.get(Reflection.getOrCreateKotlinClass(HttpClientProvider.class), this.qualifier, this.parameters);
    }
 }

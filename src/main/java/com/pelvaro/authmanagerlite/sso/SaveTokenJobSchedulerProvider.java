@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.common.contracts.IJobScheduler;
+import com.pelvaro.authmanagerlite.contracts.JobScheduler2;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -14,7 +14,7 @@ public final class SaveTokenJobSchedulerProvider extends kotlin.jvm.internal.Lam
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(IJobScheduler.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(JobScheduler2.class), this.qualifier, this.parameters);
     }
 
     public SaveTokenJobSchedulerProvider(org.koin.core.scope.Scope scope, org.koin.core.qualifier.Qualifier qualifier, kotlin.jvm.functions.Function0 parameters) {

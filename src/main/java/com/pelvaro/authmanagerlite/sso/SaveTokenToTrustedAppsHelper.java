@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.contracts.IJobScheduler;
+import com.pelvaro.authmanagerlite.contracts.JobScheduler2;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -34,8 +34,8 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
         return (Logger2) this.logger$delegate.getValue();
     }
 
-    private final IJobScheduler getJobScheduler() {
-        return (IJobScheduler) this.jobScheduler$delegate.getValue();
+    private final JobScheduler2 getJobScheduler() {
+        return (JobScheduler2) this.jobScheduler$delegate.getValue();
     }
 
     private final PostTokenUtils getPostTokenUtils() {
@@ -51,7 +51,7 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
                 .setBackoffCriteria(30000L, 0)
                 .setExtras(oidcTokenBundle)
                 .setOverrideDeadline(this.overrideDeadlineMillis);
-        IJobScheduler jobScheduler = this.getJobScheduler();
+        JobScheduler2 jobScheduler = this.getJobScheduler();
         JobInfo it = builder.build();
         int scheduledJobId = jobScheduler.schedule2(it);
         this.getLogger().info(tag, "!@ scheduled token service ? " + scheduledJobId);
@@ -67,7 +67,7 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
                 .setBackoffCriteria(30000L, 0)
                 .setExtras(activeStoreUpdateBundle)
                 .setOverrideDeadline(this.overrideDeadlineMillis);
-        IJobScheduler jobScheduler = this.getJobScheduler();
+        JobScheduler2 jobScheduler = this.getJobScheduler();
         JobInfo it = builder.build();
         int scheduledJobId = jobScheduler.schedule2(it);
         this.getLogger().info(tag, "!@ scheduled token service ? " + scheduledJobId);
@@ -84,7 +84,7 @@ public final class SaveTokenToTrustedAppsHelper implements AmlKoinComponent {
                 .setBackoffCriteria(30000L, 0)
                 .setExtras(authTokenBundle)
                 .setOverrideDeadline(this.overrideDeadlineMillis);
-        IJobScheduler jobScheduler = this.getJobScheduler();
+        JobScheduler2 jobScheduler = this.getJobScheduler();
         JobInfo it = builder.build();
         int scheduledJobId = jobScheduler.schedule2(it);
         this.getLogger().info(tag, "!@ scheduled dsauth service ? " + scheduledJobId);

@@ -3,6 +3,7 @@ package com.pelvaro.sdk.mamservices.accounts;
 import com.pelvaro.sdk.mamservices.api.AccountsDoc;
 import com.pelvaro.sdk.mamservices.api.DiscoveryDoc;
 import com.pelvaro.sdk.mamservices.exception.MAMServicesException;
+import com.pelvaro.sdk.mamservices.internal.network.DocumentHolder;
 import com.pelvaro.sdk.mamservices.internal.network.XmlUtils;
 import com.pelvaro.sdk.mamservices.discovery.DiscoveryDocParser;
 
@@ -31,7 +32,7 @@ public class AccountsXmlParser {
 
     public static AccountsDoc parse(InputStream inputStream) throws
             MAMServicesException, MalformedURLException, URISyntaxException, XPathExpressionException {
-        XmlUtils xmlDoc = XmlUtils.parseXml(inputStream);
+        DocumentHolder xmlDoc = XmlUtils.parseXml(inputStream);
         return parseDocument(xmlDoc.getDocument());
     }
 

@@ -117,11 +117,11 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
 
         for (Step s : steps)
         {
-            if (s.status == Status.SUCCESS)
+            if (s.status == EnrollmentProgress.Status.SUCCESS)
             {
                 ++progress.stepsCompleted;
             }
-            else if (s.status == Status.TOKEN_REQUIRED || s.status == Status.FAILED)
+            else if (s.status == EnrollmentProgress.Status.TOKEN_REQUIRED || s.status == EnrollmentProgress.Status.FAILED)
             {
                 // A failed or token-required step sets the overall status; if several exist, the
                 // last one in order wins.
@@ -131,7 +131,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
 
         // Only when all steps have succeeded is the status forced to success, overriding any
         // earlier value.
-        if (progress.stepsCompleted == progress.totalSteps) progress.status = Status.SUCCESS;
+        if (progress.stepsCompleted == progress.totalSteps) progress.status = EnrollmentProgress.Status.SUCCESS;
 
         publishProgress(progress);
     }
@@ -145,7 +145,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
         boolean success = true;
 
         log.enter("Enrollment Step", s.name);
-        s.status = Status.STARTED;
+        s.status = EnrollmentProgress.Status.STARTED;
         refreshProgress();
 
         try
@@ -160,7 +160,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
             error = e;
             // An auth challenge header on the error means the server wants a token, so the caller
             // can retry with one instead of treating it as a hard failure.
-            s.status = (null == e.getAuthChallengeHeaderString() ? Status.FAILED : Status.TOKEN_REQUIRED);
+            s.status = (null == e.getAuthChallengeHeaderString() ? EnrollmentProgress.Status.FAILED : EnrollmentProgress.Status.TOKEN_REQUIRED);
             success = false;
         }
 
@@ -177,7 +177,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
 
         public Step(String n, StepAction a)
         {
-            status = Status.NOT_STARTED;
+            status = EnrollmentProgress.Status.NOT_STARTED;
             name = n;
             action = a;
         }
@@ -210,7 +210,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runAccountsStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             EnrollmentConfig config = services.getEnrollmentConfig();
             if (config.getDeviceRegistrationUrl() == null
@@ -225,7 +225,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
                 }
             }
 
-            s.status = Status.SUCCESS;
+            s.status = EnrollmentProgress.Status.SUCCESS;
         }
 
         return true;
@@ -236,17 +236,17 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runSaveStateStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             if (services.pushState(args.context))
             {
-                s.status = Status.SUCCESS;
+                s.status = EnrollmentProgress.Status.SUCCESS;
             }
             EnrollmentConfig config = services.getEnrollmentConfig();
             config.save(args.context);
         }
 
-        return s.status == Status.SUCCESS;
+        return s.status == EnrollmentProgress.Status.SUCCESS;
     }
 
     /**
@@ -255,7 +255,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
     private boolean runWorkspaceAccountsStep(Step s, String token)
     {
         // only need to download WorkspaceAccount OIDC details if we havent already
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             // A null config skips the download and still marks the step successful.
             EnrollmentConfig config = services.getEnrollmentConfig();
@@ -270,7 +270,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
                     return true;// don't fail enrollment if accounts doc can't be downloaded.
                 }
             }
-            s.status = Status.SUCCESS;
+            s.status = EnrollmentProgress.Status.SUCCESS;
         }
 
         return true;
@@ -281,13 +281,13 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runEndpointsStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             if (services.getEnrollmentConfig().getEndpoints().size() == 0)
             {
                 services.getEndpointsDoc(token, null);
             }
-            s.status = Status.SUCCESS;
+            s.status = EnrollmentProgress.Status.SUCCESS;
         }
 
         return true;
@@ -298,14 +298,14 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runDiscoveryStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             EnrollmentConfig config = services.getEnrollmentConfig();
             if (config.getEndPointServicesUrl() == null)
             {
                 services.getDiscoveryDoc(token, null);
             }
-            s.status = Status.SUCCESS;
+            s.status = EnrollmentProgress.Status.SUCCESS;
         }
 
         return true;
@@ -316,7 +316,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runServerInfoStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             // we want both serverInfo for the citrixStoreURL and athenaAuth domain.
             EnrollmentConfig config = services.getEnrollmentConfig();
@@ -327,7 +327,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
             {
                 services.getServerInfoDoc(token, null);
             }
-            s.status = Status.SUCCESS;
+            s.status = EnrollmentProgress.Status.SUCCESS;
         }
 
         return true;
@@ -339,18 +339,18 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
      */
     private boolean runResourcesStep(Step s, String token)
     {
-        if (s.status != Status.SUCCESS)
+        if (s.status != EnrollmentProgress.Status.SUCCESS)
         {
             MAMServicesResponse response = services.getResourcesDoc(token, null, null);
             if (response == null
                     || response.getResourcesDoc() == null
                     || response.getResourcesDoc().resources.size() <= 0)
             {
-                s.status = Status.FAILED;
+                s.status = EnrollmentProgress.Status.FAILED;
             }
             else
             {
-                s.status = Status.SUCCESS;
+                s.status = EnrollmentProgress.Status.SUCCESS;
             }
         }
 
