@@ -11,7 +11,7 @@ import com.pelvaro.mvpn.api.MicroVPNSDK
 import java.lang.ref.WeakReference
 
 class TunnelInitializer(private val mContext: Context, listener: TunnelListener?) {
-    internal enum class TunnelState2 {
+    enum class TunnelState {
         /**
          * No need to establish tunnel for this environment.
          */
@@ -41,13 +41,13 @@ class TunnelInitializer(private val mContext: Context, listener: TunnelListener?
      * Starts as NOT_REQUIRED, so canProceed() is true before startTunnel() is ever called.
      */
     @set:VisibleForTesting
-    internal var state : TunnelState2 = TunnelState2.NOT_REQUIRED
+    var state : TunnelState = TunnelState.NOT_REQUIRED
 
     interface TunnelListener {
         /**
          * This method is invoked when tunnel is ready.
          */
-        fun onTunnelReady()
+        fun onTunnelEstablished()
         /**
          * This method is in invoked when tunnel failed to establish.
          */
@@ -64,11 +64,11 @@ class TunnelInitializer(private val mContext: Context, listener: TunnelListener?
     fun startTunnel() {
         // Set before the running check so canProceed() returns false while the tunnel is being set
         // up.
-        state = TunnelState2.STARTED
+        state = TunnelState.STARTED
         if (MicroVPNSDK.isNetworkTunnelRunning(mContext)) {
             LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.tunnel(), Tunnel is already established")
-            state = TunnelState2.TUNNELLED
-            callbackRef.get()?.onTunnelReady()
+            state = TunnelState.TUNNELLED
+            callbackRef.get()?.onTunnelEstablished()
         } else {
             LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.tunnel(), Establishing tunnel")
             // runs connectTunnel() on the main thread
@@ -96,17 +96,17 @@ class TunnelInitializer(private val mContext: Context, listener: TunnelListener?
                 if (listener != null) {
                     when (tunnelResult) {
                         0 -> {
-                            state = TunnelState2.TUNNELLED
-                            listener.onTunnelReady()
+                            state = TunnelState.TUNNELLED
+                            listener.onTunnelEstablished()
                         }
                         // An expired session also counts as FAILED, so canProceed() lets callers
                         // continue.
                         1 -> {
-                            state = TunnelState2.FAILED
+                            state = TunnelState.FAILED
                             listener.onSessionExpired()
                         }
                         else -> {
-                            state = TunnelState2.FAILED
+                            state = TunnelState.FAILED
                             listener.onTunnelFailed()
                         }
                     }
@@ -120,7 +120,7 @@ class TunnelInitializer(private val mContext: Context, listener: TunnelListener?
 
     fun canProceed(): Boolean {
         // Only STARTED blocks. A failed tunnel still lets callers continue without it.
-        val canLoadUrl = state == TunnelState2.TUNNELLED || state == TunnelState2.NOT_REQUIRED || state == TunnelState2.FAILED
+        val canLoadUrl = state == TunnelState.TUNNELLED || state == TunnelState.NOT_REQUIRED || state == TunnelState.FAILED
         LogHelper.debug("MVPN-SecureApps", "TunnelInitializer.canProceed(), canLoadUrl : $canLoadUrl, tunnelState : $state")
         return canLoadUrl
     }

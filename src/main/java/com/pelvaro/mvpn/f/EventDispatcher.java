@@ -1,5 +1,6 @@
 package com.pelvaro.mvpn.f;
 
+import com.pelvaro.mvpn.event.EventType;
 import com.pelvaro.mvpn.helper.AppLogger;
 
 import lombok.NonNull;

@@ -2,7 +2,7 @@ package com.pelvaro.sdk.auth.api;
 
 import android.content.Context;
 
-import reactive.core.ResultSingle;
+import io.reactivex.Observable;
 
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlInitializer;
@@ -15,7 +15,7 @@ import com.pelvaro.sdk.auth.model.AuthCallback;
 import com.pelvaro.sdk.auth.model.AuthRequest;
 import com.pelvaro.sdk.auth.model.AuthResult;
 import com.pelvaro.sdk.core.api.CoreSdk;
-import com.pelvaro.sdk.impl.auth.AuthSDKImpl;
+import com.pelvaro.sdk.aml.impl.AuthSDKImpl;
 import com.pelvaro.sdk.logging.api.Logger;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
@@ -75,7 +75,7 @@ public abstract class AuthSDK {
         return instance.getAMLStoreTypeImpl(str);
     }
 
-    public static ResultSingle<StoreInfo> getActiveStoreInfo() {
+    public static Observable<StoreInfo> getActiveStoreInfo() {
         return instance.getActiveStoreInfoImpl();
     }
 
@@ -242,7 +242,7 @@ public abstract class AuthSDK {
 
     public abstract StoreInfo getActiveStoreInfoFromCWALegacyImpl();
 
-    public abstract ResultSingle<StoreInfo> getActiveStoreInfoImpl();
+    public abstract Observable<StoreInfo> getActiveStoreInfoImpl();
 
     public abstract void getActiveStoreUrlAsyncImpl(ResultListener resultListener);
 

@@ -1,0 +1,7 @@
+package com.pelvaro.mvpn.event;
+
+/** The tunnel events EventDispatcher hands to their handlers. */
+public enum EventType {
+    START_TUNNEL,
+    SESSION_EXPIRY
+}
