@@ -7,6 +7,7 @@ import android.security.keystore.KeyProperties
 import com.pelvaro.authmanagerlite.AmlKoinComponent
 import com.pelvaro.authmanagerlite.events.BuildUtils
 import com.pelvaro.authmanagerlite.contracts.Logger2
+import org.koin.core.inject
 import java.math.BigInteger
 import java.security.KeyStore
 import java.security.spec.AlgorithmParameterSpec

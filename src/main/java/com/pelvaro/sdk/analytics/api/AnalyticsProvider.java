@@ -1,0 +1,7 @@
+package com.pelvaro.sdk.analytics.api;
+
+/** The analytics back ends the SDK can report to. */
+public enum AnalyticsProvider {
+    FIREBASE,
+    GOOGLE_ANALYTICS
+}
