@@ -3,7 +3,7 @@ package com.pelvaro.email;
 import android.os.Handler;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * Forwards service callbacks to delegate on the handler's thread and drops any that arrive while
  * this listener is not active.
  */
-public class HandlerListener<T extends CustomTabActivityHelper.Callback> extends CustomTabActivityHelper.Callback {
+public class HandlerListener<T extends AttachmentController.Listener> extends AttachmentController.Listener {
     private static final String TAG = "f";
     private final Handler handler;
     private final T delegate;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.activity.StaTicketActivity;
-import com.pelvaro.emailcommon.error.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SyncManager {
 		this.context = citrix.android.content.Context.getApplicationContext(context);
 		this.accountStore = attachmetController;
         this.refreshCallback = new HandlerListener<>(handler, new MailboxListCallback());
-        this.accountStore.registerListener(refreshCallback);
+        this.accountStore.addListener(refreshCallback);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class SyncManager {
          * of the account and then notifies consumers.
          */
         @Override
-        public void updateMailboxListCallback(AuthFailure errorCode,long accountId, int progress)
+        public void onAccountStatus(AuthFailure errorCode,long accountId, int progress)
         {
         	// Account-level results go into refreshStates, so they never change isSyncing or
         	// getErrorCode for a mailbox.
@@ -266,7 +266,7 @@ public class SyncManager {
          * of the mailbox and then notifies consumers.
          */
         @Override
-        public void updateMailboxCallback(final AuthFailure errorCode, final long accountId, final long mailboxId, final int totalCount, final int progress,
+        public void onMailboxStatus(final AuthFailure errorCode, final long accountId, final long mailboxId, final int totalCount, final int progress,
                 final int serverId, final ArrayList<Long> addedMessages, final Mailbox m) {
    
         	if (errorCode != null && errorCode.getErrorCode() == 18)
@@ -297,7 +297,7 @@ public class SyncManager {
 		}
         
 		@Override
-		public void syncProgressCallback(AuthFailure arg0, long accountID, long mailboxListId, int progress) {
+		public void onMessageStatus(AuthFailure arg0, long accountID, long mailboxListId, int progress) {
 			// progress 0 with mailbox -1 starts a new run and progress 100 ends it. Only the first
 			// error in a run reaches listeners.
 			if (progress == 0 && mailboxListId == -1L) {
@@ -313,7 +313,7 @@ public class SyncManager {
 		}
         
         @Override
-        public boolean isEnabled() {
+        public boolean isBusy() {
             return true;
         }
         

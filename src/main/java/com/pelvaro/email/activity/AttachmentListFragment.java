@@ -55,7 +55,7 @@ import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.attachment.actions.SaveOfflineOption;
 import com.pelvaro.emailcommon.attachment.actions.ViewOriginalOption;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;
@@ -2096,7 +2096,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     private class MailboxChangeListener extends AttachmentController.Listener {
 
         @Override
-        public synchronized void onStatusChanged(AuthFailure authFailure, long accountId,
+        public synchronized void onMessageEvent(AuthFailure authFailure, long accountId,
                 long messageId, long attachmentId, int status) {
             // Status updates for any attachment are forwarded to the adapter, which finds the
             // matching row itself.

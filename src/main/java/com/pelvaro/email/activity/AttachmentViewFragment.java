@@ -678,14 +678,14 @@ public class AttachmentViewFragment extends MAMFragment {
   }
 
   private void markOffline(long[] ids) {
-    attachmentManager.markOffline(ids);
+    attachmentManager.saveOffline(ids);
     // The local flag is set at once so the menu updates without waiting for the observer's reload.
     attachment.mIsOffline = true;
     invalidateMenu();
   }
 
   private void removeOffline(long[] ids) {
-    attachmentManager.unmarkOffline(ids);
+    attachmentManager.removeOffline(ids);
     attachment.mIsOffline = false;
     invalidateMenu();
   }

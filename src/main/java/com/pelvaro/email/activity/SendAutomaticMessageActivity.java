@@ -13,7 +13,7 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.HandlerListener;
 import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.AutomaticMessageSender;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
@@ -221,7 +221,7 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
 
     private class SendResultListener extends AttachmentController.Listener {
         @Override
-        public void onSendProgress(AuthFailure authError, long fileId, long messageId, int status) {
+        public void onMessageStatus(AuthFailure authError, long fileId, long messageId, int status) {
             // only results of messages sent here are of interest
             if (pendingMessageIds.contains(messageId)) {
                 // Status 100 with no auth error means the send is complete. Other statuses without
@@ -240,17 +240,17 @@ public class SendAutomaticMessageActivity extends InterceptingActivity {
         }
 
         @Override
-        public void onAccountProgress(AuthFailure authError, long fileId, int status) {
+        public void onAccountStatus(AuthFailure authError, long fileId, int status) {
             //we don't care about progress
         }
 
         @Override
-        public void onAttachmentProgress(AuthFailure authError, long messageId, long fileId, long loadedSize, int status) {
+        public void onMessageEvent(AuthFailure authError, long messageId, long fileId, long loadedSize, int status) {
 
         }
 
         @Override
-        public void onMailboxUpdate(AuthFailure authError, long attachmentId, long messageKey, int status, int progress, int count, ArrayList<Long> fileIds, Mailbox outboxMailbox) {
+        public void onMailboxStatus(AuthFailure authError, long attachmentId, long messageKey, int status, int progress, int count, ArrayList<Long> fileIds, Mailbox outboxMailbox) {
             // Sending failed
             if (4 == status && authError != null && pendingMessageIds.size() > 0 && messageIds.contains(attachmentId)) {
                 onSendFinished(false);

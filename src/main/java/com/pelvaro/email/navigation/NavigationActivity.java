@@ -50,7 +50,7 @@ import com.pelvaro.email.activity.setup.OAuthMessageDialogFragment;
 import com.pelvaro.email.service.ProcessIntentService;
 import com.pelvaro.email.service.SendMessageDelayedJobService;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
@@ -81,7 +81,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
     private BannerController mErrorBanner; // Error banner to show account
     // errors.
     private AttachmentController mController;
-    private AttachmentController.ResultListener mControllerResult;
+    private AttachmentController.Listener mControllerResult;
     private boolean mPassThrough = false;
     private boolean mErrorBannerAvailable = false;
     private static long mLastErrorAccountId;
@@ -500,9 +500,9 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         }
     }
 
-    private class SyncResultListener extends AttachmentController.ResultListener {
+    private class SyncResultListener extends AttachmentController.Listener {
         @Override
-        public void onSyncStatus(final AuthFailure error, final long accountId, final long mailboxId, final int progress) {
+        public void onMessageStatus(final AuthFailure error, final long accountId, final long mailboxId, final int progress) {
             // Restoring the mailbox needs database access, so it runs in the background and the
             // result is then sent back to the UI thread.
             BackgroundTask.execute(() -> SyncResultListener.this.onSyncStatusForMailbox(accountId, error, progress, mailboxId));
@@ -530,7 +530,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         }
 
         @Override
-        public void onSyncStatusBatch(final AuthFailure error, final long accountId,
+        public void onMailboxStatus(final AuthFailure error, final long accountId,
                                       final long mailboxId, final int type,
                                       final int progress, final int counter, final ArrayList<Long> items, Mailbox mb) {
             handleSyncResult(error, accountId, progress, mb);
@@ -547,12 +547,12 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         }
 
         @Override
-        public void onSyncError(AuthFailure error, long accountId, int progress) {
+        public void onAccountStatus(AuthFailure error, long accountId, int progress) {
             handleSyncResult(error, accountId, progress, null);
         }
 
         @Override
-        public void onSyncFailure(AuthFailure error, long accountId,
+        public void onMessageEvent(AuthFailure error, long accountId,
                                   long viewId, long actionItemId, int progress) {
             // Codes 19 and 30 are ignored and produce no banner.
             if (error != null
@@ -567,7 +567,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
          * Shows the OAuth message dialog when the account's status needs action
          * and is not resolved yet.
          */
-        public boolean onAccountStatus(long accountId) {
+        public boolean checkAccount(long accountId) {
             OAuthStatus status = OAuthStatusRegistry.getStatus(accountId);
 
             // The OAuth dialog is shown only for unresolved statuses that need action, and never
@@ -581,7 +581,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         }
 
         @Override
-        public void onReportResult(long accountId, int result) {
+        public void onServiceStatus(long accountId, int result) {
             if (result == 2) {
                 PhishingReporter.showReportResult(NavigationActivity.this, 1);
             } else if (result == 1) {

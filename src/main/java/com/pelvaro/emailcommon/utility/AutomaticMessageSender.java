@@ -305,7 +305,7 @@ public class AutomaticMessageSender {
             email.messageId = CommonUtils.generateMessageId();
             email.attachments = new ArrayList<Attachment>();
 
-            email.mailboxKey = controller.getMailboxIdByType(account.getId(), 4);
+            email.mailboxKey = controller.findMailboxId(account.getId(), 4);
 
             if (message.getText() == null) {
                 message.setText("");

@@ -8,7 +8,7 @@ import com.pelvaro.email.CertCache;
 import com.pelvaro.email.StaValidator;
 import com.pelvaro.email.activity.RequestWorxHomeLogOn;
 import com.pelvaro.email.activity.StaTicketActivity;
-import com.pelvaro.emailcommon.error.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.error.CertAuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
