@@ -1544,7 +1544,7 @@ public class EmailPolicyManager {
 	 * Registers a handler for changes of the policies that can change at runtime.
 	 * @param context
 	 */
-	static void registerPolicyChangeListeners(Context context) {
+	static void registerPolicyChangeMessenger(Context context) {
 		Messenger messenger = new Messenger(new PolicyChangeHandler());
 		MDXPolicies.setPolicyChangeMessenger(context, "IRM", messenger);
 		MDXPolicies.setPolicyChangeMessenger(context, "EnableContactsExport", messenger);

@@ -170,7 +170,7 @@ public class FCMJobService extends JobService {
                     + " jobid: " + jobID);
             // Notifications are refreshed only after a successful sync for a known account.
             if ((accountId != -1) && successful) {
-                NotificationController.getInstance(service).updateAccountNotifications(accountId);
+                NotificationController.getInstance(service).refreshNotifications(accountId);
             }
             // a failed sync asks the JobScheduler to reschedule the job
             service.jobFinished(jobParams, !successful);

@@ -555,7 +555,7 @@ public class FCMMsgService extends FirebaseMessagingService {
             if (!success) {
                 jobScheduler.scheduleSyncJob(service, extras);
             } else {
-                notificationController.onSyncFinished(accId);
+                notificationController.refreshNotifications(accId);
             }
         }
     }
