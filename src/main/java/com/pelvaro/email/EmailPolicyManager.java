@@ -430,7 +430,7 @@ public class EmailPolicyManager {
 				staTicket = MDXProvider.getSTATicket(Email.getAppContext());
 				if (!TextUtils.isEmpty(staTicket)) {
 					// Notify StaTicketManager that we successfully obtained a ticket.
-					ticketManager.notifyTicketObtained();
+					ticketManager.start();
 				}
 				else {
 					staTicket = "";
@@ -538,7 +538,7 @@ public class EmailPolicyManager {
 	/**
 	 * @return The connection security level
 	 */
-	public static String getConnectionSecurityLevel() {
+	public static String getTlsPolicy() {
 		loadPolicies(null);
 		return connectionSecurityLevel;
 	}
@@ -593,7 +593,7 @@ public class EmailPolicyManager {
 				}
 			}
 			// Notify StaTicketManager that we successfully obtained a ticket
-			ticketManager.notifyTicketObtained();
+			ticketManager.start();
 		}
 		ProxyConfiguration.setStaTicket(newTicket);
 	}
@@ -1114,7 +1114,7 @@ public class EmailPolicyManager {
 		return analyticsDetail;
 	}
 
-	public synchronized static boolean isCrashTelemetryEnabled() {
+	public synchronized static boolean isCrashReportingAllowed() {
 		loadPolicies(null);
 		return crashTelemetryEnabled;
 	}

@@ -1279,7 +1279,7 @@ public final class EmailProviderSchema{
 								// Update account signature html in table
 								final ContentValues values = new ContentValues();
 								values.put("signatureHtmlContent",
-										HtmlSpannedParser.parse(new SpannableString(signaturePlainText)));
+										HtmlSpannedParser.toHtml(new SpannableString(signaturePlainText)));
 								LogHelper.debug("EmailProvider", "DB Upgrade: account signature updated for "
 										+ db.update("Account", values, "_id = ?", new String[]{String.valueOf(accountId)})
 										+ " account(s)");

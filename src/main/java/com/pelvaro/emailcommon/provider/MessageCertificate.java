@@ -17,8 +17,8 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.StreamUtils;
-import org.conscrypt.OpenSSLX509Certificate;
-import org.conscrypt.OpenSSLX509CertificateFactory;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509CertificateFactory;
 
 import org.apache.commons.io.IOUtils;
 

@@ -42,7 +42,7 @@ import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.smime.CertVerifyResult;
 import com.pelvaro.smime.SMimeCredentialsManager;
 import com.pelvaro.smime.conscrypt.NativeCrypto;
-import org.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
 import com.pelvaro.smime.core.Engine;
 import com.pelvaro.smime.core.EngineCreator;
 import com.pelvaro.smime.core.SmimeUtils;

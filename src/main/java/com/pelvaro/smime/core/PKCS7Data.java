@@ -3,7 +3,7 @@ package com.pelvaro.smime.core;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.smime.conscrypt.NativeCrypto;
 import com.pelvaro.smime.conscrypt.OpenSSLEVPPrivateKey;
-import org.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
 import com.pelvaro.smime.conscrypt.OpenSSLX509CertificateStack;
 
 import java.util.Collections;

@@ -4,7 +4,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.smime.conscrypt.NativeCrypto;
 import com.pelvaro.smime.conscrypt.OpenSSLEVPPrivateKey;
-import org.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
 import com.pelvaro.smime.conscrypt.OpenSSLX509CertificateStack;
 
 import okio.Buffer;

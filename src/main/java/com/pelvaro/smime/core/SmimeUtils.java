@@ -10,7 +10,7 @@ import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.smime.SMimeCredentialsManager;
 import com.pelvaro.smime.conscrypt.NativeCrypto;
-import org.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
 
 import java.security.cert.CertificateParsingException;
 import java.util.ArrayList;

@@ -20,8 +20,8 @@ import com.pelvaro.emailcommon.details.DetailSection;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.smime.conscrypt.OpenSSLRSAPublicKey;
-import org.conscrypt.OpenSSLX509Certificate;
-import org.conscrypt.OpenSSLX509CertificateFactory;
+import com.pelvaro.smime.conscrypt.OpenSSLX509Certificate;
+import com.pelvaro.smime.conscrypt.OpenSSLX509CertificateFactory;
 import com.pelvaro.smime.core.Engine;
 import com.pelvaro.smime.core.EngineCreator;
 

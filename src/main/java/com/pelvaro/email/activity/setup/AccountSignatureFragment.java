@@ -168,7 +168,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 						}
 					}
 
-					return HtmlSpannedParser.parse(signature, imageGetter,
+					return HtmlSpannedParser.fromHtml(signature, imageGetter,
 							activity, false);
 				}
 				return null;
