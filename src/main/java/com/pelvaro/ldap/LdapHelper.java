@@ -157,7 +157,7 @@ public class LdapHelper
                     if (attribute.getName().equalsIgnoreCase("userCertificate")
                             || attribute.getName().equalsIgnoreCase("userCertificate;binary"))
                     {
-                        recipientInfo.getRecipientCertificate().setCertificates(attribute.getByteValueArray());
+                        recipientInfo.getRecipientCertificate().setCertificates(attribute.getByteValue());
                     }
                     else if (attribute.getName().equalsIgnoreCase("mail"))
                     {

@@ -32,6 +32,10 @@ public class RecipientCertificate implements Parcelable {
         this.certificates = certificates;
     }
 
+    public byte[] getCertificates() {
+        return certificates;
+    }
+
     /** The bytes hold an X.509 certificate that is valid now. */
     public boolean isvalidCertificate() {
         if (certificates == null || certificates.length == 0) {
