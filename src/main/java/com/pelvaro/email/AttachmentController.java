@@ -37,7 +37,6 @@ public class AttachmentController {
     /** Mailbox ids by account and type, as findMailboxId found them. */
     private final HashMap<String, Long> mailboxIds = new HashMap<String, Long>();
     private final IEmailServiceCallback serviceCallback = new ServiceCallback();
-    private MailboxHelper service;
     private long flags;
     private long activeMailboxId = Mailbox.NO_MAILBOX;
 
@@ -52,16 +51,18 @@ public class AttachmentController {
         return sInstance;
     }
 
-    /** Connects the controller to the sync service, which reports back through the listeners. */
-    public synchronized void initialize() {
-        if (service == null) {
-            service = new MailboxHelper(context, MailboxHelper.getBindIntent(context), serviceCallback);
+    /** Tells the sync service to report to this controller, which passes the reports to the listeners. */
+    public void initialize() {
+        try {
+            service().registerCallback(serviceCallback);
+        } catch (RemoteException e) {
+            LogHelper.error(TAG, "can't register with the sync service: " + e);
         }
     }
 
-    private synchronized MailboxHelper service() {
-        initialize();
-        return service;
+    /** A proxy runs one call on the sync service, so each call gets its own. */
+    private MailboxHelper service() {
+        return new MailboxHelper(context, MailboxHelper.getBindIntent(context), serviceCallback);
     }
 
     /** Drops the controller; the next getInstance builds a fresh one. */

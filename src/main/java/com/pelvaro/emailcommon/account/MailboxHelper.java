@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.EmailInitializer;
+import com.pelvaro.emailcommon.CommonInitializer;
 import com.pelvaro.emailcommon.SetupError;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.HostAuth;
@@ -35,7 +35,7 @@ public class MailboxHelper extends ServiceProxyBase implements IEmailService {
 		// An IOException during setup is swallowed, so construction always completes.
 		try {
 			SetupError.setUp(context);
-			EmailInitializer.init(context);
+			CommonInitializer.init(context);
 		} catch (IOException e) {
 		}
 		callback = cb;
