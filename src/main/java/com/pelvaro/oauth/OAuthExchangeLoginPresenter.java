@@ -12,7 +12,7 @@ import com.pelvaro.ctxandroidsdk.CtxObfuscationHelper;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.OAuthStatusRegistry;
 import com.pelvaro.email.activity.setup.AccountSetupInitiate;
-import com.pelvaro.email.activity.setup.ByteCodec;
+import com.pelvaro.email.activity.setup.SetupData;
 import com.pelvaro.email.crypto.SecureTokenGenerator;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -182,9 +182,9 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
                 String accessToken = tokenResponse.getAccessToken();
                 String refreshToken = tokenResponse.getRefreshToken();
 
-                // The account must already have been set through ByteCodec, by loadAccount, or
+                // The account must already have been set through SetupData, by loadAccount, or
                 // this dereference fails.
-                Account oAuthAccount = ByteCodec.getAccount();
+                Account oAuthAccount = SetupData.getAccount();
 
                 updateHostAuthForOAuth2(oAuthAccount.getHostAuthReceived(), accessToken, refreshToken);
                 updateHostAuthForOAuth2(oAuthAccount.getHostAuthSend(), accessToken, refreshToken);
@@ -257,7 +257,7 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
 
         if (account != null) {
             LogHelper.debug(TAG, "Initializing for OAuth account, id " + accountId);
-            ByteCodec.init(2, account);
+            SetupData.init(2, account);
             loginHint = account.getEmailAddress();
             if (hostAuth != null) {
                 password = hostAuth.getPassword();

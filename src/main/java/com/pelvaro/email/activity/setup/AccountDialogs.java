@@ -160,7 +160,7 @@ public abstract class AccountDialogs extends MAMFragment implements View.OnClick
 
     protected boolean usesClientCertificate(Context context) {
         // Reads the receiving host auth, creating it if it does not exist yet.
-        return ByteCodec.getAccount().
+        return SetupData.getAccount().
                 getOrCreateHostAuthRecv(context).isUsingMDXClientCert();
     }
 
@@ -286,7 +286,7 @@ public abstract class AccountDialogs extends MAMFragment implements View.OnClick
                 // must not touch views. They run only when result is 0. Flow mode 2 selects the
                 // new-account flow; any other mode selects the edit flow.
                 if(result == 0) {
-                    if (ByteCodec.getFlowMode() == 2)
+                    if (SetupData.getFlowMode() == 2)
                         onNewAccountFlow();
                     else
                         onEditAccountFlow();
@@ -298,7 +298,7 @@ public abstract class AccountDialogs extends MAMFragment implements View.OnClick
             protected void onPostExecute(Void v) {
                 // Runs on the main thread for every result, including non-zero ones, and passes
                 // the result and the flow mode.
-                callback.onStepChanged(result, ByteCodec.getFlowMode());
+                callback.onStepChanged(result, SetupData.getFlowMode());
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -69,10 +69,10 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
             return;
         }
 
-        // ByteCodec.init must run before the first ByteCodec.getAccount() call below, because the
-        // handlers and the save step read the account from ByteCodec rather than from the intent
+        // SetupData.init must run before the first SetupData.getAccount() call below, because the
+        // handlers and the save step read the account from SetupData rather than from the intent
         // extra.
-        ByteCodec.init(2, account);
+        SetupData.init(2, account);
 
         inputMethodManager = (InputMethodManager) Activity.getSystemService(this,
                 Context.INPUT_METHOD_SERVICE);
@@ -83,7 +83,7 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
         cancelButton = ViewUtils.findRequiredView(this, R.id.cancel);
         okButton = ViewUtils.findRequiredView(this, R.id.ok);
 
-        this.account = ByteCodec.getAccount();
+        this.account = SetupData.getAccount();
         emailView.setText(this.account.getEmailAddress());
 
         cancelButton.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
     }
 
     public void startVerification() {
-        Account account = ByteCodec.getAccount();
+        Account account = SetupData.getAccount();
         // The typed password goes into both the send and receive host auth, but only in memory.
         // Nothing is persisted until saveAccountSettings runs after a successful check.
         account.getOrCreateHostAuthSend(AccountExchangePassword.this).setPassword(passwordView.getText().toString());
@@ -160,7 +160,7 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
             saveAccountSettings();
 
             //cancel the displayed password expired notification
-            NotificationController.getInstance(this).cancelPasswordExpiredNotification(ByteCodec.getAccount().getId());
+            NotificationController.getInstance(this).cancelPasswordExpiredNotification(SetupData.getAccount().getId());
 
             setResult(RESULT_OK);
             finish();
@@ -168,7 +168,7 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
     }
 
     public void saveAccountSettings() {
-        Account account = ByteCodec.getAccount();
+        Account account = SetupData.getAccount();
         //Save the host auth settings
         account.getHostAuthReceived().update(this, account.getHostAuthReceived().toContentValues());
         account.getHostAuthSend().update(this, account.getHostAuthSend().toContentValues());

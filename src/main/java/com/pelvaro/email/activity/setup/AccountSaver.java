@@ -18,7 +18,7 @@ import com.pelvaro.ews.ResolveNameJobService;
 import com.pelvaro.ews.request.BaseEwsClient;
 
 /**
- * Stores the account held by ByteCodec and completes setup once the account is registered with the
+ * Stores the account held by SetupData and completes setup once the account is registered with the
  * system account manager.
  */
 public class AccountSaver {
@@ -31,7 +31,7 @@ public class AccountSaver {
     public void saveAccount(final Context context) {
         LogHelper.info("Secure Mail", "Saving account!!");
         // getAccount() is not null-checked here, so a setup account must already be present.
-        final Account account = ByteCodec.getAccount();
+        final Account account = SetupData.getAccount();
 
         if(TextUtils.isEmpty(account.getDisplayName()))
             account.setDisplayName(account.getEmailAddress());
@@ -41,15 +41,15 @@ public class AccountSaver {
         account.setSyncInterval(-2);
         // Once an account is the default it stays so; the setup default can only add the default
         // marking.
-        account.setDefaultAccount(account.isDefaultAccount() || ByteCodec.isDefault());
+        account.setDefaultAccount(account.isDefaultAccount() || SetupData.isDefault());
 
         // Marks the account as being set up; cleared again in finishSetup
         account.setFlags(account.getFlags() | 0x10);
 
         // An EAS account takes over the pending policy, if there is one
         HostAuth recvAuth = account.getOrCreateHostAuthRecv(context);
-        if ("eas".equals(recvAuth.getProtocol()) && ByteCodec.getPolicy() != null) {
-            account.setPolicy(ByteCodec.getPolicy());
+        if ("eas".equals(recvAuth.getProtocol()) && SetupData.getPolicy() != null) {
+            account.setPolicy(SetupData.getPolicy());
         }
 
         // Saving and account-manager registration run off the calling thread; finishSetup runs
@@ -64,17 +64,17 @@ public class AccountSaver {
     }
 
     private void finishSetup(final Context context) {
-        AccountAuthenticatorResponse response = ByteCodec.getAccountAuthenticatorResponse();
+        AccountAuthenticatorResponse response = SetupData.getAccountAuthenticatorResponse();
         // The authenticator response is answered only once and then cleared so no later setup
         // reuses it.
         if (response != null) {
             response.onResult(null);
-            ByteCodec.setAccountAuthenticatorResponse(null);
+            SetupData.setAccountAuthenticatorResponse(null);
         }
 
-        // Reads the account from ByteCodec again, so it must still be held when registration
+        // Reads the account from SetupData again, so it must still be held when registration
         // completes.
-        Account account = ByteCodec.getAccount();
+        Account account = SetupData.getAccount();
 
         // Clear the flag set while saving, now that setup is done
         account.setFlags(account.getFlags() & ~0x10);

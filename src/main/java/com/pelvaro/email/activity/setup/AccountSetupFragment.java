@@ -144,7 +144,7 @@ public class AccountSetupFragment extends MAMFragment implements OAuthView {
                 super.onPostExecute(result);
                 // A missing account is treated as a programming error and crashes the app rather
                 // than opening a page with no account behind it.
-                if (ByteCodec.getAccount() == null) {
+                if (SetupData.getAccount() == null) {
                     throw new IllegalStateException("Account cannot be null while launching OAuth page");
                 }
                 restartLogin();

@@ -135,7 +135,7 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 			finish();
 			break;
 		default:
-			ByteCodec.setFlowMode(0);
+			SetupData.setFlowMode(0);
 			LogHelper.debug("OAuth", "oAuth Check settings server error ");
 			break;
 		}
@@ -189,7 +189,7 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 	public void onFlowStep(int step) {
 		// Flow steps are handled exactly like settings check results, using the current flow mode
 		// as the server error.
-		onSettingsCheckResult(step, ByteCodec.getFlowMode());
+		onSettingsCheckResult(step, SetupData.getFlowMode());
 	}
 
 	private void cancelAccountNotification(long accountId) {
@@ -202,7 +202,7 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 	private class AccountConfigCallback implements AccountSaver.SetupFinishedListener {
 		@Override
 		public void onSetupFinished() {
-			final Account account = ByteCodec.getAccount();
+			final Account account = SetupData.getAccount();
 			Welcome.launch(OAuthExchangeLoginActivity.this, account.getId(), account.getEmailAddress());
 			if(accountId != -1){
 				if (expirationReason == OAuthStatus.ExpirationReason.REASON_ACCOUNT_MIGRATED_FROM_ONPREM_TO_EXCHANGE_ONLINE){

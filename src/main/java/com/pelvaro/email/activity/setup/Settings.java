@@ -408,7 +408,7 @@ public class Settings extends NavigationActivity
     void showExchangeSetup(Account account) {
         // Passes a copy of the account before the fragment is built, so the setup screen works on
         // the copy.
-        ByteCodec.init(2, account.copy());
+        SetupData.init(2, account.copy());
         AccountSetupExchangeFragment fragment = new AccountSetupExchangeFragment();
         fragment.setArguments(AccountSetupExchangeFragment.createArguments());
         showFragment(fragment);

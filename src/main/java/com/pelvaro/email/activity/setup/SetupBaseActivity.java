@@ -14,7 +14,7 @@ public abstract class SetupBaseActivity extends InterceptingActivity {
     public void onMAMCreate(Bundle savedInstanceState) {
         // Restored before super so fragments recreated in super.onMAMCreate see the restored
         // state.
-        ByteCodec.restore(savedInstanceState);
+        SetupData.restore(savedInstanceState);
         super.onMAMCreate(savedInstanceState);
     }
 
@@ -22,6 +22,6 @@ public abstract class SetupBaseActivity extends InterceptingActivity {
     public void onMAMSaveInstanceState(Bundle outState) {
         super.onMAMSaveInstanceState(outState);
         // Saved after super, into the same bundle that restore reads on recreation.
-        ByteCodec.save(outState);
+        SetupData.save(outState);
     }
 }
