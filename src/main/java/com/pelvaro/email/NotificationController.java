@@ -1,14 +1,15 @@
 package com.pelvaro.email;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.service.notification.StatusBarNotification;
 
 import com.pelvaro.email.activity.RequestWorxHomeLogOn;
+import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
+import com.pelvaro.emailcommon.utility.NotificationChannelUtils;
 import com.pelvaro.mail.droid.cigna.R;
 
 /**
@@ -18,7 +19,6 @@ import com.pelvaro.mail.droid.cigna.R;
  * While disabled (no accounts) nothing is shown.
  */
 public class NotificationController {
-    private static final String CHANNEL_ID = "mail";
     private static final int STA_NOTIFICATION_ID = 96;
     private static final int KIND_NEW_MESSAGES = 1;
     private static final int KIND_SYNC_ERROR = 2;
@@ -71,17 +71,21 @@ public class NotificationController {
         return false;
     }
 
-    private synchronized void show(int id, String title, String text) {
+    private synchronized void show(long accountId, int id, String title, String text) {
         if (!enabled) {
             return;
         }
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        context.getString(R.string.notification_channel_mail), NotificationManager.IMPORTANCE_DEFAULT));
+            String channel = NotificationChannelUtils.getMailChannelId(accountId);
+            if (manager.getNotificationChannel(channel) == null) {
+                Account account = Account.restoreAccountWithId(context, accountId);
+                if (account == null) {
+                    return;
+                }
+                NotificationChannelUtils.createChannels(context, account);
             }
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            builder = new Notification.Builder(context, channel);
         } else {
             builder = new Notification.Builder(context);
         }
@@ -91,7 +95,7 @@ public class NotificationController {
 
     /** New mail came in for the account: text says what. */
     public void notifyNewMessages(String text, long accountId) {
-        show(notificationId(accountId, KIND_NEW_MESSAGES), context.getString(R.string.notification_new_mail_title), text);
+        show(accountId, notificationId(accountId, KIND_NEW_MESSAGES), context.getString(R.string.notification_new_mail_title), text);
     }
 
     /** Keeps the account's new-mail notification only while it has unread mail where notifications are on. */
@@ -111,7 +115,7 @@ public class NotificationController {
     }
 
     public void showSyncErrorNotification(long accountId) {
-        show(notificationId(accountId, KIND_SYNC_ERROR), context.getString(R.string.notification_sync_error_title),
+        show(accountId, notificationId(accountId, KIND_SYNC_ERROR), context.getString(R.string.notification_sync_error_title),
                 context.getString(R.string.notification_sync_error_text));
     }
 
@@ -120,7 +124,7 @@ public class NotificationController {
     }
 
     public void showAgCertFailureNotification(long accountId) {
-        show(notificationId(accountId, KIND_AG_CERT), context.getString(R.string.notification_cert_error_title),
+        show(accountId, notificationId(accountId, KIND_AG_CERT), context.getString(R.string.notification_cert_error_title),
                 context.getString(R.string.notification_cert_error_text));
     }
 

@@ -61,6 +61,7 @@ public class Account extends EmailContent {
     public String mSecuritySyncKey;
     public String mSignature;
     public long mPolicyKey;
+    private transient AccountPolicy mPolicy;
     public String mServerType;
     public String mMaxProtocolVersion;
     public String mCalendarRingtoneUri;
@@ -328,6 +329,9 @@ public class Account extends EmailContent {
     public void setSignature(String signature) { mSignature = signature; }
     public String getHtmlSignature() { return mHtmlSignature; }
     public long getPolicyKey() { return mPolicyKey; }
+
+    /** The server's policy for the account; saved with it. */
+    public void setPolicy(AccountPolicy policy) { mPolicy = policy; }
     public String getServerType() { return mServerType; }
     public String getListenerAuthToken() { return mListenerAuthToken; }
     public void setListenerAuthToken(String token) { mListenerAuthToken = token; }
@@ -335,6 +339,12 @@ public class Account extends EmailContent {
     /** Saves the host auths first, then the account with their keys, then tells them their account. */
     @Override
     public Uri save(Context context) {
+        if (mPolicy != null) {
+            if (!mPolicy.isSaved()) {
+                mPolicy.save(context);
+            }
+            mPolicyKey = mPolicy.mId;
+        }
         if (mHostAuthRecv != null && !mHostAuthRecv.isSaved()) {
             mHostAuthRecv.save(context);
         }
