@@ -47,8 +47,8 @@ public class SqliteNotesDataSource implements ProviderAdapter
                 bodyDb = null;
             }
 
-            File noteDbFile = citrix.android.content.Context.getDatabasePath(context, NoteDatabaseHelper.getDatabaseName());
-            File bodyDbFile = citrix.android.content.Context.getDatabasePath(context, NoteDatabaseHelper.BodyDatabaseHelper.getDatabaseName());
+            File noteDbFile = citrix.android.content.Context.getDatabasePath(context, NoteDatabaseHelper.getInstance(context).getDatabaseName());
+            File bodyDbFile = citrix.android.content.Context.getDatabasePath(context, NoteDatabaseHelper.BodyDatabaseHelper.getInstance(context).getDatabaseName());
 
             // If both files exist, or neither does, nothing is deleted.
             if (noteDbFile.exists() && !bodyDbFile.exists())
