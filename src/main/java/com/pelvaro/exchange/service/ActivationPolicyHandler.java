@@ -19,6 +19,7 @@ import java.util.HashMap;
 public class ActivationPolicyHandler extends SyncParser {
     private final HashMap<Integer, Integer> syncIntervals;
     private final ArrayList<ContentProviderOperation> folders = new ArrayList<ContentProviderOperation>();
+    private volatile boolean stopped;
 
     public ActivationPolicyHandler(InputStream in, SyncAdapterBase adapter, HashMap<Integer, Integer> syncIntervals)
             throws IOException {
@@ -28,6 +29,11 @@ public class ActivationPolicyHandler extends SyncParser {
 
     public void execute() throws IOException {
         parse();
+    }
+
+    /** The upgrade was stopped: what is read from now on is not handed back. */
+    public void stop() {
+        stopped = true;
     }
 
     public ArrayList<ContentProviderOperation> getFolders() {
@@ -56,7 +62,9 @@ public class ActivationPolicyHandler extends SyncParser {
 
     @Override
     protected void applyOperations(ArrayList<ContentProviderOperation> ops) {
-        folders.addAll(ops);
+        if (!stopped) {
+            folders.addAll(ops);
+        }
     }
 
     @Override

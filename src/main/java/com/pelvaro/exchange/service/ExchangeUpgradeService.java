@@ -23,6 +23,7 @@ import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.HttpResponseHelper;
+import com.pelvaro.exchange.provider.FolderProviderHelper;
 import com.pelvaro.exchange.SyncException;
 import com.pelvaro.exchange.sync.SyncRequestSource;
 import com.pelvaro.mail.droid.cigna.R;
@@ -391,6 +392,14 @@ public class ExchangeUpgradeService implements UpgradeCallback {
     public void stopSync() {
         // Valid only after syncFolders has created a handler.
         folderSync.stop();
+    }
+
+    @Override
+    public void sanitizeParentFolderIds() {
+        for (Account account : Account.getAllAccountsSync(context)) {
+            FolderProviderHelper.markAccountInconsistent(context, account.getId());
+            FolderProviderHelper.fixInconsistentMailboxes(context, account.getId());
+        }
     }
 
     public static boolean isUpgradeInProgress() {

@@ -22,6 +22,9 @@ public interface UpgradeCallback {
 
     void stopSync();
 
+    /** Rebuilds the folders' parent links after the upgrade has moved them. */
+    void sanitizeParentFolderIds();
+
     /**
      * The numeric codes are stored but not read by the shown code.
      */
