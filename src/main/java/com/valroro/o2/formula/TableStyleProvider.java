@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.TextString;
 
 public class TableStyleProvider extends NullDrawing {
-	public StyleTable table = null;
+	public TableModel table = null;
 	public TableStyleProvider(TableModel tableModel) {
 		super(tableModel);
 		table = null;
@@ -15,7 +15,7 @@ public class TableStyleProvider extends NullDrawing {
 	}
 
 	@Override
-	public int getOrder(CellStyle2 style) {
+	public int getOrder(Style style) {
 		// Order, visibility and range checks all go through the table's theme source. The table
 		// must be set before any of these are called.
 		return table.getThemeSource().getOrder(style);
