@@ -1033,7 +1033,7 @@ public class EasOutboxSender extends ExchangeService {
         synchronized (LOCK) {
             pendingMessageIds.add(messageId);
             if (messageId == currentMessageId && currentConnection != null) {
-                currentConnection.abort();
+                currentConnection.cancel();
                 currentMessageId = -1;
             }
         }

@@ -463,16 +463,21 @@ public class ExchangeService extends Service implements Runnable {
         userLog(label + value);
     }
 
+    /** The tag of the service's own log lines. */
+    protected String getLogTag() {
+        return TAG;
+    }
+
     public void userLog(String... parts) {
-        LogHelper.debug(TAG, (name == null ? "" : name + ": ") + TextUtils.join(" ", parts));
+        LogHelper.debug(getLogTag(), (name == null ? "" : name + ": ") + TextUtils.join(" ", parts));
     }
 
     public void errorLog(String... parts) {
-        LogHelper.error(TAG, (name == null ? "" : name + ": ") + TextUtils.join(" ", parts));
+        LogHelper.error(getLogTag(), (name == null ? "" : name + ": ") + TextUtils.join(" ", parts));
     }
 
     public void errorLog(String message, Exception e) {
-        LogHelper.error(TAG, message, e);
+        LogHelper.error(getLogTag(), message, e);
     }
 
     public void logError(String... parts) {
@@ -480,11 +485,11 @@ public class ExchangeService extends Service implements Runnable {
     }
 
     public void logError(String message, Exception e) {
-        LogHelper.error(TAG, message, e);
+        LogHelper.error(getLogTag(), message, e);
     }
 
     public void logException(String message, Exception e) {
-        LogHelper.error(TAG, message, e);
+        LogHelper.error(getLogTag(), message, e);
     }
 
     public void logMessages(String message) {

@@ -347,7 +347,7 @@ public class FolderManager {
 
 										// The child is linked by the parent's server id, which is
 										// "0" for top-level folders.
-										// FolderProviderHelper.refreshFolders is then run for the
+										// FolderProviderHelper.resetMailboxHierarchy is then run for the
 										// account, afterwards.
 										baseMailbox.setParentServerId(parentFolder.getServerId());
 										Uri createdMailboxUri = citrix.android.content.ContentResolver.insert(citrix.android.content.Context.getContentResolver(context),
@@ -356,7 +356,7 @@ public class FolderManager {
 										result.uri = createdMailboxUri;
 										
 										FolderProviderHelper
-												.refreshFolders(context,
+												.resetMailboxHierarchy(context,
 														"accountKey="
 																+ account.getId());
 										/*
@@ -523,7 +523,7 @@ public class FolderManager {
 												newParentFolder.getServerId());
 										
 										if ( !isLocalChildCopyRequired) {
-											// Clearing parentKey to 0 forces refreshFolders below
+											// Clearing parentKey to 0 forces resetMailboxHierarchy below
 											// to re-resolve the moved folder's parent from
 											// parentServerId.
 											cv.put("parentKey", 0L);
@@ -532,7 +532,7 @@ public class FolderManager {
 										folderToBeUpdated.update(context, cv);
 
 										if (!isLocalChildCopyRequired) {
-											FolderProviderHelper.refreshFolders(context,
+											FolderProviderHelper.resetMailboxHierarchy(context,
 													accountKeyAsStr);
 											
 											// Both the new and the old parent's children are
@@ -610,13 +610,13 @@ public class FolderManager {
 				// Child operations are added only when at least one matching row exists. Parent
 				// operations are added regardless.
 				if (cc.moveToFirst()) {
-					FolderProviderHelper.addChildFolderOps(context, cc, selectionOfParentFolder,
+					FolderProviderHelper.processMailboxCursor(context, cc, selectionOfParentFolder,
 							ops,pendingOps, updatedIds);
 				}
 			} finally {
 				cc.close();
 			}
-			FolderProviderHelper.addParentFolderOps(context, selectionOfParentFolder,
+			FolderProviderHelper.processMailboxByServerId(context, selectionOfParentFolder,
 					parentServerId, ops,pendingOps,
 					updatedIds);
 
@@ -629,7 +629,7 @@ public class FolderManager {
 					ContentProviderResult[] results = cr.applyBatch("com.pelvaro.email.provider",
 							ops);
 					
-					FolderProviderHelper.processBatchResults(cr, pendingOps, results);
+					FolderProviderHelper.applyFlagUpdates(cr, pendingOps, results);
 					
 				} catch (RemoteException r) {
 				} catch (OperationApplicationException ae) {

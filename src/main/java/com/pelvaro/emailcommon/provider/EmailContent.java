@@ -288,7 +288,7 @@ public abstract class EmailContent {
         public boolean hasTemporaryFiles;
         public long accountId;
         public long mailboxId;
-        public Long longId;
+        public String longId;
         public ArrayList<Attachment> attachments;
         public List<MessageCertificate> certificates;
         // What a Sync reply said of the message beyond its columns

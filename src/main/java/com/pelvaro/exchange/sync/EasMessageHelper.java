@@ -13,7 +13,7 @@ import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.mime.MimeBodyParser;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;
-import com.pelvaro.emailcommon.provider.EmailContent.Message;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.EmailContent.MessageBody;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.MessageCertificate;
@@ -37,10 +37,10 @@ public class EasMessageHelper {
 	    if (messageId != -1L) {	
 	    	// A messageId of -1 means no message, so the method returns false without touching the
 	    	// database or the server.
-	    	Message message = Message.restore(context, messageId);
+	    	Message2 message = Message2.restore(context, messageId);
 	    	if (message != null) {
-				final Account account = Account.restoreAccountWithId(context,message.mAccountKey);
-				final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, message.mMailboxKey);
+				final Account account = Account.restoreAccountWithId(context,message.accountKey);
+				final Mailbox mailbox = Mailbox.restoreMailboxWithId(context, message.mailboxKey);
 				final ExchangeService service = ExchangeService.forAccount(context, account);
 	
 				if (service != null) {
@@ -62,7 +62,7 @@ public class EasMessageHelper {
 		                    	request.data(984, message.clientId);
 		                    } else {
 		                    	request.data(18, mailbox.getServerId());
-		                    	request.data(13, message.mServerId);
+		                    	request.data(13, message.serverId);
 		                    }
 		                    request.start(1288);
 	
@@ -124,10 +124,10 @@ public class EasMessageHelper {
 	    boolean refetchMessageSuccess = false;
 	
 	    if (messageId != -1L) {	
-	    	Message message = Message.restore(context, messageId);
+	    	Message2 message = Message2.restore(context, messageId);
 	    	if (message != null) {
-				final Account account = Account.restoreAccountWithId(context,message.mAccountKey);
-				final Mailbox mailbox = Mailbox.restoreMailboxWithId(context,message.mMailboxKey);
+				final Account account = Account.restoreAccountWithId(context,message.accountKey);
+				final Mailbox mailbox = Mailbox.restoreMailboxWithId(context,message.mailboxKey);
 				final ExchangeService service = ExchangeService.forAccount(context, account);
 	
 				if (service != null) {
@@ -172,7 +172,7 @@ public class EasMessageHelper {
 	 * This returns true only when the body was not already parsed and the batch was applied. A
 	 * message already marked as parsed returns false with nothing saved.
 	 */
-	public static boolean parseMessageBody(Context context, Account account, Message message,
+	public static boolean parseMessageBody(Context context, Account account, Message2 message,
                                           AccountPolicy policy, MessageBody body) {
         try {
             // Inflate the message from the mime data
@@ -226,7 +226,7 @@ public class EasMessageHelper {
     }
 	
     // Numbers passed to the writer are WBXML tag codes
-    public static WbxmlWriter buildFetchRequest(Context context, Account account, Mailbox mailbox, Message message, boolean isBodyHeader) {
+    public static WbxmlWriter buildFetchRequest(Context context, Account account, Mailbox mailbox, Message2 message, boolean isBodyHeader) {
         // A protocol version that is not numeric throws NumberFormatException here, outside the
         // try block below.
         double protocolVersion = Double.parseDouble(account.getProtocolVersion());
@@ -242,7 +242,7 @@ public class EasMessageHelper {
                 request.data(984, message.clientId);
             } else {
                 request.data(18, mailbox.getServerId());
-                request.data(13, message.mServerId);
+                request.data(13, message.serverId);
             }
             request.start(1288);
             // A header-only fetch always asks for body type "4" and writes tag 34 as "2", whatever
@@ -339,21 +339,21 @@ public class EasMessageHelper {
 	        final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 	        // Fetched fields go into a fresh Message that carries the existing id, so the save
 	        // targets that row rather than inserting a new one.
-	        Message message = new Message();
+	        Message2 message = new Message2();
 	        message.setId(messageId);
 
 	        // Each loop runs until nextTag returns 3, which marks the end of the parent element.
 	        while (nextTag(1286) != 3) {
 	            if (tag == 13) {
-	                message.mServerId = getValue();
+	                message.serverId = getValue();
 	            } else if (tag == 984) {
 	                message.clientId = getValue();	            	
 	            } else if (tag == 1291) {
 	                // Account and mailbox keys come from the service, so setAccount and setMailbox
 	                // must have been called before parsing.
-	                message.mAccountKey = service.getAccount().getId();
-	                message.mMailboxKey = service.getMailbox().getId();
-	                message.mFlags = 1;
+	                message.accountKey = service.getAccount().getId();
+	                message.mailboxKey = service.getMailbox().getId();
+	                message.flags = 1;
 	                writer.parseMessage(message, tag);
 	                // A null pendingAttachments after parsing the properties is what marks the
 	                // fetch as incomplete.
@@ -361,7 +361,7 @@ public class EasMessageHelper {
 	                    incomplete = true;
 	                }
 	                if (message.attachments != null && message.attachments.size() > 0) {
-						AttachmentUtilities.deleteAttachmentsForMessage(service.getContext(), message.mAccountKey, message.getId());
+						AttachmentUtilities.deleteAttachmentsForMessage(service.getContext(), message.accountKey, message.getId());
 	                }
 	                message.addSaveOperation(ops);
 	            } else {
@@ -465,7 +465,7 @@ public class EasMessageHelper {
 	        // element it was entered from.
 	        while (nextTag(tag) != 3) {
 	            if (tag == 1098) {
-	            	imageId = getValue();
+	            	imageId = readBody();
 	            } else {
 	                skipTag();
 	            }
@@ -473,7 +473,7 @@ public class EasMessageHelper {
 			return imageId;
 	    }
 
-	    private String getValue() throws IOException {
+	    private String readBody() throws IOException {
 	    	String imageId = "";
 	        while (nextTag(140) != 3) {
 	            if (tag == 1099) {

@@ -473,7 +473,7 @@ public class ServerSearchHelper {
 			// changed since the search began.
 			if (Objects.equals(filter, searchParams.getFilter())) {
 				try {
-					fetchSession.contentResolver.applyBatch("com.pelvaro.email.provider", ops);
+					fetchSession.resolver.applyBatch("com.pelvaro.email.provider", ops);
 					if (ExchangeConfig.verboseLogging)
 						session.logMessages("Saved " + ops.size() + " search results");
 				} catch (RemoteException e) {
