@@ -46,8 +46,8 @@ import com.pelvaro.exchange.adapter.WbxmlDocumentParser;
 import com.pelvaro.exchange.sync.WbxmlParser;
 import com.pelvaro.exchange.sync.WbxmlWriter;
 import com.pelvaro.feedback.EventTracker;
-import com.pelvaro.net.proxy.ProxyException;
-import com.pelvaro.net.proxy.ProxyReplyException;
+import com.pelvaro.socks.ProxyException;
+import com.pelvaro.socks.ProxyReplyException;
 import com.pelvaro.smime.SMimeCredentialsManager;
 import com.pelvaro.smime.core.SmimeUtils;
 

@@ -2,8 +2,8 @@ package com.pelvaro.exchange.loopback;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.Email;
-import com.pelvaro.http.proxy.ProxyException;
-import com.pelvaro.http.proxy.ProxyReplyException;
+import com.pelvaro.socks.ProxyException;
+import com.pelvaro.socks.ProxyReplyException;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -24,8 +24,8 @@ import com.pelvaro.exchange.HttpResponseHelper;
 import com.pelvaro.exchange.SyncException;
 import com.pelvaro.exchange.text.CharEscaper;
 import com.pelvaro.gateway.certs.ClientCertificateException;
-import com.pelvaro.gateway.proxy.ProxyException;
-import com.pelvaro.gateway.proxy.ProxyReplyException;
+import com.pelvaro.socks.ProxyException;
+import com.pelvaro.socks.ProxyReplyException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
