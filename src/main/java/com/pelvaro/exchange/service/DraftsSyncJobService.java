@@ -141,8 +141,8 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
                 LogHelper.info("DraftsSyncJobService", "!@ Finished job, as none of accounts are AS16");
                 jobFinished(jobParameters, false);
             }
-        }).b(schedulerProvider.io())
-                .a(new io.reactivex.CompletableObserver() {
+        }).subscribeOn(schedulerProvider.io())
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         subscription.add(d);
@@ -166,7 +166,7 @@ public class DraftsSyncJobService extends MAMBackgroundJobService {
             // Acts only when the current state differs from value: a scheduled job is cancelled on
             // false, and a missing one is scheduled on true. Scheduling still depends on the
             // feature flag.
-            boolean jobScheduled = JobUtils.isJobScheduled(jobScheduler, 15);
+            boolean jobScheduled = JobUtils.isScheduled(jobScheduler, 15);
             if (jobScheduled) {
                 if (!value) {
                     LogHelper.debug("DraftsSyncJobService", "Received false LD value. Cancelling scheduled job");

@@ -59,8 +59,8 @@ public class PeriodicSyncService {
                   }
                 }
               })
-          .b(connectivity.io())
-          .a(
+          .subscribeOn(connectivity.io())
+          .subscribe(
               new io.reactivex.CompletableObserver() {
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
