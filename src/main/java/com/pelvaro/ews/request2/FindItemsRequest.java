@@ -83,10 +83,10 @@ public class FindItemsRequest extends EwsRequest {
             for (String folderId : folderIds) {
                 writer.startTag("FolderId");
                 writer.writeAttribute("Id", folderId);
-                writer.endTag2("FolderId");
+                writer.endTag("FolderId");
             }
 
-            writer.endTag2("FolderIds");
+            writer.endTag("FolderIds");
         }
 
         if (eventTypes.size() > 0) {
@@ -97,7 +97,7 @@ public class FindItemsRequest extends EwsRequest {
                 writer.writeElement("EventType", eventType.toString());
             }
 
-            writer.endTag2("EventTypes");
+            writer.endTag("EventTypes");
         }
 
         // Null and empty watermarks both omit the element.
@@ -105,22 +105,22 @@ public class FindItemsRequest extends EwsRequest {
             writer.startTag("Watermark");
             writer.writeAttribute("xmlns", "http://schemas.microsoft.com/exchange/services/2006/types");
             writer.writeText(watermark);
-            writer.endTag2("Watermark");
+            writer.endTag("Watermark");
         }
 
         // Fixed at 1440 minutes, so status notifications come at most once every 24 hours.
         writer.startTag("StatusFrequency");
         writer.writeAttribute("xmlns", "http://schemas.microsoft.com/exchange/services/2006/types");
         writer.writeText("1440");
-        writer.endTag2("StatusFrequency");
+        writer.endTag("StatusFrequency");
 
         writer.startTag("URL");
         writer.writeAttribute("xmlns", "http://schemas.microsoft.com/exchange/services/2006/types");
         writer.writeText(citrix.java.net.URL.toString(callbackUrl));
-        writer.endTag2("URL");
+        writer.endTag("URL");
 
-        writer.endTag2("PushSubscriptionRequest");
-        writer.endTag2("Subscribe");
+        writer.endTag("PushSubscriptionRequest");
+        writer.endTag("Subscribe");
     }
 
     protected SubscribeResponse parseSubscribeResponse(InputStream responseStream) throws Exception {

@@ -37,17 +37,17 @@ public class GetFolderRequest extends EwsRequest {
         writer.endPrefixedTag("t", "FieldURI");
 
         writer.endPrefixedTag("t", "AdditionalProperties");
-        writer.endTag2("FolderShape");
+        writer.endTag("FolderShape");
 
         // Only null omits SyncState, which makes the server return the whole hierarchy. An empty
         // string still writes an empty SyncState element.
         if (syncState != null) {
             writer.startTag("SyncState");
             writer.writeText(syncState);
-            writer.endTag2("SyncState");
+            writer.endTag("SyncState");
         }
 
-        writer.endTag2("SyncFolderHierarchy");
+        writer.endTag("SyncFolderHierarchy");
     }
 
     protected SyncFolderHierarchyResponse parseSyncFolderHierarchyResponse(InputStream responseStream)

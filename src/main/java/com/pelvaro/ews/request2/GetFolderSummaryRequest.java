@@ -39,9 +39,9 @@ public class GetFolderSummaryRequest extends EwsRequest {
         writer.startTag("UnresolvedEntry");
         // The entry is written as element text exactly as given.
         writer.writeText(unresolvedEntry);
-        writer.endTag2("UnresolvedEntry");
+        writer.endTag("UnresolvedEntry");
 
-        writer.endTag2("ResolveNames");
+        writer.endTag("ResolveNames");
     }
 
     protected ResolveNamesResponse parseResolveNamesResponse(InputStream responseStream) throws Exception {

@@ -30,34 +30,34 @@ public class GetItemRequest extends EwsRequest {
         writer.writeText("IdOnly");
         writer.endPrefixedTag("t", "BaseShape");
 
-        writer.endTag2("ItemShape");
+        writer.endTag("ItemShape");
 
         // folderId is written as given, so set it before executing.
         writer.startTag("SyncFolderId");
         writer.startPrefixedTag("t", "FolderId");
         writer.writeAttribute("Id", folderId);
         writer.endPrefixedTag("t", "FolderId");
-        writer.endTag2("SyncFolderId");
+        writer.endTag("SyncFolderId");
 
         // Null and empty both omit SyncState, which makes the sync start from the beginning.
         if (!TextUtils.isEmpty(syncState)) {
             writer.startTag("SyncState");
             writer.writeText(syncState);
-            writer.endTag2("SyncState");
+            writer.endTag("SyncState");
         }
 
         // The server returns at most 15 changes per response. More require another call with the
         // newer sync state.
         writer.startTag("MaxChangesReturned");
         writer.writeText("15");
-        writer.endTag2("MaxChangesReturned");
+        writer.endTag("MaxChangesReturned");
 
         // NormalItems leaves out folder-associated items.
         writer.startTag("SyncScope");
         writer.writeText("NormalItems");
-        writer.endTag2("SyncScope");
+        writer.endTag("SyncScope");
 
-        writer.endTag2("SyncFolderItems");
+        writer.endTag("SyncFolderItems");
     }
 
     public SyncFolderItemsResponse parseSyncFolderItemsResponse(InputStream responseStream) throws Exception {

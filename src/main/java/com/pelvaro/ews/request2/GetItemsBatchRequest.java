@@ -56,7 +56,7 @@ public class GetItemsBatchRequest extends EwsRequest {
         writer.endPrefixedTag("t", "FieldURI");
 
         writer.endPrefixedTag("t", "AdditionalProperties");
-        writer.endTag2("ItemShape");
+        writer.endTag("ItemShape");
 
         writer.startTag("ItemIds");
         for (String itemId : itemIds) {
@@ -65,9 +65,9 @@ public class GetItemsBatchRequest extends EwsRequest {
             writer.endPrefixedTag("t", "ItemId");
         }
 
-        writer.endTag2("ItemIds");
+        writer.endTag("ItemIds");
 
-        writer.endTag2("GetItem");
+        writer.endTag("GetItem");
     }
 
     protected DistributionListResponse parseGetItemResponse(InputStream responseStream) throws Exception {

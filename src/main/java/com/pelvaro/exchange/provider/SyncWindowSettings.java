@@ -3,7 +3,7 @@ package com.pelvaro.exchange.provider;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.pelvaro.emailcommon.text.KeyValueString;
+import com.pelvaro.emailcommon.mail.KeyValueString;
 
 import java.util.ArrayList;
 import java.util.List;
