@@ -41,7 +41,8 @@ public abstract class SyncAdapterBase {
         this.mailbox = service.getMailbox();
         this.resolver = context.getContentResolver();
         this.protocolVersion = service.getProtocolVersion();
-        this.syncAccount = new android.accounts.Account(account.getEmailAddress(), ACCOUNT_TYPE);
+        this.syncAccount = android.text.TextUtils.isEmpty(account.getEmailAddress()) ? null
+                : new android.accounts.Account(account.getEmailAddress(), ACCOUNT_TYPE);
         this.policy = AccountPolicy.restorePolicyWithId(context, account.getPolicyKey());
     }
 
