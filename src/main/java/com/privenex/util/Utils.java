@@ -176,8 +176,8 @@ public class Utils extends com.privenex.filemanager.Utils {
 		return twip / TWIP_PER_INCH;
 	}
 
-	public static float convertMsCharPtToTwip(float pt) {
-		return pt * TWIP_PER_PT;
+	public static int convertMsCharPtToTwip(float pt) {
+		return Math.round(pt * TWIP_PER_PT);
 	}
 
 	public static float convertTwipToMsCharPt(float twip) {
@@ -202,6 +202,23 @@ public class Utils extends com.privenex.filemanager.Utils {
 
 	public static boolean isBelowHdpiDensity(Context context) {
 		return getDensityDpi(context) < DisplayMetrics.DENSITY_HIGH;
+	}
+
+	/** The document screens are fragments standing for their activity: these measure in its context. */
+	public static int dipToPixel(android.app.Fragment fragment, float dip) {
+		return dipToPixel(fragment.getActivity(), dip);
+	}
+
+	public static int dipToPx(android.app.Fragment fragment, float dip) {
+		return dipToPixel(fragment.getActivity(), dip);
+	}
+
+	public static int getDensityDpi(android.app.Fragment fragment) {
+		return getDensityDpi(fragment.getActivity());
+	}
+
+	public static boolean isBelowHdpiDensity(android.app.Fragment fragment) {
+		return isBelowHdpiDensity(fragment.getActivity());
 	}
 
 	/** Size of the outline buttons: 32 dip. */

@@ -11,8 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * A list laid out left to right: items of one width (setItemWidth, else the first item's
- * measured width), scrolled by dragging or through onScroll. Only the visible items are children,
+ * A list laid out left to right: items of one width (the first item's measured width), scrolled by dragging or through onScroll. Only the visible items are children,
  * child i being item getFirstVisiblePosition() + i, as in a ListView. The scroll listener gets
  * the scroll state and the visible range (its list view argument is null).
  */
@@ -57,11 +56,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			mAdapter.registerDataSetObserver(mObserver);
 		mScrollX = 0;
 		mFirstPosition = 0;
+		mItemWidth = 0;
 		requestLayout();
 	}
 
-	public void setItemWidth(int width) {
-		mItemWidth = width;
+	/**
+	 * The adapter's item layout (slide master or not, landscape or portrait paper, page list of a
+	 * PDF) gives the items their width: the width measured before is dropped and measured again
+	 * at the next layout.
+	 */
+	public void setItemWidth(boolean isMasterMode, boolean isPaperLandscape, boolean isPdf) {
+		mItemWidth = 0;
 		requestLayout();
 	}
 
@@ -144,16 +149,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	private int getItemWidth() {
-		if (mItemWidth > 0)
+		if (mItemWidth > 0 || getCount() == 0)
 			return mItemWidth;
-		if (getChildCount() > 0)
-			return getChildAt(0).getMeasuredWidth();
-		if (getCount() > 0) {
-			View first = mAdapter.getView(0, null, this);
+		View first = mAdapter.getView(0, null, this);
+		ViewGroup.LayoutParams lp = first.getLayoutParams();
+		if (lp != null && lp.width > 0)
+			mItemWidth = lp.width;
+		else {
 			first.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
-			return first.getMeasuredWidth();
+			mItemWidth = first.getMeasuredWidth();
 		}
-		return 0;
+		return mItemWidth;
 	}
 
 	@Override

@@ -4646,6 +4646,126 @@ public class SlideAnimationAddActivity extends CommonActivity implements RadioGr
 		private LinearLayout mLinearlayout;
 		
 		View.OnClickListener mClickListener;
+		private int mMenuType = 0;
+		private LinearLayout mRootLinearLayout = null;
+
+		public TranSitionPopupMenu( android.app.Activity activity, int menutype, View.OnClickListener listener ) {
+			super(activity);
+			mActivity = activity;
+			mMenuType = menutype;
+			mScrollView = new ScrollView(mActivity);
+			mScrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+			mLinearlayout = new LinearLayout(mActivity);
+			setMenuType(mMenuType);
+			
+			mLinearlayout.setOrientation(LinearLayout.VERTICAL);
+			mLinearlayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+			mClickListener	= listener;
+
+			mScrollView.addView(mLinearlayout);
+			mRootLinearLayout = new LinearLayout(mActivity);
+			mRootLinearLayout.setLayoutParams(new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ));
+			mRootLinearLayout.addView(mScrollView);
+			setContentView(mRootLinearLayout);
+			
+			// Any touch outside the popup dismisses it; returning false lets the touch keep
+			// propagating.
+			mRootLinearLayout.setOnTouchListener(new View.OnTouchListener() {
+				
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
+						dismiss();	
+					}
+					return false;
+				}
+			});
+			setOutsideTouchable(true);
+			// Not focusable, so the activity under the popup still receives key and focus events.
+			setFocusable(false);
+		}
+
+		public void setMenuType( int type ) {
+			mMenuType = type;
+			mScrollView.setBackgroundResource(R.drawable.popover_bg);
+			// The scroll view's popover background is used, so the window's own background is
+			// cleared.
+			setBackgroundDrawable(null);
+		}
+		
+		/**
+		 * Marks only the first entry with this id as checked; returns false when no entry matches.
+		 */
+		public boolean PopSetSelect( int menuid ) {			
+			for( int i = 0; i < mCount; i++) {
+				if( mMenuIDs[ i ] == menuid ) 
+				{
+					mChecks[ i ] = true;
+					return true;
+				}
+			}
+			return false;
+		}
+		
+		public void addMenu( int menuid, int resid, int type, boolean check, boolean enable ) {
+			// Entries beyond 20 are dropped without notice.
+			if( mCount < 20 )
+			{
+				mMenuIDs[ mCount ] = menuid;
+				mChecks[ mCount ] = check;
+				mEnables[ mCount ] = enable;
+				mResIDs[ mCount ] = resid;
+				mType[ mCount] = type;
+				mCount++;				
+			}
+		}
+		
+		/**
+		 * Removes only the first entry with the id and shifts later entries down one slot to keep
+		 * them contiguous; unknown ids change nothing.
+		 */
+		public void deleteMenu( int menuid ) {
+			int findidx = -1;
+			
+			for( int i = 0; i < mCount; ++i )
+			{
+				if( mMenuIDs[ i ] == menuid )
+				{
+					findidx = i;
+					break;
+				}
+			}
+			
+			if( findidx > -1 ) {
+				// The last slot is not cleared after shifting; it lies past mCount and is ignored.
+				for( int i = findidx; i < mCount - 1; ++i )
+				{
+					mMenuIDs[ i ] = mMenuIDs[ i + 1 ];
+					mChecks[ i ] = mChecks[ i + 1 ];
+					mEnables[ i ] = mEnables[ i + 1 ];
+					mResIDs[ i ] = mResIDs[ i + 1 ];
+					mType[i] = mType[i+1];
+				}
+				
+				mCount--;
+			}
+		}
+		/**
+		 * Resets only the slots in use, then empties the menu.
+		 */
+		public void deleteallMenu() {
+			for( int i = 0; i < mCount; ++i )
+			{
+					mMenuIDs[ i ] = 0;
+					mChecks[ i ] = false;
+					mEnables[ i ] = false;
+					mResIDs[ i ] = 0;
+					mType[i] = 0;
+			}
+			mCount =0;
+			
+		}
+
 		
 		/**
 		 * Rebuilds every row and opens the popup just below the parent view's bottom-left corner.

@@ -75,7 +75,7 @@ public class EvInterface implements E {
 	public void IDeletePenDataForSlideShow() {	Native.IDeletePenDataForSlideShow();	}
 	public void IDeleteTableRowCol(int cmd, int no) {	Native.IDeleteTableRowCol(cmd, no);	}
 	public void IEditPageRedrawBitmap() {	Native.IEditPageRedrawBitmap();	}
-	public int IExistPenDataForViewTogether() {	return Native.IExistPenDataForViewTogether();	}
+	public boolean IExistPenDataForViewTogether() {	return Native.IExistPenDataForViewTogether() != 0;	}
 	public void IFinalize() {	Native.IFinalize();	}
 	public void IFlick(int iHoriDir, int iVerDir) {	Native.IFlick(iHoriDir, iVerDir);	}
 	public int IGetBWPChartStyle() {	return Native.IGetBWPChartStyle();	}
@@ -244,7 +244,7 @@ public class EvInterface implements E {
 	public String IGetVideoPath(boolean bInfo) {	return Native.IGetVideoPath(bInfo);	}
 	public void IGetVideoRect(Rect a_videoBound) {	Native.IGetVideoRect(a_videoBound);	}
 	public int IGetViewOption() {	return Native.IGetViewOption();	}
-	public int IGetViewTogetherMode() {	return Native.IGetViewTogetherMode();	}
+	public boolean IGetViewTogetherMode() {	return Native.IGetViewTogetherMode() != 0;	}
 	public void IGotoAnnotation(int a_nSearchIndex, int a_nSearchCount, int a_nSize, int a_nLength, float a_CapacitySize, float a_objRight, float a_objHeight, float a_nDeviceStatus, boolean a_bIsAnnotIndex) {	Native.IGotoAnnotation(a_nSearchIndex, a_nSearchCount, a_nSize, a_nLength, a_CapacitySize, a_objRight, a_objHeight, a_nDeviceStatus, a_bIsAnnotIndex);	}
 	public void IGotoPDFBookmark(long Pagepdfbookmarkpage) {	Native.IGotoPDFBookmark(Pagepdfbookmarkpage);	}
 	public boolean IHasPDFAnnots() {	return Native.IHasPDFAnnots();	}

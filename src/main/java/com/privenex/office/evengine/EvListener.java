@@ -40,6 +40,8 @@ public interface EvListener {
 		void OnDrawThumbnailBitmap(int page);
 		void OnChangeScreenEnd();
 		void OnPDFRemoveAnnotations(boolean success, int[] annotIds);
+		void OnSetPrevAnnot(int left, int top, int right, int bottom, float startX, float startY, float endX, float endY, String contents, long annotHandle, int color, float lineWidth, int pageNum);
+		void OnSetNextAnnot(int left, int top, int right, int bottom, float startX, float startY, float endX, float endY, String contents, long annotHandle, int color, float lineWidth, int pageNum);
 	}
 	public interface PdfWidgetListener {
 		void OnWidgetTextAnnotationClicked(String a_strText, long a_oAnnot);
@@ -67,6 +69,7 @@ public interface EvListener {
 		int[] GetPageList();
 		void OnPPTSlideHideCheck(boolean bEnable);
 		void OnSpellCheck(String strInputText, int textSize, int nIndex, int font, int color, int offsetType, int Type, int type, int CursorPos);
+		void OnPptInsertchart(int nType);
 	}
 	public interface PreviewListener {
 		Bitmap OnGetPreviewBitmap(int width, int height);

@@ -2159,7 +2159,6 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
         }
     }
 	
-	@Override
 	public void onChangeColorPicker(int cpbutton, int color) {
 
 		int[] defaultColorList = citrix.android.app.Activity.getResources(mActivity).getIntArray(R.array.edit_panel_color_list_default);
@@ -2281,7 +2280,6 @@ public class EditPanelMain implements EvBaseE.EV_WHEEL_BUTTON_TYPE, LocaleChange
 		}
 	}
 	
-	@Override
 	public void onChangeWheelButton(int wbutton, int value) {
 		// Normal Content
 		switch (wbutton) {

@@ -760,7 +760,6 @@ public class BaseObjectProc extends PhObjectProc implements APIDef.VIDEO_STATUS,
 		
 	}
 
-    @Override
     public boolean drawObjectProc(Canvas canvas, PhSurfaceView surfaceView)
 	{
     	// For document type 3 the video info is reset before any drawing.
