@@ -969,7 +969,7 @@ public class OfficeLauncher extends BaseActivity {
     {
         List<String> listExtStorage = null;
 
-        listExtStorage = DeviceConfig.ExternalSD.getFolderPath();
+        listExtStorage = java.util.Arrays.asList(DeviceConfig.ExternalSD.getFolderPath());
 
         // External Storage 중 사용 가능 여부 확인
         for( String strPath : listExtStorage ) {

@@ -315,6 +315,8 @@ public class EvInterface implements E {
 	public void ISetCroppingMode(int COMMAND_ID, int MSG_ID) {	Native.ISetCroppingMode(COMMAND_ID, MSG_ID);	}
 	public boolean ISetDocAuthor(String author) {	return Native.ISetDocAuthor(author);	}
 	public void ISetDocumentPassword(byte[] byteData, byte[] docType) {	Native.ISetDocumentPassword(byteData, docType);	}
+	/** The password as typed: handed to the engine as its UTF-8 bytes. */
+	public void ISetDocumentPassword(String password, byte[] docType) {	ISetDocumentPassword(password == null ? null : password.getBytes(java.nio.charset.StandardCharsets.UTF_8), docType);	}
 	public void ISetFillColor(int FillColor) {	Native.ISetFillColor(FillColor);	}
 	public void ISetFontAttribute(EV.FONT_INFO fontInfo) {	Native.ISetFontAttribute(fontInfo);	}
 	public void ISetForceDocumentModified(boolean msg) {	Native.ISetForceDocumentModified(msg);	}
@@ -384,6 +386,7 @@ public class EvInterface implements E {
 	public void ISetTrackMarkupShowState(boolean state, int index) {	Native.ISetTrackMarkupShowState(state, index);	}
 	public void ISetViewMode(int pageX) {	Native.ISetViewMode(pageX);	}
 	public void ISetViewTogether(int enable, int pointerPosition) {	Native.ISetViewTogether(enable, pointerPosition);	}
+	public void ISetViewTogether(boolean enable, boolean pointerPosition) {	ISetViewTogether(enable ? 1 : 0, pointerPosition ? 1 : 0);	}
 	public boolean ISetWatermark(EV.WATERMARK stWatermark) {	return Native.ISetWatermark(stWatermark);	}
 	public void ISetWebMode() {	Native.ISetWebMode();	}
 	public boolean ISetWordBorder(EV.WORDBORDER stBorder) {	return Native.ISetWordBorder(stBorder);	}
