@@ -1,0 +1,57 @@
+package com.privenex.common.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import com.privenex.common.control.GUIStyleInfo;
+import com.privenex.common.dialog.PhBaseDialog;
+import com.privenex.common.dialog.PhDialogFactory;
+import com.privenex.polarisoffice6.R;
+import com.privenex.polarisoffice6.common.SplitCellFragment;
+/**
+ * The tablet form of the split cell screen: a dialog holding the same SplitCellFragment as its phone activity.
+ * OK hands the screen's Done to the fragment, which answers the document screen; the fragment
+ * gets this dialog's intent and enables OK as its fields allow.
+ */
+public class SplitCellDialog extends PhBaseDialog {
+
+	private SplitCellFragment mFragment;
+
+	@Override
+	public void setDialog(PhDialogFactory.DialogType dlgType, Object... param) {
+	}
+
+	@Override
+	protected AlertDialog inflate() {
+		View content = getActivity().getLayoutInflater().inflate(R.layout.split_cell, null);
+		mFragment = (SplitCellFragment) getFragmentManager().findFragmentById(R.id.split_cell_fragment);
+		AlertDialog dialog = new AlertDialog.Builder(getActivity(), getAlertDialogTheme())
+				.setPositiveButton(R.string.cm_btn_done, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						mFragment.onActionBarEvent(R.id.activie_done_button);
+					}
+				})
+				.setNegativeButton(R.string.cm_btn_cancel, null)
+				.setView(content)
+				.create();
+		mFragment.setBaseDialog(dialog);
+		return dialog;
+	}
+
+	@Override
+	public void ctx_onActivityCreated(Bundle savedInstanceState) {
+		super.ctx_onActivityCreated(savedInstanceState);
+		mFragment.setStyleType(GUIStyleInfo.convertDocTypeToStyleType(citrix.android.content.Intent.getIntExtra(getIntent(), "style_type", GUIStyleInfo.StyleType.eCOMMON.getInt())));
+		mFragment.initView();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mFragment != null && !getActivity().isFinishing())
+			getFragmentManager().beginTransaction().remove(mFragment).commit();
+	}
+}
