@@ -24,6 +24,8 @@ public class CMDefine {
 	public static class MimeInfo {
 		public String mimeType;
 		public String extension;
+		/** 2 audio, 3 video, 0 anything else. */
+		public int mediaType;
 	}
 
 	public static class OfficeDefaultPath {

@@ -204,6 +204,11 @@ public class Utils extends com.privenex.filemanager.Utils {
 		return getDensityDpi(context) < DisplayMetrics.DENSITY_HIGH;
 	}
 
+	/** Has accessibility services read a check box again after its state changed. */
+	public static void setCheckBoxAccessibility(View v) {
+		v.sendAccessibilityEvent(android.view.accessibility.AccessibilityEvent.TYPE_VIEW_CLICKED);
+	}
+
 	/** The document screens are fragments standing for their activity: these measure in its context. */
 	public static int dipToPixel(android.app.Fragment fragment, float dip) {
 		return dipToPixel(fragment.getActivity(), dip);
@@ -347,6 +352,8 @@ public class Utils extends com.privenex.filemanager.Utils {
 			ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
 		info.extension = ext;
 		info.mimeType = FileUtils.getMimeTypeFromExtension(ext);
+		if (info.mimeType != null)
+			info.mediaType = info.mimeType.startsWith("audio/") ? 2 : info.mimeType.startsWith("video/") ? 3 : 0;
 		return info;
 	}
 

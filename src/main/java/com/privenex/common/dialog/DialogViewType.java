@@ -30,7 +30,11 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	MULTI_LAUNCH_SAVE(PhMultiInstanceDialog.class),
 	SHARE(PhListViewDialog.class),
 	SEARCH_MENU(PhSearchMenuDialog.class),
-	PASSWORD(PasswordDialog.class);
+	PASSWORD(PasswordDialog.class),
+	SPLIT_CELL(SplitCellDialog.class),
+	ROTATE_OBJ(RotateObjDialog.class),
+	RESIZE_IMAGE(ResizeImageDialog.class),
+	INSERT_HYPERLINK(InsertHyperlinkDialog.class);
 
 	private Class mClass;
 

@@ -50,6 +50,7 @@ import java.util.Locale;
 public class WordEditActionBar extends PhBaseActionBar implements ActionBarDefine.onActionModeListener
 {
     private Activity mWordActivity;
+    private ImageButton mlbViewMode;
 
     private ImageButton mIbEditLeftMenu, mIbEditRightMenu;
     private ImageButton mIbFreeDraw;

@@ -275,6 +275,49 @@ public class SheetEditorFragment extends EvBaseEditorFragment implements SheetEd
 		return !IsSingleCell() && s.nCol1 == a.nCol1 && s.nCol2 == a.nCol2 && s.nRow1 == a.nRow1 && s.nRow2 == a.nRow2;
 	}
 
+	/** After a touch on the sheet the formula field gives up the focus unless a function is being entered. */
+	public void checkMainFunctionEditFocus() {
+		if (!mFunctionStatus && mMainFunctionEditText != null && mMainFunctionEditText.hasFocus())
+			mMainFunctionEditText.clearFocus();
+	}
+
+	/** Enter on the sheet starts typing into the active cell through the formula field. */
+	public boolean setBtInputMode() {
+		if (isViewMode() || IsProtectSheet() || mMainFunctionEditText == null)
+			return false;
+		mMainFunctionEditText.requestFocus();
+		return true;
+	}
+
+	/** A text box dropped on the sheet opens for typing. */
+	public void OnSheetEditTextBox() {
+		SheetAPI.getInstance().setTextboxEditMode(1);
+	}
+
+	/** A whole hidden row: selected whole rows whose height is 0. */
+	public boolean IsHiddenRow() {
+		return IsWholeRows() && getCellInfo().wRowHeight == 0;
+	}
+
+	/** A whole hidden column: selected whole columns whose width is 0. */
+	public boolean IsHiddenCol() {
+		return IsWholeCols() && getCellInfo().wColWidth == 0;
+	}
+
+	public void OnInsertTableCell() {
+		OnInsertDeleteCell(InsertDeleteCellMode.TABLE_INSERT);
+	}
+
+	/** Selects the table the active cell belongs to. */
+	public void OnSelectTableCell() {
+		EvInterface.getInterface().ISetTableSelection(1, 0);
+	}
+
+	/** Scrolls the selected range into view. */
+	public void OnShowSelectedArea() {
+		SheetAPI.getInstance().sheetFocus();
+	}
+
 	/** The selection lies in a table. */
 	public boolean IsTableCell() {
 		return EvInterface.getInterface().IGetTableCntInSelection() > 0;

@@ -119,6 +119,9 @@ import android.os.AsyncTask;
 import com.privenex.sdk.ISecureCallBack;
 
 public class TextEditorFragment extends TextViewFragment implements TEConstant.Flag, EvBaseE.PopupDialogEventType, View.OnClickListener, View.OnTouchListener, TEConstant.Size, SdCardListener, TEConstant.Path, TEConstant.StringReference, PolarisOfficeOpenInfoInterface.TextOpenInfoInterface, TextEditorInterface {
+	/** The title shown instead of the file name; "TextEditor" (the default) shows the file name. */
+	public static String DOCUMENT_TITLENAME = "TextEditor";
+
 
 	private static final int TEXT_INTERFACEHANDLE = 123456789;
 
