@@ -75,7 +75,7 @@ public class EvInterface implements E {
 	public void IDeletePenDataForSlideShow() {	Native.IDeletePenDataForSlideShow();	}
 	public void IDeleteTableRowCol(int cmd, int no) {	Native.IDeleteTableRowCol(cmd, no);	}
 	public void IEditPageRedrawBitmap() {	Native.IEditPageRedrawBitmap();	}
-	public int IExistPenDataForViewTogether() {	return Native.IExistPenDataForViewTogether();	}
+	public boolean IExistPenDataForViewTogether() {	return Native.IExistPenDataForViewTogether() != 0;	}
 	public void IFinalize() {	Native.IFinalize();	}
 	public void IFlick(int iHoriDir, int iVerDir) {	Native.IFlick(iHoriDir, iVerDir);	}
 	public int IGetBWPChartStyle() {	return Native.IGetBWPChartStyle();	}
@@ -244,7 +244,7 @@ public class EvInterface implements E {
 	public String IGetVideoPath(boolean bInfo) {	return Native.IGetVideoPath(bInfo);	}
 	public void IGetVideoRect(Rect a_videoBound) {	Native.IGetVideoRect(a_videoBound);	}
 	public int IGetViewOption() {	return Native.IGetViewOption();	}
-	public int IGetViewTogetherMode() {	return Native.IGetViewTogetherMode();	}
+	public boolean IGetViewTogetherMode() {	return Native.IGetViewTogetherMode() != 0;	}
 	public void IGotoAnnotation(int a_nSearchIndex, int a_nSearchCount, int a_nSize, int a_nLength, float a_CapacitySize, float a_objRight, float a_objHeight, float a_nDeviceStatus, boolean a_bIsAnnotIndex) {	Native.IGotoAnnotation(a_nSearchIndex, a_nSearchCount, a_nSize, a_nLength, a_CapacitySize, a_objRight, a_objHeight, a_nDeviceStatus, a_bIsAnnotIndex);	}
 	public void IGotoPDFBookmark(long Pagepdfbookmarkpage) {	Native.IGotoPDFBookmark(Pagepdfbookmarkpage);	}
 	public boolean IHasPDFAnnots() {	return Native.IHasPDFAnnots();	}
@@ -315,6 +315,8 @@ public class EvInterface implements E {
 	public void ISetCroppingMode(int COMMAND_ID, int MSG_ID) {	Native.ISetCroppingMode(COMMAND_ID, MSG_ID);	}
 	public boolean ISetDocAuthor(String author) {	return Native.ISetDocAuthor(author);	}
 	public void ISetDocumentPassword(byte[] byteData, byte[] docType) {	Native.ISetDocumentPassword(byteData, docType);	}
+	/** The password as typed: handed to the engine as its UTF-8 bytes. */
+	public void ISetDocumentPassword(String password, byte[] docType) {	ISetDocumentPassword(password == null ? null : password.getBytes(java.nio.charset.StandardCharsets.UTF_8), docType);	}
 	public void ISetFillColor(int FillColor) {	Native.ISetFillColor(FillColor);	}
 	public void ISetFontAttribute(EV.FONT_INFO fontInfo) {	Native.ISetFontAttribute(fontInfo);	}
 	public void ISetForceDocumentModified(boolean msg) {	Native.ISetForceDocumentModified(msg);	}
@@ -384,6 +386,7 @@ public class EvInterface implements E {
 	public void ISetTrackMarkupShowState(boolean state, int index) {	Native.ISetTrackMarkupShowState(state, index);	}
 	public void ISetViewMode(int pageX) {	Native.ISetViewMode(pageX);	}
 	public void ISetViewTogether(int enable, int pointerPosition) {	Native.ISetViewTogether(enable, pointerPosition);	}
+	public void ISetViewTogether(boolean enable, boolean pointerPosition) {	ISetViewTogether(enable ? 1 : 0, pointerPosition ? 1 : 0);	}
 	public boolean ISetWatermark(EV.WATERMARK stWatermark) {	return Native.ISetWatermark(stWatermark);	}
 	public void ISetWebMode() {	Native.ISetWebMode();	}
 	public boolean ISetWordBorder(EV.WORDBORDER stBorder) {	return Native.ISetWordBorder(stBorder);	}
