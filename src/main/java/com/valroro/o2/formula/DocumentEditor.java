@@ -27,603 +27,6 @@ import com.valroro.o2.xml.LittleEndianReader;
 import com.valroro.o2.xml.ZipReader;
 
 class DocumentEditor extends PackageWriter {
-    public ResourceCache bookmarks2 = null;
-    public ShapeIdAllocator drawingGroup = null;
-    public boolean wideChars = false;
-    public byte[] buffer = null;
-    public int charCount = 0;
-    public SectionInfo bitmap = null;
-    public DecodeState charFormats = null;
-    public ObjectVector textBuffer = null;
-    public SlotTableD bookmarks4 = null;
-    public PointRecordFactory drawingGroup2 = null;
-    public FilterRecordFactory filterState = null;
-    public ReferenceTable bookmarks = null;
-    public ListPairContainer commentAuthors = null;
-    public EmptyEntryList diagnostics = null;
-    public TabListBlock chartFormat = null;
-
-    // Shrinks or drops the ranges that overlap the removed span, scanning from the end.
-    public void deleteRange(ObjectVector rowList, int colStart, int count) {
-        // Positions are byte offsets from baseOffset(): a character index is doubled when
-        // wideChars is set, so deleting 3 characters at index 5 with a base of 100 gives absStart
-        // 110 and unitCount 6.
-        int base = baseOffset();
-        int relStart = colStart * (wideChars ? 2 : 1);
-        int absStart = base + relStart;
-        int unitCount = count * (!wideChars ? 1 : 2);
-        int n = BinaryIo.sizeOf((BaseCollection) rowList);
-        for (int i = n - 1; i >= 0; i--) {
-            EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
-            // Ranges are scanned from the end, so removing one with removeAt never shifts the
-            // index of a range still to be visited.
-            if (group.limit >= absStart) {
-                boolean modified = true;
-                // Range starts before the deleted span: its end is cut back to absStart if it ends
-                // inside the span, otherwise it loses exactly unitCount bytes.
-                if (group.count < absStart) {
-                    if (group.limit < absStart + unitCount) {
-                        group.limit = absStart;
-                    } else {
-                        group.limit -= unitCount;
-                    }
-                } else if (group.count < absStart + unitCount) {
-                    // A range ending exactly at absStart + unitCount lies wholly inside the span,
-                    // so it counts as removed, not as an empty remainder.
-                    if (group.limit <= absStart + unitCount) {
-                        BinaryIo.removeAt(rowList, i, true);
-                        modified = false;
-                    } else {
-                        group.limit -= absStart + unitCount - group.count;
-                        group.count = absStart;
-                    }
-                } else {
-                    group.count -= unitCount;
-                    group.limit -= unitCount;
-                }
-                // A removed range is no longer in rowList, so its runs are not adjusted.
-                if (modified) {
-                    int gLen = BinaryIo.sizeOf((BaseCollection) group.table);
-
-                    // Runs are scanned backwards for the same reason as the ranges, so removeAt
-                    // does not skip entries.
-                    for (int j = gLen; j-- > 0; ) {
-                        ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(group.table, j);
-                        if (lrun.colIndex >= absStart) {
-                            if (lrun.rowIndex < absStart) {
-                                // A run straddling the start keeps its start and is cut back to
-                                // absStart; a run reaching past the span falls through and loses
-                                // unitCount from its end.
-                                if (lrun.colIndex < absStart + unitCount) {
-                                    lrun.colIndex = absStart;
-                                    continue;
-                                }
-                            } else if (lrun.rowIndex < absStart + unitCount) {
-                                // A run wholly inside the span is deleted; a run starting inside
-                                // but ending after it is moved to start at absStart and shortened
-                                // below.
-                                if (lrun.colIndex <= absStart + unitCount) {
-                                    BinaryIo.removeAt(group.table, j, true);
-                                    // Closes the gap left in the per-entry byte buffer.
-                                    if (group.buffer != null && j < gLen - 1) {
-                                        int pos = group.entrySize * j;
-                                        int next = group.entrySize + pos;
-                                        int len = group.entrySize * gLen - next;
-                                        ByteArrays.copy(group.buffer, pos,
-                                                group.buffer, next, len);
-                                    }
-                                    continue;
-                                }
-                                lrun.rowIndex = absStart;
-                            } else {
-                                lrun.rowIndex -= unitCount;
-                            }
-                            lrun.colIndex -= unitCount;
-                        }
-                    }
-                }
-            }
-        }
-    }
-    // Shifts the ranges after count characters are inserted at colStart.
-    public void adjustRuns(ObjectVector rowList, int colStart, int count, int chr) {
-        int base = baseOffset();
-        // Uses the same byte-offset rule as deleteRange: character positions are doubled when
-        // wideChars is set.
-        int relStart = colStart * (wideChars ? 2 : 1);
-        int absStart = base + relStart;
-        int unitCount = count * (!wideChars ? 1 : 2);
-        ConditionSet lastRun = null;
-        EntryTable lastGroup = null;
-        int n = BinaryIo.countOf((BaseCollection) rowList);
-        for (int i = 0; i < n; i++) {
-            EntryTable group = (EntryTable) BinaryIo.itemAt(rowList, i);
-            boolean isLast = i == n - 1;
-            // A range starting after the insertion point moves right as a whole, along with all of
-            // its runs.
-            if (group.count > absStart) {
-                shiftBlocksBy((BaseCollection) group.table, 0, unitCount);
-                group.count += unitCount;
-                group.limit += unitCount;
-            } else if (group.limit <= absStart) {
-                // A range ending at or before the insertion point grows only if it is the last
-                // one, so text appended at the end joins it. For code 10 the last run is extended;
-                // otherwise a new run is created at absStart and cleared.
-                if (isLast) {
-                    if (chr == 10) {
-                        ConditionSet lastBlock = (ConditionSet) BinaryIo
-                                .getLastElement(group.table);
-                        lastBlock.colIndex += unitCount;
-                    } else {
-                        ConditionSet run = group.createEntry(absStart, true);
-                        // createEntry can return null here, and then only the range end is moved.
-                        if (run != null) {
-                            run.colIndex += unitCount;
-                            run.clearCriteria();
-                        }
-                    }
-                    group.limit += unitCount;
-                } else {
-                    ConditionSet lastBlock = (ConditionSet) BinaryIo
-                            .getLastElement(group.table);
-                    // Remembers the last run of an earlier range so that a later paragraph break
-                    // can extend it.
-                    lastRun = lastBlock != null ? lastBlock : lastRun;
-                }
-            } else {
-                // Code 10 inserted exactly at a range start is handled in the else branch: the
-                // text is added to the previous range and run, and this range shifts right.
-                if (group.count != absStart || chr != 10) {
-                    int m = BinaryIo.sizeOf((BaseCollection) group.table);
-                    for (int j = 0; j < m; j++) {
-                        ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
-                                group.table, j);
-                        // Runs starting after the insertion point shift right; runs containing it
-                        // grow, unless a split is needed.
-                        if (lrun.rowIndex > absStart) {
-                            lrun.rowIndex += unitCount;
-                            lrun.colIndex += unitCount;
-                        } else if (lrun.colIndex > absStart) {
-                            if (lrun.rowIndex == absStart) {
-                                if (chr == 10) {
-                                    if (lastRun != null) {
-                                        lastRun.colIndex += unitCount;
-                                    }
-                                    lrun.rowIndex += unitCount;
-                                } else if (chr != 11) {
-                                    ConditionSet run = group
-                                            .createEntry(absStart, true);
-                                    run.colIndex += unitCount;
-                                    run.clearCriteria();
-                                    shiftBlocksBy((BaseCollection) group.table, j + 1,
-                                            unitCount);
-                                    break;
-                                }
-                            } else if (chr == 12) {
-                                group.createEntry(absStart, false);
-                                ConditionSet run = group.createEntry(absStart, true);
-                                run.colIndex += unitCount;
-                                run.clearCriteria();
-                                shiftBlocksBy((BaseCollection) group.table, j + 2,
-                                        unitCount);
-                                break;
-                            }
-                            lrun.colIndex += unitCount;
-                        }
-                        lastRun = lrun;
-                    }
-                } else {
-                    if (lastGroup != null) {
-                        lastGroup.limit += unitCount;
-                    }
-                    if (lastRun != null) {
-                        lastRun.colIndex += unitCount;
-                    }
-                    group.count += unitCount;
-
-                    int m = BinaryIo.countOf((BaseCollection) group.table);
-                    for (int j = 0; j < m; j++) {
-                        ConditionSet lrun = (ConditionSet) BinaryIo.itemAt(
-                                group.table, j);
-
-                        lrun.rowIndex += unitCount;
-                        lrun.colIndex += unitCount;
-                    }
-                }
-                group.limit += unitCount;
-            }
-            lastGroup = group;
-        }
-    }
-    public void applyCharFormat(TextString text, int startCP) {
-        writeRun(text, startCP, false);
-        int length = BinaryIo.lengthOf(text);
-        // Sets every listed character property over the whole inserted length, starting at
-        // startCP.
-        setCharInRange(startCP, length, (char) 2133);
-        setCharInRange(startCP, length, (char) 27139);
-        setCharInRange(startCP, length, (char) 2165);
-        setCharInRange(startCP, length, (char) 10824);
-        setCharInRange(startCP, length, (char) 2049);
-        setCharInRange(startCP, length, (char) 18436);
-        setCharInRange(startCP, length, (char) 26629);
-        setCharInRange(startCP, length, (char) 2048);
-        setCharInRange(startCP, length, (char) 18531);
-        setCharInRange(startCP, length, (char) 26724);
-    }
-    public void writeRun(TextString text, int startCP, boolean trailing) {
-        char[] raw = BinaryIo.toCharArray(text);
-        int len = BinaryIo.textLength(text);
-        insertChars(raw, len, true, startCP);
-        // The text is followed by code 11 when trailing, otherwise code 10; only the trailing form
-        // updates the layout after the inserted text.
-        insertCharCode(startCP, len, trailing ? 11 : 10);
-        if (trailing) {
-            updateLayout(startCP + len);
-        }
-    }
-    public void adjustTable(ShapeList table, int row, int col, int dim) {
-        int n = BinaryIo.countOf((BaseCollection) table.shapes);
-        for (int i = 0; i < n; i++) {
-            OfficeArtRecord record = (OfficeArtRecord) BinaryIo.itemAt(
-                    table.shapes, i);
-            adjustElement(record, row, col, dim);
-        }
-    }
-    public void writeSection(TextDocument section, int pos) {
-        // Paragraphs are written one after another starting at getTotalWidth() past pos; each is
-        // one position longer than its runs, for its paragraph mark.
-        int end = pos + getTotalWidth();
-        PageLayout body = section.getBlockAt(0);
-        int n = body.getBlockCount();
-        for (int i = 0; i < n; i++) {
-            Paragraph paragraph = (Paragraph) body.getBlock(i);
-            int len = paragraph.getChildCount();
-            int cur = end;
-            for (int j = 0; j < len; j++) {
-                TextRun run = (TextRun) paragraph.getChildAt(j);
-                CharacterProperties2 props = run.getProperties();
-                // These defaults are used when a run has no properties, so every run gets every
-                // property written.
-                BooleanHolder italic = new BooleanHolder(false);
-                BooleanHolder bold = new BooleanHolder(false);
-                BooleanHolder underline = new BooleanHolder(false);
-                BooleanHolder strike = new BooleanHolder(false);
-                IntHolder color = new IntHolder(255);
-                IntHolder underlineColor = new IntHolder(-256);
-                DoubleHolder twips = new DoubleHolder(11.0);
-                RecordRef highlight = new RecordRef();
-                if (props != null) {
-                    props.readItalicInto(italic);
-                    props.readBoldInto(bold);
-                    props.readUnderlineInto(underline);
-                    props.readStrikeFlagInto(strike);
-                    props.readFillColorInto(color);
-                    props.readUnderlineColor(underlineColor);
-                    props.readCharWidthInto(twips, false);
-                    props.readHighlightInto(highlight, false);
-                }
-                int length = run.getLength();
-                TextString highlightString = highlight.detachText();
-                applyBoolProperty(cur, length, italic.getValue());
-                setFlagAt(cur, length, bold.getValue());
-                setRowFlag(cur, length, underline.getValue());
-                setFlag(cur, length, strike.getValue());
-                setColorProperty(cur, length, color.getValue());
-                setFillColor(cur, length, underlineColor.getValue());
-                setTwipsValue(cur, length, twips.getValue());
-                setHighlightColor(cur, length, highlightString);
-                cur += length;
-                // The highlight holder is released after each run; its text was taken out earlier
-                // with detachText.
-                highlight.release();
-            }
-            // Adds one position for the paragraph mark, so paraLen covers the runs plus the mark.
-            cur += 1;
-            int paraLen = cur - end;
-            ParagraphProps2 props = paragraph.getParagraphProps();
-            ParagraphFormat.AlignmentSetting align = new ParagraphFormat.AlignmentSetting(
-                    ParagraphFormat.TextAlignment._ta_left);
-            if (props != null) {
-                props.setAlignment(align);
-            }
-            setTextAlignment(end, paraLen, align.getAlignment());
-            end = cur;
-        }
-    }
-    public void writeFrames(NumberingTable list) {
-        // The new header count is one more than the largest existing count, and at least 1.
-        int nextId = BinaryIo.countOf((BaseCollection) commentAuthors.headers);
-        int rsid = 1;
-        for (int i = 0; i < nextId; i++) {
-            BinaryHeaderRecord rec = (BinaryHeaderRecord) BinaryIo.itemAt(
-                    commentAuthors.headers, i);
-            rsid = MathUtil.max(rsid, rec.count + 1);
-        }
-        BinaryHeaderRecord nID = new BinaryHeaderRecord();
-        nID.count = rsid;
-        nID.flagsA = 0;
-        nID.flagsB = 0;
-        nID.flagsC = 0;
-        int listIndex = BinaryIo.insertItem(commentAuthors.headers, nID, false);
-        BinaryIo.insertItem(commentAuthors.records, new ListRecord3(-1), false);
-        ReferenceEntry listEntry = new ReferenceEntry();
-        listEntry.ref = rsid;
-        listEntry.locked = false;
-        listEntry.enabled = true;
-        int widx = BinaryIo.insertItem(bookmarks.entries, listEntry, false);
-        int levels = list.getLevelCount();
-        for (int i = 0; i < levels; i++) {
-            TextStyleProperties level = list.getLevel(i);
-            ListFormat.ListNumberingType type = ((ParagraphProperties3) level)
-                    .getListType();
-            CharacterProperties2 font = level
-                    .resolveFont((CharacterProperties2) null);
-            TextString fontName = level.getFontName();
-            ExpressionBlock levelBlock = new ExpressionBlock();
-            // Converts inches to twips (1440 per inch), rounding half away from zero; for example,
-            // 0.25 inch becomes 360 and -0.25 becomes -360.
-            short nTabPos = (short) (!(level.getSpaceAfter() * 1440.0 >= 0.0) ? level
-                    .getSpaceAfter() * 1440.0 - 0.5
-                    : level.getSpaceAfter() * 1440.0 + 0.5);
-            short nFirstLineOffset = (short) (!(level.getSpaceBefore() * 1440.0 >= 0.0) ? level
-                    .getSpaceBefore() * 1440.0 - 0.5
-                    : level.getSpaceBefore() * 1440.0 + 0.5);
-            ControlHeader hdr = levelBlock.header;
-            hdr.tag = level.getLevel();
-            hdr.kind = BackendUtils.numberFormatCode(type);
-            hdr.variant = BackendUtils.alignmentCode(level.getAlignment());
-            hdr.wrapText = level.isBulletEnabled();
-            hdr.data = new byte[9];
-            ByteArrays.fill(hdr.data, 0, 9);
-            hdr.data[0] = (byte) (type != ListFormat.ListNumberingType._dlt_bullet
-                    && !BinaryIo.isBlank(fontName) ? 1 : 0);
-            hdr.locked = true;
-            hdr.offset = -nFirstLineOffset;
-            int bulletFlags = level.getBulletFlags();
-            // Stored bullet flags are one-based; zero means none, so style holds the value minus
-            // one.
-            if (bulletFlags > 0) {
-                hdr.shrink = true;
-                --bulletFlags;
-                hdr.style = (byte) bulletFlags;
-            }
-            BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33807, (char) nTabPos), false);
-            BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33809, (char) nFirstLineOffset), false);
-            BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33886, (char) nTabPos), false);
-            BinaryIo.insertItem(levelBlock.lead, new FieldValue().setChar((char) 33888, (char) nFirstLineOffset), false);
-            TabStopList2 tabs = level.getBulletInfo();
-            if (tabs != null && tabs.activeCount() > 0) {
-                ShortSymbolBlock data = BackendUtils.buildTabStops(tabs.getItems());
-                char nCount = data.size();
-                // nCount is the byte size reported by the tab stop block, and the buffer is sized
-                // to match before data.write fills it.
-                byte[] rawBuf = new byte[nCount];
-                data.write(rawBuf);
-                BinaryIo.insertItem(levelBlock.lead, new FieldValue().setRaw((char) 50701, rawBuf, nCount), false);
-                if (data != null) {
-                    data.release();
-                }
-            }
-            if (font != null) {
-                BackendUtils.writeParagraphProperties(this, font, levelBlock.properties);
-            }
-            BinaryIo.insertItem(levelBlock.properties, new FieldValue().setInt((char) 26759, 0), false);
-            if (!BinaryIo.isBlank(fontName))
-                BackendUtils.parseFieldPattern(fontName, levelBlock.patternItems);
-            BinaryIo.insertItem(listEntry.handle, levelBlock, false);
-            if (font != null) {
-                font.release();
-            }
-        }
-        CriteriaState exp = new CriteriaState();
-        BinaryIo.insertItem(diagnostics.entries, exp, false);
-        TabStopList tabList;
-        // Creates the first tab list only when chartFormat has none; otherwise every list shares
-        // block 0.
-        if (BinaryIo.isEmptyCount((BaseCollection) chartFormat.blocks)) {
-            tabList = new TabStopList();
-            BinaryIo.insertItem(chartFormat.blocks, tabList, false);
-        } else {
-            tabList = (TabStopList) BinaryIo.itemAt(chartFormat.blocks, 0);
-        }
-        CharFlagsRecord levelRef = new CharFlagsRecord();
-        levelRef.codeChar = (char) widx;
-        levelRef.maskChar = (char) (list.getLevel(0).getBulletType() == ListFormat.ListParagraphType._pls_bulleted ? 30
-                : 12);
-        levelRef.hasFlag = false;
-        BinaryIo.insertItem(tabList.tabs, levelRef, false);
-        CharIntKey listKey = new CharIntKey(
-                (char) (-(char) (listIndex + 1)), nID.count);
-        list.addKey(listKey);
-        listKey.release();
-    }
-    public void applyBorders(ListLevelState state, int startCP, int len) {
-        applyBorderChars(state, startCP, len, (char) 2049, (char) 18436, (char) 26629);
-    }
-    public void applyBorderChars(ListLevelState state, int startCP,
-                                 int len, char run0, char run1, char run2) {
-        setCharInRange(startCP, len, run0);
-        setCharInRange(startCP, len, run1);
-        setCharInRange(startCP, len, run2);
-    }
-    public void applyBorderStyle(ListLevelState state, int startCP,
-                                 int len, char run0, char run1, char run2, TextString text) {
-        char find = findCharRun(text);
-        IntHolder top = new IntHolder(0);
-        IntHolder left = new IntHolder(0);
-        IntHolder bottom = new IntHolder(0);
-        IntHolder right = new IntHolder(0);
-        IntHolder between = new IntHolder(0);
-        IntHolder pad = new IntHolder(0);
-        BinaryIo.extractDateParts(
-                state.numberingState, top, left, bottom, right, between, pad,
-                true);
-        PackedIndex p = new PackedIndex(
-                (char) between.getValue(),
-                (char) right.getValue(),
-                (char) bottom.getValue(),
-                (char) left.getValue(),
-                (char) top.getValue());
-        int pattern = p.pack();
-        p.release();
-        // run0 gets flag 1, run1 gets the matched character run and run2 gets the packed border
-        // values.
-        setCharAndFlagInRange(startCP, len, run0, (byte) 1);
-        setTwoCharsInRange(startCP, len, run1, find);
-        setCharAndIntInRange(startCP, len, run2, pattern);
-    }
-    public void applyBorder(ListLevelState state, int startCP, int len, TextString text) {
-        applyBorderStyle(state, startCP, len, (char) 2049,
-                (char) 18436, (char) 26629, text);
-    }
-    public void adjustElement(OfficeArtRecord element, int pos, int delta, int len) {
-        if (element instanceof ShapeRecord2) {
-            ShapeRecord2 shape = (ShapeRecord2) element;
-            adjustAnchorOnMove(shape, pos, delta, len);
-        } else if (element instanceof ShapeList) {
-            ShapeList group = (ShapeList) element;
-            adjustTable(group, pos, delta, len);
-        } else {
-            ShapeEntry entry = (ShapeEntry) element;
-            adjustElement(entry.element, pos, delta, len);
-        }
-    }
-    public void resetParagraph(ShapeContainer2 container, int paragraph) {
-        // The offsets hold paragraph starts, so the entry at paragraph + 1 marks the end of this
-        // paragraph.
-        int start = anchorList.offsets[paragraph];
-        int len = anchorList.offsets[paragraph + 1] - start;
-        clampPages(paragraph);
-        decrementIndexes(paragraph);
-        deleteRangeInX(start, len);
-        trimWrapBreak();
-        ensureTrailingNewline();
-        // Removes the 128 entry and zeroes the text options once the paragraph is gone, so it is
-        // not reset again.
-        container.clientAnchor.removeEntry((char) 128);
-        ((LongValueRecord) container.textOptions)
-                .longValue = 0;
-    }
-    public void applySection(ShapeContainer2 container, TextDocument section) {
-        if (container.clientAnchor == null) {
-            container.clientAnchor = new EndRecord();
-        }
-        if (container.textOptions == null) {
-            container.textOptions = container.createTextOptions();
-        }
-        TextRecord2 meta = container.clientAnchor
-                .findEntry((char) 128);
-        if (meta != null) {
-            // The paragraph index is the high 16 bits of dataLength, minus one.
-            resetParagraph(container, meta.dataLength / 65536 - 1);
-        }
-        // A section break is inserted only when the section store holds more than one entry.
-        if (section != null && section.getStore().getCount() > 1) {
-            insertSectionBreak(container, section);
-        }
-    }
-    public int fontCount = 0;
-    public int idCounter = 0;
-    public SubConditionalRecordFactory anchorList = null;
-    public void accumulateStyles(CompositeRecord2 record) {
-        int count = record.body.header.fonts.count;
-        fontCount = MathUtil.max(fontCount, count);
-        if (record.body.header.styleTable != null) {
-            TextRecord2 meta = record.body.header.styleTable
-                    .findEntry((char) 260);
-            if (meta != null) {
-                idCounter = MathUtil.max(idCounter, meta.dataLength);
-            }
-        }
-        GenericBox box = record.body.header.notes;
-    }
-    public void shiftLayout(OffsetTable store, int srcPos, int delta, int insertPos) {
-        if (store != null) {
-            int entryCount = store.entryCount();
-            if (entryCount > 0) {
-                // There are entryCount + 1 offsets, including the end boundary. An offset equal to
-                // srcPos moves only when it is at or after insertPos, so text inserted at a
-                // boundary goes to the later entry.
-                for (int i = 0; i < entryCount + 1; i++) {
-                    int offset = store.offsets[i];
-                    if (offset == srcPos && offset >= insertPos || offset > srcPos) {
-                        store.offsets[i] += delta;
-                    }
-                }
-                if (!BinaryIo.isEmptyCount((BaseCollection) store.entries)) {
-                    int base = baseOffset();
-                    int inserted = insertPos
-                            * (wideChars ? 2 : 1) + base;
-                    int translated = base
-                            + srcPos * (wideChars ? 2 : 1);
-                    int effectiveDelta = delta
-                            * (wideChars ? 2 : 1);
-                    int count = BinaryIo.countOf((BaseCollection) store.entries);
-                    for (int i = 0; i < count; i++) {
-                        Record record = (Record) BinaryIo.itemAt(
-                                store.entries, i);
-                        if (record instanceof FlagHeader) {
-                            TaggedIntRecord buffer = ((FlagHeader) record).buffer;
-                            // When highFlag is set the stored value is doubled, so it is halved
-                            // for the comparison and doubled again when written back.
-                            int position = buffer.highFlag ? buffer.value / 2
-                                    : buffer.value;
-                            if (position == translated
-                                    && translated >= inserted || position > translated) {
-                                position += effectiveDelta;
-                            }
-
-                            buffer.value = buffer.highFlag ? position * 2
-                                    : position;
-                        }
-                    }
-                }
-            } else if (store.offsets != null) {
-                store.offsets[0] += delta;
-            }
-        }
-    }
-    // Doubles the stored positions relative to the base offset.
-    public void doubleLayout(OffsetTable store, boolean standalone) {
-        int base = baseOffset();
-        int entryCount = store.entryCount();
-        if (entryCount <= 0) {
-            return;
-        }
-        if (standalone && store.offsets != null) {
-            for (int i = 0; i < entryCount + 1; i++) {
-                store.offsets[i] *= 2;
-            }
-        }
-        int count = BinaryIo.countOf((BaseCollection) store.entries);
-        for (int i = 0; i < count; i++) {
-            RefCounted obj = BinaryIo.itemAt(store.entries, i);
-            if (obj instanceof EntryTable) {
-                EntryTable entry = (EntryTable) obj;
-                // Positions below base stay as they are; the rest are scaled around base, so with
-                // base 10, position 15 becomes 20.
-                if (entry.count >= base) {
-                    entry.count = (entry.count - base) * 2 + base;
-                }
-                entry.limit = (entry.limit - base) * 2 + base;
-                int runCount = BinaryIo.countOf((BaseCollection) entry.table);
-                for (int j = 0; j < runCount; j++) {
-                    ConditionSet run = (ConditionSet) BinaryIo.itemAt(
-                            entry.table, j);
-                    if (run.rowIndex >= base) {
-                        run.rowIndex = (run.rowIndex - base) * 2 + base;
-                    }
-                    run.colIndex = (run.colIndex - base) * 2 + base;
-                }
-            } else if (obj instanceof FlagHeader) {
-                FlagHeader entry = (FlagHeader) obj;
-                // Clears highFlag and halves the stored value, leaving the same scaled position.
-                entry.buffer.highFlag = false;
-                entry.buffer.value /= 2;
-            }
-        }
-    }
     public SectionHolder body;
     public RelationshipsPart documentRels;
     public RelationshipsPart footnotes;
@@ -1254,8 +657,8 @@ class DocumentEditor extends PackageWriter {
         props.ensureSectionProperties();
         SectionProperties springSect = props.getSectionProperties();
         // A copy is taken so the two sections do not share one XML element.
-        springSect.element = (XmlElement)moduleSections.element.copy();
-        props.element.appendChild(springSect.element, true);
+        springSect.parent = (XmlElement)moduleSections.parent.copy();
+        props.parent.appendChild(springSect.parent, true);
         springSect.setLinked(true);
         moduleSections.setSectionType(style);
         if (anchor instanceof NumberedParagraph)
@@ -1371,7 +774,7 @@ class DocumentEditor extends PackageWriter {
                 // latent styles are not read
             }
         }
-        noteFactory.part = helper;
+        noteFactory.stylesPart = helper;
         ref.release();
         return(noteFactory);
     }
@@ -1449,7 +852,7 @@ class DocumentEditor extends PackageWriter {
         {
             style = (DocxStyle)factory.addParagraphStyle
                 (footnoteStyle, footnoteTextStyle, new TextString("Normal"), footnoteReferenceStyle, true);
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             // w:sz is measured in half-points, so 20 means 10 pt.
             formatting.addChildWithAttribute("w:sz", "w:val", new TextString("20"));
             formatting.addChildWithAttribute("w:szCs", "w:val", new TextString("20"));
@@ -1465,7 +868,7 @@ class DocumentEditor extends PackageWriter {
                 , footnoteStyle
                 , true
                 );
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             formatting.addChildWithAttribute("w:sz", "w:val", new TextString("20"));
             formatting.addChildWithAttribute("w:szCs", "w:val", new TextString("20"));
             if (style != null)
@@ -1480,7 +883,7 @@ class DocumentEditor extends PackageWriter {
                 , null
                 , true
                 );
-            XmlElement formatting = style.element.addChild("w:rPr", false);
+            XmlElement formatting = style.format.addChild("w:rPr", false);
             // The endnote character style is superscript, and it has no linked style.
             formatting.addChildWithAttribute("w:vertAlign", "w:val", new TextString("superscript"));
             if (style != null)
@@ -1648,13 +1051,13 @@ class DocumentEditor extends PackageWriter {
         item.noteId = normalizeNote(noteRef);
         item.isFootnote = true;
         item.parsed = true;
-        newRun.element.addChild("w:rPr", false)
+        newRun.relationship.addChild("w:rPr", false)
             .addChildWithAttribute("w:rStyle", "w:val", new TextString("FootnoteReference"));
         // noteId is held by both the text item and the element attribute, so it is retained once
         // more.
         if (item.noteId != null)
             item.noteId.retain();
-        item.element = newRun.element
+        item.relationship = newRun.relationship
             .addChildWithAttribute("w:footnoteReference", "w:id", item.noteId);
         // The footnote styles are ensured after every insertion, so the FootnoteReference style
         // that the run uses exists.
@@ -1670,7 +1073,7 @@ class DocumentEditor extends PackageWriter {
         )
     {
         NumberedParagraph pDest = (NumberedParagraph)ppDest;
-        pDest.wrapper.items = (pDest.wrapper.items == null ? new ObjectVector() : pDest.wrapper.items);
+        pDest.relationship.children = (pDest.relationship.children == null ? new ObjectVector() : pDest.relationship.children);
         NumberedParagraph pSrc = (NumberedParagraph)ppSrc;
         // These results are discarded. The calls make run boundaries exist at the source start,
         // the source end and the destination, so that whole runs can be moved.
@@ -1685,7 +1088,7 @@ class DocumentEditor extends PackageWriter {
             // Each pass moves the whole run found at the source start, and length drops by that
             // run's length.
             IntHolder paraStart = new IntHolder(0);
-            child2 = pSrc.runAt(start, paraStart);
+            child2 = pSrc.findRunAt(start, paraStart);
             int cached = child2.getLength();
             child2.detach();
             int insertIndex = (int)0x7FFFFFFF;
@@ -1699,7 +1102,7 @@ class DocumentEditor extends PackageWriter {
                 else
                     start += cached;
             }
-            anchor = pDest.runAt(newDest, new IntHolder(0));
+            anchor = pDest.findRunAt(newDest, new IntHolder(0));
             if (anchor != null)
             {
                 parent2 = anchor.parent;
@@ -1812,8 +1215,8 @@ class DocumentEditor extends PackageWriter {
             // dropped if it is empty.
             if (sections.hasBidi())
             {
-                props.element
-                    .removeChild(sections.element);
+                props.parent
+                    .removeChild(sections.parent);
                 if (sections != null)
                     sections.release();
                 props.setSectionProperties(null);
@@ -1836,7 +1239,7 @@ class DocumentEditor extends PackageWriter {
         runIndex = (insertIndex == -1 ? Integer.MAX_VALUE : insertIndex);
         RunGroup newRun = paragraph.createRun(runIndex);
         TextItem item = newRun.appendNewItem();
-        item.element = newRun.element
+        item.relationship = newRun.relationship
             .addChildWithAttribute("w:br", "w:type", new TextString("page"));
     }
 
@@ -1848,7 +1251,7 @@ class DocumentEditor extends PackageWriter {
     {
         RunGroup paraPart = null;
         IntHolder runOffset = new IntHolder(0);
-        paraPart = paragraph.runAt(paraOffset, runOffset);
+        paraPart = paragraph.findRunAt(paraOffset, runOffset);
         if (paraPart != null)
         {
             IntHolder itemOffset = new IntHolder(0);
@@ -1969,7 +1372,7 @@ class DocumentEditor extends PackageWriter {
         item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
                 ShapeFactory.toValue(x), ShapeFactory.toValue(y), ShapeFactory.toValue(picture.width), ShapeFactory.toValue(picture.height), ShapeFactory.toValue(width), ShapeFactory.toValue(height));
         item.shapeNode = item.drawing.node;
-        EditableString documentPath = BinaryIo.toEditableString(imageRefId, false);
+        EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
 
         // With no part name, an empty path is used, so the image bytes are written under "word/"
         // alone.
@@ -2561,7 +1964,7 @@ class DocumentEditor extends PackageWriter {
         short width = source.getScaledWidth();
         short height = source.getScaledHeight();
         item.drawing.node = ShapeFactory.createImageShape(this, newRun, drawingId, relType, source.itemType, ShapeFactory.toEmu(source.width), ShapeFactory.toEmu(source.height), ShapeFactory.toEmu(width), ShapeFactory.toEmu(height));
-        item.element = item.drawing.node;
+        item.relationship = item.drawing.node;
         EditableString partPath = BinaryIo.wrapObjectOrNull(targetPath, false);
         if (partPath == null) {
             partPath = new EditableString();
@@ -2983,7 +2386,7 @@ class DocumentEditor extends PackageWriter {
         double heightTwips = height * (double)1440;
         short heightTwipValue = (short)(int)((heightTwips < 0) ? (heightTwips - 0.5) : (heightTwips + 0.5));
         item.drawing.node = ShapeFactory.createShape(this, newRun, transparentBackground, xTwipValue, yTwipValue, widthTwipValue, heightTwipValue);
-        item.element = item.drawing.node;
+        item.relationship = item.drawing.node;
     }
 
     /**
@@ -3191,24 +2594,24 @@ class DocumentEditor extends PackageWriter {
     // and nested revisions are unwrapped into the segment first.
     public void mergeSegment(Revision segment) {
         RelationPart parent = segment.parent;
-        int xmlIndex = parent.element.indexOfChild(segment.element);
+        int xmlIndex = parent.relationship.indexOfChild(segment.relationship);
         boolean inParagraph = parent instanceof NumberedParagraph;
         int position;
         ObjectVector siblings;
         if (inParagraph)
         {
             NumberedParagraph paragraph = (NumberedParagraph) parent;
-            position = BinaryIo.indexOfElement(paragraph.children, segment);
-            BinaryIo.removeAt(paragraph.element.content, xmlIndex, false);
-            BinaryIo.copyAllAt(paragraph.element.content, segment.element.content, xmlIndex, true);
-            siblings = paragraph.children;
+            position = BinaryIo.indexOfElement(paragraph.content, segment);
+            BinaryIo.removeAt(paragraph.relationship.children, xmlIndex, false);
+            BinaryIo.copyAllAt(paragraph.relationship.children, segment.relationship.children, xmlIndex, true);
+            siblings = paragraph.content;
         }
         else
         {
             Revision outer = (Revision) parent;
             position = BinaryIo.indexOfElement(outer.children, segment);
-            BinaryIo.removeAt(outer.element.content, xmlIndex, false);
-            BinaryIo.copyAllAt(outer.element.content, segment.element.content, xmlIndex, true);
+            BinaryIo.removeAt(outer.relationship.children, xmlIndex, false);
+            BinaryIo.copyAllAt(outer.relationship.children, segment.relationship.children, xmlIndex, true);
             siblings = outer.children;
         }
         BinaryIo.removeAt(siblings, position, false);
@@ -3234,15 +2637,15 @@ class DocumentEditor extends PackageWriter {
                 Revision inner = (Revision) node;
                 // A nested revision is flattened into this segment before its nodes move on, so
                 // nested revisions inside the segment are unwrapped too.
-                int innerIndex = BinaryIo.indexOfElement(segment.element.content, inner.element);
-                BinaryIo.removeAt(segment.element.content, innerIndex, false);
-                BinaryIo.copyAllAt(segment.element.content, inner.element.content, innerIndex, true);
+                int innerIndex = BinaryIo.indexOfElement(segment.relationship.children, inner.relationship);
+                BinaryIo.removeAt(segment.relationship.children, innerIndex, false);
+                BinaryIo.copyAllAt(segment.relationship.children, inner.relationship.children, innerIndex, true);
                 // The element check runs only after inner.element.content has already been read,
                 // so the inner revision must have an element here.
-                if (inner.element != null)
+                if (inner.relationship != null)
                 {
-                    inner.element.release();
-                    inner.element = null;
+                    inner.relationship.release();
+                    inner.relationship = null;
                 }
                 int childIndex = BinaryIo.indexOfElement(segment.children, inner);
                 BinaryIo.removeAt(segment.children, childIndex, false);
@@ -3269,10 +2672,10 @@ class DocumentEditor extends PackageWriter {
                 }
             }
         }
-        if (segment.element != null)
+        if (segment.relationship != null)
         {
-            segment.element.release();
-            segment.element = null;
+            segment.relationship.release();
+            segment.relationship = null;
         }
         if (segment != null)
         {
@@ -3302,7 +2705,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setGridSpan(DocxTable table, int row, int cell, int columnSpan) {
-        XmlElement rowProps = table.getRow(row).getCell(cell).element.getOrAddChild("w:tcPr", false);
+        XmlElement rowProps = table.getRow(row).getCell(cell).relationship.getOrAddChild("w:tcPr", false);
         // A span of 1 is written by dropping the gridSpan entry.
         if (columnSpan == 1)
         {
@@ -3325,7 +2728,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setCellWidth(DocxTable table, int row, int column, boolean relative, boolean enabled, double widthValue) {
-        XmlElement widthElem = table.getRow(row).getCell(column).element.getOrAddChild("w:tcPr", false).getOrAddChildAt("w:tcW", false, Integer.MAX_VALUE);
+        XmlElement widthElem = table.getRow(row).getCell(column).relationship.getOrAddChild("w:tcPr", false).getOrAddChildAt("w:tcW", false, Integer.MAX_VALUE);
         widthElem.setAttribute("w:type", new TextString("auto"));
         TextString value;
         // Non-relative widths are always written as auto with a width of 0, whatever widthValue
@@ -3355,7 +2758,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setRowHeight(DocxTable table, int row, boolean allowBreak, double star, boolean repeatHeader) {
-        XmlElement rowHeight = table.getRow(row).element.getOrAddChild("w:trPr", false).getOrAddChild("w:trHeight", false);
+        XmlElement rowHeight = table.getRow(row).relationship.getOrAddChild("w:trPr", false).getOrAddChild("w:trHeight", false);
         String ruleAttr;
         TextString value;
         if (allowBreak)
@@ -3431,11 +2834,11 @@ class DocumentEditor extends PackageWriter {
         if (enable)
         {
             // Turning revision tracking on adds a w:trackRevisions child to the settings root.
-            settingsXml.root.getOrAddChild("w:trackRevisions", true);
+            settingsXml.encodingDecl.getOrAddChild("w:trackRevisions", true);
         }
         else
         {
-            XmlElement settingsElement = settingsXml.root;
+            XmlElement settingsElement = settingsXml.encodingDecl;
             settingsElement.removeAttribute("w:trackRevisions");
         }
     }
@@ -3486,20 +2889,20 @@ class DocumentEditor extends PackageWriter {
             }
             else
             {
-                int removeIndex = BinaryIo.indexOfElement(paragraph.element.content, change.element);
-                int removeElemIndex = BinaryIo.indexOfElement(paragraph.children, change);
+                int removeIndex = BinaryIo.indexOfElement(paragraph.relationship.children, change.relationship);
+                int removeElemIndex = BinaryIo.indexOfElement(paragraph.content, change);
                 // Only a change whose deleted flag matches the request is unwrapped and removed.
                 // Otherwise it stays in place and only its children are copied before it.
                 if (change.deleted == deletion)
                 {
-                    BinaryIo.removeAt(paragraph.element.content, removeIndex, false);
-                    BinaryIo.copyAllAt(paragraph.element.content, change.element.content, removeIndex, true);
-                    if (change.element != null)
+                    BinaryIo.removeAt(paragraph.relationship.children, removeIndex, false);
+                    BinaryIo.copyAllAt(paragraph.relationship.children, change.relationship.children, removeIndex, true);
+                    if (change.relationship != null)
                     {
-                        change.element.release();
-                        change.element = null;
+                        change.relationship.release();
+                        change.relationship = null;
                     }
-                    BinaryIo.removeAt(paragraph.children, removeElemIndex, false);
+                    BinaryIo.removeAt(paragraph.content, removeElemIndex, false);
                 }
                 int childCount = BinaryIo.countOf(change.children);
                 for (int i = 0; i < childCount; i += 1)
@@ -3509,7 +2912,7 @@ class DocumentEditor extends PackageWriter {
                     {
                         // Every run is inserted at the same removeElemIndex, so runs taken from
                         // one change land in reverse order.
-                        BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                        BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
                         node.parent = paragraph;
                         if (change.deleted)
                         {
@@ -3521,13 +2924,13 @@ class DocumentEditor extends PackageWriter {
                         if (deletion)
                         {
                             Revision innerRev = (Revision) node;
-                            int innerIndex = BinaryIo.indexOfElement(change.element.content, innerRev.element);
-                            BinaryIo.removeAt(change.element.content, innerIndex, false);
-                            BinaryIo.copyAllAt(change.element.content, innerRev.element.content, innerIndex, true);
-                            if (innerRev.element != null)
+                            int innerIndex = BinaryIo.indexOfElement(change.relationship.children, innerRev.relationship);
+                            BinaryIo.removeAt(change.relationship.children, innerIndex, false);
+                            BinaryIo.copyAllAt(change.relationship.children, innerRev.relationship.children, innerIndex, true);
+                            if (innerRev.relationship != null)
                             {
-                                innerRev.element.release();
-                                innerRev.element = null;
+                                innerRev.relationship.release();
+                                innerRev.relationship = null;
                             }
                             int childIndex = BinaryIo.indexOfElement(change.children, innerRev);
                             BinaryIo.removeAt(change.children, childIndex, false);
@@ -3553,7 +2956,7 @@ class DocumentEditor extends PackageWriter {
                         }
                         else
                         {
-                            BinaryIo.insertItem(paragraph.children, node, removeElemIndex, true);
+                            BinaryIo.insertItem(paragraph.content, node, removeElemIndex, true);
                             node.parent = paragraph;
                         }
                     }
@@ -3761,7 +3164,7 @@ class DocumentEditor extends PackageWriter {
         j.noteId = resolveNumberingStyle(text);
         j.parsed = true;
 
-        c.runElement.addChild("w:rPr", false).addChildWithAttribute(
+        c.relationship.addChild("w:rPr", false).addChildWithAttribute(
                 "w:rStyle", "w:val",
                 new TextString("EndnoteReference"));
 
@@ -3771,7 +3174,7 @@ class DocumentEditor extends PackageWriter {
             j.noteId.retain();
         }
 
-        j.element = c.runElement.addChildWithAttribute(
+        j.relationship = c.relationship.addChildWithAttribute(
                 "w:endnoteReference", "w:id",
                 j.noteId);
 
@@ -3789,8 +3192,8 @@ class DocumentEditor extends PackageWriter {
         c = found != null ? BinaryIo.indexOfItem(paragraph.content, found) : -1;
         b = paragraph.createRun(c != -1 ? c : Integer.MAX_VALUE);
 
-        b.appendNewItem().element =
-                b.runElement.addChildWithAttribute("w:br",
+        b.appendNewItem().relationship =
+                b.relationship.addChildWithAttribute("w:br",
                         "w:type", new TextString("column"));
     }
 
@@ -4173,7 +3576,7 @@ class DocumentEditor extends PackageWriter {
                 this, d, isBehindText, h, i, k,
                 l);
         // The item's element and its drawing node refer to the same shape.
-        e.element = e.drawing.node;
+        e.relationship = e.drawing.node;
     }
 
     public void applyPageSetup(
@@ -4603,7 +4006,7 @@ class DocumentEditor extends PackageWriter {
     {
         // The new run goes at the index of the run found before insertIndex. If no run is found,
         // it is appended after all existing content.
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -4762,7 +4165,7 @@ class DocumentEditor extends PackageWriter {
     public void insertBehindShape(NumberedParagraph para, int insertIndex, boolean isVertical,
             double dx, double dy, double rx, double ry)
     {
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -4898,7 +4301,7 @@ class DocumentEditor extends PackageWriter {
     public void insertInlineShape(NumberedParagraph para, int insertIndex, boolean isVertical,
             double dx, double dy, double rx, double ry)
     {
-        RunGroup runBefore = para.findRunBefore(insertIndex, true, true);
+        RunGroup runBefore = para.findRun(insertIndex, true, true);
         RunGroup newRun = para.createRun(
                 runBefore == null ? BinaryIo.sizeOf((ObjectList) para.content) : BinaryIo.indexOfItem(para.content, runBefore));
         TextItem newItem = new TextItem(newRun);
@@ -5026,8 +4429,8 @@ class DocumentEditor extends PackageWriter {
    */
   public HeaderPart createHeader(XmlDeclaration part) {
     HeaderPart header = new HeaderPart(body);
-    header.isHeader = ((QualifiedName) part.root).equalsName("w:hdr");
-    header.root = part.root;
+    header.isHeader = ((QualifiedName) part.encodingDecl).equalsName("w:hdr");
+    header.root = part.encodingDecl;
     header.part = part;
     return header;
   }
@@ -5066,12 +4469,12 @@ class DocumentEditor extends PackageWriter {
   public void insertSquareShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
     // The run is prepared before the item is appended to its item list.
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -5145,11 +4548,11 @@ class DocumentEditor extends PackageWriter {
   public void insertTightShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -5239,11 +4642,11 @@ class DocumentEditor extends PackageWriter {
   public void insertThroughShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -5293,11 +4696,11 @@ class DocumentEditor extends PackageWriter {
   public void insertTopBottomShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
@@ -5365,11 +4768,11 @@ class DocumentEditor extends PackageWriter {
   public void insertFrontShape(NumberedParagraph paragraph, int offset,
       boolean flag, double left, double top, double right, double bottom) {
     RunGroup current = paragraph.findRun(offset, true, true);
-    RunGroup run = paragraph.insertRun(current == null
-        ? BinaryIo.sizeOf((ObjectList) paragraph.runs)
-        : BinaryIo.indexOf(paragraph.runs, current));
+    RunGroup run = paragraph.createRun(current == null
+        ? BinaryIo.sizeOf((ObjectList) paragraph.content)
+        : BinaryIo.indexOf(paragraph.content, current));
     TextItem item = new TextItem(run);
-    run.prepare();
+    run.ensureItems();
     BinaryIo.append(run.items, item, false);
     item.drawing = new RunDrawing(item, false);
     item.changed = true;
