@@ -2096,7 +2096,7 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 	public void playEffect(PresentationTransition animation, boolean fallback) {
 		AnimationSequence sequence = singleSlideView.getAnimationScheduler();
 		if (sequence != null) {
-			sequence.play(animation, fallback);
+			sequence.effectFinished(animation, fallback);
 		}
 	}
 

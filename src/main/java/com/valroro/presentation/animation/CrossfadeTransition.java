@@ -122,7 +122,7 @@ public class CrossfadeTransition extends SlideSnapshotTransition
 	}
 	
 	@Override
-	public void prepareTransition(ScreenState screenState, boolean isPlaying)
+	public void prepareTransition(ViewEffect screenState, boolean isPlaying)
 	{		
 		// Shows the live slide before telling the listener, so it is visible under the snapshots.
 		slide.setVisibility(View.VISIBLE);

@@ -143,7 +143,7 @@ public class FlipTransition extends SlideSnapshotTransition
 	}
 	
 	@Override
-	public void prepareTransition(ScreenState toState, boolean shouldDraw)
+	public void prepareTransition(ViewEffect toState, boolean shouldDraw)
 	{
 		transitionListener.prepareTransition(toState, shouldDraw);
 	}

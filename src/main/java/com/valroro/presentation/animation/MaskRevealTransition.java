@@ -141,7 +141,7 @@ public class MaskRevealTransition extends SlideSnapshotTransition
 		maskView.release();
 		maskView = null;
 		BitmapUtils.recycle(maskBitmap);
-		this.view.onEffectFinished(view, outgoing);
+		this.view.playTransitionAnimated(view, outgoing);
 	}
 	
 	@Override

@@ -157,7 +157,7 @@ public class PresentationTransition extends BaseTransition {
 		activeCount--;
 		// Every completed note asks the presenter to schedule the next step, even while other
 		// notes are still running.
-		presenter.scheduleAnimation(this,true);
+		presenter.playEffect(this,true);
 		return;
 	}
 

@@ -130,7 +130,7 @@ public class SnapshotTransition extends SlideSnapshotTransition
 	}
 
 	@Override
-	public void prepareTransition(ScreenState toState, boolean shouldDraw)
+	public void prepareTransition(ViewEffect toState, boolean shouldDraw)
 	{
 		// Assumes start has run and the spin has not already ended, since contentView is set to
 		// null afterwards.

@@ -120,7 +120,7 @@ public class ZoomFadeTransition extends SlideSnapshotTransition
 	public void prepareTransition(ViewEffect view, boolean outgoing)
 	{
 		slide.setVisibility(View.VISIBLE);
-		this.view.onEffectFinished(view, outgoing);
+		this.view.playTransitionAnimated(view, outgoing);
 	}
 	
 	@Override
