@@ -654,7 +654,7 @@ public class ContactUtils {
         }
 
         final String email = emailAddress.getAddress();
-        final String displayName = emailAddress.getDisplayName();
+        final String displayName = emailAddress.getPersonal();
 
         Intent intent = citrix.android.content.Intent.createObject("com.pelvaro.contacts.action.SHOW_OR_CREATE_CONTACT",
                 Uri.fromParts("mailto", email, null));

@@ -3,7 +3,7 @@ package com.pelvaro.email;
 import android.os.Handler;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 
 import java.util.ArrayList;

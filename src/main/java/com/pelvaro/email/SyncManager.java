@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.activity.StaTicketActivity;
-import com.pelvaro.emailcommon.error.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 
 import java.util.ArrayList;

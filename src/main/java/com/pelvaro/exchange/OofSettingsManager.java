@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.exception.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.exception.CertAuthFailure;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.provider.Account;

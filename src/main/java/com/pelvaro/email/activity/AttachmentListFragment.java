@@ -55,7 +55,7 @@ import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.attachment.actions.SaveOfflineOption;
 import com.pelvaro.emailcommon.attachment.actions.ViewOriginalOption;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;

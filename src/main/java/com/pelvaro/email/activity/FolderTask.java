@@ -17,7 +17,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.email.activity.setup.AuthErrorHandler;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.exchange.FolderManager;

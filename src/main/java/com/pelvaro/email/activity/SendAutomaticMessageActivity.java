@@ -13,7 +13,7 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.HandlerListener;
 import com.pelvaro.emailcommon.BuildFlags;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.AutomaticMessageSender;
 import com.pelvaro.emailcommon.utility.BackgroundTask;

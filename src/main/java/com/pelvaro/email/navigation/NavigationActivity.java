@@ -50,7 +50,7 @@ import com.pelvaro.email.activity.setup.OAuthMessageDialogFragment;
 import com.pelvaro.email.service.ProcessIntentService;
 import com.pelvaro.email.service.SendMessageDelayedJobService;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.utility.BackgroundTask;

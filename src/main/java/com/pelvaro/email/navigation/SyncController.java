@@ -12,7 +12,7 @@ import io.reactivex.SingleObserver;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.SyncManager;
-import com.pelvaro.emailcommon.error.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.ews.PDLIntentService;

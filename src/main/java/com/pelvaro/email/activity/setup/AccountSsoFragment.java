@@ -12,7 +12,7 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.email.activity.RequestWorxHomeLogOn;
 import com.pelvaro.email.mail.store.MailStore;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.exception.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.mail.droid.cigna.R;
