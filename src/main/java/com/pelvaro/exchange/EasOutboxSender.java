@@ -23,7 +23,7 @@ import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.net.entity.FileEntity;
 import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.mail.CertificateException;
-import com.pelvaro.emailcommon.mail.CertificateValidationException;
+import com.pelvaro.emailcommon.exception.CertificateValidationException;
 import com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.ServerCertificateException;

@@ -5,7 +5,7 @@ import android.net.http.SslError;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.Email;
-import com.pelvaro.emailcommon.exceptions.CertificateValidationException;
+import com.pelvaro.emailcommon.exception.CertificateValidationException;
 import com.pelvaro.exchange.loopback.HostPort;
 import com.pelvaro.mdx.sdk.FirstSeenCertificatePinningManager;
 

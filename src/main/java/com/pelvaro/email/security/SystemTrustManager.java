@@ -5,7 +5,7 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.exceptions.CertificateValidationException;
+import com.pelvaro.emailcommon.exception.CertificateValidationException;
 
 import java.security.KeyStore;
 import java.security.KeyStoreException;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.email.Email;
 import com.pelvaro.emailcommon.http.ResponseBase;
-import com.pelvaro.emailcommon.security.CertificateValidationException;
+import com.pelvaro.emailcommon.exception.CertificateValidationException;
 import com.pelvaro.emailcommon.security.HostNameMismatchException;
 import com.pelvaro.ews.model.EwsEventType;
 import com.pelvaro.ews.model.ResponseCode;
