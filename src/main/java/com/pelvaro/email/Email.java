@@ -337,7 +337,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         }
 
         if (wrappedApp) {
-            EmailPolicyManager.registerPolicyChangeMessenger(appContext);
+            EmailPolicyManager.registerPolicyChangeListeners(appContext);
         }
 
         // If the package info lookup fails, versionName becomes a single space and packageName
@@ -443,7 +443,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         // once per pending request.
         if (accountPreferences.isContactSubFolderSyncPending() && FeatureFlags.isContactSubfolders()) {
             LogHelper.info("Secure Mail", "scheduling ContactSubFolderSyncJobService");
-            ContactSubFoldersSyncJobService.schedule(this);
+            ContactSubFoldersSyncJobService.scheduleSyncJob(this);
             accountPreferences.setContactSubFolderSyncPending(false);
         }
         LogHelper.verbose("Secure Mail", "!@ Email onCreate finish...");
