@@ -590,7 +590,7 @@ public class AttachmentViewFragment extends MAMFragment {
   private void saveOffline() {
     // A cached attachment counts as size 0, which skips both the free-space check and the
     // confirmation.
-    final long totalAttachmentSize = CommonUtils.isAttachmentCached(this.activity, attachment)?0:attachment.mSize;
+    final long totalAttachmentSize = CommonUtils.attachmentExists(this.activity, attachment)?0:attachment.mSize;
     if (totalAttachmentSize > 0 && !AttachmentUtilities.hasEnoughSpace(
         this.activity, totalAttachmentSize)) {
       CommonUtils.showAlertDialog(

@@ -1425,10 +1425,10 @@ public final class EmailProviderSchema{
                     droppedColumns.add("access_token_iv_type");
                     // The IV type column is dropped only after the loop. The replacement table is
                     // defined by the version 47 layout, which must match the remaining columns.
-                    CommonUtils.migrateTable(db, "IntegrationAuth", (HashSet<String>) droppedColumns,
-                            new CommonUtils.TableDefinitionProvider() {
+                    CommonUtils.recreateTableWithoutColumns(db, "IntegrationAuth", (HashSet<String>) droppedColumns,
+                            new CommonUtils.TableCreator() {
                                 @Override
-                                public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+                                public void createTable(final SQLiteDatabase db) {
                                     createIntegrationAuthTable(db, 47);
                                 }
                             });
@@ -1475,10 +1475,10 @@ public final class EmailProviderSchema{
                         }
                         final Set<String> droppedColumns = new HashSet<>();
                         droppedColumns.add("passwordIvType");
-                        CommonUtils.migrateTable(db, "SmimeCredentials", (HashSet<String>) droppedColumns,
-                            new CommonUtils.TableDefinitionProvider() {
+                        CommonUtils.recreateTableWithoutColumns(db, "SmimeCredentials", (HashSet<String>) droppedColumns,
+                            new CommonUtils.TableCreator() {
                                 @Override
-                                public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+                                public void createTable(final SQLiteDatabase db) {
                                     createSmimeCredentialsTable(db, false, 47);
                                 }
                             });
@@ -1521,10 +1521,10 @@ public final class EmailProviderSchema{
                         }
                         final Set<String> droppedColumns = new HashSet<>();
                         droppedColumns.add("staTicketIvType");
-                        CommonUtils.migrateTable(db, "STATicket", (HashSet<String>) droppedColumns,
-                            new CommonUtils.TableDefinitionProvider() {
+                        CommonUtils.recreateTableWithoutColumns(db, "STATicket", (HashSet<String>) droppedColumns,
+                            new CommonUtils.TableCreator() {
                                 @Override
-                                public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+                                public void createTable(final SQLiteDatabase db) {
                                     createSTATicketTable(db, 47);
                                 }
                             });
@@ -1621,10 +1621,10 @@ public final class EmailProviderSchema{
                     droppedColumns.add("passwordIvType");
                     droppedColumns.add("accessTokenIvType");
                     droppedColumns.add("refreshTokenIvType");
-                    CommonUtils.migrateTable(db, "HostAuth", (HashSet<String>) droppedColumns,
-                        new CommonUtils.TableDefinitionProvider() {
+                    CommonUtils.recreateTableWithoutColumns(db, "HostAuth", (HashSet<String>) droppedColumns,
+                        new CommonUtils.TableCreator() {
                           @Override
-                          public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+                          public void createTable(final SQLiteDatabase db) {
                             createHostAuthTable(db, 47);
                           }
                         });
@@ -2520,10 +2520,10 @@ public final class EmailProviderSchema{
 					// decrypt returned null keep their legacy ciphertext without a salt.
 					final Set<String> droppedColumns = new HashSet<>();
 					droppedColumns.add("access_token_salt");
-					CommonUtils.migrateTable(db, "IntegrationAuth", (HashSet<String>) droppedColumns,
-						new CommonUtils.TableDefinitionProvider() {
+					CommonUtils.recreateTableWithoutColumns(db, "IntegrationAuth", (HashSet<String>) droppedColumns,
+						new CommonUtils.TableCreator() {
 							@Override
-							public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+							public void createTable(final SQLiteDatabase db) {
 								createIntegrationAuthTable(db, 49);
 							}
 						});
@@ -2567,10 +2567,10 @@ public final class EmailProviderSchema{
 
 					final Set<String> droppedColumns = new HashSet<>();
 					droppedColumns.add("passwordSalt");
-					CommonUtils.migrateTable(db, "SmimeCredentials", (HashSet<String>) droppedColumns,
-						new CommonUtils.TableDefinitionProvider() {
+					CommonUtils.recreateTableWithoutColumns(db, "SmimeCredentials", (HashSet<String>) droppedColumns,
+						new CommonUtils.TableCreator() {
 							@Override
-							public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+							public void createTable(final SQLiteDatabase db) {
 								createSmimeCredentialsTable(db, false, 49);
 							}
 						});
@@ -2617,10 +2617,10 @@ public final class EmailProviderSchema{
 
 					final Set<String> droppedColumns = new HashSet<>();
 					droppedColumns.add("staTicketSalt");
-					CommonUtils.migrateTable(db, "STATicket", (HashSet<String>) droppedColumns,
-						new CommonUtils.TableDefinitionProvider() {
+					CommonUtils.recreateTableWithoutColumns(db, "STATicket", (HashSet<String>) droppedColumns,
+						new CommonUtils.TableCreator() {
 							@Override
-							public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+							public void createTable(final SQLiteDatabase db) {
 								createSTATicketTable(db, 49);
 							}
 						});
@@ -2683,10 +2683,10 @@ public final class EmailProviderSchema{
 					// The salt columns are dropped only after every row has been rewritten. Once
 					// they are gone, the legacy ciphertext can no longer be decrypted.
 					final Set<String> droppedColumns = CredentialMigrator.getSaltColumns();
-					CommonUtils.migrateTable(db, "HostAuth", (HashSet<String>) droppedColumns,
-							new CommonUtils.TableDefinitionProvider() {
+					CommonUtils.recreateTableWithoutColumns(db, "HostAuth", (HashSet<String>) droppedColumns,
+							new CommonUtils.TableCreator() {
 								@Override
-								public void createTableWithOutDroppedColumns(final SQLiteDatabase db) {
+								public void createTable(final SQLiteDatabase db) {
 									// The replacement table is built from the version 49
 									// definition, which has no salt columns and has aliasUuid. It
 									// must list the same columns that remain after the drop.

@@ -253,7 +253,7 @@ public class CtxViewPager extends ViewPager implements SharedPreferences.OnShare
                         String[] bindArguments = new String[2];
                         bindArguments[0] = Long.toString(activity.getAccountId());
                         bindArguments[1] = mailbox.getParentServerId();
-                        int id = CommonUtils.queryId(activity, Mailbox.CONTENT_URI,
+                        int id = CommonUtils.queryInteger(activity, Mailbox.CONTENT_URI,
                                 EmailContent.ID_PROJECTION,
                                 "accountKey=? AND serverId=?",
                                 bindArguments, null, 0, -1);

@@ -2871,4 +2871,87 @@ public class CommonUtils {
         }
         return sb.toString();
     }
+
+    /** Key identifiers that CryptoFactory can rebuild a key from (0 to 3). */
+    public static boolean isSupportedIvType(int ivType) {
+        return ivType >= 0 && ivType <= 3;
+    }
+
+    /** A stored secret with a key identifier (other than 0) still needs re-encrypting with a secure IV. */
+    public static boolean needsSecureIvUpgrade(int ivType, byte[] content) {
+        return content != null && content.length > 0 && ivType != 0 && isSupportedIvType(ivType);
+    }
+
+    /** Forgets the per-device state this class keeps in preferences (minimized draft, undo-send). */
+    public static void resetState(Context context) {
+        clearMinimizedDraft(context);
+        citrix.android.content.Context.getSharedPreferences(context, UNDO_SEND_PREFS, Context.MODE_PRIVATE)
+                .edit().clear().apply();
+    }
+
+    /** Whether the address is one of the addresses of the given lists (stored or header form), ignoring case. */
+    public static boolean containsAddress(String address, String... lists) {
+        if (TextUtils.isEmpty(address) || lists == null) {
+            return false;
+        }
+        for (String list : lists) {
+            for (EmailAddress a : EmailAddress.parse(list)) {
+                if (address.equalsIgnoreCase(a.getAddress())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isIntentResolvable(Intent intent, android.content.pm.PackageManager packageManager) {
+        return packageManager != null && packageManager.resolveActivity(intent, 0) != null;
+    }
+
+    /** Ids of the outbox's messages that are still to be sent (not marked failed), oldest first. */
+    public static Cursor getOutboxMessages(Context context, long mailboxId) {
+        return citrix.android.content.ContentResolver.query(citrix.android.content.Context.getContentResolver(context),
+                Message2.CONTENT_URI, EmailContent.ID_PROJECTION,
+                "mailboxKey=? AND (syncServerId IS NULL OR syncServerId!=?)",
+                new String[] { Long.toString(mailboxId), "1" }, "_id");
+    }
+
+    /** Marks an outbox message as failed (syncServerId "1") so it is not sent again until the user retries. */
+    public static void markSendFailed(Context context, long messageId, int status) {
+        LogHelper.info(TAG, "Send failed for message " + messageId + ", status " + status);
+        ContentValues values = new ContentValues();
+        values.put("syncServerId", "1");
+        EmailContent.update(context, Message2.CONTENT_URI, messageId, values);
+    }
+
+    /** A message left the outbox (sent or dropped): it can no longer be taken back. */
+    public static void onSendCompleted(Context context, long messageId) {
+        if (getUndoSendAccountId(context) == messageId) {
+            citrix.android.content.Context.getSharedPreferences(context, UNDO_SEND_PREFS, Context.MODE_PRIVATE)
+                    .edit().remove("message_id").apply();
+        }
+    }
+
+    /** Saving large attachments offline is confirmed first on metered connections. */
+    public static boolean shouldConfirmOfflineSave(Context context) {
+        return shouldWarnStorage(context);
+    }
+
+    /** The URL for a log line: scheme, host and path only, so no token or code in its query reaches the log. */
+    public static String toLoggableUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getHost() + (uri.getPath() == null ? "" : uri.getPath());
+    }
+
+    /** A display name for an address list entry: quoted when it holds characters that end a name. */
+    public static String formatDisplayName(String name) {
+        if (name == null) {
+            return null;
+        }
+        String trimmed = name.trim();
+        return trimmed.matches(".*[,;<>@\"()].*") ? quoteIfNeeded(trimmed) : trimmed;
+    }
 }

@@ -123,17 +123,17 @@ public class GtmMeeting implements Parcelable {
 	 */
 	public static GtmMeeting fromJson(GTMMeetingJsonResponse meetingResponse) {
 		GtmMeeting meeting = new GtmMeeting();
-		meeting.createTime = CommonUtils.parseTime(meetingResponse.getCreateTime(), false);
+		meeting.createTime = CommonUtils.parseIsoDate(meetingResponse.getCreateTime(), false);
 		meeting.status = meetingResponse.getStatus();
 		meeting.subject = meetingResponse.getSubject();
 		meeting.strStartTime = meetingResponse.getStartTime();
-		meeting.startTime = CommonUtils.parseTime(meetingResponse.getStartTime(), false);
+		meeting.startTime = CommonUtils.parseIsoDate(meetingResponse.getStartTime(), false);
 		meeting.conferenceCallInfo = meetingResponse.getConferenceCallInfo();
 		meeting.passRequired = meetingResponse.getPasswordRequired();
 		meeting.meetingType = meetingResponse.getMeetingType();
 		meeting.maxParticipants = meetingResponse.getMaxParticipants();
 		meeting.strEndTime = meetingResponse.getEndTime();
-		meeting.endTime = CommonUtils.parseTime(meetingResponse.getEndTime(), false);
+		meeting.endTime = CommonUtils.parseIsoDate(meetingResponse.getEndTime(), false);
 		meeting.uniqueMeetingId = meetingResponse.getUniqueMeetingId();
 		meeting.meetingid = meetingResponse.getMeetingId();
 		return meeting;
