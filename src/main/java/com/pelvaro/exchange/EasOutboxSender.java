@@ -20,15 +20,15 @@ import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.MailNotificationIds;
 import com.pelvaro.emailcommon.MeetingOptions.SendOption;
 import com.pelvaro.emailcommon.http.HttpRequest2;
-import com.pelvaro.emailcommon.http.entity.FileEntity;
+import com.pelvaro.emailcommon.net.entity.FileEntity;
 import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.mail.CertificateException;
-import com.pelvaro.emailcommon.mail.CertificateValidationException;
-import com.pelvaro.emailcommon.mail.KeyValueStrings.KeyValueStringBuilder;
+import com.pelvaro.emailcommon.exception.CertificateValidationException;
+import com.pelvaro.emailcommon.mail.KeyValueString.KeyValueStringBuilder;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.mail.ServerCertificateException;
 import com.pelvaro.emailcommon.mail.SigningCertificateException;
-import com.pelvaro.emailcommon.mail.SyncBlockException;
+import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.mime.MessageComposer;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
@@ -46,8 +46,8 @@ import com.pelvaro.exchange.adapter.WbxmlDocumentParser;
 import com.pelvaro.exchange.sync.WbxmlParser;
 import com.pelvaro.exchange.sync.WbxmlWriter;
 import com.pelvaro.feedback.EventTracker;
-import com.pelvaro.net.proxy.ProxyException;
-import com.pelvaro.net.proxy.ProxyReplyException;
+import com.pelvaro.socks.ProxyException;
+import com.pelvaro.socks.ProxyReplyException;
 import com.pelvaro.smime.SMimeCredentialsManager;
 import com.pelvaro.smime.core.SmimeUtils;
 
@@ -141,7 +141,7 @@ public class EasOutboxSender extends ExchangeService {
             super(file, length);
             this.context = context;
             this.length = length;
-            this.stream = inputStream;
+            this.stream = content;
             this.command = command;
             this.message = message;
             encoder = new Buffers.ByteCodec();
@@ -223,7 +223,7 @@ public class EasOutboxSender extends ExchangeService {
             writer.end();
 
             // setting protected content options
-            if (message.rightsManagementKey != -1 && ByteTransform.isRightsManagementEnabled()) {
+            if (message.rightsManagementKey != -1 && ExchangeConfig.isRightsManagementEnabled()) {
                 RightsManagementLicense license = RightsManagementLicense
                         .getRightsManagementLicenseForMessage(context, message);
                 if (license != null)
@@ -236,11 +236,11 @@ public class EasOutboxSender extends ExchangeService {
         }
 
         @Override
-        public void release() {
+        public void consumeContent() {
             if (encoder != null) {
                 encoder.release();
             }
-            super.release();
+            super.consumeContent();
         }
 
     }
@@ -485,7 +485,7 @@ public class EasOutboxSender extends ExchangeService {
             LogHelper.debug("EasOutboxService", "Sync.Mail: is smart send supported: "
                     + attachmentsThatNeedItemSources);
             SMimeCredentialsManager credentialsManager = null;
-            if (ByteTransform.isSmimeEnabled()) {
+            if (ExchangeConfig.isSmimeEnabled()) {
                 credentialsManager = SMimeCredentialsManager
                         .getInstance(context, message.accountKey);
             }
@@ -598,21 +598,21 @@ public class EasOutboxSender extends ExchangeService {
                     }
                     // Auth (22) and provision (23) errors leave the message unmarked so it can be
                     // sent again. run() stops the whole outbox on these statuses.
-                    if (HttpResponseHelper.isAuthError(context, code, account.getId())) {
+                    if (HttpResponseHelper.isAuthFailureWithCleanup(context, code, account.getId())) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + "Unauthorised user" });
                         sendStatus = 22;
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusAuthFailed");
                         }
-                    } else if (HttpResponseHelper.isProvisionError(context, code, account.getId())) {
+                    } else if (HttpResponseHelper.isProvisioningError(context, code, account.getId())) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + " provision error" });
                         sendStatus = 23;
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusProvisionError");
                         }
-                    } else if (HttpResponseHelper.isQuotaExceeded(code)) {
+                    } else if (HttpResponseHelper.isStorageFull(code)) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code + "mailbox quota exceeded" });
                         sendStatus = 38;
@@ -631,7 +631,7 @@ public class EasOutboxSender extends ExchangeService {
                         if (isSmimeSignedMessage) {
                             reportErrorStatus(message, "SendMailStatusServerError");
                         }
-                    } else if (HttpResponseHelper.isRetryLimitExceeded(code)) {
+                    } else if (HttpResponseHelper.isNotFound(code)) {
                         errorLog(new String[] { "Sync.Mail:, Message sending failed, HTTP Error code: "
                                 + code
                                 + " number of retry counts exceeded" });
@@ -768,7 +768,7 @@ public class EasOutboxSender extends ExchangeService {
             throw e;
         } finally {
             if (fileEntity != null) {
-                fileEntity.release();
+                fileEntity.consumeContent();
             }
             // Cleanup and sent-handling happen only on status 0. Every other status leaves the row
             // in place.
@@ -905,7 +905,7 @@ public class EasOutboxSender extends ExchangeService {
             // A non-200 code aborts the mail send as well, either as an auth failure or as an
             // IOException.
             if (httpServiceConnectionResponseCode != 200) {
-                if (HttpResponseHelper.isAuthError(context, httpServiceConnectionResponseCode, account.getId())) {
+                if (HttpResponseHelper.isAuthFailureWithCleanup(context, httpServiceConnectionResponseCode, account.getId())) {
                     errorLog(new String[] { "Meeting response request failed, code: "
                             + httpServiceConnectionResponseCode + "unauthorised user" });
                     throw new EasAuthenticationException();
@@ -1033,7 +1033,7 @@ public class EasOutboxSender extends ExchangeService {
         synchronized (LOCK) {
             pendingMessageIds.add(messageId);
             if (messageId == currentMessageId && currentConnection != null) {
-                currentConnection.abort();
+                currentConnection.cancel();
                 currentMessageId = -1;
             }
         }

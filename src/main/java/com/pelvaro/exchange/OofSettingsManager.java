@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.pelvaro.LogHelper;
-import com.pelvaro.emailcommon.exception.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.exception.CertAuthFailure;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.provider.Account;
@@ -306,8 +306,8 @@ public class OofSettingsManager {
                 writer.start(1160);
                 writer.data(1162, Integer.toString(settings.offState.getValue()));
                 if (settings.offState == OofState.TIME_BASED) {
-                  String startTime = CommonUtils.formatTime(settings.startTimeMillis);
-                  String endTime = CommonUtils.formatTime(settings.endTimeMillis);
+                  String startTime = CommonUtils.formatUtcDate(settings.startTimeMillis);
+                  String endTime = CommonUtils.formatUtcDate(settings.endTimeMillis);
                   writer.data(1163, startTime); // starttime
                   writer.data(1164, endTime); // endtime
                 }

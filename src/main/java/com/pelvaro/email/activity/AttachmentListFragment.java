@@ -55,7 +55,7 @@ import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.attachment.actions.SaveOfflineOption;
 import com.pelvaro.emailcommon.attachment.actions.ViewOriginalOption;
-import com.pelvaro.emailcommon.errors.AuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;
@@ -1588,7 +1588,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 break;
 
             case R.id.openElsewhere:
-                if (CommonUtils.isLocal(getActivity(), attachment)) {
+                if (CommonUtils.attachmentExists(getActivity(), attachment)) {
                     openWithExternalApp(activity, attachment);
                 } else {
                     ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>(1);
@@ -1754,7 +1754,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
                 }
 
                 //only interested in attachments which does not have the file locally
-                if (!attachment.mIsOffline && !CommonUtils.isLocal(activity, attachment)) {
+                if (!attachment.mIsOffline && !CommonUtils.attachmentExists(activity, attachment)) {
                     estimatedSize += attachment.mSize;
                 }
             }
@@ -2096,7 +2096,7 @@ public class AttachmentListFragment extends MAMListFragment implements View.OnTo
     private class MailboxChangeListener extends AttachmentController.Listener {
 
         @Override
-        public synchronized void onStatusChanged(AuthFailure authFailure, long accountId,
+        public synchronized void onMessageEvent(AuthFailure authFailure, long accountId,
                 long messageId, long attachmentId, int status) {
             // Status updates for any attachment are forwarded to the adapter, which finds the
             // matching row itself.

@@ -590,7 +590,7 @@ public class AttachmentViewFragment extends MAMFragment {
   private void saveOffline() {
     // A cached attachment counts as size 0, which skips both the free-space check and the
     // confirmation.
-    final long totalAttachmentSize = CommonUtils.isAttachmentCached(this.activity, attachment)?0:attachment.mSize;
+    final long totalAttachmentSize = CommonUtils.attachmentExists(this.activity, attachment)?0:attachment.mSize;
     if (totalAttachmentSize > 0 && !AttachmentUtilities.hasEnoughSpace(
         this.activity, totalAttachmentSize)) {
       CommonUtils.showAlertDialog(
@@ -678,14 +678,14 @@ public class AttachmentViewFragment extends MAMFragment {
   }
 
   private void markOffline(long[] ids) {
-    attachmentManager.markOffline(ids);
+    attachmentManager.saveOffline(ids);
     // The local flag is set at once so the menu updates without waiting for the observer's reload.
     attachment.mIsOffline = true;
     invalidateMenu();
   }
 
   private void removeOffline(long[] ids) {
-    attachmentManager.unmarkOffline(ids);
+    attachmentManager.removeOffline(ids);
     attachment.mIsOffline = false;
     invalidateMenu();
   }

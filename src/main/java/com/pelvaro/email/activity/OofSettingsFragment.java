@@ -32,8 +32,8 @@ import com.pelvaro.common.time.Time;
 import com.pelvaro.email.activity.setup.AuthErrorHandler;
 import com.pelvaro.emailcommon.EventFormatter;
 import com.pelvaro.emailcommon.ProgressDialogHelper;
-import com.pelvaro.emailcommon.exceptions.AuthFailure;
-import com.pelvaro.emailcommon.exceptions.CertAuthFailure;
+import com.pelvaro.emailcommon.mail.AuthFailure;
+import com.pelvaro.emailcommon.exception.CertAuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.exchange.OofSettingsManager.BodyType;
@@ -548,7 +548,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
 
         public void onClick(View v) {
             UserActionTracker.trackViewClick(v);
-            DatePickerDialog dialog = CommonUtils.createDatePickerDialog(activity,
+            DatePickerDialog dialog = CommonUtils.createDatePicker(activity,
                     new DateSetListener(v), time.getYear(), time.getMonth(), time.getMonthDay());
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();

@@ -134,7 +134,7 @@ public class ProviderUpgrade {
     };
     String selection = "account_name=?";
     String[] selectionArgs = {accountName};
-    Cursor accountProvider = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.AccountProviderConstants.CONTENT_URI,
+    Cursor accountProvider = ContentResolver.query(citrix.android.content.Context.getContentResolver(context), CalendarContract2.Calendars.CONTENT_URI,
         projection, selection, selectionArgs, null
     );
     // Only the first account provider row matching the name is used. Its _id is matched against
@@ -190,7 +190,7 @@ public class ProviderUpgrade {
         String subject = messageResult.getString(1);
         long messageId = messageResult.getLong(0);
         String[] selectionArgs = {String.valueOf(messageId)};
-        String sanitizedSubject = CommonUtils.getThreadTopic(subject);
+        String sanitizedSubject = CommonUtils.stripReplyPrefixes(subject);
         values.put("threadTopic", sanitizedSubject);
         db.update("Message", values, "_id=?", selectionArgs);
         values.clear();

@@ -305,7 +305,7 @@ public class AutomaticMessageSender {
             email.messageId = CommonUtils.generateMessageId();
             email.attachments = new ArrayList<Attachment>();
 
-            email.mailboxKey = controller.getMailboxIdByType(account.getId(), 4);
+            email.mailboxKey = controller.findMailboxId(account.getId(), 4);
 
             if (message.getText() == null) {
                 message.setText("");
@@ -424,7 +424,7 @@ public class AutomaticMessageSender {
             boolean addSeparater = false;
             StringBuilder sb = new StringBuilder();
             for (String addr : addrs) {
-                EmailAddress address = EmailAddress.parse(addr);
+                EmailAddress address = EmailAddress.parseFirst(addr);
                 if (address != null && EmailAddress.isValidAddress(address.getAddress())) {
                     if (addSeparater) {
                         sb.append(" , ");
