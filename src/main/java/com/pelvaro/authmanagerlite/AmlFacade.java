@@ -16,7 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 
 /**
- * Static entry points that delegate to the TokenProviderController.
+ * Static entry points that delegate to the AuthManager.
  */
 public final class AmlFacade implements AmlKoinComponent {
 
@@ -26,17 +26,17 @@ public final class AmlFacade implements AmlKoinComponent {
     }
 
     /**
-     * Resolved lazily: TokenProviderController is created on the first facade call, not when the
+     * Resolved lazily: AuthManager is created on the first facade call, not when the
      * class loads.
      */
     private static final kotlin.Lazy tokenProviderController;
 
-    private TokenProviderController getTokenProviderController() {
+    private AuthManager getTokenProviderController() {
         kotlin.Lazy lazyController = tokenProviderController;
 
         // property is unused; the delegate is still read here.
         kotlin.reflect.KProperty property = delegates[0];
-        return (TokenProviderController) lazyController.getValue();
+        return (AuthManager) lazyController.getValue();
     }
     public static final Result2<RequestTokenResponse> requestToken(TokenRequestParams tokenRequest) throws MalformedURLException, URISyntaxException {
         return INSTANCE.getTokenProviderController().fetchToken(tokenRequest);
@@ -53,7 +53,7 @@ public final class AmlFacade implements AmlKoinComponent {
     public static final void requestTokenAsync(TokenRequestParams tokenRequest, TokenFetchCallback tokenResponseCallback) throws MalformedURLException, URISyntaxException {
         // The trailing 4 and null are default-argument bookkeeping for the third argument, which
         // is passed as false here.
-        TokenProviderController.requestTokenAsync$default(INSTANCE.getTokenProviderController(), tokenRequest, tokenResponseCallback, false, 4, (Object)null);
+        AuthManager.requestTokenAsync$default(INSTANCE.getTokenProviderController(), tokenRequest, tokenResponseCallback, false, 4, (Object)null);
     }
 
     public static final io.reactivex.Observable<StoreInfo> getStoreInfoObservable() {
@@ -111,7 +111,7 @@ public final class AmlFacade implements AmlKoinComponent {
 
     public static final void refreshTokenAsync(TokenRequestParams tokenRequest, TokenFetchCallback tokenResponseCallback)
             throws MalformedURLException, URISyntaxException {
-        TokenProviderController controller = INSTANCE.getTokenProviderController();
+        AuthManager controller = INSTANCE.getTokenProviderController();
         controller.requestTokenAsync(tokenRequest, tokenResponseCallback, false);
     }
 
@@ -140,7 +140,7 @@ public final class AmlFacade implements AmlKoinComponent {
         return AmlKoinComponent.AmlKoinHelper.resolveKoin(this);
     }
 
-    // Lazily resolves the TokenProviderController from the Koin root scope
+    // Lazily resolves the AuthManager from the Koin root scope
     static {
         org.koin.core.qualifier.Qualifier qualifier = null;
         kotlin.jvm.functions.Function0 parameters = null;
@@ -154,5 +154,5 @@ public final class AmlFacade implements AmlKoinComponent {
     /**
      * The delegate metadata array is indexed by the getters.
      */
-    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlFacade.class), "tokenProviderController", "getTokenProviderController()Lcom/pelvaro/authmanagerlite/TokenProviderController;"))};
+    static final kotlin.reflect.KProperty[] delegates = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AmlFacade.class), "tokenProviderController", "getTokenProviderController()Lcom/pelvaro/authmanagerlite/AuthManager;"))};
 }

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves TokenProviderController from the captured scope when invoked.
+ * Lazy initializer that resolves AuthManager from the captured scope when invoked.
  */
 public final class AmlTokenControllerFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     final kotlin.jvm.functions.Function0 parameters;
@@ -18,7 +18,7 @@ public final class AmlTokenControllerFactory extends kotlin.jvm.internal.Lambda 
         this.parameters = parameters;
     }
 
-    // Resolves the TokenProviderController from the scope
+    // Resolves the AuthManager from the scope
     @Override
     public final Object invoke() {
         org.koin.core.scope.Scope currentScope = this.scope;
@@ -26,6 +26,6 @@ public final class AmlTokenControllerFactory extends kotlin.jvm.internal.Lambda 
         kotlin.jvm.functions.Function0 currentParameters = this.parameters;
         // Qualifier and parameters are null as passed from AmlFacade, so the unqualified
         // definition is resolved.
-        return currentScope.get(Reflection.getOrCreateKotlinClass(TokenProviderController.class), currentQualifier, currentParameters);
+        return currentScope.get(Reflection.getOrCreateKotlinClass(AuthManager.class), currentQualifier, currentParameters);
     }
 }

@@ -1,0 +1,94 @@
+package com.pelvaro.workspace.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.pelvaro.workspace.helper.common.RxRequest;
+import com.pelvaro.workspace.helper.model.DiscoveryDocumentParams;
+import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
+import com.pelvaro.workspace.helper.model.DiscoveryDocumentService;
+
+import io.reactivex.observers.DisposableObserver;
+
+import java.util.Arrays;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.qualifier.QualifierKt;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import storeserver.StoreServer;
+
+/**
+ * Store discovery from an address: the helper's discovery use case, resolved from the helper's
+ * own Koin modules, fetches the discovery document from the store server stand-in on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class StoreDiscoveryTest {
+    private StoreServer server;
+
+    @Before
+    public void startStoreAndHelper() throws Exception {
+        server = new StoreServer().addStore("srid-mail", "Mail Store").start(Integer.getInteger("storeserver.port", 0));
+        KoinManager.Companion.init(RuntimeEnvironment.getApplication(), Arrays.asList(
+                module(HttpClientModule.instance), module(DiscoveryDataSourceModule.instance),
+                module(DiscoveryRepositoryModule.instance), module(DiscoveryUseCaseModule.instance),
+                module(SchedulerModule.instance)));
+    }
+
+    @After
+    public void stopStore() {
+        server.stop();
+    }
+
+    private static org.koin.core.module.Module module(Function1 definitions) {
+        return org.koin.dsl.ModuleKt.module(false, false, definitions);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void storeIsDiscoveredFromItsAddress() throws Exception {
+        RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult> useCase = (RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult>)
+                KoinManager.Companion.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class),
+                        QualifierKt.named("discoveryUseCaseName"), null);
+        final DiscoveryDocumentResult[] result = new DiscoveryDocumentResult[1];
+        final Throwable[] error = new Throwable[1];
+        useCase.subscribe(new DiscoveryDocumentParams(server.getDiscoveryUrl(), "", false, ""), new DisposableObserver<DiscoveryDocumentResult>() {
+            @Override
+            public void onNext(DiscoveryDocumentResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                error[0] = e;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        // the request runs on the IO scheduler and its result comes back on the main looper
+        for (long end = System.currentTimeMillis() + 10000; result[0] == null && error[0] == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertNull(error[0]);
+        assertEquals(server.getInstanceId(), result[0].getStoreFrontInstance());
+        assertEquals(server.getDiscoveryUrl(), result[0].getDiscoveryService().getUrl());
+        assertEquals(1, result[0].getCtxStoreDiscoveryDocument().getListOfServices().size());
+        DiscoveryDocumentService store = result[0].getCtxStoreDiscoveryDocument().getListOfServices().get(0);
+        assertEquals("Mail Store", store.getName());
+        assertEquals(server.getBaseUrl() + "/Citrix/srid-mail/discovery", store.getAddress());
+    }
+}
