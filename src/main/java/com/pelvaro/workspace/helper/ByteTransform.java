@@ -128,7 +128,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
     }
 
     /**
-     * Blocking variant. It must not run on the main looper, and d() waits for the first emitted
+     * Blocking variant. It must not run on the main looper, and blockingFirst() waits for the first emitted
      * value.
      */
     public Result.Success<CtxStoreAuthType> authenticationTypeForStoreSync(String url) {
@@ -143,7 +143,7 @@ public final class ByteTransform implements KoinAware, IWHProvider {
         } else {
             org.koin.core.qualifier.Qualifier qualifier = org.koin.core.qualifier.QualifierKt.named("urlHeaderUseCaseName");
             Function0 parameters = (Function0)null;
-            String response = (String)((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).observe(url).d();
+            String response = (String)((RxRequest)this.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class), qualifier, parameters)).observe(url).blockingFirst();
             return new Result.Success<>(this.parseAuthType(response));
         }
     }

@@ -58,7 +58,7 @@ public final class WHModule {
             org.koin.core.Koin koin = KoinManager.Companion.getKoin();
             // Runs after either branch, so getClientDependency is always registered under this
             // name.
-            koin.b("whGetClientDependencyProperty", getClientDependency);
+            koin.setProperty("whGetClientDependencyProperty", getClientDependency);
             initialized = true;
         }
     }

@@ -7,13 +7,15 @@ import com.pelvaro.workspace.helper.common.RxRequest;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentParams;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentService;
+import com.pelvaro.workspace.helper.model.IWHClientDependency;
+import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
 import io.reactivex.observers.DisposableObserver;
 
-import java.util.Arrays;
-
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
+
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import storeserver.StoreServer;
 
 /**
- * Store discovery from an address: the helper's discovery use case, resolved from the helper's
- * own Koin modules, fetches the discovery document from the store server stand-in on this machine.
+ * Store discovery from an address: the workspace helper started as the auth manager starts it
+ * (WHModule), its discovery use case fetching the discovery document from the store server
+ * stand-in on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,19 +42,29 @@ public class StoreDiscoveryTest {
     @Before
     public void startStoreAndHelper() throws Exception {
         server = new StoreServer().addStore("srid-mail", "Mail Store").start(Integer.getInteger("storeserver.port", 0));
-        KoinManager.Companion.init(RuntimeEnvironment.getApplication(), Arrays.asList(
-                module(HttpClientModule.instance), module(DiscoveryDataSourceModule.instance),
-                module(DiscoveryRepositoryModule.instance), module(DiscoveryUseCaseModule.instance),
-                module(SchedulerModule.instance)));
+        // the host app's client dependency, as the auth manager hands it over when it starts the helper
+        IWHGetClientDependency host = () -> new IWHClientDependency() {
+            @Override
+            public OkHttpClient.Builder getOkHttpClientBuilder() {
+                return new OkHttpClient.Builder();
+            }
+
+            @Override
+            public String getUserAgent() {
+                return "StoreDiscoveryTest";
+            }
+
+            @Override
+            public CookieJar getCookieJar() {
+                return CookieJar.NO_COOKIES;
+            }
+        };
+        WHModule.initialize(RuntimeEnvironment.getApplication(), false, host);
     }
 
     @After
     public void stopStore() {
         server.stop();
-    }
-
-    private static org.koin.core.module.Module module(Function1 definitions) {
-        return org.koin.dsl.ModuleKt.module(false, false, definitions);
     }
 
     @Test
