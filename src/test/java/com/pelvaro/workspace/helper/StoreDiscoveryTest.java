@@ -1,8 +1,10 @@
 package com.pelvaro.workspace.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.pelvaro.workspace.helper.common.ErrorType;
+import com.pelvaro.workspace.helper.common.HttpException2;
 import com.pelvaro.workspace.helper.common.RxRequest;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentParams;
 import com.pelvaro.workspace.helper.model.DiscoveryDocumentResult;
@@ -67,23 +69,22 @@ public class StoreDiscoveryTest {
         server.stop();
     }
 
-    @Test
+    /** Runs the helper's discovery use case for the address; returns what it delivered (result or error). */
     @SuppressWarnings("unchecked")
-    public void storeIsDiscoveredFromItsAddress() throws Exception {
+    private Object discover(String address) throws InterruptedException {
         RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult> useCase = (RxRequest<DiscoveryDocumentParams, DiscoveryDocumentResult>)
                 KoinManager.Companion.getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(RxRequest.class),
                         QualifierKt.named("discoveryUseCaseName"), null);
-        final DiscoveryDocumentResult[] result = new DiscoveryDocumentResult[1];
-        final Throwable[] error = new Throwable[1];
-        useCase.subscribe(new DiscoveryDocumentParams(server.getDiscoveryUrl(), "", false, ""), new DisposableObserver<DiscoveryDocumentResult>() {
+        final Object[] delivered = new Object[1];
+        useCase.subscribe(new DiscoveryDocumentParams(address, "", false, ""), new DisposableObserver<DiscoveryDocumentResult>() {
             @Override
             public void onNext(DiscoveryDocumentResult r) {
-                result[0] = r;
+                delivered[0] = r;
             }
 
             @Override
             public void onError(Throwable e) {
-                error[0] = e;
+                delivered[0] = e;
             }
 
             @Override
@@ -91,17 +92,30 @@ public class StoreDiscoveryTest {
             }
         });
         // the request runs on the IO scheduler and its result comes back on the main looper
-        for (long end = System.currentTimeMillis() + 10000; result[0] == null && error[0] == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; delivered[0] == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+        return delivered[0];
+    }
 
-        assertNull(error[0]);
-        assertEquals(server.getInstanceId(), result[0].getStoreFrontInstance());
-        assertEquals(server.getDiscoveryUrl(), result[0].getDiscoveryService().getUrl());
-        assertEquals(1, result[0].getCtxStoreDiscoveryDocument().getListOfServices().size());
-        DiscoveryDocumentService store = result[0].getCtxStoreDiscoveryDocument().getListOfServices().get(0);
+    @Test
+    public void storeIsDiscoveredFromItsAddress() throws Exception {
+        DiscoveryDocumentResult result = (DiscoveryDocumentResult) discover(server.getDiscoveryUrl());
+
+        assertEquals(server.getInstanceId(), result.getStoreFrontInstance());
+        assertEquals(server.getDiscoveryUrl(), result.getDiscoveryService().getUrl());
+        assertEquals(1, result.getCtxStoreDiscoveryDocument().getListOfServices().size());
+        DiscoveryDocumentService store = result.getCtxStoreDiscoveryDocument().getListOfServices().get(0);
         assertEquals("Mail Store", store.getName());
         assertEquals(server.getBaseUrl() + "/Citrix/srid-mail/discovery", store.getAddress());
+    }
+
+    @Test
+    public void addressWithoutDiscoveryDocumentFailsWithDocumentNotFound() throws Exception {
+        Object delivered = discover(server.getBaseUrl() + "/no-store-here");
+
+        assertTrue(delivered instanceof HttpException2);
+        assertEquals(ErrorType.DISCOVERY_DOC_NOT_FOUND, ((HttpException2) delivered).getErrorType());
     }
 }
