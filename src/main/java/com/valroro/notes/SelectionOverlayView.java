@@ -69,7 +69,7 @@ public class SelectionOverlayView extends View {
    */
   private FloatPointFactory itemBounds(final FrameView item, final AdjustorHandle adjustor) {
     FloatPointBuilder pt = FrameView.getPointFromFeature(adjustor);
-    FloatPointFactory p1 = FloatPointFactory.create(item.toPixels(pt.x), item.toPixels(pt.y));
+    FloatPointFactory p1 = FloatPointFactory.create(item.logicalToPixels(pt.x), item.logicalToPixels(pt.y));
     Point2F offset = ((ShapeContainer) item.getTopLevelView()).getOffsetFor(item);
     p1.offset(offset.x, offset.y);
     return p1;
