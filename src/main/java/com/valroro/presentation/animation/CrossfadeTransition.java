@@ -126,7 +126,7 @@ public class CrossfadeTransition extends SlideSnapshotTransition
 	{		
 		// Shows the live slide before telling the listener, so it is visible under the snapshots.
 		slide.setVisibility(View.VISIBLE);
-		listener.prepareTransition(screenState, isPlaying);
+		this.view.playTransitionAnimated(screenState, isPlaying);
 	}
 	
 	@Override

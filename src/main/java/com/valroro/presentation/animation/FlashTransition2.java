@@ -31,8 +31,8 @@ public class FlashTransition2 extends SlideSnapshotTransition
     @Override
     public void prepareTransition(ViewEffect presenter, boolean cancelled)
     {
-        // Completion is handed on to flashTransition.
-        flashTransition.prepareTransition(presenter, cancelled);
+        // Completion is handed on to the presentation view.
+        this.view.playTransitionAnimated(presenter, cancelled);
     }
 
     public EffectType getEffectType()

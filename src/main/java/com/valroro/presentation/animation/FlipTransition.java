@@ -145,6 +145,6 @@ public class FlipTransition extends SlideSnapshotTransition
 	@Override
 	public void prepareTransition(ViewEffect toState, boolean shouldDraw)
 	{
-		transitionListener.prepareTransition(toState, shouldDraw);
+		this.view.playTransitionAnimated(toState, shouldDraw);
 	}
 }

@@ -124,7 +124,7 @@ public class FlipTransition3 extends SlideSnapshotTransition
     @Override
     public void prepareTransition(ViewEffect presenter, boolean cancelled)
     {
-        flashTransition.prepareTransition( presenter, cancelled );
+        this.view.playTransitionAnimated( presenter, cancelled );
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ShredTransition extends SlideSnapshotTransition {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Cleanup runs through this class's prepareTransition, which removes slideView and
-                // frees the mask before passing to the delegate.
+                // frees the mask before passing to the presentation view.
                 self.prepareTransition(self, true);
             }
 
@@ -108,7 +108,7 @@ public class ShredTransition extends SlideSnapshotTransition {
         slideView.release();
         slideView = null;
         BitmapUtils.recycle(sliceBitmap);
-        delegate.prepareTransition(v,notify);
+        this.view.playTransitionAnimated(v,notify);
     }
 
     @Override

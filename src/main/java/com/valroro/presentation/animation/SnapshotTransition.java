@@ -140,6 +140,6 @@ public class SnapshotTransition extends SlideSnapshotTransition
 		
 		BitmapUtils.recycle(bitmap);
 		
-		transitionListener.prepareTransition(toState, shouldDraw);
+		this.view.playTransitionAnimated(toState, shouldDraw);
 	}
 }

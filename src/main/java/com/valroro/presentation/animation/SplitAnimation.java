@@ -152,7 +152,7 @@ public class SplitAnimation extends SlideSnapshotTransition {
     @Override
     public void prepareTransition(ViewEffect slide, boolean undo) {
         this.slide.setVisibility(View.VISIBLE);
-        prepare.prepareTransition(slide, undo);
+        this.view.playTransitionAnimated(slide, undo);
     }
 
     @Override

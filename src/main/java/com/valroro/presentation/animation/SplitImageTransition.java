@@ -200,6 +200,6 @@ public class SplitImageTransition extends SlideSnapshotTransition {
     @Override
     public void prepareTransition(ViewEffect view, boolean notify) {
         slide.setVisibility(View.VISIBLE);
-        prepareHelper.prepareTransition(view, notify);
+        this.view.playTransitionAnimated(view, notify);
     }
 }

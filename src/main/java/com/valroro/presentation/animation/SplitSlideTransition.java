@@ -147,7 +147,7 @@ public class SplitSlideTransition extends SlideSnapshotTransition
     @Override
     public void prepareTransition(ViewEffect effect, boolean fade) {
         this.slide.setVisibility(View.VISIBLE);
-        this.listener.prepareTransition(effect, fade);
+        this.view.playTransitionAnimated(effect, fade);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class StripsTransition extends SlideSnapshotTransition
 		overlayRight = null;
 		BitmapUtils.recycle(leftMask);
 		BitmapUtils.recycle(rightMask);
-		this.view.prepareTransition(view, finished);
+		this.view.playTransitionAnimated(view, finished);
 	}
 
 	@Override
