@@ -13,7 +13,7 @@ public class CubeFlipTransition extends TransitionEffect
 	    if(!attributesBound)
 	    {
 			GLES20.glEnable(GLES20.GL_DEPTH_TEST);
-			GLUtil.checkGlError("glEnable");
+			SlideRenderer.checkGlError("glEnable");
 			
 			GLES20.glUniform1f(uniformLocations[UniformLocation.kUniformAlpha.ordinal()], 1.f);
 			
@@ -41,38 +41,38 @@ public class CubeFlipTransition extends TransitionEffect
 		rotationMatrix = rotateMatrix(rot, 2.5f*intermediate, new float[]{-1, 0.2f*dir, 0.1f*dir});
 		
 		GLES20.glUniformMatrix4fv(uniformLocations[UniformLocation.kUniformRotation.ordinal()], 1, false, rotationMatrix.values, 0);
-		GLUtil.checkGlError("glUniformMatrix4fv");
+		SlideRenderer.checkGlError("glUniformMatrix4fv");
 
 		// Use our angle and progress to manipulate the X & Y axis
 		GLES20.glUniform4f(uniformLocations[UniformLocation.kUniformOrigin.ordinal()],
 				0, z, 4 * scale, 1);
-		GLUtil.checkGlError("glUniform4f");
+		SlideRenderer.checkGlError("glUniform4f");
 		
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
-		GLUtil.checkGlError("glBindTexture");
+		SlideRenderer.checkGlError("glBindTexture");
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		GLUtil.checkGlError("glDrawArrays");
+		SlideRenderer.checkGlError("glDrawArrays");
 
 		// The second page starts rotated by -0.5 and settles at 0 when intermediate reaches 1.
 		rot = axisAngleMatrix(0.5f*(intermediate-1), new float[]{0,0,dir});
 		
 		GLES20.glUniformMatrix4fv(uniformLocations[UniformLocation.kUniformRotation.ordinal()], 1, false, rot.values, 0);
-		GLUtil.checkGlError("glUniformMatrix4fv");
+		SlideRenderer.checkGlError("glUniformMatrix4fv");
 
 		// Use our angle and progress to manipulate the X & Y axis
 		GLES20.glUniform4f(uniformLocations[UniformLocation.kUniformOrigin.ordinal()],
 				2*dir*(1+z), (1-intermediate)*2 + 1.5f*(1+z), -2 + scale, 1);
-		GLUtil.checkGlError("glUniform4f");
+		SlideRenderer.checkGlError("glUniform4f");
 
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[1]);
-		GLUtil.checkGlError("glBindTexture");
+		SlideRenderer.checkGlError("glBindTexture");
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		GLUtil.checkGlError("glBindTexture");
+		SlideRenderer.checkGlError("glBindTexture");
 		
 	    if(isLastFrame)
 	    {
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-			GLUtil.checkGlError("glDisable");
+			SlideRenderer.checkGlError("glDisable");
 	    }
 	}
 }
