@@ -1,20 +1,28 @@
 package com.pelvaro.mdx.common;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Messenger;
 
 import com.pelvaro.mdx.plugins.Dictionaries;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** A named set of string values the app shares with the other managed apps through the agent. */
+/** A named set of values the app shares with the other managed apps through the agent. */
 public class MDXDictionary {
 
     public final String name;
-    public final Map<String, String> values = new HashMap<String, String>();
+    /** The dictionary's values. */
+    public final Bundle bundle;
+    /** The store's sequence number read with this dictionary; edits send it back. */
+    public long sequence;
 
     public MDXDictionary(String name) {
+        this(name, new Bundle(), 0L);
+    }
+
+    public MDXDictionary(String name, Bundle bundle, long sequence) {
         this.name = name;
+        this.bundle = bundle;
+        this.sequence = sequence;
     }
 
     /** The dictionary as the dictionaries plugin reads it, or null. */
@@ -22,11 +30,16 @@ public class MDXDictionary {
         return Dictionaries.getPlugin().readDictionary(context, name);
     }
 
+    /** Asks the dictionaries plugin to send changes of the named dictionary to replyTo. */
+    public static boolean startNotification(Context context, String name, Messenger replyTo) {
+        return Dictionaries.getPlugin().startNotifyDictionary(context, name, replyTo);
+    }
+
     public String getString(String key) {
-        return values.get(key);
+        return bundle.getString(key);
     }
 
     public void putString(String key, String value) {
-        values.put(key, value);
+        bundle.putString(key, value);
     }
 }
