@@ -1,0 +1,105 @@
+package com.pelvaro.email.provider;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * The app's own media store: files the user adds (camera pictures, shared files copied in for
+ * sending) kept per account under the app's files folder, named by content uris
+ * content://com.pelvaro.email.mediastore/ACCOUNT_ID/NAME.
+ */
+public class MediaStoreProvider {
+    public static final String AUTHORITY = "com.pelvaro.email.mediastore";
+    private static final String ROOT_DIR = "mediastore";
+
+    public static boolean isMediaStoreUri(Uri uri) {
+        return uri != null && "content".equals(uri.getScheme()) && AUTHORITY.equals(uri.getAuthority());
+    }
+
+    public static boolean isMediaStoreUri(String uri) {
+        return uri != null && isMediaStoreUri(Uri.parse(uri));
+    }
+
+    /** A uri of this store. */
+    public static boolean isProviderUri(String uri) {
+        return isMediaStoreUri(uri);
+    }
+
+    /** The file behind a uri of this store (it may not exist yet). */
+    public static File resolveMediaFile(Context context, Uri uri) {
+        File file = new File(context.getFilesDir(), ROOT_DIR);
+        List<String> segments = uri.getPathSegments();
+        for (String segment : segments) {
+            if (!"..".equals(segment)) {
+                file = new File(file, segment);
+            }
+        }
+        return file;
+    }
+
+    public static File resolveMediaFile(Context context, String uri) {
+        return resolveMediaFile(context, Uri.parse(uri));
+    }
+
+    /** The file behind a uri of this store, or null for any other uri. */
+    public static File getFile(Context context, Uri uri) {
+        return isMediaStoreUri(uri) ? resolveMediaFile(context, uri) : null;
+    }
+
+    public static File getFile(Context context, String uri) {
+        return uri == null ? null : getFile(context, Uri.parse(uri));
+    }
+
+    /** A new uri for a picture of the account, for the camera to write to. */
+    public static Uri buildNewImageUri(long accountId) {
+        return new Uri.Builder().scheme("content").authority(AUTHORITY)
+                .appendPath(Long.toString(accountId))
+                .appendPath("IMG_" + System.currentTimeMillis() + ".jpg").build();
+    }
+
+    /** Whether the uri is one of this store whose file holds content. */
+    public static boolean isAttachmentCached(Context context, Uri uri) {
+        File file = getFile(context, uri);
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    /**
+     * Copies the content of contentUri into the account's part of this store. Returns the new
+     * uri as a string, or null when the content could not be read or written.
+     */
+    public static String copyToMediaStore(Context context, Uri contentUri, long accountId) {
+        String name = contentUri.getLastPathSegment();
+        if (name == null || name.isEmpty()) {
+            name = "file";
+        }
+        Uri target = new Uri.Builder().scheme("content").authority(AUTHORITY)
+                .appendPath(Long.toString(accountId))
+                .appendPath(System.currentTimeMillis() + "_" + name.replace('/', '_')).build();
+        File file = resolveMediaFile(context, target);
+        file.getParentFile().mkdirs();
+        try (InputStream in = citrix.android.content.ContentResolver.openInputStream(
+                citrix.android.content.Context.getContentResolver(context), contentUri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                file.delete();
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | RuntimeException e) {
+            file.delete();
+            return null;
+        }
+        return target.toString();
+    }
+}
