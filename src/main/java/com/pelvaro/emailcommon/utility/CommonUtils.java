@@ -2872,6 +2872,18 @@ public class CommonUtils {
         return sb.toString();
     }
 
+    /** "(1,2,3)" for an SQL IN clause over row ids (numbers only, so nothing needs escaping). */
+    public static String buildInClause(long[] ids) {
+        StringBuilder sb = new StringBuilder("(");
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(ids[i]);
+        }
+        return sb.append(')').toString();
+    }
+
     /** Key identifiers that CryptoFactory can rebuild a key from (0 to 3). */
     public static boolean isSupportedIvType(int ivType) {
         return ivType >= 0 && ivType <= 3;
