@@ -2884,6 +2884,10 @@ public class CommonUtils {
         return sb.append(')').toString();
     }
 
+    public static String buildInClause(int[] values) {
+        return buildInClause(java.util.Arrays.stream(values).asLongStream().toArray());
+    }
+
     /** Key identifiers that CryptoFactory can rebuild a key from (0 to 3). */
     public static boolean isSupportedIvType(int ivType) {
         return ivType >= 0 && ivType <= 3;
