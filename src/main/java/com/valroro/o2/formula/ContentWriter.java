@@ -291,7 +291,7 @@ class ContentWriter extends SelectionFilter
     {
       
     }
-    else if (shape instanceof HeaderFooterContainer)
+    else if (shape instanceof HeaderFooterTextBody)
     {
       
     }

@@ -32,7 +32,7 @@ class DeleteContentAction extends BaseAction {
                 TextRun run = (TextRun) item;
                 ScoreItem pinned = run.getLinked();
                 if (pinned != null && pinned.serialOrZero() == serial) {
-                    run.setLinked((HeaderFooterContainer) hf);
+                    run.setLinked((HeaderFooterTextBody) hf);
                 }
             } else {
                 this.removeContentFor(serial, position, hf, item.getChildren());
@@ -50,7 +50,7 @@ class DeleteContentAction extends BaseAction {
         this.removeContentFor(serial, position, txt, this.savedItems);
         int count = BinaryIo.sizeOf((ObjectList) this.savedFloatingItems);
         for (int i = 0; i < count; i++) {
-            HeaderFooterContainer hf = (HeaderFooterContainer) BinaryIo.itemAt2(this.savedFloatingItems, i);
+            HeaderFooterTextBody hf = (HeaderFooterTextBody) BinaryIo.itemAt2(this.savedFloatingItems, i);
             if (hf.getSerial() == serial) {
                 BinaryIo.insertItemAt(this.savedFloatingItems, txt, i);
             }
@@ -82,7 +82,7 @@ class DeleteContentAction extends BaseAction {
                 // The list level is taken from the container only when the run has none of its
                 // own.
                 if (run.listLevel == null) {
-                    run.listLevel = (ListLevelState) (((HeaderFooterContainer) item).listLevel == null ? null : ((HeaderFooterContainer) item).listLevel.retain());
+                    run.listLevel = (ListLevelState) (((HeaderFooterTextBody) item).listLevel == null ? null : ((HeaderFooterTextBody) item).listLevel.retain());
                 }
 
                 return true;
@@ -118,7 +118,7 @@ class DeleteContentAction extends BaseAction {
                     ScoreItem pinned = ((TextRun) item).getLinked();
                     if (pinned != null) {
                         int newSerial = pinned.serialOrZero();
-                        int oldSerial = ((HeaderFooterContainer) BinaryIo.itemAt2(floatingItems, floatingIndex)).getSerial();
+                        int oldSerial = ((HeaderFooterTextBody) BinaryIo.itemAt2(floatingItems, floatingIndex)).getSerial();
                         AccountConfigurator.remapSerial(oldSerial, newSerial, pinned, true);
                         ++floatingIndex;
                     }

@@ -605,7 +605,7 @@ public class DocumentConverterUtil extends AnimationBase {
   //  applyShapeInfo / applyShapeInfoToBlock / applyChildren
   // -----------------------------------------------------------------------
 
-  public static void applyShapeInfo(Revision revision, HeaderFooterContainer dco) {
+  public static void applyShapeInfo(Revision revision, HeaderFooterTextBody dco) {
     TextDocument doc = dco.getOwnerDocument();
     if (doc != null) {
       // A new ListLevelState replaces any existing one before the revision's data is read into it;

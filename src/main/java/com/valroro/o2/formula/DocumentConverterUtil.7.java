@@ -53,7 +53,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					OutlinedShape shape = (OutlinedShape)paragraph.getChild(shapeIndex);
 					// The first shape that refers to this run group, and is not a header/footer
 					// container, is linked both ways with the range.
-					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterContainer)) {
+					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterTextBody)) {
 						ContainerProxyRecord proxy = (ContainerProxyRecord)shape;
 						proxy.placeholder = commentRange;
 						commentRange.reader = proxy;

@@ -579,12 +579,12 @@ public class DocumentConverterUtil extends AnimationBase {
 								if (entry.deleted) {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
-										HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+										HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
 										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
 										container.addRunItem(run, textItem);
 										attachRevisionItem(entry, container);
 									} else {
-										item.insertItem((ScoreItem) new ContentNode().build(), Integer.MAX_VALUE);
+										item.insertItem((ScoreItem) new MarkerNode().build(), Integer.MAX_VALUE);
 									}
 								} else {
 									writeRunContent(item, run, source, entry, sheet, indentLevel.getValue(), scribe);
@@ -604,7 +604,7 @@ public class DocumentConverterUtil extends AnimationBase {
 											// Each text item of a nested revision gets its own
 											// container with unescaped text, linked to both the
 											// nested revision and the outer one.
-											HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+											HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
 											TextString text = textItem.buildText();
 											EditableString unescaped = unescapeXml(text);
 											container.setText(unescaped);

@@ -2683,7 +2683,7 @@ public class DocumentConverterUtil extends AnimationBase {
   //  applyShapeInfo / applyShapeInfoToBlock / applyChildren
   // -----------------------------------------------------------------------
 
-  public static void applyShapeInfo(Revision revision, HeaderFooterContainer dco) {
+  public static void applyShapeInfo(Revision revision, HeaderFooterTextBody dco) {
     TextDocument doc = dco.getOwnerDocument();
     if (doc != null) {
       // A new ListLevelState replaces any existing one before the revision's data is read into it;
@@ -3776,7 +3776,7 @@ public class DocumentConverterUtil extends AnimationBase {
 					OutlinedShape shape = (OutlinedShape)paragraph.getChild(shapeIndex);
 					// The first shape that refers to this run group, and is not a header/footer
 					// container, is linked both ways with the range.
-					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterContainer)) {
+					if (shape.getFillRef() == runs && !(shape instanceof HeaderFooterTextBody)) {
 						ContainerProxyRecord proxy = (ContainerProxyRecord)shape;
 						proxy.placeholder = commentRange;
 						commentRange.reader = proxy;
@@ -4813,12 +4813,12 @@ public class DocumentConverterUtil extends AnimationBase {
 								if (entry.deleted) {
 									TextItem textItem = run.firstTextItem();
 									if (textItem != null && textItem.hasText()) {
-										HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+										HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
 										writeTextItem(container, textItem, indentLevel.getValue(), scribe);
 										container.addRunItem(run, textItem);
 										attachRevisionItem(entry, container);
 									} else {
-										item.insertItem((ScoreItem) new ContentNode().build(), Integer.MAX_VALUE);
+										item.insertItem((ScoreItem) new MarkerNode().build(), Integer.MAX_VALUE);
 									}
 								} else {
 									writeRunContent(item, run, source, entry, sheet, indentLevel.getValue(), scribe);
@@ -4838,7 +4838,7 @@ public class DocumentConverterUtil extends AnimationBase {
 											// Each text item of a nested revision gets its own
 											// container with unescaped text, linked to both the
 											// nested revision and the outer one.
-											HeaderFooterContainer container = item.addLineBreakAt(Integer.MAX_VALUE);
+											HeaderFooterTextBody container = item.addLineBreakAt(Integer.MAX_VALUE);
 											TextString text = textItem.buildText();
 											EditableString unescaped = unescapeXml(text);
 											container.setText(unescaped);

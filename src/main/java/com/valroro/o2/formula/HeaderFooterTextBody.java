@@ -51,7 +51,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 	
 	@Override
-	public void releaseChild(ContentNode child, RefCounted source) {
+	public void insertCursorContent(TextCursor child, RefCounted source) {
 		if (source != null) {
 			source.release();
 		}

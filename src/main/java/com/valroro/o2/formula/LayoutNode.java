@@ -143,7 +143,7 @@ public class LayoutNode extends TextDocument {
          if (child instanceof TextRun && ((TextRun)child).listLevel != null) {
             TextRun run = (TextRun)child;
             TextString text = run.getText();
-            HeaderFooterContainer node = new HeaderFooterContainer();
+            HeaderFooterTextBody node = new HeaderFooterTextBody();
             node.setParent(parent);
             int group = child.getGroupIndex();
             node.setGroupIndex(group);
@@ -153,8 +153,8 @@ public class LayoutNode extends TextDocument {
             node.listLevel = (run.listLevel != null) ? (ListLevelState)run.listLevel.retain() : null;
             parent.removeChildAt(i);
             convert = node.asSelf();
-         } else if (child instanceof HeaderFooterContainer && ((HeaderFooterContainer)child).listLevel != null) {
-            HeaderFooterContainer container = (HeaderFooterContainer)child;
+         } else if (child instanceof HeaderFooterTextBody && ((HeaderFooterTextBody)child).listLevel != null) {
+            HeaderFooterTextBody container = (HeaderFooterTextBody)child;
             if (container.convertedRun != null) {
                continue;
             }

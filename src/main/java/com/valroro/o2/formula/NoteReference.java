@@ -7,7 +7,7 @@ import com.valroro.collect.TextString;
 /**
  * Text item for a footnote or endnote. The endnote flag chooses the style and the store list.
  */
-public class NoteReference extends TextItemBase {
+public class NoteReference extends TextBody3 {
 	protected boolean endnote;
 	public int noteIndex;
 	public int noteCount;
@@ -28,8 +28,8 @@ public class NoteReference extends TextItemBase {
 	}
 
 	@Override
-	public ParagraphAttributes getParagraphAttributes() {
-		ParagraphAttributes p = null;
+	public Paragraph2 findParagraphProps() {
+		Paragraph2 p = null;
 		TextDocument doc = this.getStaff();
 		if (doc != null) {
 			p = doc.getStore().getParagraphAttributes();
@@ -63,7 +63,7 @@ public class NoteReference extends TextItemBase {
 	}
 
 	@Override
-	public void renderNote(TextCursor cursor, RefCounted ctx) {
+	public void insertCursorContent(TextCursor cursor, RefCounted ctx) {
     	TextDocument doc = this.getStaff();
 		TextString str = this.textBody.getText(false);
 
@@ -118,7 +118,7 @@ public class NoteReference extends TextItemBase {
 	}
 
 	@Override
-	public CharacterAttributes findMarkerAt(boolean leading) {
+	public CharacterProperties2 findMarkerAt(boolean leading) {
 		if (leading) {
 			TextDocument doc = this.getStaff();
 			if (doc != null) {

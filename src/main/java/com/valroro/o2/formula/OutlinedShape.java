@@ -58,7 +58,7 @@ public class OutlinedShape extends ScoreItem
                 AnimationSequence seq = null;
                 // The primary body is chosen only for header/footer containers; every other shape
                 // falls back to the secondary body even when a primary body is set.
-                if ((this.primaryBody != null) && (this instanceof HeaderFooterContainer))
+                if ((this.primaryBody != null) && (this instanceof HeaderFooterTextBody))
                     seq = new AnimationSequence(doc, true, this.primaryBody, this);
                 else if (this.secondaryBody != null)
                     seq = new AnimationSequence(doc, false, this.secondaryBody, this);
@@ -85,7 +85,7 @@ public class OutlinedShape extends ScoreItem
         // secondary.
         if ((this.primaryBody != null) || (this.secondaryBody != null)) {
             AnimationSequence seq = null;
-            if ((this.primaryBody != null) && (this instanceof HeaderFooterContainer))
+            if ((this.primaryBody != null) && (this instanceof HeaderFooterTextBody))
                 seq = new AnimationSequence(body, true, this.primaryBody, this);
             else if (this.secondaryBody != null)
                 seq = new AnimationSequence(body, false, this.secondaryBody, this);

@@ -86,7 +86,7 @@ public class Paragraph extends ListLevelHolder
                     inScope = false;
                 }
 
-                if ( !inScope || child instanceof HeaderFooterContainer )
+                if ( !inScope || child instanceof HeaderFooterTextBody )
                     continue;
 
                 // The range starts inside this child. Only its tail is cut off, and only text runs
@@ -698,7 +698,7 @@ public class Paragraph extends ListLevelHolder
                     || obj.deletion == null
                     || obj.insertion.owner != obj.deletion.owner )
                 {
-                    HeaderFooterContainer container = insertContainer( index );
+                    HeaderFooterTextBody container = insertContainer( index );
                     container.setTextContent( ( (TextRun)obj ).getTextContent() );
                     container.setRunStyle( ( (TextRun)obj ).runStyle );
 
@@ -1554,9 +1554,9 @@ public class Paragraph extends ListLevelHolder
         return result;
     }
 
-    public HeaderFooterContainer insertContainer( int iPos )
+    public HeaderFooterTextBody insertContainer( int iPos )
     {
-        HeaderFooterContainer obj = new HeaderFooterContainer();
+        HeaderFooterTextBody obj = new HeaderFooterTextBody();
         attachChild( (ScoreItem)obj.asSelf(), iPos );
 
         return obj;

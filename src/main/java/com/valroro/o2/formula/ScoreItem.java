@@ -115,7 +115,7 @@ public class ScoreItem extends RefCounted {
      * Visiting stops once the running offset reaches the range end, which skips children wholly
      * after it.
      */
-    public void renderRange(ObjectVector list, TextRange range) {
+    public void renderRange(ObjectVector list, CursorRange range) {
         int end = range.getEnd().getAbsolutePosition();
         int staffOffset = getStart();
         int count = BinaryIo.countOf(children);
@@ -199,7 +199,7 @@ public class ScoreItem extends RefCounted {
         return false;
     }
 
-    public ParagraphProps findMarker() { return findMarkerAt(true); }
+    public CharacterProperties2 findMarker() { return findMarkerAt(true); }
     public Paragraph2 findParagraphProps() { return parent != null ? parent.findParagraphProps() : null; }
 
     /**
@@ -291,7 +291,7 @@ public class ScoreItem extends RefCounted {
         // from true or unset. An undo command is recorded before the change is applied.
         if (boolState != TriState._true && state || boolState != TriState._false && !state) {
             TextDocument doc = getStaff();
-            doc.addCommand((EditCommand) new StateChangeCommand(doc, this, state).autorelease());
+            doc.recordAction((ActiveTarget) new StateChangeCommand(doc, this, state).autorelease());
             updateState(state);
         }
         // isStaffActive(true) returns the earlier setting, and passing it back restores it, so
@@ -328,7 +328,7 @@ public class ScoreItem extends RefCounted {
         TextDocument doc = getStaff();
         int start = getStart();
         int length = getLength();
-        DocumentLayout layout = doc.layout;
+        DocumentModel layout = doc.layout;
         if (layout != null) {
             int yOffset = getY();
             int characterHeight = getHeight();
@@ -355,18 +355,18 @@ public class ScoreItem extends RefCounted {
                     do {
                         listItem = (ListLevelHolder)getChildAtIndex(index++);
                     } while (!(listItem instanceof Paragraph));
-                    ((ListFormatHolder)doc.listHolder).listFormat.setBoolState((NumberedParagraph)listItem.tabStopList, newState ? TriState._true : TriState._false);
+                    ((ListFormatHolder)doc.listHolder).listFormat.setParagraphFlag((NumberedParagraph)listItem.tabStopList, newState ? TriState._true : TriState._false);
                 } else if (this instanceof Paragraph) {
-                    ((ListFormatHolder)doc.listHolder).listFormat.applyBoolState((NumberedParagraph)((Paragraph)this).numbering, newState ? TriState._true : TriState._false);
+                    ((ListFormatHolder)doc.listHolder).listFormat.applyPageSetup((NumberedParagraph)((Paragraph)this).tabStopList, newState ? TriState._true : TriState._false);
                 } else if (this instanceof Table) {
-                    ((ListFormatHolder)doc.listHolder).listFormat.setTableBoolState((DocxTable)((Table)this).docxTable, newState ? TriState._true : TriState._false);
+                    ((ListFormatHolder)doc.listHolder).listFormat.setTableFlag((DocxTable)((Table)this).tabStopList, newState ? TriState._true : TriState._false);
                 } else if (this instanceof TextRun) {
                     block = (Paragraph)parent;
-                    para = (NumberedParagraph)block.numbering;
+                    para = (NumberedParagraph)block.tabStopList;
                     // A run's range is taken relative to its enclosing paragraph's start; a run at
                     // 12 inside a paragraph at 10 with length 5 gives 2 to 7.
                     rangeEnd = start - block.getStart();
-                    ((ListFormatHolder)doc.listHolder).listFormat.setRangeBoolState(para, rangeEnd, rangeEnd + length, newState);
+                    ((ListFormatHolder)doc.listHolder).listFormat.applyFlagToRange(para, rangeEnd, rangeEnd + length, newState);
                 }
             }
         }
@@ -441,12 +441,12 @@ public class ScoreItem extends RefCounted {
 
     public OutlinedShape findAnchorAt(int position, boolean paragraphsOnly, OutlinedShape formatBufferEntry, boolean matchIdFirst) {
         Paragraph result = findParagraph(position, paragraphsOnly, true);
-        return result != null ? result.findChildAfter(position, paragraphsOnly, formatBufferEntry, matchIdFirst) : null;
+        return result != null ? result.findItemAt(position, paragraphsOnly, formatBufferEntry, matchIdFirst) : null;
     }
 
     public ComplexField findComplexField(int position, boolean paragraphsOnly, OutlinedShape entry, boolean matchIdFirst) {
         Paragraph paragraph = findParagraph(position, paragraphsOnly, true);
-        ComplexField result = paragraph != null ? paragraph.findTextRunAfter(position, paragraphsOnly, entry, matchIdFirst) : null;
+        ComplexField result = paragraph != null ? paragraph.findFieldAt(position, paragraphsOnly, entry, matchIdFirst) : null;
         if (result == null && paragraph != null) {
             for (ScoreItem parent = paragraph.getParentLink(); parent != null; parent = parent.getParentLink()) {
                 if (parent instanceof ComplexField) {
@@ -521,7 +521,7 @@ public class ScoreItem extends RefCounted {
         return -1;
     }
 
-    public boolean overlapsRange(TextRange range) {
+    public boolean overlapsRange(CursorRange range) {
         TextCursor start = range.getStart();
         int rangeEnd = range.getEnd().getAbsolutePosition();
         int childStart = getStart();
@@ -885,9 +885,9 @@ public class ScoreItem extends RefCounted {
                     newNode = sourceChild.copyWithChildren(false);                    
                 } else if (sourceChild instanceof ComplexField) {
                     newNode = ((ComplexField)sourceChild).createTextResult();
-                } else if (sourceChild instanceof HeaderFooterContainer && flags_owned.relative) {
-                    newNode = ((HeaderFooterContainer)sourceChild).toRecord();
-                } else if (sourceChild instanceof HeaderFooterContainer && flags_owned.protectedFlag) {
+                } else if (sourceChild instanceof HeaderFooterTextBody && flags_owned.relative) {
+                    newNode = ((HeaderFooterTextBody)sourceChild).toRecord();
+                } else if (sourceChild instanceof HeaderFooterTextBody && flags_owned.protectedFlag) {
                     newNode = null;
                 } else {
                     newNode = sourceChild.copyNode(flags_owned);
@@ -1276,7 +1276,7 @@ public class ScoreItem extends RefCounted {
         return isTerminal() ? this : parent.findTerminal();
      }
 
-    public ParagraphProps findMarkerAt(boolean recurse) {
+    public CharacterProperties2 findMarkerAt(boolean recurse) {
         return parent != null && recurse ? parent.findMarkerAt(recurse) : null;
     }
 
@@ -1472,8 +1472,8 @@ public class ScoreItem extends RefCounted {
                             child instanceof SequenceField ? 15 :
                             child instanceof OffsetParagraphList ? 16 :
                             child instanceof FieldBeginNode ? 17 :
-                            child instanceof HeaderFooterContainer ? 18 :
-                            child instanceof ContentNode ? 19 :
+                            child instanceof HeaderFooterTextBody ? 18 :
+                            child instanceof MarkerNode ? 19 :
                             child instanceof DocumentEditor2 ? 20 :
                             child instanceof DefaultRecord ? 21 : 0;
                 buffer[offset.getValue()] = (byte) type;
@@ -1521,8 +1521,8 @@ public class ScoreItem extends RefCounted {
                     case 15: child = new SequenceField(); break;
                     case 16: child = new OffsetParagraphList(null); break;
                     case 17: child = new FieldBeginNode(); break;
-                    case 18: child = new HeaderFooterContainer(); break;
-                    case 19: child = new ContentNode(); break;
+                    case 18: child = new HeaderFooterTextBody(); break;
+                    case 19: child = new MarkerNode(); break;
                     case 20: child = new DocumentEditor2(null); break;
                     case 21: child = new DefaultRecord(); break;
                     default: break;

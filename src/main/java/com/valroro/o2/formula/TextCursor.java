@@ -95,12 +95,12 @@ public class TextCursor extends RefCounted
        getContentAnchor
        -----------------------------------------------------------------------------*/
     /* Returns the first anchor at the cursor that is neither a
-      HeaderFooterContainer nor a ContentNode. */
+      HeaderFooterTextBody nor a MarkerNode. */
     public OutlinedShape getContentAnchor() {
         OutlinedShape obj = findAnchorAt(false, null, false);
         // Each step searches past the previous hit, so the loop ends at the first other anchor or
         // at null when the anchors run out.
-        while (obj instanceof HeaderFooterContainer || obj instanceof ContentNode) {
+        while (obj instanceof HeaderFooterTextBody || obj instanceof MarkerNode) {
             obj = (OutlinedShape)findAnchorAt(false, obj, false);
         }
         return obj;

@@ -21,7 +21,7 @@ class TextRunsEdit extends ReplaceBlockAction {
          OutlinedShape outlinedshape = (OutlinedShape)BinaryIo.itemAt2(block.items, i);
          if (block.reverse) {
             doc.setLevel(outlinedshape.primaryBody.level);
-            TextString textstring = ((HeaderFooterContainer)outlinedshape).getText();
+            TextString textstring = ((HeaderFooterTextBody)outlinedshape).getText();
             TextCursor textcursor = new TextCursor(ActiveDocument.store, offset);
             TextCursor endCursor = new TextCursor(ActiveDocument.store, BinaryIo.lengthOf(textstring) + offset);
             ObjectVector objectvector = BinaryIo.getSettings();
