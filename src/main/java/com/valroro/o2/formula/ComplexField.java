@@ -94,10 +94,10 @@ public class ComplexField extends OutlinedShape {
         // before each subtree, so size and serialize must stay in step.
         int result = super.getSerializedSize(state) + 1;
         if (codeNodes != null)
-            result += codeNodes.serializedSize(state);
+            result += codeNodes.getSerializedSize(state);
         ++result;
         if (resultNodes != null)
-            result += resultNodes.serializedSize(state);
+            result += resultNodes.getSerializedSize(state);
 
         return result;
     }

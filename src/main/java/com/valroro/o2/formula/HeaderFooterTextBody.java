@@ -20,8 +20,8 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 
 	@Override
-	public int computeSize(DocumentState document) {
-		return super.computeSize(document);
+	public int getSerializedSize(DocumentState document) {
+		return super.getSerializedSize(document);
 	}
 
 	@Override

@@ -36,8 +36,8 @@ class LineBreakNode extends ListLevelHolder {
   }
 
   @Override
-  public void copyInto (ScoreItem destination, CopyableFlags magnitude)
-  { super.copyInto(destination, magnitude);
+  public void copyTo (ScoreItem destination, CopyableFlags magnitude)
+  { super.copyTo(destination, magnitude);
     LineBreakNode elementTarget = ((LineBreakNode) destination);
     // The content is deep-copied and re-parented to the destination so both nodes don't share it.
     elementTarget.content = (content == null ? null : ((Paragraph2) content.getNested()));

@@ -38,8 +38,8 @@ public class NoteReference extends TextBody3 {
 	}
 
 	@Override
-	public int getRecordSize(DocumentState ctx) {
-		int s = super.getRecordSize(ctx);
+	public int getSerializedSize(DocumentState ctx) {
+		int s = super.getSerializedSize(ctx);
 		// One extra byte for the endnote flag, matching serialize and deserialize.
 		s += 1;
 		return s;

@@ -22,8 +22,8 @@ public class OffsetParagraphList extends ParagraphList {
     }
 
     @Override
-    public int computeSize(DocumentState document) {
-        return super.computeSize(document);
+    public int getSerializedSize(DocumentState document) {
+        return super.getSerializedSize(document);
     }
 
     @Override

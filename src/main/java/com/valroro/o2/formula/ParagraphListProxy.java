@@ -25,8 +25,8 @@ class ParagraphListProxy extends ParagraphList {
 	}
 	
 	@Override
-	public int measure(DocumentState state){
-		return super.measure(state);
+	public int getSerializedSize(DocumentState state){
+		return super.getSerializedSize(state);
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class ScoreItem extends RefCounted {
 
     public boolean isStaffActive(boolean value) {
         TextDocument doc = getStaff();
-        return doc != null ? doc.applyActive(value) : true;
+        return doc != null ? doc.setLocked(value) : true;
     }
 
     public TextDocument getStaff() {
@@ -143,7 +143,7 @@ public class ScoreItem extends RefCounted {
     public void refreshView(boolean fullLayout, boolean keepOriginal) { 
         TextDocument doc = getStaff();
         if (fullLayout) {
-            doc.refreshAll();
+            doc.refreshLayout();
         } else {
             doc.refreshBlock(keepOriginal);
         }
@@ -496,7 +496,7 @@ public class ScoreItem extends RefCounted {
     public int indexAtUnused(int startPos, int endPos, ObjectVector range) { return 0; }
 
     public int getGroupIndex() { return groupIndex; }
-    public int getRecordSize(DocumentState state) {
+    public int getSerializedSize(DocumentState state) {
         // The size must match what serialize writes: 4 bytes of child count, then for each child
         // one type byte plus that child's own record.
         int totalSize = 4; // Start with 4 bytes for the child count
@@ -504,7 +504,7 @@ public class ScoreItem extends RefCounted {
         for (int i = 0; i < count; i++) {
             ScoreItem child = (ScoreItem)BinaryIo.itemAt2(children, i);
             totalSize += 1;
-            totalSize += child.getRecordSize(state);
+            totalSize += child.getSerializedSize(state);
         }
         return totalSize;
     }
@@ -816,7 +816,7 @@ public class ScoreItem extends RefCounted {
      * height; otherwise the source's cache flags and values are copied unchanged. groupIndex
      * records the source serial.
      */
-    public void copyPropertiesTo(ScoreItem other, CopyableFlags flags) {
+    public void copyTo(ScoreItem other, CopyableFlags flags) {
         boolean isDirty = flags != null ? flags.reversed : false;
         boolean isReset = flags != null ? flags.absolute : false;
         if (flags == null || flags.autoSize) {
@@ -1107,7 +1107,7 @@ public class ScoreItem extends RefCounted {
      * Binary search like findChildAtOffset, then delegates to the child that contains the
      * position. Returns '\0' when there are no children or no child covers the position.
      */
-    public char charAt(int position) {
+    public char charAtPosition(int position) {
         int count = childCount();
         char result = '\0';
         if (count > 0) {
@@ -1143,7 +1143,7 @@ public class ScoreItem extends RefCounted {
                 }
             } while (searchMax != searchMin);
             if (found != null) {
-                result = found.charAt(position);
+                result = found.charAtPosition(position);
             }
         }
         return result;
@@ -1361,7 +1361,7 @@ public class ScoreItem extends RefCounted {
     }
     public ScoreItem copyNode(CopyableFlags flags) {
         ScoreItem copy = newInstance();
-        copyPropertiesTo(copy, flags);
+        copyTo(copy, flags);
         return copy;
     }
 
@@ -1431,15 +1431,15 @@ public class ScoreItem extends RefCounted {
 
     public TextString createOutput(boolean includeGroupMarks) {
         EditableString result = BinaryIo.newTextBuilder();
-        appendTo(result, includeGroupMarks);
+        appendText(result, includeGroupMarks);
         return result;
     }
 
-    public void appendTo(EditableString buffer, boolean includeGroupMarks) {
+    public void appendText(EditableString buffer, boolean includeGroupMarks) {
         int count = BinaryIo.countOf(children);
         for (int i = 0; i < count; i++) {
             ScoreItem child = (ScoreItem) BinaryIo.itemAt2(children, i);
-            child.appendTo(buffer, includeGroupMarks);
+            child.appendText(buffer, includeGroupMarks);
         }
     }
 

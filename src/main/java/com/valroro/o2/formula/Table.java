@@ -157,8 +157,8 @@ public class Table extends ListLevelHolder
     }
 
     @Override
-    public void copyInto(ScoreItem raw, CopyableFlags flags) {
-        super.copyInto(raw,flags);
+    public void copyTo(ScoreItem raw, CopyableFlags flags) {
+        super.copyTo(raw,flags);
         Table dest = (Table)(raw);
         dest.dirty = this.dirty;
         dest.scale = this.scale;

@@ -30,11 +30,11 @@ class TextBody3 extends OutlinedShape {
      * @return Total serialized size in bytes
      */
     @Override
-    public int getRecordSize(DocumentState ctx) {
+    public int getSerializedSize(DocumentState ctx) {
         // One extra byte holds the flag that says whether a body follows.
-        int size = super.getRecordSize(ctx) + 1;
+        int size = super.getSerializedSize(ctx) + 1;
         if (textBody != null) {
-            size += textBody.computeByteSize(ctx);
+            size += textBody.getSerializedSize(ctx);
         }
         return size;
     }
@@ -48,14 +48,14 @@ class TextBody3 extends OutlinedShape {
      */
     public void appendChar(char ch) {
         Paragraph body = getOrCreateBody(true);
-        int runCount = body.runCount();
+        int runCount = body.childCount();
         TextRun run;
         if (runCount == 0) {
             // An empty body gets a first run so there is always a run to append to.
             run = body.insertTextRun(0);
         } else {
             // Characters go to the last run.
-            run = (TextRun) body.getRunAt(runCount - 1);
+            run = (TextRun) body.getChildAtIndex(runCount - 1);
         }
         ((TextBody6) run).appendChar(ch);
     }
@@ -73,7 +73,7 @@ class TextBody3 extends OutlinedShape {
         }
         // Any old body is released and replaced with one new run holding the text.
         this.textBody = new Paragraph(true);
-        this.textBody.setOwner(this);
+        this.textBody.setParent(this);
         TextBody6 run = (TextBody6) this.textBody.insertTextRun(0);
         run.setText(text);
     }
@@ -162,7 +162,7 @@ class TextBody3 extends OutlinedShape {
     public Paragraph getOrCreateBody(boolean create) {
         if (create && this.textBody == null) {
             this.textBody = new Paragraph(true);
-            this.textBody.setOwner(this);
+            this.textBody.setParent(this);
         }
         return this.textBody;
     }

@@ -60,7 +60,7 @@ class TextBody6 extends OutlinedShape
 		// One byte for the link-present flag.
 		size += 1;
 		if (link != null)
-			size += link.serializedSize (state);
+			size += link.getByteSize (state);
 		return size;
 	}
 
@@ -179,10 +179,10 @@ class TextBody6 extends OutlinedShape
 	 *               index.getValue() &lt; bytes.length
 	 */
 	@Override
-	public void readFrom (final byte[] bytes, final IntHolder index, final DocumentState state)
+	public void deserialize (final byte[] bytes, final IntHolder index, final DocumentState state)
 	{
 
-		super.readFrom (bytes, index, state);
+		super.deserialize (bytes, index, state);
 		int size = 0;
 		// The text byte count is stored little-endian in four bytes.
 		size += (bytes[index.getValue ()] & 0xff);
@@ -265,9 +265,9 @@ class TextBody6 extends OutlinedShape
 	 *               index.getValue() &lt; bytes.length
 	 */
 	@Override
-	public void writeTo (final byte[] bytes, final IntHolder index, final DocumentState state)
+	public void serialize (final byte[] bytes, final IntHolder index, final DocumentState state)
 	{
-		super.writeTo (bytes, index, state);
+		super.serialize (bytes, index, state);
 		int size = 0;
 		if (text != null)
 			size = BinaryIo.lengthOf (text) * 2;
@@ -290,7 +290,7 @@ class TextBody6 extends OutlinedShape
 			if (index != null)
 				index.setValue (index.getValue () + size);
 		}
-		// The flag byte must match the link that follows, since readFrom only reads a link when it
+		// The flag byte must match the link that follows, since deserialize only reads a link when it
 		// is nonzero.
 		bytes[index.getValue ()] = (byte) (link != null ? 1 : 0);
 		if (index != null)

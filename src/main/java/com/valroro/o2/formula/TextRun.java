@@ -46,9 +46,9 @@ public class TextRun extends TextBody6
 	    file.
 	*/
 	@Override
-	public int serializedSize (final DocumentState state)
+	public int getSerializedSize (final DocumentState state)
 	{
-		return super.serializedSize (state);
+		return super.getSerializedSize (state);
 	}
 
 
@@ -366,9 +366,9 @@ public class TextRun extends TextBody6
 	 *               index.getValue() &lt; bytes.length
 	 */
 	@Override
-	public void readFrom (final byte[] bytes, final IntHolder index, final DocumentState state)
+	public void deserialize (final byte[] bytes, final IntHolder index, final DocumentState state)
 	{
-		super.readFrom (bytes, index, state);
+		super.deserialize (bytes, index, state);
 	}
 
 	public CharacterProperties2 getLink ()
@@ -398,9 +398,9 @@ public class TextRun extends TextBody6
 	 *               index.getValue() &lt; bytes.length
 	 */
 	@Override
-	public void writeTo (final byte[] bytes, final IntHolder index, final DocumentState state)
+	public void serialize (final byte[] bytes, final IntHolder index, final DocumentState state)
 	{
-		super.writeTo (bytes, index, state);
+		super.serialize (bytes, index, state);
 	}
 
 	/**

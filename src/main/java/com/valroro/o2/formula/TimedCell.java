@@ -176,8 +176,8 @@ public class TimedCell extends ParagraphList {
 	}
 	
 	@Override
-	public void copyInto(ScoreItem target, CopyableFlags copyFlags) {
-		super.copyInto(target, copyFlags);
+	public void copyTo(ScoreItem target, CopyableFlags copyFlags) {
+		super.copyTo(target, copyFlags);
 		
 		TimedCell cellTarget = (TimedCell)target;
 		cellTarget.locked = this.locked;
