@@ -22,7 +22,7 @@ class ChildReplaceAction extends BaseAction
 
 	public @Override void handleEvent(int sectionIndex, int rangeIndex, RefCounted newRange, boolean post)
 	{
-		if (sectionIndex == child.getSerial())
+		if (sectionIndex == child.serialOrZero())
 		{
 			if (child != null)
 			{
@@ -36,7 +36,7 @@ class ChildReplaceAction extends BaseAction
 		else
 		{
 			// Events for other serials are passed on to the child.
-			child.propagateRange(sectionIndex, rangeIndex, newRange, post);
+			child.reattachToParent(sectionIndex, rangeIndex, newRange, post);
 		}
 	}
 

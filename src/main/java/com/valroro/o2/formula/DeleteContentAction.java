@@ -51,7 +51,7 @@ class DeleteContentAction extends BaseAction {
         int count = BinaryIo.sizeOf((ObjectList) this.savedFloatingItems);
         for (int i = 0; i < count; i++) {
             HeaderFooterTextBody hf = (HeaderFooterTextBody) BinaryIo.itemAt2(this.savedFloatingItems, i);
-            if (hf.getSerial() == serial) {
+            if (hf.serialOrZero() == serial) {
                 BinaryIo.insertItemAt(this.savedFloatingItems, txt, i);
             }
         }
@@ -118,7 +118,7 @@ class DeleteContentAction extends BaseAction {
                     ScoreItem pinned = ((TextRun) item).getLinked();
                     if (pinned != null) {
                         int newSerial = pinned.serialOrZero();
-                        int oldSerial = ((HeaderFooterTextBody) BinaryIo.itemAt2(floatingItems, floatingIndex)).getSerial();
+                        int oldSerial = ((HeaderFooterTextBody) BinaryIo.itemAt2(floatingItems, floatingIndex)).serialOrZero();
                         AccountConfigurator.remapSerial(oldSerial, newSerial, pinned, true);
                         ++floatingIndex;
                     }

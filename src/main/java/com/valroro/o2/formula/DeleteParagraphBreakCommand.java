@@ -21,7 +21,7 @@ class DeleteParagraphBreakCommand extends BaseAction {
     }
 
     @Override
-    public void onNodeReplaced(int contentIndex, int count, RefCounted node, boolean addingRef) {
+    public void handleEvent(int contentIndex, int count, RefCounted node, boolean addingRef) {
         this.range.onRunReplaced(contentIndex, count, node);
         OutlinedShape outlinedShape_ = this.paragraphBreak;
         if (outlinedShape_ != null && outlinedShape_.getContentIndex() == contentIndex) {

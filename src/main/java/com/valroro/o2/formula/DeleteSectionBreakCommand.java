@@ -60,7 +60,7 @@ class DeleteSectionBreakCommand extends BaseAction {
     }
 
     @Override
-    public void onNodeReplaced(int contentIndex, int count, RefCounted node, boolean addingRef) {
+    public void handleEvent(int contentIndex, int count, RefCounted node, boolean addingRef) {
         this.range.onRunReplaced(contentIndex, count, node);
     }
 

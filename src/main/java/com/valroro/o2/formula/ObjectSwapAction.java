@@ -17,7 +17,7 @@ class ObjectSwapAction extends BaseAction {
 	@Override
 	public void handleEvent(int id, int edges, RefCounted source, boolean notify) {
 		// An event for the held cell replaces it; any other event is forwarded to it.
-		if (id == cell.getSerial()) {
+		if (id == cell.serialOrZero()) {
 			if (cell != null) {
 				cell.release();
 				cell = null;
@@ -26,7 +26,7 @@ class ObjectSwapAction extends BaseAction {
 			// retain as well.
 			cell = (source != null) ? (TimedCell)source.retain() : null;
 		} else {
-			cell.handleEvent(id, edges, source, notify);
+			cell.reattachToParent(id, edges, source, notify);
 		}
 	}
 

@@ -13,8 +13,8 @@ class ShapeReplaceEdit extends BaseAction {
    }
 
    @Override
-   public void replaceReference(int i, int newSerial, RefCounted refcounted, boolean propagate) {
-      if(i == shape.getSerial()) {
+   public void handleEvent(int i, int newSerial, RefCounted refcounted, boolean propagate) {
+      if(i == shape.serialOrZero()) {
          if(shape != null) {
             shape.release();
             shape = null;
@@ -22,7 +22,7 @@ class ShapeReplaceEdit extends BaseAction {
 
          shape = (TableRow3)(refcounted != null?refcounted.retain():null);
       } else {
-         shape.replaceReference(i, newSerial, refcounted, propagate);
+         shape.reattachToParent(i, newSerial, refcounted, propagate);
       }
    }
 

@@ -514,7 +514,7 @@ public class TextCursor extends RefCounted
     public void onRunReplaced(int id, int leadingWidth, RefCounted edit) {
         // Only the cached entries whose serial equals id are swapped; edit is retained for the
         // run, and a null edit leaves the run cache empty.
-        if (this.cachedRun != null && id == this.cachedRun.getSerial()) {
+        if (this.cachedRun != null && id == this.cachedRun.serialOrZero()) {
             if (this.cachedRun != null) {
                 this.cachedRun.release();
                 this.cachedRun = null;
@@ -526,7 +526,7 @@ public class TextCursor extends RefCounted
         int count = BinaryIo.countOf(this.cachedCells);
         for(int i = 0; i < count; ++i) {
             Table tbl = (Table)BinaryIo.itemAt2(this.cachedCells, i);
-            if (tbl != null && id == tbl.getSerial()) {
+            if (tbl != null && id == tbl.serialOrZero()) {
                 BinaryIo.insertItemAt(this.cachedCells, edit, i);
             }
         }
@@ -800,7 +800,7 @@ public class TextCursor extends RefCounted
         }
         if (this.cachedRun == null) {
             ScoreItem terminal = this.node.findTerminal();
-            this.cachedRun = terminal.findParagraphAt(getAbsolutePosition(), allowField, standalone);
+            this.cachedRun = terminal.findParagraph(getAbsolutePosition(), allowField, standalone);
             if (this.cachedRun != null) {
                 // The cursor holds its own reference; releaseCaches and moveBy release it.
                 this.cachedRun.retain();
@@ -875,7 +875,7 @@ public class TextCursor extends RefCounted
     public ScoreItem findNodeAtDepth(int level) {
         ScoreItem container = this.node;
         if (container instanceof NoteReference) {
-            ScoreItem body = ((NoteReference)container).findNoteBody(false);
+            ScoreItem body = ((NoteReference)container).getOrCreateBody(false);
             // Falls back to the reference node itself if it has no note body.
             container = body != null ? body : this.node;
         } else {
@@ -963,7 +963,7 @@ public class TextCursor extends RefCounted
             if (count <= 0) {
                 break;
             }
-            terminal = terminal.getLastChild();
+            terminal = terminal.getChildAtOffset(count - 1);
             node = terminal;
         } while(node.getLength() > 0 && !(node instanceof OutlinedShape));
         // Points at the last character, not past it; an empty node gives offset -1.

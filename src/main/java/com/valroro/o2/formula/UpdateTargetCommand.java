@@ -15,7 +15,7 @@ class UpdateTargetCommand extends BaseAction {
     }
 
     @Override
-    public void onNodeReplaced(int contentIndex, int count, RefCounted node, boolean addingRef) {
+    public void handleEvent(int contentIndex, int count, RefCounted node, boolean addingRef) {
         // Matches the target by shape id against contentIndex. This needs target to be non-null.
         if (contentIndex == this.target.getShapeId()) {
             FloatingShape shape_;
