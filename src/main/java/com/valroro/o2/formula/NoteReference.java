@@ -65,7 +65,7 @@ public class NoteReference extends TextBody3 {
 	@Override
 	public void insertCursorContent(TextCursor cursor, RefCounted ctx) {
     	TextDocument doc = this.getStaff();
-		TextString str = this.textBody.getText(false);
+		TextString str = this.textBody.createOutput(false);
 
 		if (!this.endnote) {
 			doc.store.addFootnote(cursor, str);
