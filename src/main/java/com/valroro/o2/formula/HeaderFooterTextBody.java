@@ -20,8 +20,8 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 
 	@Override
-	public int computeSize(DocumentState document) {
-		return super.computeSize(document);
+	public int getSerializedSize(DocumentState document) {
+		return super.getSerializedSize(document);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 	
 	@Override
-	public void releaseChild(ContentNode child, RefCounted source) {
+	public void insertCursorContent(TextCursor child, RefCounted source) {
 		if (source != null) {
 			source.release();
 		}
