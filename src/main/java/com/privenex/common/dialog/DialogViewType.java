@@ -34,7 +34,9 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	SPLIT_CELL(SplitCellDialog.class),
 	ROTATE_OBJ(RotateObjDialog.class),
 	RESIZE_IMAGE(ResizeImageDialog.class),
-	INSERT_HYPERLINK(InsertHyperlinkDialog.class);
+	INSERT_HYPERLINK(InsertHyperlinkDialog.class),
+	FILE_INFO_VIEW(FileInfoViewDialog.class),
+	FILE_INFO_EDIT(FileInfoEditDialog.class);
 
 	private Class mClass;
 

@@ -311,6 +311,7 @@ public class EvInterface implements E {
 	public void ISelectAnimationMode(boolean WakeScreen) {	Native.ISelectAnimationMode(WakeScreen);	}
 	public void ISetAppInfo(Context a_context, boolean a_bCorporation, int a_nServiceType, int a_nProductType) {	Native.ISetAppInfo(a_context, a_bCorporation, a_nServiceType, a_nProductType);	}
 	public void ISetAutofilterButtonConfigurationEx(String[] a_pServerTempPathAndSessionIndex) {	Native.ISetAutofilterButtonConfigurationEx(a_pServerTempPathAndSessionIndex);	}
+	public void ISetTempPath(String a_sTempPath, long a_nInterfaceHandle) {	Native.ISetTempPath(a_sTempPath, a_nInterfaceHandle);	}
 	public void ISetCompBackColor(int startColor, int endColor, int myangle, int num, long dateUnit, long numberUnit, int staticIndex, int toIndex, int catergoryCheck) {	Native.ISetCompBackColor(startColor, endColor, myangle, num, dateUnit, numberUnit, staticIndex, toIndex, catergoryCheck);	}
 	public void ISetCroppingMode(int COMMAND_ID, int MSG_ID) {	Native.ISetCroppingMode(COMMAND_ID, MSG_ID);	}
 	public boolean ISetDocAuthor(String author) {	return Native.ISetDocAuthor(author);	}

@@ -2608,6 +2608,7 @@ public class EvNative implements E.EV_GUI_EVENT {
 	@Deprecated	native void ISetAutoText(AUTO_TEXT_INFO[] a_stList);
 	native void ISetAutofilterButtonConfiguration(String strTmpServer, String strSessionIndex);
 	native void ISetAutofilterButtonConfigurationEx(String[] a_pServerTempPathAndSessionIndex);
+	native void ISetTempPath(String a_sTempPath, long a_nInterfaceHandle);
 	@Deprecated	native int ISetBlockByParaIndex( int a_blockType, int a_index, int a_markBlock, int a_delete);
 	@Deprecated	native int ISetBookClip(BOOK_CLIP a_clipData);
 	@Deprecated	native void ISetBookmarkLabel(EV.BOOKMARK_LABEL label, int id);

@@ -389,19 +389,19 @@ public class DlgFactory implements EvBaseE.PopupDialogEventType{
 	/**
 	 * In custom mode the dialog gets the custom style; otherwise it gets the model's dialog theme.
 	 */
-	public DlgFactory.ViewSettEventDlg createViewSettDlg(EvBaseViewerFragment fragment, int nViewSettingType)
+	public ViewSettEventDlg createViewSettDlg(EvBaseViewerFragment fragment, int nViewSettingType)
 	{
 		return CMModelDefine.B.USE_CUSTOM_DIALOG() ?
 				new ViewSettEventDlg(fragment, R.style.CustomAlertDialogStyle, nViewSettingType) : new ViewSettEventDlg(fragment, CMModelDefine.I.DIALOG_THEME(), nViewSettingType);
 	}	
 	
-	public DlgFactory.LayoutDlg createLayoutDlg(EvBaseViewerFragment fragment, int nLayoutID, ArrayList<Boolean> maFOOTER_VISIBILITY)
+	public LayoutDlg createLayoutDlg(EvBaseViewerFragment fragment, int nLayoutID, ArrayList<Boolean> maFOOTER_VISIBILITY)
 	{
 		return CMModelDefine.B.USE_CUSTOM_DIALOG() ?
 				new LayoutDlg(fragment, R.style.CustomAlertDialogStyle, nLayoutID, maFOOTER_VISIBILITY) : new LayoutDlg(fragment, CMModelDefine.I.DIALOG_THEME(), nLayoutID, maFOOTER_VISIBILITY);
 	}
 	
-	public DlgFactory.PageBreakDlg createPageBreakDlg(EvBaseViewerFragment fragment, int nLocaX)
+	public PageBreakDlg createPageBreakDlg(EvBaseViewerFragment fragment, int nLocaX)
 	{
 		return CMModelDefine.B.USE_CUSTOM_DIALOG() ?
 				new PageBreakDlg(fragment, R.style.CustomAlertDialogStyle, nLocaX) : new PageBreakDlg(fragment, CMModelDefine.I.DIALOG_THEME(), nLocaX);

@@ -127,7 +127,7 @@ public class EditPanelShapeStyle2007 extends EditPanelContentBase implements Loc
         EvInterface.getInterface().EV().getShapeQuickStyleInfo().nQuickStyleFrameType = 4;
         int frameType = 1;
         
-        ArrayList<Object> objList = EvShapeInterfaceUtil.getShapeInfo(frameType);
+        java.util.Hashtable<Integer, Object> objList = EvShapeInterfaceUtil.getShapeInfo(frameType);
         
         // The quick-style entry is read at index frameType (1) of the list returned for that frame
         // type.

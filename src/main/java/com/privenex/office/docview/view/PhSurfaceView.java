@@ -339,6 +339,16 @@ public class PhSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		mExtInfo.init((Activity)context);
 	}
 
+	private boolean mbFirstDocDrawForSheet = false;
+
+	public void setFirstDocDrawForSheet() {
+		mbFirstDocDrawForSheet = true;
+	}
+
+	public boolean getFirstDocDrawForSheet() {
+		return mbFirstDocDrawForSheet;
+	}
+
 	public PhDocViewInfo getDocInfo(){
 		return mExtInfo.getDocViewInfo();
 	}

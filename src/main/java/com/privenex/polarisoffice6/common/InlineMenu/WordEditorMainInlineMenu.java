@@ -206,7 +206,7 @@ public class WordEditorMainInlineMenu extends WordViewerMainInlineMenu {
 
                             if( nObjectTypeForInlineMenu == 113 )
                             {
-                                EV.MULTI_ITEM_INFO multiItemInfo = null;
+                                com.privenex.office.docview.object.PhObjectDefine.OBJECT_MULTI_INFO multiItemInfo = null;
                                 // The multi-item info is fetched again for each item inside the
                                 // loop; it assumes mMultiItems holds at least nObjectCount
                                 // entries.

@@ -114,6 +114,15 @@ public class PanelKitFill extends LinearLayout implements LocaleChangeListener, 
 		addEvent();
 	}
 
+	private void addEvent() {
+		mTapColor = (LinearLayout) findViewById(R.id.tab1);
+		mTapGradation = (LinearLayout) findViewById(R.id.tab2);
+		mTapTexture = (LinearLayout) findViewById(R.id.tab3);
+		mTapColor.setOnClickListener(mTapClickListener);
+		mTapGradation.setOnClickListener(mTapClickListener);
+		mTapTexture.setOnClickListener(mTapClickListener);
+	}
+
     public void cmdUI(){
 		// Picks the tab that matches the shape's current fill and resets the texture number. The
 		// picture branch clears the old texture button first, while the number is still set.
