@@ -36,7 +36,9 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	RESIZE_IMAGE(ResizeImageDialog.class),
 	INSERT_HYPERLINK(InsertHyperlinkDialog.class),
 	FILE_INFO_VIEW(FileInfoViewDialog.class),
-	FILE_INFO_EDIT(FileInfoEditDialog.class);
+	FILE_INFO_EDIT(FileInfoEditDialog.class),
+	WORD_SHEET_HYPERLINK_BOOKMARK(CommonBookmarkSelectListDialog.class),
+	PDF_BOOKMARK_RENAME(RenameBookmarkDialog.class);
 
 	private Class mClass;
 
