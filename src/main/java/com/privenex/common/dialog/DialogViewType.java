@@ -38,7 +38,10 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	FILE_INFO_VIEW(FileInfoViewDialog.class),
 	FILE_INFO_EDIT(FileInfoEditDialog.class),
 	WORD_SHEET_HYPERLINK_BOOKMARK(CommonBookmarkSelectListDialog.class),
-	PDF_BOOKMARK_RENAME(RenameBookmarkDialog.class);
+	PDF_BOOKMARK_RENAME(RenameBookmarkDialog.class),
+	SAVE_AS_EDIT(SaveAsViewDialog.class),
+	SAVE_AS_VIEW(SaveAsViewDialog.class),
+	EXPORT(ExportDialog.class);
 
 	private Class mClass;
 
