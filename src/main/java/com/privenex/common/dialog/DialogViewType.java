@@ -34,7 +34,14 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	SPLIT_CELL(SplitCellDialog.class),
 	ROTATE_OBJ(RotateObjDialog.class),
 	RESIZE_IMAGE(ResizeImageDialog.class),
-	INSERT_HYPERLINK(InsertHyperlinkDialog.class);
+	INSERT_HYPERLINK(InsertHyperlinkDialog.class),
+	FILE_INFO_VIEW(FileInfoViewDialog.class),
+	FILE_INFO_EDIT(FileInfoEditDialog.class),
+	WORD_SHEET_HYPERLINK_BOOKMARK(CommonBookmarkSelectListDialog.class),
+	PDF_BOOKMARK_RENAME(RenameBookmarkDialog.class),
+	SAVE_AS_EDIT(SaveAsViewDialog.class),
+	SAVE_AS_VIEW(SaveAsViewDialog.class),
+	EXPORT(ExportDialog.class);
 
 	private Class mClass;
 
