@@ -17,7 +17,8 @@ public enum DialogEditType implements PhDialogFactory.DialogType {
 	SHEET_DATAVALIDATION_ERROR(PhTwoBtnEditDialog.class),
 	SAVE_BROADCAST(PhThreeBtnEditDialog.class),
 	CELL_EVENT(PhCellDialog.class),
-	INSERT_IMAGE(PhInsertImageDialog.class);
+	INSERT_IMAGE(PhInsertImageDialog.class),
+	SLIDE_TRANSITION_TIME(SlideTransitionTimeDialog.class);
 
 	private Class mClass;
 

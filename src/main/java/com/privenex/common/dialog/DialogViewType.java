@@ -41,7 +41,11 @@ public enum DialogViewType implements PhDialogFactory.DialogType {
 	PDF_BOOKMARK_RENAME(RenameBookmarkDialog.class),
 	SAVE_AS_EDIT(SaveAsViewDialog.class),
 	SAVE_AS_VIEW(SaveAsViewDialog.class),
-	EXPORT(ExportDialog.class);
+	EXPORT(ExportDialog.class),
+	ALLOCATE_PAGE(AllocatePageDialog.class),
+	ALLOCATE_PAGE_PDF(AllocatePageDialog.class),
+	INSERT_ONLINEVIDEO(InsertOnlineVideoDialog.class),
+	EXPORT_RANGE(ExportRangeDialog.class);
 
 	private Class mClass;
 
