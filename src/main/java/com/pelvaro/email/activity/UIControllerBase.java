@@ -1322,6 +1322,10 @@ abstract class UIControllerBase implements
         }
     }
 
+    public void openFeeds(long accountId) {
+        showMailboxList(accountId);
+    }
+
     public void showAccount(long accountId) {
         // Check whether we are already in the expected account
         if (isConversationListShown() && getConversationListFragment().getAccountId() == accountId) {
