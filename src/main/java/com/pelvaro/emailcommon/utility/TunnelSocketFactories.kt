@@ -49,7 +49,7 @@ class TunnelSocketFactories {
                         // A null trust manager array makes SSLContext.init fall back to the
                         // platform default trust managers.
                         var trustManagers: Array<TrustManager>? = null
-                        if (com.pelvaro.mvpn.j.a(ctx)) {
+                        if (com.pelvaro.mvpn.MvpnTunnelState.isTunnelAvailable(ctx)) {
                             // Use the micro VPN tunnel's trust managers; otherwise the defaults apply.
                             trustManagers = MicroVPNSDK.getTunnelTrustManagers(ctx)
                         }
