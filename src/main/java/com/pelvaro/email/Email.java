@@ -234,7 +234,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
 
         crashlytics = FirebaseCrashlytics.getInstance();
         MvpnSetup.init(appContext);
-        if (MvpnTunnelState.isTunnelRequired(appContext)) {
+        if (MvpnTunnelState.isTunnelAvailable(appContext)) {
             LogHelper.debug("MVPN-SecureMail", "Email: Starting tunnel");
             TunnelInitializer tunnelManager = new TunnelInitializer(appContext, this);
             tunnelManager.startTunnel();

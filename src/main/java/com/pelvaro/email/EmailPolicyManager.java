@@ -454,7 +454,7 @@ public class EmailPolicyManager {
 		if (TextUtils.isEmpty(backgroundServicesPolicy) || TextUtils.isEmpty(backgroundServicesHost))
 			return false;
 
-		if (MvpnTunnelState.isTunnelEnabled(Email.getAppContext())) {
+		if (MvpnTunnelState.isTunnelAvailable(Email.getAppContext())) {
 			return "MvpnNetworkAccessTunneledWebSSO".equals(mamSdkMvpnNetworkAccess);
 		}
 

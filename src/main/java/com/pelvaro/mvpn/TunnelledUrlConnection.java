@@ -25,9 +25,9 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
         this.context = context;
         this.url = url;
         tunnelInitializer = new TunnelInitializer(context, this);
-        boolean canTunnel = MvpnTunnelState.canTunnel(context);
+        boolean canTunnel = MvpnTunnelState.isTunnelAvailable(context);
         if (canTunnel) {
-            tunnelInitializer.start();
+            tunnelInitializer.startTunnel();
         }
     }
 
@@ -38,7 +38,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
     @Nullable
     public URLConnection openConnection2() throws IOException {
 
-        boolean canTunnel = MvpnTunnelState.canTunnel(context);
+        boolean canTunnel = MvpnTunnelState.isTunnelAvailable(context);
         if (canTunnel) {
             LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection.openConnection(), Opening connection, canTunnel : TRUE");
 
@@ -46,7 +46,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
             if (canProceed) {
                 LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection.openConnection(), canProceed() is true, calling tunnelUrlConnection()");
                 return tunnelInitializer.getState() == TunnelInitializer.TunnelState.TUNNELLED ?
-                        MvpnTunnelState.openTunnelledConnection(context, url) :
+                        MvpnTunnelState.createTunnelConnection(context, url) :
                         citrix.java.net.URL.openConnection(url);
             } else {
                 LogHelper.debug("MVPN-SecureApps", "TunnelledUrlConnection.openConnection(), canProceed() is false, waiting for the tunneled to get established");
@@ -67,7 +67,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
                 // After waking, the connection is tunnelled only if the state is TUNNELLED;
                 // failure or session expiry fall back to a direct connection.
                 return tunnelInitializer.getState() == TunnelInitializer.TunnelState.TUNNELLED ?
-                        MvpnTunnelState.openTunnelledConnection(context, url) :
+                        MvpnTunnelState.createTunnelConnection(context, url) :
                         citrix.java.net.URL.openConnection(url);
             }
 
@@ -103,7 +103,7 @@ public class TunnelledUrlConnection implements TunnelInitializer.TunnelListener 
             lock.notifyAll();
         }
         LogHelper.debug("MVPN-SecureApps", "TunnelUrlConnection : Session expired while establishing tunnel");
-        TunnelSessionListener listener = TunnelListenerHolder.getListener();
+        TunnelSessionListener listener = TunnelListenerHolder.getCallback();
         if (listener != null) {
             listener.onSessionExpired(tunnelInitializer, context);
         }

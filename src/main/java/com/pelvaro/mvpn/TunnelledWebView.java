@@ -58,16 +58,16 @@ public class TunnelledWebView extends WebView implements TunnelInitializer.Tunne
     private void initTunnel(Context context) {
         this.context = context;
         this.tunnelInitializer = new TunnelInitializer(context, this);
-        boolean canTunnel = MvpnTunnelState.canTunnel(this.context);
+        boolean canTunnel = MvpnTunnelState.isTunnelAvailable(this.context);
         if (canTunnel) {
             LogHelper.debug("MVPN-SecureApps", "TunnelledWebView.init(), Tunnel started");
-            tunnelInitializer.start();
+            tunnelInitializer.startTunnel();
         }
     }
 
     @Override
     public void setWebViewClient(WebViewClient client) {
-        boolean canTunnel = MvpnTunnelState.canTunnel(context);
+        boolean canTunnel = MvpnTunnelState.isTunnelAvailable(context);
         if (canTunnel) {
             LogHelper.debug("MVPN-SecureApps", "TunnelledWebView.setWebViewClient(), Setting TunnelledWebViewClient");
             // The wrapped client is kept so enableTunnel can hand it on; when no tunnel is
@@ -98,7 +98,7 @@ public class TunnelledWebView extends WebView implements TunnelInitializer.Tunne
             return;
         }
 
-        boolean canTunnel = MvpnTunnelState.canTunnel(context);
+        boolean canTunnel = MvpnTunnelState.isTunnelAvailable(context);
         boolean canProceed = tunnelInitializer.canProceed();
 
         LogHelper.debug("MVPN-SecureApps", "TunnelledWebView.load(), canTunnel : " + canTunnel
@@ -184,7 +184,7 @@ public class TunnelledWebView extends WebView implements TunnelInitializer.Tunne
     @Override
     public void onSessionExpired() {
         LogHelper.debug("MVPN-SecureApps", "TunnelWebView : Session expired while establishing tunnel");
-        TunnelSessionListener listener = TunnelListenerHolder.getListener();
+        TunnelSessionListener listener = TunnelListenerHolder.getCallback();
         if (listener != null) {
             listener.onSessionExpired(tunnelInitializer, context);
         }
