@@ -55,7 +55,7 @@ import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.mail.utils.AppLogger;
 import com.pelvaro.mdx.sdk.MDXProvider;
 import com.pelvaro.media.proxy.ProxyConfig;
-import com.pelvaro.mvpn.MvpnSetup;
+import com.pelvaro.mvpn.MvpnInitializer;
 import com.pelvaro.mvpn.MvpnTunnelState;
 import com.pelvaro.mvpn.TunnelInitializer;
 import com.pelvaro.http.ssl.Log2;
@@ -233,7 +233,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         initMamSdk(appContext);
 
         crashlytics = FirebaseCrashlytics.getInstance();
-        MvpnSetup.init(appContext);
+        MvpnInitializer.initialize(appContext);
         if (MvpnTunnelState.isTunnelAvailable(appContext)) {
             LogHelper.debug("MVPN-SecureMail", "Email: Starting tunnel");
             TunnelInitializer tunnelManager = new TunnelInitializer(appContext, this);
@@ -742,7 +742,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
     }
 
     @Override
-    public void onTunnelReady() {
+    public void onTunnelEstablished() {
         LogHelper.debug("MVPN-SecureMail", "Email: Tunnel is successfully established");
     }
 
