@@ -75,6 +75,10 @@ public final class MicroVPNSDK {
         }
         TunnelStateHelper.registerProcess(ProcessInfoHelper.getCurrentProcessName(context), replyTo);
         TunnelState state = TunnelStateHelper.getTunnelState(context);
+        if (state == null) {
+            // Nothing stored yet: the handler stores a state whose proxy is not listening.
+            state = TunnelState.builder().mitmSocketListening(false).build();
+        }
         StartTunnelHandler.getInstance().handleStartTunnel(new EventData(context, state, code));
     }
 
