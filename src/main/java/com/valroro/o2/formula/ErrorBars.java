@@ -56,7 +56,7 @@ class ErrorBars extends ChartElement {
                 newObject.minus = NumericDataSource.parse(child, context);
             } else {
                 // Other tag.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

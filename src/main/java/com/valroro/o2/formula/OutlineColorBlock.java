@@ -14,7 +14,7 @@ class OutlineColorBlock extends EffectBase {
 
     public static OutlineColorBlock create(XmlElement children, RefHolder element) {
         OutlineColorBlock spPr = new OutlineColorBlock(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -14,7 +14,7 @@ class OutlineDashSelector extends EffectBase {
 
     public static OutlineDashSelector create(XmlElement children, RefHolder element) {
         OutlineDashSelector spPr = new OutlineDashSelector(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

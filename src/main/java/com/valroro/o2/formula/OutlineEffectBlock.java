@@ -13,7 +13,7 @@ class OutlineEffectBlock extends EffectBase {
 
     public static OutlineEffectBlock create(XmlElement children, RefHolder element) {
         OutlineEffectBlock spPr = new OutlineEffectBlock(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

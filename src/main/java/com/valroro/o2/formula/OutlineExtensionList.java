@@ -13,7 +13,7 @@ class OutlineExtensionList extends EffectBase {
 
     public static OutlineExtensionList create(XmlElement children, RefHolder element) {
         OutlineExtensionList spPr = new OutlineExtensionList(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -14,7 +14,7 @@ class OutlineFillSelector extends EffectBase {
 
     public static OutlineFillSelector create(XmlElement children, RefHolder element) {
         OutlineFillSelector spPr = new OutlineFillSelector(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -14,7 +14,7 @@ class OutlineHeadBlock extends EffectBase {
 
     public static OutlineHeadBlock create(XmlElement children, RefHolder element) {
         OutlineHeadBlock spPr = new OutlineHeadBlock(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

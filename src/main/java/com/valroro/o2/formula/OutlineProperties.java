@@ -50,7 +50,7 @@ class OutlineProperties extends EffectBase {
 
     public static OutlineProperties create(XmlElement children, RefHolder element) {
         OutlineProperties spPr = new OutlineProperties(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -14,7 +14,7 @@ class OutlineSelectorGroup extends EffectBase {
 
     public static OutlineSelectorGroup create(XmlElement children, RefHolder element) {
         OutlineSelectorGroup spPr = new OutlineSelectorGroup(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -14,7 +14,7 @@ class OutlineTailBlock extends EffectBase {
 
     public static OutlineTailBlock create(XmlElement children, RefHolder element) {
         OutlineTailBlock spPr = new OutlineTailBlock(children);
-        spPr.init(element);
+        spPr.parse(element);
         return spPr;
     }
 

@@ -40,7 +40,7 @@ class PlotLayout extends ChartElement {
 
         // All parsed elements of this type are direct children.
         ObjectVector children = node.getChildren();
-        // Only c:extLst and c:manualLayout are typed. Other direct children go to parseOther.
+        // Only c:extLst and c:manualLayout are typed. Other direct children go to addChild.
         int childCount = BinaryIo.countOf(children);
         for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             XmlElement child = BinaryIo.itemAt2(children, childIndex);
@@ -51,7 +51,7 @@ class PlotLayout extends ChartElement {
                 newObject.manualLayout = ManualLayout.parse(child, context);
             } else {
                 // Other tag.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

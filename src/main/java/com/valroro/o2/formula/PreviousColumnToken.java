@@ -24,7 +24,7 @@ class PreviousColumnToken extends NestedToken
             // The last entry is at index size - 1.
             RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
             char id = last.offset.value;
-            column = BuiltinFormatIds.buildSplitFormat((last.range.startColumn + 1), id, 65535, id, true, false, true, false);
+            column = BuiltinFormatIds.buildSplitFormat((last.range.value + 1), id, 65535, id, true, false, true, false);
         }
         else
         {

@@ -24,7 +24,7 @@ class PreviousRowToken extends NestedToken
             // The last entry is at index size - 1; for three entries that is index 2.
             RangeEntry last = (RangeEntry) BinaryIo.itemAt2(this.nested.items, BinaryIo.sizeOf((ObjectList) this.nested.items) - 1);
             char id = last.offset.value;
-            row = BuiltinFormatIds.buildSplitFormat((last.range.startColumn + 1), id, 65535, id, true, false, true, false);
+            row = BuiltinFormatIds.buildSplitFormat((last.range.value + 1), id, 65535, id, true, false, true, false);
         }
         else
         {

@@ -8,7 +8,7 @@ class ProgTagChild extends DelegatingAtom {
 
    @Override
    public boolean readFrom(ByteArrayReader arrayreader, ParseContext readstate) {
-      if(recordHeader.recType == (char)TextEnums.RecordType.RT_ProgStringTag.getValue()) {
+      if(head.recordType == (char)TextEnums.RecordType.RT_ProgStringTag.getValue()) {
          delegate = new ArrayValueRecord();
       } else {
          delegate = new ProgBinaryTagRecord();

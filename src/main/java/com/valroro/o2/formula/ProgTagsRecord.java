@@ -15,7 +15,7 @@ class ProgTagsRecord extends RepeatNode {
 
    @Override
    public boolean acceptEntry(ByteArrayReader arrayreader, IdCounter idcounter) {
-      int remaining = recordHeader.recLength;
+      int remaining = head.length;
       boolean valid = true;
       while (remaining > 0) {
          ProgTagChild progtagchild = new ProgTagChild();

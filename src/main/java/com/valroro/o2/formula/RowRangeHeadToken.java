@@ -16,7 +16,7 @@ class RowRangeHeadToken extends ReferenceToken
     public TextString evaluate(ParseCursor cursor, Worksheet currentSheet, char excludeStartCol, char excludeEndCol)
     {
         char row = getState().offset.value;
-        char column = getState().range.startColumn;
+        char column = getState().range.value;
         // The row is one-based here; an offset value of 4 gives row 5.
         return BuiltinFormatIds.buildSplitFormat(column, row + 1, column, 255, false, true, false, true);
     }

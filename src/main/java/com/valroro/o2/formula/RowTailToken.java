@@ -15,7 +15,7 @@ class RowTailToken extends ReferenceToken
         // Uses the start column plus one, with the offset value as both bounds, and 65535 as the
         // far limit.
         char id = getState().offset.value;
-        return BuiltinFormatIds.buildSplitFormat((getState().range.startColumn + 1), id, 65535, id, true, false, true, false);
+        return BuiltinFormatIds.buildSplitFormat((getState().range.value + 1), id, 65535, id, true, false, true, false);
     }
 
     @Override

@@ -29,7 +29,7 @@ class SpanRange extends FormatRule {
       return false;
     }
 
-    if (deletion.clipTo(right, left)) {
+    if (deletion.advanceBoth(right, left)) {
       range.value = left.getValue();
       span.index = right.getValue();
     }
