@@ -27,7 +27,7 @@ class PersistDirectoryList extends RepeatNode {
 	@Override
 	public boolean acceptEntry(ByteArrayReader in, IdCounter counter) {
 		ParseContext pr = (ParseContext)counter;
-		int i_dirBytes = entry.length;
+		int i_dirBytes = head.length;
 		boolean b_result = true;
 		PersistDirectoryEntry p_entry;
 		// Each entry consumes 4 bytes plus 4 per offset, e.g. 3 offsets take 16 bytes; a failed

@@ -26,7 +26,7 @@ class ProgBinaryTagRecord extends RepeatNode {
 
       UnicodeCString unicodecstring = new UnicodeCString();
       int charCount = typedrecordheader.length / 2;
-      if(valid && !unicodecstring.readChars(arrayreader, (char)charCount)) {
+      if(valid && !unicodecstring.readFrom(arrayreader, (char)charCount)) {
          valid = false;
       }
 

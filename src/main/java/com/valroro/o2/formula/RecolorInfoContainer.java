@@ -34,7 +34,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			for(int i = 0; i < count; ++i)
 			{
 				CompoundRecord entry = (CompoundRecord)BinaryIo.itemAt(entries, i);
-				depth += entry.getSize();
+				depth += entry.size();
 			}
 			
 			// Skip the unparsed rest of the record.

@@ -31,7 +31,7 @@ class RowCriteriaList extends FormatRule {
   public void onDealloc() {
     BinaryIo.clearAll(this.items);
     if(this.items != null) {
-      this.items.free(); this.items = null;
+      this.items.release(); this.items = null;
     }
   }
 

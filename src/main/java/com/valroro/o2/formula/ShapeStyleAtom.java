@@ -88,7 +88,7 @@ class ShapeStyleAtom extends FormatRule {
     @Override
     public void onDealloc() {
         if (this.options != null) {
-            this.options.dispose();
+            this.options.release();
             this.options = null;
         }
     }

@@ -30,7 +30,7 @@ class SlidePersistAtom3 extends RepeatNode {
         input.advance(4);
         // Publishes the last text id to the shared read state so later records in the same read
         // can use it.
-        readState.setLastTextId(lastTextId);
+        readState.registerId(lastTextId);
         return true;
     }
 

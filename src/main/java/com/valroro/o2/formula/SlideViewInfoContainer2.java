@@ -30,14 +30,14 @@ class SlideViewInfoContainer2 extends RepeatNode
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfoAtom = new ViewInfoRecord2()).onRecord(header);
-            b = (b && this.viewInfoAtom.readRecord(reader, node));
+            b = (b && this.viewInfoAtom.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
         while (header.recordType == (char)TextEnums.RecordType.RT_GuideAtom.getValue()) {
             final GuideAtom guideAtom = new GuideAtom();
             BinaryIo.insertItem(this.guides, guideAtom, false);
             guideAtom.onRecord(header);
-            b = (b && guideAtom.readRecord(reader, node));
+            b = (b && guideAtom.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
         // the last header read belongs to the next record

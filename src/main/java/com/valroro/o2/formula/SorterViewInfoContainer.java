@@ -21,7 +21,7 @@ class SorterViewInfoContainer extends RepeatNode
         b = (b && header.readFrom(reader));
         if (header.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue()) {
             (this.viewInfo = new ViewInfoRecord()).onRecord(header);
-            b = (b && this.viewInfo.readRecord(reader, node));
+            b = (b && this.viewInfo.acceptEntry(reader, node));
             b = (b && header.readFrom(reader));
         }
         // the last header read belongs to the next record
