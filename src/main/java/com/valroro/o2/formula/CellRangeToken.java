@@ -61,7 +61,7 @@ class CellRangeToken extends FormulaToken
         {
             switch (charRange.getContext())
             {
-            case XlsEnums.ActionType._xls_action_move_cells:
+            case _xls_action_move_cells:
                 CharHolder startRef = new CharHolder(getStart());
                 CharHolder endRef = new CharHolder(getEnd());
                 // The range is checked and moved as (end, start), in that order; the holders are

@@ -8,7 +8,7 @@ import com.valroro.o2.xml.FormatConstants;
 
 class CharRange extends RefCounted {
 
-	protected ReferenceUpdater.MatchContext context;
+	protected XlsEnums.ActionType context;
 	protected int index;
 	protected char cursorChar;
 	protected char minChar;
@@ -34,7 +34,7 @@ class CharRange extends RefCounted {
 		return this.getYShift() < 0 && this.getMinChar() == 0 && this.getLimitChar() == 65535;
 	}
 
-	public CharRange(ReferenceUpdater.MatchContext context) {
+	public CharRange(XlsEnums.ActionType context) {
 		this.context = context;
 		index = 0;
 		cursorChar = 0;
@@ -52,7 +52,7 @@ class CharRange extends RefCounted {
 		flagged = false;
 	}
 
-	public ReferenceUpdater.MatchContext getContext() {
+	public XlsEnums.ActionType getContext() {
 		return this.context;
 	}
 

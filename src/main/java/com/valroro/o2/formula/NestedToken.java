@@ -62,7 +62,7 @@ class NestedToken extends FormulaToken
         {
             switch (charRange.getContext())
             {
-            case XlsEnums.ActionType._xls_action_move_cells:
+            case _xls_action_move_cells:
                 ListNode nested = getNested();
                 if (nested != null)
                 {

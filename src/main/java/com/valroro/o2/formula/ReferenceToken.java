@@ -30,7 +30,7 @@ class ReferenceToken extends FormulaToken
     @Override
     public boolean readFrom(LittleEndianReader stream)
     {
-        return getState().readFrom(stream);
+        return getState().matches(stream);
     }
 
     @Override
@@ -49,7 +49,7 @@ class ReferenceToken extends FormulaToken
         {
             switch (charRange.getContext())
             {
-            case XlsEnums.ActionType._xls_action_move_cells:
+            case _xls_action_move_cells:
                 b = getState().shiftBounds(charRange, targetSheet, charIndex);
                 break;
             default:
