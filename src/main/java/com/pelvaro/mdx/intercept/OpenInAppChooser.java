@@ -1064,6 +1064,28 @@ public class OpenInAppChooser
       return ret;
    }
 
+   /** True when a package of the uid is one of the managed apps. */
+   public static boolean hasManagedUid(Context context, int uid)
+   {
+      String[] packages = context.getPackageManager().getPackagesForUid(uid);
+      if (packages != null) {
+         List<String> managed = getManagedPackages();
+         for (String pkg : packages) {
+            if (managed.contains(pkg)) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   /** True when the package is in the OpenInExclusionList policy. */
+   public static boolean isInExclusionList(String packageName)
+   {
+      OpenInFilter exclusion = getExclusionList();
+      return packageName != null && exclusion != null && exclusion.matchesPackage(packageName);
+   }
+
    public static boolean isTrustedPackage(Context context, String name)
    {
       return name.equals(MDXDiscovery.getProvider()) ||

@@ -1,15 +1,109 @@
 package com.pelvaro.mdx.lib;
 
-/** Client of the managing agent's MAM provider. */
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.pelvaro.mdx.common.MDXDiscovery;
+
+/**
+ * Client of the managing agent's MAM provider: each request is a call on the agent's content
+ * provider; with no agent (or no answer) each returns its "nothing known" value.
+ */
 public final class MAMProviderClient {
 
     /** Whether the agent manages only the device (MDM) and not the apps, as it last reported. */
     private static volatile boolean mdmOnly = false;
+
+    /** The agent's API version, as it last reported (0: not known). */
+    public static volatile int apiVersion = 0;
 
     private MAMProviderClient() {
     }
 
     public static boolean isMDMOnly() {
         return mdmOnly;
+    }
+
+    private static Bundle call(Context context, String method, Bundle extras) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            return context.getContentResolver().call(Uri.parse("content://" + MDXDiscovery.getUriAuthority()), method, null, extras);
+        } catch (RuntimeException e) {
+            // no agent provider, or it refused the call
+            return null;
+        }
+    }
+
+    private static Bundle withPackage(Context context) {
+        Bundle extras = new Bundle();
+        extras.putString("PackageName", context.getPackageName());
+        return extras;
+    }
+
+    /** The agent's API version (0 when there is no agent); kept in apiVersion. */
+    public static int getVersion(Context context) {
+        Bundle reply = call(context, "getVersion", null);
+        apiVersion = reply != null ? reply.getInt("Version", 0) : 0;
+        return apiVersion;
+    }
+
+    /** True when the agent reports that it must be upgraded to serve this app. */
+    public static boolean isWorxHomeUpgradeRequiredDueToVersionMismatch() {
+        return agentUpgradeRequired;
+    }
+
+    private static volatile boolean agentUpgradeRequired = false;
+
+    /**
+     * The app's information from the agent (its policies under "Policies", "ClientProperties",
+     * the management state); null when there is no agent.
+     */
+    public static Bundle getAppInfo(Context context, boolean enroll, boolean refresh, String query) {
+        Bundle extras = withPackage(context);
+        extras.putBoolean("Enroll", enroll);
+        extras.putBoolean("Refresh", refresh);
+        extras.putString("Query", query);
+        Bundle reply = call(context, "getAppInfo", extras);
+        if (reply != null) {
+            mdmOnly = reply.getBoolean("MDMOnly", false);
+            agentUpgradeRequired = reply.getBoolean("UpgradeRequired", false);
+        }
+        return reply;
+    }
+
+    /** The last user interaction (elapsed realtime) the agent knows of any managed app; 0 when none. */
+    public static long getLastUserInteraction(Context context) {
+        Bundle reply = call(context, "getLastUserInteraction", withPackage(context));
+        return reply != null ? reply.getLong("LastUserInteraction", 0L) : 0L;
+    }
+
+    /** Tells the agent of this app's last user interaction; false when it did not take it. */
+    public static boolean setLastUserInteraction(Context context, long lastUserInteraction) {
+        Bundle extras = withPackage(context);
+        extras.putLong("LastUserInteraction", lastUserInteraction);
+        Bundle reply = call(context, "setLastUserInteraction", extras);
+        return reply != null && reply.getBoolean("Result", false);
+    }
+
+    /** The agent's device and app state check: a bundle for the plugins, or null with no agent. */
+    public static Bundle deviceCheck(Context context, int version) {
+        Bundle extras = withPackage(context);
+        extras.putInt("Version", version);
+        return call(context, "deviceCheck", extras);
+    }
+
+    /** The agent's session check: 0 when the online session is alive, -1 otherwise. */
+    public static int getSessionCheck(Context context) {
+        Bundle reply = call(context, "getSessionCheck", withPackage(context));
+        return reply != null ? reply.getInt("Result", -1) : -1;
+    }
+
+    /** True when the agent serves the resource refresh request (it says so when asked). */
+    public static boolean isResourceRefreshApiAvailable(Context context) {
+        Bundle reply = call(context, "isResourceRefreshApiAvailable", null);
+        return reply != null && reply.getBoolean("Result", false);
     }
 }

@@ -1,6 +1,8 @@
 package com.pelvaro.mdx.lib;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -30,5 +32,29 @@ public final class MDXProviderClient {
         } catch (IllegalArgumentException | SecurityException e) {
             return null;
         }
+    }
+
+    /** The agent's logon screen (AuthenticateToStore) in the agent's package. */
+    private static final String AUTHENTICATE_ACTIVITY = "com.pelvaro.work.MAM.AuthenticateToStore";
+
+    /** The intent that has the agent sign the user on (online); the extras say what to fetch. */
+    public static Intent createAuthenticateIntent() {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(MDXDiscovery.getProvider(), AUTHENTICATE_ACTIVITY));
+        return intent;
+    }
+
+    /** The same logon screen, for a logon that the agent checks offline. */
+    public static Intent createOfflineAuthenticateIntent() {
+        Intent intent = createAuthenticateIntent();
+        intent.putExtra("Offline", true);
+        return intent;
+    }
+
+    /** The store page of the agent, to install or update it. */
+    public static Intent createIntentToWorxHomeInStore() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MDXDiscovery.getProvider()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 }

@@ -1,13 +1,21 @@
 package com.pelvaro.mdx.managers;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
 
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.lib.PolicyParser;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
 import com.pelvaro.mdx.policy.PolicyChain;
+import com.pelvaro.mdx.policy.PolicyManager2;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's MDX policies (as the agent delivered them, parsed by PolicyParser, with its defaults
@@ -99,6 +107,126 @@ public class PolicyManager {
 
     public static boolean getBooleanPolicy(String name, boolean defaultValue) {
         return parser.getBoolean(name, defaultValue);
+    }
+
+    /** A policy read as a boolean; a missing or empty value counts as false. */
+    public static boolean isPolicyEnabled(String name) {
+        return parser.getBoolean(name, false);
+    }
+
+    public static boolean isPolicyEnabled(String feature, boolean defaultValue, boolean report) {
+        return getBooleanPolicy(feature, defaultValue, report);
+    }
+
+    /**
+     * True when the feature is blocked: its "Disable" + feature policy (e.g. Printing reads
+     * DisablePrinting) is set, or defaultValue when that policy is missing or empty. With report,
+     * a block is also logged.
+     */
+    public static boolean getBooleanPolicy(String feature, boolean defaultValue, boolean report) {
+        boolean blocked = parser.getBoolean("Disable" + feature, defaultValue);
+        if (blocked && report) {
+            Log.w("MDX-PolicyManager", feature + " is blocked by policy");
+        }
+        return blocked;
+    }
+
+    /**
+     * MvpnSessionRequired decides when set to True or False; with its previous-settings value the
+     * older OnlineSessionRequired does.
+     */
+    public static boolean isOnlineSessionRequired() {
+        switch (parser.getMvpnSessionRequiredValueFromPolicy()) {
+            case MVPN_SESSION_REQUIRED_YES:
+                return true;
+            case MVPN_SESSION_REQUIRED_NO:
+                return false;
+            default:
+                return parser.getBoolean(PolicyParser.POLICY_ONLINE_SESSION_REQUIRED, false);
+        }
+    }
+
+    /** No wait for encryption keys when none are needed or file encryption is off. */
+    public static boolean canSkipEncryptionWait() {
+        return keysNotRequired() || isEncryptionDisabled();
+    }
+
+    /** File encryption is off when both private and public file encryption are Disabled. */
+    public static boolean isEncryptionDisabled() {
+        return PolicyParser.VALUE_DISABLED.equalsIgnoreCase(parser.getString(PolicyParser.POLICY_FILE_ENCRYPTION_ENABLE_PRIVATE))
+                && PolicyParser.VALUE_DISABLED.equalsIgnoreCase(parser.getString(PolicyParser.POLICY_FILE_ENCRYPTION_ENABLE_PUBLIC));
+    }
+
+    /** The MaxOfflinePeriod policy (hours) in milliseconds. */
+    public static long getMaxOfflinePeriod() {
+        return TimeUnit.HOURS.toMillis(parser.getInt(PolicyParser.POLICY_MAX_OFFLINE_PERIOD));
+    }
+
+    /** The app's label, as the launcher shows it. */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /** The first background-services (STA) ticket is needed when background services are set. */
+    public static boolean isInitialStaRequired() {
+        return parser.isSTAConfigured();
+    }
+
+    /** A geofence is set when its radius is above 0. */
+    public static boolean isGeofenceEnabled() {
+        return parseDouble(parser.getString(PolicyParser.POLICY_GEOFENCE_RADIUS)) > 0;
+    }
+
+    /** Installed fake location apps are looked for while a geofence is set. */
+    public static boolean isFakeLocationAppCheckEnabled() {
+        return isGeofenceEnabled();
+    }
+
+    private static volatile String fakeLocationAppName;
+    private static volatile String fakeLocationAppLabel;
+
+    /** The first installed app of the known fake location apps (its package), or null. */
+    public static String findFakeLocationApp(Context context) {
+        PolicyManager2.initMockLocationApps();
+        PackageManager pm = context.getPackageManager();
+        for (String packageName : PolicyManager2.getMockLocationApps()) {
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+                fakeLocationAppName = packageName;
+                fakeLocationAppLabel = String.valueOf(pm.getApplicationLabel(info));
+                return packageName;
+            } catch (PackageManager.NameNotFoundException e) {
+                // not installed
+            }
+        }
+        fakeLocationAppName = null;
+        fakeLocationAppLabel = null;
+        return null;
+    }
+
+    public static String getFakeLocationAppName() {
+        return fakeLocationAppName;
+    }
+
+    public static String getFakeLocationAppLabel() {
+        return fakeLocationAppLabel;
+    }
+
+    /** The developer setting that lets an app mock locations is on. */
+    @SuppressWarnings("deprecation")
+    public static boolean isMockLocationEnabled(Context context) {
+        String value = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION);
+        return value != null && !"0".equals(value);
+    }
+
+    public static boolean isLocationServiceEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && lm.isLocationEnabled();
+    }
+
+    /** The UpgradeGracePeriod policy (hours) in milliseconds. */
+    public static long getUpgradeGracePeriod() {
+        return TimeUnit.HOURS.toMillis(parser.getInt(PolicyParser.POLICY_UPGRADE_GRACE_PERIOD));
     }
 
     /** All policies by name, as the hooks read them. */

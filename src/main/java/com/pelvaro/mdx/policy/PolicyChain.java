@@ -47,6 +47,11 @@ public class PolicyChain {
         handler.handle(host, this);
     }
 
+    /** A code its handler left unhandled: the lock screen goes on to the next raised code. */
+    public void handleDefault(ActivityHost host) {
+        next(host);
+    }
+
     /** Goes on to the next raised code, or resumes the app when none is left. */
     public void next(ActivityHost host) {
         if (nextLink != null) {

@@ -50,7 +50,7 @@ public class ResourceRefreshTask extends ErrorCodeMapper
                 // handler.
                 lockedappController.pendingLogonRequest = new LogonRequest();
                 lockedappController.pendingLogonRequest.reason = Management.LogonReasonEnum.ResourceRefreshRequested;
-                lockedappController.pendingLogonRequest.logonReason = Management.LogonReasonEnum.ResourceRefreshRequested;
+                lockedappController.pendingLogonRequest.initialReason = Management.LogonReasonEnum.ResourceRefreshRequested;
                 break;
             default:
                 chain.next(lockedappController);

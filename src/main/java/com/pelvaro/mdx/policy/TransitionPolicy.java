@@ -61,7 +61,7 @@ public class TransitionPolicy extends ErrorCodeMapper
 			case LogonToTransition: {
 				laController.pendingLogonRequest = new LogonRequest();
 				laController.pendingLogonRequest.reason = Management.LogonReasonEnum.TransitionToManaged;
-				laController.pendingLogonRequest.originalReason = Management.LogonReasonEnum.TransitionToManaged;
+				laController.pendingLogonRequest.initialReason = Management.LogonReasonEnum.TransitionToManaged;
 				// Reads back the Boolean stored by buildTransitionPolicy; a chain without that
 				// data would fail here.
 				laController.optInPending = (Boolean) chain.getData();

@@ -261,7 +261,7 @@ public class ActivityStateHandler extends Handler {
                     ActivationStateManager.addErrorCode(mask);
 
                     AppStateContentProvider.saveGlobalState(context);
-                    CtxAppLocked.show(context);
+                    CtxAppLocked.lockApp(context);
                 }
                 // After expiry, checks keep repeating once per full period.
                 inactTime = inactivityPeriod;

@@ -22,6 +22,11 @@ public final class ClientProperties {
         return Boolean.parseBoolean(properties.get("DISABLE_ANALYTICS"));
     }
 
+    /** True when the customer's environment is the US government's ("customer.environment"). */
+    public static synchronized boolean isFedRampEnabled() {
+        return "us_government".equals(properties.get("customer.environment"));
+    }
+
     public static synchronized void update(Bundle bundle) {
         if (bundle == null) {
             return;

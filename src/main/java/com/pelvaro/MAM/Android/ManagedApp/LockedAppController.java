@@ -1054,7 +1054,7 @@ public class LockedAppController
         AppPreferences.put(context, "AppResourceEnumerated",
                 true);
         ActivationStateManager
-                .clearErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
+                .removeErrorCode(Management.ERROR_CODE_LOGON_TO_REFRESH_RESOURCE);
 
         // If registration fails, a Managed app is moved to Unregistered and marked not subscribed;
         // on success the device and app state policy codes are cleared.

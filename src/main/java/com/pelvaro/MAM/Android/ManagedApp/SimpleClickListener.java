@@ -1,8 +1,8 @@
 package com.pelvaro.MAM.Android.ManagedApp;
 
 /*
- * A simple click listener that passes the action to the onSimpleAction method
- * of the specified host
+ * The UPDATE NOW button of the upgrade alerts: passes the action to the host's onBackPressed,
+ * which clears the upgrade codes and starts the agent's update logon
  */
 class SimpleClickListener implements android.content.DialogInterface.OnClickListener {
 
@@ -14,6 +14,6 @@ class SimpleClickListener implements android.content.DialogInterface.OnClickList
 
     @Override
     public void onClick(android.content.DialogInterface dialog, int which) {
-        host.onSimpleAction();
+        host.onBackPressed();
     }
 }

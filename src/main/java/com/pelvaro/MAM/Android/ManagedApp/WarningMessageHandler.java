@@ -59,7 +59,7 @@ final class WarningMessageHandler extends Handler {
         }
 
         ManagementHelper.updateAlarms(false);
-        CtxAppLocked.show(context);
+        CtxAppLocked.lockApp(context);
         AppStateContentProvider.saveGlobalState(context);
     }
 
