@@ -45,6 +45,14 @@ public abstract class ErrorCodeMapper {
     /** The policy that handles each domain's codes. */
     private static final Map<ErrorDomain, ErrorCodeMapper> handlers = new EnumMap<ErrorDomain, ErrorCodeMapper>(ErrorDomain.class);
 
+    static {
+        // The lock screen's own policies handle their domains from the start; a plugin may
+        // register another handler for a domain.
+        register(ErrorDomain.UpgradePolicies, new UpgradePolicy());
+        register(ErrorDomain.WorxHomePolicies, new WorxHomePolicy());
+        register(ErrorDomain.TransitionPolicies, new TransitionPolicy());
+    }
+
     protected final ErrorDomain domain;
     private final Class<? extends Enum<?>> errorClass;
     private int currentCode;
