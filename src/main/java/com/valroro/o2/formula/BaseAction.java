@@ -24,11 +24,11 @@ class BaseAction extends ActiveTarget
 	 */
 	public @Override void reset()
 	{
-		boolean undo = host.setUndoEnabled(true);
+		boolean undo = host.setLocked(true);
 
 		prepare();
 		
-		host.setUndoEnabled(undo);
+		host.setLocked(undo);
 	}
 
 	/**
@@ -46,7 +46,7 @@ class BaseAction extends ActiveTarget
 	{
 		// With no target, a fresh holder is created; either way it is released at the end.
 		ObjectFormatHolder fill = target != null ? (ObjectFormatHolder)target.retain() : new ObjectFormatHolder();
-		boolean undo = host.setUndoEnabled(true);
+		boolean undo = host.setLocked(true);
 		ShapeRunQueue undoCommand = this.parent;
 		
 		// Disabled while the action runs, then restored.
@@ -63,7 +63,7 @@ class BaseAction extends ActiveTarget
 			fill.fillFormat.end.moveToStart();
 		}
 
-		host.setUndoEnabled(undo);
+		host.setLocked(undo);
 
 		if (fill != null)
 			fill.release();
@@ -90,7 +90,7 @@ class BaseAction extends ActiveTarget
 	public @Override boolean canRelease(BaseTarget target)
 	{
 		ObjectFormatHolder fill = (ObjectFormatHolder)target;
-		boolean undo = host.setUndoEnabled(true);
+		boolean undo = host.setLocked(true);
 		boolean enabled = this.parent.setEnabled(false);
 		boolean result = undo(fill);
 		
@@ -102,7 +102,7 @@ class BaseAction extends ActiveTarget
 			fill.fillFormat.end.moveToStart();
 		}
 
-		host.setUndoEnabled(undo);
+		host.setLocked(undo);
 
 		return result;
 	}
@@ -112,7 +112,7 @@ class BaseAction extends ActiveTarget
 	 */
 	public SectionNode getDocument()
 	{
-		TextBody textBody = host.getOwner();
+		TextBodyShape textBody = host.getOwner();
 		
 		return textBody instanceof SectionNode ? (SectionNode)textBody : null;
 	}

@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.formula.PresentationTypes.AlignmentSetting;
 
-import com.valroro.collect.BaseCollection;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
@@ -60,10 +59,10 @@ class DocumentEditor extends PackageWriter {
         // Paragraphs get the flags through setIndentRight and tables through setTableLeftIndent.
         // Other element kinds in the range are skipped.
         if (flags != (short)0) {
-            startIndex = this.body.indexOfParagraph(startParagraph);
+            startIndex = this.body.indexInBody(startParagraph);
             // A null endParagraph makes the range run to the end of the body.
             if (endParagraph != (NumberedParagraph)null) {
-                endIndex = this.body.indexOfParagraph(endParagraph);
+                endIndex = this.body.indexInBody(endParagraph);
             } else {
                 endIndex = BinaryIo.sizeOf((ObjectList)this.body.elements);
             }
@@ -99,9 +98,9 @@ class DocumentEditor extends PackageWriter {
         DocNode element;
 
         if (flags != (short)0) {
-            startIndex = this.body.indexOfParagraph(startParagraph);
+            startIndex = this.body.indexInBody(startParagraph);
             if (endParagraph != (NumberedParagraph)null) {
-                endIndex = this.body.indexOfParagraph(endParagraph);
+                endIndex = this.body.indexInBody(endParagraph);
             } else {
                 endIndex = BinaryIo.sizeOf((ObjectList)this.body.elements);
             }
@@ -1034,7 +1033,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void addFootnote
-        ( NodeContainer service2
+        ( RelationPart service2
         , int length
         , TextString noteRef
         )
@@ -1065,9 +1064,9 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void moveRange
-        ( NodeContainer ppSrc
+        ( RelationPart ppSrc
         , int start
-        , NodeContainer ppDest
+        , RelationPart ppDest
         , int dest
         , int length
         )
@@ -1082,7 +1081,7 @@ class DocumentEditor extends PackageWriter {
         pDest.findRun(dest, true, true);
         DocNode2 child2;
         DocNode2 anchor;
-        NodeContainer parent2;
+        RelationPart parent2;
         while (length > 0)
         {
             // Each pass moves the whole run found at the source start, and length drops by that
@@ -1106,11 +1105,11 @@ class DocumentEditor extends PackageWriter {
             if (anchor != null)
             {
                 parent2 = anchor.parent;
-                insertIndex = parent2.indexOf(anchor);
+                insertIndex = parent2.findIndex(anchor);
             }
             else
                 parent2 = ppDest;
-            parent2.insertChild(child2, insertIndex);
+            parent2.setIndex(child2, insertIndex);
             length -= cached;
         }
     }
@@ -1348,7 +1347,7 @@ class DocumentEditor extends PackageWriter {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), imageRefId);
         // When no run exists at the index, or the paragraph has no content list, Integer.MAX_VALUE
         // is passed so the new run is appended at the end.
-        TextRun run = paragraph.createRun(node != null ? (paragraph.content != null ? BinaryIo.indexOfItem(paragraph.content, node) : Integer.MAX_VALUE) : Integer.MAX_VALUE);
+        RunGroup run = paragraph.createRun(node != null ? (paragraph.content != null ? BinaryIo.indexOfItem(paragraph.content, node) : Integer.MAX_VALUE) : Integer.MAX_VALUE);
         TextItem item = new TextItem(run);
         // The run's item list must exist before the item is inserted into it.
         run.ensureItems();
@@ -1405,7 +1404,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setHorizontalPosition(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.HorizontalRelativeType hrel) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1485,7 +1484,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setHorizontalOffset(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.HorizontalRelativeType hrel, double posXEmu) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1516,7 +1515,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setVerticalPosition(NumberedParagraph paragraph, int index, double yEmu, DocFormatTypes.VerticalRelativeType vrel) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1583,7 +1582,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setVerticalOffset(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.VerticalRelativeType vrel, double posYEmu) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1626,7 +1625,7 @@ class DocumentEditor extends PackageWriter {
             shape.removeChildByName("v:fill");
 
             IntHolder runIndex = new IntHolder(0);
-            TextRun run = paragraph.findRunAt(index, runIndex);
+            RunGroup run = paragraph.findRunAt(index, runIndex);
 
             if (run != null) {
                 IntHolder itemIndex = new IntHolder(0);
@@ -1692,7 +1691,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setStrokeStyle(NumberedParagraph para, int pos, int strokeColor, double stroke, FormatConstants.LineStyle ls, double opaq) {
         IntHolder runOffset = new IntHolder(0);
-        TextRun targetRun = para.findRunAt(pos, runOffset);
+        RunGroup targetRun = para.findRunAt(pos, runOffset);
 
         if (targetRun != null) {
             IntHolder itemOffset = new IntHolder(0);
@@ -1830,21 +1829,22 @@ class DocumentEditor extends PackageWriter {
         int begin = 0;
 
         if (p1 == 0 && p2 == 0 && BinaryIo.isEmpty((ObjectList) paragraph.content)) {
-            TextRun run = paragraph.createRun(0);
+            RunGroup run = paragraph.createRun(0);
             run.appendText((TextString) null);
             run.getProps().setFlag(state);
         } else {
-            TextRun tr1 = paragraph.findRun(p1, true, true);
-            TextRun tr2 = paragraph.findRun(p2, true, false);
+            RunGroup tr1 = paragraph.findRun(p1, true, true);
+            RunGroup tr2 = paragraph.findRun(p2, true, false);
 
             if (tr1 != null)
-                begin = paragraph.indexOfRun(tr1);
+                begin = paragraph.findIndex(tr1);
 
             // The run found for p2 is excluded from the range.
-            int end = tr2 != null ? paragraph.indexOfRun(tr2) : paragraph.countRuns();
+            int end = tr2 != null ? paragraph.findIndex(tr2) : paragraph.contentCount();
 
             for (int i = begin; i < end; ++i) {
-                TextRun run = paragraph.runAtIndex(i);
+                DocNode2 node = paragraph.contentAt(i);
+                RunGroup run = node instanceof RunGroup ? (RunGroup) node : null;
 
                 if (run != null)
                     run.getProps().setFlag(state);
@@ -1861,7 +1861,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setWrapMode(NumberedParagraph paragraph, int index, TextString mode, TextString style) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1931,7 +1931,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setTextAnchor(NumberedParagraph paragraph, int index, FormatConstants.VerticalAnchor anchor) {
         IntHolder runOffset = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runOffset);
+        RunGroup run = paragraph.findRunAt(index, runOffset);
         if (run != null) {
             IntHolder itemOffset = new IntHolder(0);
             TextItem item = run.itemAtOffset(index - runOffset.getValue(), itemOffset);

@@ -129,7 +129,7 @@ public class ScoreItem extends RefCounted {
 
     public void refreshStaff() {
         TextDocument doc = getStaff();
-        if (doc != null) doc.store.invalidateMetrics();
+        if (doc != null) doc.store.resetLayout();
     }
 
     public boolean isVisibleOnStaff() {
@@ -291,7 +291,7 @@ public class ScoreItem extends RefCounted {
         // from true or unset. An undo command is recorded before the change is applied.
         if (boolState != TriState._true && state || boolState != TriState._false && !state) {
             TextDocument doc = getStaff();
-            doc.recordAction((ActiveTarget) new StateChangeCommand(doc, this, state).autorelease());
+            doc.textBody.enqueue((ActiveTarget) new StateChangeCommand(doc, this, state).autorelease());
             updateState(state);
         }
         // isStaffActive(true) returns the earlier setting, and passing it back restores it, so

@@ -106,7 +106,7 @@ public class Table extends ListLevelHolder
         TextDocument doc = this.getDocument();
         // The undo action is recorded before the width changes, so it can capture the old value.
         if (doc.isTracking()) {
-            doc.recordAction((ActiveTarget)(new SetColumnWidthAction(doc,this,column).autorelease()));
+            doc.textBody.enqueue((ActiveTarget)(new SetColumnWidthAction(doc,this,column).autorelease()));
         }
         double twips = width * 1440.0;
         // Inches become twips at 1440 per inch, rounded half away from zero. Example: 1.5 inches
@@ -908,7 +908,7 @@ public class Table extends ListLevelHolder
         boolean oldStaff = this.isStaffActive(true);
         TextDocument doc = this.getDocument();
         if (doc.isTracking()) {
-            doc.recordAction((ActiveTarget)(new InsertRowAction(doc,this,index).autorelease()));
+            doc.textBody.enqueue((ActiveTarget)(new InsertRowAction(doc,this,index).autorelease()));
         }
         TableRow3 row = this.appendRow(index);
         this.isStaffActive(oldStaff);
@@ -1110,7 +1110,7 @@ public class Table extends ListLevelHolder
         if (index < connt) {
             TextDocument doc = this.getDocument();
             if (doc.isTracking()) {
-                doc.recordAction((ActiveTarget)(new DeleteRowCommand(doc,this,index).autorelease()));
+                doc.textBody.enqueue((ActiveTarget)(new DeleteRowCommand(doc,this,index).autorelease()));
             }
             this.removeRow(index);
         }
@@ -1189,7 +1189,7 @@ public class Table extends ListLevelHolder
         boolean oldStaff = this.isStaffActive(true);
         TextDocument doc = this.getDocument();
         if (doc.isTracking()) {
-            doc.recordAction((ActiveTarget)(new DeleteColumnAction(doc,this,columnIndex).autorelease()));
+            doc.textBody.enqueue((ActiveTarget)(new DeleteColumnAction(doc,this,columnIndex).autorelease()));
         }
         this.removeColumnAt(columnIndex);
         this.isStaffActive(oldStaff);

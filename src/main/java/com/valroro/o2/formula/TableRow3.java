@@ -81,7 +81,7 @@ public class TableRow3 extends ScoreItem {
 		if (doc.isRecording()) {
 			RowHeightAction action = new RowHeightAction(doc, this, dbHeight,
 			    bExact);
-			doc.recordAction((ActiveTarget) action.autorelease());
+			doc.textBody.enqueue((ActiveTarget) action.autorelease());
 		}
 
 		this.applyHeight(true, dbHeight, bExact);
@@ -286,7 +286,7 @@ public class TableRow3 extends ScoreItem {
 		TextDocument doc = this.getDocument();
 		if (doc.isRecording()) {
 			CreateCellAction action = new CreateCellAction(doc, this, index);
-			doc.recordAction((ActiveTarget) action.autorelease());
+			doc.textBody.enqueue((ActiveTarget) action.autorelease());
 		}
 
 		TimedCell cell = this.insertCellInternal(index);
@@ -331,7 +331,7 @@ public class TableRow3 extends ScoreItem {
 			TextDocument doc = this.getDocument();
 			if (doc.isRecording()) {
 				DeleteCellAction action = new DeleteCellAction(doc, this, index);
-				doc.recordAction((ActiveTarget) action.autorelease());
+				doc.textBody.enqueue((ActiveTarget) action.autorelease());
 			}
 
 			this.removeCellInternal(index);

@@ -26,6 +26,7 @@ import com.valroro.o2.xml.ScaledItem;
 public class TextDocument extends TextBodyShape
 {
     public DocumentEditor2 store = null;
+    public ShapeRunQueue textBody = null;
     public int revision = 0;
     public DocumentModel layout = null;
     public PropertyApplier selectionCache = null;
@@ -36,6 +37,7 @@ public class TextDocument extends TextBodyShape
     public TextDocument()
     {
         store = new DocumentEditor2(this);
+        textBody = new ShapeRunQueue();
         overlay = null;
         attributes = null;
 
@@ -49,6 +51,11 @@ public class TextDocument extends TextBodyShape
     public boolean isSingleLine()
     {
         return getLength() <= 1;
+    }
+
+    public ShapeRunQueue getRunQueue()
+    {
+        return textBody;
     }
 
     public DocumentEditor2 getStore()
@@ -94,7 +101,7 @@ public class TextDocument extends TextBodyShape
 
     public void invalidateMetrics()
     {
-        store.refreshPercentSizes();
+        store.resetLayout();
     }
 
     public TextRunHolder getStyleSet()
@@ -278,7 +285,7 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        textBody.beginTransaction();
+        textBody.beginRun();
         FormatConstants.TriState approxPos = archive.getEndsWithNewline()
             ? FormatConstants.TriState._true : FormatConstants.TriState._invalid_bool;
 
@@ -289,7 +296,7 @@ public class TextDocument extends TextBodyShape
 
         int byteDelta = store.pasteArchive(cursor, items, approxPos);
 
-        textBody.submit(ByteArrays.createUndoEntry(new TextString("Paste"), null));
+        textBody.completeRun(ByteArrays.createUndoEntry(new TextString("Paste"), null));
 
         setLocked(save);
         return byteDelta;
@@ -375,9 +382,9 @@ public class TextDocument extends TextBodyShape
 
         store.ensureRunBoundary(cursor, FormatConstants.TriState._invalid_bool, true, true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertInlineObjectEdit(this, cursor, item).prepare());
+            textBody.enqueue((ActiveTarget)new InsertImageCommand(this, cursor, item).autorelease());
         }
 
         InlineObject inserted = store.insertInline(cursor, item);
@@ -393,9 +400,9 @@ public class TextDocument extends TextBodyShape
         store.ensureRunBoundary(cursor, FormatConstants.TriState._invalid_bool, true, true);
         TextString name = ShapeNames.nameOf(type);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertInlineShapeEdit(this, cursor, type, name, width, height).prepare());
+            textBody.enqueue((ActiveTarget)new InsertInlineShapeEdit(this, cursor, type, name, width, height).autorelease());
         }
 
         InlineObject inserted = store.insertInline(cursor, type, name, width, height);
@@ -416,9 +423,9 @@ public class TextDocument extends TextBodyShape
             double width = item.getWidth() / 1440.0;
             double height = item.getHeight() / 1440.0;
 
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
-                textBody.addEdit((EditRecord)new InsertFloatingItemEdit(this, cursor, x, y, width, height, item).prepare());
+                textBody.enqueue((ActiveTarget)new InsertFloatingItemEdit(this, cursor, x, y, width, height, item).autorelease());
             }
 
             inserted = store.insertFloating(cursor, x, y, width, height, item);
@@ -446,9 +453,9 @@ public class TextDocument extends TextBodyShape
 
         if (isInsertionAllowed(cursor))
         {
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
-                textBody.addEdit((EditRecord)new InsertFloatingShapeEdit(this, shape, cursor, x, y, width, height).prepare());
+                textBody.enqueue((ActiveTarget)new InsertFloatingShapeEdit(this, shape, cursor, x, y, width, height).autorelease());
             }
 
             inserted = store.insertFloating(shape, style, cursor, x, y, width, height);
@@ -495,9 +502,9 @@ public class TextDocument extends TextBodyShape
 
         store.ensureRunBoundary(cursor, FormatConstants.TriState._invalid_bool, true, true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertTableEdit(this, cursor, rows, columns).prepare());
+            textBody.enqueue((ActiveTarget)new CreateTableAction(this, cursor, rows, columns).autorelease());
         }
 
         Table table = store.insertTable(cursor, rows, columns);
@@ -535,14 +542,14 @@ public class TextDocument extends TextBodyShape
 
         if (store.canInsert(cursor, text))
         {
-            textBody.beginTransaction();
+            textBody.beginRun();
 
             InsertTextEdit edit;
 
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
                 edit = new InsertTextEdit(this, cursor, text, keepFormat);
-                textBody.addEdit(edit);
+                textBody.enqueue(edit);
             }
             else
             {
@@ -564,7 +571,7 @@ public class TextDocument extends TextBodyShape
 
             change.release();
 
-            textBody.submit(ByteArrays.createUndoEntry(new TextString("Insert Text"), null));
+            textBody.completeRun(ByteArrays.createUndoEntry(new TextString("Insert Text"), null));
         }
 
         setLocked(save);
@@ -576,9 +583,9 @@ public class TextDocument extends TextBodyShape
 
         if (canDelete(start, end))
         {
-            textBody.beginTransaction();
+            textBody.beginRun();
             store.deleteRange(start, end);
-            textBody.submit(ByteArrays.createUndoEntry(new TextString("Delete Content"), null));
+            textBody.completeRun(ByteArrays.createUndoEntry(new TextString("Delete Content"), null));
         }
 
         setLocked(save);
@@ -588,9 +595,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.beginTransaction();
+            textBody.beginRun();
         }
 
         Paragraph para = start.getParagraph();
@@ -620,9 +627,9 @@ public class TextDocument extends TextBodyShape
             }
         }
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.submit((TextString)null);
+            textBody.completeRun((TextString)null);
         }
 
         setLocked(save);
@@ -635,9 +642,9 @@ public class TextDocument extends TextBodyShape
         // levels are kept within 1..12
         int clamped = MathUtil.max(MathUtil.min(level, 12), 1);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new SetOutlineLevelEdit(this, start, end, clamped).prepare());
+            textBody.enqueue((ActiveTarget)new SetOutlineLevelEdit(this, start, end, clamped).autorelease());
         }
 
         store.setOutlineLevel(start, end, clamped);
@@ -671,9 +678,9 @@ public class TextDocument extends TextBodyShape
         store.ensureRunBoundary(start, FormatConstants.TriState._invalid_bool, adjustRuns, true);
         store.ensureRunBoundary(end, FormatConstants.TriState._invalid_bool, adjustRuns, false);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new SetCharacterFormatEdit(this, start, end, props, adjustRuns).prepare());
+            textBody.enqueue((ActiveTarget)new TextStyleAction(this, start, end, props, adjustRuns).autorelease());
         }
 
         store.setCharacterFormat(start, end, props, false, adjustRuns);
@@ -685,9 +692,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertFieldEdit(this, cursor, kind).prepare());
+            textBody.enqueue((ActiveTarget)new InsertFieldEdit(this, cursor, kind).autorelease());
         }
 
         store.insertField(cursor, kind);
@@ -934,9 +941,9 @@ public class TextDocument extends TextBodyShape
 
         if (!BinaryIo.isEmpty(name))
         {
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
-                textBody.addEdit((EditRecord)new InsertBookmarkEdit(this, cursor, name).prepare());
+                textBody.enqueue((ActiveTarget)new InsertBookmarkEdit(this, cursor, name).autorelease());
             }
 
             mark = store.insertBookmark(cursor, name);
@@ -957,9 +964,9 @@ public class TextDocument extends TextBodyShape
 
         if (!cursor.isAtNodeEnd() && cursor.canSplit())
         {
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
-                textBody.addEdit((EditRecord)new SplitEdit(this, cursor).prepare());
+                textBody.enqueue((ActiveTarget)new SplitEdit(this, cursor).autorelease());
             }
 
             store.split(cursor);
@@ -972,9 +979,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.beginTransaction();
+            textBody.beginRun();
         }
 
         Paragraph para = start.getParagraph();
@@ -1004,9 +1011,9 @@ public class TextDocument extends TextBodyShape
             }
         }
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.submit((TextString)null);
+            textBody.completeRun((TextString)null);
         }
 
         setLocked(save);
@@ -1025,9 +1032,9 @@ public class TextDocument extends TextBodyShape
 
     public void applyParagraphFormat(TextCursor start, TextCursor end, Paragraph2 format, DocFormatTypes.Mode mode)
     {
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new SetParagraphFormatEdit(this, start, end, format).prepare());
+            textBody.enqueue((ActiveTarget)new SetParagraphStyleAction(this, start, end, format).autorelease());
         }
 
         store.setParagraphFormat(start, end, format, mode);
@@ -1214,9 +1221,9 @@ public class TextDocument extends TextBodyShape
 
         if (!BinaryIo.isEmpty(target))
         {
-            if (textBody.isUndoEnabled())
+            if (textBody.isEnabled())
             {
-                textBody.addEdit((EditRecord)new InsertHyperlinkEdit(this, cursor, target).prepare());
+                textBody.enqueue((ActiveTarget)new InsertHyperlinkEdit(this, cursor, target).autorelease());
             }
 
             mark = store.insertHyperlink(cursor, target);
@@ -1235,9 +1242,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertLineBreakEdit(this, cursor).prepare());
+            textBody.enqueue((ActiveTarget)new InsertLineBreakEdit(this, cursor).autorelease());
         }
 
         store.insertLineBreak(cursor);
@@ -1250,9 +1257,9 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        if (textBody.isUndoEnabled())
+        if (textBody.isEnabled())
         {
-            textBody.addEdit((EditRecord)new InsertPageBreakEdit(this, cursor).prepare());
+            textBody.enqueue((ActiveTarget)new InsertPageBreakAction(this, cursor).autorelease());
         }
 
         store.insertPageBreak(cursor);
@@ -1373,6 +1380,12 @@ public class TextDocument extends TextBodyShape
         {
             store.release();
             store = null;
+        }
+
+        if (textBody != null)
+        {
+            textBody.release();
+            textBody = null;
         }
 
         if (overlay != null)

@@ -77,7 +77,7 @@ public class TimedCell extends ParagraphList {
 		if (doc.isTracking()) {
 			// The action is recorded before the shading is applied.
 			SetBackgroundShadingAction action = new SetBackgroundShadingAction(doc, this, shadingInfo);
-			doc.recordAction((ActiveTarget) action.asSelf());
+			doc.textBody.enqueue((ActiveTarget) action.asSelf());
 		}
 
 		// Apply the formatting
@@ -467,7 +467,7 @@ public class TimedCell extends ParagraphList {
 			// The action is recorded only for a locked cell, and before the timing is cleared.
 			if (doc.isTracking()) {
 				ClearCellWidthAction action = new ClearCellWidthAction(doc, this);
-				doc.recordAction((ActiveTarget) action.asSelf());
+				doc.textBody.enqueue((ActiveTarget) action.asSelf());
 			}
 			
 			this.resetTiming();
@@ -571,7 +571,7 @@ public class TimedCell extends ParagraphList {
 		
 		if (doc.isTracking()) {
 			SetWidthValueAction action = new SetWidthValueAction(doc, this, fractionalDay);
-			doc.recordAction((ActiveTarget) action.asSelf());
+			doc.textBody.enqueue((ActiveTarget) action.asSelf());
 		}
 		
 		// A day-fraction timing sets locked and hidden and clears minuteOfDay.
@@ -730,7 +730,7 @@ public class TimedCell extends ParagraphList {
 		// Check if tracking is enabled
 		if (doc.isTracking()) {
 			SetBackgroundShadingAction action = new SetBackgroundShadingAction(doc, this, shadingInfo);
-			doc.recordAction((ActiveTarget) action.asSelf());
+			doc.textBody.enqueue((ActiveTarget) action.asSelf());
 		}
 		
 		// Apply the formatting
@@ -752,7 +752,7 @@ public class TimedCell extends ParagraphList {
 		if(doc.isTracking())
 		{
 			SetWidthAutoAction action = new SetWidthAutoAction(doc, this, minuteOfDay);
-			doc.recordAction((ActiveTarget)action.asSelf());
+			doc.textBody.enqueue((ActiveTarget)action.asSelf());
 		}
 
 		// Setting minutes marks the timing locked and resets fractionalDay to 0.
