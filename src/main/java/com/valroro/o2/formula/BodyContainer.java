@@ -429,14 +429,14 @@ class BodyContainer extends RelationPart {
     }
 
     /**
-     * Sums getDepth over every element.
+     * Sums getLength over every element.
      */
     public int totalLength() {
         this.ensureLoaded();
         int ret = 0;
         int count = this.size();
         for (int i = 0; i < count; i++) {
-            ret += this.getElement(i).getDepth();
+            ret += this.getElement(i).getLength();
         }
         return ret;
     }

@@ -19,6 +19,9 @@ class ContentTypes extends ContentTypesPart
 	public ContentTypeEntry settingsPart = null;
 	public ContentTypeEntry themePart = null;
 	public ContentTypeEntry commentsPart = null;
+	public ContentTypeEntry stylesPart = null;
+	public ContentTypeEntry fontTablePart = null;
+	public ContentTypeEntry webSettingsPart = null;
 	public ObjectVector parts = null;
 
 	public ContentTypes(DocumentEditor documentEditor)
@@ -148,6 +151,24 @@ class ContentTypes extends ContentTypesPart
 		{
 			commentsPart.release();
 			commentsPart = null;
+		}
+
+		if (stylesPart != null)
+		{
+			stylesPart.release();
+			stylesPart = null;
+		}
+
+		if (fontTablePart != null)
+		{
+			fontTablePart.release();
+			fontTablePart = null;
+		}
+
+		if (webSettingsPart != null)
+		{
+			webSettingsPart.release();
+			webSettingsPart = null;
 		}
 
 		// Entries are cleared before the vector itself is released.

@@ -67,7 +67,7 @@ class DocNode extends RelationPart
     return getRoot().getContentType();
   }
 
-  public int getDepth()
+  public int getLength()
   {
     return 0;
   }

@@ -1124,7 +1124,7 @@ class DocumentEditor extends PackageWriter {
     {
         DocNode service2;
         boolean didElement = false, isDone = false;
-        RelationPart parent = ppSrc.parent;
+        BodyContainer parent = ppSrc.parent;
         int count = BinaryIo.countOf(parent.elements);
         int index = BinaryIo.indexOfItem(parent.elements, ppSrc);
         // Tables between ppSrc and ppDest are removed first. A table that equals ppDest is removed
@@ -1255,7 +1255,7 @@ class DocumentEditor extends PackageWriter {
         {
             IntHolder itemOffset = new IntHolder(0);
             // The item is looked up with an offset relative to the run's own start.
-            TextItem item = paraPart.findItem(paraOffset - runOffset.getValue(), itemOffset);
+            TextItem item = paraPart.itemAtOffset(paraOffset - runOffset.getValue(), itemOffset);
             if (item.hasDrawing())
             {
                 XmlElement pictWhole = null, shapeRoot = null;
@@ -1370,7 +1370,7 @@ class DocumentEditor extends PackageWriter {
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
         item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
                 ShapeFactory.toValue(x), ShapeFactory.toValue(y), ShapeFactory.toValue(picture.width), ShapeFactory.toValue(picture.height), ShapeFactory.toValue(width), ShapeFactory.toValue(height));
-        item.shapeNode = item.drawing.node;
+        item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
 
         // With no part name, an empty path is used, so the image bytes are written under "word/"
@@ -2001,7 +2001,7 @@ class DocumentEditor extends PackageWriter {
         int currentIndex = startIndex;
         int remaining = charCount;
         while (currentParagraph != null && remaining > 0) {
-            int segmentEnd = currentParagraph.getDepth();
+            int segmentEnd = currentParagraph.getLength();
             if (segmentEnd - currentIndex > remaining) {
                 segmentEnd = currentIndex + remaining;
             }
@@ -2623,7 +2623,7 @@ class DocumentEditor extends PackageWriter {
             DocNode2 node = (DocNode2) BinaryIo.itemAt2(segment.children, i);
             if (node instanceof RunGroup)
             {
-                BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).children : ((Revision) parent).children, node, position, true);
+                BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).content : ((Revision) parent).children, node, position, true);
                 node.parent = parent;
                 if (segment.deleted)
                 {
@@ -2690,7 +2690,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void clearCellWidths(DocxTable table) {
-        int tableLength = table.length();
+        int tableLength = table.getLength();
         // The table itself serves as both start and end of the range, covering index 0 through its
         // full length.
         this.clearCellWidthsRange(table, 0, table, tableLength, tableLength);
@@ -2809,7 +2809,7 @@ class DocumentEditor extends PackageWriter {
         TextString name = edit.getContent();
         // A bookmark start is added only when startPos falls inside the start element, and only
         // when a run is found there.
-        if (startPos < startElem.length())
+        if (startPos < startElem.getLength())
         {
             NumberedParagraph startPara = (NumberedParagraph) startElem;
             RunGroup run = startPara.findRun(startPos, true, true);
@@ -2819,7 +2819,7 @@ class DocumentEditor extends PackageWriter {
                 startPara.insertBookmarkStart(runIndex, part, name);
             }
         }
-        if (endPos < endElem.length())
+        if (endPos < endElem.getLength())
         {
             NumberedParagraph endPara = (NumberedParagraph) endElem;
             RunGroup run = endPara.findRun(endPos, true, true);
@@ -3008,11 +3008,11 @@ class DocumentEditor extends PackageWriter {
                 // Styles, font table, settings and web settings release any part already held
                 // before storing the new one. Each stored part is retained, so the holder owns one
                 // reference.
-                if (n.stylesPart != null) {
-                    n.stylesPart.release();
-                    n.stylesPart = null;
+                if (((ContentTypes) n).stylesPart != null) {
+                    ((ContentTypes) n).stylesPart.release();
+                    ((ContentTypes) n).stylesPart = null;
                 }
-                n.stylesPart = (ContentTypeEntry) (d != null ? d.retain() : null);
+                ((ContentTypes) n).stylesPart = (ContentTypeEntry) (d != null ? d.retain() : null);
             } else if (BinaryIo.isEmptyOrEqual(d.contentType,
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml")) {
                 ((ContentTypes) n).documentPart = (ContentTypeEntry) (d != null ? d.retain() : null);
@@ -3787,7 +3787,7 @@ class DocumentEditor extends PackageWriter {
                 // visited unchanged. Nested revisions are kept, and only leaf runs count toward
                 // remaining.
                 while (--count >= 0) {
-                    InlineNode child = (InlineNode) BinaryIo.itemAt(target.children, count);
+                    DocNode2 child = (DocNode2) BinaryIo.itemAt(target.children, count);
                     if (!(child instanceof Revision)) {
                         int len = child.getLength();
                         target.owner.unwrapChild(child.node);
@@ -3832,7 +3832,7 @@ class DocumentEditor extends PackageWriter {
     public TextString resolveDocumentStyle(TextString name)
     {
         NoteList list = this.getFootnotes();
-        return list.addFootnote(name).nextId;
+        return list.addFootnote(name).text;
     }
 
     /**
@@ -3901,7 +3901,7 @@ class DocumentEditor extends PackageWriter {
         return ctx;
     }
 
-    public TableRow findFrameRange(DocxTable t, int row, int col)
+    public TableRow2 findFrameRange(DocxTable t, int row, int col)
     {
         return t.insertRowWithCells(row, col, true);
     }
@@ -4025,7 +4025,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
     public void finishRange(NumberedParagraph first, NumberedParagraph last, boolean inclusive)
@@ -4184,7 +4184,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
     /**
@@ -4235,7 +4235,7 @@ class DocumentEditor extends PackageWriter {
     public TextString resolveNumberingStyle(TextString name)
     {
         NoteList list = this.getEndnotes();
-        return list.addEndnote(name).nextId;
+        return list.addEndnote(name).text;
     }
 
     /**
@@ -4320,7 +4320,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
   /**
@@ -4476,8 +4476,8 @@ class DocumentEditor extends PackageWriter {
     // The run is prepared before the item is appended to its item list.
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4490,7 +4490,7 @@ class DocumentEditor extends PackageWriter {
     item.drawing.node = ShapeFactory.createSquareShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
     // The item's content and its drawing share the same node.
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4554,8 +4554,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4567,7 +4567,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createTightShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4648,8 +4648,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4661,7 +4661,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createThroughShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4702,8 +4702,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4715,7 +4715,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createTopBottomShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4774,8 +4774,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4787,7 +4787,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createFrontShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**

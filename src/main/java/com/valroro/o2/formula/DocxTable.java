@@ -274,7 +274,7 @@ class DocxTable extends DocNode {
     }
 
     @Override
-    public int getDepth() {
+    public int getLength() {
         this.ensureRows();
         int n = this.getRowCount();
         int height = 0;
