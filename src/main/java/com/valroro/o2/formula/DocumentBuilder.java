@@ -60,14 +60,14 @@ public class DocumentBuilder extends ShapeHelper
 	/**
 	 * Builds a fresh document model from the layout; the caller owns the returned model.
 	 */
-	public static DocumentModel buildLayout(LayoutNode layoutNode)
+	public static DocumentText buildLayout(LayoutNode layoutNode)
 	{
-		DocumentModel documentModel;
+		DocumentText documentModel;
 		final ObjectVector objectVector1;
 		final ObjectVector objectVector2;
 		final DataBlockWriter dataBlockWriter;
 
-		documentModel = new DocumentModel();
+		documentModel = new DocumentText();
 
 		// The model keeps its own retained reference to the applier, so both sides release
 		// independently.
@@ -124,7 +124,7 @@ public class DocumentBuilder extends ShapeHelper
 	{
 		LayoutNode layoutNode;
 		PropertyApplier propertyApplier;
-		DocumentModel documentModel;
+		DocumentText documentModel;
 
 		layoutNode = null;
 
@@ -163,7 +163,7 @@ public class DocumentBuilder extends ShapeHelper
 	 * Builds a layout from a parsed model, reading page, numbering and styles before running the
 	 * text sequence.
 	 */
-	public static LayoutNode buildDocument(DocumentModel documentModel,PropertyApplier propertyApplier)
+	public static LayoutNode buildDocument(DocumentText documentModel,PropertyApplier propertyApplier)
 	{
 		final RecordRef packetStateRef;
 		final RecordRef tablePropertiesRef;
@@ -264,7 +264,7 @@ public class DocumentBuilder extends ShapeHelper
 		return layoutNode;
 	}
 
-	public static void applyPageSize(DocumentModel documentModel,LayoutNode layoutNode)
+	public static void applyPageSize(DocumentText documentModel,LayoutNode layoutNode)
 	{
 		PayloadRecord payloadRecord;
 
@@ -278,7 +278,7 @@ public class DocumentBuilder extends ShapeHelper
 	 * Fills all nine levels of the table; a locked entry has only one level, which is reused for
 	 * every index.
 	 */
-	public static void applyListLevels(DocumentModel documentModel,LayoutNode layoutNode,NumberingTable numberingTable,BinaryHeaderRecord binaryHeaderRecord,ListRecord3 listRecord3,ReferenceEntry referenceEntry)
+	public static void applyListLevels(DocumentText documentModel,LayoutNode layoutNode,NumberingTable numberingTable,BinaryHeaderRecord binaryHeaderRecord,ListRecord3 listRecord3,ReferenceEntry referenceEntry)
 	{
 		int x;
 		int i;
@@ -420,7 +420,7 @@ public class DocumentBuilder extends ShapeHelper
 	 */
 	public static void applyColumnWidths(Table table,double fractionalDays)
 	{
-		DocumentModel documentModel;
+		DocumentText documentModel;
 		DataTable dataTable;
 		FieldValue fieldValue;
 		boolean consistent;
@@ -587,7 +587,7 @@ public class DocumentBuilder extends ShapeHelper
 		}
 	}
 
-	public static void applyPageMargins(DocumentModel documentModel,LayoutNode layoutNode)
+	public static void applyPageMargins(DocumentText documentModel,LayoutNode layoutNode)
 	{
 		PayloadRecord payloadRecord;
 
@@ -603,7 +603,7 @@ public class DocumentBuilder extends ShapeHelper
 	 * Sets the default bullet and numbered lists, then builds one numbering table per list that
 	 * has a matching reference.
 	 */
-	public static void applyNumbering(DocumentModel documentModel,LayoutNode layoutNode)
+	public static void applyNumbering(DocumentText documentModel,LayoutNode layoutNode)
 	{
 		NumberingTable numberingTable;
 		BinaryHeaderRecord binaryHeaderRecord;
@@ -661,7 +661,7 @@ public class DocumentBuilder extends ShapeHelper
 		}
 	}
 
-	public static void applyNamedStyles(DocumentModel documentModel,LayoutNode layoutNode)
+	public static void applyNamedStyles(DocumentText documentModel,LayoutNode layoutNode)
 	{
 		CellBorderProps cellBorderProps;
 		ObjectList objectList;

@@ -22,7 +22,7 @@ import com.valroro.o2.xml.ResourceCache;
 import com.valroro.collect.*;
 import com.valroro.o2.formula.util.*;
 
-class DocumentText extends RefCounted {
+public class DocumentText extends RefCounted {
     public ResourceCache bookmarks2 = null;
     public DrawingGroup drawingGroup = null;
     public boolean wideChars = false;

@@ -7,12 +7,12 @@ import com.valroro.o2.xml.ByteArrays;
 
 class NumberedBulletBuilder extends SelectionFilter {
 // instance data
-	public DocumentModel document;
+	public DocumentText document;
 	public FormatEnums.ParagraphListType lastBulletType;
 	public int paragraphIndex;
 
 // public methods
-	public NumberedBulletBuilder(DocumentModel doc){
+	public NumberedBulletBuilder(DocumentText doc){
 		super();
 		document = null;
 		lastBulletType = FormatEnums.ParagraphListType._pls_none;

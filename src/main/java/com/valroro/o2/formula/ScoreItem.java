@@ -328,7 +328,7 @@ public class ScoreItem extends RefCounted {
         TextDocument doc = getStaff();
         int start = getStart();
         int length = getLength();
-        DocumentModel layout = doc.layout;
+        DocumentText layout = doc.layout;
         if (layout != null) {
             int yOffset = getY();
             int characterHeight = getHeight();

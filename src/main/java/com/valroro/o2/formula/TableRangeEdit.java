@@ -18,7 +18,7 @@ class TableRangeEdit extends SelectionEditAction {
 
 	@Override
 	public void reset() {
-		DocumentModel theDoc;
+		DocumentText theDoc;
 		PropertyBag currentBookmark;
 		int pos1, pos2, pos3;
 		int i, count;

@@ -28,7 +28,7 @@ public class TextDocument extends TextBodyShape
     public DocumentEditor2 store = null;
     public ShapeRunQueue textBody = null;
     public int revision = 0;
-    public DocumentModel layout = null;
+    public DocumentText layout = null;
     public PropertyApplier selectionCache = null;
     public CharacterProperties2 overlay = null;
     public Paragraph2 attributes = null;
@@ -524,8 +524,8 @@ public class TextDocument extends TextBodyShape
 
         if (fmap != null && fmap.deep)
         {
-            DocumentModel layout = this.layout;
-            copy.layout = (DocumentModel)(layout == null ? null : layout.retain());
+            DocumentText layout = this.layout;
+            copy.layout = (DocumentText)(layout == null ? null : layout.retain());
         }
 
         copy.isCopying = false;

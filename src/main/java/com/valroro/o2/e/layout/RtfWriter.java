@@ -9,7 +9,7 @@ import com.valroro.o2.formula.CharacterProperties2;
 import com.valroro.o2.formula.CursorRange;
 import com.valroro.o2.formula.DocFormatTypes;
 import com.valroro.o2.formula.DocumentEditor2;
-import com.valroro.o2.formula.DocumentModel;
+import com.valroro.o2.formula.DocumentText;
 import com.valroro.o2.formula.DoubleRecord;
 import com.valroro.o2.formula.FloatingShape;
 import com.valroro.o2.formula.FormatEnums;
@@ -55,7 +55,7 @@ public class RtfWriter {
     private StringBuilder textBuffer;
     private List<StringBuilder> columnText;
 
-    private final DocumentModel document;
+    private final DocumentText document;
     public final DocumentEditor2 factory;
 
     private final DoubleRecord pageSetup;
@@ -88,7 +88,7 @@ public class RtfWriter {
         textBuffer = new StringBuilder();
         columnText = new ArrayList<>();
 
-        document = new DocumentModel();
+        document = new DocumentText();
         document.getOptions().setEnabled(false);
 
         factory = document.getEditor();
@@ -171,7 +171,7 @@ public class RtfWriter {
     }
 
     // Removes the last character of the body before handing out the document.
-    DocumentModel finishDocument() {
+    DocumentText finishDocument() {
         int end = body.getAbsolutePosition();
         CursorRange range = document.createRange(end - 1, end);
         document.deleteRange(range);
