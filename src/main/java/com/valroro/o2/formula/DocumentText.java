@@ -180,7 +180,7 @@ public class DocumentText extends RefCounted {
                 chunkSize = this.charCount - chunkStart;
             }
             if (chunkSize > 0) {
-                int rangeStart = baseOffset() + (chunkStart * (!this.wideChars ? 1 : 2));
+                int rangeStart = getBaseOffset() + (chunkStart * (!this.wideChars ? 1 : 2));
                 int rangeEnd = rangeStart + (chunkSize * (!this.wideChars ? 1 : 2));
                 int spanIndex = BinaryIo.sizeOf((ObjectList) this.drawingGroup2.spans);
                 while (true) {
@@ -271,7 +271,7 @@ public class DocumentText extends RefCounted {
     }
 
     public void applyListNumbering(int cursor, int size, int depth, int columns, int rows, boolean putNewlineAtFirst, boolean reuseTable) {
-        int base = baseOffset() + ((this.wideChars ? 2 : 1) * cursor);
+        int base = getBaseOffset() + ((this.wideChars ? 2 : 1) * cursor);
         int width = (this.wideChars ? 2 : 1) * size;
         IntHolder posHolder = new IntHolder(0);
         IntHolder endHolder = new IntHolder(0);
@@ -1434,7 +1434,7 @@ public class DocumentText extends RefCounted {
             sectionData = null;
         }
 
-        int pieceOffset = baseOffset() + position;
+        int pieceOffset = getBaseOffset() + position;
         updateLayout(pieceOffset);
 
         // Insert the text mark
@@ -2205,7 +2205,7 @@ public class DocumentText extends RefCounted {
 		{
 			// Characters are two bytes each when wideChars is set, so positions are byte offsets
 			// from baseOffset; e.g. base 0x400, row 3, wide gives 0x406.
-			int startCol = baseOffset() + (row * (wideChars ? 2 : 1));
+			int startCol = getBaseOffset() + (row * (wideChars ? 2 : 1));
 			int endCol = startCol + (col * (wideChars ? 2 : 1));
 			int count = BinaryIo.sizeOf(cellBlocks.entries);
 			// Walks blocks and runs from the back, so splitting a run, which can insert entries,
@@ -2273,7 +2273,7 @@ public class DocumentText extends RefCounted {
 		BooleanHolder nd = new BooleanHolder(false);
 		IntHolder ndex = new IntHolder(0);
 		ObjectVector tempList = ChunkValidator.buildPieceStream(this, list, nd, ndex, ea, place);
-		int base = baseOffset();
+		int base = getBaseOffset();
 		// Byte offsets: entryCols is where the moved span starts and entryRows is how many bytes
 		// it covers.
 		int entryCols = base + (fromRowToShift * (wideChars ? 2 : 1));
@@ -2737,7 +2737,7 @@ public class DocumentText extends RefCounted {
 		IntHolder place = new IntHolder(), ndex = new IntHolder(0);
 		BooleanHolder nd = new BooleanHolder(false);
 		ObjectVector tempList = ChunkValidator.buildPieceStream(this, list, nd, ndex, ea, place);
-		int baseOffs = baseOffset();
+		int baseOffs = getBaseOffset();
 		int startRow = baseOffs + (start * (wideChars ? 2 : 1));
 		int endRow = startRow + (length * (wideChars ? 2 : 1));
 		int targetPos = baseOffs + (target * (wideChars ? 2 : 1));
@@ -3489,7 +3489,7 @@ public class DocumentText extends RefCounted {
         if (findSection(start, iPara, length) == null) {
             return;
         }
-        offset = baseOffset() + start * (wideChars ? 2 : 1);
+        offset = getBaseOffset() + start * (wideChars ? 2 : 1);
         ensureRunBoundary(cellBlocks, iPara.getValue(), length.getValue(), offset);
     }
 
@@ -3567,7 +3567,7 @@ public class DocumentText extends RefCounted {
     public Run findRunAt(int height, int width, int yFrom) {
         int base, adjust, off;
 
-        base = baseOffset();
+        base = getBaseOffset();
         adjust = yFrom - base;
         off = (adjust + 0) / (wideChars ? 2 : 1);
         while (!isLineBreak(off)) {
@@ -4292,7 +4292,7 @@ public class DocumentText extends RefCounted {
         // Positions are byte offsets from baseOffset(): a character index is doubled when
         // wideChars is set, so deleting 3 characters at index 5 with a base of 100 gives absStart
         // 110 and unitCount 6.
-        int base = baseOffset();
+        int base = getBaseOffset();
         int relStart = colStart * (wideChars ? 2 : 1);
         int absStart = base + relStart;
         int unitCount = count * (!wideChars ? 1 : 2);
@@ -4371,7 +4371,7 @@ public class DocumentText extends RefCounted {
     }
     // Shifts the ranges after count characters are inserted at colStart.
     public void adjustRuns(ObjectVector rowList, int colStart, int count, int chr) {
-        int base = baseOffset();
+        int base = getBaseOffset();
         // Uses the same byte-offset rule as deleteRange: character positions are doubled when
         // wideChars is set.
         int relStart = colStart * (wideChars ? 2 : 1);
@@ -4793,7 +4793,7 @@ public class DocumentText extends RefCounted {
                     }
                 }
                 if (!BinaryIo.isEmptyCount((BaseCollection) store.entries)) {
-                    int base = baseOffset();
+                    int base = getBaseOffset();
                     int inserted = insertPos
                             * (wideChars ? 2 : 1) + base;
                     int translated = base
@@ -4827,7 +4827,7 @@ public class DocumentText extends RefCounted {
     }
     // Doubles the stored positions relative to the base offset.
     public void doubleLayout(OffsetTable store, boolean standalone) {
-        int base = baseOffset();
+        int base = getBaseOffset();
         int entryCount = store.entryCount();
         if (entryCount <= 0) {
             return;
