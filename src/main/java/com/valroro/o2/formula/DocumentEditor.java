@@ -46,6 +46,8 @@ class DocumentEditor extends PackageWriter {
     public int counter;
     public ObjectVector children;
     public ObjectVector formatting;
+    public StyleRegistry styleRegistry;
+    public boolean dirty;
 
     /**
      * A nonzero flags value is applied across a paragraph range. Zero falls through to
@@ -149,6 +151,7 @@ class DocumentEditor extends PackageWriter {
         this.formatting = BinaryIo.getSettings();
         this.children = BinaryIo.getSettings();
         this.dirty = false;
+        this.styleRegistry = null;
     }
 
     // Rebuilds a "key:value;key:value" style string without the entries named by key.
@@ -324,7 +327,7 @@ class DocumentEditor extends PackageWriter {
                 // prepended to get the package path. For example, "settings.xml" becomes
                 // "word/settings.xml".
                 BinaryIo.prependValue(path, new TextString("word/"));
-                this.settingsPart = loadSettingsFromPath(path);
+                this.settingsPart = getPartByName(path);
                 if (path != null) {
                     path.release();
                 }
@@ -550,7 +553,7 @@ class DocumentEditor extends PackageWriter {
     public TextString getNamespacePrefix() {
         TextString t;
         if (this.body != null) {
-            t = this.body.getPrefix();
+            t = this.body.getContentType();
         } else {
             t = new TextString("w");
         }
@@ -634,7 +637,7 @@ class DocumentEditor extends PackageWriter {
             if (scan instanceof NumberedParagraph)
             {
                 ParagraphProperties2 childProps = ((NumberedParagraph)scan).getProperties();
-                if (childProps.hasSectionProperties())
+                if (childProps.getSectionProperties().hasBidi())
                 {
                     SectionProperties scanSect = childProps.getSectionProperties();
                     if (scanSect.hasBidi())
@@ -680,7 +683,7 @@ class DocumentEditor extends PackageWriter {
         , int height2
         )
     {
-        NumberedParagraph paragraph = service2.getParent();
+        NumberedParagraph paragraph = service2.getBody();
         if (length < rasterY && length != -1)
         {
             // The part before rasterY is split off, and the returned run starts at rasterY.
@@ -705,7 +708,7 @@ class DocumentEditor extends PackageWriter {
     {
         if (BinaryIo.countOf(service.children) > 1)
         {
-            NumberedParagraph parentPara = service.getParent();
+            NumberedParagraph parentPara = service.getBody();
             Object probe = BinaryIo.itemAt(service.children, 0);
             if (probe != paragraph)
                 service = parentPara.splitRun(service, paragraph);
@@ -735,7 +738,7 @@ class DocumentEditor extends PackageWriter {
     {
         if (BinaryIo.countOf(paragraph.items) > 1)
         {
-            NumberedParagraph parentPara = paragraph.getParent();
+            NumberedParagraph parentPara = paragraph.getBody();
             if (BinaryIo.itemAt(paragraph.items, 0) != symbol)
                 paragraph = parentPara.splitRun(paragraph, symbol);
             if (BinaryIo.countOf(paragraph.items) > 1)
@@ -1173,7 +1176,7 @@ class DocumentEditor extends PackageWriter {
                         paragraph.getLength();
                     // An offset at the paragraph mark, where paraLength - 1 excludes the mark,
                     // removes the paragraph itself if it is empty. That counts as one character.
-                    if (xSrc == paraLength - 1 && paragraph.parent.removeChildIfEmpty(this, paragraph, true))
+                    if (xSrc == paraLength - 1 && paragraph.parent.joinParagraph(this, paragraph, true))
                     {
                         --replyRef;
                     }
@@ -1207,7 +1210,7 @@ class DocumentEditor extends PackageWriter {
         )
     {
         ParagraphProperties2 props = paragraph.getProperties();
-        if (props.hasSectionProperties())
+        if (props.getSectionProperties().hasBidi())
         {
             SectionProperties sections = props.getSectionProperties();
             // Only section properties that report bidi are removed. The paragraph may then be
@@ -1219,7 +1222,7 @@ class DocumentEditor extends PackageWriter {
                 if (sections != null)
                     sections.release();
                 props.setSectionProperties(null);
-                paragraph.parent.removeChildIfEmpty(this, paragraph, false);
+                paragraph.parent.joinParagraph(this, paragraph, false);
             }
         }
     }
@@ -2409,7 +2412,7 @@ class DocumentEditor extends PackageWriter {
             else
             {
                 ParagraphProperties2 pprops = ((NumberedParagraph) element).getProperties();
-                if (!pprops.hasSectionProperties())
+                if (!pprops.getSectionProperties().hasBidi())
                 {
                     i += 1;
                 }
@@ -2418,7 +2421,7 @@ class DocumentEditor extends PackageWriter {
                     SectionProperties sprops = pprops.getSectionProperties();
                     if (sprops.hasBidi())
                     {
-                        sprops.setFlag(value);
+                        sprops.setBidi(value);
                         applied = true;
                         break;
                     }
@@ -2428,7 +2431,7 @@ class DocumentEditor extends PackageWriter {
         }
         if (!applied)
         {
-            this.body.getSection().setFlag(value);
+            this.body.getSection().setBidi(value);
         }
     }
 
@@ -2796,7 +2799,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setTableFlag(DocxTable table, FormatConstants.TriState value) {
-        table.getTableProperties().setFlag(value);
+        table.getTableProperties().setBidi(value);
     }
 
     public void applyEdit(PropertyBag edit) {
@@ -3124,7 +3127,7 @@ class DocumentEditor extends PackageWriter {
 
         b = getRelsPath(name);
 
-        c = findPart(b);
+        c = getPartByName(b);
 
         // The rels path is only needed for the lookup and is released right after it.
         if (b != null) {
@@ -3136,7 +3139,7 @@ class DocumentEditor extends PackageWriter {
         if (c != null) {
             // The opened relationships part does not need the declaration reference, so it is
             // released here. Null is returned when no rels part exists.
-            result = (RelationshipsPart)openPart(c);
+            result = (RelationshipsPart)parseRelationships(c);
             c.release();
             c = null;
         }
@@ -3582,7 +3585,7 @@ class DocumentEditor extends PackageWriter {
     public void applyPageSetup(
             NumberedParagraph paragraph,
             FormatConstants.TriState state) {
-        paragraph.getProperties().setState(state);
+        paragraph.getProperties().setBidi(state);
     }
 
     public void resetRange(
@@ -3660,15 +3663,15 @@ class DocumentEditor extends PackageWriter {
 
             // found paragraph containing section properties?
             if (b instanceof NumberedParagraph) {
-                ParagraphProperties e;
+                ParagraphProperties2 e;
                 SectionProperties f;
                 e = ((NumberedParagraph)b).getProperties();
-                if (e.isPresent()) {
+                if (e.hasBidi()) {
                     f = e.getSectionProperties();
 
                     // if a section ends at or after the range end, the body
                     // section properties are left unchanged
-                    if (f.isPresent()) {
+                    if (f.hasBidi()) {
                         // Every section found from start onward gets the new spacing, including
                         // the first one at or past the range end. The scan stops at that section.
                         f.setColumns(c, d);
@@ -4905,6 +4908,11 @@ class DocumentEditor extends PackageWriter {
     if (commentsPart != null) {
       commentsPart.release();
       commentsPart = null;
+    }
+
+    if (styleRegistry != null) {
+      styleRegistry.release();
+      styleRegistry = null;
     }
 
     // Vector contents are cleared before the vector itself is released.
