@@ -160,7 +160,7 @@ class DocxTable extends DocNode {
     public void setTableLeftIndent(short points) {
         TableProperties props = this.getTableProperties();
         TextString t = BinaryIo.formatPadded(points, 0);
-        props.setLeftIndent(t);
+        props.setLeft(t);
         if(t != null) {
             t.release();
         }
@@ -172,11 +172,11 @@ class DocxTable extends DocNode {
         // The style lookup runs at most once. dirty marks that a lookup was tried, even when it
         // found nothing.
         if(this.settings == null && !this.dirty) {
-            TextString styleId = this.getTableProperties().getStyleId();
+            TextString styleId = this.getTableProperties().getStyleName();
             if(!BinaryIo.isBlank(styleId)) {
                 SectionHolder section = this.getRoot();
                 if(section.styles != null) {
-                    this.settings = (DocxStyle)section.styles.getStyleIndex().findStyle(styleId);
+                    this.settings = (DocxStyle)section.styles.getNoteFactory().findStyle(styleId);
                 }
             }
 
@@ -201,7 +201,7 @@ class DocxTable extends DocNode {
     public void setTableRightIndent(short points) {
         TableProperties props = this.getTableProperties();
         TextString t = BinaryIo.formatPadded(points, 0);
-        props.setRightIndent(t);
+        props.setRight(t);
         if(t != null) {
             t.release();
         }
@@ -355,19 +355,19 @@ class DocxTable extends DocNode {
                             this.tableProperties.setFirstLine(attr.getText());
                             attr.clear();
                             child.getAttribute(prefix, "left", attr);
-                            this.tableProperties.setLeftIndent(attr.getText());
+                            this.tableProperties.setLeft(attr.getText());
                             attr.clear();
                             child.getAttribute(prefix, "right", attr);
-                            this.tableProperties.setRightIndent(attr.getText());
+                            this.tableProperties.setRight(attr.getText());
                             attr.clear();
-                            this.tableProperties.setIndentElement(child);
+                            this.tableProperties.setIndNode(child);
                         } else if(((QualifiedName)child).matchesQualified(prefix, "bidiVisual")) {
-                            this.tableProperties.bidiVisualElement = child;
+                            this.tableProperties.bidi = child;
                         } else if(((QualifiedName)child).matchesQualified(prefix, "tblStyle")) {
                             child.getAttribute(prefix, "val", attr);
-                            this.tableProperties.setStyleId(attr.getText());
+                            this.tableProperties.setStyleName(attr.getText());
                             attr.clear();
-                            this.tableProperties.setStyleElement(child);
+                            this.tableProperties.setStyleNode(child);
                         }
                     }
 
@@ -399,7 +399,7 @@ class DocxTable extends DocNode {
     }
 
     public void clearLeftIndent() {
-        this.getTableProperties().setLeftIndent(null);
+        this.getTableProperties().setLeft(null);
     }
 
     @Override
@@ -425,7 +425,7 @@ class DocxTable extends DocNode {
     }
 
     public void clearRightIndent() {
-        this.getTableProperties().setRightIndent(null);
+        this.getTableProperties().setRight(null);
     }
 
     public void recalculateTableWidth() {

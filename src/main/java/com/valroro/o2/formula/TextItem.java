@@ -292,7 +292,7 @@ class TextItem extends RelationPart {
       if (this.drawing != null) {
          TextString imageId = this.drawing.getImageId();
          if (imageId != null) {
-            PackageRelationships relationships = root.styles.relationshipsPart;
+            PackageRelationships relationships = root.styles.documentRels;
             EditableString target = BinaryIo.wrapObjectOrNull(relationships.getTargetById(imageId), false);
             if (target == null) {
                target = new EditableString();
@@ -310,9 +310,9 @@ class TextItem extends RelationPart {
             }
          }
       } else if (this.isFootnoteReference()) {
-         root.styles.resolveFootnote(this.noteId);
+         root.styles.getFootnotes().removeFootnote(this.noteId);
       } else if (this.isEndnoteReference()) {
-         root.styles.resolveEndnote(this.noteId);
+         root.styles.getEndnotes().removeEndnote(this.noteId);
       }
 
    }
