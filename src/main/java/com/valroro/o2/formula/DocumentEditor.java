@@ -2,7 +2,6 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.formula.PresentationTypes.AlignmentSetting;
 
-import com.valroro.collect.BaseCollection;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.collect.IntHolder;
@@ -47,6 +46,8 @@ class DocumentEditor extends PackageWriter {
     public int counter;
     public ObjectVector children;
     public ObjectVector formatting;
+    public StyleRegistry styleRegistry;
+    public boolean dirty;
 
     /**
      * A nonzero flags value is applied across a paragraph range. Zero falls through to
@@ -60,10 +61,10 @@ class DocumentEditor extends PackageWriter {
         // Paragraphs get the flags through setIndentRight and tables through setTableLeftIndent.
         // Other element kinds in the range are skipped.
         if (flags != (short)0) {
-            startIndex = this.body.indexOfParagraph(startParagraph);
+            startIndex = this.body.indexInBody(startParagraph);
             // A null endParagraph makes the range run to the end of the body.
             if (endParagraph != (NumberedParagraph)null) {
-                endIndex = this.body.indexOfParagraph(endParagraph);
+                endIndex = this.body.indexInBody(endParagraph);
             } else {
                 endIndex = BinaryIo.sizeOf((ObjectList)this.body.elements);
             }
@@ -99,9 +100,9 @@ class DocumentEditor extends PackageWriter {
         DocNode element;
 
         if (flags != (short)0) {
-            startIndex = this.body.indexOfParagraph(startParagraph);
+            startIndex = this.body.indexInBody(startParagraph);
             if (endParagraph != (NumberedParagraph)null) {
-                endIndex = this.body.indexOfParagraph(endParagraph);
+                endIndex = this.body.indexInBody(endParagraph);
             } else {
                 endIndex = BinaryIo.sizeOf((ObjectList)this.body.elements);
             }
@@ -150,6 +151,7 @@ class DocumentEditor extends PackageWriter {
         this.formatting = BinaryIo.getSettings();
         this.children = BinaryIo.getSettings();
         this.dirty = false;
+        this.styleRegistry = null;
     }
 
     // Rebuilds a "key:value;key:value" style string without the entries named by key.
@@ -325,7 +327,7 @@ class DocumentEditor extends PackageWriter {
                 // prepended to get the package path. For example, "settings.xml" becomes
                 // "word/settings.xml".
                 BinaryIo.prependValue(path, new TextString("word/"));
-                this.settingsPart = loadSettingsFromPath(path);
+                this.settingsPart = getPartByName(path);
                 if (path != null) {
                     path.release();
                 }
@@ -551,7 +553,7 @@ class DocumentEditor extends PackageWriter {
     public TextString getNamespacePrefix() {
         TextString t;
         if (this.body != null) {
-            t = this.body.getPrefix();
+            t = this.body.getContentType();
         } else {
             t = new TextString("w");
         }
@@ -635,7 +637,7 @@ class DocumentEditor extends PackageWriter {
             if (scan instanceof NumberedParagraph)
             {
                 ParagraphProperties2 childProps = ((NumberedParagraph)scan).getProperties();
-                if (childProps.hasSectionProperties())
+                if (childProps.getSectionProperties().hasBidi())
                 {
                     SectionProperties scanSect = childProps.getSectionProperties();
                     if (scanSect.hasBidi())
@@ -681,7 +683,7 @@ class DocumentEditor extends PackageWriter {
         , int height2
         )
     {
-        NumberedParagraph paragraph = service2.getParent();
+        NumberedParagraph paragraph = service2.getBody();
         if (length < rasterY && length != -1)
         {
             // The part before rasterY is split off, and the returned run starts at rasterY.
@@ -706,7 +708,7 @@ class DocumentEditor extends PackageWriter {
     {
         if (BinaryIo.countOf(service.children) > 1)
         {
-            NumberedParagraph parentPara = service.getParent();
+            NumberedParagraph parentPara = service.getBody();
             Object probe = BinaryIo.itemAt(service.children, 0);
             if (probe != paragraph)
                 service = parentPara.splitRun(service, paragraph);
@@ -736,7 +738,7 @@ class DocumentEditor extends PackageWriter {
     {
         if (BinaryIo.countOf(paragraph.items) > 1)
         {
-            NumberedParagraph parentPara = paragraph.getParent();
+            NumberedParagraph parentPara = paragraph.getBody();
             if (BinaryIo.itemAt(paragraph.items, 0) != symbol)
                 paragraph = parentPara.splitRun(paragraph, symbol);
             if (BinaryIo.countOf(paragraph.items) > 1)
@@ -1034,7 +1036,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void addFootnote
-        ( NodeContainer service2
+        ( RelationPart service2
         , int length
         , TextString noteRef
         )
@@ -1065,9 +1067,9 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void moveRange
-        ( NodeContainer ppSrc
+        ( RelationPart ppSrc
         , int start
-        , NodeContainer ppDest
+        , RelationPart ppDest
         , int dest
         , int length
         )
@@ -1082,7 +1084,7 @@ class DocumentEditor extends PackageWriter {
         pDest.findRun(dest, true, true);
         DocNode2 child2;
         DocNode2 anchor;
-        NodeContainer parent2;
+        RelationPart parent2;
         while (length > 0)
         {
             // Each pass moves the whole run found at the source start, and length drops by that
@@ -1106,11 +1108,11 @@ class DocumentEditor extends PackageWriter {
             if (anchor != null)
             {
                 parent2 = anchor.parent;
-                insertIndex = parent2.indexOf(anchor);
+                insertIndex = parent2.findIndex(anchor);
             }
             else
                 parent2 = ppDest;
-            parent2.insertChild(child2, insertIndex);
+            parent2.setIndex(child2, insertIndex);
             length -= cached;
         }
     }
@@ -1125,7 +1127,7 @@ class DocumentEditor extends PackageWriter {
     {
         DocNode service2;
         boolean didElement = false, isDone = false;
-        RelationPart parent = ppSrc.parent;
+        BodyContainer parent = ppSrc.parent;
         int count = BinaryIo.countOf(parent.elements);
         int index = BinaryIo.indexOfItem(parent.elements, ppSrc);
         // Tables between ppSrc and ppDest are removed first. A table that equals ppDest is removed
@@ -1174,7 +1176,7 @@ class DocumentEditor extends PackageWriter {
                         paragraph.getLength();
                     // An offset at the paragraph mark, where paraLength - 1 excludes the mark,
                     // removes the paragraph itself if it is empty. That counts as one character.
-                    if (xSrc == paraLength - 1 && paragraph.parent.removeChildIfEmpty(this, paragraph, true))
+                    if (xSrc == paraLength - 1 && paragraph.parent.joinParagraph(this, paragraph, true))
                     {
                         --replyRef;
                     }
@@ -1208,7 +1210,7 @@ class DocumentEditor extends PackageWriter {
         )
     {
         ParagraphProperties2 props = paragraph.getProperties();
-        if (props.hasSectionProperties())
+        if (props.getSectionProperties().hasBidi())
         {
             SectionProperties sections = props.getSectionProperties();
             // Only section properties that report bidi are removed. The paragraph may then be
@@ -1220,7 +1222,7 @@ class DocumentEditor extends PackageWriter {
                 if (sections != null)
                     sections.release();
                 props.setSectionProperties(null);
-                paragraph.parent.removeChildIfEmpty(this, paragraph, false);
+                paragraph.parent.joinParagraph(this, paragraph, false);
             }
         }
     }
@@ -1256,7 +1258,7 @@ class DocumentEditor extends PackageWriter {
         {
             IntHolder itemOffset = new IntHolder(0);
             // The item is looked up with an offset relative to the run's own start.
-            TextItem item = paraPart.findItem(paraOffset - runOffset.getValue(), itemOffset);
+            TextItem item = paraPart.itemAtOffset(paraOffset - runOffset.getValue(), itemOffset);
             if (item.hasDrawing())
             {
                 XmlElement pictWhole = null, shapeRoot = null;
@@ -1348,7 +1350,7 @@ class DocumentEditor extends PackageWriter {
                 "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image"), imageRefId);
         // When no run exists at the index, or the paragraph has no content list, Integer.MAX_VALUE
         // is passed so the new run is appended at the end.
-        TextRun run = paragraph.createRun(node != null ? (paragraph.content != null ? BinaryIo.indexOfItem(paragraph.content, node) : Integer.MAX_VALUE) : Integer.MAX_VALUE);
+        RunGroup run = paragraph.createRun(node != null ? (paragraph.content != null ? BinaryIo.indexOfItem(paragraph.content, node) : Integer.MAX_VALUE) : Integer.MAX_VALUE);
         TextItem item = new TextItem(run);
         // The run's item list must exist before the item is inserted into it.
         run.ensureItems();
@@ -1371,7 +1373,7 @@ class DocumentEditor extends PackageWriter {
         short height = (short) (picture.height * (double) picture.scaleY / 1000.0);
         item.drawing.node = ShapeFactory.createPicture(this, run, shapeId, relationship, picture.format,
                 ShapeFactory.toValue(x), ShapeFactory.toValue(y), ShapeFactory.toValue(picture.width), ShapeFactory.toValue(picture.height), ShapeFactory.toValue(width), ShapeFactory.toValue(height));
-        item.shapeNode = item.drawing.node;
+        item.relationship = item.drawing.node;
         EditableString documentPath = BinaryIo.toEditable(imageRefId, false);
 
         // With no part name, an empty path is used, so the image bytes are written under "word/"
@@ -1405,7 +1407,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setHorizontalPosition(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.HorizontalRelativeType hrel) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1485,7 +1487,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setHorizontalOffset(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.HorizontalRelativeType hrel, double posXEmu) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1516,7 +1518,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setVerticalPosition(NumberedParagraph paragraph, int index, double yEmu, DocFormatTypes.VerticalRelativeType vrel) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1583,7 +1585,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setVerticalOffset(NumberedParagraph paragraph, int index, double xEmu, DocFormatTypes.VerticalRelativeType vrel, double posYEmu) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1626,7 +1628,7 @@ class DocumentEditor extends PackageWriter {
             shape.removeChildByName("v:fill");
 
             IntHolder runIndex = new IntHolder(0);
-            TextRun run = paragraph.findRunAt(index, runIndex);
+            RunGroup run = paragraph.findRunAt(index, runIndex);
 
             if (run != null) {
                 IntHolder itemIndex = new IntHolder(0);
@@ -1692,7 +1694,7 @@ class DocumentEditor extends PackageWriter {
      */
     public void setStrokeStyle(NumberedParagraph para, int pos, int strokeColor, double stroke, FormatConstants.LineStyle ls, double opaq) {
         IntHolder runOffset = new IntHolder(0);
-        TextRun targetRun = para.findRunAt(pos, runOffset);
+        RunGroup targetRun = para.findRunAt(pos, runOffset);
 
         if (targetRun != null) {
             IntHolder itemOffset = new IntHolder(0);
@@ -1830,21 +1832,22 @@ class DocumentEditor extends PackageWriter {
         int begin = 0;
 
         if (p1 == 0 && p2 == 0 && BinaryIo.isEmpty((ObjectList) paragraph.content)) {
-            TextRun run = paragraph.createRun(0);
+            RunGroup run = paragraph.createRun(0);
             run.appendText((TextString) null);
             run.getProps().setFlag(state);
         } else {
-            TextRun tr1 = paragraph.findRun(p1, true, true);
-            TextRun tr2 = paragraph.findRun(p2, true, false);
+            RunGroup tr1 = paragraph.findRun(p1, true, true);
+            RunGroup tr2 = paragraph.findRun(p2, true, false);
 
             if (tr1 != null)
-                begin = paragraph.indexOfRun(tr1);
+                begin = paragraph.findIndex(tr1);
 
             // The run found for p2 is excluded from the range.
-            int end = tr2 != null ? paragraph.indexOfRun(tr2) : paragraph.countRuns();
+            int end = tr2 != null ? paragraph.findIndex(tr2) : paragraph.contentCount();
 
             for (int i = begin; i < end; ++i) {
-                TextRun run = paragraph.runAtIndex(i);
+                DocNode2 node = paragraph.contentAt(i);
+                RunGroup run = node instanceof RunGroup ? (RunGroup) node : null;
 
                 if (run != null)
                     run.getProps().setFlag(state);
@@ -1861,7 +1864,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setWrapMode(NumberedParagraph paragraph, int index, TextString mode, TextString style) {
         IntHolder runIndex = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runIndex);
+        RunGroup run = paragraph.findRunAt(index, runIndex);
 
         if (run != null) {
             IntHolder itemIndex = new IntHolder(0);
@@ -1931,7 +1934,7 @@ class DocumentEditor extends PackageWriter {
 
     public void setTextAnchor(NumberedParagraph paragraph, int index, FormatConstants.VerticalAnchor anchor) {
         IntHolder runOffset = new IntHolder(0);
-        TextRun run = paragraph.findRunAt(index, runOffset);
+        RunGroup run = paragraph.findRunAt(index, runOffset);
         if (run != null) {
             IntHolder itemOffset = new IntHolder(0);
             TextItem item = run.itemAtOffset(index - runOffset.getValue(), itemOffset);
@@ -2001,7 +2004,7 @@ class DocumentEditor extends PackageWriter {
         int currentIndex = startIndex;
         int remaining = charCount;
         while (currentParagraph != null && remaining > 0) {
-            int segmentEnd = currentParagraph.getDepth();
+            int segmentEnd = currentParagraph.getLength();
             if (segmentEnd - currentIndex > remaining) {
                 segmentEnd = currentIndex + remaining;
             }
@@ -2409,7 +2412,7 @@ class DocumentEditor extends PackageWriter {
             else
             {
                 ParagraphProperties2 pprops = ((NumberedParagraph) element).getProperties();
-                if (!pprops.hasSectionProperties())
+                if (!pprops.getSectionProperties().hasBidi())
                 {
                     i += 1;
                 }
@@ -2418,7 +2421,7 @@ class DocumentEditor extends PackageWriter {
                     SectionProperties sprops = pprops.getSectionProperties();
                     if (sprops.hasBidi())
                     {
-                        sprops.setFlag(value);
+                        sprops.setBidi(value);
                         applied = true;
                         break;
                     }
@@ -2428,7 +2431,7 @@ class DocumentEditor extends PackageWriter {
         }
         if (!applied)
         {
-            this.body.getSection().setFlag(value);
+            this.body.getSection().setBidi(value);
         }
     }
 
@@ -2623,7 +2626,7 @@ class DocumentEditor extends PackageWriter {
             DocNode2 node = (DocNode2) BinaryIo.itemAt2(segment.children, i);
             if (node instanceof RunGroup)
             {
-                BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).children : ((Revision) parent).children, node, position, true);
+                BinaryIo.insertItem(inParagraph? ((NumberedParagraph) parent).content : ((Revision) parent).children, node, position, true);
                 node.parent = parent;
                 if (segment.deleted)
                 {
@@ -2690,7 +2693,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void clearCellWidths(DocxTable table) {
-        int tableLength = table.length();
+        int tableLength = table.getLength();
         // The table itself serves as both start and end of the range, covering index 0 through its
         // full length.
         this.clearCellWidthsRange(table, 0, table, tableLength, tableLength);
@@ -2796,7 +2799,7 @@ class DocumentEditor extends PackageWriter {
     }
 
     public void setTableFlag(DocxTable table, FormatConstants.TriState value) {
-        table.getTableProperties().setFlag(value);
+        table.getTableProperties().setBidi(value);
     }
 
     public void applyEdit(PropertyBag edit) {
@@ -2809,7 +2812,7 @@ class DocumentEditor extends PackageWriter {
         TextString name = edit.getContent();
         // A bookmark start is added only when startPos falls inside the start element, and only
         // when a run is found there.
-        if (startPos < startElem.length())
+        if (startPos < startElem.getLength())
         {
             NumberedParagraph startPara = (NumberedParagraph) startElem;
             RunGroup run = startPara.findRun(startPos, true, true);
@@ -2819,7 +2822,7 @@ class DocumentEditor extends PackageWriter {
                 startPara.insertBookmarkStart(runIndex, part, name);
             }
         }
-        if (endPos < endElem.length())
+        if (endPos < endElem.getLength())
         {
             NumberedParagraph endPara = (NumberedParagraph) endElem;
             RunGroup run = endPara.findRun(endPos, true, true);
@@ -3008,11 +3011,11 @@ class DocumentEditor extends PackageWriter {
                 // Styles, font table, settings and web settings release any part already held
                 // before storing the new one. Each stored part is retained, so the holder owns one
                 // reference.
-                if (n.stylesPart != null) {
-                    n.stylesPart.release();
-                    n.stylesPart = null;
+                if (((ContentTypes) n).stylesPart != null) {
+                    ((ContentTypes) n).stylesPart.release();
+                    ((ContentTypes) n).stylesPart = null;
                 }
-                n.stylesPart = (ContentTypeEntry) (d != null ? d.retain() : null);
+                ((ContentTypes) n).stylesPart = (ContentTypeEntry) (d != null ? d.retain() : null);
             } else if (BinaryIo.isEmptyOrEqual(d.contentType,
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml")) {
                 ((ContentTypes) n).documentPart = (ContentTypeEntry) (d != null ? d.retain() : null);
@@ -3124,7 +3127,7 @@ class DocumentEditor extends PackageWriter {
 
         b = getRelsPath(name);
 
-        c = findPart(b);
+        c = getPartByName(b);
 
         // The rels path is only needed for the lookup and is released right after it.
         if (b != null) {
@@ -3136,7 +3139,7 @@ class DocumentEditor extends PackageWriter {
         if (c != null) {
             // The opened relationships part does not need the declaration reference, so it is
             // released here. Null is returned when no rels part exists.
-            result = (RelationshipsPart)openPart(c);
+            result = (RelationshipsPart)parseRelationships(c);
             c.release();
             c = null;
         }
@@ -3582,7 +3585,7 @@ class DocumentEditor extends PackageWriter {
     public void applyPageSetup(
             NumberedParagraph paragraph,
             FormatConstants.TriState state) {
-        paragraph.getProperties().setState(state);
+        paragraph.getProperties().setBidi(state);
     }
 
     public void resetRange(
@@ -3660,15 +3663,15 @@ class DocumentEditor extends PackageWriter {
 
             // found paragraph containing section properties?
             if (b instanceof NumberedParagraph) {
-                ParagraphProperties e;
+                ParagraphProperties2 e;
                 SectionProperties f;
                 e = ((NumberedParagraph)b).getProperties();
-                if (e.isPresent()) {
+                if (e.hasBidi()) {
                     f = e.getSectionProperties();
 
                     // if a section ends at or after the range end, the body
                     // section properties are left unchanged
-                    if (f.isPresent()) {
+                    if (f.hasBidi()) {
                         // Every section found from start onward gets the new spacing, including
                         // the first one at or past the range end. The scan stops at that section.
                         f.setColumns(c, d);
@@ -3787,7 +3790,7 @@ class DocumentEditor extends PackageWriter {
                 // visited unchanged. Nested revisions are kept, and only leaf runs count toward
                 // remaining.
                 while (--count >= 0) {
-                    InlineNode child = (InlineNode) BinaryIo.itemAt(target.children, count);
+                    DocNode2 child = (DocNode2) BinaryIo.itemAt(target.children, count);
                     if (!(child instanceof Revision)) {
                         int len = child.getLength();
                         target.owner.unwrapChild(child.node);
@@ -3832,7 +3835,7 @@ class DocumentEditor extends PackageWriter {
     public TextString resolveDocumentStyle(TextString name)
     {
         NoteList list = this.getFootnotes();
-        return list.addFootnote(name).nextId;
+        return list.addFootnote(name).text;
     }
 
     /**
@@ -3901,7 +3904,7 @@ class DocumentEditor extends PackageWriter {
         return ctx;
     }
 
-    public TableRow findFrameRange(DocxTable t, int row, int col)
+    public TableRow2 findFrameRange(DocxTable t, int row, int col)
     {
         return t.insertRowWithCells(row, col, true);
     }
@@ -4025,7 +4028,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createFloatingShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
     public void finishRange(NumberedParagraph first, NumberedParagraph last, boolean inclusive)
@@ -4184,7 +4187,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createBehindShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
     /**
@@ -4235,7 +4238,7 @@ class DocumentEditor extends PackageWriter {
     public TextString resolveNumberingStyle(TextString name)
     {
         NoteList list = this.getEndnotes();
-        return list.addEndnote(name).nextId;
+        return list.addEndnote(name).text;
     }
 
     /**
@@ -4320,7 +4323,7 @@ class DocumentEditor extends PackageWriter {
         double twipsH = 1440.0 * ry;
         short posY = (short) (int) (twipsH < 0.0 ? twipsH - 0.5 : twipsH + 0.5);
         newItem.drawing.node = ShapeFactory.createInlineShape(this, newRun, isVertical, offX, offY, posX, posY);
-        newItem.node = newItem.drawing.node;
+        newItem.relationship = newItem.drawing.node;
     }
 
   /**
@@ -4476,8 +4479,8 @@ class DocumentEditor extends PackageWriter {
     // The run is prepared before the item is appended to its item list.
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4490,7 +4493,7 @@ class DocumentEditor extends PackageWriter {
     item.drawing.node = ShapeFactory.createSquareShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
     // The item's content and its drawing share the same node.
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4554,8 +4557,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4567,7 +4570,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createTightShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4648,8 +4651,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4661,7 +4664,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createThroughShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4702,8 +4705,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4715,7 +4718,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createTopBottomShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4774,8 +4777,8 @@ class DocumentEditor extends PackageWriter {
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
-    item.drawing = new RunDrawing(item, false);
-    item.changed = true;
+    item.drawing = new ShapeWrapper(item, false);
+    item.parsed = true;
     // Inches to twips, rounded half away from zero
     double leftTwips = left * 1440.0;
     short leftValue = (short) (int) (leftTwips < 0.0 ? leftTwips - 0.5 : leftTwips + 0.5);
@@ -4787,7 +4790,7 @@ class DocumentEditor extends PackageWriter {
     short bottomValue = (short) (int) (bottomTwips < 0.0 ? bottomTwips - 0.5 : bottomTwips + 0.5);
     item.drawing.node = ShapeFactory.createFrontShape(this, run, flag,
         leftValue, topValue, rightValue, bottomValue);
-    item.content = item.drawing.node;
+    item.relationship = item.drawing.node;
   }
 
   /**
@@ -4905,6 +4908,11 @@ class DocumentEditor extends PackageWriter {
     if (commentsPart != null) {
       commentsPart.release();
       commentsPart = null;
+    }
+
+    if (styleRegistry != null) {
+      styleRegistry.release();
+      styleRegistry = null;
     }
 
     // Vector contents are cleared before the vector itself is released.
