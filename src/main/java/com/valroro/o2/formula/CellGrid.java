@@ -3588,7 +3588,7 @@ public void updateContent(TextString content) {
     public SheetProperties properties = null;
     public boolean visible = true;
     public SheetOwner owner = null;
-    public Workbook workbook = null;
+    public WorkbookPart workbook = null;
     public boolean lockFlag = false;
 
     /**
@@ -3947,7 +3947,7 @@ public void updateContent(TextString content) {
      * Reads the workbook's calculation flag; nothing else is done.
      */
     public void notifyChange(boolean flag, int col, int row) {
-        Workbook book = this.workbook;
+        WorkbookPart book = this.workbook;
         if (book != null) {
             boolean autoCalculate = book.autoCalculate;
         }

@@ -30,8 +30,8 @@ class SheetCellWriter extends SheetHandler {
 	@Override
 	public int findStyleIndex(CellStyle style,
 			boolean fill) {
-		CellFormatMap m;
-		m = sheet.workbook.stylePalette;
+		WorkbookPart m;
+		m = sheet.workbook.owner;
 		return SheetLoader.toArgb(style, m, fill);
 	}
 

@@ -47,7 +47,7 @@ public class SheetLoader extends AnimationBase {
    * style builds its set. Style elements without a matching dxf are skipped.
    */
   public static void loadTables(CellGrid target, SheetPart sheet) {
-    StyleSheet styles = (StyleSheet) sheet.workbook.book.styleSheet;
+    StyleSheet styles = (StyleSheet) sheet.workbook.owner.workbookHolder;
     ObjectList tableParts = sheet.getTableParts();
     int tableCount = BinaryIo.countOf(tableParts);
     for (int i = 0; i < tableCount; i++) {
@@ -150,7 +150,7 @@ public class SheetLoader extends AnimationBase {
    * alpha is mixed in as saturation, and type 3 is an indexed colour. A null style or an unknown
    * type gives 0xffffff00.
    */
-  public static int toArgb(CellStyle style, Workbook book, boolean explicit) {
+  public static int toArgb(CellStyle style, WorkbookPart book, boolean explicit) {
     int base = 0xffffff00;
     if (style != null) {
       switch (style.getType()) {
@@ -167,7 +167,7 @@ public class SheetLoader extends AnimationBase {
           base = color;
           break;
         case 3:
-          base = book.indexedColor(style.getIndex());
+          base = book.getIndexedColor(style.getIndex());
           break;
       }
       // When explicit is false, the low byte is forced to 0xff. For example, 0x11223344 becomes
@@ -190,7 +190,7 @@ public class SheetLoader extends AnimationBase {
    * Only the first of rgb, theme and indexed is used, in that order. If none is present, the
    * incoming colour is returned unchanged, which makes it the caller's default.
    */
-  public static int readColor(Workbook book, XmlElement el, int color) {
+  public static int readColor(WorkbookPart book, XmlElement el, int color) {
     RecordRef reader = new RecordRef();
     TextString textValue = null;
     if (el.getAttribute("rgb", reader)) {
@@ -212,7 +212,7 @@ public class SheetLoader extends AnimationBase {
       }
     } else if (el.getAttribute("indexed", reader)) {
       textValue = reader.detachText();
-      color = book.indexedColor(textValue.intValue());
+      color = book.getIndexedColor(textValue.intValue());
     } else {
       el.hasAttribute("auto");
     }
@@ -230,30 +230,30 @@ public class SheetLoader extends AnimationBase {
       ClipboardSettings settings) {
     ByteArrayData result = null;
     try {
-      DocumentSource source = table.source;
-      Workbook book;
+      ShapeAnchor source = table.listHolder;
+      WorkbookPart book;
       boolean converted;
       if (source instanceof TableStyleProvider) {
-        book = ((TableStyleProvider) table.source).table;
+        book = ((TableStyleProvider) table.listHolder).table;
         converted = false;
       } else if (source == null) {
         // models without an xlsx backing are copied into a new one first
         table = convertToXlsx(table);
-        book = ((TableStyleProvider) table.source).table;
+        book = ((TableStyleProvider) table.listHolder).table;
         converted = true;
       } else {
         book = null;
         converted = false;
       }
       table.flushEdits();
-      book.prepareSave();
+      book.finishWorkbook();
       // A workbook loaded from a compound document is saved through the encrypted path. This keeps
       // the password protection it was opened with.
       result = book.compoundDocument != null ? saveEncryptedWorkbook(table, diagnostics, settings)
-          : book.saveToBytes();
+          : book.writeToBuffer();
       // The saved state is updated unless settings explicitly turn this off.
       if (result != null && (settings == null || settings.updateSavedState)) {
-        table.setSaved(false);
+        table.reset(false);
       }
       if (converted && table != null) {
         table.release();
@@ -374,7 +374,7 @@ public class SheetLoader extends AnimationBase {
    * getCountF selects the gradient type: 0 is linear and 1 is path. Origins are recognised only
    * for the five exact corner and centre value sets. Any other values leave the origin unset.
    */
-  public static GradientFill readGradientFill(NumericValues source, Workbook book) {
+  public static GradientFill readGradientFill(NumericValues source, WorkbookPart book) {
     GradientFill target = new GradientFill();
     switch (source.getCountF()) {
       case 0:
@@ -441,25 +441,25 @@ public class SheetLoader extends AnimationBase {
    */
   public static TableModel createWorkbook(TextString sheetName) {
     TableModel result = new TableModel();
-    boolean saved = result.setSuspended(true);
+    boolean saved = result.setLocked(true);
     TableStyleProvider provider = new TableStyleProvider(result);
-    Workbook book = new Workbook();
+    WorkbookPart book = new WorkbookPart();
     provider.table = book;
     StyleMapper.initializeDefaults(book, false);
-    applyFonts(result, book.sheets);
+    applyFonts(result, book.workbook);
     applyNormalStyle(result, book);
     applyCellFormats(result, book);
     applyNamedStyles(result, book);
     applyFontScheme(result, book);
-    result.source = provider;
+    result.listHolder = provider;
     // The source must be set before addSheet so that the new grid can attach to the workbook.
-    CellGrid cellGrid = result.addSheet(sheetName, false);
+    CellGrid cellGrid = result.addColumn(sheetName, false);
     if (cellGrid.actionHandler != null) {
       cellGrid.actionHandler.initialize();
     }
     if (cellGrid != null) cellGrid.release();
-    result.setSaved(true);
-    result.setSuspended(saved);
+    result.reset(true);
+    result.setLocked(saved);
     return result;
   }
 
@@ -484,17 +484,17 @@ public class SheetLoader extends AnimationBase {
    * not copied. With no sheets, the result is null.
    */
   public static TableModel convertToXlsx(TableModel source) {
-    int sheetCount = BinaryIo.countOf(source.sheets);
+    int sheetCount = BinaryIo.countOf(source.columns);
     TableModel result = null;
     for (int i = 0; i < sheetCount; i++) {
-      CellGrid sheet = (CellGrid) BinaryIo.itemAt2(source.sheets, i);
+      CellGrid sheet = (CellGrid) BinaryIo.itemAt2(source.columns, i);
       TextString name = sheet.getName();
       CellGrid copy;
       if (i == 0) {
         result = createWorkbook(name);
         copy = result.getColumn(0);
       } else {
-        copy = result.addSheet(name, false);
+        copy = result.addColumn(name, false);
       }
       if (name != null) name.release();
       for (int row = 0; row < sheet.getRowCount(); row++) {
@@ -514,31 +514,31 @@ public class SheetLoader extends AnimationBase {
    * Grids are created when worksheet parts are registered. This pass only attaches writers. Chart
    * sheets and other non-worksheet parts are skipped.
    */
-  public static TableModel convertWorkbook(Workbook source) {
+  public static TableModel convertWorkbook(WorkbookPart source) {
     TableModel result = new TableModel();
-    boolean saved = result.setSuspended(true);
+    boolean saved = result.setLocked(true);
     result.setDefaultFont(source.getDefaultStyle());
-    result.source = new TableStyleProvider(result);
-    ((TableStyleProvider) result.source).table = (Workbook) (source == null
+    result.listHolder = new TableStyleProvider(result);
+    ((TableStyleProvider) result.listHolder).table = (WorkbookPart) (source == null
         ? null
-        : (Workbook) source.retain());
+        : (WorkbookPart) source.retain());
     applyNormalStyle(result, source);
     applyCellFormats(result, source);
     applyNamedStyles(result, source);
     applyFontScheme(result, source);
-    int sheetCount = source.sheets.size();
+    int sheetCount = source.workbook.size();
     for (int i = 0; i < sheetCount; i++) {
-      SheetPart srcSheet = source.sheets.get(i);
+      SheetPart srcSheet = source.workbook.get(i);
       if (!srcSheet.isWorksheetPart()) continue;
-      CellGrid cellGrid = result.getSheetByName(srcSheet.getName());
-      SheetCellWriter writer = new SheetCellWriter((TableStyleProvider) result.source, cellGrid);
+      CellGrid cellGrid = result.addColumn(srcSheet.getName(), true);
+      SheetCellWriter writer = new SheetCellWriter((TableStyleProvider) result.listHolder, cellGrid);
       writer.sheet = (SheetPart) (srcSheet == null ? null : (SheetPart) srcSheet.retain());
-      cellGrid.setWriter(writer);
+      cellGrid.setSheetHandler(writer);
       if (cellGrid != null) cellGrid.release();
     }
     // The second pass reads sheets only after every grid has its writer, because readSheet takes
     // the part from the writer.
-    int gridCount = result.size();
+    int gridCount = result.getColumnCount();
     for (int i2 = 0; i2 < gridCount; i2++) {
       CellGrid gi = result.getColumn(i2);
       readSheet(gi, ((SheetCellWriter) gi.actionHandler).sheet);
@@ -546,23 +546,23 @@ public class SheetLoader extends AnimationBase {
     }
     // If there is no active tab, the model's current selection is used, or else 0. A result that
     // maps to no sheet also falls back to 0.
-    int activeName = source.sheets.getActiveIndex();
+    int activeName = source.workbook.getActiveIndex();
     if (activeName == -1) {
       int selIdx = result.getSelectedIndex();
       activeName = selIdx != -1 ? selIdx : 0;
     }
-    int selSheet = source.sheets.sheetIndexOf(activeName);
+    int selSheet = source.workbook.sheetIndexOf(activeName);
     result.setSelectedIndex(selSheet != -1 ? selSheet : 0);
-    result.setSuspended(saved);
+    result.setLocked(saved);
     // Defined names are added after updates are resumed. Each formula gets the '=' mark used for
     // cell formulas. localSheetId scopes the name to a sheet.
-    ObjectVector definedNamesPart = source.sheets.getDefinedNames();
+    ObjectVector definedNamesPart = source.workbook.getDefinedNames();
     ObjectVector targetDefined = result.definedNames;
     int definedCount = BinaryIo.countOf(definedNamesPart);
     for (int i3 = 0; i3 < definedCount; i3++) {
       DefinedName dna = (DefinedName) BinaryIo.itemAt2(definedNamesPart, i3);
       TextString name = dna.getName();
-      TokenBuffer formula = BinaryIo.wrapObject(dna.getFormula(), true);
+      TokenBuffer formula = BinaryIo.wrapObject(dna.getRef(), true);
       BinaryIo.appendChar(formula, '=');
       int localIndex = dna.getLocalSheetId();
       BinaryIo.appendIfPresent(targetDefined, new NamedRange(name, formula, localIndex), false);
@@ -577,9 +577,9 @@ public class SheetLoader extends AnimationBase {
    * found.
    */
   public static Style readCellStyle(TableModel table, int objectIndex, CellFormat4 format,
-      Workbook book) {
+      WorkbookPart book) {
     Style result;
-    StyleSheet styleSheet = (StyleSheet) book.styleSheet;
+    StyleSheet styleSheet = (StyleSheet) book.workbookHolder;
     int id = format.getNumFmtId();
     NumberFormat2 fmt = styleSheet.getNumFmt(id);
     TextString code = null;
@@ -886,7 +886,7 @@ public class SheetLoader extends AnimationBase {
    * All paragraphs are appended to the first page. a:r and a:fld children become runs, and a:br
    * splits the paragraph at its current end.
    */
-  public static void writeShapeText(Shape target, Workbook book, XmlElement parent,
+  public static void writeShapeText(Shape target, WorkbookPart book, XmlElement parent,
       XmlElement outlineEl, XmlElement bodyText, double writeX, double writeY) {
     HyperlinkHandler colorTint = new HyperlinkHandler(book);
     boolean saved = target.setSuspended(true);
@@ -947,8 +947,8 @@ public class SheetLoader extends AnimationBase {
     colorTint.release();
   }
 
-  public static void applyNormalStyle(TableModel target, Workbook source) {
-    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+  public static void applyNormalStyle(TableModel target, WorkbookPart source) {
+    StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet != null) {
       NamedStyle style = styleSheet.findNamedStyle("Normal");
       if (style != null) target.setActive(style.getXfId());
@@ -993,7 +993,7 @@ public class SheetLoader extends AnimationBase {
    * store their style index on the row.
    */
   public static void readRowHeights(CellGrid target, SheetPart sheet, ObjectVector styleCache) {
-    StyleSheet styles = (StyleSheet) sheet.workbook.book.styleSheet;
+    StyleSheet styles = (StyleSheet) sheet.workbook.owner.workbookHolder;
     ObjectVector rows = sheet.getRows();
     int rowCount = BinaryIo.countOf(rows);
     for (int i = 0; i < rowCount; i++) {
@@ -1019,7 +1019,7 @@ public class SheetLoader extends AnimationBase {
     }
   }
 
-  public static void writeParagraph(Workbook context, XmlElement el, XmlElement normStyle,
+  public static void writeParagraph(WorkbookPart context, XmlElement el, XmlElement normStyle,
       double scale, Paragraph2 target) {
     ParagraphStyleResolver normStyle2 = new ParagraphStyleResolver();
     if (normStyle2.resolveParagraphStyle(el, normStyle)) {
@@ -1030,7 +1030,7 @@ public class SheetLoader extends AnimationBase {
     normStyle2.release();
   }
 
-  public static void writeShapeFill(Workbook book, XmlElement parent, XmlElement spPr,
+  public static void writeShapeFill(WorkbookPart book, XmlElement parent, XmlElement spPr,
       XmlElement bodyText, XmlElement spElement, double writeX, XmlElement outlineEl,
       ColorHandlerHolder bodyPr, HyperlinkHandler tint) {
     if (outlineEl != null) {
@@ -1116,8 +1116,8 @@ public class SheetLoader extends AnimationBase {
       ClipboardSettings settings) {
     ByteArrayData result = null;
     try {
-      Workbook book = ((TableStyleProvider) table.source).table;
-      ByteArrayData plain = book.saveToBytes();
+      WorkbookPart book = ((TableStyleProvider) table.listHolder).table;
+      ByteArrayData plain = book.writeToBuffer();
       TextString password = settings.getName();
       if (PackageCrypto.encryptPackage(book.compoundDocument, plain, password)) {
         PackageCrypto.applyPassword(book.compoundDocument, password);
@@ -1153,11 +1153,11 @@ public class SheetLoader extends AnimationBase {
       ValueSlot diagnostics, ClipboardSettings settings) {
     TableModel instance = null;
     try {
-      Workbook book = new Workbook();
-      if (book.load(stream)) {
+      WorkbookPart book = new WorkbookPart();
+      if (book.readPackage(stream)) {
         instance = convertWorkbook(book);
         if (instance != null) {
-          instance.setSaved(true);
+          instance.reset(true);
         }
       }
       book.release();
@@ -1171,7 +1171,7 @@ public class SheetLoader extends AnimationBase {
    * up visible or leave the current state. A tab colour with no recognised attribute gets -256.
    */
   public static void readSheetProperties(CellGrid target, SheetPart sheet) {
-    XmlElement root = sheet.xmlPart.root;
+    XmlElement root = sheet.sheetPart.encodingDecl;
     TextString codeName = sheet.getCodeName();
     if (codeName != null && !BinaryIo.matchesText(codeName, "visible")) {
       if (BinaryIo.matchesText(codeName, "hidden")) {
@@ -1188,7 +1188,7 @@ public class SheetLoader extends AnimationBase {
     if (sheetPr != null) {
       XmlElement tabColor = sheetPr.findChildNamespaced(nsMain, "tabColor", 0);
       if (tabColor != null) {
-        int rgb = readColor(sheet.workbook.book, tabColor, -256);
+        int rgb = readColor(sheet.workbook.owner, tabColor, -256);
         ColorValue tmp = new ColorValue();
         tmp.setColor(rgb);
         target.setTabColor(tmp);
@@ -1204,7 +1204,7 @@ public class SheetLoader extends AnimationBase {
    * means format 0.
    */
   public static void readCellValues(CellGrid sheet, SheetPart part, ObjectVector reference) {
-    TextString ns = part.xmlPart.root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
+    TextString ns = part.sheetPart.encodingDecl.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     ErrorValue errorFormat = new ErrorValue();
     int rowIndex = 0;
@@ -1244,8 +1244,8 @@ public class SheetLoader extends AnimationBase {
   /**
    * Format slots follow cellXfs order, so cell s attributes index directly into them.
    */
-  public static void applyCellFormats(TableModel target, Workbook source) {
-    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+  public static void applyCellFormats(TableModel target, WorkbookPart source) {
+    StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet == null) return;
     int count = BinaryIo.countOf(styleSheet.getCellXfs());
     for (int i = 0; i < count; i++) {
@@ -1261,7 +1261,7 @@ public class SheetLoader extends AnimationBase {
    */
   public static void applyThemeFonts(TableModel target, ThemeSource source) {
     NumberStyle styleRef = target.getDefaultStyle();
-    XmlElement fontEl = source.book.styleSheet.xmlPart.root.findChild("fonts", 0).findChild("font", 0);
+    XmlElement fontEl = source.owner.workbookHolder.stylesPart.encodingDecl.findChild("fonts", 0).findChild("font", 0);
     XmlElement szEl = fontEl.findChild("sz", 0);
     TextString sizeStr = BinaryIo.formatPadded((int) styleRef.getFontSize(), 0);
     szEl.setAttribute("val", sizeStr);
@@ -1296,7 +1296,7 @@ public class SheetLoader extends AnimationBase {
         if (decompressed != null) {
           result = readPlainWorkbook(decompressed, diagnostics, settings);
           if (result != null) {
-            Workbook book = ((TableStyleProvider) result.source).table;
+            WorkbookPart book = ((TableStyleProvider) result.listHolder).table;
             // The compound document is kept on the book so that a later save takes the encrypted
             // route.
             book.compoundDocument = (CompoundDocument) (info != null ? info.retain() : null);
@@ -1316,8 +1316,8 @@ public class SheetLoader extends AnimationBase {
     return result;
   }
 
-  public static void applyNamedStyles(TableModel target, Workbook source) {
-    StyleSheet styleSheet = (StyleSheet) source.styleSheet;
+  public static void applyNamedStyles(TableModel target, WorkbookPart source) {
+    StyleSheet styleSheet = (StyleSheet) source.workbookHolder;
     if (styleSheet == null) return;
     int count = BinaryIo.countOf(styleSheet.getCellStyles());
     for (int i = 0; i < count; i++) {
@@ -1333,7 +1333,7 @@ public class SheetLoader extends AnimationBase {
    * to the part's line height.
    */
   public static void readSheetFormat(CellGrid sheet, SheetPart part) {
-    XmlElement root = part.xmlPart.root;
+    XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     XmlElement sheetFormat = root.findChildNamespaced(nsMain, "sheetFormatPr", 0);
@@ -1367,7 +1367,7 @@ public class SheetLoader extends AnimationBase {
   }
 
   public static void readColumns(CellGrid sheet, SheetPart part, ObjectVector reference) {
-    XmlElement root = part.xmlPart.root;
+    XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     int col = 0;
@@ -1419,7 +1419,7 @@ public class SheetLoader extends AnimationBase {
   /**
    * Blank scheme fonts fall back to Calibri for minor and Cambria for major.
    */
-  public static void applyFontScheme(TableModel target, Workbook source) {
+  public static void applyFontScheme(TableModel target, WorkbookPart source) {
     FontScheme scheme = source.getFontScheme();
     TextString majorFont = null;
     TextString minorFont;
@@ -1428,15 +1428,15 @@ public class SheetLoader extends AnimationBase {
     } else {
       minorFont = null;
     }
-    target.setMinorFont(BinaryIo.isBlank(minorFont) ? new TextString("Calibri") : minorFont);
+    target.setPrimaryFont(BinaryIo.isBlank(minorFont) ? new TextString("Calibri") : minorFont);
     if (scheme != null) {
       majorFont = scheme.getMajorFont();
     }
-    target.setMajorFont(BinaryIo.isBlank(majorFont) ? new TextString("Cambria") : majorFont);
+    target.setSecondaryFont(BinaryIo.isBlank(majorFont) ? new TextString("Cambria") : majorFont);
   }
 
   public static void readMergedCells(CellGrid sheet, SheetPart part) {
-    XmlElement root = part.xmlPart.root;
+    XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     RecordRef reader = new RecordRef();
     XmlElement merged = root.findChildNamespaced(nsMain, "mergeCells", 0);
@@ -1503,7 +1503,7 @@ public class SheetLoader extends AnimationBase {
    */
   public static void readPictures(CellGrid sheet, SheetPart part) {
     PictureData target = new PictureData();
-    XmlElement root = part.xmlPart.root;
+    XmlElement root = part.sheetPart.encodingDecl;
     TextString nsMain = part.getMainNamespace();
     boolean found = false;
     XmlElement picture = root.findChildNamespaced(nsMain, "picture", 0);
@@ -1512,7 +1512,7 @@ public class SheetLoader extends AnimationBase {
       TextString filePath = part.getRelationships().getTargetById(relId);
       target.itemType = DrawingUtils.imageTypeFromPath(filePath);
       if (target.itemType != FormatConstants.ImageType._it_unknown) {
-        ZipArchive zip = part.workbook.book.resources;
+        ZipArchive zip = part.workbook.owner.resources;
         TextString normalized = BinaryIo.replaceTokens(filePath, new TextString("../"),
             new TextString("xl/"), true);
         ZipEntry entry = zip.getEntry(normalized);
@@ -1537,10 +1537,10 @@ public class SheetLoader extends AnimationBase {
    * read.
    */
   public static void readDrawings(CellGrid sheet, SheetPart part) {
-    Workbook book = part.workbook.book;
+    WorkbookPart book = part.workbook.owner;
     WorksheetRelationship links = part.getRelationships();
     if (links == null) return;
-    XmlElement root = part.xmlPart.root;
+    XmlElement root = part.sheetPart.encodingDecl;
     TextString spreadsheetNs =
         root.resolveNamespace(new TextString("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
     ObjectVector children = root.getChildren();
@@ -1555,12 +1555,12 @@ public class SheetLoader extends AnimationBase {
         if (rid != null) rid.release();
         TextString partPath = BinaryIo.replaceTokens(path, new TextString("../"),
             new TextString("xl/"), true);
-        XmlDeclaration guess = book.getPart(partPath);
+        XmlDeclaration guess = book.getPartByName(partPath);
         TextString relPath = DrawingUtils.relsPartName(partPath);
-        XmlDeclaration relGuess = book.getPart(relPath);
+        XmlDeclaration relGuess = book.getPartByName(relPath);
         if (relPath != null) relPath.release();
         WorksheetRelationship part2 =
-            (WorksheetRelationship) (relGuess != null ? book.getRelations(relGuess) : null);
+            (WorksheetRelationship) (relGuess != null ? book.parseRelationships(relGuess) : null);
         if (relGuess != null) relGuess.release();
         SheetHolder holder = sheet.createSnapshot();
         RefPair sheetPair = new RefPair(guess, part2);

@@ -9,7 +9,7 @@ import com.valroro.o2.xml.XmlElement;
 
 class StyleSheet extends StyleSheetBuilder
 {
-	public StyleSheet(Workbook model)
+	public StyleSheet(WorkbookPart model)
 	{
 		super(model);
 

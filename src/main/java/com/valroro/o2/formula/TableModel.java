@@ -369,7 +369,7 @@ extends TextBodyShape
 		{
 			SheetHandler options = getColumnOptions(column);
 			if (options != null)
-				column.setOptions(options);
+				column.setSheetHandler(options);
 		}
 		markDirty();
 		return column;

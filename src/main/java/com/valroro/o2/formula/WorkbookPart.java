@@ -20,6 +20,12 @@ class WorkbookPart extends PackageWriter {
     public SharedStringTable sharedStrings = null;
     public ObjectVector worksheets = null;
     protected TableBase workbookInfo = null;
+    /** The encrypted container the package was read from; a save encrypts into it again. */
+    public com.valroro.o2.formula.xml.CompoundDocument compoundDocument = null;
+    /** Shape text runs are read trimmed. */
+    public boolean useInlineText = false;
+    /** calcPr@calcMode is not manual. */
+    public boolean autoCalculate = true;
 
     public WorkbookPart() {
         this.workbook = null;
@@ -551,6 +557,12 @@ class WorkbookPart extends PackageWriter {
     public boolean loadWorkbook() {
         XmlDeclaration workbookPart = getPartByName(getWorkbookPath());
         this.workbook = parseSheets(workbookPart);
+        XmlElement calcPr = workbookPart != null && workbookPart.encodingDecl != null ? workbookPart.encodingDecl.findChild("calcPr", 0) : null;
+        TextString calcMode = calcPr != null ? calcPr.getAttributeValue("calcMode") : null;
+        this.autoCalculate = !BinaryIo.isEmptyOrEqual(calcMode, "manual");
+        if (calcMode != null) {
+            calcMode.release();
+        }
         if (workbookPart != null) {
             workbookPart.release();
         }
@@ -682,6 +694,16 @@ class WorkbookPart extends PackageWriter {
             initRelationships();
         }
         return this.relationships;
+    }
+
+    /** Moves a sheet of the sheet table from one position to another. */
+    public void moveSheet(int from, int to) {
+        this.workbook.moveEntry(from, to);
+    }
+
+    /** Makes the sheet at index the workbook's active tab. */
+    public void selectSheet(int index) {
+        this.workbook.setActiveIndex(index);
     }
 
     public boolean hasSheet(int sheetId) {

@@ -1,0 +1,225 @@
+package com.valroro.o2.formula;
+
+import com.valroro.collect.ObjectList;
+import com.valroro.collect.ObjectVector;
+import com.valroro.collect.RefCounted;
+import com.valroro.collect.TextString;
+import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.XmlDeclaration;
+import com.valroro.o2.xml.XmlElement;
+
+/**
+ * The sheet table of a workbook part (xl/workbook.xml): one SheetPart per sheets/sheet element in
+ * document order, with the part it was read from and the package that owns it.
+ */
+class ThemeSource extends RefCounted {
+    public ObjectVector sheets = null;
+    public WorkbookPart owner = null;
+    public XmlDeclaration declaration = null;
+    protected ObjectVector definedNames = null;
+
+    public ThemeSource() {
+        this.sheets = BinaryIo.getSettings();
+    }
+
+    public int size() {
+        return BinaryIo.countOf((ObjectList) this.sheets);
+    }
+
+    public SheetPart get(int index) {
+        return (SheetPart) BinaryIo.itemAt2(this.sheets, index);
+    }
+
+    public SheetPart getSheet(int index) {
+        if (index < 0 || index >= size()) {
+            return null;
+        }
+        return get(index);
+    }
+
+    public boolean containsIndex(int index) {
+        return getSheet(index) != null;
+    }
+
+    /** Index in the sheet table of the index-th worksheet (grids exist only for worksheets). */
+    public int mapIndex(int index) {
+        int count = size();
+        int seen = -1;
+        for (int i = 0; i < count; i++) {
+            if (get(i).isWorksheetPart() && ++seen == index) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Worksheet index (grid index) of the sheet table entry at index, or -1. */
+    public int sheetIndexOf(int index) {
+        if (!containsIndex(index) || !get(index).isWorksheetPart()) {
+            return -1;
+        }
+        int result = 0;
+        for (int i = 0; i < index; i++) {
+            if (get(i).isWorksheetPart()) {
+                result++;
+            }
+        }
+        return result;
+    }
+
+    public int getDefaultIndex() {
+        int active = getActiveIndex();
+        return active != -1 ? active : 0;
+    }
+
+    /** The sheet with the given name, or the entry at fallback. */
+    public SheetPart findPart(TextString name, int fallback) {
+        int count = size();
+        for (int i = 0; i < count; i++) {
+            SheetPart part = get(i);
+            TextString partName = part.getName();
+            if (partName != null && name != null && partName.equals(name)) {
+                return part;
+            }
+        }
+        return getSheet(fallback);
+    }
+
+    /** bookViews/workbookView@activeTab, or -1 when the workbook names none. */
+    public int getActiveIndex() {
+        XmlElement root = getRoot();
+        if (root == null) {
+            return -1;
+        }
+        XmlElement views = root.findChild("bookViews", 0);
+        XmlElement view = views != null ? views.findChild("workbookView", 0) : null;
+        if (view == null) {
+            return -1;
+        }
+        TextString tab = view.getAttributeValue("activeTab");
+        if (tab == null) {
+            return -1;
+        }
+        int value = tab.intValue();
+        tab.release();
+        return value;
+    }
+
+    public void setActiveIndex(int index) {
+        XmlElement root = getRoot();
+        if (root == null) {
+            return;
+        }
+        XmlElement views = root.getOrAddChild("bookViews", false);
+        XmlElement view = views.getOrAddChild("workbookView", false);
+        DrawingUtils.setIntAttribute(view, "activeTab", index);
+    }
+
+    /** definedNames/definedName entries of the workbook part. */
+    public ObjectVector getDefinedNames() {
+        if (this.definedNames == null) {
+            this.definedNames = BinaryIo.getSettings();
+            XmlElement root = getRoot();
+            XmlElement names = root != null ? root.findChild("definedNames", 0) : null;
+            int count = names != null ? names.getChildCount() : 0;
+            for (int i = 0; i < count; i++) {
+                XmlElement el = names.getChild(i);
+                DefinedName name = new DefinedName(el);
+                TextString local = el.getAttributeValue("localSheetId");
+                if (local != null) {
+                    name.localSheetId = local.intValue();
+                    local.release();
+                }
+                name.name = el.getAttributeValue("name");
+                BinaryIo.insertItem(this.definedNames, name, true);
+            }
+        }
+        return this.definedNames;
+    }
+
+    /** Whether the sheet's state attribute carries the given flag (1 hidden, 2 very hidden). */
+    public boolean checkFlag(SheetPart part, int flag) {
+        if (part == null) {
+            return false;
+        }
+        int state = 0;
+        if (BinaryIo.isEmptyOrEqual(part.codeName, "hidden")) {
+            state = 1;
+        } else if (BinaryIo.isEmptyOrEqual(part.codeName, "veryHidden")) {
+            state = 2;
+        }
+        return (state & flag) != 0;
+    }
+
+    /** Takes the sheet out of the table and its element out of the workbook part. */
+    public boolean removeEntry(SheetPart part) {
+        int index = part != null ? this.sheets.indexOf(part) : -1;
+        if (index < 0 || index >= size()) {
+            return false;
+        }
+        if (part.sheetNode != null) {
+            XmlElement parent = getSheetsElement();
+            if (parent != null) {
+                parent.removeChild(part.sheetNode);
+            }
+        }
+        BinaryIo.removeAt(this.sheets, index, false);
+        return true;
+    }
+
+    /** Moves the table entry and its sheet element from one position to another. */
+    public void moveEntry(int from, int to) {
+        SheetPart part = getSheet(from);
+        if (part == null || to < 0 || to >= size() || from == to) {
+            return;
+        }
+        part.retain();
+        BinaryIo.removeAt(this.sheets, from, false);
+        BinaryIo.insertItem(this.sheets, part, to, false);
+        XmlElement parent = getSheetsElement();
+        if (parent != null && part.sheetNode != null) {
+            part.sheetNode.retain();
+            parent.removeChild(part.sheetNode);
+            parent.insertChild(part.sheetNode, to, false);
+        }
+    }
+
+    /** Writes back each sheet's name and state before the workbook part is saved. */
+    public void finish() {
+        int count = size();
+        for (int i = 0; i < count; i++) {
+            SheetPart part = get(i);
+            if (part.sheetNode != null && part.name != null) {
+                part.sheetNode.setAttribute("name", part.name);
+            }
+        }
+    }
+
+    public XmlElement getRoot() {
+        return this.declaration != null ? this.declaration.encodingDecl : null;
+    }
+
+    public XmlElement getSheetsElement() {
+        XmlElement root = getRoot();
+        return root != null ? root.findChild("sheets", 0) : null;
+    }
+
+    @Override
+    public void onDealloc() {
+        BinaryIo.clearAll(this.sheets);
+        if (this.sheets != null) {
+            this.sheets.release();
+            this.sheets = null;
+        }
+        BinaryIo.clearAll(this.definedNames);
+        if (this.definedNames != null) {
+            this.definedNames.release();
+            this.definedNames = null;
+        }
+        if (this.declaration != null) {
+            this.declaration.release();
+            this.declaration = null;
+        }
+        this.owner = null;
+    }
+}
