@@ -843,12 +843,12 @@ public class Cell extends RefCounted {
         QuadStyle columnBorder = null;
         QuadStyle rowBorder = null;
 
-        Style columnStyle = sheet.getColumnStyle(address.startCol);
+        Style columnStyle = sheet.resolveFallbackStyle(address.startCol);
         if (columnStyle != null) {
             columnBorder = columnStyle.getBorder();
         }
 
-        Style rowStyle = sheet.getRowStyle(address.startRow);
+        Style rowStyle = sheet.lookupStyle(address.startRow);
         if (rowStyle != null) {
             rowBorder = rowStyle.getBorder();
         }

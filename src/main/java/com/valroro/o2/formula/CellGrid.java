@@ -104,7 +104,7 @@ public class CellGrid extends RefCounted {
     public Style findUniformStyleRow(int startRow, int count, FormulaConstants.FormatProperty property) {
         Style result = null;
         if (count > 0) {
-            int maxRows = this.getMaxRows();
+            int maxRows = this.getColumnExtent();
             if (maxRows > 0) {
                 // The column argument is maxRows - 1, so the scan covers columns 0 through maxRows
                 // - 1 over the requested rows; for example startRow 3 and count 2 scan rows 3 and
@@ -406,7 +406,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
         // The action edits a copy of the current style, and the result is applied back to the
         // cell; the copy and the cell reference are released afterwards.
         Cell cell = this.getOrCreateCell(colIndex, rowIndex, new BooleanHolder(false));
-        Style style = this.getCellStyle(colIndex, rowIndex);
+        Style style = this.resolveStyle(colIndex, rowIndex);
         MutableCellStyle result = new MutableCellStyle(style);
         action.applyTo(cell, result);
         cell.applyFormat(result);
@@ -764,7 +764,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
 
         // Only rows that actually exist in the range are measured, and the widest one decides how
         // many columns are pasted; if every row is empty nothing is pasted.
-        int width = MathUtil.min(this.getUsedColumnCount(), row + colCount);
+        int width = MathUtil.min(this.getUsedRowCount(), row + colCount);
         int length = 0;
 
         for(int index = row; index < width; ++index) {
@@ -897,11 +897,11 @@ public void updateContent(TextString content) {
         } else {
             from = this;
         }
-        int colCount = from.getMaxRows();
+        int colCount = from.getColumnExtent();
         if(colCount > 0 && ((fromRow != toRow) || (from != this)) && rowCount > 0) {
             // The scan of this grid's rows is capped at the used count, so rows past the end are
             // not read.
-            int end = MathUtil.min(this.getUsedColumnCount(), fromRow + rowCount);
+            int end = MathUtil.min(this.getUsedRowCount(), fromRow + rowCount);
             int maxTokens = 0;
 
             // The widest row entry in the range is measured first; if every row is empty or
@@ -1591,7 +1591,7 @@ public void updateContent(TextString content) {
      * less; this branch always reports true.
      */
     public boolean getOrCreateCell(int firstRow, int rowCount, RecordRef target) {
-        int colCount = this.getMaxRows();
+        int colCount = this.getColumnExtent();
         boolean same = true;
         if(colCount > 0) {
             same = this.readFormatRef(0, firstRow, colCount - 1, rowCount + firstRow - 1, target);
@@ -1696,8 +1696,8 @@ public void updateContent(TextString content) {
     		com.valroro.collect.IntHolder outCol,
     		com.valroro.collect.BooleanHolder cancelFlag) {
     	boolean found = false;
-    	int maxColumns = getUsedColumnCount();
-    	int maxRows = getMaxRows();
+    	int maxColumns = getUsedRowCount();
+    	int maxRows = getColumnExtent();
     	// With firstPass false the first visited cell (the start position) is skipped, so a
     	// repeated search moves past the current match.
     	boolean first = !firstPass;
@@ -2004,7 +2004,7 @@ public void updateContent(TextString content) {
     			result = entry.getDisplayStyle();
     		}
     		if (result == null) {
-    			result = getCellStyle(x, y);
+    			result = resolveStyle(x, y);
     		}
     	} catch (Exception ignored) {
     	}
@@ -2574,7 +2574,7 @@ public void updateContent(TextString content) {
     public Style aggregateCells(int x, int columnCount, FormulaConstants.FormatProperty property) {
     	Style result = null;
     	if (columnCount > 0) {
-    		int maxColumns = getUsedColumnCount();
+    		int maxColumns = getUsedRowCount();
     		// With used columns, the whole column height is aggregated; otherwise column styles
     		// are compared directly.
     		if (maxColumns > 0) {
@@ -2585,7 +2585,7 @@ public void updateContent(TextString content) {
     			Style defStyle = getHostRange();
     			Style column = null;
     			for (int i = x; i < x + columnCount; i++) {
-    				column = getColumnStyle(i);
+    				column = resolveFallbackStyle(i);
     				if (column ==
     						null) {
     					// Columns without their own style use the host range style.
@@ -2849,7 +2849,7 @@ public void updateContent(TextString content) {
         while (top <= end) {
 
             ExpressionCellReference sourceStyle = rowAt(top);
-            Style currStyle = getRowStyle(top);
+            Style currStyle = lookupStyle(top);
 
             MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
             // The row's own style is changed first, with no cell, so empty cells that fall back to
@@ -2863,7 +2863,7 @@ public void updateContent(TextString content) {
 
             while (col < sourceColumns) {
                 if (getCellEntry(top, col) != null) {
-                    applyToCell(top, col, function);
+                    applyCellAction(col, top, function);
                 }
                 col++;
             }
@@ -2875,7 +2875,7 @@ public void updateContent(TextString content) {
             while (col < columnListCount) {
                 ArrayFormulaCell currArray = (ArrayFormulaCell) BinaryIo.itemAt(columns, col);
                 if (currArray != null && currArray.hasIndex() && getCellEntry(top, col) == null) {
-                    applyToCell(top, col, function);
+                    applyCellAction(col, top, function);
                 }
                 col++;
             }
@@ -2930,7 +2930,7 @@ public void updateContent(TextString content) {
         CellGrid sourceTable = (source != null) ? source : this;
 
         // The column count is taken from this table even when rows come from another source table.
-        int sourceColumns = getUsedColumnCount();
+        int sourceColumns = getUsedRowCount();
         // When no column is in use nothing moves and no refresh happens.
         if (sourceColumns > 0) {
             moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
@@ -3051,31 +3051,31 @@ public void updateContent(TextString content) {
         refreshTable();
     }
 
-    public void setNumberValue(CellAddress range, double number) {
+    public void setNumberValue(CellExtent range, double number) {
         StyleAction action = new NumberSetter(number);
-        applyToSelection(range, action);
+        applyStyleSetter(range, action);
         action.release();
     }
 
-    public void setFillColor(CellAddress range, int color) {
+    public void setFillColor(CellExtent range, int color) {
         StyleAction fcSetter = new FillColorSetter(color);
-        applyToSelection(range, fcSetter);
+        applyStyleSetter(range, fcSetter);
         fcSetter.release();
     }
 
-    public void setName(CellAddress range, TextString name) {
+    public void setName(CellExtent range, TextString name) {
         StyleAction nameSetter = new NameSetter(name);
-        applyToSelection(range, nameSetter);
+        applyStyleSetter(range, nameSetter);
         nameSetter.release();
     }
 
     /**
      * sets the time format on a range
      */
-    public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
+    public void setTimeFormat(CellExtent range, FormatConstants.TimeFormat timeFormat) {
         TextString fmt = BinaryIo.formatTimePreset(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
-        applyToSelection(range, timeFmt);
+        applyStyleSetter(range, timeFmt);
         timeFmt.release();
 
         if (fmt != null) {
@@ -3083,19 +3083,19 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setCurrency(CellAddress range, FormatConstants.LocaleId localeId) {
+    public void setCurrency(CellExtent range, FormatConstants.LocaleId localeId) {
         StyleAction currency = new CurrencyAction(localeId);
-        applyToSelection(range, currency);
+        applyStyleSetter(range, currency);
         currency.release();
     }
 
     /**
      * sets the date format on a range
      */
-    public void setDateFormat(CellAddress range, FormatConstants.DateFormat2 dt) {
+    public void setDateFormat(CellExtent range, FormatConstants.DateFormat2 dt) {
         TextString fmt = BinaryIo.formatPreset(dt);
         StyleAction dateFmt = new DateFormatAction(fmt);
-        applyToSelection(range, dateFmt);
+        applyStyleSetter(range, dateFmt);
         dateFmt.release();
 
         if (fmt != null) {
@@ -3106,10 +3106,10 @@ public void updateContent(TextString content) {
     /**
      * sets the date/time format on a range
      */
-    public void setDateTimeFormat(CellAddress range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
+    public void setDateTimeFormat(CellExtent range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
         TextString fmt = BinaryIo.formatDateTime(dt, tt);
         StyleAction dateFmt = new DateFormatAction(fmt);
-        applyToSelection(range, dateFmt);
+        applyStyleSetter(range, dateFmt);
         dateFmt.release();
 
         if (fmt != null) {
@@ -3117,39 +3117,39 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setFormatType(CellAddress range, SpreadsheetStyles.NumberFormatCategory type) {
+    public void setFormatType(CellExtent range, SpreadsheetStyles.NumberFormatCategory type) {
         StyleAction formatType = new FormatTypeSetter(type);
-        applyToSelection(range, formatType);
+        applyStyleSetter(range, formatType);
         formatType.release();
     }
 
-    public void setNegativeStyle(CellAddress range, SpreadsheetStyles.NegativeStyle errCode) {
+    public void setNegativeStyle(CellExtent range, SpreadsheetStyles.NegativeStyle errCode) {
         StyleAction errCodeSetter = new ErrorCodeSetter(errCode);
-        applyToSelection(range, errCodeSetter);
+        applyStyleSetter(range, errCodeSetter);
         errCodeSetter.release();
     }
 
-    public void setUnderline(CellAddress range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
+    public void setUnderline(CellExtent range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
         StyleAction underlineSetter = new UnderlineSetter(extremeUnderline);
-        applyToSelection(range, underlineSetter);
+        applyStyleSetter(range, underlineSetter);
         underlineSetter.release();
     }
 
-    public void setHorizontalAlignment(CellAddress range, FormulaConstants.HorizontalAlignment align) {
+    public void setHorizontalAlignment(CellExtent range, FormulaConstants.HorizontalAlignment align) {
         StyleAction hAlign = new HorizontalAlignSetter(align);
-        applyToSelection(range, hAlign);
+        applyStyleSetter(range, hAlign);
         hAlign.release();
     }
 
-    public void setVerticalAlignment(CellAddress range, FormulaConstants.VerticalAlignment vAlign) {
+    public void setVerticalAlignment(CellExtent range, FormulaConstants.VerticalAlignment vAlign) {
         StyleAction alignment = new VerticalAlignSetter(vAlign);
-        applyToSelection(range, alignment);
+        applyStyleSetter(range, alignment);
         alignment.release();
     }
 
-    public void setFlag(CellAddress range, boolean visible) {
+    public void setFlag(CellExtent range, boolean visible) {
         StyleAction flagAction = new FlagAction(visible);
-        applyToSelection(range, flagAction);
+        applyStyleSetter(range, flagAction);
         flagAction.release();
     }
 
@@ -3857,7 +3857,7 @@ public void updateContent(TextString content) {
             // getOrCreateRow may insert a new row entry, so applying a style also grows the rows
             // vector up to this index.
             ArrayFormulaCell    rowEntry = getOrCreateRow(col);
-            Style  format = getColumnFormat(col);
+            Style  format = resolveFallbackStyle(col);
             MutableCellStyle    mutable = new MutableCellStyle(format);
             action.applyTo(null, mutable);
             // The row-level format is resolved before the cells are styled, so each cell sees the
@@ -3870,7 +3870,7 @@ public void updateContent(TextString content) {
 
             for (int k = 0, i = BinaryIo.countOf((ObjectList) tokens); k < i; ++k) {
                 Cell cell = (Cell) BinaryIo.itemAt2(tokens, k);
-                if (cell != null) applyCellStyleAt(k, col, action);
+                if (cell != null) applyCellAction(k, col, action);
             }
             // Columns that carry an index still get the style at this row even when the row has no
             // token in that column. Cells that already exist were styled by the loop above, so the
@@ -3879,7 +3879,7 @@ public void updateContent(TextString content) {
                 ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(columns, k);
                 if (column != null && column.hasIndex()) {
                     if (rowEntry.getTokenAt(k) == null) {
-                        applyCellStyleAt(k, col, action);
+                        applyCellAction(k, col, action);
                     }
                 }
             }
@@ -4091,7 +4091,7 @@ public void updateContent(TextString content) {
      * @param holder            Receives the record.
      */
     public boolean collectStyleRecord(int col, int row, RecordRef holder) {
-        int columnCount = getUsedColumnCount();
+        int columnCount = getUsedRowCount();
         if (columnCount > 0) {
             // With any used columns, this becomes a range query over the given columns and all
             // used rows, with col + row - 1 as the last column. For col 2 and row 3, that is
@@ -4438,7 +4438,7 @@ public void updateContent(TextString content) {
     * @param holder            Receives the record.
     */
    public boolean allRowCellsEqualRecord(int anchor_row, int cursor_row, RecordRef holder) {
-       int columnCount = getUsedColumnCount();
+       int columnCount = getUsedRowCount();
        if (columnCount > 0) {
            // The column run is passed as the column span of allCellsEqualRecord, covering rows 0
            // to columnCount - 1. For anchor_row 1 and cursor_row 2, that is columns 1 to 2.
@@ -4710,7 +4710,7 @@ public void updateContent(TextString content) {
    * @param holder            Receives the record.
    */
   public boolean checkRowStyleRecord(int row, int col, RecordRef holder) {
-      int maxRows = getMaxRows();
+      int maxRows = getColumnExtent();
       if (maxRows > 0) {
           // The rows of the run are the last two arguments of allCellsEqualWideRecord, and the
           // columns span 0 to maxRows - 1. For row 2 and col 3, rows 2 to 4 are checked.
@@ -4801,7 +4801,7 @@ public void updateContent(TextString content) {
 
     public void applyRangeClear(int row, int count, FormulaConstants.ClearFormatOption option) {
         boolean saved = setLocked(true);
-        applyRangeStyle(row, 0, (row + count) - 1, getUsedColumnCount() - 1, option, false);
+        applyRangeStyle(row, 0, (row + count) - 1, getUsedRowCount() - 1, option, false);
         setLocked(saved);
     }
 
@@ -4937,7 +4937,7 @@ public void updateContent(TextString content) {
      */
     public boolean rangeHasValues(int row, int col, RecordRef ref) {
         boolean result = true;
-        int count = getUsedColumnCount();
+        int count = getUsedRowCount();
         if (count > 0) {
             result = getRangeFill(row, 0, (row + col) - 1, count - 1, ref);
         } else {
@@ -5005,7 +5005,7 @@ public void updateContent(TextString content) {
         if (style == null) {
             style = resolveFallbackStyle(col);
             if (style == null) {
-                style = getDefaultStyle();
+                style = getHostRange();
             }
         }
         return style;
@@ -5124,7 +5124,7 @@ public void updateContent(TextString content) {
 
     public Style resolveStyleOrDefault(int index) {
         Style style = lookupStyle(index);
-        return style == null ? getDefaultStyle() : style;
+        return style == null ? getHostRange() : style;
     }
 
     public Style getCellStyleAt(int row, int col) {
@@ -5383,7 +5383,7 @@ public void updateContent(TextString content) {
 
     public Style getStyleOrDefault(int index) {
         Style style = resolveFallbackStyle(index);
-        return style == null ? getDefaultStyle() : style;
+        return style == null ? getHostRange() : style;
     }
 
     /**
@@ -6161,7 +6161,7 @@ public void updateContent(TextString content) {
 		BooleanHolder bCreated = new BooleanHolder(false);
 		Cell pOrigCell = getCell(col, row, bCreated);
 
-		Style pStyle = getCellStyle(col, row);
+		Style pStyle = resolveStyle(col, row);
 
 		MutableCellStyle pCellStyle = new MutableCellStyle(pStyle);
 		// The copied style is detached from its source before it is applied to the top-left cell.
@@ -6919,7 +6919,7 @@ public void updateContent(TextString content) {
     * Rebinds every existing cell to the given sheet; rows with no cells are skipped.
     */
    public void attachTo(CellGrid sheet) {
-      int RC = this.getUsedColumnCount();
+      int RC = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < RC; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -6969,7 +6969,7 @@ public void updateContent(TextString content) {
    }
 
    public void deleteCells(int iCol, int rd) {
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       if (this.editor != null) {
          this.editor.removeRulesWithin(iCol, iCol + rd, -1, -1);
       }
@@ -7035,7 +7035,7 @@ public void updateContent(TextString content) {
 
    public void deleteRowsHook() {
       this.changeCount = 0;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < nRows; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -7200,7 +7200,7 @@ public void updateContent(TextString content) {
    public void invalidateAll() {
       // The cache is reset before counting rows so the count is computed afresh.
       this.cachedUsedColumns = Integer.MAX_VALUE;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       // changeCount is recomputed as the widest row before each cell is invalidated.
       this.deleteRowsHook();
 

@@ -295,7 +295,7 @@ public class RangeNode extends FormulaReference
 			CellGrid _owner = _addr.owner;
 			if ( _owner != null )
 			{
-				int maxRows = _owner.getMaxRows();
+				int maxRows = _owner.getColumnExtent();
 				// Limiting the rows keeps whole-column ranges from building 1048576 rows.
 				rows = (rows <= maxRows ? rows : maxRows);
 			}

@@ -497,7 +497,7 @@ public class SheetLoader extends AnimationBase {
         copy = result.addColumn(name, false);
       }
       if (name != null) name.release();
-      for (int row = 0; row < sheet.getRowCount(); row++) {
+      for (int row = 0; row < sheet.getUsedRowCount(); row++) {
         ArrayFormulaCell cells = sheet.getRow(row);
         for (int column = 0; column < cells.getCellCount(); column++) {
           TextString text = sheet.getCellText(column, row);
