@@ -92,7 +92,7 @@ public class CellGrid extends RefCounted {
             for (int index = colStart;  index <= colEnd;  ++index) {
                 if (first == null) {
                     first = getCellAt(index, rowStart);
-                } else if (!styleMatchesAt(index, rowStart, property, first)) {
+                } else if (!first.matchesProperty(property, getCellAt(index, rowStart))) {
                     stop = true;
                     break;
                 }
@@ -1460,7 +1460,7 @@ public void updateContent(TextString content) {
         return sorted;
     }
     public boolean readFontNameAt(int col, int row, EditableString result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_name);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_font_name);
         boolean found;
         if(style != null) {
             result.set(style.getFontNameValue());
@@ -1522,7 +1522,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readFontSizeAt(int col, int row, DoubleHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_size);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_font_size);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1556,7 +1556,7 @@ public void updateContent(TextString content) {
         return this.getCellAt(col, row).matchesProperty(property, view);
     }
     public boolean readHAlignAt(int col, int row, FormulaConstants.HorizontalAlignHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_h_align);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_h_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1571,7 +1571,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readVAlignAt(int col, int row, FormulaConstants.VerticalAlignHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_v_align);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_v_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1612,7 +1612,7 @@ public void updateContent(TextString content) {
         // A column of -1 means no cell, and false is returned without a lookup.
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
@@ -1632,7 +1632,7 @@ public void updateContent(TextString content) {
         boolean found = false;
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
@@ -1649,7 +1649,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean applyCellFormat(int col, int row, FormatConstants.CurrencyHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -2595,7 +2595,7 @@ public void updateContent(TextString content) {
     					lastStyle =
     							column;
     				} else {
-    					if (!(lastStyle.sameFormatAs(property,
+    					if (!(lastStyle.matchesProperty(property,
     							column))) {
     						// Any column whose property differs returns null.
     						return result;
@@ -3438,7 +3438,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFontName(int top, int left, EditableString fontNameString) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_font_name);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_font_name);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             fontNameString.set(property.getFontName());
@@ -3450,7 +3450,7 @@ public void updateContent(TextString content) {
      * Get the bold property of the cell at {row, column}.
      */
     public boolean getBold(int top, int left, BooleanHolder bold) {
-        Style property = getSelectionStyle(top, left, FormulaConstants.FormatProperty._fpt_bold);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_bold);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (bold != null) {
@@ -3464,7 +3464,7 @@ public void updateContent(TextString content) {
      * Get the font size property for the cell at {row, column}.
      */
     public boolean getFontSize(int top, int column, DoubleHolder fontSize) {
-        Style property = getCellStyleFor(top, column, FormulaConstants.FormatProperty._fpt_font_size);
+        Style property = findUniformStyle(top, column, top, column, FormulaConstants.FormatProperty._fpt_font_size);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (fontSize != null) {
@@ -3475,7 +3475,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFillColor(int startRow, int startCol, IntHolder color) {
-        Style property = getSelectionStyle(startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        Style property = findUniformStyle(startRow, startCol, startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (color != null) {
@@ -3489,7 +3489,7 @@ public void updateContent(TextString content) {
      * Gets the currency code for a cell.
      */
     public boolean getCurrencyCode(int startRow, int startCol, FormatConstants.CurrencyHolder currencyHolder) {
-        Style property = getCellStyleFor(startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style property = findUniformStyle(startRow, startCol, startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (currencyHolder != null) {
@@ -3504,7 +3504,7 @@ public void updateContent(TextString content) {
 
         // A top of -1 returns false without looking up any style.
         if (top != -1) {
-            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3520,7 +3520,7 @@ public void updateContent(TextString content) {
         boolean result = false;
 
         if (top != -1) {
-            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3560,7 +3560,7 @@ public void updateContent(TextString content) {
      * Get the number format type property value for the given cell.
      */
     public boolean getFormatCategory(int top, int left, SpreadsheetStyles.NumberFormatCategoryHolder numberFormatTypeHolder) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (numberFormatTypeHolder != null) {
@@ -3575,7 +3575,7 @@ public void updateContent(TextString content) {
      * left) coordinate.
      */
     public boolean getHorizontalAlignment(int top, int left, FormulaConstants.HorizontalAlignHolder horizontalAlignHolder) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_h_align);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_h_align);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (horizontalAlignHolder != null) {
@@ -3602,7 +3602,7 @@ public void updateContent(TextString content) {
      * @return                  true if the cell uses the alignment format
      */
     public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
-        Style style = findFormatAt(col, row, FormatProperty._fpt_v_align);
+        Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_v_align);
         if (style != null) {
             if (v != null) v.setValue(style.getVerticalAlignment());
             return true;
@@ -4052,7 +4052,7 @@ public void updateContent(TextString content) {
      * @return                  true if the bold setting was found.
      */
     public boolean collectStyle(int col, int row, BooleanHolder holder) {
-        Style style = findFormatAt(col, row, FormatProperty._fpt_bold);
+        Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_bold);
         if (style != null) {
             if (holder != null) holder.setValue(style.isBoldValue());
             return true;
@@ -4403,7 +4403,7 @@ public void updateContent(TextString content) {
     * Determines whether the cell uses the italic format and, if so, its value.
     */
    public boolean allRowCellsEqual(int col, int row, BooleanHolder holder) {
-       Style style = getFormatAt(col, row, FormatProperty._fpt_italic);
+       Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_italic);
        if (style != null) {
            if (holder != null) holder.setValue(style.isItalicValue());
            return true;
@@ -4419,7 +4419,7 @@ public void updateContent(TextString content) {
     * @return                  true if the fill color was retrieved successfully.
     */
    public boolean readFillForeground(int col, int row, IntHolder argb) {
-       Style style = findFormatAt(col, row, FormatProperty._fpt_fill_foreground_color);
+       Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_fill_foreground_color);
 
        if (style != null) {
            if (argb != null) argb.setValue(style.getFillForegroundColor());
@@ -4672,7 +4672,7 @@ public void updateContent(TextString content) {
    */
   public boolean checkRowStyle(int row, int col, BooleanHolder holder) {
       // The arguments are passed on in the order received, with row first, to findFormatAt.
-      Style style = findFormatAt(row, col, FormatProperty._fpt_italic);
+      Style style = findUniformStyle(row, col, row, col, FormatProperty._fpt_italic);
       if (style != null) {
           if (holder != null) holder.setValue(style.isItalicValue());
           return true;
@@ -4906,8 +4906,7 @@ public void updateContent(TextString content) {
      */
     public boolean isUnderlinedAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bg = findStyleAt(row, col,
-                                    FormulaConstants.FormatProperty._fpt_underline);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_underline);
         if (bg != null) {
             if (flag != null) {
                 flag.setValue(bg.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
@@ -4919,7 +4918,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAt(int row, int col, IntHolder color) {
         boolean found = false;
-        Style style = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style style = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (style != null) {
             if (color != null) {
                 color.setValue(style.getTextColor());
@@ -5089,8 +5088,7 @@ public void updateContent(TextString content) {
      */
     public boolean isItalicAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style ug = findCellStyle(row, col,
-                                      FormulaConstants.FormatProperty._fpt_underline);
+        Style ug = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_underline);
         if (ug != null) {
             if (flag != null) {
                 flag.setValue(ug.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
@@ -5221,8 +5219,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSeparator(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bf = findStyleAt(row, col,
-                                    FormulaConstants.FormatProperty._fpt_thousand_separator);
+        Style bf = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bf != null) {
             if (flag != null) {
                 flag.setValue(bf.getThousandSeparator());
@@ -5234,7 +5231,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAlt(int row, int col, IntHolder color) {
         boolean found = false;
-        Style bg = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (bg != null) {
             if (color != null) {
                 color.setValue(bg.getTextColor());
@@ -5342,8 +5339,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSep(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bg = findCellStyle(row, col,
-                                      FormulaConstants.FormatProperty._fpt_thousand_separator);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bg != null) {
             if (flag != null) {
                 flag.setValue(bg.getThousandSeparator());
@@ -5435,7 +5431,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style wh = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5529,7 +5525,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapValue(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style wh = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5604,7 +5600,7 @@ public void updateContent(TextString content) {
 
     public boolean isLockedFlag(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style lk = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_locked);
+        Style lk = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_locked);
         if (lk != null) {
             if (flag != null) {
                 flag.setValue(lk.isLocked());
@@ -5765,7 +5761,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readLockedText(int col, int row, BooleanHolder bLocked)
 	{
-		Style pLocked = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_locked);
+		Style pLocked = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_locked);
 		boolean has;
 		if( pLocked != null )
 		{
@@ -6371,7 +6367,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readDecimalPlacesAt(int col, int row, IntHolder idx)
 	{
-		Style pStyle = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		Style pStyle = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
 		boolean bFound;
 		if( pStyle != null )
 		{
