@@ -791,7 +791,7 @@ public class Cell extends RefCounted {
         if (style == null) {
             // Falls back to the cell style at the address, or to the sheet's host range when there
             // is no address.
-            style = address == null ? sheet.getHostRange() : address.owner.getCellStyle(address.startRow, address.startCol);
+            style = address == null ? sheet.getHostRange() : address.owner.resolveStyle(address.startRow, address.startCol);
         }
         return style;
     }

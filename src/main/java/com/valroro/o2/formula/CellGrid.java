@@ -2414,7 +2414,7 @@ public void updateContent(TextString content) {
     	// change.
     	removeSpanAndRedraw(y1, y2);
     	notifyCellChanged(y1, y2);
-    	refreshOwner();
+    	refreshView();
     	refreshTable();
     }
 
@@ -2841,14 +2841,14 @@ public void updateContent(TextString content) {
      */
     public void applyToRows(int top, int bottom, StyleAction function) {
 
-        int sourceColumns = getColumnDataCount();
+        int sourceColumns = getColumnCount();
 
         // bottom is a count here
         int end = top + bottom - 1;
 
         while (top <= end) {
 
-            ExpressionCellReference sourceStyle = rowAt(top);
+            ExpressionCellReference sourceStyle = getOrCreateRow(top);
             Style currStyle = lookupStyle(top);
 
             MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
@@ -2881,7 +2881,7 @@ public void updateContent(TextString content) {
             }
 
             // The row is refreshed once, after both passes, rather than once per cell.
-            refreshRow(top);
+            refreshRowAt(top);
 
             if (sourceStyle != null) {
                 sourceStyle.release();
@@ -2934,7 +2934,7 @@ public void updateContent(TextString content) {
         // When no column is in use nothing moves and no refresh happens.
         if (sourceColumns > 0) {
             moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
-            refreshOwner();
+            refreshView();
             refreshTable();
         }
     }
@@ -3047,7 +3047,7 @@ public void updateContent(TextString content) {
             col++;
         }
 
-        refreshOwner();
+        refreshView();
         refreshTable();
     }
 
@@ -3391,7 +3391,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getRangeCellType(int x1, int y1, int x2, int y2, SpreadsheetStyles.CellTypeHolder holder, boolean includeNumFmt) {
-        return (findCellType(x1, y1, x2, y2, holder, includeNumFmt));
+        return (readValueTypes(x1, y1, x2, y2, holder, includeNumFmt));
     }
 
     /**
@@ -3428,7 +3428,7 @@ public void updateContent(TextString content) {
                 handler.rowsSorted(rows, y1, x1, y2, x2);
             }
 
-            refreshOwner();
+            refreshView();
             refreshTable();
         } else {
             sorted = false;
@@ -3883,7 +3883,7 @@ public void updateContent(TextString content) {
                     }
                 }
             }
-            refreshColumn(col);
+            refreshRowAt(col);
 
             // rowEntry is never null at this point because getOrCreateRow always returns an entry.
             // The release balances the reference obtained from takeRow or the constructor.
@@ -3905,7 +3905,7 @@ public void updateContent(TextString content) {
         // last.
         replaceContent(content);
         notifyContent(content);
-        refreshOwner();
+        refreshView();
     }
 
     /**
@@ -4164,7 +4164,7 @@ public void updateContent(TextString content) {
         int i_ = BinaryIo.countOf((ObjectList) rows);
 
         for (int i = 0; i < i_; ++i) {
-            ArrayFormulaCell rowEntry = rowAt(i);
+            ArrayFormulaCell rowEntry = getOrCreateRow(i);
             if (rowEntry != null) {
                 rowEntry.setNumericValue(zoom_);
                 rowEntry.setBoolValue(true);
@@ -4251,7 +4251,7 @@ public void updateContent(TextString content) {
    public void clearCellFormatting(int col, int row, ClearFormatOption opts) {
        boolean prev = setLocked(true);
 
-       applyClearFormat(col, row, opts, false);
+       clearCell(col, row, opts, false);
 
        setLocked(prev);
    }
@@ -5127,7 +5127,7 @@ public void updateContent(TextString content) {
 
     public Style getCellStyleAt(int row, int col) {
         boolean saved = setLocked(true);
-        Style style = getStyleAt(row, col);
+        Style style = getCellAt(row, col);
         setLocked(saved);
         return style;
     }
@@ -5565,7 +5565,7 @@ public void updateContent(TextString content) {
      * passes, and editor must be non-null then. The table refresh runs in every case.
      */
     public void clearCellAt(int row, int col) {
-        if (isPositiveCountCell(row, col)) {
+        if (hasPositiveCount(row, col)) {
             deleteCells(row, col);
             refreshTable();
             editor.invalidate();
@@ -6455,7 +6455,7 @@ public void updateContent(TextString content) {
 		{
 			notifyColumnsInserted(col, count);
 
-			invalidateView();
+			invalidateAll();
 			// editor is refreshed without a null check, so it must be set whenever an insertion
 			// succeeds.
 			editor.refresh();
@@ -6685,7 +6685,7 @@ public void updateContent(TextString content) {
 		notifyRowsDeleted(row, count);
 
 		updateLayout();
-		invalidateView();
+		invalidateAll();
 
 		// editor is used here without a null check, although removeRows checks it.
 		editor.refresh();
@@ -6852,7 +6852,7 @@ public void updateContent(TextString content) {
 
 		// Layout and view are refreshed even when canInsertRows refuses the insertion.
 		updateLayout();
-		invalidateView();
+		invalidateAll();
 
 		setLocked(bPrevLock);
 	}

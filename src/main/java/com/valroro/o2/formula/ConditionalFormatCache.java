@@ -945,7 +945,7 @@ class ConditionalFormatCache extends RefCounted
                 CellRange cRange = (CellRange) itemAt(pEditor, n);
                 // Rows run from the range top to the smaller of its bottom and the sheet's
                 // getUsedColumnCount(), inclusive at both ends.
-                for (int y = cRange.getTop(), last = com.valroro.collect.MathUtil.min(cRange.getBottom(), getSheet().getUsedColumnCount()); y <= last; y++)
+                for (int y = cRange.getTop(), last = com.valroro.collect.MathUtil.min(cRange.getBottom(), getSheet().getUsedRowCount()); y <= last; y++)
                 {
                     ArrayFormulaCell pRow = getSheet().takeRow(y);
                     if (pRow != null)

@@ -1221,7 +1221,7 @@ public class SheetLoader extends AnimationBase {
         CellFormula format = (CellFormula) BinaryIo.itemAt2(cells, j);
         XmlElement cellEl = format.getFormulaElement();
         int column = format.getIndex();
-        Cell cell = sheet.setCell(rowCell, column, rowIndex, new BooleanHolder(false));
+        Cell cell = sheet.createCell(rowCell, column, rowIndex, new BooleanHolder(false));
         cell.arrayFormula = new SheetCellSource((SheetCellWriter) sheet.actionHandler, cell,
             format == null ? null : (CellFormula) format.retain());
         cellEl.getAttribute("s", reader);
@@ -1468,7 +1468,7 @@ public class SheetLoader extends AnimationBase {
   public static void readSelection(CellGrid sheet, SheetPart part) {
     IntHolder rowHolder = new IntHolder(0);
     IntHolder colHolder = new IntHolder(0);
-    sheet.setEditing(part.readSelectionRanges(rowHolder, colHolder));
+    sheet.setEditable(part.readSelectionRanges(rowHolder, colHolder));
     sheet.setActiveCell(rowHolder.getValue(), colHolder.getValue());
   }
 
@@ -1483,7 +1483,7 @@ public class SheetLoader extends AnimationBase {
   public static void readFreezePane(CellGrid sheet, SheetPart part) {
     IntHolder heightHolder = new IntHolder(0);
     sheet.setFrozen(part.readProtectionFlags(heightHolder));
-    sheet.setFrozenLevel(heightHolder.getValue());
+    sheet.setFrozenLevelValue(heightHolder.getValue());
   }
 
   public static void readPaneSplit(CellGrid sheet, SheetPart part) {

@@ -106,8 +106,8 @@ public class SumIfFunction extends FormulaFunction {
             int rangeStartColumn = startRef.resolveColumn(range);
             int rangeEndColumn = startRef.resolveColumnRef(range);
             CellGrid area = startRef.getArea();
-            int areaColumns = area.getUsedColumnCount();
-            int areaRows = area.getMaxRows();
+            int areaColumns = area.getUsedRowCount();
+            int areaRows = area.getColumnExtent();
             // The end row is clamped by the used column count and the end column by the maximum
             // row count.
             rangeEndRow = MathUtil.min(rangeEndRow, areaColumns);

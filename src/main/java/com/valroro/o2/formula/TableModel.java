@@ -1021,7 +1021,7 @@ extends TextBodyShape
 			int columnCount = BinaryIo.countOf(columns);
 			for (int i = 0; i < columnCount; i++)
 			{
-				((CellGrid)BinaryIo.itemAt2(columns, i)).collectFormatIndices(usedIndices);
+				((CellGrid)BinaryIo.itemAt2(columns, i)).collectIndexes(usedIndices);
 			}
 			if (!BinaryIo.isEmpty(usedIndices))
 			{
@@ -1272,7 +1272,7 @@ extends TextBodyShape
 	public void setSelectedIndex(int selectedIndex)
 	{
 		this.selectedIndex = selectedIndex;
-		getColumn(selectedIndex).setEditing(true);
+		getColumn(selectedIndex).setEditable(true);
 	}
 
 	public void notifyColumnSelected(int index)
