@@ -3709,7 +3709,7 @@ public void updateContent(TextString content) {
         boolean prev = setLocked(true);
         if (isVisibleSpan(col, row)) {
             ResultFactory action = new AbsoluteAction(prop);
-            setCellFormat(col, row, action);
+            applyEffect(col, row, action);
             if (action != null) action.release();
         }
         setLocked(prev);
@@ -4183,7 +4183,7 @@ public void updateContent(TextString content) {
        boolean prev = setLocked(true);
        if (isValidSpan(col, row)) {
            ResultFactory action = new AbsoluteAction(prop);
-           applyEffectAtCell(col, row, action);
+           applyEffect(col, row, action);
            if (action != null) action.release();
        }
        setLocked(prev);
@@ -4566,7 +4566,7 @@ public void updateContent(TextString content) {
   public void setCellSlot(CellExtent cell_extent, int slot_) {
       boolean prev = setLocked(true);
 
-      applyFillColor(cell_extent, slot_);
+      setPalette(cell_extent, slot_);
 
       setLocked(prev);
   }
@@ -4580,7 +4580,7 @@ public void updateContent(TextString content) {
   public void setUnderlineFlag(CellExtent cell_extent, boolean underline_) {
       boolean prev = setLocked(true);
 
-      setUnderlineStyle(cell_extent, (underline_) ? UnderlineStyle._ut_single : UnderlineStyle._ut_none);
+      setUnderline(cell_extent, (underline_) ? UnderlineStyle._ut_single : UnderlineStyle._ut_none);
 
       setLocked(prev);
   }
@@ -4832,11 +4832,11 @@ public void updateContent(TextString content) {
         // and last corners.
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRange(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
-                applyColumnRange(extent.firstRow, extent.rowCount, action);
+                applyToRows(extent.firstRow, extent.rowCount, action);
             } else {
-                applyRegion(extent.firstCol, extent.firstRow,
+                applyRangeEffect(extent.firstCol, extent.firstRow,
                             extent.lastCol(), extent.lastRow(), action);
             }
         }
@@ -5014,7 +5014,7 @@ public void updateContent(TextString content) {
         boolean saved = setLocked(true);
         if (isCellFormattable(row, col)) {
             ResultFactory action = new DecrementIndentAction(delta);
-            applyRowRangeShift(row, col, action);
+            applyEffect(row, col, action);
             action.release();
         }
         setLocked(saved);
@@ -5174,7 +5174,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new AbsoluteAction(alignment);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                setRowRangeProperty(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 applyPairEffect(extent.firstRow, extent.rowCount, action);
             } else {
@@ -5406,7 +5406,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new IncrementDecimalsAction(delta);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRangeEffect(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 setCellEffect(extent.firstRow, extent.rowCount, action);
             } else {
@@ -5587,7 +5587,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new DecrementIndentAction(alignment);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRangeShift(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 setCellFormat2(extent.firstRow, extent.rowCount, action);
             } else {
