@@ -938,7 +938,7 @@ public void updateContent(TextString content) {
         // Every range setter runs with the grid locked and then restores the lock state held
         // before the call, so nested calls leave an outer lock in place.
         boolean wasLocked = this.setLocked(true);
-        this.setRangeNumber(extent, value);
+        this.setNumberValue(extent, value);
         this.setLocked(wasLocked);
     }
     public void setInteger(CellExtent extent, int value) {
@@ -946,57 +946,57 @@ public void updateContent(TextString content) {
         // The incoming value goes through ifRenderArgbRotate before storage, the counterpart of
         // the conversion used when reading colors back.
         value = ColorUtils.ifRenderArgbRotate(value);
-        this.setRangeInt(extent, value);
+        this.setFillColor(extent, value);
         this.setLocked(wasLocked);
     }
     public void setFormula(CellExtent extent, TextString text) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeText(extent, text);
+        this.setName(extent, text);
         this.setLocked(wasLocked);
     }
     public void setFontSpec(CellExtent extent, FormatConstants.TimeFormat format) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFillColor(extent, format);
+        this.setTimeFormat(extent, format);
         this.setLocked(wasLocked);
     }
     public void setAlignmentSpec(CellExtent extent, FormatConstants.LocaleId locale) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeBorder(extent, locale);
+        this.setCurrency(extent, locale);
         this.setLocked(wasLocked);
     }
     public void setBorderSpec(CellExtent extent, FormatConstants.DateFormat2 format) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFont(extent, format);
+        this.setDateFormat(extent, format);
         this.setLocked(wasLocked);
     }
     public void setBorderAndFont(CellExtent extent, FormatConstants.DateFormat2 font, FormatConstants.TimeFormat color) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFontAndColor(extent, font, color);
+        this.setDateTimeFormat(extent, font, color);
         this.setLocked(wasLocked);
     }
     public void setFillSpec(CellExtent extent, SpreadsheetStyles.NumberFormatCategory category) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeDataType(extent, category);
+        this.setFormatType(extent, category);
         this.setLocked(wasLocked);
     }
     public void setProtectionSpec(CellExtent extent, SpreadsheetStyles.NegativeStyle style) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeNumberFormat(extent, style);
+        this.setNegativeStyle(extent, style);
         this.setLocked(wasLocked);
     }
     public void setValueTypeSpec(CellExtent extent, SpreadsheetStyles.UnderlineStyle underline) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeAlignment(extent, underline);
+        this.setUnderline(extent, underline);
         this.setLocked(wasLocked);
     }
     public void setDisplaySpec(CellExtent extent, FormulaConstants.HorizontalAlignment align) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeLineStyle(extent, align);
+        this.setHorizontalAlignment(extent, align);
         this.setLocked(wasLocked);
     }
     public void setNumberFormatSpec(CellExtent extent, FormulaConstants.VerticalAlignment align) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFormatting(extent, align);
+        this.setVerticalAlignment(extent, align);
         this.setLocked(wasLocked);
     }
     /**
@@ -2696,9 +2696,9 @@ public void updateContent(TextString content) {
      * shifted one column to the right.
      */
     public void applyToRangeAndNext(int top, int left, int bottom, int right, ResultFactory action) {
-        applyToRange(top, left, bottom, right, (StyleAction) action);
+        applyRangeAction(top, left, bottom, right, (StyleAction) action);
         ResultFactory copy = action.duplicate();
-        applyToRange(top, left + 1, bottom, right + 1, (StyleAction) copy);
+        applyRangeAction(top, left + 1, bottom, right + 1, (StyleAction) copy);
         if (copy != null) {
             copy.release();
         }
@@ -3147,7 +3147,7 @@ public void updateContent(TextString content) {
         alignment.release();
     }
 
-    public void setFlag(CellExtent range, boolean visible) {
+    public void setRangeLocked(CellExtent range, boolean visible) {
         StyleAction flagAction = new FlagAction(visible);
         applyStyleSetter(range, flagAction);
         flagAction.release();
@@ -5905,7 +5905,7 @@ public void updateContent(TextString content) {
 	public void applyErrorValue(CellExtent r, int res)
 	{
 		ResultFactory apply = new ErrorValueSetter(res);
-		applyToRange(r, apply);
+		applyStyleSetter(r, (StyleAction) apply);
 		apply.release();
 	}
 
@@ -6284,7 +6284,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readDecimalPlaces(int col, int row, IntHolder idx)
 	{
-		Style pStyle = resolveStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		Style pStyle = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
 		boolean bFound;
 		if( pStyle != null )
 		{
