@@ -2414,7 +2414,7 @@ public void updateContent(TextString content) {
     	// change.
     	removeSpanAndRedraw(y1, y2);
     	notifyCellChanged(y1, y2);
-    	refreshView();
+    	refreshOwner();
     	refreshTable();
     }
 
@@ -2934,7 +2934,7 @@ public void updateContent(TextString content) {
         // When no column is in use nothing moves and no refresh happens.
         if (sourceColumns > 0) {
             moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
-            refreshView();
+            refreshOwner();
             refreshTable();
         }
     }
@@ -3047,7 +3047,7 @@ public void updateContent(TextString content) {
             col++;
         }
 
-        refreshView();
+        refreshOwner();
         refreshTable();
     }
 
@@ -3428,7 +3428,7 @@ public void updateContent(TextString content) {
                 handler.rowsSorted(rows, y1, x1, y2, x2);
             }
 
-            refreshView();
+            refreshOwner();
             refreshTable();
         } else {
             sorted = false;
@@ -3905,7 +3905,7 @@ public void updateContent(TextString content) {
         // last.
         replaceContent(content);
         notifyContent(content);
-        refreshView();
+        refreshOwner();
     }
 
     /**
