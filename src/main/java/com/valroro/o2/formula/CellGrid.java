@@ -1858,20 +1858,20 @@ public void updateContent(TextString content) {
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
-    		int x1 = range.col;
+    		int x1 = range.column;
     		// x2 is col + colSpan, so a span with colSpan 0 covers one column and x2 equals x1.
-    		int x2 = x1 + range.colSpan;
+    		int x2 = x1 + range.columnSpan;
     		// Spans ending before the insertion point are left unchanged.
     		if (startCol <= x2) {
     			// Insertion at or before the span start moves the whole span right by count.
     			if (endCol <= x1) {
-    				range.col += count;
+    				range.column += count;
     			} else {
     				// Otherwise the insertion falls inside the span, which grows by the overlap
     				// length; e.g. span 2..5, insert 3..4 adds 2.
     				int overlapInsert = MathUtil.max(startCol, x1);
     				int overlapEnd = MathUtil.min(endCol, x2);
-    				range.colSpan += (overlapEnd + 1 - overlapInsert);
+    				range.columnSpan += (overlapEnd + 1 - overlapInsert);
     			}
     		}
     	}
@@ -1887,12 +1887,12 @@ public void updateContent(TextString content) {
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
-    		int x1 = range.col;
-    		int x2 = x1 + range.colSpan;
+    		int x1 = range.column;
+    		int x2 = x1 + range.columnSpan;
     		if (startCol <= x2) {
     			// Deletion entirely before the span moves it left by count.
     			if (endCol < x1) {
-    				range.col -= count;
+    				range.column -= count;
     			} else {
     				int overlapStart = MathUtil.max(startCol, x1);
     				int overlapEnd = MathUtil.min(endCol, x2);
@@ -1908,11 +1908,11 @@ public void updateContent(TextString content) {
     					// When deletion starts before the span, the span start moves back to
     					// startCol before it shrinks.
     					if (startCol < x1) {
-    						range.col -= (x1 - startCol);
+    						range.column -= (x1 - startCol);
     					}
     					// Shrinks by the number of deleted columns inside the span; e.g. span
     					// 2..6, delete 4..5 removes 2.
-    					range.colSpan -= (overlapEnd + 1 - overlapStart);
+    					range.columnSpan -= (overlapEnd + 1 - overlapStart);
     				}
     			}
     		}
@@ -2439,7 +2439,7 @@ public void updateContent(TextString content) {
     			com.valroro.o2.formula.FormatEntry entry =
     					(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
     			// Only the span starting exactly at (x, y) is removed, and at most one.
-    			if ((entry.col == x) && (entry.row == y)) {
+    			if ((entry.column == x) && (entry.row == y)) {
     				BinaryIo.removeAt(clipboard, i, true);
     				return;
     			}
@@ -5679,7 +5679,9 @@ public void updateContent(TextString content) {
 		}
 		if( b1 == false )
 		{
-			fe = new FormatEntry(col, row, formatIndex, formatFlags);
+			fe = new FormatEntry(col, row, 0, 0);
+			fe.formatIndex = formatIndex;
+			fe.formatFlags = formatFlags;
 			BinaryIo.addItem(cellFlags, fe, false);
 		}
 	}

@@ -324,11 +324,11 @@ class SheetCellWriter extends SheetHandler {
 			int count = BinaryIo.countOf((ObjectList) clipboard);
 			for (int i = 0; i < count; i++) {
 				FormatEntry ms = (FormatEntry) BinaryIo.itemAt2(clipboard, i);
-				int y1 = ms.y;
-				int x1 = ms.x;
+				int y1 = ms.row;
+				int x1 = ms.column;
 				if (y1 != z || x1 != f) {
-					int y2 = y1 + ms.height;
-					int x2 = x1 + ms.width;
+					int y2 = y1 + ms.rowSpan;
+					int x2 = x1 + ms.columnSpan;
 					sheet.addMergeCell(y1, x1, y2, x2, false);
 				}
 			}
