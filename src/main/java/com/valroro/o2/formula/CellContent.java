@@ -219,7 +219,7 @@ public class CellContent extends RefCounted {
                 TextString textString = getTextValue(address, stack, errorValue);
                 DoubleHolder doubleHolder = new DoubleHolder(0.0);
                 if (!BinaryIo.isBlank(textString)) {
-                    isEmpty = CellCalculator.parseOperatorSymbol(textString, doubleHolder);
+                    isEmpty = CellCalculator.parseNumber(textString, doubleHolder);
                 }
                 result = isEmpty;
                 if (textString != null) {
@@ -329,7 +329,7 @@ public class CellContent extends RefCounted {
                 case _ct_text: {
                     TextString textString = getTextValue(address, stack, errorValue);
                     DoubleHolder doubleHolder = new DoubleHolder(0.0);
-                    if (CellCalculator.parseOperatorSymbol(textString, doubleHolder)) {
+                    if (CellCalculator.parseNumber(textString, doubleHolder)) {
                         numericValue = doubleHolder.getValue();
                     }
                     if (textString != null) {

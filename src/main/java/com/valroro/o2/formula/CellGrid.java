@@ -3039,7 +3039,7 @@ public void updateContent(TextString content) {
                 // Within the same table the source cell is not copied onto itself; from another
                 // table every cell is written.
                 if (srcCol != col || srcRow != row || source != this) {
-                    transferCells(FormulaConstants.CellTransferKind._st_copy_cells, source, srcRow, srcCol, row, col, 1, 1, bReorg);
+                    copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cells, source, srcRow, srcCol, row, col, 1, 1, bReorg);
                 }
 
                 row++;

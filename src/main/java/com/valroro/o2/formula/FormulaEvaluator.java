@@ -17,7 +17,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 	public boolean test(CellGrid region, int row, int col)
 	{
 		FormulaRule r = (FormulaRule)getRule();
-		ObjectVector ranges = r.getRanges();
+		ObjectVector ranges = r.getFormula();
 
 		boolean retval = false;
 
@@ -79,7 +79,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 			result.reset();
 
 			CachedResult res = result.evaluateReference(cellRef,
-			ranges, (EvaluationContext)null);
+			ranges, (ParseOptions)null);
 			CellContent parsed = CellCalculator.resolveResult(res,
 			cellRef);
 
@@ -91,7 +91,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 
 			if (res != null)
 			{
-				res.dispose();
+				res.release();
 			}
 		}
 
@@ -112,7 +112,7 @@ class FormulaEvaluator extends CellEvaluatorBase
 	{
 		if (cellRef != null)
 		{
-			cellRef.dispose();
+			cellRef.release();
 			cellRef = null;
 		}
 	}

@@ -34,7 +34,7 @@ class FormulaRule extends RuleBase
 	public void applyTo(CellGrid region, int row, int col, boolean add_anchor)
 	{
 		// Parsing happens only during layout and only when the rule has a first range.
-		if (add_anchor && (CellRange2)BinaryIo.itemAt(getRanges()
+		if (add_anchor && (CellRange2)BinaryIo.itemAt(getFormula()
 			, 0) != null)
 		{
 			//

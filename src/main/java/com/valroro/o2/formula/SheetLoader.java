@@ -141,7 +141,7 @@ public class SheetLoader extends AnimationBase {
         } else if (child.equalsName("extLst")) {
         }
       }
-      target.addTable(table);
+      target.addTableStyle(table);
     }
   }
 
