@@ -75,23 +75,23 @@ class FormulaRule extends RuleBase
 
 		result = (CellContent)parser.resolveMatcher(ref_strings, data);
 
-		data.dispose();
+		data.release();
 			}
 
 				//
 				//	Cleanup
 				//
-				expr.dispose();
-				parser.dispose();
-				node_stack.dispose();
-				cursor.dispose();
+				expr.release();
+				parser.release();
+				node_stack.release();
+				cursor.release();
 
 				if (ref_strings != null)
 				{
-					ref_strings.dispose();
+					ref_strings.release();
 				}
 
-				ref.dispose();
+				ref.release();
 			}
 		}
 
@@ -131,7 +131,7 @@ class FormulaRule extends RuleBase
 
 		if (result != null)
 		{
-			result.dispose();
+			result.release();
 			result = null;
 		}
 	}
