@@ -377,7 +377,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(vars);
             if (result != null) {
-                return result.getRawText(address, FormatConstants.TriState._invalid_bool, vars, errors);
+                return result.evaluateCached(address, FormatConstants.TriState._invalid_bool, vars, errors);
             }
             errors.markFailed();
         }
@@ -410,7 +410,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(locations);
             // A missing result is reported as a circular reference.
-            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getError(address, locations);
+            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getErrorCode(address, locations);
         }
         return errorCode;
     }
@@ -749,7 +749,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(localVars);
             if (result != null) {
-                return result.getDecimal(address, localVars, errors);
+                return result.getNumber(address, localVars, errors);
             }
         }
         return 0;
@@ -1068,7 +1068,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult cachedResult = getResultFor(locals);
             if (cachedResult != null) {
-                result = cachedResult.getBoolean(address, locals, errors);
+                result = cachedResult.getLogicalValue(address, locals, errors);
             }
         }
         return result;
@@ -1221,7 +1221,7 @@ public class Cell extends RefCounted {
                 value = CellCalculator.removeParentheses(value);
 
                 DoubleHolder content = new DoubleHolder(0.f);
-                CellCalculator.parseOperatorSymbol(value, content);
+                CellCalculator.parseNumber(value, content);
 
                 double result = content.getValue();
                 applied = false;
