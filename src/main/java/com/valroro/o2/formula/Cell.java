@@ -57,7 +57,7 @@ public class Cell extends RefCounted {
     /**
      * Parent array-formula group
      */
-    public ArrayNode arrayFormula;
+    public FormulaCellBase arrayFormula;
     /**
      * Cell address
      */
@@ -591,14 +591,14 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setArrayFormula(ArrayNode formula) {
+    public void setArrayFormula(FormulaCellBase formula) {
         if (arrayFormula != formula) {
             if (arrayFormula != null) {
                 arrayFormula.release();
                 arrayFormula = null;
             }
             // The group is retained here and released on replacement or dispose.
-            arrayFormula = formula == null ? null : (ArrayNode) formula.retain();
+            arrayFormula = formula == null ? null : (FormulaCellBase) formula.retain();
         }
     }
 

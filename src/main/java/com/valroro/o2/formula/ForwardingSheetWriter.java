@@ -189,7 +189,7 @@ class ForwardingSheetWriter extends SheetHandler {
 			SheetCellEntry entry = new SheetCellEntry(this,
 					formula, (CellRecord2) ((cell != null) ? cell
 							.retain() : null));
-			formula.attachEntry(entry);
+			formula.setArrayFormula(entry);
 			// attachEntry keeps its own reference, so this creator's reference is dropped.
 			entry.release();
 

@@ -156,7 +156,7 @@ class SheetCellWriter extends SheetHandler {
 			FormulaFillAction entry = new FormulaFillAction(this,
 					formula, (CellFormula) ((result != null) ? result
 							.retain() : null));
-			formula.attachEntry(entry);
+			formula.setArrayFormula(entry);
 			entry.release();
 
 			// After a cell changes, rules in both regular and extension conditional formats are
