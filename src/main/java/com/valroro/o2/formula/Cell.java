@@ -66,7 +66,7 @@ public class Cell extends RefCounted {
     public int row, column;
 
     protected boolean dirty;
-    protected Annotation2 annotation;
+    protected HyperlinkedShape annotation;
 
     /**
      * Every field is filled in by initialize, so the assignments before it only set the defaults.
@@ -415,7 +415,7 @@ public class Cell extends RefCounted {
         return errorCode;
     }
 
-    public Annotation2 getAnnotation() {
+    public HyperlinkedShape getAnnotation() {
         return annotation;
     }
 
@@ -447,7 +447,7 @@ public class Cell extends RefCounted {
                 // When the evaluation guard cannot be entered for this cell, evaluation is already
                 // under way, so the result becomes a circular-reference error instead of
                 // recursing.
-                if (CellCalculator.ensureEvPresent(localVars, this)) {
+                if (CellCalculator.addCellIfAbsent(localVars, this)) {
                     CellContent active = getActiveContent(localVars);
                     CachedResult result;
                     if (active != null) {
@@ -477,7 +477,7 @@ public class Cell extends RefCounted {
                     // the cache until invalidate releases it.
                     cachedResult = result;
                     // Leaves the evaluation guard only on the path that entered it.
-                    CellCalculator.discardEv(localVars, this);
+                    CellCalculator.removeLastCell(localVars, this);
                 } else {
                     ErrorContent error = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                     if (cachedResult != null) {
@@ -516,7 +516,7 @@ public class Cell extends RefCounted {
             } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage) {
                 ((NumberContent) content).setPercent(true);
             } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_date || dataType == SpreadsheetStyles.NumberFormatCategory._dt_time) {
-                Format2 format2 = getDisplayStyle().getNumberFormat();
+                DateFormat2 format2 = getDisplayStyle().getNumberFormat();
                 if (format2 != null) {
                     TextString formatCode = format2.getFormatObject();
                     // A blank format code decides by the requested data type; otherwise the
@@ -629,14 +629,14 @@ public class Cell extends RefCounted {
         invalidate();
     }
 
-    public void setAnnotation(Annotation2 annotation) {
+    public void setAnnotation(HyperlinkedShape annotation) {
         if (this.annotation != annotation) {
             if (this.annotation != null) {
                 this.annotation.release();
                 this.annotation = null;
             }
 
-            this.annotation = annotation == null ? null : (Annotation2) annotation.retain();
+            this.annotation = annotation == null ? null : (HyperlinkedShape) annotation.retain();
         }
     }
 
@@ -673,7 +673,7 @@ public class Cell extends RefCounted {
             // For this display type the number format is reset, and all other parts of the style
             // are cleared before it is applied.
             if (displayType == FormulaConstants.ErrorDisplayType._cct_leave_display_type__unsupported) {
-                Format2 format = builder.numberFormatBuilder();
+                NumberFormatBuilder format = builder.numberFormatBuilder();
                 format.reset();
             }
 
@@ -1261,7 +1261,7 @@ public class Cell extends RefCounted {
         if (dataType != SpreadsheetStyles.NumberFormatCategory._dt_general) { //@note even when failed
             MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
-            Format2 format = builder.numberFormatBuilder();
+            NumberFormatBuilder format = builder.numberFormatBuilder();
             format.setDataType(dataType);
 
             applyFormat(builder);
