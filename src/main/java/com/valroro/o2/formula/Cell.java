@@ -57,7 +57,7 @@ public class Cell extends RefCounted {
     /**
      * Parent array-formula group
      */
-    public ArrayNode arrayFormula;
+    public FormulaCellBase arrayFormula;
     /**
      * Cell address
      */
@@ -66,7 +66,7 @@ public class Cell extends RefCounted {
     public int row, column;
 
     protected boolean dirty;
-    protected Annotation2 annotation;
+    protected HyperlinkedShape annotation;
 
     /**
      * Every field is filled in by initialize, so the assignments before it only set the defaults.
@@ -377,7 +377,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(vars);
             if (result != null) {
-                return result.getRawText(address, FormatConstants.TriState._invalid_bool, vars, errors);
+                return result.evaluateCached(address, FormatConstants.TriState._invalid_bool, vars, errors);
             }
             errors.markFailed();
         }
@@ -410,12 +410,12 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(locations);
             // A missing result is reported as a circular reference.
-            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getError(address, locations);
+            errorCode = result == null ? FormulaConstants.ErrorCode._wse_circular_reference : result.getErrorCode(address, locations);
         }
         return errorCode;
     }
 
-    public Annotation2 getAnnotation() {
+    public HyperlinkedShape getAnnotation() {
         return annotation;
     }
 
@@ -447,7 +447,7 @@ public class Cell extends RefCounted {
                 // When the evaluation guard cannot be entered for this cell, evaluation is already
                 // under way, so the result becomes a circular-reference error instead of
                 // recursing.
-                if (CellCalculator.ensureEvPresent(localVars, this)) {
+                if (CellCalculator.addCellIfAbsent(localVars, this)) {
                     CellContent active = getActiveContent(localVars);
                     CachedResult result;
                     if (active != null) {
@@ -477,7 +477,7 @@ public class Cell extends RefCounted {
                     // the cache until invalidate releases it.
                     cachedResult = result;
                     // Leaves the evaluation guard only on the path that entered it.
-                    CellCalculator.discardEv(localVars, this);
+                    CellCalculator.removeLastCell(localVars, this);
                 } else {
                     ErrorContent error = new ErrorContent(this, FormulaConstants.ErrorCode._wse_circular_reference);
                     if (cachedResult != null) {
@@ -516,7 +516,7 @@ public class Cell extends RefCounted {
             } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_percentage) {
                 ((NumberContent) content).setPercent(true);
             } else if (dataType == SpreadsheetStyles.NumberFormatCategory._dt_date || dataType == SpreadsheetStyles.NumberFormatCategory._dt_time) {
-                Format2 format2 = getDisplayStyle().getNumberFormat();
+                DateFormat2 format2 = getDisplayStyle().getNumberFormat();
                 if (format2 != null) {
                     TextString formatCode = format2.getFormatObject();
                     // A blank format code decides by the requested data type; otherwise the
@@ -591,14 +591,14 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void setArrayFormula(ArrayNode formula) {
+    public void setArrayFormula(FormulaCellBase formula) {
         if (arrayFormula != formula) {
             if (arrayFormula != null) {
                 arrayFormula.release();
                 arrayFormula = null;
             }
             // The group is retained here and released on replacement or dispose.
-            arrayFormula = formula == null ? null : (ArrayNode) formula.retain();
+            arrayFormula = formula == null ? null : (FormulaCellBase) formula.retain();
         }
     }
 
@@ -629,14 +629,14 @@ public class Cell extends RefCounted {
         invalidate();
     }
 
-    public void setAnnotation(Annotation2 annotation) {
+    public void setAnnotation(HyperlinkedShape annotation) {
         if (this.annotation != annotation) {
             if (this.annotation != null) {
                 this.annotation.release();
                 this.annotation = null;
             }
 
-            this.annotation = annotation == null ? null : (Annotation2) annotation.retain();
+            this.annotation = annotation == null ? null : (HyperlinkedShape) annotation.retain();
         }
     }
 
@@ -673,7 +673,7 @@ public class Cell extends RefCounted {
             // For this display type the number format is reset, and all other parts of the style
             // are cleared before it is applied.
             if (displayType == FormulaConstants.ErrorDisplayType._cct_leave_display_type__unsupported) {
-                Format2 format = builder.numberFormatBuilder();
+                NumberFormatBuilder format = builder.numberFormatBuilder();
                 format.reset();
             }
 
@@ -749,7 +749,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult result = getResultFor(localVars);
             if (result != null) {
-                return result.getDecimal(address, localVars, errors);
+                return result.getNumber(address, localVars, errors);
             }
         }
         return 0;
@@ -791,7 +791,7 @@ public class Cell extends RefCounted {
         if (style == null) {
             // Falls back to the cell style at the address, or to the sheet's host range when there
             // is no address.
-            style = address == null ? sheet.getHostRange() : address.owner.getCellStyle(address.startRow, address.startCol);
+            style = address == null ? sheet.getHostRange() : address.owner.resolveStyle(address.startRow, address.startCol);
         }
         return style;
     }
@@ -843,12 +843,12 @@ public class Cell extends RefCounted {
         QuadStyle columnBorder = null;
         QuadStyle rowBorder = null;
 
-        Style columnStyle = sheet.getColumnStyle(address.startCol);
+        Style columnStyle = sheet.resolveFallbackStyle(address.startCol);
         if (columnStyle != null) {
             columnBorder = columnStyle.getBorder();
         }
 
-        Style rowStyle = sheet.getRowStyle(address.startRow);
+        Style rowStyle = sheet.lookupStyle(address.startRow);
         if (rowStyle != null) {
             rowBorder = rowStyle.getBorder();
         }
@@ -1068,7 +1068,7 @@ public class Cell extends RefCounted {
         if (content != null) {
             CachedResult cachedResult = getResultFor(locals);
             if (cachedResult != null) {
-                result = cachedResult.getBoolean(address, locals, errors);
+                result = cachedResult.getLogicalValue(address, locals, errors);
             }
         }
         return result;
@@ -1221,7 +1221,7 @@ public class Cell extends RefCounted {
                 value = CellCalculator.removeParentheses(value);
 
                 DoubleHolder content = new DoubleHolder(0.f);
-                CellCalculator.parseOperatorSymbol(value, content);
+                CellCalculator.parseNumber(value, content);
 
                 double result = content.getValue();
                 applied = false;
@@ -1261,7 +1261,7 @@ public class Cell extends RefCounted {
         if (dataType != SpreadsheetStyles.NumberFormatCategory._dt_general) { //@note even when failed
             MutableCellStyle builder = new MutableCellStyle(getDisplayStyle());
 
-            Format2 format = builder.numberFormatBuilder();
+            NumberFormatBuilder format = builder.numberFormatBuilder();
             format.setDataType(dataType);
 
             applyFormat(builder);

@@ -92,7 +92,7 @@ public class CellGrid extends RefCounted {
             for (int index = colStart;  index <= colEnd;  ++index) {
                 if (first == null) {
                     first = getCellAt(index, rowStart);
-                } else if (!styleMatchesAt(index, rowStart, property, first)) {
+                } else if (!first.matchesProperty(property, getCellAt(index, rowStart))) {
                     stop = true;
                     break;
                 }
@@ -104,7 +104,7 @@ public class CellGrid extends RefCounted {
     public Style findUniformStyleRow(int startRow, int count, FormulaConstants.FormatProperty property) {
         Style result = null;
         if (count > 0) {
-            int maxRows = this.getMaxRows();
+            int maxRows = this.getColumnExtent();
             if (maxRows > 0) {
                 // The column argument is maxRows - 1, so the scan covers columns 0 through maxRows
                 // - 1 over the requested rows; for example startRow 3 and count 2 scan rows 3 and
@@ -406,7 +406,7 @@ public void applyCellFormatChecked(int colIndex, int rowIndex, FormulaConstants.
         // The action edits a copy of the current style, and the result is applied back to the
         // cell; the copy and the cell reference are released afterwards.
         Cell cell = this.getOrCreateCell(colIndex, rowIndex, new BooleanHolder(false));
-        Style style = this.getCellStyle(colIndex, rowIndex);
+        Style style = this.resolveStyle(colIndex, rowIndex);
         MutableCellStyle result = new MutableCellStyle(style);
         action.applyTo(cell, result);
         cell.applyFormat(result);
@@ -764,7 +764,7 @@ public void copyRowHeights(CellGrid sourceGrid, int row, int col, int colCount) 
 
         // Only rows that actually exist in the range are measured, and the widest one decides how
         // many columns are pasted; if every row is empty nothing is pasted.
-        int width = MathUtil.min(this.getUsedColumnCount(), row + colCount);
+        int width = MathUtil.min(this.getUsedRowCount(), row + colCount);
         int length = 0;
 
         for(int index = row; index < width; ++index) {
@@ -897,11 +897,11 @@ public void updateContent(TextString content) {
         } else {
             from = this;
         }
-        int colCount = from.getMaxRows();
+        int colCount = from.getColumnExtent();
         if(colCount > 0 && ((fromRow != toRow) || (from != this)) && rowCount > 0) {
             // The scan of this grid's rows is capped at the used count, so rows past the end are
             // not read.
-            int end = MathUtil.min(this.getUsedColumnCount(), fromRow + rowCount);
+            int end = MathUtil.min(this.getUsedRowCount(), fromRow + rowCount);
             int maxTokens = 0;
 
             // The widest row entry in the range is measured first; if every row is empty or
@@ -938,7 +938,7 @@ public void updateContent(TextString content) {
         // Every range setter runs with the grid locked and then restores the lock state held
         // before the call, so nested calls leave an outer lock in place.
         boolean wasLocked = this.setLocked(true);
-        this.setRangeNumber(extent, value);
+        this.setNumberValue(extent, value);
         this.setLocked(wasLocked);
     }
     public void setInteger(CellExtent extent, int value) {
@@ -946,57 +946,57 @@ public void updateContent(TextString content) {
         // The incoming value goes through ifRenderArgbRotate before storage, the counterpart of
         // the conversion used when reading colors back.
         value = ColorUtils.ifRenderArgbRotate(value);
-        this.setRangeInt(extent, value);
+        this.setFillColor(extent, value);
         this.setLocked(wasLocked);
     }
     public void setFormula(CellExtent extent, TextString text) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeText(extent, text);
+        this.setName(extent, text);
         this.setLocked(wasLocked);
     }
     public void setFontSpec(CellExtent extent, FormatConstants.TimeFormat format) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFillColor(extent, format);
+        this.setTimeFormat(extent, format);
         this.setLocked(wasLocked);
     }
     public void setAlignmentSpec(CellExtent extent, FormatConstants.LocaleId locale) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeBorder(extent, locale);
+        this.setCurrency(extent, locale);
         this.setLocked(wasLocked);
     }
     public void setBorderSpec(CellExtent extent, FormatConstants.DateFormat2 format) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFont(extent, format);
+        this.setDateFormat(extent, format);
         this.setLocked(wasLocked);
     }
     public void setBorderAndFont(CellExtent extent, FormatConstants.DateFormat2 font, FormatConstants.TimeFormat color) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFontAndColor(extent, font, color);
+        this.setDateTimeFormat(extent, font, color);
         this.setLocked(wasLocked);
     }
     public void setFillSpec(CellExtent extent, SpreadsheetStyles.NumberFormatCategory category) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeDataType(extent, category);
+        this.setFormatType(extent, category);
         this.setLocked(wasLocked);
     }
     public void setProtectionSpec(CellExtent extent, SpreadsheetStyles.NegativeStyle style) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeNumberFormat(extent, style);
+        this.setNegativeStyle(extent, style);
         this.setLocked(wasLocked);
     }
     public void setValueTypeSpec(CellExtent extent, SpreadsheetStyles.UnderlineStyle underline) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeAlignment(extent, underline);
+        this.setUnderline(extent, underline);
         this.setLocked(wasLocked);
     }
     public void setDisplaySpec(CellExtent extent, FormulaConstants.HorizontalAlignment align) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeLineStyle(extent, align);
+        this.setHorizontalAlignment(extent, align);
         this.setLocked(wasLocked);
     }
     public void setNumberFormatSpec(CellExtent extent, FormulaConstants.VerticalAlignment align) {
         boolean wasLocked = this.setLocked(true);
-        this.setRangeFormatting(extent, align);
+        this.setVerticalAlignment(extent, align);
         this.setLocked(wasLocked);
     }
     /**
@@ -1460,7 +1460,7 @@ public void updateContent(TextString content) {
         return sorted;
     }
     public boolean readFontNameAt(int col, int row, EditableString result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_name);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_font_name);
         boolean found;
         if(style != null) {
             result.set(style.getFontNameValue());
@@ -1522,7 +1522,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readFontSizeAt(int col, int row, DoubleHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_font_size);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_font_size);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1556,7 +1556,7 @@ public void updateContent(TextString content) {
         return this.getCellAt(col, row).matchesProperty(property, view);
     }
     public boolean readHAlignAt(int col, int row, FormulaConstants.HorizontalAlignHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_h_align);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_h_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1571,7 +1571,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean readVAlignAt(int col, int row, FormulaConstants.VerticalAlignHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_v_align);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_v_align);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1591,7 +1591,7 @@ public void updateContent(TextString content) {
      * less; this branch always reports true.
      */
     public boolean getOrCreateCell(int firstRow, int rowCount, RecordRef target) {
-        int colCount = this.getMaxRows();
+        int colCount = this.getColumnExtent();
         boolean same = true;
         if(colCount > 0) {
             same = this.readFormatRef(0, firstRow, colCount - 1, rowCount + firstRow - 1, target);
@@ -1612,7 +1612,7 @@ public void updateContent(TextString content) {
         // A column of -1 means no cell, and false is returned without a lookup.
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setDateFormat(BinaryIo.detectDateFormat(style.getDateTimeFormat(), flag));
@@ -1632,7 +1632,7 @@ public void updateContent(TextString content) {
         boolean found = false;
         if(col != -1) {
             EditableString builder = BinaryIo.newTextBuilder();
-            Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
+            Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_date_time_format);
             if(style != null) {
                 if(result != null) {
                     result.setTimeFormat(BinaryIo.detectTimeFormat(style.getDateTimeFormat(), flag));
@@ -1649,7 +1649,7 @@ public void updateContent(TextString content) {
         return found;
     }
     public boolean applyCellFormat(int col, int row, FormatConstants.CurrencyHolder result) {
-        Style style = this.findStyleAt(col, row, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style style = this.findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean found;
         if(style != null) {
             if(result != null) {
@@ -1696,8 +1696,8 @@ public void updateContent(TextString content) {
     		com.valroro.collect.IntHolder outCol,
     		com.valroro.collect.BooleanHolder cancelFlag) {
     	boolean found = false;
-    	int maxColumns = getUsedColumnCount();
-    	int maxRows = getMaxRows();
+    	int maxColumns = getUsedRowCount();
+    	int maxRows = getColumnExtent();
     	// With firstPass false the first visited cell (the start position) is skipped, so a
     	// repeated search moves past the current match.
     	boolean first = !firstPass;
@@ -1858,20 +1858,20 @@ public void updateContent(TextString content) {
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
-    		int x1 = range.col;
+    		int x1 = range.column;
     		// x2 is col + colSpan, so a span with colSpan 0 covers one column and x2 equals x1.
-    		int x2 = x1 + range.colSpan;
+    		int x2 = x1 + range.columnSpan;
     		// Spans ending before the insertion point are left unchanged.
     		if (startCol <= x2) {
     			// Insertion at or before the span start moves the whole span right by count.
     			if (endCol <= x1) {
-    				range.col += count;
+    				range.column += count;
     			} else {
     				// Otherwise the insertion falls inside the span, which grows by the overlap
     				// length; e.g. span 2..5, insert 3..4 adds 2.
     				int overlapInsert = MathUtil.max(startCol, x1);
     				int overlapEnd = MathUtil.min(endCol, x2);
-    				range.colSpan += (overlapEnd + 1 - overlapInsert);
+    				range.columnSpan += (overlapEnd + 1 - overlapInsert);
     			}
     		}
     	}
@@ -1887,12 +1887,12 @@ public void updateContent(TextString content) {
     	for (int i = 0; i < numSpans; i++) {
     		com.valroro.o2.formula.FormatEntry range =
     				(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
-    		int x1 = range.col;
-    		int x2 = x1 + range.colSpan;
+    		int x1 = range.column;
+    		int x2 = x1 + range.columnSpan;
     		if (startCol <= x2) {
     			// Deletion entirely before the span moves it left by count.
     			if (endCol < x1) {
-    				range.col -= count;
+    				range.column -= count;
     			} else {
     				int overlapStart = MathUtil.max(startCol, x1);
     				int overlapEnd = MathUtil.min(endCol, x2);
@@ -1908,11 +1908,11 @@ public void updateContent(TextString content) {
     					// When deletion starts before the span, the span start moves back to
     					// startCol before it shrinks.
     					if (startCol < x1) {
-    						range.col -= (x1 - startCol);
+    						range.column -= (x1 - startCol);
     					}
     					// Shrinks by the number of deleted columns inside the span; e.g. span
     					// 2..6, delete 4..5 removes 2.
-    					range.colSpan -= (overlapEnd + 1 - overlapStart);
+    					range.columnSpan -= (overlapEnd + 1 - overlapStart);
     				}
     			}
     		}
@@ -2004,7 +2004,7 @@ public void updateContent(TextString content) {
     			result = entry.getDisplayStyle();
     		}
     		if (result == null) {
-    			result = getCellStyle(x, y);
+    			result = resolveStyle(x, y);
     		}
     	} catch (Exception ignored) {
     	}
@@ -2439,7 +2439,7 @@ public void updateContent(TextString content) {
     			com.valroro.o2.formula.FormatEntry entry =
     					(com.valroro.o2.formula.FormatEntry) BinaryIo.itemAt2(clipboard, i);
     			// Only the span starting exactly at (x, y) is removed, and at most one.
-    			if ((entry.col == x) && (entry.row == y)) {
+    			if ((entry.column == x) && (entry.row == y)) {
     				BinaryIo.removeAt(clipboard, i, true);
     				return;
     			}
@@ -2574,7 +2574,7 @@ public void updateContent(TextString content) {
     public Style aggregateCells(int x, int columnCount, FormulaConstants.FormatProperty property) {
     	Style result = null;
     	if (columnCount > 0) {
-    		int maxColumns = getUsedColumnCount();
+    		int maxColumns = getUsedRowCount();
     		// With used columns, the whole column height is aggregated; otherwise column styles
     		// are compared directly.
     		if (maxColumns > 0) {
@@ -2585,7 +2585,7 @@ public void updateContent(TextString content) {
     			Style defStyle = getHostRange();
     			Style column = null;
     			for (int i = x; i < x + columnCount; i++) {
-    				column = getColumnStyle(i);
+    				column = resolveFallbackStyle(i);
     				if (column ==
     						null) {
     					// Columns without their own style use the host range style.
@@ -2595,7 +2595,7 @@ public void updateContent(TextString content) {
     					lastStyle =
     							column;
     				} else {
-    					if (!(lastStyle.sameFormatAs(property,
+    					if (!(lastStyle.matchesProperty(property,
     							column))) {
     						// Any column whose property differs returns null.
     						return result;
@@ -2696,9 +2696,9 @@ public void updateContent(TextString content) {
      * shifted one column to the right.
      */
     public void applyToRangeAndNext(int top, int left, int bottom, int right, ResultFactory action) {
-        applyToRange(top, left, bottom, right, (StyleAction) action);
+        applyRangeAction(top, left, bottom, right, (StyleAction) action);
         ResultFactory copy = action.duplicate();
-        applyToRange(top, left + 1, bottom, right + 1, (StyleAction) copy);
+        applyRangeAction(top, left + 1, bottom, right + 1, (StyleAction) copy);
         if (copy != null) {
             copy.release();
         }
@@ -2841,15 +2841,15 @@ public void updateContent(TextString content) {
      */
     public void applyToRows(int top, int bottom, StyleAction function) {
 
-        int sourceColumns = getColumnDataCount();
+        int sourceColumns = getColumnCount();
 
         // bottom is a count here
         int end = top + bottom - 1;
 
         while (top <= end) {
 
-            ExpressionCellReference sourceStyle = rowAt(top);
-            Style currStyle = getRowStyle(top);
+            ExpressionCellReference sourceStyle = getOrCreateRow(top);
+            Style currStyle = lookupStyle(top);
 
             MutableCellStyle nextStyle = new MutableCellStyle(currStyle);
             // The row's own style is changed first, with no cell, so empty cells that fall back to
@@ -2863,7 +2863,7 @@ public void updateContent(TextString content) {
 
             while (col < sourceColumns) {
                 if (getCellEntry(top, col) != null) {
-                    applyToCell(top, col, function);
+                    applyCellAction(col, top, function);
                 }
                 col++;
             }
@@ -2875,13 +2875,13 @@ public void updateContent(TextString content) {
             while (col < columnListCount) {
                 ArrayFormulaCell currArray = (ArrayFormulaCell) BinaryIo.itemAt(columns, col);
                 if (currArray != null && currArray.hasIndex() && getCellEntry(top, col) == null) {
-                    applyToCell(top, col, function);
+                    applyCellAction(col, top, function);
                 }
                 col++;
             }
 
             // The row is refreshed once, after both passes, rather than once per cell.
-            refreshRow(top);
+            refreshRowAt(top);
 
             if (sourceStyle != null) {
                 sourceStyle.release();
@@ -2930,7 +2930,7 @@ public void updateContent(TextString content) {
         CellGrid sourceTable = (source != null) ? source : this;
 
         // The column count is taken from this table even when rows come from another source table.
-        int sourceColumns = getUsedColumnCount();
+        int sourceColumns = getUsedRowCount();
         // When no column is in use nothing moves and no refresh happens.
         if (sourceColumns > 0) {
             moveCells(sourceTable, fromRow, 0, toRow, 0, count, sourceColumns);
@@ -3039,7 +3039,7 @@ public void updateContent(TextString content) {
                 // Within the same table the source cell is not copied onto itself; from another
                 // table every cell is written.
                 if (srcCol != col || srcRow != row || source != this) {
-                    transferCells(FormulaConstants.CellTransferKind._st_copy_cells, source, srcRow, srcCol, row, col, 1, 1, bReorg);
+                    copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cells, source, srcRow, srcCol, row, col, 1, 1, bReorg);
                 }
 
                 row++;
@@ -3051,31 +3051,31 @@ public void updateContent(TextString content) {
         refreshTable();
     }
 
-    public void setNumberValue(CellAddress range, double number) {
+    public void setNumberValue(CellExtent range, double number) {
         StyleAction action = new NumberSetter(number);
-        applyToSelection(range, action);
+        applyStyleSetter(range, action);
         action.release();
     }
 
-    public void setFillColor(CellAddress range, int color) {
+    public void setFillColor(CellExtent range, int color) {
         StyleAction fcSetter = new FillColorSetter(color);
-        applyToSelection(range, fcSetter);
+        applyStyleSetter(range, fcSetter);
         fcSetter.release();
     }
 
-    public void setName(CellAddress range, TextString name) {
+    public void setName(CellExtent range, TextString name) {
         StyleAction nameSetter = new NameSetter(name);
-        applyToSelection(range, nameSetter);
+        applyStyleSetter(range, nameSetter);
         nameSetter.release();
     }
 
     /**
      * sets the time format on a range
      */
-    public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
+    public void setTimeFormat(CellExtent range, FormatConstants.TimeFormat timeFormat) {
         TextString fmt = BinaryIo.formatTimePreset(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
-        applyToSelection(range, timeFmt);
+        applyStyleSetter(range, timeFmt);
         timeFmt.release();
 
         if (fmt != null) {
@@ -3083,19 +3083,19 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setCurrency(CellAddress range, FormatConstants.LocaleId localeId) {
+    public void setCurrency(CellExtent range, FormatConstants.LocaleId localeId) {
         StyleAction currency = new CurrencyAction(localeId);
-        applyToSelection(range, currency);
+        applyStyleSetter(range, currency);
         currency.release();
     }
 
     /**
      * sets the date format on a range
      */
-    public void setDateFormat(CellAddress range, FormatConstants.DateFormat2 dt) {
+    public void setDateFormat(CellExtent range, FormatConstants.DateFormat2 dt) {
         TextString fmt = BinaryIo.formatPreset(dt);
         StyleAction dateFmt = new DateFormatAction(fmt);
-        applyToSelection(range, dateFmt);
+        applyStyleSetter(range, dateFmt);
         dateFmt.release();
 
         if (fmt != null) {
@@ -3106,10 +3106,10 @@ public void updateContent(TextString content) {
     /**
      * sets the date/time format on a range
      */
-    public void setDateTimeFormat(CellAddress range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
+    public void setDateTimeFormat(CellExtent range, FormatConstants.DateFormat2 dt, FormatConstants.TimeFormat tt) {
         TextString fmt = BinaryIo.formatDateTime(dt, tt);
         StyleAction dateFmt = new DateFormatAction(fmt);
-        applyToSelection(range, dateFmt);
+        applyStyleSetter(range, dateFmt);
         dateFmt.release();
 
         if (fmt != null) {
@@ -3117,39 +3117,39 @@ public void updateContent(TextString content) {
         }
     }
 
-    public void setFormatType(CellAddress range, SpreadsheetStyles.NumberFormatCategory type) {
+    public void setFormatType(CellExtent range, SpreadsheetStyles.NumberFormatCategory type) {
         StyleAction formatType = new FormatTypeSetter(type);
-        applyToSelection(range, formatType);
+        applyStyleSetter(range, formatType);
         formatType.release();
     }
 
-    public void setNegativeStyle(CellAddress range, SpreadsheetStyles.NegativeStyle errCode) {
+    public void setNegativeStyle(CellExtent range, SpreadsheetStyles.NegativeStyle errCode) {
         StyleAction errCodeSetter = new ErrorCodeSetter(errCode);
-        applyToSelection(range, errCodeSetter);
+        applyStyleSetter(range, errCodeSetter);
         errCodeSetter.release();
     }
 
-    public void setUnderline(CellAddress range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
+    public void setUnderline(CellExtent range, SpreadsheetStyles.UnderlineStyle extremeUnderline) {
         StyleAction underlineSetter = new UnderlineSetter(extremeUnderline);
-        applyToSelection(range, underlineSetter);
+        applyStyleSetter(range, underlineSetter);
         underlineSetter.release();
     }
 
-    public void setHorizontalAlignment(CellAddress range, FormulaConstants.HorizontalAlignment align) {
+    public void setHorizontalAlignment(CellExtent range, FormulaConstants.HorizontalAlignment align) {
         StyleAction hAlign = new HorizontalAlignSetter(align);
-        applyToSelection(range, hAlign);
+        applyStyleSetter(range, hAlign);
         hAlign.release();
     }
 
-    public void setVerticalAlignment(CellAddress range, FormulaConstants.VerticalAlignment vAlign) {
+    public void setVerticalAlignment(CellExtent range, FormulaConstants.VerticalAlignment vAlign) {
         StyleAction alignment = new VerticalAlignSetter(vAlign);
-        applyToSelection(range, alignment);
+        applyStyleSetter(range, alignment);
         alignment.release();
     }
 
-    public void setFlag(CellAddress range, boolean visible) {
+    public void setRangeLocked(CellExtent range, boolean visible) {
         StyleAction flagAction = new FlagAction(visible);
-        applyToSelection(range, flagAction);
+        applyStyleSetter(range, flagAction);
         flagAction.release();
     }
 
@@ -3391,7 +3391,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getRangeCellType(int x1, int y1, int x2, int y2, SpreadsheetStyles.CellTypeHolder holder, boolean includeNumFmt) {
-        return (findCellType(x1, y1, x2, y2, holder, includeNumFmt));
+        return (readValueTypes(x1, y1, x2, y2, holder, includeNumFmt));
     }
 
     /**
@@ -3438,7 +3438,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFontName(int top, int left, EditableString fontNameString) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_font_name);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_font_name);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             fontNameString.set(property.getFontName());
@@ -3450,7 +3450,7 @@ public void updateContent(TextString content) {
      * Get the bold property of the cell at {row, column}.
      */
     public boolean getBold(int top, int left, BooleanHolder bold) {
-        Style property = getSelectionStyle(top, left, FormulaConstants.FormatProperty._fpt_bold);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_bold);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (bold != null) {
@@ -3464,7 +3464,7 @@ public void updateContent(TextString content) {
      * Get the font size property for the cell at {row, column}.
      */
     public boolean getFontSize(int top, int column, DoubleHolder fontSize) {
-        Style property = getCellStyleFor(top, column, FormulaConstants.FormatProperty._fpt_font_size);
+        Style property = findUniformStyle(top, column, top, column, FormulaConstants.FormatProperty._fpt_font_size);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (fontSize != null) {
@@ -3475,7 +3475,7 @@ public void updateContent(TextString content) {
     }
 
     public boolean getFillColor(int startRow, int startCol, IntHolder color) {
-        Style property = getSelectionStyle(startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
+        Style property = findUniformStyle(startRow, startCol, startRow, startCol, FormulaConstants.FormatProperty._fpt_fill_foreground_color);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (color != null) {
@@ -3489,7 +3489,7 @@ public void updateContent(TextString content) {
      * Gets the currency code for a cell.
      */
     public boolean getCurrencyCode(int startRow, int startCol, FormatConstants.CurrencyHolder currencyHolder) {
-        Style property = getCellStyleFor(startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
+        Style property = findUniformStyle(startRow, startCol, startRow, startCol, FormulaConstants.FormatProperty._fpt_currency_code);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (currencyHolder != null) {
@@ -3504,7 +3504,7 @@ public void updateContent(TextString content) {
 
         // A top of -1 returns false without looking up any style.
         if (top != -1) {
-            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3520,7 +3520,7 @@ public void updateContent(TextString content) {
         boolean result = false;
 
         if (top != -1) {
-            Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+            Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
             result = (property != null);
             if (result) {
                 if (fmt != null) {
@@ -3560,7 +3560,7 @@ public void updateContent(TextString content) {
      * Get the number format type property value for the given cell.
      */
     public boolean getFormatCategory(int top, int left, SpreadsheetStyles.NumberFormatCategoryHolder numberFormatTypeHolder) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_display_type_);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_display_type_);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (numberFormatTypeHolder != null) {
@@ -3575,7 +3575,7 @@ public void updateContent(TextString content) {
      * left) coordinate.
      */
     public boolean getHorizontalAlignment(int top, int left, FormulaConstants.HorizontalAlignHolder horizontalAlignHolder) {
-        Style property = getCellStyleFor(top, left, FormulaConstants.FormatProperty._fpt_h_align);
+        Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_h_align);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (horizontalAlignHolder != null) {
@@ -3588,7 +3588,7 @@ public void updateContent(TextString content) {
     public SheetProperties properties = null;
     public boolean visible = true;
     public SheetOwner owner = null;
-    public Workbook workbook = null;
+    public WorkbookPart workbook = null;
     public boolean lockFlag = false;
 
     /**
@@ -3602,7 +3602,7 @@ public void updateContent(TextString content) {
      * @return                  true if the cell uses the alignment format
      */
     public boolean fetchAlignment(int col, int row, VerticalAlignHolder v) {
-        Style style = findFormatAt(col, row, FormatProperty._fpt_v_align);
+        Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_v_align);
         if (style != null) {
             if (v != null) v.setValue(style.getVerticalAlignment());
             return true;
@@ -3709,7 +3709,7 @@ public void updateContent(TextString content) {
         boolean prev = setLocked(true);
         if (isVisibleSpan(col, row)) {
             ResultFactory action = new AbsoluteAction(prop);
-            setCellFormat(col, row, action);
+            applyEffect(col, row, action);
             if (action != null) action.release();
         }
         setLocked(prev);
@@ -3857,7 +3857,7 @@ public void updateContent(TextString content) {
             // getOrCreateRow may insert a new row entry, so applying a style also grows the rows
             // vector up to this index.
             ArrayFormulaCell    rowEntry = getOrCreateRow(col);
-            Style  format = getColumnFormat(col);
+            Style  format = resolveFallbackStyle(col);
             MutableCellStyle    mutable = new MutableCellStyle(format);
             action.applyTo(null, mutable);
             // The row-level format is resolved before the cells are styled, so each cell sees the
@@ -3870,7 +3870,7 @@ public void updateContent(TextString content) {
 
             for (int k = 0, i = BinaryIo.countOf((ObjectList) tokens); k < i; ++k) {
                 Cell cell = (Cell) BinaryIo.itemAt2(tokens, k);
-                if (cell != null) applyCellStyleAt(k, col, action);
+                if (cell != null) applyCellAction(k, col, action);
             }
             // Columns that carry an index still get the style at this row even when the row has no
             // token in that column. Cells that already exist were styled by the loop above, so the
@@ -3879,11 +3879,11 @@ public void updateContent(TextString content) {
                 ExpressionCellReference column = (ExpressionCellReference) BinaryIo.itemAt2(columns, k);
                 if (column != null && column.hasIndex()) {
                     if (rowEntry.getTokenAt(k) == null) {
-                        applyCellStyleAt(k, col, action);
+                        applyCellAction(k, col, action);
                     }
                 }
             }
-            refreshColumn(col);
+            refreshRowAt(col);
 
             // rowEntry is never null at this point because getOrCreateRow always returns an entry.
             // The release balances the reference obtained from takeRow or the constructor.
@@ -3947,7 +3947,7 @@ public void updateContent(TextString content) {
      * Reads the workbook's calculation flag; nothing else is done.
      */
     public void notifyChange(boolean flag, int col, int row) {
-        Workbook book = this.workbook;
+        WorkbookPart book = this.workbook;
         if (book != null) {
             boolean autoCalculate = book.autoCalculate;
         }
@@ -4052,7 +4052,7 @@ public void updateContent(TextString content) {
      * @return                  true if the bold setting was found.
      */
     public boolean collectStyle(int col, int row, BooleanHolder holder) {
-        Style style = findFormatAt(col, row, FormatProperty._fpt_bold);
+        Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_bold);
         if (style != null) {
             if (holder != null) holder.setValue(style.isBoldValue());
             return true;
@@ -4091,7 +4091,7 @@ public void updateContent(TextString content) {
      * @param holder            Receives the record.
      */
     public boolean collectStyleRecord(int col, int row, RecordRef holder) {
-        int columnCount = getUsedColumnCount();
+        int columnCount = getUsedRowCount();
         if (columnCount > 0) {
             // With any used columns, this becomes a range query over the given columns and all
             // used rows, with col + row - 1 as the last column. For col 2 and row 3, that is
@@ -4164,7 +4164,7 @@ public void updateContent(TextString content) {
         int i_ = BinaryIo.countOf((ObjectList) rows);
 
         for (int i = 0; i < i_; ++i) {
-            ArrayFormulaCell rowEntry = rowAt(i);
+            ArrayFormulaCell rowEntry = getOrCreateRow(i);
             if (rowEntry != null) {
                 rowEntry.setNumericValue(zoom_);
                 rowEntry.setBoolValue(true);
@@ -4183,7 +4183,7 @@ public void updateContent(TextString content) {
        boolean prev = setLocked(true);
        if (isValidSpan(col, row)) {
            ResultFactory action = new AbsoluteAction(prop);
-           applyEffectAtCell(col, row, action);
+           applyEffect(col, row, action);
            if (action != null) action.release();
        }
        setLocked(prev);
@@ -4251,7 +4251,7 @@ public void updateContent(TextString content) {
    public void clearCellFormatting(int col, int row, ClearFormatOption opts) {
        boolean prev = setLocked(true);
 
-       applyClearFormat(col, row, opts, false);
+       clearCell(col, row, opts, false);
 
        setLocked(prev);
    }
@@ -4403,7 +4403,7 @@ public void updateContent(TextString content) {
     * Determines whether the cell uses the italic format and, if so, its value.
     */
    public boolean allRowCellsEqual(int col, int row, BooleanHolder holder) {
-       Style style = getFormatAt(col, row, FormatProperty._fpt_italic);
+       Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_italic);
        if (style != null) {
            if (holder != null) holder.setValue(style.isItalicValue());
            return true;
@@ -4419,7 +4419,7 @@ public void updateContent(TextString content) {
     * @return                  true if the fill color was retrieved successfully.
     */
    public boolean readFillForeground(int col, int row, IntHolder argb) {
-       Style style = findFormatAt(col, row, FormatProperty._fpt_fill_foreground_color);
+       Style style = findUniformStyle(col, row, col, row, FormatProperty._fpt_fill_foreground_color);
 
        if (style != null) {
            if (argb != null) argb.setValue(style.getFillForegroundColor());
@@ -4438,7 +4438,7 @@ public void updateContent(TextString content) {
     * @param holder            Receives the record.
     */
    public boolean allRowCellsEqualRecord(int anchor_row, int cursor_row, RecordRef holder) {
-       int columnCount = getUsedColumnCount();
+       int columnCount = getUsedRowCount();
        if (columnCount > 0) {
            // The column run is passed as the column span of allCellsEqualRecord, covering rows 0
            // to columnCount - 1. For anchor_row 1 and cursor_row 2, that is columns 1 to 2.
@@ -4566,7 +4566,7 @@ public void updateContent(TextString content) {
   public void setCellSlot(CellExtent cell_extent, int slot_) {
       boolean prev = setLocked(true);
 
-      applyFillColor(cell_extent, slot_);
+      setPalette(cell_extent, slot_);
 
       setLocked(prev);
   }
@@ -4580,7 +4580,7 @@ public void updateContent(TextString content) {
   public void setUnderlineFlag(CellExtent cell_extent, boolean underline_) {
       boolean prev = setLocked(true);
 
-      setUnderlineStyle(cell_extent, (underline_) ? UnderlineStyle._ut_single : UnderlineStyle._ut_none);
+      setUnderline(cell_extent, (underline_) ? UnderlineStyle._ut_single : UnderlineStyle._ut_none);
 
       setLocked(prev);
   }
@@ -4672,7 +4672,7 @@ public void updateContent(TextString content) {
    */
   public boolean checkRowStyle(int row, int col, BooleanHolder holder) {
       // The arguments are passed on in the order received, with row first, to findFormatAt.
-      Style style = findFormatAt(row, col, FormatProperty._fpt_italic);
+      Style style = findUniformStyle(row, col, row, col, FormatProperty._fpt_italic);
       if (style != null) {
           if (holder != null) holder.setValue(style.isItalicValue());
           return true;
@@ -4710,7 +4710,7 @@ public void updateContent(TextString content) {
    * @param holder            Receives the record.
    */
   public boolean checkRowStyleRecord(int row, int col, RecordRef holder) {
-      int maxRows = getMaxRows();
+      int maxRows = getColumnExtent();
       if (maxRows > 0) {
           // The rows of the run are the last two arguments of allCellsEqualWideRecord, and the
           // columns span 0 to maxRows - 1. For row 2 and col 3, rows 2 to 4 are checked.
@@ -4801,7 +4801,7 @@ public void updateContent(TextString content) {
 
     public void applyRangeClear(int row, int count, FormulaConstants.ClearFormatOption option) {
         boolean saved = setLocked(true);
-        applyRangeStyle(row, 0, (row + count) - 1, getUsedColumnCount() - 1, option, false);
+        applyRangeStyle(row, 0, (row + count) - 1, getUsedRowCount() - 1, option, false);
         setLocked(saved);
     }
 
@@ -4832,11 +4832,11 @@ public void updateContent(TextString content) {
         // and last corners.
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRange(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
-                applyColumnRange(extent.firstRow, extent.rowCount, action);
+                applyToRows(extent.firstRow, extent.rowCount, action);
             } else {
-                applyRegion(extent.firstCol, extent.firstRow,
+                applyRangeEffect(extent.firstCol, extent.firstRow,
                             extent.lastCol(), extent.lastRow(), action);
             }
         }
@@ -4906,8 +4906,7 @@ public void updateContent(TextString content) {
      */
     public boolean isUnderlinedAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bg = findStyleAt(row, col,
-                                    FormulaConstants.FormatProperty._fpt_underline);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_underline);
         if (bg != null) {
             if (flag != null) {
                 flag.setValue(bg.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
@@ -4919,7 +4918,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAt(int row, int col, IntHolder color) {
         boolean found = false;
-        Style style = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style style = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (style != null) {
             if (color != null) {
                 color.setValue(style.getTextColor());
@@ -4937,7 +4936,7 @@ public void updateContent(TextString content) {
      */
     public boolean rangeHasValues(int row, int col, RecordRef ref) {
         boolean result = true;
-        int count = getUsedColumnCount();
+        int count = getUsedRowCount();
         if (count > 0) {
             result = getRangeFill(row, 0, (row + col) - 1, count - 1, ref);
         } else {
@@ -5005,7 +5004,7 @@ public void updateContent(TextString content) {
         if (style == null) {
             style = resolveFallbackStyle(col);
             if (style == null) {
-                style = getDefaultStyle();
+                style = getHostRange();
             }
         }
         return style;
@@ -5015,7 +5014,7 @@ public void updateContent(TextString content) {
         boolean saved = setLocked(true);
         if (isCellFormattable(row, col)) {
             ResultFactory action = new DecrementIndentAction(delta);
-            applyRowRangeShift(row, col, action);
+            applyEffect(row, col, action);
             action.release();
         }
         setLocked(saved);
@@ -5089,8 +5088,7 @@ public void updateContent(TextString content) {
      */
     public boolean isItalicAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style ug = findCellStyle(row, col,
-                                      FormulaConstants.FormatProperty._fpt_underline);
+        Style ug = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_underline);
         if (ug != null) {
             if (flag != null) {
                 flag.setValue(ug.getUnderlineValue() != SpreadsheetStyles.UnderlineStyle._ut_none);
@@ -5124,12 +5122,12 @@ public void updateContent(TextString content) {
 
     public Style resolveStyleOrDefault(int index) {
         Style style = lookupStyle(index);
-        return style == null ? getDefaultStyle() : style;
+        return style == null ? getHostRange() : style;
     }
 
     public Style getCellStyleAt(int row, int col) {
         boolean saved = setLocked(true);
-        Style style = getStyleAt(row, col);
+        Style style = getCellAt(row, col);
         setLocked(saved);
         return style;
     }
@@ -5176,7 +5174,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new AbsoluteAction(alignment);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                setRowRangeProperty(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 applyPairEffect(extent.firstRow, extent.rowCount, action);
             } else {
@@ -5221,8 +5219,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSeparator(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bf = findStyleAt(row, col,
-                                    FormulaConstants.FormatProperty._fpt_thousand_separator);
+        Style bf = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bf != null) {
             if (flag != null) {
                 flag.setValue(bf.getThousandSeparator());
@@ -5234,7 +5231,7 @@ public void updateContent(TextString content) {
 
     public boolean getTextColorAlt(int row, int col, IntHolder color) {
         boolean found = false;
-        Style bg = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_text_color);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_text_color);
         if (bg != null) {
             if (color != null) {
                 color.setValue(bg.getTextColor());
@@ -5342,8 +5339,7 @@ public void updateContent(TextString content) {
 
     public boolean isThousandsSep(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style bg = findCellStyle(row, col,
-                                      FormulaConstants.FormatProperty._fpt_thousand_separator);
+        Style bg = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_thousand_separator);
         if (bg != null) {
             if (flag != null) {
                 flag.setValue(bg.getThousandSeparator());
@@ -5383,7 +5379,7 @@ public void updateContent(TextString content) {
 
     public Style getStyleOrDefault(int index) {
         Style style = resolveFallbackStyle(index);
-        return style == null ? getDefaultStyle() : style;
+        return style == null ? getHostRange() : style;
     }
 
     /**
@@ -5410,7 +5406,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new IncrementDecimalsAction(delta);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRangeEffect(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 setCellEffect(extent.firstRow, extent.rowCount, action);
             } else {
@@ -5435,7 +5431,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapAt(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style wh = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5529,7 +5525,7 @@ public void updateContent(TextString content) {
 
     public boolean isWrapValue(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style wh = findCellStyle(row, col, FormulaConstants.FormatProperty._fpt_wrap);
+        Style wh = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_wrap);
         if (wh != null) {
             if (flag != null) {
                 flag.setValue(wh.isWrap());
@@ -5569,7 +5565,7 @@ public void updateContent(TextString content) {
      * passes, and editor must be non-null then. The table refresh runs in every case.
      */
     public void clearCellAt(int row, int col) {
-        if (isPositiveCountCell(row, col)) {
+        if (hasPositiveCount(row, col)) {
             deleteCells(row, col);
             refreshTable();
             editor.invalidate();
@@ -5591,7 +5587,7 @@ public void updateContent(TextString content) {
         ResultFactory action = new DecrementIndentAction(alignment);
         if (!extent.isRows || !extent.isExtentsMode) {
             if (extent.isRows) {
-                applyRowRangeShift(extent.firstCol, extent.colCount, action);
+                applyCellEffect(extent.firstCol, extent.colCount, action);
             } else if (extent.isExtentsMode) {
                 setCellFormat2(extent.firstRow, extent.rowCount, action);
             } else {
@@ -5604,7 +5600,7 @@ public void updateContent(TextString content) {
 
     public boolean isLockedFlag(int row, int col, BooleanHolder flag) {
         boolean found = false;
-        Style lk = findStyleAt(row, col, FormulaConstants.FormatProperty._fpt_locked);
+        Style lk = findUniformStyle(row, col, row, col, FormulaConstants.FormatProperty._fpt_locked);
         if (lk != null) {
             if (flag != null) {
                 flag.setValue(lk.isLocked());
@@ -5683,7 +5679,9 @@ public void updateContent(TextString content) {
 		}
 		if( b1 == false )
 		{
-			fe = new FormatEntry(col, row, formatIndex, formatFlags);
+			fe = new FormatEntry(col, row, 0, 0);
+			fe.formatIndex = formatIndex;
+			fe.formatFlags = formatFlags;
 			BinaryIo.addItem(cellFlags, fe, false);
 		}
 	}
@@ -5765,7 +5763,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readLockedText(int col, int row, BooleanHolder bLocked)
 	{
-		Style pLocked = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_locked);
+		Style pLocked = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_locked);
 		boolean has;
 		if( pLocked != null )
 		{
@@ -5909,7 +5907,7 @@ public void updateContent(TextString content) {
 	public void applyErrorValue(CellExtent r, int res)
 	{
 		ResultFactory apply = new ErrorValueSetter(res);
-		applyToRange(r, apply);
+		applyStyleSetter(r, (StyleAction) apply);
 		apply.release();
 	}
 
@@ -6161,7 +6159,7 @@ public void updateContent(TextString content) {
 		BooleanHolder bCreated = new BooleanHolder(false);
 		Cell pOrigCell = getCell(col, row, bCreated);
 
-		Style pStyle = getCellStyle(col, row);
+		Style pStyle = resolveStyle(col, row);
 
 		MutableCellStyle pCellStyle = new MutableCellStyle(pStyle);
 		// The copied style is detached from its source before it is applied to the top-left cell.
@@ -6288,7 +6286,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readDecimalPlaces(int col, int row, IntHolder idx)
 	{
-		Style pStyle = resolveStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		Style pStyle = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
 		boolean bFound;
 		if( pStyle != null )
 		{
@@ -6371,7 +6369,7 @@ public void updateContent(TextString content) {
 	 */
 	public boolean readDecimalPlacesAt(int col, int row, IntHolder idx)
 	{
-		Style pStyle = resolveCellStyle(col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
+		Style pStyle = findUniformStyle(col, row, col, row, FormulaConstants.FormatProperty._fpt_decimal_places);
 		boolean bFound;
 		if( pStyle != null )
 		{
@@ -6459,7 +6457,7 @@ public void updateContent(TextString content) {
 		{
 			notifyColumnsInserted(col, count);
 
-			invalidateView();
+			invalidateAll();
 			// editor is refreshed without a null check, so it must be set whenever an insertion
 			// succeeds.
 			editor.refresh();
@@ -6689,7 +6687,7 @@ public void updateContent(TextString content) {
 		notifyRowsDeleted(row, count);
 
 		updateLayout();
-		invalidateView();
+		invalidateAll();
 
 		// editor is used here without a null check, although removeRows checks it.
 		editor.refresh();
@@ -6856,7 +6854,7 @@ public void updateContent(TextString content) {
 
 		// Layout and view are refreshed even when canInsertRows refuses the insertion.
 		updateLayout();
-		invalidateView();
+		invalidateAll();
 
 		setLocked(bPrevLock);
 	}
@@ -6919,7 +6917,7 @@ public void updateContent(TextString content) {
     * Rebinds every existing cell to the given sheet; rows with no cells are skipped.
     */
    public void attachTo(CellGrid sheet) {
-      int RC = this.getUsedColumnCount();
+      int RC = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < RC; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -6969,7 +6967,7 @@ public void updateContent(TextString content) {
    }
 
    public void deleteCells(int iCol, int rd) {
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       if (this.editor != null) {
          this.editor.removeRulesWithin(iCol, iCol + rd, -1, -1);
       }
@@ -7035,7 +7033,7 @@ public void updateContent(TextString content) {
 
    public void deleteRowsHook() {
       this.changeCount = 0;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
 
       for(int iRow = 0; iRow < nRows; ++iRow) {
          ArrayFormulaCell row = this.getRow(iRow);
@@ -7200,7 +7198,7 @@ public void updateContent(TextString content) {
    public void invalidateAll() {
       // The cache is reset before counting rows so the count is computed afresh.
       this.cachedUsedColumns = Integer.MAX_VALUE;
-      int nRows = this.getUsedColumnCount();
+      int nRows = this.getUsedRowCount();
       // changeCount is recomputed as the widest row before each cell is invalidated.
       this.deleteRowsHook();
 

@@ -34,7 +34,7 @@ class FormulaRule extends RuleBase
 	public void applyTo(CellGrid region, int row, int col, boolean add_anchor)
 	{
 		// Parsing happens only during layout and only when the rule has a first range.
-		if (add_anchor && (CellRange2)BinaryIo.itemAt(getRanges()
+		if (add_anchor && (CellRange2)BinaryIo.itemAt(getFormula()
 			, 0) != null)
 		{
 			//
@@ -75,23 +75,23 @@ class FormulaRule extends RuleBase
 
 		result = (CellContent)parser.resolveMatcher(ref_strings, data);
 
-		data.dispose();
+		data.release();
 			}
 
 				//
 				//	Cleanup
 				//
-				expr.dispose();
-				parser.dispose();
-				node_stack.dispose();
-				cursor.dispose();
+				expr.release();
+				parser.release();
+				node_stack.release();
+				cursor.release();
 
 				if (ref_strings != null)
 				{
-					ref_strings.dispose();
+					ref_strings.release();
 				}
 
-				ref.dispose();
+				ref.release();
 			}
 		}
 
@@ -131,7 +131,7 @@ class FormulaRule extends RuleBase
 
 		if (result != null)
 		{
-			result.dispose();
+			result.release();
 			result = null;
 		}
 	}

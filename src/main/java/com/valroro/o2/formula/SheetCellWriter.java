@@ -30,8 +30,8 @@ class SheetCellWriter extends SheetHandler {
 	@Override
 	public int findStyleIndex(CellStyle style,
 			boolean fill) {
-		CellFormatMap m;
-		m = sheet.workbook.stylePalette;
+		WorkbookPart m;
+		m = sheet.workbook.owner;
 		return SheetLoader.toArgb(style, m, fill);
 	}
 
@@ -156,7 +156,7 @@ class SheetCellWriter extends SheetHandler {
 			FormulaFillAction entry = new FormulaFillAction(this,
 					formula, (CellFormula) ((result != null) ? result
 							.retain() : null));
-			formula.attachEntry(entry);
+			formula.setArrayFormula(entry);
 			entry.release();
 
 			// After a cell changes, rules in both regular and extension conditional formats are
@@ -324,11 +324,11 @@ class SheetCellWriter extends SheetHandler {
 			int count = BinaryIo.countOf((ObjectList) clipboard);
 			for (int i = 0; i < count; i++) {
 				FormatEntry ms = (FormatEntry) BinaryIo.itemAt2(clipboard, i);
-				int y1 = ms.y;
-				int x1 = ms.x;
+				int y1 = ms.row;
+				int x1 = ms.column;
 				if (y1 != z || x1 != f) {
-					int y2 = y1 + ms.height;
-					int x2 = x1 + ms.width;
+					int y2 = y1 + ms.rowSpan;
+					int x2 = x1 + ms.columnSpan;
 					sheet.addMergeCell(y1, x1, y2, x2, false);
 				}
 			}
