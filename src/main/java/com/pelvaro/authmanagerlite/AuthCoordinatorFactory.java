@@ -1,9 +1,9 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.datasource.RefreshTokenRepository;
+import com.pelvaro.authmanagerlite.datasource.OidcDbStore;
 
 /**
- * Stateless factory; each call returns a new RefreshTokenRepository, whatever arguments are
+ * Stateless factory; each call returns a new OidcDbStore, whatever arguments are
  * passed.
  */
 final class AuthCoordinatorFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
@@ -13,10 +13,10 @@ final class AuthCoordinatorFactory extends kotlin.jvm.internal.Lambda implements
         super(2);
     }
 
-    public final RefreshTokenRepository create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+    public final OidcDbStore create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-        return new RefreshTokenRepository();
+        return new OidcDbStore();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite;
 import io.reactivex.Scheduler;
 
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
+import com.pelvaro.authmanagerlite.token.TokenProvider;
 import com.pelvaro.authmanagerlite.token.TokenFetchCallback;
 import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
@@ -13,7 +13,7 @@ import com.pelvaro.authmanagerlite.sso.AuthDomainChangedService;
 import com.pelvaro.authmanagerlite.sso.CleanDatabaseService;
 import com.pelvaro.authmanagerlite.sso.LogoutService;
 import com.pelvaro.authmanagerlite.sso.OfflineLogoutService;
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoRepository;
+import com.pelvaro.authmanagerlite.storage.StoreRepository;
 import com.pelvaro.authmanagerlite.storage.ResultListener;
 import com.pelvaro.workspace.helper.model.CtxStoreAuthTypeCallback;
 
@@ -42,9 +42,9 @@ public final class AuthManager implements AmlKoinComponent {
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "dsAuthUtils",
                     "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "secondaryTokenRepository",
-                    "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenRepository;")),
+                    "getSecondaryTokenRepository()Lcom/pelvaro/authmanagerlite/token/TokenProvider;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "userInfoRepository",
-                    "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoRepository;")),
+                    "getUserInfoRepository()Lcom/pelvaro/authmanagerlite/storage/StoreRepository;")),
             (kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthManager.class), "ctxStoreSdkHelper",
                     "getCtxStoreSdkHelper()Lcom/pelvaro/authmanagerlite/CtxStoreAuthHelper;"))};
 
@@ -87,7 +87,7 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    public static final IUserInfoRepository access$getUserInfoRepository(AuthManager authManager)
+    public static final StoreRepository access$getUserInfoRepository(AuthManager authManager)
     {
 
         return authManager.getUserInfoRepository();
@@ -123,19 +123,19 @@ public final class AuthManager implements AmlKoinComponent {
 
     }
 
-    private final IDSAuthSecondaryTokenRepository getSecondaryTokenRepository()
+    private final TokenProvider getSecondaryTokenRepository()
     {
 
         kotlin.reflect.KProperty property = $$delegatedProperties[2];
-        return (IDSAuthSecondaryTokenRepository) secondaryTokenRepositoryLazy.getValue();
+        return (TokenProvider) secondaryTokenRepositoryLazy.getValue();
 
     }
 
-    private final IUserInfoRepository getUserInfoRepository()
+    private final StoreRepository getUserInfoRepository()
     {
 
         kotlin.reflect.KProperty property = $$delegatedProperties[3];
-        return (IUserInfoRepository) userInfoRepositoryLazy.getValue();
+        return (StoreRepository) userInfoRepositoryLazy.getValue();
 
     }
 
@@ -225,7 +225,7 @@ public final class AuthManager implements AmlKoinComponent {
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread until the token arrives; the default helper is called with
         // mask 2 and isRefresh false.
-        return ((Result2)IDSAuthSecondaryTokenRepository.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
+        return ((Result2)TokenProvider.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
 
     }
 

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.network.contracts.ICookieJarProviderWrapper;
+import com.pelvaro.authmanagerlite.network.CookieSessionStore;
 import com.pelvaro.workspace.helper.model.IWHClientDependency;
 import com.pelvaro.workspace.helper.model.IWHGetClientDependency;
 
@@ -10,7 +10,7 @@ import kotlin.LazyKt;
 public final class CookieClientDependencyProvider implements AmlKoinComponent, IWHGetClientDependency
 {
   static final kotlin.reflect.KProperty[] $$delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new kotlin.jvm.internal.PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CookieClientDependencyProvider.class), "cookieJarProviderWrapper",
-      "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;"))};
+      "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/CookieSessionStore;"))};
   /**
    * This must come before the static block, because that block uses instance to reach Koin.
    */
@@ -29,13 +29,13 @@ public final class CookieClientDependencyProvider implements AmlKoinComponent, I
 
   private CookieClientDependencyProvider() {}
 
-  private final ICookieJarProviderWrapper getCookieJarProviderWrapper()
+  private final CookieSessionStore getCookieJarProviderWrapper()
   {
     kotlin.reflect.KProperty property = $$delegatedProperties[0];
-    return (ICookieJarProviderWrapper) cookieJarProviderWrapperLazy.getValue();
+    return (CookieSessionStore) cookieJarProviderWrapperLazy.getValue();
   }
 
-  public static final ICookieJarProviderWrapper access$getCookieJarProviderWrapper(CookieClientDependencyProvider provider)
+  public static final CookieSessionStore access$getCookieJarProviderWrapper(CookieClientDependencyProvider provider)
   {
     return provider.getCookieJarProviderWrapper();
   }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.network.contracts.ICookieJarProviderWrapper;
+import com.pelvaro.authmanagerlite.network.CookieSessionStore;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -25,8 +25,8 @@ public final class CookieJarProviderWrapperFactory extends kotlin.jvm.internal.L
   @Override
   public final Object invoke()
   {
-    // Resolves ICookieJarProviderWrapper from the scope, using the stored qualifier and
+    // Resolves CookieSessionStore from the scope, using the stored qualifier and
     // parameters; it is called lazily, on first use.
-    return scope.get(Reflection.getOrCreateKotlinClass(ICookieJarProviderWrapper.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(CookieSessionStore.class), qualifier, parameters);
   }
 }

@@ -11,7 +11,7 @@ public final class CtxStoreAuthHelper implements AmlKoinComponent {
     public final void requestAuthType(String url,
                                       CtxStoreAuthTypeCallback ctxStoreAuthTypeCallback) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
-        kotlin.jvm.internal.Intrinsics.c(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ctxStoreAuthTypeCallback, "ctxStoreAuthTypeCallback");
         // The result is delivered through the callback, not returned.
         StoreAuthTypeProvider.getAuthTypeAsync(url, ctxStoreAuthTypeCallback);
     }

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite;
 
 import com.pelvaro.authmanagerlite.customtab.AuthWebViewSchemeProvider;
-import com.pelvaro.authmanagerlite.datasource.RefreshTokenRepository;
+import com.pelvaro.authmanagerlite.datasource.OidcDbStore;
 import com.pelvaro.authmanagerlite.sso.SaveTokenToTrustedAppsHelper;
 import com.pelvaro.authmanagerlite.token.api.AuthLauncher;
 import kotlin.jvm.internal.Reflection;
@@ -23,19 +23,19 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AuthLauncher> instance = (kotlin.jvm.functions.Function2) CustomTabProviderFactory.instance;
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
-        // The first three entries use kind Single. RefreshTokenRepository and BackgroundChecker
+        // The first three entries use kind Single. OidcDbStore and BackgroundChecker
         // further down use kind Factory with the four-argument e_2 constructor.
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
         // The declared type AuthLauncher hides the concrete CustomTabAuthLauncher from callers.
         org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthLauncher.class));
-        organizationData.a(instance);
+        organizationData.setDefinition(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AuthWebViewSchemeProvider> instance2 = (kotlin.jvm.functions.Function2) CustomTabFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthWebViewSchemeProvider.class));
-        organizationData2.a(instance2);
+        organizationData2.setDefinition(instance2);
         organizationData2.setKind(kind2);
         receiver.declareDefinition(organizationData2, new org.koin.core.definition.Options(false, false));
         kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SaveTokenToTrustedAppsHelper> instance3 = (kotlin.jvm.functions.Function2) SsoFactory.instance;
@@ -45,12 +45,12 @@ final class CustomTabModule2 extends kotlin.jvm.internal.Lambda implements kotli
         organizationData3.setDefinition(instance3);
         organizationData3.setKind(kind3);
         receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RefreshTokenRepository> instance4 = (kotlin.jvm.functions.Function2) AuthCoordinatorFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OidcDbStore> instance4 = (kotlin.jvm.functions.Function2) AuthCoordinatorFactory.instance;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory4 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Factory here, unlike the Single entries above.
         org.koin.core.definition.Kind kind4 = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition organizationData4 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(RefreshTokenRepository.class));
-        organizationData4.a(instance4);
+        org.koin.core.definition.BeanDefinition organizationData4 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(OidcDbStore.class));
+        organizationData4.setDefinition(instance4);
         organizationData4.setKind(kind4);
         receiver.declareDefinition(organizationData4, new org.koin.core.definition.Options(false, false));
         // Declared as BackgroundChecker, while ServiceFactory actually returns a

@@ -34,7 +34,7 @@ final class DataSourceModule extends kotlin.jvm.internal.Lambda implements kotli
         org.koin.core.definition.DefinitionFactory requestBuilderScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind requestBuilderKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition requestBuilderDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.request.RequestBuilder.class));
-        requestBuilderDefinition.a(requestBuilderFactory);
+        requestBuilderDefinition.setDefinition(requestBuilderFactory);
         requestBuilderDefinition.setKind(requestBuilderKind);
         receiver.declareDefinition(requestBuilderDefinition, new org.koin.core.definition.Options(false, false));
         org.koin.core.qualifier.Qualifier secondaryDbQualifier = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("secondaryDbDataSourceName");
@@ -82,24 +82,24 @@ final class DataSourceModule extends kotlin.jvm.internal.Lambda implements kotli
         apiClientDefinition.setDefinition(apiClientFactory);
         apiClientDefinition.setKind(apiClientKind);
         receiver.declareDefinition(apiClientDefinition, new org.koin.core.definition.Options(false, false));
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.sso.TokenRecordMapper> recordMapperFactory = (kotlin.jvm.functions.Function2) SsoSessionStoreFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.sso.PostTokenUtils> recordMapperFactory = (kotlin.jvm.functions.Function2) SsoSessionStoreFactory.instance;
         org.koin.core.definition.DefinitionFactory recordMapperScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         // Kind Factory rather than Single, so each request gets a new TokenRecordMapper instead of
         // a shared one.
         org.koin.core.definition.Kind recordMapperKind = org.koin.core.definition.Kind.Factory;
-        org.koin.core.definition.BeanDefinition recordMapperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.sso.TokenRecordMapper.class));
-        recordMapperDefinition.a(recordMapperFactory);
+        org.koin.core.definition.BeanDefinition recordMapperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.sso.PostTokenUtils.class));
+        recordMapperDefinition.setDefinition(recordMapperFactory);
         recordMapperDefinition.setKind(recordMapperKind);
         // Uses the four-argument options constructor, unlike the Single bindings; this keeps the
         // Factory binding's options apart from the two-flag form.
         receiver.declareDefinition(recordMapperDefinition, new org.koin.core.definition.Options(false, false));
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.events.logging.DefaultLogger> loggerFactory = (kotlin.jvm.functions.Function2) BaseRepositoryFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, com.pelvaro.authmanagerlite.logging.AndroidLogger> loggerFactory = (kotlin.jvm.functions.Function2) BaseRepositoryFactory.instance;
         org.koin.core.definition.DefinitionFactory loggerScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind loggerKind = org.koin.core.definition.Kind.Single;
         // Registered under the Logger2 contract, not DefaultLogger, so callers must ask for
         // Logger2.
         org.koin.core.definition.BeanDefinition loggerDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.contracts.Logger2.class));
-        loggerDefinition.a(loggerFactory);
+        loggerDefinition.setDefinition(loggerFactory);
         loggerDefinition.setKind(loggerKind);
         // Second option flag is true only here among this module's bindings, setting this logger
         // apart from the rest.
@@ -132,7 +132,7 @@ final class DataSourceModule extends kotlin.jvm.internal.Lambda implements kotli
         org.koin.core.definition.Kind schedulerHelperKind = org.koin.core.definition.Kind.Single;
         // Bound to JobScheduler2, not JobSchedulerHelper, so lookups must use the contract type.
         org.koin.core.definition.BeanDefinition schedulerHelperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.contracts.JobScheduler2.class));
-        schedulerHelperDefinition.a(schedulerHelperFactory);
+        schedulerHelperDefinition.setDefinition(schedulerHelperFactory);
         schedulerHelperDefinition.setKind(schedulerHelperKind);
         receiver.declareDefinition(schedulerHelperDefinition, new org.koin.core.definition.Options(false, false));
     }

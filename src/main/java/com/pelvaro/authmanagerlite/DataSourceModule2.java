@@ -8,7 +8,7 @@ import com.pelvaro.authmanagerlite.oauth.impl.TokenRepositoryImpl;
 import com.pelvaro.authmanagerlite.token.LogoutHandler;
 import com.pelvaro.authmanagerlite.token.TokenApi;
 import com.pelvaro.authmanagerlite.auth.token.repository.DsAuthNetworkDataSource;
-import com.pelvaro.authmanagerlite.token.impl.LogoutHandlerImpl;
+import com.pelvaro.authmanagerlite.auth.token.repository.WebLogoutImpl;
 import com.pelvaro.authmanagerlite.auth.token.repository.PrimaryIpcDataSource;
 import com.pelvaro.authmanagerlite.auth.token.repository.PrimaryOidcDataSource;
 import kotlin.Unit;
@@ -145,16 +145,16 @@ final class DataSourceModule2 extends Lambda implements Function1 {
         beanDefinition6.setKind(kind6);
         // Registered under the CookieSessionStore interface, not under AmlCookieJarWrapper.
         receiver.declareDefinition(beanDefinition6, new Options(false, false));
-        Function2<Scope, DefinitionParameters, LogoutHandlerImpl> anonymousClass7 = new Function2<Scope, DefinitionParameters, LogoutHandlerImpl>() {
-            public final LogoutHandlerImpl invoke(Scope receiver, DefinitionParameters it) {
+        Function2<Scope, DefinitionParameters, WebLogoutImpl> anonymousClass7 = new Function2<Scope, DefinitionParameters, WebLogoutImpl>() {
+            public final WebLogoutImpl invoke(Scope receiver, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                return new LogoutHandlerImpl();
+                return new WebLogoutImpl();
             }
         };
         DefinitionFactory unscoped7 = DefinitionFactory.INSTANCE;
         Kind kind7 = Kind.Factory;
-        // Factory kind: each LogoutHandler lookup gets a new LogoutHandlerImpl.
+        // Factory kind: each LogoutHandler lookup gets a new WebLogoutImpl.
         BeanDefinition beanDefinition7 = new BeanDefinition(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(LogoutHandler.class));
         beanDefinition7.setDefinition((Function2) anonymousClass7);
         beanDefinition7.setKind(kind7);

@@ -57,6 +57,6 @@ public final class DependencyModules {
       // The list order differs from the field order: clientDependencyModule sits third, and
       // sessionStoreModule and tokenModule come last. Keep this order when adding modules, because
       // the consumer of getModules receives them in this sequence.
-      modules = kotlin.collections.CollectionsKt.listOf(new org.koin.core.module.Module[]{coreModule, pluginModule, clientDependencyModule, sessionModule, storageModule, loggingModule, authModule, cryptoModule, retrofitModule, configModule, keyStoreModule, preferencesModule, ssoModule, networkStateModule, cacheModule, httpModule, dispatcherModule, sessionStoreModule, tokenModule});
+      modules = kotlin.collections.CollectionsKt.arrayListOf(new org.koin.core.module.Module[]{coreModule, pluginModule, clientDependencyModule, sessionModule, storageModule, loggingModule, authModule, cryptoModule, retrofitModule, configModule, keyStoreModule, preferencesModule, ssoModule, networkStateModule, cacheModule, httpModule, dispatcherModule, sessionStoreModule, tokenModule});
    }
 }

@@ -53,7 +53,7 @@ final class ModelModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm
         org.koin.core.definition.DefinitionFactory keyStoreScope = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind keyStoreKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition keyStoreDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.keystore.KeyStoreWrapper.class));
-        keyStoreDefinition.a(keyStoreFactory);
+        keyStoreDefinition.setDefinition(keyStoreFactory);
         keyStoreDefinition.setKind(keyStoreKind);
         // Same options as the crypto binding, so both keystore objects are treated alike.
         receiver.declareDefinition(keyStoreDefinition, new org.koin.core.definition.Options(false, true));

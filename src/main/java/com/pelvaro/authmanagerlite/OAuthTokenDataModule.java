@@ -23,7 +23,7 @@ final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements k
         // The name strings are the only way to tell the three entries apart. Each must stay
         // distinct and must match the string used wherever the entry is looked up.
         org.koin.core.qualifier.Qualifier oAuthTokenNwkDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenNetworkDataSourceName");
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OAuthTokenNetworkDataSource> instance = (kotlin.jvm.functions.Function2) OAuthTokenNetworkFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, OAuthTokenNetworkDataSource> instance = (kotlin.jvm.functions.Function2) OAuthTokenNetworkDataSourceFactory.INSTANCE;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
@@ -36,7 +36,7 @@ final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements k
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
         // Same pattern as above, for the database data source under its own name.
         org.koin.core.qualifier.Qualifier oAuthTokenDbDataSourceName = (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("oAuthTokenDbDataSourceName");
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccessTokenDbDataSource> instance2 = (kotlin.jvm.functions.Function2) OAuthTokenDbFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccessTokenDbDataSource> instance2 = (kotlin.jvm.functions.Function2) AccessTokenDbDataSourceFactory.INSTANCE;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory2 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind2 = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition organizationData2 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenDbDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
@@ -49,7 +49,7 @@ final class OAuthTokenDataModule extends kotlin.jvm.internal.Lambda implements k
         org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(oAuthTokenIPCDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenRepository.class));
-        organizationData3.a(instance3);
+        organizationData3.setDefinition(instance3);
         organizationData3.setKind(kind3);
         receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));
     }

@@ -26,7 +26,7 @@ final class SecondaryTokenModule extends kotlin.jvm.internal.Lambda implements k
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Factory;
         // The declared type is TokenManager, not DSAuthNetworkDataSource.
         org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(secondaryTokenNwkDataSourceName, noName, Reflection.getOrCreateKotlinClass(TokenManager.class));
-        organizationData.a(instance);
+        organizationData.setDefinition(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
     }

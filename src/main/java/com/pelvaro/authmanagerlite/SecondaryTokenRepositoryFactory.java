@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenRepository;
+import com.pelvaro.authmanagerlite.token.TokenProvider;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -25,8 +25,8 @@ public final class SecondaryTokenRepositoryFactory extends kotlin.jvm.internal.L
   @Override
   public final Object invoke()
   {
-    // Resolves the IDSAuthSecondaryTokenRepository binding from the scope, using the stored
+    // Resolves the TokenProvider binding from the scope, using the stored
     // qualifier and parameters.
-    return scope.get(Reflection.getOrCreateKotlinClass(IDSAuthSecondaryTokenRepository.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(TokenProvider.class), qualifier, parameters);
   }
 }

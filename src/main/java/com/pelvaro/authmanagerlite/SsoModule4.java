@@ -40,7 +40,7 @@ final class SsoModule4 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.
         org.koin.core.definition.DefinitionFactory singleInstanceFactory3 = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind3 = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition organizationData3 = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(CtxStoreAuthHelper.class));
-        organizationData3.a(instance3);
+        organizationData3.setDefinition(instance3);
         organizationData3.setKind(kind3);
         receiver.declareDefinition(organizationData3, new org.koin.core.definition.Options(false, false));
     }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite;
 
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoRepository;
+import com.pelvaro.authmanagerlite.storage.StoreRepository;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -25,8 +25,8 @@ public final class UserInfoRepositoryFactory extends kotlin.jvm.internal.Lambda
   @Override
   public final Object invoke()
   {
-    // Resolves IUserInfoRepository from the scope; AuthManager passes the "userInfoRepositoryName"
+    // Resolves StoreRepository from the scope; AuthManager passes the "userInfoRepositoryName"
     // qualifier.
-    return scope.get(Reflection.getOrCreateKotlinClass(IUserInfoRepository.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(StoreRepository.class), qualifier, parameters);
   }
 }

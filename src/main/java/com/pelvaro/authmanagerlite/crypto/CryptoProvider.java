@@ -82,7 +82,7 @@ public final class CryptoProvider implements AmlKoinComponent {
         if (getBuildUtils().isEncryptionSupported()) {
             // The key is fetched once here, so it is null for the whole life of an instance
             // created while encryption was unsupported.
-            this.secretKey = getKeyStoreWrapper().getSecretKey(this.keyAlias);
+            this.secretKey = getKeyStoreWrapper().getOrCreateSecretKey(this.keyAlias);
         }
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.auth.launcher.AuthLauncher;
+import com.pelvaro.authmanagerlite.token.api.AuthLauncher;
 import com.pelvaro.authmanagerlite.data.model.AuthMethod;
 
 import kotlin.Lazy;

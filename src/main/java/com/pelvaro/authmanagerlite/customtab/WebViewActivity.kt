@@ -29,7 +29,7 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
     private val logTag = "WebViewActivity"
 
     private val logger: Logger2 by inject()
-    private val citrixAuthWebViewSchemeProvider: CitrixAuthWebViewSchemeProvider by inject()
+    private val citrixAuthWebViewSchemeProvider: AuthWebViewSchemeProvider by inject()
     private val buildUtils: BuildUtils by inject()
 
     private lateinit var authType: AuthType

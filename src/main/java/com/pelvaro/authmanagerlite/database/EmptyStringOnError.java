@@ -21,6 +21,6 @@ final class EmptyStringOnError<T, R> implements Function<Throwable, Observable<?
     public final Observable<? extends String> apply(final Throwable t) {
         Intrinsics.checkParameterIsNotNull((Object)t, "error");
         // Swallows the throwable entirely, so the cause is not logged here.
-        return (Observable<? extends String>)Observable.just((Object)"");
+        return Observable.just("");
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.database;
 
-import com.pelvaro.authmanagerlite.datasource.RefreshTokenRepository;
+import com.pelvaro.authmanagerlite.datasource.OidcDbStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -28,6 +28,6 @@ public final class OAuthTokenRepositoryProvider extends Lambda implements Functi
     
     @Override
     public final Object invoke() {
-        return this.val$scope.get(Reflection.getOrCreateKotlinClass(RefreshTokenRepository.class), this.val$qualifier, this.val$parameters);
+        return this.val$scope.get(Reflection.getOrCreateKotlinClass(OidcDbStore.class), this.val$qualifier, this.val$parameters);
     }
 }

@@ -8,7 +8,7 @@ import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 import com.pelvaro.authmanagerlite.sso.SsoUtils;
 import com.pelvaro.authmanagerlite.sso.CertHashUtils;
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
+import com.pelvaro.authmanagerlite.storage.AuthDataStore;
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 
 import io.reactivex.Observable;
@@ -87,7 +87,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
     public void setAuthDomain(String url) {
         // setAuthDomain here does not store the URL itself; it only hands it to clearToken on the
         // named DB helper.
-        IUserInfoDbOperationHelperImpl storeProvider = getUserInfoDbOperationHelperImpl();
+        AuthDataStore storeProvider = getUserInfoDbOperationHelperImpl();
         storeProvider.clearToken(url);
     }
 
@@ -161,9 +161,9 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
         return (SsoUtils) ssoUtils$delegate.getValue();
     }
 
-    private IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelperImpl() {
+    private AuthDataStore getUserInfoDbOperationHelperImpl() {
         KProperty property = $$delegatedProperties[4];
-        return (IUserInfoDbOperationHelperImpl) userInfoDbOperationHelperImpl$delegate.getValue();
+        return (AuthDataStore) userInfoDbOperationHelperImpl$delegate.getValue();
     }
 
     /**
@@ -201,7 +201,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
      * Order here is logger, context, trustedAppsProvider, ssoUtils, userInfoDbOperationHelperImpl
      * and must match the indices 0 to 4 used by the getters.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "context", "getContext()Landroid/content/Context;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoIpcDataSource.class), "userInfoDbOperationHelperImpl", "getUserInfoDbOperationHelperImpl()Lcom/pelvaro/authmanagerlite/userinfo/contracts/AuthDataStore;"))};
 
     /**
      * Each factory captures scope, qualifier and parameters at construction and resolves the type
@@ -311,7 +311,7 @@ public final class UserInfoIpcDataSource implements AmlKoinComponent, StoreProvi
             Scope scope = this.koinScope;
             Qualifier qualifier = this.qualifier;
             Function0 parameters = this.parameters;
-            return scope.get(Reflection.getOrCreateKotlinClass(IUserInfoDbOperationHelperImpl.class), qualifier, parameters);
+            return scope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), qualifier, parameters);
         }
 
         UserInfoDbOperationHelperFactory(Scope koinScope, Qualifier qualifier, Function0 parameters) {

@@ -14,7 +14,7 @@ import com.pelvaro.authmanagerlite.data.model.SSOTokens;
 import com.pelvaro.authmanagerlite.data.model.StoreInfo;
 import com.pelvaro.authmanagerlite.data.model.TokenType;
 import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
-import com.pelvaro.authmanagerlite.datasource.RefreshTokenRepository;
+import com.pelvaro.authmanagerlite.datasource.OidcDbStore;
 import com.pelvaro.authmanagerlite.storage.StoreProvider;
 import com.pelvaro.authmanagerlite.storage.StoreRepository;
 import com.google.gson.Gson;
@@ -95,10 +95,10 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
         return (OidcTokenService)dsAuthPrimaryTokenRepository$delegate.getValue();
     }
     
-    private final RefreshTokenRepository getOAuthTokenRepository() {
+    private final OidcDbStore getOAuthTokenRepository() {
         final Lazy oAuthTokenRepository$delegate = this.oAuthTokenRepository$delegate;
         final KProperty property = delegates[4];
-        return (RefreshTokenRepository)oAuthTokenRepository$delegate.getValue();
+        return (OidcDbStore)oAuthTokenRepository$delegate.getValue();
     }
     
     private final Logger2 getLogger() {
@@ -114,7 +114,7 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     private final void saveOAuthToken(final OAuthToken oAuthToken, final SSOTokens ssoTokens) {
         final OIDCDbDataParams oidcDbDataParams = new OIDCDbDataParams(ssoTokens.getUserId(), ssoTokens.getStoreUrl(), ssoTokens.getAuthDomain(), ssoTokens.getClientId(), ssoTokens.getScope(), oAuthToken);
         this.getLogger().debug(this.tag, "Saving oAuth token from SSOTokensString");
-        this.getOAuthTokenRepository().saveToDb(oidcDbDataParams);
+        this.getOAuthTokenRepository().onSaved(oidcDbDataParams);
     }
     
     /**
@@ -285,6 +285,6 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     }
     
     static {
-        delegates = new KProperty[] { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "dbDataSource", "getDbDataSource()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDataSource;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "ipcDataSource", "getIpcDataSource()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDataSource;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "gson", "getGson()Lcom/google/gson/Gson;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "dsAuthPrimaryTokenRepository", "getDsAuthPrimaryTokenRepository()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthPrimaryTokenRepository;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "oAuthTokenRepository", "getOAuthTokenRepository()Lcom/pelvaro/authmanagerlite/oidc/impl/OAuthTokenRepository;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")) };
+        delegates = new KProperty[] { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "dbDataSource", "getDbDataSource()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDataSource;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "ipcDataSource", "getIpcDataSource()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDataSource;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "gson", "getGson()Lcom/google/gson/Gson;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "dsAuthPrimaryTokenRepository", "getDsAuthPrimaryTokenRepository()Lcom/pelvaro/authmanagerlite/token/OidcTokenService;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "oAuthTokenRepository", "getOAuthTokenRepository()Lcom/pelvaro/authmanagerlite/oidc/impl/OAuthTokenRepository;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")) };
     }
 }

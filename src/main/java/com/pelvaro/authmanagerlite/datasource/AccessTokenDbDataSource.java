@@ -12,7 +12,7 @@ import io.reactivex.ObservableOnSubscribe;
 import citrix.android.content.ContentResolver;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.common.TokenContentUtils;
+import com.pelvaro.authmanagerlite.events.PlaceholderBuilder;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthUnknownException;
 import com.pelvaro.authmanagerlite.data.model.OAuthToken;
@@ -20,7 +20,7 @@ import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
 import com.pelvaro.authmanagerlite.oidc.TokenEndpointRefreshQueryParams;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.authmanagerlite.sso.TokenContentProvider;
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
+import com.pelvaro.authmanagerlite.storage.AuthDataStore;
 import com.google.gson.Gson;
 
 import kotlin.Lazy;
@@ -72,7 +72,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         values.put("scope", oidcDbParam.getScope());
 
         // A null URI from insert is not treated as a failure; it only makes the logged path null.
-        Uri uri = ContentResolver.insert(citrix.android.content.Context.getContentResolver(getContext()), TokenContentProvider.TokenContentProviderUris.getOidcUri(), values);
+        Uri uri = ContentResolver.insert(citrix.android.content.Context.getContentResolver(getContext()), TokenContentProvider.Companion.getOIDC_URI(), values);
         String path = uri != null ? uri.getLastPathSegment() : null;
 
         // Logs token lengths, not values. Both tokens must be non-null or this line throws after
@@ -83,7 +83,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
 
     @Override
     public void discardStoreTokens(String storeUrl) {
-        Uri uri = TokenContentProvider.TokenContentProviderUris.getOidcUri();
+        Uri uri = TokenContentProvider.Companion.getOIDC_URI();
         ArrayList<String> appIds = getUserInfoDbOperationHelperImpl().getAppIds(storeUrl);
         // The number of placeholders matches appIds.size(), one "?" per id, so the arguments line
         // up one-to-one.
@@ -126,7 +126,7 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
                         params.getOidcConfiguration().getAthenaClientID()
                 };
 
-                Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(getContextOf(AccessTokenDbDataSource.this)), TokenContentProvider.TokenContentProviderUris.getOidcUri(),
+                Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(getContextOf(AccessTokenDbDataSource.this)), TokenContentProvider.Companion.getOIDC_URI(),
                         null, "userAuthId=? AND scope=? AND clientId =?", selectionArgs, null);
                 Throwable throwable = null;
                 try {
@@ -174,20 +174,20 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         return (Logger2) logger.getValue();
     }
 
-    private final IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelperImpl() {
+    private final AuthDataStore getUserInfoDbOperationHelperImpl() {
         Lazy userInfoDbHelper = this.userInfoDbHelperLazy;
-        return (IUserInfoDbOperationHelperImpl) userInfoDbHelper.getValue();
+        return (AuthDataStore) userInfoDbHelper.getValue();
     }
 
-    private final TokenContentUtils getTokenContentUtils() {
+    private final PlaceholderBuilder getTokenContentUtils() {
         Lazy tokenContentUtils = this.tokenContentUtilsLazy;
-        return (TokenContentUtils) tokenContentUtils.getValue();
+        return (PlaceholderBuilder) tokenContentUtils.getValue();
     }
 
     /**
      * Static accessors through which the anonymous subscriber reaches private state.
      */
-    public static final IUserInfoDbOperationHelperImpl getUserInfoHelper(AccessTokenDbDataSource accessTokenDbDataSource) {
+    public static final AuthDataStore getUserInfoHelper(AccessTokenDbDataSource accessTokenDbDataSource) {
         return accessTokenDbDataSource.getUserInfoDbOperationHelperImpl();
     }
 
@@ -249,14 +249,14 @@ public final class AccessTokenDbDataSource implements AmlKoinComponent, TokenRep
         this.userInfoDbHelperLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return userInfoScope.get(Reflection.getOrCreateKotlinClass(IUserInfoDbOperationHelperImpl.class), userInfoQualifier, parameters);
+                return userInfoScope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), userInfoQualifier, parameters);
             }
         });
         final Scope tokenContentUtilsScope = this.getKoin().getRootScope();
         this.tokenContentUtilsLazy = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
-                return tokenContentUtilsScope.get(Reflection.getOrCreateKotlinClass(TokenContentUtils.class), qualifier, parameters);
+                return tokenContentUtilsScope.get(Reflection.getOrCreateKotlinClass(PlaceholderBuilder.class), qualifier, parameters);
             }
         });
     }

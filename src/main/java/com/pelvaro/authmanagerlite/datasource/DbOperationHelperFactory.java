@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.oidc.contracts.IOIDCDbOperationHelper;
+import com.pelvaro.authmanagerlite.tokenrepository.TokenCallback;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves IOIDCDbOperationHelper from the given Koin scope on first use. A
+ * Lazy initializer that resolves TokenCallback from the given Koin scope on first use. A
  * null qualifier and null parameters select the default binding.
  */
 public final class DbOperationHelperFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -26,6 +26,6 @@ public final class DbOperationHelperFactory extends Lambda implements kotlin.jvm
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.get(Reflection.getOrCreateKotlinClass(IOIDCDbOperationHelper.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OidcDbStore.class), qualifier, defaultParameters);
    }
 }

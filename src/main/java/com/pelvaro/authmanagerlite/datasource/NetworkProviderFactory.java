@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves AMLNetworkProvider from the given Koin scope when first invoked.
+ * Lazy initializer that resolves ApiClient from the given Koin scope when first invoked.
  * A null qualifier and null parameters select the default binding.
  */
 public final class NetworkProviderFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -26,6 +26,6 @@ public final class NetworkProviderFactory extends Lambda implements kotlin.jvm.f
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.get(Reflection.getOrCreateKotlinClass(AMLNetworkProvider.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(ApiClient.class), qualifier, defaultParameters);
    }
 }

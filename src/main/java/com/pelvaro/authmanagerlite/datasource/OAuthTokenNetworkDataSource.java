@@ -6,7 +6,6 @@ import io.reactivex.ObservableOnSubscribe;
 
 import com.pelvaro.authmanagerlite.events.AuthEvents;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
-import com.pelvaro.authmanagerlite.common.contracts.RxBusEvent;
 import com.pelvaro.authmanagerlite.exceptions.AuthException;
 import com.pelvaro.authmanagerlite.exceptions.AuthStatusException;
 import com.pelvaro.authmanagerlite.common.exceptions.LoginCancelledException;
@@ -20,14 +19,14 @@ import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.OIDCDiscoveryEndpoint;
 import com.pelvaro.authmanagerlite.data.model.OIDCEndpointParams;
 import com.pelvaro.authmanagerlite.data.parser.OAuthTokenParser;
-import com.pelvaro.authmanagerlite.data.parser.OIDCAuthorizeQueryParamsParser;
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.data.parser.AuthorizationResponseParser;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 import com.pelvaro.authmanagerlite.network2.AuthApi;
 import com.pelvaro.authmanagerlite.oidc.OIDCDbDataParams;
 import com.pelvaro.authmanagerlite.oidc.OidcAuthUrlBuilder;
-import com.pelvaro.authmanagerlite.oidc.TokenExchangeCodeParams;
-import com.pelvaro.authmanagerlite.oidc.TokenRefreshParams;
-import com.pelvaro.authmanagerlite.oidc.contracts.IOIDCDbOperationHelper;
+import com.pelvaro.authmanagerlite.oidc.TokenEndpointExchangeCodeQueryParams;
+import com.pelvaro.authmanagerlite.oidc.TokenEndpointRefreshQueryParams;
+import com.pelvaro.authmanagerlite.tokenrepository.TokenCallback;
 import com.pelvaro.authmanagerlite.tokenrepository.TokenRepository;
 import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
 
@@ -57,30 +56,30 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
      */
     static final kotlin.reflect.KProperty[] propertyDelegates = {(kotlin.reflect.KProperty) Reflection.property1(
             new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "networkProvider",
-                    "getNetworkProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
+                    "getNetworkProvider()Lcom/pelvaro/authmanagerlite/network2/ApiClient;")),
             (kotlin.reflect.KProperty) Reflection.property1(
                     new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "logger",
                             "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")),
-            (kotlin.reflect.KProperty) Reflection.a(new
-                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
-                            "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
-            (kotlin.reflect.KProperty) Reflection.a(new
-                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcAuthorizeQueryParamParser",
-                            "getOidcAuthorizeQueryParamParser()Lcom/pelvaro/authmanagerlite/data/parser/OIDCAuthorizeQueryParamsParser;")),
-            (kotlin.reflect.KProperty) Reflection.a(new
-                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDiscoveryEndpointRepository",
-                            "getOidcDiscoveryEndpointRepository()Lcom/pelvaro/authmanagerlite/oidc/impl/OIDCDiscoveryEndpointRepository;")),
-            (kotlin.reflect.KProperty) Reflection.a(new
-                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDbHelper",
-                            "getOidcDbHelper()Lcom/pelvaro/authmanagerlite/oidc/contracts/IOIDCDbOperationHelper;")),
-            (kotlin.reflect.KProperty) Reflection.a(new
-                    o(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "gson",
+            (kotlin.reflect.KProperty) Reflection.property1(new
+                    PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "dbOperationHelper",
+                            "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/tokenrepository/TokenCallback;")),
+            (kotlin.reflect.KProperty) Reflection.property1(new
+                    PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcAuthorizeQueryParamParser",
+                            "getOidcAuthorizeQueryParamParser()Lcom/pelvaro/authmanagerlite/data/parser/AuthorizationResponseParser;")),
+            (kotlin.reflect.KProperty) Reflection.property1(new
+                    PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDiscoveryEndpointRepository",
+                            "getOidcDiscoveryEndpointRepository()Lcom/pelvaro/authmanagerlite/datasource/OidcDiscoveryRepository;")),
+            (kotlin.reflect.KProperty) Reflection.property1(new
+                    PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "oidcDbHelper",
+                            "getOidcDbHelper()Lcom/pelvaro/authmanagerlite/tokenrepository/TokenCallback;")),
+            (kotlin.reflect.KProperty) Reflection.property1(new
+                    PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OAuthTokenNetworkDataSource.class), "gson",
                             "getGson()Lcom/google/gson/Gson;"))};
     /**
      * Set only once the authorization code arrives in onUrlReceived; onResponse treats null here
      * as a failure rather than saving tokens.
      */
-    public TokenExchangeCodeParams accesTokenCodeExchangeParam;
+    public TokenEndpointExchangeCodeQueryParams accesTokenCodeExchangeParam;
     private OidcAuthUrlBuilder oidcTokenContext;
     /**
      * Written by whichever callback finishes the flow and read after awaitLatch returns; every
@@ -99,8 +98,8 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     private final Lazy gson;
 
     @Override
-    public Observable<OAuthToken> requestRefreshToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
-        Intrinsics.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+    public Observable<OAuthToken> requestRefreshToken(final TokenEndpointRefreshQueryParams tokenEndpointRefreshQueryParams) {
+        Intrinsics.checkNotNullParameter(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
         io.reactivex.Completable.create((io.reactivex.CompletableOnSubscribe) new io.reactivex.CompletableOnSubscribe() {
             @Override
             public final void subscribe(io.reactivex.CompletableEmitter it) throws UnsupportedEncodingException {
@@ -117,7 +116,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                         // loadStore asks for the authorization URL.
                         OIDCDiscoveryEndpoint oidcDiscoveryEndpoint = (OIDCDiscoveryEndpoint) OAuthTokenNetworkDataSource
                                 .accessOidcDiscoveryEndpointRepository(OAuthTokenNetworkDataSource.this)
-                                .discoverEndpoints(oidcEndpointParams).d();
+                                .discoverEndpoints(oidcEndpointParams).blockingFirst();
                         OAuthTokenNetworkDataSource dataSource = OAuthTokenNetworkDataSource.this;
                         String ctxAuthDomain = tokenEndpointRefreshQueryParams.getCtxAuthDomain();
                         String storeUrl = tokenEndpointRefreshQueryParams.getStoreUrl();
@@ -143,7 +142,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                 }
 
             }
-        }).b(getScheduler()).a((io.reactivex.CompletableObserver) new io.reactivex.observers.DisposableCompletableObserver() {
+        }).subscribeOn(getScheduler()).subscribe((io.reactivex.CompletableObserver) new io.reactivex.observers.DisposableCompletableObserver() {
             @Override
             public void onComplete() {
             }
@@ -163,16 +162,16 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     }
 
     @Override
-    public Observable<String> requestAccessToken(TokenRefreshParams tokenEndpointRefreshQueryParams) {
-        Intrinsics.c(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
+    public Observable<String> requestAccessToken(TokenEndpointRefreshQueryParams tokenEndpointRefreshQueryParams) {
+        Intrinsics.checkNotNullParameter(tokenEndpointRefreshQueryParams, "tokenEndpointRefreshQueryParams");
         getLogger().info(tag, "!@ getAccessToken tokenEndpointRefreshQueryParams flow...");
-        Observable observable = renewOAuthToken(tokenEndpointRefreshQueryParams).d((io.reactivex.functions.Function) AccessTokenMapper.INSTANCE);
+        Observable observable = renewOAuthToken(tokenEndpointRefreshQueryParams).flatMap((io.reactivex.functions.Function) AccessTokenMapper.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(observable, "getRefreshedOAuthTokenIn\u2026ble.just(t.accessToken) }");
         return observable;
 
     }
 
-    private final Observable<OAuthToken> renewOAuthToken(final TokenRefreshParams tokenEndpointRefreshQueryParams) {
+    private final Observable<OAuthToken> renewOAuthToken(final TokenEndpointRefreshQueryParams tokenEndpointRefreshQueryParams) {
 
         Observable observable = Observable.create((ObservableOnSubscribe) new ObservableOnSubscribe() {
 
@@ -189,7 +188,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                                     "!@ going to renew oauth token, existing token length, r: "
                                     + tokenEndpointRefreshQueryParams.getRefreshToken().length() + " a: "
                                     + tokenEndpointRefreshQueryParams.getAccessToken().length());
-                    Response response = OAuthTokenNetworkDataSource.accessNetworkProvider(OAuthTokenNetworkDataSource.this).getAuthApi().submitForm(tokenEndpointRefreshQueryParams.getTokenEndpointUrl(), tokenEndpointRefreshQueryParams.toQueryMap()).a();
+                    Response response = OAuthTokenNetworkDataSource.accessNetworkProvider(OAuthTokenNetworkDataSource.this).getAuthApi().submitForm(tokenEndpointRefreshQueryParams.getTokenEndpointUrl(), tokenEndpointRefreshQueryParams.toQueryMap()).execute();
                     // On 200 the new tokens are saved before they are emitted, so subscribers see
                     // a token that is already stored.
                     if (response.code() == 200) {
@@ -251,12 +250,12 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     }
 
     @Override
-    protected Class<? extends RxBusEvent<Throwable>> getErrorHandlerClass() {
+    protected Class<? extends com.pelvaro.authmanagerlite.contracts.Result2<Throwable>> getErrorHandlerClass() {
         return AuthEvents.OidcCodeFetchFailure.class;
     }
 
     @Override
-    protected Class<? extends RxBusEvent<String>> getSuccessHandlerClass() {
+    protected Class<? extends com.pelvaro.authmanagerlite.contracts.Result2<String>> getSuccessHandlerClass() {
         return AuthEvents.OidcCodeFetchSuccess.class;
     }
 
@@ -265,10 +264,10 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         return AuthMethod.OAUTH;
     }
 
-    private final AMLNetworkProvider getNetworkProvider() {
+    private final ApiClient getNetworkProvider() {
         Lazy lazy = networkProvider;
         kotlin.reflect.KProperty property = propertyDelegates[0];
-        return (AMLNetworkProvider) lazy.getValue();
+        return (ApiClient) lazy.getValue();
     }
 
     private final Logger2 getLogger() {
@@ -277,28 +276,28 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         return (Logger2) lazy.getValue();
     }
 
-    private final IOIDCDbOperationHelper getDbOperationHelper() {
+    private final TokenCallback getDbOperationHelper() {
         Lazy lazy = dbOperationHelper;
         kotlin.reflect.KProperty property = propertyDelegates[2];
-        return (IOIDCDbOperationHelper) lazy.getValue();
+        return (TokenCallback) lazy.getValue();
     }
 
-    private final OIDCAuthorizeQueryParamsParser getOidcAuthorizeQueryParamParser() {
+    private final AuthorizationResponseParser getOidcAuthorizeQueryParamParser() {
         Lazy lazy = oidcAuthorizeQueryParamParser;
         kotlin.reflect.KProperty property = propertyDelegates[3];
-        return (OIDCAuthorizeQueryParamsParser) lazy.getValue();
+        return (AuthorizationResponseParser) lazy.getValue();
     }
 
-    private final OIDCDiscoveryEndpointRepository getOidcDiscoveryEndpointRepository() {
+    private final OidcDiscoveryRepository getOidcDiscoveryEndpointRepository() {
         Lazy lazy = oidcDiscoveryEndpointRepository;
         kotlin.reflect.KProperty property = propertyDelegates[4];
-        return (OIDCDiscoveryEndpointRepository) lazy.getValue();
+        return (OidcDiscoveryRepository) lazy.getValue();
     }
 
-    private final IOIDCDbOperationHelper getOidcDbHelper() {
+    private final TokenCallback getOidcDbHelper() {
         Lazy lazy = oidcDbHelper;
         kotlin.reflect.KProperty property = propertyDelegates[5];
-        return (IOIDCDbOperationHelper) lazy.getValue();
+        return (TokenCallback) lazy.getValue();
     }
 
     protected final com.google.gson.Gson getGson() {
@@ -355,13 +354,13 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         getLogger().info(tag, "!@ token generated successfully, saving...");
         if (this.accesTokenCodeExchangeParam != null) {
             OAuthToken oAuthToken = (OAuthToken) new OAuthTokenParser(String.valueOf(responseBody.body())).parse();
-            IOIDCDbOperationHelper dbHelper = getOidcDbHelper();
-            TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
+            TokenCallback dbHelper = getOidcDbHelper();
+            TokenEndpointExchangeCodeQueryParams exchangeParam = this.accesTokenCodeExchangeParam;
             if (exchangeParam == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("accesTokenCodeExchangeParam");
             }
 
-            dbHelper.saveOidcData(exchangeParam.createOidcDbParam(oAuthToken));
+            dbHelper.onSaved(exchangeParam.createOidcDbParam(oAuthToken));
             refreshResult = (Result2) new Result2.Success<>(oAuthToken);
             releaseLatch();
         } else {
@@ -445,9 +444,9 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
                 String scope = tokenContext.getScope();
                 // The 2 and null are the Kotlin default-argument mask and marker, so the second
                 // constructor parameter takes its default value.
-                this.accesTokenCodeExchangeParam = new TokenExchangeCodeParams(code, null, clientId, authDomain, codeVerifier, tokenEndpoint, redirectUri, storeUrl, userId, scope, 2, null);
+                this.accesTokenCodeExchangeParam = new TokenEndpointExchangeCodeQueryParams(code, null, clientId, authDomain, codeVerifier, tokenEndpoint, redirectUri, storeUrl, userId, scope, 2, null);
                 AuthApi authApi = getNetworkProvider().getAuthApi();
-                TokenExchangeCodeParams exchangeParam = this.accesTokenCodeExchangeParam;
+                TokenEndpointExchangeCodeQueryParams exchangeParam = this.accesTokenCodeExchangeParam;
                 if (exchangeParam == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("accesTokenCodeExchangeParam");
                 }
@@ -490,13 +489,13 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
     @Override
     public void discardStoreTokens(String storeUrl) {
         Intrinsics.checkNotNullParameter(storeUrl, "storeUrl");
-        getDbOperationHelper().clearStoreTokens(storeUrl);
+        getDbOperationHelper().onError(storeUrl);
     }
 
     @Override
     public void saveOidcData(OIDCDbDataParams oidcDbParam) {
         Intrinsics.checkNotNullParameter(oidcDbParam, "oidcDbParam");
-        getDbOperationHelper().saveOidcData(oidcDbParam);
+        getDbOperationHelper().onSaved(oidcDbParam);
     }
 
     /**
@@ -541,7 +540,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         return dataSource.isAppInForeground();
     }
 
-    public static final OIDCDiscoveryEndpointRepository accessOidcDiscoveryEndpointRepository(OAuthTokenNetworkDataSource dataSource) {
+    public static final OidcDiscoveryRepository accessOidcDiscoveryEndpointRepository(OAuthTokenNetworkDataSource dataSource) {
         return dataSource.getOidcDiscoveryEndpointRepository();
     }
 
@@ -561,7 +560,7 @@ public final class OAuthTokenNetworkDataSource extends TokenNetworkDataSourceBas
         return dataSource.tag;
     }
 
-    public static final AMLNetworkProvider accessNetworkProvider(OAuthTokenNetworkDataSource dataSource) {
+    public static final ApiClient accessNetworkProvider(OAuthTokenNetworkDataSource dataSource) {
         return dataSource.getNetworkProvider();
     }
 }

@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.data.parser.OIDCAuthorizeQueryParamsParser;
+import com.pelvaro.authmanagerlite.data.parser.AuthorizationResponseParser;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves OIDCAuthorizeQueryParamsParser from the given Koin scope on first
+ * Lazy initializer that resolves AuthorizationResponseParser from the given Koin scope on first
  * use. A null qualifier and null parameters select the default binding.
  */
 public final class OidcAuthorizeQueryParamParserFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -26,6 +26,6 @@ public final class OidcAuthorizeQueryParamParserFactory extends Lambda implement
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.get(Reflection.getOrCreateKotlinClass(OIDCAuthorizeQueryParamsParser.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(AuthorizationResponseParser.class), qualifier, defaultParameters);
    }
 }

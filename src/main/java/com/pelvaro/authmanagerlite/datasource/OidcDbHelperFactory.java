@@ -1,12 +1,12 @@
 package com.pelvaro.authmanagerlite.datasource;
 
-import com.pelvaro.authmanagerlite.oidc.contracts.IOIDCDbOperationHelper;
+import com.pelvaro.authmanagerlite.tokenrepository.TokenCallback;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves IOIDCDbOperationHelper again from the given Koin scope. With the
+ * Lazy initializer that resolves TokenCallback again from the given Koin scope. With the
  * default qualifier this is the same binding DbOperationHelperFactory resolves.
  */
 public final class OidcDbHelperFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -26,6 +26,6 @@ public final class OidcDbHelperFactory extends Lambda implements kotlin.jvm.func
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.get(Reflection.getOrCreateKotlinClass(IOIDCDbOperationHelper.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OidcDbStore.class), qualifier, defaultParameters);
    }
 }

@@ -42,7 +42,7 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
      * with those getters.
      */
     static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryDataSource.class), "networkTokenProvider",
-            "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
+            "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network2/ApiClient;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OidcDiscoveryDataSource.class), "logger",
             "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;"))};
 
@@ -102,10 +102,10 @@ public final class OidcDiscoveryDataSource implements AmlKoinComponent {
                         throw (ParsingException) null;
                     }
                     OidcService service = OidcDiscoveryDataSource.access$getNetworkTokenProvider$p(OidcDiscoveryDataSource.this).getOidcService();
-                    String url = oidcEndpointParams.getDiscoveryUrl();
+                    String url = oidcEndpointParams.getOidcEndpointUrl();
                     String noBody = null;
                     // remaining parameters take their default values
-                    Response response = OidcService.DefaultImpls.fetchDiscoveryDocument$default(service, url, null, 2, null).a();
+                    Response response = OidcService.DefaultImpls.fetchDiscoveryDocument$default(service, url, null, 2, null).execute();
                     // Only status 200 counts as success; any other code, including other 2xx, goes
                     // to onError with that code.
                     if (response.code() == 200) {

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Lazy initializer that resolves OIDCDiscoveryEndpointRepository from the given Koin scope on
+ * Lazy initializer that resolves OidcDiscoveryRepository from the given Koin scope on
  * first use. A null qualifier and null parameters select the default binding.
  */
 public final class OidcDiscoveryEndpointRepositoryFactory extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -24,6 +24,6 @@ public final class OidcDiscoveryEndpointRepositoryFactory extends Lambda impleme
       org.koin.core.scope.Scope scope = this.scope;
       org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
       kotlin.jvm.functions.Function0 defaultParameters = this.defaultParameters;
-      return scope.get(Reflection.getOrCreateKotlinClass(OIDCDiscoveryEndpointRepository.class), qualifier, defaultParameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OidcDiscoveryRepository.class), qualifier, defaultParameters);
    }
 }

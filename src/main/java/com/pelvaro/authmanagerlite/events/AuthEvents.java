@@ -12,13 +12,13 @@ public final class AuthEvents {
     /**
      * Successful auth token fetch; equality and hash depend only on the raw token string.
      */
-    public final static class AuthTokenFetchSuccess implements Result2 {
+    public final static class AuthTokenFetchSuccess implements Result2<String> {
         @NotNull
         private final String rawTokenString;
 
         @Override
         @NotNull
-        public Object getValue() {
+        public String getValue() {
             return getRawTokenString();
         }
 
@@ -70,13 +70,13 @@ public final class AuthEvents {
      * Failed auth token fetch; equality delegates to the Throwable, which compares by identity
      * unless the throwable overrides equals.
      */
-    public final static class AuthTokenFetchFailure implements Result2 {
+    public final static class AuthTokenFetchFailure implements Result2<Throwable> {
         @NotNull
         private final Throwable error;
 
         @Override
         @NotNull
-        public Object getValue() {
+        public Throwable getValue() {
             return getError();
         }
 
@@ -124,13 +124,13 @@ public final class AuthEvents {
     /**
      * Successful OIDC code fetch; equality and hash depend only on the code string.
      */
-    public final static class OidcCodeFetchSuccess implements Result2 {
+    public final static class OidcCodeFetchSuccess implements Result2<String> {
         @NotNull
         private final String code;
 
         @Override
         @NotNull
-        public Object getValue() {
+        public String getValue() {
             return getCode();
         }
 
@@ -177,13 +177,13 @@ public final class AuthEvents {
     /**
      * Failed OIDC code fetch; compared by the wrapped Throwable, as the token failure is.
      */
-    public final static class OidcCodeFetchFailure implements Result2 {
+    public final static class OidcCodeFetchFailure implements Result2<Throwable> {
         @NotNull
         private final Throwable error;
 
         @Override
         @NotNull
-        public Object getValue() {
+        public Throwable getValue() {
             return getError();
         }
 

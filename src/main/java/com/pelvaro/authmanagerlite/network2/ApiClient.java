@@ -27,6 +27,7 @@ public final class ApiClient implements AmlKoinComponent {
     static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiClient.class), "httpClientProvider", "getHttpClientProvider()Lcom/pelvaro/authmanagerlite/network/HttpClientProvider;"))};
     private final Lazy clientProviderLazy;
     private final AuthApi authApi;
+    private final com.pelvaro.authmanagerlite.network.OidcService oidcService;
 
     public ApiClient(String baseUrl) {
         Qualifier qualifier = null;
@@ -38,6 +39,7 @@ public final class ApiClient implements AmlKoinComponent {
         // Reading the provider here forces the Koin lookup during construction, so a missing
         // binding fails in the constructor.
         this.authApi = this.createService(this.getHttpClientProvider().getHttpClient(), baseUrl, AuthApi.class);
+        this.oidcService = this.createService(this.getHttpClientProvider().getHttpClient(), baseUrl, com.pelvaro.authmanagerlite.network.OidcService.class);
     }
 
     private final <T> T createService(OkHttpClient client, String baseUrl, Class<T> serviceClass) {
@@ -54,6 +56,10 @@ public final class ApiClient implements AmlKoinComponent {
 
     public final AuthApi getAuthApi() {
         return this.authApi;
+    }
+
+    public final com.pelvaro.authmanagerlite.network.OidcService getOidcService() {
+        return this.oidcService;
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
         Function0 function0 = null;
         org.koin.core.scope.Scope tempScope = getKoin().getRootScope();
         this.trustedApps = LazyKt.lazy(() -> {
-            return tempScope.a(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
+            return tempScope.get(Reflection.getOrCreateKotlinClass(CertHashUtils.class), qualifier, function0);
         });
 
         org.koin.core.scope.Scope ssoUtilsScope = getKoin().getRootScope();
@@ -113,7 +113,7 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
     /**
      * Order must match the getters: index 0 trusted apps, 1 sso utils, 2 user info helper.
      */
-    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/IUserInfoDbOperationHelperImpl;"))};
+    static final KProperty[] propertyRefs = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "trustedAppsProvider", "getTrustedAppsProvider()Lcom/pelvaro/authmanagerlite/sso/CertHashUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AuthDomainChangedService.class), "userInfoDbOperationHelper", "getUserInfoDbOperationHelper()Lcom/pelvaro/authmanagerlite/userinfo/contracts/AuthDataStore;"))};
 
     public static final class Companion implements AmlKoinComponent {
         private Companion() {

@@ -10,7 +10,7 @@ public final class CopyDSAuthToTrustedAppsService extends SsoPostJobService {
 
     @Override
     public ContentValues buildValues(String[] data) {
-        return this.getPostTokenUtils().buildValues(data);
+        return this.getPostTokenUtils().toContentValues(data);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class CopyOAuthToTrustedAppsService extends SsoPostJobService {
 
     @Override
     public ContentValues buildValues(String[] data) {
-        return this.getPostTokenUtils().buildInsert(data);
+        return this.getPostTokenUtils().toUpdateValues(data);
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class CopyUserInfoToTrustedAppsService extends SsoPostJobService {
 
     @Override
     public ContentValues buildValues(String[] data) {
-        return this.getPostTokenUtils().buildUserInfo(data);
+        return this.getPostTokenUtils().toUserValues(data);
     }
 
     @Override

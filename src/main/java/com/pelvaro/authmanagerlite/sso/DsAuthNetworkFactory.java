@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
+import com.pelvaro.authmanagerlite.token.TokenApi;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Deferred Koin lookup of an IDSAuthPrimaryTokenDataSource; the same type is bound more than once,
+ * Deferred Koin lookup of an TokenApi; the same type is bound more than once,
  * so the qualifier passed in decides which implementation comes back.
  */
 public final class DsAuthNetworkFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class DsAuthNetworkFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(IDSAuthPrimaryTokenDataSource.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(TokenApi.class), this.qualifier, this.parameters);
     }
 }

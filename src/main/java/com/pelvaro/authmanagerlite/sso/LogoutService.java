@@ -4,10 +4,10 @@ import android.webkit.CookieManager;
 
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
+import com.pelvaro.authmanagerlite.token.TokenApi;
 import com.pelvaro.authmanagerlite.data.model.OIDCConfiguration;
 import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
+import com.pelvaro.authmanagerlite.storage.AuthDataStore;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -75,16 +75,16 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
         return (CertHashUtils) trustedAppsProvider.getValue();
     }
 
-    private final IDSAuthPrimaryTokenDataSource getDsAuthNetwork() {
-        return (IDSAuthPrimaryTokenDataSource) dsAuthNetwork.getValue();
+    private final TokenApi getDsAuthNetwork() {
+        return (TokenApi) dsAuthNetwork.getValue();
     }
 
-    private final IDSAuthPrimaryTokenDataSource getOidcNetwork() {
-        return (IDSAuthPrimaryTokenDataSource) oidcNetwork.getValue();
+    private final TokenApi getOidcNetwork() {
+        return (TokenApi) oidcNetwork.getValue();
     }
 
-    private final IUserInfoDbOperationHelperImpl getUserInfoDbOperationHelper() {
-        return (IUserInfoDbOperationHelperImpl) userInfoDbOperationHelper.getValue();
+    private final AuthDataStore getUserInfoDbOperationHelper() {
+        return (AuthDataStore) userInfoDbOperationHelper.getValue();
     }
 
     @Override

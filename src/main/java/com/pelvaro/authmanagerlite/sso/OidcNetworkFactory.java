@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenDataSource;
+import com.pelvaro.authmanagerlite.token.TokenApi;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -27,6 +27,6 @@ public final class OidcNetworkFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(IDSAuthPrimaryTokenDataSource.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(TokenApi.class), this.qualifier, this.parameters);
     }
 }

@@ -106,7 +106,7 @@ public final class SsoUtils implements AmlKoinComponent {
         int authDomainId = findAuthDomainId(
                 packageName,
                 requestParamInternal.getStoreUrl(),
-                requestParamInternal.getUserInfo(), requestParamInternal.getAuthChallenge().getAuthDomain());
+                requestParamInternal.getUserInfo(), requestParamInternal.getAuthChallenge().getRealmTenant());
         if (authDomainId == -1) {
             getLogger().info(this.logTag, "!@ No user data in db...");
             return null;
@@ -122,7 +122,7 @@ public final class SsoUtils implements AmlKoinComponent {
             // then userAuthId.
             String[] selectionArgs = new String[3];
             selectionArgs[0] = requestParamInternal.getAuthChallenge().getRealm();
-            selectionArgs[1] = requestParamInternal.getAuthChallenge().getServiceUrl();
+            selectionArgs[1] = requestParamInternal.getAuthChallenge().getServicerootHint();
             selectionArgs[2] = String.valueOf(authDomainId);
             getLogger().debug(this.logTag, "!@ realm ..." + requestParamInternal.getAuthChallenge().getRealm());
             cursor = contentProviderClient.query(uri,
@@ -215,11 +215,11 @@ public final class SsoUtils implements AmlKoinComponent {
         Uri uri = buildUri("com.pelvaro.client.Receiver.workspaceSSO.SSOLibDataProvider", "setSSOTokenFromAML");
         if (getTrustedAppsProvider().isProviderTrusted(getContext(), uri)) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("authDomain", requestParamInternal.getAuthChallenge().getAuthDomain());
+            contentValues.put("authDomain", requestParamInternal.getAuthChallenge().getRealmTenant());
             // The token is stored as Gson JSON, the same form the read paths parse back from
             // column 0.
             contentValues.put("amlToken", getGson().toJson((Object) amlToken));
-            contentValues.put("serviceUrl", requestParamInternal.getAuthChallenge().getServiceUrl());
+            contentValues.put("serviceUrl", requestParamInternal.getAuthChallenge().getServicerootHint());
             contentValues.put("storeUrl", requestParamInternal.getStoreUrl());
             ContentProviderClient contentProviderClient = (ContentProviderClient) null;
             try {

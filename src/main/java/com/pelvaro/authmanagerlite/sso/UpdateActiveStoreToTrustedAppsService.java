@@ -32,6 +32,6 @@ public final class UpdateActiveStoreToTrustedAppsService extends SsoPostJobServi
 
     @Override
     public ContentValues buildValues(String[] keyValue) {
-        return getPostTokenUtils().createActiveStoreValues(keyValue);
+        return getPostTokenUtils().toActiveStoreValues(keyValue);
     }
 }

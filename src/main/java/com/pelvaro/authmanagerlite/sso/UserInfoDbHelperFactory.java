@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.sso;
 
-import com.pelvaro.authmanagerlite.userinfo.contracts.IUserInfoDbOperationHelperImpl;
+import com.pelvaro.authmanagerlite.storage.AuthDataStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Deferred Koin lookup of IUserInfoDbOperationHelperImpl for a lazy field; the qualifier passed in
+ * Deferred Koin lookup of AuthDataStore for a lazy field; the qualifier passed in
  * must match the name under which the helper is bound.
  */
 public final class UserInfoDbHelperFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class UserInfoDbHelperFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return this.scope.get(Reflection.getOrCreateKotlinClass(IUserInfoDbOperationHelperImpl.class), this.qualifier, this.parameters);
+        return this.scope.get(Reflection.getOrCreateKotlinClass(AuthDataStore.class), this.qualifier, this.parameters);
     }
 }

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Lazy supplier that fetches an AMLDateParser from the given Koin scope when invoked.
+ * Lazy supplier that fetches an TimeParser from the given Koin scope when invoked.
  */
 public final class DateParserProvider extends Lambda implements Function0 {
 
@@ -27,6 +27,6 @@ public final class DateParserProvider extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     // A null qualifier and parameters are passed through unchanged to the scope lookup.
-    return this.scope.a(Reflection.getOrCreateKotlinClass(AMLDateParser.class), this.qualifier, this.parameters);
+    return this.scope.get(Reflection.getOrCreateKotlinClass(TimeParser.class), this.qualifier, this.parameters);
   }
 }

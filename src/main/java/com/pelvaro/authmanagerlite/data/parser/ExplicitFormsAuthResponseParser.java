@@ -28,7 +28,7 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
   }
 
   public AuthenticateResponse parse() throws IOException, XmlPullParserException {
-    int eventType = getParser().getEventType();
+    int eventType = getBasePullParser().getEventType();
     // Holds the last text node seen. Each end tag takes whatever text came most recently.
     String currentText = "";
     AuthenticateResponse authenticateResponse = new AuthenticateResponse(null,
@@ -40,7 +40,7 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
 
     // Event 1 is END_DOCUMENT, 3 is END_TAG and 4 is TEXT.
     while (eventType != 1) {
-      String name = getParser().getName();
+      String name = getBasePullParser().getName();
 
       boolean nameIsCredentials = false;
 
@@ -83,12 +83,12 @@ public final class ExplicitFormsAuthResponseParser extends XmlParserBase<Authent
           }
           break;
         case 4:
-          String text = getParser().getText();
+          String text = getBasePullParser().getText();
           Intrinsics.checkNotNullExpressionValue(text, "basePullParser.text");
           currentText = text;
           break;
       }
-      eventType = getParser().next();
+      eventType = getBasePullParser().next();
     }
     // Checks the assembled response against the webview type after the whole document is read.
     authenticateResponse.validate(this.webviewType);

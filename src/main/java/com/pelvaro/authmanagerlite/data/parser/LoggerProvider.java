@@ -29,6 +29,6 @@ public final class LoggerProvider extends Lambda implements Function0 {
   @Override
   public final Object invoke() {
     // A null qualifier and parameters are passed through unchanged to the scope lookup.
-    return this.scope.a(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
+    return this.scope.get(Reflection.getOrCreateKotlinClass(Logger2.class), this.qualifier, this.parameters);
   }
 }

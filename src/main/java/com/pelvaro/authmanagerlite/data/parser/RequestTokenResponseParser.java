@@ -52,9 +52,9 @@ public final class RequestTokenResponseParser extends XmlParserBase<RequestToken
         .getKoin().getRootScope(), (Qualifier) null, (Function0) null)));
   }
 
-  private final AMLDateParser getAmlDateParser() {
+  private final TimeParser getAmlDateParser() {
     Lazy delegate = this.amlDateParser$delegate;
-    return (AMLDateParser) delegate.getValue();
+    return (TimeParser) delegate.getValue();
   }
 
   /**
@@ -110,7 +110,7 @@ public final class RequestTokenResponseParser extends XmlParserBase<RequestToken
     // Only when the lifetime parses to the invalid-time marker is the absolute ISO 8601 expiry
     // used instead.
     expiryMilli =
-        (validity != AMLDateParser.Companion.getInvalidTime()) ? System.currentTimeMillis() + validity
+        (validity != TimeParser.Companion.getInvalidTime()) ? System.currentTimeMillis() + validity
             : getAmlDateParser().parseIso8601(expiryValue);
 
     //Request token object
@@ -122,7 +122,7 @@ public final class RequestTokenResponseParser extends XmlParserBase<RequestToken
 
     // Validation runs after the object is built, so a malformed response still reaches the date
     // parsing above before being rejected.
-    requestToken.validate$authmanlitelib_release();
+    requestToken.validate$cigna();
     logFinished(parserName);
     return requestToken;
   }

@@ -150,7 +150,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                             String authChal_sel = "serviceUrl LIKE ? ";
                             // Sorting by _id DESC makes moveToFirst pick the most recently
                             // inserted matching row when several share the prefix.
-                            Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getUrlChallengeUri(), (String[]) null, authChal_sel, authChal_sel_args, "_id DESC");
+                            Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getURL_CHALLENGE_URI(), (String[]) null, authChal_sel, authChal_sel_args, "_id DESC");
                             Throwable closeCause = (Throwable) null;
 
                             try {
@@ -249,7 +249,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                         // must match the columns written by storeToken and removed by clearToken.
                         String[] serviceName = new String[]{String.valueOf(userAuthId), authChallenge.getServicerootHint(), authChallenge.getRealm()};
                         String wa_serviceName = "userAuthId=? AND service=? AND realm=?";
-                        Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getTokensUri(), (String[]) null, wa_serviceName, serviceName, (String) null);
+                        Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getTOKENS_URI(), (String[]) null, wa_serviceName, serviceName, (String) null);
                         Throwable closeCause = (Throwable) null;
 
                         try {
@@ -324,7 +324,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
         contentValues.put("realm", authChallenge.getRealm());
         contentValues.put("challenge", challengeJson);
         contentValues.put("data", tokenJson);
-        Uri uri = ContentResolver.insert(citrix.android.content.Context.getContentResolver(this.getContext()), TokenContentProvider.Companion.getTokensUri(), contentValues);
+        Uri uri = ContentResolver.insert(citrix.android.content.Context.getContentResolver(this.getContext()), TokenContentProvider.Companion.getTOKENS_URI(), contentValues);
         String path = uri.getLastPathSegment();
         this.getLogger().info(this.tag, "!@ saved token for " + authChallenge.getRealm() + " path " + path + " ");
     }
@@ -336,7 +336,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
         contentValues.put("challenge", this.getGson().toJson(urlChallengeParamInternal.getAuthChallenge()));
         String path = null;
         android.content.ContentResolver cr = citrix.android.content.Context.getContentResolver(this.getContext());
-        Uri uri = cr != null ? ContentResolver.insert(cr, TokenContentProvider.Companion.getUrlChallengeUri(), contentValues) : null;
+        Uri uri = cr != null ? ContentResolver.insert(cr, TokenContentProvider.Companion.getURL_CHALLENGE_URI(), contentValues) : null;
         if (uri != null) {
             path = uri.getLastPathSegment();
         }
@@ -346,7 +346,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
 
     @Override
     public void clearSession(String storeUrl) {
-        Uri uri = TokenContentProvider.Companion.getTokensUri();
+        Uri uri = TokenContentProvider.Companion.getTOKENS_URI();
         ArrayList appIds = this.getUserInfoDbOperationHelper().getAppIds(storeUrl);
         // Example: three ids give "userAuthId IN (?,?,?)" together with three selection arguments;
         // the two counts must match.
@@ -370,7 +370,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
             public final void subscribe(ObservableEmitter emitter) {
                 try {
                     String authChallengeSelection = "serviceUrl = ? ";
-                    Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getUrlChallengeUri(), (String[]) null, authChallengeSelection, selArgs, (String) null);
+                    Closeable closeable = (Closeable) ContentResolver.query(citrix.android.content.Context.getContentResolver(AuthDbDataSource.this.getContext()), TokenContentProvider.Companion.getURL_CHALLENGE_URI(), (String[]) null, authChallengeSelection, selArgs, (String) null);
                     Throwable closeCause = (Throwable) null;
 
                     try {
@@ -431,7 +431,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
         if (userAuthId != -1) {
             String[] serviceName = new String[]{String.valueOf(userAuthId), authChallenge.getServicerootHint(), authChallenge.getRealm()};
             String wa_serviceName = "userAuthId=? AND service=? AND realm=?";
-            rowsDeletedFromDetails = ContentResolver.delete(citrix.android.content.Context.getContentResolver(this.getContext()), TokenContentProvider.Companion.getTokensUri(), wa_serviceName, serviceName);
+            rowsDeletedFromDetails = ContentResolver.delete(citrix.android.content.Context.getContentResolver(this.getContext()), TokenContentProvider.Companion.getTOKENS_URI(), wa_serviceName, serviceName);
         }
 
         this.getLogger().info(this.tag, "!@ discarded token for " + authChallenge.getRealm() + " deleted rows " + rowsDeletedFromDetails + " ");

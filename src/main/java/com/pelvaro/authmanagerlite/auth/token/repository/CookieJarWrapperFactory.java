@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.network.contracts.ICookieJarProviderWrapper;
+import com.pelvaro.authmanagerlite.network.CookieSessionStore;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Supplies ICookieJarProviderWrapper from the captured Koin scope on first access of the owning
+ * Supplies CookieSessionStore from the captured Koin scope on first access of the owning
  * Lazy. The qualifier and parameters are forwarded unchanged, and may be null.
  */
 public final class CookieJarWrapperFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class CookieJarWrapperFactory extends Lambda implements Function0 {
         org.koin.core.scope.Scope koinScope = this.scope;
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(ICookieJarProviderWrapper.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(CookieSessionStore.class), koinQualifier, koinParameters);
     }
 }

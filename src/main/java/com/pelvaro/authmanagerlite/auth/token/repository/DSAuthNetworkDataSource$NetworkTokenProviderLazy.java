@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-// Resolves AMLNetworkProvider from the Koin scope on first access.
+// Resolves ApiClient from the Koin scope on first access.
 public final class DSAuthNetworkDataSource$NetworkTokenProviderLazy extends Lambda implements Function0 {
    final Scope scope;
    final Qualifier qualifier;
    final Function0 parameters;
 
    /**
-    * Captures the scope, qualifier and parameters. AMLNetworkProvider is looked up only when
+    * Captures the scope, qualifier and parameters. ApiClient is looked up only when
     * invoke first runs through the enclosing Lazy.
     */
    public DSAuthNetworkDataSource$NetworkTokenProviderLazy(Scope scope, Qualifier qualifier, Function0 parameters) {
@@ -28,6 +28,6 @@ public final class DSAuthNetworkDataSource$NetworkTokenProviderLazy extends Lamb
 
    @Override
    public final Object invoke() {
-      return scope.get(Reflection.getOrCreateKotlinClass(AMLNetworkProvider.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(ApiClient.class), qualifier, parameters);
    }
 }

@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenRepository;
+import com.pelvaro.authmanagerlite.token.OidcTokenService;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -9,14 +9,14 @@ import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
-// Resolves IDSAuthPrimaryTokenRepository from the Koin scope on first access.
+// Resolves OidcTokenService from the Koin scope on first access.
 public final class DSAuthNetworkDataSource$PrimaryTokenRepositoryLazy extends Lambda implements Function0 {
    final Scope scope;
    final Qualifier qualifier;
    final Function0 parameters;
 
    /**
-    * Captures the lookup arguments. IDSAuthPrimaryTokenRepository is resolved only on the first
+    * Captures the lookup arguments. OidcTokenService is resolved only on the first
     * access, which happens the first time the primary token service is consulted.
     */
    public DSAuthNetworkDataSource$PrimaryTokenRepositoryLazy(Scope scope, Qualifier qualifier, Function0 parameters) {
@@ -28,6 +28,6 @@ public final class DSAuthNetworkDataSource$PrimaryTokenRepositoryLazy extends La
 
    @Override
    public final Object invoke() {
-      return scope.get(Reflection.getOrCreateKotlinClass(IDSAuthPrimaryTokenRepository.class), qualifier, parameters);
+      return scope.get(Reflection.getOrCreateKotlinClass(OidcTokenService.class), qualifier, parameters);
    }
 }

@@ -4,7 +4,7 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.IAMLClientDependency;
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.token.TokenStore;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthPrimaryTokenRepository;
+import com.pelvaro.authmanagerlite.token.OidcTokenService;
 import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthErrorException;
@@ -24,7 +24,7 @@ import com.pelvaro.authmanagerlite.data.model.TokenRequestParams;
 import com.pelvaro.authmanagerlite.data.model.UrlChallengeParamInternal;
 import com.pelvaro.authmanagerlite.data.parser.AuthChallengeParser;
 import com.pelvaro.authmanagerlite.data.parser.RequestTokenResponseParser;
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 import com.pelvaro.authmanagerlite.network2.AuthApi;
 
 import io.reactivex.Emitter;
@@ -129,8 +129,8 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         return (TokenStore) dbOperationHelper.getValue();
     }
 
-    private final AMLNetworkProvider getNetworkTokenProvider() {
-        return (AMLNetworkProvider) networkTokenProvider.getValue();
+    private final ApiClient getNetworkTokenProvider() {
+        return (ApiClient) networkTokenProvider.getValue();
     }
 
     private final Logger2 getLogger() {
@@ -141,8 +141,8 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
         return (IAMLClientDependency) amClientDependency.getValue();
     }
 
-    private final IDSAuthPrimaryTokenRepository getDsAuthPrimaryTokenRepository() {
-        return (IDSAuthPrimaryTokenRepository) dsAuthPrimaryTokenRepository.getValue();
+    private final OidcTokenService getDsAuthPrimaryTokenRepository() {
+        return (OidcTokenService) dsAuthPrimaryTokenRepository.getValue();
     }
 
     /**

@@ -29,6 +29,6 @@ public final class DbOperationHelperFactory extends Lambda implements Function0 
         Function0 koinParameters = this.parameters;
         // Each call performs a scope lookup. Caching is left to the LazyKt.lazy wrapper that owns
         // this lambda.
-        return koinScope.a(Reflection.getOrCreateKotlinClass(TokenStore.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(TokenStore.class), koinQualifier, koinParameters);
     }
 }

@@ -5,14 +5,13 @@ import androidx.annotation.VisibleForTesting;
 import com.pelvaro.authmanagerlite.request.RequestBuilder;
 import com.pelvaro.authmanagerlite.request.TokenNetworkDataSourceBase;
 import com.pelvaro.authmanagerlite.token.TokenStore;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IWebLogout;
+import com.pelvaro.authmanagerlite.token.LogoutHandler;
 import com.pelvaro.authmanagerlite.token.TokenApi;
 import com.pelvaro.authmanagerlite.events.AuthEvents;
-import com.pelvaro.authmanagerlite.common.contracts.IEvent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
 import com.pelvaro.authmanagerlite.exceptions.AuthException;
 import com.pelvaro.authmanagerlite.exceptions.AuthFailureException;
-import com.pelvaro.authmanagerlite.customtab.CitrixAuthWebViewSchemeProvider;
+import com.pelvaro.authmanagerlite.customtab.AuthWebViewSchemeProvider;
 import com.pelvaro.authmanagerlite.data.EventConstant;
 import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
@@ -25,9 +24,9 @@ import com.pelvaro.authmanagerlite.data.model.RequestTokenResponse;
 import com.pelvaro.authmanagerlite.data.parser.ExplicitFormsAuthResponseParser;
 import com.pelvaro.authmanagerlite.data.parser.RequestTokenChoicesParser;
 import com.pelvaro.authmanagerlite.data.parser.RequestTokenResponseParser;
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 import com.pelvaro.authmanagerlite.network2.AuthApi;
-import com.pelvaro.authmanagerlite.network.contracts.ICookieJarProviderWrapper;
+import com.pelvaro.authmanagerlite.network.CookieSessionStore;
 import com.pelvaro.authmanagerlite.sso.SaveTokenToTrustedAppsHelper;
 
 import io.reactivex.Completable;
@@ -90,10 +89,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "networkTokenProvider",
-            "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")),
+            "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network2/ApiClient;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "citrixAuthWebViewSchemeProvider",
-            "getCitrixAuthWebViewSchemeProvider()Lcom/pelvaro/authmanagerlite/customtab/CitrixAuthWebViewSchemeProvider;")),
+            "getAuthWebViewSchemeProvider()Lcom/pelvaro/authmanagerlite/customtab/AuthWebViewSchemeProvider;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "saveTokenToTrustedAppsHelper",
             "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;")),
@@ -104,10 +103,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
             "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "cookieJarProviderWrapper",
-            "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/contracts/ICookieJarProviderWrapper;")),
+            "getCookieJarProviderWrapper()Lcom/pelvaro/authmanagerlite/network/CookieSessionStore;")),
             (KProperty) Reflection
                     .property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(DsAuthNetworkDataSource.class), "webUrlLogoff",
-            "getWebUrlLogoff()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IWebLogout;"))};
+            "getWebUrlLogoff()Lcom/pelvaro/authmanagerlite/token/LogoutHandler;"))};
 
     /**
      * Each Lazy gets its own scope from getKoin().getRootScope(). Only the database helper is looked up with
@@ -160,16 +159,16 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         return (TokenStore) dbHelperLazy.getValue();
     }
 
-    private final AMLNetworkProvider getNetworkTokenProvider() {
+    private final ApiClient getNetworkTokenProvider() {
         Lazy networkLazy = networkTokenProvider;
         KProperty property = propertyDelegates[1];
-        return (AMLNetworkProvider) networkLazy.getValue();
+        return (ApiClient) networkLazy.getValue();
     }
 
-    private final CitrixAuthWebViewSchemeProvider getCitrixAuthWebViewSchemeProvider() {
+    private final AuthWebViewSchemeProvider getAuthWebViewSchemeProvider() {
         Lazy schemeLazy = citrixAuthWebViewSchemeProvider;
         KProperty property = propertyDelegates[2];
-        return (CitrixAuthWebViewSchemeProvider) schemeLazy.getValue();
+        return (AuthWebViewSchemeProvider) schemeLazy.getValue();
     }
 
     private final SaveTokenToTrustedAppsHelper getSaveTokenToTrustedAppsHelper() {
@@ -190,16 +189,16 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         return (Logger2) loggerLazy.getValue();
     }
 
-    private final ICookieJarProviderWrapper getCookieJarProviderWrapper() {
+    private final CookieSessionStore getCookieJarProviderWrapper() {
         Lazy cookieLazy = cookieJarProviderWrapper;
         KProperty property = propertyDelegates[6];
-        return (ICookieJarProviderWrapper) cookieLazy.getValue();
+        return (CookieSessionStore) cookieLazy.getValue();
     }
 
-    private final IWebLogout getWebUrlLogoff() {
+    private final LogoutHandler getWebUrlLogoff() {
         Lazy logoffLazy = webUrlLogoff;
         KProperty property = propertyDelegates[7];
-        return (IWebLogout) logoffLazy.getValue();
+        return (LogoutHandler) logoffLazy.getValue();
     }
 
     /**
@@ -473,7 +472,7 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     @Override
     protected String getStoreUrl() {
 
-        CitrixAuthWebViewSchemeProvider schemeProvider = getCitrixAuthWebViewSchemeProvider();
+        AuthWebViewSchemeProvider schemeProvider = getAuthWebViewSchemeProvider();
         AuthenticateResponse authenticateResponse1 = sessionState.getAuthenticateResponse();
         if (authenticateResponse1 == null) {
             throw new NullPointerException();
@@ -506,12 +505,12 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
     }
 
     @Override
-    protected Class<? extends IEvent<Throwable>> getErrorHandlerClass() {
+    protected Class<? extends com.pelvaro.authmanagerlite.contracts.Result2<Throwable>> getErrorHandlerClass() {
         return AuthEvents.AuthTokenFetchFailure.class;
     }
 
     @Override
-    protected Class<? extends IEvent<String>> getSuccessHandlerClass() {
+    protected Class<? extends com.pelvaro.authmanagerlite.contracts.Result2<String>> getSuccessHandlerClass() {
         return AuthEvents.AuthTokenFetchSuccess.class;
     }
 
@@ -535,12 +534,12 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
         $this.enqueueCall(call);
     }
 
-    public static final ICookieJarProviderWrapper cookieJarWrapperOf(
+    public static final CookieSessionStore cookieJarWrapperOf(
             DsAuthNetworkDataSource $this) {
         return $this.getCookieJarProviderWrapper();
     }
 
-    public static final AMLNetworkProvider networkTokenProviderOf(
+    public static final ApiClient networkTokenProviderOf(
             DsAuthNetworkDataSource $this) {
         return $this.getNetworkTokenProvider();
     }

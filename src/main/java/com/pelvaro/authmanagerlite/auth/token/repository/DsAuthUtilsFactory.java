@@ -27,6 +27,6 @@ public final class DsAuthUtilsFactory extends Lambda implements Function0 {
         org.koin.core.scope.Scope koinScope = this.scope;
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(RequestBuilder.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(RequestBuilder.class), koinQualifier, koinParameters);
     }
 }

@@ -27,6 +27,6 @@ public final class LoggerFactory extends Lambda implements Function0 {
         org.koin.core.scope.Scope koinScope = this.scope;
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(Logger2.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(Logger2.class), koinQualifier, koinParameters);
     }
 }

@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.network.AMLNetworkProvider;
+import com.pelvaro.authmanagerlite.network2.ApiClient;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Supplies AMLNetworkProvider from the captured Koin scope when the owning Lazy is first read. The
+ * Supplies ApiClient from the captured Koin scope when the owning Lazy is first read. The
  * qualifier and parameters are passed as received, and may be null.
  */
 public final class NetworkProviderFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class NetworkProviderFactory extends Lambda implements Function0 {
         org.koin.core.scope.Scope koinScope = this.scope;
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(AMLNetworkProvider.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(ApiClient.class), koinQualifier, koinParameters);
     }
 }

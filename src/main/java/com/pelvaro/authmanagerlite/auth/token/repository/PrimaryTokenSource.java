@@ -20,7 +20,7 @@ public final class PrimaryTokenSource extends SecondaryTokenRepository{
      * Property metadata read by the getters below: index 0 is ssoUtils and index 1 is
      * dbDataSourcePrimary; keep this order in step with them.
      */
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "ssoUtils", "getSsoUtils()Lcom/pelvaro/authmanagerlite/sso/SsoUtils;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryTokenSource.class), "dbDataSourcePrimary", "getDbDataSourcePrimary()Lcom/pelvaro/authmanagerlite/token/TokenManager;"))};
     private final kotlin.Lazy ssoUtils = LazyKt.lazy((kotlin.jvm.functions.Function0) new SsoUtilsProvider(getKoin().getRootScope(), null, null));
     /**
      * The "primaryDbDataSourceName" qualifier picks the primary token manager binding; reads and

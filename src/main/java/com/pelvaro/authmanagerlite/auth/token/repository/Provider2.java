@@ -1,6 +1,6 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenDataSource;
+import com.pelvaro.authmanagerlite.token.TokenManager;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -24,6 +24,6 @@ public final class Provider2 extends kotlin.jvm.internal.Lambda implements kotli
   @Override
   public final Object invoke() {
     // Parameters may be null, as SecondaryTokenRepository passes.
-    return this.$this_inject.get(Reflection.getOrCreateKotlinClass(IDSAuthSecondaryTokenDataSource.class), this.$qualifier, this.$parameters);
+    return this.$this_inject.get(Reflection.getOrCreateKotlinClass(TokenManager.class), this.$qualifier, this.$parameters);
   }
 }

@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
-import com.pelvaro.authmanagerlite.authtoken.contracts.IDSAuthSecondaryTokenDataSource;
+import com.pelvaro.authmanagerlite.token.TokenManager;
 import com.pelvaro.authmanagerlite.token.TokenStore;
 import com.pelvaro.authmanagerlite.data.Result2;
 import com.pelvaro.authmanagerlite.data.model.AuthChallenge;
@@ -26,7 +26,7 @@ public class SecondaryTokenRepository implements AmlKoinComponent, TokenStore {
    * reads this entry, so the array order must match.
    */
   static final kotlin.reflect.KProperty[] $$delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SecondaryTokenRepository.class), "dbDataSourceSecondary",
-      "getDbDataSourceSecondary()Lcom/pelvaro/authmanagerlite/authtoken/contracts/IDSAuthSecondaryTokenDataSource;"))};
+      "getDbDataSourceSecondary()Lcom/pelvaro/authmanagerlite/token/TokenManager;"))};
 
   // Data source injected lazily under the secondary database qualifier
   private final kotlin.Lazy dbDataSourceSecondary = kotlin.LazyKt.lazy(new Provider2(getKoin().getRootScope(),
@@ -36,9 +36,9 @@ public class SecondaryTokenRepository implements AmlKoinComponent, TokenStore {
    * All five TokenStore operations reach the data source only through this getter, so they all use
    * whatever the delegate field yields.
    */
-  private final IDSAuthSecondaryTokenDataSource getDbDataSourceSecondary() {
+  private final TokenManager getDbDataSourceSecondary() {
     kotlin.reflect.KProperty property = $$delegatedProperties[0];
-    return (IDSAuthSecondaryTokenDataSource) this.dbDataSourceSecondary.getValue();
+    return (TokenManager) this.dbDataSourceSecondary.getValue();
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.authtoken.contracts.IWebLogout;
+import com.pelvaro.authmanagerlite.token.LogoutHandler;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Supplies IWebLogout from the captured Koin scope on first access of the owning Lazy. The
+ * Supplies LogoutHandler from the captured Koin scope on first access of the owning Lazy. The
  * qualifier and parameters are forwarded unchanged, and may be null.
  */
 public final class WebLogoutFactory extends Lambda implements Function0 {
@@ -27,6 +27,6 @@ public final class WebLogoutFactory extends Lambda implements Function0 {
         org.koin.core.scope.Scope koinScope = this.scope;
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
-        return koinScope.a(Reflection.getOrCreateKotlinClass(IWebLogout.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(LogoutHandler.class), koinQualifier, koinParameters);
     }
 }

@@ -1,13 +1,13 @@
 package com.pelvaro.authmanagerlite.auth.token.repository;
 
-import com.pelvaro.authmanagerlite.customtab.CitrixAuthWebViewSchemeProvider;
+import com.pelvaro.authmanagerlite.customtab.AuthWebViewSchemeProvider;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
 /**
- * Supplies CitrixAuthWebViewSchemeProvider from the captured Koin scope. It is used to build the
+ * Supplies AuthWebViewSchemeProvider from the captured Koin scope. It is used to build the
  * web view start URL only when the owning Lazy is first read.
  */
 public final class WebViewSchemeProviderFactory extends Lambda implements Function0 {
@@ -28,6 +28,6 @@ public final class WebViewSchemeProviderFactory extends Lambda implements Functi
         org.koin.core.qualifier.Qualifier koinQualifier = this.qualifier;
         Function0 koinParameters = this.parameters;
 
-        return koinScope.a(Reflection.getOrCreateKotlinClass(CitrixAuthWebViewSchemeProvider.class), koinQualifier, koinParameters);
+        return koinScope.get(Reflection.getOrCreateKotlinClass(AuthWebViewSchemeProvider.class), koinQualifier, koinParameters);
     }
 }
