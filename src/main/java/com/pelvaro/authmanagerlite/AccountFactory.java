@@ -1,7 +1,7 @@
 package com.pelvaro.authmanagerlite;
 
 /**
- * Stateless factory; each call returns a new AccountManager and uses neither argument.
+ * Stateless factory; each call returns a new AuthManager and uses neither argument.
  */
 final class AccountFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final AccountFactory instance = new AccountFactory();
@@ -10,10 +10,10 @@ final class AccountFactory extends kotlin.jvm.internal.Lambda implements kotlin.
         super(2);
     }
 
-    public final AccountManager create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
+    public final AuthManager create(org.koin.core.scope.Scope receiver, org.koin.core.parameter.DefinitionParameters it) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-        return new AccountManager();
+        return new AuthManager();
     }
 
     @Override

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.Unit;
 
 /**
- * Registers AccountManager as one unnamed Single entry keyed by its type.
+ * Registers AuthManager as one unnamed Single entry keyed by its type.
  */
 final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final AccountModule instance = new AccountModule();
@@ -15,13 +15,13 @@ final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.j
 
     public final void register(org.koin.core.module.Module receiver) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(receiver, "receiver$0");
-        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AccountManager> instance = (kotlin.jvm.functions.Function2) AccountFactory.instance;
+        kotlin.jvm.functions.Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, AuthManager> instance = (kotlin.jvm.functions.Function2) AccountFactory.instance;
         org.koin.core.qualifier.Qualifier noName = null;
         org.koin.core.definition.DefinitionFactory singleInstanceFactory = org.koin.core.definition.DefinitionFactory.INSTANCE;
         org.koin.core.definition.Kind kind = org.koin.core.definition.Kind.Single;
-        // With no name, a second unnamed AccountManager entry in this module would collide with
+        // With no name, a second unnamed AuthManager entry in this module would collide with
         // this one.
-        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AccountManager.class));
+        org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthManager.class));
         organizationData.a(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));

@@ -177,7 +177,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                                         // relies on the provider's column order because the
                                         // projection is null.
                                         String authenticatedChallGenerated = cursor.getString(0);
-                                        AuthChallenge routeCheckEnabled = (AuthChallenge) (new AuthChallengeJsonParser(authenticatedChallGenerated)).parseChallenge();
+                                        AuthChallenge routeCheckEnabled = (AuthChallenge) (new AuthChallengeJsonParser(authenticatedChallGenerated)).parse();
                                         AuthDbDataSource.this.getLogger().info(AuthDbDataSource.this.tag, "!@Auth Challenge found in db using likely approach");
                                         emitter.onNext(routeCheckEnabled);
                                         emitter.onComplete();
@@ -217,7 +217,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
     }
 
     @Override
-    public Observable<AuthChallenge> resolveAuthChallenge(final TokenRequestParams tokenRequest) {
+    public Observable<AuthChallenge> requestTokenWithParams(final TokenRequestParams tokenRequest) {
         final String url = citrix.java.net.URL.toString(tokenRequest.getUrl());
         Observable observable = fetchDiscovery(url).onErrorResumeNext((Function) (new Function() {
             @Override
@@ -241,7 +241,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                     AuthDataStore user = AuthDbDataSource.this.getUserInfoDbOperationHelper();
                     String realm = authChallenge.getRealmTenant();
                     String userInfo = requestParamsInternal.getUserInfo();
-                    int userAuthId = user.getUserAuthId(userInfo, realm, requestParamsInternal.getStoreUrl());
+                    int userAuthId = user.insertAuthRecord(userInfo, realm, requestParamsInternal.getStoreUrl());
                     // -1 from getUserAuthId means no user row exists for this user, tenant and
                     // store, so no token lookup is tried.
                     if (userAuthId != -1) {
@@ -389,7 +389,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
                                     throw (AuthRequestException) null;
                                 }
                                 String authenticatedChallGenerated = cursor.getString(0);
-                                AuthChallenge authChallenge = (AuthChallenge) (new AuthChallengeJsonParser(authenticatedChallGenerated)).parseChallenge();
+                                AuthChallenge authChallenge = (AuthChallenge) (new AuthChallengeJsonParser(authenticatedChallGenerated)).parse();
                                 AuthDbDataSource.this.getLogger().info(AuthDbDataSource.this.tag, "!@ Auth Challenge found in db");
                                 emitter.onNext(authChallenge);
                                 emitter.onComplete();
@@ -426,7 +426,7 @@ public class AuthDbDataSource implements TokenManager, AmlKoinComponent {
         AuthDataStore user = this.getUserInfoDbOperationHelper();
         String realm = authChallenge.getRealmTenant();
         String userInfo = requestParamsInternal.getUserInfo();
-        int userAuthId = user.getUserAuthId(userInfo, realm, requestParamsInternal.getStoreUrl());
+        int userAuthId = user.insertAuthRecord(userInfo, realm, requestParamsInternal.getStoreUrl());
         int rowsDeletedFromDetails = 0;
         if (userAuthId != -1) {
             String[] serviceName = new String[]{String.valueOf(userAuthId), authChallenge.getServicerootHint(), authChallenge.getRealm()};

@@ -297,7 +297,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
             public void subscribe(ObservableEmitter<AuthChallenge> emitter) {
                 try {
                     InternalResponse response = performHttpRequest(tokenRequest);
-                    if (response.getCode() == 401) {
+                    if (response.getResponseCode() == 401) {
                         getLogger().info(logTag, "!@ Auth Challenge found from network");
                         AuthChallengeParser parser = new AuthChallengeParser();
                         // String.valueOf turns a missing header into the text "null", which then
@@ -308,7 +308,7 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                         emitter.onComplete();
                     } else {
                         getLogger().info(logTag, "!@ Error getting Auth Challenge from network, unexpected response");
-                        emitter.tryOnError(new HttpResponseException(response.getRaw(), response.getBody(), response.getErrorBody()));
+                        emitter.tryOnError(new HttpResponseException(response.getRawResponse(), response.getResponseBody(), response.getErrorBody()));
                     }
                 } catch (Exception e) {
                     getLogger().info(logTag, "!@ Error getting Auth Challenge from network");
@@ -554,10 +554,10 @@ public final class DSAuthNetworkDataSource implements AmlKoinComponent, TokenMan
                                         requestParamsInternal.getStoreUrl(),
                                         getAuthChallengeStack().pop().getAuthChallenge(),
                                         requestParamsInternal.getUserInfo(),
-                                        requestParamsInternal.getMostRecentAuthChallenge(),
+                                        requestParamsInternal.getOldAuthChallenge(),
                                         null, 32, null),
                                 response,
-                                getAmClientDependency().oidcConfiguration(requestParamsInternal.getStoreUrl())).blockingGet();
+                                getAmClientDependency().getOidcConfiguration(requestParamsInternal.getStoreUrl())).blockingFirst();
                         if (result instanceof Result2.Success) {
                             getLogger().info(logTag, "!@ Token Success from primary token service....");
                             // The returned token resolves the next pending request, so the stack

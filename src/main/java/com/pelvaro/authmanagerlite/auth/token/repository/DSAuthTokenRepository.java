@@ -179,12 +179,12 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
                     if (getDsAuthUtils().startsWithHttp(challenge.getServicerootHint())) {
                         getLogger().error(tag, "!@ sanitizing service hint url " + challenge.getServicerootHint());
                         sanitizedChallenge = new AuthChallenge(
-                                challenge.getRealm(), challenge.getReqTokenTemplate(), challenge.getReason(), challenge.getLocations(),
+                                challenge.getRealm(), challenge.getReqtokentemplate(), challenge.getReason(), challenge.getLocations(),
                                 getDsAuthUtils().replaceHttpWithHttps(challenge.getServicerootHint()));
                     }
                     // network fallback uses the default: allowed
                     return requestTokenForAuthChallenge(new RequestParamInternal(tokenRequest.getUrl(), tokenRequest.getStoreUrl(),
-                            sanitizedChallenge, tokenRequest.getUserId()), dbDataSource, networkDataSource, true);
+                            sanitizedChallenge, tokenRequest.getUserId(), null, null, 48, null), dbDataSource, networkDataSource, true);
                 })
                 .onErrorResumeNext(AuthErrorMapper.INSTANCE)
                 .subscribeOn(getScheduler());
@@ -204,7 +204,7 @@ public final class DSAuthTokenRepository implements AmlKoinComponent, TokenProvi
 
         return resolveAuthChallenge(dbDataSource, networkDataSource, tokenRequest)
                 .switchMap(challenge -> requestTokenForAuthChallenge(new RequestParamInternal(tokenRequest.getUrl(),
-                        tokenRequest.getStoreUrl(), challenge, tokenRequest.getUserId()), dbDataSource, networkDataSource, allowNetwork))
+                        tokenRequest.getStoreUrl(), challenge, tokenRequest.getUserId(), null, null, 48, null), dbDataSource, networkDataSource, allowNetwork))
                 .onErrorResumeNext(ResultErrorMapper.INSTANCE)
                 .subscribeOn(getScheduler());
     }

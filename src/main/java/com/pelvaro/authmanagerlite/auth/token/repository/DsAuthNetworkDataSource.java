@@ -247,10 +247,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                 if (currentAuthChoice == null) {
                     throw new NullPointerException();
                 }
-                Call<String> call = authApi.requestTokenChoices(currentAuthChoice.getLocation(), body1);
+                Call<String> call = authApi.requestToken(currentAuthChoice.getLocation(), body1);
                 enqueueCall(DsAuthNetworkDataSource.this, call);
             }
-        }).b(getScheduler()).a((io.reactivex.CompletableObserver) new DisposableCompletableObserver() {
+        }).subscribeOn(getScheduler()).subscribe((io.reactivex.CompletableObserver) new DisposableCompletableObserver() {
 
             @Override
             public void onComplete() { }

@@ -164,7 +164,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             String servicerootHint = authChallenge.getServicerootHint();
             // The call is executed synchronously on the subscribing thread; an IOException here
             // propagates out of subscribe.
-            Response<String> response = getNetworkTokenProvider().getAuthApi().postResolveBearer(buildBearerAuthorization, servicerootHint, body).a();
+            Response<String> response = getNetworkTokenProvider().getAuthApi().requestTokenAuthorized(buildBearerAuthorization, servicerootHint, body).execute();
 
             // Status handling and persistence are left to processTokenResponse so they can be
             // tested without a network call.
@@ -199,7 +199,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
         // AuthStatusException carrying that code, and nothing is parsed or saved.
         if (responseCode != 200) {
             getLogger().info(logTag, "!@ unexpected response code " + responseCode);
-            emitter.b(new AuthStatusException(response.code()));
+            emitter.onError(new AuthStatusException(response.code()));
             return;
         }
         // String.valueOf turns a null body into the text "null", so the parser always receives a
@@ -214,13 +214,13 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             saveTokenResponse(requestParamInternal, parseRequestTokenResponse);
             SaveTokenToTrustedAppsHelper saveTokenToTrustedAppsHelper = getSaveTokenToTrustedAppsHelper();
             saveTokenToTrustedAppsHelper.scheduleDsAuthSave(requestParamInternal.getUserInfo(), requestParamInternal.getAuthChallenge(), requestParamInternal.getStoreUrl(), requestParamInternal.getOldAuthChallenge(), parseRequestTokenResponse);
-            this.clientWrapper.trackEvent(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
-            emitter.a(new Result2.Success(parseRequestTokenResponse));
+            this.clientWrapper.setLegacyAuthDomain(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
+            emitter.onNext(new Result2.Success(parseRequestTokenResponse));
             // Completes the stream after the single success value; no further items follow.
-            emitter.aj_();
+            emitter.onComplete();
             return;
         }
-        emitter.b(new AuthCancelledException());
+        emitter.onError(new AuthCancelledException());
     }
 
     /**
@@ -258,10 +258,10 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
 
             // The trailing null, 4 and null are passed straight through to the generated
             // default-argument helper of RequestBuilder.
-            HashMap queryParam = RequestBuilder.buildTokenRequestFields(getDsAuthUtils(), token, oidcConfig.getAthenaClientID(), null, 4, null);
+            HashMap queryParam = getDsAuthUtils().buildTokenRequestFields(token, oidcConfig.getAthenaClientID(), "refresh_token");
 
             String revocationEndPoint =  oidcDicoveryEndpoint.getRevocationEndpoint();
-            Response response = getNetworkTokenProvider().getAuthApi().revokeToken(revocationEndPoint, (Map) queryParam).a();
+            Response response = getNetworkTokenProvider().getAuthApi().submitForm(revocationEndPoint, (Map) queryParam).execute();
             // The response status is only logged; a failed revocation still returns true.
             getLogger().info(logTag, "!@ logout from server ? " + response.code());
 

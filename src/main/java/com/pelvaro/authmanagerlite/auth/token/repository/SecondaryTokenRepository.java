@@ -56,7 +56,7 @@ public class SecondaryTokenRepository implements AmlKoinComponent, TokenStore {
   @Override
   public void saveToken(RequestParamInternal requestParamInternal, RequestTokenResponse requestTokenResponse) {
     Intrinsics.checkNotNullParameter(requestParamInternal, "requestParamInternal");
-    Intrinsics.c(requestTokenResponse, "requestTokenResponse");
+    Intrinsics.checkNotNullParameter(requestTokenResponse, "requestTokenResponse");
     getDbDataSourceSecondary().storeToken(requestParamInternal, requestTokenResponse);
   }
 
@@ -67,7 +67,7 @@ public class SecondaryTokenRepository implements AmlKoinComponent, TokenStore {
   }
 
   @Override
-  public void deleteToken(RequestParamInternal requestParamInternal) {
+  public void clearToken(RequestParamInternal requestParamInternal) {
     Intrinsics.checkNotNullParameter(requestParamInternal, "requestParamInternal");
     getDbDataSourceSecondary().clearToken(requestParamInternal);
   }
