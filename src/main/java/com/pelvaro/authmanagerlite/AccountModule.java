@@ -22,7 +22,7 @@ final class AccountModule extends kotlin.jvm.internal.Lambda implements kotlin.j
         // With no name, a second unnamed AuthManager entry in this module would collide with
         // this one.
         org.koin.core.definition.BeanDefinition organizationData = new org.koin.core.definition.BeanDefinition<>(noName, noName, Reflection.getOrCreateKotlinClass(AuthManager.class));
-        organizationData.a(instance);
+        organizationData.setDefinition(instance);
         organizationData.setKind(kind);
         receiver.declareDefinition(organizationData, new org.koin.core.definition.Options(false, false));
     }

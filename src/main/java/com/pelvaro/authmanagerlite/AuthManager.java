@@ -187,8 +187,8 @@ public final class AuthManager implements AmlKoinComponent {
         // Work runs on the IO scheduler; both success and error are reported through the same
         // callback.
         getSecondaryTokenRepository().getTokenForRequest(tokenRequest, isRefresh)
-                .b(getScheduler())
-                .a((io.reactivex.functions.Consumer)new TokenResponseConsumer(tokenResponseCallback), (io.reactivex.functions.Consumer)new TokenErrorConsumer(tokenResponseCallback));
+                .subscribeOn(getScheduler())
+                .subscribe((io.reactivex.functions.Consumer)new TokenResponseConsumer(tokenResponseCallback), (io.reactivex.functions.Consumer)new TokenErrorConsumer(tokenResponseCallback));
 
     }
 
@@ -204,8 +204,8 @@ public final class AuthManager implements AmlKoinComponent {
 
         // An error is reported to the listener as an empty string rather than as an exception.
         getUserInfoRepository().observeStoreIds()
-                .b(getScheduler())
-                .a((io.reactivex.functions.Consumer)new ActiveStoreSelectedConsumer(activeStoreCallback), (io.reactivex.functions.Consumer)new ActiveStoreErrorConsumer(activeStoreCallback));
+                .subscribeOn(getScheduler())
+                .subscribe((io.reactivex.functions.Consumer)new ActiveStoreSelectedConsumer(activeStoreCallback), (io.reactivex.functions.Consumer)new ActiveStoreErrorConsumer(activeStoreCallback));
 
     }
 
@@ -225,7 +225,7 @@ public final class AuthManager implements AmlKoinComponent {
         ensureBaseUrl(tokenRequest.getUrl());
         // Blocks the calling thread until the token arrives; the default helper is called with
         // mask 2 and isRefresh false.
-        return ((Result2)TokenProvider.DefaultImpls.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).d());
+        return ((Result2)TokenProvider.TokenProviderDefaults.getTokenForRequest$default(getSecondaryTokenRepository(), tokenRequest, false, 2, null).blockingFirst());
 
     }
 
@@ -234,8 +234,8 @@ public final class AuthManager implements AmlKoinComponent {
     {
 
         ensureBaseUrl(tokenRequest.getUrl());
-        // Blocks the calling thread; this goes through requestToken, not getTokenForRequest.
-        return (Result2) getSecondaryTokenRepository().requestToken(tokenRequest).d();
+        // Blocks the calling thread; this goes through the one-argument getTokenForRequest.
+        return (Result2) getSecondaryTokenRepository().getTokenForRequest(tokenRequest).blockingFirst();
 
     }
 
@@ -248,7 +248,7 @@ public final class AuthManager implements AmlKoinComponent {
     {
 
         // Blocks until the store id stream emits its first value.
-        return (String)getUserInfoRepository().observeStoreIds().d();
+        return (String)getUserInfoRepository().observeStoreIds().blockingFirst();
 
     }
 
