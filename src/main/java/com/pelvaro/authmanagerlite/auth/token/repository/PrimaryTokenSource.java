@@ -71,7 +71,7 @@ public final class PrimaryTokenSource extends SecondaryTokenRepository{
      * @param requestParamInternal the model class to hold the request parameters
      */
     @Override
-    public void deleteToken(RequestParamInternal requestParamInternal) {
+    public void clearToken(RequestParamInternal requestParamInternal) {
         // Only the primary database entry is cleared; the SSO copy inserted by saveToken is not
         // removed here.
         getDbDataSourcePrimary().clearToken(requestParamInternal);

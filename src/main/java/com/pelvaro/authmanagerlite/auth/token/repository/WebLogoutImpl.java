@@ -95,7 +95,7 @@ public final class WebLogoutImpl implements LogoutHandler, AmlKoinComponent {
         }
         // Started from the application context, not an activity, so the intent created by the
         // logout activity's companion is what carries any launch flags it needs.
-        citrix.android.content.Context.startActivity(getApplicationContext(), CCTabDSAuthLogoutActivity.Companion.createIntent(getApplicationContext(), logoutUrl));
+        citrix.android.content.Context.startActivity(getApplicationContext(), CCTabDSAuthLogoutActivity.companion.createIntent(getApplicationContext(), logoutUrl));
     }
 
     @Override
