@@ -47,7 +47,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
      * getters below read it: 0 logger, 1 dbOperationHelper, 2 dsAuthUtils, 3 networkTokenProvider,
      * 4 saveTokenToTrustedAppsHelper. Reordering entries breaks that mapping.
      */
-    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network/AMLNetworkProvider;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
+    static final kotlin.reflect.KProperty[] delegatedProperties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "logger", "getLogger()Lcom/pelvaro/authmanagerlite/contracts/Logger2;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dbOperationHelper", "getDbOperationHelper()Lcom/pelvaro/authmanagerlite/token/TokenStore;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "dsAuthUtils", "getDsAuthUtils()Lcom/pelvaro/authmanagerlite/request/RequestBuilder;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "networkTokenProvider", "getNetworkTokenProvider()Lcom/pelvaro/authmanagerlite/network2/ApiClient;")), (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PrimaryOidcDataSource.class), "saveTokenToTrustedAppsHelper", "getSaveTokenToTrustedAppsHelper()Lcom/pelvaro/authmanagerlite/sso/SaveTokenToTrustedAppsHelper;"))};
     /**
      * Resolved lazily on first access, so building this object does no lookup yet; the
      * "primaryDBHelper" qualifier selects the primary token store binding rather than any other
@@ -64,7 +64,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
     public PrimaryOidcDataSource() {
         // Unlike the lazy fields, the client dependency is resolved eagerly here, so construction
         // fails if the "amlClientDependencyWrapper" binding is absent.
-        this.clientWrapper = (IAMLClientDependency) getKoin().getRootScope().a(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
+        this.clientWrapper = (IAMLClientDependency) getKoin().getRootScope().get(Reflection.getOrCreateKotlinClass(IAMLClientDependency.class), (org.koin.core.qualifier.Qualifier) org.koin.core.qualifier.QualifierKt.named("amlClientDependencyWrapper"), (kotlin.jvm.functions.Function0) null);
     }
 
     private final Logger2 getLogger() {
@@ -164,7 +164,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             String servicerootHint = authChallenge.getServicerootHint();
             // The call is executed synchronously on the subscribing thread; an IOException here
             // propagates out of subscribe.
-            Response<String> response = getNetworkTokenProvider().getAuthApi().postResolveBearer(buildBearerAuthorization, servicerootHint, body).a();
+            Response<String> response = getNetworkTokenProvider().getAuthApi().requestTokenAuthorized(buildBearerAuthorization, servicerootHint, body).execute();
 
             // Status handling and persistence are left to processTokenResponse so they can be
             // tested without a network call.
@@ -199,7 +199,7 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
         // AuthStatusException carrying that code, and nothing is parsed or saved.
         if (responseCode != 200) {
             getLogger().info(logTag, "!@ unexpected response code " + responseCode);
-            emitter.b(new AuthStatusException(response.code()));
+            emitter.onError(new AuthStatusException(response.code()));
             return;
         }
         // String.valueOf turns a null body into the text "null", so the parser always receives a
@@ -214,13 +214,13 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
             saveTokenResponse(requestParamInternal, parseRequestTokenResponse);
             SaveTokenToTrustedAppsHelper saveTokenToTrustedAppsHelper = getSaveTokenToTrustedAppsHelper();
             saveTokenToTrustedAppsHelper.scheduleDsAuthSave(requestParamInternal.getUserInfo(), requestParamInternal.getAuthChallenge(), requestParamInternal.getStoreUrl(), requestParamInternal.getOldAuthChallenge(), parseRequestTokenResponse);
-            this.clientWrapper.trackEvent(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
-            emitter.a(new Result2.Success(parseRequestTokenResponse));
+            this.clientWrapper.setLegacyAuthDomain(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
+            emitter.onNext(new Result2.Success(parseRequestTokenResponse));
             // Completes the stream after the single success value; no further items follow.
-            emitter.aj_();
+            emitter.onComplete();
             return;
         }
-        emitter.b(new AuthCancelledException());
+        emitter.onError(new AuthCancelledException());
     }
 
     /**
@@ -258,10 +258,10 @@ public final class PrimaryOidcDataSource implements AmlKoinComponent, TokenApi {
 
             // The trailing null, 4 and null are passed straight through to the generated
             // default-argument helper of RequestBuilder.
-            HashMap queryParam = RequestBuilder.buildTokenRequestFields(getDsAuthUtils(), token, oidcConfig.getAthenaClientID(), null, 4, null);
+            HashMap queryParam = getDsAuthUtils().buildTokenRequestFields(token, oidcConfig.getAthenaClientID(), "refresh_token");
 
             String revocationEndPoint =  oidcDicoveryEndpoint.getRevocationEndpoint();
-            Response response = getNetworkTokenProvider().getAuthApi().revokeToken(revocationEndPoint, (Map) queryParam).a();
+            Response response = getNetworkTokenProvider().getAuthApi().submitForm(revocationEndPoint, (Map) queryParam).execute();
             // The response status is only logged; a failed revocation still returns true.
             getLogger().info(logTag, "!@ logout from server ? " + response.code());
 
