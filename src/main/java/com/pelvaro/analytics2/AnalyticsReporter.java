@@ -310,7 +310,7 @@ public class AnalyticsReporter {
             sendEvent("AccountConfiguration", "AccountConfigurationFailureUsingClientCertEvent", errorMessage, -1, context);
         } else {
             if (MDXProvider.isThisAppWrapped(context)) {
-                if (EmailPolicyManager.isAutoDiscoveryEnabled(context)) {
+                if (EmailPolicyManager.isFtuProvisioningMechanismOne(context)) {
                     sendEvent("AccountConfiguration", "AccountConfigurationFailureUsingEmailAddressEvent", errorMessage, -1, context);
                 } else {
                     sendEvent("AccountConfiguration", "AccountConfigurationFailureUsingServerAddressEvent", errorMessage, -1, context);
@@ -407,7 +407,7 @@ public class AnalyticsReporter {
         Tracker tracker = getTracker(context, TrackerType.APP_TRACKER);
         tracker.send(
                 new HitBuilders.EventBuilder()
-                        .setCustomDimension(20, String.valueOf(EmailPolicyManager.isContactsExportAllowed(context)).toUpperCase(locale))
+                        .setCustomDimension(20, String.valueOf(EmailPolicyManager.isContactsExportEnabled(context)).toUpperCase(locale))
                         .setCustomDimension(22, String.valueOf(CommonUtils.isScreenCaptureBlocked()).toUpperCase(locale))
                         .setCustomDimension(23, String.valueOf(EmailPolicyManager.isCopyBlocked()).toUpperCase(locale))
                         .setCustomDimension(24, String.valueOf(EmailPolicyManager.isAttachmentDownloadAllowed(context)).toUpperCase(locale))
@@ -416,37 +416,37 @@ public class AnalyticsReporter {
                         .setCustomDimension(27, String.valueOf(hasSignature()).toUpperCase(locale))
                         .setCustomDimension(28, String.valueOf(hasAlternateSignature()).toUpperCase(locale))
                         .setCustomDimension(31, String.valueOf(EmailPolicyManager.isHtmlComposeEnabled()).toUpperCase(locale))
-                        .setCustomDimension(32, getConnectionTypeName(EmailPolicyManager.getConnectionType(context)))
+                        .setCustomDimension(32, getConnectionTypeName(EmailPolicyManager.getFtuProvisioningMechanism(context)))
 
-                        .setCustomDimension(33, getLoginTypeName(EmailPolicyManager.getLoginType(context)))
-                        .setCustomDimension(34, String.valueOf(EmailPolicyManager.isSmimeEnabled()).toUpperCase(locale))
-                        .setCustomDimension(35, EmailPolicyManager.getExchangeServerAddress())
-                        .setCustomDimension(36, EmailPolicyManager.getUserDomain(context))
+                        .setCustomDimension(33, getLoginTypeName(EmailPolicyManager.getFtuCredentials(context)))
+                        .setCustomDimension(34, String.valueOf(ExchangeConfig.isSmimeEnabled()).toUpperCase(locale))
+                        .setCustomDimension(35, EmailPolicyManager.getExchangeHostName())
+                        .setCustomDimension(36, EmailPolicyManager.getMailDomain())
 
                         .setCustomDimension(38, String.valueOf(hasUserDisplayName()).toUpperCase(locale))
 
-                        .setCustomDimension(39, com.pelvaro.emailcommon.account.SyncWindows.toDisplayName(EmailPolicyManager.getMaxSyncWindow()))
+                        .setCustomDimension(39, com.pelvaro.emailcommon.account.SyncWindows.getSyncWindowName(EmailPolicyManager.getMaxSyncInterval(context)))
                         .setCustomDimension(40, String.valueOf(EmailPolicyManager.isContactsSyncAllowed()).toUpperCase(locale))
                         .setCustomDimension(41, ((EmailPolicyManager.SearchWindow)EmailPolicyManager.getPolicyValue(context, "maxSearchWindow")).name())
-                        .setCustomDimension(42, com.pelvaro.emailcommon.account.SyncWindows.toDisplayName(EmailPolicyManager.getDefaultSyncWindow(context)))
+                        .setCustomDimension(42, com.pelvaro.emailcommon.account.SyncWindows.getSyncWindowName(EmailPolicyManager.getSyncWindow()))
                         .setCustomDimension(45, String.valueOf(EmailPolicyManager.isBackgroundNetworkAllowed(context)).toUpperCase(locale))
-                        .setCustomDimension(46, String.valueOf(EmailPolicyManager.getSyncInterval(context)))
-                        .setCustomDimension(21, String.valueOf(EmailPolicyManager.isNotificationPreviewAllowed()).toUpperCase(locale))
+                        .setCustomDimension(46, String.valueOf(EmailPolicyManager.getSyncWindow()))
+                        .setCustomDimension(21, String.valueOf(EmailPolicyManager.getLockScreenRestriction(context) == EmailPolicyManager.LockScreenRestriction.ALLOW).toUpperCase(locale))
 
-                        .setCustomDimension(29, EmailPolicyManager.getNetworkAccessMode())
-                        .setCustomDimension(82, EmailPolicyManager.getPushMode())
-                        .setCustomDimension(37, EmailPolicyManager.formatCompanyDomain(EmailPolicyManager.getCompanyDomain(context)))
+                        .setCustomDimension(29, EmailPolicyManager.getNetworkAccess())
+                        .setCustomDimension(82, String.valueOf(EmailPolicyManager.isPushNotificationsEnabled()))
+                        .setCustomDimension(37, EmailPolicyManager.getMailDomain())
 
-                        .setCustomDimension(30, String.valueOf(EmailPolicyManager.isPrintingAllowed()).toUpperCase(locale))
+                        .setCustomDimension(30, String.valueOf(!EmailPolicyManager.isPrintingDisabled()).toUpperCase(locale))
                         .setCustomDimension(43, EmailPolicyManager.getAllowedApps())
                         .setCustomDimension(44, EmailPolicyManager.getExcludedApps())
-                        .setCustomDimension(54, EmailPolicyManager.isExchangeServerConfigured() ? "Configured" : "Empty")
+                        .setCustomDimension(54, EmailPolicyManager.getExchangeHostName() != null ? "Configured" : "Empty")
 
-                        .setCustomDimension(88, "" + EmailPolicyManager.getTrustedDomains(context).size())
+                        .setCustomDimension(88, "" + EmailPolicyManager.getInternalDomainSet(context).size())
                         .setCustomDimension(59, String.valueOf(EmailPolicyManager.getMaxFeedsItems()))
                         .setCustomDimension(81, EmailPolicyManager.getAttachmentViewerMode())
-                        .setCustomDimension(52, EmailPolicyManager.isAutoDiscoveryEnabled(context) ? "Auto Discover" : "Direct to Server")
-                        .setCustomDimension(53, EmailPolicyManager.isMdxUsernameLogin(context) ? "MDX Username" : EmailPolicyManager.isUpnLogin(context) ? "UPN" : "sAMA Account Name")
+                        .setCustomDimension(52, EmailPolicyManager.isFtuProvisioningMechanismOne(context) ? "Auto Discover" : "Direct to Server")
+                        .setCustomDimension(53, EmailPolicyManager.getFtuCredentials(context) == 0 ? "MDX Username" : EmailPolicyManager.isFtuCredentialsMode1(context) ? "UPN" : "sAMA Account Name")
 
                         .setCustomDimension(61, EmailPolicyManager.isDefaultLeftSwipeAction() ? "Default" : "Modified")
                         .setCustomDimension(62, EmailPolicyManager.isDefaultRightSwipeAction() ? "Default" : "Modified")
@@ -459,7 +459,7 @@ public class AnalyticsReporter {
                         .setCustomDimension(80, String.valueOf(EmailPolicyManager.getEnrollmentMode(context).toUpperCase(locale)))
                         .setCustomDimension(89, String.valueOf(EmailPolicyManager.isLoggingEnabled()).toUpperCase(locale))
                         .setCustomDimension(91, String.valueOf(EmailPolicyManager.isCalendarSyncEnabled(context)).toUpperCase(locale))
-                        .setCustomDimension(93, String.valueOf(EmailPolicyManager.getEmailClassification()))
+                        .setCustomDimension(93, String.valueOf(EmailPolicyManager.isEmailClassificationEnabled()))
 
                         .build()
         );
@@ -488,7 +488,7 @@ public class AnalyticsReporter {
                         if (easServerType == ExchangeConfig.EasServerType.LOTUS_NOTES_TRAVELER) {
                             builder.setCustomDimension(64, "Lotus Notes");
                         } else if (easServerType == ExchangeConfig.EasServerType.MICROSOFT_EXCHANGE) {
-                            if (EmailPolicyManager.isExchangeOnlineAddress(hostAuth.getAddress())) {
+                            if (EmailPolicyManager.isTrustedExchangeOnlineHost(hostAuth.getAddress())) {
                                 builder.setCustomDimension(64, "Exchange Online");
                             } else {
                                 builder.setCustomDimension(64, "Exchange On-Premise");
@@ -616,7 +616,7 @@ public class AnalyticsReporter {
     }
 
     private static boolean isDetailLevelComplete() {
-        return EmailPolicyManager.getAnalyticsDetailLevel().equalsIgnoreCase("AnalyticsDetailComplete");
+        return EmailPolicyManager.getAnalyticsDetail().equalsIgnoreCase("AnalyticsDetailComplete");
     }
 
     private static boolean isDeviceSecure2(Context context) {

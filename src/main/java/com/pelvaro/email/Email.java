@@ -337,7 +337,7 @@ public class Email extends MAMApplication implements TunnelInitializer.TunnelLis
         }
 
         if (wrappedApp) {
-            EmailPolicyManager.registerPolicyChangeListeners(appContext);
+            EmailPolicyManager.registerPolicyChangeMessenger(appContext);
         }
 
         // If the package info lookup fails, versionName becomes a single space and packageName

@@ -1905,6 +1905,138 @@ public class EmailPolicyManager {
 		return !TextUtils.isEmpty(hostname) && isTrustedExchangeOnlineHost(hostname) && EmailPolicyManager.isModernAuthForO365(context);
 	}
 
+	/** The named policy's text as the managing service set it; null when the app is not managed or the policy is unset. */
+	private static String policyString(String name) {
+		Context context = Email.getAppContext();
+		return context != null && isManaged() ? new MDXPolicy(context).getString(name) : null;
+	}
+
+	/** The named on/off policy; an unset policy (or an unmanaged app) gives the default. */
+	private static boolean policyBoolean(String name, boolean defaultValue) {
+		String value = policyString(name);
+		return TextUtils.isEmpty(value) ? defaultValue : !MDXPolicy.VALUE_FALSE.equalsIgnoreCase(value);
+	}
+
+	public static boolean isCopyBlocked() {
+		return MDXPolicy.VALUE_BLOCKED.equalsIgnoreCase(policyString("CutAndCopy"));
+	}
+
+	public static boolean isAttachmentDownloadAllowed(Context context) {
+		return policyBoolean("AllowAttachmentDownload", true);
+	}
+
+	/** The largest attachment size the policy allows, in MB; 0 when it sets none. */
+	public static int getMaxAttachmentSize() {
+		return parseInt(policyString("MaxAttachmentSize"));
+	}
+
+	public static boolean isHtmlComposeEnabled() {
+		return policyBoolean("EnableHtmlCompose", true);
+	}
+
+	public static boolean isContactsSyncAllowed() {
+		return policyBoolean("AllowContactsSync", true);
+	}
+
+	public static boolean isBackgroundNetworkAllowed(Context context) {
+		loadPolicies(context);
+		return !TextUtils.isEmpty(backgroundServicesPolicy);
+	}
+
+	public static String getAllowedApps() {
+		return policyString("AllowedApps");
+	}
+
+	public static String getExcludedApps() {
+		return policyString("ExcludedApps");
+	}
+
+	public static int getMaxFeedsItems() {
+		return parseInt(policyString("MaxFeedsItems"));
+	}
+
+	public static String getAttachmentViewerMode() {
+		return policyString("AttachmentViewerMode");
+	}
+
+	/** The swipe actions are the defaults while the policy leaves them unset. */
+	public static boolean isDefaultLeftSwipeAction() {
+		return TextUtils.isEmpty(policyString("LeftSwipeAction"));
+	}
+
+	public static boolean isDefaultRightSwipeAction() {
+		return TextUtils.isEmpty(policyString("RightSwipeAction"));
+	}
+
+	public static boolean isClientCertAuthEnabled(Context context) {
+		return policyBoolean("EnableClientCertAuth", false);
+	}
+
+	public static boolean isSmartMailboxEnabled() {
+		return policyBoolean("EnableSmartMailbox", false);
+	}
+
+	public static boolean isUrlRedirectEnabled() {
+		return policyBoolean("EnableUrlRedirect", false);
+	}
+
+	public static String getAuthToken() {
+		return policyString("AuthToken");
+	}
+
+	public static String getEnrollmentMode(Context context) {
+		String mode = policyString("EnrollmentMode");
+		return mode != null ? mode : "";
+	}
+
+	public static boolean isLoggingEnabled() {
+		return policyBoolean("enableLogging", false);
+	}
+
+	public static boolean isCalendarSyncEnabled(Context context) {
+		return policyBoolean("EnableCalendarSync", true);
+	}
+
+	public static String getSignature() {
+		return policyString("Signature");
+	}
+
+	public static String getAlternateSignature() {
+		return policyString("AlternateSignature");
+	}
+
+	public static String getUserDisplayName() {
+		return policyString("UserDisplayName");
+	}
+
+	/** The OAuth resource the managing service names for this user (the user's mail address by default). */
+	public static String getResourceUri() {
+		String resource = policyString("OAuthResourceUri");
+		return resource != null ? resource : getUserName();
+	}
+
+	/** Google Play services may be used unless the policy restricts them. */
+	public static boolean isPlayServicesRestricted() {
+		return policyBoolean("RestrictPlayServices", false);
+	}
+
+	public static boolean isPlayServicesAllowed() {
+		return policyBoolean("AllowPlayServices", true);
+	}
+
+	/** Secure Hub enrolled this device in Android Enterprise (work profile or device owner) mode. */
+	public static boolean isSecureHubEnterpriseMode(Context context) {
+		return MDXProvider.isThisAppWrapped(context) && policyBoolean("AndroidEnterpriseMode", false);
+	}
+
+	private static int parseInt(String value) {
+		try {
+			return value != null ? Integer.parseInt(value.trim()) : 0;
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public static boolean hasDeviceAdminZenprise(Context context) {
 		DevicePolicyManager devicePolicyManager = (DevicePolicyManager)citrix.android.content.Context.getSystemService(context, Context.DEVICE_POLICY_SERVICE);
 		List<ComponentName> deviceAdmins = devicePolicyManager.getActiveAdmins();
