@@ -149,11 +149,11 @@ public class AccountExchangePassword extends SetupBaseActivity implements View.O
     }
 
     @Override
-    public void onVerificationEvent(int event, HostAuth hostauth) {
+    public void onCheckResult(int event, HostAuth hostauth) {
     }
 
     @Override
-    public void onVerificationResult(int result) {
+    public void onCheckResult(int result) {
         // Only result 0 saves and closes the screen. Any other result leaves the activity open so
         // the user can correct the password and press OK again.
         if (result == 0) {

@@ -40,7 +40,7 @@ import com.pelvaro.sdk.appcore.model.MdxWorx;
  */
 public class AccountSetupExchange extends SetupBaseActivity implements
 		View.OnClickListener, AccountListFragment.AccountListListener, AccountDialogs.AccountDialogCallback,
-		OAuthMessageDialogFragment.RetryListener {
+		OAuthMessageDialogFragment.RetryListener, CheckSettingsFragment.CheckSettingsListener {
 	private static final int REQUEST_WORXHOME_LOGON = 2;
 	private static final String EXTRA_STARTED_AUTODISCOVERY = "AccountSetupExchange.StartedAutoDiscovery";
 	private static final String EXTRA_ACCOUNT_DETAILS_VISIBILITY = "AccountSetupExchange.AccountDetailsVisibility";
@@ -176,7 +176,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 
 		if (login != null && password != null) {
 			setDetailsVisible(false);
-			onSetupStepSelected(4, setupFragment);
+			onAccountChecked(4, setupFragment);
 		}
 	}
 
@@ -184,7 +184,8 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	/**
 	 * Handles the result of autodiscovery.
 	 */
-	public void onAutodiscoverResult(int result, final HostAuth hostAuth) {
+	@Override
+	public void onCheckResult(int result, final HostAuth hostAuth) {
 		startedAutoDiscovery = false;
 		boolean usingMDXClientCert = hostAuth != null && hostAuth.isUsingMDXClientCert();
 		if (result == 2) {
@@ -229,6 +230,14 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 		}
 	}
 
+	/**
+	 * A check run without a settings fragment ends the flow as the fragment would.
+	 */
+	@Override
+	public void onCheckResult(int result) {
+		onStepChanged(result, SetupData.getFlowMode());
+	}
+
 	private void configureAccount() {
 		String domainUsername = getEmailAddress();
 		int port = getPort();
@@ -269,7 +278,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	}
 
 	@Override
-	public void onAccountSelected(long accountId) {
+	public void onAccountSaved(long accountId) {
 		/*
 		 * Ignored
 		 */
@@ -279,7 +288,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	 * Shows the given setup step, deferring it while the state is being saved.
 	 */
 	@Override
-	public void onSetupStepSelected(int step, AccountDialogs command) {
+	public void onAccountChecked(int step, AccountDialogs command) {
 		setupStepFragment = CheckSettingsFragment.newInstance(step, command);
 		setupStepFragment.setListener(this);
 
@@ -303,7 +312,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	}
 
 	@Override
-	public void setNextEnabled(boolean enable) {
+	public void onEnabledChanged(boolean enable) {
 		nextEnabled = enable;
 		rightButton.setEnabled(enable);
 	}
@@ -312,7 +321,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	 * Handle the end flow
 	 */
 	@Override
-	public void handleFlowResult(int result, int flags) {
+	public void onStepChanged(int result, int flags) {
 		switch (result) {
 		case 0:
 			AccountSaver saver = new AccountSaver(
@@ -341,7 +350,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 	}
 
 	@Override
-	public void resetFlow() {
+	public void onFinished() {
 		SetupData.setFlowMode(0);
 		setDetailsVisible(true);
 	}

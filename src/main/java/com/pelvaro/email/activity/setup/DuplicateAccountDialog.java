@@ -46,7 +46,7 @@ public class DuplicateAccountDialog extends MAMDialogFragment {
             // Copied into a local so the null check and the call use the same reference.
             AccountDialogs.AccountDialogCallback callback = listener;
             if (callback != null) {
-                callback.onConfirm();
+                callback.onFinished();
             }
         }}).setButtonColor(ViewUtils.getColorCompat((Context) currentActivity, R.color.app_theme_color)).create();
     }

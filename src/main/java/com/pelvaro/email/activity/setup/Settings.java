@@ -588,19 +588,19 @@ public class Settings extends NavigationActivity
     // implement AccountDialogs interface
     private class SetupFragmentListener implements AccountDialogs.AccountDialogCallback {
         @Override
-        public void onSaveEnabledChanged(boolean enabled) {
+        public void onEnabledChanged(boolean enabled) {
             if (null != rightButton) rightButton.setEnabled(enabled);
         }
 
         @Override
-        public void onOperationSelected(int operation, AccountDialogs fragment) {
+        public void onAccountChecked(int operation, AccountDialogs fragment) {
             CheckSettingsFragment checkFragment =
                     CheckSettingsFragment.newInstance(operation, fragment);
             showFragment(checkFragment);
         }
 
         @Override
-        public void onSetupResult(int operation, int result) {
+        public void onStepChanged(int operation, int result) {
             // Only an operation value of zero leaves the screen when setup finishes.
             if (operation == 0) {
                 onBackPressed();
@@ -608,7 +608,7 @@ public class Settings extends NavigationActivity
         }
 
         @Override
-        public void onBackRequested() {
+        public void onFinished() {
             onBackPressed();
         }
 
@@ -616,7 +616,7 @@ public class Settings extends NavigationActivity
          * Choosing an account from the account dialogs deletes it.
          */
         @Override
-        public void onAccountChosen(long id) {
+        public void onAccountSaved(long id) {
             deleteAccount(id);
         }
     }
