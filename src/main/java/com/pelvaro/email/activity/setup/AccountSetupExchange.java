@@ -77,7 +77,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 		FragmentManager fragmentManager = getFragmentManager();
 		setupFragment = (AccountSetupExchangeFragment) fragmentManager
 				.findFragmentById(R.id.setup_fragment);
-		setupFragment.setDialogCallback(this);
+		setupFragment.setCallback(this);
 
 		if (SetupData.getFlowMode() == 6) {
 			if (savedInstanceState == null) {

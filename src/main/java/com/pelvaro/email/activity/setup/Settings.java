@@ -410,7 +410,7 @@ public class Settings extends NavigationActivity
         // the copy.
         SetupData.init(2, account.copy());
         AccountSetupExchangeFragment fragment = new AccountSetupExchangeFragment();
-        fragment.setArguments(AccountSetupExchangeFragment.createArguments());
+        fragment.setArguments(AccountSetupExchangeFragment.createSettingsArguments());
         showFragment(fragment);
     }
 
