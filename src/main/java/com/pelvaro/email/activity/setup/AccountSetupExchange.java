@@ -212,7 +212,7 @@ public class AccountSetupExchange extends SetupBaseActivity implements
 					OAuthMessageDialogFragment dialogFragment = OAuthMessageDialogFragment
 							.newInstance(-1L,
 									OAuthStatus.ExpirationReason.REASON_ACCOUNT_MIGRATED_FROM_ONPREM_TO_EXCHANGE_ONLINE
-											.getValue());
+											.getCode());
 					dialogFragment.show(this.getFragmentManager(), OAuthMessageDialogFragment.TAG);
 				}
 			} else {
