@@ -33,13 +33,13 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public void showMailbox(long mailboxId) {
-        switchToAccount(mailboxId, true);
+        selectAccount(mailboxId, true);
     }
 
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
         actionBarController.resetSearch();
-        openMailbox(accountId, mailboxId);
+        showAccountMailbox(accountId, mailboxId);
     }
 
     @Override
@@ -61,7 +61,7 @@ class OnePaneUiController extends UIControllerBase {
         } else if (mode == 3) {
             MessageCompose.composeReplyAll(activity, messageIdToOpen);
         } else {
-            openListContext(listContext, messageIdToOpen);
+            showListContext(listContext, messageIdToOpen);
         }
     }
 
@@ -124,8 +124,8 @@ class OnePaneUiController extends UIControllerBase {
         if (listContext != null) {
             return listContext.mAccountId;
         }
-        if(isFilesShown()){
-            return getFilesFragment().getAccountId();
+        if(isConversationListShown()){
+            return getConversationListFragment().getAccountId();
         }
         if(isMeetingsShown())
             return getMeetingsFragment().getAccountId();
@@ -155,11 +155,11 @@ class OnePaneUiController extends UIControllerBase {
                 getMessageListFragment().setSearchQuery(listFilter);
                 // Returns once to the list context saved before searching, then forgets it.
                 if (previousListContext != null) {
-                    openListContext(previousListContext, -1);
+                    showListContext(previousListContext, -1);
                     previousListContext = null;
                 }
-            } else if(getFilesFragment() != null && inSearchMode){
-                getFilesFragment().setSearchText(null);
+            } else if(getConversationListFragment() != null && inSearchMode){
+                getConversationListFragment().setSearchText(null);
             }
 
             // We've already "went back" via the action bar.  No need to do anything.
@@ -188,12 +188,12 @@ class OnePaneUiController extends UIControllerBase {
                 getMessageViewFragment().collapseActionButton();
             } else {
                 // Needs a non-null listContext here: it reopens the current list's mailbox.
-                openMailbox(listContext.mAccountId, listContext.getMailboxId());
+                showAccountMailbox(listContext.mAccountId, listContext.getMailboxId());
             }
             return true;
         }
         if (isMessageListShown() && !isConversationRead()) {
-            switchToAccount(listContext.mAccountId, true);
+            selectAccount(listContext.mAccountId, true);
             return true;
         } else if (isTopLevel()) {
             // Top level
@@ -203,10 +203,10 @@ class OnePaneUiController extends UIControllerBase {
             } else {
                 activity.finish();
             }
-        } else if (isFilesShown()) {
+        } else if (isConversationListShown()) {
             // Inside FilesExplorerActivity, Back is left to that activity.
             if(activity instanceof FilesExplorerActivity) return false;
-            switchToAccount(listContext.mAccountId, true);
+            selectAccount(listContext.mAccountId, true);
             return true;
         }
         return false;
@@ -244,8 +244,8 @@ class OnePaneUiController extends UIControllerBase {
         if (isMessageViewShown()) {
             return getMessageViewFragment();
         }
-        if (isFilesShown()) {
-            return getFilesFragment();
+        if (isConversationListShown()) {
+            return getConversationListFragment();
         }
         if (isContactsShown()) {
             return getContactsFragment();
@@ -329,7 +329,7 @@ class OnePaneUiController extends UIControllerBase {
         ft.replace(R.id.fragment_placeholder, fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-        commitTransaction(ft);
+        commitFragmentTransaction(ft);
     }
 
     private void hideFragment(FragmentTransaction ft, Fragment fragment) {
@@ -397,7 +397,7 @@ class OnePaneUiController extends UIControllerBase {
         // Cleared before the commit, so Back can go only one step.
         this.previousFragment = null;
 
-        commitTransaction(ft);
+        commitFragmentTransaction(ft);
     }
 
     @Override
@@ -416,7 +416,7 @@ class OnePaneUiController extends UIControllerBase {
                 return 3;
             } else if (isMessageListShown() && getMessageListFragment().isInConversation()) {
                 return 4;
-            } else if (isFilesShown()) {
+            } else if (isConversationListShown()) {
                 return 5;
             } else if (isContactsShown()) {
                 return 6;
@@ -471,15 +471,15 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public void onSelectAll() {
-            if(isFilesShown()){
-                getFilesFragment().selectAll();
-                getFilesFragment().updateSelectionUi();
+            if(isConversationListShown()){
+                getConversationListFragment().selectAll();
+                getConversationListFragment().updateSelectionUi();
             }
         }
 
         @Override
         public void onSearchEntered() {
-            if (isMessageListShown() || isFilesShown()) {
+            if (isMessageListShown() || isConversationListShown()) {
                 startSearch();
             }
         }
@@ -490,7 +490,7 @@ class OnePaneUiController extends UIControllerBase {
         }
         @Override
         public void openAccount(long accountId){
-            switchToAccount(accountId,true);
+            selectAccount(accountId,true);
         }
         @Override public void onMenuClick(){
             onHamburgerClicked();
@@ -498,8 +498,8 @@ class OnePaneUiController extends UIControllerBase {
         @Override public void onEditCancel(){
             if(isMessageListShown())
                 getMessageListFragment().clearSelection();
-            else if(isFilesShown()){
-                getFilesFragment().cancelEdit();
+            else if(isConversationListShown()){
+                getConversationListFragment().cancelEdit();
             }
         }
         @Override
@@ -536,8 +536,8 @@ class OnePaneUiController extends UIControllerBase {
             }
         } else if (isMessageViewShown()) {
             inflater.inflate(R.menu.message_view_fragment_option, menu);
-        } else if (isFilesShown()){
-            getFilesFragment().createOptionsMenu(inflater, menu);
+        } else if (isConversationListShown()){
+            getConversationListFragment().createOptionsMenu(inflater, menu);
         } else {
             return false;
         }
@@ -556,8 +556,8 @@ class OnePaneUiController extends UIControllerBase {
                     dItem.setEnabled(false);
                 }
             }
-        }else if(isFilesShown()){
-            getFilesFragment().prepareOptionsMenu(menu);
+        }else if(isConversationListShown()){
+            getConversationListFragment().prepareOptionsMenu(menu);
         }
         return true;
     }
@@ -570,8 +570,8 @@ class OnePaneUiController extends UIControllerBase {
             getMessageListFragment().handleMenuItem(pItem);
             return true;
         }
-        else if(isFilesShown()){
-            getFilesFragment().onOptionsItemSelected(pItem);
+        else if(isConversationListShown()){
+            getConversationListFragment().onOptionsItemSelected(pItem);
             return true;
         }
         switch (pItem.getItemId()) {
@@ -748,7 +748,7 @@ class OnePaneUiController extends UIControllerBase {
     private class LoaderDelegate implements MailboxSource.Callbacks{
         @Override
         public void onDataChanged(){
-            refreshOptionsIfActive();
+            refreshOptions();
         }
         @Override
         public long getAccountId(){
@@ -757,7 +757,7 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public long getMailboxId() {
-            return getCurrentListMailboxId();
+            return getListContextMailboxId();
         }
     }
 }

@@ -83,8 +83,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (listContext != null) {
             return listContext.mAccountId;
         }
-        if (isFilesShown()) {
-            return getFilesFragment().getAccountId();
+        if (isConversationListShown()) {
+            return getConversationListFragment().getAccountId();
         }
         if (isMeetingsShown()) {
             return getMeetingsFragment().getAccountId();
@@ -120,7 +120,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void showMailbox(long mailboxId) {
-        switchToAccount(mailboxId, true);
+        selectAccount(mailboxId, true);
     }
 
     @Override
@@ -131,7 +131,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
         actionBarController.resetSearch();
-        openMailbox(accountId, mailboxId);
+        showAccountMailbox(accountId, mailboxId);
     }
 
     @Override
@@ -203,7 +203,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         }
         ft.replace(rootLayout.getLeftPaneId(), fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        commitTransaction(ft);
+        commitFragmentTransaction(ft);
         if (!rootLayout.isBothViewsVisible()) {
             rootLayout.showLeftPane();
         }
@@ -214,7 +214,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(rootLayout.getRightPaneId(), fragment);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        commitTransaction(ft);
+        commitFragmentTransaction(ft);
         rootLayout.showRightPane();
     }
 
@@ -225,7 +225,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (right != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             removeFragment(ft, right);
-            commitTransaction(ft);
+            commitFragmentTransaction(ft);
         }
         rootLayout.setShowEmptyState(true);
         rootLayout.showLeftPane();
@@ -242,7 +242,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (right != null) {
             removeFragment(ft, right);
         }
-        commitTransaction(ft);
+        commitFragmentTransaction(ft);
     }
 
     /**
@@ -276,7 +276,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
             return true;
         }
         if (isMessageListShown() && listContext != null) {
-            switchToAccount(listContext.mAccountId, true);
+            selectAccount(listContext.mAccountId, true);
             return true;
         }
         if (isSystemBackPress) {
@@ -441,8 +441,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         }
         if (isMessageViewShown()) {
             inflater.inflate(R.menu.message_view_fragment_option, menu);
-        } else if (isFilesShown()) {
-            getFilesFragment().createOptionsMenu(inflater, menu);
+        } else if (isConversationListShown()) {
+            getConversationListFragment().createOptionsMenu(inflater, menu);
         } else if (!isMessageListShown()) {
             return false;
         }
@@ -454,8 +454,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (isMessageListShown() && actionBarController.isSearchActive()) {
             getMessageListFragment().handleMenuItem(pItem);
             return true;
-        } else if (isFilesShown()) {
-            getFilesFragment().onOptionsItemSelected(pItem);
+        } else if (isConversationListShown()) {
+            getConversationListFragment().onOptionsItemSelected(pItem);
             return true;
         }
         switch (pItem.getItemId()) {
@@ -479,7 +479,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
                 return 3;
             } else if (isMessageListShown() && getMessageListFragment().isInConversation()) {
                 return 4;
-            } else if (isFilesShown()) {
+            } else if (isConversationListShown()) {
                 return 5;
             } else if (isContactsShown()) {
                 return 6;
@@ -531,15 +531,15 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public void onSelectAll() {
-            if (isFilesShown()) {
-                getFilesFragment().selectAll();
-                getFilesFragment().updateSelectionUi();
+            if (isConversationListShown()) {
+                getConversationListFragment().selectAll();
+                getConversationListFragment().updateSelectionUi();
             }
         }
 
         @Override
         public void onSearchEntered() {
-            if (isMessageListShown() || isFilesShown()) {
+            if (isMessageListShown() || isConversationListShown()) {
                 startSearch();
             }
         }
@@ -551,7 +551,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public void openAccount(long accountId) {
-            switchToAccount(accountId, true);
+            selectAccount(accountId, true);
         }
 
         @Override
@@ -563,8 +563,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         public void onEditCancel() {
             if (isMessageListShown()) {
                 getMessageListFragment().clearSelection();
-            } else if (isFilesShown()) {
-                getFilesFragment().cancelEdit();
+            } else if (isConversationListShown()) {
+                getConversationListFragment().cancelEdit();
             }
         }
 
@@ -587,7 +587,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     private class LoaderDelegate implements MailboxSource.Callbacks {
         @Override
         public void onDataChanged() {
-            refreshOptionsIfActive();
+            refreshOptions();
         }
 
         @Override
@@ -597,7 +597,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public long getMailboxId() {
-            return getCurrentListMailboxId();
+            return getListContextMailboxId();
         }
     }
 }
