@@ -44,7 +44,7 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public void onAccountSelected() {
-        accountController.update();
+        mailboxSource.reload();
         updateFragmentCallbacks();
     }
 
@@ -97,7 +97,7 @@ class OnePaneUiController extends UIControllerBase {
     @Override
     protected ActionBarController createActionBarController(Activity activity) {
         return new ActionBarController(activity, ((AppCompatActivity) activity).getSupportActionBar(),
-                new OnePaneActionBarCallbacks(), accountController, finishOnBack);
+                new OnePaneActionBarCallbacks(), mailboxSource, finishOnBack);
     }
 
     @Override
@@ -602,6 +602,50 @@ class OnePaneUiController extends UIControllerBase {
     @Override
     protected void showMessageViewById(long messageId) {
         showMessageView(messageId);
+    }
+
+    @Override
+    protected void showLauncher() {
+        Welcome.actionStart(activity);
+        activity.finish();
+    }
+
+    @Override
+    protected void showMailbox(long accountId, long mailboxId) {
+        showAccountMailbox(accountId, mailboxId);
+    }
+
+    @Override
+    protected void onAttachmentSelected(long attachmentId) {
+        setFocusedId(attachmentId);
+    }
+
+    @Override
+    protected void refreshActionBarTitle() {
+        actionBarController.rescheduleTitleUpdate();
+    }
+
+    /** Leaves the message view for the list of its mailbox. */
+    @Override
+    protected void returnToList() {
+        if (isMessageViewShown() && listContext != null) {
+            showAccountMailbox(listContext.mAccountId, listContext.getMailboxId());
+        }
+    }
+
+    /** Takes the shown fragment and the kept Back target off the screen. */
+    @Override
+    protected void teardownView() {
+        final FragmentTransaction ft = fragmentManager.beginTransaction();
+        final Fragment current = buildSearchQuery();
+        if (current != null) {
+            removeFragment(ft, current);
+        }
+        if (previousFragment != null) {
+            removeFragment(ft, previousFragment);
+            previousFragment = null;
+        }
+        commitFragmentTransaction(ft);
     }
 
     @Override

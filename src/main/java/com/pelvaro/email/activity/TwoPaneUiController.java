@@ -48,7 +48,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     @Override
     protected ActionBarController createActionBarController(Activity activity) {
         return new ActionBarController(activity, ((AppCompatActivity) activity).getSupportActionBar(),
-                new TwoPaneActionBarCallbacks(), accountController, finishOnBack);
+                new TwoPaneActionBarCallbacks(), mailboxSource, finishOnBack);
     }
 
     @Override
@@ -288,7 +288,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void onAccountSelected() {
-        accountController.update();
+        mailboxSource.reload();
         updateFragmentCallbacks();
     }
 

@@ -101,6 +101,8 @@ abstract class UIControllerBase implements
     protected final MailboxSource mailboxSource;
     protected AttachmentController attachmentController;
     protected boolean restrictedAccess;
+    /** Back from the message list leaves the activity (it was opened for one mailbox or message). */
+    protected final boolean finishOnBack;
     protected final ActionBarController actionBarController;
     protected boolean selectForAttachments;
     protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
@@ -112,6 +114,7 @@ abstract class UIControllerBase implements
         this.mailboxSource = createLoaderController(this.activity);
         this.attachmentController = AttachmentController.getInstance(activity);
         this.restrictedAccess = Intent.getBooleanExtra(activity.getIntent(), "HAS_RESTRICTED_ACCESS", false);
+        this.finishOnBack = Intent.getBooleanExtra(activity.getIntent(), "FINISH_ON_BACK", false);
         this.actionBarController = createActionBarController(activity);
         this.selectForAttachments = "com.pelvaro.email.activity.EmailActivity.ACTION_SELECT_MESSAGE_FOR_ATTACHMENTS"
                 .equals(Intent.getAction(activity.getIntent()));
