@@ -168,7 +168,7 @@ class AvailabilityAdapter extends BaseExpandableListAdapter implements AbsListVi
             holder.selectedIcon = (ImageView) citrix.android.view.View.findViewById(layout, R.id.selected);
             holder.dateView = (TextView) citrix.android.view.View.findViewById(layout, R.id.date);
             holder.dayView = (TextView) citrix.android.view.View.findViewById(layout, R.id.day);
-            holder.timeView = (TextView) citrix.android.view.View.findViewById(layout, androidx.work.R.id.time);
+            holder.timeView = (TextView) citrix.android.view.View.findViewById(layout, R.id.time);
             holder.attendeeView = (TextView) citrix.android.view.View.findViewById(layout, R.id.attendee_info);
             holder.showMoreView = (TextView) citrix.android.view.View.findViewById(layout, R.id.showmore);
             holder.progressBar = (ProgressBar) citrix.android.view.View.findViewById(layout, R.id.progress);

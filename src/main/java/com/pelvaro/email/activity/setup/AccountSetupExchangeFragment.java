@@ -39,15 +39,16 @@ public class AccountSetupExchangeFragment extends AccountDialogs {
         serverView = ViewUtils.findRequiredViewIn(view, R.id.account_server);
         progressView = ViewUtils.findRequiredViewIn(view, R.id.setup_progress);
         passwordView.setOnEditorActionListener(editorActionListener);
+        // Filled here, so a sign-in the activity starts while it is created reads the fields.
+        if (savedInstanceState == null) {
+            loadSettings(SetupData.getAccount());
+        }
         return view;
     }
 
     @Override
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
-        if (savedInstanceState == null) {
-            loadSettings(SetupData.getAccount());
-        }
         lockForSettings(getView());
     }
 
@@ -56,7 +57,7 @@ public class AccountSetupExchangeFragment extends AccountDialogs {
         if (account == null) {
             return;
         }
-        HostAuth recv = account.getOrCreateHostAuthRecv(getActivity());
+        HostAuth recv = account.getOrCreateHostAuthRecv(context);
         emailView.setText(account.getEmailAddress());
         usernameView.setText(recv.getLogin());
         passwordView.setText(recv.getPassword());
