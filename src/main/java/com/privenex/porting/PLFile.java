@@ -101,6 +101,13 @@ public class PLFile extends CustomFile {
 	}
 
 	/**
+	 * File.createTempFile in dir, as a PLFile.
+	 */
+	static public PLFile createTempFile(String prefix, String suffix, PLFile dir) throws IOException {
+		return new PLFile(File.createTempFile(prefix, suffix, dir).getAbsolutePath());
+	}
+
+	/**
 	 * Copies in 64 KB chunks after a free-space check; returns false on any failure.
 	 */
 	public static boolean copyFile(PLFile in, PLFile out)

@@ -1706,6 +1706,10 @@ public class OfficeHomeActivity extends BaseActivity {
 		}
 	};
 
+	/** Hover descriptions of the home buttons: none here; SecOfficeHomeActivity sets them. */
+	protected void setOnHover() {
+	}
+
 	protected FileActionBarAdapter getFileActionBarAdapter() {
 		FileActionBarAdapter oActionAdapter = new FileActionBarAdapter(this, m_oActionList);
 		return oActionAdapter;
