@@ -20,8 +20,8 @@ class ArrayValueRecord extends RepeatNode
 	{
 		int		sz = super.getDepth();
 		
-		sz += name_table.size();
-		if (value_table != null) sz += value_table.size();		
+		sz += name_table.getDepth();
+		if (value_table != null) sz += value_table.getDepth();		
 		
 		return(sz);
 	}
@@ -31,7 +31,7 @@ class ArrayValueRecord extends RepeatNode
 		boolean		success = true;
 		int			old_pos = source.position(), new_pos;
 		
-		if (!name_table.read(source, c)) success = false;
+		if (!name_table.matchesEntry(source, c)) success = false;
 		
 		new_pos = source.position();
 		
@@ -42,7 +42,7 @@ class ArrayValueRecord extends RepeatNode
 			value_table = new SpacingRecord();
 			// The value table is created even if the name read failed, so dispose() still releases
 			// it.
-			if (success && !value_table.read(source, c)) success = false;
+			if (success && !value_table.matchesEntry(source, c)) success = false;
 		}
 		
 		return(success);
@@ -51,11 +51,11 @@ class ArrayValueRecord extends RepeatNode
 	{
 		boolean		success = true;
 		
-		if (!name_table.write(child, ids)) success = false;
+		if (!name_table.rejectChild(child, ids)) success = false;
 		
 		// The value table is written only after the name table succeeds, keeping the two in stream
 		// order.
-		if (value_table != null && success && !value_table.write(child, ids)) success = false;
+		if (value_table != null && success && !value_table.rejectChild(child, ids)) success = false;
 		
 		return(success);
 	}

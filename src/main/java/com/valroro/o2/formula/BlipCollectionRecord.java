@@ -45,7 +45,7 @@ class BlipCollectionRecord extends RepeatNode {
 
             // After a failure, later entries are still created but no longer read, so they consume
             // no bytes and the loop ends below.
-            if (!(flag && blipAtom.readEntry(reader, mapper))) {
+            if (!(flag && blipAtom.matchesEntry(reader, mapper))) {
                 flag = false;
             }
 
@@ -73,7 +73,7 @@ class BlipCollectionRecord extends RepeatNode {
         int i = 0;
         while (i < count) {
             BlipEntityAtom prop = (BlipEntityAtom) (BinaryIo.itemAt2(this.blips, i));
-            if (!(flag && prop.readChild(repeater, mapper))) {
+            if (!(flag && prop.rejectChild(repeater, mapper))) {
                 flag = false;
             }
             i++;

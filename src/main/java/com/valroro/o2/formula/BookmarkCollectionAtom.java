@@ -23,7 +23,7 @@ class BookmarkCollectionAtom extends RepeatNode {
         boolean ok = true;
         // If the header fails, ok is false, but the entities are still read so that the reader
         // advances over the whole body.
-        if (!header.parse(r, ctx)) {
+        if (!header.matchesEntry(r, ctx)) {
             ok = false;
             // The loop stops only when bytes are consumed; a child that reads nothing would repeat
             // forever.
@@ -31,7 +31,7 @@ class BookmarkCollectionAtom extends RepeatNode {
                 BookmarkEntityContainer child = new BookmarkEntityContainer();
                 // A child is stored before its parse, so a failed child stays in entries.
                 BinaryIo.insertItem(entries, child, false);
-                if (ok && child.parse(r, ctx)) {
+                if (ok && child.matchesEntry(r, ctx)) {
                     ok = true;
                 } else {
                     ok = false;
@@ -41,7 +41,7 @@ class BookmarkCollectionAtom extends RepeatNode {
             while (r.position() - pos < head.length) {
                 BookmarkEntityContainer child = new BookmarkEntityContainer();
                 BinaryIo.insertItem(entries, child, false);
-                if (ok && child.parse(r, ctx)) {
+                if (ok && child.matchesEntry(r, ctx)) {
                     ok = true;
                 } else {
                     ok = false;
@@ -55,7 +55,7 @@ class BookmarkCollectionAtom extends RepeatNode {
     @Override
     public boolean acceptChild(DataBlockWriter w, IdCounter ctx) {
         boolean ok = true;
-        if (header.serialize(w, ctx)) {
+        if (header.rejectChild(w, ctx)) {
             ok = true;
         } else {
             ok = false;
@@ -64,7 +64,7 @@ class BookmarkCollectionAtom extends RepeatNode {
         for (int child = 0, numChildren = BinaryIo.countOf(entries);
                 child < numChildren; ++child) {
             BookmarkEntityContainer atom = (BookmarkEntityContainer) BinaryIo.itemAt2(entries, child);
-            if (ok && atom.serialize(w, ctx)) {
+            if (ok && atom.rejectChild(w, ctx)) {
                 ok = true;
             } else {
                 ok = false;

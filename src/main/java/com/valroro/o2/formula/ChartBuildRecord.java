@@ -25,14 +25,14 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
         // The header is read first and then the build atom; short-circuiting stops at the first
         // failure.
         return header.read(reader, buildState)
-            && buildAtom.read(reader, buildState);
+            && buildAtom.matchesEntry(reader, buildState);
     }
 
     @Override
     public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
         return header.write(writer, buildState)
-            && buildAtom.write(writer, buildState);
+            && buildAtom.rejectChild(writer, buildState);
     }
 
     @Override

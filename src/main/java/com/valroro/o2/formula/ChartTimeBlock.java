@@ -21,13 +21,13 @@ class ChartTimeBlock extends RepeatNode
     @Override
     public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, com.valroro.o2.formula.IdCounter buildState)
     {
-        return selector.read(reader, buildState);
+        return selector.matchesEntry(reader, buildState);
     }
 
     @Override
     public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
-        return selector.write(writer, buildState);
+        return selector.rejectChild(writer, buildState);
     }
 
     /**

@@ -20,7 +20,7 @@ class ChildListContainer extends CriteriaFilter {
         // zero.
         if (this.header.length > 0) {
             this.childList = new RoundTripDocFlagsAtom();
-            isOk = isOk && this.childList.readContent(entry, (ParseContext)context);
+            isOk = isOk && this.childList.matchesEntry(entry, (ParseContext)context);
         }
 
         return isOk;
@@ -45,7 +45,7 @@ class ChildListContainer extends CriteriaFilter {
         boolean isOk = true;
         if (this.childList != null) {
             // & runs the child write regardless of the current isOk.
-            isOk = this.childList.acceptsAll(b, context) & isOk;
+            isOk = this.childList.rejectChild(b, context) & isOk;
         }
 
         return isOk;

@@ -27,10 +27,10 @@ class CommandBehaviorContainer extends RepeatNode {
     @Override
     public int getDepth() {
         int size = super.getDepth();
-        size += this.commandData.getSize();
+        size += this.commandData.getDepth();
         if (this.variant != null)
-            size += this.variant.getSize();
-        size += this.extras.getSize();
+            size += this.variant.getDepth();
+        size += this.extras.getDepth();
         return size;
     }
 
@@ -51,7 +51,7 @@ class CommandBehaviorContainer extends RepeatNode {
         if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_TimeVariant
                                                                                .getValue()) {
             this.variant = new StringValueRecord();
-            this.variant.readHeader(typedRecordHeader);
+            this.variant.onRecord(typedRecordHeader);
             ok = result;
             if (result)
                 ok = this.variant.acceptEntry(reader, parseContext);
@@ -65,7 +65,7 @@ class CommandBehaviorContainer extends RepeatNode {
         }
         // The container is given the last header read, whether or not a variant came first; once a
         // read has failed it is only skipped, not parsed.
-        this.extras.readHeader(typedRecordHeader);
+        this.extras.onRecord(typedRecordHeader);
         ok = result;
         if (result)
             ok = this.extras.acceptEntry(reader, parseContext);

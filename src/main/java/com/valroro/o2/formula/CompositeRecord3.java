@@ -28,8 +28,8 @@ class CompositeRecord3 extends NoOpVisitor {
   @Override
   public int getDepth() {
     int size = 0;
-    size += head.getSize();
-    size += tail.getSize();
+    size += head.getDepth();
+    size += tail.getDepth();
     return size;
   }
 
@@ -55,7 +55,7 @@ class CompositeRecord3 extends NoOpVisitor {
    */
   public int sizeOf(int i) {
     int size = 0;
-    size += head.getRecordSize();
+    size += head.getDepth();
     return size;
   }
 

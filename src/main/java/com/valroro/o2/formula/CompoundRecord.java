@@ -35,7 +35,7 @@ class CompoundRecord extends RefCounted
 	public int size()
 	{
 		// 2 bytes of flag char, the header, the tail byte, and one padding byte, then the body.
-		return 2 + header.getSize() + 1 + 1 + body.size();
+		return 2 + header.getSize() + 1 + 1 + body.getDepth();
 	}
 	
 	public boolean read(ByteArrayReader r, ParseContext ctx)
@@ -47,7 +47,7 @@ class CompoundRecord extends RefCounted
 		// Skips the padding byte that matches writes as 0.
 		r.advance(1);
 		// The tail byte is read even when the header fails, keeping the byte count aligned.
-		return ok && body.read(r, (IdCounter)ctx);
+		return ok && body.matchesEntry(r, (IdCounter)ctx);
 	}
 	
 	public boolean matches(DataBlockWriter w, ParseContext ctx)
@@ -56,7 +56,7 @@ class CompoundRecord extends RefCounted
 					header.matches(w, ctx) &&
 					BinaryIo.writeByte(w, tail) &&
 					BinaryIo.writeByte(w, (byte)0) &&
-					body.matches(w, ctx);
+					body.rejectChild(w, ctx);
 	}
 
 	/**

@@ -30,9 +30,9 @@ class ConditionalCriteria extends RepeatNode {
 
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    var result = leftMatcher.matchesChild(writer, counter);
+    var result = leftMatcher.rejectChild(writer, counter);
     if (optionalMatcher != null) {
-      result = result && optionalMatcher.matchesChild(writer, counter);
+      result = result && optionalMatcher.rejectChild(writer, counter);
     }
     return result;
   }

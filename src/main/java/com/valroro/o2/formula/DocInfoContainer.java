@@ -75,8 +75,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0001) {
             this.emptyRecord = new EmptyRecord();
-            this.emptyRecord.readHeader(header);
-            ok = ok && this.emptyRecord.read(r, flow);
+            this.emptyRecord.onRecord(header);
+            ok = ok && this.emptyRecord.acceptEntry(r, flow);
             // The header after a child is only read while everything so far has succeeded, and a
             // failed read turns ok to false.
             if (ok && header.readFrom(r)) {
@@ -89,8 +89,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0002) {
             this.defaultRecordA = new DefaultRecordA();
-            this.defaultRecordA.readHeader(header);
-            ok = ok && this.defaultRecordA.read(r, flow);
+            this.defaultRecordA.onRecord(header);
+            ok = ok && this.defaultRecordA.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -101,8 +101,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0003) {
             this.shapeRecord3 = new ShapeRecord3();
-            this.shapeRecord3.readHeader(header);
-            ok = ok && this.shapeRecord3.read(r, flow);
+            this.shapeRecord3.onRecord(header);
+            ok = ok && this.shapeRecord3.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -113,8 +113,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0004) {
             this.slideNumberRecord = new SlideNumberRecord();
-            this.slideNumberRecord.readHeader(header);
-            ok = ok && this.slideNumberRecord.read(r, flow);
+            this.slideNumberRecord.onRecord(header);
+            ok = ok && this.slideNumberRecord.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -125,8 +125,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0005) {
             this.paintTag = new PaintTag();
-            this.paintTag.readHeader(header);
-            ok = ok && this.paintTag.read(r, flow);
+            this.paintTag.onRecord(header);
+            ok = ok && this.paintTag.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -137,8 +137,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0006) {
             this.slideListContainer = new SlideListContainer();
-            this.slideListContainer.readHeader(header);
-            ok = ok && this.slideListContainer.read(r, flow);
+            this.slideListContainer.onRecord(header);
+            ok = ok && this.slideListContainer.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -161,8 +161,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x0008) {
             this.defaultCell = new DefaultCell();
-            this.defaultCell.readHeader(header);
-            ok = ok && this.defaultCell.read(r, flow);
+            this.defaultCell.onRecord(header);
+            ok = ok && this.defaultCell.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -185,8 +185,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000A) {
             this.lineBreakAtom = new LineBreakAtom();
-            this.lineBreakAtom.readHeader(header);
-            ok = ok && this.lineBreakAtom.read(r, flow);
+            this.lineBreakAtom.onRecord(header);
+            ok = ok && this.lineBreakAtom.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -197,8 +197,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000B) {
             this.tabCharToken = new TabCharToken();
-            this.tabCharToken.readHeader(header);
-            ok = ok && this.tabCharToken.read(r, flow);
+            this.tabCharToken.onRecord(header);
+            ok = ok && this.tabCharToken.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -209,8 +209,8 @@ class DocInfoContainer extends RepeatNode {
         if (header.recordType == (char)TextEnums.RecordType.RT_CString.getValue()
                 && header.instance == (char)0x000C) {
             this.slideRecordDefaults = new SlideRecordDefaults();
-            this.slideRecordDefaults.readHeader(header);
-            ok = ok && this.slideRecordDefaults.read(r, flow);
+            this.slideRecordDefaults.onRecord(header);
+            ok = ok && this.slideRecordDefaults.acceptEntry(r, flow);
             if (ok && header.readFrom(r)) {
                 ok = true;
             } else {
@@ -220,8 +220,8 @@ class DocInfoContainer extends RepeatNode {
 
         // The header that failed every optional check becomes the header of the first required
         // child, so its type is not checked here.
-        this.carriageReturnRecord.readHeader(header);
-        ok = ok && this.carriageReturnRecord.read(r, flow);
+        this.carriageReturnRecord.onRecord(header);
+        ok = ok && this.carriageReturnRecord.acceptEntry(r, flow);
         ok = ok && this.defaultShape.matchesEntry(r, flow);
         ok = ok && this.emptyContainer.matchesEntry(r, flow);
         ok = ok && this.typedRecord.matchesEntry(r, flow);
@@ -249,8 +249,8 @@ class DocInfoContainer extends RepeatNode {
 
         // The flags atom takes whatever header is current, whether the 0x14 child was there or
         // not.
-        this.docInfoFlags.readHeader(header);
-        ok = ok && this.docInfoFlags.read(r, flow);
+        this.docInfoFlags.onRecord(header);
+        ok = ok && this.docInfoFlags.acceptEntry(r, flow);
 
         // The header is released on every path, failed reads included.
         header.release();

@@ -60,7 +60,7 @@ class DocumentContainer extends RepeatNode
         {
         super.acceptEmpty(poiBinaryTags);
 
-        this.documentAtom.b(poiBinaryTags);
+        this.documentAtom.accept(poiBinaryTags);
 
         if (this.externalObjectList != null)
             this.externalObjectList.b(poiBinaryTags);
@@ -68,49 +68,49 @@ class DocumentContainer extends RepeatNode
         this.environment.b(poiBinaryTags);
 
         if (this.soundCollection != null)
-            this.soundCollection.b(poiBinaryTags);
+            this.soundCollection.accept(poiBinaryTags);
 
-        this.drawingGroup.b(poiBinaryTags);
+        this.drawingGroup.accept(poiBinaryTags);
 
-        this.documentExtras.b(poiBinaryTags);
+        this.documentExtras.accept(poiBinaryTags);
 
         if (this.slideList != null)
-            this.slideList.b(poiBinaryTags);
+            this.slideList.accept(poiBinaryTags);
 
         if (this.masterHeadersFooters != null)
-            this.masterHeadersFooters.b(poiBinaryTags);
+            this.masterHeadersFooters.accept(poiBinaryTags);
 
         if (this.notesHeadersFooters != null)
-            this.notesHeadersFooters.b(poiBinaryTags);
+            this.notesHeadersFooters.accept(poiBinaryTags);
 
         if (this.slideTexts != null)
-            this.slideTexts.b(poiBinaryTags);
+            this.slideTexts.accept(poiBinaryTags);
 
         if (this.notesTexts != null)
-            this.notesTexts.b(poiBinaryTags);
+            this.notesTexts.accept(poiBinaryTags);
 
         if (this.slideShowInfo != null)
-            this.slideShowInfo.b(poiBinaryTags);
+            this.slideShowInfo.accept(poiBinaryTags);
 
         if (this.namedShows != null)
-            this.namedShows.b(poiBinaryTags);
+            this.namedShows.accept(poiBinaryTags);
 
         if (this.summary != null)
-            this.summary.b(poiBinaryTags);
+            this.summary.accept(poiBinaryTags);
 
         if (this.docRoutingSlip != null)
-            this.docRoutingSlip.b(poiBinaryTags);
+            this.docRoutingSlip.accept(poiBinaryTags);
 
         if (this.printOptions != null)
-            this.printOptions.b(poiBinaryTags);
+            this.printOptions.accept(poiBinaryTags);
 
         if (this.customTableStyles != null)
-            this.customTableStyles.b(poiBinaryTags);
+            this.customTableStyles.accept(poiBinaryTags);
 
-        this.programTags.b(poiBinaryTags);
+        this.programTags.accept(poiBinaryTags);
 
         if (this.customTableStylesExtra != null)
-            this.customTableStylesExtra.b(poiBinaryTags);
+            this.customTableStylesExtra.accept(poiBinaryTags);
         }
 
     /**
@@ -136,8 +136,8 @@ class DocumentContainer extends RepeatNode
                 // fails to parse is still kept in order.
                 BinaryIo.a(this.childRecords, byteStringRecord, false);
 
-                byteStringRecord.a(typedRecordHeader);
-                byteStringRecord.a(a4rectInputStream, parseContext);
+                byteStringRecord.onRecord(typedRecordHeader);
+                byteStringRecord.acceptEntry(a4rectInputStream, parseContext);
 
                 // The next header is read into the same object the loop tests, so each pass
                 // advances to the following sibling record.
@@ -159,7 +159,7 @@ class DocumentContainer extends RepeatNode
 
         // parse
 
-        boolean parseOK = this.documentAtom.b(a4rectInputStream, parseContext);
+        boolean parseOK = this.documentAtom.matchesEntry(a4rectInputStream, parseContext);
 
         if (parseOK)
             {
@@ -188,8 +188,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SoundCollection.a())
                 {
                 this.soundCollection = new SoundCollectionContainer();
-                this.soundCollection.a(typedRecordHeader);
-                parseOK = parseOK && (this.soundCollection.a(a4rectInputStream, parseContext));
+                this.soundCollection.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.soundCollection.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -197,18 +197,18 @@ class DocumentContainer extends RepeatNode
             // The drawing group is required and takes the current header without a type check. The
             // extras record then reads its own header, so no header read sits between these two
             // steps.
-            this.drawingGroup.a(typedRecordHeader);
-            parseOK = parseOK && (this.drawingGroup.a(a4rectInputStream, parseContext));
+            this.drawingGroup.onRecord(typedRecordHeader);
+            parseOK = parseOK && (this.drawingGroup.acceptEntry(a4rectInputStream, parseContext));
 
-            parseOK = parseOK && (this.documentExtras.b(a4rectInputStream, parseContext));
+            parseOK = parseOK && (this.documentExtras.matchesEntry(a4rectInputStream, parseContext));
 
             parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_List.a())
                 {
                 this.slideList = new ParagraphRecordList();
-                this.slideList.a(typedRecordHeader);
-                parseOK = parseOK && (this.slideList.a(a4rectInputStream, parseContext));
+                this.slideList.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.slideList.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -219,8 +219,8 @@ class DocumentContainer extends RepeatNode
                 (typedRecordHeader.instance == 0x3))
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
-                this.masterHeadersFooters.a(typedRecordHeader);
-                parseOK = parseOK && (this.masterHeadersFooters.a(a4rectInputStream, parseContext));
+                this.masterHeadersFooters.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.masterHeadersFooters.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -229,8 +229,8 @@ class DocumentContainer extends RepeatNode
                 (typedRecordHeader.instance == 0x4))
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
-                this.notesHeadersFooters.a(typedRecordHeader);
-                parseOK = parseOK && (this.notesHeadersFooters.a(a4rectInputStream, parseContext));
+                this.notesHeadersFooters.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.notesHeadersFooters.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -242,8 +242,8 @@ class DocumentContainer extends RepeatNode
                 (typedRecordHeader.instance == 0))
                 {
                 this.slideTexts = new SlideListWithText2();
-                this.slideTexts.a(typedRecordHeader);
-                parseOK = parseOK && (this.slideTexts.a(a4rectInputStream, parseContext));
+                this.slideTexts.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.slideTexts.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -252,8 +252,8 @@ class DocumentContainer extends RepeatNode
                 (typedRecordHeader.instance == 0x2))
                 {
                 this.notesTexts = new SlideListWithTextContainer();
-                this.notesTexts.a(typedRecordHeader);
-                parseOK = parseOK && (this.notesTexts.a(a4rectInputStream, parseContext));
+                this.notesTexts.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.notesTexts.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -261,8 +261,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.a())
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
-                this.slideShowInfo.a(typedRecordHeader);
-                parseOK = parseOK && (this.slideShowInfo.a(a4rectInputStream, parseContext));
+                this.slideShowInfo.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.slideShowInfo.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -270,8 +270,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_NamedShows.a())
                 {
                 this.namedShows = new NamedShowList();
-                this.namedShows.a(typedRecordHeader);
-                parseOK = parseOK && (this.namedShows.a(a4rectInputStream, parseContext));
+                this.namedShows.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.namedShows.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -279,8 +279,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_Summary.a())
                 {
                 this.summary = new SummaryRecord();
-                this.summary.a(typedRecordHeader);
-                parseOK = parseOK && (this.summary.a(a4rectInputStream, parseContext));
+                this.summary.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.summary.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -288,8 +288,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.a())
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
-                this.docRoutingSlip.a(typedRecordHeader);
-                parseOK = parseOK && (this.docRoutingSlip.a(a4rectInputStream, parseContext));
+                this.docRoutingSlip.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.docRoutingSlip.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -297,8 +297,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_PrintOptionsAtom.a())
                 {
                 this.printOptions = new PrintOptionsAtom();
-                this.printOptions.a(typedRecordHeader);
-                parseOK = parseOK && (this.printOptions.a(a4rectInputStream, parseContext));
+                this.printOptions.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.printOptions.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -309,8 +309,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
-                this.customTableStyles.a(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStyles.a(a4rectInputStream, parseContext));
+                this.customTableStyles.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.customTableStyles.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -319,8 +319,8 @@ class DocumentContainer extends RepeatNode
             // return the header holds the end-document atom, which programTags takes below.
             parseOK = parseOK && (this.a(a4rectInputStream, parseContext, typedRecordHeader));
 
-            this.programTags.a(typedRecordHeader);
-            parseOK = parseOK && (this.programTags.a(a4rectInputStream, parseContext));
+            this.programTags.onRecord(typedRecordHeader);
+            parseOK = parseOK && (this.programTags.acceptEntry(a4rectInputStream, parseContext));
 
             parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
@@ -329,8 +329,8 @@ class DocumentContainer extends RepeatNode
             if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
-                this.customTableStylesExtra.a(typedRecordHeader);
-                parseOK = parseOK && (this.customTableStylesExtra.a(a4rectInputStream, parseContext));
+                this.customTableStylesExtra.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.customTableStylesExtra.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
@@ -366,7 +366,7 @@ class DocumentContainer extends RepeatNode
             for (int x = 0; x < count; x++)
                 {
                 ByteStringRecord byteStringRecord = (ByteStringRecord) BinaryIo.b(this.childRecords, x);
-                readOK = readOK && byteStringRecord.b(binaryWriter, parseContext);
+                readOK = readOK && byteStringRecord.rejectChild(binaryWriter, parseContext);
                 }
             }
 
@@ -382,7 +382,7 @@ class DocumentContainer extends RepeatNode
 
         // write
 
-        writeOK = this.documentAtom.b(binaryWriter, parseContext);
+        writeOK = this.documentAtom.rejectChild(binaryWriter, parseContext);
 
         if (this.externalObjectList != null)
             writeOK = writeOK && this.externalObjectList.b(binaryWriter, parseContext);
@@ -390,56 +390,56 @@ class DocumentContainer extends RepeatNode
         writeOK = writeOK && this.environment.b(binaryWriter, parseContext);
 
         if (this.soundCollection != null)
-            writeOK = writeOK && this.soundCollection.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.soundCollection.rejectChild(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.drawingGroup.b(binaryWriter, parseContext);
+        writeOK = writeOK && this.drawingGroup.rejectChild(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.documentExtras.b(binaryWriter, parseContext);
+        writeOK = writeOK && this.documentExtras.rejectChild(binaryWriter, parseContext);
 
         if (this.slideList != null)
-            writeOK = writeOK && this.slideList.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideList.rejectChild(binaryWriter, parseContext);
 
         if (this.masterHeadersFooters != null)
-            writeOK = writeOK && this.masterHeadersFooters.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.masterHeadersFooters.rejectChild(binaryWriter, parseContext);
 
         if (this.notesHeadersFooters != null)
-            writeOK = writeOK && this.notesHeadersFooters.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.notesHeadersFooters.rejectChild(binaryWriter, parseContext);
 
         // A slide list with text and no children is left out completely, even though the field is
         // set. This is unlike notesTexts, which is written whenever it is non-null.
         if ((this.slideTexts != null) &&
             (BinaryIo.b((ObjectList) this.slideTexts.children) > 0))
-            writeOK = writeOK && this.slideTexts.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideTexts.rejectChild(binaryWriter, parseContext);
 
         if (this.notesTexts != null)
-            writeOK = writeOK && this.notesTexts.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.notesTexts.rejectChild(binaryWriter, parseContext);
 
         if (this.slideShowInfo != null)
-            writeOK = writeOK && this.slideShowInfo.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.slideShowInfo.rejectChild(binaryWriter, parseContext);
 
         if (this.namedShows != null)
-            writeOK = writeOK && this.namedShows.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.namedShows.rejectChild(binaryWriter, parseContext);
 
         if (this.summary != null)
-            writeOK = writeOK && this.summary.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.summary.rejectChild(binaryWriter, parseContext);
 
         if (this.docRoutingSlip != null)
-            writeOK = writeOK && this.docRoutingSlip.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.docRoutingSlip.rejectChild(binaryWriter, parseContext);
 
         if (this.printOptions != null)
-            writeOK = writeOK && this.printOptions.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.printOptions.rejectChild(binaryWriter, parseContext);
 
         if (this.customTableStyles != null)
-            writeOK = writeOK && this.customTableStyles.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.customTableStyles.rejectChild(binaryWriter, parseContext);
 
         // The opaque child records go between the custom table styles and the end-document atom,
         // the same place they were read from.
         writeOK = writeOK && this.a(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.programTags.b(binaryWriter, parseContext);
+        writeOK = writeOK && this.programTags.rejectChild(binaryWriter, parseContext);
 
         if (this.customTableStylesExtra != null)
-            writeOK = writeOK && this.customTableStylesExtra.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.customTableStylesExtra.rejectChild(binaryWriter, parseContext);
 
         // end write
 
@@ -453,7 +453,7 @@ class DocumentContainer extends RepeatNode
         {
         if (this.documentAtom != null)
             {
-            this.documentAtom.n();
+            this.documentAtom.getDepth();
             this.documentAtom = null;
             }
 
@@ -471,97 +471,97 @@ class DocumentContainer extends RepeatNode
 
         if (this.soundCollection != null)
             {
-            this.soundCollection.n();
+            this.soundCollection.getDepth();
             this.soundCollection = null;
             }
 
         if (this.drawingGroup != null)
             {
-            this.drawingGroup.n();
+            this.drawingGroup.getDepth();
             this.drawingGroup = null;
             }
 
         if (this.documentExtras != null)
             {
-            this.documentExtras.n();
+            this.documentExtras.getDepth();
             this.documentExtras = null;
             }
 
         if (this.slideList != null)
             {
-            this.slideList.n();
+            this.slideList.getDepth();
             this.slideList = null;
             }
 
         if (this.masterHeadersFooters != null)
             {
-            this.masterHeadersFooters.n();
+            this.masterHeadersFooters.getDepth();
             this.masterHeadersFooters = null;
             }
 
         if (this.notesHeadersFooters != null)
             {
-            this.notesHeadersFooters.n();
+            this.notesHeadersFooters.getDepth();
             this.notesHeadersFooters = null;
             }
 
         if (this.slideTexts != null)
             {
-            this.slideTexts.n();
+            this.slideTexts.getDepth();
             this.slideTexts = null;
             }
 
         if (this.notesTexts != null)
             {
-            this.notesTexts.n();
+            this.notesTexts.getDepth();
             this.notesTexts = null;
             }
 
         if (this.slideShowInfo != null)
             {
-            this.slideShowInfo.n();
+            this.slideShowInfo.getDepth();
             this.slideShowInfo = null;
             }
 
         if (this.namedShows != null)
             {
-            this.namedShows.n();
+            this.namedShows.getDepth();
             this.namedShows = null;
             }
 
         if (this.summary != null)
             {
-            this.summary.n();
+            this.summary.getDepth();
             this.summary = null;
             }
 
         if (this.docRoutingSlip != null)
             {
-            this.docRoutingSlip.n();
+            this.docRoutingSlip.getDepth();
             this.docRoutingSlip = null;
             }
 
         if (this.printOptions != null)
             {
-            this.printOptions.n();
+            this.printOptions.getDepth();
             this.printOptions = null;
             }
 
         if (this.customTableStyles != null)
             {
-            this.customTableStyles.n();
+            this.customTableStyles.getDepth();
             this.customTableStyles = null;
             }
 
         if (this.programTags != null)
             {
-            this.programTags.n();
+            this.programTags.getDepth();
             this.programTags = null;
             }
 
         if (this.customTableStylesExtra != null)
             {
-            this.customTableStylesExtra.n();
+            this.customTableStylesExtra.getDepth();
             this.customTableStylesExtra = null;
             }
 

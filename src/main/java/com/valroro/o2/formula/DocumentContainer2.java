@@ -117,39 +117,39 @@ class DocumentContainer2 extends CriteriaFilter {
 		int sideSize = BinaryIo.countOf(this.slides);
 		for (int i = 0; i < sideSize; i++) {
 			TextMasterStyle10Atom master = (TextMasterStyle10Atom) BinaryIo.itemAt2(this.slides, i);
-			size += master.getSize();
+			size += master.getDepth();
 		}
 		if (this.defaults != null) {
-			size += this.defaults.getSize();
+			size += this.defaults.getDepth();
 		}
 		if (this.gridSpacing != null) {
-			size += this.gridSpacing.getSize();
+			size += this.gridSpacing.getDepth();
 		}
 		int commentSize = BinaryIo.countOf(this.comments);
 		for (int i = 0; i < commentSize; i++) {
 			CommentIndexContainer comment = (CommentIndexContainer) BinaryIo.itemAt2(this.comments, i);
-			size += comment.getSize();
+			size += comment.getDepth();
 		}
 		if (this.embedFlags != null) {
 			size += this.embedFlags.getDepth();
 		}
 		if (this.firstName != null) {
-			size += this.firstName.getSize();
+			size += this.firstName.getDepth();
 		}
 		if (this.secondName != null) {
 			size += this.secondName.getSize();
 		}
 		if (this.privacy != null) {
-			size += this.privacy.getSize();
+			size += this.privacy.getDepth();
 		}
 		if (this.outline != null) {
-			size += this.outline.getSize();
+			size += this.outline.getDepth();
 		}
 		if (this.toolbar != null) {
-			size += this.toolbar.getSize();
+			size += this.toolbar.getDepth();
 		}
 		if (this.slideList != null) {
-			size += this.slideList.getSize();
+			size += this.slideList.getDepth();
 		}
 		if (this.diffTree != null) {
 			int treeSize = BinaryIo.countOf(this.diffTree);
@@ -159,10 +159,10 @@ class DocumentContainer2 extends CriteriaFilter {
 			}
 		}
 		if (this.extra != null) {
-			size += this.extra.getSize();
+			size += this.extra.getDepth();
 		}
 		if (this.photoAlbum != null) {
-			size += this.photoAlbum.getSize();
+			size += this.photoAlbum.getDepth();
 		}
 
 		return size;
@@ -302,44 +302,44 @@ class DocumentContainer2 extends CriteriaFilter {
 		boolean ok = true;
 
 		if (this.header != null) {
-			ok = this.header.acceptsAll(writer, context);
+			ok = this.header.rejectChild(writer, context);
 		}
 		int sideSize = BinaryIo.countOf(this.slides);
 		for (int i = 0; i < sideSize; i++) {
 			TextMasterStyle10Atom master = (TextMasterStyle10Atom) BinaryIo.itemAt2(this.slides, i);
-			ok = ok && master.acceptsAll(writer, context);
+			ok = ok && master.rejectChild(writer, context);
 		}
 		if (this.defaults != null) {
-			ok = ok && this.defaults.acceptsAll(writer, context);
+			ok = ok && this.defaults.rejectChild(writer, context);
 		}
 		if (this.gridSpacing != null) {
-			ok = ok && this.gridSpacing.acceptsAll(writer, context);
+			ok = ok && this.gridSpacing.rejectChild(writer, context);
 		}
 		int commentSize = BinaryIo.countOf(this.comments);
 		for (int i = 0; i < commentSize; i++) {
 			CommentIndexContainer comment = (CommentIndexContainer) BinaryIo.itemAt2(this.comments, i);
-			ok = ok && comment.acceptsAll(writer, context);
+			ok = ok && comment.rejectChild(writer, context);
 		}
 		if (this.embedFlags != null) {
-			ok = ok && this.embedFlags.acceptsAll(writer, context);
+			ok = ok && this.embedFlags.rejectChild(writer, context);
 		}
 		if (this.firstName != null) {
-			ok = ok && this.firstName.acceptsAll(writer, context);
+			ok = ok && this.firstName.rejectChild(writer, context);
 		}
 		if (this.secondName != null) {
 			ok = ok && this.secondName.acceptsAll(writer, context);
 		}
 		if (this.privacy != null) {
-			ok = ok && this.privacy.acceptsAll(writer, context);
+			ok = ok && this.privacy.rejectChild(writer, context);
 		}
 		if (this.outline != null) {
-			ok = ok && this.outline.acceptsAll(writer, context);
+			ok = ok && this.outline.rejectChild(writer, context);
 		}
 		if (this.toolbar != null) {
-			ok = ok && this.toolbar.acceptsAll(writer, context);
+			ok = ok && this.toolbar.rejectChild(writer, context);
 		}
 		if (this.slideList != null) {
-			ok = ok && this.slideList.acceptsAll(writer, context);
+			ok = ok && this.slideList.rejectChild(writer, context);
 		}
 		if (this.diffTree != null) {
 			int treeSize = BinaryIo.countOf(this.diffTree);
@@ -349,10 +349,10 @@ class DocumentContainer2 extends CriteriaFilter {
 			}
 		}
 		if (this.extra != null) {
-			ok = ok && this.extra.acceptsAll(writer, context);
+			ok = ok && this.extra.rejectChild(writer, context);
 		}
 		if (this.photoAlbum != null) {
-			ok = ok && this.photoAlbum.acceptsAll(writer, context);
+			ok = ok && this.photoAlbum.rejectChild(writer, context);
 		}
 
 		return ok;

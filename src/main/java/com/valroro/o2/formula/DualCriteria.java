@@ -22,7 +22,7 @@ class DualCriteria extends RepeatNode {
 
   @Override
   public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-    return firstArg.matchesChild(writer, counter) && secondArg.matchesChild(writer, counter);
+    return firstArg.rejectChild(writer, counter) && secondArg.rejectChild(writer, counter);
   }
 
   /**

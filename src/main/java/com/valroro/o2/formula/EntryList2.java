@@ -3,7 +3,7 @@ package com.valroro.o2.formula;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.RefCounted;
 import com.valroro.collect.TextString;
-import com.valroro.collect.VectorBase;
+import com.valroro.collect.ObjectList;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -18,7 +18,7 @@ class EntryList2 extends RefCounted
 	public boolean findEntry(DataBlockWriter bb)
 	{
 		boolean matched;
-		int sc = BinaryIo.sizeOf((VectorBase)entries);
+		int sc = BinaryIo.sizeOf((ObjectList)entries);
 		boolean prefixMatched = true;
 		if (wide)
 			prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, (char)65535);
@@ -31,7 +31,7 @@ class EntryList2 extends RefCounted
 		}
 		prefixMatched = prefixMatched && BinaryIo.writeChar2(bb, mask);
 		matched = prefixMatched;
-		final int count = BinaryIo.countOf((VectorBase)entries);
+		final int count = BinaryIo.countOf((ObjectList)entries);
 		for (int row = 0; row < count; row++)
 		{
 			CriteriaState row2 = (CriteriaState)BinaryIo.itemAt2(entries, row);
@@ -77,12 +77,12 @@ class EntryList2 extends RefCounted
 	public int addEntry(int i)
 	{
 		BinaryIo.removeAt(entries, i, true);
-		return BinaryIo.sizeOf((VectorBase)entries);
+		return BinaryIo.sizeOf((ObjectList)entries);
 	}
 
 	public int entryIndexOf(TextString key)
 	{
-		final int rc = BinaryIo.countOf((VectorBase)entries);
+		final int rc = BinaryIo.countOf((ObjectList)entries);
 		for (int ri = 0; ri < rc; ri++)
 			if (BinaryIo.equalsValue(key, ((CriteriaState)BinaryIo.itemAt2(entries, ri)).value))
 				return ri;

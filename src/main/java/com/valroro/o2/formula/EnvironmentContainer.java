@@ -102,18 +102,18 @@ class EnvironmentContainer extends CriteriaFilter {
 			// Repeatable record: each occurrence is appended, so duplicates are all kept.
 			if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextMasterStyle9Atom.getValue()) {
 				TextMasterStyle9Atom textMasterStyle = new TextMasterStyle9Atom();
-				textMasterStyle.copyHeaderFrom(childHeader);
+				textMasterStyle.onRecord(childHeader);
 				ok = result && textMasterStyle.acceptEntry(data, parseContext);
 				result = ok;
 				BinaryIo.insertItem(textMasterStyles, textMasterStyle, false);
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BlipCollection9.getValue()) {
 				blipCollection = new BlipCollectionRecord();
-				blipCollection.copyHeaderFrom(childHeader);
+				blipCollection.onRecord(childHeader);
 				ok = result && blipCollection.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_TextDefaults9Atom.getValue()) {
 				textDefaults = new TextDefaults9Atom();
-				textDefaults.copyHeaderFrom(childHeader);
+				textDefaults.onRecord(childHeader);
 				ok = result && textDefaults.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_Kinsoku.getValue()) {
@@ -124,35 +124,35 @@ class EnvironmentContainer extends CriteriaFilter {
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue()) {
 				ExternalHyperlink9Container externalHyperlink = new ExternalHyperlink9Container();
 				BinaryIo.insertItem(externalHyperlinks, externalHyperlink, false);
-				externalHyperlink.copyHeaderFrom(childHeader);
+				externalHyperlink.onRecord(childHeader);
 				ok = result && externalHyperlink.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_PresentationAdvisorFlags9Atom
 					.getValue()) {
 				presentationAdvisorFlags = new PresentationAdvisorFlags();
-				presentationAdvisorFlags.copyHeaderFrom(childHeader);
+				presentationAdvisorFlags.onRecord(childHeader);
 				ok = result && presentationAdvisorFlags.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeData9Atom
 					.getValue()) {
 				envelopeData = new EnvelopeDataRecord();
-				envelopeData.copyHeaderFrom(childHeader);
+				envelopeData.onRecord(childHeader);
 				ok = result && envelopeData.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_EnvelopeFlags9Atom.getValue()) {
 				envelopeFlags = new EnvelopeFlagsRecord();
-				envelopeFlags.copyHeaderFrom(childHeader);
+				envelopeFlags.onRecord(childHeader);
 				ok = result && envelopeFlags.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlDocInfo9Atom
 					.getValue()) {
 				htmlDocInfo = new HtmlDocInfoAtom();
-				htmlDocInfo.copyHeaderFrom(childHeader);
+				htmlDocInfo.onRecord(childHeader);
 				ok = result && htmlDocInfo.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_HtmlPublishInfo9.getValue()) {
 				htmlPublishInfo = new HtmlPublishInfoContainer();
-				htmlPublishInfo.copyHeaderFrom(childHeader);
+				htmlPublishInfo.onRecord(childHeader);
 				ok = result && htmlPublishInfo.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_BroadcastDocInfo9
@@ -160,13 +160,13 @@ class EnvironmentContainer extends CriteriaFilter {
 				// Like hyperlinks, the entry is listed before parsing and stays listed on failure.
 				DocInfoContainer broadcastDocInfo = new DocInfoContainer();
 				BinaryIo.insertItem(broadcastDocInfos, broadcastDocInfo, false);
-				broadcastDocInfo.copyHeaderFrom(childHeader);
+				broadcastDocInfo.onRecord(childHeader);
 				ok = result && broadcastDocInfo.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_OutlineTextProps9
 					.getValue()) {
 				outlineTextProps = new OutlineTextProps9Container();
-				outlineTextProps.copyHeaderFrom(childHeader);
+				outlineTextProps.onRecord(childHeader);
 				ok = result && outlineTextProps.acceptEntry(data, parseContext);
 				result = ok;
 			}
@@ -190,15 +190,15 @@ class EnvironmentContainer extends CriteriaFilter {
 		int styleCount = BinaryIo.countOf((ObjectList) textMasterStyles);
 		for (int index = 0; index < styleCount; index++) {
 			TextMasterStyle9Atom textMasterStyle = (TextMasterStyle9Atom) BinaryIo.itemAt2(textMasterStyles, index);
-			ok = result && textMasterStyle.acceptsAll(w, parseContext);
+			ok = result && textMasterStyle.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (blipCollection != null) {
-			ok = result && blipCollection.acceptsAll(w, parseContext);
+			ok = result && blipCollection.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (textDefaults != null) {
-			ok = result && textDefaults.acceptsAll(w, parseContext);
+			ok = result && textDefaults.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (kinsoku != null) {
@@ -208,37 +208,37 @@ class EnvironmentContainer extends CriteriaFilter {
 		int hyperlinkCount = BinaryIo.countOf((ObjectList) externalHyperlinks);
 		for (int index = 0; index < hyperlinkCount; index++) {
 			ExternalHyperlink9Container externalHyperlink = (ExternalHyperlink9Container) BinaryIo.itemAt2(externalHyperlinks, index);
-			ok = result && externalHyperlink.acceptsAll(w, parseContext);
+			ok = result && externalHyperlink.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (presentationAdvisorFlags != null) {
-			ok = result && presentationAdvisorFlags.acceptsAll(w, parseContext);
+			ok = result && presentationAdvisorFlags.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (envelopeData != null) {
-			ok = result && envelopeData.acceptsAll(w, parseContext);
+			ok = result && envelopeData.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (envelopeFlags != null) {
-			ok = result && envelopeFlags.acceptsAll(w, parseContext);
+			ok = result && envelopeFlags.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (htmlDocInfo != null) {
-			ok = result && htmlDocInfo.acceptsAll(w, parseContext);
+			ok = result && htmlDocInfo.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (htmlPublishInfo != null) {
-			ok = result && htmlPublishInfo.acceptsAll(w, parseContext);
+			ok = result && htmlPublishInfo.rejectChild(w, parseContext);
 			result = ok;
 		}
 		int docInfoCount = BinaryIo.countOf((ObjectList) broadcastDocInfos);
 		for (int index = 0; index < docInfoCount; index++) {
 			DocInfoContainer docInfo = (DocInfoContainer) BinaryIo.itemAt2(broadcastDocInfos, index);
-			ok = result && docInfo.acceptsAll(w, parseContext);
+			ok = result && docInfo.rejectChild(w, parseContext);
 			result = ok;
 		}
 		if (outlineTextProps != null) {
-			ok = result && outlineTextProps.acceptsAll(w, parseContext);
+			ok = result && outlineTextProps.rejectChild(w, parseContext);
 			result = ok;
 		}
 		return result;

@@ -21,7 +21,7 @@ class ExtendedContainer extends CriteriaFilter {
 	@Override
 	public int getDepth() {
 		int size = super.getDepth();
-		size += this.extension.getSize();
+		size += this.extension.getDepth();
 		return size;
 	}
 
@@ -31,7 +31,7 @@ class ExtendedContainer extends CriteriaFilter {
 		boolean ok = true;
 
 		ok = super.acceptEntry(reader, context) && this.bounds.readFrom(reader);
-		ok = ok && this.extension.readAll(reader, context);
+		ok = ok && this.extension.matchesEntry(reader, context);
 
 		return ok;
 	}
@@ -41,7 +41,7 @@ class ExtendedContainer extends CriteriaFilter {
 		boolean ok = true;
 
 		ok = super.acceptsAll(writer, context);
-		ok = ok && this.extension.acceptsAll(writer, context);
+		ok = ok && this.extension.rejectChild(writer, context);
 
 		return ok;
 	}

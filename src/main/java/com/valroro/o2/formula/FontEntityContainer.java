@@ -48,7 +48,7 @@ class FontEntityContainer extends RefCounted {
 		boolean ok = true;
 		// Each blob is read only if the next header has the blob type and the expected instance.
 		// Blobs must therefore come in order 0 to 3, and any missing one is skipped.
-		ok = this.entityAtom.readWithHeader(reader, xctx);
+		ok = this.entityAtom.matchesEntry(reader, xctx);
 		TypedRecordHeader hr = new TypedRecordHeader();
 		ok= ok && hr.readFrom(reader);
 		if (hr.recordType == (char) TextEnums.RecordType.RT_FontEmbedDataBlob.getValue()) {
@@ -95,28 +95,28 @@ class FontEntityContainer extends RefCounted {
 	public boolean writeRecord(DataBlockWriter writer, ParseContext xctx) {
 		boolean flag = true;
 		boolean ok = true;
-		flag = ok && this.entityAtom.writeWithHeader(writer, xctx);
+		flag = ok && this.entityAtom.rejectChild(writer, xctx);
 		if (flag) ok = true; else ok = false;
 
 		// Blobs are written in instance order, matching the order readRecord expects.
 		FontEmbedDataBlob node = this.dataBlobFirst;
 		if (node != null) {
-			flag = ok && node.writeWithHeader(writer, xctx);
+			flag = ok && node.rejectChild(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobSecond;
 		if (node != null) {
-			flag = ok && node.writeWithHeader(writer, xctx);
+			flag = ok && node.rejectChild(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobThird;
 		if (node != null) {
-			flag = ok && node.writeWithHeader(writer, xctx);
+			flag = ok && node.rejectChild(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		node = this.dataBlobFourth;
 		if (node != null) {
-			flag = ok && node.writeWithHeader(writer, xctx);
+			flag = ok && node.rejectChild(writer, xctx);
 			if (flag) ok = true; else ok = false;
 		}
 		return ok;

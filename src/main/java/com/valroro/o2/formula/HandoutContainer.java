@@ -32,8 +32,8 @@ class HandoutContainer extends RepeatNode {
         ParseContext context;
         context = (ParseContext) ctx;
         boolean ok = false;
-        if (header.readRecord(reader, context))
-            ok = info.readRecord(reader, context);
+        if (header.matchesEntry(reader, context))
+            ok = info.matchesEntry(reader, context);
         TypedRecordHeader recordHeader = new TypedRecordHeader();
         boolean progRead;
         boolean result;
@@ -49,7 +49,7 @@ class HandoutContainer extends RepeatNode {
             titleString.onRecord(recordHeader);
             ok = false;
             if (result)
-                ok = titleString.readFrom(reader, context);
+                ok = titleString.acceptEntry(reader, context);
             result = false;
             if (ok)
                 result = recordHeader.readFrom(reader);
@@ -59,7 +59,7 @@ class HandoutContainer extends RepeatNode {
             progTags.onRecord(recordHeader);
             progRead = false;
             if (result)
-                progRead = progTags.readFrom(reader, context);
+                progRead = progTags.acceptEntry(reader, context);
             result = false;
             if (progRead)
                 result = recordHeader.readFrom(reader);
@@ -90,17 +90,17 @@ class HandoutContainer extends RepeatNode {
     @Override
     public boolean acceptChild(DataBlockWriter writer, IdCounter ctx) {
 
-        boolean res = header.writeRecord(writer, ctx)
-        && info.writeRecord(writer, ctx);
+        boolean res = header.rejectChild(writer, ctx)
+        && info.rejectChild(writer, ctx);
         if (titleString != null)
-            res = res && titleString.writeRecord(writer, ctx);
+            res = res && titleString.rejectChild(writer, ctx);
         if (progTags != null)
-            res = res && progTags.writeRecord(writer, ctx);
+            res = res && progTags.rejectChild(writer, ctx);
         int count = BinaryIo.countOf((ObjectList) children);
         int index = 0;
         while (index < count) {
             RoundTripContentRecord record = (RoundTripContentRecord) BinaryIo.itemAt2(children, index);
-            res = res && record.writeRecord(writer, ctx);
+            res = res && record.rejectChild(writer, ctx);
             ++index;
         }
 

@@ -29,7 +29,7 @@ class HeaderFooterRecord extends RepeatNode
     {
         ParseContext pContext = (ParseContext) context;
         // The atom always comes first; later reads are skipped once out turns false.
-        boolean out = this.primaryRecord.readRecord(reader, pContext);
+        boolean out = this.primaryRecord.matchesEntry(reader, pContext);
         TypedRecordHeader record = new TypedRecordHeader();
 
         //then, pre-read the next header; up to two cstrings may follow
@@ -69,13 +69,13 @@ class HeaderFooterRecord extends RepeatNode
     public boolean acceptChild(DataBlockWriter data, IdCounter context)
     {
         // The CStrings are written in the order they are read, and only those present.
-        boolean out = this.primaryRecord.writeRecord(data, context);
+        boolean out = this.primaryRecord.rejectChild(data, context);
 
         //add the cstrings if not null
         if (this.secondaryRecord != null)
-            out = out && this.secondaryRecord.writeRecord(data, context);
+            out = out && this.secondaryRecord.rejectChild(data, context);
         if (this.tertiaryRecord != null)
-            out = out && this.tertiaryRecord.writeRecord(data, context);
+            out = out && this.tertiaryRecord.rejectChild(data, context);
 
         return out;
     }

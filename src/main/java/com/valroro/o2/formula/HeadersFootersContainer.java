@@ -41,7 +41,7 @@ class HeadersFootersContainer extends RepeatNode {
         ParseContext context = (ParseContext) counter;
         // Reads the atom first, then at most one text record each for instances 0, 1 and 2, in
         // that order; a record out of that order is not consumed.
-        boolean flag = headersFootersAtom.readRecord(reader, context);
+        boolean flag = headersFootersAtom.matchesEntry(reader, context);
         TypedRecordHeader typedrecordheader = new TypedRecordHeader();
         if (flag && typedrecordheader.readFrom(reader))
             flag = true;
@@ -94,20 +94,20 @@ class HeadersFootersContainer extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean flag = headersFootersAtom.writeRecord(writer, counter);
+        boolean flag = headersFootersAtom.rejectChild(writer, counter);
         // Writes only the text records that were present, in instance order 0, 1, 2.
         if (dateTimeText != null)
-            if (flag && dateTimeText.writeRecord(writer, counter))
+            if (flag && dateTimeText.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (footerText != null)
-            if (flag && footerText.writeRecord(writer, counter))
+            if (flag && footerText.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (headerText != null)
-            if (flag && headerText.writeRecord(writer, counter))
+            if (flag && headerText.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;

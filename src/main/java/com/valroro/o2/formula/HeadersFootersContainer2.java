@@ -46,14 +46,14 @@ class HeadersFootersContainer2 extends RepeatNode {
 		success = success && header.readFrom(source);
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 0) {
 			headerText = new EmptyRecord4();
-			headerText.bindHeader(header);
+			headerText.onRecord(header);
 			success = success && headerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 2) {
 			footerText = new NoteMarkerRecord();
-			footerText.bindHeader(header);
+			footerText.onRecord(header);
 			footerText.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}

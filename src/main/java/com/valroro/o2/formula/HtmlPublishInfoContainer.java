@@ -28,7 +28,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
 
         ParseContext context = (ParseContext) ctx;
 
-        docRead = docInfo.readRecord(reader, context);
+        docRead = docInfo.matchesEntry(reader, context);
         result = false;
         ok = false;
         if (docRead)
@@ -40,7 +40,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
             slideInfo = stub;
             stub.onRecord(header);
             if (ok)
-                ok = stub.readFrom(reader, context);
+                ok = stub.acceptEntry(reader, context);
             if (ok)
                 ok = header.readFrom(reader);
         }
@@ -48,7 +48,7 @@ class HtmlPublishInfoContainer extends RepeatNode {
         publishInfo.onRecord(header);
 
         if (ok)
-            result = publishInfo.readFrom(reader, context);
+            result = publishInfo.acceptEntry(reader, context);
         header.release();
         return result;
     }
@@ -58,13 +58,13 @@ class HtmlPublishInfoContainer extends RepeatNode {
         boolean sub;
         boolean res;
 
-        sub = docInfo.writeRecord(writer, ctx);
+        sub = docInfo.rejectChild(writer, ctx);
 
         res = sub;
         if (sub && slideInfo != null)
-            res = slideInfo.writeRecord(writer, ctx);
+            res = slideInfo.rejectChild(writer, ctx);
         if (res)
-            res = publishInfo.writeRecord(writer, ctx);
+            res = publishInfo.rejectChild(writer, ctx);
 
         return res;
     }

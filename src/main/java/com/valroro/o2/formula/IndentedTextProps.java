@@ -32,13 +32,13 @@ class IndentedTextProps extends RefCounted {
 		return sz;
 	}
 
-	public void applyTo(final ShapeTarget gc) {
+	public void applyTo(final ShapeGroup2 gc) {
 		paragraph.applyTo(gc);
 	}
 
 	public boolean read(ByteArrayReader r, ParseContext rs) {
 		boolean rval = true;
-		this.startIndex = BinaryIo.readUShort(r);
+		this.startIndex = BinaryIo.cursorLength(r);
 		this.bulletChar = BinaryIo.readChar(r);
 		rval = rval && this.paragraph.read(r, rs);
 		return rval;
@@ -46,7 +46,7 @@ class IndentedTextProps extends RefCounted {
 
 	public boolean write(DataBlockWriter w, ParseContext rs) {
 		boolean rval = true;
-		rval = rval && BinaryIo.matchesUShort(w, this.startIndex);
+		rval = rval && BinaryIo.isLetterAt(w, this.startIndex);
 		rval = rval && BinaryIo.matchesChar(w, this.bulletChar);
 		rval = rval && this.paragraph.write(w, rs);
 		return rval;

@@ -17,16 +17,16 @@ class InteractiveInfoContainer extends RepeatNode
     public int getDepth() {
         // The size grows only by the extra atom when that atom is present.
         int depth = super.getDepth();
-        depth += atom.size();
+        depth += atom.getDepth();
         if (extraAtom != null)
-            depth += extraAtom.size();
+            depth += extraAtom.getDepth();
         return depth;
     }
 
     @Override
     public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
         ParseContext rdCtx = (ParseContext)key;
-        boolean ok = atom.read(rd, rdCtx);
+        boolean ok = atom.matchesEntry(rd, rdCtx);
         TypedRecordHeader header = new TypedRecordHeader();
         // The record that follows is peeked to decide whether an optional extra atom comes next.
         if (ok)
@@ -38,7 +38,7 @@ class InteractiveInfoContainer extends RepeatNode
             extraAtom = new DefaultAtom();
             extraAtom.onRecord(header);
             if (ok)
-                ok = extraAtom.read(rd, rdCtx);
+                ok = extraAtom.acceptEntry(rd, rdCtx);
             if (ok)
                 ok = header.readFrom(rd);
         }
@@ -55,11 +55,11 @@ class InteractiveInfoContainer extends RepeatNode
 
         // The order must match acceptEntry: the atom first, then the optional extra atom.
         if (ok)
-            ok = atom.write(wr, key);
+            ok = atom.rejectChild(wr, key);
         if (extraAtom != null)
         {
             if (ok)
-                ok = extraAtom.write(wr, key);
+                ok = extraAtom.rejectChild(wr, key);
         }
         return ok;
     }

@@ -17,16 +17,16 @@ class InteractiveInfoWrapper extends RepeatNode
     @Override
     public int getDepth() {
         int depth = super.getDepth();
-        depth += atom.size();
+        depth += atom.getDepth();
         if (extraAtom != null)
-            depth += extraAtom.size();
+            depth += extraAtom.getDepth();
         return depth;
     }
 
     @Override
     public boolean acceptEntry(ByteArrayReader rd, IdCounter key) {
         ParseContext rdCtx = (ParseContext)key;
-        boolean ok = atom.read(rd, rdCtx);
+        boolean ok = atom.matchesEntry(rd, rdCtx);
         TypedRecordHeader header = new TypedRecordHeader();
         // Reads ahead one header to detect an optional extra atom record.
         if (ok)
@@ -38,7 +38,7 @@ class InteractiveInfoWrapper extends RepeatNode
             extraAtom = new DefaultAtom();
             extraAtom.onRecord(header);
             if (ok)
-                ok = extraAtom.read(rd, rdCtx);
+                ok = extraAtom.acceptEntry(rd, rdCtx);
             if (ok)
                 ok = header.readFrom(rd);
         }
@@ -55,11 +55,11 @@ class InteractiveInfoWrapper extends RepeatNode
 
         // Writes the children in the same order they were parsed.
         if (ok)
-            ok = atom.write(wr, key);
+            ok = atom.rejectChild(wr, key);
         if (extraAtom != null)
         {
             if (ok)
-                ok = extraAtom.write(wr, key);
+                ok = extraAtom.rejectChild(wr, key);
         }
         return ok;
     }

@@ -34,7 +34,7 @@ class NamedShowList extends RepeatNode {
             }
             NamedShow currentNode = new NamedShow();
             BinaryIo.insertItem(this.shows, currentNode, false);
-            ok = ok && currentNode.read(n, state);
+            ok = ok && currentNode.matchesEntry(n, state);
             if (!ok) {
                 break;
             }
@@ -48,7 +48,7 @@ class NamedShowList extends RepeatNode {
         boolean ok = true;
         for (int index = 0; index < count; index++) {
             NamedShow currentNode = (NamedShow) BinaryIo.itemAt2(this.shows, index);
-            ok = ok && currentNode.write(o, state);
+            ok = ok && currentNode.rejectChild(o, state);
         }
         return ok;
     }

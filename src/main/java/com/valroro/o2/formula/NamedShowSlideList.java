@@ -24,7 +24,7 @@ class NamedShowSlideList extends NoOpVisitor {
                 NamedShowSlideEntry currentEntry = new NamedShowSlideEntry();
                 BinaryIo.insertItem(this.entries, currentEntry, false);
                 int startPosition = n.position();
-                ok = ok && currentEntry.read(n, state);
+                ok = ok && currentEntry.matchesEntry(n, state);
                 remaining -= n.position() - startPosition;
                 if (!ok) {
                     break;
@@ -41,7 +41,7 @@ class NamedShowSlideList extends NoOpVisitor {
             ok = ok && BinaryIo.makeDate(o, 0);
             int numberOfItems = BinaryIo.countOf((ObjectList) this.entries);
             for (int index = 0; index < numberOfItems; index++) {
-                ok = ok && ((NamedShowSlideEntry) BinaryIo.itemAt2(this.entries, index)).write(o, state);
+                ok = ok && ((NamedShowSlideEntry) BinaryIo.itemAt2(this.entries, index)).rejectChild(o, state);
             }
         }
         return ok;

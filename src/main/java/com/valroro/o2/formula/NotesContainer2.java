@@ -57,7 +57,7 @@ class NotesContainer2  extends RepeatNode {
     }
 
     @Override
-    public void acceptEmpty(ShapeTarget target) {
+    public void acceptEmpty(ShapeGroup2 target) {
         // Visits in the same order acceptChild writes: required atoms first, then the optional
         // string and tags, then the round-trip records.
         documentAtom.visit(target);
@@ -82,7 +82,7 @@ class NotesContainer2  extends RepeatNode {
         // Marks the start of the body so the loop can compare the bytes consumed against
         // head.length.
         int i = reader.position();
-        boolean flag = documentAtom.readRecord(reader, context);
+        boolean flag = documentAtom.matchesEntry(reader, context);
         TypedRecordHeader typedrecordheader = new TypedRecordHeader();
         // a failed record leaves the reader where it is, so stop there
         while (flag && reader.position() - i < head.length)  {
@@ -132,22 +132,22 @@ class NotesContainer2  extends RepeatNode {
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         // Writes in a fixed order: notes atom, drawing, color scheme, optional string and tags,
         // then round-trip records; the first failure skips the later writes.
-        boolean flag = documentAtom.writeRecord(writer, counter);
-        if (flag && drawingContainer.writeRecord(writer, counter))
+        boolean flag = documentAtom.rejectChild(writer, counter);
+        if (flag && drawingContainer.rejectChild(writer, counter))
             flag = true;
         else
             flag = false;
-        if (flag && colorSchemeAtom.writeRecord(writer, counter))
+        if (flag && colorSchemeAtom.rejectChild(writer, counter))
             flag = true;
         else
             flag = false;
         if (cString != null)
-            if (flag && cString.writeRecord(writer, counter))
+            if (flag && cString.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;
         if (progTags != null)
-            if (flag && progTags.writeRecord(writer, counter))
+            if (flag && progTags.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;
@@ -161,7 +161,7 @@ class NotesContainer2  extends RepeatNode {
             if (j >= k)
                 break;
             RoundTripContainer roundtripcontainer = (RoundTripContainer) BinaryIo.itemAt(roundTripRecords, j);
-            if (flag && roundtripcontainer.writeRecord(writer, counter))
+            if (flag && roundtripcontainer.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;

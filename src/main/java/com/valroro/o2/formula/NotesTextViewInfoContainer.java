@@ -26,7 +26,7 @@ class NotesTextViewInfoContainer  extends RepeatNode {
         // an empty body leaves textViewInfo null.
         if (reader.position() - i < head.length) {
             textViewInfo = new ViewInfoRecord2();
-            if (textViewInfo.readRecord(reader, counter))
+            if (textViewInfo.matchesEntry(reader, counter))
                 flag = true;
             else
                 flag = false;
@@ -39,7 +39,7 @@ class NotesTextViewInfoContainer  extends RepeatNode {
         boolean flag = true;
         // Writes nothing when no view info was read.
         if (textViewInfo != null) {
-            if (textViewInfo.writeRecord(writer, counter))
+            if (textViewInfo.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;

@@ -37,7 +37,7 @@ class OptionalChildContainer extends CriteriaFilter {
 
         if ((entry.position() - containerStart) < this.header.length) {
             this.optionalChild = new RoundTripHeaderFooterDefaultsAtom();
-            isOk = isOk && this.optionalChild.readContent(entry, (ParseContext)context);
+            isOk = isOk && this.optionalChild.matchesEntry(entry, (ParseContext)context);
         }
 
         return isOk;
@@ -48,7 +48,7 @@ class OptionalChildContainer extends CriteriaFilter {
         boolean isOk = true;
         if (this.optionalChild != null) {
             // & runs the child write regardless of the current isOk.
-            isOk = this.optionalChild.acceptsAll(b, context) & isOk;
+            isOk = this.optionalChild.rejectChild(b, context) & isOk;
         }
 
         return isOk;

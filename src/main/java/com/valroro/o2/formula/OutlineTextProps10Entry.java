@@ -25,7 +25,7 @@ class OutlineTextProps10Entry extends RefCounted {
 	public int computeSize() {
 		int total = 0;
 		total += this.header.getDepth();
-		total += this.props.computeSize();
+		total += this.props.getDepth();
 		return total;
 	}
 
@@ -34,15 +34,15 @@ class OutlineTextProps10Entry extends RefCounted {
 		// The header must be read before the property list because the data is sequential. After
 		// the first failure, later parts are no longer read, so the buffer position stops there.
 		result = ((result && this.header.matchesEntry(buffer, context))) ? (true) : (false);
-		result = ((result && this.props.readMatches(buffer, context))) ? (true) : (false);
+		result = ((result && this.props.matchesEntry(buffer, context))) ? (true) : (false);
 		return result;
 	}
 
 	public boolean writeMatches(DataBlockWriter buffer, ParseContext context) {
 		boolean result = true;
 		// The write order must mirror the read order. A failed header write skips the properties.
-		result = ((result && this.header.writeMatches(buffer, context))) ? (true) : (false);
-		result = ((result && this.props.writeMatches(buffer, context))) ? (true) : (false);
+		result = ((result && this.header.rejectChild(buffer, context))) ? (true) : (false);
+		result = ((result && this.props.rejectChild(buffer, context))) ? (true) : (false);
 		return result;
 	}
 

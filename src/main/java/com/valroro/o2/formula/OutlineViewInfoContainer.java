@@ -23,8 +23,8 @@ class OutlineViewInfoContainer extends RepeatNode {
 		result = ((result && verify.readFrom(buffer))) ? (true) : (false);
 		if ((verify.recordType == (char)TextEnums.RecordType.RT_ViewInfoAtom.getValue())) {
 			this.viewInfo = new ViewInfoRecord();
-			this.viewInfo.readHeader(verify);
-			if ((result && this.viewInfo.readFrom(buffer, context))) {
+			this.viewInfo.onRecord(verify);
+			if ((result && this.viewInfo.acceptEntry(buffer, context))) {
 				result = true;
 			} else {
 				result = false;
@@ -43,7 +43,7 @@ class OutlineViewInfoContainer extends RepeatNode {
 		if ((this.viewInfo == null)) {
 			result = true;
 		} else {
-			result = this.viewInfo.writeTo(buffer, ctxt);
+			result = this.viewInfo.rejectChild(buffer, ctxt);
 		}
 		return result;
 	}

@@ -18,7 +18,7 @@ class ParaBuildEntry extends RefCounted {
   }
 
   public int size()
-  { return levelInfo.size() + 0 + timeNode.getDepth(); }
+  { return levelInfo.getDepth() + 0 + timeNode.getDepth(); }
 
   @Override
   public void onDealloc()
@@ -36,13 +36,13 @@ class ParaBuildEntry extends RefCounted {
   public boolean readFrom (ByteArrayReader n, ParseContext config)
   { boolean flag;
     // The time node is read only if the level info read succeeded.
-    if ((flag = levelInfo.readRecord(n, config)) && timeNode.readRecord(n, config)) flag = true; else flag = false;
+    if ((flag = levelInfo.matchesEntry(n, config)) && timeNode.matchesEntry(n, config)) flag = true; else flag = false;
     return flag;
   }
 
   public boolean matches (DataBlockWriter writer, ParseContext config)
   { boolean output = true;
-    if ((output = levelInfo.writeRecord(writer, config)) && timeNode.writeRecord(writer, config)) output = true; else output = false;
+    if ((output = levelInfo.rejectChild(writer, config)) && timeNode.rejectChild(writer, config)) output = true; else output = false;
     return output;
   }
 }

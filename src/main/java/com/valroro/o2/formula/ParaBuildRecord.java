@@ -50,7 +50,7 @@ class ParaBuildRecord extends RepeatNode {
   public boolean acceptEntry (ByteArrayReader n, IdCounter context)
   { ParseContext input = ((ParseContext) context);
     boolean flag;
-    if ((flag = header.readRecord(n, input)) && atom.readRecord(n, input)) flag = true; else flag = false;
+    if ((flag = header.matchesEntry(n, input)) && atom.matchesEntry(n, input)) flag = true; else flag = false;
     // bytes left for the entries after the fixed part of the record
     int available = head.length - 48;
     while (available > 0) {
@@ -72,7 +72,7 @@ class ParaBuildRecord extends RepeatNode {
   { ParseContext input = ((ParseContext) context);
     boolean match = true;
     // Writes header, atom and entries in the same order acceptEntry reads them.
-    if ((match = header.writeRecord(eventDescriptor, input)) && atom.writeRecord(eventDescriptor, input)) match = true; else match = false;
+    if ((match = header.rejectChild(eventDescriptor, input)) && atom.rejectChild(eventDescriptor, input)) match = true; else match = false;
     int bound = BinaryIo.countOf((ObjectList) (entries));
     for (int k = 0; k < bound; ++k) {
       ParaBuildEntry entry = ((ParaBuildEntry) BinaryIo.itemAt2(entries, k));

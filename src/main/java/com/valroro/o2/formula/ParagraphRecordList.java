@@ -23,7 +23,7 @@ class ParagraphRecordList extends RepeatNode {
             ViewInfoReader entry = new ViewInfoReader();
             BinaryIo.insertItem(this.buffer, entry, false);
             start = reader.position();
-            flag = flag && entry.parseRecord(reader, idCounter);
+            flag = flag && entry.matchesEntry(reader, idCounter);
         }
 
         return flag;
@@ -36,7 +36,7 @@ class ParagraphRecordList extends RepeatNode {
         int countOf = BinaryIo.countOf(this.buffer);
         for (int i = 0; i < countOf; ++i) {
             ViewInfoReader entry = (ViewInfoReader) BinaryIo.itemAt(this.buffer, i);
-            flag = flag && entry.writeRecord(writer, idCounter);
+            flag = flag && entry.rejectChild(writer, idCounter);
         }
 
         return flag;

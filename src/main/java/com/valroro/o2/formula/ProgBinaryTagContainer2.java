@@ -18,7 +18,7 @@ class ProgBinaryTagContainer2 extends RepeatNode {
     }
 
     @Override
-    public void acceptEmpty(ShapeTarget target) {
+    public void acceptEmpty(ShapeGroup2 target) {
         content.applyTo(target);
     }
 

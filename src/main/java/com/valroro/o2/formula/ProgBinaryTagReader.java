@@ -5,9 +5,9 @@ import com.valroro.o2.xml.ByteArrayReader;
 /**
  * The body record is supplied by the tag container, so nothing is created here.
  */
-class ProgBinaryTagReader extends AbstractRecordFactory {
+class ProgBinaryTagReader extends DelegatingAtom {
     @Override
-    public boolean createRecord(ByteArrayReader input, ParseContext readState) {
+    public boolean readFrom(ByteArrayReader input, ParseContext readState) {
         return true;
     }
 }

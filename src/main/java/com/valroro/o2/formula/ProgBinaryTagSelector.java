@@ -15,8 +15,8 @@ class ProgBinaryTagSelector extends DelegatingAtom {
 		RecordNode inst;
 		CriteriaFilter temp;
 		temp = new CriteriaFilter();
-		temp.setHead(head);
-		boolean data = temp.select(source, target);
+		temp.onRecord(head);
+		boolean data = temp.acceptEntry(source, target);
 		DefinedRecord criteria = temp.criteria;
 		TextString name = BinaryIo
 				.decodeBytes(criteria.data, 0, criteria.length * 2, StringEncoding.NSUnicodeStringEncoding);

@@ -5,15 +5,15 @@ import com.valroro.o2.xml.ByteArrayReader;
 /**
  * Only string and binary tags are accepted; any other type makes the entry fail.
  */
-class ProgTagFactory extends AbstractRecordFactory {
+class ProgTagFactory extends DelegatingAtom {
     @Override
-    public boolean createRecord(ByteArrayReader input, ParseContext readState) {
-        switch (TextEnums.RecordType.fromValue(head.type)) {
+    public boolean readFrom(ByteArrayReader input, ParseContext readState) {
+        switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_ProgStringTag:
-                record = new ProgStringTagAtom();
+                delegate = new ProgStringTagAtom();
                 break;
             case RT_ProgBinaryTag:
-                record = new ProgBinaryTagContainer2();
+                delegate = new ProgBinaryTagContainer2();
                 break;
             default:
                 return false;

@@ -18,11 +18,11 @@ class ProgTagsList extends RepeatNode {
     }
 
     @Override
-    public void acceptEmpty(ShapeTarget target) {
+    public void acceptEmpty(ShapeGroup2 target) {
         int count = BinaryIo.countOf((ObjectList) children);
         for (int i = 0; i < count; ++i) {
-            AbstractRecordFactory child = (AbstractRecordFactory) BinaryIo.itemAt(children, i);
-            child.applyTo(target);
+            DelegatingAtom child = (DelegatingAtom) BinaryIo.itemAt(children, i);
+            child.accept(target);
         }
     }
 
@@ -39,7 +39,7 @@ class ProgTagsList extends RepeatNode {
             int startPos = input.position();
             // After a failure later children are skipped; the zero-progress check then ends the
             // loop.
-            if (!result || !child.read(input, context)) result = false;
+            if (!result || !child.matchesEntry(input, context)) result = false;
             int endPos = input.position();
             // A child that consumes no bytes would loop forever; this stops the loop and reports
             // failure.
@@ -58,7 +58,7 @@ class ProgTagsList extends RepeatNode {
         boolean result = true;
         for (int i = 0; i < count; ++i) {
             ProgTagFactory child = (ProgTagFactory) BinaryIo.itemAt(children, i);
-            if (!result || !child.write(output, context)) result = false;
+            if (!result || !child.rejectChild(output, context)) result = false;
         }
         return result;
     }

@@ -72,20 +72,20 @@ class PropertyListRecord extends NoOpVisitor {
             if (this.hasTabStops) {
                 this.tabStops = new NamedShowSlideList();
                 this.tabStops.setRecord(record);
-                charPropsOk = charPropsOk && this.tabStops.parse(reader, idCounter);
+                charPropsOk = charPropsOk && this.tabStops.matchesEntry(reader, idCounter);
                 charPropsOk = charPropsOk && record.advance(reader, idCounter);
             }
 
             // shading is always parsed here, whatever its flag says.
             this.shading = new DiffList();
             this.shading.setRecord(record);
-            charPropsOk = charPropsOk && this.shading.parse(reader, idCounter);
+            charPropsOk = charPropsOk && this.shading.matchesEntry(reader, idCounter);
             charPropsOk = charPropsOk && record.advance(reader, idCounter);
 
             if (this.hasShading) {
                 this.border = new SlideDiffListContainer();
                 this.border.setRecord(record);
-                charPropsOk = charPropsOk && this.border.parse(reader, idCounter);
+                charPropsOk = charPropsOk && this.border.matchesEntry(reader, idCounter);
                 charPropsOk = charPropsOk && record.advance(reader, idCounter);
             }
 

@@ -20,10 +20,10 @@ class PropertyValueReader extends DelegatingAtom {
         TimeVariant value = new TimeVariant(TextEnums.TimeValueType.TL_TVT_Int);
 
         // Set Head Info
-        value.setHead( this.head);
+        value.onRecord( this.head);
 
         // Read in the value
-        boolean success = value.readFrom( reader, parseContext);
+        boolean success = value.acceptEntry( reader, parseContext);
 
         // allocate the node based on the value type
         switch (value.valueType) {

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.ByteArrayReader;
 
-class RecordFactory extends AbstractRecordFactory {
+class RecordFactory extends DelegatingAtom {
 
 	// operations
 
@@ -10,19 +10,19 @@ class RecordFactory extends AbstractRecordFactory {
 	}
 
 	@Override
-	public boolean createFrom(ByteArrayReader reader, ParseContext state) {
+	public boolean readFrom(ByteArrayReader reader, ParseContext state) {
 
 		boolean result = true;
 		RepeatNode node = null;
 
-		// Picks the node from RecordLimits.kind; any value other than 0 or 1 returns false and
+		// Picks the node from the header instance (0 mouse click, 1 mouse over); any value other than 0 or 1 returns false and
 		// leaves delegate unchanged.
-		switch ((int) RecordLimits.kind) {
+		switch ((int) this.head.instance) {
 		default:
 			return false;
 
 		case 0:
-			node = new DelegatingAtomPlaceholder();
+			node = new InteractiveInfoContainer();
 			break;
 
 		case 1:

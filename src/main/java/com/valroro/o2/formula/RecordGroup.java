@@ -32,7 +32,7 @@ class RecordGroup extends NoOpVisitor {
                 // child in the list.
                 BinaryIo.insertItem(this.children, item, false);
                 pos = reader.position();
-                success = (success && item.readFrom(reader, idCounter));
+                success = (success && item.matchesEntry(reader, idCounter));
                 // A child that consumes no bytes would loop forever, so a read that makes no
                 // progress counts as a failure.
                 if (reader.position() <= pos) {
@@ -50,7 +50,7 @@ class RecordGroup extends NoOpVisitor {
             success = (success && BinaryIo.makeDate(writer, 0));
             for (int count = BinaryIo.countOf((ObjectList)this.children), i = 0; i < count; ++i) {
                 final FlagCell item = BinaryIo.itemAt2(this.children, i);
-                success = (success && item.writeTo(writer, idCounter));
+                success = (success && item.rejectChild(writer, idCounter));
             }
         }
         return success;

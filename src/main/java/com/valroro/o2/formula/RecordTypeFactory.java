@@ -3,20 +3,20 @@ package com.valroro.o2.formula;
 import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.ByteArrayReader;
 
-class RecordTypeFactory extends AbstractRecordFactory
+class RecordTypeFactory extends DelegatingAtom
 	{
 	public RecordTypeFactory()
 		{
 		}
 
 	@Override
-	public boolean readRecord( ByteArrayReader reader, ParseContext parser )
+	public boolean readFrom( ByteArrayReader reader, ParseContext parser )
 		{
 		RepeatNode	record = null;
 
 		// Known round-trip and program-tag types get their own record class; any other type is
 		// kept as raw bytes with its version, instance and type.
-		switch( RecordType.fromValue( limits.type ) )
+		switch( RecordType.fromValue( head.recordType ) )
 			{
 			case RT_ProgTags:
 				{
@@ -50,7 +50,7 @@ class RecordTypeFactory extends AbstractRecordFactory
 
 			default:
 				{
-				record = new ByteStringRecord( this.limits.version, this.limits.instance, this.limits.type );
+				record = new ByteStringRecord( this.head.version, this.head.instance, this.head.recordType );
 				}
 			}
 

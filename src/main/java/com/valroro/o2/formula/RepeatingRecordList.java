@@ -63,7 +63,7 @@ class RepeatingRecordList extends CriteriaFilter {
 		int count = BinaryIo.countOf((ObjectList) records);
 		for (int index = 0; index < count; index++) {
 			TextMasterStyle9Atom style = (TextMasterStyle9Atom) BinaryIo.itemAt2(records, index);
-			ok = result && style.acceptsAll(w, parseContext);
+			ok = result && style.rejectChild(w, parseContext);
 			result = ok;
 		}
 		return result;

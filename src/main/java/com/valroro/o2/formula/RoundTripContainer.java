@@ -36,7 +36,7 @@ class RoundTripContainer extends DelegatingAtom {
                 break;
         }
         // Runs on the default path too, where delegate has not been set here.
-        delegate.setHeader(head);
+        delegate.onRecord(head);
         return flag;
     }
 }

@@ -2,15 +2,15 @@ package com.valroro.o2.formula;
 
 import com.valroro.o2.xml.ByteArrayReader;
 
-class RoundTripRecordLoader extends AbstractRecordFactory {
+class RoundTripRecordLoader extends DelegatingAtom {
     public RoundTripRecordLoader() {
         super();
     }
 
     @Override
-    public boolean loadRecord(ByteArrayReader reader, ParseContext context) {
+    public boolean readFrom(ByteArrayReader reader, ParseContext context) {
         RepeatNode record;
-        switch (TextEnums.RecordType.fromValue(this.head.type)) {
+        switch (TextEnums.RecordType.fromValue(this.head.recordType)) {
             case RT_RoundTripTheme12Atom:
                 record = new RoundTripThemeAtom();
                 break;

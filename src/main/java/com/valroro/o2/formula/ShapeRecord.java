@@ -58,7 +58,7 @@ class ShapeRecord extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter out, IdCounter cb) {
-        boolean ok = header.matchesChild(out, cb);
+        boolean ok = header.rejectChild(out, cb);
 
         if (extra != null)
             ok = ok && extra.matchesChild(out, cb);

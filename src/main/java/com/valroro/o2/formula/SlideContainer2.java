@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.VectorBase;
+import com.valroro.collect.ObjectList;
 import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
@@ -52,7 +52,7 @@ class SlideContainer2 extends SlideContainerBase {
 			progTags.accept(target);
 		}
 
-		int count = BinaryIo.countOf((VectorBase)children);
+		int count = BinaryIo.countOf((ObjectList)children);
 		for (int j = 0; j < count; ++j) {
 			((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).accept(target);
 		}
@@ -105,40 +105,40 @@ class SlideContainer2 extends SlideContainerBase {
 
 		if (header.recordType == (char)RecordType.RT_SlideShowSlideInfoAtom.getValue()) {
 			slideInfo = new SlideShowSlideInfoAtom();
-			slideInfo.bindHeader(header);
+			slideInfo.onRecord(header);
 			success = success && slideInfo.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_HeadersFooters.getValue()) {
 			headersFooters = new HeaderFooterRecord();
-			headersFooters.bindHeader(header);
+			headersFooters.onRecord(header);
 			success = success && headersFooters.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
 			syncInfo = new SlideSyncInfoAtom();
-			syncInfo.bindHeader(header);
+			syncInfo.onRecord(header);
 			success = success && syncInfo.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
-		themeInfo.bindHeader(header);
+		themeInfo.onRecord(header);
 		success = success && themeInfo.acceptEntry(source, context);
 		success = success && colorInfo.matchesEntry(source, context);
 		success = success && header.readFrom(source);
 
 		if (header.recordType == (char)RecordType.RT_CString.getValue() && header.instance == 3) {
 			cString = new SlideNoopRecord();
-			cString.bindHeader(header);
+			cString.onRecord(header);
 			success = success && cString.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
 
 		if (header.recordType == (char)RecordType.RT_ProgTags.getValue()) {
 			progTags = new ProgTagsList();
-			progTags.bindHeader(header);
+			progTags.onRecord(header);
 			success = success && progTags.acceptEntry(source, context);
 			success = success && header.readFrom(source);
 		}
@@ -152,7 +152,7 @@ class SlideContainer2 extends SlideContainerBase {
 				header.recordType == (char)RecordType.RT_RoundTripSlideSyncInfo12.getValue()) {
 			RoundTripRecordLoader record = new RoundTripRecordLoader();
 			BinaryIo.insertItem(children, record, false);
-			record.bindHeader(header);
+			record.onRecord(header);
 			success = success && record.acceptEntry(source, (IdCounter)context);
 			success = success && header.readFrom(source);
 			// a failed read leaves the header unchanged, so stop here
@@ -193,7 +193,7 @@ class SlideContainer2 extends SlideContainerBase {
 			success = success && progTags.rejectChild(target, ids);
 		}
 
-		int count = BinaryIo.countOf((VectorBase)children);
+		int count = BinaryIo.countOf((ObjectList)children);
 		for (int j = 0; j < count; ++j) {
 			success = success && ((RoundTripRecordLoader)BinaryIo.itemAt(children, j)).rejectChild(target, ids);
 		}

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.VectorBase;
+import com.valroro.collect.ObjectList;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
@@ -30,7 +30,7 @@ class SlideDiffListContainer extends NoOpVisitor {
 
 		success = success && BinaryIo.makeDate(target, 0);
 
-		int count = BinaryIo.countOf((VectorBase)diffs);
+		int count = BinaryIo.countOf((ObjectList)diffs);
 		for (int j = 0; j < count; ++j) {
 			SlideDiffContainer diff = (SlideDiffContainer)BinaryIo.itemAt(diffs, j);
 			success = success && diff.rejectChild(target, ids);

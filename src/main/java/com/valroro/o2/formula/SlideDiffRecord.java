@@ -57,7 +57,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			if (el.diffType == TextEnums.DiffType.Diff_ShapeListDiff) {
 				this.shapeDiff = new ProgChildList();
 				this.shapeDiff.addEntry(el);
-				if (ok && this.shapeDiff.readFrom(reader, counter)) {
+				if (ok && this.shapeDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
 					b = false;
@@ -71,7 +71,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			if (el.diffType == TextEnums.DiffType.Diff_TableListDiff) {
 				this.tableDiff = new RecordGroup();
 				this.tableDiff.addEntry(el);
-				if (ok && this.tableDiff.readFrom(reader, counter)) {
+				if (ok && this.tableDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
 					b = false;
@@ -85,7 +85,7 @@ class SlideDiffRecord extends NoOpVisitor {
 			if (el.diffType == TextEnums.DiffType.Diff_NotesDiff) {
 				this.notesDiff = new FlagsRecord3();
 				this.notesDiff.addEntry(el);
-				if (ok && this.notesDiff.readFrom(reader, counter)) {
+				if (ok && this.notesDiff.matchesEntry(reader, counter)) {
 					b = true;
 				} else {
 					b = false;
@@ -115,21 +115,21 @@ class SlideDiffRecord extends NoOpVisitor {
 				ok = false;
 			}
 			if (this.shapeDiff != null) {
-				if (ok && this.shapeDiff.writeTo(writer, counter)) {
+				if (ok && this.shapeDiff.rejectChild(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			}
 			if (this.tableDiff != null) {
-				if (ok && this.tableDiff.writeTo(writer, counter)) {
+				if (ok && this.tableDiff.rejectChild(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;
 				}
 			}
 			if (this.notesDiff != null) {
-				if (ok && this.notesDiff.writeTo(writer, counter)) {
+				if (ok && this.notesDiff.rejectChild(writer, counter)) {
 					ok = true;
 				} else {
 					ok = false;

@@ -1,7 +1,7 @@
 package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
-import com.valroro.collect.VectorBase;
+import com.valroro.collect.ObjectList;
 import com.valroro.o2.formula.TextEnums.RecordType;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.ByteArrayReader;
@@ -53,10 +53,10 @@ class SlideListTable extends RepeatNode {
 	@Override
 	public boolean acceptChild(DataBlockWriter target, IdCounter ids) {
 		boolean success = true;
-		sizeAtom.count = BinaryIo.sizeOf((VectorBase)entries);
+		sizeAtom.count = BinaryIo.sizeOf((ObjectList)entries);
 		success = success && sizeAtom.rejectChild(target, ids);
 
-		int count = BinaryIo.countOf((VectorBase)entries);
+		int count = BinaryIo.countOf((ObjectList)entries);
 		for (int j = 0; j < count; ++j) {
 			SlideListEntryAtom entry = (SlideListEntryAtom)BinaryIo.itemAt(entries, j);
 			success = success && entry.rejectChild(target, ids);

@@ -29,7 +29,7 @@ class SlideListWithText2 extends RepeatNode {
             int childStart = input.position();
             // After the first failure the remaining children are not read, so the position stops
             // moving and the check below ends the loop.
-            if (!result || !child.read(input, context)) result = false;
+            if (!result || !child.matchesEntry(input, context)) result = false;
             // The child is kept even when its read failed, so writing later emits whatever was
             // parsed.
             BinaryIo.insertItem(children, child, false);
@@ -50,7 +50,7 @@ class SlideListWithText2 extends RepeatNode {
         for (int i = 0; i < count; ++i) {
             TextRecordFactory2 child = (TextRecordFactory2) BinaryIo.itemAt(children, i);
             // Once one child fails, later children are not written and the result stays false.
-            if (!result || !child.write(output, context)) result = false;
+            if (!result || !child.rejectChild(output, context)) result = false;
         }
         return result;
     }

@@ -35,7 +35,7 @@ class SlideListWithTextContainer extends RepeatNode {
             // the list.
             BinaryIo.insertItem(slides, slidepersistatom2, false);
             j = reader.position();
-            if (ok && slidepersistatom2.readRecord(reader, counter))
+            if (ok && slidepersistatom2.matchesEntry(reader, counter))
                 ok = true;
             else
                 ok = false;
@@ -50,7 +50,7 @@ class SlideListWithTextContainer extends RepeatNode {
         int k = i;
         for(int j = 0; j < k; j++) {
             SlidePersistAtom2 slidepersistatom2 = (SlidePersistAtom2) BinaryIo.itemAt(slides, j);
-            if(ok && slidepersistatom2.writeRecord(writer, counter))
+            if(ok && slidepersistatom2.rejectChild(writer, counter))
                 ok = true;
             else
                 ok = false;

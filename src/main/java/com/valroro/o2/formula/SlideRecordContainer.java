@@ -197,12 +197,12 @@ class SlideRecordContainer extends CriteriaFilter {
         int numRecords = BinaryIo.countOf(this.records);
         for (i = 0; i < numRecords; i++) {
             TextMasterStyle10Atom _rec = (TextMasterStyle10Atom)BinaryIo.itemAt(this.records, i);
-            isOk = isOk && _rec.acceptsAll(b, context);
+            isOk = isOk && _rec.rejectChild(b, context);
         }
         int numComments = BinaryIo.countOf(this.comments);
         for (i = 0; i < numComments; i++) {
             CommentContainer _comment = (CommentContainer)BinaryIo.itemAt(this.comments, i);
-            isOk = isOk && _comment.acceptsAll(b, context);
+            isOk = isOk && _comment.rejectChild(b, context);
         }
 
         // slideId is rewritten from the current item count before writing, so the count read back
@@ -210,34 +210,34 @@ class SlideRecordContainer extends CriteriaFilter {
         // vector.
         if (this.linkedSlide != null) {
             this.linkedSlide.slideId = BinaryIo.countOf(this.linkedSlideItems);
-            isOk = isOk && this.linkedSlide.acceptsAll(b, context);
+            isOk = isOk && this.linkedSlide.rejectChild(b, context);
             if (this.linkedSlideItems != null) {
                 int numSlides = BinaryIo.countOf(this.linkedSlideItems);
                 for (i=0; i< numSlides; i++) {
                     LinkedShape10Atom linkedShape = (LinkedShape10Atom)BinaryIo.itemAt(this.linkedSlideItems, i);
-                    isOk = isOk && linkedShape.acceptsAll(b, context);
+                    isOk = isOk && linkedShape.rejectChild(b, context);
                 }
             }
         }
 
         if (this.slideFlags != null) {
-            isOk = isOk && this.slideFlags.acceptsAll(b, context);
+            isOk = isOk && this.slideFlags.rejectChild(b, context);
         }
 
         if (this.slideTime != null) {
-            isOk = isOk && this.slideTime.acceptsAll(b, context);
+            isOk = isOk && this.slideTime.rejectChild(b, context);
         }
 
         if (this.hashCode != null) {
-            isOk = isOk && this.hashCode.acceptsAll(b, context);
+            isOk = isOk && this.hashCode.rejectChild(b, context);
         }
 
         if (this.timeNodeContainer != null) {
-            isOk = isOk && this.timeNodeContainer.acceptsAll(b, context);
+            isOk = isOk && this.timeNodeContainer.rejectChild(b, context);
         }
 
         if (this.buildList != null) {
-            isOk = isOk && this.buildList.acceptsAll(b, context);
+            isOk = isOk && this.buildList.rejectChild(b, context);
         }
 
         // Children are written first and the base group handling runs last, only if every child

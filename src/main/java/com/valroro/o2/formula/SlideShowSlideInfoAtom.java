@@ -55,7 +55,7 @@ class SlideShowSlideInfoAtom extends RepeatNode {
     }
 
     @Override
-    public void acceptEmpty(ShapeTarget target) {
+    public void acceptEmpty(ShapeGroup2 target) {
         super.acceptEmpty(target);
     }
 

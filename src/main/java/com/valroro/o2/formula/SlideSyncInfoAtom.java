@@ -27,8 +27,8 @@ class SlideSyncInfoAtom extends RepeatNode {
         ByteArrayReader reader,
         IdCounter readContext) {
         if (!this.identity.readRecord(reader, readContext)
-            || !this.timing.readRecord(reader, readContext)
-            || !this.properties.readRecord(reader, readContext)) {
+            || !this.timing.matchesEntry(reader, readContext)
+            || !this.properties.matchesEntry(reader, readContext)) {
             return false;
         }
         return true;
@@ -39,8 +39,8 @@ class SlideSyncInfoAtom extends RepeatNode {
         DataBlockWriter writer,
         IdCounter writeContext) {
         if (!this.identity.writeRecord(writer, writeContext)
-            || !this.timing.writeRecord(writer, writeContext)
-            || !this.properties.writeRecord(writer, writeContext)) {
+            || !this.timing.rejectChild(writer, writeContext)
+            || !this.properties.rejectChild(writer, writeContext)) {
             return false;
         }
         return true;

@@ -36,7 +36,7 @@ class SlideViewInfoContainer  extends RepeatNode {
     @Override
     public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
         ParseContext context = (ParseContext) counter;
-        boolean flag = commonViewInfo.readRecord(reader, context);
+        boolean flag = commonViewInfo.matchesEntry(reader, context);
         TypedRecordHeader typedrecordheader = new TypedRecordHeader();
         if (flag && typedrecordheader.readFrom(reader))
             flag = true;
@@ -85,9 +85,9 @@ class SlideViewInfoContainer  extends RepeatNode {
 
     @Override
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean flag = commonViewInfo.writeRecord(writer, counter);
+        boolean flag = commonViewInfo.rejectChild(writer, counter);
         if (viewInfoAtom != null)
-            if (flag && viewInfoAtom.writeRecord(writer, counter))
+            if (flag && viewInfoAtom.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;
@@ -101,7 +101,7 @@ class SlideViewInfoContainer  extends RepeatNode {
             if (j >= k)
                 break;
             GuideAtom guideatom = (GuideAtom) BinaryIo.itemAt(guides, j);
-            if (flag && guideatom.writeRecord(writer, counter))
+            if (flag && guideatom.rejectChild(writer, counter))
                 flag = true;
             else
                 flag = false;

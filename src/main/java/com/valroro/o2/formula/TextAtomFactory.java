@@ -66,7 +66,7 @@ class TextAtomFactory extends DelegatingAtom {
                 delegate = new IntMetaAtom();
                 break;
             case RT_HeaderMetaCharAtom:
-                delegate = new HeaderMetaAtom();
+                delegate = new HeaderMetaCharAtom();
                 break;
             case RT_FooterMetaCharAtom:
                 delegate = new FooterMetaCharAtom();

@@ -208,7 +208,7 @@ class TextParagraphProps extends RefCounted {
 		return sz;
 	}
 
-	public void applyTo(final ShapeTarget gc) {
+	public void applyTo(final ShapeGroup2 gc) {
 		if (null != alignments) {
 			final com.valroro.o2.formula.TextParagraphRenderer r =
 					(com.valroro.o2.formula.TextParagraphRenderer) gc;

@@ -70,10 +70,10 @@ class TextPropsContainer extends CriteriaFilter {
         if (this.smartTagStore != null) {
             // The non-short-circuit & makes the smart tag store write even if isOk were already
             // false.
-            isOk = this.smartTagStore.acceptsAll(b, context) & isOk;
+            isOk = this.smartTagStore.rejectChild(b, context) & isOk;
         }
         if (this.outlineTextProps != null) {
-            isOk = isOk && this.outlineTextProps.acceptsAll(b, context);
+            isOk = isOk && this.outlineTextProps.rejectChild(b, context);
         }
 
         return isOk;

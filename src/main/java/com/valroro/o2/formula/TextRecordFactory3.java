@@ -11,9 +11,9 @@ class TextRecordFactory3 extends DelegatingAtom {
     public boolean readFrom(ByteArrayReader stream, ParseContext context) {
         boolean ret = true;
         RepeatNode current = null;
-        if (this.head.recordType == '\u0000')
+        if (this.head.instance == '\u0000')
             current = new TextInteractiveInfoContainer();
-        else if (this.head.recordType == '\u0001')
+        else if (this.head.instance == '\u0001')
             current = new TextInteractiveInfoWrapper();
         else
             return false;

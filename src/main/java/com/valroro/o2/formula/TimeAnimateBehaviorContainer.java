@@ -34,7 +34,7 @@ class TimeAnimateBehaviorContainer extends RepeatNode
 
         // The animate record always comes first; the optional records after it are recognised by
         // peeking at each following header.
-        ok = ok && this.Animate.readRecord(r, context2);
+        ok = ok && this.Animate.matchesEntry(r, context2);
 
         // One header object is reused; each child's read hands the next header back through h.
         TypedRecordHeader h = new TypedRecordHeader();
@@ -103,31 +103,31 @@ class TimeAnimateBehaviorContainer extends RepeatNode
     {
         boolean ok = true;
 
-        ok = ok && Animate.writeRecord(w, context);
+        ok = ok && Animate.rejectChild(w, context);
 
         // Writes mirror the read order: animate, optional list, variants 1 to 3, then behaviors.
         // This means variants read in another order are written back as 1, 2, 3.
         if(Values != null)
         {
-            ok = ok && Values.writeRecord(w, context);
+            ok = ok && Values.rejectChild(w, context);
         }
 
         if(Variant1 != null)
         {
-            ok = ok && Variant1.writeRecord(w, context);
+            ok = ok && Variant1.rejectChild(w, context);
         }
 
         if(Variant2 != null)
         {
-            ok = ok && Variant2.writeRecord(w, context);
+            ok = ok && Variant2.rejectChild(w, context);
         }
 
         if(Variant3 != null)
         {
-            ok = ok && Variant3.writeRecord(w, context);
+            ok = ok && Variant3.rejectChild(w, context);
         }
 
-        ok = ok && Behaviors.writeRecord(w, context);
+        ok = ok && Behaviors.rejectChild(w, context);
 
         return ok;
     }

@@ -43,7 +43,7 @@ class TimeAnimationKeyframe extends RefCounted
     {
         boolean ok = true;
 
-        ok = ok && Value.readRecord(r, context);
+        ok = ok && Value.matchesEntry(r, context);
 
         TypedRecordHeader h = new TypedRecordHeader();
         ok = ok && h.readFrom(r);
@@ -83,16 +83,16 @@ class TimeAnimationKeyframe extends RefCounted
     {
         boolean ok = true;
 
-        ok = ok && Value.writeRecord(w, context);
+        ok = ok && Value.rejectChild(w, context);
 
         if(Easing != null)
         {
-            ok = ok && Easing.writeRecord(w, context);
+            ok = ok && Easing.rejectChild(w, context);
         }
 
         if(Timing != null)
         {
-            ok = ok && Timing.writeRecord(w, context);
+            ok = ok && Timing.rejectChild(w, context);
         }
 
         return ok;

@@ -31,7 +31,7 @@ class TimeBehaviorContainer extends RepeatNode
 
         // Order on the wire is base, optional variant list, optional property list, then the extra
         // block; this method and acceptChild must keep it.
-        ok = ok && Base.readRecord(r, context2);
+        ok = ok && Base.matchesEntry(r, context2);
 
         TypedRecordHeader h = new TypedRecordHeader();
 
@@ -71,20 +71,20 @@ class TimeBehaviorContainer extends RepeatNode
     {
         boolean ok = true;
 
-        ok = ok && Base.writeRecord(w, context);
+        ok = ok && Base.rejectChild(w, context);
 
         if(Variants != null)
         {
-            ok = ok && Variants.writeRecord(w, context);
+            ok = ok && Variants.rejectChild(w, context);
         }
 
         if(Properties != null)
         {
-            ok = ok && Properties.writeRecord(w, context);
+            ok = ok && Properties.rejectChild(w, context);
         }
 
         // Extras is always written, even when it was never filled by a read.
-        ok = ok && Extras.writeRecord(w, context);
+        ok = ok && Extras.rejectChild(w, context);
 
         return ok;
     }

@@ -22,8 +22,8 @@ class TimeColorBehaviorContainer extends RepeatNode
     {
         boolean ok = true;
         // Both children are read as full records in a fixed order, with no peeking at the header.
-        ok = ok && Colors.readRecord(r, context);
-        ok = ok && Behaviors.readRecord(r, context);
+        ok = ok && Colors.matchesEntry(r, context);
+        ok = ok && Behaviors.matchesEntry(r, context);
         return ok;
     }
 
@@ -31,8 +31,8 @@ class TimeColorBehaviorContainer extends RepeatNode
     @Override public boolean acceptChild(DataBlockWriter w, IdCounter context)
     {
         boolean ok = true;
-        ok = ok && Colors.writeRecord(w, context);
-        ok = ok && Behaviors.writeRecord(w, context);
+        ok = ok && Colors.rejectChild(w, context);
+        ok = ok && Behaviors.rejectChild(w, context);
         return ok;
     }
 

@@ -37,9 +37,9 @@ class TimeConditionContainer extends RepeatNode {
     @Override
     public int getDepth() {
         int size = super.getDepth();
-        size += this.condition.getSize();
+        size += this.condition.getDepth();
         if (this.variant != null)
-            size += this.variant.getSize();
+            size += this.variant.getDepth();
         return size;
     }
 

@@ -34,13 +34,13 @@ class TimeEffectBehaviorContainer extends RepeatNode {
 
     @Override
     public int getDepth() {
-        int size = super.getDepth() + this.effect.getSize() +
-                this.variant.getSize();
+        int size = super.getDepth() + this.effect.getDepth() +
+                this.variant.getDepth();
         if (this.effectData != null)
-            size += this.effectData.getSize();
+            size += this.effectData.getDepth();
         if (this.variantTail != null)
-            size += this.variantTail.getSize();
-        size += this.extras.getSize();
+            size += this.variantTail.getDepth();
+        size += this.extras.getDepth();
         return size;
     }
 
@@ -63,7 +63,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
         if (typedRecordHeader.recordType ==
             (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 2) {
-            (this.effectData = new FloatPropertyValue()).readHeader(
+            (this.effectData = new FloatPropertyValue()).onRecord(
                 typedRecordHeader);
             ok = result;
             if (result)
@@ -78,7 +78,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
         if (typedRecordHeader.recordType ==
             (char) TextEnums.RecordType.RT_TimeVariant.getValue() &&
             typedRecordHeader.instance == (char) 3) {
-            (this.variantTail = new StringValueRecord()).readHeader(
+            (this.variantTail = new StringValueRecord()).onRecord(
                 typedRecordHeader);
             ok = result;
             if (result)
@@ -90,7 +90,7 @@ class TimeEffectBehaviorContainer extends RepeatNode {
                 result = false;
         }
         // Whatever header is current now belongs to the behavior container.
-        this.extras.readHeader(typedRecordHeader);
+        this.extras.onRecord(typedRecordHeader);
         ok = result;
         if (result)
             ok = this.extras.acceptEntry(reader, parseContext);

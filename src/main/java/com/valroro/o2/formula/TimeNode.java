@@ -72,7 +72,7 @@ extends RepeatNode
         // node.
         if(header.recordType == (char) TextEnums.RecordType.RT_TimePropertyList.getValue()) {
             this.propertyList = new TimeAltItemList();
-            this.propertyList.readFrom(header);
+            this.propertyList.onRecord(header);
             // Once ok is false, the remaining records are no longer parsed, but each matching
             // field is still created and given the stale header. Because the header is no longer
             // advanced, a while loop whose record type still matches would run again on that same
@@ -89,7 +89,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeAnimateBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.animateBehavior = new TimeAnimateBehaviorContainer();
-            this.animateBehavior.readFrom(header);
+            this.animateBehavior.onRecord(header);
             ok = ok? this.animateBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -102,7 +102,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeColorBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.colorBehavior = new TimeColorBehaviorContainer();
-            this.colorBehavior.readFrom(header);
+            this.colorBehavior.onRecord(header);
             ok = ok? this.colorBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -115,7 +115,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeEffectBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.effectBehavior = new TimeEffectBehaviorContainer();
-            this.effectBehavior.readFrom(header);
+            this.effectBehavior.onRecord(header);
             ok = ok? this.effectBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -128,7 +128,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeMotionBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.motionBehavior = new TimeMotionBehaviorContainer();
-            this.motionBehavior.readFrom(header);
+            this.motionBehavior.onRecord(header);
             ok = ok? this.motionBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -141,7 +141,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeRotationBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.rotationBehavior = new TimeRotationBehaviorContainer();
-            this.rotationBehavior.readFrom(header);
+            this.rotationBehavior.onRecord(header);
             ok = ok? this.rotationBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -154,7 +154,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeScaleBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.scaleBehavior = new TimeScaleBehaviorContainer();
-            this.scaleBehavior.readFrom(header);
+            this.scaleBehavior.onRecord(header);
             ok = ok? this.scaleBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -167,7 +167,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeSetBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.setBehavior = new TextStyleContainer();
-            this.setBehavior.readFrom(header);
+            this.setBehavior.onRecord(header);
             ok = ok? this.setBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -180,7 +180,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeCommandBehaviorContainer.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Behavior) {
             this.commandBehavior = new CommandBehaviorContainer();
-            this.commandBehavior.readFrom(header);
+            this.commandBehavior.onRecord(header);
             ok = ok? this.commandBehavior.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -193,7 +193,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeClientVisualElement.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Media) {
             this.clientVisual = new ChartTimeBlock();
-            this.clientVisual.readFrom(header);
+            this.clientVisual.onRecord(header);
             ok = ok? this.clientVisual.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -205,7 +205,7 @@ extends RepeatNode
 
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeIterateData.getValue()) {
             this.iterateData = new TimeIterateData();
-            this.iterateData.readFrom(header);
+            this.iterateData.onRecord(header);
             ok = ok? this.iterateData.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -219,7 +219,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeSequenceData.getValue()
                 && node_type == TextEnums.TimeNodeType.TL_TNT_Sequential) {
             this.sequenceData = new TimeSequenceData();
-            this.sequenceData.readFrom(header);
+            this.sequenceData.onRecord(header);
             ok = ok? this.sequenceData.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -242,7 +242,7 @@ extends RepeatNode
                     && header.instance != (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
                 TimeConditionContainer condition = new TimeConditionContainer();
                 BinaryIo.insertItem(this.conditions, condition, false);
-                condition.readFrom(header);
+                condition.onRecord(header);
                 ok = ok? condition.acceptEntry(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
@@ -257,7 +257,7 @@ extends RepeatNode
         if(header.recordType == (char) TextEnums.RecordType.RT_TimeConditionContainer.getValue()
                 && header.instance == (char) TextEnums.TimeControlType.TL_CT_EndSync.getValue()) {
             this.endSync = new TimeConditionContainer();
-            this.endSync.readFrom(header);
+            this.endSync.onRecord(header);
             ok = ok? this.endSync.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;
@@ -273,7 +273,7 @@ extends RepeatNode
             while(header.recordType == (char) TextEnums.RecordType.RT_TimeModifier.getValue()) {
                 TimeModifier modifier = new TimeModifier();
                 BinaryIo.insertItem(this.modifiers, modifier, false);
-                modifier.readFrom(header);
+                modifier.onRecord(header);
                 ok = ok? modifier.acceptEntry(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
@@ -290,7 +290,7 @@ extends RepeatNode
             while(header.recordType == (char) TextEnums.RecordType.RT_TimeSlaveContainer.getValue()) {
                 TimingContainer timing_container = new TimingContainer();
                 BinaryIo.insertItem(this.slaves, timing_container, false);
-                timing_container.readFrom(header);
+                timing_container.onRecord(header);
                 ok = ok? timing_container.acceptEntry(src, parser): ok;
                 if(ok && header.readFrom(src)) {
                     ok = true;
@@ -311,7 +311,7 @@ extends RepeatNode
             // Each child is added to children3 before it is parsed, so a child whose parse fails
             // stays in the list.
             BinaryIo.insertItem(this.children3, child_node, false);
-            child_node.readFrom(header);
+            child_node.onRecord(header);
             ok = ok? child_node.acceptEntry(src, parser): ok;
             if(ok && header.readFrom(src)) {
                 ok = true;

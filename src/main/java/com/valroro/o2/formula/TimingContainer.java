@@ -100,35 +100,35 @@ class TimingContainer extends RepeatNode {
 
 		if (RT_TimePropertyList.getValue() == rh.recordType) {
 			this.propertyList = new TimeAltItemList();
-			this.propertyList.readHeader(rh);
+			this.propertyList.onRecord(rh);
 			result = ( result && this.propertyList.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeColorBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.colorBehavior = new TimeColorBehaviorContainer();
-			this.colorBehavior.readHeader(rh);
+			this.colorBehavior.onRecord(rh);
 			result = ( result && this.colorBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeSetBehaviorContainer.getValue() == rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType) {
 			this.setBehavior = new TextStyleContainer();
-			this.setBehavior.readHeader(rh);
+			this.setBehavior.onRecord(rh);
 			result = ( result && this.setBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeCommandBehaviorContainer.getValue() ==rh.recordType && TimeNodeType.TL_TNT_Behavior == nodeType ) {
 			this.commandBehavior = new CommandBehaviorContainer();
-			this.commandBehavior.readHeader(rh);
+			this.commandBehavior.onRecord(rh);
 			result = ( result && this.commandBehavior.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
 
 		if ( RT_TimeClientVisualElement.getValue() == rh.recordType && TimeNodeType.TL_TNT_Media == nodeType ) {
 			this.clientVisual = new ChartTimeBlock();
-			this.clientVisual.readHeader(rh);
+			this.clientVisual.onRecord(rh);
 			result = ( result && this.clientVisual.acceptEntry(stream, context) );
 			result = ( result && rh.readFrom(stream) );
 		}
@@ -144,7 +144,7 @@ class TimingContainer extends RepeatNode {
 				// The item is inserted before it is parsed, so a condition that fails to parse
 				// still stays in the list and is released along with it.
 				BinaryIo.insertItem(this.conditions, condition, false);
-				condition.readHeader(rh);
+				condition.onRecord(rh);
 				result = ( result && condition.acceptEntry(stream, context) );
 				result = ( result && rh.readFrom(stream) );
 			}
@@ -155,7 +155,7 @@ class TimingContainer extends RepeatNode {
 			while( RT_TimeModifier.getValue() == rh.recordType ) {
 				TimeModifier modifier = new TimeModifier();
 				BinaryIo.insertItem(this.modifiers, modifier, false);
-				modifier.readHeader(rh);
+				modifier.onRecord(rh);
 				result = ( result && modifier.acceptEntry(stream, context) );
 				result = ( result && rh.readFrom(stream) );
 			}
@@ -176,23 +176,23 @@ class TimingContainer extends RepeatNode {
 		boolean result = true;
 	
 		result = ( result && this.baseNode.matchesChild (stream,ec));
-		if (null !=this.propertyList) { result = ( result && this.propertyList.matchesChild(stream, ec) ); }
-		if (null !=this.colorBehavior) { result = ( result && this.colorBehavior.matchesChild(stream, ec) ); }
-		if (null !=this.setBehavior) { result = ( result && this.setBehavior.matchesChild(stream, ec) ); }
-		if (null !=this.commandBehavior) { result = ( result && this.commandBehavior.matchesChild(stream, ec) ); }
-		if (null !=this.clientVisual) { result = ( result && this.clientVisual.matchesChild(stream, ec) ); }
+		if (null !=this.propertyList) { result = ( result && this.propertyList.rejectChild(stream, ec) ); }
+		if (null !=this.colorBehavior) { result = ( result && this.colorBehavior.rejectChild(stream, ec) ); }
+		if (null !=this.setBehavior) { result = ( result && this.setBehavior.rejectChild(stream, ec) ); }
+		if (null !=this.commandBehavior) { result = ( result && this.commandBehavior.rejectChild(stream, ec) ); }
+		if (null !=this.clientVisual) { result = ( result && this.clientVisual.rejectChild(stream, ec) ); }
 		if (null !=this.conditions) {
 			int fileCount = BinaryIo.countOf((ObjectList)this.conditions);
 			for(int fileIterator=0;fileIterator<fileCount;fileIterator++) {
 				TimeConditionContainer condition = (TimeConditionContainer)BinaryIo.itemAt(this.conditions, fileIterator);
-				result = ( result && condition.matchesChild(stream, ec) );
+				result = ( result && condition.rejectChild(stream, ec) );
 			}
 		}
 		if (null != this.modifiers) {
 			int fileCount = BinaryIo.countOf((ObjectList)this.modifiers);
 			for(int fileIterator=0;fileIterator<fileCount;fileIterator++) {
 				TimeModifier modifier = (TimeModifier)BinaryIo.itemAt(this.modifiers, fileIterator);
-				result = ( result &&  modifier.matchesChild(stream, ec) );
+				result = ( result &&  modifier.rejectChild(stream, ec) );
 			}
 		}
 		return result;
