@@ -13,7 +13,7 @@ public class AnimationEffect extends RefCounted {
   public ShapeNode3 target = null;
   public EffectTypes.SequenceTrigger triggerType = EffectTypes.SequenceTrigger.AST_OnClick;
   public EffectTypes.PresetClass presetClass = EffectTypes.PresetClass.APC_Entrance;
-  public EffectTypes.EffectKind presetId = EffectTypes.EffectKind.AE_Appear;
+  public EffectTypes.AnimationEffect presetId = EffectTypes.AnimationEffect.AE_Appear;
   public EffectTypes.EffectDirection presetSubtype = EffectTypes.EffectDirection.AED_None;
   public ValueHolder fill = null;
   public int stepIndex = 0;
@@ -23,7 +23,7 @@ public class AnimationEffect extends RefCounted {
     target = null;
     triggerType = EffectTypes.SequenceTrigger.AST_OnClick;
     presetClass = EffectTypes.PresetClass.APC_Entrance;
-    presetId = EffectTypes.EffectKind.AE_Appear;
+    presetId = EffectTypes.AnimationEffect.AE_Appear;
     presetSubtype = EffectTypes.EffectDirection.AED_None;
     fill = null;
     stepIndex = 0;
@@ -65,7 +65,7 @@ public class AnimationEffect extends RefCounted {
   public void setPresetSubtype(EffectTypes.EffectDirection value) {
     this.presetSubtype = value;
   }
-  public void setPresetId(EffectTypes.EffectKind value) {
+  public void setPresetId(EffectTypes.AnimationEffect value) {
     this.presetId = value;
   }
   public void setPresetClass(EffectTypes.PresetClass value) {
@@ -79,7 +79,7 @@ public class AnimationEffect extends RefCounted {
    * reference is released after adding, so the list must hold its own reference.
    */
   public void addTimingNode(GridPosition node) {
-    BinaryIo.addItem(this.timingNodes, 0, node);
+    BinaryIo.insertItem(this.timingNodes, node, 0, true);
     if (node != null) {
       node.release();
     }
@@ -93,7 +93,7 @@ public class AnimationEffect extends RefCounted {
   public EffectTypes.PresetClass getPresetClass() {
     return presetClass;
   }
-  public EffectTypes.EffectKind getPresetId() {
+  public EffectTypes.AnimationEffect getPresetId() {
     return presetId;
   }
   public EffectTypes.EffectDirection getPresetSubtype() {

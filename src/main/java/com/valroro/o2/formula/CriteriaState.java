@@ -41,8 +41,8 @@ class CriteriaState extends RefCounted {
 
     public boolean checkIndex(DataBlockWriter destination) {
         boolean success = true;
-        // Copies a number of bytes equal to the stored index.
-        success = destination.copyBytes(index);
+        // Moves the write position to the stored offset, as readIndex moves the reader.
+        success = destination.writeInt(index);
 
         return success;
     }

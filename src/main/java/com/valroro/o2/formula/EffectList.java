@@ -1,6 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.xml.NamedElement;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -45,35 +45,35 @@ class EffectList extends EffectBase {
 		// Matches the element name exactly, including the "a:" prefix. Names that do not match go
 		// to the superclass, whose result is returned.
 		boolean res;
-		if (((NamedElement) el).equalsName("a:blur")) {
+		if (((QualifiedName) el).equalsName("a:blur")) {
 			this.blur = BlurEffect.create(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:fillOverlay")) {
+		} else if (((QualifiedName) el).equalsName("a:fillOverlay")) {
 			this.fillOverlay = FillOverlay.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:glow")) {
+		} else if (((QualifiedName) el).equalsName("a:glow")) {
 			this.glow = Glow.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:innerShdw")) {
+		} else if (((QualifiedName) el).equalsName("a:innerShdw")) {
 			this.innerShadow = InnerShadow.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:outerShdw")) {
+		} else if (((QualifiedName) el).equalsName("a:outerShdw")) {
 			this.outerShadow = OuterShadow.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:prstShdw")) {
+		} else if (((QualifiedName) el).equalsName("a:prstShdw")) {
 			this.presetShadow = PresetShadow.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:reflection")) {
+		} else if (((QualifiedName) el).equalsName("a:reflection")) {
 			this.reflection = Reflection.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:softEdge")) {
+		} else if (((QualifiedName) el).equalsName("a:softEdge")) {
 			this.softEdge = SoftEdge.parse(el, ref);
 			res = true;
 

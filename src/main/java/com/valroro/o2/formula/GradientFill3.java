@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.AttributeValue;
-import com.valroro.o2.formula.xml.NamedElement;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -70,19 +70,19 @@ class GradientFill3 extends EffectBase {
 
 		// Both a:lin and a:path may be present, because each goes into its own field. A repeated
 		// child overwrites its field.
-		if (((NamedElement) el).equalsName("a:gsLst")) {
+		if (((QualifiedName) el).equalsName("a:gsLst")) {
 			this.gradientStops = GradientStopList.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:lin")) {
+		} else if (((QualifiedName) el).equalsName("a:lin")) {
 			this.linear = LinearGradient2.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:path")) {
+		} else if (((QualifiedName) el).equalsName("a:path")) {
 			this.path = PathGradient.parse(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:tileRect")) {
+		} else if (((QualifiedName) el).equalsName("a:tileRect")) {
 			this.tileRect = BoundsHolder.parse(el, ref);
 			res = true;
 

@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.ObjectVector;
 import com.valroro.o2.xml.BinaryIo;
-import com.valroro.o2.formula.xml.NamedElement;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -32,7 +32,7 @@ class GradientStopList extends EffectBase {
 
 		// Each a:gs child is parsed and added to the vector in the order it appears in the
 		// document.
-		if (((NamedElement) el).equalsName("a:gs")) {
+		if (((QualifiedName) el).equalsName("a:gs")) {
 			GradientStop3 stop1 = GradientStop3.parse(el, ref);
 
 			BinaryIo.insertItem(this.stops, stop1, false);

@@ -74,19 +74,19 @@ public class MetafileParser extends RefCounted
 						box = new BoxTypes.ExtendedHeaderBox();
 						break;
 					case _meta_createbrushindirect:
-						box = new BoxTypes.ChildBoxH();
+						box = new BoxTypes.ChildBoxF();
 						break;
 					case _meta_createfontindirect:
-						box = new BoxTypes.PaddedBox();
-						break;
-					case _meta_createpalette:
 						box = new BoxTypes.ChildBoxG();
 						break;
+					case _meta_createpalette:
+						box = new BoxTypes.PaletteBox();
+						break;
 					case _meta_createpatternbrush:
-						box = new BoxTypes.PixelDataBox();
+						box = new BoxTypes.ChildBoxI();
 						break;
 					case _meta_createpenindirect:
-						box = new BoxTypes.ChildBoxF();
+						box = new BoxTypes.ChildBoxH();
 						break;
 					case _meta_createregion:
 						box = new BoxTypes.ChildBoxE();
@@ -167,7 +167,7 @@ public class MetafileParser extends RefCounted
 						box = new BoxTypes.ArrayBoxB();
 						break;
 					case _meta_polypolygon:
-						box = new BoxTypes.ChildBoxI();
+						box = new BoxTypes.PolyPolygonBox();
 						break;
 					case _meta_realizepalette:
 						box = new BoxTypes.EmptyBoxB();
@@ -272,7 +272,7 @@ public class MetafileParser extends RefCounted
 					// after it; otherwise reading goes on with the next record.
 					case _meta_eof:
 						box = new BoxTypes.EmptyBoxC();
-						more = reader.hasMoreData(eof);
+						more = reader.nextChunk(eof);
 						break;
 					default:
 						box = null;

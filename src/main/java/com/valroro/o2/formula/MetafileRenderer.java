@@ -119,10 +119,10 @@ public class MetafileRenderer extends RefCounted {
             list.removeAt(((BoxTypes.CharBoxF) record).objectIndex);
             break;
           case _meta_createpenindirect:
-            list.addItem((BoxTypes.ChildBoxF) record);
+            list.addItem((BoxTypes.ChildBoxH) record);
             break;
           case _meta_createbrushindirect:
-            list.addItem((BoxTypes.ChildBoxH) record);
+            list.addItem((BoxTypes.ChildBoxF) record);
             break;
           case _meta_createfontindirect:
             list.addItem((BoxTypes.ChildBoxG) record);

@@ -79,9 +79,9 @@ class OfficeArtRecord extends RefCounted {
         if (this.children != null) {
             int sum = BinaryIo.countOf(this.children);
             for (int i = 0; i < sum; i++) {
-                ShapeRecord4 entry = (ShapeRecord4) BinaryIo.itemAt2(this.children, i);
+                OfficeArtRecord entry = (OfficeArtRecord) BinaryIo.itemAt2(this.children, i);
                 if (result) {
-                    result = entry.validate(writer);
+                    result = entry.writeRecord(writer);
                 }
             }
         }
@@ -102,7 +102,7 @@ class OfficeArtRecord extends RefCounted {
             int count = BinaryIo.countOf(this.children);
             int result = 0;
             for (int i = 0; i < count; i++) {
-                result += ((ShapeRecord4) BinaryIo.itemAt2(this.children, i)).getTotalSize();
+                result += ((OfficeArtRecord) BinaryIo.itemAt2(this.children, i)).getTotalSize();
             }
             sum = result;
         }

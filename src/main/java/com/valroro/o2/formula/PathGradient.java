@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.AttributeValue;
-import com.valroro.o2.formula.xml.NamedElement;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -50,7 +50,7 @@ class PathGradient extends EffectBase {
 		boolean res;
 
 		// Only a:fillToRect is recognised as a child. Other children go to EffectBase.
-		if (((NamedElement) el).equalsName("a:fillToRect")) {
+		if (((QualifiedName) el).equalsName("a:fillToRect")) {
 			this.fillToRect = NoOpEffectB.parse(el, ref);
 			res = true;
 

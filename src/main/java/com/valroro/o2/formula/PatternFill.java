@@ -2,7 +2,7 @@ package com.valroro.o2.formula;
 
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.AttributeValue;
-import com.valroro.o2.formula.xml.NamedElement;
+import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -53,11 +53,11 @@ class PatternFill extends EffectBase {
 		boolean res;
 
 		// a:bgClr is parsed as a GrayscaleEffect and a:fgClr as a PatternForegroundColor.
-		if (((NamedElement) el).equalsName("a:bgClr")) {
+		if (((QualifiedName) el).equalsName("a:bgClr")) {
 			this.backgroundColor = GrayscaleEffect.create(el, ref);
 			res = true;
 
-		} else if (((NamedElement) el).equalsName("a:fgClr")) {
+		} else if (((QualifiedName) el).equalsName("a:fgClr")) {
 			this.foregroundColor = PatternForegroundColor.parse(el, ref);
 			res = true;
 

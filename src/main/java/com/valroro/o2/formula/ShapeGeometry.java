@@ -292,14 +292,14 @@ public class ShapeGeometry extends Shape {
 
         for (int i = 0, count = BinaryIo.countOf(guidesK); i < count; ++i) {
             final ShapeGuide guide = (ShapeGuide) BinaryIo.itemAt2(guidesK, i);
-            size += guide.byteSize();
+            size += guide.getSize();
         }
 
         size = (size + 2);
 
         for (int i = 0, count = BinaryIo.countOf(guidesL); i < count; ++i) {
             final SegmentList segment = (SegmentList) BinaryIo.itemAt2(guidesL, i);
-            size += segment.byteSize();
+            size += segment.getSize();
         }
 
         size = (size + 1);

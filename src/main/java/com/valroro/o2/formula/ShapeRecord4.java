@@ -13,7 +13,8 @@ class ShapeRecord4 extends OfficeArtRecord {
       options = 0;
    }
    
-   public boolean read(ByteArrayReader reader) {
+   @Override
+   public boolean readBody(ByteArrayReader reader) {
       boolean success = true;
       // The first int field is taken from BinaryIo.cursorPosition, the same call used for shapeId
       // below.
@@ -36,7 +37,8 @@ class ShapeRecord4 extends OfficeArtRecord {
    /**
     * Sizes: 4 for flags, bounds, payload, 4 for shapeId, one option byte, one reserved byte.
     */
-   public int getDataSize() {
+   @Override
+   public int getBodySize() {
       int size = 0;
       size += 4;
       size += bounds.getSize();
@@ -47,7 +49,8 @@ class ShapeRecord4 extends OfficeArtRecord {
       return size;
    }
    
-   public boolean write(DataBlockWriter writer) {
+   @Override
+   public boolean writeBody(DataBlockWriter writer) {
       boolean success = BinaryIo.matchesInt(writer, flags);
       if (success && bounds.write(writer))
          success = true;
