@@ -3503,7 +3503,7 @@ class DocumentEditor extends PackageWriter {
                                         "style", m);
                                 k = (TextString)m.takeRecord();
                                 if (k != null) {
-                                    l = ShapeFactory.getStyleProperty(
+                                    l = ShapeFactory.getStyleValue(
                                             new TextString("flip"), k);
                                     if (l != null) {
                                         // The vertical flip is kept when the current style flip is
@@ -3986,7 +3986,7 @@ class DocumentEditor extends PackageWriter {
                     TextString style = (TextString) val.takeRecord();
 
                     if (style != null) {
-                        TextString flipStr = ShapeFactory.getStyleProperty(new TextString("flip"), style);
+                        TextString flipStr = ShapeFactory.getStyleValue(new TextString("flip"), style);
                         if (flipStr != null) {
                             // Only the exact style values "x" and "x y" count as a horizontal
                             // flip.

@@ -7,7 +7,6 @@ import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
 import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.RecordRef;
-import com.valroro.o2.xml.TagBuilder;
 import com.valroro.o2.xml.XmlElement;
 
 /**
@@ -29,7 +28,7 @@ class DocxTable extends DocNode {
 
     // Looks in the rows after the anchor (all rows if none); falls back to the parent
     @Override
-    public NumberedParagraph findParagraphAfter(RelationPart anchor, IntHolder next) {
+    public NumberedParagraph createChild(RelationPart anchor, IntHolder next) {
         boolean every;
         // When the anchor is null, every row is searched. Otherwise only the rows after the row
         // equal to the anchor are searched.
@@ -41,7 +40,7 @@ class DocxTable extends DocNode {
         for(int i = 0; i < count && para == null; ++i) {
             TableRow2 row = (TableRow2)BinaryIo.elementAt(this.rows, i);
             if(every) {
-                para = row.findParagraphAfter(null, next);
+                para = row.createChild(null, next);
             } else if(row == anchor) {
                 every = true;
             }
@@ -79,7 +78,7 @@ class DocxTable extends DocNode {
 
         // The cell is parsed after its XML is built, so an empty paragraph added above is picked
         // up.
-        cell.parseContent();
+        cell.ensureLoaded();
         return cell;
     }
 
