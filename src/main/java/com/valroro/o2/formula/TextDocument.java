@@ -18,8 +18,6 @@ import com.valroro.o2.xml.ResourceCache;
 import com.valroro.collect.BooleanHolder;
 import com.valroro.collect.ByteArrayHolder;
 import com.valroro.collect.MathUtil;
-import com.valroro.o2.formula.xml.DocumentPart;
-import com.valroro.o2.formula.util.DocumentInfo;
 import com.valroro.collect.DoubleHolder;
 import com.valroro.o2.xml.ScaledItem;
 
@@ -27,6 +25,7 @@ public class TextDocument extends TextBodyShape
 {
     public DocumentEditor2 store = null;
     public ShapeRunQueue textBody = null;
+    public boolean copying = false;
     public int revision = 0;
     public DocumentText layout = null;
     public PropertyApplier selectionCache = null;
@@ -107,19 +106,19 @@ public class TextDocument extends TextBodyShape
     public TextRunHolder getStyleSet()
     {
         TextBodyShape formatOwner = getOwner();
-        return (formatOwner instanceof SectionContainer) ? ((SectionContainer)formatOwner).getHeader() : null;
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).getHeader() : null;
     }
 
     public TextRunHolder getSpanSet()
     {
         TextBodyShape agendaOwner = getOwner();
-        return (agendaOwner instanceof SectionContainer) ? ((SectionContainer)agendaOwner).getFooter() : null;
+        return (agendaOwner instanceof LayoutNode) ? ((LayoutNode)agendaOwner).getFooter() : null;
     }
 
     public ObjectList getCharFormat()
     {
         TextBodyShape agendaOwner2 = getOwner();
-        return (agendaOwner2 instanceof SectionContainer) ? ((SectionContainer)agendaOwner2).getShapes() : null;
+        return (agendaOwner2 instanceof LayoutNode) ? ((LayoutNode)agendaOwner2).getShapes() : null;
     }
 
     public CharacterProperties2 getOverlay()
@@ -156,22 +155,22 @@ public class TextDocument extends TextBodyShape
 
         if (para != null)
         {
-            offset = pos - para.getStartOffset();
-            ref.setRecord(para.paragraphNode);
-            ((NumberedParagraph)para.paragraphNode).findContentAt(offset, new IntHolder(0));
+            offset = pos - para.getStart();
+            ref.setRecord(para.tabStopList);
+            ((NumberedParagraph)para.tabStopList).findRunAt(offset, new IntHolder(0));
         }
         else
         {
             // position is the last one of its block: report the block's page object
             PageLayout sec = findBlockAt(pos);
-            if (sec.getStartOffset() + sec.getLength() - 1 == pos)
+            if (sec.getStart() + sec.getLength() - 1 == pos)
             {
                 NumberedParagraph obj = sec.getPage();
 
                 if (obj != null)
                 {
                     ref.setRecord(obj);
-                    offset = obj.getDepth();
+                    offset = obj.getLength();
                 }
             }
         }
@@ -200,8 +199,8 @@ public class TextDocument extends TextBodyShape
 
         if (value != null)
         {
-            offset = value.getStartOffset();
-            offset = value.getBaseOffset() + value.positionOf(pos - offset);
+            offset = value.getStart();
+            offset = value.getY() + value.offsetOfPosition(pos - offset);
         }
         else
         {
@@ -209,9 +208,9 @@ public class TextDocument extends TextBodyShape
 
             if (paragraph != null)
             {
-                int startOffset = paragraph.getStartOffset();
+                int startOffset = paragraph.getStart();
                 int length = paragraph.getLength();
-                int baseOffset = paragraph.getBaseOffset();
+                int baseOffset = paragraph.getY();
 
                 if (pos != startOffset + length - 1)
                 {
@@ -232,9 +231,9 @@ public class TextDocument extends TextBodyShape
                     Table table = cell;
                     TableRow3 row = (TableRow3)table.rowAt(pos, null, true);
 
-                    int startOffset2 = row.getStartOffset();
+                    int startOffset2 = row.getStart();
                     int length2 = row.getLength();
-                    int baseOffset2 = row.getBaseOffset();
+                    int baseOffset2 = row.getY();
 
                     if (pos == startOffset2 + length2 - 1)
                     {
@@ -255,9 +254,9 @@ public class TextDocument extends TextBodyShape
                     }
                     else
                     {
-                        int startOffset3 = sec2.getStartOffset();
+                        int startOffset3 = sec2.getStart();
                         int length3 = sec2.getLength();
-                        int baseOffset3 = sec2.getBaseOffset();
+                        int baseOffset3 = sec2.getY();
 
                         if (pos != startOffset3 + length3 - 1)
                         {
@@ -429,7 +428,7 @@ public class TextDocument extends TextBodyShape
             }
 
             inserted = store.insertFloating(cursor, x, y, width, height, item);
-            cursor.markDirty(1);
+            cursor.moveBy(1);
         }
         else
         {
@@ -459,7 +458,7 @@ public class TextDocument extends TextBodyShape
             }
 
             inserted = store.insertFloating(shape, style, cursor, x, y, width, height);
-            cursor.markDirty(1);
+            cursor.moveBy(1);
         }
         else
         {
@@ -518,7 +517,7 @@ public class TextDocument extends TextBodyShape
     {
         super.copyInto(copy);
 
-        copy.isCopying = true;
+        copy.copying = true;
         store.copyInto(copy.store, fmap);
         copy.setFormats(overlay, attributes);
 
@@ -528,7 +527,7 @@ public class TextDocument extends TextBodyShape
             copy.layout = (DocumentText)(layout == null ? null : layout.retain());
         }
 
-        copy.isCopying = false;
+        copy.copying = false;
     }
 
     public void insertText(TextCursor cursor, TextString text)
@@ -600,23 +599,23 @@ public class TextDocument extends TextBodyShape
             textBody.beginRun();
         }
 
-        Paragraph para = start.getParagraph();
+        Paragraph para = start.getCachedRun();
 
         if (para != null)
         {
-            Paragraph last = end.getParagraph();
+            Paragraph last = end.getCachedRun();
 
             if (para != last)
             {
                 do
                 {
                     increaseIndent(para, step);
-                    para = para.next();
+                    para = para.findNextParagraph(null);
                 }
                 while (para != null && para != last);
 
                 // the last paragraph counts only if the range reaches into it
-                if (para != null && !end.isAtParagraphStart())
+                if (para != null && !end.isAtLineStart())
                 {
                     increaseIndent(last, step);
                 }
@@ -840,7 +839,7 @@ public class TextDocument extends TextBodyShape
     {
         boolean save = setLocked(true);
 
-        int start = table.getStartOffset();
+        int start = table.getStart();
         int length = table.getLength();
         TextRange range = new TextRange(store, start, length + start);
         TextCursor first = range.getStartCursor();
@@ -902,7 +901,7 @@ public class TextDocument extends TextBodyShape
     {
         boolean allowed = false;
 
-        if (cursor != null && cursor.getParagraph() != null)
+        if (cursor != null && cursor.getCachedRun() != null)
         {
             FieldSpan field = cursor.getField(0);
 
@@ -925,7 +924,7 @@ public class TextDocument extends TextBodyShape
         boolean save = setLocked(true);
 
         RichTextArchive archive = new RichTextArchive(this, '\0');
-        int start = table.getStartOffset();
+        int start = table.getStart();
         int end = table.getLength() + start;
         archive.appendItem(store.copyTable(table, start, end, true));
 
@@ -947,7 +946,7 @@ public class TextDocument extends TextBodyShape
             }
 
             mark = store.insertBookmark(cursor, name);
-            cursor.markDirty(1);
+            cursor.moveBy(1);
         }
         else
         {
@@ -984,23 +983,23 @@ public class TextDocument extends TextBodyShape
             textBody.beginRun();
         }
 
-        Paragraph para = start.getParagraph();
+        Paragraph para = start.getCachedRun();
 
         if (para != null)
         {
-            Paragraph last = end.getParagraph();
+            Paragraph last = end.getCachedRun();
 
             if (para != last)
             {
                 do
                 {
                     decreaseIndent(para, step);
-                    para = para.next();
+                    para = para.findNextParagraph(null);
                 }
                 while (para != null && para != last);
 
                 // the last paragraph counts only if the range reaches into it
-                if (para != null && !end.isAtParagraphStart())
+                if (para != null && !end.isAtLineStart())
                 {
                     decreaseIndent(last, step);
                 }
@@ -1227,7 +1226,7 @@ public class TextDocument extends TextBodyShape
             }
 
             mark = store.insertHyperlink(cursor, target);
-            cursor.markDirty(1);
+            cursor.moveBy(1);
         }
         else
         {
@@ -1248,7 +1247,7 @@ public class TextDocument extends TextBodyShape
         }
 
         store.insertLineBreak(cursor);
-        cursor.markDirty(1);
+        cursor.moveBy(1);
 
         setLocked(save);
     }
@@ -1263,7 +1262,7 @@ public class TextDocument extends TextBodyShape
         }
 
         store.insertPageBreak(cursor);
-        cursor.markDirty(1);
+        cursor.moveBy(1);
 
         setLocked(save);
     }
@@ -1276,13 +1275,13 @@ public class TextDocument extends TextBodyShape
     public int getOffsetOf(TextRunHolder holder)
     {
         TextBodyShape formatOwner = getOwner();
-        return (formatOwner instanceof SectionContainer) ? ((SectionContainer)formatOwner).getOffsetOf(holder) : 0;
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).indexOfShape(holder) : 0;
     }
 
     public int indexOf(TextRunHolder holder)
     {
         TextBodyShape formatOwner = getOwner();
-        return (formatOwner instanceof SectionContainer) ? ((SectionContainer)formatOwner).indexOf(holder) : -1;
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).findShapeIndex(holder) : -1;
     }
 
     public TextCursor getCursorAt(int pos)
@@ -1290,10 +1289,10 @@ public class TextDocument extends TextBodyShape
         return store.cursorAt(pos);
     }
 
-    public NamedItem findByName(TextString name)
+    public Style findByName(TextString name)
     {
         TextBodyShape formatOwner = getOwner();
-        return (formatOwner instanceof SectionContainer) ? ((SectionContainer)formatOwner).findByName(name) : null;
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).lookupNode(name) : null;
     }
 
     public RangeMapper importText(TextString text)
@@ -1352,7 +1351,7 @@ public class TextDocument extends TextBodyShape
     public TextRunHolder getItemAt(int index)
     {
         TextBodyShape formatOwner = getOwner();
-        return (formatOwner instanceof SectionContainer) ? ((SectionContainer)formatOwner).getShapeAt(index) : null;
+        return (formatOwner instanceof LayoutNode) ? ((LayoutNode)formatOwner).getShape(index) : null;
     }
 
     @Override
