@@ -25,4 +25,9 @@ public class DocumentEditor2 extends ScoreItem {
     public TextDocument getTextDocument() {
         return textDocument;
     }
+
+    /** The page holding a text position: the child of this root that covers it. */
+    public PageLayout sectionAt(int pos) {
+        return (PageLayout) findAtPosition(pos);
+    }
 }

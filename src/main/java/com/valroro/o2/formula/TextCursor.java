@@ -328,7 +328,7 @@ public class TextCursor extends RefCounted
         if (this.isAtLineStart()) {
             TextRun section = getCurrentSection();
             if (section != null) {
-                format = section.getCharacterProperties();
+                format = section.findMarkerAt(false);
             } else {
                 Paragraph run = this.getCachedRun();
                 if (run != null) {
@@ -341,7 +341,7 @@ public class TextCursor extends RefCounted
             // preceding character.
             OutlinedShape shape = term.findAnchorAt(getAbsolutePosition() - 1, false, null, false);
             if (shape instanceof TextRun) {
-                format = ((TextRun)shape).getCharacterProperties();
+                format = ((TextRun)shape).findMarkerAt(false);
             }
         }
         return format;
@@ -414,7 +414,7 @@ public class TextCursor extends RefCounted
     /* Returns the ComplexField at the cursor position, as found by the
       terminal.  The level is not used. */
     public ComplexField findRunAt(int level, boolean inclusive, OutlinedShape after, boolean forward) {
-        return this.node.findTerminal().findRunAt(getAbsolutePosition(), inclusive, after, forward);
+        return this.node.findTerminal().findComplexField(getAbsolutePosition(), inclusive, after, forward);
     }
 
     /*-------------------------------------------------------------------------------
@@ -1192,7 +1192,7 @@ public class TextCursor extends RefCounted
             layout = (PageLayout)container;
         } else if (container instanceof DocumentEditor2) {
             pos = this.getAbsolutePosition();
-            layout = ((DocumentEditor2)container).getSectionList().sectionAt(pos);
+            layout = ((DocumentEditor2)container).sectionAt(pos);
         } else {
             layout = null;
         }
