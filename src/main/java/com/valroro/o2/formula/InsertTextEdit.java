@@ -22,7 +22,7 @@ class InsertTextEdit extends BaseAction {
                 int serial = textRun.serialOrZero();
                 int previousSerial = previousRun.serialOrZero();
                 if (serial != previousSerial)
-                    UndoManager.broadcastReplacement(previousSerial, serial, textRun, true);
+                    host.textBody.dispatchAll(previousSerial, serial, textRun, true);
             }
         }
     }

@@ -1330,8 +1330,8 @@ public class ScoreItem extends RefCounted {
         mergeFrom(child, true);
     }
     /**
-     * Pairs children by index up to the smaller of the two counts, then re-registers the source's
-     * group in the document's id map under this node's serial.
+     * Pairs children by index up to the smaller of the two counts, then announces the source's
+     * group to the document's undo queue, whose records then follow this node.
      */
     public void mergeFrom(ScoreItem srcChild, boolean includeCopies) {
         int count = MathUtil.clampNonNegative(childCount(), srcChild.childCount());
@@ -1342,7 +1342,7 @@ public class ScoreItem extends RefCounted {
         }
         if (srcChild.groupIndex != 0) {
             TextDocument doc = getStaff();
-            doc.idMap.updateGroup(srcChild.groupIndex, serial, this, includeCopies);
+            doc.textBody.dispatchAll(srcChild.groupIndex, serial, this, includeCopies);
         }
     }
 
