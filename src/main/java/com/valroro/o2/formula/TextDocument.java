@@ -69,7 +69,7 @@ public class TextDocument extends TextBodyShape
 
     public int getLength()
     {
-        return store.totalLength();
+        return store.getLength();
     }
 
     public TextCursor getFirstCursor()
@@ -79,7 +79,7 @@ public class TextDocument extends TextBodyShape
 
     public int getDepth()
     {
-        return store.depth();
+        return store.getHeight();
     }
 
     public Paragraph2 newAttributes()
@@ -149,7 +149,7 @@ public class TextDocument extends TextBodyShape
 
     public int clipObjectAt(int pos, RecordRef ref)
     {
-        Paragraph para = store.paragraphAt(pos);
+        Paragraph para = store.findParagraphAt(pos);
 
         int offset = Integer.MAX_VALUE;
 
@@ -249,7 +249,7 @@ public class TextDocument extends TextBodyShape
                     {
                         if (cursor.isAtNodeEnd())
                         {
-                            offset = store.startOffset() + store.endOffset();
+                            offset = store.getY() + store.getHeight();
                         }
                     }
                     else
@@ -1369,7 +1369,7 @@ public class TextDocument extends TextBodyShape
 
     public char charAt(int pos)
     {
-        return store.charAt(pos);
+        return store.charAtPosition(pos);
     }
 
     @Override
