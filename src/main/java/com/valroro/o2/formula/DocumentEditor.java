@@ -273,11 +273,11 @@ class DocumentEditor extends PackageWriter {
     }
 
     // Sets one entry of the node's "style" attribute, or removes it when value is null.
-    public static void updateStyleEntry(StyledNode node, TextString key, TextString value) {
-        XmlElement element = ElementResolver.elementOf(node);
+    public static void updateStyleEntry(TextItem node, TextString key, TextString value) {
+        XmlElement element = ShapeFactory.getVmlShape(node.drawing);
         if (element != null) {
             RecordRef styleRef = new RecordRef();
-            element.readAttribute("style", styleRef);
+            element.getAttribute("style", styleRef);
             TextString oldStyle = (TextString) styleRef.takeRecord();
             TextString newStyle;
             if (value != null) {
@@ -1724,7 +1724,7 @@ class DocumentEditor extends PackageWriter {
                         }
                     }
                 } else {
-                    XmlElement elShapeVm = ShapeFactory.getShapeElement(targetItem);
+                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing);
 
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
@@ -1897,7 +1897,7 @@ class DocumentEditor extends PackageWriter {
                         else
                             before = wrapTight;
 
-                        XmlElement wrapChild = elAnchor.getOrAddTextChildAt(mode, false, before);
+                        XmlElement wrapChild = elAnchor.getOrAddChildAt(mode, false, before);
 
                         // wrapText is added only when a style is given.
                         if (style != null)
@@ -1905,7 +1905,7 @@ class DocumentEditor extends PackageWriter {
 
                     }
                 } else {
-                    XmlElement shape = ShapeFactory.getShapeElement(item);
+                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing);
 
                     if (shape != null)
                         if (mode == null)
@@ -1943,7 +1943,7 @@ class DocumentEditor extends PackageWriter {
                 if (!((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     TextString value = ShapeFactory.verticalAnchorValue(anchor);
 
-                    updateStyleAttribute(item, new TextString("v-text-anchor"), value);
+                    updateStyleEntry(item, new TextString("v-text-anchor"), value);
                 }
             }
         }
@@ -2339,10 +2339,10 @@ class DocumentEditor extends PackageWriter {
                         anchor.setAttribute("behindDoc", BinaryIo.constantText(value ? 2 : 1));
                     }
                 } else {
-                    if (ShapeFactory.findShapeOf(item) != null) {
+                    if (ShapeFactory.getVmlShape(item.drawing) != null) {
                         // VML shapes: a negative z-index places the shape behind the text
                         TextString styleValue = BinaryIo.formatPadded(value ? -251658240 : 251658240, 0);
-                        updateStyleAttribute(item, new TextString("z-index"), styleValue);
+                        updateStyleEntry(item, new TextString("z-index"), styleValue);
                         if (styleValue != null) {
                             styleValue.release();
                         }
@@ -2361,7 +2361,7 @@ class DocumentEditor extends PackageWriter {
             if (isRound) {
                 arcSize = ShapeWrapper.formatNumber(roundnessAmount);
             }
-            ((QualifiedName)autoShape).setName(elementName);
+            ((QualifiedName)autoShape).setNameValue(elementName);
             autoShape.setAttribute("arcsize", arcSize);
             if (arcSize != null) {
                 arcSize.release();
@@ -2689,7 +2689,7 @@ class DocumentEditor extends PackageWriter {
     public void flipDirection(TextItem shape, boolean flipX, boolean flipY) {
         // Both flips give "x y"; with neither flip the value is null.
         TextString flipValue = flipX && flipY? new TextString("x y") : flipX? new TextString("x") : flipY? new TextString("y") : null;
-        updateStyleAttribute(shape, new TextString("flip"), flipValue);
+        updateStyleEntry(shape, new TextString("flip"), flipValue);
     }
 
     public void clearCellWidths(DocxTable table) {
@@ -3441,13 +3441,13 @@ class DocumentEditor extends PackageWriter {
                     h = g.drawing.node.findChild("wp:anchor", 0);
 
                 } else {
-                    h = ShapeFactory.findStyledShape(g);
+                    h = ShapeFactory.getVmlShape(g.drawing);
                     if (h != null) {
                         TextString i;
 
                         i = BinaryIo.formatPadded(
                                 behindText ? zIndex - Integer.MAX_VALUE : zIndex, 0);
-                        updateStyleAttribute(g,
+                        updateStyleEntry(g,
                                 new TextString("z-index"), i);
                         if (i != null) {
                             i.release();
@@ -3938,7 +3938,7 @@ class DocumentEditor extends PackageWriter {
                 if (shapeEl == null) return;
                 propName = "a:ln";
             } else {
-                shapeEl = ShapeFactory.findVmlShape(item);
+                shapeEl = ShapeFactory.getVmlShape(item.drawing);
                 if (shapeEl == null) return;
                 shapeEl.setAttribute("strokecolor", (TextString) null);
                 shapeEl.setAttribute("strokeweight", (TextString) null);
@@ -4154,7 +4154,7 @@ class DocumentEditor extends PackageWriter {
             } else {
                 // VML shapes carry opacity as a plain number on a v:fill child, created here if it
                 // does not exist.
-                XmlElement shapeEl = ShapeFactory.findVmlShape(item);
+                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing);
                 if (shapeEl == null) return;
                 TextString alphaStr = ShapeWrapper.formatNumber(targetOpacity);
                 XmlElement fill = shapeEl.getOrAddChild("v:fill", false);
