@@ -516,13 +516,13 @@ public class DocumentConverterUtil extends AnimationBase {
             case _dus_wave:
                 return 14;
             case _dus_dashdotheavy:
-                return 11;
+                return 4;
             case _dus_dashedheavy:
                 return 5;
             case _dus_dashdotdotheavy:
-                return 4;
-            case _dus_dottedheavy:
                 return 3;
+            case _dus_dottedheavy:
+                return 11;
             case _dus_wavyheavy:
                 return 16;
             case _dus_dashlong:

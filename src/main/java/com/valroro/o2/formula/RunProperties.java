@@ -163,7 +163,7 @@ class RunProperties extends BidiProperty {
 		}
 		if( all || ( ( mask & 4 ) != 0 ) ) {
 			int style = ( ( mask & 4 ) != 0 ) ? 
-					DocumentConverterUtil.toBorderStyle(char_props.getUnderline()) : 0;
+					DocumentConverterUtil.borderStyleToWidth(char_props.getUnderlineType()) : 0;
 			setUnderline( style );
 		}
 		if( all || ( ( mask & 0x200 ) != 0 ) ) {
