@@ -78,7 +78,7 @@ class DocumentEditor extends PackageWriter {
                 while (startIndex < endIndex) {
                     element = this.body.getElement(startIndex);
                     if (element instanceof NumberedParagraph) {
-                        ((NumberedParagraph)element).setIndentRight(flags);
+                        ((NumberedParagraph)element).setIndentEnd(flags);
                     } else if (element instanceof DocxTable) {
                         ((DocxTable)element).setTableLeftIndent(flags);
                     }
@@ -2454,7 +2454,7 @@ class DocumentEditor extends PackageWriter {
                 }
                 else if (element instanceof DocxTable)
                 {
-                    ((DocxTable) element).clearLeftIndent();
+                    ((DocxTable) element).clearIndentStart();
                 }
                 i += 1;
             }
@@ -2982,7 +2982,7 @@ class DocumentEditor extends PackageWriter {
         // The part name is normalized in place before it is mapped to a zip entry name.
         partName.normalize();
         TextString entryName = ZipReader.toEntryName(partName);
-        boolean ok = this.writePart(entryName, this.body.document, rootElements);
+        boolean ok = this.writePart(entryName, this.body.docPart, rootElements);
         if (entryName != null)
         {
             entryName.release();
@@ -3101,8 +3101,8 @@ class DocumentEditor extends PackageWriter {
 
             // Check for <w:body></w:body>
             if (((QualifiedName)d).matchesQualified(b, "body")) {
-                a.bodyElement = d;
-                a.load();
+                a.relationship = d;
+                a.ensureLoaded();
                 break;
             }
 
@@ -4041,7 +4041,7 @@ class DocumentEditor extends PackageWriter {
         for (int idx = startIdx; idx < endIdx; idx++) {
             DocNode node = this.body.getElement(idx);
             if (node instanceof NumberedParagraph) {
-                ((NumberedParagraph) node).clearLeftIndent();
+                ((NumberedParagraph) node).clearIndentStart();
             }
         }
     }
@@ -4069,7 +4069,7 @@ class DocumentEditor extends PackageWriter {
         // When no relationships part is loaded, nothing is written and the check succeeds.
         if (this.documentRels != null) {
             TextString path = new TextString("word/_rels/document.xml.rels");
-            return this.writePart(path, this.documentRels.part, attrs);
+            return this.writePart(path, this.documentRels.getRelationshipsPart(), attrs);
         }
         return true;
     }
@@ -4474,7 +4474,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     // The run is prepared before the item is appended to its item list.
     run.ensureItems();
@@ -4553,7 +4553,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4604,7 +4604,7 @@ class DocumentEditor extends PackageWriter {
     XmlDeclaration content = getFirstXml();
     if (content != null) {
       documentSettings = new DefaultPropsWrapper(content);
-      documentSettings.load();
+      documentSettings.loadFontFaces();
     }
     if (content != null) {
       content.release();
@@ -4647,7 +4647,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4701,7 +4701,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4773,7 +4773,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);

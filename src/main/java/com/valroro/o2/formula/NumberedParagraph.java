@@ -511,4 +511,57 @@ class NumberedParagraph extends DocNode
             paragraphProperties = null;
         }
     }
+    /** Sets the start (left) indent of w:ind, in twips. */
+    public void setIndentStart(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setLeft(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the end (right) indent of w:ind, in twips. */
+    public void setIndentEnd(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setRight(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the firstLine indent of w:ind, in twips. */
+    public void setIndentFirstLine(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setFirstLine(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the hanging indent of w:ind, in twips. */
+    public void setHangingIndent(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setHanging(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Removes the start (left) indent, so the style's applies again. */
+    public void clearIndentStart()
+    {
+        getProperties().setLeft(null);
+    }
+
+    /** Removes the end (right) indent. */
+    public void clearIndentEnd()
+    {
+        getProperties().setRight(null);
+    }
+
+    /** Removes the hanging indent. */
+    public void clearHangingIndent()
+    {
+        getProperties().setHanging(null);
+    }
 }
