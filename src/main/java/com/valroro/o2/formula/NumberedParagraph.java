@@ -4,6 +4,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
@@ -563,5 +564,28 @@ class NumberedParagraph extends DocNode
     public void clearHangingIndent()
     {
         getProperties().setHanging(null);
+    }
+    /** Sets or clears keep-with-next. */
+    public void setKeepNext(boolean value)
+    {
+        getProperties().setKeepNext(value ? TriState._true : TriState._false);
+    }
+
+    /** Removes keep-with-next, so the style's applies again. */
+    public void clearKeepNext()
+    {
+        getProperties().setKeepNext(TriState._invalid_bool);
+    }
+
+    /** Removes keep-lines-together. */
+    public void clearKeepLines()
+    {
+        getProperties().setKeepLines(TriState._invalid_bool);
+    }
+
+    /** Removes page-break-before. */
+    public void clearPageBreakBefore()
+    {
+        getProperties().setPageBreakBefore(TriState._invalid_bool);
     }
 }

@@ -208,6 +208,39 @@ class ParagraphProperties2 extends ParagraphProperties {
 		}
 	}
 
+	/** Writes w:keepNext: _true as a bare element, _false as val="0", _invalid_bool removes it. */
+	public void setKeepNext(TriState keepNext) {
+		this.keepNext = keepNext;
+		writeToggle("w:keepNext", keepNext);
+	}
+
+	/** Writes w:keepLines the same way as setKeepNext. */
+	public void setKeepLines(TriState keepLines) {
+		this.keepLines = keepLines;
+		writeToggle("w:keepLines", keepLines);
+	}
+
+	/** Writes w:pageBreakBefore the same way as setKeepNext. */
+	public void setPageBreakBefore(TriState pageBreakBefore) {
+		this.pageBreakBefore = pageBreakBefore;
+		writeToggle("w:pageBreakBefore", pageBreakBefore);
+	}
+
+	private void writeToggle(String name, TriState value) {
+		XmlElement child;
+		onReset();
+		if (value == TriState._invalid_bool) {
+			parent.removeChildByName(name);
+		} else {
+			child = parent.getOrAddChildAt(name, false, 0);
+			if (value == TriState._true) {
+				child.removeAttribute("w:val");
+			} else {
+				child.setAttribute("w:val", new TextString("0"));
+			}
+		}
+	}
+
 	/**
 	 * Replaces this paragraph's tabs with a copy of the other's, so the two paragraphs never share
 	 * one XML node. Nothing happens when both already reference the same node or both are null.
