@@ -83,7 +83,7 @@ public class ParagraphList extends ScoreItem {
     public Paragraph createParagraphItem(int start, boolean needPadding) {
         Paragraph result = new Paragraph(needPadding);
 
-        insertChild(result, start);
+        attachChild(result, start);
         result.release();
 
         return result;
@@ -155,7 +155,7 @@ public class ParagraphList extends ScoreItem {
         DrawingAnchor holder = new DrawingAnchor();
         holder.setHyperlink(style);
         newBorders.setRegion((DrawingAnchor) holder.asSelf());
-        insertChild((ScoreItem) newBorders.asSelf(), start);
+        attachChild((ScoreItem) newBorders.asSelf(), start);
 
         return newBorders;
     }
