@@ -30,7 +30,7 @@ class HeaderFooterTextBody extends TextBody6 {
 	}
 	
 	@Override
-	public void writeValue(EditableString target, boolean append) {
+	public void appendText(EditableString target, boolean append) {
 		if (this.text != null) {
 			if (target == null) {
 				// A target created here is local, so the caller never sees the appended text.
@@ -76,9 +76,9 @@ class HeaderFooterTextBody extends TextBody6 {
 		((TextBody6)record).setText(this.text);
 		((TextBody6)record).setLink(this.link);
 		record.setStyleIndex(this.styleId);
-		record.setStart(this.getStart(), true);
+		record.setStartCache(this.getStart(), true);
 		int length = BinaryIo.lengthOf2((TextString)this.text);
-		record.setLength(length, true);
+		record.setCachedLength(length, true);
 		return record;
 	}
 	

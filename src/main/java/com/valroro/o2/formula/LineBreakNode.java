@@ -10,10 +10,10 @@ class LineBreakNode extends ListLevelHolder {
   public int lineCount = 0;
 
   /**
-   * Marks this node as a break; its text length is lineCount.
+   * Pinned like the other break markers; its text length is lineCount.
    */
   public LineBreakNode ()
-  { isBreak = true;
+  { pinned = true;
     content = null;
     lineCount = 0;
   }
@@ -23,8 +23,8 @@ class LineBreakNode extends ListLevelHolder {
   { return new LineBreakNode (); }
 
   @Override
-  public void appendLineBreak (EditableString builder, boolean indexMap)
-  { super.appendLineBreak(builder, indexMap);
+  public void appendText (EditableString builder, boolean indexMap)
+  { super.appendText(builder, indexMap);
     if (builder == null) builder = new EditableString ();
     // Always appends a carriage return; the line feed is added only when indexMap is false, so
     // index mapping counts one character.

@@ -46,15 +46,15 @@ public class OutlinedShape extends ScoreItem
     }
 
     @Override
-    public void render(ObjectVector events, CursorRange range)
+    public void renderRange(ObjectVector events, CursorRange range)
     {
-        super.render(events, range);
+        super.renderRange(events, range);
         //only act if we hold a body
         if ((this.primaryBody != null) || (this.secondaryBody != null)) {
             //then only interpret self if we intersect the range
-            if (intersects(range)) {
+            if (overlapsRange(range)) {
                 //determine what body to add to the events
-                ShapeContainer doc = (ShapeContainer) getContainer();
+                ShapeContainer doc = (ShapeContainer) getStaffDef();
                 AnimationSequence seq = null;
                 // The primary body is chosen only for header/footer containers; every other shape
                 // falls back to the secondary body even when a primary body is set.
@@ -177,7 +177,7 @@ public class OutlinedShape extends ScoreItem
         // Lazily creates the body bound to this item's container; the container must be a
         // ShapeContainer.
         if (this.secondaryBody == null) {
-            TextBodyShape tr_object = getContainer();
+            TextBodyShape tr_object = getStaffDef();
             this.secondaryBody = new ListLevelState();
             this.secondaryBody.bindSection((ShapeContainer) tr_object);
         }
@@ -187,7 +187,7 @@ public class OutlinedShape extends ScoreItem
     {
         // Same lazy creation as ensureSecondaryBody, for the primary body.
         if (this.primaryBody == null) {
-            TextBodyShape tr_object = getContainer();
+            TextBodyShape tr_object = getStaffDef();
             this.primaryBody = new ListLevelState();
             this.primaryBody.bindSection((ShapeContainer) tr_object);
         }
