@@ -32,7 +32,7 @@ public class NoteReference extends TextBody3 {
 		Paragraph2 p = null;
 		TextDocument doc = this.getStaff();
 		if (doc != null) {
-			p = doc.getStore().getParagraphAttributes();
+			p = doc.getAttributes();
 		}
 		return p;
 	}
@@ -122,7 +122,7 @@ public class NoteReference extends TextBody3 {
 		if (leading) {
 			TextDocument doc = this.getStaff();
 			if (doc != null) {
-				return doc.getStore().getOwner();
+				return doc.getOverlay();
 			}
 		}
 		return null;
