@@ -499,8 +499,8 @@ public class ComplexField extends OutlinedShape {
     }
 
     @Override
-    public Paragraph findNextBlock(ScoreItem sender) {
-        return super.findNextBlock(sender);
+    public Paragraph findNextParagraph(ScoreItem sender) {
+        return super.findNextParagraph(sender);
     }
 
     /**

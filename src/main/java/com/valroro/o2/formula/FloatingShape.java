@@ -1467,7 +1467,7 @@ public class FloatingShape extends RefCounted {
 		Paragraph paragraph = document.store.findOrCreateParagraph(cursor, TriState._invalid_bool, true, true);
 		if(cursor != null)
 			cursor.release();
-		InlineElement element = (InlineElement)paragraph.findChildAt(i, null, true);
+		InlineElement element = (InlineElement)paragraph.findChildAtOffset(i, null, true);
 		int j = 0x7fffffff;
 		if(element != null)
 			j = paragraph.indexOfChild(element);

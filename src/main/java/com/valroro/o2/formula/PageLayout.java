@@ -176,10 +176,10 @@ public class PageLayout extends ParagraphList {
     }
 
     @Override
-    public int byteSize(DocumentState doc) {
+    public int getSerializedSize(DocumentState doc) {
         // Each step here must match serialize byte for byte, or the buffer sized from this total
         // overflows or leaves a gap.
-        int size = super.byteSize(doc);
+        int size = super.getSerializedSize(doc);
         // One presence byte is written before each optional record, even when that record is
         // absent.
         size += 1;

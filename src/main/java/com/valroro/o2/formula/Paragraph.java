@@ -33,10 +33,10 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public Paragraph2 getEffectiveProperties()
+    public Paragraph2 findParagraphProps()
     {
         // The paragraph's own properties win over those inherited from the list level.
-        return props != null ? props : super.getEffectiveProperties();
+        return props != null ? props : super.findParagraphProps();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public ScoreItem findChildAt( int index, OutlinedShape consolidated, boolean bDown )
+    public ScoreItem findChildAtOffset( int index, OutlinedShape consolidated, boolean bDown )
     {
         if ( paraMark )
         {
@@ -290,7 +290,7 @@ public class Paragraph extends ListLevelHolder
             }
         }
 
-        return super.findChildAt( index, consolidated, bDown );
+        return super.findChildAtOffset( index, consolidated, bDown );
     }
 
     public TextRun insertText(
@@ -657,9 +657,9 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void read( byte[] buffer, IntHolder pos, DocumentState anonymous )
+    public void deserialize( byte[] buffer, IntHolder pos, DocumentState anonymous )
     {
-        super.read( buffer, pos, anonymous );
+        super.deserialize( buffer, pos, anonymous );
 
         // This must mirror write: a flag byte, then the optional properties, then the
         // paragraph-mark byte.
@@ -670,7 +670,7 @@ public class Paragraph extends ListLevelHolder
         if ( flag )
         {
             createProperties( anonymous.getDocument() );
-            props.read( buffer, pos, anonymous );
+            props.readRecord( buffer, pos, anonymous );
         }
 
         paraMark = buffer[ pos.getValue() ] != 0;
@@ -744,7 +744,7 @@ public class Paragraph extends ListLevelHolder
 
         boolean result = false;
 
-        Paragraph2 paraProps = getEffectiveProperties();
+        Paragraph2 paraProps = findParagraphProps();
         if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
         {
             int level;
@@ -765,8 +765,8 @@ public class Paragraph extends ListLevelHolder
 
     public boolean isSameList( Paragraph where )
     {
-        Paragraph2 paraProps = getEffectiveProperties();
-        Paragraph2 wherePara = where.getEffectiveProperties();
+        Paragraph2 paraProps = findParagraphProps();
+        Paragraph2 wherePara = where.findParagraphProps();
         if ( paraProps == null || wherePara == null )
             return false;
 
@@ -879,7 +879,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph2 paraProp = null;
         while ( neighbor != null )
         {
-            if ( ( paraProp = neighbor.getEffectiveProperties() ) != null
+            if ( ( paraProp = neighbor.findParagraphProps() ) != null
                 && paraProp.hasList() )
             {
                 if ( isSameList( neighbor ) )
@@ -928,7 +928,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph2 paraProp = null;
         while ( neighbor != null )
         {
-            if ( ( paraProp = neighbor.getEffectiveProperties() ) != null
+            if ( ( paraProp = neighbor.findParagraphProps() ) != null
                 && paraProp.hasList() )
             {
                 if ( isSameList( neighbor ) )
@@ -973,7 +973,7 @@ public class Paragraph extends ListLevelHolder
 
     public int getListLevel()
     {
-        Paragraph2 paraProps = getEffectiveProperties();
+        Paragraph2 paraProps = findParagraphProps();
         if ( paraProps != null )
         {
             IntHolder holder = new IntHolder( 0 );
@@ -1227,7 +1227,7 @@ public class Paragraph extends ListLevelHolder
     {
         boolean parentIsTitleOrOutline = getContainer() instanceof DocumentLayout;
         int currentNo, result = 1;
-        Paragraph2 paraProps = getEffectiveProperties();
+        Paragraph2 paraProps = findParagraphProps();
 
         // Only numbered lists are counted. Every other paragraph reports 1.
         if ( paraProps != null && paraProps.getListType() == ParagraphEnums.ParagraphListType._pls_numbered )
@@ -1246,7 +1246,7 @@ public class Paragraph extends ListLevelHolder
             // number.
             for ( ; listAvailable && neighbor != null; neighbor = neighbor.getNextInList() )
             {
-                Paragraph2 paraProps2 = neighbor.getEffectiveProperties();
+                Paragraph2 paraProps2 = neighbor.findParagraphProps();
                 if (
                     paraProps2 != null
                     && (
@@ -1267,7 +1267,7 @@ public class Paragraph extends ListLevelHolder
                             // Outside a DocumentLayout, the sequence restarts when the list end is
                             // missing or uses a different start-at value. In that case the number
                             // is the start-at value and the walk ends.
-                            boolean fl = paraBefore == null || paraBefore.getEffectiveProperties().getStartAt() != lc;
+                            boolean fl = paraBefore == null || paraBefore.findParagraphProps().getStartAt() != lc;
                             if ( fl )
                             {
                                 listAvailable = false;
@@ -1364,9 +1364,9 @@ public class Paragraph extends ListLevelHolder
     }
 
     @Override
-    public void write( byte[] buffer, IntHolder pos, DocumentState anonymous )
+    public void serialize( byte[] buffer, IntHolder pos, DocumentState anonymous )
     {
-        super.write( buffer, pos, anonymous );
+        super.serialize( buffer, pos, anonymous );
 
         boolean flag = props != null;
         // A 1 means serialized properties follow. read relies on this flag to decide whether to
@@ -1376,7 +1376,7 @@ public class Paragraph extends ListLevelHolder
             pos.set( pos.getValue() + 1 );
 
         if ( flag )
-            props.write( buffer, pos, anonymous );
+            props.writeRecord( buffer, pos, anonymous );
 
         buffer[ pos.getValue() ] = (byte)( paraMark ? 1 : 0 );
         if ( pos != null )
@@ -1521,12 +1521,12 @@ public class Paragraph extends ListLevelHolder
     public void updateBorderLayout( CharacterProperties2 properties ) { getDocument().getLayout().updateMarkProperties( this, properties ); }
 
     @Override
-    public char charAt( int layoutID )
+    public char charAtPosition( int layoutID )
     {
         // The last position of a paragraph that has a mark is reported as '\r'.
         if ( paraMark && ( getStart() + getLength() - 1 ) <= layoutID ) return '\r';
 
-        return super.charAt( layoutID );
+        return super.charAtPosition( layoutID );
     }
 
     public TextRun insertTextRun( int iPos )
@@ -1695,7 +1695,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph neighbor = getPreviousInList();
         while ( neighbor != null )
         {
-            Paragraph2 neighborProperty = neighbor.getEffectiveProperties();
+            Paragraph2 neighborProperty = neighbor.findParagraphProps();
             if ( neighborProperty != null )
             {
                 IntHolder holder = new IntHolder( 0 );
@@ -1732,7 +1732,7 @@ public class Paragraph extends ListLevelHolder
         Paragraph neighbor = getNextInList();
         while ( neighbor != null )
         {
-            Paragraph2 neighborProperty = neighbor.getEffectiveProperties();
+            Paragraph2 neighborProperty = neighbor.findParagraphProps();
             if ( neighborProperty != null )
             {
                 IntHolder holderNeighbor = new IntHolder( 0 );

@@ -36,7 +36,7 @@ public class SequenceField extends OutlinedShape {
     }
 
     @Override
-    public void attachShape(TextCursor tc, RefCounted op) {
+    public void insertCursorContent(TextCursor tc, RefCounted op) {
         ShapeNode3 value = sequence.getShape();
         if (value != null) {
             Shape n = (Shape) value;

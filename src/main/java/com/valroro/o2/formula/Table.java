@@ -48,7 +48,7 @@ public class Table extends ListLevelHolder
     }
 
     @Override
-    public Paragraph2 getEffectiveParagraphProps() {
+    public Paragraph2 findParagraphProps() {
         // Paragraph properties come first from the region's style. The parent chain is asked only
         // when the region gives none, and only if a parent exists.
         DrawingAnchor anchor = this.region;
@@ -60,7 +60,7 @@ public class Table extends ListLevelHolder
 
         }
         if ((pap == null) && (this.parent != null))
-            pap = super.getEffectiveParagraphProps();
+            pap = super.findParagraphProps();
 
         return (pap);
     }

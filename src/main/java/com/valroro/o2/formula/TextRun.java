@@ -103,7 +103,7 @@ public class TextRun extends TextBody6
 	 * @param runGroup a RunGroup instance
 	 */
 	@Override
-	public void insertContent (final TextCursor cursor, final RefCounted runGroup)
+	public void insertCursorContent (final TextCursor cursor, final RefCounted runGroup)
 	{
 		// A blank run registers nothing, but the run group is still released at the end.
 		if (!BinaryIo.isBlank (text))

@@ -88,7 +88,7 @@ public class TimedCell extends ParagraphList {
     }
 
 	@Override
-	public void appendWithTab(EditableString text, boolean addTab) {
+	public void appendText(EditableString text, boolean addTab) {
 		EditableString workingText = text;
 		
 		// Without addTab, every cell after the first in its parent gets a leading tab before its
@@ -106,7 +106,7 @@ public class TimedCell extends ParagraphList {
 			}
 		}
 		
-		super.appendWithTab(workingText, addTab);
+		super.appendText(workingText, addTab);
 		
 		// With addTab, the tab goes after the cell's text instead.
 		if (addTab) {
