@@ -43,17 +43,17 @@ public class ComplexField extends OutlinedShape {
     }
 
     @Override
-    public void invalidateLayout() {
-        super.invalidateLayout();
+    public void resetLayout() {
+        super.resetLayout();
         if (resultNodes != null)
-            resultNodes.invalidateLayout();
+            resultNodes.resetLayout();
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void resetLayoutLite() {
+        super.resetLayoutLite();
         if (resultNodes != null)
-            resultNodes.refreshState();
+            resultNodes.resetLayoutLite();
     }
 
     /**
@@ -125,22 +125,22 @@ public class ComplexField extends OutlinedShape {
     }
 
     @Override
-    public void updateRange(int start, int end, boolean deleting, boolean undoing) {
-        super.updateRange(start, end, deleting, undoing);
+    public void shiftRangeInternal(int start, int end, boolean deleting, boolean undoing) {
+        super.shiftRangeInternal(start, end, deleting, undoing);
         if (resultNodes != null)
-            resultNodes.refreshState();
+            resultNodes.resetLayoutLite();
     }
 
     /**
-     * Apply text change(s) to the result nodes
+     * Only the result nodes give the field's text
      *
      * @param local Local editable_string
      * @param comp  User formatting editable_string
      */
     @Override
-    public void applyEdit(EditableString local, boolean comp) {
+    public void appendText(EditableString local, boolean comp) {
         if (resultNodes != null)
-            resultNodes.applyEdit(local, comp);
+            resultNodes.appendText(local, comp);
     }
 
     /**
