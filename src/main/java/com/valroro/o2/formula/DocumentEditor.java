@@ -78,7 +78,7 @@ class DocumentEditor extends PackageWriter {
                 while (startIndex < endIndex) {
                     element = this.body.getElement(startIndex);
                     if (element instanceof NumberedParagraph) {
-                        ((NumberedParagraph)element).setIndentRight(flags);
+                        ((NumberedParagraph)element).setIndentEnd(flags);
                     } else if (element instanceof DocxTable) {
                         ((DocxTable)element).setTableLeftIndent(flags);
                     }
@@ -273,11 +273,11 @@ class DocumentEditor extends PackageWriter {
     }
 
     // Sets one entry of the node's "style" attribute, or removes it when value is null.
-    public static void updateStyleEntry(StyledNode node, TextString key, TextString value) {
-        XmlElement element = ElementResolver.elementOf(node);
+    public static void updateStyleEntry(TextItem node, TextString key, TextString value) {
+        XmlElement element = ShapeFactory.getVmlShape(node.drawing);
         if (element != null) {
             RecordRef styleRef = new RecordRef();
-            element.readAttribute("style", styleRef);
+            element.getAttribute("style", styleRef);
             TextString oldStyle = (TextString) styleRef.takeRecord();
             TextString newStyle;
             if (value != null) {
@@ -1724,7 +1724,7 @@ class DocumentEditor extends PackageWriter {
                         }
                     }
                 } else {
-                    XmlElement elShapeVm = ShapeFactory.getShapeElement(targetItem);
+                    XmlElement elShapeVm = ShapeFactory.getVmlShape(targetItem.drawing);
 
                     // A legacy picture has no shape element of its own, so its picture element is
                     // used instead.
@@ -1897,7 +1897,7 @@ class DocumentEditor extends PackageWriter {
                         else
                             before = wrapTight;
 
-                        XmlElement wrapChild = elAnchor.getOrAddTextChildAt(mode, false, before);
+                        XmlElement wrapChild = elAnchor.getOrAddChildAt(mode, false, before);
 
                         // wrapText is added only when a style is given.
                         if (style != null)
@@ -1905,7 +1905,7 @@ class DocumentEditor extends PackageWriter {
 
                     }
                 } else {
-                    XmlElement shape = ShapeFactory.getShapeElement(item);
+                    XmlElement shape = ShapeFactory.getVmlShape(item.drawing);
 
                     if (shape != null)
                         if (mode == null)
@@ -1943,7 +1943,7 @@ class DocumentEditor extends PackageWriter {
                 if (!((QualifiedName) item.drawing.node).equalsName("w:drawing")) {
                     TextString value = ShapeFactory.verticalAnchorValue(anchor);
 
-                    updateStyleAttribute(item, new TextString("v-text-anchor"), value);
+                    updateStyleEntry(item, new TextString("v-text-anchor"), value);
                 }
             }
         }
@@ -2339,10 +2339,10 @@ class DocumentEditor extends PackageWriter {
                         anchor.setAttribute("behindDoc", BinaryIo.constantText(value ? 2 : 1));
                     }
                 } else {
-                    if (ShapeFactory.findShapeOf(item) != null) {
+                    if (ShapeFactory.getVmlShape(item.drawing) != null) {
                         // VML shapes: a negative z-index places the shape behind the text
                         TextString styleValue = BinaryIo.formatPadded(value ? -251658240 : 251658240, 0);
-                        updateStyleAttribute(item, new TextString("z-index"), styleValue);
+                        updateStyleEntry(item, new TextString("z-index"), styleValue);
                         if (styleValue != null) {
                             styleValue.release();
                         }
@@ -2361,7 +2361,7 @@ class DocumentEditor extends PackageWriter {
             if (isRound) {
                 arcSize = ShapeWrapper.formatNumber(roundnessAmount);
             }
-            ((QualifiedName)autoShape).setName(elementName);
+            ((QualifiedName)autoShape).setNameValue(elementName);
             autoShape.setAttribute("arcsize", arcSize);
             if (arcSize != null) {
                 arcSize.release();
@@ -2454,7 +2454,7 @@ class DocumentEditor extends PackageWriter {
                 }
                 else if (element instanceof DocxTable)
                 {
-                    ((DocxTable) element).clearLeftIndent();
+                    ((DocxTable) element).clearIndentStart();
                 }
                 i += 1;
             }
@@ -2689,7 +2689,7 @@ class DocumentEditor extends PackageWriter {
     public void flipDirection(TextItem shape, boolean flipX, boolean flipY) {
         // Both flips give "x y"; with neither flip the value is null.
         TextString flipValue = flipX && flipY? new TextString("x y") : flipX? new TextString("x") : flipY? new TextString("y") : null;
-        updateStyleAttribute(shape, new TextString("flip"), flipValue);
+        updateStyleEntry(shape, new TextString("flip"), flipValue);
     }
 
     public void clearCellWidths(DocxTable table) {
@@ -2982,7 +2982,7 @@ class DocumentEditor extends PackageWriter {
         // The part name is normalized in place before it is mapped to a zip entry name.
         partName.normalize();
         TextString entryName = ZipReader.toEntryName(partName);
-        boolean ok = this.writePart(entryName, this.body.document, rootElements);
+        boolean ok = this.writePart(entryName, this.body.docPart, rootElements);
         if (entryName != null)
         {
             entryName.release();
@@ -3101,8 +3101,8 @@ class DocumentEditor extends PackageWriter {
 
             // Check for <w:body></w:body>
             if (((QualifiedName)d).matchesQualified(b, "body")) {
-                a.bodyElement = d;
-                a.load();
+                a.relationship = d;
+                a.ensureLoaded();
                 break;
             }
 
@@ -3441,13 +3441,13 @@ class DocumentEditor extends PackageWriter {
                     h = g.drawing.node.findChild("wp:anchor", 0);
 
                 } else {
-                    h = ShapeFactory.findStyledShape(g);
+                    h = ShapeFactory.getVmlShape(g.drawing);
                     if (h != null) {
                         TextString i;
 
                         i = BinaryIo.formatPadded(
                                 behindText ? zIndex - Integer.MAX_VALUE : zIndex, 0);
-                        updateStyleAttribute(g,
+                        updateStyleEntry(g,
                                 new TextString("z-index"), i);
                         if (i != null) {
                             i.release();
@@ -3503,7 +3503,7 @@ class DocumentEditor extends PackageWriter {
                                         "style", m);
                                 k = (TextString)m.takeRecord();
                                 if (k != null) {
-                                    l = ShapeFactory.getStyleProperty(
+                                    l = ShapeFactory.getStyleValue(
                                             new TextString("flip"), k);
                                     if (l != null) {
                                         // The vertical flip is kept when the current style flip is
@@ -3938,7 +3938,7 @@ class DocumentEditor extends PackageWriter {
                 if (shapeEl == null) return;
                 propName = "a:ln";
             } else {
-                shapeEl = ShapeFactory.findVmlShape(item);
+                shapeEl = ShapeFactory.getVmlShape(item.drawing);
                 if (shapeEl == null) return;
                 shapeEl.setAttribute("strokecolor", (TextString) null);
                 shapeEl.setAttribute("strokeweight", (TextString) null);
@@ -3986,7 +3986,7 @@ class DocumentEditor extends PackageWriter {
                     TextString style = (TextString) val.takeRecord();
 
                     if (style != null) {
-                        TextString flipStr = ShapeFactory.getStyleProperty(new TextString("flip"), style);
+                        TextString flipStr = ShapeFactory.getStyleValue(new TextString("flip"), style);
                         if (flipStr != null) {
                             // Only the exact style values "x" and "x y" count as a horizontal
                             // flip.
@@ -4041,7 +4041,7 @@ class DocumentEditor extends PackageWriter {
         for (int idx = startIdx; idx < endIdx; idx++) {
             DocNode node = this.body.getElement(idx);
             if (node instanceof NumberedParagraph) {
-                ((NumberedParagraph) node).clearLeftIndent();
+                ((NumberedParagraph) node).clearIndentStart();
             }
         }
     }
@@ -4069,7 +4069,7 @@ class DocumentEditor extends PackageWriter {
         // When no relationships part is loaded, nothing is written and the check succeeds.
         if (this.documentRels != null) {
             TextString path = new TextString("word/_rels/document.xml.rels");
-            return this.writePart(path, this.documentRels.part, attrs);
+            return this.writePart(path, this.documentRels.getRelationshipsPart(), attrs);
         }
         return true;
     }
@@ -4154,7 +4154,7 @@ class DocumentEditor extends PackageWriter {
             } else {
                 // VML shapes carry opacity as a plain number on a v:fill child, created here if it
                 // does not exist.
-                XmlElement shapeEl = ShapeFactory.findVmlShape(item);
+                XmlElement shapeEl = ShapeFactory.getVmlShape(item.drawing);
                 if (shapeEl == null) return;
                 TextString alphaStr = ShapeWrapper.formatNumber(targetOpacity);
                 XmlElement fill = shapeEl.getOrAddChild("v:fill", false);
@@ -4474,7 +4474,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     // The run is prepared before the item is appended to its item list.
     run.ensureItems();
@@ -4553,7 +4553,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4604,7 +4604,7 @@ class DocumentEditor extends PackageWriter {
     XmlDeclaration content = getFirstXml();
     if (content != null) {
       documentSettings = new DefaultPropsWrapper(content);
-      documentSettings.load();
+      documentSettings.loadFontFaces();
     }
     if (content != null) {
       content.release();
@@ -4647,7 +4647,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4701,7 +4701,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);
@@ -4773,7 +4773,7 @@ class DocumentEditor extends PackageWriter {
     RunGroup current = paragraph.findRun(offset, true, true);
     RunGroup run = paragraph.createRun(current == null
         ? BinaryIo.sizeOf((ObjectList) paragraph.content)
-        : BinaryIo.indexOf(paragraph.content, current));
+        : BinaryIo.indexOfItem(paragraph.content, current));
     TextItem item = new TextItem(run);
     run.ensureItems();
     BinaryIo.append(run.items, item, false);

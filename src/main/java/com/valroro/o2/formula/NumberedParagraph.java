@@ -4,6 +4,7 @@ import com.valroro.collect.IntHolder;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.xml.BinaryIo;
+import com.valroro.o2.xml.FormatConstants.TriState;
 import com.valroro.o2.xml.RecordRef;
 import com.valroro.o2.xml.XmlElement;
 
@@ -510,5 +511,81 @@ class NumberedParagraph extends DocNode
             paragraphProperties.release();
             paragraphProperties = null;
         }
+    }
+    /** Sets the start (left) indent of w:ind, in twips. */
+    public void setIndentStart(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setLeft(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the end (right) indent of w:ind, in twips. */
+    public void setIndentEnd(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setRight(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the firstLine indent of w:ind, in twips. */
+    public void setIndentFirstLine(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setFirstLine(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Sets the hanging indent of w:ind, in twips. */
+    public void setHangingIndent(short twips)
+    {
+        TextString value = BinaryIo.formatPadded(twips, 0);
+        getProperties().setHanging(value);
+        if (value != null)
+            value.release();
+    }
+
+    /** Removes the start (left) indent, so the style's applies again. */
+    public void clearIndentStart()
+    {
+        getProperties().setLeft(null);
+    }
+
+    /** Removes the end (right) indent. */
+    public void clearIndentEnd()
+    {
+        getProperties().setRight(null);
+    }
+
+    /** Removes the hanging indent. */
+    public void clearHangingIndent()
+    {
+        getProperties().setHanging(null);
+    }
+    /** Sets or clears keep-with-next. */
+    public void setKeepNext(boolean value)
+    {
+        getProperties().setKeepNext(value ? TriState._true : TriState._false);
+    }
+
+    /** Removes keep-with-next, so the style's applies again. */
+    public void clearKeepNext()
+    {
+        getProperties().setKeepNext(TriState._invalid_bool);
+    }
+
+    /** Removes keep-lines-together. */
+    public void clearKeepLines()
+    {
+        getProperties().setKeepLines(TriState._invalid_bool);
+    }
+
+    /** Removes page-break-before. */
+    public void clearPageBreakBefore()
+    {
+        getProperties().setPageBreakBefore(TriState._invalid_bool);
     }
 }
