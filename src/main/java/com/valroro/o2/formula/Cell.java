@@ -640,7 +640,7 @@ public class Cell extends RefCounted {
         }
     }
 
-    public void applyEdit(EditAction action) {
+    public void applyEdit(BoxBounds action) {
         CellContent content = getUpdatedContent();
         if (content != null) {
             content.visit(action);
@@ -660,7 +660,7 @@ public class Cell extends RefCounted {
         dirty = true;
     }
 
-    public void setDisplayType(FormulaConstants.ErrorDisplayType displayType) {
+    public void setDisplayType(FormulaConstants.ClearFormatOption displayType) {
         Style displayStyle = getDisplayStyle();
         if (displayStyle != null) {
             MutableCellStyle builder = new MutableCellStyle(displayStyle);
@@ -672,7 +672,7 @@ public class Cell extends RefCounted {
 
             // For this display type the number format is reset, and all other parts of the style
             // are cleared before it is applied.
-            if (displayType == FormulaConstants.ErrorDisplayType._cct_leave_display_type__unsupported) {
+            if (displayType == FormulaConstants.ClearFormatOption._cct_leave_display_type__unsupported) {
                 NumberFormatBuilder format = builder.numberFormatBuilder();
                 format.reset();
             }
@@ -714,7 +714,7 @@ public class Cell extends RefCounted {
     }
 
 
-    public void setOperation(CellContent left, FormulaEnums.BinaryOp op, CellContent right) {
+    public void setOperation(CellContent left, FormulaConstants.OperatorType op, CellContent right) {
         invalidate();
 
         if (content != null) {
