@@ -297,16 +297,16 @@ public class SheetLoader extends AnimationBase {
             if (sheet.findSharedFormula(sharedIndex, startRow, startCol)) {
               colDiff -= startRow.getValue();
               rowDiff -= startCol.getValue();
-              Cell origin = target.getCellAt(startRow.getValue(), startCol.getValue());
+              Cell origin = target.getCellEntry(startRow.getValue(), startCol.getValue());
               Cell clone = new Cell(target, origin, true);
-              FormulaHolder holder = clone.getContent(false);
+              CellContent holder = clone.getContent(false);
               if (holder != null) {
-                EditAction tint = new EditAction();
-                tint.setKind(CellReferenceCategory._st_copy_cells);
-                tint.setRowOffset(colDiff);
-                tint.setColOffset(rowDiff);
-                tint.setGrid(target);
-                holder.applyEdit(tint);
+                BoxBounds tint = new BoxBounds();
+                tint.setKind(FormulaConstants.CellTransferKind._st_copy_cells);
+                tint.setLeftInset(colDiff);
+                tint.setRightInset(rowDiff);
+                tint.setStart(target);
+                holder.visit(tint);
                 if (result != null) result.release();
                 result = clone.getUpdatedContent();
                 tint.release();
@@ -864,21 +864,21 @@ public class SheetLoader extends AnimationBase {
     TextString val;
     int emuCol = col * 914400;
     val = BinaryIo.formatPadded((int) (emuCol < 0 ? (emuCol - 0.5) : (emuCol + 0.5)), 0);
-    colEl.setText(val);
+    colEl.setTextContent(val);
     if (val != null) val.release();
     XmlElement colOffEl = parent.addChild("xdr:colOff", false);
     double emuColOff = colOff * 914400;
     val = BinaryIo.formatPadded((int) (emuColOff < 0 ? (emuColOff - 0.5) : (emuColOff + 0.5)), 0);
-    colOffEl.setText(val);
+    colOffEl.setTextContent(val);
     if (val != null) val.release();
     XmlElement rowEl = parent.addChild("xdr:row", false);
     val = BinaryIo.formatPadded(row, 0);
-    rowEl.setText(val);
+    rowEl.setTextContent(val);
     if (val != null) val.release();
     XmlElement rowOffEl = parent.addChild("xdr:rowOff", false);
     double emuRowOff = rowOff * 914400;
     val = BinaryIo.formatPadded((int) (emuRowOff < 0 ? (emuRowOff - 0.5) : (emuRowOff + 0.5)), 0);
-    rowOffEl.setText(val);
+    rowOffEl.setTextContent(val);
     if (val != null) val.release();
   }
 
@@ -964,7 +964,7 @@ public class SheetLoader extends AnimationBase {
    * cells and drawings. The shared style cache is cleared and released at the end.
    */
   public static void readSheet(CellGrid target, SheetPart sheet) {
-    target.setUpdatesSuspended(false);
+    target.setUpdatesSuspendedFlag(false);
     ObjectVector formulaEl2 = BinaryIo.getSettings();
     readSheetProperties(target, sheet);
     readSheetFormat(target, sheet);
@@ -983,7 +983,7 @@ public class SheetLoader extends AnimationBase {
     readConditionalFormats(target, sheet);
     readZoomScale(target, sheet);
     readSheetView(target, sheet);
-    target.setUpdatesSuspended(true);
+    target.setUpdatesSuspendedFlag(true);
     BinaryIo.clearAll(formulaEl2);
     if (formulaEl2 != null) formulaEl2.release();
   }
@@ -1566,7 +1566,7 @@ public class SheetLoader extends AnimationBase {
         RefPair sheetPair = new RefPair(guess, part2);
         if (part2 != null) part2.release();
         holder.setSheet(sheetPair);
-        DrawingAnchors result = DrawingAnchors.parse(guess.root, null, true);
+        DrawingAnchors result = DrawingAnchors.parse(guess.encodingDecl, null, true);
         if (guess != null) guess.release();
         sheetPair.release();
         ObjectVector helperBuffer = BinaryIo.getSettings();
