@@ -1,8 +1,6 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.formula.FormatEnums.UnderlineType;
 
-import com.valroro.base.ObjectCollection;
 import com.valroro.collect.ObjectVector;
 import com.valroro.collect.TextString;
 import com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment;
@@ -84,7 +82,7 @@ class FontRecord extends LazyFieldState {
 			XmlElement colorElement = null;
 			// A missing color gets a "color" child with theme 2. Without a backing element the
 			// ColorSpec has no element.
-			if(format != null) colorElement = format.getOrAddChild("color", "theme", BinaryIo.wrapInt(2));
+			if(format != null) colorElement = format.getOrAddChildWithAttribute(null, "color", "theme", BinaryIo.wrapInt(2));
 			color = new ColorSpec(colorElement);
 		}
 		return color;
@@ -302,12 +300,12 @@ class FontRecord extends LazyFieldState {
 			shadow = true;
 			setFlag(4096, true);
 		}
-		UnderlineType ut = fs.getUnderlineStyle();
+		UnderlineStyle ut = fs.getUnderlineStyle();
 		if(ut != com.valroro.o2.formula.SpreadsheetStyles.UnderlineStyle._ut_none) {
 			underline = StyleMapper.toUnderline(ut);
 			setFlag(4, true);
 		}
-		ScriptPosition sp = fs.getVerticalAlign();
+		FontVerticalAlignment sp = fs.getVerticalAlign();
 		if(sp != com.valroro.o2.formula.SpreadsheetStyles.FontVerticalAlignment._fvt_baseline) {
 			vertAlign = StyleMapper.toVertAlign(sp);
 			setFlag(16384, true);
@@ -408,7 +406,7 @@ class FontRecord extends LazyFieldState {
 		// Needs a backing element. A recognized child sets its bit even when its value is not
 		// recognized. In that case the field keeps its earlier value.
 		ObjectVector children = format.getChildren();
-		int counted = BinaryIo.countOf((ObjectCollection) children);
+		int counted = BinaryIo.countOf((com.valroro.collect.ObjectList) children);
 		int child_count = counted;
 		for(int i = 0;i < child_count;i++) {
 			XmlElement item = ((XmlElement) BinaryIo.itemAt(children, i));
