@@ -35,4 +35,7 @@ public class CellStyle extends RefCounted {
     public int getReference() { return reference; }
 
     public double getAlpha() { return alpha; }
+
+    /** Whether a colour was given (type 0 is none). */
+    public boolean isSet() { return type != 0; }
 }

@@ -63,7 +63,7 @@ class SpreadsheetWorkbook extends RefCounted {
     return success;
   }
 
-  public char lookupColorIndex(final CellXf template, final char format, final boolean insert) {
+  public char lookupColorIndex(final CellXfRecord template, final char format, final boolean insert) {
     return globalRecords.saveCellPosition(template, (char)format, insert);
   }
 
@@ -89,8 +89,8 @@ class SpreadsheetWorkbook extends RefCounted {
     final int count = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < count; i++) {
-      final SheetBase s = (SheetBase) BinaryIo.itemAt(sheets, i);
-      final boolean valid = (s instanceof WorksheetSheet) || (includeHidden && (s instanceof DialogSheet));
+      final WorksheetFormat s = (WorksheetFormat) BinaryIo.itemAt(sheets, i);
+      final boolean valid = (s instanceof Worksheet) || (includeHidden && (s instanceof DialogsheetRecord));
 
       // The post-decrement makes index zero-based among the sheets that qualify. With sheets
       // [worksheet, chart, worksheet], index 1 returns 2. When fewer sheets qualify, the method
@@ -105,7 +105,7 @@ class SpreadsheetWorkbook extends RefCounted {
     return globalRecords.appendPage(name);
   }
 
-  public int indexOfSheet(final SheetBase sheet) {
+  public int indexOfSheet(final WorksheetFormat sheet) {
     return BinaryIo.indexOfItem(sheets, sheet);
   }
 
@@ -201,7 +201,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase)BinaryIo.itemAt(sheets, i)).applyRange(visitor);
+      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).applyRange(visitor);
     }
   }
 
@@ -216,7 +216,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase)BinaryIo.itemAt(sheets, i)).applyChange(action);
+      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).applyChange(action);
     }
   }
 
@@ -274,11 +274,11 @@ class SpreadsheetWorkbook extends RefCounted {
 
         if (index == '\uffff') index = '\0';
 
-        final CellXf previous = getCellFormat(index);
+        final CellXfRecord previous = getCellFormat(index);
 
         if (previous == null) return '\uffff';
 
-        final CellXf fmt = previous.copyOf();
+        final CellXfRecord fmt = previous.copyOf();
         // The index is obtained here, before the copy is filled in. The setColor calls below use
         // this same index to find the color ramp.
         final char result = lookupColorIndex(fmt, (char) index, true);
@@ -301,7 +301,7 @@ class SpreadsheetWorkbook extends RefCounted {
             final int existing = findFormatIndex(format);
 
             if (existing != -1) {
-                final RecordEntry entry = globalRecords.getEntry(existing);
+                final CellRecord3 entry = globalRecords.cellAt(existing);
                 final RichStringRecord previousPattern = (RichStringRecord) entry.getHandler();
 
                 fmt.protection.value = previousPattern.header.value;
@@ -564,7 +564,7 @@ class SpreadsheetWorkbook extends RefCounted {
     return saved;
   }
 
-  public CellXf getCellFormat(final char index) {
+  public CellXfRecord getCellFormat(final char index) {
     return globalRecords.getCellFormat(index);
   }
 
@@ -572,15 +572,15 @@ class SpreadsheetWorkbook extends RefCounted {
    * An index past the end is clamped so that the sheet is appended. Returns null when the global
    * records refuse the insert, and in that case nothing is added to the sheet list.
    */
-  public WorksheetSheet addWorksheet(final TextString name, int index) {
+  public Worksheet addWorksheet(final TextString name, int index) {
     if (index > BinaryIo.sizeOf((ObjectList) sheets)) {
       index = BinaryIo.sizeOf((ObjectList) sheets);
     }
 
-    WorksheetSheet sheet;
+    Worksheet sheet;
 
     if (globalRecords.insertSheet(XlsEnums.SheetType._st_worksheet, name, index)) {
-      sheet = new WorksheetSheet(this);
+      sheet = new Worksheet(this);
       // The sheet is initialized before it is inserted, and other sheets are notified only after
       // it is in the list.
       sheet.initialize();
@@ -690,7 +690,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // Then check for user defined colors
 
-    RecordEntry palette = globalRecords.findRecord((char) 0x0092);
+    CellRecord3 palette = globalRecords.find((char) 0x0092);
 
     // Without a palette record, the fixed table below supplies indices 8 to 63. Some colors appear
     // twice in it. The first test wins, so 33023 always gives 18 and never 32.
@@ -1197,16 +1197,16 @@ class SpreadsheetWorkbook extends RefCounted {
                 success = true;
 
                 for (int i = 0; i < n; i++) {
-                    final RecordEntry entry = (RecordEntry) BinaryIo.itemAt(items, i);
-                    final SheetInfo info = (SheetInfo) entry.getHandler();
+                    final CellRecord3 entry = (CellRecord3) BinaryIo.itemAt(items, i);
+                    final CfRuleSettings info = (CfRuleSettings) entry.getHandler();
 
                     // Each sheet is read from its own offset, so the order of the sheet records
                     // decides the order of the list, not their order in the stream.
-                    stream.seek(info.getIndex());
+                    stream.seek(info.getPriority());
 
-                    SheetBase sheet;
+                    WorksheetFormat sheet;
 
-                    switch (info.getSheetType()) {
+                    switch (info.getScope()) {
                         case _st_macro_sheet:
                             sheet = new MacroSheet(this);
                             success = sheet.readFrom(stream);
@@ -1214,22 +1214,22 @@ class SpreadsheetWorkbook extends RefCounted {
                             if (success) BinaryIo.insertItem(sheets, sheet, false);
                             break;
                         case _st_worksheet:
-                            final WorksheetSheet worksheet = new WorksheetSheet(this);
+                            final Worksheet worksheet = new Worksheet(this);
                             sheet = worksheet;
                             success = worksheet.readFrom(stream);
 
                             if (success) {
                                 // A worksheet flagged as a dialog sheet is wrapped before it is added
 
-                                final RecordEntry handler = worksheet.findRecord((char) 0x0081);
+                                final CellRecord3 handler = worksheet.find((char) 0x0081);
 
                                 // A worksheet with flag 0x0010 in its 0x0081 record is listed as a
-                                // DialogSheet wrapping it. That changes which sheets count as
+                                // DialogsheetRecord wrapping it. That changes which sheets count as
                                 // worksheets in sheetIndexAt and visibleIndexOf.
                                 if ((handler == null) || !((CellRecordFlags) handler.getHandler()).hasFlag((char) 0x0010)) {
                                     BinaryIo.insertItem(sheets, sheet, false);
                                 } else {
-                                    final DialogSheet dialog = new DialogSheet(worksheet);
+                                    final DialogsheetRecord dialog = new DialogsheetRecord(worksheet);
 
                                     // The local reference is released once the worksheet is
                                     // wrapped.
@@ -1240,7 +1240,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
                             break;
                         case _st_chart:
-                            final ChartSheet chart = new ChartSheet(this);
+                            final ChartsheetRecord chart = new ChartsheetRecord(this);
                             sheet = chart;
                             success = chart.readFrom(stream);
 
@@ -1273,7 +1273,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * Writes the color as an RGB extension property on the format's color ramp. When the format
    * isn't a CellFormat7, or has no extensions, or there is no ramp, nothing changes.
    */
-  public void setColor(final CellXf format, final char paletteIndex, final char patternIndex, final int color, final boolean colorSet) {
+  public void setColor(final CellXfRecord format, final char paletteIndex, final char patternIndex, final int color, final boolean colorSet) {
     // Only formats of this type with extensions enabled carry extended colors
 
     if (!(format.payload instanceof CellFormat7)) return;
@@ -1373,7 +1373,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      final SheetBase sheet = (SheetBase) BinaryIo.itemAt(sheets, i);
+      final WorksheetFormat sheet = (WorksheetFormat) BinaryIo.itemAt(sheets, i);
       // Short-circuit evaluation: a sheet that isn't valid is never checked against the stream.
       ok = sheet.isValid() && sheet.checkAll(stream) && sheet.checkFormat(stream);
 
@@ -1425,8 +1425,8 @@ class SpreadsheetWorkbook extends RefCounted {
     int visible = 0;
 
     for (int i = 0; i < count; i++) {
-      final SheetBase s = (SheetBase) BinaryIo.itemAt(sheets, i);
-      final boolean valid = (s instanceof WorksheetSheet) || (includeHidden && (s instanceof DialogSheet));
+      final WorksheetFormat s = (WorksheetFormat) BinaryIo.itemAt(sheets, i);
+      final boolean valid = (s instanceof Worksheet) || (includeHidden && (s instanceof DialogsheetRecord));
 
       // This is the inverse of sheetIndexAt. With [worksheet, chart, worksheet], position 2 gives
       // 1 and position 1 gives -1. A position past the end also gives -1.
@@ -1449,7 +1449,7 @@ class SpreadsheetWorkbook extends RefCounted {
   public void loadDefaults() {
     // Measures the default cell from the font of the first format
 
-    final CellXf xf = getCellFormat('\0');
+    final CellXfRecord xf = getCellFormat('\0');
     XfRecord font;
     FontInfo info;
 
@@ -1495,7 +1495,7 @@ class SpreadsheetWorkbook extends RefCounted {
       matchPaletteColor(color, 16777215, (char) 7, distance, result);
     }
 
-    final RecordEntry palette = globalRecords.findRecord((char) 0x0092);
+    final CellRecord3 palette = globalRecords.find((char) 0x0092);
 
     if (palette != null) {
       final SeriesListRecord series = (SeriesListRecord) palette.getHandler();
@@ -1579,7 +1579,7 @@ class SpreadsheetWorkbook extends RefCounted {
     // Adds the default XF records and lists each of them in items
 
     for (int i = 0; i < 15; i++) {
-      final CellXf xf = new CellXf();
+      final CellXfRecord xf = new CellXfRecord();
 
       xf.init('\0', '\0', true, false, true, false, 4095);
       ((StyleFormat) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
@@ -1588,7 +1588,7 @@ class SpreadsheetWorkbook extends RefCounted {
     }
 
     for (int i = 15; i < 17; i++) {
-      final CellXf xf = new CellXf();
+      final CellXfRecord xf = new CellXfRecord();
 
       // Unlike the first 15, these are initialized with false and 0 in place of true and 4095.
       xf.init('\0', '\0', true, false, false, false, 0);
@@ -1630,7 +1630,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      BinaryIo.insertItem(items, (SheetBase) BinaryIo.itemAt(sheets, i), true);
+      BinaryIo.insertItem(items, (WorksheetFormat) BinaryIo.itemAt(sheets, i), true);
     }
   }
 
@@ -1688,12 +1688,12 @@ class SpreadsheetWorkbook extends RefCounted {
     return removed;
   }
 
-  public SheetBase getSheet(final int index) {
-    return (SheetBase) BinaryIo.itemAt(sheets, index);
+  public WorksheetFormat getSheet(final int index) {
+    return (WorksheetFormat) BinaryIo.itemAt(sheets, index);
   }
 
   public int getSheetId(final int value) {
-    return ((SheetBase) BinaryIo.itemAt(sheets, value)).getIndex();
+    return ((WorksheetFormat) BinaryIo.itemAt(sheets, value)).getIndex();
   }
 
   public int getSheetCount() {
@@ -1723,7 +1723,7 @@ class SpreadsheetWorkbook extends RefCounted {
 
     // With no highlighted sheet, the result equals the sheet count.
     for (int i = 0; i < n; i++) {
-      if (((SheetBase) BinaryIo.itemAt(sheets, i)).isHighlighted()) {
+      if (((WorksheetFormat) BinaryIo.itemAt(sheets, i)).isHighlighted()) {
         break;
       }
 
@@ -1746,7 +1746,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((SheetBase) BinaryIo.itemAt(sheets, i)).refresh();
+      ((WorksheetFormat) BinaryIo.itemAt(sheets, i)).refresh();
     }
   }
 
@@ -1763,7 +1763,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * and broadcasts both names.
    */
   public boolean setSheetName(final int position, final TextString name) {
-    final SheetInfo setting = globalRecords.getChild(position);
+    final CfRuleSettings setting = globalRecords.getChild(position);
 
     if (setting == null) return false;
 
