@@ -1,6 +1,5 @@
 package com.valroro.o2.formula;
 
-import com.valroro.o2.xml.RecordVisitor;
 
 
 import com.valroro.o2.xml.BinaryIo;
@@ -123,7 +122,7 @@ class SpreadsheetWorkbook extends RefCounted {
    */
   public void broadcastRename(final int index, final TextString oldFormula, final TextString newFormula) {
     // Called when a worksheet is renamed
-    final int global = globalRecords.sheetIndexOf(index, false);
+    final int global = globalRecords.lookupRow(index, false);
 
     if (global != -1) {
       // The old and new names travel together in the action so that receivers can match the old
@@ -193,7 +192,7 @@ class SpreadsheetWorkbook extends RefCounted {
   /**
    * The globals see the visitor before any sheet does. The sheets follow in list order.
    */
-  public void broadcastVisitor(final RecordVisitor visitor) {
+  public void broadcastVisitor(final CellRange3 visitor) {
     // Broadcasts an object to the global records and all of the sheets
 
     globalRecords.applyRange(visitor);
@@ -201,7 +200,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).applyRange(visitor);
+      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).acceptVisitor(visitor);
     }
   }
 
@@ -216,7 +215,7 @@ class SpreadsheetWorkbook extends RefCounted {
     final int n = BinaryIo.countOf((ObjectList) sheets);
 
     for (int i = 0; i < n; i++) {
-      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).applyChange(action);
+      ((WorksheetFormat)BinaryIo.itemAt(sheets, i)).acceptFinder(action);
     }
   }
 
@@ -225,7 +224,7 @@ class SpreadsheetWorkbook extends RefCounted {
    * action's cursor char.
    */
   public void notifyAction(final XlsEnums.ActionType userData, final int index) {
-    final int tabIndex = globalRecords.sheetIndexOf(index, false);
+    final int tabIndex = globalRecords.lookupRow(index, false);
 
     if (tabIndex != -1) {
       final CharRange action = new CharRange(userData);
@@ -1581,7 +1580,7 @@ class SpreadsheetWorkbook extends RefCounted {
     for (int i = 0; i < 15; i++) {
       final CellXfRecord xf = new CellXfRecord();
 
-      xf.init('\0', '\0', true, false, true, false, 4095);
+      xf.setAll('\0', '\0', true, false, true, false, 4095);
       ((StyleFormat) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
@@ -1591,7 +1590,7 @@ class SpreadsheetWorkbook extends RefCounted {
       final CellXfRecord xf = new CellXfRecord();
 
       // Unlike the first 15, these are initialized with false and 0 in place of true and 4095.
-      xf.init('\0', '\0', true, false, false, false, 0);
+      xf.setAll('\0', '\0', true, false, false, false, 0);
       ((CellFormat7) xf.payload).setDefaults(XlsEnums.HAlign.ALCGEN, XlsEnums.VAlign.ALCVBOT, false, XlsEnums.FillPattern.FLSNULL, 64, 65);
       globalRecords.putRecord((char) 0x00e0, xf, Integer.MAX_VALUE);
       BinaryIo.insertItem(items, new StyleEntry(i, xf, true), false);
