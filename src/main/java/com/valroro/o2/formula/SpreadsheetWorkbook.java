@@ -564,7 +564,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public CellXfRecord getCellFormat(final char index) {
-    return globalRecords.getCellFormat(index);
+    return globalRecords.getCellByIndex(index);
   }
 
   /**
@@ -1438,7 +1438,7 @@ class SpreadsheetWorkbook extends RefCounted {
   }
 
   public ColorRamp getColorRamp(final char index) {
-    return globalRecords.getColorRamp(index);
+    return globalRecords.findColorRamp(index);
   }
 
   /**
