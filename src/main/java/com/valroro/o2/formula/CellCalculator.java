@@ -1906,7 +1906,7 @@ public class CellCalculator extends RefCounted {
                 BinaryIo.addElement(operands, left, true);
             }
             // cOperators is dereferenced here, so it must be non-null despite the later check.
-            operators[cOperators.getValue()] = operation.getOperator();
+            operators[cOperators.getValue()] = operation.getOperatorType();
             if (cOperators != null)
                 cOperators.setValue(cOperators.getValue() + 1);
             // right is dereferenced without a null check, so operations with a missing right
@@ -1942,7 +1942,7 @@ public class CellCalculator extends RefCounted {
                 BinaryIo.assignText(text, "");
                 return;
             case 2: {
-                TextString value = content.evaluateString(address, cachedValues, errors);
+                TextString value = content.getTextValue(address, cachedValues, errors);
                 text.append(value);
                 if (value != null)
                     value.release();
@@ -2005,44 +2005,44 @@ public class CellCalculator extends RefCounted {
             case '+':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_add);
+                op.setOperator(OperatorType._ot_add);
                 return true;
             case '-':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_subtract);
+                op.setOperator(OperatorType._ot_subtract);
                 return true;
             case '*':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_multiply);
+                op.setOperator(OperatorType._ot_multiply);
                 return true;
             case '/':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_divide);
+                op.setOperator(OperatorType._ot_divide);
                 return true;
             case '^':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_power);
+                op.setOperator(OperatorType._ot_power);
                 return true;
             case '&':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_concatenate);
+                op.setOperator(OperatorType._ot_concatenate);
                 return true;
             case '<':
                 if (c2 == '>') {
                     if (op != null)
-                        op.setOperatorType(OperatorType._ot_not_equal);
+                        op.setOperator(OperatorType._ot_not_equal);
                     if (bIdentified2Chars == null)
                         return true;
                     bIdentified2Chars.setValue(true);
                     return true;
                 } else if (c2 == '=') {
                     if (op != null)
-                        op.setOperatorType(OperatorType._ot_less_than_or_equal);
+                        op.setOperator(OperatorType._ot_less_than_or_equal);
                     if (bIdentified2Chars == null)
                         return true;
                     bIdentified2Chars.setValue(true);
@@ -2050,12 +2050,12 @@ public class CellCalculator extends RefCounted {
                 }
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_less_than);
+                op.setOperator(OperatorType._ot_less_than);
                 return true;
             case '>':
                 if (c2 == '=') {
                     if (op != null)
-                        op.setOperatorType(OperatorType._ot_greater_than_or_equal);
+                        op.setOperator(OperatorType._ot_greater_than_or_equal);
                     if (bIdentified2Chars == null)
                         return true;
                     bIdentified2Chars.setValue(true);
@@ -2063,12 +2063,12 @@ public class CellCalculator extends RefCounted {
                 }
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_greater_than);
+                op.setOperator(OperatorType._ot_greater_than);
                 return true;
             case '=':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_equal);
+                op.setOperator(OperatorType._ot_equal);
                 return true;
         }
         return false;
@@ -2082,12 +2082,12 @@ public class CellCalculator extends RefCounted {
             case '+':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_positive);
+                op.setOperator(OperatorType._ot_positive);
                 return true;
             case '-':
                 if (op == null)
                     return true;
-                op.setOperatorType(OperatorType._ot_negative);
+                op.setOperator(OperatorType._ot_negative);
                 return true;
         }
         return false;
@@ -2409,7 +2409,7 @@ public class CellCalculator extends RefCounted {
      * Return whether the range is empty at index; true without a range.
      */
     public static boolean isRangeEmptyAt(RangeNode range, int index, CellAddress address) {
-        return range != null ? range.isEmptyAt(index, address) : true;
+        return range != null ? range.hasFreeRowsBelow(index, address) : true;
     }
 
     /**
@@ -2518,17 +2518,17 @@ public class CellCalculator extends RefCounted {
                 if (rows == 1 && columns == 1) {
                     cell = range.cellAtIndex(0, address, errors);
                 } else if (rows == 1 && address != null) {
-                    int firstColumn = range.getFirstColumn(address);
+                    int firstColumn = range.resolveColumn(address);
                     for (int i = 0; i < columns; i++) {
-                        if (firstColumn + i == address.column) {
+                        if (firstColumn + i == address.startCol) {
                             cell = range.resolveCell(i, 0, address, errors);
                             break;
                         }
                     }
                 } else if (columns == 1 && address != null) {
-                    int firstRow = range.getFirstRow(address);
+                    int firstRow = range.resolveRow(address);
                     for (int i = 0; i < rows; i++) {
-                        if (firstRow + i == address.row) {
+                        if (firstRow + i == address.startRow) {
                             cell = range.resolveCell(0, i, address, errors);
                             break;
                         }
@@ -2571,7 +2571,7 @@ public class CellCalculator extends RefCounted {
             if (left != null && !left.isParenthesized() || right != null && !right.isParenthesized()) {
                 int operandCount = countOperands(content);
                 if (operandCount > 2) {
-                    CellGrid grid = content.getGrid();
+                    CellGrid grid = content.getReference();
                     ObjectVector operands = BinaryIo.newObjectList();
                     OperatorType[] operators = new OperatorType[operandCount - 1];
                     IntHolder operatorCount = new IntHolder(0);
