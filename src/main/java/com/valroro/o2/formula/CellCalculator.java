@@ -1003,7 +1003,7 @@ public class CellCalculator extends RefCounted {
         double conv = value * 24.0 * 60.0 * 60.0;
         TextString temp = CellCalculator.padInteger((int) ((conv - MathUtil.floor(conv)) * MathUtil.pow(10.0, len)), len,
                 '0');
-        sb.append(temp);
+        sb.appendValue(temp);
         if (temp != null)
             temp.release();
     }
@@ -1456,7 +1456,7 @@ public class CellCalculator extends RefCounted {
                 // the section.
                 int cDoubleQuote = end - i - 1;
                 TextString tstrSlice = BinaryIo.substring(sectFormat, i + 1, cDoubleQuote);
-                sb.append(tstrSlice);
+                sb.appendValue(tstrSlice);
                 if (tstrSlice != null)
                     tstrSlice.release();
                 cOut += cDoubleQuote;
@@ -1470,7 +1470,7 @@ public class CellCalculator extends RefCounted {
                 tokens.setIndex(cOut++);
                 tokens.setMarker(BinaryIo.charAt2(sectFormat, ++i));
             } else if (c == '@') {
-                sb.append(text);
+                sb.appendValue(text);
                 cOut += lenText;
             } else {
                 sb.append(c);
@@ -1576,7 +1576,7 @@ public class CellCalculator extends RefCounted {
     public static TextString evaluateText(CellContent formula, CellAddress address,
             FormatConstants.TriState treatRangeAsSingle, ObjectVector cachedValues,
             ErrorValue errors) {
-        return formula != null ? formula.getTextValue(address, treatRangeAsSingle, cachedValues, errors) : null;
+        return formula != null ? formula.evaluateCached(address, treatRangeAsSingle, cachedValues, errors) : null;
     }
 
     /**
@@ -1698,7 +1698,7 @@ public class CellCalculator extends RefCounted {
         else
             tstrPadded = BinaryIo.formatPadded(year, 0);
 
-        sb.append(tstrPadded);
+        sb.appendValue(tstrPadded);
         if (tstrPadded != null)
             tstrPadded.release();
     }
@@ -1727,7 +1727,7 @@ public class CellCalculator extends RefCounted {
         else
             tstrPadded = BinaryIo.formatPadded(value, 2);
 
-        sb.append(tstrPadded);
+        sb.appendValue(tstrPadded);
         if (tstrPadded != null)
             tstrPadded.release();
     }
@@ -1745,7 +1745,7 @@ public class CellCalculator extends RefCounted {
             tstrDay = BinaryIo.getShortDayName(daySerial);
         else
             tstrDay = BinaryIo.getLongDayName(daySerial);
-        sb.append(tstrDay);
+        sb.appendValue(tstrDay);
         if (tstrDay != null)
             tstrDay.release();
     }
@@ -1848,7 +1848,7 @@ public class CellCalculator extends RefCounted {
             if (cRepeat == 5)
                 sb.append(BinaryIo.charAt2(tstrMonth, 0));
             else
-                sb.append(tstrMonth);
+                sb.appendValue(tstrMonth);
             if (tstrMonth != null)
                 tstrMonth.release();
         } else
@@ -1862,7 +1862,7 @@ public class CellCalculator extends RefCounted {
      */
     public static void appendSubstring(TextBuilder sb, TextString tstr, int ip, int cSub) {
         TextString tstrPart = BinaryIo.substring(tstr, ip, cSub);
-        sb.append(tstrPart);
+        sb.appendValue(tstrPart);
         if (tstrPart != null)
             tstrPart.release();
     }
@@ -1880,11 +1880,11 @@ public class CellCalculator extends RefCounted {
             right.setParent((RefCounted) null);
         OperatorExpression operation = new OperatorExpression(grid, (CellContent) (left == null ? null : left.retain()),
                 operators[idx], (CellContent) (right != null ? right.retain() : null));
-        BinaryIo.removeAt(operands, idx);
+        BinaryIo.removeAt(operands, idx, true);
         removeOperator(operators, cOperators, idx);
         // After removeAt, the right operand has moved to idx, so this overwrites it with the new
         // node. The list's own reference keeps the node alive after release.
-        BinaryIo.setAt(operands, operation, idx);
+        BinaryIo.insertItemAt(operands, operation, idx);
         operation.release();
     }
 
@@ -1963,7 +1963,7 @@ public class CellCalculator extends RefCounted {
     public static void appendFormattedText(CellAddress address, EditableString text, CellContent content,
             DateFormat2 format, ObjectVector cachedValues, ErrorValue errors) {
         if (content != null) {
-            TextString value = content.getTextValue(address, FormatConstants.TriState._invalid_bool, cachedValues,
+            TextString value = content.evaluateCached(address, FormatConstants.TriState._invalid_bool, cachedValues,
                     errors);
             BinaryIo.writeValue(text, value);
             if (value != null)
