@@ -53,7 +53,7 @@ public class SheetLoader extends AnimationBase {
     for (int i = 0; i < tableCount; i++) {
       TableDefinition def = (TableDefinition) BinaryIo.itemAt2(tableParts, i);
       TextString styleName = def.getStyleName();
-      TableStripes stripes = target.editSession.findStripes(styleName);
+      TableStripes stripes = target.editSession.findTableStyle(styleName);
       if (stripes == null) {
         TableStyle2 tableStyle = styles.getTableStyle(styleName);
         if (tableStyle != null) {
@@ -75,7 +75,7 @@ public class SheetLoader extends AnimationBase {
           // Stripes are sorted once, after all elements have been added, and before the set is
           // shared.
           stripes.sortStripes();
-          target.editSession.addStripes(stripes);
+          target.editSession.registerTableStyle(stripes);
         }
       }
       // stripes may still be null when the style name matches no table style. The table is then

@@ -825,7 +825,7 @@ extends TextBodyShape
 		for (int i = 0; i < count; i++)
 		{
 			TableStripes style = (TableStripes)BinaryIo.itemAt2(tableStyles, i);
-			if (BinaryIo.equalsValue(style.getName(), name))
+			if (BinaryIo.equalsValue(style.getDefaultFormat(), name))
 				return style;
 		}
 		return null;
