@@ -4138,7 +4138,7 @@ public void updateContent(TextString content) {
      *
      * @return              Visibility status of the sheet
      */
-    public SheetVisibility getVisibility() {
+    public SpreadsheetStyles.SheetVisibility getVisibility() {
         return visibility;
     }
 
