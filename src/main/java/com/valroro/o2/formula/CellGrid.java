@@ -5730,7 +5730,7 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(i);
 				if( pRow != null )
 				{
-					int maxC = pRow.getCellCount();
+					int maxC = pRow.tokenCount();
 					for(int j = 0; j < maxC; j++)
 					{
 						Cell pSwap = pRow.getCell(j);
@@ -6527,7 +6527,7 @@ public void updateContent(TextString content) {
 			for(int i = 0; i < iMaxRowCount; i++)
 			{
 				ArrayFormulaCell pRow = getRow(i);
-				if( pRow != null && col < pRow.getCellCount() )
+				if( pRow != null && col < pRow.tokenCount() )
 				{
 					for(int j = 0; j < count; j++)
 					{
@@ -6536,7 +6536,7 @@ public void updateContent(TextString content) {
 						pRow.insertCell(null, col);
 					}
 
-					int iCellCount = pRow.getCellCount();
+					int iCellCount = pRow.tokenCount();
 					for(int j = col + count; j < iCellCount; j++)
 					{
 						Cell pCell = pRow.getCell(j);
@@ -6739,7 +6739,7 @@ public void updateContent(TextString content) {
 				if( pRow != null )
 				{
 					int nCellCount;
-					int nTempTwo = nCellCount = pRow.getCellCount();
+					int nTempTwo = nCellCount = pRow.tokenCount();
 
 					// Removes cells from the right end of the row toward column 0. Each removal is
 					// for the current row index.
@@ -6782,7 +6782,7 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(r);
 				if( pRow != null )
 				{
-					int nCells = pRow.getCellCount();
+					int nCells = pRow.tokenCount();
 
 					for(int i = 0; i < nCells; i++)
 					{

@@ -499,7 +499,7 @@ public class SheetLoader extends AnimationBase {
       if (name != null) name.release();
       for (int row = 0; row < sheet.getUsedRowCount(); row++) {
         ArrayFormulaCell cells = sheet.getRow(row);
-        for (int column = 0; column < cells.getCellCount(); column++) {
+        for (int column = 0; column < cells.tokenCount(); column++) {
           TextString text = sheet.getCellText(column, row);
           copy.setCellText(column, row, text, null);
           if (text != null) text.release();
