@@ -5733,10 +5733,10 @@ public void updateContent(TextString content) {
 					int maxC = pRow.tokenCount();
 					for(int j = 0; j < maxC; j++)
 					{
-						Cell pSwap = pRow.getCell(j);
+						Cell pSwap = pRow.getTokenAt(j);
 						if( pSwap != null )
 						{
-							pSwap.setPosition(j, i);
+							pSwap.shiftReference(i, j);
 						}
 					}
 				}
@@ -6539,10 +6539,10 @@ public void updateContent(TextString content) {
 					int iCellCount = pRow.tokenCount();
 					for(int j = col + count; j < iCellCount; j++)
 					{
-						Cell pCell = pRow.getCell(j);
+						Cell pCell = pRow.getTokenAt(j);
 						if( pCell != null )
 						{
-							pCell.setPosition(j, i);
+							pCell.shiftReference(i, j);
 						}
 					}
 
@@ -6786,10 +6786,10 @@ public void updateContent(TextString content) {
 
 					for(int i = 0; i < nCells; i++)
 					{
-						Cell pCell = pRow.getCell(i);
+						Cell pCell = pRow.getTokenAt(i);
 						if( pCell != null )
 						{
-							pCell.setPosition(i, r);
+							pCell.shiftReference(r, i);
 						}
 					}
 				}
