@@ -878,7 +878,7 @@ public void updateContent(TextString content) {
             from = this;
         }
         if(((fromCol != toCol) || (fromRow != toRow) || (from != this)) && (colCount > 0) && (rowCount > 0)) {
-            this.transferCells(FormulaConstants.CellTransferKind._st_copy_cells, from, fromCol, fromRow, toCol, toRow, colCount, rowCount, flag);
+            this.copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cells, from, fromCol, fromRow, toCol, toRow, colCount, rowCount, flag);
         }
 
         this.refreshOwner();
@@ -912,7 +912,7 @@ public void updateContent(TextString content) {
             }
 
             if(maxTokens > 0) {
-                this.transferCells(FormulaConstants.CellTransferKind._st_copy_rows, from, 0, fromRow, 0, toRow, colCount, rowCount, flag);
+                this.copyCellBlock(FormulaConstants.CellTransferKind._st_copy_rows, from, 0, fromRow, 0, toRow, colCount, rowCount, flag);
             }
 
             this.refreshOwner();
@@ -2265,19 +2265,19 @@ public void updateContent(TextString content) {
     }
 
     public double getCellNumber(int x, int y) {
-    	return getCellAt(x, y).getFontSize();
+    	return getCellAt(x, y).getFontSizeValue();
     }
 
     public boolean isCellBold(int x, int y) {
-    	return getCellAt(x, y).isBold();
+    	return getCellAt(x, y).isBoldValue();
     }
 
     public boolean isCellItalic(int x, int y) {
-    	return getCellAt(x, y).isItalic();
+    	return getCellAt(x, y).isItalicValue();
     }
 
     public boolean hasCellUnderline(int x, int y) {
-    	return getCellAt(x, y).getUnderline()
+    	return getCellAt(x, y).getUnderlineValue()
     			!= SpreadsheetStyles.UnderlineStyle._ut_none;
     }
 
