@@ -3323,7 +3323,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (italic != null) {
-                italic.setValue(property.isItalic());
+                italic.setValue(property.isItalicValue());
             }
         }
         return (isPropertyValid);
@@ -3441,7 +3441,7 @@ public void updateContent(TextString content) {
         Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_font_name);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
-            fontNameString.set(property.getFontName());
+            fontNameString.set(property.getFontNameValue());
         }
         return (isPropertyValid);
     }
@@ -3454,7 +3454,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (bold != null) {
-                bold.setValue(property.isBold());
+                bold.setValue(property.isBoldValue());
             }
         }
         return (isPropertyValid);
@@ -3468,7 +3468,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (fontSize != null) {
-                fontSize.setValue(property.getFontSize());
+                fontSize.setValue(property.getFontSizeValue());
             }
         }
         return (isPropertyValid);
@@ -3508,7 +3508,7 @@ public void updateContent(TextString content) {
             result = (property != null);
             if (result) {
                 if (fmt != null) {
-                    fmt.setDateFormat(BinaryIo.detectDateFormat(property.getFormatCode(), excel50));
+                    fmt.setDateFormat(BinaryIo.detectDateFormat(property.getDateTimeFormat(), excel50));
                 }
             }
         }
@@ -3524,7 +3524,7 @@ public void updateContent(TextString content) {
             result = (property != null);
             if (result) {
                 if (fmt != null) {
-                    fmt.setTimeFormat(BinaryIo.detectTimeFormat(property.getFormatCode(), excel50));
+                    fmt.setTimeFormat(BinaryIo.detectTimeFormat(property.getDateTimeFormat(), excel50));
                 }
             }
         }
@@ -3564,7 +3564,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (numberFormatTypeHolder != null) {
-                numberFormatTypeHolder.setCategory(property.getFormatCategory());
+                numberFormatTypeHolder.setCategory(property.getDisplayType());
             }
         }
         return (isPropertyValid);
@@ -3579,7 +3579,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (horizontalAlignHolder != null) {
-                horizontalAlignHolder.setHorizontalAlign(property.getHorizontalAlignment());
+                horizontalAlignHolder.setHorizontalAlign(property.getHorizontalAlign());
             }
         }
         return (isPropertyValid);
