@@ -117,7 +117,7 @@ public class CellGrid extends RefCounted {
                 Style defaultStyle = this.getHostRange();
                 result = null;
                 for(int rowIndex = startRow; rowIndex < startRow + count; ++rowIndex) {
-                    Style rowStyle = this.getStyleAt(rowIndex);
+                    Style rowStyle = this.lookupStyle(rowIndex);
                     if (rowStyle == null) {
                         rowStyle = defaultStyle;
                     }
@@ -4985,7 +4985,7 @@ public void updateContent(TextString content) {
         if (cell != null) {
             int index = cell.getRowIndex();
             if (index != -1) {
-                style = editSession.getCellStyle(index);
+                style = editSession.getFormat(index);
             } else {
                 int colIndex = cell.getColIndex();
                 if (colIndex != -1) {
@@ -5252,7 +5252,7 @@ public void updateContent(TextString content) {
             if (ref != null) {
                 int rowIndex = ref.getColIndex();
                 if (rowIndex != -1) {
-                    style = editSession.getCellStyle(rowIndex);
+                    style = editSession.getFormat(rowIndex);
                 } else {
                     int colIndex = ref.getRowIndex();
                     if (colIndex != -1) {
