@@ -117,7 +117,7 @@ public class CellGrid extends RefCounted {
                 Style defaultStyle = this.getHostRange();
                 result = null;
                 for(int rowIndex = startRow; rowIndex < startRow + count; ++rowIndex) {
-                    Style rowStyle = this.getStyleAt(rowIndex);
+                    Style rowStyle = this.lookupStyle(rowIndex);
                     if (rowStyle == null) {
                         rowStyle = defaultStyle;
                     }
@@ -878,7 +878,7 @@ public void updateContent(TextString content) {
             from = this;
         }
         if(((fromCol != toCol) || (fromRow != toRow) || (from != this)) && (colCount > 0) && (rowCount > 0)) {
-            this.transferCells(FormulaConstants.CellTransferKind._st_copy_cells, from, fromCol, fromRow, toCol, toRow, colCount, rowCount, flag);
+            this.copyCellBlock(FormulaConstants.CellTransferKind._st_copy_cells, from, fromCol, fromRow, toCol, toRow, colCount, rowCount, flag);
         }
 
         this.refreshOwner();
@@ -912,7 +912,7 @@ public void updateContent(TextString content) {
             }
 
             if(maxTokens > 0) {
-                this.transferCells(FormulaConstants.CellTransferKind._st_copy_rows, from, 0, fromRow, 0, toRow, colCount, rowCount, flag);
+                this.copyCellBlock(FormulaConstants.CellTransferKind._st_copy_rows, from, 0, fromRow, 0, toRow, colCount, rowCount, flag);
             }
 
             this.refreshOwner();
@@ -2265,19 +2265,19 @@ public void updateContent(TextString content) {
     }
 
     public double getCellNumber(int x, int y) {
-    	return getCellAt(x, y).getFontSize();
+    	return getCellAt(x, y).getFontSizeValue();
     }
 
     public boolean isCellBold(int x, int y) {
-    	return getCellAt(x, y).isBold();
+    	return getCellAt(x, y).isBoldValue();
     }
 
     public boolean isCellItalic(int x, int y) {
-    	return getCellAt(x, y).isItalic();
+    	return getCellAt(x, y).isItalicValue();
     }
 
     public boolean hasCellUnderline(int x, int y) {
-    	return getCellAt(x, y).getUnderline()
+    	return getCellAt(x, y).getUnderlineValue()
     			!= SpreadsheetStyles.UnderlineStyle._ut_none;
     }
 
@@ -3323,7 +3323,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (italic != null) {
-                italic.setValue(property.isItalic());
+                italic.setValue(property.isItalicValue());
             }
         }
         return (isPropertyValid);
@@ -3441,7 +3441,7 @@ public void updateContent(TextString content) {
         Style property = findUniformStyle(top, left, top, left, FormulaConstants.FormatProperty._fpt_font_name);
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
-            fontNameString.set(property.getFontName());
+            fontNameString.set(property.getFontNameValue());
         }
         return (isPropertyValid);
     }
@@ -3454,7 +3454,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (bold != null) {
-                bold.setValue(property.isBold());
+                bold.setValue(property.isBoldValue());
             }
         }
         return (isPropertyValid);
@@ -3468,7 +3468,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (fontSize != null) {
-                fontSize.setValue(property.getFontSize());
+                fontSize.setValue(property.getFontSizeValue());
             }
         }
         return (isPropertyValid);
@@ -3508,7 +3508,7 @@ public void updateContent(TextString content) {
             result = (property != null);
             if (result) {
                 if (fmt != null) {
-                    fmt.setDateFormat(BinaryIo.detectDateFormat(property.getFormatCode(), excel50));
+                    fmt.setDateFormat(BinaryIo.detectDateFormat(property.getDateTimeFormat(), excel50));
                 }
             }
         }
@@ -3524,7 +3524,7 @@ public void updateContent(TextString content) {
             result = (property != null);
             if (result) {
                 if (fmt != null) {
-                    fmt.setTimeFormat(BinaryIo.detectTimeFormat(property.getFormatCode(), excel50));
+                    fmt.setTimeFormat(BinaryIo.detectTimeFormat(property.getDateTimeFormat(), excel50));
                 }
             }
         }
@@ -3564,7 +3564,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (numberFormatTypeHolder != null) {
-                numberFormatTypeHolder.setCategory(property.getFormatCategory());
+                numberFormatTypeHolder.setCategory(property.getDisplayType());
             }
         }
         return (isPropertyValid);
@@ -3579,7 +3579,7 @@ public void updateContent(TextString content) {
         boolean isPropertyValid = (property != null);
         if (isPropertyValid) {
             if (horizontalAlignHolder != null) {
-                horizontalAlignHolder.setHorizontalAlign(property.getHorizontalAlignment());
+                horizontalAlignHolder.setHorizontalAlign(property.getHorizontalAlign());
             }
         }
         return (isPropertyValid);
@@ -4138,7 +4138,7 @@ public void updateContent(TextString content) {
      *
      * @return              Visibility status of the sheet
      */
-    public SheetVisibility getVisibility() {
+    public SpreadsheetStyles.SheetVisibility getVisibility() {
         return visibility;
     }
 
@@ -4985,7 +4985,7 @@ public void updateContent(TextString content) {
         if (cell != null) {
             int index = cell.getRowIndex();
             if (index != -1) {
-                style = editSession.getCellStyle(index);
+                style = editSession.getFormat(index);
             } else {
                 int colIndex = cell.getColIndex();
                 if (colIndex != -1) {
@@ -5252,7 +5252,7 @@ public void updateContent(TextString content) {
             if (ref != null) {
                 int rowIndex = ref.getColIndex();
                 if (rowIndex != -1) {
-                    style = editSession.getCellStyle(rowIndex);
+                    style = editSession.getFormat(rowIndex);
                 } else {
                     int colIndex = ref.getRowIndex();
                     if (colIndex != -1) {
@@ -5730,13 +5730,13 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(i);
 				if( pRow != null )
 				{
-					int maxC = pRow.getCellCount();
+					int maxC = pRow.tokenCount();
 					for(int j = 0; j < maxC; j++)
 					{
-						Cell pSwap = pRow.getCell(j);
+						Cell pSwap = pRow.getTokenAt(j);
 						if( pSwap != null )
 						{
-							pSwap.setPosition(j, i);
+							pSwap.shiftReference(i, j);
 						}
 					}
 				}
@@ -6527,7 +6527,7 @@ public void updateContent(TextString content) {
 			for(int i = 0; i < iMaxRowCount; i++)
 			{
 				ArrayFormulaCell pRow = getRow(i);
-				if( pRow != null && col < pRow.getCellCount() )
+				if( pRow != null && col < pRow.tokenCount() )
 				{
 					for(int j = 0; j < count; j++)
 					{
@@ -6536,13 +6536,13 @@ public void updateContent(TextString content) {
 						pRow.insertCell(null, col);
 					}
 
-					int iCellCount = pRow.getCellCount();
+					int iCellCount = pRow.tokenCount();
 					for(int j = col + count; j < iCellCount; j++)
 					{
-						Cell pCell = pRow.getCell(j);
+						Cell pCell = pRow.getTokenAt(j);
 						if( pCell != null )
 						{
-							pCell.setPosition(j, i);
+							pCell.shiftReference(i, j);
 						}
 					}
 
@@ -6739,7 +6739,7 @@ public void updateContent(TextString content) {
 				if( pRow != null )
 				{
 					int nCellCount;
-					int nTempTwo = nCellCount = pRow.getCellCount();
+					int nTempTwo = nCellCount = pRow.tokenCount();
 
 					// Removes cells from the right end of the row toward column 0. Each removal is
 					// for the current row index.
@@ -6782,14 +6782,14 @@ public void updateContent(TextString content) {
 				ArrayFormulaCell pRow = getRow(r);
 				if( pRow != null )
 				{
-					int nCells = pRow.getCellCount();
+					int nCells = pRow.tokenCount();
 
 					for(int i = 0; i < nCells; i++)
 					{
-						Cell pCell = pRow.getCell(i);
+						Cell pCell = pRow.getTokenAt(i);
 						if( pCell != null )
 						{
-							pCell.setPosition(i, r);
+							pCell.shiftReference(r, i);
 						}
 					}
 				}
