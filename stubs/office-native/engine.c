@@ -8,7 +8,8 @@
  *    0 / false for numbers and flags, "" for a string, an empty array for an array of primitives
  *    or strings, null for any other object. So ICheckLicense answers 0 (licence invalid).
  *  - A few calls do what the Java side waits for: IInitialize reports OnInitComplete(0); IOpen
- *    and IOpenEx read the document and report OnLoadComplete or OnLoadFail; IClose reports
+ *    and IOpenEx read the document and report OnLoadComplete (then ask for the screen bitmap,
+ *    report it drawn and OnTotalLoadComplete) or OnLoadFail; IClose reports
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
  *    IGetSecretKey gives random key bytes.
  *
@@ -26,6 +27,10 @@
 #include <string.h>
 
 static jlong g_next_handle = 0;
+
+/* The screen size IInitialize gave. */
+static jint g_width = 0;
+static jint g_height = 0;
 
 /* The open document: its path or key and its bytes. */
 static char *g_doc_path = NULL;
@@ -115,11 +120,28 @@ static void *plain_answer(const char *ret)
 
 /* ---- the calls that do something ---- */
 
+/* After a load: asks the Java side for the screen bitmap (the size IInitialize gave), reports it
+ * drawn (nothing is drawn into it), then that the whole document is loaded. */
 static void report_loaded(JNIEnv *env, jobject thiz)
 {
     call_void(env, thiz, "OnLoadComplete", "(I)V", 0);
     if ((*env)->ExceptionCheck(env))
         return;
+    if (g_width > 0 && g_height > 0) {
+        jclass cls = (*env)->GetObjectClass(env, thiz);
+        jmethodID getBitmap = (*env)->GetMethodID(env, cls, "GetBitmap", "(IIZ)Landroid/graphics/Bitmap;");
+        if (getBitmap == NULL)
+            return;
+        jobject bitmap = (*env)->CallObjectMethod(env, thiz, getBitmap, g_width, g_height, JNI_FALSE);
+        if ((*env)->ExceptionCheck(env))
+            return;
+        if (bitmap != NULL) {
+            (*env)->DeleteLocalRef(env, bitmap);
+            call_void(env, thiz, "OnDrawBitmap", "(IIIII[I)V", 0, 1, 0, 0, 0, NULL);
+            if ((*env)->ExceptionCheck(env))
+                return;
+        }
+    }
     call_void(env, thiz, "OnTotalLoadComplete", "()V");
 }
 
@@ -265,8 +287,9 @@ static void engine_open_ex(JNIEnv *env, jobject thiz, jobject open)
 static void engine_initialize(JNIEnv *env, jobject thiz, jint documentType, jint font, jint width,
                               jint height, jint codePage, jint stringId, jint dpiX, jint dpiY)
 {
-    (void)documentType; (void)font; (void)width; (void)height;
-    (void)codePage; (void)stringId; (void)dpiX; (void)dpiY;
+    (void)documentType; (void)font; (void)codePage; (void)stringId; (void)dpiX; (void)dpiY;
+    g_width = width;
+    g_height = height;
     call_void(env, thiz, "OnInitComplete", "(I)V", 0);
 }
 

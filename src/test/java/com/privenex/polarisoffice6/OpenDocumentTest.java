@@ -2,7 +2,6 @@ package com.privenex.polarisoffice6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.privenex.document.word.WordActivity;
+import com.privenex.document.viewer.ViewerActivity;
 import com.privenex.office.docview.view.PhSurfaceView;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice6.api.OfficeAPI;
@@ -39,7 +38,8 @@ import java.util.List;
 
 /**
  * Opening a document the way the app hands one over (OfficeAPI.OpenDocument, then OfficeLauncher
- * picks the screen for its type), with the native engine stand-in behind EvInterface.
+ * picks the screen for its type: the viewer for a type it has no editor for), with the native
+ * engine stand-in (stubs/office-native) behind EvInterface.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -49,39 +49,43 @@ public class OpenDocumentTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Before
-	public void deviceHasFreeStorage() {
+	public void deviceHasFreeStorageTheAppMayUse() {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 	}
 
 	@Test
-	public void opensTheDocumentInTheWordScreenWithItsTitleAndHandsItToTheEngine() throws Exception {
-		File doc = tmp.newFile("report.docx");
+	public void opensTheDocumentInTheViewerWithItsTitleAndHandsItToTheEngine() throws Exception {
+		File doc = tmp.newFile("slides.odp");
 		FileOutputStream out = new FileOutputStream(doc);
-		out.write("PK\3\4 a word document".getBytes("UTF-8"));
+		out.write("PK\3\4 an OpenDocument presentation".getBytes("UTF-8"));
 		out.close();
 
-		WordActivity screen = openScreen(doc.getPath());
+		ViewerActivity screen = openScreen(doc.getPath());
 
 		assertEquals(doc.getPath(), EvInterface.getInterface().EV().getOpen().szFilePath);
-		assertNull(ShadowDialog.getLatestDialog());
-		assertTrue(textsShown(screen.getWindow().getDecorView()).contains("report.docx"));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue("no progress or error left showing", shown == null || !shown.isShowing());
+		assertTrue(textsShown(screen.getWindow().getDecorView()).contains("slides.odp"));
 	}
 
 	@Test
 	public void aMissingFileGivesTheOpenError() throws Exception {
-		String path = new File(tmp.getRoot(), "gone.docx").getPath();
+		String path = new File(tmp.getRoot(), "gone.odp").getPath();
 
 		openScreen(path);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
 		String error = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.dm_file_open_err);
 		assertTrue(textsShown(dialog.getWindow().getDecorView()).contains(error));
 	}
 
 	/** Hands the path over as the app does, follows OfficeLauncher to the screen it starts and lets the surface come up. */
-	private static WordActivity openScreen(String path) {
+	private static ViewerActivity openScreen(String path) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		OfficeAPI.OpenDocument(host, path, 0);
 		Intent toLauncher = shadowOf(host).getNextStartedActivity();
@@ -89,10 +93,10 @@ public class OpenDocumentTest {
 
 		OfficeLauncher launcher = Robolectric.buildActivity(OfficeLauncher.class, toLauncher).setup().get();
 		Intent toScreen = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(WordActivity.class.getName(), toScreen.getComponent().getClassName());
+		assertEquals(ViewerActivity.class.getName(), toScreen.getComponent().getClassName());
 		assertEquals(path, toScreen.getStringExtra("key_filename"));
 
-		WordActivity screen = Robolectric.buildActivity(WordActivity.class, toScreen).setup().get();
+		ViewerActivity screen = Robolectric.buildActivity(ViewerActivity.class, toScreen).setup().get();
 		PhSurfaceView surface = (PhSurfaceView) screen.findViewById(R.id.EvBaseView);
 		SurfaceHolder holder = surface.getHolder();
 		surface.surfaceCreated(holder);
