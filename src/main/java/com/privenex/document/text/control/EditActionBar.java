@@ -74,6 +74,8 @@ public class EditActionBar implements TEConstant.Flag{
     public LinearLayout  m_btnReplaceCompletion;
 
     private LinearLayout m_EditRoot=null;
+    /** The edit bar's top layout (its root). */
+    public LinearLayout m_LLEdittop;
     private TextEditorInterface mTextContainer;
     private Activity m_Parent;
     protected boolean mIsRTL = false;
@@ -120,6 +122,7 @@ public class EditActionBar implements TEConstant.Flag{
     public void initControls() {
         // member layout
         m_EditRoot = (LinearLayout)m_Parent.findViewById(R.id.te_actionbar_edit_root);
+        m_LLEdittop = m_EditRoot;
 
         m_llActionBar = (RelativeLayout) m_EditRoot.findViewById(R.id.llActionBar);
         m_llFind = (LinearLayout) m_EditRoot.findViewById(R.id.llFind);

@@ -129,6 +129,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
     private boolean m_bUndoRedoFlag = false;
 
     private int m_theme = 0;
+    private android.graphics.drawable.Drawable m_HiddenBackground = null;
     private int m_nVelocityY = 0;
     private boolean m_isLoadingCanceled = false;
     protected Context mContext = null;
@@ -1574,6 +1575,28 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
     public void setFontColor(int color) {
         setTextColor(color);
+    }
+
+    public int getFontColor() {
+        return getCurrentTextColor();
+    }
+
+    /** The colour the background theme set; transparent while no colour background is drawn. */
+    public int getBGColor() {
+        return getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : 0;
+    }
+
+    /** Off takes the control's own background away (kept, for when it is turned on again). */
+    public void setDrawBackground(boolean draw) {
+        if (draw) {
+            if (m_HiddenBackground != null) {
+                setBackground(m_HiddenBackground);
+                m_HiddenBackground = null;
+            }
+        } else if (getBackground() != null) {
+            m_HiddenBackground = getBackground();
+            setBackground(null);
+        }
     }
 
     public void setBackgroundTheme(int theme) {
