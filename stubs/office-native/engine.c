@@ -13,10 +13,11 @@
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
  *    IGetSecretKey gives random key bytes.
  *
- * Opening: a path that names a readable file on disk is read whole. Otherwise the document is
- * asked for through the Java side's secure-file buffer (OpenBufferFile / ReadBufferFile /
- * CloseBufferFile); closing the READ transfer makes the Java side call IOpen again, which then
- * finds the bytes read. A path that is neither gives OnLoadFail(-1), the engine's "can't open".
+ * Opening: when the host app gives documents through its secure-file interface, the document is
+ * read through the Java side's buffer calls (OpenBufferFile / ReadBufferFile / CloseBufferFile);
+ * closing the READ transfer makes the Java side call IOpen again, which then finds the bytes read.
+ * Otherwise a path that names a readable file on disk is read whole. Neither gives OnLoadFail(-1),
+ * the engine's "can't open".
  *
  * Built by the pom with gcc into target/native; the tests find it through java.library.path.
  */
@@ -247,17 +248,19 @@ static void open_document(JNIEnv *env, jobject thiz, jstring path)
         return;
     }
 
+    if (read_buffer_file(env, thiz, path, cpath) || (*env)->ExceptionCheck(env)) {
+        (*env)->ReleaseStringUTFChars(env, path, cpath);
+        return;
+    }
+
     if (read_file(cpath, &g_doc_data, &g_doc_len)) {
         g_doc_path = strdup(cpath);
         (*env)->ReleaseStringUTFChars(env, path, cpath);
         report_loaded(env, thiz);
         return;
     }
-
-    int buffered = read_buffer_file(env, thiz, path, cpath);
     (*env)->ReleaseStringUTFChars(env, path, cpath);
-    if (!buffered && !(*env)->ExceptionCheck(env))
-        call_void(env, thiz, "OnLoadFail", "(I)V", -1);
+    call_void(env, thiz, "OnLoadFail", "(I)V", -1);
 }
 
 static jstring path_field(JNIEnv *env, jobject open)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The file manager's folder list (the picker FileListActivity shows) lists the folder it is opened on. */
+/** The file manager's folder list (the picker FileListActivity shows) lists the sub-folders of the folder it is opened on; files are not choosable and not listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FileSelectFolderDialogFragmentTest {
@@ -57,13 +57,13 @@ public class FileSelectFolderDialogFragmentTest {
 		assertEquals(java.util.Arrays.asList("Documents"), names);
 	}
 
-	/** Opens the folder list the way FileListActivity does (newInstance(path), then show) and reads its rows. */
+	/** Opens the file manager's folder list screen (FileListActivity) on the path and reads its rows. */
 	private static List<String> listShownFor(String path) {
-		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		FileSelectFolderDialogFragment dialog = FileSelectFolderDialogFragment.newInstance(path);
-		dialog.show(activity.getFragmentManager(), "selectfolder");
-		activity.getFragmentManager().executePendingTransactions();
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), FileListActivity.class);
+		intent.putExtra(Define.ExtraKey.CURRENT_PATH, path);
+		android.app.Activity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		FileSelectFolderDialogFragment dialog = (FileSelectFolderDialogFragment) activity.getFragmentManager().findFragmentByTag("selectfolder");
 		ListView list = (ListView) dialog.getView().findViewById(R.id.select_folder_listview);
 		ListAdapter adapter = list.getAdapter();
 		List<String> names = new ArrayList<String>();

@@ -19,7 +19,11 @@ import com.privenex.document.viewer.ViewerActivity;
 import com.privenex.office.docview.view.PhSurfaceView;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice6.api.OfficeAPI;
+import com.privenex.sdk.ISecureFile;
+import com.privenex.sdk.InterfaceManager;
+import com.privenex.sdk.SdkInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +88,74 @@ public class OpenDocumentTest {
 		assertTrue(dialog.isShowing());
 		String error = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.dm_file_open_err);
 		assertTrue(textsShown(dialog.getWindow().getDecorView()).contains(error));
+	}
+
+	@Test
+	public void anAttachmentHandedOverByNameIsReadThroughTheSecureFileInterface() throws Exception {
+		File saved = tmp.newFile("attachment-7.bin");
+		FileOutputStream out = new FileOutputStream(saved);
+		out.write(new byte[3000]);
+		out.close();
+		AttachmentFile attachment = new AttachmentFile(saved);
+		SdkInterface sdk = new SdkInterface();
+		sdk.mISecureFile = attachment;
+		OfficeAPI.registerSdkInterface(sdk);
+
+		ViewerActivity screen = openScreen("minutes.odp");
+
+		assertEquals(3000, attachment.handedOut);
+		assertTrue(attachment.ended);
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue("no progress or error left showing", shown == null || !shown.isShowing());
+		assertTrue(textsShown(screen.getWindow().getDecorView()).contains("minutes.odp"));
+	}
+
+	@After
+	public void forgetTheHostsInterface() {
+		InterfaceManager.releaseInstance();
+	}
+
+	/** The host's side of the secure-file interface, as the mail app gives an attachment: the file it saved, in chunks. */
+	private static class AttachmentFile implements ISecureFile {
+		private final File mFile;
+		private FileInputStream mIn;
+		int handedOut;
+		boolean ended;
+
+		AttachmentFile(File file) {
+			mFile = file;
+		}
+
+		@Override public int prepareFileTransfer(IFT_MODE mode, String key) {
+			try {
+				mIn = new FileInputStream(mFile);
+			} catch (IOException e) {
+				return 0;
+			}
+			return (int) mFile.length();
+		}
+
+		@Override public byte[] readFileData(String key) {
+			byte[] chunk = new byte[1024];
+			try {
+				int n = mIn.read(chunk);
+				if (n <= 0)
+					return null;
+				handedOut += n;
+				return java.util.Arrays.copyOf(chunk, n);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		@Override public void endFileTransfer(IFT_MODE mode, String key) {
+			ended = true;
+		}
+
+		@Override public void saveFileData(String key, byte[] data, boolean last) {}
+		@Override public long length(String key) { return mFile.length(); }
+		@Override public void onError(String message) {}
+		@Override public void IsExportPdf(boolean enable) {}
 	}
 
 	/** Hands the path over as the app does, follows OfficeLauncher to the screen it starts and lets the surface come up. */
