@@ -184,20 +184,20 @@ static int read_file(const char *path, unsigned char **data, size_t *len)
 static int read_buffer_file(JNIEnv *env, jobject thiz, jstring key, const char *ckey)
 {
     jclass cls = (*env)->GetObjectClass(env, thiz);
-    jmethodID open = (*env)->GetMethodID(env, cls, "OpenBufferFile", "(Ljava/lang/String;)I");
-    jmethodID read = (*env)->GetMethodID(env, cls, "ReadBufferFile", "(Ljava/lang/String;)[B");
-    jmethodID close = (*env)->GetMethodID(env, cls, "CloseBufferFile", "(Ljava/lang/String;Z)V");
-    if (open == NULL || read == NULL || close == NULL)
+    jmethodID open_buffer = (*env)->GetMethodID(env, cls, "OpenBufferFile", "(Ljava/lang/String;)I");
+    jmethodID read_buffer = (*env)->GetMethodID(env, cls, "ReadBufferFile", "(Ljava/lang/String;)[B");
+    jmethodID close_buffer = (*env)->GetMethodID(env, cls, "CloseBufferFile", "(Ljava/lang/String;Z)V");
+    if (open_buffer == NULL || read_buffer == NULL || close_buffer == NULL)
         return 0;
 
-    jint length = (*env)->CallIntMethod(env, thiz, open, key);
+    jint length = (*env)->CallIntMethod(env, thiz, open_buffer, key);
     if ((*env)->ExceptionCheck(env) || length <= 0)
         return 0;
 
     unsigned char *data = malloc((size_t)length);
     size_t got = 0;
     while (data != NULL && got < (size_t)length) {
-        jbyteArray chunk = (*env)->CallObjectMethod(env, thiz, read, key);
+        jbyteArray chunk = (*env)->CallObjectMethod(env, thiz, read_buffer, key);
         if ((*env)->ExceptionCheck(env) || chunk == NULL)
             break;
         jsize n = (*env)->GetArrayLength(env, chunk);
@@ -220,7 +220,7 @@ static int read_buffer_file(JNIEnv *env, jobject thiz, jstring key, const char *
     g_buffered_data = data;
     g_buffered_len = got;
     /* Ends the READ transfer; the Java side then opens the key again (see open_document). */
-    (*env)->CallVoidMethod(env, thiz, close, key, JNI_TRUE);
+    (*env)->CallVoidMethod(env, thiz, close_buffer, key, JNI_TRUE);
     return 1;
 }
 
