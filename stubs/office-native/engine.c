@@ -8,14 +8,16 @@
  *    0 / false for numbers and flags, "" for a string, an empty array for an array of primitives
  *    or strings, null for any other object. So ICheckLicense answers 0 (licence invalid).
  *  - A few calls do what the Java side waits for: IInitialize reports OnInitComplete(0); IOpen
- *    and IOpenEx read the document and report OnLoadComplete or OnLoadFail; IClose reports
+ *    and IOpenEx read the document and report OnLoadComplete (then ask for the screen bitmap,
+ *    report it drawn and OnTotalLoadComplete) or OnLoadFail; IClose reports
  *    OnCloseDoc; IFinalize reports OnFinalizeComplete; IInitInterfaceHandle hands out handles;
  *    IGetSecretKey gives random key bytes.
  *
- * Opening: a path that names a readable file on disk is read whole. Otherwise the document is
- * asked for through the Java side's secure-file buffer (OpenBufferFile / ReadBufferFile /
- * CloseBufferFile); closing the READ transfer makes the Java side call IOpen again, which then
- * finds the bytes read. A path that is neither gives OnLoadFail(-1), the engine's "can't open".
+ * Opening: when the host app gives documents through its secure-file interface, the document is
+ * read through the Java side's buffer calls (OpenBufferFile / ReadBufferFile / CloseBufferFile);
+ * closing the READ transfer makes the Java side call IOpen again, which then finds the bytes read.
+ * Otherwise a path that names a readable file on disk is read whole. Neither gives OnLoadFail(-1),
+ * the engine's "can't open".
  *
  * Built by the pom with gcc into target/native; the tests find it through java.library.path.
  */
@@ -26,6 +28,10 @@
 #include <string.h>
 
 static jlong g_next_handle = 0;
+
+/* The screen size IInitialize gave. */
+static jint g_width = 0;
+static jint g_height = 0;
 
 /* The open document: its path or key and its bytes. */
 static char *g_doc_path = NULL;
@@ -115,11 +121,28 @@ static void *plain_answer(const char *ret)
 
 /* ---- the calls that do something ---- */
 
+/* After a load: asks the Java side for the screen bitmap (the size IInitialize gave), reports it
+ * drawn (nothing is drawn into it), then that the whole document is loaded. */
 static void report_loaded(JNIEnv *env, jobject thiz)
 {
     call_void(env, thiz, "OnLoadComplete", "(I)V", 0);
     if ((*env)->ExceptionCheck(env))
         return;
+    if (g_width > 0 && g_height > 0) {
+        jclass cls = (*env)->GetObjectClass(env, thiz);
+        jmethodID getBitmap = (*env)->GetMethodID(env, cls, "GetBitmap", "(IIZ)Landroid/graphics/Bitmap;");
+        if (getBitmap == NULL)
+            return;
+        jobject bitmap = (*env)->CallObjectMethod(env, thiz, getBitmap, g_width, g_height, JNI_FALSE);
+        if ((*env)->ExceptionCheck(env))
+            return;
+        if (bitmap != NULL) {
+            (*env)->DeleteLocalRef(env, bitmap);
+            call_void(env, thiz, "OnDrawBitmap", "(IIIII[I)V", 0, 1, 0, 0, 0, NULL);
+            if ((*env)->ExceptionCheck(env))
+                return;
+        }
+    }
     call_void(env, thiz, "OnTotalLoadComplete", "()V");
 }
 
@@ -161,20 +184,20 @@ static int read_file(const char *path, unsigned char **data, size_t *len)
 static int read_buffer_file(JNIEnv *env, jobject thiz, jstring key, const char *ckey)
 {
     jclass cls = (*env)->GetObjectClass(env, thiz);
-    jmethodID open = (*env)->GetMethodID(env, cls, "OpenBufferFile", "(Ljava/lang/String;)I");
-    jmethodID read = (*env)->GetMethodID(env, cls, "ReadBufferFile", "(Ljava/lang/String;)[B");
-    jmethodID close = (*env)->GetMethodID(env, cls, "CloseBufferFile", "(Ljava/lang/String;Z)V");
-    if (open == NULL || read == NULL || close == NULL)
+    jmethodID open_buffer = (*env)->GetMethodID(env, cls, "OpenBufferFile", "(Ljava/lang/String;)I");
+    jmethodID read_buffer = (*env)->GetMethodID(env, cls, "ReadBufferFile", "(Ljava/lang/String;)[B");
+    jmethodID close_buffer = (*env)->GetMethodID(env, cls, "CloseBufferFile", "(Ljava/lang/String;Z)V");
+    if (open_buffer == NULL || read_buffer == NULL || close_buffer == NULL)
         return 0;
 
-    jint length = (*env)->CallIntMethod(env, thiz, open, key);
+    jint length = (*env)->CallIntMethod(env, thiz, open_buffer, key);
     if ((*env)->ExceptionCheck(env) || length <= 0)
         return 0;
 
     unsigned char *data = malloc((size_t)length);
     size_t got = 0;
     while (data != NULL && got < (size_t)length) {
-        jbyteArray chunk = (*env)->CallObjectMethod(env, thiz, read, key);
+        jbyteArray chunk = (*env)->CallObjectMethod(env, thiz, read_buffer, key);
         if ((*env)->ExceptionCheck(env) || chunk == NULL)
             break;
         jsize n = (*env)->GetArrayLength(env, chunk);
@@ -197,7 +220,7 @@ static int read_buffer_file(JNIEnv *env, jobject thiz, jstring key, const char *
     g_buffered_data = data;
     g_buffered_len = got;
     /* Ends the READ transfer; the Java side then opens the key again (see open_document). */
-    (*env)->CallVoidMethod(env, thiz, close, key, JNI_TRUE);
+    (*env)->CallVoidMethod(env, thiz, close_buffer, key, JNI_TRUE);
     return 1;
 }
 
@@ -225,17 +248,19 @@ static void open_document(JNIEnv *env, jobject thiz, jstring path)
         return;
     }
 
+    if (read_buffer_file(env, thiz, path, cpath) || (*env)->ExceptionCheck(env)) {
+        (*env)->ReleaseStringUTFChars(env, path, cpath);
+        return;
+    }
+
     if (read_file(cpath, &g_doc_data, &g_doc_len)) {
         g_doc_path = strdup(cpath);
         (*env)->ReleaseStringUTFChars(env, path, cpath);
         report_loaded(env, thiz);
         return;
     }
-
-    int buffered = read_buffer_file(env, thiz, path, cpath);
     (*env)->ReleaseStringUTFChars(env, path, cpath);
-    if (!buffered && !(*env)->ExceptionCheck(env))
-        call_void(env, thiz, "OnLoadFail", "(I)V", -1);
+    call_void(env, thiz, "OnLoadFail", "(I)V", -1);
 }
 
 static jstring path_field(JNIEnv *env, jobject open)
@@ -265,8 +290,9 @@ static void engine_open_ex(JNIEnv *env, jobject thiz, jobject open)
 static void engine_initialize(JNIEnv *env, jobject thiz, jint documentType, jint font, jint width,
                               jint height, jint codePage, jint stringId, jint dpiX, jint dpiY)
 {
-    (void)documentType; (void)font; (void)width; (void)height;
-    (void)codePage; (void)stringId; (void)dpiX; (void)dpiY;
+    (void)documentType; (void)font; (void)codePage; (void)stringId; (void)dpiX; (void)dpiY;
+    g_width = width;
+    g_height = height;
     call_void(env, thiz, "OnInitComplete", "(I)V", 0);
 }
 
