@@ -16,7 +16,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 			
 			if(success)
 			{
-				reader.seek(4);
+				reader.advance(4);
 			}
 			
 			return success;

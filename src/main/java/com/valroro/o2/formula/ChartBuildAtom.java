@@ -25,7 +25,7 @@ class ChartBuildAtom extends com.valroro.o2.formula.RepeatNode
         objectType = com.valroro.o2.formula.TextEnums.ChartBuildType.fromValue(com.valroro.o2.xml.BinaryIo.readInt(reader));
         flags = com.valroro.o2.xml.BinaryIo.readByte(reader);
         // skip the three zero bytes that follow the flags
-        reader.seek(3);
+        reader.advance(3);
         return true;
     }
 

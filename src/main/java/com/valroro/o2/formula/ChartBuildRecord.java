@@ -9,7 +9,7 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
     public ChartBuildRecord()
     {
         super((byte)15, '\0', (char)com.valroro.o2.formula.TextEnums.RecordType.RT_ChartBuild.getValue());
-        header = new com.valroro.o2.formula.ChartHeaderRecord();
+        header = new com.valroro.o2.formula.BuildAtom();
         buildAtom = new com.valroro.o2.formula.ChartBuildAtom();
     }
 
@@ -24,14 +24,14 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
     {
         // The header is read first and then the build atom; short-circuiting stops at the first
         // failure.
-        return header.read(reader, buildState)
+        return header.matchesEntry(reader, buildState)
             && buildAtom.matchesEntry(reader, buildState);
     }
 
     @Override
     public boolean acceptChild(com.valroro.o2.xml.DataBlockWriter writer, com.valroro.o2.formula.IdCounter buildState)
     {
-        return header.write(writer, buildState)
+        return header.rejectChild(writer, buildState)
             && buildAtom.rejectChild(writer, buildState);
     }
 
@@ -51,6 +51,6 @@ class ChartBuildRecord extends com.valroro.o2.formula.RepeatNode
         }
     }
 
-    public com.valroro.o2.formula.ChartHeaderRecord header = null;
+    public com.valroro.o2.formula.BuildAtom header = null;
     public com.valroro.o2.formula.ChartBuildAtom buildAtom = null;
 }

@@ -13,12 +13,12 @@ class ChildListContainer extends CriteriaFilter {
     public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
         boolean isOk = super.acceptEntry(entry, (ParseContext)context);
         if (isOk) {
-            isOk = this.header.readFrom(entry);
+            isOk = this.bounds.readFrom(entry);
         }
 
         // A zero-length header leaves childList null, so nothing is written back and depth stays
         // zero.
-        if (this.header.length > 0) {
+        if (this.bounds.length > 0) {
             this.childList = new RoundTripDocFlagsAtom();
             isOk = isOk && this.childList.matchesEntry(entry, (ParseContext)context);
         }

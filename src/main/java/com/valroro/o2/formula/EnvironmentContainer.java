@@ -118,7 +118,7 @@ class EnvironmentContainer extends CriteriaFilter {
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_Kinsoku.getValue()) {
 				kinsoku = new KinsokuRecord();
-				kinsoku.copyHeaderFrom(childHeader);
+				kinsoku.onRecord(childHeader);
 				ok = result && kinsoku.acceptEntry(data, parseContext);
 				result = ok;
 			} else if (childHeader.recordType == (char) TextEnums.RecordType.RT_ExternalHyperlink9.getValue()) {
@@ -202,7 +202,7 @@ class EnvironmentContainer extends CriteriaFilter {
 			result = ok;
 		}
 		if (kinsoku != null) {
-			ok = result && kinsoku.acceptsAll(w, parseContext);
+			ok = result && kinsoku.rejectChild(w, parseContext);
 			result = ok;
 		}
 		int hyperlinkCount = BinaryIo.countOf((ObjectList) externalHyperlinks);

@@ -7,7 +7,7 @@ class ExternalOleControlContainer extends RepeatNode {
 	public ExternalOleControlContainer() {
 		super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_ExternalOleControl.getValue());
 		controlAtom = new ExternalOleControlAtomRecord();
-		controlName = new ControlNameRecord();
+		controlName = new CStringAtom3();
 		menuName = null;
 		progId = null;
 		catalogName = null;
@@ -16,7 +16,7 @@ class ExternalOleControlContainer extends RepeatNode {
 	}
 
 	public ExternalOleControlAtomRecord controlAtom = null;
-	public ControlNameRecord controlName = null;
+	public CStringAtom3 controlName = null;
 	public CodeOneRecord menuName = null;
 	public FormulaOperandRecord progId = null;
 	public ChartDefaultRecord catalogName = null;

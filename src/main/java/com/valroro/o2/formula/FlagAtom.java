@@ -19,7 +19,7 @@ class FlagAtom extends NoOpVisitor {
 
 		// Skipped only when the base entry matched, so the reader does not move on failure.
 		if (result)
-			reader.seek(4);
+			reader.advance(4);
 
 		return result;
 	}

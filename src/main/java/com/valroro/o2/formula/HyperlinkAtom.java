@@ -69,7 +69,7 @@ class HyperlinkAtom extends RepeatNode {
 		this.slideTarget = LinkTargetType.fromValue((int) (BinaryIo
 				.readByte(reader)) & 0xff);
 		// three padding bytes
-		reader.seek(3);
+		reader.advance(3);
 
 		return true;
 	}

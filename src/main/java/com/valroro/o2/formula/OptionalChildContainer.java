@@ -29,13 +29,13 @@ class OptionalChildContainer extends CriteriaFilter {
 
         boolean isOk = super.acceptEntry(entry, (ParseContext)context);
         if (isOk) {
-            isOk = this.header.readFrom(entry);
+            isOk = this.bounds.readFrom(entry);
         }
         // containerStart is taken right after the header, so the difference below is zero and the
-        // test reduces to header.length being positive.
+        // test reduces to bounds.length being positive.
         int containerStart = entry.position();
 
-        if ((entry.position() - containerStart) < this.header.length) {
+        if ((entry.position() - containerStart) < this.bounds.length) {
             this.optionalChild = new RoundTripHeaderFooterDefaultsAtom();
             isOk = isOk && this.optionalChild.matchesEntry(entry, (ParseContext)context);
         }

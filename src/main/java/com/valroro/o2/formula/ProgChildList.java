@@ -19,7 +19,7 @@ class ProgChildList extends NoOpVisitor {
 		format = super.matchesEntry(source, context);
 		if (format) {
 			int base;
-			source.seek(4);
+			source.advance(4);
 			for (int spaceLeft = this.diff.head.length - this.diff.record.length - 8;
 					 spaceLeft > 0;
 					 spaceLeft -= source.position() - base) {

@@ -10,10 +10,10 @@ class ProgTagFactory extends DelegatingAtom {
     public boolean readFrom(ByteArrayReader input, ParseContext readState) {
         switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_ProgStringTag:
-                delegate = new ProgStringTagAtom();
+                delegate = new ArrayValueRecord();
                 break;
             case RT_ProgBinaryTag:
-                delegate = new ProgBinaryTagContainer2();
+                delegate = new ProgBinaryTagRecord();
                 break;
             default:
                 return false;

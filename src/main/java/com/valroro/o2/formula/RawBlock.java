@@ -30,7 +30,7 @@ class RawBlock extends RefCounted
   {
     this.length = BinaryIo.readInt(src);
     char offset = BinaryIo.readChar2(src);
-    src.seek(62);
+    src.advance(62);
     // Payload size is the header length minus the offset; a negative result rejects the block
     // before anything is allocated.
     int datalen = this.length - offset;

@@ -22,7 +22,7 @@ class RecordGroup extends NoOpVisitor {
         boolean success = super.readFrom(reader, idCounter);
         if (success) {
             // Skips the 4-byte field that writeTo emits as zero before the children.
-            reader.seek(4);
+            reader.advance(4);
             int pos;
             // Body size excludes the 8 bytes of header and skipped prefix; for blocks at 100 and
             // 140 that leaves 32 bytes of children.

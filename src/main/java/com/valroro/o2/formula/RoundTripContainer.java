@@ -17,7 +17,7 @@ class RoundTripContainer extends DelegatingAtom {
         // The header type decides which atom this container wraps; an unknown type returns false.
         switch (TextEnums.RecordType.fromValue(head.recordType)) {
             case RT_RoundTripTheme12Atom:
-                obj = new RoundTripTheme12Atom();
+                obj = new RoundTripThemeAtom();
                 delegate = (RepeatNode) obj;
                 break;
 

@@ -33,7 +33,7 @@ class SingleChildContainer extends CriteriaFilter {
 
 	@Override
 	public boolean acceptsAll(DataBlockWriter w, ParseContext parseContext) {
-		return super.acceptsAll(w, parseContext) && child.acceptsAll(w, parseContext);
+		return super.acceptsAll(w, parseContext) && child.rejectChild(w, parseContext);
 	}
 
 	/**

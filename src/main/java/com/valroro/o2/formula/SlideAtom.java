@@ -10,7 +10,7 @@ import com.valroro.o2.xml.DataBlockWriter;
  */
 class SlideAtom extends RepeatNode {
     public TextEnums.SlideLayout slideType;
-    public TextEnums.PlaceholderKind[] layouts;
+    public TextEnums.PlaceholderType[] layouts;
     public int masterId;
     public int layoutId;
     public SlideFlags3 background;
@@ -18,7 +18,7 @@ class SlideAtom extends RepeatNode {
     public SlideAtom() {
         super((byte) 2, (char) 0, (char) TextEnums.RecordType.RT_SlideAtom.getValue());
         slideType = TextEnums.SlideLayout.SL_TitleSlide;
-        this.layouts = new TextEnums.PlaceholderKind[8];
+        this.layouts = new TextEnums.PlaceholderType[8];
         masterId = 0;
         layoutId = 0;
         background = new SlideFlags3();
@@ -33,7 +33,7 @@ class SlideAtom extends RepeatNode {
         for (int i = 0; i < 8; i++) {
             byte temp = BinaryIo.readByte(reader);
             // Masking with 0xFF makes the byte unsigned, so 0x80 is looked up as 128 and not -128.
-            TextEnums.PlaceholderKind kind = TextEnums.PlaceholderKind.fromValue(temp & 0xFF);
+            TextEnums.PlaceholderType kind = TextEnums.PlaceholderType.fromValue(temp & 0xFF);
             layouts[i] = kind;
         }
         masterId = BinaryIo.readShort(reader);

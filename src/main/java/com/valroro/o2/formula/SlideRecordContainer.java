@@ -89,7 +89,7 @@ class SlideRecordContainer extends CriteriaFilter {
         int _pos = entry.position();
         boolean isOk = super.acceptEntry(entry, (ParseContext)context);
         if (isOk) {
-            isOk = header.readFrom(entry);
+            isOk = bounds.readFrom(entry);
         }
 
         int containerStart = entry.position();
@@ -175,7 +175,7 @@ class SlideRecordContainer extends CriteriaFilter {
 
         // Hands the rest of the container, measured from just after its own header, to the base
         // range handling.
-        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.header.length);
+        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.bounds.length);
 
         return isOk;
     }

@@ -4,14 +4,14 @@ import com.valroro.o2.xml.ByteArrayReader;
 import com.valroro.o2.xml.DataBlockWriter;
 
 class SlideSyncInfoAtom extends RepeatNode {
-    public SlideSyncIdentity identity = null;
+    public ByteStringRecord identity = null;
     public CStringAtom2 timing = null;
     public SlideSyncInfoPair properties = null;
 
     public SlideSyncInfoAtom() {
         super((byte) 15, '\0', ((char) (TextEnums.RecordType
             .RT_RoundTripSlideSyncInfo12.getValue())));
-        this.identity = new SlideSyncIdentity();
+        this.identity = new ByteStringRecord((byte) 0, (char) 0, (char) 0);
         this.timing = new CStringAtom2();
         this.properties = new SlideSyncInfoPair();
     }
@@ -26,7 +26,7 @@ class SlideSyncInfoAtom extends RepeatNode {
     public boolean acceptEntry(
         ByteArrayReader reader,
         IdCounter readContext) {
-        if (!this.identity.readRecord(reader, readContext)
+        if (!this.identity.matchesEntry(reader, readContext)
             || !this.timing.matchesEntry(reader, readContext)
             || !this.properties.matchesEntry(reader, readContext)) {
             return false;
@@ -38,7 +38,7 @@ class SlideSyncInfoAtom extends RepeatNode {
     public boolean acceptChild(
         DataBlockWriter writer,
         IdCounter writeContext) {
-        if (!this.identity.writeRecord(writer, writeContext)
+        if (!this.identity.rejectChild(writer, writeContext)
             || !this.timing.rejectChild(writer, writeContext)
             || !this.properties.rejectChild(writer, writeContext)) {
             return false;
@@ -49,12 +49,12 @@ class SlideSyncInfoAtom extends RepeatNode {
     @Override
     public void onDealloc() {
         if (this.identity != null) {
-            this.identity.dispose();
+            this.identity.release();
             this.identity = null;
         }
 
         if (this.timing != null) {
-            this.timing.dispose();
+            this.timing.release();
             this.timing = null;
         }
 

@@ -17,16 +17,16 @@ class SlideTime10Container extends RepeatNode {
     @Override
     public boolean acceptEntry(ByteArrayReader input, IdCounter context) {
         boolean result = true;
-        time.first = BinaryIo.readUnsignedInt(input);
-        time.second = BinaryIo.readUnsignedInt(input);
+        time.lower = BinaryIo.readUnsignedInt(input);
+        time.upper = BinaryIo.readUnsignedInt(input);
         return result;
     }
 
     @Override
     public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         boolean result = true;
-        result = BinaryIo.writeUnsignedInt(output, time.first) && result;
-        result = result && BinaryIo.writeUnsignedInt(output, time.second);
+        result = BinaryIo.writeUnsignedInt(output, time.lower) && result;
+        result = result && BinaryIo.writeUnsignedInt(output, time.upper);
         return result;
     }
 

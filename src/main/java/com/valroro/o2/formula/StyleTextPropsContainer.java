@@ -14,7 +14,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
         boolean isOk = super.acceptsAll(b,  context);
 
         if (this.styleTextProp != null) {
-            isOk = isOk && this.styleTextProp.acceptsAll(b, context);
+            isOk = isOk && this.styleTextProp.rejectChild(b, context);
         }
 
         return isOk && isChildGroup(b , context);
@@ -42,7 +42,7 @@ class StyleTextPropsContainer extends CriteriaFilter {
 
         boolean isOk = super.acceptEntry(entry, (ParseContext)context);
         if (isOk) {
-            isOk = this.header.readFrom(entry);
+            isOk = this.bounds.readFrom(entry);
         }
 
         int containerStart = entry.position();
@@ -60,9 +60,9 @@ class StyleTextPropsContainer extends CriteriaFilter {
         entry.advance(TypedRecordHeader.headerSize());
         recordHeader.release();
 
-        // Remaining bytes up to header.length from the container start go to the base range
+        // Remaining bytes up to bounds.length from the container start go to the base range
         // handling.
-        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.header.length);
+        isOk = isOk && acceptRange(entry, (ParseContext)context, containerStart, this.bounds.length);
 
         return isOk;
     }

@@ -35,7 +35,7 @@ class TextDefaults10Record extends RefCounted {
         }
         if (mask.unlocked) {
             // The 4 bytes are skipped, not kept, so writeRecord emits a zero int in their place.
-            r.seek(4);
+            r.advance(4);
         }
         return ok;
     }

@@ -15,7 +15,7 @@ class TextPropsContainer extends CriteriaFilter {
     public boolean acceptEntry(ByteArrayReader entry, IdCounter context) {
         boolean isOk = super.acceptEntry(entry, (ParseContext)context);
         if (isOk) {
-            isOk = this.header.readFrom(entry);
+            isOk = this.bounds.readFrom(entry);
         }
 
         TypedRecordHeader recordHeader = new TypedRecordHeader();

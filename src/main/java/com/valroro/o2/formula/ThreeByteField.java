@@ -31,7 +31,7 @@ class ThreeByteField extends RefCounted {
 		m_byte2 = BinaryIo.readByte(reader);
 		
 		// skip the padding byte
-		reader.seek(1);
+		reader.advance(1);
 	
 		return true;
 	}

@@ -28,13 +28,13 @@ class ViewInfoRecord extends RepeatNode
     ParseContext ctx = (ParseContext)requestParent;
     boolean ok = this.condition.matches(src, ctx);
     // Fixed-size fields between the condition and the pair data are skipped on read.
-    src.seek(24);
+    src.advance(24);
     
     ok = (ok) && (this.pairReader.read(src, ctx));
     // One byte before the flag and two after it are skipped unread.
-    src.seek(1);
+    src.advance(1);
     this.flag = BinaryIo.readByte(src);
-    src.seek(2);
+    src.advance(2);
     return ok;
   }
   
