@@ -413,16 +413,16 @@ public class BuiltinFormatIds extends RefCounted {
                 result = null;
                 break;
             case 1:
-                result = BinaryIo.createString("0", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("0", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 2:
-                result = BinaryIo.createString("0.00", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("0.00", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 3:
-                result = BinaryIo.createString("#,##0", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 4:
-                result = BinaryIo.createString("#,##0.00", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0.00", false, FormatConstants.TriState._invalid_bool);
                 break;
             // Ids 5 to 8 are rebuilt with the current default currency, so their text follows the
             // locale rather than a fixed "$". This mirrors the locale-specific check in
@@ -440,19 +440,19 @@ public class BuiltinFormatIds extends RefCounted {
                 result = buildCurrencyNumberFormat(2, true, SpreadsheetStyles.NegativeStyle._nfns_red_brackets, BinaryIo.getDefaultCurrency());
                 break;
             case 9:
-                result = BinaryIo.createString("0%", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("0%", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 10:
-                result = BinaryIo.createString("0.00%", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("0.00%", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 11:
-                result = BinaryIo.createString("0.00E+00", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("0.00E+00", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 12:
-                result = BinaryIo.createString("# ?/?", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("# ?/?", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 13:
-                result = BinaryIo.createString("# ??/??", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("# ??/??", false, FormatConstants.TriState._invalid_bool);
                 break;
             // Ids 14 to 16 and 22 are built from locale patterns. The same id can therefore yield
             // different text under another locale, and lookupBuiltinFormatId matches them the same
@@ -467,19 +467,19 @@ public class BuiltinFormatIds extends RefCounted {
                 result = createDateTokens(BinaryIo.getDayMonthPattern());
                 break;
             case 17:
-                result = BinaryIo.createString("mmm-yy", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("mmm-yy", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 18:
-                result = BinaryIo.createString("h:mm AM/PM", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("h:mm AM/PM", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 19:
-                result = BinaryIo.createString("h:mm:ss AM/PM", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("h:mm:ss AM/PM", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 20:
-                result = BinaryIo.createString("hh:mm", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("hh:mm", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 21:
-                result = BinaryIo.createString("hh:mm:ss", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("hh:mm:ss", false, FormatConstants.TriState._invalid_bool);
                 break;
             // The braces keep dateTime local to this case. The raw date-time string is released
             // after its tokens are built, and only the tokens are returned.
@@ -492,43 +492,43 @@ public class BuiltinFormatIds extends RefCounted {
                 break;
             }
             case 37:
-                result = BinaryIo.createString("#,##0_);(#,##0)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0_);(#,##0)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 38:
-                result = BinaryIo.createString("#,##0_);[Red](#,##0)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0_);[Red](#,##0)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 39:
-                result = BinaryIo.createString("#,##0.00_);(#,##0.00)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0.00_);(#,##0.00)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 40:
-                result = BinaryIo.createString("#,##0.00_);[Red](#,##0.00)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("#,##0.00_);[Red](#,##0.00)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 41:
-                result = BinaryIo.createString("_(* #,##0_);_(* (#,##0);_(* \"-\"_);_(@_)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("_(* #,##0_);_(* (#,##0);_(* \"-\"_);_(@_)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 42:
-                result = BinaryIo.createString("_($* #,##0_);_($* (#,##0);_($* \"-\"_);_(@_)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("_($* #,##0_);_($* (#,##0);_($* \"-\"_);_(@_)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 43:
-                result = BinaryIo.createString("_(* #,##0.00_);_(* (#,##0.00);_(* \"-\"??_);_(@_)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("_(* #,##0.00_);_(* (#,##0.00);_(* \"-\"??_);_(@_)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 44:
-                result = BinaryIo.createString("_($* #,##0.00_);_($* (#,##0.00);_($* \"-\"??_);_(@_)", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("_($* #,##0.00_);_($* (#,##0.00);_($* \"-\"??_);_(@_)", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 45:
-                result = BinaryIo.createString("mm:ss", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("mm:ss", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 46:
-                result = BinaryIo.createString("[h]:mm:ss", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("[h]:mm:ss", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 47:
-                result = BinaryIo.createString("mm:ss.0", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("mm:ss.0", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 48:
-                result = BinaryIo.createString("##0.0E+0", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("##0.0E+0", false, FormatConstants.TriState._invalid_bool);
                 break;
             case 49:
-                result = BinaryIo.createString("@", false, FormatConstants.TriState._invalid_bool);
+                result = BinaryIo.stringOrDefault("@", false, FormatConstants.TriState._invalid_bool);
                 break;
         }
 
@@ -2668,7 +2668,7 @@ public class BuiltinFormatIds extends RefCounted {
                             dt = _dt_date;
                             // The combined pattern is the date text, one space, then the time
                             // text. A new builder is created when the shared one is unavailable.
-                            EditableString builder = BinaryIo.obtainBuilder();
+                            EditableString builder = BinaryIo.newTextBuilder();
 
                             TextString part_date2 = builder;
                             if (part_date2 == null) {
@@ -2882,7 +2882,7 @@ public class BuiltinFormatIds extends RefCounted {
 		if (success) {
 			// Value after the operator, without the closing bracket
 			final EditableString number = BinaryIo.substringFrom(string, operatorEnd + 1);
-			BinaryIo.prependSpan(number, BinaryIo.lengthOf2((TextString) number) - 1, 1);
+			BinaryIo.deleteRange(number, BinaryIo.lengthOf2((TextString) number) - 1, 1);
 			if (conditionValue != null) {
 				conditionValue.setValue(number.toDouble());
 			}

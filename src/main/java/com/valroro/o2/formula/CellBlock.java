@@ -350,7 +350,7 @@ class CellBlock extends RefCounted {
 	}
 
 	public void transferCells(ObjectVector vector) {
-		BinaryIo.transferItems(vector, this.cells, 0, true);
+		BinaryIo.copyAllAt(vector, this.cells, 0, true);
 	}
 
 	public void clearEffects() {

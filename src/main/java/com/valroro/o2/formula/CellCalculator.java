@@ -1884,7 +1884,7 @@ public class CellCalculator extends RefCounted {
         removeOperator(operators, cOperators, idx);
         // After removeAt, the right operand has moved to idx, so this overwrites it with the new
         // node. The list's own reference keeps the node alive after release.
-        BinaryIo.setAt(operands, operation, idx);
+        BinaryIo.setItem(operands, operation, idx, true);
         operation.release();
     }
 
@@ -1936,7 +1936,7 @@ public class CellCalculator extends RefCounted {
         // text unchanged.
         switch (type.ordinal()) {
             case 3:
-                BinaryIo.appendNumber(text, content.evaluateNumber(address, cachedValues, errors), 1e-19, 1E20, 19, true);
+                BinaryIo.appendScaled(text, content.evaluateNumber(address, cachedValues, errors), 1e-19, 1E20, 19, true);
                 break;
             case 1:
                 BinaryIo.assignText(text, "");

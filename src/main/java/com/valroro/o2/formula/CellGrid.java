@@ -3073,7 +3073,7 @@ public void updateContent(TextString content) {
      * sets the time format on a range
      */
     public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
-        TextString fmt = BinaryIo.formatTimePreset(timeFormat);
+        TextString fmt = BinaryIo.timePattern(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
         applyToSelection(range, timeFmt);
         timeFmt.release();

@@ -124,7 +124,7 @@ class DocumentContainer extends RepeatNode
         // writer emits nothing for this position.
         if (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
             {
-            this.childRecords = BinaryIo.v();
+            this.childRecords = BinaryIo.createVector();
 
             boolean parseOK = true;
 
@@ -134,7 +134,7 @@ class DocumentContainer extends RepeatNode
                 ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.version, typedRecordHeader.instance, typedRecordHeader.recordType);
                 // Each record is added to the list before its body is read, so a record whose body
                 // fails to parse is still kept in order.
-                BinaryIo.a(this.childRecords, byteStringRecord, false);
+                BinaryIo.insertItem(this.childRecords, byteStringRecord, false);
 
                 byteStringRecord.onRecord(typedRecordHeader);
                 byteStringRecord.acceptEntry(a4rectInputStream, parseContext);
@@ -362,10 +362,10 @@ class DocumentContainer extends RepeatNode
 
         if (this.childRecords != null)
             {
-            int count = BinaryIo.a((ObjectList) this.childRecords);
+            int count = BinaryIo.countOf((ObjectList) this.childRecords);
             for (int x = 0; x < count; x++)
                 {
-                ByteStringRecord byteStringRecord = (ByteStringRecord) BinaryIo.b(this.childRecords, x);
+                ByteStringRecord byteStringRecord = (ByteStringRecord) BinaryIo.itemAt2(this.childRecords, x);
                 readOK = readOK && byteStringRecord.rejectChild(binaryWriter, parseContext);
                 }
             }
@@ -408,7 +408,7 @@ class DocumentContainer extends RepeatNode
         // A slide list with text and no children is left out completely, even though the field is
         // set. This is unlike notesTexts, which is written whenever it is non-null.
         if ((this.slideTexts != null) &&
-            (BinaryIo.b((ObjectList) this.slideTexts.children) > 0))
+            (BinaryIo.countOf((ObjectList) this.slideTexts.children) > 0))
             writeOK = writeOK && this.slideTexts.rejectChild(binaryWriter, parseContext);
 
         if (this.notesTexts != null)
@@ -567,7 +567,7 @@ class DocumentContainer extends RepeatNode
 
         // The opaque records in the list are released through BinaryIo.d before the list itself,
         // which is called without first checking for null.
-        BinaryIo.d(this.childRecords);
+        BinaryIo.clearAll(this.childRecords);
         if (this.childRecords != null)
             {
             this.childRecords.n();

@@ -87,7 +87,7 @@ public class LayoutNode extends TextDocument {
    }
    
    public void addChildren(ObjectList list) {
-      BinaryIo.addAll(this.children, list, true);
+      BinaryIo.appendAllItems(this.children, list, true);
    }
    
    public void applyRun(ObjectVector runs, CursorRange range) {
@@ -282,7 +282,7 @@ public class LayoutNode extends TextDocument {
    protected boolean expanded = false;
    
    public int findShapeIndex(TextRunHolder shape) {
-      return BinaryIo.indexOfRef(this.shapes, shape);
+      return BinaryIo.indexOfElement(this.shapes, shape);
    }
    
    public TextRunHolder getShape(int position) {

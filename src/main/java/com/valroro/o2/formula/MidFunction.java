@@ -96,7 +96,7 @@ public class MidFunction extends FormulaFunction
       {
         value = arg != null ? arg.getNumericValue(address, options, errorValue) : 0.0;
         // The length is truncated toward zero, and a negative length clamps to 0.
-        string = BinaryIo.getElementFrom(output, MathUtil.max((int)value, 0));
+        string = BinaryIo.getElementAt(output, MathUtil.max((int)value, 0));
         BinaryIo.writeValue(output, string);
 
         if (string != null)

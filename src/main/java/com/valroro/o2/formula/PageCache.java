@@ -582,7 +582,7 @@ class PageCache extends CellBlock {
 
     public boolean moveSetting(int oldPos, int newPos) {
         int left = indexOf('\u0085');
-        BinaryIo.moveItem(this.cells, oldPos+left, left+newPos);
+        BinaryIo.moveElement(this.cells, oldPos+left, left+newPos);
         CellRecord3 peek = find('\u013d');
         if (peek != null) {
             ((IndexList) peek.getHandler()).move(oldPos, newPos);

@@ -68,7 +68,7 @@ public class PpmtFunction extends FormulaFunction {
 		if (!error.hasError()) {
 			// Payment at period start only when type compares equal to 1.0; any other value means
 			// period end.
-			val = BinaryIo.computeDelta(rate, per, nper, pv, fv,
+			val = BinaryIo.annuityDifference(rate, per, nper, pv, fv,
 					BinaryIo.compareNumbers(type, 1.0) == 0);
 			cachedResult = new NumberContent(null, val, false);
 		} else {

@@ -72,7 +72,7 @@ public class PresentValueFunction extends FormulaFunction {
         // A zero second argument yields a divide-by-zero error instead of a result.
         if (b == 0.0) identifier.setDivByZero();
         else {
-          if (type != null) type.setValue(BinaryIo.computeInterest(a, b, c, d, adjust));
+          if (type != null) type.setValue(BinaryIo.interestFactor(a, b, c, d, adjust));
         }
       }
     }

@@ -135,7 +135,7 @@ class PresentationPart2 extends RefCounted {
 	public TextString getDirectory() {
 		TextString partName = this.getPartName();
 		// Everything after the last '/', e.g. "/ppt/slides/slide1.xml" gives "slide1.xml".
-		EditableString directory = BinaryIo.substringTail(partName, BinaryIo.lastIndexOfChar(partName, '/') + 1);
+		EditableString directory = BinaryIo.valueAtIndex(partName, BinaryIo.lastIndexOfChar(partName, '/') + 1);
 		if (partName != null) {
 			partName.release();
 		}

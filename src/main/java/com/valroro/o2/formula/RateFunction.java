@@ -130,7 +130,7 @@ public class RateFunction extends FormulaFunction
 				if (future_balance != 0)
 				{
 					if (out != null)
-						out.setValue(BinaryIo.solveRate(future_balance, cash_payment, principal, nper, due, guess));
+						out.setValue(BinaryIo.ratePerPeriod(future_balance, cash_payment, principal, nper, due, guess));
 				}
 				else
 					e.setDivByZero();

@@ -473,7 +473,7 @@ class ShapeConverter extends RefCounted {
         sp.childAnchor.hasAnchor = true;
         sp.childAnchor.hasSpt = true;
         sp.properties = new PropertyTable();
-        TextString name = BinaryIo.formatString("Rectangle %d", shapeId);
+        TextString name = BinaryIo.format(new TextString("Rectangle %d"), shapeId);
         // 名称按 UTF-16 存储，含结尾的 0 字符
         int nameSize = (BinaryIo.lengthOf2(name) + 1) * 2;
         sp.properties.complexSize = nameSize;

@@ -88,7 +88,7 @@ class SymbolBlock extends RefCounted {
     @Override
     public void onDealloc() {
         this.names = null;
-        BinaryIo.clearItems(this.nested);
+        BinaryIo.clearAll(this.nested);
         if (this.nested != null) {
             this.nested.release();
             this.nested = null;

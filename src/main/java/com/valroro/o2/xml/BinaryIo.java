@@ -6701,4 +6701,6 @@ public class BinaryIo extends RefCounted
     public static RefCounted copyVector(ObjectVector list, boolean capture) { return removeLast(list, capture); }
     public static double annuityValue(double rate, double period, double periods, double presentValue, double futureValue, boolean atStart) { return interestFactor(rate, period, periods, presentValue, futureValue, atStart); }
     public static boolean cipherBuffer(byte[] data, int start, int length, TextString password, int blockCount, DefaultHandler3 handler, int pos) { return encryptBuffer(data, start, length, password, blockCount, handler, pos); }
+    /** Bytes writeOptionalChars takes for a value: the flag byte, then (when present) a 4-byte length and two bytes a char. */
+    public static int optionalCharsSize(TextString value) { return value != null ? 1 + 4 + 2 * lengthOf(value) : 1; }
 } // class BinaryIo
