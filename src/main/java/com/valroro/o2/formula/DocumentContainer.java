@@ -9,8 +9,8 @@ import com.valroro.o2.xml.DataBlockWriter;
 class DocumentContainer extends RepeatNode
     {
     public DocumentAtom documentAtom;
-    public ExternalObjectList externalObjectList;
-    public DocumentPropertyGroup environment;
+    public ExternalObjectListContainer externalObjectList;
+    public EnvironmentContainer environment;
     public SoundCollectionContainer soundCollection;
     public DrawingGroupHolder drawingGroup;
     public SlideListWithText documentExtras;
@@ -31,11 +31,11 @@ class DocumentContainer extends RepeatNode
 
     public DocumentContainer()
         {
-        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_Document.a());
+        super((byte) 15, (char) 0, (char) TextEnums.RecordType.RT_Document.getValue());
 
         this.documentAtom = new DocumentAtom();
         this.externalObjectList = null;
-        this.environment = new DocumentPropertyGroup();
+        this.environment = new EnvironmentContainer();
         this.soundCollection = null;
         this.drawingGroup = new DrawingGroupHolder();
         this.documentExtras = new SlideListWithText();
@@ -63,9 +63,9 @@ class DocumentContainer extends RepeatNode
         this.documentAtom.accept(poiBinaryTags);
 
         if (this.externalObjectList != null)
-            this.externalObjectList.b(poiBinaryTags);
+            this.externalObjectList.accept(poiBinaryTags);
 
-        this.environment.b(poiBinaryTags);
+        this.environment.accept(poiBinaryTags);
 
         if (this.soundCollection != null)
             this.soundCollection.accept(poiBinaryTags);
@@ -122,14 +122,14 @@ class DocumentContainer extends RepeatNode
         {
         // When the next header is already the end-document atom, childRecords stays null and the
         // writer emits nothing for this position.
-        if (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
+        if (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.getValue())
             {
             this.childRecords = BinaryIo.createVector();
 
             boolean parseOK = true;
 
             // collect all records up to the end-document atom
-            while (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.a())
+            while (typedRecordHeader.recordType != (char) TextEnums.RecordType.RT_EndDocumentAtom.getValue())
                 {
                 ByteStringRecord byteStringRecord = new ByteStringRecord(typedRecordHeader.version, typedRecordHeader.instance, typedRecordHeader.recordType);
                 // Each record is added to the list before its body is read, so a record whose body
@@ -155,7 +155,7 @@ class DocumentContainer extends RepeatNode
         {
         ParseContext parseContext = (ParseContext) parseContextIf;
 
-        int startOffset = a4rectInputStream.d();
+        int startOffset = a4rectInputStream.position();
 
         // parse
 
@@ -169,23 +169,23 @@ class DocumentContainer extends RepeatNode
             // refills it only if the step matched.
             parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_ExternalObjectList.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_ExternalObjectList.getValue())
                 {
-                this.externalObjectList = new ExternalObjectList();
-                this.externalObjectList.a(typedRecordHeader);
-                parseOK = parseOK && (this.externalObjectList.a(a4rectInputStream, parseContext));
+                this.externalObjectList = new ExternalObjectListContainer();
+                this.externalObjectList.onRecord(typedRecordHeader);
+                parseOK = parseOK && (this.externalObjectList.acceptEntry(a4rectInputStream, parseContext));
 
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
             // The environment is required here, so whatever header is current is taken as its
             // header without checking its type.
-            this.environment.a(typedRecordHeader);
-            parseOK = parseOK && (this.environment.a(a4rectInputStream, parseContext));
+            this.environment.onRecord(typedRecordHeader);
+            parseOK = parseOK && (this.environment.acceptEntry(a4rectInputStream, parseContext));
 
             parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SoundCollection.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SoundCollection.getValue())
                 {
                 this.soundCollection = new SoundCollectionContainer();
                 this.soundCollection.onRecord(typedRecordHeader);
@@ -204,7 +204,7 @@ class DocumentContainer extends RepeatNode
 
             parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_List.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_List.getValue())
                 {
                 this.slideList = new ParagraphRecordList();
                 this.slideList.onRecord(typedRecordHeader);
@@ -215,7 +215,7 @@ class DocumentContainer extends RepeatNode
 
             // Two headers-footers children share one record type and are told apart by the
             // instance field b: 0x3 goes to masterHeadersFooters and 0x4 to notesHeadersFooters.
-            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.getValue()) &&
                 (typedRecordHeader.instance == 0x3))
                 {
                 this.masterHeadersFooters = new HeadersFootersContainer2();
@@ -225,7 +225,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.a()) &&
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_HeadersFooters.getValue()) &&
                 (typedRecordHeader.instance == 0x4))
                 {
                 this.notesHeadersFooters = new HeadersFootersContainer();
@@ -238,7 +238,7 @@ class DocumentContainer extends RepeatNode
             // Slide-list-with-text records are also split by instance: 0 goes to slideTexts and
             // 0x2 to notesTexts. Any other instance value falls through and is stored among the
             // opaque child records.
-            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.getValue()) &&
                 (typedRecordHeader.instance == 0))
                 {
                 this.slideTexts = new SlideListWithText2();
@@ -248,7 +248,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.a()) &&
+            if ((typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideListWithText.getValue()) &&
                 (typedRecordHeader.instance == 0x2))
                 {
                 this.notesTexts = new SlideListWithTextContainer();
@@ -258,7 +258,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_SlideShowDocInfoAtom.getValue())
                 {
                 this.slideShowInfo = new SlideShowDocInfoAtom();
                 this.slideShowInfo.onRecord(typedRecordHeader);
@@ -267,7 +267,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_NamedShows.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_NamedShows.getValue())
                 {
                 this.namedShows = new NamedShowList();
                 this.namedShows.onRecord(typedRecordHeader);
@@ -276,7 +276,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_Summary.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_Summary.getValue())
                 {
                 this.summary = new SummaryRecord();
                 this.summary.onRecord(typedRecordHeader);
@@ -285,7 +285,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_DocRoutingSlipAtom.getValue())
                 {
                 this.docRoutingSlip = new DocRoutingSlipRecord();
                 this.docRoutingSlip.onRecord(typedRecordHeader);
@@ -294,7 +294,7 @@ class DocumentContainer extends RepeatNode
                 parseOK = parseOK && (typedRecordHeader.readFrom(a4rectInputStream));
                 }
 
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_PrintOptionsAtom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_PrintOptionsAtom.getValue())
                 {
                 this.printOptions = new PrintOptionsAtom();
                 this.printOptions.onRecord(typedRecordHeader);
@@ -306,7 +306,7 @@ class DocumentContainer extends RepeatNode
             // A table-styles record seen here, before the unknown-record scan, goes to
             // customTableStyles. One found after the end-document atom goes to
             // customTableStylesExtra at the end of this method.
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.getValue())
                 {
                 this.customTableStyles = new RoundTripCustomTableStylesAtom();
                 this.customTableStyles.onRecord(typedRecordHeader);
@@ -326,7 +326,7 @@ class DocumentContainer extends RepeatNode
 
             // Only one table-styles record is accepted after the end-document atom. The header
             // read after it is then rewound below.
-            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.a())
+            if (typedRecordHeader.recordType == (char) TextEnums.RecordType.RT_RoundTripCustomTableStyles12Atom.getValue())
                 {
                 this.customTableStylesExtra = new RoundTripCustomTableStylesAtom();
                 this.customTableStylesExtra.onRecord(typedRecordHeader);
@@ -337,7 +337,7 @@ class DocumentContainer extends RepeatNode
 
             // end parse
 
-            a4rectInputStream.b(TypedRecordHeader.headerSize());
+            a4rectInputStream.alignBack(TypedRecordHeader.headerSize());
             // After the stream is stepped back by one header size (TypedRecordHeader.a()), the
             // header that was read past the container's last child is released. The read position
             // then sits just after that child.
@@ -345,7 +345,7 @@ class DocumentContainer extends RepeatNode
 
             // Checks the consumed length against the container's declared size, counting from
             // startOffset, which is taken before the document atom.
-            parseOK = parseOK && (this.a(a4rectInputStream, parseContext,
+            parseOK = parseOK && (this.acceptRange(a4rectInputStream, parseContext,
                     startOffset, this.head.length));
             }
 
@@ -385,9 +385,9 @@ class DocumentContainer extends RepeatNode
         writeOK = this.documentAtom.rejectChild(binaryWriter, parseContext);
 
         if (this.externalObjectList != null)
-            writeOK = writeOK && this.externalObjectList.b(binaryWriter, parseContext);
+            writeOK = writeOK && this.externalObjectList.rejectChild(binaryWriter, parseContext);
 
-        writeOK = writeOK && this.environment.b(binaryWriter, parseContext);
+        writeOK = writeOK && this.environment.rejectChild(binaryWriter, parseContext);
 
         if (this.soundCollection != null)
             writeOK = writeOK && this.soundCollection.rejectChild(binaryWriter, parseContext);
@@ -443,7 +443,7 @@ class DocumentContainer extends RepeatNode
 
         // end write
 
-        writeOK = writeOK && (this.d(binaryWriter, parseContext));
+        writeOK = writeOK && (this.isChildGroup(binaryWriter, parseContext));
 
         return writeOK;
         }
@@ -459,13 +459,13 @@ class DocumentContainer extends RepeatNode
 
         if (this.externalObjectList != null)
             {
-            this.externalObjectList.n();
+            this.externalObjectList.release();
             this.externalObjectList = null;
             }
 
         if (this.environment != null)
             {
-            this.environment.n();
+            this.environment.release();
             this.environment = null;
             }
 
@@ -570,7 +570,7 @@ class DocumentContainer extends RepeatNode
         BinaryIo.clearAll(this.childRecords);
         if (this.childRecords != null)
             {
-            this.childRecords.n();
+            this.childRecords.release();
             this.childRecords = null;
             }
         }
