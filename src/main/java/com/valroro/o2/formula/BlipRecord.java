@@ -82,7 +82,7 @@ class BlipRecord extends OfficeArtRecord
         blipType = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
         blipTypeAlt = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
 
-        bRet = bRet && blipProps.readFrom(in);
+        bRet = bRet && blipProps.readRecord(in);
 
         marker = BinaryIo.readChar(in);
         sizeWidth = BinaryIo.readInt(in);
@@ -169,7 +169,7 @@ class BlipRecord extends OfficeArtRecord
         boolean bRet = super.writeBody(out);
         bRet = bRet && BinaryIo.writeByte(out, (byte) blipType.getCode());
         bRet = bRet && BinaryIo.writeByte(out, (byte) blipTypeAlt.getCode());
-        bRet = bRet && blipProps.writeTo(out);
+        bRet = bRet && blipProps.writeRecord(out);
         bRet = bRet && BinaryIo.writeCharAlt(out, marker);
         bRet = bRet && BinaryIo.writeInt(out, sizeWidth);
         bRet = bRet && BinaryIo.writeInt(out, sizeHeight);

@@ -39,7 +39,7 @@ class ColorPaletteRecord extends OfficeArtRecord {
         for (int i = 0; i < 4; i++) {
             ColorRecord color = new ColorRecord();
             BinaryIo.insertItem(colors, color, false);
-            success = success && color.readFrom(reader);
+            success = success && color.readRecord(reader);
         }
         return success;
     }
@@ -51,7 +51,7 @@ class ColorPaletteRecord extends OfficeArtRecord {
         int length = BinaryIo.countOf((ObjectList) colors);
         for (int i = 0; i < length; ++i) {
             ColorRecord color = (ColorRecord) BinaryIo.itemAt(colors, i);
-            success = success && color.writeTo(writer);
+            success = success && color.writeRecord(writer);
         }
         return success;
     }

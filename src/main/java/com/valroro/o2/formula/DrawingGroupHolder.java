@@ -10,12 +10,12 @@ import com.valroro.o2.xml.DataBlockWriter;
 class DrawingGroupHolder extends RepeatNode {
    @Override
    public boolean acceptEntry(ByteArrayReader bar, IdCounter state) {
-      return drawingGroupRecord.readFrom(bar);
+      return drawingGroupRecord.readRecord(bar);
    }
 
    @Override
    public boolean acceptChild(DataBlockWriter dbw, IdCounter state) {
-      return drawingGroupRecord.writeTo(dbw);
+      return drawingGroupRecord.writeRecord(dbw);
    }
 
    public DrawingGroupHolder() {

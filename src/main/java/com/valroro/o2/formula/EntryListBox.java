@@ -49,7 +49,7 @@ class EntryListBox extends OfficeArtRecord
             // After a failure, empty ColorRecords are still added without reading. The loop can
             // only end if the reader still moves forward.
             if (onValue) {
-                onValue = color.readFrom(reader);
+                onValue = color.readRecord(reader);
             }
             BinaryIo.insertItem(entries, color, false);
 
@@ -71,7 +71,7 @@ class EntryListBox extends OfficeArtRecord
             // Writing stops after the first failure, but the loop still runs over the remaining
             // entries.
             if (onValue) {
-                onValue = color.writeTo(writer);
+                onValue = color.writeRecord(writer);
             }
         }
 

@@ -20,7 +20,7 @@ class FlagsRecord5 extends RefCounted {
     public boolean readFrom(ByteArrayReader reader, PropertyApplier applier) {
         this.flags = BinaryIo.readByte(reader);
 
-        boolean success = this.colorInfo.readFrom(reader);
+        boolean success = this.colorInfo.readRecord(reader);
         // The applier is called even when the colour read failed.
         this.colorInfo.accept(applier);
 
@@ -32,7 +32,7 @@ class FlagsRecord5 extends RefCounted {
      * writes succeeded.
      */
     public boolean matches(DataBlockWriter writer) {
-        return BinaryIo.writeByte(writer, this.flags) && this.colorInfo.writeTo(writer);
+        return BinaryIo.writeByte(writer, this.flags) && this.colorInfo.writeRecord(writer);
     }
 
     @Override

@@ -160,7 +160,7 @@ class MediaInfoBox extends OfficeArtRecord
         if (key.recordType == 0xF118)
         {
             dataRef = new CharPairListRecord();
-            dataRef.setKey(key);
+            dataRef.copyHeaderFrom(key);
             onValue = onValue && dataRef.readBody(reader) && key.readFrom(reader);
         }
 
@@ -168,14 +168,14 @@ class MediaInfoBox extends OfficeArtRecord
         {
             // This reuses an existing sampleTable instead of replacing it.
             sampleTable = getSampleTable();
-            sampleTable.setKey(key);
+            sampleTable.copyHeaderFrom(key);
             onValue   = onValue && sampleTable.readBody(reader) && key.readFrom(reader);
         }
 
         if (key.recordType == 0xF004)
         {
             sampleSizes = getSampleSizes();
-            sampleSizes.setKey(key);
+            sampleSizes.copyHeaderFrom(key);
             onValue = onValue && sampleSizes.readBody(reader) && key.readFrom(reader);
         }
 
@@ -184,7 +184,7 @@ class MediaInfoBox extends OfficeArtRecord
         while ((key.recordType == 0xF003) || (key.recordType == 0xF004))
         {
             ShapeData shape = new ShapeData();
-            shape.setKey(key);
+            shape.copyHeaderFrom(key);
 
             onValue = onValue && shape.readBody(reader);
             BinaryIo.insertItem(items, shape, false);
@@ -194,7 +194,7 @@ class MediaInfoBox extends OfficeArtRecord
         if (key.recordType == 0xF005)
         {
             extra = new ShapeGroupRecord();
-            extra.setKey(key);
+            extra.copyHeaderFrom(key);
             onValue = onValue && extra.readBody(reader) && key.readFrom(reader);
         }
 

@@ -60,14 +60,14 @@ class NotesContainer2  extends RepeatNode {
     public void acceptEmpty(ShapeGroup2 target) {
         // Visits in the same order acceptChild writes: required atoms first, then the optional
         // string and tags, then the round-trip records.
-        documentAtom.visit(target);
-        drawingContainer.visit(target);
-        colorSchemeAtom.visit(target);
+        documentAtom.accept(target);
+        drawingContainer.accept(target);
+        colorSchemeAtom.accept(target);
         if (cString != null) {
-            cString.visit(target);
+            cString.accept(target);
         }
         if (progTags != null) {
-            progTags.visit(target);
+            progTags.accept(target);
         }
         // Round-trip records are visited in the order they were read.
         int i = BinaryIo.countOf((ObjectList) roundTripRecords);

@@ -34,7 +34,7 @@ class OutlineTextProps9Entry extends RefCounted {
 		// The header comes first in the stream. If reading it fails, the properties are not read,
 		// so the buffer stays where the failure happened.
 		result = ((result && this.header.matchesEntry(buffer, ctxt))) ? (true) : (false);
-		result = ((result && this.props.readMatches(buffer, ctxt))) ? (true) : (false);
+		result = ((result && this.props.matchesEntry(buffer, ctxt))) ? (true) : (false);
 		return result;
 	}
 
@@ -42,7 +42,7 @@ class OutlineTextProps9Entry extends RefCounted {
 		boolean result = true;
 		// The write order must mirror the read order. A failed header write skips the properties.
 		result = ((result && this.header.rejectChild(buffer, ctxt))) ? (true) : (false);
-		result = ((result && this.props.writeMatches(buffer, ctxt))) ? (true) : (false);
+		result = ((result && this.props.rejectChild(buffer, ctxt))) ? (true) : (false);
 		return result;
 	}
 

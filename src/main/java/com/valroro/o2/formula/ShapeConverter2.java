@@ -93,7 +93,7 @@ class ShapeConverter2 extends BaseConverter {
             ShapeHelper2.resolvePlaceholderType(textHeader, (NotesSlideNode) this.context);
         if ((textChars != null || textBytes != null) && shape != null) {
             TextString chars =
-                textChars != null ? textChars.getText() : textBytes.getText();
+                textChars != null ? textChars.getUnicodeString() : textBytes.getAsciiString();
             PaddedNode bodyPr = shape.getTextBody(true);
             ParagraphBulletFormat1 bodyProps = bodyPr.ensureNode();
             TextRunHolder lvlPr = slide.buildTextBlocks();

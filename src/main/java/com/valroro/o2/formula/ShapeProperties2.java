@@ -54,12 +54,12 @@ class ShapeProperties2 extends OfficeArtRecord {
         boolean result = super.readBody(reader);
         int position = reader.position();
         if (result) {
-            result = this.fixedProperties.read(reader);
+            result = this.fixedProperties.readRecord(reader);
         }
         if (isComplex()) {
             this.complexProperties = new ByteBlockRecord();
             if (result) {
-                result = this.complexProperties.read(reader);
+                result = this.complexProperties.readRecord(reader);
             }
         }
         if (this.hasPropertyCount) {
@@ -81,11 +81,11 @@ class ShapeProperties2 extends OfficeArtRecord {
     public boolean writeBody(DataBlockWriter writer) {
         boolean result = super.writeBody(writer);
         if (result) {
-            result = this.fixedProperties.write(writer);
+            result = this.fixedProperties.writeRecord(writer);
         }
         if (isComplex()) {
             if (result) {
-                result = this.complexProperties.write(writer);
+                result = this.complexProperties.writeRecord(writer);
             }
         }
         if (this.hasPropertyCount) {

@@ -59,7 +59,7 @@ class SlideSyncInfoAtom extends RepeatNode {
         }
 
         if (this.properties != null) {
-            this.properties.dispose();
+            this.properties.release();
             this.properties = null;
         }
     }

@@ -115,43 +115,43 @@ class StreamBox extends OfficeArtRecord
             if (key.recordType == 0xF006)
             {
                 sampleDesc = new PolylineRecord();
-                sampleDesc.setKey(key);
+                sampleDesc.copyHeaderFrom(key);
                 onValue = onValue && sampleDesc.readBody(reader);
             }
             else if (key.recordType == 0xF001)
             {
                 timeToSample = new BlipStoreContainer();
-                timeToSample.setKey(key);
+                timeToSample.copyHeaderFrom(key);
                 onValue = onValue && timeToSample.readBody(reader);
             }
             else if (key.recordType == 0xF00B)
             {
                 compositionOffsets = new EndRecord();
-                compositionOffsets.setKey(key);
+                compositionOffsets.copyHeaderFrom(key);
                 onValue = onValue && compositionOffsets.readBody(reader);
             }
             else if (key.recordType == 0xF122)
             {
                 syncSamples = new ClientDataRecord();
-                syncSamples.setKey(key);
+                syncSamples.copyHeaderFrom(key);
                 onValue = onValue && syncSamples.readBody(reader);
             }
             else if (key.recordType == 0xF11A)
             {
                 sampleToChunk = new EntryListBox();
-                sampleToChunk.setKey(key);
+                sampleToChunk.copyHeaderFrom(key);
                 onValue = onValue && sampleToChunk.readBody(reader);
             }
             else if (key.recordType == 0xF11E)
             {
                 chunkOffsets = new ColorPaletteRecord();
-                chunkOffsets.setKey(key);
+                chunkOffsets.copyHeaderFrom(key);
                 onValue = onValue && chunkOffsets.readBody(reader);
             }
             else
             {
                 BinaryDataRecord2 others = new BinaryDataRecord2();
-                others.setKey(key);
+                others.copyHeaderFrom(key);
 
                 onValue  = onValue && others.readBody(reader);
                 if (children == null) {
