@@ -46,7 +46,7 @@ class BlipRecord extends OfficeArtRecord
 
     public BlipRecord()
     {
-        setHeader((byte) 2, (char) ShapeTypes.BlipType.msoblipERROR.getCode(), (char) 61447);
+        setHeader((byte) 2, (char) ShapeTypes.BlipType.msoblipERROR.getValue(), (char) 61447);
 
         blipType = ShapeTypes.BlipType.msoblipERROR;
         blipTypeAlt = ShapeTypes.BlipType.msoblipERROR;
@@ -61,7 +61,7 @@ class BlipRecord extends OfficeArtRecord
 
     public BlipRecord(ShapeTypes.BlipType blipTypeVal)
     {
-        setHeader((byte) 2, (char) blipTypeVal.getCode(), (char) 61447);
+        setHeader((byte) 2, (char) blipTypeVal.getValue(), (char) 61447);
         blipType = blipTypeVal;
         blipTypeAlt = blipTypeVal;
         blipProps = new ByteBlockRecord();
@@ -167,8 +167,8 @@ class BlipRecord extends OfficeArtRecord
             sizeWidth = blipData.getTotalSize();
 
         boolean bRet = super.writeBody(out);
-        bRet = bRet && BinaryIo.writeByte(out, (byte) blipType.getCode());
-        bRet = bRet && BinaryIo.writeByte(out, (byte) blipTypeAlt.getCode());
+        bRet = bRet && BinaryIo.writeByte(out, (byte) blipType.getValue());
+        bRet = bRet && BinaryIo.writeByte(out, (byte) blipTypeAlt.getValue());
         bRet = bRet && blipProps.writeRecord(out);
         bRet = bRet && BinaryIo.writeCharAlt(out, marker);
         bRet = bRet && BinaryIo.writeInt(out, sizeWidth);
