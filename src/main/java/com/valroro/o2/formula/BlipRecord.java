@@ -46,7 +46,7 @@ class BlipRecord extends OfficeArtRecord
 
     public BlipRecord()
     {
-        setHeader((byte) 2, (char) ShapeTypes.BlipType.msoblipERROR.getCode(), (char) 61447);
+        setHeader((byte) 2, (char) ShapeTypes.BlipType.msoblipERROR.getValue(), (char) 61447);
 
         blipType = ShapeTypes.BlipType.msoblipERROR;
         blipTypeAlt = ShapeTypes.BlipType.msoblipERROR;
@@ -61,7 +61,7 @@ class BlipRecord extends OfficeArtRecord
 
     public BlipRecord(ShapeTypes.BlipType blipTypeVal)
     {
-        setHeader((byte) 2, (char) blipTypeVal.getCode(), (char) 61447);
+        setHeader((byte) 2, (char) blipTypeVal.getValue(), (char) 61447);
         blipType = blipTypeVal;
         blipTypeAlt = blipTypeVal;
         blipProps = new ByteBlockRecord();
@@ -82,7 +82,7 @@ class BlipRecord extends OfficeArtRecord
         blipType = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
         blipTypeAlt = ShapeTypes.BlipType.fromCode(BinaryIo.readByte(in) & 0xFF);
 
-        bRet = bRet && blipProps.readFrom(in);
+        bRet = bRet && blipProps.readRecord(in);
 
         marker = BinaryIo.readChar(in);
         sizeWidth = BinaryIo.readInt(in);
@@ -167,9 +167,9 @@ class BlipRecord extends OfficeArtRecord
             sizeWidth = blipData.getTotalSize();
 
         boolean bRet = super.writeBody(out);
-        bRet = bRet && BinaryIo.writeByte(out, (byte) blipType.getCode());
-        bRet = bRet && BinaryIo.writeByte(out, (byte) blipTypeAlt.getCode());
-        bRet = bRet && blipProps.writeTo(out);
+        bRet = bRet && BinaryIo.writeByte(out, (byte) blipType.getValue());
+        bRet = bRet && BinaryIo.writeByte(out, (byte) blipTypeAlt.getValue());
+        bRet = bRet && blipProps.writeRecord(out);
         bRet = bRet && BinaryIo.writeCharAlt(out, marker);
         bRet = bRet && BinaryIo.writeInt(out, sizeWidth);
         bRet = bRet && BinaryIo.writeInt(out, sizeHeight);

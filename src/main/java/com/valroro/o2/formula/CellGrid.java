@@ -3074,6 +3074,8 @@ public void updateContent(TextString content) {
      */
     public void setTimeFormat(CellExtent range, FormatConstants.TimeFormat timeFormat) {
         TextString fmt = BinaryIo.formatTimePreset(timeFormat);
+    public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
+        TextString fmt = BinaryIo.timePattern(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
         applyStyleSetter(range, timeFmt);
         timeFmt.release();
