@@ -1885,7 +1885,6 @@ public class CellCalculator extends RefCounted {
         // After removeAt, the right operand has moved to idx, so this overwrites it with the new
         // node. The list's own reference keeps the node alive after release.
         BinaryIo.insertItemAt(operands, operation, idx);
-        BinaryIo.setItem(operands, operation, idx, true);
         operation.release();
     }
 

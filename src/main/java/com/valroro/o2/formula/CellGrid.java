@@ -3073,8 +3073,6 @@ public void updateContent(TextString content) {
      * sets the time format on a range
      */
     public void setTimeFormat(CellExtent range, FormatConstants.TimeFormat timeFormat) {
-        TextString fmt = BinaryIo.formatTimePreset(timeFormat);
-    public void setTimeFormat(CellAddress range, FormatConstants.TimeFormat timeFormat) {
         TextString fmt = BinaryIo.timePattern(timeFormat);
         StyleAction timeFmt = new DateFormatAction(fmt);
         applyStyleSetter(range, timeFmt);
