@@ -1,6 +1,6 @@
 package com.privenex.porting;
 
-import androidx.fragment.app.FragmentActivity;
+import draleVel.android.support.v4.app.FragmentActivity;
 
 /**
  * FragmentActivity base that adds nothing of its own.

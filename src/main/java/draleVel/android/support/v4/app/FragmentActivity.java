@@ -1599,9 +1599,8 @@ public class FragmentActivity  extends android.support.v4.app.FragmentActivity i
 			return ret.value;
 		}
 
-			@Override
 			public void super_ctx_onActivityResult(int requestCode, int resultCode, Intent data) {
-				super.super_ctx_onActivityResult(requestCode, resultCode, data);
+				super.onActivityResult(requestCode, resultCode, data);
 			}
 
 			/**
@@ -1612,67 +1611,54 @@ public class FragmentActivity  extends android.support.v4.app.FragmentActivity i
 				super.onAttachFragment(fragment);
 			}
 
-			@Override
 			public void super_ctx_onBackPressed() {
-				super.super_ctx_onBackPressed();
+				super.onBackPressed();
 			}
-			@Override
 			public void super_ctx_onCreate(Bundle savedInstanceState) {
-				super.super_ctx_onCreate(savedInstanceState);
+				super.onCreate(savedInstanceState);
 			}
 
-			@Override
 			public boolean super_ctx_onCreatePanelMenu(int featureId, Menu menu) {
-				return super.super_ctx_onCreatePanelMenu(featureId, menu);
+				return super.onCreatePanelMenu(featureId, menu);
 			}
 
-			@Override
 			public void super_ctx_onDestroy() {
-				super.super_ctx_onDestroy();
+				super.onDestroy();
 			}
 
-			@Override
 			public boolean super_ctx_onKeyDown(int keyCode, KeyEvent event){
-				return super.super_ctx_onKeyDown(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 			}
 
-			@Override
 			public void super_ctx_onNewIntent(Intent intent) {
-				super.super_ctx_onNewIntent(intent);
+				super.onNewIntent(intent);
 			}
-			@Override
 			public void super_ctx_onPause() {
-				super.super_ctx_onPause();
+				super.onPause();
 			}
-			@Override
 			public void super_ctx_onPostResume()
 			{
-				super.super_ctx_onPostResume();
+				super.onPostResume();
 			}
-			@Override
 			public void super_ctx_onResume() {
-				super.super_ctx_onResume();
+				super.onResume();
 			}
 
-			@Override
 			public void super_ctx_onSaveInstanceState(Bundle outState) {
-				super.super_ctx_onSaveInstanceState(outState);
+				super.onSaveInstanceState(outState);
 			}
 
-			@Override
 			public void super_ctx_onStart() {
-				super.super_ctx_onStart();
+				super.onStart();
 			}
 
-			@Override
 			public void super_ctx_onStop() {
-				super.super_ctx_onStop();
+				super.onStop();
 			}
 
 
-			@Override
 			protected void ctx_onActivityResult(int requestCode, int resultCode, Intent data) {
-				super.ctx_onActivityResult(requestCode, resultCode, data);
+				super.onActivityResult(requestCode, resultCode, data);
 			}
 
 			/**
@@ -1683,64 +1669,52 @@ public class FragmentActivity  extends android.support.v4.app.FragmentActivity i
 				super.onAttachFragment(fragment);
 			}
 
-			@Override
 			public void ctx_onBackPressed() {
-				super.ctx_onBackPressed();
+				super.onBackPressed();
 			}
-			@Override
 			protected void ctx_onCreate(Bundle savedInstanceState) {
-				super.ctx_onCreate(savedInstanceState);
+				super.onCreate(savedInstanceState);
 			}
 
-			@Override
 			public boolean ctx_onCreatePanelMenu(int featureId, Menu menu) {
 				// The superclass result is passed through unchanged. It becomes the value carried
 				// by the hook result.
-				boolean retval = super.ctx_onCreatePanelMenu(featureId, menu);
+				boolean retval = super.onCreatePanelMenu(featureId, menu);
 				return retval;
 			}
 
-			@Override
 			protected void ctx_onDestroy() {
-				super.ctx_onDestroy();
+				super.onDestroy();
 			}
 
-			@Override
 			public boolean ctx_onKeyDown(int keyCode, KeyEvent event){
-				return super.ctx_onKeyDown(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 			}
 
-			@Override
 			protected void ctx_onNewIntent(Intent intent) {
-				super.ctx_onNewIntent(intent);
+				super.onNewIntent(intent);
 			}
-			@Override
 			protected void ctx_onPause() {
-				super.ctx_onPause();
+				super.onPause();
 			}
-			@Override
 			protected void ctx_onPostResume()
 			{
-				super.ctx_onPostResume();
+				super.onPostResume();
 			}
-			@Override
 			protected void ctx_onResume() {
-				super.ctx_onResume();
+				super.onResume();
 			}
 
-			@Override
 			protected void ctx_onSaveInstanceState(Bundle outState) {
-				super.ctx_onSaveInstanceState(outState);
+				super.onSaveInstanceState(outState);
 			}
 
-			@Override
 			protected void ctx_onStart() {
-				super.ctx_onStart();
+				super.onStart();
 			}
 
-			@Override
 			protected void ctx_onStop() {
-				super.ctx_onStop();
+				super.onStop();
 			}
 
 			@Override
