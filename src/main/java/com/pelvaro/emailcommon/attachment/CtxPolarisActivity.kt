@@ -1,13 +1,13 @@
 package com.pelvaro.emailcommon.attachment
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import draleVel.android.support.v4.app.FragmentActivity
 import citrix.android.content.Intent
 import com.pelvaro.LogHelper
 import com.pelvaro.media.AttachmentOption
 import com.privenex.polarisoffice6.api.OfficeAPI
 
-class CtxPolarisActivity : AppCompatActivity() {
+class CtxPolarisActivity : FragmentActivity() {
 
     companion object {
         private const val TAG = "CtxPolarisActivity"
