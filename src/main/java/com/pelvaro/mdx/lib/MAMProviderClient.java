@@ -106,4 +106,9 @@ public final class MAMProviderClient {
         Bundle reply = call(context, "isResourceRefreshApiAvailable", null);
         return reply != null && reply.getBoolean("Result", false);
     }
+
+    /** The agent's file-sharing connector settings for this app, null when there are none. */
+    public static Bundle getShareFileConnector(Context context) {
+        return call(context, "getShareFileConnector", withPackage(context));
+    }
 }

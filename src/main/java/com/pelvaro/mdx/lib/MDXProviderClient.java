@@ -57,4 +57,26 @@ public final class MDXProviderClient {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
+
+    private static Bundle call(Context context, String method) {
+        Bundle extras = new Bundle();
+        extras.putString("PackageName", context.getPackageName());
+        try {
+            return context.getContentResolver().call(agentUri(), method, null, extras);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The DNS server the agent's full VPN hands out (an IPv4 address as an int), 0 when none. */
+    public static int getVpnDnsServer(Context context) {
+        Bundle reply = call(context, "getVpnDnsServer");
+        return reply != null ? reply.getInt("VpnDnsServer", 0) : 0;
+    }
+
+    /** The background services (STA) ticket from the agent, null when there is none. */
+    public static String getStaTicket(Context context) {
+        Bundle reply = call(context, "getStaTicket");
+        return reply != null ? reply.getString("StaTicket") : null;
+    }
 }

@@ -65,6 +65,10 @@ public interface ActivityHost {
         return new Controls();
     }
 
+    /** Told that the managed state changed; nothing to do unless the host shows that state. */
+    default void notifyStateChanged() {
+    }
+
     /** Closes the alert the host shows. */
     default void dismiss() {
         if (getManager() != null) {

@@ -9,10 +9,10 @@ import android.provider.Settings;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 
 class AppSettingsClickListener implements DialogInterface.OnClickListener {
-    final ActivationPolicyHandler outer;
+    final ContainmentPolicy outer;
     final ActivityHost session;
 
-    AppSettingsClickListener(ActivationPolicyHandler outer, ActivityHost session) {
+    AppSettingsClickListener(ContainmentPolicy outer, ActivityHost session) {
         this.outer = outer;
         this.session = session;
     }

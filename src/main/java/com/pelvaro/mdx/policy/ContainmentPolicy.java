@@ -74,13 +74,13 @@ public class ContainmentPolicy extends ErrorCodeMapper {
       ContainmentError error = (ContainmentError)this.errorFor(ch.getErrorCode());
       switch(error) {
       case Rooted:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_RootedDeviceAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_RootedDeviceAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
          break;
       case NotEncrypted:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_EncryptionRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_EncryptionRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case EncryptionNotSupportedHoneycomb:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PolicyCheckFailedHoneyCombAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PolicyCheckFailedHoneyCombAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
          break;
       case LocationPermissionRequired:
          // The never-ask code is reported before the permission dialog appears, so it stays
@@ -91,27 +91,27 @@ public class ContainmentPolicy extends ErrorCodeMapper {
          host.requestPermission(1001, "android.permission.ACCESS_COARSE_LOCATION", this.permissionCallback);
          break;
       case WifiRequired:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_WifiRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_WifiRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case InternalRequired:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_InternalWifiRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_InternalWifiRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case PermissionRequestDenied:
          int java_msg_id = RHelper.get_resource("CITRIX_MAM_INTUNE_PERMISSION_REQUEST_DENIED");
          // The message takes two arguments: the app label and the location permission group label,
          // which is empty if the lookup failed.
-         String formattedMsg = String.format(activity.getResources().getString(java_msg_id), new Object[]{PolicyManager.getAppLabel(activity), this.getLocationPermissionLabel(activity)});
-         host.setResult(new ActivityResultListener(host.getActivity(), formattedMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonRETRY"), continueListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         String formattedMsg = String.format(activity.getResources().getString(java_msg_id), new Object[]{PolicyManager.getAppName(activity), this.getLocationPermissionLabel(activity)});
+         host.setManager(new ActivityResultListener(host.getActivity(), formattedMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonRETRY"), continueListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case PermissionRequestDeniedWithNeverAsk:
          int java_never_ask_msg_id = RHelper.get_resource("CITRIX_MAM_INTUNE_PERMISSION_REQUEST_DENIED_WITH_NEVER_ASK");
-         String formattedNeverAskMsg = String.format(activity.getResources().getString(java_never_ask_msg_id), new Object[]{PolicyManager.getAppLabel(activity), this.getLocationPermissionLabel(activity)});
-         host.setResult(new ActivityResultListener(host.getActivity(), formattedNeverAskMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonGOTOSETTINGS"), appSettingsClickListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         String formattedNeverAskMsg = String.format(activity.getResources().getString(java_never_ask_msg_id), new Object[]{PolicyManager.getAppName(activity), this.getLocationPermissionLabel(activity)});
+         host.setManager(new ActivityResultListener(host.getActivity(), formattedNeverAskMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonGOTOSETTINGS"), appSettingsClickListener, RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case UnauthorizedWifi:
          // Each SSID on the internal list is shown on its own line under the message; a null list
          // adds nothing.
-         String[] internalWifiNetworks = PolicyManager.getPolicyList("InternalWifiNetworks", ",");
+         String[] internalWifiNetworks = PolicyManager.getPolicyValues("InternalWifiNetworks", ",");
          StringBuffer internalMsgBuf = new StringBuffer("");
          if(internalWifiNetworks != null) {
             String[] networks = internalWifiNetworks;
@@ -126,7 +126,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
 
          String internalMsg = host.getActivity().getString(RHelper.get_resource("CITRIX_MAM_InternalWifiRequiredAlertMsg"));
          internalMsg = internalMsg + new String(internalMsgBuf);
-         host.setResult(new ActivityResultListener(host.getActivity(), internalMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), internalMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case WifiNotWhiteListed:
          String allowedWifiPolicyValue = PolicyManager.getStringPolicy("AllowedWifiNetworks");
@@ -150,16 +150,16 @@ public class ContainmentPolicy extends ErrorCodeMapper {
          allowedMsg = allowedMsg + new String(allowedMsgBuf);
          // Unlike the other WiFi alerts, the second button retries through the dismiss listener
          // instead of quitting.
-         host.setResult(new ActivityResultListener(host.getActivity(), allowedMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonRETRY"), dismissListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), allowedMsg, RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.WIFI_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonRETRY"), dismissListener));
          break;
       case NoPassword:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PasswordRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PasswordRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       case PasswordNotSupportedJellybean:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PolicyCheckFailedJellyBeanAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PolicyCheckFailedJellyBeanAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener, 0, null));
          break;
       case NoPattern:
-         host.setResult(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PatternRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
+         host.setManager(new ActivityResultListener(host.getActivity(), RHelper.get_resource("CITRIX_MAM_PatternRequiredAlertMsg"), RHelper.get_resource("CITRIX_MAM_AlertButtonSETTINGS"), host.createClickListener(new Intent("android.settings.SECURITY_SETTINGS")), RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT"), cancelListener));
          break;
       default:
          ch.next(host);
@@ -170,7 +170,7 @@ public class ContainmentPolicy extends ErrorCodeMapper {
       ActivationStateManager.addErrorCode(this.currentCode());
    }
 
-   private boolean isRationaleRequired(Activity activity) {
+   boolean isRationaleRequired(Activity activity) {
       // Before API 23 there are no runtime permissions, so a rationale is always treated as
       // required.
       return Build.VERSION.SDK_INT >= 23?activity.shouldShowRequestPermissionRationale("android.permission.ACCESS_COARSE_LOCATION"):true;

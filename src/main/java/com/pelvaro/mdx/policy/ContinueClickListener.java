@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 
 class ContinueClickListener implements DialogInterface.OnClickListener {
-    final ActivationPolicyHandler outer;
+    final ContainmentPolicy outer;
     final ActivityHost session;
 
-    ContinueClickListener(ActivationPolicyHandler outer, ActivityHost session) {
+    ContinueClickListener(ContainmentPolicy outer, ActivityHost session) {
         this.outer = outer;
         this.session = session;
     }

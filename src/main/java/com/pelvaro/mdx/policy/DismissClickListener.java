@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.pelvaro.mdx.managers.ActivationStateManager;
 
 class DismissClickListener implements DialogInterface.OnClickListener {
-    final ActivationPolicyHandler outer;
+    final ContainmentPolicy outer;
     final ActivityHost session;
 
-    DismissClickListener(ActivationPolicyHandler outer, ActivityHost session) {
+    DismissClickListener(ContainmentPolicy outer, ActivityHost session) {
         this.outer = outer;
         this.session = session;
     }

@@ -51,6 +51,7 @@ public abstract class ErrorCodeMapper {
         register(ErrorDomain.UpgradePolicies, new UpgradePolicy());
         register(ErrorDomain.WorxHomePolicies, new WorxHomePolicy());
         register(ErrorDomain.TransitionPolicies, new TransitionPolicy());
+        register(ErrorDomain.ContainmentPolicies, new ContainmentPolicy());
     }
 
     protected final ErrorDomain domain;

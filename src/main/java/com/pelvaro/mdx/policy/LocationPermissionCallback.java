@@ -10,9 +10,9 @@ import com.pelvaro.mdx.plugins.Logging;
  * Handles only request code 1001; any other result is ignored.
  */
 class LocationPermissionCallback implements ActivityHost.PermissionResultListener {
-    final ActivationPolicyHandler outer;
+    final ContainmentPolicy outer;
 
-    LocationPermissionCallback(ActivationPolicyHandler outer) {
+    LocationPermissionCallback(ContainmentPolicy outer) {
         this.outer = outer;
     }
 

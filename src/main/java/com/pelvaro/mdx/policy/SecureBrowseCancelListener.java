@@ -3,10 +3,10 @@ package com.pelvaro.mdx.policy;
 import android.content.DialogInterface;
 
 class SecureBrowseCancelListener implements DialogInterface.OnClickListener {
-    final ActivationPolicyHandler outer;
+    final ContainmentPolicy outer;
     final ActivityHost session;
 
-    SecureBrowseCancelListener(ActivationPolicyHandler outer, ActivityHost session) {
+    SecureBrowseCancelListener(ContainmentPolicy outer, ActivityHost session) {
         this.outer = outer;
         this.session = session;
     }

@@ -1,5 +1,6 @@
 package com.pelvaro.nsg.auth;
 
+import com.pelvaro.sdk.mamservices.internal.network.UserAgent;
 import static com.pelvaro.nsg.auth.AuthResult2.AuthStatus.SUCCESS;
 
 import android.content.Context;
@@ -194,7 +195,7 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
                 return new AuthResult2(AuthResult2.AuthStatus.ERROR_BAD_VPN_CONFIG,
                         "Login failed - bad config received");
             }
-            vpnConfig.setRealm(UserAgent.getUserAgent());
+            vpnConfig.setRealm(UserAgent.getUserAgent(true));
             final int port = URI.create(args.gateway).getPort();
             vpnConfig.setVersion(port == -1 ? 443 : port);
             return new AuthResult2();
@@ -482,7 +483,7 @@ public class NsgLoginTask extends AsyncTask<Void, Void, AuthResult2> {
             // Redirects are not followed because each step inspects the 302 Location header and
             // Set-Cookie itself.
             connection.setInstanceFollowRedirects(false);
-            connection.setRequestProperty("User-Agent", UserAgent.getUserAgent());
+            connection.setRequestProperty("User-Agent", UserAgent.getUserAgent(true));
             connection.setSSLSocketFactory(ctx.getSocketFactory());
             if (args.persistent)
                 connection.setHostnameVerifier(hostnameVerifier);

@@ -101,6 +101,11 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
    * setBlocked, onResume2). Stale values would otherwise make the branches below act on an old
    * error.
    */
+  /** Checks the policies again (the recheck broadcast asks for it). */
+  void recheck() {
+    handlePolicyError();
+  }
+
   private void handlePolicyError() {
     dismissProgress();
     dismissAlert();
@@ -140,7 +145,7 @@ public class MVPNLockActivity extends Activity implements ActivityHost {
         finish2();
       } else {
         Logging.getPlugin().Error("MDX-" + TAG, "Unhandled policy error = " + errorChain.getErrorCode());
-        errorChain.reportUnhandled(this);
+        errorChain.handleDefault(this);
       }
     }
   }

@@ -68,7 +68,7 @@ public class MVPNManagement extends Management {
         // present.
         String policyBundle = b.getString("Policies");
         if (!TextUtils.isEmpty(policyBundle)) {
-            PolicyManager.updatePolicies(context, policyBundle);
+            PolicyManager.applyPolicies(context, policyBundle);
         }
 
         if (b.containsKey("ClientProperties")) {
@@ -238,7 +238,7 @@ public class MVPNManagement extends Management {
             if (!caller.getPackageName().equals(caller.getCallingPackage())) {
                 HookSettings.recordLaunch();
             } else {
-                cn = ProcessStateManager.getRootComponent();
+                cn = ProcessStateManager.getLastComponent();
             }
 
             // The activity counts as a task root only when nothing called it for a result or
