@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pelvaro.MAM.Android.ManagedApp.AgentBundleLoader;
 import com.pelvaro.MAM.Android.ManagedApp.AppPreferences;
 import com.pelvaro.MAM.Android.ManagedApp.ManagedAppUtils;
 import com.pelvaro.mdx.MDXPluginAnnotation;
@@ -124,7 +123,7 @@ public class XMAgent extends Agent
         ActivationStateManager.updateErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING, !MDXDiscovery.confirmOrMigrateProvider(context));
         if (!ActivationStateManager.hasErrorCode(Management.ERROR_CODE_WORX_HOME_IS_MISSING))
         {
-            if (!ManagedAppUtils.edition.equals(ManagedAppUtils.Edition.GENERAL))
+            if (!ManagedAppUtils.edition.equals(ManagedAppUtils.AppEdition.GENERAL))
             {
                 // Mimic enrollment in XM Agent
                 String appVersion = ManagedAppUtils.getAppVersion(context);
@@ -203,8 +202,7 @@ public class XMAgent extends Agent
         // first flag.
         boolean registered = PolicyManager.isRegistered() || Encryption.getHaveEncryptionKeys();
 
-        Bundle optInBundle = AgentBundleLoader.load(
-            version,
+        Bundle optInBundle = MAMProviderClient.getAppInfo(
             context,
             !registered,
             enroll,
@@ -219,7 +217,7 @@ public class XMAgent extends Agent
             HookSettings.gatewaySupportsFullVpn = bundle.getBoolean("GatewaySupportsFullVpn", true);
 
             policies = bundle.getString("Policies");
-            ProcessStateManager.processBundle(context, bundle, "MDX-XMAgent");
+            ProcessStateManager.updatePluginFromBundle(context, bundle, "MDX-XMAgent");
         }
 
         return optInBundle != null;

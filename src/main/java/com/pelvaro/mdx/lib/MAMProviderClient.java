@@ -59,12 +59,13 @@ public final class MAMProviderClient {
 
     /**
      * The app's information from the agent (its policies under "Policies", "ClientProperties",
-     * the management state); null when there is no agent.
+     * the management state); register asks the agent to register the app, online to refresh it
+     * online. Null when there is no agent.
      */
-    public static Bundle getAppInfo(Context context, boolean enroll, boolean refresh, String query) {
+    public static Bundle getAppInfo(Context context, boolean register, boolean online, String query) {
         Bundle extras = withPackage(context);
-        extras.putBoolean("Enroll", enroll);
-        extras.putBoolean("Refresh", refresh);
+        extras.putBoolean("Register", register);
+        extras.putBoolean("Online", online);
         extras.putString("Query", query);
         Bundle reply = call(context, "getAppInfo", extras);
         if (reply != null) {

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.pelvaro.mdx.hooks.HookSettings;
 import com.pelvaro.mdx.lib.PolicyParser;
+import com.pelvaro.mdx.plugins.Management;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
 import com.pelvaro.mdx.policy.PolicyChain;
 import com.pelvaro.mdx.policy.PolicyManager2;
@@ -170,6 +171,12 @@ public class PolicyManager {
     /** The first background-services (STA) ticket is needed when background services are set. */
     public static boolean isInitialStaRequired() {
         return parser.isSTAConfigured();
+    }
+
+    /** The app is registered with the agent: it is managed (Managed or EMSManaged). */
+    public static boolean isRegistered() {
+        Management.ManagementState state = Management.getManagementState();
+        return state == Management.ManagementState.Managed || state == Management.ManagementState.EMSManaged;
     }
 
     /** A geofence is set when its radius is above 0. */
