@@ -58,7 +58,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 	private Bundle policyBundle = null;
 	private String version = null;
 	private Map<String, String> appConfig = null;
-	private static AdalUtils.AdalInfo nsgAdalInfo;
+	static AdalUtils.AdalInfo nsgAdalInfo;
 	private static String conflictPolicyKey = null;
 
 	static AdalUtils.AdalInfo enrollmentAdalInfo;
@@ -620,7 +620,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		}
 	}
 
-	private void onEnrollmentSucceeded(Context context)
+	void onEnrollmentSucceeded(Context context)
 	{
 		// The enrollment token is fetched here only off a Looper thread, only when none is held,
 		// and only for SDK versions below 4.
@@ -697,7 +697,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		}
 	}
 
-	private void handleAdalFailure(ActivityHost f, Exception exception)
+	void handleAdalFailure(ActivityHost f, Exception exception)
 	{
 		String message;
 		if (exception != null)
@@ -807,7 +807,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		return info;
 	}
 
-	private void enrollWithAdalInfo(Context context, AdalInfo adalInfo)
+	void enrollWithAdalInfo(Context context, AdalInfo adalInfo)
 	{
 		if (adalInfo != null)
 		{
@@ -843,7 +843,7 @@ public class IntuneAgent extends Agent implements MamNotificationResultCallback 
 		sendBroadcastMethod.invoke(instance, intent);
 	}
 
-	private void recheckPolicyChange(Context context, PolicyChain initialChain)
+	void recheckPolicyChange(Context context, PolicyChain initialChain)
 	{
 
 		// Nothing is done unless the saved process state has expired.

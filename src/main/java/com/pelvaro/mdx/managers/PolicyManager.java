@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.mdx.plugins.Agent;
 import com.pelvaro.mdx.lib.PolicyParser;
 import com.pelvaro.mdx.plugins.Management;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
@@ -78,6 +79,21 @@ public class PolicyManager {
     public static boolean isSecureBrowseRequired() {
         return isSecureBrowseEnabled()
                 && parser.getMvpnSessionRequiredValueFromPolicy() == PolicyParser.MvpnSessionRequired.MVPN_SESSION_REQUIRED_YES;
+    }
+
+    /** Intune manages the app and its web traffic goes through the gateway (NSG). */
+    public static boolean isIntuneEnabled() {
+        return Agent.isManagedByIntune() && isSecureBrowseEnabled();
+    }
+
+    /** Intune manages the app and its whole traffic is tunnelled through the gateway (NSG). */
+    public static boolean isIntuneWithNsgEnabled() {
+        return Agent.isManagedByIntune() && isTunnelVpnEnabled();
+    }
+
+    /** The agent delivered new policies: the hooks read them again. */
+    public static void onPoliciesUpdated() {
+        HookSettings.hookPolicies = getHookPolicies();
     }
 
     public static boolean isVpnEnabled() {

@@ -74,25 +74,25 @@ public class IntunePolicyHandler extends ErrorCodeMapper
         }
     }
 
-    public static final int intuneNotFoundError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.IntuneNotFound);
-    public static final int adalNotFoundError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalNotFound);
-    public static final int intuneNotLicensedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.IntuneNotLicensed);
-    public static final int appConfigNotFoundError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigNotFound);
-    public static final int appConfigConflictError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigConflict);
-    public static final int appConfigFailedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigFailed);
-    public static final int adalSettingsInvalidError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalSettingsInvalid);
-    public static final int adalLogonFailedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalLogonFailed);
-    public static final int nsgAuthFailedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGAuthFailed);
-    public static final int encryptionPoliciesNotSupportedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.EncryptionPoliciesNotSupported);
-    public static final int permissionRequestDeniedError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.PermissionRequestDenied);
-    public static final int permissionRequestDeniedNeverAskError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.PermissionRequestDeniedWithNeverAsk);
-    public static final int mamEnrollmentResultPendingError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.MAMEnrollmentResultPending);
-    public static final int mamEnrollmentTokenRequiredError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.MAMEnrollmentTokenRequired);
-    public static final int appConfigSuccessError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigSuccess);
-    public static final int networkConnectivityRequiredError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NetworkConnectivityRequired);
-    public static final int nsgAuthBrokerModeCheckRequiredError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGAuthBrokerModeCheckRequired);
-    public static final int authTokenRequiredError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AuthTokenRequired);
-    public static final int nsgCookieRequiredError = makeErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGCookieRequired);
+    public static final int intuneNotFoundError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.IntuneNotFound);
+    public static final int adalNotFoundError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalNotFound);
+    public static final int intuneNotLicensedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.IntuneNotLicensed);
+    public static final int appConfigNotFoundError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigNotFound);
+    public static final int appConfigConflictError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigConflict);
+    public static final int appConfigFailedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigFailed);
+    public static final int adalSettingsInvalidError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalSettingsInvalid);
+    public static final int adalLogonFailedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AdalLogonFailed);
+    public static final int nsgAuthFailedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGAuthFailed);
+    public static final int encryptionPoliciesNotSupportedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.EncryptionPoliciesNotSupported);
+    public static final int permissionRequestDeniedError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.PermissionRequestDenied);
+    public static final int permissionRequestDeniedNeverAskError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.PermissionRequestDeniedWithNeverAsk);
+    public static final int mamEnrollmentResultPendingError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.MAMEnrollmentResultPending);
+    public static final int mamEnrollmentTokenRequiredError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.MAMEnrollmentTokenRequired);
+    public static final int appConfigSuccessError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AppConfigSuccess);
+    public static final int networkConnectivityRequiredError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NetworkConnectivityRequired);
+    public static final int nsgAuthBrokerModeCheckRequiredError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGAuthBrokerModeCheckRequired);
+    public static final int authTokenRequiredError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.AuthTokenRequired);
+    public static final int nsgCookieRequiredError = getErrorCode(ErrorDomain.IntunePolicies, ErrorCode.NSGCookieRequired);
 
     /**
      * Errors after which handlePolicyError also asks the agent for an offline refresh, and which
@@ -206,7 +206,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             // pending and the token error cleared before the result arrives.
             if( Agent.getInstance().refreshOnline(ph) )
             {
-                ph.setPending(true);
+                ph.setBlocked(true);
                 ActivationStateManager.removeErrorCode( authTokenRequiredError );
             }
             else
@@ -308,7 +308,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             // only IllegalArgumentException maps to invalid settings.
             if( Agent.getInstance().acquireMAMEnrollmentToken(ph) )
             {
-                ph.setPending(true);
+                ph.setBlocked(true);
                 ActivationStateManager.removeErrorCode( mamEnrollmentTokenRequiredError );
             }
             else
@@ -405,7 +405,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
                             quitListener) );
             // The retry dialog is set and the host proceeds at once, unlike the other dialog
             // cases.
-            ph.proceed();
+            policy.next(ph);
             break;
 
         case AdalSettingsInvalid:
@@ -438,14 +438,14 @@ public class IntunePolicyHandler extends ErrorCodeMapper
 	        int buttonRes = RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT");
 	        DialogInterface.OnClickListener buttonListener = quitListener;
             // Ignore replaces Quit only when the policy manager does not require quitting.
-            if(!PolicyManager.isQuitRequired())
+            if(!PolicyManager.isOnlineSessionRequired())
 	        {
 	            buttonRes = RHelper.get_resource("CITRIX_MAM_AlertButtonIGNORE");
 	            buttonListener = ignoreListener;
 	        }
 	       	        
 	        ProcessStateManager psm = ProcessStateManager.getInstance();
-	        String nsgError = psm.getState("NSGAuthResult");
+	        String nsgError = psm.getString("NSGAuthResult");
 	        messageResource = RHelper.get_resource( "CITRIX_MAM_NSG_LOGON_FAILED");
 	        String nsgErrorMessage = String.format(activity.getResources().getString(messageResource), nsgError);
 	        ph.setManager(new ActivityResultListener(
@@ -492,7 +492,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
         case NetworkConnectivityRequired: 
 	        int buttonRes2 = RHelper.get_resource("CITRIX_MAM_AlertButtonQUIT");
 	        DialogInterface.OnClickListener buttonListener2 = quitListener;
-	        if(!PolicyManager.isQuitRequired())
+	        if(!PolicyManager.isOnlineSessionRequired())
 	        {
 	            buttonRes2 = RHelper.get_resource("CITRIX_MAM_AlertButtonIGNORE");
 	            buttonListener2 = ignoreListener;
@@ -511,7 +511,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
         case MAMEnrollmentTokenRequired:
                 // The token request may leave the host pending; proceed is called either way.
                 acquireEnrollmentToken(ph);
-                ph.proceed();
+                policy.next(ph);
         		break;
 
         case AppConfigSuccess:
@@ -525,19 +525,19 @@ public class IntunePolicyHandler extends ErrorCodeMapper
                 break;
 
         case MAMEnrollmentResultPending:
-            ph.runTask( new FetchAppConfigTask(this), RHelper.get_resource( "CITRIX_MAM_INTUNE_FETCH_APP_CONFIG") );
+            ph.startAsyncTask( new FetchAppConfigTask(this), RHelper.get_resource( "CITRIX_MAM_INTUNE_FETCH_APP_CONFIG") );
             // Cleared once the fetch task is scheduled, so the pending error does not reschedule
             // it.
             ActivationStateManager.removeErrorCode( mamEnrollmentResultPendingError );
             break;
 
 	    case NSGAuthBrokerModeCheckRequired:
-            ph.runTask( new SecureConnectionTask(this, activity, ph), RHelper.get_resource( "CITRIX_MAM_STARTING_SECURE_CONNECTION") );
+            ph.startAsyncTask( new SecureConnectionTask(this, activity, ph), RHelper.get_resource( "CITRIX_MAM_STARTING_SECURE_CONNECTION") );
 	        break;
 
 	    case AuthTokenRequired:
 	        refreshAdalToken(ph);
-            ph.proceed();
+            policy.next(ph);
 	        break;
 
 	    case NSGCookieRequired:
@@ -545,7 +545,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             //cancel NSG auth task in case it is running already.
             Networking.getPlugin().cancelNSGAuthAsyncTask();
 
-            ph.runTask( Networking.getPlugin().getNSGAuthAsyncTask(activity, new NsgAuthCompleteListener(ph)), RHelper.get_resource( "CITRIX_MAM_STARTING_SECURE_CONNECTION") );
+            ph.startAsyncTask( Networking.getPlugin().getNSGAuthAsyncTask(activity, new NsgAuthCompleteListener(ph)), RHelper.get_resource( "CITRIX_MAM_STARTING_SECURE_CONNECTION") );
             // Cleared when the task is queued; the completion listener sets the follow-up error if
             // no cookie results.
             ActivationStateManager.removeErrorCode( nsgCookieRequiredError );
@@ -574,7 +574,7 @@ public class IntunePolicyHandler extends ErrorCodeMapper
             // token, any other result reports NSG failure.
             if (TextUtils.isEmpty(Networking.getNSGCookie()))
             {
-                String nsgAuthResult = ProcessStateManager.getInstance().getState("NSGAuthResult");
+                String nsgAuthResult = ProcessStateManager.getInstance().getString("NSGAuthResult");
                 if("ERROR_INVALID_CREDENTIALS".equals(nsgAuthResult))
                 {
                     ActivationStateManager.addErrorCode( authTokenRequiredError );
