@@ -284,6 +284,11 @@ public class ProcessStateManager extends HookSettings
 		return buf;
 	}
 	
+	/** An online session: the micro-VPN tunnel is up and its gateway cookie has not expired. */
+	public static boolean hasOnlineSession() {
+		return Networking.getMVPNStarted() && !Networking.getCookieExpired();
+	}
+
 	public static boolean isStateExpired()
 	{	
 		long lastPause = Management.getLastOnPause();

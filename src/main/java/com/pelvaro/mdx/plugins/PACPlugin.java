@@ -36,7 +36,7 @@ public class PACPlugin extends PAC {
 	public void initialize(Context context) {
 		// Only logs what the policy holds and primes the PAC port; it never sets host or port on
 		// this object.
-		String pacFileURLPolicy = PolicyManager.getPolicy("PACFileURL");
+		String pacFileURLPolicy = PolicyManager.getPolicyValue("PACFileURL");
 
 		if (!TextUtils.isEmpty(pacFileURLPolicy)) {
 			URL url = PacHelper.parseUrl(pacFileURLPolicy);
