@@ -52,7 +52,6 @@ public abstract class ErrorCodeMapper {
         register(ErrorDomain.WorxHomePolicies, new WorxHomePolicy());
         register(ErrorDomain.TransitionPolicies, new TransitionPolicy());
         register(ErrorDomain.ContainmentPolicies, new ContainmentPolicy());
-        register(ErrorDomain.IntunePolicies, new IntunePolicyHandler());
     }
 
     protected final ErrorDomain domain;
