@@ -59,12 +59,13 @@ public final class MAMProviderClient {
 
     /**
      * The app's information from the agent (its policies under "Policies", "ClientProperties",
-     * the management state); null when there is no agent.
+     * the management state); register asks the agent to register the app, online to refresh it
+     * online. Null when there is no agent.
      */
-    public static Bundle getAppInfo(Context context, boolean enroll, boolean refresh, String query) {
+    public static Bundle getAppInfo(Context context, boolean register, boolean online, String query) {
         Bundle extras = withPackage(context);
-        extras.putBoolean("Enroll", enroll);
-        extras.putBoolean("Refresh", refresh);
+        extras.putBoolean("Register", register);
+        extras.putBoolean("Online", online);
         extras.putString("Query", query);
         Bundle reply = call(context, "getAppInfo", extras);
         if (reply != null) {
@@ -105,5 +106,10 @@ public final class MAMProviderClient {
     public static boolean isResourceRefreshApiAvailable(Context context) {
         Bundle reply = call(context, "isResourceRefreshApiAvailable", null);
         return reply != null && reply.getBoolean("Result", false);
+    }
+
+    /** The agent's file-sharing connector settings for this app, null when there are none. */
+    public static Bundle getShareFileConnector(Context context) {
+        return call(context, "getShareFileConnector", withPackage(context));
     }
 }

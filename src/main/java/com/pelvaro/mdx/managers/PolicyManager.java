@@ -10,7 +10,9 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.pelvaro.mdx.hooks.HookSettings;
+import com.pelvaro.mdx.plugins.Agent;
 import com.pelvaro.mdx.lib.PolicyParser;
+import com.pelvaro.mdx.plugins.Management;
 import com.pelvaro.mdx.policy.ErrorCodeMapper;
 import com.pelvaro.mdx.policy.PolicyChain;
 import com.pelvaro.mdx.policy.PolicyManager2;
@@ -77,6 +79,21 @@ public class PolicyManager {
     public static boolean isSecureBrowseRequired() {
         return isSecureBrowseEnabled()
                 && parser.getMvpnSessionRequiredValueFromPolicy() == PolicyParser.MvpnSessionRequired.MVPN_SESSION_REQUIRED_YES;
+    }
+
+    /** Intune manages the app and its web traffic goes through the gateway (NSG). */
+    public static boolean isIntuneEnabled() {
+        return Agent.isManagedByIntune() && isSecureBrowseEnabled();
+    }
+
+    /** Intune manages the app and its whole traffic is tunnelled through the gateway (NSG). */
+    public static boolean isIntuneWithNsgEnabled() {
+        return Agent.isManagedByIntune() && isTunnelVpnEnabled();
+    }
+
+    /** The agent delivered new policies: the hooks read them again. */
+    public static void onPoliciesUpdated() {
+        HookSettings.hookPolicies = getHookPolicies();
     }
 
     public static boolean isVpnEnabled() {
@@ -170,6 +187,12 @@ public class PolicyManager {
     /** The first background-services (STA) ticket is needed when background services are set. */
     public static boolean isInitialStaRequired() {
         return parser.isSTAConfigured();
+    }
+
+    /** The app is registered with the agent: it is managed (Managed or EMSManaged). */
+    public static boolean isRegistered() {
+        Management.ManagementState state = Management.getManagementState();
+        return state == Management.ManagementState.Managed || state == Management.ManagementState.EMSManaged;
     }
 
     /** A geofence is set when its radius is above 0. */
