@@ -277,7 +277,7 @@ public final class AuthManager implements AmlKoinComponent {
     public final void onAuthDomainChanged(String oldAuthDomain)
     {
 
-        AuthDomainChangedService.Companion.onAuthDomainChanged(oldAuthDomain);
+        AuthDomainChangedService.Companion.deleteForAuthDomain(oldAuthDomain);
 
     }
 
@@ -288,7 +288,7 @@ public final class AuthManager implements AmlKoinComponent {
     public final void cleanDatabase()
     {
 
-        CleanDatabaseService.Companion.cleanDatabase();
+        CleanDatabaseService.Companion.clearAllData();
 
     }
 
@@ -303,7 +303,7 @@ public final class AuthManager implements AmlKoinComponent {
 
         // The base url is set from the store url before the logout call runs.
         ensureBaseUrlForStore(storeUrl);
-        LogoutService.Companion.logout(storeUrl);
+        LogoutService.Companion.schedule(storeUrl);
 
     }
 
@@ -317,7 +317,7 @@ public final class AuthManager implements AmlKoinComponent {
     {
 
         ensureBaseUrlForStore(storeUrl);
-        OfflineLogoutService.Companion.offlineLogout(storeUrl);
+        OfflineLogoutService.Companion.schedule(storeUrl);
 
     }
 

@@ -32,7 +32,7 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
         // Kind Factory, so every lookup creates a new CustomTabsHelper rather than reusing one.
         org.koin.core.definition.Kind customTabsHelperKind = org.koin.core.definition.Kind.Factory;
         org.koin.core.definition.BeanDefinition customTabsHelperDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.customtab.CustomTabsHelper.class));
-        customTabsHelperDefinition.a(customTabsHelperFactory);
+        customTabsHelperDefinition.setDefinition(customTabsHelperFactory);
         customTabsHelperDefinition.setKind(customTabsHelperKind);
         // Factory bindings use the four-argument options form; the Single binding below uses the
         // two-flag form.
@@ -54,7 +54,7 @@ final class CustomTabModule extends kotlin.jvm.internal.Lambda implements kotlin
         // life.
         org.koin.core.definition.Kind customTabActivityKind = org.koin.core.definition.Kind.Single;
         org.koin.core.definition.BeanDefinition customTabActivityDefinition = new org.koin.core.definition.BeanDefinition<>(noQualifier, noQualifier, Reflection.getOrCreateKotlinClass(com.pelvaro.authmanagerlite.customtab.CustomTabActivityHelper.class));
-        customTabActivityDefinition.a(customTabActivityFactory);
+        customTabActivityDefinition.setDefinition(customTabActivityFactory);
         customTabActivityDefinition.setKind(customTabActivityKind);
         receiver.declareDefinition(customTabActivityDefinition, new org.koin.core.definition.Options(false, false));
     }

@@ -32,7 +32,7 @@ final class UserInfoRepositoryModule extends kotlin.jvm.internal.Lambda implemen
         // Bound as AuthDataStore, so callers resolve it by that type together with
         // "userInfoDBHelperName".
         org.koin.core.definition.BeanDefinition dbHelperDefinition = new org.koin.core.definition.BeanDefinition<>(dbHelperQualifier, noQualifier, Reflection.getOrCreateKotlinClass(AuthDataStore.class));
-        dbHelperDefinition.a(createDbHelperFunction);
+        dbHelperDefinition.setDefinition(createDbHelperFunction);
         // Single kind: the function runs once and the same helper is shared by every later lookup.
         dbHelperDefinition.setKind(singleKind);
         // Uses the two-flag options constructor, unlike the repository registration below.

@@ -3,7 +3,7 @@ package com.pelvaro.authmanagerlite.customtab;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+
 
 import com.pelvaro.authmanagerlite.AmlKoinComponent;
 import com.pelvaro.authmanagerlite.contracts.Logger2;
@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope;
  * Base for activities that open Custom Tabs. It resolves the browser package and registers itself
  * as the helper's connection listener for its lifetime.
  */
-public class CCTabsLauncherBaseActivity extends AppCompatActivity implements CustomTabSessionListener, AmlKoinComponent {
+public class CCTabsLauncherBaseActivity extends draleVel.android.app.Activity implements CustomTabSessionListener, AmlKoinComponent {
 
     private final Lazy<CustomTabActivityHelper> customTabActivityHelperLazy;
     private final Lazy<Logger2> loggerLazy;

@@ -9,13 +9,13 @@ import com.pelvaro.authmanagerlite.AmlKoinComponent
 import com.pelvaro.authmanagerlite.events.AuthEvents
 import com.pelvaro.authmanagerlite.events.EventBus
 import com.pelvaro.authmanagerlite.exceptions.AuthStateException
-import com.pelvaro.authmanagerlite.data.model.AuthType
+import com.pelvaro.authmanagerlite.data.model.AuthMethod
 
 internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), AmlKoinComponent,
     CustomTabSessionListener {
 
     private lateinit var authUri: Uri
-    private lateinit var authType: AuthType
+    private lateinit var authType: AuthMethod
     
     private lateinit var storeUrl: String
 
@@ -37,10 +37,10 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
     }
 
     private fun launchCustomTab(uri: Uri) {
-        val customTabsIntent = CustomTabsIntent.Builder(customTabActivityHelper2.session)
+        val customTabsIntent = CustomTabsIntent.Builder(customTabActivityHelper.getSession())
             .setShowTitle(false)
             .build()
-        customTabActivityHelper2.openCustomTab(customTabPackageName,
+        customTabActivityHelper.openCustomTab(customTabPackageName,
             this@CustomChromeTabLauncherActivity,
             customTabsIntent,
             uri,
@@ -59,7 +59,7 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
             authStarted = getBoolean(authStartedKey, false)
             authFinished = getBoolean(authFinishedKey, false)
             authUri = getParcelable("extra_auth_uri")!!
-            authType = getSerializable("extra_auth_type") as AuthType
+            authType = getSerializable("extra_auth_type") as AuthMethod
             
             storeUrl = (getString("extra_store_url"))!!
             
@@ -72,9 +72,9 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
      */
     private fun notifyCancelled(isDSAuth: Boolean) {
         if (isDSAuth)
-            EventBus.publish(AuthEvents.AuthTokenFetchFailure(AuthStateException("Login cancelled by user...")))
+            EventBus.INSTANCE.publish(AuthEvents.AuthTokenFetchFailure(AuthStateException("Login cancelled by user...")))
         else
-            EventBus.publish(AuthEvents.OidcCodeFetchFailure(AuthStateException("Login cancelled by user...")))
+            EventBus.INSTANCE.publish(AuthEvents.OidcCodeFetchFailure(AuthStateException("Login cancelled by user...")))
     }
 
     override fun ctx_onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
                 authUri = Intent.getParcelableExtra(intent, "extra_auth_uri") as Uri
             }
             if (Intent.hasExtra(intent, "extra_auth_type")) {
-                authType = Intent.getSerializableExtra(intent, "extra_auth_type") as AuthType
+                authType = Intent.getSerializableExtra(intent, "extra_auth_type") as AuthMethod
             }
             if (Intent.hasExtra(intent, "extra_store_url")) {
                 storeUrl = (Intent.getStringExtra(intent, "extra_store_url"))
@@ -97,10 +97,10 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
         // All three values are needed to launch the tab; if any is missing, the activity closes
         // instead of failing later in onResume.
         if(!this::authType.isInitialized || !this::storeUrl.isInitialized || !this::authUri.isInitialized){
-            logger2.info(logTag, "Unexpected error happened, closing activity")
+            logger.info(logTag, "Unexpected error happened, closing activity")
             finish()
         } else
-            logger2.debug(logTag, "!@ authType ${authType}")
+            logger.debug(logTag, "!@ authType ${authType}")
     }
 
     /**
@@ -112,7 +112,7 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
         // The initialization check covers the early finish in onCreate, where authType may never
         // have been set.
         if(!authFinished && this::authType.isInitialized) {
-            notifyCancelled(authType == AuthType.DSAUTH)
+            notifyCancelled(authType == AuthMethod.DSAUTH)
         }
     }
 
@@ -127,14 +127,14 @@ internal class CustomChromeTabLauncherActivity : CCTabsLauncherBaseActivity(), A
             authStarted = true
         } else {
             authFinished = true
-            val isDSAuth = authType == AuthType.DSAUTH
+            val isDSAuth = authType == AuthMethod.DSAUTH
 
             if(Intent.getData(intent) != null) {
-                logger2.info(logTag, "!@ Fetched data for ${authType} from webview/chrometabs publishing to listener...")
-                if (isDSAuth) EventBus.publish(AuthEvents.AuthTokenFetchSuccess(Intent.getDataString(intent)!!))
-                else EventBus.publish(AuthEvents.OidcCodeFetchSuccess(Intent.getDataString(intent)!!))
+                logger.info(logTag, "!@ Fetched data for ${authType} from webview/chrometabs publishing to listener...")
+                if (isDSAuth) EventBus.INSTANCE.publish(AuthEvents.AuthTokenFetchSuccess(Intent.getDataString(intent)!!))
+                else EventBus.INSTANCE.publish(AuthEvents.OidcCodeFetchSuccess(Intent.getDataString(intent)!!))
             } else {
-                logger2.info(logTag, "!@ Failed to fetch data for ${authType} from webview/chrometabs ${authType}")
+                logger.info(logTag, "!@ Failed to fetch data for ${authType} from webview/chrometabs ${authType}")
                 notifyCancelled(isDSAuth)
             }
             finish()

@@ -10,7 +10,7 @@ import androidx.browser.customtabs.CustomTabsSession
 import citrix.android.content.Intent
 import com.pelvaro.authmanagerlite.AmlKoinComponent
 import com.pelvaro.authmanagerlite.contracts.Logger2
-import com.pelvaro.authmanagerlite.data.model.AuthType
+import com.pelvaro.authmanagerlite.data.model.AuthMethod
 import org.koin.core.inject
 
 class CustomTabActivityHelper : AmlKoinComponent, ServiceConnectionListener {
@@ -94,7 +94,7 @@ class CustomTabActivityHelper : AmlKoinComponent, ServiceConnectionListener {
         context: Context,
         customTabsIntent: CustomTabsIntent,
         uri: Uri,
-        authType: AuthType,
+        authType: AuthMethod,
         fallback: WebViewFallback?,
         storeUrl: String,
     ) {

@@ -2,7 +2,7 @@ package com.pelvaro.authmanagerlite.customtab;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+
 
 import citrix.android.app.Activity;
 
@@ -10,7 +10,7 @@ import citrix.android.app.Activity;
  * Forwards the redirect URI to CustomChromeTabLauncherActivity and then closes, leaving nothing in
  * the back stack.
  */
-public final class OIDCRedirectActivity extends AppCompatActivity {
+public final class OIDCRedirectActivity extends draleVel.android.app.Activity {
 
     @Override
     protected void ctx_onCreate(Bundle savedInstanceState) {

@@ -2,14 +2,14 @@ package com.pelvaro.authmanagerlite.customtab;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+
 
 import citrix.android.app.Activity;
 
 /**
  * Same forwarding as OIDCRedirectActivity, done for the token redirect entry point.
  */
-public final class TokenRedirectActivity extends AppCompatActivity {
+public final class TokenRedirectActivity extends draleVel.android.app.Activity {
 
     @Override
     protected void ctx_onCreate(Bundle savedInstanceState) {

@@ -279,6 +279,11 @@ public final class UserInfoRepository implements AmlKoinComponent, StoreReposito
     }
     
     @Override
+    public void clearStore(final String storeUrl) {
+        this.getOAuthTokenRepository().onError(storeUrl);
+    }
+
+    @Override
     public void setStoreId(final String s) {
         Intrinsics.checkParameterIsNotNull((Object)s, "url");
         this.getDbDataSource().setAuthDomain(s);

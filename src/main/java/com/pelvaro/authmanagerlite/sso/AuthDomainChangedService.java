@@ -41,19 +41,19 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
         // Removes only rows tied to the given old auth domain; the count is logged and not
         // checked, so zero deletions is not treated as failure.
         int deleted = userInfoDbHelper.deleteByAuthDomain(oldAuthDomain);
-        companion.getLogger().log("AuthDomainChangedService", "!@ deleted " + deleted + " for self");
+        CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().info("AuthDomainChangedService", "!@ deleted " + deleted + " for self");
     }
 
     @Override
     public void onActionCompleted(String oldAuthDomain) {
         // Runs after the local delete, so this app's own records are gone before trusted apps are
         // asked to delete theirs.
-        Iterator<String> iterator = getTrustedAppsProvider().getTrustedPackages(companion.getContext()).iterator();
+        Iterator<String> iterator = getTrustedAppsProvider().getTrustedPackages(CallSelfAndTrustedAppsJobService.DataJobLauncher.getContext()).iterator();
         while (iterator.hasNext()) {
             String str = iterator.next();
             // for each trusted app send a delete message as well
             int deleted = getSsoUtils().deleteRows(str, "v1/authDomainChanged", oldAuthDomain);
-            companion.getLogger().log("AuthDomainChangedService", "!@ deleted " + deleted + " for app " + str);
+            CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().info("AuthDomainChangedService", "!@ deleted " + deleted + " for app " + str);
         }
     }
 
@@ -120,11 +120,11 @@ public final class AuthDomainChangedService extends CallSelfAndTrustedAppsJobSer
         }
 
         public final int deleteForAuthDomain(String oldAuthDomain) {
-            DataJobLauncher launcher = companion;
+            CallSelfAndTrustedAppsJobService.DataJobLauncher launcher = CallSelfAndTrustedAppsJobService.DataJobLauncher;
             String name = AuthDomainChangedService.class.getName();
             // Job id 3 identifies this job to the launcher; it must differ from the id used by
             // CleanDatabaseService (4).
-            return launcher.schedule(oldAuthDomain, 3, name);
+            return launcher.scheduleJobUsingJobInfo(oldAuthDomain, 3, name);
         }
 
         public Companion(DefaultConstructorMarker $constructor_marker) {

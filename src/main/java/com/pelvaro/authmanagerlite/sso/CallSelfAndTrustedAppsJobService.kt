@@ -71,8 +71,8 @@ abstract class CallSelfAndTrustedAppsJobService : JobService(), AmlKoinComponent
     }
 
     companion object DataJobLauncher : AmlKoinComponent {
-        internal val context: Context by inject()
-        internal val logger: Logger2 by inject()
+        val context: Context by inject()
+        val logger: Logger2 by inject()
 
         fun scheduleJobUsingJobInfo(data: String, jobId: Int, receiverName: String): Int {
             val jobScheduler: JobScheduler

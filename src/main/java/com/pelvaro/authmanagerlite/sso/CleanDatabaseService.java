@@ -35,18 +35,18 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         AuthDataStore userInfoDbHelper = this.getUserInfoDbHelper();
         // Deletes every record regardless of the passed data, which is only a placeholder.
         int deleted = userInfoDbHelper.deleteAllRecords();
-        companion.getLogger().log("CleanDatabaseService", "!@ deleted " + deleted + " for self");
+        CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().info("CleanDatabaseService", "!@ deleted " + deleted + " for self");
     }
 
     @Override
     public void onActionCompleted(String data) {
         // Runs after the local wipe; each trusted app is told to wipe its own table too.
-        Iterator<String> iterator = this.getTrustedAppsProvider().getTrustedPackages(companion.getContext()).iterator();
+        Iterator<String> iterator = this.getTrustedAppsProvider().getTrustedPackages(CallSelfAndTrustedAppsJobService.DataJobLauncher.getContext()).iterator();
         while (iterator.hasNext()) {
             String str = iterator.next();
             // for each trusted app send a delete message as well
             int deleted = SsoUtils.deleteRows$default(getSsoUtils(), str, "v1/cleanDatabase", null, 4, null);
-            companion.getLogger().log("CleanDatabaseService", "!@ deleted " + deleted + " for app " + str);
+            CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().info("CleanDatabaseService", "!@ deleted " + deleted + " for app " + str);
         }
     }
 
@@ -109,11 +109,11 @@ public final class CleanDatabaseService extends CallSelfAndTrustedAppsJobService
         }
 
         public final int clearAllData() {
-            DataJobLauncher launcher = companion;
+            CallSelfAndTrustedAppsJobService.DataJobLauncher launcher = CallSelfAndTrustedAppsJobService.DataJobLauncher;
             String name = CleanDatabaseService.class.getName();
             // Job id 4 keeps this job distinct from the auth domain job (3); the data string
             // carries no meaning.
-            return launcher.schedule("data", 4, name);
+            return launcher.scheduleJobUsingJobInfo("data", 4, name);
         }
 
         public Companion(DefaultConstructorMarker $constructor_marker) {

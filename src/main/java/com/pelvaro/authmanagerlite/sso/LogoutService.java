@@ -134,16 +134,16 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
     public void onActionRun(String storeUrl) {
         // Removes this app's own stored data for the store; the returned count is only logged.
         int response = getUserInfoDbOperationHelper().deleteByKey(storeUrl);
-        CallSelfAndTrustedAppsJobService.Companion.getLogger().debug("LogoutService", "!@ deleted " + response + " for self");
+        CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().debug("LogoutService", "!@ deleted " + response + " for self");
     }
 
     @Override
     public void onActionCompleted(String storeUrl) {
         // Each trusted package is asked to delete its data for the same store through the
         // "v1/logout" path, one call per package.
-        for (String trustedApp : getTrustedAppsProvider().getTrustedPackages(CallSelfAndTrustedAppsJobService.Companion.getContext())) {
+        for (String trustedApp : getTrustedAppsProvider().getTrustedPackages(CallSelfAndTrustedAppsJobService.DataJobLauncher.getContext())) {
             int response = getSsoUtils().deleteByStoreUrl(trustedApp, "v1/logout", storeUrl);
-            CallSelfAndTrustedAppsJobService.Companion.getLogger().debug("LogoutService", "!@ deleted " + response + " for app " + trustedApp);
+            CallSelfAndTrustedAppsJobService.DataJobLauncher.getLogger().debug("LogoutService", "!@ deleted " + response + " for app " + trustedApp);
         }
     }
 
@@ -162,11 +162,11 @@ public class LogoutService extends CallSelfAndTrustedAppsJobService {
          * @param storeUrl The store url to carry over to the task.
          */
         public final int schedule(String storeUrl) {
-            CallSelfAndTrustedAppsJobService.Companion launcher = CallSelfAndTrustedAppsJobService.Companion;
+            CallSelfAndTrustedAppsJobService.DataJobLauncher launcher = CallSelfAndTrustedAppsJobService.DataJobLauncher;
             String name = LogoutService.class.getName();
             // Mode 1 marks the online logout; the class name tells the launcher which service to
             // start.
-            return launcher.schedule(storeUrl, 1, name);
+            return launcher.scheduleJobUsingJobInfo(storeUrl, 1, name);
         }
 
         @Override

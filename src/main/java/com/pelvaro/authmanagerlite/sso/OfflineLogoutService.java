@@ -34,10 +34,10 @@ public final class OfflineLogoutService extends LogoutService {
          * @param storeUrl The store url to carry over to the task.
          */
         public final int schedule(String storeUrl) {
-            CallSelfAndTrustedAppsJobService.Companion launcher = CallSelfAndTrustedAppsJobService.Companion;
+            CallSelfAndTrustedAppsJobService.DataJobLauncher launcher = CallSelfAndTrustedAppsJobService.DataJobLauncher;
             String name = OfflineLogoutService.class.getName();
             // Mode 2 separates this offline logout from the online logout scheduled with 1.
-            return launcher.schedule(storeUrl, 2, name);
+            return launcher.scheduleJobUsingJobInfo(storeUrl, 2, name);
         }
 
         @Override

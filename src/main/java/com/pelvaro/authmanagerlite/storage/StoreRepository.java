@@ -24,4 +24,7 @@ public interface  StoreRepository {
     StoreInfo getStoreInfo();
 
     Observable<StoreInfo> observeStoreInfo();
+
+    /** Forgets the store's tokens (signing out of that store). */
+    void clearStore(String storeUrl);
 }
