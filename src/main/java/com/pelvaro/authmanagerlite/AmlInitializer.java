@@ -57,7 +57,7 @@ public final class AmlInitializer {
         WHModule.initialize(context, false, (IWHGetClientDependency) CookieClientDependencyProvider.instance);
 
         // Initialise TokenContentProvider
-        TokenContentProvider.Companion.init(context);
+        TokenContentProvider.Companion.initUris(context);
 
         AppLogger.INSTANCE.registerRxErrorHandler();
 

@@ -16,7 +16,7 @@ public final class OIDCRedirectActivity extends draleVel.android.app.Activity {
     protected void ctx_onCreate(Bundle savedInstanceState) {
         super.ctx_onCreate(savedInstanceState);
 
-        Activity.startActivity(this, CustomChromeTabLauncherActivity.factory.createIntent(this, citrix.android.content.Intent.getData(getIntent())));
+        Activity.startActivity(this, CustomChromeTabLauncherActivity.Companion.createIntent(this, citrix.android.content.Intent.getData(getIntent())));
         finish();
     }
 }
