@@ -3,7 +3,7 @@ package com.pelvaro.mvpn.f;
 import android.os.Message;
 
 import com.pelvaro.mvpn.api.ResponseStatusCode;
-import com.pelvaro.mvpn.d.ConnectionParams;
+import com.pelvaro.mvpn.gateway.ConnectionParams;
 import com.pelvaro.mvpn.helper.AnalyticsReporter;
 import com.pelvaro.mvpn.helper.AppLogger;
 import com.pelvaro.mvpn.helper.MvpnProxy;

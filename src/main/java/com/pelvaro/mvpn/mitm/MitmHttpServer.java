@@ -25,7 +25,7 @@ import org.apache.http.protocol.HttpRequestHandlerRegistry;
 import org.apache.http.protocol.HttpService;
 
 import com.pelvaro.mvpn.cert.Logger2;
-import com.pelvaro.mvpn.session.ConnectionParams;
+import com.pelvaro.mvpn.gateway.ConnectionParams;
 import com.pelvaro.mvpn.mitm2.TunnelUtils;
 
 public class MitmHttpServer {

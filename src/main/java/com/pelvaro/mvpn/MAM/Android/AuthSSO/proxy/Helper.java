@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import com.pelvaro.mvpn.cert.ClientCertManager;
 import com.pelvaro.mvpn.cert.Logger2;
-import com.pelvaro.mvpn.connection.ConnectionParams;
+import com.pelvaro.mvpn.gateway.ConnectionParams;
 import com.pelvaro.mvpn.connection.ReachabilityCheck;
 import com.pelvaro.mvpn.helper.SdkHolder;
 import com.pelvaro.mvpn.helper.TrustAllManager;
