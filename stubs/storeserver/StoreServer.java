@@ -5,6 +5,13 @@
  * the stores it was given (SRID, name) with their addresses on this server, and its account and
  * authentication end points. Every response carries the store's instance id header.
  *
+ * It also stands in for the store's OIDC provider: its discovery document at
+ * /oidc/.well-known/openid-configuration, and a token end point at /oidc/token that renews tokens
+ * (grant refresh_token) and exchanges authorization codes (grant authorization_code). A sign-in
+ * page is not served: issueRefreshToken / issueCode hand out what a finished sign-in would leave,
+ * expireRefreshToken makes a refresh token stale; a stale or unknown one is refused with
+ * 400 {"error":"invalid_grant"}. /oidc/revoke drops a token.
+ *
  * Start: new StoreServer().addStore(srid, name).start(port), or java storeserver.StoreServer
  * [port], which adds the stores given as srid:name,... in the setting "storeserver.stores".
  */
@@ -18,9 +25,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.net.URLDecoder;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StoreServer {
     /** The header that names the store front's instance. */
@@ -28,6 +38,10 @@ public final class StoreServer {
 
     private final Map<String, String> stores = new LinkedHashMap<>();
     private final String instanceId = UUID.randomUUID().toString();
+    /** Refresh tokens in force, with the user each was issued to. */
+    private final Map<String, String> refreshTokens = new ConcurrentHashMap<>();
+    /** Authorization codes not yet exchanged, with their user. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
     private HttpServer server;
 
     public StoreServer addStore(String srid, String name) {
@@ -58,8 +72,36 @@ public final class StoreServer {
         return instanceId;
     }
 
+    public String getOidcDiscoveryUrl() {
+        return getBaseUrl() + "/oidc/.well-known/openid-configuration";
+    }
+
+    /** A refresh token for the user, as a finished sign-in leaves it. */
+    public String issueRefreshToken(String user) {
+        String token = "rt-" + UUID.randomUUID();
+        refreshTokens.put(token, user);
+        return token;
+    }
+
+    /** An authorization code for the user, as the sign-in page hands it to the redirect. */
+    public String issueCode(String user) {
+        String code = "code-" + UUID.randomUUID();
+        codes.put(code, user);
+        return code;
+    }
+
+    /** The refresh token is no longer accepted (it expired or was revoked on the server side). */
+    public void expireRefreshToken(String token) {
+        refreshTokens.remove(token);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         exchange.getResponseHeaders().add(INSTANCE_ID_HEADER, instanceId);
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/oidc/")) {
+            handleOidc(exchange, path);
+            return;
+        }
         if (!"GET".equals(exchange.getRequestMethod()) || !"/discovery".equals(exchange.getRequestURI().getPath())) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -68,6 +110,74 @@ public final class StoreServer {
         byte[] body = discoveryDocument().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/xml; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void handleOidc(HttpExchange exchange, String path) throws IOException {
+        String method = exchange.getRequestMethod();
+        if ("GET".equals(method) && "/oidc/.well-known/openid-configuration".equals(path)) {
+            String base = getBaseUrl() + "/oidc";
+            send(exchange, 200, "{\"authorization_endpoint\":\"" + base + "/authorize\",\"token_endpoint\":\"" + base
+                    + "/token\",\"revocation_endpoint\":\"" + base + "/revoke\",\"scopes_supported\":[\"openid\",\"offline_access\"],"
+                    + "\"response_types_supported\":[\"code\"],\"grant_types_supported\":[\"authorization_code\",\"refresh_token\"],"
+                    + "\"code_challenge_methods_supported\":[\"S256\"]}");
+            return;
+        }
+        if (!"POST".equals(method)) {
+            send(exchange, 404, null);
+            return;
+        }
+        Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if ("/oidc/revoke".equals(path)) {
+            refreshTokens.remove(String.valueOf(form.get("token")));
+            send(exchange, 200, "{}");
+            return;
+        }
+        if (!"/oidc/token".equals(path)) {
+            send(exchange, 404, null);
+            return;
+        }
+        String grant = String.valueOf(form.get("grant_type"));
+        String user;
+        if ("refresh_token".equals(grant)) {
+            user = refreshTokens.remove(String.valueOf(form.get("refresh_token")));
+        } else if ("authorization_code".equals(grant)) {
+            user = codes.remove(String.valueOf(form.get("code")));
+        } else {
+            send(exchange, 400, "{\"error\":\"unsupported_grant_type\"}");
+            return;
+        }
+        if (user == null) {
+            send(exchange, 400, "{\"error\":\"invalid_grant\"}");
+            return;
+        }
+        String refreshToken = issueRefreshToken(user);
+        send(exchange, 200, "{\"access_token\":\"at-" + UUID.randomUUID() + "\",\"token_type\":\"Bearer\",\"expires_in\":3600,"
+                + "\"refresh_token\":\"" + refreshToken + "\"}");
+    }
+
+    private static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+        if (json == null) {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -102,6 +212,6 @@ public final class StoreServer {
         }
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("storeserver.port", 0);
         server.start(port);
-        System.out.println("store server on " + server.getDiscoveryUrl());
+        System.out.println("store server on " + server.getDiscoveryUrl() + ", OIDC provider on " + server.getOidcDiscoveryUrl());
     }
 }
