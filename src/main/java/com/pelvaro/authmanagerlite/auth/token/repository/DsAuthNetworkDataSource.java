@@ -329,7 +329,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                     abort();
                     return;
                 }
-            } catch (AuthException ex) {
+            } catch (Exception thrown) {
+                // AuthException comes unchecked (sneakyThrow); everything else goes on up
+                if (!(thrown instanceof AuthException)) throw thrown;
+                AuthException ex = (AuthException) thrown;
                 getLogger().error(tag, "!@ Caught exception during authenticate response " + ex.getMessage());
                 final AuthException cause = ex;
                 failureResult = new Result2.Failure<RequestTokenResponse>(cause);
@@ -383,7 +386,10 @@ public final class DsAuthNetworkDataSource extends TokenNetworkDataSourceBase im
                 getAmlClientDependency().setLegacyAuthDomain(EventConstant.Companion.getONLINE_AUTH_SUCCEEDED());
                 abort();
                 return;
-            } catch (AuthException ex3) {
+            } catch (Exception thrown) {
+                // AuthException comes unchecked (sneakyThrow); everything else goes on up
+                if (!(thrown instanceof AuthException)) throw thrown;
+                AuthException ex3 = (AuthException) thrown;
                 getLogger().error(tag, "!@ Caught exception during request token response " + ex3.getMessage());
                 final AuthException cause = ex3;
                 failureResult = new Result2.Failure<RequestTokenResponse>(cause);
