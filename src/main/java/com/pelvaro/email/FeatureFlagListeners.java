@@ -7,15 +7,15 @@ import com.pelvaro.calendar.widget.CalendarWidgetHelper;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.contacts.LocalContactSyncUtility;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.events.EventData;
+import com.pelvaro.eventbus.EventOrdinal;
 import com.pelvaro.exchange.service.ContactSubFoldersLDListenerJobService;
 import com.pelvaro.exchange.service.DraftsSyncJobService;
 import com.pelvaro.exchange.service.PeriodicSyncJobService;
 import com.pelvaro.feature.LaunchDarklyFeatures;
 import com.pelvaro.feature.LaunchDarklyService;
 import com.pelvaro.launchdarkly.LaunchDarklyClient;
-import com.pelvaro.events.bus.EventDispatcher;
-import com.pelvaro.events.bus.EventType;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
 import com.pelvaro.slack.HttpAccessTokenClient;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class FeatureFlagListeners {
                     LogHelper.info("AppLifeCycleLDListener","Got updated value for MINIMIZE DRAFT LD: "+ val);
                     CommonUtils.setDraftSaveEnabled(Email.getAppContext(), ((Boolean)val).booleanValue());
                     // Posted after the setting is stored so event handlers read the new value.
-                    EventDispatcher.getInstance().post(EventType.MINIMIZE_DRAFT_CHANGED, new EventData(0));
+                    EventDispatcher.getInstance().publish(EventType.draftMinimizeQueue, new EventOrdinal(0));
                 }
                 else if (LaunchDarklyFeatures.Features.EXPORT_CONTACT_2WAY_SYNC_FEATURE
                                          .getKey().equals(featureName)) {

@@ -223,7 +223,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 // A missing preference falls back to INIT, so a first call with PING or FCM always
                 // counts as a state switch.
                 if (mStateMap.get(email) == null) {
-                    SharedPreferences accountPrefs = AccountPreferences.getInstance(context);
+                    SharedPreferences accountPrefs = AccountPreferences.getSharedPreferences(context);
                     mStateMap.put(email, accountPrefs.getInt(email + stateKeySuffix, INIT));
                     LogHelper.debug(logTag, "init the state");
                 }
@@ -343,7 +343,7 @@ public class FCMMsgService extends FirebaseMessagingService {
                 // The state is saved last, so any account skipped above keeps its old state and is
                 // retried on the next call.
                 mStateMap.put(email, newState);
-                SharedPreferences accPrefs = AccountPreferences.getInstance(context);
+                SharedPreferences accPrefs = AccountPreferences.getSharedPreferences(context);
                 SharedPreferences.Editor editor = accPrefs.edit();
                 editor.putInt(email + stateKeySuffix, newState);
                 editor.apply();
@@ -358,7 +358,7 @@ public class FCMMsgService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(aEmail)) {
             return;
         }
-        SharedPreferences prefs = AccountPreferences.getInstance(ctx);
+        SharedPreferences prefs = AccountPreferences.getSharedPreferences(ctx);
         SharedPreferences.Editor editor = prefs.edit();
         // Resets the stored state to INIT instead of deleting the key, and drops the cached entry
         // so the next read comes from preferences.

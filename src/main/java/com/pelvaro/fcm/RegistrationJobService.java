@@ -163,7 +163,7 @@ public class RegistrationJobService extends JobService {
     String retrieveTenantId(String domain) throws IOException, JSONException {
         // The tenant id is cached per listener host and app id
         String key = domain + ":" + projectNumber + " - tenantId";
-        SharedPreferences sharedPreferences = AccountPreferences.getInstance(Email.getAppContext());
+        SharedPreferences sharedPreferences = AccountPreferences.getSharedPreferences(Email.getAppContext());
         String tenantId = sharedPreferences.getString(key, "");
         String tenantURL = null;
         InputStreamReader tenantInput = null;

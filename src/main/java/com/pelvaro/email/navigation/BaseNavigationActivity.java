@@ -27,9 +27,10 @@ import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.events.DraftServiceStatus;
-import com.pelvaro.events.EventObserver;
-import com.pelvaro.events.bus.EventBus;
-import com.pelvaro.events.bus.EventKeys;
+import com.pelvaro.eventbus.EventOrdinal;
+import com.pelvaro.eventbus.EventSubscriber;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -241,18 +242,18 @@ public abstract class BaseNavigationActivity extends NavigationActivity implemen
     }
 
     private void subscribeDraftMinimizedEvents() {
-        io.reactivex.observers.DisposableObserver draftServiceStatusDisposable = EventBus.getInstance().subscribe(EventKeys.DRAFT_MINIMIZED, new EventObserver() {
+        io.reactivex.observers.DisposableObserver draftServiceStatusDisposable = EventDispatcher.getInstance().subscribe(EventType.draftMinimizeQueue, new EventSubscriber<EventOrdinal>() {
             @Override
-            public void onEvent(Object o) {
-                onDraftStatus((DraftServiceStatus) o);
+            public void onNext(EventOrdinal o) {
+                onDraftStatus(o);
             }
 
-            public void onDraftStatus(DraftServiceStatus draftServiceStatus) {
+            public void onDraftStatus(EventOrdinal draftServiceStatus) {
                 // Status 1 hides and 2 shows the secondary button; any other value falls back to
                 // the settings check.
-                if (draftServiceStatus.getStatus() == 1) {
+                if (draftServiceStatus.getValue() == 1) {
                     mSecondaryFloatingActionButton.hide();
-                } else if (draftServiceStatus.getStatus() == 2) {
+                } else if (draftServiceStatus.getValue() == 2) {
                     mSecondaryFloatingActionButton.show();
                 } else {
                     updateSecondaryFABVisibility();

@@ -58,10 +58,10 @@ import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.emailcommon.utility.PhishingReporter;
 import com.pelvaro.emailcommon.utility.SettingsUri;
-import com.pelvaro.events.EventCallback;
-import com.pelvaro.events.EventPayload;
-import com.pelvaro.events.bus.EventDispatcher;
-import com.pelvaro.events.bus.EventType;
+import com.pelvaro.eventbus.EventOrdinal;
+import com.pelvaro.eventbus.EventSubscriber;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
 import com.pelvaro.mail.droid.cigna.R;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -186,9 +186,9 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         // Waits for the draft-ready event for this exact message. On the first match it disposes
         // itself and clears the field so later events are ignored, then removes the progress
         // dialog and opens the draft.
-        mUndoSendMessageToDraftDisposable = new EventCallback<Long>() {
+        mUndoSendMessageToDraftDisposable = new EventSubscriber<Long>() {
             @Override
-            public void handleEvent(Long value) {
+            public void onNext(Long value) {
                 if (value != null && value == messageId) {
                     mUndoSendMessageToDraftDisposable.dispose();
                     mUndoSendMessageToDraftDisposable = null;
@@ -200,14 +200,14 @@ public abstract class NavigationActivity extends InterceptingActivity implements
 
         };
 
-        EventDispatcher.getInstance().subscribe(EventType.UNDO_DRAFT_READY, mUndoSendMessageToDraftDisposable);
+        EventDispatcher.getInstance().subscribe(EventType.undoSendMovedToDrafts, mUndoSendMessageToDraftDisposable);
         // Registered with the shared composite so the subscription is also released along with the
         // activity context.
         mCtxCompositeDisposable.add(mUndoSendMessageToDraftDisposable);
         // The id stored for undo-send is compared with messageId here. The extra state event is
         // only published when undo-send is active and the two ids match.
         if (CommonUtils.isUndoSendActive(this) && CommonUtils.getUndoSendAccountId(this) == messageId)
-            EventDispatcher.getInstance().publish(EventType.UNDO_STATE, new EventPayload(2));
+            EventDispatcher.getInstance().publish(EventType.draftMinimizeQueue, new EventOrdinal(2));
     }
 
     /**
@@ -299,9 +299,9 @@ public abstract class NavigationActivity extends InterceptingActivity implements
         // the activity is visible.
         if (canShowUndoSendSnackBar()) {
             mUndoSendDisposable = EventDispatcher.getInstance()
-                .subscribe(EventType.UNDO_SEND_READY, new EventCallback<Long>() {
+                .subscribe(EventType.undoSendQueue, new EventSubscriber<Long>() {
                     @Override
-                    public void handleEvent(Long messageDraftId) {
+                    public void onNext(Long messageDraftId) {
                         showUndoSendMessageSnackBar(messageDraftId);
                     }
                 });

@@ -2501,7 +2501,7 @@ public final class EmailProviderSchema{
 								LogHelper.info("EmailProvider", "Upgrading IntegrationAuth to KeyStore");
 								byte[] plainText = CredentialMigrator.decryptLegacyAccessToken(context, authAuthCursor, optColumns);
 								if (plainText != null) {
-									final ContentValues cv = CredentialMigrator.buildEncryptedValues(context, alias, plainText,
+									final ContentValues cv = CredentialMigrator.buildIntegrationAuthValues(context, alias, plainText,
 										"IntegrationAuthAlias",
 										"access_token_content", "access_token_iv",
 										"uuid_alias");
@@ -2601,7 +2601,7 @@ public final class EmailProviderSchema{
 								// A null or empty ticket is not rewritten, and that row gets no
 								// alias.
 								if (plainText != null && plainText.length > 0) {
-									final ContentValues values = CredentialMigrator.buildEncryptedValues(context, alias, plainText,
+									final ContentValues values = CredentialMigrator.buildIntegrationAuthValues(context, alias, plainText,
 										"StaTicketAlias",
 										"staTicket", "staTicketIV",
 										"staUuidAlias");

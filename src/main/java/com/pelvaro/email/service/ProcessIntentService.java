@@ -7,8 +7,8 @@ import androidx.annotation.VisibleForTesting;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.activity.MessageActions;
-import com.pelvaro.event.bus.EventDispatcher;
-import com.pelvaro.event.bus.EventType;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
 import com.microsoft.intune.mam.client.support.v4.app.MAMJobIntentService;
 
 /**
@@ -68,7 +68,7 @@ public class ProcessIntentService  extends MAMJobIntentService {
                 MessageActions.moveToDrafts(context, messageID);
                 // The event is dispatched only for drafts and only after the move call has
                 // returned, so listeners see the message already moved.
-                EventDispatcher.getInstance().dispatch(EventType.MESSAGE_MOVED_TO_DRAFTS, Long.valueOf(messageID));
+                EventDispatcher.getInstance().publish(EventType.undoSendMovedToDrafts, Long.valueOf(messageID));
             } else {
                 // Unknown actions with a valid id are only logged and dropped, never retried.
                 LogHelper.debug(TAG, "Action not supported : " + action);

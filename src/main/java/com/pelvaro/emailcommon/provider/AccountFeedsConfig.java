@@ -32,7 +32,7 @@ public class AccountFeedsConfig {
      */
     public AccountFeedsConfig(MeetingMessage meetingMessage) {
         this.mainValue = meetingMessage.getDisplayName();
-        this.labelValue = meetingMessage.getSender() == null ? null : meetingMessage.getSender().getAddress();
+        this.labelValue = meetingMessage.getSender() == null ? null : meetingMessage.getSender().getEmailAddress();
         this.secondaryValues = meetingMessage.getToRecipientNames();
         this.tertiaryValues = meetingMessage.getCcRecipientNames();
     }

@@ -166,6 +166,29 @@ public abstract class EmailContent {
         }
     }
 
+    /**
+     * Ids of the account's messages, in its mailboxes of the given type, whose bodies are not fully
+     * loaded yet (the ones a priority download fetches).
+     */
+    public static java.util.Set<Long> downloadableEmailIdSet(Context context, long accountId, int mailboxType) {
+        java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>();
+        Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, ID_PROJECTION,
+                "accountKey=? AND flagLoaded!=? AND mailboxKey IN (SELECT _id FROM Mailbox WHERE accountKey=? AND type=?)",
+                new String[] {Long.toString(accountId), Integer.toString(Message2.FLAG_LOADED_COMPLETE),
+                        Long.toString(accountId), Integer.toString(mailboxType)}, null);
+        if (c == null) {
+            return ids;
+        }
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
+    }
+
     /** Total size of a message's attachments as the provider holds them. */
     public static long getEmailSize(Context context, long messageId) {
         Cursor c = context.getContentResolver().query(Attachment.CONTENT_URI, Attachment.ATTACHMENT_SIZE_PROJECTION,

@@ -423,7 +423,7 @@ public class ProviderUpgrade {
    */
   public static void migratePictureSetting(android.content.Context c)
   {
-    SharedPreferences prefs = AccountPreferences.getInstance(c);
+    SharedPreferences prefs = AccountPreferences.getSharedPreferences(c);
 
     boolean showPictures = false;
     String key = "askToShowPictures";

@@ -41,6 +41,8 @@ public class StaTicketRecord extends EmailContent implements Parcelable {
     
     private String mSTATicket = "";
     private byte[] mSTATicketIV = null;
+    /** The per-record part of the ticket's keystore alias (STA_TICKET_ALIAS). */
+    private String mUuid;
     
     public static final String[] CONTENT_PROJECTION = new String[] {
         "_id", STA_TICKET, STA_TICKET_IV, STA_TICKET_ALIAS
@@ -129,8 +131,9 @@ public class StaTicketRecord extends EmailContent implements Parcelable {
 														STA_TICKET_KEYSTORE_ALIAS, mUuid));
         
         values.put(STA_TICKET, builder.getCipherText());
-        // The salt is stored as the IV column, and restore passes it back to the decryptor.
-        values.put(STA_TICKET_IV, builder.getSalt());
+        // The encryptor's key material (its IV) is stored as the IV column, and restore passes it
+        // back to the decryptor.
+        values.put(STA_TICKET_IV, builder.getKeyMaterial());
         values.put(STA_TICKET_ALIAS, mUuid);
         
         return values;

@@ -1043,7 +1043,7 @@ public class CommonUtils {
     /**
      * Returns true if two (possibly null) strings are equal.
      */
-    public static boolean equalsNullable(String a, String b) {
+    public static boolean equalsNullable(Object a, Object b) {
         return (a != null) ? a.equals(b) : (b == null);
     }
 

@@ -13,6 +13,7 @@ object CredentialMigrator {
     /**
      * The four salt columns of the credential projection; a set, so order carries no meaning.
      */
+    @JvmStatic
     fun getSaltColumns(): Set<String> {
             return HashSet<String>().apply {
                 add("passwordSalt")
@@ -21,6 +22,8 @@ object CredentialMigrator {
                 add("graphAccessTokenSalt")
             }
     }
+
+    @JvmStatic
 
     fun getCredentialProjection(): List<String> {
             // The order of this list sets the column indexes callers read by indexOf, so
@@ -46,6 +49,7 @@ object CredentialMigrator {
      * Each indexOf yields -1 if the name is missing from the projection, and the cursor read then
      * fails; the projection must contain all three STA ticket columns.
      */
+    @JvmStatic
     fun decryptStaTicket(context: Context, cursor: Cursor, contentProjectionForMigration: List<String>): ByteArray? {
         val staTicketIv = cursor.getBlob(contentProjectionForMigration.indexOf("staTicketIV"))
         val staTicketSalt = cursor.getBlob(contentProjectionForMigration.indexOf("staTicketSalt"))
@@ -72,7 +76,7 @@ object CredentialMigrator {
             // to the column named iv.
             val valueEncrypter = CryptoFactory.EncryptedValue.encrypt(context, String(gtmAuthData), CommonUtils.buildMailPrefix("GTMAuthTokenAlias", uuid))
             values.put("accessToken", valueEncrypter.cipherText)
-            values.put("iv", valueEncrypter.salt)
+            values.put("iv", valueEncrypter.keyMaterial)
             values.put("uuidAlias", uuid)
         }
         return values
@@ -82,6 +86,7 @@ object CredentialMigrator {
      * Reads the snake_case legacy column names, not the camelCase names in
      * getCredentialProjection.
      */
+    @JvmStatic
     fun decryptLegacyAccessToken(context: Context, cursor: Cursor, contentProjectionForMigration: List<String>): ByteArray? {
         val accessTokenSaltIndex = contentProjectionForMigration.indexOf("access_token_salt")
         val accessTokenSalt = cursor.getBlob(accessTokenSaltIndex)
@@ -94,6 +99,8 @@ object CredentialMigrator {
         val accessTokenDecrypter = CryptoFactory.newDecryptor(context, accessTokenIv, accessTokenSalt)
         return accessTokenDecrypter.decrypt(accessTokenContent)
     }
+
+    @JvmStatic
 
     fun migratePassword(context: Context, cursor: Cursor, contentProjectionForMigration: List<String>, uuid: String, values: ContentValues) {
         val savedPassword = cursor.getBlob(contentProjectionForMigration.indexOf("password"))
@@ -112,6 +119,7 @@ object CredentialMigrator {
      * Same as migratePassword but under the S/MIME alias, returning fresh values plus uuidAlias,
      * or null when nothing was decrypted.
      */
+    @JvmStatic
     fun buildPasswordValues(context: Context, contentProjectionForMigration: List<String>, cursor: Cursor, uuid: String): ContentValues? {
         val iv = cursor.getBlob(contentProjectionForMigration.indexOf("passwordIV"))
         val salt = cursor.getBlob(contentProjectionForMigration.indexOf("passwordSalt"))
@@ -162,8 +170,10 @@ object CredentialMigrator {
         val passwordEncrypter = CryptoFactory.EncryptedValue.encrypt(context, String(plainText),
                 CommonUtils.buildMailPrefix(keystoreAlias, uuid))
         values.put(cipherTextColumnName, passwordEncrypter.cipherText)
-        values.put(IvColumnName, passwordEncrypter.salt)
+        values.put(IvColumnName, passwordEncrypter.keyMaterial)
     }
+
+    @JvmStatic
 
     fun buildIntegrationAuthValues(context: Context, uuid: String, plainText: ByteArray,
                                    integrationAuthKeystoreAlias: String, tokenColumnName: String,
@@ -179,6 +189,7 @@ object CredentialMigrator {
      * Access and refresh tokens migrate independently; either may be absent or empty without
      * blocking the other.
      */
+    @JvmStatic
     fun migrateOAuthTokens(context: Context, cursor: Cursor, contentProjectionForMigration: List<String>, uuid: String,
                            values: ContentValues) {
 
@@ -195,6 +206,8 @@ object CredentialMigrator {
         }
 
     }
+
+    @JvmStatic
 
     fun migrateGraphAccessToken(context: Context, cursor: Cursor, contentProjectionForMigration: List<String>, uuid: String,
                             values: ContentValues) {

@@ -1,3 +1,5 @@
+@file:JvmName("WorkManagerInitializer")
+
 package com.pelvaro.email.service.workmanager
 
 import android.content.Context
