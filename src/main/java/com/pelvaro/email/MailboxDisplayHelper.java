@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
 import com.pelvaro.email.activity.ViewUtils;
-import com.pelvaro.emailcommon.provider.MailContent.Message2;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.mail.droid.cigna.R;
 

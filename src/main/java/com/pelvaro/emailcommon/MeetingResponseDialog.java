@@ -154,7 +154,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
     public static void sendResponse(final MeetingResponse selectedResponse, final long accountId,
                                     Activity context, final long messageId, final String messageUID, String disablePrompt)
     {
-        RatingHelper.recordEvent(RatingHelper.RatingEvent.EVENT_RESPONDED, UserContext.from(context));
+        RatingHelper.recordEvent(RatingHelper.RatingEvent.EVENT_RESPONDED, UserContext.isOnline(context));
         switch (selectedResponse)
         {
             case Accept:
@@ -179,7 +179,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
         else
         {
             AccountUtils.sendMeetingResponse(context, accountId, selectedResponse, SendOption.DoNotSend);
-            CommonUtils.showToast(context, R.string.meeting_response_not_requested);
+            CommonUtils.showToastResource(context, R.string.meeting_response_not_requested);
         }
     }
 
@@ -215,7 +215,7 @@ public class MeetingResponseDialog extends MAMDialogFragment
             case SendNow:
             case DoNotSend:
                 AccountUtils.sendMeetingResponse(context, accountId, response, option);
-                CommonUtils.showToast(context, messageId2);
+                CommonUtils.showToastResource(context, messageId2);
                 break;
         }
     }

@@ -42,7 +42,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
             val name = attachmentInfo.mName
             launchChooser(activity, intent, name)
         } catch (e: ActivityNotFoundException) {
-            CommonUtils.showToast(context, R.string.message_view_display_attachment_toast)
+            CommonUtils.showToastResource(context, R.string.message_view_display_attachment_toast)
             listener3?.onFailed()
         }
 

@@ -64,7 +64,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
         } catch (e: ActivityNotFoundException) {
             // Only a missing viewer activity is caught here; other exceptions from parsing or
             // resolving the location propagate to the caller.
-            CommonUtils.showToast(context, R.string.message_view_display_attachment_toast)
+            CommonUtils.showToastResource(context, R.string.message_view_display_attachment_toast)
         }
 
     }
@@ -171,7 +171,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
 
                             override fun onError(e: Throwable) {
                                 LogHelper.error("CtxAttHandler", "Error occurred while parsing ics content : " + e.message)
-                                CommonUtils.showToast(context, R.string.ics_read_error_msg)
+                                CommonUtils.showToastResource(context, R.string.ics_read_error_msg)
                             }
                         }))
     }

@@ -326,6 +326,73 @@ public abstract class EmailContent {
             mBaseUri = CONTENT_URI;
         }
 
+        /** Relationship.relationshipType of the sender a combined view counts. */
+        public static final int RELATIONSHIP_MANAGER = 1;
+        public static final int RELATIONSHIP_REPORT = 2;
+        public static final int RELATIONSHIP_PEER = 3;
+
+        /** Unread starred messages (of every account when accountId is -1). */
+        public static int getStarredCount(Context context) {
+            return getStarredCount(context, -1L);
+        }
+
+        public static int getStarredCount(Context context, long accountId) {
+            return countUnread(context, accountId, "flagFavorite=1", null);
+        }
+
+        /** Unread meeting invitations. */
+        public static int getCalendarInviteCount(Context context) {
+            return getCalendarInviteCount(context, -1L);
+        }
+
+        public static int getCalendarInviteCount(Context context, long accountId) {
+            return countUnread(context, accountId, "meetingInfo IS NOT NULL", null);
+        }
+
+        /** Unread mail from the user's manager, direct reports or peers, as the Relationship table names them. */
+        public static int getManagerMailCount(Context context) {
+            return getManagerMailCount(context, -1L);
+        }
+
+        public static int getManagerMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_MANAGER);
+        }
+
+        public static int getReportsMailCount(Context context) {
+            return getReportsMailCount(context, -1L);
+        }
+
+        public static int getReportsMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_REPORT);
+        }
+
+        public static int getPeersMailCount(Context context) {
+            return getPeersMailCount(context, -1L);
+        }
+
+        public static int getPeersMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_PEER);
+        }
+
+        private static int countFromRelationship(Context context, long accountId, int relationshipType) {
+            return countUnread(context, accountId, "EXISTS (SELECT 1 FROM Relationship r WHERE r.accountKey=Message.accountKey"
+                    + " AND r.relationshipType=? AND Message.fromList LIKE '%' || r.targetEmailAddress || '%')",
+                    Integer.toString(relationshipType));
+        }
+
+        private static int countUnread(Context context, long accountId, String condition, String conditionArg) {
+            StringBuilder selection = new StringBuilder("flagRead=0 AND ").append(condition);
+            ArrayList<String> args = new ArrayList<String>();
+            if (conditionArg != null) {
+                args.add(conditionArg);
+            }
+            if (accountId != -1L) {
+                selection.append(" AND accountKey=?");
+                args.add(Long.toString(accountId));
+            }
+            return count(context, CONTENT_URI, selection.toString(), args.toArray(new String[0]));
+        }
+
         public static Message2 restoreMessageWithId(Context context, long id) {
             return restoreContentWithId(context, Message2.class, CONTENT_URI, CONTENT_PROJECTION, id);
         }

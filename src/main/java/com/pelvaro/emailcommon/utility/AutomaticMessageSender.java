@@ -266,7 +266,7 @@ public class AutomaticMessageSender {
         Message2 email = new Message2();
 
         email.accountKey = account.getId();
-        email.serverId = -1;
+        email.serverId = "-1";
         email.setDisplayName(account.getDisplayName());
         email.flagRead = false;
         email.status = 1;
@@ -479,7 +479,7 @@ public class AutomaticMessageSender {
 
         fname = file.getName();
         size = file.length();
-        mimeType = AttachmentUtilities.getMimeType(fname);
+        mimeType = AttachmentUtilities.getMimeTypeFromFileName(fname);
 
         if (mimeType == null) {
             mimeType = "text/plain";
