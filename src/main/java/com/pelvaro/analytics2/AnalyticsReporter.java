@@ -203,7 +203,7 @@ public class AnalyticsReporter {
                 // category and the variable are checked, so either field can carry the restricted
                 // name.
                 if ((restrictedCategories.contains(category) || restrictedCategories.contains(var))
-                        && !FeatureFlags.isMailAnalyticsEnabled()) {
+                        && !FeatureFlags.isGoogleAnalyticsVerboseEvents()) {
                     return;
                 }
 
@@ -211,7 +211,7 @@ public class AnalyticsReporter {
                 // action in restrictedActions is dropped only while folder analytics is disabled.
                 if (restrictedActions.contains(category) ||
                         (restrictedActions.contains(var)
-                                && !FeatureFlags.isFolderAnalyticsEnabled())) {
+                                && !FeatureFlags.isGoogleAnalyticsVerboseEvents())) {
                     return;
                 }
 
@@ -232,19 +232,19 @@ public class AnalyticsReporter {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action)) {
             if (CommonUtils.hasRequiredPermissions(context)) {
 
-                if ((restrictedCategories.contains(category) || restrictedCategories.contains(action)) && !FeatureFlags.isMailAnalyticsEnabled()) {
+                if ((restrictedCategories.contains(category) || restrictedCategories.contains(action)) && !FeatureFlags.isGoogleAnalyticsVerboseEvents()) {
                     return;
                 }
 
                 if (restrictedActions.contains(category) ||
                         (restrictedActions.contains(action)
-                                && !FeatureFlags.isFolderAnalyticsEnabled())) {
+                                && !FeatureFlags.isGoogleAnalyticsVerboseEvents())) {
                     return;
                 }
 
                 // Sync and drafts-sync categories each have their own feature flag, checked before
                 // sampling so that a disabled event does not advance a counter.
-                if ("Sync".equals(category) && !FeatureFlags.isSyncAnalyticsEnabled()) {
+                if ("Sync".equals(category) && !FeatureFlags.isGoogleAnalyticsTopEvents()) {
                     return;
                 }
 

@@ -532,6 +532,11 @@ public class AccountPreferences {
         return preferences.getLong("contact_local_sync_refresh_time", 0L);
     }
 
+    /** The analytics sync events still to be sent; -1 starts the count over. */
+    public void setPendingSyncCount(long count) {
+        preferences.edit().putLong("pending_sync_count", count).apply();
+    }
+
     int getCurrentVersionCode() {
         // Returns -1 until a version code has been stored.
         return preferences.getInt("current_version_code", -1);

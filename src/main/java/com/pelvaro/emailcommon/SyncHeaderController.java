@@ -47,7 +47,7 @@ public class SyncHeaderController implements SyncController.SyncListener
 
             self.syncManager.startSync();
             AnalyticsReporter.sendEvent("Gestures", "SyncButtonClick",
-                    AnalyticsReporter.getCompanyIdForAnalytics(accountId), -1, context);
+                    AnalyticsReporter.getCompanyIdForAnalytics(String.valueOf(accountId)), -1, context);
         });
 
         imageButtonSettings.setOnClickListener(view12 -> {

@@ -26,7 +26,6 @@ import com.pelvaro.email.activity.FilesExplorerActivity;
 import com.pelvaro.email.activity.MessageCompose;
 import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.events.DraftServiceStatus;
 import com.pelvaro.eventbus.EventOrdinal;
 import com.pelvaro.eventbus.EventSubscriber;
 import com.pelvaro.eventbus.queue.EventDispatcher;

@@ -106,8 +106,8 @@ public class SyncController {
         if (mailboxId > 0 && mailboxController.isSyncing(mailboxId)) {
             setSyncing(true);
         } else {
-            mailboxSingle.b(c.a.h.a_2.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<Mailbox>() {
+            mailboxSingle.subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<Mailbox>() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -173,8 +173,8 @@ public class SyncController {
     }
 
     private void updateLastSyncText() {
-        mailboxSingle.b(c.a.h.a_2.b()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Mailbox>() {
+        mailboxSingle.subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Mailbox>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 

@@ -113,7 +113,7 @@ public class CtxListPreference extends ListPreference {
             );
         }
         if (pendingIndex != -1) {
-            dialog.setRowImageResource3(pendingIndex);
+            dialog.setRowImageResource(pendingIndex);
         }
         dialog.show();
     }

@@ -133,7 +133,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                     try {
                         // A write error is only logged, so the message may still go out with an
                         // empty or partial attachment.
-                        String settingsJson = gson.a(settingsByAccount.get(account.getId()));
+                        String settingsJson = gson.toJson(settingsByAccount.get(account.getId()));
                         writer = new FileWriter(f);
                         writer.write(settingsJson);
                     } catch (IOException e) {
@@ -165,7 +165,7 @@ public class PreferenceExporterActivity extends InterceptingActivity {
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         java.io.File f = exportedFiles.get(account.getId());
                         try {
-                            String settingsJson = gson.a(settingsByAccount.get(account.getId()));
+                            String settingsJson = gson.toJson(settingsByAccount.get(account.getId()));
                             writer = new FileWriter(f);
                             writer.write(settingsJson);
                         } catch (IOException e) {

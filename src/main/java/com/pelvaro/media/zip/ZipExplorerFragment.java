@@ -361,7 +361,7 @@ public class ZipExplorerFragment extends MAMFragment implements AdapterView.OnIt
 	        
 	        // The order is fixed: first a chooser with the upload option, then the proxy callback
 	        // if it claims the file, then a direct start.
-	        final List<ResolveInfo> activities = AttachmentActivityView.resolveActivities(getActivity(), intent);
+	        final List<ResolveInfo> activities = AttachmentActivityView.queryTargets(getActivity(), intent);
 	        Intent shareFileIntent = ShareFileComponents.createShareFileIntent (getActivity (), intent, ZipUtils.lastPathSegment (password));
 	
 	        if (shareFileIntent != null) {

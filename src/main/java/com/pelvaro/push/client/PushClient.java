@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.emailcommon.http.HttpRequest2;
-import com.pelvaro.emailcommon.http.HttpResponse;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.http.body.ActivationPolicyHandler;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -18,7 +18,7 @@ import com.pelvaro.push.model.ListenerRegisterRequest;
 import com.pelvaro.push.model.ListenerRegisterResponse;
 import com.pelvaro.push.model.ListenerUpdateRequest;
 import com.pelvaro.push.utils.DeviceUtils;
-import com.pelvaro.push.utils.IOUtils;
+import org.apache.commons.io.IOUtils;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
@@ -105,7 +105,7 @@ public class PushClient
                     "application/json",null));
             request.connect();
 
-            HttpResponse response = request.send();
+            ResponseBase response = request.send();
 
             int responseCode = response.getStatusCode();
             sLogger.i("listenerRegister: Response code = " + responseCode);
@@ -121,7 +121,7 @@ public class PushClient
                 throw new PushClientException(PushStatusCode.INTERNAL_SERVER_ERROR);
             }
 
-            inStream = response.getInputStream();
+            inStream = response.getContentStream();
             BufferedInputStream is = new BufferedInputStream(inStream);
             Reader reader = new InputStreamReader(is);
             // The device token is not taken from the server response but set from the locally held
@@ -189,7 +189,7 @@ public class PushClient
                     "application/json",null));
             request.connect();
 
-            HttpResponse response = request.send();
+            ResponseBase response = request.send();
 
             int responseCode = response.getStatusCode();
             sLogger.d("listenerUpdate: Response code = " + responseCode);
@@ -262,7 +262,7 @@ public class PushClient
             request = createRequest(mPush.getListenerDeleteUrl(authToken), HttpRequest2.HttpMethod.DELETE);
             request.connect();
 
-            HttpResponse response = request.send();
+            ResponseBase response = request.send();
 
             int responseCode = response.getStatusCode();
             sLogger.d("listenerDelete: Response code = " + responseCode);
@@ -327,7 +327,7 @@ public class PushClient
             request = createRequest(mPush.getDevicePresentUrl(authToken), HttpRequest2.HttpMethod.GET);
             request.connect();
 
-            HttpResponse response = request.send();
+            ResponseBase response = request.send();
 
             int responseCode = response.getStatusCode();
             sLogger.d("devicePresent: Response code = " + responseCode);
@@ -353,7 +353,7 @@ public class PushClient
                 throw new PushClientException(PushStatusCode.INTERNAL_SERVER_ERROR);
             }
 
-            inStream = response.getInputStream();
+            inStream = response.getContentStream();
             BufferedInputStream is = new BufferedInputStream(inStream);
             Reader reader = new InputStreamReader(is);
             return mGson.fromJson(reader, DevicePresentResponse.class);

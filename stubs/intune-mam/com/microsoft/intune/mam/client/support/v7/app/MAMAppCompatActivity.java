@@ -27,4 +27,10 @@ public abstract class MAMAppCompatActivity extends AppCompatActivity {
     public void onMAMNewIntent(Intent intent) { super.onNewIntent(intent); }
     @Override public final boolean onPrepareOptionsMenu(Menu menu) { return onMAMPrepareOptionsMenu(menu); }
     public boolean onMAMPrepareOptionsMenu(Menu menu) { return super.onPrepareOptionsMenu(menu); }
+    @Override protected void onPause() { onMAMPause(); }
+    public void onMAMPause() { super.onPause(); }
+    @Override public void finish() { ctx_finish(); }
+    public void ctx_finish() { super.finish(); }
+    @Override public boolean onKeyUp(int keyCode, android.view.KeyEvent event) { return ctx_onKeyUp(keyCode, event); }
+    public boolean ctx_onKeyUp(int keyCode, android.view.KeyEvent event) { return super.onKeyUp(keyCode, event); }
 }
