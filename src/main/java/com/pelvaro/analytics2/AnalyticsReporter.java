@@ -386,8 +386,8 @@ public class AnalyticsReporter {
                         .setCustomDimension(11, String.valueOf(accountPreferences.isHideDeclinedEventsEnabled()).toUpperCase(locale)) //Autohide Declined events
                         .setCustomDimension(12, String.valueOf(accountPreferences.isAutoAdvanceEnabled()).toUpperCase(locale)) //Autoadvance
                         .setCustomDimension(16, String.valueOf(sharedPreferences.getBoolean("preferences_show_week_num", false)).toUpperCase(locale)) //Show week numbers
-                        .setCustomDimension(17, accountPreferences.getContactsSortOrder() == 1 ? citrix.android.content.Context.getString(context, R.string.sortorder_first_last) : citrix.android.content.Context.getString(context, R.string.sortorder_last_first)) //Sort order
-                        .setCustomDimension(18, accountPreferences.getContactsDisplayOrder() == 1 ? "First name first" : "Last name first") //View order
+                        .setCustomDimension(17, accountPreferences.getSortOrder() == 1 ? citrix.android.content.Context.getString(context, R.string.sortorder_first_last) : citrix.android.content.Context.getString(context, R.string.sortorder_last_first)) //Sort order
+                        .setCustomDimension(18, accountPreferences.getDisplaySortOrder() == 1 ? "First name first" : "Last name first") //View order
                         .setCustomDimension(68, String.valueOf(mailboxCount > 0))
                         .setCustomDimension(57, String.valueOf(isStorageEncrypted(context))) //Encryption
                         .setCustomDimension(56, String.valueOf(isDeviceSecure2(context))) //Pin

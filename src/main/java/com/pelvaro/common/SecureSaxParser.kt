@@ -14,7 +14,7 @@ class SecureSaxParser : SAXParser() {
      * Every call below forwards to this one wrapped reader, so features set here also change
      * getXMLReader and getParser.
      */
-    private val parser = org.a.a.a.g_2()
+    private val parser = org.ccil.cowan.tagsoup.Parser()
 
     override fun getXMLReader(): XMLReader {
         return parser as XMLReader
@@ -22,7 +22,7 @@ class SecureSaxParser : SAXParser() {
 
     @Throws(SAXException::class)
     override fun getParser(): Parser {
-        return org.a.a.a.a.a_2(parser as XMLReader) as Parser
+        return org.ccil.cowan.tagsoup.jaxp.SAX1ParserAdapter(parser as XMLReader) as Parser
     }
 
     override fun isNamespaceAware(): Boolean {

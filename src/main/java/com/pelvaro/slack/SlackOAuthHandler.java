@@ -142,8 +142,8 @@ public class SlackOAuthHandler implements OAuth.Authenticator2 {
         AccessTokenClient.AccessTokenParams accessTokenParams= new
                 AccessTokenClient.AccessTokenParams("https://slack.com/api/oauth.access?",
                 urlCode,"authorization_code",
-                "ctxmail://com.pelvaro.mail", CommonUtils.encode(CtxObfuscationHelper.unobfuscate(",)OSdo&/=$Qcupv@P5v/*lDd`\\5,:}p%")),
-                CommonUtils.encode(CtxObfuscationHelper.unobfuscate("}Z$r'P)<8f+B3lA489@+>/X3P5eZK%VM]AYFW4fmi7~#")));
+                "ctxmail://com.pelvaro.mail", CommonUtils.encode(CtxObfuscationHelper.unobfuscateSecret(",)OSdo&/=$Qcupv@P5v/*lDd`\\5,:}p%")),
+                CommonUtils.encode(CtxObfuscationHelper.unobfuscateSecret("}Z$r'P)<8f+B3lA489@+>/X3P5eZK%VM]AYFW4fmi7~#")));
         AccessTokenClient.TokenResponse fetchResp =
                 tokenClient.fetchAccessToken(accessTokenParams,context);
         //by this time access token needs to be fetched, use the listener to post UI notification.

@@ -44,7 +44,7 @@ public class CryptoFactory {
             break;
         case INTERNAL_IDENTIFIER:
             // Fixed fallback identifier
-            id = CtxObfuscationHelper.a("p%4:Uejf$41?NS^}%,3QY\\|p2@@RUciz=1O{,:s6@:tfk{{14BG[qo}/4HZjhv'-lyV]x{>@>Rhft1.");
+            id = CtxObfuscationHelper.unobfuscateSecret("p%4:Uejf$41?NS^}%,3QY\\|p2@@RUciz=1O{,:s6@:tfk{{14BG[qo}/4HZjhv'-lyV]x{>@>Rhft1.");
             break;
         case PPS_IDENTIFIER:
             default:

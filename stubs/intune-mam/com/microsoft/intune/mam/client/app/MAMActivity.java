@@ -17,4 +17,7 @@ public abstract class MAMActivity extends Activity {
     public void onMAMNewIntent(Intent intent) { super.onNewIntent(intent); }
     @Override protected final void onActivityResult(int requestCode, int resultCode, Intent data) { onMAMActivityResult(requestCode, resultCode, data); }
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data); }
+    /* The managed layer's ctx_ form of the back press, as its wrapped activities have it. */
+    @Override public void onBackPressed() { ctx_onBackPressed(); }
+    public void ctx_onBackPressed() { super.onBackPressed(); }
 }

@@ -11,4 +11,7 @@ public abstract class MAMService extends Service {
     public abstract IBinder onMAMBind(Intent intent);
     @Override public final int onStartCommand(Intent intent, int flags, int startId) { return onMAMStartCommand(intent, flags, startId); }
     public int onMAMStartCommand(Intent intent, int flags, int startId) { return super.onStartCommand(intent, flags, startId); }
+    /* The managed layer's ctx_ form of onCreate, as its wrapped services have it. */
+    @Override public void onCreate() { ctx_onCreate(); }
+    public void ctx_onCreate() { super.onCreate(); }
 }

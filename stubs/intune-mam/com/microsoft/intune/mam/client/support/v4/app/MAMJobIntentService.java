@@ -8,4 +8,7 @@ import androidx.core.app.JobIntentService;
 public abstract class MAMJobIntentService extends JobIntentService {
     @Override protected final void onHandleWork(Intent intent) { onMAMHandleWork(intent); }
     public abstract void onMAMHandleWork(Intent intent);
+    /* The managed layer's ctx_ form of onCreate, as its wrapped services have it. */
+    @Override public void onCreate() { ctx_onCreate(); }
+    public void ctx_onCreate() { super.onCreate(); }
 }
