@@ -244,11 +244,11 @@ public class AnalyticsReporter {
 
                 // Sync and drafts-sync categories each have their own feature flag, checked before
                 // sampling so that a disabled event does not advance a counter.
-                if ("Sync".equals(category) && !FeatureFlags.isGoogleAnalyticsTopEvents()) {
+                if ("Sync".equals(category) && !FeatureFlags.isGaSyncEvents()) {
                     return;
                 }
 
-                if ("100x Drafts Sync".equals(category) && !FeatureFlags.isDraftsSyncAnalyticsEnabled()) {
+                if ("100x Drafts Sync".equals(category) && !FeatureFlags.isGaDraftSyncEvents()) {
                     return;
                 }
 
@@ -354,7 +354,7 @@ public class AnalyticsReporter {
         int mailboxCount = EmailContent.count(context, Mailbox.CONTENT_URI,  selection, null);
 
         String modeName;
-        if (com.pelvaro.common.EnrollmentUtils.isIntuneEnrolled()) {
+        if (com.pelvaro.common.EnrollmentUtils.isEnrolled()) {
             modeName = "Intune";
         } else {
             modeName = "XenMobile";
