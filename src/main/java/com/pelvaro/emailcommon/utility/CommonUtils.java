@@ -206,6 +206,18 @@ public class CommonUtils {
         return new String(valueBytes);
     }
 
+    /** The value encoded for a URL's query (UTF-8); null stays null. */
+    public static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String base64Encode(String value) {
         if (value == null) {
             return value;
