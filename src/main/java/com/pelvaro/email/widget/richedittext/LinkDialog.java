@@ -141,7 +141,7 @@ public class LinkDialog extends MAMDialogFragment {
         }
 
         cancelButton.setOnClickListener(v -> {
-            com.pelvaro.clicks.ClickCallbacks.onClick(v);
+            com.pelvaro.analytics3.UserActionTracker.trackViewClick(v);
             clearInput();
             dismiss();
         });
@@ -150,7 +150,7 @@ public class LinkDialog extends MAMDialogFragment {
         // Call the callback on OK
         //
         okButton.setOnClickListener(v -> {
-            com.pelvaro.clicks.ClickCallbacks.onClick(v);
+            com.pelvaro.analytics3.UserActionTracker.trackViewClick(v);
             String address = inputAddress.getText().toString().trim();
 
             if(CommonUtils.isValidUri(address)) {

@@ -530,9 +530,9 @@ public class RichTextToolbar {
         if (isWebEditorActive()) {
             // In web mode the editor's own selection is linked. The dialog receives a single space
             // as placeholder text, which cannot be edited.
-            linkDialog.setUrl(null);
-            linkDialog.setText(" ");
-            linkDialog.setTextEditable(false);
+            linkDialog.setUrlString(null);
+            linkDialog.setLinkString(" ");
+            linkDialog.setLinkStringEditable(false);
             linkDialog.setSelection(0, 1);
             linkDialog.show(fm, "Hyperlink_Dialog");
             return;
@@ -548,9 +548,9 @@ public class RichTextToolbar {
             this.editText.setSelection(startSelection, endSelection);
             url = urlSpan.getURL();
         }
-        linkDialog.setUrl(url);
-        linkDialog.setText(editText.getText().toString());
-        linkDialog.setTextEditable(true);
+        linkDialog.setUrlString(url);
+        linkDialog.setLinkString(editText.getText().toString());
+        linkDialog.setLinkStringEditable(true);
         linkDialog.setSelection(startSelection, endSelection);
         linkDialog.show(fm, "Hyperlink_Dialog");
     }
