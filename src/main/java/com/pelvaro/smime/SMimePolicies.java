@@ -47,7 +47,7 @@ public class SMimePolicies {
         NativeCrypto.SignedSMIMEAlgorithm signedSMIMEAlgorithm = NativeCrypto.SignedSMIMEAlgorithm.SHA1;
         AccountPolicy accountPolicy = MessageLimits.getPolicyForAccount(context, accountID) ;
         if (accountPolicy != null) {
-            signedSMIMEAlgorithm = accountPolicy.mRequireSignedSMIMEAlgorithm;
+            signedSMIMEAlgorithm = NativeCrypto.SignedSMIMEAlgorithm.fromValue(accountPolicy.mRequireSignedSMIMEAlgorithm);
         }
         return signedSMIMEAlgorithm;
     }
@@ -65,7 +65,7 @@ public class SMimePolicies {
                 NativeCrypto.EncryptionSMIMEAlgorithm.TRIPLE_DES;
         AccountPolicy accountPolicy = MessageLimits.getPolicyForAccount(context, accountID) ;
         if (accountPolicy != null) {
-            encryptionSMIMEAlgorithm = accountPolicy.mRequireEncryptionSMIMEAlgorithm;
+            encryptionSMIMEAlgorithm = NativeCrypto.EncryptionSMIMEAlgorithm.fromValue(accountPolicy.mRequireEncryptionSMIMEAlgorithm);
         }
         return encryptionSMIMEAlgorithm;
     }

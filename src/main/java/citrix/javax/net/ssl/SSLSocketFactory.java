@@ -21,4 +21,9 @@ public class SSLSocketFactory extends citrix.javax.net.SocketFactory {
     public static java.lang.String[] getSupportedCipherSuites(Object target) {
         return ((javax.net.ssl.SSLSocketFactory) target).getSupportedCipherSuites();
     }
+
+    @InterceptMethod
+    public static java.net.Socket createSocket(Object target, java.net.Socket s, java.lang.String host, int port, boolean autoClose) throws java.io.IOException {
+        return ((javax.net.ssl.SSLSocketFactory) target).createSocket(s, host, port, autoClose);
+    }
 }

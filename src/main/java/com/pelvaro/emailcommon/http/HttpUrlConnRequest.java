@@ -311,7 +311,7 @@ public class HttpUrlConnRequest extends HttpRequest2 {
 		}
 
 		// The header is forced only when the request asks for it and the feature flag is on.
-		if (closeConnection && FeatureFlags.isCloseClientCertConnectionsEnabled()) {
+		if (closeConnection && FeatureFlags.isClientCertificateAndEws()) {
 			LogHelper.debug("HttpRequestv0", "client cert connections need to be closed");
 			headers.put("Connection", "close");
 		}

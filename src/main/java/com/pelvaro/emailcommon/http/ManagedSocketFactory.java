@@ -20,7 +20,7 @@ public class ManagedSocketFactory implements LDAPSocketFactory {
 	public Socket createSocket(String host, int port) throws IOException {
 		if (MDXApplication.isManaged(Email.getAppContext())) {
 			if (EmailPolicyManager.isTunneledNetworkAccess()) {
-			    Socket s1 = SocketFactory.createSocket(new TunneledSocketFactory(), host, port);
+			    Socket s1 = SocketFactory.createSocket(new PlainSocketFactory(), host, port);
 			    return s1;
 			}
 		}
