@@ -203,7 +203,7 @@ public class AnalyticsReporter {
                 // category and the variable are checked, so either field can carry the restricted
                 // name.
                 if ((restrictedCategories.contains(category) || restrictedCategories.contains(var))
-                        && !FeatureFlags.isMailAnalyticsEnabled()) {
+                        && !FeatureFlags.isGoogleAnalyticsVerboseEvents()) {
                     return;
                 }
 
@@ -211,7 +211,7 @@ public class AnalyticsReporter {
                 // action in restrictedActions is dropped only while folder analytics is disabled.
                 if (restrictedActions.contains(category) ||
                         (restrictedActions.contains(var)
-                                && !FeatureFlags.isFolderAnalyticsEnabled())) {
+                                && !FeatureFlags.isGoogleAnalyticsVerboseEvents())) {
                     return;
                 }
 
@@ -232,23 +232,23 @@ public class AnalyticsReporter {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(action)) {
             if (CommonUtils.hasRequiredPermissions(context)) {
 
-                if ((restrictedCategories.contains(category) || restrictedCategories.contains(action)) && !FeatureFlags.isMailAnalyticsEnabled()) {
+                if ((restrictedCategories.contains(category) || restrictedCategories.contains(action)) && !FeatureFlags.isGoogleAnalyticsVerboseEvents()) {
                     return;
                 }
 
                 if (restrictedActions.contains(category) ||
                         (restrictedActions.contains(action)
-                                && !FeatureFlags.isFolderAnalyticsEnabled())) {
+                                && !FeatureFlags.isGoogleAnalyticsVerboseEvents())) {
                     return;
                 }
 
                 // Sync and drafts-sync categories each have their own feature flag, checked before
                 // sampling so that a disabled event does not advance a counter.
-                if ("Sync".equals(category) && !FeatureFlags.isSyncAnalyticsEnabled()) {
+                if ("Sync".equals(category) && !FeatureFlags.isGaSyncEvents()) {
                     return;
                 }
 
-                if ("100x Drafts Sync".equals(category) && !FeatureFlags.isDraftsSyncAnalyticsEnabled()) {
+                if ("100x Drafts Sync".equals(category) && !FeatureFlags.isGaDraftSyncEvents()) {
                     return;
                 }
 
@@ -354,7 +354,7 @@ public class AnalyticsReporter {
         int mailboxCount = EmailContent.count(context, Mailbox.CONTENT_URI,  selection, null);
 
         String modeName;
-        if (com.pelvaro.common.EnrollmentUtils.isIntuneEnrolled()) {
+        if (com.pelvaro.common.EnrollmentUtils.isEnrolled()) {
             modeName = "Intune";
         } else {
             modeName = "XenMobile";
@@ -386,8 +386,8 @@ public class AnalyticsReporter {
                         .setCustomDimension(11, String.valueOf(accountPreferences.isHideDeclinedEventsEnabled()).toUpperCase(locale)) //Autohide Declined events
                         .setCustomDimension(12, String.valueOf(accountPreferences.isAutoAdvanceEnabled()).toUpperCase(locale)) //Autoadvance
                         .setCustomDimension(16, String.valueOf(sharedPreferences.getBoolean("preferences_show_week_num", false)).toUpperCase(locale)) //Show week numbers
-                        .setCustomDimension(17, accountPreferences.getContactsSortOrder() == 1 ? citrix.android.content.Context.getString(context, R.string.sortorder_first_last) : citrix.android.content.Context.getString(context, R.string.sortorder_last_first)) //Sort order
-                        .setCustomDimension(18, accountPreferences.getContactsDisplayOrder() == 1 ? "First name first" : "Last name first") //View order
+                        .setCustomDimension(17, accountPreferences.getSortOrder() == 1 ? citrix.android.content.Context.getString(context, R.string.sortorder_first_last) : citrix.android.content.Context.getString(context, R.string.sortorder_last_first)) //Sort order
+                        .setCustomDimension(18, accountPreferences.getDisplaySortOrder() == 1 ? "First name first" : "Last name first") //View order
                         .setCustomDimension(68, String.valueOf(mailboxCount > 0))
                         .setCustomDimension(57, String.valueOf(isStorageEncrypted(context))) //Encryption
                         .setCustomDimension(56, String.valueOf(isDeviceSecure2(context))) //Pin

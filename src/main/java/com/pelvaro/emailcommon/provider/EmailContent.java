@@ -166,6 +166,29 @@ public abstract class EmailContent {
         }
     }
 
+    /**
+     * Ids of the account's messages, in its mailboxes of the given type, whose bodies are not fully
+     * loaded yet (the ones a priority download fetches).
+     */
+    public static java.util.Set<Long> downloadableEmailIdSet(Context context, long accountId, int mailboxType) {
+        java.util.Set<Long> ids = new java.util.LinkedHashSet<Long>();
+        Cursor c = context.getContentResolver().query(Message2.CONTENT_URI, ID_PROJECTION,
+                "accountKey=? AND flagLoaded!=? AND mailboxKey IN (SELECT _id FROM Mailbox WHERE accountKey=? AND type=?)",
+                new String[] {Long.toString(accountId), Integer.toString(Message2.FLAG_LOADED_COMPLETE),
+                        Long.toString(accountId), Integer.toString(mailboxType)}, null);
+        if (c == null) {
+            return ids;
+        }
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
+    }
+
     /** Total size of a message's attachments as the provider holds them. */
     public static long getEmailSize(Context context, long messageId) {
         Cursor c = context.getContentResolver().query(Attachment.CONTENT_URI, Attachment.ATTACHMENT_SIZE_PROJECTION,
@@ -301,6 +324,73 @@ public abstract class EmailContent {
 
         public Message2() {
             mBaseUri = CONTENT_URI;
+        }
+
+        /** Relationship.relationshipType of the sender a combined view counts. */
+        public static final int RELATIONSHIP_MANAGER = 1;
+        public static final int RELATIONSHIP_REPORT = 2;
+        public static final int RELATIONSHIP_PEER = 3;
+
+        /** Unread starred messages (of every account when accountId is -1). */
+        public static int getStarredCount(Context context) {
+            return getStarredCount(context, -1L);
+        }
+
+        public static int getStarredCount(Context context, long accountId) {
+            return countUnread(context, accountId, "flagFavorite=1", null);
+        }
+
+        /** Unread meeting invitations. */
+        public static int getCalendarInviteCount(Context context) {
+            return getCalendarInviteCount(context, -1L);
+        }
+
+        public static int getCalendarInviteCount(Context context, long accountId) {
+            return countUnread(context, accountId, "meetingInfo IS NOT NULL", null);
+        }
+
+        /** Unread mail from the user's manager, direct reports or peers, as the Relationship table names them. */
+        public static int getManagerMailCount(Context context) {
+            return getManagerMailCount(context, -1L);
+        }
+
+        public static int getManagerMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_MANAGER);
+        }
+
+        public static int getReportsMailCount(Context context) {
+            return getReportsMailCount(context, -1L);
+        }
+
+        public static int getReportsMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_REPORT);
+        }
+
+        public static int getPeersMailCount(Context context) {
+            return getPeersMailCount(context, -1L);
+        }
+
+        public static int getPeersMailCount(Context context, long accountId) {
+            return countFromRelationship(context, accountId, RELATIONSHIP_PEER);
+        }
+
+        private static int countFromRelationship(Context context, long accountId, int relationshipType) {
+            return countUnread(context, accountId, "EXISTS (SELECT 1 FROM Relationship r WHERE r.accountKey=Message.accountKey"
+                    + " AND r.relationshipType=? AND Message.fromList LIKE '%' || r.targetEmailAddress || '%')",
+                    Integer.toString(relationshipType));
+        }
+
+        private static int countUnread(Context context, long accountId, String condition, String conditionArg) {
+            StringBuilder selection = new StringBuilder("flagRead=0 AND ").append(condition);
+            ArrayList<String> args = new ArrayList<String>();
+            if (conditionArg != null) {
+                args.add(conditionArg);
+            }
+            if (accountId != -1L) {
+                selection.append(" AND accountKey=?");
+                args.add(Long.toString(accountId));
+            }
+            return count(context, CONTENT_URI, selection.toString(), args.toArray(new String[0]));
         }
 
         public static Message2 restoreMessageWithId(Context context, long id) {
