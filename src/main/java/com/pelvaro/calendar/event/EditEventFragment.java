@@ -168,7 +168,7 @@ public class EditEventFragment extends FragmentBase implements
                     && EditEventFragment.this.saver.saveEvent(EditEventFragment.this.draftModel,
                     EditEventFragment.this.originalModel, EditEventFragment.this.editState)) {
                 int messageId;
-                if (!EditEventFragment.this.draftModel.getAttendees().isEmpty()) {
+                if (!EditEventFragment.this.draftModel.getAttendeeMap().isEmpty()) {
                     if (EditEventFragment.this.draftModel.getUri() != null) {
                         messageId = R.string.saving_event_with_guest;//edit event
                     } else {
@@ -190,8 +190,8 @@ public class EditEventFragment extends FragmentBase implements
                     && (EditEventFragment.this.originalModel != null)
                     && (EventHelper.canModifyCalendar(EditEventFragment.this.originalModel))
                     && (EditEventFragment.this.draftModel != null)) {
-                long start = EditEventFragment.this.draftModel.getStart();
-                long end = EditEventFragment.this.draftModel.getEnd();
+                long start = EditEventFragment.this.draftModel.getStartMillis();
+                long end = EditEventFragment.this.draftModel.getEndMillis();
 
                 // Maps the edit mode to the delete choice: 0 this instance, 1 all following, 2
                 // all, and -1 while no mode is set.
@@ -312,11 +312,11 @@ public class EditEventFragment extends FragmentBase implements
                     // stored series start. showEditChoices then leaves out the "all following"
                     // choice.
                     fragment.draftModel.setFirstEventInSeries(
-                            fragment.startMillis == fragment.originalModel.getStart());
+                            fragment.startMillis == fragment.originalModel.getStartMillis());
                     // From here on the draft holds the tapped instance's times, while
                     // originalModel keeps the times read from the event row.
-                    fragment.draftModel.setStart(fragment.startMillis);
-                    fragment.draftModel.setEnd(fragment.endMillis);
+                    fragment.draftModel.setStartMillis(fragment.startMillis);
+                    fragment.draftModel.setEndMillis(fragment.endMillis);
                     long eventId = fragment.draftModel.getId();
                     fragment.attachments = fragment.draftModel.getAttachments();
 
@@ -331,7 +331,7 @@ public class EditEventFragment extends FragmentBase implements
                         fragment.finishPending(2);
                     }
 
-                    if (fragment.draftModel.hasAlarm()) {
+                    if (fragment.draftModel.hasReminders()) {
                         Uri uri = CalendarContract2.Reminders.CONTENT_URI;
                         String[] selectionArgs = new String[1];
                         selectionArgs[0] = Long.toString(eventId);
@@ -425,18 +425,18 @@ public class EditEventFragment extends FragmentBase implements
                             // has no name, the organizer's email is used as the display name.
                             if (eventOrganizerStatus == 2) {
                                 if (ownerEmail != null) {
-                                    fragment.draftModel.setOrganizer(ownerEmail);
+                                    fragment.draftModel.setOrganizerEmail(ownerEmail);
                                     fragment.draftModel
                                             .setIsOrganizer(fragment.draftModel
                                                     .getOwnerAccount().equalsIgnoreCase(ownerEmail));
-                                    fragment.originalModel.setOrganizer(ownerEmail);
+                                    fragment.originalModel.setOrganizerEmail(ownerEmail);
                                     fragment.originalModel
                                             .setIsOrganizer(fragment.originalModel.getOwnerAccount()
                                                     .equalsIgnoreCase(ownerEmail));
                                 }
                                 if (TextUtils.isEmpty(ownerName)) {
-                                    fragment.draftModel.setOrganizerDisplayName(fragment.draftModel.getOrganizer());
-                                    fragment.originalModel.setOrganizerDisplayName(fragment.originalModel.getOrganizer());
+                                    fragment.draftModel.setOrganizerDisplayName(fragment.draftModel.getOrganizerEmail());
+                                    fragment.originalModel.setOrganizerDisplayName(fragment.originalModel.getOrganizerEmail());
                                 } else {
                                     fragment.draftModel.setOrganizerDisplayName(ownerName);
                                     fragment.originalModel.setOrganizerDisplayName(ownerName);
@@ -668,8 +668,8 @@ public class EditEventFragment extends FragmentBase implements
             // reports.
             this.pendingQueries = 8;
 
-            draftModel.setStart(this.startMillis);
-            draftModel.setEnd(this.endMillis);
+            draftModel.setStartMillis(this.startMillis);
+            draftModel.setEndMillis(this.endMillis);
             draftModel.setSelfAttendeeStatus(1);
             queryHandler.startQuery(8, null, CalendarContract2.Calendars.CONTENT_URI,
                     EventHelper.CALENDARS_PROJECTION, "calendar_access_level>=500", null, null);
@@ -1010,7 +1010,7 @@ public class EditEventFragment extends FragmentBase implements
         Uri uri = ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI, draftModel.getId());
 
         int hasAlarm = draftModel.getReminders().size() > 0 ? 1 : 0;
-        int originalAlarm = originalModel.hasAlarm() ? 1 : 0;
+        int originalAlarm = originalModel.hasReminders() ? 1 : 0;
 
         // The hasAlarm column is written only when reminders go from none to some, or from some to
         // none.

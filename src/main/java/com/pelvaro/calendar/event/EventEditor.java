@@ -625,7 +625,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             Cursor cursor = ContentResolver.query(
                     citrix.android.app.Activity.getContentResolver(this.activity),
                     ContentUris.withAppendedId(CalendarContract2.Events.CONTENT_URI,
-                            this.event.getEventId()),
+                            this.event.getId()),
                     new String[]{
                             "dtstart",
                             "rrule"
@@ -789,7 +789,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // The panel opens only when there is a conflict; other states ignore the click.
             if (conflictState.getState() == AvailabilityStatus.HasConflict) {
                 availabilityController.replaceSlots(attendeeAvailability, getStartMillis(),
-                        getEndMillis(), event.getName());
+                        getEndMillis(), event.getOrganizerDisplayName());
 
                 screen = EditEventFragment.Screen.SCREEN_1_SUB_2;
                 editListener.onScreenSelected(screen);
@@ -799,7 +799,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         Collection<Attendees.Attendee> attendees;
         // With no attendees the organizer alone is added, so availability is still fetched.
         if (event.getAttendeeMap().size() == 0) {
-            Attendees.Attendee organizer = new Attendees.Attendee(event.getName(), event.getOrganizerEmail(), 4);
+            Attendees.Attendee organizer = new Attendees.Attendee(event.getOrganizerDisplayName(), event.getOrganizerEmail(), 4);
 
             attendees = new ArrayList<>(1);
             attendees.add(organizer);
@@ -1414,7 +1414,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // one is saved with hasReminders false.
         event.setHasReminders(reminderRows.size() > 0);
 
-        event.setSubject(getSubject());
+        event.setTitle(getSubject());
 
         event.setAllDay(allDaySwitch.isChecked());
         event.setLocation(locationField.getText().toString());
@@ -1501,7 +1501,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         event.setTimezone(timezone);
         // Private stores 2. Turning it off keeps the previous visibility unless that was 2, which
         // becomes 0.
-        event.setPrivacy(!privacySwitch.isChecked() ? event.getVisibility() == 2 ? 0 : event.getVisibility() : 2);
+        event.setVisibility(!privacySwitch.isChecked() ? event.getVisibility() == 2 ? 0 : event.getVisibility() : 2);
         // Positions map through availabilityValues, which setupAvailabilitySpinner filtered in
         // step with the labels.
         event.setAvailability(availabilityValues.get(availabilitySpinner.getSelectedItemPosition()).intValue());
@@ -1929,9 +1929,9 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         Resources res = citrix.android.app.Activity.getResources(this.activity);
         availabilityValues = toIntegerList(res, R.array.availability_values);
         availabilityLabels = toStringList(res, R.array.availability);
-        if (this.event.getAvailability() != null) {
+        if (this.event.getAllowedAvailability() != null) {
             // Filters values and labels together so their positions stay aligned.
-            ReminderUtils.retainAllowed(availabilityValues, availabilityLabels, this.event.getAvailability());
+            ReminderUtils.retainAllowed(availabilityValues, availabilityLabels, this.event.getAllowedAvailability());
         }
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this.activity,
                 R.layout.simple_spinner_item_event, availabilityLabels);
@@ -1975,9 +1975,9 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         reminderMethodValues = toIntegerList(res, R.array.reminder_methods_values);
         reminderMethodLabels = toStringList(res, R.array.reminder_methods_labels);
 
-        if (this.event.getReminderMethods() != null) {
+        if (this.event.getAllowedReminders() != null) {
             ReminderUtils.retainAllowed(reminderMethodValues, reminderMethodLabels,
-                    this.event.getReminderMethods());
+                    this.event.getAllowedReminders());
         }
 
         if (event.hasReminders()) {
@@ -2133,8 +2133,8 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             });
         }
 
-        if (event.getSubject() != null) {
-            setSubjectText(event.getSubject());
+        if (event.getTitle() != null) {
+            setSubjectText(event.getTitle());
         }
 
         boolean suppressConferenceEdit = EmailPolicyManager.isCalendarUserEnteredOnly(this.activity);
@@ -2177,7 +2177,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
 
         // -1 means no custom meeting.
         if (event.getCustomMeetingId() != -1L) {
-            conferenceDetailView.setText(event.getCustomMeetingDetail());
+            conferenceDetailView.setText(event.getCustomMeetingInfo());
             setConferenceType(ConferenceType.CUSTOM);
         } else if (!EmailPolicyManager.isCalendarUserEnteredOnly(this.activity)
                 && GoToMeetingHandler.matchesMeetingText(event.getDescription())
@@ -2538,7 +2538,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         minutesReminder = defaultReminder.getMinutes();
         ReminderUtils.addReminderRow(this.activity, scrollView, this, reminderRows,
                 reminderMinutesValues, reminderMinutesLabels, reminderMethodValues,
-                reminderMethodLabels, defaultReminder, this.event.getReminderLimit(), null);
+                reminderMethodLabels, defaultReminder, this.event.getMaxReminders(), null);
     }
 
     private void addAttendee(String email, String name, int type) {
@@ -2803,7 +2803,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             }
             this.event.setCalendarId(calendarId);
             this.event.setColor(colorVal);
-            previousOrganizer = this.event.getName();
+            previousOrganizer = this.event.getOrganizerDisplayName();
             this.event.setCalendarEmail(this.selectedAccount.getEmailAddress());
             this.event.setCalendarName(this.selectedAccount.getEmailAddress());
             this.event.setMaxReminders(calendarsCursor.getInt(calendarsCursor.getColumnIndexOrThrow("maxReminders")));
@@ -2826,11 +2826,11 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // The old organizer leaves the availability list and the new one is added with type 4 so
         // its free/busy is fetched.
         attendeeAvailability.remove(previousOrganizer);
-        if (attendeeAvailability.containsKey(this.event.getName())) {
-            attendeeAvailability.remove(this.event.getName());
+        if (attendeeAvailability.containsKey(this.event.getOrganizerDisplayName())) {
+            attendeeAvailability.remove(this.event.getOrganizerDisplayName());
         }
 
-        Attendees.Attendee organizerObject = new Attendees.Attendee(this.event.getName(), this.event
+        Attendees.Attendee organizerObject = new Attendees.Attendee(this.event.getOrganizerDisplayName(), this.event
                 .getOrganizerEmail(), 4);
         Collection<Attendees.Attendee> attendees = new ArrayList<>(1);
         attendees.add(organizerObject);
@@ -3158,7 +3158,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             // as it is.
             if (fetchStartMillisCache != getStartMillis()) {
                 availabilityController.appendSlots(attendeeAvailability, getStartMillis(),
-                        getEndMillis(), this.event != null ? this.event.getName() : null);
+                        getEndMillis(), this.event != null ? this.event.getOrganizerDisplayName() : null);
             }
             updateAttendeeList(true);
             attendeeListController.finishRefresh();
@@ -3201,7 +3201,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
     @Override
     public void onAvailabilityLabelClicked() {
         availabilityController.replaceSlots(attendeeAvailability, getStartMillis(),
-                getEndMillis(), this.event != null ? this.event.getName() : null);
+                getEndMillis(), this.event != null ? this.event.getOrganizerDisplayName() : null);
         editListener.onScreenSelected(EditEventFragment.Screen.SCREEN_1_SUB_2);
     }
 
