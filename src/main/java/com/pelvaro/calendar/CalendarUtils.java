@@ -3,10 +3,18 @@ package com.pelvaro.calendar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.text.format.DateUtils;
+
+import com.pelvaro.common.time.Time;
 
 import com.pelvaro.email.AccountPreferences;
 
+import java.util.Calendar;
+import java.util.Formatter;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -101,5 +109,84 @@ public class CalendarUtils {
             }
         }
         return millis == -1 ? System.currentTimeMillis() : millis;
+    }
+
+    /** Whether two addresses name the same person, case aside; a missing one matches nothing. */
+    public static boolean areEqual(String address1, String address2) {
+        return address1 != null && address2 != null && address1.equalsIgnoreCase(address2);
+    }
+
+    /**
+     * The end of the day that starts at dayStartMillis in the time zone: the next midnight there.
+     * recycle is scratch the caller hands in; the day is worked out in the zone's calendar.
+     */
+    public static long getDayEnd(Time recycle, long dayStartMillis, String timezone) {
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone(timezone));
+        day.setTimeInMillis(dayStartMillis);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return day.getTimeInMillis();
+    }
+
+    /**
+     * An all-day time, stored as midnight UTC of its date, as midnight of the same date in the
+     * time zone (so the event falls on its own day there).
+     */
+    public static long convertAllDayUtcToLocal(Time recycle, long utcMillis, String timezone) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTimeInMillis(utcMillis);
+        Calendar local = Calendar.getInstance(TimeZone.getTimeZone(timezone));
+        local.clear();
+        local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        return local.getTimeInMillis();
+    }
+
+    /** A date (range) formatted with DateUtils' flags in the calendar's time zone. */
+    public static String formatDateRange(Context context, long startMillis, long endMillis, int flags) {
+        Formatter formatter = new Formatter(new StringBuilder(50), Locale.getDefault());
+        return DateUtils.formatDateRange(context, formatter, startMillis, endMillis, flags,
+                getTimeZone(context, null)).toString();
+    }
+
+    /** The week of the year the time falls in, by the locale's week rules, in the calendar's time zone. */
+    public static int getWeekNumber(long millis, Context context) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(getTimeZone(context, null)));
+        calendar.setTimeInMillis(millis);
+        return calendar.get(Calendar.WEEK_OF_YEAR);
+    }
+
+    /** A copy of the cursor's rows (from the first) that stays usable after the cursor is closed. */
+    public static MatrixCursor toMatrixCursor(Cursor cursor) {
+        String[] columns = cursor.getColumnNames();
+        MatrixCursor copy = new MatrixCursor(columns, cursor.getCount());
+        if (cursor.moveToFirst()) {
+            do {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    switch (cursor.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER:
+                            row[i] = cursor.getLong(i);
+                            break;
+                        case Cursor.FIELD_TYPE_FLOAT:
+                            row[i] = cursor.getDouble(i);
+                            break;
+                        case Cursor.FIELD_TYPE_BLOB:
+                            row[i] = cursor.getBlob(i);
+                            break;
+                        case Cursor.FIELD_TYPE_NULL:
+                            row[i] = null;
+                            break;
+                        default:
+                            row[i] = cursor.getString(i);
+                            break;
+                    }
+                }
+                copy.addRow(row);
+            } while (cursor.moveToNext());
+        }
+        return copy;
     }
 }

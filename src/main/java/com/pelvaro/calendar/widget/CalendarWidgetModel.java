@@ -455,8 +455,8 @@ public class CalendarWidgetModel {
                 if (allDayEvent) {
                     // All-day times are converted into the calendar time zone before the end-time
                     // check and placement.
-                    startTime = CalendarUtils.convertAllDayTime(recycle, startTime, timezoneId);
-                    endTime = CalendarUtils.convertAllDayTime(recycle, endTime, timezoneId);
+                    startTime = CalendarUtils.convertAllDayUtcToLocal(recycle, startTime, timezoneId);
+                    endTime = CalendarUtils.convertAllDayUtcToLocal(recycle, endTime, timezoneId);
                     displayStartTime = startTime;
                     displayEndTime = endTime;
                 } else {

@@ -123,7 +123,7 @@ public class AvailabilityPanel {
             // Busy when a response carries attendee status 2 or the invitee is BUSY. Conflicting
             // names are joined with ", ".
             if ((invitee.getStatus() == Invitee.InviteeStatus.RESPONDED_TO_MEETING &&
-                    invitee.getEntry().getAttendeeStatus() == 2
+                    invitee.getEntry().getStatus() == 2
             ) || (invitee.getStatus() == Invitee.InviteeStatus.BUSY)) {
                 if (conflictedAttendees.length() != 0) {
                     conflictedAttendees.append(',');

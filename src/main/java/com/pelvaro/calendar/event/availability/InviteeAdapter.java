@@ -67,7 +67,7 @@ public class InviteeAdapter extends ArrayAdapter<Invitee> {
 		} else {
 			// Only recycled rows are bound to the new position, which resets their swipe state;
 			// new rows skip this.
-			swipeListView.bindRow(row, position);
+			swipeListView.resetItemView(row, position);
 			holder = (ViewHolder) row.getTag();
 		}
 		
