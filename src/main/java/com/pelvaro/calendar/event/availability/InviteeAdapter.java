@@ -67,7 +67,7 @@ public class InviteeAdapter extends ArrayAdapter<Invitee> {
 		} else {
 			// Only recycled rows are bound to the new position, which resets their swipe state;
 			// new rows skip this.
-			swipeListView.bindRow(row, position);
+			swipeListView.resetItemView(row, position);
 			holder = (ViewHolder) row.getTag();
 		}
 		
@@ -90,7 +90,7 @@ public class InviteeAdapter extends ArrayAdapter<Invitee> {
 		holder.label.setText(entry.getDisplayName());
 		if(showStatus){
 			if(invitee.getStatus() == InviteeStatus.RESPONDED_TO_MEETING){
-				applyStatus(holder.progressBar, holder.statusIcon, entry.getResponseType());
+				applyStatus(holder.progressBar, holder.statusIcon, entry.getStatus());
 			}else{
 				applyAvailability(holder.progressBar, holder.statusIcon, invitee.getStatus());
 			}
