@@ -281,7 +281,7 @@ public class VirtualConferenceTaskFragment extends MAMFragment {
         // thrown. The progress dialog is shown again on every attach, including after a
         // configuration change.
         listener = (MeetingTaskListener) activity;
-        ProgressDialogFragment.show3(activity, getArguments().getString("taskMessage"));
+        ProgressDialogFragment.show(activity, getArguments().getString("taskMessage"));
     }
 
     @Override

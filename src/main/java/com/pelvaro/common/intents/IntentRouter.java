@@ -33,12 +33,12 @@ public class IntentRouter
 
         if (!isSingleResolver)
         {
-            AttachmentActivityView view = AttachmentActivityView.create(context, proxyIntent);
+            AttachmentActivityView view = AttachmentActivityView.show(context, proxyIntent);
             if (view != null)
             {
                 // The view decides when to call the callback, and with which intent; a null view
                 // means the launch is dropped without error.
-                view.start(callback);
+                view.setFallbackHandler(callback);
             }
         }
         else
@@ -74,10 +74,10 @@ public class IntentRouter
 
         if (!isSingleResolver)
         {
-            AttachmentActivityView view = AttachmentActivityView.create(context, proxyIntent);
+            AttachmentActivityView view = AttachmentActivityView.show(context, proxyIntent);
             if (view != null)
             {
-                view.start(callback);
+                view.setFallbackHandler(callback);
             }
         }
         else
@@ -110,10 +110,10 @@ public class IntentRouter
 
         if (!isSingleResolver)
         {
-            AttachmentActivityView view = AttachmentActivityView.create(context, proxyIntent);
+            AttachmentActivityView view = AttachmentActivityView.show(context, proxyIntent);
             if (view != null)
             {
-                view.start(callback);
+                view.setFallbackHandler(callback);
             }
         }
         else
@@ -134,10 +134,10 @@ public class IntentRouter
 
         if (!isSingleResolver)
         {
-            AttachmentActivityView view = AttachmentActivityView.create(context, proxyIntent);
+            AttachmentActivityView view = AttachmentActivityView.show(context, proxyIntent);
             if (view != null)
             {
-                view.start(callback);
+                view.setFallbackHandler(callback);
             }
         }
         else
@@ -175,7 +175,7 @@ public class IntentRouter
               return false;
         }
 
-        List<ResolveInfo> resolvers = AttachmentActivityView.queryResolvers(context, proxyIntent);
+        List<ResolveInfo> resolvers = AttachmentActivityView.queryTargets(context, proxyIntent);
 
         // Zero or one resolver counts as single, so an intent with no handler is passed through to
         // the system rather than shown in the chooser.

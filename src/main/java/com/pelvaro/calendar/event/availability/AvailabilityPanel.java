@@ -123,7 +123,7 @@ public class AvailabilityPanel {
             // Busy when a response carries attendee status 2 or the invitee is BUSY. Conflicting
             // names are joined with ", ".
             if ((invitee.getStatus() == Invitee.InviteeStatus.RESPONDED_TO_MEETING &&
-                    invitee.getEntry().getAttendeeStatus() == 2
+                    invitee.getEntry().getStatus() == 2
             ) || (invitee.getStatus() == Invitee.InviteeStatus.BUSY)) {
                 if (conflictedAttendees.length() != 0) {
                     conflictedAttendees.append(',');
@@ -140,10 +140,10 @@ public class AvailabilityPanel {
             allInvitees.add(invitee);
             // Attendee types 1 and 4 go into the required set; type 2 only increments
             // requiredCount.
-            if (invitee.getEntry().getAttendeeType() == 1
-                    || invitee.getEntry().getAttendeeType() == 4) {
+            if (invitee.getEntry().getType() == 1
+                    || invitee.getEntry().getType() == 4) {
                 requiredInvitees.add(invitee);
-            } else if (invitee.getEntry().getAttendeeType() == 2) {
+            } else if (invitee.getEntry().getType() == 2) {
                 requiredCount++;
             }
         }

@@ -90,7 +90,7 @@ public class InviteeAdapter extends ArrayAdapter<Invitee> {
 		holder.label.setText(entry.getDisplayName());
 		if(showStatus){
 			if(invitee.getStatus() == InviteeStatus.RESPONDED_TO_MEETING){
-				applyStatus(holder.progressBar, holder.statusIcon, entry.getResponseType());
+				applyStatus(holder.progressBar, holder.statusIcon, entry.getStatus());
 			}else{
 				applyAvailability(holder.progressBar, holder.statusIcon, invitee.getStatus());
 			}
