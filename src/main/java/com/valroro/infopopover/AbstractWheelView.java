@@ -23,6 +23,11 @@ public class AbstractWheelView extends View {
 			l.onValueChanged(n);
 	}
 
+	/** A new entry was selected: the listeners hear of it. */
+	protected void onIndexChanged(int index) {
+		notifyListeners(index);
+	}
+
 	public synchronized void addListener(OnScrollPositionListener listener) {
 		listeners.add(listener);
 	}

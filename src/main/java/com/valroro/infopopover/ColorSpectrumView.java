@@ -114,4 +114,9 @@ public class ColorSpectrumView extends AbstractWheelView {
     public ColorSpectrumView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The colour picked on the spectrum: the listeners hear of it. */
+    public void setSelectedColour(int colour) {
+        notifyListeners(colour);
+    }
 }

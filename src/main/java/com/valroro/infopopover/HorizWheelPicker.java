@@ -47,10 +47,10 @@ public class HorizWheelPicker extends LinearLayout {
 		final HorizWheelPicker picker = this;
 		// Subclasses get onIndexChanged before the listeners run, so they can update state that
 		// listeners may read.
-		wheel.addScrollPositionListener(new AbstractWheelView.OnScrollPositionListener() {
+		wheel.addListener(new AbstractWheelView.OnScrollPositionListener() {
 
 			@Override
-			public void onScrollPositionChanged(int value) {
+			public void onValueChanged(int value) {
 				picker.onIndexChanged(value);
 				picker.notifyListeners(value);
 			}

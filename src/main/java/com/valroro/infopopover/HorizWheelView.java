@@ -134,7 +134,10 @@ public class HorizWheelView extends AbstractWheelView {
 		int totalWidth = cachedWidth != 0 ? cachedWidth : measureTotalWidth();
 		int widthPerEntry = totalWidth / entries.size();
 		HorizScrollView scrollView = (HorizScrollView) getParent().getParent();
-		scrollView.scrollToPosition(widthPerEntry * index, 0);
+		if (doAnimation)
+			scrollView.animateScrollTo(widthPerEntry * index, 0);
+		else
+			scrollView.scrollTo(widthPerEntry * index, 0);
 	}
 
 	public void addEntry(String newEntry) {
@@ -223,7 +226,7 @@ public class HorizWheelView extends AbstractWheelView {
                 // Snaps to the nearest entry, but the index is computed from the unsnapped scroll.
                 // indexAt rounds the same way, so both agree.
                 int position = snapToEdge(scroll);
-                scrollView.scrollToPosition(position, 0);
+                scrollView.scrollTo(position, 0);
                 int index = indexAt(scroll);
                 onIndexChanged(index);
             }

@@ -669,7 +669,14 @@ public class FullScrollView extends FrameLayout {
      * A hook for subclasses. Returning false keeps this view from ever intercepting.
      */
     protected boolean isTouchAllowed(@SuppressWarnings("unused") MotionEvent e) {
-        return true;
+        return scrollingEnabled;
+    }
+
+    private boolean scrollingEnabled = true;
+
+    /** A child that handles its own drags turns this off so this view does not intercept them. */
+    public void setScrollingEnabled(boolean enabled) {
+        scrollingEnabled = enabled;
     }
 
     /**
@@ -1553,6 +1560,10 @@ public class FullScrollView extends FrameLayout {
 
     public synchronized void addScrollListener(ScrollListener listener) {
         this.scrollListeners.add(listener);
+    }
+
+    public synchronized void addScrollObserver(ScrollListener listener) {
+        addScrollListener(listener);
     }
 
     private void notifyScrollListeners() {

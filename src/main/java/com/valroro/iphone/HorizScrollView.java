@@ -151,12 +151,12 @@ public class HorizScrollView
                 if (x1 - x2 > 5 && Math.abs(velocityX) > 300) {
                     startSettleTimer();
                     // Fling velocity is negated before being passed on, in both directions.
-                    startFling((int)-velocityX);
+                    flingHorizontal((int)-velocityX);
                     return true;
                 }
                 else if (x2 - x1 > 5 && Math.abs(velocityX) > 300) {
                     startSettleTimer();
-                    startFling((int)-velocityX);
+                    flingHorizontal((int)-velocityX);
                     return true;
                 }
             }

@@ -46,7 +46,7 @@ public class WidthCache {
 			entry.next = buckets[bucketIndex];
 			buckets[bucketIndex] = entry;
 			// Widths are measured at size 14400 and scaled back down to unit size.
-			entry.width = SCALE_RECIP * renderer.measureScaled(str, start, end, 14400.0f);
+			entry.width = SCALE_RECIP * renderer.measureWithSize(str, start, end, 14400.0f);
 		}
 		return entry.width;
 	}

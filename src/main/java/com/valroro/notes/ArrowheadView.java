@@ -192,7 +192,7 @@ public class ArrowheadView extends DottedFrameView
 	/**
 	 * Returns the start arrowhead type, or _as_none when there is no model.
 	 */
-	public FormatConstants.ArrowheadType hasShadow() {
+	public FormatConstants.ArrowheadType getStartArrowhead() {
 		PositionedShape model = (PositionedShape)this.model;
 		if (model!=null)
 			return model.getStartArrowhead();
@@ -263,7 +263,7 @@ public class ArrowheadView extends DottedFrameView
 					size = (float)toTextPixels( (double) getArrowheadLength(model, true) );
 					offset = (float)toTextPixels( (double) getAdjustorOffset(model, true) );
 					rotation = -(float)Math.toRadians( model.getHandleC().getAngle() );
-					drawArrowhead(path, paint, hasShadow(), start, size, offset, rotation, flipx, flipy);
+					drawArrowhead(path, paint, getStartArrowhead(), start, size, offset, rotation, flipx, flipy);
 					cx.save();
 					cx.drawPath(path, paint);
 					cx.restore();

@@ -112,10 +112,9 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	/**
-	 * Despite the name, this checks for a filled reflection setting; drawEmboss uses it to draw
-	 * the reflection.
+	 * Checks for a filled reflection setting; drawEmboss uses it to draw the reflection.
 	 */
-	private boolean hasShadow() {
+	private boolean hasReflection() {
 		Shape model = (Shape) getModel();
 		// TODO: Should also check for opacity (alpha) here.
 		Rect2 reflectSettings = model.getReflection();
@@ -883,7 +882,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 	}
 
 	void drawEmboss(ExtRectF dirty, Canvas canvas) {
-		if (hasShadow() && !drawingEffect) {
+		if (hasReflection() && !drawingEffect) {
 			drawingEffect = true;
 			drawReflection(dirty, canvas);
 			drawingEffect = false;
@@ -1100,7 +1099,7 @@ public class BaseSelectionView extends FilteredCacheView implements ShapeTextVie
 		renderer.imageFilter = model.getEffects();
 
 		// The existence of any kind of shadow forces us to use our offscreen bitmap.
-		boolean offscreen = hasBlur() || hasShadow() || hasGlow() || hasBevel();
+		boolean offscreen = hasBlur() || hasReflection() || hasGlow() || hasBevel();
 
 		// Create skia transform matrix
 		cameraMatrix = getCamera3DMatrix();

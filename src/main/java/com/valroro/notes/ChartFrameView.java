@@ -55,7 +55,7 @@ public class ChartFrameView extends BaseSelectionView {
 	
 	public Bitmap cachedBitmap = null;
 	
-	public void hasShadow() {
+	public void clearImageCache() {
 		// Drops the cached bitmap so the next draw renders the chart again.
 		cachedBitmap = null;
 	}
@@ -74,7 +74,7 @@ public class ChartFrameView extends BaseSelectionView {
     	FloatRectHelper frame = getLocalFrame();
     	
     	// The cache is built once and never resized, so after a resize or model change it must be
-    	// cleared through hasShadow.
+    	// cleared through clearImageCache.
     	if (useImageCache) {
     		if (cachedBitmap==null)
     			try {

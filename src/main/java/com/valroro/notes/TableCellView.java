@@ -18,7 +18,7 @@ public class TableCellView extends BaseSelectionView {
 		columnIndex = column;
 	}
 	
-	public double hasShadow() {
+	public double getSingleLineHeight() {
 		TextBoxProperties tbi = ((RoundRect)getModel()).getTextBoxProperties();
 		double tbiY = tbi.getTopInset() + tbi.getBottomInset();
 		// Top plus bottom inset, converted from logical units to pixels, plus one editor line

@@ -16,7 +16,7 @@ class TextFont extends Dimensions {
 		
 		measurer = new Renderer();
 		// Style bit 2 and bit 1 are passed as the renderer's two boolean font flags.
-		measurer.setFont(this.text, (style & 2) != 0, (style & 1) != 0, size);
+		measurer.setFontStyle(this.text, (style & 2) != 0, (style & 1) != 0, size);
 	}
 	
 	@Override
@@ -27,7 +27,7 @@ class TextFont extends Dimensions {
 	
 	@Override
 	public float getHeight() {
-		return measurer.getLineHeight();
+		return measurer.getLeading();
 	}
 	
 	public Renderer getMeasurer() {

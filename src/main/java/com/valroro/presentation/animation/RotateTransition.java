@@ -21,8 +21,8 @@ public class RotateTransition extends DirectionalTransition {
 
     @Override
     protected ViewPropertyAnimator createAnimator(View view) {
-        // angle is in radians; ViewPropertyAnimator takes degrees.
-        float rotation = (float) Math.toDegrees(angle);
+        // ratio holds the spin angle in radians; ViewPropertyAnimator takes degrees.
+        float rotation = (float) Math.toDegrees(ratio);
         // Resets the rotation so every run turns from 0 to the same end angle.
         view.setRotation(0);
         ViewPropertyAnimator animator = super.createAnimator(view);

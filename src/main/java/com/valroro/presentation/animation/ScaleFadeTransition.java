@@ -54,8 +54,8 @@ public class ScaleFadeTransition extends DirectionalTransition {
 		Point2F enter = new Point2F(view.getX(), view.getY());
    		// Incoming views start at the offset and end at their position; outgoing views do the
    		// opposite.
-   		Point2F exit = outgoing ? enter : getOffsetFor(view, false);
-		Point2F start = outgoing ? getOffsetFor(view, false) : enter;
+   		Point2F exit = outgoing ? enter : computeDefaultOffset(view, false);
+		Point2F start = outgoing ? computeDefaultOffset(view, false) : enter;
 		
 		view.setX(exit.x);
 		view.setY(exit.y);

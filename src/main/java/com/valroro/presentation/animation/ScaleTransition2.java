@@ -28,7 +28,7 @@ public class ScaleTransition2 extends DirectionalTransition
 	@Override
     protected ViewPropertyAnimator createAnimator(View view)
     {
-	    float scale = scaleFactor;
+	    float scale = ratio;
 	    
         // The scale is reset to 1 so that every run starts from full size, even after an
         // interrupted run.
