@@ -34,11 +34,11 @@ import citrix.android.util.Log;
 import com.valroro.eventbus.BusEvent;
 import com.valroro.eventbus.EventBus;
 import com.valroro.eventbus.Subscriber;
-import com.valroro.infopopover.ImageInfoPopover;
-import com.valroro.infopopover.LineInfoPopover;
-import com.valroro.infopopover.PanelFragment;
-import com.valroro.infopopover.ShapeInfoPopover;
-import com.valroro.infopopover.TextInfoPopover;
+import com.valroro.infopopover.ImageZOrderInfoPopover;
+import com.valroro.infopopover.LineZOrderInfoPopover;
+import com.valroro.infopopover.InfoPopover;
+import com.valroro.infopopover.PresentationTextPopover;
+import com.valroro.infopopover.TextParagraphInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FloatRectHelper;
 import com.valroro.iphone.FullScrollView;
@@ -1691,25 +1691,25 @@ public class PresentationView extends DocumentView implements ActionBar.OnMenuVi
 		Log.d(TAG, "consume: " + event.toString());
 		if (event.getAction() == PanelAction.SHOW) {
 			Activity context = (Activity) this.getContext();
-			PanelFragment panel = null;
+			InfoPopover panel = null;
 			FragmentManager fragmentManager = context.getFragmentManager();
 			FrameView frameView = this.singleSlideView.getActiveFrame();
 			if (frameView != null) {
 				if (frameView instanceof ImageShape) {
 					Log.d(TAG, "consume: ImageInfoPopover");
-					panel = new ImageInfoPopover();
+					panel = new ImageZOrderInfoPopover();
 				} else if (frameView instanceof CurveShape) {
 					CurveShape shapeFrameView = (CurveShape) frameView;
 					Log.d(TAG, "consume: LineInfoPopover - todo");
-					panel = new LineInfoPopover();
+					panel = new LineZOrderInfoPopover();
 				} else if (frameView instanceof BaseSelectionView) {
 					BaseSelectionView shapeFrameView = (BaseSelectionView) frameView;
 					if (shapeFrameView.isEditing()) {
 						Log.d(TAG, "consume: TextEditingShapeInfoPopover");
-						panel = new TextInfoPopover();
+						panel = new TextParagraphInfoPopover();
 					} else {
 						Log.d(TAG, "consume: ShapeInfoPopover");
-						panel = new ShapeInfoPopover();
+						panel = new PresentationTextPopover();
 					}
 				}
 			}

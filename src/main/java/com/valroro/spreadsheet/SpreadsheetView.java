@@ -39,7 +39,7 @@ import com.valroro.eventbus.BusEvent;
 import com.valroro.eventbus.Subscriber;
 import com.valroro.eventbus.poster.Poster;
 import com.valroro.infopopover.InfoPopover;
-import com.valroro.infopopover.SpreadsheetInfoPopover;
+import com.valroro.infopopover.CellInfoPopover;
 import com.valroro.iphone.FullScrollView;
 import com.valroro.iphone.ActivationPolicyHandler;
 import com.valroro.iphone.ScrollListener;
@@ -960,7 +960,7 @@ public class SpreadsheetView extends DocumentView implements
 		{
 			Context context = getContext();
 			FragmentManager fragmentManager = ((Activity) context).getFragmentManager();
-			InfoPopover popover = new SpreadsheetInfoPopover();
+			InfoPopover popover = new CellInfoPopover();
 			// Hide the soft keyboard before showing the popover
 			((InputMethodManager) citrix.android.content.Context.getSystemService(context, "input_method"))
 					.hideSoftInputFromWindow(formulaBar.getFormulaField().getWindowToken(), 0);

@@ -42,14 +42,14 @@ import com.valroro.core.Platform;
 import com.valroro.eventbus.Event;
 import com.valroro.eventbus.EventConsumer;
 import com.valroro.eventbus.dispatch.Priority;
-import com.valroro.infopopover.ImagePopover;
+import com.valroro.infopopover.ImageShapeLayoutInfoPopover;
 import com.valroro.infopopover.InfoPopover;
-import com.valroro.infopopover.InlineShapePopover;
-import com.valroro.infopopover.LinePopover;
+import com.valroro.infopopover.ShapeInlineLayoutInfoPopover;
+import com.valroro.infopopover.LineLayoutInfoPopover;
 import com.valroro.infopopover.ShapePopover;
-import com.valroro.infopopover.TablePopover;
-import com.valroro.infopopover.TextBoxPopover;
-import com.valroro.infopopover.TextPopover;
+import com.valroro.infopopover.TableInfoPopover;
+import com.valroro.infopopover.TextFontParagraphShapePopover;
+import com.valroro.infopopover.TextStyleInfoPopover;
 import com.valroro.iphone.DelayTimer;
 import com.valroro.iphone.FrameRect;
 import com.valroro.iphone.FullScrollView;
@@ -1011,11 +1011,11 @@ public class WordprocessorView extends DocumentView implements
 			InfoPopover popover = null;
 			if (selected != null) {
 				if (selected instanceof ImageFrame)
-					popover = new ImagePopover();
+					popover = new ImageShapeLayoutInfoPopover();
 				else if (selected instanceof LineFrame)
-					popover = new LinePopover();
+					popover = new LineLayoutInfoPopover();
 				else if (selected instanceof ShapeFrame)
-					popover = ((ShapeFrame) selected).isTextBox() ? new TextBoxPopover()
+					popover = ((ShapeFrame) selected).isTextBox() ? new TextFontParagraphShapePopover()
 							: new ShapePopover();
 			} else if (scrollView.hasInlineShapeSelection()) {
 				InlineShapeSelection currentScrollSelection = scrollView.getInlineShapeSelection();
@@ -1026,12 +1026,12 @@ public class WordprocessorView extends DocumentView implements
 						|| shape instanceof ChartShape) {
 					popover = null;
 				} else {
-					popover = new InlineShapePopover();
+					popover = new ShapeInlineLayoutInfoPopover();
 				}
 			} else if (scrollView.hasTableSelection() || scrollView.hasCellSelection()) {
-				popover = new TablePopover();
+				popover = new TableInfoPopover();
 			} else if (scrollView.hasTextSelection()) {
-				popover = new TextPopover();
+				popover = new TextStyleInfoPopover();
 			} else {
 
 				Toast.makeText(citrix.android.content.Context.getApplicationContext(getContext()),

@@ -704,18 +704,22 @@ public class RtfParser {
 			shape.xIgnore = true;
 			break;
 		case "shpbxcolumn":
-			shape.xColumn = true;
+			shape.hRelColumn = true;
 			break;
 		case "shpbxmargin":
-			shape.xMargin = true;
+			shape.hRelLeftMargin = true;
 			break;
 		case "shpbxpage":
-			shape.xPage = true;
+			shape.hRelPage = true;
 			break;
 		case "shpbypage":
+			shape.vRelPage = true;
+			break;
 		case "shpbymargin":
+			shape.vRelTopMargin = true;
+			break;
 		case "shpbypara":
-			shape.yRelative = true;
+			shape.vRelPara = true;
 			break;
 		case "shpbyignore":
 			shape.yIgnore = true;

@@ -291,10 +291,10 @@ public class RtfWriter {
 
     void writeImage(ShapeInfo info) {
         flushText();
-        if (info.shape != null) {
+        if (info.picture != null) {
             // The picture is placed inline in the body first, then turned into a floating shape at
             // offset 0,0.
-            FloatingShape floating = insertShape(info.shape)
+            FloatingShape floating = insertShape(info.picture)
                     .convertToFloating(0.0, 0.0)
                     .getShape();
 
