@@ -47,7 +47,7 @@ public class FlipTransition extends SlideSnapshotTransition
 		frontView.setX(x);
 		frontView.setY(y);
 		
-		slide.prepareForTransition();
+		slide.resetTouchState();
 		
 		boolean reversed = (getFlags() & 0x80) != 0;
 		boolean vertical = (getFlags() & 0x4) != 0;

@@ -101,7 +101,7 @@ public class FlipTransition3 extends SlideSnapshotTransition
             public void onAnimationStart(Animation animation) {}
         });
 
-        slide.prepareForAnimation();
+        slide.resetTouchState();
         
         // The incoming image stays hidden until the first half ends, so only the outgoing image is
         // seen at the start.

@@ -1,0 +1,32 @@
+package com.valroro.notes;
+
+import android.content.Context;
+
+import com.valroro.o2.formula.ParagraphBulletFormat;
+
+/**
+ * The view of a text shape (a rounded-rectangle text box or a slide's placeholder). Its content
+ * is the shape's text editor; a placeholder shows the prompt text put into its text body.
+ */
+public class PlaceholderFrameView extends BaseSelectionView {
+
+	public PlaceholderFrameView(Context context) {
+		super(context);
+	}
+
+	public ShapeTextView getContentView() {
+		return getEditor();
+	}
+
+	/**
+	 * The text body now holds the placeholder's prompt: the editor lays its text out again.
+	 */
+	public void setPlaceholderDocument(ParagraphBulletFormat document) {
+		ShapeTextView editor = getEditor();
+		if (editor != null) {
+			editor.requestLayout();
+			editor.invalidate();
+		}
+		invalidate();
+	}
+}
