@@ -106,7 +106,7 @@ public class LineFormatPage extends ShapeFormatPage {
                 ArrowheadType style = startArrowStyles[index];
                 // A null end style means only the start arrow changes. The end picker sends the
                 // reverse.
-                eventBus.post(new StyleRangeEvent(EventAction.CHANGE, style, null));
+                eventBus.onEvent(new StyleRangeEvent(EventAction.CHANGE, style, null));
             }
         });
         RadioButtonPicker endArrowStyle
@@ -116,13 +116,13 @@ public class LineFormatPage extends ShapeFormatPage {
             @Override
             public void onSelected(int index) {
                 ArrowheadType style = endArrowStyles[index];
-                eventBus.post(new StyleRangeEvent(EventAction.CHANGE, null, style));
+                eventBus.onEvent(new StyleRangeEvent(EventAction.CHANGE, null, style));
             }
         });
 
         // Registration comes before the REQUEST, so the CHANGED reply carrying the current styles
         // is received.
         eventBus.register(this, StyleRangeEvent.class, EventAction.CHANGED);
-        eventBus.post(new StyleRangeEvent(EventAction.REQUEST, null, null));
+        eventBus.onEvent(new StyleRangeEvent(EventAction.REQUEST, null, null));
     }
 }

@@ -19,14 +19,10 @@ public class PlaceholderFrameView extends BaseSelectionView {
 	}
 
 	/**
-	 * The text body now holds the placeholder's prompt: the editor lays its text out again.
+	 * The text body now holds the placeholder's prompt: the view lays its editor out again.
 	 */
 	public void setPlaceholderDocument(ParagraphBulletFormat document) {
-		ShapeTextView editor = getEditor();
-		if (editor != null) {
-			editor.requestLayout();
-			editor.invalidate();
-		}
+		requestLayout();
 		invalidate();
 	}
 }
