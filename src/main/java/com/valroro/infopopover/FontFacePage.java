@@ -50,10 +50,10 @@ public class FontFacePage extends LinearLayout {
             recentFontGroup.items.addAll(recentFonts);
 
             FontGroup compatibleFontGroup = new FontGroup(R.string.o2__font_group_compatible);
-            compatibleFontGroup.addItems(compatibleFonts);
+            compatibleFontGroup.addSorted(compatibleFonts);
 
             FontGroup otherFontGroup = new FontGroup(R.string.o2__font_group_other);
-            otherFontGroup.addItems(otherFonts);
+            otherFontGroup.addSorted(otherFonts);
 
             FontGroup infoFontGroup = new FontGroup(R.string.o2__font_group_info);
             infoFontGroup.isInfo = true;

@@ -9,6 +9,8 @@ public class FontGroup {
     public final List<String> items = new ArrayList<String>();
     public boolean changed;
     public int limit = 0;
+    /** A group of notes rather than fonts (the page footer): its rows are not chosen. */
+    public boolean isInfo;
 
     public FontGroup(int limit) {
             this.limit = limit;

@@ -89,8 +89,8 @@ public class ShapeContainer extends FrameView {
 		return shape;
 	}
 	
-	protected DottedBorderView createFrameShape(RegularPolygon model) {
-		DottedBorderView shape = new DottedBorderView(getContext());
+	protected DottedShapeView createFrameShape(RegularPolygon model) {
+		DottedShapeView shape = new DottedShapeView(getContext());
 		initShape(shape, model);
 		return shape;
 	}
