@@ -29,23 +29,6 @@ public class Attendees implements Serializable {
 
         public Attendee(String name, String email, int type) {
             this(name, email, CalendarContract.Attendees.ATTENDEE_STATUS_NONE, type);
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.text.TextUtils;
-
-/** An event's attendees and reminders, as the calendar's screens edit and show them. */
-public class Attendees {
-
-    /** One attendee: name, address, response status and type (required, optional, resource ...). */
-    public static class Attendee {
-        private String name;
-        private String email;
-        private int status;
-        private int type;
-
-        /** An attendee who has not responded yet. */
-        public Attendee(String name, String email, int type) {
-            this(name, email, 0, type);
         }
 
         public Attendee(String name, String email, int status, int type) {
@@ -66,8 +49,6 @@ public class Attendees {
         /** The name, or the email when there is none. */
         public String getDisplayName() {
             return TextUtils.isEmpty(name) ? email : name;
-        public void setEmail(String email) {
-            this.email = email;
         }
 
         public int getStatus() {
@@ -85,18 +66,6 @@ public class Attendees {
 
     /** A reminder some minutes before the event, by a method (alert, email, ...). */
     public static class Reminder implements Parcelable, Serializable, Comparable<Reminder> {
-        public int getType() {
-            return type;
-        }
-
-        /** The name to show: the attendee's name, or the address when there is none. */
-        public String getDisplayName() {
-            return TextUtils.isEmpty(name) ? email : name;
-        }
-    }
-
-    /** One reminder: minutes before the event and the way it is given (0 = the calendar's default). */
-    public static class Reminder implements Parcelable {
         private final int minutes;
         private final int method;
 
@@ -112,9 +81,6 @@ public class Attendees {
 
         public static Reminder valueOf(int minutes, int method) {
             return new Reminder(minutes, method);
-        /** A reminder the given minutes before the event, given the default way. */
-        public static Reminder valueOf(int minutes) {
-            return new Reminder(minutes, 0);
         }
 
         public int getMinutes() {
@@ -153,12 +119,6 @@ public class Attendees {
         }
 
         public static final Creator<Reminder> CREATOR = new Creator<Reminder>() {
-        public void writeToParcel(Parcel out, int flags) {
-            out.writeInt(minutes);
-            out.writeInt(method);
-        }
-
-        public static final Parcelable.Creator<Reminder> CREATOR = new Parcelable.Creator<Reminder>() {
             @Override
             public Reminder createFromParcel(Parcel in) {
                 return new Reminder(in.readInt(), in.readInt());
@@ -393,5 +353,4 @@ public class Attendees {
     public void setTeamsJoinInfo(String teamsJoinInfo) { this.teamsJoinInfo = teamsJoinInfo; }
     public ArrayList<String> getAttachments() { return attachments; }
     public boolean hasAttachments() { return !attachments.isEmpty(); }
-    }
 }
