@@ -56,7 +56,7 @@ public class FolderSyncHelper {
     @VisibleForTesting
     static void syncFoldersWithClient(Context context, EwsClient ewsClient, long accountId) throws Exception {
         try {
-            ArrayList<ExtendedResponseData> folderResponseDataArrayList = ewsClient.fetchItem("").getFolders();
+            ArrayList<ExtendedResponseData> folderResponseDataArrayList = ewsClient.fetchItem("").getCreatedFolders();
 
             applyFolderIds(context, folderResponseDataArrayList, accountId);
 

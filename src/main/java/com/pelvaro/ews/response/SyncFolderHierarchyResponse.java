@@ -75,9 +75,9 @@ public class SyncFolderHierarchyResponse extends ResponseParser {
                     else if ("ParentFolderId".equals(name)) {
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             if (parser.getAttributeName(i).equals("Id")) {
-                                // The ParentFolderId Id is stored through setSyncState, and its
-                                // ChangeKey through setChangeKey, alongside the folder's own key.
-                                folder.setSyncState(parser.getAttributeValue(i));
+                                // The ParentFolderId's ChangeKey is stored through setChangeKey,
+                                // alongside the folder's own key.
+                                folder.setParentId(parser.getAttributeValue(i));
                             } else if (parser.getAttributeName(i).equals("ChangeKey")) {
                                 folder.setChangeKey(parser.getAttributeValue(i));
                             }
@@ -91,8 +91,7 @@ public class SyncFolderHierarchyResponse extends ResponseParser {
                     } else if ("DisplayName".equals(name)) {
                         folder.setDisplayName(strValue);
                     } else if ("FolderClass".equals(name)) {
-                        // FolderClass is stored through setParentId.
-                        folder.setParentId(strValue);
+                        folder.setFolderClass(strValue);
                     } else if ("TotalCount".equals(name)) {
                         folder.setTotalCount(strValue);
                     } else if ("ChildFolderCount".equals(name)) {
