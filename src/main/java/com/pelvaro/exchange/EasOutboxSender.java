@@ -260,7 +260,7 @@ public class EasOutboxSender extends ExchangeService {
 
     private void reportMessageStatus(long messageId, String subject, int status) {
         try {
-            ExchangeController.callback().sendMessageStatus(account.getId(), messageId, subject, status, 0);
+            ExchangeController.getServiceCallback().sendMessageStatus(account.getId(), messageId, subject, status, 0);
         } catch (RemoteException e) {
             // Ignore
         }
@@ -268,7 +268,7 @@ public class EasOutboxSender extends ExchangeService {
 
     private void reportStatusChange(long mailboxId, int status, int progress) {
         try {
-            ExchangeController.callback().syncMailboxStatus(mailboxId, status, progress);
+            ExchangeController.getServiceCallback().notifyStatus(mailboxId, status, progress);
         } catch (RemoteException e) {
             // Ignore
         }

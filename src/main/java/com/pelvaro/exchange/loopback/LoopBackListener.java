@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.emailcommon.utility.UserAgentProvider;
+import com.pelvaro.sdk.appcore.gateway.UserAgentProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
