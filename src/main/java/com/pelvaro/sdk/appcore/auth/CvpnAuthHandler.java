@@ -39,8 +39,8 @@ public class CvpnAuthHandler implements AuthHandler {
     private final String bearerToken;
 
     public CvpnAuthHandler(GatewayCredentials credentials) {
-        this.gatewayUrl = credentials.getGatewayUrl();
-        this.bearerToken = credentials.getToken();
+        this.gatewayUrl = credentials.getGateway();
+        this.bearerToken = credentials.getAuthToken();
     } 
 
     /**
@@ -223,7 +223,7 @@ public class CvpnAuthHandler implements AuthHandler {
         // extract the server port
         URI uri = URI.create(gatewayUrl);
         int port = uri.getPort();
-        gateway.setPort((port != -1) ? port : 443);
+        gateway.setGatewayPort((port != -1) ? port : 443);
 
         // populate the user agent
         String useragent = UserAgentProvider.getUserAgent();

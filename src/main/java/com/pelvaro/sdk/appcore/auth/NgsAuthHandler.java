@@ -33,9 +33,9 @@ public class NgsAuthHandler implements AuthHandler {
 
 
     public NgsAuthHandler(GatewayCredentials credentials) {
-        this.gatewayUrl = credentials.getGatewayUrl();
+        this.gatewayUrl = credentials.getGateway();
         this.authDomain = credentials.getAuthDomain();
-        this.token = credentials.getToken();
+        this.token = credentials.getAuthToken();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pelvaro.sdk.appcore.auth;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.pelvaro.nsg.config.IpUtils;
 import com.pelvaro.sdk.appcore.config.GatewaySession;
 import com.pelvaro.sdk.logging.api.Logger;
 
@@ -326,14 +327,14 @@ public class VpnConfigParser {
      */
     private GatewaySession buildSessionConfig() {
         final GatewaySession gwSession = new GatewaySession();
-        gwSession.setIntranetRoutes(intranetRoutes);
-        gwSession.setSplitDnsMode(getSplitDnsMode());
-        gwSession.setFlags(getFlags());
-        gwSession.setIntranetAddresses(getIntranetAddresses()); // intranet addresses exclude the gateway address
-        gwSession.setDnsSuffixes(getDnsSuffixes());
-        gwSession.setGatewayAddress(IpAddressUtils.longToIp(gatewayAddress));
+        gwSession.setPairList(intranetRoutes);
+        gwSession.setSplitDns(getSplitDnsMode());
+        gwSession.setSplitTunnelFlags(getFlags());
+        gwSession.setRouteList(getIntranetAddresses()); // intranet addresses exclude the gateway address
+        gwSession.setSuffixList(getDnsSuffixes());
+        gwSession.setGatewayIp(IpUtils.longToIp(gatewayAddress));
         // copy back force time out setting
-        gwSession.setForceTimeout(getForceTimeout());
+        gwSession.setForcedTimeOut(getForceTimeout());
         return gwSession;
     }
 
@@ -393,17 +394,17 @@ public class VpnConfigParser {
             while (intranetRouteCount != 0) {
                 final int start = buffer.getInt(offset + 4);
                 final int end = buffer.getInt(offset + 8);
-                final long startIP = IpAddressUtils.intToLong(start);
-                final long endIP = IpAddressUtils.intToLong(end);
+                final long startIP = IpUtils.unsignedToLong(start);
+                final long endIP = IpUtils.unsignedToLong(end);
                 intranetRoutes.add(new Pair<Long, Long>(startIP, endIP));
                 // insert addresses, excluding the gateway address
                 if (gatewayAddress != 0 && startIP <= gatewayAddress && gatewayAddress <= endIP) {
-                    intranetAddresses.addAll(IpAddressUtils.rangeToIps(startIP,
+                    intranetAddresses.addAll(IpUtils.rangeToCidrs(startIP,
                             gatewayAddress - 1));
-                    intranetAddresses.addAll(IpAddressUtils.rangeToIps(gatewayAddress + 1,
+                    intranetAddresses.addAll(IpUtils.rangeToCidrs(gatewayAddress + 1,
                             endIP));
                 } else {
-                    intranetAddresses.addAll(IpAddressUtils.rangeToIps(startIP, endIP));
+                    intranetAddresses.addAll(IpUtils.rangeToCidrs(startIP, endIP));
                 }
                 // move to next item
                 offset += 20;
@@ -472,7 +473,7 @@ public class VpnConfigParser {
         // resolve the gateway host to an IPv4 address
         final String ipv4 = resolveIpv4Host(URI.create(gatewayUri));
         if (ipv4 != null && !ipv4.isEmpty()) {
-            gatewayAddress = IpAddressUtils.ipToLong(ipv4);
+            gatewayAddress = IpUtils.ipToLong(ipv4);
             return true;
         }
         return false;
@@ -572,8 +573,8 @@ public class VpnConfigParser {
             while (routeIter.hasNext()) {
                 Pair<Long, Long> entry = routeIter.next();
                 intranetBuilder.append(new StringBuilder().append("\n\t\t\t<Route>").append(
-                        IpAddressUtils.longToIp(entry.first)).append("-").append(
-                        IpAddressUtils.longToIp(entry.second)).append("</Route>").toString());
+                        IpUtils.longToIp(entry.first)).append("-").append(
+                        IpUtils.longToIp(entry.second)).append("</Route>").toString());
             }
         }
         intranetBuilder.append("\n\t\t</IntranetRoutes>");

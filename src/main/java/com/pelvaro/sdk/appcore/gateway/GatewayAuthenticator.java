@@ -76,7 +76,7 @@ public class GatewayAuthenticator {
 			return AuthResult2.ERROR_NULL_ARGS;
 		}
 
-		final String gatewayFqdn = credentials.getGatewayFqdn();
+		final String gatewayFqdn = credentials.getGateway();
 		if (TextUtils.isEmpty(gatewayFqdn)) {
 			return AuthResult2.ERROR_MISSING_GATEWAY_FQDN;
 		}

@@ -30,7 +30,7 @@ public class GatewayUtils {
 				storeUrl, authenticator.getAuthToken());
 			if (authToken != null) {
 				// one more attempt: this time with an auth token
-				credentials = new GatewayCredentials(credentials.getGatewayFqdn(), credentials.getUserName(), authToken);
+				credentials = new GatewayCredentials(credentials.getGateway(), credentials.getAuthDomain(), authToken);
 				authResult = authenticator.authenticate(credentials);
 			}
 		}
