@@ -902,11 +902,11 @@ public abstract class TunnelConfiguration implements ExtJsonObject.IObjectWriter
         }
         // These are set as given, possibly null; unlike the JSON constructor, nothing replaces a
         // null here with an empty list.
-        setNsIntranetIpList(gatewaySession.getIntranetIpList());
+        setNsIntranetIpList(gatewaySession.getRouteList());
         setNsSuffixList(gatewaySession.getSuffixList());
         // reverse split tunnel, tunnel everything, or Intranet based split tunnel
-        setNsSplitTunnelMode(gatewaySession.isReverse() ? SplitTunnelRules.SplitTunnelMode.REVERSE :
-                (gatewaySession.isSplitTunnelOff() ? SplitTunnelRules.SplitTunnelMode.OFF : SplitTunnelRules.SplitTunnelMode.ON));
+        setNsSplitTunnelMode(gatewaySession.isSplitTunnelBit18Set() ? SplitTunnelRules.SplitTunnelMode.REVERSE :
+                (gatewaySession.isSplitTunnelBit17Set() ? SplitTunnelRules.SplitTunnelMode.OFF : SplitTunnelRules.SplitTunnelMode.ON));
         // Safe from a null mode, since the line above always sets one of the three values.
         logger.detail("MVPNConfiguration SplitTunnel mode set to " + this.getNsSplitTunnelMode().name());
 
