@@ -397,7 +397,7 @@ class MamAdmin {
         if (!initialized) {
             //If the MAM SDK has not been initialized first, then log a warning that we are initializing as a convenience
             log.warning("MamSdk not initialized, invoking init with default null arg");
-            initialize(context, DefaultMamSdkArgs.defaultArgs(null));
+            initialize(context, DefaultMamSdkArgs.setAuthDependency(null));
         }
 
         //Check if there is already an EnrollmentConfig stored that uses the CEM Client. If we find this, we always must use the CEM Client

@@ -360,7 +360,7 @@ public class MamSdk {
      */
     public void setOidcConfiguration(@NonNull Context context, OidcConfig oidcConfig) {
         if (oidcConfig != null && !TextUtils.isEmpty(oidcConfig.getRedirectURI())) {
-            DefaultMamSdkArgs.applyOidcConfig(context, oidcConfig);
+            DefaultMamSdkArgs.setOidcConfiguration(context, oidcConfig);
         }
     }
 

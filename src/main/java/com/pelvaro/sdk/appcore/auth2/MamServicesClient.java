@@ -85,7 +85,7 @@ public class MamServicesClient implements IMamClient {
         mamServices = MAMServices.getInstance(context, cemServerFQDN);
         // This may set the device token to null when the args gave none.
         mamServices.getEnrollmentConfig().setDeviceToken(deviceToken);
-        DefaultMamSdkArgs.applyDefaults(mamServices);
+        DefaultMamSdkArgs.setServices(mamServices);
         AnalyticsHelper.setInstance(context, AnalyticsProvider.FIREBASE);
     }
 
@@ -527,7 +527,7 @@ public class MamServicesClient implements IMamClient {
     public com.pelvaro.sdk.appcore.model.TunnelConfiguration loadTunnelConfiguration(@NonNull Context context) {
         log.enter("loadTunnelConfiguration");
         // The trailing 0 must match the value saveTunnelConfiguration stores with.
-        return SecureStorageAPI.getInstance().getJsonObject(context, CemTunnelConfiguration.CREATOR, TunnelConfiguration.KEY_TUNNEL_CONFIGURATION, 0);
+        return SecureStorageAPI.getInstance().getJsonObject(context, CemTunnelConfiguration.creator, TunnelConfiguration.KEY_TUNNEL_CONFIGURATION, 0);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.pelvaro.sdk.appcore.exception;
 
 /** Failure of a MAM SDK call. */
-public class MamSdkException extends Exception {
+public class MamSdkException extends RuntimeException {
     public MamSdkException(String message) {
         super(message);
     }

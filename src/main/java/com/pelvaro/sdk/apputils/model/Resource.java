@@ -32,6 +32,11 @@ public class Resource {
     public final List<URL> subscriptionActions = new ArrayList<>();
     public final HashMap<String, String> properties = new HashMap<>();
 
+    /** An app resource's properties are the policies the store sets for it. */
+    public Policies getPolicies() {
+        return new Policies(properties);
+    }
+
     JSONObject toJSONObject() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("id", id).put("title", title).put("summary", summary).put("enabled", enabled)

@@ -16,6 +16,9 @@ public class MAMServicesException extends RuntimeException {
 
     /** The server's authentication challenge when the call was refused for want of a token. */
     private String authChallengeHeaderString;
+    /** The store and the service endpoint that refused the call, for the token request. */
+    private java.net.URL storeUrl;
+    private java.net.URL serviceUrl;
 
     public MAMServicesException(String message) {
         super(message);
@@ -39,5 +42,13 @@ public class MAMServicesException extends RuntimeException {
 
     public void setAuthChallengeHeaderString(String authChallengeHeaderString) {
         this.authChallengeHeaderString = authChallengeHeaderString;
+    }
+
+    public java.net.URL getStoreUrl() {
+        return storeUrl;
+    }
+
+    public java.net.URL getServiceUrl() {
+        return serviceUrl;
     }
 }

@@ -350,6 +350,7 @@ public class EnrollmentTask extends AsyncTask<EnrollmentArgs, EnrollmentProgress
             }
             else
             {
+                services.getEnrollmentConfig().setResources(response.getResourcesDoc().resources);
                 s.status = EnrollmentProgress.Status.SUCCESS;
             }
         }

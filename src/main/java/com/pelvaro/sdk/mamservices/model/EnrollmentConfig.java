@@ -3,6 +3,7 @@ package com.pelvaro.sdk.mamservices.model;
 import android.content.Context;
 
 import com.pelvaro.sdk.apputils.model.ExtJsonObject;
+import com.pelvaro.sdk.apputils.model.Resource;
 import com.pelvaro.sdk.mamservices.api.EndpointsDoc;
 import com.pelvaro.sdk.securestorage.api.SecureStorageAPI;
 
@@ -15,6 +16,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import lombok.Builder;
@@ -50,6 +52,8 @@ public class EnrollmentConfig implements Serializable, ExtJsonObject.IObjectWrit
     private URL citrixStoreURL;
     private Boolean enableFIPSMode;
     private long resourcesAcquiredTime;
+    /** The store's resources as enrollment's resources step fetched them. */
+    private List<Resource> resources;
     @Builder.Default
     private Map<String, String> clientProperties = new HashMap<>();
     @Builder.Default

@@ -13,7 +13,7 @@ public final class MAMAppInfo {
     }
 
     public enum AppState {
-        Enable, Disabled, ServicesDisabled, Invalid;
+        Enable, Disabled, ServicesDisabled, NotFound;
 
         public static AppState fromInt(int value) {
             return byOrdinal(values(), value, Enable);
@@ -29,7 +29,7 @@ public final class MAMAppInfo {
     }
 
     public enum SubscriptionState {
-        UNKNOWN, SUBSCRIBED, NOT_SUBSCRIBED;
+        UNKNOWN, SUBSCRIBED, AVAILABLE;
 
         public static SubscriptionState fromInt(int value) {
             return byOrdinal(values(), value, UNKNOWN);
