@@ -521,20 +521,20 @@ public class AnalyticsReporter {
                 builder.setCustomDimension(79, String.valueOf(ExportCalendar.isSyncEnabled(acct)).toUpperCase(locale));
 
                 //feeds
-                Pair unreadCounts = FeedsCardHelper.getCardCounts(context, accountId, FeatureFlags.isFeedsEnabled() && (!UiHelper.isFeedsHidden(context)));
+                Pair unreadCounts = FeedsCardHelper.getCardCounts(context, accountId, FeatureFlags.isFeedsPhase2() && (!UiHelper.isFeedsHidden(context)));
                 builder.setCustomDimension(86, String.valueOf(unreadCounts.first));
                 builder.setCustomDimension(87, String.valueOf(unreadCounts.second));
 
                 // Local Contact Sync
-                if (FeatureFlags.isLocalContactSyncEnabled()) {
-                    if (LocalContactSyncUtility.isContactExportEnabled(context)) {
-                        boolean isBulkSynced = LocalContactSyncUtility.isBulkExported(acct);
+                if (FeatureFlags.isGaIndividualContactExport()) {
+                    if (LocalContactSyncUtility.isSyncAllowed(context)) {
+                        boolean isBulkSynced = LocalContactSyncUtility.isSyncAutomatic(acct);
 
                         // An account that has been bulk exported skips the per-contact count. A
                         // count of -1 means contact permission is unavailable. The remaining
                         // counts are bucketed: 0, 1 to 9, 10 to 99, and 100 or more.
                         if (!isBulkSynced) {
-                            int noOfSyncedPersonalContacts = LocalContactSyncUtility.getExportedContactCount(context, acct.getEmailAddress());
+                            int noOfSyncedPersonalContacts = LocalContactSyncUtility.countAccountContacts(context, acct.getEmailAddress());
 
                             if (noOfSyncedPersonalContacts == -1) {
                                 builder.setCustomDimension(92, "Contact permission NA");
@@ -649,21 +649,21 @@ public class AnalyticsReporter {
         AccountPreferences accountPreferences = AccountPreferences.getInstance(context);
         String key = String.valueOf(accountId);
 
-        if (!accountPreferences.isAccountReported(String.valueOf(key))) {
+        if (!accountPreferences.isAccountCustomDimensionHitLogged(String.valueOf(key))) {
             if (isAnalyticsEnabled(context)) {
                 sendSessionDimensions(context);
                 sendAccountDimensions(context, accountId);
                 sendSettingsDimensions(context);
 
                 // Mark this account's session dimensions as sent
-                accountPreferences.setAccountReported(String.valueOf(key));
+                accountPreferences.addAccountCustomDimensionHitLogged(String.valueOf(key));
             }
         }
     }
 
     @VisibleForTesting
     static boolean isAnalyticsEnabled(Context context) {
-        return CommonUtils.hasRequiredPermissions(context) && FeatureFlags.isAnalyticsEnabled();
+        return CommonUtils.hasRequiredPermissions(context) && FeatureFlags.isGaCustomDimensionHits();
     }
 
     /**

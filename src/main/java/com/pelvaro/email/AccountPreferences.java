@@ -153,6 +153,12 @@ public class AccountPreferences {
         preferences.edit().putInt("autoAdvance", value).apply();
     }
 
+    /** Whether the setting moves to another message (0 or 1, as UIControllerBase reads it) rather than back to the list. */
+    public boolean isAutoAdvanceEnabled() {
+        int value = getAutoAdvance();
+        return value == 0 || value == 1;
+    }
+
     public void setSortOrder(int value) {
         preferences.edit().putInt("sortOrder", value).apply();
     }

@@ -137,7 +137,7 @@ public class RegistrationJobService extends JobService {
                 LogHelper.debug("RegistrationJobService", "Fetching FCM token using Listener");
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnSuccessListener(instanceIdResult -> {
-                            ap.setFcmToken(instanceIdResult.getToken());
+                            ap.setDeviceFcmToken(instanceIdResult.getToken());
                             LogHelper.debug("RegistrationJobService", "FCM token fetched and saved to preference");
                             startRegistration(register, updateEwsFolder, params);
                         });

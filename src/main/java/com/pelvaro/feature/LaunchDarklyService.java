@@ -236,14 +236,14 @@ public class LaunchDarklyService {
                 return mLastFeatureRefreshTime;
             }
 
-            return mPreference.getLastFeatureRefreshTime();
+            return mPreference.getLastFeatureUpdateTime();
         }
 
         @Override
         public void setLastUpdate(long lastUpdate) {
             // Both copies are written so that the persisted time survives a restart and the field
             // short-circuits later reads.
-            mPreference.setLastFeatureRefreshTime(lastUpdate);
+            mPreference.setLastFeatureUpdateTime(lastUpdate);
             mLastFeatureRefreshTime = lastUpdate;
         }
 
