@@ -246,6 +246,7 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
         mailboxes = messagesLoader.mailboxes != null ? messagesLoader.mailboxes : new ArrayList<>();
         cursor = data;
         if (adapter != null) adapter.swapCursor(data);
+        scrollToOpeningMessage();
         if (callbacks == null) return;
         if (listContext.getMailboxId() > 0 && mailbox == null) {
             // The mailbox is gone (deleted or not synced yet).
@@ -258,6 +259,19 @@ public class MessageListFragment extends MAMFragment implements LoaderManager.Lo
         callbacks.onLoaded();
         if (listContext.isSearch()) {
             callbacks.onSearchLoaded();
+        }
+    }
+
+    /** A list opened at a message (newInstanceWithMessage) shows that message's row once. */
+    private void scrollToOpeningMessage() {
+        long messageId = getArguments().getLong(ARG_MESSAGE_ID, -1L);
+        if (messageId == -1L || cursor == null || listView == null) return;
+        for (int i = 0; cursor.moveToPosition(i); i++) {
+            if (cursor.getLong(0) == messageId) {
+                listView.setSelection(i);
+                getArguments().putLong(ARG_MESSAGE_ID, -1L);
+                return;
+            }
         }
     }
 
