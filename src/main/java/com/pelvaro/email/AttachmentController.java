@@ -315,6 +315,13 @@ public class AttachmentController {
                 listener.onServiceStatus(accountId, 100);
             }
         }
+
+        @Override
+        public void sendMessageStatus(long accountId, long messageId, String subject, int status, int progress) {
+            for (Listener listener : listeners) {
+                listener.onMessageStatus(failureOf(status), accountId, messageId, progress);
+            }
+        }
     }
 
     /**

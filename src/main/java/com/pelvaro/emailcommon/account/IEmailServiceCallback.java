@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * How the sync service tells the mail app about its work: a mailbox's sync status, an
- * attachment's download status and progress, and an account whose sync must stop. Binder
+ * attachment's download status and progress, a message's send status, and an account whose sync must stop. Binder
  * interface in the form of IEmailService (Stub on the app's side, Proxy on the service's).
  */
 public interface IEmailServiceCallback extends IInterface {
@@ -20,10 +20,14 @@ public interface IEmailServiceCallback extends IInterface {
 
     void cancelAccountSync(long accountId) throws RemoteException;
 
+    void sendMessageStatus(long accountId, long messageId, String subject, int status, int progress)
+            throws RemoteException;
+
     abstract class Stub extends Binder implements IEmailServiceCallback {
         static final int TRANSACTION_notifyStatus = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_onAttachmentStatus = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_cancelAccountSync = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_sendMessageStatus = IBinder.FIRST_CALL_TRANSACTION + 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -59,6 +63,10 @@ public interface IEmailServiceCallback extends IInterface {
                 case TRANSACTION_cancelAccountSync:
                     data.enforceInterface(DESCRIPTOR);
                     cancelAccountSync(data.readLong());
+                    return true;
+                case TRANSACTION_sendMessageStatus:
+                    data.enforceInterface(DESCRIPTOR);
+                    sendMessageStatus(data.readLong(), data.readLong(), data.readString(), data.readInt(), data.readInt());
                     return true;
                 case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
@@ -117,6 +125,19 @@ public interface IEmailServiceCallback extends IInterface {
                 data.writeInterfaceToken(DESCRIPTOR);
                 data.writeLong(accountId);
                 send(TRANSACTION_cancelAccountSync, data);
+            }
+
+            @Override
+            public void sendMessageStatus(long accountId, long messageId, String subject, int status, int progress)
+                    throws RemoteException {
+                Parcel data = Parcel.obtain();
+                data.writeInterfaceToken(DESCRIPTOR);
+                data.writeLong(accountId);
+                data.writeLong(messageId);
+                data.writeString(subject);
+                data.writeInt(status);
+                data.writeInt(progress);
+                send(TRANSACTION_sendMessageStatus, data);
             }
         }
     }

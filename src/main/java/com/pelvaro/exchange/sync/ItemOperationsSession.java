@@ -1191,7 +1191,7 @@ public class ItemOperationsSession
 					// If the server's time zone cannot be parsed, the device calendar's zone is
 					// used.
 					if (timezone == null)
-						timezone = TimeZone.getTimeZone(CalendarUtils.getTimeZoneId(context, (Runnable) null));
+						timezone = TimeZone.getTimeZone(CalendarUtils.getTimeZone(context, (Runnable) null));
 					break;
 
 				case 163:
