@@ -9,7 +9,7 @@ public abstract class ProviderRecord {
     public static final long NOT_SAVED = -1;
 
     protected Uri mBaseUri;
-    protected long mId = NOT_SAVED;
+    public long mId = NOT_SAVED;
 
     public boolean isSaved() {
         return mId != NOT_SAVED;

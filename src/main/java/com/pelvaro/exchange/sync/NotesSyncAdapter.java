@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import citrix.android.content.ContentResolver;
 
 import com.pelvaro.notes.SyncAdapterUris;
-import com.pelvaro.data.SyncedContent;
 import com.pelvaro.emailcommon.provider.ProviderRuntimeException;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.exchange.ExchangeConfig;
@@ -190,7 +189,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                 // the budget runs out; that row is not used.
                 while (c.moveToNext() && (limit > 0)) {
                     Note.Builder b = new Note.Builder();
-                    b.setServerIdLong(context, c.getLong(0));
+                    b.loadById(context, c.getLong(0));
                     addedNotes.add(b.buildFromDatabase(context));
                     --limit;
                 }
@@ -219,7 +218,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                 while (updatesCursor.moveToNext() && (limit > 0)) {
                     Note.Builder b = new Note.Builder();
 
-                    b.setServerIdLong(context, updatesCursor.getLong(0));
+                    b.loadById(context, updatesCursor.getLong(0));
                     Note updatedNote = b.buildFromDatabase(context);
 
                     // A null build result means the note could not be read, so the updated row is
@@ -331,8 +330,8 @@ public class NotesSyncAdapter extends SyncAdapterBase {
          */
         private Note parseAddedNote() throws IOException, SyncException {
             Note.Builder b = new Note.Builder();
-            b.setMailboxId(NotesSyncAdapter.this.mailbox.getId());
-            b.setAccountIdLong(NotesSyncAdapter.this.mailbox.getAccountKey());
+            b.setFolderId(NotesSyncAdapter.this.mailbox.getId());
+            b.setAccountId(NotesSyncAdapter.this.mailbox.getAccountKey());
 
             int status = 1;
             String servID = null;
@@ -363,7 +362,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                 throw new SyncException(status,servID);
             }
 
-            return b.buildWithCategories(context, noteFolder);
+            return b.build(context, noteFolder);
         }
 
         private Note parseChangedNote() throws IOException, SyncException {
@@ -392,7 +391,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                 throw new SyncException(status,changedServerId);
             }
 
-            return b.buildWithCategories(context, noteFolder);
+            return b.build(context, noteFolder);
         }
 
         /**
@@ -486,7 +485,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
         }
 
         private Cursor queryNoteByClientId(String clientId) {
-            Cursor cCSR = ContentResolver.query(resolver, SyncedContent.CONTENT_URI, new String[] { "_id" },
+            Cursor cCSR = ContentResolver.query(resolver, Note.NOTE_URI, new String[] { "_id" },
                 "clientId= ?", new String[] { clientId }, null);
             return cCSR;
         }
@@ -527,7 +526,7 @@ public class NotesSyncAdapter extends SyncAdapterBase {
                     if (c.moveToFirst()) {
                         cv.put("serverId", newServerId);
                         ops.add(ContentProviderOperation.newUpdate(
-                            ContentUris.withAppendedId(SyncAdapterUris.asSyncAdapter(SyncedContent.CONTENT_URI), c.getLong(0))).withValues(cv)
+                            ContentUris.withAppendedId(SyncAdapterUris.asSyncAdapter(Note.NOTE_URI), c.getLong(0))).withValues(cv)
                                 .build());
                         log("New note " + clientId + " was given serverId: " + newServerId);
                     }

@@ -713,6 +713,11 @@ public abstract class NoteProviderRecord extends ProviderRecord {
                 return this;
             }
 
+            public Builder setMd5Hash(String md5Hash) {
+                this.md5Hash = md5Hash;
+                return this;
+            }
+
             public Builder addCategoryNames(List<String> categoryNames) {
                 this.categoryNames.addAll(categoryNames);
                 return this;
