@@ -6,14 +6,14 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.email.Email;
 import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.exception.CertificateValidationException;
-import com.pelvaro.emailcommon.security.HostNameMismatchException;
+import com.pelvaro.emailcommon.exception.HostnameVerificationException;
 import com.pelvaro.ews.model.EwsEventType;
 import com.pelvaro.ews.model.ResponseCode;
 import com.pelvaro.ews.request.BaseEwsClient;
 import com.pelvaro.ews.request.XmlRequestWriter;
 import com.pelvaro.ews.response.ResponseParser;
 import com.pelvaro.ews.response.SubscribeResponse;
-import com.pelvaro.net.cert.ClientCertificateException;
+import com.pelvaro.emailcommon.exception.ClientCertificateException;
 import com.pelvaro.socks.ProxyException;
 import com.pelvaro.socks.ProxyReplyException;
 
@@ -239,7 +239,7 @@ public class FindItemsRequest extends EwsRequest {
                     "RegistrationCompletionStatusSubscriptionCertificateInvalid",
                     -1,Email.getAppContext());
         }
-        else if(cause instanceof HostNameMismatchException) {
+        else if(cause instanceof HostnameVerificationException) {
             AnalyticsReporter.sendEvent("100x FCM_Subscription",
                     "100x FCM_Subscription_Failed",
                     "RegistrationCompletionStatusSubscriptionAGHostNameMismatch",

@@ -11,7 +11,7 @@ import com.pelvaro.emailcommon.exception.CertificateValidationException;
 import com.pelvaro.emailcommon.exception.HostnameVerificationException;
 import com.pelvaro.emailcommon.utility.PinnedSocketFactories;
 import com.pelvaro.emailcommon.utility.SocketUtils;
-import com.pelvaro.http.auth.ClientCertificateException;
+import com.pelvaro.emailcommon.exception.ClientCertificateException;
 import com.pelvaro.socks.ProxyException;
 import com.pelvaro.socks.ProxyReplyException;
 import com.pelvaro.http.ssl.SecureSocket;

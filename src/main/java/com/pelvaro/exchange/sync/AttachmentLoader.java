@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.emailcommon.exception.CertificateValidationException;
-import com.pelvaro.emailcommon.exception.HostNameMismatchException;
+import com.pelvaro.emailcommon.exception.HostnameVerificationException;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
 import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.provider.EmailContent.Attachment;
@@ -23,7 +23,7 @@ import com.pelvaro.exchange.ExchangeService;
 import com.pelvaro.exchange.HttpResponseHelper;
 import com.pelvaro.exchange.SyncException;
 import com.pelvaro.exchange.text.CharEscaper;
-import com.pelvaro.gateway.certs.ClientCertificateException;
+import com.pelvaro.emailcommon.exception.ClientCertificateException;
 import com.pelvaro.socks.ProxyException;
 import com.pelvaro.socks.ProxyReplyException;
 
@@ -437,7 +437,7 @@ public class AttachmentLoader {
                 Throwable cause = e.getCause();
                 // Certificate and host-name problems arrive wrapped as the cause of an
                 // IOException, so the cause is checked before the exception's own type.
-                if ((cause != null) && ((cause instanceof CertificateValidationException) || (cause instanceof HostNameMismatchException))) {
+                if ((cause != null) && ((cause instanceof CertificateValidationException) || (cause instanceof HostnameVerificationException))) {
                     if ((cause instanceof CertificateValidationException)) {
                         AnalyticsReporter.sendEvent(downloadType, downloadFailEvent, "AttachmentDownloadStatusCertificateInvalid", -1, this.context);
                     }

@@ -173,7 +173,7 @@ public class ItemOperationsSession
 			// Reduced bodies are requested only when the feature flag allows them and
 			// MessageLimits reports reduced download for the account.
 			if (!FeatureFlags.isReducedBodyDisabled())
-				mayReduceBody = MessageLimits.isReducedDownload(context, account.getId());
+				mayReduceBody = MessageLimits.isHtmlAllowedForAccount(context, account.getId());
 			if (protocol.doubleValue() >= 12D)
 			{
 				if (ExchangeConfig.isSmimeSupported() && account.isSmimeEnabled())
@@ -183,7 +183,7 @@ public class ItemOperationsSession
 				}
 				s.start(1093);
 				s.data(1094, mayReduceBody ? "2" : "1");
-				s.data(1095, MessageLimits.getBodyTruncationSize(context, account.getId(), mayReduceBody, "100000"));
+				s.data(1095, MessageLimits.getTruncationLimit(context, account.getId(), mayReduceBody, "100000"));
 				s.end();
 				// LOTUS_NOTES_TRAVELER below protocol 14 gets a second body-preference block.
 				// Otherwise, with S/MIME support, the second block asks for type "4".
@@ -192,7 +192,7 @@ public class ItemOperationsSession
 					s.start(1093);
 					s.data(1094, mayReduceBody ? "4" : "1");
 					s.data(1096, mayReduceBody ? "1" : "0");
-					s.data(1095, MessageLimits.getBodyTruncationSize(context, account.getId(), mayReduceBody, "100000"));
+					s.data(1095, MessageLimits.getTruncationLimit(context, account.getId(), mayReduceBody, "100000"));
 					s.end();
 				} else
 				if (ExchangeConfig.isSmimeSupported())
@@ -204,7 +204,7 @@ public class ItemOperationsSession
 			} else
 			{
 				s.data(34, mayReduceBody ? "2" : "0");
-				s.data(35, MessageLimits.getTruncation(context, account.getId(), mayReduceBody, "7"));
+				s.data(35, MessageLimits.getTruncationSizeCode(context, account.getId(), mayReduceBody, "7"));
 			}
 			s.end();
 		} else
@@ -213,7 +213,7 @@ public class ItemOperationsSession
 			if (protocol.doubleValue() >= 14.1D && ExchangeConfig.isRightsManagementEnabled())
 				s.data(1541, "1");
 			s.data(34, "0");
-			s.data(25, MessageLimits.getTruncation(context, account.getId(), false, "7"));
+			s.data(25, MessageLimits.getTruncationSizeCode(context, account.getId(), false, "7"));
 			s.end();
 		}
 	}
@@ -464,7 +464,7 @@ public class ItemOperationsSession
 									size = att.mContentBytes.length;
 								} else
 								{
-									File att_file = new File(AttachmentUtilities.getFilePath(context, att.mContentUri));
+									File att_file = new File(AttachmentUtilities.resolveContentPath(context, att.mContentUri));
 									size = Math.toIntExact(att_file.length());
 									input = new FileInputStream(att_file);
 								}
@@ -492,7 +492,7 @@ public class ItemOperationsSession
 									s.end();
 									s.end();
 									LogHelper.info("EmailSyncAdapter", "Sending Draft message up-sync request with attachments");
-									AnalyticsReporter.trackEvent("100x Drafts Sync", "100x Drafts up-synced with attachment", null, -1, context);
+									AnalyticsReporter.sendEvent("100x Drafts Sync", "100x Drafts up-synced with attachment", null, -1, context);
 								}
 							}
 							catch (FileNotFoundException e)
@@ -509,7 +509,7 @@ public class ItemOperationsSession
 								ArrayList<Long> ids = new ArrayList<Long>();
 								ids.add(Long.valueOf(messageId));
 								MessageErrorUtils.setServerErrorCode(context, ids, "413");
-								AnalyticsReporter.trackEvent("100x Drafts Sync", "100x Drafts attachment sync outOfMemory error", null, -1, context);
+								AnalyticsReporter.sendEvent("100x Drafts Sync", "100x Drafts attachment sync outOfMemory error", null, -1, context);
 								LogHelper.error("EmailSyncAdapter", "Large attachments: " + e.getMessage());
 								outOfMemory = true;
 							}
@@ -812,7 +812,7 @@ public class ItemOperationsSession
 		// 20 drafts may follow. pendingChanges is true once a stage uses up what is left (here, 20
 		// drafts), so the caller sends another round.
 		boolean pendingChanges = limitReached || remainingAfterDeletes == 0;
-		if (account.isAS16OrAboveAccount() && FeatureFlags.isDraftSyncEnabled())
+		if (account.isAS16OrAboveAccount() && FeatureFlags.isDraftSyncSupport())
 		{
 			int drafts = sendDirtyDrafts(s, (ArrayList<Long>) dirtyDraftIds, noCommands, remainingAfterDeletes);
 			noCommands = noCommands && drafts == 0;
@@ -1378,7 +1378,7 @@ public class ItemOperationsSession
 		private void logIfEmpty(String id, String message)
 		{
 			if (TextUtils.isEmpty(id))
-				AnalyticsReporter.trackEvent("MessageParse", message, null, -1, context);
+				AnalyticsReporter.sendEvent("MessageParse", message, null, -1, context);
 		}
 
 		private ArrayList<String> parseCategories()
@@ -1625,7 +1625,7 @@ public class ItemOperationsSession
 				att.mSize = Long.parseLong(estimatedDataSize);
 				att.mFileName = displayName;
 				att.mLocation = fileReference;
-				att.mMimeType = AttachmentUtilities.inferMimeType(displayName);
+				att.mMimeType = AttachmentUtilities.getMimeTypeFromFileName(displayName);
 				att.mAccountKey = service.getAccount().getId();
 				if (mailbox.getType() == 3)
 					att.mFlags |= 8192;
@@ -1954,7 +1954,7 @@ public class ItemOperationsSession
 	                if(!draftB.hasBodyTag)
 	                {
 	                	com.pelvaro.emailcommon.provider.EmailContent.Message2.copyContent(accurateDraftB, draftB);
-	                	AnalyticsReporter.trackEvent("100x Drafts Sync", 
+	                	AnalyticsReporter.sendEvent("100x Drafts Sync", 
 	                            "100x Drafts down-synced without body tag", null, -1, context);
 	                }
 	                break;
@@ -1972,7 +1972,7 @@ public class ItemOperationsSession
 	                values.put("dirty", "1");
 	                ContentResolver.update(resolver, ContentUris.withAppendedId(com.pelvaro.emailcommon.provider.EmailContent.Message2.CONTENT_URI, draftB.getId()), values, null, null);
 	            }
-	        	AnalyticsReporter.trackEvent("100x Drafts Sync", 
+	        	AnalyticsReporter.sendEvent("100x Drafts Sync", 
 	        			"100x Drafts synced with error response status", (new StringBuilder()).append("").append(status).toString(), -1, context);
 	            LogHelper.error("EmailSyncAdapter", (new StringBuilder()).append("Draft message could not up-sync successfully with status: ").append(status).toString());
 	        } else
@@ -2214,7 +2214,7 @@ public class ItemOperationsSession
 					values.put("dirty", "1");
 					ContentResolver.update(resolver, ContentUris.withAppendedId(com.pelvaro.emailcommon.provider.EmailContent.Message2.CONTENT_URI, msg.getId()), values, null, null);
 				}
-				AnalyticsReporter.trackEvent("100x Drafts Sync", "100x Drafts synced with error response status", "" + status, -1, context);
+				AnalyticsReporter.sendEvent("100x Drafts Sync", "100x Drafts synced with error response status", "" + status, -1, context);
 				LogHelper.error("EmailSyncAdapter", "New Draft message could not up-sync with status: " + status);
 			}
 		}
@@ -2290,7 +2290,7 @@ public class ItemOperationsSession
 			for (Long id : deletedDuplicateIds)
 			{
 				ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(EmailContent.Message2.CONTENT_URI, id.longValue())).build());
-				AttachmentUtilities.deleteAllAttachmentFiles(context, account.getId(), id.longValue());
+				AttachmentUtilities.deleteMessageAttachments(context, account.getId(), id.longValue());
 				MessageCertificate.deleteForMessage(context, account.getId(), id.longValue());
 			}
 			if (!updatedMessages.isEmpty())
@@ -2349,7 +2349,7 @@ public class ItemOperationsSession
 					{
 						if ((att.mFlags & 8192) != 0)
 						{
-							AttachmentUtilities.deleteAttachmentFile(context, msg.accountKey, att.getId());
+							AttachmentUtilities.deleteAttachment(context, msg.accountKey, att.getId());
 							size--;
 							AttachmentSyncResponse response = new AttachmentSyncResponse(msg.mailboxKey, msg.getId(), att, null);
 							EventDispatcher.getInstance().publish(EventType.draftAttachmentSyncResponseQueue, response);
