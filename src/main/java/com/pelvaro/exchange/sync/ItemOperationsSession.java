@@ -2291,7 +2291,7 @@ public class ItemOperationsSession
 			{
 				ops.add(ContentProviderOperation.newDelete(ContentUris.withAppendedId(EmailContent.Message2.CONTENT_URI, id.longValue())).build());
 				AttachmentUtilities.deleteMessageAttachments(context, account.getId(), id.longValue());
-				MessageCertificate.deleteForMessage(context, account.getId(), id.longValue());
+				MessageCertificate.deleteFilesForMessage(context, account.getId(), id.longValue());
 			}
 			if (!updatedMessages.isEmpty())
 			{
@@ -2398,7 +2398,7 @@ public class ItemOperationsSession
 					ContentProviderResult[] results = resolver.applyBatch("com.pelvaro.email.provider", ops);
 					userLog(new String[]
 					{ mailbox.getDisplayName(), " SyncKey saved as: ", mailbox.getSyncKey() });
-					MessageCertificate.saveWithResults(results, certificates);
+					MessageCertificate.applyBackReferences(results, certificates);
 				}
 				catch (RemoteException | OperationApplicationException e)
 				{
