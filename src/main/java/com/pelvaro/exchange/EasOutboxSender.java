@@ -17,7 +17,7 @@ import com.pelvaro.contacts.providers.AutoSuggestContacts;
 import com.pelvaro.email.EmailState;
 import com.pelvaro.email.activity.MessageMoveHelper;
 import com.pelvaro.email.provider.EmailFileStorage;
-import com.pelvaro.emailcommon.MailNotificationIds;
+import com.pelvaro.emailcommon.NotificationIds;
 import com.pelvaro.emailcommon.MeetingOptions.SendOption;
 import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.net.entity.FileEntity;
@@ -936,7 +936,7 @@ public class EasOutboxSender extends ExchangeService {
         reportStatusChange(mailbox.getId(), 1, 0);
         setupService();
         TrafficStats.setThreadStatsTag(
-                MailNotificationIds.getAccountNotificationId(context, account));
+                NotificationIds.getAccountNotificationId(context, account));
         final File cacheDir = citrix.android.content.Context.getCacheDir(context);
 
         try {
