@@ -384,7 +384,7 @@ public class EasOutboxSender extends ExchangeService {
         reportMessageStatus(messageId, null, 1);
         final File mimeFile = File.createTempFile("eas_", "tmp", cacheDir);
         final Message2 message = Message2.restoreMessageWithId(context, messageId);
-        final Attachment[] attachmentList = Attachment.restoreAttachmentsWithMessageId(context, messageId);
+        final Attachment[] attachmentList = Attachment.restoreAttachmentsWithMessageId(context, messageId).toArray(new Attachment[0]);
         if (attachmentList != null && attachmentList.length > 0) {
             final List<Attachment> bodList = Arrays.asList(attachmentList);
             message.attachments = new ArrayList<Attachment>(bodList);

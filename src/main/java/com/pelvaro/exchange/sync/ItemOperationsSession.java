@@ -402,7 +402,7 @@ public class ItemOperationsSession
 					s.end();
 				}
 				s.data(146, Integer.toString(c.getInt(24)));
-				EmailContent.Attachment attachments[] = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, messageId);
+				EmailContent.Attachment attachments[] = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, messageId).toArray(new EmailContent.Attachment[0]);
 				if (attachments != null && attachments.length > 0)
 				{
 					boolean addedAttachmentTag = false;
@@ -2317,7 +2317,7 @@ public class ItemOperationsSession
 			{
 				if (msg.hasBodyTag && msg.isSaved())
 				{
-					EmailContent.Attachment[] stored = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, msg.getId());
+					EmailContent.Attachment[] stored = EmailContent.Attachment.restoreAttachmentsWithMessageId(context, msg.getId()).toArray(new EmailContent.Attachment[0]);
 					// Stored attachments start as the leftover list, and size starts from their
 					// count.
 					ArrayList<EmailContent.Attachment> remaining = new ArrayList<EmailContent.Attachment>(Arrays.asList(stored));
