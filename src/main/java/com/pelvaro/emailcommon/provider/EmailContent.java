@@ -609,8 +609,11 @@ public abstract class EmailContent {
             mailText = null;
         }
 
-        /** Adds the insert or update of this message, and the inserts of its new attachments, to ops. */
-        public void addSaveOperations(ArrayList<ContentProviderOperation> ops) {
+        /**
+         * Adds the insert or update of this message, and the inserts of its new attachments, to ops;
+         * returns the index of the message's operation, for back references to its row.
+         */
+        public int addSaveOperations(ArrayList<ContentProviderOperation> ops) {
             int messageIndex = ops.size();
             if (isSaved()) {
                 ops.add(ContentProviderOperation.newUpdate(getUri()).withValues(toContentValues()).build());
@@ -630,6 +633,7 @@ public abstract class EmailContent {
                     ops.add(b.build());
                 }
             }
+            return messageIndex;
         }
 
         public void addOperations(ArrayList<ContentProviderOperation> ops) {
