@@ -30,6 +30,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
     protected final Account account;
     protected final Mailbox mailbox;
     protected final ContentResolver resolver;
+    protected final Double protocolVersion;
     private boolean moreAvailable;
     private boolean syncKeyChanged;
 
@@ -41,6 +42,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
         this.account = adapter.account;
         this.mailbox = adapter.mailbox;
         this.resolver = adapter.resolver;
+        this.protocolVersion = adapter.protocolVersion;
     }
 
     /** A parser for a reply whose document another parser has already opened. */
@@ -52,6 +54,7 @@ public abstract class ResponseParserBase extends WbxmlParser {
         this.account = adapter.account;
         this.mailbox = adapter.mailbox;
         this.resolver = adapter.resolver;
+        this.protocolVersion = adapter.protocolVersion;
     }
 
     /** Reads the Commands element: the server's adds, changes and deletes. */
