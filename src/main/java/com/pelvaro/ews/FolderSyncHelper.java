@@ -181,7 +181,7 @@ public class FolderSyncHelper {
         ListMultimap<String, IdEntry> folderHashmap = ArrayListMultimap.create();
         for (ExtendedResponseData responseData : folderResponseDataArrayList) {
             IdEntry idEntry = new IdEntry(responseData.getFolderId(), responseData.getDisplayName());
-            folderHashmap.a(responseData.getParentFolderId(), idEntry);
+            folderHashmap.put(responseData.getParentFolderId(), idEntry);
         }
         return folderHashmap;
     }

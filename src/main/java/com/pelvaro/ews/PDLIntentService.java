@@ -310,7 +310,7 @@ public class PDLIntentService extends MAMJobIntentService
                     {
                         // When no prefetched items are given, each chunk of up to 200 ids is
                         // fetched from the server in a separate request.
-                        items = client.fetchItems(client, values).getItems();
+                        items = client.fetchItems(client, values).getDistributionLists();
                     } else {
                         items =  packagedGroupItems;
                     }

@@ -165,7 +165,7 @@ public class ResolveNameHelper {
 
     public boolean updateRelationships(Context context, Account account) throws Exception {
         AccountFeedsConfig accountFeedsConfig =
-                AccountFeedsConfig.restoreWithAccountId(context, account.getId());
+                AccountFeedsConfig.loadForAccount(context, account.getId());
 
         AccountFeedsConfig fetchedAccountFeedsConfig =
                 fetchRelationships(context, account, account.getEmailAddress());
@@ -192,26 +192,26 @@ public class ResolveNameHelper {
                         .withSelection("accountKey= ?", selectionArgs)
                         .build());
 
-        if(!TextUtils.isEmpty(accountFeedsConfig.getManagerAddress())){
+        if(!TextUtils.isEmpty(accountFeedsConfig.getMainValue())){
             operations =
                     addRelationshipOp(
                             operations,
                             accountId,
-                            accountFeedsConfig.getManagerAddress(),
+                            accountFeedsConfig.getMainValue(),
                             0);
         }
 
-        if(!TextUtils.isEmpty(accountFeedsConfig.getSenderAddress())){
+        if(!TextUtils.isEmpty(accountFeedsConfig.getLabelValue())){
             operations =
                     addRelationshipOp(
                             operations,
                             accountId,
-                            accountFeedsConfig.getSenderAddress(),
+                            accountFeedsConfig.getLabelValue(),
                             1);
         }
 
-        if(accountFeedsConfig.getToAddresses() != null && accountFeedsConfig.getToAddresses().size() != 0){
-            for(String toAddress : accountFeedsConfig.getToAddresses()){
+        if(accountFeedsConfig.getSecondaryValues() != null && accountFeedsConfig.getSecondaryValues().size() != 0){
+            for(String toAddress : accountFeedsConfig.getSecondaryValues()){
                 operations =
                         addRelationshipOp(
                                 operations,
@@ -221,8 +221,8 @@ public class ResolveNameHelper {
             }
         }
 
-        if(accountFeedsConfig.getCcAddresses() != null && accountFeedsConfig.getCcAddresses().size() != 0){
-            for(String ccAddress : accountFeedsConfig.getCcAddresses()){
+        if(accountFeedsConfig.getTertiaryValues() != null && accountFeedsConfig.getTertiaryValues().size() != 0){
+            for(String ccAddress : accountFeedsConfig.getTertiaryValues()){
                 operations =
                         addRelationshipOp(
                                 operations,

@@ -59,7 +59,7 @@ public class ResolveNameJobService extends MAMBackgroundJobService
     public boolean onStartJob(JobParameters params)
     {
         LogHelper.debug("ResolveNameJobService", "onStartJob called");
-        subscription.a(resolveAccounts(params, this));
+        subscription.add(resolveAccounts(params, this));
         // Returning true tells the system the work continues asynchronously, and the job stays
         // active until jobFinished is called.
         return true;
@@ -79,8 +79,8 @@ public class ResolveNameJobService extends MAMBackgroundJobService
 
     private io.reactivex.observers.DisposableObserver<Account> resolveAccounts(final JobParameters params, final Context context)
     {
-        return loadAccounts(context).a((Function<ArrayList<Account>, ObservableSource<Account>>) accounts -> Observable.a(accounts))
-                .b(c.a.h.a_2.b()).a(c.a.h.a_2.b()).c(new io.reactivex.observers.DisposableObserver<Account>()
+        return loadAccounts(context).flatMap((Function<ArrayList<Account>, ObservableSource<Account>>) accounts -> Observable.fromIterable(accounts))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new io.reactivex.observers.DisposableObserver<Account>()
         {
             @Override
             public void onNext(Account account)
@@ -121,21 +121,21 @@ public class ResolveNameJobService extends MAMBackgroundJobService
 
     private Observable<ArrayList<Account>> loadAccounts(Context context)
     {
-        return Observable.a((io.reactivex.ObservableOnSubscribe<ArrayList<Account>>) emitter ->
+        return Observable.create((io.reactivex.ObservableOnSubscribe<ArrayList<Account>>) emitter ->
         {
-            if (emitter.b())
+            if (emitter.isDisposed())
                 return;
             else
             {
                 // When the vault setup prompt applies, an error with VaultLockedException is sent
                 // instead of the accounts.
                 if (EmailPolicyManager.promptVaultSetup(context))
-                    emitter.a(new VaultLockedException("User Vault locked. Not running now."));
+                    emitter.onError(new VaultLockedException("User Vault locked. Not running now."));
                 else
                 {
-                    emitter.a(Account.getAllAccountsSync(context));
+                    emitter.onNext(Account.getAllAccountsSync(context));
                 }
-                emitter.aj_();
+                emitter.onComplete();
             }
         });
     }

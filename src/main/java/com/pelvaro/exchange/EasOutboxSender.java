@@ -1045,6 +1045,12 @@ public class EasOutboxSender extends ExchangeService {
         }
     }
 
+    long getCurrentMessageId() {
+        synchronized (LOCK) {
+            return currentMessageId;
+        }
+    }
+
     private boolean isPending(long messageId) {
         synchronized (LOCK) {
             return pendingMessageIds.contains(messageId);

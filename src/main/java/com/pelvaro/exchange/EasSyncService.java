@@ -78,6 +78,7 @@ public class EasSyncService extends SyncCallback {
                 syncFolders();
             } else if (mailbox.getType() == Mailbox.TYPE_OUTBOX) {
                 EasOutboxSender sender = new EasOutboxSender(context, mailbox);
+                ExchangeController.started(sender);
                 sender.run();
                 type = sender.exitStatus;
             } else {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.pelvaro.emailcommon.account.IEmailService;
 import com.pelvaro.emailcommon.account.IEmailServiceCallback;
-import com.pelvaro.emailcommon.account.MessageQuery;
+import com.pelvaro.emailcommon.account.SearchParams;
 import com.pelvaro.emailcommon.account.RecipientInfoSource;
 import com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest;
 import com.pelvaro.emailcommon.provider.HostAuth;
@@ -68,7 +68,7 @@ public class ExchangeBinderService extends MAMService {
     }
 
     @Override
-    public Bundle validate(HostAuth hostauth) {
+    public Bundle fetchStatus(HostAuth hostauth) {
       return null;
     }
 
@@ -114,7 +114,7 @@ public class ExchangeBinderService extends MAMService {
     }
 
     @Override
-    public int countMessages(long mailboxId, MessageQuery query, long cbid) {
+    public int countMessages(long mailboxId, SearchParams query, long cbid) {
       return 0;
     }
   };

@@ -15,12 +15,42 @@ import com.pelvaro.emailcommon.utility.StatusResult;
 import com.pelvaro.fcm.FCMJobService;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Static facade that forwards to ExchangeService and SyncStateManager, so callers do not reference
  * them directly.
  */
 public class ExchangeController {
+  /** The outbox senders now running; each sends one message at a time. */
+  private static final Set<EasOutboxSender> runningSenders = new HashSet<EasOutboxSender>();
+
+  static void started(EasOutboxSender sender) {
+    synchronized (runningSenders) {
+      runningSenders.add(sender);
+    }
+  }
+
+  /** The sender has finished its outbox run. */
+  public static void done(EasOutboxSender sender) {
+    synchronized (runningSenders) {
+      runningSenders.remove(sender);
+    }
+  }
+
+  /** A running outbox sender is sending this message now. */
+  public static boolean isMessageInUse(long messageId) {
+    synchronized (runningSenders) {
+      for (EasOutboxSender sender : runningSenders) {
+        if (sender.getCurrentMessageId() == messageId) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
 
   /**
    * When the service is disabled, this call stops any running instance instead of starting one.

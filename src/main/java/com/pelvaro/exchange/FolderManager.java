@@ -194,7 +194,7 @@ public class FolderManager {
 											// Delete the attachments for the
 											// messages in this mailbox
 											AttachmentUtilities
-													.deleteAttachmentsForMailbox(
+													.deleteMailboxAttachments(
 															context,
 															mAccount.getId(),
 															mailboxId);

@@ -54,7 +54,7 @@ public class ContactSubFoldersSyncJobService extends MAMBackgroundJobService {
                 LogHelper.info("ContactSubFoldersSJS", "make sync key 0 and called foldersync command");
                 // A null result aborts the remaining accounts and finishes with a reschedule. On
                 // retry every account is handled again, including those already done.
-                if (FolderSyncCommand.sync(service, account, "0") == null) {
+                if (FolderSyncCommand.sendFolderSyncCommand(service, account, "0") == null) {
                     LogHelper.info("ContactSubFoldersSJS", "contact subfolder parser failed rescheduling..");//rescheduling mechanism
                     throw new IllegalStateException("contact subfolder sync failed");
                 }

@@ -277,7 +277,7 @@ public class ExchangeUpgradeService implements UpgradeCallback {
 
     private boolean hasConnectivity(Context context) {
 
-        boolean connected = UserContext.isConnected(context);
+        boolean connected = UserContext.isOnline(context);
         LogHelper.debug(TAG, "!@ hasConnectivity " + connected);
         return connected;
     }

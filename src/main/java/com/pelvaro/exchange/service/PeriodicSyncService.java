@@ -46,7 +46,7 @@ public class PeriodicSyncService {
       io.reactivex.Completable.fromAction(
               () -> {
                 LogHelper.info(TAG, "!@ syncMailboxes triggered...");
-                final Mailbox[] accountMailboxes =
+                final java.util.List<Mailbox> accountMailboxes =
                     Mailbox.getSyncableMailboxesForAllAccounts(
                         context, new int[] {0, 65});
                 // Trigger sync only for INBOX and APPOINTMENT folder

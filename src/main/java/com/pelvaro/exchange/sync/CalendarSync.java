@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class CalendarSync extends SyncAdapterBase {
     // Writes through this URI are marked as coming from the sync adapter.
-    private Uri contactsUri = ContactsContract.b_2.a.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
+    private Uri contactsUri = ContactsContract.ContactsTable.CONTENT_URI.buildUpon().appendQueryParameter("caller_is_syncadapter", "true").build();
 
     public CalendarSync(ExchangeService exchangeService) {
         super(exchangeService);

@@ -182,12 +182,12 @@ public class EasMessageHelper {
 
             if (!message.isBodyParsed()) {
                 // Save the parsed body
-                body.setTextContent(message.textContent);
-                body.setHtmlContent(message.htmlContent);
+                body.setTextContent(message.textBody);
+                body.setHtmlContent(message.htmlBody);
 				// Stored attachments are removed before the save so the attachments from the new
 				// parse replace the old set instead of being added to it.
 				AttachmentUtilities
-						.deleteAttachmentsForMessage(context, account.getId(), message.getId());
+						.deleteMessageAttachments(context, account.getId(), message.getId());
 
                 ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
@@ -198,7 +198,7 @@ public class EasMessageHelper {
 						.build());
 
                 // Save the message to db
-                message.addSaveOperation(ops);
+                message.addSaveOperations(ops);
                 try {
                     ContentProviderResult[] results = citrix.android.content.Context.getContentResolver(context)
                             .applyBatch("com.pelvaro.email.provider", ops);
@@ -361,9 +361,9 @@ public class EasMessageHelper {
 	                    incomplete = true;
 	                }
 	                if (message.attachments != null && message.attachments.size() > 0) {
-						AttachmentUtilities.deleteAttachmentsForMessage(service.getContext(), message.accountKey, message.getId());
+						AttachmentUtilities.deleteMessageAttachments(service.getContext(), message.accountKey, message.getId());
 	                }
-	                message.addSaveOperation(ops);
+	                message.addSaveOperations(ops);
 	            } else {
 	                skipTag();
 	            }

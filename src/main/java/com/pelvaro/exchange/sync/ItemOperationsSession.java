@@ -112,8 +112,8 @@ public class ItemOperationsSession
 		ContentResolver.delete(resolver, EmailContent.Message2.UPDATED_CONTENT_URI, "mailboxKey=" + mailbox.getId(), null);
 		service.resetSyncKey();
 		changedItems.clear();
-		AttachmentUtilities.deleteAllMailboxAttachmentFiles(context, account.getId(), mailbox.getId());
-		MessageCertificate.deleteForMailbox(context, account.getId(), mailbox.getId());
+		AttachmentUtilities.deleteMailboxAttachments(context, account.getId(), mailbox.getId());
+		MessageCertificate.deleteFilesForMailbox(context, account.getId(), mailbox.getId());
 	}
 
 	private String getSyncWindowFilter()
@@ -2376,7 +2376,7 @@ public class ItemOperationsSession
 					}
 				}
 				if (msg.syncSucceeded)
-					AttachmentUtilities.cleanupAttachmentFiles(context, account.getId(), msg.getId(), true);
+					AttachmentUtilities.deleteMessageAttachmentFiles(context, account.getId(), msg.getId(), true);
 				// The attachments were saved or reconciled above, so the list is cleared before
 				// the message's save operations are added.
 				msg.attachments = null;
