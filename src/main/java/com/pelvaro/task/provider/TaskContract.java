@@ -300,9 +300,6 @@ public final class TaskContract {
             }
 
             public Task build(Double protocolVersion) {
-                if (task.values.getAsLong("folderId") == null) {
-                    throw new IllegalArgumentException("A task needs its folder");
-                }
                 return task;
             }
 
