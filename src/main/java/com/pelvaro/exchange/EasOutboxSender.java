@@ -15,10 +15,10 @@ import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.contacts.providers.AutoSuggestContacts;
 import com.pelvaro.email.EmailState;
-import com.pelvaro.email.activity.MessageMoveHelper;
+import com.pelvaro.email.activity.ActivityInitializer;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.NotificationIds;
-import com.pelvaro.emailcommon.MeetingOptions.SendOption;
+import com.pelvaro.emailcommon.MeetingResponseDialog.SendOption;
 import com.pelvaro.emailcommon.http.HttpRequest2;
 import com.pelvaro.emailcommon.net.entity.FileEntity;
 import com.pelvaro.emailcommon.mail.AuthFailure;
@@ -45,7 +45,7 @@ import com.pelvaro.emailcommon.utility.QueryUtils;
 import com.pelvaro.exchange.adapter.WbxmlDocumentParser;
 import com.pelvaro.exchange.sync.WbxmlParser;
 import com.pelvaro.exchange.sync.WbxmlWriter;
-import com.pelvaro.feedback.EventTracker;
+import com.pelvaro.rating.events.RatingHelper;
 import com.pelvaro.socks.ProxyException;
 import com.pelvaro.socks.ProxyReplyException;
 import com.pelvaro.smime.SMimeCredentialsManager;
@@ -582,7 +582,7 @@ public class EasOutboxSender extends ExchangeService {
                         sendStatus = 0;
                         if (isSmimeSignedMessage) {
                             boolean active = EmailState.isActive(context);
-                            EventTracker.track(EventTracker.Event.MAIL_SENT, active);
+                            RatingHelper.recordEvent(RatingHelper.RatingEvent.MAIL_SENT, active);
                             AnalyticsReporter.sendEvent("Mail", "MailTransmissionSuccess", null, -1, context);
                         }
                         return sendStatus;
@@ -760,7 +760,7 @@ public class EasOutboxSender extends ExchangeService {
             sendStatus = 65;
             // A signing or encryption certificate error moves the message to the account's mailbox
             // of type 3.
-            MessageMoveHelper.moveMessages(context, Mailbox.findMailboxOfType(context, account.getId(), 3),
+            ActivityInitializer.moveMessages(context, Mailbox.findMailboxOfType(context, account.getId(), 3),
                     new long[] { messageId }, false);
             if (isSmimeSignedMessage) {
                 reportErrorStatus(message, "SendMailStatusSMIMESigningError");
@@ -784,11 +784,11 @@ public class EasOutboxSender extends ExchangeService {
                 }
                 if (message.hasCertificates() && message.certificates != null) {
                     for (MessageCertificate certificate : message.certificates) {
-                        File file = EmailFileStorage.getCertificateFile(context,
-                                certificate.getAlias(), certificate.getId());
+                        File file = EmailFileStorage.getPubCertFile(context,
+                                certificate.getAccountKey(), certificate.getId());
                         if (file == null) {
                             LogHelper.error("EasOutboxService", "Unable to find certificate file : for "
-                                    + certificate.getAlias() + " and " + certificate.getId());
+                                    + certificate.getAccountKey() + " and " + certificate.getId());
                         } else {
                             if (!file.delete()) {
                                 LogHelper.error("EasOutboxService",
