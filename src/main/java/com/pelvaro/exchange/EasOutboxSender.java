@@ -39,7 +39,7 @@ import com.pelvaro.emailcommon.provider.EmailContent.MessageBody;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.MessageCertificate;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
-import com.pelvaro.emailcommon.utility.AttachmentInfo;
+import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.QueryUtils;
 import com.pelvaro.exchange.adapter.WbxmlDocumentParser;
@@ -410,7 +410,7 @@ public class EasOutboxSender extends ExchangeService {
                     || (flags & 0x100000) != 0
                     || (flags & 1) != 0 || (flags & 0x200000) != 0
                     || (flags & 2) != 0;
-            if (AttachmentInfo.checkAttachmentsSize(message.attachments, policy) != 0) {
+            if (AttachmentUtilities.getAttachmentDownloadRestriction(message.attachments, policy) != 0) {
                 sendStatus = 36;
                 // serverId "1" together with markSendFailed marks the message as failed. The
                 // IOException path below skips counting retries once serverId is "1".
