@@ -1105,7 +1105,7 @@ public class ItemOperationsSession
 			// 0x700000c is the OR of the meeting bits set for tag 147 (0x4 | 0x8 | 0x1000000 |
 			// 0x2000000 | 0x4000000). When such a message has no readable text, a body is built
 			// from the parsed meeting info so the message does not show empty.
-			if ((message.flags & 0x700000c) != 0 && TextUtils.isEmpty(ConversationUtils.getPlainText(message.textBody == null ? message.htmlBody : message.textBody)))
+			if ((message.flags & 0x700000c) != 0 && TextUtils.isEmpty(CommonUtils.htmlToPlainText(context, message.textBody == null ? message.htmlBody : message.textBody)))
 			{
 				String calendarData = message.meetingInfo;
 				if (!TextUtils.isEmpty(calendarData))
