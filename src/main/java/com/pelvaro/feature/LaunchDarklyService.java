@@ -224,7 +224,7 @@ public class LaunchDarklyService {
         @Override
         public String getApiKey() {
             if (TextUtils.isEmpty(launchDarklyMobileKey)) {
-                launchDarklyMobileKey = CtxObfuscationHelper.unobfuscate(LAUNCH_DARKLY_MOBILE_KEY_PRODUCTION);
+                launchDarklyMobileKey = CtxObfuscationHelper.unobfuscateSecret(LAUNCH_DARKLY_MOBILE_KEY_PRODUCTION);
             }
 
             return launchDarklyMobileKey;

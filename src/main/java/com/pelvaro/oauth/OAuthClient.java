@@ -287,7 +287,7 @@ public class OAuthClient implements OAuthService
         // challenges therefore resolve one at a time, and a later caller sees the tokens stored by
         // the earlier one instead of spending the refresh token again.
         synchronized (LOCK) {
-            OAuthStatus oAuthStatus = OAuthStatusRegistry.getStatus(account.getId());
+            OAuthStatus oAuthStatus = OAuthStatusRegistry.getResolution(account.getId());
             // Once an account is marked expired, it is blocked before any network call. Only a
             // successful refresh resets that status.
             if (oAuthStatus != null && oAuthStatus.isExpired()) {
@@ -302,9 +302,9 @@ public class OAuthClient implements OAuthService
                 // otherwise it has already been refreshed.
                 if(accessToken.compareTo(storedAccessToken) == 0) {
                     LogHelper.debug(TAG, "executeHttpRequest:Processing oauth challenge " + "");
-                    boolean isGCCHigh = OAuthHelper.isGccHigh();
+                    boolean isGCCHigh = OAuthHelper.isFeatureEnabled();
                     String emailId = EmailPolicyManager.getResourceUri();
-                    OAuthService.ExchangeResponse response = refetchAccessToken(OAuthHelper.buildRefreshTokenParams(refreshToken, isGCCHigh, emailId));
+                    OAuthService.ExchangeResponse response = refetchAccessToken(OAuthHelper.buildRefreshRequest(refreshToken, isGCCHigh, emailId));
                     if (response != null) {
                         LogHelper.debug(TAG, "Response recieved from server with status code : " + response.status);
                         if (response.status == OAuthService.ExchangeStatus.SUCCESS
@@ -330,7 +330,7 @@ public class OAuthClient implements OAuthService
                             // The expired status is cleared only after both HostAuths are stored,
                             // so a blocked account becomes usable again only with persisted
                             // tokens.
-                            OAuthStatusRegistry.resetStatus(account.getId());
+                            OAuthStatusRegistry.removeResolution(account.getId());
                         } else if (response.status == OAuthService.ExchangeStatus.FAILED_REFRESH_TOKEN_EXPIRED) {
                             isTokenValidated = false;
                             LogHelper.error(TAG, "Got REFRESH_TOKEN_EXPIRED error while refreshing access token. Notifying OAuth expiration");
@@ -403,10 +403,10 @@ public class OAuthClient implements OAuthService
                 String mAuthEndpoint;
                 // The Graph host depends on the GCC High setting. It is passed where the main
                 // refresh passes the resource URI, so the token is issued for Graph.
-                if(OAuthHelper.isGccHigh()) mAuthEndpoint = "https://graph.microsoft.us";
+                if(OAuthHelper.isFeatureEnabled()) mAuthEndpoint = "https://graph.microsoft.us";
                 else mAuthEndpoint = "https://graph.microsoft.com";
                 OAuthService.ExchangeResponse response = refetchAccessToken(
-                        OAuthHelper.buildRefreshTokenParams(mAccessToken, OAuthHelper.isGccHigh(), mAuthEndpoint));
+                        OAuthHelper.buildRefreshRequest(mAccessToken, OAuthHelper.isFeatureEnabled(), mAuthEndpoint));
                 boolean didGraphAccessTokenUpdate = updateGraphAccessToken(receivedHostAuth, sendHostAuth, response);
                 // Stores only on success and only when asked, so a failed Graph refresh leaves the
                 // stored HostAuths untouched.

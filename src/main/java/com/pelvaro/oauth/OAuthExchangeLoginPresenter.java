@@ -58,7 +58,7 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
         this.view = view;
         this.tokenService = new OAuthClient();
         pkceEnabled = FeatureFlags.isOathPkce();
-        usGovCloud = OAuthHelper.isUsGovCloud();
+        usGovCloud = OAuthHelper.isFeatureEnabled();
     }
 
     @Override
@@ -168,10 +168,10 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
     private void exchangeCode(String code) {
         LogHelper.debug("OAuth", "Processing code from the uri");
 
-        boolean usGovCloud = OAuthHelper.isUsGovCloud();
+        boolean usGovCloud = OAuthHelper.isFeatureEnabled();
         String graphTokenHost = usGovCloud ? "https://graph.microsoft.us" : "https://graph.microsoft.com";
 
-        FetchAccessTokenParams fetchAccessTokenParams = OAuthHelper.buildFetchAccessTokenParams(code, usGovCloud, codeVerifier);
+        FetchAccessTokenParams fetchAccessTokenParams = OAuthHelper.buildAuthCodeRequest(code, usGovCloud, codeVerifier);
         ExchangeResponse fetchAccessTokenResponse = tokenService.fetchAccessToken(fetchAccessTokenParams);
 
         if (fetchAccessTokenResponse != null) {
@@ -190,7 +190,7 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
                 updateHostAuthForOAuth2(oAuthAccount.getHostAuthSend(), accessToken, refreshToken);
 
                 // Uses the new refresh token to get a separate access token for the Graph host.
-                RefetchAccessTokenParams refetchParams = OAuthHelper.buildRefetchAccessTokenParams(refreshToken, usGovCloud, graphTokenHost);
+                RefetchAccessTokenParams refetchParams = OAuthHelper.buildRefreshRequest(refreshToken, usGovCloud, graphTokenHost);
 
                 ExchangeResponse refetchAccessTokenResponse = tokenService.refetchAccessToken(refetchParams);
                 if (refetchAccessTokenResponse != null) {

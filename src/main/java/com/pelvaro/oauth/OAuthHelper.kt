@@ -29,11 +29,11 @@ class OAuthHelper
 
             val clientSecret = if (isUSGov)
             {
-                CtxObfuscationHelper.unobfuscate("jt~Z6>J#UjAN+W:q#-YiD~*[<s&Ygp{%.iG|")
+                CtxObfuscationHelper.unobfuscateSecret("jt~Z6>J#UjAN+W:q#-YiD~*[<s&Ygp{%.iG|")
             }
             else
             {
-                CtxObfuscationHelper.unobfuscate("jKSV:nE#U<pGVW:pOUY@sNW[lu'(6E|P-7?~")
+                CtxObfuscationHelper.unobfuscateSecret("jKSV:nE#U<pGVW:pOUY@sNW[lu'(6E|P-7?~")
             }
 
             // Grant type "authorization_code" is the OAuth 2.0 code exchange. The redirect URI has
@@ -69,11 +69,11 @@ class OAuthHelper
 
             val clientSecret = if (isUSGov)
             {
-                CtxObfuscationHelper.unobfuscate("jt~Z6>J#UjAN+W:q#-YiD~*[<s&Ygp{%.iG|")
+                CtxObfuscationHelper.unobfuscateSecret("jt~Z6>J#UjAN+W:q#-YiD~*[<s&Ygp{%.iG|")
             }
             else
             {
-                CtxObfuscationHelper.unobfuscate("jKSV:nE#U<pGVW:pOUY@sNW[lu'(6E|P-7?~")
+                CtxObfuscationHelper.unobfuscateSecret("jKSV:nE#U<pGVW:pOUY@sNW[lu'(6E|P-7?~")
             }
             // Grant type "refresh_token" trades the stored refresh token for a new access token
             // for resourceUrl.

@@ -374,7 +374,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         }
     }
 
-    private void save() {
+    public void save() {
         modifiedSettings = buildSettings();
         saveTask = new SaveTask(activity);
         saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, account);

@@ -78,7 +78,7 @@ public class SmimeSettingsFragment extends PaddedListFragment {
                         account = result;
                         refreshPreferences();
                     })
-                    .start();
+                    .execute();
         } else {
             refreshPreferences();
         }
@@ -267,7 +267,7 @@ public class SmimeSettingsFragment extends PaddedListFragment {
 
     private void saveChanges() {
         if (smimeChanged) {
-            new FlagsUpdateTask(account).start();
+            new FlagsUpdateTask(account).execute();
             // Cleared as soon as the write is scheduled, not when it finishes, so a second pause
             // doesn't queue it again.
             smimeChanged = false;

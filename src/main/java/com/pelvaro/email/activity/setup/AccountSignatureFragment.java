@@ -216,7 +216,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 	}
 
 	@Override
-	public void insertPicture() {
+	public void onImageRequested() {
 		AnalyticsTracker.sendEvent("Signature", "Signature User inserted picture using menu item ", null, -1, activity);
 		pendingPictureUri = MediaStoreProvider.buildNewImageUri(accountId);
 		Intent intent = ImageUtils.createImagePickerIntent(

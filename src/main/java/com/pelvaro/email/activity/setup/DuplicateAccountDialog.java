@@ -38,9 +38,9 @@ public class DuplicateAccountDialog extends MAMDialogFragment {
         final Activity currentActivity = getActivity();
         final String accountName = getArguments().getString("NoteDialogFragment.AccountName");
         final DuplicateAccountDialog self = this;
-         return new CtxAlertDialog.Builder(currentActivity).setTitle(R.string.account_duplicate_dlg_title)
+         return new CtxAlertDialog.Builder(currentActivity).setTitleRes(R.string.account_duplicate_dlg_title)
                 .setMessage(citrix.android.content.Context.getString(currentActivity,
-                R.string.account_duplicate_dlg_message_fmt, accountName)).setPositiveButton(android.R.string.ok,
+                R.string.account_duplicate_dlg_message_fmt, accountName)).setPositiveButtonRes(android.R.string.ok,
                 new  DialogInterface.OnClickListener() {  @Override
 				public void onClick (DialogInterface dialog, int which) { self.dismiss();
             // Copied into a local so the null check and the call use the same reference.
@@ -48,6 +48,6 @@ public class DuplicateAccountDialog extends MAMDialogFragment {
             if (callback != null) {
                 callback.onFinished();
             }
-        }}).setButtonColor(ViewUtils.getColorCompat((Context) currentActivity, R.color.app_theme_color)).create();
+        }}).setPositiveTextColor(ViewUtils.getColorCompat((Context) currentActivity, R.color.app_theme_color)).create();
     }
 }

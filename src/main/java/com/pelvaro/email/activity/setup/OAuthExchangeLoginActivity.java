@@ -22,9 +22,9 @@ import com.pelvaro.fcm.CtxJobScheduler;
 import com.pelvaro.mail.droid.cigna.R;
 
 public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
-		CheckSettingsFragment.CheckSettingsListener, AccountSetupDialog.Callback, OAuthExchangeLoginFragment.LoginSuccessListener {
+		CheckSettingsFragment.CheckSettingsListener, AccountSetupDialog.Callback, AccountSetupFragment.LoginSuccessListener {
 
-	private OAuthExchangeLoginFragment setupFragment = null;
+	private AccountSetupFragment setupFragment = null;
 	private long accountId = -1;
 	private String emailAddress = null;
 	private static final String ACCOUNT_ID = "OAuthExchangeLoginActivity.ACCOUNT_ID";
@@ -49,8 +49,8 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 		}
 
 		if (accountId != -1) {
-			OAuthStatus status = OAuthStatusRegistry.getStatus(accountId);
-			if (status != null && status.isPending()) {
+			OAuthStatus status = OAuthStatusRegistry.getResolution(accountId);
+			if (status != null && status.isExpired()) {
 				// Marking the pending status RESOLVING records that a sign-in screen is open for
 				// it; onMAMDestroy undoes this if the flow is abandoned.
 				status.setResolutionState(OAuthStatus.ResolutionState.RESOLVING);
@@ -66,10 +66,10 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 		// After a recreation the fragment manager already holds the login fragment, so it is
 		// reused instead of building a fresh one that would lose its state.
 		if (frag == null) {
-			setupFragment = OAuthExchangeLoginFragment.newInstance(accountId, emailAddress);
+			setupFragment = AccountSetupFragment.newInstance(accountId, emailAddress);
 		}
 		else {
-			setupFragment = (OAuthExchangeLoginFragment) frag;
+			setupFragment = (AccountSetupFragment) frag;
 		}
 		// The listener is set on both paths because a restored fragment does not keep its
 		// reference to the new activity instance.
@@ -96,11 +96,11 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 	@Override
 	public void onMAMDestroy() {
 		if (accountId != -1) {
-			OAuthStatus status = OAuthStatusRegistry.getStatus(accountId);
+			OAuthStatus status = OAuthStatusRegistry.getResolution(accountId);
 			// Only a status this activity moved to RESOLVING is reset, so leaving without
 			// finishing the sign-in returns it to NOT_RESOLVED and lets it be raised again, while
 			// a status resolved elsewhere is left alone.
-			if (status != null && status.isPending()
+			if (status != null && status.isExpired()
 					&& status.getResolutionState() == OAuthStatus.ResolutionState.RESOLVING)
 				status.setResolutionState(OAuthStatus.ResolutionState.NOT_RESOLVED);
 		}
@@ -122,7 +122,12 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 	}
 
 	@Override
-	public void onSettingsCheckResult(int result, int servError) {
+	public void onCheckResult(int result, HostAuth resultHostAuth) {
+		onCheckResult(result);
+	}
+
+	@Override
+	public void onCheckResult(int result) {
 
 		// A result of 0 saves the account and 2 closes the screen; every other value resets the
 		// flow mode and leaves the user on the login screen.
@@ -187,9 +192,8 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 
 	@Override
 	public void onFlowStep(int step) {
-		// Flow steps are handled exactly like settings check results, using the current flow mode
-		// as the server error.
-		onSettingsCheckResult(step, SetupData.getFlowMode());
+		// Flow steps are handled exactly like settings check results.
+		onCheckResult(step);
 	}
 
 	private void cancelAccountNotification(long accountId) {
@@ -211,7 +215,7 @@ public class OAuthExchangeLoginActivity extends SetupBaseActivity implements
 				}
 				// Clearing the status only after a successful save keeps the account flagged for
 				// sign-in if setup fails part way.
-				OAuthStatusRegistry.clearStatus(accountId);
+				OAuthStatusRegistry.removeResolution(accountId);
 				LogHelper.debug("OAuth", "logging the mAccount ID  " + accountId);
 				AttachmentController.getInstance(OAuthExchangeLoginActivity.this).refresh();
 				CtxJobScheduler.getInstance().scheduleRegisterJob(OAuthExchangeLoginActivity.this,

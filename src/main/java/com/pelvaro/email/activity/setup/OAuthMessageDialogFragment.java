@@ -52,7 +52,7 @@ public class OAuthMessageDialogFragment extends MAMDialogFragment {
         // A missing reason argument reads as 0 and goes through fromValue like any other value.
         int reason = getArguments().getInt("OAuthMessageDialogFragment.reason");
         final long accountID = getArguments().getLong("OAuthMessageDialogFragment.accountID");
-        OAuthStatus.ExpirationReason reasonObject = OAuthStatus.ExpirationReason.fromValue(reason);
+        OAuthStatus.ExpirationReason reasonObject = OAuthStatus.ExpirationReason.fromCode(reason);
         Context activity = getActivity();
         CtxAlertDialog.Builder builder = new CtxAlertDialog.Builder(activity);
         Resources resources = citrix.android.content.Context.getResources(activity);

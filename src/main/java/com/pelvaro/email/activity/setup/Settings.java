@@ -128,11 +128,11 @@ public class Settings extends NavigationActivity
         if (fragment instanceof AccountSettingsFragment) {
             ((AccountSettingsFragment) fragment).setListener(accountListener);
         } else if (fragment instanceof AccountDialogs) {
-            ((AccountDialogs) fragment).setListener(setupListener);
+            ((AccountDialogs) fragment).setCallback(setupListener);
         } else if (fragment instanceof CertSelectionFragment) {
             ((CertSelectionFragment) fragment).setListener(certificateListener);
         } else if (fragment instanceof SmimeSettingsFragment) {
-            ((SmimeSettingsFragment) fragment).setListener(smimeListener);
+            ((SmimeSettingsFragment) fragment).setOperationListener(smimeListener);
         } else if (fragment instanceof AccountSelectionFragment) {
             ((AccountSelectionFragment) fragment).setOnAccountsSelectedListener(exportListener);
         } else if (fragment instanceof SlackOAuthFragment) {
@@ -206,7 +206,7 @@ public class Settings extends NavigationActivity
                     v -> {
                         // The signature screen handles its own cancel instead of a plain back.
                         if (fragment instanceof AccountSignatureFragment) {
-                            ((AccountSignatureFragment) fragment).cancel();
+                            ((AccountSignatureFragment) fragment).close();
                         } else {
                             onBackPressed();
                         }
@@ -218,7 +218,7 @@ public class Settings extends NavigationActivity
             rightButton.setOnClickListener(
                     v -> {
                         if (fragment instanceof AccountDialogs) {
-                            ((AccountDialogs) fragment).save();
+                            ((AccountDialogs) fragment).startSave();
                         } else if (fragment instanceof OofSettingsFragment) {
                             ((OofSettingsFragment) fragment).save();
                         } else if (fragment instanceof AccountSignatureFragment) {
@@ -768,16 +768,16 @@ public class Settings extends NavigationActivity
 
     private class ExportListener implements AccountSelectionFragment.AccountSelectionListener {
         @Override
-        public void onExportRequested(long[] accountList) {
+        public void onAccountsSelected(long[] accountList) {
             // Export starts in a new activity, then this screen closes its selection screen.
             exportSettings(accountList);
             onBackPressed();
         }
     }
 
-    private class SmimeListener implements SmimeSettingsFragment.SmimeSettingsListener {
+    private class SmimeListener implements SmimeSettingsFragment.OperationListener {
         @Override
-        public void onSmimeOperation(
+        public void performOperation(
                 Account account,
                 NativeCrypto.OperationType operation,
                 boolean certificateNotAvailable) {

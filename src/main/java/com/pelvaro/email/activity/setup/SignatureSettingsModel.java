@@ -57,7 +57,7 @@ public class SignatureSettingsModel implements SignatureModel {
                 // Parsing as XML needs well-formed markup; on a parse error the set stays partial
                 // or empty, so every listed uri not yet collected is treated as unused and its
                 // file deleted.
-                SecureSaxParser.create((Map) null, true).parse(new ByteArrayInputStream(newHtmlContent.getBytes()), new DefaultHandler() {
+                SecureSaxParser.createParser((Map) null, true).parse(new ByteArrayInputStream(newHtmlContent.getBytes()), new DefaultHandler() {
                     @Override
                     public void startElement(String uri, String localName, String name, Attributes attributes) {
                         if (name.equalsIgnoreCase("img")) {
