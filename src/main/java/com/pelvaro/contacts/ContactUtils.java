@@ -681,6 +681,13 @@ public class ContactUtils {
         }
     }
 
+    /** Opens the contact's detail screen within the given account. */
+    public static void openContactForAccount(Uri lookupUri, long accountId, Activity activity) {
+        Intent intent = com.pelvaro.contacts.activities.ContactDetailActivity.createViewIntent(activity, lookupUri);
+        citrix.android.content.Intent.putExtra(intent, "ACCOUNT_ID", accountId);
+        citrix.android.app.Activity.startActivity(activity, intent);
+    }
+
     /**
      * Return the contacts mailbox for this account.
      *
@@ -856,7 +863,7 @@ public class ContactUtils {
                 // When the GAL has no row or no photo, initials are used. A null result from that
                 // fallback is never applied to the view.
                 return bitmap == null ? getCircularInitialsBitmap(context, address) : bitmap;
-            }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new io.reactivex.observers.DisposableSingleObserver() {
                     @Override
                     public void onSuccess(Object o) {

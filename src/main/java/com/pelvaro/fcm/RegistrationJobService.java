@@ -180,7 +180,7 @@ public class RegistrationJobService extends JobService {
                 LogHelper.info(RegistrationJobService.class.getSimpleName(), "Fetching the tenand ID ");
                 HttpUrlConnRequest request = new HttpUrlConnRequest(URL.createObject(tenantURL), HttpRequest2.HttpMethod.GET);
                 request.connect();
-                InputStream inputStream = request.send().getContent();
+                InputStream inputStream = request.send().getContentStream();
                 tenantInput = new InputStreamReader(inputStream, "UTF-8");
                 tenantIdReader = new BufferedReader(tenantInput);
                 // Only the first line of the response is parsed, so the JSON must arrive on one

@@ -11,8 +11,8 @@ import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.OAuthStatusRegistry;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
-import com.pelvaro.emailcommon.http.HttpRequest;
-import com.pelvaro.emailcommon.http.HttpResponse;
+import com.pelvaro.emailcommon.http.HttpRequest2;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
@@ -39,7 +39,7 @@ public class OAuthClient implements OAuthService
     @Override
     public OAuthService.ExchangeResponse fetchAccessToken(OAuthService.FetchAccessTokenParams params) {
         OAuthService.ExchangeResponse result = new OAuthService.ExchangeResponse();
-        HttpResponse response = null;
+        ResponseBase response = null;
         InputStream inputStream = null;
 
         try
@@ -53,7 +53,7 @@ public class OAuthClient implements OAuthService
             }
 
             LogHelper.info(TAG, "Inside fetchAccessTokenFromCode" + "");
-            HttpRequest request  = openConnection(URL.createObject(params.getUrlPath()));
+            HttpRequest2 request  = openConnection(URL.createObject(params.getUrlPath()));
             request.setBody(buildAuthCodeBody(params).getBytes("UTF-8"));
             request.connect();
             response = request.send();
@@ -61,7 +61,7 @@ public class OAuthClient implements OAuthService
             if (statusCode == 200) { // HttpURLConnection.HTTP_OK
                 // Succeeded with token response. Parse the response.
                 LogHelper.info(TAG, "FetchAccessTokenResponse fetch succeeded, code : " + statusCode);
-                inputStream = response.getInputStream();
+                inputStream = response.getContentStream();
                 if (inputStream != null) {
                     OAuthService.GraphTokenResponse oAuthTokenResponse = parseSuccessResponse(IOUtils.toString(inputStream, "UTF-8"));
                     if (oAuthTokenResponse != null && !TextUtils.isEmpty(oAuthTokenResponse.getAccessToken())) {
@@ -121,7 +121,7 @@ public class OAuthClient implements OAuthService
         finally {
             // The response is closed before the stream taken from it. closeQuietly then ignores
             // any error from the already-closed stream.
-            if (response != null) response.close();
+            if (response != null) response.release();
             if (inputStream != null) IOUtils.closeQuietly(inputStream);
         }
         return result;
@@ -149,7 +149,7 @@ public class OAuthClient implements OAuthService
     @Override
     public OAuthService.ExchangeResponse refetchAccessToken(OAuthService.RefetchAccessTokenParams params) {
         OAuthService.ExchangeResponse result = new OAuthService.ExchangeResponse();
-        HttpResponse response = null;
+        ResponseBase response = null;
         InputStream inputStream = null;
         try
         {
@@ -161,7 +161,7 @@ public class OAuthClient implements OAuthService
             }
 
             LogHelper.info(TAG, "Inside fetchAccessTokenFromRefreshToken" + "");
-            HttpRequest request  = openConnection(URL.createObject(params.getUrlPath()));
+            HttpRequest2 request  = openConnection(URL.createObject(params.getUrlPath()));
             // Unlike buildAuthCodeBody, "resource" is always appended, even when the resource URI
             // is null.
             String bodyStr = "grant_type=" + params.getGrantType() +
@@ -178,7 +178,7 @@ public class OAuthClient implements OAuthService
 
             switch (resultCode) {
                 case 200: //Success
-                    inputStream = response.getInputStream();
+                    inputStream = response.getContentStream();
                     if (inputStream != null) {
                         OAuthService.GraphTokenResponse oAuthTokenResponse = parseSuccessResponse(IOUtils.toString(inputStream, "UTF-8"));
                         if (oAuthTokenResponse != null && !TextUtils.isEmpty(oAuthTokenResponse.getAccessToken())) {
@@ -257,7 +257,7 @@ public class OAuthClient implements OAuthService
             result.status = ExchangeStatus.FAILED_ILLEGAL_ARGUMENT;
         }
         finally {
-            if (response != null) response.close();
+            if (response != null) response.release();
             if (inputStream != null) IOUtils.closeQuietly(inputStream);
         }
         return result;
@@ -514,9 +514,9 @@ public class OAuthClient implements OAuthService
      * Every request is a POST. The tunnel socket factory is set only when secure network
      * connections are enabled, otherwise the default factory is used.
      */
-    public HttpRequest openConnection(java.net.URL url) throws IOException {
-        HttpRequest conn = new HttpUrlConnRequest(url,
-                HttpRequest.HttpMethod.POST);
+    public HttpRequest2 openConnection(java.net.URL url) throws IOException {
+        HttpRequest2 conn = new HttpUrlConnRequest(url,
+                HttpRequest2.HttpMethod.POST);
         if (FeatureFlags.isSecureNetworkConnections())
             conn.setSslSocketFactory(TunnelSocketFactories.getSocketFactory());
 

@@ -9,7 +9,7 @@ import citrix.java.net.URL;
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.emailcommon.http.HttpRequest2;
-import com.pelvaro.emailcommon.http.HttpResponse2;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
@@ -30,7 +30,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
     @Override
     public TokenResponse fetchAccessToken(final AccessTokenParams params,final Context context) {
         TokenResponse response = new TokenResponse();
-        HttpResponse2 httpResponse2 = null;
+        ResponseBase httpResponse2 = null;
         InputStream responseStream = null;
         try {
             // Reaches the IllegalArgumentException catch below, so bad input gives
@@ -53,7 +53,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
             int responseCode = httpResponse2.getStatusCode();
             if (responseCode == 200) {
                 LogHelper.info("SlackOAuth", "FetchAccessTokenResponse fetch succeeded, code : "+responseCode);
-                responseStream = httpResponse2.getInputStream();
+                responseStream = httpResponse2.getContentStream();
                 if(responseStream!=null){
                     String responseBody = IOUtils.toString(responseStream, "UTF-8");
                     OAuthSuccessResponse tokenResponse = parseSuccessResponse(responseBody, context);
@@ -107,7 +107,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
             // Runs on every path, including the exceptions, so the connection and stream are
             // always released.
             if (httpResponse2 != null) {
-                httpResponse2.close();
+                httpResponse2.release();
             }
             if (responseStream != null) {
                 IOUtils.closeQuietly(responseStream);
@@ -135,7 +135,7 @@ public class HttpAccessTokenClient implements AccessTokenClient {
             @Override
             protected Void doInBackground(Void... voids) {
                 try{
-                    HttpResponse2 httpResponse2 = null;
+                    ResponseBase httpResponse2 = null;
                     String token=getStoredAccessToken(context);
                     // Nothing is sent, and the row is kept, when no token is stored.
                     if(token!=null){

@@ -171,7 +171,7 @@ public abstract class MigrationBaseActivity extends MAMActivity {
             public void onClick(View threeDotsBtn) {
                 // Network is checked first, so with no connection neither export nor uninstall
                 // starts; only an OK dialog is shown.
-                if (!DrawableUtils.isNetworkAvailable(MigrationBaseActivity.this)) {
+                if (!com.pelvaro.emailcommon.utility.CommonUtils.isNetworkConnected(MigrationBaseActivity.this)) {
                     showDialog(R.string.migration_connection_error_title,
                             Activity.getString(MigrationBaseActivity.this,
                                     R.string.migration_connection_error_message),

@@ -376,7 +376,7 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
             VipContacts.handleSaveIntent(this, intent);
             setResult(RESULT_OK, intent);
         } else if (contactEmail != null && contactName != null) {
-            ContactUtils.showContactDetails(this, new EmailAddress(contactEmail, contactName), null, SMimeData.ERR.CERT_PROPER, accountId, true);
+            ContactUtils.showCertificateContact(this, new EmailAddress(contactEmail, contactName), null, SMimeData.ERR.CERT_PROPER, accountId, true);
         }
         finish();
     }
@@ -548,7 +548,7 @@ public class ContactDetailActivity extends ContactsBaseActivity implements Conta
             ArrayList<Uri> arrayList = new ArrayList<>();
             arrayList.add(mTextSmsUri);
             // The compose screen opens from the callback once the attachments are prepared.
-            ContactUtils.prepareAttachments(ContactDetailActivity.this, arrayList,
+            ContactUtils.fetchVCardUris(ContactDetailActivity.this, arrayList,
                     this::composeWithAttachments);
         }
 

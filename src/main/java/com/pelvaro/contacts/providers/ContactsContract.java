@@ -22,6 +22,8 @@ public final class ContactsContract {
     public static final class Contacts {
         public static final Uri CONTENT_URI = Uri.withAppendedPath(AUTHORITY_URI, "contacts");
         public static final Uri CONTENT_LOOKUP_URI = Uri.withAppendedPath(CONTENT_URI, "lookup");
+        /** A contact's vCard: as_vcard/{lookupKey}. */
+        public static final Uri CONTENT_VCARD_URI = Uri.withAppendedPath(CONTENT_URI, "as_vcard");
 
         private Contacts() {
         }

@@ -75,7 +75,7 @@ public class AccountSetupInitiate extends SetupBaseActivity {
 			protected void onPreExecute() {
 				super.onPreExecute();
 				ProgressDialogFragment
-						.show3(activity, citrix.android.app.Activity.getString(activity, R.string.strConnectionDialogMsg))
+						.show(activity, citrix.android.app.Activity.getString(activity, R.string.strConnectionDialogMsg))
 						.setCancelable(false);
 			}
 			
@@ -122,8 +122,8 @@ public class AccountSetupInitiate extends SetupBaseActivity {
 			}
 			
 			@Override
-			protected void onResult(Object[] result) {
-				super.onResult(result);
+			protected void onPostExecute(Object[] result) {
+				super.onPostExecute(result);
 				ProgressDialogFragment.dismiss(activity);				
 				Activity localActivity = activity;
 				if (localActivity == null || localActivity.isFinishing()) {
@@ -218,7 +218,7 @@ public class AccountSetupInitiate extends SetupBaseActivity {
 		Account account = SetupData.getAccount();
 		String username = (domain == null || domain.length() == 0) ? user : domain
 				+ "\\" + user;
-		if(EmailPolicyManager.isNotificationsBlocked()){
+		if(EmailPolicyManager.isNotificationsBlocked(activity)){
 			port_security |= 0x10;
 		}
 		HostAuth hostAuth = account.getOrCreateHostAuthRecv(activity);

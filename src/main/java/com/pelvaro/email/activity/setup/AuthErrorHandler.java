@@ -57,7 +57,7 @@ public class AuthErrorHandler {
                 }
             } else if(authFailure.getErrorCode() == 18) {
             	// STA ticket error: flip to Secure Hub only if the STA ticket is invalid
-            	if(!StaValidator.isStaTicketValid(context, accountId)){
+            	if(!StaValidator.getFlag(context, accountId)){
             		result = StaTicketActivity.createIntent(context);
                 	Logger2.log("STA Validation/ Expiration error, flipping to Secure Hub");
             	}

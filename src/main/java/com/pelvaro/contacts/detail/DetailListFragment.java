@@ -1,0 +1,114 @@
+package com.pelvaro.contacts.detail;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.pelvaro.contacts.ContactData;
+import com.pelvaro.contacts.model.AccountWithDataSet;
+import com.pelvaro.smime.core.SMimeData;
+import com.microsoft.intune.mam.client.app.MAMListFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The contact detail's list: one line per address, phone number and web page of the contact, and
+ * the S/MIME certificate entry when there is one to show. A tap hands the matching intent (or the
+ * certificate request) to the {@link DetailListener}.
+ */
+public class DetailListFragment extends MAMListFragment {
+
+    /** What the detail list asks its screen to do. */
+    public interface DetailListener {
+        void onItemClicked(Intent intent);
+
+        void onCreatePersonalCopy(ArrayList<ContentValues> values, AccountWithDataSet account);
+
+        void onShowCertificate();
+
+        SMimeData.ERR getCertificateError();
+
+        boolean shouldShowCertificate();
+
+        boolean hasCertificate();
+
+        void onImportContact(ArrayList<ContentValues> addContentValues, AccountWithDataSet account);
+
+        void onSendContact(Uri mTextSmsUri);
+
+        void onEditContact(Uri lookupUri);
+
+        void onLocalContactAction(Uri localContactUri);
+
+        void onAccountContactAction(Uri lookupUri, long accountId);
+    }
+
+    private static final String MIME_EMAIL = "vnd.android.cursor.item/email_v2";
+    private static final String MIME_PHONE = "vnd.android.cursor.item/phone_v2";
+    private static final String MIME_WEBSITE = "vnd.android.cursor.item/website";
+
+    private DetailListener listener;
+    private final ArrayList<String> lines = new ArrayList<>();
+    /** The intent of each line; null for the certificate line. */
+    private final ArrayList<Intent> intents = new ArrayList<>();
+
+    public void setListener(DetailListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onMAMActivityCreated(Bundle savedInstanceState) {
+        super.onMAMActivityCreated(savedInstanceState);
+        setListAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, lines));
+    }
+
+    /** Shows the contact's entries. */
+    public void setContact(ContactData.Contact contact) {
+        lines.clear();
+        intents.clear();
+        for (ContentValues row : contact.getDataRows()) {
+            String mimeType = row.getAsString("mimetype");
+            String value = row.getAsString("data1");
+            if (value == null) {
+                continue;
+            }
+            Intent intent = null;
+            if (MIME_EMAIL.equals(mimeType)) {
+                intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", value, null));
+            } else if (MIME_PHONE.equals(mimeType)) {
+                intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", value, null));
+            } else if (MIME_WEBSITE.equals(mimeType)) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(value));
+                intent.putExtra("com.pelvaro.contacts.activities.ContactDetailActivity.EXTRA_IS_WEBPAGE", true);
+            }
+            if (intent != null) {
+                lines.add(value);
+                intents.add(intent);
+            }
+        }
+        if (listener != null && listener.shouldShowCertificate()) {
+            lines.add(listener.hasCertificate() ? "Certificate" : "Certificate: " + listener.getCertificateError());
+            intents.add(null);
+        }
+        if (getListAdapter() != null) {
+            ((ArrayAdapter<?>) getListAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onListItemClick(ListView list, View view, int position, long id) {
+        if (listener == null || position >= intents.size()) {
+            return;
+        }
+        Intent intent = intents.get(position);
+        if (intent == null) {
+            listener.onShowCertificate();
+        } else {
+            listener.onItemClicked(intent);
+        }
+    }
+}
