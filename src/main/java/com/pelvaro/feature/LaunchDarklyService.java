@@ -323,7 +323,7 @@ public class LaunchDarklyService {
 
         @Override
         public boolean isNetworkAvailable(Context context) {
-            return UserContext.isNetworkAvailable(context);
+            return UserContext.isOnline(context);
         }
 
         @Override

@@ -221,7 +221,7 @@ public class OAuthExchangeLoginPresenter implements OAuthContract.OAuthPresenter
                 // -1 means the account has not been saved yet, so there is no id to mark as
                 // validated.
                 if (oAuthAccount.getId() != -1L) {
-                    OAuthStatusRegistry.markOAuthValidated(oAuthAccount.getId());
+                    OAuthStatusRegistry.removeResolution(oAuthAccount.getId());
                 }
                 view.showResult(OAuthContract.OAuthView.OAuthResult.SUCCESS);
             } else {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.pelvaro.contacts.ContactData;
+import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.contacts.activities.ContactDetailActivity;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
@@ -26,7 +27,7 @@ public class ContactEditFragment extends MAMFragment {
     @Override
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         editButton = new Button(getActivity());
-        editButton.setText(android.R.string.edit);
+        editButton.setText(R.string.contact_detail_edit);
         editButton.setOnClickListener(v -> {
             if (listener != null && contact != null) {
                 listener.onEditContact(contact.getLookupUri());

@@ -31,7 +31,7 @@ import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.common.time.Time;
 import com.pelvaro.email.activity.setup.AuthErrorHandler;
 import com.pelvaro.emailcommon.EventFormatter;
-import com.pelvaro.emailcommon.ProgressDialogHelper;
+import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.mail.AuthFailure;
 import com.pelvaro.emailcommon.exception.CertAuthFailure;
 import com.pelvaro.emailcommon.provider.Account;
@@ -646,7 +646,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
 
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogHelper.show3(activity,
+            ProgressDialogFragment.show(activity,
                     citrix.android.app.Activity.getResources(activity)
                             .getString(R.string.account_fetching_oof_settings))
                             .setListener(this::cancelFetch);
@@ -679,7 +679,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         protected void onFetched(com.pelvaro.exchange.OofSettingsManager.OofSettings settings) {
             super.onPostExecute(settings);
             if (!activity.isFinishing()) {
-                ProgressDialogHelper.dismiss(activity);
+                ProgressDialogFragment.dismiss(activity);
             }
             if (fetchFailed && !activity.isFinishing()) {
                 Intent intent = AuthErrorHandler.getAuthErrorIntent(activity, account.getId(), account, fetchException);
@@ -705,7 +705,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
 
         protected void onPreExecute() {
             super.onPreExecute();
-            ProgressDialogHelper.show3(activity,
+            ProgressDialogFragment.show(activity,
                     citrix.android.app.Activity.getResources(activity)
                             .getString(R.string.account_saving_oof_settings))
                             .setListener(this::cancelSave);
@@ -727,7 +727,7 @@ public class OofSettingsFragment extends MAMFragment implements View.OnClickList
         protected void onSaved(Boolean saved) {
             super.onPostExecute(saved);
             if (!activity.isFinishing()) {
-                ProgressDialogHelper.dismiss(activity);
+                ProgressDialogFragment.dismiss(activity);
             }
             if (!saved) {
                 Toast.makeText(activity, R.string.account_oof_save_failure, Toast.LENGTH_SHORT).show();

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.pelvaro.Logger;
-import com.pelvaro.analytics.tracker.AnalyticsTracker;
+import com.pelvaro.LogHelper;
+import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.common.launcher.ActivityLauncher;
 import com.pelvaro.email.provider.InlineImageProvider;
 import com.pelvaro.email.provider.MediaStoreProvider;
@@ -23,7 +23,7 @@ import com.pelvaro.email.widget.richedittext.RichEditText;
 import com.pelvaro.email.widget.richedittext.RichTextToolbar;
 import com.pelvaro.email.widget.richedittext.html.HtmlSpannedParser;
 import com.pelvaro.email.widget.richedittext.html.HtmlSpannedParser.ImageGetter;
-import com.pelvaro.emailcommon.ProgressDialogHelper;
+import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.ImageUtils;
@@ -132,8 +132,8 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				ProgressDialogHelper
-						.showProgressDialog(
+				ProgressDialogFragment
+						.show(
 								activity,
 								citrix.android.app.Activity.getString(activity, R.string.strConnectionDialogMsg))
 						.setCancelable(false);
@@ -153,7 +153,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 
 				if (!TextUtils.isEmpty(signature)) {
 					if (getEditorWidth() <= 0) {
-						Logger.debug(logTag,
+						LogHelper.debug(logTag,
 								"Width is not calculated yet. Waiting for the width to be calculated");
 						// Waits at most widthWaitTimeout (2000 ms) for onWidthCalculated; after an
 						// interrupt or timeout parsing proceeds with whatever width is known, so
@@ -162,7 +162,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 							try {
 								widthLock.wait(widthWaitTimeout);
 							} catch (InterruptedException e) {
-								Logger.error(logTag,
+								LogHelper.error(logTag,
 										"InterruptedException occurred");
 							}
 						}
@@ -182,7 +182,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 				if (activity == null || activity.isFinishing())
 					return;
 
-				ProgressDialogHelper.dismiss(activity);
+				ProgressDialogFragment.dismiss(activity);
 				showSignature(result);
 			};
 		}.execute();
@@ -217,7 +217,7 @@ public class AccountSignatureFragment extends MAMFragment implements RichEditTex
 
 	@Override
 	public void onImageRequested() {
-		AnalyticsTracker.sendEvent("Signature", "Signature User inserted picture using menu item ", null, -1, activity);
+		AnalyticsReporter.sendEvent("Signature", "Signature User inserted picture using menu item ", null, -1, activity);
 		pendingPictureUri = MediaStoreProvider.buildNewImageUri(accountId);
 		Intent intent = ImageUtils.createImagePickerIntent(
 				activity, pendingPictureUri);
