@@ -11,8 +11,8 @@ import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.OAuthStatusRegistry;
 import com.pelvaro.emailcommon.exception.SyncBlockException;
-import com.pelvaro.emailcommon.http.HttpRequest;
-import com.pelvaro.emailcommon.http.HttpResponse;
+import com.pelvaro.emailcommon.http.HttpRequest2;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.HttpUrlConnRequest;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.HostAuth;
@@ -39,7 +39,7 @@ public class OAuthClient implements OAuthService
     @Override
     public OAuthService.ExchangeResponse fetchAccessToken(OAuthService.FetchAccessTokenParams params) {
         OAuthService.ExchangeResponse result = new OAuthService.ExchangeResponse();
-        HttpResponse response = null;
+        ResponseBase response = null;
         InputStream inputStream = null;
 
         try
@@ -53,7 +53,7 @@ public class OAuthClient implements OAuthService
             }
 
             LogHelper.info(TAG, "Inside fetchAccessTokenFromCode" + "");
-            HttpRequest request  = openConnection(URL.createObject(params.getUrlPath()));
+            HttpRequest2 request  = openConnection(URL.createObject(params.getUrlPath()));
             request.setBody(buildAuthCodeBody(params).getBytes("UTF-8"));
             request.connect();
             response = request.send();
@@ -61,7 +61,7 @@ public class OAuthClient implements OAuthService
             if (statusCode == 200) { // HttpURLConnection.HTTP_OK
                 // Succeeded with token response. Parse the response.
                 LogHelper.info(TAG, "FetchAccessTokenResponse fetch succeeded, code : " + statusCode);
-                inputStream = response.getInputStream();
+                inputStream = response.getContentStream();
                 if (inputStream != null) {
                     OAuthService.GraphTokenResponse oAuthTokenResponse = parseSuccessResponse(IOUtils.toString(inputStream, "UTF-8"));
                     if (oAuthTokenResponse != null && !TextUtils.isEmpty(oAuthTokenResponse.getAccessToken())) {
@@ -121,7 +121,7 @@ public class OAuthClient implements OAuthService
         finally {
             // The response is closed before the stream taken from it. closeQuietly then ignores
             // any error from the already-closed stream.
-            if (response != null) response.close();
+            if (response != null) response.release();
             if (inputStream != null) IOUtils.closeQuietly(inputStream);
         }
         return result;
@@ -149,7 +149,7 @@ public class OAuthClient implements OAuthService
     @Override
     public OAuthService.ExchangeResponse refetchAccessToken(OAuthService.RefetchAccessTokenParams params) {
         OAuthService.ExchangeResponse result = new OAuthService.ExchangeResponse();
-        HttpResponse response = null;
+        ResponseBase response = null;
         InputStream inputStream = null;
         try
         {
@@ -161,7 +161,7 @@ public class OAuthClient implements OAuthService
             }
 
             LogHelper.info(TAG, "Inside fetchAccessTokenFromRefreshToken" + "");
-            HttpRequest request  = openConnection(URL.createObject(params.getUrlPath()));
+            HttpRequest2 request  = openConnection(URL.createObject(params.getUrlPath()));
             // Unlike buildAuthCodeBody, "resource" is always appended, even when the resource URI
             // is null.
             String bodyStr = "grant_type=" + params.getGrantType() +
@@ -178,7 +178,7 @@ public class OAuthClient implements OAuthService
 
             switch (resultCode) {
                 case 200: //Success
-                    inputStream = response.getInputStream();
+                    inputStream = response.getContentStream();
                     if (inputStream != null) {
                         OAuthService.GraphTokenResponse oAuthTokenResponse = parseSuccessResponse(IOUtils.toString(inputStream, "UTF-8"));
                         if (oAuthTokenResponse != null && !TextUtils.isEmpty(oAuthTokenResponse.getAccessToken())) {
@@ -257,7 +257,7 @@ public class OAuthClient implements OAuthService
             result.status = ExchangeStatus.FAILED_ILLEGAL_ARGUMENT;
         }
         finally {
-            if (response != null) response.close();
+            if (response != null) response.release();
             if (inputStream != null) IOUtils.closeQuietly(inputStream);
         }
         return result;
@@ -287,7 +287,7 @@ public class OAuthClient implements OAuthService
         // challenges therefore resolve one at a time, and a later caller sees the tokens stored by
         // the earlier one instead of spending the refresh token again.
         synchronized (LOCK) {
-            OAuthStatus oAuthStatus = OAuthStatusRegistry.getStatus(account.getId());
+            OAuthStatus oAuthStatus = OAuthStatusRegistry.getResolution(account.getId());
             // Once an account is marked expired, it is blocked before any network call. Only a
             // successful refresh resets that status.
             if (oAuthStatus != null && oAuthStatus.isExpired()) {
@@ -302,9 +302,9 @@ public class OAuthClient implements OAuthService
                 // otherwise it has already been refreshed.
                 if(accessToken.compareTo(storedAccessToken) == 0) {
                     LogHelper.debug(TAG, "executeHttpRequest:Processing oauth challenge " + "");
-                    boolean isGCCHigh = OAuthHelper.isGccHigh();
+                    boolean isGCCHigh = OAuthHelper.isFeatureEnabled();
                     String emailId = EmailPolicyManager.getResourceUri();
-                    OAuthService.ExchangeResponse response = refetchAccessToken(OAuthHelper.buildRefreshTokenParams(refreshToken, isGCCHigh, emailId));
+                    OAuthService.ExchangeResponse response = refetchAccessToken(OAuthHelper.buildRefreshRequest(refreshToken, isGCCHigh, emailId));
                     if (response != null) {
                         LogHelper.debug(TAG, "Response recieved from server with status code : " + response.status);
                         if (response.status == OAuthService.ExchangeStatus.SUCCESS
@@ -330,7 +330,7 @@ public class OAuthClient implements OAuthService
                             // The expired status is cleared only after both HostAuths are stored,
                             // so a blocked account becomes usable again only with persisted
                             // tokens.
-                            OAuthStatusRegistry.resetStatus(account.getId());
+                            OAuthStatusRegistry.removeResolution(account.getId());
                         } else if (response.status == OAuthService.ExchangeStatus.FAILED_REFRESH_TOKEN_EXPIRED) {
                             isTokenValidated = false;
                             LogHelper.error(TAG, "Got REFRESH_TOKEN_EXPIRED error while refreshing access token. Notifying OAuth expiration");
@@ -403,10 +403,10 @@ public class OAuthClient implements OAuthService
                 String mAuthEndpoint;
                 // The Graph host depends on the GCC High setting. It is passed where the main
                 // refresh passes the resource URI, so the token is issued for Graph.
-                if(OAuthHelper.isGccHigh()) mAuthEndpoint = "https://graph.microsoft.us";
+                if(OAuthHelper.isFeatureEnabled()) mAuthEndpoint = "https://graph.microsoft.us";
                 else mAuthEndpoint = "https://graph.microsoft.com";
                 OAuthService.ExchangeResponse response = refetchAccessToken(
-                        OAuthHelper.buildRefreshTokenParams(mAccessToken, OAuthHelper.isGccHigh(), mAuthEndpoint));
+                        OAuthHelper.buildRefreshRequest(mAccessToken, OAuthHelper.isFeatureEnabled(), mAuthEndpoint));
                 boolean didGraphAccessTokenUpdate = updateGraphAccessToken(receivedHostAuth, sendHostAuth, response);
                 // Stores only on success and only when asked, so a failed Graph refresh leaves the
                 // stored HostAuths untouched.
@@ -514,9 +514,9 @@ public class OAuthClient implements OAuthService
      * Every request is a POST. The tunnel socket factory is set only when secure network
      * connections are enabled, otherwise the default factory is used.
      */
-    public HttpRequest openConnection(java.net.URL url) throws IOException {
-        HttpRequest conn = new HttpUrlConnRequest(url,
-                HttpRequest.HttpMethod.POST);
+    public HttpRequest2 openConnection(java.net.URL url) throws IOException {
+        HttpRequest2 conn = new HttpUrlConnRequest(url,
+                HttpRequest2.HttpMethod.POST);
         if (FeatureFlags.isSecureNetworkConnections())
             conn.setSslSocketFactory(TunnelSocketFactories.getSocketFactory());
 
