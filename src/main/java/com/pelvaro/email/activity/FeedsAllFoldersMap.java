@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FeedsAllFoldersMap extends FeedsCardMap {
 
-    @c_2(a = "path")
+    @SerializedName("path")
     private String mPath;
 
     public FeedsAllFoldersMap(String name, String id, String path) {

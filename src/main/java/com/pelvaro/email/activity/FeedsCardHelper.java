@@ -48,7 +48,7 @@ public class FeedsCardHelper {
    */
   @VisibleForTesting
   static ArrayList<FeedsCardMap> getAvailableCards(Context context, long accountId) {
-    LogHelper.log("Feeds", "Starting creating available cards");
+    LogHelper.info("Feeds", "Starting creating available cards");
     ArrayList<FeedsCardMap> availableCards = new ArrayList<>();
     availableCards.add(new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.upcoming_meetings),
         String.valueOf(-13L)));
@@ -57,17 +57,17 @@ public class FeedsCardHelper {
     availableCards.add(
         new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_unread), String.valueOf(-3L)));
 
-    AccountFeedsConfig feedsConfig = AccountFeedsConfig.restoreForAccount(context, accountId);
+    AccountFeedsConfig feedsConfig = AccountFeedsConfig.loadForAccount(context, accountId);
     if (feedsConfig != null) {
-      if (feedsConfig.isManagerCardEnabled()) {
+      if (feedsConfig.hasLabelValue()) {
         availableCards.add(new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_manager_mails),
             String.valueOf(-14L)));
       }
-      if (feedsConfig.isPeersCardEnabled()) {
+      if (feedsConfig.hasSecondaryValues()) {
         availableCards.add(new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_peers_mails),
             String.valueOf(-16L)));
       }
-      if (feedsConfig.isReportsCardEnabled()) {
+      if (feedsConfig.hasTertiaryValues()) {
         availableCards.add(new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_reports_mails),
             String.valueOf(-15L)));
       }
@@ -77,13 +77,13 @@ public class FeedsCardHelper {
         .add(new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_vip), String.valueOf(-7L)));
     availableCards.add(
         new FeedsCardMap(citrix.android.content.Context.getString(context, R.string.account_folder_list_summary_starred), String.valueOf(-4L)));
-    LogHelper.log("Feeds", "Created available cards");
+    LogHelper.info("Feeds", "Created available cards");
     return availableCards;
   }
 
   @VisibleForTesting
   static ArrayList<FeedsCardMap> getSelectedCards2(Context context, long accountId, ArrayList<FeedsAllFoldersMap> allFolders) {
-    LogHelper.log("Feeds", "Started creating selected cards");
+    LogHelper.info("Feeds", "Started creating selected cards");
     ArrayList<FeedsCardMap> selectedCards = new ArrayList<>();
 
     final HashMap<String, String> allFoldersMap = buildNameMap(allFolders);
@@ -105,7 +105,7 @@ public class FeedsCardHelper {
       selectedCards.add(feedsCard);
     }
 
-    LogHelper.log("Feeds", "Created selected cards");
+    LogHelper.info("Feeds", "Created selected cards");
     return selectedCards;
   }
 
@@ -127,7 +127,7 @@ public class FeedsCardHelper {
   static ArrayList<FeedsAllFoldersMap> getAllFolders(Context context, long accountId) {
     final String[] args = { String.valueOf(accountId) };
 
-    LogHelper.log("Feeds", "Started creating all folders");
+    LogHelper.info("Feeds", "Started creating all folders");
     // Type is limited to below 64, and types 3 and 4 are left out. Rows are sorted by type rank
     // and then by localized name, and flattenTree keeps that order within each level.
     try (final Cursor c = ContentResolver.query(citrix.android.content.Context.getContentResolver(context),
@@ -163,11 +163,11 @@ public class FeedsCardHelper {
           // Depth-first flattening, so each folder comes after its parent and its depth is read
           // from the node below.
           FolderSorter.flattenTree(folderTreeItems, null, null, resultArr, true);
-          LogHelper.log("Feeds", "Created all folders");
+          LogHelper.info("Feeds", "Created all folders");
           return toFolderMaps(resultArr);
         }
       }
-      LogHelper.log("Feeds", "Created all folders");
+      LogHelper.info("Feeds", "Created all folders");
       return null;
     }
   }
@@ -177,16 +177,16 @@ public class FeedsCardHelper {
    * folder list and to name the selected cards.
    */
   public static String getFeedsCardListJson(Context context, long accountId) {
-    LogHelper.log("Feeds", "Starting creating FeedsCardListMap");
+    LogHelper.info("Feeds", "Starting creating FeedsCardListMap");
     ArrayList<FeedsAllFoldersMap> allFolders = getAllFolders(context, accountId);
 
     FeedsCardListMap feedsCardsDetails = new FeedsCardListMap(
         getAvailableCards(context, accountId),
         allFolders,
         getSelectedCards2(context, accountId, allFolders));
-    LogHelper.log("Feeds", "Created FeedsCardListMap");
+    LogHelper.info("Feeds", "Created FeedsCardListMap");
 
-    LogHelper.log("Feeds", "Starting creating JSON");
+    LogHelper.info("Feeds", "Starting creating JSON");
     Gson gson = new GsonBuilder().create();
     return gson.toJson(feedsCardsDetails);
   }
@@ -276,7 +276,7 @@ public class FeedsCardHelper {
    * Only the manager, peers and reports cards depend on the filter settings. Every other id is
    * kept, and the order is preserved.
    */
-  static long[] filterByEnabled(CardFilterSettings filterSettings, long[] visibleCardIds) {
+  static long[] filterByEnabled(CardFlags filterSettings, long[] visibleCardIds) {
     ArrayList<Long> enabledCardIds = new ArrayList<>();
     for (Long id : visibleCardIds) {
       if (id == -14L) {
@@ -307,7 +307,7 @@ public class FeedsCardHelper {
       return null;
     }
     if (oldCardIds == null || oldCardIds.length == 0) {
-      return com.google.common.primitives.Longs.toArray(newCardIds);
+      return com.google.common.primitives.Longs.asList(newCardIds);
     }
     List<Long> diff = new ArrayList<>();
     for (long id : newCardIds) {

@@ -11,13 +11,13 @@ import java.util.ArrayList;
  */
 public class FeedsCardListMap {
 
-    @c_2(a = "allCards")
+    @SerializedName("allCards")
     private ArrayList<FeedsCardMap> mAllCards;
 
-    @c_2(a = "allFolders")
+    @SerializedName("allFolders")
     private ArrayList<FeedsAllFoldersMap> mAllFolders;
 
-    @c_2(a = "selectedCards")
+    @SerializedName("selectedCards")
     private ArrayList<FeedsCardMap> mSelectedCards;
 
     private static final String TAG = "FeedsCardListMap";

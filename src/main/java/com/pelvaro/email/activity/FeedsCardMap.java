@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FeedsCardMap {
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String mId;
 
     /**

@@ -300,20 +300,20 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
 
                     case R.id.reply_item:
                         AnalyticsReporter.sendEvent("Gestures", "100x MessageSwipeForAction", "MailReply", -1, getActivity());
-                        MessageActions.reply(activity, messageId, false, useSwipe);
+                        MessageActions.replyMessage(activity, messageId, false, useSwipe);
                         break;
 
                     case R.id.replyAll_item:
                         AnalyticsReporter.sendEvent("Gestures", "100x MessageSwipeForAction", "MailReplyAll", -1, getActivity());
-                        MessageActions.reply(activity, messageId, true, useSwipe);
+                        MessageActions.replyMessage(activity, messageId, true, useSwipe);
                         break;
 
                     case R.id.forward_item:
                         AnalyticsReporter.sendEvent("Gestures", "100x MessageSwipeForAction", "MailForwarded", -1, getActivity());
                         if (useAlternateForward) {
-                            MessageActions.forwardAlternate(activity, messageId, useSwipe);
+                            MessageActions.showForwardOptions(activity, messageId, useSwipe);
                         } else {
-                            MessageActions.forward(activity, messageId, useSwipe);
+                            MessageActions.composeReply(activity, messageId, useSwipe);
                         }
                         break;
                 }

@@ -88,19 +88,19 @@ public class FeedsFragmentModel implements FeedsFragmentContract.LoaderControlle
         if (accountId == 1152921504606846976L) { // all accounts
             List<Account> accountList = Account.getAllAccountsSync(context);
             for (Account account : accountList) {
-                configList.add(AccountFeedsConfig.load(context, account.getId()));
+                configList.add(AccountFeedsConfig.loadForAccount(context, account.getId()));
             }
         } else {
-            configList.add(AccountFeedsConfig.load(context, accountId));
+            configList.add(AccountFeedsConfig.loadForAccount(context, accountId));
         }
         boolean managerMailsCardVisible = false;
         boolean peersMailsCardVisible = false;
         boolean directReportCardVisible = false;
         for (AccountFeedsConfig feedConfig : configList) {
             if (feedConfig != null) {
-                managerMailsCardVisible = managerMailsCardVisible || feedConfig.isManagerMailsCardEnabled();
-                peersMailsCardVisible = peersMailsCardVisible || feedConfig.isPeersMailsCardEnabled();
-                directReportCardVisible = directReportCardVisible || feedConfig.isDirectReportsCardEnabled();
+                managerMailsCardVisible = managerMailsCardVisible || feedConfig.hasLabelValue();
+                peersMailsCardVisible = peersMailsCardVisible || feedConfig.hasSecondaryValues();
+                directReportCardVisible = directReportCardVisible || feedConfig.hasTertiaryValues();
                 // The loop stops once all three cards are visible, since no later config can
                 // change the result.
                 if (managerMailsCardVisible && peersMailsCardVisible && directReportCardVisible)

@@ -27,4 +27,25 @@ public interface MailActions {
     boolean canFlag();
 
     void flagSelected();
+
+    /**
+     * The floating action menu (FabMenu) reports its buttons here and asks which of them to show.
+     */
+    void onReplyFabClicked();
+
+    void onReplyClicked();
+
+    void onReplyAllClicked();
+
+    void onForwardClicked();
+
+    void onSlackClicked();
+
+    boolean isReplyVisible();
+
+    boolean isReplyAllVisible();
+
+    boolean isForwardVisible();
+
+    boolean isSlackVisible();
 }
