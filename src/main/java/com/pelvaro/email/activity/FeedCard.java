@@ -102,7 +102,7 @@ public abstract class FeedCard extends LinearLayout implements VariableSizeRelat
     }
 
     @Override
-    public void onChildSizeChanged(VariableSizeRelativeLayout child, int w, int h, int oldw, int oldh) {
+    public void onLayoutSizeChanged(VariableSizeRelativeLayout child, int w, int h, int oldw, int oldh) {
         // A zero-height content footer means the header is the whole card's bottom edge, so all of
         // its corners are rounded. Otherwise only its top corners are rounded. When the clickable
         // footer is also GONE, the content gets bottom padding equal to the corner radius so it
