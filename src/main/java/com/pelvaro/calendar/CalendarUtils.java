@@ -11,6 +11,7 @@ import android.text.format.DateUtils;
 import com.pelvaro.common.time.Time;
 
 import com.pelvaro.email.AccountPreferences;
+import com.pelvaro.mail.droid.cigna.R;
 
 import java.util.Calendar;
 import java.util.Formatter;
@@ -188,5 +189,45 @@ public class CalendarUtils {
             } while (cursor.moveToNext());
         }
         return copy;
+    }
+
+    /** Two agenda rows fall on the same day when their Julian day columns are equal; flags don't change that. */
+    public static boolean isSameDay(int julianDay1, int julianDay2, int flags) {
+        return julianDay1 == julianDay2;
+    }
+
+    /**
+     * The day header of an agenda row: "Today" and "Tomorrow" relative to the reference Julian
+     * day, otherwise the week day and date of the start time.
+     */
+    public static String formatDayLabel(int eventDay, int referenceDay, long millis, Context context) {
+        if (eventDay == referenceDay) {
+            return context.getString(R.string.agenda_day_today);
+        }
+        if (eventDay == referenceDay + 1) {
+            return context.getString(R.string.agenda_day_tomorrow);
+        }
+        return formatDateRange(context, millis, millis,
+                DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+    }
+
+    public static String formatDateTime(Context context, int eventDay, int referenceDay, long millis) {
+        return formatDayLabel(eventDay, referenceDay, millis, context);
+    }
+
+    /**
+     * An elapsed time as DateUtils.formatElapsedTime writes it ("MM:SS" or "H:MM:SS") in hours
+     * and minutes; seconds are dropped.
+     */
+    public static String formatDuration(String elapsed, Context context) {
+        String[] parts = elapsed.split(":");
+        int hours = parts.length == 3 ? Integer.parseInt(parts[0]) : 0;
+        int minutes = Integer.parseInt(parts[parts.length - 2]);
+        return context.getString(R.string.event_duration_format, hours, minutes);
+    }
+
+    /** The meeting_status value of a meeting the user declined (Exchange response type 4). */
+    public static boolean isDeclinedStatus(int meetingStatus) {
+        return meetingStatus == 4;
     }
 }

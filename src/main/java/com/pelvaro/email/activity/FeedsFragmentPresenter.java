@@ -219,7 +219,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
                 if (isAccountMode && cursor instanceof CalendarInviteBinder.MailboxCursor) {
                     CalendarInviteBinder.MailboxCursor myCursor = (CalendarInviteBinder.MailboxCursor) cursor;
                     if (!myCursor.mailboxExists) {
-                        LogHelper.e("FeedsFragmentPresenter", "Mailbox not found, deleting loader and preference");
+                        LogHelper.error("FeedsFragmentPresenter", "Mailbox not found, deleting loader and preference");
                         destroyLoaderFor(mailboxId);
                         FeedsCardHelper.dropCard(getHostActivity(), accountId, mailboxId);
                         selectedIds = FeedsCardHelper.removeValue(selectedIds, mailboxId);
