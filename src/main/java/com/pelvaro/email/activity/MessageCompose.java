@@ -127,7 +127,6 @@ import com.pelvaro.contacts.widget.RecipientEditTextView;
 import com.pelvaro.email.ItemAdapter;
 import com.pelvaro.emailcommon.MeetingResponse;
 import com.pelvaro.emailcommon.StatusNotifier;
-import com.pelvaro.emailcommon.provider.EmailContent.Message;
 import com.pelvaro.emailcommon.utility.BackgroundTask.AsyncTaskTracker;
 import com.pelvaro.emailcommon.utility.InlineImageUtils;
 import com.pelvaro.exchange.messages.MessageFactory;
@@ -955,7 +954,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private Context mContext;
 
 
-    private EmailContent.Message mDraft;
+    private EmailContent.Message2 mDraft;
 
 
     private long mAccountId = -1L;
@@ -1013,7 +1012,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private interface MessageLoadCallback {
         void onCancel();
 
-        void onMessageLoaded(EmailContent.Message message);
+        void onMessageLoaded(EmailContent.Message2 message);
     }
 
 
@@ -1067,7 +1066,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 // The message may have been deleted since the invite was shown, so a missing row
                 // ends with a null intent rather than an error.
-                EmailContent.Message message = EmailContent.Message.restoreMessageWithId(appContext, messageId);
+                EmailContent.Message2 message = EmailContent.Message2.restoreMessageWithId(appContext, messageId);
                 if (message == null) {
                     LogHelper.warn(TAG, "It seems like the mail has been deleted :" + messageId);
                     return null;
@@ -1372,7 +1371,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         boolean supported = true;
         // Encryption handling only applies when S/MIME is available and this is not a meeting or
         // event response; those replies are never switched into encryption mode here.
-        encryptRequired = smimeAvailable && !isMeetingResponseAction() && !isEventResponseAction();
+        encryptRequired = smimeAvailable && !isMeetingResponseAction() && !isEventMeetingResponseAction();
         if (encryptRequired) {
             // The draft counts as an encrypted source (1) only when it exists, is marked
             // encrypted, and an encryption certificate is present for this account; otherwise it
@@ -1387,7 +1386,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 enableEncryption();
             }
         } else {
-            EmailContent.Message draft = mDraft;
+            EmailContent.Message2 draft = mDraft;
             // Without S/MIME the encrypted draft cannot be kept encrypted, so the user is shown an
             // error instead of silently sending it in clear.
             if (draft != null && draft.isEncrypted()) {
@@ -2584,20 +2583,20 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void watchTextChanges() {
-        this.toField.addTextChangedListener(this.mBodyTextWatcher);
-        this.ccField.addTextChangedListener(this.mBodyTextWatcher);
-        this.bccField.addTextChangedListener(this.mBodyTextWatcher);
-        this.subjectField.addTextChangedListener(this.mBodyTextWatcher);
-        this.bodyEditor2.addTextChangedListener(this.mBodyTextWatcher);
+        this.toField.addTextChangedListener(this.dirtyWatcher);
+        this.ccField.addTextChangedListener(this.dirtyWatcher);
+        this.bccField.addTextChangedListener(this.dirtyWatcher);
+        this.subjectField.addTextChangedListener(this.dirtyWatcher);
+        this.bodyEditor2.addTextChangedListener(this.dirtyWatcher);
     }
 
 
     private void unwatchTextChanges() {
-        this.toField.removeTextChangedListener(this.mBodyTextWatcher);
-        this.ccField.removeTextChangedListener(this.mBodyTextWatcher);
-        this.bccField.removeTextChangedListener(this.mBodyTextWatcher);
-        this.subjectField.removeTextChangedListener(this.mBodyTextWatcher);
-        this.bodyEditor2.removeTextChangedListener(this.mBodyTextWatcher);
+        this.toField.removeTextChangedListener(this.dirtyWatcher);
+        this.ccField.removeTextChangedListener(this.dirtyWatcher);
+        this.bccField.removeTextChangedListener(this.dirtyWatcher);
+        this.subjectField.removeTextChangedListener(this.dirtyWatcher);
+        this.bodyEditor2.removeTextChangedListener(this.dirtyWatcher);
         // Besides removing the watchers, this also detaches the body editor from the toolbar.
         this.bodyEditor.detachEditor(this.bodyEditor2);
     }
@@ -2677,7 +2676,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   // The message this compose quotes or replies to
-  private Message sourceMessage;
+  private Message2 sourceMessage;
 
 
   
@@ -2737,7 +2736,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     new LoadMessageTask(messageId, saveTask, new DraftLoadCallback() {
       
       @Override
-      public void onDraftLoaded(Message result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
+      public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
         // Without IRM support the restriction is discarded, so irmRestriction below falls back to
         // NO_RESTRICTION.
         if (!ExchangeConfig.isIrmSupported() && aRestriction != null) {
@@ -2784,7 +2783,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
       }
       
-      private void applyAttachments(Message result, boolean quoteToReply, Attachment[] attachments) {
+      private void applyAttachments(Message2 result, boolean quoteToReply, Attachment[] attachments) {
         for (Attachment att : attachments) {
           addAttachment(att);
         }
@@ -2816,7 +2815,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    * Fills the compose view from the given message. Subject, recipients and body are only set when
    * aQuoteToReply is true; the quoted text and restrictions are always applied.
    */
-  void populateFields(Message aMessage, boolean aQuoteToReply) {
+  void populateFields(Message2 aMessage, boolean aQuoteToReply) {
     if (aQuoteToReply) {
       importance = aMessage.importance;
       setImportance(importance);
@@ -2928,7 +2927,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     new LoadMessageTask(messageId, null, new DraftLoadCallback() {
       
       @Override
-      public void onDraftLoaded(Message result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
+      public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
         // If the source is restricted but IRM is unsupported, the draft's reply parts are dropped.
         // sourceKey becomes -1 so the source is not loaded again. Flag 0x20000 is set, and
         // populateFields then hides the web view through updateWebViewVisibility.
@@ -3082,8 +3081,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         loaderCancelGroup) {
       @Override
       protected Attachment[] doInBackground(Void... params) {
-        Message newMsg = buildCalendarInvite(
-            Message.restoreMessageWithId(Activity.getApplicationContext(MessageCompose.this), messageId), response);
+        Message2 newMsg = buildCalendarInvite(
+            Message2.restoreMessageWithId(Activity.getApplicationContext(MessageCompose.this), messageId), response);
         return getDraftAttachments(newMsg);
       }
       
@@ -3107,7 +3106,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         loaderCancelGroup) {
       @Override
       protected Attachment[] doInBackground(Void... params) {
-        Message newMsg;
+        Message2 newMsg;
         try {
           newMsg = MessageFactory.createMessage(
               Activity.getApplicationContext(MessageCompose.this), messageId, messageType, null,
@@ -3488,7 +3487,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     getIntent(), "message_id", 0L)));
             message.meetingInfo = kb.toString();
         }
-        if (isEventResponseAction()) {
+        if (isEventMeetingResponseAction()) {
             message.flags |= 0x400;
             KeyValueString.KeyValueStringBuilder kb =
                     new KeyValueString.KeyValueStringBuilder(message.meetingInfo);
@@ -4485,10 +4484,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     boolean mIsSending;
 
 
-    private EmailContent.Message mSourceMessage;
+    private EmailContent.Message2 mSourceMessage;
 
 
-    EmailContent.Message mDraftMessage = new EmailContent.Message();
+    EmailContent.Message2 mDraftMessage = new EmailContent.Message2();
 
 
     private int mQuotedTextMode = 0;
@@ -5705,7 +5704,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private final Map<Long, Spanned> mSpannedBodies = new HashMap<>();
 
 
-    void processSourceMessage(Message message, Account account, boolean bPopulateDirectly) {
+    void processSourceMessage(Message2 message, Account account, boolean bPopulateDirectly) {
         boolean as16OrAboveAccount = account.isAS16OrAboveAccount();
         String subject = message.getBody();
         if (subject == null) {
@@ -8763,7 +8762,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Only replies and forwards are compared against the original; editing an existing
             // draft or a meeting response skips the comparison.
             if (MessageCompose.this.sourceMessage != null && !MessageCompose.this.isEditDraftAction()
-                    && !MessageCompose.this.isMeetingResponse()) {
+                    && !MessageCompose.this.isMeetingResponseAction()) {
                 // Removing the quoted text always counts as a body change, without asking the
                 // editor.
                 if (MessageCompose.this.isQuotedTextRemoved()) {
@@ -8786,7 +8785,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // && binds tighter than ||, so a meeting response always marks the body modified,
             // whatever the other checks found.
             if (!bodyModified && MessageCompose.this.isRichTextEdited() && MessageCompose.this.isContentChanged()
-                    || MessageCompose.this.isMeetingResponse()) {
+                    || MessageCompose.this.isMeetingResponseAction()) {
                 bodyModified = true;
             }
             // When S/MIME operations are possible for this account and draft, the body is treated
@@ -8867,7 +8866,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     }
                     // A normal send closes the screen before the draft is written; a meeting
                     // response closes only after it has been linked further down.
-                    if (!MessageCompose.this.isMeetingResponse()) {
+                    if (!MessageCompose.this.isMeetingResponseAction()) {
                         MessageCompose.this.setResult(-1);
                         MessageCompose.this.finish();
                     }
@@ -8908,8 +8907,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // Meeting responses are saved with a different mailbox value than ordinary
                     // drafts.
                     MessageCompose.this.attachmentLoader.saveToMailbox(MessageCompose.this.draft,
-                            MessageCompose.this.isMeetingResponse() ? 10 : 3);
-                    if (MessageCompose.this.isMeetingResponse()) {
+                            MessageCompose.this.isMeetingResponseAction() ? 10 : 3);
+                    if (MessageCompose.this.isMeetingResponseAction()) {
                         boolean linked = EventResponseHelper.linkResponseMessage(appContext,
                                 MessageCompose.this.account.getEmailAddress(),
                                 Long.valueOf(MessageCompose.this.draft.getId()),
@@ -8997,7 +8996,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             // Sending starts only after the draft and its attachments have been stored; meeting
             // responses are never sent here.
-            if (isSend && !MessageCompose.this.isMeetingResponse()) {
+            if (isSend && !MessageCompose.this.isMeetingResponseAction()) {
                 MessageCompose.this.onMessageSent();
                 // With delayed send, the message is moved to the mailbox returned by getOutbox and
                 // a job is scheduled. If no mailbox is found, nothing is scheduled.
@@ -9114,7 +9113,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          */
         private boolean shouldShowSavedToast() {
             return !MessageCompose.this.isActivityActive() && !MessageCompose.this.isChangingConfigurations()
-                    && MessageCompose.this.isDirty && !MessageCompose.this.isMeetingResponse()
+                    && MessageCompose.this.isDirty && !MessageCompose.this.isMeetingResponseAction()
                     && !MessageCompose.sSaveToastSuppressed && !MessageCompose.this.isDiscarding;
         }
 
@@ -9285,7 +9284,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 LogHelper.error("Email", "Unable to load draft message since existing save task failed: " + ee);
                 return null;
             }
-            Message draft = Message.restoreMessageWithId(MessageCompose.this, draftId);
+            Message2 draft = Message2.restoreMessageWithId(MessageCompose.this, draftId);
 
             if (draft == null) {
                 return null;
@@ -9340,7 +9339,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 callback.onCancel();
                 return;
             }
-            Message draft = (Message) params[0];
+            Message2 draft = (Message2) params[0];
             MessageBody body = (MessageBody) params[1];
             Account account = (Account) params[2];
             RightsManagementLicense license = (RightsManagementLicense) params[3];
@@ -9390,7 +9389,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected Object[] doInBackground(Void... params) {
-            Message message = null;
+            Message2 message = null;
             int numOfattachments = 0;
             KeyValueString.Builder kvBuilder = null;
 
@@ -9439,7 +9438,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 return;
             }
 
-            Message message = (Message) results[0];
+            Message2 message = (Message2) results[0];
             int numOfattachments = (Integer) results[1];
 
             if (message == null) {
