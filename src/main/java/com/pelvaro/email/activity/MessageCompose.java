@@ -1074,7 +1074,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 android.content.Intent intent = MessageCompose.getBaseIntent(context);
                 Intent.putExtra(intent, "message_id", messageId);
                 Intent.putExtra(intent, "from_within_app", true);
-                Intent.putExtra(intent, "account_id", message.mAccountKey);
+                Intent.putExtra(intent, "account_id", message.accountKey);
                 Intent.putExtra(intent, "meeting_start", CalendarUtils.formatMeetingTime(context, meetingStart));
                 Intent.putExtra(intent, "android.intent.extra.EMAIL", new String[]{recipient});
                 String subject = message.getSubject();
@@ -1791,8 +1791,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                // Exits only when both the server id and the mailbox match the draft; an unsaved
                // draft has a null server id or a mailbox key of -1 and is never closed by this
                // event.
-               if (draftMessage.mServerId != null && draftMessage.mMailboxKey != -1L && draftMessage.mServerId
-                     .equals(mailBoxRemovedEvent.getServerId()) && draftMessage.mMailboxKey == mailBoxRemovedEvent
+               if (draftMessage.serverId != null && draftMessage.mailboxKey != -1L && draftMessage.serverId
+                     .equals(mailBoxRemovedEvent.getServerId()) && draftMessage.mailboxKey == mailBoxRemovedEvent
                      .getMailboxId().longValue()) {
                   // Set before exitCompose so the exit path sees that the exit was forced by the
                   // server-side removal.
@@ -1820,7 +1820,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             public void onEvent(DraftAttachmentSyncEvent attachmentSyncEvent) {
                // Events for any other mailbox or message are ignored, so a sync for a different
                // draft cannot change these attachments.
-               if (attachmentSyncEvent.getMailboxId() == draftMessage.mMailboxKey &&
+               if (attachmentSyncEvent.getMailboxId() == draftMessage.mailboxKey &&
                      attachmentSyncEvent.getMessageId() == draftMessage.getId()) {
                   if (attachmentSyncEvent.isAllRemoved()) {
                      // The attachment list is changed and redrawn under its own lock so the views
@@ -1955,8 +1955,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // keeps its contents.
             pendingAttachments = new ArrayList<>();
             // This reads draft without the null check used above; a null draft would throw here.
-            if (draft.mAttachments != null) {
-               pendingAttachments.addAll(draft.mAttachments);
+            if (draft.attachments != null) {
+               pendingAttachments.addAll(draft.attachments);
                if (isForwardAction()) {
                   // Forwarded attachments are merged into the current list, and the draft is
                   // marked changed only if the merge actually added something.
@@ -1970,8 +1970,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             buildQuoteHeader(draft);
             if (isReplyRestricted() || isReplyAllRestricted()) {
                final String inlineAttachment = replaceInlineImageUris(
-                     draft.mHtml, (ArrayList) pendingAttachments);
-               attachmentManager.setQuotedText(draft.mText, inlineAttachment);
+                     draft.htmlBody, (ArrayList) pendingAttachments);
+               attachmentManager.setQuotedText(draft.textBody, inlineAttachment);
             }
 
             processSourceMessage(draft, account, false);
@@ -2090,7 +2090,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       // Drafts sync starts only for a draft that is already saved in a real mailbox and has no
       // unsaved changes or flag changes.
       if (!draftFlagsChanged && !autoSaveEnabled && draftMessage.isSaved()
-            && draftMessage.mMailboxKey != -1L) {
+            && draftMessage.mailboxKey != -1L) {
          attachmentLoader.startDraftsSync();
          LogHelper.info("MessageCompose", "DraftsSyncJobService started from onStop()");
       }
@@ -4143,7 +4143,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         synchronized (compose.attachmentList) {
                             compose.attachmentList.remove(entry);
                         }
-                        if (compose.draftMessage.isSaved() && compose.draftMessage.mServerId != null) {
+                        if (compose.draftMessage.isSaved() && compose.draftMessage.serverId != null) {
                             DraftSyncHelper.requestDraftSync(compose.context, compose.draftMessage.getId());
                         }
                     });
@@ -6881,8 +6881,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         EmailContent.Attachment[] attachments;
         if(message != null)
         {
-            ArrayList<EmailContent.Attachment> sourceAttachments = message.mAttachments;
-            attachments = new EmailContent.Attachment[message.mAttachments.size()];
+            ArrayList<EmailContent.Attachment> sourceAttachments = message.attachments;
+            attachments = new EmailContent.Attachment[message.attachments.size()];
             for(int i = 0; i < sourceAttachments.size(); ++i)
             {
                 attachments[i] = sourceAttachments.get(i);
@@ -7490,14 +7490,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         draftMessage.getId());
                 final ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(delete).build();
                 operations.add(deleteOp);
-                com.pelvaro.emailcommon.provider.MessageCertificate.deleteFilesForMessage(this, draftMessage.mAccountKey, draftMessage.getId());
+                com.pelvaro.emailcommon.provider.MessageCertificate.deleteFilesForMessage(this, draftMessage.accountKey, draftMessage.getId());
             }
             ArrayList<com.pelvaro.emailcommon.provider.MessageCertificate> recipientCertificates = null;
             // New certificate rows are written only when encryption is required and the validator
             // is ENABLED.
             if (encryptRequired && attachmentHandler.getState() == CertificateValidator.ValidationState.ENABLED) {
                 recipientCertificates = attachmentHandler.buildCertificateRecords(
-                        draftMessage.getId(), draftMessage.mAccountKey);
+                        draftMessage.getId(), draftMessage.accountKey);
                 if (recipientCertificates != null) {
                     for (final com.pelvaro.emailcommon.provider.MessageCertificate certificate : recipientCertificates) {
                         certificate.addSaveOperation(operations);
@@ -7764,7 +7764,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Switching is allowed only when there is no draft, or when the draft has no server id
             // and no source message (a source key of 0 or -1). A draft that is stored on a server
             // or tied to an original message cannot change account.
-            if ((draftMessage == null || draftMessage.mServerId == null
+            if ((draftMessage == null || draftMessage.serverId == null
                     && (draftMessage.mSourceKey == 0L || draftMessage.mSourceKey == -1L))
                     && (action == null
                     || "com.pelvaro.email.intent.action.ATTACH_TO_NEW_MESSAGE".equals(action)
@@ -8743,10 +8743,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             } else {
                 // Without the loaded rich editor, the source message body is used unchanged; a
                 // missing source or body falls back to an empty string, never null.
-                editedText = MessageCompose.this.sourceMessage != null && MessageCompose.this.sourceMessage.mText != null
-                        ? MessageCompose.this.sourceMessage.mText : "";
-                editedHtml = MessageCompose.this.sourceMessage != null && MessageCompose.this.sourceMessage.mHtml != null
-                        ? MessageCompose.this.sourceMessage.mHtml : "";
+                editedText = MessageCompose.this.sourceMessage != null && MessageCompose.this.sourceMessage.textBody != null
+                        ? MessageCompose.this.sourceMessage.textBody : "";
+                editedHtml = MessageCompose.this.sourceMessage != null && MessageCompose.this.sourceMessage.htmlBody != null
+                        ? MessageCompose.this.sourceMessage.htmlBody : "";
             }
             // Reset here so that only the checks below decide the flag.
             bodyModified = false;
@@ -8828,9 +8828,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // The message's top bit mirrors that result; masking with 0x7fffffff clears
                     // only the top bit and keeps all other flags.
                     if (hasFlaggedAttachment) {
-                        MessageCompose.this.draft.mFlags |= 0x80000000;
+                        MessageCompose.this.draft.flags |= 0x80000000;
                     } else {
-                        MessageCompose.this.draft.mFlags &= 0x7fffffff;
+                        MessageCompose.this.draft.flags &= 0x7fffffff;
                     }
                     // The progress dialog is dismissed before the quota result is checked, so it
                     // closes whether or not the send goes ahead.
@@ -8895,8 +8895,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             MessageCompose.this.draft.getId()),
                             MessageCompose.this.getUpdateContentValues(MessageCompose.this.draft), null, null);
                     ContentValues values = new ContentValues();
-                    values.put("textContent", MessageCompose.this.draft.mText);
-                    values.put("htmlContent", MessageCompose.this.draft.mHtml);
+                    values.put("textContent", MessageCompose.this.draft.textBody);
+                    values.put("htmlContent", MessageCompose.this.draft.htmlBody);
                     values.put("textReply", MessageCompose.this.draft.mTextReply);
                     values.put("htmlReply", MessageCompose.this.draft.mHtmlReply);
                     values.put("introText", MessageCompose.this.draft.mIntroText);
@@ -8935,8 +8935,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         // get a client id if they have none, and are inserted.
                         if (!attachment.isSaved()) {
                             attachment.mMessageKey = MessageCompose.this.draft.getId();
-                            attachment.mMailboxKey = MessageCompose.this.draft.mMailboxKey;
-                            attachment.mAccountKey = MessageCompose.this.draft.mAccountKey;
+                            attachment.mMailboxKey = MessageCompose.this.draft.mailboxKey;
+                            attachment.mAccountKey = MessageCompose.this.draft.accountKey;
                             if (attachment.mClientId == null || attachment.mClientId.length() == 0) {
                                 attachment.mClientId = CommonUtils.createClientId();
                             }
@@ -8948,7 +8948,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         if (attachment.mMessageKey != MessageCompose.this.draft.getId()) {
                             // The attachment belongs to another message: store a copy for this one
                             attachment.mMessageKey = MessageCompose.this.draft.getId();
-                            attachment.mMailboxKey = MessageCompose.this.draft.mMailboxKey;
+                            attachment.mMailboxKey = MessageCompose.this.draft.mailboxKey;
                             ContentValues values = attachment.toContentValues();
                             values.put("flags", Integer.valueOf(attachment.mFlags));
                             values.put("messageKey", Long.valueOf(MessageCompose.this.draft.getId()));
@@ -9003,7 +9003,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (MessageCompose.this.delayedSendEnabled) {
                     // Delayed send: move the message to the returned mailbox and schedule the send job
                     Mailbox mailbox = MessageCompose.this.attachmentLoader.getOutbox(appContext,
-                            MessageCompose.this.draft.mAccountKey);
+                            MessageCompose.this.draft.accountKey);
                     if (mailbox != null) {
                         ContentValues values = new ContentValues();
                         values.put("mailboxKey", Long.valueOf(mailbox.getId()));
