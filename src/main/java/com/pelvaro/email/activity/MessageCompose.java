@@ -299,7 +299,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected Long onDoInBackground(Void... params) {
+        protected Long doInBackground(Void... params) {
             ArrayList<EmailContent.Attachment> arrayList = this.attachments;
             // A null list is a no-op. The task always reports null as its result.
             if (arrayList != null) {
@@ -337,7 +337,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected Boolean onDoInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             // The account id is passed as a bound selection argument, not concatenated into the
             // "accountKey=?" clause.
             return EmailContent.count(MessageCompose.this, AccountContent.CONTENT_URI, "accountKey=?",
@@ -345,7 +345,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onSuccess(Boolean result) {
+        protected void onPostExecute(Boolean result) {
             MessageCompose.this.setSendAllowed(result.booleanValue());
         }
     }
@@ -1034,7 +1034,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onSuccess(Boolean hasQuickResponses) {
+        protected void onPostExecute(Boolean hasQuickResponses) {
             MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
         }
     }
@@ -1071,7 +1071,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     LogHelper.warn(TAG, "It seems like the mail has been deleted :" + messageId);
                     return null;
                 }
-                android.content.Intent intent = MessageCompose.getBaseIntent(context);
+                android.content.Intent intent = MessageCompose.newIntent(context);
                 Intent.putExtra(intent, "message_id", messageId);
                 Intent.putExtra(intent, "from_within_app", true);
                 Intent.putExtra(intent, "account_id", message.accountKey);
@@ -1136,7 +1136,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
 
             protected android.content.Intent buildIntent(Void... params) {
-                android.content.Intent intent = MessageCompose.getBaseIntent(activity);
+                android.content.Intent intent = MessageCompose.newIntent(activity);
                 Intent.putExtra(intent, "from_within_app", true);
                 Intent.putExtra(intent, "server_id", serverId);
                 String instance = instanceId;
@@ -1214,7 +1214,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     public static void actionAttachToNewMessage(android.app.Activity activity, long[] attachmentIds, long accountId) {
-        android.content.Intent intent = getBaseIntent(activity);
+        android.content.Intent intent = newIntent(activity);
         Intent.putExtra(intent, "from_within_app", true);
         Intent.putExtra(intent, "mail_attachments", attachmentIds);
         Intent.putExtra(intent, "account_id", accountId);
@@ -1248,7 +1248,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     public static void actionRunningLate(android.app.Activity activity, long accountId, long eventId, String syncId,
             long calendarId, String[] to, String[] cc, String subject, String text, long messageId) {
-        android.content.Intent intent = createComposeIntent((Context) activity, accountId);
+        android.content.Intent intent = newIntentForAccount((Context) activity, accountId);
         Intent.putExtra(intent, "event_id", eventId);
         Intent.putExtra(intent, "from_within_app", true);
         Intent.putExtra(intent, "sync_id", syncId);
@@ -1299,7 +1299,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private static android.content.Intent createEventIntent(android.app.Activity activity, String action,
             long accountId, long eventId, String syncId, long calendarId, String instanceId, String[] to,
             String[] cc) {
-        android.content.Intent intent = createComposeIntent((Context) activity, accountId);
+        android.content.Intent intent = newIntentForAccount((Context) activity, accountId);
         Intent.putExtra(intent, "event_id", eventId);
         Intent.putExtra(intent, "from_within_app", true);
         Intent.putExtra(intent, "sync_id", syncId);
@@ -1326,7 +1326,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private static android.content.Intent createMessageIntent(Context context, String action, long messageId) {
-        android.content.Intent intent = getBaseIntent(context);
+        android.content.Intent intent = newIntent(context);
         Intent.putExtra(intent, "message_id", messageId);
         Intent.putExtra(intent, "from_within_app", true);
         Intent.setAction(intent, action);
@@ -1338,7 +1338,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         long accountId = Intent.getLongExtra(intent, "account_id", -1L);
         Account account;
         if (accountId != -1L) {
-            account = findAccount(accountId);
+            account = getAccountById(accountId);
         } else {
             account = null;
         }
@@ -1346,7 +1346,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // the screen hands over to Welcome and finishes.
         if (account == null) {
             accountId = defaultAccountId;
-            account = findAccount(accountId);
+            account = getAccountById(accountId);
         }
         if (accountId != -1L && account != null) {
             setAccount(account);
@@ -1409,7 +1409,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     new ActionSheet.Listener() {
                         @Override
                         public void onItemSelected(long selectedAccountId) {
-                            compose.setAccount(compose.findAccount(selectedAccountId));
+                            compose.setAccount(compose.getAccountById(selectedAccountId));
                         }
                     }, -1));
         }
@@ -1851,7 +1851,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
    private void handleComposeIntent(android.content.Intent intent) {
-      handleIntent2(intent);
+      handleIntent(intent);
       // Share, view and send-to style actions build a new message from the intent data, so saving
       // and sending are enabled right away.
       if (android.content.Intent.ACTION_VIEW.equals(action) ||
@@ -1882,7 +1882,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          }
          boolean runningLate = Intent.getBooleanExtra(getIntent(), "running_late", false);
          if (runningLate) {
-            appendSignature(Intent.getStringExtra(getIntent(), "android.intent.extra.TEXT"), account);
+            setBodyWithSignature(Intent.getStringExtra(getIntent(), "android.intent.extra.TEXT"), account);
          }
          // Extra attachments are added only for reply and reply-all, not for forward or event
          // deletion.
@@ -1906,7 +1906,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             loadAttachments(attachmentIds);
          }
          // A brand-new message gets the signature with no quoted text before it.
-         appendSignature(null, account);
+         setBodyWithSignature(null, account);
          setSendEnabled2(true);
       }
    }
@@ -1917,7 +1917,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     * fields from it.
     */
    private void applyIntentExtras(android.content.Intent i) {
-      handleIntent2(i);
+      handleIntent(i);
       bodyForced = true;
       final String instanceId = Intent.getStringExtra(getIntent(), "event_instance_id");
       final String messageServerId = Intent.getStringExtra(getIntent(), "sync_id");
@@ -1963,7 +1963,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                   if (mergeAttachmentLists(attachments,
                         pendingAttachments, true)) {
                      populateAttachmentViews();
-                     setDraftChanged(true);
+                     setDirty(true);
                   }
                }
             }
@@ -1975,7 +1975,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
 
             processSourceMessage(draft, account, false);
-            appendSignature(null, account);
+            setBodyWithSignature(null, account);
             if (account.isAS16OrAboveAccount()) {
                attachIcon.setVisibility(View.INVISIBLE);
             }
@@ -2770,9 +2770,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         irmRestriction = aRestriction == null ? RightsManagementLicense.NO_RESTRICTION : aRestriction;
         updateIrmIndicator();
         if ((result.flags & 0x200) != 0) {
-          setComposeAction("com.pelvaro.email.intent.action.MEETING_RESPONSE");
+          action = "com.pelvaro.email.intent.action.MEETING_RESPONSE";
         } else if ((result.flags & 0x400) != 0) {
-          setComposeAction("com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE");
+          action = "com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE";
         }
         // Fields are filled only after the attachments are loaded. This way the image getter and
         // inline URI replacement in populateFields can find them.
@@ -3013,11 +3013,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
           if (isForwardAction() && allowForwardedAttachments) {
             if (mergeAttachmentLists(MessageCompose.this.attachments, pendingAttachments, true)) {
               populateAttachmentViews();
-              setMessageChanged(MessageCompose.this, true);
+              setDirty(true);
             }
           } else {
             if (addInlineAttachments(MessageCompose.this.attachments, pendingAttachments)) {
-              setMessageChanged(MessageCompose.this, true);
+              setDirty(true);
             }
           }
         }
@@ -3030,7 +3030,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         
         if (quoteToReply) {
           processSourceMessage(sourceMessage, account, false);
-          appendSignature(null, account);
+          setBodyWithSignature(null, account);
         }
       }
       
@@ -3578,7 +3578,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // latest task.
         synchronized (pendingSaveTasks) {
             draftId = nextId++;
-            new SaveDraftTask(draftId, send).start(new Void[0]);
+            new SaveDraftTask(draftId, send).execute(new Void[0]);
         }
         sendRequested = send;
     }
@@ -3595,7 +3595,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void clearDraftState() {
         // Only attachments with flag 0x10, a media store URI and no saved record get their files
         // deleted in the background.
-        new DeleteUnsavedAttachmentsTask((ArrayList) attachments).start((Void[]) null);
+        new DeleteUnsavedAttachmentsTask((ArrayList) attachments).execute((Void[]) null);
     }
 
 
@@ -4945,7 +4945,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // returns, before the image selector is shown.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-                hideKeyboard();
+                hideSoftKeyboard();
                 View focus = getCurrentFocus();
                 if (focus != null)
                 {
@@ -5100,7 +5100,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         // Picking the same reply type again does nothing, avoiding a rebuild of the draft from the
         // source message.
-        if (com.google.common.base.Objects.a(newAction, action)) {
+        if (com.google.common.base.Objects.equal(newAction, action)) {
             return;
         }
         action = newAction;
@@ -5261,7 +5261,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         else
         {
-            appendSignature(Intent.getCharSequenceExtra(intent, "android.intent.extra.TEXT"), account);
+            setBodyWithSignature(Intent.getCharSequenceExtra(intent, "android.intent.extra.TEXT"), account);
         }
         if ("android.intent.action.SEND".equals(action)
             && Intent.hasExtra(intent, "android.intent.extra.STREAM"))
@@ -5477,7 +5477,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         List<String> body = queryParams.get("body");
         if (body != null && body.size() > 0)
-            appendSignature((CharSequence) body.get(0), account);
+            setBodyWithSignature((CharSequence) body.get(0), account);
     }
 
 
@@ -7422,7 +7422,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // shows the validating state at once.
         attachmentHandler.markPending(addresses);
         refreshSecurityViews();
-        new CertificateLookupTask(addresses).start(new Void[0]);
+        new CertificateLookupTask(addresses).execute(new Void[0]);
     }
 
 
@@ -7654,13 +7654,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             } else if (requestCode == 2) {
                 openAttachmentPicker();
             } else if (requestCode == 3) {
-                hideKeyboard();
+                hideSoftKeyboard();
                 imageSelector.loadImages(true, null);
             }
         } else {
             // For request 3 a denial still loads the selector, passing false instead of true.
             if (requestCode == 3) {
-                hideKeyboard();
+                hideSoftKeyboard();
                 imageSelector.loadImages(false, null);
             }
             // A toast appears when the rationale may still be shown for both storage permissions;
@@ -7784,6 +7784,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     /**
      * Does nothing if no view has focus, since there is no window token to hide the keyboard from.
      */
+    /** Marks whether the message has changes that the next save must write. */
+    private void setDirty(boolean changed) {
+        isDirty = changed;
+    }
+
     private void hideSoftKeyboard() {
         View currentFocus = getCurrentFocus();
         if (currentFocus != null) {
@@ -8640,7 +8645,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onSuccess(Boolean hasQuickResponses) {
+        protected void onPostExecute(Boolean hasQuickResponses) {
             MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
         }
     }
@@ -9118,7 +9123,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onSuccess(Long id) {
+        protected void onPostExecute(Long id) {
             MessageCompose.this.onSaveCompleted();
             // The task is removed under the id it was registered with in the constructor.
             MessageCompose.pendingSaveTasks.remove(Long.valueOf(messageId));
