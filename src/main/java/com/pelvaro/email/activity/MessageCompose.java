@@ -544,13 +544,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             ClickTracker.onMenuItemClick(item);
             switch (item.getItemId()) {
                 case R.id.delete_item:
-                    MessageCompose.this.deleteOutboxMessage();
+                    MessageCompose.this.onMessageDeletedFromOutbox();
                     break;
                 case R.id.delete_this_draft_item:
                     MessageCompose.this.deleteDraft();
                     break;
                 case R.id.leave_in_outbox_item:
-                    MessageCompose.this.leaveInOutbox();
+                    MessageCompose.this.onMessageLeftInOutbox();
                     break;
                 case R.id.minimize_draft_item:
                     MessageCompose.this.minimizeDraft();
@@ -1367,7 +1367,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         mAccount = account;
         mAccountId = account.getId();
         mPolicy = mAccount.getPolicy();
-        boolean smimeAvailable = isSmimeAvailable();
+        boolean smimeAvailable = hasSmimeEncryption();
         boolean supported = true;
         // Encryption handling only applies when S/MIME is available and this is not a meeting or
         // event response; those replies are never switched into encryption mode here.
@@ -1398,7 +1398,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // they see the new account's restriction.
         dirty = PolicyChecker.isRestricted(mAccount.getPolicy());
         mFromView.setText(account.getDisplayName());
-        boolean canSwitch = canSwitchAccount();
+        boolean canSwitch = canChangeAccount();
         mFromView.setEnabled(canSwitch);
         // The click listener is attached only when switching is allowed; picking an account
         // re-runs setAccount, which recomputes encryption, IRM and autocomplete for it.
@@ -1451,7 +1451,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 android.R.anim.fade_out);
         // Window features must be requested before setContentView, otherwise the platform throws.
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
-        hideKeyboard2();
+        hideSoftKeyboard();
         ActivityInitializer.init(this);
         setContentView(R.layout.message_compose);
         attachmentHandler = new SmimeStatusManager();
@@ -2466,7 +2466,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Adapters are created before configureRecipientFields runs, and both run before the
         // tokenizers and validators are attached.
         initAutoCompleteAdapters();
-        configureRecipientFields();
+        setupRecipientFields();
         this.toField.setTokenizer(new Rfc822Tokenizer());
         this.toField.setValidator(addressValidator);
         this.ccField.setTokenizer(new Rfc822Tokenizer());
@@ -2909,7 +2909,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       if (!aRestriction.isModifyRecipientsAllowed()) {
         setPanelVisible(false);
         isReply = false;
-        updateReplyIcon(false);
+        updateReplyToggle(false);
       }
       
       updateWebViewVisibility(aRestriction.isEditAllowed(), false);
@@ -4235,7 +4235,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         MessageCompose compose = this;
-        loadAttachmentInfos(uris, info -> {
+        loadAttachmentInfo(uris, info -> {
             compose.addAttachment(((AttachmentInfo) info).attachment);
             compose.setSaveEnabled(true);
             compose.scheduleAutoSave();
@@ -5080,7 +5080,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         // Go back to the Welcome screen if there were unsaved changes or the user did not cancel.
-        if ((hasUnsavedChanges() || !userCancelled) && mAccount != null) {
+        if ((hasPendingChanges() || !userCancelled) && mAccount != null) {
             LogHelper.info("MessageCompose", "Opening Welcome activity from onBackInternal()");
             Activity.startActivity(this, Welcome.createIntent((Context) this, mAccount.getId()));
         }
@@ -5419,7 +5419,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         final ArrayList<Uri> allAttachments = new ArrayList<>();
         if (!files.isEmpty()) allAttachments.addAll(files);
         if (!inline.isEmpty()) allAttachments.addAll(inline);
-        loadAttachmentInfos(allAttachments, new AttachmentInfoListener() {
+        loadAttachmentInfo(allAttachments, new AttachmentInfoListener() {
                         ArrayList<Uri> pendingInline = new ArrayList<>(inline);
                         ArrayList<Uri> pendingFiles = new ArrayList<>(files);
 
@@ -5723,7 +5723,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if ("com.pelvaro.email.intent.action.REPLY".equals(this.action) || "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction()) {
             populateFromMessage(message, account, "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction());
             this.isReply = isReplyingToSelf();
-            updateReplyIcon(this.isReply);
+            updateReplyToggle(this.isReply);
             if (Intent.getBooleanExtra(getIntent(), "running_late", false)) {
                 String message_body = Intent.getStringExtra(getIntent(), "android.intent.extra.SUBJECT");
                 this.subjectField.setText(message_body);
@@ -7554,7 +7554,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             @Override
             public void onActionSheetOptionClick(final MenuItem item) {
                 UserActionTracker.trackMenuItem(item);
-                onPriorityChanged2(item.getItemId());
+                onPrioritySelected(item.getItemId());
             }
 
             @Override
@@ -7720,7 +7720,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void updateSecurityBanners() {
         // The attachment header and toggle are shown or hidden together, following whether an
         // account picker is needed.
-        if (isAccountPickerNeeded()) {
+        if (isAccountSelectable()) {
             ViewUtils.setViewVisibility(attachmentHeader, View.VISIBLE);
             ViewUtils.setViewVisibility(attachmentToggle, View.VISIBLE);
         } else {
@@ -8878,7 +8878,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 // Inline image sources are rewritten before updateMessage, so the stored HTML
                 // refers to the attachments.
-                editedHtml = MessageCompose.replaceInlineImageSources(editedHtml, (ArrayList) MessageCompose.this.attachments);
+                editedHtml = MessageCompose.replaceInlineImageUris(editedHtml, (ArrayList) MessageCompose.this.attachments);
                 MessageCompose.this.updateMessage(MessageCompose.this.draft, MessageCompose.this.account,
                         MessageCompose.this.attachments.size() > 0, isSend, bodyModified, editedHtml, editedText,
                         spannedBody);
@@ -9358,7 +9358,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
             // The draft's own account is applied before the callback, so the callback sees the
             // account that owns the draft.
-            applyAccount(account);
+            setAccount(account);
             callback.onDraftLoaded(draft, body, license, mailboxType);
 
             setSendEnabled(true);
