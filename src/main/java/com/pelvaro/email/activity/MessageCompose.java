@@ -1985,8 +1985,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          // sSuppressLoadError is set, and the screen always closes.
          @Override public void onReady() {
             if (!sSuppressLoadError) {
-               CommonUtils.showToast(MessageCompose.this,
-                     com.pelvaro.mail.droid.cigna.R.string.error_loading_message_body);
+               CommonUtils.showToastResource(MessageCompose.this, com.pelvaro.mail.droid.cigna.R.string.error_loading_message_body);
             }
             finish();
          }
@@ -2792,7 +2791,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       
       @Override
       public void onCancel() {
-        CommonUtils.showToast(MessageCompose.this, R.string.error_loading_message_body);
+        CommonUtils.showToastResource(MessageCompose.this, R.string.error_loading_message_body);
         finish();
       }
     }).execute((Void[]) null);
@@ -3039,7 +3038,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // A failed load closes the screen only when quoting to reply and no earlier failure was
         // flagged. Otherwise the compose screen stays open without the source.
         if (quoteToReply && !loadFailed) {
-          CommonUtils.showToast(MessageCompose.this, R.string.error_loading_message_body);
+          CommonUtils.showToastResource(MessageCompose.this, R.string.error_loading_message_body);
           finish();
         }
       }
@@ -7031,7 +7030,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     {
         if(attachmentEntry.errorStringRes != 0)
         {
-            CommonUtils.showToast(context, attachmentEntry.errorStringRes);
+            CommonUtils.showToastResource(context, attachmentEntry.errorStringRes);
             return;
         }
         AttachmentInfo attachment = new AttachmentInfo(this, attachmentEntry.attachment);
@@ -7784,6 +7783,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     /**
      * Does nothing if no view has focus, since there is no window token to hide the keyboard from.
      */
+    /** A quick response picked in QuickResponseDialog replaces the body's selection, or goes in at the cursor. */
+    @Override
+    public void onQuickResponseSelected(CharSequence body) {
+        int start = Math.max(0, Math.min(bodyEditor2.getSelectionStart(), bodyEditor2.getSelectionEnd()));
+        int end = Math.max(0, Math.max(bodyEditor2.getSelectionStart(), bodyEditor2.getSelectionEnd()));
+        bodyEditor2.getText().replace(start, end, body);
+    }
+
     /** Marks whether the message has changes that the next save must write. */
     private void setDirty(boolean changed) {
         isDirty = changed;
