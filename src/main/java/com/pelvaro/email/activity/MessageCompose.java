@@ -2421,7 +2421,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.subjectField = (EditText) UiHelper.findRequiredView(this, R.id.subject);
         this.subjectField.setOnFocusChangeListener(this.mFocusListener);
         this.subjectField.setOnClickListener(this);
-        this.subjectField.addTextChangedListener(this.mSubjectTextWatcher);
+        this.subjectField.addTextChangedListener(this.subjectWatcher);
         this.attachmentsArea = UiHelper.findRequiredView(this, R.id.subject_bottom_line);
         this.bodyEditor2 = (RichEditText) UiHelper.findRequiredView(this, R.id.body_text);
         this.bodyEditor2.setOnClickListener(this);
@@ -4983,7 +4983,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     DialogActionSheet actionSheet = new DialogActionSheet(context,
                             null,
                             R.menu.message_view_cancel_options,
-                            mCancelOptionsListener);
+                            actionSheetListener);
                     actionSheet.show();
                 } else {
                     showDraftSavingDialog(userCancelled);
