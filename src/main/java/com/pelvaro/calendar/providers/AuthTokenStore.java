@@ -23,7 +23,7 @@ import java.util.UUID;
  * Holds the single GTM OAuth token row. The access token is stored encrypted; the other token
  * fields are stored as plain columns.
  */
-public class AuthTokenStore extends BaseRecord implements Parcelable {
+public class AuthTokenStore extends ProviderRecord implements Parcelable {
 
 	public static final String TABLE_NAME = "GTMAuthToken";
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Model for one row of the custom_meetings table at CONTENT_URI. It is Parcelable so it can be
  * passed between components.
  */
-public class CustomMeeting extends BaseRecord implements Parcelable {
+public class CustomMeeting extends ProviderRecord implements Parcelable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://com.pelvaro.calendar/custom_meetings");
 	/**

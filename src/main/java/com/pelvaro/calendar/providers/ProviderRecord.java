@@ -1,6 +1,8 @@
 package com.pelvaro.calendar.providers;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -18,4 +20,23 @@ public abstract class ProviderRecord {
     public abstract ContentValues toContentValues();
 
     public abstract void restoreFromCursor(Cursor c);
+
+    /**
+     * Writes the record: an insert into its table while unsaved (taking the new row's id), an
+     * update of its row afterwards. Returns the row's uri, or null when the insert failed.
+     */
+    public Uri save(Context context) {
+        if (!isSaved()) {
+            Uri uri = citrix.android.content.ContentResolver.insert(
+                    citrix.android.content.Context.getContentResolver(context), mBaseUri, toContentValues());
+            if (uri != null) {
+                mId = ContentUris.parseId(uri);
+            }
+            return uri;
+        }
+        Uri uri = ContentUris.withAppendedId(mBaseUri, mId);
+        citrix.android.content.ContentResolver.update(
+                citrix.android.content.Context.getContentResolver(context), uri, toContentValues(), null, null);
+        return uri;
+    }
 }
