@@ -1178,7 +1178,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
     }
 
     @Override
-    public void onMeetingsLoaded(com.pelvaro.calendar.virtualconference.custom.ResultStatus result, ArrayList<CustomMeeting> meetings) {
+    public void onMeetingsLoaded(com.pelvaro.calendar.virtualconference.common.ResultStatus result, ArrayList<CustomMeeting> meetings) {
         VirtualConferenceTaskFragment.cancelTask(activity);
         if (result.getResult() == ResultCode.SUCCESS) {
             customMeetings = meetings;

@@ -46,6 +46,11 @@ public class CalendarInviteListItem extends ListItemView {
     @VisibleForTesting
     CharSequence notesLine;
     String organizer;
+    // The invitation mail, its event and the address of the account it came to; the binder fills
+    // them with the rest of the row.
+    long messageId = -1L;
+    long eventId = -1L;
+    String accountEmail;
 
     private CalendarInviteLayoutCache layout;
 

@@ -34,6 +34,11 @@ public class GTMOAuthJsonResponse extends GTMJsonResponse {
         return super.isValid() && !TextUtils.isEmpty(accessToken);
     }
 
+    /** True once the absolute expiry time (kept in expiresIn, in milliseconds) has passed. */
+    public boolean isExpired() {
+        return System.currentTimeMillis() >= expiresIn;
+    }
+
     public String getAccessToken() { return accessToken; }
     public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
     public long getExpiresIn() { return expiresIn; }
