@@ -48,6 +48,11 @@ public class AccountPreferences {
         preferences = citrix.android.content.Context.getSharedPreferences(context, getPreferencesName(), Context.MODE_PRIVATE);
     }
 
+    /** Drops the cached trusted senders; the next isSenderTrusted reloads them from the file. */
+    public void clearCache() {
+        trustedSenderCache = null;
+    }
+
     public static String getPreferencesName() {
         // Each hashed user name gets its own preferences file, keeping users on a shared device
         // apart.

@@ -72,7 +72,7 @@ public class FeatureFlagListeners {
                 }
                 else if (LaunchDarklyFeatures.Features.DRAFT_SYNC_SUPPORT.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener","Got updated value for DRAFT SYNC SUPPORT LD: "+ val);
-                    DraftsSyncJobService.setDraftSyncEnabled(Email.getAppContext(),(Boolean)val);
+                    DraftsSyncJobService.updateDraftsSyncSchedule(Email.getAppContext(),(Boolean)val);
                 }
                 else if (LaunchDarklyFeatures.Features.CALENDAR_AGENDA_WIDGET.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener", "New value - Got updated value for Calendar Agenda LD:" + val);
@@ -99,7 +99,7 @@ public class FeatureFlagListeners {
                 else if (LaunchDarklyFeatures.Features.CONTACT_SUBFOLDERS.getKey().equals(featureName)) {
                     LogHelper.info("AppLifeCycleLDListener", "!@ LD change for Contacts subfolders : " + val);
                     Boolean isContactSubfoldersEnabled = (Boolean)val;
-                    ContactSubFoldersLDListenerJobService.onFeatureChanged(Email.getAppContext(), isContactSubfoldersEnabled); }
+                    ContactSubFoldersLDListenerJobService.scheduleLdListener(Email.getAppContext(), isContactSubfoldersEnabled); }
             }
 
             private static void exportContacts(io.reactivex.SingleEmitter emitter) throws Exception {

@@ -14,7 +14,7 @@ import com.pelvaro.mail.droid.cigna.R;
  * Picks an account for the caller and returns it as a result; on single-pane screens a tap outside
  * the list closes it.
  */
-public class AccountListActivity extends DrawerActivity implements AccountListFragment.AccountListListener {
+public class AccountListActivity extends DrawerActivity implements AccountListFragment.AccountSelectionCallback {
 
     /**
      * The caller passes activityType through to the fragment; REORDER_TO_FRONT brings an existing

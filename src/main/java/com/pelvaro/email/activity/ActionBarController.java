@@ -189,7 +189,7 @@ public class ActionBarController {
         this.mailboxInfo = this.mailboxSource.getInfo();
         this.actionBar = actionBar;
         this.callback = callback;
-        this.scheduler = new UpdateScheduler(CommonUtils.getInstance());
+        this.scheduler = new UpdateScheduler(CommonUtils.getMainHandler());
         mailboxTitle = res.getString(R.string.action_bar_mailbox_list_title);
         isTablet = ViewUtils.isTwoPane(context);
         isLandscape = citrix.android.content.Context.getResources(this.context).getConfiguration().orientation
@@ -489,9 +489,9 @@ public class ActionBarController {
             setViewWidth(actionBarView, spinnerWidth);
         }
         actionBarView.setVisibility(View.VISIBLE);
-        // A mailbox with a real id and content hands control back to the account screen, so search
-        // mode is left first to keep the callback's search state consistent.
-        if (mailboxInfo.getId() != -1L && !mailboxInfo.isEmpty()) {
+        // An account id whose account no longer exists hands control to the default account, so
+        // search mode is left first to keep the callback's search state consistent.
+        if (mailboxInfo.getId() != -1L && mailboxInfo.isEmpty()) {
             if (isSearchMode()) {
                 // Transitions out of search mode
                 exitSearchMode();
@@ -832,7 +832,7 @@ public class ActionBarController {
 
     public void showVipHeader(final Activity activity, final EmailAddress address, int totalUnread, long accountId) {
         vipTitleLayout.setVisibility(View.VISIBLE);
-        vipTitleLine1.setText(address.getName());
+        vipTitleLine1.setText(address.getFriendlyName());
         // A zero unread count hides the count view entirely rather than showing zero.
         if (0 == totalUnread) {
             vipTitleCount.setVisibility(View.GONE);

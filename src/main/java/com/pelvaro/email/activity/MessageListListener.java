@@ -9,7 +9,7 @@ public interface MessageListListener {
      */
     default void onCountChanged(int unreadCount) { /* No-op */ }
     default void onMailboxChanged(long mailboxId) { /* No-op */ }
-    default void onMessageUpdated(long id, long conversationId, Folder folder) { /* No-op */ }
+    default void onMessageUpdated(long id, long conversationId, FolderSelection folder) { /* No-op */ }
     default void onFolderRenamed(long mailboxId, String newName) { /* No-op */ }
     /**
      * The account is passed both as a string id and as a long.
@@ -17,4 +17,7 @@ public interface MessageListListener {
     default void onAccountUpdated(String accountId, long account, String name) { /* No-op */ }
     default void onSyncStateChanged(String accountId, String syncKey, long folderId) { /* No-op */ }
     default void onSelectionChanged(boolean isMultiSelectMode) { /* No-op */ }
+    default void setActionBarVisible(boolean visible) { /* No-op */ }
+    default void showStatusMessage(int messageResId) { /* No-op */ }
+    default void onSearchClosed(boolean restoreList) { /* No-op */ }
 }

@@ -32,9 +32,9 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.contacts.util.ContactsUtils;
 import com.pelvaro.email.AccountPreferences;
-import com.pelvaro.email.AccountSetupFragment;
+import com.pelvaro.email.ErrorMessages;
 import com.pelvaro.email.AttachmentController;
-import com.pelvaro.email.ControllerResultHandler;
+import com.pelvaro.email.HandlerListener;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.OAuthStatus;
 import com.pelvaro.email.OAuthStatusRegistry;
@@ -124,7 +124,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
             // Created only when the banner is enabled. Everywhere mControllerResult is used is
             // also guarded by showErrorBanner, so an override must return the same value for the
             // whole lifetime of the activity.
-            mControllerResult = new ControllerResultHandler<>(new Handler(), new SyncResultListener());
+            mControllerResult = new HandlerListener<>(new Handler(), new SyncResultListener());
         }
 
         AccountPreferences acctPrefs = AccountPreferences.getInstance(this);
@@ -437,7 +437,7 @@ public abstract class NavigationActivity extends InterceptingActivity implements
                 return;
             }
 
-            String message = AccountSetupFragment.getErrorMessage(NavigationActivity.this, error);
+            String message = ErrorMessages.getErrorMessage(NavigationActivity.this, error);
 
             // Codes 22 and 23, and any message equal to the generic network error, are only logged
             // and never shown.
@@ -568,12 +568,12 @@ public abstract class NavigationActivity extends InterceptingActivity implements
          * and is not resolved yet.
          */
         public boolean checkAccount(long accountId) {
-            OAuthStatus status = OAuthStatusRegistry.getStatus(accountId);
+            OAuthStatus status = OAuthStatusRegistry.getResolution(accountId);
 
             // The OAuth dialog is shown only for unresolved statuses that need action, and never
             // while one is already showing. It always returns true.
-            if (status != null && status.needsAction() && status.getResolutionState() == OAuthStatus.ResolutionState.NOT_RESOLVED && !OAuthMessageDialogFragment.isShowing()) {
-                DialogFragment dialog = OAuthMessageDialogFragment.newInstance(accountId, status.getAuthType().getTypeId());
+            if (status != null && status.isExpired() && status.getResolutionState() == OAuthStatus.ResolutionState.NOT_RESOLVED && !OAuthMessageDialogFragment.isShowing()) {
+                DialogFragment dialog = OAuthMessageDialogFragment.newInstance(accountId, status.getExpirationReason().getCode());
                 dialog.show(getFragmentManager(), OAuthMessageDialogFragment.TAG);
             }
 

@@ -328,7 +328,7 @@ public class RichTextToolbar {
             }
             insertLink(text, url, start, end);
         };
-        linkDialog.setListener(linkDialogListener);
+        linkDialog.setLinkifyListener(linkDialogListener);
 
         // Text change listener
         textWatcher = new TextWatcher() {

@@ -20,4 +20,10 @@ public abstract class MAMActivity extends Activity {
     /* The managed layer's ctx_ form of the back press, as its wrapped activities have it. */
     @Override public void onBackPressed() { ctx_onBackPressed(); }
     public void ctx_onBackPressed() { super.onBackPressed(); }
+    @Override protected void onStart() { ctx_onStart(); }
+    protected void ctx_onStart() { super.onStart(); }
+    @Override protected void onStop() { ctx_onStop(); }
+    protected void ctx_onStop() { super.onStop(); }
+    @Override protected void onDestroy() { onMAMDestroy(); }
+    public void onMAMDestroy() { super.onDestroy(); }
 }

@@ -33,4 +33,14 @@ public abstract class MAMAppCompatActivity extends AppCompatActivity {
     public void ctx_finish() { super.finish(); }
     @Override public boolean onKeyUp(int keyCode, android.view.KeyEvent event) { return ctx_onKeyUp(keyCode, event); }
     public boolean ctx_onKeyUp(int keyCode, android.view.KeyEvent event) { return super.onKeyUp(keyCode, event); }
+    @Override public boolean onKeyDown(int keyCode, android.view.KeyEvent event) { return ctx_onKeyDown(keyCode, event); }
+    public boolean ctx_onKeyDown(int keyCode, android.view.KeyEvent event) { return super.onKeyDown(keyCode, event); }
+    @Override protected void onPostCreate(Bundle savedInstanceState) { onMAMPostCreate(savedInstanceState); }
+    public void onMAMPostCreate(Bundle savedInstanceState) { super.onPostCreate(savedInstanceState); }
+    @Override protected void onPostResume() { onMAMPostResume(); }
+    public void onMAMPostResume() { super.onPostResume(); }
+    @Override protected void onSaveInstanceState(Bundle outState) { onMAMSaveInstanceState(outState); }
+    public void onMAMSaveInstanceState(Bundle outState) { super.onSaveInstanceState(outState); }
+    @Override protected void onRestoreInstanceState(Bundle savedInstanceState) { ctx_onRestoreInstanceState(savedInstanceState); }
+    protected void ctx_onRestoreInstanceState(Bundle savedInstanceState) { super.onRestoreInstanceState(savedInstanceState); }
 }
