@@ -202,6 +202,16 @@ public class AttachmentController {
         setMessageField(messageIds, "flagFavorite", flagged);
     }
 
+    /** One message's read state, as the message view sets it. */
+    public void setRead(long messageId, boolean read) {
+        setRead(new Long[] { messageId }, read);
+    }
+
+    /** One message's flag, as the message view sets it. */
+    public void setFlagged(long messageId, boolean flagged) {
+        setFlagged(new Long[] { messageId }, flagged);
+    }
+
     private void setMessageField(Long[] messageIds, String column, boolean value) {
         ContentValues values = new ContentValues();
         values.put(column, value ? 1 : 0);

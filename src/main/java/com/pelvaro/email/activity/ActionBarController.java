@@ -387,7 +387,7 @@ public class ActionBarController {
      * Search is not treated as active in modes 3 and 6 even if mode is still 1, so back presses
      * and title updates fall through to the other layouts there.
      */
-    private boolean isSearchActive() {
+    public boolean isSearchActive() {
         return isSearchMode() && !isEditMode() &&
                 currentMode != 3 &&
                 currentMode != 6;

@@ -128,7 +128,7 @@ public class ConversationListPresenter {
       boolean conversationMode, String threadTopic, String conversationId, boolean unreadOnly, boolean vipOnly,
       String senderFilter, boolean ascending) {
 
-    com.google.common.base.Preconditions.a(request.getMailboxId() != -1);
+    com.google.common.base.Preconditions.checkArgument(request.getMailboxId() != -1);
 
     this.context = citrix.android.content.Context.getApplicationContext(context);
     preferences = AccountPreferences.getInstance(this.context);

@@ -72,7 +72,7 @@ public abstract class CursorListView extends FeedCard implements View.OnClickLis
       // Only the first rows are shown; the footer tells how many there are in total.
       if (cursor.getCount() > maxItemsCount) {
         setFooterVisibility(true);
-        setFooterText(String.format(footerText2, UiUtils.formatCountNoContext(countRows(cursor), true)));
+        setFooterText(String.format(footerText2, ViewUtils.formatCountNoContext(countRows(cursor), true)));
       }
 
     } else {

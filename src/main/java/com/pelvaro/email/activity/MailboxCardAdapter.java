@@ -104,16 +104,16 @@ public class MailboxCardAdapter extends CursorListView implements MessageCardVie
 		Set<Long> messageIds = new HashSet<>(messageListItem.getMessageIds());
 
 		if (swipeAction == SwipeActionView.SwipeAction.ACTION_FLAG) {
-			MessageActions.setFlagged(context, messageIds, true);
+			MessageActions.setMessagesFlagged(context, messageIds, true);
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_UNFLAG) {
-			MessageActions.setFlagged(context, messageIds, false);
+			MessageActions.setMessagesFlagged(context, messageIds, false);
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_READ) {
-			MessageActions.setRead(context, messageIds, true);
+			MessageActions.setMessagesRead(context, messageIds, true);
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_UNREAD) {
-			MessageActions.setRead(context, messageIds, false);
+			MessageActions.setMessagesRead(context, messageIds, false);
 
 		} else if (swipeAction == SwipeActionView.SwipeAction.ACTION_DELETE) {
 			// Unlike the other callback uses, this call has no null check, so a delete swipe needs

@@ -25,7 +25,7 @@ import android.widget.ListView;
 
 import citrix.android.content.ContentResolver;
 
-import com.pelvaro.Logger;
+import com.pelvaro.LogHelper;
 import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.common.ui.ActionSheet;
 import com.pelvaro.common.widget.FolderTree.FolderTreeItem;
@@ -114,7 +114,7 @@ public class MailboxListFragment extends MAMListFragment
      */
     protected void loadArguments() {
         if (getArguments() == null) {
-            Logger.error("MailboxListFragment", "expected bundle but not found");
+            LogHelper.error("MailboxListFragment", "expected bundle but not found");
             return;
         }
         // -1 is the "no account" default when the key is missing.
@@ -187,7 +187,7 @@ public class MailboxListFragment extends MAMListFragment
             ViewGroup container, Bundle savedInstanceState) {
         if (BuildFlags.IS_INTERNAL) {
             if (Email.sendAccountsCheck)
-                Logger.debug("Email", this + " onCreateView");
+                LogHelper.debug("Email", this + " onCreateView");
         }
 
         View v = inflater.inflate(R.layout.mailbox_list_fragment, container, false);
@@ -213,7 +213,7 @@ public class MailboxListFragment extends MAMListFragment
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         if (BuildFlags.IS_INTERNAL) {
             if (Email.sendAccountsCheck)
-                Logger.debug("Email", this + " onActivityCreated");
+                LogHelper.debug("Email", this + " onActivityCreated");
         }
         super.onMAMActivityCreated(savedInstanceState);
 
@@ -280,7 +280,7 @@ public class MailboxListFragment extends MAMListFragment
                                 case -5:
                                     hasMailboxNotification = true;
                             }
-                            Logger.info("MailboxListFragment", "Notification enabled for sub folder:" + mailboxId);
+                            LogHelper.info("MailboxListFragment", "Notification enabled for sub folder:" + mailboxId);
                             if (!hasMailboxNotification) {
                                 cv.put("syncInterval", -2);
                             }
@@ -292,7 +292,7 @@ public class MailboxListFragment extends MAMListFragment
                     }
                 }
             } else {
-                Logger.debug("MailboxListFragment", "Notification disabled for sub folder:" + mailboxId);
+                LogHelper.debug("MailboxListFragment", "Notification disabled for sub folder:" + mailboxId);
             }
 
             // The flag is always written, even when the query found no row.
@@ -308,7 +308,7 @@ public class MailboxListFragment extends MAMListFragment
         // The push subscription is rescheduled only when FCM is enabled for the account, so the
         // server learns the new folder set.
         if (account != null && FCMUtils.isFCMEnabled(account.getHostAuthReceived(), account)) {
-            Logger.info("MailboxListFragment", "mailbox settings changed, scheduling notification subscription job");
+            LogHelper.info("MailboxListFragment", "mailbox settings changed, scheduling notification subscription job");
             CtxJobScheduler.getInstance().scheduleRegisterJob(context,
                     account.getId(),
                     false,
@@ -334,7 +334,7 @@ public class MailboxListFragment extends MAMListFragment
     public void onMAMDestroyView() {
         if (BuildFlags.IS_INTERNAL) {
             if (Email.sendAccountsCheck)
-                Logger.debug("Email", this + " onDestroyView");
+                LogHelper.debug("Email", this + " onDestroyView");
         }
         ViewUtils.clearTransitions(this);
         super.onMAMDestroyView();
@@ -344,7 +344,7 @@ public class MailboxListFragment extends MAMListFragment
     public void onMAMSaveInstanceState(Bundle outState) {
         if (BuildFlags.IS_INTERNAL) {
             if (Email.sendAccountsCheck)
-                Logger.debug("Email", this + " onSaveInstanceState");
+                LogHelper.debug("Email", this + " onSaveInstanceState");
         }
         super.onMAMSaveInstanceState(outState);
 
@@ -359,7 +359,7 @@ public class MailboxListFragment extends MAMListFragment
     private void restoreState(Bundle savedInstanceState) {
         if (BuildFlags.IS_INTERNAL) {
             if (Email.sendAccountsCheck)
-                Logger.debug("Email", this + " restoreInstanceState");
+                LogHelper.debug("Email", this + " restoreInstanceState");
         }
         searchQuery = savedInstanceState.getString("MailboxListFragment.state.search_query");
     }

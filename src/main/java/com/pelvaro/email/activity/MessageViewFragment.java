@@ -48,7 +48,7 @@ import com.pelvaro.emailcommon.mail.MeetingConflictInfo;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.HostAuth;
-import com.pelvaro.emailcommon.provider.IrmPermissions;
+import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
@@ -823,7 +823,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     }
 
     @Override
-    protected void onIrmPermissionsLoaded(IrmPermissions irmPermFile) {
+    protected void onIrmPermissionsLoaded(RightsManagementLicense irmPermFile) {
         if (irmPermFile != null) {
             irmDetailsPanel.setVisibility(View.VISIBLE);
             if (printDialog == null) {

@@ -38,7 +38,7 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
-        actionBarController.resetSearch();
+        actionBarController.exitSearchMode();
         showAccountMailbox(accountId, mailboxId);
     }
 
@@ -140,7 +140,7 @@ class OnePaneUiController extends UIControllerBase {
     public boolean onBackPressed(boolean isSystemBackPress) {
         if (Email.sendAccountsCheck) LogHelper.debug("Email", this + " onBackPressed: " + isSystemBackPress);
         // Read before the action bar handles Back, since handling it can leave search mode.
-        final boolean inSearchMode = actionBarController.isInSearchMode();
+        final boolean inSearchMode = actionBarController.isSearchMode();
         final boolean searchMode = actionBarController.isSearchActive();
 
         if (actionBarController.onBackPressed(isSystemBackPress)) {
@@ -218,9 +218,9 @@ class OnePaneUiController extends UIControllerBase {
         // -1 means open the list without a message.
         if (messageId != -1) {
             showFragment(MessageListFragment.newInstanceWithMessage(listContext,
-                    messageId, pendingRestore, getListMode(), isOpenConversationAction()));
+                    messageId, pendingRestore, getListModeDisplay(), isOpenConversationAction()));
         } else {
-            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -230,7 +230,7 @@ class OnePaneUiController extends UIControllerBase {
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
-            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -563,7 +563,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    public boolean onOptionsItemSelected2(MenuItem pItem){
+    public boolean onOptionsItemSelected(MenuItem pItem){
         // While a list search is active, every item goes to the list fragment. When files are
         // shown, every item goes to the files fragment.
         if (isMessageListShown() && actionBarController.isSearchActive()) {
@@ -584,7 +584,7 @@ class OnePaneUiController extends UIControllerBase {
                 showOlderMessage();
                 return true;
             default:
-                return super.onOptionsItemSelected2(pItem);
+                return super.onOptionsItemSelected(pItem);
         }
     }
 

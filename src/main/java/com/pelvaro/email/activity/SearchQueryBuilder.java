@@ -28,17 +28,17 @@ class SearchQueryBuilder
 
     /** Builds a query from the account's feed configuration for the given mailbox, or null if there is nothing to match. */
     static String buildRecipientQuery(Context context, long accountId, long mailboxId) {
-        AccountFeedsConfig config = AccountFeedsConfig.load(context, accountId);
+        AccountFeedsConfig config = AccountFeedsConfig.loadForAccount(context, accountId);
         if (config != null) {
             ArrayList<String> senderList = new ArrayList<>();
             // The special mailbox ids -14, -15 and -16 each select one address source. Any other
             // id gives an empty list, so the result is null.
             if (mailboxId == -14L) {
-                senderList.add(config.getVipAddress());
+                senderList.add(config.getMainValue());
             } else if (mailboxId == -15L) {
-                senderList.addAll(config.getVipListAddresses());
+                senderList.addAll(config.getSecondaryValues());
             } else if (mailboxId == -16L) {
-                senderList.addAll(config.getVipGroupAddresses());
+                senderList.addAll(config.getTertiaryValues());
             }
             if (!senderList.isEmpty()) {
                 return buildQuery(senderList);

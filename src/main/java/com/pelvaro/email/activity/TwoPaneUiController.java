@@ -130,14 +130,14 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
-        actionBarController.resetSearch();
+        actionBarController.exitSearchMode();
         showAccountMailbox(accountId, mailboxId);
     }
 
     @Override
     public void openMessage(ListContext listContext, long messageId) {
         if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " messageId=" + messageId);
-        showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+        showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
@@ -150,7 +150,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
-            showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -450,7 +450,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    public boolean onOptionsItemSelected2(MenuItem pItem) {
+    public boolean onOptionsItemSelected(MenuItem pItem) {
         if (isMessageListShown() && actionBarController.isSearchActive()) {
             getMessageListFragment().handleMenuItem(pItem);
             return true;
@@ -468,7 +468,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
                 showOlderMessage();
                 return true;
             default:
-                return super.onOptionsItemSelected2(pItem);
+                return super.onOptionsItemSelected(pItem);
         }
     }
 

@@ -156,7 +156,7 @@ abstract class UIControllerBase implements
         // at most one picker per resume.
         this.hamburgerHandled = false;
         updateFragmentCallbacks();
-        compositeDisposable.a(showAccountSpecificWarning(activity, getActiveMailboxId()));
+        compositeDisposable.add(showAccountSpecificWarning(activity, getActiveMailboxId()));
         if (isMessageListShown()) {
             // A non-empty query kept by the list fragment is searched again so that search mode
             // comes back after a resume.
@@ -539,7 +539,7 @@ abstract class UIControllerBase implements
             }
         }
 
-        compositeDisposable.a(showAccountSpecificWarning(activity, getActiveMailboxId()));
+        compositeDisposable.add(showAccountSpecificWarning(activity, getActiveMailboxId()));
     }
 
     /**
@@ -590,7 +590,7 @@ abstract class UIControllerBase implements
     }
 
     protected void setListContext(ListContext listContext) {
-        if (com.google.common.base.Objects.a(listContext, this.listContext)) {
+        if (com.google.common.base.Objects.equal(listContext, this.listContext)) {
             return;
         }
 
@@ -1006,7 +1006,7 @@ abstract class UIControllerBase implements
 
         new RefreshTask(activity, getMessageListFragment().getAccount(),
                 getMessageListFragment().getMailbox(), getMessageListFragment().getMailboxes(), listContext.getMailboxId())
-                .executeOn(AsyncTask.THREAD_POOL_EXECUTOR);
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -1198,7 +1198,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void onSelectionStarted() {
-        actionBarController.enterEditMode();
+        actionBarController.showEditMode();
         hideAllChrome();
         activity.invalidateOptionsMenu();
     }
@@ -1395,7 +1395,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void onSelectionCountChanged(int selectionCount) {
-        actionBarController.enterEditMode();
+        actionBarController.showEditMode();
         showSelectedCount(selectionCount);
         activity.invalidateOptionsMenu();
         hideAllChrome();

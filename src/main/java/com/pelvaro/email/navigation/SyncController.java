@@ -218,7 +218,7 @@ public class SyncController {
         }).subscribeOn(c.a.h.a_2.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                             for (Mailbox mailbox : mailboxes) {
-                                mailboxController.startSync(mailbox.getAccountKey(),
+                                mailboxController.refreshMailbox(mailbox.getAccountKey(),
                                         mailbox.getId(), true);
                             }
                             PDLIntentService.enqueueSyncForAccounts(context);
@@ -262,12 +262,12 @@ public class SyncController {
 
     private SyncManager.SyncListener syncListener = new SyncManager.SyncListener() {
         @Override
-        public void onSyncStart(long result, long managedAccountID) {
+        public void onRefreshStarted(long result, long managedAccountID) {
 
         }
 
         @Override
-        public void onSyncComplete(long result, long managedAccountID) {
+        public void onRefreshFinished(long result, long managedAccountID) {
             // The spinner keeps going while any auto-syncable mailbox is still syncing, not just
             // the one that finished.
             boolean isMailboxSyncing = false;
@@ -282,7 +282,7 @@ public class SyncController {
         }
 
         @Override
-        public void onSyncError(long result, long managedAccountID, String errorMsg,
+        public void onRefreshError(long result, long managedAccountID, String errorMsg,
                 AuthFailure authFailure) {
             // Any error ends the refreshing state, even if other mailboxes are still syncing.
             setSyncing(false);
