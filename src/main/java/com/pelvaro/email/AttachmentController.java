@@ -240,6 +240,50 @@ public class AttachmentController {
         });
     }
 
+    /**
+     * Hides the messages from the lists of the mailbox they are deleted from while the user can
+     * still undo; commitDelete or undoDelete ends that state.
+     */
+    public void softDelete(final long[] messageIds, final long mailboxId) {
+        setSoftDeleted(messageIds, true);
+    }
+
+    /** Brings soft-deleted messages back into their lists. */
+    public void undoDelete(final long[] messageIds, final long mailboxId) {
+        setSoftDeleted(messageIds, false);
+    }
+
+    /** Deletes soft-deleted messages for good: each goes to its account's trash, or out of it. */
+    public void commitDelete(final long[] messageIds, final long mailboxId) {
+        BackgroundTask.execute(() -> {
+            for (long id : messageIds) {
+                EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
+                if (message == null) {
+                    continue;
+                }
+                long trashId = findMailboxId(message.accountKey, Mailbox.TYPE_TRASH);
+                if (trashId == Mailbox.NO_MAILBOX || message.mailboxKey == trashId) {
+                    EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, id);
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("mailboxKey", trashId);
+                    values.put("softdelete", 0);
+                    EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
+                }
+            }
+        });
+    }
+
+    private void setSoftDeleted(final long[] messageIds, final boolean deleted) {
+        BackgroundTask.execute(() -> {
+            ContentValues values = new ContentValues();
+            values.put("softdelete", deleted ? 1 : 0);
+            for (long id : messageIds) {
+                EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
+            }
+        });
+    }
+
     /** Keeps the attachments on the device (offline). */
     public void saveOffline(long[] attachmentIds) {
         setOffline(attachmentIds, true);

@@ -176,11 +176,13 @@ public class ConversationListPresenter {
 
   void startLoad() {
     loadTask = new LoadCursorTask();
-    loadTask.start();
+    loadTask.executeParallel();
   }
 
   private void cancelLoad() {
-    CommonUtils.cancelTask(loadTask);
+    if (loadTask != null) {
+      loadTask.cancelTask(true);
+    }
     loadTask = null;
   }
 
@@ -448,8 +450,8 @@ public class ConversationListPresenter {
   }
 
   /**
-   * Runs the query in the background. applyCursor installs the result and then reports a change.
-   * releaseCursor closes the given cursor and clears the presenter's cursor state.
+   * Runs the query in the background. onPostExecute installs the result and then reports a change.
+   * onCancelled closes the given cursor and clears the presenter's cursor state.
    */
   private class LoadCursorTask extends BackgroundTask<Void, Void, Cursor> {
 
@@ -458,12 +460,12 @@ public class ConversationListPresenter {
     }
 
     @Override
-    protected Cursor loadInBackground(Void... params) {
+    protected Cursor doInBackground(Void... params) {
       return queryCursor();
     }
 
     @Override
-    protected void releaseCursor(Cursor cursor) {
+    protected void onCancelled(Cursor cursor) {
       if (cursor != null) {
         cursor.close();
       }
@@ -471,7 +473,7 @@ public class ConversationListPresenter {
     }
 
     @Override
-    protected void applyCursor(Cursor cursor) {
+    protected void onPostExecute(Cursor cursor) {
       setCursor(cursor);
       listener.onCursorChanged();
     }
