@@ -127,8 +127,8 @@ class OnePaneUiController extends UIControllerBase {
         if(isConversationListShown()){
             return getConversationListFragment().getAccountId();
         }
-        if(isMeetingsShown())
-            return getMeetingsFragment().getAccountId();
+        if(isAccountShown())
+            return getAccountFragment().getAccountId();
         return -1;
     }
 
@@ -247,11 +247,11 @@ class OnePaneUiController extends UIControllerBase {
         if (isConversationListShown()) {
             return getConversationListFragment();
         }
-        if (isContactsShown()) {
-            return getContactsFragment();
+        if (isAttachmentShown()) {
+            return getAttachmentFragment();
         }
-        if (isMeetingsShown()) {
-            return getMeetingsFragment();
+        if (isAccountShown()) {
+            return getAccountFragment();
         }
         return null;
     }
@@ -418,9 +418,9 @@ class OnePaneUiController extends UIControllerBase {
                 return 4;
             } else if (isConversationListShown()) {
                 return 5;
-            } else if (isContactsShown()) {
+            } else if (isAttachmentShown()) {
                 return 6;
-            } else if (isMeetingsShown()) {
+            } else if (isAccountShown()) {
                 return 8;
             }
             return 18;
@@ -443,7 +443,7 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public boolean hasUnread() {
-            return isContactsShown() && getContactsFragment().getSelectedId() != -1;
+            return isAttachmentShown() && getAttachmentFragment().getAttachmentId() != -1;
         }
 
         @Override
@@ -577,11 +577,11 @@ class OnePaneUiController extends UIControllerBase {
         switch (pItem.getItemId()) {
             case R.id.newer:
                 UserActionTracker.trackMenuItem(pItem);
-                showNewerMessage();
+                tryLoadFromSearch();
                 return true;
             case R.id.older:
                 UserActionTracker.trackMenuItem(pItem);
-                showOlderMessage();
+                tryLoadFromQuery();
                 return true;
             default:
                 return super.onOptionsItemSelected(pItem);
@@ -661,12 +661,12 @@ class OnePaneUiController extends UIControllerBase {
     @Override
     public void onNextMessage() {
         // Next maps to the older message and previous maps to the newer one.
-        showOlderMessage();
+        tryLoadFromQuery();
     }
 
     @Override
     public void onPreviousMessage() {
-        showNewerMessage();
+        tryLoadFromSearch();
     }
 
     @Override

@@ -86,8 +86,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (isConversationListShown()) {
             return getConversationListFragment().getAccountId();
         }
-        if (isMeetingsShown()) {
-            return getMeetingsFragment().getAccountId();
+        if (isAccountShown()) {
+            return getAccountFragment().getAccountId();
         }
         return -1;
     }
@@ -355,12 +355,12 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void onNextMessage() {
-        showOlderMessage();
+        tryLoadFromQuery();
     }
 
     @Override
     public void onPreviousMessage() {
-        showNewerMessage();
+        tryLoadFromSearch();
     }
 
     @Override
@@ -461,11 +461,11 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         switch (pItem.getItemId()) {
             case R.id.newer:
                 UserActionTracker.trackMenuItem(pItem);
-                showNewerMessage();
+                tryLoadFromSearch();
                 return true;
             case R.id.older:
                 UserActionTracker.trackMenuItem(pItem);
-                showOlderMessage();
+                tryLoadFromQuery();
                 return true;
             default:
                 return super.onOptionsItemSelected(pItem);
@@ -481,9 +481,9 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
                 return 4;
             } else if (isConversationListShown()) {
                 return 5;
-            } else if (isContactsShown()) {
+            } else if (isAttachmentShown()) {
                 return 6;
-            } else if (isMeetingsShown()) {
+            } else if (isAccountShown()) {
                 return 8;
             }
             return 18;
@@ -506,7 +506,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public boolean hasUnread() {
-            return isContactsShown() && getContactsFragment().getSelectedId() != -1;
+            return isAttachmentShown() && getAttachmentFragment().getAttachmentId() != -1;
         }
 
         @Override

@@ -752,6 +752,25 @@ abstract class UIControllerBase implements
         }
     }
 
+    /** Starts a search in the current mailbox with the action bar's query. */
+    protected void startSearch() {
+        startSearch(getSearchQuery());
+    }
+
+    /** Runs the query the user submitted. */
+    protected void search(String query) {
+        onSearchSubmitted(query);
+    }
+
+    /** Leaves a search for the list it was started from (kept by startSearch). */
+    protected void exitSearch() {
+        ListContext previous = previousListContext;
+        if (listContext != null && listContext.isSearch() && previous != null) {
+            previousListContext = null;
+            showListContext(previous, -1L);
+        }
+    }
+
     @Override
     public void onSearchRequested(String query) {
         startSearch(query);
@@ -1074,7 +1093,7 @@ abstract class UIControllerBase implements
     protected final boolean tryLoadFromQuery() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null && loader.moveToNext()) {
-            startSearch(messageListLoader.getSearchQuery());
+            showMessage(listContext, loader.getMessageId());
             return true;
         }
         return false;
@@ -1083,7 +1102,7 @@ abstract class UIControllerBase implements
     protected final boolean tryLoadFromSearch() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null && loader.moveToPrevious()) {
-            startSearch(messageListLoader.getSearchQuery());
+            showMessage(listContext, loader.getMessageId());
             return true;
         }
         return false;
