@@ -202,6 +202,16 @@ public class AttachmentController {
         setMessageField(messageIds, "flagFavorite", flagged);
     }
 
+    /** One message's read state, as the message view sets it. */
+    public void setRead(long messageId, boolean read) {
+        setRead(new Long[] { messageId }, read);
+    }
+
+    /** One message's flag, as the message view sets it. */
+    public void setFlagged(long messageId, boolean flagged) {
+        setFlagged(new Long[] { messageId }, flagged);
+    }
+
     private void setMessageField(Long[] messageIds, String column, boolean value) {
         ContentValues values = new ContentValues();
         values.put(column, value ? 1 : 0);
@@ -226,6 +236,50 @@ public class AttachmentController {
                     values.put("mailboxKey", trashId);
                     EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
                 }
+            }
+        });
+    }
+
+    /**
+     * Hides the messages from the lists of the mailbox they are deleted from while the user can
+     * still undo; commitDelete or undoDelete ends that state.
+     */
+    public void softDelete(final long[] messageIds, final long mailboxId) {
+        setSoftDeleted(messageIds, true);
+    }
+
+    /** Brings soft-deleted messages back into their lists. */
+    public void undoDelete(final long[] messageIds, final long mailboxId) {
+        setSoftDeleted(messageIds, false);
+    }
+
+    /** Deletes soft-deleted messages for good: each goes to its account's trash, or out of it. */
+    public void commitDelete(final long[] messageIds, final long mailboxId) {
+        BackgroundTask.execute(() -> {
+            for (long id : messageIds) {
+                EmailContent.Message2 message = EmailContent.Message2.restore(context, id);
+                if (message == null) {
+                    continue;
+                }
+                long trashId = findMailboxId(message.accountKey, Mailbox.TYPE_TRASH);
+                if (trashId == Mailbox.NO_MAILBOX || message.mailboxKey == trashId) {
+                    EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, id);
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("mailboxKey", trashId);
+                    values.put("softdelete", 0);
+                    EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
+                }
+            }
+        });
+    }
+
+    private void setSoftDeleted(final long[] messageIds, final boolean deleted) {
+        BackgroundTask.execute(() -> {
+            ContentValues values = new ContentValues();
+            values.put("softdelete", deleted ? 1 : 0);
+            for (long id : messageIds) {
+                EmailContent.update(context, EmailContent.Message2.CONTENT_URI, id, values);
             }
         });
     }

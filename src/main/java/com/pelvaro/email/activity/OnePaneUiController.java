@@ -38,7 +38,7 @@ class OnePaneUiController extends UIControllerBase {
 
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
-        actionBarController.resetSearch();
+        actionBarController.exitSearchMode();
         showAccountMailbox(accountId, mailboxId);
     }
 
@@ -127,8 +127,8 @@ class OnePaneUiController extends UIControllerBase {
         if(isConversationListShown()){
             return getConversationListFragment().getAccountId();
         }
-        if(isMeetingsShown())
-            return getMeetingsFragment().getAccountId();
+        if(isAccountShown())
+            return getAccountFragment().getAccountId();
         return -1;
     }
 
@@ -140,7 +140,7 @@ class OnePaneUiController extends UIControllerBase {
     public boolean onBackPressed(boolean isSystemBackPress) {
         if (Email.sendAccountsCheck) LogHelper.debug("Email", this + " onBackPressed: " + isSystemBackPress);
         // Read before the action bar handles Back, since handling it can leave search mode.
-        final boolean inSearchMode = actionBarController.isInSearchMode();
+        final boolean inSearchMode = actionBarController.isSearchMode();
         final boolean searchMode = actionBarController.isSearchActive();
 
         if (actionBarController.onBackPressed(isSystemBackPress)) {
@@ -218,9 +218,9 @@ class OnePaneUiController extends UIControllerBase {
         // -1 means open the list without a message.
         if (messageId != -1) {
             showFragment(MessageListFragment.newInstanceWithMessage(listContext,
-                    messageId, pendingRestore, getListMode(), isOpenConversationAction()));
+                    messageId, pendingRestore, getListModeDisplay(), isOpenConversationAction()));
         } else {
-            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -230,7 +230,7 @@ class OnePaneUiController extends UIControllerBase {
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
-            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showFragment(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -247,11 +247,11 @@ class OnePaneUiController extends UIControllerBase {
         if (isConversationListShown()) {
             return getConversationListFragment();
         }
-        if (isContactsShown()) {
-            return getContactsFragment();
+        if (isAttachmentShown()) {
+            return getAttachmentFragment();
         }
-        if (isMeetingsShown()) {
-            return getMeetingsFragment();
+        if (isAccountShown()) {
+            return getAccountFragment();
         }
         return null;
     }
@@ -418,9 +418,9 @@ class OnePaneUiController extends UIControllerBase {
                 return 4;
             } else if (isConversationListShown()) {
                 return 5;
-            } else if (isContactsShown()) {
+            } else if (isAttachmentShown()) {
                 return 6;
-            } else if (isMeetingsShown()) {
+            } else if (isAccountShown()) {
                 return 8;
             }
             return 18;
@@ -443,7 +443,7 @@ class OnePaneUiController extends UIControllerBase {
 
         @Override
         public boolean hasUnread() {
-            return isContactsShown() && getContactsFragment().getSelectedId() != -1;
+            return isAttachmentShown() && getAttachmentFragment().getAttachmentId() != -1;
         }
 
         @Override
@@ -563,7 +563,7 @@ class OnePaneUiController extends UIControllerBase {
     }
 
     @Override
-    public boolean onOptionsItemSelected2(MenuItem pItem){
+    public boolean onOptionsItemSelected(MenuItem pItem){
         // While a list search is active, every item goes to the list fragment. When files are
         // shown, every item goes to the files fragment.
         if (isMessageListShown() && actionBarController.isSearchActive()) {
@@ -577,14 +577,14 @@ class OnePaneUiController extends UIControllerBase {
         switch (pItem.getItemId()) {
             case R.id.newer:
                 UserActionTracker.trackMenuItem(pItem);
-                showNewerMessage();
+                tryLoadFromSearch();
                 return true;
             case R.id.older:
                 UserActionTracker.trackMenuItem(pItem);
-                showOlderMessage();
+                tryLoadFromQuery();
                 return true;
             default:
-                return super.onOptionsItemSelected2(pItem);
+                return super.onOptionsItemSelected(pItem);
         }
     }
 
@@ -661,12 +661,12 @@ class OnePaneUiController extends UIControllerBase {
     @Override
     public void onNextMessage() {
         // Next maps to the older message and previous maps to the newer one.
-        showOlderMessage();
+        tryLoadFromQuery();
     }
 
     @Override
     public void onPreviousMessage() {
-        showNewerMessage();
+        tryLoadFromSearch();
     }
 
     @Override

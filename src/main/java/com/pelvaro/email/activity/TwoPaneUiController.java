@@ -86,8 +86,8 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (isConversationListShown()) {
             return getConversationListFragment().getAccountId();
         }
-        if (isMeetingsShown()) {
-            return getMeetingsFragment().getAccountId();
+        if (isAccountShown()) {
+            return getAccountFragment().getAccountId();
         }
         return -1;
     }
@@ -130,14 +130,14 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void openMailboxInAccount(long accountId, long mailboxId) {
-        actionBarController.resetSearch();
+        actionBarController.exitSearchMode();
         showAccountMailbox(accountId, mailboxId);
     }
 
     @Override
     public void openMessage(ListContext listContext, long messageId) {
         if (Email.sendAccountsCheck) LogHelper.info("Email", this + " open " + listContext + " messageId=" + messageId);
-        showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+        showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
@@ -150,7 +150,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         if (messageId != -1) {
             showMessageView(messageId);
         } else {
-            showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListMode()));
+            showLeft(MessageListFragment.newInstance(listContext, pendingRestore, getListModeDisplay()));
         }
     }
 
@@ -355,12 +355,12 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
     @Override
     public void onNextMessage() {
-        showOlderMessage();
+        tryLoadFromQuery();
     }
 
     @Override
     public void onPreviousMessage() {
-        showNewerMessage();
+        tryLoadFromSearch();
     }
 
     @Override
@@ -450,7 +450,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
     }
 
     @Override
-    public boolean onOptionsItemSelected2(MenuItem pItem) {
+    public boolean onOptionsItemSelected(MenuItem pItem) {
         if (isMessageListShown() && actionBarController.isSearchActive()) {
             getMessageListFragment().handleMenuItem(pItem);
             return true;
@@ -461,14 +461,14 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
         switch (pItem.getItemId()) {
             case R.id.newer:
                 UserActionTracker.trackMenuItem(pItem);
-                showNewerMessage();
+                tryLoadFromSearch();
                 return true;
             case R.id.older:
                 UserActionTracker.trackMenuItem(pItem);
-                showOlderMessage();
+                tryLoadFromQuery();
                 return true;
             default:
-                return super.onOptionsItemSelected2(pItem);
+                return super.onOptionsItemSelected(pItem);
         }
     }
 
@@ -481,9 +481,9 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
                 return 4;
             } else if (isConversationListShown()) {
                 return 5;
-            } else if (isContactsShown()) {
+            } else if (isAttachmentShown()) {
                 return 6;
-            } else if (isMeetingsShown()) {
+            } else if (isAccountShown()) {
                 return 8;
             }
             return 18;
@@ -506,7 +506,7 @@ class TwoPaneUiController extends UIControllerBase implements TwoPaneLayout.Pane
 
         @Override
         public boolean hasUnread() {
-            return isContactsShown() && getContactsFragment().getSelectedId() != -1;
+            return isAttachmentShown() && getAttachmentFragment().getAttachmentId() != -1;
         }
 
         @Override

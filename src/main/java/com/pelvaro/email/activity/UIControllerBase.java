@@ -156,7 +156,7 @@ abstract class UIControllerBase implements
         // at most one picker per resume.
         this.hamburgerHandled = false;
         updateFragmentCallbacks();
-        compositeDisposable.a(showAccountSpecificWarning(activity, getActiveMailboxId()));
+        compositeDisposable.add(showAccountSpecificWarning(activity, getActiveMailboxId()));
         if (isMessageListShown()) {
             // A non-empty query kept by the list fragment is searched again so that search mode
             // comes back after a resume.
@@ -539,7 +539,7 @@ abstract class UIControllerBase implements
             }
         }
 
-        compositeDisposable.a(showAccountSpecificWarning(activity, getActiveMailboxId()));
+        compositeDisposable.add(showAccountSpecificWarning(activity, getActiveMailboxId()));
     }
 
     /**
@@ -590,7 +590,7 @@ abstract class UIControllerBase implements
     }
 
     protected void setListContext(ListContext listContext) {
-        if (com.google.common.base.Objects.a(listContext, this.listContext)) {
+        if (com.google.common.base.Objects.equal(listContext, this.listContext)) {
             return;
         }
 
@@ -749,6 +749,25 @@ abstract class UIControllerBase implements
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(results -> controller.submitSearch(query, results), error -> {
                     }));
+        }
+    }
+
+    /** Starts a search in the current mailbox with the action bar's query. */
+    protected void startSearch() {
+        startSearch(getSearchQuery());
+    }
+
+    /** Runs the query the user submitted. */
+    protected void search(String query) {
+        onSearchSubmitted(query);
+    }
+
+    /** Leaves a search for the list it was started from (kept by startSearch). */
+    protected void exitSearch() {
+        ListContext previous = previousListContext;
+        if (listContext != null && listContext.isSearch() && previous != null) {
+            previousListContext = null;
+            showListContext(previous, -1L);
         }
     }
 
@@ -1006,7 +1025,7 @@ abstract class UIControllerBase implements
 
         new RefreshTask(activity, getMessageListFragment().getAccount(),
                 getMessageListFragment().getMailbox(), getMessageListFragment().getMailboxes(), listContext.getMailboxId())
-                .executeOn(AsyncTask.THREAD_POOL_EXECUTOR);
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -1074,7 +1093,7 @@ abstract class UIControllerBase implements
     protected final boolean tryLoadFromQuery() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null && loader.moveToNext()) {
-            startSearch(messageListLoader.getSearchQuery());
+            showMessage(listContext, loader.getMessageId());
             return true;
         }
         return false;
@@ -1083,7 +1102,7 @@ abstract class UIControllerBase implements
     protected final boolean tryLoadFromSearch() {
         ConversationListPresenter loader = messageListLoader;
         if (loader != null && loader.moveToPrevious()) {
-            startSearch(messageListLoader.getSearchQuery());
+            showMessage(listContext, loader.getMessageId());
             return true;
         }
         return false;
@@ -1198,7 +1217,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void onSelectionStarted() {
-        actionBarController.enterEditMode();
+        actionBarController.showEditMode();
         hideAllChrome();
         activity.invalidateOptionsMenu();
     }
@@ -1395,7 +1414,7 @@ abstract class UIControllerBase implements
 
     @Override
     public void onSelectionCountChanged(int selectionCount) {
-        actionBarController.enterEditMode();
+        actionBarController.showEditMode();
         showSelectedCount(selectionCount);
         activity.invalidateOptionsMenu();
         hideAllChrome();
