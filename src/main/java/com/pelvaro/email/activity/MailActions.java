@@ -1,30 +1,34 @@
 package com.pelvaro.email.activity;
 
 /**
- * Narrow interface for mail operations.
+ * Narrow interface for mail operations: what the floating action menu (FabMenu) asks of the
+ * message it acts on.
  */
 public interface MailActions {
 
     /**
-     * Enters or leaves multi-select mode. The actions below apply to the current selection.
+     * Dims or restores the content behind the menu while it is expanded.
      */
-    void setSelectionMode(boolean selectionMode);
+    void setContentDimmed(boolean occupy);
 
-    boolean canArchive();
+    void onReply();
 
-    void archiveSelected();
+    void onReplyAll();
 
-    boolean canDelete();
+    void onForward();
 
-    void deleteSelected();
+    void onChatInSlack();
 
-    boolean canMarkRead();
+    /**
+     * Re-reads which of the actions below are allowed and updates the menu.
+     */
+    void updateActionButton();
 
-    void markAsRead();
+    boolean containsOwnAddress();
 
-    void markAsUnread();
+    boolean isReplyAllowed();
 
-    boolean canFlag();
+    boolean isForwardAllowed();
 
-    void flagSelected();
+    boolean isSlackChatAvailable();
 }

@@ -48,11 +48,11 @@ import com.pelvaro.emailcommon.mail.MeetingConflictInfo;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.HostAuth;
-import com.pelvaro.emailcommon.provider.IrmPermissions;
+import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.provider.Mailbox;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.toolbar.ToolbarUtils;
-import com.pelvaro.emailcommon.utility.AccountActionChecker;
+import com.pelvaro.emailcommon.utility.ConfirmationUtils;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.exchange.ExchangeConfig;
@@ -78,7 +78,7 @@ import java.util.Set;
  * through {@link #setCallbacks}.
  */
 public class MessageViewFragment extends MessageViewFragmentBase
-        implements MessageIrmDetailsActivity.IrmChangeListener, MailActions, ByteSource.Listener,
+        implements MessageIrmDetailsActivity.IrmChangeListener, MailActions, TruncatedPrintDialogFragment.PrintCallback,
         DeleteMessagesConfirmDialog.DeleteConfirmListener {
 
     /**
@@ -418,7 +418,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 }
                 inflater.inflate(R.menu.message_view_fragment_option_menu, menu);
             }else {
-                ToolbarUtils.inflateMenu(bottomToolbar, R.menu.message_view_fragment_option_menu_phone);
+                ToolbarUtils.showMenu(bottomToolbar, R.menu.message_view_fragment_option_menu_phone);
             }
         }
         super.onMAMCreateOptionsMenu(menu, inflater);
@@ -429,9 +429,9 @@ public class MessageViewFragment extends MessageViewFragmentBase
         boolean showIrmPanel = false;
         boolean isOnExchangeAccount = false;
         if(message != null) {
-            // Any IRM template id other than -1 is treated as an Exchange message and shows the
+            // Any IRM license key other than -1 is treated as an Exchange message and shows the
             // IRM panel.
-            if(message.irmTemplateId != -1L) {
+            if(message.rightsManagementKey != -1L) {
                 isOnExchangeAccount = true;
             }
             // Without IRM support, both load-more reasons are cleared, so the load-more bar stays
@@ -717,10 +717,10 @@ public class MessageViewFragment extends MessageViewFragmentBase
                     boolean disableFwd = !((irmPermissions == null) || irmPermissions.isForwardAllowed());
                     boolean isAdded = this.isAdded();
                     if (isAdded) {
-                        ReportPhishingDialog rpFrag = ReportPhishingDialog.newInstance(messageId,
+                        ReportPhishingDialogFragment rpFrag = ReportPhishingDialogFragment.newInstance(messageId,
                             disableFwd);
                         FragmentManager fm = getFragmentManager();
-                        rpFrag.show(fm, ReportPhishingDialog.TAG);
+                        rpFrag.show(fm, ReportPhishingDialogFragment.TAG);
                     }
                     // Returns false even when the dialog was shown. In onOptionsItemSelected this
                     // lets super handle the item as well.
@@ -776,7 +776,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         // Null is replaced by the no-op callbacks, so callbacks is never null when used elsewhere
         // in this class.
         callbacks = (callback == null) ? NoOpMessageViewCallbacks.INSTANCE : callback;
-        super.setBaseCallbacks(callbacks);
+        super.setCallback(callbacks);
     }
 
     @Override
@@ -823,7 +823,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     }
 
     @Override
-    protected void onIrmPermissionsLoaded(IrmPermissions irmPermFile) {
+    protected void onIrmPermissionsLoaded(RightsManagementLicense irmPermFile) {
         if (irmPermFile != null) {
             irmDetailsPanel.setVisibility(View.VISIBLE);
             if (printDialog == null) {
@@ -898,7 +898,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         updateFlagDescription(newFlagState);
         flagIcon.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
         msg.flagFavorite = newFlagState;
-        getMessageController().setFlagged(msg.getId(),
+        getMessageController().setFlagged(new Long[]{msg.getId()},
                 newFlagState);
         hostActivity.invalidateOptionsMenu();
     }
@@ -913,7 +913,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         // callback always fires.
         if (msg.isRead() != value || forceUpdate) {
             msg.setRead(value);
-            getMessageController().setRead(msg.getId(),
+            getMessageController().setRead(new Long[]{msg.getId()},
                     value);
             if (!value) {
                 callbacks.onMessageMarkedUnread();
@@ -927,7 +927,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     private void finishMeetingResponse(MeetingResponseDialog.MeetingResponse response,
             int messageTitle) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            CommonUtils.showToast(getActivity(), messageTitle);
+            CommonUtils.showToastResource(getActivity(), messageTitle);
         }
         callbacks.onRespondedToMeeting();
     }
@@ -1043,7 +1043,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
     private void showFolderChooser() {
         final EmailContent.Message2 message = loadMessage();
         // Request code 23 must match the case in onMAMActivityResult.
-        FolderChooserActivity.startForResult(getActivity(), getAccountId(), message.mailboxKey,
+        FolderChooserActivity.startFolderChooser(getActivity(), getAccountId(), message.mailboxKey,
                 23, true,
                 getResources().getQuantityString(R.plurals.folder_message_move_to, 1, 1));
     }
@@ -1065,14 +1065,14 @@ public class MessageViewFragment extends MessageViewFragmentBase
         final MessageViewFragment self = this;
         // The move runs only after the account check passes, and the host is told the message is
         // leaving before the move starts.
-        AccountActionChecker.runWithAccountCheck(hostActivity, getAccountId(), ok -> {
+        ConfirmationUtils.checkMessagesAllowed(hostActivity, getAccountId(), ok -> {
             if (ok) {
                 self.callbacks.onMessageRemoved();
                 ActivityInitializer.moveMessages(
                         self.context,
                         destinationFolderId, messages, false);
             } else {
-                AccountActionChecker.showMoveFailed(self.hostActivity, messages.length);
+                ConfirmationUtils.showMoveWarning(self.hostActivity, messages.length);
             }
         }, messages);
     }
@@ -1082,7 +1082,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
      */
     private void deleteMessage() {
         final MessageViewFragment self = this;
-        AccountActionChecker.runWithAccountCheck(hostActivity, getAccountId(), ok -> {
+        ConfirmationUtils.checkMessagesAllowed(hostActivity, getAccountId(), ok -> {
             if (ok) {
                 // Set before removal so that onMAMDestroyView does not mark the deleted message
                 // read.
@@ -1099,7 +1099,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
                                 R.plurals.message_deleted_toast, 1),
                         Toast.LENGTH_SHORT).show();
             } else {
-                AccountActionChecker.showDeleteFailed(self.hostActivity, 1);
+                ConfirmationUtils.showDeleteWarning(self.hostActivity, 1);
             }
         }, new long[] {getMessageId()});
     }
@@ -1177,6 +1177,11 @@ public class MessageViewFragment extends MessageViewFragmentBase
     }
 
     @Override
+    public void onProtectionRemoved() {
+        refetchIrmMessage();
+    }
+
+    @Override
     public void onDeleteConfirmed() {
         deleteMessage();
     }
@@ -1239,7 +1244,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         protected void onPreExecute() {
             super.onPreExecute();
             ProgressDialogFragment
-                    .showProgress(activity, citrix.android.app.Activity.getResources(activity)
+                    .show(activity, citrix.android.app.Activity.getResources(activity)
                             .getString(R.string.irm_refetching_message))
                     .setCancelable(false);
         }
@@ -1262,9 +1267,9 @@ public class MessageViewFragment extends MessageViewFragmentBase
                 return new Object[] {
                         refetched,
                         message,
-                        HtmlSanitizer.sanitize(composeHtml((String) sanitizedHtml[0], (String) sanitizedHtml[1]),
-                                FeatureFlags.isImageBlockingEnabled(), FeatureFlags.isLinkProtectionEnabled(),
-                                FeatureFlags.isScriptFilteringEnabled()) };
+                        HtmlSanitizer.sanitizeScript(composeHtml((String) sanitizedHtml[0], (String) sanitizedHtml[1]),
+                                FeatureFlags.isResponsiveMail(), FeatureFlags.isExternalContentAllowed(),
+                                FeatureFlags.isHtmlSanitizerEnabled()) };
             } catch (RuntimeException re) {
                 LogHelper.debug("Email", "Exception while loading message body", re);
                 // failed separates an exception from other null results, and only an exception
@@ -1277,7 +1282,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
         protected void onRefetchComplete(Object[] emailParams) {
             if(emailParams == null) {
                 if(failed){
-                    CommonUtils.showToast(getActivity(), R.string.error_loading_message_body);
+                    CommonUtils.showToastResource(getActivity(), R.string.error_loading_message_body);
                 }
                 // Dismissing the progress dialog and hiding load more happens only while the
                 // fragment is attached and the activity is alive.
@@ -1637,7 +1642,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
 
     @Override
     public boolean isSlackChatAvailable() {
-        return FeatureFlags.isSlackFeatureEnabled()
+        return FeatureFlags.isSlackIntegration()
                 && EmailPolicyManager.isSlackEnabled()
                 && AccountPreferences.getInstance(hostActivity).isSlackIntegrationOn();
     }
@@ -1646,7 +1651,7 @@ public class MessageViewFragment extends MessageViewFragmentBase
      * Prints the message after the user accepted printing the truncated content.
      */
     @Override
-    public void onPrintTruncatedMessage() {
+    public void onPrinted() {
         PrintHelper.print(context,
                 getMessageWebView(), "email_" + currentMessage.getSubject());
         AnalyticsReporter.sendEvent("Print Support",
@@ -1668,11 +1673,11 @@ public class MessageViewFragment extends MessageViewFragmentBase
             LogHelper.debug(TAG, "Printing disabled by IRM Restriction");
             printingBlocked = true;
         } else {
-            // A partial body first asks the user through the ByteSource dialog, which calls
-            // onPrintTruncatedMessage when accepted.
+            // A partial body first asks the user through the truncated print dialog, which calls
+            // onPrinted when accepted.
             if (showTruncatedMessage || irmRefetchNeeded) {
                 LogHelper.debug(TAG, "Showing printing truncated message dialog");
-                ByteSource.newInstance(this).show(getFragmentManager(), ByteSource.TAG);
+                TruncatedPrintDialogFragment.newInstance(this).show(getFragmentManager(), TruncatedPrintDialogFragment.TAG);
             } else {
                 PrintHelper.print(context, getMessageWebView(),
                         "email_" + currentMessage.getSubject());
