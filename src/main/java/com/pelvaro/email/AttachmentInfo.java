@@ -17,7 +17,7 @@ import com.pelvaro.email.activity.MessageFileView;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.emailcommon.attachment.PolarisAttachmentHandler;
 import com.pelvaro.emailcommon.attachment.QuickEditAttachmentHandler;
-import com.pelvaro.emailcommon.mime.MimeBodyParser;
+import com.pelvaro.emailcommon.mail.MimeBodyParser;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -152,8 +152,8 @@ public class AttachmentInfo {
      */
     private AttachmentInfo.Permissions computePermissions(int securityFlags, long accountKey) {
         boolean canOpenInternally = CommonUtils.isExternalStorageMounted();
-        boolean isGenericType = MimeBodyParser.matchesAny(this.mimeType, AttachmentUtilities.GENERIC_MIME_TYPES);
-        boolean canOpen = isGenericType && !MimeBodyParser.matchesAny(this.mimeType, AttachmentUtilities.EMPTY_STRING_ARRAY);
+        boolean isGenericType = MimeBodyParser.mimeTypeMatches(this.mimeType, AttachmentUtilities.GENERIC_MIME_TYPES);
+        boolean canOpen = isGenericType && !MimeBodyParser.mimeTypeMatches(this.mimeType, AttachmentUtilities.EMPTY_STRING_ARRAY);
 
         String fileExtension = AttachmentUtilities.getFileExtension(this.fileName);
 

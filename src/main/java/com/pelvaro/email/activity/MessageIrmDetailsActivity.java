@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.email.navigation.TabletWindowHelper;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
-import com.pelvaro.emailcommon.provider.MailContent.Message2;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.sync.EasMessageHelper;
@@ -67,7 +67,7 @@ public class MessageIrmDetailsActivity extends NavigationActivity implements Vie
 
     @Override
     public void onMAMCreate(Bundle savedInstanceState) {
-        TabletWindowHelper.beforeCreate(this);
+        TabletWindowHelper.setupTabletWindow(this);
         super.onMAMCreate(savedInstanceState);
         ActivityInitializer.initialize(this);
 
@@ -81,7 +81,7 @@ public class MessageIrmDetailsActivity extends NavigationActivity implements Vie
         bindViews();
         populateDetails();
 
-        // Paired with TabletWindowHelper.beforeCreate, which must run before super.onMAMCreate.
+        // Paired with TabletWindowHelper.setupTabletWindow, which must run before super.onMAMCreate.
         TabletWindowHelper.afterCreate((Activity) this);
     }
 

@@ -20,7 +20,7 @@ import com.pelvaro.email.activity.MessageViewFragment.MessageViewCallbacks;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.email.navigation.TabletWindowHelper;
 import com.pelvaro.emailcommon.BuildFlags;
-import com.pelvaro.emailcommon.provider.Content.Message2;
+import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.mail.droid.cigna.R;
 
 public class MessageViewActivity extends NavigationActivity
@@ -138,7 +138,6 @@ public class MessageViewActivity extends NavigationActivity
         MessageCompose.forwardMessage( this, messageId, fetchDocumentWhenComposing );
     }
 
-    @Override
     public void onCheckMailRequested()
     {
         //Do nothing.
@@ -177,7 +176,7 @@ public class MessageViewActivity extends NavigationActivity
     }
 
     @Override
-    public void onTitleChanged( String title )
+    public void onTitleSet( String title )
     {
         // Noop
     }
@@ -244,9 +243,51 @@ public class MessageViewActivity extends NavigationActivity
     }
 
     @Override
-    public void onBackClicked()
+    public void onClosed()
     {
         onBackPressed();
+    }
+
+    @Override
+    public boolean onOpenAttachment( long messageId, String attachmentId )
+    {
+        return ActivityInitializer.openAttachment( this, attachmentId, messageId );
+    }
+
+    @Override
+    public void onRespondedToMeeting()
+    {
+        // Noop
+    }
+
+    @Override
+    public void onMessageRemoved()
+    {
+        onBackPressed();
+    }
+
+    @Override
+    public void onMessageMarkedUnread()
+    {
+        // Noop
+    }
+
+    @Override
+    public void onPreviousMessage()
+    {
+        // Noop
+    }
+
+    @Override
+    public boolean isConversationMode()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isMenuHidden()
+    {
+        return false;
     }
 
     /**

@@ -212,6 +212,21 @@ public class MessageViewFragment extends MessageViewFragmentBase
          * The menu should not be shown
          */
         boolean isMenuHidden();
+
+        void onMessageDeleted();
+
+        void onViewRefreshed();
+
+        void onLoaded();
+
+        boolean isRefreshNeeded();
+
+        boolean isMessageEditable();
+
+        /**
+         * A link in the message was clicked; true when the host handled it.
+         */
+        boolean onLinkClicked(long messageId, String url);
     }
     @VisibleForTesting
     boolean reportPhishingAllowed = false;
@@ -1778,6 +1793,33 @@ public class MessageViewFragment extends MessageViewFragmentBase
 
         @Override
         public boolean isMenuHidden() {
+            return false;
+        }
+
+        @Override
+        public void onMessageDeleted() {
+        }
+
+        @Override
+        public void onViewRefreshed() {
+        }
+
+        @Override
+        public void onLoaded() {
+        }
+
+        @Override
+        public boolean isRefreshNeeded() {
+            return false;
+        }
+
+        @Override
+        public boolean isMessageEditable() {
+            return false;
+        }
+
+        @Override
+        public boolean onLinkClicked(long messageId, String url) {
             return false;
         }
     }

@@ -70,7 +70,7 @@ class HttpRequestServer {
     }
 
     public void handleSocket(Socket socket) {
-        HttpServerConnection serverConnection;
+        DefaultHttpServerConnection serverConnection;
         try {
             serverConnection = new DefaultHttpServerConnection();
             serverConnection.bind(socket, params);
