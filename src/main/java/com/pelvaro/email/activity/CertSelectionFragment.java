@@ -355,7 +355,7 @@ public class CertSelectionFragment extends MAMFragment implements
             certs = new ArrayList<>();
             if (credentials != null) {
                 for (EmailContent.SMimeCredential credentialInfo : credentials) {
-                    CertItem item = new CertItem(credentialInfo.getId(), credentialInfo.displayName, credentialInfo.inUse);
+                    CertItem item = new CertItem(credentialInfo.getId(), credentialInfo.certificateFileName, credentialInfo.inUse);
                     certs.add(item);
 
                     if (item.isCurrent) {

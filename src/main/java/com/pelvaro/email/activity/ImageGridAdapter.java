@@ -79,14 +79,14 @@ public class ImageGridAdapter extends CursorRecyclerAdapter {
                     UserActionTracker.trackUserEvent("MessageCompose New Ux Image Removed");
                     // Code 1 in the Triple means removed and code 2 means selected, each with the
                     // URI and position.
-                    selectionListener.a_(new Triple<>(1, uri, selectedViewIndex));
+                    selectionListener.onNext(new Triple<>(1, uri, selectedViewIndex));
                     deselectUri(uri);
 
                 } else {
                     // select image
                     viewHolder.tickView.setVisibility(View.VISIBLE);
                     UserActionTracker.trackUserEvent("MessageCompose New Ux Image Selected");
-                    selectionListener.a_(new Triple<>(2, uri, selectedViewIndex));
+                    selectionListener.onNext(new Triple<>(2, uri, selectedViewIndex));
                     selectUri(uri, selectedViewIndex);
                 }
             });

@@ -110,7 +110,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
                 if (EmailPolicyManager.isCameraDisabled()) {
                     Logger2.showMessage(context, citrix.android.content.Context.getString(context, R.string.attachment_ux_camera_block_message));
                 } else {
-                    publishSubject.a_(new com.pelvaro.email.Triple<>(3, null, null));
+                    publishSubject.onNext(new com.pelvaro.email.Triple<>(3, null, null));
                     AnalyticsReporter.sendEvent("Images", "Attach image from camera", null, -1, context);
                 }
                 break;
@@ -119,7 +119,7 @@ public class ImageSelectorView extends FragmentLinearLayout implements View.OnCl
                 if (EmailPolicyManager.isGalleryDisabled()) {
                     Logger2.showMessage(context, citrix.android.content.Context.getString(context, R.string.attachment_ux_gallery_block_message));
                 } else {
-                    publishSubject.a_(new com.pelvaro.email.Triple<>(4, null, null));
+                    publishSubject.onNext(new com.pelvaro.email.Triple<>(4, null, null));
                     AnalyticsReporter.sendEvent("Images", "Attach image from photos", null, -1, context);
                 }
                 break;

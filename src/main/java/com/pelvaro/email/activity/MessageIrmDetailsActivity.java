@@ -100,7 +100,7 @@ public class MessageIrmDetailsActivity extends NavigationActivity implements Vie
             throw new IllegalArgumentException("Invalid message");
         }
 
-        long licenseId = message.mLicenseId;
+        long licenseId = message.rightsManagementKey;
         // -1 marks a message without an IRM license.
         if (licenseId == -1) {
             throw new IllegalArgumentException("Invalid IRM license");
