@@ -6,11 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import download.core.error.AttachmentError;
+import core.attachment.error.AttachmentError;
 
 import citrix.android.content.Intent;
 
-import com.pelvaro.emailcommon.attachment.AttachmentOpener;
 import com.pelvaro.emailcommon.attachment.PolarisAttachmentHandler;
 import com.pelvaro.emailcommon.attachment.QuickEditAttachmentHandler;
 import com.pelvaro.emailcommon.attachment.actions.AttachmentActions;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Decides whether a proxied file is opened inside the app and, if so, opens it through
- * AttachmentOpener.
+ * the attachment handlers of emailcommon.attachment.
  */
 public class AttachmentHandler implements ProxyConfig.ProxyCallback {
     @Override
@@ -43,7 +42,7 @@ public class AttachmentHandler implements ProxyConfig.ProxyCallback {
     }
 
     private boolean isSupportedType(String mimeType) {
-        return PolarisAttachmentHandler.isSupportedType(mimeType) || QuickEditAttachmentHandler.isSupportedMimeType(mimeType);
+        return PolarisAttachmentHandler.isSupported(mimeType) || QuickEditAttachmentHandler.isSupportedMimeType(mimeType);
     }
 
     @Override
@@ -52,7 +51,8 @@ public class AttachmentHandler implements ProxyConfig.ProxyCallback {
         // EmailFileProviderInfo returns.
         final String uri = FileProvider.getUriForFile(context, "com.pelvaro.mail.emailfileprovider", new File(content)).toString();
         // Progress, ready and error callbacks are all ignored.
-        AttachmentOpener.AttachmentListener listener = new AttachmentOpener.AttachmentListener() {
+        com.pelvaro.emailcommon.attachment.AttachmentHandler.AttachmentListener listener =
+                new com.pelvaro.emailcommon.attachment.AttachmentHandler.AttachmentListener() {
             @Override
             public void onProgress(int percent) {
             }
@@ -76,7 +76,7 @@ public class AttachmentHandler implements ProxyConfig.ProxyCallback {
         };
         // Supported types get the raw path. Others get the provider URI.
         AttachmentInfo info = this.isSupportedType(mimeType) ? new AttachmentInfo(context, content, title, mimeType) : new AttachmentInfo(context, uri, title, mimeType);
-        AttachmentOpener.start(context, info, listener);
+        com.pelvaro.emailcommon.attachment.AttachmentHandler.start(context, info, listener);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class AttachmentInfo {
         boolean isHandledByExternalApp = !PackageManager.queryIntentActivities(citrix.android.content.Context.getPackageManager(context), this.createOpenIntent(context, 0L), 0).isEmpty();
         // With no outside handler and no internal handler, viewing depends on the ShareFile
         // policy, bit 4 marks refusal, and canOpen is always false.
-        if (!isHandledByExternalApp && !PolarisAttachmentHandler.isSupportedType(this.mimeType) && !QuickEditAttachmentHandler.isSupportedMimeType(this.mimeType)) {
+        if (!isHandledByExternalApp && !PolarisAttachmentHandler.isSupported(this.mimeType) && !QuickEditAttachmentHandler.isSupportedMimeType(this.mimeType)) {
             canOpenInternally = EmailPolicyManager.isSharefileEnabled(this.context) && (Email.isStarted() || CommonUtils.hasShareFileApp(this.context));
             if (!canOpenInternally) {
                 securityFlags |= 4;

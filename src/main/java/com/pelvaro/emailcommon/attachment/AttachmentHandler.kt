@@ -32,10 +32,10 @@ abstract class AttachmentHandler(
             // Order matters: the first matching handler wins, so Polaris types are never passed to
             // QuickEdit or Worx, and ViewAttachmentHandler catches everything else.
             return when {
-                PolarisAttachmentHandler.isSupported(attachmentInfo.mContentType) -> {
+                PolarisAttachmentHandler.isSupported(attachmentInfo.mimeType) -> {
                     PolarisAttachmentHandler(context, attachmentInfo, listener)
                 }
-                QuickEditAttachmentHandler.isMimeTypeSupported(attachmentInfo.mContentType) -> {
+                QuickEditAttachmentHandler.isSupportedMimeType(attachmentInfo.mimeType) -> {
                     QuickEditAttachmentHandler(context, attachmentInfo, listener)
                 }
                 WorxAttachmentHandler.canHandle(context, attachmentInfo) -> {

@@ -22,13 +22,13 @@ class PolarisAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo,
         val path = filePath
 
         // Open analytics are reported before the viewer starts, even if starting it fails.
-        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mContentType)
+        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
 
         val intent = Intent(context, CtxPolarisActivity::class.java)
-        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.mName)
+        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
         intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", path)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
-        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mContentType)
+        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mimeType)
         // NEW_TASK is needed because context may not be an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)

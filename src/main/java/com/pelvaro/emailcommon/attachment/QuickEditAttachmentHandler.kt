@@ -24,7 +24,7 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
      * May be null for an unmapped mime type. Callers are expected to check isSupportedMimeType
      * first.
      */
-    private val fileType: O2FileType = O2FileType.fromMimeType(attachmentInfo.mContentType)
+    private val fileType: O2FileType = O2FileType.fromMimeType(attachmentInfo.mimeType)
 
     override fun launch() {
         LogHelper.debug("QuickEditAttHandler", "Opening the attachment ${attachmentInfo.uri}")
@@ -45,7 +45,7 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                     citrix.android.content.Intent.putExtra(this, Intent.EXTRA_TITLE, attachmentInfo.title)
                     citrix.android.content.Intent.putExtra(this, "com.pelvaro.common.intent.extra.FILE_PATH", filePath)
                     citrix.android.content.Intent.putParcelableArrayListExtra(this, "com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
-                    citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mContentType)
+                    citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mimeType)
                     // NEW_TASK is set because the context may not be an Activity.
                     citrix.android.content.Intent.setFlags(this, Intent.FLAG_ACTIVITY_NEW_TASK)
                     citrix.android.content.Context.startActivity(this@QuickEditAttachmentHandler.context, this)
@@ -63,11 +63,11 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                     // is granted so the chosen app can open the content URI.
                     !result -> {
                         citrix.android.content.Context.startActivity(context, citrix.android.content.Intent.createChooser(citrix.android.content.Intent.createObject(Intent.ACTION_VIEW).apply {
-                            citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mContentType)
+                            citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mimeType)
                             citrix.android.content.Intent.setFlags(this, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }, citrix.android.content.Context.getString(context, R.string.wv_resolve_fragment_title)))
                     }
-                    else -> listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mContentType)
+                    else -> listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
                 }
             }
         }.apply {

@@ -30,7 +30,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
 
     override fun launch() {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mContentType)
+        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mimeType)
         // Read permission on the URI is granted to the chosen viewer; NEW_TASK lets it start in
         // its own task.
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -39,7 +39,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
             // A context that is not an Activity throws ClassCastException here, which is not
             // caught; only a missing viewer is handled.
             val activity = context as Activity
-            val name = attachmentInfo.mName
+            val name = attachmentInfo.displayName
             launchChooser(activity, intent, name)
         } catch (e: ActivityNotFoundException) {
             CommonUtils.showToastResource(context, R.string.message_view_display_attachment_toast)

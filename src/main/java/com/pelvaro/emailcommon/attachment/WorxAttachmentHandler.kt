@@ -42,20 +42,20 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
             // from the account key alone; any other authority except the media store leaves the
             // intent null and nothing is opened.
             if (uri.authority == "com.pelvaro.email.attachmentprovider" || uri.authority == "com.pelvaro.mail.emailfileprovider") {
-                intent = attachmentInfo.getAttachmentIntent(context, attachmentInfo.mAccountKey)
+                intent = attachmentInfo.getAttachmentIntent(context, attachmentInfo.accountKey)
             } else if (uri.authority == "com.pelvaro.email.mediastore") {
                 // Media store entries also pass the URI and add the resolved absolute path as
                 // "abs_path", so the viewer can reach the file directly.
-                intent = attachmentInfo.getAttachmentIntent(context, uri, attachmentInfo.mAccountKey)
+                intent = attachmentInfo.getAttachmentIntent(context, uri, attachmentInfo.accountKey)
                 intent.putExtra("abs_path", MediaStoreProvider.resolveMediaFile(context, attachmentInfo.location).absolutePath)
             }
             if (intent != null) {
-                val type = attachmentInfo.mContentType
+                val type = attachmentInfo.mimeType
                 // Worx settings files need an Activity to host the progress and import dialogs;
                 // without one they fall through to the calendar check and then the plain viewer.
                 if (isWorxType(type) && context is Activity) {
                     openSettingsFile(intent, context as Activity)
-                } else if (isCalendarType(attachmentInfo.mContentType)) {
+                } else if (isCalendarType(attachmentInfo.mimeType)) {
                     parseIcsAndOpen(intent, uri)
                 } else {
                     startViewerActivity(intent, uri)
@@ -116,8 +116,8 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
         fun canOpen(context: Context, info: AttachmentInfo): Boolean {
             // Worx types are always reported as openable because this handler shows its own import
             // dialog instead of resolving an external component.
-            return if (!isWorxType(info.mContentType)) {
-                val attachmentIntent = info.getAttachmentIntent(context, info.mAccountKey)
+            return if (!isWorxType(info.mimeType)) {
+                val attachmentIntent = info.getAttachmentIntent(context, info.accountKey)
                 // A null component means the attachment intent did not resolve to a specific
                 // activity.
                 val canOpen = attachmentIntent.component != null
@@ -145,7 +145,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                     if (TextUtils.isEmpty(icsText)) {
                         throw IllegalStateException("text content from uri: $uri is null ")
                     }
-                    var accountId = attachmentInfo.mAccountKey
+                    var accountId = attachmentInfo.accountKey
                     // Account keys of zero or below mean no owning account, so the default account
                     // is used to pick the attendee address.
                     if (accountId <= 0) {
@@ -186,11 +186,11 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
         }
         // setDataAndType replaces any data or type already on the intent with the attachment URI
         // and content type.
-        intent.setDataAndType(uri, attachmentInfo.mContentType)
-        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.mName)
+        intent.setDataAndType(uri, attachmentInfo.mimeType)
+        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
         intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", attachmentInfo.location)
         intent.putExtra("com.pelvaro.common.intent.extra.ATTACHMENT_ID", attachmentInfo.id)
-        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mContentType)
+        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
         // NEW_TASK is required because context may not be an Activity; assigning flags also clears
         // any flags set earlier on the intent.
@@ -209,7 +209,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                 Single.fromCallable(Callable<Pair<Account?, EmailContent.Message2?>> {
                     // A key of -1 marks an unknown account or message; either one being null skips
                     // the import dialog.
-                    val account = if (attachmentInfo.mAccountKey != -1L) Account.restoreAccountWithId(activity, attachmentInfo.mAccountKey) else null
+                    val account = if (attachmentInfo.accountKey != -1L) Account.restoreAccountWithId(activity, attachmentInfo.accountKey) else null
                     val message = if (attachmentInfo.messageKey != -1L) EmailContent.Message2.restoreMessageWithId(activity, attachmentInfo.messageKey) else null
                     return@Callable Pair(account, message)
                 })
@@ -235,7 +235,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
                                         }
                                     }
 
-                                    val appName = getAppName(activity, attachmentInfo.mContentType)
+                                    val appName = getAppName(activity, attachmentInfo.mimeType)
                                     showDialog(activity, intent, appName, isExchangeSettings)
                                 } else {
                                     LogHelper.error("CtxAttHandler", "Cannot open Settings file as result is incorrect")
