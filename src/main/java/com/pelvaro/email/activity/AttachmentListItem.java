@@ -117,7 +117,7 @@ public class AttachmentListItem extends LinearLayout {
             offlineIconRightMargin = (int)res.getDimension(R.dimen.ico_offlinefile_right_margin);
             indicatorColor = ViewUtils.getColorCompat(context, android.R.color.transparent);
             errorIcon = BitmapLoader.loadBitmap(context, R.drawable.ico_error_svg);
-            vcardIcon = BitmapLoader.loadBitmap(context, AttachmentUtilities.getIconResourceId("text/vcard"));
+            vcardIcon = BitmapLoader.loadBitmap(context, AttachmentUtilities.getFileTypeIcon("text/vcard"));
             resourcesLoaded = true;
         }
 
@@ -324,7 +324,7 @@ public class AttachmentListItem extends LinearLayout {
      * "error" and "downloading"; other states cache by MIME type.
      */
     private Bitmap getAttachmentBitmap() {
-        String attachmentMimeType = attachmentInfo.mContentType;
+        String attachmentMimeType = attachmentInfo.mimeType;
         String mimeType = attachmentMimeType;
         boolean hasError = false;
         boolean hasDownloadProgress = false;
@@ -343,7 +343,7 @@ public class AttachmentListItem extends LinearLayout {
 
         if (fileTypeBitmap == null) {
             if (!hasError && !hasDownloadProgress) {
-                int iconId = AttachmentUtilities.getIconResourceId(attachmentMimeType);
+                int iconId = AttachmentUtilities.getFileTypeIcon(attachmentMimeType);
                 fileTypeBitmap = BitmapLoader.loadBitmap(context, iconId);
             } else {
                 fileTypeBitmap = createIndicatorBitmap(hasError);
