@@ -16,7 +16,7 @@ class PolarisAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo,
         AttachmentHandler(context, attachmentInfo, listener) {
 
     override fun launch() {
-        LogHelper.debug("PolarisAttHandler", "Opening the attachment ${attachmentInfo.location}")
+        LogHelper.debug("PolarisAttHandler", "Opening the attachment ${attachmentInfo.displayName}")
 
         // filePath is read once, before starting the activity, and passed as the file path extra.
         val path = filePath
@@ -28,7 +28,7 @@ class PolarisAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo,
         intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
         intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", path)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
-        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mimeType)
+        intent.setDataAndType(Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
         // NEW_TASK is needed because context may not be an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)

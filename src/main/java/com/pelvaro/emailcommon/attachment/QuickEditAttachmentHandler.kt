@@ -27,7 +27,7 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
     private val fileType: O2FileType = O2FileType.fromMimeType(attachmentInfo.mimeType)
 
     override fun launch() {
-        LogHelper.debug("QuickEditAttHandler", "Opening the attachment ${attachmentInfo.uri}")
+        LogHelper.debug("QuickEditAttHandler", "Opening the attachment ${attachmentInfo.displayName}")
         val filePath = filePath
         val file = object : O2File(fileType) {
             @Throws(FileNotFoundException::class)
@@ -42,10 +42,10 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                 citrix.android.content.Intent.createObject(context, CtxO2Activity::class.java).run {
                     citrix.android.content.Intent.putExtra(this, "com.valroro.o2.api.intent.ACTION", action)
                     citrix.android.content.Intent.putExtra(this, Intent.EXTRA_UID, id)
-                    citrix.android.content.Intent.putExtra(this, Intent.EXTRA_TITLE, attachmentInfo.title)
+                    citrix.android.content.Intent.putExtra(this, Intent.EXTRA_TITLE, attachmentInfo.fileName)
                     citrix.android.content.Intent.putExtra(this, "com.pelvaro.common.intent.extra.FILE_PATH", filePath)
                     citrix.android.content.Intent.putParcelableArrayListExtra(this, "com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
-                    citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mimeType)
+                    citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
                     // NEW_TASK is set because the context may not be an Activity.
                     citrix.android.content.Intent.setFlags(this, Intent.FLAG_ACTIVITY_NEW_TASK)
                     citrix.android.content.Context.startActivity(this@QuickEditAttachmentHandler.context, this)
@@ -63,7 +63,7 @@ class QuickEditAttachmentHandler(context: Context, attachmentInfo: AttachmentInf
                     // is granted so the chosen app can open the content URI.
                     !result -> {
                         citrix.android.content.Context.startActivity(context, citrix.android.content.Intent.createChooser(citrix.android.content.Intent.createObject(Intent.ACTION_VIEW).apply {
-                            citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.uri), attachmentInfo.mimeType)
+                            citrix.android.content.Intent.setDataAndType(this, Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
                             citrix.android.content.Intent.setFlags(this, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }, citrix.android.content.Context.getString(context, R.string.wv_resolve_fragment_title)))
                     }

@@ -30,7 +30,7 @@ class ViewAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
 
     override fun launch() {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mimeType)
+        intent.setDataAndType(Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
         // Read permission on the URI is granted to the chosen viewer; NEW_TASK lets it start in
         // its own task.
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -33,21 +33,21 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
         AttachmentHandler(context, attachmentInfo, listener) {
 
     override fun launch() {
-        LogHelper.debug("CtxAttHandler", "Opening the attachment ${attachmentInfo.location}")
+        LogHelper.debug("CtxAttHandler", "Opening the attachment ${attachmentInfo.displayName}")
         try {
             var intent: Intent? = null
 
-            val uri = Uri.parse(attachmentInfo.location)
+            val uri = Uri.parse(attachmentInfo.displayName)
             // Attachments served by the app's own attachment or file providers get their intent
             // from the account key alone; any other authority except the media store leaves the
             // intent null and nothing is opened.
             if (uri.authority == "com.pelvaro.email.attachmentprovider" || uri.authority == "com.pelvaro.mail.emailfileprovider") {
-                intent = attachmentInfo.getAttachmentIntent(context, attachmentInfo.accountKey)
+                intent = attachmentInfo.createOpenIntent(context, attachmentInfo.accountKey)
             } else if (uri.authority == "com.pelvaro.email.mediastore") {
                 // Media store entries also pass the URI and add the resolved absolute path as
                 // "abs_path", so the viewer can reach the file directly.
-                intent = attachmentInfo.getAttachmentIntent(context, uri, attachmentInfo.accountKey)
-                intent.putExtra("abs_path", MediaStoreProvider.resolveMediaFile(context, attachmentInfo.location).absolutePath)
+                intent = attachmentInfo.createOpenIntentForUri(context, uri, attachmentInfo.accountKey)
+                intent.putExtra("abs_path", MediaStoreProvider.resolveMediaFile(context, attachmentInfo.displayName).absolutePath)
             }
             if (intent != null) {
                 val type = attachmentInfo.mimeType
@@ -117,7 +117,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
             // Worx types are always reported as openable because this handler shows its own import
             // dialog instead of resolving an external component.
             return if (!isWorxType(info.mimeType)) {
-                val attachmentIntent = info.getAttachmentIntent(context, info.accountKey)
+                val attachmentIntent = info.createOpenIntent(context, info.accountKey)
                 // A null component means the attachment intent did not resolve to a specific
                 // activity.
                 val canOpen = attachmentIntent.component != null
@@ -188,7 +188,7 @@ class WorxAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo, li
         // and content type.
         intent.setDataAndType(uri, attachmentInfo.mimeType)
         intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
-        intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", attachmentInfo.location)
+        intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", attachmentInfo.displayName)
         intent.putExtra("com.pelvaro.common.intent.extra.ATTACHMENT_ID", attachmentInfo.id)
         listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
