@@ -414,12 +414,12 @@ public class AttachmentViewFragment extends MAMFragment {
       }
 
       // The attachment's flags decide between the attachment view and the cannot-open view.
-      if (!attachmentState.canOpen &&
-          (attachmentState.getFlags() & 4) != 0 &&
-          (attachmentState.getFlags() & 1) == 0 &&
-          (attachmentState.getFlags() & 0x20) == 0 &&
-          (attachmentState.getFlags() & 8) == 0 &&
-          (attachmentState.getFlags() & 0x200) == 0) {
+      if (!attachmentState.canPreview &&
+          (attachmentState.getSecurityFlags() & 4) != 0 &&
+          (attachmentState.getSecurityFlags() & 1) == 0 &&
+          (attachmentState.getSecurityFlags() & 0x20) == 0 &&
+          (attachmentState.getSecurityFlags() & 8) == 0 &&
+          (attachmentState.getSecurityFlags() & 0x200) == 0) {
         attachmentView.setVisibility(View.GONE);
         cannotOpenView.setVisibility(View.VISIBLE);
       } else {
