@@ -17,7 +17,7 @@ import com.pelvaro.email.activity.MessageFileView;
 import com.pelvaro.email.provider.MediaStoreProvider;
 import com.pelvaro.emailcommon.attachment.PolarisAttachmentHandler;
 import com.pelvaro.emailcommon.attachment.QuickEditAttachmentHandler;
-import com.pelvaro.emailcommon.mime.MimeBodyParser;
+import com.pelvaro.emailcommon.mail.MimeBodyParser;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -152,8 +152,8 @@ public class AttachmentInfo {
      */
     private AttachmentInfo.Permissions computePermissions(int securityFlags, long accountKey) {
         boolean canOpenInternally = CommonUtils.isExternalStorageMounted();
-        boolean isGenericType = MimeBodyParser.matchesAny(this.mimeType, AttachmentUtilities.GENERIC_MIME_TYPES);
-        boolean canOpen = isGenericType && !MimeBodyParser.matchesAny(this.mimeType, AttachmentUtilities.EMPTY_STRING_ARRAY);
+        boolean isGenericType = MimeBodyParser.mimeTypeMatches(this.mimeType, AttachmentUtilities.GENERIC_MIME_TYPES);
+        boolean canOpen = isGenericType && !MimeBodyParser.mimeTypeMatches(this.mimeType, AttachmentUtilities.EMPTY_STRING_ARRAY);
 
         String fileExtension = AttachmentUtilities.getFileExtension(this.fileName);
 
@@ -195,7 +195,7 @@ public class AttachmentInfo {
         boolean isHandledByExternalApp = !PackageManager.queryIntentActivities(citrix.android.content.Context.getPackageManager(context), this.createOpenIntent(context, 0L), 0).isEmpty();
         // With no outside handler and no internal handler, viewing depends on the ShareFile
         // policy, bit 4 marks refusal, and canOpen is always false.
-        if (!isHandledByExternalApp && !PolarisAttachmentHandler.isSupportedType(this.mimeType) && !QuickEditAttachmentHandler.isSupportedMimeType(this.mimeType)) {
+        if (!isHandledByExternalApp && !PolarisAttachmentHandler.isSupported(this.mimeType) && !QuickEditAttachmentHandler.isSupportedMimeType(this.mimeType)) {
             canOpenInternally = EmailPolicyManager.isSharefileEnabled(this.context) && (Email.isStarted() || CommonUtils.hasShareFileApp(this.context));
             if (!canOpenInternally) {
                 securityFlags |= 4;

@@ -16,19 +16,19 @@ class PolarisAttachmentHandler(context: Context, attachmentInfo: AttachmentInfo,
         AttachmentHandler(context, attachmentInfo, listener) {
 
     override fun launch() {
-        LogHelper.debug("PolarisAttHandler", "Opening the attachment ${attachmentInfo.location}")
+        LogHelper.debug("PolarisAttHandler", "Opening the attachment ${attachmentInfo.displayName}")
 
         // filePath is read once, before starting the activity, and passed as the file path extra.
         val path = filePath
 
         // Open analytics are reported before the viewer starts, even if starting it fails.
-        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mContentType)
+        listener?.onFileReady(context, "AttachmentView", "100x FileOpened.MessageView", attachmentInfo.mimeType)
 
         val intent = Intent(context, CtxPolarisActivity::class.java)
-        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.mName)
+        intent.putExtra(Intent.EXTRA_TITLE, attachmentInfo.displayName)
         intent.putExtra("com.pelvaro.common.intent.extra.FILE_PATH", path)
         intent.putParcelableArrayListExtra("com.pelvaro.common.intent.extra.ATTACHMENT_OPTIONS", listener?.getMediaList(attachmentInfo))
-        intent.setDataAndType(Uri.parse(attachmentInfo.location), attachmentInfo.mContentType)
+        intent.setDataAndType(Uri.parse(attachmentInfo.displayName), attachmentInfo.mimeType)
         // NEW_TASK is needed because context may not be an Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
