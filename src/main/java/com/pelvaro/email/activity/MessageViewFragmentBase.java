@@ -1,13 +1,6 @@
 package com.pelvaro.email.activity;
 
 import android.app.Activity;
-import android.database.ContentObserver;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-import android.text.format.DateUtils;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,14 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pelvaro.email.AttachmentController;
-import com.pelvaro.email.javascript.HtmlSanitizer;
-import com.pelvaro.emailcommon.mail.KeyValueString;
-import com.pelvaro.emailcommon.mail.MeetingConflictInfo;
-import com.pelvaro.emailcommon.mail.MeetingInfo;
-import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.EmailContent;
-import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.common.FeatureFlags;
 import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.javascript.HtmlSanitizer;
@@ -40,26 +25,6 @@ import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMFragment;
 
 /**
- * Shows one message: loads it (with its account, mailbox and rights-management license) in the
- * background, draws its header and body, keeps it up to date while the provider row changes, and
- * hands each step to the hooks that the message and message-file screens override.
- */
-public abstract class MessageViewFragmentBase extends MAMFragment implements View.OnClickListener {
-
-    /** What the host screen is told. */
-    public interface Callback {
-        /** An attachment of the message was chosen; true when the host opened it. */
-        boolean onOpenAttachment(long messageId, String attachmentId);
-
-        /** The message can't be shown; the host closes the view. */
-        void onClosed();
-
-        /** The subject of the message that is shown. */
-        void onTitleSet(String subject);
-    }
-
-    /** Callback that ignores every call. */
-    public static class EmptyCallback implements Callback {
  * Common part of the message screens (MessageViewFragment for a stored message,
  * MessageFileViewFragment for a message file): loads the message off the main thread, shows its
  * header and body, and hands the rest to the hooks its subclasses override.
@@ -96,49 +61,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         }
     }
 
-    /** View flags shown by the header's indicators (see addViewFlags). */
-    private static final int FLAG_INVITE = 2;
-    private static final int FLAG_MEETING_CANCELLED = 16;
-    private static final int FLAG_MEETING_DETAILS = 32;
-
-    protected Activity context;
-    protected EmailContent.Message2 currentMessage;
-    protected RightsManagementLicense irmPermissions;
-    protected boolean mailboxLoaded;
-    protected boolean messageChanged;
-    protected long meetingEventId = -1L;
-    protected View meetingDescriptionView;
-    protected View inviteResponseView;
-
-    private Callback callback = new EmptyCallback();
-    private Account account;
-    private Mailbox mailbox;
-    private int viewFlags;
-    private boolean firstRun = true;
-    private MessageTask loadTask;
-
-    private TextView subjectView;
-    private TextView fromView;
-    private TextView dateView;
-    private TextView loadMoreView;
-    private WebView messageWebView;
-
-    private final ContentObserver messageObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
-        @Override
-        public void onChange(boolean selfChange) {
-            if (currentMessage != null && isAdded() && isMessageVisible()) {
-                onMessageRefresh(currentMessage);
-                new MessageTask().start(new EmailContent.Message2[] { currentMessage });
-            }
-        }
-    };
-
-    public void setCallback(Callback callback) {
-        this.callback = (callback == null) ? new EmptyCallback() : callback;
-    }
-
-    protected void setBaseCallbacks(Callback callback) {
-        setCallback(callback);
     protected Context context;
     protected EmailContent.Message2 currentMessage;
     protected RightsManagementLicense irmPermissions;
@@ -173,25 +95,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     }
 
     @Override
-    public void onMAMCreate(Bundle savedInstanceState) {
-        super.onMAMCreate(savedInstanceState);
-        if (context == null) {
-            context = getActivity();
-        }
-    }
-
-    @Override
-    public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.message_view_fragment, container, false);
-        subjectView = (TextView) ViewUtils.findRequiredViewIn(view, R.id.message_view_subject);
-        fromView = (TextView) ViewUtils.findRequiredViewIn(view, R.id.message_view_from);
-        dateView = (TextView) ViewUtils.findRequiredViewIn(view, R.id.message_view_date);
-        loadMoreView = (TextView) ViewUtils.findRequiredViewIn(view, R.id.message_view_load_more);
-        messageWebView = (WebView) ViewUtils.findRequiredViewIn(view, R.id.message_view_body);
-        inviteResponseView = ViewUtils.findRequiredViewIn(view, R.id.message_view_invite_response);
-        meetingDescriptionView = ViewUtils.findRequiredViewIn(view, R.id.message_view_meeting_description);
-        loadMoreView.setOnClickListener(this);
-        return view;
     public View onMAMCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.message_view_fragment, container, false);
         messageWebView = (WebView) rootView.findViewById(R.id.message_content);
@@ -213,35 +116,17 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
     @Override
     public void onMAMActivityCreated(Bundle savedInstanceState) {
         super.onMAMActivityCreated(savedInstanceState);
-        new MessageTask().start(new EmailContent.Message2[0]);
-    }
-
-    @Override
-    public void onMAMDestroyView() {
-        citrix.android.content.Context.getContentResolver(context).unregisterContentObserver(messageObserver);
-        if (loadTask != null) {
-            loadTask.cancel(false);
-        }
-        super.onMAMDestroyView();
         onLoadStart();
         new LoadMessageTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.message_view_load_more && isActionEnabled()) {
         if (view.getId() == R.id.load_more) {
             refetchIrmMessage();
         }
     }
 
-    // ---- what the screens read
-
-    public EmailContent.Message2 getMessage() {
-        return currentMessage;
-    }
-
-    /** The message that is shown, or null before it loaded. */
     /** Loads the message shown; the default reads it from the provider. */
     protected EmailContent.Message2 loadMessage(Activity activity) {
         return loadMessageFromDb(activity);
@@ -261,15 +146,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         return currentMessage;
     }
 
-    protected boolean isMessageAvailable() {
-        return currentMessage != null;
-    }
-
-    protected boolean isReady() {
-        return currentMessage != null && isAdded();
-    }
-
-    public long getAccountId() {
     protected EmailContent.Message2 getMessage() {
         return currentMessage;
     }
@@ -290,11 +166,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         return getAccountId();
     }
 
-    /** The sender's name, as a response to the message names its source. */
-    protected String getSourceName() {
-        return currentMessage == null ? null : currentMessage.displayName;
-    }
-
     protected Account getAccount() {
         return account;
     }
@@ -307,8 +178,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         return currentMessage != null && currentMessage.hasAttachments;
     }
 
-    protected AttachmentController getMessageController() {
-        return AttachmentController.getInstance(context);
     protected boolean isMeetingSelfOrganizer() {
         if (currentMessage == null || account == null || currentMessage.meetingInfo == null) {
             return false;
@@ -322,34 +191,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         return messageWebView;
     }
 
-    /** Whether the account's own address organizes the meeting of the message. */
-    protected boolean isMeetingSelfOrganizer() {
-        if (currentMessage == null || currentMessage.meetingInfo == null || account == null) {
-            return false;
-        }
-        String organizer = new KeyValueString(currentMessage.meetingInfo).get("ORGMAIL");
-        return organizer != null && organizer.equalsIgnoreCase(account.getEmailAddress());
-    }
-
-    // ---- header, body and indicators
-
-    protected void addViewFlags(int flags) {
-        viewFlags |= flags;
-        updateIndicators();
-    }
-
-    protected void showIndicator(int flags) {
-        addViewFlags(flags);
-    }
-
-    private void updateIndicators() {
-        if (inviteResponseView == null) {
-            return;
-        }
-        boolean invite = (viewFlags & FLAG_INVITE) != 0 && (viewFlags & FLAG_MEETING_CANCELLED) == 0;
-        inviteResponseView.setVisibility(invite ? View.VISIBLE : View.GONE);
-        boolean details = (viewFlags & (FLAG_INVITE | FLAG_MEETING_CANCELLED | FLAG_MEETING_DETAILS)) != 0;
-        meetingDescriptionView.setVisibility(details ? View.VISIBLE : View.GONE);
     protected AttachmentController getMessageController() {
         return AttachmentController.getInstance(context);
     }
@@ -507,242 +348,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
         }
     }
 
-    protected void updateHeader(EmailContent.Message2 message) {
-        subjectView.setText(message.getSubject());
-        fromView.setText(TextUtils.isEmpty(message.displayName) ? message.fromList : message.displayName);
-        dateView.setText(DateUtils.formatDateTime(context, message.timeStamp,
-                DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
-    }
-
-    protected void updateBody(EmailContent.Message2 message) {
-        loadHtmlBody(composeHtml(message.htmlBody, message.textBody), null);
-    }
-
-    /** The html part, or else the text part as html. */
-    protected String composeHtml(String html, String text) {
-        if (!TextUtils.isEmpty(html)) {
-            return html;
-        }
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        return "<pre style=\"white-space: pre-wrap\">" + TextUtils.htmlEncode(text) + "</pre>";
-    }
-
-    protected void loadHtmlBody(String html, HtmlSanitizer.SanitizeCallback sanitizeCallback) {
-        if (sanitizeCallback != null) {
-            sanitizeCallback.onSanitizeStart();
-        }
-        messageWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        if (sanitizeCallback != null) {
-            sanitizeCallback.onSanitizeDone();
-        }
-    }
-
-    protected void onBodyLoadFailed() {
-        setLoadMoreVisible(false);
-        onStatusChanged(getString(R.string.message_view_body_load_failed));
-    }
-
-    // ---- the hooks, in the order a load calls them
-
-    protected void onLoadStart() {
-    }
-
-    protected EmailContent.Message2 getMessageFromActivity(Activity activity) {
-        return null;
-    }
-
-    protected EmailContent.Message2 loadMessage(Activity activity) {
-        return loadMessageFromDb(activity);
-    }
-
-    protected EmailContent.Message2 loadMessageFromDb(Activity activity) {
-        return null;
-    }
-
-    /** Whether the message is read from the provider, so that its changes there are followed. */
-    protected boolean isLoadingEnabled() {
-        return true;
-    }
-
-    protected void onMailboxLoaded(long id, Mailbox mailbox, String accountType) {
-        this.mailbox = mailbox;
-    }
-
-    protected void onIrmPermissionsLoaded(RightsManagementLicense license) {
-    }
-
-    protected void onAttachmentReady(RightsManagementLicense license) {
-    }
-
-    protected void onMeetingInfo(MeetingInfo info) {
-    }
-
-    protected void onMeetingConflictLoaded(MeetingConflictInfo meetingInfo) {
-    }
-
-    protected void showMeetingConflictText(String text) {
-    }
-
-    protected void onMessageLoaded(EmailContent.Message2 message, boolean firstRun, RightsManagementLicense license) {
-        currentMessage = message;
-        irmPermissions = license;
-        applyMessageFlags(message);
-        updateMessageState(message);
-        onMessageLoaded(message);
-        displayMessage(message);
-        updateFlagState();
-        updateLoadMoreState(message);
-        if (firstRun) {
-            onMessageReady(message);
-        }
-        callback.onTitleSet(message.getSubject());
-    }
-
-    protected void applyMessageFlags(EmailContent.Message2 message) {
-        viewFlags = 0;
-        updateIndicators();
-    }
-
-    protected void updateMessageState(EmailContent.Message2 message) {
-    }
-
-    protected void onMessageLoaded(EmailContent.Message2 message) {
-    }
-
-    protected void displayMessage(EmailContent.Message2 message) {
-        updateHeader(message);
-        updateBody(message);
-    }
-
-    protected void updateFlagState() {
-    }
-
-    protected void updateLoadMoreState(EmailContent.Message2 message) {
-    }
-
-    protected void onMessageReady(EmailContent.Message2 message) {
-    }
-
-    protected void onMessageUpdated(EmailContent.Message2 message) {
-    }
-
-    protected void onMessageRefresh(EmailContent.Message2 message) {
-    }
-
-    protected void onMessageChanged(long messageId, Mailbox mailbox, String newTextChange) {
-    }
-
-    protected void onStatusChanged(String statusMessage) {
-    }
-
-    protected boolean isActionEnabled() {
-        return true;
-    }
-
-    public boolean isMessageVisible() {
-        return isVisible();
-    }
-
-    public void onMessageDismissed() {
-    }
-
-    protected void refetchIrmMessage() {
-    }
-
-    /** Loads the message again when it is a meeting; true when a load started. */
-    protected boolean reloadCalendarItem() {
-        return false;
-    }
-
-    // ---- the message's actions; the message screen gives them their work
-
-    public boolean hasPosition() {
-        return false;
-    }
-
-    public void onChatInSlack() {
-    }
-
-    public void onReply() {
-    }
-
-    public void onReplyAll() {
-    }
-
-    public void onForward() {
-    }
-
-    public void updateActionButton() {
-    }
-
-    public void setContentDimmed(boolean dimmed) {
-    }
-
-    public boolean containsOwnAddress() {
-        return false;
-    }
-
-    public boolean isReplyAllowed() {
-        return irmPermissions == null || irmPermissions.isReplyAllowed();
-    }
-
-    public boolean isForwardAllowed() {
-        return irmPermissions == null || irmPermissions.isForwardAllowed();
-    }
-
-    public boolean isSlackChatAvailable() {
-        return false;
-    }
-
-    public void onPrintTruncatedMessage() {
-    }
-
-    /**
-     * Reads the message (the one given, else the screen's own) with its account, mailbox and
-     * license off the main thread, then runs the load hooks on it.
-     */
-    protected class MessageTask extends AsyncTask<EmailContent.Message2, Void, EmailContent.Message2> {
-        private Account loadedAccount;
-        private Mailbox loadedMailbox;
-        private String accountType;
-        private RightsManagementLicense license;
-
-        public void start(EmailContent.Message2[] messages) {
-            if (loadTask != null) {
-                loadTask.cancel(false);
-            }
-            loadTask = this;
-            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, messages);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            onLoadStart();
-        }
-
-        @Override
-        protected EmailContent.Message2 doInBackground(EmailContent.Message2... messages) {
-            EmailContent.Message2 message = getMessageFromActivity(context);
-            if (message == null || messages.length > 0) {
-                EmailContent.Message2 reloaded = loadMessage(context);
-                if (reloaded != null) {
-                    message = reloaded;
-                } else if (message == null && messages.length > 0) {
-                    message = messages[0];
-                }
-            }
-            if (message == null || isCancelled()) {
-                return message;
-            }
-            loadedAccount = Account.restoreAccountWithId(context, message.accountKey);
-            if (loadedAccount != null) {
-                HostAuth recv = loadedAccount.getOrCreateHostAuthRecv(context);
-                accountType = recv == null ? null : recv.getProtocol();
-            }
-            loadedMailbox = message.mailboxKey > 0 ? Mailbox.restoreMailboxWithId(context, message.mailboxKey) : null;
-            license = RightsManagementLicense.getRightsManagementLicenseForMessage(context, message);
     protected void onBodyLoadFailed() {
         setLoadMoreVisible(false);
     }
@@ -810,44 +415,6 @@ public abstract class MessageViewFragmentBase extends MAMFragment implements Vie
 
         @Override
         protected void onPostExecute(EmailContent.Message2 message) {
-            if (loadTask == this) {
-                loadTask = null;
-            }
-            if (!isAdded() || context == null) {
-                return;
-            }
-            if (message == null) {
-                onStatusChanged(getString(R.string.message_view_not_found));
-                if (firstRun) {
-                    callback.onClosed();
-                }
-                return;
-            }
-            EmailContent.Message2 previous = currentMessage;
-            account = loadedAccount;
-            if (previous != null && previous.mailboxKey != message.mailboxKey) {
-                onMessageChanged(message.getId(), loadedMailbox, null);
-            }
-            if (loadedMailbox != null) {
-                onMailboxLoaded(loadedMailbox.getId(), loadedMailbox, accountType);
-            }
-            if (license != null) {
-                onIrmPermissionsLoaded(license);
-            }
-            onAttachmentReady(license);
-            if (message.meetingInfo != null) {
-                onMeetingInfo(new MeetingInfo(message.meetingInfo));
-            }
-            if (!firstRun) {
-                onMessageUpdated(message);
-            }
-            boolean first = firstRun;
-            firstRun = false;
-            onMessageLoaded(message, first, license);
-            if (first && isLoadingEnabled() && message.getId() > 0) {
-                citrix.android.content.Context.getContentResolver(context).registerContentObserver(
-                        android.content.ContentUris.withAppendedId(EmailContent.Message2.CONTENT_URI, message.getId()),
-                        false, messageObserver);
             if (!isAdded()) {
                 return;
             }
