@@ -3,7 +3,7 @@ package com.pelvaro.emailcommon.http;
 import android.net.http.SslCertificate;
 import android.text.TextUtils;
 
-import buffer.DataBuffer;
+import okio.Buffer;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.http.ssl.ConnectionListener;
@@ -28,7 +28,7 @@ public class ResponseHandler2 implements ConnectionListener {
 	 * The response body is kept in memory; finish() clears it, so read the body stream before
 	 * calling finish().
 	 */
-	DataBuffer body = new DataBuffer();
+	Buffer body = new Buffer();
 	private boolean persistent = false;
 
 	public ResponseHandler2(boolean persistent, String cmd) {
@@ -68,7 +68,7 @@ public class ResponseHandler2 implements ConnectionListener {
 	}
 
 	@Override
-	public void onRequest(DataBuffer body) {
+	public void onRequest(Buffer body) {
 		// Replaces the response buffer with the request body's buffer, so response data written
 		// later goes into that buffer.
 		this.body = body;

@@ -1129,6 +1129,21 @@ public abstract class EmailContent {
             uuidAlias = string(c, "uuidAlias");
             password = secret(c, "password", "passwordIV", KEYSTORE_ALIAS, uuidAlias);
         }
+
+        /** An S/MIME engine with this credential's certificate file (saved at import) and password; null if unreadable. */
+        public com.pelvaro.smime.core.Engine createEngine(Context context) {
+            try (java.io.InputStream in = citrix.android.content.ContentResolver.openInputStream(
+                    citrix.android.content.Context.getContentResolver(context),
+                    com.pelvaro.email.provider.EmailFileStorage.getCredentialFileUri(context, accountId, mId))) {
+                return com.pelvaro.smime.core.EngineCreator.createEngine(in, password);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+
+        public com.pelvaro.smime.core.Engine getEngine(Context context) {
+            return createEngine(context);
+        }
     }
 
     /** The sign-in of an outside service joined to an account, e.g. Slack (table IntegrationAuth). */

@@ -701,6 +701,10 @@ public class CommonUtils {
         Logger2.log(citrix.android.content.Context.getResources(context).getString(messageId));
     }
 
+    public static void showToast(Context context, int messageId) {
+        showToastResource(context, messageId);
+    }
+
     public static void showToast(final Context context, final String message) {
         // Posted to the main thread, so this may be called from any thread.
         CommonUtils.getMainHandler().post( () -> {

@@ -10,7 +10,7 @@ import citrix.android.app.Activity;
 import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.email.navigation.NavigationActivity;
 import com.pelvaro.email.navigation.TabletWindowHelper;
-import com.pelvaro.emailcommon.fragment.DetailListFragment;
+import com.pelvaro.emailcommon.details.DetailListFragment;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.smime.fragment.CertificateDetailsFragment;
 import com.pelvaro.smime.fragment.CertificateItemDetailsFragment;

@@ -32,7 +32,7 @@ import com.pelvaro.email.activity.ViewUtils;
 import com.pelvaro.email.crypto.CryptoFactory;
 import com.pelvaro.email.provider.EmailFileStorage;
 import com.pelvaro.emailcommon.dialog.PromptDialogBase;
-import com.pelvaro.emailcommon.fragment.DetailListFragment;
+import com.pelvaro.emailcommon.details.DetailListFragment;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.utility.CommonUtils;
@@ -511,7 +511,7 @@ public class ImportCertificateActivity extends InterceptingActivity
     super.onMAMDestroy();
     ActionSheet actionSheet = this.mActionSheet;
     if (actionSheet != null) {
-      actionSheet.dismiss();
+      actionSheet.dismiss2();
     }
   }
 

@@ -89,4 +89,36 @@ public final class NativeCrypto {
             return TRIPLE_DES;
         }
     }
+
+    /** What a MIME entity is, as check_for_smime numbers it. */
+    public enum SmimeType {
+        NONE, SIGNED, ENCRYPTED
+    }
+
+    /**
+     * The S/MIME kind of a MIME entity (headers and body), read from its top-level Content-Type:
+     * multipart/signed and signed-data are SIGNED, enveloped-data (or pkcs7-mime without
+     * smime-type) is ENCRYPTED; the value is the kind's ordinal.
+     */
+    public static int check_for_smime(String mimeData) {
+        if (mimeData == null) {
+            return SmimeType.NONE.ordinal();
+        }
+        int headerEnd = mimeData.indexOf("\r\n\r\n");
+        if (headerEnd < 0) headerEnd = mimeData.indexOf("\n\n");
+        String headers = (headerEnd < 0 ? mimeData : mimeData.substring(0, headerEnd))
+                .replaceAll("\r?\n[ \t]+", " ").toLowerCase(java.util.Locale.ROOT);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?m)^content-type:\\s*([^\r\n]*)").matcher(headers);
+        if (!m.find()) {
+            return SmimeType.NONE.ordinal();
+        }
+        String type = m.group(1);
+        if (type.startsWith("multipart/signed")) {
+            return SmimeType.SIGNED.ordinal();
+        }
+        if (type.startsWith("application/pkcs7-mime") || type.startsWith("application/x-pkcs7-mime")) {
+            return type.contains("signed-data") ? SmimeType.SIGNED.ordinal() : SmimeType.ENCRYPTED.ordinal();
+        }
+        return SmimeType.NONE.ordinal();
+    }
 }

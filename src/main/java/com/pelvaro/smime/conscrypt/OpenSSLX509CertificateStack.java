@@ -1,0 +1,17 @@
+package com.pelvaro.smime.conscrypt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The certificates an engine sends along when signing, and the recipients it encrypts for. */
+public class OpenSSLX509CertificateStack {
+    private final List<OpenSSLX509Certificate> certificates = new ArrayList<>();
+
+    public void add(OpenSSLX509Certificate certificate) {
+        certificates.add(certificate);
+    }
+
+    public List<OpenSSLX509Certificate> getCertificates() {
+        return certificates;
+    }
+}
