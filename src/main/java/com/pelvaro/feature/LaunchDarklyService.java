@@ -20,7 +20,7 @@ import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.UserContext;
 import com.pelvaro.emailcommon.DeviceInfo;
 import com.pelvaro.emailcommon.provider.EmailContent;
-import com.pelvaro.emailcommon.utility.AttachmentDownloader;
+import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.launchdarkly.FeatureMap;
 import com.pelvaro.launchdarkly.FeatureValue;
 import com.pelvaro.launchdarkly.LaunchDarklyClient;
@@ -401,7 +401,7 @@ public class LaunchDarklyService {
         // US government customers never trigger a refresh, so they only ever see flags already in
         // the database.
         if (!EmailPolicyManager.isUsGovtCustomer()) {
-            AttachmentDownloader.runInBackground(new Runnable() {
+            CommonUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
                     LaunchDarklyService.getInstance(context).updateFeatures(context, canForceUpdate);

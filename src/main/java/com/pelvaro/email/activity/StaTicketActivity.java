@@ -18,7 +18,7 @@ import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.StaValidator;
 import com.pelvaro.emailcommon.utility.CommonUtils;
-import com.pelvaro.emailcommon.utility.NotificationBuilders;
+import com.pelvaro.emailcommon.utility.NotificationHelper;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.mdx.sdk.MDXActivity;
 import com.microsoft.intune.mam.client.app.MAMPendingIntent;
@@ -126,7 +126,7 @@ public class StaTicketActivity extends InterceptingActivity {
         Intent.putExtra(notificationIntent, "ctx_sta_fetch_account_id", accountId);
         Resources res = citrix.android.content.Context.getResources(context);
         String contentTitle = res.getString(R.string.sta_notification_title);
-        NotificationCompat.Builder builder = NotificationBuilders.createBuilder(context, 1, accountId);
+        NotificationCompat.Builder builder = NotificationHelper.createBuilder(context, 1, accountId);
         builder.setContentTitle(contentTitle);
         builder.setSmallIcon(R.mipmap.ic_launcher_round);
         // Request code 0 is shared, so notifications for different accounts can reuse one

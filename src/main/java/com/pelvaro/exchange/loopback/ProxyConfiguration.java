@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.pelvaro.LogHelper;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.EmailPolicyManager;
-import com.pelvaro.email.security.CertPinningTrustManager;
+import com.pelvaro.email.security.PinningTrustManager;
 import com.pelvaro.email.security.SystemTrustManager;
 import com.pelvaro.emailcommon.http.HttpClientFactory;
 import com.pelvaro.emailcommon.provider.StaTicketStore;
@@ -143,7 +143,7 @@ public class ProxyConfiguration {
                         // runs.
                         if (MDXProvider.isCertPinningRequired(Email.getAppContext())) {
                             try {
-                                trustManager = new CertPinningTrustManager(new HostPort(getHost(), getPort()));
+                                trustManager = new PinningTrustManager(new HostPort(getHost(), getPort()));
                             } catch (NoSuchAlgorithmException e) {
                                 LogHelper.error(logTag, LogHelper.formatStackTrace(e));
                             } catch (KeyStoreException e) {

@@ -173,9 +173,7 @@ public class CMSData extends SMimeData {
                     mCertErr = ERR.CERT_EXPIRED_ERR;
                     continue;
                 }
-                if (emailAddress != null && emailAddress.getAddress() != null
-                        && !SmimeUtils.getSubjectAlternativeNames(mSender).contains(emailAddress.getAddress().toLowerCase(Locale.getDefault()))
-                        && !emailAddress.getAddress().equalsIgnoreCase(mSender.getSubjectEmailAddress())) {
+                if (emailAddress != null && emailAddress.getAddress() != null && !names(cert, emailAddress.getAddress())) {
                     valid = false;
                     mCertErr = ERR.CERT_ADDR_MISMATCH_ERR;
                 }
@@ -306,6 +304,22 @@ public class CMSData extends SMimeData {
         for (X509CertificateHolder holder : signed.getCertificates().getMatches(null)) {
             mCertificates.add(OpenSSLX509Certificate.fromCertificate(new JcaX509CertificateConverter().setProvider(BC).getCertificate(holder)));
         }
+    }
+
+    /** Whether the certificate names the address: among its rfc822 alternative names or in its subject. */
+    private static boolean names(X509Certificate cert, String address) {
+        try {
+            if (cert.getSubjectAlternativeNames() != null) {
+                for (List<?> name : cert.getSubjectAlternativeNames()) {
+                    if (((Integer) name.get(0)) == 1 && address.equalsIgnoreCase((String) name.get(1))) {
+                        return true;
+                    }
+                }
+            }
+        } catch (java.security.cert.CertificateParsingException e) {
+            LogHelper.error(TAG, "Unreadable alternative names: " + e);
+        }
+        return address.equalsIgnoreCase(OpenSSLX509Certificate.fromCertificate(cert).getSubjectEmailAddress());
     }
 
     private String contentType() {
