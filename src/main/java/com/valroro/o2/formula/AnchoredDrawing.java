@@ -95,7 +95,7 @@ class AnchoredDrawing extends DrawingAnchorBase2
 				else if (e.equalsName("wp:wrapTopAndBottom"))
 					result.wrapTopAndBottom = ChartTitleData.parse(e, r);
 				else
-					result.handleUnknownChild(e, r);
+					result.addChild(e, r);
 			}
 		}
 

@@ -48,7 +48,7 @@ class DrawingAnchor3 extends DrawingAnchorBase
             if (child.equalsName("xdr:ext"          ))
                 { drawingAnchor.extent       = Extent . parse   (child, workspace);                                                                                                     }                                                                               else
             if (child.equalsName("xdr:from"         ))
-                { drawingAnchor.alternate    = MarkerPosition            .parse(child, workspace);                                                                                                     }                                                                                else
+                { drawingAnchor.alternate2007 = MarkerPosition            .parse(child, workspace);                                                                                                     }                                                                                else
             if (child.equalsName("xdr:graphicFrame"))
                 { if (lazy_parse)
                     drawingAnchor.graphicFrame = new GraphicFrame(child);

@@ -52,7 +52,7 @@ class InlineDrawing extends DrawingAnchorBase2 {
         result.extent = Extent2.parse(x, ctx);
       }
       else if (x.equalsName("a:graphic")) {
-        result.graphic = OutlineEffectBlock.create(x, ctx);
+        result.graphic = GraphicData.create(x, ctx);
       }
     }
 
