@@ -31,7 +31,7 @@ class ConnectorNonVisual extends ShapeBase {
 			if (((QualifiedName) child).equalsName("xdr:cxnSpLocks"))
 				result.connectionLocks = ConnectionLocks.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:endCxn"))
-				result.endConnection = ConnectionEnd.create(child, rc);
+				result.endConnection = ConnectionStart.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:stCxn"))

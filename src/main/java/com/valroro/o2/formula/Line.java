@@ -17,6 +17,7 @@ class Line extends ExtensibleElement {
     public Point2 end;
 
     public Line() {
+        super(null);
         this.start = null;
         this.end = null;
     }
@@ -192,7 +193,7 @@ class Line extends ExtensibleElement {
             // If a:pPr appears twice, the second value overwrites the first without a release.
             paragraphProps = Span2.parse(element, parseContext);
         } else if ((result = ((QualifiedName) element).equalsName("a:r")) == true) {
-            Word word = Word.parse(element, parseContext);
+            RichTextElement word = RichTextElement.parse(element, parseContext);
             BinaryIo.insertItem(runProps, word, false);
         } else {
             result = super.addChild(element, parseContext);

@@ -44,9 +44,9 @@ class TextRunTable extends OfficeArtRecord {
    public TextRecord2 insertEntry(char type, boolean indent, boolean align,
          int size, IntHolder position, IntHolder byteOffset) {
       TextRecord2 e = new TextRecord2();
-      e.flags.flags = type;
-      e.flags.fontId = indent;
-      e.flags.symbol = align;
+      e.flags.code = type;
+      e.flags.flagBit14 = indent;
+      e.flags.flagBit15 = align;
       e.dataLength = size;
       if (byteOffset != null)
          byteOffset.setValue(0);
@@ -55,7 +55,7 @@ class TextRunTable extends OfficeArtRecord {
       // the new entry's bytes start in data.
       for (int i = 0, count = BinaryIo.countOf(entries); i < count; ++i) {
          TextRecord2 ee = (TextRecord2)BinaryIo.itemAt2(entries, i);
-         if (ee.flags.flags > type) {
+         if (ee.flags.code > type) {
             if (position != null)
                position.setValue(i);
             // position must be non-null here, since its value is read even after the null check
@@ -64,7 +64,7 @@ class TextRunTable extends OfficeArtRecord {
             inserted = true;
             break;
          }
-         if (ee.flags.symbol && byteOffset != null)
+         if (ee.flags.flagBit15 && byteOffset != null)
             byteOffset.setValue(byteOffset.getValue() + ee.dataLength);
       }
       if (!inserted && position != null)
@@ -144,7 +144,7 @@ class TextRunTable extends OfficeArtRecord {
             TextRecord2 e = (TextRecord2)BinaryIo.itemAt2(entries, i);
             // Only entries with symbol set own a slice of data, taken in order; a negative slice,
             // or one past the end, fails the read.
-            if (e.flags.symbol) {
+            if (e.flags.flagBit15) {
                if (e.dataLength < 0 || e.dataLength > dataLength - offset) {
                   success = false;
                   break;
@@ -195,7 +195,7 @@ class TextRunTable extends OfficeArtRecord {
       for (int i = 0, count = BinaryIo.countOf(entries); i < count; ++i) {
          TextRecord2 e = (TextRecord2)BinaryIo.itemAt2(entries, i);
          // Returns the first entry of this type, or null if none.
-         if (e.flags.flags == type) {
+         if (e.flags.code == type) {
             return e;
          }
       }
@@ -218,14 +218,14 @@ class TextRunTable extends OfficeArtRecord {
       int offset = 0;
       for (int i = 0, count = BinaryIo.countOf(entries); i < count; ++i) {
          TextRecord2 e = (TextRecord2)BinaryIo.itemAt2(entries, i);
-         if (e.flags.flags == type) {
-            if (e.flags.symbol)
+         if (e.flags.code == type) {
+            if (e.flags.flagBit15)
                BinaryIo.shiftTail(data, remaining, offset, e.dataLength);
             BinaryIo.removeAt(entries, i, true);
             --header.instance;
             break;
          }
-         if (e.flags.symbol)
+         if (e.flags.flagBit15)
             offset += e.dataLength;
       }
       dataLength = remaining.getValue();
