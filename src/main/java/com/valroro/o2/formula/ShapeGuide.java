@@ -12,7 +12,7 @@ class ShapeGuide extends SegmentBase {
 
     @Override
     public int getSize() {
-        return super.byteSize();
+        return super.getSize();
     }
 
     @Override

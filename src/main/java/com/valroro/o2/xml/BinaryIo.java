@@ -6627,6 +6627,8 @@ public class BinaryIo extends RefCounted
     public static boolean matchChars(PaddingWriter w, char[] data, int offset, int count) { return writeChars(w, data, offset, count); }
     public static boolean makeDate(PaddingWriter w, int value) { return putInt(w, value); }
     public static boolean makeDate(PaddingWriter w, char value) { return writeChar2(w, value); }
+    public static boolean substringOf(PaddingWriter w, int value) { return putInt(w, value); }
+    public static boolean indexOfChar(PaddingWriter w, char value) { return writeChar2(w, value); }
     public static EditableString makeDate(TextString text, int end) { return leftPart(text, end); }
     public static void deleteRange(EditableString s, int start, int count) { s.deleteRange(new TextRange(start, count)); }
     public static int compareDoubles(double a, double b) { return compareNumbers(a, b); }
