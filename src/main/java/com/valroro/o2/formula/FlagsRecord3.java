@@ -20,7 +20,7 @@ class FlagsRecord3 extends NoOpVisitor {
 
     @Override
     public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
-        boolean ok = super.readRecord(reader, counter);
+        boolean ok = super.acceptEntry(reader, counter);
         if (ok) {
             // Only bit value 2 of the word after the base record is kept; all other bits are
             // dropped, so writeRecord gives back 2 or 0.
@@ -32,7 +32,7 @@ class FlagsRecord3 extends NoOpVisitor {
     @Override
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
         // The flags word is written only after the base record succeeds, mirroring the read order.
-        boolean ok = super.writeRecord(writer, counter);
+        boolean ok = super.acceptChild(writer, counter);
         if (ok) {
             int i = enabled ? 2 : 0;
             if (ok && BinaryIo.makeDate(writer, i))

@@ -15,7 +15,7 @@ class NamedShowSlideList extends NoOpVisitor {
 
     @Override
     public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
-        boolean ok = super.read(n, state);
+        boolean ok = super.acceptEntry(n, state);
         if (ok) {
             n.advance(4);
             // Bytes of the container left for entries after the atom.
@@ -36,7 +36,7 @@ class NamedShowSlideList extends NoOpVisitor {
 
     @Override
     public boolean acceptChild(DataBlockWriter o, IdCounter state) {
-        boolean ok = super.write(o, state);
+        boolean ok = super.acceptChild(o, state);
         if (ok) {
             ok = ok && BinaryIo.makeDate(o, 0);
             int numberOfItems = BinaryIo.countOf((ObjectList) this.entries);

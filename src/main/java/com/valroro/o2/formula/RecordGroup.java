@@ -19,7 +19,7 @@ class RecordGroup extends NoOpVisitor {
     
     @Override
     public boolean acceptEntry(final ByteArrayReader reader, final IdCounter idCounter) {
-        boolean success = super.readFrom(reader, idCounter);
+        boolean success = super.acceptEntry(reader, idCounter);
         if (success) {
             // Skips the 4-byte field that writeTo emits as zero before the children.
             reader.advance(4);
@@ -45,7 +45,7 @@ class RecordGroup extends NoOpVisitor {
     
     @Override
     public boolean acceptChild(final DataBlockWriter writer, final IdCounter idCounter) {
-        boolean success = super.writeTo(writer, idCounter);
+        boolean success = super.acceptChild(writer, idCounter);
         if (success) {
             success = (success && BinaryIo.makeDate(writer, 0));
             for (int count = BinaryIo.countOf((ObjectList)this.children), i = 0; i < count; ++i) {

@@ -33,7 +33,7 @@ class SlideDiffRecord extends NoOpVisitor {
 
 	@Override
 	public boolean acceptEntry(final ByteArrayReader reader, final IdCounter counter) {
-		boolean ok = super.readFrom(reader, counter);
+		boolean ok = super.acceptEntry(reader, counter);
 		if (ok) {
 			// Example: bits 0x3001 sets bitOne, bitThirteen and bitFourteen.
 			final int bits = BinaryIo.cursorLength(reader);
@@ -105,7 +105,7 @@ class SlideDiffRecord extends NoOpVisitor {
 
 	@Override
 	public boolean acceptChild(final DataBlockWriter writer, final IdCounter counter) {
-		boolean ok = super.writeTo(writer, counter);
+		boolean ok = super.acceptChild(writer, counter);
 		if (ok) {
 			// Rebuilds the same bit layout readFrom decodes, leaving bits 2 to 11 zero.
 			final int bits = (this.bitOne ? 0x1 : 0) | (this.bitTwo ? 0x2 : 0) | (this.bitThirteen ? 0x1000 : 0) | (this.bitFourteen ? 0x2000 : 0) | (this.bitFifteen ? 0x4000 : 0) | (this.bitSixteen ? 0x8000 : 0);
