@@ -56,7 +56,7 @@ class AreaSeries extends SeriesBase {
 				GenericElement intermidiate8_ = GenericElement.parse(child_, entryReference_);
 				newAreaSeries_.pictureOptions = intermidiate8_;
 			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
-				ShapeProperties8 shapeProperties2_ = ShapeProperties8.parse(child_, entryReference_);
+				ShapeProperties shapeProperties2_ = ShapeProperties.parse(child_, entryReference_);
 				newAreaSeries_.spPr = shapeProperties2_;
 			} else if (((QualifiedName) child_).equalsName("c:trendline")) {
 				ShapePropertiesHolder shapePropertiesHolder7_ = ShapePropertiesHolder.parse(child_, entryReference_);

@@ -97,7 +97,7 @@ class Axis extends ChartElement
 			else if (child.equalsName("c:minorUnit")) axis.minorUnit = PlainElementE.parse(child, ref);
 			else if (child.equalsName("c:numFmt")) axis.numberFormat = NumFormat.parse(child, ref);
 			else if (child.equalsName("c:scaling")) axis.scaling = Scaling.parse(child, ref);
-			else if (child.equalsName("c:spPr")) axis.shapeProperties = ShapeProperties8.read(child, ref);
+			else if (child.equalsName("c:spPr")) axis.shapeProperties = ShapeProperties.parse(child, ref);
 			else if (child.equalsName("c:tickLblPos")) axis.tickLabelPosition = LabelPositionElement.read(child, ref);
 			else if (child.equalsName("c:title")) axis.title = ChartTitle.parse(child, ref);
 			else if (child.equalsName("c:txPr")) axis.textProperties = TextBody7.parse(child, ref);
@@ -129,7 +129,7 @@ class Axis extends ChartElement
 	public PlainElementE minorUnit;
 	public NumFormat numberFormat;
 	public Scaling scaling;
-	public ShapeProperties8 shapeProperties;
+	public ShapeProperties shapeProperties;
 	public LabelPositionElement tickLabelPosition;
 	public ChartTitle title;
 	public TextBody7 textProperties;

@@ -24,7 +24,7 @@ class AxisModel extends NoFilter {
             return true;
         } else
         if (((com.valroro.o2.xml.QualifiedName)element).equalsName("a:p")) {
-            TextParagraph paragraph = TextParagraph.parse(element, refs);
+            Line paragraph = Line.parse(element, refs);
             com.valroro.o2.xml.BinaryIo.insertItem(this.paragraphs, paragraph, false);
             return true;
         } else

@@ -69,7 +69,7 @@ class BarSeries extends SeriesBase {
 				Shape4 intermidiate10_ = Shape4.parse(child_, entryReference_);
 				newBarSeries_.shape = intermidiate10_;
 			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
-				ShapeProperties8 shapeProperties2_ = ShapeProperties8.parse(child_, entryReference_);
+				ShapeProperties shapeProperties2_ = ShapeProperties.parse(child_, entryReference_);
 				newBarSeries_.spPr = shapeProperties2_;
 			} else if (((QualifiedName) child_).equalsName("c:trendline")) {
 				ShapePropertiesHolder shapePropertiesHolder7_ = ShapePropertiesHolder.parse(child_, entryReference_);

@@ -70,7 +70,7 @@ class BubbleSeries extends SeriesBase {
 				IntValue2 tempOrder_ = IntValue2.parse(child_, entryReference_);
 				newBubbleSeries_.order = tempOrder_;
 			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
-				ShapeProperties8 shapeProperties2_ = ShapeProperties8.parse(child_, entryReference_);
+				ShapeProperties shapeProperties2_ = ShapeProperties.parse(child_, entryReference_);
 				newBubbleSeries_.spPr = shapeProperties2_;
 			} else if (((QualifiedName) child_).equalsName("c:trendline")) {
 				ShapePropertiesHolder shapePropertiesHolder7_ = ShapePropertiesHolder.parse(child_, entryReference_);

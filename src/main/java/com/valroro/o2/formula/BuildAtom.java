@@ -49,7 +49,7 @@ class BuildAtom extends RepeatNode {
     @Override
     public boolean acceptChild(DataBlockWriter w, IdCounter cb) {
         boolean ok = true;
-        ok = ok && BinaryIo.substringOf(
+        ok = ok && BinaryIo.writeInt(
             w, this.buildType.getValue());
         ok = ok && BinaryIo.makeDate(w, this.buildId);
         ok = ok && BinaryIo.makeDate(w, this.buildLevel);

@@ -205,7 +205,7 @@ class CategoryAxis extends ChartElement {
             else if (c.equalsName("c:spPr")) {
                 // Shape properties are built with read rather than parse, as are the two skip
                 // counts further down.
-                obj.shapeProperties = ShapeProperties8.read(c, context);
+                obj.shapeProperties = ShapeProperties.parse(c, context);
             }
             else if (c.equalsName("c:tickLblPos")) {
                 obj.tickLabelPosition = LabelPositionElement.read(c, context);
@@ -251,7 +251,7 @@ class CategoryAxis extends ChartElement {
     public BooleanValue noMultiLevelLabel;
     public NumFormat numberFormat;
     public Scaling scaling;
-    public ShapeProperties8 shapeProperties;
+    public ShapeProperties shapeProperties;
     public LabelPositionElement tickLabelPosition;
     public SimpleElementC tickLabelSkip;
     public SimpleElementD tickMarkSkip;

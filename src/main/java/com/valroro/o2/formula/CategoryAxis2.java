@@ -171,7 +171,7 @@ import com.valroro.collect.ObjectVector;
 					else if (((QualifiedName) el).equalsName("c:scaling"))
 					{  ret.scaling = Scaling.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:spPr"))
-					{  ret.shapeProperties = ShapeProperties8.parse(el, holder);  }
+					{  ret.shapeProperties = ShapeProperties.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:tickLblPos"))
 					{  ret.tickLabelPosition = LabelPositionElement.read(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:title"))
@@ -204,7 +204,7 @@ import com.valroro.collect.ObjectVector;
 		public MinorUnit minorUnit = null;
 		public NumFormat numberFormat = null;
 		public Scaling scaling = null;
-		public ShapeProperties8 shapeProperties = null;
+		public ShapeProperties shapeProperties = null;
 		public LabelPositionElement tickLabelPosition = null;
 		public ChartTitle title = null;
 		public TextBody7 textProperties = null;

@@ -377,7 +377,7 @@ public class CellRange2 extends com.valroro.collect.RefCounted
 							if (BinaryIo.charAt2(text2, i) == '!')
 							{
 								int start2 = index + 1;
-								sheetName = BinaryIo.substring2(text2, start2, i - 1 - start2);
+								sheetName = BinaryIo.substringCloned(text2, start2, i - 1 - start2);
 								TextString a = new TextString("''");
 								TextString b = new TextString("'");
 								// Collapses each doubled quote back to one, the reverse of what
@@ -404,7 +404,7 @@ public class CellRange2 extends com.valroro.collect.RefCounted
 					if (b != index && b != last - 1)
 					{
 						int next_start = b + 1;
-						sheetName = BinaryIo.substring2(text2, index, b - index);
+						sheetName = BinaryIo.substringCloned(text2, index, b - index);
 						index = next_start;
 					}
 					else

@@ -37,7 +37,7 @@ class ChartAxis extends ChartElement {
 
 	public Scaling scaling = null;
 
-	public ShapeProperties8 spPr = null;
+	public ShapeProperties spPr = null;
 
 	public LabelPositionElement tickLabelPos = null;
 
@@ -130,7 +130,7 @@ class ChartAxis extends ChartElement {
 				Scaling tempScaling_ = Scaling.parse(child_, entryReference_);
 				newAxis_.scaling = tempScaling_;
 			} else if (((QualifiedName) child_).equalsName("c:spPr")) {
-				ShapeProperties8 tempSpPr_ = ShapeProperties8.parse(child_, entryReference_);
+				ShapeProperties tempSpPr_ = ShapeProperties.parse(child_, entryReference_);
 				newAxis_.spPr = tempSpPr_;
 			} else if (((QualifiedName) child_).equalsName("c:tickLblPos")) {
 				LabelPositionElement tempTickLblPos_ = LabelPositionElement.read(child_, entryReference_);

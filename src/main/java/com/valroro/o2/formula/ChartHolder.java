@@ -17,9 +17,9 @@ class ChartHolder extends ChartElement {
          generic.release();
          generic = (GenericElement)null;
       }
-      if(properties != (ShapeProperties8)null) {
+      if(properties != (ShapeProperties)null) {
          properties.release();
-         properties = (ShapeProperties8)null;
+         properties = (ShapeProperties)null;
       }
       if(intValue != (IntValueElementB2)null) {
          intValue.release();
@@ -31,12 +31,12 @@ class ChartHolder extends ChartElement {
       super(parent);
       extensions = (ExtensionList3)null;
       generic = (GenericElement)null;
-      properties = (ShapeProperties8)null;
+      properties = (ShapeProperties)null;
       intValue = (IntValueElementB2)null;
    }
 
    public ExtensionList3 extensions = null;
    public GenericElement generic = null;
-   public ShapeProperties8 properties = null;
+   public ShapeProperties properties = null;
    public IntValueElementB2 intValue = null;
 }

@@ -1231,7 +1231,7 @@ public class ChartRenderer extends RefCounted {
 	 * Returns the shape properties of any element type that carries them, and null for all others,
 	 * including null.
 	 */
-	public ShapeProperties8 getRenderable(ChartElement chartElement_)
+	public ShapeProperties getRenderable(ChartElement chartElement_)
 	{
 		return chartElement_ instanceof SeriesBase ? ((SeriesBase)chartElement_).spPr : (chartElement_ instanceof CategoryAxis2 ? ((CategoryAxis2)chartElement_).shapeProperties : (chartElement_ instanceof CategoryAxis ? ((CategoryAxis)chartElement_).shapeProperties : (chartElement_ instanceof Axis ? ((Axis)chartElement_).shapeProperties : (chartElement_ instanceof ChartSpace ? ((ChartSpace)chartElement_).shapeProperties : (chartElement_ instanceof DataPoint2 ? ((DataPoint2)chartElement_).shapeProperties : (chartElement_ instanceof PlotArea ? ((PlotArea)chartElement_).shapeProperties : (chartElement_ instanceof ShapeHolder3 ? ((ShapeHolder3)chartElement_).shapeProperties : (chartElement_ instanceof ShapeWrapper2 ? ((ShapeWrapper2)chartElement_).shapeProperties : (chartElement_ instanceof Marker2 ? ((Marker2)chartElement_).shapeProperties : (chartElement_ instanceof SeriesFormat ? ((SeriesFormat)chartElement_).shapeProperties : (chartElement_ instanceof ShapePropertiesHolder ? ((ShapePropertiesHolder)chartElement_).shapeProperties : null)))))))))));
 	}

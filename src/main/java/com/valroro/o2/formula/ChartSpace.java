@@ -134,7 +134,7 @@ class ChartSpace extends ChartElement {
                 obj.roundedCorners = BoolValueElementB.parse(c, context);
             }
             else if (c.equalsName("c:spPr")) {
-                obj.shapeProperties = ShapeProperties8.read(c, context);
+                obj.shapeProperties = ShapeProperties.parse(c, context);
             }
             else if (c.equalsName("c:style")) {
                 obj.style = IntValueElement2.read(c, context);
@@ -165,7 +165,7 @@ class ChartSpace extends ChartElement {
     public PlotAreaBase printSettings;
     public PlotAreaExt protection;
     public BoolValueElementB roundedCorners;
-    public ShapeProperties8 shapeProperties;
+    public ShapeProperties shapeProperties;
     public IntValueElement2 style;
     public TextBody7 textProperties;
     public EmptyElement3 userShapes;

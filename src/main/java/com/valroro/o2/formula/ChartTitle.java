@@ -57,7 +57,7 @@ class ChartTitle extends ChartElement
 			if      (child.equalsName("c:extLst")) chartTitle.extensionList = ExtensionList3.parse(child, ref);
 			else if (child.equalsName("c:layout")) chartTitle.layout = PlotLayout.parse(child, ref);
 			else if (child.equalsName("c:overlay")) chartTitle.overlay = BoolValue.parse(child, ref);
-			else if (child.equalsName("c:spPr")) chartTitle.shapeProperties = ShapeProperties8.read(child, ref);
+			else if (child.equalsName("c:spPr")) chartTitle.shapeProperties = ShapeProperties.parse(child, ref);
 			else if (child.equalsName("c:tx")) chartTitle.text = ChartText.parse(child, ref);
 			else if (child.equalsName("c:txPr")) chartTitle.textProperties = TextBody7.parse(child, ref);
 			else
@@ -74,7 +74,7 @@ class ChartTitle extends ChartElement
 	public ExtensionList3 extensionList;
     public PlotLayout layout;
 	public BoolValue overlay;
-	public ShapeProperties8 shapeProperties;
+	public ShapeProperties shapeProperties;
 	public ChartText text;
 	public TextBody7 textProperties;
 }

@@ -61,7 +61,7 @@ class CommentAtom extends RepeatNode {
     	
     	result = result && header.match(writer, context);
     	
-    	result = result && body.match(writer, context);
+    	result = result && body.matches(writer, context);
 
     	return result;
     } 

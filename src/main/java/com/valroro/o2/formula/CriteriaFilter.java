@@ -70,7 +70,7 @@ class CriteriaFilter
     }
 
     public boolean matches(DataBlockWriter bw, ParseContext ctx) {
-        boolean bRes = criteria.setString(bw);
+        boolean bRes = criteria.writeTo(bw);
         return bRes;
     }
 

@@ -127,7 +127,7 @@ class DataLabels extends ChartElement
 					else if (((QualifiedName) el).equalsName("c:showVal"))
 					{  ret.showValue = ShowValue.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:spPr"))
-					{  ret.shapeProperties = ShapeProperties8.parse(el, holder);  }
+					{  ret.shapeProperties = ShapeProperties.parse(el, holder);  }
 					else if (((QualifiedName) el).equalsName("c:txPr"))
 					{  ret.textProperties = TextBody7.parse(el, holder);  }
 					else
@@ -150,7 +150,7 @@ class DataLabels extends ChartElement
 		public ShowPercent showPercent = null;
 		public ShowSeriesName showSeriesName = null;
 		public ShowValue showValue = null;
-		public ShapeProperties8 shapeProperties = null;
+		public ShapeProperties shapeProperties = null;
 		public TextBody7 textProperties = null;
 	
 }

@@ -97,7 +97,7 @@ public boolean addChild(XmlElement el, RefHolder holder)
 			}
 			else if (((QualifiedName) el).equalsName("c:spPr"))
 			{
-				shapeProperties = ShapeProperties8.parse(el, holder);
+				shapeProperties = ShapeProperties.parse(el, holder);
 			}
 			else
 			{ ret = super.addChild(el, holder); }
@@ -111,6 +111,6 @@ public boolean addChild(XmlElement el, RefHolder holder)
 		public EnabledValue invertIfNegative = null;
 		public Marker2 marker = null;
 		public GenericElement pictureOptions = null;
-		public ShapeProperties8 shapeProperties = null;
+		public ShapeProperties shapeProperties = null;
 	
 }

@@ -29,7 +29,7 @@ class ExternalOleEmbedAtom extends RepeatNode
 	{
 		boolean status = true;
 
-		status = (BinaryIo.substringOf(out, colorFollow.getValue())) ? true : false;
+		status = (BinaryIo.writeInt(out, colorFollow.getValue())) ? true : false;
 
 		status = (status && (BinaryIo.matchesByte(out, flagOne))) ? true : false;
 

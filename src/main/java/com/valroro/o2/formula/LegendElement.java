@@ -36,7 +36,7 @@ class LegendElement extends ChartElement {
     /**
      * Shape properties (c:spPr).
      */
-    public ShapeProperties8 shapeProperties = null;
+    public ShapeProperties shapeProperties = null;
 
     /**
      * Text properties (c:txPr).
@@ -93,7 +93,7 @@ class LegendElement extends ChartElement {
                 newObject.overlay = BoolValue.parse(child, context);
             } else if (child.equalsName("c:spPr")) {
                 // Shape properties use read, while the other children use parse.
-                newObject.shapeProperties = ShapeProperties8.read(child, context);
+                newObject.shapeProperties = ShapeProperties.parse(child, context);
             } else if (child.equalsName("c:txPr")) {
                 // Text properties are parsed as TextBody7, not as TextProps.
                 newObject.textProperties = TextBody7.parse(child, context);

@@ -14,7 +14,7 @@ class Marker2 extends ChartElement
   // c:size
   public MarkerSize size = null;
   // c:spPr
-  public ShapeProperties8 shapeProperties = null;
+  public ShapeProperties shapeProperties = null;
   // c:symbol
   public  MarkerSymbolElement symbol = null;
   
@@ -46,7 +46,7 @@ class Marker2 extends ChartElement
       } else if (((QualifiedName)child).equalsName("c:size")) {
         marker.size = MarkerSize.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:spPr")) {
-        marker.shapeProperties = ShapeProperties8.read(child, refHolder);
+        marker.shapeProperties = ShapeProperties.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:symbol")) {
         marker.symbol = MarkerSymbolElement.read(child, refHolder);
       } else {

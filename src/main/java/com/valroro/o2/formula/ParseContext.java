@@ -10,8 +10,8 @@ import com.valroro.collect.ObjectVector;
 public class ParseContext extends IdCounter {
     public TextHeaderAtom textHeaderAtom = null;
     public TextCharsAtom textCharsAtom = null;
-    public TextBytesAtom textBytesAtom = null;
-    public TextMasterStyleAtom current = null;
+    public ByteStringRecord textBytesAtom = null;
+    public RepeatNode current = null;
     public ObjectVector records = null;
     public int placeholderCount = 0;
 

@@ -19,7 +19,7 @@ class PlotArea extends ChartElement
   
   public PlotLayout layout = null;
   
-  public ShapeProperties8 shapeProperties = null;
+  public ShapeProperties shapeProperties = null;
   
   public ObjectVector axes = null;
   
@@ -63,7 +63,7 @@ class PlotArea extends ChartElement
     if (this.shapeProperties != null)
     {
       this.shapeProperties.release();
-      this.shapeProperties = ((ShapeProperties8)null);
+      this.shapeProperties = ((ShapeProperties)null);
     }
     // Axes are torn down the same way as charts: clear the items first, then release the vector.
     BinaryIo.clearAll(this.axes);
@@ -187,7 +187,7 @@ class PlotArea extends ChartElement
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:spPr"))
       {
-        localPlotArea.shapeProperties = ShapeProperties8.read(localXmlElement, paramRefHolder);
+        localPlotArea.shapeProperties = ShapeProperties.parse(localXmlElement, paramRefHolder);
       }
       else if (((QualifiedName)localXmlElement).equalsName("c:stockChart"))
       {

@@ -46,7 +46,7 @@ class RichTextElement2
     int i = BinaryIo.countOf(this.runs.paragraphs);
     for (int j = 0; j < i; j++)
     {
-      TextParagraph localTextParagraph = (TextParagraph)BinaryIo.itemAt2(this.runs.paragraphs, j);
+      Line localTextParagraph = (Line)BinaryIo.itemAt2(this.runs.paragraphs, j);
       Object localObject3 = localTextParagraph.element.getName();
       Object localObject4 = localTextParagraph.element.getChildren();
       int k = BinaryIo.countOf((ObjectVector)localObject4);

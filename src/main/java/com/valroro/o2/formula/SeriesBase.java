@@ -24,7 +24,7 @@ class SeriesBase extends ChartElement {
 
 	public IntValue2 order = null; // order
 
-	public ShapeProperties8 spPr = null; // spPr
+	public ShapeProperties spPr = null; // spPr
 
 	public ShapePropertiesHolder trendline = null; // trendline
 

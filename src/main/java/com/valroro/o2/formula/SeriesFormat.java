@@ -21,7 +21,7 @@ class SeriesFormat extends ChartElement {
     /**
      * Shape properties (c:spPr).
      */
-    public ShapeProperties8 shapeProperties = null;
+    public ShapeProperties shapeProperties = null;
 
     /**
      * Thickness (c:thickness).
@@ -65,7 +65,7 @@ class SeriesFormat extends ChartElement {
                 newObject.pictureOptions = GenericElement.parse(child, context);
             } else if (child.equalsName("c:spPr")) {
                 // Shape properties use read rather than parse, unlike the sibling child types.
-                newObject.shapeProperties = ShapeProperties8.read(child, context);
+                newObject.shapeProperties = ShapeProperties.parse(child, context);
             } else if (child.equalsName("c:thickness")) {
                 newObject.thickness = IntValueElementB2.read(child, context);
             } else {

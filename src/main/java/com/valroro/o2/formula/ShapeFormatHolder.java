@@ -11,7 +11,7 @@ import com.valroro.o2.xml.QualifiedName;
  */
 class ShapeFormatHolder extends ChartElement {
 
-	public ShapeProperties8 spPr = null;
+	public ShapeProperties spPr = null;
 
 	public ShapeFormatHolder(XmlElement xmlElement_) {
 		super(xmlElement_);
@@ -29,7 +29,7 @@ class ShapeFormatHolder extends ChartElement {
 		for (int childIndex_ = 0; childIndex_ < childrenCount_; childIndex_++) {
 			XmlElement child_ = (XmlElement) BinaryIo.itemAt2(children_, childIndex_);
 			if (((QualifiedName) child_).equalsName("c:spPr")) {
-				ShapeProperties8 shapeProperties_ = ShapeProperties8.parse(child_, entryReference_);
+				ShapeProperties shapeProperties_ = ShapeProperties.parse(child_, entryReference_);
 				newShapeHolder_.spPr = shapeProperties_;
 			} else {
 				newShapeHolder_.parseUnknownChild(child_, entryReference_);

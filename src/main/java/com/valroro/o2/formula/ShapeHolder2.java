@@ -12,7 +12,7 @@ class ShapeHolder2 extends ChartElement {
      * Parsed shape properties (c:spPr).
      * May be <code>null</code>.
      */
-    public ShapeProperties8 shapeProperties = null;
+    public ShapeProperties shapeProperties = null;
 
     /**
      * Construct shape holder.
@@ -42,7 +42,7 @@ class ShapeHolder2 extends ChartElement {
             // A repeated c:spPr replaces the earlier one, so the last one is kept.
             if (child.equalsName("c:spPr")) {
                 // Shape properties use read, not parse.
-                newObject.shapeProperties = ShapeProperties8.read(child, context);
+                newObject.shapeProperties = ShapeProperties.parse(child, context);
             } else {
                 // Other tag.
                 newObject.parseOther(child, context);

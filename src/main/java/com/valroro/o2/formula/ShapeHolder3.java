@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class ShapeHolder3 extends ChartElement
 {
   // c:spPr
-  public ShapeProperties8 shapeProperties = null;
+  public ShapeProperties shapeProperties = null;
   
   public ShapeHolder3(XmlElement node)
 {
@@ -32,7 +32,7 @@ class ShapeHolder3 extends ChartElement
       XmlElement child = (XmlElement)BinaryIo.itemAt2(children, idx);
       if (((QualifiedName)child).equalsName("c:spPr"))
       {
-        shapeHolder.shapeProperties = ShapeProperties8.read(child, refHolder);
+        shapeHolder.shapeProperties = ShapeProperties.parse(child, refHolder);
       } else {
         shapeHolder.addChild(child, refHolder);
       }

@@ -37,13 +37,13 @@ import com.valroro.o2.xml.XmlElement;
 					// Only the last c:spPr is kept; an earlier one is overwritten without being
 					// released.
 					if (((QualifiedName) el).equalsName("c:spPr"))
-					{  ret.shapeProperties = ShapeProperties8.parse(el, holder);  }
+					{  ret.shapeProperties = ShapeProperties.parse(el, holder);  }
 					else
 					{ ret.parseChild(el, holder); }
 			}
 			return ret;
 		}
 
-		public ShapeProperties8 shapeProperties = null;
+		public ShapeProperties shapeProperties = null;
 	
 }

@@ -41,11 +41,11 @@ class ShapePropertiesHolder extends ChartElement
 		    		
 			// Every other child is dropped, with no addChild call, so nothing else from this
 			// element is retained.
-			if      (child.equalsName("c:spPr")) holder.shapeProperties = ShapeProperties8.read(child, ref);
+			if      (child.equalsName("c:spPr")) holder.shapeProperties = ShapeProperties.parse(child, ref);
 		}
 		
         return holder;
     }
 	
-	public ShapeProperties8 shapeProperties;
+	public ShapeProperties shapeProperties;
 }

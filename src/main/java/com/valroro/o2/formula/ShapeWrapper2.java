@@ -10,7 +10,7 @@ import com.valroro.o2.xml.XmlElement;
 class ShapeWrapper2 extends ChartElement
 {
   // c:spPr
-  public ShapeProperties8 shapeProperties = null;
+  public ShapeProperties shapeProperties = null;
   
   public ShapeWrapper2(XmlElement node)
   {
@@ -33,7 +33,7 @@ class ShapeWrapper2 extends ChartElement
       XmlElement child = (XmlElement)BinaryIo.itemAt2(children, idx);
       if (((QualifiedName)child).equalsName("c:spPr"))
       {
-        shapeWrapper.shapeProperties = ShapeProperties8.read(child, refHolder);
+        shapeWrapper.shapeProperties = ShapeProperties.parse(child, refHolder);
       } else {
         shapeWrapper.addChild(child, refHolder);
       }

@@ -41,7 +41,7 @@ class TextBody5 extends ShapeBase {
 			} else if( ((QualifiedName) xml3).equalsName("a:p") ) {
 				// Paragraphs are appended in document order. Any number of a:p children, including
 				// none, is accepted.
-				TextParagraph paragraph = TextParagraph.parse(xml3, owner);
+				Line paragraph = Line.parse(xml3, owner);
 				BinaryIo.insertItem(result.paragraphs, paragraph, false);
 			}
 

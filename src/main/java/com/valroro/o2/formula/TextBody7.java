@@ -44,7 +44,7 @@ class TextBody7 extends ChartElement
 		    		
 			if      (child.equalsName("a:bodyPr")) textBody.bodyProperties = RotatedFill.parse(child, ref);
 			else if (child.equalsName("a:lstStyle")) textBody.listStyle = ParagraphPropertiesElement.parse(child, ref);
-			else if (child.equalsName("a:p")) textBody.paragraph = TextParagraph.parse(child, ref);
+			else if (child.equalsName("a:p")) textBody.paragraph = Line.parse(child, ref);
 		}
 		
         return textBody;
@@ -52,5 +52,5 @@ class TextBody7 extends ChartElement
     
 	public RotatedFill bodyProperties;
 	public ParagraphPropertiesElement listStyle;
-	public TextParagraph paragraph;
+	public Line paragraph;
 }

@@ -49,7 +49,7 @@ class TextRecord3 extends RepeatNode
 	{
 		// Writes length and then all 64 chars, mirroring acceptEntry.
 		return BinaryIo.writeInt(w, length) &&
-				BinaryIo.copyToChars(w, buffer, 0, 64);
+				BinaryIo.writeChars(w, buffer, 0, 64);
 	}
 
 	@Override

@@ -35,12 +35,12 @@ class UpBars extends ChartElement
             XmlElement child = (XmlElement) itemAt2(children, i);
             
             // Any other child, including a c:extLst, goes to the base class through addChild.
-            if (child.equalsName("c:spPr")) upBars.shapeProperties = ShapeProperties8.read(child, ref);
+            if (child.equalsName("c:spPr")) upBars.shapeProperties = ShapeProperties.parse(child, ref);
             else upBars.addChild(child, ref);
         }
         
         return upBars;
     }
     
-    public ShapeProperties8 shapeProperties;
+    public ShapeProperties shapeProperties;
 }

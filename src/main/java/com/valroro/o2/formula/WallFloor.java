@@ -25,7 +25,7 @@ class WallFloor extends ChartHolder {
             } else if ((((QualifiedName) item).equalsName("c:pictureOptions"))) {
                 record.pictureOptions = GenericElement.parse(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:spPr"))) {
-                record.shapeProperties = ShapeProperties8.read(item, refh);
+                record.shapeProperties = ShapeProperties.parse(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:thickness"))) {
                 record.thickness = IntValueElementB2.read(item, refh);
             } else {
