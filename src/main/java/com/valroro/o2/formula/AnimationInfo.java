@@ -33,7 +33,7 @@ class AnimationInfo extends RepeatNode {
     public boolean acceptEntry(com.valroro.o2.xml.ByteArrayReader reader, IdCounter counter) {
         boolean result = true;
         ParseContext context = (ParseContext)counter;
-        result = header.acceptEntry(reader, context) && result;
+        result = header.read(reader, context) && result;
         // eight two-bit flag fields packed into bits 8..23
         int flags = (int)com.valroro.o2.xml.BinaryIo.readInt(reader);
         flagByte1 = (byte)((flags & 768) >>> 8);
@@ -63,7 +63,7 @@ class AnimationInfo extends RepeatNode {
         ParseContext context = (ParseContext)counter;
         boolean result = true;
         return
-        (result = header.acceptChild(writer, context)) && result &&
+        (result = header.match(writer, context)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, (flagByte1 & 1) << 8 | (flagByte2 & 1) << 10 | (flagByte3 & 1) << 12 | (flagByte4 & 1) << 14 | (flagByte5 & 1) << 16 | (flagByte6 & 1) << 18 | (flagByte7 & 1) << 20 | (flagByte8 & 1) << 22)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.makeDate(writer, duration)) && result &&
         (result = com.valroro.o2.xml.BinaryIo.writeInt(writer, delay)) && result &&

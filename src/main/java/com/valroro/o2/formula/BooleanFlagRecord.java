@@ -12,7 +12,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		@Override
 		public boolean acceptEntry(ByteArrayReader reader, IdCounter context)
 		{
-			boolean success = super.readBody(reader,context);
+			boolean success = super.acceptEntry(reader,context);
 			
 			if(success)
 			{
@@ -25,7 +25,7 @@ import com.valroro.o2.xml.DataBlockWriter;
 		@Override
 		public boolean acceptChild(DataBlockWriter writer, IdCounter context)
 		{
-			boolean success = super.writeBody(writer,context);
+			boolean success = super.acceptChild(writer,context);
 			
 			if(success)
 			{

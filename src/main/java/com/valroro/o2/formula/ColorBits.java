@@ -79,7 +79,7 @@ class ColorBits extends RefCounted{
  		return (redBits & 0x1F) == 0;
  	}
   	public PatternType getThemeColor(){
-		return DocumentUtils.patternFromCode((char)blueBits);
+		return PatternType.fromCode((char)blueBits);
 	}
 
 

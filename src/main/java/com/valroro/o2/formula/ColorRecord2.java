@@ -151,7 +151,7 @@ class ColorRecord2 extends RefCounted{
  	}
 
 	public PatternType getThemeColor(){
-		return DocumentUtils.patternFromCode(alphaFlags);
+		return PatternType.fromCode(alphaFlags);
 	}
 
 

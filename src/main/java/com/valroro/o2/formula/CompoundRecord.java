@@ -52,7 +52,7 @@ class CompoundRecord extends RefCounted
 	
 	public boolean matches(DataBlockWriter w, ParseContext ctx)
 	{
-		return BinaryIo.indexOfChar(w, (char)(flag ? 1 : 0)) &&
+		return BinaryIo.writeChar2(w, (char)(flag ? 1 : 0)) &&
 					header.matches(w, ctx) &&
 					BinaryIo.writeByte(w, tail) &&
 					BinaryIo.writeByte(w, (byte)0) &&

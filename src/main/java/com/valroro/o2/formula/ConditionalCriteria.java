@@ -10,9 +10,9 @@ class ConditionalCriteria extends RepeatNode {
   @Override
   public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
     var result = leftMatcher.matchesEntry(reader, counter);
-    // The optional record is read only when Node.remaining exceeds 16; at exactly 16 or less, only
+    // The optional record is read only when the record length exceeds 16; at exactly 16 or less, only
     // the leading atom is read.
-    var hasOptional = Node.remaining - 16 > 0;
+    var hasOptional = head.length - 16 > 0;
     if (hasOptional) {
       // Created only during reading; acceptChild writes it only when it exists, so a read record
       // round-trips with the same shape.

@@ -32,7 +32,7 @@ class ExtendedRecord extends IntField
         return result;
     }
 
-    @Override public boolean write(
+    @Override public boolean match(
             final DataBlockWriter dest, final ParseContext context)
     {
         boolean result = super.match(dest, context);

@@ -4,11 +4,11 @@ import com.valroro.o2.xml.QualifiedName;
 import com.valroro.o2.xml.XmlElement;
 
 /**
- * Parses an element whose a:fillRect child is kept as a FillRect. Any other child goes to
+ * Parses an element whose a:fillRect child is kept as a RectBounds. Any other child goes to
  * EffectBase.
  */
 class FillRectStyle extends EffectBase {
-    public FillRect fillRect = null;
+    public RectBounds fillRect = null;
 
     public static FillRectStyle parse(XmlElement element, RefHolder parseContext) {
         FillRectStyle fillRectStyle = new FillRectStyle(element);
@@ -24,7 +24,7 @@ class FillRectStyle extends EffectBase {
         // The cast assumes every XmlElement passed in also implements QualifiedName. If one does
         // not, a ClassCastException is thrown.
         if ((result = ((QualifiedName) element).equalsName("a:fillRect")) == true) {
-            fillRect = FillRect.parse(element, parseContext);
+            fillRect = RectBounds.parse(element, parseContext);
         } else {
             result = super.addChild(element, parseContext);
         }

@@ -18,7 +18,7 @@ class FlagCell extends NoOpVisitor
 	@Override
 	public boolean acceptEntry(ByteArrayReader reader, IdCounter counter) {
 		// The flag word is read only when the base data read succeeded.
-		boolean ok = super.readFrom(reader, counter);
+		boolean ok = super.acceptEntry(reader, counter);
 		if(ok)
 		{
 			// Bit 0 is wrap, bit 1 shrink, bit 2 merge and bit 3 indent; higher bits are ignored.
@@ -33,7 +33,7 @@ class FlagCell extends NoOpVisitor
 
     @Override
     public boolean acceptChild(DataBlockWriter writer, IdCounter counter) {
-        boolean ok = super.writeTo(writer, counter);
+        boolean ok = super.acceptChild(writer, counter);
 
         if(ok)
         {

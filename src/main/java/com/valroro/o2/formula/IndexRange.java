@@ -30,11 +30,11 @@ class IndexRange extends Record
 	@Override
 	public boolean writeTo(DataBlockWriter q)
 	{
-		boolean ok = BinaryIo.needsEscape(q, '\0');
+		boolean ok = BinaryIo.writeChar2(q, '\0');
 		// size records the writer position after the first char, before the remaining fields.
 		size = q.size();
 		index = 0;
-		return (ok && BinaryIo.writeInt(q, index) && BinaryIo.needsEscape(q, '\0') && BinaryIo.makeDate(q, -1));
+		return (ok && BinaryIo.writeInt(q, index) && BinaryIo.writeChar2(q, '\0') && BinaryIo.makeDate(q, -1));
 	}
 	
 	@Override

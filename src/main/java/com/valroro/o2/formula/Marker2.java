@@ -12,7 +12,7 @@ class Marker2 extends ChartElement
   // c:extLst
   public ExtensionList3 extensions = null;
   // c:size
-  public MarkerSize size = null;
+  public SizeValue size = null;
   // c:spPr
   public ShapeProperties shapeProperties = null;
   // c:symbol
@@ -44,7 +44,7 @@ class Marker2 extends ChartElement
       {
         marker.extensions = ExtensionList3.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:size")) {
-        marker.size = MarkerSize.parse(child, refHolder);
+        marker.size = SizeValue.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:spPr")) {
         marker.shapeProperties = ShapeProperties.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:symbol")) {

@@ -10,7 +10,7 @@ class NamedShowSlideEntry extends NoOpVisitor {
 
     @Override
     public boolean acceptEntry(ByteArrayReader n, IdCounter state) {
-        boolean ok = super.read(n, state);
+        boolean ok = super.acceptEntry(n, state);
         if (ok) {
             n.advance(4);
         }
@@ -19,7 +19,7 @@ class NamedShowSlideEntry extends NoOpVisitor {
 
     @Override
     public boolean acceptChild(DataBlockWriter o, IdCounter state) {
-        boolean ok = super.write(o, state);
+        boolean ok = super.acceptChild(o, state);
         if (ok) {
             return ok && BinaryIo.makeDate(o, 0);
         }

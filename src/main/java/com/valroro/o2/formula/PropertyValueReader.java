@@ -14,7 +14,7 @@ class PropertyValueReader extends DelegatingAtom {
     @Override
     public boolean readFrom(ByteArrayReader reader, ParseContext parseContext) {
 
-        FormulaAtom nested = null;
+        TimeVariant nested = null;
         // A temporary variant is used only to read the type byte. Its initial Int type is replaced
         // by whatever readFrom reads.
         TimeVariant value = new TimeVariant(TextEnums.TimeValueType.TL_TVT_Int);

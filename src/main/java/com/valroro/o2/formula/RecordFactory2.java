@@ -9,7 +9,7 @@ import com.valroro.o2.xml.ByteArrayReader;
 	class RecordFactory2 extends DelegatingAtom
 	{
 		@Override
-		public boolean readFrom(ByteArrayReader reader, IdCounter context)
+		public boolean readFrom(ByteArrayReader reader, ParseContext context)
 		{
 			head.recordType = BinaryIo.readChar(reader);
 			// Skips the 2 bytes that follow the 2-byte type, for 4 header bytes in all.

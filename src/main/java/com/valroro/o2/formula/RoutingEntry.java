@@ -32,7 +32,7 @@ class RoutingEntry extends RefCounted {
          valid = false;
       }
 
-      if(!valid || !payload.setString(datablockwriter)) {
+      if(!valid || !payload.writeTo(datablockwriter)) {
          valid = false;
       }
 

@@ -71,7 +71,7 @@ class SeriesFormat extends ChartElement {
             } else {
                 // Unrecognised children still pass through the base class, so they are kept there
                 // and not lost.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

@@ -32,7 +32,7 @@ class ShapeFormatHolder extends ChartElement {
 				ShapeProperties shapeProperties_ = ShapeProperties.parse(child_, entryReference_);
 				newShapeHolder_.spPr = shapeProperties_;
 			} else {
-				newShapeHolder_.parseUnknownChild(child_, entryReference_);
+				newShapeHolder_.addChild(child_, entryReference_);
 			}
 		}
 

@@ -45,7 +45,7 @@ class ShapeHolder2 extends ChartElement {
                 newObject.shapeProperties = ShapeProperties.parse(child, context);
             } else {
                 // Other tag.
-                newObject.parseOther(child, context);
+                newObject.addChild(child, context);
             }
         }
 

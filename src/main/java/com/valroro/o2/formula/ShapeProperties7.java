@@ -39,7 +39,7 @@ import com.valroro.o2.xml.XmlElement;
 					if (((QualifiedName) el).equalsName("c:spPr"))
 					{  ret.shapeProperties = ShapeProperties.parse(el, holder);  }
 					else
-					{ ret.parseChild(el, holder); }
+					{ ret.addChild(el, holder); }
 			}
 			return ret;
 		}

@@ -27,8 +27,8 @@ class SizedBytesRecord extends SpacerBox {
         // The base body is read first, so the reader sits at the payload.
         super.readBody(reader);
 
-        // The length comes from Fallback.length, not from the reader.
-        this.size = Fallback.length;
+        // The length comes from the record header, not from the reader.
+        this.size = this.header.length;
 
         this.data = new byte[this.size];
         return BinaryIo.readBytes(reader, this.data, 0, this.size, true);

@@ -61,7 +61,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
         ParseContext readState = (ParseContext) context;
         boolean success = true;
         // A failure in the header read is remembered, but the later fields are still read.
-        success = header.readFrom(input, readState) && success;
+        success = header.read(input, readState) && success;
         intValue = BinaryIo.readInt(input);
         firstShort = BinaryIo.readShort(input);
         secondShort = BinaryIo.readShort(input);
@@ -89,7 +89,7 @@ class SlideShowDocInfoAtom extends RepeatNode {
     @Override
     public boolean acceptChild(DataBlockWriter output, IdCounter context) {
         ParseContext readState = (ParseContext) context;
-        return header.writeTo(output, readState)
+        return header.match(output, readState)
             && BinaryIo.writeInt(output, intValue)
             && BinaryIo.writeShort(output, firstShort)
             && BinaryIo.writeShort(output, secondShort)

@@ -36,7 +36,7 @@ class ViewInfoRecord2 extends RepeatNode
     public boolean acceptEntry(ByteArrayReader stream, IdCounter ctx)
     {
         ParseContext state = (ParseContext)ctx;
-        boolean success = prefix.read(stream, state);
+        boolean success = prefix.matches(stream, state);
         // These 24 bytes are not kept; write emits zeros for them, so any original contents are
         // lost on a round trip.
         stream.advance(24);    // Skip six ints
@@ -55,7 +55,7 @@ class ViewInfoRecord2 extends RepeatNode
     {
         ParseContext state = (ParseContext)ctx;
 
-        boolean success = prefix.write(stream, state);
+        boolean success = prefix.matches(stream, state);
 
         // Six zero ints in place of the skipped bytes
         success = success && BinaryIo.writeInt(stream, 0);
@@ -64,7 +64,7 @@ class ViewInfoRecord2 extends RepeatNode
         success = success && BinaryIo.writeInt(stream, 0);
         success = success && BinaryIo.writeInt(stream, 0);
         success = success && BinaryIo.writeInt(stream, 0);
-        success = success && body.write(stream, state);
+        success = success && body.matches(stream, state);
         success = success && BinaryIo.writeByte(stream, flagOne);
         success = success && BinaryIo.writeByte(stream, flagTwo);
 
