@@ -147,7 +147,7 @@ class CharFormatExceptionRecord extends RefCounted {
             }
         }
         if (mask.applyFill) {
-            if (ok && extraInfo.write(w, ctx)) {
+            if (ok && extraInfo.match(w, ctx)) {
                 ok = true;
             } else {
                 ok = false;
@@ -191,7 +191,7 @@ class CharFormatExceptionRecord extends RefCounted {
             size += 2;
         }
         if (mask.applyFill) {
-            size += extraInfo.getSize();
+            size += extraInfo.size();
         }
         if (mask.applyFont) {
             size += 2;
@@ -202,10 +202,10 @@ class CharFormatExceptionRecord extends RefCounted {
     public void setExtraInfo(byte extra1, byte extra2, byte extra3, byte extra4) {
         mask.applyFill = true;
         extraInfo = new FourByteField();
-        extraInfo.extra1 = extra1;
-        extraInfo.extra2 = extra2;
-        extraInfo.extra3 = extra3;
-        extraInfo.extra4 = extra4;
+        extraInfo.m_byte0 = extra1;
+        extraInfo.m_byte1 = extra2;
+        extraInfo.m_byte2 = extra3;
+        extraInfo.m_byte3 = extra4;
     }
 
     public void setCharOne(char ch) {

@@ -29,9 +29,9 @@ class ConnectorNonVisual extends ShapeBase {
 			// Children whose names match none of these are skipped. A repeated child name
 			// overwrites the earlier field without releasing the record it held.
 			if (((QualifiedName) child).equalsName("xdr:cxnSpLocks"))
-				result.connectionLocks = ConnectionLocks.create(child, rc);
+				result.connectionLocks = ShapeLocks.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:endCxn"))
-				result.endConnection = ConnectionEnd.create(child, rc);
+				result.endConnection = ConnectionStart.create(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:extLst"))
 				result.extensionList = ExtensionList.parse(child, rc);
 			else if (((QualifiedName) child).equalsName("xdr:stCxn"))

@@ -53,12 +53,12 @@ class EntryList2 extends RefCounted
 			{
 				char c = BinaryIo.charAt2(row2.value, j);
 				if (wide)
-					entryMatched = entryMatched && BinaryIo.indexOfChar(bb, c);
+					entryMatched = entryMatched && BinaryIo.writeChar2(bb, c);
 				else
-					entryMatched = entryMatched && BinaryIo.indexOfChar(bb, c);
+					entryMatched = entryMatched && BinaryIo.writeChar2(bb, c);
 			}
 			if (!wide)
-				entryMatched = entryMatched && BinaryIo.indexOfChar(bb, (char)0);
+				entryMatched = entryMatched && BinaryIo.writeChar2(bb, (char)0);
 			if (entryMatched)
 				entryMatched = matchesEntry(bb, row2);
 			matched = entryMatched;
@@ -169,7 +169,7 @@ class EntryList2 extends RefCounted
 
 	public void setEntryValue(CriteriaState row2, int i)
 	{
-		BinaryIo.insertItemAt(entries, row2, i, true);
+		BinaryIo.insertItem(entries, row2, i, true);
 	}
 
 	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row)

@@ -10,7 +10,7 @@ class ListHandler extends EntryList2 {
 
 
     public ListHandler() {
-        mask = ColorSchemeAtom2.recordType();
+        mask = ColorSchemeAtom2.getSize();
     }
 
     @Override
@@ -36,7 +36,7 @@ class ListHandler extends EntryList2 {
 
 
     @Override
-    public boolean writeEntry(DataBlockWriter destination, CriteriaState state) {
+    public boolean matchesEntry(DataBlockWriter destination, CriteriaState state) {
         boolean result = true;
 
         ListState nodeState = (ListState) state;

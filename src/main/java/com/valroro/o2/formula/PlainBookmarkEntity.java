@@ -11,8 +11,8 @@ class PlainBookmarkEntity extends StringPropertyValue {
     }
 
     @Override
-    public int size() {
-        return super.size();
+    public int getDepth() {
+        return super.getDepth();
     }
 
     @Override
@@ -21,7 +21,7 @@ class PlainBookmarkEntity extends StringPropertyValue {
     }
 
     @Override
-    public boolean writeEntry(final DataBlockWriter writer, final IdCounter context) {
-        return super.writeEntry(writer, context);
+    public boolean acceptChild(final DataBlockWriter writer, final IdCounter context) {
+        return super.acceptChild(writer, context);
     }
 }

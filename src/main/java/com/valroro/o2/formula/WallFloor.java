@@ -21,13 +21,13 @@ class WallFloor extends ChartHolder {
             // Only the c:-prefixed extLst is matched here, unlike the unprefixed name in
             // ExtensibleElement.
             if ((((QualifiedName) item).equalsName("c:extLst"))) {
-                record.extensionList = ExtensionList3.parse(item, refh);
+                record.extensions = ExtensionList3.parse(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:pictureOptions"))) {
-                record.pictureOptions = GenericElement.parse(item, refh);
+                record.generic = GenericElement.parse(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:spPr"))) {
-                record.shapeProperties = ShapeProperties.parse(item, refh);
+                record.properties = ShapeProperties.parse(item, refh);
             } else if ((((QualifiedName) item).equalsName("c:thickness"))) {
-                record.thickness = IntValueElementB2.read(item, refh);
+                record.intValue = IntValueElementB2.read(item, refh);
             } else {
                 // Unmatched children go through the normal addChild chain.
                 record.addChild(item, refh);
