@@ -16,7 +16,7 @@ class CharEntryList extends EntryList2
 	public boolean readEntry(ByteArrayReader v, CriteriaState row2)
 	{
 		CharHolder rowx = (CharHolder)row2;
-		rowx.value4 = BinaryIo.readChar2(v);
+		rowx.value = BinaryIo.readChar2(v);
 		return true;
 	}
 
@@ -24,7 +24,7 @@ class CharEntryList extends EntryList2
 	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row2)
 	{
 		CharHolder rowx = (CharHolder)row2;
-		return BinaryIo.lastIndexOfChar(bb, rowx.value4);
+		return BinaryIo.writeChar2(bb, rowx.value);
 	}
 
 	@Override

@@ -14,13 +14,13 @@ class NestedEntryList extends EntryList2
 	@Override
 	public boolean readEntry(ByteArrayReader v, CriteriaState row2)
 	{
-		return ((ResourceHolder2)row2).resource.readEntries(v);
+		return ((ResourceHolder2)row2).resource.readFrom(v);
 	}
 
 	@Override
 	public boolean matchesEntry(DataBlockWriter bb, CriteriaState row2)
 	{
-		return ((ResourceHolder2)row2).resource.findEntry(bb);
+		return ((ResourceHolder2)row2).resource.matchesCell(bb);
 	}
 
 	@Override

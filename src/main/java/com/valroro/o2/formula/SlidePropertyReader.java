@@ -15,7 +15,7 @@ class SlidePropertyReader extends DelegatingAtom {
     @Override
     public boolean readFrom(ByteArrayReader reader, ParseContext parseContext) {
 
-        FormulaAtom node;
+        TimeVariant node;
 
         // Allocate properly based on type
         switch (TextEnums.TimePropertyId.fromValue(this.head.recordType)) {
