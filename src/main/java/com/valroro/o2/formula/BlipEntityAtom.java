@@ -21,14 +21,14 @@ class BlipEntityAtom extends RepeatNode {
 	public int getDepth() {
 		// The two added bytes are the version and the reserved byte that come before the child
 		// record.
-		return super.getDepth() + 1 + 1 + this.child.getSize();
+		return super.getDepth() + 1 + 1 + this.child.getTotalSize();
 	}
 
 	@Override
 	public boolean acceptChild(final DataBlockWriter out,
 	    final IdCounter counter) {
 		// The reserved byte is always written as zero, whatever value was read.
-		return BinaryIo.checkByte(out, this.version) && BinaryIo.checkByte(out, (byte) 0) && this.child.isValid(out);
+		return BinaryIo.checkByte(out, this.version) && BinaryIo.checkByte(out, (byte) 0) && this.child.writeRecord(out);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ class ExpressionBlock extends RefCounted {
 			BinaryIo.insertItem(trail, value, false);
 		}
 
-		if (flag && tail.read(reader)) {
+		if (flag && tail.readFrom(reader)) {
 
 			flag = true;
 		} else {
@@ -114,7 +114,7 @@ class ExpressionBlock extends RefCounted {
 			}
 		}
 
-		if (flag && tail.write(writer)) {
+		if (flag && tail.writeTo(writer)) {
 
 			flag = true;
 		} else {
