@@ -12,9 +12,9 @@ class Marker2 extends ChartElement
   // c:extLst
   public ExtensionList3 extensions = null;
   // c:size
-  public MarkerSize size = null;
+  public SizeValue size = null;
   // c:spPr
-  public ShapeProperties8 shapeProperties = null;
+  public ShapeProperties shapeProperties = null;
   // c:symbol
   public  MarkerSymbolElement symbol = null;
   
@@ -44,9 +44,9 @@ class Marker2 extends ChartElement
       {
         marker.extensions = ExtensionList3.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:size")) {
-        marker.size = MarkerSize.parse(child, refHolder);
+        marker.size = SizeValue.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:spPr")) {
-        marker.shapeProperties = ShapeProperties8.read(child, refHolder);
+        marker.shapeProperties = ShapeProperties.parse(child, refHolder);
       } else if (((QualifiedName)child).equalsName("c:symbol")) {
         marker.symbol = MarkerSymbolElement.read(child, refHolder);
       } else {
