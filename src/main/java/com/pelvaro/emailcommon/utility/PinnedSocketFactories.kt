@@ -57,7 +57,7 @@ class PinnedSocketFactories {
 
                 // The key manager passes through the MVPN helper before init; a null SecureRandom
                 // leaves the platform default in use.
-                citrix.javax.net.ssl.SSLContext.init(sslcontext, com.pelvaro.mvpn.c_2.a(keyManager), trustManagers, null)
+                citrix.javax.net.ssl.SSLContext.init(sslcontext, com.pelvaro.mvpn.ClientCertKeyManagers.getClientKeyManagers(keyManager), trustManagers, null)
                 sf = sslcontext.socketFactory
 
             } catch (ex: NoSuchAlgorithmException) {

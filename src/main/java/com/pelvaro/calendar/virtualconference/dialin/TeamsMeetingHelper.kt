@@ -64,7 +64,7 @@ class TeamsMeetingHelper(regionCodes: Array<String?>?) : ConferenceDialer(region
         citrix.android.content.Intent.setData(msTeamsIntent, Uri.parse(joinUrl))
         // Without a handler for the msteams link, the same URL goes to openUrl instead of the
         // Teams app.
-        if (ActivityInitializer.isIntentSupported(activity, msTeamsIntent)) {
+        if (ActivityInitializer.isIntentAvailable(activity, msTeamsIntent)) {
             citrix.android.app.Activity.startActivity(activity, msTeamsIntent)
         } else {
             ActivityInitializer.openUrl(activity, joinUrl)

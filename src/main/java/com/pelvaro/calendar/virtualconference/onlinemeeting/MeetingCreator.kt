@@ -84,7 +84,7 @@ open class MeetingCreator(
     @Throws(IOException::class)
     open fun openConnection(): HttpURLConnection{
         val tunnelledUC = TunnelledUrlConnection(context, createOnlineMeetingURL)
-        return tunnelledUC.openConnection() as HttpURLConnection
+        return tunnelledUC.openConnection2() as HttpURLConnection
 
     }
 
@@ -116,7 +116,7 @@ open class MeetingCreator(
         var microsoftGraphBaseUrl = "https://graph.microsoft.com/v1.0/me/onlineMeetings"
         // Government cloud accounts post to the .us Graph host; all other accounts use
         // graph.microsoft.com.
-        if(OAuthHelper.isGovCloud()){
+        if(OAuthHelper.isFeatureEnabled()){
             microsoftGraphBaseUrl = "https://graph.microsoft.us/v1.0/me/onlineMeetings"
         }
         var connection: HttpURLConnection?=null
