@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.appcompat.app.AppCompatActivity
+import draleVel.androidx.appcompat.app.AppCompatActivity
 import citrix.android.content.Intent
 import com.pelvaro.authmanagerlite.AmlKoinComponent
 import com.pelvaro.authmanagerlite.Resources2
@@ -43,7 +43,7 @@ internal class DSAuthLogoutWebViewActivity : AppCompatActivity(), AmlKoinCompone
      * The action bar up arrow closes the screen; this leaves logout unfinished and does not report
      * it to anyone.
      */
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
             finish()
             return true

@@ -1,6 +1,10 @@
 package com.pelvaro.authmanagerlite.customtab;
 
-/** A logout screen that is called back when the logout page in the custom tab is done. */
+/** A logout screen that is called back when the logout page (in the custom tab or the web view) is done. */
 public interface LogoutListener {
-    void bringToFront();
+    default void bringToFront() {
+    }
+
+    default void finishLogout() {
+    }
 }

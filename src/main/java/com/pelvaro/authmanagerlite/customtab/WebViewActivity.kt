@@ -11,18 +11,18 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.VisibleForTesting
-import androidx.appcompat.app.AppCompatActivity
+import draleVel.androidx.appcompat.app.AppCompatActivity
 import citrix.android.app.Activity
 import citrix.android.content.Context
 import citrix.android.content.Intent
 import com.pelvaro.authmanagerlite.AmlKoinComponent
-import com.pelvaro.authmanagerlite.R
+import com.pelvaro.mvpn.R
 import com.pelvaro.authmanagerlite.events.AuthEvents
 import com.pelvaro.authmanagerlite.events.BuildUtils
 import com.pelvaro.authmanagerlite.events.EventBus
 import com.pelvaro.authmanagerlite.contracts.Logger2
 import com.pelvaro.authmanagerlite.exceptions.AuthStateException
-import com.pelvaro.authmanagerlite.data.model.AuthType
+import com.pelvaro.authmanagerlite.data.model.AuthMethod
 import org.koin.core.inject
 
 class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
@@ -32,7 +32,7 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
     private val citrixAuthWebViewSchemeProvider: AuthWebViewSchemeProvider by inject()
     private val buildUtils: BuildUtils by inject()
 
-    private lateinit var authType: AuthType
+    private lateinit var authType: AuthMethod
     private lateinit var storeUrl: String
 
     private var handledCustomUrl = false
@@ -46,7 +46,7 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
         // Both extras are required: authType and storeUrl are lateinit and read later by
         // isRedirectUrl and onDestroy.
         authType =
-            Intent.getSerializableExtra(getIntent(), "auth_type") as AuthType
+            Intent.getSerializableExtra(getIntent(), "auth_type") as AuthMethod
         storeUrl = Intent.getStringExtra(getIntent(), "extra_store_url")
         val webView = findViewById<View>(R.id.webview) as WebView
         citrix.android.webkit.WebView.setWebViewClient(webView, webViewClient)
@@ -128,7 +128,7 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
     fun isRedirectUrl(uri: Uri?): Boolean {
         // DSAUTH redirects are matched against the fixed webview scheme; every other auth type
         // uses the callback scheme derived from the store URL.
-        val redirectScheme = if (authType == AuthType.DSAUTH) {
+        val redirectScheme = if (authType == AuthMethod.DSAUTH) {
             citrixAuthWebViewSchemeProvider.getAuthWebviewScheme()
         } else {
             citrixAuthWebViewSchemeProvider.getCallbackUrlScheme(storeUrl)
@@ -143,15 +143,15 @@ class WebViewActivity : AppCompatActivity(), AmlKoinComponent {
         // Any exit without a matched redirect (back, home button, system kill) is reported as a
         // user cancellation, using the failure event that matches the auth type.
         if (!handledCustomUrl) {
-            if (authType == AuthType.DSAUTH) {
-                EventBus.publish(AuthEvents.AuthTokenFetchFailure(AuthStateException("Login cancelled by user...")))
+            if (authType == AuthMethod.DSAUTH) {
+                EventBus.INSTANCE.publish(AuthEvents.AuthTokenFetchFailure(AuthStateException("Login cancelled by user...")))
             } else {
-                EventBus.publish(AuthEvents.OidcCodeFetchFailure(AuthStateException("Login cancelled by user...")))
+                EventBus.INSTANCE.publish(AuthEvents.OidcCodeFetchFailure(AuthStateException("Login cancelled by user...")))
             }
         }
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item?.itemId
 
         if (id == android.R.id.home) {
