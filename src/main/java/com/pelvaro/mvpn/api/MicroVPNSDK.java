@@ -13,6 +13,7 @@ import com.pelvaro.mvpn.f.EventData;
 import com.pelvaro.mvpn.f.StartTunnelHandler;
 import com.pelvaro.mvpn.helper.ProcessInfoHelper;
 import com.pelvaro.mvpn.helper.TunnelStateHelper;
+import com.pelvaro.mvpn.mitm2.ClientCertUtil;
 import com.pelvaro.mvpn.mitm2.FallbackTrustManager;
 import com.pelvaro.sdk.apputils.model.Policies;
 import com.pelvaro.sdk.appcore.model.PolicyHelper;
@@ -29,6 +30,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 
+import javax.net.ssl.KeyManager;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -108,6 +110,11 @@ public final class MicroVPNSDK {
             throw new NetworkTunnelNotStartedException("The network tunnel is not running");
         }
         webView.setWebViewClient(new WrappedWebViewClient(client));
+    }
+
+    /** The key managers wrapped so that the tunnel's client certificates answer the handshakes that ask for them. */
+    public static KeyManager[] getClientCertEnabledKeyManagers(Context context, KeyManager[] keyManagers) {
+        return ClientCertUtil.wrapKeyManagers(context, keyManagers);
     }
 
     /** The system's trust managers behind the tunnel's fallback manager; null when none can be had. */

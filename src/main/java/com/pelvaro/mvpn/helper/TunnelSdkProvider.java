@@ -27,6 +27,8 @@ public interface TunnelSdkProvider {
 
     List<String> getIntranetAppList(Context context);
 
+    List<String> getFqdnList(Context context);
+
     void initialize(Context context, Handler handler);
 
     void initializeWithCallback(Context context, Handler handler, @NonNull MamSdkCallback callback);

@@ -51,6 +51,11 @@ public class WorkspaceSdkProvider implements TunnelSdkProvider {
     }
 
     @Override
+    public List<String> getFqdnList(Context context) {
+        return null;
+    }
+
+    @Override
     public void initialize(Context context, Handler handler) {
 
     }
