@@ -25,9 +25,8 @@ class AlertReceiverTask(
     /**
      * Checkable2 is answered with the task's cancelled state.
      */
-    override fun isEnabled(): Boolean {
-        return isCancelled
-    }
+    override val isEnabled: Boolean
+        get() = isCancelled
 
     override fun doInBackground(vararg intents: Any?): Any? {
         return dispatchIntents(*(intents as Array<Intent>))
