@@ -1776,9 +1776,9 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      * current description does not.
      */
     protected boolean isTeamsMeetingMissing(Attendees original) {
-        return getTeamsSwitch().isChecked() && !TeamsMeetingHelper.containsTeamsMeeting(event.getDescription())
+        return getTeamsSwitch().isChecked() && !TeamsMeetingHelper.matchesBody(event.getDescription())
                 && isTeamsFeatureEnabled() && original != null && !TextUtils.isEmpty(original.getDescription())
-                && TeamsMeetingHelper.containsTeamsMeeting(original.getDescription());
+                && TeamsMeetingHelper.matchesBody(original.getDescription());
     }
 
     protected boolean shouldCreateTeamsMeeting(String type) {
