@@ -230,4 +230,13 @@ public class CalendarUtils {
     public static boolean isDeclinedStatus(int meetingStatus) {
         return meetingStatus == 4;
     }
+
+    /** A calendar colour as lists and widgets show it: more saturated (x1.3) and darker (x0.8). */
+    public static int getDisplayColor(int color) {
+        float[] hsv = new float[3];
+        android.graphics.Color.colorToHSV(color, hsv);
+        hsv[1] = Math.min(hsv[1] * 1.3f, 1.0f);
+        hsv[2] = hsv[2] * 0.8f;
+        return android.graphics.Color.HSVToColor(hsv);
+    }
 }

@@ -90,4 +90,12 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         }
         return oldCursor;
     }
+
+    /** Swaps in the new cursor and closes the old one. */
+    public void changeCursor(Cursor newCursor) {
+        Cursor oldCursor = swapCursor(newCursor);
+        if (oldCursor != null) {
+            oldCursor.close();
+        }
+    }
 }

@@ -744,7 +744,7 @@ public class EditEventFragment extends FragmentBase implements
             case SCREEN_1_SUB_1:
                     this.actionBar.setVisibility(View.GONE);
                     final TextView title = (TextView) citrix.android.view.View.findViewById(groupListActionBar,
-                            com.microsoft.aad.adal.R.id.action_bar_title);
+                            R.id.action_bar_title);
                     title.setText(
                     currentScreen == Screen.SCREEN_1_SUB_1 ?
                                 citrix.android.app.Activity.getResources(hostActivity).getString(R.string.event_invitees) :

@@ -23,7 +23,7 @@ import com.pelvaro.analytics2.AnalyticsReporter;
 import com.pelvaro.calendar.CalendarContract2;
 import com.pelvaro.emailcommon.BitmapLoader;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.utility.CellUtil;
+import com.pelvaro.emailcommon.utility.NotificationHelper;
 import com.pelvaro.mail.droid.cigna.R;
 import com.microsoft.intune.mam.client.app.MAMService;
 
@@ -312,7 +312,7 @@ public class ExportCalendarForegroundService extends MAMService {
     }
 
     private Notification buildProgressNotification(String message, long accountId) {
-        NotificationCompat.Builder notificationBuilder = CellUtil.createNotificationBuilder(this, 2, accountId);
+        NotificationCompat.Builder notificationBuilder = NotificationHelper.createBuilder(this, 2, accountId);
         final NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
 
         if (policyChanged) {
@@ -347,7 +347,7 @@ public class ExportCalendarForegroundService extends MAMService {
         if (policyChanged) {
             return;
         }
-        NotificationCompat.Builder notificationBuilder = CellUtil.createNotificationBuilder(appContext, 2, accountId);
+        NotificationCompat.Builder notificationBuilder = NotificationHelper.createBuilder(appContext, 2, accountId);
         notificationBuilder.setOngoing(false)
                 .setContentTitle(message)
                 .setContentText("")

@@ -206,9 +206,9 @@ public class AuthTokenStore extends ProviderRecord implements Parcelable {
 				cleartextAccessToken,
 				CommonUtils.buildMailPrefix(GTM_KEYSTORE_ALIAS, mUuid));
 		cv.put("accessToken", encryptedAccessToken.getCipherText());
-		// The salt of the encrypted value is stored as "iv" and is later passed to the decryptor
-		// as its IV.
-		cv.put("iv", encryptedAccessToken.getSalt());
+		// The key material of the encrypted value is stored as "iv" and is later passed to the
+		// keyed decryptor.
+		cv.put("iv", encryptedAccessToken.getKeyMaterial());
 
 		cv.put("expiry", mGTMOauth.getExpiresIn());
 		cv.put("refreshToken", mGTMOauth.getRefreshToken());

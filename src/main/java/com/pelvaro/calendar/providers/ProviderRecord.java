@@ -39,4 +39,13 @@ public abstract class ProviderRecord {
                 citrix.android.content.Context.getContentResolver(context), uri, toContentValues(), null, null);
         return uri;
     }
+
+    /** Deletes the record's row (an unsaved record has none); returns the number of rows deleted. */
+    public int delete(Context context) {
+        if (!isSaved()) {
+            return 0;
+        }
+        return citrix.android.content.ContentResolver.delete(
+                citrix.android.content.Context.getContentResolver(context), ContentUris.withAppendedId(mBaseUri, mId), null, null);
+    }
 }

@@ -41,9 +41,9 @@ import com.pelvaro.calendar.virtualconference.gtm.MeetingListAdapter;
 import com.pelvaro.calendar.virtualconference.gtm.OperationResult;
 import com.pelvaro.calendar.virtualconference.gtm.ResultStatus;
 import com.pelvaro.ctxandroidsdk.CtxObfuscationHelper;
-import com.pelvaro.email.EmailPolicies;
+import com.pelvaro.email.EmailPolicyManager;
+import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.email.hamburger.Spinner;
-import com.pelvaro.emailcommon.utility.StringDecoder;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.mvpn.TunnelledWebView;
 
@@ -89,7 +89,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
     // OAuth authorization url with the client id
     private static final String authUrl = "https://api.getgo.com/oauth/v2/authorize?response_type=code"
-            + "&client_id=" + CtxObfuscationHelper.unobfuscate(
+            + "&client_id=" + CtxObfuscationHelper.unobfuscateSecret(
             "X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw");
 
     private String accessToken; // GTM OAuth access token if available
@@ -186,7 +186,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
     public static String decodeStrings(String[] encoded) {
         String data = "";
         for (String part : encoded) {
-            String squished = StringDecoder.decode(CtxObfuscationHelper.unobfuscate(part).concat("=="));
+            String squished = CommonUtils.base64Decode(CtxObfuscationHelper.unobfuscateSecret(part).concat("=="));
             data = data.concat(squished);
         }
         return data;
@@ -289,7 +289,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
         LayoutInflater inflater = LayoutInflater.from(context);
         rootLayout = (LinearLayout) inflater.inflate(R.layout.meeting_master, null);
         contentContainer = (LinearLayout) rootLayout.findViewById(R.id.rootView);
-        actionBarContainer = (FrameLayout) rootLayout.findViewById(com.microsoft.aad.adal.R.id.action_bar);
+        actionBarContainer = (FrameLayout) rootLayout.findViewById(R.id.action_bar);
         mainActionBar = inflater.inflate(R.layout.conference_action_bar, null);
         View viewById = citrix.android.view.View.findViewById(mainActionBar, R.id.action_bar_back);
         viewById.setOnClickListener(view -> activity.onBackPressed());
@@ -331,7 +331,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
     private void inflateOauth(LayoutInflater inflater) {
         oauthView = inflater.inflate(R.layout.gtm_oauth, null);
-        progressBar = (ProgressBar) citrix.android.view.View.findViewById(oauthView, androidx.appcompat.R.id.progress_horizontal);
+        progressBar = (ProgressBar) citrix.android.view.View.findViewById(oauthView, R.id.progress_horizontal);
         webViewPlaceholder = (FrameLayout) citrix.android.view.View.findViewById(oauthView, R.id.webViewPlaceholder);
         setupWebView();
 
@@ -440,7 +440,7 @@ public class MeetingSelectionScreen implements VirtualConferenceTaskFragment.Mee
 
         // When calendar entry is user-only, the spinner cannot be changed and its picker arrow is
         // hidden.
-        if (EmailPolicies.isCalendarUserEnteredOnly(activity)) {
+        if (EmailPolicyManager.isCalendarUserEnteredOnly(activity)) {
             conferenceTypeSpinner.setOnClickListener(null);
             conferenceTypeSpinner.setOnItemSelectedListener(null);
             View findViewById = conferenceTypeSpinner.findViewById(R.id.spinner_picker);

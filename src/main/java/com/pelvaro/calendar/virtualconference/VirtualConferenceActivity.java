@@ -160,7 +160,7 @@ public class VirtualConferenceActivity extends NavigationActivity implements Vir
         presenter.setStartTime(startTime);
         presenter.setEndTime(endTime);
         presenter.setDefaultMeetingName(title);
-        presenter.setSelectionListener((MeetingSelectionScreen.SelectionListener) this);
+        presenter.setListener((MeetingSelectionScreen.SelectionListener) this);
     }
 
     @Override

@@ -183,13 +183,13 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     }
 
     private void bindTimeViews(RemoteViews item, CalendarWidgetModel.WidgetEvent event) {
-        setTextWithColor(item, R.id.when, event.timeText, event.readOnly);
-        setTextOrHide(item, R.id.duration, event.flags, event.durationText);
+        setTextWithColor(item, R.id.when, event.timeLabel, event.readOnly);
+        setTextOrHide(item, R.id.duration, event.durationVisibility, event.duration);
 
         if (!largeWidget) {
             // event.flags is passed straight through as a View visibility value, both here and in
             // the duration row.
-            item.setViewVisibility(R.id.separator, event.flags);
+            item.setViewVisibility(R.id.separator, event.durationVisibility);
         }
 
         // Set up up next / ongoing indicator
@@ -216,16 +216,16 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     private void bindDetailViews(RemoteViews item, CalendarWidgetModel.WidgetEvent event) {
         setTextWithColor(item, R.id.title, event.title, event.readOnly);
         item.setTextViewText(R.id.where, event.location);
-        item.setImageViewResource(R.id.widget_location_icon, event.hasTitle && !event.readOnly ?
+        item.setImageViewResource(R.id.widget_location_icon, event.hasLocation && !event.readOnly ?
                 R.drawable.ic_location_widget : R.drawable.ic_location_absent_widget);
-        item.setImageViewResource(R.id.widget_attendee_icon, event.hasAttendees && !event.readOnly ?
+        item.setImageViewResource(R.id.widget_attendee_icon, event.hasOrganizer && !event.readOnly ?
                 R.drawable.ic_group_widget : R.drawable.ic_group_absent_widget);
         item.setViewVisibility(R.id.widget_calendar_color, View.VISIBLE);
 
         item.setTextViewText(R.id.organizer, event.organizer);
         // Set attendee count
-        if (event.attendeeCount > 0) {
-            final String attendees = resources.getString(R.string.plus_attendee_number, event.attendeeCount);
+        if (event.attendeesCount > 0) {
+            final String attendees = resources.getString(R.string.plus_attendee_number, event.attendeesCount);
             setTextOrHide(item, R.id.count, View.VISIBLE, attendees);
         } else {
             item.setViewVisibility(R.id.count, View.GONE);
@@ -233,8 +233,8 @@ public class AgendaWidgetFactory implements RemoteViewsService.RemoteViewsFactor
     }
 
     private void bindClickIntent(RemoteViews item, CalendarWidgetModel.WidgetEvent event) {
-        long clickBeginTimeMillis = event.displayStart;
-        long clickEndTimeMillis = event.displayEnd;
+        long clickBeginTimeMillis = event.displayStartMillis;
+        long clickEndTimeMillis = event.displayEndMillis;
 
         // All-day times are stored as UTC; they are converted to the local day so the opened event
         // lands on the right date.

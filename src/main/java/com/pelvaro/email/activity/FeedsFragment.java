@@ -49,7 +49,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
         subscriptions = new io.reactivex.disposables.CompositeDisposable();
         activity = getActivity();
         // Card ids restart on every fragment creation.
-        BaseListItem.resetListItems();//Resetting cardId
+        ListItemView.resetListItems();//Resetting cardId
         boolean phase2Enabled = false;
 
         Bundle arguments = getArguments();
@@ -242,7 +242,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
                 // Navigate to message List in conversation mode for this mailbox
                 startActivity(EmailActivity.createConversationIntent(activity, item.accountId, mailBoxId, item.messageId));
             } else {
-                listener.openMessage(item.accountId, mailBoxId, item.messageId);
+                listener.openMessageInMailbox(item.accountId, mailBoxId, item.messageId);
             }
         }
     }
@@ -250,7 +250,7 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
     @Override
     public void onFeedsSelected(Set<Long> selectedFeeds) {
         if (listener != null && selectedFeeds != null && selectedFeeds.size() > 0) {
-            listener.setSelectedIds(CommonUtils.toLongArray(selectedFeeds));
+            listener.onDeleteMessages(CommonUtils.toLongArray(selectedFeeds));
         }
     }
 
@@ -367,8 +367,8 @@ public class FeedsFragment extends MAMFragment implements FeedsAdapter.FeedsAdap
 
 
     public interface FeedsListener {
-        void openMessage(long accountId, long mailBoxId, long messageId);
+        void openMessageInMailbox(long accountId, long mailBoxId, long messageId);
 
-        void setSelectedIds(long[] selectedIds);
+        void onDeleteMessages(long[] messageIds);
     }
 }

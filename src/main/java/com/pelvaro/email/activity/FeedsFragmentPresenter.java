@@ -218,7 +218,7 @@ public class FeedsFragmentPresenter implements FeedsFragmentContract.LoaderHost,
                 //check for mailboxId, if not exists delete pref & remove mailboxId from cardIds
                 if (isAccountMode && cursor instanceof CalendarInviteBinder.MailboxCursor) {
                     CalendarInviteBinder.MailboxCursor myCursor = (CalendarInviteBinder.MailboxCursor) cursor;
-                    if (!myCursor.mailboxExists) {
+                    if (!myCursor.mailboxFound) {
                         LogHelper.error("FeedsFragmentPresenter", "Mailbox not found, deleting loader and preference");
                         destroyLoaderFor(mailboxId);
                         FeedsCardHelper.dropCard(getHostActivity(), accountId, mailboxId);

@@ -33,7 +33,7 @@ import java.util.Locale;
  * <br/></p>
  * Snippet
  */
-public class MessageListItem extends BaseListItem {
+public class MessageListItem extends ListItemView {
 
     // set when a touch down was accepted by this item
     private boolean touchDown;
@@ -80,6 +80,12 @@ public class MessageListItem extends BaseListItem {
 
     private boolean removeSwipedViewLDFlag;
 
+    // ids and mailbox type of the bound message (set by CalendarInviteBinder), swipe state of the row
+    long accountId;
+    long messageId;
+    int mailboxType;
+    int swipeState;
+
     /**
      * The callback connected to the view item is used to retrieve information and content data here.
      */
@@ -88,18 +94,18 @@ public class MessageListItem extends BaseListItem {
     /**
      * Layout object to carry all relevant layout information for this view.
      */
-    private ItemLayout layout;
+    private MessageItemLayout layout;
 
     public interface ItemStateListener {
-        boolean hasSendError(BaseListItem item);
-        boolean isCompact();
-        boolean isInSelectionMode();
-        void onSendErrorClicked(BaseListItem item);
-        boolean isChecked();
-        void toggleSelection(BaseListItem item);
-        boolean isExpanded(BaseListItem item);
-        boolean isSelectable();
-        boolean isIdSelected(long itemId);
+        boolean canSwipeItem(ListItemView item);
+        boolean isSwipeLocked();
+        boolean isSelectionMode();
+        void onItemOpened(ListItemView item);
+        boolean isMultiSelect();
+        void onItemSelected(ListItemView item);
+        boolean isItemSelected(ListItemView item);
+        boolean isSwipeable();
+        boolean canSwipeId(long itemId);
     }
 
     private Context viewContext;
@@ -312,18 +318,18 @@ public class MessageListItem extends BaseListItem {
      * string, paint and itemHeight from the current resources.
      */
     public static void updateBackground(){
-        ItemLayout.reset();
+        MessageItemLayout.clearCache();
         resourcesLoaded = false;
     }
 
     @Override
     public boolean isSelectable() {
-        return listener.isSelectable();
+        return listener.isSwipeable();
     }
 
     @Override
     public boolean isItemSelected() {
-        return listener.isIdSelected(itemId);
+        return listener.canSwipeId(messageId);
     }
 
     public void setSnippetAndSubject(final CharSequence subject, CharSequence snippet, final boolean forceRelayout) {
@@ -353,7 +359,7 @@ public class MessageListItem extends BaseListItem {
 
     @Override
     public void getCoordinates() {
-        layout = ItemLayout.create(viewContext, measuredWidth, measuredHeight,
+        layout = MessageItemLayout.obtain(viewContext, measuredWidth, measuredHeight,
                 senderBoldPaint, subjectPaint, snippetPaint, countPaint);
     }
 
@@ -363,13 +369,13 @@ public class MessageListItem extends BaseListItem {
         int horizontalMargins = ((isInSelectionMode() && swipeState == 4)) ?
                         0 :
                         isInSelectionMode() ?
-                                layout.selectionOffset :
+                                layout.checkBoxWidth :
                                 (swipeState == 4) ?
-                                        layout.indicatorOffset :
-                                        layout.selectionOffset + layout.indicatorOffset;
+                                        layout.sendErrorWidth :
+                                        layout.checkBoxWidth + layout.sendErrorWidth;
 
         // compose the subject -----------------------------------------------------------------------
-        senderWidth = layout.subjectMaxWidth + horizontalMargins;
+        senderWidth = layout.subjectWidth + horizontalMargins;
         this.subjectText =
           TextUtils.ellipsize(TextUtils.isEmpty(this.subject) ? emptySubjectText : this.subject,
                   subjectPaint,
@@ -380,7 +386,7 @@ public class MessageListItem extends BaseListItem {
             this.snippetText = "";
         }
         else {
-            snippetWidth = layout.snippetMaxWidth + horizontalMargins;
+            snippetWidth = layout.snippetWidth + horizontalMargins;
             this.snippetText = TextUtils.ellipsize(this.snippet, snippetPaint,
                     snippetWidth, TextUtils.TruncateAt.END);
         }
@@ -392,7 +398,7 @@ public class MessageListItem extends BaseListItem {
         else {
             // In selection mode the sender gets indicatorOffset less room, so it does not run into
             // the shifted content.
-            int width = isInSelectionMode() ? layout.senderMaxWidth - layout.indicatorOffset : layout.senderMaxWidth;
+            int width = isInSelectionMode() ? layout.sendersWidth - layout.sendErrorWidth : layout.sendersWidth;
             senderText =
                     TextUtils.ellipsize(getSender(), senderBoldPaint, width, TextUtils.TruncateAt.END);
         }
@@ -407,12 +413,12 @@ public class MessageListItem extends BaseListItem {
             // edge becomes countX - 6.
             int mWidthOfHustle = (int)(countPaint.measureText(countText)*2);
             int mSlack = 0;
-            if (mWidthOfHustle > layout.countWidth) {
-                mSlack = mWidthOfHustle - layout.countWidth;
+            if (mWidthOfHustle > layout.conversationCountWidth) {
+                mSlack = mWidthOfHustle - layout.conversationCountWidth;
             }
 
-            countBounds = new Rect(layout.countX-mSlack, layout.countY,
-                                    layout.countX+layout.countWidth, layout.countY+layout.countHeight);
+            countBounds = new Rect(layout.conversationCountLeft-mSlack, layout.conversationCountTop,
+                                    layout.conversationCountLeft+layout.conversationCountWidth, layout.conversationCountTop+layout.conversationCountHeight);
 
             countBackground = ViewUtils.getDrawableCompat(viewContext, R.drawable.img_thread_num_bg);
             // The background may be missing. Only its bounds are skipped here, but drawCountBadge
@@ -422,8 +428,8 @@ public class MessageListItem extends BaseListItem {
             }
         }
         else {
-            countBounds = new Rect(layout.countX, layout.countY,
-                    layout.countX+layout.countWidth, layout.countY+layout.countHeight);
+            countBounds = new Rect(layout.conversationCountLeft, layout.conversationCountTop,
+                    layout.conversationCountLeft+layout.conversationCountWidth, layout.conversationCountTop+layout.conversationCountHeight);
         }
 
     }
@@ -548,26 +554,26 @@ public class MessageListItem extends BaseListItem {
         // In selection mode the select icon is drawn first. A checked item pushes the icon by
         // another selectionOffset, and the offset is mirrored for RTL.
         if (isInSelectionMode()) {
-            margin = isSelected3() ? 0 : layout.selectionOffset;
+            margin = isSelected3() ? 0 : layout.checkBoxWidth;
 
             // push off the select icon additionally if checked
-            int selectMargin = isChecked() ? layout.selectionOffset : 0;
+            int selectMargin = isChecked() ? layout.checkBoxWidth : 0;
 
             drawSelectIcon(canvas, DeviceUtils2.isRtl() ? -selectMargin : selectMargin);
         }
         else if (isSelected3()) {
             // Compact items keep only indicatorOffset, unless there is no send error and
             // swipeState is 3. In that case selectionOffset is added back.
-            margin = (!isSelectable2() && swipeState == 3) ? layout.indicatorOffset + layout.selectionOffset : layout.indicatorOffset;
+            margin = (!isSelectable2() && swipeState == 3) ? layout.sendErrorWidth + layout.checkBoxWidth : layout.sendErrorWidth;
         }
         else {
-            margin = layout.indicatorOffset + layout.selectionOffset;
+            margin = layout.sendErrorWidth + layout.checkBoxWidth;
         }
 
         if (isSelectable2()) {
 
             // push the error icon further if checked and a server error is present
-            int errorMargin = (isChecked() && hasServerError) ? layout.indicatorOffset + margin : margin;
+            int errorMargin = (isChecked() && hasServerError) ? layout.sendErrorWidth + margin : margin;
 
             if (!isExpanded()) {
                 // draw the error icon
@@ -628,8 +634,8 @@ public class MessageListItem extends BaseListItem {
         Bitmap bitmap = getTypeIndicatorImage();
 
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, layout.typeIndicatorX - margin,
-                    layout.typeIndicatorY, null);
+            canvas.drawBitmap(bitmap, layout.readStateIconLeft - margin,
+                    layout.readStateIconTop, null);
         }
     }
 
@@ -648,8 +654,8 @@ public class MessageListItem extends BaseListItem {
         else
             senderPaintLocal.setTextAlign(Paint.Align.LEFT);
 
-        canvas.drawText(senderText, 0, senderText.length(), layout.senderX - margin,
-                layout.senderY, senderPaintLocal);
+        canvas.drawText(senderText, 0, senderText.length(), layout.sendersLeft - margin,
+                layout.sendersBaseline, senderPaintLocal);
     }
 
     /**
@@ -663,17 +669,17 @@ public class MessageListItem extends BaseListItem {
         int length = relativeTime.length();
         // In LTR the date is right-aligned by hand, ending at dateX, by subtracting its measured
         // width. In RTL it starts at dateX.
-        int offset = DeviceUtils2.isRtl() ? layout.dateX : layout.dateX -
+        int offset = DeviceUtils2.isRtl() ? layout.dateLeft : layout.dateLeft -
                 (int) (datePaintLocal.measureText(relativeTime, 0, length));
 
-        canvas.drawText(relativeTime, 0, length, offset, layout.dateY, datePaintLocal);
+        canvas.drawText(relativeTime, 0, length, offset, layout.dateBaseline, datePaintLocal);
     }
 
     private void drawReplyIndicator(final Canvas canvas, int margin, Bitmap replyStateIndicatorImage) {
         // draw the indicator icon
         if (replyStateIndicatorImage != null) {
-            canvas.drawBitmap(replyStateIndicatorImage, layout.replyIndicatorX - margin,
-                    layout.replyIndicatorY, null);
+            canvas.drawBitmap(replyStateIndicatorImage, layout.attachmentLeft - margin,
+                    layout.attachmentTop, null);
         }
     }
 
@@ -687,7 +693,7 @@ public class MessageListItem extends BaseListItem {
         // subjectPaint.
         TextPaint subjectPaintLocal = isRead() ? subjectBoldPaint : subjectPaint;
 
-        int rightEdge = layout.subjectX;
+        int rightEdge = layout.subjectLeft;
         // In an RTL layout the start moves left by the subject width. Text detected as RTL is
         // right-aligned, so its anchor is moved back by that width to the far edge.
         if(DeviceUtils2.isRtl())
@@ -702,14 +708,14 @@ public class MessageListItem extends BaseListItem {
         }
 
         canvas.drawText(subjectText, 0, subjectText.length(),
-                leftEdge,  layout.subjectY, subjectPaintLocal);
+                leftEdge,  layout.subjectTop, subjectPaintLocal);
     }
 
     private void drawCountBadge(final Canvas canvas) {
         if(conversationCount > 1) {
             countBackground.draw(canvas);
             canvas.drawText(getConversationCountString(), countBounds.exactCenterX(),
-                    countBounds.exactCenterY() + layout.countTextOffset, countPaint);
+                    countBounds.exactCenterY() + layout.conversationCountTextOffset, countPaint);
         }
     }
 
@@ -722,8 +728,8 @@ public class MessageListItem extends BaseListItem {
      */
     private void drawFlag(final Canvas canvas, int margin, Bitmap flagBitmap) {
         if (flagBitmap != null) {
-            canvas.drawBitmap(flagBitmap, layout.secondaryIndicatorX - margin,
-                    layout.secondaryIndicatorY, null);
+            canvas.drawBitmap(flagBitmap, layout.replyStateLeft - margin,
+                    layout.replyStateTop, null);
         }
     }
 
@@ -737,7 +743,7 @@ public class MessageListItem extends BaseListItem {
      */
     private void drawSnippet(final Canvas canvas, int margin) {
 
-        int rightEdge = layout.snippetX;
+        int rightEdge = layout.snippetLeft;
         // The same placement as the subject, using snippetWidth from the last layout.
         if(DeviceUtils2.isRtl())
             rightEdge = rightEdge - snippetWidth;
@@ -750,7 +756,7 @@ public class MessageListItem extends BaseListItem {
             leftEdge = rightEdge - margin;
         }
         canvas.drawText(snippetText, 0, snippetText.length(), leftEdge,
-                layout.snippetY, snippetPaint);
+                layout.snippetHeight, snippetPaint);
     }
 
     /**
@@ -761,16 +767,16 @@ public class MessageListItem extends BaseListItem {
     private void drawPriority(final Canvas canvas) {
         Bitmap bitmap = getPriorityDrawable();
         if (bitmap != null) {
-            canvas.drawBitmap(bitmap, layout.priorityIconX,
-                    layout.priorityIconY, null);
+            canvas.drawBitmap(bitmap, layout.importanceLeft,
+                    layout.importanceTop, null);
         }
     }
 
     private void drawFlagged(final Canvas canvas) {
         // show the flag if the item is flagged
         if(isFavorite())
-            canvas.drawBitmap(flaggedIcon, layout.flaggedIconX,
-                layout.flaggedIconY, null);
+            canvas.drawBitmap(flaggedIcon, layout.flagLeft,
+                layout.flagTop, null);
     }
 
 
@@ -837,9 +843,9 @@ public class MessageListItem extends BaseListItem {
     }
 
     private void updateContentDescription() {
-        String mPriorityString = EventFormatter.getPriorityDescription(viewContext, importance);
+        String mPriorityString = EventFormatter.getImportanceLabel(viewContext, importance);
 
-        String calenderTypeDes = this.calenderItem ? EventFormatter.getCalendarTypeDescription(viewContext, calenderItemType) : null;
+        String calenderTypeDes = this.calenderItem ? EventFormatter.getCalendarItemTypeLabel(viewContext, calenderItemType) : null;
 
         setContentDescription(buildContentDescription(viewContext, getSenderContentDescription(),
                 this.subject, mPriorityString, isRead(), hasBeenRepliedTo,
@@ -954,7 +960,7 @@ public class MessageListItem extends BaseListItem {
     private void drawSelectIcon(final Canvas canvas, int margin) {
         // This adds the margin, unlike the other icons, which subtract it. The caller already
         // mirrors the sign for RTL.
-        canvas.drawBitmap((isItemSelected()) ? selectFillIcon : selectIcon, layout.selectIconX + margin, layout.selectIconY, null);
+        canvas.drawBitmap((isItemSelected()) ? selectFillIcon : selectIcon, layout.checkBoxLeft + margin, layout.checkBoxTop, null);
     }
 
     // bounds of the drawn send error icon, used for touch detection
@@ -966,8 +972,8 @@ public class MessageListItem extends BaseListItem {
     private void drawSendError(final Canvas canvas, int margin) {
         // The stored bounds are what isPointInSendError tests, so touch detection matches the last
         // position drawn. Before the first draw they are all zero.
-        priorityX = layout.sendErrorX - margin;
-        priorityY = layout.sendErrorY;
+        priorityX = layout.sendErrorLeft - margin;
+        priorityY = layout.sendErrorTop;
         priorityWidth = sendErrorIcon.getWidth();
         priorityHeight = sendErrorIcon.getHeight();
         canvas.drawBitmap(sendErrorIcon, priorityX, priorityY, null);
@@ -990,30 +996,30 @@ public class MessageListItem extends BaseListItem {
     public void onItemClicked(){
         // The click is reported through the listener. Touch handling calls this only after
         // checking for a send error and a hit inside the icon's area.
-        listener.onSendErrorClicked(this);
+        listener.onItemOpened(this);
     }
 
     public boolean isSelectable2() {
         // true when the listener reports a send error for this item. It controls whether the error
         // icon is drawn and whether it can be tapped.
-        return listener.hasSendError(this);
+        return listener.canSwipeItem(this);
     }
 
     private boolean isSelected3() {
         // Returns the listener's compact flag, which drawContent uses to shrink the left margin.
-        return listener.isCompact();
+        return listener.isSwipeLocked();
     }
 
     public boolean isInSelectionMode() {
-        return listener.isInSelectionMode();
+        return listener.isSelectionMode();
     }
 
     public boolean isChecked() {
-        return listener.isChecked();
+        return listener.isMultiSelect();
     }
 
     public void toggleSelection() {
-        listener.toggleSelection(this);
+        listener.onItemSelected(this);
     }
 
     /**
@@ -1021,6 +1027,6 @@ public class MessageListItem extends BaseListItem {
      * @return true if item is expanded
      */
     public boolean isExpanded() {
-        return listener.isExpanded(this);
+        return listener.isItemSelected(this);
     }
 }

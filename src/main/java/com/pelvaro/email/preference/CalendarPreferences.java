@@ -13,12 +13,11 @@ import citrix.android.content.ContentResolver;
 
 import com.pelvaro.LogHelper;
 import com.pelvaro.calendar.CalendarUtils;
-import com.pelvaro.calendar.providers.CustomMeetingColumn;
 import com.pelvaro.common.time.Time;
 import com.pelvaro.contacts.settings.ContactSettings;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.email.activity.setup.BaseSettingsFragment;
-import com.pelvaro.email.triage.TriageGestureAction;
+import com.pelvaro.email.triage.TriageSettingsFragment;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ public class CalendarPreferences {
             values.put("meetingName", meeting.getMeetingName());
             values.put("meetingDescription", meeting.getMeetingDescription());
 
-            operations.add(ContentProviderOperation.newInsert(CustomMeetingColumn.CONTENT_URI)
+            operations.add(ContentProviderOperation.newInsert(com.pelvaro.calendar.providers.CustomMeeting.CONTENT_URI)
                     .withValues(values)
                     .build());
         }
@@ -253,14 +252,14 @@ public class CalendarPreferences {
         defaultReminder = commonPrefs.getString("preferences_default_reminder", "15");
 
         // Read Triage setting
-        swipeUpAction = commonPrefs.getInt("swipe_up", TriageGestureAction.TRIAGE_GESTURE_DO_NOTHING.ordinal());
+        swipeUpAction = commonPrefs.getInt("swipe_up", TriageSettingsFragment.DEFAULT_SWIPE_UP.ordinal());
         // Folder ids default to -1 and mailbox ids to 0. Mailbox types default to -1, and the
         // originals default to an empty string.
         swipeUpFolderId = commonPrefs.getLong("swipe_up_folder_id", -1L);
         swipeUpMoveMailboxType = commonPrefs.getInt("swipe_up_move_mailbox_type", -1);
         swipeUpMoveMailboxId = commonPrefs.getLong("swipe_up_move_mailbox_id", 0L);
         swipeUpMoveMailboxOriginal = commonPrefs.getString("swipe_up_move_mailbox_original", "");
-        swipeDownAction = commonPrefs.getInt("swipe_down", TriageGestureAction.TRIAGE_GESTURE_DO_NOTHING.ordinal());
+        swipeDownAction = commonPrefs.getInt("swipe_down", TriageSettingsFragment.DEFAULT_SWIPE_DOWN.ordinal());
         swipeDownFolderId = commonPrefs.getLong("swipe_down_folder_id", -1L);
         swipeDownMoveMailboxType = commonPrefs.getInt("swipe_down_move_mailbox_type", -1);
         swipeDownMoveMailboxId = commonPrefs.getLong("swipe_down_move_mailbox_id", 0L);
@@ -288,7 +287,7 @@ public class CalendarPreferences {
         Cursor cursor = null;
         try {
             cursor = ContentResolver.query(citrix.android.content.Context.getContentResolver(context),
-                    CustomMeetingColumn.CONTENT_URI,
+                    com.pelvaro.calendar.providers.CustomMeeting.CONTENT_URI,
                     CUSTOM_MEETING_PROJECTION,
                     null,
                     null,

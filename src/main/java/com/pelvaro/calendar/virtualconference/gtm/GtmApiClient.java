@@ -8,7 +8,7 @@ import com.pelvaro.calendar.virtualconference.gtm.json.GTMMeetingJsonResponse;
 import com.pelvaro.calendar.virtualconference.gtm.json.GTMOAuthJsonResponse;
 import com.pelvaro.ctxandroidsdk.CtxObfuscationHelper;
 import com.pelvaro.emailcommon.http.HttpRequest2;
-import com.pelvaro.emailcommon.http.HttpResponse;
+import com.pelvaro.emailcommon.http.ResponseBase;
 import com.pelvaro.emailcommon.http.entity.StringEntity;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.google.gson.JsonSyntaxException;
@@ -54,7 +54,7 @@ public class GtmApiClient {
      * 403 always maps to INVALID_TOKEN without reading the body; other codes default to
      * GENERAL_FAILURE and are refined only by the two known error codes.
      */
-    private static void handleErrorResponse(HttpResponse response, OperationResult result) throws IllegalStateException,
+    private static void handleErrorResponse(ResponseBase response, OperationResult result) throws IllegalStateException,
             IOException, JsonSyntaxException {
         if (response.getStatusCode() == 403) {
             result.status = ResultStatus.INVALID_TOKEN;
@@ -87,7 +87,7 @@ public class GtmApiClient {
 
     private static void addClientAuthHeader(HttpRequest2 request) {
         String authString = String.format("%s:%s",
-                CtxObfuscationHelper.a("X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw"),
+                CtxObfuscationHelper.unobfuscateSecret("X1pw.Bx^Cc&6tN'=x+daIz\\kxh8#O|lw"),
                 MeetingSelectionScreen.decodeStrings(MeetingSelectionScreen.encodedParts));
         String authHeaderString = "Basic " + CommonUtils.base64EncodeWithCharset(authString, StandardCharsets.UTF_8);
         request.addHeader("Authorization", authHeaderString);
@@ -114,7 +114,7 @@ public class GtmApiClient {
      * Used for PUT and DELETE against the meeting's URL; only 204 counts as success.
      */
     private static OperationResult sendMeetingRequest(GtmMeeting meeting, HttpRequest2.HttpMethod mode, String accessToken) {
-        HttpResponse response = null;
+        ResponseBase response = null;
         OperationResult result = new OperationResult();
         try {
           HttpRequest2 request = openRequest(
@@ -204,7 +204,7 @@ public class GtmApiClient {
     public static OperationResult createMeeting(String accessToken, GtmMeeting gtmEvents) {
         JsonObject jsonOrganizerObject = buildMeetingJson(gtmEvents);
 
-        HttpResponse response = null;
+        ResponseBase response = null;
         OperationResult result = new OperationResult();
         try {
           HttpRequest2 request = openRequest(
@@ -269,7 +269,7 @@ public class GtmApiClient {
      * appended without URL encoding.
      */
     private static OperationResult requestToken(String urlString, String data, boolean refresh) {
-        HttpResponse response = null;
+        ResponseBase response = null;
         OperationResult result = new OperationResult();
         try {
           HttpRequest2 request = openRequest(citrix.java.net.URL.createObject(urlString), HttpRequest2.HttpMethod.POST);
@@ -338,7 +338,7 @@ public class GtmApiClient {
      */
     public static OperationResult listScheduledMeetings(String accessToken, ArrayList<GtmMeeting> meetingList) {
         OperationResult result = new OperationResult();
-        HttpResponse response = null;
+        ResponseBase response = null;
         try {
           HttpRequest2 request = openRequest(
                 citrix.java.net.URL.createObject("https://api.getgo.com/G2M/rest/meetings?scheduled=true"), HttpRequest2.HttpMethod.GET);
