@@ -278,7 +278,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
      */
     private boolean forceExtendRange = false;
     final int customRepeatIndex = 7;
-    private String classificationLabel = ProtectiveMarking.getDefaultLabel();
+    private String classificationLabel = ProtectiveMarking.getCurrentMarking();
     private String lastClassificationLabel = classificationLabel;
 
     AdapterView.OnItemSelectedListener spinnerItemListener = new AdapterView.OnItemSelectedListener() {
@@ -485,7 +485,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
             editListener.onClassificationClicked(lastClassificationLabel, classificationLabel);
         });
         classificationEnabled = EmailPolicyManager.isEmailClassificationEnabled();
-        setClassificationLabel(ProtectiveMarking.getDefaultLabel());
+        setClassificationLabel(ProtectiveMarking.getCurrentMarking());
         // The tags keep the original backgrounds so updateViewMode can restore them after
         // read-only mode sets them to null.
         titleField.setTag(titleField.getBackground());
@@ -534,7 +534,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 case NONE: {
                     // With the user-entered-only policy, every NONE click opens the custom editor.
                     if (EmailPolicyManager.isCalendarUserEnteredOnly(this.activity)) {
-                        Intent intent = VirtualConferenceActivity.createCustomIntent(this.activity,
+                        Intent intent = VirtualConferenceActivity.createCustomMeetingIntent(this.activity,
                                 repeatType != 0, startMillis, endMillis, title);
                         citrix.android.app.Activity.startActivityForResult(this.activity, intent, 2);
                         break;
@@ -544,13 +544,13 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                         showConferenceTypePicker();
                         break;
                     }
-                    Intent intent = VirtualConferenceActivity.createIntent(this.activity, repeatType != 0,
+                    Intent intent = VirtualConferenceActivity.createMeetingIntent(this.activity, repeatType != 0,
                             startMillis, endMillis, title);
                     citrix.android.app.Activity.startActivityForResult(this.activity, intent, 2);
                     break;
                 }
                 case GTM: {
-                    Intent intent = VirtualConferenceActivity.createGtmIntent(this.activity, repeatType != 0,
+                    Intent intent = VirtualConferenceActivity.createGtmMeetingIntent(this.activity, repeatType != 0,
                             startMillis, endMillis, title);
                     AnalyticsReporter.sendEvent("10x Event", "10x CalendarGoToMeetingButtonTapped", null, -1,
                             this.activity);
@@ -558,7 +558,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                     break;
                 }
                 case CUSTOM: {
-                    Intent intent = VirtualConferenceActivity.createCustomIntent(this.activity,
+                    Intent intent = VirtualConferenceActivity.createCustomMeetingIntent(this.activity,
                             repeatType != 0, startMillis, endMillis, title);
                     citrix.android.app.Activity.startActivityForResult(this.activity, intent, 2);
                     break;
@@ -928,7 +928,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
                 // Uri.
                 if (citrix.android.content.Intent.getData(data) == null
                         && resultCode != Activity.RESULT_CANCELED) {
-                    Logger2.showToast(activity, citrix.android.app.Activity.getString(activity,
+                    CommonUtils.showToast(activity, citrix.android.app.Activity.getString(activity,
                             R.string.message_compose_attachment_failure));
                 }
             }
@@ -2203,7 +2203,7 @@ public class EventEditor implements DialogInterface.OnCancelListener, DialogInte
         // Without an organizer the editor stops here, so notes, attendees and attachments are not
         // bound.
         if (event.getOrganizerEmail() == null) {
-            Logger2.showToast(this.activity, citrix.android.app.Activity.getResources(this.activity)
+            CommonUtils.showToast(this.activity, citrix.android.app.Activity.getResources(this.activity)
                     .getString(R.string.create_event_error_sync_in_progress));
             editListener.onNoCalendars();
             return;

@@ -170,6 +170,16 @@ public class SwipeListView extends ListView {
             citrix.android.view.ViewGroup.getChildAt((ViewGroup) rowView, i).setPressed(false);
     }
 
+    /** Closes the row at this position with its animation. */
+    public void closeRow(int position) {
+        swipeHandler.closeAnimate(position);
+    }
+
+    /** Closes every opened row. */
+    public void closeOpenRows() {
+        swipeHandler.closeOpenedItems();
+    }
+
     public void selectPosition(int position) {
         swipeHandler.selectPosition(position);
     }

@@ -27,16 +27,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.pelvaro.calendar.AttendeeSuggestionAdapter;
 import com.pelvaro.calendar.Attendees.Attendee;
 import com.pelvaro.calendar.CalendarUtils;
-import com.pelvaro.calendar.event.freebusy.ConflictSummary;
+import com.pelvaro.calendar.event.EventEditor;
 import com.pelvaro.common.EmailAddressValidator;
 import com.pelvaro.common.RecipientInputFilter;
-import com.pelvaro.common.device.DeviceUtils2;
+import com.pelvaro.common.util.DeviceUtils2;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.recipients.autocomplete.AutoCompleteSource;
 import com.pelvaro.recipients.autocomplete.ByteTransform;
 import com.pelvaro.emailcommon.provider.Account;
 import com.pelvaro.emailcommon.swipelistview.SwipeListView;
-import com.pelvaro.emailcommon.swipelistview.SwipeListViewListener;
+import com.pelvaro.emailcommon.swipelistview.SwipeListenerAdapter;
 import com.pelvaro.mail.droid.cigna.R;
 
 import java.util.ArrayList;
@@ -220,15 +220,15 @@ public class InviteesSection implements View.OnClickListener {
 		});
 	}
 
-	public void updateConflicts(ConflictSummary conflictSummary) {
+	public void updateConflicts(EventEditor.AvailabilityState conflictSummary) {
         // Zero conflicts hides the row. Otherwise the plural string gets the count, so 3 conflicts
         // picks the "other" form and formats 3 into it.
-        if(conflictSummary.getConflictCount() == 0){
+        if(conflictSummary.getCount() == 0){
             allAvailableRow.setVisibility(View.GONE);
         } else {
             allAvailableRow.setVisibility(View.VISIBLE);
             CharSequence text =String.format(citrix.android.content.Context.getResources(context).getQuantityString(R.plurals.free_busy_conflict_message,
-                    conflictSummary.getConflictCount()), conflictSummary.getConflictCount());
+                    conflictSummary.getCount()), conflictSummary.getCount());
             allAvailabilityLabel.setText(text);
         }
 	}
@@ -307,7 +307,7 @@ public class InviteesSection implements View.OnClickListener {
 	}
 
 	void setupSwipeListView(final SwipeListView l,final SwipeListView l2, float offset) {
-		l.setSwipeListViewListener(new SwipeListViewListener() {
+		l.setSwipeListViewListener(new SwipeListenerAdapter() {
 
 			@Override
 			public void onStartOpen(int pos, int action, boolean right) {
@@ -318,7 +318,7 @@ public class InviteesSection implements View.OnClickListener {
 			}
 
 			@Override
-			public void onStartClose(int position) {
+			public void onStartClose(int position, boolean right) {
 				l2.closeOpenRows();
 				swiping = false;
 			}

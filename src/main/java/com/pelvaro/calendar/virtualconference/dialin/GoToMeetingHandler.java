@@ -91,6 +91,23 @@ public class GoToMeetingHandler extends DialInHelper {
 		}
 	}
 
+	/**
+	 * The dashed meeting ID ("123-456-789") that the text gives after "Meeting ID: " or
+	 * "GoToMeeting - ", or null when it gives none.
+	 */
+	public static String parseMeetingId(String text) {
+		if (text == null) {
+			return null;
+		}
+		for (Pattern pattern : new Pattern[] {MEETING_ID_PATTERN, GOTO_MEETING_ID_PATTERN}) {
+			Matcher matcher = pattern.matcher(text);
+			if (matcher.find()) {
+				return matcher.group(1);
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public boolean isSupported() {
 		// A handler is usable only once some source has produced a meeting ID.
