@@ -11,6 +11,11 @@ import com.pelvaro.emailcommon.provider.Account;
  */
 public abstract class FragmentBase extends MAMFragment {
     protected Account account;
+    /** The attachments of the item on screen, and the string that labels their count. */
+    protected java.util.ArrayList<String> attachments;
+    protected int attachmentsLabelRes;
+    /** Whether the divider under the title header shows. */
+    protected boolean titleDividerVisible;
 
     /** Rebuilds the host's action bar items; subclasses add the header parts of their own. */
     protected void updateHeader() {

@@ -67,7 +67,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class EditEventFragment extends FragmentBase implements
-        CalendarController.EventListener2, EventEditor.EventEditCallbacks, ConfirmDialogFragment.ConfirmCallback, ChooserListFragment.OnItemSelectedListener {
+        CalendarController.EventListener2, EventEditor.EventCallbacks, ConfirmDialogFragment.ConfirmCallback, ChooserListFragment.OnItemSelectedListener {
     private AlertDialog modifyDialog;
     private static final String EDIT_EVENT_MODEL = "key_model";
     private static final String EDIT_EVENT_MODE = "key_edit_state";
@@ -372,7 +372,7 @@ public class EditEventFragment extends FragmentBase implements
                                     fragment.originalModel.setCustomMeetingId(customMeetingId);
                                 } else if ("meeting_status".equalsIgnoreCase(name)) {
                                     int status = Integer.parseInt(value);
-                                    fragment.draftModel.setMeetingStatus(CalendarUtils.toMeetingStatus(status));
+                                    fragment.draftModel.setMeetingStatus(status);
                                     fragment.originalModel.setMeetingStatus(fragment.draftModel.getMeetingStatus());
                                 }
                             } while (cursor.moveToNext());
@@ -724,14 +724,14 @@ public class EditEventFragment extends FragmentBase implements
 
     @Override
     public void onMAMActivityResult(int requestCode, int resultCode, Intent data) {
-        editView.onActivityResult(requestCode, resultCode, data);
+        editView.setActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onScreenSelected(EditEventFragment.Screen screen) {
         previousScreen = currentScreen;
         currentScreen = screen;
-        editView.showScreen(currentScreen);
+        editView.setScreen(currentScreen);
 
         // Only one action bar shows at a time: the save and cancel bar on the main screen, and the
         // back bar with its title on either sub-screen.
@@ -812,7 +812,7 @@ public class EditEventFragment extends FragmentBase implements
         boolean canSaveEvent = EventHelper.canModifyEvent(draftModel) || EventHelper.canRespond(draftModel);
         if (canSaveEvent) {
             if (checkTitleNotEmpty()) {
-                if(editView.canCreateTeamsMeeting()) {
+                if(editView.isTeamsMeetingRequested()) {
                     createTeamsMeeting();
                 } else {
                     // When the editor is not ready to save, requestSave(false) only exits.
@@ -835,7 +835,7 @@ public class EditEventFragment extends FragmentBase implements
 
     private void createTeamsMeeting() {
         if (CommonUtils.isNetworkConnected(hostActivity)) {
-            ProgressDialogFragment.show2(hostActivity,
+            ProgressDialogFragment.show(hostActivity,
                     citrix.android.app.Activity.getString(getActivity(), R.string.create_teams_meeting),
                     citrix.android.app.Activity.getString(getActivity(), R.string.create_teams_meeting)).setCancelable(false);
             Observable.fromCallable(() -> {
@@ -862,16 +862,16 @@ public class EditEventFragment extends FragmentBase implements
 
             @Override
             public void onError(Throwable throwable) {
-                editView.onTeamsCreationFailed();
+                editView.onTeamsMeetingFailed();
             }
 
             @Override
             public void onComplete() {
-                editView.showTeamsCreating();
+                editView.dismissTeamsProgress();
             }
 
             public void onMeetingCreated(String onlineMeeting) {
-                editView.onTeamsMeetingCreated(onlineMeeting);
+                editView.onTeamsMeetingResponse(onlineMeeting);
             }
         };
     }
@@ -879,7 +879,7 @@ public class EditEventFragment extends FragmentBase implements
     @Override
     public void onMAMCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onMAMCreateOptionsMenu(menu,inflater);
-        this.editView.showScreen(currentScreen);
+        this.editView.setScreen(currentScreen);
     }
 
     protected AlertDialog.Builder createTeamsLinkDialog() {
@@ -915,7 +915,7 @@ public class EditEventFragment extends FragmentBase implements
         switch (action) {
             case R.id.cancel:
             case R.id.back:
-                editView.onLeaveScreen(currentScreen);
+                editView.onScreenSelected(currentScreen);
                 // Back from a sub-screen returns to the screen before it. Back on the main screen
                 // exits without saving.
                 if(currentScreen==Screen.SCREEN_1_SUB_1){
@@ -946,7 +946,7 @@ public class EditEventFragment extends FragmentBase implements
                     }
                     // When the meeting link is missing, the dialog takes over. Its positive button
                     // turns the Teams switch off and then saves.
-                    if (editView.isTeamsLinkMissing(originalModel)) { // true if the meeting link is missing and the dialog has to be shown
+                    if (editView.isTeamsMeetingMissing(originalModel)) { // true if the meeting link is missing and the dialog has to be shown
                         createTeamsLinkDialog().show();
                     } else {
                         onSaveRequested();
@@ -965,7 +965,7 @@ public class EditEventFragment extends FragmentBase implements
      */
     public boolean goBack(){
         boolean fragmentWasPopped = true;
-        editView.onLeaveScreen(currentScreen);
+        editView.onScreenSelected(currentScreen);
         switch (currentScreen){
             case SCREEN_1:
                 currentScreen = Screen.SCREEN_1;
@@ -986,7 +986,7 @@ public class EditEventFragment extends FragmentBase implements
                 break;
         }
         if(fragmentWasPopped) {
-            editView.showScreen(currentScreen);
+            editView.setScreen(currentScreen);
         }
         onScreenSelected(currentScreen);
         return fragmentWasPopped;
@@ -1139,7 +1139,7 @@ public class EditEventFragment extends FragmentBase implements
 
         // Counts as unchanged only if both the model and the meeting type are unchanged.
         boolean	unchanged = draftModel.isUnchanged(this.originalModel)
-                && !editView.isMeetingTypeChanged(meetingType);
+                && !editView.shouldCreateTeamsMeeting(meetingType);
         if (unchanged) {
            allowSave = false;
         }
@@ -1292,7 +1292,7 @@ public class EditEventFragment extends FragmentBase implements
     }
 
     @Override
-    public void onInviteeAdded(String s, String invitee) {
+    public void onClassificationClicked(String s, String invitee) {
         ArrayList<String> protectMarkingList = ProtectiveMarking.getMarkingNames();
         int accountIndex = 0;
         // Picks the last marking whose name equals invitee, or index 0 when none does.
@@ -1316,7 +1316,7 @@ public class EditEventFragment extends FragmentBase implements
     }
 
     @Override
-    public boolean isWaitingForCalendars() {
+    public boolean is24HourFormat() {
         return unitTestMode ? unitTestMode : DateFormat.is24HourFormat(getActivity());
     }
 
