@@ -2755,9 +2755,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Both conditions must hold: the intent asks to edit the outbox, and the message really is
         // in the outbox.
         editingOutboxMessage = "com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))
-            && result.isInOutbox();
-        result.htmlContent = body.getHtmlContent();
-        result.textContent = body.getTextContent();
+            && Mailbox.getMailboxType(MessageCompose.this, result.mailboxKey) == Mailbox.TYPE_OUTBOX;
+        result.htmlBody = body.getHtmlContent();
+        result.textBody = body.getTextContent();
         result.htmlReply = body.getHtmlReply();
         result.textReply = body.getTextReply();
         result.introText = body.getIntroText();
@@ -2816,7 +2816,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    */
   void populateFields(Message2 aMessage, boolean aQuoteToReply) {
     if (aQuoteToReply) {
-      importance = aMessage.importance;
+      importance = aMessage.priority;
       setImportance(importance);
       subjectField.setText(aMessage.getSubject());
       addAddresses(toField, EmailAddress.fromHeader(aMessage.to));
@@ -2865,13 +2865,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         return null;
       };
       
-      if (aMessage.htmlContent != null) {
+      if (aMessage.htmlBody != null) {
         // Address blocks are stripped before parsing, and inline images are resolved through
         // imageGetter.
-        richTextToolbar.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlContent), imageGetter, context,
+        richTextToolbar.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlBody), imageGetter, context,
             false));
       } else {
-        bodyEditor.setText(aMessage.textContent);
+        bodyEditor.setText(aMessage.textBody);
       }
       
       focusFirstEmptyField();
@@ -2940,8 +2940,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             populateFields(draftMessage, quoteToReply);
           }
         } else {
-          result.htmlContent = body.getHtmlContent();
-          result.textContent = body.getTextContent();
+          result.htmlBody = body.getHtmlContent();
+          result.textBody = body.getTextContent();
           // Only the source's own body is quoted. Its reply, reply text and intro are cleared so
           // they are not quoted a second time.
           result.htmlReply = null;
@@ -3024,8 +3024,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         buildQuoteHeader(sourceMessage);
         // Inline references in the quoted body are resolved against the source attachments, not
         // the compose list.
-        String body = replaceInlineImageUris(sourceMessage.htmlContent, (ArrayList<Attachment>) pendingAttachments);
-        richTextToggle.setQuotedText(sourceMessage.textContent, body);
+        String body = replaceInlineImageUris(sourceMessage.htmlBody, (ArrayList<Attachment>) pendingAttachments);
+        richTextToggle.setQuotedText(sourceMessage.textBody, body);
         
         if (quoteToReply) {
           processSourceMessage(sourceMessage, account, false);
@@ -3274,20 +3274,20 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private ContentValues buildContentValues(EmailContent.Message2 content) {
         ContentValues values = new ContentValues();
-        values.put("timeStamp", content.getTimeStamp());
+        values.put("timeStamp", content.timeStamp);
         values.put("fromList", content.fromList);
         values.put("toList", content.toList);
         values.put("ccList", content.ccList);
         values.put("bccList", content.bccList);
         values.put("subject", content.getSubject());
-        values.put("displayName", content.getDisplayName());
-        values.put("flagRead", content.isFlagRead());
-        values.put("flagLoaded", content.flagLoaded);
-        values.put("flagAttachment", content.flagAttachment);
+        values.put("displayName", content.displayName);
+        values.put("flagRead", content.isRead());
+        values.put("flagLoaded", content.loadState);
+        values.put("flagAttachment", content.hasAttachments);
         values.put("flags", content.flags);
-        values.put("rightsManagementLiscenseKey", content.rightsManagementLicenseKey);
+        values.put("rightsManagementLiscenseKey", content.rightsManagementKey);
         values.put("snippet", content.snippet);
-        values.put("importance", content.importance);
+        values.put("importance", content.priority);
         values.put("emailClassification", content.emailClassification);
         values.put("accountKey", content.accountKey);
         values.put("mailboxKey", content.mailboxKey);
@@ -3399,10 +3399,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         message.accountKey = account.getId();
         message.setDisplayName(CommonUtils.buildDisplayName(this, message.toList, message.ccList, message.bccList));
-        message.setFlagRead(true);
-        message.flagLoaded = 1;
-        message.flagAttachment = hasAttachments;
-        message.importance = importance;
+        message.setRead(true);
+        message.loadState = 1;
+        message.hasAttachments = hasAttachments;
+        message.priority = importance;
 
         // The snippet comes from the text body, and from the HTML body only when no text body
         // exists.
@@ -3507,7 +3507,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         message.sourceMessageId = -1L;
         // Remember the message this one replies to or forwards
         if (sourceMessage != null) {
-            message.sourceKey = sourceMessage.messageKey;
+            message.sourceKey = sourceMessage.getId();
             message.sourceMessageId = sourceMessage.getId();
             message.threadTopic = sourceMessage.threadTopic;
 
@@ -3556,7 +3556,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // With irmRestriction set to null, the license key already on the message is left
         // unchanged.
         if (irmRestriction != null) {
-            message.rightsManagementLicenseKey = irmRestriction.getId();
+            message.rightsManagementKey = irmRestriction.getId();
         }
     }
 

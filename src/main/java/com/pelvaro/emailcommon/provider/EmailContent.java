@@ -321,6 +321,32 @@ public abstract class EmailContent {
         public ArrayList<String> categories;
         public RightsManagementLicense rightsLicense;
         public int estimatedDataSize;
+        // members the compose screen calls (lines 1-4700): reply parts of the body and the source message
+        public String htmlReply;
+        public String textReply;
+        public String introText;
+        public String quoteHeader;
+        public String htmlQuote;
+        public String textQuote;
+        public String protectiveMarking;
+        public long sourceKey = -1;
+        public long sourceMessageId = -1;
+
+        public boolean isSigned() {
+            return (mimeState & 1) != 0;
+        }
+
+        public boolean isEncrypted() {
+            return (mimeState & 2) != 0;
+        }
+
+        public boolean isSignedOnly() {
+            return isSigned() && !isEncrypted();
+        }
+
+        public boolean isIrmProtected() {
+            return rightsManagementKey > 0;
+        }
 
         public Message2() {
             mBaseUri = CONTENT_URI;
@@ -836,6 +862,22 @@ public abstract class EmailContent {
 
         public void setTextReply(String text) {
             mTextReply = text;
+        }
+
+        public String getHtmlReply() {
+            return mHtmlReply;
+        }
+
+        public String getTextReply() {
+            return mTextReply;
+        }
+
+        public String getIntroText() {
+            return mIntroText;
+        }
+
+        public long getSourceKey() {
+            return mSourceKey;
         }
 
         public void setIntroText(String text) {
