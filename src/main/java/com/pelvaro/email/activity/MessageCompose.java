@@ -53,12 +53,12 @@ import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.emailcommon.utility.ToastUtils;
-import com.pelvaro.instrumentation.ClickTracker;
 import com.pelvaro.logging.events.EventLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
 import com.pelvaro.recipients.lookup.ActivationPolicyHandler;
-import com.pelvaro.recipients.lookup.AutoCompleteSource;
+import com.pelvaro.autocomplete.source.AutoCompleteSource;
+import com.pelvaro.chips.adapter.RecipientAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,8 +91,8 @@ import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.exchange.calendar.CalendarUtils;
 import com.pelvaro.exchange.provider.GalImageStore;
 import com.pelvaro.smime.core.SmimeUtils;
-import com.pelvaro.email.ContactsAutoCompleteAdapter;
 import com.pelvaro.email.ControllerCallback;
+import com.pelvaro.chips.widget.ChipsEditTextView;
 import com.pelvaro.email.RecipientDropdownAdapter;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.EmailContent.Attachment;
@@ -103,7 +103,6 @@ import com.pelvaro.events.bus.EventDispatcher;
 import com.pelvaro.events.bus.EventType;
 import com.pelvaro.events.model.DraftAttachmentSyncEvent;
 import com.pelvaro.events.model.MailboxRemovedEvent;
-import com.pelvaro.recipient.chips.RecipientChipsTextView;
 import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -115,15 +114,12 @@ import android.view.ActionMode;
 import com.pelvaro.analytics3.UserActionTracker;
 import com.pelvaro.email.AttachmentLoader;
 import com.pelvaro.email.EmailAddressValidator;
-import com.pelvaro.email.RecipientAutoComplete;
 import com.pelvaro.emailcommon.EventFormatter;
-import com.pelvaro.recipients.widget.RecipientTokenView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.RemoteException;
 import com.pelvaro.common.intents.IntentRouter;
-import com.pelvaro.contacts.widget.RecipientEditTextView;
 import com.pelvaro.email.ItemAdapter;
 import com.pelvaro.emailcommon.MeetingResponse;
 import com.pelvaro.emailcommon.StatusNotifier;
@@ -144,7 +140,6 @@ import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.utility.SnippetUtils;
 import com.pelvaro.exchange.utility.AccountUtils;
-import com.pelvaro.recipients.widget.RecipientEditor;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -249,7 +244,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ActivationPolicyHandler.ActivationListener, QuickResponseDialog.QuickResponseCallback,
         ExternalRecipientTracker.ExternalRecipientTrackerCallback,
         ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.RichEditListener,
-        RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener {
+        RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
 
     private static class InlineImage {
         Drawable drawable;
@@ -541,7 +536,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         public void onActionSheetOptionClick(MenuItem item) {
-            ClickTracker.onMenuItemClick(item);
+            UserActionTracker.trackMenuItem(item);
             switch (item.getItemId()) {
                 case R.id.delete_item:
                     MessageCompose.this.onMessageDeletedFromOutbox();
@@ -1661,11 +1656,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     */
    Map<String, List<EmailAddress>> collectRecipients() {
       Map<String, List<EmailAddress>> collectedRecipients = new LinkedHashMap<>();
-      mergeRecipients(((RecipientChipsTextView) toField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) toField).getAllExternalRecipients(),
             collectedRecipients);
-      mergeRecipients(((RecipientChipsTextView) ccField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) ccField).getAllExternalRecipients(),
             collectedRecipients);
-      mergeRecipients(((RecipientChipsTextView) bccField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) bccField).getAllExternalRecipients(),
             collectedRecipients);
       // Must run after all three merges; de-duplicating per field would leave an address repeated
       // across fields.
@@ -1747,11 +1742,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       // Posted to the handler so the chip views and summary text are changed on the handler's
       // thread after the current callback returns.
       handler.post(() -> {
-         ((RecipientChipsTextView) toField)
+         ((ChipsEditTextView) toField)
                .removeExternalRecipients(selections);
-         ((RecipientChipsTextView) ccField)
+         ((ChipsEditTextView) ccField)
                .removeExternalRecipients(selections);
-         ((RecipientChipsTextView) bccField)
+         ((ChipsEditTextView) bccField)
                .removeExternalRecipients(selections);
          // The summary is rebuilt only after all three fields have dropped the selections, so it
          // reflects the final recipient set.
@@ -1762,9 +1757,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    @Override public void onRemoveAll() {
       handler.post(() -> {
-         ((RecipientChipsTextView) toField).removeAllExternalRecipients();
-         ((RecipientChipsTextView) ccField).removeAllExternalRecipients();
-         ((RecipientChipsTextView) bccField).removeAllExternalRecipients();
+         ((ChipsEditTextView) toField).removeAllExternalRecipients();
+         ((ChipsEditTextView) ccField).removeAllExternalRecipients();
+         ((ChipsEditTextView) bccField).removeAllExternalRecipients();
          mRecipientSummaryTextView.setText(styleSubjectField());
       });
    }
@@ -2125,15 +2120,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    private void releaseControllers() {
       // Each adapter is released only when its field is a chips view, which is when it was set up
-      // as a ContactsAutoCompleteAdapter.
-      if (toField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterA).release();
+      // as a RecipientAdapter.
+      if (toField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterA).release();
       }
-      if (ccField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterB).release();
+      if (ccField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterB).release();
       }
-      if (bccField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterC).release();
+      if (bccField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterC).release();
       }
    }
 
@@ -2399,7 +2394,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.attachmentsHeaderRow.setOnClickListener(this);
         this.expandIcon = (ImageView) UiHelper.findRequiredView(this, R.id.smime_status);
         this.expandIcon.setOnClickListener(this);
-        // The recipient fields are cast to RecipientTokenView below with no type check, so the
+        // The recipient fields are cast to ChipsEditTextView below with no type check, so the
         // layout must supply that widget type.
         this.toField.setOnFocusChangeListener(this.mFocusListener);
         this.ccField.setOnFocusChangeListener(this.mFocusListener);
@@ -2408,9 +2403,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccField.setOnClickListener(this);
         this.bccField.setOnClickListener(this);
         this.externalChecker = BlockedSenderFilter.getInstance();
-        ((RecipientTokenView) this.toField).setExternalRecipientManager(this.externalChecker);
-        ((RecipientTokenView) this.ccField).setExternalRecipientManager(this.externalChecker);
-        ((RecipientTokenView) this.bccField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.toField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.ccField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.bccField).setExternalRecipientManager(this.externalChecker);
         this.attachmentHeader = UiHelper.findRequiredView(this, R.id.from_content);
         this.attachmentToggle = UiHelper.findRequiredView(this, R.id.from_content_divider);
         this.subjectView = (TextView) UiHelper.findRequiredView(this, R.id.from);
@@ -2604,23 +2599,23 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void initAutoCompleteAdapters() {
         // Token fields get an autocomplete adapter bound to that view; plain fields fall back to a
         // dropdown adapter.
-        if (this.toField instanceof RecipientTokenView) {
-            this.accountSyncAdapterA = new RecipientAutoComplete(this, (RecipientTokenView) this.toField);
-            this.toField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterA);
+        if (this.toField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterA = new RecipientAdapter(this, (ChipsEditTextView) this.toField);
+            this.toField.setAdapter((RecipientAdapter) this.accountSyncAdapterA);
         } else {
             this.accountSyncAdapterA = new RecipientDropdownAdapter(this);
             this.toField.setAdapter((RecipientDropdownAdapter) this.accountSyncAdapterA);
         }
-        if (this.ccField instanceof RecipientTokenView) {
-            this.accountSyncAdapterB = new RecipientAutoComplete(this, (RecipientTokenView) this.ccField);
-            this.ccField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterB);
+        if (this.ccField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterB = new RecipientAdapter(this, (ChipsEditTextView) this.ccField);
+            this.ccField.setAdapter((RecipientAdapter) this.accountSyncAdapterB);
         } else {
             this.accountSyncAdapterB = new RecipientDropdownAdapter(this);
             this.ccField.setAdapter((RecipientDropdownAdapter) this.accountSyncAdapterB);
         }
-        if (this.bccField instanceof RecipientTokenView) {
-            this.accountSyncAdapterC = new RecipientAutoComplete(this, (RecipientTokenView) this.bccField);
-            this.bccField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterC);
+        if (this.bccField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterC = new RecipientAdapter(this, (ChipsEditTextView) this.bccField);
+            this.bccField.setAdapter((RecipientAdapter) this.accountSyncAdapterC);
             return;
         }
         this.accountSyncAdapterC = new RecipientDropdownAdapter(this);
@@ -2706,10 +2701,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   private void setupRecipientField(MultiAutoCompleteTextView view, ViewGroup popupParent) {
-    // Only a RecipientEditTextView gets the callback and popup parent. A plain field is left as it
+    // Only a ChipsEditTextView gets the callback and popup parent. A plain field is left as it
     // is.
-    if (view instanceof RecipientEditTextView) {
-      RecipientEditTextView recipientView = (RecipientEditTextView) view;
+    if (view instanceof ChipsEditTextView) {
+      ChipsEditTextView recipientView = (ChipsEditTextView) view;
       recipientView.setCallback(this);
       recipientView.setPopupParams(popupParent.getId());
     }
@@ -3626,9 +3621,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         for (TextView f : new TextView[]{toField, ccField, bccField}) {
             String addrs = f.getText().toString().trim();
             if (!EmailAddress.isValidAddress(addrs)) {
-                // RecipientEditor fields show their own error state, so setError is used only on
+                // ChipsEditTextView fields show their own error state, so setError is used only on
                 // plain text fields. The first invalid field stops validation.
-                if (!(f instanceof RecipientEditor)) {
+                if (!(f instanceof ChipsEditTextView)) {
                     f.setError(Activity.getString(this, R.string.message_compose_error_invalid_email));
                     Logger2.log(
                             Activity.getString(this, R.string.message_compose_error_invalid_email));
@@ -4137,7 +4132,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // A draft that already exists on the server is queued for sync so the removal
                     // reaches it.
                     attachmentDelete.setOnClickListener(view1 -> {
-                        UserActionTracker.trackClick(view1);
+                        UserActionTracker.trackViewClick(view1);
                         entry.remove();
                         synchronized (compose.attachmentList) {
                             compose.attachmentList.remove(entry);
@@ -4148,7 +4143,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     });
                 }
                 attachmentImage.setOnClickListener(view1 -> {
-                    UserActionTracker.trackClick(view1);
+                    UserActionTracker.trackViewClick(view1);
                     entry.showErrorDialog();
                 });
 
@@ -4162,7 +4157,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     entry.setStatusInfo();
                 }
                 view.setOnClickListener(view1 -> {
-                    UserActionTracker.trackClick(view1);
+                    UserActionTracker.trackViewClick(view1);
                     ((AttachmentEntry) view1.getTag()).onAction();
                 });
                 // The click handler reads the entry back from the view tag, so the tag must be set
@@ -4272,19 +4267,19 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             final String displayName = Intent.getStringExtra(intent, "displayName");
             final int contactId = Intent.getIntExtra(intent, "contactId", -1);
             final ArrayList<StringPair> lListPairs = new ArrayList<StringPair>();
-            RecipientEditor recipient = null;
+            ChipsEditTextView recipient = null;
             if (requestCode == 3) {
-                recipient = (RecipientEditor) toField;
+                recipient = (ChipsEditTextView) toField;
             } else if (requestCode == 4) {
-                recipient = (RecipientEditor) ccField;
+                recipient = (ChipsEditTextView) ccField;
             } else if (requestCode == 5) {
-                recipient = (RecipientEditor) bccField;
+                recipient = (ChipsEditTextView) bccField;
             }
             // A positive contact id may be a personal contact group. The lookup queries the
             // contact provider, so it runs in the background, and recipients are added on the UI
             // thread afterwards.
             if (contactId > 0) {
-                final RecipientEditor editor = recipient;
+                final ChipsEditTextView editor = recipient;
                 new BackgroundTask<Void, Void, Void>(null) {
 
                     @Override
