@@ -98,11 +98,11 @@ import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.EmailContent.Attachment;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.EmailContent.MessageBody;
-import com.pelvaro.events.EventListener;
-import com.pelvaro.events.bus.EventDispatcher;
-import com.pelvaro.events.bus.EventType;
-import com.pelvaro.events.model.DraftAttachmentSyncEvent;
-import com.pelvaro.events.model.MailboxRemovedEvent;
+import com.pelvaro.eventbus.EventSubscriber;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
+import com.pelvaro.eventbus.model.AttachmentSyncResponse;
+import com.pelvaro.eventbus.model.DraftDeleteRequest;
 import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -1777,18 +1777,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    private void registerDraftDeleteListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.MAILBOX_REMOVED, new EventListener() {
-            @Override public void accept(Object t) {
-               onEvent((MailboxRemovedEvent) t);
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.draftDeleteQueue, new EventSubscriber<DraftDeleteRequest>() {
+            @Override public void onNext(DraftDeleteRequest t) {
+               onEvent(t);
             }
 
-            public void onEvent(MailboxRemovedEvent mailBoxRemovedEvent) {
+            public void onEvent(DraftDeleteRequest mailBoxRemovedEvent) {
                // Exits only when both the server id and the mailbox match the draft; an unsaved
                // draft has a null server id or a mailbox key of -1 and is never closed by this
                // event.
                if (draftMessage.serverId != null && draftMessage.mailboxKey != -1L && draftMessage.serverId
-                     .equals(mailBoxRemovedEvent.getServerId()) && draftMessage.mailboxKey == mailBoxRemovedEvent
-                     .getMailboxId().longValue()) {
+                     .equals(mailBoxRemovedEvent.getFolderName()) && draftMessage.mailboxKey == mailBoxRemovedEvent
+                     .getDraftId().longValue()) {
                   // Set before exitCompose so the exit path sees that the exit was forced by the
                   // server-side removal.
                   exitRequested = true;
@@ -1800,24 +1800,24 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
          // The subscription is kept so onMAMDestroy can dispose it; without that the listener
          // would outlive the activity.
-         subscription.a(subscribe);
+         subscription.add(subscribe);
       }
    }
 
 
    private void registerAttachmentSyncListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.DRAFT_ATTACHMENT_SYNC, new EventListener() {
-            @Override public void accept(Object t) {
-               onEvent((DraftAttachmentSyncEvent) t);
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.draftAttachmentSyncResponseQueue, new EventSubscriber<AttachmentSyncResponse>() {
+            @Override public void onNext(AttachmentSyncResponse t) {
+               onEvent(t);
             }
 
-            public void onEvent(DraftAttachmentSyncEvent attachmentSyncEvent) {
+            public void onEvent(AttachmentSyncResponse attachmentSyncEvent) {
                // Events for any other mailbox or message are ignored, so a sync for a different
                // draft cannot change these attachments.
-               if (attachmentSyncEvent.getMailboxId() == draftMessage.mailboxKey &&
-                     attachmentSyncEvent.getMessageId() == draftMessage.getId()) {
-                  if (attachmentSyncEvent.isAllRemoved()) {
+               if (attachmentSyncEvent.getStartTime() == draftMessage.mailboxKey &&
+                     attachmentSyncEvent.getEndTime() == draftMessage.getId()) {
+                  if (attachmentSyncEvent.getPending()) {
                      // The attachment list is changed and redrawn under its own lock so the views
                      // are never built from a half-updated list.
                      synchronized (attachments) {
@@ -1826,21 +1826,21 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                      }
                   }
 
-                  if (attachmentSyncEvent.getRemovedAttachment() != null) {
+                  if (attachmentSyncEvent.getOldState() != null) {
                      synchronized (attachments) {
-                        attachments.remove(attachmentSyncEvent.getRemovedAttachment());
+                        attachments.remove(attachmentSyncEvent.getOldState());
                         populateAttachmentViews();
                      }
                   }
-                  if (attachmentSyncEvent.getAddedAttachments() != null) {
-                     buildRecipientSpan(attachmentSyncEvent.getAddedAttachments());
+                  if (attachmentSyncEvent.getNewState() != null) {
+                     addAttachment(attachmentSyncEvent.getNewState());
                   }
                   LogHelper.debug("MessageCompose", "Refreshing attachment UI as draft attachment sync response received from server.");
                }
             }
          });
 
-         subscription.a(subscribe);
+         subscription.add(subscribe);
       }
    }
 
@@ -2111,8 +2111,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          ((RecipientDropdownAdapter) accountSyncAdapterC).close();
       }
       // Disposed only if not already disposed, so a second destroy does not dispose twice.
-      if (subscription != null && !subscription.b()) {
-         subscription.a();
+      if (subscription != null && !subscription.isDisposed()) {
+         subscription.dispose();
       }
       releaseControllers();
    }
