@@ -88,7 +88,7 @@ import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.exchange.ExchangeConfig;
-import com.pelvaro.exchange.calendar.CalendarUtils;
+import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.exchange.provider.GalImageStore;
 import com.pelvaro.smime.core.SmimeUtils;
 import com.pelvaro.email.ControllerCallback;
@@ -121,7 +121,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.RemoteException;
 import com.pelvaro.common.intents.IntentRouter;
 import com.pelvaro.email.ItemAdapter;
-import com.pelvaro.emailcommon.MeetingResponse;
+import com.pelvaro.emailcommon.MeetingResponseDialog.MeetingResponse;
 import com.pelvaro.emailcommon.StatusNotifier;
 import com.pelvaro.emailcommon.utility.BackgroundTask.AsyncTaskTracker;
 import com.pelvaro.emailcommon.utility.InlineImageUtils;
@@ -1041,7 +1041,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * response type is not Accept, Decline or Tentative.
      */
     public static void loadMeetingResponseIntent(Context context, long messageId,
-            MeetingResponseDialog.ResponseType response, long meetingStart, String recipient,
+            MeetingResponseDialog.MeetingResponse response, long meetingStart, String recipient,
             ValueCallback<android.content.Intent> callback) {
         new AsyncTask() {
             @Override
@@ -1070,7 +1070,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 Intent.putExtra(intent, "message_id", messageId);
                 Intent.putExtra(intent, "from_within_app", true);
                 Intent.putExtra(intent, "account_id", message.accountKey);
-                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatMeetingTime(context, meetingStart));
+                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatDateRange(context, meetingStart, meetingStart, android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME));
                 Intent.putExtra(intent, "android.intent.extra.EMAIL", new String[]{recipient});
                 String subject = message.getSubject();
                 // The response type selects the subject format string, which wraps the original
@@ -1100,7 +1100,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     default:
                         return null;
                 }
-                Intent.putExtra(intent, "response", response.getValue());
+                Intent.putExtra(intent, "response", response.getCode());
                 Intent.setAction(intent, "com.pelvaro.email.intent.action.MEETING_RESPONSE");
                 return intent;
             }
@@ -1117,7 +1117,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * of loading a message, so it never returns null for a missing row.
      */
     public static void loadEventMeetingResponseIntent(android.app.Activity activity, String recipient, String title,
-            long eventId, long accountId, MeetingResponseDialog.ResponseType response, String serverId,
+            long eventId, long accountId, MeetingResponseDialog.MeetingResponse response, String serverId,
             String instanceId, long meetingStart, ValueCallback<android.content.Intent> callback) {
         new AsyncTask() {
             @Override
@@ -1144,7 +1144,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 String subject = title;
                 Intent.putExtra(intent, "event_id", eventId);
                 Intent.putExtra(intent, "account_id", accountId);
-                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatMeetingTime(activity, meetingStart));
+                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatDateRange(activity, meetingStart, meetingStart, android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME));
                 switch (response) {
                     case Accept:
                         {
@@ -1170,7 +1170,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     default:
                         return null;
                 }
-                Intent.putExtra(intent, "response", response.getValue());
+                Intent.putExtra(intent, "response", response.getCode());
                 Intent.setAction(intent, "com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE");
                 return intent;
             }
@@ -3070,7 +3070,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   private void loadAttachmentsForResponse(final long messageId, final Account account,
-      final MeetingResponse.Type response, final AttachmentsLoadedListener listener) {
+      final MeetingResponse response, final AttachmentsLoadedListener listener) {
     BackgroundTask<Void, Void, Attachment[]> attachmentLoader = new BackgroundTask<Void, Void, Attachment[]>(
         loaderCancelGroup) {
       @Override
