@@ -52,7 +52,6 @@ import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.emailcommon.utility.ToastUtils;
 import com.pelvaro.logging.events.EventLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
@@ -91,7 +90,6 @@ import com.pelvaro.exchange.ExchangeConfig;
 import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.exchange.provider.GalImageStore;
 import com.pelvaro.smime.core.SmimeUtils;
-import com.pelvaro.email.ControllerCallback;
 import com.pelvaro.chips.widget.ChipsEditTextView;
 import com.pelvaro.email.RecipientDropdownAdapter;
 import com.pelvaro.emailcommon.mail.EmailAddress;
@@ -112,7 +110,6 @@ import android.content.res.Resources;
 import android.text.util.Rfc822Tokenizer;
 import android.view.ActionMode;
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.email.AttachmentLoader;
 import com.pelvaro.email.EmailAddressValidator;
 import com.pelvaro.emailcommon.EventFormatter;
 import android.graphics.Bitmap;
@@ -122,7 +119,6 @@ import android.os.RemoteException;
 import com.pelvaro.common.intents.IntentRouter;
 import com.pelvaro.email.ItemAdapter;
 import com.pelvaro.emailcommon.MeetingResponseDialog.MeetingResponse;
-import com.pelvaro.emailcommon.StatusNotifier;
 import com.pelvaro.emailcommon.utility.BackgroundTask.AsyncTaskTracker;
 import com.pelvaro.emailcommon.utility.InlineImageUtils;
 import com.pelvaro.exchange.messages.MessageFactory;
@@ -166,18 +162,13 @@ import com.pelvaro.contacts.activities.ContactSelectionActivity;
 import com.pelvaro.email.AccountPreferences;
 import com.pelvaro.emailcommon.provider.IrmRestriction;
 import com.pelvaro.events.Event;
-import com.pelvaro.quickresponse.ui.QuickResponseFragment;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.text.Html;
 import com.pelvaro.common.util.DeviceUtils2;
-import com.pelvaro.core.event.EventNotifier;
-import com.pelvaro.email.ListenerRegistry;
 import com.pelvaro.email.mail.format.BodyFormatter;
-import com.pelvaro.email.widget.richedittext.RichEditorController;
-import com.pelvaro.emailcommon.EmailCallbacks;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
@@ -214,28 +205,21 @@ import com.pelvaro.email.UserContext;
 import com.pelvaro.email.service.AttachmentService;
 import com.pelvaro.emailcommon.account.RecipientInfoSource;
 import com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest;
-import com.pelvaro.emailcommon.provider.AccountMessage;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.ldap.LdapHelper;
 import com.pelvaro.ldap.LdapSettings;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
-import com.pelvaro.emailcommon.AccessibilityFocus;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.mail.AuthFailure;
-import com.pelvaro.permission.util.PermissionsUtil;
 import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import com.pelvaro.calendar.event.EventResponseHelper;
 import com.pelvaro.email.javascript.JsResultWaiter;
 import com.pelvaro.email.service.SendMessageDelayedJobService;
 import com.pelvaro.events.StatusEvent;
-import com.pelvaro.smime.dialog.DefaultSmimeOptionsDialog;
 import com.google.common.base.Objects;
 import java.util.concurrent.CountDownLatch;
-import com.pelvaro.common.event.EventSource;
 import com.pelvaro.email.activity.setup.AccountComparator;
-import com.pelvaro.emailcommon.ItemSelector;
-import com.pelvaro.emailcommon.provider.AttachmentTable;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
@@ -496,7 +480,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Copying is blocked when the rights management license forbids extraction
             if (MessageCompose.this.irmRestriction != null && !MessageCompose.this.irmRestriction.isExtractAllowed()) {
                 MessageCompose compose = MessageCompose.this;
-                ToastUtils.showToast(compose, Activity.getString(compose, R.string.irm_copy_prohibited));
+                CommonUtils.showToast(compose, Activity.getString(compose, R.string.irm_copy_prohibited));
                 return true;
             }
             return false;
@@ -551,7 +535,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     MessageCompose.this.minimizeDraft();
                     break;
                 case R.id.save_in_drafts_folder_item:
-                    MessageCompose.this.saveInDrafts();
+                    MessageCompose.this.onDraftSaved();
                     break;
                 default:
                     break;
@@ -577,7 +561,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if ((id == R.id.to || id == R.id.cc || id == R.id.bcc) && hasFocus) {
                 // While compose is locked, focusing a recipient field only hides the soft
                 // keyboard, and no action view is shown.
-                if (MessageCompose.this.isComposeLocked()) {
+                if (MessageCompose.this.isBodyReadOnly()) {
                     MessageCompose.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } else if (id == R.id.to) {
                     MessageCompose.this.toActionView.setVisibility(View.VISIBLE);
@@ -612,7 +596,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             MessageCompose.this.setCcBccExpandVisible(true);
                             MessageCompose.this.ccBccCollapsedForTo = false;
                         }
-                        MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                        MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
                     }
                 } else {
                     // When the subject is left blank or whitespace-only, the title falls back to
@@ -621,15 +605,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         MessageCompose.this.composeTitle.setText(Activity.getResources(MessageCompose.this)
                                 .getString(R.string.compose_title));
                     }
-                    MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                    MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
                 }
             } else {
                 if (hasFocus) {
-                    MessageCompose.this.onCcBccFocused(id);
+                    MessageCompose.this.showRecipientsPanel(id);
                 } else if (!MessageCompose.this.ccField.hasFocus() && !MessageCompose.this.bccField.hasFocus()) {
-                    MessageCompose.this.collapseCcBcc();
+                    MessageCompose.this.hideRecipientsPanel();
                 }
-                MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
             }
         }
     };
@@ -714,7 +698,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The runnable reschedules itself after each save, so auto-save repeats until it is
         // removed from the handler.
         autoSaveRunnable = () -> {
-            compose.autoSaveDraft();
+            compose.autoSaveIfNeeded();
             compose.scheduleAutoSave();
         };
         attachmentListener = new AttachmentHandler.AttachmentListener() {
@@ -1385,7 +1369,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Without S/MIME the encrypted draft cannot be kept encrypted, so the user is shown an
             // error instead of silently sending it in clear.
             if (draft != null && draft.isEncrypted()) {
-                showError(Activity.getString(this, R.string.error_text_encryption), true);
+                showErrorBanner2(Activity.getString(this, R.string.error_text_encryption), true);
             }
         }
         refreshSmimeOptions();
@@ -1563,7 +1547,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         }
                         Activity.startActivityForResult(onClickListener, cameraIntent, REQUEST_PICTURE);
                     } else {
-                        Logger2.showToast(mContext, citrix.android.content.Context.getString(mContext,
+                        CommonUtils.showToast(mContext, citrix.android.content.Context.getString(mContext,
                                 R.string.camera_not_installed));
                     }
                     break;
@@ -2962,7 +2946,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
               onSmimeStatusDisabled();
             }
           } else if (sourceMessage != null && sourceMessage.isEncrypted()) {
-            showErrorMessage(Activity.getString(MessageCompose.this, R.string.error_text_encryption), true);
+            showErrorBanner2(Activity.getString(MessageCompose.this, R.string.error_text_encryption), true);
           }
           updateLockIcon();
           updateEncryptionStatus();
@@ -3652,8 +3636,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void validateAndSend() {
         if (!validateRecipients()) {
-            Logger2.showError(this, Activity.getString(this,
-                    R.string.message_compose_error_invalid_email));
+            showErrorBanner2(Activity.getString(this,
+                    R.string.message_compose_error_invalid_email), true);
         } else if (parseRecipients(toField).length != 0
                 || parseRecipients(ccField).length != 0
                 || parseRecipients(bccField).length != 0) {
@@ -3661,8 +3645,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else {
             toField.setError(
                     Activity.getString(this, R.string.message_compose_error_no_recipients));
-            Logger2.showError(this,
-                    Activity.getString(this, R.string.message_compose_error_no_recipients));
+            showErrorBanner2(
+                    Activity.getString(this, R.string.message_compose_error_no_recipients), true);
         }
     }
 
@@ -3861,7 +3845,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private class QuickResponseChecker extends BackgroundTask<Void, Void, Boolean> {
-        public QuickResponseChecker(BackgroundTask.Tracker tracker) {
+        public QuickResponseChecker(BackgroundTask.AsyncTaskTracker tracker) {
             super(tracker);
         }
 
@@ -3873,7 +3857,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setHasQuickResponses(hasQuickResponses.booleanValue());
+            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
         }
     }
 
