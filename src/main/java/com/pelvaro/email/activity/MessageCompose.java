@@ -1251,7 +1251,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     public static void actionCompose(Context context, long accountId, String[] to) {
-        android.content.Intent intent = createSendIntent(context, accountId);
+        android.content.Intent intent = newIntentForAccount(context, accountId);
         if (to != null) {
             Intent.putExtra(intent, "android.intent.extra.EMAIL", to);
         }
@@ -1372,7 +1372,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 showErrorBanner2(Activity.getString(this, R.string.error_text_encryption), true);
             }
         }
-        refreshSmimeOptions();
+        refreshSecurityViews();
         // A restricted policy marks the compose state before the views below are refreshed, so
         // they see the new account's restriction.
         dirty = PolicyChecker.isRestricted(mAccount.getPolicy());
@@ -1975,7 +1975,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    @Override protected void ctx_onRestoreInstanceState(Bundle inState) {
 
       // Views must exist before the superclass restores their saved state.
-      prepareViews();
+      findViews();
       super.ctx_onRestoreInstanceState(inState);
 
       if (inState.getBoolean("com.pelvaro.email.activity.MessageCompose.ccShown")) {
@@ -2078,7 +2078,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    @Override public void onMAMDestroy() {
       super.onMAMDestroy();
       // The draft is saved before the listeners and loaders it may depend on are released below.
-      saveDraftIfNeeded();
+      autoSaveIfNeeded();
       // Release the read/write permission granted on the camera output URI.
       if (cameraOutputUri != null) {
          Activity.revokeUriPermission(this, cameraOutputUri, (android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
@@ -2243,7 +2243,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             super.ctx_onBackPressed();
             return;
         }
-        cancelCompose(true);
+        exitCompose(true);
     }
 
 
@@ -2675,7 +2675,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
   
-  private int importance = 1;
 
 
   
@@ -2795,8 +2794,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    */
   void populateFields(Message2 aMessage, boolean aQuoteToReply) {
     if (aQuoteToReply) {
-      importance = aMessage.priority;
-      setImportance(importance);
+      priority = aMessage.priority;
+      updatePriorityIcon(priority);
       subjectField.setText(aMessage.getSubject());
       addAddresses(toField, EmailAddress.fromHeader(aMessage.to));
       
@@ -3381,7 +3380,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         message.setRead(true);
         message.loadState = 1;
         message.hasAttachments = hasAttachments;
-        message.priority = importance;
+        message.priority = priority;
 
         // The snippet comes from the text body, and from the HTML body only when no text body
         // exists.
