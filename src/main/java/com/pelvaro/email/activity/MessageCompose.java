@@ -230,6 +230,31 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.RichEditListener,
         RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
 
+    // members the compose screen calls (lines 1-4700)
+    private boolean quickResponsesAvailable;
+
+    private void setQuickResponsesAvailable(boolean available) {
+        quickResponsesAvailable = available;
+    }
+
+    private void setCcBccExpandVisible(boolean visible) {
+        ccBccExpandIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void enableEncryption() {
+        encryptRequired = true;
+        refreshSecurityViews();
+    }
+
+    private void disableEncryption() {
+        encryptRequired = false;
+        refreshSecurityViews();
+    }
+
+    private void hideIrmOptions() {
+        addRecipientIcon.setVisibility(View.GONE);
+    }
+
     private static class InlineImage {
         Drawable drawable;
         Uri uri;
@@ -2239,7 +2264,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (chooserListFragment != null && chooserListFragment.isVisible()) {
             this.classificationFragment.resetListener();
             hideClassificationChooser();
-            updateClassificationDescription();
+            showPriorityLabel();
             super.ctx_onBackPressed();
             return;
         }
@@ -2513,7 +2538,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else if (this.classificationButton != null) {
             this.classificationButton.setOnClickListener(this);
             this.bccButton = (TextView) UiHelper.findActivityView(this, R.id.classification_description);
-            updateClassificationDescription();
+            showPriorityLabel();
         }
         setTextDirections();
         setupActionBar();
