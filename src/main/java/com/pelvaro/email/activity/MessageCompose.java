@@ -1579,7 +1579,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 case 4:
                     // pick an existing file as attachment
                     if (EmailPolicyManager.isAllowExternalAttachments()) {
-                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ATTACHMENT_PATHS[0]);
+                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
                         Activity.startActivityForResult(onClickListener, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
                     } else {
                         CommonUtils.checkStoragePermission(mContext);
@@ -3060,7 +3060,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         loaderCancelGroup) {
       @Override
       protected Attachment[] doInBackground(Void... params) {
-        return Attachment.restoreAttachmentsWithMessageId(MessageCompose.this, messageId);
+        return Attachment.restoreAttachmentsWithMessageId(MessageCompose.this, messageId).toArray(new Attachment[0]);
       }
       
       @Override
@@ -3161,7 +3161,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
   public void onTakePhoto() {
     // A new output URI is made for each photo and kept, so the result for request code 2 can find
     // the captured image.
-    cameraOutputUri = MediaStoreProvider.newCameraUri(account.getId());
+    cameraOutputUri = MediaStoreProvider.buildNewImageUri(account.getId());
     IntentRouter.launch(this, InlineImageUtils.getCaptureIntent(this, cameraOutputUri), 2,
         intent -> Activity.startActivityForResult(this, intent, 2));
   }
@@ -3736,7 +3736,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void showAttachmentChooser() {
         android.content.Intent getContentIntent =
-                createGetContentIntent(AttachmentUtilities.MIME_TYPES[0]);
+                createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
         List<android.content.Intent> extraIntents = new ArrayList<android.content.Intent>();
 
         android.content.Intent shareIntent = createShareIntent();
@@ -3938,7 +3938,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 try {
                     inputStream = citrix.android.content.ContentResolver.openInputStream(contentResolver, uri);
                     if (inputStream != null) {
-                        String content = org.apache.commons.io.IOUtils.c(inputStream);
+                        String content = org.apache.commons.io.IOUtils.toString(inputStream, java.nio.charset.StandardCharsets.UTF_8);
                         if (content == null) {
                             LogHelper.error("MessageCompose", "Stream data is null. Cannot attach file : " + uri);
                         } else {
@@ -3993,12 +3993,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         attachment.mMimeType = AttachmentUtilities.getMimeType(context, uri);
         // Content that already lives in the app's attachment provider or media store is returned
         // as is; only outside content is copied into a new media store entry below.
-        if (uri.getAuthority().equals("com.pelvaro.email.attachmentprovider") || MediaStoreProvider.isProviderUri(uri)) {
+        if (uri.getAuthority().equals("com.pelvaro.email.attachmentprovider") || MediaStoreProvider.isProviderUri(uri.toString())) {
             return attachment;
         }
         // Some senders label vCards as generic binary data. Correcting the type here also makes
         // the copy below keep the file name in its cache URI.
-        if ("application/octet-stream".equals(attachment.mMimeType) && "vcard".equals(AttachmentUtilities.getExtension(name))) {
+        if ("application/octet-stream".equals(attachment.mMimeType) && "vcard".equals(AttachmentUtilities.getFileExtension(name))) {
             attachment.mMimeType = "text/x-vcard";
         }
         InputStream inputStream2 = null;
@@ -4111,7 +4111,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (attachment.isInline()) {
                 continue;
             }
-            if ((isMeetingResponseAction() || isEncrypted()) && attachment.mFileName.endsWith(".ics")) {
+            if ((isMeetingResponseAction() || isSmimeActive()) && attachment.mFileName.endsWith(".ics")) {
                 continue;
             }
             if ((attachment.mFlags & 0x1000) == 0) {
@@ -4386,7 +4386,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     attachUri(Intent.getData(intent));
                 }
             } else if (resultCode != 0) {
-                ToastUtils.show(this, Activity.getString(this, R.string.message_compose_attachment_failure));
+                CommonUtils.showToast(this, Activity.getString(this, R.string.message_compose_attachment_failure));
                 return;
             }
         }
@@ -4514,7 +4514,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return false;
         }
 
-        File temporaryAttachmentFile = MediaStoreProvider.getMediaStoreFile(this, mediaStoreUri);
+        File temporaryAttachmentFile = MediaStoreProvider.resolveMediaFile(this, mediaStoreUri);
         if (!temporaryAttachmentFile.exists())
         {
             return false;
