@@ -160,7 +160,6 @@ import android.view.WindowManager;
 import com.pelvaro.common.ui.DialogActionSheet;
 import com.pelvaro.contacts.activities.ContactSelectionActivity;
 import com.pelvaro.email.AccountPreferences;
-import com.pelvaro.emailcommon.provider.IrmRestriction;
 import com.pelvaro.events.Event;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
@@ -943,7 +942,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private InputMethodManager mInputMethodManager;
 
 
-    private SmimeStatusManager attachmentHandler;
+    private CertificateValidator attachmentHandler;
 
 
     RichEditText mBodyEditor;
@@ -1458,7 +1457,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         hideSoftKeyboard();
         ActivityInitializer.init(this);
         setContentView(R.layout.message_compose);
-        attachmentHandler = new SmimeStatusManager();
+        attachmentHandler = new CertificateValidator();
         // A saved state means the activity is being recreated, so the draft is treated as already
         // editable.
         draftEditable = savedInstanceState != null;
@@ -4161,7 +4160,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 // Status text is set only when the entry is neither downloading nor failed, so it
                 // does not replace a progress or error state.
-                if (!entry.downloading && !entry.failed) {
+                if (entry.state != 3 && entry.state != 4) {
                     entry.setStatusInfo();
                 }
                 view.setOnClickListener(view1 -> {
@@ -4379,7 +4378,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             if (Intent.getData(intent) != null || Intent.getClipData(intent) != null) {
                 if (isCameraAttachment) {
-                    attachImage(Intent.getData(intent), false);
+                    addInlineImage(Intent.getData(intent), false);
                 } else if (Intent.getClipData(intent) != null) {
                     attachClipData(Intent.getClipData(intent));
                 } else {
@@ -4396,7 +4395,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     protected static final Pattern IMG_PATTERN;
 
 
-    private IrmRestriction mRestriction;
+    private RightsManagementLicense mRestriction;
 
 
     private AccountPolicy mAccountPolicy;
@@ -4501,7 +4500,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private boolean mIsRTEInUse = false;
 
 
-    private IrmRestriction mIrmRestriction = IrmRestriction.NO_RESTRICTION;
+    private RightsManagementLicense mIrmRestriction = RightsManagementLicense.NO_RESTRICTION;
 
 
     private boolean mImageSelectorShown = false;
@@ -4572,7 +4571,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void loadAttachmentInfo(Uri uri, boolean showInline, boolean onlyInfo) {
         if (uri != null) {
-            requestAttachmentInfo(uri,
+            loadAttachmentInfo(uri,
                     mailAttachmentInfo -> embedInlineImage(mailAttachmentInfo, showInline, onlyInfo));
         }
     }
