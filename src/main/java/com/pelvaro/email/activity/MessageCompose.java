@@ -117,7 +117,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.RemoteException;
 import com.pelvaro.common.intents.IntentRouter;
-import com.pelvaro.email.ItemAdapter;
 import com.pelvaro.emailcommon.MeetingResponseDialog.MeetingResponse;
 import com.pelvaro.emailcommon.utility.BackgroundTask.AsyncTaskTracker;
 import com.pelvaro.emailcommon.utility.InlineImageUtils;
@@ -448,8 +447,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private View attachmentLabelRow;
     private String quotedText;
     private InputMethodManager inputMethodManager;
-    private LoadMessageTask loadTask;
-    private ComposeHelper composeHelper;
+    private DraftLoadTask loadTask;
     RichEditText bodyEditor;
     boolean dirty;
     protected boolean isLoaded;
@@ -2636,7 +2634,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
   
-  private ItemAdapter<ListItem> itemAdapter;
 
 
   
@@ -2730,11 +2727,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
   /**
    * Loads a message for editing and populates the compose view with it.
    */
-  private void loadDraft(long messageId, SaveMessageTask saveTask, final boolean populate) {
+  private void loadDraft(long messageId, SaveDraftTask saveTask, final boolean populate) {
     // The id is set before loading so draftMessage refers to the requested message while the task
     // runs.
     draftMessage.setId(messageId);
-    new LoadMessageTask(messageId, saveTask, new DraftLoadCallback() {
+    new DraftLoadTask(messageId, saveTask, new DraftLoadCallback() {
       
       @Override
       public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
@@ -2925,7 +2922,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    * Loads a single message and populates the compose view with the results.
    */
   private void loadMessageWithRestriction(long messageId, final boolean quoteToReply) {
-    new LoadMessageTask(messageId, null, new DraftLoadCallback() {
+    new DraftLoadTask(messageId, null, new DraftLoadCallback() {
       
       @Override
       public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
