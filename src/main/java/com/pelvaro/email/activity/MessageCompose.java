@@ -3154,7 +3154,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   @Override
-  public void onTakePhoto() {
+  public void onImageRequested() {
     // A new output URI is made for each photo and kept, so the result for request code 2 can find
     // the captured image.
     cameraOutputUri = MediaStoreProvider.buildNewImageUri(account.getId());
@@ -3678,17 +3678,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         QuickResponseDialog quickResponsePickerDialog = QuickResponseDialog.newInstance(null, account);
         quickResponsePickerDialog.show(getFragmentManager(), null);
-    }
-
-
-    @Override
-    public void insertText(CharSequence value) {
-        int priorSelectionStart = bodyEditor.getSelectionStart();
-        int priorSelectionEnd = bodyEditor.getSelectionEnd();
-        Editable bodyText = bodyEditor.getEditableText();
-        // Typed text replaces the current selection, or is inserted at the cursor when the
-        // selection is empty.
-        bodyText.replace(priorSelectionStart, priorSelectionEnd, value);
     }
 
 
