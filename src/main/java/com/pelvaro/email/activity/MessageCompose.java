@@ -55,7 +55,6 @@ import com.pelvaro.emailcommon.utility.BackgroundTask;
 import com.pelvaro.logging.events.EventLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
-import com.pelvaro.recipients.lookup.ActivationPolicyHandler;
 import com.pelvaro.autocomplete.source.AutoCompleteSource;
 import com.pelvaro.chips.adapter.RecipientAdapter;
 import java.text.SimpleDateFormat;
@@ -223,7 +222,7 @@ import java.util.concurrent.ExecutionException;
 
 @SuppressLint("ValidFragment")
 public class MessageCompose extends NavigationActivity implements View.OnClickListener,
-        ActivationPolicyHandler.ActivationListener, QuickResponseDialog.QuickResponseCallback,
+        QuickResponseDialog.QuickResponseCallback,
         ExternalRecipientTracker.ExternalRecipientTrackerCallback,
         ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.RichEditListener,
         RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
@@ -3158,7 +3157,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // A new output URI is made for each photo and kept, so the result for request code 2 can find
     // the captured image.
     cameraOutputUri = MediaStoreProvider.buildNewImageUri(account.getId());
-    IntentRouter.launch(this, InlineImageUtils.getCaptureIntent(this, cameraOutputUri), 2,
+    IntentRouter.launch(this, InlineImageUtils.createImagePickerIntent(this, cameraOutputUri), 2,
         intent -> Activity.startActivityForResult(this, intent, 2));
   }
 
@@ -4645,7 +4644,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             image.setBounds(0, 0, thumbnail1.getWidth(), thumbnail1.getHeight());
                             return image;
                         } else if (!TextUtils.isEmpty(match.mContentUri)) {
-                            return InlineImageUtils.loadScaledDrawable(context,
+                            return InlineImageUtils.getInlineDrawable(context,
                                     getBodyWidth(), Uri.parse(match.mContentUri));
                         }
                     }
