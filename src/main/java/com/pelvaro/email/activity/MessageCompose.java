@@ -1578,7 +1578,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         intent = onClickListener.createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
                         Activity.startActivityForResult(onClickListener, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
                     } else {
-                        CommonUtils.checkStoragePermission(mContext);
+                        CommonUtils.showExternalAttachmentsBlocked(mContext);
                     }
                     break;
                 default:
@@ -3313,8 +3313,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         Entity entity = new Entity(cve);
 
         cve.put("DTSTAMP", AccountUtils.formatDtStamp(headers.dtStamp));
-        cve.put("dtstart", CommonUtils.toMillis(headers.dtStart));
-        cve.put("dtend", CommonUtils.toMillis(headers.dtEnd));
+        cve.put("dtstart", CommonUtils.parseIsoDateMillis(headers.dtStart));
+        cve.put("dtend", CommonUtils.parseIsoDateMillis(headers.dtEnd));
         cve.put("eventLocation", headers.location);
         cve.put("title", headers.title);
         cve.put("organizer", organizerEmail);
@@ -3367,7 +3367,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Drafts missing a client id or message id get freshly generated ones. Existing ids are
         // kept so that later saves update the same message.
         if (message.clientId == null || message.clientId.length() == 0) {
-            message.clientId = CommonUtils.generateUid();
+            message.clientId = CommonUtils.generateUuid();
         }
 
         if (message.messageId == null || message.messageId.length() == 0) {
@@ -3888,7 +3888,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return null;
         }
         ContentResolver contentResolver = citrix.android.content.Context.getContentResolver(context);
-        String name = CommonUtils.getFileName(context, uri);
+        String name = CommonUtils.getAttachmentDisplayName(context, uri);
         Cursor metadataCursor = citrix.android.content.ContentResolver.query(contentResolver, uri, SIZE_PROJECTION, null, null, null);
         if (metadataCursor != null) {
             try {
@@ -4541,7 +4541,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private String generateContentId(String filename)
     {
-        return CommonUtils.computeHash(String.format("%s#%s", filename,
+        return CommonUtils.sha256ToIntString(String.format("%s#%s", filename,
                 FILE_NAME_DATE_FORMAT.format(new Date()) + CommonUtils.nextUniqueSuffix()));
     }
 

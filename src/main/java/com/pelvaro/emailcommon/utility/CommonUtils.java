@@ -519,6 +519,32 @@ public class CommonUtils {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    // members the compose screen calls (MessageCompose lines 1-4700)
+    private static final java.util.concurrent.atomic.AtomicInteger sUniqueSuffix =
+            new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A suffix no earlier call in this process returned, for names made in the same instant. */
+    public static String nextUniqueSuffix() {
+        return "_" + sUniqueSuffix.incrementAndGet();
+    }
+
+    /** The names (or addresses) of the recipients of the three address lists, comma-separated. */
+    public static String buildDisplayName(Context context, String toList, String ccList, String bccList) {
+        StringBuilder names = new StringBuilder();
+        for (String list : new String[] { toList, ccList, bccList }) {
+            if (list == null || list.isEmpty()) {
+                continue;
+            }
+            for (EmailAddress address : EmailAddress.parse(list)) {
+                if (names.length() > 0) {
+                    names.append(", ");
+                }
+                names.append(address.getFriendlyName());
+            }
+        }
+        return names.toString();
+    }
+
     /**
      * Parses a UTC date string in the compact form (e.g. "20101022T140000Z").
      */
