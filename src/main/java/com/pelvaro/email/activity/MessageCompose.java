@@ -47,7 +47,6 @@ import com.pelvaro.emailcommon.ChooserListFragment;
 import com.pelvaro.emailcommon.attachment.AttachmentHandler;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.AccountContent;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
@@ -228,12 +227,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
 
     // members the compose screen calls (lines 1-4700)
-    private boolean quickResponsesAvailable;
-
-    private void setQuickResponsesAvailable(boolean available) {
-        quickResponsesAvailable = available;
-    }
-
     private void setCcBccExpandVisible(boolean visible) {
         ccBccExpandIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -329,8 +322,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     }
 
     /**
-     * Sending is allowed only if at least one AccountContent row references the current account. A
-     * count of zero disables send.
+     * The quick text item is offered only if at least one quick response belongs to the current
+     * account. A count of zero disables it.
      */
     private class CheckAccountMessagesTask extends BackgroundTask<Void, Void, Boolean> {
         public CheckAccountMessagesTask(BackgroundTask.AsyncTaskTracker tracker) {
@@ -341,7 +334,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         protected Boolean doInBackground(Void... params) {
             // The account id is passed as a bound selection argument, not concatenated into the
             // "accountKey=?" clause.
-            return EmailContent.count(MessageCompose.this, AccountContent.CONTENT_URI, "accountKey=?",
+            return EmailContent.count(MessageCompose.this, QuickResponse.CONTENT_URI, "accountKey=?",
                     new String[]{Long.toString(MessageCompose.this.account.getId())}) > 0;
         }
 
@@ -1035,7 +1028,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
@@ -3865,7 +3858,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
