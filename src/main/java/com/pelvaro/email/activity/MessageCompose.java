@@ -1452,7 +1452,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // editable.
         draftEditable = savedInstanceState != null;
 
-        attachmentLoader = AttachmentController.get(Activity.getApplication(this));
+        attachmentLoader = AttachmentController.getInstance(Activity.getApplication(this));
         attachmentLoader2 = new AttachmentObserver<>(new Handler(), new AttachmentProgressListener());
 
         // The progress observer posts on a Handler made on the main thread, so attachment progress
@@ -3635,11 +3635,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // An empty subject opens a confirmation dialog instead of sending. The dialog goes on the
         // back stack so Back dismisses it.
         if (subjectField.length() == 0) {
-            EmptySubjectDialogFragment emptySubjectDialogFragment =
-                    EmptySubjectDialogFragment.newInstance();
+            SendWithoutSubjectDialogFragment emptySubjectDialogFragment =
+                    SendWithoutSubjectDialogFragment.newInstance();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack(null);
-            emptySubjectDialogFragment.show(ft, "EmptySubjectDialogFragment");
+            emptySubjectDialogFragment.show(ft, "SendWithoutSubjectDialogFragment");
         } else {
             validateAndSend();
         }
