@@ -3639,7 +3639,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     SendWithoutSubjectDialogFragment.newInstance();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack(null);
-            emptySubjectDialogFragment.show(ft, "SendWithoutSubjectDialogFragment");
+            emptySubjectDialogFragment.show(ft, "EmptySubjectDialogFragment");
         } else {
             validateAndSend();
         }
