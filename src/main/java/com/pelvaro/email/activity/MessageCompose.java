@@ -579,7 +579,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     MessageCompose.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } else if (id == R.id.to) {
                     MessageCompose.this.toActionView.setVisibility(View.VISIBLE);
-                    MessageCompose.this.onToFieldFocused();
+                    MessageCompose.this.updateLockIcon();
                 } else if (id == R.id.cc) {
                     MessageCompose.this.ccActionView.setVisibility(View.VISIBLE);
                 } else if (id == R.id.bcc) {
