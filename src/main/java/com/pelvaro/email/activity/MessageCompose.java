@@ -223,7 +223,7 @@ import java.util.concurrent.ExecutionException;
 public class MessageCompose extends NavigationActivity implements View.OnClickListener,
         QuickResponseDialog.QuickResponseCallback,
         ExternalRecipientTracker.ExternalRecipientTrackerCallback,
-        ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.RichEditListener,
+        ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.Callback,
         RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
 
     // members the compose screen calls (lines 1-4700)
@@ -386,7 +386,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private boolean bodyPending;
     private boolean bodyForced;
     private View anchorView;
-    private RichTextToolbar richTextToolbar;
     private RelativeLayout bottomBarLayout;
     private TextView bottomBarText;
     private ImageSelectorView imageSelector;
@@ -440,7 +439,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private String quotedText;
     private InputMethodManager inputMethodManager;
     private DraftLoadTask loadTask;
-    RichEditText bodyEditor;
+    RichTextToolbar bodyEditor;
     boolean dirty;
     protected boolean isLoaded;
     boolean bodyLoadPending;
@@ -2067,7 +2066,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    @Override public void onMAMPause() {
       super.onMAMPause();
-      bodyEditor2.clearCallback();
+      bodyEditor2.setCallback(null);
       if (autoSave && !"com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))) {
          // Cancel any pending auto-save
          handler.removeCallbacks(autoSaveRunnable);
@@ -2558,8 +2557,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (!this.bodyWebView2.isFocused()) {
             return;
         }
-        this.bodyEditor.pauseUpdates();
-        this.bodyEditor.hideFormattingBar();
+        this.bodyEditor.disableToolbar();
     }
 
 
@@ -2568,7 +2566,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Resumes only under the same focus condition as the pause above, before the superclass
         // finishes the mode.
         if (this.bodyWebView2.isFocused()) {
-            this.bodyEditor.resumeUpdates();
+            this.bodyEditor.enableToolbar();
         }
         super.onActionModeFinished(mode);
     }
@@ -2590,7 +2588,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.subjectField.removeTextChangedListener(this.dirtyWatcher);
         this.bodyEditor2.removeTextChangedListener(this.dirtyWatcher);
         // Besides removing the watchers, this also detaches the body editor from the toolbar.
-        this.bodyEditor.detachEditor(this.bodyEditor2);
+        this.bodyEditor.detachEditText(this.bodyEditor2);
     }
 
 
@@ -2859,10 +2857,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       if (aMessage.htmlBody != null) {
         // Address blocks are stripped before parsing, and inline images are resolved through
         // imageGetter.
-        richTextToolbar.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlBody), imageGetter, context,
+        bodyEditor.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlBody), imageGetter, context,
             false));
       } else {
-        bodyEditor.setText(aMessage.textBody);
+        bodyEditor2.setText(aMessage.textBody);
       }
       
       focusFirstEmptyField();
@@ -3135,7 +3133,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     if (focused && view.getId() == R.id.body_text) {
       // The cursor is moved after the signature only when the selection is still 0,0. A position
       // the user chose is left alone.
-      if (this.bodyEditor.getSelectionStart() == 0 && this.bodyEditor.getSelectionEnd() == 0) {
+      if (this.bodyEditor2.getSelectionStart() == 0 && this.bodyEditor2.getSelectionEnd() == 0) {
         // place the cursor after the signature
         this.placeCursorAfterText(buildSignature(account));
       }
