@@ -874,7 +874,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private EditText mSubjectField;
 
 
-    private RichTextToggle attachmentManager;
 
 
     private RelativeLayout mAttachmentBar;
@@ -1458,7 +1457,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // callbacks reach the UI thread.
         attachmentLoader.register(attachmentLoader2);
 
-        attachmentManager = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
+        richTextToggle = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
             @Override
             public void onSanitizeStart() {
                 LogHelper.debug(TAG, "message is loaded in non-editable web view");
@@ -1963,7 +1962,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (isReplyRestricted() || isReplyAllRestricted()) {
                final String inlineAttachment = replaceInlineImageUris(
                      draft.htmlBody, (ArrayList) pendingAttachments);
-               attachmentManager.setQuotedText(draft.textBody, inlineAttachment);
+               richTextToggle.setContent(draft.textBody, inlineAttachment);
             }
 
             processSourceMessage(draft, account, false);
@@ -3014,7 +3013,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Inline references in the quoted body are resolved against the source attachments, not
         // the compose list.
         String body = replaceInlineImageUris(sourceMessage.htmlBody, (ArrayList<Attachment>) pendingAttachments);
-        richTextToggle.setQuotedText(sourceMessage.textBody, body);
+        richTextToggle.setContent(sourceMessage.textBody, body);
         
         if (quoteToReply) {
           processSourceMessage(sourceMessage, account, false);
