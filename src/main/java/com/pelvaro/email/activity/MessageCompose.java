@@ -1357,7 +1357,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         mAccount = account;
         mAccountId = account.getId();
-        mPolicy = mAccount.getPolicy();
+        mPolicy = AccountPolicy.restorePolicyWithId(this, mAccount.mPolicyKey);
         boolean smimeAvailable = hasSmimeEncryption();
         boolean supported = true;
         // Encryption handling only applies when S/MIME is available and this is not a meeting or
@@ -1387,7 +1387,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         refreshSecurityViews();
         // A restricted policy marks the compose state before the views below are refreshed, so
         // they see the new account's restriction.
-        dirty = PolicyChecker.isRestricted(mAccount.getPolicy());
+        dirty = PolicyChecker.isRestricted(mPolicy);
         mFromView.setText(account.getDisplayName());
         boolean canSwitch = canChangeAccount();
         mFromView.setEnabled(canSwitch);
