@@ -33,7 +33,6 @@ import citrix.android.content.Intent;
 import com.pelvaro.common.ui.ActionSheet;
 import com.pelvaro.email.AttachmentController;
 import com.pelvaro.email.AttachmentItem;
-import com.pelvaro.email.AttachmentProgressRegistry;
 import com.pelvaro.email.BlockedSenderFilter;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.RichTextToggle;
@@ -73,7 +72,7 @@ import android.view.Window;
 import android.webkit.ValueCallback;
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
-import com.pelvaro.email.AttachmentObserver;
+import com.pelvaro.email.HandlerListener;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.javascript.HtmlSanitizer;
 import com.pelvaro.email.navigation.TabletWindowHelper;
@@ -390,7 +389,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private TextView bottomBarText;
     private ImageSelectorView imageSelector;
     private AttachmentController attachmentController;
-    private AttachmentProgressRegistry<AttachmentProgressListener> attachmentProgressRegistry;
     private boolean autoSaveEnabled;
     private boolean attachmentsPending;
     private boolean irmEnabled;
@@ -888,7 +886,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private AttachmentController attachmentLoader;
 
 
-    private AttachmentObserver<AttachmentProgressListener> attachmentLoader2;
+    private HandlerListener<AttachmentProgressListener> attachmentLoader2;
 
 
     private AutoCompleteSource accountSyncAdapterA;
@@ -1451,11 +1449,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         draftEditable = savedInstanceState != null;
 
         attachmentLoader = AttachmentController.getInstance(Activity.getApplication(this));
-        attachmentLoader2 = new AttachmentObserver<>(new Handler(), new AttachmentProgressListener());
+        attachmentLoader2 = new HandlerListener<>(new Handler(), new AttachmentProgressListener());
 
         // The progress observer posts on a Handler made on the main thread, so attachment progress
         // callbacks reach the UI thread.
-        attachmentLoader.register(attachmentLoader2);
+        attachmentLoader.addListener(attachmentLoader2);
 
         richTextToggle = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
             @Override
