@@ -32,7 +32,6 @@ import citrix.android.app.Activity;
 import citrix.android.content.Intent;
 import com.pelvaro.common.ui.ActionSheet;
 import com.pelvaro.email.AttachmentController;
-import com.pelvaro.email.AttachmentItem;
 import com.pelvaro.email.BlockedSenderFilter;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.RichTextToggle;
@@ -50,7 +49,6 @@ import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.logging.events.EventLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
 import com.pelvaro.autocomplete.source.AutoCompleteSource;
@@ -715,27 +713,33 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         attachmentListener = new AttachmentHandler.AttachmentListener() {
             @Override
             @NonNull
-            public ArrayList<AttachmentOption> getOpenOptions(@NonNull AttachmentItem item) {
+            public ArrayList<AttachmentOption> getMediaList(@NonNull com.pelvaro.email.AttachmentInfo item) {
                 ArrayList<AttachmentOption> list = new ArrayList<>();
                 // The only open option offered for an attachment is opening it in another app.
-                list.add(new OpenElsewhereOption(item.contentUri, item.getFileName(), item.mimeType));
+                list.add(new OpenElsewhereOption(item.mimeType,
+                        item.resolveUri(MessageCompose.this, item.accountKey).toString(), item.fileName));
                 return list;
             }
 
             @Override
-            public void logEvent(@NonNull Context context, @NonNull String category, @NonNull String source, @NonNull String message) {
+            public void onFileReady(@NonNull Context context, @NonNull String category, String source, @NonNull String message) {
                 // ".MessageCompose" is appended to the source, so log entries show they came from
                 // this screen. -1 is passed as the numeric argument.
-                EventLogger.log(category, source + ".MessageCompose", message, -1, context);
+                AnalyticsReporter.sendEvent(category, source + ".MessageCompose", message, -1, context);
             }
 
             @Override
-            public void showError(int errorCode) {
-                ComposeErrorDialogs.show(MessageCompose.this, errorCode);
+            public void onProgress(int errorCode) {
+                MessageDialogFragment.create(MessageCompose.this, errorCode).show(getFragmentManager(), null);
             }
 
             @Override
-            public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+            public void onError(core.attachment.error.AttachmentError error) {
+                LogHelper.error(TAG, "attachment not opened: " + (error != null ? error.getMessage() : null));
+            }
+
+            @Override
+            public void addSubscription(io.reactivex.disposables.Disposable disposable) {
                 // Disposables are collected so they can be disposed together. disposables must be
                 // set before any attachment work calls this.
                 MessageCompose.this.disposables.add(disposable);
