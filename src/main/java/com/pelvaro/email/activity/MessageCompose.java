@@ -729,13 +729,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
 
             @Override
-            public void onProgress(int errorCode) {
-                MessageDialogFragment.create(MessageCompose.this, errorCode).show(getFragmentManager(), null);
+            public void onProgress(int progressPercentage) {
+                // The compose screen shows no progress while an attachment opens.
             }
 
             @Override
             public void onError(core.attachment.error.AttachmentError error) {
                 LogHelper.error(TAG, "attachment not opened: " + (error != null ? error.getMessage() : null));
+                CommonUtils.showToast(MessageCompose.this, R.string.message_compose_attachment_failure);
             }
 
             @Override
