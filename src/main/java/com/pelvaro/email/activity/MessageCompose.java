@@ -1527,7 +1527,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void observeImageSelector() {
         final MessageCompose onClickListener = this;
-        subscription.a(mImageSelector.getPublishSubject().b(event -> {
+        subscription.add(mImageSelector.getPublishSubject().subscribe(event -> {
             android.content.Intent intent;
             switch ((Integer) event.getAction()) {
                 case 1:
