@@ -1483,7 +1483,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             mLastText = ProtectiveMarking.getCurrentMarking();
         }
 
-        setupThreePaneViewInternal();
+        findViews();
         loadState();
         setupActionBar();
         mInputMethodManager = (InputMethodManager) Activity.getSystemService(this, Context.INPUT_METHOD_SERVICE);
