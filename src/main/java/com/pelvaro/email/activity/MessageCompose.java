@@ -1407,7 +1407,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         }
                     }, -1));
         }
-        refreshAccountViews();
+        updateSecurityBanners();
         // All three autocomplete sources are pointed at the new account's address so suggestions
         // follow the selected sender.
         accountSyncAdapterA.setAccount(new android.accounts.Account(account.getEmailAddress(), "unknown"));
@@ -3130,7 +3130,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // Account views are set up again on any focus change of the body, whether it gains or loses
     // focus.
     if (view.getId() == R.id.body_text && selectorIcon != null) {
-      initAccountViews();
+      updateSecurityBanners();
     }
     if (focused && view.getId() == R.id.body_text) {
       // The cursor is moved after the signature only when the selection is still 0,0. A position
