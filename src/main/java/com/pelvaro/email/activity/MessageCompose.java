@@ -4325,7 +4325,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else if (null != intent && requestCode == 7 && Intent.hasExtra(intent, "mail_attachments")) {
             // 7: attachments picked from existing mails
             long[] attachmentIds = Intent.getLongArrayExtra(intent, "mail_attachments");
-            attachExistingAttachments(attachmentIds);
+            loadAttachments(attachmentIds);
         } else {
             // 2: camera capture
             boolean isCameraAttachment = requestCode == 2;
