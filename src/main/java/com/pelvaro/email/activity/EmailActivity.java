@@ -81,6 +81,13 @@ public class EmailActivity extends BaseNavigationActivity {
         return intent;
     }
 
+    /** The attachment list, opened to pick attachments of other mails for a message being written. */
+    public static Intent getAttachmentRepositoryIntent(Context context, long accountId) {
+        Intent intent = newIntent(context, accountId);
+        intent.setAction("com.pelvaro.email.activity.EmailActivity.ACTION_ATTACH_FROM_ATTACHMENT_REPOSITORY");
+        return intent;
+    }
+
     public static Intent createAttachmentIntent(Context context, long accountId, long[] attachmentIds) {
         Intent intent = newIntent(context, accountId);
         intent.setAction(ACTION_OPEN_ATTACHMENTS);

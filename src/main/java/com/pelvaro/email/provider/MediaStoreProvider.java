@@ -64,6 +64,19 @@ public class MediaStoreProvider {
                 .appendPath("IMG_" + System.currentTimeMillis() + ".jpg").build();
     }
 
+    /** A new uri in the account's part of this store for a file of the given name. */
+    public static Uri createUri(long accountId, String fileName) {
+        String name = (fileName == null || fileName.isEmpty()) ? "file" : fileName.replace('/', '_');
+        return new Uri.Builder().scheme("content").authority(AUTHORITY)
+                .appendPath(Long.toString(accountId))
+                .appendPath(System.currentTimeMillis() + "_" + name).build();
+    }
+
+    /** A new uri in the account's part of this store. */
+    public static Uri createUri(long accountId) {
+        return createUri(accountId, null);
+    }
+
     /** Whether the uri is one of this store whose file holds content. */
     public static boolean isAttachmentCached(Context context, Uri uri) {
         File file = getFile(context, uri);

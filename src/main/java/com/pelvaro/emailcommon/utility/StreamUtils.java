@@ -22,4 +22,24 @@ public class StreamUtils {
         }
         return total;
     }
+
+    /** Told of a copy's progress. */
+    public interface ProgressListener {
+        void onProgress(long bytesCopied);
+    }
+
+    /** Copies in to out until the end, telling the listener (when there is one) the bytes copied so far. */
+    public static long copy(InputStream in, OutputStream out, ProgressListener listener) throws IOException {
+        byte[] buffer = new byte[8192];
+        long total = 0;
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+            total += n;
+            if (listener != null) {
+                listener.onProgress(total);
+            }
+        }
+        return total;
+    }
 }
