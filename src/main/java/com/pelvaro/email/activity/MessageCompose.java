@@ -242,6 +242,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         addRecipientIcon.setVisibility(View.GONE);
     }
 
+    /** The draft's protective marking becomes the selected marking, shown apart from the subject. */
+    private void updateProtectiveMarking() {
+        mLastText = protectiveMarking;
+        showPriorityLabel();
+    }
+
     private static class InlineImage {
         Drawable drawable;
         Uri uri;
@@ -2739,7 +2745,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (result.getSubject() == null) {
               result.setSubject("");
             }
-            result.setSubject(ProtectiveMarking.applyToSubject(protectiveMarking, result.getSubject()));
+            result.setSubject(ProtectiveMarking.removeMarking(protectiveMarking, result.getSubject()));
             updateProtectiveMarking();
           }
         }
