@@ -2741,7 +2741,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (protectiveMarkingEnabled) {
           protectiveMarking = result.protectiveMarking;
           if (protectiveMarking != null) {
-            // A null subject becomes "" so the marking can be applied to it.
+            // A null subject becomes "" so the marking can be taken off it.
             if (result.getSubject() == null) {
               result.setSubject("");
             }
