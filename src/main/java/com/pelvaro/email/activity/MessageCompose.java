@@ -3133,7 +3133,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // Account views are set up again on any focus change of the body, whether it gains or loses
     // focus.
     if (view.getId() == R.id.body_text && selectorIcon != null) {
-      updateSecurityBanners();
+      initAccountViews();
     }
     if (focused && view.getId() == R.id.body_text) {
       // The cursor is moved after the signature only when the selection is still 0,0. A position
