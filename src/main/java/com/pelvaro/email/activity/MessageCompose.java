@@ -587,7 +587,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Focus changes on the body web view are handled separately and skip the
             // field-specific handling below.
             if (view == MessageCompose.this.bodyWebView) {
-                MessageCompose.this.onQuotedBodyFocused();
+                MessageCompose.this.updateRichTextButton();
                 return;
             }
             if (id != R.id.bcc && id != R.id.cc) {
