@@ -3,6 +3,8 @@ package com.pelvaro.common.adapter;
 import android.accounts.Account;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,6 +28,7 @@ public abstract class DropdownAdapterBase extends BaseAdapter implements Filtera
     private List<String[]> rows = new ArrayList<>();
     private CharSequence searching;
     private boolean closed;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     protected DropdownAdapterBase(Context context) {
         this.context = context;
@@ -100,20 +103,17 @@ public abstract class DropdownAdapterBase extends BaseAdapter implements Filtera
     public Filter getFilter() {
         return new Filter() {
             @Override
-            public void filter(CharSequence constraint, FilterListener listener) {
-                // The searching row shows from the request until the results are published.
-                if (constraint != null && constraint.length() > 0 && !closed) {
-                    searching = constraint;
-                    notifyDataSetChanged();
-                }
-                super.filter(constraint, listener);
-            }
-
-            @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 List<String[]> found = new ArrayList<>();
                 if (constraint != null && constraint.length() > 0 && !closed) {
+                    // The searching row shows from now until the results are published (both run
+                    // on the main thread, in this order).
+                    final CharSequence text = constraint.toString();
+                    mainHandler.post(() -> {
+                        searching = text;
+                        notifyDataSetChanged();
+                    });
                     Cursor c = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                             new String[] {"display_name", "data1"}, "data1 LIKE ?",
                             new String[] {"%" + constraint + "%"}, null);
