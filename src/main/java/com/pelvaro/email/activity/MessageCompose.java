@@ -3422,7 +3422,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
             }
             SecureSaxParser
-                    .create((Map) null, true)
+                    .createParser((Map) null, true)
                     .parse(new ByteArrayInputStream(body.toString().getBytes()),
                             new DefaultHandler() {
 
@@ -4240,7 +4240,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (attachment != null) {
             String type = attachment.mMimeType;
             // An empty or unknown type is dropped without telling the user.
-            if (!TextUtils.isEmpty(type) && MimeBodyParser.mimeTypeMatches(type, AttachmentUtilities.ALLOWED_MIME_TYPES)) {
+            if (!TextUtils.isEmpty(type) && MimeBodyParser.mimeTypeMatches(type, AttachmentUtilities.ANY_MIME_TYPE_ARRAY)) {
                 addAttachment(attachment);
             }
         }
