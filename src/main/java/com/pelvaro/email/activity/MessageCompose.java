@@ -3308,7 +3308,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ContentValues cve = new ContentValues();
         Entity entity = new Entity(cve);
 
-        cve.put("DTSTAMP", AccountUtils.formatDtStamp(headers.dtStamp));
+        cve.put("DTSTAMP", AccountUtils.formatDateTime(CommonUtils.parseIsoDateMillis(headers.dtStamp), true));
         cve.put("dtstart", CommonUtils.parseIsoDateMillis(headers.dtStart));
         cve.put("dtend", CommonUtils.parseIsoDateMillis(headers.dtEnd));
         cve.put("eventLocation", headers.location);
