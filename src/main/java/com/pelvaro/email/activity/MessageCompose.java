@@ -3807,7 +3807,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * Create an Intent for the share target, or null if there is none.
      */
     private android.content.Intent createShareIntent() {
-        android.content.Intent shareIntent = CommonUtils.getShareTargetIntent(this);
+        android.content.Intent shareIntent = CommonUtils.findShareFileIntent(this);
         if (shareIntent != null) {
             Intent.addFlags(shareIntent, 524288);
         }
