@@ -4121,7 +4121,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // reaches it.
                     attachmentDelete.setOnClickListener(view1 -> {
                         UserActionTracker.trackViewClick(view1);
-                        entry.remove();
+                        compose.removeAttachment(compose.attachments, entry.attachment);
                         synchronized (compose.attachmentList) {
                             compose.attachmentList.remove(entry);
                         }
