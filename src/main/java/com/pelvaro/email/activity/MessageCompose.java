@@ -144,7 +144,6 @@ import android.widget.ProgressBar;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.contacts.providers.ContactsHelper;
 import com.pelvaro.emailcommon.mail.MimeBodyParser;
-import com.pelvaro.emailcommon.utility.DraftSyncHelper;
 import com.pelvaro.emailcommon.utility.StreamUtils;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -4070,7 +4069,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (attachment.mContentUri == null) {
                     ArrayList<Attachment> attachments2 = new ArrayList<>(1);
                     attachments2.add(attachment);
-                    this.attachmentLoader.loadAttachments(attachments2);
+                    this.attachmentLoader.download(attachments2);
                 }
             } else {
                 populateAttachmentViews();
@@ -4126,7 +4125,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             compose.attachmentList.remove(entry);
                         }
                         if (compose.draftMessage.isSaved() && compose.draftMessage.serverId != null) {
-                            DraftSyncHelper.requestDraftSync(compose.context, compose.draftMessage.getId());
+                            compose.attachmentLoader.startDraftsSync();
                         }
                     });
                 }
