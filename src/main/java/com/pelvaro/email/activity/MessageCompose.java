@@ -1400,12 +1400,24 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // re-runs setAccount, which recomputes encryption, IRM and autocomplete for it.
         if (canSwitch) {
             MessageCompose compose = this;
-            mFromView.setOnClickListener(view -> ActionSheet.show(compose, R.menu.action_sheet_empty_menu,
+            mFromView.setOnClickListener(view -> ViewUtils.showPopup(compose, R.menu.action_sheet_empty_menu,
                     Activity.getString(compose, R.string.select_account_title), null,
-                    new ActionSheet.Listener() {
+                    new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onItemSelected(long selectedAccountId) {
-                            compose.setAccount(compose.getAccountById(selectedAccountId));
+                        public void onPrepareActionSheetView(Menu menu) {
+                            // The empty menu lists the accounts, each under its id.
+                            for (Account choice : compose.accounts) {
+                                menu.add(Menu.NONE, (int) choice.getId(), Menu.NONE, choice.getEmailAddress());
+                            }
+                        }
+
+                        @Override
+                        public void onActionSheetOptionClick(MenuItem item) {
+                            compose.setAccount(compose.getAccountById(item.getItemId()));
+                        }
+
+                        @Override
+                        public void onDismiss() {
                         }
                     }, -1));
         }
