@@ -32,8 +32,6 @@ import citrix.android.app.Activity;
 import citrix.android.content.Intent;
 import com.pelvaro.common.ui.ActionSheet;
 import com.pelvaro.email.AttachmentController;
-import com.pelvaro.email.AttachmentItem;
-import com.pelvaro.email.AttachmentProgressRegistry;
 import com.pelvaro.email.BlockedSenderFilter;
 import com.pelvaro.email.Email;
 import com.pelvaro.email.RichTextToggle;
@@ -47,18 +45,14 @@ import com.pelvaro.emailcommon.ChooserListFragment;
 import com.pelvaro.emailcommon.attachment.AttachmentHandler;
 import com.pelvaro.emailcommon.attachment.actions.OpenElsewhereOption;
 import com.pelvaro.emailcommon.provider.Account;
-import com.pelvaro.emailcommon.provider.AccountContent;
 import com.pelvaro.emailcommon.provider.AccountPolicy;
 import com.pelvaro.emailcommon.provider.EmailContent;
 import com.pelvaro.emailcommon.provider.RightsManagementLicense;
 import com.pelvaro.emailcommon.utility.BackgroundTask;
-import com.pelvaro.emailcommon.utility.ToastUtils;
-import com.pelvaro.instrumentation.ClickTracker;
-import com.pelvaro.logging.events.EventLogger;
 import com.pelvaro.mail.droid.cigna.R;
 import com.pelvaro.media.AttachmentOption;
-import com.pelvaro.recipients.lookup.ActivationPolicyHandler;
-import com.pelvaro.recipients.lookup.AutoCompleteSource;
+import com.pelvaro.autocomplete.source.AutoCompleteSource;
+import com.pelvaro.chips.adapter.RecipientAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +70,7 @@ import android.view.Window;
 import android.webkit.ValueCallback;
 import com.pelvaro.LogHelper;
 import com.pelvaro.common.FeatureFlags;
-import com.pelvaro.email.AttachmentObserver;
+import com.pelvaro.email.HandlerListener;
 import com.pelvaro.email.EmailPolicyManager;
 import com.pelvaro.email.javascript.HtmlSanitizer;
 import com.pelvaro.email.navigation.TabletWindowHelper;
@@ -88,22 +82,20 @@ import com.pelvaro.emailcommon.utility.AttachmentUtilities;
 import com.pelvaro.emailcommon.utility.CommonUtils;
 import com.pelvaro.emailcommon.utility.Logger2;
 import com.pelvaro.exchange.ExchangeConfig;
-import com.pelvaro.exchange.calendar.CalendarUtils;
+import com.pelvaro.calendar.CalendarUtils;
 import com.pelvaro.exchange.provider.GalImageStore;
 import com.pelvaro.smime.core.SmimeUtils;
-import com.pelvaro.email.ContactsAutoCompleteAdapter;
-import com.pelvaro.email.ControllerCallback;
+import com.pelvaro.chips.widget.ChipsEditTextView;
 import com.pelvaro.email.RecipientDropdownAdapter;
 import com.pelvaro.emailcommon.mail.EmailAddress;
 import com.pelvaro.emailcommon.provider.EmailContent.Attachment;
 import com.pelvaro.emailcommon.provider.EmailContent.Message2;
 import com.pelvaro.emailcommon.provider.EmailContent.MessageBody;
-import com.pelvaro.events.EventListener;
-import com.pelvaro.events.bus.EventDispatcher;
-import com.pelvaro.events.bus.EventType;
-import com.pelvaro.events.model.DraftAttachmentSyncEvent;
-import com.pelvaro.events.model.MailboxRemovedEvent;
-import com.pelvaro.recipient.chips.RecipientChipsTextView;
+import com.pelvaro.eventbus.EventSubscriber;
+import com.pelvaro.eventbus.queue.EventDispatcher;
+import com.pelvaro.eventbus.queue.EventType;
+import com.pelvaro.eventbus.model.AttachmentSyncResponse;
+import com.pelvaro.eventbus.model.DraftDeleteRequest;
 import java.io.File;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -113,20 +105,14 @@ import android.content.res.Resources;
 import android.text.util.Rfc822Tokenizer;
 import android.view.ActionMode;
 import com.pelvaro.analytics3.UserActionTracker;
-import com.pelvaro.email.AttachmentLoader;
 import com.pelvaro.email.EmailAddressValidator;
-import com.pelvaro.email.RecipientAutoComplete;
 import com.pelvaro.emailcommon.EventFormatter;
-import com.pelvaro.recipients.widget.RecipientTokenView;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.RemoteException;
 import com.pelvaro.common.intents.IntentRouter;
-import com.pelvaro.contacts.widget.RecipientEditTextView;
-import com.pelvaro.email.ItemAdapter;
-import com.pelvaro.emailcommon.MeetingResponse;
-import com.pelvaro.emailcommon.StatusNotifier;
+import com.pelvaro.emailcommon.MeetingResponseDialog.MeetingResponse;
 import com.pelvaro.emailcommon.utility.BackgroundTask.AsyncTaskTracker;
 import com.pelvaro.emailcommon.utility.InlineImageUtils;
 import com.pelvaro.exchange.messages.MessageFactory;
@@ -144,7 +130,6 @@ import com.pelvaro.emailcommon.mail.KeyValueString;
 import com.pelvaro.emailcommon.mail.MailHeaders;
 import com.pelvaro.emailcommon.utility.SnippetUtils;
 import com.pelvaro.exchange.utility.AccountUtils;
-import com.pelvaro.recipients.widget.RecipientEditor;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -159,7 +144,6 @@ import android.widget.ProgressBar;
 import com.pelvaro.contacts.providers.ContactsContract;
 import com.pelvaro.contacts.providers.ContactsHelper;
 import com.pelvaro.emailcommon.mail.MimeBodyParser;
-import com.pelvaro.emailcommon.utility.DraftSyncHelper;
 import com.pelvaro.emailcommon.utility.StreamUtils;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -169,20 +153,13 @@ import android.view.WindowManager;
 import com.pelvaro.common.ui.DialogActionSheet;
 import com.pelvaro.contacts.activities.ContactSelectionActivity;
 import com.pelvaro.email.AccountPreferences;
-import com.pelvaro.emailcommon.provider.IrmRestriction;
-import com.pelvaro.events.Event;
-import com.pelvaro.quickresponse.ui.QuickResponseFragment;
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.text.Html;
 import com.pelvaro.common.util.DeviceUtils2;
-import com.pelvaro.core.event.EventNotifier;
-import com.pelvaro.email.ListenerRegistry;
 import com.pelvaro.email.mail.format.BodyFormatter;
-import com.pelvaro.email.widget.richedittext.RichEditorController;
-import com.pelvaro.emailcommon.EmailCallbacks;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.DateFormat;
@@ -214,42 +191,58 @@ import io.reactivex.schedulers.Schedulers;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import com.pelvaro.email.BaseAttachmentInfo;
 import com.pelvaro.email.UserContext;
 import com.pelvaro.email.service.AttachmentService;
 import com.pelvaro.emailcommon.account.RecipientInfoSource;
 import com.pelvaro.emailcommon.account.RecipientsAvailabilityRequest;
-import com.pelvaro.emailcommon.provider.AccountMessage;
 import com.pelvaro.emailcommon.provider.HostAuth;
 import com.pelvaro.ldap.LdapHelper;
 import com.pelvaro.ldap.LdapSettings;
 import com.microsoft.intune.mam.client.app.MAMDialogFragment;
-import com.pelvaro.emailcommon.AccessibilityFocus;
 import com.pelvaro.emailcommon.ProgressDialogFragment;
 import com.pelvaro.emailcommon.mail.AuthFailure;
-import com.pelvaro.permission.util.PermissionsUtil;
 import android.app.ActivityManager;
 import android.net.ConnectivityManager;
 import com.pelvaro.calendar.event.EventResponseHelper;
 import com.pelvaro.email.javascript.JsResultWaiter;
 import com.pelvaro.email.service.SendMessageDelayedJobService;
-import com.pelvaro.events.StatusEvent;
-import com.pelvaro.smime.dialog.DefaultSmimeOptionsDialog;
 import com.google.common.base.Objects;
 import java.util.concurrent.CountDownLatch;
-import com.pelvaro.common.event.EventSource;
 import com.pelvaro.email.activity.setup.AccountComparator;
-import com.pelvaro.emailcommon.ItemSelector;
-import com.pelvaro.emailcommon.provider.AttachmentTable;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 
 @SuppressLint("ValidFragment")
 public class MessageCompose extends NavigationActivity implements View.OnClickListener,
-        ActivationPolicyHandler.ActivationListener, QuickResponseDialog.QuickResponseCallback,
+        QuickResponseDialog.QuickResponseCallback,
         ExternalRecipientTracker.ExternalRecipientTrackerCallback,
-        ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.RichEditListener,
-        RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener {
+        ExternalRecipientDialogFragment.ExternalRecipientDialogCallback, RichEditText.Callback,
+        RichTextToolbar.ToolbarListener, ChooserListFragment.OnItemSelectedListener, ChipsEditTextView.Callback {
+
+    // members the compose screen calls (lines 1-4700)
+    private void setCcBccExpandVisible(boolean visible) {
+        ccBccExpandIcon.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void enableEncryption() {
+        encryptRequired = true;
+        refreshSecurityViews();
+    }
+
+    private void disableEncryption() {
+        encryptRequired = false;
+        refreshSecurityViews();
+    }
+
+    private void hideIrmOptions() {
+        addRecipientIcon.setVisibility(View.GONE);
+    }
+
+    /** The draft's protective marking becomes the selected marking, shown apart from the subject. */
+    private void updateProtectiveMarking() {
+        mLastText = protectiveMarking;
+        showPriorityLabel();
+    }
 
     private static class InlineImage {
         Drawable drawable;
@@ -328,8 +321,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     }
 
     /**
-     * Sending is allowed only if at least one AccountContent row references the current account. A
-     * count of zero disables send.
+     * The quick text item is offered only if at least one quick response belongs to the current
+     * account. A count of zero disables it.
      */
     private class CheckAccountMessagesTask extends BackgroundTask<Void, Void, Boolean> {
         public CheckAccountMessagesTask(BackgroundTask.AsyncTaskTracker tracker) {
@@ -340,7 +333,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         protected Boolean doInBackground(Void... params) {
             // The account id is passed as a bound selection argument, not concatenated into the
             // "accountKey=?" clause.
-            return EmailContent.count(MessageCompose.this, AccountContent.CONTENT_URI, "accountKey=?",
+            return EmailContent.count(MessageCompose.this, QuickResponse.CONTENT_URI, "accountKey=?",
                     new String[]{Long.toString(MessageCompose.this.account.getId())}) > 0;
         }
 
@@ -392,12 +385,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private boolean bodyPending;
     private boolean bodyForced;
     private View anchorView;
-    private RichTextToolbar richTextToolbar;
     private RelativeLayout bottomBarLayout;
     private TextView bottomBarText;
     private ImageSelectorView imageSelector;
     private AttachmentController attachmentController;
-    private AttachmentProgressRegistry<AttachmentProgressListener> attachmentProgressRegistry;
     private boolean autoSaveEnabled;
     private boolean attachmentsPending;
     private boolean irmEnabled;
@@ -445,9 +436,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private View attachmentLabelRow;
     private String quotedText;
     private InputMethodManager inputMethodManager;
-    private LoadMessageTask loadTask;
-    private ComposeHelper composeHelper;
-    RichEditText bodyEditor;
+    private DraftLoadTask loadTask;
+    RichTextToolbar bodyEditor;
     boolean dirty;
     protected boolean isLoaded;
     boolean bodyLoadPending;
@@ -501,7 +491,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Copying is blocked when the rights management license forbids extraction
             if (MessageCompose.this.irmRestriction != null && !MessageCompose.this.irmRestriction.isExtractAllowed()) {
                 MessageCompose compose = MessageCompose.this;
-                ToastUtils.showToast(compose, Activity.getString(compose, R.string.irm_copy_prohibited));
+                CommonUtils.showToast(compose, Activity.getString(compose, R.string.irm_copy_prohibited));
                 return true;
             }
             return false;
@@ -541,7 +531,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         public void onActionSheetOptionClick(MenuItem item) {
-            ClickTracker.onMenuItemClick(item);
+            UserActionTracker.trackMenuItem(item);
             switch (item.getItemId()) {
                 case R.id.delete_item:
                     MessageCompose.this.onMessageDeletedFromOutbox();
@@ -556,7 +546,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     MessageCompose.this.minimizeDraft();
                     break;
                 case R.id.save_in_drafts_folder_item:
-                    MessageCompose.this.saveInDrafts();
+                    MessageCompose.this.onDraftSaved();
                     break;
                 default:
                     break;
@@ -582,11 +572,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if ((id == R.id.to || id == R.id.cc || id == R.id.bcc) && hasFocus) {
                 // While compose is locked, focusing a recipient field only hides the soft
                 // keyboard, and no action view is shown.
-                if (MessageCompose.this.isComposeLocked()) {
+                if (MessageCompose.this.isBodyReadOnly()) {
                     MessageCompose.this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 } else if (id == R.id.to) {
                     MessageCompose.this.toActionView.setVisibility(View.VISIBLE);
-                    MessageCompose.this.onToFieldFocused();
+                    MessageCompose.this.updateLockIcon();
                 } else if (id == R.id.cc) {
                     MessageCompose.this.ccActionView.setVisibility(View.VISIBLE);
                 } else if (id == R.id.bcc) {
@@ -596,7 +586,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Focus changes on the body web view are handled separately and skip the
             // field-specific handling below.
             if (view == MessageCompose.this.bodyWebView) {
-                MessageCompose.this.onQuotedBodyFocused();
+                MessageCompose.this.updateRichTextButton();
                 return;
             }
             if (id != R.id.bcc && id != R.id.cc) {
@@ -617,7 +607,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             MessageCompose.this.setCcBccExpandVisible(true);
                             MessageCompose.this.ccBccCollapsedForTo = false;
                         }
-                        MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                        MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
                     }
                 } else {
                     // When the subject is left blank or whitespace-only, the title falls back to
@@ -626,15 +616,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         MessageCompose.this.composeTitle.setText(Activity.getResources(MessageCompose.this)
                                 .getString(R.string.compose_title));
                     }
-                    MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                    MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
                 }
             } else {
                 if (hasFocus) {
-                    MessageCompose.this.onCcBccFocused(id);
+                    MessageCompose.this.showRecipientsPanel(id);
                 } else if (!MessageCompose.this.ccField.hasFocus() && !MessageCompose.this.bccField.hasFocus()) {
-                    MessageCompose.this.collapseCcBcc();
+                    MessageCompose.this.hideRecipientsPanel();
                 }
-                MessageCompose.this.imageSelector.setSelectorVisibility(View.GONE);
+                MessageCompose.this.imageSelector.setAttachmentVisibility(View.GONE);
             }
         }
     };
@@ -719,33 +709,40 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The runnable reschedules itself after each save, so auto-save repeats until it is
         // removed from the handler.
         autoSaveRunnable = () -> {
-            compose.autoSaveDraft();
+            compose.autoSaveIfNeeded();
             compose.scheduleAutoSave();
         };
         attachmentListener = new AttachmentHandler.AttachmentListener() {
             @Override
             @NonNull
-            public ArrayList<AttachmentOption> getOpenOptions(@NonNull AttachmentItem item) {
+            public ArrayList<AttachmentOption> getMediaList(@NonNull com.pelvaro.email.AttachmentInfo item) {
                 ArrayList<AttachmentOption> list = new ArrayList<>();
                 // The only open option offered for an attachment is opening it in another app.
-                list.add(new OpenElsewhereOption(item.contentUri, item.getFileName(), item.mimeType));
+                list.add(new OpenElsewhereOption(item.mimeType,
+                        item.resolveUri(MessageCompose.this, item.accountKey).toString(), item.fileName));
                 return list;
             }
 
             @Override
-            public void logEvent(@NonNull Context context, @NonNull String category, @NonNull String source, @NonNull String message) {
+            public void onFileReady(@NonNull Context context, @NonNull String category, String source, @NonNull String message) {
                 // ".MessageCompose" is appended to the source, so log entries show they came from
                 // this screen. -1 is passed as the numeric argument.
-                EventLogger.log(category, source + ".MessageCompose", message, -1, context);
+                AnalyticsReporter.sendEvent(category, source + ".MessageCompose", message, -1, context);
             }
 
             @Override
-            public void showError(int errorCode) {
-                ComposeErrorDialogs.show(MessageCompose.this, errorCode);
+            public void onProgress(int progressPercentage) {
+                // The compose screen shows no progress while an attachment opens.
             }
 
             @Override
-            public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+            public void onError(core.attachment.error.AttachmentError error) {
+                LogHelper.error(TAG, "attachment not opened: " + (error != null ? error.getMessage() : null));
+                CommonUtils.showToast(MessageCompose.this, R.string.message_compose_attachment_failure);
+            }
+
+            @Override
+            public void addSubscription(io.reactivex.disposables.Disposable disposable) {
                 // Disposables are collected so they can be disposed together. disposables must be
                 // set before any attachment work calls this.
                 MessageCompose.this.disposables.add(disposable);
@@ -882,7 +879,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private EditText mSubjectField;
 
 
-    private RichTextToggle attachmentManager;
 
 
     private RelativeLayout mAttachmentBar;
@@ -897,7 +893,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private AttachmentController attachmentLoader;
 
 
-    private AttachmentObserver<AttachmentProgressListener> attachmentLoader2;
+    private HandlerListener<AttachmentProgressListener> attachmentLoader2;
 
 
     private AutoCompleteSource accountSyncAdapterA;
@@ -939,7 +935,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private InputMethodManager mInputMethodManager;
 
 
-    private SmimeStatusManager attachmentHandler;
+    private CertificateValidator attachmentHandler;
 
 
     RichEditText mBodyEditor;
@@ -1035,7 +1031,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
@@ -1046,7 +1042,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * response type is not Accept, Decline or Tentative.
      */
     public static void loadMeetingResponseIntent(Context context, long messageId,
-            MeetingResponseDialog.ResponseType response, long meetingStart, String recipient,
+            MeetingResponseDialog.MeetingResponse response, long meetingStart, String recipient,
             ValueCallback<android.content.Intent> callback) {
         new AsyncTask() {
             @Override
@@ -1075,7 +1071,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 Intent.putExtra(intent, "message_id", messageId);
                 Intent.putExtra(intent, "from_within_app", true);
                 Intent.putExtra(intent, "account_id", message.accountKey);
-                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatMeetingTime(context, meetingStart));
+                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatDateRange(context, meetingStart, meetingStart, android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME));
                 Intent.putExtra(intent, "android.intent.extra.EMAIL", new String[]{recipient});
                 String subject = message.getSubject();
                 // The response type selects the subject format string, which wraps the original
@@ -1105,7 +1101,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     default:
                         return null;
                 }
-                Intent.putExtra(intent, "response", response.getValue());
+                Intent.putExtra(intent, "response", response.getCode());
                 Intent.setAction(intent, "com.pelvaro.email.intent.action.MEETING_RESPONSE");
                 return intent;
             }
@@ -1122,7 +1118,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * of loading a message, so it never returns null for a missing row.
      */
     public static void loadEventMeetingResponseIntent(android.app.Activity activity, String recipient, String title,
-            long eventId, long accountId, MeetingResponseDialog.ResponseType response, String serverId,
+            long eventId, long accountId, MeetingResponseDialog.MeetingResponse response, String serverId,
             String instanceId, long meetingStart, ValueCallback<android.content.Intent> callback) {
         new AsyncTask() {
             @Override
@@ -1149,7 +1145,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 String subject = title;
                 Intent.putExtra(intent, "event_id", eventId);
                 Intent.putExtra(intent, "account_id", accountId);
-                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatMeetingTime(activity, meetingStart));
+                Intent.putExtra(intent, "meeting_start", CalendarUtils.formatDateRange(activity, meetingStart, meetingStart, android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME));
                 switch (response) {
                     case Accept:
                         {
@@ -1175,7 +1171,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     default:
                         return null;
                 }
-                Intent.putExtra(intent, "response", response.getValue());
+                Intent.putExtra(intent, "response", response.getCode());
                 Intent.setAction(intent, "com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE");
                 return intent;
             }
@@ -1272,7 +1268,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     public static void actionCompose(Context context, long accountId, String[] to) {
-        android.content.Intent intent = createSendIntent(context, accountId);
+        android.content.Intent intent = newIntentForAccount(context, accountId);
         if (to != null) {
             Intent.putExtra(intent, "android.intent.extra.EMAIL", to);
         }
@@ -1366,7 +1362,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         mAccount = account;
         mAccountId = account.getId();
-        mPolicy = mAccount.getPolicy();
+        mPolicy = AccountPolicy.restorePolicyWithId(this, mAccount.mPolicyKey);
         boolean smimeAvailable = hasSmimeEncryption();
         boolean supported = true;
         // Encryption handling only applies when S/MIME is available and this is not a meeting or
@@ -1390,13 +1386,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // Without S/MIME the encrypted draft cannot be kept encrypted, so the user is shown an
             // error instead of silently sending it in clear.
             if (draft != null && draft.isEncrypted()) {
-                showError(Activity.getString(this, R.string.error_text_encryption), true);
+                showErrorBanner2(Activity.getString(this, R.string.error_text_encryption), true);
             }
         }
-        refreshSmimeOptions();
+        refreshSecurityViews();
         // A restricted policy marks the compose state before the views below are refreshed, so
         // they see the new account's restriction.
-        dirty = PolicyChecker.isRestricted(mAccount.getPolicy());
+        dirty = PolicyChecker.isRestricted(mPolicy);
         mFromView.setText(account.getDisplayName());
         boolean canSwitch = canChangeAccount();
         mFromView.setEnabled(canSwitch);
@@ -1404,16 +1400,28 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // re-runs setAccount, which recomputes encryption, IRM and autocomplete for it.
         if (canSwitch) {
             MessageCompose compose = this;
-            mFromView.setOnClickListener(view -> ActionSheet.show(compose, R.menu.action_sheet_empty_menu,
+            mFromView.setOnClickListener(view -> ViewUtils.showPopup(compose, R.menu.action_sheet_empty_menu,
                     Activity.getString(compose, R.string.select_account_title), null,
-                    new ActionSheet.Listener() {
+                    new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onItemSelected(long selectedAccountId) {
-                            compose.setAccount(compose.getAccountById(selectedAccountId));
+                        public void onPrepareActionSheetView(Menu menu) {
+                            // The empty menu lists the accounts, each under its id.
+                            for (Account choice : compose.accounts) {
+                                menu.add(Menu.NONE, (int) choice.getId(), Menu.NONE, choice.getEmailAddress());
+                            }
+                        }
+
+                        @Override
+                        public void onActionSheetOptionClick(MenuItem item) {
+                            compose.setAccount(compose.getAccountById(item.getItemId()));
+                        }
+
+                        @Override
+                        public void onDismiss() {
                         }
                     }, -1));
         }
-        refreshAccountViews();
+        updateSecurityBanners();
         // All three autocomplete sources are pointed at the new account's address so suggestions
         // follow the selected sender.
         accountSyncAdapterA.setAccount(new android.accounts.Account(account.getEmailAddress(), "unknown"));
@@ -1454,19 +1462,19 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         hideSoftKeyboard();
         ActivityInitializer.init(this);
         setContentView(R.layout.message_compose);
-        attachmentHandler = new SmimeStatusManager();
+        attachmentHandler = new CertificateValidator();
         // A saved state means the activity is being recreated, so the draft is treated as already
         // editable.
         draftEditable = savedInstanceState != null;
 
-        attachmentLoader = AttachmentController.get(Activity.getApplication(this));
-        attachmentLoader2 = new AttachmentObserver<>(new Handler(), new AttachmentProgressListener());
+        attachmentLoader = AttachmentController.getInstance(Activity.getApplication(this));
+        attachmentLoader2 = new HandlerListener<>(new Handler(), new AttachmentProgressListener());
 
         // The progress observer posts on a Handler made on the main thread, so attachment progress
         // callbacks reach the UI thread.
-        attachmentLoader.register(attachmentLoader2);
+        attachmentLoader.addListener(attachmentLoader2);
 
-        attachmentManager = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
+        richTextToggle = new RichTextToggle(this, new HtmlSanitizer.SanitizeCallback() {
             @Override
             public void onSanitizeStart() {
                 LogHelper.debug(TAG, "message is loaded in non-editable web view");
@@ -1489,7 +1497,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             mLastText = ProtectiveMarking.getCurrentMarking();
         }
 
-        setupThreePaneViewInternal();
+        findViews();
         loadState();
         setupActionBar();
         mInputMethodManager = (InputMethodManager) Activity.getSystemService(this, Context.INPUT_METHOD_SERVICE);
@@ -1533,7 +1541,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void observeImageSelector() {
         final MessageCompose onClickListener = this;
-        subscription.a(mImageSelector.getPublishSubject().b(event -> {
+        subscription.add(mImageSelector.getPublishSubject().subscribe(event -> {
             android.content.Intent intent;
             switch ((Integer) event.getAction()) {
                 case 1:
@@ -1568,17 +1576,17 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         }
                         Activity.startActivityForResult(onClickListener, cameraIntent, REQUEST_PICTURE);
                     } else {
-                        Logger2.showToast(mContext, citrix.android.content.Context.getString(mContext,
+                        CommonUtils.showToast(mContext, citrix.android.content.Context.getString(mContext,
                                 R.string.camera_not_installed));
                     }
                     break;
                 case 4:
                     // pick an existing file as attachment
                     if (EmailPolicyManager.isAllowExternalAttachments()) {
-                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ATTACHMENT_PATHS[0]);
+                        intent = onClickListener.createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
                         Activity.startActivityForResult(onClickListener, intent, ATTACHMENT_PICK_ACTIVITY_REQUEST_CODE);
                     } else {
-                        CommonUtils.checkStoragePermission(mContext);
+                        CommonUtils.showExternalAttachmentsBlocked(mContext);
                     }
                     break;
                 default:
@@ -1661,11 +1669,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     */
    Map<String, List<EmailAddress>> collectRecipients() {
       Map<String, List<EmailAddress>> collectedRecipients = new LinkedHashMap<>();
-      mergeRecipients(((RecipientChipsTextView) toField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) toField).getAllExternalRecipients(),
             collectedRecipients);
-      mergeRecipients(((RecipientChipsTextView) ccField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) ccField).getAllExternalRecipients(),
             collectedRecipients);
-      mergeRecipients(((RecipientChipsTextView) bccField).getAllExternalRecipients(),
+      mergeRecipients(((ChipsEditTextView) bccField).getAllExternalRecipients(),
             collectedRecipients);
       // Must run after all three merges; de-duplicating per field would leave an address repeated
       // across fields.
@@ -1747,11 +1755,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
       // Posted to the handler so the chip views and summary text are changed on the handler's
       // thread after the current callback returns.
       handler.post(() -> {
-         ((RecipientChipsTextView) toField)
+         ((ChipsEditTextView) toField)
                .removeExternalRecipients(selections);
-         ((RecipientChipsTextView) ccField)
+         ((ChipsEditTextView) ccField)
                .removeExternalRecipients(selections);
-         ((RecipientChipsTextView) bccField)
+         ((ChipsEditTextView) bccField)
                .removeExternalRecipients(selections);
          // The summary is rebuilt only after all three fields have dropped the selections, so it
          // reflects the final recipient set.
@@ -1762,9 +1770,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    @Override public void onRemoveAll() {
       handler.post(() -> {
-         ((RecipientChipsTextView) toField).removeAllExternalRecipients();
-         ((RecipientChipsTextView) ccField).removeAllExternalRecipients();
-         ((RecipientChipsTextView) bccField).removeAllExternalRecipients();
+         ((ChipsEditTextView) toField).removeAllExternalRecipients();
+         ((ChipsEditTextView) ccField).removeAllExternalRecipients();
+         ((ChipsEditTextView) bccField).removeAllExternalRecipients();
          mRecipientSummaryTextView.setText(styleSubjectField());
       });
    }
@@ -1782,18 +1790,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    private void registerDraftDeleteListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.MAILBOX_REMOVED, new EventListener() {
-            @Override public void accept(Object t) {
-               onEvent((MailboxRemovedEvent) t);
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.draftDeleteQueue, new EventSubscriber<DraftDeleteRequest>() {
+            @Override public void onNext(DraftDeleteRequest t) {
+               onEvent(t);
             }
 
-            public void onEvent(MailboxRemovedEvent mailBoxRemovedEvent) {
+            public void onEvent(DraftDeleteRequest mailBoxRemovedEvent) {
                // Exits only when both the server id and the mailbox match the draft; an unsaved
                // draft has a null server id or a mailbox key of -1 and is never closed by this
                // event.
                if (draftMessage.serverId != null && draftMessage.mailboxKey != -1L && draftMessage.serverId
-                     .equals(mailBoxRemovedEvent.getServerId()) && draftMessage.mailboxKey == mailBoxRemovedEvent
-                     .getMailboxId().longValue()) {
+                     .equals(mailBoxRemovedEvent.getFolderName()) && draftMessage.mailboxKey == mailBoxRemovedEvent
+                     .getDraftId().longValue()) {
                   // Set before exitCompose so the exit path sees that the exit was forced by the
                   // server-side removal.
                   exitRequested = true;
@@ -1805,24 +1813,24 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
          // The subscription is kept so onMAMDestroy can dispose it; without that the listener
          // would outlive the activity.
-         subscription.a(subscribe);
+         subscription.add(subscribe);
       }
    }
 
 
    private void registerAttachmentSyncListener() {
       if (FeatureFlags.isDraftSyncSupport()) {
-         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.DRAFT_ATTACHMENT_SYNC, new EventListener() {
-            @Override public void accept(Object t) {
-               onEvent((DraftAttachmentSyncEvent) t);
+         io.reactivex.observers.DisposableObserver subscribe = EventDispatcher.getInstance().subscribe(EventType.draftAttachmentSyncResponseQueue, new EventSubscriber<AttachmentSyncResponse>() {
+            @Override public void onNext(AttachmentSyncResponse t) {
+               onEvent(t);
             }
 
-            public void onEvent(DraftAttachmentSyncEvent attachmentSyncEvent) {
+            public void onEvent(AttachmentSyncResponse attachmentSyncEvent) {
                // Events for any other mailbox or message are ignored, so a sync for a different
                // draft cannot change these attachments.
-               if (attachmentSyncEvent.getMailboxId() == draftMessage.mailboxKey &&
-                     attachmentSyncEvent.getMessageId() == draftMessage.getId()) {
-                  if (attachmentSyncEvent.isAllRemoved()) {
+               if (attachmentSyncEvent.getStartTime() == draftMessage.mailboxKey &&
+                     attachmentSyncEvent.getEndTime() == draftMessage.getId()) {
+                  if (attachmentSyncEvent.getPending()) {
                      // The attachment list is changed and redrawn under its own lock so the views
                      // are never built from a half-updated list.
                      synchronized (attachments) {
@@ -1831,21 +1839,21 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                      }
                   }
 
-                  if (attachmentSyncEvent.getRemovedAttachment() != null) {
+                  if (attachmentSyncEvent.getOldState() != null) {
                      synchronized (attachments) {
-                        attachments.remove(attachmentSyncEvent.getRemovedAttachment());
+                        attachments.remove(attachmentSyncEvent.getOldState());
                         populateAttachmentViews();
                      }
                   }
-                  if (attachmentSyncEvent.getAddedAttachments() != null) {
-                     buildRecipientSpan(attachmentSyncEvent.getAddedAttachments());
+                  if (attachmentSyncEvent.getNewState() != null) {
+                     addAttachment(attachmentSyncEvent.getNewState());
                   }
                   LogHelper.debug("MessageCompose", "Refreshing attachment UI as draft attachment sync response received from server.");
                }
             }
          });
 
-         subscription.a(subscribe);
+         subscription.add(subscribe);
       }
    }
 
@@ -1971,7 +1979,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (isReplyRestricted() || isReplyAllRestricted()) {
                final String inlineAttachment = replaceInlineImageUris(
                      draft.htmlBody, (ArrayList) pendingAttachments);
-               attachmentManager.setQuotedText(draft.textBody, inlineAttachment);
+               richTextToggle.setContent(draft.textBody, inlineAttachment);
             }
 
             processSourceMessage(draft, account, false);
@@ -1996,7 +2004,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    @Override protected void ctx_onRestoreInstanceState(Bundle inState) {
 
       // Views must exist before the superclass restores their saved state.
-      prepareViews();
+      findViews();
       super.ctx_onRestoreInstanceState(inState);
 
       if (inState.getBoolean("com.pelvaro.email.activity.MessageCompose.ccShown")) {
@@ -2074,7 +2082,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    @Override public void onMAMPause() {
       super.onMAMPause();
-      bodyEditor2.clearCallback();
+      bodyEditor2.setCallback(null);
       if (autoSave && !"com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))) {
          // Cancel any pending auto-save
          handler.removeCallbacks(autoSaveRunnable);
@@ -2099,7 +2107,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    @Override public void onMAMDestroy() {
       super.onMAMDestroy();
       // The draft is saved before the listeners and loaders it may depend on are released below.
-      saveDraftIfNeeded();
+      autoSaveIfNeeded();
       // Release the read/write permission granted on the camera output URI.
       if (cameraOutputUri != null) {
          Activity.revokeUriPermission(this, cameraOutputUri, (android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
@@ -2116,8 +2124,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          ((RecipientDropdownAdapter) accountSyncAdapterC).close();
       }
       // Disposed only if not already disposed, so a second destroy does not dispose twice.
-      if (subscription != null && !subscription.b()) {
-         subscription.a();
+      if (subscription != null && !subscription.isDisposed()) {
+         subscription.dispose();
       }
       releaseControllers();
    }
@@ -2125,15 +2133,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
    private void releaseControllers() {
       // Each adapter is released only when its field is a chips view, which is when it was set up
-      // as a ContactsAutoCompleteAdapter.
-      if (toField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterA).release();
+      // as a RecipientAdapter.
+      if (toField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterA).release();
       }
-      if (ccField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterB).release();
+      if (ccField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterB).release();
       }
-      if (bccField instanceof RecipientChipsTextView) {
-         ((ContactsAutoCompleteAdapter) accountSyncAdapterC).release();
+      if (bccField instanceof ChipsEditTextView) {
+         ((RecipientAdapter) accountSyncAdapterC).release();
       }
    }
 
@@ -2260,11 +2268,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (chooserListFragment != null && chooserListFragment.isVisible()) {
             this.classificationFragment.resetListener();
             hideClassificationChooser();
-            updateClassificationDescription();
+            showPriorityLabel();
             super.ctx_onBackPressed();
             return;
         }
-        cancelCompose(true);
+        exitCompose(true);
     }
 
 
@@ -2399,7 +2407,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.attachmentsHeaderRow.setOnClickListener(this);
         this.expandIcon = (ImageView) UiHelper.findRequiredView(this, R.id.smime_status);
         this.expandIcon.setOnClickListener(this);
-        // The recipient fields are cast to RecipientTokenView below with no type check, so the
+        // The recipient fields are cast to ChipsEditTextView below with no type check, so the
         // layout must supply that widget type.
         this.toField.setOnFocusChangeListener(this.mFocusListener);
         this.ccField.setOnFocusChangeListener(this.mFocusListener);
@@ -2408,9 +2416,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.ccField.setOnClickListener(this);
         this.bccField.setOnClickListener(this);
         this.externalChecker = BlockedSenderFilter.getInstance();
-        ((RecipientTokenView) this.toField).setExternalRecipientManager(this.externalChecker);
-        ((RecipientTokenView) this.ccField).setExternalRecipientManager(this.externalChecker);
-        ((RecipientTokenView) this.bccField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.toField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.ccField).setExternalRecipientManager(this.externalChecker);
+        ((ChipsEditTextView) this.bccField).setExternalRecipientManager(this.externalChecker);
         this.attachmentHeader = UiHelper.findRequiredView(this, R.id.from_content);
         this.attachmentToggle = UiHelper.findRequiredView(this, R.id.from_content_divider);
         this.subjectView = (TextView) UiHelper.findRequiredView(this, R.id.from);
@@ -2534,7 +2542,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else if (this.classificationButton != null) {
             this.classificationButton.setOnClickListener(this);
             this.bccButton = (TextView) UiHelper.findActivityView(this, R.id.classification_description);
-            updateClassificationDescription();
+            showPriorityLabel();
         }
         setTextDirections();
         setupActionBar();
@@ -2565,8 +2573,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (!this.bodyWebView2.isFocused()) {
             return;
         }
-        this.bodyEditor.pauseUpdates();
-        this.bodyEditor.hideFormattingBar();
+        this.bodyEditor.disableToolbar();
     }
 
 
@@ -2575,7 +2582,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Resumes only under the same focus condition as the pause above, before the superclass
         // finishes the mode.
         if (this.bodyWebView2.isFocused()) {
-            this.bodyEditor.resumeUpdates();
+            this.bodyEditor.enableToolbar();
         }
         super.onActionModeFinished(mode);
     }
@@ -2597,30 +2604,30 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         this.subjectField.removeTextChangedListener(this.dirtyWatcher);
         this.bodyEditor2.removeTextChangedListener(this.dirtyWatcher);
         // Besides removing the watchers, this also detaches the body editor from the toolbar.
-        this.bodyEditor.detachEditor(this.bodyEditor2);
+        this.bodyEditor.detachEditText(this.bodyEditor2);
     }
 
 
     private void initAutoCompleteAdapters() {
         // Token fields get an autocomplete adapter bound to that view; plain fields fall back to a
         // dropdown adapter.
-        if (this.toField instanceof RecipientTokenView) {
-            this.accountSyncAdapterA = new RecipientAutoComplete(this, (RecipientTokenView) this.toField);
-            this.toField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterA);
+        if (this.toField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterA = new RecipientAdapter(this, (ChipsEditTextView) this.toField);
+            this.toField.setAdapter((RecipientAdapter) this.accountSyncAdapterA);
         } else {
             this.accountSyncAdapterA = new RecipientDropdownAdapter(this);
             this.toField.setAdapter((RecipientDropdownAdapter) this.accountSyncAdapterA);
         }
-        if (this.ccField instanceof RecipientTokenView) {
-            this.accountSyncAdapterB = new RecipientAutoComplete(this, (RecipientTokenView) this.ccField);
-            this.ccField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterB);
+        if (this.ccField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterB = new RecipientAdapter(this, (ChipsEditTextView) this.ccField);
+            this.ccField.setAdapter((RecipientAdapter) this.accountSyncAdapterB);
         } else {
             this.accountSyncAdapterB = new RecipientDropdownAdapter(this);
             this.ccField.setAdapter((RecipientDropdownAdapter) this.accountSyncAdapterB);
         }
-        if (this.bccField instanceof RecipientTokenView) {
-            this.accountSyncAdapterC = new RecipientAutoComplete(this, (RecipientTokenView) this.bccField);
-            this.bccField.setAdapter((RecipientAutoComplete) this.accountSyncAdapterC);
+        if (this.bccField instanceof ChipsEditTextView) {
+            this.accountSyncAdapterC = new RecipientAdapter(this, (ChipsEditTextView) this.bccField);
+            this.bccField.setAdapter((RecipientAdapter) this.accountSyncAdapterC);
             return;
         }
         this.accountSyncAdapterC = new RecipientDropdownAdapter(this);
@@ -2633,7 +2640,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
   
-  private ItemAdapter<ListItem> itemAdapter;
 
 
   
@@ -2696,7 +2702,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
   
-  private int importance = 1;
 
 
   
@@ -2706,10 +2711,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   private void setupRecipientField(MultiAutoCompleteTextView view, ViewGroup popupParent) {
-    // Only a RecipientEditTextView gets the callback and popup parent. A plain field is left as it
+    // Only a ChipsEditTextView gets the callback and popup parent. A plain field is left as it
     // is.
-    if (view instanceof RecipientEditTextView) {
-      RecipientEditTextView recipientView = (RecipientEditTextView) view;
+    if (view instanceof ChipsEditTextView) {
+      ChipsEditTextView recipientView = (ChipsEditTextView) view;
       recipientView.setCallback(this);
       recipientView.setPopupParams(popupParent.getId());
     }
@@ -2728,11 +2733,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
   /**
    * Loads a message for editing and populates the compose view with it.
    */
-  private void loadDraft(long messageId, SaveMessageTask saveTask, final boolean populate) {
+  private void loadDraft(long messageId, SaveDraftTask saveTask, final boolean populate) {
     // The id is set before loading so draftMessage refers to the requested message while the task
     // runs.
     draftMessage.setId(messageId);
-    new LoadMessageTask(messageId, saveTask, new DraftLoadCallback() {
+    new DraftLoadTask(messageId, saveTask, new DraftLoadCallback() {
       
       @Override
       public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
@@ -2744,20 +2749,20 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (protectiveMarkingEnabled) {
           protectiveMarking = result.protectiveMarking;
           if (protectiveMarking != null) {
-            // A null subject becomes "" so the marking can be applied to it.
+            // A null subject becomes "" so the marking can be taken off it.
             if (result.getSubject() == null) {
               result.setSubject("");
             }
-            result.setSubject(ProtectiveMarking.applyToSubject(protectiveMarking, result.getSubject()));
+            result.setSubject(ProtectiveMarking.removeMarking(protectiveMarking, result.getSubject()));
             updateProtectiveMarking();
           }
         }
         // Both conditions must hold: the intent asks to edit the outbox, and the message really is
         // in the outbox.
         editingOutboxMessage = "com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))
-            && result.isInOutbox();
-        result.htmlContent = body.getHtmlContent();
-        result.textContent = body.getTextContent();
+            && Mailbox.getMailboxType(MessageCompose.this, result.mailboxKey) == Mailbox.TYPE_OUTBOX;
+        result.htmlBody = body.getHtmlContent();
+        result.textBody = body.getTextContent();
         result.htmlReply = body.getHtmlReply();
         result.textReply = body.getTextReply();
         result.introText = body.getIntroText();
@@ -2816,8 +2821,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    */
   void populateFields(Message2 aMessage, boolean aQuoteToReply) {
     if (aQuoteToReply) {
-      importance = aMessage.importance;
-      setImportance(importance);
+      priority = aMessage.priority;
+      updatePriorityIcon(priority);
       subjectField.setText(aMessage.getSubject());
       addAddresses(toField, EmailAddress.fromHeader(aMessage.to));
       
@@ -2865,13 +2870,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         return null;
       };
       
-      if (aMessage.htmlContent != null) {
+      if (aMessage.htmlBody != null) {
         // Address blocks are stripped before parsing, and inline images are resolved through
         // imageGetter.
-        richTextToolbar.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlContent), imageGetter, context,
+        bodyEditor.setContent(HtmlSpannedParser.fromHtml(stripMatches(aMessage.htmlBody), imageGetter, context,
             false));
       } else {
-        bodyEditor.setText(aMessage.textContent);
+        bodyEditor2.setText(aMessage.textBody);
       }
       
       focusFirstEmptyField();
@@ -2923,7 +2928,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
    * Loads a single message and populates the compose view with the results.
    */
   private void loadMessageWithRestriction(long messageId, final boolean quoteToReply) {
-    new LoadMessageTask(messageId, null, new DraftLoadCallback() {
+    new DraftLoadTask(messageId, null, new DraftLoadCallback() {
       
       @Override
       public void onDraftLoaded(Message2 result, MessageBody body, RightsManagementLicense aRestriction, int accountId) {
@@ -2940,8 +2945,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             populateFields(draftMessage, quoteToReply);
           }
         } else {
-          result.htmlContent = body.getHtmlContent();
-          result.textContent = body.getTextContent();
+          result.htmlBody = body.getHtmlContent();
+          result.textBody = body.getTextContent();
           // Only the source's own body is quoted. Its reply, reply text and intro are cleared so
           // they are not quoted a second time.
           result.htmlReply = null;
@@ -2967,7 +2972,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
               onSmimeStatusDisabled();
             }
           } else if (sourceMessage != null && sourceMessage.isEncrypted()) {
-            showErrorMessage(Activity.getString(MessageCompose.this, R.string.error_text_encryption), true);
+            showErrorBanner2(Activity.getString(MessageCompose.this, R.string.error_text_encryption), true);
           }
           updateLockIcon();
           updateEncryptionStatus();
@@ -3024,8 +3029,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         buildQuoteHeader(sourceMessage);
         // Inline references in the quoted body are resolved against the source attachments, not
         // the compose list.
-        String body = replaceInlineImageUris(sourceMessage.htmlContent, (ArrayList<Attachment>) pendingAttachments);
-        richTextToggle.setQuotedText(sourceMessage.textContent, body);
+        String body = replaceInlineImageUris(sourceMessage.htmlBody, (ArrayList<Attachment>) pendingAttachments);
+        richTextToggle.setContent(sourceMessage.textBody, body);
         
         if (quoteToReply) {
           processSourceMessage(sourceMessage, account, false);
@@ -3057,7 +3062,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         loaderCancelGroup) {
       @Override
       protected Attachment[] doInBackground(Void... params) {
-        return Attachment.restoreAttachmentsWithMessageId(MessageCompose.this, messageId);
+        return Attachment.restoreAttachmentsWithMessageId(MessageCompose.this, messageId).toArray(new Attachment[0]);
       }
       
       @Override
@@ -3075,7 +3080,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   private void loadAttachmentsForResponse(final long messageId, final Account account,
-      final MeetingResponse.Type response, final AttachmentsLoadedListener listener) {
+      final MeetingResponse response, final AttachmentsLoadedListener listener) {
     BackgroundTask<Void, Void, Attachment[]> attachmentLoader = new BackgroundTask<Void, Void, Attachment[]>(
         loaderCancelGroup) {
       @Override
@@ -3144,7 +3149,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     if (focused && view.getId() == R.id.body_text) {
       // The cursor is moved after the signature only when the selection is still 0,0. A position
       // the user chose is left alone.
-      if (this.bodyEditor.getSelectionStart() == 0 && this.bodyEditor.getSelectionEnd() == 0) {
+      if (this.bodyEditor2.getSelectionStart() == 0 && this.bodyEditor2.getSelectionEnd() == 0) {
         // place the cursor after the signature
         this.placeCursorAfterText(buildSignature(account));
       }
@@ -3155,11 +3160,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
   
   @Override
-  public void onTakePhoto() {
+  public void onImageRequested() {
     // A new output URI is made for each photo and kept, so the result for request code 2 can find
     // the captured image.
-    cameraOutputUri = MediaStoreProvider.newCameraUri(account.getId());
-    IntentRouter.launch(this, InlineImageUtils.getCaptureIntent(this, cameraOutputUri), 2,
+    cameraOutputUri = MediaStoreProvider.buildNewImageUri(account.getId());
+    IntentRouter.launch(this, InlineImageUtils.createImagePickerIntent(this, cameraOutputUri), 2,
         intent -> Activity.startActivityForResult(this, intent, 2));
   }
 
@@ -3274,20 +3279,20 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private ContentValues buildContentValues(EmailContent.Message2 content) {
         ContentValues values = new ContentValues();
-        values.put("timeStamp", content.getTimeStamp());
+        values.put("timeStamp", content.timeStamp);
         values.put("fromList", content.fromList);
         values.put("toList", content.toList);
         values.put("ccList", content.ccList);
         values.put("bccList", content.bccList);
         values.put("subject", content.getSubject());
-        values.put("displayName", content.getDisplayName());
-        values.put("flagRead", content.isFlagRead());
-        values.put("flagLoaded", content.flagLoaded);
-        values.put("flagAttachment", content.flagAttachment);
+        values.put("displayName", content.displayName);
+        values.put("flagRead", content.isRead());
+        values.put("flagLoaded", content.loadState);
+        values.put("flagAttachment", content.hasAttachments);
         values.put("flags", content.flags);
-        values.put("rightsManagementLiscenseKey", content.rightsManagementLicenseKey);
+        values.put("rightsManagementLiscenseKey", content.rightsManagementKey);
         values.put("snippet", content.snippet);
-        values.put("importance", content.importance);
+        values.put("importance", content.priority);
         values.put("emailClassification", content.emailClassification);
         values.put("accountKey", content.accountKey);
         values.put("mailboxKey", content.mailboxKey);
@@ -3314,9 +3319,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         ContentValues cve = new ContentValues();
         Entity entity = new Entity(cve);
 
-        cve.put("DTSTAMP", AccountUtils.formatDtStamp(headers.dtStamp));
-        cve.put("dtstart", CommonUtils.toMillis(headers.dtStart));
-        cve.put("dtend", CommonUtils.toMillis(headers.dtEnd));
+        cve.put("DTSTAMP", AccountUtils.formatDateTime(CommonUtils.parseIsoDateMillis(headers.dtStamp), true));
+        cve.put("dtstart", CommonUtils.parseIsoDateMillis(headers.dtStart));
+        cve.put("dtend", CommonUtils.parseIsoDateMillis(headers.dtEnd));
         cve.put("eventLocation", headers.location);
         cve.put("title", headers.title);
         cve.put("organizer", organizerEmail);
@@ -3369,7 +3374,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // Drafts missing a client id or message id get freshly generated ones. Existing ids are
         // kept so that later saves update the same message.
         if (message.clientId == null || message.clientId.length() == 0) {
-            message.clientId = CommonUtils.generateUid();
+            message.clientId = CommonUtils.generateUuid();
         }
 
         if (message.messageId == null || message.messageId.length() == 0) {
@@ -3399,10 +3404,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         message.accountKey = account.getId();
         message.setDisplayName(CommonUtils.buildDisplayName(this, message.toList, message.ccList, message.bccList));
-        message.setFlagRead(true);
-        message.flagLoaded = 1;
-        message.flagAttachment = hasAttachments;
-        message.importance = importance;
+        message.setRead(true);
+        message.loadState = 1;
+        message.hasAttachments = hasAttachments;
+        message.priority = priority;
 
         // The snippet comes from the text body, and from the HTML body only when no text body
         // exists.
@@ -3428,7 +3433,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
             }
             SecureSaxParser
-                    .create((Map) null, true)
+                    .createParser((Map) null, true)
                     .parse(new ByteArrayInputStream(body.toString().getBytes()),
                             new DefaultHandler() {
 
@@ -3507,7 +3512,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         message.sourceMessageId = -1L;
         // Remember the message this one replies to or forwards
         if (sourceMessage != null) {
-            message.sourceKey = sourceMessage.messageKey;
+            message.sourceKey = sourceMessage.getId();
             message.sourceMessageId = sourceMessage.getId();
             message.threadTopic = sourceMessage.threadTopic;
 
@@ -3556,7 +3561,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // With irmRestriction set to null, the license key already on the message is left
         // unchanged.
         if (irmRestriction != null) {
-            message.rightsManagementLicenseKey = irmRestriction.getId();
+            message.rightsManagementKey = irmRestriction.getId();
         }
     }
 
@@ -3626,9 +3631,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         for (TextView f : new TextView[]{toField, ccField, bccField}) {
             String addrs = f.getText().toString().trim();
             if (!EmailAddress.isValidAddress(addrs)) {
-                // RecipientEditor fields show their own error state, so setError is used only on
+                // ChipsEditTextView fields show their own error state, so setError is used only on
                 // plain text fields. The first invalid field stops validation.
-                if (!(f instanceof RecipientEditor)) {
+                if (!(f instanceof ChipsEditTextView)) {
                     f.setError(Activity.getString(this, R.string.message_compose_error_invalid_email));
                     Logger2.log(
                             Activity.getString(this, R.string.message_compose_error_invalid_email));
@@ -3644,8 +3649,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // An empty subject opens a confirmation dialog instead of sending. The dialog goes on the
         // back stack so Back dismisses it.
         if (subjectField.length() == 0) {
-            EmptySubjectDialogFragment emptySubjectDialogFragment =
-                    EmptySubjectDialogFragment.newInstance();
+            SendWithoutSubjectDialogFragment emptySubjectDialogFragment =
+                    SendWithoutSubjectDialogFragment.newInstance();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.addToBackStack(null);
             emptySubjectDialogFragment.show(ft, "EmptySubjectDialogFragment");
@@ -3657,8 +3662,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void validateAndSend() {
         if (!validateRecipients()) {
-            Logger2.showError(this, Activity.getString(this,
-                    R.string.message_compose_error_invalid_email));
+            showErrorBanner2(Activity.getString(this,
+                    R.string.message_compose_error_invalid_email), true);
         } else if (parseRecipients(toField).length != 0
                 || parseRecipients(ccField).length != 0
                 || parseRecipients(bccField).length != 0) {
@@ -3666,8 +3671,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else {
             toField.setError(
                     Activity.getString(this, R.string.message_compose_error_no_recipients));
-            Logger2.showError(this,
-                    Activity.getString(this, R.string.message_compose_error_no_recipients));
+            showErrorBanner2(
+                    Activity.getString(this, R.string.message_compose_error_no_recipients), true);
         }
     }
 
@@ -3679,17 +3684,6 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         QuickResponseDialog quickResponsePickerDialog = QuickResponseDialog.newInstance(null, account);
         quickResponsePickerDialog.show(getFragmentManager(), null);
-    }
-
-
-    @Override
-    public void insertText(CharSequence value) {
-        int priorSelectionStart = bodyEditor.getSelectionStart();
-        int priorSelectionEnd = bodyEditor.getSelectionEnd();
-        Editable bodyText = bodyEditor.getEditableText();
-        // Typed text replaces the current selection, or is inserted at the cursor when the
-        // selection is empty.
-        bodyText.replace(priorSelectionStart, priorSelectionEnd, value);
     }
 
 
@@ -3733,7 +3727,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void showAttachmentChooser() {
         android.content.Intent getContentIntent =
-                createGetContentIntent(AttachmentUtilities.MIME_TYPES[0]);
+                createGetContentIntent(AttachmentUtilities.ANY_MIME_TYPE_ARRAY[0]);
         List<android.content.Intent> extraIntents = new ArrayList<android.content.Intent>();
 
         android.content.Intent shareIntent = createShareIntent();
@@ -3824,7 +3818,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * Create an Intent for the share target, or null if there is none.
      */
     private android.content.Intent createShareIntent() {
-        android.content.Intent shareIntent = CommonUtils.getShareTargetIntent(this);
+        android.content.Intent shareIntent = CommonUtils.findShareFileIntent(this);
         if (shareIntent != null) {
             Intent.addFlags(shareIntent, 524288);
         }
@@ -3866,7 +3860,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private class QuickResponseChecker extends BackgroundTask<Void, Void, Boolean> {
-        public QuickResponseChecker(BackgroundTask.Tracker tracker) {
+        public QuickResponseChecker(BackgroundTask.AsyncTaskTracker tracker) {
             super(tracker);
         }
 
@@ -3878,7 +3872,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setHasQuickResponses(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
@@ -3901,7 +3895,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return null;
         }
         ContentResolver contentResolver = citrix.android.content.Context.getContentResolver(context);
-        String name = CommonUtils.getFileName(context, uri);
+        String name = CommonUtils.getAttachmentDisplayName(context, uri);
         Cursor metadataCursor = citrix.android.content.ContentResolver.query(contentResolver, uri, SIZE_PROJECTION, null, null, null);
         if (metadataCursor != null) {
             try {
@@ -3935,7 +3929,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 try {
                     inputStream = citrix.android.content.ContentResolver.openInputStream(contentResolver, uri);
                     if (inputStream != null) {
-                        String content = org.apache.commons.io.IOUtils.c(inputStream);
+                        String content = org.apache.commons.io.IOUtils.toString(inputStream, java.nio.charset.StandardCharsets.UTF_8);
                         if (content == null) {
                             LogHelper.error("MessageCompose", "Stream data is null. Cannot attach file : " + uri);
                         } else {
@@ -3990,12 +3984,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         attachment.mMimeType = AttachmentUtilities.getMimeType(context, uri);
         // Content that already lives in the app's attachment provider or media store is returned
         // as is; only outside content is copied into a new media store entry below.
-        if (uri.getAuthority().equals("com.pelvaro.email.attachmentprovider") || MediaStoreProvider.isProviderUri(uri)) {
+        if (uri.getAuthority().equals("com.pelvaro.email.attachmentprovider") || MediaStoreProvider.isProviderUri(uri.toString())) {
             return attachment;
         }
         // Some senders label vCards as generic binary data. Correcting the type here also makes
         // the copy below keep the file name in its cache URI.
-        if ("application/octet-stream".equals(attachment.mMimeType) && "vcard".equals(AttachmentUtilities.getExtension(name))) {
+        if ("application/octet-stream".equals(attachment.mMimeType) && "vcard".equals(AttachmentUtilities.getFileExtension(name))) {
             attachment.mMimeType = "text/x-vcard";
         }
         InputStream inputStream2 = null;
@@ -4087,7 +4081,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (attachment.mContentUri == null) {
                     ArrayList<Attachment> attachments2 = new ArrayList<>(1);
                     attachments2.add(attachment);
-                    this.attachmentLoader.loadAttachments(attachments2);
+                    this.attachmentLoader.download(attachments2);
                 }
             } else {
                 populateAttachmentViews();
@@ -4108,7 +4102,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (attachment.isInline()) {
                 continue;
             }
-            if ((isMeetingResponseAction() || isEncrypted()) && attachment.mFileName.endsWith(".ics")) {
+            if ((isMeetingResponseAction() || isSmimeActive()) && attachment.mFileName.endsWith(".ics")) {
                 continue;
             }
             if ((attachment.mFlags & 0x1000) == 0) {
@@ -4137,18 +4131,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // A draft that already exists on the server is queued for sync so the removal
                     // reaches it.
                     attachmentDelete.setOnClickListener(view1 -> {
-                        UserActionTracker.trackClick(view1);
-                        entry.remove();
+                        UserActionTracker.trackViewClick(view1);
+                        compose.removeAttachment(compose.attachments, entry.attachment);
                         synchronized (compose.attachmentList) {
                             compose.attachmentList.remove(entry);
                         }
                         if (compose.draftMessage.isSaved() && compose.draftMessage.serverId != null) {
-                            DraftSyncHelper.requestDraftSync(compose.context, compose.draftMessage.getId());
+                            compose.attachmentLoader.startDraftsSync();
                         }
                     });
                 }
                 attachmentImage.setOnClickListener(view1 -> {
-                    UserActionTracker.trackClick(view1);
+                    UserActionTracker.trackViewClick(view1);
                     entry.showErrorDialog();
                 });
 
@@ -4158,11 +4152,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 // Status text is set only when the entry is neither downloading nor failed, so it
                 // does not replace a progress or error state.
-                if (!entry.downloading && !entry.failed) {
+                if (entry.state != 3 && entry.state != 4) {
                     entry.setStatusInfo();
                 }
                 view.setOnClickListener(view1 -> {
-                    UserActionTracker.trackClick(view1);
+                    UserActionTracker.trackViewClick(view1);
                     ((AttachmentEntry) view1.getTag()).onAction();
                 });
                 // The click handler reads the entry back from the view tag, so the tag must be set
@@ -4257,7 +4251,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (attachment != null) {
             String type = attachment.mMimeType;
             // An empty or unknown type is dropped without telling the user.
-            if (!TextUtils.isEmpty(type) && MimeBodyParser.mimeTypeMatches(type, AttachmentUtilities.ALLOWED_MIME_TYPES)) {
+            if (!TextUtils.isEmpty(type) && MimeBodyParser.mimeTypeMatches(type, AttachmentUtilities.ANY_MIME_TYPE_ARRAY)) {
                 addAttachment(attachment);
             }
         }
@@ -4272,19 +4266,19 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             final String displayName = Intent.getStringExtra(intent, "displayName");
             final int contactId = Intent.getIntExtra(intent, "contactId", -1);
             final ArrayList<StringPair> lListPairs = new ArrayList<StringPair>();
-            RecipientEditor recipient = null;
+            ChipsEditTextView recipient = null;
             if (requestCode == 3) {
-                recipient = (RecipientEditor) toField;
+                recipient = (ChipsEditTextView) toField;
             } else if (requestCode == 4) {
-                recipient = (RecipientEditor) ccField;
+                recipient = (ChipsEditTextView) ccField;
             } else if (requestCode == 5) {
-                recipient = (RecipientEditor) bccField;
+                recipient = (ChipsEditTextView) bccField;
             }
             // A positive contact id may be a personal contact group. The lookup queries the
             // contact provider, so it runs in the background, and recipients are added on the UI
             // thread afterwards.
             if (contactId > 0) {
-                final RecipientEditor editor = recipient;
+                final ChipsEditTextView editor = recipient;
                 new BackgroundTask<Void, Void, Void>(null) {
 
                     @Override
@@ -4345,7 +4339,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         } else if (null != intent && requestCode == 7 && Intent.hasExtra(intent, "mail_attachments")) {
             // 7: attachments picked from existing mails
             long[] attachmentIds = Intent.getLongArrayExtra(intent, "mail_attachments");
-            attachExistingAttachments(attachmentIds);
+            loadAttachments(attachmentIds);
         } else {
             // 2: camera capture
             boolean isCameraAttachment = requestCode == 2;
@@ -4376,14 +4370,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             if (Intent.getData(intent) != null || Intent.getClipData(intent) != null) {
                 if (isCameraAttachment) {
-                    attachImage(Intent.getData(intent), false);
+                    addInlineImage(Intent.getData(intent), false);
                 } else if (Intent.getClipData(intent) != null) {
                     attachClipData(Intent.getClipData(intent));
                 } else {
                     attachUri(Intent.getData(intent));
                 }
             } else if (resultCode != 0) {
-                ToastUtils.show(this, Activity.getString(this, R.string.message_compose_attachment_failure));
+                CommonUtils.showToast(this, Activity.getString(this, R.string.message_compose_attachment_failure));
                 return;
             }
         }
@@ -4393,7 +4387,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     protected static final Pattern IMG_PATTERN;
 
 
-    private IrmRestriction mRestriction;
+    private RightsManagementLicense mRestriction;
 
 
     private AccountPolicy mAccountPolicy;
@@ -4498,7 +4492,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private boolean mIsRTEInUse = false;
 
 
-    private IrmRestriction mIrmRestriction = IrmRestriction.NO_RESTRICTION;
+    private RightsManagementLicense mIrmRestriction = RightsManagementLicense.NO_RESTRICTION;
 
 
     private boolean mImageSelectorShown = false;
@@ -4511,7 +4505,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return false;
         }
 
-        File temporaryAttachmentFile = MediaStoreProvider.getMediaStoreFile(this, mediaStoreUri);
+        File temporaryAttachmentFile = MediaStoreProvider.resolveMediaFile(this, mediaStoreUri);
         if (!temporaryAttachmentFile.exists())
         {
             return false;
@@ -4554,7 +4548,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private String generateContentId(String filename)
     {
-        return CommonUtils.computeHash(String.format("%s#%s", filename,
+        return CommonUtils.sha256ToIntString(String.format("%s#%s", filename,
                 FILE_NAME_DATE_FORMAT.format(new Date()) + CommonUtils.nextUniqueSuffix()));
     }
 
@@ -4569,7 +4563,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void loadAttachmentInfo(Uri uri, boolean showInline, boolean onlyInfo) {
         if (uri != null) {
-            requestAttachmentInfo(uri,
+            loadAttachmentInfo(uri,
                     mailAttachmentInfo -> embedInlineImage(mailAttachmentInfo, showInline, onlyInfo));
         }
     }
@@ -4657,7 +4651,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             image.setBounds(0, 0, thumbnail1.getWidth(), thumbnail1.getHeight());
                             return image;
                         } else if (!TextUtils.isEmpty(match.mContentUri)) {
-                            return InlineImageUtils.loadScaledDrawable(context,
+                            return InlineImageUtils.getInlineDrawable(context,
                                     getBodyWidth(), Uri.parse(match.mContentUri));
                         }
                     }
