@@ -4767,18 +4767,18 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The synced path needs all three: the 0x2000 flag, draft sync enabled and an account
             // at AS16 or above; otherwise the row is deleted outright.
             if ((attach.mFlags & 0x2000) != 0
-                    && FeatureFlags.isDraftSyncEnabled() && mAccount.isAS16OrAboveAccount())
+                    && FeatureFlags.isDraftSyncSupport() && mAccount.isAS16OrAboveAccount())
             {
                 // A synced draft attachment is only marked as removed; the sync sends the change to the server.
-                io.reactivex.Completable.a(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
-                ).b(c.a.h.a_2.b())
-                   .a(() -> {
+                io.reactivex.Completable.fromAction(() -> attachmentLoader.markAttachmentRemoved(attachId, attach.mFlags)
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                   .subscribe(() -> {
                        }, error -> LogHelper.error("MessageCompose", "Unable to mark synced draft attachment as removed from" +
                                " attachment panel ", error));
             }
             else
             {
-                BackgroundTask.runAsync(() -> attachmentLoader.deleteAttachment(attachId));
+                BackgroundTask.execute(() -> attachmentLoader.deleteAttachments(new long[] {attachId}));
             }
         }
         // The id is reset so the attachment no longer counts as saved, letting the background task
@@ -4963,7 +4963,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         String selected = null;
         if (mSourceMessage != null)
         {
-            selected = mSourceMessage.mClassification;
+            selected = mSourceMessage.emailClassification;
         }
         // If we are in meeting response we should default to last selected option
         if (selected == null && ("com.pelvaro.email.intent.action.MEETING_RESPONSE".equals(action) || "com.pelvaro.email.intent.action.EVENT_MEETING_RESPONSE".equals(action)))
@@ -4979,7 +4979,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // on or the draft is already saved. Delete event actions always leave directly.
         if (mAutoSaveEnabled || mDraftMessage.isSaved()) {
             if (!isDeleteEventAction()) {
-                if (CommonUtils.isSmallScreen(this)) {
+                if (!TabletWindowHelper.isTabletDevice(this)) {
                     DialogActionSheet actionSheet = new DialogActionSheet(context,
                             null,
                             R.menu.message_view_cancel_options,
@@ -5010,7 +5010,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             autoSaveIfNeeded();
         } else {
         if (saveMinimizeDraftPreference()) {
-            EventDispatcher.getInstance().post(EventType.DRAFT_MINIMIZED, new Event(0));
+            com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(0));
         }
         }
 
@@ -5052,7 +5052,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
         AccountPreferences preferences = AccountPreferences.getInstance(context);
         // The entry has the form "accountId:draftId", for example "12:345".
-        preferences.addMinimizedDraft(mAccount.getId() + ":" + mDraftMessage.getId());
+        preferences.setMinimizeDraftMessageId(mAccount.getId() + ":" + mDraftMessage.getId());
         return true;
     }
 
@@ -5114,11 +5114,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             return;
         }
         resetDraftLoadState();
-        // draftMessage is true only while the source message is being processed, so that code can
+        // processingSourceMessage is true only while the source message is being processed, so that code can
         // tell it is rebuilding a draft.
-        draftMessage = true;
+        processingSourceMessage = true;
         processSourceMessage(mSourceMessage, mAccount, true);
-        draftMessage = false;
+        processingSourceMessage = false;
 
         // Views are refreshed and saving is enabled only when the merge reports a change.
         if (mergeAttachmentLists(attachments, pendingAttachments, isForwardAction())) {
@@ -5255,7 +5255,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (Intent.getBooleanExtra(intent, "ishtml", false))
         {
             bodyText = Intent.getStringExtra(intent, "android.intent.extra.TEXT");
-            Spanned spanned = HtmlSpannedParser.parse(bodyText, source -> null, context, false);
+            Spanned spanned = HtmlSpannedParser.fromHtml(bodyText, source -> null, context, false);
             bodyEditor.setContent(spanned);
         }
         else
@@ -5313,7 +5313,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
             }
         }
-        if(isMeetingResponseAction() || isEncrypted())
+        if(isMeetingResponseAction() || isEventMeetingResponseAction())
         {
             long messageId = Intent.getLongExtra(intent, "message_id", -1L);
             Account account;
@@ -5327,11 +5327,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 account = accountId != -1L ? Account
                         .restoreAccountWithId(Activity.getApplicationContext(this), accountId) : null;
             }
-            MeetingResponse[] responses = MeetingResponse.values();
+            MeetingResponseDialog.MeetingResponse[] responses = MeetingResponseDialog.MeetingResponse.values();
             int responseIndex = Intent
-                    .getIntExtra(intent, "response", MeetingResponse.NotResponded.getCode());
-            MeetingResponse response = (responseIndex >= 0 && responseIndex < responses.length)
-                    ? responses[responseIndex] : MeetingResponse.NotResponded;
+                    .getIntExtra(intent, "response", MeetingResponseDialog.MeetingResponse.NotResponded.getCode());
+            MeetingResponseDialog.MeetingResponse response = (responseIndex >= 0 && responseIndex < responses.length)
+                    ? responses[responseIndex] : MeetingResponseDialog.MeetingResponse.NotResponded;
 
             AttachmentsLoadedListener attachmentsLoadedListener = new AttachmentsLoadedListener() {
                 @Override
@@ -5344,7 +5344,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
             if (isMeetingResponseAction())
             {
-                loadAttachments(messageId, account, response, attachmentsLoadedListener);
+                loadAttachmentsForResponse(messageId, account, response, attachmentsLoadedListener);
             }
             else
             {
@@ -5362,7 +5362,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         responseCode = 256;
                         break;
                 }
-                sendMeetingResponse(eventId, accountid, responseCode, attachmentsLoadedListener);
+                loadAttachmentsFromAccount(eventId, accountid, responseCode, attachmentsLoadedListener);
             }
         }
         focusFirstEmptyField();
@@ -5457,7 +5457,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         {
             LogHelper.error("Email", e.getMessage() + " while decoding '" + schemeSpecific + "'");
         }
-        Map<String, List<String>> queryParams = CommonUtils.parseQueryParams(Uri
+        Map<String, List<String>> queryParams = CommonUtils.getQueryParamsLowercase(Uri
                 .parse("foo://" + schemeSpecific));
         List<String> cc = queryParams.get("cc");
         if (cc != null)
@@ -5552,7 +5552,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     void populateFromMessage(Message2 message, Account account, boolean recipientsOnly) {
         clearRecipients();
 
-        EmailAddress[] froms = EmailAddress.parse((message.replyTo));
+        EmailAddress[] froms = EmailAddress.parse((message.replyToList));
         if (froms.length == 0)
             froms = EmailAddress.parse((message.from));
         boolean isSender = false;
@@ -5614,23 +5614,23 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (DeviceUtils2.isRtl())
         {
             fromAddress = EmailAddress.toRtlFriendly(message.from);
-            if (!TextUtils.isEmpty(message.getFromName()))
-                fromName = DeviceUtils2.wrapRtl(message.getFromName());
+            if (!TextUtils.isEmpty(message.senderName))
+                fromName = DeviceUtils2.wrapRtl(message.senderName);
             toList = EmailAddress.toRtlFriendly(message.to);
             ccList = EmailAddress.toRtlFriendly(message.cc);
         }
         else
         {
-            fromAddress = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.from));
-            if (!TextUtils.isEmpty(message.getFromName()))
+            fromAddress = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.from));
+            if (!TextUtils.isEmpty(message.senderName))
             {
-                fromName = message.getFromName();
+                fromName = message.senderName;
             }
-            toList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.to));
-            ccList = org.apache.commons.lang3.StringEscapeUtils.c(EmailAddress.toFriendly(message.cc));
+            toList = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.to));
+            ccList = org.apache.commons.lang3.StringEscapeUtils.escapeHtml4(EmailAddress.toFriendly(message.cc));
         }
 
-        Date date = new Date(message.getTimeStamp());
+        Date date = new Date(message.timeStamp);
         final String dateString = DateFormat
                 .getDateTimeInstance(DateFormat.FULL, DateFormat.SHORT)
                 .format(date);
@@ -5705,7 +5705,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     void processSourceMessage(Message2 message, Account account, boolean bPopulateDirectly) {
         boolean as16OrAboveAccount = account.isAS16OrAboveAccount();
-        String subject = message.getBody();
+        String subject = message.getSubject();
         if (subject == null) {
             subject = "";
         }
@@ -5761,8 +5761,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
             // Inline images in the quoted html point at cid: references; they are rewritten to the
             // pending attachments' content uris so the editor can display them before sending.
-            String htmlContent = replaceInlineImageUris(message.htmlContent, (ArrayList) this.pendingAttachments);
-            setBodyHtml(message.textContent, htmlContent);
+            String htmlContent = replaceInlineImageUris(message.htmlBody, (ArrayList) this.pendingAttachments);
+            setBodyHtml(message.textBody, htmlContent);
             updateWebViewVisibility(true, false);
         } else if (isForwardAction()) {
             // Editing a draft or an outbox message keeps its recipients; a fresh forward starts
@@ -5792,8 +5792,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             } else {
                 this.subjectField.setText(addPrefix ? Activity.getResources(this).getString(R.string.Subject_Forward) + subject : subject);
             }
-            String htmlContent2 = replaceInlineImageUris(message.htmlContent, (ArrayList) this.pendingAttachments);
-            setBodyHtml(message.textContent, htmlContent2);
+            String htmlContent2 = replaceInlineImageUris(message.htmlBody, (ArrayList) this.pendingAttachments);
+            setBodyHtml(message.textBody, htmlContent2);
             updateWebViewVisibility(true, false);
         } else {
             LogHelper.warn("Email", "Unexpected action for a call to processSourceMessage " + this.action);
@@ -5947,7 +5947,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         if (msgAccount == null) {
             return null;
         }
-        boolean isHtmlSigAllowed = MessageLimits.isHtmlAllowed(msgAccount.getPolicy());
+        boolean isHtmlSigAllowed = MessageLimits.isHtmlAllowed(AccountPolicy.restorePolicyWithId(this, msgAccount.getPolicyKey()));
         // Html is used only when the compose body is dirty and the account policy allows html;
         // otherwise the plain signature is returned.
         if (this.dirty && isHtmlSigAllowed) {
@@ -5960,7 +5960,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             final Map<String, String> inlineSig = new HashMap<>();
             // Signature images are turned into inline attachments and referenced by content id
             this.imageGetter = src -> {
-                Attachment inline = loadAttachmentInfo(this, Uri.parse(src), null, msgAccount.getId());
+                Attachment inline = loadAttachmentInfoInternal(this, Uri.parse(src), null, msgAccount.getId());
                 if (inline == null) {
                     return null;
                 }
@@ -5976,7 +5976,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 return signatureImg;
             };
-            SpannableString signature = new SpannableString(HtmlSpannedParser.parseHtml(msgAccount.getHtmlSignature(), this.imageGetter, this.context, false));
+            SpannableString signature = new SpannableString(HtmlSpannedParser.fromHtml(msgAccount.getHtmlSignature(), this.imageGetter, this.context, false));
             Object[] spans = signature.getSpans(0, signature.length(), ImageSpan.class);
             if (spans == null || spans.length <= 0) {
                 this.mSpannedBodies.put(Long.valueOf(msgAccount.getId()), signature);
@@ -6099,12 +6099,12 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     HtmlSanitizer.sanitizeHtml(view, new HtmlSanitizer.SanitizeCallback() {
                         @Override
                         public void onSanitizeStart() {
-                            LogHelper.err("MessageCompose", "message is loaded in editable web view");
+                            LogHelper.error("MessageCompose", "message is loaded in editable web view");
                         }
 
                         @Override
                         public void onSanitizeDone() {
-                            LogHelper.err("MessageCompose", "message is loaded and linkified in editable web view");
+                            LogHelper.error("MessageCompose", "message is loaded and linkified in editable web view");
                             MessageCompose.this.attachmentsPending = true;
                         }
                     }, true);
@@ -6115,7 +6115,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     return true;
                 }
             });
-            if (CommonUtils.isTablet(this)) {
+            if (TabletWindowHelper.isTabletDevice(this)) {
                 // Scroll events go to the surrounding scroll view
                 this.bodyWebView.setOnGenericMotionListener(new View.OnGenericMotionListener() {
                     @Override
@@ -6320,8 +6320,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         SpannableStringBuilder summary = new SpannableStringBuilder();
         Set<Integer> ccUsedIndexes = new HashSet<Integer>();
         Set<Integer> bccUsedIndexes = new HashSet<Integer>();
-        EmailAddress[] parsedCC = EmailAddress.parse(ccField.getText().toString().trim(), true);
-        EmailAddress[] parsedBCC = EmailAddress.parse(bccField.getText().toString().trim(), true);
+        EmailAddress[] parsedCC = EmailAddress.parse(ccField.getText().toString().trim());
+        EmailAddress[] parsedBCC = EmailAddress.parse(bccField.getText().toString().trim());
         // The total recipient count drives three paths: no recipients gives an empty builder, a
         // single recipient is shown in full without measuring, and two or more are fitted to the
         // width.
@@ -6442,7 +6442,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             {
                 if(!ccUsedIndexes.contains(ccIndex))
                 {
-                    containedExternal = externalChecker.isExternal(parsedCC[ccIndex].getAddress());
+                    containedExternal = externalChecker.isAllowed(parsedCC[ccIndex].getAddress());
                 }
                 if(containedExternal)
                 {
@@ -6465,7 +6465,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             {
                 if(!bccUsedIndexes.contains(bccIndex))
                 {
-                    containedExternal = externalChecker.isExternal(parsedBCC[bccIndex].getAddress());
+                    containedExternal = externalChecker.isAllowed(parsedBCC[bccIndex].getAddress());
                 }
                 if(containedExternal)
                 {
@@ -6491,7 +6491,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     ForegroundColorSpan buildRecipientSpan(String address)
     {
-        if(externalChecker.isExternal(address))
+        if(externalChecker.isAllowed(address))
         {
             return new ForegroundColorSpan(Activity.getResources(this).getColor(R.color.external_recipient_highlight_color));
         }
@@ -6583,7 +6583,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void updatePriorityVisibility()
     {
-        if(isEncrypted() || isMeetingResponseAction())
+        if(isEventMeetingResponseAction() || isMeetingResponseAction())
         {
             priorityIcon.setVisibility(View.INVISIBLE);
         }
@@ -6760,10 +6760,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 || "com.pelvaro.email.intent.action.REPLY_ALL".equals(action)))
         {
             String accountEmail = account.getEmailAddress();
-            hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.mReplyTo), accountEmail);
+            hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.replyToList), accountEmail);
             if(!hasOtherAddress)
             {
-                hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.mTo), accountEmail);
+                hasOtherAddress = containsOtherAddress(EmailAddress.fromHeader(sourceMessage.toList), accountEmail);
             }
         }
         return hasOtherAddress;
@@ -6967,7 +6967,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         InlineImageLoadTask loader = this.imageLoader;
         if(loader != null)
         {
-            CommonUtils.cancelTask(loader);
+            CommonUtils.cancelLoader(loader);
             this.imageLoader = null;
         }
     }
@@ -6976,7 +6976,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private void startImageLoad(List<InlineImage> loadList)
     {
         imageLoader = new InlineImageLoadTask(loadList);
-        imageLoader.startTask(new Void[0]);
+        imageLoader.execute(new Void[0]);
     }
 
 
@@ -7033,10 +7033,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             CommonUtils.showToastResource(context, attachmentEntry.errorStringRes);
             return;
         }
-        AttachmentInfo attachment = new AttachmentInfo(this, attachmentEntry.attachment);
+        com.pelvaro.email.AttachmentInfo attachment = new com.pelvaro.email.AttachmentInfo(this, attachmentEntry.attachment);
         if(attachment.getContentUri() != null)
         {
-            AttachmentHandler.open(this, attachment, attachmentListener);
+            AttachmentHandler.start(this, attachment, attachmentListener);
         }
         else
         {
@@ -7160,7 +7160,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The saved-draft event is sent once per minimize: the flag is cleared right after
         // dispatch.
         if (this.draftMinimized && isDraftSaved()) {
-            EventDispatcher.getInstance().dispatch(EventType.DRAFT_SAVED, new Event(0));
+            com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(0));
             this.draftMinimized = false;
         }
     }
@@ -7230,7 +7230,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     @Override
-    public void showRecipientActions(final CharSequence emailAddress, final RecipientEditTextView field) {
+    public void showRecipientActions(final CharSequence emailAddress, final com.pelvaro.chips.widget.ChipsEditTextView field) {
         final boolean isContactAvailable = !TextUtils.isEmpty(emailAddress);
 
         ViewUtils.showPopup(this, R.menu.recepient_select_menu, null, field, new ActionSheetListener() {
@@ -7279,7 +7279,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     //For delete remove action its just delete  action without setting recipient field
 
                 } else if (optionId == R.id.view_contact_action && isContactAvailable == true) {
-                    final EmailAddress info = EmailAddress.parse(emailAddress.toString());
+                    final EmailAddress info = EmailAddress.parseSingle(emailAddress.toString());
                     if (null != info) {
                         ContactUtils.showCertificateContact(
                                 MessageCompose.this, info,
@@ -7443,8 +7443,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void refreshRecipientField(final View view) {
-        if (view instanceof RecipientEditTextView) {
-            final RecipientEditTextView field = (RecipientEditTextView) view;
+        if (view instanceof com.pelvaro.chips.widget.ChipsEditTextView) {
+            final com.pelvaro.chips.widget.ChipsEditTextView field = (com.pelvaro.chips.widget.ChipsEditTextView) view;
             // Chips are redrawn only in a focused recipient field while S/MIME is active.
             if (field.hasFocus() && isSmimeActive()) {
                 field.refreshChips();
@@ -7651,7 +7651,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     attachStreamUri(stream);
                 }
             } else if (requestCode == 2) {
-                openAttachmentPicker();
+                showAttachmentChooser();
             } else if (requestCode == 3) {
                 hideSoftKeyboard();
                 imageSelector.loadImages(true, null);
@@ -7764,7 +7764,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // and no source message (a source key of 0 or -1). A draft that is stored on a server
             // or tied to an original message cannot change account.
             if ((draftMessage == null || draftMessage.serverId == null
-                    && (draftMessage.mSourceKey == 0L || draftMessage.mSourceKey == -1L))
+                    && (draftMessage.sourceKey == 0L || draftMessage.sourceKey == -1L))
                     && (action == null
                     || "com.pelvaro.email.intent.action.ATTACH_TO_NEW_MESSAGE".equals(action)
                     || "com.pelvaro.email.intent.action.EDIT_DRAFT".equals(action)
@@ -7807,7 +7807,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     }
 
 
-    private class AttachmentEntry extends BaseAttachmentInfo {
+    private class AttachmentEntry extends com.pelvaro.email.AttachmentInfo {
         ProgressBar progressBar;
         ImageView statusIcon;
         private Drawable icon;
@@ -8085,7 +8085,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         LogHelper.debug("MessageCompose", "Updating attachmentInfo from " + oldEntry.attachment.getId() + " to " + localAttachment.getId());
                     }
                     attachmentList.remove(found);
-                    found.setAttachmentId(localAttachment.getId());
+                    found.setId(localAttachment.getId());
                     found.attachment = localAttachment;
                     attachmentList.add(found);
                 }
@@ -8188,11 +8188,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             resolvedInfoRows = LdapHelper.lookupCertificates(recipients, settings);
                         } else {
                             if (authentication.isBasicAuth()) {
-                                settings.setUsername(authentication.getLogin());
+                                settings.setBaseDn(authentication.getLogin());
                                 // The password is passed as UTF-8 bytes. If the encoding fails,
                                 // the catch below runs, and validation still runs with no resolved
                                 // rows.
-                                settings.setPassword(authentication.getPassword().getBytes("UTF-8"));
+                                settings.setCertificate(authentication.getPassword().getBytes("UTF-8"));
                                 resolvedInfoRows = LdapHelper.lookupCertificates(recipients, settings);
                             } else {
                                 // If neither anonymous binding nor basic auth is available,
@@ -8203,7 +8203,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         }
                     } else {
                         LogHelper.debug("MessageCompose", "Fetching cert from Exchange");
-                        resolvedInfoRows = attachmentLoader.resolveRecipients(account.getId(), request);
+                        resolvedInfoRows = attachmentLoader.fetchRecipientsAvailability(account.getId(), request);
                     }
                 } catch (RemoteException e) {
                     LogHelper.error("MessageCompose", "RemoteException occurred while executing resolving recipients " + e.getMessage());
@@ -8244,7 +8244,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             builder.setTitle(R.string.new_message);
             builder.setMessage(R.string.send_message_with_no_subject);
             builder.setPositiveButton(R.string.send_action,
-                    (dialog, id) -> activity.sendMessage());
+                    (dialog, id) -> activity.validateAndSend());
             builder.setNegativeButton(android.R.string.cancel,
                     (dialog, id) -> activity.subjectField.requestFocus());
             Logger2.log(getString(R.string.send_message_with_no_subject));
@@ -8358,7 +8358,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * AttachmentInfo per URI so the UI can add attachments as each resolves instead of waiting for
      * the whole batch.
      */
-    public class AttachmentLoadTask extends AsyncTask<Uri, AttachmentInfo, Void> implements StreamUtils.CancelCheck {
+    public class AttachmentLoadTask extends AsyncTask<Uri, AttachmentInfo, Void> implements StreamUtils.ProgressListener {
 
         private AttachmentInfoListener listener;
         private ArrayList<Uri> uris;
@@ -8391,7 +8391,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The blocking progress dialog is shown only while the image selector is hidden; when
             // the selector is visible it acts as the progress surface itself.
             if ( mImageSelector.getVisibility() == View.GONE ) {
-                ProgressDialogFragment progressDialog = ProgressDialogFragment.show3( MessageCompose.this, Activity.getString( MessageCompose.this, R.string.strConnectionDialogMsg ) );
+                ProgressDialogFragment progressDialog = ProgressDialogFragment.show( MessageCompose.this, Activity.getString( MessageCompose.this, R.string.strConnectionDialogMsg ) );
                 progressDialog.setCancelable( true );
                 // Dismissing the dialog cancels the task with interruption, which also makes
                 // shouldCancel return true for any copy in progress.
@@ -8429,7 +8429,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // A SecurityException for one URI (for example a revoked read grant) must not
                 // abort the rest of the batch, so it is caught per URI and the loop continues.
                 try {
-                    attachment = loadAttachmentInfo(MessageCompose.this, uri, this, account.getId());
+                    attachment = loadAttachmentInfoInternal(MessageCompose.this, uri, this, account.getId());
 
                     attachmentsByUri.put(uri, attachment);
                 } catch (SecurityException e) {
@@ -8453,7 +8453,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             AttachmentInfo attachmentInfo = values[0];
 
             if (attachmentInfo.attachment == null) {
-                ToastUtils.showToast(MessageCompose.this, Activity.getString( MessageCompose.this, R.string.message_compose_attachment_failure));
+                CommonUtils.showToast(MessageCompose.this, Activity.getString( MessageCompose.this, R.string.message_compose_attachment_failure));
             } else if (listener != null) {
                 listener.onAttachmentInfoLoaded(attachmentInfo);
             }
@@ -8478,9 +8478,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * Relays download progress for attachments in the draft; declared synchronized because
      * callbacks may arrive from several downloads at once.
      */
-    private class AttachmentProgressListener extends AttachmentController.ProgressListener {
+    private class AttachmentProgressListener extends AttachmentController.Listener {
         @Override
-        public synchronized void onAttachmentProgress(AuthFailure result, long currentBytes, long totalBytes,
+        public synchronized void onMessageEvent(AuthFailure result, long accountId, long messageId,
                 long attachmentId, int progress) {
             if (result == null) {
 
@@ -8524,7 +8524,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
 
                 // Update the progress shown on the attachment view.
-                AttachmentView view = findAttachmentById(attachmentId);
+                AttachmentEntry view = findAttachmentById(attachmentId);
                 if (view != null) {
                     view.setProgress(progress);
                     view.clearError();
@@ -8532,7 +8532,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
             } else {
                 // Show the failure on the attachment view.
-                AttachmentView view = findAttachmentById(attachmentId);
+                AttachmentEntry view = findAttachmentById(attachmentId);
                 if (view == null) {
                     return;
                 }
@@ -8633,13 +8633,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     private interface SourceMessageLoadCallback {
         void onFailure();
 
-        void onLoaded(EmailContent.Message2 message, EmailContent.Body body,
+        void onLoaded(EmailContent.Message2 message, EmailContent.MessageBody body,
                 RightsManagementLicense license, int action);
     }
 
 
     private class QuickResponseCountTask extends BackgroundTask<Void, Void, Boolean> {
-        public QuickResponseCountTask(BackgroundTask.Tracker tracker) {
+        public QuickResponseCountTask(BackgroundTask.AsyncTaskTracker tracker) {
             super(tracker);
         }
 
@@ -8668,7 +8668,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          * callback receives, and doInBackground blocks on it with await().
          */
         JsResultWaiter htmlWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 SaveDraftTask.this.editedHtml = result;
@@ -8678,7 +8678,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
         });
         JsResultWaiter textWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 SaveDraftTask.this.editedText = result;
@@ -8688,7 +8688,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }
         });
         JsResultWaiter originalBodyWaiter = new JsResultWaiter(2000,
-                new JsResultWaiter.Callback() {
+                new JsResultWaiter.ResultListener() {
             @Override
             public void onResult(String result, boolean completed) {
                 // This callback reads editedHtml and editedText, so it is only meaningful after
@@ -8698,7 +8698,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 LogHelper.verbose("MessageCompose",
                         new StringBuilder().append("original message length:")
                         .append(result != null ? result.length() : -1).toString());
-                if (MessageCompose.this.richTextToggle.isHtmlMode()) {
+                if (MessageCompose.this.richTextToggle.isHtml()) {
                     if (SaveDraftTask.this.editedHtml != null) {
                         edited = SaveDraftTask.this.editedHtml.trim();
                     }
@@ -8731,9 +8731,9 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             MessageCompose.pendingSaveTasks.put(this.messageId, this);
             // The body spans are captured here, on the thread that builds the task, before
             // doInBackground runs, so later edits in the editor do not reach this save.
-            spannedBody = MessageCompose.this.bodyEditor2.getCleanedSpannedString();
+            spannedBody = new SpannableString(MessageCompose.this.bodyEditor2.getText());
             if (this.isSend) {
-                ProgressDialogFragment.showProgress(MessageCompose.this,
+                ProgressDialogFragment.show(MessageCompose.this,
                         Activity.getString(MessageCompose.this, R.string.sending_message));
             }
         }
@@ -8746,11 +8746,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // The editor content is requested on the UI thread; each waiter blocks until its callback ran
                 LogHelper.verbose("MessageCompose", "getting edited html message - start");
                 MessageCompose.this.runOnUiThread(() -> requestEditedHtml());
-                htmlWaiter.await();
+                htmlWaiter.awaitResult();
                 LogHelper.verbose("MessageCompose", "getting edited html message - end");
                 LogHelper.verbose("MessageCompose", "getting edited text message - start");
                 MessageCompose.this.runOnUiThread(() -> requestEditedText());
-                textWaiter.await();
+                textWaiter.awaitResult();
                 LogHelper.verbose("MessageCompose", "getting edited text message - end");
             } else {
                 // Without the loaded rich editor, the source message body is used unchanged; a
@@ -8766,7 +8766,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // Smart forward and the send option are set only on send, before the draft is
                 // written below.
                 MessageCompose.this.draft.setSmartForward(MessageCompose.this.sourceMessage != null
-                        && MessageCompose.this.sourceMessage.hasAttachments()
+                        && MessageCompose.this.sourceMessage.hasAttachments
                         && MessageCompose.this.isSmartForwardEnabled());
                 MessageCompose.this.draft.setSendOptionEnabled(MessageCompose.this.sendOptionShown
                         && MessageCompose.this.sendOptionToggle.getState() == SendOptionToggle.State.ENABLED);
@@ -8780,13 +8780,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (MessageCompose.this.isQuotedTextRemoved()) {
                     bodyModified = true;
                 } else {
-                    boolean htmlMode = MessageCompose.this.richTextToggle.isHtmlMode();
-                    boolean plainTextMode = MessageCompose.this.richTextToggle.isPlainTextMode();
+                    boolean htmlMode = MessageCompose.this.richTextToggle.isHtml();
+                    boolean plainTextMode = MessageCompose.this.richTextToggle.isPlainText();
                     if (htmlMode || plainTextMode) {
                         if (MessageCompose.this.richTextEnabled && MessageCompose.this.editorLoaded) {
                             LogHelper.verbose("MessageCompose", "getting original message - start");
                             MessageCompose.this.runOnUiThread(() -> requestOriginalBody());
-                            originalBodyWaiter.await();
+                            originalBodyWaiter.awaitResult();
                             LogHelper.verbose("MessageCompose", "getting original message - end");
                         } else {
                             bodyModified = false;
@@ -8827,7 +8827,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             if (TextUtils.isEmpty(attachment.mContentId)) {
                                 downloadWithoutContentId = true;
                             }
-                            if (Email.DEBUG) {
+                            if (Email.sendAccountsCheck) {
                                 LogHelper.debug("Email", "Requesting download of attachment #" + attachment.getId());
                             }
                         }
@@ -8905,15 +8905,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     citrix.android.content.ContentResolver.update(contentResolver,
                             ContentUris.withAppendedId(EmailContent.Message2.SYNCED_CONTENT_URI,
                             MessageCompose.this.draft.getId()),
-                            MessageCompose.this.getUpdateContentValues(MessageCompose.this.draft), null, null);
+                            MessageCompose.this.buildContentValues(MessageCompose.this.draft), null, null);
                     ContentValues values = new ContentValues();
                     values.put("textContent", MessageCompose.this.draft.textBody);
                     values.put("htmlContent", MessageCompose.this.draft.htmlBody);
-                    values.put("textReply", MessageCompose.this.draft.mTextReply);
-                    values.put("htmlReply", MessageCompose.this.draft.mHtmlReply);
-                    values.put("introText", MessageCompose.this.draft.mIntroText);
-                    values.put("sourceMessageKey", Long.valueOf(MessageCompose.this.draft.mSourceKey));
-                    EmailContent.Body.updateBodyWithMessageId(MessageCompose.this, MessageCompose.this.draft.getId(),
+                    values.put("textReply", MessageCompose.this.draft.textReply);
+                    values.put("htmlReply", MessageCompose.this.draft.htmlReply);
+                    values.put("introText", MessageCompose.this.draft.introText);
+                    values.put("sourceMessageKey", Long.valueOf(MessageCompose.this.draft.sourceKey));
+                    EmailContent.MessageBody.updateBodyWithMessageId(MessageCompose.this, MessageCompose.this.draft.getId(),
                             values);
                 } else if (!MessageCompose.sSkipDraftSave) {
                     // Meeting responses are saved with a different mailbox value than ordinary
@@ -8982,11 +8982,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             } else {
                                 LogHelper.error("MessageCompose", "attachmentUri is null");
                             }
-                            AttachmentHolder holder = MessageCompose.this.findAttachmentHolder(previousId);
+                            AttachmentEntry holder = MessageCompose.this.findAttachmentById(previousId);
                             if (holder != null) {
-                                holder.update(holder, attachment);
-                                if (holder.isDownloadPending()) {
-                                    if (Email.DEBUG) {
+                                holder.replaceEntry(holder, attachment);
+                                if (holder.isDownloading()) {
+                                    if (Email.sendAccountsCheck) {
                                         LogHelper.debug("MessageCompose",
                                                 "Triggering download for the updated AttachmentInfo, id : "
                                                 + holder.attachment.getId());
@@ -9014,8 +9014,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // a job is scheduled. If no mailbox is found, nothing is scheduled.
                 if (MessageCompose.this.delayedSendEnabled) {
                     // Delayed send: move the message to the returned mailbox and schedule the send job
-                    Mailbox mailbox = MessageCompose.this.attachmentLoader.getOutbox(appContext,
-                            MessageCompose.this.draft.accountKey);
+                    Mailbox mailbox = Mailbox.restoreMailboxWithId(appContext, MessageCompose.this.attachmentLoader.findMailboxId(
+                            MessageCompose.this.draft.accountKey, Mailbox.TYPE_OUTBOX));
                     if (mailbox != null) {
                         ContentValues values = new ContentValues();
                         values.put("mailboxKey", Long.valueOf(mailbox.getId()));
@@ -9024,16 +9024,16 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                                 ContentUris.withAppendedId(EmailContent.Message2.CONTENT_URI,
                                 MessageCompose.this.draft.getId()), values, null, null);
                         SendMessageDelayedJobService.schedule(appContext, MessageCompose.this.draft.getId());
-                        EventDispatcher.getInstance().dispatch(EventType.MESSAGE_SCHEDULED,
+                        com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.undoSendQueue,
                                 Long.valueOf(MessageCompose.this.draft.getId()));
                     }
                     // The status event fires only when the pending delayed send is this draft.
-                    if (CommonUtils.hasPendingDelayedSend(appContext)
-                            && CommonUtils.getPendingDelayedSendId(appContext) == MessageCompose.this.draft.getId()) {
-                        EventDispatcher.getInstance().dispatch(EventType.DELAYED_SEND_STATUS, new StatusEvent(1));
+                    if (CommonUtils.isUndoSendActive(appContext)
+                            && CommonUtils.getUndoSendAccountId(appContext) == MessageCompose.this.draft.getId()) {
+                        com.pelvaro.eventbus.queue.EventDispatcher.getInstance().publish(com.pelvaro.eventbus.queue.EventType.draftMinimizeQueue, new com.pelvaro.eventbus.EventOrdinal(1));
                     }
                 } else {
-                    MessageCompose.this.attachmentLoader.sendMessage(MessageCompose.this.draft, true);
+                    MessageCompose.this.attachmentLoader.saveToOutbox(MessageCompose.this.draft, true);
                 }
                 // For replies and forwards, the source message given by the "message_id" extra is
                 // updated once the send has started.
@@ -9056,15 +9056,15 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         private void requestEditedText() {
-            MessageCompose.this.bodyEditor.getText(textWaiter);
+            MessageCompose.this.bodyEditor.getPlainText(textWaiter);
         }
 
         private void requestOriginalBody() {
-            MessageCompose.this.richTextToggle.getOriginalBody(originalBodyWaiter);
+            MessageCompose.this.richTextToggle.getContent(originalBodyWaiter);
         }
 
         private void dismissProgress() {
-            ProgressDialogFragment.hideProgress(MessageCompose.this);
+            ProgressDialogFragment.dismiss(MessageCompose.this);
         }
 
         private void showQuotaError(int quotaResult) {
@@ -9083,7 +9083,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // The value stays false unless the user picks download and send before the sheet is
             // dismissed.
             this.proceedWithSend = false;
-            int messageResId = CommonUtils.isNetworkConnected(manager)
+            int messageResId = CommonUtils.isNetworkConnected(MessageCompose.this)
                     ? R.string.attachment_download_message_dataplan
                     : R.string.attachment_download_message_offline;
             MessageCompose compose = MessageCompose.this;
@@ -9099,7 +9099,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
                 @Override
                 public void onActionSheetOptionClick(MenuItem item) {
-                    UserActionTracker.trackMenuItemClick(item);
+                    UserActionTracker.trackMenuItem(item);
                     if (item.getItemId() == R.id.download_and_send) {
                         SaveDraftTask.this.proceedWithSend = true;
                     }
@@ -9110,7 +9110,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             }, -1);
         }
 
-        private void startAttachmentDownload(AttachmentHolder holder, long attachmentId) {
+        private void startAttachmentDownload(AttachmentEntry holder, long attachmentId) {
             android.app.Activity activity = MessageCompose.this;
             // A download is not started once the activity is finishing.
             if (activity != null && !activity.isFinishing()) {
@@ -9227,7 +9227,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // saved request id is still pending; only when neither is present does the compose
                 // intent get handled afresh.
                 if (draftId != -1 || pendingTask != null) {
-                    restoreDraft(draftId, pendingTask, false);
+                    loadDraft(draftId, pendingTask, false);
                 } else {
                     // Normal compose
                     android.content.Intent intent = getIntent();
