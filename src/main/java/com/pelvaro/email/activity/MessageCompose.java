@@ -4841,7 +4841,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (intent != null) {
                     Activity.startActivityForResult(this, intent, 1);
                 } else {
-                    CommonUtils.showNoAppToast(this);
+                    CommonUtils.showToastResource(this, R.string.wv_activity_not_found);
                 }}
             return true;
             case R.id.to_add:
@@ -4984,7 +4984,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             null,
                             R.menu.message_view_cancel_options,
                             actionSheetListener);
-                    actionSheet.show();
+                    actionSheet.createView();
                 } else {
                     showDraftSavingDialog(userCancelled);
                 }
@@ -5087,7 +5087,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private void showDraftSavingDialog(boolean userCancelled) {
-        DraftSavingDialogFragment dialogFragment = DraftSavingDialogFragment.newInstance(userCancelled);
+        ConfirmDialogFragment dialogFragment = ConfirmDialogFragment.newInstance(userCancelled);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.addToBackStack(null);
         dialogFragment.show(ft, "DraftSavingDialogFragment");
@@ -5277,7 +5277,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 else
                 {
-                    CommonUtils.warnStorageUnavailable(this);
+                    CommonUtils.showToastResource(this, R.string.external_attachments_blocked);
                     Intent.removeExtra(intent, "android.intent.extra.STREAM");
                 }
             }
@@ -5308,7 +5308,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 }
                 else
                 {
-                    CommonUtils.warnStorageUnavailable(this);
+                    CommonUtils.showToastResource(this, R.string.external_attachments_blocked);
                     Intent.removeExtra(intent, "android.intent.extra.STREAM");
                 }
             }
@@ -5721,7 +5721,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // both populate every original recipient.
         if ("com.pelvaro.email.intent.action.REPLY".equals(this.action) || "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction()) {
             populateFromMessage(message, account, "com.pelvaro.email.intent.action.REPLY_ALL".equals(this.action) || isDeleteEventAction());
-            this.isReply = isReplyingToSelf();
+            this.isReply = hasOtherRecipients();
             updateReplyToggle(this.isReply);
             if (Intent.getBooleanExtra(getIntent(), "running_late", false)) {
                 String message_body = Intent.getStringExtra(getIntent(), "android.intent.extra.SUBJECT");
@@ -7124,7 +7124,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     // A client id is generated only when it is null or empty, so an attachment
                     // that already has one keeps it across repeated saves.
                     if (attachment.mClientId == null || attachment.mClientId.length() == 0) {
-                        attachment.mClientId = CommonUtils.generateClientId();
+                        attachment.mClientId = CommonUtils.generateUuid();
                     }
                     attachment.save(compose);
                 }
@@ -7829,7 +7829,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             this.thumbnail = thumbnail;
             // The initial state is set in this order: a cached file wins (2), then an active
             // download (3), otherwise not downloaded (1).
-            if (CommonUtils.isAttachmentCached(context, attachment)) {
+            if (attachment.mContentUri != null && MediaStoreProvider.isAttachmentCached(context, Uri.parse(attachment.mContentUri))) {
                 state = 2;
             } else if (AttachmentService.isDownloading(attachment.getId())) {
                 state = 3;
@@ -7844,7 +7844,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // With no thumbnail, the unknown-file icon is shown and a vCard read error string is
             // recorded, whatever the mime type is.
             if (thumb == null) {
-                this.icon = DrawableHelper.getDrawable(
+                this.icon = com.pelvaro.common.util.DrawableUtils.getDrawable(
                         context, R.drawable.ico_filetype_unknown_svg);
                 errorStringRes = R.string.vcard_read_error;
             } else
@@ -7894,7 +7894,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     Drawable thumb = AttachmentUtilities.getThumbnail(MessageCompose.this, attachment,
                             true);
                     if (thumb == null) {
-                        icon = DrawableHelper.getDrawable(
+                        icon = com.pelvaro.common.util.DrawableUtils.getDrawable(
                                 mContext, R.drawable.ico_filetype_unknown_svg);
                         errorStringRes = R.string.vcard_read_error;
                     } else
@@ -7930,13 +7930,13 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             EmailContent.Attachment attachment = this.attachment;
 
             // check if network is available
-            if (!UserContext.isNetworkAvailable(mContext)) {
+            if (!UserContext.isOnline(mContext)) {
                 setError(citrix.android.content.Context.getString(mContext,
                         R.string.attachment_info_network_error));
             }
 
             // check if storage is not full
-            else if (!AttachmentUtilities.hasStorageSpace(mContext, attachment.mSize)) {
+            else if (!AttachmentUtilities.hasFreeSpace(mContext, attachment.mSize)) {
                 setError(citrix.android.content.Context.getString(mContext,
                         R.string.attachment__download_error_storage_full_message));
             } else {
@@ -7989,7 +7989,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         public void onAction() {
             if (state == 5) {
                 showOptionsDialog();
-            } else if (state == 3 || CommonUtils.isAttachmentCached(MessageCompose.this, attachment)) {
+            } else if (state == 3 || attachment.mContentUri != null && MediaStoreProvider.isAttachmentCached(MessageCompose.this, Uri.parse(attachment.mContentUri))) {
 
                 if (state == 3) {
                     cancelDownload();
@@ -8055,10 +8055,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         }
 
         private void removeFromMessage() {
-            MessageCompose.this.releaseAttachment(attachment);
+            MessageCompose.this.discardAttachment(attachment);
             removeAttachment(attachments, attachment);
             populateAttachmentViews();
-            updateActionState(true);
+            setSaveEnabled(true);
         }
 
         boolean isDownloading() {
@@ -8846,7 +8846,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     }
                     // The progress dialog is dismissed before the quota result is checked, so it
                     // closes whether or not the send goes ahead.
-                    int quotaResult = AttachmentUtilities.checkAttachmentQuota((ArrayList) MessageCompose.this.attachments,
+                    int quotaResult = AttachmentUtilities.getAttachmentDownloadRestriction((ArrayList) MessageCompose.this.attachments,
                             MessageCompose.this.policy);
                     MessageCompose.this.runOnUiThread(() -> dismissProgress());
                     // A quota result of 1 or 2 stops the send before anything is saved, and the
@@ -8859,7 +8859,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             .getSystemService(appContext, "connectivity");
                     // The prompt is shown only when an attachment without a content id needs
                     // downloading and the connection is metered or missing.
-                    if (downloadWithoutContentId && !CommonUtils.isUnmeteredConnection(connectivityManager)) {
+                    if (downloadWithoutContentId && CommonUtils.shouldWarnStorage(appContext)) {
                         // Wait until the user decided whether to download and send
                         CountDownLatch latch = new CountDownLatch(1);
                         MessageCompose.this.runOnUiThread(() -> promptAttachmentDownload(connectivityManager, latch));
@@ -8893,7 +8893,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // The marking label is appended only on send and after updateMessage; if the label
                 // is null, the subject stays unchanged.
                 if (MessageCompose.this.protectiveMarkingEnabled && isSend) {
-                    String markingLabel = ProtectiveMarking.getDisplayLabel(MessageCompose.this.protectiveMarking);
+                    String markingLabel = ProtectiveMarking.getMarkingValue(MessageCompose.this.protectiveMarking);
                     if (markingLabel != null) {
                         MessageCompose.this.draft.setSubject(
                                 MessageCompose.this.draft.getSubject().concat("[" + markingLabel + "]"));
@@ -8950,7 +8950,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                             attachment.mMailboxKey = MessageCompose.this.draft.mailboxKey;
                             attachment.mAccountKey = MessageCompose.this.draft.accountKey;
                             if (attachment.mClientId == null || attachment.mClientId.length() == 0) {
-                                attachment.mClientId = CommonUtils.createClientId();
+                                attachment.mClientId = CommonUtils.generateUuid();
                             }
                             attachment.save(MessageCompose.this);
                             continue;
@@ -9087,7 +9087,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     ? R.string.attachment_download_message_dataplan
                     : R.string.attachment_download_message_offline;
             MessageCompose compose = MessageCompose.this;
-            ActionSheetHelper.show(compose, R.menu.download_attachment_options,
+            ViewUtils.showPopup(compose, R.menu.download_attachment_options,
                     Activity.getString(compose, messageResId), MessageCompose.this.actionSheetAnchor,
                     new ActionSheet.ActionSheetListener() {
                 @Override
@@ -9403,7 +9403,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         protected Object[] doInBackground(Void... params) {
             Message2 message = null;
             int numOfattachments = 0;
-            KeyValueString.Builder kvBuilder = null;
+            KeyValueString.KeyValueStringBuilder kvBuilder = null;
 
             try {
                 // Without an event uid the message is built from the message id; with one it is
@@ -9425,7 +9425,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                     }
 
                     // change invite information to new organizer
-                    kvBuilder = new KeyValueString.Builder(message.meetingInfo);
+                    kvBuilder = new KeyValueString.KeyValueStringBuilder(message.meetingInfo);
                     String organizer = kvBuilder.get("ORGMAIL");
                     message.organizer = EmailAddress.normalize(organizer);
 
@@ -9486,5 +9486,116 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
     // Calls the superclass implementation directly
     private boolean superOnGenericMotionEvent(MotionEvent event) {
         return super.onGenericMotionEvent(event);
+    }
+
+    // members the compose screen calls (lines 4701-end)
+    /** Set while initFromIntent rebuilds the draft from the source message. */
+    private boolean processingSourceMessage;
+
+    /** finish() may be refused (the activity then keeps running); the caller stops there. */
+    private boolean isFinishBlocked() {
+        return !isFinishing();
+    }
+
+    /** Ready once LoadAccountsTask has loaded the accounts and set up the views. */
+    private boolean isComposeReady() {
+        return isLoaded;
+    }
+
+    /** A rebuild from the source message may set the body again. */
+    private void resetDraftLoadState() {
+        bodyPending = false;
+        bodyLoaded = false;
+        quotedTextLoaded = false;
+    }
+
+    private void refreshRecipientViews() {
+        refreshRecipientField(toField);
+        refreshRecipientField(ccField);
+        refreshRecipientField(bccField);
+    }
+
+    /** The rich text toolbar follows whether the rich text editor is in use. */
+    private void initBodyView() {
+        richTextToolbarVisible = mIsRTEInUse;
+        updateRichTextToolbar();
+    }
+
+    /** Text appended to the body (a signature) may hold inline images, which are loaded here. */
+    private void updateBodyFormatting() {
+        updateInlineImages();
+    }
+
+    /** Without an account chosen yet, the first of the sorted accounts (the default) is used. */
+    private void initAccountViews() {
+        if (account == null && !accounts.isEmpty()) {
+            setAccount(accounts.get(0));
+        }
+    }
+
+    private void initRecipientViews() {
+        refreshRecipientViews();
+    }
+
+    private boolean isDraftSaved() {
+        return draft != null && draft.isSaved();
+    }
+
+    /** Smart forward is an Exchange ActiveSync command. */
+    private boolean isSmartForwardEnabled() {
+        return account != null && account.isEasAccount(this);
+    }
+
+    private boolean isEditDraftAction() {
+        return "com.pelvaro.email.intent.action.EDIT_DRAFT".equals(action);
+    }
+
+    private boolean isReplyOrForwardAction() {
+        return "com.pelvaro.email.intent.action.REPLY".equals(action)
+                || "com.pelvaro.email.intent.action.REPLY_ALL".equals(action) || isForwardAction();
+    }
+
+    private boolean isQuotedTextRemoved() {
+        return quotedTextChanged;
+    }
+
+    private boolean isRichTextEdited() {
+        return bodyChanged;
+    }
+
+    private boolean isContentChanged() {
+        return hasPendingChanges();
+    }
+
+    /** An unsaved attachment has no row to download into: the draft is saved, and the download restarts against the new row. */
+    private void downloadAttachment(AttachmentEntry entry) {
+        saveDraft(false);
+    }
+
+    private void updateAttachmentCount() {
+        attachmentCount = attachments.size();
+    }
+
+    /** Runs on the save task's thread once a send starts: a minimized copy of this draft is no longer pending. */
+    private void onMessageSent() {
+        CommonUtils.clearMinimizedDraftIfMessage(this, draft.getId());
+    }
+
+    /** The draft as stored has no unsaved changes left. */
+    private void onSaveCompleted() {
+        hasDraftChanges = false;
+    }
+
+    /** Shows the message in the error banner of the layout (error_banner_layout); persistent messages replace one already shown. */
+    protected void showErrorBanner(String message, boolean persistent) {
+        RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.error_banner_layout);
+        if (bannerLayout == null) {
+            CommonUtils.showToast(this, message);
+            return;
+        }
+        bannerLayout.setVisibility(View.VISIBLE);
+        new BannerController(this, bannerLayout,
+                Activity.getResources(this).getDimensionPixelSize(R.dimen.error_message_height))
+                .show(message, persistent ? 1 : 0);
     }
 }
