@@ -194,6 +194,34 @@ public class AttachmentController {
         });
     }
 
+    // members the compose screen calls (MessageCompose lines 4701-end)
+    /** Files the message in its account's mailbox of the given type (3 drafts) and stores it; runs on the caller's thread. */
+    public void saveToMailbox(EmailContent.Message2 message, int mailboxType) {
+        message.mailboxKey = findMailboxId(message.accountKey, mailboxType);
+        message.save(context);
+    }
+
+    /** A discarded draft is deleted outright; it does not go to the trash. */
+    public void discardMessage(final long messageId) {
+        BackgroundTask.execute(() -> EmailContent.delete(context, EmailContent.Message2.CONTENT_URI, messageId));
+    }
+
+    /**
+     * A draft attachment that is on the server (flag 0x2000) is marked for removal (0x1000 with it: the
+     * drafts sync sends it as a delete by reference) and the drafts sync is started.
+     */
+    public void markAttachmentRemoved(long attachmentId, int flags) {
+        ContentValues values = new ContentValues();
+        values.put("flags", flags | 0x1000);
+        EmailContent.update(context, EmailContent.Attachment.CONTENT_URI, attachmentId, values);
+        startDraftsSync();
+    }
+
+    /** Sends the changed drafts to the server. */
+    public void startDraftsSync() {
+        com.pelvaro.exchange.service.DraftsSyncJobService.scheduleDraftsSyncJob(context);
+    }
+
     public void setRead(Long[] messageIds, boolean read) {
         setMessageField(messageIds, "flagRead", read);
     }

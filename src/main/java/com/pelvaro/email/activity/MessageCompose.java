@@ -6134,7 +6134,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
 
     private boolean isRichTextReady() {
-        return this.bodyEditor2.isReady();
+        return this.bodyEditor2.getWidth() > 0;
     }
 
 
@@ -6930,7 +6930,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      * waiting on the cache lock is woken. Images are then reloaded at the new width.
      */
     @Override
-    public void onEditorLayoutChanged()
+    public void onWidthCalculated()
     {
         spannedBodies.clear();
         inlineAttachmentCache.clear();
@@ -8653,7 +8653,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Boolean hasQuickResponses) {
-            MessageCompose.this.setQuickResponsesAvailable(hasQuickResponses.booleanValue());
+            MessageCompose.this.setSendAllowed(hasQuickResponses.booleanValue());
         }
     }
 
@@ -8883,14 +8883,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         MessageCompose.this.finish();
                     }
                 }
-                // Inline image sources are rewritten before updateMessage, so the stored HTML
+                // Inline image sources are rewritten before populateDraft, so the stored HTML
                 // refers to the attachments.
                 editedHtml = MessageCompose.replaceInlineImageUris(editedHtml, (ArrayList) MessageCompose.this.attachments);
-                MessageCompose.this.updateMessage(MessageCompose.this.draft, MessageCompose.this.account,
+                MessageCompose.this.populateDraft(MessageCompose.this.draft, MessageCompose.this.account,
                         MessageCompose.this.attachments.size() > 0, isSend, bodyModified, editedHtml, editedText,
                         spannedBody);
                 ContentResolver contentResolver = Activity.getContentResolver(MessageCompose.this);
-                // The marking label is appended only on send and after updateMessage; if the label
+                // The marking label is appended only on send and after populateDraft; if the label
                 // is null, the subject stays unchanged.
                 if (MessageCompose.this.protectiveMarkingEnabled && isSend) {
                     String markingLabel = ProtectiveMarking.getMarkingValue(MessageCompose.this.protectiveMarking);

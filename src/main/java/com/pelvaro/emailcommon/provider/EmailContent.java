@@ -689,6 +689,28 @@ public abstract class EmailContent {
             mBaseUri = CONTENT_URI;
         }
 
+        // member the compose screen calls (MessageCompose lines 4701-end)
+        /** A new, unsaved attachment with this one's file, type, size, content and flags, for another message. */
+        public Attachment copyAttachmentBasicInfo() {
+            Attachment copy = new Attachment();
+            copy.mFileName = mFileName;
+            copy.mMimeType = mMimeType;
+            copy.mSize = mSize;
+            copy.mContentId = mContentId;
+            copy.mContentUri = mContentUri;
+            copy.mLocation = mLocation;
+            copy.mEncoding = mEncoding;
+            copy.mFlags = mFlags;
+            copy.mAccountKey = mAccountKey;
+            copy.mAttachmentType = mAttachmentType;
+            return copy;
+        }
+
+        /** How many attachments belong to the calendar event. */
+        public static int numOfAttachmentsWithEventId(Context context, long eventId) {
+            return EmailContent.count(context, CONTENT_URI, "eventId=?", new String[] { Long.toString(eventId) });
+        }
+
         public static Attachment restoreAttachmentWithId(Context context, long id) {
             return restoreContentWithId(context, Attachment.class, CONTENT_URI, CONTENT_PROJECTION, id);
         }
