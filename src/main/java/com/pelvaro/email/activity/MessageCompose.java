@@ -9409,10 +9409,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 // Without an event uid the message is built from the message id; with one it is
                 // built from the event uid and mailbox. Each build gets a fresh random UUID.
                 if (eventUid == null) {
-                    message = AccountUtils.buildMessage(MessageCompose.this, messageId, 16,
+                    message = MessageFactory.createMessage(MessageCompose.this, messageId, 16,
                             UUID.randomUUID().toString(), account, true);
                 } else {
-                    message = AccountUtils.buildMessage(MessageCompose.this, eventUid, mailboxId,
+                    message = MessageFactory.createMessage(MessageCompose.this, eventUid, mailboxId,
                             16, UUID.randomUUID().toString(), account, true);
                 }
 
