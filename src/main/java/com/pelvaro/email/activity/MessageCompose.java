@@ -6570,10 +6570,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         // The rich text button is enabled only while the body editor or the quoted-text web view
         // has focus, and only when rich text is allowed.
         boolean webViewHasFocus = (quotedTextWebView != null && citrix.android.webkit.WebView.hasFocus(quotedTextWebView));
-        buttonEnabled = ((!bodyEditor.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
+        buttonEnabled = ((!bodyEditor2.hasFocus() && !webViewHasFocus) || !richTextAllowed) ? false : buttonEnabled;
         richTextButton.setEnabled(buttonEnabled);
 
-        if((!bodyEditor.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
+        if((!bodyEditor2.hasFocus() || !webViewHasFocus) && richTextToolbarVisible)
         {
             richTextToolbarVisible = false;
             updateRichTextToolbar();
@@ -6902,8 +6902,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private void updateInlineImages()
     {
-        Editable editor = bodyEditor.getText();
-        ImageSpan[] images = editor.getSpans(0, bodyEditor.getText().length(), ImageSpan.class);
+        Editable editor = bodyEditor2.getText();
+        ImageSpan[] images = editor.getSpans(0, bodyEditor2.getText().length(), ImageSpan.class);
         if(images == null || images.length == 0 || attachments == null)
         {
             return;
@@ -6947,8 +6947,8 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
      */
     private int getBodyWidth()
     {
-        int margin = (int) bodyEditor.getPaint().measureText("a");
-        return bodyEditor.getWidth() - margin;
+        int margin = (int) bodyEditor2.getPaint().measureText("a");
+        return bodyEditor2.getWidth() - margin;
     }
 
 
@@ -7396,7 +7396,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
 
     private void onSmimeStatusFailed() {
         // On failure only the recipients whose status is FAILED are looked up again.
-        startCertificateLookup(attachmentHandler.getRecipientsWithStatus(CertificateValidator.ValidationStatus.FAILED));
+        startCertificateLookup(attachmentHandler.getRecipientsByStatus(CertificateValidator.ValidationStatus.FAILED));
     }
 
 
