@@ -7831,7 +7831,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             // download (3), otherwise not downloaded (1).
             if (attachment.mContentUri != null && MediaStoreProvider.isAttachmentCached(context, Uri.parse(attachment.mContentUri))) {
                 state = 2;
-            } else if (AttachmentService.isDownloading(attachment.getId())) {
+            } else if (com.pelvaro.email.service.AttachmentDownloadService.isDownloading(attachment.getId())) {
                 state = 3;
                 showProgress();
             } else
@@ -7953,7 +7953,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                 if (attachment.isSaved()) {
                     final ArrayList<EmailContent.Attachment> attachments = new ArrayList<>(1);
                     attachments.add(attachment);
-                    attachmentLoader.loadAttachments(attachments);
+                    attachmentLoader.download(attachments);
                 } else {
                     MessageCompose.this.downloadAttachment(this);
                 }
@@ -7965,14 +7965,14 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
          * entry is then reset to not downloaded.
          */
         private void cancelDownload() {
-            if (AttachmentService.isDownloading(attachment.getId())) {
+            if (com.pelvaro.email.service.AttachmentDownloadService.isDownloading(attachment.getId())) {
                 if (Email.sendAccountsCheck) {
                     LogHelper.debug("MessageCompose", "Download attachment stopped");
                 }
             }
             ArrayList<EmailContent.Attachment> attachments = new ArrayList<EmailContent.Attachment>(1);
             attachments.add(attachment);
-            attachmentLoader.cancelLoadAttachments(attachments);
+            attachmentLoader.cancelDownload(attachments);
 
             showReady();
             state = 1;
@@ -8939,7 +8939,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
                         if (attachment.mContentUri != null
                                 && "com.pelvaro.contacts".equals(Uri.parse(attachment.mContentUri).getAuthority())) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            ContactUtils.exportContact(MessageCompose.this, Uri.parse(attachment.mContentUri), stream,
+                            ContactUtils.writeVCard(MessageCompose.this, Uri.parse(attachment.mContentUri), stream,
                                     null, null);
                             attachment.mContentBytes = stream.toByteArray();
                         }

@@ -599,6 +599,16 @@ public abstract class EmailContent {
             return (mimeState & 2) == 0;
         }
 
+        // member the compose screen calls (MessageCompose lines 4701-end)
+        /** Smart forward (the server adds the original's attachments) is off while flag 0x800000 is set; the outbox sender reads it. */
+        public void setSmartForward(boolean enabled) {
+            if (enabled) {
+                flags &= ~0x800000;
+            } else {
+                flags |= 0x800000;
+            }
+        }
+
         public boolean hasCertificates() {
             return certificates != null && !certificates.isEmpty();
         }

@@ -367,6 +367,28 @@ public class AttachmentUtilities {
   }
   
 
+  // member the compose screen calls (MessageCompose lines 4701-end)
+  /**
+   * A picture for an attachment's row: a downloaded image shows itself, any other attachment its
+   * file type's icon; null when neither can be had.
+   */
+  public static Drawable getThumbnail(Context context, Attachment attachment, boolean contentAvailable) {
+    if (contentAvailable && attachment.mContentUri != null && attachment.mMimeType != null
+        && attachment.mMimeType.startsWith("image/")) {
+      try (java.io.InputStream in = citrix.android.content.ContentResolver.openInputStream(
+          citrix.android.content.Context.getContentResolver(context), Uri.parse(attachment.mContentUri))) {
+        android.graphics.Bitmap bitmap = in != null ? android.graphics.BitmapFactory.decodeStream(in) : null;
+        if (bitmap != null) {
+          return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+        }
+      } catch (java.io.IOException | RuntimeException e) {
+        LogHelper.warn("AttachmentUtilities", "No thumbnail for attachment " + attachment.getId() + ": " + e);
+      }
+    }
+    int icon = getFileTypeIcon(attachment.mMimeType);
+    return icon != 0 ? com.pelvaro.common.util.DrawableUtils.getDrawable(context, icon) : null;
+  }
+
   public static int getFileTypeIcon(final String mimeType) {
     if( !TextUtils.isEmpty(mimeType) ) {
       if( "application/pdf".equalsIgnoreCase(mimeType) ) {
