@@ -5770,10 +5770,10 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
             if (!"com.pelvaro.email.intent.action.EDIT_DRAFT".equals(Intent.getAction(getIntent())) && !"com.pelvaro.email.intent.action.EDIT_OUTBOX".equals(Intent.getAction(getIntent()))) {
                 clearRecipients();
             }
-            // The source message's flags are kept so the forwarded draft carries them and the
-            // matching attachment selection is applied.
-            this.messageFlags = message.flags;
-            selectAttachmentAt(this.messageFlags);
+            // The source message's importance (1, normal, by default) is kept and its priority icon
+            // shown.
+            this.messageFlags = message.priority;
+            updatePriorityIcon(this.messageFlags);
             // A reply prefix is removed before forwarding, so "Re: Lunch" is forwarded as the
             // forward prefix plus "Lunch".
             if (subject.toLowerCase(Locale.getDefault()).startsWith(Activity.getResources(this).getString(R.string.Subject_re))) {
@@ -8027,6 +8027,11 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         private void showOptionsDialog() {
             AttachmentOptionsDialogFragment.newInstance((Context) MessageCompose.this, getAttachmentDetails())
                     .show(MessageCompose.this.getFragmentManager(), null);
+        }
+
+        /** The attachment's name, type and size, one to a line. */
+        private String getAttachmentDetails() {
+            return fileName + "\n" + mimeType + "\n" + UiHelper.formatSize(MessageCompose.this, size);
         }
 
         @Override
