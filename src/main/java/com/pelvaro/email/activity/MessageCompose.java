@@ -6831,7 +6831,7 @@ public class MessageCompose extends NavigationActivity implements View.OnClickLi
         EmailContent.Message2 draft = this.draftMessage;
         if(draft != null)
         {
-            controller.discardMessage(draft.getId());
+            attachmentLoader.discardMessage(draft.getId());
         }
 
         hasDraftChanges = false;
